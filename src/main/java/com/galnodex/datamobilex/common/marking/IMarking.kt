@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.common.marking
+
+/**
+ * Subclasses key parseBarcode results with Marking's KEY_ constants.
+ */
+interface IMarking {
+    val GTNSNPart: String
+    val afterSNPart: String
+
+    /**
+     * Функция парсит баркод на элементы, согласно типу
+     */
+    fun parseBarcode(): HashMap<String, String>
+}

@@ -1,0 +1,8 @@
+package com.galnodex.datamobilex.common.obj
+
+/**
+ * The message is required and never null, unlike Exception's nullable message.
+ */
+class BluetoothPrinterConnectException(
+        override var message: String
+) : Exception(message)

@@ -1,0 +1,6 @@
+package com.galnodex.datamobilex.common.obj
+
+import android.os.Parcelable
+
+interface DocStepInfo : Parcelable {
+}

@@ -1,0 +1,18 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.domain.interactors.doc.DocCheckPalletByLimitUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.DocVerifyDocDetailQtyUseCase
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object DocCheckPalletByLimitFactory : Function2<Scope, ParametersHolder, DocCheckPalletByLimitUseCase> {
+    override fun invoke(
+        scope: Scope,
+        params: ParametersHolder
+    ): DocCheckPalletByLimitUseCase = DocCheckPalletByLimitUseCase(
+        checkQuantityByDocDetailLimitUseCase = scope.get<DocVerifyDocDetailQtyUseCase>()
+    )
+}

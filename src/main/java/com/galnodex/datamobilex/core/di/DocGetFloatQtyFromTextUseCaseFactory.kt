@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.domain.interactors.doc.commit_art.DocGetFloatQtyFromTextUseCase
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition for DocGetFloatQtyFromTextUseCase, which is built without dependencies, so the
+ * scope and parameters are unused.
+ */
+internal object DocGetFloatQtyFromTextUseCaseFactory : Function2<Scope, ParametersHolder, DocGetFloatQtyFromTextUseCase> {
+    override fun invoke(
+        scope: Scope,
+        parameters: ParametersHolder
+    ): DocGetFloatQtyFromTextUseCase {
+        return DocGetFloatQtyFromTextUseCase()
+    }
+}

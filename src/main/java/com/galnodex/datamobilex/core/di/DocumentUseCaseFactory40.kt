@@ -1,0 +1,31 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.DocDetailsRepository
+import com.galnodex.datamobilex.domain.interactors.doc.detail.GetTaskQtyByDocDetailUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * [GetTaskQtyByDocDetailUseCase] для документов.
+ */
+internal object GetTaskQtyByDocDetailUseCaseForSocket :
+    Function2<Scope, ParametersHolder, GetTaskQtyByDocDetailUseCase?> {
+    /**
+     * The return is non-null even though the Function2 type allows null.
+     */
+    override operator fun invoke(
+        _scope: Scope,
+        definitionParameters: ParametersHolder
+    ): GetTaskQtyByDocDetailUseCase {
+        // Only DocDetailsRepository is needed. It is resolved without a qualifier, so only the
+        // unqualified definition is used.
+        return GetTaskQtyByDocDetailUseCase(
+            _scope.get(
+                clazz = DocDetailsRepository::class,
+                qualifier = null,
+                parameters = null
+            )
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.DocDetailsRepository
+import com.galnodex.datamobilex.domain.interactors.doc.detail.GetTaskQtyByDocDetailsAfterReplaceTaskUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * [GetTaskQtyByDocDetailsAfterReplaceTaskUseCase] для документов.
+ */
+internal object GetTaskQtyByDocDetailsAfterReplaceTaskUseCaseForSocket :
+    Function2<Scope, ParametersHolder, GetTaskQtyByDocDetailsAfterReplaceTaskUseCase?> {
+    /**
+     * Same dependency shape as GetTaskQtyByDocDetailUseCaseForSocket: a single
+     * DocDetailsRepository lookup.
+     */
+    override operator fun invoke(
+        _scope: Scope,
+        definitionParameters: ParametersHolder
+    ): GetTaskQtyByDocDetailsAfterReplaceTaskUseCase {
+        // Parameters passed in have no effect here because they are neither read nor forwarded.
+        return GetTaskQtyByDocDetailsAfterReplaceTaskUseCase(
+            _scope.get(clazz = DocDetailsRepository::class, qualifier = null, parameters = null)
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.domain.interactors.doc.DocUpdateLocalStatusUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * [DocUpdateLocalStatusUseCase] для документов.
+ */
+internal object DocUpdateLocalStatusUseCaseForSocket :
+    Function2<Scope, ParametersHolder, DocUpdateLocalStatusUseCase?> {
+    /**
+     * definitionParameters is unused, so only the scope supplies input.
+     */
+    override operator fun invoke(
+        _scope: Scope,
+        definitionParameters: ParametersHolder
+    ): DocUpdateLocalStatusUseCase {
+        // Fails with a Koin resolution error if DocsRepository has no unqualified definition.
+        return DocUpdateLocalStatusUseCase(
+            _scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
+        )
+    }
+}

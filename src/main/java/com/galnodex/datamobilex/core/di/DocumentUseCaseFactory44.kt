@@ -1,0 +1,27 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.domain.interactors.doc.SetDocStartedUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * [SetDocStartedUseCase] для документов.
+ */
+internal object SetDocStartedUseCaseForSocket :
+    Function2<Scope, ParametersHolder, SetDocStartedUseCase?> {
+    /**
+     * Needs only DocsRepository, like SetDocViewedUseCaseForSocket and
+     * DocUpdateLocalStatusUseCaseForSocket.
+     */
+    override operator fun invoke(
+        _scope: Scope,
+        definitionParameters: ParametersHolder
+    ): SetDocStartedUseCase {
+        // The repository lookup uses no qualifier and no parameters.
+        return SetDocStartedUseCase(
+            _scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.domain.interactors.doc.SetDocViewedUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * [SetDocViewedUseCase] для документов.
+ */
+internal object SetDocViewedUseCaseForSocket :
+    Function2<Scope, ParametersHolder, SetDocViewedUseCase?> {
+    /**
+     * Mirrors SetDocStartedUseCaseForSocket; only the constructed type differs.
+     */
+    override operator fun invoke(
+        _scope: Scope,
+        definitionParameters: ParametersHolder
+    ): SetDocViewedUseCase {
+        // A missing DocsRepository definition makes this throw instead of returning null.
+        return SetDocViewedUseCase(
+            _scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.domain.interactors.sn.FilterTaskSNsUseCase
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition for FilterTaskSNsUseCase. The use case needs no dependencies, so the scope and
+ * parameters go unused.
+ */
+internal object FilterTaskSNsUseCaseFactory : Function2<Scope, ParametersHolder, FilterTaskSNsUseCase> {
+    override fun invoke(
+        scope: Scope,
+        parameters: ParametersHolder
+    ): FilterTaskSNsUseCase {
+        return FilterTaskSNsUseCase()
+    }
+}

@@ -1,0 +1,20 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.domain.interactors.GetBarcodeForPrintPriceUseCase
+import com.galnodex.datamobilex.domain.interactors.GetReplacedBarcodeUseCase
+import com.galnodex.datamobilex.domain.interactors.printTemplate.GetBarcodeForPrintUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object GetBarcodeForPrintUseCaseFactory : Function2<Scope, ParametersHolder, GetBarcodeForPrintUseCase> {
+    override fun invoke(factory: Scope, params: ParametersHolder): GetBarcodeForPrintUseCase {
+        // Koin resolves each get by type, so the three arguments must be registered under exactly
+        // these types, in the GetBarcodeForPrintUseCase constructor's order.
+        return GetBarcodeForPrintUseCase(
+            factory.get<SettingsManager>(),
+            factory.get<GetBarcodeForPrintPriceUseCase>(),
+            factory.get<GetReplacedBarcodeUseCase>(),
+        )
+    }
+}

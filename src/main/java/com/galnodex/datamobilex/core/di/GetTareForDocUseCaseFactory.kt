@@ -1,0 +1,42 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.data.db.CellsRepository
+import com.galnodex.datamobilex.data.remote.soap.CellsRemoteRepository
+import com.galnodex.datamobilex.domain.interactors.doc.tare.GetTareForDocUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Wires a SettingsManager plus four strategies (None, OnServer, NotFind, FindOnTsd); argument
+ * order must match the constructor.
+ */
+internal object GetTareForDocUseCaseFactory : (Scope, ParametersHolder) -> GetTareForDocUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): GetTareForDocUseCase {
+        // CellsRepository is looked up four times and provideFillTareLimitsUseCase is called three
+        // times, once for each strategy that needs limits.
+        return GetTareForDocUseCase(
+            scope.get(SettingsManager::class, null, null),
+            provideGetTareForDocNoneUseCase(
+            ),
+            provideGetTareForDocOnServerUseCase(
+                scope.get(CellsRemoteRepository::class, null, null),
+                provideFillTareLimitsUseCase(
+                    scope.get(CellsRepository::class, null, null),
+                ),
+            ),
+            provideGetTareForDocNotFindUseCase(
+                provideFillTareLimitsUseCase(
+                    scope.get(CellsRepository::class, null, null),
+                ),
+            ),
+            provideGetTareForDocFindOnTsdUseCase(
+                scope.get(CellsRepository::class, null, null),
+                provideFillTareLimitsUseCase(
+                    scope.get(CellsRepository::class, null, null),
+                ),
+            ),
+        )
+    }
+
+}

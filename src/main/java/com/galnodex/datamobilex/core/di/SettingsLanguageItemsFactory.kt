@@ -1,0 +1,16 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.repositories.settings.ref.language.SettingsLanguageItems
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/** Фабрика, создает список настроек [SettingsLanguageItems]. */
+internal val SettingsLanguageItemsFactory =
+    { scope: Scope, _: ParametersHolder ->
+        SettingsLanguageItems(
+            res = scope.get<ResourcesProvider>(),
+            settings = scope.get<SettingsManager>(),
+        )
+    }

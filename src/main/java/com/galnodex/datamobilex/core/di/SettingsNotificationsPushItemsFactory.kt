@@ -1,0 +1,18 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.repositories.settings.ref.notification.SettingsNotificationsPushItems
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/** Фабрика, создает список настроек [SettingsNotificationsPushItems]. */
+internal val SettingsNotificationsPushItemsFactory =
+    { scope: Scope, _: ParametersHolder ->
+        SettingsNotificationsPushItems(
+            res = scope.get<ResourcesProvider>(),
+            settings = scope.get<SettingsManager>(),
+            androidContext = scope.androidContext()
+        )
+    }

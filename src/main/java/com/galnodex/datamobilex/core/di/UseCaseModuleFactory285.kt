@@ -1,0 +1,23 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.data.db.ArtsRepository
+import com.galnodex.datamobilex.domain.interactors.arts.images.AutoDeleteArtImagesUseCase
+import com.galnodex.datamobilex.domain.interactors.arts.images.DeleteArtImagesUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Wires AutoDeleteArtImagesUseCase to another use case, so DeleteArtImagesUseCase must also be
+ * resolvable in the scope; UseCaseModuleFactory286 builds that type.
+ */
+object UseCaseModuleFactory285: Function2<Scope, ParametersHolder, AutoDeleteArtImagesUseCase> {
+   override fun invoke(factory: Scope, parameters: ParametersHolder): AutoDeleteArtImagesUseCase {
+      return AutoDeleteArtImagesUseCase(
+         settingsManager = factory.get<SettingsManager>(),
+         artsRepository = factory.get<ArtsRepository>(),
+         deleteArtImagesUseCase = factory.get<DeleteArtImagesUseCase>()
+      )
+   }
+
+}

@@ -1,0 +1,19 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.file.LocalStorageRepository
+import com.galnodex.datamobilex.domain.interactors.arts.images.DeleteArtImagesUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Depends only on LocalStorageRepository. UseCaseModuleFactory285 requests this use case from the
+ * scope as a dependency.
+ */
+object UseCaseModuleFactory286: Function2<Scope, ParametersHolder, DeleteArtImagesUseCase> {
+   override fun invoke(factory: Scope, parameters: ParametersHolder): DeleteArtImagesUseCase {
+      return DeleteArtImagesUseCase(
+         localStorageRepository = factory.get<LocalStorageRepository>()
+      )
+   }
+
+}

@@ -1,0 +1,38 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.DocFormHeaderAttributesRepository
+import com.galnodex.datamobilex.data.db.DocFormsRepository
+import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.data.db.TemplatesRepository
+import com.galnodex.datamobilex.domain.interactors.template.filter.LoadTemplateFiltersUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Фабрика создания LoadTemplateFiltersUseCase из DI
+ * 
+ * Зависимости:
+ * - DocFormsRepository
+ * - DocsRepository
+ * - DocFormHeaderAttributesRepository
+ * - TemplatesRepository
+ */
+object UseCaseModuleFactory289: Function2<Scope, ParametersHolder, LoadTemplateFiltersUseCase> {
+
+   /**
+    * Returns a new LoadTemplateFiltersUseCase on every invocation.
+    */
+   override fun invoke(
+      factory: org.koin.core.scope.Scope,
+      params: ParametersHolder
+   ): LoadTemplateFiltersUseCase {
+      // The four repositories are resolved in argument order. If any has no definition, Koin
+      // throws before the use case is constructed, so no partly built instance escapes.
+      return LoadTemplateFiltersUseCase(
+         docFormsRepository = factory.get<DocFormsRepository>(),
+         docsRepository = factory.get<DocsRepository>(),
+         docFormHeaderAttributesRepository = factory.get<DocFormHeaderAttributesRepository>(),
+         templatesRepository = factory.get<TemplatesRepository>()
+      )
+   }
+}

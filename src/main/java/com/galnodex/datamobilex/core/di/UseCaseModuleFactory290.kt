@@ -1,0 +1,26 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.DocFormHeaderAttributesRepository
+import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.domain.interactors.template.filter.LoadDocFormAttributesUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Фабрика создания LoadDocFormAttributesUseCase из DI
+ */
+object UseCaseModuleFactory290 : Function2<Scope, ParametersHolder, LoadDocFormAttributesUseCase> {
+   
+   override fun invoke(
+      factory: Scope,
+      params: ParametersHolder
+   ): LoadDocFormAttributesUseCase {
+      // Needs DocsRepository and DocFormHeaderAttributesRepository, the same pair
+      // LoadTemplateFiltersUseCase takes in UseCaseModuleFactory289. Both must be resolvable
+      // before this factory can succeed.
+      return LoadDocFormAttributesUseCase(
+         docsRepository = factory.get<DocsRepository>(),
+         docFormHeaderAttributesRepository = factory.get<DocFormHeaderAttributesRepository>()
+      )
+   }
+}

@@ -1,0 +1,26 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.ArtsRepository
+import com.galnodex.datamobilex.domain.interactors.docFilter.GetUniqueArtAttributesInDocUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Фабрика создания GetUniqueArtAttributesInDocUseCase из DI
+ * 
+ * Зависимости:
+ * - ArtsRepository
+ */
+object UseCaseModuleFactory292: Function2<Scope, ParametersHolder, GetUniqueArtAttributesInDocUseCase> {
+
+   override fun invoke(
+      factory: org.koin.core.scope.Scope,
+      params: ParametersHolder
+   ): GetUniqueArtAttributesInDocUseCase {
+      // A new GetUniqueArtAttributesInDocUseCase is built on every call, wrapping the
+      // ArtsRepository the scope returns; a missing definition makes Koin throw.
+      return GetUniqueArtAttributesInDocUseCase(
+         artsRepository = factory.get<ArtsRepository>()
+      )
+   }
+}

@@ -1,0 +1,26 @@
+package com.galnodex.datamobilex.core.di
+
+import com.galnodex.datamobilex.data.db.EgaisArtsRepository
+import com.galnodex.datamobilex.domain.interactors.docFilter.GetUniqueEgaisNamesInDocUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Фабрика создания GetUniqueEgaisNamesInDocUseCase из DI
+ * 
+ * Зависимости:
+ * - EgaisArtsRepository
+ */
+object UseCaseModuleFactory293: Function2<Scope, ParametersHolder, GetUniqueEgaisNamesInDocUseCase> {
+
+   override fun invoke(
+      factory: org.koin.core.scope.Scope,
+      params: ParametersHolder
+   ): GetUniqueEgaisNamesInDocUseCase {
+      // Resolves EgaisArtsRepository, not the ArtsRepository used in UseCaseModuleFactory292. A
+      // missing definition makes Koin throw before construction.
+      return GetUniqueEgaisNamesInDocUseCase(
+         egaisArtsRepository = factory.get<EgaisArtsRepository>()
+      )
+   }
+}

@@ -1,0 +1,9 @@
+package com.galnodex.datamobilex.core.licensing
+
+/**
+ * Implementations must supply a non-null device identifier string.
+ */
+interface DeviceIdProvider {
+
+    val deviceId: String
+}

@@ -1,0 +1,8 @@
+package com.galnodex.datamobilex.core.remote.data.consts.rest.request
+
+/**
+ * doc_id is the only key in this request.
+ */
+object RestDocPackGenerateConst {
+    const val DOC_ID = "doc_id"
+}

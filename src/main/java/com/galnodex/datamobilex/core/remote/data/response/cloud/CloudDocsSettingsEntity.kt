@@ -1,0 +1,43 @@
+package com.galnodex.datamobilex.core.remote.data.response.cloud
+
+import com.google.gson.annotations.SerializedName
+
+data class CloudDocsSettingsEntity(
+    @SerializedName("upload_documents_method") val uploadDocumentsMethod: Int?,
+    @SerializedName("upload_documents_interval") val uploadDocumentsInterval: Int?,
+    @SerializedName("is_upload_document_by_scaning") val isUploadDocumentByScaning: Int?,
+    @SerializedName("upload_document_barcode") val uploadDocumentBarcode: String?,
+    @SerializedName("is_opening_list_by_scanning") val isOpeningListByScanning: Int?,
+    @SerializedName("opening_list_barcode") val openingListBarcode: String?,
+    @SerializedName("on_click") val onClick: Int?,
+    @SerializedName("on_long_click") val onLongClick: Int?,
+    @SerializedName("on_double_click") val onDoubleClick: Int?,
+    @SerializedName("on_enter_click") val onEnterClick: Int?,
+    @SerializedName("exit_from_cell_on_finish") val exitFromCellOnFinish: Int?,
+    @SerializedName("focus_on_last_scan_art") val focusOnLastScanArt: Int?,
+    @SerializedName("moving_completed_rows_to_end") val movingCompletedRowsToEnd: String?,
+    @SerializedName("is_series_skip_screen") val isSeriesSkipScreen: Int?,
+    @SerializedName("automatic_open_input_fields") val automaticOpenInputFields: String?,
+    @SerializedName("is_load_rows_with_doc") val isLoadRowsWithDoc: Int?,
+    @SerializedName("hours_to_delete_unloaded_docs") val hoursToDeleteUnloadedDocs: Int?,
+    @SerializedName("use_doc_details_unload_pagination") val useDocDetailsUnloadPagination: Int?,
+    @SerializedName("doc_details_unload_pagination_limit") val docDetailsUnloadPaginationLimit: Int?,
+    @SerializedName("unload_all_arts_with_doc") val unloadAllArtsWithDoc: Int?,
+    @SerializedName("use_barcode_create_doc") val useBarcodeCreateDoc: Int?,
+    @SerializedName("barcode_create_doc") val barcodeCreateDoc: String?,
+    @SerializedName("refresh_doc_content_after_scan") val refreshDocContentAfterScan: Int?,
+    @SerializedName("is_automatic_entry_single_series") val isAutomaticEntrySingleSeries: Int?,
+    @SerializedName("commit_art_scan_action") val commitArtScanAction: Int?,
+    @SerializedName("count_decimal_symbols_in_qty") val countDecimalSymbolsInQty: Int?,
+    @SerializedName("sn_length") val snLength: Int?,
+    @SerializedName("prefix") val prefix: String?,
+    @SerializedName("number") val number: Int?,
+    @SerializedName("use_last_sn") val useLastSn: Int?,
+    @SerializedName("limit_scan_before_manual_qty") val limitScanBeforeManualQty: Int?,
+    @SerializedName("remainder_in_manual_qty") val remainderInManualQty: Int?,
+    @SerializedName("apply_new_price") val applyNewPrice: Int?,
+    @SerializedName("weight_without_barcode_coeff") val weightWithoutBarcodeCoeff: Int?,
+    @SerializedName("qty_skip_screen") val isQtySkipScreen: Int?,
+    @SerializedName("is_doc_completed_notify") val isDocCompletedNotify: Int?,
+
+    )

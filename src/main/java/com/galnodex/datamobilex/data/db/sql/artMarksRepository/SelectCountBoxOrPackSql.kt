@@ -1,0 +1,28 @@
+package com.galnodex.datamobilex.data.db.sql.artMarksRepository
+
+import com.galnodex.datamobilex.common.extensions.toSql
+import com.galnodex.datamobilex.core.ext.StringExtensions
+import com.galnodex.datamobilex.data.db.consts.DbArtMarkConst
+import com.galnodex.datamobilex.data.db.sql.Query
+
+class SelectCountBoxOrPackSql(
+    private val boxOrPack: String
+) : Query {
+    override val query: String
+        get() = buildString {
+            // WHERE ends this first piece and the condition comes in the next one, so their order
+            // must hold.
+            StringExtensions.appendTo(
+                """|SELECT
+               |   COUNT(*) AS Qty
+               |FROM
+               |   ${DbArtMarkConst.TABLE}
+               |WHERE""", this
+            )
+            // A mark whose pack and box_pack both match is still counted once.
+            StringExtensions.appendTo(
+                """|(pack = ${boxOrPack.toSql()} OR box_pack = ${boxOrPack.toSql()})""",
+                this
+            )
+        }
+}

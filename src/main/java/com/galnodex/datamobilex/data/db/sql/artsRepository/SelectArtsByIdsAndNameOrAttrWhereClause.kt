@@ -1,0 +1,42 @@
+package com.galnodex.datamobilex.data.db.sql.artsRepository
+
+import com.galnodex.datamobilex.common.extensions.toSql
+import com.galnodex.datamobilex.common.extensions.toSqlLike
+import com.galnodex.datamobilex.core.ext.StringExtensions
+import com.galnodex.datamobilex.data.db.consts.DbArtConst
+import com.galnodex.datamobilex.data.db.sql.QueryWhereClause
+import java.util.Locale
+
+class SelectArtsByIdsAndNameOrAttrWhereClause(
+    private val ids: List<String>, private val nameOrAttr: String?
+) :
+    QueryWhereClause {
+    override fun getWhereClause(): String {
+        val idListToQueryString = ids.joinToString(
+            separator = ", ", prefix = "(", postfix = ")"
+        ) { it.toSql() }
+        return with(StringExtensions) {
+            val query = StringBuilder()
+            if (ids.size == 1) {
+                "WHERE ${DbArtConst.TABLE}.id = ${ids[0].toSql()}".appendTo(query)
+            } else {
+                "WHERE ${DbArtConst.TABLE}.id IN $idListToQueryString".appendTo(query)
+            }
+            val nameOrAttrUp = nameOrAttr?.uppercase(Locale.getDefault())
+            """AND
+                |(${DbArtConst.TABLE}.name_upper LIKE ${nameOrAttrUp.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_1 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_2 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_3 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_4 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_5 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_6 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_7 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_8 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_9 LIKE ${nameOrAttr.toSqlLike()}
+                |OR ${DbArtConst.TABLE}.attr_10 LIKE ${nameOrAttr.toSqlLike()})
+                """.appendToIf(query, nameOrAttr.isNullOrEmpty().not())
+            query.toString()
+        }
+    }
+}

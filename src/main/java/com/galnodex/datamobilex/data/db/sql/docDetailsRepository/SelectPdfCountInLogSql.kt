@@ -1,0 +1,34 @@
+package com.galnodex.datamobilex.data.db.sql.docDetailsRepository
+
+import com.galnodex.datamobilex.common.enums.OperationType
+import com.galnodex.datamobilex.common.extensions.toSql
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
+import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
+import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
+import com.galnodex.datamobilex.data.db.sql.Query
+
+/**
+ * Counts log rows for one full barcode in one document and operation, ignoring their quantities.
+ */
+class SelectPdfCountInLogSql(
+    private val docOutId: String,
+    private val pdf: String,
+    private val operationType: OperationType,
+) : Query {
+    /**
+     * COUNT gives 0 when nothing matches. A null full barcode is compared as an empty string, so
+     * an empty pdf matches such rows.
+     */
+    override fun getQuery() =
+        """
+            |SELECT
+            |   COUNT(*) AS count
+            |FROM
+            |   ${DbDocLogConst.TABLE}
+            |WHERE
+            |   ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
+            |   AND ${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}
+            |   AND IFNULL(${DbDocLogConst.BARCODE_FULL}, '') = ${pdf.toSql()}
+            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docOutId), false).getQuery()}
+        """.trimSqlQuery()
+}

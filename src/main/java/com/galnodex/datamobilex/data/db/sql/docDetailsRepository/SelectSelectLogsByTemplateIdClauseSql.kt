@@ -1,0 +1,27 @@
+package com.galnodex.datamobilex.data.db.sql.docDetailsRepository
+
+import com.galnodex.datamobilex.common.enums.OperationType
+import com.galnodex.datamobilex.common.extensions.toSql
+import com.galnodex.datamobilex.data.db.consts.DbDocConst
+import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
+import com.galnodex.datamobilex.data.db.sql.Query
+
+/**
+ * Returns a bare WHERE condition with unqualified column names. It matches SELECT-operation log
+ * rows in every document whose template_id equals templateId.
+ */
+class SelectSelectLogsByTemplateIdClauseSql(private val templateId: String) : Query {
+    override fun getQuery(): String {
+        return """
+            | ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
+            | AND ${DbDocLogConst.DOC_ID} IN (
+            |       SELECT
+            |           id
+            |       FROM
+            |           ${DbDocConst.TABLE}
+            |       WHERE
+            |           template_id = ${templateId.toSql()}
+            | )
+        """.trimMargin()
+    }
+}

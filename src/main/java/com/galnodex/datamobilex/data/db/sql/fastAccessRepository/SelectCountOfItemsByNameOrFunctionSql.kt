@@ -1,0 +1,31 @@
+package com.galnodex.datamobilex.data.db.sql.fastAccessRepository
+
+import com.galnodex.datamobilex.common.extensions.toSql
+import com.galnodex.datamobilex.core.ext.StringExtensions
+import com.galnodex.datamobilex.data.db.consts.DbFastAccessConst
+import com.galnodex.datamobilex.data.db.sql.Query
+
+/**
+ * Класс, отвечающий за генерацию sql-выражения для получения количества меню быстрого доступа
+ * по названию или бизнес-функции.
+ * @param name название меню, которое используется в системе.
+ * @param function бизнес-функция.
+ */
+internal class SelectCountOfItemsByNameOrFunctionSql(
+    private val name: String,
+    private val function: String
+) : Query {
+    /**
+     * Either a matching name or a matching function counts, so Qty above 0 means one of them is
+     * already taken. Both values pass through toSql before being embedded.
+     */
+    override val query: String
+        get() = with(StringExtensions) {
+            """
+            |SELECT COUNT(*) AS Qty
+            |FROM ${DbFastAccessConst.TABLE}
+            |WHERE name = ${name.toSql()}
+            |OR function = ${function.toSql()}
+        """.trimSqlQuery()
+        }
+}

@@ -1,0 +1,27 @@
+package com.galnodex.datamobilex.data.db.sql.templateFiltersRepository
+
+import com.galnodex.datamobilex.common.extensions.toSql
+import com.galnodex.datamobilex.data.db.consts.DbTemplateFiltersConst
+import com.galnodex.datamobilex.data.db.sql.Query
+
+/**
+ * SQL запрос для получения настроечной строки шаблона по идентификатору
+ * @param id Идентификатор
+ */
+class SelectTemplateFilterByIdSql(private val id: Long) : Query {
+    override val query: String
+        get() = """
+            |SELECT
+            |   id,
+            |   IFNULL(template_id, '') AS template_id,
+            |   IFNULL(filter_by, '') AS filter_by,
+            |   IFNULL(filter_by_value, '') AS filter_by_value,
+            |   doc_head_form_id AS doc_head_form_id,
+            |   IFNULL(sort_by, '') AS sort_by,
+            |   IFNULL(sort_type, 0) AS sort_type
+            |FROM 
+            |   ${DbTemplateFiltersConst.TABLE}
+            |WHERE 
+            |   id = ${id.toSql()} 
+        """.trimMargin()
+}

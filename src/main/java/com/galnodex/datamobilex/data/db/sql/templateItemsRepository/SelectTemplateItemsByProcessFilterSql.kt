@@ -1,0 +1,108 @@
+package com.galnodex.datamobilex.data.db.sql.templateItemsRepository
+
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
+import com.galnodex.datamobilex.data.db.consts.DbDocConst
+import com.galnodex.datamobilex.data.db.consts.DbTemplateConst
+import com.galnodex.datamobilex.data.db.consts.DbTemplateSettingsConst
+import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.data.db.sql.templatesRepository.TemplateByRolesSubQuery
+
+/**
+ * Запрос выборки шаблонов, то и количества созданных и не завершенных документов в группировке по процессам
+ */
+
+class SelectTemplateItemsByProcessFilterSql(
+    private val userId: String?,
+    private val limit: Int,
+    private val offset: Int,
+    private val filter: String?
+) : Query {
+
+    override val query: String
+        get() {
+            return buildString {
+                """| SELECT
+               |     IFNULL(d.template_id, '') AS template_id,
+               |     IFNULL(d.template_name, '') AS template_name,
+               |     IFNULL(d.template_description, '') AS template_description,
+               |     IFNULL(SUM(doc_count), 0) AS doc_qty,
+               |     IFNULL(SUM(new_doc_count), 0) AS new_doc_qty,
+               |     1 AS In_base,
+               |     MAX(can_create_new) AS can_create_new,
+               |     create_mode AS create_mode,
+               |     is_warehouse_required AS is_warehouse_required,
+               |     is_client_required AS is_client_required,
+               |     is_reader_track_3_use AS is_reader_track_3_use,
+               |     is_multi_doc AS is_multi_doc,
+               |     process_type AS process_type,
+               |     client_id AS client_id,
+               |     warehouse_id AS warehouse_id
+               | FROM
+               |     (
+               |         SELECT
+               |             d.template_name,
+               |             d.template_id,
+               |             d.template_description,
+               |             d.client_id AS client_id,
+               |             COALESCE(d.warehouse_id, d.second_warehouse_id) AS warehouse_id,
+               |             is_reader_track_3_use AS is_reader_track_3_use,
+               |             IFNULL(SUM(CASE is_finished WHEN 1 THEN 0 ELSE 1 END), 0) AS doc_count,
+               |             IFNULL(SUM(CASE (IFNULL(status,0) = 1 OR IFNULL(status,0) = 2) AND is_finished = 0 WHEN 1 THEN 1 ELSE 0 END), 0) AS new_doc_count,
+               |             SUM(IFNULL(is_finished,0)) AS finish_doc_count,
+               |             0 AS can_create_new,
+               |             0 AS create_mode,
+               |             0 AS is_warehouse_required,
+               |             0 AS is_client_required,
+               |             ts.is_multi_doc AS is_multi_doc,
+               |             ts.process_type AS process_type
+               |         FROM
+               |             ${DbDocConst.TABLE} AS d
+               |         LEFT JOIN ${DbTemplateSettingsConst.TABLE} AS ts
+               |             ON ts.doc_out_id = d.out_id
+               |         WHERE
+               |             (is_parent = 1 AND IFNULL(parent_doc_out_id, '') = '')
+               |             OR
+               |             (is_parent = 0 AND IFNULL(parent_doc_out_id, '') = '')
+               |         GROUP BY
+               |             d.template_id, d.template_name
+               |
+               |         UNION ALL
+               |
+               |         SELECT
+               |             t.name AS template_name,
+               |             t.id AS template_id,
+               |             t.description AS template_description,
+               |             NULL AS client_id,
+               |             NULL AS warehouse_id,
+               |             ts.is_reader_track_3_use AS is_reader_track_3_use,
+               |             0 AS doc_count,
+               |             0 AS new_doc_count,
+               |             0 AS finish_doc_count, 
+               |             ts.is_allow_create_on_device AS can_create_new,
+               |             ts.create_mode AS create_mode,
+               |             ts.is_warehouse_required AS is_warehouse_required,
+               |             ts.is_client_required AS is_client_required,
+               |             ts.is_multi_doc AS is_multi_doc,
+               |             ts.process_type AS process_type
+               |         FROM
+               |             ${DbTemplateConst.TABLE} AS t
+               |         LEFT JOIN ${DbTemplateSettingsConst.TABLE} AS ts
+               |              ON ts.template_id = t.id
+               |     ) AS d""".appendTo(this)
+
+                """|WHERE process_type IN ($filter)"""
+                    .appendToIf(this, !filter.isNullOrEmpty())
+
+                """|GROUP BY process_type
+               |HAVING
+               |    ((doc_qty > 0)
+               |    OR (can_create_new > 0)
+               |    OR (finish_doc_count > 0))""".appendTo(this)
+
+                val subQuery = TemplateByRolesSubQuery(userId ?: "", "d.template_id").query
+                """|    AND ($subQuery)""".appendToIf(this, !userId.isNullOrEmpty())
+                """|LIMIT $limit OFFSET $offset""".appendToIf(this, limit > 0)
+            }
+        }
+}

@@ -1,0 +1,112 @@
+package com.galnodex.datamobilex.data.db.sql.templateItemsRepository
+
+import com.galnodex.datamobilex.common.extensions.toSqlLike
+import com.galnodex.datamobilex.common.extensions.toSqlWhereClauseIfNullOrEmpty
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
+import com.galnodex.datamobilex.data.db.consts.DbDocConst
+import com.galnodex.datamobilex.data.db.consts.DbTemplateSettingsConst
+import com.galnodex.datamobilex.data.db.consts.DbWarehouseConst
+import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.data.db.sql.templatesRepository.TemplateByRolesSubQuery
+
+/** Get template candidates of a warehouse sql query.
+ * Filtered by limit, offset, filter(by template name). userId is the current user id.
+ *
+ * Формирует SQL-запрос для получения кандидатов шаблонов документов.
+ * Запрос включает в себя фильтрацию по limit, offset и фильтру (по имени шаблона). userId - это
+ * идентификатор текущего пользователя.
+ */
+internal class SelectTemplateItemsInsideWarehouseFilterSql(
+    private val userId: String?,
+    private val warehouseId: String?,
+    private val limit: Int,
+    private val offset: Int,
+    private val filter: String?
+) : Query {
+    /**
+     * Only documents are read, so can_create_new is 0 on every row, and templates without a
+     * matching top-level document never appear. The warehouse condition is produced by
+     * toSqlWhereClauseIfNullOrEmpty and joined with AND, so it must be a complete boolean
+     * expression. The inner warehouse_id is the document's warehouse_id, or second_warehouse_id
+     * when that is NULL.
+     */
+    override fun getQuery(): String {
+
+        // group_name comes from a LEFT JOIN, so it is NULL when no warehouse row matches, and such
+        // rows are still kept. The name filter here applies to template_name, not to group_name.
+        val sb = StringBuilder()
+        """| SELECT
+               |     IFNULL(d.template_id, '') AS template_id,
+               |     IFNULL(d.template_name, '') AS template_name,
+               |     IFNULL(d.template_description, '') AS template_description,
+               |     IFNULL(SUM(doc_count), 0) AS doc_qty,
+               |     IFNULL(SUM(new_doc_count), 0) AS new_doc_qty,
+               |     1 AS In_base,
+               |     MAX(can_create_new) AS can_create_new,
+               |     create_mode AS create_mode,
+               |     is_warehouse_required AS is_warehouse_required,
+               |     is_client_required AS is_client_required,
+               |     is_reader_track_3_use AS is_reader_track_3_use,
+               |     is_multi_doc AS is_multi_doc,
+               |     process_type AS process_type,
+               |     client_id AS client_id,
+               |     warehouse_id AS warehouse_id,
+               |     w.name AS group_name
+               | FROM
+               |     (
+               |         SELECT
+               |             d.template_name,
+               |             d.template_id,
+               |             d.template_description,
+               |             d.client_id AS client_id,
+               |             COALESCE(d.warehouse_id, d.second_warehouse_id) AS warehouse_id,
+               |             is_reader_track_3_use AS is_reader_track_3_use,
+               |             IFNULL(SUM(CASE is_finished WHEN 1 THEN 0 ELSE 1 END), 0) AS doc_count,
+               |             IFNULL(SUM(CASE (IFNULL(status,0) = 1 OR IFNULL(status,0) = 2) AND is_finished = 0 WHEN 1 THEN 1 ELSE 0 END), 0) AS new_doc_count,
+               |             SUM(IFNULL(is_finished,0)) AS finish_doc_count,
+               |             0 AS can_create_new,
+               |             0 AS create_mode,
+               |             0 AS is_warehouse_required,
+               |             0 AS is_client_required,
+               |             ts.is_multi_doc AS is_multi_doc,
+               |             ts.process_type AS process_type
+               |         FROM
+               |             ${DbDocConst.TABLE} AS d
+               |         LEFT JOIN ${DbTemplateSettingsConst.TABLE} AS ts
+               |             ON ts.doc_out_id = d.out_id
+               |         WHERE
+               |            ${warehouseId.toSqlWhereClauseIfNullOrEmpty("warehouse_id")}
+               |            AND (
+               |             (is_parent = 1 AND IFNULL(parent_doc_out_id, '') = '')
+               |             OR
+               |             (is_parent = 0 AND IFNULL(parent_doc_out_id, '') = '')
+               |            )
+               |         GROUP BY
+               |             d.template_id, d.template_name
+               |     ) AS d
+               |LEFT JOIN ${DbWarehouseConst.TABLE} AS w
+               |    ON w.id = d.warehouse_id""".appendTo(sb)
+
+        "|WHERE template_name LIKE ${filter.toSqlLike()}".appendToIf(sb, !filter.isNullOrEmpty())
+
+        """|GROUP BY template_id, template_name
+               |HAVING
+               |    ((doc_qty > 0)
+               |    OR (can_create_new > 0)
+               |    OR (finish_doc_count > 0))""".appendTo(sb)
+
+        """|    AND (${
+            TemplateByRolesSubQuery(
+                userId = userId ?: "", templateIdField = "d.template_id"
+            ).getQuery()
+        })""".appendToIf(sb, !userId.isNullOrEmpty())
+
+        "|LIMIT $limit OFFSET $offset".appendToIf(sb, limit > 0)
+
+        // Append order matters: WHERE, then GROUP BY and HAVING, then the AND role condition,
+        // which is only valid right after HAVING, then LIMIT. A limit of zero or less returns
+        // every row and ignores offset.
+        return sb.toString()
+    }
+}

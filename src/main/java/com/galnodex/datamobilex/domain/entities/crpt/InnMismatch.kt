@@ -1,0 +1,16 @@
+package com.galnodex.datamobilex.domain.entities.crpt
+
+/**
+ * Несоответствие ИНН в списке ошибок кода маркировки.
+ *
+ * @property mismatchData Данные для сравнения.
+ * @property validData Данные из карточки кода маркировки.
+ * @property deny Вернуть ошибку выполнения.
+ */
+class InnMismatch(
+    mismatchData: String,
+    validData: String, deny: Boolean
+) : Mismatch(
+    mismatchData = mismatchData,
+    validData = validData, deny = deny
+)

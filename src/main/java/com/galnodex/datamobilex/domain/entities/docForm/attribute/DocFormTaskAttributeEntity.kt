@@ -1,0 +1,16 @@
+package com.galnodex.datamobilex.domain.entities.docForm.attribute
+
+import com.galnodex.datamobilex.common.enums.DocFormAttributeNumber
+
+/**
+ * taskId is left out of equals, hashCode and the parcel, which carry only the inherited fields.
+ */
+class DocFormTaskAttributeEntity(
+    var taskId: Int? = null,
+    docId: String? = null,
+    number: DocFormAttributeNumber? = null,
+    formId: String? = null,
+    value: String? = null,
+    valueName: String? = null,
+    title: String? = null
+): DocFormAttributeEntity(docId, number, formId, value, valueName, title)

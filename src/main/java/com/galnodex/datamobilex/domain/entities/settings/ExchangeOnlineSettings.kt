@@ -1,0 +1,19 @@
+package com.galnodex.datamobilex.domain.entities.settings
+
+import com.galnodex.datamobilex.common.enums.WebProtocol
+import java.io.Serializable
+
+data class ExchangeOnlineSettings(
+    var endpoint: String = "http://192.168.1.33/UT11/hs/DataMobileExch",
+    var cloudPath: String = "http://portal.example/api/connect.php",
+    var username: String = "tsduser",
+    var password: String = "123",
+    var webTimeoutSec: Int = 5,
+    var webReadTimeoutSec: Int = 0,
+    var webCertPass: String = "",
+    var webCertProtocol: WebProtocol = WebProtocol.SSL,
+    var webCertUse: Boolean = false,
+    var authenticationType: AuthenticationType = AuthenticationType.DEFAULT,
+    var ignoreRemoteSSLCertificates: Boolean = true,
+    var domain: String = ""
+) : Serializable {}

@@ -1,0 +1,52 @@
+package com.galnodex.datamobilex.domain.interactors
+
+import com.galnodex.datamobilex.common.enums.ExchangeFunction
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.core.interactor.UseCase
+import com.galnodex.datamobilex.core.remote.service.RemoteExchangeService
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class CheckVersionInteractor(
+    private val remoteService: RemoteExchangeService,
+) : NewBaseInteractor() {
+
+    /**
+     * A Left from the server call is thrown, using its own exception or a generic one when it has
+     * none.
+     */
+    suspend fun exec(): Boolean {
+        // Runs on the IO dispatcher combined with this interactor's job from the base class.
+        return withContext(Dispatchers.IO + job) {
+            when (val response = remoteService.getServerVersionInfo()) {
+                is Either.Left -> {
+                    throw response.a.exception ?: Exception("Ошибка")
+                }
+                is Either.Right -> {
+                    response.b.get()?.also { version ->
+                        if (version != "3.0"
+                            && version != "3.2") {
+
+                            Either.Left(
+                                Failure.MainFailure.RemoteFailure.IncorrectExchangeVersion(
+                                    remoteFunction = ExchangeFunction.SERVER_VERSION,
+                                    exception = response.b.exception
+                                        ?: Exception("Не удалось получить версию"),
+                                    gotVersion = version,
+                                    requiredVersion = "3.2"
+                                )
+                            )
+                        } else {
+                            Either.Right(UseCase.None)
+                        }
+                    } ?: Exception("Не удалось получить версию")
+                }
+            }
+            // Returns true whenever no exception was thrown above.
+            true
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.galnodex.datamobilex.domain.interactors
+
+enum class ErrorLevel {
+    MINOR,
+    CRITICAL
+}

@@ -1,0 +1,18 @@
+package com.galnodex.datamobilex.navigation.destinations.doc
+
+import android.os.Bundle
+
+import com.galnodex.datamobilex.navigation.NavigationData
+
+/**
+ * Навигация на экран подтверждения ЕГАИС
+ */
+class EgaisCommitDestination(bundle: Bundle) : NavigationData() {
+    override val destination =
+        buildPath(DocDestinations.Document.EgaisCommit.path)
+
+    /**
+     * The caller's Bundle is passed on as it is.
+     */
+    override var bundle: Bundle? = bundle
+}

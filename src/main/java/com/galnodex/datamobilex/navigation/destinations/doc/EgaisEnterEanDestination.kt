@@ -1,0 +1,18 @@
+package com.galnodex.datamobilex.navigation.destinations.doc
+
+import android.os.Bundle
+
+import com.galnodex.datamobilex.navigation.NavigationData
+
+/**
+ * Навигация на экран ввода штрих-кода EAN (ЕГАИС)
+ */
+class EgaisEnterEanDestination(bundle: Bundle) : NavigationData() {
+    override val destination =
+        buildPath(DocDestinations.Document.EgaisEnterEan.path)
+
+    /**
+     * The caller's Bundle is passed on as it is.
+     */
+    override var bundle: Bundle? = bundle
+}

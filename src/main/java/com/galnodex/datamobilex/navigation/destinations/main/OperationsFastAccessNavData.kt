@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.navigation.destinations.main
+
+import com.galnodex.datamobilex.navigation.NavigationData
+
+/**
+ * Only the destination is set here; this screen gets no arguments.
+ */
+class OperationsFastAccessNavData() : NavigationData() {
+    override val destination: String = MainDestinations.Operations.FastAccess.route
+}

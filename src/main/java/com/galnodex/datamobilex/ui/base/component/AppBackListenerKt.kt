@@ -1,0 +1,54 @@
+@file:JvmName("AppBackListenerKt")
+
+package com.galnodex.datamobilex.ui.base.component
+
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.galnodex.datamobilex.theme.LocalAppBackPressedManager
+
+@Composable
+fun AppBackHandler(
+    event: Lifecycle.Event = Lifecycle.Event.ON_RESUME,
+    onBack: () -> Boolean,
+) {
+    val inDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val manager: AppBackPressedManager = LocalAppBackPressedManager.current
+
+    // Keyed on lifecycleOwner only, so a new owner re-registers the observer.
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, e ->
+            if (e == event) {
+                // Set on each matching event (ON_RESUME by default), replacing whatever listener
+                // the shared slot held.
+                manager.listener = object : AppBackListener {
+                    // Uses the onBack captured when the effect started; later recompositions do
+                    // not swap it.
+                    override fun onBackPressed(): Boolean = onBack()
+
+                    override fun doBack() {
+                        inDispatcher?.onBackPressed()
+                    }
+                }
+            }
+        }
+
+        lifecycleOwner.lifecycle.addObserver(observer)
+
+        onDispose {
+            manager.listener = null
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+}
+
+/**
+ * Does nothing when no listener is registered.
+ */
+fun doBack(manager: AppBackPressedManager) {
+    manager.listener?.doBack()
+}

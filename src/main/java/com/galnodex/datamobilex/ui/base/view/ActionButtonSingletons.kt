@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.runtime.Composable
+
+internal object ActionButtonSingletons {
+  /**
+   * Kept as one stored lambda so every caller shares the same instance; tapping does nothing.
+   */
+  val lambda1: @Composable () -> Unit = @Composable {
+    ActionButton(description = "action button", onClick = { })
+  }
+}

@@ -1,0 +1,9 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.runtime.Composable
+
+@Composable
+public fun AppBottomSheetContentsSingleton1(): Unit {
+  // Repeats one sentence eight times to give the hint a long body.
+  HintContent(title = "Заголовок", text = "Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. ")
+}

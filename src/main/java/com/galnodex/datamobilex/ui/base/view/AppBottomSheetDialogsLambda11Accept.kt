@@ -1,0 +1,8 @@
+package com.galnodex.datamobilex.ui.base.view
+
+/**
+ * Takes both arguments as nullable and ignores them, so any pair is accepted.
+ */
+internal val `AppBottomSheetDialogsLambda$11$accept` =
+    { index: Int?, value: String? ->
+    }

@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.theme.PreviewHelper
+
+/**
+ * The PreviewHelperData receiver is never read; the body only wraps the filter chip sheet.
+ */
+internal val `AppBottomSheetDialogsLambda$13`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+    {
+        AppBottomSheetContent(
+            content = `AppBottomSheetDialogsLambda$11`
+        )
+    }

@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.runtime.Composable
+
+internal val `AppBottomSheetDialogsLambda$14` =
+    @Composable {
+        // Commit gets a bare string, while dismiss pairs its label with a handler.
+        CommitBottomSheet(
+            titleLabel = "Привет",
+            message = "Продолжим?",
+            dismiss = "Сам ешь!" to `AppBottomSheetDialogsLambda$14$dismiss`,
+            commit = "Хочешь кабачков и пельменей?"
+        )
+    }

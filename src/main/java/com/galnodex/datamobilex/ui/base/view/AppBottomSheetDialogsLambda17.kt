@@ -1,0 +1,13 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows the commit sheet inside AppBottomSheetContent; unlike its siblings it has no
+ * PreviewHelperData receiver.
+ */
+internal val AppBottomSheetDialogsLambda17: @Composable () -> Unit = {
+    AppBottomSheetContent(
+        sheetContent = AppBottomSheetDialogsLambda16
+    )
+}

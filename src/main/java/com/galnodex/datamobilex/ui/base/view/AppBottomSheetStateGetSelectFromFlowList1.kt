@@ -1,0 +1,34 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.Composable
+
+internal class AppBottomSheetStateGetSelectFromFlowList1(private val data: AppBottomSheetState.Content.SelectFromFlowList) {
+    @Composable
+    operator fun invoke() {
+        val dataState = data.dataState
+        val selectedValueState = data.selectedValueState
+        val isItemsClickable = data.isItemsClickable
+        val title = data.title
+        val values = data.values
+        val canBeEmpty = data.canBeEmpty
+        val onSelect = data.onSelect
+        val question = data.question
+        val validators = data.validators
+        val textItem = data.textItem
+        val positive = data.positive
+        val negative = data.negative
+        val topContent = data.topContent
+        val isHasSearch = data.isHasSearch
+        // The caller's scroll state is used when given, so it can read or restore the position.
+        // Otherwise one is remembered here across recompositions.
+        val scrollState = data.scrollState ?: rememberScrollState()
+
+        // Most arguments are positional and must follow FlowListBottomSheet's parameter order.
+        FlowListBottomSheet(
+            dataState, scrollState, selectedValueState, isItemsClickable, isHasSearch,
+            title, values, canBeEmpty, textItem, onSelect, question, validators,
+            positive = positive, negative = negative, topContent = topContent
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+
+internal class AppBottomSheetStateGetSelectFromVerticalList1(private val data: AppBottomSheetState.Content.SelectFromVerticalList) {
+    @Composable
+    operator fun invoke() {
+        val dataState = data.dataState
+        val selectedValueState = data.selectedValueState
+        val isItemsClickable = data.isItemsClickable
+        val title = data.title
+        val values = data.values
+        val canBeEmpty = data.canBeEmpty
+        val onSelect = data.onSelect
+        val question = data.question
+        val validators = data.validators
+        val textItem = data.textItem
+        val positive = data.positive
+        val negative = data.negative
+        val topContent = data.topContent
+        val isHasSearch = data.isHasSearch
+        // The content carries no list state, so one is always remembered here, and the scroll
+        // position resets when the sheet leaves composition.
+        val lazyListState = rememberLazyListState()
+
+        // Only topContent is named. The rest are positional and must match
+        // VerticalListBottomSheet's order.
+        VerticalListBottomSheet(
+            dataState, lazyListState, selectedValueState, isItemsClickable, isHasSearch,
+            title, values, canBeEmpty, textItem, onSelect, question, validators, positive, negative,
+            topContent = topContent
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.Composable
+
+internal class AppBottomSheetStateGetTitled1(private val data: AppBottomSheetState.Content.Titled) {
+    @Composable
+    operator fun invoke() {
+        val content = data.content
+        val bottomContent = data.bottomContent
+        val title = data.title
+        // The scroll state carried in the content is preferred, so the caller can observe it.
+        // Otherwise one is remembered here.
+        val scrollState = data.scrollState ?: rememberScrollState()
+
+        TitleBottomSheetContent(
+            title = title,
+            scrollState = scrollState,
+            bottomContent = bottomContent,
+            content = content
+        )
+    }
+}

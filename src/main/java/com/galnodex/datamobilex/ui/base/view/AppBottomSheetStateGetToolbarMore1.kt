@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.runtime.Composable
+
+internal class AppBottomSheetStateGetToolbarMore1(private val data: AppBottomSheetState.Content.ToolbarMore) {
+    @Composable
+    operator fun invoke() {
+        // Only title and content are passed, and the other parameters keep their defaults.
+        TitleBottomSheetContent(
+            title = data.title,
+            content = data.content
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.Composable
+
+internal class AppBottomSheetStateGetUsual1(private val data: AppBottomSheetState.Content.Usual) {
+    @Composable
+    operator fun invoke() {
+        // The content's own scroll state is preferred. Otherwise one is remembered here across
+        // recompositions.
+        val scrollState = data.scrollState ?: rememberScrollState()
+        val dataContent = data.dataContent
+        val bottomContent = data.bottomContent
+        val topContent = data.topContent
+
+        // dataContent becomes the body content.
+        AppBottomSheetContent(
+            scrollState = scrollState,
+            topContent = topContent,
+            bottomContent = bottomContent,
+            content = dataContent
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.base.view
+
+/**
+ * A stateless no-op. One instance serves wherever a () -> Unit is expected.
+ */
+internal object AppBottomSheetStateShow2 : () -> Unit {
+
+    override fun invoke() {
+    }
+}

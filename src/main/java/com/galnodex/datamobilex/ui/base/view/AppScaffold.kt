@@ -1,0 +1,598 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ScaffoldState
+import androidx.compose.material.SnackbarDuration
+import androidx.compose.material.SnackbarHost
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.Text
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.common.enums.SoftScannerButtonMode
+import com.galnodex.datamobilex.common.enums.UiConnectionState
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
+import com.galnodex.datamobilex.core.manager.AppEvent
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.theme.ColorPair
+import com.galnodex.datamobilex.theme.LocalActivity
+import com.galnodex.datamobilex.theme.LocalActivityEventBus
+import com.galnodex.datamobilex.theme.LocalFailureHandler
+import com.galnodex.datamobilex.theme.LocalHardwareManager
+import com.galnodex.datamobilex.theme.LocalHintManager
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.theme.LocalSoundManager
+import com.galnodex.datamobilex.theme.errorSecondary
+import com.galnodex.datamobilex.theme.reliefPrimaryVariant
+import com.galnodex.datamobilex.theme.reliefVariant
+import com.galnodex.datamobilex.ui.base.SnackbarParams
+import com.galnodex.datamobilex.ui.base.view.bottom.inner.InnerBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.bottom.inner.rememberInnerBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.dialog.AppProgressDialog
+import com.galnodex.datamobilex.ui.base.view.dialog.AppProgressDialogState
+import com.galnodex.datamobilex.ui.base.view.dialog.AppUserHintDialog
+import com.galnodex.datamobilex.ui.base.view.dialog.AppUserHintDialogState
+import com.galnodex.datamobilex.ui.base.view.dialog.HintState
+import com.galnodex.datamobilex.ui.base.view.dialog.rememberAppHintDialogState
+import com.galnodex.datamobilex.ui.base.view.dialog.rememberAppProgressDialogState
+import com.galnodex.datamobilex.ui.base.view.snackbar.TopSnackbarHostState
+import com.galnodex.datamobilex.ui.base.view.snackbar.rememberTopSnackbarHostState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.mapNotNull
+
+@Composable
+fun AppScaffold(
+    modifier: Modifier = Modifier,
+    coroutineScope: CoroutineScope = rememberCoroutineScope(),
+    /** Отключить замену цвета системных баров. */
+    isPreview: Boolean = false,
+    appScreenState: AppScreenState = rememberAppScreenState(true, false),
+    /** Назначить состояние для управления верхним тулбаром. */
+    toolbarState: AppToolbarState = rememberAppToolbarState(),
+    /** Назначить состояние для управления плавающей кнопкой сканирования. */
+    softFloatingButtonState: SoftFloatingScanButtonState =
+        rememberScreenFloatingButtonState(
+            LocalSettingsManager.current,
+            LocalContext.current.resources.configuration,
+            LocalContext.current.resources.displayMetrics,
+        ),
+    /** Назначить состояние для управления нижним листом. */
+    contentBottomSheetState: AppBottomSheetState =
+        rememberAppBottomSheetState(coroutineScope),
+    /** Назначить текущее состояние для управления диалогом визуальной блокировки экрана на время показа прогресса для затяжных операций. */
+    progressDialogState: AppProgressDialogState =
+        rememberAppProgressDialogState(coroutineScope),
+    /** Назначить текущее состояние для управления диалоговым окном поддержки экрана (подсказки). */
+    hintDialogState: AppUserHintDialogState = rememberAppHintDialogState(coroutineScope),
+    scaffoldState: ScaffoldState = rememberScaffoldState(),
+    /** Назначить состояние для управления отображением всплывающих сообщений сверху основного содержимого [content]. */
+    topSnackbarHostState: TopSnackbarHostState = rememberTopSnackbarHostState(),
+    /** Назначить состояние для управления отображением всплывающих сообщений снизу основного содержимого [content]. */
+    bottomSnackbarHostState: SnackbarHostState = remember { SnackbarHostState() },
+    bottomSheetModifier: Modifier = Modifier,
+    snackbarModifier: Modifier = Modifier,
+    innerBottomSheetState: InnerBottomSheetState = rememberInnerBottomSheetState(),
+    onFailure: (suspend (failure: Failure) -> Unit)? = null,
+    bottomBar: @Composable () -> Unit = { },
+    /** Основное содержимое экрана. */
+    content: @Composable () -> Unit,
+) {
+    val context = LocalContext.current
+    val localScreenState = LocalScreenState.current
+    val localIndicators = remember {
+        mutableStateOf(listOf<AppFloatingIndicator>())
+    }
+
+    val localStatusBarsPadding = WindowInsets.statusBars.asPaddingValues()
+
+    // remember has no key, so the derivation keeps reading the padding object created on the first
+    // composition.
+    val localStatusBarsHeight = remember {
+        derivedStateOf {
+            localStatusBarsPadding.calculateTopPadding()
+        }
+    }
+
+    val systemUiController = rememberSystemUiController()
+    val settingsManager = LocalSettingsManager.current
+    val eventBus = LocalActivityEventBus.current
+    val resourceProvider = LocalResources.current
+    val notificationBus = LocalNotificationBus.current
+    val hintManager = LocalHintManager.current
+    val failureHandler = LocalFailureHandler.current
+    val activity = LocalActivity.current
+    val hardwareManager = LocalHardwareManager.current
+    val soundManager = LocalSoundManager.current
+
+    val lifecycleOwner = LocalLifecycleOwner.current
+
+    val currentSnackbar: MutableState<SnackbarParams?> = remember {
+        mutableStateOf(null)
+    }
+
+    // Read once on first composition. Afterwards the licence mode changes only on ActivateLicense.
+    val license = remember {
+        mutableStateOf(settingsManager.license().workMode)
+    }
+    // The state starts as NONE, which, like OK, adds no connection indicator.
+    val connectionState = remember {
+        mutableStateOf(UiConnectionState.NONE)
+    }
+
+    val reliefPrimaryVariant = MaterialTheme.colors.reliefPrimaryVariant
+    val reliefVariant = MaterialTheme.colors.reliefVariant
+    val colorError = MaterialTheme.colors.error
+    val colorErrorSecondary = MaterialTheme.colors.errorSecondary
+
+    // System bar colours are applied again on every recomposition. This happens only when both the
+    // isPreview parameter and isPreview() are false.
+    if (!isPreview && !isPreview()) {
+        systemUiController.setSystemBarsColor(appScreenState.systemBarsColor, darkIcons = true)
+        systemUiController.setStatusBarColor(appScreenState.statusBarColor, darkIcons = true)
+    }
+
+    // The scanner button mode is read from settings only when a key changes. Changing that setting
+    // alone does not show or hide the button here.
+    LaunchedEffect(
+        key1 = appScreenState.isCanScan,
+        key2 = appScreenState.isHasSoftFloatingScanButton
+    ) {
+        val visible =  (settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE) &&
+                appScreenState.isCanScan &&
+                appScreenState.isHasSoftFloatingScanButton
+        softFloatingButtonState.setVisible(visible)
+    }
+
+    LaunchedEffect(Unit) {
+        notificationBus.setupProgressFlow(progressDialogState)
+    }
+
+    // Keyed on orientation, so the recording launcher is set up again after a rotation. Within one
+    // orientation, setup reruns each time the screen reaches RESUMED and is cancelled when it
+    // leaves that state.
+    LaunchedEffect(
+        context.resources.configuration.orientation,
+    ) {
+        lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            softFloatingButtonState.setupRecordingLauncher(
+                settingsManager = settingsManager,
+                context = context
+            )
+        }
+    }
+
+    // Mirrors the sheet's requested state onto the Material sheet. Emissions are handled one at a
+    // time, so a request waits until the previous show() or hide() call returns.
+    LaunchedEffect(Unit) {
+        contentBottomSheetState.stateFlow.collect {
+            if (it.state == BottomSheetState.SHOW) {
+                contentBottomSheetState.modalBottomSheetState.show()
+            } else {
+                contentBottomSheetState.modalBottomSheetState.hide()
+            }
+        }
+    }
+
+    // CREATED means messages keep being collected while the screen is paused or stopped, not only
+    // while it is visible. The bottom host's showSnackbar suspends until the message is dismissed.
+    // The next message therefore waits for the current bottom one to close.
+    LaunchedEffect(Unit) {
+        notificationBus.snackbarFlow
+            .flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.CREATED)
+            .collect { params ->
+                // A new message interrupts the sound and vibration of the previous one.
+                soundManager.stop()
+                hardwareManager.stopVibro()
+                if (settingsManager.soundsAndVibro().isSoundsEnabled) {
+                    soundManager.playSound(params.sound)
+                }
+                if (settingsManager.soundsAndVibro().isVibroEnabled) {
+                    hardwareManager.playVibro(params.vibro)
+                }
+
+                // Both hosts read this to style the message. It has to be set before showing, or
+                // the previous message's params would be used.
+                currentSnackbar.value = params
+                if (params.isBottom) {
+                    bottomSnackbarHostState.showSnackbar(
+                        message = params.message,
+                        duration = SnackbarDuration.Short
+                    )
+                } else {
+                    topSnackbarHostState.showSnackbar(
+                        message = params.message,
+                        type = params.type,
+                        scope = coroutineScope,
+                        duration = SnackbarDuration.Indefinite
+                    )
+                }
+            }
+    }
+
+    // Unlike the snackbar and result flows, failures are collected only while at least STARTED.
+    // Null failures are dropped.
+    LaunchedEffect(Unit) {
+        notificationBus.failureFlow
+            .flowWithLifecycle(lifecycleOwner.lifecycle)
+            .mapNotNull { it }
+            .collect {
+                eventBus.handleFailure(
+                    failure = it,
+                    eventHandler = onFailure,
+                    notificationBus = notificationBus,
+                    failureHandler = failureHandler
+                )
+            }
+    }
+
+    LaunchedEffect(Unit) {
+        notificationBus.failureResultFlow
+            .flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.CREATED)
+            .collect {
+                val label = when (it) {
+                    is OperationResult.Error -> {
+                        val resultTitle = it.getResultTitle(resources = resourceProvider)
+                        resourceProvider.getString(
+                            R.string.message_operation_error,
+                            resultTitle.orNotSet()
+                        )
+                    }
+
+                    is OperationResult.Success -> {
+                        val resultTitle = it.getResultTitle(resources = resourceProvider)
+                        resourceProvider.getString(
+                            R.string.message_operation_result,
+                            resultTitle.orNotSet()
+                        )
+                    }
+                }
+                showFailureMessage(
+                    coroutineScope = coroutineScope,
+                    scaffoldState = contentBottomSheetState,
+                    notificationBus = notificationBus,
+                    label = label
+                )
+            }
+    }
+
+    // An exception without a message is reported with an empty string in its place.
+    LaunchedEffect(Unit) {
+        notificationBus.exceptionFlow
+            .flowWithLifecycle(lifecycleOwner.lifecycle)
+            .collect {
+                notificationBus.sendFailure(
+                    message = resourceProvider.getString(
+                        R.string.message_error_with_param,
+                        it.message.orEmpty()
+                    )
+                )
+            }
+    }
+
+    // toList() copies the screen indicators, so the key compares contents. The effect reruns when
+    // an indicator is added or removed, not merely when a new list instance appears. Theme colours
+    // are not keys: a colour change alone keeps the old indicators until another key changes.
+    LaunchedEffect(
+        localScreenState.isHasFloatingIndicators,
+        localScreenState.floatingIndicators.toList(),
+        license.value,
+        connectionState.value,
+    ) {
+        localIndicators.value = getIndicators(
+            resourcesProvider = resourceProvider,
+            currentLicense = license.value,
+            currentConnectionState = connectionState.value,
+            reliefPrimaryVariantColor = reliefPrimaryVariant,
+            reliefVariantColor = reliefVariant,
+            errorColor = colorError,
+            errorSecondaryColor = colorErrorSecondary,
+            screenStateIndicators = localScreenState.floatingIndicators,
+        )
+    }
+    // The observer also picks up changes made while the screen was paused. On pause it drops any
+    // visible snackbar, top or bottom. On resume it reconciles the connection state with the
+    // offline-mode setting. ERROR becomes OFFLINE if offline mode was switched on, and OFFLINE
+    // becomes ERROR if it was switched off. NONE and OK are kept as they are.
+    DisposableEffect(lifecycleOwner.lifecycle) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_PAUSE -> {
+                    bottomSnackbarHostState.currentSnackbarData?.dismiss()
+                    topSnackbarHostState.data?.dismiss()
+                }
+                Lifecycle.Event.ON_RESUME -> {
+                    systemUiController.setSystemBarsDarkContentEnabled(true)
+                    connectionState.value = when(connectionState.value) {
+                        UiConnectionState.NONE -> connectionState.value
+                        UiConnectionState.OK -> connectionState.value
+                        UiConnectionState.ERROR ->  {
+                            if (settingsManager.app().isOfflineMode)
+                                UiConnectionState.OFFLINE
+                            else connectionState.value
+                        }
+                        UiConnectionState.OFFLINE ->  {
+                            if (!settingsManager.app().isOfflineMode)
+                                UiConnectionState.ERROR
+                            else connectionState.value
+                        }
+                    }
+                    // The indicators are rebuilt on every resume, even when no key of the
+                    // indicator effect above has changed.
+                    localIndicators.value = getIndicators(
+                        resourcesProvider = resourceProvider,
+                        currentLicense = license.value,
+                        currentConnectionState = connectionState.value,
+                        reliefPrimaryVariantColor = reliefPrimaryVariant,
+                        reliefVariantColor = reliefVariant,
+                        errorColor = colorError,
+                        errorSecondaryColor = colorErrorSecondary,
+                        screenStateIndicators = localScreenState.floatingIndicators
+                    )
+                }
+                else -> { }
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        // Removing the observer on dispose, or when the lifecycle owner changes, keeps a stale
+        // observer from updating this screen's state.
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+
+    // AppOfflineStateUpdated only ever moves the state into OFFLINE. Leaving offline mode takes
+    // effect on the next network event or resume.
+    LaunchedEffect(Unit) {
+        eventBus.eventFlow.collect {
+            when (it) {
+                AppEvent.AppOfflineStateUpdated -> {
+                    val currentState = connectionState.value
+                    connectionState.value = if (currentState != UiConnectionState.OFFLINE &&
+                        settingsManager.app().isOfflineMode
+                    ) {
+                        UiConnectionState.OFFLINE
+                    } else {
+                        currentState
+                    }
+                }
+                AppEvent.SettingsUpdated -> {
+                    // do nothing
+                }
+                AppEvent.ActivateLicense -> {
+                    license.value = settingsManager.license().workMode
+                }
+                AppEvent.CloseBottomSheet -> {
+                    contentBottomSheetState.hide()
+                }
+                // OK is set unless offline mode is on and isFirstTryAfetEnableOffline is true. In
+                // that case the current state is kept.
+                AppEvent.NetworkRemoteConnectedState -> {
+                    if (!settingsManager.app().isOfflineMode || !settingsManager.app().isFirstTryAfetEnableOffline)
+                        connectionState.value = UiConnectionState.OK
+                }
+                AppEvent.NetworkRemoteDisconnectedState -> {
+                    // A disconnect shows OFFLINE only when both offline flags are set. Otherwise
+                    // it shows ERROR.
+                    connectionState.value =
+                        if (settingsManager.app().isOfflineMode &&
+                            settingsManager.app().isFirstTryAfetEnableOffline) {
+                            UiConnectionState.OFFLINE
+                        } else {
+                            UiConnectionState.ERROR
+                        }
+                }
+                is AppEvent.Failure -> {
+                    // With no onFailure handler, failure events are ignored on this screen.
+                    onFailure?.invoke(it.failure)
+                }
+                is AppEvent.ActivateSub -> {
+                    activateSub(
+                        licenseSub = it.licenseSub,
+                        licenseSubError = it.licenseSubError,
+                        activity = activity,
+                        settingsManager = settingsManager,
+                        resourcesProvider = resourceProvider,
+                        goto = it.toDeepLink(),
+                        bottomSheetState = contentBottomSheetState
+                    )
+                }
+            }
+        }
+    }
+
+    // The dialog stays composed while CLOSING as well as VISIBLE. Nothing is drawn if its content
+    // is null.
+    if (progressDialogState.currentState == ProgressState.VISIBLE ||
+        progressDialogState.currentState == ProgressState.CLOSING) {
+        progressDialogState.content.value?.let { message ->
+            AppProgressDialog(message = message)
+        }
+    }
+
+    // Nothing is drawn if the hint content is null, even when the state is VISIBLE.
+    if (hintDialogState.state == HintState.VISIBLE) {
+        hintDialogState.content.value?.let {
+            AppUserHintDialog(hide = { hintManager.hide() }, hintBody = it)
+        }
+    }
+
+    // The sheet's shape, elevation and colours are neutral, so all visuals come from
+    // AppBottomSheetContent. Swiping the sheet away is allowed only when it is cancelable.
+    ModalBottomSheetLayout(
+        sheetContent =  {
+            val message = contentBottomSheetState.sheetContent.value
+            if (message != null) {
+                AppBottomSheetContent(
+                    Modifier
+                        .statusBarsPadding()
+                        .defaultMinSize(minHeight = 1.dp),
+                    contentBottomSheetState.isCancelable,
+                ) {
+                    Box(modifier = bottomSheetModifier) { message() }
+                }
+            } else {
+                // A placeholder is still composed when there is no message, so the sheet content
+                // is never left empty.
+                Box(
+                    modifier = Modifier
+                ) { Text("") }
+            }
+        },
+        sheetState = contentBottomSheetState.modalBottomSheetState,
+        sheetGesturesEnabled = contentBottomSheetState.isCancelable,
+        modifier = modifier,
+        sheetShape = RoundedCornerShape(0.dp),
+        sheetElevation = 0.dp,
+        sheetBackgroundColor = Color.Transparent,
+        sheetContentColor = Color.Transparent,
+    ) {
+        Box(
+            modifier = Modifier,
+            contentAlignment = Alignment.TopStart
+        ) {
+            AppScaffoldContent(
+                scaffoldState,
+                toolbarState,
+                { AppToolbar(toolbarState) },
+                { _ ->
+                    SnackbarHost(
+                        hostState = bottomSnackbarHostState,
+                        modifier = snackbarModifier,
+                    ) { data ->
+                        AppSnackbar(data = data, params = currentSnackbar.value)
+                    }
+                },
+                {
+                    // The bottom bar is composed only while the toolbar state asks for it.
+                    if (toolbarState.isBottomBarVisible) {
+                        bottomBar()
+                    }
+                },
+                {
+                    // Indicators are always computed, but drawn only when the screen enables them.
+                    if (localScreenState.isHasFloatingIndicators) {
+                        AppFloatingIndicators(
+                            modifier = Modifier.align(Alignment.TopEnd),
+                            indicators = localIndicators.value,
+                        )
+                    }
+                },
+                content,
+                contentBottomSheetState,
+                {
+                    TopSnackbarHost(
+                        topSnackbarHostState,
+                        localStatusBarsHeight.value,
+                        currentSnackbar.value,
+                    )
+                },
+            )
+            // Children of the Box are drawn in order. The floating button sits above the scaffold,
+            // and overlays are drawn last, above everything.
+            AnimatedVisibility(
+                modifier = Modifier,
+                visible = softFloatingButtonState.isVisible
+            ) {
+                AppScaffoldFloatingButtonContent(
+                    softFloatingButtonState = softFloatingButtonState,
+                    context = context,
+                    scope = coroutineScope,
+                    bottomSheetState = contentBottomSheetState,
+                    activity = activity,
+                    settingsManager = settingsManager,
+                    hardwareManager = hardwareManager
+                )
+            }
+            appScreenState.overlayContent.forEach {
+                it.value.content()
+            }
+        }
+    }
+}
+
+/**
+ * The order of the list is fixed. The demo indicator comes first, then at most one connection
+ * indicator (ERROR and OFFLINE exclude each other), then the screen's own indicators. For example,
+ * a demo licence with ERROR and two screen indicators gives four items. Only the offline indicator
+ * sets priority 2 and id 1.
+ */
+private fun getIndicators(
+    resourcesProvider: ResourcesProvider,
+    currentLicense: LicenseWorkMode,
+    currentConnectionState: UiConnectionState,
+    reliefPrimaryVariantColor: Color,
+    reliefVariantColor:Color,
+    errorColor: Color,
+    errorSecondaryColor: Color,
+    screenStateIndicators: List<AppFloatingIndicator>,
+): List<AppFloatingIndicator> = buildList {
+    if (currentLicense == LicenseWorkMode.Demo) {
+        add(
+            AppFloatingIndicator(
+                title = resourcesProvider.getString(R.string.title_using_demo_mode),
+                icon = R.drawable.icon_demo_indicator,
+                colors = ColorPair(
+                    primaryColor = reliefPrimaryVariantColor,
+                    secondaryColor = reliefVariantColor
+                )
+            )
+        )
+    }
+    if (currentConnectionState == UiConnectionState.ERROR) {
+        add(
+            AppFloatingIndicator(
+                title = resourcesProvider.getString(R.string.title_connection_error),
+                icon = R.drawable.icon_remote_connection_state_disconnected,
+                colors = ColorPair(
+                    primaryColor = errorColor,
+                    secondaryColor = errorSecondaryColor
+                )
+            )
+        )
+    } else if (currentConnectionState == UiConnectionState.OFFLINE) {
+        add(
+            AppFloatingIndicator(
+                priority = 2,
+                id = 1,
+                title = resourcesProvider.getString(R.string.title_mode_doc_offline),
+                icon = R.drawable.icon_offline_mode,
+                colors = ColorPair(
+                    primaryColor = reliefPrimaryVariantColor,
+                    secondaryColor = reliefVariantColor
+                )
+            )
+        )
+    }
+    addAll(screenStateIndicators)
+}

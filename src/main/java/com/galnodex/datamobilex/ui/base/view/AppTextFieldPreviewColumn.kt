@@ -1,0 +1,139 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.galnodex.datamobilex.R
+
+/**
+ * Sample sheet for AppTextField, stacked in a column. The ColumnScope receiver means it only runs
+ * inside a column content slot; AppTextFieldPreview hands it to AppCardBox as content. Each
+ * caption lists the focus, enable and error flags given to outlinedTextFieldStyle in the fields
+ * below it. The values are fixed literals and the onValueChange callbacks do nothing, so typing
+ * never changes what a field shows. Every row keeps its own callback object, so each field
+ * receives a distinct callback instance.
+ */
+internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
+    CaptionSmallText(
+        text = "focus = false, enable = true, error = false",
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    AppTextField(
+        modifier = Modifier.fillMaxWidth(),
+        onValueChange = AppTextFieldPreviewOnValueChange1,
+        style = outlinedTextFieldStyle(
+            enable = true,
+            focus = false,
+        ),
+        value = "",
+        hint = "placeholder",
+        leadingIcon = R.drawable.ic_search,
+        trailingIcon = R.drawable.icon_printer,
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    AppTextField(
+        modifier = Modifier.fillMaxWidth(),
+        onValueChange = AppTextFieldPreviewOnValueChange2,
+        style = outlinedTextFieldStyle(
+            enable = true,
+            focus = false,
+        ),
+        value = "outlined",
+        leadingIcon = R.drawable.ic_search,
+        trailingIcon = R.drawable.icon_calendar,
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    CaptionSmallText(
+        text = "focus = true, enable = true, error = false",
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    AppTextField(
+        modifier = Modifier.fillMaxWidth(),
+        onValueChange = AppTextFieldPreviewOnValueChange3,
+        style = outlinedTextFieldStyle(
+            enable = true,
+            focus = true,
+        ),
+        value = "outlined",
+        leadingIcon = R.drawable.ic_search,
+        trailingIcon = R.drawable.icon_printer,
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    CaptionSmallText(
+        text = "focus = true, enable = true, error = false",
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    val value = remember {
+        // remember keeps one state holder across recompositions. Without it, each recomposition
+        // would build a new holder reset to "123", and whatever textFieldIconClear does to it
+        // would not carry over.
+        mutableStateOf(
+            value = "123",
+        )
+    }
+    AppTextField(
+        modifier = Modifier.fillMaxWidth(),
+        onValueChange = AppTextFieldPreviewOnValueChange5,
+        style = outlinedTextFieldStyle(
+            enable = true,
+            focus = true,
+        ),
+        value = "outlined with clear button",
+        trailingIconData = textFieldIconClear(
+            value = value,
+        ),
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    CaptionSmallText(
+        text = "focus = false, enable = false, error = false",
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    AppTextField(
+        modifier = Modifier.fillMaxWidth(),
+        onValueChange = AppTextFieldPreviewOnValueChange6,
+        style = outlinedTextFieldStyle(
+            enable = false,
+        ),
+        value = "outlined",
+        leadingIcon = R.drawable.ic_search,
+        trailingIcon = R.drawable.icon_printer,
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    CaptionSmallText(
+        text = "focus = false, enable = true, error = true",
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    AppTextField(
+        modifier = Modifier.fillMaxWidth(),
+        onValueChange = AppTextFieldPreviewOnValueChange7,
+        style = outlinedTextFieldStyle(
+            enable = true,
+            error = true,
+        ),
+        value = "outlined",
+        leadingIcon = R.drawable.ic_search,
+        trailingIcon = R.drawable.icon_printer,
+    )
+    CaptionSmallText(
+        text = "focus = true, enable = true, error = true",
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    AppTextField(
+        modifier = Modifier.fillMaxWidth(),
+        onValueChange = AppTextFieldPreviewOnValueChange8,
+        style = outlinedTextFieldStyle(
+            enable = true,
+            focus = true,
+            error = true,
+        ),
+        value = "outlined",
+        leadingIcon = R.drawable.ic_search,
+        trailingIcon = R.drawable.icon_printer,
+    )
+}

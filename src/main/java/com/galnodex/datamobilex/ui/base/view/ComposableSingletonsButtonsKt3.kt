@@ -1,0 +1,11 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsButtonsKt3 {
+    @Composable
+    operator fun invoke() {
+        // Only content is passed, so AppCardBox's other parameters keep their defaults.
+        AppCardBox(content = `ComposableSingletons$ButtonsKt`.INSTANCE.`getLambda_10$DataMobile_prodRelease`())
+    }
+}

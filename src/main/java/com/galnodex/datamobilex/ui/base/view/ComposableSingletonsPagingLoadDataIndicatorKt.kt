@@ -1,0 +1,26 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.theme.PreviewHelper
+
+/**
+ * Composable lambda instances shared by PagingLoadDataIndicator.kt.
+ */
+internal object `ComposableSingletons$PagingLoadDataIndicatorKt` {
+    /**
+     * Held in an object so one lambda instance is created and reused; it only forwards to
+     * PagingLoadDataIndicatorLambda1 with no arguments.
+     */
+    @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
+    internal val lambda_1: @Composable () -> Unit = {
+        PagingLoadDataIndicatorLambda1.invoke()
+    }
+
+    /**
+     * Preview content: the indicator with all its default arguments.
+     */
+    @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
+    internal val lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        PagingLoadDataIndicator()
+    }
+}

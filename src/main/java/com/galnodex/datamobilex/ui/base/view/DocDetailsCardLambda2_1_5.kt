@@ -1,0 +1,9 @@
+package com.galnodex.datamobilex.ui.base.view
+
+/**
+ * Empty qty-edit callback; as an object, one instance is reused.
+ */
+@Suppress("ktlint:standard:function-naming")
+internal object DocDetailsCardLambda2_1_5 : (String) -> Unit {
+    override operator fun invoke(it: String) {}
+}

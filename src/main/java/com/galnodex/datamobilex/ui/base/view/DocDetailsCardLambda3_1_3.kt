@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.base.view
+
+/**
+ * Discards each CardFastOperation; the object holds no state to reset.
+ */
+@Suppress("ktlint:standard:function-naming")
+internal object DocDetailsCardLambda3_1_3 :
+    (
+            DocDetailCardViewData.CardFastOperation,
+    ) -> Unit {
+    override operator fun invoke(it: DocDetailCardViewData.CardFastOperation) {}
+}

@@ -1,0 +1,22 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.galnodex.datamobilex.theme.AppPadding
+import com.galnodex.datamobilex.theme.Content
+
+@Suppress("ktlint:standard:function-naming")
+internal object PlaceholdersLambda1 {
+    @Composable
+    fun invoke(
+        ) {
+        // Full width with AppPadding.Content insets, the same modifier the other placeholder
+        // bodies here pass.
+        DoScanPlaceholder(modifier = Modifier
+            .fillMaxWidth()
+            .padding(AppPadding.Content)
+        )
+    }
+}

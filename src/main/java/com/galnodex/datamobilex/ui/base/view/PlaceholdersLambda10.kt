@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.galnodex.datamobilex.theme.AppPadding
+import com.galnodex.datamobilex.theme.Content
+
+@Suppress("ktlint:standard:function-naming")
+internal object PlaceholdersLambda10 {
+    @Composable
+    fun invoke(
+        ) {
+        // Full width with AppPadding.Content insets, so this placeholder lines up with the others.
+        DataNotFoundPlaceholder(modifier = Modifier
+            .fillMaxWidth()
+            .padding(AppPadding.Content)
+        )
+    }
+}

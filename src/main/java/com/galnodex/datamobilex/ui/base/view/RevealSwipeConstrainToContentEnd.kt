@@ -1,0 +1,29 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
+
+/**
+ * Расположение конечного контента
+ *
+ * @property contentRef текущее [ConstrainedLayoutReference] контента
+ */
+internal class RevealSwipeConstrainToContentEnd(
+        private val contentRef: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+
+    /**
+     * Only the end edge is pinned, so the menu keeps its own width and extends toward the start.
+     * Its height stretches to the content row.
+     */
+    override operator fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.apply {
+            top.linkTo(contentRef.top)
+            bottom.linkTo(contentRef.bottom)
+            end.linkTo(contentRef.end)
+            width = Dimension.wrapContent
+            height = Dimension.fillToConstraints
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Коллектор для [AppBottomSheetState.ScreenData], передаёт их в [AppBottomSheetState.handleEvent]
+ */
+internal class ScreenDataCollector(
+    private val contentBottomSheetState: AppBottomSheetState,
+) : FlowCollector<AppBottomSheetState.ScreenData?> {
+    override suspend fun emit(value: AppBottomSheetState.ScreenData?) {
+        // Exceptions from handleEvent are only printed, so one bad event does not end the
+        // collection.
+        try {
+            contentBottomSheetState.handleEvent(value)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.ui.base.view
+
+import com.galnodex.datamobilex.ui.base.BaseActivity
+
+/**
+ * Touch action for floating scan button.
+ *
+ * @property activity Base activity instance.
+ * @see BaseActivity.onScreenFloatingButtonEvent
+ */
+@Suppress("KotlinConstructor")
+internal class TouchDownAction(
+    private val activity: BaseActivity,
+) : () -> Unit {
+    override fun invoke() {
+        // Sent on press; TouchUpAction sends the matching release to the same handler.
+        activity.onScreenFloatingButtonEvent(
+            eventType = SoftFloatingScanButtonEvent.TOUCH_DOWN
+        )
+    }
+}

@@ -1,0 +1,60 @@
+package com.galnodex.datamobilex.ui.base.view.dialog
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+/**
+ * Interface for hint dialog state
+ */
+interface AppUserHintDialogState {
+    /**
+     * Hint dialog content
+     */
+    class Content(
+        /**
+         * Hint dialog titles
+         */
+        val titles: List<String>,
+        /**
+         * Hint texts
+         */
+        val hintTexts: List<String>,
+        /**
+         * Hint enable state
+         */
+        val isHintsEnabled: Boolean,
+        /**
+         * Hint enable state changed
+         */
+        val onHintEnableChanged: (Boolean) -> Unit,
+        /**
+         * Close dialog
+         */
+        val onCloseClicked: () -> Unit
+    )
+
+    /**
+     * Hint dialog state
+     */
+    fun getState(): HintState
+
+    /**
+     * Is hint dialog visible
+     */
+    fun isVisible(): Boolean
+
+    /**
+     * Hint dialog content
+     */
+    fun getContent(): State<(@Composable () -> Unit)>
+
+    /**
+     * Show hint dialog
+     */
+    fun show(content: Content)
+
+    /**
+     * Hide hint dialog
+     */
+    fun hide()
+}

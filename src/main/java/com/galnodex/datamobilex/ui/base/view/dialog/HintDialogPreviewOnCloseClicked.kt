@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.base.view.dialog
+
+/**
+ * Object to fake data for preview.
+ */
+internal object HintDialogPreviewOnCloseClicked : kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Does nothing, because a close click has nothing to act on here.
+     */
+    override fun invoke() {
+    }
+}

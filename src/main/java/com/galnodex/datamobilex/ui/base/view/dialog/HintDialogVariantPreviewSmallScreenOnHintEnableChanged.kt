@@ -1,0 +1,13 @@
+package com.galnodex.datamobilex.ui.base.view.dialog
+
+/**
+ * Object to fake data for preview.
+ */
+internal object HintDialogVariantPreviewSmallScreenOnHintEnableChanged :
+    kotlin.jvm.functions.Function1<Boolean,Unit> {
+    /**
+     * Discards the new toggle value, because nothing in a preview stores it.
+     */
+    override fun invoke(p1: Boolean) {
+    }
+}

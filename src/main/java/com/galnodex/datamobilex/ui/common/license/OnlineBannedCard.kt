@@ -1,0 +1,32 @@
+package com.galnodex.datamobilex.ui.common.license
+
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.common.enums.AppInstallSource
+import com.galnodex.datamobilex.core.licensing.License
+import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
+import com.galnodex.datamobilex.ui.base.view.AppCardBox
+
+class OnlineBannedCard(private val license: License) {
+    @Composable
+    operator fun invoke() {
+        AppCardBox {
+            // Matches NoLicensePreviewCard except isNfr is true and isConnected is false, with
+            // errorMessage still null. The activate and refresh callbacks are empty lambdas, so
+            // they do nothing.
+            LicenseMainInfo(
+                deviceId = "AQ61F9A157C0AEB7DAEB7DA",
+                deviceName = "Устройство склада №2",
+                merchantId = "merchantId2",
+                workMode = LicenseWorkMode.License,
+                installSource = AppInstallSource.GOOGLE_PLAY,
+                license = license,
+                isActivated = true,
+                isNfr = true,
+                errorMessage = null,
+                onActivateClick = {},
+                onRefreshClick = {},
+                isConnected = false,
+            )
+        }
+    }
+}

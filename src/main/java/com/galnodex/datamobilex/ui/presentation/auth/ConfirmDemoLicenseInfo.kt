@@ -1,0 +1,11 @@
+package com.galnodex.datamobilex.ui.presentation.auth
+
+import com.galnodex.datamobilex.domain.entities.UserEntity
+
+private suspend fun SignInViewModelImpl.confirmDemoLicenseInfo(
+    notShowDemoLicenseInfoAgain: Boolean, user: UserEntity, needOpenLicense: Boolean
+) {
+    // The opt-out is saved before login continues, so it persists.
+    if (notShowDemoLicenseInfoAgain) disableIsNeedShowDemoLicenseInfoSetting()
+    onLoginSuccess(user, needOpenLicense)
+}

@@ -1,0 +1,32 @@
+package com.galnodex.datamobilex.ui.presentation.auth
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
+import com.galnodex.datamobilex.ui.base.view.BottomSheetData
+import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
+
+internal object `ComposableSingletons$SignInDialogsKt` {
+    // Two-factor sheet content with a sample code, used by the preview below
+    internal val `lambda-1`: @Composable () -> Unit = {
+        val bottomSheetData = remember {
+          // remember keeps this SUCCESS state across recompositions instead of building a new one
+          // each time.
+          mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS))
+        }
+        val userCode = remember {
+          mutableStateOf("1111")
+        }
+        TwoFactorBottomSheetContent(bottomSheetData, userCode, {})
+      }
+
+    /**
+     * Shows the two-factor content from lambda-1 inside the shared AppBottomSheetContent wrapper.
+     */
+    internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppBottomSheetContent(content = `lambda-1`)
+      }
+}

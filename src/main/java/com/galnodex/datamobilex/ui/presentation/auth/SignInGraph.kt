@@ -1,0 +1,43 @@
+package com.galnodex.datamobilex.ui.presentation.auth
+
+import android.content.Intent
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.createGraph
+import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.navigation.destinations.auth.SignInDestinations
+import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
+
+object SignInGraph {
+
+    fun create(
+        navHostController: NavHostController,
+        incomeIntent: Intent?,
+    ): NavGraph {
+        // Sign-in is the start route. The Other screens share this graph, so opening them stays
+        // inside this activity.
+        return navHostController.createGraph(
+            startDestination = SignInDestinations.SignIn.route
+        ) {
+            // The same intent, possibly null, is captured for every composition of the sign-in
+            // route.
+            signInGraph(incomeIntent)
+            otherGraph()
+        }
+    }
+
+    private fun NavGraphBuilder.otherGraph() {
+        composable(MainDestinations.Other) { OtherScreen() }
+        composable(MainDestinations.Other.License) { LicenseScreen() }
+        composable(MainDestinations.Other.LoadData) { LoadDataScreen() }
+        composable(MainDestinations.Other.Feedback) { FeedbackScreen() }
+    }
+
+    private fun NavGraphBuilder.signInGraph(incomeIntent: Intent?) {
+        composable(route = SignInDestinations.SignIn) {
+            SignInScreen(incomeIntent = incomeIntent)
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.galnodex.datamobilex.ui.presentation.auth
+
+/**
+ * Does nothing when invoked. This handler needs no action for its event.
+ */
+internal object SignInNotificationEventHandlerKtHandleNotificationEvent11 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.ui.presentation.auth
+
+import androidx.compose.runtime.Composable
+
+import com.galnodex.datamobilex.theme.PreviewHelper
+
+internal object `ComposableSingletons$SignInRootScreenKt` {
+    /**
+     * Previews SignInRootScreen with null as its first argument.
+     */
+    internal val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        SignInRootScreen(null)
+      }
+}

@@ -1,0 +1,27 @@
+package com.galnodex.datamobilex.ui.presentation.auth
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.galnodex.datamobilex.theme.PreviewHelper
+
+internal object `ComposableSingletons$SignInScreenKt` {
+    /**
+     * The caller's modifier goes straight to Logo, so the caller controls its layout.
+     */
+    internal val `lambda-1`: @Composable (Modifier) -> Unit = { logoModifier ->
+        Logo(logoModifier)
+      }
+
+    /**
+     * The unchecked casts throw ClassCastException if the preview helper holds another view model
+     * or state type.
+     */
+    internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        SignInScreen(
+          null,
+          viewModel = previewViewModel as SignInViewModel,
+          screenState = previewScreenState as SignInScreenState,
+        )
+      }
+}

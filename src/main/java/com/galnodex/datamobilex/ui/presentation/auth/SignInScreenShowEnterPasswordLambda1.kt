@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.ui.presentation.auth
+
+import androidx.compose.runtime.MutableState
+
+private class SignInScreenShowEnterPasswordLambda1(
+    private val onCommit: (String) -> Unit,
+    private val password: MutableState<String>
+) :
+    (() -> Unit) {
+    override fun invoke() {
+        // password.value is read at click time, so the latest typed text is what gets committed.
+        onCommit.invoke(password.value)
+    }
+}

@@ -1,0 +1,16 @@
+package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
+
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.ui.base.view.HintContent
+
+/**
+ * Composable content that renders the stored hint text through HintContent.
+ */
+internal class CloudAccountHintLambda(
+    private val hint: String,
+) : @Composable Function0<Unit> {
+    @Composable
+    override fun invoke() {
+        HintContent(hint)
+    }
+}

@@ -1,0 +1,13 @@
+package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
+
+/**
+ * Adapts a non-null text callback to a source that may emit null.
+ */
+internal class CloudAccountOutlinedEditLambda(
+    private val onTextChanged: (String) -> Unit,
+) : Function1<String?, Unit> {
+    // Null input is ignored
+    override fun invoke(it: String?) {
+        it?.let { onTextChanged(it) }
+    }
+}

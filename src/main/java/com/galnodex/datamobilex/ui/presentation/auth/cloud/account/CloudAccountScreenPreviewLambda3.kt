@@ -1,0 +1,8 @@
+package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
+
+/**
+ * No-op String callback; the argument is ignored and nothing happens.
+ */
+internal object CloudAccountScreenPreviewLambda3 : Function1<String, Unit> {
+    override fun invoke(it: String) {}
+}

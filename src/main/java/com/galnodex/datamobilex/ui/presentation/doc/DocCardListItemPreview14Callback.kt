@@ -1,0 +1,6 @@
+package com.galnodex.datamobilex.ui.presentation.doc
+
+// Preview stub: the entered serial number is ignored.
+internal fun onSerialNumberValueChange14(value: String) {
+
+}

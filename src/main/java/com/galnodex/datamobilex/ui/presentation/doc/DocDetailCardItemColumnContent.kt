@@ -1,0 +1,175 @@
+package com.galnodex.datamobilex.ui.presentation.doc
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.common.enums.DMDocFilters
+import com.galnodex.datamobilex.common.enums.DocFilterViewElement
+import com.galnodex.datamobilex.common.obj.Doc
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.theme.LocalDocNavigator
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.ui.base.view.AppButton
+import com.galnodex.datamobilex.ui.base.view.Chip
+import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
+import com.galnodex.datamobilex.ui.base.view.DocDetailsInfoContent
+import com.galnodex.datamobilex.ui.base.view.getDocDetailsColors
+import com.galnodex.datamobilex.ui.base.view.grayCounterChipStyle
+import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
+
+@Composable
+internal fun ColumnScope.DocDetailCardItemColumnContent(
+    docDetail: DocDetails,
+    doc: Doc,
+    viewData: DocDetailCardViewData,
+    needShowUnitData: State<Boolean>,
+    unitCoef: State<Float>,
+    unitName: State<String>,
+    onShowArtName: (String) -> Unit,
+    needShowCounter: State<Boolean>,
+    onCollectKitClicked: (item: DocDetails) -> Unit,
+    position: Int?,
+) {
+    // The task's unit id wins when it is non-empty; otherwise the log's unit id is used, which may
+    // itself be null or empty.
+    val unitId = when {
+        !docDetail.task.unitId.isNullOrEmpty() -> docDetail.task.unitId
+        else -> docDetail.log.unitId
+    }
+
+    // The kit-ready mark needs both a unit-checking template and some unit id; with no unit id it
+    // is never shown.
+    val needShowKitReady = doc.template.isCheckUnitTask && !unitId.isNullOrEmpty()
+
+    // Cached per docDetail, so changing only doc or viewData does not rebuild it. derivedStateOf
+    // still re-runs when snapshot state read inside getTaskQty changes.
+    val taskQty by remember(docDetail) {
+        derivedStateOf {
+            getTaskQty(
+                item = docDetail,
+                doc = doc,
+                viewData = viewData,
+            )
+        }
+    }
+
+    val logQty by remember(docDetail) {
+        derivedStateOf {
+            getLogQty(
+                item = docDetail,
+                doc = doc,
+            )
+        }
+    }
+
+    val hasTask = doc.hasTask(viewData.operationType)
+
+    val colors = docDetail.getDocDetailsColors(
+        viewData.filter,
+        hasTask
+    )
+
+    // Keyed on logQty as well, so kit readiness is recalculated whenever the logged quantity
+    // changes.
+    val kitReady by remember(docDetail, logQty) { derivedStateOf {
+        getKitReadyState(docDetail, logQty, needShowKitReady)
+    } }
+
+    // Reading these State values here makes this composable recompose when they change.
+    val shouldShowUnitData = needShowUnitData.value
+
+    val isUseBasicCoef = viewData.isUseBasicCoef
+    val unitCoefValue = unitCoef.value
+    val unitNameValue = unitName.value
+
+    // Title falls back to the EGAIS art name when art is null or its name is empty. Under
+    // LOST_SELECT, unless the view shows selected task rows, the quantity is what remains: task
+    // 10, selected 4 shows 6.
+    HeadContent(
+        Modifier.fillMaxWidth(),
+        Alignment.Start,
+        colors = colors,
+        title = (docDetail.art?.name ?: "") // Arts
+            .ifEmpty { docDetail.egaisArt.name }, // EGAIS arts
+        taskQty = if (viewData.filter == DMDocFilters.LOST_SELECT && !viewData.docView.isShowTaskSelected) {
+            (docDetail.taskQty - docDetail.selectedQty)
+        } else {
+            logQty
+        },
+        needQty = taskQty,
+        decimals = viewData.countDecimalSymbolsInQty,
+        artNameOverflowMode = viewData.artNameOverflowMode,
+        showFullDialog = onShowArtName,
+        shouldShowUnitData = shouldShowUnitData,
+        isUseBasicCoef = isUseBasicCoef,
+        needShowKitReady = needShowKitReady,
+        unitCoef = unitCoefValue,
+        unityName = unitNameValue,
+        kitReady = kitReady
+    )
+
+    DocDetailsInfoContent(
+        modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
+        doc = doc,
+        docDetail = docDetail,
+        opType = viewData.operationType,
+        docView = viewData.docView,
+        filter = viewData.filter,
+        currency = viewData.currency,
+        needShowArtAttrNames = viewData.artAttrs,
+
+
+        viewMode = viewData.viewMode,
+        decimals = viewData.countDecimalSymbolsInQty,
+        snDocFormatUseCase = viewData.snDocFormatUseCase,
+        docLabel = viewData.docLabel,
+        filterViewElement = DocFilterViewElement.LIST,
+        docScreenStep = LocalDocNavigator.current.currentStep,
+        isReadyForSubsequent = false,
+        isNeedUpdateArtRest = viewData.isNeedUpdateArtRestAfterScan,
+    )
+
+    // The collect button appears only on KIT rows, and only when articles are applied manually.
+    if (docDetail.rowType == DocDetails.Type.KIT && viewData.isManualApplyArt) {
+        Spacer(modifier = Modifier.height(8.dp))
+
+        AppButton(
+            modifier = Modifier.fillMaxWidth(),
+            title = LocalResources.current.getString(R.string.action_doc_detail_kit_collect),
+            style = outlinedButtonStyle(),
+            onClick = {
+                onCollectKitClicked.invoke(docDetail)
+            }
+        )
+    }
+
+    // The position chip is right-aligned under the card.
+    if (needShowCounter.value){
+        Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.End,
+            verticalAlignment = Alignment.Top
+        ) {
+
+            Chip(
+                style = grayCounterChipStyle(),
+                title = position.toString(),
+                singleLine = true
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.presentation.doc
+
+// Callback that does nothing.
+internal object `ComposableSingletons$DocMenuBottomSheetKt$1$1$1` : () -> Unit {
+    /**
+     * Empty body, so calling it does nothing. The single INSTANCE is shared.
+     */
+    override fun invoke() {
+    }
+}

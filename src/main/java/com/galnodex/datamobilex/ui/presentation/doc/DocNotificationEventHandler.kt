@@ -1,0 +1,4 @@
+package com.galnodex.datamobilex.ui.presentation.doc
+
+object DocNotificationEventHandler {
+}

@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.presentation.doc.cell
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+/**
+ * Dismiss-only path: hides the sheet and calls no commit handler.
+ */
+internal suspend fun hideCommitReplaceCellBottomSheet(
+    bottomSheetState: AppBottomSheetState
+) {
+    bottomSheetState.hide()
+}

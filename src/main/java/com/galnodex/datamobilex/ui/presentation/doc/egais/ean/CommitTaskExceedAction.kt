@@ -1,0 +1,20 @@
+package com.galnodex.datamobilex.ui.presentation.doc.egais.ean
+
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.domain.entities.ScanInfo
+
+/**
+ * Zero-argument callback that passes the captured doc details, scan info and barcode args to
+ * onCommitTaskExceed.
+ */
+private class CommitTaskExceedAction(
+    private val viewModel: DocEgaisEnterEanViewModel,
+    private val docDetails: DocDetails,
+    private val scanInfo: ScanInfo,
+    private val barcodeArgs: BarcodeArgs,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.onCommitTaskExceed(docDetails, scanInfo, barcodeArgs)
+    }
+}

@@ -1,0 +1,23 @@
+package com.galnodex.datamobilex.ui.presentation.doc.filter
+
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.domain.entities.ScanInfo
+
+/**
+ * Функция обратного вызова: подтверждение превышения задания.
+ */
+class CommitTaskExceedAction(
+    private val viewModel: DocFilterViewModel,
+    private val docDetails: DocDetails,
+    private val scanInfo: ScanInfo,
+    private val barcodeArgs: BarcodeArgs
+) : () -> Unit {
+    /**
+     * Forwards the values captured at construction to onCommitTaskExceed. Every call reuses the
+     * same arguments.
+     */
+    override fun invoke() {
+        viewModel.onCommitTaskExceed(docDetails, scanInfo, barcodeArgs)
+    }
+}

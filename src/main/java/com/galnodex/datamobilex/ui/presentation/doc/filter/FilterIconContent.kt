@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.ui.presentation.doc.filter
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.ui.base.view.ButtonIcon
+import com.galnodex.datamobilex.ui.base.view.ButtonStyle
+
+class FilterIconContent(
+    private val buttonStyle: ButtonStyle
+) {
+    @Composable
+    fun BoxScope.Content() {
+        ButtonIcon(
+            iconResId = R.drawable.icon_filter,
+            tint = buttonStyle.textColor,
+            background = buttonStyle.iconBackground,
+            size = buttonStyle.size
+        )
+    }
+}

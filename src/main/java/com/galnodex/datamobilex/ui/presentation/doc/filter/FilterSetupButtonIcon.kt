@@ -1,0 +1,22 @@
+package com.galnodex.datamobilex.ui.presentation.doc.filter
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.ui.base.view.ButtonIcon
+import com.galnodex.datamobilex.ui.base.view.ButtonStyle
+
+internal class FilterSetupButtonIcon(private val buttonStyle: ButtonStyle) {
+    @Composable
+    operator fun BoxScope.invoke() {
+        // Tint, background and size all come from buttonStyle. Only the filter drawable is fixed
+        // here.
+        ButtonIcon(
+            idIcon = R.drawable.icon_filter,
+            tint = buttonStyle.textColor,
+            background = buttonStyle.iconBackground,
+            size = buttonStyle.size,
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package com.galnodex.datamobilex.ui.presentation.doc.filter
+
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.datasource.BasePagingSource
+import com.galnodex.datamobilex.datasource.docdetails.DocFilterDetailsDataSource
+import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocFilterDetailsCountUseCase
+import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocFilterDetailsUseCase
+
+/**
+ * Each source gets the doc, filter type and settings that are current when it is built.
+ */
+fun DocFilterViewModelImpl.pagerAdapterSource(
+    loadDocFilterDetailsUseCase: LoadDocFilterDetailsUseCase,
+    loadDocFilterDetailsCountUseCase: LoadDocFilterDetailsCountUseCase
+): () -> BasePagingSource<DocDetails> {
+    // Each call builds a new source, so changes to filters or search text apply only to sources
+    // created after the change.
+    return {
+        DocFilterDetailsDataSource(
+            docFilterDetailsLoader = loadDocFilterDetailsUseCase,
+            docFilterDetailsCountLoader = loadDocFilterDetailsCountUseCase,
+            doc = getDoc(),
+            docInfo = getDocInfo(),
+            filterType = getFilterType(),
+            filter = if (isUseUserFilters) filterValues else listOf(),
+            moveDoneRowToEnd = settingsManager.docs().moveDoneRowToEnd,
+            findText = searchText,
+        )
+    }
+}

@@ -1,0 +1,1 @@
+package com.galnodex.datamobilex.ui.presentation.doc.form

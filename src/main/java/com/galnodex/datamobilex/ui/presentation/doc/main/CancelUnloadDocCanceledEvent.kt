@@ -1,0 +1,9 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+/**
+ * Отправляет событие отмены выгрузки документа.
+ */
+internal suspend fun DocViewModelImpl.sendUnloadDocCanceledEvent() {
+    // Carries the current doc so listeners know which unload was canceled.
+    sendEvent(DocViewModel.Event.UnloadDoc.Canceled(doc))
+}

@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+suspend fun DocViewModelImpl.changeManualEnterMode(isEnabled: Boolean) {
+    // Persist the flag in the saved template, then mirror it into docInfo.
+    settingsManager.saveTemplate(settingsManager.template().apply {
+        manualEnterQty = isEnabled
+    })
+    docInfo.applyIsManualQty(isEnabled)
+    onFinishDocAction()
+}

@@ -1,0 +1,22 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.domain.entities.ScanInfo
+
+/**
+ * Arguments are captured at creation, so each invoke forwards the same references to
+ * onCommitUnitTaskExceed.
+ */
+@Suppress("FunctionName")
+private inline fun CommitUnitTaskExceedAction(
+    viewModel: DocViewModel,
+    docDetails: DocDetails,
+    scanInfo: ScanInfo,
+    barcodeArgs: BarcodeArgs
+) = object : Function0<Unit> {
+
+    override fun invoke() {
+        viewModel.onCommitUnitTaskExceed(docDetails, scanInfo, barcodeArgs)
+    }
+}

@@ -1,0 +1,16 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.CheckKiScreen
+
+internal object ComposableSingletonsDocGraphKt33 {
+    /**
+     * CheckKiScreen takes no navigation arguments, so the entry is unused.
+     */
+    val lambda_39: @Composable (NavBackStackEntry) -> Unit =
+        { _ ->
+            CheckKiScreen()
+            Unit
+        }
+}

@@ -1,0 +1,18 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * Full-size content from getActionItems(5), wired to its own no-op handler objects.
+ */
+@Composable
+fun DocFavoriteActionContentPreview12() {
+    DocFavoriteActionContent(
+        modifier = Modifier.fillMaxSize(),
+        state = getActionItems(5),
+        onClickItem = DocFavoriteActionContentPreview12Item,
+        onBackClick = DocFavoriteActionContentPreview12Back
+    )
+}

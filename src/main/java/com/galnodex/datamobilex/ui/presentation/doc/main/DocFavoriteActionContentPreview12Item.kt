@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
+
+/**
+ * The item handler for the getActionItems(5) preview. The clicked item is discarded.
+ */
+internal object DocFavoriteActionContentPreview12Item : (DocFavoriteActionItem) -> Unit {
+    override fun invoke(item: DocFavoriteActionItem) {}
+}

@@ -1,0 +1,18 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * Full-size content from getActionItems(6), wired to its no-op item and back handlers.
+ */
+@Composable
+fun DocFavoriteActionContentPreview3() {
+    DocFavoriteActionContent(
+        modifier = Modifier.fillMaxSize(),
+        state = getActionItems(6),
+        onClickItem = DocFavoriteActionContentPreview3Item,
+        onBackClick = DocFavoriteActionContentPreview3Back
+    )
+}

@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
+
+/**
+ * The item handler for the getActionItems(6) preview. Clicks on items are ignored.
+ */
+internal object DocFavoriteActionContentPreview3Item : (DocFavoriteActionItem) -> Unit {
+    override fun invoke(item: DocFavoriteActionItem) {}
+}

@@ -1,0 +1,13 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+/**
+ * A no-argument callback, so UI handlers can finish the activity without holding the component.
+ */
+private class FinishActivityAction(
+    private val docScreenComponent: DocScreenComponent,
+) : () -> Unit {
+
+    override fun invoke() {
+        docScreenComponent.finishActivity()
+    }
+}

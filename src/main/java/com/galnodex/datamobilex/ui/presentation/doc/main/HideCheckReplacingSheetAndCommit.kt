@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+suspend fun hideCheckReplacingSheetAndCommit(
+    bottomSheetState: AppBottomSheetState,
+    onCommit: () -> Unit
+) {
+    bottomSheetState.hide()
+    // Commit runs only once hide() completes without throwing.
+    onCommit()
+}

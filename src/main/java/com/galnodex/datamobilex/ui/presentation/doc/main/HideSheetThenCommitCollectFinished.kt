@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+internal suspend fun hideSheetThenCommitCollectFinished(
+    sheetState: AppBottomSheetState,
+    onCommitCollect: () -> Unit
+) {
+    sheetState.hide()
+    // The commit runs only after hide() returns; a throw or cancellation in hide() skips it.
+    onCommitCollect()
+}

@@ -1,0 +1,20 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+private class KitTaskExceedHandler(
+    private val viewModel: DocViewModel,
+    private val event: DocViewModel.Event,
+) : (Int) -> Unit {
+
+    /**
+     * The event must be Kit.NotFoundInTask.RequestCommit. Any other event makes these casts throw
+     * ClassCastException when invoked.
+     */
+    override fun invoke(additionalQuantity: Int) {
+        viewModel.onCommitKitTaskExceed(
+            kitDocInfo = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).docDetails,
+            scanResult = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).scanInfo,
+            barcodeArgs = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).barcodeArgs,
+            additionalQuantity = additionalQuantity
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.core.logger.Logger
+import com.galnodex.datamobilex.domain.entities.ScanInfo
+import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckLimitUseCase
+
+/**
+ * Builds params from the view model's current doc and docInfo, read at call time, plus the scanned
+ * row; a null barcodeArgs is passed on unchanged.
+ */
+internal suspend fun DocViewModelImpl.runCheckLimitRow(
+    docDetails: DocDetails,
+    scanInfo: ScanInfo,
+    barcodeArgs: BarcodeArgs?,
+): Either<Failure, DocDetailCheckLimitUseCase.Result> {
+    Logger.logcatIfDebug("DocDetailCheckLimitUseCase")
+    // Failures come back as the Left side of Either for the caller to handle.
+    return docDetailCheckLimitUseCase.run(
+        DocDetailCheckLimitUseCase.Params(
+            doc = doc,
+            docInfo = docInfo,
+            docDetails = docDetails,
+            scanInfo = scanInfo,
+            barcodeArgs = barcodeArgs
+        )
+    )
+}

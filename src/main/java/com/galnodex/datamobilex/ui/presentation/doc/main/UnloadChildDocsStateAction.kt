@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import com.galnodex.datamobilex.common.obj.Doc
+import com.galnodex.datamobilex.domain.interactors.template.docs.UnloadDocUseCase
+
+/**
+ * Each unloading state is handled inside withMain, whichever thread the use case reports from.
+ */
+fun DocViewModelImpl.unloadChildDocsStateAction(): suspend (Doc, UnloadDocUseCase.UnloadingState) -> Unit =
+    { doc: Doc, unloadingState: UnloadDocUseCase.UnloadingState ->
+        withMain {
+            unloadChildDocsMainAction(doc, unloadingState)
+        }
+    }

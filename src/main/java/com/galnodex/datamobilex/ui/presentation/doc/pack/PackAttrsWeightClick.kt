@@ -1,0 +1,30 @@
+package com.galnodex.datamobilex.ui.presentation.doc.pack
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Click handler of the pack weight button on Doc Pack screen: opens a number input bottom sheet.
+ */
+internal class PackAttrsWeightClick(
+    private val bottomSheetState: AppBottomSheetState,
+    private val coroutineScope: CoroutineScope,
+    private val resourcesProvider: ResourcesProvider,
+    private val packAttrs: DocEnterPackScreenState.PackAttrs,
+    private val screenState: DocEnterPackScreenState
+) : Function0<Unit> {
+    override fun invoke() {
+        // toFloatOrNull maps a blank or non-numeric stored weight to null instead of throwing.
+        showInputNumberBottomSheet(
+            bottomSheetState = bottomSheetState,
+            coroutineScope = coroutineScope,
+            resourcesProvider = resourcesProvider,
+            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_weight),
+            value = packAttrs.weight.toFloatOrNull(),
+            onConfirm = PackAttrsWeightChanged(screenState)
+        )
+    }
+}

@@ -1,0 +1,114 @@
+package com.galnodex.datamobilex.ui.presentation.doc.sn
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.core.ext.rememberInvoke
+import com.galnodex.datamobilex.core.licensing.LicenseProvider
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.domain.entities.settings.DocArtQuickActionSettingsEntity
+import com.galnodex.datamobilex.theme.localDoc
+import com.galnodex.datamobilex.theme.localDocInfo
+import com.galnodex.datamobilex.theme.localDocNavigator
+import com.galnodex.datamobilex.theme.localInnerBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
+import com.galnodex.datamobilex.ui.base.view.DocDetailsCard
+import com.galnodex.datamobilex.ui.base.view.TitleText
+import com.galnodex.datamobilex.ui.presentation.doc.showDocCardFastOperationContent
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class DocDetailsItemContent internal constructor(
+    private val screenState: DocEnterSnScreenState,
+    private val settingsManager: SettingsManager,
+    private val viewModel: DocEnterSnViewModel,
+    private val isImageAllowed: Boolean,
+    private val licenseProvider: LicenseProvider,
+    private val docDetails: DocDetails,
+    private val coroutineScope: CoroutineScope,
+    private val bottomSheetState: AppBottomSheetState
+) {
+
+    /**
+     * Must run inside a composition that provides the doc, doc info, inner bottom sheet and doc
+     * navigator locals.
+     */
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Locals are read here rather than in the callbacks, because current is only readable
+        // during composition; the lambdas capture these values.
+        val document = localDoc.current
+        val info = localDocInfo.current
+        val innerBottomSheetState = localInnerBottomSheetState.current
+
+        // The doc navigator must have a current step, or the !! below throws. The filter mode is
+        // fixed to ARTS with no quick-action arts, and images stay readable in demo mode.
+        DocDetailsCard(
+            modifier = Modifier.fillMaxWidth(),
+            docDetails = docDetails,
+            document = document,
+            viewData = DocDetailCardViewData(
+                snDocFormatUseCase = viewModel.snDocFormatUseCase,
+                allowsTaskCheckByLicense = screenState.isAllowsTaskCheckByLicense,
+                view = screenState.view,
+                docDetailsLabel = screenState.label,
+                docFilter = screenState.filter,
+                false,
+                operationType = info.operationType,
+                taskExceedAction = document.getSettingsByType(info.operationType).taskExceedAction,
+                docFilterViewModeInMix = DocFilterViewModeInMix.ARTS,
+                arts = emptyList<DocArtQuickActionSettingsEntity>(),
+                countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
+                documentCurrency = settingsManager.general().currency ?: "",
+                artAttrs = settingsManager.artAttrs(),
+                currentStep = localDocNavigator.current.currentStep!!,
+                nameOverflowMode = settingsManager.general().artNameOverflowMode,
+                false,
+                fastOperations = screenState.fastOperations,
+                false,
+                useKitMode = document.getSettingsByType(info.operationType).useKitMode,
+                isManualApply = document.template.isManualApplyArt,
+                needUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
+            ),
+            imageFile = screenState.imageFile,
+            allowedReadImage = isImageAllowed || licenseProvider.isDemoMode(),
+            onFastAction = rememberInvoke { cardOperation: DocDetailCardViewData.CardFastOperation ->
+                coroutineScope.launch {
+                    // Fast operations open in the inner sheet captured during composition;
+                    // launching on coroutineScope lets the click callback return at once.
+                    showDocCardFastOperationContent(
+                        cardOperation,
+                        innerBottomSheetState,
+                        document,
+                        docDetails
+                    )
+                }
+            },
+            onShowArtName = rememberInvoke { text: String ->
+                coroutineScope.launch {
+                    // The full art name opens in the outer sheet, sized to its content and
+                    // scrollable so a long name is not cut off.
+                    bottomSheetState.show(
+                        content = AppBottomSheetState.Content.Usual(
+                            shouldWrapContent = true,
+                            content = {
+                                TitleText(
+                                    text = text,
+                                    modifier = Modifier.verticalScroll(rememberScrollState())
+                                )
+                            }
+                        )
+                    )
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.presentation.doc.sn
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+private suspend fun hideAndRejectFirst(
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterSnViewModel
+) {
+    // hide() suspends, so onCommitTaskRejected runs only after hide returns.
+    bottomSheetState.hide()
+    viewModel.onCommitTaskRejected()
+}

@@ -1,0 +1,22 @@
+package com.galnodex.datamobilex.ui.presentation.doc.sn
+
+import com.galnodex.datamobilex.common.obj.DMSn
+import kotlin.jvm.internal.Lambda
+
+// --------------------------------------------------------------------------------------------
+// SnItemsKey2 - item key lambda for the single SN list in DocEnterSnContent
+// --------------------------------------------------------------------------------------------
+class SnItemsKey2(
+    private val key: (index: Int, item: DMSn) -> Any,
+    private val items: List<DMSn>,
+) : Lambda<Any>(1), (Int) -> Any {
+    /**
+     * Looks up the row at index and passes both to the key function. An out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any {
+        return key(
+            index,
+            items[index]
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.ui.presentation.doc.tare
+
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.galnodex.datamobilex.ui.base.view.TitleText
+
+/**
+ * Shows a cell title that can scroll vertically, so long text fits the sheet.
+ */
+class CellTitleTextContent(private val text: String) {
+    @Composable
+    fun Content() {
+        TitleText(
+            text = text,
+            modifier = Modifier.verticalScroll(rememberScrollState())
+        )
+    }
+}

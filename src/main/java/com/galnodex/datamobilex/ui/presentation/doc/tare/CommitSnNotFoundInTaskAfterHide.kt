@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.ui.presentation.doc.tare
+
+import com.galnodex.datamobilex.common.obj.Cell
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+suspend fun commitSnNotFoundInTaskAfterHide(
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    tare: Cell,
+) {
+    bottomSheetState.hide()
+    // Reached only after hide() returns; a throwing hide() skips this commit.
+    viewModel.onCommitSnNotFoundInTask(tare)
+}

@@ -1,0 +1,71 @@
+package com.galnodex.datamobilex.ui.presentation.doc.tare
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.common.obj.Doc
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.theme.AppSize
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.listSpacer
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
+import com.galnodex.datamobilex.ui.presentation.doc.DocDetailCardListItem
+import com.galnodex.datamobilex.ui.presentation.doc.DocDetailSwipeItem
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Draws one row of the tare entry list: the detail card with a swipe action, followed by a spacer.
+ */
+private class DocDetailsItemContent(
+    private val items: List<DocDetails>,
+    private val doc: Doc,
+    private val viewData: DocDetailCardViewData,
+    private val coroutineScope: CoroutineScope,
+    private val screenState: DocEnterTareScreenState,
+    private val bottomSheetState: AppBottomSheetState,
+    private val viewModel: DocEnterTareViewModel,
+) {
+    @Composable
+    fun invoke(scope: LazyItemScope, index: Int) {
+        // Throws if index is outside items, so the list must be sized from the same items.
+        val item = items[index]
+        val localResources = LocalResources.current
+        // With no keys, the swipe action is built once for this slot and keeps the item and
+        // resources captured on first composition.
+        val swipeAction = remember {
+            DocDetailSwipeItem(
+                R.drawable.icon_more,
+                SwipeItemAction(
+                    coroutineScope = coroutineScope,
+                    screenState = screenState,
+                    localResources = localResources,
+                    item = item,
+                    bottomSheetState = bottomSheetState,
+                    viewModel = viewModel
+                )
+            )
+        }
+        // The detail action is created anew on every recomposition.
+        DocDetailCardListItem(
+            Modifier.fillMaxWidth(),
+            doc,
+            item,
+            viewData,
+            coroutineScope,
+            true,
+            false,
+            swipeAction,
+            detailAction = DetailCardAction(coroutineScope, bottomSheetState)
+        )
+        // The gap follows every row, including the last one.
+        Spacer(Modifier.height(AppSize.listSpacer))
+    }
+}

@@ -1,0 +1,23 @@
+package com.galnodex.datamobilex.ui.presentation.main
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.galnodex.datamobilex.ui.presentation.common.medias.MediaPagerScreen
+
+internal object ComposableSingletonsMainGraphKt27 {
+    /**
+     * art_id_list and image_file_list must be present, or !! throws. The positional false fills
+     * MediaPagerScreen's third parameter, and selected_page defaults to 0.
+     */
+    val lambda33: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
+        MediaPagerScreen(
+            artIdList = backStackEntry.arguments
+        ?.getString("art_id_list")!!,
+            imageFileList = backStackEntry.arguments
+    ?.getParcelableArrayList("image_file_list")!!,
+            false,
+            selectedPage = backStackEntry.arguments
+    ?.getInt("selected_page", 0)!!,
+        )    }
+
+}

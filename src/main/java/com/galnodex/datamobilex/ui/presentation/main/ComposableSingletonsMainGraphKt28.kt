@@ -1,0 +1,20 @@
+package com.galnodex.datamobilex.ui.presentation.main
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import com.galnodex.datamobilex.common.obj.documents.DocumentsParams
+import com.galnodex.datamobilex.ui.presentation.main.templates.docs.DocumentsScreen
+
+internal object ComposableSingletonsMainGraphKt28 {
+  /**
+   * Throws if the entry has no arguments or no "documents_params" parcelable. The saved-state
+   * handle is wrapped once in remembered state.
+   */
+  public val `lambda-4`: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
+    val state = remember { mutableStateOf(backStackEntry.savedStateHandle) }
+    val docsParams = backStackEntry.arguments?.getParcelable<DocumentsParams>("documents_params")!!
+    DocumentsScreen(docsParams,state)
+  }
+}

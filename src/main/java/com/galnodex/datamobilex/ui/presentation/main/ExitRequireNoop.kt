@@ -1,0 +1,6 @@
+package com.galnodex.datamobilex.ui.presentation.main
+
+/**
+ * Shared empty callback; invoking it has no effect.
+ */
+private val exitRequireNoop: () -> Unit = {}

@@ -1,0 +1,6 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts
+
+/**
+ * Empty lambda of type () -> Unit; calling it does nothing.
+ */
+internal val ActionsContentOnClick = { }

@@ -1,0 +1,70 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.galnodex.datamobilex.common.enums.TextOverflowMode
+import com.galnodex.datamobilex.common.obj.Art
+import com.galnodex.datamobilex.mvvm.data.settings.Attrs
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+private val artCardViewPreview1: @Composable () -> Unit = {
+
+    ArtCardDetails(
+        modifier = Modifier.fillMaxWidth(),
+        art = Art().apply {
+            // A long name with five-digit rest and total shows how the card lays out long text and
+            // large numbers.
+            name = "Большая вкусная сочная жирная сосиска, которую можно скушать на ужин"
+            price = 100f
+            rest = 10000f
+            attr1 = "attr1"
+            attr2 = "attr2"
+            attr3 = "attr3"
+            attr4 = "attr4"
+            attr5 = "attr5"
+            attr6 = "attr6"
+            attr7 = "attr7"
+            attr8 = "attr8"
+            attr9 = "attr9"
+            attr10 = "attr10"
+        },
+        totalStockQuantity = 10000f,
+        useSpecParams = true,
+        enableEditQueryTypeField = true,
+        finalizeButtonEnabled = false,
+        finalizeButtonLoading = false,
+        currentQueryTypeName = null,
+        strCurrency = "руб",
+        attrNames = Attrs(
+            name1 = "attr1",
+            name2 = "attr2",
+            name3 = "attr3",
+            name4 = "attr4",
+            name5 = "attr5",
+            name6 = "attr6",
+            name7 = "attr7",
+            name8 = "attr8",
+            name9 = "attr9",
+            name10 = "attr10",
+            priceName1 = "Дополнительная цена №1",
+            priceName2 = "Дополнительная цена №2",
+            priceName3 = "Дополнительная цена №3"
+        ),
+        onFinalizeQueryClick = {},
+        overflowMode = TextOverflowMode.VISIBLE,
+        onShowButtomSheet = {}
+    )
+
+}
+
+/**
+ * Shows the same card details inside AppScaffold, run with PreviewHelperData as receiver.
+ */
+private val artCardViewPreview2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold(
+        content = artCardViewPreview1
+    )
+}

@@ -1,0 +1,31 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.attributes
+
+/**
+ * Функция, используемая для обновления значения атрибута.
+ *
+ * Эта лямбда-функция принимает новое значение для второго атрибута и вызывает метод в ViewModel для обновления этого атрибута.
+ *
+ * @param viewModel ViewModel, которое управляет состоянием и логикой обновления атрибута.
+ * @param screenState Состояние экрана, которое содержит информацию о текущем элементе.
+ */
+class Attr2Updater(
+    private val viewModel: AttributesViewModel,
+    private val screenState: ArtAttributesScreenState,
+) : (String) -> Unit {
+    /**
+     * Лямбда-метод для обновления второго атрибута.
+     *
+     * Метод принимает новое значение для второго атрибута и вызывает метод в ViewModel для обновления этого атрибута.
+     *
+     * @param attr2Value Новое значение для второго атрибута.
+     */
+    override fun invoke(attr2Value: String) {
+        // The art is read from the screen state at the moment of the edit, not when the updater
+        // was built, so the second attribute goes to the art currently shown. The value is passed
+        // as typed.
+        viewModel.updateAttr2(
+            art = screenState.art,
+            newAttr2 = attr2Value,
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.attributes
+
+/**
+ * Функция, используемая для обновления значения атрибута.
+ *
+ * Эта лямбда-функция принимает новое значение для седьмого атрибута и вызывает метод в ViewModel для обновления этого атрибута.
+ *
+ * @param viewModel ViewModel, которое управляет состоянием и логикой обновления атрибута.
+ * @param screenState Состояние экрана, которое содержит информацию о текущем элементе.
+ */
+class Attr7Updater(
+    private val viewModel: AttributesViewModel,
+    private val screenState: ArtAttributesScreenState,
+) : (String) -> Unit {
+    /**
+     * Лямбда-метод для обновления седьмого атрибута.
+     *
+     * Метод принимает новое значение для седьмого атрибута и вызывает метод в ViewModel для обновления этого атрибута.
+     *
+     * @param attr7Value Новое значение для седьмого атрибута.
+     */
+    override fun invoke(attr7Value: String) {
+        // The art is read from the screen state at the moment of the edit, not when the updater
+        // was built, so the seventh attribute goes to the art currently shown. The value is passed
+        // as typed.
+        viewModel.updateAttr7(
+            art = screenState.art,
+            newAttr7 = attr7Value,
+        )
+    }
+}

@@ -1,0 +1,73 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.barcodes
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+
+import com.galnodex.datamobilex.theme.PreviewHelper
+
+// Preview contents shared as composable singletons
+object `ComposableSingletons$ArtBarcodesViewKt` {
+
+    /**
+     * Each entry keeps one stable lambda instance keyed by its integer, so previews reuse it
+     * rather than allocate a new one per composition. False passes it untracked. The
+     * PreviewHelperData argument is ignored here and below.
+     */
+    internal var `lambda-1`: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
+        composableLambdaInstance(
+            422656831,
+            false,
+            @Composable { _: PreviewHelper.PreviewHelperData ->
+                ArtBarcodesScreen()
+            }
+        ) as Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit>
+
+    /**
+     * Previews the list with three sample barcodes (ids 1 to 3), the camera scanner and
+     * scanned-code display switched on, and no-op callbacks, so nothing is saved.
+     */
+    internal var `lambda-2`: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
+        composableLambdaInstance(
+            -1817013963,
+            false,
+            @Composable { _: PreviewHelper.PreviewHelperData ->
+                BarcodesContent(
+                    modifier = Modifier.fillMaxSize(),
+                    lazyColumnState = rememberLazyListState(),
+                    barcodes = listOf(
+                        getPreviewBarcode(1),
+                        getPreviewBarcode(2),
+                        getPreviewBarcode(3)
+                    ),
+                    isUseCameraScannerEnabled = true,
+                    isListEmpty = true,
+                    showScannedCode = true,
+                    errorContent = {},
+                    onEvent = {},
+                    saveNewBarcode = {}
+                )
+            }
+        ) as Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit>
+
+    /**
+     * Previews one barcode row in its active state, filling the width.
+     */
+    internal var `lambda-3`: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
+        composableLambdaInstance(
+            -2002135037,
+            false,
+            @Composable { _: PreviewHelper.PreviewHelperData ->
+                BarcodeItemView(
+                    modifier = Modifier.fillMaxWidth(),
+                    barcode = getPreviewBarcode(1),
+                    active = true,
+                    onEvent = {}
+                )
+            }
+        ) as Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit>
+}

@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.barcodes.barcodeDetails
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+/**
+ * Suspends, so callers must run it inside a coroutine.
+ */
+private suspend fun hideBottomSheetForNotification3(bottomSheetState: AppBottomSheetState) {
+    bottomSheetState.hide()
+}

@@ -1,0 +1,15 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.parameters
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+internal class JoinBarcodeAfterBottomSheetHide(
+    private val bottomSheetState: AppBottomSheetState,
+    private val viewModel: ArtCharsViewModel,
+    private val event: ArtCharsViewModel.Event
+) {
+    suspend operator fun invoke() {
+        bottomSheetState.hide()
+        // Only valid for an UnknownBarcode event; any other event throws ClassCastException here.
+        viewModel.joinBarcodeToArt((event as ArtCharsViewModel.Event.BarcodeScan.UnknownBarcode).barcode)
+    }
+}

@@ -1,0 +1,19 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.parameters
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+class LifecycleObserverDisposable(
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver
+) : DisposableEffectResult {
+
+    /**
+     * Runs when the effect leaves composition or its keys change, so the observer stops receiving
+     * lifecycle events.
+     */
+    override fun dispose() {
+        lifecycleOwner.lifecycle.removeObserver(observer)
+    }
+}

@@ -1,0 +1,61 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.arts
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.mutableStateOf
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.domain.interactors.arts.ArtsMenuItem
+import com.galnodex.datamobilex.theme.basicMenuItem
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.BottomSheetData
+import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
+import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItem
+import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItemDetails
+import kotlin.enums.EnumEntries
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal suspend fun showArtsToolbarActionsSheet(
+    modalBottomSheetState: AppBottomSheetState?,
+    resourcesProvider: ResourcesProvider,
+    menuItems: EnumEntries<ArtsMenuItem>,
+    scope: CoroutineScope,
+    viewModel: ArtsViewModel
+) {
+    // A null sheet state makes this call do nothing.
+    modalBottomSheetState?.show(
+        content = AppBottomSheetState.Content.SelectFromGridList(
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            mutableStateOf(null),
+            title = resourcesProvider.getString(R.string.dialog_additional_actions_title),
+            columnsWrapContent = 3,
+            items = menuItems.map {
+                // Grid items keep menuItems order, so a tapped index maps straight back to its
+                // enum entry.
+                BottomSheetGridItem(
+                    iconId = it.icon, title = it.stringValue(resourcesProvider)
+                )
+            },
+            onTapItem = { selectedId, _ ->
+                selectedId?.let {
+                    // A null selection is ignored. handleToolbarMenuItem suspends, so it runs in a
+                    // new coroutine in scope.
+                    scope.launch {
+                        // modalBottomSheetState is non-null here, because the lambda is only built
+                        // inside the non-null branch of show.
+                        handleToolbarMenuItem(
+                            state = modalBottomSheetState,
+                            menuItems = menuItems,
+                            position = it,
+                            viewModel = viewModel
+                        )
+                    }
+                }
+            },
+            itemDetails = { _, _, _, _ ->
+                BottomSheetGridItemDetails(
+                    color = MaterialTheme.colors.basicMenuItem
+                )
+            }),
+    )
+}

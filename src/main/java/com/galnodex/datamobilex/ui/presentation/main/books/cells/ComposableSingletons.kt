@@ -1,0 +1,54 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.cells
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.paging.PagingData
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.Cell
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.PagingLoadDataIndicator
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+
+@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
+internal object ComposableSingletons {
+    // region Composable Lambdas
+    val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+        PagingLoadDataIndicator(
+            Modifier.fillMaxWidth(),
+        )
+    }
+
+    /**
+     * Preview of a single list item, using preview cell 1.
+     */
+    val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        CellItemView(
+            Modifier.fillMaxWidth(),
+            getPreviewCell(1),
+        )
+    }
+
+    val `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        CellsScreen(
+            object : CellsViewModel() {
+                // A fixed two-item PagingData, so the preview screen shows a list without any
+                // repository.
+                override val cellsPagerFlow: Flow<PagingData<Cell>> =
+                    flowOf(
+                        PagingData.from(listOf(getPreviewCell(1), getPreviewCell(2))),
+                    )
+
+                // Scans and filter changes are ignored in the preview.
+                override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
+                }
+
+                override fun onFilterChanged(filterValue: String?) {
+                }
+            },
+        )
+    }
+// endregion
+}

@@ -1,0 +1,179 @@
+package com.galnodex.datamobilex.ui.presentation.main.dashboard
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import com.galnodex.datamobilex.common.enums.DashboardBlockCategory
+import com.galnodex.datamobilex.common.obj.dashboard.DashboardBlock
+import com.galnodex.datamobilex.common.obj.dashboard.params.DashboardWidgetParams
+import com.galnodex.datamobilex.common.obj.dashboard.params.WidgetUsualElement
+import com.galnodex.datamobilex.common.obj.dashboard.widget.FavoriteOperationsWidget
+import com.galnodex.datamobilex.common.obj.dashboard.widget.LastDocsWidget
+import com.galnodex.datamobilex.common.obj.dashboard.widget.NewDocsWidget
+import com.galnodex.datamobilex.common.obj.dashboard.widget.PinnedDocsWidget
+import com.galnodex.datamobilex.common.obj.dashboard.widget.QuickActionsWidget
+import com.galnodex.datamobilex.common.utils.timestampInSeconds
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+/**
+ * Composable singletons for DashboardScreen
+ */
+internal object `ComposableSingletons$DashboardScreenKt` {
+
+   internal val lambda_1: @Composable (() -> Unit) =
+      composableLambdaInstance(2084503999, false, @Composable { ->
+         val viewModel = getPreviewDashboardViewModel()
+         // CONTENT with a populated list shows the full dashboard. lambda_3 pairs CONTENT with an
+         // empty list, and lambda_5 pairs LOADING with an empty list.
+         val state =
+            DashboardScreenState.ScreenState.CONTENT
+         // Every block uses id 0 and position 0, and widget ids restart at 1 in each block. Widget
+         // ids are unique only within one block, never across the dashboard.
+         val blocks = listOf(
+            DashboardBlock(
+               0L,
+               0,
+               category = DashboardBlockCategory.DOCS,
+               isExpanded = true,
+               widgets = listOf(
+                  PinnedDocsWidget(
+                     id = 1L,
+                     position = 0,
+                     params = DashboardWidgetParams.Docs.PinnedDocs(2, 10)
+                  ),
+                  NewDocsWidget(
+                     id = 2L,
+                     position = 1,
+                     params = DashboardWidgetParams.Docs.NewDocs(2, 10)
+                  ),
+                  LastDocsWidget(
+                     id = 3L,
+                     position = 2,
+                     params = DashboardWidgetParams.Docs.LastDocs(2, 10)
+                  )
+               )
+            ),
+            DashboardBlock(
+               0L,
+               0,
+               category = DashboardBlockCategory.FAVORITE_OPERATIONS,
+               isExpanded = true,
+               widgets = listOf(
+                  FavoriteOperationsWidget(
+                     id = 1L,
+                     position = 0,
+                     params = DashboardWidgetParams.FavoriteOperations(
+                        openCacheData = WidgetUsualElement(0, true),
+                        saveCacheData = WidgetUsualElement(1, true),
+                        getDocsData = WidgetUsualElement(2, true),
+                        addDocData = WidgetUsualElement(3, true),
+                        incomingInventoryData = WidgetUsualElement(4, true)
+                     )
+                  )
+               )
+            ),
+            DashboardBlock(
+               0L,
+               0,
+               category = DashboardBlockCategory.QUICK_ACTIONS,
+               isExpanded = true,
+               widgets = listOf(
+                  QuickActionsWidget(
+                     id = 1L,
+                     position = 0,
+                     params = DashboardWidgetParams.QuickActions(
+                        changeDashboardData = WidgetUsualElement(0, true)
+                     ),
+                     lastAccess = timestampInSeconds()
+                  )
+               )
+            )
+         )
+         // The prepared state goes straight to DashboardScreen, so this preview does not depend on
+         // the view model producing data.
+         val screenState = getPreviewDashboardScreenState(state, blocks)
+         DashboardScreen(
+            viewModel = viewModel,
+            screenStateForPreview = screenState
+         )
+         Unit
+      }
+      ) as @Composable (() -> Unit)
+
+   /**
+    * The PreviewHelperData receiver is ignored, so every helper configuration renders the same
+    * content: lambda_1 inside AppScaffold.
+    */
+   internal val lambda_2: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+      composableLambdaInstance(
+         -649894163,
+         false,
+         @Composable { _: PreviewHelper.PreviewHelperData ->
+            AppScaffold(
+               content = lambda_1
+            )
+            Unit
+         }) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
+
+   /**
+    * CONTENT with no blocks: the dashboard as it looks when there is nothing to show.
+    */
+   internal val lambda_3: @Composable (() -> Unit) =
+      composableLambdaInstance(-1259900380, false, @Composable { ->
+         val viewModel = getPreviewDashboardViewModel()
+         val screenStateForPreview =
+            getPreviewDashboardScreenState(DashboardScreenState.ScreenState.CONTENT, emptyList())
+         DashboardScreen(
+            viewModel = viewModel,
+            screenStateForPreview = screenStateForPreview
+         )
+         Unit
+      }
+      ) as @Composable (() -> Unit)
+
+   /**
+    * Same wrapping as lambda_2, here around the empty-content screen in lambda_3.
+    */
+   internal val lambda_4: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+      composableLambdaInstance(
+         -2108089930,
+         false,
+         @Composable { _: PreviewHelper.PreviewHelperData ->
+            AppScaffold(
+               content = lambda_3
+            )
+            Unit
+         }) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
+
+   /**
+    * LOADING with no blocks, so only the loading presentation is exercised.
+    */
+   internal val lambda_5: @Composable (() -> Unit) =
+      composableLambdaInstance(
+         -130952868,
+         false,
+         @Composable { ->
+            val viewModel = getPreviewDashboardViewModel()
+            val screenStateForPreview =
+               getPreviewDashboardScreenState(DashboardScreenState.ScreenState.LOADING, emptyList())
+            DashboardScreen(
+               viewModel = viewModel,
+               screenStateForPreview = screenStateForPreview
+            )
+            Unit
+         }) as @Composable (() -> Unit)
+
+   /**
+    * Same wrapping as lambda_2, here around the loading screen in lambda_5.
+    */
+   internal val lambda_6: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+      composableLambdaInstance(
+         1429616266,
+         false,
+         @Composable { _: PreviewHelper.PreviewHelperData ->
+            AppScaffold(
+               content = lambda_5
+            )
+            Unit
+         }) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
+}

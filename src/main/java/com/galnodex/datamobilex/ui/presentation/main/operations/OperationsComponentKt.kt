@@ -1,0 +1,19 @@
+@file:JvmName("OperationsComponentKt")
+
+package com.galnodex.datamobilex.ui.presentation.main.operations
+
+import android.content.Context
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+
+import com.galnodex.datamobilex.theme.LocalSoundManager
+import com.galnodex.datamobilex.ui.base.view.SoundManager
+
+@Composable
+fun rememberOperationsComponent(
+    context: Context = LocalContext.current,
+    manager: SoundManager = LocalSoundManager.current,
+): OperationsComponent =
+    remember { OperationsComponent(context, manager) }

@@ -1,0 +1,40 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.history
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+import com.galnodex.datamobilex.ui.base.view.PagingLoadDataIndicator
+import com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.history.handler.CheckKiHistoryNotificationHandler
+
+/**
+ * Composable singletons for [CheckKiHistoryScreenKt].
+ */
+object ComposableSingletons {
+
+    /**
+     * Loading indicator shown as a full-width item inside a lazy list.
+     */
+    val lambda1: @Composable (LazyItemScope.() -> Unit) = {
+        PagingLoadDataIndicator(Modifier.fillMaxWidth())
+    }
+
+    //region Preview
+    val lambda2: @Composable () -> Unit = {
+        CheckKiHistoryContent(
+            getCheckKiHistoryPreviewViewModel(),
+            CheckKiHistoryNotificationHandler(LocalNotificationBus.current, LocalResources.current)
+        )
+    }
+
+    val lambda3: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+        @Composable {
+            // Wraps the preview content in the scaffold in preview mode.
+            AppScaffold(isPreview = true, content = lambda2)
+        }
+    //endregion
+}

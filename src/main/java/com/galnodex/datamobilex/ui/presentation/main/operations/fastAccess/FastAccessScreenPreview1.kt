@@ -1,0 +1,29 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.fastAccess
+
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.Composable
+
+/**
+ * Screen preview in the WAIT_SCAN_BARCODE state with no barcode yet; the action buttons are drawn
+ * above the content and every click handler does nothing.
+ */
+val FastAccessScreenPreview1 : @Composable () -> Unit = {
+
+    ActionButtons(
+        title = "Функция 1",
+        enableActionBtn = true,
+        onActionBtnClick = { },
+        onClearActionBtnClick = {
+
+        }
+    )
+
+    FastAccessScreenContent(
+        state = getPreviewScreenState(
+            screenState = FastAccessScreenState.ScreenState.WAIT_SCAN_BARCODE,
+            barcodeInfo = FastAccessScreenState.BarcodeInfo(barcode = null)
+        ),
+        scrollState = rememberScrollState(),
+        onFastAccessEvent = { }
+    )
+}

@@ -1,0 +1,16 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.fastAccess
+
+import androidx.compose.runtime.Composable
+
+import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+/**
+ * Shows FastAccessScreenPreview1 inside AppScaffold in preview mode, so it appears with the app
+ * frame.
+ */
+val FastAccessScreenPreview2: @Composable PreviewHelperData.() -> Unit = {
+    AppScaffold(isPreview = true) {
+        FastAccessScreenPreview1()
+    }
+}

@@ -1,0 +1,29 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.fastAccess
+
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.Composable
+
+/**
+ * Same layout as FastAccessScreenPreview1, but in the LOADING_BARCODE_INFO state with a longer
+ * title, and the barcode is still null.
+ */
+val FastAccessScreenPreview3 : @Composable () -> Unit = {
+
+    ActionButtons(
+        title = "Функция быстрого доступа",
+        enableActionBtn = true,
+        onActionBtnClick = { },
+        onClearActionBtnClick = {
+
+        }
+    )
+
+    FastAccessScreenContent(
+        state = getPreviewScreenState(
+            screenState = FastAccessScreenState.ScreenState.LOADING_BARCODE_INFO,
+            barcodeInfo = FastAccessScreenState.BarcodeInfo(barcode = null)
+        ),
+        scrollState = rememberScrollState(),
+        onFastAccessEvent = { }
+    )
+}

@@ -1,0 +1,75 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.fastAccess
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.galnodex.datamobilex.domain.entities.FastAccessResult
+import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
+
+/**
+ * Same card shape as FastAccessViewPreview1, but with gaps at every level. The root and the first
+ * group have empty values, and the second top-level group has an empty key. Children with an empty
+ * key sit next to children that have one. The same series text appears once split by "\n" and once
+ * on one line, so both wrappings can be compared in one view.
+ */
+val FastAccessViewPreview2: @Composable PreviewHelperData.() -> Unit = {
+    FastAccessJsonCard(
+        modifier = Modifier,
+        entity = FastAccessResult(
+            key = "Ботинки женские демисозннные 43 5, Бежевый, натуральная кожа",
+            value = "",
+            childs = listOf(
+                FastAccessResult(
+                    key = "Центральный склад",
+                    value = "",
+                    childs = listOf(
+                        FastAccessResult(
+                            key = "",
+                            value = "21 пара (1 пара)",
+                            childs = null
+                        ),
+                        FastAccessResult(
+                            key = "Ячейка 1-2-4-5",
+                            value = "17 пар",
+                            childs = listOf(
+                                FastAccessResult(
+                                    key = "",
+                                    value = "9 пар",
+                                ),
+                                FastAccessResult(
+                                    key = "Серия ВЕ0458576\nот 15.04.2022 до 15.04.23",
+                                    value = "2 пар",
+                                ),
+                            )
+                        ),
+                    )
+                ),
+                FastAccessResult(
+                    key = "",
+                    value = "70 шт",
+                    childs = listOf(
+                        FastAccessResult(
+                            key = "Ячейка 4-35-6-3",
+                            value = "21 шт",
+                            childs = null
+                        ),
+                        FastAccessResult(
+                            key = "Ячейка 1-2-4-5",
+                            value = "67 шт",
+                            childs = listOf(
+                                FastAccessResult(
+                                    key = "29823987287",
+                                    value = "9 шт",
+                                ),
+                                FastAccessResult(
+                                    key = "Серия ВЕ0458576 от 15.04.2022 до 15.04.23",
+                                    value = "2 шт",
+                                ),
+                            )
+                        ),
+                    )
+                ),
+            )
+        )
+    )
+}

@@ -1,0 +1,11 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.licenses
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+/**
+ * This is a suspending function, so it must be called from a coroutine.
+ */
+private suspend fun hideBottomSheet(
+    bottomSheetState: AppBottomSheetState) {
+    bottomSheetState.hide()
+}

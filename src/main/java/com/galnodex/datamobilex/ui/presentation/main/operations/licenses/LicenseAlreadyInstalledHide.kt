@@ -1,0 +1,15 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.licenses
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Only hides the sheet; unlike LicenseAlreadyInstalledCommit, it calls no callback.
+ */
+internal class LicenseAlreadyInstalledHide(
+    private val bottomSheetState: AppBottomSheetState
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun CoroutineScope.invoke() {
+        bottomSheetState.hide()
+    }
+}

@@ -1,0 +1,15 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.licenses
+
+import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
+
+/**
+ * The work mode is fixed at construction, so each option needs its own instance.
+ */
+private class LicenseWorkModeSelectAction(
+    private val viewModel: LicenseViewModel,
+    private val selectedWorkMode: LicenseWorkMode,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.changeWorkMode(selectedWorkMode)
+    }
+}

@@ -1,0 +1,90 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.printing
+
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.common.enums.ScreenViewType
+import com.galnodex.datamobilex.mvvm.data.settings.Attrs
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+// Preview contents of the printing screen.
+object ComposableSingletonsPrintingScreenKt {
+    /**
+     * Preview of the usual content state with ten attributes and three extra prices, without
+     * billing.
+     */
+    @JvmField
+    val lambda1: @Composable () -> Unit = {
+        PrintingScreen(
+            state = rememberPrintingScreenState(
+                currencySymbol = "руб.",
+                attrsList = Attrs(
+                    "Атрибут1",
+                    "Атрибут2",
+                    "Атрибут3",
+                    "Атрибут4",
+                    "Атрибут5",
+                    "Атрибут6",
+                    "Атрибут7",
+                    "Атрибут8",
+                    "Атрибут9",
+                    "Атрибут10",
+                    "Дополнительная цена №1",
+                    "Дополнительная цена №2",
+                    "Дополнительная цена №3",
+                ),
+                contentState = PrintingScreenState.ContentState.USUAL,
+                screenViewType = ScreenViewType.MAIN
+            ),
+            viewModel = getPrintingPreviewViewModel()
+        )
+    }
+
+    /**
+     * Puts lambda1 inside AppScaffold so the preview shows the app's scaffold; the receiver data
+     * is not used.
+     */
+    @JvmField
+    val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(content = lambda1)
+    }
+
+    /**
+     * Same attributes as lambda1, but in the waiting-for-scan state with billing "123" enabled.
+     */
+    @JvmField
+    val lambda3: @Composable () -> Unit = {
+        PrintingScreen(
+            state = rememberPrintingScreenState(
+                billing = "123",
+                isBillingEnabled = true,
+                currencySymbol = "руб.",
+                attrsList = Attrs(
+                    "Атрибут1",
+                    "Атрибут2",
+                    "Атрибут3",
+                    "Атрибут4",
+                    "Атрибут5",
+                    "Атрибут6",
+                    "Атрибут7",
+                    "Атрибут8",
+                    "Атрибут9",
+                    "Атрибут10",
+                    "Дополнительная цена №1",
+                    "Дополнительная цена №2",
+                    "Дополнительная цена №3",
+                ),
+                contentState = PrintingScreenState.ContentState.WAIT_SCAN,
+                screenViewType = ScreenViewType.MAIN
+            ),
+            viewModel = getPrintingPreviewViewModel(),
+        )
+    }
+
+    /**
+     * Scaffolded counterpart of lambda3.
+     */
+    @JvmField
+    val lambda4: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(content = lambda3)
+    }
+}

@@ -1,0 +1,41 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations.rfidSearch
+
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+/**
+ * Empty-state preview, with no item data passed.
+ */
+val previewEmptyScreen: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold(
+        isPreview = true
+    ) {
+        // The cast throws ClassCastException unless the preview helper supplies an
+        // RfidSearchViewModel.
+        RfidSearchScreen(
+            viewModel = previewViewModel as RfidSearchViewModel,
+            screenState = rememberRfidSearchScreenState(
+                screenState = RfidSearchScreenState.ScreenState.Empty
+            ),
+        )
+    }
+}
+
+/**
+ * Content-state preview, filled from previewArt plus the positional argument 1.
+ */
+val previewContentScreen: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold(
+        isPreview = true
+    ) {
+        RfidSearchScreen(
+            viewModel = previewViewModel as RfidSearchViewModel,
+            screenState = rememberRfidSearchScreenState(
+                screenState = RfidSearchScreenState.ScreenState.Content,
+                previewData = previewArt,
+                1
+            ),
+        )
+    }
+}

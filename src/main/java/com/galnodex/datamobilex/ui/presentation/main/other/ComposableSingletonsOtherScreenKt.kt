@@ -1,0 +1,72 @@
+package com.galnodex.datamobilex.ui.presentation.main.other
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.theme.LocalSoundManager
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.theme.errorSecondaryVariant
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+import com.galnodex.datamobilex.ui.base.view.ButtonIcon
+
+object ComposableSingletonsOtherScreenKt {
+    /** Lambda-1: Иконка выхода из аккаунта (иконка logout). */
+    internal val lambda1: @Composable () -> Unit = {
+        Image(
+            modifier = Modifier.padding(8.dp),
+            painter = painterResource(id = R.drawable.icon_logout),
+            colorFilter = ColorFilter.tint(MaterialTheme.colors.error),
+            contentDescription = null
+        )
+    }
+
+    internal val lambda2: @Composable () -> Unit = {
+        ButtonIcon(
+            iconResId = R.drawable.icon_logout,
+            iconColor = MaterialTheme.colors.error,
+            backgroundColor = MaterialTheme.colors.errorSecondaryVariant
+        )
+    }
+
+    internal val lambda3: @Composable () -> Unit = {
+        val scope = rememberCoroutineScope()
+        val mockVM = object : OtherViewModel() {
+            override fun initialize() {}
+            override fun loadDeviceSystemInfo() {}
+            override fun unloadSystemData() {}
+            override fun unloadDeviceSystemInfoIntoFile() {}
+            override fun logout() {}
+            override fun copyDeviceIdToClipboard() {}
+        }
+        DataContent(
+            coroutineScope = scope,
+            singleSelectSyncCatalogs = "Иван Сергеевич Смирнов-Кузнецов-Соколов",
+            isLoading = true,
+            isConnected = true,
+            isTempOpened = true,
+            onSuccessActionListener = {},
+            vm = mockVM,
+            component = OtherScreenComponent(LocalContext.current, LocalSoundManager.current),
+            scrollState = rememberScrollState()
+        )
+    }
+
+    /**
+     * Wraps the lambda3 content in AppScaffold. The PreviewHelperData receiver is not read.
+     */
+    internal val lambda4: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold {
+            lambda3()
+        }
+    }
+}

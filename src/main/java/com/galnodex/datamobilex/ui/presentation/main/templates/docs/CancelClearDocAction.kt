@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.presentation.main.templates.docs
+
+/**
+ * A no-argument callback that forwards to cancelClearDoc; it holds no other state.
+ */
+internal class CancelClearDocAction(
+    private val viewModel: DocumentsViewModel,
+) : Function0<Unit> {
+    override fun invoke() {
+        viewModel.cancelClearDoc()
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.ui.presentation.main.templates.docs
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Запустить скрытие BottomSheet для некорректного задания.
+ */
+class LaunchHideSheetOnlyForIncorrectTask(
+    private val coroutineScope: CoroutineScope,
+    private val bottomSheetState: AppBottomSheetState
+) : () -> Unit {
+    override fun invoke() {
+        // Launching lets a non-suspending click handler trigger the suspending hide(); invoke
+        // returns immediately.
+        coroutineScope.launch {
+            HideSheetOnlyForIncorrectTask(bottomSheetState)()
+        }
+    }
+}

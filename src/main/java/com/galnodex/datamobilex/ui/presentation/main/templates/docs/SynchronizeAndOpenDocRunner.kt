@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.ui.presentation.main.templates.docs
+
+import com.galnodex.datamobilex.common.obj.Doc
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.domain.interactors.template.docs.SynchronizeDocUseCase
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Makes the same call as SynchronizeDocRunner and returns the use case's Either unchanged.
+ */
+class SynchronizeAndOpenDocRunner(
+    private val viewModel: DocumentsViewModelImpl,
+    private val doc: Doc
+) {
+    suspend operator fun invoke(scope: CoroutineScope): Either<Failure, Boolean> {
+        return viewModel.synchronizeDocUseCase
+            .run(SynchronizeDocUseCase.Params(doc))
+    }
+}

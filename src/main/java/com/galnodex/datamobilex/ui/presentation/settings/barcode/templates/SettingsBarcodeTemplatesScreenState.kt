@@ -1,0 +1,29 @@
+package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates
+
+import com.galnodex.datamobilex.common.obj.BarcodeTemplate
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.BaseScreenState
+import com.galnodex.datamobilex.ui.base.view.NotificationBus
+import com.galnodex.datamobilex.ui.presentation.settings.SettingsItem
+
+abstract class SettingsBarcodeTemplatesScreenState : BaseScreenState() {
+    abstract val resourcesProvider: ResourcesProvider
+    abstract val screenState: ScreenState
+    abstract val bottomSheetState: AppBottomSheetState
+    abstract val settings: List<SettingsItem>
+    abstract val barcodeTemplates: List<BarcodeTemplate>
+
+    /**
+     * Each state carries a fixed id, so its number does not depend on declaration order.
+     */
+    enum class ScreenState(val id: Int) {
+        USUAL(0),
+        LOADING(1)
+    }
+
+    /**
+     * Events are handled as suspend calls, with user-facing messages sent through notificationBus.
+     */
+    abstract suspend fun handleEvent(event: SettingsBarcodeTemplatesViewModel.Event, notificationBus: NotificationBus)
+}

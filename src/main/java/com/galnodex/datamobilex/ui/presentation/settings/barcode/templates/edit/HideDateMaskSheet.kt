@@ -1,0 +1,13 @@
+package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
+
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+
+/**
+ * Hides the date-mask sheet; run from `scope.launch { … }`.
+ */
+internal class HideDateMaskSheet(private val bottomSheetState: AppBottomSheetState) {
+    suspend operator fun invoke() {
+        // Suspends until the hide ends, so it needs a coroutine.
+        bottomSheetState.hide()
+    }
+}

@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
+
+private class PrefixChangeListener(
+    private val screenState: SettingsEditBarcodeTemplateScreenState,
+) : (String?) -> Unit {
+    override fun invoke(it: String?) {
+        // Null input is ignored, keeping the previous prefix, as is null inputData.
+        it?.let { screenState.inputData?.prefix?.value = it }
+    }
+}

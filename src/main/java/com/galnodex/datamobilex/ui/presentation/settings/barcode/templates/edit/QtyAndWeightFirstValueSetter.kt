@@ -1,0 +1,13 @@
+package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
+
+import com.galnodex.datamobilex.common.obj.BarcodeSegment
+
+internal class QtyAndWeightFirstValueSetter(
+    private val inputData: SettingsEditBarcodeTemplateScreenState.InputData
+): (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        // With no segment yet, second starts at 0, so input 3 gives (3, 0).
+        inputData.qtySegment.value = inputData.qtySegment.value?.copy(first = p1)
+            ?: BarcodeSegment(first = p1, second = 0)
+    }
+}

@@ -1,0 +1,13 @@
+package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
+
+import com.galnodex.datamobilex.common.obj.BarcodeSegment
+
+internal class QtyAndWeightSecondValueSetter(
+    private val inputData: SettingsEditBarcodeTemplateScreenState.InputData
+): (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        // Only second changes. With no segment yet, first defaults to 0, so input 5 gives (0, 5).
+        inputData.qtySegment.value = inputData.qtySegment.value?.copy(second = p1)
+            ?: BarcodeSegment(first = 0, second = p1)
+    }
+}

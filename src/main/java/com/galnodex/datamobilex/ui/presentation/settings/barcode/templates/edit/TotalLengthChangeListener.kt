@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
+
+private class TotalLengthChangeListener(
+    private val screenState: SettingsEditBarcodeTemplateScreenState,
+) : (Int?) -> Unit {
+    override fun invoke(it: Int?) {
+        // Unlike name and prefix, null is stored here and clears the length.
+        screenState.inputData?.totalLength?.value = it
+    }
+}

@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
+
+private class UseTareWeightSetter(
+    private val inputData: SettingsEditBarcodeTemplateScreenState.InputData,
+) : (Boolean) -> Unit {
+    /**
+     * Writes the switch state straight into inputData without any checks.
+     */
+    override fun invoke(it: Boolean) {
+        inputData.isUseTareWeight.value = it
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.setup.operations
+
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+internal object ComposableSingletonsSettingsDashboardSetupFavoriteOperationsBlockScreen {
+  @JvmField
+  val lambda1: @Composable () -> Unit = @Composable {
+    SettingsDashboardSetupFavoriteOperationsBlockScreen(previewViewModel, previewScreenState)
+  }
+
+  /**
+   * Wraps the screen in AppScaffold. The PreviewHelperData receiver is never read, so every
+   * preview shows the same content.
+   */
+  @JvmField
+  val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold { lambda1() }
+  }
+}

@@ -1,0 +1,26 @@
+package com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.setup.quickActions
+
+import androidx.compose.runtime.Composable
+
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+// Composable lambdas used by the screen preview.
+internal object `ComposableSingletons$SettingsDashboardSetupQuickActionsBlockScreenKt` {
+    /**
+     * Shows the screen with the preview view model and preview state.
+     */
+    internal val lambda_1: @Composable () -> Unit = {
+        SettingsDashboardSetupQuickActionsBlockScreen(
+            viewModel = previewViewModel,
+            screenState = previewScreenState
+        )
+    }
+
+    /**
+     * Wraps the preview in AppScaffold; the PreviewHelperData receiver goes unused.
+     */
+    internal val lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(content = lambda_1)
+    }
+}

@@ -1,0 +1,34 @@
+package com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.setup.quickActions
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+import com.galnodex.datamobilex.common.obj.dashboard.DashboardBlock
+import com.galnodex.datamobilex.common.obj.dashboard.QuickActionsBlockElement
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.ui.base.view.BaseScreenState
+
+abstract class SettingsDashboardSetupQuickActionsBlockScreenState : BaseScreenState() {
+    sealed class NotificationEvent {
+        sealed class LoadBlock : NotificationEvent() {
+            object InProcess : LoadBlock()
+            data class Finished(val blocks: List<DashboardBlock>) : LoadBlock()
+            data class Fail(val failure: Failure) : LoadBlock()
+        }
+
+        data class Fail(val failure: Failure) : NotificationEvent()
+    }
+
+    /**
+     * A snapshot list, so Compose recomposes readers when elements are added or removed.
+     */
+    abstract val widgetElements: SnapshotStateList<QuickActionsBlockElement>
+
+    /**
+     * Maps a view-model event onto this state and reports outcomes through notificationEvent
+     * instead of returning them.
+     */
+    abstract suspend fun handleEvent(
+        event: SettingsDashboardSetupQuickActionsBlockViewModel.Event,
+        notificationEvent: (suspend (NotificationEvent) -> Unit)
+    )
+}

@@ -1,0 +1,22 @@
+package com.galnodex.datamobilex.ui.presentation.settings.db
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+/**
+ * The PreviewHelperData receiver supplies bottomSheetState; the scope comes from
+ * rememberCoroutineScope and is cancelled when this content leaves composition.
+ */
+internal val lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold {
+        SettingsDataBaseScreenContent(
+            viewModel = getPreviewDataBaseViewModel(),
+            state = getPreviewDataBaseScreenState(),
+            coroutineScope = rememberCoroutineScope(),
+            sheetState = bottomSheetState
+        )
+    }
+}

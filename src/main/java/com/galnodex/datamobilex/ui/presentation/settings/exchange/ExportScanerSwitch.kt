@@ -1,0 +1,30 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.AppSwitch
+import kotlinx.coroutines.CoroutineScope
+
+@Composable
+internal fun ColumnScope.ExportScanerSwitch(
+    resourcesProvider: ResourcesProvider,
+    screenState: SettingsImportExportScreenState,
+    viewModel: SettingsImportExportViewModel,
+    coroutineScope: CoroutineScope,
+    bottomSheetState: AppBottomSheetState,
+) {
+    AppSwitch(
+        title = resourcesProvider.getString(R.string.settings_import_export_is_export_scaner),
+        value = screenState.isNeedExportScannerData(),
+        onCheckedChange = remember(viewModel) { ExportScanerCheckedChange(viewModel) },
+        onShowHintClick = ShowExportScanerHintAction(
+            coroutineScope = coroutineScope,
+            bottomSheetState = bottomSheetState,
+            resourcesProvider = resourcesProvider,
+        )
+    )
+}

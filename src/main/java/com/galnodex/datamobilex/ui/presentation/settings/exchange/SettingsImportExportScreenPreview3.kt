@@ -1,0 +1,19 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange
+
+import androidx.compose.runtime.Composable
+
+import com.galnodex.datamobilex.common.enums.AppSettingsExchangeType
+
+/**
+ * Renders CLOUD with sample exported text, so the exported-settings state appears; the casts throw
+ * on other types.
+ */
+internal val settingsImportExportScreenPreview3 = @Composable {
+    SettingsImportExportScreen(
+        viewModel = previewViewModel as SettingsImportExportViewModel,
+        state = getPreviewScreenState(
+            selectedExchangeType = AppSettingsExchangeType.CLOUD,
+            exportedSettings = "123",
+        ) as SettingsImportExportScreenState
+    )
+}

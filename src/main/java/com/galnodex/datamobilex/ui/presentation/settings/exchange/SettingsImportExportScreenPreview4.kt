@@ -1,0 +1,17 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange
+
+import androidx.compose.runtime.Composable
+
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+/**
+ * Shows preview 3 inside AppScaffold, so the cloud state is checked within the app frame.
+ */
+internal val settingsImportExportScreenPreview4 = @Composable {
+        appThemePreview: PreviewHelper.PreviewHelperData
+    ->
+    AppScaffold(
+        content = settingsImportExportScreenPreview3
+    )
+}

@@ -1,0 +1,26 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Click handler for the login field. It is a function type so it can be passed directly as an
+ * onClickAction.
+ */
+internal class EditFtpLoginAction(
+    private val resourcesProvider: ResourcesProvider,
+    private val inputDataFtp: AccountingExchangeSettingsData.InputDataFtpSettings,
+    private val bottomSheetState: AppBottomSheetState, private val coroutineScope: CoroutineScope,
+) : () -> Unit {
+    /**
+     * Opens the input bottom sheet prefilled with the current login. The confirmed text is handed
+     * to EditFtpLoginResult.
+     */
+    override fun invoke() = showInputStringValueBottomSheet(
+        bottomSheetState, coroutineScope, resourcesProvider,
+        title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_login),
+        initialValue = inputDataFtp.login.value, resultAction = EditFtpLoginResult(inputDataFtp),
+    )
+}

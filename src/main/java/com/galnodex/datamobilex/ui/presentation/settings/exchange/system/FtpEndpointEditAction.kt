@@ -1,0 +1,25 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange.system
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Opens a bottom sheet to edit the FTP endpoint path.
+ */
+private fun FtpEndpointEditAction(
+    bottomSheetState: AppBottomSheetState,
+    coroutineScope: CoroutineScope,
+    resourcesProvider: ResourcesProvider,
+    inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings
+):  () -> Unit = {
+    showInputStringValueBottomSheet(
+        state = bottomSheetState,
+        coroutineScope = coroutineScope,
+        resourcesProvider = resourcesProvider,
+        header = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_endpoint),
+        value = inputDataFtp.path.value,
+        onStringValueChanged = { value -> inputDataFtp.path.value = value ?: "" }
+    )
+}

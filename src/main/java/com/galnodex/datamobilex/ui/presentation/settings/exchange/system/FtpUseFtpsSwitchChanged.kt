@@ -1,0 +1,10 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange.system
+
+/**
+ * Switch callback: stores whether FTPS is used.
+ */
+private fun FtpUseFtpsSwitchChanged(
+    inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings
+): (Boolean) -> Unit = { checked ->
+    inputDataFtp.isUseFtps.value = checked
+}

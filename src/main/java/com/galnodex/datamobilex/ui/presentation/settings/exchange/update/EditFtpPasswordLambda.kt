@@ -1,0 +1,7 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange.update
+
+/**
+ * A null result becomes an empty password, so password never holds null.
+ */
+fun EditFtpPasswordLambda(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings) =
+    { value: String? -> inputDataFtp.password.value = value ?: "" }

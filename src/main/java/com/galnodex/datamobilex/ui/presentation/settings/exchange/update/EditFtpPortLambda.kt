@@ -1,0 +1,5 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange.update
+
+// An empty (null) input leaves the current port unchanged
+fun EditFtpPortLambda(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings) =
+    { value: Int? -> value?.let { inputDataFtp.port.value = it } }

@@ -1,0 +1,7 @@
+package com.galnodex.datamobilex.ui.presentation.settings.exchange.update
+
+/**
+ * Writes the toggle state into isUseFtps and touches no other field.
+ */
+fun EditFtpUseFtpsLambda(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings) =
+    { value: Boolean -> inputDataFtp.isUseFtps.value = value }

@@ -1,0 +1,54 @@
+package com.galnodex.datamobilex.ui.presentation.settings.fastaccess
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+
+import com.galnodex.datamobilex.domain.entities.FastAccessEntity
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppScaffold
+
+/**
+ * Composable-лямбды для превью SettingsFastAccessScreen
+ */
+object `ComposableSingletons$SettingsFastAccessScreenKt` {
+    /**
+     * Превью bottom sheet редактирования операции в SettingsFastAccessScreen
+     */
+    internal val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        val resProv = resourcesProvider
+        val bottomSheetState = bottomSheetState
+
+        val entity = FastAccessEntity(1L, "Hello", "api/arts")
+        val coroutineScope = rememberCoroutineScope()
+        showEditFastAccessEntityBottomSheet(resProv, bottomSheetState, entity, {}, coroutineScope)
+    }
+
+    /**
+     * Item в списке SettingsFastAccessScreen
+     */
+    internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        FastAccessItemContent(FastAccessEntity(1L, "Hello", "api/arts"), {}, {})
+    }
+
+    /**
+     * Превью SettingsFastAccessScreen
+     */
+    internal val `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold {
+            // Taken from the PreviewHelperData receiver and passed only to getPreviewScreenState,
+            // not straight to the screen.
+            val bottomSheetState = bottomSheetState
+            val state = getPreviewScreenState(bottomSheetState)
+            // Remembered so the preview keeps its scroll position across recompositions.
+            val listState = rememberLazyListState()
+            val resProv = resourcesProvider
+            val viewModel = getPreviewViewModel()
+            // Scope is tied to this composition, so coroutines launched on it are cancelled when
+            // the preview leaves composition.
+            val coroutineScope = rememberCoroutineScope()
+
+            SettingsFastAccessScreen(state, viewModel, resProv, listState, coroutineScope)
+        }
+    }
+}

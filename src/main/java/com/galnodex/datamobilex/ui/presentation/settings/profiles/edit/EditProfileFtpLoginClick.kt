@@ -1,0 +1,28 @@
+package com.galnodex.datamobilex.ui.presentation.settings.profiles.edit
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Opens a text sheet to edit the FTP login, prefilled with the current value.
+ */
+private class EditProfileFtpLoginClick(
+    private val screenState: SettingsEditExchangeProfileScreenState,
+    private val resourcesProvider: ResourcesProvider,
+    private val inputDataFtp: SettingsEditExchangeProfileData.InputDataFtpSettings,
+    private val coroutineScope: CoroutineScope,
+) : Function0<Unit> {
+    override fun invoke() {
+        // A null submission is stored as an empty string, so the login never becomes null.
+        showInputStringValueSheet(
+            bottomSheetState = screenState.bottomSheetState,
+            coroutineScope = coroutineScope,
+            resourcesProvider = resourcesProvider,
+            title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_login),
+            inputValue = inputDataFtp.login.value,
+            onSubmit = { inputDataFtp.login.value = it ?: "" }
+        )
+    }
+}

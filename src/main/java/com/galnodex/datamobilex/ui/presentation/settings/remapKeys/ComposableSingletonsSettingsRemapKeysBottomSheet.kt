@@ -1,0 +1,36 @@
+package com.galnodex.datamobilex.ui.presentation.settings.remapKeys
+
+import androidx.compose.runtime.Composable
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
+import com.galnodex.datamobilex.ui.presentation.settings.SettingsItem
+
+@Suppress("ktlint:standard:function-naming")
+object ComposableSingletonsSettingsRemapKeysBottomSheet {
+    /**
+     * Preview body for the remap-keys bottom sheet. resourcesProvider comes from the
+     * PreviewHelperData receiver, and onRemapSaved does nothing, so saving in the preview has no
+     * effect.
+     */
+    internal val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+        {
+            AppBottomSheetContent(
+                content = {
+                    GetRemapKeysBottomSheetContent(
+                        resourcesProvider = resourcesProvider,
+                        sheetItem =
+                            SettingsItem.Detail.IntItem(
+                                iniKey = "123",
+                                title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_enter),
+                                value = 1,
+                                defaultIntValue = "1",
+                                subTitle = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_enter),
+                                clickMode = SettingsItem.ClickMode.CUSTOM,
+                            ),
+                        onRemapSaved = {},
+                    )
+                },
+            )
+        }
+}

@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.presentation.welcome
+
+private class AuthorizationEmailAction(
+    private val viewModel: WelcomeScreenViewModel,
+) : (String) -> Unit {
+    /**
+     * Registers the email only; no trial is activated here.
+     */
+    override fun invoke(email: String) {
+        viewModel.registerInCloud(email)
+    }
+}

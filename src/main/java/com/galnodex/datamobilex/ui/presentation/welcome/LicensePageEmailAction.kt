@@ -1,0 +1,12 @@
+package com.galnodex.datamobilex.ui.presentation.welcome
+
+/**
+ * Unlike the authorization page, this email also activates a trial.
+ */
+private class LicensePageEmailAction(
+    private val viewModel: WelcomeScreenViewModel,
+) : (String) -> Unit {
+    override fun invoke(email: String) {
+        viewModel.registerInCloudAndActivateTrial(email)
+    }
+}

@@ -1,0 +1,65 @@
+package com.galnodex.datamobilex.ui.widgets
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.theme.AppPadding
+import com.galnodex.datamobilex.theme.PreviewHelper
+import com.galnodex.datamobilex.theme.content
+import com.galnodex.datamobilex.ui.base.view.AppCard
+import com.galnodex.datamobilex.ui.base.view.AppCardBox
+
+// Shared content of the placeholder widget previews.
+object `ComposableSingletons$WidgetPlaceholdersKt` {
+
+    /**
+     * Empty-documents placeholder filling the width inside the content padding; innermost of three
+     * nested layers.
+     */
+    internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+        WidgetPlaceholder(
+            modifier = Modifier.fillMaxWidth().padding(AppPadding.content),
+            iconResId = R.drawable.icon_placeholder_widget_empty_docs,
+            title = "Документы не найдены",
+            description = "Почему-то",
+        )
+    }
+
+    /**
+     * lambda_1 needs a ColumnScope receiver, which only AppCardBox's content block can supply
+     * here.
+     */
+    internal val lambda_2: @Composable () -> Unit = {
+        AppCardBox { lambda_1() }
+    }
+
+    /**
+     * Outermost layer, AppCard around AppCardBox; the PreviewHelperData receiver is never read.
+     */
+    internal val lambda_3: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppCard { lambda_2() }
+    }
+
+    /**
+     * The click callback is a no-op, so tapping this preview changes nothing.
+     */
+    internal val lambda_4: @Composable ColumnScope.() -> Unit = {
+        WidgetErrorPlaceholder(
+            modifier = Modifier.fillMaxWidth().padding(AppPadding.content),
+            message = "Документы не найдены",
+            onClicked = {},
+        )
+    }
+
+    internal val lambda_5: @Composable () -> Unit = {
+        AppCardBox { lambda_4() }
+    }
+
+    internal val lambda_6: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppCard { lambda_5() }
+    }
+}

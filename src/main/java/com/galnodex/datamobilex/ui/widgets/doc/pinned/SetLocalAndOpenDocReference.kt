@@ -1,0 +1,14 @@
+package com.galnodex.datamobilex.ui.widgets.doc.pinned
+
+import com.galnodex.datamobilex.common.obj.Doc
+
+/**
+ * Callable object that passes each tapped doc to setLocalAndOpenDoc.
+ */
+internal class SetLocalAndOpenDocReference(
+    private val viewModel: PinnedDocsWidgetViewModel
+) : (Doc) -> Unit {
+    override fun invoke(doc: Doc) {
+        viewModel.setLocalAndOpenDoc(doc)
+    }
+}
