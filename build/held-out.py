@@ -1,0 +1,101 @@
+#!/usr/bin/env python3
+"""Recomputes build/held-out.txt: compiles src/main/java less the held-out files, adds every file that
+has an error, and repeats until the build passes. Files that import or (same package) name a
+declaration of a held-out file are held out ahead of time, which saves rounds.
+Usage, from the project's root: python3 build/held-out.py [--fresh]   (--fresh: start from an empty list)
+Build folder: target-heldout (MAVEN_OPTS may set the heap)."""
+import os, re, subprocess, sys
+ROOT = os.getcwd(); SRC = 'src/main/java/'; LIST = 'build/held-out.txt'
+AREAS = [  # (path prefix under com/galnodex/, issue that brings it in)
+    ('datamobilex/ui/presentation/doc', 'document screens (issue 9)'),
+    ('datamobilex/ui/presentation/settings', 'settings screens (issue 10)'),
+    ('datamobilex/ui/presentation/main', 'main shell, tabs and operations (issues 7, 8)'),
+    ('datamobilex/ui/presentation', 'start, sign-in and licence screens (issue 6)'),
+    ('datamobilex/common/terminals', 'devices (issue 12)'),
+    ('datamobilex/ui/camera', 'devices (issue 12)'),
+    ('datamobilex/core/remote', 'exchange (issue 11)'),
+    ('component', 'exchange (issue 11)'),
+    ('datamobilex/core/di', 'Koin wiring (issue 5)'),
+    ('datamobilex/ui', 'UI base and kit (issue 4)'),
+    ('datamobilex/theme', 'UI base and kit (issue 4)'),
+    ('datamobilex/navigation', 'main shell (issue 7)'),
+    ('datamobilex', 'data, domain and core layers (issue 5)'),
+]
+
+def read_list():
+    if not os.path.exists(LIST): return set()
+    return {l.strip() for l in open(LIST) if l.strip() and not l.startswith('#')}
+
+def write_list(own, dep):
+    groups = {}
+    for f in sorted(own | dep):
+        rel = f[len(SRC) + len('com/galnodex/'):]
+        area = next(a for a in AREAS if rel.startswith(a[0]))
+        groups.setdefault((area[1], f in own), []).append(f)
+    out = ['# Files of src/main/java that the build leaves out, a path a line (from the project\'s root), grouped,',
+           '# each group with its reason. build/prepare.sh copies the rest to target/src-build, which is compiled.',
+           '# Made by build/held-out.py; the issue named in a group brings those files in.', '']
+    for (reason, is_own), files in sorted(groups.items(), key=lambda kv: (kv[0][0], not kv[0][1])):
+        why = 'errors of their own' if is_own else 'they use a held-out file'
+        out.append(f'# {reason}: {why}')
+        out += files + ['']
+    open(LIST, 'w').write('\n'.join(out))
+
+def decls():
+    """file -> (package, declared top-level names)"""
+    d = {}
+    for dp, _, fs in os.walk(SRC):
+        for fn in fs:
+            if not fn.endswith(('.kt', '.java')): continue
+            p = os.path.join(dp, fn); t = open(p, errors='replace').read()
+            m = re.search(r'^\s*package\s+([\w.]+)', t, re.M)
+            names = set(re.findall(r'^(?:[a-z@][\w ]*?\s)?(?:class|interface|object|typealias|enum class|fun(?: <[^>]*>)?(?: [\w.<>, ?]+\.)?|val|var)\s+([A-Za-z_]\w*)', t, re.M))
+            d[p] = (m.group(1) if m else '', names, t)
+    return d
+
+def closure(held, d):
+    by_fqn = {}
+    for p, (pkg, names, _) in d.items():
+        for n in names: by_fqn.setdefault(f'{pkg}.{n}', set()).add(p)
+    while True:
+        gone = {}
+        for p in held:
+            if p in d:
+                pkg, names, _ = d[p]
+                for n in names:
+                    if len(by_fqn.get(f'{pkg}.{n}', ())) == 1: gone.setdefault(pkg, set()).add(n)
+        add = set()
+        for p, (pkg, _, t) in d.items():
+            if p in held: continue
+            for imp in re.findall(r'^import\s+([\w.]+)', t, re.M):
+                ipkg, _, n = imp.rpartition('.')
+                if n in gone.get(ipkg, ()): add.add(p); break
+            else:
+                same = gone.get(pkg)
+                if same and re.search(r'\b(' + '|'.join(map(re.escape, same)) + r')\b', t): add.add(p)
+        if not add: return held
+        held |= add
+
+def compile_errors():
+    env = dict(os.environ); env.setdefault('MAVEN_OPTS', '-Xmx8g -Xss8m')
+    r = subprocess.run(['mvn', '-B', '-q', '-o', f'-Dbuild.dir={ROOT}/target-heldout', 'compile'],
+                       capture_output=True, text=True, env=env)
+    log = r.stdout + r.stderr
+    files = set(re.findall(r'(?:\[ERROR\] |e: )(?:file://)?\S*?/src-build/(\S+?\.(?:kt|java))', log))
+    if r.returncode and not files: sys.exit('build failed with no file errors:\n' + log[-3000:])
+    return {SRC + f for f in files}, r.returncode
+
+def main():
+    own = set() if '--fresh' in sys.argv else read_list()
+    d = decls(); dep = set()
+    for rnd in range(60):
+        errs, rc = compile_errors()
+        print(f'round {rnd}: {len(errs)} files with errors, {len(own | dep)} held out', flush=True)
+        if rc == 0: break
+        own |= errs
+        dep = closure(own | dep, d) - own
+        write_list(own, dep)
+    write_list(own, dep)
+    print(f'held out: {len(own | dep)} files ({len(own)} with errors of their own)')
+
+main()

@@ -1,0 +1,111 @@
+package com.galnodex.datamobilex.host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.galnodex.datamobilex.common.enums.BarcodeTypes
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.ui.base.DMBaseFragmentActivity
+import com.galnodex.datamobilex.ui.presentation.splash.SplashActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The host's part of the start command (not a test; run by `mvn -Pstart test`): Robolectric stands in
+ * for the device. It creates the real Application and the launcher activity, follows the activities
+ * that the app starts itself, and saves a screenshot of each screen reached under target/start/.
+ * A device's touch screen, keys and scanner aren't here, so it may take steps from the file named by
+ * -Dstart.steps, one a line:
+ *   tap TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE | wait MILLIS | shot NAME | allow
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartRunner {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val out = File("target/start").apply { mkdirs() }
+    private var shots = 0
+    private lateinit var activity: Activity
+
+    @Test
+    fun start() {
+        activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        settle()
+        shot("start")
+        val steps = System.getProperty("start.steps").orEmpty()
+        if (steps.isNotBlank()) File(steps).readLines().map { it.trim() }
+            .filter { it.isNotEmpty() && !it.startsWith("#") }
+            .forEach { run(it) }
+        shot("end")
+    }
+
+    private fun run(step: String) {
+        val word = step.substringBefore(' ')
+        val arg = step.substringAfter(' ', "")
+        println("step: $step")
+        when (word) {
+            "tap" -> compose.onAllNodesWithText(arg, substring = true)[0].performClick()
+            "type" -> compose.onAllNodes(hasSetTextAction())[0].performTextInput(arg)
+            "key" -> {
+                val code = KeyEvent.keyCodeFromString(arg)
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            }
+            "back" -> (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            "scan" -> (activity as DMBaseFragmentActivity).onBarcodeScanned(BarcodeArgs(arg, BarcodeTypes.values().first()))
+            "wait" -> Thread.sleep(arg.toLong())
+            "shot" -> shot(arg)
+            "allow" -> {
+                val app = shadowOf(activity.application)
+                activity.packageManager.getPackageInfo(activity.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
+                    .requestedPermissions?.let { app.grantPermissions(*it) }
+                activity.recreate()
+            }
+            else -> error("unknown step: $step")
+        }
+        settle()
+    }
+
+    /** Lets the main looper run, then follows an activity that the app started. */
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
+            val next: Intent = shadowOf(activity).nextStartedActivity ?: return@repeat
+            val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            println("started: ${cls.simpleName}")
+            shot(activity.javaClass.simpleName)
+            activity = Robolectric.buildActivity(cls, next).setup().get()
+        }
+    }
+
+    private fun shot(name: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = activity.window.decorView
+        if (view.width == 0 || view.height == 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File(out, "%02d-%s-%s.png".format(++shots, activity.javaClass.simpleName, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: $file")
+    }
+}
