@@ -329,7 +329,7 @@ open class PrinterService : Service() {
 
                         // Art and barcode are required here. A missing one throws, and the print
                         // loop handles it like any other send failure.
-                        val result = remoteExchangeProvider.getService().sendArtToPrint(
+                        val result = remoteExchangeProvider.service.sendArtToPrint(
                             deviceId = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
                             artId = data.art!!.id,
@@ -406,7 +406,7 @@ open class PrinterService : Service() {
                         }
 
                         // Same request as the article branch, except that uitQty is set to true.
-                        val result = remoteExchangeProvider.getService().sendArtToPrint(
+                        val result = remoteExchangeProvider.service.sendArtToPrint(
                             deviceId = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
                             artId = data.art!!.id,
@@ -482,7 +482,7 @@ open class PrinterService : Service() {
 
                         // The document's outID is sent as artId. Price falls back to 0 when there
                         // is no art. Other printing types print nothing for this label type.
-                        val result = remoteExchangeProvider.getService().sendArtToPrint(
+                        val result = remoteExchangeProvider.service.sendArtToPrint(
                             deviceId = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
                             artId = data.doc!!.outID,
@@ -520,7 +520,7 @@ open class PrinterService : Service() {
                         // Art is optional and the coefficient fields are sent empty. Barcode is
                         // still required.
                         val result =
-                            remoteExchangeProvider.getService().sendArtToPrint(
+                            remoteExchangeProvider.service.sendArtToPrint(
                                 deviceId = settingsManager.app().deviceId,
                                 userName = settingsManager.session().userName,
                                 artId = data.art?.id.orEmpty(),
@@ -560,7 +560,7 @@ open class PrinterService : Service() {
                         // Without explicit args, args are built from the barcode text, or an empty
                         // string when there is no barcode.
                         val barcodeArgs = data.barcodeArgs
-                            ?: BarcodeArgs(barcode = data.barcode?.barcode ?: "")
+                            ?: BarcodeArgs(data.barcode?.barcode ?: "")
 
                         val result = printerManager.sendCodeData(
                             barcodeArgs = barcodeArgs,
@@ -596,7 +596,7 @@ open class PrinterService : Service() {
                     else -> {
                         // Every printing type other than Bluetooth and file printing goes to the
                         // server here, not only the web service.
-                        val result = remoteExchangeProvider.getService().sendDocToPrint(
+                        val result = remoteExchangeProvider.service.sendDocToPrint(
                             deviceId = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
                             docId = data.doc!!.outID
@@ -642,7 +642,7 @@ open class PrinterService : Service() {
                     }
 
                     else -> {
-                        val result = remoteExchangeProvider.getService().sendPackToPrint(
+                        val result = remoteExchangeProvider.service.sendPackToPrint(
                             deviceId = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
                             docId = data.doc!!.outID,

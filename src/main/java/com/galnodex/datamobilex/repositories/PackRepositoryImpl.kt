@@ -26,7 +26,7 @@ class PackRepositoryImpl(
         }
         val deviceId = settingsManager.app().deviceId
         val userName = settingsManager.session().userName
-        val service = remoteExchangeProvider.getService()
+        val service = remoteExchangeProvider.service
         val result = service.onNewPack(deviceId, userName, docOutId)
         // A failure rethrows the exception carried by the error, or a generic one when it has
         // none.
@@ -46,7 +46,7 @@ class PackRepositoryImpl(
     ): List<BaseTaskEntity> {
         val deviceId = settingsManager.app().deviceId
         val userName = settingsManager.session().userName
-        val service = remoteExchangeProvider.getService()
+        val service = remoteExchangeProvider.service
         val result = service.onEgaisPalletScan(deviceId, userName, packBarcode, docOutId)
         // Failures are handled as in getNewPack, so callers only ever see a list or an exception.
         return when(result) {

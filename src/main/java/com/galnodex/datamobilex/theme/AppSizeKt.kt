@@ -44,3 +44,21 @@ inline val AppSize.Companion.artImagePreview: Dp
 
 inline val AppSize.Companion.loadingContentIndicator: Dp
     get() = 32.dp
+
+/**
+ * Elevation of the top app bar; snackbars keep this much room above their margin.
+ */
+inline val AppSize.Companion.appBarElevation: Dp
+    get() = 4.dp
+
+/**
+ * Outer margin of floating cards such as snackbars.
+ */
+inline val AppSize.Companion.margin: Dp
+    get() = 8.dp
+
+/**
+ * Corner radius of floating cards such as snackbars.
+ */
+inline val AppSize.Companion.cornerCard: Dp
+    get() = 12.dp

@@ -18,7 +18,7 @@ data class DocPriorityColors(
      * Priorities 0 to 9 pick their own color. Any other value, negative or above 9, falls back to
      * priority9's color.
      */
-    fun get(priority: Int) = when(priority) {
+    operator fun get(priority: Int) = when(priority) {
         0 -> priority0
         1 -> priority1
         2 -> priority2

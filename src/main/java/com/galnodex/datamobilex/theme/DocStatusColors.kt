@@ -16,7 +16,7 @@ data class DocStatusColors(
      * There is no else branch, so a new DocStatus constant fails to compile until it gets a branch
      * here.
      */
-    fun get(status: DocState.DocStatus) = when(status) {
+    operator fun get(status: DocState.DocStatus) = when(status) {
         DocState.DocStatus.USUAL -> usual
         DocState.DocStatus.NEW -> new
         DocState.DocStatus.UPDATED -> updated

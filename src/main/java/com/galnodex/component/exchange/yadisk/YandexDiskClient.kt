@@ -1,7 +1,7 @@
 package com.galnodex.component.exchange.yadisk
 
 import com.galnodex.component.exchange.ExchangeItem
-import com.galnodex.component.exchange.makePath
+import com.galnodex.datamobilex.common.extensions.makePath
 import com.squareup.okhttp.OkHttpClient
 import com.squareup.okhttp.Protocol
 import com.yandex.disk.rest.Credentials

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.ColorPair
-import com.galnodex.datamobilex.theme.getBasicMenuItem
-import com.galnodex.datamobilex.theme.getNegativeMenuItem
-import com.galnodex.datamobilex.theme.getPositiveMenuItem
+import com.galnodex.datamobilex.theme.basicMenuItem
+import com.galnodex.datamobilex.theme.negativeMenuItem
+import com.galnodex.datamobilex.theme.positiveMenuItem
 
 /**
  * value matches declaration order here (0 to 4), but lookups go by value, so it must stay unique.
@@ -30,15 +30,14 @@ enum class CompletedMenuItem(val value: Int) : DocumentsMenuItem {
         }
     }
 
-    override fun getIcon(): Int {
-        return when (this) {
+    override val icon: Int
+        get() = when (this) {
             CONTINUE -> R.drawable.icon_doc_continue
             PRINT_DOC -> R.drawable.icon_settings_group_item_print
             DOC_BARCODE -> R.drawable.icon_settings_group_item_scan_barcode_templates
             DELETE -> R.drawable.icon_delete
             UNLOAD -> R.drawable.icon_doc_unload
         }
-    }
 
     /**
      * Composable because it reads MaterialTheme.colors, so it can only be called during
@@ -49,11 +48,11 @@ enum class CompletedMenuItem(val value: Int) : DocumentsMenuItem {
         // DELETE uses the negative colours and UNLOAD the positive ones. The remaining items share
         // the basic pair.
         return when (this) {
-            CONTINUE -> getBasicMenuItem(MaterialTheme.colors)
-            PRINT_DOC -> getBasicMenuItem(MaterialTheme.colors)
-            DOC_BARCODE -> getBasicMenuItem(MaterialTheme.colors)
-            DELETE -> getNegativeMenuItem(MaterialTheme.colors)
-            UNLOAD -> getPositiveMenuItem(MaterialTheme.colors)
+            CONTINUE -> MaterialTheme.colors.basicMenuItem
+            PRINT_DOC -> MaterialTheme.colors.basicMenuItem
+            DOC_BARCODE -> MaterialTheme.colors.basicMenuItem
+            DELETE -> MaterialTheme.colors.negativeMenuItem
+            UNLOAD -> MaterialTheme.colors.positiveMenuItem
         }
     }
 

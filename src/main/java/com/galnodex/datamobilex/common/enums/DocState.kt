@@ -61,9 +61,8 @@ interface DocState {
             /**
              * POSTPONED and COMPLETED are not offered as filter choices.
              */
-            fun getValuesForFilter(): List<DocStatus> {
-                return listOf(NEW, UPDATED, USUAL, VIEWED)
-            }
+            val valuesForFilter: List<DocStatus>
+                get() = listOf(NEW, UPDATED, USUAL, VIEWED)
         }
     }
 

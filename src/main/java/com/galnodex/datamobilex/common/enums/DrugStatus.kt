@@ -62,9 +62,8 @@ enum class DrugStatus : CommonStatus {
      * Always -1, because drug statuses have no numeric value; callers cannot tell them apart by
      * getVal().
      */
-    override fun getVal(): Int {
-        return -1
-    }
+    override val `val`: Int
+        get() = -1
 
     override val isWarningStatus: Boolean
         get() = when (this) {

@@ -15,9 +15,8 @@ sealed class EaesStatus(val description: String?) : CommonStatus {
     override val isWarningStatus: Boolean
         get() = setOf(Undefined::class.java, NotIntroduced::class.java).contains(this::class.java)
 
-    override fun getVal(): Int {
-        return -1
-    }
+    override val `val`: Int
+        get() = -1
 
     /**
      * A non-null description always wins over the localized default, even when it is empty.

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.ColorPair
-import com.galnodex.datamobilex.theme.getBasicMenuItem
-import com.galnodex.datamobilex.theme.getNegativeMenuItem
+import com.galnodex.datamobilex.theme.basicMenuItem
+import com.galnodex.datamobilex.theme.negativeMenuItem
 
 /**
  * The actions offered for a finished document. Each value is a fixed number that getByValue looks
@@ -32,7 +32,7 @@ enum class FinishedMenuItem(val value: Int) : DocumentsMenuItem {
         }
     }
 
-    override fun getIcon() = when (this@FinishedMenuItem) {
+    override val icon: Int get() = when (this@FinishedMenuItem) {
         CONTINUE -> R.drawable.icon_doc_continue
         PRINT_DOC -> R.drawable.icon_settings_group_item_print
         DOC_BARCODE -> R.drawable.icon_settings_group_item_scan_barcode_templates
@@ -42,11 +42,11 @@ enum class FinishedMenuItem(val value: Int) : DocumentsMenuItem {
     @SuppressLint("ComposableNaming")
     @Composable
     override fun getColor(): ColorPair = when (this@FinishedMenuItem) {
-        CONTINUE -> getBasicMenuItem(MaterialTheme.colors)
-        PRINT_DOC -> getBasicMenuItem(MaterialTheme.colors)
-        DOC_BARCODE -> getBasicMenuItem(MaterialTheme.colors)
+        CONTINUE -> MaterialTheme.colors.basicMenuItem
+        PRINT_DOC -> MaterialTheme.colors.basicMenuItem
+        DOC_BARCODE -> MaterialTheme.colors.basicMenuItem
         // Only DELETE uses the negative color. Every other action uses the basic one.
-        DELETE -> getNegativeMenuItem(MaterialTheme.colors)
+        DELETE -> MaterialTheme.colors.negativeMenuItem
     }
 
     companion object {

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.ColorPair
-import com.galnodex.datamobilex.theme.getBasicMenuItem
-import com.galnodex.datamobilex.theme.getNegativeMenuItem
+import com.galnodex.datamobilex.theme.basicMenuItem
+import com.galnodex.datamobilex.theme.negativeMenuItem
 
 /**
  * Each entry's value is its numeric id for getByValue. Lookups match on value, not ordinal, so
@@ -53,23 +53,23 @@ enum class InWorkMenuItem(val value: Int) : DocumentsMenuItem {
     override fun getColor(): ColorPair {
         val colors = MaterialTheme.colors
         return when (this) {
-            UNLOAD -> colors.getBasicMenuItem()
-            UNLOAD_TO_FRONTOL -> colors.getBasicMenuItem()
-            PRINT_DOC -> colors.getBasicMenuItem()
-            SET_LOCAL -> colors.getBasicMenuItem()
-            SYNCHRONIZE -> colors.getBasicMenuItem()
-            TEMPLATE -> colors.getBasicMenuItem()
+            UNLOAD -> colors.basicMenuItem
+            UNLOAD_TO_FRONTOL -> colors.basicMenuItem
+            PRINT_DOC -> colors.basicMenuItem
+            SET_LOCAL -> colors.basicMenuItem
+            SYNCHRONIZE -> colors.basicMenuItem
+            TEMPLATE -> colors.basicMenuItem
             // Only CLEAR and DELETE use the negative color pair. Every other action uses the basic
             // one.
-            CLEAR -> colors.getNegativeMenuItem()
-            DOC_BARCODE -> colors.getBasicMenuItem()
-            DELETE -> colors.getNegativeMenuItem()
-            TAKE_TO_WORK -> colors.getBasicMenuItem()
+            CLEAR -> colors.negativeMenuItem
+            DOC_BARCODE -> colors.basicMenuItem
+            DELETE -> colors.negativeMenuItem
+            TAKE_TO_WORK -> colors.basicMenuItem
         }
     }
 
-    override fun getIcon(): Int {
-        return when (this) {
+    override val icon: Int
+        get() = when (this) {
             UNLOAD -> R.drawable.icon_doc_unload
             UNLOAD_TO_FRONTOL -> R.drawable.icon_doc_unload_frontol
             PRINT_DOC -> R.drawable.icon_settings_group_item_print
@@ -81,7 +81,6 @@ enum class InWorkMenuItem(val value: Int) : DocumentsMenuItem {
             DELETE -> R.drawable.icon_delete
             TAKE_TO_WORK -> R.drawable.take_to_work_white_icon
         }
-    }
 
     companion object {
         /**

@@ -10,7 +10,7 @@ data class UnknownStatus(val description: String?) : CommonStatus {
     /**
      * An unrecognised status is always treated as a warning.
      */
-    override fun isWarningStatus(): Boolean = true
+    override val isWarningStatus: Boolean = true
 
     override fun getStatusDescription(
         resourcesProvider: ResourcesProvider,

@@ -150,7 +150,7 @@ fun Float.roundFloatWhole(): Float {
 
 fun Float.round3(): Float {
     return try {
-        UtilsWithoutContext.getRoundNumbersString(number = this, regex = "###.###").toFloat()
+        UtilsWithoutContext.getRoundNumbersString(value = this, format = "###.###").toFloat()
     } catch (e: Exception) {
         e.printStackTrace()
         this
@@ -167,7 +167,7 @@ fun Float.roundByCountDecimal(countDecimal: Int): Float {
                 df.append("#")
             }
         }
-        UtilsWithoutContext.getRoundNumbersString(number = this, regex = df.toString()).toFloat()
+        UtilsWithoutContext.getRoundNumbersString(value = this, format = df.toString()).toFloat()
     } catch (e: Exception) {
         e.printStackTrace()
         this

@@ -52,12 +52,12 @@ fun DocDetails.mapToLogEntity(
         it.qty = qty
         it.qtyInPack = qtyInPack
         it.userName = userName
-        it.send = isSend
+        it.isSend = isSend
         it.barcodeFull = egaisArt.barcodeFull
         it.barcodeDatamatrix = dataMatrixBarcode
         // An empty bottling date stays empty and is never passed to the parser.
         it.bottlingDate =
-            if (dateBottling.isNotEmpty()) StringExtensions.getDateBottling(dateBottling) else ""
+            if (dateBottling.isNotEmpty()) with(StringExtensions) { dateBottling.getDateBottling() } else ""
         it.changedPrice = changedPrice
         it.box = boxPack.ifEmpty { "" }
         // The alcocode and the A/B blanks below are written only in EGAIS mode; otherwise these
@@ -69,8 +69,8 @@ fun DocDetails.mapToLogEntity(
         }
         it.blankA = if (useEgaisId && blankA.isNotEmpty()) blankA else ""
         it.blankB = if (useEgaisId && blankB.isNotEmpty()) blankB else ""
-        it.palletArt = isPalletArt
-        it.manualSn = isManualSN
+        it.isPalletArt = isPalletArt
+        it.isManualSn = isManualSN
         it.gs1Barcode = gs1Barcode
         it.outGroupRowId = outGroupRowId
         // transactionId takes the caller's scan counter, not a value stored on the row.
@@ -115,19 +115,19 @@ fun DocDetails.mapToTaskEntity(
         it.price = if (price > 0f) price else 0f
         it.pack = pack
         it.box = boxPack
-        it.finishedArt = art!!.isFinished
+        it.isFinishedArt = art!!.isFinished
         it.tolerance = artTolerance
         it.operationType = operationType
         it.createdAt = createdAt
         it.updatedAt = updatedAt
         it.limitExpirationDateInDays = limitExpirationDateInDays
         it.placeQty = placeQty
-        it.disabled = isDisabled
+        it.isDisabled = isDisabled
         it.unitId = task.unitId
         it.unitQty = task.unitQty
         it.unitName = task.unitName
         it.unitCoef = task.unitCoef
-        it.kit = task.isKit
+        it.isKit = task.isKit
     }
 }
 
@@ -146,12 +146,12 @@ fun DocDetails.mapToBaseTaskEntity(): BaseTaskEntity {
         it.pallet = pallet
         it.qty = qty
         // Only the COMPARED state counts as compared; every other ComparedType maps to false.
-        it.compared = egaisArt.compared == ComparedType.COMPARED
+        it.isCompared = egaisArt.compared == ComparedType.COMPARED
         it.unitId = task.unitId
         it.unitQty = task.unitQty
         it.unitName = task.unitName
         it.unitCoef = task.unitCoef
-        it.kit = task.isKit
+        it.isKit = task.isKit
     }
 }
 
@@ -165,7 +165,7 @@ fun Doc.mapToFilledHeaderAttributesEntity(docOutId: String? = null): DocHeaderAt
         }?.let { typeAttrValues ->
             DocHeaderAttributesEntity(
                 docId = docOutId ?: outID,
-                values = typeAttrValues
+                attributes = typeAttrValues
             )
         }
 }
@@ -184,7 +184,7 @@ fun DocDetails.mapToFilledTaskAttributesEntity(
             DocTaskAttributesEntity(
                 docId = docOutId ?: docId,
                 taskId = taskId ?: rowID,
-                values = typeAttrValues
+                attributes = typeAttrValues
             )
         }
 }
@@ -207,8 +207,8 @@ fun Art.toArtEntity(): Art {
         this.attr9 = this@toArtEntity.attr9
         this.attr10 = this@toArtEntity.attr10
         this.rest = this@toArtEntity.rest
-        this.useSn = this@toArtEntity.isUseSn
-        this.updated = this@toArtEntity.isUpdated
+        this.isUseSn = this@toArtEntity.isUseSn
+        this.isUpdated = this@toArtEntity.isUpdated
         this.markType = this@toArtEntity.markType
         // Each barcode is rebuilt as a new object in a new mutable list, so changes to the copy's
         // list do not reach the source list. Here the barcode's mark flag is copied into deleted.
@@ -219,8 +219,8 @@ fun Art.toArtEntity(): Art {
                 this.coef = it.coef
                 this.name = it.name
                 this.artId = it.artId
-                this.updated = it.isUpdated
-                this.deleted = it.isMark
+                this.isUpdated = it.isUpdated
+                this.isDeleted = it.isMark
                 this.unitId = it.unitId
             }
         }.toCollection(mutableListOf())
@@ -238,7 +238,7 @@ fun Art.toArtEntity(): Art {
         this.snDataType = this@toArtEntity.snDataType
         this.snMaskRule = this@toArtEntity.snMaskRule
         this.snTypes = this@toArtEntity.snTypes
-        this.deleted = this@toArtEntity.isDeleted
+        this.isDeleted = this@toArtEntity.isDeleted
         this.qtyInputMode = this@toArtEntity.qtyInputMode
         this.parentId = this@toArtEntity.parentId
         this.type = this@toArtEntity.type
@@ -263,9 +263,9 @@ fun Art.toArt(): Art {
         this.attr9 = this@toArt.attr9
         this.attr10 = this@toArt.attr10
         this.rest = this@toArt.rest
-        this.useSn = this@toArt.isUseSn
-        this.updated = this@toArt.isUpdated
-        this.deleted = this@toArt.isDeleted
+        this.isUseSn = this@toArt.isUseSn
+        this.isUpdated = this@toArt.isUpdated
+        this.isDeleted = this@toArt.isDeleted
         this.markType = this@toArt.markType
         this.barcodes = this@toArt.barcodes.map {
             Barcode().apply {
@@ -274,9 +274,9 @@ fun Art.toArt(): Art {
                 this.coef = it.coef
                 this.name = it.name
                 this.artId = it.artId
-                this.updated = it.isUpdated
+                this.isUpdated = it.isUpdated
                 // In this direction the barcode's deleted flag is copied into mark.
-                this.mark = it.isDeleted
+                this.isMark = it.isDeleted
                 this.useSn = it.useSn
                 this.unitId = it.unitId
             }
@@ -289,13 +289,13 @@ fun Art.toArt(): Art {
             )
         }
         this.measureType = this@toArt.measureType
-        this.finished = this@toArt.isFinished
+        this.isFinished = this@toArt.isFinished
         this.tolerance = this@toArt.tolerance
         this.snDataType = this@toArt.snDataType
         this.snMaskRule = this@toArt.snMaskRule
-        this.manuallyChanged = this@toArt.isManuallyChanged
+        this.isManuallyChanged = this@toArt.isManuallyChanged
         this.snTypes = this@toArt.snTypes
-        this.deleted = this@toArt.isDeleted
+        this.isDeleted = this@toArt.isDeleted
         this.qtyInputMode = this@toArt.qtyInputMode
         this.parentId = this@toArt.parentId
         this.type = this@toArt.type
@@ -309,12 +309,12 @@ fun BarcodeEntity.toOldBarcode(): Barcode {
         it.coef = this.coef
         it.name = this.name
         it.artId = this.artId
-        it.updated = this.isUpdated
+        it.isUpdated = this.isUpdated
         // The entity's deleted flag becomes mark, and toBarcodeEntity maps mark back to deleted.
-        it.mark = this.isDeleted
-        it.manuallyChanged = this.isManuallyChanged
+        it.isMark = this.isDeleted
+        it.isManuallyChanged = this.isManuallyChanged
         it.useSn = this.useSn
-        it.quantEnable = this.isQuantEnable
+        it.isQuantEnable = this.isQuantEnable
         it.tareWeight = this.tareWeight
         it.unitId = this.unitId
     }
@@ -327,11 +327,11 @@ fun Barcode.toBarcodeEntity(): BarcodeEntity {
         it.coef = this.coef
         it.name = this.name
         it.artId = this.artId
-        it.updated = this.isUpdated
+        it.isUpdated = this.isUpdated
         it.useSn = this.useSn
-        it.manuallyChanged = this.isManuallyChanged
-        it.deleted = this.isMark
-        it.quantEnable = this.isQuantEnable
+        it.isManuallyChanged = this.isManuallyChanged
+        it.isDeleted = this.isMark
+        it.isQuantEnable = this.isQuantEnable
         it.tareWeight = this.tareWeight
         it.unitId = this.unitId
         it.qtyInputMode = this.qtyInputMode

@@ -92,9 +92,8 @@ class SQLiteDB(
     this.dbMigrations = migrations
   }
 
-  override fun getMigrations(): Migrations? {
-    return dbMigrations
-  }
+  override val migrations: Migrations?
+    get() = dbMigrations
 
   override fun restoreDatabase() {
     this.open()
@@ -147,9 +146,8 @@ class SQLiteDB(
       dbConnection!!.version = version
   }
 
-  override fun getName(): String {
-    return databaseName
-  }
+  override val name: String
+    get() = databaseName
   //endregion
 
   //region Utils

@@ -57,7 +57,7 @@ object ScannerAutoDetect : KoinComponent {
      * Ошибки инициализации только выводятся в лог.
      */
     private fun setScannerSettings(scannerProvider: ScannerProvider) {
-        if (scannerProvider.isInited()) {
+        if (scannerProvider.isInited) {
             // A failure in initSettings is only printed, and isInit still becomes true, so isInit
             // means "provider was inited" rather than "settings applied".
             runCatching {

@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.common.marking
 
 open class AlcoholMask(
     val length: Int,
-    override val type: Type,
+    override val type: MarkingMask.Type,
 ) : MarkingMask {
 
     /**

@@ -42,11 +42,9 @@ class Gs1Marking(
         return result
     }
 
-    override val GTNSNPart: String
-        get() = barcode
+    override fun getGTNSNPart(): String = barcode
 
-    override val afterSNPart: String
-        get() = ""
+    override fun getAfterSNPart(): String = ""
 
     companion object {
         @JvmStatic

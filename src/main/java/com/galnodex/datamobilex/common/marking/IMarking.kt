@@ -4,8 +4,8 @@ package com.galnodex.datamobilex.common.marking
  * Subclasses key parseBarcode results with Marking's KEY_ constants.
  */
 interface IMarking {
-    val GTNSNPart: String
-    val afterSNPart: String
+    fun getGTNSNPart(): String
+    fun getAfterSNPart(): String
 
     /**
      * Функция парсит баркод на элементы, согласно типу

@@ -84,7 +84,7 @@ class MarkingLocator(val settingsManager: SettingsManager) {
                 TobaccoUnitMarking(
                     barcode,
                     verifyKmByMask,
-                    markingPositionType = mask!!.type
+                    maskType = mask!!.type
                 )
             }
 

@@ -27,9 +27,9 @@ class Art(
      * Метод для клонирования.
      */
     @Throws(CloneNotSupportedException::class)
-    public override fun clone(): Any {
+    public override fun clone(): Art {
         // Shallow copy: barcodes, kitParts and other referenced objects stay shared with the
         // original.
-        return super.clone()
+        return super.clone() as Art
     }
 }

@@ -25,6 +25,8 @@ class ArtMark() : Parcelable {
         /**
          * This extension lives in the companion; outside this class it needs an explicit import.
          */
+        fun toEntity(item: ArtMark): ArtMarkEntity = item.toEntity()
+
         fun ArtMark.toEntity(): ArtMarkEntity {
             return ArtMarkEntity().also {
                 it.barcodeFull = this.barcodeFull

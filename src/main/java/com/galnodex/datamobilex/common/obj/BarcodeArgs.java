@@ -35,7 +35,7 @@ public class BarcodeArgs implements Parcelable {
     public String rawBarcodeType = "";
     public String modifiedGs1Barcode = "";
 
-    GS1Tags gs1Tags = null;
+    public GS1Tags gs1Tags = null;
     public Kiz kiz = null; // TODO: Потом на использование Marking переделать
 
     private boolean hasInstanceMarkingLocator = false;

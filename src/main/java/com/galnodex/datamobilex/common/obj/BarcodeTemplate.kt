@@ -32,7 +32,7 @@ import java.io.Serializable
  */
 @Parcelize
 data class BarcodeTemplate(
-    override var id: Long? = null,
+    var id: Long? = null,
     var name: String? = null,
     var templateType: BarcodeTemplateType = BarcodeTemplateType.NONE,
     val totalLength: Int? = null,
@@ -275,7 +275,7 @@ data class BarcodeTemplate(
      * @property snDateMask Маска даты для постфикса
      */
     data class Serial(
-        override var id: Long? = null, var blockNumber: Int? = null,
+        var id: Long? = null, var blockNumber: Int? = null,
         var snSegment: BarcodeSegment? = null, var aiCode: String? = null,
         var snType: BarcodeTemplateSnType = BarcodeTemplateSnType.STRING,
         var snDateMask: String? = null

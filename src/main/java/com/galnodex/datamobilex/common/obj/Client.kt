@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 import com.galnodex.datamobilex.domain.entities.ClientEntity
 
 @Keep
-class Client : ClientEntity(), Parcelable {
+class Client() : ClientEntity(), Parcelable {
 
     /**
      * The read order must mirror writeToParcel: id, name, barcode. A null string written there

@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.common.obj
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.enums.DocFormAttributeNumber
@@ -156,8 +157,8 @@ class Doc(
                      unloadedAt = source.readSerializable() as Date,
                      warehouseId = source.readString()!!,
                      secondWarehouseId = source.readString()!!,
-                     warehouse = source.readInt().let { if (it == 0) null else WarehouseEntity.CREATOR.createFromParcel(source) },
-                     secondWarehouse = source.readInt().let { if (it == 0) null else WarehouseEntity.CREATOR.createFromParcel(source) },
+                     warehouse = source.readInt().let { if (it == 0) null else parcelableCreator<WarehouseEntity>().createFromParcel(source) },
+                     secondWarehouse = source.readInt().let { if (it == 0) null else parcelableCreator<WarehouseEntity>().createFromParcel(source) },
                      groupLastRequestDate = source.readLong(),
                      isParent = source.readInt() != 0,
                      parentDocGroupType = source.readString()!!.let {
@@ -326,6 +327,8 @@ class Doc(
         result = 31 * result + (alarmMessage.hashCode())
         return result
     }
+
+    override fun describeContents(): Int = 0
 
     // The field order written here is the order createFromParcel reads back. Nullable values are
     // guarded by a 0/1 int, and booleans are written as 0/1 ints.

@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.common.obj
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.galnodex.datamobilex.common.enums.DocFormAttributeNumber
 import com.galnodex.datamobilex.common.enums.LogRowSource
@@ -482,11 +483,11 @@ data class DocDetails(
                 childDocOutId = parcel.readString()!!,
                 rowID = parcel.readInt(),
                 docId = parcel.readString()!!,
-                art = if (parcel.readInt() == 0) null else Art.CREATOR.createFromParcel(parcel),
+                art = if (parcel.readInt() == 0) null else parcelableCreator<Art>().createFromParcel(parcel),
                 barcode = Barcode.CREATOR.createFromParcel(parcel),
                 egaisArt = EgaisArt.CREATOR.createFromParcel(parcel),
-                cell = Cell.CREATOR.createFromParcel(parcel),
-                tare = Cell.CREATOR.createFromParcel(parcel),
+                cell = parcelableCreator<Cell>().createFromParcel(parcel),
+                tare = parcelableCreator<Cell>().createFromParcel(parcel),
                 minTaskQty = parcel.readFloat(),
                 maxTaskQty = parcel.readFloat(),
                 limitQty = parcel.readFloat(),
@@ -519,7 +520,7 @@ data class DocDetails(
                 taskWasChanged = parcel.readInt() != 0,
                 limitWasChanged = parcel.readInt() != 0,
                 outGroupRowId = parcel.readString()!!,
-                kiz = Kiz.CREATOR.createFromParcel(parcel),
+                kiz = parcelableCreator<Kiz>().createFromParcel(parcel),
                 gs1Barcode = parcel.readString()!!,
                 logRowsCount = parcel.readInt(),
                 isManualSN = parcel.readInt() != 0,
@@ -559,6 +560,8 @@ data class DocDetails(
             return arrayOfNulls(size)
         }
     }
+
+    override fun describeContents(): Int = 0
 
     // The write order here is the wire format. createFromParcel must read the same fields in the
     // same order, and every nullable field is preceded by an int flag (0 = null, 1 = value

@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.common.obj
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.galnodex.datamobilex.common.enums.DocFilterField
 import com.galnodex.datamobilex.common.enums.DocFilterType
@@ -37,7 +38,7 @@ data class DocFilterItem(
                         id = parcel.readLong(),
                         docId = parcel.readString()!!,
                         templateId = parcel.readString()!!,
-                        filterBy = DocFilterField.CREATOR.createFromParcel(parcel),
+                        filterBy = parcelableCreator<DocFilterField>().createFromParcel(parcel),
                         filterValue = parcel.readString()!!,
                         docRowFormId = parcel.readString(),
                         sortType = SortTypeFields.valueOf(parcel.readString()!!)

@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.common.obj
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.galnodex.datamobilex.common.enums.OperationType
 
@@ -33,7 +34,7 @@ data class DocKitLog(
                         barcodeFull = parcel.readString(),
                         barcodeGs1 = parcel.readString(),
                         barcodeRaw = parcel.readString(),
-                        kiz = if (parcel.readInt() == 0) null else Kiz.CREATOR.createFromParcel(parcel)
+                        kiz = if (parcel.readInt() == 0) null else parcelableCreator<Kiz>().createFromParcel(parcel)
                     )
                 }
 

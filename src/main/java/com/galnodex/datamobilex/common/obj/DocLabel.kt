@@ -18,6 +18,8 @@ class DocLabel(
          * Copies all six fields. A field added to DocLabel must also be added here, or it is
          * dropped on conversion.
          */
+        fun toEntity(item: DocLabel): DocLabelEntity = item.toEntity()
+
         fun DocLabel.toEntity() : DocLabelEntity{
             val newEntity = DocLabelEntity()
             newEntity.docId = this.docId

@@ -25,6 +25,8 @@ class EgaisMark() : Parcelable {
     }
 
     companion object {
+        fun toEntity(item: EgaisMark): EgaisMarkEntity = item.toEntity()
+
         fun EgaisMark.toEntity() : EgaisMarkEntity{
             val newEntity = EgaisMarkEntity()
             newEntity.barcodeFull = this.barcodeFull

@@ -14,11 +14,11 @@ data class OnlineCatalogArt(
             barcode.barcode = this@OnlineCatalogArt.barcode
             barcode.fullBarcode = this@OnlineCatalogArt.barcode
             barcode.name = this@OnlineCatalogArt.unitName ?: "шт"
-            barcode.manuallyChanged = true
+            barcode.isManuallyChanged = true
 
             art = Art().apply {
                 name = this@OnlineCatalogArt.name ?: ""
-                manuallyChanged = true
+                isManuallyChanged = true
             }
         }
     }

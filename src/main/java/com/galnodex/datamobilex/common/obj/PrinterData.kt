@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.common.obj
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.TypePrint
@@ -37,7 +38,7 @@ class PrinterData(
         },
         parcel.readInt(),
         parcel.readInt().takeIf { it != 0 }?.let {
-            Art.CREATOR.createFromParcel(parcel)
+            parcelableCreator<Art>().createFromParcel(parcel)
         },
         parcel.readInt().takeIf { it != 0 }?.let {
             Barcode.CREATOR.createFromParcel(parcel)
@@ -72,7 +73,7 @@ class PrinterData(
             }
         },
         parcel.readInt().takeIf { it != 0 }?.let {
-            BluetoothDevice.CREATOR.createFromParcel(parcel)
+            parcelableCreator<BluetoothDevice>().createFromParcel(parcel)
         }
     )
 

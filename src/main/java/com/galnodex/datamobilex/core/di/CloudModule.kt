@@ -24,6 +24,8 @@ import com.galnodex.datamobilex.domain.interactors.license.cloud.CheckCloudToken
 import com.galnodex.datamobilex.domain.interactors.license.cloud.GetCloudHeaderAttributeUseCase
 import com.galnodex.datamobilex.domain.interactors.license.cloud.GetCloudTokenUseCase
 import com.galnodex.datamobilex.domain.interactors.license.cloud.InitCloudLicenseUseCase
+import com.galnodex.datamobilex.data.cloud.CloudRepository
+import com.galnodex.datamobilex.data.cloud.CloudRepositoryImpl
 import org.koin.dsl.module
 
 object CloudModule {
@@ -100,6 +102,9 @@ object CloudModule {
                     settingsManager = get<SettingsManager>(),
                 )
             }
+
+            // The promo check, activation and full registration go through this repository.
+            single<CloudRepository> { CloudRepositoryImpl(cloudService = get<CloudService>()) }
 
             // use cases
             factory {

@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope
  * Документ, информация о документе, навигатор, шина событий и состояние камеры
  * передаются через параметры; остальные зависимости берутся из [Scope].
  */
-private object DocFilterViewModelDefinition :
+internal object DocFilterViewModelDefinition :
     (Scope, ParametersHolder) -> DocFilterViewModel {
     /**
      * The five call-site parameters are read by position, so the caller must pass them in exactly

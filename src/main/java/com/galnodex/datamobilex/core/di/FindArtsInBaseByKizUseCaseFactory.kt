@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * Needs only the doc details repository; parameters passed at injection have no effect.
  */
-private val FindArtsInBaseByKizUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val FindArtsInBaseByKizUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     FindArtsInBaseByKizUseCase(
         scope.get<DocDetailsRepository>()
     )

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object FormContentsRepositoryDefinition :
+internal object FormContentsRepositoryDefinition :
     Function2<Scope, ParametersHolder, FormContentsRepository> {
     override fun invoke(
         scope: Scope,

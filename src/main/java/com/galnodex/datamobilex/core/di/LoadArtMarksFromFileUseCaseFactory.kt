@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * LicenseProvider is resolved with the repositories, so this use case cannot be built unless a
  * license definition exists in scope.
  */
-private val LoadArtMarksFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadArtMarksFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadArtMarksFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<ArtMarksRepository>(),

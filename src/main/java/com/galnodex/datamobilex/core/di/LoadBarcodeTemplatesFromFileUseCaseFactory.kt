@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Arguments follow the constructor's order; parameters passed at injection have no effect, so
  * every dependency must be registered in the scope.
  */
-private val LoadBarcodeTemplatesFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadBarcodeTemplatesFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadBarcodeTemplatesFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<BarcodeTemplatesRepository>(),

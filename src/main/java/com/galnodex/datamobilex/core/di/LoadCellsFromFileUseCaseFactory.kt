@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * Visible only in this file; both dependencies are resolved from the scope each time it runs.
  */
-private val LoadCellsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadCellsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadCellsFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<CellsRepository>(),

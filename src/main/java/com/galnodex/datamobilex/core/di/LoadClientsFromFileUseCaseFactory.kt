@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds a new use case on each call; Koin throws if either repository has no definition.
  */
-private val LoadClientsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadClientsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadClientsFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<ClientsRepository>(),

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * SettingsManager comes first here, unlike the other factories; arguments follow the use case
  * constructor's order.
  */
-private val LoadCrptKeyFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadCrptKeyFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadCrptKeyFromFileUseCase(
         scope.get<SettingsManager>(),
         scope.get<LocalStorageRepository>(),

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * Visible only in this file; Koin throws at resolution if either dependency has no definition.
  */
-private val LoadDocFormsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadDocFormsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadDocFormsFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<DocFormsRepository>(),

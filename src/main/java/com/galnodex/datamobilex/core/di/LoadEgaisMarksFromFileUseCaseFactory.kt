@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Same shape as the art marks factory: storage, a marks repository and LicenseProvider, all
  * resolved from the scope on every call.
  */
-private val LoadEgaisMarksFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadEgaisMarksFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadEgaisMarksFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<EgaisMarksRepository>(),

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Each call resolves storage and form contents from the scope; a missing definition makes Koin
  * throw.
  */
-private val LoadFormContentFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadFormContentFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadFormContentFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<FormContentsRepository>(),

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Takes storage and the forms repository from the scope; parameters passed at injection have no
  * effect.
  */
-private val LoadFormsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadFormsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadFormsFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<FormsRepository>(),

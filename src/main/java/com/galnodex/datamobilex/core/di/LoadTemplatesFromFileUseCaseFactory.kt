@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Each call resolves these three repositories from the scope again; whether instances are shared
  * depends on how each is defined.
  */
-private val LoadTemplatesFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadTemplatesFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadTemplatesFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<TemplatesRepository>(),

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * Both dependencies come from the scope on each call; injection parameters have no effect here.
  */
-private val LoadUnitsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadUnitsFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadUnitsFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<UnitsRepository>(),

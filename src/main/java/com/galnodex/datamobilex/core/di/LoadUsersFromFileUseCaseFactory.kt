@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Resolves four definitions from the scope each time it runs; Koin throws if any of them has no
  * registered definition.
  */
-private val LoadUsersFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadUsersFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadUsersFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<UsersRepository>(),

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Arguments follow the constructor's order, storage first; parameters passed at injection have no
  * effect here.
  */
-private val LoadWarehousesFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
+internal val LoadWarehousesFromFileUseCaseFactory = { scope: Scope, _: ParametersHolder ->
     LoadWarehousesFromFileUseCase(
         scope.get<LocalStorageRepository>(),
         scope.get<WarehousesRepository>(),

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Creates SettingsBaseFastAccessItems from ResourcesProvider and SettingsManager. Injection-time
  * parameters are not read, so only scope-registered instances reach the constructor.
  */
-private object SettingsBaseFastAccessItemsDefinition :
+internal object SettingsBaseFastAccessItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsBaseFastAccessItems> {
     override fun invoke(
         scope: Scope,

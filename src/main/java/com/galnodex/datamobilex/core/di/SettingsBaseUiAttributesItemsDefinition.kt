@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Constructs SettingsBaseUiAttributesItems with scope-resolved ResourcesProvider and
  * SettingsManager. A missing definition for either surfaces as an exception from get.
  */
-private object SettingsBaseUiAttributesItemsDefinition :
+internal object SettingsBaseUiAttributesItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsBaseUiAttributesItems> {
     override fun invoke(
         scope: Scope,

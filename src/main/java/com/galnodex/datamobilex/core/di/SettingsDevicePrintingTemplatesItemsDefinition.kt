@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object SettingsDevicePrintingTemplatesItemsDefinition :
+internal object SettingsDevicePrintingTemplatesItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsDevicePrintingTemplatesItems> {
     override fun invoke(
         scope: Scope,

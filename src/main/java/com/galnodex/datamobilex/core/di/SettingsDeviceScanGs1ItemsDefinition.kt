@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Stateless Koin factory function; every invoke call builds a new SettingsDeviceScanGs1Items from
  * instances already registered in the scope.
  */
-private object SettingsDeviceScanGs1ItemsDefinition :
+internal object SettingsDeviceScanGs1ItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsDeviceScanGs1Items> {
     override fun invoke(
         scope: Scope,

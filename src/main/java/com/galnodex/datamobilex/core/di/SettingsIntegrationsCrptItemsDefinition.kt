@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Koin factory for SettingsIntegrationsCrptItems. Only ResourcesProvider and SettingsManager are
  * needed, and get throws if either has no definition in the scope.
  */
-private object SettingsIntegrationsCrptItemsDefinition :
+internal object SettingsIntegrationsCrptItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsIntegrationsCrptItems> {
         override fun invoke(
             scope: Scope,

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Uses the same two dependencies as the other integration definitions. A new instance is created
  * per invoke call, and injection parameters are not read.
  */
-private object SettingsIntegrationsEgaisItemsDefinition :
+internal object SettingsIntegrationsEgaisItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsIntegrationsEgaisItems> {
     override fun invoke(
         scope: Scope,

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Arguments are positional, with ResourcesProvider before SettingsManager. Their distinct types
  * make a swapped order fail to compile rather than pass the wrong object.
  */
-private object SettingsIntegrationsFrontolItemsDefinition :
+internal object SettingsIntegrationsFrontolItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsIntegrationsFrontolItems> {
     override fun invoke(
         scope: Scope,

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
  * Builds SettingsIntegrationsItems on each call. Unlike most settings definitions here it also
  * needs LicenseProvider, which must be registered in the same scope.
  */
-private object SettingsIntegrationsItemsDefinition :
+internal object SettingsIntegrationsItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsIntegrationsItems> {
     override fun invoke(
         scope: Scope,

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * The object holds no state, so one shared instance can serve every resolution. Each call still
  * returns a new SettingsIntegrationsNationalCatalogItems.
  */
-private object SettingsIntegrationsNationalCatalogItemsDefinition :
+internal object SettingsIntegrationsNationalCatalogItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsIntegrationsNationalCatalogItems> {
     override fun invoke(
         scope: Scope,

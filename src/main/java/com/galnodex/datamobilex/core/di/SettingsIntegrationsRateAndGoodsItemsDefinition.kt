@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Builds SettingsIntegrationsRateAndGoodsItems from the scope alone. Dependencies are looked up on
  * every invoke, not captured when this object is created.
  */
-private object SettingsIntegrationsRateAndGoodsItemsDefinition :
+internal object SettingsIntegrationsRateAndGoodsItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsIntegrationsRateAndGoodsItems> {
     override fun invoke(
         scope: Scope,

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object SettingsNotificationItemsDefinition :
+internal object SettingsNotificationItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsNotificationItems> {
         override fun invoke(
             scope: Scope,

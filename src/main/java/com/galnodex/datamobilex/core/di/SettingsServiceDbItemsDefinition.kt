@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Each invoke yields a new SettingsServiceDbItems. Whether callers share one depends on how this
  * function is registered, not on this object.
  */
-private object SettingsServiceDbItemsDefinition :
+internal object SettingsServiceDbItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsServiceDbItems> {
     override fun invoke(
         scope: Scope,

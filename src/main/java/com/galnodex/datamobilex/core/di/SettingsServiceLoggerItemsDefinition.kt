@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object SettingsServiceLoggerItemsDefinition :
+internal object SettingsServiceLoggerItemsDefinition :
     Function2<Scope, ParametersHolder, SettingsServiceLoggerItems> {
     override fun invoke(
         scope: Scope,

@@ -23,9 +23,9 @@ val splashModule = module {
     // original bus.
     viewModel<SplashViewModel> { (bus: ActivityEventBus) ->
         SplashViewModelImpl(
-            bus = bus,
+            activityEventBus = bus,
             settingsManager = get<SettingsManager>(),
-            appInitUseCase = get<InitApplicationUseCase>(),
+            initApplicationUseCase = get<InitApplicationUseCase>(),
             cloudAccountManager = get<CloudAccountManager>(),
             licenseProvider = get<LicenseProvider>(),
             loadAndApplyCloudConfigUseCase = get<LoadAndApplyCloudConfigUseCase>(),

@@ -173,6 +173,9 @@ object UpdateModule {
                 updateService = get()
             )
         }
+
+        factory(definition = CheckForUpdateUseCaseFactory)
+        factory(definition = InstallLastUpdateUseCaseFactory)
     }
 
 

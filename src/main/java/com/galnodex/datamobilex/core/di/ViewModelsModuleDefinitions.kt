@@ -82,6 +82,8 @@ import com.galnodex.datamobilex.ui.presentation.settings.language.SettingsLangua
 import com.galnodex.datamobilex.ui.presentation.settings.remapKeys.SettingsRemapKeysViewModel
 import com.galnodex.datamobilex.ui.presentation.settings.scanner.SettingsScannerViewModel
 import com.galnodex.datamobilex.ui.presentation.splash.SplashViewModel
+import com.galnodex.datamobilex.ui.presentation.auth.cloud.account.CloudAccountViewModel
+import com.galnodex.datamobilex.ui.presentation.auth.cloud.promo.PromoLicenseViewModel
 import com.galnodex.datamobilex.ui.presentation.welcome.WelcomeScreenViewModel
 import com.galnodex.datamobilex.ui.widgets.doc.last.LastDocsWidgetViewModel
 import com.galnodex.datamobilex.ui.widgets.doc.new_.NewDocsWidgetViewModel
@@ -90,10 +92,10 @@ import com.galnodex.datamobilex.ui.widgets.operation.list.FavoriteOperationsWidg
 import com.galnodex.datamobilex.ui.widgets.quickAction.QuickActionsWidgetViewModel
 
 import org.koin.core.module.Module
-import org.koin.core.module.dsl.new
+import org.koin.androidx.viewmodel.dsl.viewModel
 
 /**
- * Registers every view model as a factory definition in the root scope.
+ * Registers every view model in the root scope through its definition file.
  */
 internal object ViewModelsModuleDefinitions : Function1<Module, Unit> {
     /**
@@ -106,97 +108,100 @@ internal object ViewModelsModuleDefinitions : Function1<Module, Unit> {
         // order of the lines below does not matter. A constructor dependency registered further
         // down, or in another module, still resolves as long as it is loaded before the first
         // request.
-        module.factory<TemplateDetailsViewModel> { new(::TemplateDetailsViewModel) }
-        module.factory<SplashViewModel> { new(::SplashViewModel) }
-        module.factory<WelcomeScreenViewModel> { new(::WelcomeScreenViewModel) }
-        module.factory<SettingsContentViewModel> { new(::SettingsContentViewModel) }
-        module.factory<SettingsViewModel> { new(::SettingsViewModel) }
-        module.factory<SettingsBarcodeTemplatesViewModel> { new(::SettingsBarcodeTemplatesViewModel) }
-        module.factory<SettingsEditBarcodeTemplateViewModel> { new(::SettingsEditBarcodeTemplateViewModel) }
-        module.factory<SettingsScannerViewModel> { new(::SettingsScannerViewModel) }
-        module.factory<SettingsFastAccessViewModel> { new(::SettingsFastAccessViewModel) }
-        module.factory<SettingsHotkeyListViewModel> { new(::SettingsHotkeyListViewModel) }
-        module.factory<SettingsDocHotkeysViewModel> { new(::SettingsDocHotkeysViewModel) }
-        module.factory<SettingsDocViewListViewModel> { new(::SettingsDocViewListViewModel) }
-        module.factory<SettingsRemapKeysViewModel> { new(::SettingsRemapKeysViewModel) }
-        module.factory<AccountingExchangeSettingsViewModel> { new(::AccountingExchangeSettingsViewModel) }
-        module.factory<SystemDataExchangeSettingsViewModel> { new(::SystemDataExchangeSettingsViewModel) }
-        module.factory<AppUpdateExchangeSettingsViewModel> { new(::AppUpdateExchangeSettingsViewModel) }
-        module.factory<SettingsLanguageViewModel> { new(::SettingsLanguageViewModel) }
-        module.factory<SettingsAppProfilesViewModel> { new(::SettingsAppProfilesViewModel) }
-        module.factory<LoadDataViewModel> { new(::LoadDataViewModel) }
-        module.factory<SignInViewModel> { new(::SignInViewModel) }
-        module.factory<MainViewModel> { new(::MainViewModel) }
-        module.factory<BooksViewModel> { new(::BooksViewModel) }
-        module.factory<CellsViewModel> { new(::CellsViewModel) }
-        module.factory<DocCancelRowsViewModel> { new(::DocCancelRowsViewModel) }
-        module.factory<SelectRowsToCancelViewModel> { new(::SelectRowsToCancelViewModel) }
-        module.factory<WarehousesViewModel> { new(::WarehousesViewModel) }
-        module.factory<ClientsViewModel> { new(::ClientsViewModel) }
-        module.factory<UnitsViewModel> { new(::UnitsViewModel) }
-        module.factory<TemplatesBookViewModel> { new(::TemplatesBookViewModel) }
-        module.factory<ArtsViewModel> { new(::ArtsViewModel) }
-        module.factory<ChooseArtViewModel> { new(::ChooseArtViewModel) }
-        module.factory<ArtCardViewModel> { new(::ArtCardViewModel) }
-        module.factory<AttributesViewModel> { new(::AttributesViewModel) }
-        module.factory<ArtBarcodesViewModel> { new(::ArtBarcodesViewModel) }
-        module.factory<BarcodeDetailsViewModel> { new(::BarcodeDetailsViewModel) }
-        module.factory<MediaPagerViewModel> { new(::MediaPagerViewModel) }
-        module.factory<OperationsViewModel> { new(::OperationsViewModel) }
-        module.factory<ScannerViewModel> { new(::ScannerViewModel) }
-        module.factory<RfidSearchViewModel> { new(::RfidSearchViewModel) }
-        module.factory<OtherViewModel> { new(::OtherViewModel) }
-        module.factory<SettingsImportExportViewModel> { new(::SettingsImportExportViewModel) }
-        module.factory<SettingsDataBaseViewModel> { new(::SettingsDataBaseViewModel) }
-        module.factory<CheckKiViewModel> { new(::CheckKiViewModel) }
-        module.factory<CheckKiHistoryViewModel> { new(::CheckKiHistoryViewModel) }
-        module.factory<LicenseViewModel> { new(::LicenseViewModel) }
-        module.factory<TemplatesViewModel> { new(::TemplatesViewModel) }
-        module.factory<DocumentsViewModel> { new(::DocumentsViewModel) }
-        module.factory<CreateDocViewModel> { new(::CreateDocViewModel) }
-        module.factory<DocumentsFilterViewModel> { new(::DocumentsFilterViewModel) }
+        module.viewModel<TemplateDetailsViewModel>(definition = TemplateDetailsViewModelDefinition)
+        // SplashViewModel is registered with its constructor arguments in splashModule.
+        module.viewModel<WelcomeScreenViewModel>(definition = WelcomeScreenViewModelDefinition)
+        module.viewModel<SettingsContentViewModel>(definition = SettingsContentViewModelDefinition)
+        module.viewModel<SettingsViewModel>(definition = SettingsViewModelDefinition)
+        module.viewModel<SettingsBarcodeTemplatesViewModel>(definition = SettingsBarcodeTemplatesViewModelDefinition)
+        module.viewModel<SettingsEditBarcodeTemplateViewModel>(definition = SettingsEditBarcodeTemplateViewModelDefinition)
+        module.viewModel<SettingsScannerViewModel>(definition = SettingsScannerViewModelProvider)
+        module.viewModel<SettingsFastAccessViewModel>(definition = SettingsFastAccessViewModelFactory)
+        module.viewModel<SettingsHotkeyListViewModel>(definition = SettingsHotkeyListViewModelDefinition)
+        module.viewModel<SettingsDocHotkeysViewModel>(definition = SettingsDocHotkeysViewModelDefinition)
+        module.viewModel<SettingsDocViewListViewModel>(definition = SettingsDocViewListViewModelDefinition)
+        module.viewModel<SettingsRemapKeysViewModel>(definition = SettingsRemapKeysViewModelDefinition)
+        // This definition requires an ActivityEventBus parameter at injection.
+        module.viewModel<AccountingExchangeSettingsViewModel>(definition = AccountingExchangeSettingsViewModelDefinition)
+        module.viewModel<SystemDataExchangeSettingsViewModel>(definition = SystemDataExchangeSettingsViewModelDefinition)
+        module.viewModel<AppUpdateExchangeSettingsViewModel>(definition = AppUpdateExchangeSettingsViewModelDefinition)
+        module.viewModel<SettingsLanguageViewModel>(definition = SettingsLanguageViewModelDefinition)
+        module.viewModel<SettingsAppProfilesViewModel>(definition = SettingsAppProfilesViewModelDefinition)
+        // LoadDataViewModel is registered with its constructor arguments in loadDataModule.
+        // SignInViewModel is registered with its constructor arguments in signInModule.
+        // MainViewModel is registered with its constructor arguments in mainModule.
+        module.viewModel<BooksViewModel>(definition = BooksViewModelDefinition)
+        module.viewModel<CellsViewModel>(definition = CellsViewModelDefinition)
+        module.viewModel<DocCancelRowsViewModel>(definition = DocCancelRowsViewModelDefinition)
+        module.viewModel<SelectRowsToCancelViewModel>(definition = SelectRowsToCancelViewModelDefinition)
+        module.viewModel<WarehousesViewModel>(definition = WarehousesViewModelDefinition)
+        module.viewModel<ClientsViewModel>(definition = ClientsViewModelDefinition)
+        module.viewModel<UnitsViewModel>(definition = UnitsViewModelDefinition)
+        module.viewModel<TemplatesBookViewModel>(definition = TemplatesBookViewModelDefinition)
+        module.viewModel<ArtsViewModel>(definition = ArtsViewModelFactory)
+        module.viewModel<ChooseArtViewModel>(definition = ChooseArtViewModelFactory)
+        module.viewModel<ArtCardViewModel>(definition = ArtCardViewModelFactory)
+        module.viewModel<AttributesViewModel>(definition = AttributesViewModelFactory)
+        module.viewModel<ArtBarcodesViewModel>(definition = ArtBarcodesViewModelFactory)
+        module.viewModel<BarcodeDetailsViewModel>(definition = BarcodeDetailsViewModelFactory)
+        module.viewModel<MediaPagerViewModel>(definition = MediaPagerViewModelFactory)
+        module.viewModel<OperationsViewModel>(definition = OperationsViewModelFactory)
+        module.viewModel<ScannerViewModel>(definition = ScannerViewModelDefinition)
+        module.viewModel<RfidSearchViewModel>(definition = RfidSearchViewModelDefinition)
+        module.viewModel<OtherViewModel>(definition = OtherViewModelDefinition)
+        module.viewModel<SettingsImportExportViewModel>(definition = SettingsImportExportViewModelDefinition)
+        module.viewModel<SettingsDataBaseViewModel>(definition = SettingsDataBaseViewModelDefinition)
+        module.viewModel<CheckKiViewModel>(definition = CheckKiViewModelDefinition)
+        module.viewModel<CheckKiHistoryViewModel>(definition = CheckKiHistoryViewModelDefinition)
+        module.viewModel<LicenseViewModel>(definition = LicenseViewModelDefinition)
+        module.viewModel<TemplatesViewModel>(definition = TemplatesViewModelDefinition)
+        module.viewModel<DocumentsViewModel>(definition = DocumentsViewModelDefinition)
+        module.viewModel<CreateDocViewModel>(definition = CreateDocViewModelDefinition)
+        module.viewModel<DocumentsFilterViewModel>(definition = DocumentsFilterViewModelDefinition)
         // The document screens below each resolve on their own, so state that several of them read
         // must come from a shared dependency, not from one another's instances.
-        module.factory<DocViewModel> { new(::DocViewModel) }
-        module.factory<DocFilterViewModel> { new(::DocFilterViewModel) }
-        module.factory<DocHeadViewModel> { new(::DocHeadViewModel) }
-        module.factory<DocEnterPackViewModel> { new(::DocEnterPackViewModel) }
-        module.factory<DocSelectiveCheckPackViewModel> { new(::DocSelectiveCheckPackViewModel) }
-        module.factory<DocEnterSnViewModel> { new(::DocEnterSnViewModel) }
-        module.factory<DocEnterCellViewModel> { new(::DocEnterCellViewModel) }
-        module.factory<DocEnterTareViewModel> { new(::DocEnterTareViewModel) }
-        module.factory<DocCommitArtViewModel> { new(::DocCommitArtViewModel) }
-        module.factory<DocSelectAdditionalFormGroupViewModel> { new(::DocSelectAdditionalFormGroupViewModel) }
-        module.factory<DocEnterAdditionalFormViewModel> { new(::DocEnterAdditionalFormViewModel) }
-        module.factory<DocMarkingEnterKizViewModel> { new(::DocMarkingEnterKizViewModel) }
-        module.factory<DocMarkingEnterEanViewModel> { new(::DocMarkingEnterEanViewModel) }
-        module.factory<DocConfirmMarkViewModel> { new(::DocConfirmMarkViewModel) }
-        module.factory<DocEgaisEnterPdfViewModel> { new(::DocEgaisEnterPdfViewModel) }
-        module.factory<DocEgaisEnterDmViewModel> { new(::DocEgaisEnterDmViewModel) }
-        module.factory<DocEgaisCommitDataViewModel> { new(::DocEgaisCommitDataViewModel) }
-        module.factory<DocEgaisEnterEanViewModel> { new(::DocEgaisEnterEanViewModel) }
-        module.factory<DocCreateArtViewModel> { new(::DocCreateArtViewModel) }
-        module.factory<LicenseWarningViewModel> { new(::LicenseWarningViewModel) }
-        module.factory<ChoiceClientViewModel> { new(::ChoiceClientViewModel) }
-        module.factory<ChoiceWarehouseViewModel> { new(::ChoiceWarehouseViewModel) }
-        module.factory<FastAccessViewModel> { new(::FastAccessViewModel) }
-        module.factory<DocFilterEditItemViewModel> { new(::DocFilterEditItemViewModel) }
-        module.factory<DocFilterSetupViewModel> { new(::DocFilterSetupViewModel) }
-        module.factory<PrintingViewModel> { new(::PrintingViewModel) }
-        module.factory<ChooseChildDocViewModel> { new(::ChooseChildDocViewModel) }
-        module.factory<ArtCharsViewModel> { new(::ArtCharsViewModel) }
-        module.factory<SettingsDashboardBlocksViewModel> { new(::SettingsDashboardBlocksViewModel) }
-        module.factory<SettingsDashboardSetupCustomBlockViewModel> { new(::SettingsDashboardSetupCustomBlockViewModel) }
-        module.factory<SettingsDashboardSetupFavoriteOperationsBlockViewModel> { new(::SettingsDashboardSetupFavoriteOperationsBlockViewModel) }
-        module.factory<DashboardViewModel> { new(::DashboardViewModel) }
+        module.viewModel<DocViewModel>(definition = DocViewModelDefinition)
+        module.viewModel<DocFilterViewModel>(definition = DocFilterViewModelDefinition)
+        module.viewModel<DocHeadViewModel>(definition = DocHeadViewModelFactory)
+        module.viewModel<DocEnterPackViewModel>(definition = DocEnterPackViewModelFactory)
+        module.viewModel<DocSelectiveCheckPackViewModel>(definition = DocSelectiveCheckPackViewModelFactory)
+        module.viewModel<DocEnterSnViewModel>(definition = DocEnterSnViewModelFactory)
+        module.viewModel<DocEnterCellViewModel>(definition = DocEnterCellViewModelCreator)
+        module.viewModel<DocEnterTareViewModel>(definition = DocEnterTareViewModelCreator)
+        module.viewModel<DocCommitArtViewModel>(definition = DocCommitArtViewModelDefinition)
+        module.viewModel<DocSelectAdditionalFormGroupViewModel>(definition = DocSelectAdditionalFormGroupViewModelDefinition)
+        module.viewModel<DocEnterAdditionalFormViewModel>(definition = DocEnterAdditionalFormViewModelDefinition)
+        module.viewModel<DocMarkingEnterKizViewModel>(definition = DocMarkingEnterKizViewModelCreator)
+        module.viewModel<DocMarkingEnterEanViewModel>(definition = DocMarkingEnterEanViewModelCreator)
+        module.viewModel<DocConfirmMarkViewModel>(definition = DocConfirmMarkViewModelCreator)
+        module.viewModel<DocEgaisEnterPdfViewModel>(definition = DocEgaisEnterPdfViewModelCreator)
+        module.viewModel<DocEgaisEnterDmViewModel>(definition = DocEgaisEnterDmViewModelCreator)
+        module.viewModel<DocEgaisCommitDataViewModel>(definition = DocEgaisCommitDataViewModelCreator)
+        module.viewModel<DocEgaisEnterEanViewModel>(definition = DocEgaisEnterEanViewModelDefinition)
+        module.viewModel<DocCreateArtViewModel>(definition = DocCreateArtViewModelDefinition)
+        module.viewModel<LicenseWarningViewModel>(definition = LicenseWarningViewModelDefinition)
+        module.viewModel<ChoiceClientViewModel>(definition = ChoiceClientViewModelDefinition)
+        module.viewModel<ChoiceWarehouseViewModel>(definition = ChoiceWarehouseViewModelDefinition)
+        module.viewModel<FastAccessViewModel>(definition = FastAccessViewModelDefinition)
+        module.viewModel<DocFilterEditItemViewModel>(definition = DocFilterEditItemViewModelDefinition)
+        module.viewModel<DocFilterSetupViewModel>(definition = DocFilterSetupViewModelDefinition)
+        module.viewModel<PrintingViewModel>(definition = PrintingViewModelProvider)
+        module.viewModel<ChooseChildDocViewModel>(definition = ChooseChildDocViewModelProvider)
+        module.viewModel<ArtCharsViewModel>(definition = ArtCharsViewModelProvider)
+        module.viewModel<SettingsDashboardBlocksViewModel>(definition = SettingsDashboardBlocksViewModelProvider)
+        module.viewModel<SettingsDashboardSetupCustomBlockViewModel>(definition = SettingsDashboardSetupCustomBlockViewModelProvider)
+        module.viewModel<SettingsDashboardSetupFavoriteOperationsBlockViewModel>(definition = SettingsDashboardSetupFavoriteOperationsBlockViewModelProvider)
+        module.viewModel<DashboardViewModel>(definition = DashboardViewModelDefinition)
         // Widget view models are factories as well. Two widgets of the same kind shown at once get
         // separate instances unless the caller keys them to a single owner.
-        module.factory<FavoriteOperationsWidgetViewModel> { new(::FavoriteOperationsWidgetViewModel) }
-        module.factory<LastDocsWidgetViewModel> { new(::LastDocsWidgetViewModel) }
-        module.factory<PinnedDocsWidgetViewModel> { new(::PinnedDocsWidgetViewModel) }
-        module.factory<NewDocsWidgetViewModel> { new(::NewDocsWidgetViewModel) }
-        module.factory<SettingsDashboardSetupQuickActionsBlockViewModel> { new(::SettingsDashboardSetupQuickActionsBlockViewModel) }
-        module.factory<QuickActionsWidgetViewModel> { new(::QuickActionsWidgetViewModel) }
-        module.factory<FeedbackViewModel> { new(::FeedbackViewModel) }
+        module.viewModel<FavoriteOperationsWidgetViewModel>(definition = FavoriteOperationsWidgetViewModelDefinition)
+        module.viewModel<LastDocsWidgetViewModel>(definition = LastDocsWidgetViewModelDefinition)
+        module.viewModel<PinnedDocsWidgetViewModel>(definition = PinnedDocsWidgetViewModelDefinition)
+        module.viewModel<NewDocsWidgetViewModel>(definition = NewDocsWidgetViewModelDefinition)
+        module.viewModel<SettingsDashboardSetupQuickActionsBlockViewModel>(definition = SettingsDashboardSetupQuickActionsBlockViewModelDefinition)
+        module.viewModel<QuickActionsWidgetViewModel>(definition = QuickActionsWidgetViewModelDefinition)
+        module.viewModel<FeedbackViewModel>(definition = FeedbackViewModelDefinition)
+        module.viewModel<CloudAccountViewModel>(definition = CloudAccountViewModelDefinition)
+        module.viewModel<PromoLicenseViewModel>(definition = PromoLicenseViewModelDefinition)
     }
 }

@@ -16,11 +16,11 @@ class AppLocalStorageSourceImpl(
         appProfile = profile
     }
 
-    override fun getSystemDataPath(): String {
+    override val systemDataPath: String get() {
         return "${Environment.getDataDirectory()}/data/com.galnodex.datamobilex"
     }
 
-    override fun getRootPath(): String {
+    override val rootPath: String get() {
         // Throws if getExternalFilesDir returns null.
         return context.getExternalFilesDir("")!!.absolutePath
     }
@@ -29,8 +29,8 @@ class AppLocalStorageSourceImpl(
      * For example "<root>/default" for the default profile, or "<root>/42" for a profile with id
      * "42".
      */
-    override fun getProfilePath(): String {
-        return "${getRootPath()}/${getCurrentProfileDir()}"
+    override val profilePath: String get() {
+        return "${rootPath}/${getCurrentProfileDir()}"
     }
 
     private fun getCurrentProfileDir(): String {

@@ -134,13 +134,13 @@ class BpoLoadArtsRepositoryImpl(
             is Right -> {
                 val parsedData: BpoLoadData = parsingResult.b
                 // Clear arts table before load when received
-                parsedData.needClearTable =
+                parsedData.isNeedClearTable =
                     (parsedData.isFullLoad
                             && message.packetStatus != PacketStatus.REGULAR
                             && receivedPacketNum == 1)
 
                 // Lets mark the packet as last in series if it is single or last in the series
-                parsedData.lastPacket = message.packetStatus in arrayOf(PacketStatus.SINGLE, PacketStatus.LAST)
+                parsedData.isLastPacket = message.packetStatus in arrayOf(PacketStatus.SINGLE, PacketStatus.LAST)
                 Right(parsedData)
             }
         }

@@ -30,7 +30,7 @@ class ArtKitsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposit
             // insertOrThrow throws instead of returning -1, so a failed insert ends in one of the
             // catch blocks below.
             Either.Right(
-                getDb().activeConnection().insertOrThrow(
+                db.activeConnection().insertOrThrow(
                     DbArtKitConst.TABLE,
                     null,
                     ArtKitDbEntityToContentValuesMapper(isForInsert = false).map(
@@ -69,7 +69,7 @@ class ArtKitsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposit
     override fun hasArtsByParentArtId(parentArtId: String): Either<Failure, Boolean> =
         try {
             val count: Int? = QueryExecutor.getItem(
-                getDb().activeConnection(), SelectCountFromArtsInKitSql(parentArtId), CursorToIntMapper()
+                db.activeConnection(), SelectCountFromArtsInKitSql(parentArtId), CursorToIntMapper()
             )
             // A null count is treated as 0, so the answer is false rather than a failure.
             Either.Right((count ?: 0) > 0)
@@ -100,7 +100,7 @@ class ArtKitsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposit
         try {
             // delete returns the number of rows removed; 0 when no kit row has this parent, which
             // is still Right.
-            val num = getDb().activeConnection().delete(
+            val num = db.activeConnection().delete(
                 DbArtKitConst.TABLE,
                 "parent_art_id = " + parentArtId.toSql(),
                 null

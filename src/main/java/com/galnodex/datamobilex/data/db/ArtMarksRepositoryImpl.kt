@@ -73,7 +73,7 @@ class ArtMarksRepositoryImpl(
         artMarkEntity.createdAt = createdTimestamp
         // insertOrThrow raises on failure instead of returning -1, so a failed insert reaches the
         // Either wrapper as an exception, not as a row id.
-        return getDb().activeConnection().insertOrThrow(
+        return db.activeConnection().insertOrThrow(
             DbArtMarkConst.TABLE,
             null,
             ArtMarkEntityToContentValuesMapper().map(artMarkEntity).also {
@@ -123,7 +123,7 @@ class ArtMarksRepositoryImpl(
         artMarkEntity.updatedAt = updatedTimestamp
         // Returns the number of rows whose barcode_full equals the entity's barcodeFull. Zero
         // means no match, which updateOrInsert relies on.
-        return getDb().activeConnection().update(
+        return db.activeConnection().update(
             DbArtMarkConst.TABLE,
             ArtMarkEntityToContentValuesMapper().map(artMarkEntity).also {
                 it.put(DbArtMarkConst.UPDATED_AT, updatedTimestamp)
@@ -198,7 +198,7 @@ class ArtMarksRepositoryImpl(
     override fun removeByPdfBarcode(pdfBarcode: String): Int {
         // Deletes by the barcode_full column. Returns 0, not an error, when no row has this
         // barcode.
-        return getDb().activeConnection().delete(
+        return db.activeConnection().delete(
             DbArtMarkConst.TABLE,
             "barcode_full = ${pdfBarcode.toSql()}",
             null
@@ -233,7 +233,7 @@ class ArtMarksRepositoryImpl(
     override fun getArtMarksQuantity(): Int {
         // A null result from the query maps to 0, so callers always get a number.
         return QueryExecutor.getItem(
-            getDb().activeConnection(),
+            db.activeConnection(),
             GetArtMarkQuantitySql(),
             CursorToIntMapper()
         ) ?: 0
@@ -268,7 +268,7 @@ class ArtMarksRepositoryImpl(
         // Null maps to 0 here as well, so an empty table and a missing result look the same to
         // callers.
         return QueryExecutor.getItem(
-            getDb().activeConnection(),
+            db.activeConnection(),
             SelectTotalCountFromArtMarksSql(),
             CursorToIntMapper()
         ) ?: 0
@@ -305,7 +305,7 @@ class ArtMarksRepositoryImpl(
     override fun hasBoxOrPack(boxOrPack: String): Either<Failure, Boolean> {
         return try {
             val result = QueryExecutor.getItem(
-                getDb().activeConnection(),
+                db.activeConnection(),
                 SelectCountBoxOrPackSql(boxOrPack),
                 CursorToIntMapper()
             ) ?: 0

@@ -221,8 +221,8 @@ class ArtsRepositoryImpl(
             // callers can tell apart from database errors.
             val item = QueryExecutor.getItem(
                 db = db.activeConnection(),
-                sqlQuery = SelectArtByIdSql(artId),
-                cursorToEntityMapper = CursorToArtEntityMapper()
+                sql = SelectArtByIdSql(artId),
+                cursorToDataMapper = CursorToArtEntityMapper()
             )
             item?.let { Either.Right(it) }
                 ?: Either.Left(ArtNotFoundFailure)
@@ -245,8 +245,8 @@ class ArtsRepositoryImpl(
         return try {
             val item = QueryExecutor.getItem(
                 db = db.activeConnection(),
-                sqlQuery = SelectArtByBarcodeSql(barcode),
-                cursorToEntityMapper = CursorToArtEntityMapper()
+                sql = SelectArtByBarcodeSql(barcode),
+                cursorToDataMapper = CursorToArtEntityMapper()
             )
             item?.let { Either.Right(it) }
                 ?: Either.Left(ArtNotFoundFailure)
@@ -270,10 +270,10 @@ class ArtsRepositoryImpl(
         val whereClause = SelectArtsByAttrOrBarcodeWhereClause(attrOrBarcode, isSearchByBarcode)
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sqlQuery = SelectArtsQuery(
+            sql = SelectArtsQuery(
                 whereClause = whereClause, rowLimit, rowOffset, isSearchByBarcode
             ),
-            cursorToEntityMapper = CursorToArtEntityMapper(),
+            cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
 
@@ -282,8 +282,8 @@ class ArtsRepositoryImpl(
         val clause = SelectArtsByAttr1WhereClause(attr1)
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sqlQuery = SelectArtsQuery(whereClause = clause),
-            cursorToEntityMapper = CursorToArtEntityMapper(),
+            sql = SelectArtsQuery(whereClause = clause),
+            cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
 
@@ -292,8 +292,8 @@ class ArtsRepositoryImpl(
         val clause = SelectArtsByBarcodeWhereClause(barcode)
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sqlQuery = SelectArtsQuery(whereClause = clause),
-            cursorToEntityMapper = CursorToArtEntityMapper(),
+            sql = SelectArtsQuery(whereClause = clause),
+            cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
 
@@ -301,16 +301,16 @@ class ArtsRepositoryImpl(
         val whereClause = SelectArtsByIdsWhereClause(ids)
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sqlQuery = SelectArtsQuery(whereClause = whereClause),
-            cursorToEntityMapper = CursorToArtEntityMapper(),
+            sql = SelectArtsQuery(whereClause = whereClause),
+            cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
 
     override fun getArtsByName(name: String): Either<Failure, List<Art>> = catchingDbFailures {
         QueryExecutor.getList(
             db = db.activeConnection(),
-            sqlQuery = SelectArtsQuery(SelectArtsByNameWhereClause(name)),
-            cursorToEntityMapper = CursorToArtEntityMapper(),
+            sql = SelectArtsQuery(SelectArtsByNameWhereClause(name)),
+            cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
 
@@ -319,8 +319,8 @@ class ArtsRepositoryImpl(
         val clause = SelectArtsIsManuallyChangedWhereClause()
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sqlQuery = SelectArtsQuery(whereClause = clause),
-            cursorToEntityMapper = CursorToArtEntityMapper(),
+            sql = SelectArtsQuery(whereClause = clause),
+            cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
 
@@ -354,7 +354,7 @@ class ArtsRepositoryImpl(
             // A query that returns no row is reported as a count of 0, not as a failure. The same
             // applies to the other count methods.
             QueryExecutor.getItem(
-                db = db.activeConnection(), sqlQuery = query, cursorToEntityMapper = CursorToIntMapper()
+                db = db.activeConnection(), sql = query, cursorToDataMapper = CursorToIntMapper()
             ) ?: 0
         }
     }

@@ -14,6 +14,7 @@ import com.galnodex.datamobilex.core.functional.Either.Right
 import com.galnodex.datamobilex.core.functional.runBeforeLeft
 import com.galnodex.datamobilex.core.functional.toLeft
 import com.galnodex.datamobilex.core.functional.toRight
+import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.data.db.database.AppDatabase
 import com.galnodex.datamobilex.domain.entities.BaseEntity
 import java.sql.SQLException
@@ -195,6 +196,22 @@ abstract class BaseLocalDbRepository(private val databaseSource: DatabaseSource)
             e.printStackTrace()
             Left(Failure.MainFailure.UnknownFailure(e))
         }
+    }
+
+    /**
+     * Создание таблицы
+     *
+     * @param query Запрос создания таблицы
+     * @return [Either] тип:
+     * [Either.Left] - в случае ошибки с [Failure]
+     * [Either.Right] - в случае успеха с [UseCase.None]
+     */
+    protected fun createTable(query: String): Either<Failure, UseCase.None> = try {
+        db.activeConnection().execSQL(query)
+        UseCase.None.toRight()
+    } catch (e: Exception) {
+        e.printStackTrace()
+        Failure.MainFailure.LocalDbFailure(e).toLeft()
     }
 
     /**

@@ -130,7 +130,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = true
+                    isUseSn = true
                     measureType = MeasureType.PIECE
                     // snTypes is set only on articles with useSn = true; articles with useSn =
                     // false leave it unset.
@@ -156,7 +156,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = true
+                    isUseSn = true
                     measureType = MeasureType.PIECE
                     snTypes = mutableListOf("21")
                 },
@@ -178,7 +178,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = true
+                    isUseSn = true
                     measureType = MeasureType.PIECE
                     snTypes = mutableListOf("21")
                 },
@@ -200,7 +200,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = true
+                    isUseSn = true
                     measureType = MeasureType.PIECE
                     snTypes = mutableListOf("21")
                 },
@@ -220,7 +220,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = false
+                    isUseSn = false
                     measureType = MeasureType.PIECE
                 },
 
@@ -242,7 +242,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = true
+                    isUseSn = true
                     measureType = MeasureType.PIECE
                     snTypes = mutableListOf("21")
                 },
@@ -262,7 +262,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = false
+                    isUseSn = false
                     measureType = MeasureType.PIECE
                 },
 
@@ -280,7 +280,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = false
+                    isUseSn = false
                     measureType = MeasureType.PIECE
                 },
 
@@ -298,7 +298,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = false
+                    isUseSn = false
                     measureType = MeasureType.PIECE
                 },
 
@@ -320,7 +320,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = false
+                    isUseSn = false
                     measureType = MeasureType.PIECE
                 },
 
@@ -339,7 +339,7 @@ class DemoDataRepositoryImpl(
                             name = resourcesProvider.getString(R.string.demo_data_unit_name)
                         }
                     )
-                    useSn = false
+                    isUseSn = false
                     measureType = MeasureType.PIECE
                 },
             )
@@ -730,60 +730,60 @@ class DemoDataRepositoryImpl(
                 id = TEMPLATE_ID_RECEIPT
                 name = resourcesProvider.getString(R.string.demo_data_template_receipt_name)
                 processType = ProcessType.ACCEPTANCE
-                allowCreateOnDevice = true
+                isAllowCreateOnDevice = true
                 docCreateMode = DocCreateMode.SHOW_FORM
-                warehouseRequired = false
-                clientRequired = false
-                useAllBarcodes = true
+                isWarehouseRequired = false
+                isClientRequired = false
+                isUseAllBarcodes = true
                 // SearchBarcodePriority.TASK is used only here; the other four templates use ARTS.
                 searchBarcodePriority = SearchBarcodePriority.TASK
-                loadArtsWithDoc = false
-                loadRowsOnOpenDoc = false
-                useBarcodeTemplates = true
-                useSelectLogAsInsertTask = false
-                fastScanMode = false
-                scanArtAgain = false
-                fromSelectToInsertArtByArt = false
+                isLoadArtsWithDoc = false
+                isLoadRowsOnOpenDoc = false
+                isUseBarcodeTemplates = true
+                isUseSelectLogAsInsertTask = false
+                isFastScanMode = false
+                isScanArtAgain = false
+                isFromSelectToInsertArtByArt = false
                 packListGenerateMode = PackListGenerateMode.DISABLE
-                canSkipPack = false
+                isCanSkipPack = false
                 onlineArtsCatalog = OnlineArtsCatalog.NOT_USE
                 // WITH_QUESTION is used here and in template 5. Templates 2 to 4 use IGNORE.
                 unloadIncorrectDocAction = UnloadIncorrectDoc.WITH_QUESTION
                 unloadIncorrectDocOption = UnloadIncorrectDocOption.ALWAYS
                 unloadIncorrectPlaceDocAction = UnloadIncorrectPlaceDoc.ALLOW
                 newArtAction = OnNewArt.NOT_ALLOW
-                manualApplyCell = true
-                manualApplyArt = true
-                disableManualChangeClient = false
-                disableReaderChangeClient = false
-                disableManualChangeWarehouse = false
-                useReaderTrack1 = false
-                useReaderTrack2 = false
-                useReaderTrack3 = false
-                notifyGettingDoc = false
+                isManualApplyCell = true
+                isManualApplyArt = true
+                isDisableManualChangeClient = false
+                isDisableReaderChangeClient = false
+                isDisableManualChangeWarehouse = false
+                isUseReaderTrack1 = false
+                isUseReaderTrack2 = false
+                isUseReaderTrack3 = false
+                isNotifyGettingDoc = false
                 uniqueBarcodeMode = UniqueBarcode.DISABLE
-                multiDoc = false
+                isMultiDoc = false
                 multiDocTimeout = 10
-                playMultiDocSound = false
+                isPlayMultiDocSound = false
                 // multiSnLogic is true only in this template.
-                multiSnLogic = true
-                getSnListFromServer = false
-                deleteLeftTaskQty = false
-                useUserFilters = true
+                isMultiSnLogic = true
+                isGetSnListFromServer = false
+                isDeleteLeftTaskQty = false
+                isUseUserFilters = true
                 requiredPackQty = 0
-                useSecondWarehouse = false
-                useEgais = false
+                isUseSecondWarehouse = false
+                isUseEgais = false
                 egaisVersion = EgaisVersion.V_3_0
-                egaisCompare = false
+                isEgaisCompare = false
                 enterDataMatrixMode = EnterDataMatrixMode.NOT
-                useBottlingDate = false
+                isUseBottlingDate = false
                 enterPDF417BarcodeMode = EnterPDF417.ONE
-                checkEgaisMarkOnServer = false
-                useBlankA = false
-                useBlankB = false
-                getBottlingDateFromServer = false
-                unloadCompletedChildDoc = false
-                unloadCompletedDoc = false
+                isCheckEgaisMarkOnServer = false
+                isUseBlankA = false
+                isUseBlankB = false
+                isGetBottlingDateFromServer = false
+                isUnloadCompletedChildDoc = false
+                isUnloadCompletedDoc = false
                 // MarkingSettings is called with positional arguments, so their order must follow
                 // its constructor. Across the five templates only the first and fifth arguments
                 // differ. The first is true in templates 3 and 4, and the fifth is true only in
@@ -802,12 +802,12 @@ class DemoDataRepositoryImpl(
                     MarkingSnSource.DEFAULT,
                     MarkingCheckKiSource.NOT_USE
                 )
-                scanKmOnly = false
+                isScanKmOnly = false
                 additionalFormsSettings = AdditionalFormsSettings(false, false, false)
                 selectiveCheckPackMode = SelectiveCheckPackMode.NOT_CHECK
-                checkUnitTask = false
-                checkRemainingExpirationDate = false
-                loadDocLogs = false
+                isCheckUnitTask = false
+                isCheckRemainingExpirationDate = false
+                isLoadDocLogs = false
                 favorite = FavoriteSettings()
                 // Every DocTaskSettings field is named here, so this block does not rely on
                 // constructor defaults. useSerialNumbers = UseSN.ONE_SN lines up with the sn
@@ -858,57 +858,57 @@ class DemoDataRepositoryImpl(
                 id = TEMPLATE_ID_CELLS
                 name = resourcesProvider.getString(R.string.demo_data_template_cells_name)
                 processType = ProcessType.DISPLACEMENT
-                allowCreateOnDevice = true
+                isAllowCreateOnDevice = true
                 docCreateMode = DocCreateMode.SHOW_FORM
-                warehouseRequired = false
-                clientRequired = false
-                useAllBarcodes = true
+                isWarehouseRequired = false
+                isClientRequired = false
+                isUseAllBarcodes = true
                 searchBarcodePriority = SearchBarcodePriority.ARTS
-                loadArtsWithDoc = false
-                loadRowsOnOpenDoc = false
-                useBarcodeTemplates = false
-                useSelectLogAsInsertTask = false
-                fastScanMode = false
-                scanArtAgain = false
-                fromSelectToInsertArtByArt = false
+                isLoadArtsWithDoc = false
+                isLoadRowsOnOpenDoc = false
+                isUseBarcodeTemplates = false
+                isUseSelectLogAsInsertTask = false
+                isFastScanMode = false
+                isScanArtAgain = false
+                isFromSelectToInsertArtByArt = false
                 packListGenerateMode = PackListGenerateMode.DISABLE
-                canSkipPack = false
+                isCanSkipPack = false
                 onlineArtsCatalog = OnlineArtsCatalog.NOT_USE
                 unloadIncorrectDocAction = UnloadIncorrectDoc.IGNORE
                 unloadIncorrectDocOption = UnloadIncorrectDocOption.ALWAYS
                 unloadIncorrectPlaceDocAction = UnloadIncorrectPlaceDoc.ALLOW
                 newArtAction = OnNewArt.NOT_ALLOW
-                manualApplyCell = true
-                manualApplyArt = true
-                disableManualChangeClient = false
-                disableReaderChangeClient = false
-                disableManualChangeWarehouse = false
-                useReaderTrack1 = false
-                useReaderTrack2 = false
-                useReaderTrack3 = false
-                notifyGettingDoc = false
+                isManualApplyCell = true
+                isManualApplyArt = true
+                isDisableManualChangeClient = false
+                isDisableReaderChangeClient = false
+                isDisableManualChangeWarehouse = false
+                isUseReaderTrack1 = false
+                isUseReaderTrack2 = false
+                isUseReaderTrack3 = false
+                isNotifyGettingDoc = false
                 uniqueBarcodeMode = UniqueBarcode.DISABLE
-                multiDoc = false
+                isMultiDoc = false
                 multiDocTimeout = 10
-                playMultiDocSound = false
-                multiSnLogic = false
-                getSnListFromServer = false
-                deleteLeftTaskQty = false
-                useUserFilters = true
+                isPlayMultiDocSound = false
+                isMultiSnLogic = false
+                isGetSnListFromServer = false
+                isDeleteLeftTaskQty = false
+                isUseUserFilters = true
                 requiredPackQty = 0
-                useSecondWarehouse = false
-                useEgais = false
+                isUseSecondWarehouse = false
+                isUseEgais = false
                 egaisVersion = EgaisVersion.V_3_0
-                egaisCompare = false
+                isEgaisCompare = false
                 enterDataMatrixMode = EnterDataMatrixMode.NOT
-                useBottlingDate = false
+                isUseBottlingDate = false
                 enterPDF417BarcodeMode = EnterPDF417.ONE
-                checkEgaisMarkOnServer = false
-                useBlankA = false
-                useBlankB = false
-                getBottlingDateFromServer = false
-                unloadCompletedChildDoc = false
-                unloadCompletedDoc = false
+                isCheckEgaisMarkOnServer = false
+                isUseBlankA = false
+                isUseBlankB = false
+                isGetBottlingDateFromServer = false
+                isUnloadCompletedChildDoc = false
+                isUnloadCompletedDoc = false
                 markingSettings = MarkingSettings(
                     false,
                     MarkingCheckTask.BARCODE,
@@ -923,12 +923,12 @@ class DemoDataRepositoryImpl(
                     MarkingSnSource.DEFAULT,
                     MarkingCheckKiSource.NOT_USE
                 )
-                scanKmOnly = false
+                isScanKmOnly = false
                 additionalFormsSettings = AdditionalFormsSettings(false, false, false)
                 selectiveCheckPackMode = SelectiveCheckPackMode.NOT_CHECK
-                checkUnitTask = false
-                checkRemainingExpirationDate = false
-                loadDocLogs = false
+                isCheckUnitTask = false
+                isCheckRemainingExpirationDate = false
+                isLoadDocLogs = false
                 // FavoriteSettings takes the action list first and the operation second. This is
                 // the only template with a non-empty action list. Templates 3 to 5 pass null, and
                 // template 1 uses the no-argument constructor.
@@ -1025,59 +1025,59 @@ class DemoDataRepositoryImpl(
                 processType = ProcessType.ACCEPTANCE
                 // Template 3 is the only one that forbids creating its documents on the device.
                 // Its one demo doc comes from getDocs.
-                allowCreateOnDevice = false
+                isAllowCreateOnDevice = false
                 docCreateMode = DocCreateMode.DEFAULT
-                warehouseRequired = false
-                clientRequired = false
-                useAllBarcodes = true
+                isWarehouseRequired = false
+                isClientRequired = false
+                isUseAllBarcodes = true
                 searchBarcodePriority = SearchBarcodePriority.ARTS
-                loadArtsWithDoc = false
-                loadRowsOnOpenDoc = false
-                useBarcodeTemplates = true
-                useSelectLogAsInsertTask = false
-                fastScanMode = false
-                scanArtAgain = false
-                fromSelectToInsertArtByArt = false
+                isLoadArtsWithDoc = false
+                isLoadRowsOnOpenDoc = false
+                isUseBarcodeTemplates = true
+                isUseSelectLogAsInsertTask = false
+                isFastScanMode = false
+                isScanArtAgain = false
+                isFromSelectToInsertArtByArt = false
                 packListGenerateMode = PackListGenerateMode.DISABLE
-                canSkipPack = false
+                isCanSkipPack = false
                 onlineArtsCatalog = OnlineArtsCatalog.NOT_USE
                 unloadIncorrectDocAction = UnloadIncorrectDoc.IGNORE
                 unloadIncorrectDocOption = UnloadIncorrectDocOption.ALWAYS
                 unloadIncorrectPlaceDocAction = UnloadIncorrectPlaceDoc.ALLOW
                 // OnNewArt.QUESTION is used only here; all other templates use NOT_ALLOW.
                 newArtAction = OnNewArt.QUESTION
-                manualApplyCell = true
-                manualApplyArt = true
-                disableManualChangeClient = false
-                disableReaderChangeClient = false
-                disableManualChangeWarehouse = false
-                useReaderTrack1 = false
-                useReaderTrack2 = false
-                useReaderTrack3 = false
-                notifyGettingDoc = false
+                isManualApplyCell = true
+                isManualApplyArt = true
+                isDisableManualChangeClient = false
+                isDisableReaderChangeClient = false
+                isDisableManualChangeWarehouse = false
+                isUseReaderTrack1 = false
+                isUseReaderTrack2 = false
+                isUseReaderTrack3 = false
+                isNotifyGettingDoc = false
                 uniqueBarcodeMode = UniqueBarcode.DISABLE
-                multiDoc = false
+                isMultiDoc = false
                 multiDocTimeout = 10
-                playMultiDocSound = false
-                multiSnLogic = false
-                getSnListFromServer = false
-                deleteLeftTaskQty = false
-                useUserFilters = true
+                isPlayMultiDocSound = false
+                isMultiSnLogic = false
+                isGetSnListFromServer = false
+                isDeleteLeftTaskQty = false
+                isUseUserFilters = true
                 requiredPackQty = 0
-                useSecondWarehouse = false
-                useEgais = false
+                isUseSecondWarehouse = false
+                isUseEgais = false
                 egaisVersion = EgaisVersion.V_3_0
-                egaisCompare = false
+                isEgaisCompare = false
                 enterDataMatrixMode = EnterDataMatrixMode.NOT
-                useBottlingDate = false
+                isUseBottlingDate = false
                 enterPDF417BarcodeMode = EnterPDF417.ONE
-                checkEgaisMarkOnServer = false
-                useBlankA = false
-                useBlankB = false
-                getBottlingDateFromServer = false
-                unloadCompletedChildDoc = false
+                isCheckEgaisMarkOnServer = false
+                isUseBlankA = false
+                isUseBlankB = false
+                isGetBottlingDateFromServer = false
+                isUnloadCompletedChildDoc = false
                 // unloadCompletedDoc is true only in templates 3 and 4.
-                unloadCompletedDoc = true
+                isUnloadCompletedDoc = true
                 markingSettings = MarkingSettings(
                     true,
                     MarkingCheckTask.BARCODE,
@@ -1092,12 +1092,12 @@ class DemoDataRepositoryImpl(
                     MarkingSnSource.DEFAULT,
                     MarkingCheckKiSource.NOT_USE
                 )
-                scanKmOnly = false
+                isScanKmOnly = false
                 additionalFormsSettings = AdditionalFormsSettings(false, false, false)
                 selectiveCheckPackMode = SelectiveCheckPackMode.NOT_CHECK
-                checkUnitTask = false
-                checkRemainingExpirationDate = false
-                loadDocLogs = false
+                isCheckUnitTask = false
+                isCheckRemainingExpirationDate = false
+                isLoadDocLogs = false
                 // A null action list with DocFavoriteOperation.CHECK_KI. This is the only template
                 // whose favorite operation is CHECK_KI.
                 favorite = FavoriteSettings(null, DocFavoriteOperation.CHECK_KI)
@@ -1147,60 +1147,60 @@ class DemoDataRepositoryImpl(
                 id = TEMPLATE_ID_MARKED_PACK
                 name = resourcesProvider.getString(R.string.demo_data_template_marked_pack_name)
                 processType = ProcessType.AGGREGATION
-                allowCreateOnDevice = true
+                isAllowCreateOnDevice = true
                 docCreateMode = DocCreateMode.DEFAULT
-                warehouseRequired = false
-                clientRequired = false
-                useAllBarcodes = true
+                isWarehouseRequired = false
+                isClientRequired = false
+                isUseAllBarcodes = true
                 searchBarcodePriority = SearchBarcodePriority.ARTS
-                loadArtsWithDoc = false
-                loadRowsOnOpenDoc = false
-                useBarcodeTemplates = false
-                useSelectLogAsInsertTask = false
-                fastScanMode = false
-                scanArtAgain = false
-                fromSelectToInsertArtByArt = false
+                isLoadArtsWithDoc = false
+                isLoadRowsOnOpenDoc = false
+                isUseBarcodeTemplates = false
+                isUseSelectLogAsInsertTask = false
+                isFastScanMode = false
+                isScanArtAgain = false
+                isFromSelectToInsertArtByArt = false
                 // PackListGenerateMode.ON_DEVICE is used only in this template. It pairs with
                 // usePacks = UsePack.BOX in the select settings below, the only template using
                 // packs.
                 packListGenerateMode = PackListGenerateMode.ON_DEVICE
-                canSkipPack = false
+                isCanSkipPack = false
                 onlineArtsCatalog = OnlineArtsCatalog.NOT_USE
                 unloadIncorrectDocAction = UnloadIncorrectDoc.IGNORE
                 unloadIncorrectDocOption = UnloadIncorrectDocOption.ALWAYS
                 unloadIncorrectPlaceDocAction = UnloadIncorrectPlaceDoc.ALLOW
                 newArtAction = OnNewArt.NOT_ALLOW
-                manualApplyCell = true
-                manualApplyArt = true
-                disableManualChangeClient = false
-                disableReaderChangeClient = false
-                disableManualChangeWarehouse = false
-                useReaderTrack1 = false
-                useReaderTrack2 = false
-                useReaderTrack3 = false
-                notifyGettingDoc = false
+                isManualApplyCell = true
+                isManualApplyArt = true
+                isDisableManualChangeClient = false
+                isDisableReaderChangeClient = false
+                isDisableManualChangeWarehouse = false
+                isUseReaderTrack1 = false
+                isUseReaderTrack2 = false
+                isUseReaderTrack3 = false
+                isNotifyGettingDoc = false
                 uniqueBarcodeMode = UniqueBarcode.DISABLE
-                multiDoc = false
+                isMultiDoc = false
                 multiDocTimeout = 10
-                playMultiDocSound = false
-                multiSnLogic = false
-                getSnListFromServer = false
-                deleteLeftTaskQty = false
-                useUserFilters = true
+                isPlayMultiDocSound = false
+                isMultiSnLogic = false
+                isGetSnListFromServer = false
+                isDeleteLeftTaskQty = false
+                isUseUserFilters = true
                 requiredPackQty = 0
-                useSecondWarehouse = false
-                useEgais = false
+                isUseSecondWarehouse = false
+                isUseEgais = false
                 egaisVersion = EgaisVersion.V_3_0
-                egaisCompare = false
+                isEgaisCompare = false
                 enterDataMatrixMode = EnterDataMatrixMode.NOT
-                useBottlingDate = false
+                isUseBottlingDate = false
                 enterPDF417BarcodeMode = EnterPDF417.ONE
-                checkEgaisMarkOnServer = false
-                useBlankA = false
-                useBlankB = false
-                getBottlingDateFromServer = false
-                unloadCompletedChildDoc = false
-                unloadCompletedDoc = true
+                isCheckEgaisMarkOnServer = false
+                isUseBlankA = false
+                isUseBlankB = false
+                isGetBottlingDateFromServer = false
+                isUnloadCompletedChildDoc = false
+                isUnloadCompletedDoc = true
                 markingSettings = MarkingSettings(
                     true,
                     MarkingCheckTask.BARCODE,
@@ -1215,12 +1215,12 @@ class DemoDataRepositoryImpl(
                     MarkingSnSource.DEFAULT,
                     MarkingCheckKiSource.NOT_USE
                 )
-                scanKmOnly = false
+                isScanKmOnly = false
                 additionalFormsSettings = AdditionalFormsSettings(false, false, false)
                 selectiveCheckPackMode = SelectiveCheckPackMode.NOT_CHECK
-                checkUnitTask = false
-                checkRemainingExpirationDate = false
-                loadDocLogs = false
+                isCheckUnitTask = false
+                isCheckRemainingExpirationDate = false
+                isLoadDocLogs = false
                 favorite = FavoriteSettings(null, DocFavoriteOperation.NOT_SELECTED)
                 // completeTaskWithDoc is false only in this template's select settings.
                 selectSettings = DocTaskSettings(
@@ -1266,59 +1266,59 @@ class DemoDataRepositoryImpl(
                 id = TEMPLATE_ID_EGAIS_OUTGOING_TTN
                 name = resourcesProvider.getString(R.string.demo_data_template_egais_outgoing_ttn_name)
                 processType = ProcessType.SHIPMENT
-                allowCreateOnDevice = true
+                isAllowCreateOnDevice = true
                 docCreateMode = DocCreateMode.SHOW_FORM
-                warehouseRequired = false
-                clientRequired = false
-                useAllBarcodes = true
+                isWarehouseRequired = false
+                isClientRequired = false
+                isUseAllBarcodes = true
                 searchBarcodePriority = SearchBarcodePriority.ARTS
-                loadArtsWithDoc = false
-                loadRowsOnOpenDoc = false
-                useBarcodeTemplates = false
-                useSelectLogAsInsertTask = false
-                fastScanMode = false
-                scanArtAgain = false
-                fromSelectToInsertArtByArt = false
+                isLoadArtsWithDoc = false
+                isLoadRowsOnOpenDoc = false
+                isUseBarcodeTemplates = false
+                isUseSelectLogAsInsertTask = false
+                isFastScanMode = false
+                isScanArtAgain = false
+                isFromSelectToInsertArtByArt = false
                 packListGenerateMode = PackListGenerateMode.DISABLE
-                canSkipPack = false
+                isCanSkipPack = false
                 onlineArtsCatalog = OnlineArtsCatalog.NOT_USE
                 unloadIncorrectDocAction = UnloadIncorrectDoc.WITH_QUESTION
                 unloadIncorrectDocOption = UnloadIncorrectDocOption.ALWAYS
                 unloadIncorrectPlaceDocAction = UnloadIncorrectPlaceDoc.ALLOW
                 newArtAction = OnNewArt.NOT_ALLOW
-                manualApplyCell = true
-                manualApplyArt = true
-                disableManualChangeClient = false
-                disableReaderChangeClient = false
-                disableManualChangeWarehouse = false
-                useReaderTrack1 = false
-                useReaderTrack2 = false
-                useReaderTrack3 = false
-                notifyGettingDoc = false
+                isManualApplyCell = true
+                isManualApplyArt = true
+                isDisableManualChangeClient = false
+                isDisableReaderChangeClient = false
+                isDisableManualChangeWarehouse = false
+                isUseReaderTrack1 = false
+                isUseReaderTrack2 = false
+                isUseReaderTrack3 = false
+                isNotifyGettingDoc = false
                 uniqueBarcodeMode = UniqueBarcode.DISABLE
-                multiDoc = false
+                isMultiDoc = false
                 multiDocTimeout = 10
-                playMultiDocSound = false
-                multiSnLogic = false
-                getSnListFromServer = false
-                deleteLeftTaskQty = false
-                useUserFilters = true
+                isPlayMultiDocSound = false
+                isMultiSnLogic = false
+                isGetSnListFromServer = false
+                isDeleteLeftTaskQty = false
+                isUseUserFilters = true
                 requiredPackQty = 0
-                useSecondWarehouse = false
+                isUseSecondWarehouse = false
                 // useEgais and egaisCompare are true only in this template. Its doc's task row
                 // uses an EgaisArt id, and the matching EGAIS marks come from getEgaisMarks.
-                useEgais = true
+                isUseEgais = true
                 egaisVersion = EgaisVersion.V_3_0
-                egaisCompare = true
+                isEgaisCompare = true
                 enterDataMatrixMode = EnterDataMatrixMode.NOT
-                useBottlingDate = false
+                isUseBottlingDate = false
                 enterPDF417BarcodeMode = EnterPDF417.ONE
-                checkEgaisMarkOnServer = false
-                useBlankA = false
-                useBlankB = false
-                getBottlingDateFromServer = false
-                unloadCompletedChildDoc = false
-                unloadCompletedDoc = false
+                isCheckEgaisMarkOnServer = false
+                isUseBlankA = false
+                isUseBlankB = false
+                isGetBottlingDateFromServer = false
+                isUnloadCompletedChildDoc = false
+                isUnloadCompletedDoc = false
                 // Only this call names usePermissiveMode explicitly. The other templates leave it
                 // at the MarkingSettings constructor default.
                 markingSettings = MarkingSettings(
@@ -1336,12 +1336,12 @@ class DemoDataRepositoryImpl(
                     MarkingCheckKiSource.NOT_USE,
                     usePermissiveMode = false
                 )
-                scanKmOnly = false
+                isScanKmOnly = false
                 additionalFormsSettings = AdditionalFormsSettings(false, false, false)
                 selectiveCheckPackMode = SelectiveCheckPackMode.NOT_CHECK
-                checkUnitTask = false
-                checkRemainingExpirationDate = false
-                loadDocLogs = false
+                isCheckUnitTask = false
+                isCheckRemainingExpirationDate = false
+                isLoadDocLogs = false
                 favorite = FavoriteSettings(null, DocFavoriteOperation.NOT_SELECTED)
                 selectSettings = DocTaskSettings(
                     getTasksFromTheirServer = true,
@@ -1416,7 +1416,7 @@ class DemoDataRepositoryImpl(
                     // constant used in this method must have an entry there.
                     template = templates[TEMPLATE_ID_RECEIPT]!!
                     // offlineMode is set only on this doc; the others keep Doc's default.
-                    offlineMode = true
+                    isOfflineMode = true
                     date = "23.10.2023 07:42"
                     client = clientSbp
                     warehouse = warehouseRetail

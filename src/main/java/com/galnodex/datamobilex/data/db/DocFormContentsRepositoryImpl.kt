@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.data.db.consts.DbDocFormContentConst
-import com.galnodex.datamobilex.data.db.database.DatamobileDatabase
+import com.galnodex.datamobilex.core.functional.DatabaseSource
 import com.galnodex.datamobilex.data.db.mappers.CursorToDocStepValueEntityMapper
 import com.galnodex.datamobilex.data.db.mappers.DocStepValueToContentValuesMapper
 import com.galnodex.datamobilex.data.db.sql.QueryExecutor
@@ -17,15 +17,15 @@ import com.galnodex.datamobilex.data.db.sql.select.SelectFormValueSql
 import com.galnodex.datamobilex.domain.entities.DocFormContentEntity
 
 /**
- * Table access for document step values. Each call fetches db.activeDatabase() rather than holding
+ * Table access for document step values. Each call fetches db.activeConnection() rather than holding
  * a database handle.
  */
 class DocFormContentsRepositoryImpl(
-    db: DatamobileDatabase
-) : BaseLocalDbRepository(db), DocFormContentsRepository {
+    databaseSource: DatabaseSource
+) : BaseLocalDbRepository(databaseSource), DocFormContentsRepository {
 
     override fun createTable(): Either<Failure, UseCase.None> {
-        return createTable(CreateDocStepValueTableSql().getQuery())
+        return createTable(CreateDocStepValueTableSql().query)
     }
 
     override fun removeAll(): Either<Failure, Int> {
@@ -42,7 +42,7 @@ class DocFormContentsRepositoryImpl(
         values.put(DbDocFormContentConst.CREATED_AT, docFormContentEntity.createdAt!!)
 
         // insertOrThrow raises SQLException when the insert fails instead of returning -1.
-        return db.activeDatabase().insertOrThrow(DbDocFormContentConst.TABLE, null, values)
+        return db.activeConnection().insertOrThrow(DbDocFormContentConst.TABLE, null, values)
     }
 
     override fun saveDocStepValue(docFormContentEntity: DocFormContentEntity): Int {
@@ -60,7 +60,7 @@ class DocFormContentsRepositoryImpl(
                 " AND IFNULL(row_id, 0) = ${docFormContentEntity.rowId.toSql("0")}"
 
         // Returns the number of rows changed; 0 means no row matched this doc, form and row.
-        return db.activeDatabase().update(DbDocFormContentConst.TABLE, values, where, null)
+        return db.activeConnection().update(DbDocFormContentConst.TABLE, values, where, null)
     }
 
     /**
@@ -83,7 +83,7 @@ class DocFormContentsRepositoryImpl(
     override fun removeDocStepValuesInDoc(docId: String): Int {
         val where = "doc_id = ${docId.toSql()}"
 
-        return db.activeDatabase().delete(DbDocFormContentConst.TABLE, where, null)
+        return db.activeConnection().delete(DbDocFormContentConst.TABLE, where, null)
     }
 
     override fun removeDocStepValuesInDocEither(docId: String): Either<Failure, Int> {
@@ -94,20 +94,20 @@ class DocFormContentsRepositoryImpl(
         // Uses plain equality, so rows stored with a NULL row_id never match here, unlike the
         // IFNULL match in saveDocStepValue.
         val where = "doc_id = ${docId.toSql()} AND row_id = ${rowId.toSql()}"
-        return db.activeDatabase().delete(DbDocFormContentConst.TABLE, where, null)
+        return db.activeConnection().delete(DbDocFormContentConst.TABLE, where, null)
     }
 
     override fun removeDocStepValuesByArtIdInDoc(docId: String, artId: String): Int {
         val where = "doc_id = ${docId.toSql()} AND art_id = ${artId.toSql()}"
 
-        return db.activeDatabase().delete(DbDocFormContentConst.TABLE, where, null)
+        return db.activeConnection().delete(DbDocFormContentConst.TABLE, where, null)
     }
 
     override fun getDocStepValue(docId: String, stepId: String): DocFormContentEntity? {
         return QueryExecutor.getItem(
-            db = db.activeDatabase(),
-            querySql = SelectFormValueSql(docId = docId, stepId = stepId),
-            cursorMapper = CursorToDocStepValueEntityMapper()
+            db = db.activeConnection(),
+            sql = SelectFormValueSql(docId = docId, stepId = stepId),
+            cursorToDataMapper = CursorToDocStepValueEntityMapper()
         )
     }
 
@@ -122,9 +122,9 @@ class DocFormContentsRepositoryImpl(
         val selectQuerySql = SelectDocStepValuesSql(sqlSettings)
 
         return QueryExecutor.getList(
-            db = db.activeDatabase(),
-            querySql = selectQuerySql,
-            cursorMapper = CursorToDocStepValueEntityMapper()
+            db = db.activeConnection(),
+            sql = selectQuerySql,
+            cursorToDataMapper = CursorToDocStepValueEntityMapper()
         )
     }
 
@@ -133,9 +133,9 @@ class DocFormContentsRepositoryImpl(
         val selectQuerySql = SelectDocStepValuesSql(sqlSettings)
 
         return QueryExecutor.getList(
-            db = db.activeDatabase(),
-            querySql = selectQuerySql,
-            cursorMapper = CursorToDocStepValueEntityMapper()
+            db = db.activeConnection(),
+            sql = selectQuerySql,
+            cursorToDataMapper = CursorToDocStepValueEntityMapper()
         )
     }
 
@@ -144,9 +144,9 @@ class DocFormContentsRepositoryImpl(
         val selectQuerySql = SelectDocStepValuesSql(sqlSettings)
 
         return QueryExecutor.getList(
-            db = db.activeDatabase(),
-            querySql = selectQuerySql,
-            cursorMapper = CursorToDocStepValueEntityMapper()
+            db = db.activeConnection(),
+            sql = selectQuerySql,
+            cursorToDataMapper = CursorToDocStepValueEntityMapper()
         )
     }
 
@@ -161,9 +161,9 @@ class DocFormContentsRepositoryImpl(
         val selectQuerySql = SelectDocStepValuesSql(sqlSettings)
 
         return QueryExecutor.getList(
-            db = db.activeDatabase(),
-            querySql = selectQuerySql,
-            cursorMapper = CursorToDocStepValueEntityMapper()
+            db = db.activeConnection(),
+            sql = selectQuerySql,
+            cursorToDataMapper = CursorToDocStepValueEntityMapper()
         )
     }
 
@@ -177,7 +177,7 @@ class DocFormContentsRepositoryImpl(
         return handleRequest {
             // The IN list is built from docOutIdList, so all given documents are cleared in one
             // statement.
-            db.activeDatabase().delete(
+            db.activeConnection().delete(
                 DbDocFormContentConst.TABLE,
                 "doc_id ${docOutIdList.toSqlIn()}",
                 null

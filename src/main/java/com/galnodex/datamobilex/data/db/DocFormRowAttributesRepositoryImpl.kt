@@ -65,7 +65,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
 
       // insertOrThrow throws instead of returning -1, so a constraint, lock or type failure
       // reaches the catches below. On success it returns the new row ID.
-      getDb().activeConnection().insertOrThrow(
+      db.activeConnection().insertOrThrow(
         DbDocLogsAttributesConst.TABLE,
         null,
         values
@@ -111,7 +111,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // Matches on the doc id and log_id pair, with the values placed into the clause by toSql().
       // A result of 0 means no row has that pair; it is not an error, and
       // updateOrInsertLogAttribute depends on that.
-      getDb().activeConnection().update(
+      db.activeConnection().update(
         DbDocLogsAttributesConst.TABLE,
         values,
         """
@@ -189,7 +189,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // the new createdAt even when the insert then fails. If the mapper already wrote CREATED_AT,
       // the put below replaces it with the same value.
       attributes.createdAt = timestampInSeconds()
-      getDb().activeConnection().insertOrThrow(
+      db.activeConnection().insertOrThrow(
         DbDocTasksAttributesConst.TABLE,
         null,
         DocTaskAttributesEntityToContentValuesMapper().map(attributes).also {
@@ -239,7 +239,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       }
       // The ids go in as arguments for the "?" placeholders, in the same order as the placeholders
       // in the clause: doc id first, then task_id.
-      getDb().activeConnection().update(
+      db.activeConnection().update(
         DbDocTasksAttributesConst.TABLE,
         values,
         "${DbDocTasksAttributesConst.DOC_ID} = ? AND task_id = ?",
@@ -279,7 +279,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // Like the task insert, this changes the passed entity. The timestamp is set before the
       // insert runs and is kept even if the insert fails.
       attributes.createdAt = timestampInSeconds()
-      getDb().activeConnection().insertOrThrow(
+      db.activeConnection().insertOrThrow(
         DbDocLogsAttributesConst.TABLE,
         null,
         DocLogAttributesEntityToContentValuesMapper().map(attributes).also {
@@ -328,12 +328,12 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // keyed by attribute number. orEmpty turns "no row" into an empty map, so this never returns
       // a null Right.
       QueryExecutor.getItem(
-        db = getDb().activeConnection(),
-        query = SelectDocFormLogAttributesByDocIdAndLogIdSql(
+        db = db.activeConnection(),
+        sql = SelectDocFormLogAttributesByDocIdAndLogIdSql(
           docId = docId,
           logId = logId
         ),
-        dataMapper = CursorToDocFormAttributesMapper()
+        cursorToDataMapper = CursorToDocFormAttributesMapper()
       ).orEmpty().toRight()
     } catch (sqlException: SQLException) {
       sqlException.printStackTrace()
@@ -382,11 +382,11 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // not filter by it. Null pack, cell, tare or sn values are handed to the query builder
       // unchanged. No match gives an empty list, not a failure.
       QueryExecutor.getList(
-        db = getDb().activeConnection(),
-        query = SelectDocTaskAttributesByDocIdAndArtIdSql(
+        db = db.activeConnection(),
+        sql = SelectDocTaskAttributesByDocIdAndArtIdSql(
           docId, operationType, artId, pack, cell, tare, sn
         ),
-        dataMapper = CursorToDocFormAttributeMapper(
+        cursorToDataMapper = CursorToDocFormAttributeMapper(
           attributeNumber = number
         )
       ).toRight()
@@ -435,12 +435,12 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // The filter and group-by lists are passed to the query builder as they are, null included.
       // CursorToDocFormAttributesWithQtyMapper reads each grouped row together with its quantity.
       QueryExecutor.getList(
-        db = getDb().activeConnection(),
-        query = SelectDocFormAttributesByDocIdAndArtIdSql(
+        db = db.activeConnection(),
+        sql = SelectDocFormAttributesByDocIdAndArtIdSql(
           docId, operationType, artId, pack, cell, tare, sn,
           attributesToFilter, attributesToGroupBy
         ),
-        dataMapper = CursorToDocFormAttributesWithQtyMapper()
+        cursorToDataMapper = CursorToDocFormAttributesWithQtyMapper()
       ).toRight()
     } catch (sqlException: SQLException) {
       sqlException.printStackTrace()
@@ -473,9 +473,9 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // records.
       val tableName = DbDocLogsAttributesConst.TABLE
       (QueryExecutor.getItem(
-        db = getDb().activeConnection(),
-        query = SelectTotalCountFromTableSql(tableName),
-        dataMapper = CursorToIntMapper()
+        db = db.activeConnection(),
+        sql = SelectTotalCountFromTableSql(tableName),
+        cursorToDataMapper = CursorToIntMapper()
       ) ?: 0).toRight()
     } catch (sqlException: SQLException) {
       sqlException.printStackTrace()
@@ -507,9 +507,9 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // As with the log table, a missing count row is reported as 0 rather than null.
       val tableName = DbDocTasksAttributesConst.TABLE
       (QueryExecutor.getItem(
-        db = getDb().activeConnection(),
-        query = SelectTotalCountFromTableSql(tableName),
-        dataMapper = CursorToIntMapper()
+        db = db.activeConnection(),
+        sql = SelectTotalCountFromTableSql(tableName),
+        cursorToDataMapper = CursorToIntMapper()
       ) ?: 0).toRight()
     } catch (sqlException: SQLException) {
       sqlException.printStackTrace()
@@ -546,7 +546,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       val whereClause = "${DbDocLogsAttributesConst.DOC_ID} ${docOutIdList.toSqlIn()}"
 
       // Returns how many rows were deleted, and 0 when none matched. No match is not a failure.
-      getDb().activeConnection().delete(
+      db.activeConnection().delete(
         table,
         whereClause,
         null
@@ -593,7 +593,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
                 """.trimMargin()
 
       // Returns the number of rows deleted, and 0 when that log had no attributes.
-      getDb().activeConnection().delete(
+      db.activeConnection().delete(
         table,
         whereClause,
         null
@@ -633,7 +633,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       val whereClause = "${DbDocTasksAttributesConst.DOC_ID} ${docOutIdList.toSqlIn()}"
 
       // Returns the total number of rows deleted across all listed documents.
-      getDb().activeConnection().delete(
+      db.activeConnection().delete(
         table,
         whereClause,
         null
@@ -675,12 +675,12 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
 
       // The whole condition comes from DeleteTaskAttributesWhereClause, scoped to this doc id and
       // operation type. Rows with any other operation type for the same document are left alone.
-      getDb().activeConnection().delete(
+      db.activeConnection().delete(
         table,
         DeleteTaskAttributesWhereClause(
           docId = docId,
           operationType = operationType
-        ).getWhereClause(),
+        ).whereClause,
         null
       ).toRight()
     } catch (sqlException: SQLException) {
@@ -719,12 +719,12 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // attributeNumber goes both to the query and to the mapper, so the column read back is the
       // one the query selected. Log and task attributes come back in one list.
       QueryExecutor.getList(
-        db = getDb().activeConnection(),
-        query = SelectDocLogsAndTaskAttributesByDocIdSql(
+        db = db.activeConnection(),
+        sql = SelectDocLogsAndTaskAttributesByDocIdSql(
           docId = docId,
           attributeNumber = attributeNumber
         ),
-        dataMapper = CursorToDocFormAttributeMapper(
+        cursorToDataMapper = CursorToDocFormAttributeMapper(
           attributeNumber = attributeNumber
         )
       ).toRight()
@@ -766,13 +766,13 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
       // A null Right means no row matched. A Left means the lookup itself failed, so callers have
       // to tell these two cases apart.
       QueryExecutor.getItem(
-        db = getDb().activeConnection(),
-        query = SelectDocRowAttributeByValueAndDocIdSql(
+        db = db.activeConnection(),
+        sql = SelectDocRowAttributeByValueAndDocIdSql(
           docId = docId,
           attributeNumber = attributeNumber,
           attributeValue = attributeValue
         ),
-        dataMapper = CursorToDocFormAttributeMapper(
+        cursorToDataMapper = CursorToDocFormAttributeMapper(
           attributeNumber = attributeNumber
         )
       ).toRight()

@@ -33,7 +33,7 @@ class DocKitLogsRepositoryImpl(
             // The log goes through checkTimestampFields before mapping, so the stored row holds
             // the checked entity rather than the raw argument. insertOrThrow throws on failure
             // instead of returning -1, so that case lands in the catch branches.
-            val id = getDb().activeConnection().insertOrThrow(
+            val id = db.activeConnection().insertOrThrow(
                 DbDocKitLogsConst.TABLE,
                 null,
                 DocKitLogDbEntityToContentValuesMapper().map(checkTimestampFields(log))
@@ -77,9 +77,9 @@ class DocKitLogsRepositoryImpl(
         return try {
             // A missing row is returned as Right with a null item, not as a failure.
             val item = QueryExecutor.getItem(
-                db = getDb().activeConnection(),
-                query = GetDocKitLogsSql(docId, artId, operationType),
-                mapper = CursorToKitLogDbEntityMapper()
+                db = db.activeConnection(),
+                sql = GetDocKitLogsSql(docId, artId, operationType),
+                cursorToDataMapper = CursorToKitLogDbEntityMapper()
             )
             Either.Right(item)
         } catch (e: SQLException) {
@@ -112,9 +112,9 @@ class DocKitLogsRepositoryImpl(
         return try {
             // Same as the three-argument getItem, but barcodeFull also narrows the match.
             val item = QueryExecutor.getItem(
-                db = getDb().activeConnection(),
-                query = GetDocKitLogsSql(docId, artId, operationType, barcodeFull),
-                mapper = CursorToKitLogDbEntityMapper()
+                db = db.activeConnection(),
+                sql = GetDocKitLogsSql(docId, artId, operationType, barcodeFull),
+                cursorToDataMapper = CursorToKitLogDbEntityMapper()
             )
             Either.Right(item)
         } catch (e: SQLException) {
@@ -144,9 +144,9 @@ class DocKitLogsRepositoryImpl(
         return try {
             // The query returns a row count, not a row, which is mapped to an Int.
             val count = QueryExecutor.getItem(
-                db = getDb().activeConnection(),
-                query = SelectCountDocKitLogsSql(docId, artId, operationType, barcodeFull),
-                mapper = CursorToIntMapper()
+                db = db.activeConnection(),
+                sql = SelectCountDocKitLogsSql(docId, artId, operationType, barcodeFull),
+                cursorToDataMapper = CursorToIntMapper()
             )
             // A null count is treated as zero, so an empty result gives Right(false) rather than a
             // failure. For example, a count of 3 gives true and a count of 0 gives false.
@@ -183,7 +183,7 @@ class DocKitLogsRepositoryImpl(
                 """.trimIndent()
             // delete returns the number of rows removed. Zero matches still gives Right(0), not a
             // failure.
-            val count = getDb().activeConnection().delete(DbDocKitLogsConst.TABLE, whereClause, null)
+            val count = db.activeConnection().delete(DbDocKitLogsConst.TABLE, whereClause, null)
             Either.Right(count)
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -211,7 +211,7 @@ class DocKitLogsRepositoryImpl(
             // Only the document id is matched here, so rows of every operation type for that
             // document are removed.
             val whereClause = "${DbDocKitLogsConst.DOC_ID} = ${docId.toSql()}"
-            val count = getDb().activeConnection().delete(DbDocKitLogsConst.TABLE, whereClause, null)
+            val count = db.activeConnection().delete(DbDocKitLogsConst.TABLE, whereClause, null)
             Either.Right(count)
         } catch (e: SQLException) {
             e.printStackTrace()

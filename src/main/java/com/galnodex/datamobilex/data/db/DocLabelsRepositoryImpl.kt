@@ -74,7 +74,7 @@ class DocLabelsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepos
 
         // insertOrThrow throws on failure instead of returning -1. The Either wrapper turns that
         // into a Failure.
-        return getDb().activeConnection().insertOrThrow(
+        return db.activeConnection().insertOrThrow(
             DbDocLabelConst.TABLE,
             null,
             values
@@ -110,7 +110,7 @@ class DocLabelsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepos
         // Rows come from SelectDocLabelByIdSql. When nothing matches, the list is empty and no
         // error is raised.
         return QueryExecutor.getList(
-            getDb().activeConnection(),
+            db.activeConnection(),
             SelectDocLabelByIdSql(id),
             CursorToDocLabelEntityMapper()
         )
@@ -145,7 +145,7 @@ class DocLabelsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepos
             // Removes only template labels that are not bound to a document. A row needs a
             // non-empty template_id and a NULL doc_id. Rows whose template_id is '' or NULL are
             // kept.
-            val result = getDb().activeConnection().delete(
+            val result = db.activeConnection().delete(
                 DbDocLabelConst.TABLE,
                 "template_id <> '' " +
                         "AND template_id NOT NULL " +
@@ -180,7 +180,7 @@ class DocLabelsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepos
             // in the list, or if it points at a document whose out_id is in the list. For example,
             // ["A"] removes labels with doc_id "A" and also labels of the document whose out_id is
             // "A". The values are inlined through toSqlIn, so no bind arguments are passed.
-            val result = getDb().activeConnection().delete(
+            val result = db.activeConnection().delete(
                 DbDocLabelConst.TABLE,
                 "doc_id ${docOutIdList.toSqlIn()}" +
                         " OR doc_id IN " +

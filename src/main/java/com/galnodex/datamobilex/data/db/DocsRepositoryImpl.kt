@@ -69,6 +69,8 @@ import com.galnodex.datamobilex.domain.entities.OfflineDocData
 import com.galnodex.datamobilex.domain.entities.TemplateEntity
 import java.sql.SQLException
 import java.util.Date
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * This repository handles documents in the docs table and each document's copies of the template
@@ -285,8 +287,8 @@ class DocsRepositoryImpl(
 
         // docs template settings
         val selectionTemplateSettings = with(StringBuilder()) {
-            StringExtensions.appendTo("|doc_out_id = ${doc.outID.toSql()}", this)
-            StringExtensions.appendTo("| AND template_id = ${doc.template.id.toSql()}", this)
+            "|doc_out_id = ${doc.outID.toSql()}".appendTo(this)
+            "| AND template_id = ${doc.template.id.toSql()}".appendTo(this)
             toString()
         }
         db.activeConnection().update(
@@ -307,9 +309,9 @@ class DocsRepositoryImpl(
 
         // part(SELECT) template settings
         val selectionSelectPartTemplateSettings = with(StringBuilder()) {
-            StringExtensions.appendTo("|doc_out_id = ${doc.outID.toSql()}", this)
-            StringExtensions.appendTo("| AND template_id = ${doc.template.id.toSql()}", this)
-            StringExtensions.appendTo("| AND operation_type = ${OperationType.SELECT.value.toSql()}", this)
+            "|doc_out_id = ${doc.outID.toSql()}".appendTo(this)
+            "| AND template_id = ${doc.template.id.toSql()}".appendTo(this)
+            "| AND operation_type = ${OperationType.SELECT.value.toSql()}".appendTo(this)
             toString()
         }
         db.activeConnection().update(
@@ -327,9 +329,9 @@ class DocsRepositoryImpl(
 
         // part(INSERT) template settings
         val selectionInsertPartTemplateSettings = with(StringBuilder()) {
-            StringExtensions.appendTo("|doc_out_id = ${doc.outID.toSql()}", this)
-            StringExtensions.appendTo("| AND template_id = ${doc.template.id.toSql()}", this)
-            StringExtensions.appendTo("| AND operation_type = ${OperationType.INSERT.value.toSql()}", this)
+            "|doc_out_id = ${doc.outID.toSql()}".appendTo(this)
+            "| AND template_id = ${doc.template.id.toSql()}".appendTo(this)
+            "| AND operation_type = ${OperationType.INSERT.value.toSql()}".appendTo(this)
             toString()
         }
         db.activeConnection().update(
@@ -344,12 +346,11 @@ class DocsRepositoryImpl(
 
         // updating doc
         val selection = with(StringBuilder()) {
-            StringExtensions.appendTo("|out_id = ${doc.outID.toSql()}", this)
+            "|out_id = ${doc.outID.toSql()}".appendTo(this)
             // The parent condition is added only for a non-empty parentDocOutId. With an empty one
             // the doc is matched by out_id alone, so a child doc is matched only when its parent
             // id is known.
-            StringExtensions.appendToIf(
-                "| AND parent_doc_out_id = ${doc.parentDocOutId.toSql()}",
+            "| AND parent_doc_out_id = ${doc.parentDocOutId.toSql()}".appendToIf(
                 this,
                 doc.parentDocOutId.isNotEmpty()
             )

@@ -223,14 +223,14 @@ class EgaisArtsRepositoryImpl(databaseSource: DatabaseSource) :
     override fun getUnknownEgaisArt(pdfBarcode: String): EgaisArt {
         return EgaisArt().apply {
             barcodeFull = pdfBarcode
-            findInBase = false
+            isFindInBase = false
             nameIsCorrect = false
             manufacturerIsCorrect = false
             alcocodeIsCorrect = false
             capacityIsCorrect = false
             percentAlcoIsCorrect = false
             typeAlcoIsCorrect = false
-            findInTask = false
+            isFindInTask = false
         }
     }
 
@@ -292,8 +292,8 @@ class EgaisArtsRepositoryImpl(databaseSource: DatabaseSource) :
         if (egaisArt != null) return egaisArt.apply {
             // A match in the document is found in both places. barcodeFull is replaced with the
             // scanned barcode.
-            findInTask = true
-            findInBase = true
+            isFindInTask = true
+            isFindInBase = true
             barcodeFull = pdfBarcode
         }
         // Если не нашли и поиск в локальной базе - ищем в локальной базе.
@@ -306,8 +306,8 @@ class EgaisArtsRepositoryImpl(databaseSource: DatabaseSource) :
         if (egaisArt != null) return egaisArt.apply {
             // A marks match counts as in the task only if the document already holds a positive
             // quantity of this art id. This costs one extra query.
-            findInTask = getQtyInTaskOld(docOutID, this.id) > 0
-            findInBase = true
+            isFindInTask = getQtyInTaskOld(docOutID, this.id) > 0
+            isFindInBase = true
         }
         // Возвращаем пустую алкопродукцию.
         return makeEmptyNewEgaisArt(pdfBarcode, alcoCode)
@@ -348,14 +348,14 @@ class EgaisArtsRepositoryImpl(databaseSource: DatabaseSource) :
         return EgaisArt().apply {
             barcodeFull = pdfBarcode
             this.alcocode = alcoCode
-            findInBase = false
+            isFindInBase = false
             nameIsCorrect = false
             manufacturerIsCorrect = false
             alcocodeIsCorrect = false
             capacityIsCorrect = false
             percentAlcoIsCorrect = false
             typeAlcoIsCorrect = false
-            findInTask = false
+            isFindInTask = false
         }
     }
 

@@ -69,7 +69,7 @@ class EgaisMarksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepo
         egaisMarkEntity.createdAt = currentTime
         // insertOrThrow raises an exception on failure instead of returning -1, and insertEither
         // maps that exception. On success it returns the new row ID.
-        return getDb().activeConnection().insertOrThrow(
+        return db.activeConnection().insertOrThrow(
             DbEgaisMarkConst.TABLE, null, with(
                 EgaisMarkEntityToContentValuesMapper().map(
                     egaisMarkEntity
@@ -122,7 +122,7 @@ class EgaisMarksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepo
         val barcodeFullCondition = "barcode_full = ${egaisMarkEntity.barcodeFull.toSql()}"
         // Returns the number of rows changed. It is 0 when no row has this barcode_full, which
         // updateOrInsert relies on.
-        return getDb().activeConnection().update(
+        return db.activeConnection().update(
             DbEgaisMarkConst.TABLE, with(
                 EgaisMarkEntityToContentValuesMapper().map(
                     egaisMarkEntity
@@ -197,7 +197,7 @@ class EgaisMarksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepo
     override fun removeByPdfBarcode(pdfBarcode: String): Int {
         // Deletes every row with this full barcode and returns how many were removed, 0 if none.
         val barcodeFullCondition = "barcode_full = ${pdfBarcode.toSql()}"
-        return getDb().activeConnection().delete(DbEgaisMarkConst.TABLE, barcodeFullCondition, null)
+        return db.activeConnection().delete(DbEgaisMarkConst.TABLE, barcodeFullCondition, null)
     }
 
     override fun removeByPdfBarcodeEither(pdfBarcode: String): Either<Failure, Int> {
@@ -227,7 +227,7 @@ class EgaisMarksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepo
     @Throws(DMException::class)
     override fun getEgaisMarksQuantity(): Int {
         // A null result from getItem is reported as 0.
-        return QueryExecutor.getItem(getDb().activeConnection(), GetEgaisMarkQuantitySql(), CursorToIntMapper()) ?: 0
+        return QueryExecutor.getItem(db.activeConnection(), GetEgaisMarkQuantitySql(), CursorToIntMapper()) ?: 0
     }
 
     override fun getEgaisMarksQuantityEither(): Either<Failure, Int> {
@@ -257,7 +257,7 @@ class EgaisMarksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepo
     @Throws(DMException::class)
     override fun getTotalCount(): Int {
         // A null result from getItem is reported as 0.
-        return QueryExecutor.getItem(getDb().activeConnection(), SelectTotalCountFromEgaisMarksSql(), CursorToIntMapper()) ?: 0
+        return QueryExecutor.getItem(db.activeConnection(), SelectTotalCountFromEgaisMarksSql(), CursorToIntMapper()) ?: 0
     }
 
     override fun getTotalCountEither(): Either<Failure, Int> {

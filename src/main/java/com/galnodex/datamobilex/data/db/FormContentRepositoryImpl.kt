@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.core.remote.data.response.ListRemoteResponse
 import com.galnodex.datamobilex.core.remote.mapper.RemoteToEntityStepResult
 import com.galnodex.datamobilex.data.db.consts.DbFormContentConst
-import com.galnodex.datamobilex.data.db.database.DatamobileDatabase
+import com.galnodex.datamobilex.core.functional.DatabaseSource
 import com.galnodex.datamobilex.data.db.mappers.CursorToFormContentEntityMapper
 import com.galnodex.datamobilex.data.db.mappers.CursorToIntMapper
 import com.galnodex.datamobilex.data.db.mappers.UserBookEntityToContentValuesMapper
@@ -20,7 +20,7 @@ import com.galnodex.datamobilex.data.db.sql.stepValueRepository.CreateStepValueT
 import com.galnodex.datamobilex.domain.entities.FormContentEntity
 import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
 
-class FormContentRepositoryImpl(db: DatamobileDatabase) : BaseLocalDbRepository(db),
+class FormContentRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepository(databaseSource),
     FormContentRepository {
     override fun createTable(): Either<Failure, UseCase.None> {
         return createTable(query = CreateStepValueTableSql().query)
@@ -39,7 +39,7 @@ class FormContentRepositoryImpl(db: DatamobileDatabase) : BaseLocalDbRepository(
         formContentEntity.createdAt = createdAt
         val values = UserBookEntityToContentValuesMapper().map(formContentEntity)
         values.put(DbFormContentConst.CREATED_AT, createdAt)
-        return db.activeDatabase().insertOrThrow(DbFormContentConst.TABLE, null, values)
+        return db.activeConnection().insertOrThrow(DbFormContentConst.TABLE, null, values)
     }
 
     /**
@@ -52,7 +52,7 @@ class FormContentRepositoryImpl(db: DatamobileDatabase) : BaseLocalDbRepository(
         val values = UserBookEntityToContentValuesMapper().map(formContentEntity)
         values.put(DbFormContentConst.UPDATED_AT, updatedAt)
         val where = DbFormContentConst.ID + " = " + toSql(formContentEntity.id)
-        return db.activeDatabase()
+        return db.activeConnection()
             .update(DbFormContentConst.TABLE, values, where, null)
     }
 
@@ -71,17 +71,17 @@ class FormContentRepositoryImpl(db: DatamobileDatabase) : BaseLocalDbRepository(
      */
     override fun removeStepValue(stepId: String): Int {
         val where = DbFormContentConst.FORM_PARENT_ID + " = " + toSql(stepId)
-        return db.activeDatabase().delete(DbFormContentConst.TABLE, where, null)
+        return db.activeConnection().delete(DbFormContentConst.TABLE, where, null)
     }
 
     @Throws(DMException::class)
     override fun clearStepValues(): Int {
-        return db.activeDatabase().delete(DbFormContentConst.TABLE, null, null)
+        return db.activeConnection().delete(DbFormContentConst.TABLE, null, null)
     }
 
     override fun getStepValues(stepId: String): MutableList<FormContentEntity> {
         return QueryExecutor.getList(
-            db.activeDatabase(),
+            db.activeConnection(),
             SelectFormContentByFormIdSql(stepId),
             CursorToFormContentEntityMapper()
         )
@@ -114,7 +114,7 @@ class FormContentRepositoryImpl(db: DatamobileDatabase) : BaseLocalDbRepository(
      */
     override fun getTotalCount(): Int {
         return QueryExecutor.getItem(
-            db.activeDatabase(),
+            db.activeConnection(),
             SelectTotalCountFromFormContentSql(),
             CursorToIntMapper()
         ) ?: 0

@@ -30,7 +30,7 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
     override fun getUserRoles(userId: String): Either<Failure, List<RoleEntity>> {
         return try {
             val roles = QueryExecutor.getList(
-                getDb().activeConnection(),
+                db.activeConnection(),
                 SelectRolesByUserIdSql(userId),
                 CursorToRoleEntityMapper()
             )
@@ -60,7 +60,7 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         return try {
             // Returns the number of rows changed. A result of 0 means no row has this id, and
             // updateOrInsert uses that to decide to insert.
-            val result = getDb().activeConnection().update(
+            val result = db.activeConnection().update(
                 DbRoleConst.TABLE,
                 RoleEntityToContentValuesMapper().map(roleEntity),
                 "id = ?",
@@ -92,7 +92,7 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         return try {
             // insertOrThrow throws on failure instead of returning -1, so a duplicate key ends up
             // as ConstraintError. On success the result is the new row id.
-            val result = getDb().activeConnection().insertOrThrow(
+            val result = db.activeConnection().insertOrThrow(
                 DbRoleConst.TABLE,
                 null,
                 RoleEntityToContentValuesMapper().map(roleEntity)
@@ -123,7 +123,7 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         try {
             // All inserts share this one transaction on the active connection, so the list is
             // stored entirely or not at all.
-            getDb().activeConnection().beginTransaction()
+            db.activeConnection().beginTransaction()
             // Inserts run one by one and stop at the first failure
             when (val result = list.map { { insert(it) } }.runBeforeLeft()) {
                 is Either.Left -> return result.a.toLeft()
@@ -131,7 +131,7 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                     // The transaction is committed only when every insert succeeded. After a Left
                     // result it is never marked successful, so the inserts already made are rolled
                     // back.
-                    if (result.b) getDb().activeConnection().setTransactionSuccessful()
+                    if (result.b) db.activeConnection().setTransactionSuccessful()
                     return result.b.toRight()
                 }
             }
@@ -143,7 +143,7 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         } finally {
             // This runs on every path, including the early Left return, so the transaction is
             // always closed and commits only if it was marked successful.
-            getDb().activeConnection().endTransaction()
+            db.activeConnection().endTransaction()
         }
     }
 
@@ -174,7 +174,7 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         return try {
             // A query that yields no item is reported as a count of 0 rather than a failure.
             val totalCount = QueryExecutor.getItem(
-                getDb().activeConnection(),
+                db.activeConnection(),
                 SelectTotalCountFromRolesSql(),
                 CursorToIntMapper()
             ) ?: 0

@@ -62,9 +62,9 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                 TemplateGroupingType.CLIENT -> SelectTemplateItemsByClientFilterSql(userId, limit, offset, filter)
             }
             val templates = QueryExecutor.getList(
-                con = db.activeConnection(),
-                query = query,
-                mapper = when (groupBy) {
+                db = db.activeConnection(),
+                sql = query,
+                cursorToDataMapper = when (groupBy) {
                     TemplateGroupingType.TEMPLATE -> CursorToTemplateItemByTemplateFilterMapper()
                     TemplateGroupingType.PROCESS_TYPE -> CursorToTemplateItemByProcessFilterMapper()
                     TemplateGroupingType.WAREHOUSE -> CursorToTemplateItemByWarehouseFilterMapper()
@@ -151,9 +151,9 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
             }
 
             val templates = QueryExecutor.getList(
-                con = db.activeConnection(),
-                query = query,
-                mapper = mapper
+                db = db.activeConnection(),
+                sql = query,
+                cursorToDataMapper = mapper
             )
             return Either.Right(templates)
         } catch (e: SQLException) {
@@ -219,9 +219,9 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                 )
             }
             val templatesQty = QueryExecutor.getItem(
-                con = db.activeConnection(),
-                query = CountItemsSql(query),
-                mapper = CursorToQtyMapper()
+                db = db.activeConnection(),
+                sql = CountItemsSql(query),
+                cursorToDataMapper = CursorToQtyMapper()
             )
             // If getItem yields null, the count is reported as 0 rather than as a failure.
             return Either.Right(templatesQty ?: 0)
@@ -289,9 +289,9 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                 )
             }
             val templatesQty = QueryExecutor.getItem(
-                con = db.activeConnection(),
-                query = CountItemsSql(query),
-                mapper = CursorToQtyMapper()
+                db = db.activeConnection(),
+                sql = CountItemsSql(query),
+                cursorToDataMapper = CursorToQtyMapper()
             )
             // Same null handling as getCountByFilter: a null count is reported as 0, not as a
             // failure.

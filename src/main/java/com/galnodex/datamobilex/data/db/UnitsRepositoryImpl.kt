@@ -70,7 +70,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
             // is null.
             val where = "id = ${id.toSql()}"
             // Returns the number of rows deleted, which is 0 when the id is absent.
-            getDb().activeConnection().delete(DbUnitConst.TABLE, where, null)
+            db.activeConnection().delete(DbUnitConst.TABLE, where, null)
                 .toRight()
         } catch (E: SQLException) {
             E.printStackTrace()
@@ -103,7 +103,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         contentValues.put(DbUnitConst.CREATED_AT, createdAt)
         // insertOrThrow throws on failure instead of returning -1, so the Either wrapper can map
         // the error.
-        return getDb().activeConnection().insertOrThrow(DbUnitConst.TABLE, null, contentValues)
+        return db.activeConnection().insertOrThrow(DbUnitConst.TABLE, null, contentValues)
     }
 
     override fun insertEither(unitEntity: UnitEntity): Either<Failure, Long> =
@@ -132,7 +132,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
     @Throws(DMException::class)
     override fun insertList(list: List<UnitEntity>): Either<Failure, Boolean> {
         return try {
-            getDb().activeConnection().beginTransaction()
+            db.activeConnection().beginTransaction()
             val eitherList = list.map { unitEntity ->
                 { insertEither(unitEntity) }
             }
@@ -147,7 +147,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
             val success = (either as Either.Right<Boolean>).b
             // A false result is returned as Right(false), but the transaction is still not marked
             // successful, so its inserts are rolled back.
-            if (success) getDb().activeConnection().setTransactionSuccessful()
+            if (success) db.activeConnection().setTransactionSuccessful()
             success.toRight()
         } catch (E: Exception) {
             E.printStackTrace()
@@ -157,7 +157,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } finally {
             // This runs on every path, including the early return above. It commits only if
             // setTransactionSuccessful was reached.
-            getDb().activeConnection().endTransaction()
+            db.activeConnection().endTransaction()
         }
     }
 
@@ -171,7 +171,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         contentValues.put(DbUnitConst.UPDATED_AT, updatedAt)
         val where = "id = ${unitEntity.id.toSql()}"
         // Returns the number of rows changed, which is 0 when no row matches the id.
-        return getDb().activeConnection().update(DbUnitConst.TABLE, contentValues, where, null)
+        return db.activeConnection().update(DbUnitConst.TABLE, contentValues, where, null)
     }
 
     override fun updateEither(unitEntity: UnitEntity): Either<Failure, Int> =
@@ -234,7 +234,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
 
     override fun getListByName(name: String?): Either<Failure, List<UnitEntity>> =
         try {
-            QueryExecutor.getList(getDb().activeConnection(), SelectUnitsByNameSql(name), CursorToUnitEntityMapper()).toRight()
+            QueryExecutor.getList(db.activeConnection(), SelectUnitsByNameSql(name), CursorToUnitEntityMapper()).toRight()
         } catch (E: SQLException) {
             E.printStackTrace()
             SqlError(E).toLeft()
@@ -257,7 +257,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
 
     @Throws(DMException::class)
     override fun getAll(): List<UnitEntity> {
-        return QueryExecutor.getList(getDb().activeConnection(), SelectAllUnitsSql(), CursorToUnitEntityMapper())
+        return QueryExecutor.getList(db.activeConnection(), SelectAllUnitsSql(), CursorToUnitEntityMapper())
     }
 
     override fun getAllEither(): Either<Failure, List<UnitEntity>> =
@@ -286,7 +286,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
     @Throws(DMException::class)
     override fun getTotalCount(): Int {
         // A null result from getItem, meaning no row was read, is reported as a count of 0.
-        return QueryExecutor.getItem(getDb().activeConnection(), SelectTotalCountFromUnitsSql(), CursorToIntMapper()) ?: 0
+        return QueryExecutor.getItem(db.activeConnection(), SelectTotalCountFromUnitsSql(), CursorToIntMapper()) ?: 0
     }
 
     override fun getTotalCountEither(): Either<Failure, Int> =

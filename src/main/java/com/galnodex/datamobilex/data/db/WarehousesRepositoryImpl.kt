@@ -48,7 +48,7 @@ class WarehousesRepositoryImpl(
         val time = timestampInSeconds()
         warehouseEntity.createdAt = time
 
-        return getDb().activeConnection().insertOrThrow(
+        return db.activeConnection().insertOrThrow(
             DbWarehouseConst.TABLE,
             null,
             WarehouseEntityToContentValuesMapper().map(warehouseEntity)
@@ -92,7 +92,7 @@ class WarehousesRepositoryImpl(
         return try {
             // All inserts share one transaction on the active connection, so a batch is stored
             // completely or not at all.
-            getDb().activeConnection().beginTransaction()
+            db.activeConnection().beginTransaction()
             // Each insert is wrapped in a lambda rather than run here, so runBeforeLeft decides
             // which of them actually run and returns a single Either for the whole batch.
             val res: Either<Failure, Boolean> = list.map<WarehouseEntity, () -> Either<Failure, Long>> { item ->
@@ -106,7 +106,7 @@ class WarehousesRepositoryImpl(
                     // The commit is marked only when the batch result is Right(true). On a Left or
                     // Right(false), endTransaction in the finally block rolls back every row
                     // inserted so far.
-                    if (res.b) getDb().activeConnection().setTransactionSuccessful()
+                    if (res.b) db.activeConnection().setTransactionSuccessful()
                     Right(res.b)
                 }
             }
@@ -116,7 +116,7 @@ class WarehousesRepositoryImpl(
         } finally {
             // This runs on every path, including exceptions, so the transaction opened above is
             // always closed.
-            getDb().activeConnection().endTransaction()
+            db.activeConnection().endTransaction()
         }
     }
 
@@ -127,7 +127,7 @@ class WarehousesRepositoryImpl(
         // the two agree.
         warehouseEntity.updatedAt = time
 
-        return getDb().activeConnection().update(
+        return db.activeConnection().update(
             DbWarehouseConst.TABLE,
             WarehouseEntityToContentValuesMapper().map(warehouseEntity)
                 .apply {
@@ -197,7 +197,7 @@ class WarehousesRepositoryImpl(
     @Throws(DMException::class)
     override fun getListById(id: String): List<WarehouseEntity> {
         return QueryExecutor.getList(
-            getDb().activeConnection(),
+            db.activeConnection(),
             SelectWarehouseByIdSql(id),
             CursorToWarehouseEntityMapper()
         )
@@ -231,7 +231,7 @@ class WarehousesRepositoryImpl(
         return try {
             Right(
                 QueryExecutor.getItem(
-                    getDb().activeConnection(),
+                    db.activeConnection(),
                     SelectWarehouseByIdSql(id),
                     CursorToWarehouseEntityMapper()
                 ) as WarehouseEntity?
@@ -265,7 +265,7 @@ class WarehousesRepositoryImpl(
         return try {
             Right(
                 QueryExecutor.getList(
-                    getDb().activeConnection(),
+                    db.activeConnection(),
                     SelectWarehouseByNameSql(name, limit, offset),
                     CursorToWarehouseEntityMapper()
                 )
@@ -294,7 +294,7 @@ class WarehousesRepositoryImpl(
     @Throws(DMException::class)
     override fun getTotalCount(): Int {
         return QueryExecutor.getItem(
-            getDb().activeConnection(),
+            db.activeConnection(),
             SelectTotalCountFromWarehousesSql(),
             CursorToIntMapper()
         ) as Int? ?: 0
@@ -330,7 +330,7 @@ class WarehousesRepositoryImpl(
             // rather than one page.
             Right(
                 QueryExecutor.getItem(
-                    getDb().activeConnection(),
+                    db.activeConnection(),
                     CountItemsSql(SelectWarehouseByNameSql(name)),
                     CursorToQtyMapper()
                 ) as Int? ?: 0
@@ -387,7 +387,7 @@ class WarehousesRepositoryImpl(
     override fun removeById(id: String): Either<Failure, Int> {
         return try {
             Right(
-                getDb().activeConnection().delete(
+                db.activeConnection().delete(
                     DbWarehouseConst.TABLE,
                     "id = ${toSql(id)}",
                     null

@@ -21,14 +21,14 @@ abstract class BaseFtpRepository {
         } catch (e: FileNotFoundException) {
             Either.Left(Failure.Exchange.FileNotFound(e))
         } catch (e: SocketTimeoutException) {
-            Either.Left(Failure.Exchange.FTP(FTPConnectionClosedException("Не удалось подключиться к FTP-серверу")))
+            Either.Left(Failure.Exchange.Ftp(FTPConnectionClosedException("Не удалось подключиться к FTP-серверу")))
         } catch (e: ConnectException) {
-            Either.Left(Failure.Exchange.FTP(FTPConnectionClosedException("Не удалось подключиться к FTP-серверу")))
+            Either.Left(Failure.Exchange.Ftp(FTPConnectionClosedException("Не удалось подключиться к FTP-серверу")))
         } catch (e: SocketException) {
-            Either.Left(Failure.Exchange.FTP(FTPConnectionClosedException("Не удалось подключиться к FTP-серверу")))
+            Either.Left(Failure.Exchange.Ftp(FTPConnectionClosedException("Не удалось подключиться к FTP-серверу")))
         } catch (e: Exception) {
             e.printStackTrace()
-            Either.Left(Failure.Exchange.FTP(e))
+            Either.Left(Failure.Exchange.Ftp(e))
         }
     }
 }

@@ -221,9 +221,9 @@ class FTPRepository(private val settingsManager: SettingsManager) {
                     path = path,
                     name = "dmsettings.json"
                 ),
-                data = jsonSettings,
-                charset = Charsets.UTF_8,
-                forceWrite = true
+                source = jsonSettings,
+                encoding = Charsets.UTF_8,
+                overwrite = true
             )
             // The result of writeToFile is discarded here, unlike the unload methods that return
             // it.
@@ -280,11 +280,11 @@ class FTPRepository(private val settingsManager: SettingsManager) {
         return try {
             // The read uses UTF-8, matching the encoding saveSettingsJson writes with.
             client.readFile(
-                file = ExchangeItem.File(
+                source = ExchangeItem.File(
                     path = pathToImportFile(currentSettings),
                     name = "dmsettings.json"
                 ),
-                charset = Charsets.UTF_8
+                encoding = Charsets.UTF_8
             )?.let { Right(it) } ?: throw FileNotFoundException(pathToImportFile(currentSettings))
         } catch (error: FileNotFoundException) {
             Failure.Exchange.FileNotFound(error).toLeft()
@@ -411,9 +411,9 @@ class FTPRepository(private val settingsManager: SettingsManager) {
                         path = makePath(pathToPrintDir(currentSettings), fileName),
                         name = fileName
                     ),
-                    data = data,
-                    charset = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
-                    forceWrite = true
+                    source = data,
+                    encoding = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
+                    overwrite = true
                 )
             )
         } catch (error: FileNotFoundException) {
@@ -476,9 +476,9 @@ class FTPRepository(private val settingsManager: SettingsManager) {
                         path = makePath(pathToFrontolDir(), fileName),
                         name = fileName
                     ),
-                    data = data,
-                    charset = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
-                    forceWrite = true
+                    source = data,
+                    encoding = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
+                    overwrite = true
                 )
             )
         } catch (error: FileNotFoundException) {
@@ -541,9 +541,9 @@ class FTPRepository(private val settingsManager: SettingsManager) {
                         path = makePath(pathToOutDir(currentSettings), fileName),
                         name = fileName
                     ),
-                    data = data,
-                    charset = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
-                    forceWrite = true
+                    source = data,
+                    encoding = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
+                    overwrite = true
                 )
             )
         } catch (error: FileNotFoundException) {
@@ -607,9 +607,9 @@ class FTPRepository(private val settingsManager: SettingsManager) {
                         path = makePath(pathToOutDir(currentSettings), fileName),
                         name = fileName
                     ),
-                    data = data,
-                    charset = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
-                    forceWrite = true
+                    source = data,
+                    encoding = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
+                    overwrite = true
                 )
             )
         } catch (error: FileNotFoundException) {
@@ -671,9 +671,9 @@ class FTPRepository(private val settingsManager: SettingsManager) {
                         path = makePath(pathToOutDir(currentSettings), fileName),
                         name = fileName
                     ),
-                    data = data,
-                    charset = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
-                    forceWrite = true
+                    source = data,
+                    encoding = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
+                    overwrite = true
                 )
             )
         } catch (error: FileNotFoundException) {
@@ -735,9 +735,9 @@ class FTPRepository(private val settingsManager: SettingsManager) {
                         path = makePath(pathToOutDir(currentSettings), fileName),
                         name = fileName
                     ),
-                    data = data,
-                    charset = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
-                    forceWrite = true
+                    source = data,
+                    encoding = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code),
+                    overwrite = true
                 )
             )
         } catch (error: FileNotFoundException) {
@@ -794,11 +794,11 @@ class FTPRepository(private val settingsManager: SettingsManager) {
         return try {
             Right(
                 client.getFiles(
-                    root = ExchangeItem.Folder(
+                    folder = ExchangeItem.Folder(
                         path = pathToOutDir(currentSettings),
                         name = OUT_DIR_NAME
                     ),
-                    filter = {
+                    predicate = {
                         it.name.startsWith("${docRowId}_DMDoc")
                     }
                 ).all {
@@ -861,11 +861,11 @@ class FTPRepository(private val settingsManager: SettingsManager) {
         return try {
             Right(
                 client.getFiles(
-                    root = ExchangeItem.Folder(
+                    folder = ExchangeItem.Folder(
                         path = pathToInDir(currentSettings),
                         name = IN_DIR_NAME
                     ),
-                    filter = { item -> item is ExchangeItem.File }
+                    predicate = { item -> item is ExchangeItem.File }
                 ).filterIsInstance<ExchangeItem.File>().filter {
                     // Only files with a DM or Excel extension are returned. Other files in the in
                     // folder are skipped.

@@ -137,11 +137,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         val client = getClientBySettings(settings)
         connect(client, settings)
         client.writeToFile(
-            item = ExchangeItem.File(
+            file = ExchangeItem.File(
                 path = pathToExportFile(settings),
                 name = "dmsettings.json"
             ),
-            file = jsonSettingsFile
+            source = jsonSettingsFile
         )
         Either.Right(Unit)
     } catch (e: FileNotFoundException) {
@@ -162,11 +162,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         val client = getClientBySettings(settings)
         connect(client, settings)
         client.downloadFile(
-            item = ExchangeItem.File(
+            source = ExchangeItem.File(
                 name = "dmsettings.json",
                 path = pathToImportFile(settings)
             ),
-            targetFile = exportFile
+            destination = exportFile
         )
         // A download that leaves no file or a zero-length file counts as a missing file, so the
         // caller gets FileNotFound instead of an empty settings string.
@@ -221,11 +221,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         // Without a connection nothing is written, and the result is Right(false) rather than a
         // Failure.
         if (connected) client.writeToFile(
-            item = ExchangeItem.File(
+            file = ExchangeItem.File(
                 path = makePath(pathToPrintDir(settings), file.name),
                 name = file.name
             ),
-            file = file
+            source = file
         )
         Either.Right(connected)
     } catch (e: FileNotFoundException) {
@@ -245,11 +245,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         val client = getClientBySettings(settings)
         val connected = connect(client, settings)
         if (connected) client.writeToFile(
-            item = ExchangeItem.File(
+            file = ExchangeItem.File(
                 path = makePath(pathToFrontolDir(), file.name),
                 name = file.name
             ),
-            file = file
+            source = file
         )
         Either.Right(connected)
     } catch (e: FileNotFoundException) {
@@ -268,11 +268,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         val client = getClientBySettings(settings)
         val connected = connect(client, settings)
         if (connected) client.writeToFile(
-            item = ExchangeItem.File(
+            file = ExchangeItem.File(
                 path = makePath(pathToOutDir(settings), file.name),
                 name = file.name
             ),
-            file = file
+            source = file
         )
         Either.Right(connected)
     } catch (e: FileNotFoundException) {
@@ -291,11 +291,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         val client = getClientBySettings(settings)
         val connected = connect(client, settings)
         if (connected) client.writeToFile(
-            item = ExchangeItem.File(
+            file = ExchangeItem.File(
                 path = makePath(pathToOutDir(settings), file.name),
                 name = file.name
             ),
-            file = file
+            source = file
         )
         Either.Right(connected)
     } catch (e: FileNotFoundException) {
@@ -314,11 +314,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         val client = getClientBySettings(settings)
         val connected = connect(client, settings)
         if (connected) client.writeToFile(
-            item = ExchangeItem.File(
+            file = ExchangeItem.File(
                 path = makePath(pathToOutDir(settings), file.name),
                 name = file.name
             ),
-            file = file
+            source = file
         )
         Either.Right(connected)
     } catch (e: FileNotFoundException) {
@@ -337,11 +337,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         val client = getClientBySettings(settings)
         val connected = connect(client, settings)
         if (connected) client.writeToFile(
-            item = ExchangeItem.File(
+            file = ExchangeItem.File(
                 path = makePath(pathToOutDir(settings), file.name),
                 name = file.name
             ),
-            file = file
+            source = file
         )
         Either.Right(connected)
     } catch (e: FileNotFoundException) {
@@ -363,11 +363,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         // id.
         client
             .getFiles(
-                path = ExchangeItem.Folder(
+                folder = ExchangeItem.Folder(
                     path = makePath(pathToOutDir(settings)),
                     name = "out"
                 ),
-                filter = { item -> item.name.startsWith("${docRowId}_DMDoc") }
+                predicate = { item -> item.name.startsWith("${docRowId}_DMDoc") }
             ).forEach { client.delete(it) }
 
         // The result is true even when no file matched and nothing was deleted.
@@ -389,11 +389,11 @@ class YandexDiskRepositoryImpl(val settingsManager: SettingsManager) :
         val client = getClientBySettings(settings)
         connect(client, settings)
         val files = client.getFiles(
-            path = ExchangeItem.Folder(
+            folder = ExchangeItem.Folder(
                 path = makePath(pathToInDir(settings)),
                 name = "in"
             ),
-            filter = { item -> item is ExchangeItem.File }
+            predicate = { item -> item is ExchangeItem.File }
         ).map { it.name }.filter {
             // The client filter keeps only files, and this check lowercases the name. So
             // IN_FILE_EXTENSION matches regardless of the name's case, but only if the constant

@@ -30,7 +30,7 @@ class ArtsFilesRepositoryImpl(
                 image.id = it.name
             }
             if (it.name == "preview.jpg") {
-                image.preview = true
+                image.isPreview = true
             }
 
             image.path = it.path
@@ -51,7 +51,7 @@ class ArtsFilesRepositoryImpl(
             id = resourceFile.name
             path = resourceFile.path
             artID = artId
-            preview = true
+            isPreview = true
         }
     }
 }

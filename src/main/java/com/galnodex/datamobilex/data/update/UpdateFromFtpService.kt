@@ -30,20 +30,22 @@ class UpdateFromFtpService(
     private val ftpClient: ExchangeFtpClient by lazy {
         if (params.isUseFtps) {
             FtpsClient(
-                ftpHost = params.ftpPath,
-                ftpPort = params.ftpPort,
-                user = params.login,
+                endPoint = params.ftpPath,
+                port = params.ftpPort,
+                login = params.login,
                 password = params.password,
-                timeout = 30,
-                implicitFtps = params.useImplicitFtps
+                connectTimeoutSec = 30,
+                loadTimeoutSec = 30,
+                useImplicitFtps = params.useImplicitFtps
             )
         } else {
             FtpClient(
-                ftpHost = params.ftpPath,
-                ftpPort = params.ftpPort,
-                user = params.login,
+                endPoint = params.ftpPath,
+                port = params.ftpPort,
+                login = params.login,
                 password = params.password,
-                timeout = 30
+                connectTimeoutSec = 30,
+                loadTimeoutSec = 30
             )
         }
     }
@@ -68,8 +70,8 @@ class UpdateFromFtpService(
                 val files =
                     ftpClient.getFiles(
                         ExchangeItem.Folder(
-                            absolutePath = updateDirectoryPath,
-                            title = ftpFilename
+                            path = updateDirectoryPath,
+                            name = ftpFilename
                         )
                     ) { ftpItem ->
                         if (!(ftpItem is ExchangeItem.File && ftpItem.name.endsWith(".apk"))) {
@@ -108,7 +110,7 @@ class UpdateFromFtpService(
     }
 
     private fun authorizeFTP() {
-        if (!ftpClient.isConnected) {
+        if (!ftpClient.isConnected()) {
             if (!params.essentiallyFilled()) {
                 throw NotFilledFtpData()
             }
@@ -117,7 +119,7 @@ class UpdateFromFtpService(
     }
 
     override suspend fun disconnectFTP() {
-        if (ftpClient.isConnected) {
+        if (ftpClient.isConnected()) {
             ftpClient.disconnect()
         }
     }
@@ -134,7 +136,7 @@ class UpdateFromFtpService(
                     throw IOException("Update file name points outside the update directory: ${it.name}")
                 }
                 // Скачиваем его в локальную папку
-                ftpClient.downloadFile(ftpUpdateFile = it, localFile = ftpUpdateFile)
+                ftpClient.downloadFile(source = it, destination = ftpUpdateFile)
                 // Устанавливаем статус завершения загрузки
                 isDownloading = false
                 disconnectFTP()

@@ -28,9 +28,9 @@ class ArtsByAttrOrBarcodeDataSource(
     override suspend fun loadPage(offset: Int, limit: Int): Either<Failure, PagingResult<Art>> {
 
         val artsEither = artsRepository.getArtsByAttrOrBarcodeAndParent(
-                attrOrBarcode = attrOrBarcode,
+                attrsOrBarcode = attrOrBarcode,
                 isWithoutArtChars = isWithoutArtChars,
-                isSearchArtByBarcode = isSearchArtByBarcode,
+                isSearchByBarcode = isSearchArtByBarcode,
                 limit = limit,
                 offset = offset
             )

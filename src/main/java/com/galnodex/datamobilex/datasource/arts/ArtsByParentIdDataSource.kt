@@ -25,9 +25,9 @@ class ArtsByParentIdDataSource(
         }
 
         val artsEither = artsRepository.getArtsByParentIdEither(
-            attrOrBarcode = attrOrBarcode,
-            artId = artId,
-            isSearchArtByBarcode = isSearchArtByBarcode,
+            attrsOrBarcode = attrOrBarcode,
+            parentId = artId,
+            isSearchByBarcode = isSearchArtByBarcode,
             limit = limit,
             offset = offset
         )

@@ -50,12 +50,12 @@ class ArtsForChooseDataSource(private val params: () -> ArtsForChooseDataSourceP
         // params() is read once, so every field comes from the same snapshot.
         val params = this.params()
         return GetArtsForChoiceParams(
-            searchText = params.searchText,
-            docOutIdList = params.docOutIdList,
+            filterData = params.searchText,
+            docIDList = params.docOutIdList,
             typeSelectArt = params.typeSelectArt,
-            isFromTask = params.isFromTask,
+            getFromTask = params.isFromTask,
             operationType = params.operationType,
-            isMarkingDoc = params.isMarkingDoc,
+            needMarkFiltering = params.isMarkingDoc,
             limit = limit,
             offset = offset,
             barcode = params.barcode,

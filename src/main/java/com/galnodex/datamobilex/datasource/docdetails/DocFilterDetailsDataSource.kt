@@ -83,13 +83,13 @@ class DocFilterDetailsDataSource(
                 docInfo = docInfo,
                 previousDocDetails = docInfo.previousDocDetails,
                 filter = filter,
-                filterValues = filterValues,
+                filterItems = filterValues,
                 searchFilterValue = searchFilterValue,
-                currentLocation = if (docInfo.isCheckPackByTask(doc)) docInfo.pack ?: "" else "",
+                packByTask = if (docInfo.isCheckPackByTask(doc)) docInfo.pack ?: "" else "",
                 isMoveRowDoneToEnd = isMoveRowDoneToEnd,
-                isCollectKitMode = doc.getSettingsByType(docInfo.operationType).useKitMode == DocUseKitMode.ENABLED
+                withKits = doc.getSettingsByType(docInfo.operationType).useKitMode == DocUseKitMode.ENABLED
                         && docInfo.kitInfo == null,
-                collectedKit = docInfo.collectedKit,
+                kit = docInfo.getCollectedKit(),
                 limit = limit,
                 offset = offset
             )
@@ -108,10 +108,10 @@ class DocFilterDetailsDataSource(
                 docInfo = docInfo,
                 previousDocDetails = docInfo.previousDocDetails,
                 filter = filter,
-                filterValues = filterValues,
-                currentLocation = if (docInfo.isCheckPackByTask(doc)) docInfo.pack ?: "" else "",
+                filterItems = filterValues,
+                packByTask = if (docInfo.isCheckPackByTask(doc)) docInfo.pack ?: "" else "",
                 isMoveRowDoneToEnd = isMoveRowDoneToEnd,
-                collectedKit = docInfo.collectedKit,
+                kit = docInfo.getCollectedKit(),
                 searchFilterValue = searchFilterValue
             )
         )

@@ -21,7 +21,7 @@ class UnitsByNameDataSource(
             is Either.Right -> Either.Right(
                 PagingResult(
                     list = result.b,
-                    totalSize = result.b.size
+                    totalCount = result.b.size
                 )
             )
         }

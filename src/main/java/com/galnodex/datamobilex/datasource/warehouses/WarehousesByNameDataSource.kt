@@ -29,7 +29,7 @@ class WarehousesByNameDataSource(
             offset
         )) {
             is Either.Left -> Either.Left(result.a)
-            is Either.Right -> Either.Right(PagingResult(list = result.b, totalSize = totalSize))
+            is Either.Right -> Either.Right(PagingResult(list = result.b, totalCount = totalSize))
         }
     }
 }

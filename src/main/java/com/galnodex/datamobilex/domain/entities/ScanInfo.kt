@@ -99,7 +99,7 @@ class ScanInfo(
 
     fun setSn(sn: String?, source: SnSource) {
         // Replaces the whole ExternalSn, so a previously set source is not kept.
-        externalSn = ExternalSn(sn = sn, snSource = source)
+        externalSn = ExternalSn(sn = sn, source = source)
     }
 
     fun setGsBarcode(barcode: BarcodeArgs) {
@@ -122,8 +122,8 @@ class ScanInfo(
         // Otherwise an existing externalCrptSn is left as it is, not cleared.
         if (!disableControlIdentifierCrtp || !disableValidationCrtp || isSnSourceCrtp) {
             externalCrptSn = ExternalCrptSn(
-                dateExpired = dateExp,
-                dateProduced = dateProd,
+                dateExp = dateExp,
+                dateProd = dateProd,
             )
         }
     }

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
 class AfterDbMigrateOperationsUseCase(
     private val createDefaultDashboardBlocksUseCase: CreateDefaultDashboardBlocksUseCase,
     private val createQuickActionsDashboardBlockUseCase: CreateQuickActionsDashboardBlockUseCase,
-) : UseCase<AfterDbMigrateOperationsUseCase.Params, UseCase.None>() {
+) : UseCase<UseCase.None, AfterDbMigrateOperationsUseCase.Params>() {
 
     data class Params(val from: Int, val to: Int)
 

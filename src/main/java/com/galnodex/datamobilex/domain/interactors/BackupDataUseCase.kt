@@ -29,7 +29,7 @@ class BackupDataUseCase(
     private val context: Context,
     private val localStorageRepository: LocalStorageRepository,
     private val sharedSettingsRepository: SharedSettingsRepository,
-) : UseCase<UseCase.None, String>() {
+) : UseCase<String, UseCase.None>() {
 
     /**
      * Fixed name in the cache dir, so each run overwrites the previous settings dump. It is

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.data.db.DocDetailsRepository
 /**
  * Возвращает количество для печати Этикетки.
  * */
-class CalculatePrintQtyUseCase(private val docDetailsRepo: DocDetailsRepository) : UseCase() {
+class CalculatePrintQtyUseCase(private val docDetailsRepo: DocDetailsRepository) : UseCase<Int, CalculatePrintQtyUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Int> {
         return when (params.printDocAction) {

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.core.functional.toRight
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.domain.entities.DocInfo
 
-class CanDoWorkAfterScanKmUseCase(private val markingLocator: MarkingLocator) : UseCase() {
+class CanDoWorkAfterScanKmUseCase(private val markingLocator: MarkingLocator) : UseCase<Boolean, CanDoWorkAfterScanKmUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         val rule = params.doc.getSettingsByType(params.docInfo.operationType)

@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.data.db.mappers.barcodeTeamplates.BarcodeTemplat
 class CheckArtBarcodeTemplatesUseCase(
     private val barcodeTemplatesManager: BarcodeTemplatesManager,
     private val barcodeTemplatesRepository: BarcodeTemplatesRepository,
-) : UseCase() {
+) : UseCase<UseCase.None, UseCase.None>() {
     override suspend fun run(params: None): Either<Failure, None> {
 
         val templatesList1 = barcodeTemplatesRepository.getAll().map {

@@ -25,7 +25,7 @@ import com.galnodex.datamobilex.data.db.dashboard.DashboardBlockWithWidgetsRepos
 class CheckDefaultDashboardBlocksUseCase(
     private val dashboardBlockRepository: DashboardBlockRepository,
     private val dashboardBlockWithWidgetsRepository: DashboardBlockWithWidgetsRepository
-) : UseCase<CheckDefaultDashboardBlocksUseCase.Params, UseCase.None>() {
+) : UseCase<UseCase.None, CheckDefaultDashboardBlocksUseCase.Params>() {
 
     /**
      * Carries no data; the no-argument run() passes this object so callers need not supply it.
@@ -102,11 +102,11 @@ class CheckDefaultDashboardBlocksUseCase(
                         -1L,
                         0,
                         DashboardWidgetParams.FavoriteOperations(
-                            select = WidgetUsualElement(3, true),
-                            insert = WidgetUsualElement(1, true),
-                            delete = WidgetUsualElement(2, true),
-                            imageCapture = WidgetUsualElement(4, true),
-                            moveBin = WidgetUsualElement(0, true),
+                            fastAccess = WidgetUsualElement(3, true),
+                            checkKi = WidgetUsualElement(1, true),
+                            scanner = WidgetUsualElement(2, true),
+                            rfidSearch = WidgetUsualElement(4, true),
+                            printTickets = WidgetUsualElement(0, true),
                         ),
                         timestampInSeconds()
                     )

@@ -7,6 +7,7 @@ import com.galnodex.datamobilex.core.functional.toRight
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.core.manager.NetworkManager
 import com.galnodex.datamobilex.data.file.FTPRepository
+import com.galnodex.datamobilex.domain.entities.settings.ExchangeProfile
 import com.galnodex.datamobilex.domain.entities.settings.exchange.ExchangeFtpSettings
 
 import java.io.FileNotFoundException
@@ -18,7 +19,7 @@ import java.net.SocketTimeoutException
 class CheckFtpConnectionUseCase(
     private val networkManager: NetworkManager,
     private val ftpRepository: FTPRepository,
-) : UseCase<CheckFtpConnectionUseCase.Params, UseCase.None>() {
+) : UseCase<UseCase.None, CheckFtpConnectionUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, UseCase.None> {
         val connSetting = params.toExchangeFtpSettings()
@@ -89,5 +90,17 @@ class CheckFtpConnectionUseCase(
         val isUseFtps: Boolean,
         val useImplicitFtps: Boolean,
         val isCanUnloadToFrontol: Boolean,
-    )
+    ) {
+        /** The FTP settings of an exchange profile; the profile keeps no FTPS settings. */
+        constructor(profile: ExchangeProfile) : this(
+            path = profile.settings.ftp.ftpPath,
+            login = profile.settings.ftp.ftpLogin,
+            password = profile.settings.ftp.ftpPassword,
+            port = profile.settings.ftp.ftpPort,
+            isSnInPath = profile.settings.ftp.snInPath,
+            isUseFtps = false,
+            useImplicitFtps = false,
+            isCanUnloadToFrontol = false,
+        )
+    }
 }

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.data.db.DocDetailsRepository
 /** Метод проверки на требование ввода упаковочных листов. */
 class CheckIfRequireEnterPackListUseCase(
     private val docDetailsRepository: DocDetailsRepository,
-) : UseCase<CheckIsReqireEnterPackListParams, Boolean>() {
+) : UseCase<Boolean, CheckIsReqireEnterPackListParams>() {
 
     override suspend fun run(params: CheckIsReqireEnterPackListParams): Either<Failure, Boolean> {
         // Pack lists are required only when the operation is enabled and its pack mode is

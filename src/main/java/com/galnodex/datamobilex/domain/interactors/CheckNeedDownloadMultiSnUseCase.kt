@@ -16,7 +16,7 @@ import com.galnodex.datamobilex.data.db.SnTypesRepository
 class CheckNeedDownloadMultiSnUseCase(
     private val docDetailsRepo: DocDetailsRepository,
     private val snTypesRepo: SnTypesRepository,
-) : UseCase<Either<Failure, Boolean>, CheckNeedDownloadMultiSnUseCase.Params>() {
+) : UseCase<Boolean, CheckNeedDownloadMultiSnUseCase.Params>() {
 
     data class Params(val doc: Doc)
 

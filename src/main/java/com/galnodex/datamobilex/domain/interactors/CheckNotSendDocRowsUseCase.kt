@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.data.db.DocDetailsRepository
 class CheckNotSendDocRowsUseCase(
     private val markingLocator: MarkingLocator,
     private val docDetailsRepository: DocDetailsRepository,
-) : UseCase<Either<Failure, Boolean>, CheckNotSendDocRowsUseCase.Params>() {
+) : UseCase<Boolean, CheckNotSendDocRowsUseCase.Params>() {
 
     /**
      * isUseEgais is taken from the document's template, not passed in separately.

@@ -44,7 +44,7 @@ class CheckOnlineConnectionUseCase(
     private val httpLoggingInterceptor: HttpLoggingInterceptor,
     private val exchangeHeadersInterceptor: ExchangeHeadersInterceptor,
     private val networkManager: NetworkManager,
-) : UseCase<Either<Failure, CheckOnlineConnectionUseCase.Result>, CheckOnlineConnectionUseCase.Params>() {
+) : UseCase<CheckOnlineConnectionUseCase.Result, CheckOnlineConnectionUseCase.Params>() {
 
     data class Params(val settings: ExchangeOnlineSettings)
 

@@ -31,11 +31,11 @@ class CheckVersionInteractor(
 
                             Either.Left(
                                 Failure.MainFailure.RemoteFailure.IncorrectExchangeVersion(
-                                    remoteFunction = ExchangeFunction.SERVER_VERSION,
+                                    function = ExchangeFunction.SERVER_VERSION,
                                     exception = response.b.exception
                                         ?: Exception("Не удалось получить версию"),
-                                    gotVersion = version,
-                                    requiredVersion = "3.2"
+                                    remoteVersion = version,
+                                    localVersion = "3.2"
                                 )
                             )
                         } else {

@@ -88,11 +88,11 @@ class CreateDefaultDashboardBlocksUseCase(
                     -1L,
                     0,
                     DashboardWidgetParams.FavoriteOperations(
-                        createLogs = WidgetUsualElement(0, true),
-                        scan = WidgetUsualElement(1, true),
-                        searchByBarcode = WidgetUsualElement(2, true),
-                        searchByArtCode = WidgetUsualElement(3, true),
-                        settings = WidgetUsualElement(4, true)
+                        fastAccess = WidgetUsualElement(0, true),
+                        checkKi = WidgetUsualElement(1, true),
+                        scanner = WidgetUsualElement(2, true),
+                        rfidSearch = WidgetUsualElement(3, true),
+                        printTickets = WidgetUsualElement(4, true)
                     ),
                     timestampInSeconds()
                 )

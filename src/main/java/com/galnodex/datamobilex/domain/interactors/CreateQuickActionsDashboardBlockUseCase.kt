@@ -48,7 +48,7 @@ class CreateQuickActionsDashboardBlockUseCase(
                     id = -1L,
                     position = 0,
                     params = DashboardWidgetParams.QuickActions(
-                        element = WidgetUsualElement(id = 0, isOpen = true)
+                        loadData = WidgetUsualElement(positionIndex = 0, isVisible = true)
                     ),
                     lastModified = timestampInSeconds()
                 ),

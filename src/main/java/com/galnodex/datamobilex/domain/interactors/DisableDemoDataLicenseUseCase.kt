@@ -56,7 +56,7 @@ class DisableDemoDataLicenseUseCase(
     private suspend fun clearDb(): Either<Failure, Boolean> =
         clearDbTablesUseCase.run(
             ClearDbTablesUseCase.Params(
-                allowedElements = ClearDbElement.values().toList()
+                books = ClearDbElement.values().toList()
             )
         )
 

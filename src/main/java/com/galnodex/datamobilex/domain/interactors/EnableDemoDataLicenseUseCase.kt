@@ -61,7 +61,7 @@ class EnableDemoDataLicenseUseCase(
     private suspend fun clearDb(): Either<Failure, Boolean> =
         clearDbTablesUseCase.run(
             ClearDbTablesUseCase.Params(
-                allowedElements = ClearDbElement.values().toList()
+                books = ClearDbElement.values().toList()
             )
         )
 

@@ -24,8 +24,8 @@ class FindArtsByScannedBCUseCase(
 
     private suspend fun findArtByBarcode(barcode: String): Either<Failure, List<Art>> =
         artsGateway.getArtsByBarcode(
-            accounting = settingsManager.exchange().accounting,
-            app = settingsManager.app(),
+            exchangeSettings = settingsManager.exchange().accounting,
+            appSettings = settingsManager.app(),
             barcode = barcode
         )
 

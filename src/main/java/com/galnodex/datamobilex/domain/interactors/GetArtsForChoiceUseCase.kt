@@ -22,17 +22,17 @@ class GetArtsForChoiceUseCase(
             // isSearchArtByBarcode is not passed in this branch, unlike the others.
             TypeSelectArt.TO_PRINT_FROM_DOC -> {
                 repository.getArtsNotConsideringBarcodes(
-                    filterData = params.filterData,
+                    attrsOrName = params.filterData,
                     limit = params.limit,
                     offset = params.offset
                 )
             }
             TypeSelectArt.SELECT_ART_ID -> {
                 repository.getArtsByAttrOrBarcodeEither(
-                    filterData = params.filterData,
+                    attrsOrBarcode = params.filterData,
                     limit = params.limit,
                     offset = params.offset,
-                    isSearchArtByBarcode = params.isSearchArtByBarcode
+                    isSearchByBarcode = params.isSearchArtByBarcode
                 )
             }
             TypeSelectArt.SELECT_KIT -> {
@@ -40,17 +40,17 @@ class GetArtsForChoiceUseCase(
                 // Otherwise kits are searched across the whole catalogue.
                 if (params.getFromTask) {
                     repository.getArtsFromTask(
-                        docIDList = params.docIDList, filterData = params.filterData,
-                        operationType = params.operationType, getOnlyKits = true,
+                        docIDList = params.docIDList, filterValue = params.filterData,
+                        operationType = params.operationType, onlyKits = true,
                         limit = params.limit, offset = params.offset,
-                        isSearchArtByBarcode = params.isSearchArtByBarcode
+                        isSearchByBarcode = params.isSearchArtByBarcode
                     )
                 } else {
                     repository.getKitsByAttrOrBarcodeEither(
-                        filterData = params.filterData,
+                        attrsOrBarcode = params.filterData,
                         limit = params.limit,
                         offset = params.offset,
-                        isSearchArtByBarcode = params.isSearchArtByBarcode
+                        isSearchByBarcode = params.isSearchArtByBarcode
                     )
                 }
             }
@@ -76,17 +76,17 @@ class GetArtsForChoiceUseCase(
     private fun getArtsByAttrOrBarcode(params: GetArtsForChoiceParams): Either<Failure, List<Art>> {
         return if (params.kitId == null) {
             repository.getArtsByAttrOrBarcodeEither(
-                filterData = params.filterData,
+                attrsOrBarcode = params.filterData,
                 limit = params.limit,
                 offset = params.offset,
-                isSearchArtByBarcode = params.isSearchArtByBarcode
+                isSearchByBarcode = params.isSearchArtByBarcode
             )
         } else {
             repository.getArtsInKitByAttrOrBarcode(
-                filterData = params.filterData,
+                attrsOrBarcode = params.filterData,
                 limit = params.limit,
                 offset = params.offset,
-                isSearchArtByBarcode = params.isSearchArtByBarcode
+                isSearchByBarcode = params.isSearchArtByBarcode
             )
         }
     }
@@ -99,19 +99,19 @@ class GetArtsForChoiceUseCase(
         return if (params.kitId == null) {
             repository.getArtsFromTask(
                 docIDList = params.docIDList,
-                filterData = params.filterData,
+                filterValue = params.filterData,
                 operationType = params.operationType,
-                getOnlyKits = false,
+                onlyKits = false,
                 limit = params.limit,
                 offset = params.offset,
-                isSearchArtByBarcode = params.isSearchArtByBarcode
+                isSearchByBarcode = params.isSearchArtByBarcode
             )
         } else {
             repository.getArtsInKitFromTask(
-                filterData = params.filterData,
+                filterValue = params.filterData,
                 limit = params.limit,
                 offset = params.offset,
-                isSearchArtByBarcode = params.isSearchArtByBarcode,
+                isSearchByBarcode = params.isSearchArtByBarcode,
                 kitId = params.kitId
             )
         }

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.data.db.DocDetailsRepository
  * doc comes last.
  */
 class GetAssignmentDocListUseCase(private val docDetailsRepository: DocDetailsRepository) :
-    UseCase<Either<Failure, List<AssignmentDoc>>, GetAssignmentDocsParams>() {
+    UseCase<List<AssignmentDoc>, GetAssignmentDocsParams>() {
 
     /**
      * A Left from the repository passes through both steps unchanged.

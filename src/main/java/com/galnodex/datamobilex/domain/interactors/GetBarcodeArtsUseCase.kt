@@ -124,9 +124,9 @@ class GetBarcodeArtsUseCase(
     private suspend fun getListFromBase(params: Params): Either<Failure, List<DocDetails>> {
         return inBaseInteractor.getArts(
             barcodeArgs = params.barcodeArgs,
-            docOutIdList = params.docInfo.getDocOutIdListIfParent(params.doc),
+            outIds = params.docInfo.getDocOutIdListIfParent(params.doc),
             operationType = params.docInfo.operationType,
-            isTaskExclusion = params.doc.template.isUseSelectLogAsInsertTask,
+            isUseSelectLogAsInsertTask = params.doc.template.isUseSelectLogAsInsertTask,
         ).toRight()
     }
 
@@ -137,12 +137,12 @@ class GetBarcodeArtsUseCase(
             // lookups apply it for any operation.
             barcodesArtsFromRemoteInteractor.getArts(
                 barcodeArgs = params.barcodeArgs,
-                isTaskExclusion = params.doc.template.isUseSelectLogAsInsertTask && params.docInfo.operationType == OperationType.INSERT,
+                useSelectLogAsInsertTask = params.doc.template.isUseSelectLogAsInsertTask && params.docInfo.operationType == OperationType.INSERT,
                 operationType = params.docInfo.operationType,
-                docOutID = params.doc.outID,
-                isPalletExclusion = false,
-                extraGoodsExclusion = params.scanInfo.isPalletArt,
-                cellCode = params.docInfo.cell?.barcode ?: "",
+                docOutId = params.doc.outID,
+                isBeer = false,
+                isPalletArt = params.scanInfo.isPalletArt,
+                currentCellsBarcode = params.docInfo.cell?.barcode ?: "",
                 markingLocator = markingLocator
             ).toRight()
         } else {
@@ -155,9 +155,9 @@ class GetBarcodeArtsUseCase(
         // the way ON_SERVER does.
         return if (settingsManager.exchange().accounting.type != AccountingExchangeType.ONLINE) inBaseInteractor.getArts(
             barcodeArgs = params.barcodeArgs,
-            docOutIdList = params.docInfo.getDocOutIdListIfParent(params.doc),
+            outIds = params.docInfo.getDocOutIdListIfParent(params.doc),
             operationType = params.docInfo.operationType,
-            isTaskExclusion = params.doc.template.isUseSelectLogAsInsertTask,
+            isUseSelectLogAsInsertTask = params.doc.template.isUseSelectLogAsInsertTask,
         ).toRight()
         else {
             // A thrown exception is the only remote failure signal here, and it falls back to the
@@ -165,20 +165,20 @@ class GetBarcodeArtsUseCase(
             try {
                 barcodesArtsFromRemoteInteractor.getArts(
                     barcodeArgs = params.barcodeArgs,
-                    isTaskExclusion = params.doc.template.isUseSelectLogAsInsertTask && params.docInfo.operationType == OperationType.INSERT,
+                    useSelectLogAsInsertTask = params.doc.template.isUseSelectLogAsInsertTask && params.docInfo.operationType == OperationType.INSERT,
                     operationType = params.docInfo.operationType,
-                    docOutID = params.doc.outID,
-                    isPalletExclusion = false,
-                    extraGoodsExclusion = params.scanInfo.isPalletArt,
-                    cellCode = params.docInfo.cell?.barcode ?: "",
+                    docOutId = params.doc.outID,
+                    isBeer = false,
+                    isPalletArt = params.scanInfo.isPalletArt,
+                    currentCellsBarcode = params.docInfo.cell?.barcode ?: "",
                     markingLocator = markingLocator
                 ).toRight()
             } catch (ex: Exception) {
                 inBaseInteractor.getArts(
                     barcodeArgs = params.barcodeArgs,
-                    docOutIdList = params.docInfo.getDocOutIdListIfParent(params.doc),
+                    outIds = params.docInfo.getDocOutIdListIfParent(params.doc),
                     operationType = params.docInfo.operationType,
-                    isTaskExclusion = params.doc.template.isUseSelectLogAsInsertTask
+                    isUseSelectLogAsInsertTask = params.doc.template.isUseSelectLogAsInsertTask
                 ).toRight()
             }
         }
@@ -191,9 +191,9 @@ class GetBarcodeArtsUseCase(
     private suspend fun getListFromBaseOrServer(params: Params): Either<Failure, List<DocDetails>> {
         val docDetailsList = inBaseInteractor.getArts(
             barcodeArgs = params.barcodeArgs,
-            docOutIdList = params.docInfo.getDocOutIdListIfParent(params.doc),
+            outIds = params.docInfo.getDocOutIdListIfParent(params.doc),
             operationType = params.docInfo.operationType,
-            isTaskExclusion = params.doc.template.isUseSelectLogAsInsertTask
+            isUseSelectLogAsInsertTask = params.doc.template.isUseSelectLogAsInsertTask
         )
         return if (docDetailsList.isNotEmpty())
             docDetailsList.toRight()
@@ -201,12 +201,12 @@ class GetBarcodeArtsUseCase(
             if (settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE) {
                 barcodesArtsFromRemoteInteractor.getArts(
                     barcodeArgs = params.barcodeArgs,
-                    isTaskExclusion = params.doc.template.isUseSelectLogAsInsertTask && params.docInfo.operationType == OperationType.INSERT,
+                    useSelectLogAsInsertTask = params.doc.template.isUseSelectLogAsInsertTask && params.docInfo.operationType == OperationType.INSERT,
                     operationType = params.docInfo.operationType,
-                    docOutID = params.doc.outID,
-                    isPalletExclusion = false,
-                    extraGoodsExclusion = params.scanInfo.isPalletArt,
-                    cellCode = params.docInfo.cell?.barcode ?: "",
+                    docOutId = params.doc.outID,
+                    isBeer = false,
+                    isPalletArt = params.scanInfo.isPalletArt,
+                    currentCellsBarcode = params.docInfo.cell?.barcode ?: "",
                     markingLocator = markingLocator
                 ).toRight()
             } else {
@@ -240,7 +240,7 @@ class GetBarcodeArtsUseCase(
     private suspend fun getListFromRateAndGoods(params: Params): Either<Failure, List<DocDetails>> {
         val getArtsOnBarcodeParams = GetArtsOnBarcodeFromOnlineCatalogUseCase.Params(
             barcodeArgs = params.barcodeArgs,
-            onlineCatalog = params.doc.template.onlineArtsCatalog,
+            onlineArtsCatalog = params.doc.template.onlineArtsCatalog,
         )
         val onlineCatalogResult = getArtsOnBarcodeFromOnlineCatalogUseCase.run(getArtsOnBarcodeParams)
 
@@ -326,7 +326,7 @@ class GetBarcodeArtsUseCase(
                         val deviceId = settingsManager.app().deviceId
                         val userName = settingsManager.session().userName
                         if (art.art != null) {
-                            val getArtRestFromExchangeResult = remoteExchangeProvider.getService()
+                            val getArtRestFromExchangeResult = remoteExchangeProvider.service
                                 .getArtRest(
                                     deviceId,
                                     userName,
@@ -382,10 +382,10 @@ class GetBarcodeArtsUseCase(
             if (settingsManager.docs().applyNewPrice) {
                 // Unlike the rest lookup, a failure here aborts the whole list.
                 when (val changedPriceResult = docDetailsRepository.getChangedPriceForArtEither(
-                    operation = params.docInfo.operationType,
-                    artOutId = art.art!!.id,
+                    operationType = params.docInfo.operationType,
+                    artId = art.art!!.id,
                     docOutIdList = params.docInfo.getDocOutIdListIfParent(params.doc),
-                    cellCode = if (isCheckCell) params.docInfo.cell?.barcode else null
+                    cell = if (isCheckCell) params.docInfo.cell?.barcode else null
                 )) {
                     is Either.Left -> return changedPriceResult.a.toLeft()
                     is Either.Right -> art.changedPrice = changedPriceResult.b

@@ -10,7 +10,7 @@ import java.text.DecimalFormat
 
 class GetBarcodeForPrintPriceUseCase(
     private val barcodeTemplatesManager: BarcodeTemplatesManager
-) : UseCase<Either<Failure, String>, GetBarcodeForPrintPriceUseCase.Params>() {
+) : UseCase<String, GetBarcodeForPrintPriceUseCase.Params>() {
 
     data class Params(
         val targetPrice: Float,

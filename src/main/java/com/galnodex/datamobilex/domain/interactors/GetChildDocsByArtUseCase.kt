@@ -21,13 +21,13 @@ class GetChildDocsByArtUseCase constructor(
         } else {
             // parentDocOutId is passed as expDocOutId and selectedCell as cellSrcId.
             docDetailsRepository.getChildDocsByParams(
-                operationType = params.operationType,
+                typeTask = params.operationType,
                 artId = params.artId,
-                expDocOutId = params.parentDocOutId,
+                parentDocOutId = params.parentDocOutId,
                 isFinished = params.isFinished,
-                cellSrcId = params.selectedCell,
+                cell = params.selectedCell,
                 needOtherDocs = params.needOtherDocs,
-                filter = params.searchFilter
+                searchFilter = params.searchFilter
             )
         }
     }

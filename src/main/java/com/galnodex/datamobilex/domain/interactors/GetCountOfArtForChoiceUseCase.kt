@@ -22,7 +22,7 @@ class GetCountOfArtForChoiceUseCase constructor(
                 artsRepository.getCountOfArtsNotConsideringBarcodes(params.filterData)
             TypeSelectArt.SELECT_KIT -> {
                 artsRepository.getCountOfKitsByAttrOrBarcode(
-                    attrSearch = params.filterData,
+                    attrsOrBarcode = params.filterData,
                     isSearchByBarcode = params.isSearchArtByBarcode
                 )
             }
@@ -31,8 +31,8 @@ class GetCountOfArtForChoiceUseCase constructor(
                 // query.
                 if (!params.artsIds.isNullOrEmpty()) {
                     artsRepository.getCountOfArtsByIdsAndNameOrAttr(
-                        filter = params.filterData,
-                        arts = params.artsIds,
+                        nameOrAttr = params.filterData,
+                        ids = params.artsIds,
                         isSearchByBarcode = params.isSearchArtByBarcode
                     )
                 } else toLeft(Failure.FeatureFailure.ArtNotFoundFailure)
@@ -53,12 +53,12 @@ class GetCountOfArtForChoiceUseCase constructor(
         // A non-null kitId switches to counting arts inside a kit.
         return if (params.kitId == null) {
             artsRepository.getCountOfArtsByAttrOrBarcode(
-                attrSearch = params.filterData,
+                attrsOrBarcode = params.filterData,
                 isSearchByBarcode = params.isSearchArtByBarcode
             )
         } else {
             this.artsRepository.getCountOfArtsInKitByAttrOrBarcode(
-                attrSearch = params.filterData,
+                attrsOrBarcode = params.filterData,
                 isSearchByBarcode = params.isSearchArtByBarcode
             )
         }
@@ -69,18 +69,18 @@ class GetCountOfArtForChoiceUseCase constructor(
         // branch receives kitId.
         return if (params.kitId == null) {
             this.artsRepository.getCountOfArtsFromTask(
-                tasksDetailIdList = params.docIDList,
-                attrSearch = params.filterData,
+                docIDList = params.docIDList,
+                filterValue = params.filterData,
                 operationType = params.operationType,
-                isSearchArtByBarcode = params.isSearchArtByBarcode
+                isSearchByBarcode = params.isSearchArtByBarcode
             )
         } else {
             artsRepository.getCountOfArtsInKitFromTask(
-                tasksDetailIdList = params.docIDList,
-                attrSearch = params.filterData,
+                docIDList = params.docIDList,
+                filterValue = params.filterData,
                 operationType = params.operationType,
                 kitId = params.kitId,
-                isSearchArtByBarcode = params.isSearchArtByBarcode
+                isSearchByBarcode = params.isSearchArtByBarcode
             )
         }
     }

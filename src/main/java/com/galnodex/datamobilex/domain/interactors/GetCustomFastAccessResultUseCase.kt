@@ -11,8 +11,7 @@ import com.galnodex.datamobilex.domain.entities.FastAccessGeneralResult
  * FastAccess.Error Left, so the caller only has to handle Either.
  */
 class GetCustomFastAccessResultUseCase(val fastAccessRepo: FastAccessRepository) :
-    UseCase<GetCustomFastAccessResultUseCase.Params, Either
-    <Failure, FastAccessGeneralResult>>() {
+    UseCase<FastAccessGeneralResult, GetCustomFastAccessResultUseCase.Params>() {
     override suspend fun run(params: Params): Either<Failure, FastAccessGeneralResult> {
         return try {
             fastAccessRepo.fastAccessJsonCustom(params.function, params.barcode)

@@ -46,13 +46,13 @@ class GetDeviceSystemInfoUseCase(
             DeviceSystemInfoEntity(
                 deviceBrand = deviceBrand,
                 deviceModel = deviceModel,
-                androidVersionName = androidVersionName,
+                androidVersion = androidVersionName,
                 androidVersionCode = androidVersionCode,
-                androidBuildCore = androidBuildCore,
-                buildNumber = buildNumber,
-                androidFirmwareVersion = androidFirmwareVersion,
+                androidCore = androidBuildCore,
+                androidBuild = buildNumber,
+                firmwareVersion = androidFirmwareVersion,
                 appVersion = appVersion,
-                deviceUID = deviceUID,
+                deviceId = deviceUID,
             )
         )
     }

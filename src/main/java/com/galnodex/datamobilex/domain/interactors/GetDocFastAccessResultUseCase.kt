@@ -7,8 +7,7 @@ import com.galnodex.datamobilex.data.remote.soap.FastAccessRepository
 import com.galnodex.datamobilex.domain.entities.FastAccessGeneralResult
 
 class GetDocFastAccessResultUseCase(val fastAccessRepo: FastAccessRepository) :
-    UseCase<GetDocFastAccessResultUseCase.Params, Either
-    <Failure, FastAccessGeneralResult>>() {
+    UseCase<FastAccessGeneralResult, GetDocFastAccessResultUseCase.Params>() {
     override suspend fun run(params: Params): Either<Failure, FastAccessGeneralResult> {
         // Exceptions from fastAccessJsonDoc are returned as a FastAccess.Error Left; a successful
         // call passes the repository's Either through unchanged.

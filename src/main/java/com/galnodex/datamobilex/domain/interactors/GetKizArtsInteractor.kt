@@ -386,9 +386,9 @@ class GetKizArtsInteractor(
                     // article and checked by the task; otherwise null is passed. A failed lookup
                     // leaves changedPrice as it was.
                     docDetailsRepository.getChangedPriceForArtEither(
-                        type = currentTypeTask, artId = item.art!!.id,
-                        single_docsOutID = docOutIdList,
-                        cellBarcode = if (useCellBeforeArt) currentCell.barcode else null
+                        operationType = currentTypeTask, artId = item.art!!.id,
+                        docOutIdList = docOutIdList,
+                        cell = if (useCellBeforeArt) currentCell.barcode else null
                     ).let {
                         if (it is Either.Right) {
                             item.changedPrice = (it as Either.Right).b.toFloat()
@@ -402,20 +402,20 @@ class GetKizArtsInteractor(
                     // does not depend on isCheckCellByTask, unlike useCellBeforeArt. A failed
                     // lookup leaves the limit null.
                     docDetailsRepository.getTaskLimitExpirationDateByParams(
-                        docOutIdList = doc.outID,
+                        docOutId = doc.outID,
                         artId = item.art!!.id,
-                        cellBarcode = item.cell.barcode,
-                        tareBarcode = item.tare.barcode,
-                        packBarcode = item.pack,
-                        useCellMode = taskSettings.useCellMode != UseCell.NONE &&
+                        cell = item.cell.barcode,
+                        tare = item.tare.barcode,
+                        pack = item.pack,
+                        isNeedCheckCell = taskSettings.useCellMode != UseCell.NONE &&
                                 listOf(
                                     EnterCellType.BEFORE_ART,
                                     EnterCellType.BEFORE_ART_ALWAYS
                                 ).contains(
                                     taskSettings.enterCellType
                                 ),
-                        useTareMode = taskSettings.useTareMode == UseTareMode.USE,
-                        usePackMode = taskSettings.usePackMode == UsePack.BEFORE_ART
+                        isNeedCheckTare = taskSettings.useTareMode == UseTareMode.USE,
+                        isNeedCheckPack = taskSettings.usePackMode == UsePack.BEFORE_ART
                     ).let {
                         if (it is Either.Right) item.limitExpirationDateInDays = (it as Either.Right).b
                     }

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.entities.FormEntity
 class GetPreviousFormRequiredToFillUseCase(
     private val formsRepository: FormsRepository,
     private val docFormContentsRepository: DocFormContentsRepository
-) : UseCase<GetPreviousFormRequiredToFillUseCase.Params, Either<Failure, FormEntity>>() {
+) : UseCase<FormEntity, GetPreviousFormRequiredToFillUseCase.Params>() {
 
     data class Params(val docOutId: String, val maxSortNumber: Int)
 

@@ -13,7 +13,7 @@ import java.text.DecimalFormat
  * Writes the article price into the rub and kop segments of the current barcode. All other
  * characters are kept.
  */
-class GetReplacedBarcodeUseCase : UseCase<GetReplacedBarcodeUseCase.Params, String>() {
+class GetReplacedBarcodeUseCase : UseCase<String, GetReplacedBarcodeUseCase.Params>() {
     override suspend fun run(params: Params): Either<Failure, String> {
         // With no current barcode the array is empty, so nothing is replaced and "" is returned.
         val cbaChars = params.currentBarcodeArgs?.barcode?.toCharArray() ?: charArrayOf()

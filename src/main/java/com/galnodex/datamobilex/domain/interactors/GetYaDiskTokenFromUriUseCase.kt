@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.core.functional.toRight
 import com.galnodex.datamobilex.core.interactor.UseCase
 import java.util.regex.Pattern
 
-class GetYaDiskTokenFromUriUseCase : UseCase<GetYaDiskTokenFromUriUseCase.Params, String>() {
+class GetYaDiskTokenFromUriUseCase : UseCase<String, GetYaDiskTokenFromUriUseCase.Params>() {
     override suspend fun run(params: Params): Either<Failure, String> {
         // The lazy group stops at the first '&' or at the end of the string. Only the first
         // access_token occurrence is read.

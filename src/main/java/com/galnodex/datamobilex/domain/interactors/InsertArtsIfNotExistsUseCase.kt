@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.data.db.ArtsRepository
 import com.galnodex.datamobilex.repositories.mappers.ArtToArtEntityMapper
 
 class InsertArtsIfNotExistsUseCase(private val artsRepository: ArtsRepository) :
-    UseCase<InsertArtsIfNotExistsParams, None>() {
+    UseCase<None, InsertArtsIfNotExistsParams>() {
 
     /**
      * The first exception stops the loop. Arts inserted before it are not removed.

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase.None
 import com.galnodex.datamobilex.data.db.EgaisArtsRepository
 
 class InsertEgaisArtsIfNotExistsUseCase(private val egaisArtsRepository: EgaisArtsRepository) :
-    UseCase<InsertEgaisArtsIfNotExistsUseCase.Params, None>() {
+    UseCase<None, InsertEgaisArtsIfNotExistsUseCase.Params>() {
 
     data class Params(val docDetails: List<DocDetails>)
 

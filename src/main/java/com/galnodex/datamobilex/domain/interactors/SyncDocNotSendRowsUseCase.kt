@@ -31,7 +31,7 @@ class SyncDocNotSendRowsUseCase(
     private val markingLocator: MarkingLocator,
     private val logger: Logger,
     private val fillAttributesInLogIfNeedUseCase: FillAttributesInLogIfNeedUseCase,
-) : UseCase<SyncDocNotSendRowsUseCase.Params, SyncDocNotSendRowsUseCase.Result>() {
+) : UseCase<SyncDocNotSendRowsUseCase.Result, SyncDocNotSendRowsUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Result> {
         val doc = params.doc
@@ -43,8 +43,8 @@ class SyncDocNotSendRowsUseCase(
             docDetailsRepository
                 .getNotSentRowsEither(
                     markingLocator = markingLocator,
-                    documentId = doc.outID,
-                    operationType = operationType,
+                    docOutId = doc.outID,
+                    typeTask = operationType,
                     isEgais = doc.template.isUseEgais
                 )
         if (notSentRowsEither is Either.Left) {
@@ -111,20 +111,20 @@ class SyncDocNotSendRowsUseCase(
 
             val onWriteRecEither =
                 if (operationType == OperationType.SELECT) {
-                    remoteExchangeProvider.getService().onWriteRecSelect(
-                        deviceId = deviceId,
+                    remoteExchangeProvider.service.onWriteRecSelect(
+                        sn = deviceId,
                         userName = userName,
-                        isEgaisDocument = isEgaisDocument,
-                        inDocID = doc.outID,
-                        wr = entity
+                        useEgais = isEgaisDocument,
+                        docOutId = doc.outID,
+                        docDetails = entity
                     )
                 } else {
-                    remoteExchangeProvider.getService().onWriteRecInsert(
-                        deviceId = deviceId,
+                    remoteExchangeProvider.service.onWriteRecInsert(
+                        sn = deviceId,
                         userName = userName,
-                        isEgaisDocument = isEgaisDocument,
-                        inDocID = doc.outID,
-                        wr = entity
+                        useEgais = isEgaisDocument,
+                        docOutId = doc.outID,
+                        docDetails = entity
                     )
                 }
 
@@ -145,7 +145,7 @@ class SyncDocNotSendRowsUseCase(
                                 docDetailsRepository
                                     .updateIsSendInLogEither(
                                         operationType = operationType,
-                                        row_id = entity.rowID,
+                                        rowId = entity.rowID,
                                         isSend = true
                                     )
                             updateIsSendInLogByRowIDEither
@@ -164,7 +164,7 @@ class SyncDocNotSendRowsUseCase(
             val deleteByRowIdEither =
                 docDetailsRepository.deleteLogByRowIdEither(
                     rowId = entity.rowID,
-                    operationType = operationType
+                    typeTask = operationType
                 )
             if (deleteByRowIdEither is Either.Left) {
                 return deleteByRowIdEither.a.toLeft()
@@ -185,7 +185,7 @@ class SyncDocNotSendRowsUseCase(
             docDetailsRepository
                 .updateIsSendInLogEither(
                     operationType = operationType,
-                    row_id = entity.rowID,
+                    rowId = entity.rowID,
                     isSend = true
                 )
         if (updateIsSendInLogByRowIDEither is Either.Left) {

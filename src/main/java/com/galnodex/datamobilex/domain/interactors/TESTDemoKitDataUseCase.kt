@@ -70,7 +70,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
                              private val docDetailsRepository: DocDetailsRepository,
                              private val artKitsRepository: ArtKitsRepository,
                              private val docsRepository: DocsRepository
-) : UseCase() {
+) : UseCase<Boolean, TESTDemoKitDataUseCase.Params>() {
 
     /**
      * These two strings join each Doc.outID to the docId of its tasks. Renaming one moves its
@@ -634,25 +634,25 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
      * exist in addArts.
      */
     private fun addLinks() {
-        artKitsRepository.insert(ArtKit(id = "yogurt_sliv", kitArtID = "kit_milk", qty = 2f).toDbEntity())
-        artKitsRepository.insert(ArtKit(id = "yogurt_termo", kitArtID = "kit_milk", qty = 2f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "yogurt_sliv", parentArtId = "kit_milk", qty = 2f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "yogurt_termo", parentArtId = "kit_milk", qty = 2f).toDbEntity())
 
-        artKitsRepository.insert(ArtKit(id = "sirok_chokolad", kitArtID = "kit_sirki", qty = 2f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "sirok_chokolad", parentArtId = "kit_sirki", qty = 2f).toDbEntity())
 
-        artKitsRepository.insert(ArtKit(id = "water_clear", kitArtID = "kit_water", qty = 1f).toDbEntity())
-        artKitsRepository.insert(ArtKit(id = "water_not_clear", kitArtID = "kit_water", qty = 1f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "water_clear", parentArtId = "kit_water", qty = 1f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "water_not_clear", parentArtId = "kit_water", qty = 1f).toDbEntity())
 
-        artKitsRepository.insert(ArtKit(id = "divan", kitArtID = "kit_mebel", qty = 1f).toDbEntity())
-        artKitsRepository.insert(ArtKit(id = "kreslo", kitArtID = "kit_mebel", qty = 2f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "divan", parentArtId = "kit_mebel", qty = 1f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "kreslo", parentArtId = "kit_mebel", qty = 2f).toDbEntity())
 
-        artKitsRepository.insert(ArtKit(id = "vilka", kitArtID = "kuhnya_nabor", qty = 4f).toDbEntity())
-        artKitsRepository.insert(ArtKit(id = "nozh", kitArtID = "kuhnya_nabor", qty = 4f).toDbEntity())
-        artKitsRepository.insert(ArtKit(id = "lozhka", kitArtID = "kuhnya_nabor", qty = 4f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "vilka", parentArtId = "kuhnya_nabor", qty = 4f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "nozh", parentArtId = "kuhnya_nabor", qty = 4f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "lozhka", parentArtId = "kuhnya_nabor", qty = 4f).toDbEntity())
 
-        artKitsRepository.insert(ArtKit(id = "shampoon", kitArtID = "kit_d", qty = 3f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "shampoon", parentArtId = "kit_d", qty = 3f).toDbEntity())
 
-        artKitsRepository.insert(ArtKit(id = "stol", kitArtID = "kit_k", qty = 1f).toDbEntity())
-        artKitsRepository.insert(ArtKit(id = "stul", kitArtID = "kit_k", qty = 4f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "stol", parentArtId = "kit_k", qty = 1f).toDbEntity())
+        artKitsRepository.insert(ArtKit(artId = "stul", parentArtId = "kit_k", qty = 4f).toDbEntity())
     }
 
     /**

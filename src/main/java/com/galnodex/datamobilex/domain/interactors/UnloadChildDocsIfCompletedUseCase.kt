@@ -17,7 +17,7 @@ class UnloadChildDocsIfCompletedUseCase(
     private val checkDetailsUseCase: DocCheckDetailsUseCase,
     private val needScanQtyToCompleteUseCase: DocNeedScanQtyToCompleteUseCase,
     private val unloadDocUseCase: UnloadDocUseCase
-) : UseCase<UnloadChildDocsIfCompletedUseCase.Params, List<Doc>>() {
+) : UseCase<List<Doc>, UnloadChildDocsIfCompletedUseCase.Params>() {
 
     data class Params(
         val childDocs: List<Doc>,

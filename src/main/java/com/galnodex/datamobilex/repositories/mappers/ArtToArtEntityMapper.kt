@@ -28,10 +28,10 @@ class ArtToArtEntityMapper : Mapper<Art, ArtEntity> {
         artEntity.attr9 = from.attr9
         artEntity.attr10 = from.attr10
         artEntity.rest = from.rest
-        artEntity.useSn = from.isUseSn
-        artEntity.updated = from.isUpdated
+        artEntity.isUseSn = from.isUseSn
+        artEntity.isUpdated = from.isUpdated
         artEntity.tolerance = from.tolerance
-        artEntity.manuallyChanged = from.isManuallyChanged
+        artEntity.isManuallyChanged = from.isManuallyChanged
         artEntity.measureType = from.measureType
         artEntity.markType = from.markType
         artEntity.snDataType = from.snDataType

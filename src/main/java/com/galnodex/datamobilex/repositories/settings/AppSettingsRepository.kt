@@ -17,9 +17,9 @@ class AppSettingsRepository(private val dao: SettingsDao<AppSettingsEntity>) : S
      */
     override fun restoreDefault() {
         val emptyEntity = AppSettingsEntity().apply {
-            firstLaunch = true
+            isFirstLaunch = true
             deviceId = ""
-            needShowChangeLog = false
+            isNeedShowChangeLog = false
         }
         save(emptyEntity)
     }

@@ -26,7 +26,7 @@ class DevicePrintingSettingsRepository(private val dao: SettingsDao<PrintSetting
             encoding = "Windows-1251"
             btId = ""
             btName = ""
-            tscPrinter = false
+            isTscPrinter = false
             printTemplateArt = "art_TSPL_58x40_TSC.prn"
             printTemplateKiz = "km_TSPL_42х40_KM_TSC.prn"
             // The in-document template defaults to the same file as the article template.
@@ -35,21 +35,21 @@ class DevicePrintingSettingsRepository(private val dao: SettingsDao<PrintSetting
             printTemplateDoc = "doc_TSPL_80х50_TSC.prq"
             printTemplatePack = "upl_TSPL_80х50_TSC.prn"
             printTemplateBarcodeCopy = "copybarcode_TSPL_80х50_TSC.prn"
-            useLineBreak = false
+            isUseLineBreak = false
             rowLength = 30
-            onScanPrint = false
-            kmPrint = false
-            complexPrint = false
+            isOnScanPrint = false
+            isKmPrint = false
+            isComplexPrint = false
             controlSymbolGS1 = PrintingControlSymbol.GS
             bluetoothConnectTimeoutSec = 0
-            checkPrice = false
+            isCheckPrice = false
             ipAddress = ""
             port = 9000
             userName = ""
             password = ""
 
             kmPrinter = ""
-            needSaveFileToExchangeDir = false
+            isNeedSaveFileToExchangeDir = false
         }
         save(emptyEntity)
     }

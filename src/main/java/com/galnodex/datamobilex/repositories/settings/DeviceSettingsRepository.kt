@@ -23,7 +23,7 @@ class DeviceSettingsRepository(private val dao: SettingsDao<DeviceSettingsEntity
             sensitivity = 30
             ignoreDoubleOfBarcode = false
             ignoreDoubleOfBarcodeInterval = 1
-            barcodeTypeAutoConvertEnabled = true
+            isBarcodeTypeAutoConvertEnabled = true
         }
         save(emptyEntity)
     }

@@ -34,11 +34,11 @@ class DocSettingsRepository(private val dao: SettingsDao<DocSettingsEntity>) : S
                 openTemplateOnLoginId = null
                 // Each barcode string is reset to empty together with its use flag being switched
                 // off, so no stale barcode stays attached to a disabled option.
-                useBarcodeUnload = false
+                isUseBarcodeUnload = false
                 barcodeUnload = ""
-                useChangePackBarcode = false
+                isUseChangePackBarcode = false
                 changePackBarcode = ""
-                useBarcodeCreateDoc = false
+                isUseBarcodeCreateDoc = false
                 barcodeCreateDoc = ""
                 snInDocIsNotEmpty = false
                 snLength = 0
@@ -51,16 +51,16 @@ class DocSettingsRepository(private val dao: SettingsDao<DocSettingsEntity>) : S
                 moveDoneRowToEnd = false
                 moveDoneCellToEnd = false
                 useNotificationOnEgaisPartArt = false
-                useFormsWithArt = true
+                isUseFormsWithArt = true
                 useSequenceScan = false
-                useLastSn = false
+                isUseLastSn = false
                 limitScanBeforeManualQty = 0
                 landscapeOptimization = false
                 remainderInManualQty = false
                 applyNewPrice = false
-                disableEditDocViewForUsers = false
+                isDisableEditDocViewForUsers = false
                 weightWithoutBarcodeCoeff = false
-                autoFillingSingleSn = false
+                isAutoFillingSingleSn = false
                 printLabelQty = PrintLabelQty.ONE
                 refreshDocContentAfterScan = false
                 defaultInn = ""
@@ -75,10 +75,10 @@ class DocSettingsRepository(private val dao: SettingsDao<DocSettingsEntity>) : S
                 // ShowKeyboard keeps its own constructor defaults, so its reset values are defined
                 // in that class.
                 showKeyboard = ShowKeyboard()
-                parseSgtinFromRfid = false
+                isParseSgtinFromRfid = false
                 useSnFromSgtin = false
-                needUpdateArtRestAfterScan = true
-                searchRfidPack = false
+                isNeedUpdateArtRestAfterScan = true
+                isSearchRfidPack = false
                 printDocAction = PrintDocAction.PRINT_DOC_LABEL
                 docFilterViewModeInMix = DocFilterViewModeInMix.CELLS
             }

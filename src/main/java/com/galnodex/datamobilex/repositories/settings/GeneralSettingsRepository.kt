@@ -30,7 +30,7 @@ class GeneralSettingsRepository(private val dao: SettingsDao<GeneralSettingsEnti
             GeneralSettingsEntity().apply {
                 // Button positions are reset to 0 for both portrait and landscape.
                 softScannerButtonMode = SoftScannerButtonMode.CAMERA
-                openCameraAgain = false
+                isOpenCameraAgain = false
                 softScannerButtonPosXPortrait = 0
                 softScannerButtonPosYPortrait = 0
                 softScannerButtonPosXLandscape = 0
@@ -38,30 +38,30 @@ class GeneralSettingsRepository(private val dao: SettingsDao<GeneralSettingsEnti
                 terminalName = ""
                 // A fixed literal, not taken from the device locale.
                 currency = "руб"
-                soundUse = true
+                isSoundUse = true
                 useVibration = true
                 // Twenty seconds means three polls per minute.
                 pollingIntervalDocsSec = 20
-                showIndicatorServerState = true
-                showOnlyNumbersKeyboardOnBarcodeSearch = false
+                isShowIndicatorServerState = true
+                isShowOnlyNumbersKeyboardOnBarcodeSearch = false
                 loadDocsMode = LoadDocsMode.AUTO
                 typeLoadPhoto = TypeLoadPhoto.NOT_LOAD
                 autoloadBooksType = AutoloadBooksType.NOT_USE
                 appOrientation = AppOrientation.PORTRAIT
-                showArtInfoOnFormInputSN = false
+                isShowArtInfoOnFormInputSN = false
                 usePartialUPL = false
                 useSecondarySN = false
                 usePriceCheckerMode = false
                 useBatchLoadingMode = false
-                loggerEnabled = false
+                isLoggerEnabled = false
                 // Retention is still set to 2 days even though logging itself is switched off.
                 loggerKeepDataInDays = 2
                 hoursToDeleteUnloadedDocs = 0
                 powerSavingMode = PowerSavingMode.NO_SLEEP_ON_LOAD
-                useExchangeEmulation = false
-                needExportScannerData = false
+                isUseExchangeEmulation = false
+                isNeedExportScannerData = false
                 artNameOverflowMode = TextOverflowMode.END
-                loadRowsWithDoc = false
+                isLoadRowsWithDoc = false
                 // Positional constructor arguments, so their order must match StatusSystemPanels.
                 statusSystemPanels = StatusSystemPanels(true, true)
                 errorDisplayDuration = NotificationDuration.SHORT
@@ -69,10 +69,10 @@ class GeneralSettingsRepository(private val dao: SettingsDao<GeneralSettingsEnti
                 // Positional arguments as two flag and number pairs (false, 40); swapping their
                 // order changes which setting gets which value.
                 pushNotificationsSettings = PushNotificationsSettings(false, 40, false, 40)
-                needAutoDeleteArtImages = false
+                isNeedAutoDeleteArtImages = false
                 // The day count is 0 while auto-deletion is off.
                 daysBeforeAutoDeleteArtImages = 0
-                searchArtByBarcode = false
+                isSearchArtByBarcode = false
             }
         )
     }

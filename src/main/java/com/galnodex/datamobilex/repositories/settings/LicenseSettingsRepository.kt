@@ -23,7 +23,7 @@ class LicenseSettingsRepository(private val dao: SettingsDao<LicenseSettingsEnti
                 workMode = LicenseWorkMode.Demo
                 token = ""
                 merchantId = ""
-                promoLicenseActivated = false
+                isPromoLicenseActivated = false
                 email = ""
                 // Clearing the timestamp and all three do-not-remind flags drops any earlier
                 // opt-out from support reminders.

@@ -23,7 +23,7 @@ class SoundSettingsRepository(private val dao: SettingsByIdDao<SoundSettingsEnti
 			dao.save(soundType.id.toString(), SoundSettingsEntity().apply {
 				type = soundType
 				filename = soundType.defaultFileName
-				enabled = true
+				isEnabled = true
 			})
 		}
 	}

@@ -20,7 +20,7 @@ class TemplateSettingsRepository(private val dao: SettingsDao<TemplateSettingsEn
 		// Every listed flag is set explicitly, so these defaults hold whatever the entity
 		// constructor assigns.
 		dao.save(TemplateSettingsEntity().apply {
-			showFilterInDoc = true
+			isShowFilterInDoc = true
 			usePackConditionInDoc = false
 			manualEnterQty = false
 			autoCommitBox = false

@@ -47,10 +47,10 @@ import com.galnodex.datamobilex.domain.entities.docForm.attribute.DocFormAttribu
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.LocalResources
-import com.galnodex.datamobilex.theme.docPriorityBackgroundColors
-import com.galnodex.datamobilex.theme.docPriorityContentColors
-import com.galnodex.datamobilex.theme.docStatusBackgroundColors
-import com.galnodex.datamobilex.theme.docStatusContentColors
+import com.galnodex.datamobilex.theme.getDocPriorityBackgroundColors
+import com.galnodex.datamobilex.theme.getDocPriorityContentColors
+import com.galnodex.datamobilex.theme.getDocStatusBackgroundColors
+import com.galnodex.datamobilex.theme.getDocStatusContentColors
 import com.galnodex.datamobilex.theme.gray
 import com.galnodex.datamobilex.theme.listSpacer
 import com.galnodex.datamobilex.theme.textPrimaryVariant
@@ -201,7 +201,7 @@ private fun DocNumberAndPriorityView(
             modifier = Modifier
                 .padding(horizontal = 4.dp, vertical = 0.dp)
                 .background(
-                    color = MaterialTheme.colors.docPriorityBackgroundColors[doc.priority],
+                    color = MaterialTheme.colors.getDocPriorityBackgroundColors()[doc.priority],
                     shape = CircleShape,
                 )
                 // Keeps the priority badge square so the circle shape stays round
@@ -221,7 +221,7 @@ private fun DocNumberAndPriorityView(
             HintSmallText(
                 modifier = Modifier.padding(4.dp),
                 text = doc.priority.toString(),
-                color = MaterialTheme.colors.docPriorityContentColors[doc.priority],
+                color = MaterialTheme.colors.getDocPriorityContentColors()[doc.priority],
                 textAlign = TextAlign.Center,
             )
         }
@@ -240,11 +240,11 @@ private fun DocIndicatorsView(
     // A finished doc always shows the unloaded colors and label, whatever its stored status is.
     // All three values must follow the same isFinished check so color and text agree.
     val badgeStatusBackgroundColor =
-        if (doc.isFinished) MaterialTheme.colors.docStatusBackgroundColors.unloaded
-        else MaterialTheme.colors.docStatusBackgroundColors[doc.status]
+        if (doc.isFinished) MaterialTheme.colors.getDocStatusBackgroundColors().unloaded
+        else MaterialTheme.colors.getDocStatusBackgroundColors()[doc.status]
     val badgeStatusContentColor =
-        if (doc.isFinished) MaterialTheme.colors.docStatusContentColors.unloaded
-        else MaterialTheme.colors.docStatusContentColors[doc.status]
+        if (doc.isFinished) MaterialTheme.colors.getDocStatusContentColors().unloaded
+        else MaterialTheme.colors.getDocStatusContentColors()[doc.status]
     val badgeStatusText =
         if (doc.isFinished) resourceProvider.getString(R.string.subtitle_doc_status_unloaded)
         else doc.status.getName(resourceProvider)

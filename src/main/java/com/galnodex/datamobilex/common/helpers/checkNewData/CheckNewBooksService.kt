@@ -40,7 +40,7 @@ class CheckNewBooksService : CheckNewDataService() {
                 // The interval is re-read each pass, so a changed setting applies from the next
                 // wait.
                 val interval = TimeUnit.SECONDS.toMillis(
-                    settingsManager.general().pushNotificationsSettings.newBooksIntervalSeconds
+                    settingsManager.general().pushNotificationsSettings.newBooksIntervalSeconds.toLong()
                 )
                 delay(interval)
             }

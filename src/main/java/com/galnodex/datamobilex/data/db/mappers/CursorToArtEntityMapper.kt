@@ -49,10 +49,10 @@ class CursorToArtEntityMapper : CursorToBaseEntityMapper<Art>() {
             attr10 = cursor.getStringValue("attr_10")
             // rest is stored as text and parsed here, not read as a float column.
             rest = cursor.getStringValue("rest").toFloatSafety()
-            updated = cursor.getBooleanValue("is_updated")
-            useSn = cursor.getBooleanValue("is_use_sn")
+            isUpdated = cursor.getBooleanValue("is_updated")
+            isUseSn = cursor.getBooleanValue("is_use_sn")
             priceDiscount = cursor.getFloatValue("price_discount")
-            manuallyChanged = cursor.getBooleanValue("is_manually_changed")
+            isManuallyChanged = cursor.getBooleanValue("is_manually_changed")
             // Indexes MeasureType by the stored ordinal, so reordering its constants changes the
             // meaning of existing rows; an out-of-range value throws
             // ArrayIndexOutOfBoundsException.

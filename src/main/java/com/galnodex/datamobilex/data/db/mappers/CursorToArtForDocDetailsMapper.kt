@@ -54,7 +54,7 @@ class CursorToArtForDocDetailsMapper : CursorToBaseEntityMapper<DocDetails>() {
             art?.attr8 = cursor.getStringValue("attr8Art")
             art?.attr9 = cursor.getStringValue("attr9Art")
             art?.attr10 = cursor.getStringValue("attr10Art")
-            art?.useSn = cursor.getBooleanValue("UseSN")
+            art?.isUseSn = cursor.getBooleanValue("UseSN")
             // Indexes SnDataType by ordinal, so constant order must match the stored SNType
             // values.
             art?.snDataType = SnDataType.values()[cursor.getIntValue("SNType")]
@@ -80,11 +80,11 @@ class CursorToArtForDocDetailsMapper : CursorToBaseEntityMapper<DocDetails>() {
                 art?.snTypes = JsonUtils.fromJsonToList(cursor.getStringValue("snTypes"), ArrayList()).toMutableList()
             }
             artTolerance = cursor.getFloatValue("artTolerance")
-            barcode.quantEnable = cursor.getBooleanValue("isQuantEnable")
+            barcode.isQuantEnable = cursor.getBooleanValue("isQuantEnable")
             boxPack = cursor.getStringValue("BoxPack")
             art?.qtyInputMode = QtyInputMode.getByValue(cursor.getIntValue("qty_input_mode"))
             placeQty = cursor.getIntOrNullValue("placeQty")
-            disabled = cursor.getBooleanValue("is_disabled")
+            isDisabled = cursor.getBooleanValue("is_disabled")
             barcode.tareWeight = cursor.getFloatOrNullValue("tare_weight")
             // An id that getById does not resolve falls back to USE_ART_SETTINGS.
             barcode.qtyInputMode = BarcodeQtyInputMode.getById(

@@ -22,12 +22,12 @@ class CursorToBarcodeEntityMapper : CursorToBaseEntityMapper<BarcodeEntity>() {
             coef = cursor.getFloatValue("coef")
             name = cursor.getStringValue("name")
             artId = cursor.getStringValue("art_id")
-            updated = cursor.getBooleanValue("is_updated")
-            manuallyChanged = cursor.getBooleanValue("is_manually_changed")
+            isUpdated = cursor.getBooleanValue("is_updated")
+            isManuallyChanged = cursor.getBooleanValue("is_manually_changed")
             // Indexes BarcodeUseSnType by ordinal, so reordering its constants changes stored
             // meaning; an out-of-range value throws ArrayIndexOutOfBoundsException.
             useSn = BarcodeUseSnType.values()[cursor.getIntValue("use_sn")]
-            quantEnable = cursor.getBooleanValue("is_quant_enable")
+            isQuantEnable = cursor.getBooleanValue("is_quant_enable")
             // Tare weight and unit id stay null when their columns are null.
             tareWeight = cursor.getFloatOrNullValue("tare_weight")
             unitId = cursor.getStringOrNullValue("unit_id")

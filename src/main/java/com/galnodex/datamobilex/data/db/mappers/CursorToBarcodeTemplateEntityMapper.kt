@@ -32,7 +32,7 @@ class CursorToBarcodeTemplateEntityMapper : CursorToBaseEntityMapper<BarcodeTemp
         barcodeTemplate.kgEnd = cursor.getIntValue("kg_end")
         barcodeTemplate.gmStart = cursor.getIntValue("gm_start")
         barcodeTemplate.gmEnd = cursor.getIntValue("gm_end")
-        barcodeTemplate.useTareWeight = cursor.getBooleanValue("is_use_tare_weight")
+        barcodeTemplate.isUseTareWeight = cursor.getBooleanValue("is_use_tare_weight")
         barcodeTemplate.snStart = cursor.getIntValue("sn_start")
         barcodeTemplate.snEnd = cursor.getIntValue("sn_end")
         barcodeTemplate.qtyStart = cursor.getIntValue("qty_start")

@@ -46,12 +46,12 @@ class CursorToDocMapper(
         doc.dateTimestamp = cursor.getLongOrNullValue("date_timestamp")
         doc.groupLastRequestDate = cursor.getLongValue("group_last_request_date")
         doc.outID = cursor.getStringValue("out_id")
-        doc.finished = cursor.getBooleanValue("is_finished")
+        doc.isFinished = cursor.getBooleanValue("is_finished")
         // An unknown status code falls back to USUAL.
         doc.status = DocState.DocStatus.getByValue(cursor.getIntValue("status")) ?: DocState.DocStatus.USUAL
         doc.comment = cursor.getStringValue("comment")
-        doc.local = cursor.getBooleanValue("is_local")
-        doc.pinned = cursor.getBooleanValue("is_pinned")
+        doc.isLocal = cursor.getBooleanValue("is_local")
+        doc.isPinned = cursor.getBooleanValue("is_pinned")
         doc.barcode = cursor.getStringValue("barcode")
         val clientId = cursor.getStringValue("client_id")
         // The client is attached only when client_id is non-empty. Otherwise doc.client is left as
@@ -77,7 +77,7 @@ class CursorToDocMapper(
             id = doc.secondWarehouseId
             name = cursor.getStringValue(DbWarehouseConst.TABLE + "2_name")
         }
-        doc.parent = cursor.getBooleanValue("is_parent")
+        doc.isParent = cursor.getBooleanValue("is_parent")
         doc.parentDocOutId = cursor.getStringValue("parent_doc_out_id")
         doc.inn = cursor.getStringValue("inn")
         // These document columns overwrite the marking settings the template mapper just filled
@@ -87,9 +87,9 @@ class CursorToDocMapper(
         doc.template.markingSettings.allowedStatuses = JsonUtils.jsonArrayStringToMarkStatusList(cursor.getStringValue("marking_allowed_statuses")).toMutableList()
         doc.parentDocGroupType = ParentDocGroupType.getByValue(cursor.getIntValue("parent_doc_group_type"))
         doc.priority = cursor.getIntValue("priority")
-        doc.offlineMode = cursor.getBooleanValue("is_offline_mode")
-        doc.rowsLoaded = cursor.getBooleanValue("is_rows_loaded")
-        doc.logsLoaded = cursor.getBooleanValue("is_logs_loaded")
+        doc.isOfflineMode = cursor.getBooleanValue("is_offline_mode")
+        doc.isRowsLoaded = cursor.getBooleanValue("is_rows_loaded")
+        doc.isLogsLoaded = cursor.getBooleanValue("is_logs_loaded")
         doc.startedAt = cursor.getLongOrNullValue("started_at")
         doc.viewedAt = cursor.getLongOrNullValue("viewed_at")
         // A non-null isUseAttributes overrides the template. Null defers to the template's

@@ -27,61 +27,61 @@ class CursorToDocViewEntityMapper : CursorToBaseEntityMapper<DocViewEntity>() {
             DMDocFilters.getById(cursor.getIntValue("doc_filter_type"))
         // Column names carry an "is_" prefix that the property names drop, for example
         // "is_can_edit" becomes canEdit.
-        docViewEntity.canEdit = cursor.getBooleanValue("is_can_edit")
-        docViewEntity.showSumOfAll = cursor.getBooleanValue("is_show_sum_of_all")
-        docViewEntity.showBarcode = cursor.getBooleanValue("is_show_barcode")
-        docViewEntity.showKiz = cursor.getBooleanValue("is_show_kiz")
-        docViewEntity.showTaskSelected = cursor.getBooleanValue("is_show_task_selected")
-        docViewEntity.showLostSelect = cursor.getBooleanValue("is_show_lost_select")
-        docViewEntity.showSelectedByTask =
+        docViewEntity.isCanEdit = cursor.getBooleanValue("is_can_edit")
+        docViewEntity.isShowSumOfAll = cursor.getBooleanValue("is_show_sum_of_all")
+        docViewEntity.isShowBarcode = cursor.getBooleanValue("is_show_barcode")
+        docViewEntity.isShowKiz = cursor.getBooleanValue("is_show_kiz")
+        docViewEntity.isShowTaskSelected = cursor.getBooleanValue("is_show_task_selected")
+        docViewEntity.isShowLostSelect = cursor.getBooleanValue("is_show_lost_select")
+        docViewEntity.isShowSelectedByTask =
             cursor.getBooleanValue("is_show_selected_by_task")
-        docViewEntity.showLimit = cursor.getBooleanValue("is_show_limit")
-        docViewEntity.showSN = cursor.getBooleanValue("is_show_sn")
-        docViewEntity.showTaskComment = cursor.getBooleanValue("is_show_task_comment")
-        docViewEntity.showPrice = cursor.getBooleanValue("is_show_price")
-        docViewEntity.showCell = cursor.getBooleanValue("is_show_cell")
-        docViewEntity.showPack = cursor.getBooleanValue("is_show_pack")
-        docViewEntity.showBox = cursor.getBooleanValue("is_show_box")
-        docViewEntity.showLogRowsCount = cursor.getBooleanValue("is_show_log_rows_count")
-        docViewEntity.showRowNumber = cursor.getBooleanValue("is_show_row_number")
+        docViewEntity.isShowLimit = cursor.getBooleanValue("is_show_limit")
+        docViewEntity.isShowSN = cursor.getBooleanValue("is_show_sn")
+        docViewEntity.isShowTaskComment = cursor.getBooleanValue("is_show_task_comment")
+        docViewEntity.isShowPrice = cursor.getBooleanValue("is_show_price")
+        docViewEntity.isShowCell = cursor.getBooleanValue("is_show_cell")
+        docViewEntity.isShowPack = cursor.getBooleanValue("is_show_pack")
+        docViewEntity.isShowBox = cursor.getBooleanValue("is_show_box")
+        docViewEntity.isShowLogRowsCount = cursor.getBooleanValue("is_show_log_rows_count")
+        docViewEntity.isShowRowNumber = cursor.getBooleanValue("is_show_row_number")
         // Ten numbered attribute flags follow. Column suffix n matches property showAttrN, so
         // showAttr3 comes from "is_show_attr_3".
-        docViewEntity.showAttr1 = cursor.getBooleanValue("is_show_attr_1")
-        docViewEntity.showAttr2 = cursor.getBooleanValue("is_show_attr_2")
-        docViewEntity.showAttr3 = cursor.getBooleanValue("is_show_attr_3")
-        docViewEntity.showAttr4 = cursor.getBooleanValue("is_show_attr_4")
-        docViewEntity.showAttr5 = cursor.getBooleanValue("is_show_attr_5")
-        docViewEntity.showAttr6 = cursor.getBooleanValue("is_show_attr_6")
-        docViewEntity.showAttr7 = cursor.getBooleanValue("is_show_attr_7")
-        docViewEntity.showAttr8 = cursor.getBooleanValue("is_show_attr_8")
-        docViewEntity.showAttr9 = cursor.getBooleanValue("is_show_attr_9")
-        docViewEntity.showAttr10 = cursor.getBooleanValue("is_show_attr_10")
-        docViewEntity.showEgaisManufacturer =
+        docViewEntity.isShowAttr1 = cursor.getBooleanValue("is_show_attr_1")
+        docViewEntity.isShowAttr2 = cursor.getBooleanValue("is_show_attr_2")
+        docViewEntity.isShowAttr3 = cursor.getBooleanValue("is_show_attr_3")
+        docViewEntity.isShowAttr4 = cursor.getBooleanValue("is_show_attr_4")
+        docViewEntity.isShowAttr5 = cursor.getBooleanValue("is_show_attr_5")
+        docViewEntity.isShowAttr6 = cursor.getBooleanValue("is_show_attr_6")
+        docViewEntity.isShowAttr7 = cursor.getBooleanValue("is_show_attr_7")
+        docViewEntity.isShowAttr8 = cursor.getBooleanValue("is_show_attr_8")
+        docViewEntity.isShowAttr9 = cursor.getBooleanValue("is_show_attr_9")
+        docViewEntity.isShowAttr10 = cursor.getBooleanValue("is_show_attr_10")
+        docViewEntity.isShowEgaisManufacturer =
             cursor.getBooleanValue("is_show_egais_manufacturer")
-        docViewEntity.showEgaisImporter = cursor.getBooleanValue("is_show_egais_importer")
-        docViewEntity.showEgaisAlcocode = cursor.getBooleanValue("is_show_egais_alcocode")
-        docViewEntity.showEgaisCapacity = cursor.getBooleanValue("is_show_egais_capacity")
-        docViewEntity.showEgaisPercentAlco =
+        docViewEntity.isShowEgaisImporter = cursor.getBooleanValue("is_show_egais_importer")
+        docViewEntity.isShowEgaisAlcocode = cursor.getBooleanValue("is_show_egais_alcocode")
+        docViewEntity.isShowEgaisCapacity = cursor.getBooleanValue("is_show_egais_capacity")
+        docViewEntity.isShowEgaisPercentAlco =
             cursor.getBooleanValue("is_show_egais_percent_alco")
-        docViewEntity.showEgaisTypeAlco =
+        docViewEntity.isShowEgaisTypeAlco =
             cursor.getBooleanValue("is_show_egais_type_alco")
         // Row attribute flags use the same 1 to 10 numbering as the attribute flags above, under
         // the "is_show_row_attr_" prefix.
-        docViewEntity.showRowAttr1 = cursor.getBooleanValue("is_show_row_attr_1")
-        docViewEntity.showRowAttr2 = cursor.getBooleanValue("is_show_row_attr_2")
-        docViewEntity.showRowAttr3 = cursor.getBooleanValue("is_show_row_attr_3")
-        docViewEntity.showRowAttr4 = cursor.getBooleanValue("is_show_row_attr_4")
-        docViewEntity.showRowAttr5 = cursor.getBooleanValue("is_show_row_attr_5")
-        docViewEntity.showRowAttr6 = cursor.getBooleanValue("is_show_row_attr_6")
-        docViewEntity.showRowAttr7 = cursor.getBooleanValue("is_show_row_attr_7")
-        docViewEntity.showRowAttr8 = cursor.getBooleanValue("is_show_row_attr_8")
-        docViewEntity.showRowAttr9 = cursor.getBooleanValue("is_show_row_attr_9")
-        docViewEntity.showRowAttr10 = cursor.getBooleanValue("is_show_row_attr_10")
-        docViewEntity.showArtAdditionalPrice1 =
+        docViewEntity.isShowRowAttr1 = cursor.getBooleanValue("is_show_row_attr_1")
+        docViewEntity.isShowRowAttr2 = cursor.getBooleanValue("is_show_row_attr_2")
+        docViewEntity.isShowRowAttr3 = cursor.getBooleanValue("is_show_row_attr_3")
+        docViewEntity.isShowRowAttr4 = cursor.getBooleanValue("is_show_row_attr_4")
+        docViewEntity.isShowRowAttr5 = cursor.getBooleanValue("is_show_row_attr_5")
+        docViewEntity.isShowRowAttr6 = cursor.getBooleanValue("is_show_row_attr_6")
+        docViewEntity.isShowRowAttr7 = cursor.getBooleanValue("is_show_row_attr_7")
+        docViewEntity.isShowRowAttr8 = cursor.getBooleanValue("is_show_row_attr_8")
+        docViewEntity.isShowRowAttr9 = cursor.getBooleanValue("is_show_row_attr_9")
+        docViewEntity.isShowRowAttr10 = cursor.getBooleanValue("is_show_row_attr_10")
+        docViewEntity.isShowArtAdditionalPrice1 =
             cursor.getBooleanValue("is_show_art_additional_price_1")
-        docViewEntity.showArtAdditionalPrice2 =
+        docViewEntity.isShowArtAdditionalPrice2 =
             cursor.getBooleanValue("is_show_art_additional_price_2")
-        docViewEntity.showArtAdditionalPrice3 =
+        docViewEntity.isShowArtAdditionalPrice3 =
             cursor.getBooleanValue("is_show_art_additional_price_3")
 
         // Timestamp columns come from the same row through the base mapper. This runs after all

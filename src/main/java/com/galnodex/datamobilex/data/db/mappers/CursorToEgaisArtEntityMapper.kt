@@ -30,13 +30,13 @@ class CursorToEgaisArtEntityMapper : ICursorToDataMapper<EgaisArt> {
         // and a value outside 0 to size minus 1 throws.
         artEgais.compared =
             ComparedType.values()[cursor.getIntValue("is_compared")]
-        artEgais.needBlankA = cursor.getBooleanValue("is_need_blank_a")
-        artEgais.needBlankB = cursor.getBooleanValue("is_need_blank_b")
-        artEgais.needDateBottling = cursor.getBooleanValue("is_need_date_bottling")
+        artEgais.isNeedBlankA = cursor.getBooleanValue("is_need_blank_a")
+        artEgais.isNeedBlankB = cursor.getBooleanValue("is_need_blank_b")
+        artEgais.isNeedDateBottling = cursor.getBooleanValue("is_need_date_bottling")
         artEgais.alcocode = cursor.getStringValue("alcocode")
         artEgais.boxCoef = cursor.getIntValue("box_coef")
-        artEgais.findInBase = cursor.getBooleanValue("is_find_in_base")
-        artEgais.findInTask = cursor.getBooleanValue("is_find_in_task")
+        artEgais.isFindInBase = cursor.getBooleanValue("is_find_in_base")
+        artEgais.isFindInTask = cursor.getBooleanValue("is_find_in_task")
         artEgais.sn = cursor.getStringValue("sn")
         artEgais.boxPack = cursor.getStringValue("box_pack")
         artEgais.pallet = cursor.getStringValue("pallet")

@@ -90,7 +90,7 @@ class CursorToInsertLogSelectedArtMapper(
         // Optional columns are read only when the query selects them. Otherwise those fields are
         // left untouched.
         if (cursor.getColumnIndex("IsPalletArt") > -1) {
-            row.palletArt = cursor.getIntValue("IsPalletArt") > 0
+            row.isPalletArt = cursor.getIntValue("IsPalletArt") > 0
         }
 
         if (cursor.getColumnIndex("scanCounter") > -1) {

@@ -31,7 +31,7 @@ class CursorToLogEntityMapper : CursorToBaseEntityMapper<LogEntity>() {
         logEntity.pack = cursor.getStringValue(DbDocLogConst.PACK)
         logEntity.qty = cursor.getFloatValue(DbDocLogConst.QTY)
         logEntity.userName = cursor.getStringValue(DbDocLogConst.USERNAME)
-        logEntity.send = cursor.getBooleanValue(DbDocLogConst.IS_SEND)
+        logEntity.isSend = cursor.getBooleanValue(DbDocLogConst.IS_SEND)
         logEntity.barcodeFull = cursor.getStringValue(DbDocLogConst.BARCODE_FULL)
         logEntity.barcodeDatamatrix = cursor.getStringValue(DbDocLogConst.BARCODE_DATAMATRIX)
         logEntity.bottlingDate = cursor.getStringValue(DbDocLogConst.BOTTLING_DATE)
@@ -40,7 +40,7 @@ class CursorToLogEntityMapper : CursorToBaseEntityMapper<LogEntity>() {
         logEntity.barcodeFullDecoded = cursor.getStringValue(DbDocLogConst.BARCODE_FULL_DECODED)
         logEntity.blankA = cursor.getStringValue(DbDocLogConst.BLANK_A)
         logEntity.blankB = cursor.getStringValue(DbDocLogConst.BLANK_B)
-        logEntity.palletArt = cursor.getBooleanValue(DbDocLogConst.IS_PALLET_ART)
+        logEntity.isPalletArt = cursor.getBooleanValue(DbDocLogConst.IS_PALLET_ART)
         logEntity.outGroupRowId = cursor.getStringValue(DbDocLogConst.OUT_GROUP_ROW_ID)
         logEntity.transactionId = cursor.getIntValue(DbDocLogConst.TRANSACTION_ID)
         // -1 is passed as the getter's fallback. If getByValue returns null for the value read, !!

@@ -15,24 +15,24 @@ class CursorToRoleEntityMapper : ICursorToDataMapper<RoleEntity> {
             name = cursor.getStringOrNullValue("name")
 
             // Права доступа
-            allowSettings = cursor.getIntValue("is_allow_settings", 0) > 0
-            allowTemplateSettings = cursor.getIntValue("is_allow_template_settings", 0) > 0
-            allowCreateArts = cursor.getIntValue("is_allow_create_arts", 0) > 0
-            allowEditArts = cursor.getIntValue("is_allow_edit_arts", 0) > 0
-            allowCreateBarcodes = cursor.getIntValue("is_allow_create_barcodes", 0) > 0
-            allowEditBarcodes = cursor.getIntValue("is_allow_edit_barcodes", 0) > 0
+            isAllowSettings = cursor.getIntValue("is_allow_settings", 0) > 0
+            isAllowTemplateSettings = cursor.getIntValue("is_allow_template_settings", 0) > 0
+            isAllowCreateArts = cursor.getIntValue("is_allow_create_arts", 0) > 0
+            isAllowEditArts = cursor.getIntValue("is_allow_edit_arts", 0) > 0
+            isAllowCreateBarcodes = cursor.getIntValue("is_allow_create_barcodes", 0) > 0
+            isAllowEditBarcodes = cursor.getIntValue("is_allow_edit_barcodes", 0) > 0
 
-            allowViewPrice = cursor.getIntValue("is_allow_view_price", 0) > 0
+            isAllowViewPrice = cursor.getIntValue("is_allow_view_price", 0) > 0
 
-            allowDocs = cursor.getIntValue("is_allow_docs", 0) > 0
-            allowCreateDocs = cursor.getIntValue("is_allow_create_docs", 0) > 0
-            allowDeleteDocs = cursor.getIntValue("is_allow_delete_docs", 0) > 0
-            allowFastAccess = cursor.getIntValue("is_allow_fast_access", 0) > 0
+            isAllowDocs = cursor.getIntValue("is_allow_docs", 0) > 0
+            isAllowCreateDocs = cursor.getIntValue("is_allow_create_docs", 0) > 0
+            isAllowDeleteDocs = cursor.getIntValue("is_allow_delete_docs", 0) > 0
+            isAllowFastAccess = cursor.getIntValue("is_allow_fast_access", 0) > 0
 
-            allowPrint = cursor.getIntValue("is_allow_print", 0) > 0
+            isAllowPrint = cursor.getIntValue("is_allow_print", 0) > 0
 
-            allowLicenseSettings = cursor.getIntValue("is_allow_license_settings", 0) > 0
-            allowViewRest = cursor.getIntValue("is_allow_view_rest", 0) > 0
+            isAllowLicenseSettings = cursor.getIntValue("is_allow_license_settings", 0) > 0
+            isAllowViewRest = cursor.getIntValue("is_allow_view_rest", 0) > 0
         }
     }
 }

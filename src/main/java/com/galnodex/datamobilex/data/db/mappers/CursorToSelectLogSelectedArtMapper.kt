@@ -82,7 +82,7 @@ class CursorToSelectLogSelectedArtMapper(
         item.blankA = cursor.getStringValue("BlankA") ?: ""
         item.blankB = cursor.getStringValue("BlankB") ?: ""
         if (cursor.getColumnIndex("IsPalletArt") > -1) {
-            item.palletArt = cursor.getIntValue("IsPalletArt") > 0
+            item.isPalletArt = cursor.getIntValue("IsPalletArt") > 0
         }
         if (cursor.getColumnIndex("scanCounter") > -1) {
             item.scanCounter = cursor.getLongValue("scanCounter")

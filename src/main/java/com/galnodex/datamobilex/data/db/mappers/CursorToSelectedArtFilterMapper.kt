@@ -51,7 +51,7 @@ class CursorToSelectedArtFilterMapper : CursorToBaseEntityMapper<DocDetails>() {
             art?.attr10 = cursor.getStringValue("Attr10")
             art?.printTemplateName =
                 cursor.getStringOrNullValue("print_template_name")
-            art?.useSn = cursor.getBooleanValue("")
+            art?.isUseSn = cursor.getBooleanValue("")
             art?.snTypes = JsonUtils.fromJsonToList(
                 json = cursor.getStringValue("sn_types"),
                 themClass = mutableListOf<SnType.Type>()
@@ -71,7 +71,7 @@ class CursorToSelectedArtFilterMapper : CursorToBaseEntityMapper<DocDetails>() {
             table = cursor.getStringValue("TableName")
             logRowsCount = cursor.getIntValue("LogRowsCount")
             artTolerance = cursor.getFloatValue("artTolerance")
-            art?.finished = cursor.getBooleanValue("IsFinishedArt")
+            art?.isFinished = cursor.getBooleanValue("IsFinishedArt")
             art?.measureType = MeasureType.getByCode(
                 cursor.getIntValue(
                     "MeasureType", MeasureType.PIECE.code
@@ -91,7 +91,7 @@ class CursorToSelectedArtFilterMapper : CursorToBaseEntityMapper<DocDetails>() {
                 fullBarcode = cursor.getStringValue("BarcodePDF")
             }
             placeQty = cursor.getIntOrNullValue("placeQty")
-            disabled = cursor.getBooleanValue("is_disabled")
+            isDisabled = cursor.getBooleanValue("is_disabled")
             log.apply {
                 unitId = cursor.getStringValue("log_unit_id")
                 unitQty = cursor.getFloatValue("log_unit_qty")
@@ -103,7 +103,7 @@ class CursorToSelectedArtFilterMapper : CursorToBaseEntityMapper<DocDetails>() {
                 unitQty = cursor.getFloatValue("task_unit_qty")
                 unitName = cursor.getStringOrNullValue("task_unit_name")
                 unitCoef = cursor.getFloatOrNullValue("task_unit_coef")
-                kit = cursor.getBooleanValue("")
+                isKit = cursor.getBooleanValue("")
             }
             attributes = CursorToDocFormAttributesMapper().map(cursor).toMutableMap()
             logRowSource = cursor.getIntOrNullValue("row_source")

@@ -68,31 +68,31 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
         result.id = cursor.getStringValue("id")
         result.name = cursor.getStringValue("name")
         result.description = cursor.getStringValue("description")
-        result.allowCreateOnDevice = cursor.getBooleanValue("is_allow_create_on_device")
+        result.isAllowCreateOnDevice = cursor.getBooleanValue("is_allow_create_on_device")
         // DocCreateMode.getById has no fallback on this line, so whatever it returns for an
         // unknown id is stored unchanged. The same goes for the other getById and getByValue calls
         // written without `?:`.
         result.docCreateMode =
             DocCreateMode.getById(cursor.getIntValue("create_mode"))
-        result.warehouseRequired = cursor.getBooleanValue("is_warehouse_required")
-        result.clientRequired = cursor.getBooleanValue("is_client_required")
-        result.loadArtsWithDoc = cursor.getBooleanValue("is_load_arts_with_doc")
-        result.loadRowsOnOpenDoc = cursor.getBooleanValue("is_load_rows_on_open_doc")
-        result.disableManualChangeClient =
+        result.isWarehouseRequired = cursor.getBooleanValue("is_warehouse_required")
+        result.isClientRequired = cursor.getBooleanValue("is_client_required")
+        result.isLoadArtsWithDoc = cursor.getBooleanValue("is_load_arts_with_doc")
+        result.isLoadRowsOnOpenDoc = cursor.getBooleanValue("is_load_rows_on_open_doc")
+        result.isDisableManualChangeClient =
             cursor.getBooleanValue("is_disable_manual_change_client")
-        result.disableReaderChangeClient =
+        result.isDisableReaderChangeClient =
             cursor.getBooleanValue("is_disable_reader_change_client")
-        result.disableManualChangeWarehouse =
+        result.isDisableManualChangeWarehouse =
             cursor.getBooleanValue("is_disable_manual_change_warehouse")
 
-        result.useReaderTrack1 = cursor.getBooleanValue("is_reader_track_1_use")
-        result.useReaderTrack2  = cursor.getBooleanValue("is_reader_track_2_use")
-        result.useReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
+        result.isUseReaderTrack1 = cursor.getBooleanValue("is_reader_track_1_use")
+        result.isUseReaderTrack2  = cursor.getBooleanValue("is_reader_track_2_use")
+        result.isUseReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
 
         result.packListGenerateMode =
             PackListGenerateMode.getByValue(cursor.getIntValue("pack_list_generate_mode"))
-        result.useBarcodeTemplates = cursor.getBooleanValue("is_use_barcode_templates")
-        result.useSelectLogAsInsertTask =
+        result.isUseBarcodeTemplates = cursor.getBooleanValue("is_use_barcode_templates")
+        result.isUseSelectLogAsInsertTask =
             cursor.getBooleanValue("is_use_select_log_as_insert_task")
         // The stored int is used as the enum ordinal, so the column value must equal the
         // constant's position in UnloadIncorrectDoc. Reordering or inserting constants silently
@@ -105,35 +105,35 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
             UnloadIncorrectDocOption.entries[cursor.getIntValue("unload_incorrect_doc_option")]
         result.unloadIncorrectPlaceDocAction =
             UnloadIncorrectPlaceDoc.entries[cursor.getIntValue("unload_incorrect_place_doc_action")]
-        result.scanArtAgain = cursor.getBooleanValue("is_scan_art_again")
-        result.useAllBarcodes = cursor.getBooleanValue("is_use_all_barcodes")
+        result.isScanArtAgain = cursor.getBooleanValue("is_scan_art_again")
+        result.isUseAllBarcodes = cursor.getBooleanValue("is_use_all_barcodes")
         result.searchBarcodePriority =
             SearchBarcodePriority.getByValue(cursor.getIntValue("search_barcode_priority"))
         result.newArtAction =
             OnNewArt.entries[cursor.getIntValue("new_art_action")]
-        result.fromSelectToInsertArtByArt =
+        result.isFromSelectToInsertArtByArt =
             cursor.getBooleanValue("is_from_select_to_insert_art_by_art")
         result.uniqueBarcodeMode =
             UniqueBarcode.getById(cursor.getIntValue("unique_barcode_mode"))
-        result.multiDoc = cursor.getBooleanValue("is_multi_doc")
-        result.playMultiDocSound = cursor.getBooleanValue("is_play_multi_doc_sound")
+        result.isMultiDoc = cursor.getBooleanValue("is_multi_doc")
+        result.isPlayMultiDocSound = cursor.getBooleanValue("is_play_multi_doc_sound")
         result.multiDocTimeout = cursor.getIntValue("multi_doc_timeout")
         // The property name and the column name differ here: useEgais reads is_egais_doc. The
         // following EGAIS fields read egais_-prefixed columns.
-        result.useEgais = cursor.getBooleanValue("is_egais_doc")
+        result.isUseEgais = cursor.getBooleanValue("is_egais_doc")
         result.enterDataMatrixMode =
             EnterDataMatrixMode.entries[cursor.getIntValue("egais_enter_data_matrix_mode")]
-        result.useBottlingDate = cursor.getBooleanValue("egais_is_use_bottling_date")
-        result.egaisCompare = cursor.getBooleanValue("egais_is_compare")
+        result.isUseBottlingDate = cursor.getBooleanValue("egais_is_use_bottling_date")
+        result.isEgaisCompare = cursor.getBooleanValue("egais_is_compare")
         result.enterPDF417BarcodeMode =
             EnterPDF417.entries[cursor.getIntValue("egais_enter_pdf417_barcode_mode")]
-        result.checkEgaisMarkOnServer =
+        result.isCheckEgaisMarkOnServer =
             cursor.getBooleanValue("egais_is_check_egais_mark_on_server")
         result.egaisVersion =
             EgaisVersion.entries[cursor.getIntValue("egais_version")]
-        result.useBlankA = cursor.getBooleanValue("egais_is_use_blank_a")
-        result.useBlankB = cursor.getBooleanValue("egais_is_use_blank_b")
-        result.getBottlingDateFromServer =
+        result.isUseBlankA = cursor.getBooleanValue("egais_is_use_blank_a")
+        result.isUseBlankB = cursor.getBooleanValue("egais_is_use_blank_b")
+        result.isGetBottlingDateFromServer =
             cursor.getBooleanValue("egais_is_get_bottling_date_from_server")
         // Any id that OnlineArtsCatalog.getById does not recognise maps to NOT_USE, so the
         // property is never left null by this line.
@@ -141,29 +141,29 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
             OnlineArtsCatalog.getById(cursor.getIntValue("online_arts_catalog"))
                 ?: OnlineArtsCatalog.NOT_USE
 
-        result.notifyGettingDoc = cursor.getBooleanValue("is_notify_getting_doc")
-        result.manualApplyCell = cursor.getBooleanValue("is_manual_apply_cell")
-        result.manualApplyArt = cursor.getBooleanValue("is_manual_apply_art")
-        result.deleteLeftTaskQty = cursor.getBooleanValue("is_delete_left_task_qty")
-        result.fastScanMode = cursor.getBooleanValue("is_fast_scan_mode")
+        result.isNotifyGettingDoc = cursor.getBooleanValue("is_notify_getting_doc")
+        result.isManualApplyCell = cursor.getBooleanValue("is_manual_apply_cell")
+        result.isManualApplyArt = cursor.getBooleanValue("is_manual_apply_art")
+        result.isDeleteLeftTaskQty = cursor.getBooleanValue("is_delete_left_task_qty")
+        result.isFastScanMode = cursor.getBooleanValue("is_fast_scan_mode")
 
-        result.useUserFilters = cursor.getBooleanValue("is_use_user_filters")
+        result.isUseUserFilters = cursor.getBooleanValue("is_use_user_filters")
 
         // This is stored on the top-level entity even though the column carries the marking_
         // prefix, so it is not part of markingSettings.
-        result.scanKmOnly = cursor.getBooleanValue("marking_is_scan_km_only")
+        result.isScanKmOnly = cursor.getBooleanValue("marking_is_scan_km_only")
 
-        result.canSkipPack = cursor.getBooleanValue("is_can_skip_pack")
-        result.multiSnLogic = cursor.getBooleanValue("is_multi_sn_logic")
+        result.isCanSkipPack = cursor.getBooleanValue("is_can_skip_pack")
+        result.isMultiSnLogic = cursor.getBooleanValue("is_multi_sn_logic")
         result.requiredPackQty = cursor.getIntValue("required_pack_qty")
-        result.unloadCompletedChildDoc =
+        result.isUnloadCompletedChildDoc =
             cursor.getBooleanValue("is_unload_completed_child_doc")
-        result.unloadCompletedDoc = cursor.getBooleanValue("is_unload_completed_doc")
+        result.isUnloadCompletedDoc = cursor.getBooleanValue("is_unload_completed_doc")
 
 
-        result.getSnListFromServer =
+        result.isGetSnListFromServer =
             cursor.getBooleanValue("is_get_sn_list_from_server")
-        result.useSecondWarehouse =
+        result.isUseSecondWarehouse =
             cursor.getBooleanValue("is_use_second_warehouse")
         // ProcessType is looked up by code, not by ordinal, so reordering its constants does not
         // affect saved rows.
@@ -176,13 +176,13 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
         ) ?: SelectiveCheckPackMode.NOT_CHECK
 
 
-        result.checkRemainingExpirationDate =
+        result.isCheckRemainingExpirationDate =
             cursor.getBooleanValue("is_check_remaining_expiration_date")
 
-        result.checkUnitTask =
+        result.isCheckUnitTask =
             cursor.getBooleanValue("is_check_unit_task")
 
-        result.loadDocLogs =
+        result.isLoadDocLogs =
             cursor.getBooleanValue("is_load_doc_logs")
 
         // The select block and the insert block set the same properties from columns that differ
@@ -190,7 +190,7 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
         // column and line in the other, or that mode keeps the value from the TemplateEntity
         // constructor.
         result.selectSettings.apply {
-            useOperation =
+            isUseOperation =
                 cursor.getBooleanValue("is_use_operation_select")
             artScanAction =
                 ArtScanAction.entries[cursor.getIntValue("art_scan_action_select")]
@@ -208,23 +208,23 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
                 ?.let { SnManualQuantityMode.getById(it) } ?: SnManualQuantityMode.DEFAULT
             usePackMode =
                 UsePack.entries[cursor.getIntValue("use_pack_mode_select")]
-            checkPackByTask =
+            isCheckPackByTask =
                 cursor.getBooleanValue("is_check_pack_by_task_select")
-            checkCellByTask =
+            isCheckCellByTask =
                 cursor.getBooleanValue("is_check_cell_by_task_select")
-            checkSnByTask =
+            isCheckSnByTask =
                 cursor.getBooleanValue("is_check_sn_by_task_select")
-            manualQuantity =
+            isManualQuantity =
                 cursor.getBooleanValue("is_manual_quantity_select")
-            enterToCommit =
+            isEnterToCommit =
                 cursor.getBooleanValue("is_enter_to_commit_select")
-            sendRowToServer =
+            isSendRowToServer =
                 cursor.getBooleanValue("is_send_row_to_server_select")
-            verifyRowOnServer =
+            isVerifyRowOnServer =
                 cursor.getBooleanValue("is_verify_row_on_server_select")
-            verifyPackOnServer =
+            isVerifyPackOnServer =
                 cursor.getBooleanValue("is_verify_pack_on_server_select")
-            requireEnterPackForCell =
+            isRequireEnterPackForCell =
                 cursor.getBooleanValue("is_require_enter_pack_for_cell_select")
             printLabelMode =
                 PrintLabelMode.entries[cursor.getIntValue("print_label_mode_select")]
@@ -232,15 +232,15 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
                 EnterCellType.entries[cursor.getIntValue("enter_cell_type_select")]
             filterType =
                 DMDocFilters.entries[cursor.getIntValue("filter_type_select")]
-            getCellsFromServer =
+            isGetCellsFromServer =
                 cursor.getBooleanValue("is_get_cells_from_server_select")
-            useUniqueSN =
+            isUseUniqueSN =
                 cursor.getBooleanValue("is_use_unique_sn_select")
-            usePhotofixation =
+            isUsePhotofixation =
                 cursor.getBooleanValue("is_use_photo_fixation_select")
-            handleWholeCell =
+            isHandleWholeCell =
                 cursor.getBooleanValue("is_handle_whole_cell_select")
-            requireEnterSn =
+            isRequireEnterSn =
                 cursor.getBooleanValue("is_require_enter_sn_select")
             snDataType = SnDataType.entries[cursor.getIntValue("sn_data_type_select")]
             snMask = cursor.getStringValue("sn_mask_select")
@@ -251,7 +251,7 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
             snMaxLength = cursor.getIntValue("sn_max_length_select")
             useTareMode =
                 UseTareMode.getById(cursor.getIntValue("use_tare_mode_select"))
-            handleWholeTare =
+            isHandleWholeTare =
                 cursor.getBooleanValue("is_handle_whole_tare_select")
             rowTaskReplaceMode =
                 RowTaskReplaceMode.getById(cursor.getIntValue("row_task_replace_mode_select"))
@@ -279,7 +279,7 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
         // Mirror of the selectSettings block, read from the *_insert columns. Keep the property
         // order and the fallback defaults identical to the select block.
         result.insertSettings.apply {
-            useOperation =
+            isUseOperation =
                 cursor.getBooleanValue("is_use_operation_insert")
             artScanAction =
                 ArtScanAction.entries[cursor.getIntValue("art_scan_action_insert")]
@@ -294,23 +294,23 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
                 ?.let { SnManualQuantityMode.getById(it) } ?: SnManualQuantityMode.DEFAULT
             usePackMode =
                 UsePack.entries[cursor.getIntValue("use_pack_mode_insert")]
-            checkPackByTask =
+            isCheckPackByTask =
                 cursor.getBooleanValue("is_check_pack_by_task_insert")
-            checkCellByTask =
+            isCheckCellByTask =
                 cursor.getBooleanValue("is_check_cell_by_task_insert")
-            checkSnByTask =
+            isCheckSnByTask =
                 cursor.getBooleanValue("is_check_sn_by_task_insert")
-            manualQuantity =
+            isManualQuantity =
                 cursor.getBooleanValue("is_manual_quantity_insert")
-            enterToCommit =
+            isEnterToCommit =
                 cursor.getBooleanValue("is_enter_to_commit_insert")
-            sendRowToServer =
+            isSendRowToServer =
                 cursor.getBooleanValue("is_send_row_to_server_insert")
-            verifyRowOnServer =
+            isVerifyRowOnServer =
                 cursor.getBooleanValue("is_verify_row_on_server_insert")
-            verifyPackOnServer =
+            isVerifyPackOnServer =
                 cursor.getBooleanValue("is_verify_pack_on_server_insert")
-            requireEnterPackForCell =
+            isRequireEnterPackForCell =
                 cursor.getBooleanValue("is_require_enter_pack_for_cell_insert")
             printLabelMode =
                 PrintLabelMode.entries[cursor.getIntValue("print_label_mode_insert")]
@@ -318,15 +318,15 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
                 EnterCellType.entries[cursor.getIntValue("enter_cell_type_insert")]
             filterType =
                 DMDocFilters.entries[cursor.getIntValue("filter_type_insert")]
-            getCellsFromServer =
+            isGetCellsFromServer =
                 cursor.getBooleanValue("is_get_cells_from_server_insert")
-            useUniqueSN =
+            isUseUniqueSN =
                 cursor.getBooleanValue("is_use_unique_sn_insert")
-            usePhotofixation =
+            isUsePhotofixation =
                 cursor.getBooleanValue("is_use_photo_fixation_insert")
-            handleWholeCell =
+            isHandleWholeCell =
                 cursor.getBooleanValue("is_handle_whole_cell_insert")
-            requireEnterSn =
+            isRequireEnterSn =
                 cursor.getBooleanValue("is_require_enter_sn_insert")
             snDataType = SnDataType.entries[cursor.getIntValue("sn_data_type_insert")]
             snMask = cursor.getStringValue("sn_mask_insert")
@@ -335,7 +335,7 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
             snMaxLength = cursor.getIntValue("sn_max_length_insert")
             useTareMode =
                 UseTareMode.getById(cursor.getIntValue("use_tare_mode_insert"))
-            handleWholeTare =
+            isHandleWholeTare =
                 cursor.getBooleanValue("is_handle_whole_tare_insert")
             rowTaskReplaceMode =
                 RowTaskReplaceMode.getById(cursor.getIntValue("row_task_replace_mode_insert"))
@@ -357,7 +357,7 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
         }
 
         result.markingSettings.apply {
-            markingsDoc = cursor.getBooleanValue("is_marking_doc")
+            isMarkingsDoc = cursor.getBooleanValue("is_marking_doc")
             // values() gives an array, so an out-of-range ordinal here throws
             // ArrayIndexOutOfBoundsException rather than the IndexOutOfBoundsException that the
             // entries lists throw.
@@ -365,9 +365,9 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
                 MarkingCheckTask.values()[cursor.getIntValue("marking_check_task_mode")]
             eanScanType =
                 MarkEanScanType.values()[cursor.getIntValue("marking_ean_scan_type")]
-            eanEqualsGtin = cursor.getBooleanValue("marking_is_ean_equals_gtin")
-            searchByKM = cursor.getBooleanValue("marking_is_search_by_km")
-            onlyMarkArt = cursor.getBooleanValue("marking_is_only_mark_art")
+            isEanEqualsGtin = cursor.getBooleanValue("marking_is_ean_equals_gtin")
+            isSearchByKM = cursor.getBooleanValue("marking_is_search_by_km")
+            isOnlyMarkArt = cursor.getBooleanValue("marking_is_only_mark_art")
             withoutKmEnterType =
                 WithoutKmEnterType.getById(cursor.getIntValue("marking_without_km_enter_type"))
             checkKmOwnerAction =
@@ -395,9 +395,9 @@ class CursorToTemplateEntityMapper : CursorToBaseEntityMapper<TemplateEntity>() 
         }
 
         result.additionalFormsSettings.apply {
-            useAdditionalForms = cursor.getBooleanValue("is_use_additional_forms")
-            updateFormsFromServer = cursor.getBooleanValue("is_update_forms_from_server")
-            groupSelectionForms = cursor.getBooleanValue("is_group_selection_forms")
+            isUseAdditionalForms = cursor.getBooleanValue("is_use_additional_forms")
+            isUpdateFormsFromServer = cursor.getBooleanValue("is_update_forms_from_server")
+            isGroupSelectionForms = cursor.getBooleanValue("is_group_selection_forms")
         }
 
         // Timestamp columns are filled by the shared base mapper after all template fields have

@@ -17,12 +17,12 @@ class CursorToTemplateItemMapper : ICursorToDataMapper<TemplateItem> {
         val template = Template().apply {
             name = cursor.getStringValue(TEMPLATE_NAME)
             id = cursor.getStringValue(TEMPLATE_ID)
-            allowCreateOnDevice = cursor.getBooleanValue(CAN_CREATE_NEW)
+            isAllowCreateOnDevice = cursor.getBooleanValue(CAN_CREATE_NEW)
             inBase = cursor.getBooleanValue(IN_BASE)
             // This column name is written inline rather than as a constant, so a renamed alias in
             // the query must be changed here as well.
-            useReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
-            multiDoc = cursor.getBooleanValue(IS_MULTI_DOC)
+            isUseReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
+            isMultiDoc = cursor.getBooleanValue(IS_MULTI_DOC)
             // process_type holds an integer code that ProcessType.getByCode resolves.
             processType = ProcessType.getByCode(cursor.getIntValue(PROCESS_TYPE))
         }

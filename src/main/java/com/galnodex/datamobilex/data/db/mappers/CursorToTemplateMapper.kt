@@ -78,31 +78,31 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
                 it.id = cursor.getStringValue("id")
                 it.name = cursor.getStringValue("name")
                 it.description = cursor.getStringValue("description")
-                it.allowCreateOnDevice = cursor.getBooleanValue("is_allow_create_on_device")
+                it.isAllowCreateOnDevice = cursor.getBooleanValue("is_allow_create_on_device")
                 it.docCreateMode =
                     DocCreateMode.getById(cursor.getIntValue("create_mode"))
-                it.warehouseRequired = cursor.getBooleanValue("is_warehouse_required")
-                it.clientRequired = cursor.getBooleanValue("is_client_required")
+                it.isWarehouseRequired = cursor.getBooleanValue("is_warehouse_required")
+                it.isClientRequired = cursor.getBooleanValue("is_client_required")
             }
 
             // Every field from here on is read in both modes, so both queries must expose these
             // column names.
-            it.loadArtsWithDoc = cursor.getBooleanValue("is_load_arts_with_doc")
-            it.loadRowsOnOpenDoc = cursor.getBooleanValue("is_load_rows_on_open_doc")
-            it.disableManualChangeClient =
+            it.isLoadArtsWithDoc = cursor.getBooleanValue("is_load_arts_with_doc")
+            it.isLoadRowsOnOpenDoc = cursor.getBooleanValue("is_load_rows_on_open_doc")
+            it.isDisableManualChangeClient =
                 cursor.getBooleanValue("is_disable_manual_change_client")
-            it.disableReaderChangeClient =
+            it.isDisableReaderChangeClient =
                 cursor.getBooleanValue("is_disable_reader_change_client")
-            it.disableManualChangeWarehouse =
+            it.isDisableManualChangeWarehouse =
                 cursor.getBooleanValue("is_disable_manual_change_warehouse")
-            it.useReaderTrack1 = cursor.getBooleanValue("is_reader_track_1_use")
-            it.useReaderTrack2 = cursor.getBooleanValue("is_reader_track_2_use")
-            it.useReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
+            it.isUseReaderTrack1 = cursor.getBooleanValue("is_reader_track_1_use")
+            it.isUseReaderTrack2 = cursor.getBooleanValue("is_reader_track_2_use")
+            it.isUseReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
             it.packListGenerateMode =
                 PackListGenerateMode.getByValue(cursor.getIntValue("pack_list_generate_mode"))
-            it.useBarcodeTemplates = cursor.getBooleanValue("is_use_barcode_templates")
-            it.scanArtAgain = cursor.getBooleanValue("is_scan_art_again")
-            it.useSelectLogAsInsertTask =
+            it.isUseBarcodeTemplates = cursor.getBooleanValue("is_use_barcode_templates")
+            it.isScanArtAgain = cursor.getBooleanValue("is_scan_art_again")
+            it.isUseSelectLogAsInsertTask =
                 cursor.getBooleanValue("is_use_select_log_as_insert_task")
             // values()[n] treats the stored int as the constant's ordinal. The column must hold
             // 0..size-1, and anything outside that throws ArrayIndexOutOfBoundsException.
@@ -114,13 +114,13 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
                 UnloadIncorrectDocOption.values()[cursor.getIntValue("unload_incorrect_doc_option")]
             it.unloadIncorrectPlaceDocAction =
                 UnloadIncorrectPlaceDoc.values()[cursor.getIntValue("unload_incorrect_place_doc_action")]
-            it.useAllBarcodes = cursor.getBooleanValue("is_use_all_barcodes")
+            it.isUseAllBarcodes = cursor.getBooleanValue("is_use_all_barcodes")
             it.searchBarcodePriority =
                 SearchBarcodePriority.getByValue(cursor.getIntValue("search_barcode_priority"))
             // Ordinal lookup: 0 is the first OnNewArt constant, 1 the second, and so on.
             it.newArtAction = OnNewArt.values()[cursor.getIntValue("new_art_action")]
             // Settings
-            it.selectSettings.useOperation =
+            it.selectSettings.isUseOperation =
                 cursor.getBooleanValue(IS_USE_OPERATION_SELECT)
             it.selectSettings.artScanAction =
                 ArtScanAction.values()[cursor.getIntValue(ART_SCAN_ACTION_SELECT)]
@@ -139,23 +139,23 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
                     ?.let { mode -> SnManualQuantityMode.getById(mode) } ?: SnManualQuantityMode.DEFAULT
             it.selectSettings.usePackMode =
                 UsePack.values()[cursor.getIntValue(USE_PACK_MODE_SELECT)]
-            it.selectSettings.checkPackByTask =
+            it.selectSettings.isCheckPackByTask =
                 cursor.getBooleanValue(IS_CHECK_PACK_BY_TASK_SELECT)
-            it.selectSettings.checkCellByTask =
+            it.selectSettings.isCheckCellByTask =
                 cursor.getIntValue(IS_CHECK_CELL_BY_TASK_SELECT).toBoolean()
-            it.selectSettings.checkSnByTask =
+            it.selectSettings.isCheckSnByTask =
                 cursor.getIntValue(IS_CHECK_SN_BY_TASK_SELECT).toBoolean()
-            it.selectSettings.manualQuantity =
+            it.selectSettings.isManualQuantity =
                 cursor.getIntValue(IS_MANUAL_QUANTITY_SELECT).toBoolean()
-            it.selectSettings.enterToCommit =
+            it.selectSettings.isEnterToCommit =
                 cursor.getIntValue(IS_ENTER_TO_COMMIT_SELECT).toBoolean()
-            it.selectSettings.sendRowToServer =
+            it.selectSettings.isSendRowToServer =
                 cursor.getIntValue(IS_SEND_ROW_TO_SERVER_SELECT).toBoolean()
-            it.selectSettings.verifyRowOnServer =
+            it.selectSettings.isVerifyRowOnServer =
                 cursor.getIntValue(IS_VERIFY_ROW_ON_SERVER_SELECT).toBoolean()
-            it.selectSettings.verifyPackOnServer =
+            it.selectSettings.isVerifyPackOnServer =
                 cursor.getIntValue(IS_VERIFY_PACK_ON_SERVER_SELECT).toBoolean()
-            it.selectSettings.requireEnterPackForCell =
+            it.selectSettings.isRequireEnterPackForCell =
                 cursor.getIntValue(IS_REQUIRE_ENTER_PACK_FOR_CELL_SELECT).toBoolean()
             it.selectSettings.printLabelMode =
                 PrintLabelMode.values()[cursor.getIntValue(PRINT_LABEL_MODE_SELECT)]
@@ -163,7 +163,7 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
                 EnterCellType.values()[cursor.getIntValue(ENTER_CELL_TYPE_SELECT)]
             it.selectSettings.filterType =
                 DMDocFilters.values()[cursor.getIntValue(FILTER_TYPE_SELECT)]
-            it.selectSettings.getCellsFromServer =
+            it.selectSettings.isGetCellsFromServer =
                 cursor.getBooleanValue(IS_GET_CELLS_FROM_SERVER_SELECT)
 
             // The fallback passed here is SnDataType.UNKNOWN.value, but the result is used as an
@@ -179,19 +179,19 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
             it.selectSettings.snMinLength = cursor.getIntValue(SN_MIN_LENGTH_SELECT)
             it.selectSettings.snMaxLength = cursor.getIntValue(SN_MAX_LENGTH_SELECT)
 
-            it.selectSettings.useUniqueSN =
+            it.selectSettings.isUseUniqueSN =
                 cursor.getBooleanValue(IS_USE_UNIQUE_SN_SELECT)
-            it.selectSettings.usePhotofixation =
+            it.selectSettings.isUsePhotofixation =
                 cursor.getBooleanValue(IS_USE_PHOTO_FIXATION_SELECT)
-            it.selectSettings.handleWholeCell =
+            it.selectSettings.isHandleWholeCell =
                 cursor.getBooleanValue(IS_HANDLE_WHOLE_CELL_SELECT)
-            it.selectSettings.requireEnterSn =
+            it.selectSettings.isRequireEnterSn =
                 cursor.getBooleanValue(IS_REQUIRE_ENTER_SN_SELECT)
             // Unlike the neighbouring fields there is no fallback. The property receives whatever
             // UseTareMode.getById returns for the stored id.
             it.selectSettings.useTareMode =
                 UseTareMode.getById(cursor.getIntValue(USE_TARE_MODE_SELECT))
-            it.selectSettings.handleWholeTare =
+            it.selectSettings.isHandleWholeTare =
                 cursor.getBooleanValue(IS_HANDLE_WHOLE_TARE_SELECT)
             it.selectSettings.rowTaskReplaceMode =
                 RowTaskReplaceMode.getById(cursor.getIntValue(ROW_TASK_REPLACE_MODE_SELECT))
@@ -217,7 +217,7 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
 
             // Insert-side counterpart of the select block, with the same lookups, ordinals and
             // fallbacks, read from the *_INSERT aliases.
-            it.insertSettings.useOperation =
+            it.insertSettings.isUseOperation =
                 cursor.getBooleanValue(IS_USE_OPERATION_INSERT)
             it.insertSettings.artScanAction =
                 ArtScanAction.values()[cursor.getIntValue(ART_SCAN_ACTION_INSERT)]
@@ -234,23 +234,23 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
                     ?.let { mode -> SnManualQuantityMode.getById(mode) } ?: SnManualQuantityMode.DEFAULT
             it.insertSettings.usePackMode =
                 UsePack.values()[cursor.getIntValue(USE_PACK_MODE_INSERT)]
-            it.insertSettings.checkPackByTask =
+            it.insertSettings.isCheckPackByTask =
                 cursor.getBooleanValue(IS_CHECK_PACK_BY_TASK_INSERT)
-            it.insertSettings.checkCellByTask =
+            it.insertSettings.isCheckCellByTask =
                 cursor.getBooleanValue(IS_CHECK_CELL_BY_TASK_INSERT)
-            it.insertSettings.checkSnByTask =
+            it.insertSettings.isCheckSnByTask =
                 cursor.getBooleanValue(IS_CHECK_SN_BY_TASK_INSERT)
-            it.insertSettings.manualQuantity =
+            it.insertSettings.isManualQuantity =
                 cursor.getBooleanValue(IS_MANUAL_QUANTITY_INSERT)
-            it.insertSettings.enterToCommit =
+            it.insertSettings.isEnterToCommit =
                 cursor.getBooleanValue(IS_ENTER_TO_COMMIT_INSERT)
-            it.insertSettings.sendRowToServer =
+            it.insertSettings.isSendRowToServer =
                 cursor.getBooleanValue(IS_SEND_ROW_TO_SERVER_INSERT)
-            it.insertSettings.verifyRowOnServer =
+            it.insertSettings.isVerifyRowOnServer =
                 cursor.getBooleanValue(IS_VERIFY_ROW_ON_SERVER_INSERT)
-            it.insertSettings.verifyPackOnServer =
+            it.insertSettings.isVerifyPackOnServer =
                 cursor.getBooleanValue(IS_VERIFY_PACK_ON_SERVER_INSERT)
-            it.insertSettings.requireEnterPackForCell =
+            it.insertSettings.isRequireEnterPackForCell =
                 cursor.getBooleanValue(IS_REQUIRE_ENTER_PACK_FOR_CELL_INSERT)
             it.insertSettings.printLabelMode =
                 PrintLabelMode.values()[cursor.getIntValue(PRINT_LABEL_MODE_INSERT)]
@@ -258,7 +258,7 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
                 EnterCellType.values()[cursor.getIntValue(ENTER_CELL_TYPE_INSERT)]
             it.insertSettings.filterType =
                 DMDocFilters.values()[cursor.getIntValue(FILTER_TYPE_INSERT)]
-            it.insertSettings.getCellsFromServer =
+            it.insertSettings.isGetCellsFromServer =
                 cursor.getBooleanValue(IS_GET_CELLS_FROM_SERVER_INSERT)
 
             // As on the select side, UNKNOWN.value is used as an index into values(). It picks
@@ -272,17 +272,17 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
             it.insertSettings.snMinLength = cursor.getIntValue(SN_MIN_LENGTH_INSERT)
             it.insertSettings.snMaxLength = cursor.getIntValue(SN_MAX_LENGTH_INSERT)
 
-            it.insertSettings.useUniqueSN =
+            it.insertSettings.isUseUniqueSN =
                 cursor.getBooleanValue(IS_USE_UNIQUE_SN_INSERT)
-            it.insertSettings.usePhotofixation =
+            it.insertSettings.isUsePhotofixation =
                 cursor.getBooleanValue(IS_USE_PHOTO_FIXATION_INSERT)
-            it.insertSettings.handleWholeCell =
+            it.insertSettings.isHandleWholeCell =
                 cursor.getBooleanValue(IS_HANDLE_WHOLE_CELL_INSERT)
-            it.insertSettings.requireEnterSn =
+            it.insertSettings.isRequireEnterSn =
                 cursor.getBooleanValue(IS_REQUIRE_ENTER_SN_INSERT)
             it.insertSettings.useTareMode =
                 UseTareMode.getById(cursor.getIntValue(USE_TARE_MODE_INSERT))
-            it.insertSettings.handleWholeTare =
+            it.insertSettings.isHandleWholeTare =
                 cursor.getBooleanValue(IS_HANDLE_WHOLE_TARE_INSERT)
             it.insertSettings.rowTaskReplaceMode =
                 RowTaskReplaceMode.getById(cursor.getIntValue(ROW_TASK_REPLACE_MODE_INSERT))
@@ -300,46 +300,46 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
             it.insertSettings.enterCellPosition =
                 cursor.getIntOrNullValue(ENTER_CELL_POSITION_INSERT)
                     ?.let { position -> EnterCellPosition.getById(position) } ?: EnterCellPosition.DEFAULT
-            it.fromSelectToInsertArtByArt =
+            it.isFromSelectToInsertArtByArt =
                 cursor.getBooleanValue("is_from_select_to_insert_art_by_art")
             // No fallback. The result of UniqueBarcode.getById is assigned as is.
             it.uniqueBarcodeMode =
                 UniqueBarcode.getById(cursor.getIntValue("unique_barcode_mode"))
-            it.multiDoc = cursor.getBooleanValue("is_multi_doc")
-            it.playMultiDocSound = cursor.getBooleanValue("is_play_multi_doc_sound")
+            it.isMultiDoc = cursor.getBooleanValue("is_multi_doc")
+            it.isPlayMultiDocSound = cursor.getBooleanValue("is_play_multi_doc_sound")
             // Copied as the raw stored int. The unit is whatever the column holds.
             it.multiDocTimeout = cursor.getIntValue("multi_doc_timeout")
-            it.useEgais = cursor.getBooleanValue("is_egais_doc")
+            it.isUseEgais = cursor.getBooleanValue("is_egais_doc")
             it.enterDataMatrixMode =
                 EnterDataMatrixMode.values()[cursor.getIntValue("egais_enter_data_matrix_mode")]
-            it.useBottlingDate = cursor.getBooleanValue("egais_is_use_bottling_date")
-            it.egaisCompare = cursor.getBooleanValue("egais_is_compare")
+            it.isUseBottlingDate = cursor.getBooleanValue("egais_is_use_bottling_date")
+            it.isEgaisCompare = cursor.getBooleanValue("egais_is_compare")
             it.enterPDF417BarcodeMode =
                 EnterPDF417.values()[cursor.getIntValue("egais_enter_pdf417_barcode_mode")]
-            it.checkEgaisMarkOnServer =
+            it.isCheckEgaisMarkOnServer =
                 cursor.getBooleanValue("egais_is_check_egais_mark_on_server")
             // Ordinal lookup, so the stored EGAIS version number must stay within values() bounds.
             it.egaisVersion = EgaisVersion.values()[cursor.getIntValue("egais_version")]
-            it.useBlankA = cursor.getBooleanValue("egais_is_use_blank_a")
-            it.useBlankB = cursor.getBooleanValue("egais_is_use_blank_b")
-            it.getBottlingDateFromServer =
+            it.isUseBlankA = cursor.getBooleanValue("egais_is_use_blank_a")
+            it.isUseBlankB = cursor.getBooleanValue("egais_is_use_blank_b")
+            it.isGetBottlingDateFromServer =
                 cursor.getBooleanValue("egais_is_get_bottling_date_from_server")
             // An unmatched id means the online catalog is NOT_USE.
             it.onlineArtsCatalog =
                 OnlineArtsCatalog.getById(cursor.getIntValue("online_arts_catalog"))
                     ?: OnlineArtsCatalog.NOT_USE
-            it.markingSettings.markingsDoc =
+            it.markingSettings.isMarkingsDoc =
                 cursor.getBooleanValue("is_marking_doc")
             it.markingSettings.checkTaskMode =
                 MarkingCheckTask.values()[cursor.getIntValue("marking_check_task_mode")]
             it.markingSettings.eanScanType =
                 MarkEanScanType.values()[cursor.getIntValue("marking_ean_scan_type")]
-            it.markingSettings.eanEqualsGtin = cursor.getBooleanValue(
+            it.markingSettings.isEanEqualsGtin = cursor.getBooleanValue(
                 "marking_is_ean_equals_gtin"
             )
-            it.markingSettings.searchByKM =
+            it.markingSettings.isSearchByKM =
                 cursor.getBooleanValue("marking_is_search_by_km")
-            it.markingSettings.onlyMarkArt = cursor.getBooleanValue(
+            it.markingSettings.isOnlyMarkArt = cursor.getBooleanValue(
                 "marking_is_only_mark_art"
             )
             // CheckOwnerKm.ALLOW.value is passed as the fallback int, so a missing value resolves
@@ -378,41 +378,41 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
                     ?.let { osuModeId -> UseOsuMode.getById(osuModeId) } ?: UseOsuMode.USE
             it.markingSettings.needConfirmKm =
                 cursor.getBooleanValue("need_confirm_km")
-            it.additionalFormsSettings.useAdditionalForms =
+            it.additionalFormsSettings.isUseAdditionalForms =
                 cursor.getBooleanValue("is_use_additional_forms")
-            it.additionalFormsSettings.updateFormsFromServer =
+            it.additionalFormsSettings.isUpdateFormsFromServer =
                 cursor.getBooleanValue("is_update_forms_from_server")
-            it.additionalFormsSettings.groupSelectionForms =
+            it.additionalFormsSettings.isGroupSelectionForms =
                 cursor.getBooleanValue("is_group_selection_forms")
-            it.notifyGettingDoc =
+            it.isNotifyGettingDoc =
                 cursor.getBooleanValue("is_notify_getting_doc")
-            it.manualApplyCell =
+            it.isManualApplyCell =
                 cursor.getBooleanValue("is_manual_apply_cell")
-            it.manualApplyArt =
+            it.isManualApplyArt =
                 cursor.getBooleanValue("is_manual_apply_art")
-            it.deleteLeftTaskQty =
+            it.isDeleteLeftTaskQty =
                 cursor.getBooleanValue("is_delete_left_task_qty")
-            it.unloadCompletedDoc =
+            it.isUnloadCompletedDoc =
                 cursor.getBooleanValue("is_unload_completed_doc")
-            it.unloadCompletedChildDoc =
+            it.isUnloadCompletedChildDoc =
                 cursor.getBooleanValue("is_unload_completed_child_doc")
             // Stored int copied as is. Zero is passed through unchanged.
             it.requiredPackQty =
                 cursor.getIntValue("required_pack_qty")
-            it.getSnListFromServer =
+            it.isGetSnListFromServer =
                 cursor.getBooleanValue("is_get_sn_list_from_server")
-            it.useSecondWarehouse =
+            it.isUseSecondWarehouse =
                 cursor.getBooleanValue("is_use_second_warehouse")
-            it.fastScanMode =
+            it.isFastScanMode =
                 cursor.getBooleanValue("is_fast_scan_mode")
-            it.useUserFilters =
+            it.isUseUserFilters =
                 cursor.getBooleanValue("is_use_user_filters")
-            it.scanKmOnly = cursor.getBooleanValue("marking_is_scan_km_only")
+            it.isScanKmOnly = cursor.getBooleanValue("marking_is_scan_km_only")
             // Any positive value counts as true. For example, 1 or 2 gives true, while 0 or -1
             // gives false.
-            it.canSkipPack = cursor.getIntValue("is_can_skip_pack") > 0
+            it.isCanSkipPack = cursor.getIntValue("is_can_skip_pack") > 0
             it.destTemplateId = cursor.getStringValue("dest_template_id")
-            it.multiSnLogic =
+            it.isMultiSnLogic =
                 cursor.getBooleanValue("is_multi_sn_logic")
             // No fallback. The property takes ProcessType.getByCode's result for the stored code.
             it.processType =
@@ -421,12 +421,12 @@ class CursorToTemplateMapper(private val isFromDoc: Boolean) : CursorToBaseEntit
             it.selectiveCheckPackMode =
                 SelectiveCheckPackMode.getByCode(cursor.getIntValue("selective_check_pack_mode"))
                     ?: SelectiveCheckPackMode.NOT_CHECK
-            it.checkUnitTask = cursor.getBooleanValue("is_check_unit_task")
-            it.loadDocLogs = cursor.getBooleanValue("is_load_doc_logs")
+            it.isCheckUnitTask = cursor.getBooleanValue("is_check_unit_task")
+            it.isLoadDocLogs = cursor.getBooleanValue("is_load_doc_logs")
             // Timestamp columns are filled by the shared helper of the base mapper between the
             // other reads. The order matters only if it touches the same properties.
             readTimeStampFields(cursor, it)
-            it.checkRemainingExpirationDate = cursor.getBooleanValue("is_check_remaining_expiration_date")
+            it.isCheckRemainingExpirationDate = cursor.getBooleanValue("is_check_remaining_expiration_date")
 
             // favorite_actions may be NULL. In that case actions stays null rather than becoming
             // an empty list.

@@ -17,7 +17,7 @@ class CursorToUserEntityMapper : CursorToBaseEntityMapper<UserEntity>() {
         warehouse.login = cursor.getStringValue(DbUserConst.getAlias("login"))
         warehouse.password = cursor.getStringValue(DbUserConst.getAlias("password"))
         warehouse.isAdmin = cursor.getBooleanValue(DbUserConst.getAlias("is_admin"))
-        warehouse.canEditArts = cursor.getBooleanValue(DbUserConst.getAlias("is_can_edit_arts"))
+        warehouse.isCanEditArts = cursor.getBooleanValue(DbUserConst.getAlias("is_can_edit_arts"))
         readTimeStampFields(cursor, warehouse)
         return warehouse
     }

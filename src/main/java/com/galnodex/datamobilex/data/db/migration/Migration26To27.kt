@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.domain.interactors.doc.kit.MigrateDbDataKitParentArtIdToKitLogUseCase
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 class Migration26To27 : SqliteMigration(26, 27) {
     override suspend fun migrate(db: SQLiteDatabase) {
@@ -49,7 +50,7 @@ class Migration26To27 : SqliteMigration(26, 27) {
 
     private fun getCreateKitLogsTableSqlQuery(): String {
         // There is no IF NOT EXISTS, so this statement fails if doc_kit_logs already exists.
-        return StringExtensions.trimSqlQuery("""
+        return """
         | CREATE TABLE doc_kit_logs (
         |       id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
         |       doc_id NVARCHAR,
@@ -63,6 +64,6 @@ class Migration26To27 : SqliteMigration(26, 27) {
         |       created_at INTEGER DEFAULT NULL,
         |       updated_at INTEGER DEFAULT NULL
         | );
-    """)
+    """.trimSqlQuery()
     }
 }

@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.data.db.migration
 import android.database.sqlite.SQLiteDatabase
 
 import com.galnodex.datamobilex.core.ext.StringExtensions
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 class Migration31To32 : SqliteMigration(31, 32) {
     override suspend fun migrate(db: SQLiteDatabase) {
@@ -22,7 +23,7 @@ class Migration31To32 : SqliteMigration(31, 32) {
     private fun getCreateCheckKiResultTableSqlQuery(): String {
         // is_found, is_check_passed, is_inn_check_supported, is_eaes and source have no DEFAULT,
         // so an insert that omits them stores NULL.
-        return StringExtensions.trimSqlQuery("""
+        return """
         | CREATE TABLE check_ki_history (
         |       id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
         |       is_found INTEGER,
@@ -45,7 +46,7 @@ class Migration31To32 : SqliteMigration(31, 32) {
         |       created_at INTEGER DEFAULT NULL,
         |       updated_at INTEGER DEFAULT NULL
         | );
-    """)
+    """.trimSqlQuery()
     }
 
     /**
@@ -58,11 +59,11 @@ class Migration31To32 : SqliteMigration(31, 32) {
     private fun getCreateOperationStatisticsTableQuery(): String {
         // There is no key column, so duplicate operation_id rows are allowed. Both columns are NOT
         // NULL with no default, so every insert must supply them.
-        return StringExtensions.trimSqlQuery("""
+        return """
         | CREATE TABLE operation_statistics (
         |       operation_id NVARCHAR NOT NULL,
         |       created_at INTEGER NOT NULL
         | );
-    """)
+    """.trimSqlQuery()
     }
 }

@@ -61,7 +61,7 @@ class Migration8To9 : SqliteMigration(8, 9) {
         db.execSQL(getCreateDocLogsAttributesTableSql())
         // Runs after the three attribute tables exist. Any rows still in doc_form_contents are
         // lost.
-        db.execSQL(DropTableSql("doc_form_contents").getQuery())
+        db.execSQL(DropTableSql("doc_form_contents").query)
         // Unlike the other flags these default to 1, so existing rows show all ten attribute
         // columns.
         db.execSQL("ALTER TABLE doc_view_settings ADD COLUMN is_show_row_attr_1 INTEGER DEFAULT 1")

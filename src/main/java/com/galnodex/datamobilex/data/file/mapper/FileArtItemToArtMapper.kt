@@ -47,7 +47,7 @@ class FileArtItemToArtMapper : Mapper<String, FileArtItemToArtMapper.Result> {
         art.attr8 = ""
         art.attr9 = ""
         art.attr10 = ""
-        art.updated = false
+        art.isUpdated = false
 
         if (itemValues.size >= 6) art.attr1 =
             itemValues[5].trimFileValue().replaceFromExchangeSpecialSymbols()
@@ -70,7 +70,7 @@ class FileArtItemToArtMapper : Mapper<String, FileArtItemToArtMapper.Result> {
         if (itemValues.size >= 15) art.attr10 =
             itemValues[14].trimFileValue().replaceFromExchangeSpecialSymbols()
         if (itemValues.size >= 16) art.rest = itemValues[15].toFloatSafety()
-        if (itemValues.size >= 17) art.useSn = itemValues[16].toBooleanSafety()
+        if (itemValues.size >= 17) art.isUseSn = itemValues[16].toBooleanSafety()
         if (itemValues.size >= 18) art.priceDiscount = itemValues[17].toFloatSafety()
         // The type and mask rule are read as a pair, so a 19-field line sets neither. An index
         // outside SnDataType's entries throws.

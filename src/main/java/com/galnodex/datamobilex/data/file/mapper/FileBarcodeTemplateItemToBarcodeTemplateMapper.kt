@@ -91,7 +91,7 @@ class FileBarcodeTemplateItemToBarcodeTemplateMapper :
             if (list.size > 26) {
                 // A non-numeric value skips the assignment, so the entity's existing value stays.
                 list[20].toIntOrNull()?.let { barcodeTemplate.grammDigit = it }
-                barcodeTemplate.useTareWeight = list[21].toBooleanSafety()
+                barcodeTemplate.isUseTareWeight = list[21].toBooleanSafety()
                 list[22].toIntOrNull()?.let { barcodeTemplate.prefixBlock = it }
                 list[23].toIntOrNull()?.let { barcodeTemplate.qrBarcodeBlock = it }
                 list[24].toIntOrNull()?.let { barcodeTemplate.qtyBlock = it }

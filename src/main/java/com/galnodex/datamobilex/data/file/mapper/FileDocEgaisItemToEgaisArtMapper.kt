@@ -54,9 +54,9 @@ class FileDocEgaisItemToEgaisArtMapper : Mapper<String, FileDocEgaisItemToEgaisA
         if(items.size >= 13){
             egaisArt.compared = items[index++].toComparedTypeSafety()
             egaisArt.boxCoef = items[index++].toIntSafety()
-            egaisArt.needBlankA = items[index++].toBooleanSafety()
-            egaisArt.needBlankB = items[index++].toBooleanSafety()
-            egaisArt.needDateBottling = items[index++].toBooleanSafety()
+            egaisArt.isNeedBlankA = items[index++].toBooleanSafety()
+            egaisArt.isNeedBlankB = items[index++].toBooleanSafety()
+            egaisArt.isNeedDateBottling = items[index++].toBooleanSafety()
         }
 
         return Result(lineNumber, egaisArt, qty)

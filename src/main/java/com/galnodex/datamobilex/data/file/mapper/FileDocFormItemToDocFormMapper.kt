@@ -33,7 +33,7 @@ class FileDocFormItemToDocFormMapper : Mapper<String, FileDocFormItemToDocFormMa
             // Each optional field is read only if present and in fixed order, so a later field
             // cannot be given without all earlier ones.
             if (items.size > index) {
-                required = items[index++].toBooleanSafety()
+                isRequired = items[index++].toBooleanSafety()
             }
             if (items.size > index) {
                 // A present but non-numeric value throws NumberFormatException, while an unknown
@@ -45,7 +45,7 @@ class FileDocFormItemToDocFormMapper : Mapper<String, FileDocFormItemToDocFormMa
                     DocFormAttributeNumber.getByNumber(items[index++].toInt()) ?: DocFormAttributeNumber.ATTRIBUTE_1
             }
             if (items.size > index) {
-                checkByTask = items[index++].toBooleanSafety()
+                isCheckByTask = items[index++].toBooleanSafety()
             }
             if (items.size > index) {
                 enterMode =

@@ -42,7 +42,7 @@ class FileDocHeadItemToDocMapper : Mapper<String, FileDocHeadItemToDocMapper.Res
             warehouseId = docArr[7]
             // Columns from here on may be absent in shorter lines
             if (docArr.size >= 9) inn = docArr[8]
-            if (docArr.size >= 10) parent = docArr[9].toBooleanSafety()
+            if (docArr.size >= 10) isParent = docArr[9].toBooleanSafety()
             if (docArr.size >= 11) parentDocOutId = docArr[10]
             if (docArr.size >= 12) parentDocGroupType =
                 ParentDocGroupType.getByValue(docArr[11].toIntSafety())

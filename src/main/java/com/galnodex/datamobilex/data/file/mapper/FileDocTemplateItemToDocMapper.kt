@@ -54,17 +54,17 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
         template.id = spitItem[0]
         // Single quotes become double quotes before the exchange special symbols are restored.
         template.name = spitItem[1].replace("'", "\"").replaceFromExchangeSpecialSymbols()
-        template.allowCreateOnDevice = spitItem[3].toBooleanSafety()
+        template.isAllowCreateOnDevice = spitItem[3].toBooleanSafety()
         template.packListGenerateMode =
             PackListGenerateMode.getByValue(spitItem[4].toIntSafety())
-        template.useBarcodeTemplates = spitItem[5].toBooleanSafety()
-        template.useSelectLogAsInsertTask = spitItem[6].toBooleanSafety()
+        template.isUseBarcodeTemplates = spitItem[5].toBooleanSafety()
+        template.isUseSelectLogAsInsertTask = spitItem[6].toBooleanSafety()
         // This lookup and the ones like it index the enum by the converted number. An out-of-range
         // value throws here, before the try, so it fails the whole map call.
         template.unloadIncorrectDocAction =
             UnloadIncorrectDoc.values()[spitItem[7].fileStringToInt()]
-        template.scanArtAgain = spitItem[8].toBooleanSafety()
-        template.useAllBarcodes = spitItem[9].toBooleanSafety()
+        template.isScanArtAgain = spitItem[8].toBooleanSafety()
+        template.isUseAllBarcodes = spitItem[9].toBooleanSafety()
 
         //Подбор
         template.selectSettings.artScanAction = ArtScanAction.values()[spitItem[10]
@@ -78,19 +78,19 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
         template.selectSettings.useCellMode = UseCell.values()[spitItem[13].fileStringToInt()]
         template.selectSettings.useSnMode = UseSN.values()[spitItem[14].fileStringToInt()]
         template.selectSettings.usePackMode = UsePack.values()[spitItem[15].fileStringToInt()]
-        template.selectSettings.useOperation = spitItem[16].toBooleanSafety()
-        template.selectSettings.checkCellByTask = spitItem[17].toBooleanSafety()
-        template.selectSettings.checkSnByTask = spitItem[18].toBooleanSafety()
-        template.selectSettings.manualQuantity = spitItem[19].toBooleanSafety()
+        template.selectSettings.isUseOperation = spitItem[16].toBooleanSafety()
+        template.selectSettings.isCheckCellByTask = spitItem[17].toBooleanSafety()
+        template.selectSettings.isCheckSnByTask = spitItem[18].toBooleanSafety()
+        template.selectSettings.isManualQuantity = spitItem[19].toBooleanSafety()
         // For select, manual quantity always forces enter-to-commit on, and field 20 is then
         // ignored. Insert reads its own flag at field 32 with no such override.
-        template.selectSettings.enterToCommit =
-            if (template.selectSettings.manualQuantity) {
+        template.selectSettings.isEnterToCommit =
+            if (template.selectSettings.isManualQuantity) {
                 true
             } else {
                 spitItem[20].toBooleanSafety()
             }
-        template.selectSettings.sendRowToServer = spitItem[21].toBooleanSafety()
+        template.selectSettings.isSendRowToServer = spitItem[21].toBooleanSafety()
 
         //Размещение
         template.insertSettings.artScanAction = ArtScanAction.values()[spitItem[22]
@@ -102,21 +102,21 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
         template.insertSettings.useCellMode = UseCell.values()[spitItem[25].fileStringToInt()]
         template.insertSettings.useSnMode = UseSN.values()[spitItem[26].fileStringToInt()]
         template.insertSettings.usePackMode = UsePack.values()[spitItem[27].fileStringToInt()]
-        template.insertSettings.useOperation = spitItem[28].toBooleanSafety()
-        template.insertSettings.checkCellByTask = spitItem[29].toBooleanSafety()
-        template.insertSettings.checkSnByTask = spitItem[30].toBooleanSafety()
-        template.insertSettings.manualQuantity = spitItem[31].toBooleanSafety()
-        template.insertSettings.enterToCommit = spitItem[32].toBooleanSafety()
-        template.insertSettings.sendRowToServer = spitItem[33].toBooleanSafety()
+        template.insertSettings.isUseOperation = spitItem[28].toBooleanSafety()
+        template.insertSettings.isCheckCellByTask = spitItem[29].toBooleanSafety()
+        template.insertSettings.isCheckSnByTask = spitItem[30].toBooleanSafety()
+        template.insertSettings.isManualQuantity = spitItem[31].toBooleanSafety()
+        template.insertSettings.isEnterToCommit = spitItem[32].toBooleanSafety()
+        template.insertSettings.isSendRowToServer = spitItem[33].toBooleanSafety()
 
         //Прочее
-        template.disableManualChangeClient = spitItem[34].toBooleanSafety()
-        template.disableReaderChangeClient = spitItem[35].toBooleanSafety()
-        template.useReaderTrack1 = spitItem[36].toBooleanSafety()
-        template.useReaderTrack2 = spitItem[37].toBooleanSafety()
-        template.useReaderTrack3 = spitItem[38].toBooleanSafety()
-        template.loadArtsWithDoc = spitItem[39].toBooleanSafety()
-        template.loadRowsOnOpenDoc = spitItem[40].toBooleanSafety()
+        template.isDisableManualChangeClient = spitItem[34].toBooleanSafety()
+        template.isDisableReaderChangeClient = spitItem[35].toBooleanSafety()
+        template.isUseReaderTrack1 = spitItem[36].toBooleanSafety()
+        template.isUseReaderTrack2 = spitItem[37].toBooleanSafety()
+        template.isUseReaderTrack3 = spitItem[38].toBooleanSafety()
+        template.isLoadArtsWithDoc = spitItem[39].toBooleanSafety()
+        template.isLoadRowsOnOpenDoc = spitItem[40].toBooleanSafety()
         template.newArtAction = OnNewArt.values()[spitItem[41].fileStringToInt()]
 
         //Печать этикетки
@@ -133,7 +133,7 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
         // still returned, and this and every later field keep their defaults. The first failure
         // ends the parse, so a bad field also drops all valid fields after it.
         try {
-            template.fromSelectToInsertArtByArt = spitItem[44].toBooleanSafety()
+            template.isFromSelectToInsertArtByArt = spitItem[44].toBooleanSafety()
             template.uniqueBarcodeMode = UniqueBarcode.getById(spitItem[45].toIntSafety())
 
             //Ячеечный учет
@@ -146,7 +146,7 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
                     EnterCellType.values()[spitItem[47].fileStringToInt()]
             }
             if (spitItem.size >= 51) {
-                template.useEgais = spitItem[50].toBooleanSafety()
+                template.isUseEgais = spitItem[50].toBooleanSafety()
             }
             if (spitItem.size >= 52) {
                 // Enum lookups by position throw if the number is past the last constant. The
@@ -154,22 +154,22 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
                 template.enterDataMatrixMode = EnterDataMatrixMode.values()[spitItem[51].toIntSafety()]
             }
             if (spitItem.size >= 53) {
-                template.useBottlingDate = spitItem[52].toBooleanSafety()
+                template.isUseBottlingDate = spitItem[52].toBooleanSafety()
             }
             if (spitItem.size >= 54) {
                 template.enterPDF417BarcodeMode = EnterPDF417.values()[spitItem[53].toIntSafety()]
             }
             if (spitItem.size >= 55) {
-                template.egaisCompare = spitItem[54].toBooleanSafety()
+                template.isEgaisCompare = spitItem[54].toBooleanSafety()
             }
             if (spitItem.size >= 58) {
-                template.checkEgaisMarkOnServer = spitItem[57].toBooleanSafety()
+                template.isCheckEgaisMarkOnServer = spitItem[57].toBooleanSafety()
             }
             if (spitItem.size >= 59) {
-                template.selectSettings.useUniqueSN = spitItem[58].toBooleanSafety()
+                template.selectSettings.isUseUniqueSN = spitItem[58].toBooleanSafety()
             }
             if (spitItem.size >= 60) {
-                template.insertSettings.useUniqueSN = spitItem[59].toBooleanSafety()
+                template.insertSettings.isUseUniqueSN = spitItem[59].toBooleanSafety()
             }
             if (spitItem.size >= 61) {
                 // An empty field keeps the default EGAIS version instead of passing it to the
@@ -179,28 +179,28 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
                 }
             }
             if (spitItem.size >= 62) {
-                template.markingSettings.markingsDoc = spitItem[61].toBooleanSafety()
+                template.markingSettings.isMarkingsDoc = spitItem[61].toBooleanSafety()
             }
             if (spitItem.size >= 63) {
-                template.notifyGettingDoc = spitItem[62].toBooleanSafety()
+                template.isNotifyGettingDoc = spitItem[62].toBooleanSafety()
             }
             if (spitItem.size >= 64) {
-                template.manualApplyArt = spitItem[63].toBooleanSafety()
+                template.isManualApplyArt = spitItem[63].toBooleanSafety()
             }
             if (spitItem.size >= 65) {
-                template.selectSettings.handleWholeCell =
+                template.selectSettings.isHandleWholeCell =
                     spitItem[64].toBooleanSafety()
             }
             if (spitItem.size >= 66) {
-                template.insertSettings.handleWholeCell =
+                template.insertSettings.isHandleWholeCell =
                     spitItem[65].toBooleanSafety()
             }
             if (spitItem.size >= 67) {
-                template.selectSettings.requireEnterSn =
+                template.selectSettings.isRequireEnterSn =
                     spitItem[66].toBooleanSafety()
             }
             if (spitItem.size >= 68) {
-                template.insertSettings.requireEnterSn =
+                template.insertSettings.isRequireEnterSn =
                     spitItem[67].toBooleanSafety()
             }
             if (spitItem.size >= 69) {
@@ -232,15 +232,15 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
                     MarkEanScanType.values()[spitItem[72].toIntSafety()]
             }
             if (spitItem.size >= 74) {
-                template.markingSettings.eanEqualsGtin =
+                template.markingSettings.isEanEqualsGtin =
                     spitItem[73].toBooleanSafety()
             }
             if (spitItem.size >= 75) {
-                template.markingSettings.searchByKM =
+                template.markingSettings.isSearchByKM =
                     spitItem[74].toBooleanSafety()
             }
             if (spitItem.size >= 76) {
-                template.markingSettings.onlyMarkArt =
+                template.markingSettings.isOnlyMarkArt =
                     spitItem[75].toBooleanSafety()
             }
             if (spitItem.size >= 77) {
@@ -248,7 +248,7 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
                     WithoutKmEnterType.values()[spitItem[76].toIntSafety()]
             }
             if (spitItem.size >= 78) {
-                template.canSkipPack =
+                template.isCanSkipPack =
                     spitItem[77].toBooleanSafety()
             }
             if (spitItem.size >= 79) {
@@ -271,14 +271,14 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
                     JsonUtils.jsonArrayStringToMarkStatusList(spitItem[81]).toMutableList()
             }
             if (spitItem.size >= 83) {
-                template.unloadCompletedDoc =
+                template.isUnloadCompletedDoc =
                     spitItem[82].toBooleanSafety()
             }
             if (spitItem.size >= 85) {
-                template.manualApplyCell = spitItem[84].toBooleanSafety()
+                template.isManualApplyCell = spitItem[84].toBooleanSafety()
             }
             if (spitItem.size >= 86) {
-                template.useSecondWarehouse = spitItem[85].toBooleanSafety()
+                template.isUseSecondWarehouse = spitItem[85].toBooleanSafety()
             }
             if (spitItem.size >= 87) {
                 template.selectSettings.useTareMode = UseTareMode.getById(spitItem[86].toIntSafety())
@@ -288,10 +288,10 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
                     UseTareMode.getById(spitItem[87].toIntSafety())
             }
             if (spitItem.size >= 89) {
-                template.selectSettings.handleWholeTare = spitItem[88].toBooleanSafety()
+                template.selectSettings.isHandleWholeTare = spitItem[88].toBooleanSafety()
             }
             if (spitItem.size >= 90) {
-                template.insertSettings.handleWholeTare = spitItem[89].toBooleanSafety()
+                template.insertSettings.isHandleWholeTare = spitItem[89].toBooleanSafety()
             }
             if (spitItem.size >= 91) {
                 template.searchBarcodePriority =
@@ -301,22 +301,22 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
                 template.processType = ProcessType.getByCode(spitItem[91].toIntSafety())
             }
             if (spitItem.size >= 93) {
-                template.additionalFormsSettings.useAdditionalForms = spitItem[92].toBooleanSafety()
+                template.additionalFormsSettings.isUseAdditionalForms = spitItem[92].toBooleanSafety()
             }
             if (spitItem.size >= 94) {
-                template.multiSnLogic = spitItem[93].toBooleanSafety()
+                template.isMultiSnLogic = spitItem[93].toBooleanSafety()
             }
             if (spitItem.size >= 95) {
                 template.docCreateMode = DocCreateMode.getById(spitItem[94].toIntSafety())
             }
             if (spitItem.size >= 96) {
-                template.warehouseRequired = spitItem[95].toBooleanSafety()
+                template.isWarehouseRequired = spitItem[95].toBooleanSafety()
             }
             if (spitItem.size >= 97) {
-                template.clientRequired = spitItem[96].toBooleanSafety()
+                template.isClientRequired = spitItem[96].toBooleanSafety()
             }
             if (spitItem.size >= 98) {
-                template.additionalFormsSettings.groupSelectionForms =
+                template.additionalFormsSettings.isGroupSelectionForms =
                     spitItem[97].toBooleanSafety()
             }
             if (spitItem.size >= 99) {

@@ -48,9 +48,9 @@ class FileEgaisArtItemToArtMapper : Mapper<String, FileEgaisArtItemToArtMapper.R
                 typeAlco = arr[9]
                 compared = arr[10].toComparedTypeSafety()
                 boxCoef = arr[11].toIntSafety()
-                needBlankA = arr[12].toBooleanSafety()
-                needBlankB = arr[13].toBooleanSafety()
-                needDateBottling = arr[14].toBooleanSafety()
+                isNeedBlankA = arr[12].toBooleanSafety()
+                isNeedBlankB = arr[13].toBooleanSafety()
+                isNeedDateBottling = arr[14].toBooleanSafety()
             }
         )
     }

@@ -74,18 +74,18 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
          */
         template.name = values[3].trimFileValue().replaceFromExchangeSpecialSymbols()
         // Массив значений значений по фиксированным позициям
-        template.allowCreateOnDevice = values[5].toBooleanSafety()
+        template.isAllowCreateOnDevice = values[5].toBooleanSafety()
         template.packListGenerateMode = PackListGenerateMode.getByValue(values[6].toIntSafety())
-        template.useBarcodeTemplates = values[7].toBooleanSafety()
-        template.useSelectLogAsInsertTask = values[8].toBooleanSafety()
+        template.isUseBarcodeTemplates = values[7].toBooleanSafety()
+        template.isUseSelectLogAsInsertTask = values[8].toBooleanSafety()
         /**
          * Enum fields read through values()[n] map by ordinal. Reordering or inserting entries in
          * these enums changes what existing files mean, and an index past the last entry throws
          * ArrayIndexOutOfBoundsException.
          */
         template.unloadIncorrectDocAction = UnloadIncorrectDoc.values()[values[9].fileStringToInt()]
-        template.scanArtAgain = values[10].toBooleanSafety()
-        template.useAllBarcodes = values[11].toBooleanSafety()
+        template.isScanArtAgain = values[10].toBooleanSafety()
+        template.isUseAllBarcodes = values[11].toBooleanSafety()
 
         // Сборка
         template.selectSettings.artScanAction = ArtScanAction.values()[values[12].fileStringToInt()]
@@ -96,13 +96,13 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
         template.selectSettings.useCellMode = UseCell.values()[values[15].fileStringToInt()]
         template.selectSettings.useSnMode = UseSN.values()[values[16].fileStringToInt()]
         template.selectSettings.usePackMode = UsePack.values()[values[17].fileStringToInt()]
-        template.selectSettings.useOperation = values[18].toBooleanSafety()
-        template.selectSettings.checkCellByTask = values[19].toBooleanSafety()
-        template.selectSettings.checkSnByTask = values[20].toBooleanSafety()
+        template.selectSettings.isUseOperation = values[18].toBooleanSafety()
+        template.selectSettings.isCheckCellByTask = values[19].toBooleanSafety()
+        template.selectSettings.isCheckSnByTask = values[20].toBooleanSafety()
 
-        template.selectSettings.manualQuantity = values[21].toBooleanSafety()
-        template.selectSettings.enterToCommit = values[22].toBooleanSafety()
-        template.selectSettings.sendRowToServer = values[23].toBooleanSafety()
+        template.selectSettings.isManualQuantity = values[21].toBooleanSafety()
+        template.selectSettings.isEnterToCommit = values[22].toBooleanSafety()
+        template.selectSettings.isSendRowToServer = values[23].toBooleanSafety()
 
 
         //Приемка
@@ -114,21 +114,21 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
         template.insertSettings.useCellMode = UseCell.values()[values[27].fileStringToInt()]
         template.insertSettings.useSnMode = UseSN.values()[values[28].fileStringToInt()]
         template.insertSettings.usePackMode = UsePack.values()[values[29].fileStringToInt()]
-        template.insertSettings.useOperation = values[30].toBooleanSafety()
-        template.insertSettings.checkCellByTask = values[31].toBooleanSafety()
-        template.insertSettings.checkSnByTask = values[32].toBooleanSafety()
+        template.insertSettings.isUseOperation = values[30].toBooleanSafety()
+        template.insertSettings.isCheckCellByTask = values[31].toBooleanSafety()
+        template.insertSettings.isCheckSnByTask = values[32].toBooleanSafety()
 
-        template.insertSettings.manualQuantity = values[33].toBooleanSafety()
-        template.insertSettings.enterToCommit = values[34].toBooleanSafety()
-        template.insertSettings.sendRowToServer = values[35].toBooleanSafety()
+        template.insertSettings.isManualQuantity = values[33].toBooleanSafety()
+        template.insertSettings.isEnterToCommit = values[34].toBooleanSafety()
+        template.insertSettings.isSendRowToServer = values[35].toBooleanSafety()
 
-        template.disableManualChangeClient = values[36].toBooleanSafety()
-        template.disableReaderChangeClient = values[37].toBooleanSafety()
-        template.useReaderTrack1 = values[38].toBooleanSafety()
-        template.useReaderTrack2 = values[39].toBooleanSafety()
-        template.useReaderTrack3 = values[40].toBooleanSafety()
-        template.loadArtsWithDoc = values[41].toBooleanSafety()
-        template.loadRowsOnOpenDoc = values[42].toBooleanSafety()
+        template.isDisableManualChangeClient = values[36].toBooleanSafety()
+        template.isDisableReaderChangeClient = values[37].toBooleanSafety()
+        template.isUseReaderTrack1 = values[38].toBooleanSafety()
+        template.isUseReaderTrack2 = values[39].toBooleanSafety()
+        template.isUseReaderTrack3 = values[40].toBooleanSafety()
+        template.isLoadArtsWithDoc = values[41].toBooleanSafety()
+        template.isLoadRowsOnOpenDoc = values[42].toBooleanSafety()
 
         template.newArtAction = OnNewArt.values()[values[43].fileStringToInt()]
         /**
@@ -140,7 +140,7 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
 
         // Дополнительные настройки
         if (values.size >= 47) {
-            template.fromSelectToInsertArtByArt = values[46].toBooleanSafety()
+            template.isFromSelectToInsertArtByArt = values[46].toBooleanSafety()
         }
 
         if (values.size >= 48) {
@@ -159,7 +159,7 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
 
         // Дополнительные настройки для ЕГАИС и DataMatrix
         if (values.size >= 53) {
-            template.useEgais = values[52].toBooleanSafety()
+            template.isUseEgais = values[52].toBooleanSafety()
         }
 
         if (values.size >= 54) {
@@ -168,7 +168,7 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
         }
 
         if (values.size >= 55) {
-            template.useBottlingDate = values[54].toBooleanSafety()
+            template.isUseBottlingDate = values[54].toBooleanSafety()
         }
 
         if (values.size >= 56) {
@@ -177,7 +177,7 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
         }
 
         if (values.size >= 57) {
-            template.egaisCompare =
+            template.isEgaisCompare =
                 values[56].toBooleanSafety()
         }
 
@@ -186,24 +186,24 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
          * sets neither useBlankA nor useBlankB.
          */
         if (values.size >= 59) {
-            template.useBlankA =
+            template.isUseBlankA =
                 values[57].toBooleanSafety()
 
-            template.useBlankB =
+            template.isUseBlankB =
                 values[58].toBooleanSafety()
         }
 
         if (values.size >= 60) {
-            template.checkEgaisMarkOnServer =
+            template.isCheckEgaisMarkOnServer =
                 values[59].toBooleanSafety()
         }
 
         // Дополнительные настройки по SN секциям
         if (values.size >= 61) {
-            template.selectSettings.useUniqueSN = values[60].toBooleanSafety()
+            template.selectSettings.isUseUniqueSN = values[60].toBooleanSafety()
         }
         if (values.size >= 62) {
-            template.insertSettings.useUniqueSN = values[61].toBooleanSafety()
+            template.insertSettings.isUseUniqueSN = values[61].toBooleanSafety()
         }
 
         if (values.size >= 63) {
@@ -216,28 +216,28 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
         }
 
         if (values.size >= 64) {
-            template.markingSettings.markingsDoc = values[63].toBooleanSafety()
+            template.markingSettings.isMarkingsDoc = values[63].toBooleanSafety()
         }
 
         if (values.size >= 65) {
-            template.notifyGettingDoc = values[64].toBooleanSafety()
+            template.isNotifyGettingDoc = values[64].toBooleanSafety()
         }
 
         if (values.size >= 66) {
-            template.manualApplyArt = values[65].toBooleanSafety()
+            template.isManualApplyArt = values[65].toBooleanSafety()
         }
 
         if (values.size >= 67) {
-            template.selectSettings.handleWholeCell = values[66].toBooleanSafety()
+            template.selectSettings.isHandleWholeCell = values[66].toBooleanSafety()
         }
         if (values.size >= 68) {
-            template.insertSettings.handleWholeCell = values[67].toBooleanSafety()
+            template.insertSettings.isHandleWholeCell = values[67].toBooleanSafety()
         }
         if (values.size >= 69) {
-            template.selectSettings.requireEnterSn = values[68].toBooleanSafety()
+            template.selectSettings.isRequireEnterSn = values[68].toBooleanSafety()
         }
         if (values.size >= 70) {
-            template.insertSettings.requireEnterSn = values[69].toBooleanSafety()
+            template.insertSettings.isRequireEnterSn = values[69].toBooleanSafety()
         }
         if (values.size >= 71) {
             // This must run before the date-rule step below, which tests the snDataType set here.
@@ -267,20 +267,20 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
             template.markingSettings.eanScanType = MarkEanScanType.values()[values[74].toIntSafety()]
         }
         if (values.size >= 76) {
-            template.markingSettings.eanEqualsGtin = values[75].toBooleanSafety()
+            template.markingSettings.isEanEqualsGtin = values[75].toBooleanSafety()
         }
         if (values.size >= 77) {
-            template.markingSettings.searchByKM = values[76].toBooleanSafety()
+            template.markingSettings.isSearchByKM = values[76].toBooleanSafety()
         }
         if (values.size >= 78) {
-            template.markingSettings.onlyMarkArt = values[77].toBooleanSafety()
+            template.markingSettings.isOnlyMarkArt = values[77].toBooleanSafety()
         }
         if (values.size >= 79) {
             template.markingSettings.withoutKmEnterType =
                 WithoutKmEnterType.values()[values[78].toIntSafety()]
         }
         if (values.size >= 80) {
-            template.canSkipPack = values[79].toBooleanSafety()
+            template.isCanSkipPack = values[79].toBooleanSafety()
         }
         if (values.size >= 81) {
             // A non-numeric value, or an id that getById does not resolve, falls back to NOT_USE.
@@ -303,13 +303,13 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
             template.markingSettings.allowedStatuses = JsonUtils.jsonArrayStringToMarkStatusList(arrayStatuses).toMutableList()
         }
         if (values.size >= 85) {
-            template.unloadCompletedDoc = values[84].toBooleanSafety()
+            template.isUnloadCompletedDoc = values[84].toBooleanSafety()
         }
         if (values.size >= 87) {
-            template.manualApplyCell = values[86].toBooleanSafety()
+            template.isManualApplyCell = values[86].toBooleanSafety()
         }
         if (values.size >= 88) {
-            template.useSecondWarehouse = values[87].toBooleanSafety()
+            template.isUseSecondWarehouse = values[87].toBooleanSafety()
         }
         if (values.size >= 89) {
             template.selectSettings.useTareMode = UseTareMode.getById(values[88].toIntSafety())
@@ -318,10 +318,10 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
             template.insertSettings.useTareMode = UseTareMode.getById(values[89].toIntSafety())
         }
         if (values.size >= 91) {
-            template.selectSettings.handleWholeTare = values[90].toBooleanSafety()
+            template.selectSettings.isHandleWholeTare = values[90].toBooleanSafety()
         }
         if (values.size >= 92) {
-            template.insertSettings.handleWholeTare = values[91].toBooleanSafety()
+            template.insertSettings.isHandleWholeTare = values[91].toBooleanSafety()
         }
         if (values.size >= 93) {
             template.searchBarcodePriority = SearchBarcodePriority.getByValue(values[92].toIntSafety())
@@ -330,22 +330,22 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
             template.processType = ProcessType.getByCode(values[93].toIntSafety())
         }
         if (values.size >= 95) {
-            template.additionalFormsSettings.useAdditionalForms = values[94].toBooleanSafety()
+            template.additionalFormsSettings.isUseAdditionalForms = values[94].toBooleanSafety()
         }
         if (values.size >= 96) {
-            template.multiSnLogic = values[95].toBooleanSafety()
+            template.isMultiSnLogic = values[95].toBooleanSafety()
         }
         if (values.size >= 97) {
             template.docCreateMode = DocCreateMode.getById(values[96].toIntSafety())
         }
         if (values.size >= 98) {
-            template.warehouseRequired = values[97].toBooleanSafety()
+            template.isWarehouseRequired = values[97].toBooleanSafety()
         }
         if (values.size >= 99) {
-            template.clientRequired = values[98].toBooleanSafety()
+            template.isClientRequired = values[98].toBooleanSafety()
         }
         if (values.size >= 100) {
-            template.additionalFormsSettings.groupSelectionForms = values[99].toBooleanSafety()
+            template.additionalFormsSettings.isGroupSelectionForms = values[99].toBooleanSafety()
         }
         if (values.size >= 101) {
             val checkKiSourceValue = values[100].toIntSafety()

@@ -25,13 +25,13 @@ class FileUserItemToUserMapper : Mapper<String, FileUserItemToUserMapper.Result>
             user.userName = map[2].replaceFromExchangeSpecialSymbols()
             user.login = map[3]
             user.password = map[4]
-            user.admin = map[5] == "1"
+            user.isAdmin = map[5] == "1"
             // This defaults to false for six-field lines. Field 6 overrides it when present.
-            user.canEditArts = false
+            user.isCanEditArts = false
         }
 
         if (map.size >= 7) {
-            user.canEditArts = map[6] == "1"
+            user.isCanEditArts = map[6] == "1"
         }
 
         if (map.size >= 8) {

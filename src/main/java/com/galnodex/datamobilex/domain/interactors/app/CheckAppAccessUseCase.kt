@@ -16,7 +16,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 class CheckAppAccessUseCase(
     private val settingsManager: SettingsManager,
     private val deviceProvider: DeviceProvider,
-) : UseCase<CheckAppAccessUseCase.Params, Either<Failure, None>>() {
+) : UseCase<None, CheckAppAccessUseCase.Params>() {
 
     object Params
 

@@ -200,7 +200,7 @@ class InitAppComponentsUseCase(
 
     // The attach directory is requested only when canUploadToFrontol is set.
     private fun checkAppDirs() = localStorageRepository.verifyAppDirs(
-        isCreateAttachDir = settingsManager.docs().canUploadToFrontol
+        isVerifyFrontol = settingsManager.docs().canUploadToFrontol
     )
 
     // Validation information is saved only when verification returns Right. A Left leaves the
@@ -263,7 +263,7 @@ class InitAppComponentsUseCase(
             remoteExchangeProvider.setupSettings(
                 RemoteServiceSettings.buildWith(
                     settingsManager = settingsManager,
-                    onlineSettings = settingsManager.exchange().accounting.online
+                    settings = settingsManager.exchange().accounting.online
                 )
             )
         }

@@ -23,7 +23,7 @@ class InitApplicationUseCase(
     private val localStorageRepository: LocalStorageRepository,
     private val checkOldLicenceFileByOfflineAndMigrateUseCase: CheckLifetimeLicenceFileAndMigrateToOfflineUseCase,
     private val appBuildInfo: AppBuildInfo
-) : UseCase<InitApplicationUseCase.Params, Either<Failure, None>>() {
+) : UseCase<None, InitApplicationUseCase.Params>() {
 
     data class Params(val listener: InitAppListener)
 
@@ -42,7 +42,7 @@ class InitApplicationUseCase(
 
     private suspend fun initLicense(): Either<Failure, None> {
         // Only a root-based denial stops initialization; other license failures are ignored
-        return when (val result = initLicenseUseCase.run(InitLicenseUseCase.Params(throwErrorIfNoFiles = true))) {
+        return when (val result = initLicenseUseCase.run(InitLicenseUseCase.Params(isNeedValidateInfo = true))) {
             is Either.Left -> when (val failure = result.a) {
                 is Failure.License.Cloud.AccessDenied.ByRoot -> failure.toLeft()
                 else -> None.toRight()

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 
 class SaveAppValidateInformationUseCase(
     private val settingsManager: SettingsManager
-) : UseCase<SaveAppValidateInformationUseCase.Params, Either<Failure, None>>() {
+) : UseCase<None, SaveAppValidateInformationUseCase.Params>() {
 
     object Params
 

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 
 class VerifyAppValidateInformationUseCase(
     private val settingsManager: SettingsManager
-) : UseCase<VerifyAppValidateInformationUseCase.Params, Either<Failure, Boolean>>() {
+) : UseCase<Boolean, VerifyAppValidateInformationUseCase.Params>() {
 
     object Params
 

@@ -49,7 +49,7 @@ class CreateArtUseCase(
      * Generate art using the remote exchange service
      */
     private suspend fun generateArtOnline(params: CreateArtUseCaseParams): Either<Failure, Art> {
-        val service = remoteExchangeProvider.getService()
+        val service = remoteExchangeProvider.service
         val art = Art().apply {
             name = params.artName
         }

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.data.db.BarcodesRepository
 class DeleteArtUseCase(
     private val artsRepository: ArtsRepository, // Репозиторий номенклатуры
     private val barcodesRepository: BarcodesRepository // Репозиторий штрих-кодов
-) : UseCase<DeleteArtUseCaseParams, DeleteArtUseCaseResult>() {
+) : UseCase<DeleteArtUseCaseResult, DeleteArtUseCaseParams>() {
 
 	override suspend fun run(params: DeleteArtUseCaseParams): Either<Failure, DeleteArtUseCaseResult> {
         // Both removals always run, so the barcodes are cleared even when removing the art

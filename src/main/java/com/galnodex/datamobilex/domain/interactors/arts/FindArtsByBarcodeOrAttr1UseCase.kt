@@ -19,7 +19,7 @@ class FindArtsByBarcodeOrAttr1UseCase(
     private val artsRepository: ArtsRepository,
     private val barcodesRepository: BarcodesRepository,
     private val remoteExchangeProvider: RemoteExchangeProvider
-) : UseCase<FindArtsByBarcodeOrAttr1UseCase.Params, List<Art>>() {
+) : UseCase<List<Art>, FindArtsByBarcodeOrAttr1UseCase.Params>() {
 
     enum class FindBy {
         BARCODE,

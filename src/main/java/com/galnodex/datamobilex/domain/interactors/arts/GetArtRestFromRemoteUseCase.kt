@@ -35,7 +35,7 @@ class GetArtRestFromRemoteUseCase(
          * A service failure is passed through unchanged. On success the payload is cast to
          * EntityRemoteResponse, whose own Either becomes the result.
          */
-        return remoteExchangeProvider.getService().getArtRest(deviceId, userName, params.artId)
+        return remoteExchangeProvider.service.getArtRest(deviceId, userName, params.artId)
             .let { it ->
                 when(it) {
                     is Either.Left -> Either.Left(it.a)

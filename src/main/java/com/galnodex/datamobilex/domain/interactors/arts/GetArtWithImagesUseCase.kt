@@ -23,7 +23,7 @@ class GetArtWithImagesUseCase(
     private val getArtImagesUseCase: GetArtImagesUseCase,
     private val settingsManager: SettingsManager,
     private val licenseProvider: LicenseProvider
-) : UseCase<GetArtWithImagesUseCase.Params, GetArtWithImagesUseCase.Result>() {
+) : UseCase<GetArtWithImagesUseCase.Result, GetArtWithImagesUseCase.Params>() {
 
     data class Params(val artId: String)
 

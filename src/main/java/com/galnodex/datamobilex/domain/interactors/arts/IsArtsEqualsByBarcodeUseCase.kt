@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.data.db.ArtsRepository
 
 class IsArtsEqualsByBarcodeUseCase(private val artsRepository: ArtsRepository) :
-    UseCase<IsArtsEqualsByBarcodeUseCase.Params, Boolean>() {
+    UseCase<Boolean, IsArtsEqualsByBarcodeUseCase.Params>() {
 
     data class Params(val barcode: String, val artId: String?)
 

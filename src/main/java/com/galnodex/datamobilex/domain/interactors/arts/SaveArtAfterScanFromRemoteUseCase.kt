@@ -18,7 +18,7 @@ class SaveArtAfterScanFromRemoteUseCase(
     private val artsRepository: ArtsRepository,
     private val saveArtKitLinkFromRemoteUseCase: SaveArtKitLinkFromRemoteUseCase,
     private val settingsManager: SettingsManager,
-) : UseCase<SaveArtAfterScanFromRemoteUseCase.Params, UseCase.None>() {
+) : UseCase<UseCase.None, SaveArtAfterScanFromRemoteUseCase.Params>() {
 
     data class Params(val art: Art)
 

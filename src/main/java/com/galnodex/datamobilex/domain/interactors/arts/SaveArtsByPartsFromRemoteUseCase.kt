@@ -24,7 +24,7 @@ class SaveArtsByPartsFromRemoteUseCase(
     private val barcodesRepository: BarcodesRepository,
     private val artKitsRepository: ArtKitsRepository,
     private val saveArtKitLinkFromRemoteUseCase: SaveArtKitLinkFromRemoteUseCase,
-) : UseCase<SaveArtsByPartsFromRemoteUseCase.Params, Int>() {
+) : UseCase<Int, SaveArtsByPartsFromRemoteUseCase.Params>() {
 
     data class Params(
         val arts: List<Art>?,
@@ -102,7 +102,7 @@ class SaveArtsByPartsFromRemoteUseCase(
     private fun insertKitPartsFromRemoteArt(art: Art) {
         saveArtKitLinkFromRemoteUseCase.execute(
             SaveArtKitLinkFromRemoteUseCase.Params(
-                artId = art.id, items = art.kitParts
+                kitArtId = art.id, parts = art.kitParts
             )
         )
     }

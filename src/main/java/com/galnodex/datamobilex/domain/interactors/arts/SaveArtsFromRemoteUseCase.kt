@@ -115,8 +115,8 @@ class SaveArtsFromRemoteUseCase(
     private fun insertKitPartsFromRemoteArt(art: Art) {
         saveArtKitLinkFromRemoteUseCase.execute(
             SaveArtKitLinkFromRemoteUseCase.Params(
-                parentId = art.id,
-                kitParts = art.kitParts
+                kitArtId = art.id,
+                parts = art.kitParts
             )
         )
     }

@@ -173,7 +173,7 @@ class UnloadUpdatedArtsUseCase(
                 val either = when (val responseT = remoteExchangeProvider.service.updateBarcode(
                     userName = userName,
                     sn = sn,
-                    id = it.artId,
+                    artId = it.artId,
                     barcode = it
                 )
                 ) {

@@ -19,7 +19,7 @@ import java.util.Date
  */
 class MigrateCheckKiMarkingSettingsUseCase(
     private val databaseSource: DatabaseSource
-) : UseCase<MigrateCheckKiMarkingSettingsUseCase.Params, UseCase.None>() {
+) : UseCase<UseCase.None, MigrateCheckKiMarkingSettingsUseCase.Params>() {
 
     /**
      * Overload for callers without arguments; Params is a single object and carries no data.

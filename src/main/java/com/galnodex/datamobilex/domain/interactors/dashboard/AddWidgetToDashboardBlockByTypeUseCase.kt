@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.data.db.dashboard.DashboardBlockWithWidgetsRepos
 /** Добавить виджет в блок с указанием типа виджета. */
 class AddWidgetToDashboardBlockByTypeUseCase(
     private val dashboardBlockWithWidgetsRepository: DashboardBlockWithWidgetsRepository
-) : UseCase<AddWidgetToDashboardBlockByTypeUseCase.Params, Boolean>() {
+) : UseCase<Boolean, AddWidgetToDashboardBlockByTypeUseCase.Params>() {
 
     /**
      * The position must be known before the widget is built, because it is baked into the widget.
@@ -74,11 +74,11 @@ class AddWidgetToDashboardBlockByTypeUseCase(
         return FavoriteOperationsWidget(
             id = -1L,
             params = DashboardWidgetParams.FavoriteOperations(
-                first = WidgetUsualElement(position = 3, isActive = true),
-                second = WidgetUsualElement(position = 1, isActive = true),
-                third = WidgetUsualElement(position = 2, isActive = true),
-                fourth = WidgetUsualElement(position = 4, isActive = true),
-                fifth = WidgetUsualElement(position = 0, isActive = true)
+                fastAccess = WidgetUsualElement(positionIndex = 3, isVisible = true),
+                checkKi = WidgetUsualElement(positionIndex = 1, isVisible = true),
+                scanner = WidgetUsualElement(positionIndex = 2, isVisible = true),
+                rfidSearch = WidgetUsualElement(positionIndex = 4, isVisible = true),
+                printTickets = WidgetUsualElement(positionIndex = 0, isVisible = true)
             ),
             positionIndex = positionIndex,
             createdAt = timestampInSeconds()
@@ -119,7 +119,7 @@ class AddWidgetToDashboardBlockByTypeUseCase(
         return QuickActionsWidget(
             id = -1L,
             params = DashboardWidgetParams.QuickActions(
-                first = WidgetUsualElement(0, true),
+                loadData = WidgetUsualElement(0, true),
             ),
             positionIndex = positionIndex,
             createdAt = timestampInSeconds()

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.data.db.dashboard.DashboardBlockRepository
 /** Обновить позиции блоков на главном экране. */
 class ChangeDashboardBlockPositionsUseCase(
     private val dashboardBlockRepository: DashboardBlockRepository
-) : UseCase<ChangeDashboardBlockPositionsUseCase.Params, Boolean>() {
+) : UseCase<Boolean, ChangeDashboardBlockPositionsUseCase.Params>() {
 
     /**
      * Every pair shares one updatedAt in seconds. Positions are forwarded as given, with no check

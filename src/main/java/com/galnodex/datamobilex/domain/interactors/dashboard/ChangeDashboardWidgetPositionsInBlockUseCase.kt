@@ -26,8 +26,8 @@ class ChangeDashboardWidgetPositionsInBlockUseCase(
          */
         return dashboardBlockWithWidgetsRepository.updateWidgetPositionsInBlock(
             blockId = params.blockId,
-            list = list,
-            timestamp = timestampInSeconds()
+            data = list,
+            updatedAt = timestampInSeconds()
         )
     }
 }

@@ -14,7 +14,7 @@ class SetDashboardBlockActivityByBlockIdUseCase(
         // Stores isVisible as the block's active flag, stamping updatedAt in seconds rather than
         // milliseconds so it matches other timestampInSeconds values.
         return dashboardBlockRepository.setActiveByBlockId(
-            id = params.blockId,
+            blockId = params.blockId,
             isActive = params.isVisible,
             updatedAt = timestampInSeconds()
         )

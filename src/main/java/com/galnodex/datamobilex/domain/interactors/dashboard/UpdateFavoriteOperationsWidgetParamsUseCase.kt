@@ -17,7 +17,7 @@ class UpdateFavoriteOperationsWidgetParamsUseCase(
         // The widget is addressed by its type code, not an id. Params are stored as the mapper's
         // JSON output converted to a String, and updatedAt is in seconds.
         return widgetsRepository.updateParams(
-            type = DashboardWidgetType.FAVORITE_OPERATIONS.code,
+            typeCode = DashboardWidgetType.FAVORITE_OPERATIONS.code,
             params = WidgetFavoriteOperationsParamsToJsonMapper().map(params.params).toString(),
             updatedAt = timestampInSeconds()
         )

@@ -17,7 +17,7 @@ class UpdateQuickActionsWidgetParamsUseCase(
         // The widget is addressed by its type code, not an id. Params are stored as the mapper's
         // JSON output converted to a String, and updatedAt is in seconds.
         return widgetsRepository.updateParams(
-            type = DashboardWidgetType.QUICK_ACTIONS.code,
+            typeCode = DashboardWidgetType.QUICK_ACTIONS.code,
             params = WidgetQuickActionsParamsToJsonMapper().map(params.params).toString(),
             updatedAt = timestampInSeconds()
         )

@@ -26,7 +26,7 @@ class ClearDatabaseOnDisableCloudUseCase(
     private val unitsRepository: UnitsRepository,
     private val clientsRepository: ClientsRepository,
     private val egaisArtsRepository: EgaisArtsRepository
-) : UseCase<Boolean, ClearDatabaseOnDisableCloudUseCase.Params>() {
+) : UseCase<Boolean, ClearDatabaseOnDisableCloudUseCase.Params?>() {
 
     /**
      * Carries no data, and run also accepts a null Params.

@@ -59,7 +59,7 @@ import com.galnodex.datamobilex.data.db.sql.warehousesRepository.CreateWarehouse
  */
 class CreateDbTablesUseCase(
     val db: AppDatabase
-) : UseCase<Boolean, CreateDbTablesParams>() {
+) : UseCase<Boolean, CreateDbTablesParams?>() {
 
     /**
      * Convenience overload. run(params) never reads params, so passing null is fine.

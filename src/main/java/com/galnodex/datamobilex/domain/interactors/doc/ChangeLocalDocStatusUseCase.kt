@@ -12,7 +12,7 @@ class ChangeLocalDocStatusUseCase(
     private val docUpdateLocalStatusUseCase: DocUpdateLocalStatusUseCase,
     private val setDocStartedUseCase: SetDocStartedUseCase,
     private val setDocViewedUseCase: SetDocViewedUseCase,
-) : UseCase<ChangeLocalDocStatusUseCase.Params, Boolean>() {
+) : UseCase<Boolean, ChangeLocalDocStatusUseCase.Params>() {
 
     data class Params(val doc: Doc, val status: DocStatus)
 

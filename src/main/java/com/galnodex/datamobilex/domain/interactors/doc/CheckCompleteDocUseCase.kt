@@ -12,7 +12,7 @@ class CheckCompleteDocUseCase(
     private val docNeedScanQtyToCompleteUseCase: DocNeedScanQtyToCompleteUseCase,
     private val docCheckDetailsUseCase: DocCheckDetailsUseCase
 ) :
-    UseCase<CheckCompleteDocUseCase.Params, Boolean>() {
+    UseCase<Boolean, CheckCompleteDocUseCase.Params>() {
 
     data class Params(
         val doc: Doc,
@@ -27,7 +27,7 @@ class CheckCompleteDocUseCase(
         //Проверяем детализацию для родительского объекта
         val detail = docCheckDetailsUseCase.run(
             DocCheckDetailsUseCase.Params(
-                docOutIds = params.docOutIds,
+                docOutIdList = params.docOutIds,
                 template = doc.template
             )
         ).either({ return toLeft(it) }) { it }
@@ -50,7 +50,7 @@ class CheckCompleteDocUseCase(
             //Проверяем детализацию для дочерних документов если такие есть
             val detail = docCheckDetailsUseCase.run(
                 DocCheckDetailsUseCase.Params(
-                    docOutIds = params.docOutIds,
+                    docOutIdList = params.docOutIds,
                     template = chDoc.template
                 )
             ).either({ return toLeft(it) }) { it }

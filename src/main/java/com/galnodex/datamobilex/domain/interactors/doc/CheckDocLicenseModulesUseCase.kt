@@ -22,7 +22,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 class CheckDocLicenseModulesUseCase(
     private val licenseProvider: LicenseProvider,
     private val settingsManager: SettingsManager
-) : UseCase<CheckDocLicenseModulesUseCase.Params, Boolean>() {
+) : UseCase<Boolean, CheckDocLicenseModulesUseCase.Params>() {
 
     /**
      * Checks stop at the first rejection, so a document missing several modules reports only the

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.data.db.DocDetailsRepository
 
 class CheckPlaceQtyUseCase(
     private val docDetailsRepository: DocDetailsRepository
-) : UseCase<CheckPlaceQtyParams, Boolean>() {
+) : UseCase<Boolean, CheckPlaceQtyParams>() {
 
     /**
      * A null placeQty answers false without querying the repository.
@@ -19,11 +19,11 @@ class CheckPlaceQtyUseCase(
         // The flag is inverted into isUseOnlyThisBarcode, and a Left passes through unchanged.
         // With placeQty 5 and 4 logged, 5 < 5 is false. With 5 logged, it is true.
         return when (val either = docDetailsRepository.getPlaceQtyFromLogsByDocIdArtIdBarcodeEither(
-            operationType = params.operationType,
+            typeTask = params.operationType,
             docOutId = params.docOutId,
             artId = params.artId,
             barcode = params.barcode,
-            isUseOnlyThisBarcode = !params.isUseAllBarcodes,
+            checkBarcode = !params.isUseAllBarcodes,
             checkCell = params.checkCell,
             cell = params.cell,
             checkTare = params.checkTare,

@@ -53,7 +53,7 @@ class DocApplyFormFromBarcodeUseCase(
             // Any exception from parsing or repositories is returned as ErrorFromBarcode instead
             // of being thrown.
             e.printStackTrace()
-            Failure.FeatureFailure.Document.Forms.ErrorFromBarcode(throwable = e).toLeft()
+            Failure.FeatureFailure.Document.Forms.ErrorFromBarcode(exception = e).toLeft()
         }
     }
 
@@ -107,7 +107,7 @@ class DocApplyFormFromBarcodeUseCase(
         val hasPreviousFormsRequiredToFill = getPreviousFormRequiredToFillUseCase.execute(
             GetPreviousFormRequiredToFillUseCase.Params(
                 docOutId = doc.outID,
-                formSortNumber = form.sortNumber ?: 0
+                maxSortNumber = form.sortNumber ?: 0
             )
         ).isPreviousFormRequiredToFill
 
@@ -117,13 +117,13 @@ class DocApplyFormFromBarcodeUseCase(
 
         // The value is saved before the status update. If that update throws, the value stays
         // saved and run returns ErrorFromBarcode.
-        docFormContentsRepository.saveOrAddDocStepValue(docFormContent = formContent)
+        docFormContentsRepository.saveOrAddDocStepValue(docFormContentEntity = formContent)
 
         // A document already USUAL or UPDATED keeps its status; any other status becomes USUAL.
         if (!(doc.status == DocStatus.USUAL || doc.status == DocStatus.UPDATED)) {
             docUpdateLocalStatusUseCase.run(
                 DocUpdateLocalStatusUseCase.Params(
-                    docOutId = doc.outID,
+                    doc = doc.outID,
                     status = DocStatus.USUAL
                 )
             )

@@ -143,10 +143,10 @@ class DocBarcodeScannedUseCase(
                             barcode = barcodeArgs.barcode,
                             doc = doc,
                             docInfo = docInfo,
-                            operationType = operationType,
-                            selectedClientName = "",
-                            selectedClientBarcode = "",
-                            details = DocDetails.empty()
+                            typeTask = operationType,
+                            sendArtId = "",
+                            sendBarcode = "",
+                            currentDocDetails = DocDetails.empty()
                         )
                     )
                     when(getCellEither) {
@@ -192,8 +192,8 @@ class DocBarcodeScannedUseCase(
                         // Суммируем количество, уже набранное в упаковке
                         val getQtyInPackUseCase = packsRepository.getSumQtyInPackEither(
                             docOutId = doc.outID,
-                            packBarcode = barcodeArgs.barcode,
-                            pType = docInfo.operationType
+                            pack = barcodeArgs.barcode,
+                            docType = docInfo.operationType
                         )
                         when(getQtyInPackUseCase) {
                             is Either.Left -> {
@@ -252,8 +252,8 @@ class DocBarcodeScannedUseCase(
                         // used.
                         val updateClientUseCase =  updateClientDocHeadsUseCase.run(
                             UpdateClientDocHeadsUseCase.Params(
-                                clientEntity = client,
-                                currentDoc = doc
+                                client = client,
+                                doc = doc
                             )
                         )
                         when(updateClientUseCase) {

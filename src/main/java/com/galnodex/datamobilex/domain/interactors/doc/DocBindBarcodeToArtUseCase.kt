@@ -46,8 +46,8 @@ class DocBindBarcodeToArtUseCase(
                 // returns before any local flag or row is touched, so the device stays in line
                 // with the server.
                 when (val failureOrResult = remoteExchangeProvider.service.updateBarcode(
-                    deviceId = settingsManager.app().deviceId,
-                    deviceUserName = settingsManager.session().userName,
+                    sn = settingsManager.app().deviceId,
+                    userName = settingsManager.session().userName,
                     artId = art.id,
                     barcode = barcode,
                 )) {

@@ -54,7 +54,7 @@ class DocCheckBeforeInsertRowUseCase(
         val sumQtyInPackEither = packRepository.getSumQtyInPackEither(
             docOutId = doc.outID,
             pack = docInfo.pack ?: "",
-            operationType = docInfo.operationType
+            docType = docInfo.operationType
         )
         when (sumQtyInPackEither) {
             is Either.Left -> return Either.Left(sumQtyInPackEither.a)

@@ -91,11 +91,11 @@ class DocCheckNewArtUseCase(
             }
 
             // Если это pdf417 и он полон не de-coded
-            if (barcodeArgs.GS1Tags != null &&
-                barcodeArgs.GS1Tags?.getByCode("01") == null && // GS1
-                barcodeArgs.GS1Tags?.getByCode("02") == null &&
+            if (barcodeArgs.gs1Tags != null &&
+                barcodeArgs.gs1Tags?.getByCode("01") == null && // GS1
+                barcodeArgs.gs1Tags?.getByCode("02") == null &&
                 settingsManager.gs1().additionalBarcodeAi
-                    ?.let { barcodeArgs.GS1Tags?.getByCode(it.code) } == null
+                    ?.let { barcodeArgs.gs1Tags?.getByCode(it.code) } == null
             ) {
                 // This fails only when GS1 tags were parsed but none of AI "01", "02" or the
                 // configured additional AI is present. An unset additional AI counts as absent,

@@ -297,18 +297,18 @@ class DocCheckPalletByTaskUseCase(
                 DocVerifyDocDetailQtyUseCase.Params(
                     docDetails = docDetails,
                     null,
-                    docTemplate = doc.template,
+                    template = doc.template,
                     operationType = docInfo.operationType,
-                    docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
+                    docOutIDList = docInfo.getDocOutIdListIfParent(doc),
                     cellBarcode = docDetails.cell.barcode,
                     tareBarcode = docDetails.tare.barcode,
                     unitId = docDetails.barcode.unitId,
-                    boxOrPalletBarcode = boxOrPalletBarcode,
+                    pack = boxOrPalletBarcode,
                     needCheckCell = false,
-                    needCheckPallet = false,
-                    isCheckByTask = true,
-                    needCheckPalletByTask = needCheckPallet,
-                    guid = null
+                    needCheckSN = false,
+                    needCheckKM = true,
+                    needCheckPack = needCheckPallet,
+                    collectedKit = null
                 )
             )
             // The first verification error stops the whole check. The remaining articles are not
@@ -372,18 +372,18 @@ class DocCheckPalletByTaskUseCase(
                     DocVerifyDocDetailQtyUseCase.Params(
                         docDetails = mark,
                         null,
-                        docTemplate = doc.template,
+                        template = doc.template,
                         operationType = docInfo.operationType,
-                        docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
+                        docOutIDList = docInfo.getDocOutIdListIfParent(doc),
                         cellBarcode = mark.cell.barcode,
                         tareBarcode = mark.tare.barcode,
                         unitId = mark.barcode.unitId,
-                        boxOrPalletBarcode = boxOrPalletBarcode,
+                        pack = boxOrPalletBarcode,
                         needCheckCell = false,
-                        needCheckPallet = false,
-                        isCheckByTask = true,
-                        needCheckPalletByTask = needCheckPallet,
-                        guid = null
+                        needCheckSN = false,
+                        needCheckKM = true,
+                        needCheckPack = needCheckPallet,
+                        collectedKit = null
                     )
                 )
                 if (result is Either.Left) return result.a.toLeft()
@@ -474,18 +474,18 @@ class DocCheckPalletByTaskUseCase(
                 DocVerifyDocDetailQtyUseCase.Params(
                     docDetails = docDetails,
                     null,
-                    docTemplate = doc.template,
+                    template = doc.template,
                     operationType = docInfo.operationType,
-                    docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
+                    docOutIDList = docInfo.getDocOutIdListIfParent(doc),
                     cellBarcode = docDetails.cell.barcode,
                     tareBarcode = docDetails.tare.barcode,
                     unitId = docDetails.barcode.unitId,
-                    boxOrPalletBarcode = boxOrPalletBarcode,
+                    pack = boxOrPalletBarcode,
                     needCheckCell = docDetails.cell.barcode.isNotEmpty(),
-                    needCheckPallet = false,
-                    isCheckByTask = false,
-                    needCheckPalletByTask = needCheckPallet,
-                    guid = null
+                    needCheckSN = false,
+                    needCheckKM = false,
+                    needCheckPack = needCheckPallet,
+                    collectedKit = null
                 )
             )
             // The first verification error stops the whole check.
@@ -533,12 +533,12 @@ class DocCheckPalletByTaskUseCase(
             val taskSnList = getTaskSnList(stepSettings, doc, docInfo)
             // Параметры для проверки серийного номера на корректность.
             val checkSnParams = CheckCorrectSnBySnTypeInPackUseCase.Params(
-                artObj = pa.art,
-                enteredFind = pa.sn,
-                entered = pa.sn,
-                gettaskSnList = taskSnList,
-                settings = stepSettings,
-                isErrorOnSnFound = stepSettings.useSnOnTask && stepSettings.taskExceedAction != TaskExceedAction.IGNORE
+                art = pa.art,
+                fullSn = pa.sn,
+                totalSn = pa.sn,
+                taskSnList = taskSnList,
+                snStepSettings = stepSettings,
+                isCheckTask = stepSettings.useSnOnTask && stepSettings.taskExceedAction != TaskExceedAction.IGNORE
             )
             // Проверяем серийный номер на корректность.
             val checkSnResult = checkCorrectSnBySntypeUseCase.run(checkSnParams)

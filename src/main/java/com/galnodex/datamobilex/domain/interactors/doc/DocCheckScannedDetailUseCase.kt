@@ -96,8 +96,8 @@ class DocCheckScannedDetailUseCase(
                 DocCheckInputMarkingDataForDetailUseCase.Params(
                     docDetails = docDetails,
                     taskSettings = taskSettings,
-                    step = step,
-                    templateMarkingSettings = doc.template.markingSettings
+                    docStep = step,
+                    markingSettings = doc.template.markingSettings
                 )
             )
             // The failure from the marking input check is passed through unchanged.
@@ -178,25 +178,25 @@ class DocCheckScannedDetailUseCase(
                         // Both receive the same cell and tare filters.
                         if (docInfo.kitInfo?.isMarking == true) {
                             docDetailsRepository.getTaskQtyInMarkingKitByArtId(
-                                artDetail = docDetails,
-                                docOutId = docOutId,
+                                docDetails = docDetails,
+                                docId = docOutId,
                                 kitArtId = kitArtId!!,
-                                operationType = operationType,
-                                useCellMode = useCell,
-                                useTareMode = useTare,
-                                cellBarcode = cellBarcode,
-                                tareBarcode = tareBarcode
+                                typeTask = operationType,
+                                isCheckCellByTask = useCell,
+                                isCheckTareByTask = useTare,
+                                cell = cellBarcode,
+                                tare = tareBarcode
                             )
                         } else {
                             docDetailsRepository.getTaskQtyInKitByArtId(
-                                artDetail = docDetails,
-                                docOutId = docOutId,
+                                docDetails = docDetails,
+                                docId = docOutId,
                                 kitArtId = kitArtId!!,
-                                operationType = operationType,
-                                useCellMode = useCell,
-                                useTareMode = useTare,
-                                cellBarcode = cellBarcode,
-                                tareBarcode = tareBarcode
+                                typeTask = operationType,
+                                isCheckCellByTask = useCell,
+                                isCheckTareByTask = useTare,
+                                cell = cellBarcode,
+                                tare = tareBarcode
                             )
                         }
                     } else {
@@ -224,10 +224,10 @@ class DocCheckScannedDetailUseCase(
 
             /** Получаем цену по задаче, если она есть */
             val priceResult = docDetailsRepository.getPriceFromTaskEither(
-                docOutId = doc.outID,
+                docId = doc.outID,
                 artId = docDetails.art?.id ?: "",
-                defaultPrice = docDetails.art?.price ?: 0f,
-                docDetailsPrice = docDetails.price
+                artPrice = docDetails.art?.price ?: 0f,
+                selectedArtPrice = docDetails.price
             )
             // The task price wins when present. Otherwise the art price is used, or 0 when there
             // is no art.
@@ -446,7 +446,7 @@ class DocCheckScannedDetailUseCase(
                             ).toRight()
                         } else if (isCheckUnitTask) Failure.FeatureFailure.Document.CheckItemOnArtScan.UnitPackNotFoundWithData(
                             unitName = docDetails.barcode.name ?: "",
-                            unitBarcode = docDetails.barcode.barcode
+                            barcode = docDetails.barcode.barcode
                         ).toLeft() else {
                             // Проверяем, настроено ли проверять по СН в задании
                             val useSnToCheckInTask =
@@ -458,18 +458,18 @@ class DocCheckScannedDetailUseCase(
                             // The SN and cell filters are applied only when the task settings ask
                             // for checking by SN or by cell.
                             val qtyArtInLog = docDetailsRepository.getQtyArtInLogByParams(
-                                operationType = operationType,
+                                typeTask = operationType,
                                 docOutId = doc.outID,
                                 artId = docDetails.art?.id ?: "",
                                 sn = docDetails.sn,
-                                cellBarcode = docDetails.cell.barcode,
-                                useSnToTaskCheck = useSnToCheckInTask,
-                                useCellToTaskCheck = useCellToCheckInTask
+                                cell = docDetails.cell.barcode,
+                                needUseSnCut = useSnToCheckInTask,
+                                needUseCellCut = useCellToCheckInTask
                             )
 
                             // With nothing logged the art is reported as absent from the task.
                             if (qtyArtInLog == 0f) Failure.FeatureFailure.Document.CheckItemOnArtScan.ArtNotFoundWithData(
-                                articleName = docDetails.art?.name ?: ""
+                                artName = docDetails.art?.name ?: ""
                             ).toLeft()
                             else {
                                 // The row quantity is replaced with the logged amount before the
@@ -506,10 +506,10 @@ class DocCheckScannedDetailUseCase(
                         // Выходим из метода (функции), говорим пользователю что артикула в задании нет
                         return if (isCheckUnitTask) Failure.FeatureFailure.Document.CheckItemOnArtScan.UnitPackNotFoundWithData(
                             unitName = docDetails.barcode.name ?: "",
-                            unitBarcode = docDetails.barcode.barcode
+                            barcode = docDetails.barcode.barcode
                         ).toLeft()
                         else Failure.FeatureFailure.Document.CheckItemOnArtScan.ArtNotFoundWithData(
-                            articleName = docDetails.art?.name ?: ""
+                            artName = docDetails.art?.name ?: ""
                         ).toLeft()
                     } else if (taskSettings.taskExceedAction == TaskExceedAction.WITH_QUESTION_IF_ABSENT_IN_TASK
                         && !scanInfo.isArtHasTask
@@ -609,9 +609,9 @@ class DocCheckScannedDetailUseCase(
 
         return formatSnAsDateUseCase.run(
             FormatSnAsDateUseCase.Params(
-                type = SnDataType.DATE,
-                mask = mask,
-                sn = date.toDate()
+                snDataType = SnDataType.DATE,
+                snMask = mask,
+                date = date.toDate()
             )
         ).fold({ null }, { it })
     }
@@ -637,14 +637,14 @@ class DocCheckScannedDetailUseCase(
 
         val preparedDataForSnLogicResult = getPreparedDataForSnLogicUseCase.run(
             GetPreparedDataForSnLogicUseCase.Params(
-                snStepSettings = snStepSettings,
+                stepSettings = snStepSettings,
                 barcodeArgs = params.barcodeArgs,
                 docSettings = settingsManager.docs(),
                 doc = params.doc,
-                operationType = params.docInfo.operationType,
+                currentTypeTask = params.docInfo.operationType,
                 snRepository = snRepository,
                 snRemoteRepository = snRemoteRepository,
-                isCheckingInRemote = false,
+                isSelectWholeMultiSn = false,
                 scanInfo = params.scanInfo,
                 docInfo = params.docInfo
             )

@@ -57,7 +57,7 @@ class DocCheckSnLogicWithoutScreenUseCase(
     private val checkSnPartIsValidUseCase: CheckSnPartIsValidUseCase,
     private val settingsManager: SettingsManager,
     private val barcodeTemplateManager: BarcodeTemplatesManager
-) : UseCase<DocCheckSnLogicWithoutScreenUseCase.Params, DocCheckSnLogicWithoutScreenUseCase.Result>() {
+) : UseCase<DocCheckSnLogicWithoutScreenUseCase.Result, DocCheckSnLogicWithoutScreenUseCase.Params>() {
 
     data class Params(
         val doc: Doc,
@@ -169,9 +169,9 @@ class DocCheckSnLogicWithoutScreenUseCase(
                     unitId,
                     boxPackId,
                     isEnterCellBeforeArtikul,
-                    isNeedCheckTaskQty = false,
-                    isNeedCountInScanResult = true,
-                    manualSN = false,
+                    needCheckSN = false,
+                    needCheckKM = true,
+                    needCheckPack = false,
                     collectedKit = docInfo.collectedKit
                 )
             )
@@ -493,9 +493,9 @@ class DocCheckSnLogicWithoutScreenUseCase(
                     unitId,
                     boxPackId,
                     isEnterCellBeforeArtikul,
-                    isNeedCheckTaskQty = true,
-                    isNeedCountInScanResult = true,
-                    manualSN = false,
+                    needCheckSN = true,
+                    needCheckKM = true,
+                    needCheckPack = false,
                     collectedKit = docInfo.collectedKit
                 )
             )

@@ -24,7 +24,7 @@ class DocClearEgaisBoxUseCase(
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val fillAttributesInLogIfNeedUseCase: FillAttributesInLogIfNeedUseCase
 ) :
-    UseCase<Either<Failure, Boolean>, DocClearEgaisBoxUseCase.Params>() {
+    UseCase<Boolean, DocClearEgaisBoxUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         val doc = params.doc
@@ -34,9 +34,9 @@ class DocClearEgaisBoxUseCase(
         // A null pack is passed as an empty box reg id.
         val docDetailList: List<DocDetails> =
             when (val result = docDetailsRepository.getDocDetailsForClearingEgaisBoxEither(
-                regDataType = operationType,
-                outGuid = outGuid,
-                egaisBoxRegId = params.pack ?: ""
+                operationType = operationType,
+                docOutId = outGuid,
+                currentPack = params.pack ?: ""
             )) {
                 is Either.Left -> return result.a.toLeft()
                 is Either.Right -> result.b
@@ -60,9 +60,9 @@ class DocClearEgaisBoxUseCase(
                     val result =
                         fillAttributesInLogIfNeedUseCase.run(
                             FillAttributesInLogIfNeedUseCase.Params(
-                                useJsonSettings = doc.template.additionalFormsSettings.isUseAdditionalForms,
-                                docGuid = doc.outID,
-                                docDetails = docDetails
+                                isUseAdditionalForms = doc.template.additionalFormsSettings.isUseAdditionalForms,
+                                docId = doc.outID,
+                                log = docDetails
                             )
                         )
                 ) {
@@ -73,10 +73,10 @@ class DocClearEgaisBoxUseCase(
                 // Онлайн запрос списания позиции
                 val eitherResponse =
                     remoteExchangeProvider.service.onWriteRecSelect(
-                        deviceId = deviceId,
+                        sn = deviceId,
                         userName = userName,
-                        isEgais = doc.template.isUseEgais,
-                        docOutGuid = outGuid,
+                        useEgais = doc.template.isUseEgais,
+                        docOutId = outGuid,
                         docDetails = docDetails
                     )
 
@@ -100,8 +100,8 @@ class DocClearEgaisBoxUseCase(
                     // the local view.
                     when (val result =
                         docDetailsRepository.setLogRowAsDeletedEither(
-                            logRowGuid = docDetails.rowID,
-                            isLocalViewOnly = true
+                            rowId = docDetails.rowID,
+                            isSent = true
                         )
                     ) {
                         is Either.Left -> return result.a.toLeft()
@@ -111,8 +111,8 @@ class DocClearEgaisBoxUseCase(
                 // Помечаем строку как удаленную со стороны клиента
                 when (val result =
                     docDetailsRepository.setLogRowAsDeletedEither(
-                        logRowGuid = docDetails.rowID,
-                        isLocalViewOnly = false
+                        rowId = docDetails.rowID,
+                        isSent = false
                     )
                 ) {
                     is Either.Left -> return result.a.toLeft()

@@ -144,20 +144,20 @@ class DocCommitFullPackUseCase(
     ): Either<Failure, List<DocDetails>> {
         return getDocRowsByFilterForArtsUseCase.run(
             GetDocRowsByFilterForArtsUseCase.Params(
-                docFilter = DMDocFilters.LOST_SELECT,
-                operationType = docInfo.operationType,
+                filter = DMDocFilters.LOST_SELECT,
+                currentTypeTask = docInfo.operationType,
                 template = doc.template,
-                taskConfig = taskSettings,
-                docOutIdList = docInfo.getDocOutIdListIfParent(doc),
-                cellBarcode = docInfo.cell?.barcode ?: "",
-                tareBarcode = docInfo.tare?.barcode ?: "",
+                taskSettings = taskSettings,
+                docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
+                cell = docInfo.cell?.barcode ?: "",
+                tare = docInfo.tare?.barcode ?: "",
                 pack = docInfo.pack ?: "",
-                packIfTask = docInfo.isCheckPackByTask(doc).let { if (it) docInfo.pack ?: "" else "" },
-                attributesToGroup = docInfo.attributesToGroupBy,
-                groupByBarcodeAttrs = listOf(),
-                searchText = null,
-                searchByAnyAttribute = false,
-                collectedKit = docInfo.collectedKit,
+                packByTask = docInfo.isCheckPackByTask(doc).let { if (it) docInfo.pack ?: "" else "" },
+                attributesToGroupBy = docInfo.attributesToGroupBy,
+                filterItems = listOf(),
+                searchFilterValue = null,
+                withKits = false,
+                kit = docInfo.collectedKit,
                 limit = 0,
                 offset = 0
             )

@@ -21,7 +21,7 @@ class DocCommitRemainingPackRows(
     private val docDetailsRepository: DocDetailsRepository,
     private val docDetailInsertRowUseCase: DocDetailInsertRowUseCase,
     private val operationStatisticsManager: OperationStatisticsManager
-) : UseCase<DocCommitRemainingPackRows.Params, UseCase.None>() {
+) : UseCase<UseCase.None, DocCommitRemainingPackRows.Params>() {
 
     data class Params(val doc: Doc, val docInfo: DocInfo)
 

@@ -33,7 +33,7 @@ class DocCreateArtUseCase(
     private val artsRepository: ArtsRepository,
     private val barcodesRepository: BarcodesRepository,
     private val markingLocator: MarkingLocator,
-    private val unitsRepository: UnitsRepository) : UseCase<Result, Params>() {
+    private val unitsRepository: UnitsRepository) : UseCase<DocCreateArtUseCase.Result, DocCreateArtUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Result> {
         try {

@@ -289,11 +289,11 @@ class DocDetailCheckTaskUseCase(
 
     private fun isUnitIdExistsInTaskForSelectOrInsertOperationType(barcodeUnitId: String, params: Params): Boolean {
         return docDetailsRepository.isUnitIdExistsInTask(
-            outId = params.doc.outID,
-            docOperationType = params.docInfo.operationType,
+            docOutId = params.doc.outID,
+            operationType = params.docInfo.operationType,
             artId = params.docDetails.art?.id,
-            cellBarcode = if (!params.doc.getSettingsByType(params.docInfo.operationType).isCheckCellByTask) null else params.docInfo.cell?.barcode,
-            tareBarcode = params.docInfo.tare?.barcode,
+            cell = if (!params.doc.getSettingsByType(params.docInfo.operationType).isCheckCellByTask) null else params.docInfo.cell?.barcode,
+            tare = params.docInfo.tare?.barcode,
             unitId = barcodeUnitId
         ).getOrElse(false)
     }

@@ -21,7 +21,7 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 class DocDetailInsertLogMarkingUseCase(
     private val docDetailsRepository: DocDetailsRepository,
     private val settingsManager: SettingsManager
-) : UseCase<DocDetailInsertLogMarkingUseCase.Params, Int>() {
+) : UseCase<Int, DocDetailInsertLogMarkingUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Int> {
         val doc = params.doc
@@ -49,8 +49,8 @@ class DocDetailInsertLogMarkingUseCase(
             val countPdf = logEntity.operationType?.let { operationTypeLog ->
                 when (val countEither = docDetailsRepository.getCountOfPdfInLogEither(
                     docOutId = doc.outID,
-                    skuBarcode = logEntity.barcodeFull,
-                    operationType = operationTypeLog
+                    barcodePdf = logEntity.barcodeFull,
+                    currentTask = operationTypeLog
                 )) {
                     is Either.Left -> return countEither.a.toLeft()
                     is Either.Right -> countEither.b

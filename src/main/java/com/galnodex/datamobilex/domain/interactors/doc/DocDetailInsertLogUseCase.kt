@@ -15,7 +15,7 @@ class DocDetailInsertLogUseCase(
     private val docDetailsRepository: DocDetailsRepository,
     private val licenseProvider: LicenseProvider,
     private val settingsManager: SettingsManager,
-) : UseCase<DocDetailInsertLogUseCase.Params, Int>() {
+) : UseCase<Int, DocDetailInsertLogUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Int> {
         val doc: Doc = params.doc

@@ -49,7 +49,7 @@ class DocDetailInsertPalletRowsUseCase(
         // pack; a null pack is queried as "".
         if (docInfo.isBoxOrPalletAndRequiredQtyInPack(doc)) {
             val sumQtyInPackEither = packsRepository.getSumQtyInPackEither(
-                docUID = doc.outID, pack = docInfo.pack ?: "", operationType = operationType
+                docOutId = doc.outID, pack = docInfo.pack ?: "", docType = operationType
             )
             when (sumQtyInPackEither) {
                 is Either.Right -> {

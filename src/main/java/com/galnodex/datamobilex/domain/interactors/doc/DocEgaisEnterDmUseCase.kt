@@ -35,7 +35,7 @@ class DocEgaisEnterDmUseCase(
 
         // Check if matrix already was scanned in log
         val eitherCount =
-            docDetailsRepository.getCountOfMatrixInLogEither(doc.outID, barcode = barcodeArgs.barcode)
+            docDetailsRepository.getCountOfMatrixInLogEither(doc.outID, dataMatrix = barcodeArgs.barcode)
 
         // A repository failure is passed on unchanged.
         if (eitherCount is Either.Left) {

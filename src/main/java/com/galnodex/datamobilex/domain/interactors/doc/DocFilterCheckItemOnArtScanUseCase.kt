@@ -34,7 +34,7 @@ class DocFilterCheckItemOnArtScanUseCase(
     private val docVerifyDocDetailQtyUseCase: DocVerifyDocDetailQtyUseCase,
     private val barcodesRepository: BarcodesRepository,
     private val docDetailsRepository: DocDetailsRepository
-) : UseCase<Result, Params>() {
+) : UseCase<DocFilterCheckItemOnArtScanUseCase.Result, DocFilterCheckItemOnArtScanUseCase.Params>() {
 
     data class Params(
         val doc: Doc,
@@ -138,7 +138,7 @@ class DocFilterCheckItemOnArtScanUseCase(
 
             // Признак использования серийного номера берём из справочника ШК
             val barcode = when (val barcodeEither = barcodesRepository.getByBarcodeAndArtIdEither(
-                barcodeValue = docDetails.barcode.barcode, artId = docDetails.art?.id ?: ""
+                barcode = docDetails.barcode.barcode, artId = docDetails.art?.id ?: ""
             )) {
                 is Either.Left -> return barcodeEither.a.toLeft()
                 is Either.Right -> barcodeEither.b
@@ -194,10 +194,10 @@ class DocFilterCheckItemOnArtScanUseCase(
 
             // Цена из задания
             val priceFrom = when (val priceEither = docDetailsRepository.getPriceFromTaskEither(
-                outID = doc.outID,
-                barcodeGroupId = docDetails.art?.id ?: "",
-                barcodePrice = docDetails.art?.price ?: 0f,
-                realPrice = docDetails.price
+                docId = doc.outID,
+                artId = docDetails.art?.id ?: "",
+                artPrice = docDetails.art?.price ?: 0f,
+                selectedArtPrice = docDetails.price
             )) {
                 is Either.Left -> return priceEither.a.toLeft()
                 is Either.Right -> priceEither.b
@@ -288,7 +288,7 @@ class DocFilterCheckItemOnArtScanUseCase(
                         return Result.CheckTask(docDetails, scanInfo, barcodeArgs).toRight()
                     } else {
                         return Failure.FeatureFailure.Document.CheckItemOnArtScan.ArtNotFoundWithData(
-                            dataName = docDetails.art?.name ?: ""
+                            artName = docDetails.art?.name ?: ""
                         ).toLeft()
                     }
                 } else if (docSettings.taskExceedAction == TaskExceedAction.WITH_QUESTION) {
@@ -301,7 +301,7 @@ class DocFilterCheckItemOnArtScanUseCase(
                     && !scanInfo.isArtHasTask
                 ) {
                     return Failure.FeatureFailure.Document.CheckItemOnArtScan.ArtNotFoundWithData(
-                        dataName = docDetails.art?.name ?: ""
+                        artName = docDetails.art?.name ?: ""
                     ).toLeft()
                 } else if (docSettings.taskExceedAction == TaskExceedAction.WITH_QUESTION_IF_ABSENT_IN_TASK
                     && !scanInfo.isArtHasTask && !scanInfo.taskErrorWasShowed

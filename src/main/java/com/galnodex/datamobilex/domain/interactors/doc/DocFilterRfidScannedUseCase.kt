@@ -37,7 +37,7 @@ class DocFilterRfidScannedUseCase(
     private val changeLocalDocStatusUseCase: ChangeLocalDocStatusUseCase,
     private val resourcesProvider: ResourcesProvider,
     private val saveArtAfterScanFromRemoteUseCase: SaveArtAfterScanFromRemoteUseCase,
-) : UseCase<DocFilterRfidScannedUseCase.Params, List<DocDetails>>() {
+) : UseCase<List<DocDetails>, DocFilterRfidScannedUseCase.Params>() {
 
     data class Result(
         val scanInfo: ScanInfo, // Исходная информация по считыванию

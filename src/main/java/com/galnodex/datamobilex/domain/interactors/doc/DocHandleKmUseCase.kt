@@ -216,8 +216,8 @@ class DocHandleKmUseCase(
             // Ошибка в API, полученная из ответа.
             remoteErr.printStackTrace()
             return Failure.MainFailure.RemoteFailure.HandledError(
-                functionInfo = remoteErr.function,
-                handledRemoteException = remoteErr,
+                function = remoteErr.function,
+                exception = remoteErr,
             ).toLeft()
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -55,7 +55,7 @@ class DocNeedScanQtyToCompleteUseCase(
             if (!doc.hasTaskInsertOnSelect)
                 return Result(LeftToCompleteTask(
                     qty = 1.0,
-                    operation = OperationTypeCheck.INSERT_BY_SELECT
+                    operationTypeCheck = OperationTypeCheck.INSERT_BY_SELECT
                 )).toRight()
         }
 
@@ -99,11 +99,11 @@ class DocNeedScanQtyToCompleteUseCase(
         return if (params.isCheckPlaceQty) {
             docDetailsRepository.isPlaceQtyCorrectEither(
                 docOutId = doc.outID,
-                isUseAllBarcodes = template.isUseAllBarcodes,
-                isUseSelectTask = template.selectSettings.isUseOperation,
-                isUseInsertTask = template.insertSettings.isUseOperation,
-                isCheckCellByTaskSelect = template.selectSettings.isCheckCellByTask,
-                isCheckCellByTaskInsert =template.insertSettings.isCheckCellByTask,
+                useAllBarcode = template.isUseAllBarcodes,
+                useSelect = template.selectSettings.isUseOperation,
+                useInsert = template.insertSettings.isUseOperation,
+                useCellOnTaskSelect = template.selectSettings.isCheckCellByTask,
+                useCellOnTaskInsert =template.insertSettings.isCheckCellByTask,
                 hasTaskSelect = doc.hasTaskSelect,
                 hasTaskInsert = doc.hasTaskInsert
             )

@@ -19,7 +19,7 @@ class DocPrintEgaisPalletUseCase(
     override suspend fun run(params: Params): Either<Failure, Boolean> =
         when (
             val result = remoteExchangeProvider.service.sendPackToPrint(
-                deviceId = settingsManager.app().deviceId,
+                sn = settingsManager.app().deviceId,
                 userName = settingsManager.session().userName,
                 docOutId = params.docOutId,
                 pack = params.pack,

@@ -18,7 +18,7 @@ class DocProcessPartialUplUseCase(
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val settingsManager: SettingsManager,
     private val onArtScanMarkingUseCase: OnArtScanMarkingUseCase,
-) : UseCase<Either<Failure, DocProcessPartialUplUseCase.Result>, DocProcessPartialUplUseCase.Params>() {
+) : UseCase<DocProcessPartialUplUseCase.Result, DocProcessPartialUplUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Result> {
         return try {
@@ -33,11 +33,11 @@ class DocProcessPartialUplUseCase(
 
             val docDetailList = mutableListOf<DocDetails>()
             val palletDetails = when (val scanEither = remoteExchangeProvider.service.onPalletScan(
-                deviceId = settingsManager.app().deviceId,
+                sn = settingsManager.app().deviceId,
                 userName = settingsManager.session().userName,
                 barcodeArgs = barcodeArgs,
-                docId = doc.outID,
-                qrCode = barcodeArgs.barcode,
+                docOutId = doc.outID,
+                cell = barcodeArgs.barcode,
             )) {
                 is Either.Left -> return scanEither.a.toLeft()
                 is Either.Right -> when (val allEither = scanEither.b.allEither) {
@@ -59,12 +59,12 @@ class DocProcessPartialUplUseCase(
                 // drops the items already gathered.
                 when (val markingEither = onArtScanMarkingUseCase.run(
                     OnArtScanMarkingUseCaseParams(
-                        operationType = if (doc.hasTaskSelect) OperationType.SELECT else OperationType.INSERT,
-                        codeOrArt = docDetails.barcode.barcode,
-                        gs1Code = docDetails.gs1Barcode,
-                        docId = doc.outID,
-                        pack = barcodeArgs.barcode,
-                        sendToServer = false
+                        taskType = if (doc.hasTaskSelect) OperationType.SELECT else OperationType.INSERT,
+                        barcode = docDetails.barcode.barcode,
+                        gs1Barcode = docDetails.gs1Barcode,
+                        docOutId = doc.outID,
+                        cell = barcodeArgs.barcode,
+                        isEgaisArt = false
                     )
                 )) {
                     is Either.Left -> return markingEither.a.toLeft()

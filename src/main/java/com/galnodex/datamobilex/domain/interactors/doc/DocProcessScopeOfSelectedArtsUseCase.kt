@@ -16,7 +16,7 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
  */
 class DocProcessScopeOfSelectedArtsUseCase(
     private val docUpdatePalletArtsUseCase: DocUpdatePalletArtsUseCase
-) : UseCase<Either<Failure, DocProcessScopeOfSelectedArtsUseCase.Result>, DocProcessScopeOfSelectedArtsUseCase.Params>() {
+) : UseCase<DocProcessScopeOfSelectedArtsUseCase.Result, DocProcessScopeOfSelectedArtsUseCase.Params>() {
 
     /**
      * docDetailsList and scanInfo are always the caller's inputs, returned as given.

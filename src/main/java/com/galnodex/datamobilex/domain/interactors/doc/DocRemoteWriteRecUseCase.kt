@@ -24,7 +24,7 @@ class DocRemoteWriteRecUseCase(
     private val settingsManager: SettingsManager,
     private val logger: Logger,
     private val fillAttributesInLogIfNeedUseCase: FillAttributesInLogIfNeedUseCase,
-) : UseCase<DocRemoteWriteRecUseCase.Params, Either<Failure, Boolean>>() {
+) : UseCase<Boolean, DocRemoteWriteRecUseCase.Params>() {
 
     data class Params(
         val doc: Doc,

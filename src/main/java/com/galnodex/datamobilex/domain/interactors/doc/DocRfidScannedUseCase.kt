@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
  */
 class DocRfidScannedUseCase(
     private val parseSgtin96FromRfidEpcidUseCase: ParseSgtin96FromRfidEpcidUseCase
-) : UseCase<DocRfidScannedUseCase.Result?, DocRfidScannedUseCase.Params?>() {
+) : UseCase<DocRfidScannedUseCase.Result, DocRfidScannedUseCase.Params?>() {
 
     /**
      * Параметры

@@ -19,8 +19,8 @@ class DocSetupFastScanModeUseCase(
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         val result = docsRepository.updateFastScanMode(
-            templateUid = params.doc.template.id,
-            value = params.isUseFastScan
+            templateId = params.doc.template.id,
+            isFastScanMode = params.isUseFastScan
         )
         return when (result) {
             is Either.Left -> Either.Left(result.a)

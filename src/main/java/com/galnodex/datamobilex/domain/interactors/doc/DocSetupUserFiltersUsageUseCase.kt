@@ -18,8 +18,8 @@ class DocSetupUserFiltersUsageUseCase(
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         val result = docsRepository.updateUserFiltersUsage(
-            templateUid = params.doc.template.id,
-            value = params.isUseUserFilters
+            templateId = params.doc.template.id,
+            isUseUserFilters = params.isUseUserFilters
         )
         return when (result) {
             is Either.Left -> Either.Left(result.a)

@@ -44,7 +44,7 @@ class DocUnloadRemoteUseCase(
     private val docViewsRepository: DocViewsRepository,
     private val logger: Logger,
     private val getDocFormsUseCase: GetDocFormsUseCase
-) : UseCase<DocUnloadRemoteUseCase.Params, Either<Failure, String>>() {
+) : UseCase<String, DocUnloadRemoteUseCase.Params>() {
 
     /**
      * The listener receives (pages sent, page count).
@@ -96,7 +96,7 @@ class DocUnloadRemoteUseCase(
                 curDoc.isLocal = false
                 // Обновляем в базе.
                 docsRepository.updateLocalEither(
-                    docOutId = curDoc.outID,
+                    outId = curDoc.outID,
                     isLocal = curDoc.isLocal
                 )
             }
@@ -254,11 +254,11 @@ class DocUnloadRemoteUseCase(
     private suspend fun createNewDocOnServer(templateId: String): Either<Failure, Doc> {
         // The cast is needed for createDoc. If the provider returns another type, the
         // ClassCastException is caught in run.
-        val remoteService = remoteExchangeProvider.getService() as RemoteExchangeServiceApi
+        val remoteService = remoteExchangeProvider.service as RemoteExchangeServiceApi
         return remoteService.createDoc(sn, userName, templateId).flatMap {
             val createDocEither = docsRepository.createNewDocFromRemote(
-                doc = it,
-                isFillProperties = false,
+                response = it,
+                withSave = false,
                 docLabelsRepository = docLabelsRepository,
                 docViewsRepository = docViewsRepository
             )
@@ -307,9 +307,9 @@ class DocUnloadRemoteUseCase(
     ): Either<Failure, List<DocDetails>> {
         return docDetailsRepository.getSelectLogsForWriteDocEither(
             markingLocator = markingLocator,
-            docOutId = docOutId,
-            isUseEgais = isUseEgais,
-            forceUseGoods = settingsManager.docs().unloadAllDetailsWithDoc,
+            docId = docOutId,
+            isEgais = isUseEgais,
+            unloadAllArtsWithDoc = settingsManager.docs().unloadAllDetailsWithDoc,
             isUseAttributes = isUseAttributes
         )
     }
@@ -325,10 +325,10 @@ class DocUnloadRemoteUseCase(
     ): Either<Failure, List<DocDetails>> {
         return docDetailsRepository.getInsertLogsForWriteDocEither(
             markingLocator = markingLocator,
-            docOutId = docOutId,
-            isUseSelectLogAsInsertTask = isSelectLogAsInsertTask,
-            isUseEgais = isUseEgais,
-            forceUseGoods = settingsManager.docs().unloadAllDetailsWithDoc,
+            docId = docOutId,
+            unloadAllArtsWithDoc = isSelectLogAsInsertTask,
+            useSelectLogAsInsertTask = isUseEgais,
+            isEgais = settingsManager.docs().unloadAllDetailsWithDoc,
             isUseAttributes = isUseAttributes
         )
     }
@@ -371,16 +371,16 @@ class DocUnloadRemoteUseCase(
         insertLogs: List<DocDetails>,
         isLastPage: Boolean
     ): Either<Failure, Boolean> {
-        val remoteService = remoteExchangeProvider.getService()
+        val remoteService = remoteExchangeProvider.service
 
         // Отправка документа на сервер.
         val writeDocEither = remoteService.writeDoc(
             sn = sn,
             userName = userName,
             doc = doc,
-            selectDocDetails = selectLogs,
-            insertDocDetails = insertLogs,
-            isLastData = isLastPage
+            selectLogList = selectLogs,
+            insertLogList = insertLogs,
+            isFinished = isLastPage
         )
 
         return writeDocEither.map {
@@ -398,7 +398,7 @@ class DocUnloadRemoteUseCase(
         logList.forEach {
             docDetailsRepository.updateIsSendInLog(
                 operationType = operationType,
-                rowID = it.rowID,
+                rowId = it.rowID,
                 isSend = true
             )
         }
@@ -406,17 +406,17 @@ class DocUnloadRemoteUseCase(
 
     fun updateId(doc: Doc, newOutId: String): Either<Failure, Unit> {
         return docDetailsRepository.updateDocOutIdInLogEither(
-            operationType = OperationType.SELECT,
-            oldDocOutId = doc.outID,
-            newDocOutId = newOutId
+            typeTask = OperationType.SELECT,
+            currentOutId = doc.outID,
+            newOutId = newOutId
         ).flatMap {
             docDetailsRepository.updateDocOutIdInLogEither(
-                operationType = OperationType.INSERT,
-                oldDocOutId = doc.outID,
-                newDocOutId = newOutId
+                typeTask = OperationType.INSERT,
+                currentOutId = doc.outID,
+                newOutId = newOutId
             )
         }.flatMap {
-            docsRepository.updateOutIdEither(doc.outID, outId = newOutId)
+            docsRepository.updateOutIdEither(doc.outID, newOutId = newOutId)
         }.flatMap {
             // Mutating doc.outID here means curDoc.outID already holds the server id when isLocal
             // is stored.

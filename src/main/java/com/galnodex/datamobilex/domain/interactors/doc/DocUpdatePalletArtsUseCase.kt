@@ -55,7 +55,7 @@ class DocUpdatePalletArtsUseCase(
     private val resourcesProvider: ResourcesProvider,
     private val getSnTypesByArtIdUseCase: GetSnTypesByArtIdUseCase,
     private val saveArtAfterScanFromRemoteUseCase: SaveArtAfterScanFromRemoteUseCase,
-) : UseCase<DocUpdatePalletArtsUseCase.Params, List<DocDetails>>() {
+) : UseCase<List<DocDetails>, DocUpdatePalletArtsUseCase.Params>() {
 
     data class Params(
         val doc: Doc,
@@ -169,9 +169,9 @@ class DocUpdatePalletArtsUseCase(
         var kizsAlreadyInDocArea: List<String> = arrayListOf()
         // Rows whose kiz barcode is empty are left out of the log check.
         docDetailsRepository.getKizsAlreadyInLogEither(
-            docOutId = doc.outID,
+            docId = doc.outID,
             operationType = operationType,
-            kizList = docDetails.map { it.kiz.fullBarcode }.filter { it != "" }
+            kizsFromPack = docDetails.map { it.kiz.fullBarcode }.filter { it != "" }
         ).let {
             when (it) {
                 is Either.Left -> return it.a.toLeft()
@@ -216,7 +216,7 @@ class DocUpdatePalletArtsUseCase(
                         getArtsOnBarcodeFromOnlineCatalogUseCase.run(
                             GetArtsOnBarcodeFromOnlineCatalogUseCase.Params(
                                 args.fullBarcode,
-                                onlySingle = false,
+                                onlineArtsCatalog = false,
                             )
                         ).let { result ->
                             when (result) {
@@ -274,9 +274,9 @@ class DocUpdatePalletArtsUseCase(
                     // A code already in the log for this document and operation is treated as not
                     // found.
                     docDetailsRepository.getKizsAlreadyInLogEither(
-                        docOutId = doc.outID,
+                        docId = doc.outID,
                         operationType = operationType,
-                        kizList = arrayListOf(markingDocDetails.kiz.fullBarcode)
+                        kizsFromPack = arrayListOf(markingDocDetails.kiz.fullBarcode)
                     ).let {
                         when (it) {
                             is Either.Left -> return@withContext arrayListOf<DocDetails>()

@@ -32,7 +32,7 @@ class DocWriteAdditionalStepValuesAfterInsertRowUseCase(
     profileManager: ExchangeProfileManager,
     private val licenseProvider: LicenseProvider,
     private val settingsManager: SettingsManager
-) : UseCase<DocWriteAdditionalStepValuesAfterInsertRowUseCase.Params, Boolean>() {
+) : UseCase<Boolean, DocWriteAdditionalStepValuesAfterInsertRowUseCase.Params>() {
 
     // Текущий профайл.
     private val profile: ExchangeProfile? = profileManager.getCurrentProfile()
@@ -68,7 +68,7 @@ class DocWriteAdditionalStepValuesAfterInsertRowUseCase(
                         )
                         // A row with no steps, null or empty, sends nothing.
                         if (stepRows != null && stepRows.isNotEmpty()) {
-                            val service = remoteExchangeProvider.getService()
+                            val service = remoteExchangeProvider.service
                             val onResult = service.onWriteRowStepValues(
                                 settingsManager.app().deviceId,
                                 settingsManager.session().userName,

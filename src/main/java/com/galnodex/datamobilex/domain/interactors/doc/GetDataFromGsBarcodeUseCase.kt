@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.entities.Gs1Data
  * the barcode has no tags.
  */
 class GetDataFromGsBarcodeUseCase(settingsManager: SettingsManager) :
-    UseCase<GetDataFromGsBarcodeUseCase.Params, Gs1Data>() {
+    UseCase<Gs1Data, GetDataFromGsBarcodeUseCase.Params>() {
 
     private val gs1Settings = settingsManager.gs1()
 

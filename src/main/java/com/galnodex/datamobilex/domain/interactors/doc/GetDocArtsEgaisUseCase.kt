@@ -16,7 +16,7 @@ class GetDocArtsEgaisUseCase(
     private var remoteExchangeProvider: RemoteExchangeProvider,
     private var settingsManager: SettingsManager,
     private val saveEgaisArtsFromRemoteUseCase: SaveEgaisArtsFromRemoteUseCase
-) : UseCase<GetDocArtsEgaisUseCaseParams, Boolean>() {
+) : UseCase<Boolean, GetDocArtsEgaisUseCaseParams>() {
     override suspend fun run(params: GetDocArtsEgaisUseCaseParams): Either<Failure, Boolean> {
         try {
             var res: Either<Failure, *>

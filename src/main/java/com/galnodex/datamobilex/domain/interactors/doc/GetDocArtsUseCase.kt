@@ -21,7 +21,7 @@ class GetDocArtsUseCase(
     private val licenseProvider: LicenseProvider,
     private val saveArtsByPartsFromRemoteUseCase: SaveArtsByPartsFromRemoteUseCase,
     private val saveArtsFromRemoteUseCase: SaveArtsFromRemoteUseCase
-) : UseCase<Either<Failure, Boolean>, GetDocArtsUseCaseParams>() {
+) : UseCase<Boolean, GetDocArtsUseCaseParams>() {
 
     override suspend fun run(params: GetDocArtsUseCaseParams): Either<Failure, Boolean> {
         try {
@@ -73,10 +73,10 @@ class GetDocArtsUseCase(
                             // it.
                             when (val saved = saveArtsByPartsFromRemoteUseCase.run(
                                 SaveArtsByPartsFromRemoteUseCase.Params(
-                                    api = apiArtsBatchDTO.obj.data,
-                                    isFinished = false,
-                                    byPart = currPart,
-                                    allowMultiBarcodesMapping = licenseProvider.isAllowsMultiBarcode
+                                    arts = apiArtsBatchDTO.obj.data,
+                                    isNew = false,
+                                    part = currPart,
+                                    isAllowMultiBarcode = licenseProvider.isAllowsMultiBarcode
                                 )
                             )) {
                                 is Either.Left -> {

@@ -35,7 +35,7 @@ class GetDocLogsUseCase(private var remoteExchangeProvider: RemoteExchangeProvid
             logger.writeActionIfEnabled("Получение строк логов с сервера. docOutId: ${doc.outID}")
 
             /* Делаем запрос на сервер. */
-            val serverConnection = remoteExchangeProvider.getService()
+            val serverConnection = remoteExchangeProvider.service
             val logsRequestResult =
                 serverConnection.getDocLogs(deviceId, login, params.doc)
             // A failed request returns its own Failure unchanged instead of UnknownFailure.

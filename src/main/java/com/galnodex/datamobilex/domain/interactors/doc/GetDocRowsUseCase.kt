@@ -21,7 +21,7 @@ class GetDocRowsUseCase(
     private val docFormRowAttributesRepository: DocFormRowAttributesRepository,
     private val logger: Logger,
     private val docInsertTaskUseCase: DocInsertTaskUseCase,
-) : UseCase<Params, List<DocDetails>>() {
+) : UseCase<List<DocDetails>, GetDocRowsUseCase.Params>() {
 
     /**
      * Device id and user name are read once, when the use case is created.

@@ -25,7 +25,7 @@ import com.galnodex.datamobilex.domain.entities.docForm.DocFormEntity
 
 class GetDocStepsUseCase(
     private val settingsManager: SettingsManager,
-) : UseCase<GetDocStepsUseCase.Params, List<DocStep>>() {
+) : UseCase<List<DocStep>, GetDocStepsUseCase.Params>() {
 
     data class Params(
         val doc: Doc,

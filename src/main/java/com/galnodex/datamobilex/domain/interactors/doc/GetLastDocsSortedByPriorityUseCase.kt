@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.data.db.DocsRepository
 
 class GetLastDocsSortedByPriorityUseCase(private val docsRepository: DocsRepository) :
-    UseCase<Params, List<Doc>>() {
+    UseCase<List<Doc>, GetLastDocsSortedByPriorityUseCase.Params>() {
 
     override suspend fun run(
         params: Params

@@ -33,11 +33,11 @@ class GetNewGroupDocRowsUseCase(
 
             // The device id and session user name identify the caller. The document is addressed
             // by its outID.
-            val newGroupDocRowsResponse = remoteExchangeProvider.getService()
+            val newGroupDocRowsResponse = remoteExchangeProvider.service
                     .getNewGroupDocRows(
-                            client = appSettings.deviceId,
-                            user = sessionSettings.userName,
-                            docId = params.doc.outID
+                            sn = appSettings.deviceId,
+                            userName = sessionSettings.userName,
+                            docOutId = params.doc.outID
                     )
 
             // There are two levels of Either. Both a transport failure and a failure inside the
@@ -153,9 +153,9 @@ class GetNewGroupDocRowsUseCase(
             /*Запись происходит, если есть строка с таким outGroupRowId*/
             if (isControlled) {
                 val docLog = docDetailItem.mapToLogEntity(
-                        outID = params.doc.outID,
-                        isUseEgais = params.doc.template.isUseEgais,
-                        isExportLay = false,
+                        docOutId = params.doc.outID,
+                        useEgaisId = params.doc.template.isUseEgais,
+                        unloadFullBc = false,
                         scanCounter = scanCounter
                 )
 
@@ -174,7 +174,7 @@ class GetNewGroupDocRowsUseCase(
             params.doc.status = DocState.DocStatus.UPDATED
 
             docsRepository.updateIsNew(
-                    outId = params.doc.outID,
+                    docOutId = params.doc.outID,
                     docStatus = params.doc.status
 
             )

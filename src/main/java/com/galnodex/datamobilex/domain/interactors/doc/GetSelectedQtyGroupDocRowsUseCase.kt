@@ -36,7 +36,7 @@ class GetSelectedQtyGroupDocRowsUseCase(
     private val docFormRowAttributesRepository: DocFormRowAttributesRepository,
     private val artsRepository: ArtsRepository,
     private val logger: Logger
-) : UseCase<GetSelectedQtyGroupDocRowsUseCase.Params, Boolean>() {
+) : UseCase<Boolean, GetSelectedQtyGroupDocRowsUseCase.Params>() {
 
     // ─── Параметры ────────────────────────────────────────────────────────────
     data class Params(

@@ -27,7 +27,7 @@ class LoadDocDataFromRemoteUseCase(
     private val getDocArtsEgaisUseCase: GetDocArtsEgaisUseCase,
     private val changeLocalDocStatusUseCase: ChangeLocalDocStatusUseCase,
     private val logger: Logger
-) : UseCase<LoadDocDataFromRemoteUseCase.Params, LoadDocDataFromRemoteUseCase.Result>() {
+) : UseCase<LoadDocDataFromRemoteUseCase.Result, LoadDocDataFromRemoteUseCase.Params>() {
 
     data class Params(
         val docOutId: String,

@@ -76,8 +76,8 @@ class NeedUnloadDocChecker(
     ): Either<Failure, Boolean> {
         val contentDetailsRes = docCheckDetailsUseCase.run(
             DocCheckDetailsUseCase.Params(
-                docOutIDList = listOf(doc.outID),
-                docTemplate = doc.template
+                docOutIdList = listOf(doc.outID),
+                template = doc.template
             )
         )
 
@@ -184,8 +184,8 @@ class NeedUnloadDocChecker(
 
         val contentDetailsRes = docCheckDetailsUseCase.run(
             DocCheckDetailsUseCase.Params(
-                docOutIDList = listOf(doc.outID),
-                docTemplate = doc.template
+                docOutIdList = listOf(doc.outID),
+                template = doc.template
             )
         )
 

@@ -17,17 +17,17 @@ class OnArtEgaisScanUseCase(
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val settingsManager: SettingsManager,
     private val egaisArtsRepository: EgaisArtsRepository,
-) : UseCase<OnArtEgaisScanUseCaseParams, Either<Failure, EgaisArt>>() {
+) : UseCase<EgaisArt, OnArtEgaisScanUseCaseParams>() {
 
     override suspend fun run(params: OnArtEgaisScanUseCaseParams): Either<Failure, EgaisArt> {
         return try {
-            val result = remoteExchangeProvider.getService().onArtEgaisScan(
-                deviceId = settingsManager.app().deviceId,
+            val result = remoteExchangeProvider.service.onArtEgaisScan(
+                sn = settingsManager.app().deviceId,
                 userName = settingsManager.session().userName,
-                artId = params.artId,
+                artID = params.artId,
                 barcode = params.barcode,
                 pdfBarcode = params.pdfBarcode,
-                docOutId = params.docOutId,
+                docOutID = params.docOutId,
                 cell = params.cell
             ).let { result ->
                 when (result) {

@@ -15,14 +15,14 @@ import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 class OnArtScanMarkingUseCase(
     private var remoteExchangeProvider: RemoteExchangeProvider,
     private var settingsManager: SettingsManager,
-) : UseCase<OnArtScanMarkingUseCaseParams, Either<Failure, List<DocDetails>>>() {
+) : UseCase<List<DocDetails>, OnArtScanMarkingUseCaseParams>() {
 
     override suspend fun run(params: OnArtScanMarkingUseCaseParams): Either<Failure, List<DocDetails>> {
         return try {
             // Only SELECT uses the select endpoint, and every other task type goes to insert.
             val result = if (params.taskType == OperationType.SELECT) {
-                remoteExchangeProvider.getService().onArtScanSelectMarking(
-                    deviceId = settingsManager.app().deviceId,
+                remoteExchangeProvider.service.onArtScanSelectMarking(
+                    sn = settingsManager.app().deviceId,
                     userName = settingsManager.session().userName,
                     barcode = params.barcode,
                     gs1Barcode = params.gs1Barcode,
@@ -31,8 +31,8 @@ class OnArtScanMarkingUseCase(
                     isEgaisArt = params.isEgaisArt
                 )
             } else {
-                remoteExchangeProvider.getService().onArtScanInsertMarking(
-                    deviceId = settingsManager.app().deviceId,
+                remoteExchangeProvider.service.onArtScanInsertMarking(
+                    sn = settingsManager.app().deviceId,
                     userName = settingsManager.session().userName,
                     barcode = params.barcode,
                     gs1Barcode = params.gs1Barcode,

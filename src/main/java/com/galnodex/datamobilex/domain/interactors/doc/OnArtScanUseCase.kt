@@ -13,7 +13,7 @@ class OnArtScanUseCase(
     private var remoteExchangeProvider: RemoteExchangeProvider,
     private var settingsManager: SettingsManager,
     private val markingLocator: MarkingLocator
-) : UseCase<OnArtScanUseCaseParams, List<DocDetails>>() {
+) : UseCase<List<DocDetails>, OnArtScanUseCaseParams>() {
 
     /**
      * Every exception, including the one taken from a Left, becomes
@@ -29,7 +29,7 @@ class OnArtScanUseCase(
             val result = when (params.taskType) {
                 OperationType.SELECT -> {
                     remoteExchangeProvider.service.onArtScanSelect(
-                        deviceId = deviceId,
+                        sn = deviceId,
                         userName = userName,
                         barcodeArgs = params.barcodeArgs,
                         docOutId = params.docOutId,
@@ -41,7 +41,7 @@ class OnArtScanUseCase(
                 }
                 else -> {
                     remoteExchangeProvider.service.onArtScanInsert(
-                        deviceId = deviceId,
+                        sn = deviceId,
                         userName = userName,
                         barcodeArgs = params.barcodeArgs,
                         docOutId = params.docOutId,

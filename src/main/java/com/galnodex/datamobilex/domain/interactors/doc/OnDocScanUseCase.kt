@@ -25,7 +25,7 @@ class OnDocScanUseCase(
             logger.writeActionIfEnabled("Получение документа по ШК", "BC = ${params.barcode}")
             val deviceId = settingsManager.app().deviceId
             val userName = settingsManager.session().userName
-            val onDocScanEither = remoteExchangeProvider.getService().onDocScan(
+            val onDocScanEither = remoteExchangeProvider.service.onDocScan(
                 deviceId,
                 userName,
                 params.barcode,

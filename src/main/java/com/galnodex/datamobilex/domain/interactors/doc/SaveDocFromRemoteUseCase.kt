@@ -50,7 +50,7 @@ class SaveDocFromRemoteUseCase(
     private val docCheckDetailsUseCase: DocCheckDetailsUseCase,
     private val settingsManager: SettingsManager,
     private val getDocLogsUseCase: GetDocLogsUseCase,
-) : UseCase<SaveDocFromRemoteUseCase.Params, SaveDocFromRemoteUseCase.Result>() {
+) : UseCase<SaveDocFromRemoteUseCase.Result, SaveDocFromRemoteUseCase.Params>() {
 
     /**
      * Returns exactly one of wasUpdated or wasAdded for an unmarked doc, wasDeleted for a marked
@@ -244,7 +244,7 @@ class SaveDocFromRemoteUseCase(
                 // Load EGAIS data if need
                 if (licenseProvider.isAllowEgais and params.doc.template.isUseEgais) {
                     // EGAIS data is keyed by outID, not by the local rowID.
-                    getDocArtsEgaisUseCase.run(GetDocArtsEgaisUseCaseParams(docId = params.doc.outID))
+                    getDocArtsEgaisUseCase.run(GetDocArtsEgaisUseCaseParams(docOutID = params.doc.outID))
                         .fold({ return it.toLeft() }, {})
                 }
 
@@ -335,8 +335,8 @@ class SaveDocFromRemoteUseCase(
             getDocRowsUseCase.run(
                 GetDocRowsUseCase.Params(
                     doc = doc,
-                    taskType = OperationType.SELECT,
-                    fields = null
+                    operationType = OperationType.SELECT,
+                    rowListToSave = null
                 )
             ).fold({ return Either.Left(it) }, {})
         }
@@ -355,8 +355,8 @@ class SaveDocFromRemoteUseCase(
             getDocRowsUseCase.run(
                 GetDocRowsUseCase.Params(
                     doc = doc,
-                    taskType = OperationType.INSERT,
-                    fields = null
+                    operationType = OperationType.INSERT,
+                    rowListToSave = null
                 )
             ).fold({ return Either.Left(it) }, {})
         }

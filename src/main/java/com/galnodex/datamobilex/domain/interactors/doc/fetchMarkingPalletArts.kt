@@ -20,17 +20,17 @@ suspend fun fetchMarkingPalletArts(
     // Builds a new GetKizArtsInteractor on every call, with its collaborators taken from the use
     // case, and returns whatever exec produces. No instance is kept between calls.
     return GetKizArtsInteractor(
-        currentBarcodeArgs = currentBarcodeArgs,
+        barcodeArgs = currentBarcodeArgs,
         doc = doc,
-        currentDocOutIDList = docInfo.getDocOutIdListIfParent(doc),
-        docTaskSettings = taskSettings,
-        cell = docInfo.cell ?: Cell(),
-        operationType = operationType,
+        docOutIdList = docInfo.getDocOutIdListIfParent(doc),
+        taskSettings = taskSettings,
+        currentCell = docInfo.cell ?: Cell(),
+        currentTypeTask = operationType,
         markingLocator = useCase.markingLocator,
         licenseProvider = useCase.licenseProvider,
-        changeDocLocalStatusUseCase = useCase.changeLocalDocStatusUseCase,
+        changeLocalDocStatusUseCase = useCase.changeLocalDocStatusUseCase,
         resourcesProvider = useCase.resourcesProvider,
-        getArtsOnBarcodeFromCloudCatalogUseCase = useCase.getArtsOnBarcodeFromOnlineCatalogUseCase,
+        getArtsOnBarcodeFromOnlineCatalogUseCase = useCase.getArtsOnBarcodeFromOnlineCatalogUseCase,
         saveArtAfterScanFromRemoteUseCase = useCase.saveArtAfterScanFromRemoteUseCase,
     ).exec()
 }

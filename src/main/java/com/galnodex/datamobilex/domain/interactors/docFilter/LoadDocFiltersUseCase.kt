@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.domain.entities.docForm.DocFormEntity
  */
 class LoadDocFiltersUseCase constructor(
     private val docFormsRepository: DocFormsRepository
-) : UseCase<LoadDocFiltersUseCase.Params, LoadDocFiltersUseCase.DocFiltersData>() {
+) : UseCase<LoadDocFiltersUseCase.DocFiltersData, LoadDocFiltersUseCase.Params>() {
 
     /**
      * This when covers every SortTargetFields value, so a new value needs its own branch here.

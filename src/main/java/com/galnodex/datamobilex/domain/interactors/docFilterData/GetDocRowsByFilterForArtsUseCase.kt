@@ -97,19 +97,19 @@ class GetDocRowsByFilterForArtsUseCase(
                     // limit and offset. Its result is returned without a further retry, including
                     // a Left or another empty list.
                     docFilterDataRepo.getRowsByFilterTask(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(taskSettings.cellCondition, params.cell),
-                        tareCondition = Pair(taskSettings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = taskSettings.groupByCellForCutCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(taskSettings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(taskSettings.tareCondition, params.tare),
+                        isGroupByCell = taskSettings.groupByCellForCutCell,
                         isGroupBySn = taskSettings.groupBySnCondition,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,
-                        isMarkingsDoc = params.template.markingSettings.isMarkingsDoc,
-                        isKits = params.withKits,
+                        useMarking = params.template.markingSettings.isMarkingsDoc,
+                        withKits = params.withKits,
                         limit = params.limit,
                         offset = params.offset
                     )
@@ -166,10 +166,10 @@ class GetDocRowsByFilterForArtsUseCase(
         // are returned. An empty page here can also trigger the fallback retry in
         // getWithNoCellCheckIfEmpty.
         val rows = docFilterDataRepo.getRowsByFilterAllDataInsert(
-            docOutIdListIfParent = params.docOutIdListIfParent,
-            cellCondition = Pair(settings.cellCondition, params.cell),
-            tareCondition = Pair(settings.tareCondition, params.tare),
-            isGroupByUnit = params.template.isCheckUnitTask,
+            docOutIdList = params.docOutIdListIfParent,
+            cellConditionToCell = Pair(settings.cellCondition, params.cell),
+            tareConditionToTare = Pair(settings.tareCondition, params.tare),
+            isGroupByUnitId = params.template.isCheckUnitTask,
             isGroupBySn = settings.isGroupBySn,
             filterItems = params.filterItems,
             searchFilterValue = params.searchFilterValue,
@@ -214,10 +214,10 @@ class GetDocRowsByFilterForArtsUseCase(
                             )
             )
             docFilterDataRepo.getRowsByFilterAllDataInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                tareCondition = Pair(settings.tareCondition, params.tare),
-                isGroupByUnit = params.template.isCheckUnitTask,
+                docOutIdList = params.docOutIdListIfParent,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                isGroupByUnitId = params.template.isCheckUnitTask,
                 isGroupBySn = settings.isGroupBySn,
                 filterItems = params.filterItems,
                 searchFilterValue = params.searchFilterValue,
@@ -246,16 +246,16 @@ class GetDocRowsByFilterForArtsUseCase(
             if (params.kit != null) {
                 if (params.kit.isMarking) {
                     docFilterDataRepo.getRowsInMarkingKitByFilterTask(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        artIdInKit = params.kit.artId,
-                        barcodeKit = params.kit.barcodeFull,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(settings.cellCondition, params.cell),
-                        tareCondition = Pair(settings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = settings.groupByCellForCutCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        kitBarcodeFull = params.kit.barcodeFull,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                        isGroupByCell = settings.groupByCellForCutCell,
                         isGroupBySn = settings.groupBySnCondition,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,
@@ -265,15 +265,15 @@ class GetDocRowsByFilterForArtsUseCase(
                     )
                 } else {
                     docFilterDataRepo.getRowsInKitByFilterTask(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        artIdInKit = params.kit.artId,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(settings.cellCondition, params.cell),
-                        tareCondition = Pair(settings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = settings.groupByCellForCutCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                        isGroupByCell = settings.groupByCellForCutCell,
                         isGroupBySn = settings.groupBySnCondition,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,
@@ -324,9 +324,9 @@ class GetDocRowsByFilterForArtsUseCase(
             )
             // The selected insert query takes no typeTask and no pack conditions.
             docFilterDataRepo.getRowsByFilterSelectedInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                tareCondition = Pair(settings.tareCondition, params.tare),
+                docOutIdList = params.docOutIdListIfParent,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(settings.tareCondition, params.tare),
                 filterItems = params.filterItems,
                 searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
@@ -408,11 +408,11 @@ class GetDocRowsByFilterForArtsUseCase(
             // This query gets the type task and cut-cell grouping, but no serial-number or unit
             // grouping.
             docFilterDataRepo.getRowsByFilterLostSelectInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                typeTask = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                tareCondition = Pair(settings.tareCondition, params.tare),
-                isGroupByCellForCutCell = settings.groupByCellForCutCell,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                isGroupByCell = settings.groupByCellForCutCell,
                 filterItems = params.filterItems,
                 searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
@@ -430,16 +430,16 @@ class GetDocRowsByFilterForArtsUseCase(
             if (params.kit != null) {
                 if (params.kit.isMarking) {
                     docFilterDataRepo.getRowsInMarkingKitByFilterLostSelect(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        artIdInKit = params.kit.artId,
-                        barcodeKit = params.kit.barcodeFull,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(settings.cellCondition, params.cell),
-                        tareCondition = Pair(settings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = settings.groupByCellForCutCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        kitBarcodeFull = params.kit.barcodeFull,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                        isGroupByCell = settings.groupByCellForCutCell,
                         isGroupBySn = settings.groupBySnCondition,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,
@@ -449,15 +449,15 @@ class GetDocRowsByFilterForArtsUseCase(
                     )
                 } else {
                     docFilterDataRepo.getRowsInKitByFilterLostSelect(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        artIdInKit = params.kit.artId,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(settings.cellCondition, params.cell),
-                        tareCondition = Pair(settings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = settings.groupByCellForCutCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                        isGroupByCell = settings.groupByCellForCutCell,
                         isGroupBySn = settings.groupBySnCondition,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,
@@ -502,11 +502,11 @@ class GetDocRowsByFilterForArtsUseCase(
                         && listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS).contains(params.taskSettings.enterCellType)
             )
             docFilterDataRepo.getRowsByFilterTaskInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                typeTask = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                tareCondition = Pair(settings.tareCondition, params.tare),
-                isGroupByCellForCutCell = settings.groupByCellForCutCell,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                isGroupByCell = settings.groupByCellForCutCell,
                 filterItems = params.filterItems,
                 searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
@@ -517,27 +517,27 @@ class GetDocRowsByFilterForArtsUseCase(
             // the entered cell and cell grouping may be on. The fallback in
             // getWithNoCellCheckIfEmpty passes false and an empty string instead.
             val settings = docFilterDataSettings.getTaskSettings(
-                param = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterCut = TypeFilterCutViewInCells.ARTS,
-                isGroupByCellByTask = params.taskSettings.useCellMode != UseCell.NONE
+                typeCut = TypeFilterCutViewInCells.ARTS,
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE
                         && listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS).contains(params.taskSettings.enterCellType)
                         && params.taskSettings.groupCellType == GroupCellType.GROUP,
-                cellByTask = params.cell
+                cell = params.cell
             )
             if (params.kit != null) {
                 if (params.kit.isMarking) {
                     docFilterDataRepo.getRowsInMarkingKitByFilterTask(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        artIdInKit = params.kit.artId,
-                        barcodeKit = params.kit.barcodeFull,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(settings.cellCondition, params.cell),
-                        tareCondition = Pair(settings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = settings.groupByCellForCutCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        kitBarcodeFull = params.kit.barcodeFull,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                        isGroupByCell = settings.groupByCellForCutCell,
                         isGroupBySn = settings.groupBySnCondition,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,
@@ -547,15 +547,15 @@ class GetDocRowsByFilterForArtsUseCase(
                     )
                 } else {
                     docFilterDataRepo.getRowsInKitByFilterTask(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        artIdInKit = params.kit.artId,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(settings.cellCondition, params.cell),
-                        tareCondition = Pair(settings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = settings.groupByCellForCutCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                        isGroupByCell = settings.groupByCellForCutCell,
                         isGroupBySn = settings.groupBySnCondition,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,
@@ -603,10 +603,10 @@ class GetDocRowsByFilterForArtsUseCase(
             // The discrepancy insert query takes no cut-cell grouping flag, unlike the task and
             // lost-select insert queries.
             docFilterDataRepo.getRowsByFilterDiscrepancyInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                typeTask = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                tareCondition = Pair(settings.tareCondition, params.tare),
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(settings.tareCondition, params.tare),
                 filterItems = params.filterItems,
                 searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
@@ -630,16 +630,16 @@ class GetDocRowsByFilterForArtsUseCase(
                     // by getRowsLostSelect. Only the grouping flags here come from the discrepancy
                     // settings.
                     docFilterDataRepo.getRowsInMarkingKitByFilterLostSelect(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        artIdInKit = params.kit.artId,
-                        barcodeKit = params.kit.barcodeFull,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(settings.cellCondition, params.cell),
-                        tareCondition = Pair(settings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = settings.isGroupByCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        kitBarcodeFull = params.kit.barcodeFull,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                        isGroupByCell = settings.isGroupByCell,
                         isGroupBySn = settings.isGroupBySn,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,
@@ -649,15 +649,15 @@ class GetDocRowsByFilterForArtsUseCase(
                     )
                 } else {
                     docFilterDataRepo.getRowsInKitByFilterLostSelect(
-                        docOutIdListIfParent = params.docOutIdListIfParent,
-                        artIdInKit = params.kit.artId,
-                        typeTask = params.currentTypeTask,
-                        cellCondition = Pair(settings.cellCondition, params.cell),
-                        tareCondition = Pair(settings.tareCondition, params.tare),
-                        isGroupByCellForCutCell = settings.isGroupByCell,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                        tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                        isGroupByCell = settings.isGroupByCell,
                         isGroupBySn = settings.isGroupBySn,
-                        isGroupByUnit = params.template.isCheckUnitTask,
-                        isGroupByAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
                         searchFilterValue = params.searchFilterValue,

@@ -83,13 +83,13 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             )
 
             docFilterDataRepo.getRowsByFilterAllDataInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                packCondition = Pair(false, ""),
-                groupBySnCondition = settings.isGroupBySn,
-                isCheckUnitTask = params.template.isCheckUnitTask,
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
+                docOutIdList = params.docOutIdListIfParent,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(false, ""),
+                isGroupBySn = settings.isGroupBySn,
+                isGroupByUnitId = params.template.isCheckUnitTask,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -146,11 +146,11 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             // false with an empty value, so params.pack is ignored whenever the insert queries
             // run.
             docFilterDataRepo.getRowsByFilterSelectedInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                packCondition = Pair(false, ""),
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
+                docOutIdList = params.docOutIdListIfParent,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(false, ""),
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -191,13 +191,13 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             )
 
             docFilterDataRepo.getRowsByFilterLostSelectInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                selectedOperation = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                packCondition = Pair(false, ""),
-                groupByCell = settings.groupByCellForCutCell,
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(false, ""),
+                isGroupByCell = settings.groupByCellForCutCell,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -246,13 +246,13 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             )
 
             docFilterDataRepo.getRowsByFilterTaskInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                packCondition = Pair(false, ""),
-                groupByCell = settings.groupByCellForCutCell,
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(false, ""),
+                isGroupByCell = settings.groupByCellForCutCell,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -305,12 +305,12 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             )
 
             docFilterDataRepo.getRowsByFilterDiscrepancyInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                selectedOperation = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
-                packCondition = Pair(false, ""),
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(false, ""),
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
                 offset = params.offset
             )

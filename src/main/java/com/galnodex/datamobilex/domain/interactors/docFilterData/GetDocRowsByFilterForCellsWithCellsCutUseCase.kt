@@ -98,28 +98,28 @@ class GetDocRowsByFilterForCellsWithCellsCutUseCase(
     private fun getCellsSelected(params: Params): Either<Failure, List<Cell>> {
         return if (params.operationType != OperationType.SELECT && (params.operationType != OperationType.INSERT || params.template.isUseSelectLogAsInsertTask))
             docFilterDataRepo.getRowsByFilterCellsSelectedInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
+                docOutIdList = params.docOutIdListIfParent,
                 operationType = params.operationType,
                 artId = params.artId,
-                isUseCellFilter = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
                 sn = params.sn,
                 barcode = params.barcode,
-                isFilterCheckSNOnly = params.taskSettings.isCheckSnByTask,
-                filterEnabledUseAllBarcodes = params.template.isUseAllBarcodes,
-                list = params.filterItems
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
+                filterItems = params.filterItems
             )
         else
             docFilterDataRepo.getRowsByFilterCellsSelected(
-                docOutIdListIfParent = params.docOutIdListIfParent,
+                docOutIdList = params.docOutIdListIfParent,
                 operationType = params.operationType,
                 sn = params.sn,
-                isFilterCheckSNOnly = params.taskSettings.isCheckSnByTask,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
                 artId = params.artId,
-                isUseCellFilter = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
                 barcode = params.barcode,
-                filterEnabledUseAllBarcodes = params.template.isUseAllBarcodes,
-                list = params.filterItems,
-                isEnabledGetByKits = params.withKits
+                useAllBarcode = params.template.isUseAllBarcodes,
+                filterItems = params.filterItems,
+                withKits = params.withKits
             )
     }
 
@@ -129,28 +129,28 @@ class GetDocRowsByFilterForCellsWithCellsCutUseCase(
     private fun getCellsLostSelect(params: Params): Either<Failure, List<Cell>> {
         return if (params.operationType != OperationType.SELECT && (params.operationType != OperationType.INSERT || params.template.isUseSelectLogAsInsertTask))
             docFilterDataRepo.getRowsByFilterCellsLostSelectInsert(
-                docOutIdListIfParent = params.docOutIdListIfParent,
+                docOutIdList = params.docOutIdListIfParent,
                 operationType = params.operationType,
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isUseCellFilter = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
-                isFilterCheckSNOnly = params.taskSettings.isCheckSnByTask,
-                filterEnabledUseAllBarcodes = params.template.isUseAllBarcodes,
-                list = params.filterItems
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
+                filterItems = params.filterItems
             )
         else
             docFilterDataRepo.getRowsByFilterCellsLostSelect(
-                docOutIdListIfParent = params.docOutIdListIfParent,
+                docOutIdList = params.docOutIdListIfParent,
                 operationType = params.operationType,
                 sn = params.sn,
                 artId = params.artId,
                 barcode = params.barcode,
-                isUseCellFilter = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
-                isFilterCheckSNOnly = params.taskSettings.isCheckSnByTask,
-                filterEnabledUseAllBarcodes = params.template.isUseAllBarcodes,
-                list = params.filterItems,
-                isEnabledGetByKits = params.withKits
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
+                filterItems = params.filterItems,
+                withKits = params.withKits
             )
     }
 
@@ -170,16 +170,16 @@ class GetDocRowsByFilterForCellsWithCellsCutUseCase(
             return Either.Right(listOf())
         else
             return docFilterDataRepo.getRowsByFilterCellsTask(
-                docOutIdListIfParent = docOutIdListIfParent,
+                docOutIdList = docOutIdListIfParent,
                 operationType = params.operationType,
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isUseCellFilter = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
-                isFilterCheckSNOnly = params.taskSettings.isCheckSnByTask,
-                filterEnabledUseAllBarcodes = params.template.isUseAllBarcodes,
-                list = params.filterItems,
-                isEnabledGetByKits = params.withKits
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
+                filterItems = params.filterItems,
+                withKits = params.withKits
             )
     }
 
@@ -194,10 +194,10 @@ class GetDocRowsByFilterForCellsWithCellsCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isUseCellFilter = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
-                isFilterCheckSNOnly = params.taskSettings.isCheckSnByTask,
-                filterEnabledUseAllBarcodes = params.template.isUseAllBarcodes,
-                list = params.filterItems
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
+                filterItems = params.filterItems
             )
         else
             docFilterDataRepo.getRowsByFilterCellsDiscrepancy(
@@ -206,11 +206,11 @@ class GetDocRowsByFilterForCellsWithCellsCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isUseCellFilter = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
-                isFilterCheckSNOnly = params.taskSettings.isCheckSnByTask,
-                filterEnabledUseAllBarcodes = params.template.isUseAllBarcodes,
-                list = params.filterItems,
-                isEnabledGetByKits = params.withKits
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
+                filterItems = params.filterItems,
+                withKits = params.withKits
             )
     }
 

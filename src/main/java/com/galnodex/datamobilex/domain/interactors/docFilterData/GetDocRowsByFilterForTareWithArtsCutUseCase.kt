@@ -55,15 +55,15 @@ class GetDocRowsByFilterForTareWithArtsCutUseCase(
             // The insert variant takes only the tare condition. Pack, grouping and the template's
             // unit and left-quantity flags are not passed on this path.
             docFilterDataSettings.getAllDataInsertSettingsTare(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterAllDataInsertByTare(
-                    tableTaskAlias = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    selectedTare = settings.tareCondition to params.tare,
+                    tareConditionToTare = settings.tareCondition to params.tare,
                     filterItems = params.filterItems
                 )
             }
@@ -71,22 +71,22 @@ class GetDocRowsByFilterForTareWithArtsCutUseCase(
             // Each setting is paired with its value, such as tareCondition with params.tare, so
             // the repository gets the condition and the value together.
             docFilterDataSettings.getAllDataSettingsTare(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterAllDataByTare(
-                    tableTaskAlias = params.docOutIdListIfParent,
-                    currentTypeTask = params.currentTypeTask,
+                    docOutIdList = params.docOutIdListIfParent,
+                    operationType = params.currentTypeTask,
                     cell = params.cell,
-                    selectedTare = settings.tareCondition to params.tare,
-                    selectedPack = settings.packCondition to params.pack,
-                    groupByTare = settings.groupByTareForCutTare,
-                    groupBySn = settings.groupBySnCondition,
-                    isCheckUnitTask = params.template.isCheckUnitTask,
-                    isDeleteLeftTaskQty = params.template.isDeleteLeftTaskQty,
-                    cutWord = false to "",
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    packConditionToPack = settings.packCondition to params.pack,
+                    isGroupByTare = settings.groupByTareForCutTare,
+                    isGroupBySn = settings.groupBySnCondition,
+                    isGroupByUnitId = params.template.isCheckUnitTask,
+                    isEmptyLogShow = params.template.isDeleteLeftTaskQty,
+                    useBoxPackToBoxPack = false to "",
                     filterItems = params.filterItems
                 )
             }
@@ -104,32 +104,32 @@ class GetDocRowsByFilterForTareWithArtsCutUseCase(
             // The insert path sends only the tare pair. The pack pair is used only on the
             // non-insert path below.
             docFilterDataSettings.getSelectedInsertSettingsTare(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterSelectedInsertByTare(
-                    tableTaskAlias = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    selectedTare = settings.tareCondition to params.tare,
+                    tareConditionToTare = settings.tareCondition to params.tare,
                     filterItems = params.filterItems
                 )
             }
         } else {
             docFilterDataSettings.getTareSelectedSettings(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterSelectedByTare(
-                    docOutIdListIfParent = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    currentTypeTask = params.currentTypeTask,
-                    tare = settings.tareCondition to params.tare,
-                    pack = settings.packCondition to params.pack,
-                    cutWord = false to "",
+                    operationType = params.currentTypeTask,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    packConditionToPack = settings.packCondition to params.pack,
+                    useBoxPackToBoxPack = false to "",
                     filterItems = params.filterItems
                 )
             }
@@ -146,35 +146,35 @@ class GetDocRowsByFilterForTareWithArtsCutUseCase(
             params.template.isUseSelectLogAsInsertTask
         ) {
             docFilterDataSettings.getTareLostSelectInsertSettings(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterLostSelectInsertByTare(
-                    docOutIdListIfParent = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    selectedTare = settings.tareCondition to params.tare,
-                    groupByTare = settings.groupByTareForCutTare,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    isGroupByTare = settings.groupByTareForCutTare,
                     filterItems = params.filterItems
                 )
             }
         } else {
             docFilterDataSettings.getTareLostSelectSettings(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterLostSelectedByTare(
-                    docOutIdListIfParent = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    currentTypeTask = params.currentTypeTask,
-                    tare = settings.tareCondition to params.tare,
-                    groupByTare = settings.groupByTareForCutTare,
-                    groupBySn = settings.groupBySnCondition,
-                    isCheckUnitTask = params.template.isCheckUnitTask,
-                    cutWord = false to "",
+                    operationType = params.currentTypeTask,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    isGroupByTare = settings.groupByTareForCutTare,
+                    isGroupBySn = settings.groupBySnCondition,
+                    isGroupByUnitId = params.template.isCheckUnitTask,
+                    useBoxPackToBoxPack = false to "",
                     filterItems = params.filterItems
                 )
             }
@@ -190,16 +190,16 @@ class GetDocRowsByFilterForTareWithArtsCutUseCase(
             params.template.isUseSelectLogAsInsertTask
         ) {
             docFilterDataSettings.getTareTaskInsertSettings(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterTaskInsertByTare(
-                    docOutIdListIfParent = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    selectedTare = settings.tareCondition to params.tare,
-                    groupByTare = settings.groupByTareForCutTare,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    isGroupByTare = settings.groupByTareForCutTare,
                     filterItems = params.filterItems
                 )
             }
@@ -207,21 +207,21 @@ class GetDocRowsByFilterForTareWithArtsCutUseCase(
             // This is the only settings call in this class that also gets params.tare, so the task
             // conditions can depend on the tare being viewed.
             docFilterDataSettings.getTareTaskSettings(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false,
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false,
                 tare = params.tare
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterTaskByTare(
-                    docOutIdListIfParent = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    currentTypeTask = params.currentTypeTask,
-                    tare = settings.tareCondition to params.tare,
-                    groupByTare = settings.groupByTareForCutTare,
-                    groupBySn = settings.groupBySnCondition,
-                    isCheckUnitTask = params.template.isCheckUnitTask,
-                    cutWord = false to "",
+                    operationType = params.currentTypeTask,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    isGroupByTare = settings.groupByTareForCutTare,
+                    isGroupBySn = settings.groupBySnCondition,
+                    isGroupByUnitId = params.template.isCheckUnitTask,
+                    useBoxPackToBoxPack = false to "",
                     filterItems = params.filterItems
                 )
             }
@@ -238,16 +238,16 @@ class GetDocRowsByFilterForTareWithArtsCutUseCase(
         ) {
             // This is the only insert-path query that also passes currentTypeTask.
             docFilterDataSettings.getTareDiscrepancyInsertSettings(
-                task = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterDiscrepancyInsertByTare(
-                    docOutIdListIfParent = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    currentTypeTask = params.currentTypeTask,
-                    tare = settings.tareCondition to params.tare,
+                    operationType = params.currentTypeTask,
+                    tareConditionToTare = settings.tareCondition to params.tare,
                     filterItems = params.filterItems
                 )
             }
@@ -256,20 +256,20 @@ class GetDocRowsByFilterForTareWithArtsCutUseCase(
             // and groupBySnCondition. Changing the other methods will not change grouping here.
             docFilterDataSettings.getTareDiscrepancySettings(
                 template = params.template,
-                task = params.currentTypeTask,
-                typeFilterInTare = TypeFilterCutViewInTare.TARE,
-                isInCut = false
+                operationType = params.currentTypeTask,
+                typeCut = TypeFilterCutViewInTare.TARE,
+                useTareFilter = false
             ).let { settings ->
                 docFilterDataRepo.getRowsByFilterDiscrepancyByTare(
-                    docOutIdListIfParent = params.docOutIdListIfParent,
+                    docOutIdList = params.docOutIdListIfParent,
                     cell = params.cell,
-                    currentTypeTask = params.currentTypeTask,
-                    tare = settings.tareCondition to params.tare,
-                    pack = settings.packCondition to params.pack,
-                    groupByTare = settings.isGroupByTare,
-                    groupBySn = settings.isGroupBySn,
-                    isCheckUnitTask = params.template.isCheckUnitTask,
-                    cutWord = false to "",
+                    operationType = params.currentTypeTask,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    packConditionToPack = settings.packCondition to params.pack,
+                    isGroupByTare = settings.isGroupByTare,
+                    isGroupBySn = settings.isGroupBySn,
+                    isGroupByUnitId = params.template.isCheckUnitTask,
+                    useBoxPackToBoxPack = false to "",
                     filterItems = params.filterItems
                 )
             }

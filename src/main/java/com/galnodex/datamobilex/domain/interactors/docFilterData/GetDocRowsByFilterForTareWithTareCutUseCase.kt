@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.data.db.DocFilterDataRepository
 class GetDocRowsByFilterForTareWithTareCutUseCase(
     private val docFilterDataRepo: DocFilterDataRepository
 ) :
-    UseCase<Either<Failure, List<Cell>>, GetDocRowsByFilterForTareWithTareCutUseCase.Params>() {
+    UseCase<List<Cell>, GetDocRowsByFilterForTareWithTareCutUseCase.Params>() {
 
     /**
      * The when has no else branch, so each new DMDocFilters value needs its own branch here before
@@ -73,10 +73,10 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
         ) {
             docFilterDataRepo.getTareByFilterAllData(
                 docOutIdList = docIdList,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
                 operationType = params.operationType,
-                useAllBarcodes = params.template.isUseAllBarcodes,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 cell = params.cell,
                 artId = params.artId,
                 sn = params.sn,
@@ -104,12 +104,12 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 docOutIdList = params.docOutIdListIfParent,
                 operationType = params.operationType,
                 sn = params.sn,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
                 cell = params.cell,
                 artId = params.artId,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
                 barcode = params.barcode,
-                useAllBarcodes = params.template.isUseAllBarcodes,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 filterItems = params.filterItems,
                 withKits = params.withKits
             )
@@ -120,11 +120,11 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 operationType = params.operationType,
                 cell = params.cell,
                 artId = params.artId,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
                 sn = params.sn,
                 barcode = params.barcode,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
-                useAllBarcodes = params.template.isUseAllBarcodes,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 filterItems = params.filterItems
             )
         }
@@ -148,9 +148,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 sn = params.sn,
                 artId = params.artId,
                 barcode = params.barcode,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
-                useAllBarcodes = params.template.isUseAllBarcodes,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.isCheckSnByTask,
+                useSnOnTask = params.template.isUseAllBarcodes,
+                useAllBarcode = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
                 filterItems = params.filterItems,
                 withKits = params.withKits
             )
@@ -162,9 +162,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
-                useAllBarcodes = params.template.isUseAllBarcodes,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 filterItems = params.filterItems
             )
         }
@@ -193,9 +193,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
-                useAllBarcodes = params.template.isUseAllBarcodes,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.isCheckSnByTask,
+                useSnOnTask = params.template.isUseAllBarcodes,
+                useAllBarcode = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
                 filterItems = params.filterItems,
                 withKits = params.withKits
             )
@@ -207,9 +207,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
-                useAllBarcodes = params.template.isUseAllBarcodes,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.isCheckSnByTask,
+                useSnOnTask = params.template.isUseAllBarcodes,
+                useAllBarcode = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
                 filterItems = params.filterItems
             )
         }
@@ -232,9 +232,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
-                useAllBarcodes = params.template.isUseAllBarcodes,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 filterItems = params.filterItems,
                 withKits = params.withKits
             )
@@ -246,9 +246,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isEnterCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
-                isCheckSnArtInTask = params.taskSettings.isCheckSnByTask,
-                useAllBarcodes = params.template.isUseAllBarcodes,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 filterItems = params.filterItems
             )
         }

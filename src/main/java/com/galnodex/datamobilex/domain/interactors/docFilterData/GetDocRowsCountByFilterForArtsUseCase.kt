@@ -26,7 +26,7 @@ import com.galnodex.datamobilex.domain.entities.DocCollectedKit
 class GetDocRowsCountByFilterForArtsUseCase constructor(
         private val docFilterDataRepo: DocFilterDataRepository,
         settingsManager: SettingsManager
-) : UseCase<GetDocRowsCountByFilterForArtsUseCase.Params, Either<Failure, Int>>() {
+) : UseCase<Int, GetDocRowsCountByFilterForArtsUseCase.Params>() {
 
     /**
      * Built once per use case instance from the SettingsManager and shared by every call and every
@@ -81,20 +81,20 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             OperationType.INSERT,
             params.template,
             TypeFilterCutViewInCells.ARTS,
-            useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE
+            useCellFilter = params.taskSettings.useCellMode != UseCell.NONE
                     && listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS).contains(params.taskSettings.enterCellType),
         )
 
         // Only cell, tare, serial-number grouping, the unit check, filter items and search narrow
         // this count. No pack, attribute grouping, marking or operation type arguments are passed.
         return docFilterDataRepo.getRowsCountByFilterAllDataInsert(
-            tasksIds = params.docOutIdListIfParent,
-            cellCondition = settings.cellCondition to params.cell,
-            tareCondition = settings.tareCondition to params.tare,
-            groupBySnCondition = settings.isGroupBySn,
-            isCheckUnit = params.template.isCheckUnitTask,
+            docOutIdList = params.docOutIdListIfParent,
+            cellConditionToCell = settings.cellCondition to params.cell,
+            tareConditionToTare = settings.tareCondition to params.tare,
+            isGroupBySn = settings.isGroupBySn,
+            isGroupByUnitId = params.template.isCheckUnitTask,
             filterItems = params.filterItems,
-            searchValue = params.searchFilterValue,
+            searchFilterValue = params.searchFilterValue,
         )
     }
 
@@ -121,7 +121,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 OperationType.INSERT,
                 params.template,
                 TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition =
+                useCellFilter =
                 params.taskSettings.useCellMode != UseCell.NONE
                         && listOf(
                     EnterCellType.BEFORE_ART,
@@ -132,13 +132,13 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             // Cell, tare and pack strings always travel paired with the condition computed from
             // settings for them, so a value is never sent without its condition.
             docFilterDataRepo.getRowsCountByFilterAllDataInsert(
-                tasksIds = params.docOutIdListIfParent,
-                cellCondition = settings.cellCondition to params.cell,
-                tareCondition = settings.tareCondition to params.tare,
-                groupBySnCondition = settings.isGroupBySn,
-                isCheckUnit = params.template.isCheckUnitTask,
+                docOutIdList = params.docOutIdListIfParent,
+                cellConditionToCell = settings.cellCondition to params.cell,
+                tareConditionToTare = settings.tareCondition to params.tare,
+                isGroupBySn = settings.isGroupBySn,
+                isGroupByUnitId = params.template.isCheckUnitTask,
                 filterItems = params.filterItems,
-                searchValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue,
             )
         } else {
             // Unlike the insert branch above, the cell condition here also requires groupCellType
@@ -147,7 +147,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 params.currentTypeTask,
                 params.template,
                 TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition =
+                useCellFilter =
                 params.taskSettings.useCellMode != UseCell.NONE
                         && listOf(
                     EnterCellType.BEFORE_ART,
@@ -228,8 +228,8 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             val settings = docFilterDataSettings.getSelectedInsertSettings(
                 operationType = OperationType.INSERT,
                 template = params.template,
-                typeFilterCutViewInCells = TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE &&
+                typeCut = TypeFilterCutViewInCells.ARTS,
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE &&
                         listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
@@ -239,18 +239,18 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             // Selected rows on the insert path are narrowed only by cell, tare, filter items and
             // search. No grouping, unit-check or operation type flags are passed.
             docFilterDataRepo.getRowsCountByFilterSelectedInsert(
-                tasksIds = params.docOutIdListIfParent,
-                cellCondition = settings.cellCondition to params.cell,
-                tareCondition = settings.tareCondition to params.tare,
+                docOutIdList = params.docOutIdListIfParent,
+                cellConditionToCell = settings.cellCondition to params.cell,
+                tareConditionToTare = settings.tareCondition to params.tare,
                 filterItems = params.filterItems,
-                searchValue = params.searchFilterValue
+                searchFilterValue = params.searchFilterValue
             )
         } else {
             val settings = docFilterDataSettings.getSelectedSettings(
-                currentTypeTask = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterCutViewInCells = TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE &&
+                typeCut = TypeFilterCutViewInCells.ARTS,
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE &&
                         listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
@@ -300,7 +300,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 OperationType.INSERT,
                 params.template,
                 TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE &&
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE &&
                         listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
@@ -311,20 +311,20 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             // Grouping by cell reaches this query as groupByCellForCutCell. Serial-number grouping
             // and the unit check are not passed.
             docFilterDataRepo.getRowsCountByFilterLostSelectInsert(
-                tasksIds = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = settings.cellCondition to params.cell,
-                tareCondition = settings.tareCondition to params.tare,
-                groupByCellCondition = settings.groupByCellForCutCell,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = settings.cellCondition to params.cell,
+                tareConditionToTare = settings.tareCondition to params.tare,
+                isGroupByCell = settings.groupByCellForCutCell,
                 filterItems = params.filterItems,
-                searchValue = params.searchFilterValue
+                searchFilterValue = params.searchFilterValue
             )
         } else {
             val settings = docFilterDataSettings.getLostSelectSettings(
                 params.currentTypeTask,
                 params.template,
                 TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE &&
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE &&
                         listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
@@ -400,7 +400,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 OperationType.INSERT,
                 params.template,
                 TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE &&
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE &&
                         listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
@@ -408,28 +408,28 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             )
 
             docFilterDataRepo.getRowsCountByFilterTaskInsert(
-                tasksIds = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = settings.cellCondition to params.cell,
-                tareCondition = settings.tareCondition to params.tare,
-                groupByCellCondition = settings.groupByCellForCutCell,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = settings.cellCondition to params.cell,
+                tareConditionToTare = settings.tareCondition to params.tare,
+                isGroupByCell = settings.groupByCellForCutCell,
                 filterItems = params.filterItems,
-                searchValue = params.searchFilterValue
+                searchFilterValue = params.searchFilterValue
             )
         } else {
             // Only the task filter hands the current cell to its settings as currentCellForFilter.
             // The same cell also reaches the query through cellCondition.
             val settings = docFilterDataSettings.getTaskSettings(
-                currentTypeTask = params.currentTypeTask,
+                operationType = params.currentTypeTask,
                 template = params.template,
-                typeFilterCutViewInCells = TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE &&
+                typeCut = TypeFilterCutViewInCells.ARTS,
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE &&
                         listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
                         ).contains(params.taskSettings.enterCellType) &&
                         params.taskSettings.groupCellType == GroupCellType.GROUP,
-                currentCellForFilter = params.cell
+                cell = params.cell
             )
 
             // The kit queries are the same as in getRowsAllData, but they are fed with the task
@@ -504,8 +504,8 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             val settings = docFilterDataSettings.getDiscrepancyInsertSettings(
                 operationType = OperationType.INSERT,
                 template = params.template,
-                typeFilterCutViewInCells = TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE &&
+                typeCut = TypeFilterCutViewInCells.ARTS,
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE &&
                         listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
@@ -515,21 +515,21 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             // Discrepancy rows on the insert path are narrowed only by cell, tare, filter items
             // and search.
             docFilterDataRepo.getRowsCountByFilterDiscrepancyInsert(
-                tasksIds = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = settings.cellCondition to params.cell,
-                tareCondition = settings.tareCondition to params.tare,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = settings.cellCondition to params.cell,
+                tareConditionToTare = settings.tareCondition to params.tare,
                 filterItems = params.filterItems,
-                searchValue = params.searchFilterValue
+                searchFilterValue = params.searchFilterValue
             )
         } else {
             // The discrepancy settings expose isGroupByCell and isGroupBySn, which are used below
             // instead of groupByCellForCutCell and groupBySnCondition.
             val settings = docFilterDataSettings.getDiscrepancySettings(
                 template = params.template,
-                currentTypeTask = params.currentTypeTask,
-                typeFilterCutViewInCells = TypeFilterCutViewInCells.ARTS,
-                useGroupCellCondition = params.taskSettings.useCellMode != UseCell.NONE &&
+                operationType = params.currentTypeTask,
+                typeCut = TypeFilterCutViewInCells.ARTS,
+                useCellFilter = params.taskSettings.useCellMode != UseCell.NONE &&
                         listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS

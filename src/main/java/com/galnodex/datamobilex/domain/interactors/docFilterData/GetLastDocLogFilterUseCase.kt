@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.data.db.DocFilterDataRepository
 
 class GetLastDocLogFilterUseCase(private val docFilterDataRepository: DocFilterDataRepository) :
-    UseCase<GetLastDocLogFilterUseCase.Params, GetLastDocLogFilterUseCase.Result>() {
+    UseCase<GetLastDocLogFilterUseCase.Result, GetLastDocLogFilterUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Result> {
 

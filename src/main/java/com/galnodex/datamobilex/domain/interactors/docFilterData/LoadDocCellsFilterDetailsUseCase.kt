@@ -188,14 +188,14 @@ class LoadDocCellsFilterDetailsUseCase(
 
         return getDocRowsByFilterForCellsWithCellsCutUseCase.run(
             GetDocRowsByFilterForCellsWithCellsCutUseCase.Params(
-                filter = filter,
-                docSettings = docSettings,
+                selectedFilter = filter,
+                taskSettings = docSettings,
                 docOutId = doc.outID,
-                docOutIdList = docInfo.getDocOutIdListIfParent(doc).toMutableList(),
+                docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc).toMutableList(),
                 operationType = operationType,
-                taskTable = DbDocTaskConst.TABLE,
-                logTable = DbDocLogConst.TABLE,
-                docTemplate = doc.template,
+                tableTask = DbDocTaskConst.TABLE,
+                tableLog = DbDocLogConst.TABLE,
+                template = doc.template,
                 artId = details?.art?.id ?: "",
                 sn = currentDocDetails?.sn ?: "",
                 barcode = currentDocDetails?.barcode?.barcode ?: "",
@@ -232,7 +232,7 @@ class LoadDocCellsFilterDetailsUseCase(
         val deviceId = settingsManager.app().deviceId
         // The session user name is sent as the user id.
         val userId = settingsManager.session().userName
-        val service = remoteExchangeProvider.getService()
+        val service = remoteExchangeProvider.service
         val docId = doc.outID
         val artId = currentDocDetails?.art?.id
 
@@ -270,10 +270,10 @@ class LoadDocCellsFilterDetailsUseCase(
                 val cells = cellsEither.b
                 cells?.forEach { cell ->
                     val either = docDetailsRepository.getQtyArtInCell(
-                        operationType = operationType,
+                        typeTask = operationType,
                         docId = docId,
                         artId = artId,
-                        cellBarcode = cell.barcode
+                        cell = cell.barcode
                     )
                     // The first failed quantity lookup aborts the whole section. Cells handled
                     // before it already had qty set in place.
@@ -319,7 +319,7 @@ class LoadDocCellsFilterDetailsUseCase(
             // Repeats the outer check on a local copy so sn can be passed as non-null.
             if (!sn.isNullOrEmpty()) {
                 val allowCellsEither = docDetailsRepository.getCellBarcodesForDeletingByArtIdAndSnEither(
-                    docId = doc.outID,
+                    docOutId = doc.outID,
                     artId = currentDocDetails?.art?.id.orEmpty(),
                     sn = sn,
                     operationType = operationType,
@@ -369,11 +369,11 @@ class LoadDocCellsFilterDetailsUseCase(
                         DocFilterItem(
                             docId = doc.outID,
                             templateId = doc.template.id,
-                            field = DocFilterField(
+                            filterBy = DocFilterField(
                                 type = DocFilterType.IS_DONE,
                             ),
-                            value = "",
-                            sort = SortTypeFields.ASC,
+                            filterValue = "",
+                            sortType = SortTypeFields.ASC,
                         )
                     )
                 }
@@ -383,11 +383,11 @@ class LoadDocCellsFilterDetailsUseCase(
                     DocFilterItem(
                         docId = doc.outID,
                         templateId = doc.template.id,
-                        field = DocFilterField(
+                        filterBy = DocFilterField(
                             type = DocFilterType.ROW_ID,
                         ),
-                        value = "",
-                        sort = SortTypeFields.ASC,
+                        filterValue = "",
+                        sortType = SortTypeFields.ASC,
                     )
                 )
             }
@@ -398,11 +398,11 @@ class LoadDocCellsFilterDetailsUseCase(
                     DocFilterItem(
                         docId = doc.outID,
                         templateId = doc.template.id,
-                        field = DocFilterField(
+                        filterBy = DocFilterField(
                             type = DocFilterType.ROW_ID,
                         ),
-                        value = "",
-                        sort = SortTypeFields.DESC,
+                        filterValue = "",
+                        sortType = SortTypeFields.DESC,
                     )
                 )
             }
@@ -415,11 +415,11 @@ class LoadDocCellsFilterDetailsUseCase(
                     DocFilterItem(
                         docId = doc.outID,
                         templateId = doc.template.id,
-                        field = DocFilterField(
+                        filterBy = DocFilterField(
                             type = DocFilterType.ROW_ID,
                         ),
-                        value = "",
-                        sort = SortTypeFields.ASC,
+                        filterValue = "",
+                        sortType = SortTypeFields.ASC,
                     )
                 )
             }

@@ -21,7 +21,7 @@ import com.galnodex.datamobilex.domain.interactors.docFilter.GetDocFilterByDocId
 class LoadDocFilterDataUseCase(
     private val settingsManager: SettingsManager,
     private val getDocFilterByDocIdOrTemplateIdUseCase: GetDocFilterByDocIdOrTemplateIdUseCase,
-) : UseCase<LoadDocFilterDataUseCase.Params, LoadDocFilterDataUseCase.Result>() {
+) : UseCase<LoadDocFilterDataUseCase.Result, LoadDocFilterDataUseCase.Params>() {
 
     /**
      * Выполнить получение данных фильтра документа.
@@ -36,7 +36,7 @@ class LoadDocFilterDataUseCase(
                 GetDocFilterByDocIdOrTemplateIdUseCase.Params(
                     docId = params.doc.outID,
                     templateId = params.doc.template.id,
-                    sortTarget = params.sortTarget,
+                    sortTargetFields = params.sortTarget,
                 ),
             )) {
                 is Either.Left -> listOf<DocFilterItem>()

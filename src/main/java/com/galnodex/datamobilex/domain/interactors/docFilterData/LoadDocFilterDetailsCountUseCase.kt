@@ -55,17 +55,17 @@ class LoadDocFilterDetailsCountUseCase(
         return getDocRowsCountByFilterForArtsUseCase.run(
             GetDocRowsCountByFilterForArtsUseCase.Params(
                 filter = params.filter,
-                operationType = operationType,
+                currentTypeTask = operationType,
                 template = template,
-                docTaskSettings = docTaskSettings,
-                docOutIdList =  docOutIdList,
-                cellBarcode = cellBarcode,
-                tareBarcode = tareBarcode,
-                packBarcode = packBarcode,
+                taskSettings = docTaskSettings,
+                docOutIdListIfParent =  docOutIdList,
+                cell = cellBarcode,
+                tare = tareBarcode,
+                pack = packBarcode,
                 packByTask = packByTask,
-                attrsToGroupBy = attrsToGroupBy,
+                attributesToGroupBy = attrsToGroupBy,
                 filterItems = filterItems,
-                mSearchFilterValue = mSearchFilterValue,
+                searchFilterValue = mSearchFilterValue,
                 kit = kit,
             )
         )
@@ -98,7 +98,7 @@ class LoadDocFilterDetailsCountUseCase(
                             doc.outID,
                             doc.template.id,
                             DocFilterField(
-                                docFilterType = DocFilterType.IS_DONE,
+                                type = DocFilterType.IS_DONE,
                             ),
                             "",
                             sortType = SortTypeFields.ASC
@@ -111,7 +111,7 @@ class LoadDocFilterDetailsCountUseCase(
                             doc.outID,
                             doc.template.id,
                             DocFilterField(
-                                docFilterType = DocFilterType.TASK_ROW_ID,
+                                type = DocFilterType.TASK_ROW_ID,
                             ),
                             "",
                             sortType = SortTypeFields.ASC
@@ -130,7 +130,7 @@ class LoadDocFilterDetailsCountUseCase(
                                 doc.outID,
                                 doc.template.id,
                                 DocFilterField(
-                                    docFilterType = DocFilterType.ROW_ID,
+                                    type = DocFilterType.ROW_ID,
                                 ),
                                 "",
                                 sortType = SortTypeFields.DESC
@@ -144,7 +144,7 @@ class LoadDocFilterDetailsCountUseCase(
                                 doc.outID,
                                 doc.template.id,
                                 DocFilterField(
-                                    docFilterType = DocFilterType.ROW_ID,
+                                    type = DocFilterType.ROW_ID,
                                 ),
                                 "",
                                 sortType = SortTypeFields.DESC
@@ -158,7 +158,7 @@ class LoadDocFilterDetailsCountUseCase(
                                 doc.outID,
                                 doc.template.id,
                                 DocFilterField(
-                                    docFilterType = DocFilterType.LOG_ROW_ID,
+                                    type = DocFilterType.LOG_ROW_ID,
                                 ),
                                 "",
                                 sortType = SortTypeFields.ASC
@@ -171,7 +171,7 @@ class LoadDocFilterDetailsCountUseCase(
                                 doc.outID,
                                 doc.template.id,
                                 DocFilterField(
-                                    docFilterType = DocFilterType.TASK_ROW_ID,
+                                    type = DocFilterType.TASK_ROW_ID,
                                 ),
                                 "",
                                 sortType = SortTypeFields.ASC
@@ -184,7 +184,7 @@ class LoadDocFilterDetailsCountUseCase(
                                 doc.outID,
                                 doc.template.id,
                                 DocFilterField(
-                                    docFilterType = DocFilterType.IS_LOG,
+                                    type = DocFilterType.IS_LOG,
                                 ),
                                 "",
                                 sortType = SortTypeFields.ASC
@@ -201,7 +201,7 @@ class LoadDocFilterDetailsCountUseCase(
                         doc.outID,
                         doc.template.id,
                         DocFilterField(
-                            docFilterType = DocFilterType.ROW_ID,
+                            type = DocFilterType.ROW_ID,
                         ),
                         "",
                         sortType = SortTypeFields.DESC
@@ -217,7 +217,7 @@ class LoadDocFilterDetailsCountUseCase(
                         doc.outID,
                         doc.template.id,
                         DocFilterField(
-                            docFilterType = DocFilterType.ROW_ID,
+                            type = DocFilterType.ROW_ID,
                         ),
                         "",
                         sortType = SortTypeFields.ASC
@@ -234,7 +234,7 @@ class LoadDocFilterDetailsCountUseCase(
                         doc.outID,
                         doc.template.id,
                         DocFilterField(
-                            docFilterType = DocFilterType.LOG_ROW_ID,
+                            type = DocFilterType.LOG_ROW_ID,
                         ),
                         "",
                         sortType = SortTypeFields.ASC
@@ -246,7 +246,7 @@ class LoadDocFilterDetailsCountUseCase(
                         doc.outID,
                         doc.template.id,
                         DocFilterField(
-                            docFilterType = DocFilterType.TASK_ROW_ID,
+                            type = DocFilterType.TASK_ROW_ID,
                         ),
                         "",
                         sortType = SortTypeFields.ASC
@@ -258,7 +258,7 @@ class LoadDocFilterDetailsCountUseCase(
                         doc.outID,
                         doc.template.id,
                         DocFilterField(
-                            docFilterType = DocFilterType.ROW_ID,
+                            type = DocFilterType.ROW_ID,
                         ),
                         "",
                         sortType = SortTypeFields.ASC

@@ -22,7 +22,7 @@ class LoadDocFilterDetailsUseCase(
     private val getDocRowsByFilterForArtsUseCase: GetDocRowsByFilterForArtsUseCase,
     private val egaisArtsRepository: EgaisArtsRepository,
     private val docCheckDetailsUseCase: DocCheckDetailsUseCase,
-) : UseCase<LoadDocFilterDetailsUseCase.Params, List<DocDetails>>() {
+) : UseCase<List<DocDetails>, LoadDocFilterDetailsUseCase.Params>() {
     override suspend fun run(params: Params): Either<Failure, List<DocDetails>> {
         try {
             val doc = params.doc
@@ -87,26 +87,26 @@ class LoadDocFilterDetailsUseCase(
 
         return getDocRowsByFilterForArtsUseCase.run(
             GetDocRowsByFilterForArtsUseCase.Params(
-                docType = params.filter,
-                operationType = docInfo.operationType,
+                filter = params.filter,
+                currentTypeTask = docInfo.operationType,
                 template = doc.template,
-                settings = doc.getSettingsByType(docInfo.operationType),
-                docOutIdList = docInfo.getDocOutIdListIfParent(doc),
+                taskSettings = doc.getSettingsByType(docInfo.operationType),
+                docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
                 cell = cellBarcode,
                 tare = tareBarcode,
                 pack = pack,
                 packByTask = params.packByTask,
-                groupByAttribute = docInfo.attributesToGroupBy,
-                filterBy = getAdditionFilterItems(
+                attributesToGroupBy = docInfo.attributesToGroupBy,
+                filterItems = getAdditionFilterItems(
                     filterItems = params.filterItems,
                     docFilter = params.filter,
                     moveRowDoneToEnd = params.isMoveRowDoneToEnd,
                     doc = doc,
                     docInfo = docInfo
                 ),
-                filterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue,
                 withKits = params.withKits,
-                currentKit = params.kit,
+                kit = params.kit,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -130,67 +130,67 @@ class LoadDocFilterDetailsUseCase(
                 if (moveRowDoneToEnd) {
                     list.add(
                         DocFilterItem(
-                            docOutId = doc.outID,
-                            docTemplateId = doc.template.id,
-                            docFilterField = DocFilterField(DocFilterType.IS_DONE),
-                            value = "",
+                            docId = doc.outID,
+                            templateId = doc.template.id,
+                            filterBy = DocFilterField(DocFilterType.IS_DONE),
+                            filterValue = "",
                             sortType = SortTypeFields.ASC
                         )
                     )
                     list.add(
                         DocFilterItem(
-                            docOutId = doc.outID,
-                            docTemplateId = doc.template.id,
-                            docFilterField = DocFilterField(DocFilterType.TASK_ROW_ID),
-                            value = "",
+                            docId = doc.outID,
+                            templateId = doc.template.id,
+                            filterBy = DocFilterField(DocFilterType.TASK_ROW_ID),
+                            filterValue = "",
                             sortType = SortTypeFields.ASC
                         )
                     )
                 } else if (docInfo.operationType == OperationType.SELECT && !doc.hasTaskSelect) {
                     list.add(
                         DocFilterItem(
-                            docOutId = doc.outID,
-                            docTemplateId = doc.template.id,
-                            docFilterField = DocFilterField(DocFilterType.ROW_ID),
-                            value = "",
+                            docId = doc.outID,
+                            templateId = doc.template.id,
+                            filterBy = DocFilterField(DocFilterType.ROW_ID),
+                            filterValue = "",
                             sortType = SortTypeFields.DESC
                         )
                     )
                 } else if (docInfo.operationType == OperationType.INSERT && !doc.hasTaskInsert) {
                     list.add(
                         DocFilterItem(
-                            docOutId = doc.outID,
-                            docTemplateId = doc.template.id,
-                            docFilterField = DocFilterField(DocFilterType.ROW_ID),
-                            value = "",
+                            docId = doc.outID,
+                            templateId = doc.template.id,
+                            filterBy = DocFilterField(DocFilterType.ROW_ID),
+                            filterValue = "",
                             sortType = SortTypeFields.DESC
                         )
                     )
                 } else {
                     list.add(
                         DocFilterItem(
-                            docOutId = doc.outID,
-                            docTemplateId = doc.template.id,
-                            docFilterField = DocFilterField(DocFilterType.LOG_ROW_ID),
-                            value = "",
+                            docId = doc.outID,
+                            templateId = doc.template.id,
+                            filterBy = DocFilterField(DocFilterType.LOG_ROW_ID),
+                            filterValue = "",
                             sortType = SortTypeFields.ASC
                         )
                     )
                     list.add(
                         DocFilterItem(
-                            docOutId = doc.outID,
-                            docTemplateId = doc.template.id,
-                            docFilterField = DocFilterField(DocFilterType.TASK_ROW_ID),
-                            value = "",
+                            docId = doc.outID,
+                            templateId = doc.template.id,
+                            filterBy = DocFilterField(DocFilterType.TASK_ROW_ID),
+                            filterValue = "",
                             sortType = SortTypeFields.ASC
                         )
                     )
                     list.add(
                         DocFilterItem(
-                            docOutId = doc.outID,
-                            docTemplateId = doc.template.id,
-                            docFilterField = DocFilterField(DocFilterType.IS_LOG),
-                            value = "",
+                            docId = doc.outID,
+                            templateId = doc.template.id,
+                            filterBy = DocFilterField(DocFilterType.IS_LOG),
+                            filterValue = "",
                             sortType = SortTypeFields.ASC
                         )
                     )
@@ -201,10 +201,10 @@ class LoadDocFilterDetailsUseCase(
             DMDocFilters.SELECTED -> {
                 list.add(
                     DocFilterItem(
-                        docOutId = doc.outID,
-                        docTemplateId = doc.template.id,
-                        docFilterField = DocFilterField(DocFilterType.ROW_ID),
-                        value = "",
+                        docId = doc.outID,
+                        templateId = doc.template.id,
+                        filterBy = DocFilterField(DocFilterType.ROW_ID),
+                        filterValue = "",
                         sortType = SortTypeFields.DESC
                     )
                 )
@@ -213,10 +213,10 @@ class LoadDocFilterDetailsUseCase(
             DMDocFilters.LOST_SELECT, DMDocFilters.TASK -> {
                 list.add(
                     DocFilterItem(
-                        docOutId = doc.outID,
-                        docTemplateId = doc.template.id,
-                        docFilterField = DocFilterField(DocFilterType.ROW_ID),
-                        value = "",
+                        docId = doc.outID,
+                        templateId = doc.template.id,
+                        filterBy = DocFilterField(DocFilterType.ROW_ID),
+                        filterValue = "",
                         sortType = SortTypeFields.ASC
                     )
                 )
@@ -226,28 +226,28 @@ class LoadDocFilterDetailsUseCase(
             DMDocFilters.DISCREPANCY -> {
                 list.add(
                     DocFilterItem(
-                        docOutId = doc.outID,
-                        docTemplateId = doc.template.id,
-                        docFilterField = DocFilterField(DocFilterType.LOG_ROW_ID),
-                        value = "",
+                        docId = doc.outID,
+                        templateId = doc.template.id,
+                        filterBy = DocFilterField(DocFilterType.LOG_ROW_ID),
+                        filterValue = "",
                         sortType = SortTypeFields.ASC
                     )
                 )
                 list.add(
                     DocFilterItem(
-                        docOutId = doc.outID,
-                        docTemplateId = doc.template.id,
-                        docFilterField = DocFilterField(DocFilterType.TASK_ROW_ID),
-                        value = "",
+                        docId = doc.outID,
+                        templateId = doc.template.id,
+                        filterBy = DocFilterField(DocFilterType.TASK_ROW_ID),
+                        filterValue = "",
                         sortType = SortTypeFields.ASC
                     )
                 )
                 list.add(
                     DocFilterItem(
-                        docOutId = doc.outID,
-                        docTemplateId = doc.template.id,
-                        docFilterField = DocFilterField(DocFilterType.ROW_ID),
-                        value = "",
+                        docId = doc.outID,
+                        templateId = doc.template.id,
+                        filterBy = DocFilterField(DocFilterType.ROW_ID),
+                        filterValue = "",
                         sortType = SortTypeFields.ASC
                     )
                 )

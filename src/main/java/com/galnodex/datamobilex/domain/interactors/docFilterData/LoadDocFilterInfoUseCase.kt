@@ -22,7 +22,7 @@ class LoadDocFilterInfoUseCase(
     private val docLabelsRepository: DocLabelsRepository,
     private val getDocViewUseCase: GetDocViewUseCase,
     private val userRightsProvider: UserRightsProvider,
-) : UseCase<LoadDocFilterInfoUseCase.Params,  Either<Failure, Result>>() {
+) : UseCase<LoadDocFilterInfoUseCase.Result, LoadDocFilterInfoUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Result> {
         return try {

@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.data.db.TemplatesRepository
 class SaveDocFilterUseCase(
     private val docsRepository: DocsRepository,
     private val templatesRepository: TemplatesRepository
-) : UseCase<Either<Failure, Boolean>, SaveDocFilterUseCase.Params>() {
+) : UseCase<Boolean, SaveDocFilterUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         return try {
@@ -25,12 +25,12 @@ class SaveDocFilterUseCase(
             // Both writes are keyed by the template id, not the document, so every document
             // sharing this template gets the filter.
             docsRepository.updateFilterForTemplateEither(
-                docTemplateId = doc.template.id,
-                docFilter = params.filter
+                templateId = doc.template.id,
+                filter = params.filter
             )
             templatesRepository.updateFilterEither(
                 templateId = doc.template.id,
-                docFilter = params.filter
+                filter = params.filter
             )
             true.toRight()
         } catch (e: Exception) {

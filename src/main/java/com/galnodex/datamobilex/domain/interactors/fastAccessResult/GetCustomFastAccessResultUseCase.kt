@@ -14,7 +14,7 @@ class GetCustomFastAccessResultUseCase(
     private val licenseProvider: LicenseProvider,
     private val fastAccessRepository: FastAccessRepository,
     private val demoDataRepository: DemoDataRepository
-) : UseCase<Either<Failure, FastAccessGeneralResult>, GetCustomFastAccessResultUseCase.Params>() {
+) : UseCase<FastAccessGeneralResult, GetCustomFastAccessResultUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, FastAccessGeneralResult> {
         // In demo mode the remote repository is never called, and fullBarcode is not used.
@@ -36,7 +36,7 @@ class GetCustomFastAccessResultUseCase(
      */
     private fun handleBarcodeOnDemoData(params: Params): Either<Failure, FastAccessGeneralResult> {
         demoDataRepository.getFastAccessGeneralResult(
-            jsonFunction = params.function,
+            function = params.function,
             barcode = params.barcode
         ).let {
             return when (it) {

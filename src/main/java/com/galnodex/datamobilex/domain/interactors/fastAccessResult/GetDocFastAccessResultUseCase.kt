@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.entities.FastAccessGeneralResult
 
 class GetDocFastAccessResultUseCase(
     private val fastAccessRepository: FastAccessRepository
-) : UseCase<Either<Failure, FastAccessGeneralResult>, GetDocFastAccessResultUseCase.Params>() {
+) : UseCase<FastAccessGeneralResult, GetDocFastAccessResultUseCase.Params>() {
 
     /**
      * There is no demo-mode check, so this always goes to the remote repository.

@@ -14,7 +14,7 @@ class GetTypicalFastAccessResultUseCase(
     private val licenseProvider: LicenseProvider,
     private val fastAccessRepository: FastAccessRepository,
     private val demoDataRepository: DemoDataRepository
-) : UseCase<Either<Failure, FastAccessGeneralResult>, GetTypicalFastAccessResultUseCase.Params>() {
+) : UseCase<FastAccessGeneralResult, GetTypicalFastAccessResultUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, FastAccessGeneralResult> {
         if (licenseProvider.isDemoMode()) {
@@ -35,7 +35,7 @@ class GetTypicalFastAccessResultUseCase(
      */
     private fun handleBarcodeOnDemoData(barcode: String): Either<Failure, FastAccessGeneralResult> {
         demoDataRepository.getFastAccessGeneralResult(
-            jsonFunction = "fast_access",
+            function = "fast_access",
             barcode = barcode
         ).let {
             return when (it) {

@@ -115,11 +115,11 @@ class GetHintsByScreenUseCase(
             // icon depends on the license alone.
             AppHintType.Dashboard.Main -> AppUserHint(
                 type = type,
-                isNeedHintIcon = isNeedShowHintIcon,
-                isNeedShowHint = !hintsEntity.isDashboardMainWasShowed && hintsEntity.isHintsEnabled,
+                isNeedShowIcon = isNeedShowHintIcon,
+                isNeedShowContent = !hintsEntity.isDashboardMainWasShowed && hintsEntity.isHintsEnabled,
                 content = HintContent(
                     title = title,
-                    body = listOf(resourcesProvider.getString(R.string.hint_dashboard_main))
+                    hintTexts = listOf(resourcesProvider.getString(R.string.hint_dashboard_main))
                 )
             )
         }
@@ -132,11 +132,11 @@ class GetHintsByScreenUseCase(
         return when (type) {
             AppHintType.Templates.Main -> AppUserHint(
                 type = type,
-                isNeedHintIcon = isNeedShowHintIcon,
-                isNeedShowHint = !hintsEntity.isTemplatesMainWasShowed && hintsEntity.isHintsEnabled,
+                isNeedShowIcon = isNeedShowHintIcon,
+                isNeedShowContent = !hintsEntity.isTemplatesMainWasShowed && hintsEntity.isHintsEnabled,
                 content = HintContent(
                     title = title,
-                    body = listOf(resourcesProvider.getString(R.string.hint_templates_main))
+                    hintTexts = listOf(resourcesProvider.getString(R.string.hint_templates_main))
                 )
             )
         }
@@ -146,11 +146,11 @@ class GetHintsByScreenUseCase(
         return when (type) {
             AppHintType.Books.Main -> AppUserHint(
                 type = type,
-                isNeedHintIcon = isNeedShowHintIcon,
-                isNeedShowHint = !hintsEntity.isBooksMainWasShowed && hintsEntity.isHintsEnabled,
+                isNeedShowIcon = isNeedShowHintIcon,
+                isNeedShowContent = !hintsEntity.isBooksMainWasShowed && hintsEntity.isHintsEnabled,
                 content = HintContent(
                     title = title,
-                    body = listOf(resourcesProvider.getString(R.string.hint_books_main))
+                    hintTexts = listOf(resourcesProvider.getString(R.string.hint_books_main))
                 )
             )
         }
@@ -160,11 +160,11 @@ class GetHintsByScreenUseCase(
         return when (type) {
             AppHintType.Operations.Main -> AppUserHint(
                 type = type,
-                isNeedHintIcon = isNeedShowHintIcon,
-                isNeedShowHint = !hintsEntity.isOperationsMainWasShowed && hintsEntity.isHintsEnabled,
+                isNeedShowIcon = isNeedShowHintIcon,
+                isNeedShowContent = !hintsEntity.isOperationsMainWasShowed && hintsEntity.isHintsEnabled,
                 content = HintContent(
                     title = title,
-                    body = listOf(resourcesProvider.getString(R.string.hint_operations_main))
+                    hintTexts = listOf(resourcesProvider.getString(R.string.hint_operations_main))
                 )
             )
         }
@@ -174,11 +174,11 @@ class GetHintsByScreenUseCase(
         return when (type) {
             AppHintType.Other.Main -> AppUserHint(
                 type = type,
-                isNeedHintIcon = isNeedShowHintIcon,
-                isNeedShowHint = !hintsEntity.isOtherMainWasShowed && hintsEntity.isHintsEnabled,
+                isNeedShowIcon = isNeedShowHintIcon,
+                isNeedShowContent = !hintsEntity.isOtherMainWasShowed && hintsEntity.isHintsEnabled,
                 content = HintContent(
                     title = title,
-                    body = listOf(resourcesProvider.getString(R.string.hint_other_main))
+                    hintTexts = listOf(resourcesProvider.getString(R.string.hint_other_main))
                 )
             )
         }

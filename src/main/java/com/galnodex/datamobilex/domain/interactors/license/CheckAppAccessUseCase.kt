@@ -22,7 +22,7 @@ class CheckAppAccessUseCase(
     private val licenseProvider: LicenseProvider,
     private val initCloudLicenseUseCase: InitCloudLicenseUseCase,
     private val verifyAppValidateInformationUseCase: VerifyAppValidateInformationUseCase,
-) : UseCase<CheckAppAccessUseCase.Params>() {
+) : UseCase<Boolean, CheckAppAccessUseCase.Params>() {
 
     object Params
 

@@ -30,7 +30,7 @@ class CheckLifetimeLicenceFileAndMigrateToOfflineUseCase(
     private val getLicenseFromFileUseCase: GetLicenseFromFileUseCase,
     private val saveLicenseToLicenseFileUseCase: SaveLicenseDataToLicenseFileUseCase,
     private val deviceIdProvider: DeviceIdProvider
-) : UseCase<CheckLifetimeLicenceFileAndMigrateToOfflineUseCase.Params, None>() {
+) : UseCase<None, CheckLifetimeLicenceFileAndMigrateToOfflineUseCase.Params>() {
 
     object Params
 

@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 class CheckSettingsByLicenseUseCase(
     private val settingsManager: SettingsManager,
     private val licenseProvider: LicenseProvider,
-) : UseCase<CheckSettingsByLicenseUseCase.Params, None>() {
+) : UseCase<None, CheckSettingsByLicenseUseCase.Params>() {
 
     object Params
 

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 
 class SetLicenseWorkModeUseCase(
     private val settingsManager: SettingsManager
-) : UseCase<SetLicenseWorkModeUseCase.Params, Either<Failure, None>>() {
+) : UseCase<None, SetLicenseWorkModeUseCase.Params>() {
 
     data class Params(
         val licenseWorkMode: LicenseWorkMode
@@ -34,7 +34,7 @@ class SetLicenseWorkModeUseCase(
          * not remind" flag.
          */
         if(params.licenseWorkMode == LicenseWorkMode.Demo) {
-            settings.needShowDemoLicenseInfo = true
+            settings.isNeedShowDemoLicenseInfo = true
             settings.lastLicenseSupportAt = null
             settings.doNotRemindLicenseSupportExpired = false
             settings.doNotRemindLicenseSupportByWeek = false

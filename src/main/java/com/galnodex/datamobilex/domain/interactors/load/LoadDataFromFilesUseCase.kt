@@ -72,7 +72,7 @@ class LoadDataFromFilesUseCase(
     private val loadArtsAndBarcodesFromXlsFileUseCase: LoadArtsAndBarcodesFromXlsFileUseCase,
     //Load CRPT keys
     private val loadCrptKeyFromFileUseCase: LoadCrptKeyFromFileUseCase
-) : UseCase<LoadDataFromFilesUseCase.Params, LoadDataResult>() {
+) : UseCase<LoadDataResult, LoadDataFromFilesUseCase.Params>() {
 
     private var qtyLoadedDocs: Int = 0
     private lateinit var result: LoadDataResult

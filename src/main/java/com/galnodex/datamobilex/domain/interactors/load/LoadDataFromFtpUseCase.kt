@@ -44,7 +44,7 @@ class LoadDataFromFtpUseCase(
     private val localStorageRepository: LocalStorageRepository,
     private val networkManager: NetworkManager,
     private val ftpRepository: FTPRepository
-) : UseCase<Either<Failure, LoadDataResult>, LoadDataFromFtpUseCase.Params>() {
+) : UseCase<LoadDataResult, LoadDataFromFtpUseCase.Params>() {
 
     data class Params(
         val beforeRemote: Boolean,

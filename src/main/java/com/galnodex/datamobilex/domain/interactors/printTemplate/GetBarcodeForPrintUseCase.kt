@@ -18,7 +18,7 @@ class GetBarcodeForPrintUseCase(
     private val settingsManager: SettingsManager,
     private val getBarcodeForPrintPriceUseCase: GetBarcodeForPrintPriceUseCase,
     private val getReplacedBarcodeUseCase: GetReplacedBarcodeUseCase
-) : UseCase<GetBarcodeForPrintUseCase.Params, Either<Failure, Barcode>>() {
+) : UseCase<Barcode, GetBarcodeForPrintUseCase.Params>() {
 
     /**
      * Read on every access, so a change to the print settings applies on the next run without
@@ -53,8 +53,8 @@ class GetBarcodeForPrintUseCase(
                         art.price
                 when (val result = getBarcodeForPrintPriceUseCase.run(
                     GetBarcodeForPrintPriceUseCase.Params(
-                        price = price,
-                        barcode = barcode.barcode,
+                        targetPrice = price,
+                        inBarcode = barcode.barcode,
                         bcTemplate = bcTemplate
                     )
                 )) {
@@ -79,7 +79,7 @@ class GetBarcodeForPrintUseCase(
                     when (val result = getReplacedBarcodeUseCase.run(
                         GetReplacedBarcodeUseCase.Params(
                             art = art,
-                            barcodeArgs = barcodeArgs,
+                            currentBarcodeArgs = barcodeArgs,
                             bcTemplate = bcTemplate
                         )
                     )) {

@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.domain.interactors.barcode.ParseGs1AiTagsUseCase
 class GetComplexPrinterDataUseCase(
     private val settingsManager: SettingsManager,
     private val parseGs1AiTagsUseCase: ParseGs1AiTagsUseCase
-) : UseCase<GetComplexPrinterDataUseCase.Params, Either<Failure, PrinterData>>() {
+) : UseCase<PrinterData, GetComplexPrinterDataUseCase.Params>() {
 
     private val printSettings: PrintSettingsEntity get() = settingsManager.print()
 

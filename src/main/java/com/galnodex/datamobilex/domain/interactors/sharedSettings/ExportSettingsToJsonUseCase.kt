@@ -19,7 +19,7 @@ class ExportSettingsToJsonUseCase(
   private val yandexDiskRepository: YandexDiskRepository,
   private val settingsManager: SettingsManager,
   private val sharedSettingsRepository: SharedSettingsRepository
-) : UseCase<ExportSettingsToJsonUseCase.Params, Either<Failure, UseCase.None>>() {
+) : UseCase<UseCase.None, ExportSettingsToJsonUseCase.Params>() {
 
   data class Params(val localPathFolder: String)
 

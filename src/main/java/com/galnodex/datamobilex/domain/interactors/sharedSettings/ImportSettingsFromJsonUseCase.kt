@@ -18,7 +18,7 @@ class ImportSettingsFromJsonUseCase(
   private val yandexDiskRepository: YandexDiskRepository,
   private val settingsManager: SettingsManager,
   private val sharedSettingsRepository: SharedSettingsRepository
-) : UseCase<ImportSettingsFromJsonUseCase.Params, Either<Failure, UseCase.None>>() {
+) : UseCase<UseCase.None, ImportSettingsFromJsonUseCase.Params>() {
 
   data class Params(val localPathFolder: String)
 

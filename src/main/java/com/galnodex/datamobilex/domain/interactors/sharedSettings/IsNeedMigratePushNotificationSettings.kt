@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
 
 class IsNeedMigratePushNotificationSettings(
   private val context: Context
-) : UseCase<IsNeedMigratePushNotificationSettings.Params, Either<Failure, Boolean>>() {
+) : UseCase<Boolean, IsNeedMigratePushNotificationSettings.Params>() {
 
   object Params
 

@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.domain.entities.settings.PushNotificationsSettin
 class MigratePushNotificationSettings(
   private val context: Context,
   private val settingsManager: SettingsManager
-) : UseCase<MigratePushNotificationSettings.Params, Either<Failure, UseCase.None>>() {
+) : UseCase<UseCase.None, MigratePushNotificationSettings.Params>() {
 
   object Params
 

@@ -61,7 +61,7 @@ class CheckCorrectSnBySnTypeInPackUseCase(
                 // The log lookup is limited to this operation type, document and article.
                 when (val snInLogResult = snRepository.getSnFullInLogByArt(
                     operationType = params.snStepSettings.operationType,
-                    docID = params.snStepSettings.docID,
+                    docId = params.snStepSettings.docID,
                     artId = art.id
                 )) {
                     is Either.Left -> return snInLogResult.a.toLeft()
@@ -132,7 +132,7 @@ class CheckCorrectSnBySnTypeInPackUseCase(
     private fun checkSnUnique(params: Params): Either<Failure, Boolean> {
         return when (val uniqueResult = snRepository.checkSnUniqueEither(
             operationType = params.snStepSettings.operationType,
-            docId = params.snStepSettings.docID,
+            docID = params.snStepSettings.docID,
             sn = params.totalSn
         )) {
             is Either.Left -> Either.Left(uniqueResult.a)
@@ -155,7 +155,7 @@ class CheckCorrectSnBySnTypeInPackUseCase(
             }
 
         return if (isSnInTask) Either.Right(true)
-        else Either.Left(Failure.FeatureFailure.Document.Sn.SnIsNotInTaskFailure(positionID = null, sn = params.fullSn))
+        else Either.Left(Failure.FeatureFailure.Document.Sn.SnIsNotInTaskFailure(snName = null, snValue = params.fullSn))
     }
 
 }

@@ -43,7 +43,7 @@ class CheckCorrectSnUseCase(
     private fun checkSnUnique(params: Params): Either<Failure, Boolean> {
         return when (val uniqueResult = snRepository.checkSnUniqueEither(
             operationType = params.snStepSettings.operationType,
-            docId = params.snStepSettings.docID,
+            docID = params.snStepSettings.docID,
             sn = params.totalSn
         )) {
             is Either.Left -> Either.Left(uniqueResult.a)
@@ -86,8 +86,8 @@ class CheckCorrectSnUseCase(
         return if (isSnInTask) Either.Right(true)
         else Either.Left(
             Failure.FeatureFailure.Document.Sn.SnIsNotInTaskFailure(
-                positionID = null,
-                sn = params.fullSn
+                snName = null,
+                snValue = params.fullSn
             )
         )
     }

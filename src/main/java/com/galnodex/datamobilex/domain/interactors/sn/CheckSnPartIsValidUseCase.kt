@@ -23,7 +23,7 @@ class CheckSnPartIsValidUseCase(
     private val checkSnDateByMaskUseCase: CheckSnDateByMaskUseCase,
     private val checkExpirationDateByLimitUseCase: CheckExpirationDateByLimitUseCase,
     private val snRepository: SnRepository,
-) : UseCase<CheckSnPartIsValidUseCase.Params, Boolean>() {
+) : UseCase<Boolean, CheckSnPartIsValidUseCase.Params>() {
 
     data class Params(
         val snDataType: SnDataType,

@@ -16,7 +16,7 @@ import com.galnodex.datamobilex.domain.entities.TitledValue
  */
 class SNDocFormatUseCase(
     private val snTypesRepository: SnTypesRepository
-) : UseCase<SNDocFormatParams, List<TitledValue>>() {
+) : UseCase<List<TitledValue>, SNDocFormatParams>() {
     override suspend fun run(params: SNDocFormatParams): Either<Failure, List<TitledValue>> {
         val ids = params.art.snTypes
 

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
 
 class SaveSnTypesFromRemoteUseCase(
     private val snTypesRepository: SnTypesRepository
-) : UseCase<SaveSnTypesFromRemoteUseCase.Params, Int>() {
+) : UseCase<Int, SaveSnTypesFromRemoteUseCase.Params>() {
     data class Params(
         val snTypes: List<SnTypeEntity>,
         val isNew: Boolean,

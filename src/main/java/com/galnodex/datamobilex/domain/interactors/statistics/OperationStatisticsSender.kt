@@ -33,31 +33,31 @@ class OperationStatisticsSender(
     private fun OperationStatistics.toRequest(): OperationStatisticsRequestEntity {
         return OperationStatisticsRequestEntity(
             erpType = this.erpType.takeIf { this.isErpTypeWasSent == false },
-            accountingExchangeTypeId = this.exchangeType.takeIf {
+            exchangeType = this.exchangeType.takeIf {
                 this.isExchangeTypeWasSent == false
             }?.id,
-            isUseMobileKit = this.isUseKit.takeIf {
+            isKitUsed = this.isUseKit.takeIf {
                 this.isUseKitWasSent != null
             }?.let { if (it) 1 else 0 },
-            kizChecked = this.operationCounts?.kizCheckedQty.takeIfMoreThanZero(),
-            kizCheckedDaily = this.dailyOperationCounts?.kizCheckedQtyDaily.takeIfMoreThanZero(),
-            documentsUnloaded = this.operationCounts?.docsUnloadedQty.takeIfMoreThanZero(),
-            documentsUnloadedDaily = this.dailyOperationCounts?.docsUnloadedQtyDaily.takeIfMoreThanZero(),
-            priceTagChecked = this.operationCounts?.priceTagCheckedQty.takeIfMoreThanZero(),
-            priceTagCheckedDaily = this.dailyOperationCounts?.priceTagCheckedQtyDaily.takeIfMoreThanZero(),
-            docScannedMarkingArtType1 = this.operationCounts?.docScanMarkingArtType1Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType2 = this.operationCounts?.docScanMarkingArtType2Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType3 = this.operationCounts?.docScanMarkingArtType3Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType4 = this.operationCounts?.docScanMarkingArtType4Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType5 = this.operationCounts?.docScanMarkingArtType5Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType6 = this.operationCounts?.docScanMarkingArtType6Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType7 = this.operationCounts?.docScanMarkingArtType7Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType8 = this.operationCounts?.docScanMarkingArtType8Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType9 = this.operationCounts?.docScanMarkingArtType9Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType10 = this.operationCounts?.docScanMarkingArtType10Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType11 = this.operationCounts?.docScanMarkingArtType11Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType12 = this.operationCounts?.docScanMarkingArtType12Count.takeIfMoreThanZero(),
-            docScannedMarkingArtType13 = this.operationCounts?.docScanMarkingArtType13Count.takeIfMoreThanZero(),
+            kizCheckedQty = this.operationCounts?.kizCheckedQty.takeIfMoreThanZero(),
+            kizCheckedQtyDaily = this.dailyOperationCounts?.kizCheckedQtyDaily.takeIfMoreThanZero(),
+            docsUnloadedQty = this.operationCounts?.docsUnloadedQty.takeIfMoreThanZero(),
+            docsUnloadedQtyDaily = this.dailyOperationCounts?.docsUnloadedQtyDaily.takeIfMoreThanZero(),
+            priceTagCheckedQty = this.operationCounts?.priceTagCheckedQty.takeIfMoreThanZero(),
+            priceTagCheckedQtyDaily = this.dailyOperationCounts?.priceTagCheckedQtyDaily.takeIfMoreThanZero(),
+            kizType1ScannedQty = this.operationCounts?.docScanMarkingArtType1Count.takeIfMoreThanZero(),
+            kizType2ScannedQty = this.operationCounts?.docScanMarkingArtType2Count.takeIfMoreThanZero(),
+            kizType3ScannedQty = this.operationCounts?.docScanMarkingArtType3Count.takeIfMoreThanZero(),
+            kizType4ScannedQty = this.operationCounts?.docScanMarkingArtType4Count.takeIfMoreThanZero(),
+            kizType5ScannedQty = this.operationCounts?.docScanMarkingArtType5Count.takeIfMoreThanZero(),
+            kizType6ScannedQty = this.operationCounts?.docScanMarkingArtType6Count.takeIfMoreThanZero(),
+            kizType7ScannedQty = this.operationCounts?.docScanMarkingArtType7Count.takeIfMoreThanZero(),
+            kizType8ScannedQty = this.operationCounts?.docScanMarkingArtType8Count.takeIfMoreThanZero(),
+            kizType9ScannedQty = this.operationCounts?.docScanMarkingArtType9Count.takeIfMoreThanZero(),
+            kizType10ScannedQty = this.operationCounts?.docScanMarkingArtType10Count.takeIfMoreThanZero(),
+            kizType11ScannedQty = this.operationCounts?.docScanMarkingArtType11Count.takeIfMoreThanZero(),
+            kizType12ScannedQty = this.operationCounts?.docScanMarkingArtType12Count.takeIfMoreThanZero(),
+            kizType13ScannedQty = this.operationCounts?.docScanMarkingArtType13Count.takeIfMoreThanZero(),
         )
     }
 }

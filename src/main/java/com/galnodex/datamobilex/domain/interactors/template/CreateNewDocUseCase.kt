@@ -61,7 +61,7 @@ class CreateNewDocUseCase(
     }
 
     private suspend fun createOnServer(params: Params): Either<Failure, Doc> {
-        val docResponse = remoteExchangeProvider.getService().createDoc(
+        val docResponse = remoteExchangeProvider.service.createDoc(
             deviceId = settingsManager.app().deviceId,
             userName = settingsManager.session().userName,
             templateId = params.templateId,

@@ -19,7 +19,7 @@ import java.io.InputStreamReader
  */
 class SaveUnitsFromRemoteUseCase (
         private val unitsRepository: UnitsRepository
-        ): UseCase<SaveUnitsFromRemoteUseCase.Params, Int>() {
+        ): UseCase<Int, SaveUnitsFromRemoteUseCase.Params>() {
 
         /**
          * isNew selects full reload (table wiped, then plain inserts) versus incremental sync

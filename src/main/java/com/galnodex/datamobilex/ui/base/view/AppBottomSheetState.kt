@@ -4,8 +4,43 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
-
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import com.galnodex.datamobilex.common.utils.KeyboardCorrector
+import com.galnodex.datamobilex.compose.ChangedEffect
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.data.validator.Validator
+import com.galnodex.datamobilex.domain.interactors.FailureResult
+import java.util.Date
+import kotlin.ranges.ClosedRange
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
 
 /**
  * remember has no keys, so the state is created once per call site. Later scope or density values
@@ -14,3 +49,1704 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun rememberAppBottomSheetState(coroutineScope: CoroutineScope, density: Density = LocalDensity.current)
         = remember { AppBottomSheetState(coroutineScope, density) }
+
+/**
+ * Глобальный класс отображения модальным диалогом с различным контентом как [BottomSheetContent]
+ */
+@OptIn(ExperimentalMaterialApi::class)
+class AppBottomSheetState(
+    val coroutineScope: CoroutineScope,
+    val density: Density,
+) {
+
+    /**
+     * Holds only the latest hide launched by hideBottom, so a following Show can cancel it. An
+     * earlier hide job is no longer reachable once this is replaced.
+     */
+    private var hideJob: Job? = null
+    /**
+     * Created with no replay and no buffer. emit suspends until every current collector has taken
+     * the event, and an event emitted while nothing collects is dropped rather than kept for a
+     * later collector.
+     */
+    private val _stateFlow: MutableSharedFlow<ScreenData> = MutableSharedFlow()
+    /**
+     * Read-only view of the show/hide events. A collector sees only events emitted after it starts
+     * collecting.
+     */
+    val stateFlow: SharedFlow<ScreenData> = _stateFlow.asSharedFlow()
+
+    /**
+     * Возможно ли закрыть BottomSheet каким-либо образом
+     */
+    var isCancelable: Boolean by mutableStateOf(true)
+
+    /**
+     * Состояние модального диалога [modalBottomSheetState]
+     */
+    var modalBottomSheetState: ModalBottomSheetState = ModalBottomSheetState(
+        initialValue = ModalBottomSheetValue.Hidden,
+        density = density,
+        confirmValueChange = {
+            it == ModalBottomSheetValue.Expanded ||
+                    isCancelable ||
+                    isClosing()
+        },
+        isSkipHalfExpanded = true,
+    )
+
+    /**
+     * Данные формируемого контента передаваемые в [modalBottomSheetState]
+     */
+    var sheetContent: MutableState<(@Composable () -> Unit)?> = mutableStateOf(null)
+
+    /**
+     * Сейчас ли закрывается BottomSheet
+     */
+    private fun isClosing(): Boolean {
+        // True only while the target is Hidden and progress reports 1f. confirmValueChange uses
+        // this to let a move toward Hidden through even when isCancelable is false, so a
+        // non-cancelable sheet can still be hidden this way.
+        return modalBottomSheetState.targetValue == ModalBottomSheetValue.Hidden
+                && modalBottomSheetState.progress == 1f
+    }
+
+    /**
+     * Needs both the sheet to report visible and some content to be set. A visible sheet with null
+     * content counts as not visible.
+     */
+    val isVisible: Boolean get() = modalBottomSheetState.isVisible && sheetContent.value != null
+
+    /**
+     * Показать BottomSheet
+     *
+     * @param content Данные контента для формирования
+     * @param onCancel Коллбэк срабатывающий когда диалог закрывается вручную
+     * @param onDismiss Коллбэк срабатывающий когда диалог закрывается
+     */
+    suspend fun show(
+        content: Content,
+        onCancel: () -> Unit = {},
+        onDismiss: (() -> Unit)? = null,
+    ) =_stateFlow.emit(ScreenData.Show(content, onCancel, onDismiss))
+
+    /**
+     * Скрыть BottomSheet
+     */
+    suspend fun hide() = _stateFlow.emit(ScreenData.Hide)
+
+    /**
+     * Обработать события до/после показа BottomSheet
+     */
+    suspend fun handleEvent(event: ScreenData) {
+        // Show and Hide are the only events. Show cancels any pending hide first, while Hide only
+        // starts one.
+        when (event) {
+            is ScreenData.Show -> {
+                // Отменить незавершённое скрытие перед показом
+                hideJob?.cancel()
+                // The pending hide is cancelled before the new content is set and shown. Without
+                // that, an unfinished hide could keep animating toward Hidden after the new
+                // content is already in place.
+                handleShowEvent(event)
+            }
+            is ScreenData.Hide -> {
+                // Returns as soon as the hide is launched, before the sheet reaches Hidden.
+                handleHideEvent()
+            }
+        }
+    }
+
+    /**
+     * Обработать событие показа BottomSheet
+     */
+    private suspend fun handleShowEvent(screenData: ScreenData.Show) {
+        // Set before modalBottomSheetState.show() so that confirmValueChange already reads the new
+        // content's flag during the show animation and any drag that follows.
+        isCancelable = screenData.content.isCancelable
+        // A new lambda is built for every Show. It captures this ScreenData.Show, so callbacks and
+        // button results always refer to the content that was shown with it.
+        sheetContent.value = @Composable {
+            // Starts as Neutral, so a close with no button recorded is handled by the Neutral
+            // branch in HandleEffects. Content kinds that are not given this state (Titled, Usual,
+            // Custom, ToolbarMore, edits, selects) always close through Neutral.
+            val state = mutableStateOf<BottomSheetSelectState>(BottomSheetSelectState.Commit.Neutral)
+            // Composed ahead of the content on every show, so the disposal callbacks exist for
+            // every content kind, not only the Commit ones.
+            HandleEffects(show = screenData, state = state)
+            // Exhaustive over the sealed Content class. A new Content subclass will not compile
+            // until it gets a branch here.
+            when (val content = screenData.content) {
+                is Content.Usual -> getUsual(content).invoke()
+                is Content.Titled -> getTitled(content).invoke()
+                is Content.Hint -> getHint(content).invoke()
+                is Content.Custom -> content.content.invoke()
+                is Content.FailureResultError -> getFailureResult(content).invoke()
+                is Content.FailureError -> getFailure(content).invoke()
+                is Content.ExceptionError -> getException(content).invoke()
+                is Content.Commit -> getCommitWithText(content, state).invoke()
+                is Content.CommitTextWithChips -> getCommitTextWithChips(content, state).invoke()
+                is Content.CommitWithContent -> getCommitWithContent(content, state).invoke()
+                is Content.CommitWithDetail -> getCommitWithDetail(content).invoke()
+                is Content.EditText -> getEditText(content).invoke()
+                is Content.EditBoolean -> getEditBoolean(content).invoke()
+                is Content.EditTextWithCalendar -> getEditTextWithCalendar(content).invoke()
+                is Content.EditFloat -> getEditFloat(content).invoke()
+                is Content.EditFloatSlide -> getEditFloatSlide(content).invoke()
+                is Content.EditInt -> getEditInt(content).invoke()
+                is Content.EditIntSlide ->  getEditIntSlide(content).invoke()
+                is Content.EditRangeInt -> getEditRangeInt(content).invoke()
+                is Content.SelectStringFromList -> getSelectStringFromList(content).invoke()
+                is Content.SelectFromChipGridList<*> -> getSelectFromChipGridList(content).invoke()
+                is Content.SelectFromList<*> -> getSelectFromList(content).invoke()
+                is Content.SelectFromFlowList<*> -> getSelectFromFlowList(content).invoke()
+                is Content.SelectFromVerticalList<*> -> getSelectFromVerticalList(content).invoke()
+                is Content.MultiSelectFromFlowList<*> -> getMultiSelectFromFlowList(content).invoke()
+                is Content.SelectFromGridList -> getSelectFromGridList(content).invoke()
+                is Content.DatePicker -> getDatePicker(content).invoke()
+                is Content.ToolbarMore -> getToolbarMore(content).invoke()
+            }
+        }
+        // Runs after sheetContent is set so the sheet expands with the new content already in it.
+        // It suspends until the show animation finishes or is interrupted, so the caller of
+        // handleEvent waits that long.
+        modalBottomSheetState.show()
+    }
+
+    /**
+     * Обработать событие закрытия BottomSheet
+     */
+    private suspend fun handleHideEvent() {
+        // The hide is launched rather than awaited. See hideBottom.
+        hideBottom()
+    }
+
+    /**
+     * Suspend in signature only: it launches and returns at once, without waiting for the sheet to
+     * reach Hidden.
+     */
+    private suspend fun hideBottom() {
+        // The hide runs in its own job instead of being awaited, so handleEvent returns before the
+        // animation ends. A Show that cancels this job interrupts the animation, and the resulting
+        // CancellationException lands in the catch below, where it is printed and not rethrown.
+        hideJob = coroutineScope.launch {
+            try {
+                // Any exception from the hide animation, cancellation included, stops here and
+                // does not reach the caller of hide or handleEvent.
+                modalBottomSheetState.hide()
+            } catch (e: Exception) { e.printStackTrace() }
+        }
+    }
+
+    /**
+     * Sends the result of a closed sheet to the content's callbacks. The DisposableEffect below is
+     * disposed whenever isVisible, currentValue or targetValue changes, and when this content
+     * leaves composition. Each disposal checks where the sheet currently is and acts only when it
+     * is Hidden.
+     */
+    @Composable
+    private fun HandleEffects(show: ScreenData.Show, state: MutableState<BottomSheetSelectState>) {
+        val softwareKeyboardController = LocalSoftwareKeyboardController.current
+        val onBackFromTextFieldHandler = remember(softwareKeyboardController) {
+            {
+            }
+        }
+        ChangedEffect(key = sheetContent, onBackFromTextFieldHandler)
+        // Обработка событий при закрытии/открытии BottomSheet
+        DisposableEffect(
+            key1 = modalBottomSheetState.isVisible,
+            key2 = modalBottomSheetState.currentValue,
+            key3 = modalBottomSheetState.targetValue,
+            effect = {
+                onDispose {
+                    // Reads currentValue at the moment of disposal, not the value the effect was
+                    // keyed with. A disposal triggered while the sheet is still open or opening
+                    // therefore does nothing.
+                    when (modalBottomSheetState.currentValue) {
+                        // Состояние при закрытии
+                        ModalBottomSheetValue.Hidden -> {
+                            // Button presses only record a choice in state. The matching callback
+                            // runs here, once the sheet has settled at Hidden, so it fires after
+                            // the close instead of at the moment of the press.
+                            when (state.value) {
+                                // Positive is recorded only by the button lambdas built in
+                                // getCommitWithText, getCommitTextWithChips and
+                                // getCommitWithContent. Each listed kind runs its positive
+                                // callback, and a null positive pair runs nothing.
+                                BottomSheetSelectState.Commit.Positive -> {
+                                    when (show.content) {
+                                        is Content.Commit -> show.content.positive?.second?.invoke()
+                                        is Content.CommitTextWithChips -> show.content.positive?.second?.invoke()
+                                        is Content.CommitWithContent -> show.content.positive?.second?.invoke()
+                                        is Content.CommitWithDetail -> show.content.positive?.second?.invoke()
+                                        else -> Unit
+                                    }
+                                }
+                                // Negative runs the content's own negative callback for the Commit
+                                // kinds. For Titled, Custom, Usual and ToolbarMore it runs
+                                // onCancel, which show() defaults to an empty lambda rather than
+                                // null.
+                                BottomSheetSelectState.Commit.Negative -> {
+                                    when (show.content) {
+                                        is Content.Commit -> show.content.negative?.second?.invoke()
+                                        is Content.CommitTextWithChips -> show.content.negative?.second?.invoke()
+                                        is Content.CommitWithContent -> show.content.negative?.second?.invoke()
+                                        is Content.CommitWithDetail -> show.content.negative?.second?.invoke()
+                                        is Content.Titled -> {show.onCancel?.invoke()}
+                                        is Content.Custom -> {show.onCancel?.invoke()}
+                                        is Content.Usual -> {show.onCancel?.invoke()}
+                                        is Content.ToolbarMore -> {show.onCancel?.invoke()}
+                                        else -> Unit
+                                    }
+                                }
+                                // Neutral is also the starting value, so this branch handles every
+                                // close where no button was recorded. EditBoolean runs its
+                                // negative callback here. CommitTextWithChips and
+                                // CommitWithContent have no neutral pair and fall to else, so
+                                // closing them without a press runs no callback.
+                                BottomSheetSelectState.Commit.Neutral -> {
+                                    when (show.content) {
+                                        is Content.Commit -> show.content.neutral?.second?.invoke()
+                                        is Content.CommitWithDetail -> show.content.neutral?.second?.invoke()
+                                        is Content.EditBoolean -> show.content.negative?.second?.invoke()
+                                        is Content.Titled -> {show.onCancel?.invoke()}
+                                        is Content.Custom -> {show.onCancel?.invoke()}
+                                        is Content.Usual -> {show.onCancel?.invoke()}
+                                        is Content.ToolbarMore -> {show.onCancel?.invoke()}
+                                        else -> Unit
+                                    }
+                                }
+                            }
+                        }
+                        else -> {} // Состояние при открытии
+                    }
+                }
+            }
+        )
+    }
+
+    /**
+     * Нажатая в диалоге кнопка
+     */
+    sealed class BottomSheetSelectState {
+        /**
+         * The button that closed the sheet. HandleEffects matches on these three values, so a new
+         * one needs a branch there as well.
+         */
+        sealed class Commit : BottomSheetSelectState() {
+            data object Positive : Commit()
+            data object Neutral : Commit()
+            data object Negative : Commit()
+        }
+    }
+
+    /**
+     * Text input with a calendar. The content's question is shown as the title and its title as
+     * the label.
+     */
+    @Suppress("FunctionName")
+    private fun getEditTextWithCalendar(data: Content.EditTextWithCalendar): (@Composable () -> Unit) = {
+        InputTextWithCalendar(
+            valueState = data.valueState,
+            title = data.question,
+            label = data.title,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            validators = data.validators,
+            mask = data.mask,
+            dateRange = data.dateRange,
+            onValueChange = data.onValueChange,
+            keyboardType = data.keyboardType,
+            singleLine = data.singleLine,
+            maxLines = data.maxLines,
+        )
+    }
+
+    /**
+     * Date input. currentValue is the starting date text, and question is shown as the label.
+     * dateRange defaults from Date(0) to Date(Long.MAX_VALUE), so without an explicit range any
+     * date from the epoch on passes the range check.
+     */
+    @Suppress("FunctionName")
+    private fun getDatePicker(data: Content.DatePicker): (@Composable () -> Unit) = {
+        DatePicker(
+            dataState = data.dataState,
+            selectedDate = data.currentValue,
+            isShowKeyboard = data.isShowKeyboard,
+            title = data.title,
+            label = data.question,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            validators = data.validators,
+            mask = data.mask,
+            dateRange = data.dateRange,
+            keyboardType = data.keyboardType,
+        )
+    }
+
+    /**
+     * Сформировать контент с заголовком
+     */
+    @Suppress("FunctionName")
+    private fun getTitled(data: Content.Titled): (@Composable () -> Unit) = {
+        TitledContent(
+            title = data.title,
+            bottomButtons = data.bottomContent,
+            scrollState = data.scrollState,
+            content = data.content,
+        )
+    }
+
+    /**
+     * Сформировать меню
+     */
+    @Suppress("FunctionName")
+    private fun getToolbarMore(data: Content.ToolbarMore): (@Composable () -> Unit) = {
+        ToolbarMoreContent(
+            title = data.title,
+            content = data.content,
+        )
+    }
+
+    /**
+     * Сформировать обычный контент
+     */
+    @Suppress("FunctionName")
+    private fun getUsual(data: Content.Usual): (@Composable () -> Unit) = {
+        Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.Center,
+        ) {
+            // This scroll state is created and remembered here, inside the sheet content.
+            val scrollState = rememberScrollState()
+            // The column is centred inside a full-size box, so short content sits in the middle of
+            // the sheet and taller content scrolls.
+            Column(
+                modifier = Modifier.verticalScroll(scrollState),
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalArrangement = Arrangement.Center,
+            ) {
+                // Each of the three slots may be null and is then skipped. The spacers stay either
+                // way.
+                data.topContent?.invoke()
+                // Fixed 24dp gaps: with all three slots set, the column holds 48dp of spacing.
+                Spacer(modifier = Modifier.height(24.dp))
+                data.dataContent?.invoke()
+                Spacer(modifier = Modifier.height(24.dp))
+                data.bottomContent?.invoke()
+            }
+        }
+    }
+
+    /**
+     * Error content for a FailureResult. When onCloseClicked is null, closing falls back to hiding
+     * the sheet.
+     */
+    @Suppress("FunctionName")
+    private fun getFailureResult(data: Content.FailureResultError): (@Composable () -> Unit) = {
+        FailureResultContent(
+            title = data.title,
+            failureResult = data.failureResult,
+            cancel = data.onCloseClicked ?: {
+                // The hide is launched from this click handler and hideBottom launches again
+                // inside it, so the handler returns before the sheet starts to hide.
+                coroutineScope.launch { hideBottom() }
+            },
+        )
+    }
+
+    /**
+     * Error content for a Failure. The close handler is passed through as is, and nothing here
+     * hides the sheet.
+     */
+    @Suppress("FunctionName")
+    private fun getFailure(data: Content.FailureError): (@Composable () -> Unit) = {
+        FailureContent(
+            title = data.title,
+            failure = data.failure,
+            cancel = data.onCloseClicked,
+        )
+    }
+
+    /**
+     * Error content for an Exception. The close handler is passed through as is, and nothing here
+     * hides the sheet.
+     */
+    @Suppress("FunctionName")
+    private fun getException(data: Content.ExceptionError): (@Composable () -> Unit) = {
+        ExceptionContent(
+            title = data.title,
+            exception = data.exception,
+            cancel = data.onCloseClicked,
+        )
+    }
+
+    /**
+     * Сформировать контент с кнопками и текстом
+     */
+    @Suppress("FunctionName")
+    private fun getCommitWithText(
+        data: Content.Commit,
+        clickState: MutableState<BottomSheetSelectState>
+    ): (@Composable () -> Unit) = {
+        CommitWithText(
+            title = data.title,
+            question = data.question,
+            text = data.text,
+            positiveButton = data.positive?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Positive } },
+            neutralButton = data.neutral?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Neutral } },
+            negativeButton = data.negative?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Negative } },
+            positiveButtonStyle = data.positiveButtonStyle,
+            neutralButtonStyle = data.neutralButtonStyle,
+            negativeButtonStyle = data.negativeButtonStyle,
+            positiveButtonIcon = data.positiveButtonIcon,
+            neutralButtonIcon = data.neutralButtonIcon,
+            negativeButtonIcon = data.negativeButtonIcon,
+            isNeedListenKeysForButtonActions = data.isNeedListenKeysForButtonActions,
+        )
+    }
+
+    /**
+     * Confirmation with chips. Buttons only record Positive or Negative, and the callbacks run
+     * after the sheet is Hidden. With no neutral button, a close without a press runs nothing.
+     */
+    @Suppress("FunctionName")
+    private fun getCommitTextWithChips(
+        data: Content.CommitTextWithChips,
+        clickState: MutableState<BottomSheetSelectState>
+    ): (@Composable () -> Unit) = {
+        CommitTextWithChips(
+            title = data.title,
+            question = data.question,
+            textValues = data.textValues,
+            positiveButton = data.positive?.let { it.first to {
+                // Only records the choice. The positive callback runs later, from HandleEffects,
+                // once the sheet is Hidden.
+                clickState.value = BottomSheetSelectState.Commit.Positive
+            } },
+            negativeButton = data.negative?.let { it.first to {
+                // Only records the choice. The negative callback runs later, from HandleEffects,
+                // once the sheet is Hidden.
+                clickState.value = BottomSheetSelectState.Commit.Negative
+            } },
+            positiveButtonStyle = data.positiveButtonStyle,
+            negativeButtonStyle = data.negativeButtonStyle,
+            orientationButtonBlock = data.orientationButtonBlock,
+            positiveButtonIcon = data.positiveButtonIcon,
+            negativeButtonIcon = data.negativeButtonIcon,
+        )
+    }
+
+    /**
+     * Сформировать контент с двумя кнопками и собственным контентом
+     */
+    @Suppress("FunctionName")
+    private fun getCommitWithContent(
+        data: Content.CommitWithContent,
+        clickState: MutableState<BottomSheetSelectState>
+    ): (@Composable () -> Unit) = {
+        CommitWithContent(
+            data = data.dataState,
+            title = data.title,
+            question = data.question,
+            content = data.content,
+            icon = data.icon,
+            positiveButton = data.positive?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Positive } },
+            negativeButton = data.negative?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Negative } },
+            positiveButtonStyle = data.positiveButtonStyle,
+            negativeButtonStyle = data.negativeButtonStyle,
+            orientationButtonBlock = data.orientationButtonBlock,
+            positiveButtonIcon = data.positiveButtonIcon,
+            negativeButtonIcon = data.negativeButtonIcon,
+        )
+    }
+
+    /**
+     * Сформировать контент с тремя кнопками и текстом
+     */
+    @Suppress("FunctionName")
+    private fun getCommitWithDetail(data: Content.CommitWithDetail): (@Composable () -> Unit) = {
+        CommitWithDetail(
+            title = data.title,
+            question = data.question,
+            text = data.text,
+            detailText = data.detail,
+            positiveButton = data.positive,
+            neutralButton = data.neutral,
+            negativeButton = data.negative,
+            positiveButtonStyle = data.positiveButtonStyle,
+            neutralButtonStyle = data.neutralButtonStyle,
+            negativeButtonStyle = data.negativeButtonStyle,
+            positiveButtonIcon = data.positiveButtonIcon,
+            neutralButtonIcon = data.neutralButtonIcon,
+            negativeButtonIcon = data.negativeButtonIcon,
+            isNeedListenKeysForButtonActions = data.isNeedListenKeysForButtonActions,
+        )
+    }
+
+    /**
+     * Сформировать контент ввода текста
+     */
+    @Suppress("FunctionName")
+    private fun getEditText(data: Content.EditText): (@Composable () -> Unit) = {
+        TextInputWithTitle(
+            dataState = data.dataState,
+            isShowKeyboard = data.isShowKeyboard,
+            valueState = data.valueState,
+            title = data.title,
+            placeholder = data.placeholder,
+            question = data.question,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            validators = data.validators,
+            keyboardType = data.keyboardType,
+            singleLine = data.singleLine,
+            maxLines = data.maxLines,
+            maxLength = data.maxLength,
+            onValueChange = data.onValueChange,
+            negativeButtonStyle = data.negativeButtonStyle,
+            negativeButtonIcon = data.negativeButtonIcon,
+            isCommitOnSoftEnterPress = data.isCommitOnSoftEnterPress,
+            isCanScan = data.isCanScan,
+            topButtons = data.topContent,
+            bottomButtonsBlockOrientation = data.orientationButtonBlock,
+        )
+    }
+
+    /**
+     * Сформировать контент ввода true/false
+     */
+    @Suppress("FunctionName")
+    private fun getEditBoolean(data: Content.EditBoolean): (@Composable () -> Unit) = {
+        EditBoolean(
+            dataState = data.dataState,
+            valueState = data.valueState,
+            onValueChange = data.onValueChange,
+            title = data.question,
+            question = data.title,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            negativeButtonStyle = data.negativeButtonStyle,
+            negativeButtonIcon = data.negativeButtonIcon,
+            topButtons = data.topContent
+        )
+    }
+
+    /**
+     * Сформировать контент ввода числа с дробной частью
+     */
+    @Suppress("FunctionName")
+    private fun getEditFloat(data: Content.EditFloat): (@Composable () -> Unit) = {
+        NumInputWithTitleT(
+            dataState = data.dataState,
+            isShowKeyboard = data.isShowKeyboard,
+            valueState = data.valueState,
+            step = data.step,
+            minNumValue = data.minValue,
+            maxNumValue = data.maxValue,
+            title = data.title,
+            question = data.question,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            validators = data.validators,
+            defValue = data.default,
+            keyboardCorrector = data.keyboardCorrector,
+            controllers = NumberEditingControllersType.PlusAndShortcuts
+        )
+    }
+
+    /**
+     * Сформировать контент ввода числа с дробной частью c ползунком
+     */
+    @Suppress("FunctionName")
+    private fun getEditFloatSlide(data: Content.EditFloatSlide): (@Composable () -> Unit) = {
+        NumInputWithSliderT(
+            dataState = data.dataState,
+            isShowKeyboard = data.isShowKeyboard,
+            valueState = data.valueState,
+            step = data.step,
+            minNumValue = data.minValue,
+            maxNumValue = data.maxValue,
+            title = data.title,
+            question = data.question,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            validators = data.validators,
+        )
+    }
+
+    /**
+     * Сформировать контент ввода целого числа
+     */
+    @Suppress("FunctionName")
+    private fun getEditInt(data: Content.EditInt): (@Composable () -> Unit) = {
+        NumInputWithTitleT(
+            dataState = data.dataState,
+            isShowKeyboard = data.isShowKeyboard,
+            valueState = data.valueState,
+            step = data.step.toFloat(),
+            minNumValue = data.minValue.toFloat(),
+            maxNumValue = data.maxValue.toFloat(),
+            title = data.title,
+            question = data.question,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            validators = data.validators,
+            defValue = 0f,
+            keyboardCorrector = data.keyboardCorrector,
+            controllers = NumberEditingControllersType.PlusAndShortcuts,
+        )
+    }
+
+    /**
+     * Сформировать контент ввода целого числа c ползунком
+     */
+    @Suppress("FunctionName")
+    private fun getEditIntSlide(data: Content.EditIntSlide): (@Composable () -> Unit) = {
+        NumInputWithSliderT(
+            dataState = data.dataState,
+            isShowKeyboard = data.isShowKeyboard,
+            valueState = data.valueState,
+            step = data.step.toFloat(),
+            minNumValue = data.minValue.toFloat(),
+            maxNumValue = data.maxValue.toFloat(),
+            title = data.title,
+            question = data.question,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            validators = data.validators,
+        )
+    }
+
+    /**
+     * Сформировать контент ввода диапазона целых чисел
+     */
+    @Suppress("FunctionName")
+    private fun getEditRangeInt(data: Content.EditRangeInt): (@Composable () -> Unit) = {
+        RangeNumInput(
+            dataState = data.dataState,
+            startState = data.startState,
+            endState = data.endState,
+            step = data.step,
+            title = data.title,
+            question = data.question,
+            negativeButton = data.negative,
+            positiveButton = data.positive,
+            validators = data.validators,
+        )
+    }
+
+    /**
+     * Builds the string list picker. The starting index is turned into a value with getOrNull, so
+     * an index outside values (for example -1) starts with nothing selected. After each
+     * composition the current value is written back to selectedValueState as an index.
+     */
+    @Suppress("FunctionName")
+    private fun getSelectStringFromList(data: Content.SelectStringFromList): (@Composable () -> Unit) = {
+        val selectedValue = remember { mutableStateOf<String?>(data.values.getOrNull(data.selectedValueState.value)) }
+        InputText(
+            dataState = data.dataState,
+            valueState = selectedValue,
+            title = data.title,
+            question = data.question,
+            isHasSearch = data.isHasSearch,
+            values = data.values,
+            loadClick = data.positive,
+            cancelClick = data.negative,
+            validators = data.validators,
+            onSelect = data.onSelect as? ((Int, String) -> Unit),
+            isItemsClickable = true
+        )
+        val selectedValueFinal = selectedValue.value
+        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
+        if (selectedValueFinal != null && selectedIndexFinal != -1) {
+            // The first index with an equal string wins: with values ["a", "b", "a"], picking the
+            // third "a" stores 0. The local value is not reset here, so the same index is written
+            // again on every later composition.
+            data.selectedValueState.value = selectedIndexFinal
+        }
+    }
+
+    /**
+     * Сформировать контент выбора значения из грид сетки
+     */
+    @Suppress("FunctionName")
+    private fun <T> getSelectFromChipGridList(data: Content.SelectFromChipGridList<T>): (@Composable () -> Unit) = {
+        val selectedValue = data.selectedValueState?.let { remember { mutableStateOf<T?>(data.values.getOrNull(it.value)) } }
+        SelectFromChipGridList(
+            dataState = data.dataState,
+            selectedValueState = selectedValue,
+            title = data.title,
+            question = data.question,
+            topButtons = data.topContent,
+            bottomButtons = data.bottomContent,
+            columnCount = data.columnCount,
+            values = data.values,
+            loadClick = data.positive,
+            cancelClick = data.negative,
+            validators = data.validators,
+            textItem = data.textItem,
+            itemTrailingContent = data.itemTrailingContent,
+            canBeEmpty = data.canBeEmpty,
+            onSelect = data.onSelect,
+            isItemsClickable = true
+        )
+        val selectedValueFinal = selectedValue?.value
+        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
+        if (selectedValueFinal != null && selectedIndexFinal != -1) {
+            // The first equal element wins, so duplicates in values map back to the lowest index.
+            // A null pick, or a value no longer in values, writes nothing.
+            data.selectedValueState?.value = selectedIndexFinal
+            // Cleared after the write-back so the same pick is not written again on the next
+            // composition, and so it is not applied a second time over a later change to
+            // selectedValueState.
+            selectedValue?.value = null
+        }
+    }
+
+    /** Сформировать контент выбора значения из флоу сетки
+     * @see [SelectFromFlowList]
+     **/
+    @Suppress("FunctionName")
+    private fun <T> getSelectFromFlowList(data: Content.SelectFromFlowList<T>): (@Composable () -> Unit) = {
+        val selectedValue = data.selectedValueState?.let { remember { mutableStateOf<T?>(data.values.getOrNull(it.value)) } }
+        SelectFromFlowList(
+            dataState = data.dataState,
+            selectedValueState = selectedValue,
+            title = data.title,
+            question = data.question,
+            isHasSearch = data.isHasSearch,
+            values = data.values,
+            loadClick = data.positive,
+            cancelClick = data.negative,
+            validators = data.validators,
+            textItem = data.textItem,
+            canBeEmpty = data.canBeEmpty,
+            onSelect = data.onSelect,
+            isItemsClickable = data.isItemsClickable,
+            topButtons = data.topContent,
+            scrollState = data.scrollState
+        )
+        val selectedValueFinal = selectedValue?.value
+        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
+        if (selectedValueFinal != null && selectedIndexFinal != -1) {
+            // Same write-back as the chip grid: first equal element wins, and null or missing
+            // values write nothing. When selectedValueState is null, no local state is created and
+            // nothing is ever written back.
+            data.selectedValueState?.value = selectedIndexFinal
+            // Cleared after copying, so the outer index keeps the pick and each pick is written
+            // once.
+            selectedValue?.value = null
+        }
+    }
+
+    /**
+     * Vertical list picker. The starting index is resolved with getOrNull, so an out-of-range
+     * index starts empty. A pick is copied back as an index only when selectedValueState is not
+     * null.
+     */
+    @Suppress("FunctionName")
+    private fun <T> getSelectFromVerticalList(data: Content.SelectFromVerticalList<T>): (@Composable () -> Unit) = {
+        val selectedValue = data.selectedValueState?.let { remember { mutableStateOf<T?>(data.values.getOrNull(it.value)) } }
+        InputText(
+            dataState = data.dataState,
+            valueState = selectedValue,
+            title = data.title,
+            question = data.question,
+            isHasSearch = data.isHasSearch,
+            values = data.values,
+            loadClick = data.positive,
+            cancelClick = data.negative,
+            validators = data.validators,
+            textItem = data.textItem,
+            canBeEmpty = data.canBeEmpty,
+            onSelect = data.onSelect,
+            isItemsClickable = data.isItemsClickable,
+            topButtons = data.topContent
+        )
+        val selectedValueFinal = selectedValue?.value
+        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
+        if (selectedValueFinal != null && selectedIndexFinal != -1) {
+            // The first equal element wins, so duplicate values collapse to the lowest index.
+            data.selectedValueState?.value = selectedIndexFinal
+            // Reset after copying, so the next composition leaves the outer index as the only
+            // record of the pick.
+            selectedValue?.value = null
+        }
+    }
+
+    /**
+     * Plain list picker. Search is always shown and items are always clickable, whatever the
+     * content says; the rest follows the vertical list.
+     */
+    @Suppress("FunctionName")
+    private fun <T> getSelectFromList(data: Content.SelectFromList<T>): (@Composable () -> Unit) = {
+        val selectedValue = data.selectedValueState?.let { remember { mutableStateOf<T?>(data.values.getOrNull(it.value)) } }
+        InputText(
+            dataState = data.dataState,
+            valueState = selectedValue,
+            title = data.title,
+            question = data.question,
+            isHasSearch =  true,
+            values = data.values,
+            loadClick = data.positive,
+            cancelClick = data.negative,
+            validators = data.validators,
+            textItem = data.textItem,
+            onSelect = data.onSelect,
+            isItemsClickable = true,
+        )
+        val selectedValueFinal = selectedValue?.value
+        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
+        if (selectedValueFinal != null && selectedIndexFinal != -1) {
+            // The first equal element wins, and null picks are never written.
+            data.selectedValueState?.value = selectedIndexFinal
+            // Reset after copying so each pick is written back once.
+            selectedValue?.value = null
+        }
+    }
+
+    /**
+     * Multi-select over the flow list. Starting indices become values with getOrNull, so
+     * out-of-range indices become null entries, and a null selectedValueState starts with no
+     * selection.
+     */
+    @Suppress("FunctionName")
+    private fun <T> getMultiSelectFromFlowList(data: Content.MultiSelectFromFlowList<T>): (@Composable () -> Unit) = {
+        val selectedValue = remember {
+            // Remembered once per composition of this content, so later outside changes to
+            // selectedValueState do not reach the picker while it is shown.
+            mutableStateOf<List<T?>>(data.selectedValueState?.map { data.values.getOrNull(it) } ?: emptyList())
+        }
+        MultiSelectFromFlowList(
+            dataState = data.dataState,
+            selectedValuesState = selectedValue,
+            isHasSearch =  data.isHasSearch,
+            title = data.title,
+            question = data.question,
+            values = data.values,
+            loadClick = data.positive,
+            cancelClick = data.negative,
+            validators = data.validators,
+            textItem = data.textItem,
+            onSelect = data.onSelect,
+            isItemsClickable = true,
+            topButtons = data.topContent,
+        )
+        val selectedValueFinal = selectedValue.value
+        val selectedIndexes = data.values.mapIndexedNotNull { index, t -> if (selectedValueFinal.contains(t))  index else null }
+        if (selectedIndexes.isNotEmpty()) {
+            // Runs only when something is selected, so an empty selection leaves
+            // selectedValueState as it was. Indices follow the order of values, not the order of
+            // picking, and every equal element counts: with values [x, y, x] and selection [x],
+            // the result is [0, 2].
+            data.selectedValueState?.clear()
+            // Cleared and then refilled. Readers of the snapshot list may observe the empty list
+            // between these two calls.
+            data.selectedValueState?.addAll(selectedIndexes)
+        }
+    }
+
+    /**
+     * Grid picker over BottomSheetGridItem. selectedValueState is required here, so the pick is
+     * always written back. An out-of-range starting index starts with nothing selected.
+     */
+    @Suppress("FunctionName")
+    private fun getSelectFromGridList(data: Content.SelectFromGridList): (@Composable () -> Unit) = {
+        val selectedValue = remember { mutableStateOf<BottomSheetGridItem?>(data.values.getOrNull(data.selectedValueState.value)) }
+        SelectFromGridList(
+            dataState = data.dataState,
+            selectedValueState = selectedValue,
+            title = data.title,
+            icon = data.icon,
+            question = data.question,
+            topButtons = data.topContent,
+            bottomButtons = data.bottomContent,
+            columnCount = data.columnCount,
+            values = data.values,
+            loadClick = data.positive,
+            cancelClick = data.negative,
+            validators = data.validators,
+            onSelect = data.onSelect,
+            onDrawItem = data.onDrawItem,
+        )
+        val selectedValueFinal = selectedValue.value
+        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
+        if (selectedValueFinal != null && selectedIndexFinal != -1) {
+            // Items are matched with ==, so the first equal item wins and a missing item writes
+            // nothing.
+            data.selectedValueState.value = selectedIndexFinal
+            // Reset after copying so the same pick is not written again on the next composition.
+            selectedValue.value = null
+        }
+    }
+
+    /**
+     * Сформировать простой контент
+     */
+    @Suppress("FunctionName")
+    private fun getHint(data: Content.Hint): (@Composable () -> Unit) = {
+        HintContent(
+            title = data.title,
+            text = data.hint,
+        )
+    }
+
+    /**
+     * Принимаемый фрагментом данные для отображения диалога
+     */
+    sealed class ScreenData {
+
+        /**
+         * Скрыть диалог
+         */
+        object Hide : ScreenData()
+
+        /**
+         * Показать диалог
+         *
+         * @param content контент диалога
+         * @param onCancel событие закрытия диалога крестиком
+         * @param onClosed событие закрытия диалога
+         */
+        data class Show(
+            val content: Content,
+            val onCancel: (() -> Unit)? = null,
+            val onClosed: (() -> Unit)? = null,
+        ) : ScreenData()
+    }
+
+    /**
+     * Данные для формирования внутреннего контента диалога
+     *
+     * @property isCancelable Возможно ли принудительно закрыть диалог
+     *
+     */
+    sealed class Content(open val isCancelable: Boolean) {
+
+        /**
+         * Данные для формирования контента со стандартным набором кнопок подтверждения/отмены
+         *
+         * @property isCancelable Возможно ли принудительно закрыть диалог
+         * @property title Заголовок и основной текст сообщения
+         * @property text Текст сообщения
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property neutral Подпись и коллбэк на дополнительный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property positiveButtonStyle Вариант отображения кнопки положительного результата
+         * @property neutralButtonStyle Вариант отображения кнопки дополнительного результата
+         * @property negativeButtonStyle Вариант отображения кнопки отмены
+         * @property positiveButtonIcon Иконка на кнопке положительного результата
+         * @property neutralButtonIcon Иконка на кнопке дополнительного результата
+         * @property negativeButtonIcon Иконка на кнопке отмены
+         * @property isNeedListenKeysForButtonActions Обрабатывать ли горячие клавиши для нажатий на кнопки отмены и продолжения
+         */
+        class Commit(
+            val title: String,
+            val text: String,
+            val question: String? = null,
+            override val isCancelable: Boolean = false,
+            val positive: Pair<String, () -> Unit>? = null,
+            val neutral: Pair<String, () -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val positiveButtonStyle: ButtonStyle? = null,
+            val neutralButtonStyle: ButtonStyle? = null,
+            val negativeButtonStyle: ButtonStyle? = null,
+            val positiveButtonIcon: (@Composable () -> Unit)? = null,
+            val neutralButtonIcon: (@Composable () -> Unit)? = null,
+            val negativeButtonIcon: (@Composable () -> Unit)? = null,
+            val isNeedListenKeysForButtonActions: Boolean = false,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента со стандартным набором кнопок подтверждения/отмены
+         *
+         * @property isCancelable Возможно ли принудительно закрыть диалог
+         * @property title Заголовок и основной текст сообщения
+         * @property text Текст сообщения
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property positiveButtonStyle Вариант отображения кнопки положительного результата
+         * @property negativeButtonStyle Вариант отображения кнопки отмены
+         * @property positiveButtonIcon Иконка на кнопке положительного результата
+         * @property negativeButtonIcon Иконка на кнопке отмены
+         */
+        class CommitTextWithChips(
+            val title: String,
+            val text: String,
+            val textValues: List<String>,
+            val question: String? = null,
+            override val isCancelable: Boolean = false,
+            val positive: Pair<String, () -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val positiveButtonStyle: ButtonStyle? = null,
+            val negativeButtonStyle: ButtonStyle? = null,
+            val orientationButtonBlock: OrientationButtonBlock = OrientationButtonBlock.HORIZONTAL,
+            val positiveButtonIcon: (@Composable () -> Unit)? = null,
+            val negativeButtonIcon: (@Composable () -> Unit)? = null,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента со стандартным набором кнопок подтверждения/отмены
+         *
+         * @property isCancelable Возможно ли принудительно закрыть диалог
+         * @property title Заголовок и основной текст сообщения
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property positiveButtonStyle Вариант отображения кнопки положительного результата
+         * @property negativeButtonStyle Вариант отображения кнопки отмены
+         * @property positiveButtonIcon Иконка на кнопке положительного результата
+         * @property negativeButtonIcon Иконка на кнопке отмены
+         * @property content Контент
+         */
+        class CommitWithContent(
+            val dataState: MutableState<BottomSheetData>,
+            val title: String,
+            val question: String? = null,
+            val icon: (@Composable () -> Unit)? = null,
+            override val isCancelable: Boolean = false,
+            val positive: Pair<String, () -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val positiveButtonStyle: ButtonStyle? = null,
+            val negativeButtonStyle: ButtonStyle? = null,
+            val orientationButtonBlock: OrientationButtonBlock = OrientationButtonBlock.HORIZONTAL,
+            val positiveButtonIcon: (@Composable () -> Unit)? = null,
+            val negativeButtonIcon: (@Composable () -> Unit)? = null,
+            val content: @Composable () -> Unit,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента с тремя кнопками поддтверждения/отмены и подробным текстом
+         *
+         * @property isCancelable Возможно ли принудительно закрыть диалог
+         * @property title Заголовок и основной текст сообщения
+         * @property text Текст сообщения
+         * @property detail Текст подробной информации сообщения
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property neutral Подпись и коллбэк на дополнительный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property positiveButtonStyle Вариант отображения кнопки положительного результата
+         * @property neutralButtonStyle Вариант отображения кнопки дополнительного результата
+         * @property negativeButtonStyle Вариант отображения кнопки отмены
+         * @property positiveButtonIcon Иконка на кнопке положительного результата
+         * @property neutralButtonIcon Иконка на кнопке дополнительного результата
+         * @property negativeButtonIcon Иконка на кнопке отмены
+         * @property isNeedListenKeysForButtonActions Обрабатывать ли горячие клавиши для нажатий на кнопки отмены и продолжения
+         */
+        class CommitWithDetail(
+            val title: String,
+            val text: String,
+            val detail: String,
+            val question: String? = null,
+            override val isCancelable: Boolean = false,
+            val positive: Pair<String, () -> Unit>? = null,
+            val neutral: Pair<String, () -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val positiveButtonStyle: ButtonStyle? = null,
+            val neutralButtonStyle: ButtonStyle? = null,
+            val negativeButtonStyle: ButtonStyle? = null,
+            val positiveButtonIcon: (@Composable () -> Unit)? = null,
+            val neutralButtonIcon: (@Composable () -> Unit)? = null,
+            val negativeButtonIcon: (@Composable () -> Unit)? = null,
+            val isNeedListenKeysForButtonActions: Boolean = false,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента с внешним заголовком и собственным контентом
+         *
+         * @property scrollState Состояние прокрутки элементов
+         * @property title Текст заголовка контента
+         * @property isCancelable Возможно ли принудительно закрыть диалог
+         * @property bottomContent Конетент нижних кнопок
+         * @property content Контент
+         */
+        class Titled(
+            val scrollState: ScrollableState? = null,
+            val title: String,
+            override val isCancelable: Boolean = true,
+            val bottomContent: @Composable (() -> Unit)? = null,
+            val content: @Composable () -> Unit,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента с заголовком и собственным контентом
+         *
+         * @property title Считаем что не нужно, только заголовок
+         * @property content Контент
+         */
+        class ToolbarMore(
+            val title: String,
+            val content: @Composable () -> Unit,
+        ) : Content(isCancelable = true) {
+            data class Item(
+                val title: String,
+                val onClick: () -> Unit,
+            )
+        }
+
+        /**
+         * Данные для формирования контента с собственным контентом
+         *
+         * @property scrollState Состояние прокрутки элементов
+         * @property topContent Контент верхней части
+         * @property bottomContent Конетент нижних кнопок
+         * @property dataContent Контент
+         */
+        class Usual(
+            val scrollState: ScrollableState? = null,
+            override val isCancelable: Boolean = true,
+            val topContent: @Composable (() -> Unit)? = null,
+            val bottomContent: @Composable (() -> Unit)? = null,
+            val dataContent: @Composable (() -> Unit)? = null,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента с собственным контентом
+         *
+         * @property isCancelable Возможно ли принудительно закрыть диалог
+         * @property content Контент
+         */
+        class Custom(
+            override val isCancelable: Boolean = true,
+            val clickState: MutableState<BottomSheetSelectState>? = null,
+            val content: @Composable () -> Unit,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента ошибки
+         */
+        class FailureResultError(
+            val title: String? = null,
+            override val isCancelable: Boolean = true,
+            val failureResult: FailureResult,
+            val onCloseClicked: (() -> Unit)?,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента ошибки
+         */
+        class FailureError(
+            val title: String? = null,
+            override val isCancelable: Boolean = true,
+            val failure: Failure,
+            val onCloseClicked: () -> Unit,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования контента ошибки
+         */
+        class ExceptionError(
+            val title: String? = null,
+            override val isCancelable: Boolean = true,
+            val exception: Exception,
+            val onCloseClicked: () -> Unit,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем изменение типизированного значения
+         *
+         * @property dataState Состояние данных
+         * @property isShowKeyboard Надо ли показывать клавиатуру по умолчанию
+         * @property valueState Состояние изменяемого значения
+         * @property title Заголовок поля
+         * @property placeholder Заполнитель отсутствующего значения
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат. Блокируется при ошибке валидации
+         * @property negative Подпись и коллбэк на отмену
+         * @property onValueChange Слушатель изменения поля - можно подменить вводимое значение вернув новое фактическим значением
+         * @property negativeButtonStyle Вариант отображения кнопки отмены
+         * @property negativeButtonIcon Иконка на кнопке отмены
+         * @property validators Проверки значения
+         * @property keyboardType Тип клавиатуры
+         * @property singleLine Вводить ли значение в одну строку
+         * @property maxLines Максимальное количество строк при вводе значения
+         * @property maxLength Максимальная длина значения
+         * @property isCommitOnSoftEnterPress Выполнять ли действие при нажатии "Enter" на клавиатуре
+         * @property isCancelable Можно ли закыть принудительно диалог
+         * @property topContent Контент в верхней части экрана
+         * @property isCanScan Можно ли ввести значение сканированием
+         * @property orientationButtonBlock Положение кнопок относительно поля ввода
+         */
+        class EditText(
+            val dataState: MutableState<BottomSheetData>,
+            val isShowKeyboard: Boolean = true,
+            val valueState: MutableState<String>,
+            val title: String,
+            val placeholder: String? = null,
+            val question: String? = null,
+            val positive: Pair<String, (String) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val onValueChange: ((String) -> String)? = null,
+            val negativeButtonStyle: ButtonStyle? = null,
+            val negativeButtonIcon: (@Composable () -> Unit)? = null,
+            val validators: List<Validator<String>>? = null,
+            val keyboardType: KeyboardType = KeyboardType.Text,
+            val singleLine: Boolean = false,
+            val maxLines: Int = Int.MAX_VALUE,
+            val maxLength: Int? = null,
+            val isCommitOnSoftEnterPress: Boolean = true,
+            override val isCancelable: Boolean = true,
+            val topContent: (@Composable () -> Unit)? = null,
+            val isCanScan: Boolean = false,
+            val orientationButtonBlock: OrientationButtonBlock = OrientationButtonBlock.HORIZONTAL,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем изменение логического значения
+         */
+        class EditBoolean(
+            val dataState: MutableState<BottomSheetData>,
+            val valueState: MutableState<Boolean>,
+            val title: String,
+            val question: String? = null,
+            val positive: Pair<String, (Boolean) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val onValueChange: ((Boolean) -> Boolean)? = null,
+            val negativeButtonStyle: ButtonStyle? = null,
+            val negativeButtonIcon: (@Composable () -> Unit)? = null,
+            override val isCancelable: Boolean = true,
+            val topContent: (@Composable () -> Unit)? = null,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем изменение дробного числа
+         *
+         * @property dataState Состояние данных
+         * @property isShowKeyboard Надо ли показывать клавиатуру по умолчанию
+         * @property valueState Состояние изменяемого значения
+         * @property step Шаг изменения значения
+         * @property minValue Минимальное значение
+         * @property maxValue Максимальное значение
+         * @property default Значение по умолчанию
+         * @property title Заголовок поля
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property validators Проверки значения
+         * @property isCancelable Можно ли закыть принудительно диалог
+         * @property keyboardCorrector Корзина описания цифр вводимых с клавиатуры
+         */
+        class EditFloat(
+            val dataState: MutableState<BottomSheetData>,
+            val isShowKeyboard: Boolean = true,
+            val valueState: MutableState<Float>,
+            val title: String,
+            val step: Float = 1f,
+            val minValue: Float = 0f,
+            val maxValue: Float = Float.MAX_VALUE,
+            val default: Float = 0F,
+            val question: String? = null,
+            val positive: Pair<String, (Float) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val validators: List<Validator<Float>>? = null,
+            override val isCancelable: Boolean = true,
+            val keyboardCorrector: KeyboardCorrector,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем изменение дробного числа с ползунком
+         *
+         * @property dataState Состояние данных
+         * @property isShowKeyboard Надо ли показывать клавиатуру по умолчанию
+         * @property valueState Состояние изменяемого значения
+         * @property step Шаг изменения значения
+         * @property minValue Минимальное значение
+         * @property maxValue Максимальное значение
+         * @property title Заголовок поля
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property validators Проверки значения
+         * @property isCancelable Можно ли закыть принудительно диалог
+         *
+         */
+        class EditFloatSlide(
+            val dataState: MutableState<BottomSheetData>,
+            val isShowKeyboard: Boolean = true,
+            val valueState: MutableState<Float>,
+            val title: String,
+            val step: Float = 1f,
+            val minValue: Float,
+            val maxValue: Float,
+            val question: String? = null,
+            val positive: Pair<String, (Float) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val validators: List<Validator<Float>>? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем изменение целого числа
+         *
+         * @property dataState Состояние данных
+         * @property isShowKeyboard Надо ли показывать клавиатуру по умолчанию
+         * @property valueState Состояние изменяемого значения
+         * @property step Шаг изменения значения
+         * @property minValue Минимальное значение
+         * @property maxValue Максимальное значение
+         * @property title Заголовок поля
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property validators Проверки значения
+         * @property isCancelable Можно ли закыть принудительно диалог
+         * @property keyboardCorrector Корзина описания цифр вводимых с клавиатуры
+         */
+        class EditInt(
+            val dataState: MutableState<BottomSheetData>,
+            val isShowKeyboard: Boolean = true,
+            val valueState: MutableState<Int>,
+            val title: String,
+            val step: Int = 1,
+            val minValue: Int = 0,
+            val maxValue: Int = Int.MAX_VALUE,
+            val question: String? = null,
+            val positive: Pair<String, (Int) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val validators: List<Validator<Int>>? = null,
+            override val isCancelable: Boolean = true,
+            val keyboardCorrector: KeyboardCorrector,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем изменение целого числа
+         *
+         * @property dataState Состояние данных
+         * @property isShowKeyboard Надо ли показывать клавиатуру по умолчанию
+         * @property valueState Состояние изменяемого значения
+         * @property step Шаг изменения значения
+         * @property minValue Минимальное значение
+         * @property maxValue Максимальное значение
+         * @property title Заголовок поля
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property validators Проверки значения
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class EditIntSlide(
+            val dataState: MutableState<BottomSheetData>,
+            val isShowKeyboard: Boolean = true,
+            val valueState: MutableState<Int>,
+            val title: String,
+            val step: Int = 1,
+            val minValue: Int,
+            val maxValue: Int,
+            val question: String? = null,
+            val positive: Pair<String, (Int) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val validators: List<Validator<Int>>? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем изменение диапазона целого числа
+         *
+         * @property dataState Состояние данных
+         * @property startState Состояние начала диапазона
+         * @property endState Состояние конца диапазона
+         * @property step Шаг изменения значения
+         * @property title Заголовок поля
+         * @property question Текст вопроса
+         * @property positive Подпись и коллбэк на успешный результат
+         * @property negative Подпись и коллбэк на отмену
+         * @property validators Проверки значения
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class EditRangeInt(
+            val dataState: MutableState<BottomSheetData>,
+            val startState: MutableState<Int>,
+            val endState: MutableState<Int>,
+            val title: String,
+            val step: Int = 1,
+            val question: String? = null,
+            val positive: Pair<String, (Pair<Int, Int>) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val validators: List<Validator<Pair<Int, Int>>>? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляет ввод даты через клавиатуру и календарь
+         */
+        data class DatePicker(
+            val dataState: MutableState<BottomSheetData>,
+            val isShowKeyboard: Boolean = true,
+            val title: String = "",
+            val keyboardType: KeyboardType = KeyboardType.Text,
+            val question: String? = null,
+            val currentValue: String,
+            val mask: String = "dd.MM.yy",
+            val dateRange: ClosedRange<Date> = Date(0)..Date(Long.MAX_VALUE),
+            val validators: List<Validator<String>>? = null,
+            val positive: Pair<String, (String) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем ввод текста с выбором даты из календаря
+         */
+        class EditTextWithCalendar(
+            val dataState: MutableState<BottomSheetData>,
+            val isShowKeyboard: Boolean = true,
+            val valueState: MutableState<String>,
+            val title: String,
+            val placeholder: String? = null,
+            val question: String? = null,
+            val positive: Pair<String, (String) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val onValueChange: ((String) -> String)? = null,
+            val validators: List<Validator<String>>? = null,
+            val keyboardType: KeyboardType = KeyboardType.Text,
+            val singleLine: Boolean = false,
+            val maxLines: Int = Int.MAX_VALUE,
+            val dateRange: ClosedRange<Date>,
+            val mask: String,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем выбор строки определённой/неопределённой длины
+         *
+         * @property dataState Состояние данных
+         * @property selectedValueState Состояние выбранной строки
+         * @property isHasSearch Показывать ли поиск
+         * @property title Заголовок списка
+         * @property values Данные отображаемая модель. Переданный порядок будет сохранён
+         * @property onSelect Слушатель долгого нажатия строки
+         * @property question Текст вопроса
+         * @property validators Проверки значения
+         * @property positive Коллбэк на успешный результат. Блокируется при ошибке валидации
+         * @property negative Коллбэк на отмену
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class SelectStringFromList(
+            val dataState: MutableState<BottomSheetData> = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+            val selectedValueState: MutableState<Int>,
+            val isHasSearch: Boolean = true,
+            val title: String,
+            val values: List<String>,
+            val onSelect: ((Int, String) -> Unit)? = null,
+            val question: String? = null,
+            val validators: List<Validator<String>>? = null,
+            val positive: Pair<String, (Int, String) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем выбор значения из грид сетки
+         *
+         * @property dataState Состояние данных
+         * @property selectedValueState Состояние выбранной строки
+         * @property title Заголовок списка
+         * @property columnCount Количество столбцов
+         * @property values Данные отображаемая модель. Переданный порядок будет сохранён
+         * @property textItem Подпись в строке
+         * @property onSelect Слушатель долгого нажатия строки
+         * @property question Текст вопроса
+         * @property validators Проверки значения
+         * @property positive Коллбэк на успешный результат. Блокируется при ошибке валидации
+         * @property negative Коллбэк на отмену
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class SelectFromChipGridList<T>(
+            val dataState: MutableState<BottomSheetData> = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+            val selectedValueState: MutableState<Int>? = null,
+            val isItemsClickable: Boolean = true,
+            val title: String,
+            val columnCount: Int,
+            val values: List<T>,
+            val canBeEmpty: Boolean = false,
+            val textItem: (Int, T) -> String,
+            val itemTrailingContent: ((Int, T) -> (@Composable () -> Unit))? = null,
+            val onSelect: ((Int, T) -> Unit)? = null,
+            val question: String? = null,
+            val validators: List<Validator<T>>? = null,
+            val positive: Pair<String, (Int, T) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val topContent: (@Composable () -> Unit)? = null,
+            val bottomContent: (@Composable () -> Unit)? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем выбор значения из флоу сетки
+         *
+         * @property dataState Состояние данных
+         * @property selectedValueState Состояние выбранной строки
+         * @property isHasSearch Показывать ли поиск
+         * @property title Заголовок списка
+         * @property values Данные отображаемая модель. Переданный порядок будет сохранён
+         * @property textItem Подпись в строке
+         * @property onSelect Слушатель долгого нажатия строки
+         * @property question Текст вопроса
+         * @property validators Проверки значения
+         * @property positive Коллбэк на успешный результат. Блокируется при ошибке валидации
+         * @property negative Коллбэк на отмену
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class SelectFromFlowList<T>(
+            val dataState: MutableState<BottomSheetData>,
+            val selectedValueState: MutableState<Int>? = null,
+            val isItemsClickable: Boolean = true,
+            val isHasSearch: Boolean = true,
+            val title: String,
+            val values: List<T>,
+            val canBeEmpty: Boolean = false,
+            val scrollState: ScrollState? = null,
+            val onSelect: ((Int, T) -> Unit)? = null,
+            val question: String? = null,
+            val validators: List<Validator<T>>? = null,
+            val textItem: (Int, T) -> String,
+            val positive: Pair<String, (Int, T) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val topContent: (@Composable () -> Unit)? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем выбор значения из вертикального списка
+         *
+         * @property dataState Состояние данных
+         * @property selectedValueState Состояние выбранной строки
+         * @property isHasSearch Показывать ли поиск
+         * @property isItemsClickable Можно ли выбирать значения
+         * @property title Заголовок списка
+         * @property values Данные отображаемая модель. Переданный порядок будет сохранён
+         * @property textItem Подпись в строке
+         * @property onSelect Слушатель долгого нажатия строки
+         * @property question Текст вопроса
+         * @property validators Проверки значения
+         * @property positive Коллбэк на успешный результат. Блокируется при ошибке валидации
+         * @property negative Коллбэк на отмену
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class SelectFromVerticalList<T>(
+            val dataState: MutableState<BottomSheetData>,
+            val selectedValueState: MutableState<Int>? = null,
+            val isHasSearch: Boolean = true,
+            val isItemsClickable: Boolean = true,
+            val title: String,
+            val values: List<T>,
+            val canBeEmpty: Boolean = false,
+            val onSelect: ((Int, T) -> Unit)? = null,
+            val question: String? = null,
+            val validators: List<Validator<T>>? = null,
+            val textItem: (Int, T) -> String,
+            val positive: Pair<String, (Int, T) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val topContent: (@Composable () -> Unit)? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем выбор значения из списка
+         *
+         * @property dataState Состояние данных
+         * @property selectedValueState Состояние выбранной строки
+         * @property title Заголовок списка
+         * @property values Данные отображаемая модель. Переданный порядок будет сохранён
+         * @property textItem Подпись в строке
+         * @property onSelect Слушатель долгого нажатия строки
+         * @property question Текст вопроса
+         * @property validators Проверки значения
+         * @property positive Коллбэк на успешный результат. Блокируется при ошибке валидации
+         * @property negative Коллбэк на отмену
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class SelectFromList<T>(
+            val dataState: MutableState<BottomSheetData>,
+            val selectedValueState: MutableState<Int>? = null,
+            val title: String,
+            val values: List<T>,
+            val onSelect: ((Int, T) -> Unit)? = null,
+            val question: String? = null,
+            val validators: List<Validator<T>>? = null,
+            val textItem: (Int, T) -> String,
+            val positive: Pair<String, (Int, T) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем выбор нескольких значений из флоу сетки
+         *
+         * @property dataState Состояние данных
+         * @property selectedValueState Несколько выбранных значений
+         * @property title Заголовок списка
+         * @property values Данные отображаемая модель. Переданный порядок будет сохранён
+         * @property textItem Подпись в строке
+         * @property onSelect Слушатель долгого нажатия строки
+         * @property question Текст вопроса
+         * @property validators Проверки значения
+         * @property positive Коллбэк на успешный результат. Блокируется при ошибке валидации
+         * @property negative Коллбэк на отмену
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class MultiSelectFromFlowList<T>(
+            val dataState: MutableState<BottomSheetData>,
+            val selectedValueState: SnapshotStateList<Int>?,
+            val isHasSearch: Boolean = true,
+            val title: String,
+            val values: List<T>,
+            val onSelect: ((Int, T) -> Unit)? = null,
+            val question: String? = null,
+            val validators: List<Validator<T>>? = null,
+            val textItem: (Int, T) -> String,
+            val positive: Pair<String, (List<Int>, List<T>, List<T>) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val topContent: (@Composable () -> Unit)? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Предоставляем выбор значения из грид сетки
+         *
+         * @property dataState Состояние данных
+         * @property selectedValueState Состояние выбранной строки
+         * @property title Заголовок списка
+         * @property columnCount Количество столбцов
+         * @property values Данные отображаемая модель. Переданный порядок будет сохранён
+         * @property onSelect Слушатель долгого нажатия строки
+         * @property onDrawItem Отображение строки (некоторые свойства строки управляются из вне)
+         * @property question Текст вопроса
+         * @property validators Проверки значения
+         * @property positive Коллбэк на успешный результат. Блокируется при ошибке валидации
+         * @property negative Коллбэк на отмену
+         * @property isCancelable Можно ли закыть принудительно диалог
+         */
+        class SelectFromGridList(
+            val dataState: MutableState<BottomSheetData>,
+            val selectedValueState: MutableState<Int>,
+            val title: String,
+            val icon: (@Composable () -> Unit)? = null,
+            val columnCount: Int,
+            val values: List<BottomSheetGridItem>,
+            val onSelect: ((Int, BottomSheetGridItem) -> Unit)? = null,
+            val onDrawItem: (@Composable (Int, BottomSheetGridItem) -> BottomSheetGridItemDetails)? = null,
+            val question: String? = null,
+            val validators: List<Validator<BottomSheetGridItem>>? = null,
+            val positive: Pair<String, (Int, BottomSheetGridItem) -> Unit>? = null,
+            val negative: Pair<String, () -> Unit>? = null,
+            val topContent: (@Composable () -> Unit)? = null,
+            val bottomContent: (@Composable () -> Unit)? = null,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+        /**
+         * Данные для формирования простого контента
+         */
+        class Hint(
+            val title: String,
+            val hint: String,
+            override val isCancelable: Boolean = true,
+        ) : Content(isCancelable = isCancelable)
+
+    }
+}

@@ -70,6 +70,54 @@ import com.galnodex.datamobilex.ui.base.view.snackbar.TopSnackbarHostState
 import com.galnodex.datamobilex.ui.base.view.snackbar.rememberTopSnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.mapNotNull
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.getValue
+import com.galnodex.datamobilex.common.extensions.description
+import com.galnodex.datamobilex.theme.LocalToolbarState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Card
+import androidx.compose.material.DismissValue
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.SwipeToDismiss
+import androidx.compose.material.rememberDismissState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.paint
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import com.galnodex.datamobilex.core.ext.rememberInvoke
+import com.galnodex.datamobilex.theme.AppSize
+import com.galnodex.datamobilex.theme.appBarElevation
+import com.galnodex.datamobilex.theme.cornerCard
+import com.galnodex.datamobilex.theme.cornerItem
+import com.galnodex.datamobilex.theme.elevation
+import com.galnodex.datamobilex.theme.margin
+import com.galnodex.datamobilex.theme.shadowAmbientColor
+import com.galnodex.datamobilex.theme.shadowSpotColor
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Configuration
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.unit.Dp
+import com.galnodex.datamobilex.common.enums.SoundType
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.domain.entities.settings.NotificationDuration
+import com.galnodex.datamobilex.theme.AppThemePreview
+import com.galnodex.datamobilex.ui.base.SnackbarStyle
+import com.galnodex.datamobilex.ui.base.view.snackbar.TopSnackbarHost
+import kotlin.math.roundToInt
 
 @Composable
 fun AppScaffold(
@@ -595,4 +643,387 @@ private fun getIndicators(
         )
     }
     addAll(screenStateIndicators)
+}
+
+// Lays out the floating indicators in a column, each followed by an 8dp gap;
+// the indicators are told whether the toolbar's scroll state is currently scrolling.
+@Composable
+internal fun Indicators(
+    modifier: Modifier,
+    indicators: List<AppFloatingIndicator>
+) {
+    val toolbarState = LocalToolbarState.current
+    // derivedStateOf makes this recompose only when the scrolling flag flips, not on every scroll
+    // offset change.
+    val isScrolling by remember {
+        derivedStateOf {
+            // A missing scroll state or description counts as not scrolling, so indicators stay
+            // opaque.
+            toolbarState.scrollState?.description?.isScrollInProgress ?: false
+        }
+    }
+
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        for (indicator in indicators) {
+            Indicator(Modifier, indicator, isTransparent = isScrolling)
+            // The gap follows every indicator, including the last, so the column ends with 8dp of
+            // space.
+            Spacer(Modifier.height(8.dp))
+        }
+    }
+}
+
+/**
+ * Плавающий индикатор: круглая иконка и раскрываемый по нажатию на неё заголовок
+ */
+@Composable
+private fun Indicator(
+    modifier: Modifier,
+    indicator: AppFloatingIndicator,
+    isExpanded: MutableState<Boolean> = remember { mutableStateOf(false) },
+    scrollInProgress: Boolean,
+) {
+    // Автоматическое сворачивание по событию началу прокрутки
+    LaunchedEffect(scrollInProgress) {
+        // Collapses only when scrolling starts. When scrolling ends the title is not reopened, and
+        // an already collapsed title is left alone.
+        if (scrollInProgress && isExpanded.value) {
+            isExpanded.value = false
+        }
+    }
+
+    Row(
+        modifier = modifier
+            .shadow(
+                elevation = AppSize.elevation,
+                shape = RoundedCornerShape(AppSize.cornerItem),
+                ambientColor = MaterialTheme.colors.shadowAmbientColor,
+                spotColor = MaterialTheme.colors.shadowSpotColor,
+            )
+            .background(color = indicator.colors.secondary),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // A 36dp size minus 4dp padding on each side leaves 28dp for the circle. Tapping it
+        // toggles the title.
+        RoundIcon(
+            modifier = Modifier
+                .size(36.dp)
+                .padding(4.dp),
+            backgroundResource = indicator.icon,
+            backgroundColor = indicator.colors.primary,
+            paddingValues = PaddingValues(6.dp),
+            onClick = { isExpanded.value = !isExpanded.value },
+            tintColor = Color.White,
+        )
+
+        // The title takes space only while expanded, so collapsed the indicator is just the icon.
+        AnimatedVisibility(isExpanded.value) {
+            SmallText(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 4.dp),
+                text = indicator.title,
+                textAlign = TextAlign.Start,
+                color = indicator.colors.primary
+            )
+        }
+    }
+}
+
+/**
+ * SwipeToDismiss and rememberDismissState need the experimental Material opt-in.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun BottomSnackbarHost(
+    modifier: Modifier,
+    state: SnackbarHostState,
+    params: SnackbarParams?
+) {
+    // The caller's modifier is applied after the disabled clickable.
+    SnackbarHost(
+        hostState = state,
+        modifier = Modifier
+            .clickable(false, onClick = { })
+            .then(other = modifier)
+    ) { snackbarData ->
+        // Смахнутый снекбар закрывается
+        val confirmStateChangeDismissState = remember {
+            { value: DismissValue ->
+                if (value != DismissValue.Default) {
+                    // A swipe in either direction, not only one, closes the current snackbar.
+                    snackbarData.dismiss()
+                }
+                // Always accepting the change lets the card finish sliding off; a swipe back to
+                // Default is accepted too.
+                true
+            }
+        }
+        val dismissState = rememberDismissState(
+            confirmStateChange = confirmStateChangeDismissState)
+        // Null when there are no params or no action. Otherwise the action runs first and the
+        // snackbar is dismissed after it.
+        val onActionClick = params?.action?.let { action ->
+            rememberInvoke(
+                onInvoke = {
+                    action()
+                    snackbarData.dismiss()
+                }
+            )
+        }
+
+        // Without params nothing is drawn for the current snackbar, though the host still holds
+        // it.
+        if (params != null) {
+            SwipeToDismiss(
+                state = dismissState,
+                background = { },
+                dismissContent = {
+                    val bgColor = params.backgroundColor
+                    val bgResource = params.backgroundResource
+
+                    val backgroundModifier = when {
+                        // A background image wins over a color, and the theme primary color is
+                        // used only when both are absent. The Card is transparent with zero
+                        // elevation so this clipped background shows through.
+                        bgResource != null -> Modifier.paint(
+                            painter = painterResource(bgResource),
+                            contentScale = ContentScale.FillBounds
+                        )
+
+                        bgColor != null -> Modifier.background(color = bgColor)
+                        else -> Modifier.background(color = MaterialTheme.colors.primary)
+                    }
+
+                    Card(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(bottom = AppSize.appBarElevation + AppSize.margin)
+                            .clip(shape = RoundedCornerShape(AppSize.cornerCard))
+                            .then(backgroundModifier)
+                            .clickable(
+                                enabled = false,
+                                onClick = { /** Нет действий по нажатию */ }
+                            ),
+                        backgroundColor = Color.Transparent,
+                        elevation = 0.dp,
+                        shape = RoundedCornerShape(AppSize.cornerCard),
+                        content = { AppSnackbar(params, onActionClick = onActionClick) }
+                    )
+                })
+        }
+    }
+}
+
+@Composable
+/** Отображение [TopSnackbarHost]. */
+private fun TopSnackbarHost(
+    state: TopSnackbarHostState,
+    statusBarsHeight: Dp,
+    snackbarParams: SnackbarParams?,
+) {
+    TopSnackbarHost(
+        modifier = Modifier.fillMaxWidth(),
+        hostState = state,
+    ) { data ->
+        // Вызываю dismissSnackbar в случае если SnackBar будет вручную закрыта.
+        val confirmStateChangeDismissState =
+            remember {
+                { _: Any? ->
+                    data.dismiss()
+                    // Returning true accepts the swipe, so the dismiss state change goes ahead.
+                    true
+                }
+            }
+
+        // Параметры нажатия основной кнопки.
+        val actionOnNotificationClick =
+            snackbarParams
+                ?.action
+                ?.let { action ->
+                    rememberInvoke {
+                        // The action runs first, then the snackbar is dismissed.
+                        action()
+                        data.dismiss()
+                    }
+                }
+
+        // Without params nothing is drawn, even when the host has snackbar data.
+        snackbarParams?.let {
+            val dismissState =
+                rememberVerticalDismissState(confirmStateChange = confirmStateChangeDismissState)
+
+            // Only an upward swipe dismisses, toward the top edge where the snackbar appears.
+            VerticalSwipeToDismiss(
+                modifier = Modifier.fillMaxWidth(),
+                state = dismissState,
+                directions = setOf(VerticalDismissDirection.BOTTOM_TO_TOP),
+            ) {
+                topSnackbarContent(
+                    statusBarsHeightDp = statusBarsHeight,
+                    params = it,
+                    actionOnNotificationClick = actionOnNotificationClick,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Обрабатывает SnackbarParams в зависимости от его настроек и переданных параметров,
+ * показывает snackbar используя showSnackbar.
+ * @param snackbarParams - параметры отображения snackbar сообщения.
+ * @param showSnackbar - показ snackbar.
+ */
+private suspend fun handleShackbar(
+    snackbarParams: SnackbarParams,
+    hardwareManager: HardwareManager,
+    soundManager: SoundManager,
+    settingsManager: SettingsManager,
+    showSnackbar: suspend (params: SnackbarParams) -> Unit,
+) {
+    with(snackbarParams) {
+        // An explicit soundType takes priority over the style, and in that case the ERROR
+        // vibration is skipped too.
+        if (soundType != null) {
+            soundManager.playSoundIfAllow(soundType)
+        } else {
+            when (style) {
+                SnackbarStyle.ERROR -> {
+                    soundManager.playSoundIfAllow(SoundType.ERROR) // Воспроизведение звука.
+                    // Vibration happens only for ERROR style, and only when the user setting
+                    // allows it.
+                    if (settingsManager.general().useVibration) { // Вибрация.
+                        vibrate(hardwareManager, 500)
+                    }
+                }
+
+                SnackbarStyle.WARNING -> {
+                    soundManager.playSoundIfAllow(SoundType.OTHER_NOTIFICATION) // Воспроизведение звука.
+                }
+
+                SnackbarStyle.SUCCESS -> {
+                    soundManager.playSoundIfAllow(SoundType.SUCCESS_OPERATION) // Воспроизведение звука.
+                }
+
+                else -> { // Без звука и вибрации для остальных стилей.
+                }
+            }
+        }
+    }
+
+    // Shown after the sound and vibration, whatever the style or soundType.
+    showSnackbar(snackbarParams)
+}
+
+/**
+ * Выполнить вибрацию на устройстве.
+ */
+private suspend fun vibrate(
+    hardwareManager: HardwareManager,
+    duration: Long,
+) {
+    // A vibration failure is printed and swallowed, so the snackbar is still shown.
+    try {
+        hardwareManager.vibrate(duration)
+    } catch (ex: Exception) {
+        ex.printStackTrace()
+    }
+}
+
+/**
+ * Преобразовать NotificationDuration в SnackbarDuration.
+ * @param notificationDuration - длина отображения snackbar из настроек пользователя.
+ */
+private fun getSnackbarDuration(
+    notificationDuration: NotificationDuration?,
+) = when (notificationDuration) {
+    // Null or any unlisted value falls back to Short.
+    NotificationDuration.SHORT -> SnackbarDuration.Short
+    NotificationDuration.LONG -> SnackbarDuration.Long
+    NotificationDuration.INDEFINITE -> SnackbarDuration.Indefinite
+    else -> SnackbarDuration.Short
+}
+
+/**
+ * Сохранить позицию кнопки для Soft-сканера.
+ * @param settingsManager - менеджер настроек приложения.
+ * @param offset - смещения по осям X и Y.
+ */
+fun saveScreenFloatingButtonPosition(
+    context: Context,
+    settingsManager: SettingsManager,
+    offset: Offset,
+) {
+    val settings = settingsManager.general()
+    val orientation = context.resources.configuration.orientation
+
+    // Portrait and landscape keep separate positions; any non-portrait orientation, including
+    // undefined, uses the landscape fields.
+    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // Offsets are rounded to whole pixels before storing, for example 12.6 becomes 13.
+        settings.softScannerButtonPosXPortrait = offset.x.roundToInt()
+        settings.softScannerButtonPosYPortrait = offset.y.roundToInt()
+    } else {
+        settings.softScannerButtonPosXLandscape = offset.x.roundToInt()
+        settings.softScannerButtonPosYLandscape = offset.y.roundToInt()
+    }
+
+    // Writes the changed settings back through the manager so the new position is saved.
+    settingsManager.saveGeneral(settings)
+}
+
+/** Возвращает true если используется Preview. */
+@Composable
+fun isPreview(): Boolean {
+    fun Context.getActivity(): Activity? {
+        var context = this
+        // Unwraps nested ContextWrapper layers until an Activity is found; a context that is not a
+        // wrapper ends the search with null.
+        while (context is ContextWrapper) {
+            if (context is Activity) return context
+            context = context.baseContext
+        }
+        return null
+    }
+    // Inside a preview the view's context chain has no Activity, so a null result means preview
+    // mode.
+    return LocalView.current.context.getActivity() == null
+}
+
+@Composable
+@PreviewCombinedWithDynamic
+private fun TopBarPreview() {
+    AppThemePreview {
+        com.galnodex.datamobilex.preview_designer.AppScaffoldDslPreview()
+    }
+}
+
+@Composable
+@PreviewCombinedWithDynamic
+private fun TopBarWithFilterPreview() {
+    AppThemePreview() {
+        com.galnodex.datamobilex.preview_designer.AppScaffoldWithFilterDslPreview()
+    }
+}
+
+@Composable
+@PreviewCombinedWithDynamic
+private fun ScaffoldPreview() {
+    AppThemePreview {
+        com.galnodex.datamobilex.preview_designer.AppScaffoldDslIndicatorsPreview()
+    }
+}
+
+@Composable
+@PreviewCombinedWithDynamic
+private fun IndicatorsPreview() {
+    AppThemePreview {
+        com.galnodex.datamobilex.preview_designer.AppScaffoldDslIndicatorsPreview()
+    }
 }

@@ -773,11 +773,10 @@ fun TextFieldClearIcon(
         modifier = modifierFinal,
         iconId = iconId,
         shape = style.shape,
-        isLimitRipple = onClick != null,
-        iconTint = style.tint,
-        iconBackgroundColor = style.background,
+        iconColor = style.tint,
+        iconBackground = style.background,
         onClick = onClick,
-        iconPadding = PaddingValues(4.dp)
+        contentPadding = PaddingValues(4.dp)
     )
 }
 

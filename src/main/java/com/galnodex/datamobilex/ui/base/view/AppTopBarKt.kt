@@ -71,7 +71,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
-import com.galnodex.datamobilex.common.extensions.getDescription
+import com.galnodex.datamobilex.common.extensions.description
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.LocalHintManager
@@ -119,7 +119,7 @@ fun AppTopBar(
         derivedStateOf {
             // True only while a scroll description exists and reports the list is not at its top;
             // with no scrollState or no description this stays false.
-            !(state.scrollState?.getDescription()?.isScrollStateOnTop() ?: return@derivedStateOf false)
+            !(state.scrollState?.description?.isScrollStateOnTop ?: return@derivedStateOf false)
         }
     }
 
@@ -397,24 +397,24 @@ private fun AppTopBarContent(
                 // description at all.
                 var wasEdgeVisible by remember {
                     mutableStateOf(
-                        (state.scrollState?.getDescription()?.isFirstItemVisible() ?: true) ||
-                            (state.scrollState?.getDescription()?.isLastItemVisible() ?: true)
+                        (state.scrollState?.description?.isFirstItemVisible ?: true) ||
+                            (state.scrollState?.description?.isLastItemVisible ?: true)
                     )
                 }
 
-                val description = state.scrollState?.getDescription()
+                val description = state.scrollState?.description
                 val scrollDirection = description?.getScrollDirection()
 
                 // Scrolling up always shows the additional content, scrolling down keeps it only at the top
                 isAdditionalVisible = if (scrollDirection == VerticalScrollDirection.UP) {
                     true
                 } else if (scrollDirection == VerticalScrollDirection.DOWN) {
-                    state.scrollState?.getDescription()?.isFirstItemVisible() ?: true
+                    state.scrollState?.description?.isFirstItemVisible ?: true
                 } else {
                     // With no scroll direction the previous decision is kept, unless the whole
                     // list fits (both edges visible), which forces it shown.
-                    val firstItemVisible = state.scrollState?.getDescription()?.isFirstItemVisible() ?: true
-                    val lastItemVisible = state.scrollState?.getDescription()?.isLastItemVisible() ?: true
+                    val firstItemVisible = state.scrollState?.description?.isFirstItemVisible ?: true
+                    val lastItemVisible = state.scrollState?.description?.isLastItemVisible ?: true
                     wasEdgeVisible || (firstItemVisible && lastItemVisible)
                 }
                 // Remembered so a later recomposition with no scroll direction keeps this decision
@@ -424,9 +424,9 @@ private fun AppTopBarContent(
                 // A new scrollState (another list) resets visibility from its edges, ignoring the
                 // previous list's direction.
                 LaunchedEffect(state.scrollState) {
-                    val currentDescription = state.scrollState?.getDescription()
-                    isAdditionalVisible = (currentDescription?.isFirstItemVisible() ?: true) ||
-                        (currentDescription?.isLastItemVisible() ?: true)
+                    val currentDescription = state.scrollState?.description
+                    isAdditionalVisible = (currentDescription?.isFirstItemVisible ?: true) ||
+                        (currentDescription?.isLastItemVisible ?: true)
                     wasEdgeVisible = isAdditionalVisible
                 }
 

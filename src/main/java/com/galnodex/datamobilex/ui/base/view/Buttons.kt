@@ -454,10 +454,10 @@ fun ButtonIcon(
     }
     RoundIcon(
         modifier = Modifier.size(iconSize),
-        paddingValues = iconPadding,
+        contentPadding = iconPadding,
         iconId = iconId,
         iconColor = contentColor,
-        background = iconBackground
+        iconBackground = iconBackground
     )
 }
 
@@ -787,3 +787,10 @@ private fun OutlinedButton2Preview() = AppThemePreview {
         text = "Value Value Value"
     )
 }
+
+/**
+ * Style of the sign-in button: the primary gradient at the large size.
+ */
+@Composable
+fun loginButtonStyle(enabled: Boolean = true): ButtonStyle =
+    primaryFilledButtonStyle(size = ButtonSize.LARGE, enabled = enabled)

@@ -20,7 +20,7 @@ data class ChipStyle(
     val shape: Shape,
     val background: Color,
     val paddings: PaddingValues,
-    val textColor: Color,
-    val placeholderTextColor: Color,
+    val contentColor: Color,
+    val contentColorDisabled: Color,
     val elevation: Dp
 )

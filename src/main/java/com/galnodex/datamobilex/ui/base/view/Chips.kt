@@ -5,6 +5,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -502,7 +503,7 @@ fun ChipIcon(iconId: Int, tint: Color, background: Color, size: Dp) {
     // The size is applied through the modifier. RoundIcon receives no separate size argument.
     RoundIcon(
         modifier = Modifier.size(size),
-        iconId = iconId, iconTint = tint, background = background
+        iconId = iconId, iconColor = tint, iconBackground = background
     )
 }
 
@@ -672,5 +673,53 @@ private fun ChipsAddsPreview() {
         Chip(text = "With leading icon ic_plus", style = checkableChipStyle(false, ChipSize.USUAL), leadingIconId = R.drawable.ic_plus)
         Chip(text = "With leading icon ic_plus_circled_filled", style = checkableChipStyle(false, ChipSize.USUAL), leadingIconId = R.drawable.ic_plus_circled_filled)
         Chip(text = "With leading icon ic_plus_red", style = checkableChipStyle(false, ChipSize.USUAL), leadingIconId = R.drawable.ic_plus_red)
+    }
+}
+
+/**
+ * Inner row of a chip: leading content, the text (or the placeholder when there is no text, or
+ * the custom [content] when given) and trailing content, clickable when [onClick] is given and
+ * [isClickable].
+ */
+@Composable
+private fun ChipContent(
+    onClick: (() -> Unit)?,
+    isClickable: Boolean,
+    style: ChipStyle,
+    leadingContent: (@Composable () -> Unit)?,
+    content: (@Composable () -> Unit)?,
+    text: String?,
+    placeholder: String?,
+    isSingleLine: Boolean,
+    textAlign: TextAlign,
+    trailingContent: (@Composable () -> Unit)?,
+) {
+    val clickModifier = if (onClick != null && isClickable) {
+        Modifier.clickable(onClick = onClick)
+    } else Modifier
+    Row(
+        modifier = clickModifier.padding(style.paddings),
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        leadingContent?.invoke()
+        when {
+            content != null -> content()
+            !text.isNullOrEmpty() -> AppText(
+                text = text,
+                color = style.contentColor,
+                style = style.textStyle,
+                textAlign = textAlign,
+                maxLines = if (isSingleLine) 1 else Int.MAX_VALUE
+            )
+            !placeholder.isNullOrEmpty() -> AppText(
+                text = placeholder,
+                color = style.contentColorDisabled,
+                style = style.textStyle,
+                textAlign = textAlign,
+                maxLines = if (isSingleLine) 1 else Int.MAX_VALUE
+            )
+        }
+        trailingContent?.invoke()
     }
 }

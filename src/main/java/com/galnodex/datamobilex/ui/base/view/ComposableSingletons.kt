@@ -71,8 +71,8 @@ object `ComposableSingletons$ButtonsKt` {
             // The value is fixed at true and the callback discards its argument, so the switch
             // always shows on.
             AppSwitch(
-                value = true,
-                onValueChange = { x: Boolean -> },
+                checked = true,
+                onCheckedChange = { x: Boolean -> },
             )
         }
 

@@ -19,12 +19,12 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.LocalResources
-import com.galnodex.datamobilex.theme.getChipUsualGreyColor
-import com.galnodex.datamobilex.theme.getCircleBackgroundIcon
-import com.galnodex.datamobilex.theme.getCircleBackgroundIconVariant
-import com.galnodex.datamobilex.theme.getElementPrimaryVariant
-import com.galnodex.datamobilex.theme.getGray
-import com.galnodex.datamobilex.theme.getReliefPrimary
+import com.galnodex.datamobilex.theme.chipUsualGreyColor
+import com.galnodex.datamobilex.theme.circleBackgroundIcon
+import com.galnodex.datamobilex.theme.circleBackgroundIconVariant
+import com.galnodex.datamobilex.theme.elementPrimaryVariant
+import com.galnodex.datamobilex.theme.gray
+import com.galnodex.datamobilex.theme.reliefPrimary
 
 /**
  * Emits its blocks directly into the caller's layout with no container of its own, so the caller
@@ -68,8 +68,8 @@ fun Contacts(
     // ContactBlock's theme defaults.
     ContactBlock(
         text = privacyPolicyText,
-        color = getReliefPrimary(MaterialTheme.colors),
-        iconBackground = getCircleBackgroundIconVariant(MaterialTheme.colors),
+        color = MaterialTheme.colors.reliefPrimary,
+        iconBackground = MaterialTheme.colors.circleBackgroundIconVariant,
         iconId = R.drawable.icon_privacy_policy,
         annotation = "https://lk.site.example/privacy.html",
         tag = "privacy",
@@ -80,7 +80,7 @@ fun Contacts(
     HintSmallText(
         context.getString(R.string.copyright_with_data, "2024"),
         modifier = Modifier.padding(bottom = 4.dp),
-        color = getGray(MaterialTheme.colors)
+        color = MaterialTheme.colors.gray
     )
     Spacer(modifier = Modifier.height(8.dp))
     Row(
@@ -116,8 +116,8 @@ fun Contacts(
 private fun ContactBlock(
     modifier: Modifier = Modifier,
     text: String,
-    color: Color = getElementPrimaryVariant(MaterialTheme.colors),
-    iconBackground: Color = getCircleBackgroundIcon(MaterialTheme.colors),
+    color: Color = MaterialTheme.colors.elementPrimaryVariant,
+    iconBackground: Color = MaterialTheme.colors.circleBackgroundIcon,
     iconId: Int,
     annotation: String,
     tag: String,
@@ -206,7 +206,7 @@ private fun ContactAppSocialButton(
     RoundIcon(
         modifier = Modifier.size(size = 32.dp),
         iconId = iconId,
-        iconBackground = getChipUsualGreyColor(MaterialTheme.colors),
+        iconBackground = MaterialTheme.colors.chipUsualGreyColor,
         contentDescription = contentDescription,
         onClick = { uriHandler.openUri(uri) }
     )

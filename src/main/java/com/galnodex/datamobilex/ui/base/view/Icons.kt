@@ -215,7 +215,7 @@ fun DocStateIcon(
             // an iconSize of 24.dp the glyph would be 16.dp tall.
             Icon(
                 modifier = Modifier
-                    .size(size.iconSize)
+                    .size(size.iconSize())
                     .padding(vertical = 4.dp),
                 painter = painterResource(operationType.icon),
                 contentDescription = null,

@@ -24,16 +24,16 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.AppThemePreview
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalResources
 
 /**
- * The default text is read from localResources.current each time the function is composed, so it
+ * The default text is read from LocalResources.current each time the function is composed, so it
  * follows whatever resources the caller's composition provides.
  */
 @Composable
 fun DoScanPlaceholder(
     modifier: Modifier = Modifier,
-    text: String = localResources.current.getString(R.string.title_action_scan_barcode),
+    text: String = LocalResources.current.getString(R.string.title_action_scan_barcode),
 ) {
     AppPlaceholder(
         modifier = modifier,
@@ -45,7 +45,7 @@ fun DoScanPlaceholder(
 @Composable
 fun DoScanKiPlaceholder(
     modifier: Modifier = Modifier,
-    text: String = localResources.current.getString(R.string.title_action_scan_km),
+    text: String = LocalResources.current.getString(R.string.title_action_scan_km),
 ) {
     AppPlaceholder(
         modifier = modifier,
@@ -57,7 +57,7 @@ fun DoScanKiPlaceholder(
 @Composable
 fun DoLoadDataPlaceholder(
     modifier: Modifier = Modifier,
-    text: String = localResources.current.getString(R.string.title_action_do_load_data),
+    text: String = LocalResources.current.getString(R.string.title_action_do_load_data),
 ) {
     AppPlaceholder(
         modifier = modifier,
@@ -69,7 +69,7 @@ fun DoLoadDataPlaceholder(
 @Composable
 fun DataNotFoundPlaceholder(
     modifier: Modifier = Modifier,
-    text:String = localResources.current.getString(R.string.title_action_do_load_data),
+    text:String = LocalResources.current.getString(R.string.title_action_do_load_data),
 ) {
     AppPlaceholder(
         modifier = modifier,
@@ -85,8 +85,8 @@ fun DataNotFoundPlaceholder(
 @Composable
 fun HotkeyPlaceholder(
     modifier: Modifier = Modifier,
-    text:String = localResources.current.getString(R.string.title_settings_hotkey_press_key),
-    subtitle: String? = localResources.current.getString(R.string.subtitle_settings_hotkey_press_key)
+    text:String = LocalResources.current.getString(R.string.title_settings_hotkey_press_key),
+    subtitle: String? = LocalResources.current.getString(R.string.subtitle_settings_hotkey_press_key)
 ) {
     Row(
         modifier = modifier,
@@ -179,7 +179,7 @@ fun PlaceholderWithTitleSubtitle(
 @Composable
 fun DoScanEanPlaceholder(
     modifier: Modifier = Modifier,
-    text: String = localResources.current.getString(R.string.title_doc_enter_ean_waiting_value),
+    text: String = LocalResources.current.getString(R.string.title_doc_enter_ean_waiting_value),
 ) {
     AppHorizontalPlaceholder(
         modifier = modifier,

@@ -5,17 +5,17 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.theme.AppPadding
-import com.galnodex.datamobilex.theme.Content
+import com.galnodex.datamobilex.theme.content
 
 @Suppress("ktlint:standard:function-naming")
 internal object PlaceholdersLambda10 {
     @Composable
     fun invoke(
         ) {
-        // Full width with AppPadding.Content insets, so this placeholder lines up with the others.
+        // Full width with AppPadding.content insets, so this placeholder lines up with the others.
         DataNotFoundPlaceholder(modifier = Modifier
             .fillMaxWidth()
-            .padding(AppPadding.Content)
+            .padding(AppPadding.content)
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.AppPadding
-import com.galnodex.datamobilex.theme.Content
+import com.galnodex.datamobilex.theme.content
 
 @Suppress("ktlint:standard:function-naming")
 internal object PlaceholdersLambda3 {
@@ -17,6 +17,6 @@ internal object PlaceholdersLambda3 {
         // call; only the image comes from resources.
         PlaceholderWithTitleSubtitle(modifier = Modifier
             .fillMaxWidth()
-            .padding(AppPadding.Content), imageResId = R.drawable.placeholder_pin_code, title = "PIN-КОД", subtitle = "PIN-код авторизации можно получить в профиле ЛК Cloud")
+            .padding(AppPadding.content), imageResId = R.drawable.placeholder_pin_code, title = "PIN-КОД", subtitle = "PIN-код авторизации можно получить в профиле ЛК Cloud")
     }
 }

@@ -5,18 +5,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.theme.AppPadding
-import com.galnodex.datamobilex.theme.Content
+import com.galnodex.datamobilex.theme.content
 
 @Suppress("ktlint:standard:function-naming")
 internal object PlaceholdersLambda6 {
     @Composable
     fun invoke(
         ) {
-        // Full width with AppPadding.Content insets, matching the other placeholder bodies in this
+        // Full width with AppPadding.content insets, matching the other placeholder bodies in this
         // package.
         WaitPlaceholder(modifier = Modifier
             .fillMaxWidth()
-            .padding(AppPadding.Content)
+            .padding(AppPadding.content)
         )
     }
 }

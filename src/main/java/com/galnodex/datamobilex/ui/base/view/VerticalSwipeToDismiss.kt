@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.ResistanceConfig
+import androidx.compose.material.SwipeableState
 import androidx.compose.material.swipeable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -97,3 +98,29 @@ fun VerticalSwipeToDismiss(
         }
     }
 }
+
+/**
+ * Where a [VerticalSwipeToDismiss] rests: in place, or swiped away down or up.
+ */
+enum class VerticalDismissValue {
+    USUAL,
+    DISMISSED_TO_BOTTOM,
+    DISMISSED_TO_TOP,
+}
+
+/**
+ * Directions in which a [VerticalSwipeToDismiss] may be swiped away.
+ */
+enum class VerticalDismissDirection {
+    TOP_TO_BOTTOM,
+    BOTTOM_TO_TOP,
+}
+
+/**
+ * Swipe state of a [VerticalSwipeToDismiss]; [confirmStateChange] may veto a new value.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+class VerticalDismissState(
+    initialValue: VerticalDismissValue,
+    confirmStateChange: (VerticalDismissValue) -> Boolean = { true },
+) : SwipeableState<VerticalDismissValue>(initialValue, confirmStateChange = confirmStateChange)

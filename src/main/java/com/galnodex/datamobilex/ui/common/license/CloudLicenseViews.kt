@@ -140,10 +140,10 @@ private fun PromoLicenseBottomSheetContent(
                 // the sheet offers just the try-free button.
                 if (isShowPostponeContent) {
                     AppSwitch(
-                        text = provider.getString(R.string.title_promo_license_not_ask_again_message),
-                        isChecked = isNeverAskState.value,
-                        isEnabled = true,
-                        onCheckChanged = remember(isNeverAskState) {
+                        title = provider.getString(R.string.title_promo_license_not_ask_again_message),
+                        checked = isNeverAskState.value,
+                        enabled = true,
+                        onCheckedChange = remember(isNeverAskState) {
                             { isChecked: Boolean -> isNeverAskState.value = isChecked }
                         },
                     )
@@ -178,7 +178,7 @@ private fun PromoLicenseBottomSheetContent(
             horizontalAlignment = Alignment.Start
         ) {
             HintText(
-                hint = provider.getString(R.string.hint_promo_license_available)
+                text = provider.getString(R.string.hint_promo_license_available)
             )
             Spacer(modifier = Modifier.height(14.dp))
             // With no remember keys, module labels are computed on first composition only and
@@ -198,7 +198,7 @@ private fun PromoLicenseBottomSheetContent(
             }
             Spacer(modifier = Modifier.height(14.dp))
             HintText(
-                hint = provider.getString(R.string.hint_promo_license_need_internet)
+                text = provider.getString(R.string.hint_promo_license_need_internet)
             )
         }
     }
@@ -311,7 +311,7 @@ fun showCloudRegistrationBottomSheet(
             maxLines = 1,
             contentHeader = {
                 HintText(
-                    hint = resourcesProvider.getString(R.string.hint_cloud_enter_email)
+                    text = resourcesProvider.getString(R.string.hint_cloud_enter_email)
                 )
             }
         )
@@ -415,7 +415,7 @@ private fun showConfirmActivationPromoLicenseBottomSheet(
             buttonsOrientation = OrientationButtonBlock.VERTICAL,
             contentBlock = {
                 HintText(
-                    hint = resourcesProvider.getString(R.string.hint_promo_license_need_internet)
+                    text = resourcesProvider.getString(R.string.hint_promo_license_need_internet)
                 )
             }
         )

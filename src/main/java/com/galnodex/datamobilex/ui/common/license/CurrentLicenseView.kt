@@ -48,11 +48,11 @@ import com.galnodex.datamobilex.core.licensing.SupportExpireState
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.LocalResources
-import com.galnodex.datamobilex.theme.getChipCheckedText
-import com.galnodex.datamobilex.theme.getGray
-import com.galnodex.datamobilex.theme.getNegativeChipBackground
-import com.galnodex.datamobilex.theme.getReliefPrimary
-import com.galnodex.datamobilex.theme.getReliefVariant
+import com.galnodex.datamobilex.theme.chipCheckedText
+import com.galnodex.datamobilex.theme.gray
+import com.galnodex.datamobilex.theme.negativeChipBackground
+import com.galnodex.datamobilex.theme.reliefPrimary
+import com.galnodex.datamobilex.theme.reliefVariant
 import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.ChipSize
 import com.galnodex.datamobilex.ui.base.view.Chip
@@ -138,7 +138,7 @@ fun LicenseMainInfo(
         if (appInstallSource != AppInstallSource.OTHER) {
             HintSmallText(
                 text = appInstallSource.stringValue(resources),
-                color = MaterialTheme.colors.getGray(),
+                color = MaterialTheme.colors.gray,
             )
         }
 
@@ -254,8 +254,8 @@ fun LicenseModulesInfo(
                 Chip(
                     text = license.type.stringValue(resources),
                     style = checkableChipStyle(false, ChipSize.SMALL).copy(
-                        border = BorderStroke(1.dp, MaterialTheme.colors.getReliefPrimary()),
-                        contentColor = MaterialTheme.colors.getReliefPrimary()
+                        border = BorderStroke(1.dp, MaterialTheme.colors.reliefPrimary),
+                        contentColor = MaterialTheme.colors.reliefPrimary
                     )
                 )
 
@@ -266,8 +266,8 @@ fun LicenseModulesInfo(
                     Chip(
                         text = md,
                         style = checkableChipStyle(false, ChipSize.SMALL).copy(
-                            border = BorderStroke(1.dp, MaterialTheme.colors.getChipCheckedText()),
-                            contentColor = MaterialTheme.colors.getChipCheckedText()
+                            border = BorderStroke(1.dp, MaterialTheme.colors.chipCheckedText),
+                            contentColor = MaterialTheme.colors.chipCheckedText
                         )
                     )
                 }
@@ -459,7 +459,7 @@ private fun CloudAccountCard(
     ) {
         Box(
             modifier = Modifier
-                .background(MaterialTheme.colors.getReliefVariant(), CircleShape)
+                .background(MaterialTheme.colors.reliefVariant, CircleShape)
                 .size(36.dp),
             contentAlignment = Alignment.TopStart
         ) {
@@ -468,7 +468,7 @@ private fun CloudAccountCard(
                 contentDescription = resources.getString(R.string.action_show_user_info),
                 modifier = Modifier
                     .padding(8.dp),
-                colorFilter = ColorFilter.tint(MaterialTheme.colors.getReliefPrimary())
+                colorFilter = ColorFilter.tint(MaterialTheme.colors.reliefPrimary)
             )
         }
 
@@ -491,7 +491,7 @@ private fun CloudAccountCard(
         if (onExitCloudClick != null) {
             Box(
                 modifier = Modifier
-                    .background(MaterialTheme.colors.getNegativeChipBackground(), CircleShape)
+                    .background(MaterialTheme.colors.negativeChipBackground, CircleShape)
                     .size(36.dp)
                     .clickable { onExitCloudClick() },
                 contentAlignment = Alignment.Center

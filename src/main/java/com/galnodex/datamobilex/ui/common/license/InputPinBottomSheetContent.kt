@@ -23,7 +23,7 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.data.validator.EmptyStringValidator
 import com.galnodex.datamobilex.data.validator.LicensePinValueMaskValidator
 import com.galnodex.datamobilex.data.validator.Validator
-import com.galnodex.datamobilex.theme.getElementPrimaryVariant
+import com.galnodex.datamobilex.theme.elementPrimaryVariant
 import com.galnodex.datamobilex.theme.textFieldOutlinedClearButtonBackground
 import com.galnodex.datamobilex.theme.textFieldOutlinedClearButtonContent
 import com.galnodex.datamobilex.ui.base.BaseActivity
@@ -121,7 +121,7 @@ internal fun InputPinBottomSheetContent(pinState: MutableState<String?>,
                     if (isShowSoftScan) {
                         textFieldIcon(
                             drawableRes = R.drawable.icon_photo,
-                            contentColor = MaterialTheme.colors.getElementPrimaryVariant(),
+                            contentColor = MaterialTheme.colors.elementPrimaryVariant,
                             backgroundColor = MaterialTheme.colors.secondary,
                             onClick = {
                                 onScanIconClick(

@@ -5,23 +5,23 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.theme.AppTheme
-import com.galnodex.datamobilex.theme.localActivity
-import com.galnodex.datamobilex.theme.localActivityEventBus
-import com.galnodex.datamobilex.theme.localAppBackPressedManager
-import com.galnodex.datamobilex.theme.localAppInstallSourceDetector
-import com.galnodex.datamobilex.theme.localDeviceProvider
-import com.galnodex.datamobilex.theme.localFailureHandler
-import com.galnodex.datamobilex.theme.localHardwareManager
-import com.galnodex.datamobilex.theme.localHintManager
-import com.galnodex.datamobilex.theme.localKeyEventBus
-import com.galnodex.datamobilex.theme.localLicenseProvider
-import com.galnodex.datamobilex.theme.localNavigator
-import com.galnodex.datamobilex.theme.localNotificationBus
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localSessionProvider
-import com.galnodex.datamobilex.theme.localSettingsManager
-import com.galnodex.datamobilex.theme.localSoundManager
-import com.galnodex.datamobilex.theme.localUiState
+import com.galnodex.datamobilex.theme.LocalActivity
+import com.galnodex.datamobilex.theme.LocalActivityEventBus
+import com.galnodex.datamobilex.theme.LocalAppBackPressedManager
+import com.galnodex.datamobilex.theme.LocalAppInstallSourceDetector
+import com.galnodex.datamobilex.theme.LocalDeviceProvider
+import com.galnodex.datamobilex.theme.LocalFailureHandler
+import com.galnodex.datamobilex.theme.LocalHardwareManager
+import com.galnodex.datamobilex.theme.LocalHintManager
+import com.galnodex.datamobilex.theme.LocalKeyEventBus
+import com.galnodex.datamobilex.theme.LocalLicenseProvider
+import com.galnodex.datamobilex.theme.LocalNavigator
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalSessionProvider
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.theme.LocalSoundManager
+import com.galnodex.datamobilex.theme.LocalUiState
 import com.galnodex.datamobilex.ui.base.DMBaseFragmentActivity
 import com.galnodex.datamobilex.ui.base.component.AppBackPressedManager
 import com.galnodex.datamobilex.ui.base.component.AppBackPressedManagerImpl
@@ -54,24 +54,24 @@ class SignInActivity : DMBaseFragmentActivity() {
                 // Each value is bound once for the whole sign-in tree. localActivity exposes this
                 // activity, so nothing should keep it past the activity's lifetime.
                 CompositionLocalProvider(
-                    localNavigator provides navigator,
-                    localResources provides resourcesProvider,
-                    localActivityEventBus provides activityEventBus,
-                    localAppBackPressedManager provides backPressedManager,
-                    localNotificationBus provides notificationBus,
-                    localSettingsManager provides settingsManager,
-                    localActivity provides this,
-                    localFailureHandler provides failureHandler,
-                    localHardwareManager provides deviceManager,
+                    LocalNavigator provides navigator,
+                    LocalResources provides resourcesProvider,
+                    LocalActivityEventBus provides activityEventBus,
+                    LocalAppBackPressedManager provides backPressedManager,
+                    LocalNotificationBus provides notificationBus,
+                    LocalSettingsManager provides settingsManager,
+                    LocalActivity provides this,
+                    LocalFailureHandler provides failureHandler,
+                    LocalHardwareManager provides deviceManager,
 
-                    localSoundManager provides soundManager,
-                    localLicenseProvider provides licenseProvider,
-                    localKeyEventBus provides keyEventManager,
-                    localSessionProvider provides sessionProvider,
-                    localDeviceProvider provides deviceProvider,
-                    localAppInstallSourceDetector provides installSourceDetector,
-                    localHintManager provides hintManager,
-                    localUiState provides uiState,
+                    LocalSoundManager provides soundManager,
+                    LocalLicenseProvider provides licenseProvider,
+                    LocalKeyEventBus provides keyEventManager,
+                    LocalSessionProvider provides sessionProvider,
+                    LocalDeviceProvider provides deviceProvider,
+                    LocalAppInstallSourceDetector provides installSourceDetector,
+                    LocalHintManager provides hintManager,
+                    LocalUiState provides uiState,
                 ) {
                     // The activity's launch intent is passed down so the sign-in screen can act on
                     // what started it.

@@ -21,12 +21,12 @@ import androidx.navigation.compose.rememberNavController
 import com.galnodex.datamobilex.navigation.NavigationHandler
 import com.galnodex.datamobilex.navigation.destinations.auth.SignInDestinations
 import com.galnodex.datamobilex.theme.AppThemePreview
-import com.galnodex.datamobilex.theme.localBottomSheetState
-import com.galnodex.datamobilex.theme.localHintManager
-import com.galnodex.datamobilex.theme.localInnerBottomSheetState
-import com.galnodex.datamobilex.theme.localNavigator
-import com.galnodex.datamobilex.theme.localScreenState
-import com.galnodex.datamobilex.theme.localToolbarState
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalHintManager
+import com.galnodex.datamobilex.theme.LocalInnerBottomSheetState
+import com.galnodex.datamobilex.theme.LocalNavigator
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 import com.galnodex.datamobilex.ui.base.view.bottom.inner.rememberInnerBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.dialog.rememberAppHintDialogState
@@ -36,8 +36,8 @@ import com.galnodex.datamobilex.ui.base.view.rememberAppToolbarState
 
 @Composable
 fun SignInRootScreen(intent: Intent) {
-    val navigator = localNavigator.current
-    val hintManager = localHintManager.current
+    val navigator = LocalNavigator.current
+    val hintManager = LocalHintManager.current
 
     val keyboardController = LocalSoftwareKeyboardController.current
     val scope = rememberCoroutineScope()
@@ -105,10 +105,10 @@ fun SignInRootScreen(intent: Intent) {
     }
     // Общие состояния для экранов графа авторизации
     CompositionLocalProvider(
-        localToolbarState provides toolbarState,
-        localBottomSheetState provides appBSState,
-        localInnerBottomSheetState provides innerBSState,
-        localScreenState provides appScreenState,
+        LocalToolbarState provides toolbarState,
+        LocalBottomSheetState provides appBSState,
+        LocalInnerBottomSheetState provides innerBSState,
+        LocalScreenState provides appScreenState,
     ) {
         // The graph is built from the launching intent.
         val graph = SignInGraph.create(navController, intent)

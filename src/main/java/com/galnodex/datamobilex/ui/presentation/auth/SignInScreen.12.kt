@@ -32,7 +32,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.elementPrimaryVariant
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.theme.textFieldOutlinedBorder
 import com.galnodex.datamobilex.ui.base.view.AppTextField
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
@@ -47,7 +47,7 @@ private fun Password(
     password: MutableState<String>, onSignInClick: (String) -> Unit,
     dataState: MutableState<BottomSheetData>
 ) {
-    val r = localResources.current
+    val r = LocalResources.current
     val focusRequester = remember { FocusRequester() }
     var isPasswordVisible by remember { mutableStateOf(false) }
     val keyboardController = LocalSoftwareKeyboardController.current

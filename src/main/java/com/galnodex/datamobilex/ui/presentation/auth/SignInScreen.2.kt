@@ -15,8 +15,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.work.WorkInfo
 import com.galnodex.datamobilex.R
-import com.galnodex.datamobilex.theme.localBottomSheetState
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalResources
 
 // Sign-in content: background image with the main layout fading in while the content state is USUAL.
 @Composable
@@ -26,8 +26,8 @@ private fun SignInContentViewData(
     appUpdateLoadingState: MutableState<List<WorkInfo>?>,
     component: SignInScreenComponent,
 ) {
-    val resources = localResources.current
-    val bottomSheetState = localBottomSheetState.current
+    val resources = LocalResources.current
+    val bottomSheetState = LocalBottomSheetState.current
     // This scope is cancelled when this content leaves composition, so coroutines that
     // constraintContent starts with it stop with the screen.
     val coroutineScope = rememberCoroutineScope()

@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.theme.UiMode
-import com.galnodex.datamobilex.theme.localUiState
+import com.galnodex.datamobilex.theme.LocalUiState
 
 /**
  * Modes not listed in the when below fall to the empty branch, so nothing is shown for them. A
@@ -27,7 +27,7 @@ private fun OrientationBody(
 ) {
     // Анимированный выбор вариантов компоновки:
     AnimatedContent(
-        targetState = localUiState.current.mode,
+        targetState = LocalUiState.current.mode,
         label = "",
         modifier = modifier
     ) { mode ->

@@ -7,7 +7,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.AppThemePreview
-import com.galnodex.datamobilex.theme.getBasicMenuItem
+import com.galnodex.datamobilex.theme.basicMenuItem
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
@@ -49,7 +49,7 @@ fun getCellMenuListItemBottomSheet(
     },
     onItemDetailsRender = { index, _ ->
         val type = items[index].type
-        val color = getBasicMenuItem(MaterialTheme.colors)
+        val color = MaterialTheme.colors.basicMenuItem
         BottomSheetGridItemDetails(content = color)
     },
     isScrollable = true

@@ -8,10 +8,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.AppThemePreview
-import com.galnodex.datamobilex.theme.getBasicMenuItem
-import com.galnodex.datamobilex.theme.getNegativeMenuItem
-import com.galnodex.datamobilex.theme.getPositiveMenuItem
-import com.galnodex.datamobilex.theme.getReliefMenuItem
+import com.galnodex.datamobilex.theme.basicMenuItem
+import com.galnodex.datamobilex.theme.negativeMenuItem
+import com.galnodex.datamobilex.theme.positiveMenuItem
+import com.galnodex.datamobilex.theme.reliefMenuItem
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
@@ -63,19 +63,15 @@ fun getDocDetailMenuListItemBottomSheet(
                 BottomSheetGridItemDetails(
                     colorSet =
                         when (type) {
-                            DocDetailMenuListItemType.ACCEPT_TASK -> getPositiveMenuItem(MaterialTheme.colors)
-                            DocDetailMenuListItemType.DELETE_TASK -> getPositiveMenuItem(MaterialTheme.colors)
+                            DocDetailMenuListItemType.ACCEPT_TASK -> MaterialTheme.colors.positiveMenuItem
+                            DocDetailMenuListItemType.DELETE_TASK -> MaterialTheme.colors.positiveMenuItem
                             DocDetailMenuListItemType.DELETE_POSITION ->
-                                getNegativeMenuItem(
-                                    MaterialTheme.colors,
-                                )
+                                MaterialTheme.colors.negativeMenuItem
                             DocDetailMenuListItemType.DELETE_ART_FROM_DOC ->
-                                getNegativeMenuItem(
-                                    MaterialTheme.colors,
-                                )
-                            DocDetailMenuListItemType.CHANGE_PRICE -> getReliefMenuItem(MaterialTheme.colors)
-                            DocDetailMenuListItemType.CHANGE_QTY -> getReliefMenuItem(MaterialTheme.colors)
-                            else -> getBasicMenuItem(MaterialTheme.colors)
+                                MaterialTheme.colors.negativeMenuItem
+                            DocDetailMenuListItemType.CHANGE_PRICE -> MaterialTheme.colors.reliefMenuItem
+                            DocDetailMenuListItemType.CHANGE_QTY -> MaterialTheme.colors.reliefMenuItem
+                            else -> MaterialTheme.colors.basicMenuItem
                         },
                 )
             }

@@ -29,10 +29,10 @@ import com.galnodex.datamobilex.common.utils.SingleEventHandler
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppThemePreview
-import com.galnodex.datamobilex.theme.getBasicMenuItem
-import com.galnodex.datamobilex.theme.getContent
-import com.galnodex.datamobilex.theme.getNegativeMenuItem
-import com.galnodex.datamobilex.theme.getReliefVariant
+import com.galnodex.datamobilex.theme.basicMenuItem
+import com.galnodex.datamobilex.theme.content
+import com.galnodex.datamobilex.theme.negativeMenuItem
+import com.galnodex.datamobilex.theme.reliefVariant
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.AppButton
 import com.galnodex.datamobilex.ui.base.view.AppSwitch
@@ -100,7 +100,7 @@ fun getDocMenuBottomSheet(
                 modifier = Modifier.size(26.dp),
                 paddingValues = PaddingValues(4.dp),
                 iconRes = if (isDocPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
-                backgroundColor = getReliefVariant(MaterialTheme.colors),
+                backgroundColor = MaterialTheme.colors.reliefVariant,
                 onClick = titleIconHandler
             )
         },
@@ -133,9 +133,9 @@ fun getDocMenuBottomSheet(
                 if (menuItems[index].action is DocAction.CancelLastRow) {
                     // CancelLastRow is the only grid item drawn with the negative menu style; all
                     // others use the basic style.
-                    getNegativeMenuItem(MaterialTheme.colors)
+                    MaterialTheme.colors.negativeMenuItem
                 } else {
-                    getBasicMenuItem(MaterialTheme.colors)
+                    MaterialTheme.colors.basicMenuItem
                 }
             )
         },
@@ -182,7 +182,7 @@ fun getDocMenuBottomSheet(
                     AppButton(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(getContent(AppPadding)),
+                            .padding(AppPadding.content),
                         text = resourcesProvider.getString(R.string.title_menu_doc_item_continue),
                         style = outlinedButtonStyle(),
                         onClick = {
@@ -202,7 +202,7 @@ fun getDocMenuBottomSheet(
                     AppButton(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(getContent(AppPadding)),
+                            .padding(AppPadding.content),
                         text = resourcesProvider.getString(R.string.action_doc_unload),
                         style = positiveFilledButtonStyle(),
                         onClick = {
@@ -221,7 +221,7 @@ fun getDocMenuBottomSheet(
                     AppButton(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(getContent(AppPadding)),
+                            .padding(AppPadding.content),
                         text = resourcesProvider.getString(R.string.action_remove),
                         style = negativeOutlinedButtonStyle(),
                         onClick = {

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.remote.cloud.CloudEvent
 import com.galnodex.datamobilex.theme.PreviewHelper
-import com.galnodex.datamobilex.theme.getErrorSecondaryVariant
+import com.galnodex.datamobilex.theme.errorSecondaryVariant
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
 import com.galnodex.datamobilex.ui.base.view.ButtonIcon
 
@@ -23,7 +23,7 @@ object ComposableSingletonsLicenseWarningBottomSheetKt {
 		ButtonIcon(
 			iconRes = R.drawable.icon_logout,
 			iconColor = MaterialTheme.colors.error,
-			backgroundColor = MaterialTheme.colors.getErrorSecondaryVariant(),
+			backgroundColor = MaterialTheme.colors.errorSecondaryVariant,
 		)
   }
   internal val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {

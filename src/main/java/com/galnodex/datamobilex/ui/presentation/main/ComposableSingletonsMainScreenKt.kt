@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.domain.entities.settings.AppProfile
 import com.galnodex.datamobilex.theme.PreviewHelper
-import com.galnodex.datamobilex.theme.getErrorSecondaryVariant
+import com.galnodex.datamobilex.theme.errorSecondaryVariant
 import com.galnodex.datamobilex.ui.base.view.ButtonIcon
 
 /**
@@ -26,7 +26,7 @@ internal object `ComposableSingletons$MainScreenKt` {
         ButtonIcon(
             iconRes = R.drawable.icon_logout,
             colorIcon = MaterialTheme.colors.error,
-            backgroundColor = MaterialTheme.colors.getErrorSecondaryVariant()
+            backgroundColor = MaterialTheme.colors.errorSecondaryVariant
         )
     } as Function2<Composer, Int, Unit>
 

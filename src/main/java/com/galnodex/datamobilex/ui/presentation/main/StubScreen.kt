@@ -10,11 +10,11 @@ import androidx.lifecycle.SavedStateHandle
 import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 import com.galnodex.datamobilex.R
-import com.galnodex.datamobilex.theme.localBottomSheetState
-import com.galnodex.datamobilex.theme.localNavigator
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localSettingsManager
-import com.galnodex.datamobilex.theme.localToolbarState
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalNavigator
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.ui.base.component.AppBackHandler
 import com.galnodex.datamobilex.ui.base.view.WaitPlaceholder
 
@@ -22,12 +22,12 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun StubScreen(savedState: SavedStateHandle? = null) {
-    val navigator = localNavigator.current
-    val settingsManager = localSettingsManager.current
-    val bottomSheetState = localBottomSheetState.current
+    val navigator = LocalNavigator.current
+    val settingsManager = LocalSettingsManager.current
+    val bottomSheetState = LocalBottomSheetState.current
     val scope = rememberCoroutineScope()
-    val toolbarState = localToolbarState.current
-    val resources = localResources.current
+    val toolbarState = LocalToolbarState.current
+    val resources = LocalResources.current
 
     // Keyed on Unit, so the title is set once on entering composition, not on each recomposition.
     LaunchedEffect(Unit) {

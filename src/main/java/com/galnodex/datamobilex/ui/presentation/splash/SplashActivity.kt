@@ -80,7 +80,7 @@ internal class SplashActivity : DMBaseFragmentActivity() {
                     // passed only the intent, unlike the preview, which supplies state, resources
                     // and view model directly.
                     SplashScreen(
-                        incomeIntent = incomeIntent
+                        intent = incomeIntent
                     )
                 }
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Реакция на события SplashViewModel
  */
-private class SplashEventCollector(
+internal class SplashEventCollector(
     private val component: SplashScreenComponent,
     private val intent: Intent,
     private val screenState: SplashScreenState,

@@ -89,17 +89,15 @@ fun SplashScreen(
     val scope = rememberCoroutineScope()
     val bottomSheetState = rememberAppBottomSheetState(scope)
     val innerBottomSheetState = rememberInnerBottomSheetState()
-    val toolbarState = rememberAppToolbarState(isVisible = false)
+    val toolbarState = rememberAppToolbarState(visible = { false })
     val screenState = rememberAppScreenState(false, false, Color.Transparent, Color.Transparent, false)
     
     // Collection is tied to this composition and is cancelled when SplashScreen leaves it. Events
     // are handled one at a time in emission order.
     LaunchedEffect(Unit) {
-        model.eventFlow.collect { event ->
-            state.handleEvent(event) { notificationEvent ->
-                handleNotificationEvent(notificationEvent, notificationBus, bottomSheetState, failureHandler, component)
-            }
-        }
+        model.eventFlow.collect(
+            SplashEventCollector(component, intent, state, notificationBus, bottomSheetState, failureHandler)
+        )
     }
     
     // Nested content and AppScaffold read these exact instances. Hiding the bottom sheet from
@@ -115,12 +113,12 @@ fun SplashScreen(
                 .fillMaxSize()
                 .navigationBarsPadding()
                 .imePadding(),
-            scope = scope,
-            screenState = screenState,
+            coroutineScope = scope,
+            appScreenState = screenState,
             toolbarState = toolbarState,
-            bottomSheetState = bottomSheetState,
+            contentBottomSheetState = bottomSheetState,
             scaffoldState = scaffoldState
-        ) { _ ->
+        ) {
             SplashScreenContent(state, bottomSheetState, scope, component) {
                 // This is reached only from the granted branch of SplashScreenContent, so the
                 // model is never initialized while a required permission is missing.
@@ -163,7 +161,7 @@ internal fun SplashScreenContent(
                 bottomSheetState = bottomSheetState,
                 coroutineScope = scope,
             ) {
-                component.openSettings()
+                component.openAppSettings()
             }
         }
     
@@ -215,9 +213,9 @@ internal fun SplashScreenContent(
                         
                         val computedNotification =
                             notificationHelper.getPermanentNotification(
-                                commitEvent = null,
-                                resolveErrorEvent = null,
-                                hintMessage = notificationPermission?.stringValue(provider) ?: ""
+                                pendingIntent = null,
+                                stopPendingIntent = null,
+                                contentText = notificationPermission?.stringValue(provider) ?: ""
                             )
                         // A fixed id of 1 makes repeated runs replace the same notification
                         // instead of stacking new ones.
@@ -315,13 +313,11 @@ internal suspend fun handleNotificationEvent(
             // A license id generation failure is shown as a full failure sheet. Every other
             // failure goes to the notification bus as a transient error.
             if (notificationEvent.failure is Failure.License.GenerateId) {
-                bottomSheetState.show(
-                    AppBottomSheetState.Content.FailureResultError(
-                        failureResult = failureHandler.convertToFailureResult(
-                            notificationEvent.failure
-                        )
+                failureHandler.convertToFailureResult(notificationEvent.failure)?.let {
+                    bottomSheetState.show(
+                        AppBottomSheetState.Content.FailureResultError(failureResult = it, onCloseClicked = null)
                     )
-                )
+                }
             } else {
                 notificationBus.showError(notificationEvent.failure)
             }
@@ -350,17 +346,14 @@ private suspend fun showRequestPermissionsBottomSheet(
 ) {
     bottomSheetState.show(
         AppBottomSheetState.Content.SelectFromFlowList(
-            bottomSheetData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            itemChecked = mutableStateOf(null),
-            isBottomSheetNeedShow = false,
-            isItemsSearchable = false,
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            isHasSearch = false,
             title = resourcesProvider.getString(R.string.title_runtime_permissions),
-            itemsList = permissionList,
-            multiChoice = false,
-            itemValueField = { _, it ->
+            values = permissionList,
+            textItem = { _, it ->
                 it.stringValue(resourcesProvider) ?: ""
             },
-            confirm = Pair(
+            positive = Pair(
                 first = resourcesProvider.getString(R.string.action_request_runtime_permissions),
                 second = { _, _ ->
                     coroutineScope.launch {
@@ -387,8 +380,8 @@ private fun showNoNecessaryPermissionsBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_no_necessary_permissions_title),
-                message = resourcesProvider.getString(R.string.dialog_no_necessary_permissions_message),
-                confirm = Pair(
+                text = resourcesProvider.getString(R.string.dialog_no_necessary_permissions_message),
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_open_settings),
                     second = onCommit
                 )
@@ -416,7 +409,7 @@ private fun ScreenPreview() {
  * "Инициализация" message without a permission flow.
  */
 internal fun getSplashScreenPreviewState(): SplashScreenState =
-    object : SplashScreenState {
+    object : SplashScreenState() {
         override fun handleDeniedPermissions(permissionsStates: List<PermissionState>): List<PermissionState> =
             emptyList()
         

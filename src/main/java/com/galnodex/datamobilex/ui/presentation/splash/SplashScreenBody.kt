@@ -23,11 +23,11 @@ private class SplashScreenBody(
         // Keying remember on viewModel keeps one onStart lambda across recompositions. A new
         // lambda is made only when the view model instance changes.
         SplashScreenContent(
-            screenState = screenState,
+            state = screenState,
             bottomSheetState = bottomSheetState,
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             component = component,
-            onStart = remember(viewModel) { { viewModel.initialize() } }
+            onStartInitApp = remember(viewModel) { { viewModel.initialize() } }
         )
     }
 }

@@ -56,6 +56,6 @@ fun rememberSplashScreenState(
 ): SplashScreenState = remember {
     SplashStateImpl(
         resourcesProvider = resourcesProvider,
-        showStateMessage = showStateMessage
+        initialIsShowStateMessage = showStateMessage
     )
 }

@@ -60,8 +60,8 @@ open class RestRetrofit(
         // Настройки таймаута запросов.
         okHttpClientBuilder.followRedirects(false)
         okHttpClientBuilder.retryOnConnectionFailure(true)
-        okHttpClientBuilder.connectTimeout(remoteServiceSettings.webTimeoutSec, TimeUnit.SECONDS)
-        okHttpClientBuilder.readTimeout(remoteServiceSettings.webReadTimeoutSec, TimeUnit.SECONDS)
+        okHttpClientBuilder.connectTimeout(remoteServiceSettings.webTimeoutSec.toLong(), TimeUnit.SECONDS)
+        okHttpClientBuilder.readTimeout(remoteServiceSettings.webReadTimeoutSec.toLong(), TimeUnit.SECONDS)
         okHttpClientBuilder.writeTimeout(60,
             TimeUnit.MINUTES)
         // Настройка пула соединений.
@@ -79,7 +79,7 @@ open class RestRetrofit(
         if (remoteServiceSettings.authenticationType == AuthenticationType.DEFAULT) {
             okHttpClientBuilder.addInterceptor(
                 BasicAuthInterceptor(
-                    login = remoteServiceSettings.username,
+                    userName = remoteServiceSettings.username,
                     password = remoteServiceSettings.password
                 )
             )
@@ -91,7 +91,7 @@ open class RestRetrofit(
         // Add interceptor for set hostName verifier.
         okHttpClientBuilder.hostnameVerifier(
             DmHostnameVerifier(
-                isIgnoreRemoteSSLCertificates = remoteServiceSettings.ignoreRemoteSSLCertificates
+                ignoreRemoteSSLCertificates = remoteServiceSettings.ignoreRemoteSSLCertificates
             )
         )
 
@@ -112,7 +112,7 @@ open class RestRetrofit(
         if (remoteServiceSettings.authenticationType == AuthenticationType.NTLM) {
             okHttpClientBuilder.authenticator(
                 OkHttp3NTLMAuthenticator(
-                    username = remoteServiceSettings.username,
+                    userName = remoteServiceSettings.username,
                     password = remoteServiceSettings.password,
                     domain = remoteServiceSettings.domain ?: ""
                 )

@@ -40,7 +40,7 @@ class CursorToDocDetailDeleteAllQtyArtFromDocForCellsMapper(private val isUseEga
             art!!.price = cursor.getFloatValue("Price")
             // Only the value 1 marks the article as using serial numbers; any other stored value
             // means false.
-            art!!.useSn = cursor.getIntValue("ArtUseSN") == 1
+            art!!.isUseSn = cursor.getIntValue("ArtUseSN") == 1
             sn = cursor.getStringValue("SN")
             snFull = cursor.getStringValue("sn_full")
             cell.barcode = cursor.getStringValue("Cell")

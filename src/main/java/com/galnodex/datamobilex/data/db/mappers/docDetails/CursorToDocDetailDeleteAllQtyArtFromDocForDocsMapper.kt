@@ -48,7 +48,7 @@ class CursorToDocDetailDeleteAllQtyArtFromDocForDocsMapper(
             // The pack quantity is reversed the same way: 6 becomes -6, and null stays null.
             qtyInPack = cursor.getIntOrNullValue(DbDocLogConst.QTY_IN_PACK)?.times(-1)
             art!!.price = cursor.getFloatValue("Price")
-            art!!.useSn = cursor.getIntValue("ArtUseSN") == 1
+            art!!.isUseSn = cursor.getIntValue("ArtUseSN") == 1
             sn = cursor.getStringValue("SN")
             snFull = cursor.getStringValue("sn_full")
             cell.barcode = cursor.getStringValue("Cell")

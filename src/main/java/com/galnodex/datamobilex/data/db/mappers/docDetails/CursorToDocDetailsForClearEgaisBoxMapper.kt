@@ -25,7 +25,7 @@ class CursorToDocDetailsForClearEgaisBoxMapper : CursorToBaseEntityMapper<DocDet
             this.art!!.apply {
                 this.id = cursor.getStringValue(ART_ID)
                 this.name = cursor.getStringValue(ART_NAME)
-                this.useSn = cursor.getBooleanValue(ART_USE_SN)
+                this.isUseSn = cursor.getBooleanValue(ART_USE_SN)
                 // Price is stored on the article here, while ChangedPrice is stored on the line
                 // itself.
                 this.price = cursor.getFloatValue(PRICE)

@@ -39,7 +39,7 @@ class CursorToDocDetailsWithArtsAndBarcodesMapper : CursorToBaseEntityMapper<Doc
             art?.markType = MarkType.getByValue(cursor.getIntValue("MarkType"))
             barcode.coef = cursor.getFloatValue("BarcodeQuant")
             barcode.name = cursor.getStringValue("BarcodeName")
-            art?.useSn = cursor.getBooleanValue("ArtUseSN")
+            art?.isUseSn = cursor.getBooleanValue("ArtUseSN")
             art?.rest = cursor.getFloatValue("Rest")
             art?.qtyInputMode = QtyInputMode.getByValue(cursor.getIntValue("qty_input_mode"))
             readTimeStampFields(cursor, this)

@@ -20,6 +20,7 @@ import com.galnodex.datamobilex.data.db.extensions.getStringOrNullValue
 import com.galnodex.datamobilex.data.db.extensions.hasColumn
 import com.galnodex.datamobilex.data.db.mappers.CursorToBaseEntityMapper
 import com.galnodex.datamobilex.data.db.mappers.CursorToDocDetailKitLogMapper
+import com.galnodex.datamobilex.core.ext.StringExtensions.getDateBottling
 
 /**
  *  Mapper from Cursor to [DocDetails]
@@ -86,14 +87,13 @@ class CursorToLogDocDetailsMapper(private val markingLocator: MarkingLocator, pr
         docDetails.egaisArt.barcodeFull = cursor.getStringValue("BarcodePDF")
         docDetails.egaisArt.alcocode = cursor.getStringValue("DecodedBarcodePDF")
         docDetails.dataMatrixBarcode = cursor.getStringValue("BarcodeDataMatrix")
-        docDetails.dateBottling = StringExtensions.getDateBottling(
-            cursor.getStringValue("DateBottling"),
+        docDetails.dateBottling = (cursor.getStringValue("DateBottling")).getDateBottling(
             maskFrom,
             maskTo
         )
         docDetails.blankA = cursor.getStringValue("BlankA")
         docDetails.blankB = cursor.getStringValue("BlankB")
-        docDetails.palletArt = cursor.getBooleanValue("IsPalletArt")
+        docDetails.isPalletArt = cursor.getBooleanValue("IsPalletArt")
         docDetails.scanCounter = cursor.getLongValue("scanCounter")
         docDetails.pallet = cursor.getStringValue("Pallet")
         docDetails.gs1Barcode = cursor.getStringValue("gs1Barcode")
@@ -116,7 +116,7 @@ class CursorToLogDocDetailsMapper(private val markingLocator: MarkingLocator, pr
         docDetails.packAttrs = cursor.getStringValue("PackAttrs")
         docDetails.parentId = cursor.getIntValue("ParentId")
         docDetails.userName = cursor.getStringValue("UserName")
-        docDetails.send = cursor.getBooleanValue("IsSend")
+        docDetails.isSend = cursor.getBooleanValue("IsSend")
         docDetails.operationType = OperationType.getByValue(cursor.getIntValue("operation_type"))
         docDetails.kitLogId = cursor.getLongOrNullValue("doc_kit_log_id")
         docDetails.log.unitId = cursor.getStringOrNullValue("log_unit_id")

@@ -20,7 +20,7 @@ class CursorToReplaceTaskInfoMapper : CursorToBaseEntityMapper<ReplaceTaskUseCas
         // The planned quantity comes from the Task column and the current quantity from Qty.
         cell.taskQty = cursor.getFloatValue("Task")
         cell.qty = cursor.getFloatValue("Qty")
-        cell.finished = cursor.getBooleanValue("IsFinishedCell")
+        cell.isFinished = cursor.getBooleanValue("IsFinishedCell")
 
         return ReplaceTaskUseCase.ReplaceTaskInfo(
             cell = cell,

@@ -32,7 +32,7 @@ class CursorToTaskDocDetailsMapper : CursorToBaseEntityMapper<DocDetails>() {
         docDetails.price = cursor.getFloatValue("Price")
         docDetails.taskComment = cursor.getStringValue("Comment")
         docDetails.qty = cursor.getFloatValue("taskQty")
-        docDetails.art!!.finished = cursor.getBooleanValue("IsFinishedArt")
+        docDetails.art!!.isFinished = cursor.getBooleanValue("IsFinishedArt")
         docDetails.egaisArt.barcodeFull = cursor.getStringValue("BarcodePDF")
         // The same BarcodePDF value fills both the EGAIS full barcode and kiz.fullBarcode.
         docDetails.kiz.fullBarcode = cursor.getStringValue("BarcodePDF")

@@ -34,9 +34,9 @@ class CursorToTaskEntityMapper : CursorToBaseEntityMapper<TaskEntity>() {
         entity.qty = cursor.getFloatValue(DbDocTaskConst.QTY)
         // The limit comes from the REST_LIMIT column.
         entity.limit = cursor.getFloatValue(DbDocTaskConst.REST_LIMIT)
-        entity.printed = cursor.getBooleanValue(DbDocTaskConst.IS_PRINTED)
-        entity.finishedCell = cursor.getBooleanValue(DbDocTaskConst.IS_FINISHED_CELL)
-        entity.finishedArt = cursor.getBooleanValue(DbDocTaskConst.IS_FINISHED_ART)
+        entity.isPrinted = cursor.getBooleanValue(DbDocTaskConst.IS_PRINTED)
+        entity.isFinishedCell = cursor.getBooleanValue(DbDocTaskConst.IS_FINISHED_CELL)
+        entity.isFinishedArt = cursor.getBooleanValue(DbDocTaskConst.IS_FINISHED_ART)
         entity.price = cursor.getFloatValue(DbDocTaskConst.PRICE)
         entity.comment = cursor.getStringValue(DbDocTaskConst.COMMENT)
         entity.tolerance = cursor.getFloatValue(DbDocTaskConst.TOLERANCE)
@@ -54,7 +54,7 @@ class CursorToTaskEntityMapper : CursorToBaseEntityMapper<TaskEntity>() {
         readTimeStampFields(cursor, entity)
         entity.limitExpirationDateInDays =
             cursor.getIntOrNullValue(DbDocTaskConst.LIMIT_EXPIRATION_DATE)
-        entity.disabled = cursor.getBooleanValue(DbDocTaskConst.IS_DISABLED)
+        entity.isDisabled = cursor.getBooleanValue(DbDocTaskConst.IS_DISABLED)
         // The unit fields are nullable; a row without a unit leaves all four null.
         entity.unitId = cursor.getStringOrNullValue(DbDocTaskConst.UNIT_ID)
         entity.unitQty = cursor.getFloatOrNullValue(DbDocTaskConst.UNIT_QTY)

@@ -19,15 +19,15 @@ class CursorToTemplateItemByTemplateFilterMapper :
         val value = Template().apply {
             name = cursor.getStringValue(TEMPLATE_NAME)
             id = cursor.getStringValue(TEMPLATE_ID)
-            allowCreateOnDevice = cursor.getBooleanValue(CAN_CREATE_NEW)
+            isAllowCreateOnDevice = cursor.getBooleanValue(CAN_CREATE_NEW)
             docCreateMode = DocCreateMode.getById(cursor.getIntValue(CREATE_MODE))
-            warehouseRequired = cursor.getBooleanValue(IS_WAREHOUSE_REQUIRED)
-            clientRequired = cursor.getBooleanValue(IS_CLIENT_REQUIRED)
+            isWarehouseRequired = cursor.getBooleanValue(IS_WAREHOUSE_REQUIRED)
+            isClientRequired = cursor.getBooleanValue(IS_CLIENT_REQUIRED)
             inBase = cursor.getBooleanValue(IN_BASE)
             // This column name is a literal, not a companion constant, so a rename has to be made
             // here and in every Inside* mapper.
-            useReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
-            multiDoc = cursor.getBooleanValue(IS_MULTI_DOC)
+            isUseReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
+            isMultiDoc = cursor.getBooleanValue(IS_MULTI_DOC)
             processType = ProcessType.getByCode(cursor.getIntValue(PROCESS_TYPE))
             description = cursor.getStringValue(TEMPLATE_DESCRIPTION)
         }

@@ -18,12 +18,12 @@ class CursorToTemplateItemInsideClientFilterMapper :
         val value = Template().apply {
             name = cursor.getStringValue(TEMPLATE_NAME)
             id = cursor.getStringValue(TEMPLATE_ID)
-            allowCreateOnDevice = cursor.getBooleanValue(CAN_CREATE_NEW)
+            isAllowCreateOnDevice = cursor.getBooleanValue(CAN_CREATE_NEW)
             inBase = cursor.getBooleanValue(IN_BASE)
             // A literal column name, not a companion constant; keep it in step with the other
             // template mappers.
-            useReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
-            multiDoc = cursor.getBooleanValue(IS_MULTI_DOC)
+            isUseReaderTrack3 = cursor.getBooleanValue("is_reader_track_3_use")
+            isMultiDoc = cursor.getBooleanValue(IS_MULTI_DOC)
             processType = ProcessType.getByCode(cursor.getIntValue(PROCESS_TYPE))
             description = cursor.getStringValue(TEMPLATE_DESCRIPTION)
         }

@@ -5,6 +5,7 @@ import com.galnodex.datamobilex.common.enums.MeasureType
 import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbArtConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
 
 /**
  * name_upper is NOT NULL with no default, so every insert must supply it; the search clause
@@ -17,7 +18,6 @@ class CreateArtTableSql: Query {
                 // The measure_type and mark_type defaults are fixed from the enums when the table
                 // is created; later changes to MeasureType.PIECE or MarkType.USUAL leave an
                 // existing table unchanged.
-                StringExtensions.appendTo(
                 """
                 |CREATE TABLE ${DbArtConst.TABLE} (            
                 |   id nvarchar(150) PRIMARY KEY NOT NULL, 
@@ -57,6 +57,6 @@ class CreateArtTableSql: Query {
                 |   ${DbArtConst.CREATED_AT} INTEGER DEFAULT NULL,
                 |   ${DbArtConst.UPDATED_AT} INTEGER DEFAULT NULL
                 |);
-                |   """,this) }
+                |   """.appendTo(this) }
         }
 }

@@ -5,6 +5,7 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbArtConst
 import com.galnodex.datamobilex.data.db.consts.DbBarcodeConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * The inner join drops arts with no matching barcode row, and with no LIMIT an art whose barcode
@@ -13,7 +14,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 class SelectArtByBarcodeSql(private val barcode: String): Query {
     override val query: String
         get() {
-            return StringExtensions.trimSqlQuery("""
+            return """
             |SELECT 
             |   ${DbArtConst.TABLE}.id AS id,
             |   ${DbArtConst.TABLE}.name AS name
@@ -23,6 +24,6 @@ class SelectArtByBarcodeSql(private val barcode: String): Query {
             |   ON ${DbArtConst.TABLE}.id = ${DbBarcodeConst.TABLE}.art_id
             |WHERE 
             |  barcode = ${barcode.toSql()}
-        """)
+        """.trimSqlQuery()
         }
 }

@@ -5,6 +5,8 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbArtConst
 import com.galnodex.datamobilex.data.db.consts.DbBarcodeConst
 import com.galnodex.datamobilex.data.db.sql.QueryWhereClause
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * With isSearchByBarcode the clause names the barcode table's barcode column, so the query it goes
@@ -24,15 +26,13 @@ class SelectArtsByAttrOrBarcodeAndParentWhereClause(
                 this.append("")
             } else if (filterValue.isNullOrEmpty() && isWithoutChars) {
                 // Only top-level arts; a NULL and an empty parent_id both count as no parent.
-                StringExtensions.appendTo(
-                    """WHERE
+                """WHERE
                         |IFNULL(${DbArtConst.TABLE}.parent_id, '') = ''
-                    """, this
+                    """.appendTo(this
                 )
             } else if (isWithoutChars) {
                 // From here filterValue is non-null and non-empty, since the branches above caught
                 // both cases. The OR group is bracketed so the parent check applies to all of it.
-                StringExtensions.appendTo(
                 """WHERE
                        |(${DbArtConst.TABLE}.name_upper LIKE ${filterValue?.uppercase().toSqlLike()}
                        |OR ${DbArtConst.TABLE}.attr_1 LIKE ${filterValue.toSqlLike()}
@@ -44,23 +44,20 @@ class SelectArtsByAttrOrBarcodeAndParentWhereClause(
                        |OR ${DbArtConst.TABLE}.attr_7 LIKE ${filterValue.toSqlLike()}
                        |OR ${DbArtConst.TABLE}.attr_8 LIKE ${filterValue.toSqlLike()}
                        |OR ${DbArtConst.TABLE}.attr_9 LIKE ${filterValue.toSqlLike()}
-                       |OR ${DbArtConst.TABLE}.attr_10 LIKE ${filterValue.toSqlLike()}""", this)
+                       |OR ${DbArtConst.TABLE}.attr_10 LIKE ${filterValue.toSqlLike()}""".appendTo(this)
                 // Added before the closing bracket appended next, so the barcode test stays inside
                 // the OR group.
-                StringExtensions.appendToIf(
-                    """|OR ${DbBarcodeConst.TABLE}.barcode LIKE ${filterValue.toSqlLike()}""",
+                """|OR ${DbBarcodeConst.TABLE}.barcode LIKE ${filterValue.toSqlLike()}""".appendToIf(
                     this,
                     isSearchByBarcode
                 )
-                StringExtensions.appendTo(
-                    """)
-                       |AND (IFNULL(${DbArtConst.TABLE}.parent_id, '') = '')""".trimIndent(), this
+                (""")
+                       |AND (IFNULL(${DbArtConst.TABLE}.parent_id, '') = '')""".trimIndent()).appendTo(this
                 )
             } else {
                 // The name is matched on its stored uppercase copy against the uppercased filter,
                 // so letter case does not matter; attributes and barcode use the raw value. Here
                 // the OR terms stand ungrouped, with no parent check.
-                StringExtensions.appendTo(
                 """WHERE
                        |${DbArtConst.TABLE}.name_upper LIKE ${filterValue?.uppercase().toSqlLike()}
                        |OR ${DbArtConst.TABLE}.attr_1 LIKE ${filterValue.toSqlLike()}
@@ -72,9 +69,8 @@ class SelectArtsByAttrOrBarcodeAndParentWhereClause(
                        |OR ${DbArtConst.TABLE}.attr_7 LIKE ${filterValue.toSqlLike()}
                        |OR ${DbArtConst.TABLE}.attr_8 LIKE ${filterValue.toSqlLike()}
                        |OR ${DbArtConst.TABLE}.attr_9 LIKE ${filterValue.toSqlLike()}
-                       |OR ${DbArtConst.TABLE}.attr_10 LIKE ${filterValue.toSqlLike()}""", this)
-                StringExtensions.appendToIf(
-                    """|OR ${DbBarcodeConst.TABLE}.barcode LIKE ${filterValue.toSqlLike()}""",
+                       |OR ${DbArtConst.TABLE}.attr_10 LIKE ${filterValue.toSqlLike()}""".appendTo(this)
+                """|OR ${DbBarcodeConst.TABLE}.barcode LIKE ${filterValue.toSqlLike()}""".appendToIf(
                     this,
                     isSearchByBarcode
                 )

@@ -10,7 +10,7 @@ class SelectArtsByAttrOrBarcodeWhereClause(
     private val filterValue: String?,
     private val isSearchByBarcode: Boolean
 ) : QueryWhereClause {
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         return with(StringExtensions) {
             val query = StringBuilder()
             val filterValueUp = filterValue?.uppercase()

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.data.db.sql.QueryWhereClause
 
 class SelectArtsByBarcodeWhereClause(private val barcode: String) :
     QueryWhereClause {
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         return if (barcode.isNotEmpty()) "WHERE ${DbBarcodeConst.TABLE}.barcode = ${barcode.toSql()}" else ""
     }
 }

@@ -11,7 +11,7 @@ class SelectArtsByIdsAndNameOrAttrWhereClause(
     private val ids: List<String>, private val nameOrAttr: String?
 ) :
     QueryWhereClause {
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         val idListToQueryString = ids.joinToString(
             separator = ", ", prefix = "(", postfix = ")"
         ) { it.toSql() }

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.data.db.consts.DbArtConst
 import com.galnodex.datamobilex.data.db.sql.QueryWhereClause
 
 class SelectArtsByIdsWhereClause(private val ids: List<String>) : QueryWhereClause {
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         val idListToQueryString = ids.joinToString(
             separator = ", ", prefix = "(", postfix = ")"
         ) { it.toSql() }

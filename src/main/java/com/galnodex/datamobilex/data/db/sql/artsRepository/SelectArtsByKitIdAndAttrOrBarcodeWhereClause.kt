@@ -13,7 +13,7 @@ class SelectArtsByKitIdAndAttrOrBarcodeWhereClause(
     private val isSearchByBarcode: Boolean,
     private val kitId: String
 ) : QueryWhereClause {
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         return with(StringExtensions) {
             val query = StringBuilder()
             """ | WHERE ${DbArtKitConst.TABLE}.parent_art_id = ${kitId.toSql()}"""

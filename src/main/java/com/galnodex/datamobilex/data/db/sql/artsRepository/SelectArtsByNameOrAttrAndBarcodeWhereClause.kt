@@ -12,7 +12,7 @@ class SelectArtsByNameOrAttrAndBarcodeWhereClause(
     private val barcode: String,
     private val nameOrAttr: String?
 ) : QueryWhereClause {
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         return with(StringExtensions) {
             val query = StringBuilder()
             "WHERE ${DbBarcodeConst.TABLE}.barcode = ${barcode.toSql()}".appendTo(query)

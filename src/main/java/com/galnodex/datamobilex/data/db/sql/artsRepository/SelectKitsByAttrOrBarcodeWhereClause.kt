@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.data.db.sql.QueryWhereClause
 
 internal class SelectKitsByAttrOrBarcodeWhereClause(private val filterValue: String?, private val isSearchByBarcode: Boolean) : QueryWhereClause {
 
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         val sb = StringBuilder()
 
         """

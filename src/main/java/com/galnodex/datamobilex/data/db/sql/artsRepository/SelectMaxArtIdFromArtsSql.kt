@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 
 internal class SelectMaxArtIdFromArtsSql() : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT 
             |   MAX(CAST(SUBSTR(id, 3, LENGTH(id)) AS NUMERIC)) AS maxid

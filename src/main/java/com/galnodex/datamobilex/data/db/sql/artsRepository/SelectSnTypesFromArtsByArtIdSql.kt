@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 
 internal class SelectSnTypesFromArtsByArtIdSql(private val artId: String) : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT
             |   IFNULL(sn_types, '[]') AS sn_types

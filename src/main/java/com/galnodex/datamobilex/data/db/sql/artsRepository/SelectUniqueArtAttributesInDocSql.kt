@@ -15,7 +15,7 @@ internal class SelectUniqueArtAttributesInDocSql(
 
     private val attributeColumnName = getAttributeName()
 
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT DISTINCT
 	        |    a.$attributeColumnName
@@ -25,7 +25,7 @@ internal class SelectUniqueArtAttributesInDocSql(
             |    FROM ${DbDocLogConst.TABLE} AS l
             |    WHERE 
             |       ${DbDocLogConst.DOC_ID} = ${docId.toSql()}
-            |       AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, null, listOf(docId), false).getQuery()}
+            |       AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, null, listOf(docId), false).query}
             |    UNION ALL
             |    SELECT 
             |        ${DbDocTaskConst.ART_ID} AS artId

@@ -8,7 +8,7 @@ import java.util.Date
 
 internal class SetArtsAsUpdatedSql(private val artId: String) : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |UPDATE 
             |   ${DbArtConst.TABLE} 

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 
 internal class CreateBarcodeTemplateSerialsTableSql() : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
         | CREATE TABLE ${DbBarcodeTemplateSerialsConst.TABLE} ( 
         |     id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 

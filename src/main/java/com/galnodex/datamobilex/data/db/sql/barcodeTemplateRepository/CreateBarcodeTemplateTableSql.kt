@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 
 internal class CreateBarcodeTemplateTableSql() : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
         | CREATE TABLE ${DbBarcodeTemplateConst.TABLE} ( 
         |     id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 

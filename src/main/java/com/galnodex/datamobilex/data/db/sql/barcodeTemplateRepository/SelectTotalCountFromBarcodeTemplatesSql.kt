@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 
 internal class SelectTotalCountFromBarcodeTemplatesSql : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT 
             |   COUNT(*) AS Qty 

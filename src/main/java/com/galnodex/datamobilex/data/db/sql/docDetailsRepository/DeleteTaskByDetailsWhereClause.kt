@@ -24,7 +24,7 @@ class DeleteTaskByDetailsWhereClause(
    * toSqlIfNull result, so that result carries its own operator. Box and pack narrow the match
    * only for SELECT; for other operations packaging is ignored.
    */
-  override fun getWhereClause(): String {
+  override val whereClause: String get() {
     val str = StringBuilder()
     with(StringExtensions) {
       """

@@ -25,7 +25,7 @@ class DeleteTaskByDetailsWithoutPackCutWhereClause(
    * Builds the same conditions as DeleteTaskByDetailsWhereClause but never compares PACK. For
    * SELECT, rows whose box matches are deleted whatever their pack is.
    */
-  override fun getWhereClause(): String {
+  override val whereClause: String get() {
     val str = StringBuilder()
     // Only the first block lacks a leading AND, so it must be appended first. An empty serial
     // number, cell, tare or box adds no condition, so it matches rows with any value in that

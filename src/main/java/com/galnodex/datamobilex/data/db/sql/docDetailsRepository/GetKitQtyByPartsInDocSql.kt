@@ -49,7 +49,7 @@ class GetKitQtyByPartsInDocSql(
      * when no branch yields rows. Example: part logs grouped to 3 and 2 give fact 5. One task row
      * whose kit parts have qty 1 and 2 gives task 3.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Built once and used in both branches, so logs and tasks are read from the same
         // documents.
         val docOutIdsSql = docOutIds.toSqlIn()
@@ -90,7 +90,7 @@ class GetKitQtyByPartsInDocSql(
                             docOutIds,
                             false,
                             "l."
-                        ).getQuery()} """.appendTo(str)
+                        ).query} """.appendTo(str)
 
             // Check scanned cell and tare.
             """|               AND IFNULL(${DbDocLogConst.CELL}, '') = ${cell.toSqlNotNull()}""".appendToIf(

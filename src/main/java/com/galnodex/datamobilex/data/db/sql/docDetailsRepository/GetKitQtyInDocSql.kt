@@ -33,7 +33,7 @@ class GetKitQtyInDocSql(
      * The outer SUMs wrapped in IFNULL always yield exactly one row. With no matching kit logs or
      * tasks, all three values are 0.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         //region SQL Запрос возвращает:
         /** параметры (из subquery проходящей построчно по каждому КОМПЛЕКТУЮЩЕМУ)
          * fact - это сколько фактически отобрано данного комплектующего с учетом коэфициента
@@ -78,7 +78,7 @@ class GetKitQtyInDocSql(
             |           LEFT JOIN ${DbDocLogConst.TABLE} AS l
             |               ON l.${DbDocLogConst.DOC_KIT_LOG_ID} = kl.${DbDocKitLogsConst.ID}
             |                   AND l.${DbDocLogConst.ART_ID} = ak.art_id
-            |                   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIds, false, "l.").getQuery()} """
+            |                   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIds, false, "l.").query} """
                     .appendTo(this)
                 ("|                   AND IFNULL(${DbDocLogConst.TARE}, '') = " +
                         tare.toSqlNotNull()).appendToIf(this, checkTare)

@@ -29,7 +29,7 @@ class GetQtyByArtAndCellAfterForReplaceTaskSql(
      * are dropped before grouping by sn. The cell name falls back to the barcode when the cell
      * table has no match.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val dl: IDocLogConst = DbDocLogConst
         val dt: IDocTaskConst = DbDocTaskConst
         return with(StringExtensions) {

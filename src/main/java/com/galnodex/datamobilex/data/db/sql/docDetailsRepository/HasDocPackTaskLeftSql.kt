@@ -11,6 +11,8 @@ import com.galnodex.datamobilex.data.db.consts.IDocLogConst
 import com.galnodex.datamobilex.data.db.consts.IDocTaskConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
 import com.galnodex.datamobilex.data.db.sql.docFilterDataRepository.BaseFilterQuerySql
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * Checks whether the pack still has task articles whose scanned quantity
@@ -34,13 +36,12 @@ class HasDocPackTaskLeftSql(
      * Builds a query that yields one row per task article in the pack that is still short of its
      * task quantity. The caller only needs to know whether any row comes back.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val sql = buildString {
             // The log subquery sums the scanned quantity per article for this document, pack and
             // operation type. It skips rows picked out by DeletedReferenceIdSubQuery. A NULL pack
             // is compared as '', so an empty pack argument matches log rows with no pack.
-            StringExtensions.appendTo(
-                """|SELECT 1
+            """|SELECT 1
                |FROM (
                |    SELECT
                |        IFNULL(l.qty, 0) + IFNULL(sum(t.${taskConst.GROUP_SELECTED_QTY}), 0) AS count
@@ -56,29 +57,26 @@ class HasDocPackTaskLeftSql(
                |            ${logConst.TABLE} AS ll
                |        WHERE
                |            ll.${logConst.DOC_ID} = ${docOutId.toSql()}
-               |            AND ll.${DeletedReferenceIdSubQuery(logConst, operationType, arrayListOf(docOutId), false).getQuery()}
+               |            AND ll.${DeletedReferenceIdSubQuery(logConst, operationType, arrayListOf(docOutId), false).query}
                |            AND IFNULL(${logConst.PACK}, '') = ${pack.toSqlNotNull()}
-               |            AND ${logConst.OPERATION_TYPE} = ${operationType.value}""",
+               |            AND ${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(
                 this
             )
             // Applied only when withCell is set. Both sides are upper-cased, so the cell match
             // ignores case, and a NULL log cell counts as ''.
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(UPPER(${logConst.CELL}) ,'') = ${cell.toSqlNotNull().uppercase()}",
+            "|            AND IFNULL(UPPER(${logConst.CELL}) ,'') = ${cell.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 withCell,
             )
             // Applied only when withTare is set. This is the same case-insensitive, NULL-as-empty
             // match as the cell filter.
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tare.toSqlNotNull().uppercase()}",
+            "|            AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tare.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 withTare,
             )
             // An article missing from the article table gets a NULL tolerance, which is treated as
             // 0 below. Task rows already marked finished never count as outstanding.
-            StringExtensions.appendTo(
-                """|        GROUP BY ${logConst.ART_ID}
+            """|        GROUP BY ${logConst.ART_ID}
                |    ) AS l
                |    ON t.${taskConst.ART_ID} = l.artID AND t.${taskConst.DOC_ID} = l.docID
                |    LEFT JOIN (
@@ -92,18 +90,16 @@ class HasDocPackTaskLeftSql(
                |        t.${taskConst.DOC_ID} = ${docOutId.toSql()}
                |        AND t.${taskConst.OPERATION_TYPE} = ${operationType.value}
                |        AND IFNULL(t.${taskConst.PACK}, '') = ${pack.toSqlNotNull()}
-               |        AND t.${taskConst.IS_FINISHED_ART} = 0""",
+               |        AND t.${taskConst.IS_FINISHED_ART} = 0""".appendTo(
                 this
             )
             // This side has no IFNULL, so a task row with a NULL cell never matches while withCell
             // is set. The log filter above does match a NULL cell.
-            StringExtensions.appendToIf(
-                "|        AND UPPER(t.${taskConst.CELL}) = ${cell.toSqlNotNull().uppercase()}",
+            "|        AND UPPER(t.${taskConst.CELL}) = ${cell.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 withCell,
             )
-            StringExtensions.appendToIf(
-                "|        AND UPPER(IFNULL(t.${taskConst.TARE}, '')) = ${tare.toSqlNotNull().uppercase()}",
+            "|        AND UPPER(IFNULL(t.${taskConst.TARE}, '')) = ${tare.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 withTare,
             )
@@ -111,10 +107,9 @@ class HasDocPackTaskLeftSql(
             // the task total reduced by the tolerance fraction. For example, task 10 with
             // tolerance 0.1 gives a threshold of 9: count 8 keeps the article, and count 9 drops
             // it.
-            StringExtensions.appendTo(
-                """|    GROUP BY t.${taskConst.ART_ID}
+            """|    GROUP BY t.${taskConst.ART_ID}
                |    HAVING count<SUM(IFNULL(t.${taskConst.QTY},0)*(1-IFNULL(a.art_tolerance, 0)))
-               |) as t""",
+               |) as t""".appendTo(
                 this
             )
         }

@@ -4,6 +4,7 @@ import com.galnodex.datamobilex.common.extensions.toSql
 import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
 
 /**
  * Создаем стоки аналогичные по данным строке у которой требуется отменить
@@ -14,7 +15,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 class InsertCloneRowForCancelSql(private val rowId: Int, private val createdAt: Long, private val isSend: Boolean) :
     Query {
     private val logConst = DbDocLogConst
-    override fun getQuery(): String = with(StringBuilder()) {
+    override val query: String get() = with(StringBuilder()) {
         // Copies the row with the given rowId and negates QTY, QTY_IN_PACK and UNIT_QTY, so
         // summing the original and the clone nets to zero. For example, qty 3 plus -3 gives 0.
         // UNIT_COEF stays positive because it is a coefficient, not a quantity.
@@ -22,8 +23,7 @@ class InsertCloneRowForCancelSql(private val rowId: Int, private val createdAt: 
         // and IS_SEND come from the parameters, and every other column is copied unchanged. The
         // column list and the SELECT list match by position, so any column change must be made in
         // both at the same place. If rowId matches no row, nothing is inserted.
-        StringExtensions.appendTo(
-            """|INSERT INTO ${logConst.TABLE} (
+        """|INSERT INTO ${logConst.TABLE} (
                |    ${logConst.OPERATION_TYPE},
                |    ${logConst.DOC_ID},
                |    ${logConst.ART_ID},
@@ -103,7 +103,7 @@ class InsertCloneRowForCancelSql(private val rowId: Int, private val createdAt: 
                |    ${logConst.TABLE}
                |WHERE
                |    ${logConst.ID} = ${rowId.toSql()}
-               |""",
+               |""".appendTo(
             this
         )
         toString()

@@ -10,7 +10,7 @@ class SelectAllSNsFromDocTaskSql(private val docOutId: String) : Query {
      * Returns each distinct serial number in the document's task once, from every operation type.
      * Rows where SN is NULL or '' are excluded.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
                 |SELECT
                 |   *
                 |FROM (

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.data.db.consts.DbDocTaskConst
 import com.galnodex.datamobilex.data.db.sql.Query
 
 class SelectAllTaskRowsFromDocSql(private val docOutIDList: List<String>) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // This IN fragment is used by both branches, so both read the same document set.
         val docOutIds = toSqlIn(docOutIDList)
         // Only SELECT and INSERT task rows are read; other operation types are left out. The two

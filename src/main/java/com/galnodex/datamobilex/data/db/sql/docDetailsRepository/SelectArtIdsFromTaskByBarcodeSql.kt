@@ -22,7 +22,7 @@ class SelectArtIdsFromTaskByBarcodeSql(
      * GROUP BY collapses duplicates, for example when several task rows share one article. A NULL
      * barcode art_id becomes '', so it can only match task rows whose art id is ''.
      */
-    override fun getQuery() = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         """
             |SELECT
             |   IFNULL(t.${DbDocTaskConst.ART_ID}, '') AS ${DbDocTaskConst.ART_ID}

@@ -23,7 +23,7 @@ class SelectArtQtyInLogBySnAndCellSql(
     /**
      * IFNULL turns the SUM of zero matching rows into 0, so one row always comes back.
      */
-    override fun getQuery() = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         // The SN and cell conditions are separate strings passed with needUseSnCut and
         // needUseCellCut. Each keeps the leading "|" margin of the base query.
         buildString {

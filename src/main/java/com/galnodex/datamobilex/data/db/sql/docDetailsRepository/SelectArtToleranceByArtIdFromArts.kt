@@ -8,7 +8,7 @@ class SelectArtToleranceByArtIdFromArts(private val artId: String) : Query {
     /**
      * Yields 0 when tolerance is NULL. It yields no row at all when the article id is absent.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
             |SELECT
             |   IFNULL(tolerance, 0) AS artTolerance
             |FROM

@@ -26,7 +26,7 @@ class SelectArtsBarcodesForDocDetailsByArtIdSql(
      * they come from one row of the group. dstLimit prefers the task REST_LIMIT, then the article
      * rest, then 0. The log_* columns are constant NULLs because no log rows are read here.
      */
-    override fun getQuery() = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         buildString {
             """|SELECT 
             |   IFNULL(a.name, '') AS nameArt, 

@@ -23,7 +23,7 @@ class SelectArtsBarcodesForDocDetailsByAttr1Sql(
      * The remaining dst columns are not aggregated and come from one row of each group. dstLimit
      * falls back from REST_LIMIT to the article rest, then 0. The log_* columns are always NULL.
      */
-    override fun getQuery() = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         """
             |SELECT
             |   IFNULL(a.name, '') AS nameArt,

@@ -12,7 +12,7 @@ class SelectArtsByArtIdForDetailsSql(private val artId: String) : Query {
     /**
      * price_1, price_2, price_3 and type have no IFNULL and can come back NULL.
      */
-    override fun getQuery(): String = """
+    override val query: String get() = """
             |SELECT 
             |   '' AS BarcodeQuant,
             |   '' AS BarcodeName,

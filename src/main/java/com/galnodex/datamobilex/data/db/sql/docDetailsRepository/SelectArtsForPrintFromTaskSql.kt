@@ -30,7 +30,7 @@ class SelectArtsForPrintFromTaskSql(
      * StringExtensions brings appendTo and appendToIf into scope. Each conditional fragment
      * continues the ON or WHERE written just before it, so the order of the calls must not change.
      */
-    override fun getQuery(): String = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         // The first branch covers task rows with a non-empty barcode and the second covers rows
         // whose barcode is null or empty. Together the two branches cover every task row of the
         // document once, before the barcode join multiplies them. When useAllBarcodes is true, the

@@ -18,7 +18,7 @@ class SelectArtsForPrintingFromDocLogsSql(
     private val pack: String?,
     private val operationType: OperationType,
 ) : Query {
-    override fun getQuery(): String = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         """SELECT
             |   IFNULL(${DbDocLogConst.ART_ID}, '') AS artID,
             |   IFNULL(${DbDocLogConst.BARCODE}, '') AS bc,
@@ -29,7 +29,7 @@ class SelectArtsForPrintingFromDocLogsSql(
             |   ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
             |   AND ${DbDocLogConst.DOC_ID} = ${doc.outID.toSql()}
             |   AND ${DbDocLogConst.QTY} > 0
-            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(doc.outID), false).getQuery()}
+            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(doc.outID), false).query}
             |   ${pack?.let { "AND ${DbDocLogConst.PACK} = ${pack.toSql()}" } ?: ""}
             |   GROUP BY
             |       artID,

@@ -20,7 +20,7 @@ class SelectAssignmentDocIdsFromLogSql(
      * trimMargin("|") strips everything up to the "|" on each line, so every SQL line must keep
      * its leading "|".
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
                 |SELECT
                 |   DISTINCT(${DbDocLogConst.DOC_ID})
@@ -36,7 +36,7 @@ class SelectAssignmentDocIdsFromLogSql(
                 |       WHERE
                 |           template_id = ${assignmentTemplateId.toSql()}
                 |   )
-                |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, null, false).getQuery()}
+                |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, null, false).query}
             """.trimMargin("|")
     }
 }

@@ -22,7 +22,7 @@ class SelectAssignmentDocsSql(
     /**
      * Short aliases for the table constants used below.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val ddtc = DbDocTaskConst
         val ddlc = DbDocLogConst
         val ddc = DbDocConst

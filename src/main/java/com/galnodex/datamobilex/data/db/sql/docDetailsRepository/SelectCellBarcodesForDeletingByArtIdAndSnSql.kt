@@ -24,7 +24,7 @@ class SelectCellBarcodesForDeletingByArtIdAndSnSql(
      * DeletedReferenceIdSubQuery. Task cells can therefore repeat, and can also appear again among
      * the log cells.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return with(StringExtensions) {
             """
             |SELECT $CELLS_BC FROM 
@@ -47,7 +47,7 @@ class SelectCellBarcodesForDeletingByArtIdAndSnSql(
             |       AND ${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}  
             |       AND ${DbDocLogConst.ART_ID} = ${artId.toSql()} 
             |       AND ${DbDocLogConst.SN} = ${sn.toSql()} 
-            |       AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docOutId), false).getQuery()}
+            |       AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docOutId), false).query}
             |   GROUP BY 
             |       $CELLS_BC
             |   ) AS CellBC

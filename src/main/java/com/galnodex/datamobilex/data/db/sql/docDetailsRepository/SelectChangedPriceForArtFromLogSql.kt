@@ -21,7 +21,7 @@ class SelectChangedPriceForArtFromLogSql(
      * With no matching rows, IFNULL yields a price of 0 and the id is NULL. A null cell drops the
      * cell filter, so every cell counts.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT
             |   IFNULL(MAX(${DbDocLogConst.CHANGED_PRICE}), 0) AS ${DbDocLogConst.CHANGED_PRICE},
@@ -32,7 +32,7 @@ class SelectChangedPriceForArtFromLogSql(
             |   ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
             |   AND ${DbDocLogConst.DOC_ID} ${docOutIdList.toSqlIn()}
             |   AND ${DbDocLogConst.ART_ID} = ${artId.toSql()}
-            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false).getQuery()}
+            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false).query}
             |   ${if (cell != null) "AND ${DbDocLogConst.CELL} = ${cell.toSql()}" else ""}
             |   ORDER BY ${DbDocLogConst.ID} DESC LIMIT 1
         """.trimMargin()

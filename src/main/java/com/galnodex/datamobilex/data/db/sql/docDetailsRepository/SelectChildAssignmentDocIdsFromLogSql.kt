@@ -19,7 +19,7 @@ class SelectChildAssignmentDocIdsFromLogSql(
      * Only rows with a parent id other than 0 are kept. A NULL parent id also fails the != test
      * and is dropped. No document list is passed to the subquery condition here.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
                 |SELECT
                 |   DISTINCT(${DbDocLogConst.DOC_ID})
@@ -35,7 +35,7 @@ class SelectChildAssignmentDocIdsFromLogSql(
                 |       WHERE
                 |           template_id = ${assignmentTemplateId.toSql()}
                 |   )
-                |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, null, false).getQuery()}
+                |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, null, false).query}
                 |   AND ${DbDocLogConst.PARENT_ID} != 0
             """.trimMargin("|")
     }

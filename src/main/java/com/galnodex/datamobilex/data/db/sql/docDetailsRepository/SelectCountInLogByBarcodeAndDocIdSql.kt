@@ -7,6 +7,7 @@ import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.consts.IDocLogConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * Counts log rows of one document that carry the given barcode for one operation.
@@ -23,8 +24,8 @@ class SelectCountInLogByBarcodeAndDocIdSql(
      * operationType is nullable but forced with !!, so a null value throws NullPointerException
      * when the query is built, not when the object is created.
      */
-    override fun getQuery(): String {
-        return StringExtensions.trimSqlQuery("""|SELECT
+    override val query: String get() {
+        return """|SELECT
             |   COUNT(*) AS countBC
             |FROM
             |   ${logConst.TABLE}
@@ -32,8 +33,8 @@ class SelectCountInLogByBarcodeAndDocIdSql(
             |   ${logConst.DOC_ID} = ${docOutId.toSql()}
             |   AND ${logConst.OPERATION_TYPE} = ${operationType!!.value} 
             |   AND ${logConst.BARCODE} = ${barcode.toSql()}
-            |   AND ${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false).getQuery()}
-        """)
+            |   AND ${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false).query}
+        """.trimSqlQuery()
     }
 
 }

@@ -5,6 +5,7 @@ import com.galnodex.datamobilex.common.extensions.toSql
 import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocTaskConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * Counts the task rows of a document where the article has the given full barcode.
@@ -18,8 +19,8 @@ class SelectCountOfArtByPdfInSelectTaskSql(
      * The operation type is always SELECT. The task table is read directly, with no
      * DeletedReferenceIdSubQuery condition.
      */
-    override fun getQuery(): String {
-        return StringExtensions.trimSqlQuery("""
+    override val query: String get() {
+        return """
             |SELECT 
             |   COUNT(*) AS CountInTask
             |FROM 
@@ -29,7 +30,7 @@ class SelectCountOfArtByPdfInSelectTaskSql(
             |   AND ${DbDocTaskConst.DOC_ID} = ${docOutId.toSql()}
             |   AND ${DbDocTaskConst.ART_ID} = ${artId.toSql()}
             |   AND ${DbDocTaskConst.BARCODE_FULL} = ${pdfBarcode.toSql()}
-        """)
+        """.trimSqlQuery()
     }
 
 }

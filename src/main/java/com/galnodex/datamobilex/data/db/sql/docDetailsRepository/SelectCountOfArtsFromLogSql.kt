@@ -13,7 +13,7 @@ class SelectCountOfArtsFromLogSql(private val typeTask: OperationType, private v
      * GROUP BY leaves one row per article, and COUNT of the column skips the NULL group. IFNULL
      * makes a NULL doc id compare as an empty string.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT
             |   COUNT(${DbDocLogConst.ART_ID}) AS Qty

@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * Counts log rows of one document with the given barcode for one operation.
@@ -20,8 +21,8 @@ class SelectCountOfEanInLogSql(
      * The DeletedReferenceIdSubQuery condition is scoped to this single document, the same one
      * filtered above. COUNT(*) still returns one row, with 0, when nothing matches.
      */
-    override fun getQuery(): String {
-        return StringExtensions.trimSqlQuery("""
+    override val query: String get() {
+        return """
             |SELECT
             |   COUNT(*) AS count 
             |FROM 
@@ -32,7 +33,7 @@ class SelectCountOfEanInLogSql(
             |   AND ${DbDocLogConst.BARCODE} = ${ean.toSql()} 
             |   AND ${DeletedReferenceIdSubQuery(
             DbDocLogConst, operationType, listOf(docId), false
-        ).getQuery()}
-        """)
+        ).query}
+        """.trimSqlQuery()
     }
 }

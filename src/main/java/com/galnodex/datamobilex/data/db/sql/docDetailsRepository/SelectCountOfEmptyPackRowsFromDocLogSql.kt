@@ -17,7 +17,7 @@ class SelectCountOfEmptyPackRowsFromDocLogSql(
      * IFNULL folds NULL into the empty-string test, so rows with a NULL pack and rows with an
      * empty pack are both counted.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT
             |   COUNT(*)
@@ -27,7 +27,7 @@ class SelectCountOfEmptyPackRowsFromDocLogSql(
             |   ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
             |   AND ${DbDocLogConst.DOC_ID} = ${docId.toSql()}
             |   AND IFNULL(${DbDocLogConst.PACK}, '') = ''
-            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).getQuery()}
+            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).query}
         """.trimMargin()
     }
 }

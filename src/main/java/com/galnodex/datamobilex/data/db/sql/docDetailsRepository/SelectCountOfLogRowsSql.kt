@@ -18,7 +18,7 @@ class SelectCountOfLogRowsSql(private val docId: String, private val typeTask: O
      * quantities 5, 2 and -4 give 3 + 1 + 1 - 1 = 4. If neither part returns a row, SUM gives NULL
      * and DocQty is NULL.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT (log_qty + group_log_qty) AS DocQty 
             |FROM (
@@ -35,7 +35,7 @@ class SelectCountOfLogRowsSql(private val docId: String, private val typeTask: O
             |           ${DbDocLogConst.OPERATION_TYPE} = ${typeTask.value}
             |           AND ${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
             |           AND ${DbDocLogConst.ROW_SOURCE} != 1
-            |           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, typeTask, listOf(docId), false).getQuery()}
+            |           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, typeTask, listOf(docId), false).query}
             |       UNION ALL
             |       SELECT 
             |           0 AS log_qty,

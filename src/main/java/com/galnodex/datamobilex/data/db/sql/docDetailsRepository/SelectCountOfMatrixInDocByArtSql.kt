@@ -14,7 +14,7 @@ class SelectCountOfMatrixInDocByArtSql(private val docOutId: String, private val
      * The IFNULL test drops both NULL and empty data matrix values, so COUNT sees only filled
      * ones. The operation type is fixed here, not passed in.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT
             |   COUNT(${DbDocLogConst.BARCODE_DATAMATRIX}) AS Count
@@ -25,7 +25,7 @@ class SelectCountOfMatrixInDocByArtSql(private val docOutId: String, private val
             |   AND ${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}
             |   AND IFNULL(${DbDocLogConst.ART_ID}, '') = ${artId.toSql()}
             |   AND IFNULL(${DbDocLogConst.BARCODE_DATAMATRIX}, '') != ''
-            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false).getQuery()}
+            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false).query}
         """.trimMargin()
     }
 

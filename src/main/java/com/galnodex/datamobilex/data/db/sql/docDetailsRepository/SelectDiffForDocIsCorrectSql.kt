@@ -46,7 +46,7 @@ class SelectDiffForDocIsCorrectSql(
      * applies to diff alone; the BETWEEN test uses the unrounded sums. In double arithmetic 10 *
      * 1.1 is 11.000000000000002, so a fact of exactly 11 still passes.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // A null list and an empty list both turn off the attribute columns, the attribute joins
         // and the extra GROUP BY terms. All three are switched by this one value and must stay
         // switched together.
@@ -119,7 +119,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            ${DbDocTaskConst.QTY} AS task,
                        |            IFNULL(${DbDocTaskConst.GROUP_SELECTED_QTY}, 0) AS fact,
                        |            IFNULL(${DbDocTaskConst.TOLERANCE}, 0) AS artTolerance""".appendToIf(this, hasTaskSelect)
-                    "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, hasTaskSelect && hasGroupBy)
+                    "|            ,${selectAttributesTask.query}".appendToIf(this, hasTaskSelect && hasGroupBy)
                     "|        FROM ${DbDocTaskConst.TABLE} AS dst".appendToIf(this, hasTaskSelect)
                     """|        LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
                        |            ON dst.${DbDocTaskConst.ID} = ta.task_id""".appendToIf(this, hasTaskSelect && hasGroupBy)
@@ -133,21 +133,21 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS task,
                        |            ${DbDocLogConst.QTY} AS fact,
                        |            0 AS artTolerance""".appendToIf(this, hasTaskSelect)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, hasTaskSelect && hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, hasTaskSelect && hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dsl".appendToIf(this, hasTaskSelect)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dsl.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, hasTaskSelect && hasGroupBy)
                     """|        WHERE
                        |            dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                        |            AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendToIf(this, hasTaskSelect)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dsl.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dsl.").query}"
                         .appendToIf(this, hasTaskSelect)
                     """|    ) AS ds
                        |    LEFT JOIN ${DbArtConst.TABLE} AS a ON a.id = ds.artID
                        |    GROUP BY
                        |        artID""".appendToIf(this, hasTaskSelect)
                     "|        , cell".appendToIf(this, hasTaskSelect && useCellOnTaskSelect && !useSelectLogAsInsertTask)
-                    "|        , ${groupByClause.getQuery()}".appendToIf(this, hasTaskSelect && hasGroupBy)
+                    "|        , ${groupByClause.query}".appendToIf(this, hasTaskSelect && hasGroupBy)
                     "|    UNION ALL".appendToIf(this, hasTaskSelect)
                     """|    SELECT
                        |        SUM(task*(1+artTolerance)) AS maxTask,
@@ -160,14 +160,14 @@ class SelectDiffForDocIsCorrectSql(
                        |            ${DbDocLogConst.QTY} AS task,
                        |            0 AS fact,
                        |            0 AS artTolerance""".appendTo(this)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dst".appendTo(this)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dst.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, hasGroupBy)
                     """|        WHERE
                        |            dst.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                        |            AND dst.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendTo(this)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dst.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dst.").query}"
                         .appendTo(this)
                     """|        UNION ALL
                        |        SELECT
@@ -176,14 +176,14 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS task,
                        |            ${DbDocLogConst.QTY} AS fact,
                        |            0 AS artTolerance""".appendTo(this)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dsl".appendTo(this)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dsl.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, hasGroupBy)
                     """|        WHERE
                        |            dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                        |            AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendTo(this)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docOutId), false, "dsl.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docOutId), false, "dsl.").query}"
                         .appendTo(this)
                     """|        UNION ALL
                        |        SELECT
@@ -192,7 +192,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS task,
                        |            IFNULL(${DbDocTaskConst.GROUP_SELECTED_QTY}, 0) AS fact,
                        |            0 AS artTolerance""".appendTo(this)
-                    "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesTask.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocTaskConst.TABLE} AS ditGroup".appendTo(this)
                     """|        LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
                        |            ON ditGroup.${DbDocTaskConst.ID} = ta.task_id""".appendToIf(this, hasGroupBy)
@@ -203,7 +203,7 @@ class SelectDiffForDocIsCorrectSql(
                        |    GROUP BY
                        |        artID""".appendTo(this)
                     "|        , cell".appendToIf(this, useCellOnTaskInsert && !useSelectLogAsInsertTask)
-                    "|        , ${groupByClause.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|        , ${groupByClause.query}".appendToIf(this, hasGroupBy)
                     """|) AS dsall
                        |WHERE
                        |    fact NOT BETWEEN minTask AND maxTask""".appendTo(this)
@@ -229,7 +229,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_ART}, 0) AS IsFinishedArt,
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_CELL}, 0) AS IsFinishedCell,
                        |            ${DbDocTaskConst.OPERATION_TYPE} AS operationTypeCheck""".appendToIf(this, selectUseKit)
-                    "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, selectUseKit && hasGroupBy)
+                    "|            ,${selectAttributesTask.query}".appendToIf(this, selectUseKit && hasGroupBy)
                     "|        FROM ${DbDocTaskConst.TABLE} AS dst".appendToIf(this, selectUseKit)
                     """|        LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
                        |            ON dst.${DbDocTaskConst.ID} = ta.task_id""".appendToIf(this, selectUseKit && hasGroupBy)
@@ -252,7 +252,7 @@ class SelectDiffForDocIsCorrectSql(
                            |            IFNULL(dst.${DbDocTaskConst.IS_FINISHED_ART}, 0) AS IsFinishedArt,
                            |            IFNULL(dst.${DbDocTaskConst.IS_FINISHED_CELL}, 0) AS IsFinishedCell,
                            |            dst.${DbDocTaskConst.OPERATION_TYPE} AS operationTypeCheck""".appendTo(this)
-                        "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, hasGroupBy)
+                        "|            ,${selectAttributesTask.query}".appendToIf(this, hasGroupBy)
                         """|        FROM ${DbDocTaskConst.TABLE} AS dst
                            |        
                            |        LEFT JOIN ${DbArtKitConst.TABLE} AS ak
@@ -277,21 +277,21 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS IsFinishedArt,
                        |            0 AS IsFinishedCell,
                        |            ${DbDocLogConst.OPERATION_TYPE} AS operationTypeCheck""".appendToIf(this, selectUseKit)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, selectUseKit && hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, selectUseKit && hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dsl".appendToIf(this, selectUseKit)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dsl.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, selectUseKit && hasGroupBy)
                     """|        WHERE
                        |            dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                        |            AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendToIf(this, selectUseKit)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dsl.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dsl.").query}"
                         .appendToIf(this, selectUseKit)
                     """|    ) AS ds
                        |    LEFT JOIN ${DbArtConst.TABLE} AS a ON a.id = ds.artID
                        |    GROUP BY
                        |        artID""".appendToIf(this, selectUseKit)
                     "|        , cell".appendToIf(this, selectUseKit && useCellOnTaskSelect)
-                    "|        , ${groupByClause.getQuery()}".appendToIf(this, selectUseKit && hasGroupBy)
+                    "|        , ${groupByClause.query}".appendToIf(this, selectUseKit && hasGroupBy)
                     "|    UNION ALL".appendToIf(this, selectUseKit && insertUseKit)
                     """|    SELECT
                        |        SUM(task*(1+COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS maxTask,
@@ -310,7 +310,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_ART}, 0) AS IsFinishedArt,
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_CELL}, 0) AS IsFinishedCell,
                        |            ${DbDocTaskConst.OPERATION_TYPE} AS operationTypeCheck""".appendToIf(this, insertUseKit)
-                    "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, insertUseKit && hasGroupBy)
+                    "|            ,${selectAttributesTask.query}".appendToIf(this, insertUseKit && hasGroupBy)
                     "|        FROM ${DbDocTaskConst.TABLE} AS dst".appendToIf(this, insertUseKit)
                     """|        LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
                        |            ON dst.${DbDocTaskConst.ID} = ta.task_id""".appendToIf(this, insertUseKit && hasGroupBy)
@@ -333,7 +333,7 @@ class SelectDiffForDocIsCorrectSql(
                            |            IFNULL(dst.${DbDocTaskConst.IS_FINISHED_ART}, 0) AS IsFinishedArt,
                            |            IFNULL(dst.${DbDocTaskConst.IS_FINISHED_CELL}, 0) AS IsFinishedCell,
                            |            dst.${DbDocTaskConst.OPERATION_TYPE} AS operationTypeCheck""".appendTo(this)
-                        "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, hasGroupBy)
+                        "|            ,${selectAttributesTask.query}".appendToIf(this, hasGroupBy)
                         """|        FROM ${DbDocTaskConst.TABLE} AS dst
                            |        
                            |        LEFT JOIN ${DbArtKitConst.TABLE} AS ak
@@ -358,21 +358,21 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS IsFinishedArt,
                        |            0 AS IsFinishedCell,
                        |            ${DbDocLogConst.OPERATION_TYPE} AS operationTypeCheck""".appendToIf(this, insertUseKit)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, insertUseKit && hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, insertUseKit && hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dsl".appendToIf(this, insertUseKit)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dsl.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, insertUseKit && hasGroupBy)
                     """|        WHERE
                        |            dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                        |            AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendToIf(this, insertUseKit)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docOutId), false, "dsl.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docOutId), false, "dsl.").query}"
                         .appendToIf(this, insertUseKit)
                     """|    ) AS ds
                        |    LEFT JOIN ${DbArtConst.TABLE} AS a ON a.id = ds.artID
                        |    GROUP BY
                        |        artID""".appendToIf(this, insertUseKit)
                     "|        , cell".appendToIf(this, insertUseKit && useCellOnTaskInsert)
-                    "|        , ${groupByClause.getQuery()}".appendToIf(this, insertUseKit && hasGroupBy)
+                    "|        , ${groupByClause.query}".appendToIf(this, insertUseKit && hasGroupBy)
                     // Placeholder row when neither the select nor the insert section is present
                     """|    SELECT
                        |        0 AS maxTask,
@@ -417,7 +417,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            IFNULL(${DbDocTaskConst.TOLERANCE}, 0) AS artTolerance,
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_ART}, 0) AS IsFinishedArt,
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_CELL}, 0) AS IsFinishedCell""".appendToIf(this, hasTaskSelect)
-                    "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, hasTaskSelect && hasGroupBy)
+                    "|            ,${selectAttributesTask.query}".appendToIf(this, hasTaskSelect && hasGroupBy)
                     "|        FROM ${DbDocTaskConst.TABLE} AS dst".appendToIf(this, hasTaskSelect)
                     """|        LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
                        |            ON dst.${DbDocTaskConst.ID} = ta.task_id""".appendToIf(this, hasTaskSelect && hasGroupBy)
@@ -434,21 +434,21 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS artTolerance,
                        |            0 AS IsFinishedArt,
                        |            0 AS IsFinishedCell""".appendToIf(this, hasTaskSelect)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, hasTaskSelect && hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, hasTaskSelect && hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dsl".appendToIf(this, hasTaskSelect)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dsl.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, hasTaskSelect && hasGroupBy)
                     """|        WHERE
                        |            dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                        |            AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendToIf(this, hasTaskSelect)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dsl.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dsl.").query}"
                         .appendToIf(this, hasTaskSelect)
                     """|    ) AS ds
                        |    LEFT JOIN ${DbArtConst.TABLE} AS a ON a.id = ds.artID
                        |    GROUP BY
                        |        artID""".appendToIf(this, hasTaskSelect)
                     "|        , cell".appendToIf(this, hasTaskSelect && useCellOnTaskSelect && !useSelectLogAsInsertTask)
-                    "|        , ${groupByClause.getQuery()}".appendToIf(this, hasTaskSelect && hasGroupBy)
+                    "|        , ${groupByClause.query}".appendToIf(this, hasTaskSelect && hasGroupBy)
                     "|    UNION ALL".appendToIf(this, hasTaskSelect)
                     """|    SELECT
                        |        SUM(task*(1+artTolerance)) AS maxTask,
@@ -465,7 +465,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS artTolerance,
                        |            0 AS IsFinishedArt,
                        |            0 AS IsFinishedCell""".appendTo(this)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dst".appendTo(this)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dst.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, hasGroupBy)
@@ -474,7 +474,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            AND dst.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}
                        |            AND IFNULL(${DbDocLogConst.QTY}, 0) > 0
                        |            AND dst.${DbDocLogConst.ART_ID} != ${Constants.NULL_ART_ID.toSql()}""".appendTo(this)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dst.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dst.").query}"
                         .appendTo(this)
                     """|        UNION ALL
                        |        SELECT
@@ -485,14 +485,14 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS artTolerance,
                        |            0 AS IsFinishedArt,
                        |            0 AS IsFinishedCell""".appendTo(this)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dsl".appendTo(this)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dsl.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, hasGroupBy)
                     """|        WHERE
                        |            dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                        |            AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendTo(this)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docOutId), false, "dsl.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docOutId), false, "dsl.").query}"
                         .appendTo(this)
                     """|        UNION ALL
                        |        SELECT
@@ -503,7 +503,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS artTolerance,
                        |            0 AS IsFinishedArt,
                        |            0 AS IsFinishedCell""".appendTo(this)
-                    "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesTask.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocTaskConst.TABLE} AS ditGroup".appendTo(this)
                     """|        LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
                        |            ON ditGroup.${DbDocTaskConst.ID} = ta.task_id""".appendToIf(this, hasGroupBy)
@@ -512,7 +512,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            AND ditGroup.${DbDocTaskConst.DOC_ID} = ${docOutId.toSql()}
                        |    ) AS ds
                        |    GROUP BY artID""".appendTo(this)
-                    "|        , ${groupByClause.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|        , ${groupByClause.query}".appendToIf(this, hasGroupBy)
                     """|) AS dsall
                        |WHERE
                        |    (fact not between minTask and maxTask)
@@ -539,7 +539,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_ART}, 0) AS IsFinishedArt,
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_CELL}, 0) AS IsFinishedCell,
                        |            ${DbDocTaskConst.OPERATION_TYPE} AS operationTypeCheck""".appendTo(this)
-                    "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesTask.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocTaskConst.TABLE} AS dst".appendTo(this)
                     """|        LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
                        |            ON dst.${DbDocTaskConst.ID} = ta.task_id""".appendToIf(this, hasGroupBy)
@@ -557,21 +557,21 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS IsFinishedArt,
                        |            0 AS IsFinishedCell,
                        |            ${DbDocLogConst.OPERATION_TYPE} AS operationTypeCheck""".appendTo(this)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dsl".appendTo(this)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dsl.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, hasGroupBy)
                     """|        WHERE
                        |            dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                        |            AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendTo(this)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dsl.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docOutId), false, "dsl.").query}"
                         .appendTo(this)
                     """|    ) AS ds
                        |    LEFT JOIN ${DbArtConst.TABLE} AS a ON a.id = ds.artID
                        |    GROUP BY
                        |        artID""".appendTo(this)
                     "|        , cell".appendToIf(this, useCellOnTaskSelect)
-                    "|        , ${groupByClause.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|        , ${groupByClause.query}".appendToIf(this, hasGroupBy)
                     """|    UNION ALL
                        |    SELECT
                        |        SUM(task*(1+COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS maxTask,
@@ -590,7 +590,7 @@ class SelectDiffForDocIsCorrectSql(
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_ART}, 0) AS IsFinishedArt,
                        |            IFNULL(${DbDocTaskConst.IS_FINISHED_CELL}, 0) AS IsFinishedCell,
                        |            ${DbDocTaskConst.OPERATION_TYPE} AS operationTypeCheck""".appendTo(this)
-                    "|            ,${selectAttributesTask.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesTask.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocTaskConst.TABLE} AS dst".appendTo(this)
                     """|        LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
                        |            ON dst.${DbDocTaskConst.ID} = ta.task_id""".appendToIf(this, hasGroupBy)
@@ -608,21 +608,21 @@ class SelectDiffForDocIsCorrectSql(
                        |            0 AS IsFinishedArt,
                        |            0 AS IsFinishedCell,
                        |            ${DbDocLogConst.OPERATION_TYPE} AS operationTypeCheck""".appendTo(this)
-                    "|            ,${selectAttributesLog.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|            ,${selectAttributesLog.query}".appendToIf(this, hasGroupBy)
                     "|        FROM ${DbDocLogConst.TABLE} AS dsl".appendTo(this)
                     """|        LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
                        |            ON dsl.${DbDocLogConst.ID} = la.log_id""".appendToIf(this, hasGroupBy)
                     """|        WHERE
                        |            dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                        |            AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}""".appendTo(this)
-                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docOutId), false, "dsl.").getQuery()}"
+                    "|            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docOutId), false, "dsl.").query}"
                         .appendTo(this)
                     """|    ) AS ds
                        |    LEFT JOIN ${DbArtConst.TABLE} AS a ON a.id = ds.artID
                        |    GROUP BY
                        |        artID""".appendTo(this)
                     "|        , cell".appendToIf(this, useCellOnTaskInsert)
-                    "|        , ${groupByClause.getQuery()}".appendToIf(this, hasGroupBy)
+                    "|        , ${groupByClause.query}".appendToIf(this, hasGroupBy)
                     """|) AS dsall
                        |WHERE
                        |    (fact not between minTask and maxTask)

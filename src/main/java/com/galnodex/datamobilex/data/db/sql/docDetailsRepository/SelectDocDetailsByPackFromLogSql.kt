@@ -25,7 +25,7 @@ class SelectDocDetailsByPackFromLogSql(
      * fixes taskquant and tasklimit at 0 and the task_unit_* columns at NULL, so QtyTask is always
      * 0 and the task unit fields are always NULL in the result.
      */
-    override fun getQuery() = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         """
             |SELECT
             |   IFNULL(t.${DbDocLogConst.ART_ID}, '') AS ArtID,

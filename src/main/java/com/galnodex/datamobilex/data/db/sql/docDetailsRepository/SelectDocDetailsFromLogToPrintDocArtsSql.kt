@@ -19,7 +19,7 @@ class SelectDocDetailsFromLogToPrintDocArtsSql(
      * strings and the row is still returned. Unlike the other queries here, this text is trimmed
      * with trimMargin rather than trimSqlQuery.
      */
-    override fun getQuery() =
+    override val query: String get() =
         """
                |SELECT
                |    IFNULL(dsl.${DbDocLogConst.ART_ID}, '') AS ${DbDocLogConst.ART_ID},

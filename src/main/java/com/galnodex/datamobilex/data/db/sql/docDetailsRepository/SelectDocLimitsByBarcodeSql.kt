@@ -20,7 +20,7 @@ class SelectDocLimitsByBarcodeSql(
      * are counted. SUM over no matching rows gives NULL, so fact or task is NULL when the log or
      * the task has nothing for this product and barcode.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // The same IN list is used by both subqueries, so fact and task always cover the same set
         // of documents.
         val docOutIdsSqlIn = docOutIds.toSqlIn()

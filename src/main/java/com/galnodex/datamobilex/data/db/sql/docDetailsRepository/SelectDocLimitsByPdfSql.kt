@@ -26,7 +26,7 @@ class SelectDocLimitsByPdfSql(
      * Y, log rows X(1), Y(1) and Z(1). Then fact = 2, from X plus Z; Y is not counted because it
      * is in the task and is not X.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val docOutIdsSqlIn = docOutIds.toSqlIn()
         // The pieces are appended in order. The first piece leaves the "AND (" group open and the
         // last piece closes it, so the optional OR clause has to stay between them.

@@ -7,6 +7,7 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.consts.DbDocTaskConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * Sums scanned (INSERT) and ordered (SELECT) quantities for one article across several output
@@ -43,8 +44,7 @@ class SelectLimitsFromDocSelectLogAsInsertTask(
      * in that column are summed together.
      */
     override val query: String
-        get() = StringExtensions.trimSqlQuery(
-            """
+        get() = """
             |SELECT
             |   IFNULL(SUM(fact), 0) AS fact,
             |   IFNULL(SUM(tasklimit), 0) AS tasklimit,
@@ -134,6 +134,5 @@ class SelectLimitsFromDocSelectLogAsInsertTask(
             |       ${if (useSecondarySnAndItNotEmpty) "AND " + DbDocTaskConst.SN2 + " = " + sn2.toSql() else ""}
             |       ${if (checkBarcode) "AND " + DbDocTaskConst.BARCODE + " = " + barcode.toSql() else ""}
             |) AS t  
-         """
-        )
+         """.trimSqlQuery()
 }

@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * Ids of log rows for one document, operation and article. The serial filter applies only when sn
@@ -21,8 +22,7 @@ class SelectLogRowIdsBySelectedArtSql(
      * The DeletedReferenceIdSubQuery condition further narrows the rows. Highest ids come first.
      */
     override val query: String
-        get() = StringExtensions.trimSqlQuery(
-                """
+        get() = """
             |SELECT
             |   ${DbDocLogConst.ID}
             |FROM
@@ -41,6 +41,5 @@ class SelectLogRowIdsBySelectedArtSql(
                     ).query
                 }
             |ORDER BY ${DbDocLogConst.ID} DESC
-        """
-                )
+        """.trimSqlQuery()
 }

@@ -6,6 +6,8 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * Log rows of one document whose PACK or BOX column equals the given pack value. The same code
@@ -26,8 +28,7 @@ class SelectLogsByBoxPackFromLogSql(
         get() = StringBuilder().apply {
         // operationType may be null here. It goes to DeletedReferenceIdSubQuery as given, before
         // the separate optional filter below.
-        StringExtensions.appendTo(
-            """|SELECT
+        """|SELECT
                |    ${DbDocLogConst.ID},
                |    ${DbDocLogConst.DOC_ID},
                |    ${DbDocLogConst.ART_ID},
@@ -57,27 +58,24 @@ class SelectLogsByBoxPackFromLogSql(
                         listOf(docId),
                         false
                     ).query
-                }""",
+                }""".appendTo(
             this
         )
         // The operation type filter is added only for a non-null type. With null, rows of every
         // operation type are returned.
-        StringExtensions.appendToIf(
-            value = "|    AND ${DbDocLogConst.OPERATION_TYPE} = ${operationType?.value}",
+        (value = "|    AND ${DbDocLogConst.OPERATION_TYPE} = ${operationType?.value}").appendToIf(
             body = this,
             condition = operationType != null
         )
         // Only null skips the filter. An empty string still filters, to rows whose cell equals
         // that empty value.
-        StringExtensions.appendToIf(
-            value = """|    AND ${DbDocLogConst.CELL} = ${cell.toSql()}""",
+        (value = """|    AND ${DbDocLogConst.CELL} = ${cell.toSql()}""").appendToIf(
             body = this,
             condition = cell != null
         )
         // Same rule as the cell filter: null skips it, any other value, empty included, must
         // match.
-        StringExtensions.appendToIf(
-            value = """|    AND ${DbDocLogConst.TARE} = ${tare.toSql()}""",
+        (value = """|    AND ${DbDocLogConst.TARE} = ${tare.toSql()}""").appendToIf(
             body = this,
             condition = tare != null
         )

@@ -14,7 +14,7 @@ class SelectLogsOfOutUserByDocIdSql(
     private val docOutIdList: List<String>,
 ) : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // This fragment is placed after the document-id column in both union branches, so it must
         // be a complete membership test on its own.
         val docOutIdListSql = docOutIdList.toSqlIn()

@@ -34,7 +34,7 @@ class SelectLostTaskByTareSql(
      * its column names from its first branch, so the outer query addresses every column through
      * docTaskConst.
      */
-    override fun getQuery() = """
+    override val query: String get() = """
                |SELECT
                |    ${docTaskConst.DOC_ID},
                |    ${docTaskConst.ART_ID},
@@ -107,7 +107,7 @@ class SelectLostTaskByTareSql(
         operationType,
         listOf(docId),
         false
-    ).getQuery()}
+    ).query}
                |    GROUP BY
                |        ${docLogConst.ART_ID},
                |        ${docLogConst.BARCODE},

@@ -23,7 +23,7 @@ internal class SelectNotSentDocLogsByDocOutIdSql(
      * kit-log column can still come back null; the kit-log ones are null whenever doc_kit_log_id
      * matches no kit log. ParentId is always 0 and TableName always names the log table.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // In EGAIS mode the article table is joined on ART_ID_2, but the EGAIS article table is
         // always joined on ART_ID. ArtName takes the article name first, then the EGAIS name, then
         // ''. A null DOC_ID is compared as ''.

@@ -25,7 +25,7 @@ internal class SelectOfflineArtsUnloadFromLogSql(
      * each plain article with no EGAIS entry. The second union branch takes its column names from
      * the first.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return buildString {
             // The unqualified operation and unit columns resolve to dsl only because a exposes
             // just name and id; a same-named column in a would make them ambiguous. The
@@ -94,7 +94,7 @@ internal class SelectOfflineArtsUnloadFromLogSql(
                         operationType,
                         listOf(docOutId),
                         false
-                    ).getQuery()
+                    ).query
                 }""".appendTo(this@buildString)
             }
         }

@@ -27,7 +27,7 @@ class SelectPalletOrBoxArtsFromTaskSql(
      * from the task table alone. Some columns are output under two aliases, and dropping either
      * one changes what readers can look up.
      */
-    override fun getQuery() =
+    override val query: String get() =
         """
             |SELECT
             |   dst.${DbDocTaskConst.ART_ID} AS ArtID,

@@ -20,7 +20,7 @@ class SelectPdfCountInLogForGroupDocSql(
      * IFNULL makes the sum 0 when nothing matches. A null full barcode is compared as an empty
      * string.
      */
-    override fun getQuery() =
+    override val query: String get() =
         """
             |SELECT
             |   IFNULL(SUM(${DbDocLogConst.QTY}), 0) AS QtySum
@@ -30,6 +30,6 @@ class SelectPdfCountInLogForGroupDocSql(
             |   ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
             |   AND ${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}
             |   AND IFNULL(${DbDocLogConst.BARCODE_FULL}, '') = ${pdf.toSql()}
-            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docOutId), false).getQuery()}
+            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docOutId), false).query}
         """.trimSqlQuery()
 }

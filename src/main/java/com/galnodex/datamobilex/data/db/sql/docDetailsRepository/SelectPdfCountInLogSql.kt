@@ -19,7 +19,7 @@ class SelectPdfCountInLogSql(
      * COUNT gives 0 when nothing matches. A null full barcode is compared as an empty string, so
      * an empty pdf matches such rows.
      */
-    override fun getQuery() =
+    override val query: String get() =
         """
             |SELECT
             |   COUNT(*) AS count
@@ -29,6 +29,6 @@ class SelectPdfCountInLogSql(
             |   ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
             |   AND ${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}
             |   AND IFNULL(${DbDocLogConst.BARCODE_FULL}, '') = ${pdf.toSql()}
-            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docOutId), false).getQuery()}
+            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docOutId), false).query}
         """.trimSqlQuery()
 }

@@ -18,7 +18,7 @@ class SelectPdfsFromSelectTaskSql(
      * Null and empty full barcodes are both excluded. Of three rows holding null, '' and a code,
      * only 1 is counted.
      */
-    override fun getQuery() =
+    override val query: String get() =
         """
             |SELECT 
             |   COUNT(*) AS count 

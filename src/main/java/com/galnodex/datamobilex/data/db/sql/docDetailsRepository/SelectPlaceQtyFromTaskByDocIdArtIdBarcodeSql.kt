@@ -23,7 +23,7 @@ class SelectPlaceQtyFromTaskByDocIdArtIdBarcodeSql(
      * Null art ids are compared as empty strings. The barcode condition is appended only when
      * checkBarcode is true; otherwise lines for every barcode of the article match.
      */
-    override fun getQuery() = buildString {
+    override val query: String get() = buildString {
         """
             |SELECT
             |   ${DbDocTaskConst.PLACE_QTY} AS placeQty

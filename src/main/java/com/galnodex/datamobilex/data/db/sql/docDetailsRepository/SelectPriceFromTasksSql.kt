@@ -16,7 +16,7 @@ class SelectPriceFromTasksSql(
      * With no ORDER BY, which of several qualifying prices comes back is not fixed. When no line
      * qualifies, the result is empty.
      */
-    override fun getQuery() =
+    override val query: String get() =
         """
             |SELECT 
             |   dt.${DbDocTaskConst.PRICE} 

@@ -21,7 +21,7 @@ class SelectQtyArtInCellInLogSql(
      * A null or empty artId drops the article condition, so every article in the cell is summed:
      * qty 2 of one and 3 of another give 5. SUM yields NULL, not 0, when no row matches.
      */
-    override fun getQuery() = buildString {
+    override val query: String get() = buildString {
         """|SELECT
                 |   SUM(${DbDocLogConst.QTY}) AS Qty
                 |FROM

@@ -35,7 +35,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForCellsSql(
      * joined to INSERT rows on art id only. Where that LEFT JOIN finds no SELECT rows, QtyTask
      * becomes 0 and QtyTaskLimit falls back to the art's rest, then 0.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Fragments are appended in a fixed order: outer column list, one branch, its optional AND
         // clauses, then the closing joins. Each optional clause extends the WHERE of the fragment
         // just before it, so moving an append changes which subquery it filters.
@@ -108,7 +108,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForCellsSql(
                |        ${DbDocLogConst.TABLE} AS l
                |    WHERE
                |        l.${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
-               |        AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).getQuery()}
+               |        AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).query}
                |        AND IFNULL(l.${DbDocLogConst.ART_ID}, '') = ${artId.toSqlNotNull()}""".appendToIf(
                 builder,
                 !isUseSelectLogAsInsertTask
@@ -163,7 +163,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForCellsSql(
                |        WHERE
                |            ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |            AND ${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
-               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docId), false).getQuery()}""".appendToIf(
+               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docId), false).query}""".appendToIf(
                 builder,
                 isUseSelectLogAsInsertTask
             )
@@ -176,7 +176,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForCellsSql(
                |    WHERE
                |        l.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                |        AND l.${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
-               |        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docId), false).getQuery()}
+               |        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docId), false).query}
                |        AND IFNULL(l.${DbDocLogConst.ART_ID}, '') = ${artId.toSqlNotNull()}""".appendToIf(
                 builder,
                 isUseSelectLogAsInsertTask

@@ -70,7 +70,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForDocsSql(
      * INSERT row with no joined SELECT sum has tasklimit NULL, so it falls back to a.rest, or to 0
      * when the art is missing from the art table.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val builder = StringBuilder()
         // Rows received from the server are left out unless forceDeleteServerLogs is set. In task
         // mode that filter is added only inside the SELECT sum, not on the INSERT rows themselves.
@@ -164,7 +164,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForDocsSql(
             "|        AND l.${DbDocLogConst.OPERATION_TYPE} = ${operationType?.value}".appendToIf(builder, !isSelectLogAsInsertTask && operationType != null)
             "|        AND l.${DbDocLogConst.ROW_SOURCE} != ${LogRowSource.FROM_SERVER.value}".appendToIf(builder, !isSelectLogAsInsertTask && !forceDeleteServerLogs)
 
-            """|        AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false).getQuery()}
+            """|        AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false).query}
                |        AND IFNULL(l.${DbDocLogConst.ART_ID}, '') = ${artId.toSqlNotNull()}""".appendToIf(builder, !isSelectLogAsInsertTask)
             "|        AND l.${DbDocLogConst.DOC_KIT_LOG_ID} IS NULL".appendToIf(builder, !isSelectLogAsInsertTask && needExcludeKitLogs)
             "|        AND IFNULL(l.${DbDocLogConst.CELL},'') = ${cell.toSqlNotNull()}".appendToIf(builder, !isSelectLogAsInsertTask && isCellCondition)
@@ -221,7 +221,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForDocsSql(
                |        WHERE
                |            ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |            AND ${DbDocLogConst.DOC_ID} $docIdQuery
-               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, docOutIdList, false).getQuery()}""".appendToIf(builder, isSelectLogAsInsertTask)
+               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, docOutIdList, false).query}""".appendToIf(builder, isSelectLogAsInsertTask)
             "|            AND ${DbDocLogConst.DOC_KIT_LOG_ID} IS NULL".appendToIf(builder, isSelectLogAsInsertTask && needExcludeKitLogs)
             "|            AND ${DbDocLogConst.CELL} = ${cell.toSqlNotNull()}".appendToIf(builder, isSelectLogAsInsertTask && isCellCondition)
             "|            AND ${DbDocLogConst.ROW_SOURCE} != ${LogRowSource.FROM_SERVER.value}".appendToIf(builder, isSelectLogAsInsertTask && !forceDeleteServerLogs)
@@ -233,7 +233,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForDocsSql(
                |    WHERE
                |        l.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                |        AND l.${DbDocLogConst.DOC_ID} $docIdQuery
-               |        AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, docOutIdList, false).getQuery()}
+               |        AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, docOutIdList, false).query}
                |        AND IFNULL(l.${DbDocLogConst.ART_ID}, '') = ${artId.toSqlNotNull()}""".appendToIf(builder, isSelectLogAsInsertTask)
             "|        AND l.${DbDocLogConst.DOC_KIT_LOG_ID} IS NULL ".appendToIf(builder, needExcludeKitLogs)
             "|        AND IFNULL(l.${DbDocLogConst.CELL}, '') = ${cell.toSqlNotNull()}".appendToIf(builder, isCellCondition)

@@ -25,7 +25,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForTareSql(
     private val isTareCondition: Boolean,
     private val unknownArt: String
 ) : Query {
-    override fun getQuery(): String = with(StringBuilder()) {
+    override val query: String get() = with(StringBuilder()) {
         """|SELECT
                |    IFNULL(t.rowid, 0) AS RowID,
                |    IFNULL(t.artid, '') AS ArtID,
@@ -91,7 +91,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForTareSql(
                |        ${DbDocLogConst.TABLE} AS l
                |    WHERE
                |        l.${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
-               |        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).getQuery()}
+               |        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).query}
                |        AND IFNULL(l.${DbDocLogConst.ART_ID}, '') = ${artId.toSqlNotNull()}""".appendToIf(this, !isUseSelectLogAsInsertTask)
         "|        AND l.${DbDocLogConst.OPERATION_TYPE} = ${operationType?.value}".appendToIf(this, !isUseSelectLogAsInsertTask && operationType != null)
         "|        AND IFNULL(l.${DbDocLogConst.TARE},'') = ${tare.toSqlNotNull()}".appendToIf(this, !isUseSelectLogAsInsertTask && isTareCondition)
@@ -139,7 +139,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForTareSql(
                |            ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |            AND ${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
                |            AND ${DbDocLogConst.CELL} = ${cell.toSqlNotNull()}
-               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docId), false).getQuery()}""".appendToIf(this, isUseSelectLogAsInsertTask)
+               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docId), false).query}""".appendToIf(this, isUseSelectLogAsInsertTask)
         "|            AND ${DbDocLogConst.TARE} = ${tare.toSqlNotNull()}".appendToIf(this, isUseSelectLogAsInsertTask && isTareCondition)
         """|    ) AS t
                |        ON t.artid = l.${DbDocLogConst.ART_ID}
@@ -147,7 +147,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForTareSql(
                |        l.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                |        AND l.${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
                |        AND l.${DbDocLogConst.CELL} = ${cell.toSqlNotNull()}
-               |        AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docId), false).getQuery()}
+               |        AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docId), false).query}
                |        AND IFNULL(l.${DbDocLogConst.ART_ID}, '') = ${artId.toSqlNotNull()}""".appendToIf(this, isUseSelectLogAsInsertTask)
         "|        AND IFNULL(l.${DbDocLogConst.TARE},'') = ${tare.toSqlNotNull()}".appendToIf(this, isUseSelectLogAsInsertTask && isTareCondition)
 

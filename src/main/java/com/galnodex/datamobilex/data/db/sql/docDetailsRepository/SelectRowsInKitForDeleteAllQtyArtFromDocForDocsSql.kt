@@ -51,7 +51,7 @@ class SelectRowsInKitForDeleteAllQtyArtFromDocForDocsSql(
      * ArtName falls back from the art name to the EGAIS art name, then to the localized
      * unknown-art title. QtyTask is always 0.
      */
-    override fun getQuery(): String = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         // The order of fragments is the SQL order. The conditional lines after the first block
         // extend the log join's ON clause, and the last two extend WHERE, so moving one between
         // them changes which rows survive. Each fragment keeps the leading '|' margin like the
@@ -111,7 +111,7 @@ class SelectRowsInKitForDeleteAllQtyArtFromDocForDocsSql(
                |
                |LEFT JOIN ${DbDocLogConst.TABLE} as l
                |    ON l.${DbDocLogConst.DOC_KIT_LOG_ID} = kl.${DbDocKitLogsConst.ID}  
-               |        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false, "l.").getQuery()}""".appendTo(this)
+               |        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false, "l.").query}""".appendTo(this)
             "|        AND l.${DbDocLogConst.ROW_SOURCE} != ${LogRowSource.FROM_SERVER.value}".appendToIf(this, !forceDeleteServerLogs)
             "|        AND IFNULL(l.${DbDocLogConst.CELL},'') = ${cell.toSqlNotNull()}".appendToIf(this, isCellCondition)
             "|        AND IFNULL(l.${DbDocLogConst.TARE},'') = ${tare.toSqlNotNull()}".appendToIf(this, isTareCondition)

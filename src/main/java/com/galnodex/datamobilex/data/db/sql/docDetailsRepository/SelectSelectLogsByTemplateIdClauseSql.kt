@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
  * rows in every document whose template_id equals templateId.
  */
 class SelectSelectLogsByTemplateIdClauseSql(private val templateId: String) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             | ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
             | AND ${DbDocLogConst.DOC_ID} IN (

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
  * rows in every document whose template_id equals templateId.
  */
 class SelectSelectTasksByTemplateIdClauseSql(private val templateId: String) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             | ${DbDocTaskConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
             | AND ${DbDocTaskConst.DOC_ID} IN (

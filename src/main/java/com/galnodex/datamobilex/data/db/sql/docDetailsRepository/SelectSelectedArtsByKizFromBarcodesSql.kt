@@ -31,7 +31,7 @@ class SelectSelectedArtsByKizFromBarcodesSql(
      * columns come from a single row of the group. docOutIDQuery follows IN directly, so it must
      * be a parenthesized list or subquery. The log_* columns are always NULL here.
      */
-    override fun getQuery(): String = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         """
             |SELECT
             |   IFNULL(arts.name, '') AS nameArt,

@@ -15,7 +15,7 @@ class SelectSelectedArtsByKizFromLogSql(
     private val docOutIDQuery: String,
     private val kiz: String,
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT 
             |   IFNULL(arts.name, '') AS nameArt,

@@ -16,7 +16,7 @@ class SelectSelectedArtsByKizFromMarksSql(
     private val docOutIDQuery: String,
     private val kiz: String,
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT
             |   IFNULL(arts.name, '') AS nameArt,

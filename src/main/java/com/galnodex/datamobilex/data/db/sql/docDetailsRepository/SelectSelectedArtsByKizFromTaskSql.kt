@@ -18,7 +18,7 @@ class SelectSelectedArtsByKizFromTaskSql(
     private val kiz: String,
     private val gtin: String,
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT
             |   IFNULL(arts.name, '') AS nameArt,

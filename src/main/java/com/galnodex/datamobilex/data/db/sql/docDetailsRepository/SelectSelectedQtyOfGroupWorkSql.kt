@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.domain.entities.GroupDocRowsEntity
 class SelectSelectedQtyOfGroupWorkSql(
     private val entity: GroupDocRowsEntity,
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         val attrs = entity.attributes
         // The attribute filter is built only when the entity has attributes. A null or empty
         // clause leaves out both the attribute join and the attribute condition.
@@ -27,7 +27,7 @@ class SelectSelectedQtyOfGroupWorkSql(
             DocFormAttributesWhereClause(
                 attrs.attributes.values.toList(),
                 "ta."
-            ).getWhereClause()
+            ).whereClause
         } else {
             null
         }

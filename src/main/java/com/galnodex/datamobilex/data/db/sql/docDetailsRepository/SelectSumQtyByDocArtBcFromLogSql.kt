@@ -17,7 +17,7 @@ class SelectSumQtyByDocArtBcFromLogSql(
     private val barcode: String,
     private val checkBarcode: Boolean,
 ): Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // The result is inserted straight after the document id column, so it must hold the whole
         // IN condition.
         val docIds = docOutIds.toSqlIn()

@@ -21,7 +21,7 @@ class SelectSumQtyFromLogByDocIdArtIdSql(
     /**
      * When needExcludeKitLogs is set, only logs not linked to a kit log are counted.
      */
-    override fun getQuery(): String = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         buildString {
             """
             |SELECT
@@ -32,7 +32,7 @@ class SelectSumQtyFromLogByDocIdArtIdSql(
             |   ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
             |   AND ${DbDocLogConst.DOC_ID} = ${docId.toSql()}
             |   AND ${DbDocLogConst.ART_ID} = ${artId.toSql()}
-            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).getQuery()} """.appendTo(this)
+            |   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).query} """.appendTo(this)
             "|   AND ${DbDocLogConst.DOC_KIT_LOG_ID} IS NULL ".appendToIf(this, needExcludeKitLogs)
         }.trimSqlQuery()
     }

@@ -13,7 +13,7 @@ class SelectSumQtyFromLogForPrintSql(
     val docId: String,
     val operationType: OperationType
 ): Query {
-    override fun getQuery(): String =
+    override val query: String get() =
         """
             |SELECT 
             |   SUM(${DbDocLogConst.QTY}) AS $SUM_QTY_COLUMN

@@ -14,7 +14,7 @@ class SelectSumQtyFromTaskForPrintSql(
     private val docId: String,
     private val operationType: OperationType
 ): Query {
-    override fun getQuery(): String =
+    override val query: String get() =
         """
             |SELECT
             |   IFNULL(SUM(${DbDocTaskConst.QTY}), 0) AS $SUM_QTY_COLUMN

@@ -24,7 +24,7 @@ class SelectSumQtyLogInKitSql(
      * and never removes kit logs. The article filter is added only for a non-empty artId. The
      * full-barcode filter is added only for marking.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return with(StringExtensions) {
             buildString {
                 """
@@ -35,7 +35,7 @@ class SelectSumQtyLogInKitSql(
             |
             |LEFT JOIN ${DbDocLogConst.TABLE} as l
             |   ON l.${DbDocLogConst.DOC_KIT_LOG_ID} = kl.${DbDocKitLogsConst.ID}
-            |       AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false, "l.").getQuery()}
+            |       AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false, "l.").query}
             |   
             |WHERE
             |   kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value.toSql()}

@@ -28,7 +28,7 @@ class SelectSumRowsByDocArtBcFromLogSql(
      * Each optional filter is appended only when its check flag is set. For the SN check, a null
      * SN column is compared as empty.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return with(StringExtensions) {
             val builder = StringBuilder()
             """

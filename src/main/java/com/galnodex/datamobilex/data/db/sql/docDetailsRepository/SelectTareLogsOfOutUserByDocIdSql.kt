@@ -23,7 +23,7 @@ class SelectTareLogsOfOutUserByDocIdSql(
      * quantity. Every log row whose user is OutUser is ignored, but a row with a null user counts
      * as '' and is kept.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
 
         // Each union branch puts the logged quantity into only one of SelQ and InsQ, so the group
         // sum is selected minus inserted. Selecting 5 and inserting 3 of one item gives Qty 2.
@@ -99,7 +99,7 @@ class SelectTareLogsOfOutUserByDocIdSql(
             |           ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
             |           AND ${DbDocLogConst.DOC_ID} = ${docId.toSql()}
             |           AND NOT IFNULL(${DbDocLogConst.USERNAME}, '') = 'OutUser'
-            |           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docId), false).getQuery()}
+            |           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docId), false).query}
             |       UNION ALL
             |       SELECT
             |           ${DbDocLogConst.ID} AS rowID,
@@ -126,7 +126,7 @@ class SelectTareLogsOfOutUserByDocIdSql(
             |           ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
             |           AND ${DbDocLogConst.DOC_ID} = ${docId.toSql()}
             |           AND NOT IFNULL(${DbDocLogConst.USERNAME}, '') = 'OutUser'
-            |           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docId), false).getQuery()}
+            |           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, listOf(docId), false).query}
             |   ) AS docall
             |   GROUP BY artID, barcode, tare, SN, Pack, PackAttrs
             |) AS ttt

@@ -22,7 +22,7 @@ class SelectTaskCountByArtIdWhenInsertBySelectFromLogSql(
      * minus the number with QTY < 0. Three non-negative rows and one negative row give 2. An empty
      * artId or pdfBarcode drops that filter, so rows of every article or full barcode are counted.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val builder = StringBuilder()
         // COUNT skips a null QTY, so such a row passes the >= 0 filter yet adds nothing. The
         // document condition must stay last in each subquery, because it carries the closing

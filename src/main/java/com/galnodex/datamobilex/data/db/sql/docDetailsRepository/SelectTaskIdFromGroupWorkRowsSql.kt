@@ -21,11 +21,11 @@ class SelectTaskIdFromGroupWorkRowsSql(private val entity: GroupDocRowsEntity) :
      * article, serial, kit flag, cell and tare. Null columns compare as '' or 0. Box and pack are
      * compared only for SELECT, and the unit only when entity.unitId is not empty.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Null attributes give no attribute clause. The "ta." prefix points the clause at the
         // joined attributes table.
         val attrWhereClause = entity.attributes?.run {
-            DocFormAttributesWhereClause(attributes.values.toList(), "ta.").getWhereClause()
+            DocFormAttributesWhereClause(attributes.values.toList(), "ta.").whereClause
         }
         val builder = StringBuilder()
         // The join and the attribute condition are added on the same test, so neither appears

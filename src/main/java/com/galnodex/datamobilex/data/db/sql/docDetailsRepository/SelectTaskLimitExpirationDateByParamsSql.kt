@@ -33,7 +33,7 @@ class SelectTaskLimitExpirationDateByParamsSql(
      * when their flag is true, so a false flag matches any value of that field. The column is read
      * back under the alias qty.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return with(StringExtensions) {
             // Each optional condition begins with AND, so it can only follow the base WHERE clause
             // built first. The order of cell, pack and tare among them does not change the result.

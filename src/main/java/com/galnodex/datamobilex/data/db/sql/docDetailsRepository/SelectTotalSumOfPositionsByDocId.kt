@@ -15,7 +15,7 @@ class SelectTotalSumOfPositionsByDocId(
     private val typeTask: OperationType,
     private val docId: String
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // Each row's price is ChangedPrice if it is non-zero, else the select task's Price if
         // non-zero, else the article price, else 0. The price is rounded to 3 decimals before it
         // is multiplied by Qty. For example, Qty 2 with no changed price and a task price of
@@ -51,7 +51,7 @@ class SelectTotalSumOfPositionsByDocId(
             |   WHERE
             |       ${DbDocLogConst.OPERATION_TYPE} = ${typeTask.value}
             |       AND ${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
-            |       AND ${DeletedReferenceIdSubQuery(DbDocLogConst, typeTask, listOf(docId), false).getQuery()}
+            |       AND ${DeletedReferenceIdSubQuery(DbDocLogConst, typeTask, listOf(docId), false).query}
             |   UNION ALL
             |   SELECT
             |       IFNULL(${DbDocTaskConst.GROUP_SELECTED_QTY}, 0) AS Qty,

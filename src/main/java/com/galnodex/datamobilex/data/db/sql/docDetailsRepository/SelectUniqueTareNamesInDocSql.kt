@@ -15,7 +15,7 @@ class SelectUniqueTareNamesInDocSql(
     private val docId: String
 ) : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // Tares from the log, minus deleted references, and from the task are collected with UNION
         // ALL. DISTINCT then removes duplicates, and the outer filter drops null and empty tares.
         // Task rows are not checked against deleted references.
@@ -28,7 +28,7 @@ class SelectUniqueTareNamesInDocSql(
             |	FROM ${DbDocLogConst.TABLE} AS l
             |	WHERE 
             |	    ${DbDocLogConst.DOC_ID} = ${docId.toSql()}
-            |       AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, null, listOf(docId), false).getQuery()}
+            |       AND l.${DeletedReferenceIdSubQuery(DbDocLogConst, null, listOf(docId), false).query}
             |	UNION ALL
             |	SELECT 
             |		${DbDocTaskConst.TARE} AS tare

@@ -41,7 +41,7 @@ class VerifyQtyByKitInDocSql(
     private val isMarkingKit: Boolean,
     private val kitBarcodeFull: String?
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         val docIdsInSql = docOutIds.toSqlIn()
 
         /** Если установлена настройка вторичного серийника */
@@ -54,7 +54,7 @@ class VerifyQtyByKitInDocSql(
 
         val ddlac = DbDocLogsAttributesConst
         val ddtac = DbDocTasksAttributesConst
-        val whereClause = attributes?.let { DocFormAttributesWhereClause(it, "").getWhereClause() }
+        val whereClause = attributes?.let { DocFormAttributesWhereClause(it, "").whereClause }
 
         return buildString {
             with(StringExtensions) {
@@ -103,7 +103,7 @@ class VerifyQtyByKitInDocSql(
             |           AND kl.${DbDocKitLogsConst.DOC_ID} $docIdsInSql
             |           AND l.${DbDocLogConst.ART_ID} = ${artId.toSql()} """.appendTo(this@buildString)
 
-                "|           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIds, false, "l.").getQuery()}"
+                "|           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIds, false, "l.").query}"
                     .appendTo(this@buildString)
                 "|           AND IFNULL(${DbDocLogConst.CELL}, '') = ${cell.toSqlNotNull()}                 "
                     .appendToIf(this@buildString, checkCell)

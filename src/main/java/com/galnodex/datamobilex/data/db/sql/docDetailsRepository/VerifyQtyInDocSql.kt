@@ -13,6 +13,8 @@ import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
 import com.galnodex.datamobilex.data.db.sql.Query
 import com.galnodex.datamobilex.data.db.sql.docForm.attribute.clause.DocFormAttributesWhereClause
 import com.galnodex.datamobilex.domain.entities.docForm.attribute.DocFormAttributeEntity
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * Builds one SQL statement that returns a single row of totals for one article across several
@@ -41,7 +43,7 @@ class VerifyQtyInDocSql(
 ) : Query {
 
     // Sums logged facts and task quantities of the article over the given documents.
-    override fun getQuery(): String {
+    override val query: String get() {
         // This is placed right after the document id column in both branches, so it carries its
         // own operator.
         val docIdsStr = docOutIds.toSqlIn()
@@ -55,7 +57,7 @@ class VerifyQtyInDocSql(
         // A null or empty clause means no attribute filter. In that case neither attribute table
         // is joined.
         val attributesWhereClause = attributes?.let {
-            DocFormAttributesWhereClause(it, "").getWhereClause()
+            DocFormAttributesWhereClause(it, "").whereClause
         }
 
         // Log rows and task rows are stacked, and each fills only its own columns with zeros
@@ -65,8 +67,7 @@ class VerifyQtyInDocSql(
         // and -1 give 2 - 1 = 1 place. cardlimit is the article's rest, or 0 when the article row
         // is absent.
         return buildString {
-            StringExtensions.appendTo(
-                """
+            """
             |SELECT
             |   IFNULL(SUM(fact), 0) AS fact,
             |   IFNULL(SUM(tasklimit), 0) AS tasklimit,
@@ -94,86 +95,74 @@ class VerifyQtyInDocSql(
             |           NULL AS taskPlaceQty,
             |           ${DbDocLogConst.QTY} AS factPlaceQty
             |       FROM
-            |           ${DbDocLogConst.TABLE} AS l                                 """,
+            |           ${DbDocLogConst.TABLE} AS l                                 """.appendTo(
                 this
             )
             // This must come before the WHERE, and it uses the same condition as the attribute
             // clause appended later in this branch.
-            StringExtensions.appendToIf(
-                """|       LEFT JOIN ${attrLogTableConst.TABLE} AS la
-            |           ON l.${DbDocLogConst.ID} = la.log_id        """,
+            """|       LEFT JOIN ${attrLogTableConst.TABLE} AS la
+            |           ON l.${DbDocLogConst.ID} = la.log_id        """.appendToIf(
                 this,
                 !attributesWhereClause.isNullOrEmpty()
             )
 
-            StringExtensions.appendTo(
-                """|       WHERE
+            """|       WHERE
             |           ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
             |           AND l.${DbDocLogConst.DOC_ID} $docIdsStr
-            |           AND ${DbDocLogConst.ART_ID} = ${artId.toSql()}              """,
+            |           AND ${DbDocLogConst.ART_ID} = ${artId.toSql()}              """.appendTo(
                 this
             )
             // Kit-log exclusion and the deleted-reference check apply to logs only. The barcode
             // check applies to tasks only.
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocLogConst.DOC_KIT_LOG_ID} IS NULL                 """,
+            """|           AND ${DbDocLogConst.DOC_KIT_LOG_ID} IS NULL                 """.appendToIf(
                 this,
                 needExcludeKitLogs
             )
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocLogConst.CELL} = ${cell.toSql()}                 """,
+            """|           AND ${DbDocLogConst.CELL} = ${cell.toSql()}                 """.appendToIf(
                 this,
                 checkCell
             )
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocLogConst.TARE} = ${tare.toSql()}                 """,
+            """|           AND ${DbDocLogConst.TARE} = ${tare.toSql()}                 """.appendToIf(
                 this,
                 checkTare
             )
             // Here an empty sn matches logs whose serial is NULL or empty. The task branch instead
             // drops its serial check when sn is empty.
-            StringExtensions.appendToIf(
-                """|           AND IFNULL(${DbDocLogConst.SN}, '') = ${sn.toSql()}         """,
+            """|           AND IFNULL(${DbDocLogConst.SN}, '') = ${sn.toSql()}         """.appendToIf(
                 this,
                 checkSn
             )
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocLogConst.SN2} = ${sn2.toSql()}                   """,
+            """|           AND ${DbDocLogConst.SN2} = ${sn2.toSql()}                   """.appendToIf(
                 this,
                 isSecondarySn
             )
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocLogConst.UNIT_ID} = ${unitId.toSql()}            """,
+            """|           AND ${DbDocLogConst.UNIT_ID} = ${unitId.toSql()}            """.appendToIf(
                 this,
                 isCheckUnitTask
             )
             // A row with neither box nor pack matches any pack. Otherwise its box or its pack must
             // equal the scanned one.
-            StringExtensions.appendToIf(
-                """|   AND (
+            """|   AND (
             |           (IFNULL(${DbDocLogConst.BOX}, '') = '' AND IFNULL(${DbDocLogConst.PACK}, '') = '') 
             |           OR
             |           (${DbDocLogConst.BOX} = ${pack.toSql()} OR ${DbDocLogConst.PACK} = ${pack.toSql()})
-            |   )""",
+            |   )""".appendToIf(
                 this,
                 needCheckPack
             )
 
-            StringExtensions.appendTo(
-                """|           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIds, false, "l.").query}""",
+            """|           AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIds, false, "l.").query}""".appendTo(
                 this
             )
 
-            StringExtensions.appendToIf(
-                """|           AND $attributesWhereClause                                  """,
+            """|           AND $attributesWhereClause                                  """.appendToIf(
                 this,
                 !attributesWhereClause.isNullOrEmpty()
             )
 
             // UNION ALL keeps identical rows, whereas UNION would merge two logs with equal values
             // and lose quantity. The task's group-selected quantity also counts toward fact.
-            StringExtensions.appendTo(
-                """|       UNION ALL
+            """|       UNION ALL
             |       SELECT
             |           ${DbDocTaskConst.GROUP_SELECTED_QTY} AS fact,
             |           ${DbDocTaskConst.QTY} AS task,
@@ -185,72 +174,61 @@ class VerifyQtyInDocSql(
             |           ${DbDocTaskConst.PLACE_QTY} AS taskPlaceQty,
             |           0 AS factPlaceQty     
             |       FROM
-            |           ${DbDocTaskConst.TABLE} AS t                                """,
+            |           ${DbDocTaskConst.TABLE} AS t                                """.appendTo(
                 this
             )
-            StringExtensions.appendToIf(
-                """|       LEFT JOIN ${attrTaskTableConst.TABLE} AS ta
-            |           ON t.${DbDocTaskConst.ID} = ta.task_id     """,
+            """|       LEFT JOIN ${attrTaskTableConst.TABLE} AS ta
+            |           ON t.${DbDocTaskConst.ID} = ta.task_id     """.appendToIf(
                 this,
                 !attributesWhereClause.isNullOrEmpty()
             )
-            StringExtensions.appendTo(
-                """|       WHERE
+            """|       WHERE
             |           t.${DbDocTaskConst.OPERATION_TYPE} = ${operationType.value}
             |           AND t.${DbDocTaskConst.DOC_ID} $docIdsStr 
-            |           AND ${DbDocTaskConst.ART_ID} = ${artId.toSql()}""",
+            |           AND ${DbDocTaskConst.ART_ID} = ${artId.toSql()}""".appendTo(
                 this
             )
 
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocTaskConst.CELL} = ${cell.toSql()}                """,
+            """|           AND ${DbDocTaskConst.CELL} = ${cell.toSql()}                """.appendToIf(
                 this,
                 checkCell
             )
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocTaskConst.TARE} = ${tare.toSql()}                """,
+            """|           AND ${DbDocTaskConst.TARE} = ${tare.toSql()}                """.appendToIf(
                 this,
                 checkTare
             )
-            StringExtensions.appendToIf(
-                """|           AND IFNULL(${DbDocTaskConst.SN}, '') = ${sn.toSql()}        """,
+            """|           AND IFNULL(${DbDocTaskConst.SN}, '') = ${sn.toSql()}        """.appendToIf(
                 this,
                 checkSn && sn.isNotEmpty()
             )
             // Tasks are matched on the combined serial built above, while logs compare sn2 in its
             // own column.
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocTaskConst.SN} = ${fullSn.toSql()}              """,
+            """|           AND ${DbDocTaskConst.SN} = ${fullSn.toSql()}              """.appendToIf(
                 this,
                 isSecondarySn
             )
             // Applied only to tasks; logs are never filtered by barcode.
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocTaskConst.BARCODE} = ${barcode.toSql()}          """,
+            """|           AND ${DbDocTaskConst.BARCODE} = ${barcode.toSql()}          """.appendToIf(
                 this,
                 checkBarcode
             )
-            StringExtensions.appendToIf(
-                """|           AND ${DbDocTaskConst.UNIT_ID} = ${unitId.toSql()}           """,
+            """|           AND ${DbDocTaskConst.UNIT_ID} = ${unitId.toSql()}           """.appendToIf(
                 this,
                 isCheckUnitTask
             )
-            StringExtensions.appendToIf(
-                """|   AND (
+            """|   AND (
             |           (IFNULL(${DbDocTaskConst.BOX}, '') = '' AND IFNULL(${DbDocTaskConst.PACK}, '') = '') 
             |           OR
             |           (${DbDocTaskConst.BOX} = ${pack.toSql()} OR ${DbDocTaskConst.PACK} = ${pack.toSql()})
-            |   )""",
+            |   )""".appendToIf(
                 this,
                 needCheckPack
             )
-            StringExtensions.appendToIf(
-                """|           AND $attributesWhereClause                                  """,
+            """|           AND $attributesWhereClause                                  """.appendToIf(
                 this,
                 !attributesWhereClause.isNullOrEmpty()
             )
-            StringExtensions.appendTo(
-                """|     ) AS t                                                            """,
+            """|     ) AS t                                                            """.appendTo(
                 this
             )
         }

@@ -53,7 +53,7 @@ class SelectRowsCountFilterDiscrepancySql(
      * passed on unchanged. Any argument that differs here from the list query makes the total
      * disagree with the listed rows.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // trimMargin runs after interpolation, so it also strips leading whitespace and '|' from
         // any line of the inner SQL that starts that way. Inner lines without that prefix are left
         // as they are. Limit and offset of 0 are the only values not taken from this instance.
@@ -80,7 +80,7 @@ class SelectRowsCountFilterDiscrepancySql(
             withKits = withKits,
             selectLimit = 0,
             selectOffset = 0
-        ).getQuery()}
+        ).query}
             |)
         """.trimMargin()
     }

@@ -33,7 +33,7 @@ class SelectRowsCountFilterLostSelectInsertSql(
      * 0 when that query returns none. operationType may be null and is passed on unchanged, like
      * every other value.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // The inner SQL is inserted before trimMargin runs, so any of its lines that begin with a
         // '|' margin are trimmed too.
         return """
@@ -49,7 +49,7 @@ class SelectRowsCountFilterLostSelectInsertSql(
             filterItems = filterItems,
             searchFilterValue = searchFilterValue,
             selectLimit = 0, selectOffset = 0
-        ).getQuery()}
+        ).query}
             |)
         """.trimMargin()
     }

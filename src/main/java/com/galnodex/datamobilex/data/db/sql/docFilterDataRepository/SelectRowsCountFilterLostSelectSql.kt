@@ -51,7 +51,7 @@ class SelectRowsCountFilterLostSelectSql(
      * unchanged. Changing or dropping one here makes the count differ from the rows that query
      * lists.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // COUNT(*) counts result rows, so QtySum is not a sum of any quantity column. trimMargin
         // also applies to the inserted inner SQL and removes a leading '|' margin from any of its
         // lines.
@@ -77,7 +77,7 @@ class SelectRowsCountFilterLostSelectSql(
             withKits = withKits,
             selectLimit = 0,
             selectOffset = 0
-        ).getQuery()}
+        ).query}
             |)
         """.trimMargin()
     }

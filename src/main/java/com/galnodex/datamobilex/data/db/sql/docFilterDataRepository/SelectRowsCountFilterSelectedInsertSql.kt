@@ -27,7 +27,7 @@ class SelectRowsCountFilterSelectedInsertSql(
      * Returns one row whose QtySum is the number of rows the selected-insert row query returns for
      * the same five values, or 0 if it returns none.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Limit and offset are fixed at 0. trimMargin also trims '|' margins inside the inserted
         // inner SQL.
         return """
@@ -42,7 +42,7 @@ class SelectRowsCountFilterSelectedInsertSql(
             searchFilterValue = searchFilterValue,
             selectLimit = 0,
             selectOffset = 0
-        ).getQuery()}
+        ).query}
             |)
         """.trimMargin()
     }

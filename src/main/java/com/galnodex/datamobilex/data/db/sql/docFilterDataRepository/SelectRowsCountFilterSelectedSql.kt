@@ -38,7 +38,7 @@ class SelectRowsCountFilterSelectedSql(
      * Returns a single QtySum row that counts the rows of the selected row query, or 0 when it has
      * none. This query takes no grouping flags, and the ten values given are passed on unchanged.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // COUNT(*) counts rows, so QtySum is a row count, not a quantity total. trimMargin runs on
         // the whole string after interpolation, so it also affects inner SQL lines that start with
         // '|'.
@@ -59,7 +59,7 @@ class SelectRowsCountFilterSelectedSql(
             searchFilterValue = searchFilterValue,
             selectLimit = 0,
             selectOffset = 0
-        ).getQuery()}
+        ).query}
             |)
         """.trimMargin()
     }

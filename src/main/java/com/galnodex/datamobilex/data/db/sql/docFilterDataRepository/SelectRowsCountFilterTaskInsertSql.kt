@@ -33,7 +33,7 @@ class SelectRowsCountFilterTaskInsertSql(
      * that query returns none. operationType may be null and is passed on unchanged, like every
      * other value.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // The inner SQL is inserted before trimMargin runs, so any of its lines that begin with a
         // '|' margin are trimmed too.
         return """
@@ -50,7 +50,7 @@ class SelectRowsCountFilterTaskInsertSql(
             searchFilterValue = searchFilterValue,
             selectLimit = 0,
             selectOffset = 0
-        ).getQuery()}
+        ).query}
             |)
         """.trimMargin()
     }

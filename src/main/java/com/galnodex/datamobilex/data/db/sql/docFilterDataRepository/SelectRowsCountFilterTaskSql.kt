@@ -50,7 +50,7 @@ class SelectRowsCountFilterTaskSql(
      * arguments, or 0 when it returns nothing. All fifteen values are passed on unchanged.
      * Changing or dropping one here makes the count differ from the rows that query lists.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // COUNT(*) counts result rows, so QtySum is not a sum of any quantity column. trimMargin
         // also applies to the inserted inner SQL and removes a leading '|' margin from any of its
         // lines.
@@ -76,7 +76,7 @@ class SelectRowsCountFilterTaskSql(
             withKits = withKits,
             selectLimit = 0,
             selectOffset = 0
-        ).getQuery()}
+        ).query}
             |)
         """.trimMargin()
     }

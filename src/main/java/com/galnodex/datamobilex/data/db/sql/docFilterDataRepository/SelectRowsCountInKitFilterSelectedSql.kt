@@ -23,7 +23,7 @@ class SelectRowsCountInKitFilterSelectedSql(
     private val filterItems: List<DocFilterItem>,
     private val searchFilterValue: String?
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // Always yields one row with column QtySum, which is 0 when nothing matches. Arguments are
         // positional, and operationType goes second here, unlike this class's own order.
         return """|SELECT
@@ -46,7 +46,7 @@ class SelectRowsCountInKitFilterSelectedSql(
                 searchFilterValue,
                 0,
                 0
-            ).getQuery()
+            ).query
         }
             |)
         """.trimMargin()

@@ -59,7 +59,7 @@ class SelectRowsFilterAllDataByTareSql(
      * group, MIN(isLog) reports 0 whenever any row has isLog 0. rowid is the highest id in the
      * group.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // An empty string means no user filter, and then no clause is appended. When it is
         // non-empty, its connector depends on isEmptyLogShow. If isEmptyLogShow is false, the "has
         // task or positive quantity" WHERE is already emitted, so the filter is joined with AND.

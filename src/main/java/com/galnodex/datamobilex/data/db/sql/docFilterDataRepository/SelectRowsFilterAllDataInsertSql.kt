@@ -46,7 +46,7 @@ class SelectRowsFilterAllDataInsertSql(
      * of its rows are select-type task rows, because MIN picks 0 as soon as any other source
      * contributes.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // An empty result means no filter. The extra "AND" is then not appended, which keeps the
         // WHERE clause valid.
         val filterBlock = filterItems.getFilterBlock()

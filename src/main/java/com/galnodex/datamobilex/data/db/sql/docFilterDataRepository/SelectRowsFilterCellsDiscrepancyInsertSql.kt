@@ -26,7 +26,7 @@ class SelectRowsFilterCellsDiscrepancyInsertSql(
 ) : BaseFilterQuerySql() {
 
     //language=RoomSql
-    override fun getQuery(): String {
+    override val query: String get() {
         // The filter block is joined with AND because the WHERE clause already holds the Task !=
         // Qty condition, and it is skipped when empty.
         val where = super.getFilterBlock(filterItems)

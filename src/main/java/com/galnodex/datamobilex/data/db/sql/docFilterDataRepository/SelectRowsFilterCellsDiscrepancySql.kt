@@ -51,7 +51,7 @@ class SelectRowsFilterCellsDiscrepancySql(
     private val docOutIDQuery = docOutId.toSqlNotNull()
     //region BaseFilterQuerySql
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // An empty sorting block means no ORDER BY clause is appended, so the row order is left to
         // SQLite.
         val sortingBlock = getSortingBlock(filterItems)
@@ -158,7 +158,7 @@ class SelectRowsFilterCellsDiscrepancySql(
                         listOf(docOutId),
                         false,
                         "dsl."
-                    ).getQuery()
+                    ).query
                 }""".appendTo(this)
 
                 // сужаем поиск до выбранного артикула
@@ -265,7 +265,7 @@ class SelectRowsFilterCellsDiscrepancySql(
                         listOf(docOutId),
                         false,
                         "dsl."
-                    ).getQuery()
+                    ).query
                 }""".appendTo(this)
 
                 """|            AND IFNULL(dsl.${logConst.CELL}, '') <> ''""".appendTo(this)
@@ -396,7 +396,7 @@ class SelectRowsFilterCellsDiscrepancySql(
                         listOf(docOutId),
                         false,
                         "logs."
-                    ).getQuery()
+                    ).query
                 }
                |            GROUP BY task.${taskConst.CELL}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id
                | ) as t

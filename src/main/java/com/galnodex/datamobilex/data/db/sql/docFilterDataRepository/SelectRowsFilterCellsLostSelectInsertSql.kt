@@ -37,7 +37,7 @@ class SelectRowsFilterCellsLostSelectInsertSql(
      * Each condition is added to both the inner and outer query so that Qty and Task are counted
      * over the same rows.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // An empty filter or sorting block adds no AND or ORDER BY at all, so the query stays
         // valid without filters.
         val filterBlock = getFilterBlock(filterItems)

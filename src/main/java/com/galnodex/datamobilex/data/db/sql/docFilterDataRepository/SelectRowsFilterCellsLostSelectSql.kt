@@ -50,7 +50,7 @@ class SelectRowsFilterCellsLostSelectSql(
      * CellBC, Task, Qty, IsFinishedCell, SN, rowId, artTolerance. The kit branch fills SN and
      * artTolerance with NULL.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val filterBlock = getFilterBlock(filterItems)
         val sortingBlock = getSortingBlock(filterItems)
         // The middle level sums Task and Qty from both branches per cell, and also per serial when

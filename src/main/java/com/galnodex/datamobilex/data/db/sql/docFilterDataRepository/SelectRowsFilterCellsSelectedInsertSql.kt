@@ -8,6 +8,8 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbCellConst
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * Per-cell list for one operation over the given documents. Qty sums that operation's log rows,
@@ -27,14 +29,14 @@ class SelectRowsFilterCellsSelectedInsertSql(
 
     private val docIdQuery = docOutIdList.toSqlIn()
 
-    override fun getQuery(): String {
+    override val query: String get() {
         val filterBlock = getFilterBlock(filterItems)
         val sortingBlock = getSortingBlock(filterItems)
 
         return buildString {
             // Task comes from the log under SELECT, not from a task table, so a cell with no
             // SELECT rows gets Task 0. IsFinishedCell is always 0 in this query.
-            StringExtensions.appendTo("""|SELECT
+            """|SELECT
                |    CellBC,
                |    Task,
                |    Qty,
@@ -59,7 +61,7 @@ class SelectRowsFilterCellsSelectedInsertSql(
                |        WHERE
                |            ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |            AND ${DbDocLogConst.DOC_ID} $docIdQuery
-               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, docOutIdList, false).getQuery()}
+               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, docOutIdList, false).query}
                |        GROUP BY ${DbDocLogConst.CELL}
                |    ) AS dst
                |    ON
@@ -68,37 +70,33 @@ class SelectRowsFilterCellsSelectedInsertSql(
                |    WHERE
                |        dsl.${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
                |        AND dsl.${DbDocLogConst.DOC_ID} $docIdQuery
-               |        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false).getQuery()}""", this)
+               |        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false).query}""".appendTo(this)
 
             // The article, serial and barcode conditions are added only when isCellAfterArt is
             // true. Otherwise every article logged in the cell is counted.
-            StringExtensions.appendToIf(
-                """|        AND dsl.${DbDocLogConst.ART_ID} = ${toSqlNotNull(artId)}""", this, isCellAfterArt
+            """|        AND dsl.${DbDocLogConst.ART_ID} = ${toSqlNotNull(artId)}""".appendToIf(this, isCellAfterArt
             )
 
             // IFNULL lets a null serial in the log match an empty sn.
-            StringExtensions.appendToIf(
-                """|        AND IFNULL(dsl.${DbDocLogConst.SN}, '') = ${toSqlNotNull(sn)}""", this,
+            """|        AND IFNULL(dsl.${DbDocLogConst.SN}, '') = ${toSqlNotNull(sn)}""".appendToIf(this,
                 isCellAfterArt && useSnOnTask
             )
 
             // Infix and evaluates both sides, but the result here is the same as with &&.
-            StringExtensions.appendToIf(
-                """|        AND dsl.${DbDocLogConst.BARCODE} = ${toSqlNotNull(barcode)}""", this,
+            """|        AND dsl.${DbDocLogConst.BARCODE} = ${toSqlNotNull(barcode)}""".appendToIf(this,
                 isCellAfterArt and !useAllBarcode
             )
 
-            StringExtensions.appendTo(
-                """|    GROUP BY dsl.${DbDocLogConst.CELL}
+            """|    GROUP BY dsl.${DbDocLogConst.CELL}
                |) AS t
-               |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.CellBC = c.barcode""", this
+               |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.CellBC = c.barcode""".appendTo(this
             )
 
             // Filter and sort run on the outer query, so they see per-cell totals and the joined
             // cell name rather than single log rows.
-            StringExtensions.appendToIf("| WHERE $filterBlock", this, filterBlock.isNotEmpty())
+            "| WHERE $filterBlock".appendToIf(this, filterBlock.isNotEmpty())
 
-            StringExtensions.appendToIf("| ORDER BY $sortingBlock", this, sortingBlock.isNotEmpty())
+            "| ORDER BY $sortingBlock".appendToIf(this, sortingBlock.isNotEmpty())
 
         }
     }

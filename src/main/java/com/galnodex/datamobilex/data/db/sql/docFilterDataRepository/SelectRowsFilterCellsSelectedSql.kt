@@ -14,6 +14,8 @@ import com.galnodex.datamobilex.data.db.consts.IDocLogConst
 import com.galnodex.datamobilex.data.db.consts.IDocTaskConst
 import com.galnodex.datamobilex.data.db.consts.doc.log.kit.DbDocKitLogsConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * Per-cell selected quantities and task totals for the given documents and operation. Cells whose
@@ -36,7 +38,7 @@ class SelectRowsFilterCellsSelectedSql(
     private val logConst: IDocLogConst = DbDocLogConst
     private val taskConst: IDocTaskConst = DbDocTaskConst
 
-    override fun getQuery(): String {
+    override val query: String get() {
         val filterBlock = getFilterBlock(filterItems)
         val sortingBlock = getSortingBlock(filterItems)
 
@@ -44,7 +46,7 @@ class SelectRowsFilterCellsSelectedSql(
             // The outer level sums Task and Qty per cell across all branches. IsFinishedCell,
             // rowId and artTolerance are not aggregated, so they come from one of the grouped
             // rows.
-            StringExtensions.appendTo("""|SELECT
+            """|SELECT
                |    CellBC,
                |    Task AS Task,
                |    Qty AS Qty,
@@ -61,21 +63,19 @@ class SelectRowsFilterCellsSelectedSql(
                |        IsFinishedCell,
                |        rowId,
                |        artTolerance
-               |    FROM ( """, this)
+               |    FROM ( """.appendTo(this)
 
             // UNION ALL matches columns by position. The kit query and both branches below must
             // keep the order CellBC, Task, IsFinishedCell, Qty, SN, rowId, artTolerance.
-            StringExtensions.appendToIf(
-                """| 
+            """| 
                |    ${getKitQuery()}
                | 
                |    UNION ALL
                | 
-               |""", this, withKits
+               |""".appendToIf(this, withKits
             )
 
-            StringExtensions.appendTo(
-                """|        SELECT
+            """|        SELECT
                |            IFNULL(dsl.${logConst.CELL}, '') AS CellBC,
                |            IFNULL(dst.Task, 0) AS Task,
                |            IFNULL(dst.IsFinishedCell, 0) AS IsFinishedCell,
@@ -95,61 +95,52 @@ class SelectRowsFilterCellsSelectedSql(
                |            FROM
                |                ${taskConst.TABLE}
                |            WHERE
-               |                ${taskConst.DOC_ID} $docIdQuery""", this
+               |                ${taskConst.DOC_ID} $docIdQuery""".appendTo(this
             )
 
             // Restricting task rows to the article keeps Task in line with the article-filtered
             // log rows below.
-            StringExtensions.appendToIf(
-                """|                AND ${taskConst.ART_ID} = ${toSqlNotNull(artId)}""", this, isCellAfterArt
+            """|                AND ${taskConst.ART_ID} = ${toSqlNotNull(artId)}""".appendToIf(this, isCellAfterArt
             )
             // With kits on, kit task rows are kept out of this join because their quantities come
             // from the kit query.
-            StringExtensions.appendToIf(
-                """|                AND ${taskConst.IS_KIT} = 0""", this, withKits
+            """|                AND ${taskConst.IS_KIT} = 0""".appendToIf(this, withKits
             )
-            StringExtensions.appendTo(
-                """|                AND ${taskConst.OPERATION_TYPE} = ${operationType.value}
+            """|                AND ${taskConst.OPERATION_TYPE} = ${operationType.value}
                |            GROUP BY ${taskConst.CELL}
                |        ) AS dst
                |            ON dsl.${logConst.DOC_ID} = dst.docID
                |                AND dsl.${logConst.CELL} = dst.cell
                |        WHERE
                |            dsl.${logConst.DOC_ID} $docIdQuery
-               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "dsl.").getQuery()}
-               |            AND dsl.${logConst.OPERATION_TYPE} = ${operationType.value}""", this
+               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "dsl.").query}
+               |            AND dsl.${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this
             )
 
             // This condition does not depend on isCellAfterArt, and it applies only when a serial
             // is given.
-            StringExtensions.appendToIf(
-                """|            AND dsl.${logConst.SN} = ${sn.toSql()}""", this, useSnOnTask && sn.isNotEmpty()
+            """|            AND dsl.${logConst.SN} = ${sn.toSql()}""".appendToIf(this, useSnOnTask && sn.isNotEmpty()
             )
 
-            StringExtensions.appendToIf(
-                """|            AND dsl.${logConst.ART_ID} = ${toSqlNotNull(artId)}""", this, isCellAfterArt
+            """|            AND dsl.${logConst.ART_ID} = ${toSqlNotNull(artId)}""".appendToIf(this, isCellAfterArt
             )
 
             // Log rows tied to a kit log are counted as whole kits in the kit query, so they are
             // excluded here to avoid counting them twice.
-            StringExtensions.appendToIf(
-                """|            AND dsl.${logConst.DOC_KIT_LOG_ID} IS NULL""", this, withKits
+            """|            AND dsl.${logConst.DOC_KIT_LOG_ID} IS NULL""".appendToIf(this, withKits
             )
 
-            StringExtensions.appendToIf(
-                """|            AND IFNULL(dsl.${logConst.SN}, '') = ${toSqlNotNull(sn)}""", this,
+            """|            AND IFNULL(dsl.${logConst.SN}, '') = ${toSqlNotNull(sn)}""".appendToIf(this,
                 isCellAfterArt && useSnOnTask
             )
 
-            StringExtensions.appendToIf(
-                """|            AND dsl.${logConst.BARCODE} = ${toSqlNotNull(barcode)}""", this,
+            """|            AND dsl.${logConst.BARCODE} = ${toSqlNotNull(barcode)}""".appendToIf(this,
                 isCellAfterArt and !useAllBarcode
             )
 
             // In the second branch, task rows with no planned QTY add their GROUP_SELECTED_QTY as
             // Qty, with Task 0.
-            StringExtensions.appendTo(
-                """|        GROUP BY dsl.${logConst.CELL}
+            """|        GROUP BY dsl.${logConst.CELL}
                |        UNION ALL
                |        SELECT
                |            IFNULL(${taskConst.CELL}, '') AS CellBC,
@@ -164,55 +155,46 @@ class SelectRowsFilterCellsSelectedSql(
                |        WHERE
                |            ${taskConst.DOC_ID} $docIdQuery
                |            AND ${taskConst.QTY} IS NULL
-               |            AND ${taskConst.OPERATION_TYPE} = ${operationType.value}""", this
+               |            AND ${taskConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this
             )
 
-            StringExtensions.appendToIf(
-                """|            AND ${taskConst.ART_ID} = ${toSqlNotNull(artId)}""", this, isCellAfterArt
+            """|            AND ${taskConst.ART_ID} = ${toSqlNotNull(artId)}""".appendToIf(this, isCellAfterArt
             )
 
             // With kits on, this branch reads only kit task rows.
-            StringExtensions.appendToIf(
-                """|            AND ${taskConst.IS_KIT} = 1""", this, withKits
+            """|            AND ${taskConst.IS_KIT} = 1""".appendToIf(this, withKits
             )
 
-            StringExtensions.appendToIf(
-                """|            AND IFNULL(${taskConst.SN}, '') = ${toSqlNotNull(sn)}""", this,
+            """|            AND IFNULL(${taskConst.SN}, '') = ${toSqlNotNull(sn)}""".appendToIf(this,
                 isCellAfterArt && useSnOnTask
             )
 
-            StringExtensions.appendToIf(
-                """|            AND ${taskConst.BARCODE} = ${toSqlNotNull(barcode)}""", this,
+            """|            AND ${taskConst.BARCODE} = ${toSqlNotNull(barcode)}""".appendToIf(this,
                 isCellAfterArt and !useAllBarcode
             )
 
-            StringExtensions.appendTo(
-                """|        GROUP BY
-               |            ${taskConst.CELL}""", this
+            """|        GROUP BY
+               |            ${taskConst.CELL}""".appendTo(this
             )
 
             // Grouping by serial splits a cell into one row per serial. The outer GROUP BY CellBC
             // sums those rows back into one row per cell.
-            StringExtensions.appendToIf(
-                """|            , ${taskConst.SN}""", this, useSnOnTask
+            """|            , ${taskConst.SN}""".appendToIf(this, useSnOnTask
             )
 
             // Qty > 0 drops cells that have a task but nothing selected. Because this WHERE is
             // always present, the filter block below is appended with AND.
-            StringExtensions.appendTo(
-                """|    ) AS t
+            """|    ) AS t
                |    GROUP BY CellBC
                |) AS t
                |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.CellBC = c.barcode
-               |WHERE Qty > 0""", this
+               |WHERE Qty > 0""".appendTo(this
             )
 
-            StringExtensions.appendToIf(
-                """|    AND $filterBlock""", this, filterBlock.isNotEmpty()
+            """|    AND $filterBlock""".appendToIf(this, filterBlock.isNotEmpty()
             )
 
-            StringExtensions.appendToIf(
-                """|ORDER BY $sortingBlock""", this, sortingBlock.isNotEmpty()
+            """|ORDER BY $sortingBlock""".appendToIf(this, sortingBlock.isNotEmpty()
             )
         }
     }
@@ -223,8 +205,7 @@ class SelectRowsFilterCellsSelectedSql(
         // are 2 and 1, so Qty is 1. A component with no logs in the cell gets SUM null, which
         // IFNULL turns into 0, so Qty is 0. Task is the kit task qty summed per article and cell.
         return buildString {
-            StringExtensions.appendTo(
-                """|    SELECT
+            """|    SELECT
                |        t.${taskConst.CELL} AS CellBC,
                |        t.task_qty AS Task,
                |        t.${taskConst.IS_FINISHED_CELL} AS IsFinishedCell,
@@ -268,10 +249,10 @@ class SelectRowsFilterCellsSelectedSql(
                |                    AND logs.${logConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND logs.${logConst.CELL} = task.${taskConst.CELL}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
-               |                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "logs.").getQuery()}
+               |                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "logs.").query}
                |            GROUP BY task.${taskConst.CELL}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id
                | ) as t
-               | GROUP BY t.${taskConst.CELL}, t.${taskConst.ART_ID}  """, this
+               | GROUP BY t.${taskConst.CELL}, t.${taskConst.ART_ID}  """.appendTo(this
             )
         }
     }

@@ -34,7 +34,7 @@ class SelectRowsFilterCellsTaskInsertSql(
      * together, so both are filtered alike. These conditions apply only when isCellAfterArt is
      * set. A null stored serial number matches an empty sn because of IFNULL.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // WHERE and ORDER BY are appended only when their blocks are non-empty, because a bare
         // keyword would make the statement invalid.
         val filterBlock = getFilterBlock(filterItems)

@@ -52,7 +52,7 @@ class SelectRowsFilterCellsTaskSql(
      * counted under the empty barcode, plus the group-selected qty. The second branch covers task
      * rows with a cell, joined to the log totals for the same cell.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Computed before the text is built. When it is empty, no ORDER BY is added and the row
         // order is not defined.
         val sortingBlock = filterItems.getSortingBlock()
@@ -133,7 +133,7 @@ class SelectRowsFilterCellsTaskSql(
                         docOutIdList,
                         false,
                         "dsl.",
-                    ).getQuery()
+                    ).query
                 }
                |                AND dsl.${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
                 """|                AND dsl.${logConst.DOC_KIT_LOG_ID} IS NULL""".appendToIf(this, withKits)
@@ -191,7 +191,7 @@ class SelectRowsFilterCellsTaskSql(
                         docOutIdList,
                         false,
                         "dsl.",
-                    ).getQuery()
+                    ).query
                 }
                |                AND dsl.${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
                 """|                AND dsl.${logConst.DOC_KIT_LOG_ID} IS NULL""".appendToIf(this, withKits)
@@ -300,7 +300,7 @@ class SelectRowsFilterCellsTaskSql(
                     docOutIdList,
                     false,
                     "logs.",
-                ).getQuery()
+                ).query
             }
                |            GROUP BY task.${taskConst.CELL}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id
                | ) as t

@@ -14,6 +14,8 @@ import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.consts.DbDocTaskConst
 import com.galnodex.datamobilex.data.db.consts.DbEgaisArtConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * Builds the query listing articles in one cell whose counted quantity falls outside the task
@@ -36,7 +38,7 @@ class SelectRowsFilterDiscrepancyByTareSql(
     private val taskConst = DbDocTaskConst
     private val logConst = DbDocLogConst
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // The same IN list limits both halves of the union, so the task and log sides always cover
         // the same documents.
         val docOutIdsIn = docOutIdList.toSqlIn()
@@ -44,8 +46,7 @@ class SelectRowsFilterDiscrepancyByTareSql(
         val sortingConditions = getSortingBlock(filterItems)
 
         return with(StringBuilder()) {
-            StringExtensions.appendTo(
-                """|SELECT
+            """|SELECT
                |    IFNULL(t.artID, '') as artID,
                |    IFNULL(t.isLog, 1) AS isLog,
                |    COALESCE(a.name, dae.art_name, 'Неизвестный товар') AS name,
@@ -144,21 +145,19 @@ class SelectRowsFilterDiscrepancyByTareSql(
                |            ${taskConst.DOC_ID} $docOutIdsIn
                |            AND ${taskConst.ART_ID} != ${Constants.NULL_ART_ID.toSql()}
                |            AND ${taskConst.CELL} = ${cell.barcode.toSqlNotNull()}
-               |            AND ${taskConst.OPERATION_TYPE} = ${operationType.value}""",
+               |            AND ${taskConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(
                 this
             )
             // Each Pair is applied only when its first value is true. Tare is matched
             // case-insensitively: the column is passed through UPPER and the literal through
             // uppercase().
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(UPPER(${taskConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}",
+            "|            AND IFNULL(UPPER(${taskConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 tareConditionToTare.first
             )
             // Box is filtered on both sides, but pack is filtered only on the log side, since the
             // task select has no pack condition.
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}",
+            "|            AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(
                 this,
                 useBoxPackToBoxPack.first
             )
@@ -166,8 +165,7 @@ class SelectRowsFilterDiscrepancyByTareSql(
             // select. Log rows contribute zero task quantity and a NULL limit, so SUM over
             // limitquant stays NULL when an article has only log rows, and the outer COALESCE then
             // falls back to a.rest.
-            StringExtensions.appendTo(
-                """|        UNION ALL
+            """|        UNION ALL
                |        SELECT
                |            ${logConst.ID} AS rowid,
                |            1 AS isLog,
@@ -196,23 +194,20 @@ class SelectRowsFilterDiscrepancyByTareSql(
                |            ${logConst.TABLE}
                |        WHERE
                |            ${logConst.DOC_ID} $docOutIdsIn
-               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).getQuery()}
+               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}
                |            AND IFNULL(${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
-               |            AND ${logConst.OPERATION_TYPE} = ${operationType.value}""",
+               |            AND ${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(
                 this
             )
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}",
+            "|            AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 tareConditionToTare.first
             )
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(${logConst.PACK}, '') = ${packConditionToPack.second.toSqlNotNull()}",
+            "|            AND IFNULL(${logConst.PACK}, '') = ${packConditionToPack.second.toSqlNotNull()}".appendToIf(
                 this,
                 packConditionToPack.first
             )
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}",
+            "|            AND IFNULL(${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(
                 this,
                 useBoxPackToBoxPack.first
             )
@@ -220,33 +215,31 @@ class SelectRowsFilterDiscrepancyByTareSql(
             // when a group has any task row and 1 when it holds only log rows. Log rows carry
             // tolerance 0, and the outer NULLIF turns a zero task tolerance into the article
             // tolerance.
-            StringExtensions.appendTo(
-                """|    ) AS t
-               |    GROUP BY artID""",
+            """|    ) AS t
+               |    GROUP BY artID""".appendTo(
                 this
             )
-            StringExtensions.appendToIf("|        , t.tare", this, isGroupByTare)
-            StringExtensions.appendToIf("|        , t.SN", this, isGroupBySn)
+            "|        , t.tare".appendToIf(this, isGroupByTare)
+            "|        , t.SN".appendToIf(this, isGroupBySn)
             // Log and task units are grouped as one key, so a logged unit and a task unit with the
             // same id fall into one row.
-            StringExtensions.appendToIf("|        , IFNULL(t.log_unit_id, t.task_unit_id)", this, isGroupByUnitId)
+            "|        , IFNULL(t.log_unit_id, t.task_unit_id)".appendToIf(this, isGroupByUnitId)
             // Count is logquant plus selectedQty. With Task = 100 and artTolerance = 0.05, a row
             // is kept when Count < 95 or Count > 105. With tolerance 0, any Count other than Task
             // is kept. Because Task and Count are output aliases, this relies on SQLite resolving
             // result-column aliases in WHERE.
-            StringExtensions.appendTo(
-                """|) AS t
+            """|) AS t
                |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.tare = c.barcode
                |LEFT JOIN ${DbArtConst.TABLE} AS a ON t.artID = a.id
                |LEFT JOIN ${DbEgaisArtConst.TABLE} AS dae ON t.artID = dae.art_id
                |WHERE
-               |    (Task*(1-artTolerance) > Count OR Task*(1+artTolerance) < Count)""",
+               |    (Task*(1-artTolerance) > Count OR Task*(1+artTolerance) < Count)""".appendTo(
                 this
             )
             // User filters are ANDed after the discrepancy test, so they only narrow it. Both the
             // filter and ORDER BY clauses are left out when empty.
-            StringExtensions.appendToIf("|    AND $filterConditions", this, filterConditions.isNotEmpty())
-            StringExtensions.appendToIf("| ORDER BY $sortingConditions", this, sortingConditions.isNotEmpty())
+            "|    AND $filterConditions".appendToIf(this, filterConditions.isNotEmpty())
+            "| ORDER BY $sortingConditions".appendToIf(this, sortingConditions.isNotEmpty())
             toString()
         }
     }

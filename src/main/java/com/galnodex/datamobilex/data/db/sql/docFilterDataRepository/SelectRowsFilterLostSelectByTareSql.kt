@@ -51,7 +51,7 @@ class SelectRowsFilterLostSelectByTareSql(
      * unit flags change both the log grouping and the join keys, so logs match task rows at the
      * same grain. The tare flag only changes the outer grouping.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // The filter is added only to the outer WHERE, so it narrows task rows, not the logged
         // quantities. It is skipped when empty to avoid a dangling AND.
         val filterBlock = getFilterBlock(filterItems)
@@ -122,7 +122,7 @@ class SelectRowsFilterLostSelectByTareSql(
                |        ${logConst.TABLE} AS ll
                |    WHERE
                |        ${logConst.DOC_ID} $docOutIDQuery
-               |        AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).getQuery()}
+               |        AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}
                |        AND IFNULL(${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |        AND ${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(builder)
             """|        AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}""".appendToIf(

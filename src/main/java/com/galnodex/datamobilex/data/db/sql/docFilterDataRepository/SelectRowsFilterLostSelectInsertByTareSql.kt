@@ -39,7 +39,7 @@ class SelectRowsFilterLostSelectInsertByTareSql(
      * inserted is dropped. With no insert rows, count falls back to 0, so any article with a
      * positive selected quantity stays.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Appended only when non-empty, so the SQL never ends with a bare AND.
         val filterBlock = getFilterBlock(filterItems)
         // Appended only when non-empty, so the SQL never ends with a bare ORDER BY.
@@ -109,7 +109,7 @@ class SelectRowsFilterLostSelectInsertByTareSql(
                 OperationType.SELECT,
                 docOutIdList,
                 false
-            ).getQuery()}""".appendTo(this)
+            ).query}""".appendTo(this)
         """|        AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.uppercase(Locale.ROOT).toSqlNotNull()}"""
             .appendToIf(this, tareConditionToTare.first)
         """|    GROUP BY
@@ -134,7 +134,7 @@ class SelectRowsFilterLostSelectInsertByTareSql(
             OperationType.INSERT,
             docOutIdList,
             false
-        ).getQuery()}
+        ).query}
                |        AND ${logConst.CELL} = ${cell.barcode.toSqlNotNull()}
                |        AND ${logConst.OPERATION_TYPE} = ${OperationType.INSERT.value}""".appendTo(this)
         """|        AND IFNULL(UPPER(${logConst.TARE}), '') = ${

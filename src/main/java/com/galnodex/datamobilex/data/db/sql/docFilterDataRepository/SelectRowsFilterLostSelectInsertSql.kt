@@ -44,7 +44,7 @@ class SelectRowsFilterLostSelectInsertSql(
      * only by document and article, so each barcode/SN row of one article joins the same summed
      * qty.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // An empty filter or sorting string omits its AND or ORDER BY clause, and a null or empty
         // search value omits the search condition.
         val filterCondition = getFilterBlock(filterItems)

@@ -72,7 +72,7 @@ internal class SelectRowsFilterLostSelectSql(
      * its condition holds, so every clause that starts with AND or a comma relies on an
      * unconditional WHERE or GROUP BY fragment placed before it.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // The filter and sorting blocks are appended after the outer joins. They can therefore
         // refer only to the aliases of the outer SELECT and to the joined c, a and dae tables.
         val filterBlock = getFilterBlock(filterItems)

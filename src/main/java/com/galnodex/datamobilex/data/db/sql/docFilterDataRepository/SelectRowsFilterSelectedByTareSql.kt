@@ -39,7 +39,7 @@ class SelectRowsFilterSelectedByTareSql(
     private val logConst = DbDocLogConst
     private val taskConst = DbDocTaskConst
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // An empty filter block leaves out the outer WHERE, and an empty sorting block leaves out
         // ORDER BY.
         val filterStatement = getFilterBlock(filterItems)
@@ -113,7 +113,7 @@ class SelectRowsFilterSelectedByTareSql(
                |        ${logConst.TABLE} AS l
                |    WHERE
                |        l.${logConst.DOC_ID} $docOutIDQuery
-               |        AND l.${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).getQuery()}
+               |        AND l.${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}
                |        AND IFNULL(l.${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |        AND l.${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(builder)
             """|        AND IFNULL(UPPER(l.${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().toUpperCase()}"""

@@ -36,7 +36,7 @@ class SelectRowsFilterSelectedInsertByTareSql(
      * optional tare conditions are spliced in right after each cell condition, and WHERE and ORDER
      * BY go last. Moving a fragment would break the statement.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Computed before building so that the WHERE keyword is emitted only when the filter block
         // is not empty.
         val filterBlock = getFilterBlock(filterItems)

@@ -27,7 +27,7 @@ class SelectRowsFilterSelectedInsertSql(
     private val offset: Int,
 ) : BaseFilterQuerySql() {
     private val docOutIDQuery = docOutIdList.toSqlIn()
-    override fun getQuery(): String {
+    override val query: String get() {
         val filterBlock = getFilterBlock(filterItems)
         val sortingBlock = getSortingBlock(filterItems)
         val searchFilterBlock = getDocDetailsSearchFilterBlock(searchFilterValue)

@@ -31,7 +31,7 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
      * Each row carries the tare barcode as CellBC, a display name and IsFinishedCell fixed at 0.
      * CellName falls back from the cell's name to the tare barcode, then to a fixed label.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Both blocks come from the same filter items. Either may be empty, and the clause that
         // uses it is then left out.
         val filterSql: String = getFilterBlock(filterItems)

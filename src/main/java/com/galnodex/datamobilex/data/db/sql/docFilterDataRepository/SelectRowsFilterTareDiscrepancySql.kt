@@ -42,7 +42,7 @@ class SelectRowsFilterTareDiscrepancySql(
      * rows (DOC_KIT_LOG_ID IS NULL). Kit quantities then come only from getKitQuery and are not
      * counted twice.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Computed first so ORDER BY is appended only when there is something to sort by; a bare
         // ORDER BY would be invalid SQL.
         val sortingBlock = getSortingBlock(filterItems)
@@ -142,7 +142,7 @@ class SelectRowsFilterTareDiscrepancySql(
                 builder,
                 isCellAfterArt and !useAllBarcode
             )
-            """|                AND dsl.${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false).getQuery()}
+            """|                AND dsl.${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false).query}
                |        ) AS dsl ON docID = dsl.docID
                |        WHERE
                |            dst.${taskConst.DOC_ID} = ${toSqlNotNull(docOutId)}""".appendTo(builder)
@@ -226,7 +226,7 @@ class SelectRowsFilterTareDiscrepancySql(
                 builder,
                 isCellAfterArt and !useAllBarcode
             )
-            """|            AND dsl.${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false).getQuery()}
+            """|            AND dsl.${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false).query}
                |        GROUP BY dsl.${logConst.TARE}
                |    ) AS t
                |    LEFT JOIN ${DbCellConst.TABLE} AS c ON t.TareBC = c.barcode
@@ -329,7 +329,7 @@ class SelectRowsFilterTareDiscrepancySql(
                |                    AND IFNULL(logs.${logConst.CELL}, '') = ${toSqlNotNull(cell.barcode)}
                |                    AND logs.${logConst.TARE} = task.${taskConst.TARE}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
-               |                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false, "logs.").getQuery()}
+               |                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false, "logs.").query}
                |            GROUP BY task.${taskConst.TARE}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id
                | ) as t
                | GROUP BY t.${taskConst.TARE}, t.${taskConst.ART_ID}  """.appendTo(this@buildString)

@@ -45,7 +45,7 @@ class SelectRowsFilterTareSelectedInsertSql(
      * useSnOnTask, and the barcode filter is skipped when useAllBarcode. Columns are named
      * CellBC/CellName, and IsFinishedCell is always 0, so tares come back in the cell row shape.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Applied to the outer query, so it filters the already grouped per-tare rows. An empty
         // block adds no WHERE at all.
         val filterBlock = getFilterBlock(filterItems)
@@ -82,7 +82,7 @@ class SelectRowsFilterTareSelectedInsertSql(
                |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}
                |            AND ${DeletedReferenceIdSubQuery(
                     DbDocLogConst, OperationType.SELECT, docOutIdList, false,
-                ).getQuery()}
+                ).query}
                |            AND ${DbDocLogConst.DOC_ID} $docIdQuery
                |        GROUP BY ${DbDocLogConst.TARE}
                |    ) AS dst 
@@ -98,7 +98,7 @@ class SelectRowsFilterTareSelectedInsertSql(
                     operationType,
                     docOutIdList,
                     false,
-                ).getQuery()}""".appendTo(this)
+                ).query}""".appendTo(this)
                 "|        AND dsl.${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}"
                     .appendToIf(this, this@SelectRowsFilterTareSelectedInsertSql.isCellAfterArt)
                 "|        AND IFNULL(dsl.${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}"

@@ -52,7 +52,7 @@ class SelectRowsFilterTareSelectedSql(
      * exclude IS_KIT rows and logs with DOC_KIT_LOG_ID. This way kit quantities are counted only
      * by the kit branch. With useSnOnTask, the QTY-less branch is grouped by tare and SN.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Joined with AND after "Qty > 0", so tares with nothing selected are always dropped
         // before user filters apply.
         val filterBlock = getFilterBlock(filterItems)
@@ -115,7 +115,7 @@ class SelectRowsFilterTareSelectedSql(
                |                AND dsl.${logConst.TARE} = dst.tare
                |        WHERE
                |            dsl.${logConst.DOC_ID} $docIdQuery
-               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).getQuery()}""".appendTo(this)
+               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}""".appendTo(this)
                 "|            AND dsl.${logConst.OPERATION_TYPE} = ${operationType.value}".appendTo(this)
                 "|            AND dsl.${logConst.CELL} = ${cell.barcode.toSqlNotNull()}".appendTo(this)
                 "|            AND dsl.${logConst.DOC_KIT_LOG_ID} IS NULL".appendToIf(this, withKits)
@@ -230,7 +230,7 @@ class SelectRowsFilterTareSelectedSql(
                         docOutIdList,
                         false,
                         "logs.",
-                    ).getQuery()
+                    ).query
                 }
                |            GROUP BY task.${taskConst.TARE}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id
                | ) as t

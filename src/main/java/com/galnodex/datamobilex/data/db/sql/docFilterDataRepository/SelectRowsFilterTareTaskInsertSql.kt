@@ -9,6 +9,8 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbCellConst
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * Builds the SQL for the tare task rows of one cell. CellBC and CellName come out empty and
@@ -33,15 +35,14 @@ class SelectRowsFilterTareTaskInsertSql(
     private val docOutIdQuery = docOutIdList.toSqlIn()
 
     // Task quantities per tare of the cell, joined with the quantities already logged for the operation
-    override fun getQuery(): String {
+    override val query: String get() {
         // The filter and sorting apply to the outer query, after the join with the cell table, so
         // they can use columns of t and c.
         val filterBlock = getFilterBlock(filterItems = filterItems)
         val sortingBlock = getSortingBlock(filterItems = filterItems)
 
         return buildString {
-            StringExtensions.appendTo(
-                """|SELECT
+            """|SELECT
                |    '' AS CellBC,
                |    Task,
                |    Qty,
@@ -65,72 +66,62 @@ class SelectRowsFilterTareTaskInsertSql(
                |            ${DbDocLogConst.TABLE}
                |        WHERE
                |            ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
-               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false).getQuery()}
+               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false).query}
                |            AND ${DbDocLogConst.DOC_ID} $docOutIdQuery
-               |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""",
+               |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""".appendTo(
                 this
             )
             // The article, serial and barcode conditions only apply when isCellAfterArt is set.
             // Each one is repeated on the task side below, so the two sides must keep the same
             // flags.
-            StringExtensions.appendToIf(
-                """|            AND ${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}""",
+            """|            AND ${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}""".appendToIf(
                 this,
                 isCellAfterArt
             )
             // IFNULL makes a row with no serial match an empty sn.
-            StringExtensions.appendToIf(
-                """|            AND IFNULL(${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}""",
+            """|            AND IFNULL(${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}""".appendToIf(
                 this,
                 isCellAfterArt && useSnOnTask
             )
             // When useAllBarcode is set, any barcode of the article counts.
-            StringExtensions.appendToIf(
-                """|            AND ${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}""",
+            """|            AND ${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}""".appendToIf(
                 this,
                 isCellAfterArt && !useAllBarcode
             )
             // The task side always reads SELECT rows, whatever operationType is passed.
-            StringExtensions.appendTo(
-                """|    ) AS dsl
+            """|    ) AS dsl
                |    WHERE
                |        dst.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |        AND dst.${DbDocLogConst.DOC_ID} $docOutIdQuery
-               |        AND dst.${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""",
+               |        AND dst.${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""".appendTo(
                 this
             )
-            StringExtensions.appendToIf(
-                """|        AND dst.${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}""",
+            """|        AND dst.${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}""".appendToIf(
                 this,
                 isCellAfterArt
             )
-            StringExtensions.appendToIf(
-                """|        AND IFNULL(dst.${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}""",
+            """|        AND IFNULL(dst.${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}""".appendToIf(
                 this,
                 isCellAfterArt && useSnOnTask
             )
-            StringExtensions.appendToIf(
-                """|        AND dst.${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}""",
+            """|        AND dst.${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}""".appendToIf(
                 this,
                 isCellAfterArt && !useAllBarcode
             )
-            StringExtensions.appendTo(
-                """|        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, docOutIdList, false).getQuery()}
+            """|        AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, docOutIdList, false).query}
                |    GROUP BY dst.${DbDocLogConst.TARE}
                |    ORDER BY dst.${DbDocLogConst.ID}
                |) AS t
-               |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.TareBC = c.barcode""",
+               |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.TareBC = c.barcode""".appendTo(
                 this
             )
             // These are added only when non-empty, so the SQL never ends in a bare WHERE or ORDER
             // BY.
-            StringExtensions.appendToIf(
-                """| WHERE $filterBlock""",
+            """| WHERE $filterBlock""".appendToIf(
                 this,
                 filterBlock.isNotEmpty()
             )
-            StringExtensions.appendToIf(
-                """| ORDER BY $sortingBlock""",
+            """| ORDER BY $sortingBlock""".appendToIf(
                 this,
                 sortingBlock.isNotEmpty()
             )

@@ -48,7 +48,7 @@ class SelectRowsFilterTareTaskSql(
      * TareBC, Qty, Task, IsFinishedCell, rowId must therefore stay the same in every branch and in
      * getKitQuery.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // An empty block means no ORDER BY is appended, so the outer result has no defined order.
         val sortingBlock = getSortingBlock(filterItems)
         // Brings appendTo and appendToIf into scope. Each optional condition is its own fragment

@@ -41,7 +41,7 @@ class SelectRowsFilterTaskByTareSql(
     private val logConst = DbDocLogConst
     private val taskConst = DbDocTaskConst
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // An empty filter block adds no condition, so no dangling AND is emitted.
         val filterBlock = getFilterBlock(filterItems = filterItems)
         // The sorting block is used only under SN grouping; see the ORDER BY rule below.
@@ -130,7 +130,7 @@ class SelectRowsFilterTaskByTareSql(
                |            ${logConst.TABLE} AS ll
                |        WHERE
                |            ${logConst.DOC_ID} $docOutIDQuery
-               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).getQuery()}
+               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}
                |            AND IFNULL(${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |            AND ${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
 

@@ -38,7 +38,7 @@ class SelectRowsFilterTaskInsertByTareSql(
      * cell per art, barcode and SN; for example, rows of 3 and 2 give limitquant 5. l sums
      * INSERT-operation quantities per art. They are joined on art and document.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // When this block is empty, the extra AND is left out so that no dangling keyword is
         // produced.
         val filterBlock = filterItems.getFilterBlock()
@@ -102,7 +102,7 @@ class SelectRowsFilterTaskInsertByTareSql(
                |        ${logConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |        AND ${logConst.CELL} = ${cell.barcode.toSqlNotNull()}
                |        AND ${logConst.DOC_ID} $docOutIDQuery
-               |        AND ${DeletedReferenceIdSubQuery(logConst, OperationType.SELECT, docOutIdList, false).getQuery()}""".appendTo(builder)
+               |        AND ${DeletedReferenceIdSubQuery(logConst, OperationType.SELECT, docOutIdList, false).query}""".appendTo(builder)
 
             // Если нужно привязаться к коду тары
             "|        AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}".appendToIf(
@@ -126,7 +126,7 @@ class SelectRowsFilterTaskInsertByTareSql(
                |        ${logConst.TABLE} AS ll
                |    WHERE
                |        ${logConst.DOC_ID} $docOutIDQuery
-               |        AND ${DeletedReferenceIdSubQuery(logConst, OperationType.INSERT, docOutIdList, false).getQuery()}
+               |        AND ${DeletedReferenceIdSubQuery(logConst, OperationType.INSERT, docOutIdList, false).query}
                |        AND ${logConst.CELL} = ${cell.barcode.toSqlNotNull()}
                |        AND ${logConst.OPERATION_TYPE} = ${OperationType.INSERT.value}""".appendTo(builder)
 

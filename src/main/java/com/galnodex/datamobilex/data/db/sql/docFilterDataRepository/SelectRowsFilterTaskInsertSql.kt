@@ -59,7 +59,7 @@ class SelectRowsFilterTaskInsertSql(
      * and scanned quantities are summed over the same cell or pallet. The match is
      * case-insensitive because both sides are uppercased, and a NULL column is compared as ''.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Each block is appended only when non-empty, so an empty filter list adds no extra AND
         // and no ORDER BY.
         val sqlFilterBlock = getFilterBlock(filterItems)

@@ -26,7 +26,7 @@ class SelectRowsInKitCountFilterLostSelectSql(
     private val searchFilterValue: String?,
     private val qtyIfTaskNull: Int?
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // QtySum holds the number of rows the inner query returns, not a sum of quantities. All
         // filter and grouping arguments are forwarded unchanged, so the count follows the row
         // query. If that query's parameter list changes, this call must change with it. The two
@@ -54,7 +54,7 @@ class SelectRowsInKitCountFilterLostSelectSql(
                 qtyIfTaskNull,
                 0,
                 0
-            ).getQuery()
+            ).query
         }
             |)
         """.trimMargin()

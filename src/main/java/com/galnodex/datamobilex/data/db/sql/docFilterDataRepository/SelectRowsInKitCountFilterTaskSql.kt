@@ -26,7 +26,7 @@ class SelectRowsInKitCountFilterTaskSql(
     private val searchFilterValue: String?,
     private val qtyIfTaskNull: Int?
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // QtySum holds the number of rows the inner query returns, not a sum of quantities. Every
         // filter and grouping argument is passed through unchanged, so the count matches the row
         // query. The two trailing zeros fill the last two parameters of that query.
@@ -53,7 +53,7 @@ class SelectRowsInKitCountFilterTaskSql(
                 qtyIfTaskNull,
                 0,
                 0
-            ).getQuery()
+            ).query
         }
             |)
         """.trimMargin()

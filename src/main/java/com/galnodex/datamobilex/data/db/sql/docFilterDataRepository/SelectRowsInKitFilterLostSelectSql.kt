@@ -81,7 +81,7 @@ class SelectRowsInKitFilterLostSelectSql(
      * all rows come back. With limit 20 and offset 40 the result is rows 41 to 60 of the sorted
      * set.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Both blocks are appended only when they are non-empty. The filter block is ANDed after
         // the logquant < taskquant test, so it can narrow the result but never widen it.
         val filterBlock = getFilterBlock(filterItems)

@@ -18,6 +18,8 @@ import com.galnodex.datamobilex.data.db.consts.docForm.attribute.DbDocFormAttrib
 import com.galnodex.datamobilex.data.db.consts.docForm.attribute.DbDocLogsAttributesConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
 import com.galnodex.datamobilex.data.db.sql.docForm.attribute.clause.DocFormAttributesSelectClause
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
+import com.galnodex.datamobilex.core.ext.StringExtensions.appendToIf
 
 /**
  * Builds the SQL for log rows recorded under one kit article (kitArtId) in the given documents for
@@ -51,7 +53,7 @@ class SelectRowsInKitFilterSelectedSql(
     private val taskConst: IDocTaskConst = DbDocTaskConst
     private val logAttrConst = DbDocLogsAttributesConst
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // Компоненты запроса
         val filterBlock = getFilterBlock(filterItems)
         val sortingBlock = getSortingBlock(filterItems)
@@ -82,8 +84,7 @@ class SelectRowsInKitFilterSelectedSql(
         return buildString {
             // The constants mark every row as a log row (isLog 1, not a kit task row) with no task
             // quantity or comment. Rows take the shape of the common row set.
-            StringExtensions.appendTo(
-                """|SELECT
+            """|SELECT
                |    IFNULL(t.artid, '') AS artID,
                |    1 AS isLog,
                |    COALESCE(a.name,  dae.art_name, 'Неизвестный товар') AS name,
@@ -140,23 +141,21 @@ class SelectRowsInKitFilterSelectedSql(
                |    NULL AS kit_selected_items_qty,
                |    ${logConst.DOC_KIT_LOG_ID} AS doc_kit_log_id,
                |    0 AS task_is_kit,
-               |    0 AS row_task_type""",
+               |    0 AS row_task_type""".appendTo(
                 this
             )
 
             // The "t." prefix reads attribute columns exposed by the inner select. This needs the
             // attribute columns and the "la" join below, which are added under the same
             // isUseAttributes flag.
-            StringExtensions.appendToIf(
-                "|    ," +
-                        baseArtAttrs.query,
+            ("|    ," +
+                        baseArtAttrs.query).appendToIf(
                 this,
                 isUseAttributes
             )
 
             // Each piece ends with a comma because more columns always follow.
-            StringExtensions.appendTo(
-                """|FROM (
+            """|FROM (
                |    SELECT
                |        IFNULL(l.${logConst.ID},0) AS rowid,
                |        IFNULL(l.${logConst.CELL},'') AS cell,
@@ -179,82 +178,72 @@ class SelectRowsInKitFilterSelectedSql(
                |        l.${logConst.QTY} AS factquant,
                |        l.${logConst.QTY_IN_PACK} AS qty_in_pack,
                |        0 AS taskquant,
-               |        t.${taskConst.REST_LIMIT} AS ${taskConst.REST_LIMIT},""",
+               |        t.${taskConst.REST_LIMIT} AS ${taskConst.REST_LIMIT},""".appendTo(
                 this
             )
 
-            StringExtensions.appendTo(
-                """|        0 AS IsFinishedArt,""",
+            """|        0 AS IsFinishedArt,""".appendTo(
                 this
             )
 
             // This block ends without a comma, so the optional attribute columns that follow carry
             // their own leading comma.
-            StringExtensions.appendTo(
-                """|        l.${logConst.CHANGED_PRICE} AS ChangedPrice,
+            """|        l.${logConst.CHANGED_PRICE} AS ChangedPrice,
                |        l.${logConst.ROW_SOURCE} as row_source,
-               |        l.${logConst.DOC_KIT_LOG_ID} as ${logConst.DOC_KIT_LOG_ID} """,
+               |        l.${logConst.DOC_KIT_LOG_ID} as ${logConst.DOC_KIT_LOG_ID} """.appendTo(
                 this
             )
 
-            StringExtensions.appendToIf(
-                "|        ," +
-                        baseLogAttrs.query,
+            ("|        ," +
+                        baseLogAttrs.query).appendToIf(
                 this,
                 isUseAttributes
             )
 
             // The cell, tare, pack and box conditions below sit in the ON clause of this LEFT
             // JOIN. A mismatch nulls the log columns but does not by itself drop the kit log row.
-            StringExtensions.appendTo(
-                """|    FROM 
+            """|    FROM 
                |        ${DbDocKitLogsConst.TABLE} as kl
                |         
                |    LEFT JOIN ${logConst.TABLE} AS l
-               |        ON l.${logConst.DOC_KIT_LOG_ID} = kl.${DbDocKitLogsConst.ID}""",
+               |        ON l.${logConst.DOC_KIT_LOG_ID} = kl.${DbDocKitLogsConst.ID}""".appendTo(
                 this
             )
 
             // Cell and tare compare case-insensitively, with both sides upper-cased. Pack and box
             // below compare exactly. IFNULL makes a missing column compare as an empty string.
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(UPPER(l.${logConst.CELL}) ,'') = ${cellConditionToCell.second.toSqlNotNull().uppercase()}",
+            "|            AND IFNULL(UPPER(l.${logConst.CELL}) ,'') = ${cellConditionToCell.second.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 cellConditionToCell.first
             )
 
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(UPPER(l.${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}",
+            "|            AND IFNULL(UPPER(l.${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 tareConditionToTare.first
             )
 
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(l.${logConst.PACK},'') = ${packConditionToPack.second.toSqlNotNull()}",
+            "|            AND IFNULL(l.${logConst.PACK},'') = ${packConditionToPack.second.toSqlNotNull()}".appendToIf(
                 this,
                 packConditionToPack.first
             )
 
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(l.${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}",
+            "|            AND IFNULL(l.${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(
                 this,
                 useBoxPackToBoxPack.first
             )
 
             // This applies only when packByTask is not blank. It can stack with the pack condition
             // above, so both values must then be equal for a log to match.
-            StringExtensions.appendToIf(
-                "|            AND IFNULL(l.${logConst.PACK}, '') = ${packByTask.toSqlNotNull()}",
+            "|            AND IFNULL(l.${logConst.PACK}, '') = ${packByTask.toSqlNotNull()}".appendToIf(
                 this,
                 !packByTask.isNullOrBlank()
             )
 
             // baseLogAttrs selects through the "la." alias, so this join must be present whenever
             // those columns are added.
-            StringExtensions.appendToIf(
-                "|    \n" +
+            ("|    \n" +
                         "               |    LEFT JOIN ${logAttrConst.TABLE} AS la\n" +
-                        "               |        ON l.${logConst.ID} = la.log_id",
+                        "               |        ON l.${logConst.ID} = la.log_id").appendToIf(
                 this,
                 isUseAttributes
             )
@@ -263,8 +252,7 @@ class SelectRowsInKitFilterSelectedSql(
             // rows. Because doc id is reduced by MAX, the extra doc id match succeeds only for
             // logs from the highest doc id holding that article; other logs get NULL price and
             // limit.
-            StringExtensions.appendTo(
-                """|    
+            """|    
                |    LEFT JOIN (
                |        SELECT
                |            MAX(${taskConst.REST_LIMIT}) AS ${taskConst.REST_LIMIT}, 
@@ -283,43 +271,40 @@ class SelectRowsInKitFilterSelectedSql(
                |    WHERE kl.${DbDocKitLogsConst.DOC_ID} $docOutIDQuery
                |            AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value.toSql()} 
                |            AND kl.${DbDocKitLogsConst.ART_ID} = ${kitArtId.toSql()} 
-               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "l.").query} """,
+               |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "l.").query} """.appendTo(
                 this
             )
 
             // The full kit barcode narrows the kit logs only when isMarking is set; otherwise
             // kitBarcodeFull is ignored.
-            StringExtensions.appendToIf(
-                "|            AND kl.${DbDocKitLogsConst.BARCODE_FULL} = ${kitBarcodeFull.toSql()}",
+            "|            AND kl.${DbDocKitLogsConst.BARCODE_FULL} = ${kitBarcodeFull.toSql()}".appendToIf(
                 this,
                 isMarking
             )
 
             // Cells are looked up by barcode. The item name falls back from the article to the
             // EGAIS name, then to a fixed placeholder.
-            StringExtensions.appendTo(
-                """|) t
+            """|) t
                |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.cell = c.barcode
                |LEFT JOIN ${DbArtConst.TABLE} a ON t.artid = a.id
-               |LEFT JOIN ${DbEgaisArtConst.TABLE} AS dae ON t.artid = dae.art_id""",
+               |LEFT JOIN ${DbEgaisArtConst.TABLE} AS dae ON t.artid = dae.art_id""".appendTo(
                 this
             )
 
             // Применяем фильтрацию
-            StringExtensions.appendToIf("|WHERE $filterBlock", this, filterBlock.isNotEmpty())
+            "|WHERE $filterBlock".appendToIf(this, filterBlock.isNotEmpty())
 
             // Поиск по полям строки документа
-            StringExtensions.appendToIf(
-                "|${if (filterBlock.isEmpty()) "WHERE" else "AND"} $docDetailsSearchFilterBlock",
+            ("|${if (filterBlock.isEmpty()) "WHERE" else "AND"} $docDetailsSearchFilterBlock").appendToIf(
                 this,
                 !docDetailsSearchFilterBlock.isNullOrEmpty()
             )
 
             // Правила сортировки
-            StringExtensions.appendToIf("|ORDER BY $sortingBlock", this, sortingBlock.isNotEmpty())
+            "|ORDER BY $sortingBlock".appendToIf(this, sortingBlock.isNotEmpty())
 
             // Лимитирование
-            StringExtensions.appendToIf("|LIMIT $limit OFFSET $offset", this, limit > 0)
+            "|LIMIT $limit OFFSET $offset".appendToIf(this, limit > 0)
         }
     }
 

@@ -64,7 +64,7 @@ class SelectRowsInKitFilterTaskSql(
     private val taskAttrConst: DbDocTasksAttributesConst = DbDocTasksAttributesConst
     private val logAttrConst: DbDocLogsAttributesConst = DbDocLogsAttributesConst
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // Appended after the base WHERE with a leading AND, and only when non-empty.
         val filterBlock = getFilterBlock(filterItems)
         // An empty sorting block leaves the result unordered, which makes paging by offset

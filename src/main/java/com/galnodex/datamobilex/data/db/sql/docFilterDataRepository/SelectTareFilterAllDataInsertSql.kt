@@ -21,7 +21,7 @@ class SelectTareFilterAllDataInsertSql(
     // Список документов к которым относится запрос
     private val docOutIdQuery: String = docOutIdList.toSqlIn()
 
-    override fun getQuery(): String {
+    override val query: String get() {
         val builder = StringBuilder()
         return with(StringExtensions) {
             """|SELECT
@@ -41,7 +41,7 @@ class SelectTareFilterAllDataInsertSql(
                    operationTypeId = OperationType.INSERT,
                    docOutIdList = docOutIdList,
                    false
-               ).getQuery()}
+               ).query}
                |    AND IFNULL(dil.${DbDocLogConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |GROUP BY dil.${DbDocLogConst.TARE}
                |UNION ALL
@@ -65,7 +65,7 @@ class SelectTareFilterAllDataInsertSql(
                    operationTypeId = OperationType.SELECT,
                    docOutIdList = docOutIdList,
                    false
-               ).getQuery()}
+               ).query}
                |        AND IFNULL(dsl.${DbDocLogConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |        AND NOT EXISTS (
                |            SELECT
@@ -93,7 +93,7 @@ class SelectTareFilterAllDataInsertSql(
                    operationTypeId = OperationType.INSERT,
                    docOutIdList = docOutIdList,
                    false
-               ).getQuery()}
+               ).query}
                |        AND IFNULL(dil.${DbDocLogConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |        AND NOT EXISTS (
                |            SELECT

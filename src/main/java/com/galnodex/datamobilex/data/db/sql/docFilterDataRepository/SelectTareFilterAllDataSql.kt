@@ -45,7 +45,7 @@ class SelectTareFilterAllDataSql(
      * (DOC_KIT_LOG_ID IS NULL), so kit components are not counted twice. A null tare becomes '',
      * so all rows without a tare add up in one group.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
 
         // An empty filter block leaves out the whole AND clause, so no bare AND is left behind.
         val filterQuery = getFilterBlock(filterItems)

@@ -38,7 +38,7 @@ class SelectDocByOutIdSql(private val outId: String) : Query {
      */
     private val cursorToTemplateMapperInsert = "tps_insert"
 
-    override fun getQuery(): String = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         // The text is appended in three pieces. Some lines end with a -- comment, which runs to
         // the end of the line. Each piece must therefore start on a new line, or its first column
         // would be commented out. Each piece except the last must also end with a comma, so the

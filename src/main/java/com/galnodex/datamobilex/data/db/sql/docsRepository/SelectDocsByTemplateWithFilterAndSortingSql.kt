@@ -176,7 +176,7 @@ class SelectDocsByTemplateWithFilterAndSortingSql(
      * parent_doc_group_type is taken from the parent document. Either subquery yields NULL when no
      * parent row is found.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val filterBlock = getFilterBlock()
         val sortingBlock = getSortingBlock()
         val statusBlock = getStatusBlock()

@@ -45,7 +45,7 @@ class SelectLastDocsSortedByPrioritySql(
      * appended in SQL clause order: the role condition extends the WHERE clause, ORDER BY follows
      * it, and LIMIT must be last. Reordering the appends produces invalid SQL.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Most columns are wrapped in IFNULL so the row mapper gets 0 or an empty string instead
         // of NULL. A few are passed through as-is and may be NULL: date_timestamp, alarm_message,
         // favorite_actions, favorite_operation, use_osu_mode, need_confirm_km and priority.
@@ -255,7 +255,7 @@ class SelectLastDocsSortedByPrioritySql(
                |    d.${docConst.UPDATED_AT} NOT NULL
                |    AND IFNULL(is_finished, 0) = 0
                |    AND IFNULL(parent_doc_out_id, '') = '' """.appendTo(this@buildString)
-                "|    AND (${TemplateByRolesSubQuery(userId ?: "", "d.template_id").getQuery()})"
+                "|    AND (${TemplateByRolesSubQuery(userId ?: "", "d.template_id").query})"
                     .appendToIf(this@buildString, !userId.isNullOrEmpty())
                 "|ORDER BY d.${docConst.UPDATED_AT} DESC ".appendTo(this@buildString)
                 "| LIMIT $limit".appendToIf(this@buildString, (limit ?: 0) > 0)

@@ -12,7 +12,7 @@ class SelectLastRowIdInDocsSql : Query {
      * SQLITE_SEQUENCE holds rows only for AUTOINCREMENT tables. seq is the largest id ever issued,
      * deletions included, and the query returns no row before the first insert.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return "SELECT seq FROM SQLITE_SEQUENCE WHERE name = ${DbDocConst.TABLE.toSql()}"
     }
 }

@@ -60,7 +60,7 @@ class SelectNewDocsSortedByCreatedTimeAndPrioritySql(
      * is LEFT, so a document with no template, part settings, client or warehouse row is still
      * returned, and IFNULL gives each missing column a fixed default.
      */
-    override fun getQuery() = buildString {
+    override val query: String get() = buildString {
         """|SELECT
                |    IFNULL(d.number, '') AS number,
                |    IFNULL(d.id, 0) AS id, -- AS RowID
@@ -259,7 +259,7 @@ class SelectNewDocsSortedByCreatedTimeAndPrioritySql(
                |    AND IFNULL(is_finished, 0) = 0
                |    AND IFNULL(parent_doc_out_id, '') = '' """.appendTo(this)
 
-        "|    AND (${TemplateByRolesSubQuery(userId.orEmpty(), "d.template_id").getQuery()})"
+        "|    AND (${TemplateByRolesSubQuery(userId.orEmpty(), "d.template_id").query})"
             .appendToIf(this, !userId.isNullOrEmpty())
 
         "|ORDER BY d.${docConst.CREATED_AT} DESC, d.priority DESC ".appendTo(this)

@@ -12,7 +12,7 @@ class SelectNotUnloadedOutIdByTemplateIdSql(private val templateId: String): Que
      * is_finished = 0 is compared without IFNULL, so rows where is_finished is NULL are not
      * returned.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // DISTINCT collapses documents that share an out_id into one row.
         return """
             |SELECT

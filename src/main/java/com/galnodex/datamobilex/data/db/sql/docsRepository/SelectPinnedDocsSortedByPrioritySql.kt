@@ -49,7 +49,7 @@ class SelectPinnedDocsSortedByPrioritySql(
      * part settings, client or warehouse row. IFNULL then supplies 0 or an empty string, except
      * selective_check_pack_mode, which falls back to SelectiveCheckPackMode.NOT_CHECK.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Each fragment ends with a space so the clause appended after it does not run into its
         // last token. The optional role filter starts with AND because it extends the conditions
         // of the WHERE clause, so it must stay between WHERE and ORDER BY.
@@ -255,7 +255,7 @@ class SelectPinnedDocsSortedByPrioritySql(
                |    IFNULL(d.is_pinned, 0) = 1
                |    AND IFNULL(is_finished, 0) = 0
                |    AND IFNULL(parent_doc_out_id, '') = '' """.appendTo(this@buildString)
-                "|    AND (${TemplateByRolesSubQuery(userId ?: "", "d.template_id").getQuery()})"
+                "|    AND (${TemplateByRolesSubQuery(userId ?: "", "d.template_id").query})"
                     .appendToIf(this@buildString, !userId.isNullOrEmpty())
                 "|ORDER BY d.priority DESC ".appendTo(this@buildString)
                 "| LIMIT $limit".appendToIf(this@buildString, (limit ?: 0) > 0)

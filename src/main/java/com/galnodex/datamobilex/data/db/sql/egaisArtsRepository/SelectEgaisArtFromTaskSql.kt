@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocTaskConst
 import com.galnodex.datamobilex.data.db.consts.DbEgaisArtConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 class SelectEgaisArtFromTaskSql(private val docOutID: String, private val pdfBarcode: String) : Query {
 
@@ -16,7 +17,7 @@ class SelectEgaisArtFromTaskSql(private val docOutID: String, private val pdfBar
      * each matching task row gives one result row.
      */
     override val query: String
-        get() = StringExtensions.trimSqlQuery("""
+        get() = """
             |SELECT
             |   COALESCE(ea.manufacturer, '') AS manufacturer,
             |   COALESCE(dt.${DbDocTaskConst.BARCODE_FULL}, ea.barcode_full, '') AS barcode_full,
@@ -41,5 +42,5 @@ class SelectEgaisArtFromTaskSql(private val docOutID: String, private val pdfBar
             |       AND dt.${DbDocTaskConst.BARCODE_FULL} = ${pdfBarcode.toSql()}
             |WHERE
             |   ${DbDocTaskConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
-        """)
+        """.trimSqlQuery()
 }

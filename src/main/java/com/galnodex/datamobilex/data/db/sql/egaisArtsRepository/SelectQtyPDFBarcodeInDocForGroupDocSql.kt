@@ -5,6 +5,7 @@ import com.galnodex.datamobilex.common.extensions.toSql
 import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 class SelectQtyPDFBarcodeInDocForGroupDocSql(private val docOutID: String, private val pdf: String) : Query {
     /**
@@ -13,7 +14,7 @@ class SelectQtyPDFBarcodeInDocForGroupDocSql(private val docOutID: String, priva
      * condition.
      */
     override val query: String
-        get() = StringExtensions.trimSqlQuery("""
+        get() = """
             |SELECT
             |   IFNULL(SUM(${DbDocLogConst.QTY}), 0) AS QtySum
             |FROM
@@ -22,5 +23,5 @@ class SelectQtyPDFBarcodeInDocForGroupDocSql(private val docOutID: String, priva
             |   ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
             |   AND ${DbDocLogConst.DOC_ID} = ${docOutID.toSql()}
             |   AND ${DbDocLogConst.BARCODE_FULL} = ${pdf.toSql()}
-        """)
+        """.trimSqlQuery()
 }

@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.DeletedReferenceIdSubQuery
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 class SelectQtyPDFBarcodeInDocSql(private val docOutID: String, private val pdf: String) : Query {
     /**
@@ -14,7 +15,7 @@ class SelectQtyPDFBarcodeInDocSql(private val docOutID: String, private val pdf:
      * the SELECT operation.
      */
     override val query: String
-        get() = StringExtensions.trimSqlQuery("""
+        get() = """
             |SELECT
             |   COUNT(*) AS QtySum
             |FROM
@@ -29,5 +30,5 @@ class SelectQtyPDFBarcodeInDocSql(private val docOutID: String, private val pdf:
         listOf(docOutID),
         false
     ).query}
-        """)
+        """.trimSqlQuery()
 }

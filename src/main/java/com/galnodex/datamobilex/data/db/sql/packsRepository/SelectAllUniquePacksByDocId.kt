@@ -15,10 +15,10 @@ import com.galnodex.datamobilex.data.db.sql.Query
  */
 class SelectAllUniquePacksByDocId(private val docId: String,
                                   private val taskType: OperationType) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // The deleted-reference filter is built for the log table and applied only to the log
         // branch; task rows are not filtered by it.
-        val deletedQuery = DeletedReferenceIdSubQuery(DbDocLogConst, taskType, listOf(docId), false).getQuery()
+        val deletedQuery = DeletedReferenceIdSubQuery(DbDocLogConst, taskType, listOf(docId), false).query
 
         // Log and task rows are combined with UNION ALL and grouped by pack, so a pack present in
         // both sources appears once. Task rows carry empty attrs, and empty packs are excluded on

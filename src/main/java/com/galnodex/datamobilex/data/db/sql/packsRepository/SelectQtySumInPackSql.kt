@@ -5,6 +5,7 @@ import com.galnodex.datamobilex.common.extensions.toSql
 import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * SQL запрос для получения суммарного количества товаров в поддоне.
@@ -22,8 +23,8 @@ class SelectQtySumInPackSql(
      * SUM yields NULL, not 0, when no log row matches the operation type, document and pack, so
      * the caller gets a null sumQty for an empty pack.
      */
-    override fun getQuery(): String {
-        return StringExtensions.trimSqlQuery("""
+    override val query: String get() {
+        return """
             |SELECT
             |   SUM(${DbDocLogConst.QTY}) AS sumQty
             |FROM
@@ -32,6 +33,6 @@ class SelectQtySumInPackSql(
             |   ${DbDocLogConst.OPERATION_TYPE} = ${docType.value}
             |   AND ${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}
             |   AND ${DbDocLogConst.PACK} = ${pack.toSql()}
-        """)
+        """.trimSqlQuery()
     }
 }

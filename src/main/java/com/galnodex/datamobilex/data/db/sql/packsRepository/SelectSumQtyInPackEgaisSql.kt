@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.common.extensions.toSqlNotNull
 import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.Query
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * Запрос для получения суммарного количества товаров в поддоне по Egais коду.
@@ -24,8 +25,8 @@ class SelectSumQtyInPackEgaisSql(
      * decoded barcode compare as empty strings instead of never matching. SUM is NULL when nothing
      * matches.
      */
-    override fun getQuery(): String {
-        return StringExtensions.trimSqlQuery("""
+    override val query: String get() {
+        return """
             |SELECT
             |   SUM(${DbDocLogConst.QTY}) AS Qty
             |FROM
@@ -35,6 +36,6 @@ class SelectSumQtyInPackEgaisSql(
             |   AND ${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}
             |   AND ${DbDocLogConst.PACK} = ${pack.toSql()}
             |   AND COALESCE(${DbDocLogConst.BARCODE_FULL_DECODED}, '') = ${alcocode.toSqlNotNull()}
-        """)
+        """.trimSqlQuery()
     }
 }

@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.core.ext.StringExtensions
 import com.galnodex.datamobilex.data.db.consts.DbDocLogConst
 import com.galnodex.datamobilex.data.db.sql.Query
 import com.galnodex.datamobilex.domain.entities.PackEntity
+import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 
 /**
  * Указывает что для строки лога выбран определенный поддон.
@@ -26,14 +27,14 @@ class UpdatePackInLogSql(
      * one statement, so they are never updated apart. operationType does not take part in the
      * query.
      */
-    override fun getQuery(): String {
-        return StringExtensions.trimSqlQuery("""
+    override val query: String get() {
+        return """
             |UPDATE ${DbDocLogConst.TABLE} SET
             |   ${DbDocLogConst.IS_SEND} = ${isSend.toSql()},
             |   ${DbDocLogConst.PACK} = ${pack.barcode.toSql()},
             |   ${DbDocLogConst.PACK_ATTRS} = ${pack.packAttrs.toSql()}
             |WHERE
             |   ${DbDocLogConst.ID} = ${rowId.toSql()} 
-        """)
+        """.trimSqlQuery()
     }
 }

@@ -13,7 +13,7 @@ class SelectIdAndDateSql : Query {
     /**
      * Returns every row with no filter or ordering. Rows inserted without printed_at hold 0.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return "SELECT id, printed_at FROM ${DbPrintMarksConst.TABLE}"
     }
 }

@@ -13,7 +13,7 @@ class SelectKizCountByArtIdFromPrintMarksSql(private val artId: String) : Query 
     /**
      * COUNT(*) returns 0 rather than NULL when the article has no rows, so Qty is always present.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT 
             |   COUNT(*) AS Qty 

@@ -12,7 +12,7 @@ class SelectTotalCountFromPrintMarksSql: Query {
     /**
      * Counts every row, printed or not, and yields 0 for an empty table.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
             |SELECT 
             |   COUNT(*) AS Qty 

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
  * once per database.
  */
 class CreatePrintMaskTableSql : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
         | CREATE TABLE ${DbPrintMarksConst.TABLE} ( 
         |     id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 

@@ -16,7 +16,7 @@ class SelectNullArtIdCountByDocIdFromTaskSql(
     private val operationType: OperationType
 ) : Query {
 
-    override fun getQuery() = """SELECT
+    override val query: String get() = """SELECT
                 |   COUNT(*) AS count
                 |FROM ${DbDocTaskConst.TABLE}
                 |WHERE

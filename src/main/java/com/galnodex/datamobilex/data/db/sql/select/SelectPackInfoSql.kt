@@ -19,7 +19,7 @@ class SelectPackInfoSql(
      * result, not a row of blanks. IFNULL returns '' for a null pack or pack attrs, so readers
      * never see null.
      */
-    override fun getQuery(): String = buildString {
+    override val query: String get() = buildString {
         with(StringExtensions) {
             """
             |SELECT

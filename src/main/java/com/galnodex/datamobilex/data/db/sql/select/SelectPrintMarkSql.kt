@@ -12,7 +12,7 @@ class SelectPrintMarkSql(
      * Returns at most one row. Nothing orders the rows, so if several share the art id, which one
      * comes back is not fixed.
      */
-    override fun getQuery() = """
+    override val query: String get() = """
         select ${DbPrintMarksConst.selectAllFields}
         from ${DbPrintMarksConst.TABLE}
         where art_id = ${art_id.toSql()}

@@ -14,7 +14,7 @@ class SelectTaksByArtIdInDocSql(
     /**
      * The operation type is always OperationType.SELECT, whatever the caller does.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // Builds the IN list from each art id passed through toSql. For two arts a1 and a2 the
         // list is "(toSql(a1), toSql(a2))". An empty list gives "()", which matches nothing.
         val artIds = arts.joinToString(prefix = "(", postfix = ")", separator = ", ") {

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
  * the comparison.
  */
 class SelectUnloadedDocOutIdsByDateSql(private val dateLessThan: Long) : Query {
-    override fun getQuery() = """|
+    override val query: String get() = """|
             |SELECT out_id FROM ${DbDocConst.TABLE} WHERE
             |   is_finished = 1
             |   AND unloaded_at < $dateLessThan

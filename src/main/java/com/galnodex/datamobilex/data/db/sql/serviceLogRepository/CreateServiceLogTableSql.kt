@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.data.db.consts.DbServiceLogConst
 import com.galnodex.datamobilex.data.db.sql.Query
 
 class CreateServiceLogTableSql : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // IF NOT EXISTS lets this run again without error. An existing table keeps its current
         // columns. SQLite does not enforce the nvarchar lengths.
         return """

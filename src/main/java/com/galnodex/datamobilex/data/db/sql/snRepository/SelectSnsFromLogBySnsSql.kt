@@ -27,7 +27,7 @@ class SelectSnsFromLogBySnsSql(
      * column is not filtered. Rows excluded by DeletedReferenceIdSubQuery for this document never
      * count toward the sums.
      */
-    override fun getQuery(): String =
+    override val query: String get() =
         buildString {
             // appendTo and appendToIf are taken from StringExtensions within this scope.
             with(StringExtensions) {
@@ -42,7 +42,7 @@ class SelectSnsFromLogBySnsSql(
                 |    ${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
                 |    AND ${DbDocLogConst.DOC_ID} = ${docId.toSql()}
                 |    AND ${DbDocLogConst.ART_ID} = ${artId.toSql()}
-                |    AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).getQuery()}""".appendTo(this@buildString)
+                |    AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, listOf(docId), false).query}""".appendTo(this@buildString)
                 " |    AND ${DbDocLogConst.CELL} = ${cell.toSql()}".appendToIf(
                     this@buildString,
                     !cell.isNullOrEmpty()

@@ -29,7 +29,7 @@ class SelectTaskSNsSql(
      * 2, plus a log row of 3, gives TaskQty 5, LogQty 5 and selected 2. The serial is kept since 5
      * > 2.
      */
-    override fun getQuery(): String =
+    override val query: String get() =
         buildString {
             with(StringExtensions) {
                 """

@@ -12,7 +12,7 @@ class CreateSnTypeTableSql : Query {
     /**
      * There is no IF NOT EXISTS, so this fails on an existing table.
      */
-    override fun getQuery(): String =
+    override val query: String get() =
         """
             | CREATE TABLE ${DbSnTypesConst.TABLE} ( 
             |   id NVARCHAR PRIMARY KEY NOT NULL, 

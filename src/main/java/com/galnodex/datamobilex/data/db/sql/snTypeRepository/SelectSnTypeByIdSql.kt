@@ -11,7 +11,7 @@ class SelectSnTypeByIdSql(
     private val id: String
 ) : Query {
 
-    override fun getQuery(): String =
+    override val query: String get() =
         """
             |SELECT * FROM ${DbSnTypesConst.TABLE}
             |WHERE id = ${id.toSql()}

@@ -29,7 +29,7 @@ internal class SelectTemplateItemsByWarehouseFilterSql(
      * with AND and extends the HAVING clause, so it must come right after it. Appending the WHERE
      * after GROUP BY would produce invalid SQL.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
 
         // In the document half, doc_count counts every document whose is_finished is not 1, NULL
         // included. new_doc_count needs is_finished = 0 and status 1 or 2. For is_finished values
@@ -118,7 +118,7 @@ internal class SelectTemplateItemsByWarehouseFilterSql(
         """|    AND (${
             TemplateByRolesSubQuery(
                 userId = userId ?: "", templateIdField = "d.template_id"
-            ).getQuery()
+            ).query
         })""".appendToIf(sb, !userId.isNullOrEmpty())
 
         "|LIMIT $limit OFFSET $offset".appendToIf(sb, limit > 0)

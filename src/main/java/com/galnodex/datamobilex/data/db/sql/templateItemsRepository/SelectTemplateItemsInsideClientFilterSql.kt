@@ -29,7 +29,7 @@ internal class SelectTemplateItemsInsideClientFilterSql(
      * document. The client condition comes from toSqlWhereClauseIfNullOrEmpty and is followed by
      * AND, so it has to produce a complete boolean expression.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
 
         // Inner rows are already one per template_id and template_name. The outer grouping keeps
         // that key, so the name filter and the HAVING work on the same rows. A template whose
@@ -97,7 +97,7 @@ internal class SelectTemplateItemsInsideClientFilterSql(
         """|    AND (${
             TemplateByRolesSubQuery(
                 userId = userId ?: "", templateIdField = "d.template_id"
-            ).getQuery()
+            ).query
         })""".appendToIf(sb, !userId.isNullOrEmpty())
 
         "|LIMIT $limit OFFSET $offset".appendToIf(sb, limit > 0)

@@ -31,7 +31,7 @@ internal class SelectTemplateItemsInsideProcessFilterSql(
      * documents without a template settings row and templates without settings never pass this
      * WHERE.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
 
         // The UNION ALL adds one row per template from the template table, with zero counts and
         // can_create_new taken from is_allow_create_on_device. Document rows always contribute 0,
@@ -123,7 +123,7 @@ internal class SelectTemplateItemsInsideProcessFilterSql(
         """|    AND (${
             TemplateByRolesSubQuery(
                 userId = userId ?: "", templateIdField = "d.template_id"
-            ).getQuery()
+            ).query
         })""".appendToIf(sb, !userId.isNullOrEmpty())
 
         "|LIMIT $limit OFFSET $offset".appendToIf(sb, limit > 0)

@@ -31,7 +31,7 @@ internal class SelectTemplateItemsInsideWarehouseFilterSql(
      * expression. The inner warehouse_id is the document's warehouse_id, or second_warehouse_id
      * when that is NULL.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
 
         // group_name comes from a LEFT JOIN, so it is NULL when no warehouse row matches, and such
         // rows are still kept. The name filter here applies to template_name, not to group_name.
@@ -99,7 +99,7 @@ internal class SelectTemplateItemsInsideWarehouseFilterSql(
         """|    AND (${
             TemplateByRolesSubQuery(
                 userId = userId ?: "", templateIdField = "d.template_id"
-            ).getQuery()
+            ).query
         })""".appendToIf(sb, !userId.isNullOrEmpty())
 
         "|LIMIT $limit OFFSET $offset".appendToIf(sb, limit > 0)

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
  * which is NULL when none match.
  */
 class SelectIsReaderTrackUseByTemplateIdSql(private val templateId: String) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         return """
         |SELECT 
         |   MAX(is_reader_track_3_use) AS is_reader_track_3_use

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.data.db.consts.DbTemplateSettingsConst
 import com.galnodex.datamobilex.data.db.sql.Query
 
 class SelectIsUseSecondWarehouseByTemplateIdSql(private val id: String) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // One row per settings row of the template, whatever its doc_out_id, or none at all;
         // IFNULL only maps a NULL column to 0.
         return """

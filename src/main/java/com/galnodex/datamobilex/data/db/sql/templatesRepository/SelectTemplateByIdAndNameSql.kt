@@ -55,7 +55,7 @@ class SelectTemplateByIdAndNameSql(private val id: String, private val name: Str
      * name in the result set, and every part column keeps its base name plus the suffix of the
      * operation it came from.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val alias = CursorToTemplateMapper.PartSettingsAliases
 
         //language=SQL

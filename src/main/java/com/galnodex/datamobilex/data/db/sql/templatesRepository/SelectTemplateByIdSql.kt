@@ -44,7 +44,7 @@ class SelectTemplateByIdSql(
      * repeats the template once per combination. Callers that read only the first row would then
      * get one of them without warning.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         // These short aliases only shorten the table names put into the FROM and JOIN clauses. The
         // column names in the SELECT list are written out literally, so renaming a column means
         // editing the text below as well as the const object.

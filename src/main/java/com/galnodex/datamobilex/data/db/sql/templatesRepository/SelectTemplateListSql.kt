@@ -37,7 +37,7 @@ class SelectTemplateListSql(
     private val limit: Int,
     private val offset: Int,
 ) : Query {
-    override fun getQuery(): String = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         // Clauses are appended in SQL order: the base SELECT with its joins, then the role filter,
         // then paging. The WHERE clause is added only for a non-null, non-empty userId. With a
         // null or empty userId every template is returned regardless of roles, and orEmpty() only

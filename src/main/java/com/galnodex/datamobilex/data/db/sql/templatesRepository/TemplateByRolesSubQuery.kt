@@ -20,7 +20,7 @@ class TemplateByRolesSubQuery(
      * at all, or the user has no roles. templateIdConst is inserted verbatim as an SQL expression,
      * such as "t.id". userId goes through toSql().
      */
-    override fun getQuery(): String = with(StringExtensions) {
+    override val query: String get() = with(StringExtensions) {
         buildString {
             """|$templateIdConst IN (
                 |   SELECT tr.template_id

@@ -32,7 +32,7 @@ class JsonToAccountingExchangeSharedSettingsDataMapper :
             null
           }
         }
-        this.useEncodingBom = from.getBooleanOrNull("is_use_encoding_bom")
+        this.isUseEncodingBom = from.getBooleanOrNull("is_use_encoding_bom")
         this.canUnloadOfflineDocManyTimes = from.getBooleanOrNull("can_unload_offline_doc_many_times")
         // The load and unload encodings are parsed separately, so one can be valid while the other
         // is null.
@@ -79,9 +79,9 @@ class JsonToAccountingExchangeSharedSettingsDataMapper :
           // through unchanged.
           this.writeTimeoutInSeconds = json.getIntOrNull("write_timeout_in_seconds")
           this.readTimeoutInSeconds = json.getIntOrNull("read_timeout_in_seconds")
-          this.useCertificates = json.getBooleanOrNull("is_use_certificates")
+          this.isUseCertificates = json.getBooleanOrNull("is_use_certificates")
           // Lookup is by exact key, including the letter-by-letter "s_s_l".
-          this.ignoreRemoteSSLCertificates = json.getBooleanOrNull("is_ignore_remote_s_s_l_certificates")
+          this.isIgnoreRemoteSSLCertificates = json.getBooleanOrNull("is_ignore_remote_s_s_l_certificates")
           this.certificatePassword = json.getStringOrNull("certificate_password")
           this.certificateProtocol = json.getStringOrNull("certificate_protocol")?.let {
             try {
@@ -120,8 +120,8 @@ class JsonToAccountingExchangeSharedSettingsDataMapper :
           this.login = json.getStringOrNull("login")
           this.password = json.getStringOrNull("password")
           this.port = json.getIntOrNull("port")
-          this.snInPath = json.getBooleanOrNull("is_sn_in_path")
-          this.useFtps = json.getBooleanOrNull("is_use_ftps")
+          this.isSnInPath = json.getBooleanOrNull("is_sn_in_path")
+          this.isUseFtps = json.getBooleanOrNull("is_use_ftps")
           // Unlike the neighbouring flags, this key has no "is_" prefix.
           this.useImplicitFtps = json.getBooleanOrNull("use_implicit_ftps")
         }
@@ -137,7 +137,7 @@ class JsonToAccountingExchangeSharedSettingsDataMapper :
       from.optJSONObject("ya_disk")?.let { json ->
         SharedSettingsEntity.SharedAccountingExchange.SharedAccountingExchangeYaDiskSettings().apply {
           this.login = json.getStringOrNull("login")
-          this.snInPath = json.getBooleanOrNull("is_sn_in_path")
+          this.isSnInPath = json.getBooleanOrNull("is_sn_in_path")
         }
       }
     } catch (e: Exception) {

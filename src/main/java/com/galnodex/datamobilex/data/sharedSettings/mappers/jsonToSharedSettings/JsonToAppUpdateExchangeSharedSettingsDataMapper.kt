@@ -45,7 +45,7 @@ class JsonToAppUpdateExchangeSharedSettingsDataMapper :
           this.login = json.getStringOrNull("login")
           this.password = json.getStringOrNull("password")
           this.port = json.getIntOrNull("port")
-          this.snInPath = json.getBooleanOrNull("is_sn_in_path")
+          this.isSnInPath = json.getBooleanOrNull("is_sn_in_path")
         }
       }
     } catch (e: Exception) {
@@ -59,7 +59,7 @@ class JsonToAppUpdateExchangeSharedSettingsDataMapper :
       from.optJSONObject("ya_disk")?.let { json ->
         SharedSettingsEntity.SharedAppUpdateExchange.SharedAppUpdateExchangeYaDiskSettings().apply {
           this.login = json.getStringOrNull("login")
-          this.snInPath = json.getBooleanOrNull("is_sn_in_path")
+          this.isSnInPath = json.getBooleanOrNull("is_sn_in_path")
         }
       }
     } catch (e: Exception) {

@@ -34,22 +34,22 @@ class JsonToCommonSharedSettingsDataMapper :
                     from.getStringOrNull("soft_scanner_button_mode")?.let {
                         try { SoftScannerButtonMode.valueOf(it) } catch (e: Exception) { null }
                     }
-                openCameraAgain = from.getBooleanOrNull("is_open_camera_again")
+                isOpenCameraAgain = from.getBooleanOrNull("is_open_camera_again")
                 softScannerButtonPosXPortrait = from.getIntOrNull("soft_scanner_button_pos_x_portrait")
                 softScannerButtonPosYPortrait = from.getIntOrNull("soft_scanner_button_pos_y_portrait")
                 softScannerButtonPosXLandscape = from.getIntOrNull("soft_scanner_button_pos_x_landscape")
                 softScannerButtonPosYLandscape = from.getIntOrNull("soft_scanner_button_pos_y_landscape")
                 currency = from.getStringOrNull("currency")
-                useSound = from.getBooleanOrNull("is_use_sound")
+                isUseSound = from.getBooleanOrNull("is_use_sound")
                 powerSavingMode = from.getStringOrNull("power_saving_mode")?.let {
                     try { PowerSavingMode.valueOf(it) } catch (e: Exception) { null }
                 }
-                useVibration = from.getBooleanOrNull("is_use_vibration")
+                isUseVibration = from.getBooleanOrNull("is_use_vibration")
                 pollingIntervalDocsSec = from.getIntOrNull("polling_interval_docs_sec")
-                showIndicatorServerState = from.getBooleanOrNull("is_show_indicator_server_state")
-                showOnlyNumbersKeyboardOnBarcodeSearch = from.getBooleanOrNull("is_show_only_numbers_keyboard_on_barcode_search")
-                loadDocsWithSwipe = from.getBooleanOrNull("is_load_docs_with_swipe")
-                loadRowsWithDoc = from.getBooleanOrNull("is_load_rows_with_doc")
+                isShowIndicatorServerState = from.getBooleanOrNull("is_show_indicator_server_state")
+                isShowOnlyNumbersKeyboardOnBarcodeSearch = from.getBooleanOrNull("is_show_only_numbers_keyboard_on_barcode_search")
+                isLoadDocsWithSwipe = from.getBooleanOrNull("is_load_docs_with_swipe")
+                isLoadRowsWithDoc = from.getBooleanOrNull("is_load_rows_with_doc")
                 typeLoadPhoto = from.getStringOrNull("type_load_photo")?.let {
                     try { TypeLoadPhoto.valueOf(it) } catch (e: Exception) { null }
                 }
@@ -59,11 +59,11 @@ class JsonToCommonSharedSettingsDataMapper :
                 appOrientation = from.getStringOrNull("app_orientation")?.let {
                     try { AppOrientation.valueOf(it) } catch (e: Exception) { null }
                 }
-                showArtInfoOnFormInputSN = from.getBooleanOrNull("is_show_art_info_on_form_input_sn")
-                usePartialUPL = from.getBooleanOrNull("is_use_partial_upl")
-                useSecondarySN = from.getBooleanOrNull("is_use_secondary_sn")
-                usePriceCheckerMode = from.getBooleanOrNull("is_use_price_checker_mode")
-                useBatchLoadingMode = from.getBooleanOrNull("is_use_batch_loading_mode")
+                isShowArtInfoOnFormInputSN = from.getBooleanOrNull("is_show_art_info_on_form_input_sn")
+                isUsePartialUPL = from.getBooleanOrNull("is_use_partial_upl")
+                isUseSecondarySN = from.getBooleanOrNull("is_use_secondary_sn")
+                isUsePriceCheckerMode = from.getBooleanOrNull("is_use_price_checker_mode")
+                isUseBatchLoadingMode = from.getBooleanOrNull("is_use_batch_loading_mode")
                 errorDisplayDuration = from.getStringOrNull("error_display_duration")?.let {
                     try { NotificationDuration.valueOf(it) } catch (e: Exception) { null }
                 }
@@ -73,7 +73,7 @@ class JsonToCommonSharedSettingsDataMapper :
                 // This boolean key has no "is_" prefix, unlike most of the keys here. It is
                 // matched literally against the JSON, so keep the spelling as it is.
                 verifyKmByMask = from.getBooleanOrNull("verify_km_by_mask")
-                needExportScannerData = from.getBooleanOrNull("is_need_export_scanner_data")
+                isNeedExportScannerData = from.getBooleanOrNull("is_need_export_scanner_data")
                 // Has its own catch, so a broken nested block leaves only this field null and the
                 // rest of the group survives.
                 statusSystemPanels = from.getStatusSystemPanelsSettings()
@@ -102,7 +102,7 @@ class JsonToCommonSharedSettingsDataMapper :
                 loadDocsMode = from.getStringOrNull("load_docs_mode")?.let {
                     try { LoadDocsMode.valueOf(it) } catch (e: Exception) { null }
                 }
-                searchArtByBarcode = from.getBooleanOrNull("is_search_art_by_barcode")
+                isSearchArtByBarcode = from.getBooleanOrNull("is_search_art_by_barcode")
             }
         } catch (ex: Exception) {
             // Any exception that reaches this point discards every field already read, not just
@@ -122,9 +122,9 @@ class JsonToCommonSharedSettingsDataMapper :
                 this.optJSONObject("status_system_panels")
             return if (statusSystemPanelsValues != null) {
                 SharedSettingsEntity.Common.StatusSystemPanelsEntity().apply {
-                    showNavigationBar =
+                    isShowNavigationBar =
                         statusSystemPanelsValues.getBooleanOrNull("is_show_navigation_bar")
-                    showStatusBar =
+                    isShowStatusBar =
                         statusSystemPanelsValues.getBooleanOrNull("is_show_status_bar")
                 }
             } else null

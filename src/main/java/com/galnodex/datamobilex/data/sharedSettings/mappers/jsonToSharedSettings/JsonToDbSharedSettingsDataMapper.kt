@@ -15,7 +15,7 @@ class JsonToDbSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity
     override fun map(from: JSONObject): SharedSettingsEntity.Db? {
         try {
             return SharedSettingsEntity.Db().apply {
-                useAutoExportDb = from.getBooleanOrNull("is_use_auto_export_db")
+                isUseAutoExportDb = from.getBooleanOrNull("is_use_auto_export_db")
                 autoExportDbPath = from.getStringOrNull("auto_export_db_path")
             }
         } catch (ex: Exception) {

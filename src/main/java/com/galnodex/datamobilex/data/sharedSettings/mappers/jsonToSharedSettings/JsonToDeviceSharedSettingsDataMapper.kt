@@ -17,7 +17,7 @@ class JsonToDeviceSharedSettingsDataMapper :
                 // read.
                 ignoreDoubleOfBarcode = from.getBooleanOrNull("ignore_double_of_barcode")
                 ignoreDoubleOfBarcodeInterval = from.getIntOrNull("ignore_double_of_barcode_interval")
-                barcodeTypeAutoConvertEnabled = from.getBooleanOrNull("is_barcode_type_auto_convert_enabled")
+                isBarcodeTypeAutoConvertEnabled = from.getBooleanOrNull("is_barcode_type_auto_convert_enabled")
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -49,7 +49,7 @@ class JsonToDocsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEnti
                 openTemplateOnLoginId = from.getStringOrNull("open_template_on_login_id")
                 useBarcodeUnload = from.getBooleanOrNull("use_barcode_unload")
                 barcodeUnload = from.getStringOrNull("barcode_unload")
-                useChangePackBarcode = from.getBooleanOrNull("is_use_change_pack_barcode")
+                isUseChangePackBarcode = from.getBooleanOrNull("is_use_change_pack_barcode")
                 changePackBarcode = from.getStringOrNull("change_pack_barcode")
                 useBarcodeCreateDoc = from.getBooleanOrNull("use_barcode_create_doc")
                 barcodeCreateDoc = from.getStringOrNull("barcode_create_doc")
@@ -70,7 +70,7 @@ class JsonToDocsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEnti
                 landscapeOptimization = from.getBooleanOrNull("landscape_optimization")
                 remainderInManualQty = from.getBooleanOrNull("remainder_in_manual_qty")
                 applyNewPrice = from.getBooleanOrNull("apply_new_price")
-                disableEditDocViewForUsers =
+                isDisableEditDocViewForUsers =
                     from.getBooleanOrNull("is_disable_edit_doc_view_for_users")
                 weightWithoutBarcodeCoeff = from.getBooleanOrNull("weight_without_barcode_coeff")
                 refreshDocContentAfterScan = from.getBooleanOrNull("refresh_doc_content_after_scan")
@@ -96,7 +96,7 @@ class JsonToDocsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEnti
                 showKeyboard = getShowKeyboardSettings(from)
                 automaticOpenInputFields = getInputFieldsSettings(from)
                 skipQuantityForWeightArt = from.getBooleanOrNull("skip_quantity_for_weight_art")
-                searchRfidPack = from.getBooleanOrNull("is_search_rfid_pack")
+                isSearchRfidPack = from.getBooleanOrNull("is_search_rfid_pack")
 
                 printDocAction = from.getStringOrNull("print_doc_action")
                     ?.let { value ->
@@ -124,10 +124,10 @@ class JsonToDocsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEnti
             val jsonObject = from.optJSONObject("show_keyboard")
             jsonObject?.let {
                 ShowKeyboard().apply {
-                    showKeyboardOnQuantity = jsonObject.getBooleanOrNull("is_show_keyboard_on_quantity") ?: true
-                    showKeyboardOnEnterSn = jsonObject.getBooleanOrNull("is_show_keyboard_on_enter_sn") ?: true
-                    showKeyboardOnBarcode = jsonObject.getBooleanOrNull("is_show_keyboard_on_barcode") ?: true
-                    showKeyboardOnAdditionalForm =
+                    isShowKeyboardOnQuantity = jsonObject.getBooleanOrNull("is_show_keyboard_on_quantity") ?: true
+                    isShowKeyboardOnEnterSn = jsonObject.getBooleanOrNull("is_show_keyboard_on_enter_sn") ?: true
+                    isShowKeyboardOnBarcode = jsonObject.getBooleanOrNull("is_show_keyboard_on_barcode") ?: true
+                    isShowKeyboardOnAdditionalForm =
                         jsonObject.getBooleanOrNull("is_show_keyboard_on_additional_form") ?: true
                 }
             }

@@ -25,8 +25,8 @@ class JsonToHardwareSharedSettingsDataMapper : Mapper<JSONObject, SharedSettings
 
                 // The RFID vendor is kept as a raw string and is not checked against any enum.
                 rfidVendor = from.getStringOrNull("rfid_vendor")
-                useScannerAsCursor = from.getBooleanOrNull("is_use_scanner_as_cursor")
-                useRFID = from.getBooleanOrNull("is_use_rfid")
+                isUseScannerAsCursor = from.getBooleanOrNull("is_use_scanner_as_cursor")
+                isUseRFID = from.getBooleanOrNull("is_use_rfid")
                 scannerCursorSensitivity = from.getIntOrNull("scanner_cursor_sensitivity")
             }
         } catch (e: Exception) {

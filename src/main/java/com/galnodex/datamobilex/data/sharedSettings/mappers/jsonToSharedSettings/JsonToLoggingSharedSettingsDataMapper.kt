@@ -13,8 +13,8 @@ class JsonToLoggingSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsE
     override fun map(from: JSONObject): SharedSettingsEntity.Logging? {
         return try {
             SharedSettingsEntity.Logging().apply {
-                writeNetworkLog = from.getBooleanOrNull("is_write_network_log")
-                loggerEnabled = from.getBooleanOrNull("is_logger_enabled")
+                isWriteNetworkLog = from.getBooleanOrNull("is_write_network_log")
+                isLoggerEnabled = from.getBooleanOrNull("is_logger_enabled")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -28,7 +28,7 @@ class JsonToPrintingSharedSettingsDataMapper :
                 this.encoding = from.getStringOrNull("encoding")
                 this.bluetoothDeviceMac = from.getStringOrNull("bluetooth_device_mac")
                 this.bluetoothDeviceName = from.getStringOrNull("bluetooth_device_name")
-                this.tsc = from.getBooleanOrNull("is_tsc")
+                this.isTsc = from.getBooleanOrNull("is_tsc")
                 this.maskArt = from.getStringOrNull("mask_art")
                 this.maskKM = from.getStringOrNull("mask_km")
                 this.maskInDoc = from.getStringOrNull("mask_in_doc")
@@ -36,21 +36,21 @@ class JsonToPrintingSharedSettingsDataMapper :
                 this.maskDoc = from.getStringOrNull("mask_doc")
                 this.maskPack = from.getStringOrNull("mask_pack")
                 this.maskRowLength = from.getIntOrNull("mask_row_length")
-                this.useLineBreak = from.getBooleanOrNull("is_use_line_break")
-                this.onScanPrint = from.getBooleanOrNull("is_on_scan_print")
-                this.kmPrint = from.getBooleanOrNull("is_km_print")
-                this.complexPrint = from.getBooleanOrNull("is_complex_print")
+                this.isUseLineBreak = from.getBooleanOrNull("is_use_line_break")
+                this.isOnScanPrint = from.getBooleanOrNull("is_on_scan_print")
+                this.isKmPrint = from.getBooleanOrNull("is_km_print")
+                this.isComplexPrint = from.getBooleanOrNull("is_complex_print")
                 this.connectTimeoutSec = from.getIntOrNull("connect_timeout_sec")
-                this.checkPrice = from.getBooleanOrNull("is_check_price")
+                this.isCheckPrice = from.getBooleanOrNull("is_check_price")
                 this.remoteIp = from.getStringOrNull("remote_ip")
                 this.remotePort = from.getIntOrNull("remote_port")
                 this.remoteUsername = from.getStringOrNull("remote_username")
                 this.remotePassword = from.getStringOrNull("remote_password")
                 this.kmPrinter = from.getStringOrNull("km_printer")
-                this.printPrice = from.getBooleanOrNull("is_print_price")
+                this.isPrintPrice = from.getBooleanOrNull("is_print_price")
                 // This key is camelCase, unlike the snake_case keys around it, and must be matched
                 // exactly as written.
-                this.needSaveFileToExchangeDir =
+                this.isNeedSaveFileToExchangeDir =
                     from.getBooleanOrNull("isNeedSaveFileToExchangeDir")
             }
         } catch (e: Exception) {

@@ -43,7 +43,7 @@ class JsonToSoundSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEnt
                             this.type = type
                             this.filename =
                                 it.getStringOrNull("filename") ?: "scanner_ok.mp3"
-                            this.enabled = it.getBooleanOrNull("is_enabled") ?: true
+                            this.isEnabled = it.getBooleanOrNull("is_enabled") ?: true
                         })
                     }
                 }

@@ -52,7 +52,7 @@ class JsonToSystemDataExchangeSharedSettingsDataMapper :
                     this.login = it.getStringOrNull("login")
                     this.password = it.getStringOrNull("password")
                     this.port = it.getIntOrNull("port")
-                    this.snInPath = it.getBooleanOrNull("is_sn_in_path")
+                    this.isSnInPath = it.getBooleanOrNull("is_sn_in_path")
                 }
             }
         } catch (e: Exception) {
@@ -68,7 +68,7 @@ class JsonToSystemDataExchangeSharedSettingsDataMapper :
             yaDiskSetting?.let {
                 SharedSettingsEntity.SharedSystemDataExchange.SharedSystemDataExchangeYaDiskSettings().apply {
                     this.login = it.getStringOrNull("login")
-                    this.snInPath = it.getBooleanOrNull("is_sn_in_path")
+                    this.isSnInPath = it.getBooleanOrNull("is_sn_in_path")
                 }
             }
         } catch (e: Exception) {

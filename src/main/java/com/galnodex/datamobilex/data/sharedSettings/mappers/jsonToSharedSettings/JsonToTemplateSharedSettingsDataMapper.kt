@@ -13,7 +13,7 @@ class JsonToTemplateSharedSettingsDataMapper : Mapper<JSONObject, SharedSettings
     override fun map(from: JSONObject): SharedSettingsEntity.Template? {
         return try {
             SharedSettingsEntity.Template().apply {
-                this.showFilterInDoc = from.getBooleanOrNull("is_show_filter_in_doc")
+                this.isShowFilterInDoc = from.getBooleanOrNull("is_show_filter_in_doc")
                 this.usePackConditionInDoc =
                     from.getBooleanOrNull("use_pack_condition_in_doc")
                 this.manualEnterQty = from.getBooleanOrNull("manual_enter_qty")

@@ -63,7 +63,7 @@ class UpdateArtAttributesUseCase(
     private suspend fun updateRemote(
         art: Art
     ): Either<Failure, Art> {
-        val response = remoteExchangeProvider.getService().updateArt(
+        val response = remoteExchangeProvider.service.updateArt(
             settingsManager.app().deviceId, settingsManager.session().userName, art
         )
         // Both a failed call and a failure carried inside the response body come back as Left.

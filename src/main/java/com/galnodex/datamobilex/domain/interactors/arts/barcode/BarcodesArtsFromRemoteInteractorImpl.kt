@@ -35,22 +35,22 @@ class BarcodesArtsFromRemoteInteractorImpl(
         val res = if (!useSelectLogAsInsertTask) {
             onArtScanUseCase.run(
                 OnArtScanUseCaseParams(
-                    operationType = operationType,
+                    taskType = operationType,
                     barcodeArgs = barcodeArgs,
                     docOutId = docOutId,
-                    currentCellsBarcode = currentCellsBarcode,
-                    isBeer = false,
+                    cell = currentCellsBarcode,
+                    isEgaisArt = false,
                     isPalletArt = false
                 )
             )
         } else {
             onArtScanUseCase.run(
                 OnArtScanUseCaseParams(
-                    operationType = operationType,
+                    taskType = operationType,
                     barcodeArgs = barcodeArgs,
                     docOutId = docOutId,
-                    currentCellsBarcode = currentCellsBarcode,
-                    isBeer = isBeer,
+                    cell = currentCellsBarcode,
+                    isEgaisArt = isBeer,
                     isPalletArt = isPalletArt
                 )
             )

@@ -56,7 +56,7 @@ class DeleteBarcodeUseCase(
      */
     private suspend fun deleteOnServer(params: Params): Either<Failure, Boolean> {
         val res = remoteExchangeProvider.service.deleteBarcode(
-            deviceId = settingsManager.app().deviceId,
+            sn = settingsManager.app().deviceId,
             userName = settingsManager.session().userName,
             barcode = params.barcode
         )

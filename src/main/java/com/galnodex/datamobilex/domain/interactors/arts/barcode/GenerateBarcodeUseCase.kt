@@ -16,7 +16,7 @@ class GenerateBarcodeUseCase(
     private val licenseProvider: LicenseProvider,
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val settingsManager: SettingsManager
-) : UseCase<GenerateBarcodeUseCase.Params, Barcode>() {
+) : UseCase<Barcode, GenerateBarcodeUseCase.Params>() {
 
     data class Params(
         val artId: String,

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.data.db.BarcodesRepository
 
 class GetArtBarcodesUseCase(
     private val barcodesRepository: BarcodesRepository,
-) : UseCase<GetArtBarcodesUseCase.Params, List<Barcode>>() {
+) : UseCase<List<Barcode>, GetArtBarcodesUseCase.Params>() {
 
     data class Params(val artId: String)
 

@@ -106,7 +106,7 @@ class GetArtImagesUseCase(
         var partNumber = 1
         var isFinished = false
         while (!isFinished) {
-            val loadedBatch = remoteExchangeProvider.getService().getArtPhotosByParts(
+            val loadedBatch = remoteExchangeProvider.service.getArtPhotosByParts(
                 settingsManager.app().deviceId,
                 settingsManager.session().userName, params.artId, partNumber
             )
@@ -144,7 +144,7 @@ class GetArtImagesUseCase(
      * Метод загружает основные изображения с сервера одним запросом и сохраняет их
      */
     private suspend fun noBatchLoadFullImagesFromServer(params: Params): Either<Failure, None> {
-        return remoteExchangeProvider.getService().getArtPhotos(
+        return remoteExchangeProvider.service.getArtPhotos(
             settingsManager.app().deviceId,
             settingsManager.session().userName, params.artId
         ).flatMap { loadedImages ->

@@ -75,7 +75,7 @@ class GetArtPreviewImagesUseCase(
         var part = 1
         while (!isFinished) {
             remoteExchangeProvider.service.getArtPreviewPhotosByParts(
-                deviceId = settingsManager.app().deviceId,
+                sn = settingsManager.app().deviceId,
                 userName = settingsManager.session().userName,
                 artId = params.artId,
                 part = part

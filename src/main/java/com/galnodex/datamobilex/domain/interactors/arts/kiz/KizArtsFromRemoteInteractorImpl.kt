@@ -36,24 +36,24 @@ class KizArtsFromRemoteInteractorImpl(
         // goes to insert.
         val remoteResult =
             if (operationType != OperationType.SELECT) {
-                remoteExchangeProvider.getService().onArtMarkScanInsert(
-                    deviceId = deviceId,
-                    deviceUser = userName,
-                    markCodeInfo = barcodeArgs.kiz,
+                remoteExchangeProvider.service.onArtMarkScanInsert(
+                    sn = deviceId,
+                    userName = userName,
+                    kiz = barcodeArgs.kiz,
                     barcode = barcodeArgs.barcode,
-                    fullBarcode = touchedBarcode,
+                    gs1Barcode = touchedBarcode,
                     docOutId = docOutId,
-                    cellBarcode = currentCellBarcode
+                    cell = currentCellBarcode
                 )
             } else {
-                remoteExchangeProvider.getService().onArtMarkScanSelect(
-                    deviceId = deviceId,
-                    deviceUser = userName,
-                    markCodeInfo = barcodeArgs.kiz,
+                remoteExchangeProvider.service.onArtMarkScanSelect(
+                    sn = deviceId,
+                    userName = userName,
+                    kiz = barcodeArgs.kiz,
                     barcode = barcodeArgs.barcode,
-                    fullBarcode = touchedBarcode,
+                    gs1Barcode = touchedBarcode,
                     docOutId = docOutId,
-                    cellBarcode = currentCellBarcode
+                    cell = currentCellBarcode
                 )
             }
         // При ошибке - выбрасываем эксепшн

@@ -20,7 +20,7 @@ import java.io.InputStreamReader
  */
 class SaveEgaisMarksFromRemoteUseCase(
     private val egaisMarksRepository: EgaisMarksRepository,
-) : UseCase<SaveEgaisMarksFromRemoteUseCase.Params, Int>() {
+) : UseCase<Int, SaveEgaisMarksFromRemoteUseCase.Params>() {
 
     data class Params(
         val response: ListRemoteResponse<EgaisMark>,
@@ -68,8 +68,8 @@ class SaveEgaisMarksFromRemoteUseCase(
                                     // Progress is reported every 1000 saved items; with 2500 items
                                     // only 1000 and 2000 are reported.
                                     listener.onBookProgressChanged(
-                                        loadBook = LoadDataListener.Book.EgaisMarks,
-                                        count = itemCount
+                                        book = LoadDataListener.Book.EgaisMarks,
+                                        qtyLoaded = itemCount
                                     )
                             }
 

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.core.manager.BarcodeTemplatesManager
 
 class DeleteAllBarcodeTemplatesUseCase(
     private val barcodeTemplatesManager: BarcodeTemplatesManager
-) : UseCase<DeleteAllBarcodeTemplatesUseCase.Params, Boolean>() {
+) : UseCase<Boolean, DeleteAllBarcodeTemplatesUseCase.Params>() {
 
     /**
      * Any exception from the manager becomes a DeleteAllError Left; success is always Right(true).

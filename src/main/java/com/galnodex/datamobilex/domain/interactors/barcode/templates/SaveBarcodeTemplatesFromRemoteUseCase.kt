@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
 
 class SaveBarcodeTemplatesFromRemoteUseCase(
     private val barcodeTemplatesRepository: BarcodeTemplatesRepository,
-) : UseCase<SaveBarcodeTemplatesFromRemoteUseCase.Params, Int>() {
+) : UseCase<Int, SaveBarcodeTemplatesFromRemoteUseCase.Params>() {
 
     data class Params(
         val barcodeTemplates: List<BarcodeTemplateEntity>,
@@ -36,16 +36,16 @@ class SaveBarcodeTemplatesFromRemoteUseCase(
             if (params.isNew)
                 // After a clear the table is empty, so a plain insert is enough; otherwise
                 // existing templates are updated or inserted.
-                barcodeTemplatesRepository.insert(barcodeTemplate = item)
-            else barcodeTemplatesRepository.updateOrInsert(barcodeTemplate = item)
+                barcodeTemplatesRepository.insert(barcodeTemplateEntity = item)
+            else barcodeTemplatesRepository.updateOrInsert(barcodeTemplateEntity = item)
             itemCount++
 
             params.listener?.let { listener ->
                 if (itemCount % 2 == 0)
                     // Progress fires on every second item; 5 templates report counts 2 and 4 only.
                     listener.onBookProgressChanged(
-                        loadBook = LoadDataListener.Book.BarcodeTemplates,
-                        count = itemCount
+                        book = LoadDataListener.Book.BarcodeTemplates,
+                        qtyLoaded = itemCount
                     )
             }
 

@@ -31,7 +31,7 @@ class UnloadBarcodeTemplatesUseCase(
     private val yandexDiskRepository: YandexDiskRepository,
     private val settingsManager: SettingsManager,
     private val localStorageRepository: LocalStorageRepository
-) : UseCase<UnloadBarcodeTemplatesUseCase.Params, Boolean>() {
+) : UseCase<Boolean, UnloadBarcodeTemplatesUseCase.Params>() {
 
     override suspend fun run(params: Params) : Either<Failure, Boolean> {
         // The name carries the unload time to the second, in the pattern ddMMyyyy_HHmmss.

@@ -31,23 +31,23 @@ class CrptResultToHistorySaver(
         // checkDate is taken here, in seconds, rather than from crptResult, so it records when the
         // row was saved.
         val checkKiHistoryItem = CheckKiHistoryItem(
-            isChecked = crptResult.isFound,
-            isKiCheckPassed = crptResult.isCheckPassed,
+            isFound = crptResult.isFound,
+            isCheckPassed = crptResult.isCheckPassed,
             productName = crptResult.productName,
-            productCategory = crptResult.category,
-            productionDate = crptResult.dateProdTimestamp,
-            expirationDate = crptResult.dateExpTimestamp,
+            category = crptResult.category,
+            dateProductionTimestamp = crptResult.dateProdTimestamp,
+            dateExpirationTimestamp = crptResult.dateExpTimestamp,
             producerName = crptResult.producerName,
             ownerName = crptResult.ownerName,
-            ownerInn = crptResult.inn,
-            ownerCheckInn = crptResult.isInnCheckSupported,
-            productStatus = crptResult.status,
-            productStatusEx = crptResult.statusEx,
+            inn = crptResult.inn,
+            isInnCheckSupported = crptResult.isInnCheckSupported,
+            status = crptResult.status,
+            statusExtended = crptResult.statusEx,
             isEaes = crptResult.isEaes,
             source = source,
-            scannedCode = barcode,
+            barcode = barcode,
             markFormatStatus = markFormatStatus,
-            checkDate = timestampInSeconds()
+            createdAt = timestampInSeconds()
         )
         // Trimming runs only after a successful insert, so a failed insert leaves stored rows as
         // they were. The trim's result, Right or Failure, becomes the result of the whole call.

@@ -62,7 +62,7 @@ class FillDataForDemoLicenseUseCase(
     private val userRolesRepository: UserRolesRepository,
     private val rolesRepository: RolesRepository,
     private val templateRolesRepository: TemplateRolesRepository
-) : UseCase<FillDataForDemoLicenseUseCase.Params, Either<Failure, Boolean>>() {
+) : UseCase<Boolean, FillDataForDemoLicenseUseCase.Params>() {
 
     object Params
 

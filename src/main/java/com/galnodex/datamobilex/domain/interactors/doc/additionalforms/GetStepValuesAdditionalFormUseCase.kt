@@ -16,7 +16,7 @@ import com.galnodex.datamobilex.domain.entities.FormEntity
 class GetStepValuesAdditionalFormUseCase(
     private val formContentRepository: FormContentRepository,
     private val updateStepValuesUseCase: UpdateStepValuesUseCase
-) : UseCase<Either<Failure, List<FormContentEntity>>, GetStepValuesAdditionalFormUseCase.Params>() {
+) : UseCase<List<FormContentEntity>, GetStepValuesAdditionalFormUseCase.Params>() {
 
     data class Params(
         val form: FormEntity,
@@ -31,7 +31,7 @@ class GetStepValuesAdditionalFormUseCase(
     override suspend fun run(params: Params): Either<Failure, List<FormContentEntity>> {
         return updateStepValuesUseCase.run(
             UpdateStepValuesUseCase.Params(
-                endStepId = params.form.parentId,
+                parentStepId = params.form.parentId,
                 doc = params.doc,
                 allStepValuesByStep = params.allStepValuesByStep
             )

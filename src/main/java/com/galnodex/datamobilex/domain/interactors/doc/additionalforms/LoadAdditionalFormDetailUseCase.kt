@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.entities.FormEntity
 class LoadAdditionalFormDetailUseCase(
     private val docDetailsRepository: DocDetailsRepository,
     private val formsRepository: FormsRepository,
-) : UseCase<Either<Failure, LoadAdditionalFormDetailUseCase.Result>, LoadAdditionalFormDetailUseCase.Params>() {
+) : UseCase<LoadAdditionalFormDetailUseCase.Result, LoadAdditionalFormDetailUseCase.Params>() {
 
     data class Params(
         val dataFilter: DMDocFilters,
@@ -87,6 +87,6 @@ class LoadAdditionalFormDetailUseCase(
             }
         }
 
-        return Either.Left(Failure.FeatureFailure.Document.AdditionalForm.NoAddedPositions)
+        return Either.Left(Failure.FeatureFailure.Document.Forms.NoAddedPositions)
     }
 }

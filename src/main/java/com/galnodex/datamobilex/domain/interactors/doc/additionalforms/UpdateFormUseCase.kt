@@ -8,10 +8,7 @@ import com.galnodex.datamobilex.domain.entities.DocFormContentEntity
 import com.galnodex.datamobilex.domain.entities.FormEntity
 
 // Use case for update one additional form
-class UpdateFormUseCase : UseCase<
-        Either<Failure, UpdateFormUseCase.Result>,
-        UpdateFormUseCase.Params
->() {
+class UpdateFormUseCase : UseCase<UpdateFormUseCase.Result, UpdateFormUseCase.Params>() {
 
     data class Params(
         val docForms: List<DocFormContentEntity>?,

@@ -66,8 +66,8 @@ class UpdateFormWriteNowUseCase(
 
             else -> {
                 val docUpdateLocalStatusUseCaseParams = DocUpdateLocalStatusUseCase.Params(
-                    docOutId = doc.outID,
-                    values = DocStatus.USUAL
+                    doc = doc.outID,
+                    status = DocStatus.USUAL
                 )
                 return when (val result =
                     docUpdateLocalStatusUseCase.run(docUpdateLocalStatusUseCaseParams)) {

@@ -101,7 +101,7 @@ class UpdateHeaderFormUseCase(
 
             else -> {
                 val docUpdateLocalStatusUseCaseParams = DocUpdateLocalStatusUseCase.Params(
-                    docOutId = doc.outID, values = DocStatus.USUAL
+                    doc = doc.outID, status = DocStatus.USUAL
                 )
                 return when (val result =
                     docUpdateLocalStatusUseCase.run(docUpdateLocalStatusUseCaseParams)) {

@@ -21,7 +21,7 @@ class DocDeleteAllQtyFromDocInCellUseCase(
     private val docDetailsRepository: DocDetailsRepository,
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val fillAttributesInLogIfNeedUseCase: FillAttributesInLogIfNeedUseCase,
-) : UseCase<Boolean, Params>() {
+) : UseCase<Boolean, DocDeleteAllQtyFromDocInCellUseCase.Params>() {
 
     data class Params(
         val doc: Doc,
@@ -54,12 +54,12 @@ class DocDeleteAllQtyFromDocInCellUseCase(
          */
         return docDetailsRepository.getRowsForDeleteAllQtyArtFromDocForCells(
             operationType = operationType,
-            byLog = doc.template.isUseSelectLogAsInsertTask,
-            docOutId = doc.outID,
+            isUseSelectLogAsInsertTask = doc.template.isUseSelectLogAsInsertTask,
+            docId = doc.outID,
             //  Переделать потом на artId
-            artCode = docDetails.art?.id ?: docDetails.egaisArt.id,
-            cellBarcode = docInfo.cell?.barcode ?: "",
-            isTaskByCells = isTaskByCells,
+            artId = docDetails.art?.id ?: docDetails.egaisArt.id,
+            cell = docInfo.cell?.barcode ?: "",
+            isCellCondition = isTaskByCells,
             isUseEgais = doc.template.isUseEgais
         ).flatMap { logRows ->
             logRows.filter { it.userName != "OutUser" }.

@@ -47,9 +47,9 @@ class DocDoTaskAsLogByCellUseCase(private val docDetailsRepository: DocDetailsRe
          * finished.
          */
         val cellFinishResult = docDetailsRepository.saveCellAsFinishEither(
-            docId = doc.outID,
+            docOutId = doc.outID,
             cell = cell.barcode,
-            operationType = operationType
+            docTypeTask = operationType
         )
         if (cellFinishResult.isLeft) {
             return (cellFinishResult as Either.Left).a.toLeft()

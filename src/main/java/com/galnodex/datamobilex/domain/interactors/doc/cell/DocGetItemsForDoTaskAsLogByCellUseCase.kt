@@ -46,7 +46,7 @@ class DocGetItemsForDoTaskAsLogByCellUseCase(
         // allows it. Otherwise the lost tasks for this cell and operation type are read from the
         // local database.
         if (isNetworkAvailable && licenseProvider.isAllowGetCellOrTareContentFromRemote()) {
-            val cellContent = remoteExchangeProvider.getService().getCellContent(
+            val cellContent = remoteExchangeProvider.service.getCellContent(
                 settingsManager.app().deviceId,
                 settingsManager.session().userName,
                 cell.barcode,
@@ -81,9 +81,9 @@ class DocGetItemsForDoTaskAsLogByCellUseCase(
         } else {
             // Получаем информацию из локальной БД
             docTasks = docDetailsRepository.getLostDocTasksByCell(
-                docId = doc.outID,
+                docOutId = doc.outID,
                 cell = cell.barcode,
-                operationType = operationType
+                docTypeTask = operationType
             )
         }
 

@@ -75,7 +75,7 @@ class DocInsertFromSelectByCellUseCase(
             }
             // Send to the server only if the template allows it and the document is not offline.
             if (doc.template.insertSettings.isSendRowToServer && !doc.isOfflineMode) {
-                val onWriteRecInsertResult = remoteExchangeProvider.getService().onWriteRecInsert(
+                val onWriteRecInsertResult = remoteExchangeProvider.service.onWriteRecInsert(
                     settingsManager.app().getDeviceId(),
                     settingsManager.session().getUserName(),
                     false,

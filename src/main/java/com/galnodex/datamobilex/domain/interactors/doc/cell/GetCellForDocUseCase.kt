@@ -36,7 +36,7 @@ class GetCellForDocUseCase(
             sendArtId = params.sendArtId,
             sendBarcode = params.sendBarcode,
             currentDocDetails = params.currentDocDetails,
-            settings = settings
+            docTaskSettings = settings
         )
 
         return when (settings.useCellMode) {

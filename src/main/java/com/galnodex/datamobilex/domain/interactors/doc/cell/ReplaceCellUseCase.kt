@@ -37,15 +37,15 @@ class ReplaceCellUseCase(
         // A missing article, serial, pack or cell is sent as an empty string rather than null.
         return when (
             val response =
-                remoteExchangeProvider.getService().replaceCell(
+                remoteExchangeProvider.service.replaceCell(
                     sn = sn,
                     userName = userName,
                     operationType = params.operationType,
-                    docOutId = params.doc.outID,
+                    docId = params.doc.outID,
                     artId = params.docDetails?.art?.id ?: "",
                     artSn = params.docDetails?.sn ?: "",
                     pack = params.pack ?: "",
-                    cellBarcode = params.cell?.barcode ?: "",
+                    barcode = params.cell?.barcode ?: "",
                 )
         ) {
             is Either.Left -> response.a.toLeft()
@@ -62,10 +62,10 @@ class ReplaceCellUseCase(
                     when (
                         val cellQtyResult =
                             docDetailsRepository.getQtyArtInCell(
-                                docType = params.operationType,
-                                docOutId = params.doc.outID,
+                                typeTask = params.operationType,
+                                docId = params.doc.outID,
                                 artId = params.docDetails?.art?.id,
-                                cellBarcode = cell.barcode,
+                                cell = cell.barcode,
                             )
                     ) {
                         is Either.Left -> return cellQtyResult.a.toLeft()

@@ -19,7 +19,7 @@ class DocDetailDeleteAllQtyArtUseCase(
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val docDetailsRepository: DocDetailsRepository,
     private val fillAttributesInLogIfNeedUseCase: FillAttributesInLogIfNeedUseCase,
-) : UseCase<DocDetailDeleteAllQtyArtUseCase.Params, Boolean>() {
+) : UseCase<Boolean, DocDetailDeleteAllQtyArtUseCase.Params>() {
 
     data class Params(
         val doc: Doc,

@@ -26,7 +26,7 @@ class DocDetailDeleteArtFromDocUseCase(
     private val docFormRowAttributesRepository: DocFormRowAttributesRepository,
     private val docDetailDeleteAllQtyArtUseCase: DocDetailDeleteAllQtyArtUseCase,
     private val markingLocator: MarkingLocator,
-) : UseCase<DocDetailDeleteArtFromDocUseCase.Params, Boolean>() {
+) : UseCase<Boolean, DocDetailDeleteArtFromDocUseCase.Params>() {
 
     /**
      * deleteArtFromDocType defaults to BY_DOC. Only EMPTY_PACK changes the lookup, by setting
@@ -89,15 +89,15 @@ class DocDetailDeleteArtFromDocUseCase(
                 tare = params.tare,
                 isPackCondition = params.isPackCondition,
                 pack = params.pack,
-                kitIsMark = params.collectedKit?.isMarking ?: false,
-                kitBarcodeFull = params.collectedKit?.barcodeFull,
-                isEmptyPack = params.deleteArtFromDocType == DeleteArtFromDocType.EMPTY_PACK,
+                kitArtId = params.collectedKit?.isMarking ?: false,
+                isBarcodeFullCondition = params.collectedKit?.barcodeFull,
+                barcodeFull = params.deleteArtFromDocType == DeleteArtFromDocType.EMPTY_PACK,
                 isUseSelectLogAsInsertTask = template.isUseSelectLogAsInsertTask,
                 isUseEgais = template.isUseEgais,
                 markingLocator = markingLocator,
-                isMarkingsDoc = template.markingSettings.isMarkingsDoc,
+                isWithEmptyPack = template.markingSettings.isMarkingsDoc,
                 forceDeleteServerLogs = params.forceDeleteServerLogs,
-                composedArtId = null
+                isMarkingDoc = null
             )
         else {
             // Without isKit but with a collected kit, the kit's own artId is searched and
@@ -114,15 +114,15 @@ class DocDetailDeleteArtFromDocUseCase(
                     tare = params.tare,
                     isPackCondition = params.isPackCondition,
                     pack = params.pack,
-                    kitIsMark = it.isMarking,
-                    kitBarcodeFull = it.barcodeFull,
-                    isEmptyPack = params.deleteArtFromDocType == DeleteArtFromDocType.EMPTY_PACK,
+                    kitArtId = it.isMarking,
+                    isBarcodeFullCondition = it.barcodeFull,
+                    barcodeFull = params.deleteArtFromDocType == DeleteArtFromDocType.EMPTY_PACK,
                     isUseSelectLogAsInsertTask = template.isUseSelectLogAsInsertTask,
                     isUseEgais = template.isUseEgais,
                     markingLocator = markingLocator,
-                    isMarkingsDoc = template.markingSettings.isMarkingsDoc,
+                    isWithEmptyPack = template.markingSettings.isMarkingsDoc,
                     forceDeleteServerLogs = params.forceDeleteServerLogs,
-                    composedArtId = params.artId
+                    isMarkingDoc = params.artId
                 )
             } ?: run {
                 // isUseHUIT is set only when the operation's kit mode is ENABLED.
@@ -137,13 +137,13 @@ class DocDetailDeleteArtFromDocUseCase(
                     tare = params.tare,
                     isPackCondition = params.isPackCondition,
                     pack = params.pack,
-                    isEmptyPack = params.deleteArtFromDocType == DeleteArtFromDocType.EMPTY_PACK,
+                    isWithEmptyPack = params.deleteArtFromDocType == DeleteArtFromDocType.EMPTY_PACK,
                     isUseSelectLogAsInsertTask = template.isUseSelectLogAsInsertTask,
                     isUseEgais = template.isUseEgais,
                     markingLocator = markingLocator,
-                    isMarkingsDoc = template.markingSettings.isMarkingsDoc,
+                    isMarkingDoc = template.markingSettings.isMarkingsDoc,
                     forceDeleteServerLogs = params.forceDeleteServerLogs,
-                    isUseHUIT = settings.useKitMode == DocUseKitMode.ENABLED
+                    needExcludeKitLogs = settings.useKitMode == DocUseKitMode.ENABLED
                 )
             }
             // Rows of the out user are not deleted
@@ -178,7 +178,7 @@ class DocDetailDeleteArtFromDocUseCase(
             DocDetailDeleteAllQtyArtUseCase.Params(
                 doc = params.doc,
                 operationType = params.operationType,
-                rowDocDetails = log,
+                docDetails = log,
                 isDeleteLeftTaskQty = params.isDeleteLeftTaskQty
             )
         )

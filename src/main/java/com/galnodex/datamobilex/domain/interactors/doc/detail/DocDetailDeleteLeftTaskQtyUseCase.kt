@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocInsertTaskUseCase
 class DocDetailDeleteLeftTaskQtyUseCase(
     private val docDetailsRepository: DocDetailsRepository,
     private val docInsertTaskUseCase: DocInsertTaskUseCase
-) : UseCase<DocDetailDeleteLeftTaskQtyUseCase.Params, Boolean>() {
+) : UseCase<Boolean, DocDetailDeleteLeftTaskQtyUseCase.Params>() {
 
     data class Params(
         val doc: Doc,

@@ -24,7 +24,7 @@ class DocDetailDeletePositionUseCase @Inject constructor(
     private val markingLocator: MarkingLocator,
     private val settingsManager: SettingsManager,
     private val fillAttributesInLogIfNeedUseCase: FillAttributesInLogIfNeedUseCase
-) : UseCase<DocDetailDeletePositionUseCase.Params, Either<Failure, Boolean>>() {
+) : UseCase<Boolean, DocDetailDeletePositionUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         val doc = params.doc
@@ -87,9 +87,9 @@ class DocDetailDeletePositionUseCase @Inject constructor(
             // sent.
             fillAttributesInLogIfNeedUseCase.run(
                 FillAttributesInLogIfNeedUseCase.Params(
-                    isNeedFill = doc.template.additionalFormsSettings.isUseAdditionalForms,
-                    docOutId = docOutId,
-                    logRow = docDetail
+                    isUseAdditionalForms = doc.template.additionalFormsSettings.isUseAdditionalForms,
+                    docId = docOutId,
+                    log = docDetail
                 )
             ).let {
                 when (it) {
@@ -109,17 +109,17 @@ class DocDetailDeletePositionUseCase @Inject constructor(
             // through onWriteRecInsert.
             val remoteResult =
                 if (docInfo.operationType != OperationType.SELECT) remoteExchangeProvider.service.onWriteRecInsert(
-                    deviceID = deviceId,
+                    sn = deviceId,
                     userName = userName,
-                    isMarkingBased = doc.template.isUseEgais,
-                    outId = docOutId,
-                    logRow = docDetail
+                    useEgais = doc.template.isUseEgais,
+                    docOutId = docOutId,
+                    docDetails = docDetail
                 ) else remoteExchangeProvider.service.onWriteRecSelect(
-                    deviceID = deviceId,
+                    sn = deviceId,
                     userName = userName,
-                    isMarkingBased = doc.template.isUseEgais,
-                    outId = docOutId,
-                    logRow = docDetail
+                    useEgais = doc.template.isUseEgais,
+                    docOutId = docOutId,
+                    docDetails = docDetail
                 )
 
             when (remoteResult) {
@@ -132,7 +132,7 @@ class DocDetailDeletePositionUseCase @Inject constructor(
                         docDetail.operationType?.let { operationType ->
                             docDetailsRepository.deleteLogByRowIdEither(
                                 rowId = docDetail.rowID,
-                                operationType = operationType
+                                typeTask = operationType
                             )
                         }
                     }

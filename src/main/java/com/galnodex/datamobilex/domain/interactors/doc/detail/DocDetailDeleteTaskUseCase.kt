@@ -14,7 +14,7 @@ import javax.inject.Inject
 class DocDetailDeleteTaskUseCase @Inject constructor(
     private val docDetailsRepository: DocDetailsRepository,
     private val docInsertTaskUseCase: DocInsertTaskUseCase
-) : UseCase<DocDetailDeleteTaskUseCase.Params, Either<Failure, Boolean>>() {
+) : UseCase<Boolean, DocDetailDeleteTaskUseCase.Params>() {
 
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {
@@ -27,9 +27,9 @@ class DocDetailDeleteTaskUseCase @Inject constructor(
                 }
 
                 val res = docDetailsRepository.removeTasksByDetails(
-                    docDetail = params.docDetail,
+                    docId = params.docDetail,
                     operationType = params.operationType,
-                    docOutId = params.doc.outID
+                    details = params.doc.outID
                 )
 
                 // Only a failed removal stops the flow. Any other result continues to the

@@ -80,7 +80,7 @@ class DocDetailManualEnterArtUseCase(
             }
         }
 
-        val scanInfo = ScanInfo(scannedOnCreate = scannedOnCreate)
+        val scanInfo = ScanInfo(parcel = scannedOnCreate)
         // если вид операции - Выбор
         if (filterTypeByTask == DMDocFilters.SELECTED) {
             // то если ШК заполнен, передаем его как скан

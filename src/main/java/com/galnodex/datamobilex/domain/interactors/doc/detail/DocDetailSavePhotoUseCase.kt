@@ -45,10 +45,10 @@ class DocDetailSavePhotoUseCase(
                 val deviceId = settingsManager.app().deviceId
                 val userName = settingsManager.session().userName
                 val remoteResult = remoteExchangeProvider.service.setRowPhoto(
-                    deviceUid = deviceId,
-                    appUserCode = userName,
-                    docID = doc.outID,
-                    artId = docDetail.art!!.id,
+                    sn = deviceId,
+                    userName = userName,
+                    docOutId = doc.outID,
+                    artID = docDetail.art!!.id,
                     barcode = docDetail.barcode.barcode,
                     image = image
                 )

@@ -533,10 +533,10 @@ class DocFilterBarcodeScannedUseCase constructor(
             GetKizArtsInteractor(
                 barcodeArgs = barcodeArgs,
                 doc = doc,
-                docOutIdListIfParent = docOutIdListIfParent,
+                docOutIdList = docOutIdListIfParent,
                 taskSettings = taskSettings,
-                cell = cell ?: Cell(),
-                operationType = operationType,
+                currentCell = cell ?: Cell(),
+                currentTypeTask = operationType,
                 markingLocator = markingLocator,
                 licenseProvider = licenseProvider,
                 changeLocalDocStatusUseCase = changeLocalDocStatusUseCase,

@@ -91,12 +91,12 @@ class FindDocDetailsForDeleteByBarcodeUseCase(
         // Search for rows to delete
         val result: List<DocDetails> = when (val rows = docDetailsRepository.getLogRowsForCancellingByBarcode(
             markingLocator = markingLocator,
-            operationType = params.docInfo.operationType,
-            inDocIDs = listOf(params.doc.outID),
+            taskType = params.docInfo.operationType,
+            docOutIdList = listOf(params.doc.outID),
             isMultiDoc = params.doc.template.isMultiDoc,
             barcode = barcodeValue,
-            useEgais = useEgais,
-            cancelRowSearchMode = searchScanType
+            isUseEgais = useEgais,
+            searchMode = searchScanType
         )) {
             is Either.Left -> return Either.Left(rows.a)
             is Either.Right -> rows.b
@@ -150,9 +150,9 @@ class FindDocDetailsForDeleteByBarcodeUseCase(
                             val parseParams =
                                 ParseSnFromGs1TagsUseCase.Params(
                                     barcodeArgs = params.barcodeArgs,
-                                    gs1Tags = gs1tags.data,
-                                    snTypeEntity = it,
-                                    forConsignment = false
+                                    gs1AiiParts = gs1tags.data,
+                                    snType = it,
+                                    isUseBarcodeTemplates = false
                                 )
 
                             // A failure while parsing any SN type aborts the whole lookup with

@@ -61,7 +61,7 @@ class GetLocalSelectedArtQuantityUseCase(
                 docId = params.docId,
                 artId = params.artId,
                 operationType = params.operationType,
-                isKit = params.isKitEnabled
+                needExcludeKitLogs = params.isKitEnabled
             )
         }
 

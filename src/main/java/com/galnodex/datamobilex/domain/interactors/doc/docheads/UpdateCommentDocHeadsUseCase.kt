@@ -47,7 +47,7 @@ class UpdateCommentDocHeadsUseCase(
         if (settingsManager.exchange().accounting.type != AccountingExchangeType.ONLINE)
             return Either.Right(true)
 
-        return when (val result = remoteExchangeProvider.getService().setDocComment(
+        return when (val result = remoteExchangeProvider.service.setDocComment(
             settingsManager.app().deviceId,
             settingsManager.session().userName,
             params.doc.outID,

@@ -50,7 +50,7 @@ class UpdateWarehouseDocHeadsUseCase(
             return Either.Right(true)
 
 
-        return when (val result = remoteExchangeProvider.getService().setDocWarehouse(
+        return when (val result = remoteExchangeProvider.service.setDocWarehouse(
             settingsManager.app().deviceId,
             settingsManager.session().userName,
             params.doc.outID,

@@ -58,8 +58,8 @@ class DocEgaisCheckSelectedArtWithCreatedArtUseCase(private val docProcessScopeO
                         DocProcessScopeOfSelectedArtsUseCase.Params(
                             doc = doc,
                             docInfo = docInfo,
-                            scopeOfSelectedArts = palletArts,
-                            withoutCheckCanAddedToLinkedDoc = false,
+                            docDetailsList = palletArts,
+                            isRfid = false,
                             scanInfo = params.scanInfo
                         )
 

@@ -165,7 +165,7 @@ class CancelRowUseCase(
                                                                         docDetailsRepository.updateIsSendInLogEither(
                                                                             es.operationType,
                                                                             es.rowID,
-                                                                            isSendToUt = true
+                                                                            isSend = true
                                                                         )
 
                                                                     when (changeIsSendInLogResult) {

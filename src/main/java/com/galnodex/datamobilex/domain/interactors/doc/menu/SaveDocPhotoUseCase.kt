@@ -37,7 +37,7 @@ class SaveDocPhotoUseCase(
             compressImageData(image)
             val deviceId = settingsManager.app().getDeviceId()
             val userName = settingsManager.session().getUserName()
-            val response = remoteExchangeProvider.getService().setDocPhoto(
+            val response = remoteExchangeProvider.service.setDocPhoto(
                 deviceId,
                 userName,
                 doc.outID,

@@ -29,7 +29,7 @@ class ApplyPackUseCase(
     private val docDetailsRepository: DocDetailsRepository,
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val fillAttributesInLogIfNeedUseCase: FillAttributesInLogIfNeedUseCase
-) : UseCase() {
+) : UseCase<UseCase.None, ApplyPackUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, None> {
         val logsEither = docDetailsRepository.getLogsByEmptyPackEither(
@@ -100,8 +100,8 @@ class ApplyPackUseCase(
         val fillAttributesInLogIfNeedUseCaseParams =
             FillAttributesInLogIfNeedUseCase.Params(
                 isUseAdditionalForms = params.doc.template.additionalFormsSettings.isUseAdditionalForms,
-                docNumber = params.doc.outID,
-                currentLog = log
+                docId = params.doc.outID,
+                log = log
             )
         // Key additional fields are filled into the row before sending. A failure here aborts the
         // send, and this row's pack is not written.
@@ -114,19 +114,19 @@ class ApplyPackUseCase(
         // Отправка
         val sendRowEither = if (operationType != OperationType.SELECT) {
             remoteExchangeProvider.service.onWriteRecInsert(
-                deviceId = deviceId,
+                sn = deviceId,
                 userName = userName,
-                isUseEgais = params.doc.template.isUseEgais,
-                docBarcode = params.doc.outID,
-                docDetailsRec = log
+                useEgais = params.doc.template.isUseEgais,
+                docOutId = params.doc.outID,
+                docDetails = log
             )
         } else {
             remoteExchangeProvider.service.onWriteRecSelect(
-                deviceId = deviceId,
+                sn = deviceId,
                 userName = userName,
-                isUseEgais = params.doc.template.isUseEgais,
-                docBarcode = params.doc.outID,
-                docDetailsRec = log
+                useEgais = params.doc.template.isUseEgais,
+                docOutId = params.doc.outID,
+                docDetails = log
             )
         }
 

@@ -21,7 +21,7 @@ class CheckBarcodeForSetOfArtsUseCase(
     private val settingsManager: SettingsManager,
     private val packsRepository: PacksRepository,
     private val markingLocator: MarkingLocator
-) : UseCase() {
+) : UseCase<String, CheckBarcodeForSetOfArtsUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, String> {
         // fullBarcode must not be null, or the !! throws. An empty string means no pack was
@@ -72,7 +72,7 @@ class CheckBarcodeForSetOfArtsUseCase(
         val currentPacks: List<PackEntity> =
             packsRepository.getAllUniquePacksByDocId(
                 docId = params.doc.outID,
-                operationType = params.docInfo.operationType
+                taskType = params.docInfo.operationType
             ).let { packsEither ->
                 if (packsEither is Either.Left) {
                     return@let listOf()

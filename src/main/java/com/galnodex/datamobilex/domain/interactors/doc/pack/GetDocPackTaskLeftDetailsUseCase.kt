@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.domain.interactors.docFilterData.GetDocRowsByFil
 
 class GetDocPackTaskLeftDetailsUseCase(
     private val getDocRowsByFilterForArtsUseCase: GetDocRowsByFilterForArtsUseCase,
-) : UseCase<GetDocPackTaskLeftDetailsUseCase.Params>() {
+) : UseCase<List<DocDetails>, GetDocPackTaskLeftDetailsUseCase.Params>() {
 
     data class Params(
         val doc: Doc,

@@ -41,8 +41,8 @@ class GetSelectiveCheckPackRowsUseCase(
             pack = params.pack,
             docOutIdList = params.docOutIdList,
             operationType = params.operationType,
-            cellName = params.cell?.barcode,
-            tareBarcode = params.tare?.barcode,
+            cell = params.cell?.barcode,
+            tare = params.tare?.barcode,
             isUseEgais = params.isUseEgais
         )
     }

@@ -34,8 +34,8 @@ class GetSetFromMarkUseCase(
         val foundedArts = when (
             val foundResult = findArtsByBarcodeOrAttr1UseCase.run(
                 FindArtsByBarcodeOrAttr1UseCase.Params(
-                    typeFind = FindArtsByBarcodeOrAttr1UseCase.FindBy.BARCODE,
-                    findText = kiz.gtin!!,
+                    findBy = FindArtsByBarcodeOrAttr1UseCase.FindBy.BARCODE,
+                    barcodeOrAttribute = kiz.gtin!!,
                     typeSearch = params.typeSearch,
                 )
             )

@@ -11,7 +11,7 @@ class VerifyPackOnServerUseCase(
     private val logger: Logger,
     private val settingsManager: SettingsManager,
     private val remoteExchangeProvider: RemoteExchangeProvider,
-) : UseCase<VerifyPackOnServerUseCase.Params, Either<Failure, Boolean>>() {
+) : UseCase<Boolean, VerifyPackOnServerUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         val docOutId = params.docOutId

@@ -20,7 +20,7 @@ class CheckSnBySettingsUseCase(
         private val settingsManager: SettingsManager,
         private val checkSnDateByMaskUseCase: CheckSnDateByMaskUseCase
 ) :
-        UseCase<CheckSnBySettingsUseCase.Params, Either<Failure, None>>() {
+        UseCase<None, CheckSnBySettingsUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, None> {
         // Проверка требуется ли ввод СНа в зависимости от настройки шага

@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase.None
 import java.util.Calendar
 import java.util.Locale
 
-class CheckSnDateByMaskUseCase : UseCase<CheckSnDateByMaskUseCase.Params, Either<Failure, None>>() {
+class CheckSnDateByMaskUseCase : UseCase<None, CheckSnDateByMaskUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, None> {
         // Fields are found by their position in the mask, so the SN must match the mask length.

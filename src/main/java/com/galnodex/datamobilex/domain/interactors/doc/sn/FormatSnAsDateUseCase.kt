@@ -12,7 +12,7 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 
 class FormatSnAsDateUseCase :
-    UseCase<FormatSnAsDateUseCase.Params, Either<Failure, String>>() {
+    UseCase<String, FormatSnAsDateUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, String> {
         val dateFormat: String = if (params.snDataType != SnDataType.DATE || params.snMask.isEmpty()) {

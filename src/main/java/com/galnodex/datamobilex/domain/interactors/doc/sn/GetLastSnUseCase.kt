@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.data.db.SnRepository
 import com.galnodex.datamobilex.mvvm.sn.step.SnStepSettings
 
 class GetLastSnUseCase(private val snRepository: SnRepository) :
-    UseCase<GetLastSnUseCase.Params, Either<Failure, String>>() {
+    UseCase<String, GetLastSnUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, String> {
         return when (val lastEnteredSnEither = snRepository.getLastEnteredSnEither(params.snStepSettings)) {

@@ -23,7 +23,7 @@ class DocDeleteAllQtyFromDocInTareUseCase(
     private val docDetailsRepository: DocDetailsRepository,
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val fillAttributesInLogIfNeedUseCase: FillAttributesInLogIfNeedUseCase,
-) : UseCase<Params, Boolean>() {
+) : UseCase<Boolean, DocDeleteAllQtyFromDocInTareUseCase.Params>() {
 
     data class Result(val docDetails: DocDetails)
 
@@ -58,14 +58,14 @@ class DocDeleteAllQtyFromDocInTareUseCase(
         // Получаем строки лога документа по товару в таре для удаления всего количества
         val logRows = when (val rowsResult = docDetailsRepository.getRowsForDeleteAllQtyArtFromDocForTare(
             operationType = operationType,
-            useBackwardPostingSelect = useBackwardPostingSelect,
-            docOutID = doc.outID,
-            artID = docDetails.art?.id ?: docDetails.egaisArt.id,
-            tareID = docInfo.tare?.barcode ?: "",
-            cellID = docInfo.cell?.barcode ?: "",
-            useTare = useTare,
-            useEgais = doc.template.isUseEgais,
-            unknownArtName = unknownArtName
+            isUseSelectLogAsInsertTask = useBackwardPostingSelect,
+            docId = doc.outID,
+            artId = docDetails.art?.id ?: docDetails.egaisArt.id,
+            tare = docInfo.tare?.barcode ?: "",
+            cell = docInfo.cell?.barcode ?: "",
+            isCellCondition = useTare,
+            isUseEgais = doc.template.isUseEgais,
+            unknownArt = unknownArtName
         )) {
             is Either.Left -> return Either.Left(rowsResult.a)
             is Either.Right -> rowsResult.b
@@ -91,27 +91,27 @@ class DocDeleteAllQtyFromDocInTareUseCase(
                 val fillResult = fillAttributesInLogIfNeedUseCase.run(
                     FillAttributesInLogIfNeedUseCase.Params(
                         isUseAdditionalForms = params.doc.template.additionalFormsSettings.isUseAdditionalForms,
-                        docOutID = doc.outID,
-                        docLog = it
+                        docId = doc.outID,
+                        log = it
                     )
                 )
                 if (fillResult is Either.Left) return fillResult.a.toLeft()
                 val response =
                     if (operationType == OperationType.SELECT) {
                         remoteExchangeProvider.service.onWriteRecSelect(
-                            deviceId = deviceId,
-                            user = userName,
+                            sn = deviceId,
+                            userName = userName,
                             useEgais = doc.template.isUseEgais,
-                            docOutID = doc.outID,
-                            docLog = it
+                            docOutId = doc.outID,
+                            docDetails = it
                         )
                     } else {
                         remoteExchangeProvider.service.onWriteRecInsert(
-                            deviceId = deviceId,
-                            user = userName,
+                            sn = deviceId,
+                            userName = userName,
                             useEgais = doc.template.isUseEgais,
-                            docOutID = doc.outID,
-                            docLog = it
+                            docOutId = doc.outID,
+                            docDetails = it
                         )
                     }
 
@@ -129,15 +129,15 @@ class DocDeleteAllQtyFromDocInTareUseCase(
                 // as sent.
                 if (deleteLog) {
                     val deleteResult = docDetailsRepository.setLogRowAsDeletedEither(
-                        logRowID = it.rowID,
-                        isWriteOnline = true
+                        rowId = it.rowID,
+                        isSent = true
                     )
                     if (deleteResult is Either.Left) return deleteResult.a.toLeft()
                     // Flagging the row as sent follows the deletion, and only in the online path.
                     // Offline deletions keep their existing send flag.
                     val sendResult = docDetailsRepository.updateIsSendInLogEither(
                         operationType = operationType,
-                        rowID = it.rowID,
+                        rowId = it.rowID,
                         isSend = true
                     )
                     if (sendResult is Either.Left) return sendResult.a.toLeft()
@@ -145,8 +145,8 @@ class DocDeleteAllQtyFromDocInTareUseCase(
             } else {
                 // Только пометка строки как удалённой, без отправки на сервер
                 val deleteResult = docDetailsRepository.setLogRowAsDeletedEither(
-                    logRowID = it.rowID,
-                    isWriteOnline = false
+                    rowId = it.rowID,
+                    isSent = false
                 )
                 if (deleteResult is Either.Left) return deleteResult.a.toLeft()
             }

@@ -52,7 +52,7 @@ class DocGetItemsForDoTaskAsLogByTareUseCase(
             )
         } else {
             with(
-                remoteExchangeProvider.getService().getTareContent(
+                remoteExchangeProvider.service.getTareContent(
                     settingsManager.app().deviceId,
                     settingsManager.session().userName,
                     p.tare.barcode,

@@ -20,7 +20,7 @@ class DocInsertFromSelectByTareUseCase(
     private val docDetailsRepository: DocDetailsRepository,
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val docDetailInsertLogUseCase: DocDetailInsertLogUseCase
-) : UseCase<DocInsertFromSelectByTareUseCase.Params, Boolean>() {
+) : UseCase<Boolean, DocInsertFromSelectByTareUseCase.Params>() {
 
     data class Params(
         val doc: Doc,

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.data.db.CellsRepository
  */
 class FillTareLimitsUseCase constructor(
     private val cellsRepository: CellsRepository
-) : UseCase<FillTareLimitsParams, Cell>() {
+) : UseCase<Cell, FillTareLimitsParams>() {
 
     override suspend fun run(params: FillTareLimitsParams): Either<Failure, Cell> {
         // This when is returned as a value and has no else branch, so every new EnterCellType
@@ -27,10 +27,10 @@ class FillTareLimitsUseCase constructor(
                     tare = params.tare,
                     cell = params.cell,
                     doc = params.doc,
-                    task = params.docTaskSettings,
-                    tableType = params.operationType,
+                    taskSettings = params.docTaskSettings,
+                    operationType = params.operationType,
                     artId = params.sendArtId,
-                    splitLimit = params.currentDocDetails.sn
+                    sn = params.currentDocDetails.sn
                 )
             }
             EnterCellType.AFTER_ART -> {
@@ -41,10 +41,10 @@ class FillTareLimitsUseCase constructor(
                         tare = params.tare,
                         cell = params.cell,
                         doc = params.doc,
-                        task = params.docTaskSettings,
-                        tableType = params.operationType,
+                        taskSettings = params.docTaskSettings,
+                        operationType = params.operationType,
                         artId = params.sendArtId,
-                        splitLimit = params.currentDocDetails.sn
+                        sn = params.currentDocDetails.sn
                     )) {
                         is Either.Left -> {
                             Either.Left(tareRes.a)
@@ -63,10 +63,10 @@ class FillTareLimitsUseCase constructor(
                         tare = params.tare,
                         cell = params.cell,
                         doc = params.doc,
-                        task = params.docTaskSettings,
-                        tableType = params.operationType,
+                        taskSettings = params.docTaskSettings,
+                        operationType = params.operationType,
                         artId = params.sendArtId,
-                        splitLimit = params.currentDocDetails.sn
+                        sn = params.currentDocDetails.sn
                     )) {
                         is Either.Left -> {
                             Either.Left(tareRes.a)
@@ -84,20 +84,20 @@ class FillTareLimitsUseCase constructor(
                         tare = params.tare,
                         cell = params.cell,
                         doc = params.doc,
-                        task = params.docTaskSettings,
-                        tableType = params.operationType,
+                        taskSettings = params.docTaskSettings,
+                        operationType = params.operationType,
                         artId = params.sendArtId,
-                        splitLimit = params.currentDocDetails.sn
+                        sn = params.currentDocDetails.sn
                     )) {
                         is Either.Left -> Either.Left(tareRes.a)
                         is Either.Right -> cellsRepository.tareWithQty(
                             tare = tareRes.b,
                             cell = params.cell,
                             doc = params.doc,
-                            task = params.docTaskSettings,
-                            tableType = params.operationType,
+                            taskSettings = params.docTaskSettings,
+                            operationType = params.operationType,
                             artId = params.sendArtId,
-                            splitLimit = params.currentDocDetails.sn
+                            sn = params.currentDocDetails.sn
                         )
                     }
                 }

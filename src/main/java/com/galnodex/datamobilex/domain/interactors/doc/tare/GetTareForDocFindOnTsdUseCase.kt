@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
 class GetTareForDocFindOnTsdUseCase constructor(
     private val cellsRepository: CellsRepository,
     private val fillTareLimitsUseCase: FillTareLimitsUseCase,
-) : UseCase<GetTareUseCasesParams, Cell>() {
+) : UseCase<Cell, GetTareUseCasesParams>() {
 
     override suspend fun run(params: GetTareUseCasesParams): Either<Failure, Cell> {
         return when (val cellRes = cellsRepository.getCellsByBarcode(params.tareBarcode)) {

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
  * Получение тары для документа без тары: всегда возвращает ошибку "не найдено по штрихкоду"
  */
 class GetTareForDocNoneUseCase constructor(
-) : UseCase<GetTareUseCasesParams, Cell>() {
+) : UseCase<Cell, GetTareUseCasesParams>() {
 
     override suspend fun run(params: GetTareUseCasesParams): Either<Failure, Cell> {
         // No repository is queried, and every parameter except tareBarcode is ignored.

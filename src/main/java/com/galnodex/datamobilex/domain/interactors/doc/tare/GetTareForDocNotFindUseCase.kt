@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
  */
 class GetTareForDocNotFindUseCase constructor(
     private val fillTareLimitsUseCase: FillTareLimitsUseCase,
-) : UseCase<GetTareUseCasesParams, Cell>() {
+) : UseCase<Cell, GetTareUseCasesParams>() {
 
     override suspend fun run(params: GetTareUseCasesParams): Either<Failure, Cell> {
         // The new cell has only name and barcode set, both to the scanned barcode. All other

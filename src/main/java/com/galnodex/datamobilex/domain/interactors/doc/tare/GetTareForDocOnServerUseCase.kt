@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
 class GetTareForDocOnServerUseCase constructor(
     private val cellsRemoteRepository: CellsRemoteRepository,
     private val fillTareLimitsUseCase: FillTareLimitsUseCase,
-) : UseCase<GetTareUseCasesParams, Cell>() {
+) : UseCase<Cell, GetTareUseCasesParams>() {
 
     override suspend fun run(params: GetTareUseCasesParams): Either<Failure, Cell> {
         tableType(params.operationType)
@@ -26,11 +26,11 @@ class GetTareForDocOnServerUseCase constructor(
         return when (
             val cellsRes = cellsRemoteRepository.OnCellScan(
                 request = OnCellScanRequest(
-                    tableType = params.operationType,
-                    docID = params.doc.outID,
+                    taskType = params.operationType,
+                    docOutID = params.doc.outID,
                     cellBarcode = params.tareBarcode,
-                    artId = params.sendArtId,
-                    artBarcode = params.sendBarcode
+                    artID = params.sendArtId,
+                    barcode = params.sendBarcode
                 )
             )
         ) {

@@ -19,7 +19,7 @@ class GetTareForDocUseCase(
     private val getTareForDocOnServerUseCase: GetTareForDocOnServerUseCase,
     private val getTareForDocNotFindUseCase: GetTareForDocNotFindUseCase,
     private val getTareForDocFindOnTsdUseCase: GetTareForDocFindOnTsdUseCase,
-) : UseCase<GetTareForDocUseCaseParams, Either<Failure, Cell>>() {
+) : UseCase<Cell, GetTareForDocUseCaseParams>() {
 
     /**
      * Выполняет поиск ячейки тары в соответствии с настройками документа.
@@ -39,7 +39,7 @@ class GetTareForDocUseCase(
             sendArtId = params.sendArtId,
             sendBarcode = params.sendBarcode,
             currentDocDetails = params.currentDocDetails,
-            cellSetting = cellSetting
+            docTaskSettings = cellSetting
         )
 
         return when (cellSetting.useCellMode) {

@@ -118,7 +118,7 @@ class ActivatePromoDeviceUseCase(
         licenseSettings.apply {
             workMode = LicenseWorkMode.License
             this.merchantId = merchantId
-            promoLicenseActivated = true
+            isPromoLicenseActivated = true
             deviceId = appSettings.deviceId
             deviceAlreadyHasPromoLicence = false
         }

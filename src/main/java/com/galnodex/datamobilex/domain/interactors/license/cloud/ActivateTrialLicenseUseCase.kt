@@ -88,7 +88,7 @@ class ActivateTrialLicenseUseCase(
     private fun saveSettings() {
         licenseSettings.apply {
             workMode = LicenseWorkMode.License
-            promoLicenseActivated = true
+            isPromoLicenseActivated = true
         }
         settingsManager.saveLicense(licenseSettings)
     }

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.data.sharedSettings.SharedSettingsRepository
 class ExportCloudSettingsUseCase(
     private val cloudService: CloudService,
     private val sharedSettingsRepository: SharedSettingsRepository
-) : UseCase<Either<Failure, UseCase.None>, ExportCloudSettingsUseCase.Params>() {
+) : UseCase<UseCase.None, ExportCloudSettingsUseCase.Params>() {
 
     class Params
 

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 
 class ForgetCloudTokenUseCase(
     private val settingsManager: SettingsManager,
-) : UseCase<Either<Failure, Boolean>, ForgetCloudTokenUseCase.Params>() {
+) : UseCase<Boolean, ForgetCloudTokenUseCase.Params>() {
 
     object Params
 

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.core.licensing.DeviceProvider
  */
 class GetCloudHeaderAttributeUseCase(
     private val deviceProvider: DeviceProvider
-) : UseCase<Either<Failure, String>, GetCloudHeaderAttributeUseCase.Params>() {
+) : UseCase<String, GetCloudHeaderAttributeUseCase.Params>() {
 
     object Params
 

@@ -19,7 +19,7 @@ class GetCloudLicenseUseCase(
     private val sessionProvider: SessionProvider,
     private val networkManager: NetworkManager,
     private val cloudService: CloudService
-) : UseCase<Either<Failure, CloudLicenseResponse>, GetCloudLicenseUseCase.Params>() {
+) : UseCase<CloudLicenseResponse, GetCloudLicenseUseCase.Params>() {
 
     object Params
 

@@ -88,8 +88,8 @@ class GetCloudTokenUseCase(
         return cloudService.login(
             LoginCloudRequestEntity(
                 deviceId = deviceId,
-                accountName = merchantId,
-                name = terminalName ?: ""
+                merchantId = merchantId,
+                deviceName = terminalName ?: ""
             )
         )
     }

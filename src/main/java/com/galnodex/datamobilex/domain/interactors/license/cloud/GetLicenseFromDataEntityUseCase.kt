@@ -61,31 +61,31 @@ class GetLicenseFromDataEntityUseCase : UseCase<License, GetLicenseFromDataEntit
         val license = when (licenseData.licType) {
             LicenseType.STANDART_PRO ->
                 License.getStandartPro(
-                    domain = licenseData.variant,
+                    variant = licenseData.variant,
                     source = source,
                     modules = licenseModules,
-                    nfrFlag = licenseData.isNfr,
-                    duplicateFlag = licenseData.isDuplicate,
+                    isNFR = licenseData.isNfr,
+                    isDuplicate = licenseData.isDuplicate,
                     offlineExpiredAt = licenseData.offlineExpiredAt,
-                    expiredAt = licenseData.licenseExpiredAt,
-                    supportToDate = licenseData.supportExpiredAt,
+                    licenseExpiredAt = licenseData.licenseExpiredAt,
+                    supportExpiredAt = licenseData.supportExpiredAt,
                     isOffline = licenseData.isOffline,
-                    cloudSubscriptionType = licenseData.subscriptionType,
+                    subscriptionType = licenseData.subscriptionType,
                     offlineModeType = licenseData.offlineModeType,
                 )
 
             LicenseType.STANDART ->
                 License.getStandart(
-                    domain = licenseData.variant,
+                    variant = licenseData.variant,
                     source = source,
                     modules = licenseModules,
-                    nfrFlag = licenseData.isNfr,
-                    duplicateFlag = licenseData.isDuplicate,
+                    isNFR = licenseData.isNfr,
+                    isDuplicate = licenseData.isDuplicate,
                     offlineExpiredAt = licenseData.offlineExpiredAt,
-                    expiredAt = licenseData.licenseExpiredAt,
-                    supportToDate = licenseData.supportExpiredAt,
+                    licenseExpiredAt = licenseData.licenseExpiredAt,
+                    supportExpiredAt = licenseData.supportExpiredAt,
                     isOffline = licenseData.isOffline,
-                    cloudSubscriptionType = licenseData.subscriptionType,
+                    subscriptionType = licenseData.subscriptionType,
                     offlineModeType = licenseData.offlineModeType,
                 )
 
@@ -106,23 +106,23 @@ class GetLicenseFromDataEntityUseCase : UseCase<License, GetLicenseFromDataEntit
 
             LicenseType.ONLINE_LITE ->
                 License.getOnlineLite(
-                    domain = licenseData.variant,
+                    variant = licenseData.variant,
                     source = source,
                     modules = licenseModules,
-                    nfrFlag = licenseData.isNfr,
-                    duplicateFlag = licenseData.isDuplicate,
+                    isNFR = licenseData.isNfr,
+                    isDuplicate = licenseData.isDuplicate,
                     offlineExpiredAt = licenseData.offlineExpiredAt,
-                    expiredAt = licenseData.licenseExpiredAt,
-                    supportToDate = licenseData.supportExpiredAt,
+                    licenseExpiredAt = licenseData.licenseExpiredAt,
+                    supportExpiredAt = licenseData.supportExpiredAt,
                     isOffline = licenseData.isOffline,
-                    cloudSubscriptionType = licenseData.subscriptionType,
+                    subscriptionType = licenseData.subscriptionType,
                     offlineModeType = licenseData.offlineModeType,
                 )
 
             // Any other license type yields an empty license without modules
             else ->
                 License.getNone(
-                    domain = licenseData.variant,
+                    variant = licenseData.variant,
                     source = source
                 )
         }

@@ -64,8 +64,8 @@ class LoadBarcodeTemplatesFromFileUseCase(
                 loadedRecordCount++
                 if (loadedRecordCount % 10 == 0) {
                     listener?.onBookProgressChanged(
-                            target = LoadDataListener.Book.BarcodeTemplates,
-                            qty = loadedRecordCount
+                            book = LoadDataListener.Book.BarcodeTemplates,
+                            qtyLoaded = loadedRecordCount
                     )
                 }
             } catch (e: Exception) {

@@ -76,7 +76,7 @@ class LoadBarcodesFromFileUseCase(
                         // один штрихкод по артикулу: запись по исходному barcode
                         val existsBarcodeStr = existsBarcodePairs[0].barcode
 
-                        barcodesRepository.updateByOldBarcode(oldBarcode = existsBarcodeStr, entity = barcodeEntity)
+                        barcodesRepository.updateByOldBarcode(oldBarcode = existsBarcodeStr, barcodeEntity = barcodeEntity)
                         existsUpdated++
 
                     } else {
@@ -105,7 +105,7 @@ class LoadBarcodesFromFileUseCase(
                 if (totalLoaded % 1000 == 0) {
                     listener?.onBookProgressChanged(
                         book = LoadDataListener.Book.Barcodes,
-                        qty = totalLoaded
+                        qtyLoaded = totalLoaded
                     )
                 }
 

@@ -96,8 +96,8 @@ class LoadClientsFromFileUseCase(
                     // Progress goes out at 100, 200 and so on; with 250 rows the last call shows
                     // 200.
                     listener?.onBookProgressChanged(
-                        entityName = LoadDataListener.Book.Clients,
-                        progress = qty
+                        book = LoadDataListener.Book.Clients,
+                        qtyLoaded = qty
                     )
             } catch (e: Exception) {
                 // Если ошибка при загрузке строки, то отчет об ошибке.

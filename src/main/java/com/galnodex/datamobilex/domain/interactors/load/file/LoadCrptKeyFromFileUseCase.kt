@@ -72,8 +72,8 @@ class LoadCrptKeyFromFileUseCase(
         try {
             // Отчет о загрузке с помощью listener'а.
             listener?.onBookProgressChanged(
-                entityName = LoadDataListener.Book.CrptKeys,
-                progress = qty
+                book = LoadDataListener.Book.CrptKeys,
+                qtyLoaded = qty
             )
             return Result(true, qty).toRight()
         } catch (e: Exception) {

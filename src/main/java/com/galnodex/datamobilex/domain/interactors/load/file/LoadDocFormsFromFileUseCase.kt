@@ -17,7 +17,7 @@ import kotlinx.coroutines.yield
 class LoadDocFormsFromFileUseCase(
     private val localStorageRepository: LocalStorageRepository,
     private val docFormsRepository: DocFormsRepository
-) : UseCase<LoadDocFormsFromFileUseCase.Params, Either<Failure, LoadDocFormsFromFileUseCase.Result>>() {
+) : UseCase<LoadDocFormsFromFileUseCase.Result, LoadDocFormsFromFileUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Result> {
         val contentExchangeFile = localStorageRepository.getContentExchangeFile(params.fileName, params.encoding)

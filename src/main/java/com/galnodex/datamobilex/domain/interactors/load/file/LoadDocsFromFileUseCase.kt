@@ -102,7 +102,7 @@ class LoadDocsFromFileUseCase(
         if (result.operation == ExchangeItemType.DELETE) {
             deleteLocalDocUseCase.run(
                 DeleteLocalDocUseCase.Params(
-                    result.docHead.outID, throwException = false
+                    result.docHead.outID, isOnlyTask = false
                 )
             ).also {
                 if (it is Either.Left) return it.a.toLeft()
@@ -121,7 +121,7 @@ class LoadDocsFromFileUseCase(
             // saved again under the same outID. Here the delete is asked to throw, and any Left
             // aborts the load.
             deleteLocalDocUseCase.run(
-                DeleteLocalDocUseCase.Params(doc.outID, throwException = true)
+                DeleteLocalDocUseCase.Params(doc.outID, isOnlyTask = true)
             ).also {
                 if (it is Either.Left) return it.a.toLeft()
             }
@@ -145,7 +145,7 @@ class LoadDocsFromFileUseCase(
         doc.template.selectSettings.filterType = DMDocFilters.ALL_DATA
         doc.template.insertSettings.filterType = DMDocFilters.ALL_DATA
         doc.status = if (isOldDoc == 0) DocState.DocStatus.NEW else DocState.DocStatus.UPDATED
-        docsRepository.insertEither(entity = doc).also {
+        docsRepository.insertEither(doc = doc).also {
             if (it is Either.Left) return it.a.toLeft()
         }
 
@@ -188,10 +188,10 @@ class LoadDocsFromFileUseCase(
 
                             docInsertTaskUseCase.run(
                                 params = DocInsertTaskUseCase.Params(
-                                    docId = doc.outID,
-                                    isMarkedDoc = doc.template.markingSettings.isMarkingsDoc,
+                                    docOutId = doc.outID,
+                                    isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
                                     operationType = operationType,
-                                    taskDetails = detail.docDetail
+                                    docDetails = detail.docDetail
                                 )
                             )
                         } else {
@@ -238,7 +238,7 @@ class LoadDocsFromFileUseCase(
 
     private fun loadDocTask(itemType: String, line: String, doc: Doc) {
         // An alias with no matching operation type is ignored, and no row is written.
-        val opType = OperationType.getByFileTaskAlies(alies = itemType) ?: return
+        val opType = OperationType.getByFileTaskAlies(value = itemType) ?: return
 
         val detailResult = FileDocTaskItemToDocDetailMapper(opType).run {
             map(line)
@@ -256,25 +256,25 @@ class LoadDocsFromFileUseCase(
                 mapToFilledTaskAttributesEntity(
                     taskDetails = detailResult.docDetails, docId = doc.outID, taskId = taskId.toInt()
                 )?.also {
-                    docFormRowAttributesRepository.insertTaskAttributes(taskAttributes = it)
+                    docFormRowAttributesRepository.insertTaskAttributes(attributes = it)
                 }
             }
         }
     }
 
     private fun loadDocLog(itemType: String, line: String, doc: Doc) {
-        val opType = OperationType.getByFileLogAlies(alies = itemType) ?: return
+        val opType = OperationType.getByFileLogAlies(value = itemType) ?: return
 
         val logResult = FileDocLogItemToDocDetailMapper(opType).run { map(line) }
         // Imported log rows are marked as not yet sent.
         logResult.docDetails.send = false
         val log = logResult.docDetails.mapToLogEntity(
-            docId = doc.outID,
-            isEgaisDoc = doc.template.isUseEgais,
-            isForceChangeMode = false,
-            currentChangeCodeModeUse = settingsManager.session().scanCounter.toInt()
+            docOutId = doc.outID,
+            useEgaisId = doc.template.isUseEgais,
+            unloadFullBc = false,
+            scanCounter = settingsManager.session().scanCounter.toInt()
         )
-        docDetailsRepository.addLog(log = log)
+        docDetailsRepository.addLog(logEntity = log)
     }
 
     data class Params(

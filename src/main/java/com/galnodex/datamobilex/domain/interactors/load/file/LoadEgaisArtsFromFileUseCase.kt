@@ -18,7 +18,7 @@ class LoadEgaisArtsFromFileUseCase(
     private val localStorageRepository: LocalStorageRepository,
     private val egaisArtsRepository: EgaisArtsRepository,
     private val licenseProvider: LicenseProvider,
-) : UseCase<LoadEgaisArtsFromFileUseCase.Params, LoadEgaisArtsFromFileUseCase.Result>() {
+) : UseCase<LoadEgaisArtsFromFileUseCase.Result, LoadEgaisArtsFromFileUseCase.Params>() {
     override suspend fun run(params: Params): Either<Failure, Result> {
         val reader =
             when (val res = localStorageRepository.getContentExchangeFile(params.fileName, params.encoding)) {

@@ -74,7 +74,7 @@ class LoadEgaisMarksFromFileUseCase(
 
                 val mapper = FileEgaisMarkItemToEgaisMarkMapper()
                 val item = mapper.map(
-                    row = row,
+                    from = row,
                 )
 
                 if (headerItems == ExchangeFileType.LOAD_WITH_CLEAR)
@@ -91,7 +91,7 @@ class LoadEgaisMarksFromFileUseCase(
 
                 if (rowNo % 100 == 0) listener?.onBookProgressChanged(
                     book = LoadDataListener.Book.EgaisMarks,
-                    progressValue = rowNo
+                    qtyLoaded = rowNo
                 )
 
             } catch (e: Exception) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.yield
 class LoadPrintMarksFromFileUseCase(
     private val localStorageRepository: LocalStorageRepository,
     private val printKizsRepository: PrintKizsRepository,
-) : UseCase<LoadPrintMarksFromFileUseCase.Params, LoadPrintMarksFromFileUseCase.Result>() {
+) : UseCase<LoadPrintMarksFromFileUseCase.Result, LoadPrintMarksFromFileUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Result> {
         val fileStream = localStorageRepository.getContentExchangeFile(

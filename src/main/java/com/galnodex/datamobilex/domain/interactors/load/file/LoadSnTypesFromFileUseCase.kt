@@ -15,7 +15,7 @@ import kotlinx.coroutines.yield
 class LoadSnTypesFromFileUseCase(
     private val localStorageRepository: LocalStorageRepository,
     private val snTypesRepository: SnTypesRepository
-): UseCase<LoadSnTypesFromFileUseCase.Params, LoadSnTypesFromFileUseCase.Result>() {
+): UseCase<LoadSnTypesFromFileUseCase.Result, LoadSnTypesFromFileUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, Result> {
         val reader = when(val result = localStorageRepository.getContentExchangeFile(params.fileName, params.encoding)){

@@ -24,7 +24,7 @@ class LoadUsersFromFileUseCase(
     private val userRolesRepository: UserRolesRepository,
     private val setDefaultUserRolesUseCase: SetDefaultUserRolesUseCase,
 ) :
-    UseCase<LoadUsersFromFileUseCase.Params, LoadUsersFromFileUseCase.Result>() {
+    UseCase<LoadUsersFromFileUseCase.Result, LoadUsersFromFileUseCase.Params>() {
 
     data class Params(
         val fileName: String,

@@ -16,7 +16,7 @@ import com.galnodex.datamobilex.domain.entities.settings.AppProfile
  */
 class CheckAppProfileNameUseCase(
     private val appProfilesManager: AppProfilesManager
-) : UseCase<Either<Failure, UseCase.None>, CheckAppProfileNameUseCase.Params>() {
+) : UseCase<UseCase.None, CheckAppProfileNameUseCase.Params>() {
     data class Params(val profileName: String, val needCheckById: Boolean)
 
     override suspend fun run(params: Params): Either<Failure, None> {

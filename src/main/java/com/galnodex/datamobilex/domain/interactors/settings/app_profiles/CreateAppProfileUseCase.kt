@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.entities.settings.AppProfile
  * Use case for creating a new application profile.
  */
 class CreateAppProfileUseCase(private val appProfilesManager: AppProfilesManager) :
-    UseCase<Either<Failure, AppProfile>, CreateAppProfileUseCase.Params>() {
+    UseCase<AppProfile, CreateAppProfileUseCase.Params>() {
     data class Params(
         val profileName: String
     )
@@ -31,7 +31,7 @@ class CreateAppProfileUseCase(private val appProfilesManager: AppProfilesManager
                 name = params.profileName,
                 createdAt = timestampInSeconds(),
                 isDefault = false,
-                isCurrent = false,
+                isInitialized = false,
             ).also { createdProfile ->
                 appProfilesManager.create(createdProfile)
             }.let { toRight(it) }

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.entities.settings.AppProfile
  * This use case deletes the specified app profile.
  */
 class DeleteAppProfileUseCase(private val appProfilesManager: AppProfilesManager) :
-    UseCase<Either<Failure, None>, DeleteAppProfileUseCase.Params>() {
+    UseCase<None, DeleteAppProfileUseCase.Params>() {
     data class Params(
         val appProfile: AppProfile
     )

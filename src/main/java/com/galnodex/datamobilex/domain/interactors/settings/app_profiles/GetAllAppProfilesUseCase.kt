@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.entities.settings.AppProfile
 
 class GetAllAppProfilesUseCase(
     private val appProfilesManager: AppProfilesManager
-) : UseCase<Either<Failure, List<AppProfile>>, None>() {
+) : UseCase<List<AppProfile>, None>() {
     /**
      * sortedBy on !isDefault puts default profiles first, since false sorts before true. The sort
      * is stable, so the others keep the manager's order. On failure, the exception is wrapped in

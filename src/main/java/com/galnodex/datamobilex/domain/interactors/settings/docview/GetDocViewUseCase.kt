@@ -16,14 +16,14 @@ import com.galnodex.datamobilex.domain.entities.settings.DocViewEntity
  */
 class GetDocViewUseCase(
     private val docViewsRepository: DocViewsRepository
-) : UseCase<GetDocViewUseCase.Params, List<DocViewEntity>>() {
+) : UseCase<List<DocViewEntity>, GetDocViewUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, List<DocViewEntity>> {
         // An empty outID or template id is passed as null, so a blank value matches the same rows
         // as a missing one.
         val outID = params.doc?.outID?.takeIf { it.isNotEmpty() }
         val templateId = params.doc?.template?.id?.takeIf { it.isNotEmpty() }
-        val resDocViewsEither = docViewsRepository.getDocViewsEither(outID = outID, templateID = templateId)
+        val resDocViewsEither = docViewsRepository.getDocViewsEither(docOutId = outID, templateId = templateId)
         when (resDocViewsEither) {
             is Either.Left -> return Either.Left(resDocViewsEither.a)
             is Either.Right -> {
@@ -38,7 +38,7 @@ class GetDocViewUseCase(
 
     private suspend fun getDocViewFromSettings(): Either<Failure, List<DocViewEntity>> {
         val resDocViewsEither =
-            docViewsRepository.getDocViewsEither(outID = null, templateID = null)
+            docViewsRepository.getDocViewsEither(docOutId = null, templateId = null)
         when (resDocViewsEither) {
             is Either.Left -> return Either.Left(resDocViewsEither.a)
             is Either.Right -> {

@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.entities.settings.DocViewEntity
  */
 class InsertOrUpdateDocViewUseCase(
     private val docViewsRepository: DocViewsRepository
-) : UseCase<InsertOrUpdateDocViewUseCase.Params, None>() {
+) : UseCase<None, InsertOrUpdateDocViewUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, None> {
         val docViewEntity = params.docViewEntity
@@ -37,7 +37,7 @@ class InsertOrUpdateDocViewUseCase(
         val outID = doc?.outID
         val templateID = doc?.template?.id
         val existingDocViewsEither =
-            docViewsRepository.getDocViewsEither(outID = outID, templateID = templateID)
+            docViewsRepository.getDocViewsEither(docOutId = outID, templateId = templateID)
         when (existingDocViewsEither) {
             is Either.Left -> return Either.Left(existingDocViewsEither.a)
             is Either.Right -> {

@@ -33,7 +33,7 @@ class GetOfflineFileDataUseCase(
     private val docFormHeaderAttributesRepository: DocFormHeaderAttributesRepository,
     private val docFormRowAttributesRepository: DocFormRowAttributesRepository,
     private val markingLocator: MarkingLocator
-) : UseCase<GetOfflineFileDataUseCase.Params, Pair<OfflineDocData, String>>() {
+) : UseCase<Pair<OfflineDocData, String>, GetOfflineFileDataUseCase.Params>() {
     data class Params(val doc: Doc)
 
     override suspend fun run(params: Params): Either<Failure, Pair<OfflineDocData, String>> {

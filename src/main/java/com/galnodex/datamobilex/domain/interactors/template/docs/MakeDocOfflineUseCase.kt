@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.data.db.DocsRepository
  * Switches the document's template to offline settings in place, then persists the document.
  */
 class MakeDocOfflineUseCase(private val docsRepository: DocsRepository) :
-    UseCase<MakeDocOfflineUseCase.Params, Boolean>() {
+    UseCase<Boolean, MakeDocOfflineUseCase.Params>() {
     data class Params(val doc: Doc)
 
     override suspend fun run(params: Params): Either<Failure, Boolean> {

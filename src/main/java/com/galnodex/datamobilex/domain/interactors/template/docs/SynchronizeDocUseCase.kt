@@ -68,8 +68,8 @@ class SynchronizeDocUseCase(
     private suspend fun unloadDoc(params: Params) = unloadDocUseCase.run(
         DocUnloadRemoteUseCase.Params(
             docOutId = params.doc.outID,
-            refusal = false,
-            postWithCells = params.doc.template.additionalFormsSettings.isUseAdditionalForms
+            isUsePagination = false,
+            isUseAttributes = params.doc.template.additionalFormsSettings.isUseAdditionalForms
         )
     )
 
@@ -99,9 +99,9 @@ class SynchronizeDocUseCase(
      */
     private suspend fun reopenDocOnServer(params: Params) = remoteExchangeProvider.service
         .reopenDoc(
-            deviceId = settingsManager.app().deviceId,
+            sn = settingsManager.app().deviceId,
             userName = settingsManager.session().userName,
-            docOutID = params.doc.outID
+            docOutId = params.doc.outID
         )
         .flatMap { it.getEither() }
 

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.UnloadDocUseCas
  * Forwards each repository event unchanged to params.unloadingState as the matching Bpo state, in
  * the order the events arrive.
  */
-private class UnloadBpoEventListener(private val params: UnloadDocUseCase.Params) :
+internal class UnloadBpoEventListener(private val params: UnloadDocUseCase.Params) :
     BpoUnloadArtsRepository.EventListener {
 
     override suspend fun onWaitingConnect() {
@@ -40,9 +40,9 @@ private class UnloadBpoEventListener(private val params: UnloadDocUseCase.Params
     /**
      * The message is passed unchanged inside Error.
      */
-    override suspend fun onError(message: String) {
+    override suspend fun onError(message: String?) {
         params.unloadingState(
-            UnloadingState.Bpo.Error(message)
+            UnloadingState.Bpo.Error(message.orEmpty())
         )
     }
 

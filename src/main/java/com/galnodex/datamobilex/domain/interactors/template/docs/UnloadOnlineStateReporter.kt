@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.UnloadDocUseCas
  * Maps a pair of progress values to an unloading state; which value is the done count and which is
  * the total is not fixed here.
  */
-private class UnloadOnlineStateReporter(private val params: UnloadDocUseCase.Params) {
+internal class UnloadOnlineStateReporter(private val params: UnloadDocUseCase.Params) {
     suspend fun report(pair: Pair<Int, Int>) {
         val result = pair
         // -1 in either value means positions are still being counted.

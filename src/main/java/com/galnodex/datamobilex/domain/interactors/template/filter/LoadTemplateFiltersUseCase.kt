@@ -80,8 +80,8 @@ class LoadTemplateFiltersUseCase(
                                                 // shorter than docList, and their positions need not
                                                 // line up.
                                                 val attr = docFormHeaderAttributesRepository.getHeaderAttribute(
-                                                    docNumber = it.outID,
-                                                    attrNumber = attributeNumber,
+                                                    docId = it.outID,
+                                                    attributeNum = attributeNumber,
                                                 ).getOrElse(null)
                                                 if (attr != null) attrList.add(attr)
                                             }
@@ -164,8 +164,8 @@ class LoadTemplateFiltersUseCase(
         // A repository failure and "not found" both come back as null. A null formValue is passed
         // through unchanged.
         return docFormHeaderAttributesRepository.getHeaderAttributeByFormIdAndValue(
-            attrNumber = attributeNumber,
-            formID = formId,
+            attributeNumber = attributeNumber,
+            formId = formId,
             formValue = formValue,
         ).getOrElse(null)
     }

@@ -32,7 +32,7 @@ class SettingsBaseCommonItems(
         // The last template whose id matches the one configured to open on login
         fun getOpenOnLoginTemplate(): TemplateEntity? =
             when (val templates = templatesRepository.getTemplates(
-                userId = sessionProvider.signedUser?.user?.id
+                userId = sessionProvider.isSignedUser?.user?.id
             )) {
                 is Either.Left -> null
                 is Either.Right -> templates.b.findLast {

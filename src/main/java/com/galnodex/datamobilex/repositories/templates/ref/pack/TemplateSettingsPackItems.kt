@@ -43,10 +43,10 @@ class TemplateSettingsPackItems(private val resourcesProvider: ResourcesProvider
             "TEMPLATES_BASE_PACK_GROUP_ALLOW_PASS_PACK_INPUT",
             title = resourcesProvider.getString(R.string.title_settings_docs_verify_can_pack_skip),
             subtitle = resourcesProvider.getString(R.string.title_settings_docs_verify_can_pack_skip),
-            localValue = template.canSkipPack,
-            value = template.canSkipPack,
+            localValue = template.isCanSkipPack,
+            value = template.isCanSkipPack,
         ) { _, item ->
-            template.canSkipPack = item
+            template.isCanSkipPack = item
         }
 
         return items

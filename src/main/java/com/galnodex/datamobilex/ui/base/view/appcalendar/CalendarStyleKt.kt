@@ -9,8 +9,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
-import com.galnodex.datamobilex.theme.getBackgroundSecondary
-import com.galnodex.datamobilex.theme.getElementPrimaryVariant
+import com.galnodex.datamobilex.theme.backgroundSecondary
+import com.galnodex.datamobilex.theme.elementPrimaryVariant
 
 @Composable
 fun getDefaultCalendarStyle(): CalendarStyle {
@@ -24,11 +24,11 @@ fun getDefaultCalendarStyle(): CalendarStyle {
 
     // Every text style except the gray day numbers shares the one width-dependent style.
     return CalendarStyle(
-        calendarBackgroundColor = MaterialTheme.colors.getBackgroundSecondary(),
-        calendarColor = MaterialTheme.colors.getBackgroundSecondary(),
+        calendarBackgroundColor = MaterialTheme.colors.backgroundSecondary,
+        calendarColor = MaterialTheme.colors.backgroundSecondary,
         secondaryColor = MaterialTheme.colors.secondary,
-        selectedDayTextColor = MaterialTheme.colors.getElementPrimaryVariant(),
-        tintArrows = MaterialTheme.colors.getElementPrimaryVariant(),
+        selectedDayTextColor = MaterialTheme.colors.elementPrimaryVariant,
+        tintArrows = MaterialTheme.colors.elementPrimaryVariant,
         navigationIconNext = R.drawable.ic_arrow_calendar_next,
         navigationIconPrevious = R.drawable.ic_arrow_calendar_back,
         daysTextStyle = textStyle.copy(color = Color.Gray),

@@ -242,7 +242,7 @@ private fun HintSwitch(
                 textAlign = TextAlign.Center
             )
             AppSwitch(
-                isChecked = isHintsEnabled,
+                checked = isHintsEnabled,
                 onCheckedChange = onHintCheckChanged
             )
         }

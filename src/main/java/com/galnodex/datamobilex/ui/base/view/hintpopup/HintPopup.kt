@@ -20,7 +20,7 @@ import androidx.compose.ui.window.PopupProperties
 
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.LocalResources
-import com.galnodex.datamobilex.theme.getElementPrimaryVariant
+import com.galnodex.datamobilex.theme.elementPrimaryVariant
 import com.galnodex.datamobilex.ui.base.view.SmallText
 
 import kotlin.math.roundToInt
@@ -38,7 +38,7 @@ fun HintPopup(
         SmallText(
             resourcesProvider.getString(R.string.title_hint_popup),
             Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
-            color = MaterialTheme.colors.getElementPrimaryVariant()
+            color = MaterialTheme.colors.elementPrimaryVariant
         )
     }
 }

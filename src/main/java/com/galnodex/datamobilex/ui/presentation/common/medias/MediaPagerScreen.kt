@@ -21,12 +21,12 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.obj.ImageData
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
-import com.galnodex.datamobilex.theme.localBottomSheetState
-import com.galnodex.datamobilex.theme.localNavigator
-import com.galnodex.datamobilex.theme.localNotificationBus
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localScreenState
-import com.galnodex.datamobilex.theme.localToolbarState
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalNavigator
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.AppToolbarState
 import com.galnodex.datamobilex.ui.base.view.TitleText
@@ -53,12 +53,12 @@ fun MediaPagerScreen(
     selectedPage: Int,
     viewModel: MediaPagerViewModel = koinViewModel { parametersOf(artId, mediaList, isFromDoc) }
 ) {
-    val navigator = localNavigator.current
-    val resourcesProvider = localResources.current
-    val notificationBus = localNotificationBus.current
-    val toolbarState = localToolbarState.current
-    val bottomSheetState = localBottomSheetState.current
-    val screenState = localScreenState.current
+    val navigator = LocalNavigator.current
+    val resourcesProvider = LocalResources.current
+    val notificationBus = LocalNotificationBus.current
+    val toolbarState = LocalToolbarState.current
+    val bottomSheetState = LocalBottomSheetState.current
+    val screenState = LocalScreenState.current
     val coroutineScope = rememberCoroutineScope()
 
     // The screen's list state starts from mediaList and then changes through view model events.
@@ -120,7 +120,7 @@ fun MediaPagerScreen(
 
 @Composable
 private fun Loading() {
-    val resourcesProvider = localResources.current
+    val resourcesProvider = LocalResources.current
     Column(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Center,

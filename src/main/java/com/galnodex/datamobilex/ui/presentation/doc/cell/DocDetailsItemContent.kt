@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.listSpacer
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 import com.galnodex.datamobilex.ui.presentation.doc.DocDetailCardListItem
@@ -38,7 +38,7 @@ private class DocDetailsItemContent(
     fun LazyItemScope.invoke(index: Int) {
         // Throws if index is outside items, so it must come from the same list.
         val item = items[index]
-        val resources = localResources.current
+        val resources = LocalResources.current
         // remember has no keys, so the swipe action keeps the item and resources captured when
         // this slot was first composed.
         val swipeItem = remember {

@@ -583,8 +583,8 @@ private fun getPreviewViewModel(scanManager: ScanManager): ChooseChildDocViewMod
             /* no-op */
         }
 
-        override val isUseSequenceScan: Boolean
-            get() = false
+        override fun isUseSequenceScan(): Boolean =
+            false
 
         override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
             /* no-op */

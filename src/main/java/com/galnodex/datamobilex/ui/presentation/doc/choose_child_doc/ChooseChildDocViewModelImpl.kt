@@ -32,8 +32,8 @@ class ChooseChildDocViewModelImpl(
     private val docFormHeaderAttributesRepository: DocFormHeaderAttributesRepository,
     private val getFormTitlesMapUseCase: GetFormTitlesMapUseCase,
 ) : ChooseChildDocViewModel() {
-    override val isUseSequenceScan: Boolean
-        get() = settingsManager.docs().useSequenceScan
+    override fun isUseSequenceScan(): Boolean =
+        settingsManager.docs().useSequenceScan
 
     /** Признак вызова списка подчиненных документов из шага. */
     private var isFromStep: Boolean = false

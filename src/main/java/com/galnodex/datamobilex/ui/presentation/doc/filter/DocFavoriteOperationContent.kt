@@ -17,8 +17,8 @@ import com.galnodex.datamobilex.common.enums.DocFavoriteOperation
 import com.galnodex.datamobilex.common.enums.ScreenViewType
 import com.galnodex.datamobilex.common.enums.TypeFastAccess
 import com.galnodex.datamobilex.theme.AppThemePreview
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localToolbarState
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.ui.base.view.AppTopBar
 import com.galnodex.datamobilex.ui.base.view.TitleText
 import com.galnodex.datamobilex.ui.base.view.rememberAppToolbarState
@@ -48,8 +48,8 @@ private fun FavoriteOperationContent(operation: DocFavoriteOperation) {
             isShowToolbar = true,
             isShowBackButton = false,
         )
-        val resProvider = localResources.current
-        CompositionLocalProvider(localToolbarState provides toolbarState) {
+        val resProvider = LocalResources.current
+        CompositionLocalProvider(LocalToolbarState provides toolbarState) {
             Column(
                 modifier = Modifier.background(MaterialTheme.colors.surface),
                 verticalArrangement = Arrangement.Top,

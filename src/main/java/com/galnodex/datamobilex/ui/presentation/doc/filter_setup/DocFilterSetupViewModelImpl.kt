@@ -232,6 +232,6 @@ class DocFilterSetupViewModelImpl(
     /**
      * Checks the application setting for using sequence scanning.
      */
-    override val isUseSequenceScan: Boolean
-        get() = settingsManager.docs().useSequenceScan
+    override fun isUseSequenceScan(): Boolean =
+        settingsManager.docs().useSequenceScan
 }

@@ -23,8 +23,8 @@ import com.galnodex.datamobilex.common.enums.DocState
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.regulator.DocAction
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
-import com.galnodex.datamobilex.theme.getShadowAmbientColor
-import com.galnodex.datamobilex.theme.getShadowSpotColor
+import com.galnodex.datamobilex.theme.shadowAmbientColor
+import com.galnodex.datamobilex.theme.shadowSpotColor
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.presentation.doc.DocBottomBarState
 import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
@@ -53,8 +53,8 @@ private fun DocBottomBar(
         modifier = modifier.shadow(
             elevation = elevation,
             clip = false,
-            ambientColor = getShadowAmbientColor(colors = MaterialTheme.colors),
-            spotColor = getShadowSpotColor(colors = MaterialTheme.colors),
+            ambientColor = MaterialTheme.colors.shadowAmbientColor,
+            spotColor = MaterialTheme.colors.shadowSpotColor,
         ),
         color = color,
         elevation = elevation,

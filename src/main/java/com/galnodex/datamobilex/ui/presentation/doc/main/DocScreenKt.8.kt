@@ -178,8 +178,8 @@ private fun getPreviewViewModel(
         /**
          * Sequence scanning is off, so preview UI follows the non-sequence layout.
          */
-        override val isUseSequenceScan: Boolean
-            get() = false
+        override fun isUseSequenceScan(): Boolean =
+            false
     }
 }
 

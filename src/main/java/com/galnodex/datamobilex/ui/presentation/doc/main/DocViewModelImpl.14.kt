@@ -110,7 +110,7 @@ class DocViewModelImpl(
                         doc.exchangeStage == AccountingExchangeStage.IN_QUEUE_OUTPUT || doc.exchangeStage == AccountingExchangeStage.UPLOADING_TO_ACCOUNTING
                     }.toRight())
                 } catch (e: Exception) {
-                    continuation.resume(Either.Left(Failure.FeatureFailure.UnloadDoc.Exception(e)))
+                    continuation.resume(Either.Left(Failure.Exchange.UnloadDoc(e)))
                 }
             }
         }

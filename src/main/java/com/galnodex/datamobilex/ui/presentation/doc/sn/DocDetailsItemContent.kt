@@ -13,10 +13,10 @@ import com.galnodex.datamobilex.core.ext.rememberInvoke
 import com.galnodex.datamobilex.core.licensing.LicenseProvider
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.domain.entities.settings.DocArtQuickActionSettingsEntity
-import com.galnodex.datamobilex.theme.localDoc
-import com.galnodex.datamobilex.theme.localDocInfo
-import com.galnodex.datamobilex.theme.localDocNavigator
-import com.galnodex.datamobilex.theme.localInnerBottomSheetState
+import com.galnodex.datamobilex.theme.LocalDoc
+import com.galnodex.datamobilex.theme.LocalDocInfo
+import com.galnodex.datamobilex.theme.LocalDocNavigator
+import com.galnodex.datamobilex.theme.LocalInnerBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 import com.galnodex.datamobilex.ui.base.view.DocDetailsCard
@@ -45,9 +45,9 @@ internal class DocDetailsItemContent internal constructor(
     operator fun invoke(scope: LazyItemScope) {
         // Locals are read here rather than in the callbacks, because current is only readable
         // during composition; the lambdas capture these values.
-        val document = localDoc.current
-        val info = localDocInfo.current
-        val innerBottomSheetState = localInnerBottomSheetState.current
+        val document = LocalDoc.current
+        val info = LocalDocInfo.current
+        val innerBottomSheetState = LocalInnerBottomSheetState.current
 
         // The doc navigator must have a current step, or the !! below throws. The filter mode is
         // fixed to ARTS with no quick-action arts, and images stay readable in demo mode.
@@ -69,7 +69,7 @@ internal class DocDetailsItemContent internal constructor(
                 countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
                 documentCurrency = settingsManager.general().currency ?: "",
                 artAttrs = settingsManager.artAttrs(),
-                currentStep = localDocNavigator.current.currentStep!!,
+                currentStep = LocalDocNavigator.current.currentStep!!,
                 nameOverflowMode = settingsManager.general().artNameOverflowMode,
                 false,
                 fastOperations = screenState.fastOperations,

@@ -135,8 +135,8 @@ private fun getPreviewViewModel(manager: ScanManager): DocEnterTareViewModel {
             // No-op
         }
 
-        override val isUseSequenceScan: Boolean
-            get() = false
+        override fun isUseSequenceScan(): Boolean =
+            false
 
         override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
             // No-op

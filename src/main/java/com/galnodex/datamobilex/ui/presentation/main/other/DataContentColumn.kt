@@ -30,7 +30,7 @@ import com.galnodex.datamobilex.theme.errorSecondaryVariant
 import com.galnodex.datamobilex.theme.gray
 import com.galnodex.datamobilex.theme.reliefPrimary
 import com.galnodex.datamobilex.theme.reliefVariant
-import com.galnodex.datamobilex.theme.localAppInstallSourceDetector
+import com.galnodex.datamobilex.theme.LocalAppInstallSourceDetector
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.AppText
 import com.galnodex.datamobilex.ui.base.view.HintSmallText
@@ -53,7 +53,7 @@ fun ColumnScope.DataContentColumn(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
 ) {
-    val detector = localAppInstallSourceDetector.current
+    val detector = LocalAppInstallSourceDetector.current
     val source = detector.source
     // Falls back to the device ID when no device name is set, so the title is never blank.
     TitleText(

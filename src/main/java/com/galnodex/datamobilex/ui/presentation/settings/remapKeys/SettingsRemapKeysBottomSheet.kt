@@ -24,7 +24,7 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.contentBottom
-import com.galnodex.datamobilex.theme.localKeyEventBus
+import com.galnodex.datamobilex.theme.LocalKeyEventBus
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 import com.galnodex.datamobilex.ui.base.view.ChipSize
@@ -51,7 +51,7 @@ private fun GetRemapKeysBottomSheetContent(
     item: SettingsItem.Detail.IntItem,
     onCommit: (Int) -> Unit,
 ) {
-    val keyEventBus = localKeyEventBus.current
+    val keyEventBus = LocalKeyEventBus.current
     // Starts from the stored setting and survives recomposition. It is not reset if a different
     // item is passed later.
     val keyState = remember { mutableStateOf(item.data) }

@@ -31,8 +31,8 @@ internal class LastDocsChunkContent(
         ) { // Вертикальная колонка
             chunkList.forEachIndexed { docIndex, doc ->
                 AppCard(
-                    onClick = LastDocsCardClick(onClick, doc),
-                    content = { LastDocsCardContent(doc) }
+                    onClick = DocClickAction(onClick, doc),
+                    content = { DocCard(doc)() }
                 )
                 // An 8 dp gap follows every card except the one at position chunkSize - 1. With
                 // chunkSize 3, gaps come after cards 0 and 1.

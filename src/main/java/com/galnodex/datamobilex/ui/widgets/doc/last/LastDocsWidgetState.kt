@@ -6,7 +6,11 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.interactors.FailureHandler
 import com.galnodex.datamobilex.domain.interactors.FailureResult
 import com.galnodex.datamobilex.ui.widgets.WidgetScreenState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Stable
+import androidx.compose.runtime.remember
 
+@Stable
 abstract class LastDocsWidgetState : WidgetScreenState() {
     enum class ScreenState { LOADING, CONTENT, ERROR }
 
@@ -16,7 +20,7 @@ abstract class LastDocsWidgetState : WidgetScreenState() {
      * redraws the widget without replacing the list.
      */
     abstract val docs: SnapshotStateList<Doc>
-    abstract val failure: FailureResult
+    abstract val failure: FailureResult?
 
     /**
      * The notification callback takes a nullable event, so every receiver must accept null.
@@ -72,4 +76,15 @@ abstract class LastDocsWidgetState : WidgetScreenState() {
             object Completed: SetLocal()
         }
     }
+}
+
+@Composable
+fun rememberLastDocsWidgetState(
+    state: LastDocsWidgetState.ScreenState,
+    list: List<Doc> = emptyList(),
+    result: FailureResult? = null
+): LastDocsWidgetState {
+    // remember has no keys. The arguments only matter on the first composition, and later
+    // different values are ignored while this stays in the composition.
+    return remember { LastDocsWidgetStateImpl(state, list, result) }
 }

@@ -53,7 +53,7 @@ class LastDocsWidgetStateImpl(
     override suspend fun handleEvent(
         event: LastDocsWidgetViewModel.Event,
         failureHandler: FailureHandler,
-        notificationEvent: suspend (NotificationEvent) -> Unit,
+        notificationEvent: suspend (NotificationEvent?) -> Unit,
     ) {
         // Any event type not listed here is ignored and changes no state.
         when (event) {

@@ -17,6 +17,7 @@ import com.galnodex.datamobilex.domain.interactors.DisplayType
 import com.galnodex.datamobilex.domain.interactors.FailureResult
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppSize
+import com.galnodex.datamobilex.theme.listSpacer
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 import com.galnodex.datamobilex.ui.base.view.TitleText

@@ -6,6 +6,8 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.interactors.FailureHandler
 import com.galnodex.datamobilex.domain.interactors.FailureResult
 import com.galnodex.datamobilex.ui.widgets.WidgetScreenState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 /**
  * Screen contract for the new-docs widget. Implementations hold the screen state, failure and doc
@@ -83,3 +85,13 @@ abstract class NewDocsWidgetState: WidgetScreenState() {
         notificationEvent: suspend (NotificationEvent) -> Unit
     )
 }
+
+/**
+ * Created once; later values of state, list or result are ignored because remember has no keys.
+ */
+@Composable
+fun rememberNewDocsWidgetState(
+    state: NewDocsWidgetState.ScreenState,
+    list: List<Doc> = listOf(),
+    result: FailureResult? = null,
+): NewDocsWidgetState = remember { NewDocsWidgetStateImpl(state, list, result) }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.widgets.doc.pinned
 
+import com.galnodex.datamobilex.ui.widgets.doc.getPreviewDoc
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize

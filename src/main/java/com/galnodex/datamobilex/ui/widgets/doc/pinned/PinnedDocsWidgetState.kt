@@ -6,6 +6,8 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.interactors.FailureHandler
 import com.galnodex.datamobilex.domain.interactors.FailureResult
 import com.galnodex.datamobilex.ui.widgets.WidgetScreenState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 abstract class PinnedDocsWidgetState : WidgetScreenState() {
 
@@ -76,4 +78,21 @@ abstract class PinnedDocsWidgetState : WidgetScreenState() {
         ERROR
     }
 
+}
+
+@Composable
+fun rememberPinnedDocsWidgetState(
+    state: PinnedDocsWidgetState.ScreenState,
+    list: List<Doc> = emptyList(),
+    result: FailureResult? = null
+): PinnedDocsWidgetState {
+    // No keys: the state is built once per composition, and later state, list or result arguments
+    // are ignored.
+    return remember {
+        PinnedDocsWidgetStateImpl(
+            state,
+            list,
+            result
+        )
+    }
 }

@@ -34,7 +34,7 @@ import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.LocalNavigator
 import com.galnodex.datamobilex.theme.LocalNotificationBus
 import com.galnodex.datamobilex.theme.LocalResources
-import com.galnodex.datamobilex.theme.getChipUsualGreyColor
+import com.galnodex.datamobilex.theme.chipUsualGreyColor
 import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.AppCardBox
 import com.galnodex.datamobilex.ui.base.view.CategoryButton
@@ -189,7 +189,7 @@ private fun FavoriteOperationsWidgetContent(
                                 .defaultMinSize(minWidth = 250.dp),
                             title = element.type.titleValue(resources),
                             icon = element.type.icon,
-                            backgroundColor = getChipUsualGreyColor(MaterialTheme.colors),
+                            backgroundColor = MaterialTheme.colors.chipUsualGreyColor,
                             isSelected = false,
                             isSingleLine = true,
                         ) {

@@ -1,10 +1,11 @@
 package com.galnodex.datamobilex.ui.widgets.operation.list
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
-
 import com.galnodex.datamobilex.common.obj.dashboard.FavoriteOperationsBlockElement
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.ui.widgets.WidgetScreenState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 abstract class FavoriteOperationsWidgetState: WidgetScreenState() {
     enum class ScreenState {
@@ -38,5 +39,20 @@ abstract class FavoriteOperationsWidgetState: WidgetScreenState() {
         data class Failed(val failure: Failure): NotificationEvent()
         object FastAccessRequiredOnlineProfile: NotificationEvent()
         object RejectedByDemoLicense: NotificationEvent()
+    }
+}
+
+@Composable
+internal fun rememberFavoriteOperationsWidgetState(
+    state: FavoriteOperationsWidgetState.ScreenState,
+    list: List<FavoriteOperationsBlockElement> = emptyList(),
+): FavoriteOperationsWidgetState {
+    // There are no keys, so state and list apply only on first composition; later argument values
+    // are ignored.
+    return remember {
+        FavoriteOperationsWidgetStateImpl(
+            initialState = state,
+            initialElements = list
+        )
     }
 }

@@ -18,7 +18,7 @@ class JsonToErrorEntityMapper : JsonToEntityMapper<RestErrorResponse>() {
         when (elementName) {
             "title" -> to.message = from.readString()
             "description" -> to.description = from.readString()
-            "is_need_play_sound" -> to.needPlaySound = from.readBooleanOrFalse()
+            "is_need_play_sound" -> to.isNeedPlaySound = from.readBooleanOrFalse()
             else -> from.skipValue()
         }
     }

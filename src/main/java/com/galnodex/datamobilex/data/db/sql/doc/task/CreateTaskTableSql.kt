@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
  */
 class CreateTaskTableSql : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // trimMargin strips each line up to and including its leading "|", so this indentation
         // never reaches the SQL. ID is filled by AUTOINCREMENT, so inserts leave it out.
         // IS_PRINTED and IS_FINISHED_CELL have no default and stay NULL when omitted, while the

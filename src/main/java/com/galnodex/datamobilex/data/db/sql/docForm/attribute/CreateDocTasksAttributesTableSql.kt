@@ -13,7 +13,7 @@ class CreateDocTasksAttributesTableSql : Query {
      * trimMargin drops everything up to and including each leading '|', so the Kotlin indentation
      * never reaches SQLite. The timestamps default to NULL, not to the insert time.
      */
-    override fun getQuery() = """
+    override val query: String get() = """
         | CREATE TABLE ${DbDocTasksAttributesConst.TABLE} (
         |       ${DbDocTasksAttributesConst.ID} INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
         |       ${DbDocTasksAttributesConst.DOC_ID} nvarchar,

@@ -36,7 +36,7 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
     private val attributesToGroupBy: List<DocFormAttributeNumber>?,
 ) : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // Groups are always artId and cell, then the requested attributes. sn joins the grouping
         // only when an sn filter is given, so without one, rows for different serial numbers are
         // summed together.
@@ -44,7 +44,7 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
         // Built once with no table alias and appended to both halves of the UNION. A null or empty
         // result adds no condition.
         val whereClause = attributesToFilter?.let {
-            DocFormAttributesWhereClause(it, "").getWhereClause()
+            DocFormAttributesWhereClause(it, "").whereClause
         }
 
         // The outer select reads the attribute columns already produced by the subquery, so it
@@ -88,7 +88,7 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
 	        |   ${docId.toSql()} AS ${DbDocFormAttributesConst.DOC_ID},
 	        |   SUM(taskQty) AS taskQty,
 	        |   SUM(logQty) AS logQty,
-            |   ${attributesClause.getQuery()}
+            |   ${attributesClause.query}
             |FROM (
             |   SELECT
             |       ${DbDocTaskConst.ART_ID} AS artId,
@@ -96,7 +96,7 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
             |       IFNULL(t.${DbDocTaskConst.SN}, '') AS sn,
             |       IFNULL(t.${DbDocTaskConst.QTY}, 0) AS taskQty,
             |       0 AS logQty,
-            |       ${taskAttributesClause.getQuery()}
+            |       ${taskAttributesClause.query}
             |   FROM
             |       ${DbDocTaskConst.TABLE} AS t
             |   LEFT JOIN ${DbDocTasksAttributesConst.TABLE} AS ta
@@ -120,7 +120,7 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
             |       IFNULL(${DbDocLogConst.SN}, '') AS sn,
             |       0 AS taskQty,
             |       IFNULL(${DbDocLogConst.QTY}, 0) AS logQty,
-            |       ${logAttributesClause.getQuery()}
+            |       ${logAttributesClause.query}
             |   FROM ${DbDocLogConst.TABLE} AS l
             |   LEFT JOIN ${DbDocLogsAttributesConst.TABLE} AS la
             |       ON l.${DbDocLogConst.ID} = la.log_id
@@ -138,7 +138,7 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
                 docType = operationType,
                 docIds = listOf(docId),
                 mutable = false,
-            ).getQuery()
+            ).query
         }".appendTo(sb)
         "|       AND $whereClause".appendToIf(sb, !whereClause.isNullOrEmpty())
         """|)
@@ -146,7 +146,7 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
             |   artId
             |   ,cell """.appendTo(sb)
         "|   ,sn ".appendToIf(sb, sn != null)
-        "|   ,${groupByClause.getQuery()}".appendToIf(sb, !attributesToGroupBy.isNullOrEmpty())
+        "|   ,${groupByClause.query}".appendToIf(sb, !attributesToGroupBy.isNullOrEmpty())
         return sb.toString()
     }
 }

@@ -17,7 +17,7 @@ class SelectDocFormHeaderAttributeByFormIdAndValueSql(
     private val formValue: String,
 ) : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         // The attribute number picks which numbered column pair is read. Both fields must come
         // from the same number.
         val formIdField = DbDocHeaderAttributesConst.getFormIdField(attributeNumber)

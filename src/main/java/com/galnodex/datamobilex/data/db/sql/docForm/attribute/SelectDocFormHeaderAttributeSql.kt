@@ -16,7 +16,7 @@ class SelectDocFormHeaderAttributeSql(
     private val attributeNum: DocFormAttributeNumber,
 ) : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         val formIdField = DbDocHeaderAttributesConst.getFormIdField(attributeNum)
         val valueField = DbDocHeaderAttributesConst.getValueField(attributeNum)
         // Uses the same joins as the lookup by form id and value, but filters by document only.

@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.data.db.sql.docForm.attribute.clause.DocFormAttr
 class SelectDocFormHeaderAttributesSql(
     private val docId: String,
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         val clause = DocFormAttributesSelectClause(
             formAttributesTableName = DbDocHeaderAttributesConst,
             docFormAttributesTableName = DbDocFormAttributesConst,
@@ -27,7 +27,7 @@ class SelectDocFormHeaderAttributesSql(
             |SELECT DISTINCT
             |    ${DbDocHeaderAttributesConst.ID} AS id,
             |    ${DbDocHeaderAttributesConst.DOC_ID} AS doc_id,
-            |    ${clause.getQuery()}
+            |    ${clause.query}
             |FROM
             |   ${DbDocHeaderAttributesConst.TABLE}
             |WHERE

@@ -17,7 +17,7 @@ class SelectDocFormLogAttributesByDocIdAndLogIdSql(
      * There is no ORDER BY, so if several rows share this document and log id, which one comes
      * back is not fixed. The result is empty when none match.
      */
-    override fun getQuery() =
+    override val query: String get() =
         """
             |SELECT
             |    ${DbDocLogsAttributesConst.ID} AS ${DbDocLogsAttributesConst.ID},
@@ -30,7 +30,7 @@ class SelectDocFormLogAttributesByDocIdAndLogIdSql(
                 withFormId = true,
                 withValue = true,
                 withValueName = true,
-            ).getQuery()
+            ).query
         }
             |FROM
             |    ${DbDocLogsAttributesConst.TABLE}

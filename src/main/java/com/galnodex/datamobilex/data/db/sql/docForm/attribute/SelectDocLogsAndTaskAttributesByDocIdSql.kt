@@ -15,7 +15,7 @@ class SelectDocLogsAndTaskAttributesByDocIdSql(
     private val docId: String,
     private val attributeNumber: DocFormAttributeNumber
 ) : Query {
-    override fun getQuery(): String {
+    override val query: String get() {
         // The column names depend on attributeNumber, so one query class serves every attribute
         // number. Log, task and form names are each looked up from their own const set.
         val logAttrFormIdField = DbDocLogsAttributesConst.getFormIdField(attributeNumber)

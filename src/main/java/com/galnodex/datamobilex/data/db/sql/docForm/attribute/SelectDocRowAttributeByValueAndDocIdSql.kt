@@ -19,7 +19,7 @@ class SelectDocRowAttributeByValueAndDocIdSql(
      * Uses the same log and task union as the distinct-values query. Here the rows are narrowed to
      * one exact attribute value.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         val logAttrFormIdField = DbDocLogsAttributesConst.getFormIdField(attributeNumber)
         val logAttrValueField = DbDocLogsAttributesConst.getValueField(attributeNumber)
         val logAttrValueNameField = DbDocLogsAttributesConst.getValueNameField(attributeNumber)

@@ -27,7 +27,7 @@ class SelectDocTaskAttributesByDocIdAndArtIdSql(
      * The doc id comes from the task table, not the attribute table. Because of the LEFT JOIN, a
      * matching task with no attribute row still yields a row, with the attribute columns NULL.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return StringBuilder().apply {
             // appendTo and appendToIf are members of StringExtensions, so they are only callable
             // inside this scope.
@@ -44,7 +44,7 @@ class SelectDocTaskAttributesByDocIdAndArtIdSql(
                         withFormId = true,
                         withValue = true,
                         withValueName = true,
-                    ).getQuery()
+                    ).query
                 }
             |FROM
             |   ${DbDocTaskConst.TABLE} AS t

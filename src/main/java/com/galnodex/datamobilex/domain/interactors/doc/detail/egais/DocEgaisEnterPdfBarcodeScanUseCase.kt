@@ -210,10 +210,10 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
             onArtEgaisScanUseCase.run(
                 OnArtEgaisScanUseCaseParams(
                     artId = docDetails.art?.id!!,
-                    checkSum = docDetails.barcode.barcode,
-                    scanBarcode = params.barcodeArgs.barcode,
-                    docId = params.doc.outID,
-                    cellBarcode = params.docInfo.cell?.barcode ?: "",
+                    barcode = docDetails.barcode.barcode,
+                    pdfBarcode = params.barcodeArgs.barcode,
+                    docOutId = params.doc.outID,
+                    cell = params.docInfo.cell?.barcode ?: "",
                 )
             )
         }

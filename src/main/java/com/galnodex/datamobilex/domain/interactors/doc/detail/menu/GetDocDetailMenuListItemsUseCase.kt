@@ -269,7 +269,7 @@ class GetDocDetailMenuListItemsUseCase(
 
         // The task's filter type must be LOST_SELECT. SELECT always qualifies; INSERT qualifies
         // only when the select log is not used as the insert task.
-        return doc.getFilterTypeByTask(operationType = operationType) == DMDocFilters.LOST_SELECT &&
+        return doc.getFilterTypeByTask(task = operationType) == DMDocFilters.LOST_SELECT &&
                 (operationType == OperationType.SELECT || (operationType == OperationType.INSERT && !doc.template.isUseSelectLogAsInsertTask)) &&
                 when (kitMode) {
                     DocUseKitMode.DISABLED -> true

@@ -20,7 +20,7 @@ import com.galnodex.datamobilex.domain.entities.docForm.attribute.DocFormAttribu
  */
 class CheckAttributeValueByTaskUseCase(
     private val docFormsRowAttributesRepository: DocFormRowAttributesRepository,
-) : UseCase<CheckAttributeValueByTaskUseCase.Params, Boolean>() {
+) : UseCase<Boolean, CheckAttributeValueByTaskUseCase.Params>() {
 
     /**
      * Параметры для запуска UseCase:
@@ -59,14 +59,14 @@ class CheckAttributeValueByTaskUseCase(
 
         // --- Задание ---
         val task = docFormsRowAttributesRepository.getTaskAttributes(
-            docOutID = doc.outID,
+            docId = doc.outID,
             operationType = params.operationType,
             artId = docDetails.art?.id!!,
-            packId = docDetails.pack,
-            cellBarcode = docDetails.cell.barcode,
-            tareBarcode = docDetails.tare.barcode,
+            pack = docDetails.pack,
+            cell = docDetails.cell.barcode,
+            tare = docDetails.tare.barcode,
             sn = sn,
-            attributeNumber = params.docForm.attributeNum!!,
+            number = params.docForm.attributeNum!!,
         )
 
         /**

@@ -77,7 +77,7 @@ class DocRowsAttributesFilledChecker(
      * Получает все строки набора данных документа (без учета по SN).
      */
     private fun getLogRows(doc: Doc): Either<Failure, List<LogEntity>> {
-        return docDetailsRepository.getLogsByDocOutId(docOutID = doc.outID, sn = null)
+        return docDetailsRepository.getLogsByDocOutId(docId = doc.outID, typeTask = null)
     }
 
     /**

@@ -26,7 +26,7 @@ class GetDocFormAttributeValueUseCase(
         // rowLogId are ignored for them.
         val attributeEither: Either<Failure, DocFormAttributeEntity?> = if (params.docForm.formType == DocFormType.HEADER) {
             docFormHeaderAttributesRepository.getHeaderAttribute(
-                docId = params.doc.outID, attributeNumber = attributeNum
+                docId = params.doc.outID, attributeNum = attributeNum
             )
         } else {
             // Получим значение из общих реквизитов
@@ -67,8 +67,8 @@ class GetDocFormAttributeValueUseCase(
         return getDocFormValueFromStringUseCase.run(
             GetDocFormValueFromStringUseCase.Params(
                 docForm = params.docForm,
-                value = attribute?.value,
-                formContent = params.formContentsByForm
+                stringValue = attribute?.value,
+                formContents = params.formContentsByForm
             )
         )
     }

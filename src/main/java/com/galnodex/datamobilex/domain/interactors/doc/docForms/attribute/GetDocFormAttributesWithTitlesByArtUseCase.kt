@@ -24,7 +24,7 @@ class GetDocFormAttributesWithTitlesByArtUseCase(
     private val docFormRowAttributesRepository: DocFormRowAttributesRepository,
     private val getFormTitlesMapUseCase: GetFormTitlesMapUseCase,
     private val getDocFormsUseCase: GetDocFormsUseCase
-) : UseCase<GetDocFormAttributesWithTitlesByArtUseCase.Params, Either<Failure, List<DocFormAttributesEntity>>>() {
+) : UseCase<List<DocFormAttributesEntity>, GetDocFormAttributesWithTitlesByArtUseCase.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, List<DocFormAttributesEntity>> {
         val doc = params.doc
@@ -55,9 +55,9 @@ class GetDocFormAttributesWithTitlesByArtUseCase(
             docId = doc.outID,
             operationType = params.operationType,
             artId = docDetails.art?.id!!,
-            packBarcode = docDetails.pack,
-            cellBarcode = cellBarcodeToCheck,
-            tareBarcode = docDetails.tare.barcode,
+            pack = docDetails.pack,
+            cell = cellBarcodeToCheck,
+            tare = docDetails.tare.barcode,
             sn = snToCheck,
             attributesToFilter = params.attributesToFilter,
             attributesToGroupBy = params.attributesToGroupBy

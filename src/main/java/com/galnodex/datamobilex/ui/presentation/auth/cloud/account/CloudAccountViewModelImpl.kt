@@ -1,7 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
 
 import com.galnodex.datamobilex.core.functional.Either
-import com.galnodex.datamobilex.core.logger.LoggerImpl
+import com.galnodex.datamobilex.core.logger.Logger
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.domain.interactors.license.cloud.ActivatePromoDeviceUseCase
 import com.galnodex.datamobilex.domain.interactors.license.cloud.RegisterCloudAccountUseCase
@@ -13,7 +13,7 @@ import java.util.regex.Pattern
  */
 @Suppress("RegExpRedundantEscape")
 class CloudAccountViewModelImpl(
-    private val logger: LoggerImpl,
+    private val logger: Logger,
     private val settingsManager: SettingsManager,
     private val activatePromoDeviceUseCase: ActivatePromoDeviceUseCase,
     private val registerCloudAccountUseCase: RegisterCloudAccountUseCase,

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
-import com.galnodex.datamobilex.theme.getTintColor
+import com.galnodex.datamobilex.theme.tintColor
 
 @Composable
 internal fun PagerTabIcon(
@@ -41,7 +41,7 @@ internal fun PagerTabIcon(
             painter = painterResource(id = tab.iconId),
             contentDescription = resourcesProvider.getString(tab.titleId),
             modifier = Modifier.padding(6.dp),
-            tint = getTintColor(MaterialTheme.colors)
+            tint = MaterialTheme.colors.tintColor
         )
     }
 }

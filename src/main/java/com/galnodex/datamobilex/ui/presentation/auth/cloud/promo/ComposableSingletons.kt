@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.core.licensing.License
 import com.galnodex.datamobilex.core.licensing.LicenseSource
 import com.galnodex.datamobilex.core.licensing.LicenseVariant
 import com.galnodex.datamobilex.theme.PreviewHelper
-import com.galnodex.datamobilex.theme.getErrorSecondaryVariant
+import com.galnodex.datamobilex.theme.errorSecondaryVariant
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
 import com.galnodex.datamobilex.ui.base.view.ButtonIcon
 
@@ -20,7 +20,7 @@ object `ComposableSingletons$PromoLicenseBottomSheetKt` {
         ButtonIcon(
             resId = R.drawable.icon_logout,
             contentColor = MaterialTheme.colors.error,
-            backgroundColor = MaterialTheme.colors.getErrorSecondaryVariant()
+            backgroundColor = MaterialTheme.colors.errorSecondaryVariant
         )
     }
 

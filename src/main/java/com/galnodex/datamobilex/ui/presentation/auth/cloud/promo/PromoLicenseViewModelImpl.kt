@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.core.licensing.License
 import com.galnodex.datamobilex.core.licensing.LicenseModules
 import com.galnodex.datamobilex.core.licensing.LicenseSource
 import com.galnodex.datamobilex.core.licensing.LicenseVariant
-import com.galnodex.datamobilex.core.logger.LoggerImpl
+import com.galnodex.datamobilex.core.logger.Logger
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.domain.entities.settings.LicenseSettingsEntity
 import com.galnodex.datamobilex.domain.interactors.license.cloud.ActivatePromoDeviceUseCase
@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.interactors.license.cloud.CheckPromoDevic
 import kotlinx.coroutines.Job
 
 class PromoLicenseViewModelImpl(
-    private val logger: LoggerImpl,
+    private val logger: Logger,
     private val settingsManager: SettingsManager,
     private val deviceIdProvider: DeviceIdProvider,
     private val appBuildInfo: AppBuildInfo,

@@ -359,7 +359,7 @@ fun getPreviewViewModel(
     object : DocEgaisCommitDataViewModel() {
         override val scanManager: ScanManager = scanManager
 
-        override val isUseSequenceScan: Boolean = false
+        override fun isUseSequenceScan(): Boolean = false
 
         override fun onRequestEgaisIsCorrect(docDetails: DocDetails?) {}
 

@@ -57,6 +57,6 @@ class DocEgaisEnterDmViewModelImpl(
      * Read from settings on every access, so a changed setting takes effect without recreating
      * this view model.
      */
-    override val isUseSequenceScan: Boolean
-        get() = settingsManager.docs().useSequenceScan
+    override fun isUseSequenceScan(): Boolean =
+        settingsManager.docs().useSequenceScan
 }

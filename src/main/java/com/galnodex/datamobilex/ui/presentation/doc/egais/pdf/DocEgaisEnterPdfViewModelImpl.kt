@@ -27,8 +27,8 @@ class DocEgaisEnterPdfViewModelImpl(
     private var scanInfo: ScanInfo? = null
     private var barcodeArgs: BarcodeArgs? = null
 
-    override val isUseSequenceScan: Boolean
-        get() = settingsManager.docs().useSequenceScan
+    override fun isUseSequenceScan(): Boolean =
+        settingsManager.docs().useSequenceScan
 
     override fun initialize(
         doc: Doc,

@@ -133,7 +133,7 @@ private fun getPreviewViewModel(manager: ScanManager): DocConfirmMarkViewModel {
     return object : DocConfirmMarkViewModel() {
         override val screenState: DocConfirmMarkScreenState = createDocConfirmMarkScreenState()
         override val scanManager = manager
-        override val isUseSequenceScan = false
+        override fun isUseSequenceScan() = false
 
         override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
         }

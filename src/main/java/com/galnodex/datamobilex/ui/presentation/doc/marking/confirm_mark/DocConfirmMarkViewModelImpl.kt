@@ -16,7 +16,7 @@ class DocConfirmMarkViewModelImpl(
 ) : DocConfirmMarkViewModel() {
     override val screenState = createDocConfirmMarkScreenState()
 
-    override val isUseSequenceScan = false
+    override fun isUseSequenceScan() = false
 
     // The step is committed only when the rescanned mark equals the previously scanned one
     override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {

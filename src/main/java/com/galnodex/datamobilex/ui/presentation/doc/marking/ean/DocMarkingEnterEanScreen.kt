@@ -39,18 +39,18 @@ import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.contentSide
-import com.galnodex.datamobilex.theme.localBottomSheetState
-import com.galnodex.datamobilex.theme.localDoc
-import com.galnodex.datamobilex.theme.localDocEvents
-import com.galnodex.datamobilex.theme.localDocHandler
-import com.galnodex.datamobilex.theme.localDocInfo
-import com.galnodex.datamobilex.theme.localDocNavigator
-import com.galnodex.datamobilex.theme.localNotificationBus
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localScreenState
-import com.galnodex.datamobilex.theme.localSettingsManager
-import com.galnodex.datamobilex.theme.localSoundManager
-import com.galnodex.datamobilex.theme.localToolbarState
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalDoc
+import com.galnodex.datamobilex.theme.LocalDocEvents
+import com.galnodex.datamobilex.theme.LocalDocHandler
+import com.galnodex.datamobilex.theme.LocalDocInfo
+import com.galnodex.datamobilex.theme.LocalDocNavigator
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.theme.LocalSoundManager
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.AppButton
 import com.galnodex.datamobilex.ui.base.view.AppScreenState
@@ -90,18 +90,18 @@ fun DocMarkingEnterEanScreen(
     palletDetails: List<DocDetails>? = null,
     savedState: SavedStateHandle? = null,
 ) {
-    val docEvents = localDocEvents.current
-    val resourcesProvider = localResources.current
-    val notificationBus = localNotificationBus.current
-    val soundManager = localSoundManager.current
-    val toolbarState = localToolbarState.current
-    val bottomSheetState = localBottomSheetState.current
-    val screenState = localScreenState.current
-    val docHandler = localDocHandler.current
-    val docNavigator = localDocNavigator.current
-    val doc = localDoc.current
-    val docInfo = localDocInfo.current
-    val settings = localSettingsManager.current
+    val docEvents = LocalDocEvents.current
+    val resourcesProvider = LocalResources.current
+    val notificationBus = LocalNotificationBus.current
+    val soundManager = LocalSoundManager.current
+    val toolbarState = LocalToolbarState.current
+    val bottomSheetState = LocalBottomSheetState.current
+    val screenState = LocalScreenState.current
+    val docHandler = LocalDocHandler.current
+    val docNavigator = LocalDocNavigator.current
+    val doc = LocalDoc.current
+    val docInfo = LocalDocInfo.current
+    val settings = LocalSettingsManager.current
     // The numeric keyboard is used for manual barcode entry only when the general setting asks for
     // it. Otherwise the text keyboard is shown.
     val keyboardType =
@@ -330,7 +330,7 @@ private fun ToolbarAdditionalContent(onAddActionClicked: () -> Unit) {
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.CenterEnd,
         ) {
-            val resources = localResources.current
+            val resources = LocalResources.current
 
             AppButton(
                 text = resources.getString(R.string.action_add),
@@ -692,8 +692,8 @@ private fun getPreviewViewModel(manager: ScanManager): DocMarkingEnterEanViewMod
         override val scanManager: ScanManager
             get() = manager
 
-        override val isUseSequenceScan: Boolean
-            get() = false
+        override fun isUseSequenceScan(): Boolean =
+            false
 
         override fun initialize(
             doc: Doc,

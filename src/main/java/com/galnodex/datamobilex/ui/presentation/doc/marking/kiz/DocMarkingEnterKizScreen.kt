@@ -821,8 +821,8 @@ internal fun getPreviewViewModel(manager: ScanManager): DocMarkingEnterKizViewMo
             collectDetails: DocStepCollectDetails?
         ) {}
 
-        override val isUseSequenceScan: Boolean
-            get() = false
+        override fun isUseSequenceScan(): Boolean =
+            false
 
         override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {}
 

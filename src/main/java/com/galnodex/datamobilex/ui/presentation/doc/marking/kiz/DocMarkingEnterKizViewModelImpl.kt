@@ -70,8 +70,8 @@ class DocMarkingEnterKizViewModelImpl(
     /**
      * Read from settings on every access, so a change applies without reinitializing the screen.
      */
-    override val isUseSequenceScan: Boolean
-        get() = settingsManager.docs().useSequenceScan
+    override fun isUseSequenceScan(): Boolean =
+        settingsManager.docs().useSequenceScan
 
     override fun isIgnoreScannerEvent(event: Event): Boolean {
         // Matching is on the exact runtime class, so a subclass of these Finished events would

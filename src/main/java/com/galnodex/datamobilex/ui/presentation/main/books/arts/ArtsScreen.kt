@@ -58,16 +58,16 @@ import com.galnodex.datamobilex.theme.cardTop
 import com.galnodex.datamobilex.theme.content
 import com.galnodex.datamobilex.theme.listSpacer
 import com.galnodex.datamobilex.theme.swipeCardItemDeleteBackground
-import com.galnodex.datamobilex.theme.localActivityEventBus
-import com.galnodex.datamobilex.theme.localBottomSheetState
-import com.galnodex.datamobilex.theme.localFailureHandler
-import com.galnodex.datamobilex.theme.localNavigator
-import com.galnodex.datamobilex.theme.localNotificationBus
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localScreenState
-import com.galnodex.datamobilex.theme.localSettingsManager
-import com.galnodex.datamobilex.theme.localToolbarState
-import com.galnodex.datamobilex.theme.localUiState
+import com.galnodex.datamobilex.theme.LocalActivityEventBus
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalFailureHandler
+import com.galnodex.datamobilex.theme.LocalNavigator
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.theme.LocalToolbarState
+import com.galnodex.datamobilex.theme.LocalUiState
 import com.galnodex.datamobilex.theme.UiMode
 import com.galnodex.datamobilex.ui.base.ProgressParams
 import com.galnodex.datamobilex.ui.base.SnackbarParams
@@ -101,14 +101,14 @@ fun ArtsScreen(
     savedState: SavedStateHandle?,
     viewModel: ArtsViewModel = koinViewModel(),
 ) {
-    val navigator = localNavigator.current
-    val resourcesProvider = localResources.current
-    val activityEventBus = localActivityEventBus.current
-    val notificationBus = localNotificationBus.current
-    val failureHandler = localFailureHandler.current
-    val toolbarState = localToolbarState.current
-    val bottomSheetState = localBottomSheetState.current
-    val screenState = localScreenState.current
+    val navigator = LocalNavigator.current
+    val resourcesProvider = LocalResources.current
+    val activityEventBus = LocalActivityEventBus.current
+    val notificationBus = LocalNotificationBus.current
+    val failureHandler = LocalFailureHandler.current
+    val toolbarState = LocalToolbarState.current
+    val bottomSheetState = LocalBottomSheetState.current
+    val screenState = LocalScreenState.current
     val lifecycleOwner = LocalLifecycleOwner.current
     // Button styles are read here because they are composables, while the event handler that uses
     // them is not.
@@ -261,8 +261,8 @@ private fun ArtsScreenContent(
     viewModel: ArtsViewModel,
     state: ArtsScreenState,
 ) {
-    val bottomSheetState = localBottomSheetState.current
-    val navigator = localNavigator.current
+    val bottomSheetState = LocalBottomSheetState.current
+    val navigator = LocalNavigator.current
     // LOADING shows an empty box; any other state besides LOADED renders nothing.
     when (state.contentState) {
         ArtsScreenState.ContentState.LOADING -> Box(Modifier)
@@ -346,8 +346,8 @@ private fun ArtListContent(
     navigator: Navigator,
     state: ArtsScreenState
 ) {
-    val resourcesProvider = localResources.current
-    val currentUiState = localUiState.current
+    val resourcesProvider = LocalResources.current
+    val currentUiState = LocalUiState.current
     // One column on phones and two on tablets, in either orientation. The `when` is exhaustive
     // over UiMode, so adding a mode requires a branch here.
     val columnsCount by remember(currentUiState.mode) {
@@ -415,7 +415,7 @@ private fun ArtListContent(
 private fun EmptyListContent() =
     DataNotFoundPlaceholder(
         modifier = Modifier.fillMaxSize(),
-        placeholderText = localResources.current.getString(R.string.state_data_not_found),
+        placeholderText = LocalResources.current.getString(R.string.state_data_not_found),
     )
 
 /**
@@ -834,7 +834,7 @@ private fun ActionButtons(
     parametersFilter: MutableState<ArtCharsFilter>,
     onFilterClicked: () -> Unit
 ) {
-    val resourcesProvider = localResources.current
+    val resourcesProvider = LocalResources.current
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -855,7 +855,7 @@ private fun ActionButtons(
             onClick = { onFilterClicked() }
         )
         AppButton(
-            label = localResources.current.getString(R.string.action_add),
+            label = LocalResources.current.getString(R.string.action_add),
             drawableResLeftIcon = R.drawable.icon_add,
             buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
             onClick = { onCreateNewClicked() }
@@ -939,9 +939,9 @@ private fun ArtItemCardContent(
     navigator: Navigator,
     coroutineScope: CoroutineScope
 ) {
-    val attrs = localSettingsManager.current.artAttrs()
-    val artNameOverflowMode = localSettingsManager.current.general().artNameOverflowMode
-    val bottomSheetState = localBottomSheetState.current
+    val attrs = LocalSettingsManager.current.artAttrs()
+    val artNameOverflowMode = LocalSettingsManager.current.general().artNameOverflowMode
+    val bottomSheetState = LocalBottomSheetState.current
 
     ArtItemView(
         modifier = Modifier.fillMaxWidth(),

@@ -16,9 +16,9 @@ import com.galnodex.datamobilex.domain.entities.TemplateEntity
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.PreviewHelper
-import com.galnodex.datamobilex.theme.getContent
-import com.galnodex.datamobilex.theme.getGridCardElementHeight
-import com.galnodex.datamobilex.theme.getGridCards
+import com.galnodex.datamobilex.theme.content
+import com.galnodex.datamobilex.theme.gridCardElementHeight
+import com.galnodex.datamobilex.theme.gridCards
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 import com.galnodex.datamobilex.ui.base.view.PagingLoadDataIndicator
 import kotlinx.coroutines.flow.Flow
@@ -46,7 +46,7 @@ object ComposableSingletonsTemplateBookScreen {
             
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
-                contentPadding = AppPadding.getContent(),
+                contentPadding = AppPadding.content,
                 reverseLayout = false,
                 verticalArrangement = Arrangement.Top,
                 horizontalArrangement = Arrangement.Center,
@@ -61,7 +61,7 @@ object ComposableSingletonsTemplateBookScreen {
                     val cardEntity = cardEntities [i];
                     // Select and delete do nothing in this preview.
                     TemplateItemView(
-                        modifier = Modifier.padding(paddingValues = AppPadding.getGridCards()).height(height = AppSize.getGridCardElementHeight()).fillMaxWidth(),
+                        modifier = Modifier.padding(paddingValues = AppPadding.gridCards).height(height = AppSize.gridCardElementHeight).fillMaxWidth(),
                         templateEntity = cardEntity,
                         onSelect = {},
                         onDelete = {},

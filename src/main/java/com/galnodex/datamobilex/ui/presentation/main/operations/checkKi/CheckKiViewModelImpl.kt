@@ -153,7 +153,7 @@ class CheckKiViewModelImpl(
         markFormatStatus: MarkFormatStatus
     ) {
         // A missing status counts as not passed. A warning status also fails.
-        val isStatusPassed = crptResult.status?.isWarningStatus()?.not() ?: false
+        val isStatusPassed = crptResult.status?.isWarningStatus?.not() ?: false
         // A missing expiry date counts as not expired.
         val isNotExpired = crptResult.dateExpTimestamp?.let {
             !isDateExpired(it)

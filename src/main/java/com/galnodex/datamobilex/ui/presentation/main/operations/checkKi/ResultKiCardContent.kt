@@ -74,7 +74,7 @@ private fun ColumnScope.ResultKiCardContent(
             ?: resourcesProvider.getString(R.string.enum_drug_status_unknown)
         Chip(
             text = status,
-            style = if (kmStatus?.isWarningStatus() == false) {
+            style = if (kmStatus?.isWarningStatus == false) {
                 positiveChipStyle(chipSize = ChipSize.SMALL)
             } else {
                 negativeChipStyle(chipSize = ChipSize.SMALL)

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.ui.base.view.ChipSize
 import com.galnodex.datamobilex.ui.base.view.Chip
 import com.galnodex.datamobilex.ui.base.view.RoundErrorIcon
@@ -46,7 +46,7 @@ class BookProgressItemCardContent(
                 // weight(1f) gives the title the row's remaining width, so the error icon keeps
                 // its place; long titles are cut after two lines.
                 TitleText(
-                    text = element.stringValue(localResources.current),
+                    text = element.stringValue(LocalResources.current),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     modifier = Modifier.Companion.weight(1f)

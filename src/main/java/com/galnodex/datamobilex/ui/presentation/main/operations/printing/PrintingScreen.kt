@@ -9,14 +9,14 @@ import androidx.lifecycle.SavedStateHandle
 import com.galnodex.datamobilex.common.enums.ScreenViewType
 import com.galnodex.datamobilex.common.enums.canScan
 import com.galnodex.datamobilex.mvvm.data.settings.Attrs
-import com.galnodex.datamobilex.theme.localActivityEventBus
-import com.galnodex.datamobilex.theme.localBottomSheetState
-import com.galnodex.datamobilex.theme.localNavigator
-import com.galnodex.datamobilex.theme.localNotificationBus
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localScreenState
-import com.galnodex.datamobilex.theme.localSettingsManager
-import com.galnodex.datamobilex.theme.localToolbarState
+import com.galnodex.datamobilex.theme.LocalActivityEventBus
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalNavigator
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import org.koin.androidx.compose.koinViewModel
 
 // Wires the printing screen's state, effects and content together.
@@ -27,8 +27,8 @@ fun PrintingScreen(
     params: PrintingParams? = null,
     type: ScreenViewType = ScreenViewType.MAIN,
     state: PrintingScreenState = rememberPrintingScreenState(
-        priceCurrency = localSettingsManager.current.general().currency ?: "",
-        artAttrs = localSettingsManager.current.artAttrs().run {
+        priceCurrency = LocalSettingsManager.current.general().currency ?: "",
+        artAttrs = LocalSettingsManager.current.artAttrs().run {
             // Missing attribute names become empty strings. The additional prices are passed as
             // they are.
             Attrs(
@@ -43,14 +43,14 @@ fun PrintingScreen(
         type = type
     ),
 ) {
-    val provider = localResources.current
-    val toolbarState = localToolbarState.current
-    val bottomSheetState = localBottomSheetState.current
-    val screenState = localScreenState.current
-    val navigator = localNavigator.current
-    val activityEventBus = localActivityEventBus.current
-    val notificationBus = localNotificationBus.current
-    val settingsManager = localSettingsManager.current
+    val provider = LocalResources.current
+    val toolbarState = LocalToolbarState.current
+    val bottomSheetState = LocalBottomSheetState.current
+    val screenState = LocalScreenState.current
+    val navigator = LocalNavigator.current
+    val activityEventBus = LocalActivityEventBus.current
+    val notificationBus = LocalNotificationBus.current
+    val settingsManager = LocalSettingsManager.current
 
     // This scope is cancelled when the screen leaves composition, which also ends work launched by
     // the collectors.

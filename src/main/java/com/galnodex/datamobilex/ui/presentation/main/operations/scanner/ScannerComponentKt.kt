@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import com.galnodex.datamobilex.theme.localSoundManager
+import com.galnodex.datamobilex.theme.LocalSoundManager
 import com.galnodex.datamobilex.ui.base.view.SoundManager
 
 /**
@@ -16,5 +16,5 @@ import com.galnodex.datamobilex.ui.base.view.SoundManager
 @Composable
 fun rememberScannerComponent(
     context: Context = LocalContext.current,
-    manager: SoundManager = localSoundManager.current,
+    manager: SoundManager = LocalSoundManager.current,
 ) = remember { ScannerComponent(context, manager) }

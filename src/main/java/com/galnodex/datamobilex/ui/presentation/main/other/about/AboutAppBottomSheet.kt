@@ -25,8 +25,8 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.theme.LocalSoundManager
-import com.galnodex.datamobilex.theme.getChipUncheckedText
-import com.galnodex.datamobilex.theme.getChipUsualGreyColor
+import com.galnodex.datamobilex.theme.chipUncheckedText
+import com.galnodex.datamobilex.theme.chipUsualGreyColor
 import com.galnodex.datamobilex.ui.base.SnackbarParams
 import com.galnodex.datamobilex.ui.base.SnackbarStyle
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -99,7 +99,7 @@ private fun AppBottomSheetContent(
         )
         AppText(
             text = "v.3.8.11",
-            color = MaterialTheme.colors.getChipUncheckedText()
+            color = MaterialTheme.colors.chipUncheckedText
         )
 
         // This Spacer is drawn as a divider line. Padding comes before height and background, so
@@ -110,7 +110,7 @@ private fun AppBottomSheetContent(
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 16.dp)
                 .height(1.dp)
-                .background(MaterialTheme.colors.getChipUsualGreyColor())
+                .background(MaterialTheme.colors.chipUsualGreyColor)
         )
 
         // Показать список изменений

@@ -44,9 +44,9 @@ import com.galnodex.datamobilex.domain.entities.review.ReviewAnswer
 import com.galnodex.datamobilex.domain.entities.review.ReviewBlock
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppThemePreview
-import com.galnodex.datamobilex.theme.CardTop
-import com.galnodex.datamobilex.theme.Content
-import com.galnodex.datamobilex.theme.LoadDataIndicator
+import com.galnodex.datamobilex.theme.cardTop
+import com.galnodex.datamobilex.theme.content
+import com.galnodex.datamobilex.theme.loadDataIndicator
 import com.galnodex.datamobilex.theme.LocalBottomSheetState
 import com.galnodex.datamobilex.theme.LocalNavigator
 import com.galnodex.datamobilex.theme.LocalNotificationBus
@@ -168,7 +168,7 @@ private fun ScreenDataContent(
 
     ReviewDataContent(
         modifier = Modifier
-            .padding(AppPadding.Content)
+            .padding(AppPadding.content)
             .constrainAs(reviewDataContentRef) {
                 top.linkTo(parent.top)
                 bottom.linkTo(bottomContentRef.top)
@@ -204,8 +204,8 @@ private fun ReviewDataContent(
 ) = LazyColumn(
     modifier = modifier,
     state = lazyListState,
-    contentPadding = AppPadding.Content,
-    verticalArrangement = Arrangement.spacedBy(AppPadding.CardTop)
+    contentPadding = AppPadding.content,
+    verticalArrangement = Arrangement.spacedBy(AppPadding.cardTop)
 ) {
     items(screenState.blocks) { block ->
         ReviewBlock(
@@ -478,7 +478,7 @@ private fun FooterContent(
         modifier = modifier
             .background(MaterialTheme.colors.backgroundSecondary)
             .fillMaxWidth()
-            .padding(AppPadding.Content),
+            .padding(AppPadding.content),
         contentAlignment = Alignment.TopStart
     ) {
         // Both enabled and the button style follow isAllowCommit, so the button looks disabled
@@ -497,7 +497,7 @@ private fun FooterContent(
 private fun LoadingContent() = Box(
     modifier = Modifier
         .fillMaxSize()
-        .padding(AppPadding.LoadDataIndicator),
+        .padding(AppPadding.loadDataIndicator),
     contentAlignment = Alignment.TopCenter
 ) {
     LoadDataIndicator()

@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.domain.interactors.DisplayType
 import com.galnodex.datamobilex.domain.interactors.FailureResult
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.content
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.ui.base.view.AppButton
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
 import com.galnodex.datamobilex.ui.base.view.positiveFilledButtonStyle
@@ -141,7 +141,7 @@ private fun handleCreatedDocResultState(
 private fun BottomBarTopContent(
     unloadCompletedDocs: () -> Unit
 ) {
-    val resources = localResources.current
+    val resources = LocalResources.current
     // Top White Panel
     Box(
         modifier = Modifier

@@ -90,8 +90,8 @@ internal object `ComposableSingletons$DocumentsScreenKt` {
                 override val scanManager: ScanManager = previewScanManager;
 
                 // Sequence scanning is always reported as on in this preview.
-                override val isUseSequenceScan: Boolean
-                    get() = true
+                override fun isUseSequenceScan(): Boolean =
+                    true
 
                 // Every action below is a no-op, so dialogs, scans and taps in the preview never
                 // change state.

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.ExchangeProfileType
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.listSpacer
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.ui.base.view.AppButton
 import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.AppCardBox
@@ -34,7 +34,7 @@ private fun EditProfileContent(
     onDeleteProfileClicked: () -> Unit
 ) {
     state.inputData?.also { inputData ->
-        val resources = localResources.current
+        val resources = LocalResources.current
 
         Column(
             verticalArrangement = Arrangement.Top,
@@ -133,7 +133,7 @@ private fun EditProfileOfflineContent(
     // Without general input data no offline card or spacer is drawn. The caller's spacer above
     // still remains.
     val inputDataGeneral = state.inputDataGeneral ?: return
-    val resources = localResources.current
+    val resources = LocalResources.current
 
     AppCard(
         modifier = Modifier.fillMaxWidth(),

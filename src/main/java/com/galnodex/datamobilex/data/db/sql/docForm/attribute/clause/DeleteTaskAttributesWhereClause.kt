@@ -15,7 +15,7 @@ internal class DeleteTaskAttributesWhereClause(private val docId: String, privat
     /**
      * A null operationType drops the operation filter, so tasks of every operation type match.
      */
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         val builder = StringBuilder()
         with(StringExtensions) {
             """|   task_id IN (

@@ -12,7 +12,7 @@ internal class DocFormAttributesGroupByClause(
      * A null list yields an empty string. Each attribute adds its form id column and its value
      * column, so two attributes give four prefixed columns.
      */
-    override fun getQuery(): String {
+    override val query: String get() {
         return attributesToGroupBy?.joinToString(separator = ",\n    ") { attributeNumber ->
             val fields = DbDocFormAttributesConst.getAttributeFields(attributeNumber)
             """|${prefix}${fields.formId},

@@ -21,7 +21,7 @@ internal class DocFormAttributesSelectClause(
     private val nullAsValue: Boolean = false,
 ) : Query {
 
-    override fun getQuery(): String {
+    override val query: String get() {
         val builder = StringBuilder()
         // Groups end without a trailing comma. A separating comma is added only when the builder
         // already holds an earlier group and the next group is on, so any subset of groups stays

@@ -9,7 +9,7 @@ internal class DocFormAttributesWhereClause(
     private val attributes: List<DocFormAttributeEntity>,
     private val prefix: String = ""
 ) : QueryWhereClause {
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         // Every attribute needs a non-null number or the !! throws. Each attribute adds a form id
         // condition and a value condition, all joined by AND. An empty list gives an empty string.
         return attributes.joinToString(separator = "\n    AND ") { attr ->

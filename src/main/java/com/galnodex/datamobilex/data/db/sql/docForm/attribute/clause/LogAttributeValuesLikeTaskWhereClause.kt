@@ -9,7 +9,7 @@ internal class LogAttributeValuesLikeTaskWhereClause(
     private val taskPrefix: String = "",
     private val logPrefix: String = ""
 ) : QueryWhereClause {
-    override fun getWhereClause(): String {
+    override val whereClause: String get() {
         // Covers every DocFormAttributeNumber. A NULL task value accepts any log value. Otherwise
         // the log value must equal the task value, and a NULL log value then fails the equality.
         return DocFormAttributeNumber.values().joinToString(separator = "\n    AND ") { attrNumber ->

@@ -32,7 +32,7 @@ private class ArtCardEventCollector(
         when (event) {
             is ArtCardViewModel.Event.Images.Show -> {
                 // Preview images are left out, so the sheet lists only full images.
-                val images = event.images.filter { !it.image.isPreview() }
+                val images = event.images.filter { !it.image.isPreview }
                 // Camera availability is checked each time the sheet opens, not cached.
                 val isCameraAvailableOnDevice = activity.hasCamera()
                 showArtImagesBottomSheet(

@@ -50,9 +50,9 @@ import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.artImagePreview
 import com.galnodex.datamobilex.theme.backgroundShapeColorSecond
-import com.galnodex.datamobilex.theme.localLicenseProvider
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localSettingsManager
+import com.galnodex.datamobilex.theme.LocalLicenseProvider
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalSettingsManager
 import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.AppCardBox
 import com.galnodex.datamobilex.ui.base.view.AppCircularIndicator
@@ -125,8 +125,8 @@ private fun PhotoAndTitleView(
     onShowArtName: (String) -> Unit,
     isLoading: Boolean
 ) {
-    val licenseProvider = localLicenseProvider.current
-    val settingsManager = localSettingsManager.current
+    val licenseProvider = LocalLicenseProvider.current
+    val settingsManager = LocalSettingsManager.current
     // Photos are allowed only when the settings do not say NOT_LOAD and the license permits
     // images.
     val isAllowLoadPhoto =
@@ -282,7 +282,7 @@ private fun PriceWithCountView(
 
 @Composable
 private fun ArtCardAttributesView(modifier: Modifier, art: Art, currency: String, attrs: Attrs) {
-    val resources = localResources.current
+    val resources = LocalResources.current
     // A discount of zero or less counts as empty, the same as null, so the filter drops it.
     val discount = art.priceDiscount?.let { if (it > 0) "$it $currency" else null }
 

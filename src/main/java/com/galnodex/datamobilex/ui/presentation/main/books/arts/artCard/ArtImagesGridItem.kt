@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 import com.galnodex.datamobilex.theme.AppPadding
-import com.galnodex.datamobilex.theme.getCard
+import com.galnodex.datamobilex.theme.card
 
 import java.io.File
 
@@ -26,7 +26,7 @@ private fun LazyGridItemScope.ArtImagesGridItem(
 ) {
     ArtImageItem(
         modifier = Modifier
-            .padding(AppPadding.getCard())
+            .padding(AppPadding.card)
             .aspectRatio(1f),
         image = images.getOrNull(index),
         // The cell right after the last image has no image of its own

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.galnodex.datamobilex.common.extensions.formatUI
-import com.galnodex.datamobilex.theme.getBackgroundShapeColorSecond
+import com.galnodex.datamobilex.theme.backgroundShapeColorSecond
 import com.galnodex.datamobilex.ui.base.view.AppCircularIndicator
 import com.galnodex.datamobilex.ui.base.view.AppText
 
@@ -26,7 +26,7 @@ private fun AnimatedContentScope.PriceWithCountContent(
         if (targetState) {
             AppCircularIndicator(
                 radius = 13.dp,
-                indicatorColor = MaterialTheme.colors.getBackgroundShapeColorSecond(),
+                indicatorColor = MaterialTheme.colors.backgroundShapeColorSecond,
             )
         } else {
             // A null rest renders as empty text, so the box stays in place without a value; one

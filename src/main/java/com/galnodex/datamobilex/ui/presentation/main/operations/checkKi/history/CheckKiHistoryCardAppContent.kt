@@ -71,7 +71,7 @@ internal class CheckKiHistoryCardAppContent(
                 modifier = Modifier,
                 text = checkKiHistoryItem.status?.getStatusDescription(resourcesProvider)
                     ?: resourcesProvider.getString(R.string.enum_drug_status_unknown),
-                style = if (checkKiHistoryItem.status != null && !checkKiHistoryItem.status.isWarningStatus()) {
+                style = if (checkKiHistoryItem.status != null && !checkKiHistoryItem.status.isWarningStatus) {
                     positiveChipStyle(
                         chipSize = ChipSize.SMALL,
                     )

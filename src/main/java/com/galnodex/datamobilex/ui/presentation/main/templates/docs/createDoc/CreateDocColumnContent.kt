@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.common.extensions.toDate
 import com.galnodex.datamobilex.common.extensions.toMaskString
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
-import com.galnodex.datamobilex.theme.getGray
+import com.galnodex.datamobilex.theme.gray
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.ButtonSize
 import com.galnodex.datamobilex.ui.base.view.HintSmallText
@@ -45,7 +45,7 @@ internal fun CreateDocColumnContent(
             screenState.creationTimestamp?.toDate()
                 ?.toMaskString("dd MMMM yyyy HH:mm:ss") ?: ""
         ),
-        color = MaterialTheme.colors.getGray()
+        color = MaterialTheme.colors.gray
     )
     // Client
     HintText(

@@ -20,7 +20,7 @@ import androidx.constraintlayout.compose.Dimension
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Alignment
 import com.galnodex.datamobilex.theme.AppPadding
-import com.galnodex.datamobilex.theme.Content
+import com.galnodex.datamobilex.theme.content
 import com.galnodex.datamobilex.theme.LocalResources
 import kotlinx.coroutines.CoroutineScope
 
@@ -138,7 +138,7 @@ private fun DataContent(
             modifier =
                 Modifier
                     .verticalScroll(scrollState)
-                    .padding(AppPadding.Content)
+                    .padding(AppPadding.content)
                     .constrainAs(content) {
                         // Scrollable content fills the space above the footer.
                         top.linkTo(parent.top)

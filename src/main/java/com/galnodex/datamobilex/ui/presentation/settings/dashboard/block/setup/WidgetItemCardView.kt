@@ -16,7 +16,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.galnodex.datamobilex.R
-import com.galnodex.datamobilex.theme.getCaption
+import com.galnodex.datamobilex.theme.caption
 import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.AppSwitch
 
@@ -43,7 +43,7 @@ fun WidgetItemCard(
                 modifier = Modifier.size(24.dp),
                 painter = painterResource(R.drawable.icon_reorder_element),
                 contentDescription = null,
-                tint = if (isDragged) MaterialTheme.colors.primary else MaterialTheme.colors.getCaption(),
+                tint = if (isDragged) MaterialTheme.colors.primary else MaterialTheme.colors.caption,
             )
             Spacer(Modifier.width(8.dp))
             // Filling the width gives the switch all row space left after the 24dp icon and 8dp

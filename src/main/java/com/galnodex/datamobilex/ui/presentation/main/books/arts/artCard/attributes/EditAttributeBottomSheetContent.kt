@@ -7,8 +7,8 @@ import androidx.compose.runtime.remember
 
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.AppEvent
-import com.galnodex.datamobilex.theme.localActivityEventBus
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalActivityEventBus
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 import com.galnodex.datamobilex.ui.base.view.EditTextBottomSheet
@@ -20,8 +20,8 @@ fun EditAttributeBottomSheetContent(
     title: String,
     value: String,
 ) {
-    val resource = localResources.current
-    val eventBus = localActivityEventBus.current
+    val resource = LocalResources.current
+    val eventBus = LocalActivityEventBus.current
     // The initial value is captured once. A later change to `value` does not reset the field while
     // this sheet stays in composition. The field holds both typed text and scanned barcodes.
     val tempAttributeValue = remember { mutableStateOf(value) }

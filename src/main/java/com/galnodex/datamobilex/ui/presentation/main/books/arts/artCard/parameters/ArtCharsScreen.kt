@@ -35,15 +35,15 @@ import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.content
 import com.galnodex.datamobilex.theme.loadDataIndicator
-import com.galnodex.datamobilex.theme.localActivityEventBus
-import com.galnodex.datamobilex.theme.localBottomSheetState
-import com.galnodex.datamobilex.theme.localFailureHandler
-import com.galnodex.datamobilex.theme.localNavigator
-import com.galnodex.datamobilex.theme.localNotificationBus
-import com.galnodex.datamobilex.theme.localResources
-import com.galnodex.datamobilex.theme.localScreenState
-import com.galnodex.datamobilex.theme.localSettingsManager
-import com.galnodex.datamobilex.theme.localToolbarState
+import com.galnodex.datamobilex.theme.LocalActivityEventBus
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalFailureHandler
+import com.galnodex.datamobilex.theme.LocalNavigator
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.theme.swipeCardItemDeleteBackground
 import com.galnodex.datamobilex.ui.base.ProgressParams
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -73,14 +73,14 @@ fun ArtCharsScreen(
 ) {
     // CompositionLocals are read once here because the event handlers below run in coroutines
     // outside composition and cannot read them.
-    val navigator = localNavigator.current
-    val resourcesProvider = localResources.current
-    val activityEventBus = localActivityEventBus.current
-    val notificationBus = localNotificationBus.current
-    val failureHandler = localFailureHandler.current
-    val toolbarState = localToolbarState.current
-    val bottomSheetState = localBottomSheetState.current
-    val appScreenState = localScreenState.current
+    val navigator = LocalNavigator.current
+    val resourcesProvider = LocalResources.current
+    val activityEventBus = LocalActivityEventBus.current
+    val notificationBus = LocalNotificationBus.current
+    val failureHandler = LocalFailureHandler.current
+    val toolbarState = LocalToolbarState.current
+    val bottomSheetState = LocalBottomSheetState.current
+    val appScreenState = LocalScreenState.current
     val lifecycle = LocalLifecycleOwner.current
 
     // Button styles are composable reads, while handleViewModelEvent is not composable, so they
@@ -211,16 +211,16 @@ private fun ArtCharsScreenData(
     val artsLazyPagingItems = artsPagerFlow?.collectAsLazyPagingItems()
 
     // Navigator to navigate to card item.
-    val navigator = localNavigator.current
+    val navigator = LocalNavigator.current
 
     // Coroutine scope for the current screen.
     val scope = rememberCoroutineScope()
 
     // State of the bottom sheet to show popup menu for art card.
-    val bottomSheetState = localBottomSheetState.current
+    val bottomSheetState = LocalBottomSheetState.current
 
     // Resources provider.
-    val resourcesProvider = localResources.current
+    val resourcesProvider = LocalResources.current
 
     // Displaying data list.
     artsLazyPagingItems?.let {
@@ -269,13 +269,13 @@ internal fun ArtItemCard(
     val swipeState = rememberRevealSwipeState(setOf(DismissDirection.EndToStart))
 
     // Get the current article attributes.
-    val artAttributes = localSettingsManager.current.artAttrs()
+    val artAttributes = LocalSettingsManager.current.artAttrs()
 
     // Get settings for the display code parameter.
-    val artNameOverflowMode = localSettingsManager.current.general().artNameOverflowMode
+    val artNameOverflowMode = LocalSettingsManager.current.general().artNameOverflowMode
 
     // State of the bottom sheet to show popup menu for art card.
-    val bottomSheetState = localBottomSheetState.current
+    val bottomSheetState = LocalBottomSheetState.current
 
     // Display the card item.
     RevealSwipe(

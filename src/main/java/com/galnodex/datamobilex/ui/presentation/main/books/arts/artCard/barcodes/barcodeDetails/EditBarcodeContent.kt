@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
-import com.galnodex.datamobilex.theme.localResources
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.ui.base.view.AppButton
 import com.galnodex.datamobilex.ui.base.view.ButtonSize
 import com.galnodex.datamobilex.ui.base.view.TitleSpacer
@@ -41,7 +41,7 @@ class EditBarcodeContent(
             AppButton(
                 text = barcode,
                 isEnabled = isEnabled,
-                placeholderText = localResources.current.getString(R.string.placeholder_textfield_input_value),
+                placeholderText = LocalResources.current.getString(R.string.placeholder_textfield_input_value),
                 style = outlinedButtonStyle(ButtonSize.SMALL),
                 rightLeadingIconIndicator = R.drawable.icon_edit_pencil_indicator,
                 onClick = onEditClicked

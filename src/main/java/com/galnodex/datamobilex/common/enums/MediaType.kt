@@ -1,0 +1,9 @@
+package com.galnodex.datamobilex.common.enums
+
+/**
+ * Тип медиа.
+ */
+enum class MediaType {
+    UNKNOWN,
+    IMAGE
+}
