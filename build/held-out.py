@@ -5,7 +5,7 @@ declaration of a held-out file are held out ahead of time, which saves rounds.
 Usage, from the project's root: python3 build/held-out.py [--fresh]   (--fresh: start from an empty list)
 Build folder: target-heldout (MAVEN_OPTS may set the heap)."""
 import os, re, subprocess, sys
-ROOT = os.getcwd(); SRC = 'src/main/java/'; LIST = 'build/held-out.txt'
+ROOT = os.getcwd(); SRC = 'src/main/java/'; LIST = 'build/held-out.txt'; WORK = 'target-heldout/held-out.txt'
 AREAS = [  # (path prefix under com/galnodex/, issue that brings it in)
     ('datamobilex/ui/presentation/doc', 'document screens (issue 9)'),
     ('datamobilex/ui/presentation/settings', 'settings screens (issue 10)'),
@@ -39,7 +39,8 @@ def write_list(own, dep):
         why = 'errors of their own' if is_own else 'they use a held-out file'
         out.append(f'# {reason}: {why}')
         out += files + ['']
-    open(LIST, 'w').write('\n'.join(out))
+    os.makedirs(os.path.dirname(WORK), exist_ok=True)
+    open(WORK, 'w').write('\n'.join(out))
 
 def decls():
     """file -> (package, declared top-level names)"""
@@ -49,7 +50,7 @@ def decls():
             if not fn.endswith(('.kt', '.java')): continue
             p = os.path.join(dp, fn); t = open(p, errors='replace').read()
             m = re.search(r'^\s*package\s+([\w.]+)', t, re.M)
-            names = set(re.findall(r'^(?:[a-z@][\w ]*?\s)?(?:class|interface|object|typealias|enum class|fun(?: <[^>]*>)?(?: [\w.<>, ?]+\.)?|val|var)\s+([A-Za-z_]\w*)', t, re.M))
+            names = set(re.findall(r'^(?:[a-z@][\w ]*?\s)?(?:class|interface|object|typealias|enum class|fun(?: <[^>]*>)?(?: [\w.<>, ?]+\.)?)\s+([A-Za-z_]\w*)', t, re.M))
             d[p] = (m.group(1) if m else '', names, t)
     return d
 
@@ -78,7 +79,7 @@ def closure(held, d):
 
 def compile_errors():
     env = dict(os.environ); env.setdefault('MAVEN_OPTS', '-Xmx8g -Xss8m')
-    r = subprocess.run(['mvn', '-B', '-q', '-o', f'-Dbuild.dir={ROOT}/target-heldout', 'compile'],
+    r = subprocess.run(['mvn', '-B', '-q', '-o', f'-Dbuild.dir={ROOT}/target-heldout', f'-Dheld.out={ROOT}/{WORK}', 'compile'],
                        capture_output=True, text=True, env=env)
     log = r.stdout + r.stderr
     files = set(re.findall(r'(?:\[ERROR\] |e: )(?:file://)?\S*?/src-build/(\S+?\.(?:kt|java))', log))
@@ -88,6 +89,7 @@ def compile_errors():
 def main():
     own = set() if '--fresh' in sys.argv else read_list()
     d = decls(); dep = set()
+    write_list(own, dep)
     for rnd in range(60):
         errs, rc = compile_errors()
         print(f'round {rnd}: {len(errs)} files with errors, {len(own | dep)} held out', flush=True)
@@ -96,6 +98,7 @@ def main():
         dep = closure(own | dep, d) - own
         write_list(own, dep)
     write_list(own, dep)
+    os.replace(WORK, LIST)
     print(f'held out: {len(own | dep)} files ({len(own)} with errors of their own)')
 
 main()

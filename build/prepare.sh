@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # generate-sources step of pom.xml: unpacks the AARs onto the class path, makes R with Debian's aapt,
 # and copies src/main/java, less the files in build/held-out.txt, to the folder that is compiled.
-# Usage: build/prepare.sh BUILD-DIR
+# Usage: build/prepare.sh BUILD-DIR [HELD-OUT-LIST]
 set -euo pipefail
-T=$(realpath "$1"); ROOT=$(cd "$(dirname "$0")/.." && pwd)
+T=$(realpath "$1"); ROOT=$(cd "$(dirname "$0")/.." && pwd); HELD=${2:-$ROOT/build/held-out.txt}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # aapt1 can't read these two libraries' res (see ../shared/BUILD.md); their classes stay.
 SKIP_RES="material-1.12.0 constraintlayout-2.0.1"
@@ -44,5 +44,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$ROOT/src/main/An
 
 # the sources that are built: src/main/java less the held-out list (paths from the project's root)
 mkdir -p "$T/src-build"
-{ grep -v '^\s*#' "$ROOT/build/held-out.txt" || true; } | sed -n 's#^src/main/java/#/#p' > "$T/held-out.rsync"
-rsync -a --delete --exclude-from="$T/held-out.rsync" "$ROOT/src/main/java/" "$T/src-build/"
+{ grep -v '^\s*#' "$HELD" || true; } | sed -n 's#^src/main/java/#/#p' > "$T/held-out.rsync"
+rsync -a --delete --delete-excluded --exclude-from="$T/held-out.rsync" "$ROOT/src/main/java/" "$T/src-build/"

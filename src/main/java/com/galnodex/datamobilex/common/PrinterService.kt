@@ -330,19 +330,19 @@ open class PrinterService : Service() {
                         // Art and barcode are required here. A missing one throws, and the print
                         // loop handles it like any other send failure.
                         val result = remoteExchangeProvider.service.sendArtToPrint(
-                            deviceId = settingsManager.app().deviceId,
+                            sn = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
-                            artId = data.art!!.id,
+                            artID = data.art!!.id,
                             price = data.art!!.price,
                             barcode = data.barcode!!.barcode,
                             fullBarcode = data.barcode!!.fullBarcode,
-                            qty = data.qty,
-                            coefficientName = coefficientName,
-                            coefficientValue = coefficientValue,
-                            sn = data.sn.orEmpty(),
-                            gs1barcode = data.gs1barcode.orEmpty(),
+                            count = data.qty,
+                            qtyInt = coefficientName,
+                            qtyFrac = coefficientValue,
+                            artSn = data.sn.orEmpty(),
+                            gs1 = data.gs1barcode.orEmpty(),
                             isNeedPrintCopy = data.isNeedPrintCopy,
-                            measureType = data.measureType,
+                            measureType = data.measureType.orEmpty(),
                         )
 
                         // A Left is rethrown, either as its own exception or as a generic message,
@@ -407,20 +407,20 @@ open class PrinterService : Service() {
 
                         // Same request as the article branch, except that uitQty is set to true.
                         val result = remoteExchangeProvider.service.sendArtToPrint(
-                            deviceId = settingsManager.app().deviceId,
+                            sn = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
-                            artId = data.art!!.id,
+                            artID = data.art!!.id,
                             price = data.art!!.price,
                             barcode = data.barcode!!.barcode,
                             fullBarcode = data.barcode!!.fullBarcode,
-                            qty = data.qty,
-                            coefficientName = coefficientName,
-                            coefficientValue = coefficientValue,
-                            sn = data.sn.orEmpty(),
-                            gs1barcode = data.gs1barcode.orEmpty(),
+                            count = data.qty,
+                            qtyInt = coefficientName,
+                            qtyFrac = coefficientValue,
+                            artSn = data.sn.orEmpty(),
+                            gs1 = data.gs1barcode.orEmpty(),
                             isNeedPrintCopy = data.isNeedPrintCopy,
-                            measureType = data.measureType,
-                            uitQty = true
+                            measureType = data.measureType.orEmpty(),
+                            isKM = true
                         )
 
                         when (result) {
@@ -483,19 +483,19 @@ open class PrinterService : Service() {
                         // The document's outID is sent as artId. Price falls back to 0 when there
                         // is no art. Other printing types print nothing for this label type.
                         val result = remoteExchangeProvider.service.sendArtToPrint(
-                            deviceId = settingsManager.app().deviceId,
+                            sn = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
-                            artId = data.doc!!.outID,
+                            artID = data.doc!!.outID,
                             price = data.art?.price ?: 0f,
                             barcode = data.barcode!!.barcode,
                             fullBarcode = data.barcode!!.fullBarcode,
-                            qty = data.qty,
-                            coefficientName = coefficientName,
-                            coefficientValue = coefficientValue,
-                            sn = data.sn.orEmpty(),
-                            gs1barcode = data.gs1barcode.orEmpty(),
+                            count = data.qty,
+                            qtyInt = coefficientName,
+                            qtyFrac = coefficientValue,
+                            artSn = data.sn.orEmpty(),
+                            gs1 = data.gs1barcode.orEmpty(),
                             isNeedPrintCopy = data.isNeedPrintCopy,
-                            measureType = data.measureType,
+                            measureType = data.measureType.orEmpty(),
                         )
 
                         when (result) {
@@ -521,19 +521,19 @@ open class PrinterService : Service() {
                         // still required.
                         val result =
                             remoteExchangeProvider.service.sendArtToPrint(
-                                deviceId = settingsManager.app().deviceId,
+                                sn = settingsManager.app().deviceId,
                                 userName = settingsManager.session().userName,
-                                artId = data.art?.id.orEmpty(),
+                                artID = data.art?.id.orEmpty(),
                                 price = data.art?.price ?: 0f,
                                 barcode = data.barcode!!.barcode,
                                 fullBarcode = data.barcode!!.fullBarcode,
-                                qty = data.qty,
-                                coefficientName = "",
-                                coefficientValue = "",
-                                sn = data.sn.orEmpty(),
-                                gs1barcode = data.gs1barcode.orEmpty(),
+                                count = data.qty,
+                                qtyInt = "",
+                                qtyFrac = "",
+                                artSn = data.sn.orEmpty(),
+                                gs1 = data.gs1barcode.orEmpty(),
                                 isNeedPrintCopy = data.isNeedPrintCopy,
-                                measureType = data.measureType,
+                                measureType = data.measureType.orEmpty(),
                             )
 
                         when (result) {
@@ -597,9 +597,9 @@ open class PrinterService : Service() {
                         // Every printing type other than Bluetooth and file printing goes to the
                         // server here, not only the web service.
                         val result = remoteExchangeProvider.service.sendDocToPrint(
-                            deviceId = settingsManager.app().deviceId,
+                            sn = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
-                            docId = data.doc!!.outID
+                            docOutId = data.doc!!.outID
                         )
 
                         when (result) {
@@ -643,10 +643,10 @@ open class PrinterService : Service() {
 
                     else -> {
                         val result = remoteExchangeProvider.service.sendPackToPrint(
-                            deviceId = settingsManager.app().deviceId,
+                            sn = settingsManager.app().deviceId,
                             userName = settingsManager.session().userName,
-                            docId = data.doc!!.outID,
-                            packId = data.pack ?: ""
+                            docOutId = data.doc!!.outID,
+                            pack = data.pack ?: ""
                         )
 
                         when (result) {
@@ -685,7 +685,7 @@ open class PrinterService : Service() {
         val result = docsRepository
             .getByOutId(
                 doc.outID,
-                isUseAdditionalForms = doc.template.additionalFormsSettings.isUseAdditionalForms
+                isUseAttributes = doc.template.additionalFormsSettings.isUseAdditionalForms
             )
             .flatMap { getBarcodesToPrint(it) }
             .flatMap { barcode ->
@@ -695,10 +695,10 @@ open class PrinterService : Service() {
                     .fold({ null }) { it.toInt() }
                 val selectSum = docDetailsRepository
                     .getTotalSumOfPositionsByDocEither(OperationType.SELECT, doc.outID)
-                    .fold({ null }) { it.toFloat() }
+                    .fold({ null }) { it?.toFloat() }
                 val insertSum = docDetailsRepository
                     .getTotalSumOfPositionsByDocEither(OperationType.INSERT, doc.outID)
-                    .fold({ null }) { it.toFloat() }
+                    .fold({ null }) { it?.toFloat() }
 
                 printerManager.sendDocData(
                     doc = doc,

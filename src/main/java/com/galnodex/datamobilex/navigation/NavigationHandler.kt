@@ -17,7 +17,7 @@ open class NavigationHandler {
                         previousBackStackEntry.savedStateHandle[result.key] = result
                         navController.popBackStack()
                     }
-                        ?: if (!navController.navigateUp()) onNowhereToGoBack() // Если результат не пришел, но возможно перемещение назад
+                        ?: run { if (!navController.navigateUp()) onNowhereToGoBack() } // Если результат не пришел, но возможно перемещение назад
                 } else {
                     // With no previous entry, nothing is popped.
                     onNowhereToGoBack()
@@ -29,8 +29,8 @@ open class NavigationHandler {
                 // route string and builder are used.
                 navigatorEvent.navigationData.bundle?.let { bundle ->
                     navController.navigateWithBundle(
-                        destination = navigatorEvent.navigationData.destination,
-                        bundle = bundle,
+                        route = navigatorEvent.navigationData.destination,
+                        args = bundle,
                         navOptions = navOptions(navigatorEvent.builder),
                     )
                 }

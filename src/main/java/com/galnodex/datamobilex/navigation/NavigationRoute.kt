@@ -6,7 +6,7 @@ import androidx.navigation.NamedNavArgument
  * route is the string registered for navigation. arguments defaults to none.
  */
 abstract class NavigationRoute {
-    protected abstract val path: String
+    abstract val path: String
     abstract val route: String
     open val arguments: List<NamedNavArgument> = emptyList()
 }

@@ -24,9 +24,9 @@ class HotkeyRepository(
 
     override fun save(hotkeyEntity: Hotkey) {
         val editor = sp.edit()
-        val jsonObj = HotkeyToSettingMapper(gson).map(hotkeyEntity)
+        val jsonObj = HotkeyToSettingMapper().map(hotkeyEntity)
         // A hotkey with an already stored keycode replaces the earlier one.
-        editor.putString(hotkeyEntity.keycode.toString(), jsonObj)
+        editor.putString(hotkeyEntity.keycode.toString(), jsonObj.toString())
         editor.apply()
     }
 
@@ -36,14 +36,14 @@ class HotkeyRepository(
 
     override fun getByKeycode(keyCode: Int): Hotkey? {
         val jsonObj = sp.getString(keyCode.toString(), null)
-        return jsonObj?.let { SettingToHotkeyMapper(gson).map(it) }
+        return jsonObj?.let { SettingToHotkeyMapper().map(it) }
     }
 
     override fun getAll(): List<Hotkey> {
         val all = sp.all
         // Values are parsed without checking their keys, and null values are skipped.
         return all.mapNotNull { entry ->
-            entry.value?.let { SettingToHotkeyMapper(gson).map(it.toString()) }
+            entry.value?.let { SettingToHotkeyMapper().map(it.toString()) }
         }
     }
 

@@ -16,7 +16,7 @@ class InfoRepositoryImpl constructor(
     override suspend fun getVersion(path: String, login: String, pass: String): Either<Failure, String> =
         when (val response = remoteExchangeProvider.service.getServerVersionInfo()) {
             is Either.Left -> Either.Left(response.a)
-            is Either.Right -> when (val result = response.b.either) {
+            is Either.Right -> when (val result = response.b.getEither()) {
                 is Either.Left -> Either.Left(result.a)
                 is Either.Right -> result.b.toRight()
             }

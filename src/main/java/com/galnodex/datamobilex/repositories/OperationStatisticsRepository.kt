@@ -17,12 +17,12 @@ interface OperationStatisticsRepository {
     /**
      * Возвращает статистику действий
      */
-    val actions: OperationStatistics
+    val actions: OperationStatistics?
 
     /**
      * Возвращает тип обмена, выбранный пользователем
      */
-    val exchangeType: OperationStatisticsExchangeType
+    val exchangeType: OperationStatisticsExchangeType?
 
     /**
      * Включен ли сбор статистики

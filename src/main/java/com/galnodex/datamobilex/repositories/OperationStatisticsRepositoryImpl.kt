@@ -178,7 +178,7 @@ class OperationStatisticsRepositoryImpl (context: Context, databaseSource: Datab
         }
     }
 
-    override fun getExchangeType(): OperationStatisticsExchangeType? {
+    override val exchangeType: OperationStatisticsExchangeType? get() {
         val pref = spOperationStatistics
         val spMapper = OperationStatisticsExchangeTypeSpMapper()
         val exchangeTypeSpValue = pref.getString(FIELD_EXCHANGE_TYPE_STAT, null)
@@ -222,7 +222,7 @@ class OperationStatisticsRepositoryImpl (context: Context, databaseSource: Datab
         }
     }
 
-    override fun getErpType(): Int? {
+    override val erpType: Int? get() {
         val pref = spOperationStatistics
         // A missing key reads as 0, so any value of 0 or below is reported as unset. Saving 0
         // therefore reads back as null.
@@ -238,7 +238,7 @@ class OperationStatisticsRepositoryImpl (context: Context, databaseSource: Datab
      * Counts are queried on every call. A failed count query leaves only that field null; only a
      * failure reading preferences makes the whole result null.
      */
-    override fun getActions(): OperationStatistics? {
+    override val actions: OperationStatistics? get() {
         return try {
             OperationStatisticsSpMapper().read(spOperationStatistics).apply {
                 operationCounts = getOperationCounts()

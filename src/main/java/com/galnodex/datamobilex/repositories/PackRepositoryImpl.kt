@@ -15,7 +15,7 @@ class PackRepositoryImpl(
      * example, prefix "P" with stored number 41 gives "P42". Remote mode asks the exchange service
      * instead.
      */
-    override suspend fun getNewPack(docOutId: String?, isRemote: Boolean): String {
+    override suspend fun getNewPack(docOutId: String, isRemote: Boolean): String {
         val packSettings = settingsManager.pack()
         if (!isRemote) {
             // The incremented counter is saved before the number is returned, so the next local
@@ -41,8 +41,8 @@ class PackRepositoryImpl(
     }
 
     override suspend fun getPackContent(
-        packBarcode: String?,
-        docOutId: String?
+        packBarcode: String,
+        docOutId: String
     ): List<BaseTaskEntity> {
         val deviceId = settingsManager.app().deviceId
         val userName = settingsManager.session().userName
@@ -51,7 +51,7 @@ class PackRepositoryImpl(
         // Failures are handled as in getNewPack, so callers only ever see a list or an exception.
         return when(result) {
             is Either.Left -> throw result.a.exception?: Exception("Не удалось получить результат")
-            is Either.Right -> result.b.allOrThrow
+            is Either.Right -> result.b.getAllOrThrow()
         }
     }
 }

@@ -239,12 +239,12 @@ val Colors.appHintInactiveTabColor: Color
 fun Colors.getDocStatusBackgroundColors(): DocStatusColors {
     return DocStatusColors(
         new = Color(0xfff9efcc),
-        inWork = Color(0xfff9c2c9),
-        notStarted = Color(0xfff9d5ca),
+        updated = Color(0xfff9c2c9),
+        usual = Color(0xfff9d5ca),
         completed = Color(0xffcab6cf),
-        paused = Color(0xfff5f5f5),
-        queued = Color(0xffbfefe8),
-        cancelled = Color(0xffcee5f6)
+        postponed = Color(0xfff5f5f5),
+        viewed = Color(0xffbfefe8),
+        unloaded = Color(0xffcee5f6)
     )
 }
 
@@ -255,12 +255,12 @@ fun Colors.getDocStatusBackgroundColors(): DocStatusColors {
 fun Colors.getDocStatusContentColors(): DocStatusColors {
     return DocStatusColors(
         new = Color(0xffdab326),
-        inWork = Color(0xffe80a25),
-        notStarted = Color(0xff8f18ac),
+        updated = Color(0xffe80a25),
+        usual = Color(0xff8f18ac),
         completed = Color(0xff4e0d5e),
-        paused = Color(0xff7c8db5),
-        queued = Color(0xff00c787),
-        cancelled = Color(0xff3a97db)
+        postponed = Color(0xff7c8db5),
+        viewed = Color(0xff00c787),
+        unloaded = Color(0xff3a97db)
     )
 }
 
@@ -270,16 +270,16 @@ fun Colors.getDocStatusContentColors(): DocStatusColors {
  */
 fun Colors.getDocPriorityBackgroundColors(): DocPriorityColors {
     return DocPriorityColors(
-        priority4 = Color(0xfff5f5f5),
-        priority5 = Color(0xfff5f5f5),
-        priority6 = Color(0xffe0f1fb),
-        priority7 = Color(0xff8ad1fb),
-        priority8 = Color(0xff2661fb),
-        priority9 = Color(0xff6500fe),
-        priority10 = Color(0xff8e00fe),
-        priority11 = Color(0xffc243fe),
-        priority12 = Color(0xfffe43eb),
-        priority13 = Color(0xffff3263)
+        priority0 = Color(0xfff5f5f5),
+        priority1 = Color(0xfff5f5f5),
+        priority2 = Color(0xffe0f1fb),
+        priority3 = Color(0xff8ad1fb),
+        priority4 = Color(0xff2661fb),
+        priority5 = Color(0xff6500fe),
+        priority6 = Color(0xff8e00fe),
+        priority7 = Color(0xffc243fe),
+        priority8 = Color(0xfffe43eb),
+        priority9 = Color(0xffff3263)
     )
 }
 
@@ -290,16 +290,16 @@ fun Colors.getDocPriorityBackgroundColors(): DocPriorityColors {
  */
 fun Colors.getDocPriorityContentColors(): DocPriorityColors {
     return DocPriorityColors(
-        priority4 = Color(0xff7c8db5),
-        priority5 = Color(0xff7c8db5),
-        priority6 = Color(0xff7c8db5),
+        priority0 = Color(0xff7c8db5),
+        priority1 = Color(0xff7c8db5),
+        priority2 = Color(0xff7c8db5),
+        priority3 = Color(0xffffffff),
+        priority4 = Color(0xffffffff),
+        priority5 = Color(0xffffffff),
+        priority6 = Color(0xffffffff),
         priority7 = Color(0xffffffff),
         priority8 = Color(0xffffffff),
-        priority9 = Color(0xffffffff),
-        priority10 = Color(0xffffffff),
-        priority11 = Color(0xffffffff),
-        priority12 = Color(0xffffffff),
-        priority13 = Color(0xffffffff)
+        priority9 = Color(0xffffffff)
     )
 }
 

@@ -198,7 +198,7 @@ object PreviewHelper {
      */
     private fun getScanManager(): ScanManager = ScanManagerImpl()
 
-    private fun getDeviceManager(): HardwareManager = PreviewHardwareManager()
+    private fun getDeviceManager(): HardwareManager = PreviewDeviceManager()
 
     private fun getSoundManager(): SoundManager = PreviewSoundManager()
 
@@ -208,9 +208,9 @@ object PreviewHelper {
 
     private fun getDocStepManager(): DocStepManager = PreviewDocStepManager()
 
-    private fun getDocStepNavigator(): DocNavigator = PreviewDocStepNavigator()
+    private fun getDocStepNavigator(): DocNavigator = PreviewDocNavigator()
 
-    private fun getDocEventManager(): DocEventBus = PreviewDocEventBus()
+    private fun getDocEventManager(): DocEventBus = PreviewDocEventManager()
 
     /**
      * Builds card data for previews. Only filter and taskExceedAction vary; everything else is

@@ -48,9 +48,9 @@ class MediaActivity : DMBaseFragmentActivity() {
             finish()
             return
         }
-        val close = findViewById<ImageButton>(R.id.iv_close_media_page)
-        val pager = findViewById<ViewPager>(R.id.vp_media_page)
-        val tabLayout = findViewById<TabLayout>(R.id.tl_media_page)
+        val close = findViewById<ImageButton>(R.id.iv_close_media_page)!!
+        val pager = findViewById<ViewPager>(R.id.vp_media_page)!!
+        val tabLayout = findViewById<TabLayout>(R.id.tl_media_page)!!
 
         close.setOnClickListener {
             finish()

@@ -47,6 +47,10 @@ enum class BarcodeTemplateType(val value: Int) {
             return resourcesProvider.getString(resId)
         }
 
+        @JvmName("stringValueOf")
+        fun stringValue(templateType: BarcodeTemplateType, resourcesProvider: ResourcesProvider): String =
+            templateType.stringValue(resourcesProvider)
+
         /**
          * It never returns null. Any unmatched value, including a remote 12 shifted to 13, gives
          * NONE.
@@ -60,13 +64,12 @@ enum class BarcodeTemplateType(val value: Int) {
         /**
          * This is display order, not value order. NONE is left out of the list.
          */
-        fun getSortedBarcodeTemplateTypes() : List<BarcodeTemplateType> {
-            return listOf(ART,ART_OLD,
+        val sortedBarcodeTemplateTypes: List<BarcodeTemplateType>
+            get() = listOf(ART,ART_OLD,
                 PACK, BOX, PALLET,
                 CELL, SN, DOC,
                 CLIENT, USER, USER_TEMPLATE,
                 PRICE
             )
-        }
     }
 }

@@ -8,8 +8,7 @@ enum class Encoding(val code: String) {
     UTF_8("UTF-8");
 
     /** Название кодировки для отображения */
-    val stringRes: String
-        get() = code
+    fun stringValue(): String = code
 
     companion object {
         /**

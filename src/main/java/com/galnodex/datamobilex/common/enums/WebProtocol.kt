@@ -11,10 +11,6 @@ enum class WebProtocol(val code: Int, val value: String) {
     TLS_V1_2(3, "TLSv1.2"),
     TLS_V1_3(4, "TLSv1.3");
 
-    /** Название протокола для отображения */
-    val stringRes: String
-        get() = value
-
     companion object {
         /**
          * Throws NoSuchElementException for an unknown code.

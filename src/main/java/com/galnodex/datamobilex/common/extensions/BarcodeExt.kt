@@ -9,3 +9,9 @@ fun BarcodeArgs.isAdditionalFormBarcode(): Boolean {
     // Needs the "form" prefix and at least two underscores, e.g. "form_a_b".
     return mainBarcode.startsWith("form") && formBarcodes.size >= 3
 }
+
+/**
+ * Штрихкод формы: префикс "form", id формы и id значения формы, разделенные "_".
+ */
+val BarcodeArgs.isFormBarcode: Boolean
+    get() = isAdditionalFormBarcode()

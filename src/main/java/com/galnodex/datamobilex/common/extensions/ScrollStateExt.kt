@@ -20,3 +20,6 @@ val ScrollableState.description: ScrollDescription?
         is LazyGridState -> LazyGridDescription(this)
         else -> null
     }
+
+@JvmName("getScrollDescription")
+fun ScrollableState.getDescription(): ScrollDescription? = description

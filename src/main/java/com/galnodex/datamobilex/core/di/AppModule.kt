@@ -126,23 +126,23 @@ object AppModule {
             // single, a later switch of profile is not seen by this instance or by anything that
             // captured it.
             AppSettingsSourceImpl(
-                appContext = androidApplication(),
-                activeProfile = get<AppProfilesRepository>().getActiveProfile(),
+                context = androidApplication(),
+                appProfile = get<AppProfilesRepository>().activeProfile,
                 localStorageRepository = get(),
             )
         }
         single<AppDatabaseSource> {
             // The profile is captured once at creation, as for the settings source above.
             AppDatabaseSourceImpl(
-                appContext = androidApplication(),
-                activeProfile = get<AppProfilesRepository>().getActiveProfile(),
+                context = androidApplication(),
+                appProfile = get<AppProfilesRepository>().activeProfile,
             )
         }
         single<AppLocalStorageSource> {
             // The profile is captured once at creation, as for the settings source above.
             AppLocalStorageSourceImpl(
-                appContext = androidApplication(),
-                activeProfile = get<AppProfilesRepository>().getActiveProfile(),
+                context = androidApplication(),
+                appProfile = get<AppProfilesRepository>().activeProfile,
             )
         }
 
@@ -249,7 +249,7 @@ object AppModule {
             deviceProvider = deviceProvider,
             settingsManager = settingsManager,
             deviceIdProvider = deviceIdProvider,
-            fakeLicense = fakeLicense,
+            license = fakeLicense,
         )
     }
 
@@ -332,7 +332,7 @@ object AppModule {
 
         // Takes the settings source directly, with no DAO in between.
         val hotkeyRepository = HotkeyRepositoryImpl(
-            localStorageSource = localStoreSource,
+            settingsSource = localStoreSource,
         )
 
         val dashboardSettingsRepository = DashboardSettingsRepository(
@@ -356,36 +356,36 @@ object AppModule {
         )
 
         val hintsRepository = HintsRepository(
-            hintsDao = HintsSpDao(localStoreSource),
+            dao = HintsSpDao(localStoreSource),
         )
 
         // Arguments are named, so their order here need not match the constructor.
         return SettingsManagerImpl(
-            appRepository = appSettingsRepository,
-            languageRepository = languageSettingsRepository,
-            licenseRepository = licenseSettingsRepository,
-            barcodeRepository = barcodeScannerSettingsRepository,
-            deviceRepository = deviceSettingsRepository,
-            cloudConfigRepository = cloudConfigSettingsRepository,
+            appSettingsRepository = appSettingsRepository,
+            languageSettingsRepository = languageSettingsRepository,
+            licenseSettingsRepository = licenseSettingsRepository,
+            barcodeScannerSettingsRepository = barcodeScannerSettingsRepository,
+            scannerSettingsRepository = deviceSettingsRepository,
+            cloudConfigSettingsRepository = cloudConfigSettingsRepository,
             generalSettingsRepository = generalSettingsRepository,
-            docSettingsRepository = docsSettingsRepository,
+            docsSettingsRepository = docsSettingsRepository,
             artAttrsSettingsRepository = artAttrsSettingsRepository,
             buttonsSettingsRepository = buttonsSettingsRepository,
-            soundSettingsRepository = soundsSettingsRepository,
+            soundsSettingsRepository = soundsSettingsRepository,
             dbSettingsRepository = dbSettingsRepository,
             docArtQuickActionsSettingsRepository = docArtQuickActionsSettingsRepository,
             gs1SettingsRepository = gs1SettingsRepository,
-            generalOnlineCatalogSettingsRepository = generalOnlineCatalogSettingsRepository,
-            generalEgaisSettingsRepository = generalEgaisSettingsRepository,
+            onlineCatalogSettingsRepository = generalOnlineCatalogSettingsRepository,
+            egaisSettingsRepository = generalEgaisSettingsRepository,
             packSettingsRepository = packSettingsRepository,
             printDocSettingsRepository = printDocSettingsRepository,
-            printDeviceSettingsRepository = devicePrintingSettingsRepository,
+            printSettingsRepository = devicePrintingSettingsRepository,
             sessionSettingsRepository = sessionSettingsRepository,
             templateSettingsRepository = templateSettingsRepository,
-            barcodeTemplateSettingsRepository = barcodeTemplateSettingsRepository,
+            barcodeTemplatesSettingsRepository = barcodeTemplateSettingsRepository,
             printLabelSettingsRepository = printLabelSettingsRepository,
-            hotkeyRepository = hotkeyRepository,
-            viewsRepository = viewsRepository,
+            hotkeysRepository = hotkeyRepository,
+            docViewsRepository = viewsRepository,
             dashboardSettingsRepository = dashboardSettingsRepository,
             exchangeSettingsRepository = exchangeSettingsRepository,
             checkKiSettingsRepository = checkKiSettingsRepository,

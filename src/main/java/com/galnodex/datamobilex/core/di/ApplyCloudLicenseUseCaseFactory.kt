@@ -26,12 +26,12 @@ internal object ApplyCloudLicenseUseCaseFactory : Function2<Scope, ParametersHol
     it: ParametersHolder,
   ): com.galnodex.datamobilex.domain.interactors.license.cloud.ApplyCloudLicenseUseCase =
       com.galnodex.datamobilex.domain.interactors.license.cloud.ApplyCloudLicenseUseCase(
-    deviceId = `$this$factory`.get<DeviceIdProvider>(),
-    localStorage = `$this$factory`.get<LocalStorageRepository>(),
-    getLicenseFromCloud = `$this$factory`.get<GetLicenseFromDataEntityUseCase>(),
+    deviceIdProvider = `$this$factory`.get<DeviceIdProvider>(),
+    localStorageRepository = `$this$factory`.get<LocalStorageRepository>(),
+    getLicenseFromDataEntityUseCase = `$this$factory`.get<GetLicenseFromDataEntityUseCase>(),
     licenseProvider = `$this$factory`.get<LicenseProvider>(),
-    saveLicenseFile = `$this$factory`.get<SaveCloudLicenseToLicenseFileUseCase>(),
-    initLicense = `$this$factory`.get<InitLicenseFromFileUseCase>(),
+    saveCloudLicenseToLicenseFileUseCase = `$this$factory`.get<SaveCloudLicenseToLicenseFileUseCase>(),
+    initLicenseFromFileUseCase = `$this$factory`.get<InitLicenseFromFileUseCase>(),
     settingsManager = `$this$factory`.get<SettingsManager>(),
   )
 }

@@ -7,7 +7,6 @@ import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.data.db.PacksRepository
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.attribute.FillAttributesInLogIfNeedUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.pack.ApplyPackUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -28,7 +28,7 @@ internal object ArtBarcodesViewModelFactory :
             settingsManager = scope.get<SettingsManager>(),
             getArtBarcodesUseCase = scope.get<GetArtBarcodesUseCase>(),
             deleteBarcodeUseCase = scope.get<DeleteBarcodeUseCase>(),
-            barcodesRep = scope.get<BarcodesRepository>(),
+            barcodesRepository = scope.get<BarcodesRepository>(),
             artCardBarcodeScanUseCase = scope.get<ArtCardBarcodeScanUseCase>(),
             userRightsProvider = scope.get<UserRightsProvider>(),
         )

@@ -16,7 +16,7 @@ object ArtCardBarcodeScanUseCaseFactory: (Scope, ParametersHolder) -> ArtCardBar
 		// Dependencies are resolved from the scope on every call rather than held by this object,
 		// so it keeps no state between builds.
 		return ArtCardBarcodeScanUseCase(
-			settingsProvider = scope.get<SettingsManager>(),
+			settingsManager = scope.get<SettingsManager>(),
 			artsGateway = scope.get<ArtsGateway>(),
 			licenseProvider = scope.get<LicenseProvider>(),
 			barcodesRepository = scope.get<BarcodesRepository>()

@@ -7,7 +7,6 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.domain.interactors.arts.FindArtsByBarcodeOrAttr1UseCase
 import com.galnodex.datamobilex.domain.interactors.arts.barcode.ArtsBarcodeScanUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

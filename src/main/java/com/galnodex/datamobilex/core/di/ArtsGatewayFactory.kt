@@ -17,8 +17,8 @@ import org.koin.core.scope.Scope
  */
 internal val ArtsGatewayFactory: (Scope, ParametersHolder) -> ArtsGateway = { scope: Scope, _: ParametersHolder ->
     ArtsGatewayImpl(
-        remoteRepository = scope.get<ArtsRemoteRepository>(),
-        dbRepository = scope.get<ArtsRepository>(),
-        dbBcRepository = scope.get<BarcodesRepository>()
+        artsRemoteRepo = scope.get<ArtsRemoteRepository>(),
+        artsRepo = scope.get<ArtsRepository>(),
+        barcodesRepo = scope.get<BarcodesRepository>()
     )
 }

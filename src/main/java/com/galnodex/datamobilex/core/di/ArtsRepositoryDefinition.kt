@@ -15,7 +15,7 @@ internal object ArtsRepositoryDefinition : Function2<Scope, ParametersHolder, Ar
         scope: Scope,
         parameters: ParametersHolder
     ): ArtsRepository = ArtsRepositoryImpl(
-        dbSource = scope.get(AppDatabaseSource::class),
-        localStorage = scope.get()
+        databaseSource = scope.get(AppDatabaseSource::class),
+        localStorageRepository = scope.get()
     )
 }

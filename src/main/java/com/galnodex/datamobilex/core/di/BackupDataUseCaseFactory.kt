@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.datamobilex.data.sharedSettings.SharedSettingsRepository
 import com.galnodex.datamobilex.domain.interactors.BackupDataUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder

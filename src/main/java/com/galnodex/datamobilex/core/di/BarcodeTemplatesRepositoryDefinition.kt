@@ -17,7 +17,7 @@ internal object BarcodeTemplatesRepositoryDefinition :
     ): BarcodeTemplatesRepository {
         // Resolution throws if AppDatabaseSource is not registered in the scope.
         return BarcodeTemplatesRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

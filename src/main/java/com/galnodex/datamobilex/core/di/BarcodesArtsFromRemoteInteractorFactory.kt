@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.domain.interactors.arts.SaveArtAfterScanFromRemo
 import com.galnodex.datamobilex.domain.interactors.arts.barcode.BarcodesArtsFromRemoteInteractor
 import com.galnodex.datamobilex.domain.interactors.arts.barcode.BarcodesArtsFromRemoteInteractorImpl
 import com.galnodex.datamobilex.domain.interactors.doc.OnArtScanUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

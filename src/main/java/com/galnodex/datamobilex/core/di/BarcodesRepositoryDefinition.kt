@@ -17,7 +17,7 @@ internal object BarcodesRepositoryDefinition :
     ): BarcodesRepository {
         // Each call builds a new instance; AppDatabaseSource must already be registered.
         return BarcodesRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

@@ -17,7 +17,7 @@ internal object BpoTcpServerDefinition : Function2<Scope, ParametersHolder, BpoT
         val injectedBpoDriver = scope.get<BpoDriver>()
 
         return BpoTcpServerImpl(
-            bpoDriver = injectedBpoDriver,
+            driver = injectedBpoDriver,
         ) as BpoTcpServer
     }
 }

@@ -27,8 +27,8 @@ internal object CancelRowUseCaseFactory :
         docDetailsRepository = scope.get<DocDetailsRepository>(clazz = DocDetailsRepository::class,qualifier = null, parameters = null),
         settingsManager = scope.get<SettingsManager>(clazz = SettingsManager::class,qualifier = null, parameters = null),
         remoteExchangeProvider = scope.get<RemoteExchangeProvider>(clazz = RemoteExchangeProvider::class,qualifier = null, parameters = null),
-        attributesRepository = scope.get<DocFormRowAttributesRepository>(clazz = DocFormRowAttributesRepository::class,qualifier = null, parameters = null),
-        locator = scope.get<MarkingLocator>(clazz = MarkingLocator::class,qualifier = null, parameters = null),
+        docFormRowAttributesRepository = scope.get<DocFormRowAttributesRepository>(clazz = DocFormRowAttributesRepository::class,qualifier = null, parameters = null),
+        markingLocator = scope.get<MarkingLocator>(clazz = MarkingLocator::class,qualifier = null, parameters = null),
         fillAttributesInLogIfNeedUseCase = scope.get<FillAttributesInLogIfNeedUseCase>(clazz = FillAttributesInLogIfNeedUseCase::class,qualifier = null, parameters = null),
     )
 }

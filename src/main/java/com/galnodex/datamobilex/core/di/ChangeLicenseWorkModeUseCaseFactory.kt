@@ -18,9 +18,9 @@ internal object ChangeLicenseWorkModeUseCaseFactory : Function2<Scope, Parameter
     `$this$factory`: Scope,
     it: ParametersHolder,
   ): ChangeLicenseWorkModeUseCase = ChangeLicenseWorkModeUseCase(
-    disableDemoData = `$this$factory`.get<DisableDemoDataLicenseUseCase>(),
-    enableDemoData = `$this$factory`.get<EnableDemoDataLicenseUseCase>(),
-    initLicense = `$this$factory`.get<InitLicenseUseCase>(),
-    setWorkMode = `$this$factory`.get<SetLicenseWorkModeUseCase>(),
+    disableDemoDataLicenseUseCase = `$this$factory`.get<DisableDemoDataLicenseUseCase>(),
+    enableDemoDataLicenseUseCase = `$this$factory`.get<EnableDemoDataLicenseUseCase>(),
+    initLicenseUseCase = `$this$factory`.get<InitLicenseUseCase>(),
+    setLicenseWorkModeUseCase = `$this$factory`.get<SetLicenseWorkModeUseCase>(),
   )
 }

@@ -19,7 +19,7 @@ object CheckBarcodeByCrptUseCaseFactory : (Scope, ParametersHolder) -> CheckBarc
             crptRemoteService = scope.get<CrptRemoteService>(),
             trueRemoteService = scope.get<TrueRemoteService>(),
             markingLocator = scope.get<MarkingLocator>(),
-            settings = scope.get<SettingsManager>()
+            settingsManager = scope.get<SettingsManager>()
         )
     }
 }

@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.core.manager.NetworkManager
 import com.galnodex.datamobilex.data.file.FTPRepository
 import com.galnodex.datamobilex.domain.interactors.CheckFtpConnectionUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -6,7 +6,6 @@ import com.galnodex.datamobilex.domain.interactors.crpt.history.CheckKiHistoryRo
 import com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.history.CheckKiHistoryViewModel
 import com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.history.CheckKiHistoryViewModelImpl
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -20,9 +19,9 @@ internal object CheckKiHistoryViewModelDefinition : Function2<Scope, ParametersH
         // Each interactor is looked up by its class in the scope. A missing binding makes Koin
         // throw here, when the view model is created. Injection parameters are ignored.
         return CheckKiHistoryViewModelImpl(
-            historyFinder = scope.get(CheckKiHistoryRowsFinder::class),
-            historyCountFinder = scope.get(CheckKiHistoryRowsCountFinder::class),
-            allHistoryDeleter = scope.get(CheckKiAllHistoryDeleter::class)
+            checkKiHistoryRowsFinder = scope.get(CheckKiHistoryRowsFinder::class),
+            checkKiHistoryRowsCountFinder = scope.get(CheckKiHistoryRowsCountFinder::class),
+            checkKiAllHistoryDeleter = scope.get(CheckKiAllHistoryDeleter::class)
         )
     }
 }

@@ -20,8 +20,8 @@ internal object CheckKiViewModelDefinition : (Scope, ParametersHolder) -> CheckK
             licenseProvider = scope.get(),
             markFormatValidator = scope.get(),
             crptResultToHistorySaver = scope.get(),
-            crptHistoryRowsCountFinder = scope.get(),
-            statisticsManager = scope.get()
+            checkKiHistoryRowsCountFinder = scope.get(),
+            operationStatisticsManager = scope.get()
         )
     }
 }

@@ -13,7 +13,7 @@ internal object CheckLifetimeLicenceFileAndMigrateToOfflineUseCaseFactory : (Sco
     override fun invoke(scope: Scope, parameters: ParametersHolder) = CheckLifetimeLicenceFileAndMigrateToOfflineUseCase(
         localStorageRepository = scope.get(),
         getLicenseFromFileUseCase = scope.get(),
-        saveLicenseDataToLicenseFileUseCase = scope.get(),
+        saveLicenseToLicenseFileUseCase = scope.get(),
         deviceIdProvider = scope.get()
     )
 }

@@ -12,7 +12,7 @@ internal object CheckNeedDownloadMultiSnUseCaseFactory : Function2<Scope, Parame
      * throw here.
      */
     override fun invoke(scope: Scope, params: ParametersHolder) = CheckNeedDownloadMultiSnUseCase(
-        docDetailsRepository = scope.get(),
-        snTypesRepository = scope.get()
+        docDetailsRepo = scope.get(),
+        snTypesRepo = scope.get()
     )
 }

@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.common.marking.MarkingLocator
 import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.domain.interactors.CheckNotSendDocRowsUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -11,7 +11,6 @@ import com.galnodex.datamobilex.core.remote.retrofit.exchange.RestResponseFromFi
 import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.datamobilex.domain.interactors.CheckOnlineConnectionUseCase
 
-import kotlin.jvm.functions.Function2
 
 import okhttp3.logging.HttpLoggingInterceptor
 

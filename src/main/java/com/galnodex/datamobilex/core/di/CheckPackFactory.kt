@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.core.manager.BarcodeTemplatesManager
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.data.db.PacksRepository
 import com.galnodex.datamobilex.domain.interactors.doc.pack.CheckPackUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -2,7 +2,6 @@ package com.galnodex.datamobilex.core.di
 
 import com.galnodex.datamobilex.domain.interactors.CheckPrintPriceUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

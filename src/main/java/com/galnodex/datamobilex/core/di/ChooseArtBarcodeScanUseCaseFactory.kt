@@ -16,9 +16,9 @@ object ChooseArtBarcodeScanUseCaseFactory : (Scope, ParametersHolder) -> ChooseA
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): ChooseArtBarcodeScanUseCase {
         return ChooseArtBarcodeScanUseCase(
-            findArtsByScannedBCUseCase = scope.get<FindArtsByScannedBCUseCase>(),
+            findArtsByScannedBarcodeUseCase = scope.get<FindArtsByScannedBCUseCase>(),
             barcodeTemplatesManager = scope.get<BarcodeTemplatesManager>(),
-            settings = scope.get<SettingsManager>(),
+            settingsManager = scope.get<SettingsManager>(),
             licenseProvider = scope.get<LicenseProvider>()
         )
     }

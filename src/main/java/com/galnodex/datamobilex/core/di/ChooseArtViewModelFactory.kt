@@ -24,7 +24,7 @@ internal object ChooseArtViewModelFactory : (Scope, ParametersHolder) -> ChooseA
         // missing registration fails creation.
         return ChooseArtViewModelImpl(
             settingsManager = scope.get<SettingsManager>(),
-            artsBarcodeScanUseCase = scope.get<ChooseArtBarcodeScanUseCase>(),
+            chooseArtBarcodeScanUseCase = scope.get<ChooseArtBarcodeScanUseCase>(),
             artsRepository = scope.get<ArtsRepository>(),
             barcodesRepository = scope.get<BarcodesRepository>(),
             licenseProvider = scope.get<LicenseProvider>(),

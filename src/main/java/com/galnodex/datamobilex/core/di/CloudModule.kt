@@ -73,7 +73,7 @@ object CloudModule {
             // builder was given.
             single<CloudService> {
                 CloudServiceImpl(
-                    retrofitBuilder = get<CloudRetrofitBuilder>(),
+                    cloudRetrofitBuilder = get<CloudRetrofitBuilder>(),
                     settingsManager = get<SettingsManager>(),
                     deviceIdProvider = get<DeviceIdProvider>(),
                     checkCloudTokenUseCase = get<CheckCloudTokenUseCase>(),

@@ -19,7 +19,7 @@ internal object CreateDefaultDashboardBlocksUseCaseFactory :
         scope: Scope,
         parameters: ParametersHolder
     ): CreateDefaultDashboardBlocksUseCase = CreateDefaultDashboardBlocksUseCase(
-        dashboardBlockRepository = scope.get(
+        dashboardBlockWithWidgetsRepository = scope.get(
             clazz = DashboardBlockWithWidgetsRepository::class,
             qualifier = null,
             parameters = null

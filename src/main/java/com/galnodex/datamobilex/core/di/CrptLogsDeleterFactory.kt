@@ -13,7 +13,7 @@ object CrptLogsDeleterFactory : (Scope, ParametersHolder) -> CrptLogsDeleter {
     override fun invoke(scope: Scope, params: ParametersHolder): CrptLogsDeleter {
 
         return CrptLogsDeleter(
-            localStorage = scope.get<LocalStorageRepository>()
+            localStorageRepository = scope.get<LocalStorageRepository>()
         )
     }
 }

@@ -15,6 +15,6 @@ internal object DashboardBlockRepositoryDefinition : Function2<Scope, Parameters
         scope: Scope,
         parameters: ParametersHolder
     ): DashboardBlockRepository = DashboardBlockRepositoryImpl(
-        dbSource = scope.get(AppDatabaseSource::class),
+        databaseSource = scope.get(AppDatabaseSource::class),
     )
 }

@@ -15,7 +15,7 @@ internal object DashboardBlockWithWidgetsRepositoryDefinition : Function2<Scope,
         scope: Scope,
         parameters: ParametersHolder
     ): DashboardBlockWithWidgetsRepository = DashboardBlockWithWidgetsRepositoryImpl(
-        dbSource = scope.get(AppDatabaseSource::class),
+        databaseSource = scope.get(AppDatabaseSource::class),
         dashboardBlockRepository = scope.get(),
         dashboardWidgetRepository = scope.get()
     )

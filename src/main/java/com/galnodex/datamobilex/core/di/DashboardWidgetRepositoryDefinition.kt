@@ -15,6 +15,6 @@ internal object DashboardWidgetRepositoryDefinition : Function2<Scope, Parameter
         scope: Scope,
         parameters: ParametersHolder
     ): DashboardWidgetRepository = DashboardWidgetRepositoryImpl(
-        dbSource = scope.get(AppDatabaseSource::class),
+        databaseSource = scope.get(AppDatabaseSource::class),
     )
 }

@@ -12,12 +12,12 @@ internal object DeleteAllOnTemplateUseCaseFactory : Function2<Scope, ParametersH
      * before the constructor runs.
      */
     override fun invoke(scope: Scope, params: ParametersHolder) = DeleteAllOnTemplateUseCase(
-        docsRepository = scope.get(),
-        docFilterRepository = scope.get(),
-        docDetailsRepository = scope.get(),
-        docViewsRepository = scope.get(),
-        docLabelsRepository = scope.get(),
-        docFormsRepository = scope.get(),
+        docsRepo = scope.get(),
+        docFilterRepo = scope.get(),
+        docDetailsRepo = scope.get(),
+        docViewsRepo = scope.get(),
+        docLabelsRepo = scope.get(),
+        docFormsRepo = scope.get(),
         docFormHeaderAttributesRepository = scope.get(),
         docFormRowAttributesRepository = scope.get(),
         remoteExchangeProvider = scope.get(),

@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.data.db.ArtsRepository
 import com.galnodex.datamobilex.data.db.BarcodesRepository
 import com.galnodex.datamobilex.domain.interactors.arts.DeleteArtUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

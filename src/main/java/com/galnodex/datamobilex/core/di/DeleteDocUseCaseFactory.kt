@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object DeleteDocUseCaseFactory : (Scope, ParametersHolder) -> DeleteDocUseCase {
     override fun invoke(scope: Scope, parameters: ParametersHolder) = DeleteDocUseCase(
         settingsManager = scope.get(),
-        remoteProvider = scope.get(),
+        remoteExchangeProvider = scope.get(),
         docViewsRepository = scope.get(),
         docLabelsRepository = scope.get(),
         docFormsRepository = scope.get(),

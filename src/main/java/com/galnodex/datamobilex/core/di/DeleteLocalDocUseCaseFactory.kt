@@ -9,7 +9,6 @@ import com.galnodex.datamobilex.data.db.DocViewsRepository
 import com.galnodex.datamobilex.data.db.DocsRepository
 import com.galnodex.datamobilex.domain.interactors.doc.DeleteLocalDocUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
  */
 internal object DeleteUnloadDocsUseCaseFactory : (Scope, ParametersHolder) -> DeleteUnloadDocsUseCase {
     override fun invoke(scope: Scope, parameters: ParametersHolder) = DeleteUnloadDocsUseCase(
-        docsRepository = scope.get()
+        docsRepo = scope.get()
     )
 }

@@ -16,7 +16,7 @@ internal object DemoDataRepositoryDefinition : Function2<Scope, ParametersHolder
         parameters: ParametersHolder,
     ): DemoDataRepository = DemoDataRepositoryImpl(
         context = scope.androidContext(),
-        localStorage = scope.get(),
+        localStorageRepository = scope.get(),
         resourcesProvider = scope.get()
     )
 }

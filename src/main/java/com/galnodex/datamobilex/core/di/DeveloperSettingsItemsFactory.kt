@@ -13,7 +13,7 @@ val DeveloperSettingsItemsFactory: Scope.(
 ) -> DeveloperSettingsItems = {
     DeveloperSettingsItems(
         resourcesProvider = get(),
-        buildInfo = get(),
+        appBuildInfo = get(),
         settingsManager = get(),
         cloudService = get()
     )

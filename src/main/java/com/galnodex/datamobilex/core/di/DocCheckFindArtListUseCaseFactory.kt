@@ -14,6 +14,6 @@ internal object DocCheckFindArtListUseCaseFactory : Function2<Scope, ParametersH
             settingsManager = scope.get(),
             licenseProvider = scope.get(),
             barcodeTemplatesManager = scope.get(),
-            getDataFromGsBarcodeUseCase = scope.get(),
+            docGetDataFromGsBarcodeUseCase = scope.get(),
         )
 }

@@ -3,7 +3,6 @@ package com.galnodex.datamobilex.core.di
 import com.galnodex.datamobilex.domain.interactors.doc.DocCheckPalletByLimitUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.DocVerifyDocDetailQtyUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -13,6 +12,6 @@ internal object DocCheckPalletByLimitFactory : Function2<Scope, ParametersHolder
         scope: Scope,
         params: ParametersHolder
     ): DocCheckPalletByLimitUseCase = DocCheckPalletByLimitUseCase(
-        checkQuantityByDocDetailLimitUseCase = scope.get<DocVerifyDocDetailQtyUseCase>()
+        verifyDocDetailQtyUseCase = scope.get<DocVerifyDocDetailQtyUseCase>()
     )
 }

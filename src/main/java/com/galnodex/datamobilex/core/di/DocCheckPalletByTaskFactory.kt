@@ -9,7 +9,6 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocVerifyDocDetailQtyUseC
 import com.galnodex.datamobilex.domain.interactors.sn.CheckCorrectSnBySnTypeInPackUseCase
 import com.galnodex.datamobilex.domain.interactors.sn.GetSnStepSettingsUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -21,7 +20,7 @@ internal object DocCheckPalletByTaskFactory : Function2<Scope, ParametersHolder,
     ): DocCheckPalletByTaskUseCase = DocCheckPalletByTaskUseCase(
         docDetailsRepository = scope.get<DocDetailsRepository>(),
         checkQuantityByTaskLimitUseCase = scope.get<DocVerifyDocDetailQtyUseCase>(),
-        checkCorrectSnBySnTypeInPackUseCase = scope.get<CheckCorrectSnBySnTypeInPackUseCase>(),
+        checkCorrectSnBySntypeUseCase = scope.get<CheckCorrectSnBySnTypeInPackUseCase>(),
         snRepository = scope.get<SnRepository>(),
         getSnStepSettingsUseCase = scope.get<GetSnStepSettingsUseCase>(),
         settingsManager = scope.get<SettingsManager>(),

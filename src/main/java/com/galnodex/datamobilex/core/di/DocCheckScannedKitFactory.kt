@@ -7,7 +7,6 @@ import com.galnodex.datamobilex.domain.interactors.arts.kit.IsKitHasArtsUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.GetDocKitQtyUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.kit.DocCheckScannedKitUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.marking.DocCheckInputMarkingDataForDetailUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

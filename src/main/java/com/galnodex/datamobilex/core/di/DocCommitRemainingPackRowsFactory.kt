@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.core.manager.statistics.OperationStatisticsManag
 import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.domain.interactors.doc.DocCommitRemainingPackRows
 import com.galnodex.datamobilex.domain.interactors.doc.DocDetailInsertRowUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

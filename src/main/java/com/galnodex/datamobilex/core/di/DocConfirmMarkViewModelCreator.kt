@@ -17,9 +17,9 @@ internal val DocConfirmMarkViewModelCreator: Scope.(ParametersHolder) -> DocConf
         (argsBarcode: BarcodeArgs, argsDetails: DocDetails, argsSettings: ScanInfo, argsStepCollectDetails: DocStepCollectDetails) ->
     DocConfirmMarkViewModelImpl(
         scanManager = get(),
-        argsBarcode = argsBarcode,
-        argsDetails = argsDetails,
+        previousBarcodeArgs = argsBarcode,
+        docDetails = argsDetails,
         argsSettings = argsSettings,
-        argsStepCollectDetails = argsStepCollectDetails,
+        collectDetails = argsStepCollectDetails,
     )
 }

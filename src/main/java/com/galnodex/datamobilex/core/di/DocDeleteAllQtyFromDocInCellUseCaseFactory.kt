@@ -5,7 +5,6 @@ import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.domain.interactors.doc.cell.DocDeleteAllQtyFromDocInCellUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.attribute.FillAttributesInLogIfNeedUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -12,7 +12,7 @@ internal object DocDetailDeletePositionUseCaseFactory :
     (Scope, ParametersHolder) -> DocDetailDeletePositionUseCase {
     override fun invoke(scope: Scope, it: ParametersHolder): DocDetailDeletePositionUseCase =
         DocDetailDeletePositionUseCase(
-            docDetailRepository = scope.get(),
+            docDetailsRepository = scope.get(),
             remoteExchangeProvider = scope.get(),
             markingLocator = scope.get(),
             settingsManager = scope.get(),

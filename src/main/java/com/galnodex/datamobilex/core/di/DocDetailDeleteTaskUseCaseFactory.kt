@@ -17,6 +17,6 @@ internal object DocDetailDeleteTaskUseCaseFactory :
         params: ParametersHolder
     ) = DocDetailDeleteTaskUseCase(
         docDetailsRepository = scope.get<DocDetailsRepository>(DocDetailsRepository::class, null, null),
-        updateDocTaskUseCase = scope.get<DocInsertTaskUseCase>(DocInsertTaskUseCase::class, null, null)
+        docInsertTaskUseCase = scope.get<DocInsertTaskUseCase>(DocInsertTaskUseCase::class, null, null)
     )
 }

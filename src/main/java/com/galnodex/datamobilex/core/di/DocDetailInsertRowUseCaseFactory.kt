@@ -18,17 +18,17 @@ internal object DocDetailInsertRowUseCaseFactory : (Scope, ParametersHolder) -> 
     override fun invoke(scope: Scope, params: ParametersHolder): DocDetailInsertRowUseCase =
         DocDetailInsertRowUseCase(
             docDetailsRepository = scope.get(), // DocDetailsRepository
-            attributesRepository = scope.get(), // DocFormRowAttributesRepository
+            docFormRowAttributesRepository = scope.get(), // DocFormRowAttributesRepository
             logger = scope.get(), // Logger
             settingsManager = scope.get(), // SettingsManager
-            deleteLeftTaskQtyUseCase = scope.get(), // DocDetailDeleteLeftTaskQtyUseCase
-            insertLogUseCase = scope.get(), // DocDetailInsertLogUseCase
-            insertLogMarkingUseCase = scope.get(), // DocDetailInsertLogMarkingUseCase
+            docDetailDeleteLeftTaskQtyUseCase = scope.get(), // DocDetailDeleteLeftTaskQtyUseCase
+            docDetailInsertLogUseCase = scope.get(), // DocDetailInsertLogUseCase
+            docDetailInsertLogMarkingUseCase = scope.get(), // DocDetailInsertLogMarkingUseCase
             networkManager = scope.get(), // NetworkManager
             remoteExchangeProvider = scope.get(), // RemoteExchangeProvider
             sendToServerNotSentRowsUseCase = scope.get(), // DocDetailSendToServerNotSentRowsUseCase
             docRemoteWriteRecUseCase = scope.get(), // DocRemoteWriteRecUseCase
             markingLocator = scope.get(), // MarkingLocator
-            docInsertKitLogIfNotExistUseCase = scope.get() // DocInsertKitLogIfNotExistUseCase
+            insertKitLogIfNotExistUseCase = scope.get() // DocInsertKitLogIfNotExistUseCase
         )
 }

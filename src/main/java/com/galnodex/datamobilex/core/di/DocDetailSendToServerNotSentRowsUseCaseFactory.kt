@@ -5,7 +5,6 @@ import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.data.db.DocFormRowAttributesRepository
 import com.galnodex.datamobilex.domain.interactors.doc.DocDetailSendToServerNotSentRowsUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.DocRemoteWriteRecUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -20,8 +20,8 @@ internal object DocDetailsRepositoryDefinition :
         // Both dependencies come from the same scope; resolution fails if either is not
         // registered.
         return DocDetailsRepositoryImpl(
-            appDatabase = scope.get<AppDatabaseSource>(),
-            resProvider = scope.get<ResourcesProvider>()
+            databaseSource = scope.get<AppDatabaseSource>(),
+            resourcesProvider = scope.get<ResourcesProvider>()
         )
     }
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal val DocEgaisEnterPdfViewModelCreator: Scope.(ParametersHolder) -> DocEgaisEnterPdfViewModel = {
     DocEgaisEnterPdfViewModelImpl(
         docDetailsRepository = get(),
-        docEgaisEnterPdfBarcodeScanUseCase = get(),
+        barcodeScanUseCase = get(),
         settingsManager = get(),
         scanManager = get(),
     )

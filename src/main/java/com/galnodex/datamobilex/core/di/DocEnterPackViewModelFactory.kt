@@ -22,12 +22,12 @@ internal object DocEnterPackViewModelFactory :
             checkPackUseCase = scope.get(),
             checkBarcodeForSetOfArtsUseCase = scope.get(),
             applyPackUseCase = scope.get(),
-            getScanManager = scope.get(),
+            scanManager = scope.get(),
             settingsManager = scope.get(),
             isNeedEnableDocOfflineModeUseCase = scope.get(),
             verifyPackOnServerUseCase = scope.get(),
             generateNewPackUseCase = scope.get(),
-            getSetFromMarkUseCase = scope.get()
+            getSetFromBarcodeUseCase = scope.get()
         )
     }
 }

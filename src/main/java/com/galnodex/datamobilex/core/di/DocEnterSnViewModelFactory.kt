@@ -17,9 +17,9 @@ internal object DocEnterSnViewModelFactory :
         // it.
         return DocEnterSnViewModelImpl(
             snRepository = scope.get(),
-            remoteRepository = scope.get(),
+            snRemoteRepository = scope.get(),
             settingsManager = scope.get(),
-            barcodeTemplatesManager = scope.get(),
+            barcodeTemplateManager = scope.get(),
             checkCorrectSnUseCase = scope.get(),
             checkSnBySettingsUseCase = scope.get(),
             loadDocFilterDataUseCase = scope.get(),

@@ -29,7 +29,7 @@ internal object DocFilterEditItemViewModelDefinition :
             getUniqueArtAttributesInDocUseCase = scope.get<GetUniqueArtAttributesInDocUseCase>(),
             getUniqueEgaisNamesInDocUseCase = scope.get<GetUniqueEgaisNamesInDocUseCase>(),
             getUniqueTareNamesInDocUseCase = scope.get<GetUniqueTareNamesInDocUseCase>(),
-            getFormRowAttributesByDocIdUseCase = scope.get<GetDocFormRowAttributesByDocIdUseCase>()
+            getDocFormRowAttributesByDocIdUseCase = scope.get<GetDocFormRowAttributesByDocIdUseCase>()
         )
     }
 

@@ -15,6 +15,6 @@ internal object DocFormHeaderAttributesRepositoryDefinition : Function2<Scope, P
         scope: Scope,
         parameters: ParametersHolder
     ): DocFormHeaderAttributesRepository = DocFormHeaderAttributesRepositoryImpl(
-        dbSource = scope.get(AppDatabaseSource::class),
+        databaseSource = scope.get(AppDatabaseSource::class),
     )
 }

@@ -15,6 +15,6 @@ internal object DocFormRowAttributesRepositoryDefinition : Function2<Scope, Para
         scope: Scope,
         parameters: ParametersHolder
     ): DocFormRowAttributesRepository = DocFormRowAttributesRepositoryImpl(
-        dbSource = scope.get(AppDatabaseSource::class),
+        databaseSource = scope.get(AppDatabaseSource::class),
     )
 }

@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.core.licensing.LicenseProvider
 import com.galnodex.datamobilex.domain.interactors.doc.DocFormsFilledChecker
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.attribute.DocHeadAttributesFilledChecker
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.attribute.DocRowsAttributesFilledChecker
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
 
 /** Фабрика, создает экземпляры репозитория доступа к данным форм документов. */
 internal val DocFormsRepositoryFactory: (Scope, ParametersHolder) -> DocFormsRepository = { scope: Scope, _: ParametersHolder ->
-    DocFormsRepositoryImpl(context = scope.get<AppDatabaseSource>())
+    DocFormsRepositoryImpl(databaseSource = scope.get<AppDatabaseSource>())
 }

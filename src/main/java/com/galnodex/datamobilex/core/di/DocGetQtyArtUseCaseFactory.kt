@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 internal object DocGetQtyArtUseCaseFactory : (Scope, ParametersHolder) -> DocGetQtyArtUseCase {
     override fun invoke(scope: Scope, params: ParametersHolder): DocGetQtyArtUseCase =
         DocGetQtyArtUseCase(
-            detailsRepository = scope.get(),
+            docDetailsRepository = scope.get(),
         )
 
 }

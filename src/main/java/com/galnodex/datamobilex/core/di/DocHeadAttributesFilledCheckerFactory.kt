@@ -14,7 +14,7 @@ object DocHeadAttributesFilledCheckerFactory : (Scope, ParametersHolder) -> DocH
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): DocHeadAttributesFilledChecker {
         return DocHeadAttributesFilledChecker(
-            attributesRepository = scope.get<DocFormHeaderAttributesRepository>(),
+            docFormHeaderAttributesRepository = scope.get<DocFormHeaderAttributesRepository>(),
             getDocFormsUseCase = scope.get<GetDocFormsUseCase>()
         )
     }

@@ -16,6 +16,6 @@ internal object DocInsertTaskUseCaseFactory :
     ): DocInsertTaskUseCase = DocInsertTaskUseCase(
         docDetailsRepository = scope.get(),
         cellsRepository = scope.get(),
-        docFormRowAttributesRepository = scope.get()
+        docRowAttributesRepository = scope.get()
     )
 }

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  */
 internal val DocMarkingEnterEanViewModelCreator: Scope.(ParametersHolder) -> DocMarkingEnterEanViewModel = {
     DocMarkingEnterEanViewModelImpl(
-        docMarkingEnterEanBarcodeScanUseCase = get(),
+        barcodeScanUseCase = get(),
         docCheckScannedDetailUseCase = get(),
         docCheckNewArtUseCase = get(),
         docDetailCheckLimitUseCase = get(),
@@ -19,7 +19,7 @@ internal val DocMarkingEnterEanViewModelCreator: Scope.(ParametersHolder) -> Doc
         docCreateArtUseCase = get(),
         docCheckCreatedArtUseCase = get(),
         docCheckSnLogicWithoutScreenUseCase = get(),
-        docGetArtsOnBarcodeUseCase = get(),
+        getArtsOnBarcodeUseCase = get(),
         docCheckFindArtListUseCase = get(),
         docBindBarcodeToArtUseCase = get(),
         scanManager = get(),

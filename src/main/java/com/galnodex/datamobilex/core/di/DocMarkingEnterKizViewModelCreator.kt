@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal val DocMarkingEnterKizViewModelCreator: Scope.(ParametersHolder) -> DocMarkingEnterKizViewModel = { (bus: DocEventBus) ->
     DocMarkingEnterKizViewModelImpl(
         snDocFormatUseCase = get(),
-        docDetailsFromCodeUseCase = get(),
+        barcodeScanUseCase = get(),
         settingsManager = get(),
         getArtPreviewImagesUseCase = get(),
         docEnterKizHandleKmUseCase = get(),
@@ -26,8 +26,8 @@ internal val DocMarkingEnterKizViewModelCreator: Scope.(ParametersHolder) -> Doc
         loadDocFilterInfoUseCase = get(),
         scanManager = get(),
         cancelRowUseCase = get(),
-        docVerifyDocDetailQtyUseCase1 = get(),
-        eventBus = bus,
+        verifyDocDetailQtyUseCase = get(),
+        docEventBus = bus,
         userRightsProvider = get(),
         docCheckScannedKitUseCase = get(),
         docDetectDetailCollectTypeUseCase = get(),

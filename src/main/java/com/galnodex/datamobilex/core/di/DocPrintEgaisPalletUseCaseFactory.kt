@@ -3,7 +3,6 @@ package com.galnodex.datamobilex.core.di
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.domain.interactors.doc.DocPrintEgaisPalletUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

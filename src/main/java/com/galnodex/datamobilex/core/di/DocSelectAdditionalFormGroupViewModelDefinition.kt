@@ -27,7 +27,7 @@ internal object DocSelectAdditionalFormGroupViewModelDefinition :
             docDetailsRepository = scope.get(),
             updateDocFormRowAttributeValueUseCase = scope.get(),
             updateDocFormRowAttributeValueInCacheUseCase = scope.get(),
-            getDocFormValueUseCase = scope.get(),
+            getDocFormValueFromStringUseCase = scope.get(),
             getDocFormAttributesWithTitlesByArtUseCase = scope.get()
         )
     }

@@ -25,7 +25,7 @@ internal object DocSelectiveCheckPackViewModelFactory :
             licenseProvider = scope.get(),
             loadDocFilterInfoUseCase = scope.get(),
             getSelectiveCheckPackRowsUseCase = scope.get(),
-            selectiveCheckPackBarcodeScanUseCase = scope.get(),
+            barcodeScanUseCase = scope.get(),
             selectiveCheckPackLogsRepository = scope.get(),
             docCommitRemainingPackRows = scope.get(),
             doc = doc

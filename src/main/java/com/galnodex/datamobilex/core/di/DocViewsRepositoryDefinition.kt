@@ -17,7 +17,7 @@ internal object DocViewsRepositoryDefinition :
     ): DocViewsRepository {
         // Each call builds a new instance from the scope's AppDatabaseSource.
         return DocViewsRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

@@ -5,7 +5,6 @@ import com.galnodex.datamobilex.domain.interactors.doc.sn.GetLastSnUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.sn.ParseSnFromGs1TagsUseCase
 import com.galnodex.datamobilex.domain.interactors.sn.FilterTaskSNsUseCase
 import com.galnodex.datamobilex.domain.interactors.sn.GetUpdatedDataForSnLogicUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -5,7 +5,6 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.domain.interactors.doc.GetDocLogsUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

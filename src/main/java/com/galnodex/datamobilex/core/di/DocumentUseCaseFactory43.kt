@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.domain.interactors.doc.ChangeLocalDocStatusUseCa
 import com.galnodex.datamobilex.domain.interactors.doc.DocUpdateLocalStatusUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.SetDocStartedUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.SetDocViewedUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

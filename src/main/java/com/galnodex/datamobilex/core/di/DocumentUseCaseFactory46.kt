@@ -5,7 +5,6 @@ import com.galnodex.datamobilex.data.db.DocFormsRepository
 import com.galnodex.datamobilex.data.db.FormContentsRepository
 import com.galnodex.datamobilex.domain.interactors.doc.ChangeLocalDocStatusUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.ApplyDocHeaderFormFromBarcodeUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

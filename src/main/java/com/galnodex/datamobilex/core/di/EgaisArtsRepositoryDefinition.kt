@@ -20,7 +20,7 @@ internal object EgaisArtsRepositoryDefinition :
     ): EgaisArtsRepository {
         // A new instance per call; throws if AppDatabaseSource is not registered.
         return EgaisArtsRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

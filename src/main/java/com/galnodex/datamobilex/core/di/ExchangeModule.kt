@@ -33,8 +33,8 @@ object ExchangeModule {
             // RestRetrofit. Switching one leaves the other two unchanged.
             single<CrptRetrofitBuilder> {
                 CrptRetrofitBuilderImpl(
-                    httpLoggingInterceptor = get(),
-                    useFakeAuthenticator = false,
+                    loggingInterceptor = get(),
+                    isDebug = false,
                     appBuildInfo = get(),
                     trueApiLoggerInterceptor = get(),
                 )
@@ -42,10 +42,10 @@ object ExchangeModule {
 
             single<TrueRetrofitBuilder> {
                 TrueRetrofitBuilderImpl(
-                    httpLoggingInterceptor = get(),
-                    trueApiHeaderInterceptor = get(),
-                    trueApiAuthenticator = get(),
-                    useFakeAuthenticator = false,
+                    loggingInterceptor = get(),
+                    headerInterceptor = get(),
+                    authenticator = get(),
+                    isDebug = false,
                     appBuildInfo = get(),
                     trueApiLoggerInterceptor = get(),
                     settingsManager = get()
@@ -72,7 +72,7 @@ object ExchangeModule {
             single<RestResponseFromFileInterceptor> {
                 RestResponseFromFileInterceptor(
                     responseFromFileUseCase = get(),
-                    mapper = RetrofitLogToResponseMapper()
+                    retrofitLogToResponseMapper = RetrofitLogToResponseMapper()
                 )
             }
 
@@ -102,11 +102,11 @@ object ExchangeModule {
 
             single<RestRetrofit> {
                 RestRetrofit(
-                    useFakeAuthenticator = false,
+                    isDebug = false,
                     localStorageRepository = get(),
                     responseFromFileInterceptor = get(),
                     cacheInterceptor = get(),
-                    restRequestLoggerInterceptor = get(),
+                    requestLoggerInterceptor = get(),
                     httpLoggingInterceptor = get(),
                     exchangeHeadersInterceptor = get(),
                 )
@@ -130,13 +130,13 @@ object ExchangeModule {
 
             single<RemoteExchangeServiceGateway> {
                 RemoteExchangeServiceGatewayImpl(
-                    exchangeService = get()
+                    restRemoteExchangeService = get()
                 )
             }
 
             single<RemoteExchangeProvider> {
                 RemoteExchangeProviderImpl(
-                    exchangeServiceGateway = get()
+                    remoteExchangeServiceGateway = get()
                 )
             }
 
@@ -147,7 +147,7 @@ object ExchangeModule {
             // A new instance comes with every get. Here only the single TrueRetrofitBuilder asks
             // for it, so one is made when that builder is first built.
             factory<TrueApiAuthenticator> {
-                TrueApiAuthenticator(settingsManager = get(), restRemoteExchangeService = get())
+                TrueApiAuthenticator(settingsManager = get(), exchangeService = get())
             }
 
             single<TrueApiLoggerInterceptor>{

@@ -17,7 +17,7 @@ internal object FastAccessRepositoryDefinition :
         parameters: ParametersHolder
     ): FastAccessRepository {
         return FastAccessRepositoryImpl(
-            appDatabase = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

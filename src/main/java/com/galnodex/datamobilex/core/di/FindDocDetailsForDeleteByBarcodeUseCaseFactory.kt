@@ -33,7 +33,7 @@ internal object FindDocDetailsForDeleteByBarcodeUseCaseFactory :
             markingLocator = markingLocator,
             settingsManager = settingsManager,
             barcodeTemplatesManager = barcodeTemplatesManager,
-            artsRepository = artsRepository,
+            artsRepo = artsRepository,
             getSnTypesByArtIdUseCase = getSnTypesByArtIdUseCase,
             parseSnFromGs1TagsUseCase = parseSnFromGs1TagsUseCase
         )

@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.core.functional.AppDatabaseSource
 import com.galnodex.datamobilex.data.db.FormContentsRepository
 import com.galnodex.datamobilex.data.db.FormContentsRepositoryImpl
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

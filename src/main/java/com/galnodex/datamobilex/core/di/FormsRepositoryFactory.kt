@@ -13,5 +13,5 @@ import org.koin.core.scope.Scope
  */
 val FormsRepositoryFactory: Scope.(params: ParametersHolder) -> FormsRepository =
     {
-        FormsRepositoryImpl(dbSource = get<AppDatabaseSource>())
+        FormsRepositoryImpl(databaseSource = get<AppDatabaseSource>())
     }

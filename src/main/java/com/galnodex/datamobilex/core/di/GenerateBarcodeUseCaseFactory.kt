@@ -17,7 +17,7 @@ object GenerateBarcodeUseCaseFactory: (Scope, ParametersHolder) -> GenerateBarco
 		return GenerateBarcodeUseCase(
 			licenseProvider = scope.get<LicenseProvider>(),
 			remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
-			generatorSettingsProvider = scope.get<SettingsManager>()
+			settingsManager = scope.get<SettingsManager>()
 		)
 	}
 }

@@ -22,9 +22,9 @@ object GetArtImagesUseCaseFactory : (Scope, ParametersHolder) -> GetArtImagesUse
         // All eight arguments are resolved eagerly when the use case is built, not when it is
         // first used.
         return GetArtImagesUseCase(
-            settings = scope.get<SettingsManager>(),
-            remoteExchange = scope.get<RemoteExchangeProvider>(),
-            localStorage = scope.get<LocalStorageRepository>(),
+            settingsManager = scope.get<SettingsManager>(),
+            remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
+            localStorageRepository = scope.get<LocalStorageRepository>(),
             artsRepository = scope.get<ArtsRepository>(),
             artsFileRepository = scope.get<ArtsFilesRepository>(),
             getArtPreviewImagesUseCase = scope.get<GetArtPreviewImagesUseCase>(),

@@ -16,9 +16,9 @@ object GetArtPreviewImagesUseCaseFactory : (Scope, ParametersHolder) -> GetArtPr
         // SavePreviewArtPhotosFromRemoteUseCase is resolved from the scope like the other five, so
         // it needs its own definition. If any of the six is missing, the call throws.
         return GetArtPreviewImagesUseCase(
-            settings = scope.get<SettingsManager>(),
-            remoteExchange = scope.get<RemoteExchangeProvider>(),
-            localStorage = scope.get<LocalStorageRepository>(),
+            settingsManager = scope.get<SettingsManager>(),
+            remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
+            localStorageRepository = scope.get<LocalStorageRepository>(),
             licenseProvider = scope.get<LicenseProvider>(),
             artsFileRepository = scope.get<ArtsFilesRepository>(),
             savePreviewArtPhotosFromRemoteUseCase = scope.get<SavePreviewArtPhotosFromRemoteUseCase>()

@@ -15,8 +15,8 @@ object GetArtsOnBarcodeFromOnlineCatalogUseCaseFactory :
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): GetArtsOnBarcodeFromOnlineCatalogUseCase {
         return GetArtsOnBarcodeFromOnlineCatalogUseCase(
-            settings = scope.get<SettingsManager>(),
-            buildInfo = scope.get<AppBuildInfo>()
+            settingsManager = scope.get<SettingsManager>(),
+            appBuildInfo = scope.get<AppBuildInfo>()
         )
     }
 }

@@ -12,7 +12,7 @@ internal object GetChildDocsByArtUseCaseDefinition : Function2<Scope, Parameters
         // unused, so parameters passed at injection are ignored.
         return GetChildDocsByArtUseCase(
             docsRepository = scope.get<DocsRepository>(),
-            detailsRepository = scope.get<DocDetailsRepository>()
+            docDetailsRepository = scope.get<DocDetailsRepository>()
         )
     }
 }

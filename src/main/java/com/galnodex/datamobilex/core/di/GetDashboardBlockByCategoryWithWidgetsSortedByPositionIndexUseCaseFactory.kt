@@ -20,7 +20,7 @@ internal object GetDashboardBlockByCategoryWithWidgetsSortedByPositionIndexUseCa
         parameters: ParametersHolder
     ): GetDashboardBlockByCategoryWithWidgetsSortedByPositionIndexUseCase =
         GetDashboardBlockByCategoryWithWidgetsSortedByPositionIndexUseCase(
-            dashboardBlockRepository = scope.get(
+            dashboardBlockWithWidgetsRepository = scope.get(
                 clazz = DashboardBlockWithWidgetsRepository::class,
                 qualifier = null,
                 parameters = null

@@ -20,7 +20,7 @@ internal object GetDashboardBlockByIdWithWidgetsSortedByPositionIndexUseCaseFact
         parameters: ParametersHolder
     ): GetDashboardBlockByIdWithWidgetsSortedByPositionIndexUseCase =
         GetDashboardBlockByIdWithWidgetsSortedByPositionIndexUseCase(
-            dashboardBlockRepository = scope.get(
+            dashboardBlockWithWidgetsRepository = scope.get(
                 clazz = DashboardBlockWithWidgetsRepository::class,
                 qualifier = null,
                 parameters = null

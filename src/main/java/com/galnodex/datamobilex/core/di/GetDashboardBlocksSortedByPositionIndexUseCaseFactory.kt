@@ -20,7 +20,7 @@ internal object GetDashboardBlocksSortedByPositionIndexUseCaseFactory :
         parameters: ParametersHolder
     ): GetDashboardBlocksSortedByPositionIndexUseCase =
         GetDashboardBlocksSortedByPositionIndexUseCase(
-            dashboardBlockRepository = scope.get(
+            dashboardBlockWithWidgetsRepository = scope.get(
                 clazz = DashboardBlockWithWidgetsRepository::class,
                 qualifier = null,
                 parameters = null

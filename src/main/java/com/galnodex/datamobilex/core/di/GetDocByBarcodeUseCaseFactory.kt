@@ -17,7 +17,7 @@ object GetDocByBarcodeUseCaseFactory: (Scope, ParametersHolder) -> GetDocByBarco
 		return GetDocByBarcodeUseCase(
 			docsRepository = scope.get<DocsRepository>(),
 			onDocScanUseCase = scope.get<OnDocScanUseCase>(),
-			settingsProvider = scope.get<SettingsManager>()
+			settingsManager = scope.get<SettingsManager>()
 		)
 	}
 }

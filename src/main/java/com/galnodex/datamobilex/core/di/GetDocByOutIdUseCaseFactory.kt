@@ -11,6 +11,6 @@ object GetDocByOutIdUseCaseFactory: (Scope, ParametersHolder) -> GetDocByOutIdUs
 	override fun invoke(scope: Scope, params: ParametersHolder): GetDocByOutIdUseCase
 	{
 		// Needs only the docs repository, taken from the scope on each call.
-		return GetDocByOutIdUseCase(docsRepository = scope.get<DocsRepository>())
+		return GetDocByOutIdUseCase(documentsRepository = scope.get<DocsRepository>())
 	}
 }

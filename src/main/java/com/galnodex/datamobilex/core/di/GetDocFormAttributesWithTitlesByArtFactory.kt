@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.data.db.DocFormRowAttributesRepository
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.GetDocFormsUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.GetFormTitlesMapUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.attribute.GetDocFormAttributesWithTitlesByArtUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -11,6 +11,6 @@ internal object GetDocKitQtyUseCaseFactory : (Scope, ParametersHolder) -> GetDoc
      */
     override fun invoke(scope: Scope, params: ParametersHolder): GetDocKitQtyUseCase =
         GetDocKitQtyUseCase(
-            detailsRepository = scope.get() // DocDetailsRepository
+            docDetailsRepository = scope.get() // DocDetailsRepository
         )
 }

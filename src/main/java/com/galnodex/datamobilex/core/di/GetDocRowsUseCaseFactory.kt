@@ -24,9 +24,9 @@ internal object GetDocRowsUseCaseFactory : Function2<Scope, ParametersHolder, Ge
         GetDocRowsUseCase(
             remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
             settingsManager = scope.get<SettingsManager>(),
-            docDetailRepository = scope.get<DocDetailsRepository>(),
+            docDetailsRepository = scope.get<DocDetailsRepository>(),
             docFormRowAttributesRepository = scope.get<DocFormRowAttributesRepository>(),
             logger = scope.get<Logger>(),
-            addRowsUseCase = scope.get<DocInsertTaskUseCase>(),
+            docInsertTaskUseCase = scope.get<DocInsertTaskUseCase>(),
         )
 }

@@ -17,7 +17,7 @@ internal object GetEgaisArtOnBarcodeUseCaseFactory : Function2<Scope, Parameters
 	override fun invoke(scope: Scope, parameters: ParametersHolder): GetEgaisArtOnBarcodeUseCase =
 		GetEgaisArtOnBarcodeUseCase(
 				egaisArtGateway = scope.get<EgaisArtGateway>(EgaisArtGateway::class, null, null),
-				useCase = scope.get<UseCase<com.galnodex.datamobilex.domain.entities.params.GetArtOnBarcodeParam, com.galnodex.datamobilex.core.dto.ArtWithQuantity>>(
+				getQtyPDFBarcodeInDocUseCase = scope.get<UseCase<com.galnodex.datamobilex.domain.entities.params.GetArtOnBarcodeParam, com.galnodex.datamobilex.core.dto.ArtWithQuantity>>(
 						UseCase::class, null, null),
 				createDocItemUseCase = scope.get<UseCase<com.galnodex.datamobilex.domain.entities.params.CreateDocItemParam, com.galnodex.datamobilex.domain.entities.models.DocItem>>(
 						UseCase::class, null, null)

@@ -3,7 +3,6 @@ package com.galnodex.datamobilex.core.di
 import com.galnodex.datamobilex.data.db.FormContentsRepository
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.GetFormContentsUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.UpdateFormContentFromRemoteUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

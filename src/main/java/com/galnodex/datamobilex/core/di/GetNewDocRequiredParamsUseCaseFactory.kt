@@ -16,7 +16,7 @@ object GetNewDocRequiredParamsUseCaseFactory:
 		// registrations, not this factory.
 		return GetNewDocRequiredParamsUseCase(
 			templatesRepository = scope.get<TemplatesRepository>(),
-			docsRepository = scope.get<DocsRepository>(),
+			documentsRepository = scope.get<DocsRepository>(),
 		)
 	}
 }

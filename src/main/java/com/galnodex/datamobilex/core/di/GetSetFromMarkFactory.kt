@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.common.marking.MarkingLocator
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.domain.interactors.arts.FindArtsByBarcodeOrAttr1UseCase
 import com.galnodex.datamobilex.domain.interactors.doc.pack.GetSetFromMarkUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -10,7 +10,7 @@ internal object HasBoxOrPackInTaskUseCaseDefinition: Function2<Scope, Parameters
         // Takes only the document-details repository, passed as detailsRepository. Injection-time
         // parameters are ignored.
         return HasBoxOrPackInTaskUseCase(
-            detailsRepository = scope.get<DocDetailsRepository>()
+            docDetailsRepository = scope.get<DocDetailsRepository>()
         )
     }
 }

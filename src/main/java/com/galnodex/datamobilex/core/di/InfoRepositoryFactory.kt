@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.repositories.InfoRepository
 import com.galnodex.datamobilex.repositories.InfoRepositoryImpl
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -13,12 +13,12 @@ internal object InitApplicationUseCaseFactory :
      */
     override fun invoke(scope: Scope, params: ParametersHolder) =
         InitApplicationUseCase(
-            initAppComponentsUC = scope.get(),
+            initAppComponentsUseCase = scope.get(),
             initLicenseUseCase = scope.get(),
             settingsManager = scope.get(),
             localStorageRepository = scope.get(),
-            checkLifetimeLicenceFileAndMigrateToOfflineUseCase = scope.get(),
-            buildInfo = scope.get(),
+            checkOldLicenceFileByOfflineAndMigrateUseCase = scope.get(),
+            appBuildInfo = scope.get(),
             deviceProvider = scope.get(),
         )
 }

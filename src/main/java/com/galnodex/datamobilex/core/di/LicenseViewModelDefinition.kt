@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.core.manager.ActivityEventBus
 import com.galnodex.datamobilex.ui.presentation.main.operations.licenses.LicenseViewModel
 import com.galnodex.datamobilex.ui.presentation.main.operations.licenses.LicenseViewModelImpl
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -23,13 +22,13 @@ internal object LicenseViewModelDefinition : Function2<Scope, ParametersHolder, 
             sessionProvider = scope.get(),
             initCloudLicenseUseCase = scope.get(),
             checkTrialLicenseUseCase = scope.get(),
-            registerInCloudUseCase = scope.get(),
-            activateTrialLicenseUseCase = scope.get(),
+            registerCloudAccountUseCase = scope.get(),
+            activateTrialUseCase = scope.get(),
             activateCloudCertificateUseCase = scope.get(),
             bindCloudLicenseUseCase = scope.get(),
             unbindCloudLicenseUseCase = scope.get(),
             settingsManager = scope.get(),
-            clipboardUtils = scope.get(),
+            copyUtils = scope.get(),
             deviceIdProvider = scope.get(),
             changeLicenseWorkModeUseCase = scope.get(),
             cloudLicenseManager = scope.get(),

@@ -16,7 +16,7 @@ internal object LoadGroupDocRowsUseCaseFactory : (Scope, ParametersHolder) -> Lo
         LoadGroupDocRowsUseCase(
             getSelectedQtyGroupDocRowsUseCase = scope.get(),
             docsRepository = scope.get(),
-            detailsRepository = scope.get(),
+            docDetailsRepository = scope.get(),
             changeLocalDocStatusUseCase = scope.get(),
             docCheckDetailsUseCase = scope.get(),
         )

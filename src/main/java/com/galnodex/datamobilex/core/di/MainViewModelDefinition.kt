@@ -31,7 +31,7 @@ val mainModule = module {
             userRightsProvider = get<UserRightsProvider>(),
             appProfilesManager = get<AppProfilesManager>(),
             unloadUpdatedArtsUseCase = get<UnloadUpdatedArtsUseCase>(),
-            bus = bus
+            activityEventBus = bus
         )
     }
 }

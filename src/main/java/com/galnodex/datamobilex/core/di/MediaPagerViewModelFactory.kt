@@ -14,7 +14,7 @@ internal object MediaPagerViewModelFactory :
         // Callers must pass parameters in this exact order: the key String, the List of images,
         // then the showLoader Boolean. List::class does not check element types.
         return MediaPagerViewModelImpl(
-            artImageKey = parameters.elementAt(0, String::class),
+            artId = parameters.elementAt(0, String::class),
             images = parameters.elementAt(1, List::class),
             showLoader = parameters.elementAt(2, Boolean::class),
             deleteArtImageUseCase = scope.get<DeleteArtImageUseCase>(),

@@ -5,7 +5,6 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckDetailsUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.DocFormsFilledChecker
 import com.galnodex.datamobilex.domain.interactors.doc.DocNeedScanQtyToCompleteUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.NeedUnloadDocChecker
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -3,7 +3,6 @@ package com.galnodex.datamobilex.core.di
 import com.galnodex.datamobilex.data.sharedSettings.SharedSettingsRepository
 import com.galnodex.datamobilex.domain.interactors.sharedSettings.OfflineSettingsFromBarcodeApplier
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -32,10 +32,10 @@ internal object OtherViewModelDefinition : (Scope, ParametersHolder) -> OtherVie
             unloadDeviceSystemInfoIntoFileUseCase = scope.get(),
             sendUnloadSystemDataInfoUseCase = scope.get(),
             deviceIdProvider = scope.get(),
-            clipboardUtils = scope.get(),
+            copyUtils = scope.get(),
             getHintsByScreenUseCase = scope.get(),
             crptLogsDeleter = scope.get(),
-            eventBus = eventBus,
+            activityEventBus = eventBus,
         )
     }
 }

@@ -16,7 +16,7 @@ internal object PacksRepositoryDefinition : Function2<Scope, ParametersHolder, P
     ): PacksRepository {
         // Returns a fresh instance on each invocation.
         return PacksRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

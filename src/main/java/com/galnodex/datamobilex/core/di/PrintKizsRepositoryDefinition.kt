@@ -17,7 +17,7 @@ internal object PrintKizsRepositoryDefinition :
     ): PrintKizsRepository {
         // Resolution throws when the scope has no AppDatabaseSource.
         return PrintKizsRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>(),
+            databaseSource = scope.get<AppDatabaseSource>(),
         )
     }
 }

@@ -18,7 +18,7 @@ internal object PrinterTemplatesRepositoryDefinition :
         // Each call builds a new instance; resolution fails if AppDatabaseSource is not
         // registered.
         return PrinterTemplatesRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>(),
+            databaseSource = scope.get<AppDatabaseSource>(),
         )
     }
 }

@@ -21,7 +21,7 @@ object ReauthorizationUserUseCaseFactory: (Scope, ParametersHolder) -> Reauthori
 		return ReauthorizationUserUseCase(
 			usersRepository = scope.get<UsersRepository>(),
 			rolesRepository = scope.get<RolesRepository>(),
-			settingsProvider = scope.get<SettingsManager>(),
+			settingsManager = scope.get<SettingsManager>(),
 			sessionProvider = scope.get<SessionProvider>(),
 			remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
 			operationStatisticsManager = scope.get<OperationStatisticsManager>()

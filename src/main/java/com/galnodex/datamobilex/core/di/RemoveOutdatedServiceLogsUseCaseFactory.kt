@@ -11,6 +11,6 @@ internal object RemoveOutdatedServiceLogsUseCaseFactory : Function2<Scope, Param
      * Only the service logs repository is needed, and it is resolved from the scope on each call.
      */
     override fun invoke(scope: Scope, params: ParametersHolder) = RemoveOutdatedServiceLogsUseCase(
-        serviceLogsRepository = scope.get()
+        logsRepo = scope.get()
     )
 }

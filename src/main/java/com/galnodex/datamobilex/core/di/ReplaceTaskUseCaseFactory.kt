@@ -26,7 +26,7 @@ internal object ReplaceTaskUseCaseFactory : Function2<Scope, ParametersHolder, R
             remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
             docDetailsRepository = scope.get<DocDetailsRepository>(),
             logger = scope.get<Logger>(),
-            addRowsUseCase = scope.get<DocInsertTaskUseCase>(),
-            deleteRowsUseCase = scope.get<DocDetailDeleteTaskUseCase>(),
+            docInsertTaskUseCase = scope.get<DocInsertTaskUseCase>(),
+            deleteTaskUseCase = scope.get<DocDetailDeleteTaskUseCase>(),
         )
 }

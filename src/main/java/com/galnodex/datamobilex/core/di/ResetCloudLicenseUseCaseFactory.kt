@@ -24,8 +24,8 @@ internal object ResetCloudLicenseUseCaseFactory : Function2<Scope, ParametersHol
   ): com.galnodex.datamobilex.domain.interactors.license.cloud.ResetCloudLicenseUseCase =
       com.galnodex.datamobilex.domain.interactors.license.cloud.ResetCloudLicenseUseCase(
     licenseProvider = `$this$factory`.get<LicenseProvider>(),
-    forgetCloudToken = `$this$factory`.get<ForgetCloudTokenUseCase>(),
+    forgetCloudTokenUseCase = `$this$factory`.get<ForgetCloudTokenUseCase>(),
     settingsManager = `$this$factory`.get<SettingsManager>(),
-    localStorage = `$this$factory`.get<LocalStorageRepository>(),
+    localStorageRepository = `$this$factory`.get<LocalStorageRepository>(),
   )
 }

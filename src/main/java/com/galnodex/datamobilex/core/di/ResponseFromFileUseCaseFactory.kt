@@ -13,8 +13,8 @@ object ResponseFromFileUseCaseFactory : (Scope, ParametersHolder) -> ResponseFro
         // The mapper is built here instead of being taken from the scope. Each use case gets its
         // own mapper instance, and the mapper needs no Koin definition.
         return ResponseFromFileUseCase(
-            storageRepository = scope.get<LocalStorageRepository>(),
-            responsesLogMapper = NetworkLogResponseToRetrofitLogMapper(),
+            localStorageRepository = scope.get<LocalStorageRepository>(),
+            retrofitLogMapper = NetworkLogResponseToRetrofitLogMapper(),
             sessionRepository = scope.get<SessionRepository>(),
         )
     }

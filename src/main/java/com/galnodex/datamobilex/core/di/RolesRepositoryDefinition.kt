@@ -15,6 +15,6 @@ internal object RolesRepositoryDefinition : Function2<Scope, ParametersHolder, R
         scope: Scope,
         parameters: ParametersHolder
     ): RolesRepository = RolesRepositoryImpl(
-        dbSource = scope.get(AppDatabaseSource::class),
+        databaseSource = scope.get(AppDatabaseSource::class),
     )
 }

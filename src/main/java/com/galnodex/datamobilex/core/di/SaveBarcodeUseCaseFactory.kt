@@ -16,7 +16,7 @@ object SaveBarcodeUseCaseFactory: (Scope, ParametersHolder) -> SaveBarcodeUseCas
 		// Every get call throws if its type has no definition in this scope, so all four must be
 		// registered before this use case is requested.
 		return SaveBarcodeUseCase(
-			settingsProvider = scope.get<SettingsManager>(),
+			settingsManager = scope.get<SettingsManager>(),
 			remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
 			barcodesRepository = scope.get<BarcodesRepository>(),
 			userRightsProvider = scope.get<UserRightsProvider>()

@@ -19,7 +19,7 @@ internal object SaveFormContentsFromRemoteUseCaseFactory :
         scope: Scope,
         parameters: ParametersHolder
     ): SaveFormContentsFromRemoteUseCase = SaveFormContentsFromRemoteUseCase(
-        formContentsRepository = scope.get(
+        formsContentsRepository = scope.get(
             clazz = FormContentsRepository::class,
             qualifier = null,
             parameters = null

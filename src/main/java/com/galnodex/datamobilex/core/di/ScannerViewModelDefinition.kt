@@ -17,7 +17,7 @@ internal object ScannerViewModelDefinition : (Scope, ParametersHolder) -> Scanne
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ScannerViewModel {
         return ScannerViewModelImpl(
-            buildGs1BarcodeWithAiTagsUseCase = scope.get()
+            buildGs1BarcodeWithTagsUseCase = scope.get()
         )
     }
 }

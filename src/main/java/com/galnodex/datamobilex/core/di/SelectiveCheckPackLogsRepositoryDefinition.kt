@@ -15,6 +15,6 @@ internal object SelectiveCheckPackLogsRepositoryDefinition : Function2<Scope, Pa
         scope: Scope,
         parameters: ParametersHolder
     ): SelectiveCheckPackLogsRepository = SelectiveCheckPackLogsRepositoryImpl(
-        dbSource = scope.get(AppDatabaseSource::class),
+        databaseSource = scope.get(AppDatabaseSource::class),
     )
 }

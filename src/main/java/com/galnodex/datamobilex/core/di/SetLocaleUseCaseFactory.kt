@@ -12,7 +12,7 @@ internal object SetLocaleUseCaseFactory :
     override fun invoke(scope: Scope, params: ParametersHolder) =
         SetLocaleUseCase(
             languageSettingsRepository = LanguageSettingsRepository(
-                languageSettingsDao = LanguageSettingsSpDao(context = scope.get())
+                dao = LanguageSettingsSpDao(context = scope.get())
             )
         )
 }

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 internal val SettingsBarcodeTemplatesItemsFactory =
     { scope: Scope, _: ParametersHolder ->
         SettingsBarcodeTemplatesItems(
-            res = scope.get<ResourcesProvider>(),
-            settings = scope.get<SettingsManager>(),
+            resourcesProvider = scope.get<ResourcesProvider>(),
+            settingsManager = scope.get<SettingsManager>(),
         )
     }

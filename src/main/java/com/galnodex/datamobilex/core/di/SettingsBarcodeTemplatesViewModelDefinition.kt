@@ -17,7 +17,7 @@ internal object SettingsBarcodeTemplatesViewModelDefinition :
         params: ParametersHolder
     ): SettingsBarcodeTemplatesViewModel =
         SettingsBarcodeTemplatesViewModelImpl(
-            appSettingsRepository = scope.get(),
+            applicationSettingsRepository = scope.get(),
             barcodeTemplatesManager = scope.get(),
             deleteAllBarcodeTemplatesUseCase = scope.get(),
             unloadBarcodeTemplatesUseCase = scope.get()

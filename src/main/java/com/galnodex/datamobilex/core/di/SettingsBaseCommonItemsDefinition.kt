@@ -20,9 +20,9 @@ internal object SettingsBaseCommonItemsDefinition : (Scope, ParametersHolder) ->
      * be picked here.
      */
     override fun invoke(scope: Scope, params: ParametersHolder) = SettingsBaseCommonItems(
-        resources = scope.get<ResourcesProvider>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
         settingsManager = scope.get<SettingsManager>(),
-        ssccTemplateRepository = scope.get<TemplatesRepository>(),
+        templatesRepository = scope.get<TemplatesRepository>(),
         sessionProvider = scope.get<SessionProvider>(),
         licenseProvider = scope.get<LicenseProvider>(),
     )

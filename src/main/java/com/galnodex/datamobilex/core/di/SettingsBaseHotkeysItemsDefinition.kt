@@ -15,6 +15,6 @@ internal object SettingsBaseHotkeysItemsDefinition : (Scope, ParametersHolder) -
      * requested here.
      */
     override fun invoke(scope: Scope, params: ParametersHolder) = SettingsBaseHotkeysItems(
-        resources = scope.get<ResourcesProvider>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
     )
 }

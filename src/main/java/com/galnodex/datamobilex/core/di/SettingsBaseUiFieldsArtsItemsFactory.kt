@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /** Фабрика, создает список настроек [SettingsBaseUiFieldsArtsItems]. */
 internal val SettingsBaseUiFieldsArtsItemsFactory = { scope: Scope, _: ParametersHolder ->
     SettingsBaseUiFieldsArtsItems(
-        res = scope.get<ResourcesProvider>(),
-        settings = scope.get<SettingsManager>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
+        settingsManager = scope.get<SettingsManager>(),
     )
 }

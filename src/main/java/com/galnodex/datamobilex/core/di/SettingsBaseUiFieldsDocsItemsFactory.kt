@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /** Фабрика, создает список настроек [SettingsBaseUiFieldsDocsItems]. */
 internal val SettingsBaseUiFieldsDocsItemsFactory = { scope: Scope, _: ParametersHolder ->
     SettingsBaseUiFieldsDocsItems(
-        res = scope.get<ResourcesProvider>(),
-        settings = scope.get<SettingsManager>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
+        settingsManager = scope.get<SettingsManager>(),
     )
 }

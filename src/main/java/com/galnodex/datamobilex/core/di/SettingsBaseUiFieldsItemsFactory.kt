@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
 /** Фабрика, создает список настроек [SettingsBaseUiFieldsItems]. */
 internal val SettingsBaseUiFieldsItemsFactory = { scope: Scope, _: ParametersHolder ->
     SettingsBaseUiFieldsItems(
-        res = scope.get<ResourcesProvider>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
     )
 }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /** Фабрика, создает список настроек [SettingsBaseUiFieldsPrintItems]. */
 internal val SettingsBaseUiFieldsPrintItemsFactory = { scope: Scope, _: ParametersHolder ->
     SettingsBaseUiFieldsPrintItems(
-        res = scope.get<ResourcesProvider>(),
-        settings = scope.get<SettingsManager>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
+        settingsManager = scope.get<SettingsManager>(),
     )
 }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /** Фабрика, создает список настроек [SettingsBaseUiGenerateBarcodeItems]. */
 internal val SettingsBaseUiGenerateBarcodeItemsFactory = { scope: Scope, _: ParametersHolder ->
     SettingsBaseUiGenerateBarcodeItems(
-        res = scope.get<ResourcesProvider>(),
-        settings = scope.get<SettingsManager>()
+        resourcesProvider = scope.get<ResourcesProvider>(),
+        settingsManager = scope.get<SettingsManager>()
     )
 }

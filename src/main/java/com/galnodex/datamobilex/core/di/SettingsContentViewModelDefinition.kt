@@ -16,13 +16,13 @@ internal object SettingsContentViewModelDefinition : (Scope, ParametersHolder) -
         // creation time.
         return SettingsContentViewModelImpl(
             preferences = scope.get(),
-            storageRepository = scope.get(),
-            dbRepository = scope.get(),
+            localStorageRepository = scope.get(),
+            templatesRepository = scope.get(),
             remoteExchangeProvider = scope.get(),
             settingsManager = scope.get(),
             licenseProvider = scope.get(),
             sessionProvider = scope.get(),
-            buildInfo = scope.get(),
+            appBuildInfo = scope.get(),
             cloudService = scope.get(),
             getPrintTemplatesUseCase = scope.get(),
             softScanButtonCorrector = scope.get()

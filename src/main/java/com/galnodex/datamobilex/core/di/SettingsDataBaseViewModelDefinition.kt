@@ -14,9 +14,9 @@ internal object SettingsDataBaseViewModelDefinition : (Scope, ParametersHolder) 
     override fun invoke(scope: Scope, params: ParametersHolder): SettingsDataBaseViewModel =
         SettingsDataBaseViewModelImpl(
             clearDbTablesUseCase = scope.get(),
-            importDbUseCase = scope.get(),
-            exportDbUseCase = scope.get(),
-            storageRepository = scope.get(),
+            importDbTablesUseCase = scope.get(),
+            exportDbTablesUseCase = scope.get(),
+            localStorageRepository = scope.get(),
             backupDataUseCase = scope.get(),
             barcodeTemplatesManager = scope.get()
         )

@@ -13,6 +13,6 @@ val SettingsDataDocsItemsFactory: Scope.(
 ) -> SettingsDataDocsItems = {
     SettingsDataDocsItems(
         resourcesProvider = get(),
-        settingsManager = get()
+        settingManager = get()
     )
 }

@@ -17,7 +17,7 @@ val SettingsDevicePrintingItemsFactory: Scope.(
         settingsManager = get(),
         licenseProvider = get(),
         bluetoothDeviceProvider = get(),
-        printingTemplatesRepository = get(),
+        printerTemplatesRepository = get(),
         getPrinterTemplatesUseCase = get()
     )
 }

@@ -6,7 +6,6 @@ import com.galnodex.datamobilex.data.db.PrinterTemplatesRepository
 import com.galnodex.datamobilex.domain.interactors.printTemplate.GetPrinterTemplatesUseCase
 import com.galnodex.datamobilex.repositories.settings.ref.device.printing.SettingsDevicePrintingTemplatesItems
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

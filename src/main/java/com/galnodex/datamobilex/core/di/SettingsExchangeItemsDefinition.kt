@@ -16,7 +16,7 @@ internal object SettingsExchangeItemsDefinition : (Scope, ParametersHolder) -> S
      * this call throws.
      */
     override fun invoke(scope: Scope, params: ParametersHolder) = SettingsExchangeItems(
-        resources = scope.get<ResourcesProvider>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
         appBuildInfo = scope.get<AppBuildInfo>(),
     )
 }

@@ -16,7 +16,7 @@ internal object SettingsImportExportViewModelDefinition : (Scope, ParametersHold
         return SettingsImportExportViewModelImpl(
             importSettingsFromJsonUseCase = scope.get(),
             exportSettingsToJsonUseCase = scope.get(),
-            storageRepository = scope.get(),
+            localStorageRepository = scope.get(),
             settingsManager = scope.get(),
             importCloudSettingsUseCase = scope.get(),
             exportCloudSettingsUseCase = scope.get()

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 internal val SettingsLanguageItemsFactory =
     { scope: Scope, _: ParametersHolder ->
         SettingsLanguageItems(
-            res = scope.get<ResourcesProvider>(),
-            settings = scope.get<SettingsManager>(),
+            resourcesProvider = scope.get<ResourcesProvider>(),
+            settingsManager = scope.get<SettingsManager>(),
         )
     }

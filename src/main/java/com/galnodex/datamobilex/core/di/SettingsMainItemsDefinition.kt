@@ -17,7 +17,7 @@ internal object SettingsMainItemsDefinition : (Scope, ParametersHolder) -> Setti
      * missing one throws when this runs.
      */
     override fun invoke(scope: Scope, params: ParametersHolder) = SettingsMainItems(
-        resources = scope.get<ResourcesProvider>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
         licenseProvider = scope.get<LicenseProvider>(),
         appBuildInfo = scope.get<AppBuildInfo>(),
     )

@@ -7,7 +7,6 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.repositories.settings.ref.notification.SettingsNotificationItems
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 internal val SettingsNotificationsPushItemsFactory =
     { scope: Scope, _: ParametersHolder ->
         SettingsNotificationsPushItems(
-            res = scope.get<ResourcesProvider>(),
-            settings = scope.get<SettingsManager>(),
-            androidContext = scope.androidContext()
+            resourcesProvider = scope.get<ResourcesProvider>(),
+            settingsManager = scope.get<SettingsManager>(),
+            context = scope.androidContext()
         )
     }

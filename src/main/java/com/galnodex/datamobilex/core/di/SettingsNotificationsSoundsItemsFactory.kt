@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /** Фабрика, создает список настроек [SettingsNotificationsSoundsItems]. */
 internal val SettingsNotificationsSoundsItemsFactory = { scope: Scope, _: ParametersHolder ->
     SettingsNotificationsSoundsItems(
-        res = scope.get<ResourcesProvider>(),
-        settings = scope.get<SettingsManager>(),
+        resourcesProvider = scope.get<ResourcesProvider>(),
+        settingsManager = scope.get<SettingsManager>(),
     )
 }

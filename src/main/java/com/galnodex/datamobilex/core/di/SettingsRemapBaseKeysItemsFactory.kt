@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal val SettingsRemapBaseKeysItemsFactory =
     { scope: Scope, _: ParametersHolder ->
         SettingsRemapBaseKeysItems(
-            res = scope.get<ResourcesProvider>(),
-            settings = scope.get<SettingsManager>(),
+            resourcesProvider = scope.get<ResourcesProvider>(),
+            settingsManager = scope.get<SettingsManager>(),
             scannerProvider = scope.get<ScannerProvider>(),
             licenseProvider = scope.get<LicenseProvider>()
         )

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 internal val SettingsRemapNotificationKeysItemsFactory =
     { scope: Scope, _: ParametersHolder ->
         SettingsRemapNotificationKeysItems(
-            settings = scope.get<SettingsManager>(),
-            res = scope.get<ResourcesProvider>()
+            settingsManager = scope.get<SettingsManager>(),
+            resourcesProvider = scope.get<ResourcesProvider>()
         )
     }

@@ -7,7 +7,6 @@ import com.galnodex.datamobilex.domain.interactors.DeleteServiceLogsUseCase
 import com.galnodex.datamobilex.domain.interactors.crpt.CrptLogsDeleter
 import com.galnodex.datamobilex.repositories.settings.ref.service.logger.SettingsServiceLoggerItems
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

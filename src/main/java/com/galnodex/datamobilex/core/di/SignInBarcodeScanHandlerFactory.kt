@@ -28,7 +28,7 @@ object SignInBarcodeScanHandlerFactory : (Scope, ParametersHolder) -> SignInBarc
             offlineSettingsFromBarcodeApplier = scope.get<OfflineSettingsFromBarcodeApplier>(),
             clearDbTablesUseCase = scope.get<ClearDbTablesUseCase>(),
             remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
-            settings = scope.get<SettingsManager>(),
+            settingsManager = scope.get<SettingsManager>(),
             licenseProvider = scope.get<LicenseProvider>()
         )
     }

@@ -61,7 +61,7 @@ val signInModule = module {
     // changes which use case the sign-in flow runs.
     viewModel<SignInViewModel> { (bus: ActivityEventBus) ->
         SignInViewModelImpl(
-            bus = bus,
+            activityEventBus = bus,
             settingsManager = get<SettingsManager>(),
             licenseProvider = get<LicenseProvider>(),
             sessionProvider = get<SessionProvider>(),
@@ -75,11 +75,11 @@ val signInModule = module {
             deviceIdProvider = get<DeviceIdProvider>(),
             changeLicenseWorkModeUseCase = get<ChangeLicenseWorkModeUseCase>(),
             checkForUpdateUseCase = get<CheckForUpdateUseCase>(),
-            checkLicenseAccessUseCase = get<CheckAppLicenseAccessUseCase>(),
-            clipboardUtils = get<ClipboardUtils>(),
+            checkAppLicenseAccessUseCase = get<CheckAppLicenseAccessUseCase>(),
+            copyUtils = get<ClipboardUtils>(),
             checkTrialLicenseUseCase = get<CheckTrialLicenseUseCase>(),
-            registerInCloudUseCase = get<RegisterInCloudUseCase>(),
-            activateCloudLicenseUseCase = get<ActivateTrialLicenseUseCase>(),
+            registerCloudAccountUseCase = get<RegisterInCloudUseCase>(),
+            activateTrialUseCase = get<ActivateTrialLicenseUseCase>(),
             initCloudLicenseUseCase = get<InitCloudLicenseUseCase>(),
             appBuildInfo = get<AppBuildInfo>(),
             importCloudSettingsUseCase = get<ImportCloudSettingsUseCase>(),

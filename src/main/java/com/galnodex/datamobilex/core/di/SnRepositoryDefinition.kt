@@ -16,7 +16,7 @@ internal object SnRepositoryDefinition : Function2<Scope, ParametersHolder, SnRe
     ): SnRepository {
         // A new instance per call; throws if AppDatabaseSource is not registered.
         return SnRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

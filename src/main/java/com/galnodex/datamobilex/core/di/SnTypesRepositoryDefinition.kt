@@ -16,7 +16,7 @@ internal object SnTypesRepositoryDefinition : Function2<Scope, ParametersHolder,
     ): SnTypesRepository {
         // Builds a new instance backed by the scope's AppDatabaseSource.
         return SnTypesRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

@@ -8,7 +8,6 @@ import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.domain.interactors.SyncDocNotSendRowsUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.attribute.FillAttributesInLogIfNeedUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

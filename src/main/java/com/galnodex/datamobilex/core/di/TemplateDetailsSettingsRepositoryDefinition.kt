@@ -22,6 +22,6 @@ internal object TemplateDetailsSettingsRepositoryDefinition : Function2<Scope, P
     ): TemplateDetailsSettingsRepository =
         TemplateDetailsSettingsRepository(
             resourcesProvider = scope.get(),
-            templateSettingsMainItems = scope.get()
+            templateDetailSettingsMainItems = scope.get()
         )
 }

@@ -17,7 +17,7 @@ internal object TemplateRolesRepositoryDefinition :
     ): TemplateRolesRepository {
         // A new instance on every call; AppDatabaseSource must be resolvable in this scope.
         return TemplateRolesRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

@@ -15,7 +15,7 @@ object TemplatesBarcodeScanUseCaseFactory: (Scope, ParametersHolder) -> Template
 		// satisfy that parameter's type.
 		return TemplatesBarcodeScanUseCase(
 			barcodeTemplatesManager = scope.get<BarcodeTemplatesManager>(),
-			settingsProvider = scope.get<SettingsManager>(),
+			settingsManager = scope.get<SettingsManager>(),
 		)
 	}
 }

@@ -17,7 +17,7 @@ internal object TemplatesRepositoryDefinition :
     ): TemplatesRepository {
         // Its only dependency is AppDatabaseSource, resolved from the same scope.
         return TemplatesRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

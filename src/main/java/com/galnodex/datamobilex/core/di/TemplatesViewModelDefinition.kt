@@ -3,7 +3,6 @@ package com.galnodex.datamobilex.core.di
 import com.galnodex.datamobilex.ui.presentation.main.templates.TemplatesViewModel
 import com.galnodex.datamobilex.ui.presentation.main.templates.TemplatesViewModelImpl
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -16,10 +15,10 @@ internal object TemplatesViewModelDefinition : Function2<Scope, ParametersHolder
         // instance.
         return TemplatesViewModelImpl(
             logger = scope.get(),
-            templateItemsRepo = scope.get(),
+            templateItemsRepository = scope.get(),
             settingsManager = scope.get(),
             checkAppLicenseAccessUseCase = scope.get(),
-            templatesBarcodeScanUseCase = scope.get(),
+            barcodeScanUseCase = scope.get(),
             reauthorizationUserUseCase = scope.get(),
             getDocByBarcodeUseCase = scope.get(),
             scanManager = scope.get(),

@@ -16,6 +16,6 @@ internal object UnitsRepositoryDefinition : (Scope, ParametersHolder) -> UnitsRe
      * here is dbSource, not databaseSource.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): UnitsRepository = UnitsRepositoryImpl(
-        dbSource = scope.get<AppDatabaseSource>()
+        databaseSource = scope.get<AppDatabaseSource>()
     )
 }

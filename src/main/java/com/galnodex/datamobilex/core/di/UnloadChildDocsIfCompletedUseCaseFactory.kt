@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.domain.interactors.UnloadChildDocsIfCompletedUse
 import com.galnodex.datamobilex.domain.interactors.doc.DocCheckDetailsUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.DocNeedScanQtyToCompleteUseCase
 import com.galnodex.datamobilex.domain.interactors.template.docs.UnloadDocUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

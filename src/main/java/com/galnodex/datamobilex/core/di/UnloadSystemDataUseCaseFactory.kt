@@ -13,7 +13,7 @@ internal object UnloadSystemDataUseCaseFactory :
             context = scope.androidApplication(),
             localStorageRepository = scope.get(),
             ftpRepository = scope.get(),
-            diskRepository = scope.get(),
+            yandexDiskRepository = scope.get(),
             sharedSettingsRepository = scope.get(),
             settingsManager = scope.get(),
             unloadDeviceSystemInfoIntoFileUseCase = scope.get()

@@ -9,7 +9,6 @@ import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.datamobilex.data.file.YandexDiskRepository
 import com.galnodex.datamobilex.domain.interactors.arts.UnloadUpdatedArtsUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder

@@ -4,7 +4,6 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.data.db.DocFormHeaderAttributesRepository
 import com.galnodex.datamobilex.domain.interactors.doc.ChangeLocalDocStatusUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.attribute.UpdateDocFormHeaderAttributeValueUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -5,7 +5,6 @@ import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.data.db.FormContentsRepository
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.SaveFormContentsFromRemoteUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.UpdateFormContentFromRemoteUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

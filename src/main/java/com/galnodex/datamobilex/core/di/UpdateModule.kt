@@ -48,7 +48,7 @@ object UpdateModule {
         context: Context,
         localStorageRepository: LocalStorageRepository
     ): LocalUpdateService = UpdateFromStorageService(
-        context = context, updateDirectoryPath = File(localStorageRepository.appUpdatePath())
+        context = context, localUpdateDirectory = File(localStorageRepository.appUpdatePath())
     )
 
     // Function for update from the built-in FTP server with fixed credentials
@@ -57,14 +57,14 @@ object UpdateModule {
         localStorageRepository: LocalStorageRepository
     ) = UpdateFromFtpService(
         context = context,
-        ftpParams = FTPParams(
-            url = DM_FTP_IP,
-            port = DM_FTP_PORT,
-            directories = listOf(DM_FTP_UPDATE_DIRECTORY),
+        params = FTPParams(
+            ftpPath = DM_FTP_IP,
+            ftpPort = DM_FTP_PORT,
+            ftpDirectories = listOf(DM_FTP_UPDATE_DIRECTORY),
             login = DM_FTP_LOGIN,
             password = DM_FTP_PASS,
-            isUseFTPS = DM_IS_USE_FTPS,
-            useImplicitFTPS = DM_USE_IMPLICIT_FTPS
+            isUseFtps = DM_IS_USE_FTPS,
+            useImplicitFtps = DM_USE_IMPLICIT_FTPS
         ),
         localUpdateService = getUpdateFromFolderService(context, localStorageRepository) // from FTP to LOCAL DIRECTORY
     )
@@ -75,17 +75,17 @@ object UpdateModule {
         context: Context
     ) = UpdateFromFtpService(
         context = context,
-        ftpParams = with(settingsManager.exchange().appUpdate.ftp) {
+        params = with(settingsManager.exchange().appUpdate.ftp) {
             FTPParams(
-                url = endpoint, port = port,
-                directories = if (isSnInPath) listOf(
+                ftpPath = endpoint, ftpPort = port,
+                ftpDirectories = if (isSnInPath) listOf(
                     "${DM_FTP_DIRECTORY}${settingsManager.app().deviceId}",
                     "${DM_FTP_DIRECTORY}others/appUpdate"
                 )
                 else listOf("${DM_FTP_DIRECTORY}others/appUpdate"),
                 login = login, password = password,
-                isUseFTPS = isUseFtps,
-                useImplicitFTPS = useImplicitFtps
+                isUseFtps = isUseFtps,
+                useImplicitFtps = useImplicitFtps
             )
         },
         localUpdateService = getUpdateFromFolderService(context, localStorageRepository) // from FTP to LOCAL DIRECTORY

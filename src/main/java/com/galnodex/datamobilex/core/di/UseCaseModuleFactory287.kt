@@ -13,7 +13,7 @@ object UseCaseModuleFactory287: Function2<Scope, ParametersHolder, IsNeedEnableD
       // are named, so reordering them is harmless, but renaming a constructor parameter breaks
       // this call.
       return IsNeedEnableDocOfflineModeUseCase(
-         remotePrimaryDataProvider = factory.get<RemoteExchangeProvider>(),
+         remoteExchangeProvider = factory.get<RemoteExchangeProvider>(),
          networkManager = factory.get<NetworkManager>(),
          settingsManager = factory.get<SettingsManager>()
       )

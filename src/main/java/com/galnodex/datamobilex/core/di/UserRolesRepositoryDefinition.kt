@@ -17,7 +17,7 @@ internal object UserRolesRepositoryDefinition :
     ): UserRolesRepository {
         // Throws at resolution when the scope has no AppDatabaseSource.
         return UserRolesRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

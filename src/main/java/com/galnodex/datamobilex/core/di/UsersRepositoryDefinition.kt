@@ -16,7 +16,7 @@ internal object UsersRepositoryDefinition : Function2<Scope, ParametersHolder, U
     ): UsersRepository {
         // Builds a new instance on every invocation.
         return UsersRepositoryImpl(
-            dataSource = scope.get<AppDatabaseSource>()
+            databaseSource = scope.get<AppDatabaseSource>()
         )
     }
 }

@@ -3,7 +3,6 @@ package com.galnodex.datamobilex.core.di
 import com.galnodex.datamobilex.core.manager.BarcodeTemplatesManager
 import com.galnodex.datamobilex.domain.interactors.barcode.templates.ValidateBarcodeTemplateUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -38,8 +38,8 @@ class AppSettingsSourceImpl(
     }
 
     override fun delete(profile: AppProfile) {
-        // Only names in SpSetting.profileSettingsNames are deleted.
-        SpSetting.profileSettingsNames.map { name -> getSettingsName(profile, name) }
+        // Only names in SpSetting.getProfileSettingsNames() are deleted.
+        SpSetting.getProfileSettingsNames().map { name -> getSettingsName(profile, name) }
             .forEach {
                 // deleteSharedPreferences exists only from API 24. Older versions delete through
                 // the repository.

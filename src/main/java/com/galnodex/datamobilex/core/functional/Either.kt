@@ -195,3 +195,8 @@ fun <L> List<() -> Either<L, Any?>>.runBeforeLeft(): Either<L, Boolean> {
  */
 @JvmName("runBeforeLeftOf")
 fun <L> runBeforeLeft(steps: List<() -> Either<L, Any?>>): Either<L, Boolean> = steps.runBeforeLeft()
+
+/**
+ * Vararg form of [runBeforeLeft], for calls written as runBeforeLeft({ ... }, { ... }).
+ */
+fun <L> runBeforeLeft(vararg steps: () -> Either<L, Any?>): Either<L, Boolean> = steps.toList().runBeforeLeft()

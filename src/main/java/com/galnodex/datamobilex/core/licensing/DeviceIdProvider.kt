@@ -5,5 +5,5 @@ package com.galnodex.datamobilex.core.licensing
  */
 interface DeviceIdProvider {
 
-    val deviceId: String
+    fun getDeviceId(): String
 }

@@ -331,7 +331,7 @@ class DeviceIdProviderImpl(
                 }
 
                 // This scanner vendor takes the IMEI unchecked, including "IMNULL" or null.
-                if (settingsManager.device().getBarcodeScanner() == ScannerProvider.ScannerVendor.SPEEDATA) {
+                if (settingsManager.device().barcodeScanner == ScannerProvider.ScannerVendor.SPEEDATA) {
                     return getImei()
                 }
 
@@ -419,8 +419,7 @@ class DeviceIdProviderImpl(
      */
     private fun getDataLogicSnQApi(): String? {
         return try {
-            val receiver = registerExportedBroadcastReceiver(
-                context,
+            val receiver = context.registerExportedBroadcastReceiver(
                 null,
                 IntentFilter("com.datalogic.device.info.action.DEVICE_INFO")
             )

@@ -225,7 +225,7 @@ class LicenseProviderImpl(
     }
 
     override fun isNeedShowDemoLicenseInfo(): Boolean {
-        return isDemoMode() && settingsManager.license().isNeedShowDemoLicenseInfo()
+        return isDemoMode() && settingsManager.license().isNeedShowDemoLicenseInfo
     }
 
     override fun isNeedShowHints(): Boolean {

@@ -14,21 +14,21 @@ import retrofit2.Response
 
 interface Logger {
 
-    fun writeActionIfEnabled(message: String, data: Any? = null)
+    fun writeActionIfEnabled(message: String?, data: Any? = null)
 
     @Throws(IOException::class)
-    fun writeNetworkLogIfEnabled(requestMessage: String, baseNetwork: BaseNetwork?)
+    fun writeNetworkLogIfEnabled(requestMessage: String, baseNetwork: BaseNetwork)
 
     @Throws(IOException::class)
-    fun writeNetworkLogIfEnabled(requestMessage: String, response: Response<ResponseBody>?)
+    fun writeNetworkLogIfEnabled(requestMessage: String, response: Response<ResponseBody>)
 
     fun writeError(exception: Throwable)
 
-    fun writeUserActionIfEnabled(message: String, data: Any? = null)
+    fun writeUserActionIfEnabled(message: String?, data: Any? = null)
 
     fun writeUserErrorIfEnabled(exception: Throwable)
 
-    fun writeRfidIfEnabled(rfidArgs: RFIDArgs)
+    fun writeRfidIfEnabled(rfidArgs: RFIDArgs?)
 
     fun writeBarcodeIfEnabled(barcodeArgs: BarcodeArgs)
 

@@ -282,13 +282,13 @@ class LoggerImpl(
     private fun generateLogJson(throwable: Throwable): String {
         // The date uses Date.toString(), so it follows the device time zone.
         val errorData = LogFileErrorData(
-            currentDateTime = Calendar.getInstance().time.toString(),
+            date = Calendar.getInstance().time.toString(),
             appVersionName = logSystemInfo.appVersionName,
             appVersionCode = logSystemInfo.appVersionCode,
             androidVersionName = logSystemInfo.androidVersionName,
             androidVersionCode = logSystemInfo.androidVersionCode,
             message = getMessageFromThrowable(throwable),
-            stackTrace = getStackTraceFromThrowable(throwable)
+            stacktrace = getStackTraceFromThrowable(throwable)
         )
         val gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
@@ -336,7 +336,7 @@ class LoggerImpl(
             this.type = type
             this.data = LogDbErrorData(
                 message = getMessageFromThrowable(exception),
-                stackTrace = getStackTraceFromThrowable(exception),
+                stacktrace = getStackTraceFromThrowable(exception),
             )
             logSystemInfo = this@LoggerImpl.logSystemInfo
         }.apply {

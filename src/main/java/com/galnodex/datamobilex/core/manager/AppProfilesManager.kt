@@ -13,7 +13,7 @@ interface AppProfilesManager {
         const val DEFAULT_APP_PROFILE_ID = "default"
     }
 
-    val activeProfile: AppProfile
+    fun getActiveProfile(): AppProfile
 
     fun create(profile: AppProfile)
 

@@ -18,7 +18,9 @@ internal class AppProfilesManagerImpl(
 
     // ====================================== Properties ======================================
 
-    override var activeProfile: AppProfile = appProfilesRepository.getActiveProfile()
+    private var activeProfile: AppProfile = appProfilesRepository.activeProfile
+
+    override fun getActiveProfile(): AppProfile = activeProfile
 
     // ======================================== Methods =======================================
 
@@ -39,7 +41,7 @@ internal class AppProfilesManagerImpl(
     override fun getAll(): List<AppProfile> {
         // Booleans sort false before true, so default profiles come first; the stable sort keeps
         // repository order for the rest.
-        return appProfilesRepository.getAll().sortedBy { !it.isDefault }
+        return appProfilesRepository.all.sortedBy { !it.isDefault }
     }
 
     override fun getById(id: String): AppProfile? {
@@ -61,7 +63,7 @@ internal class AppProfilesManagerImpl(
     }
 
     private fun refreshActiveProfile() {
-        activeProfile = appProfilesRepository.getActiveProfile()
+        activeProfile = appProfilesRepository.activeProfile
     }
 
     override fun setActiveTo(profile: AppProfile, needOpenDb: Boolean) {
@@ -82,7 +84,7 @@ internal class AppProfilesManagerImpl(
 
     override fun initialize(appProfile: AppProfile) {
         // The flag is set on the passed object and saved; activeProfile is not refreshed here.
-        appProfile.initialized = true
+        appProfile.isInitialized = true
         save(appProfile)
     }
 

@@ -13,7 +13,7 @@ interface BarcodeTemplatesManager {
 
     fun isMatchToWeightTemplate(
         barcodeArgs: BarcodeArgs,
-        docState: DocStepState,
+        docState: DocStepState?,
         barcodeTemplateSettings: BarcodeTemplateSettingsEntity
     ): Boolean
 
@@ -24,7 +24,7 @@ interface BarcodeTemplatesManager {
      */
     fun getBarcodeTemplateBy(
         barcodeArgs: BarcodeArgs,
-        state: DocStepState,
+        state: DocStepState?,
         barcodeTemplateSettings: BarcodeTemplateSettingsEntity
     ): BarcodeTemplate?
 
@@ -45,7 +45,7 @@ interface BarcodeTemplatesManager {
         barcode: String,
         templateTypelist: List<BarcodeTemplateType>,
         barcodeTemplateSettings: BarcodeTemplateSettingsEntity
-    ): String
+    ): String?
 
     /**
      * Every part is optional, so callers pass only the fields the template uses.
@@ -59,7 +59,7 @@ interface BarcodeTemplatesManager {
         qty: String? = null,
         priceRub: String? = null,
         priceKop: String? = null
-    ): String
+    ): String?
 
     fun getPriceBarcodeTemplateByArtBarcodeLength(
         barcode: String,

@@ -145,7 +145,7 @@ class BarcodeTemplatesManagerImpl(
                     this.barcode = barcodeBySegment
 
                     this.fullBarcode = barcode
-                    this.snPrefix = barcodeTemplateSettings.snIsPrefix
+                    this.isSnPrefix = barcodeTemplateSettings.snIsPrefix
                 }
             } else return@map null
 
@@ -328,7 +328,7 @@ class BarcodeTemplatesManagerImpl(
 
         var areAllSegmentsMatched = true
         // Every segment must end within the scanned length. Once the flag is false it stays false.
-        barcodeTemplate.allSegments.forEach {
+        barcodeTemplate.getAllSegments().forEach {
             if (!(barcodeLength >= it.end)) {
                 areAllSegmentsMatched = false
                 return@forEach
@@ -351,7 +351,7 @@ class BarcodeTemplatesManagerImpl(
         val convertedBarcodeLength = prefix.length
         val totalLength = bcTemplate.totalLength ?: 0
         // Дополняем префикс нулями до общей длины шаблона
-        var preparedBarcode =
+        var preparedBarcode: String? =
             prefix + "0".repeat(totalLength - convertedBarcodeLength)
 
         try {
@@ -410,7 +410,7 @@ class BarcodeTemplatesManagerImpl(
         var isStartCorrect = true
         var isEndCorrect = true
 
-        val segments = changedBarcodeTemplate.allSegments
+        val segments = changedBarcodeTemplate.getAllSegments()
         segments.forEach {
             // Every segment's start and end must lie within the total length.
             if (!(it.start <= totalLength)) {

@@ -22,7 +22,7 @@ class BluetoothDeviceManagerImpl(
             return pairedDevices.map {
                 BluetoothDevice(
                     name = it.name,
-                    address = it.address,
+                    mac = it.address,
                 )
             }
         } catch (e: Exception) {

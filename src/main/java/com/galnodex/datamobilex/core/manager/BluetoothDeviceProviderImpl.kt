@@ -18,7 +18,7 @@ internal class BluetoothDeviceProviderImpl(
             val deviceList = manager.adapter.bondedDevices
             deviceList.map {
                 // Only name and address are copied from each bonded device.
-                BluetoothDevice(name = it.name, address = it.address)
+                BluetoothDevice(name = it.name, mac = it.address)
             }
         } catch (e: Exception) {
             e.printStackTrace()

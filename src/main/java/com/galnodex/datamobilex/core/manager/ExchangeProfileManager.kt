@@ -99,7 +99,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
     fun getCurrentProfile(): ExchangeProfile? {
         // Only the guid is stored as the current selection. The profile itself is looked up in the
         // repository on each call.
-        val currentGuid = exchangeProfileRepository.getCurrentAccountingProfile()
+        val currentGuid = exchangeProfileRepository.currentAccountingProfile
         return if (currentGuid != null) {
             exchangeProfileRepository.getByGuid(currentGuid)
         } else {
@@ -143,7 +143,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
 
     //** Get current update profile*/
     fun getCurrentUpdateProfile(): ExchangeProfile? {
-        val currentGuid = exchangeProfileRepository.getCurrentUpdateProfile()
+        val currentGuid = exchangeProfileRepository.currentUpdateProfile
         return if (currentGuid != null) {
             exchangeProfileRepository.getByGuid(currentGuid)
         } else {
@@ -153,7 +153,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
 
     //** Get current unload system data profile*/
     fun getCurrentUnloadSystemDataProfile(): ExchangeProfile? {
-        val currentGuid = exchangeProfileRepository.getCurrentUnloadSystemDataProfile()
+        val currentGuid = exchangeProfileRepository.currentUnloadSystemDataProfile
         return if (currentGuid != null) {
             exchangeProfileRepository.getByGuid(currentGuid)
         } else {
@@ -163,12 +163,12 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
 
     //** Set current unload system data profile*/
     fun setCurrentUnloadSystemDataProfile(guid: String) {
-        exchangeProfileRepository.setCurrentUnloadSystemDataProfile(guid)
+        exchangeProfileRepository.currentUnloadSystemDataProfile = guid
     }
 
     //** Set current unload system data profile*/
     fun setCurrentUnloadSystemDataProfile(profile: ExchangeProfile) {
-        exchangeProfileRepository.setCurrentUnloadSystemDataProfile(profile.guid)
+        exchangeProfileRepository.currentUnloadSystemDataProfile = profile.guid
     }
 
     //** Set current accounting profile*/
@@ -178,7 +178,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
 
     //** Set current update profile*/
     fun setCurrentUpdateProfile(guid: String?) {
-        exchangeProfileRepository.setCurrentUpdateProfile(guid)
+        exchangeProfileRepository.currentUpdateProfile = guid
     }
 
     //** Set current accounting profile*/
@@ -188,17 +188,17 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
 
     //** Set current update profile*/
     fun setCurrentUpdateProfile(profile: ExchangeProfile) {
-        exchangeProfileRepository.setCurrentUpdateProfile(profile.guid)
+        exchangeProfileRepository.currentUpdateProfile = profile.guid
     }
 
     //** Set migrated*/
     fun setMigrated(migrated: Boolean) {
-        exchangeProfileRepository.setMigrated(migrated)
+        exchangeProfileRepository.migrated = migrated
     }
 
     //** get migrated*/
     fun getMigrated(): Boolean {
-        return exchangeProfileRepository.getMigrated()
+        return exchangeProfileRepository.migrated
     }
 
     //** Get same profile if exist*/
@@ -236,7 +236,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
         return ExchangeProfile(
             guid = UUID.randomUUID()
                 .toString(),
-            name = ACCOUNTING_SYSTEM_DEFAULT_OFFLINE_NAME,
+            profileName = ACCOUNTING_SYSTEM_DEFAULT_OFFLINE_NAME,
             profileType = ExchangeProfileType.LOCAL,
             settings = defaultExchangeSettings(localStorageRepository),
             destinations = arrayOf(ExchangeProfileDestination.ACCOUNTING),
@@ -252,7 +252,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
         // t = 1000: offline 1000, online 1001, update 1002, unload 1003, Scanport FTP 1004.
         return ExchangeProfile(
             guid = UUID.randomUUID().toString(),
-            name = ACCOUNTING_SYSTEM_DEFAULT_ONLINE_NAME,
+            profileName = ACCOUNTING_SYSTEM_DEFAULT_ONLINE_NAME,
             profileType = ExchangeProfileType.ONLINE,
             settings = defaultExchangeSettings(localStorageRepository),
             destinations = arrayOf(ExchangeProfileDestination.ACCOUNTING),
@@ -267,7 +267,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
         // as a default. Its destination is APP_UPDATE, not ACCOUNTING.
         return ExchangeProfile(
             guid = UUID.randomUUID().toString(),
-            name = FTP_UPDATE_DEFAULT_NAME,
+            profileName = FTP_UPDATE_DEFAULT_NAME,
             profileType = ExchangeProfileType.FTP,
             settings = defaultExchangeSettings(localStorageRepository),
             destinations = arrayOf(ExchangeProfileDestination.APP_UPDATE),
@@ -282,7 +282,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
         // "any LOCAL profile" step if no default LOCAL or FTP profile exists.
         return ExchangeProfile(
             guid = UUID.randomUUID().toString(),
-            name = UNLOAD_SYSTEM_DATA_SYSTEM_DEFAULT_NAME,
+            profileName = UNLOAD_SYSTEM_DATA_SYSTEM_DEFAULT_NAME,
             profileType = ExchangeProfileType.LOCAL,
             settings = defaultExchangeSettings(localStorageRepository),
             destinations = arrayOf(ExchangeProfileDestination.UNLOAD_SYSTEM_DATA),
@@ -297,7 +297,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
         // instance built here has the same identity.
         return ExchangeProfile(
             guid = FTP_SERVER_SCANPORT_ID,
-            name = FTP_SERVER_SCANPORT_NAME,
+            profileName = FTP_SERVER_SCANPORT_NAME,
             profileType = ExchangeProfileType.SCANPORT_FTP,
             isDefault = false,
             settings = defaultExchangeSettings(localStorageRepository),
@@ -325,7 +325,7 @@ class ExchangeProfileManager(private val exchangeProfileRepository: ExchangeProf
 
     fun getDefaultExchangeGeneralSettings(localStorageRepository: LocalStorageRepository): ExchangeGeneralSettings {
         return ExchangeGeneralSettings(
-            imageBackupPath = localStorageRepository.dmImagesPath()
+            imagesDir = localStorageRepository.dmImagesPath()
         )
     }
 

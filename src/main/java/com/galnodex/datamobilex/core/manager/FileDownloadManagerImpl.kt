@@ -95,7 +95,8 @@ internal class FileDownloadManagerImpl(
                 if (cursor.moveToFirst()) {
                     val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                     // A status outside these five emits nothing, and polling continues.
-                    when (val status = cursor.getInt(columnIndex)) {
+                    val status = cursor.getInt(columnIndex)
+                    when (status) {
                         DownloadManager.STATUS_PAUSED -> downloadingState.emit(FileDownloadingState.STATUS_PAUSED)
                         DownloadManager.STATUS_PENDING -> downloadingState.emit(FileDownloadingState.STATUS_PENDING)
                         DownloadManager.STATUS_RUNNING -> downloadingState.emit(FileDownloadingState.STATUS_RUNNING)

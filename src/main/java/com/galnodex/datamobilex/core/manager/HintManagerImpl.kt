@@ -54,7 +54,7 @@ class HintManagerImpl(private val settingsManager: SettingsManager) : HintManage
                 hintTexts = hintContent.hintTexts,
                 isHintsEnabled = hintsEntity.isHintsEnabled,
                 onHintEnableChanged = ::onHintEnableChanged,
-                onClose = ::hide
+                onCloseClicked = ::hide
         ).also {
             dialogState?.show(it)
         }
@@ -128,7 +128,7 @@ class HintManagerImpl(private val settingsManager: SettingsManager) : HintManage
                         hintTexts = contents.toHintTexts(),
                         isHintsEnabled = hintsEntity.isHintsEnabled,
                         onHintEnableChanged = ::onHintEnableChanged,
-                        onClose = ::hide
+                        onCloseClicked = ::hide
                 )
             }
     }

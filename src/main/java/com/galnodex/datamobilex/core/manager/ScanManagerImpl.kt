@@ -69,9 +69,8 @@ class ScanManagerImpl : ScanManager {
         unlockerJob = null
     }
 
-    @get:Synchronized
-    override val isScannerLocked: Boolean
-        get() = scannerLocked
+    @Synchronized
+    override fun isScannerLocked(): Boolean = scannerLocked
 
     @Synchronized
     override fun addToQueue(barcodeArgs: BarcodeArgs) {

@@ -78,7 +78,7 @@ interface SettingsManager {
 
     // region Barcode Scanner Settings
     /** Получает список настроек Barcode сканера */
-    fun barcodeScanner(): List<BarcodeScannerSettingEntity>
+    fun barcodeScanner(): List<BarcodeScannerSettingEntity>?
     /** Выгружает список настроек Barcode сканера в БД */
     fun saveBarcodeScanner(scannerVendor: ScannerProvider.ScannerVendor, settings: List<BarcodeScannerSettingEntity>)
     // endregion Barcode Scanner Settings
@@ -134,10 +134,10 @@ interface SettingsManager {
     /** Выгружает настройки по документам в БД */
     fun saveDocs(entity: DocSettingsEntity)
     /** Получает настройку вида документа */
-    fun docViews(): List<DocViewEntity>
+    fun docViews(): List<DocViewEntity>?
     /** Выгружает настройку вида документа в БД */
     fun saveDocViews(
-        filter: DMDocFilters, entity: DocViewEntity, docViewsFromAppSettings: List<DocViewEntity>
+        filter: DMDocFilters, entity: DocViewEntity, docViewsFromAppSettings: List<DocViewEntity>?
     )
     /** Получает настройку быстрых действий с артикулом в разных документах */
     fun docArtQuickActions(): List<DocArtQuickActionSettingsEntity>

@@ -205,7 +205,7 @@ class SettingsManagerImpl(
     }
 
     // Not cached; reflects the repository at the moment of the call.
-    override fun sounds(): List<SoundSettingsEntity>? {
+    override fun sounds(): List<SoundSettingsEntity> {
         return soundsSettingsRepository.getList()
     }
 
@@ -229,7 +229,7 @@ class SettingsManagerImpl(
         return dashboardCached
     }
 
-    override fun docArtQuickActions(): List<DocArtQuickActionSettingsEntity>? {
+    override fun docArtQuickActions(): List<DocArtQuickActionSettingsEntity> {
         return docArtQuickActionsSettingsRepository.getList()
     }
 
@@ -609,7 +609,7 @@ class SettingsManagerImpl(
     }
 
     // Returned straight from the repository, not cached. Hotkey changes go through saveHotkeys.
-    override fun hotkeys(): MutableList<Hotkey>? {
+    override fun hotkeys(): List<Hotkey> {
         return hotkeysRepository.getAll()
     }
 

@@ -6,7 +6,7 @@ package com.galnodex.datamobilex.core.manager
 
 class StringsProviderImpl(
     /** Поставщик системных строк ресурсов */
-    private val systemStringsSource: StringsSource,
+    private val systemStringsSource: SystemStringsSourceImpl,
     /** Поставщик строк из файлового ресурса */
     private val fileStringsSource: StringsSource
 ) : StringsProvider {

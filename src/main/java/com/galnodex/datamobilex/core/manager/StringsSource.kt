@@ -6,9 +6,9 @@ import androidx.annotation.StringRes
  * Поставщик строк
  */
 interface StringsSource {
-    fun getString(@StringRes id: Int): String
+    fun getString(@StringRes id: Int): String?
     /**
      * Unlike getString, the id here names a string-array resource.
      */
-    fun getStringArray(id: Int): Array<String>
+    fun getStringArray(id: Int): Array<String>?
 }

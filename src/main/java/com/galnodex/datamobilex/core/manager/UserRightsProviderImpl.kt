@@ -13,7 +13,7 @@ class UserRightsProviderImpl(
      * Read on every call rather than cached, so a sign-in or sign-out takes effect on the next
      * check.
      */
-    private fun getSignedUser(): UserEntity? = sessionProvider.signedUser?.user
+    private fun getSignedUser(): UserEntity? = sessionProvider.getSignedUser()?.user
 
     /**
      * A null or empty id, or the signed user's own id, reads roles from the session rather than

@@ -18,16 +18,16 @@ import com.galnodex.datamobilex.domain.entities.PrintKizEntity
  */
 interface PrinterManager {
 
-    fun initPrinter(printer: BluetoothDevice)
+    fun initPrinter(printer: BluetoothDevice?)
     fun sendArtData(
         art: Art,
         barcode: Barcode,
-        printKizEntity: PrintKizEntity,
-        count: Int,
-        coefficient: String,
+        printKiz: PrintKizEntity?,
+        qty: Int,
+        coefficient: String?,
         printMaskName: PrintMaskName,
-        sn: String,
-        measureType: String
+        sn: String?,
+        measureType: String?
     ): Either<Failure, UseCase.None>
 
     /**
@@ -35,15 +35,15 @@ interface PrinterManager {
      */
     fun sendCodeData(
         barcodeArgs: BarcodeArgs,
-        aiTags: MutableList<GS1FullParser.AII>,
-        art: Art,
-        printKizEntity: PrintKizEntity,
-        count: Int,
-        coefficient: String,
-        sn: String,
+        aiTags: List<GS1FullParser.AII>?,
+        art: Art?,
+        printKiz: PrintKizEntity?,
+        qty: Int,
+        coefficient: String?,
+        sn: String?,
         barcode: Barcode,
-        measureType: String,
-        printMaskName: PrintMaskName
+        measureType: String?,
+        printMask: PrintMaskName
     ): Either<Failure, UseCase.None>
 
     /**
@@ -51,19 +51,30 @@ interface PrinterManager {
      */
     fun sendDocData(
         doc: Doc,
-        labelQty: Int,
-        barcodesData: String,
-        docBarcode: String,
-        placeQtySelect: Int?,
-        placeQtyInsert: Int?,
-        sumDetailsSelect: Float?,
-        sumDetailsInsert: Float?,
+        qty: Int,
+        barcodeData: String,
+        scannedBarcode: String,
+        selectedPositionsCount: Int?,
+        insertedPositionsCount: Int?,
+        selectedPositionsTotalSum: Float?,
+        insertedPositionsTotalSum: Float?,
         printMaskName: PrintMaskName
     ): Either<Failure, UseCase.None>
 
     fun sendPackData(
         doc: Doc, pack: String, printMaskName: PrintMaskName
     ): Either<Failure, UseCase.None>
+
+    /**
+     * Waits after a label is sent, so the printer can take it before the next one. The wait
+     * depends on the printing type.
+     */
+    fun printerIoStep()
+
+    /**
+     * Waits after the printer connection was closed, before it is opened again.
+     */
+    fun printerIoAfterClose()
 
     fun stop()
 }

@@ -76,8 +76,8 @@ class PrinterManagerImpl(
             // the existing instance.
             if (this.printer == null || isDifferentPrinter) {
                 this.printer = BluetoothPrinter(
-                    deviceAddress = printerMac,
-                    deviceName = printer?.name ?: printingSettings.btName,
+                    address = printerMac,
+                    name = printer?.name ?: printingSettings.btName,
                     encoding = printingSettings.encoding,
                 )
             }
@@ -99,6 +99,25 @@ class PrinterManagerImpl(
     override fun stop() {
         if (printingSettings.printingType == PrintingType.BLUETOOTH) {
             printer?.close()
+        }
+    }
+
+    /**
+     * Only a Bluetooth printer needs time to take a label; files and the web service return at
+     * once.
+     */
+    override fun printerIoStep() {
+        if (printingSettings.printingType == PrintingType.BLUETOOTH) {
+            Thread.sleep(BLUETOOTH_IO_STEP_MS)
+        }
+    }
+
+    /**
+     * A closed Bluetooth connection needs time before the printer accepts a new one.
+     */
+    override fun printerIoAfterClose() {
+        if (printingSettings.printingType == PrintingType.BLUETOOTH) {
+            Thread.sleep(BLUETOOTH_IO_AFTER_CLOSE_MS)
         }
     }
 
@@ -192,7 +211,7 @@ class PrinterManagerImpl(
         )
         replacedArtPrintData = PRICE_DISCOUNT_WHOLE.replace(
             replacedArtPrintData,
-            "" + roundFloatWhole(art.priceDiscount)
+            "" + art.priceDiscount.roundFloatWhole()
         )
         replacedArtPrintData = BARCODE.replace(replacedArtPrintData, barcodeText)
         replacedArtPrintData = FULL_BARCODE.replace(replacedArtPrintData, fullBarcodeText)
@@ -277,10 +296,10 @@ class PrinterManagerImpl(
         // КИЗы
         if (printKizEntity != null) {
             replacedArtPrintData =
-                GTIN.replace(replacedArtPrintData, replacedString(printKizEntity.gtin))
+                GTIN.replace(replacedArtPrintData, replacedString(printKizEntity.getGtin()))
             // The backslash is doubled for the same Regex.replace escaping as the barcode text.
-            val kizSn = if (isTscPrinter()) printKizEntity.sn.replace("\"", "\\\\[\"]")
-            else printKizEntity.sn
+            val kizSn = if (isTscPrinter()) printKizEntity.getSn().replace("\"", "\\\\[\"]")
+            else printKizEntity.getSn()
             replacedArtPrintData = KIZ_SN.replace(replacedArtPrintData, kizSn)
             replacedArtPrintData = X91.replace(replacedArtPrintData, replacedString(printKizEntity.get91()))
             replacedArtPrintData = X92.replace(replacedArtPrintData, replacedString(printKizEntity.get92()))
@@ -311,7 +330,7 @@ class PrinterManagerImpl(
             replacedDocPrintData = NAME.replace(replacedDocPrintData, doc.template.name)
             replacedDocPrintData = DATE.replace(
                 replacedDocPrintData,
-                doc.dateTimestamp?.let { toMaskString(it, "dd.MM.yyyy HH:mm:ss") } ?: ""
+                doc.dateTimestamp?.let { it.toMaskString("dd.MM.yyyy HH:mm:ss") } ?: ""
             )
             replacedDocPrintData = NUMBER.replace(replacedDocPrintData, doc.number)
             replacedDocPrintData = CLIENT.replace(replacedDocPrintData, doc.client?.name ?: "")
@@ -323,10 +342,10 @@ class PrinterManagerImpl(
             replacedDocPrintData =
                 PLACE_QTY_INSERT.replace(replacedDocPrintData, placeQtyInsert?.toString() ?: "")
             replacedDocPrintData = SUM_OF_DETAILS_SELECT.replace(
-                replacedDocPrintData, sumDetailsSelect?.let { formatUIRound(it, 2) } ?: ""
+                replacedDocPrintData, sumDetailsSelect?.let { it.formatUIRound(2) } ?: ""
             )
             replacedDocPrintData = SUM_OF_DETAILS_INSERT.replace(
-                replacedDocPrintData, sumDetailsInsert?.let { formatUIRound(it, 2) } ?: ""
+                replacedDocPrintData, sumDetailsInsert?.let { it.formatUIRound(2) } ?: ""
             )
             // Never fewer than one label: a zero or negative labelQty prints one.
             replacedDocPrintData = QUANT.replace(replacedDocPrintData, if (labelQty <= 0) "1" else labelQty.toString())
@@ -358,7 +377,7 @@ class PrinterManagerImpl(
             var replacedPackPrintData = NOW.replace(printMaskData, getCurrentTimeAndDate(FULL_DATE_MASK))
             replacedPackPrintData = DATE.replace(
                 replacedPackPrintData,
-                doc.dateTimestamp?.let { toMaskString(it, "dd.MM.yyyy HH:mm:ss") } ?: ""
+                doc.dateTimestamp?.let { it.toMaskString("dd.MM.yyyy HH:mm:ss") } ?: ""
             )
             replacedPackPrintData = NUMBER.replace(replacedPackPrintData, doc.number)
             replacedPackPrintData = COMMENT.replace(replacedPackPrintData, doc.comment)
@@ -871,6 +890,12 @@ class PrinterManagerImpl(
     }
 
     companion object {
+
+        /** Pause after each label sent to a Bluetooth printer. */
+        private const val BLUETOOTH_IO_STEP_MS = 500L
+
+        /** Pause between closing and reopening a Bluetooth printer connection. */
+        private const val BLUETOOTH_IO_AFTER_CLOSE_MS = 2000L
 
         private const val DASHED_DATE_MASK = "dd-MM-yyyy"
         private const val DOTED_DATE_MASK = "dd.MM.yyyy"

@@ -34,7 +34,7 @@ class BpoLoadArtsRepositoryImpl(
 ) : BpoLoadArtsRepository {
 
     private val messagesFlow = MutableSharedFlow<BpoLoadData>()
-    override fun getLoadedDataFlow(): MutableSharedFlow<BpoLoadData> = messagesFlow
+    override val loadedDataFlow: MutableSharedFlow<BpoLoadData> get() = messagesFlow
 
     private var eventListener: BpoLoadArtsRepository.EventListener? = null
     override fun setEventListener(listener: BpoLoadArtsRepository.EventListener) {
@@ -222,12 +222,12 @@ class BpoLoadArtsRepositoryImpl(
         for (barcode in art.barcodes) {
             if (!isRunning) return Right(None)
             barcode.artId = art.id
-            if (licenseProvider.isAllowsMultiBarcode) {
+            if (licenseProvider.isAllowsMultiBarcode()) {
                 barcodesRepository.saveOrAddBarcodeFunc(barcode.toBarcodeEntity())
             } else {
                 val currentBarcodes = barcodesRepository.getBarcodes(art.id)
                 // Under the demo limit no barcodes are written in single-barcode mode.
-                if (licenseProvider.isDemoLimitForArtBarcodes) continue
+                if (licenseProvider.isDemoLimitForArtBarcodes()) continue
                 // In single-barcode mode each incoming barcode overwrites the first stored one, so
                 // the art keeps one barcode.
                 if (currentBarcodes.count() >= 1) {

@@ -34,7 +34,7 @@ class ArtKitsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposit
                     DbArtKitConst.TABLE,
                     null,
                     ArtKitDbEntityToContentValuesMapper(isForInsert = false).map(
-                        checkTimestampFields(artKit)
+                        artKit.checkTimestampFields()
                     )
                 )
             )

@@ -630,4 +630,38 @@ interface ArtsRepository {
     fun getArtSnTypeIds(
         artId: String,
     ): Either<Failure, List<String>>
+
+    /**
+     * Получить товары по наименованию
+     */
+    fun getArtsByName(name: String): Either<Failure, List<Art>>
+
+    /**
+     * Получить товары верхнего уровня (без родителя) по тексту реквизита или штрихкоду
+     */
+    fun getArtsByAttrOrBarcodeAndParent(
+        attrsOrBarcode: String?,
+        isWithoutArtChars: Boolean,
+        isSearchByBarcode: Boolean,
+        limit: Int,
+        offset: Int,
+    ): Either<Failure, List<Art>>
+
+    /**
+     * Получить количество товаров по штрихкоду и наименованию или реквизиту
+     */
+    fun getCountOfArtsByBarcodeAndNameOrAttr(
+        nameOrAttr: String?,
+        barcode: String,
+        isSearchByBarcode: Boolean,
+    ): Either<Failure, Int>
+
+    /**
+     * Получить количество товаров родителя по тексту реквизита или штрихкоду
+     */
+    fun getTotalCountByParentIdAndAttrOrBarcode(
+        parentId: String,
+        attrsOrBarcode: String?,
+        isSearchByBarcode: Boolean,
+    ): Either<Failure, Int>
 }

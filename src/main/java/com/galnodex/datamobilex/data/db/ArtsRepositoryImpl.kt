@@ -271,7 +271,7 @@ class ArtsRepositoryImpl(
         return QueryExecutor.getList(
             db = db.activeConnection(),
             sql = SelectArtsQuery(
-                whereClause = whereClause, rowLimit, rowOffset, isSearchByBarcode
+                queryWhereClause = whereClause, rowLimit, rowOffset, isSearchByBarcode
             ),
             cursorToDataMapper = CursorToArtEntityMapper(),
         )
@@ -282,7 +282,7 @@ class ArtsRepositoryImpl(
         val clause = SelectArtsByAttr1WhereClause(attr1)
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sql = SelectArtsQuery(whereClause = clause),
+            sql = SelectArtsQuery(queryWhereClause = clause),
             cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
@@ -292,7 +292,7 @@ class ArtsRepositoryImpl(
         val clause = SelectArtsByBarcodeWhereClause(barcode)
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sql = SelectArtsQuery(whereClause = clause),
+            sql = SelectArtsQuery(queryWhereClause = clause),
             cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
@@ -301,7 +301,7 @@ class ArtsRepositoryImpl(
         val whereClause = SelectArtsByIdsWhereClause(ids)
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sql = SelectArtsQuery(whereClause = whereClause),
+            sql = SelectArtsQuery(queryWhereClause = whereClause),
             cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
@@ -319,7 +319,7 @@ class ArtsRepositoryImpl(
         val clause = SelectArtsIsManuallyChangedWhereClause()
         return QueryExecutor.getList(
             db = db.activeConnection(),
-            sql = SelectArtsQuery(whereClause = clause),
+            sql = SelectArtsQuery(queryWhereClause = clause),
             cursorToDataMapper = CursorToArtEntityMapper(),
         )
     }
@@ -399,7 +399,7 @@ class ArtsRepositoryImpl(
 
     override fun getArtsFromTaskByArtIdsAndNameOrAttr(
         docIDList: List<String>,
-        nameOrAttr: String?,
+        nameOrAttr: String,
         ids: List<String>,
         operationType: OperationType,
         onlyKits: Boolean,
@@ -417,7 +417,7 @@ class ArtsRepositoryImpl(
     override fun getCountOfArtsFromTask(
         docIDList: List<String>,
         filterValue: String,
-        operationType: OperationType?,
+        operationType: OperationType,
         isSearchByBarcode: Boolean,
     ): Either<Failure, Int> = catchingDbFailures {
         val clause = SelectArtsByAttrOrBarcodeWhereClause(filterValue, isSearchByBarcode)
@@ -428,7 +428,7 @@ class ArtsRepositoryImpl(
     override fun getCountOfArtsInKitFromTask(
         docIDList: List<String>,
         filterValue: String,
-        operationType: OperationType?,
+        operationType: OperationType,
         isSearchByBarcode: Boolean,
         kitId: String,
     ): Either<Failure, Int> = catchingDbFailures {
@@ -438,7 +438,7 @@ class ArtsRepositoryImpl(
     }
 
     override fun getArtsByAttrOrBarcodeEither(
-        attrsOrBarcode: String?,
+        attrsOrBarcode: String,
         limit: Int,
         offset: Int,
         isSearchByBarcode: Boolean,
@@ -459,7 +459,7 @@ class ArtsRepositoryImpl(
     }
 
     override fun getArtsInKitByAttrOrBarcode(
-        attrsOrBarcode: String?,
+        attrsOrBarcode: String,
         limit: Int,
         offset: Int,
         isSearchByBarcode: Boolean,
@@ -470,7 +470,7 @@ class ArtsRepositoryImpl(
     }
 
     override fun getKitsByAttrOrBarcodeEither(
-        attrsOrBarcode: String?,
+        attrsOrBarcode: String,
         limit: Int,
         offset: Int,
         isSearchByBarcode: Boolean,
@@ -503,7 +503,7 @@ class ArtsRepositoryImpl(
     }
 
     override fun getArtsByParentIdEither(
-        attrsOrBarcode: String?,
+        attrsOrBarcode: String,
         parentId: String,
         isSearchByBarcode: Boolean,
         limit: Int,
@@ -531,7 +531,7 @@ class ArtsRepositoryImpl(
                 enablePlaceholders = true,
                 initialLoadSize = pageSize
             ),
-            pagingSourceFactory = { artsForChoosePagingSource(params, this) }
+            pagingSourceFactory = ArtsForChoosePagingSourceFactory(params, this)
         ).flow
     }
 
@@ -573,7 +573,7 @@ class ArtsRepositoryImpl(
     }
 
     override fun getCountOfArtsByIdsAndNameOrAttr(
-        nameOrAttr: String?,
+        nameOrAttr: String,
         ids: List<String>,
         isSearchByBarcode: Boolean,
     ): Either<Failure, Int> = catchingDbFailures {
@@ -620,7 +620,7 @@ class ArtsRepositoryImpl(
 
     override fun getArtsByIdsAndNameOrAttr(
         ids: List<String>,
-        nameOrAttr: String?,
+        nameOrAttr: String,
         limit: Int,
         offset: Int,
         isSearchByBarcode: Boolean,
@@ -636,7 +636,7 @@ class ArtsRepositoryImpl(
      */
     @Throws(DMException::class)
     override fun insertList(list: List<ArtEntity>): Either<Failure, Boolean> {
-        return insertList(list) { insertArt(it) }
+        return insertList(list) { insertArtEither(it) }
     }
 
     override fun insertArtEither(artEntity: ArtEntity): Either<Failure, Long> {
@@ -716,7 +716,7 @@ class ArtsRepositoryImpl(
         }
     }
 
-    override fun getTotalCountByAttrOrBarcode(attrsOrBarcode: String?): Either<Failure, Int> =
+    override fun getTotalCountByAttrOrBarcode(attrsOrBarcode: String): Either<Failure, Int> =
         catchingDbFailures {
             // Always searches with isSearchByBarcode = true, regardless of the caller. Use
             // getCountOfArtsByAttrOrBarcode to choose the mode.
@@ -729,7 +729,7 @@ class ArtsRepositoryImpl(
         }
 
     override fun getTotalCountByAttrOrBarcodeAndParent(
-        attrsOrBarcode: String?,
+        attrsOrBarcode: String,
         isWithoutArtChars: Boolean,
         isSearchByBarcode: Boolean,
     ): Either<Failure, Int> = catchingDbFailures {

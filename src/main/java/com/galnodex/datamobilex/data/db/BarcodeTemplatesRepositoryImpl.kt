@@ -271,7 +271,7 @@ class BarcodeTemplatesRepositoryImpl(databaseSource: DatabaseSource) :
                 db.activeConnection(),
                 SelectBarcodeTemplateSerialsByValueSql(barcodeTemplate.id.toString()),
                 CursorToBarcodeTemplateSerialEntityMapper()
-            )
+            ).toMutableList()
             barcodeTemplate
         }
     }

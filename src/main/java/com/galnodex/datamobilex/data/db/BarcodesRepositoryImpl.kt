@@ -570,7 +570,7 @@ class BarcodesRepositoryImpl constructor(
      * Only art_id is bound as an argument; oldBarcode is inlined through toSql(). The entity's
      * updatedAt is set on the caller's object as well as in the row.
      */
-    override fun updateByOldBarcode(oldBarcode: String?, barcodeEntity: BarcodeEntity): Int {
+    override fun updateByOldBarcode(oldBarcode: String, barcodeEntity: BarcodeEntity): Int {
         val timestamp = timestampInSeconds()
         barcodeEntity.updatedAt = timestamp
         return db.activeConnection().update(
@@ -584,7 +584,7 @@ class BarcodesRepositoryImpl constructor(
     }
 
     override fun updateByOldBarcodeEither(
-        oldBarcode: String?, barcodeEntity: BarcodeEntity
+        oldBarcode: String, barcodeEntity: BarcodeEntity
     ): Either<Failure, Int> {
         return try {
             Either.Right(updateByOldBarcode(oldBarcode, barcodeEntity))

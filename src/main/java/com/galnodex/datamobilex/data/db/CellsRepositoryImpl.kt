@@ -119,7 +119,7 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
      * builder.
      */
     override fun getCellsByFilter(
-        filter: String?,
+        filter: String,
         limit: Int,
         offset: Int,
     ): Either<Failure, List<Cell>> {
@@ -325,7 +325,7 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                             // select, получение данных производится аналогично как и в INSERT операции.
                             GetCellWithQtyQueryInsert(
                                 doc.outID,
-                                cellBarcode = cell.barcode,
+                                cell = cell.barcode,
                                 taskSettings,
                                 artId,
                                 sn,
@@ -338,7 +338,7 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                                 OperationType.SELECT -> {
                                     GetCellWithQtyQuerySelect(
                                         doc.outID,
-                                        cellBarcode = cell.barcode,
+                                        cell = cell.barcode,
                                         taskSettings,
                                         artId,
                                         sn,
@@ -348,7 +348,7 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                                 OperationType.INSERT -> {
                                     GetCellWithQtyQueryInsert(
                                         doc.outID,
-                                        cellBarcode = cell.barcode,
+                                        cell = cell.barcode,
                                         taskSettings,
                                         artId,
                                         sn,
@@ -410,8 +410,8 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                             // select, получение данных производится аналогично как и в INSERT операции.
                             GetTareWithQtyQueryInsert(
                                 doc.outID,
-                                tareBarcode = tare.barcode,
-                                cellBarcode = cell.barcode,
+                                tare = tare.barcode,
+                                cell = cell.barcode,
                                 taskSettings,
                                 artId,
                                 sn,
@@ -421,8 +421,8 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                                 OperationType.SELECT -> {
                                     GetTareWithQtyQuerySelect(
                                         doc.outID,
-                                        tareBarcode = tare.barcode,
-                                        cellBarcode = cell.barcode,
+                                        tare = tare.barcode,
+                                        cell = cell.barcode,
                                         taskSettings,
                                         artId,
                                         sn,
@@ -432,8 +432,8 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                                 OperationType.INSERT -> {
                                     GetTareWithQtyQueryInsert(
                                         doc.outID,
-                                        tareBarcode = tare.barcode,
-                                        cellBarcode = cell.barcode,
+                                        tare = tare.barcode,
+                                        cell = cell.barcode,
                                         taskSettings,
                                         artId,
                                         sn,
@@ -583,8 +583,8 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
             // !!! Переопределяем тип операции, т.к. при использовании логов данных из
             // select, получение данных производится аналогично как и в INSERT операции.
             GetCellLimitsForTaskQueryInsertUseSelectLog(
-                docOutId = doc.outID,
-                cellBarcode = cell.barcode,
+                outId = doc.outID,
+                cell = cell.barcode,
                 taskSettings = taskSettings,
                 artId = artId,
                 sn = sn
@@ -593,8 +593,8 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
             when (operationType) {
                 OperationType.SELECT -> {
                     GetCellLimitsForTaskQuerySelect(
-                        docOutId = doc.outID,
-                        cellBarcode = cell.barcode,
+                        outId = doc.outID,
+                        cell = cell.barcode,
                         taskSettings = taskSettings,
                         artId = artId,
                         sn = sn
@@ -603,8 +603,8 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
 
                 OperationType.INSERT -> {
                     GetCellLimitsForTaskQueryInsert(
-                        docOutId = doc.outID,
-                        cellBarcode = cell.barcode,
+                        outId = doc.outID,
+                        cell = cell.barcode,
                         taskSettings = taskSettings,
                         artId = artId,
                         sn = sn
@@ -629,9 +629,9 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
             // !!! Переопределяем тип операции, т.к. при использовании логов данных из
             // select, получение данных производится аналогично как и в INSERT операции.
             GetTareLimitsForTaskQueryInsertUseSelectLog(
-                docOutId = doc.outID,
-                tareBarcode = tare.barcode,
-                cellBarcode = cell.barcode,
+                outId = doc.outID,
+                tare = tare.barcode,
+                cell = cell.barcode,
                 taskSettings = taskSettings,
                 artId = artId,
                 sn = sn
@@ -640,9 +640,9 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
             when (operationType) {
                 OperationType.SELECT -> {
                     GetTareLimitsForTaskQuerySelect(
-                        docOutId = doc.outID,
-                        tareBarcode = tare.barcode,
-                        cellBarcode = cell.barcode,
+                        outId = doc.outID,
+                        tare = tare.barcode,
+                        cell = cell.barcode,
                         taskSettings = taskSettings,
                         artId = artId,
                         sn = sn
@@ -651,9 +651,9 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
 
                 OperationType.INSERT -> {
                     GetTareLimitsForTaskQueryInsert(
-                        docOutId = doc.outID,
-                        tareBarcode = tare.barcode,
-                        cellBarcode = cell.barcode,
+                        outId = doc.outID,
+                        tare = tare.barcode,
+                        cell = cell.barcode,
                         taskSettings = taskSettings,
                         artId = artId,
                         sn = sn
@@ -804,7 +804,7 @@ class CellsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
      * The filter query is built without limit and offset and wrapped in CountItemsSql. The count
      * therefore covers all matching cells, not just one page, and no row gives 0.
      */
-    override fun getTotalCountByFilter(filter: String?): Either<Failure, Int> {
+    override fun getTotalCountByFilter(filter: String): Either<Failure, Int> {
         return try {
             Either.Right(
                 QueryExecutor.getItem(

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.entities.ClientEntity
 interface ClientsRepository {
     @Throws(DMException::class)
     fun getTotalCount(): Int
-    fun getById(id: String): Either<Failure, ClientEntity>
+    fun getById(id: String): Either<Failure, ClientEntity?>
     /**
      * Each deprecated member below has an Either-returning counterpart further down.
      */

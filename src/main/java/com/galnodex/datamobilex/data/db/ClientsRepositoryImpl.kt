@@ -162,7 +162,7 @@ class ClientsRepositoryImpl(
 
     override fun getListByBarcodeEither(barcode: String): Either<Failure, List<ClientEntity>> = runDbCatching { getListByBarcode(barcode) }
 
-    override fun getListByNameOrBarcode(nameOrBarcode: String?, limit: Int, offset: Int): Either<Failure, List<ClientEntity>> = runDbCatching {
+    override fun getListByNameOrBarcode(nameOrBarcode: String, limit: Int, offset: Int): Either<Failure, List<ClientEntity>> = runDbCatching {
         QueryExecutor.getList(
             db.activeConnection(),
             SelectClientListByFilterSql(nameOrBarcode, limit, offset),
@@ -181,7 +181,7 @@ class ClientsRepositoryImpl(
 
     override fun getTotalCountEither(): Either<Failure, Int> = runDbCatching { getTotalCount() }
 
-    override fun getTotalCountByNameOrBarcode(nameOrBarcode: String?): Either<Failure, Int> =
+    override fun getTotalCountByNameOrBarcode(nameOrBarcode: String): Either<Failure, Int> =
         runDbCatching {
             // The count uses the same filter as getListByNameOrBarcode but without limit or offset
             // arguments, so it can serve as the total for that paged list.

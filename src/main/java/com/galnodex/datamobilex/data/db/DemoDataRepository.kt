@@ -61,7 +61,7 @@ interface DemoDataRepository {
     fun getFastAccessGeneralResult(
         function: String,
         barcode: String
-    ): Either<Failure, FastAccessGeneralResult>
+    ): Either<Failure, FastAccessGeneralResult?>
 
     /**
      * The name is singular, but it returns a list of units.

@@ -813,43 +813,26 @@ class DemoDataRepositoryImpl(
                 // constructor defaults. useSerialNumbers = UseSN.ONE_SN lines up with the sn
                 // values on this doc's task rows.
                 selectSettings = DocTaskSettings(
-                    getTasksFromTheirServer = true,
-                    getLeftTaskOnEditDoc = false,
-                    editTaskWithDoc = true,
-                    completeTaskWithDoc = true,
-                    exceedTaskAction = true,
-                    createMissingTask = false,
-                    calcQuantAutomatically = false,
-                    cellRequired = false,
-                    processTaskOnlyOneUser = false,
                     rowTaskReplaceMode = RowTaskReplaceMode.DISABLE,
                     enterCellType = EnterCellType.BEFORE_ART,
                     printLabelMode = PrintLabelMode.NO_PRINT,
-                    dmFilters = DMDocFilters.ALL_DATA,
+                    filterType = DMDocFilters.ALL_DATA,
                     artScanAction = ArtScanAction.IN_BASE,
                     taskExceedAction = TaskExceedAction.WITH_QUESTION,
                     limitExceedAction = LimitExceedAction.WITH_QUESTION,
-                    useCell = UseCell.NONE,
-                    useSerialNumbers = UseSN.ONE_SN,
-                    usePacks = UsePack.NOT_USE,
-                    verifyCountingScan = false,
-                    availableScanNotFoundTask = false,
-                    enterSerialType = SnDataType.UNKNOWN,
-                    snFormat = "",
-                    weightRealtime = false,
-                    defaultScaleDivision = 0,
-                    weightPrecision = 0,
-                    loadScanNotFoundTaskUnitsFromServer = false,
-                    checkTareWeight = false,
-                    enterTareWeightMode = UseTareMode.NOT_USE,
-                    recordTareWeightToDocument = false,
+                    useCellMode = UseCell.NONE,
+                    useSnMode = UseSN.ONE_SN,
+                    usePackMode = UsePack.NOT_USE,
+                    snDataType = SnDataType.UNKNOWN,
+                    snMask = "",
+                    useTareMode = UseTareMode.NOT_USE,
                     groupCellType = GroupCellType.GROUP,
-                    placeQtyExceedAction = PlaceQtyExceedAction.ALLOW,
+                    taskPlaceQtyExceedAction = PlaceQtyExceedAction.ALLOW,
                 )
                 // Only getTasksFromTheirServer is given. Every other field takes the
                 // DocTaskSettings defaults. This template's doc has only SELECT rows in
                 // getDocTasks.
-                insertSettings = DocTaskSettings(getTasksFromTheirServer = false)
+                insertSettings = DocTaskSettings()
             },
 
             // ----------- Шаблон 2 ---------------
@@ -944,76 +927,42 @@ class DemoDataRepositoryImpl(
                 // insert settings. useCell = UseCell.FIND_ON_TSD applies here, whereas templates
                 // 1, 3, 4 and 5 use NONE.
                 selectSettings = DocTaskSettings(
-                    getTasksFromTheirServer = true,
-                    getLeftTaskOnEditDoc = true,
-                    editTaskWithDoc = true,
-                    completeTaskWithDoc = true,
-                    exceedTaskAction = true,
-                    createMissingTask = false,
-                    calcQuantAutomatically = false,
-                    cellRequired = false,
-                    processTaskOnlyOneUser = false,
                     rowTaskReplaceMode = RowTaskReplaceMode.DISABLE,
                     enterCellType = EnterCellType.BEFORE_ART,
                     printLabelMode = PrintLabelMode.NO_PRINT,
-                    dmFilters = DMDocFilters.ALL_DATA,
+                    filterType = DMDocFilters.ALL_DATA,
                     artScanAction = ArtScanAction.IN_BASE,
                     taskExceedAction = TaskExceedAction.WITH_QUESTION,
                     limitExceedAction = LimitExceedAction.WITH_QUESTION,
-                    useCell = UseCell.FIND_ON_TSD,
-                    useSerialNumbers = UseSN.ONE_SN,
-                    usePacks = UsePack.NOT_USE,
-                    verifyCountingScan = false,
-                    availableScanNotFoundTask = false,
-                    enterSerialType = SnDataType.UNKNOWN,
-                    snFormat = "",
-                    weightRealtime = false,
-                    defaultScaleDivision = 0,
-                    weightPrecision = 0,
-                    loadScanNotFoundTaskUnitsFromServer = false,
-                    checkTareWeight = false,
-                    enterTareWeightMode = UseTareMode.NOT_USE,
-                    recordTareWeightToDocument = false,
+                    useCellMode = UseCell.FIND_ON_TSD,
+                    useSnMode = UseSN.ONE_SN,
+                    usePackMode = UsePack.NOT_USE,
+                    snDataType = SnDataType.UNKNOWN,
+                    snMask = "",
+                    useTareMode = UseTareMode.NOT_USE,
                     groupCellType = GroupCellType.GROUP,
-                    placeQtyExceedAction = PlaceQtyExceedAction.ALLOW,
+                    taskPlaceQtyExceedAction = PlaceQtyExceedAction.ALLOW,
                 )
                 // These are the only insert settings spelled out in full, and they pair with the
                 // INSERT rows of the cells doc. Cells are entered after the article here
                 // (EnterCellType.AFTER_ART) but before it in the select settings above. Serial
                 // numbers are off for inserts (UseSN.NOT_USE) though select uses ONE_SN.
                 insertSettings = DocTaskSettings(
-                    getTasksFromTheirServer = true,
-                    getLeftTaskOnEditDoc = true,
-                    editTaskWithDoc = false,
-                    completeTaskWithDoc = true,
-                    exceedTaskAction = true,
-                    createMissingTask = false,
-                    calcQuantAutomatically = false,
-                    cellRequired = false,
-                    processTaskOnlyOneUser = false,
                     rowTaskReplaceMode = RowTaskReplaceMode.DISABLE,
                     enterCellType = EnterCellType.AFTER_ART,
                     printLabelMode = PrintLabelMode.NO_PRINT,
-                    dmFilters = DMDocFilters.ALL_DATA,
+                    filterType = DMDocFilters.ALL_DATA,
                     artScanAction = ArtScanAction.IN_BASE,
                     taskExceedAction = TaskExceedAction.WITH_QUESTION,
                     limitExceedAction = LimitExceedAction.IGNORE,
-                    useCell = UseCell.FIND_ON_TSD,
-                    useSerialNumbers = UseSN.NOT_USE,
-                    usePacks = UsePack.NOT_USE,
-                    verifyCountingScan = false,
-                    availableScanNotFoundTask = false,
-                    enterSerialType = SnDataType.UNKNOWN,
-                    snFormat = "",
-                    weightRealtime = false,
-                    defaultScaleDivision = 0,
-                    weightPrecision = 0,
-                    loadScanNotFoundTaskUnitsFromServer = false,
-                    checkTareWeight = false,
-                    enterTareWeightMode = UseTareMode.NOT_USE,
-                    recordTareWeightToDocument = false,
+                    useCellMode = UseCell.FIND_ON_TSD,
+                    useSnMode = UseSN.NOT_USE,
+                    usePackMode = UsePack.NOT_USE,
+                    snDataType = SnDataType.UNKNOWN,
+                    snMask = "",
+                    useTareMode = UseTareMode.NOT_USE,
                     groupCellType = GroupCellType.GROUP,
-                    placeQtyExceedAction = PlaceQtyExceedAction.ALLOW,
+                    taskPlaceQtyExceedAction = PlaceQtyExceedAction.ALLOW,
                 )
             },
 
@@ -1105,40 +1054,23 @@ class DemoDataRepositoryImpl(
                 // TaskExceedAction.NOT_ALLOW. Templates 4 and 5 also set exceedTaskAction = false
                 // but pair it with IGNORE.
                 selectSettings = DocTaskSettings(
-                    getTasksFromTheirServer = true,
-                    getLeftTaskOnEditDoc = false,
-                    editTaskWithDoc = false,
-                    completeTaskWithDoc = true,
-                    exceedTaskAction = false,
-                    createMissingTask = false,
-                    calcQuantAutomatically = false,
-                    cellRequired = false,
-                    processTaskOnlyOneUser = false,
                     rowTaskReplaceMode = RowTaskReplaceMode.DISABLE,
                     enterCellType = EnterCellType.BEFORE_ART,
                     printLabelMode = PrintLabelMode.NO_PRINT,
-                    dmFilters = DMDocFilters.ALL_DATA,
+                    filterType = DMDocFilters.ALL_DATA,
                     artScanAction = ArtScanAction.IN_BASE,
                     taskExceedAction = TaskExceedAction.NOT_ALLOW,
                     limitExceedAction = LimitExceedAction.IGNORE,
-                    useCell = UseCell.NONE,
-                    useSerialNumbers = UseSN.NOT_USE,
-                    usePacks = UsePack.NOT_USE,
-                    verifyCountingScan = false,
-                    availableScanNotFoundTask = false,
-                    enterSerialType = SnDataType.UNKNOWN,
-                    snFormat = "",
-                    weightRealtime = false,
-                    defaultScaleDivision = 0,
-                    weightPrecision = 0,
-                    loadScanNotFoundTaskUnitsFromServer = false,
-                    checkTareWeight = false,
-                    enterTareWeightMode = UseTareMode.NOT_USE,
-                    recordTareWeightToDocument = false,
+                    useCellMode = UseCell.NONE,
+                    useSnMode = UseSN.NOT_USE,
+                    usePackMode = UsePack.NOT_USE,
+                    snDataType = SnDataType.UNKNOWN,
+                    snMask = "",
+                    useTareMode = UseTareMode.NOT_USE,
                     groupCellType = GroupCellType.GROUP,
-                    placeQtyExceedAction = PlaceQtyExceedAction.ALLOW,
+                    taskPlaceQtyExceedAction = PlaceQtyExceedAction.ALLOW,
                 )
-                insertSettings = DocTaskSettings(getTasksFromTheirServer = false)
+                insertSettings = DocTaskSettings()
             },
 
             // ----------- Шаблон 4 ---------------
@@ -1224,40 +1156,23 @@ class DemoDataRepositoryImpl(
                 favorite = FavoriteSettings(null, DocFavoriteOperation.NOT_SELECTED)
                 // completeTaskWithDoc is false only in this template's select settings.
                 selectSettings = DocTaskSettings(
-                    getTasksFromTheirServer = true,
-                    getLeftTaskOnEditDoc = false,
-                    editTaskWithDoc = false,
-                    completeTaskWithDoc = false,
-                    exceedTaskAction = false,
-                    createMissingTask = false,
-                    calcQuantAutomatically = false,
-                    cellRequired = false,
-                    processTaskOnlyOneUser = false,
                     rowTaskReplaceMode = RowTaskReplaceMode.DISABLE,
                     enterCellType = EnterCellType.BEFORE_ART,
                     printLabelMode = PrintLabelMode.NO_PRINT,
-                    dmFilters = DMDocFilters.ALL_DATA,
+                    filterType = DMDocFilters.ALL_DATA,
                     artScanAction = ArtScanAction.IN_BASE,
                     taskExceedAction = TaskExceedAction.IGNORE,
                     limitExceedAction = LimitExceedAction.IGNORE,
-                    useCell = UseCell.NONE,
-                    useSerialNumbers = UseSN.NOT_USE,
-                    usePacks = UsePack.BOX,
-                    verifyCountingScan = false,
-                    availableScanNotFoundTask = false,
-                    enterSerialType = SnDataType.UNKNOWN,
-                    snFormat = "",
-                    weightRealtime = false,
-                    defaultScaleDivision = 0,
-                    weightPrecision = 0,
-                    loadScanNotFoundTaskUnitsFromServer = false,
-                    checkTareWeight = false,
-                    enterTareWeightMode = UseTareMode.NOT_USE,
-                    recordTareWeightToDocument = false,
+                    useCellMode = UseCell.NONE,
+                    useSnMode = UseSN.NOT_USE,
+                    usePackMode = UsePack.BOX,
+                    snDataType = SnDataType.UNKNOWN,
+                    snMask = "",
+                    useTareMode = UseTareMode.NOT_USE,
                     groupCellType = GroupCellType.GROUP,
-                    placeQtyExceedAction = PlaceQtyExceedAction.ALLOW,
+                    taskPlaceQtyExceedAction = PlaceQtyExceedAction.ALLOW,
                 )
-                insertSettings = DocTaskSettings(getTasksFromTheirServer = false)
+                insertSettings = DocTaskSettings()
             },
 
             // -----------------Шаблон 5 --------------------
@@ -1344,40 +1259,23 @@ class DemoDataRepositoryImpl(
                 isLoadDocLogs = false
                 favorite = FavoriteSettings(null, DocFavoriteOperation.NOT_SELECTED)
                 selectSettings = DocTaskSettings(
-                    getTasksFromTheirServer = true,
-                    getLeftTaskOnEditDoc = false,
-                    editTaskWithDoc = false,
-                    completeTaskWithDoc = true,
-                    exceedTaskAction = true,
-                    createMissingTask = false,
-                    calcQuantAutomatically = false,
-                    cellRequired = false,
-                    processTaskOnlyOneUser = false,
                     rowTaskReplaceMode = RowTaskReplaceMode.DISABLE,
                     enterCellType = EnterCellType.BEFORE_ART,
                     printLabelMode = PrintLabelMode.NO_PRINT,
-                    dmFilters = DMDocFilters.ALL_DATA,
+                    filterType = DMDocFilters.ALL_DATA,
                     artScanAction = ArtScanAction.IN_BASE,
                     taskExceedAction = TaskExceedAction.IGNORE,
                     limitExceedAction = LimitExceedAction.IGNORE,
-                    useCell = UseCell.NONE,
-                    useSerialNumbers = UseSN.NOT_USE,
-                    usePacks = UsePack.NOT_USE,
-                    verifyCountingScan = false,
-                    availableScanNotFoundTask = false,
-                    enterSerialType = SnDataType.UNKNOWN,
-                    snFormat = "",
-                    weightRealtime = false,
-                    defaultScaleDivision = 0,
-                    weightPrecision = 0,
-                    loadScanNotFoundTaskUnitsFromServer = false,
-                    checkTareWeight = false,
-                    enterTareWeightMode = UseTareMode.NOT_USE,
-                    recordTareWeightToDocument = false,
+                    useCellMode = UseCell.NONE,
+                    useSnMode = UseSN.NOT_USE,
+                    usePackMode = UsePack.NOT_USE,
+                    snDataType = SnDataType.UNKNOWN,
+                    snMask = "",
+                    useTareMode = UseTareMode.NOT_USE,
                     groupCellType = GroupCellType.GROUP,
-                    placeQtyExceedAction = PlaceQtyExceedAction.ALLOW,
+                    taskPlaceQtyExceedAction = PlaceQtyExceedAction.ALLOW,
                 )
-                insertSettings = DocTaskSettings(getTasksFromTheirServer = false)
+                insertSettings = DocTaskSettings()
             },
         )
     }
@@ -1663,7 +1561,7 @@ class DemoDataRepositoryImpl(
                 toRight(
                     FastAccessGeneralResult(
                         ResponseContentType.URL,
-                        data = "https://vendor.example/"
+                        text = "https://vendor.example/"
                     )
                 )
             }
@@ -1672,7 +1570,7 @@ class DemoDataRepositoryImpl(
                 toRight(
                     FastAccessGeneralResult(
                         ResponseContentType.TEXT,
-                        data = resourcesProvider.getString(R.string.demo_data_fast_access_text_result)
+                        text = resourcesProvider.getString(R.string.demo_data_fast_access_text_result)
                     )
                 )
             }
@@ -1683,7 +1581,7 @@ class DemoDataRepositoryImpl(
                 toRight(
                     FastAccessGeneralResult(
                         ResponseContentType.HTML,
-                        data = context.assets.open("demoData/fastAccessResults/data.html")
+                        text = context.assets.open("demoData/fastAccessResults/data.html")
                             .readBytes().toString(Charsets.UTF_8)
                     )
                 )
@@ -1700,7 +1598,7 @@ class DemoDataRepositoryImpl(
                         toRight(
                             FastAccessGeneralResult(
                                 ResponseContentType.JSON,
-                                fastAccessResults = JsonListToListMapper(JsonToFastAccessResultMapper())
+                                json = JsonListToListMapper(JsonToFastAccessResultMapper())
                                     .map(
                                         jsonStream = context.assets.open("demoData/fastAccessResults/art.json")
                                     )
@@ -1712,7 +1610,7 @@ class DemoDataRepositoryImpl(
                         toRight(
                             FastAccessGeneralResult(
                                 ResponseContentType.JSON,
-                                fastAccessResults = JsonListToListMapper(JsonToFastAccessResultMapper())
+                                json = JsonListToListMapper(JsonToFastAccessResultMapper())
                                     .map(
                                         jsonStream = context.assets.open("demoData/fastAccessResults/cell.json")
                                     )

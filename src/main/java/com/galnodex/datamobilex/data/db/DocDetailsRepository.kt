@@ -714,7 +714,7 @@ interface DocDetailsRepository {
         typeTask: OperationType,
         rowId: Int,
         isUseEgais: Boolean
-    ): DocDetails
+    ): DocDetails?
 
     fun setLogRowAsDeletedEither(rowId: Int, isSent: Boolean): Either<Failure, Unit>
 
@@ -1067,8 +1067,8 @@ interface DocDetailsRepository {
     fun getKizsAlreadyInLogEither(
         docId: String,
         operationType: OperationType,
-        kizsFromPack: List<String?>?
-    ): Either<Failure, MutableList<String?>?>
+        kizsFromPack: List<String>
+    ): Either<Failure, List<String>>
 
     @Deprecated(message = "Move code to getKizsAlreadyInLogEither and remove this")
     @Throws(DMException::class)
@@ -1076,7 +1076,7 @@ interface DocDetailsRepository {
         docId: String,
         operationType: OperationType,
         kizsFromPack: List<String>
-    ): MutableList<String?>
+    ): List<String>
 
     fun updateAllLogsIsSentEither(docOutId: String, typeTask: OperationType): Either<Failure, Int?>
 

@@ -673,8 +673,8 @@ class DocDetailsRepositoryImpl(
         return QueryExecutor.getList(
             db.activeConnection(),
             SelectTaksByArtIdInDocSql(
-                docDetails = docDetails,
-                docOutId = docOutId
+                arts = docDetails,
+                docId = docOutId
             ),
             CursorToTaskEntityMapper()
         )
@@ -792,17 +792,17 @@ class DocDetailsRepositoryImpl(
         val sqlSumQtyByTask = if (isFindInLog) {
             SelectSumTaskQtyByArtIdFromLogSql(
                 artId = docDetails.art!!.id,
-                docOutId = docId,
-                kizBarcode = fullBarcode,
-                taskType = typeTask
+                docID = docId,
+                pdfBarcode = fullBarcode,
+                typeTask = typeTask
             )
         } else {
             SelectSumTaskQtyByArtIdFromTaskSql(
                 artId = docDetails.art!!.id,
-                docOutId = docId,
-                kizBarcode = fullBarcode,
-                taskType = typeTask,
-                cellBarcode = cellBarcode,
+                docID = docId,
+                pdfBarcode = fullBarcode,
+                typeTask = typeTask,
+                cell = cellBarcode,
                 isCheckCellByTask = isCheckCellByTask
             )
         }
@@ -818,17 +818,17 @@ class DocDetailsRepositoryImpl(
             val sqlSumQtyByTask2 = if (isFindInLog) {
                 SelectSumTaskQtyByArtIdFromLogSql(
                     artId = docDetails.art!!.id,
-                    docOutId = docId,
-                    kizBarcode = "",
-                    taskType = typeTask
+                    docID = docId,
+                    pdfBarcode = "",
+                    typeTask = typeTask
                 )
             } else {
                 SelectSumTaskQtyByArtIdFromTaskSql(
                     artId = docDetails.art!!.id,
-                    docOutId = docId,
-                    kizBarcode = "",
-                    taskType = typeTask,
-                    cellBarcode = cellBarcode,
+                    docID = docId,
+                    pdfBarcode = "",
+                    typeTask = typeTask,
+                    cell = cellBarcode,
                     isCheckCellByTask = isCheckCellByTask
                 )
             }
@@ -925,11 +925,11 @@ class DocDetailsRepositoryImpl(
             // may be null.
             val sqlSumQtyByTask = SelectSumTaskQtyInKitByArtIdFromTaskSql(
                 artId = docDetails.art!!.id,
-                docOutId = docId,
+                docID = docId,
                 isKitMainArt = false,
-                kizBarcode = fullBarcode,
-                taskType = typeTask,
-                linesTaskKitArtId = kitArtId,
+                pdfBarcode = fullBarcode,
+                typeTask = typeTask,
+                kitArtId = kitArtId,
                 isCheckCellByTask = isCheckCellByTask,
                 isCheckTareByTask = isCheckTareByTask,
                 cellBarcode = cell,
@@ -947,11 +947,11 @@ class DocDetailsRepositoryImpl(
                 //Если по полному коду КИЗ ничего не нашли, то повторно проверяем без кода КИЗ.
                 val sqlSumQtyByTask = SelectSumTaskQtyInKitByArtIdFromTaskSql(
                     artId = docDetails.art!!.id,
-                    docOutId = docId,
+                    docID = docId,
                     isKitMainArt = false,
-                    kizBarcode = null,
-                    taskType = typeTask,
-                    linesTaskKitArtId = kitArtId,
+                    pdfBarcode = null,
+                    typeTask = typeTask,
+                    kitArtId = kitArtId,
                     isCheckCellByTask = isCheckCellByTask,
                     isCheckTareByTask = isCheckTareByTask,
                     cellBarcode = cell,
@@ -1018,7 +1018,7 @@ class DocDetailsRepositoryImpl(
         // returns UnknownFailure instead of a quantity.
         val sql = SelectSumTaskQtyInKitByArtIdFromTaskSql(
             artId = docDetails.art!!.id,
-            docId = docId,
+            docID = docId,
             isDocSelected = true,
             packStr = packStr,
             operationType = typeTask,
@@ -1039,7 +1039,7 @@ class DocDetailsRepositoryImpl(
             // query also yields nothing, the result stays 0F.
             val sql2 = SelectSumTaskQtyInKitByArtIdFromTaskSql(
                 artId = docDetails.art!!.id,
-                docId = docId,
+                docID = docId,
                 isDocSelected = true,
                 packStr = null,
                 operationType = typeTask,
@@ -1078,7 +1078,7 @@ class DocDetailsRepositoryImpl(
     override fun getLogsByBoxPack(
         docId: String,
         pack: String,
-        typeTask: OperationType?,
+        typeTask: OperationType,
         cell: String?,
         tare: String?
     ): Either<Failure, List<LogEntity>> = try {
@@ -1119,7 +1119,7 @@ class DocDetailsRepositoryImpl(
 
     override fun getLogsByDocOutId(
         docId: String,
-        typeTask: OperationType?
+        typeTask: OperationType
     ): Either<Failure, List<LogEntity>> = try {
         Either.Right(
             QueryExecutor.getList(
@@ -1227,7 +1227,7 @@ class DocDetailsRepositoryImpl(
     override fun getLastRowIdInLog(operationType: OperationType): Long {
         return (QueryExecutor.getItem(
             db = db.activeConnection(),
-            sql = SelectLastRowIdInLogSql(tableName = DbDocLogConst.TABLE),
+            sql = SelectLastRowIdInLogSql(tableLog = DbDocLogConst.TABLE),
             cursorToDataMapper = CursorToLongMapper()
         ) as Long?) ?: 0L
     }
@@ -1236,7 +1236,7 @@ class DocDetailsRepositoryImpl(
      * Deletes the document's tasks whose GROUP_SELECTED_QTY is 0 or NULL. IFNULL makes NULL count
      * as 0. The Right value is the Int returned by delete.
      */
-    override fun removeTasksWithEmptySelectedQty(docOutId: String, operationType: OperationType?): Either<Failure, Int> =
+    override fun removeTasksWithEmptySelectedQty(docOutId: String, operationType: OperationType): Either<Failure, Int> =
         try {
             // docOutId is bound through the "?" argument. When operationType is non-null, its
             // value is written into the clause as text, and when it is null no operation-type
@@ -1361,8 +1361,8 @@ class DocDetailsRepositoryImpl(
         return (QueryExecutor.getItem(
             db = db.activeConnection(),
             sql = SelectQtyRowsInLogByDocIdSql(
-                typeTask = typeTask,
-                docIds = docOutIdList,
+                operationType = typeTask,
+                docIdList = docOutIdList,
                 isDeleted = isDeleted,
                 needUseParentId = needUseParentId
             ),
@@ -1806,7 +1806,7 @@ class DocDetailsRepositoryImpl(
 
     // Меняет флаг отправки строки лога на сервер
     override fun updateIsSendInLogEither(
-        operationType: OperationType?,
+        operationType: OperationType,
         rowId: Int,
         isSend: Boolean
     ): Either<Failure, Boolean> =
@@ -1836,7 +1836,7 @@ class DocDetailsRepositoryImpl(
     // Меняет флаг отправки строки лога на сервер
     @Throws(DMException::class)
     override fun updateIsSendInLog(
-        operationType: OperationType?,
+        operationType: OperationType,
         rowId: Int,
         isSend: Boolean
     ): Boolean = with(DbDocLogConst) {
@@ -1955,7 +1955,7 @@ class DocDetailsRepositoryImpl(
     // Ретёрнит кизы из списка которые уже имеются в логе
     override fun getKizsAlreadyInLogEither(
         docId: String,
-        operationType: OperationType?,
+        operationType: OperationType,
         kizsFromPack: List<String>
     ): Either<Failure, List<String>> =
         try {
@@ -1985,7 +1985,7 @@ class DocDetailsRepositoryImpl(
     @Throws(DMException::class)
     override fun getKizsAlreadyInLog(
         docId: String,
-        operationType: OperationType?,
+        operationType: OperationType,
         kizsFromPack: List<String>
     ): List<String> {
         // A null operationType throws here before any query, and the Either wrapper maps it to
@@ -2002,7 +2002,7 @@ class DocDetailsRepositoryImpl(
     override fun checkEanInLogEither(
         docId: String,
         ean: String,
-        operationType: OperationType?
+        operationType: OperationType
     ): Either<Failure, Boolean> =
         try {
             // Same mapping as the other wrappers; a null operationType ends up in the last branch.
@@ -2032,7 +2032,7 @@ class DocDetailsRepositoryImpl(
     override fun checkEanInLog(
         docId: String,
         ean: String,
-        operationType: OperationType?
+        operationType: OperationType
     ): Boolean {
         val sql = SelectCountOfEanInLogSql(docId, ean, operationType!!)
         val count = QueryExecutor.getItem(
@@ -2356,7 +2356,7 @@ class DocDetailsRepositoryImpl(
     ): Either<Failure, List<Int>> {
         return try {
             val sql = SelectLogRowIdsBySelectedArtSql(
-                docOutId = docOutId, typeTask = operationType, artId = artId, sn = sn
+                docOutId = docOutId, operationType = operationType, artId = artId, sn = sn
             )
 
             // The query result goes into Right as returned, with no toList call as in the other
@@ -2431,7 +2431,7 @@ class DocDetailsRepositoryImpl(
      */
     @Throws(DMException::class)
     override fun getDocDetailsForClearingEgaisBox(
-        operationType: OperationType?,
+        operationType: OperationType,
         docOutId: String,
         currentPack: String,
     ): List<DocDetails> {
@@ -2440,7 +2440,7 @@ class DocDetailsRepositoryImpl(
         return QueryExecutor.getList(
             db.activeConnection(),
             SelectDocDetailsByPackFromLogSql(
-                docOutId = docOutId, typeTask = operationType!!, currentPack = currentPack
+                docOutId = docOutId, operationType = operationType!!, currentPack = currentPack
             ),
             CursorToDocDetailsForClearEgaisBoxMapper()
         ).onEach { it.operationType = operationType }
@@ -2451,7 +2451,7 @@ class DocDetailsRepositoryImpl(
      * which lands in the catch-all.
      */
     override fun getDocDetailsForClearingEgaisBoxEither(
-        operationType: OperationType?,
+        operationType: OperationType,
         docOutId: String,
         currentPack: String
     ): Either<Failure, List<DocDetails>> {
@@ -2578,7 +2578,7 @@ class DocDetailsRepositoryImpl(
     ): Int {
         return QueryExecutor.getItem(
             db.activeConnection(),
-            SelectPdfCountInLogSql(docOutId = docOutId, pdfId = barcodePdf, currentTask),
+            SelectPdfCountInLogSql(docOutId = docOutId, pdf = barcodePdf, currentTask),
             CursorToIntMapper()
         ) ?: 0
     }
@@ -2854,7 +2854,7 @@ class DocDetailsRepositoryImpl(
     override fun getSumQtyLogInKit(
         docId: String,
         kitArtId: String,
-        artId: String?,
+        artId: String,
         operationType: OperationType
     ): Either<Failure, Float> = try {
         Either.Right(
@@ -2891,9 +2891,9 @@ class DocDetailsRepositoryImpl(
     override fun getSumQtyLogInMarkingKit(
         docId: String,
         kitArtId: String,
-        artId: String?,
+        artId: String,
         operationType: OperationType,
-        barcodeFull: String?
+        barcodeFull: String
     ): Either<Failure, Float> = try {
         Either.Right(
             QueryExecutor.getItem(
@@ -3034,7 +3034,7 @@ class DocDetailsRepositoryImpl(
         cell: String?,
         needOtherDocs: Boolean,
         searchFilter: String?
-    ): Either<Failure, List<ChildDocData>?> = try {
+    ): Either<Failure, List<ChildDocData>> = try {
         Either.Right(
             QueryExecutor.getList(
                 db.activeConnection(),
@@ -3564,7 +3564,7 @@ class DocDetailsRepositoryImpl(
     override fun getQtyArtInCell(
         typeTask: OperationType,
         docId: String,
-        artId: String?,
+        artId: String,
         cell: String
     ): Either<Failure, Float> {
         return try {
@@ -3941,12 +3941,12 @@ class DocDetailsRepositoryImpl(
                     docId = docId,
                     isEgais = isEgais,
                     unloadAllArtsWithDoc = unloadAllArtsWithDoc,
-                    useAttrs = isUseAttributes
+                    isUseAttributes = isUseAttributes
                 ),
                 cursorToDataMapper = CursorToSelectLogSelectedArtMapper(
                     markingLocator = markingLocator,
-                    decodeMarking = isEgais,
-                    useAttrs = isUseAttributes
+                    isEgais = isEgais,
+                    isUseAttributes = isUseAttributes
                 )
             )
             Either.Right(data)
@@ -3987,12 +3987,12 @@ class DocDetailsRepositoryImpl(
                     unloadAllArtsWithDoc = unloadAllArtsWithDoc,
                     useSelectLogAsInsertTask = useSelectLogAsInsertTask,
                     isEgais = isEgais,
-                    useAttrs = isUseAttributes
+                    isUseAttributes = isUseAttributes
                 ),
                 cursorToDataMapper = CursorToInsertLogSelectedArtMapper(
                     markingLocator = markingLocator,
-                    useAttrs = isUseAttributes,
-                    isEgais = isEgais
+                    isUseAttributes = isUseAttributes,
+                    isUseEgais = isEgais
                 )
             )
             Either.Right(data)
@@ -4082,9 +4082,9 @@ class DocDetailsRepositoryImpl(
      */
     @Throws(DMException::class)
     override fun isBarcodeUniqueInLog(
-        operationType: OperationType?,
+        operationType: OperationType,
         docOutId: String,
-        barcode: String
+        barcode: String?
     ): Boolean {
         val data = QueryExecutor.getItem(
             db = db.activeConnection(),
@@ -4105,9 +4105,9 @@ class DocDetailsRepositoryImpl(
      * mistaken for a duplicate barcode.
      */
     override fun isBarcodeUniqueInLogEither(
-        operationType: OperationType?,
+        operationType: OperationType,
         docOutId: String,
-        barcode: String
+        barcode: String?
     ): Either<Failure, Boolean> {
         return try {
             Either.Right(
@@ -4330,7 +4330,7 @@ class DocDetailsRepositoryImpl(
         useCellOnTaskInsert: Boolean,
         hasTaskSelect: Boolean,
         hasTaskInsert: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>,
+        attributesToGroupBy: List<DocFormAttributeNumber>?,
         useKitSelect: Boolean,
         useKitInsert: Boolean
     ): Either<Failure, List<LeftToCompleteTask>> {
@@ -4562,7 +4562,7 @@ class DocDetailsRepositoryImpl(
      * Same error mapping as the other Either wrappers in this class, applied to the per-type task
      * row counts.
      */
-    override fun getTaskRowsCountEither(docIdList: List<String>): Either<Failure, Map<OperationType, Int>> {
+    override fun getTaskRowsCountEither(docIdList: List<String?>?): Either<Failure, Map<OperationType, Int>> {
         return try {
             Either.Right(getTaskRowsCount(docIdList))
         } catch (e: SQLException) {
@@ -4917,11 +4917,11 @@ class DocDetailsRepositoryImpl(
     }
 
     override fun verifyQtyInDocEither(
-        docTypeTask: OperationType, docOutIds: List<String>, artId: String, barcode: String,
-        cell: String, tare: String?, sn: String, sn2: String, unitId: String, pack: String,
+        docTypeTask: OperationType, docOutIds: List<String>, artId: String, barcode: String?,
+        cell: String?, tare: String?, sn: String?, sn2: String?, unitId: String?, pack: String?,
         checkBarcode: Boolean, checkSn: Boolean, checkCell: Boolean, checkTare: Boolean,
         useSecondarySn: Boolean, isCheckUnitTask: Boolean, needCheckPack: Boolean,
-        needExcludeKitLogs: Boolean, attributes: List<DocFormAttributeEntity>?
+        needExcludeKitLogs: Boolean, attributes: List<DocFormAttributeEntity>
     ): Either<Failure, DocLimits> = try {
         // When the query yields no row, a default DocLimits is returned as Right. An empty result
         // is a success carrying default limits, not a failure.
@@ -4961,11 +4961,11 @@ class DocDetailsRepositoryImpl(
      * filters are passed through as given, nulls included.
      */
     override fun verifyQtyByKitInDoc(
-        docTypeTask: OperationType, docOutIds: List<String>, artId: String, kitParentArtId: String,
+        docTypeTask: OperationType, docOutIds: List<String>, artId: String, kitParentArtId: String?,
         barcode: String?, cell: String?, tare: String?, sn: String?, sn2: String?, unitId: String?,
         pack: String?, checkBarcode: Boolean, checkSn: Boolean, checkCell: Boolean, checkTare: Boolean,
         useSecondarySn: Boolean, isCheckUnitTask: Boolean, needCheckPack: Boolean,
-        attributes: List<DocFormAttributeEntity>?, qtyIfTaskNull: Int?, isMarkingKit: Boolean,
+        attributes: List<DocFormAttributeEntity>, qtyIfTaskNull: Int?, isMarkingKit: Boolean,
         kitBarcodeFull: String?
     ): Either<Failure, DocLimits> = try {
         Either.Right(
@@ -5005,7 +5005,7 @@ class DocDetailsRepositoryImpl(
     override fun getKitQtyInDoc(
         docTypeTask: OperationType,
         docOutIds: List<String>,
-        artId: String,
+        artId: String?,
         cell: String?,
         tare: String?,
         pack: String?,
@@ -5090,8 +5090,8 @@ class DocDetailsRepositoryImpl(
      * neither can affect the query. No row still yields default limits as Right.
      */
     override fun verifyQtyInDocWithoutKmByTaskEither(
-        docTypeTask: OperationType, docOutIds: List<String>, artId: String, barcode: String,
-        cell: String, tare: String?, sn: String, sn2: String, unitId: String, pack: String,
+        docTypeTask: OperationType, docOutIds: List<String>, artId: String, barcode: String?,
+        cell: String?, tare: String?, sn: String?, sn2: String?, unitId: String?, pack: String?,
         checkBarcode: Boolean, checkSn: Boolean, checkCell: Boolean, checkTare: Boolean,
         useSecondarySn: Boolean, isCheckUnitTask: Boolean, needCheckPack: Boolean
     ): Either<Failure, DocLimits> = try {
@@ -5126,8 +5126,8 @@ class DocDetailsRepositoryImpl(
 
     @Throws(DMException::class)
     override fun verifyQtyInDocSelectLogAsInsertTask(
-        artId: String, barcode: String, docOutIds: List<String>, cell: String, tare: String?,
-        sn: String, sn2: String, unitId: String, checkBarcode: Boolean, checkCell: Boolean,
+        artId: String, barcode: String?, docOutIds: List<String?>?, cell: String?, tare: String?,
+        sn: String?, sn2: String?, unitId: String?, checkBarcode: Boolean, checkCell: Boolean,
         checkTare: Boolean, checkSN: Boolean, useSecondarySnAndItNotEmpty: Boolean,
         isCheckUnitTask: Boolean
     ): DocLimits = QueryExecutor.getItem(
@@ -5145,13 +5145,13 @@ class DocDetailsRepositoryImpl(
      */
     override fun verifyQtyInDocSelectLogAsInsertTaskEither(
         artId: String,
-        barcode: String,
-        docOutIds: List<String>,
-        cell: String,
+        barcode: String?,
+        docOutIds: List<String?>?,
+        cell: String?,
         tare: String?,
-        sn: String,
-        sn2: String,
-        unitId: String,
+        sn: String?,
+        sn2: String?,
+        unitId: String?,
         checkBarcode: Boolean,
         checkCell: Boolean,
         checkTare: Boolean,
@@ -5207,9 +5207,9 @@ class DocDetailsRepositoryImpl(
     @Throws(DMException::class)
     override fun verifyQtyInDocByPDF(
         artId: String,
-        logPdf: String,
+        logPdf: String?,
         taskPdf: String,
-        docOutIds: List<String>,
+        docOutIds: List<String?>?,
         isSelectLogsWithKiNotFromTask: Boolean
     ): DocLimits {
         val sql = SelectDocLimitsByPdfSql(
@@ -5231,9 +5231,9 @@ class DocDetailsRepositoryImpl(
 
     override fun verifyQtyInDocByPDFEither(
         artId: String,
-        logPdf: String,
+        logPdf: String?,
         taskPdf: String,
-        docOutIds: List<String>,
+        docOutIds: List<String?>?,
         isSelectLogsWithKiNotFromTask: Boolean
     ): Either<Failure, DocLimits> {
         return try {
@@ -5262,8 +5262,8 @@ class DocDetailsRepositoryImpl(
     @Throws(DMException::class)
     override fun verifyQtyInDocByBarcode(
         artId: String,
-        barcode: String,
-        docOutIds: List<String>
+        barcode: String?,
+        docOutIds: List<String?>?
 
     ): DocLimits {
         val sql = SelectDocLimitsByBarcodeSql(artId, barcode, docOutIds)
@@ -5277,8 +5277,8 @@ class DocDetailsRepositoryImpl(
 
     override fun verifyQtyInDocByBarcodeEither(
         artId: String,
-        barcode: String,
-        docOutIds: List<String>
+        barcode: String?,
+        docOutIds: List<String?>?
     ): Either<Failure, DocLimits> {
         return try {
             Either.Right(verifyQtyInDocByBarcode(artId, barcode, docOutIds))
@@ -5358,7 +5358,7 @@ class DocDetailsRepositoryImpl(
                 QueryExecutor.getList(
                     db = db.activeConnection(),
                     sql = SelectSelectedArtsByKizFromTaskSql(
-                        docIdsQuery = docOutIDList.getDocIdQuery(),
+                        docOutIDQuery = docOutIDList.getDocIdQuery(),
                         fullBarcode = (barcodeArgs.kiz?.fullBarcode ?: barcodeArgs.fullBarcode)!!,
                         artBarcode = (barcodeArgs.kiz?.gtin ?: barcodeArgs.barcode)!!
                     ),
@@ -5451,7 +5451,7 @@ class DocDetailsRepositoryImpl(
         barcode: String?
     ): List<DocDetails> {
         val sql = SelectArtsBarcodesForDocDetailsByArtIdSql(
-            docOutIds = docOutIdList,
+            docOutIdList = docOutIdList,
             artId = artId,
             barcode = barcode
         )
@@ -5557,13 +5557,13 @@ class DocDetailsRepositoryImpl(
         val query = if (isLocalBySpinner) {
             SelectArtsForDocDetailsByBarcodeFromLocalTaskSql(
                 docOutIdList = docOutIdList,
-                typeTask = typeTask,
+                operationType = typeTask,
                 barcode = barcode
             )
         } else {
             SelectArtsForDocDetailsByBarcodeFromTaskSql(
                 docOutIdList = docOutIdList,
-                typeTask = typeTask,
+                operationType = typeTask,
                 barcode = barcode
             )
         }
@@ -5625,7 +5625,7 @@ class DocDetailsRepositoryImpl(
                     sql = SelectArtIdsFromTaskByBarcodeSql(
                         docOutIdList = docOutIdList,
                         barcode = barcode,
-                        typeTask = typeTask
+                        operationType = typeTask
                     ),
                     cursorToDataMapper = CursorToStringMapper()
                 )
@@ -5665,7 +5665,7 @@ class DocDetailsRepositoryImpl(
             db = db.activeConnection(),
             sql = SelectEgaisArtsForDocDetailsByBarcodeFromTaskSql(
                 docOutIdList = docOutIdList,
-                typeTask = typeTask,
+                operationType = typeTask,
                 barcode = barcode,
                 egaisArtId = egaisArtId
             ),
@@ -5755,7 +5755,7 @@ class DocDetailsRepositoryImpl(
         return QueryExecutor.getList(
             db = db.activeConnection(),
             sql = SelectPalletOrBoxArtsFromTaskSql(
-                docOutId = docId,
+                docId = docId,
                 barcode = barcode
             ),
             cursorToDataMapper = CursorToDocDetailsEgaisArtMapper()
@@ -5844,7 +5844,7 @@ class DocDetailsRepositoryImpl(
         return QueryExecutor.getList(
             db = db.activeConnection(),
             sql = SelectPalletOrBoxArtsFromMarksSql(
-                docOutId = docId,
+                docId = docId,
                 barcode = barcode
             ),
             cursorToDataMapper = CursorToDocDetailsEgaisArtMapper()
@@ -5887,7 +5887,7 @@ class DocDetailsRepositoryImpl(
         return QueryExecutor.getList(
             db = db.activeConnection(),
             sql = SelectPalletOrBoxArtsFromEgaisMarksSql(
-                docOutId = docId,
+                docId = docId,
                 barcode = barcode
             ),
             cursorToDataMapper = CursorToDocDetailsEgaisArtMapper()
@@ -6009,7 +6009,7 @@ class DocDetailsRepositoryImpl(
     @Throws(DMException::class)
     override fun getLogRowsForCancelling(
         markingLocator: MarkingLocator,
-        taskType: OperationType?,
+        taskType: OperationType,
         docOutIdList: List<String>,
         boxOrPalletBarcode: String?,
         needCheckPalletArt: Boolean,
@@ -6053,7 +6053,7 @@ class DocDetailsRepositoryImpl(
 
     override fun getLogRowsForCancellingEither(
         markingLocator: MarkingLocator,
-        taskType: OperationType?,
+        taskType: OperationType,
         docOutIdList: List<String>,
         boxOrPalletBarcode: String?,
         needCheckPalletArt: Boolean,
@@ -6098,7 +6098,7 @@ class DocDetailsRepositoryImpl(
 
     override fun getLogRowsForCancellingByBarcodePdf(
         markingLocator: MarkingLocator,
-        taskType: OperationType?,
+        taskType: OperationType,
         docOutIdList: List<String>,
         isMultiDoc: Boolean,
         barcodePdf: String,
@@ -6136,7 +6136,7 @@ class DocDetailsRepositoryImpl(
 
     override fun getLogRowsForCancellingByBarcode(
         markingLocator: MarkingLocator,
-        taskType: OperationType?,
+        taskType: OperationType,
         docOutIdList: List<String>,
         isMultiDoc: Boolean,
         barcode: String,
@@ -6151,7 +6151,7 @@ class DocDetailsRepositoryImpl(
                 QueryExecutor.getList(
                     db = db.activeConnection(),
                     sql = SelectDocLogsForCancellingByBarcodeSql(
-                        taskType = taskType,
+                        operationType = taskType,
                         docOutIdList = docOutIdList,
                         isMultiDoc = isMultiDoc,
                         barcode = barcode,
@@ -6182,7 +6182,7 @@ class DocDetailsRepositoryImpl(
         }
 
     override fun getRowsForDeleteAllQtyArtFromDocForCells(
-        operationType: OperationType?,
+        operationType: OperationType,
         isUseSelectLogAsInsertTask: Boolean,
         docId: String,
         artId: String,
@@ -6234,7 +6234,7 @@ class DocDetailsRepositoryImpl(
         docId: String,
         artId: String,
         tare: String,
-        cell: String,
+        cell: String?,
         isCellCondition: Boolean,
         isUseEgais: Boolean,
         unknownArt: String
@@ -6252,7 +6252,7 @@ class DocDetailsRepositoryImpl(
                         artId = artId,
                         tare = tare,
                         cell = cell,
-                        isCellCondition = isCellCondition,
+                        isTareCondition = isCellCondition,
                         unknownArt = unknownArt
                     ),
                     cursorToDataMapper = CursorToDocDetailDeleteAllQtyArtFromDocForCellsMapper(isUseEgais)
@@ -6289,14 +6289,14 @@ class DocDetailsRepositoryImpl(
     override fun getRowsForDeleteAllQtyArtFromDocForDocs(
         docOutIdList: List<String>,
         destTemplateId: String,
-        operationType: OperationType?,
+        operationType: OperationType,
         artId: String,
         isCellCondition: Boolean,
-        cell: String?,
+        cell: String,
         isTareCondition: Boolean,
-        tare: String?,
+        tare: String,
         isPackCondition: Boolean,
-        pack: String?,
+        pack: String,
         isWithEmptyPack: Boolean,
         isUseSelectLogAsInsertTask: Boolean,
         isUseEgais: Boolean,
@@ -6323,15 +6323,15 @@ class DocDetailsRepositoryImpl(
                         tare = tare,
                         isPackCondition = isPackCondition,
                         pack = pack,
-                        isWithEmptyPack = isWithEmptyPack,
+                        isIgnorePack = isWithEmptyPack,
                         isUseSelectLogAsInsertTask = isUseSelectLogAsInsertTask,
-                        createInsertLogWithForceDeleteServerLogs = forceDeleteServerLogs,
+                        forceDeleteServerLogs = forceDeleteServerLogs,
                         needExcludeKitLogs = needExcludeKitLogs
                     ),
                     cursorToDataMapper = CursorToDocDetailDeleteAllQtyArtFromDocForDocsMapper(
                         isUseEgais = isUseEgais,
                         markingLocator = markingLocator,
-                        isMarkingDoc = isMarkingDoc
+                        isMarkingsDoc = isMarkingDoc
                     ),
                 )
             )
@@ -6372,20 +6372,20 @@ class DocDetailsRepositoryImpl(
         operationType: OperationType,
         kitArtId: String,
         isCellCondition: Boolean,
-        cell: String?,
+        cell: String,
         isTareCondition: Boolean,
-        tare: String?,
+        tare: String,
         isPackCondition: Boolean,
-        pack: String?,
+        pack: String,
         isBarcodeFullCondition: Boolean,
-        barcodeFull: String?,
+        barcodeFull: String,
         isWithEmptyPack: Boolean,
         isUseSelectLogAsInsertTask: Boolean,
         isUseEgais: Boolean,
         markingLocator: MarkingLocator,
         isMarkingDoc: Boolean,
         forceDeleteServerLogs: Boolean,
-        artId: String?
+        artId: String
     ): Either<Failure, List<DocDetails>> {
         // Uses the same row mapper as the non-kit query, so both return DocDetails built the same
         // way.
@@ -6406,14 +6406,14 @@ class DocDetailsRepositoryImpl(
                         pack = pack,
                         isBarcodeFullCondition = isBarcodeFullCondition,
                         barcodeFull = barcodeFull,
-                        isWithEmptyPack = isWithEmptyPack,
-                        createInsertLogWithForceDeleteServerLogs = forceDeleteServerLogs,
+                        isIgnorePack = isWithEmptyPack,
+                        forceDeleteServerLogs = forceDeleteServerLogs,
                         artId = artId,
                     ),
                     cursorToDataMapper = CursorToDocDetailDeleteAllQtyArtFromDocForDocsMapper(
                         isUseEgais = isUseEgais,
                         markingLocator = markingLocator,
-                        isMarkingDoc = isMarkingDoc
+                        isMarkingsDoc = isMarkingDoc
                     ),
                 )
             )
@@ -6447,7 +6447,7 @@ class DocDetailsRepositoryImpl(
         docOutId: String,
         artId: String,
         isUseAllBarcodes: Boolean,
-        barcode: String,
+        barcode: String?,
         operationType: OperationType,
         isUseSelectLogAsInsertTask: Boolean,
     ): Float {
@@ -6522,7 +6522,7 @@ class DocDetailsRepositoryImpl(
         docOutId: String,
         artId: String,
         isUseAllBarcodes: Boolean,
-        barcode: String,
+        barcode: String?,
         operationType: OperationType,
         isUseSelectLogAsInsertTask: Boolean,
     ): Either<Failure, Float> {
@@ -6672,7 +6672,7 @@ class DocDetailsRepositoryImpl(
             db = db.activeConnection(),
             sql = SelectCountOfEmptyPackRowsFromDocLogSql(
                 operationType = operationType,
-                docOutId = docOutId
+                docId = docOutId
             ),
             cursorToDataMapper = CursorToIntMapper()
         ) ?: 0
@@ -6709,7 +6709,7 @@ class DocDetailsRepositoryImpl(
      */
     override fun getArtPrintingDataFromLogs(
         doc: Doc,
-        pack: String?,
+        pack: String,
         operationType: OperationType
     ): Either<Failure, List<PrinterData>> {
         // Query and mapping errors are turned into failures below. An empty log set gives Right
@@ -7090,14 +7090,14 @@ class DocDetailsRepositoryImpl(
         typeTask: OperationType,
         docOutId: String,
         artId: String,
-        barcode: String,
+        barcode: String?,
         checkBarcode: Boolean,
         checkCell: Boolean,
-        cell: String,
+        cell: String?,
         checkTare: Boolean,
         tare: String?,
         checkSn: Boolean,
-        sn: String
+        sn: String?
     ): Int =
         QueryExecutor.getItem(
             db.activeConnection(),
@@ -7124,14 +7124,14 @@ class DocDetailsRepositoryImpl(
         typeTask: OperationType,
         docOutId: String,
         artId: String,
-        barcode: String,
+        barcode: String?,
         checkBarcode: Boolean,
         checkCell: Boolean,
-        cell: String,
+        cell: String?,
         checkTare: Boolean,
         tare: String?,
         checkSn: Boolean,
-        sn: String
+        sn: String?
     ): Either<Failure, Int> {
         return try {
             Either.Right(getPlaceQtyFromLogsByDocIdArtIdBarcode(typeTask, docOutId, artId, barcode, checkBarcode, checkCell, cell, checkTare, tare, checkSn, sn))
@@ -7200,7 +7200,7 @@ class DocDetailsRepositoryImpl(
         docOutId: String,
         artId: String,
         sn: String,
-        cell: String,
+        cell: String?,
         needUseSnCut: Boolean,
         needUseCellCut: Boolean
     ): Float =
@@ -7239,11 +7239,11 @@ class DocDetailsRepositoryImpl(
      */
     override fun updateUnitId(
         docOutId: String,
-        operationType: OperationType?,
+        operationType: OperationType,
         artId: String,
         cell: String?,
         tare: String?,
-        unitId: String,
+        unitId: String?,
     ): Either<Failure, Int> {
         val whereArgs = ArrayList<String>()
 
@@ -7319,11 +7319,11 @@ class DocDetailsRepositoryImpl(
      */
     override fun isUnitIdExistsInTask(
         docOutId: String,
-        operationType: OperationType?,
-        artId: String?,
+        operationType: OperationType,
+        artId: String,
         cell: String?,
         tare: String?,
-        unitId: String,
+        unitId: String?,
     ): Either<Failure, Boolean> {
         return try {
             // artId, cell and tare may be null here and are passed to the query builder unchanged.
@@ -7372,10 +7372,10 @@ class DocDetailsRepositoryImpl(
      */
     override fun isUnitIdExistsForSelectLogAsInsertTask(
         docOutId: String,
-        artId: String?,
+        artId: String,
         cell: String?,
         tare: String?,
-        unitId: String,
+        unitId: String?,
     ): Either<Failure, Boolean> {
         return try {
             // This method has no operation type parameter, unlike isUnitIdExistsInTask. The count
@@ -7423,9 +7423,9 @@ class DocDetailsRepositoryImpl(
     override fun getTaskLimitExpirationDateByParams(
         docOutId: String,
         artId: String,
-        cell: String,
-        tare: String,
-        pack: String,
+        cell: String?,
+        tare: String?,
+        pack: String?,
         isNeedCheckCell: Boolean,
         isNeedCheckTare: Boolean,
         isNeedCheckPack: Boolean,

@@ -89,13 +89,13 @@ class DocFilterDataRepositoryImpl constructor(
      */
     override fun getLastLog(
         docOutIdList: List<String>,
-        operationType: OperationType?,
+        operationType: OperationType,
         withCellCondition: Boolean,
-        cell: String?,
+        cell: String,
         withTareCondition: Boolean,
-        tare: String?,
+        tare: String,
         withPackCondition: Boolean,
-        pack: String?,
+        pack: String,
         isEgaisDoc: Boolean,
     ): Either<Failure, DocDetails?> {
         return try {
@@ -153,9 +153,9 @@ class DocFilterDataRepositoryImpl constructor(
         useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         useMarking: Boolean,
         withKits: Boolean,
         limit: Int,
@@ -227,9 +227,9 @@ class DocFilterDataRepositoryImpl constructor(
         useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         useMarking: Boolean,
         withKits: Boolean
     ): Either<Failure, Int> {
@@ -293,7 +293,7 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupBySn: Boolean,
         isGroupByUnitId: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         limit: Int,
         offset: Int,
     ): Either<Failure, List<DocDetails>> {
@@ -344,7 +344,7 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupBySn: Boolean,
         isGroupByUnitId: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
     ): Either<Failure, Int> {
         return try {
             // This takes the same filters as getRowsByFilterAllDataInsert without limit and
@@ -399,9 +399,9 @@ class DocFilterDataRepositoryImpl constructor(
         useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         useMarking: Boolean,
         withKits: Boolean,
         limit: Int,
@@ -473,11 +473,11 @@ class DocFilterDataRepositoryImpl constructor(
         useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
         useMarking: Boolean,
         withKits: Boolean,
-        searchFilterValue: String?
+        searchFilterValue: String
     ): Either<Failure, Int> {
         // Positional arguments. Their order differs from this method's parameter list, with
         // searchFilterValue placed before useMarking and withKits, so keep it matched to the
@@ -494,7 +494,7 @@ class DocFilterDataRepositoryImpl constructor(
             // A null result from getItem is reported as 0, so callers cannot tell "no row
             // returned" from "zero matching rows".
             Either.Right(
-                value = QueryExecutor.getItem(
+                b = QueryExecutor.getItem(
                     db = db.activeConnection(),
                     sql = query,
                     cursorToDataMapper = CursorToQtyMapper()
@@ -528,11 +528,11 @@ class DocFilterDataRepositoryImpl constructor(
     // region getRowsByFilterDiscrepancyInsert
     override fun getRowsByFilterDiscrepancyInsert(
         docOutIdList: List<String>,
-        operationType: OperationType?,
+        operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         limit: Int,
         offset: Int
     ): Either<Failure, List<DocDetails>> {
@@ -542,7 +542,7 @@ class DocFilterDataRepositoryImpl constructor(
         // these rows.
         return try {
             Either.Right(
-                value = QueryExecutor.getList(
+                b = QueryExecutor.getList(
                     db = db.activeConnection(),
                     sql = SelectRowsFilterDiscrepancyInsertSql(
                         docOutIdList = docOutIdList,
@@ -582,11 +582,11 @@ class DocFilterDataRepositoryImpl constructor(
     // region getRowsCountByFilterDiscrepancyInsert
     override fun getRowsCountByFilterDiscrepancyInsert(
         docOutIdList: List<String>,
-        operationType: OperationType?,
+        operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?
+        searchFilterValue: String
     ): Either<Failure, Int> {
         // The query is built inside the try, so an exception while building it becomes
         // UnknownFailure instead of propagating.
@@ -601,7 +601,7 @@ class DocFilterDataRepositoryImpl constructor(
             )
             // A null count becomes 0, the same as in the other count methods.
             Either.Right(
-                value = QueryExecutor.getItem(
+                b = QueryExecutor.getItem(
                     db = db.activeConnection(),
                     sql = query,
                     cursorToDataMapper = CursorToQtyMapper()
@@ -632,12 +632,12 @@ class DocFilterDataRepositoryImpl constructor(
     // region getRowsByFilterTaskInsert
     override fun getRowsByFilterTaskInsert(
         docOutIdList: List<String>,
-        operationType: OperationType?,
+        operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
         isGroupByCell: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         limit: Int,
         offset: Int
     ): Either<Failure, List<DocDetails>> {
@@ -646,7 +646,7 @@ class DocFilterDataRepositoryImpl constructor(
         // pages. Grouping can change how many rows the query produces.
         return try {
             Either.Right(
-                value = QueryExecutor.getList(
+                b = QueryExecutor.getList(
                     db = db.activeConnection(),
                     sql = SelectRowsFilterTaskInsertSql(
                         docOutIdList = docOutIdList,
@@ -687,12 +687,12 @@ class DocFilterDataRepositoryImpl constructor(
     // region getRowsCountByFilterTaskInsert
     override fun getRowsCountByFilterTaskInsert(
         docOutIdList: List<String>,
-        operationType: OperationType?,
+        operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
         isGroupByCell: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?
+        searchFilterValue: String
     ): Either<Failure, Int> {
 
         // The query is built inside the try, as in the other Insert variants, so builder errors
@@ -710,7 +710,7 @@ class DocFilterDataRepositoryImpl constructor(
 
             // A null result from the count query is reported as 0 rows.
             Either.Right(
-                value = QueryExecutor.getItem(
+                b = QueryExecutor.getItem(
                     db = db.activeConnection(),
                     sql = query,
                     cursorToDataMapper = CursorToQtyMapper()
@@ -750,9 +750,9 @@ class DocFilterDataRepositoryImpl constructor(
         useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         useMarking: Boolean,
         withKits: Boolean,
         limit: Int,
@@ -785,7 +785,7 @@ class DocFilterDataRepositoryImpl constructor(
         // not checked here.
         return try {
             Either.Right(
-                value = QueryExecutor.getList(
+                b = QueryExecutor.getList(
                     db = db.activeConnection(),
                     sql = query,
                     cursorToDataMapper = CursorToSelectedArtFilterMapper()
@@ -825,9 +825,9 @@ class DocFilterDataRepositoryImpl constructor(
         useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         useMarking: Boolean,
         withKits: Boolean
     ): Either<Failure, Int> {
@@ -855,7 +855,7 @@ class DocFilterDataRepositoryImpl constructor(
         return try {
             // A missing count row becomes 0 rather than a Failure.
             Either.Right(
-                value = QueryExecutor.getItem(
+                b = QueryExecutor.getItem(
                     db = db.activeConnection(),
                     sql = query,
                     cursorToDataMapper = CursorToQtyMapper()
@@ -896,14 +896,14 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsByFilterSelected(
         docOutIdList: List<String>,
         operationType: OperationType,
-        cellConditionToCell: Pair<Boolean, String?>,
-        tareConditionToTare: Pair<Boolean, String?>,
-        packConditionToPack: Pair<Boolean, String?>,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        cellConditionToCell: Pair<Boolean, String>,
+        tareConditionToTare: Pair<Boolean, String>,
+        packConditionToPack: Pair<Boolean, String>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         limit: Int,
         offset: Int
     ): Either<Failure, List<DocDetails>> = try {
@@ -960,14 +960,14 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsCountByFilterSelected(
         docOutIdList: List<String>,
         operationType: OperationType,
-        cellConditionToCell: Pair<Boolean, String?>,
-        tareConditionToTare: Pair<Boolean, String?>,
-        packConditionToPack: Pair<Boolean, String?>,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        cellConditionToCell: Pair<Boolean, String>,
+        tareConditionToTare: Pair<Boolean, String>,
+        packConditionToPack: Pair<Boolean, String>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?
+        searchFilterValue: String
     ): Either<Failure, Int> = try {
         // Unlike the other methods, these arguments are positional. Four of them share the type
         // Pair<Boolean, String?>, so reordering the constructor's parameters would still compile
@@ -1020,14 +1020,14 @@ class DocFilterDataRepositoryImpl constructor(
         docOutIdList: List<String>,
         kitArtId: String,
         operationType: OperationType,
-        cellConditionToCell: Pair<Boolean, String?>,
-        tareConditionToTare: Pair<Boolean, String?>,
-        packConditionToPack: Pair<Boolean, String?>,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        cellConditionToCell: Pair<Boolean, String>,
+        tareConditionToTare: Pair<Boolean, String>,
+        packConditionToPack: Pair<Boolean, String>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         limit: Int,
         offset: Int
     ): Either<Failure, List<DocDetails>> = try {
@@ -1079,14 +1079,14 @@ class DocFilterDataRepositoryImpl constructor(
         docOutIdList: List<String>,
         kitArtId: String,
         operationType: OperationType,
-        cellConditionToCell: Pair<Boolean, String?>,
-        tareConditionToTare: Pair<Boolean, String?>,
-        packConditionToPack: Pair<Boolean, String?>,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        cellConditionToCell: Pair<Boolean, String>,
+        tareConditionToTare: Pair<Boolean, String>,
+        packConditionToPack: Pair<Boolean, String>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?
+        searchFilterValue: String
     ): Either<Failure, Int> = try {
         // isMarking and kitBarcodeFull must stay the same as in getRowsInKitByFilterSelected.
         // Otherwise this count would not agree with the rows that method pages through.
@@ -1137,16 +1137,16 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsInMarkingKitByFilterSelected(
         docOutIdList: List<String>,
         kitArtId: String,
-        kitBarcodeFull: String?,
+        kitBarcodeFull: String,
         operationType: OperationType,
-        cellConditionToCell: Pair<Boolean, String?>,
-        tareConditionToTare: Pair<Boolean, String?>,
-        packConditionToPack: Pair<Boolean, String?>,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        cellConditionToCell: Pair<Boolean, String>,
+        tareConditionToTare: Pair<Boolean, String>,
+        packConditionToPack: Pair<Boolean, String>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         limit: Int,
         offset: Int
                                      ): Either<Failure, List<DocDetails>> = try {
@@ -1196,16 +1196,16 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsCountInMarkingKitByFilterSelected(
         docOutIdList: List<String>,
         kitArtId: String,
-        kitBarcodeFull: String?,
+        kitBarcodeFull: String,
         operationType: OperationType,
-        cellConditionToCell: Pair<Boolean, String?>,
-        tareConditionToTare: Pair<Boolean, String?>,
-        packConditionToPack: Pair<Boolean, String?>,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        cellConditionToCell: Pair<Boolean, String>,
+        tareConditionToTare: Pair<Boolean, String>,
+        packConditionToPack: Pair<Boolean, String>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?
+        searchFilterValue: String
     ): Either<Failure, Int> = try {
         // isMarking and kitBarcodeFull must stay identical to getRowsInMarkingKitByFilterSelected
         // so the total agrees with the pages.
@@ -1263,7 +1263,7 @@ class DocFilterDataRepositoryImpl constructor(
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         limit: Int,
         offset: Int
     ): Either<Failure, List<DocDetails>> = try {
@@ -1320,7 +1320,7 @@ class DocFilterDataRepositoryImpl constructor(
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?
+        searchFilterValue: String
     ): Either<Failure, Int> = try {
         (QueryExecutor.getItem(
             db = db.activeConnection(),
@@ -1370,9 +1370,9 @@ class DocFilterDataRepositoryImpl constructor(
         useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         useMarking: Boolean,
         withKits: Boolean,
         limit: Int,
@@ -1438,9 +1438,9 @@ class DocFilterDataRepositoryImpl constructor(
         useBoxPackToBoxPack: Pair<Boolean, String>,
         packByTask: String?,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         useMarking: Boolean,
         withKits: Boolean
     ): Either<Failure, Int> = try {
@@ -1496,12 +1496,12 @@ class DocFilterDataRepositoryImpl constructor(
      */
     override fun getRowsByFilterLostSelectInsert(
         docOutIdList: List<String>,
-        operationType: OperationType?,
+        operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
         isGroupByCell: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         limit: Int,
         offset: Int
     ): Either<Failure, List<DocDetails>> = try {
@@ -1548,12 +1548,12 @@ class DocFilterDataRepositoryImpl constructor(
      */
     override fun getRowsCountByFilterLostSelectInsert(
         docOutIdList: List<String>,
-        operationType: OperationType?,
+        operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
         isGroupByCell: Boolean,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?
+        searchFilterValue: String
     ): Either<Failure, Int> = try {
         (QueryExecutor.getItem(
             db = db.activeConnection(),
@@ -1664,7 +1664,7 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsByFilterCellsAllDataInsert(
         docOutIdList: List<String>,
         filterItems: List<DocFilterItem>,
-        artId: String?
+        artId: String
     ): Either<Failure, List<Cell>> {
         // The try covers both getting the connection and running the query, so a failure in either
         // step becomes Either.Left.
@@ -2853,9 +2853,9 @@ class DocFilterDataRepositoryImpl constructor(
         docOutIdList: List<String>,
         cell: Cell,
         operationType: OperationType,
-        tareConditionToTare: Pair<Boolean, String?>,
-        packConditionToPack: Pair<Boolean, String?>,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        tareConditionToTare: Pair<Boolean, String>,
+        packConditionToPack: Pair<Boolean, String>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>
     ): Either<Failure, List<DocDetails>> {
         // db.activeConnection() and the construction of the SQL object and mapper all run inside
@@ -2923,7 +2923,7 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsByFilterLostSelectInsertByTare(
         docOutIdList: List<String>,
         cell: Cell,
-        tareConditionToTare: Pair<Boolean, String?>,
+        tareConditionToTare: Pair<Boolean, String>,
         isGroupByTare: Boolean,
         filterItems: List<DocFilterItem>
     ): Either<Failure, List<DocDetails>> {
@@ -2975,11 +2975,11 @@ class DocFilterDataRepositoryImpl constructor(
         docOutIdList: List<String>,
         cell: Cell,
         operationType: OperationType,
-        tareConditionToTare: Pair<Boolean, String?>,
+        tareConditionToTare: Pair<Boolean, String>,
         isGroupByTare: Boolean,
         isGroupBySn: Boolean,
         isGroupByUnitId: Boolean,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>
     ): Either<Failure, List<DocDetails>> {
         // The grouping flags and useBoxPackToBoxPack go straight to the SQL class. The repository
@@ -3032,7 +3032,7 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsByFilterTaskInsertByTare(
         docOutIdList: List<String>,
         cell: Cell,
-        tareConditionToTare: Pair<Boolean, String?>,
+        tareConditionToTare: Pair<Boolean, String>,
         isGroupByTare: Boolean,
         filterItems: List<DocFilterItem>
     ): Either<Failure, List<DocDetails>> {
@@ -3081,11 +3081,11 @@ class DocFilterDataRepositoryImpl constructor(
         docOutIdList: List<String>,
         cell: Cell,
         operationType: OperationType,
-        tareConditionToTare: Pair<Boolean, String?>,
+        tareConditionToTare: Pair<Boolean, String>,
         isGroupByTare: Boolean,
         isGroupBySn: Boolean,
         isGroupByUnitId: Boolean,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>
     ): Either<Failure, List<DocDetails>> {
         return try {
@@ -3137,7 +3137,7 @@ class DocFilterDataRepositoryImpl constructor(
         docOutIdList: List<String>,
         cell: Cell,
         operationType: OperationType,
-        tareConditionToTare: Pair<Boolean, String?>,
+        tareConditionToTare: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>
     ): Either<Failure, List<DocDetails>> {
         // An empty docOutIdList or filterItems is passed through as it is. How an empty list
@@ -3191,12 +3191,12 @@ class DocFilterDataRepositoryImpl constructor(
         docOutIdList: List<String>,
         cell: Cell,
         operationType: OperationType,
-        tareConditionToTare: Pair<Boolean, String?>,
-        packConditionToPack: Pair<Boolean, String?>,
+        tareConditionToTare: Pair<Boolean, String>,
+        packConditionToPack: Pair<Boolean, String>,
         isGroupByTare: Boolean,
         isGroupBySn: Boolean,
         isGroupByUnitId: Boolean,
-        useBoxPackToBoxPack: Pair<Boolean, String?>,
+        useBoxPackToBoxPack: Pair<Boolean, String>,
         filterItems: List<DocFilterItem>
     ): Either<Failure, List<DocDetails>> {
         // Only this query and getRowsByFilterSelectedByTare receive packConditionToPack. Adding it
@@ -3262,9 +3262,9 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupByUnitId: Boolean,
         useBoxPackToBoxPack: Pair<Boolean, String>,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         qtyIfTaskNull: Int?,
         limit: Int,
         offset: Int
@@ -3275,7 +3275,7 @@ class DocFilterDataRepositoryImpl constructor(
         val kitItemsSql = SelectRowsInKitFilterTaskSql(
             docOutIdList = docOutIdList,
             kitArtId = kitArtId,
-            isMarkingKit = false,
+            isMarking = false,
             kitBarcodeFull = null,
             operationType = operationType,
             cellConditionToCell = cellConditionToCell,
@@ -3360,7 +3360,7 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsInMarkingKitByFilterTask(
         docOutIdList: List<String>,
         kitArtId: String,
-        kitBarcodeFull: String?,
+        kitBarcodeFull: String,
         operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
@@ -3369,9 +3369,9 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupByUnitId: Boolean,
         useBoxPackToBoxPack: Pair<Boolean, String>,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         qtyIfTaskNull: Int?,
         limit: Int,
         offset: Int
@@ -3380,7 +3380,7 @@ class DocFilterDataRepositoryImpl constructor(
         val kitItemsSql = SelectRowsInKitFilterTaskSql(
             docOutIdList = docOutIdList,
             kitArtId = kitArtId,
-            isMarkingKit = true,
+            isMarking = true,
             kitBarcodeFull = kitBarcodeFull,
             operationType = operationType,
             cellConditionToCell = cellConditionToCell,
@@ -3468,9 +3468,9 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupByUnitId: Boolean,
         useBoxPackToBoxPack: Pair<Boolean, String>,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         qtyIfTaskNull: Int?
     ): Either<Failure, Int> {
         // The outer try also covers building the query. The inner try catches every Exception, so
@@ -3479,7 +3479,7 @@ class DocFilterDataRepositoryImpl constructor(
             val kitItemsSql = SelectRowsInKitCountFilterTaskSql(
                 docOutIdList = docOutIdList,
                 kitArtId = kitArtId,
-                isMarkingKit = false,
+                isMarking = false,
                 kitBarcodeFull = null,
                 operationType = operationType,
                 cellConditionToCell = cellConditionToCell,
@@ -3600,7 +3600,7 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsCountInMarkingKitByFilterTask(
         docOutIdList: List<String>,
         kitArtId: String,
-        kitBarcodeFull: String?,
+        kitBarcodeFull: String,
         operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
@@ -3609,9 +3609,9 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupByUnitId: Boolean,
         useBoxPackToBoxPack: Pair<Boolean, String>,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         qtyIfTaskNull: Int?
     ): Either<Failure, Int> {
         // As in the plain-kit count, this outer try only maps exceptions thrown while building the
@@ -3620,7 +3620,7 @@ class DocFilterDataRepositoryImpl constructor(
             val kitItemsSql = SelectRowsInKitCountFilterTaskSql(
                 docOutIdList = docOutIdList,
                 kitArtId = kitArtId,
-                isMarkingKit = true,
+                isMarking = true,
                 kitBarcodeFull = kitBarcodeFull,
                 operationType = operationType,
                 cellConditionToCell = cellConditionToCell,
@@ -3752,9 +3752,9 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupByUnitId: Boolean,
         useBoxPackToBoxPack: Pair<Boolean, String>,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         qtyIfTaskNull: Int?,
         limit: Int,
         offset: Int
@@ -3826,9 +3826,9 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupByUnitId: Boolean,
         useBoxPackToBoxPack: Pair<Boolean, String>,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         qtyIfTaskNull: Int?
     ): Either<Failure, Int> {
         // Building the query sits inside the try here, so an exception while building it also
@@ -3884,7 +3884,7 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsInMarkingKitByFilterLostSelect(
         docOutIdList: List<String>,
         kitArtId: String,
-        kitBarcodeFull: String?,
+        kitBarcodeFull: String,
         operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
@@ -3893,9 +3893,9 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupByUnitId: Boolean,
         useBoxPackToBoxPack: Pair<Boolean, String>,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         qtyIfTaskNull: Int?,
         limit: Int,
         offset: Int
@@ -3954,7 +3954,7 @@ class DocFilterDataRepositoryImpl constructor(
     override fun getRowsCountInMarkingKitByFilterLostSelect(
         docOutIdList: List<String>,
         kitArtId: String,
-        kitBarcodeFull: String?,
+        kitBarcodeFull: String,
         operationType: OperationType,
         cellConditionToCell: Pair<Boolean, String>,
         tareConditionToTare: Pair<Boolean, String>,
@@ -3963,9 +3963,9 @@ class DocFilterDataRepositoryImpl constructor(
         isGroupByUnitId: Boolean,
         useBoxPackToBoxPack: Pair<Boolean, String>,
         isUseAttributes: Boolean,
-        attributesToGroupBy: List<DocFormAttributeNumber>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>,
         filterItems: List<DocFilterItem>,
-        searchFilterValue: String?,
+        searchFilterValue: String,
         qtyIfTaskNull: Int?
     ): Either<Failure, Int> {
         return try {

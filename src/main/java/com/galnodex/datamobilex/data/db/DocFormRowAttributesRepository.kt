@@ -21,7 +21,7 @@ interface DocFormRowAttributesRepository {
      */
     fun getRowAttributeByValueAndDocId(
         docId: String, attributeNumber: DocFormAttributeNumber, attributeValue: String
-    ): Either<Failure, DocFormAttributeEntity>
+    ): Either<Failure, DocFormAttributeEntity?>
 
     /**
      * attributesToFilter restricts which attribute values match, and attributesToGroupBy chooses

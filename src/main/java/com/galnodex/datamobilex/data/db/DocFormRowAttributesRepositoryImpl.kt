@@ -371,10 +371,10 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
     docId: String,
     operationType: OperationType,
     artId: String,
-    pack: String?,
-    cell: String?,
-    tare: String?,
-    sn: String?,
+    pack: String,
+    cell: String,
+    tare: String,
+    sn: String,
     number: DocFormAttributeNumber
   ): Either<Failure, List<DocFormAttributeEntity>> {
     return try {
@@ -387,7 +387,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
           docId, operationType, artId, pack, cell, tare, sn
         ),
         cursorToDataMapper = CursorToDocFormAttributeMapper(
-          attributeNumber = number
+          number = number
         )
       ).toRight()
     } catch (sqlException: SQLException) {
@@ -424,12 +424,12 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
     docId: String,
     operationType: OperationType,
     artId: String,
-    pack: String?,
-    cell: String?,
-    tare: String?,
-    sn: String?,
-    attributesToFilter: List<DocFormAttributeEntity>?,
-    attributesToGroupBy: List<DocFormAttributeNumber>?
+    pack: String,
+    cell: String,
+    tare: String,
+    sn: String,
+    attributesToFilter: List<DocFormAttributeEntity>,
+    attributesToGroupBy: List<DocFormAttributeNumber>
   ): Either<Failure, List<DocFormAttributesEntity>> {
     return try {
       // The filter and group-by lists are passed to the query builder as they are, null included.
@@ -725,7 +725,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
           attributeNumber = attributeNumber
         ),
         cursorToDataMapper = CursorToDocFormAttributeMapper(
-          attributeNumber = attributeNumber
+          number = attributeNumber
         )
       ).toRight()
     } catch (sqlException: SQLException) {
@@ -773,7 +773,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
           attributeValue = attributeValue
         ),
         cursorToDataMapper = CursorToDocFormAttributeMapper(
-          attributeNumber = attributeNumber
+          number = attributeNumber
         )
       ).toRight()
     } catch (sqlException: SQLException) {

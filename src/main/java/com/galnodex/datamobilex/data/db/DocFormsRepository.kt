@@ -16,7 +16,7 @@ interface DocFormsRepository {
     fun getDocFormByDocIdAndFormId(
         docId: String,
         formId: String
-    ): Either<Failure, DocFormEntity>
+    ): Either<Failure, DocFormEntity?>
 
     /**
      * docFormType is nullable here, unlike the getDocFormsByTemplateId overload that requires a
@@ -26,7 +26,7 @@ interface DocFormsRepository {
         formId: String,
         templateId: String,
         docFormType: DocFormType?
-    ): Either<Failure, DocFormEntity>
+    ): Either<Failure, DocFormEntity?>
 
     /**
      * Получить данные форм по ID документа

@@ -479,7 +479,7 @@ class DocFormsRepositoryImpl(databaseSource: DatabaseSource) :
     override fun getDocFormByFormIdAndTemplateId(
         formId: String,
         templateId: String,
-        docFormType: DocFormType,
+        docFormType: DocFormType?,
     ): Either<Failure, DocFormEntity?> {
         return try {
             val docForm =

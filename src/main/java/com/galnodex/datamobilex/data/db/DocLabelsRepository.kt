@@ -28,7 +28,7 @@ interface DocLabelsRepository {
      */
     @Deprecated("Deprecated due to refactoring")
     @Throws(DMException::class)
-    fun getListByDocId(id: String): MutableList<DocLabelEntity>
+    fun getListByDocId(id: String): List<DocLabelEntity>
 
     /**
      * Takes a list of document ids and returns the number of rows removed.
@@ -41,7 +41,7 @@ interface DocLabelsRepository {
      */
     fun getListByDocIdEither(
         id: String
-    ): Either<Failure, MutableList<DocLabelEntity>>
+    ): Either<Failure, List<DocLabelEntity>>
 
     /**
      * Удалить все данные за исключением не корректных (ID шаблона не существует в таблице шаблонов)

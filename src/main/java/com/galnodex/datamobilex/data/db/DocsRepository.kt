@@ -174,7 +174,7 @@ interface DocsRepository {
 
     @Deprecated("Deprecated due to refactoring")
     @Throws(DMException::class)
-    fun getOutIdByBarcode(barcode: String): String
+    fun getOutIdByBarcode(barcode: String): String?
 
     fun getOutIdByBarcodeEither(barcode: String): Either<Failure, String>
 

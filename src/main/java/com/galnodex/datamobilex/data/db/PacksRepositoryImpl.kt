@@ -38,7 +38,7 @@ class PacksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
             SelectQtySumInPackSql(
                 docOutId = docOutId,
                 pack = pack,
-                docTypeTask = docType
+                docType = docType
             ),
             CursorToIntMapper()
         ) ?: 0
@@ -102,7 +102,7 @@ class PacksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
             db.activeConnection(),
             SelectPackInfoSql(
                 docOutId = docOutId,
-                docTypeTask = docType
+                docType = docType
             ),
             CursorToPackEntityMapper()
         )
@@ -144,8 +144,8 @@ class PacksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         return QueryExecutor.getItem(
             db.activeConnection(),
             SelectLogRowsCountByPackInDocSql(
-                docTypeTask = docTypeTask,
-                docId = docOutId,
+                operationType = docTypeTask,
+                docOutId = docOutId,
                 pack = pack
             ),
             CursorToIntMapper()
@@ -168,7 +168,7 @@ class PacksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
 
     @Throws(DMException::class)
     override fun updatePackInDocLog(
-        operationType: OperationType?,
+        operationType: OperationType,
         pack: PackEntity,
         isSend: Boolean,
         rowId: Int
@@ -178,8 +178,8 @@ class PacksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         db.activeConnection().execSQL(
             UpdatePackInLogSql(
                 operationType = operationType,
-                packEntity = pack,
-                isSent = isSend,
+                pack = pack,
+                isSend = isSend,
                 rowId = rowId
             ).query
         )
@@ -187,7 +187,7 @@ class PacksRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
     }
 
     override fun updatePackInDocLogEither(
-        operationType: OperationType?,
+        operationType: OperationType,
         pack: PackEntity,
         isSend: Boolean,
         rowId: Int

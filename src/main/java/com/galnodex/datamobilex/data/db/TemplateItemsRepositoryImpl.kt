@@ -50,7 +50,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
         userId: String?,
         limit: Int,
         offset: Int,
-        filter: String?
+        filter: String
     ): Either<Failure, List<TemplateItem>> {
         // Handlers are tried in order, so the broad Exception catch must stay last. Placed
         // earlier, it would turn the SQLite subtypes into UnknownFailure.
@@ -100,10 +100,10 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
      */
     override fun getListInsideFilter(
         mode: TemplatesMode,
-        userId: String?,
+        userId: String,
         limit: Int,
         offset: Int,
-        filter: String?
+        filter: String
     ): Either<Failure, List<TemplateItem>> {
         try {
             // The branches test the class of Process, Client and Warehouse because those carry an
@@ -113,7 +113,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     userId = userId,
                     limit = limit,
                     offset = offset,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 is TemplatesMode.Process -> SelectTemplateItemsInsideProcessFilterSql(
@@ -121,7 +121,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     processType = mode.processType,
                     limit = limit,
                     offset = offset,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 is TemplatesMode.Client -> SelectTemplateItemsInsideClientFilterSql(
@@ -129,7 +129,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     clientId = mode.clientId,
                     limit = limit,
                     offset = offset,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 is TemplatesMode.Warehouse -> SelectTemplateItemsInsideWarehouseFilterSql(
@@ -137,7 +137,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     warehouseId = mode.warehouseId,
                     limit = limit,
                     offset = offset,
-                    searchFilter = filter
+                    filter = filter
                 )
             }
 
@@ -184,7 +184,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
     override fun getCountByFilter(
         groupBy: TemplateGroupingType,
         userId: String?,
-        filter: String?
+        filter: String
     ): Either<Failure, Int> {
         try {
             val query = when (groupBy) {
@@ -194,28 +194,28 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     userId = userId,
                     limit = 0,
                     offset = 0,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 TemplateGroupingType.PROCESS_TYPE -> SelectTemplateItemsByProcessFilterSql(
                     userId = userId,
                     limit = 0,
                     offset = 0,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 TemplateGroupingType.WAREHOUSE -> SelectTemplateItemsByWarehouseFilterSql(
                     userId = userId,
                     limit = 0,
                     offset = 0,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 TemplateGroupingType.CLIENT -> SelectTemplateItemsByClientFilterSql(
                     userId = userId,
                     limit = 0,
                     offset = 0,
-                    searchFilter = filter
+                    filter = filter
                 )
             }
             val templatesQty = QueryExecutor.getItem(
@@ -252,8 +252,8 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
      */
     override fun getCountInsideFilter(
         mode: TemplatesMode,
-        userId: String?,
-        filter: String?
+        userId: String,
+        filter: String
     ): Either<Failure, Int> {
         try {
             val query = when (mode) {
@@ -261,7 +261,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     userId = userId,
                     limit = 0,
                     offset = 0,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 is TemplatesMode.Process -> SelectTemplateItemsInsideProcessFilterSql(
@@ -269,7 +269,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     processType = mode.processType,
                     limit = 0,
                     offset = 0,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 is TemplatesMode.Client -> SelectTemplateItemsInsideClientFilterSql(
@@ -277,7 +277,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     clientId = mode.clientId,
                     limit = 0,
                     offset = 0,
-                    searchFilter = filter
+                    filter = filter
                 )
 
                 is TemplatesMode.Warehouse -> SelectTemplateItemsInsideWarehouseFilterSql(
@@ -285,7 +285,7 @@ class TemplateItemsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                     warehouseId = mode.warehouseId,
                     limit = 0,
                     offset = 0,
-                    searchFilter = filter
+                    filter = filter
                 )
             }
             val templatesQty = QueryExecutor.getItem(

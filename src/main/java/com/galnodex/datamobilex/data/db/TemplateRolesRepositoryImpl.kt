@@ -150,6 +150,6 @@ class TemplateRolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
      * Deletes every row in the table and returns the count from the base helper.
      */
     override fun removeAll(): Either<Failure, Int> {
-        return removeAllEither(table = DbTemplateRolesConst.TABLE)
+        return removeAllEither(tableName = DbTemplateRolesConst.TABLE)
     }
 }

@@ -63,10 +63,10 @@ interface TemplatesRepository {
 
     @Deprecated("Move code to getByIdEither and delete it")
     @Throws(DMException::class)
-    fun getById(id: String): Template
+    fun getById(id: String): Template?
 
     @Deprecated("Move code to getByIdAndNameEither and delete it")
-    fun getByIdAndName(id: String, name: String): Template
+    fun getByIdAndName(id: String, name: String): Template?
 
     fun getTotalCount(): Int
 }

@@ -232,7 +232,7 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
             UnknownFailure(E).toLeft()
         }
 
-    override fun getListByName(name: String?): Either<Failure, List<UnitEntity>> =
+    override fun getListByName(name: String): Either<Failure, List<UnitEntity>> =
         try {
             QueryExecutor.getList(db.activeConnection(), SelectUnitsByNameSql(name), CursorToUnitEntityMapper()).toRight()
         } catch (E: SQLException) {

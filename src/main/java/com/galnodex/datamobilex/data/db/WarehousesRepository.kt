@@ -39,7 +39,7 @@ interface WarehousesRepository {
     fun updateOrInsertEither(warehouseEntity: WarehouseEntity): Either<Failure, Unit>
     fun getListByIdEither(id: String): Either<Failure, List<WarehouseEntity>>
     fun getTotalCountEither(): Either<Failure, Int>
-    fun getById(id: String): Either<Failure, WarehouseEntity>
+    fun getById(id: String): Either<Failure, WarehouseEntity?>
     fun getTotalCountByName(name: String): Either<Failure, Int>
     fun getListByName(
         name: String,

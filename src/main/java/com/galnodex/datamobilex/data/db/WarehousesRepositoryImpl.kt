@@ -258,7 +258,7 @@ class WarehousesRepositoryImpl(
     }
 
     override fun getListByName(
-        name: String?,
+        name: String,
         limit: Int,
         offset: Int
     ): Either<Failure, List<WarehouseEntity>> {
@@ -324,7 +324,7 @@ class WarehousesRepositoryImpl(
         }
     }
 
-    override fun getTotalCountByName(name: String?): Either<Failure, Int> {
+    override fun getTotalCountByName(name: String): Either<Failure, Int> {
         return try {
             // The name query is built without limit and offset, so the count covers every match
             // rather than one page.

@@ -503,7 +503,7 @@ class LocalStorageRepositoryImpl(
     saveZipFileToDownloadFolder(zipFile, backupPath())
 
   override fun getContentExchangeFile(
-    fileName: String, encoding: Encoding?
+    fileName: String, encoding: Encoding
   ): Either<Failure, BufferedReader> {
     try {
       val exchangeFile = File("${inPath()}/$fileName")
@@ -535,7 +535,7 @@ class LocalStorageRepositoryImpl(
     }
   }
 
-  override fun getExchangeFile(fileName: String, encoding: Encoding?): Either<Failure, File> {
+  override fun getExchangeFile(fileName: String, encoding: Encoding): Either<Failure, File> {
     val exchangeFile = File("${inPath()}/$fileName")
     return if (exchangeFile.exists()) {
       exchangeFile.toRight()

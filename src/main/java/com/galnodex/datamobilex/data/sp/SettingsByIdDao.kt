@@ -6,5 +6,5 @@ interface SettingsByIdDao<T> {
      * Does nothing by default, so implementers need not support removal.
      */
     fun remove(id: String) {}
-    fun read(id: String): T?
+    fun read(id: String): T
 }

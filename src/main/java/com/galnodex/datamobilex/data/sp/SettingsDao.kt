@@ -5,5 +5,5 @@ interface SettingsDao<T> {
     /**
      * The nullable result lets an implementation report that nothing is stored.
      */
-    fun read(): T?
+    fun read(): T
 }

@@ -14,7 +14,7 @@ abstract class SharedPreferencesSettingsByIdDao<T>(
         super.remove(id)
     }
 
-    override fun read(id: String): T? = mapper.read(getPreferences(), id)
+    override fun read(id: String): T = mapper.read(getPreferences(), id)
 
     override fun save(id: String, entity: T) = mapper.save(getPreferences(), id, entity)
 

@@ -12,7 +12,7 @@ abstract class SpSettingsDao<T>(
      */
     abstract fun getPreferences(): SharedPreferences
 
-    override fun read(): T? = mapper.read(getPreferences())
+    override fun read(): T = mapper.read(getPreferences())
 
     override fun save(entity: T) = mapper.save(getPreferences(), entity)
 }

@@ -21,7 +21,7 @@ class LocalUpdateStorageRepositoryImpl(
      * Online operations do nothing here and always report success; onlineUpdatesInfo returns the
      * EMPTY info rather than null.
      */
-    override suspend fun onlineUpdatesInfo(): Either<Failure, AppRemoteUpdateInfo?> = Either.Right(AppRemoteUpdateInfo.EMPTY)
+    override suspend fun onlineUpdatesInfo(): Either<Failure, AppRemoteUpdateInfo> = Either.Right(AppRemoteUpdateInfo.EMPTY)
 
     override suspend fun downloadOnlineUpdate(): Either<Failure, UseCase.None> = Either.Right(UseCase.None)
 

@@ -96,7 +96,7 @@ class UpdateFromFtpService(
                 val ftpUpdateFilename = newestFTPUpdateFile?.name ?: "".formatFtpVersionFilename()
                 return AppRemoteUpdateInfo(
                     available = true,
-                    filename = ftpUpdateFilename
+                    versionName = ftpUpdateFilename
                 )
             }
             // В процессе обхода не было найдено доступных обновлений

@@ -30,7 +30,7 @@ class UpdateFromYandexDiskService(
         val yaSetting = settingsManager.exchange().appUpdate.yaDisk
         YandexDiskClient(
             login = yaSetting.login,
-            password = yaSetting.token.orEmpty()
+            token = yaSetting.token.orEmpty()
         )
     }
 
@@ -48,7 +48,7 @@ class UpdateFromYandexDiskService(
             // Only .apk files whose version is above the installed one pass, and the first match
             // is kept without any sorting here.
             val remoteUpdateFiles = yaClient.getFiles(
-                rootDir = ExchangeItem.Folder(
+                folder = ExchangeItem.Folder(
                     path = yandexDiskRepository.pathToUpdateDir(),
                     "appUpdate"
                 ),

@@ -6,7 +6,7 @@ class BarcodeTemplatePrefixValidator(
 ) : Validator<String>(
     messageOnFail = prefixLengthGreaterTotalLength
 ) {
-    override fun validate(value: String?): ValidateResult {
+    override fun validate(value: String): ValidateResult {
         // A null total length or null prefix passes, and a prefix exactly as long as the total
         // length is accepted.
         return if (totalLength != null && value != null && totalLength < value.length) {

@@ -92,7 +92,7 @@ class BarcodeTemplateRangeIntValidator(
 
         return ValidateResult(
             state = state,
-            message = message,
+            error = message,
             errorType = errorType
         )
     }

@@ -10,12 +10,12 @@ class BarcodeTemplateTotalLengthValidator(
 ) : Validator<Int>(
     messageOnFail = totalLengthLessRange
 ) {
-    override fun validate(value: Int?): ValidateResult {
+    override fun validate(value: Int): ValidateResult {
         // Null, zero and negative lengths all report valueCannotBeEmpty.
         return if (value != null && value > 0) {
             // The first segment past the length returns at once. Segment checks run before the
             // prefix check, so the range message wins.
-            barcodeTemplate.allSegments.forEach {
+            barcodeTemplate.getAllSegments().forEach {
                 if (it.start > value || it.end > value) {
                     return@validate ValidateResult(ValidateResultState.ERROR, totalLengthLessRange)
                 }

@@ -44,9 +44,9 @@ class DateMaskValidator(
 
         // All three parts always run, and the first failure in year, month, day order is reported.
         return when {
-            !yearResult.state.isSuccess() -> yearResult
-            !monthResult.state.isSuccess() -> monthResult
-            !dayResult.state.isSuccess() -> dayResult
+            !yearResult.state.isSuccess -> yearResult
+            !monthResult.state.isSuccess -> monthResult
+            !dayResult.state.isSuccess -> dayResult
             else -> successResult
         }
     }

@@ -10,7 +10,7 @@ class GrammDigitsValueValidator(
 ) : Validator<Int>(
     messageOnFail = lengthMoreThenQtyRange
 ) {
-    override fun validate(value: Int?): ValidateResult {
+    override fun validate(value: Int): ValidateResult {
         // Zero is accepted. Null and negative values report valueCannotBeEmpty.
         return if (value != null && value >= 0) {
             val qtySegment = barcodeTemplate.qtySegment

@@ -29,7 +29,7 @@ class MarkFormatValidator(private val settingsManager: SettingsManager) {
      */
     fun isNeedCheckKmFormat(markType: Type?): Boolean =
         settingsManager.general().verifyKmByMask &&
-                settingsManager.general().isNeedVerifyKmBarcodeFormat() &&
+                settingsManager.general().isNeedVerifyKmBarcodeFormat &&
                 markType != Type.FUR
 
     /**

@@ -21,7 +21,7 @@ class ArtsByAttrOrBarcodeDataSource(
      */
     private val totalSize: Int by lazy {
         artsRepository
-            .getTotalCountByAttrOrBarcodeAndParent(attrOrBarcode, isWithoutArtChars,  isSearchArtByBarcode)
+            .getTotalCountByAttrOrBarcodeAndParent(attrOrBarcode.orEmpty(), isWithoutArtChars,  isSearchArtByBarcode)
             .getOrElse(0)
     }
 

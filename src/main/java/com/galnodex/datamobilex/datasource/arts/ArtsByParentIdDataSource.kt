@@ -25,7 +25,7 @@ class ArtsByParentIdDataSource(
         }
 
         val artsEither = artsRepository.getArtsByParentIdEither(
-            attrsOrBarcode = attrOrBarcode,
+            attrsOrBarcode = attrOrBarcode.orEmpty(),
             parentId = artId,
             isSearchByBarcode = isSearchArtByBarcode,
             limit = limit,

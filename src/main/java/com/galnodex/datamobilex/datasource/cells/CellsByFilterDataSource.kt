@@ -23,7 +23,7 @@ class CellsByFilterDataSource(
     private val totalSize: Int by lazy {
         // Evaluated once, on first access, so every later page reuses that first count. A failed
         // count query becomes 0 instead of an error.
-        cellsRepository.getTotalCountByFilter(filter).getOrElse(0)
+        cellsRepository.getTotalCountByFilter(filter.orEmpty()).getOrElse(0)
     }
 
     /**
@@ -37,7 +37,7 @@ class CellsByFilterDataSource(
     ): Either<Failure, PagingResult<Cell>> {
         // The repository takes limit before offset, the reverse of loadPage's order. A failure
         // passes through unchanged, and a success is paired with the cached total.
-        return cellsRepository.getCellsByFilter(filter, limit, offset).let {
+        return cellsRepository.getCellsByFilter(filter.orEmpty(), limit, offset).let {
             when (it) {
                 is Either.Left -> Either.Left(it.a)
                 is Either.Right -> Either.Right(PagingResult(it.b, totalSize))

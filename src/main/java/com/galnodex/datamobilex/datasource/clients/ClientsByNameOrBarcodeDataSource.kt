@@ -22,7 +22,7 @@ class ClientsByNameOrBarcodeDataSource(
     private val totalSize: Int by lazy {
         // Computed once per instance on first access and reused for all pages. A failed count
         // becomes 0 rather than a failure.
-        clientsRepository.getTotalCountByNameOrBarcode(nameOrBarcode).getOrElse(0)
+        clientsRepository.getTotalCountByNameOrBarcode(nameOrBarcode.orEmpty()).getOrElse(0)
     }
 
     /**
@@ -35,7 +35,7 @@ class ClientsByNameOrBarcodeDataSource(
         limit: Int
     ): Either<Failure, PagingResult<ClientEntity>> {
         // Note the argument order: limit, then offset. A Left is rewrapped with the same failure.
-        return clientsRepository.getListByNameOrBarcode(nameOrBarcode, limit, offset).let {
+        return clientsRepository.getListByNameOrBarcode(nameOrBarcode.orEmpty(), limit, offset).let {
             when (it) {
                 is Either.Left -> Either.Left(it.a)
                 is Either.Right -> Either.Right(PagingResult(it.b, totalSize))

@@ -24,7 +24,7 @@ class TemplatesBookDataSource(
         limit: Int,
     ): Either<Failure, PagingResult<TemplateEntity>> {
         // The repository takes limit before offset, the reverse of this method's parameters.
-        return when (val templates = templatesRepository.getTemplates(limit, offset, userId)) {
+        return when (val templates = templatesRepository.getTemplates(limit, offset, userId.orEmpty())) {
             is Either.Left -> Either.Left(templates.a)
             is Either.Right -> Either.Right(PagingResult(templates.b, totalSize))
         }

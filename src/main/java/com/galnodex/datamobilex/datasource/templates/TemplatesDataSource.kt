@@ -51,15 +51,15 @@ class TemplatesDataSource(
                 userId,
                 limit,
                 offset,
-                filterValue
+                filterValue.orEmpty()
             )
         } else {
             templateItemsRepository.getListInsideFilter(
                 templatesMode,
-                userId,
+                userId.orEmpty(),
                 limit,
                 offset,
-                searchFilter
+                searchFilter.orEmpty()
             )
         }
     }
@@ -68,9 +68,9 @@ class TemplatesDataSource(
         val templatesMode = templatesMode()
         return if (templatesMode == TemplatesMode.Templates) {
             val filterValue = updateFilterValue()
-            templateItemsRepository.getCountByFilter(groupBy(), userId, filterValue)
+            templateItemsRepository.getCountByFilter(groupBy(), userId, filterValue.orEmpty())
         } else {
-            templateItemsRepository.getCountInsideFilter(templatesMode, userId, searchFilter)
+            templateItemsRepository.getCountInsideFilter(templatesMode, userId.orEmpty(), searchFilter.orEmpty())
         }
     }
 

@@ -16,7 +16,7 @@ class UnitsByNameDataSource(
     override suspend fun loadPage(offset: Int, limit: Int): Either<Failure, PagingResult<UnitEntity>> {
         // totalSize is the size of the list just returned, so one load reports itself as the
         // complete result. A repository failure is passed on unchanged.
-        return when (val result = unitsRepository.getListByName(name)) {
+        return when (val result = unitsRepository.getListByName(name.orEmpty())) {
             is Either.Left -> Either.Left(result.a)
             is Either.Right -> Either.Right(
                 PagingResult(

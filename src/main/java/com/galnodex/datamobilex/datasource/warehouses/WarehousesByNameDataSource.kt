@@ -18,13 +18,13 @@ class WarehousesByNameDataSource(
      * 0 and is not retried.
      */
     private val totalSize: Int by lazy {
-        warehousesRepository.getTotalCountByName(name).getOrElse(0)
+        warehousesRepository.getTotalCountByName(name.orEmpty()).getOrElse(0)
     }
 
     override suspend fun loadPage(offset: Int, limit: Int): Either<Failure, PagingResult<WarehouseEntity>> {
         // Arguments go as limit, then offset, the reverse of loadPage's own order.
         return when (val result = warehousesRepository.getListByName(
-            name,
+            name.orEmpty(),
             limit,
             offset
         )) {

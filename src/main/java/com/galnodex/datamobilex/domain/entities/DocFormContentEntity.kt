@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class DocFormContentEntity(
     @SerializedName("id")
-    override var id :Int? = null,
+    var id :Int? = null,
     @SerializedName("docId")
     var docId : String = "",
     @SerializedName("artId")

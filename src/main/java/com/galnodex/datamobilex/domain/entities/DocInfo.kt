@@ -114,7 +114,7 @@ class DocInfo(
     fun getDocOutIdListIfParent(doc: Doc): List<String> {
         return if (isUsingChildDocOfParentDoc) {
             listOf(doc.outID)
-        } else if (doc.isParent()) {
+        } else if (doc.isParent) {
             childDocList.let {
                 when {
                     it.isNullOrEmpty() -> listOf(doc.outID)
@@ -138,7 +138,7 @@ class DocInfo(
     fun getDocListIfParent(doc: Doc): List<Doc> {
         return if (isUsingChildDocOfParentDoc) {
             mutableListOf(doc)
-        } else if (doc.isParent()) {
+        } else if (doc.isParent) {
             childDocList.let {
                 when {
                     it.isNullOrEmpty() -> listOf(doc)

@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.domain.entities
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.galnodex.datamobilex.common.obj.Art
 import java.util.Date
@@ -21,7 +22,7 @@ class PrintKizEntity(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readSerializable() as Date,
-        parcel.readInt().takeIf { it != 0 }?.let { Art.CREATOR.createFromParcel(parcel) }
+        parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<Art>().createFromParcel(parcel) }
     )
 
     // Parts of the marking code taken at fixed positions.

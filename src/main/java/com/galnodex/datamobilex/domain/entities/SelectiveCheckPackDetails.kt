@@ -23,13 +23,13 @@ data class SelectiveCheckPackDetails(
     val task: SelectiveCheckPackTask = SelectiveCheckPackTask.empty(),
 ) : BaseEntity(), Parcelable {
     /**
-     * Both factQty and totalQty take the logged quantity. A missing cell or tare becomes an empty
+     * Both selectedQty and qty take the logged quantity. A missing cell or tare becomes an empty
      * barcode and a missing egaisArt becomes a default EgaisArt, so the result never holds null
      * for these.
      */
     fun toDocDetails(operationType: OperationType): DocDetails {
         val details = DocDetails(
-            docOutId = docOutId,
+            docId = docOutId,
             art = art,
             barcode = Barcode().apply {
                 fullBarcode = barcodeFull
@@ -41,10 +41,9 @@ data class SelectiveCheckPackDetails(
             tare = Cell().apply {
                 barcode = tareBarcode ?: ""
             },
-            factQty = this.log.qty,
-            totalQty = this.log.qty,
+            selectedQty = this.log.qty,
+            qty = this.log.qty,
             pack = pack,
-            isSelectiveCheck = true,
             operationType = operationType,
         )
         // These fields are assigned after construction, carrying over the task quantity and the

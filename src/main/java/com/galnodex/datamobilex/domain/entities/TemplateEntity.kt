@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.domain.entities
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.galnodex.datamobilex.common.enums.EgaisVersion
 import com.galnodex.datamobilex.common.enums.EnterDataMatrixMode
@@ -377,7 +378,7 @@ open class TemplateEntity(
                     add(parcel.readParcelable(DocViewEntity::class.java.classLoader)!!)
                 }
             },
-            if (parcel.readInt() == 0) null else DocLabel.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<DocLabel>().createFromParcel(parcel),
             parcel.readInt(),
             parcel.readInt() != 0,
             parcel.readInt() != 0,

@@ -34,7 +34,7 @@ class CheckFtpConnectionUseCase(
                 // case network state picks the failure: network up gives ErrorConnectToFtp,
                 // network down gives NetworkConnectionFailure.
                 val result: Either<Failure, UseCase.None> = when {
-                    client.isConnected -> UseCase.None.toRight()
+                    client.isConnected() -> UseCase.None.toRight()
                     networkManager.isNetworkConnected() -> Failure.Exchange.ErrorConnectToFtp.toLeft()
                     else -> Failure.MainFailure.RemoteFailure.NetworkConnectionFailure()
                         .toLeft()

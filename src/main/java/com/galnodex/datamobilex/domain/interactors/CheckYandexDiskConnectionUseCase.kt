@@ -28,7 +28,7 @@ class CheckYandexDiskConnectionUseCase(
         }
         val settings = params.toExchangeYaDiskSettings()
         return try {
-            val client: ExchangeYandexDiskClient = YandexDiskClient(settings.login, settings.token)
+            val client: ExchangeYandexDiskClient = YandexDiskClient(params.rootDirName, params.accessToken)
             client.connect()
             yandexDiskRepository.defaultDirs(settings).forEach { dir -> client.createFolder(dir) }
             UseCase.None.toRight()
@@ -42,8 +42,8 @@ class CheckYandexDiskConnectionUseCase(
         val params = this
         return object : ExchangeYaDiskSettings {
             override var isSnInPath: Boolean = params.isUseSNInPath
-            override var login: String = params.rootDirName
-            override var token: String = params.accessToken
+            override var login: String? = params.rootDirName
+            override var token: String? = params.accessToken
         }
     }
 

@@ -338,7 +338,7 @@ class CommitUsualPalletOrBoxUseCase(
                         } else {
                             docDetails.pack = barcodeArgs.barcode
                         }
-                        docDetails.palletArt = true
+                        docDetails.isPalletArt = true
                     }
                     Either.Right(egaisResult.b)
                 }
@@ -361,7 +361,7 @@ class CommitUsualPalletOrBoxUseCase(
                     barcodeResult.b.forEach { docDetails ->
                         docDetails.apply {
                             pack = barcodeArgs.barcode
-                            palletArt = true
+                            isPalletArt = true
                             // For weighted arts the weight from the KM replaces qty; with no
                             // weight in the KM, qty is kept.
                             if (isAllowRecordWeightIntoQty(docDetails.art, docTaskSettings)) {

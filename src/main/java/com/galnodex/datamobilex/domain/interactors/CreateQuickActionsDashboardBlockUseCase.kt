@@ -34,23 +34,23 @@ class CreateQuickActionsDashboardBlockUseCase(
      * Формируем блок с виджетами с дефолтными настройками
      */
     private fun getQuickActionsBlocks() = with(DashboardBlockCategory.QUICK_ACTIONS) {
-        // The block and its widget call timestampInSeconds separately, so their lastModified
+        // The block and its widget call timestampInSeconds separately, so their createdAt
         // values can differ by one second.
         val timestamp = timestampInSeconds()
         DashboardBlock(
             id = -1L,
-            position = defaultBlockPosition,
+            positionIndex = defaultBlockPosition,
             category = this,
-            isOpen = true,
-            lastModified = timestamp,
+            isActive = true,
+            createdAt = timestamp,
             widgets = listOf(
                 QuickActionsWidget(
                     id = -1L,
-                    position = 0,
+                    positionIndex = 0,
                     params = DashboardWidgetParams.QuickActions(
                         loadData = WidgetUsualElement(positionIndex = 0, isVisible = true)
                     ),
-                    lastModified = timestampInSeconds()
+                    createdAt = timestampInSeconds()
                 ),
             )
         )

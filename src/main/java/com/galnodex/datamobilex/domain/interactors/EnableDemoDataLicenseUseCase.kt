@@ -97,7 +97,7 @@ class EnableDemoDataLicenseUseCase(
     private fun setupSettings(): Either<Failure, Boolean> {
         // Read, changed, then saved, so all other general settings keep their stored values.
         val generalSettings = settingsManager.general()
-        generalSettings.showIndicatorServerState = true
+        generalSettings.isShowIndicatorServerState = true
         settingsManager.saveGeneral(generalSettings)
         return true.toRight()
     }

@@ -59,6 +59,21 @@ class FailureHandlerImpl(
             is UserRightMissing -> convertToAccessDeniedFailureResult(failure)
             is CreateDoc.ParamsNotFilled -> convertToCreateDocParamsNotFilledFailureResult(failure)
             is Nfc -> failure.convertToNfcFailureResult()
+            // Failure kinds of the scanner network, exports and general groups have no texts of
+            // their own; they are shown as the generic error with the exception message.
+            Failure.DatabaseEmptyError,
+            Failure.InputError,
+            is Failure.GeneralFailure,
+            is Failure.ScannerNetworkFailure,
+            is Failure.MobileNetworkFailure,
+            is Failure.YandexDiskFailure,
+            is Failure.ExportsFailure,
+            is Failure.NetworkFailure,
+            is Failure.QrScannerFailure -> failure.toFailureResult(
+                title = R.string.error_something_wrong.asResourceString(),
+                message = failure.exception?.message,
+                displayType = DisplayType.SNACKBAR
+            )
         }
     }
 

@@ -34,10 +34,10 @@ class GetArtsOnBarcodeFromRateAndGoodsUseCase(
                     this.barcode.fullBarcode = params.barcodeArgs.barcode
                     // When the measure or its units are missing, the unit name falls back to "шт".
                     this.barcode.name = result.measure?.units ?: "шт"
-                    this.barcode.manuallyChanged = true
+                    this.barcode.isManuallyChanged = true
                     art = Art().apply {
                         name = result.title ?: ""
-                        manuallyChanged = true
+                        isManuallyChanged = true
                     }
                 })
             }

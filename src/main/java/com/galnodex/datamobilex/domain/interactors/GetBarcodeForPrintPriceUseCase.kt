@@ -47,8 +47,8 @@ class GetBarcodeForPrintPriceUseCase(
 
         val resultBarcode: String? =
             barcodeTemplatesManager.convertTemplateToBarcode(
-                barcodeTemplate = params.bcTemplate,
-                barcode = params.inBarcode,
+                bcTemplate = params.bcTemplate,
+                barcodeValue = params.inBarcode,
                 priceRub = rubPrice,
                 priceKop = kopPrice
             )

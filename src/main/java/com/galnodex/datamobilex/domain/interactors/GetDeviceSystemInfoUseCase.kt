@@ -40,7 +40,7 @@ class GetDeviceSystemInfoUseCase(
         // The reported app version is this fixed literal and is not read from appBuildInfo.
         val appVersion = "3.8.11"
 
-        val deviceUID = deviceIdProvider.deviceId
+        val deviceUID = deviceIdProvider.getDeviceId()
 
         return toRight(
             DeviceSystemInfoEntity(
@@ -70,7 +70,7 @@ class GetDeviceSystemInfoUseCase(
 
         val model: StringBuilder = StringBuilder().append(systemModel)
 
-        if (deviceProvider.isUrovoDt40Lite) {
+        if (deviceProvider.isUrovoDt40Lite()) {
             model.append(" (Lite)")
         }
 

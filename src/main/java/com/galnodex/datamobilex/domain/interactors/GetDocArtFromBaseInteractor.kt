@@ -40,7 +40,7 @@ class GetDocArtFromBaseInteractor(
         val checkBaseTaskBarcode = markingSettings.checkTaskMode == MarkingCheckTask.BARCODE
         // The marking lookup by code runs only for a marking document with marking licensed, no
         // artId given and task checking by BARCODE; in that case barcodeArgs must be non-null.
-        if (markingSettings.isMarkingsDoc && licenseProvider.isAllowMarking && artId == null && checkBaseTaskBarcode) {
+        if (markingSettings.isMarkingsDoc && licenseProvider.isAllowMarking() && artId == null && checkBaseTaskBarcode) {
             // An empty or missing raw code falls through to the ordinary barcode lookup.
             if (!barcodeArgs!!.kiz?.rawBarcode.isNullOrEmpty()) {
                 val docDetailsList: MutableList<DocDetails> = mutableListOf()
@@ -77,7 +77,7 @@ class GetDocArtFromBaseInteractor(
         }
         // Prefers the code's GTIN, then the plain barcode, then "". For example, kiz.gtin
         // "04601234567890" wins over barcode "123".
-        barcode = if (markingSettings.isMarkingsDoc && licenseProvider.isAllowMarking) {
+        barcode = if (markingSettings.isMarkingsDoc && licenseProvider.isAllowMarking()) {
             barcodeArgs?.kiz?.gtin ?: barcodeArgs?.barcode ?: ""
         } else {
             barcodeArgs?.barcode

@@ -333,7 +333,7 @@ class GetKizArtsInteractor(
                 val item = arts[i]
 
                 // Every returned item is marked as not a pallet article.
-                item.palletArt = false
+                item.isPalletArt = false
 
                 //Пересчитываем количество по коэффициенту штрихкода
                 if (item.taskQty != 0f && item.barcode.coef != 0f) {

@@ -87,13 +87,13 @@ class InitAppUseCase(
 
             params.stateListener.onInitAppStateChanged(InitAppUseCaseListener.State.SYSTEM_BACKUP)
             backupDataUseCase.run(None)
-            appSettings.needShowChangeLog = true
+            appSettings.isNeedShowChangeLog = true
         }
 
         val profile = profileManager.getCurrentProfile()
         // Remote exchange is set up only if the license allows online use and the current profile
         // is ONLINE with a non-blank endpoint.
-        if (licenseProvider.isAllowOnline
+        if (licenseProvider.isAllowOnline()
             && profile?.profileType == ExchangeProfileType.ONLINE
             && profile.settings.online.endpoint.isNotBlank()
         ) {
@@ -262,7 +262,7 @@ class InitAppUseCase(
     private fun setupRemoteExchange() {
         val settings = RemoteServiceSettings.buildWith(
             settingsManager,
-            profileManager.onlineProfile?.settings?.online ?: ExchangeOnlineSettings()
+            profileManager.isOnlineProfile?.settings?.online ?: ExchangeOnlineSettings()
         )
         remoteExchangeProvider.setupSettings(settings)
     }

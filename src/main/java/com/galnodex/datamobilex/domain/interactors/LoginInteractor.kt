@@ -40,10 +40,10 @@ class LoginInteractor(
 				loginResponse.b.get()?.let { response ->
 					saveAccountingSystemFromLoginResponse(response)
 					saveStatisticsErpTypeIfNeed(response)
-					if (response.isSuccess()) {
+					if (response.isSuccess) {
 						val entity = settingsManager.general()
 						entity.terminalName = response.deviceName ?: ""
-						entity.terminalNameObtainFromServer = !response.deviceName.isNullOrEmpty()
+						entity.isTerminalNameObtainFromServer = !response.deviceName.isNullOrEmpty()
 						settingsManager.saveGeneral(entity)
 					} else {
 						throw Exception(resourcesProvider.getString(R.string.error_remote_access_denied))

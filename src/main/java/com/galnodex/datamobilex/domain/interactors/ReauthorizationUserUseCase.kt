@@ -128,7 +128,7 @@ class ReauthorizationUserUseCase(
                             // A null or empty server name clears the stored terminal name and
                             // marks it as not obtained from the server.
                             terminalName = serverDeviceName ?: ""
-                            terminalNameObtainFromServer = !serverDeviceName.isNullOrEmpty()
+                            isTerminalNameObtainFromServer = !serverDeviceName.isNullOrEmpty()
                         }.run {
                             saveGeneral(this)
                         }

@@ -130,7 +130,7 @@ class SignInUseCase(
         return if (resultResponse.isSuccess) {
             settingsManager.saveGeneral(settingsManager.general().apply {
                 terminalName = resultResponse.deviceName.orEmpty()
-                terminalNameObtainFromServer = resultResponse.deviceName.isNullOrEmpty().not()
+                isTerminalNameObtainFromServer = resultResponse.deviceName.isNullOrEmpty().not()
             })
             Either.Right(None)
         } else {

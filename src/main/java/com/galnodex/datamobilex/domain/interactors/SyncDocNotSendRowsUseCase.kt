@@ -59,7 +59,7 @@ class SyncDocNotSendRowsUseCase(
             notSentRows.forEach {
                 val addAttributesToLogParams = FillAttributesInLogIfNeedUseCase.Params(
                     isUseAdditionalForms = params.doc.template.additionalFormsSettings.isUseAdditionalForms,
-                    documentId = doc.outID,
+                    docId = doc.outID,
                     it
                 )
                 val fillAttributesInLogEither = fillAttributesInLogIfNeedUseCase.run(addAttributesToLogParams)

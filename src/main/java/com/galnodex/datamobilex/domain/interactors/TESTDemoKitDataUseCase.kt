@@ -108,7 +108,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НАБ-МОЛОЧ-1"
             attr1 = "НАБ-МОЛОЧ-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             // Only kit_milk, kit_sirki, kit_water and their components set markType. These are the
             // arts that the marked document's tasks use.
             markType = MarkType.MILK
@@ -136,7 +136,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr2 = "ЙОГУРТ-СЛИВ-А-2"
             rest = 100F
             markType = MarkType.MILK
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -166,7 +166,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr2 = "ЙОГУРТ-ТЕРМО-А-2"
             rest = 100F
             markType = MarkType.MILK
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -195,7 +195,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НАБ-СЫРКИ-1"
             attr1 = "НАБ-СЫРКИ-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             markType = MarkType.MILK
             type = ArtType.KIT
@@ -221,7 +221,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             // rest is 2, while the kit_sirki task in the marked document asks for 3 kits at 2 per
             // kit, which is 6 of these.
             rest = 2F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             markType = MarkType.MILK
             type = ArtType.USUAL
@@ -252,7 +252,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НАБ-ВОД-1"
             attr1 = "НАБ-ВОД-2"
             rest = 10F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.KIT
             // This kit and its components use MarkType.WATER. The dairy kits use MarkType.MILK.
@@ -277,7 +277,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НЕГАЗ_ВОД-А-1"
             attr2 = "НЕГАЗ_ВОД-А-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             markType = MarkType.WATER
@@ -301,7 +301,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "ГАЗ_ВОД-А-1"
             attr2 = "ГАЗ_ВОД-А-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             markType = MarkType.WATER
             type = ArtType.USUAL
@@ -326,7 +326,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НАБ-КУХ-1"
             attr1 = "НАБ-КУХ-2"
             rest = 10F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.KIT
             snTypes = mutableListOf("10")
@@ -349,7 +349,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "Стол-А-1"
             attr2 = "Стол-А-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -372,7 +372,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "Стул-А-1"
             attr2 = "Стул-А-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -396,7 +396,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             name = "Набор пустой"
             price = 10F
             rest = 10F
-            useSn = false
+            isUseSn = false
             measureType = MeasureType.PIECE
             type = ArtType.KIT
             snTypes = mutableListOf("10")
@@ -420,7 +420,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НАБ-МЕБ-1"
             attr1 = "НАБ-МЕБ-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.KIT
             snTypes = mutableListOf("10")
@@ -443,7 +443,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "ДИВ-А-1"
             attr2 = "ДИВ-А-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -468,7 +468,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             rest = 100F
             // This is the only kit component with useSn false. Its sibling divan in kit_mebel
             // keeps it true.
-            useSn = false
+            isUseSn = false
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -491,7 +491,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НАБ-СТОЛ-1"
             attr1 = "НАБ-СТОЛ-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.KIT
             snTypes = mutableListOf("10")
@@ -518,7 +518,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             // rest is 2, while the kuhnya_nabor task in the unmarked document asks for 3 sets at 4
             // per set, which is 12 forks.
             rest = 2F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -540,7 +540,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НОЖ-А-1"
             attr2 = "НОЖ-А-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -564,7 +564,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "ЛОЖ-А-1"
             attr2 = "ЛОЖ-А-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -587,7 +587,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "НАБ-ДУШ-1"
             attr1 = "НАБ-ДУШ-2"
             rest = 10F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.KIT
             snTypes = mutableListOf("10")
@@ -610,7 +610,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             attr1 = "ШАМП-А-1"
             attr2 = "ШАМП-А-2"
             rest = 100F
-            useSn = true
+            isUseSn = true
             measureType = MeasureType.PIECE
             type = ArtType.USUAL
             snTypes = mutableListOf("10")
@@ -670,57 +670,57 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
                 id = "temp_qwerty"
                 name = "!!! KIT"
                 processType = ProcessType.ACCEPTANCE
-                allowCreateOnDevice = true
+                isAllowCreateOnDevice = true
                 docCreateMode = DocCreateMode.SHOW_FORM
-                warehouseRequired = false
-                clientRequired = false
-                useAllBarcodes = true
+                isWarehouseRequired = false
+                isClientRequired = false
+                isUseAllBarcodes = true
                 searchBarcodePriority = SearchBarcodePriority.TASK
-                loadArtsWithDoc = false
-                loadRowsOnOpenDoc = false
-                useBarcodeTemplates = true
-                useSelectLogAsInsertTask = false
-                scanArtAgain = false
-                fromSelectToInsertArtByArt = false
+                isLoadArtsWithDoc = false
+                isLoadRowsOnOpenDoc = false
+                isUseBarcodeTemplates = true
+                isUseSelectLogAsInsertTask = false
+                isScanArtAgain = false
+                isFromSelectToInsertArtByArt = false
                 packListGenerateMode = PackListGenerateMode.DISABLE
-                canSkipPack = false
+                isCanSkipPack = false
                 onlineArtsCatalog = OnlineArtsCatalog.NOT_USE
                 unloadIncorrectDocAction = UnloadIncorrectDoc.WITH_QUESTION
                 unloadIncorrectDocOption = UnloadIncorrectDocOption.ALWAYS
                 unloadIncorrectPlaceDocAction = UnloadIncorrectPlaceDoc.ALLOW
                 newArtAction = OnNewArt.NOT_ALLOW
-                manualApplyCell = true
-                manualApplyArt = true
-                disableManualChangeClient = false
-                disableReaderChangeClient = false
-                disableManualChangeWarehouse = false
-                useReaderTrack1 = false
-                useReaderTrack2 = false
-                useReaderTrack3 = false
-                notifyGettingDoc = false
+                isManualApplyCell = true
+                isManualApplyArt = true
+                isDisableManualChangeClient = false
+                isDisableReaderChangeClient = false
+                isDisableManualChangeWarehouse = false
+                isUseReaderTrack1 = false
+                isUseReaderTrack2 = false
+                isUseReaderTrack3 = false
+                isNotifyGettingDoc = false
                 uniqueBarcodeMode = UniqueBarcode.DISABLE
-                multiDoc = false
+                isMultiDoc = false
                 multiDocTimeout = 10
-                playMultiDocSound = false
-                multiSnLogic = true
+                isPlayMultiDocSound = false
+                isMultiSnLogic = true
                 getSnListFromServer = false
-                deleteLeftTaskQty = false
-                fastScanMode = false
-                useUserFilters = true
+                isDeleteLeftTaskQty = false
+                isFastScanMode = false
+                isUseUserFilters = true
                 requiredPackQty = 0
-                useSecondWarehouse = false
-                useEgais = false
+                isUseSecondWarehouse = false
+                isUseEgais = false
                 egaisVersion = EgaisVersion.V_3_0
-                egaisCompare = false
+                isEgaisCompare = false
                 enterDataMatrixMode = EnterDataMatrixMode.NOT
-                useBottlingDate = false
+                isUseBottlingDate = false
                 enterPDF417BarcodeMode = EnterPDF417.ONE
-                checkEgaisMarkOnServer = false
-                useBlankA = false
-                useBlankB = false
-                getBottlingDateFromServer = false
-                unloadCompletedChildDoc = false
-                unloadCompletedDoc = false
+                isCheckEgaisMarkOnServer = false
+                isUseBlankA = false
+                isUseBlankB = false
+                isGetBottlingDateFromServer = false
+                isUnloadCompletedChildDoc = false
+                isUnloadCompletedDoc = false
                 // Marking is off for this document, which sets it apart from the one built in
                 // addMarkingDoc.
                 markingSettings = MarkingSettings(
@@ -737,16 +737,16 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
                     kmSnSource = MarkingSnSource.DEFAULT,
                     kiCheckSource = MarkingCheckKiSource.NOT_USE,
                 )
-                scanKmOnly = false
+                isScanKmOnly = false
                 additionalFormsSettings = AdditionalFormsSettings(
                     useReasonForReturn = false,
                     useIncomingDocumentForReturn = false,
                     addDocForReturnAsTask = false,
                 )
                 selectiveCheckPackMode = SelectiveCheckPackMode.NOT_CHECK
-                checkUnitTask = false
-                checkRemainingExpirationDate = false
-                loadDocLogs = false
+                isCheckUnitTask = false
+                isCheckRemainingExpirationDate = false
+                isLoadDocLogs = false
                 favorite = FavoriteSettings()
                 // useKitMode = DocUseKitMode.ENABLED is set on the select side, and that is the
                 // side every task below uses (OperationType.SELECT).
@@ -792,7 +792,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
                 )
             }
             // Both documents are created with offlineMode = true.
-            offlineMode = true
+            isOfflineMode = true
             date = "23.10.2023 07:42"
         }
         // The document is stored before its tasks, which refer to it by usualDoc.
@@ -855,57 +855,57 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
                 id = "temp_qwerty"
                 name = "!!! KIT"
                 processType = ProcessType.ACCEPTANCE
-                allowCreateOnDevice = true
+                isAllowCreateOnDevice = true
                 docCreateMode = DocCreateMode.SHOW_FORM
-                warehouseRequired = false
-                clientRequired = false
-                useAllBarcodes = true
+                isWarehouseRequired = false
+                isClientRequired = false
+                isUseAllBarcodes = true
                 searchBarcodePriority = SearchBarcodePriority.TASK
-                loadArtsWithDoc = false
-                loadRowsOnOpenDoc = false
-                useBarcodeTemplates = true
-                useSelectLogAsInsertTask = false
-                scanArtAgain = false
-                fromSelectToInsertArtByArt = false
+                isLoadArtsWithDoc = false
+                isLoadRowsOnOpenDoc = false
+                isUseBarcodeTemplates = true
+                isUseSelectLogAsInsertTask = false
+                isScanArtAgain = false
+                isFromSelectToInsertArtByArt = false
                 packListGenerateMode = PackListGenerateMode.DISABLE
-                canSkipPack = false
+                isCanSkipPack = false
                 onlineArtsCatalog = OnlineArtsCatalog.NOT_USE
                 unloadIncorrectDocAction = UnloadIncorrectDoc.WITH_QUESTION
                 unloadIncorrectDocOption = UnloadIncorrectDocOption.ALWAYS
                 unloadIncorrectPlaceDocAction = UnloadIncorrectPlaceDoc.ALLOW
                 newArtAction = OnNewArt.NOT_ALLOW
-                manualApplyCell = true
-                manualApplyArt = true
-                disableManualChangeClient = false
-                disableReaderChangeClient = false
-                disableManualChangeWarehouse = false
-                useReaderTrack1 = false
-                useReaderTrack2 = false
-                useReaderTrack3 = false
-                notifyGettingDoc = false
+                isManualApplyCell = true
+                isManualApplyArt = true
+                isDisableManualChangeClient = false
+                isDisableReaderChangeClient = false
+                isDisableManualChangeWarehouse = false
+                isUseReaderTrack1 = false
+                isUseReaderTrack2 = false
+                isUseReaderTrack3 = false
+                isNotifyGettingDoc = false
                 uniqueBarcodeMode = UniqueBarcode.DISABLE
-                multiDoc = false
+                isMultiDoc = false
                 multiDocTimeout = 10
-                playMultiDocSound = false
-                multiSnLogic = true
+                isPlayMultiDocSound = false
+                isMultiSnLogic = true
                 getSnListFromServer = false
-                deleteLeftTaskQty = false
-                fastScanMode = false
-                useUserFilters = true
+                isDeleteLeftTaskQty = false
+                isFastScanMode = false
+                isUseUserFilters = true
                 requiredPackQty = 0
-                useSecondWarehouse = false
-                useEgais = false
+                isUseSecondWarehouse = false
+                isUseEgais = false
                 egaisVersion = EgaisVersion.V_3_0
-                egaisCompare = false
+                isEgaisCompare = false
                 enterDataMatrixMode = EnterDataMatrixMode.NOT
-                useBottlingDate = false
+                isUseBottlingDate = false
                 enterPDF417BarcodeMode = EnterPDF417.ONE
-                checkEgaisMarkOnServer = false
-                useBlankA = false
-                useBlankB = false
-                getBottlingDateFromServer = false
-                unloadCompletedChildDoc = false
-                unloadCompletedDoc = false
+                isCheckEgaisMarkOnServer = false
+                isUseBlankA = false
+                isUseBlankB = false
+                isGetBottlingDateFromServer = false
+                isUnloadCompletedChildDoc = false
+                isUnloadCompletedDoc = false
                 // Marking is on for this document. This flag is the only setting that differs from
                 // the template in addUsualDoc.
                 markingSettings = MarkingSettings(
@@ -922,16 +922,16 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
                     kmSnSource = MarkingSnSource.DEFAULT,
                     kiCheckSource = MarkingCheckKiSource.NOT_USE,
                 )
-                scanKmOnly = false
+                isScanKmOnly = false
                 additionalFormsSettings = AdditionalFormsSettings(
                     useReasonForReturn = false,
                     useIncomingDocumentForReturn = false,
                     addDocForReturnAsTask = false,
                 )
                 selectiveCheckPackMode = SelectiveCheckPackMode.NOT_CHECK
-                checkUnitTask = false
-                checkRemainingExpirationDate = false
-                loadDocLogs = false
+                isCheckUnitTask = false
+                isCheckRemainingExpirationDate = false
+                isLoadDocLogs = false
                 favorite = FavoriteSettings()
                 selectSettings = DocTaskSettings(
                     isSelect = true,
@@ -972,7 +972,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
                     isSelect = false,
                 )
             }
-            offlineMode = true
+            isOfflineMode = true
             date = "23.10.2023 07:42"
         }
         // Stored before the tasks below, which refer to it through docId.

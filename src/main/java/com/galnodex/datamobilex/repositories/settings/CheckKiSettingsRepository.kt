@@ -21,7 +21,7 @@ class CheckKiSettingsRepository(private val dao: SettingsDao<CheckKiSettingsEnti
     override fun restoreDefault() {
         val emptyEntity = CheckKiSettingsEntity(
             source = CheckKiSource.DEMO,
-            managerAddress = null
+            trueApiToken = null
         )
         save(emptyEntity)
     }

@@ -19,8 +19,8 @@ class CloudConfigSettingsRepository(private val dao: SettingsDao<CloudConfigSett
      */
     override fun restoreDefault() {
         val emptyEntity = CloudConfigSettingsEntity(
-            deviceName = null,
-            needRegister = false
+            reviewId = null,
+            needAuth = false
         )
         save(emptyEntity)
     }

@@ -19,7 +19,7 @@ class DashboardSettingsRepository(private val dao: SettingsDao<DashboardSettings
      */
     override fun restoreDefault() {
         val emptyEntity = DashboardSettingsEntity(
-            needShowInDefaultScreen = true
+            useDashboard = true
         )
         save(emptyEntity)
     }

@@ -15,7 +15,7 @@ class DeveloperModeSettingsRepository(private val dao: SettingsDao<DeveloperMode
 
     override fun restoreDefault() {
         // The log console flag is reset to null rather than false.
-        val emptyEntity = DeveloperModeSettingsEntity(needShowLogConsole = null)
+        val emptyEntity = DeveloperModeSettingsEntity(customCloudEndpoint = null)
         save(emptyEntity)
     }
 }

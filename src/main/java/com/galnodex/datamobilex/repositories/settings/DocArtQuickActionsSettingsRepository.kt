@@ -12,7 +12,7 @@ class DocArtQuickActionsSettingsRepository(
         dao.save(id, entity)
     }
 
-    override fun get(id: String): DocArtQuickActionSettingsEntity? {
+    override fun get(id: String): DocArtQuickActionSettingsEntity {
         return dao.read(id)
     }
 

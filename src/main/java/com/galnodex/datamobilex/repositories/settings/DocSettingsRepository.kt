@@ -16,7 +16,7 @@ class DocSettingsRepository(private val dao: SettingsDao<DocSettingsEntity>) : S
         dao.save(entity)
     }
 
-    override fun get(): DocSettingsEntity? {
+    override fun get(): DocSettingsEntity {
         return dao.read()
     }
 

@@ -14,7 +14,7 @@ class ExchangeSettingsRepository(
         dao.save(entity)
     }
 
-    override fun get(): ExchangeSettingsEntity? {
+    override fun get(): ExchangeSettingsEntity {
         return dao.read()
     }
 

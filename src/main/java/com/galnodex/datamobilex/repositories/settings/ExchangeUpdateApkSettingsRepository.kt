@@ -12,7 +12,7 @@ class ExchangeUpdateApkSettingsRepository(
         dao.save(entity)
     }
 
-    override fun get(): ExchangeUpdateApkSettingsEntity? {
+    override fun get(): ExchangeUpdateApkSettingsEntity {
         return dao.read()
     }
 

@@ -11,7 +11,7 @@ class GeneralEgaisSettingsRepository(
         dao.save(entity)
     }
 
-    override fun get(): EgaisSettingsEntity? {
+    override fun get(): EgaisSettingsEntity {
         return dao.read()
     }
 

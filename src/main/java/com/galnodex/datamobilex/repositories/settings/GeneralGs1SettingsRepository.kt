@@ -11,7 +11,7 @@ class GeneralGs1SettingsRepository(private val dao: SettingsDao<Gs1SettingsEntit
         dao.save(entity)
     }
 
-    override fun get(): Gs1SettingsEntity? {
+    override fun get(): Gs1SettingsEntity {
         return dao.read()
     }
 

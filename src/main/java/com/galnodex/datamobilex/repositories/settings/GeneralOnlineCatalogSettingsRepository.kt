@@ -11,7 +11,7 @@ class GeneralOnlineCatalogSettingsRepository(
         dao.save(entity)
     }
 
-    override fun get(): OnlineCatalogSettingsEntity? {
+    override fun get(): OnlineCatalogSettingsEntity {
         return dao.read()
     }
 

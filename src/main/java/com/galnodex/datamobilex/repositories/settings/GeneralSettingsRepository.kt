@@ -21,7 +21,7 @@ class GeneralSettingsRepository(private val dao: SettingsDao<GeneralSettingsEnti
         dao.save(entity)
     }
 
-    override fun get(): GeneralSettingsEntity? {
+    override fun get(): GeneralSettingsEntity {
         return dao.read()
     }
 

@@ -11,7 +11,7 @@ class LanguageSettingsRepository(
         dao.save(entity)
     }
 
-    override fun get(): LanguageSettingsEntity? {
+    override fun get(): LanguageSettingsEntity {
         return dao.read()
     }
 

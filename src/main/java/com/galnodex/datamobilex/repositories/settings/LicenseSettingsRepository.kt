@@ -11,7 +11,7 @@ class LicenseSettingsRepository(private val dao: SettingsDao<LicenseSettingsEnti
         dao.save(entity)
     }
 
-    override fun get(): LicenseSettingsEntity? {
+    override fun get(): LicenseSettingsEntity {
         return dao.read()
     }
 

@@ -10,7 +10,7 @@ class PackSettingsRepository(private val dao: SettingsDao<PackSettingsEntity>) :
         dao.save(entity)
     }
 
-    override fun get(): PackSettingsEntity? {
+    override fun get(): PackSettingsEntity {
         return dao.read()
     }
 

@@ -196,7 +196,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
         if (!isSplashActivity()) {
             if (canUseScanner) {
                 initScannerBySettings()
-                if (!ScannerAutoDetect.isInit()) {
+                if (!ScannerAutoDetect.isInit) {
                     ScannerAutoDetect.initAutoDetectScanner(
                         settingsManager, scannerProvider, this
                     )
@@ -284,7 +284,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
         }
     }
 
-    private suspend fun handleCloudLicenseEvent(event: CloudLicenseEvent?) {
+    internal suspend fun handleCloudLicenseEvent(event: CloudLicenseEvent?) {
         // Only the Checked event starts a statistics upload.
         if (event == CloudLicenseEvent.Checked)
             checkOperationStatistics()
@@ -318,9 +318,8 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
             lifecycleScope.launch {
                 handlePrinterResult(
                     isOk = isOk,
-                    context = this@DMBaseFragmentActivity,
-                    zplCode = message,
-                    ex = exception
+                    message = message,
+                    exception = exception
                 )
             }
         }
@@ -332,7 +331,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
             if (intent.hasExtra("connection_state_tag")) {
                 val connectionState =
                     intent.getSerializableExtra("connection_state_tag") as ConnectionState
-                activityEventBus.sendEvent(AppEvent.ConnectionWithServer(state = connectionState))
+                activityEventBus.sendEvent(AppEvent.ConnectionWithServer(connectionState = connectionState))
             }
         }
     }
@@ -423,7 +422,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
         soundManager.playSoundIfAllow(soundType = SoundType.SCANNER_OK)
         activityEventBus.sendEvent(
             AppEvent.BarcodeScanned(
-                scannedData = barcodeArgs, isFromCameraScanner = isFromCameraScanner
+                barcodeArgs = barcodeArgs, isFromCameraScanner = isFromCameraScanner
             )
         )
     }
@@ -449,7 +448,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
             // connects, and announces the connection. Later activities only rebind the existing
             // scanner to themselves, and they reconnect only if the scanner is not in broadcast
             // mode.
-            when (scannerProvider.isInited()) {
+            when (scannerProvider.isInited) {
                 false -> {
                     scannerProvider.init(this, deviceSettings.barcodeScanner, getScannerParams())
                     scannerProvider.listenScanner(this)
@@ -462,7 +461,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
                 true -> {
                     val scanner = scannerProvider.get()
                     scanner.setupContext(this, this)
-                    if (!scanner.isBroadcastMode()) scannerProvider.connect()
+                    if (!scanner.isBroadcastMode) scannerProvider.connect()
                 }
             }
         } catch (ex: Throwable) {
@@ -580,7 +579,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
     }
 
     fun stopScan() {
-        if (scannerProvider.isInited()) scannerProvider.get().stopScan()
+        if (scannerProvider.isInited) scannerProvider.get().stopScan()
     }
 
     private fun stopRfidScan() {
@@ -591,12 +590,12 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
         logger.writeRfidIfEnabled(rfidArgs)
         // RFID reads are always logged, but they are forwarded only when the license allows RFID.
         if (licenseProvider.isAllowWorkWithRfid())
-            activityEventBus.sendEvent(AppEvent.RfidScanned(rfidData = rfidArgs))
+            activityEventBus.sendEvent(AppEvent.RfidScanned(rfidArgs = rfidArgs))
     }
 
-    override fun onRfidStatusChanged(status: ScannerStatus?) {
+    override fun onRfidStatusChanged(status: ScannerStatus) {
         lifecycleScope.launch {
-            notifyRfidStatusChanged(status, this@DMBaseFragmentActivity)
+            handleRfidStatusChanged(status)
         }
     }
 
@@ -722,7 +721,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
             // lifecycleScope, so notifications and events go out on the main thread.
             lifecycleScope.launch(Dispatchers.IO) {
                 val result = getDataFromNfcNdefMessageUseCase.run(
-                    GetDataFromNfcNdefMessageUseCase.Params(nfcRawMessages)
+                    GetDataFromNfcNdefMessageUseCase.Params(arrayOf(*nfcRawMessages))
                 )
                 if (result is Either.Left) onNfcError(failure = result.a)
                 if (result is Either.Right) {
@@ -743,12 +742,12 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
 //    /**********************************************************************************************/
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        return keyEventManager.onKeyDown(keyCode = keyCode, event = event) ||
+        return (event != null && keyEventManager.onKeyDown(keyCode = keyCode, event = event)) ||
             super.onKeyDown(keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        return keyEventManager.onKeyUp(keyCode = keyCode, event = event) ||
+        return (event != null && keyEventManager.onKeyUp(keyCode = keyCode, event = event)) ||
             super.onKeyUp(keyCode, event)
     }
 
@@ -1268,7 +1267,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
 
     private val uiMode: UiMode
         get() = uiModeDetector.detect(
-            orientationMode = settingsManager.general().appOrientation
+            orientation = settingsManager.general().appOrientation
         )
 
     override fun setupOrientationBySettings() {
@@ -1277,7 +1276,7 @@ abstract class DMBaseFragmentActivity : ComponentActivity(),
         // resume do nothing.
         if (requestedOrientation != desired) {
             requestedOrientation = desired
-            uiState.updateMode(newUiMode = uiMode)
+            uiState.updateMode(mode = uiMode)
         }
     }
 }

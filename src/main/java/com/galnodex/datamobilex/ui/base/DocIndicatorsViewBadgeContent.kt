@@ -19,7 +19,7 @@ fun docIndicatorsViewBadgeContent(
     HintSmallText(
         text = badgeStatusText,
         modifier = Modifier.padding(4.dp),
-        textColor = badgeStatusContentColor,
+        color = badgeStatusContentColor,
         textAlign = TextAlign.Center,
     )
 }

@@ -259,9 +259,9 @@ private fun DocIndicatorsView(
             modifier = Modifier.padding(end = 8.dp)
         ) {
             RoundIcon(
-                icon = R.drawable.icon_cloud_off_24,
-                foregroundTint = MaterialTheme.colors.gray,
-                padding = PaddingValues(2.dp),
+                iconId = R.drawable.icon_cloud_off_24,
+                iconColor = MaterialTheme.colors.gray,
+                contentPadding = PaddingValues(2.dp),
             )
         }
         AnimatedVisibility(visible = needShowStatusChip) {
@@ -284,9 +284,9 @@ private fun DocIndicatorsView(
             modifier = Modifier.padding(start = 8.dp)
         ) {
             RoundIcon(
-                icon = R.drawable.icon_push_pin_24,
-                foregroundTint = MaterialTheme.colors.gray,
-                padding = PaddingValues(2.dp),
+                iconId = R.drawable.icon_push_pin_24,
+                iconColor = MaterialTheme.colors.gray,
+                contentPadding = PaddingValues(2.dp),
             )
         }
     }
@@ -330,9 +330,9 @@ private fun TextWithDetailsView(
                 ) {
                     RoundIcon(
                         modifier = Modifier.offset(x = 4.dp),
-                        icon = R.drawable.icon_arrow_down,
-                        foregroundTint = MaterialTheme.colors.secondary,
-                        onItemClick = remember(onTextDetailsClick, text) { { onTextDetailsClick(text) } }
+                        iconId = R.drawable.icon_arrow_down,
+                        iconColor = MaterialTheme.colors.secondary,
+                        onClick = remember(onTextDetailsClick, text) { { onTextDetailsClick(text) } }
                     )
                 }
             ),
@@ -381,10 +381,10 @@ fun DocAttributeIconWithTextView(modifier: Modifier = Modifier, iconId: Int, tex
 private fun DocAttributeIcon(iconId: Int) {
     RoundIcon(
         modifier = Modifier.size(size = 20.dp),
-        padding = PaddingValues(all = 3.dp),
-        icon = iconId,
-        backgroundColor = MaterialTheme.colors.primary,
-        foregroundTint = MaterialTheme.colors.secondaryVariant,
+        contentPadding = PaddingValues(all = 3.dp),
+        iconId = iconId,
+        iconBackground = MaterialTheme.colors.primary,
+        iconColor = MaterialTheme.colors.secondaryVariant,
     )
 }
 
@@ -443,7 +443,7 @@ private fun DocItemContentPreview() {
     }
 }
 
-private fun getPreviewDoc(number: Int) = Doc().apply {
+internal fun getPreviewDoc(number: Int) = Doc().apply {
     template = Template().apply {
         id = number.toString()
         name = "name"

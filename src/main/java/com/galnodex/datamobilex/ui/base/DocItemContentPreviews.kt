@@ -31,8 +31,8 @@ internal val offlineModeIcon: @Composable AnimatedVisibilityScope.() -> Unit = {
         Modifier.size(26.dp),
         PaddingValues(4.dp),
         iconId = R.drawable.icon_offline_mode,
-        tintColor = MaterialTheme.colors.hint,
-        tintBackgroundColor = MaterialTheme.colors.background,
+        iconColor = MaterialTheme.colors.hint,
+        iconBackground = MaterialTheme.colors.background,
     )
 }
 
@@ -45,7 +45,7 @@ internal val pinnedDocIcon: @Composable AnimatedVisibilityScope.() -> Unit = {
         Modifier.size(26.dp),
         PaddingValues(4.dp),
         iconId = R.drawable.icon_doc_pinned,
-        tintBackgroundColor = MaterialTheme.colors.reliefVariant,
+        iconBackground = MaterialTheme.colors.reliefVariant,
     )
 }
 
@@ -67,7 +67,7 @@ internal val previewDoc1Content: @Composable ColumnScope.() -> Unit = {
 /**
  * The ColumnScope receiver of the content is satisfied by AppCardBox, which takes it as its body.
  */
-internal val previewDoc1Card: @Composable () -> Unit = { AppCardBox(contentBody = previewDoc1Content) }
+internal val previewDoc1Card: @Composable () -> Unit = { AppCardBox(content = previewDoc1Content) }
 
 internal val previewDoc5Content: @Composable ColumnScope.() -> Unit = {
     DocItemContent(
@@ -80,7 +80,7 @@ internal val previewDoc5Content: @Composable ColumnScope.() -> Unit = {
     )
 }
 
-internal val previewDoc5Card: @Composable () -> Unit = { AppCardBox(contentBody = previewDoc5Content) }
+internal val previewDoc5Card: @Composable () -> Unit = { AppCardBox(content = previewDoc5Content) }
 
 internal val previewDoc8Content: @Composable ColumnScope.() -> Unit = {
     DocItemContent(
@@ -93,7 +93,7 @@ internal val previewDoc8Content: @Composable ColumnScope.() -> Unit = {
     )
 }
 
-internal val previewDoc8Card: @Composable () -> Unit = { AppCardBox(contentBody = previewDoc8Content) }
+internal val previewDoc8Card: @Composable () -> Unit = { AppCardBox(content = previewDoc8Content) }
 
 /**
  * Passes the largest possible Int to getPreviewDoc to show the item at that extreme.
@@ -109,7 +109,7 @@ internal val previewDocMaxContent: @Composable ColumnScope.() -> Unit = {
     )
 }
 
-internal val previewDocMaxCard: @Composable () -> Unit = { AppCardBox(contentBody = previewDocMaxContent) }
+internal val previewDocMaxCard: @Composable () -> Unit = { AppCardBox(content = previewDocMaxContent) }
 
 /**
  * Uses getPreviewDocWithData rather than a numbered document, to show the item with its data
@@ -126,7 +126,7 @@ internal val previewDocWithDataContent: @Composable ColumnScope.() -> Unit = {
     )
 }
 
-internal val previewDocWithDataCard: @Composable () -> Unit = { AppCardBox(contentBody = previewDocWithDataContent) }
+internal val previewDocWithDataCard: @Composable () -> Unit = { AppCardBox(content = previewDocWithDataContent) }
 
 // Preview list of all document item variants, separated by spacers
 internal val docItemContentPreviews: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
@@ -137,14 +137,14 @@ internal val docItemContentPreviews: @Composable PreviewHelper.PreviewHelperData
     ) {
         // Each variant is wrapped twice, AppCard around AppCardBox. The 10.dp spacers go only
         // between cards, so nothing follows the last one.
-        AppCard(contentBody = previewDoc1Card)
+        AppCard(content = previewDoc1Card)
         Spacer(modifier = Modifier.size(10.dp))
-        AppCard(contentBody = previewDoc5Card)
+        AppCard(content = previewDoc5Card)
         Spacer(modifier = Modifier.size(10.dp))
-        AppCard(contentBody = previewDoc8Card)
+        AppCard(content = previewDoc8Card)
         Spacer(modifier = Modifier.size(10.dp))
-        AppCard(contentBody = previewDocMaxCard)
+        AppCard(content = previewDocMaxCard)
         Spacer(modifier = Modifier.size(10.dp))
-        AppCard(contentBody = previewDocWithDataCard)
+        AppCard(content = previewDocWithDataCard)
     }
 }

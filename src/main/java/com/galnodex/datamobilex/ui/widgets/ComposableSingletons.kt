@@ -23,9 +23,9 @@ object `ComposableSingletons$WidgetPlaceholdersKt` {
     internal val lambda_1: @Composable ColumnScope.() -> Unit = {
         WidgetPlaceholder(
             modifier = Modifier.fillMaxWidth().padding(AppPadding.content),
-            iconResId = R.drawable.icon_placeholder_widget_empty_docs,
-            title = "Документы не найдены",
-            description = "Почему-то",
+            iconId = R.drawable.icon_placeholder_widget_empty_docs,
+            text = "Документы не найдены",
+            subtitle = "Почему-то",
         )
     }
 
@@ -50,8 +50,8 @@ object `ComposableSingletons$WidgetPlaceholdersKt` {
     internal val lambda_4: @Composable ColumnScope.() -> Unit = {
         WidgetErrorPlaceholder(
             modifier = Modifier.fillMaxWidth().padding(AppPadding.content),
-            message = "Документы не найдены",
-            onClicked = {},
+            text = "Документы не найдены",
+            onHintClicked = {},
         )
     }
 

@@ -110,11 +110,10 @@ fun WidgetErrorPlaceholder(
             Spacer(modifier = Modifier.width(8.dp))
             RoundButton(
                 modifier = Modifier.size(size = 22.dp),
-                displayText = "?",
-                backgroundColor = MaterialTheme.colors.secondaryVariant,
-                textColor = MaterialTheme.colors.hint,
-                borderSize = 0.dp,
-                fontSize = 10.sp,
+                text = "?",
+                background = MaterialTheme.colors.secondaryVariant,
+                color = MaterialTheme.colors.hint,
+                textSize = 10.sp,
                 onClick = onHintClicked
             )
         }

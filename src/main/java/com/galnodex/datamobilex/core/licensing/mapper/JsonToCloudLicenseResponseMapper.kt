@@ -44,9 +44,9 @@ class JsonToCloudLicenseResponseMapper : Mapper<String, CloudLicenseResponse> {
         }
 
         return CloudLicenseResponse(
-            licType = licType,
+            licenseType = licType,
             isEgais = isEgais,
-            isMark = isMark,
+            isMarking = isMark,
             isNfr = isNfr,
             isRfid = isRfid,
             isOffline = isOffline,

@@ -22,7 +22,7 @@ interface DocStepManager {
     /**
      * Получить список шагов документа
      */
-    fun getSteps(): List<DocStep>
+    val steps: List<DocStep>
 
     /**
      * Заполнить шаги документа
@@ -32,12 +32,12 @@ interface DocStepManager {
     /**
      * Получить текущий шаг
      */
-    fun getCurrentStep(): DocStep?
+    val currentStep: DocStep?
 
     /**
      * Получить историю шагов документа
      */
-    fun getHistory(): List<DocStepHistory>
+    val history: List<DocStepHistory>
 
     /**
      * Получить предыдущий шаг из истории. Если null, значит шагов для возврата нет.
@@ -62,7 +62,7 @@ interface DocStepManager {
     /**
      * Получить базовый шаг
      */
-    fun getBaseStep(): DocStep
+    fun getBaseStep(): DocStep?
 
 
     /**

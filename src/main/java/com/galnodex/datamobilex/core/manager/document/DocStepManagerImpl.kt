@@ -4,6 +4,10 @@ import android.os.Bundle
 import com.galnodex.datamobilex.common.enums.DocStepState
 import com.galnodex.datamobilex.common.obj.DocStep
 import com.galnodex.datamobilex.common.obj.DocStepParams
+import com.galnodex.datamobilex.core.manager.document.DocStepManager.DocStepHistory
+import com.galnodex.datamobilex.core.manager.document.DocStepManager.DocStepItem
+import com.galnodex.datamobilex.core.manager.document.DocStepManager.NextStepNavParams
+import com.galnodex.datamobilex.core.manager.document.DocStepManager.OnStepFindResult
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -155,8 +159,8 @@ class DocStepManagerImpl : DocStepManager {
                 DocStepItem(
                     currentStep = currentStep,
                     nextStep = step,
-                    params = params,
-                    isBackStep = false
+                    nextStepParams = params,
+                    isFromBackStack = false
                 )
             )
         }
@@ -175,8 +179,8 @@ class DocStepManagerImpl : DocStepManager {
             DocStepItem(
                 currentStep = currentStep,
                 nextStep = step,
-                params = params,
-                isBackStep = false
+                nextStepParams = params,
+                isFromBackStack = false
             )
         )
     }
@@ -191,8 +195,8 @@ class DocStepManagerImpl : DocStepManager {
             DocStepItem(
                 currentStep = currentStep,
                 nextStep = step,
-                params = backHistoryStep.params,
-                isBackStep = true
+                nextStepParams = backHistoryStep.params,
+                isFromBackStack = true
             )
         )
     }

@@ -12,6 +12,7 @@ import com.galnodex.datamobilex.common.obj.DocFilterItem
 import com.galnodex.datamobilex.domain.entities.ClientEntity
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.domain.entities.WarehouseEntity
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Every subclass writes its fields in a fixed order, and its CREATOR must read them back in
@@ -44,7 +45,7 @@ sealed class NavigatorResult : Parcelable {
                 // is stored for them. barcodeArgs goes through readParcelable, which expects the
                 // class name that writeParcelable stored ahead of it.
                 override fun createFromParcel(parcel: Parcel) = DocCreateArt(
-                    art = Art.CREATOR.createFromParcel(parcel),
+                    art = parcelableCreator<Art>().createFromParcel(parcel),
                     barcode = Barcode.CREATOR.createFromParcel(parcel),
                     barcodeArgs = parcel.readParcelable(DocCreateArt::class.java.classLoader)!!,
                     scanInfo = ScanInfo.CREATOR.createFromParcel(parcel),
@@ -187,7 +188,7 @@ sealed class NavigatorResult : Parcelable {
                 // barcodeArgs is nullable here, so unlike DocCreateArt the readParcelable result
                 // is used as it stands, and a written null comes back as null.
                 override fun createFromParcel(parcel: Parcel) = DocEditBarcodeAfterBind(
-                    art = Art.CREATOR.createFromParcel(parcel),
+                    art = parcelableCreator<Art>().createFromParcel(parcel),
                     barcode = Barcode.CREATOR.createFromParcel(parcel),
                     barcodeArgs = parcel.readParcelable(DocEditBarcodeAfterBind::class.java.classLoader),
                     scanInfo = ScanInfo.CREATOR.createFromParcel(parcel),
@@ -220,7 +221,7 @@ sealed class NavigatorResult : Parcelable {
                 // any other value means a Barcode follows. Example: null writes just 0, and a
                 // present barcode writes 1 followed by its fields.
                 override fun createFromParcel(parcel: Parcel) = ChooseArt(
-                    art = Art.CREATOR.createFromParcel(parcel),
+                    art = parcelableCreator<Art>().createFromParcel(parcel),
                     barcode = if (parcel.readInt() == 0) null else Barcode.CREATOR.createFromParcel(parcel)
                 )
 
@@ -256,7 +257,7 @@ sealed class NavigatorResult : Parcelable {
                 // DocEditBarcodeAfterBind, where barcodeArgs comes before scanInfo, so the two
                 // layouts cannot be swapped.
                 override fun createFromParcel(parcel: Parcel) = ChooseArtForBindDoc(
-                    art = Art.CREATOR.createFromParcel(parcel),
+                    art = parcelableCreator<Art>().createFromParcel(parcel),
                     barcode = if (parcel.readInt() == 0) null else Barcode.CREATOR.createFromParcel(parcel),
                     scanInfo = ScanInfo.CREATOR.createFromParcel(parcel),
                     barcodeArgs = parcel.readParcelable(ChooseArtForBindDoc::class.java.classLoader)
@@ -295,7 +296,7 @@ sealed class NavigatorResult : Parcelable {
             @JvmField
             val CREATOR = object : Parcelable.Creator<ChooseArtByArtsIds> {
                 override fun createFromParcel(parcel: Parcel) = ChooseArtByArtsIds(
-                    art = Art.CREATOR.createFromParcel(parcel),
+                    art = parcelableCreator<Art>().createFromParcel(parcel),
                     barcode = Barcode.CREATOR.createFromParcel(parcel),
                     scanInfo = ScanInfo.CREATOR.createFromParcel(parcel),
                     barcodeArgs = parcel.readParcelable(ChooseArtByArtsIds::class.java.classLoader)
@@ -325,7 +326,7 @@ sealed class NavigatorResult : Parcelable {
             @JvmField
             val CREATOR = object : Parcelable.Creator<ChooseKit> {
                 override fun createFromParcel(parcel: Parcel) = ChooseKit(
-                    art = Art.CREATOR.createFromParcel(parcel),
+                    art = parcelableCreator<Art>().createFromParcel(parcel),
                     barcode = if (parcel.readInt() == 0) null else Barcode.CREATOR.createFromParcel(parcel)
                 )
 
@@ -356,7 +357,7 @@ sealed class NavigatorResult : Parcelable {
             @JvmField
             val CREATOR = object : Parcelable.Creator<ChooseCell> {
                 override fun createFromParcel(parcel: Parcel): ChooseCell {
-                    return ChooseCell(cell = Cell.CREATOR.createFromParcel(parcel))
+                    return ChooseCell(cell = parcelableCreator<Cell>().createFromParcel(parcel))
                 }
 
                 override fun newArray(size: Int): Array<ChooseCell?> = arrayOfNulls(size)
@@ -413,8 +414,8 @@ sealed class NavigatorResult : Parcelable {
                 // WarehouseType is read through its own CREATOR only when the flag is non-zero.
                 override fun createFromParcel(parcel: Parcel): ChooseWarehouse {
                     return ChooseWarehouse(
-                        warehouse = WarehouseEntity.CREATOR.createFromParcel(parcel),
-                        warehouseType = if (parcel.readInt() == 0) null else WarehouseType.CREATOR.createFromParcel(parcel),
+                        warehouse = parcelableCreator<WarehouseEntity>().createFromParcel(parcel),
+                        warehouseType = if (parcel.readInt() == 0) null else parcelableCreator<WarehouseType>().createFromParcel(parcel),
                     )
                 }
 

@@ -32,7 +32,7 @@ class OperationStatisticsManagerImpl(
      * repeated value does not trigger another send.
      */
     override fun saveExchangeTypeIfEnabled(type: OperationStatisticsExchangeType) = isCanCollect {
-        val typeFromDb = operationStatisticsRepository.getExchangeType()
+        val typeFromDb = operationStatisticsRepository.exchangeType
         if (typeFromDb == null || typeFromDb != type) {
             operationStatisticsRepository.saveExchangeType(type)
             operationStatisticsRepository.saveExchangeTypeWasSent(false)
@@ -50,7 +50,7 @@ class OperationStatisticsManagerImpl(
     }
 
     override fun saveErpTypeIfEnabled(type: Int) = isCanCollect {
-        val typeFromDb = operationStatisticsRepository.getErpType()
+        val typeFromDb = operationStatisticsRepository.erpType
         if (typeFromDb == null || typeFromDb != type) {
             operationStatisticsRepository.saveErpType(type)
             operationStatisticsRepository.saveIsErpTypeWasSent(false)
@@ -79,7 +79,7 @@ class OperationStatisticsManagerImpl(
      * Reads stored data even when collection is disabled.
      */
     override fun getStatistics(): OperationStatistics? =
-        operationStatisticsRepository.getActions()
+        operationStatisticsRepository.actions
 
     override fun clearAll() {
         operationStatisticsRepository.clearAll()
@@ -92,7 +92,7 @@ class OperationStatisticsManagerImpl(
     /* Private Functions */
 
     private fun isCanCollect(): Boolean =
-        isEnabled() && settingsManager.license().getWorkMode() == LicenseWorkMode.License
+        isEnabled() && settingsManager.license().workMode == LicenseWorkMode.License
 
     /**
      * Collecting needs both the repository flag and the License work mode. Otherwise the block is

@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.entities.mappers.Mapper
 class CursorToDocDetailKitLogMapper(
     val markingLocator: MarkingLocator,
     val docId: String? = null,
-) : Mapper<Cursor, DocKitLog> {
+) : Mapper<Cursor, DocKitLog?> {
 
     /**
      * Returns null when kit_log_art_id is null, so callers get null for rows without a kit log
@@ -34,7 +34,7 @@ class CursorToDocDetailKitLogMapper(
             // null. A Kiz is parsed only for marking rows with a raw barcode. It stays null when
             // no marking instance matches or parsing gives null.
             docKitLog = DocKitLog(
-                id = from.getLongOrNullValue("doc_kit_log_id"),
+                rowId = from.getLongOrNullValue("doc_kit_log_id"),
                 docId = docId ?: from.getStringValue(
                     "doc_kit_log_doc_id"
                 ),
@@ -45,7 +45,7 @@ class CursorToDocDetailKitLogMapper(
                 isMarking = isMarking,
                 barcode = from.getStringOrNullValue("kit_log_barcode"),
                 barcodeFull = from.getStringOrNullValue("kit_log_barcode_full"),
-                barcodeGS1 = from.getStringOrNullValue("kit_log_barcode_gs1"),
+                barcodeGs1 = from.getStringOrNullValue("kit_log_barcode_gs1"),
                 barcodeRaw = barcodeRaw,
                 kiz = if (barcodeRaw != null && isMarking)
                     markingLocator.getMarkingInstanceByBarcode(barcodeRaw)

@@ -26,7 +26,7 @@ class CursorToDocLabelEntityMapper : CursorToBaseEntityMapper<DocLabelEntity>() 
         }
 
         // The timestamp columns go into the same entity after the label fields are set.
-        cursor.readTimeStampFields(docLabelEntity)
+        readTimeStampFields(cursor, docLabelEntity)
 
         return docLabelEntity
     }

@@ -100,7 +100,7 @@ class CursorToDocMapper(
             doc.headerAttributes = CursorToDocFormAttributesMapper().map(cursor)
         }
         doc.alarmMessage = cursor.getStringOrNullValue("alarm_message")
-        cursor.readTimeStampFields(doc)
+        readTimeStampFields(cursor, doc)
 
         return doc
     }

@@ -11,8 +11,8 @@ class CursorToFrontolDocDataMapper : CursorToBaseEntityMapper<FrontolDocData>() 
         // Only date_timestamp is read as nullable. The id, number and barcode columns go through
         // the non-null string reader.
         val frontolDoc = FrontolDocData(
-            id = cursor.getStringValue("id"),
-            number = cursor.getStringValue("number"),
+            docRowId = cursor.getStringValue("id"),
+            docNumber = cursor.getStringValue("number"),
             dateTimestamp = cursor.getLongOrNullValue("date_timestamp"),
             barcode = cursor.getStringValue("barcode")
         )

@@ -21,7 +21,7 @@ class CursorToKitLogDbEntityMapper : ICursorToDataMapper<DocKitLogDbEntity> {
     override fun map(cursor: Cursor): DocKitLogDbEntity {
 
         return DocKitLogDbEntity(
-            id = cursor.getLongOrNullValue(DbDocKitLogsConst.ID),
+            rowId = cursor.getLongOrNullValue(DbDocKitLogsConst.ID),
             docId = cursor.getStringValue(DbDocKitLogsConst.DOC_ID),
             artId = cursor.getStringValue(DbDocKitLogsConst.ART_ID),
             operationType = cursor.getIntValue(DbDocKitLogsConst.OPERATION_TYPE),
@@ -29,7 +29,7 @@ class CursorToKitLogDbEntityMapper : ICursorToDataMapper<DocKitLogDbEntity> {
             barcode = cursor.getStringOrNullValue(DbDocKitLogsConst.BARCODE),
             barcodeFull = cursor.getStringOrNullValue(DbDocKitLogsConst.BARCODE_FULL),
             barcodeRaw = cursor.getStringOrNullValue(DbDocKitLogsConst.BARCODE_RAW),
-            gs1Barcode = cursor.getStringOrNullValue(DbDocKitLogsConst.BARCODE_GS1),
+            barcodeGs1 = cursor.getStringOrNullValue(DbDocKitLogsConst.BARCODE_GS1),
         )
     }
 }

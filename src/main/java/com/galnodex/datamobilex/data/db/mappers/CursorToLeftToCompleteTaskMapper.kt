@@ -11,7 +11,7 @@ class CursorToLeftToCompleteTaskMapper : ICursorToDataMapper<LeftToCompleteTask>
         // The stored integer code is turned into OperationTypeCheck through getByCode; diff is
         // read as a double.
         return LeftToCompleteTask(
-            diff = cursor.getDoubleValue("diff"),
+            qty = cursor.getDoubleValue("diff"),
             operationTypeCheck = OperationTypeCheck.getByCode(cursor.getIntValue("operationTypeCheck"))
         )
     }

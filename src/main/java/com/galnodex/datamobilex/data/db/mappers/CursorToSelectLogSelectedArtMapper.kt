@@ -99,9 +99,9 @@ class CursorToSelectLogSelectedArtMapper(
             // Pallet marks are parsed as a KIZ. Other barcodes are resolved together with
             // gs1Barcode.
             val marking: Marking? = if (MarkingLocator.isPalletMark(
-                    pack = item.boxPack,
-                    barcode = rawBarcode,
-                    egaisPdfBarcode = item.egaisArt.barcodeFull
+                    boxPack = item.boxPack,
+                    barcodeRaw = rawBarcode,
+                    barcodeFull = item.egaisArt.barcodeFull
                 )
             )
                 markingLocator.getMarkingInstanceFromKiz(rawBarcode)

@@ -53,8 +53,8 @@ class CursorToSelectedArtFilterMapper : CursorToBaseEntityMapper<DocDetails>() {
                 cursor.getStringOrNullValue("print_template_name")
             art?.isUseSn = cursor.getBooleanValue("")
             art?.snTypes = JsonUtils.fromJsonToList(
-                json = cursor.getStringValue("sn_types"),
-                themClass = mutableListOf<SnType.Type>()
+                jsonArray = cursor.getStringValue("sn_types"),
+                listType = mutableListOf<String>()
             ).toMutableList()
             art?.rest = cursor.getFloatValue("", defaultValue = 0F)
 

@@ -20,8 +20,8 @@ class CursorToSelectiveCheckPackLogEntityMapper(private val isUseEgais: Boolean)
 
         return SelectiveCheckPackDetails(
             id = cursor.getLongValue(""),
-            docId = cursor.getStringValue("doc_out_id"),
-            barcode = cursor.getStringValue("barcode_full"),
+            docOutId = cursor.getStringValue("doc_out_id"),
+            barcodeFull = cursor.getStringValue("barcode_full"),
             pack = cursor.getStringValue("pack"),
             cellBarcode = cursor.getStringOrNullValue("cell"),
             tareBarcode = cursor.getStringOrNullValue("tare"),

@@ -20,7 +20,7 @@ class CursorToSnTypeEntityMapper : CursorToBaseEntityMapper<SnTypeEntity>() {
             mask = cursor.getStringValue("mask"),
             isNeedCheckTask = cursor.getBooleanOrNullValue("is_need_check_task") ?: true,
             isNeedCheckUnique = cursor.getBooleanOrNullValue("is_need_check_unique") ?: false,
-            isCheckUniqueByDoc = cursor.getBooleanOrNullValue("is_check_unique_by_pack") ?: true,
+            isCheckUniqueByPack = cursor.getBooleanOrNullValue("is_check_unique_by_pack") ?: true,
         ).apply { readTimeStampFields(cursor, this) }
     }
 }

@@ -12,6 +12,6 @@ class CursorToTaskAndLimitMapper : ICursorToDataMapper<LimitsForTask> {
         // inWaiting is the task plus its allowed limit, e.g. Task 10 and TaskLimit 2 give 12.
         val limit = task + cursor.getFloatValue("TaskLimit")
 
-        return LimitsForTask(task = task, inWaiting = limit)
+        return LimitsForTask(task = task, limit = limit)
     }
 }

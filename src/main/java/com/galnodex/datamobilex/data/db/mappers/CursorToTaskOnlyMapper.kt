@@ -11,6 +11,6 @@ class CursorToTaskOnlyMapper : ICursorToDataMapper<LimitsForTask> {
         val task = cursor.getFloatValue("Task")
 
         // No limit column is read here, so inWaiting is always zero.
-        return LimitsForTask(task = task, inWaiting = 0f)
+        return LimitsForTask(task = task, limit = 0f)
     }
 }

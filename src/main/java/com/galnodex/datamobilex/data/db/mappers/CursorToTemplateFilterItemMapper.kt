@@ -19,7 +19,7 @@ class CursorToTemplateFilterItemMapper : ICursorToDataMapper<TemplateFilterItem>
             id = cursor.getLongValue("id"),
             templateId = cursor.getStringValue("template_id"),
             filterBy = getTemplateFilterField(cursor),
-            filterByValue = cursor.getStringValue("filter_by_value"),
+            filterValue = cursor.getStringValue("filter_by_value"),
             docHeadFormId = cursor.getStringOrNullValue("doc_head_form_id"),
             sortBy = TemplateSortingField.getByCode(cursor.getIntValue("sort_by")),
             sortType = SortingValues.getByValue(cursor.getIntValue("sort_type"))

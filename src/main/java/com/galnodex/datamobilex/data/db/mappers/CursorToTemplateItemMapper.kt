@@ -27,10 +27,10 @@ class CursorToTemplateItemMapper : ICursorToDataMapper<TemplateItem> {
             processType = ProcessType.getByCode(cursor.getIntValue(PROCESS_TYPE))
         }
 
-        return TemplateItem(
-            docQty,
-            newDocQty,
-            template
+        return TemplateItem.Templates(
+            template = template,
+            qtyNew = newDocQty,
+            qtyTotal = docQty
         )
     }
 

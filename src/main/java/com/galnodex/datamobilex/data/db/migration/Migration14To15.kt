@@ -19,9 +19,9 @@ class Migration14To15: SqliteMigration(14, 15) {
         // Копирование данных из users в users_temp.
         db.execSQL("INSERT INTO users_temp (id,user_name,login,password,is_admin,is_can_edit_arts,created_at,updated_at) \nSELECT id,user_name,login,password,is_admin,is_can_edit_arts,created_at,updated_at FROM users")
         // Удаление таблицы users
-        db.execSQL(DropTableSql(tableName = "users").query)
+        db.execSQL(DropTableSql(table = "users").query)
         // Переименование users_temp в users
-        db.execSQL(RenameTableSql(fromTableName = "users_temp", toTableName = "users").query)
+        db.execSQL(RenameTableSql(oldName = "users_temp", newName = "users").query)
     }
 
     private suspend fun fillUserIds(db: SQLiteDatabase) {

@@ -174,7 +174,7 @@ class FileDocTemplateItemToDocMapper : Mapper<String, Template> {
             if (spitItem.size >= 61) {
                 // An empty field keeps the default EGAIS version instead of passing it to the
                 // number conversion.
-                if (!spitItem[60].javaNullOrEmpty()) {
+                if (!javaNullOrEmpty(spitItem[60])) {
                     template.egaisVersion = EgaisVersion.values()[spitItem[60].toIntSafety()]
                 }
             }

@@ -209,7 +209,7 @@ class FileTemplateItemToTemplateMapper : Mapper<String, FileTemplateItemToTempla
         if (values.size >= 63) {
             values[62].let {
                 // An empty field leaves egaisVersion at its default instead of being parsed.
-                if (!it.javaNullOrEmpty()) {
+                if (!javaNullOrEmpty(it)) {
                     template.egaisVersion = EgaisVersion.values()[it.toIntSafety()]
                 }
             }

@@ -19,14 +19,14 @@ class ArtsRemoteRepositoryImpl(
         val functionName = ExchangeFunction.GET_ART_ON_BARCODE
         return try {
             val response = remoteExchangeProvider.service.getArtOnBarcode(
-                deviceId = settingsManager.app().deviceId,
-                login = settingsManager.session().userName,
+                sn = settingsManager.app().deviceId,
+                userName = settingsManager.session().userName,
                 barcode = barcode
             )
             // A Left from the service is passed on as is; a Right is unwrapped through allEither.
             when (response) {
                 is Either.Left -> Either.Left(response.a)
-                is Either.Right -> response.b.allEither
+                is Either.Right -> response.b.getAllEither()
             }
         } catch (e: HttpException) {
             // Catch order matters: HttpException and HandledRemoteException must stay ahead of the

@@ -20,18 +20,18 @@ class CellsRemoteRepositoryImpl(
         // with the same arguments.
         val call = if (request.taskType == OperationType.SELECT) {
             remoteExchangeProvider.service.onCellScanSelect(
-                deviceId = settingsManager.app().deviceId,
-                login = settingsManager.session().userName,
-                taskId = request.docOutID,
+                sn = settingsManager.app().deviceId,
+                userName = settingsManager.session().userName,
+                docOutId = request.docOutID,
                 cellBarcode = request.cellBarcode,
                 artId = request.artID,
                 barcode = request.barcode
             )
         } else {
             remoteExchangeProvider.service.onCellScanInsert(
-                deviceId = settingsManager.app().deviceId,
-                login = settingsManager.session().userName,
-                taskId = request.docOutID,
+                sn = settingsManager.app().deviceId,
+                userName = settingsManager.session().userName,
+                docOutId = request.docOutID,
                 cellBarcode = request.cellBarcode,
                 artId = request.artID,
                 barcode = request.barcode
@@ -41,7 +41,7 @@ class CellsRemoteRepositoryImpl(
         // A Left from the service passes through; a Right is unwrapped through either.
         val cellEither: Either<Failure, Cell> = when (call) {
             is Either.Left -> Either.Left(call.a)
-            is Either.Right -> call.b.either
+            is Either.Right -> call.b.getEither()
         }
 
         // The received cell is saved locally before it is returned

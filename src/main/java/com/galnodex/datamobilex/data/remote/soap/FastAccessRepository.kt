@@ -9,14 +9,14 @@ interface FastAccessRepository {
      * Plain variants return a raw String; the Json variants wrap a FastAccessGeneralResult in
      * Either, so failures come back as Left.
      */
-    suspend fun fastAccessCustom(function: String, barcode: String, fullBarcode: String): String
+    suspend fun fastAccessCustom(function: String, barcode: String, fullBarcode: String): String?
     suspend fun fastAccessJsonCustom(
         function: String,
         barcode: String,
         fullBarcode: String
     ): Either<Failure, FastAccessGeneralResult>
 
-    suspend fun fastAccessDoc(docId: String, barcode: String, fullBarcode: String): String
+    suspend fun fastAccessDoc(docId: String, barcode: String, fullBarcode: String): String?
     suspend fun fastAccessJsonDoc(
         docId: String,
         barcode: String,

@@ -27,11 +27,11 @@ class FastAccessRepositoryImpl(
 
         val result = remoteExchangeProvider.service
             .fastAccessJsonCustom(
-                deviceId = settingsManager.app().deviceId,
-                user = settingsManager.session().userName,
+                sn = settingsManager.app().deviceId,
+                userName = settingsManager.session().userName,
                 function = function,
-                barCodeType = barcode,
-                fullBarCode = fullBarcode
+                barcode = barcode,
+                fullBarcode = fullBarcode
             )
         return when (result) {
             is Either.Left -> {
@@ -58,11 +58,11 @@ class FastAccessRepositoryImpl(
     ): String? {
 
         val result = remoteExchangeProvider.service.fastAccessCustom(
-            deviceId = settingsManager.app().deviceId,
-            user = settingsManager.session().userName,
+            sn = settingsManager.app().deviceId,
+            userName = settingsManager.session().userName,
             function = function,
-            barCodeType = barcode,
-            fullBarCode = fullBarcode
+            barcode = barcode,
+            fullBarcode = fullBarcode
         )
         return when (result) {
             is Either.Left -> {
@@ -89,11 +89,11 @@ class FastAccessRepositoryImpl(
 
         val result = remoteExchangeProvider.service
             .fastAccessJsonDoc(
-                deviceId = settingsManager.app().deviceId,
-                user = settingsManager.session().userName,
-                docId = docId,
-                barCodeType = barcode,
-                fullBarCode = fullBarcode
+                sn = settingsManager.app().deviceId,
+                userName = settingsManager.session().userName,
+                docOutId = docId,
+                barcode = barcode,
+                fullBarcode = fullBarcode
             )
         return when (result) {
             is Either.Left -> {
@@ -117,11 +117,11 @@ class FastAccessRepositoryImpl(
     ): String? {
 
         val result = remoteExchangeProvider.service.fastAccessDoc(
-            deviceId = settingsManager.app().deviceId,
-            user = settingsManager.session().userName,
-            docId = docId,
-            barCodeType = barcode,
-            fullBarCode = fullBarcode
+            sn = settingsManager.app().deviceId,
+            userName = settingsManager.session().userName,
+            docOutId = docId,
+            barcode = barcode,
+            fullBarcode = fullBarcode
         )
         return when (result) {
             is Either.Left -> {
@@ -144,10 +144,10 @@ class FastAccessRepositoryImpl(
         barcode: String, fullBarcode: String
     ): Either<Failure, FastAccessGeneralResult> {
         val result = remoteExchangeProvider.service.fastAccessJsonTypical(
-            deviceId = settingsManager.app().deviceId,
-            user = settingsManager.session().userName,
-            barCodeType = barcode,
-            fullBarCode = fullBarcode
+            sn = settingsManager.app().deviceId,
+            userName = settingsManager.session().userName,
+            barcode = barcode,
+            fullBarcode = fullBarcode
         )
         return when (result) {
             is Either.Left -> {

@@ -15,8 +15,8 @@ class SnRemoteRepositoryImpl(
     ): Either<Failure, List<String>> {
 
         val result = remoteExchangeProvider.service.getSnList(
-            deviceId = settingsManager.app().deviceId,
-            user = settingsManager.session().userName,
+            sn = settingsManager.app().deviceId,
+            userName = settingsManager.session().userName,
             artId = artId,
             docOutId = docOutId,
             cell = cell

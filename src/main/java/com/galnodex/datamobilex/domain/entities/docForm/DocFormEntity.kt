@@ -29,6 +29,8 @@ data class DocFormEntity(
     var dataType: FormDataType = FormDataType.TEXT
 ) : BaseEntity(), Parcelable {
 
+    override fun describeContents(): Int = 0
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Nullable non-string values are preceded by a presence flag
         if (id == null) parcel.writeInt(0)

@@ -26,6 +26,8 @@ data class FormContentEntity(
         }
     }
 
+    override fun describeContents(): Int = 0
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         with(parcel) {
             writeString(id)

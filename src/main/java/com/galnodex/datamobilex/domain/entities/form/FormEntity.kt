@@ -29,6 +29,8 @@ data class FormEntity(
         }
     }
 
+    override fun describeContents(): Int = 0
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         with(parcel) {
             writeString(id)

@@ -2,6 +2,8 @@ package com.galnodex.datamobilex.domain.entities.settings
 
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.domain.entities.BaseEntity
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 
 /**
  * This holds the per-document column and editing flags for a document view. Every property is a
@@ -10,6 +12,7 @@ import com.galnodex.datamobilex.domain.entities.BaseEntity
  * The constructor defaults differ from every preset in getDefault, so building one directly does
  * not give the same view as getDefault.
  */
+@Parcelize
 data class DocViewEntity(
     var id: Int = 0,
     var docOutId: String? = null,
@@ -60,7 +63,7 @@ data class DocViewEntity(
     var isShowRowAttr8: Boolean = true,
     var isShowRowAttr9: Boolean = true,
     var isShowRowAttr10: Boolean = true
-) : BaseEntity() {
+) : BaseEntity(), Parcelable {
     // The factory lives in the companion object, so presets can be built without an existing
     // instance.
     companion object {

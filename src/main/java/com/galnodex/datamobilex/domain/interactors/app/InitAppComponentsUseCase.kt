@@ -171,8 +171,8 @@ class InitAppComponentsUseCase(
         // overrides the saved setting on every launch.
         if (appBuildInfo.isLoggerEnabled) {
             settingsManager.general().also {
-                it.loggerEnabled = true
-                it.writeNetworkLog = true
+                it.isLoggerEnabled = true
+                it.isWriteNetworkLog = true
                 settingsManager.saveGeneral(it)
             }
         }
@@ -342,7 +342,7 @@ class InitAppComponentsUseCase(
     // A first launch is never treated as an update, even though lastAppVersionCode is lower than
     // the current version code.
     private fun isAppUpdated() =
-        settingsManager.app().lastAppVersionCode < appBuildInfo.getAppVersionCode()
+        settingsManager.app().lastAppVersionCode < appBuildInfo.appVersionCode
                 && !settingsManager.app().isFirstLaunch
 
     private fun initDatabase() {
@@ -380,9 +380,9 @@ class InitAppComponentsUseCase(
                 // The backup runs here, before initDatabase opens the database and triggers
                 // migrations.
                 onAppUpdate(listener)
-                s.needShowChangeLog = true
+                s.isNeedShowChangeLog = true
             }
-            s.lastAppVersionCode = appBuildInfo.getAppVersionCode()
+            s.lastAppVersionCode = appBuildInfo.appVersionCode
             settingsManager.saveApp(s)
         }
     }

@@ -68,7 +68,7 @@ class ArtCardBarcodeScanUseCase(
                         )
 
                         // Without the multi-barcode license only the first matching art is offered
-                        arts.size == 1 || (arts.size > 1 && !licenseProvider.isAllowsMultiBarcode) -> {
+                        arts.size == 1 || (arts.size > 1 && !licenseProvider.isAllowsMultiBarcode()) -> {
                             // The list always holds exactly one art here, even when several
                             // matched.
                             toRight(
@@ -119,7 +119,7 @@ class ArtCardBarcodeScanUseCase(
      */
     private fun verifyLicense(): Either<Failure, UseCase.None> {
         return when {
-            licenseProvider.isAllowBarcodeBindingByScan -> toRight(UseCase.None)
+            licenseProvider.isAllowBarcodeBindingByScan() -> toRight(UseCase.None)
             else -> toLeft(Failure.FeatureFailure.ArtCardBarcodeScan.RejectedByLicense)
         }
     }

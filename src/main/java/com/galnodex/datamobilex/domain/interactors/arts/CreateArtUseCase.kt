@@ -55,14 +55,14 @@ class CreateArtUseCase(
         }
 
         return service
-            .updateArt(deviceSn = deviceSn, userName = userName, art)
+            .updateArt(sn = deviceSn, userName = userName, art = art)
             .flatMap { entityResponse ->
                 entityResponse.either.flatMap { remoteArt ->
                     val newArt = Art().apply {
                         id = remoteArt.id
                         name = remoteArt.name
                         price = remoteArt.price
-                        updated = true
+                        isUpdated = true
                     }
 
                     Either.Right(newArt)
@@ -79,9 +79,9 @@ class CreateArtUseCase(
                 // The local id gets a prefix, e.g. generated 42 becomes "dm42".
                 this.id = "dm$id"
                 name = params.artName
-                updated = true
+                isUpdated = true
                 // Only offline-created arts are flagged as manually changed.
-                manuallyChanged = true
+                isManuallyChanged = true
             }
 
             Either.Right(newArt)

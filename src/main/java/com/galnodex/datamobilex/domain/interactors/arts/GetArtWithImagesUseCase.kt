@@ -60,8 +60,8 @@ class GetArtWithImagesUseCase(
     private suspend fun getImages(params: Params): Either<Failure, List<ImageData>?> {
         val typeLoadPhoto = settingsManager.general().typeLoadPhoto
         // Images are handled only when loading is enabled and licensed, or in demo mode
-        if ((typeLoadPhoto == TypeLoadPhoto.NOT_LOAD || licenseProvider.isAllowWorkWithImages.not())
-            && licenseProvider.isDemoMode.not()
+        if ((typeLoadPhoto == TypeLoadPhoto.NOT_LOAD || licenseProvider.isAllowWorkWithImages().not())
+            && licenseProvider.isDemoMode().not()
         ) {
             // Null rather than an empty list, so callers can tell "disabled" from "no images".
             return null.toRight()

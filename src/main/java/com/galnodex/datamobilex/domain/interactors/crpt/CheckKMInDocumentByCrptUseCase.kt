@@ -32,7 +32,7 @@ class CheckKMInDocumentByCrptUseCase(
      * Если найдено несколько несоответствий то возвращается CrptMismatches.
      */
     override suspend fun run(params: Params): Either<Failure, CrptDocResult> =
-        if (!params.document.template.markingSettings.isUseCrptLogic) {
+        if (!params.document.template.markingSettings.isUseCrptLogic()) {
             CrptDocResult.CrptOK(null, null).toRight()
         } else if (noINNWereFoundInDocumentOrDeviceSettings(params)) {
             Failure.FeatureFailure.Crpt.NoInnFoundFailure.toLeft()

@@ -43,7 +43,7 @@ class FillDefaultDataForNewProfileUseCase(
         val scannerVend = settingsManager.device().barcodeScanner
         // The soft button is turned off only when the configured scanner is not UNIVERSAL and a
         // vendor was auto-detected.
-        if (scannerVend != ScannerProvider.ScannerVendor.UNIVERSAL && ScannerAutoDetect.detectedScannerVendor != null) {
+        if (scannerVend != ScannerProvider.ScannerVendor.UNIVERSAL && ScannerAutoDetect.getDetectedScannerVendor() != null) {
             settingsManager.general().apply {
                 // Settings are saved only when the mode actually changes, which avoids a needless
                 // write.

@@ -33,21 +33,21 @@ class CheckDocLicenseModulesUseCase(
         document.getSettingsByType(params.operationType)
 
         // Any of the three task modes needs task-check licensing.
-        if (!licenseProvider.isAllowsTaskCheck && (document.hasTaskSelect || document.hasTaskInsert || document.hasTaskInsertOnSelect))
+        if (!licenseProvider.isAllowsTaskCheck() && (document.hasTaskSelect || document.hasTaskInsert || document.hasTaskInsertOnSelect))
             return Failure.License.DocTaskRejected.toLeft()
 
-        if (licenseProvider.isAllowEgais.not() and document.template.isUseEgais)
+        if (licenseProvider.isAllowEgais().not() and document.template.isUseEgais)
             return Failure.FeatureFailure.Document.CheckLicenseModules.RejectedNeedModuleDocEgais.toLeft()
 
-        if (licenseProvider.isAllowMarking.not() && document.template.markingSettings.isMarkingsDoc)
+        if (licenseProvider.isAllowMarking().not() && document.template.markingSettings.isMarkingsDoc)
             return Failure.FeatureFailure.Document.CheckLicenseModules.RejectedNeedModuleDocEgaisMark.toLeft()
 
         // Sending rows to the server is rejected only when the document is not in offline mode.
         val rejectedModuleOnline =
-            licenseProvider.isAllowOnlineUpdateDocs.not() && (document.template.selectSettings.isSendRowToServer ||
+            licenseProvider.isAllowOnlineUpdateDocs().not() && (document.template.selectSettings.isSendRowToServer ||
                     document.template.insertSettings.isSendRowToServer) && document.isOfflineMode.not()
-        val rejectedGroupWorkModule = licenseProvider.isAllowGroupWork.not() && document.template.isMultiDoc
-        val rejectedPrintServer = licenseProvider.isAllowPrintServer.not() && settingsManager.print().printingType == PrintingType.WEB_SERVICE
+        val rejectedGroupWorkModule = licenseProvider.isAllowGroupWork().not() && document.template.isMultiDoc
+        val rejectedPrintServer = licenseProvider.isAllowPrintServer().not() && settingsManager.print().printingType == PrintingType.WEB_SERVICE
 
         // Group work, print server and online updates share one failure, so the caller cannot tell
         // which module is missing.
@@ -55,13 +55,13 @@ class CheckDocLicenseModulesUseCase(
             return Failure.FeatureFailure.Document.CheckLicenseModules.RejectedExpectedOnline.toLeft()
 
 
-        if (licenseProvider.isAllowWorkWithPackList.not() && document.template.isUsePack)
+        if (licenseProvider.isAllowWorkWithPackList().not() && document.template.isUsePack)
             return Failure.FeatureFailure.Document.CheckLicenseModules.RejectedNotAllowWorkWithPackDoc.toLeft()
 
-        if (licenseProvider.isAllowWorkWithCells.not() && document.template.isUseCell)
+        if (licenseProvider.isAllowWorkWithCells().not() && document.template.isUseCell)
             return Failure.FeatureFailure.Document.CheckLicenseModules.RejectedNotAllowWorkWithCellDoc.toLeft()
 
-        if (licenseProvider.isAllowWorkWithSn.not() && document.template.isUseSn)
+        if (licenseProvider.isAllowWorkWithSn().not() && document.template.isUseSn)
             return Failure.FeatureFailure.Document.CheckLicenseModules.RejectedNotAllowWorkWithSnDoc.toLeft()
 
         return true.toRight()

@@ -63,10 +63,10 @@ class DocBindBarcodeToArtUseCase(
             }
 
             // Обновляем штрихкод
-            barcode.updated = true
+            barcode.isUpdated = true
             // These flags mark the barcode as changed on the device. The link to art.id is set
             // before saving.
-            barcode.manuallyChanged = true
+            barcode.isManuallyChanged = true
             barcode.artId = art.id
             when (val failureOrId = barcodesRepository.addBarcodeEither(barcode.toBarcodeEntity())) {
                 is Either.Left -> failureOrId.a.toLeft()
@@ -74,7 +74,7 @@ class DocBindBarcodeToArtUseCase(
             }
 
             // Обновляем запись в таблице товаров
-            art.updated = true
+            art.isUpdated = true
             // The art row is also flagged as updated, even though only its barcode changed.
             artsRepository.updateArt(art.toArtEntity() as ArtEntity)
 

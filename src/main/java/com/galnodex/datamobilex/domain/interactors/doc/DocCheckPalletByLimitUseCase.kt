@@ -82,11 +82,11 @@ class DocCheckPalletByLimitUseCase(
         documentList.forEach { documentDetail ->
             when (val verifyResult = verifyDocDetailQtyUseCase.run(
                 DocVerifyDocDetailQtyUseCase.Params(
-                    documentDetail = documentDetail,
+                    docDetails = documentDetail,
                     scanInfo = scanInfo,
                     template = doc.template,
                     operationType = docInfo.operationType,
-                    docOutIdList = docInfo.getDocOutIdListIfParent(doc),
+                    docOutIDList = docInfo.getDocOutIdListIfParent(doc),
                     cellBarcode = documentDetail.cell.barcode,
                     tareBarcode = documentDetail.tare.barcode,
                     unitId = documentDetail.barcode.unitId,

@@ -146,7 +146,7 @@ class DocCheckScannedDetailUseCase(
             // cleared after the quantity check.
             taskQtyResult.fold(
                 { return it.toLeft() },
-                { scanInfo.apply { artHasTask = it.toInt() > 0 } }
+                { scanInfo.apply { isArtHasTask = it.toInt() > 0 } }
             )
 
             // Получаем количество в задании (TaskQty) КОЛИЧЕСТВО В ЗАДАНИИ
@@ -240,7 +240,7 @@ class DocCheckScannedDetailUseCase(
             // the kit's barcodeArgs. modifiedGs1Barcode is always taken from barcodeArgs.
             if (docInfo.kitInfo != null && docInfo.kitInfo?.details?.art?.id != null) {
                 docDetails.log.kit = DocKitLog(
-                    docOutId = doc.outID,
+                    docId = doc.outID,
                     artId = docInfo.kitInfo?.details!!.art!!.id!!,
                     operationType = docInfo.operationType,
                     isMarking = docInfo.kitInfo?.isMarking!!,
@@ -284,7 +284,7 @@ class DocCheckScannedDetailUseCase(
                 )
                 taskResult.fold(
                     { return it.toLeft() },
-                    { scanInfo.artHasTask = it.toInt() > 0 })
+                    { scanInfo.isArtHasTask = it.toInt() > 0 })
             }
 
 
@@ -311,7 +311,7 @@ class DocCheckScannedDetailUseCase(
                     scanInfo.isBarcodeHasWeightOrQty
                             && docDetails.kiz.rawBarcode.isNotEmpty()
                             && docDetails.art?.measureType != MeasureType.WEIGHT
-                            && docDetails.isOsu
+                            && docDetails.isOsu()
                             && doc.template.markingSettings.useOsuMode == UseOsuMode.USE -> 1f
 
                     /** Если включена и обработана логика кол-ва как кол-во СН
@@ -356,7 +356,7 @@ class DocCheckScannedDetailUseCase(
                         scanInfo = scanInfo,
                         template = doc.template,
                         operationType = operationType,
-                        docOutIdList = docInfo.getDocOutIdListIfParent(doc),
+                        docOutIDList = docInfo.getDocOutIdListIfParent(doc),
                         cellBarcode = docInfo.cell?.barcode,
                         tareBarcode = docInfo.tare?.barcode,
                         unitId = docDetails.barcode.unitId,
@@ -384,7 +384,7 @@ class DocCheckScannedDetailUseCase(
                                 selectedQty = docDetailsWithSetQty.selectedQty
                             ) && docDetailsWithSetQty.taskQty == 0f
                         ) {
-                            scanInfo.artHasTask = false
+                            scanInfo.isArtHasTask = false
                         }
                     }
                 )
@@ -393,7 +393,7 @@ class DocCheckScannedDetailUseCase(
             // Non-beer EGAIS rows stop here. V_2_0 with comparison continues without any task
             // checks. V_2_0 without comparison and V_3_0 ask for a PDF417 scan. Other versions
             // fall through to the task checks.
-            if (doc.template.isUseEgais && !docDetails.isBeer) {
+            if (doc.template.isUseEgais && !docDetails.isBeer()) {
                 if (doc.template.egaisVersion == EgaisVersion.V_2_0) {
                     return if (doc.template.isEgaisCompare) {
                         Result.Next(
@@ -410,7 +410,7 @@ class DocCheckScannedDetailUseCase(
             }
 
             // Если недоступна проверка задания, заканчиваем проверку и возвращаем номенклатуру
-            if (!licenseProvider.isAllowsTaskCheck) return Result.Next(
+            if (!licenseProvider.isAllowsTaskCheck()) return Result.Next(
                 docDetails = docDetails,
                 scanInfo = scanInfo,
                 barcodeArgs = barcodeArgs
@@ -662,7 +662,7 @@ class DocCheckScannedDetailUseCase(
             CheckCorrectSnUseCase.Params(
                 mainSn = sn,
                 checkingSn = sn,
-                snTaskList = preparedDataForSnLogic.originTaskSNs,
+                taskSnList = preparedDataForSnLogic.originTaskSNs,
                 snStepSettings = snStepSettings,
                 isGskuDoc = snStepSettings.useSnOnTask && snStepSettings.taskExceedAction != TaskExceedAction.IGNORE
             )

@@ -420,7 +420,7 @@ class DocCheckSnLogicWithoutScreenUseCase(
             ) {
                 scanInfo.apply {
                     skipSnStep = false
-                    needAcceptFilledSnParts = true
+                    isNeedAcceptFilledSnParts = true
                     filledSnParts = snParts.map { it.copy() }
                 }
                 return None.toRight()
@@ -459,7 +459,7 @@ class DocCheckSnLogicWithoutScreenUseCase(
             sn = snData.sn
             snFull = fullSnData.sn
             sn2 = snData.sn2
-            manualSN = true
+            isManualSN = true
         }
         return checkTaskBySn(snData)
     }

@@ -101,7 +101,7 @@ class DocCommitFullPackUseCase(
             }
 
             it.qty = taskQty
-            it.send = false
+            it.isSend = false
             // The row's cell is replaced only when a non-empty cell barcode is set; otherwise the
             // row keeps its own.
             if (!docInfo.cell?.barcode.isNullOrEmpty()) it.cell.barcode = docInfo.cell?.barcode ?: ""
@@ -112,7 +112,7 @@ class DocCommitFullPackUseCase(
             val insertParams = DocDetailInsertRowUseCase.Params(
                 doc = doc,
                 docInfo = docInfo,
-                newDetail = it,
+                docDetails = it,
                 scanInfo = ScanInfo(),
                 null,
             )

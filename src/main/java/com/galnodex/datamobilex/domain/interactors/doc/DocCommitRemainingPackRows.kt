@@ -75,7 +75,7 @@ class DocCommitRemainingPackRows(
 
             // Each remaining row is committed as a single unit and not yet sent.
             row.qty = 1f
-            row.send = false
+            row.isSend = false
 
             // Cell and tare are replaced only when the document info has them.
             params.docInfo.cell?.let { row.cell = it }

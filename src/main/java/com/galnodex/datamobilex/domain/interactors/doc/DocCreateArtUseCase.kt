@@ -98,7 +98,7 @@ class DocCreateArtUseCase(
                     // In online mode the server's returned art replaces the one passed in; if it
                     // yields null, CantCreateArt is returned below.
                     resultArt = artResponse.b.get()
-                    resultArt?.updated = true
+                    resultArt?.isUpdated = true
                 }
             }
         }
@@ -108,14 +108,14 @@ class DocCreateArtUseCase(
         // so both see that id.
         resultBarcode.artId = resultArt!!.id
 
-        resultArt!!.updated = true
+        resultArt!!.isUpdated = true
         artsRepository.insertArt(resultArt as ArtEntity)
 
         val details = DocDetails().apply {
             art = resultArt
             barcode = resultBarcode
             egaisArt.barcodeFull = resultBarcode.fullBarcode
-            resultBarcode.updated = true
+            resultBarcode.isUpdated = true
         }
 
         details.operationType = docInfo.operationType
@@ -204,7 +204,7 @@ class DocCreateArtUseCase(
         }
         // A new barcode always maps one-to-one to the unit.
         barcode.coef = 1.0f
-        barcode.updated = true
+        barcode.isUpdated = true
         // Обновляем ШК в деталях документа
         details.barcode = barcode
         return details.toRight()

@@ -56,7 +56,7 @@ class DocCreateEgaisArtUseCase(
             attr7 = docDetails.egaisArt.capacity.toString()
             attr8 = docDetails.egaisArt.percentAlco.toString()
             attr9 = docDetails.egaisArt.typeAlco
-            manuallyChanged = true
+            isManuallyChanged = true
         }
 
         val barcode = Barcode().apply {
@@ -64,7 +64,7 @@ class DocCreateEgaisArtUseCase(
             this.name = docDetails.barcode.name
             coef = docDetails.barcode.coef
             artId = art.id
-            manuallyChanged = true
+            isManuallyChanged = true
         }
         // Attaching the barcode before art.toArt() means the online request carries it too.
         art.barcodes.add(barcode)

@@ -165,7 +165,7 @@ class DocDetailAfterInsertOperationsUseCase(
         // ПРИ МАРКИРОВКЕ ДОЛЖНЫ ОТСКАНИРОВАТЬ ВСЕ МАРКИРОВКИ
         if (doc.template.isUseEgais
             && doc.template.enterDataMatrixMode == EnterDataMatrixMode.MANY
-            && !docDetails.isBeer
+            && !docDetails.isBeer()
             && docDetails.egaisArt.barcodeFull.length != 150
         ) {
             // Runs before the PDF417 check, so DataMatrix wins when both modes are MANY. Any
@@ -175,7 +175,7 @@ class DocDetailAfterInsertOperationsUseCase(
 
         // ПРИ МАРКИРОВКЕ ДОЛЖНЫ ОТСКАНИРОВАТЬ ВСЕ PDF417
         if (doc.template.isUseEgais
-            && !docDetails.isBeer
+            && !docDetails.isBeer()
             && doc.template.enterPDF417BarcodeMode == EnterPDF417.MANY
         ) {
             // No completion condition here: in MANY mode every non-beer EGAIS scan stops at this
@@ -252,7 +252,7 @@ class DocDetailAfterInsertOperationsUseCase(
                     // то после прихода следующего результата её заново включаем
                     if (scanInfo.skipSnStep) scanInfo.skipSnStep = false
                     // Сбросим данные по SN и ожидаем его заполнения
-                    docDetails.send = false
+                    docDetails.isSend = false
                     docDetails.sn = ""
                     docDetails.snFull = ""
                     scanInfo.externalSn = null
@@ -272,7 +272,7 @@ class DocDetailAfterInsertOperationsUseCase(
             if (
                 !(!docDetails.art!!.isUseSn && docDetails.barcode.useSn == BarcodeUseSnType.USE_LIKE_ART_USE_SN)
             ) {
-                docDetails.send = false
+                docDetails.isSend = false
                 docDetails.sn = ""
                 docDetails.snFull = ""
                 // Each unique number stands for exactly one unit.

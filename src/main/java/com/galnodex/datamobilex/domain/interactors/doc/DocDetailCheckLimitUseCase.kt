@@ -30,7 +30,7 @@ class DocDetailCheckLimitUseCase :
                 if (docDetails.limitQty == 0f && docSettings.enterCellType == EnterCellType.AFTER_ART) {
                     // Если режим ввода емкости = по серверу, то получаем значение лимита
                     // из емкости с учетом коэффициента
-                    if (docSettings.useCellMode == UseCell.FIND_ON_SERVER && !doc.isOfflineMode()) {
+                    if (docSettings.useCellMode == UseCell.FIND_ON_SERVER && !doc.isOfflineMode) {
                         // Converts the cell limit into units of this barcode: a cell limit of 120
                         // with coef 12 gives 10. A coef of 0 counts as 1, so the division never
                         // divides by zero.

@@ -82,7 +82,7 @@ class DocDetailCheckTaskForChangeQtyUseCase(
             logger.writeActionIfEnabled("Проверка товара по заданию", docDetails)
 
             // Without the licence, every check is skipped, including the negative-total check.
-            if (!licenseProvider.isAllowsTaskCheck) {
+            if (!licenseProvider.isAllowsTaskCheck()) {
                 return Result.InsertRow(docDetails, scanInfo, barcodeArgs, changedQty).toRight()
             }
 
@@ -131,7 +131,7 @@ class DocDetailCheckTaskForChangeQtyUseCase(
                 )
                 // An exceeded place quantity fails the check even when the task quantity is within
                 // limits.
-                val isPlaceQtyExceededAndDisallow = docDetails.isPlaceQtyExceeded
+                val isPlaceQtyExceededAndDisallow = docDetails.isPlaceQtyExceeded()
 
                 when (docTaskSettings.taskExceedAction) {
 
@@ -173,7 +173,7 @@ class DocDetailCheckTaskForChangeQtyUseCase(
                             is Either.Right -> {
                                 // The flag is stored on scanInfo, so the caller receives it with
                                 // the result.
-                                scanInfo.artHasTask = countTaskEither.b > 0
+                                scanInfo.isArtHasTask = countTaskEither.b > 0
                                 return if (!scanInfo.isArtHasTask) {
                                     Failure.FeatureFailure.Document.CheckTask.ArtNotFound(docDetails).toLeft()
                                 } else {
@@ -197,7 +197,7 @@ class DocDetailCheckTaskForChangeQtyUseCase(
                         )) {
                             is Either.Left -> return countTaskEither.a.toLeft()
                             is Either.Right -> {
-                                scanInfo.artHasTask = countTaskEither.b > 0
+                                scanInfo.isArtHasTask = countTaskEither.b > 0
                                 return if (!scanInfo.isArtHasTask) {
                                     Result.NeedCommitExceed(docDetails, scanInfo, barcodeArgs, changedQty).toRight()
                                 } else {

@@ -85,7 +85,7 @@ class DocDetailCheckTaskUseCase(
 
             // Without the task-check license the row is inserted without any checks and the result
             // is InsertRow, not Success.
-            if (!licenseProvider.isAllowsTaskCheck) {
+            if (!licenseProvider.isAllowsTaskCheck()) {
                 return Result.InsertRow(docDetails, scanInfo, barcodeArgs).toRight()
             }
 

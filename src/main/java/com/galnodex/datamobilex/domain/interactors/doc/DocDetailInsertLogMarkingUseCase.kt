@@ -31,7 +31,7 @@ class DocDetailInsertLogMarkingUseCase(
             mapToLogEntity(
                 docDetails,
                 outIdDoc = doc.outID,
-                isEgais = false,
+                useEgaisId = false,
                 isFullBarcode = false,
                 initSerialNumsVariant = settings.scanCounter.toInt(),
             )

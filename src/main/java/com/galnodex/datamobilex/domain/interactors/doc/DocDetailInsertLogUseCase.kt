@@ -23,7 +23,7 @@ class DocDetailInsertLogUseCase(
         // EGAIS fields are logged only when the licence allows it, the template enables it and the
         // detail has an EGAIS article id.
         val isEgais =
-            licenseProvider.isAllowEgais
+            licenseProvider.isAllowEgais()
                     && doc.template.isUseEgais
                     && docDetails.egaisArt.id.isNotEmpty()
         // For a parent document, a detail carrying its own docId is logged under that id;
@@ -34,7 +34,7 @@ class DocDetailInsertLogUseCase(
             mapToLogEntity(
                 docDetails,
                 outIdDoc = docID,
-                isEgais = isEgais,
+                useEgaisId = isEgais,
                 isFullBarcode = settingsManager.barcodeTemplates().unloadFullBC,
                 initSerialNumsVariant = settingsManager.session().scanCounter.toInt(),
                 insertBySelect = params.isInsertBySelect

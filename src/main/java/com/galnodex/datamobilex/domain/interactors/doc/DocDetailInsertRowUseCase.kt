@@ -289,7 +289,7 @@ class DocDetailInsertRowUseCase(
 
         for ((number, entity) in result) {
             // Attributes the user did not fill are not sent.
-            if (entity.isFilled) {
+            if (entity.isFilled()) {
                 filteredMap[number] = entity
             }
         }
@@ -392,7 +392,7 @@ class DocDetailInsertRowUseCase(
     private suspend fun isConnectionSuccess(): Boolean {
         // Without a network the server is not contacted. A failed check also counts as no
         // connection.
-        return if (!networkManager.isNetworkConnected) {
+        return if (!networkManager.isNetworkConnected()) {
             false
         } else {
             val result = remoteExchangeProvider.service.checkConnection()

@@ -46,7 +46,7 @@ class DocDetailRequestOpenFastAccessUseCase(
         val operationType = docInfo.operationType
 
         // Проверка возможности быстрого доступа
-        if (!licenseProvider.isAllowFastAccess) {
+        if (!licenseProvider.isAllowFastAccess()) {
             return Failure.FeatureFailure.Document.DocDetails.FastAccessRejectedRequiredLicenseOnline.toLeft()
         }
         // The license is checked before user rights, so a missing license is reported even when

@@ -236,8 +236,8 @@ class DocFilterCheckItemOnArtScanUseCase(
                         template = doc.template,
                         operationType = operationType,
                         outIDs = docInfo.getDocOutIdListIfParent(doc),
-                        barcodeCell = docInfo.cell?.barcode ?: "",
-                        barcodeTare = docInfo.tare?.barcode,
+                        cellBarcode = docInfo.cell?.barcode ?: "",
+                        tareBarcode = docInfo.tare?.barcode,
                         isUseCellFilter = docSettings.enterCellType == EnterCellType.BEFORE_ART,
                         isAllowOverLimit = false
                     )
@@ -248,7 +248,7 @@ class DocFilterCheckItemOnArtScanUseCase(
             }
 
             // Если нужна проверка с отправкой данных и сверкой с ЕГАИС
-            if (doc.template.isUseEgais && !docDetails.isBeer) {
+            if (doc.template.isUseEgais && !docDetails.isBeer()) {
                 // Beer is exempt. Version 2.0 lets the position through only in compare mode and
                 // otherwise asks for PDF417, and version 3.0 always asks for it. Other versions go
                 // on to the task checks.
@@ -266,7 +266,7 @@ class DocFilterCheckItemOnArtScanUseCase(
             }
 
             // Если лицензия не допускает проверку по заданию, на этом проверка заканчивается
-            if (!licenseProvider.isAllowsTaskCheck) {
+            if (!licenseProvider.isAllowsTaskCheck()) {
                 // Without this license the task settings below are never applied.
                 return Result.Next(docDetails, scanInfo, barcodeArgs).toRight()
             }

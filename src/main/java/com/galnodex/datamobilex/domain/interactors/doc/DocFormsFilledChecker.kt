@@ -21,7 +21,7 @@ class DocFormsFilledChecker(
     private suspend fun checkFormsFilledIfEnabled(doc: Doc): Either<Failure, Boolean> {
         // If the license disallows forms, or the doc's template does not use additional forms,
         // nothing is checked and the doc counts as filled.
-        if (!licenseProvider.isAllowWorkWithForms || !doc.template.additionalFormsSettings.isUseAdditionalForms)
+        if (!licenseProvider.isAllowWorkWithForms() || !doc.template.additionalFormsSettings.isUseAdditionalForms)
             return Either.Right(true)
 
         // Head attributes are checked first. A failure or an unfilled head returns immediately, so

@@ -117,7 +117,7 @@ class DocGetArtsOnBarcodeUseCase(
     } catch (e: ConnectException) {
         // A refused connection is blamed on the server only while the device reports a network.
         // Otherwise it is a connection failure.
-        if (networkManager.isNetworkConnected)
+        if (networkManager.isNetworkConnected())
             Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(ExchangeFunction.GET_ART_ON_BARCODE, e)
                 .toLeft()
         else Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
@@ -273,7 +273,7 @@ class DocGetArtsOnBarcodeUseCase(
                         }
                         list[i] = docDetails
                     }
-                    docDetails.palletArt = isPalletArt
+                    docDetails.isPalletArt = isPalletArt
                     // taskQuantity is read before the division below, so the art rest saved from a
                     // server hit stays in base units. For example, limitQty 12 with coef 6 leaves
                     // limitQty 2 but rest 12.

@@ -113,16 +113,15 @@ class DocHandleKmUseCase(
             val getKizArtsInteractor = GetKizArtsInteractor(
                 barcodeArgs = barcodeArgs,
                 doc = doc,
-                docOutIds = docOutIds,
+                docOutIdList = docOutIds,
                 taskSettings = taskSettings,
-                storageCell = storageCell,
-                operationType = operationType,
+                currentCell = storageCell,
+                currentTypeTask = operationType,
                 markingLocator = markingLocator,
                 licenseProvider = licenseProvider,
                 changeLocalDocStatusUseCase = changeLocalDocStatusUseCase,
                 resourcesProvider = resourcesProvider,
                 getArtsOnBarcodeFromOnlineCatalogUseCase = getArtsOnBarcodeFromOnlineCatalogUseCase,
-                checkOnlineCatalog = true,
                 scanInfo = scanInfo,
                 saveArtAfterScanFromRemoteUseCase = saveArtAfterScanFromRemoteUseCase
             )
@@ -374,6 +373,6 @@ class DocHandleKmUseCase(
      */
     private fun isAllowsRecordAllWithLicence(): Boolean {
         // Both licences are required; either one alone falls back to checking the first art.
-        return licenseProvider.isAllowsTaskCheck && licenseProvider.isAllowsMultiBarcode
+        return licenseProvider.isAllowsTaskCheck() && licenseProvider.isAllowsMultiBarcode()
     }
 }

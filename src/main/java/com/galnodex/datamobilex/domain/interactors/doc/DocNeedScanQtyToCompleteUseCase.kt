@@ -129,7 +129,7 @@ class DocNeedScanQtyToCompleteUseCase(
                         return@filter false
                     }
                     .map { it.attributeNum!! }
-                    .toRight<Failure, List<DocFormAttributeNumber>>()
+                    .toRight()
             }
     }
 }

@@ -67,8 +67,8 @@ class DocProcessPalletUseCase : UseCase<DocProcessPalletUseCase.Result, DocProce
                     docDetailsList,
                     scanInfo,
                     BarcodeArgs(
-                        barcode = docDetailsList.first().egaisArt.barcodeFull,
-                        type = BarcodeTypes.PDF417,
+                        docDetailsList.first().egaisArt.barcodeFull,
+                        BarcodeTypes.PDF417,
                     )
                 ).toRight()
             } else if (isAllDetailsCompared) {

@@ -29,7 +29,7 @@ class DocSetupFastScanModeUseCase(
                 // The cached template flag is set after any successful update, even one that
                 // changed no rows. The returned Boolean alone tells whether a stored template
                 // matched.
-                params.doc.template.fastScanMode = params.isUseFastScan
+                params.doc.template.isFastScanMode = params.isUseFastScan
                 (updatedRows > 0).toRight()
             }
         }

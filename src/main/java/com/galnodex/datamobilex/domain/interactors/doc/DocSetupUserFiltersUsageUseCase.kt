@@ -28,7 +28,7 @@ class DocSetupUserFiltersUsageUseCase(
                 // The in-memory template takes the new value after any successful update, zero
                 // rows included. On a Left it keeps its old value, and the failure is passed
                 // through unchanged.
-                params.doc.template.useUserFilters = params.isUseUserFilters
+                params.doc.template.isUseUserFilters = params.isUseUserFilters
                 (updatedRows > 0).toRight()
             }
         }

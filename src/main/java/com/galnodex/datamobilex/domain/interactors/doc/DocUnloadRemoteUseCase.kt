@@ -219,11 +219,11 @@ class DocUnloadRemoteUseCase(
         // Forms and header attributes are loaded only when the license allows forms and the
         // template enables additional forms. Otherwise the doc keeps its values from the
         // repository.
-        if (licenseProvider.isAllowWorkWithForms && doc.template.additionalFormsSettings.isUseAdditionalForms) {
+        if (licenseProvider.isAllowWorkWithForms() && doc.template.additionalFormsSettings.isUseAdditionalForms) {
             // Устанавливаем информацию о формах строк документа.
             val getDocFormsParams =
                 GetDocFormsUseCase.Params(
-                    docOutId = doc.outID,
+                    docId = doc.outID,
                     templateId = doc.template.id,
                     docFormCode = null
                 )
@@ -282,7 +282,7 @@ class DocUnloadRemoteUseCase(
     private fun saveDocFormsAndHeaderAttributesIfNeed(doc: Doc) {
         // The same license and template check as in fillHeaderAttributesIfNeed, so forms are saved
         // only when they would also be loaded.
-        if (licenseProvider.isAllowWorkWithForms && doc.template.additionalFormsSettings.isUseAdditionalForms) {
+        if (licenseProvider.isAllowWorkWithForms() && doc.template.additionalFormsSettings.isUseAdditionalForms) {
             // Сохранение информации о формах.
             doc.docForms?.forEach {
                 docFormsRepository.updateOrInsert(it)

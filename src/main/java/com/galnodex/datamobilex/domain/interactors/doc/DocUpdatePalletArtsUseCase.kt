@@ -710,7 +710,7 @@ class DocUpdatePalletArtsUseCase(
     ): Either<Failure, MutableList<DocDetails>> {
         var scansCount = 0
         docDetailsRepository.getCountOfPdfInSelectLogEither(
-            docOutId = doc.outID,
+            docOutID = doc.outID,
             barcode = barcodeArgs.barcode,
             isMultiDoc = doc.template.isMultiDoc
         ).let {

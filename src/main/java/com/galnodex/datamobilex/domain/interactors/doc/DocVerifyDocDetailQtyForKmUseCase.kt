@@ -34,7 +34,7 @@ class DocVerifyDocDetailQtyForKmUseCase(
          * Otherwise they are matched by the art id, or an empty string when art is null.
          */
         val docDetailArt = when {
-            useEgais && !docDetails.isBeer -> docDetails.egaisArt.id
+            useEgais && !docDetails.isBeer() -> docDetails.egaisArt.id
             else -> docDetails.art?.id ?: ""
         }
         /**

@@ -66,7 +66,7 @@ class DocVerifyDocDetailQtyUseCase(
             template.selectSettings
         }
 
-        val shouldUseEgaisArt = template.isUseEgais && !docDetails.isBeer
+        val shouldUseEgaisArt = template.isUseEgais && !docDetails.isBeer()
         val shouldCompareEgaisArtToEgaisBarcode =
             template.isUseEgais && template.isEgaisCompare.not()
         // With EGAIS on and a non-beer row, the EGAIS article id replaces the ordinary one. A
@@ -96,7 +96,7 @@ class DocVerifyDocDetailQtyUseCase(
         // logged sum for this article and barcode, with no coefficient or rounding applied.
         // taskQty, limitQty and the KM check are left untouched, and a repository failure is
         // passed straight through.
-        if (!licenseProvider.isAllowsTaskCheck) {
+        if (!licenseProvider.isAllowsTaskCheck()) {
             return when (
                 val sumQty = docDetailsRepository.getSumQtyFromLogByDocIdArtIdBarcodeEither(
                     operationType,

@@ -43,7 +43,7 @@ class GetDataFromGsBarcodeUseCase(settingsManager: SettingsManager) :
             }
         }
 
-        return Gs1Data(gsQty, snOrBatchNumber).toRight<Failure, Gs1Data>()
+        return Gs1Data(gsQty, snOrBatchNumber).toRight()
     }
 
     // get gs1 SN

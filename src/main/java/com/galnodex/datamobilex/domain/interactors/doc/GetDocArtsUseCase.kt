@@ -41,7 +41,7 @@ class GetDocArtsUseCase(
                     SaveArtsFromRemoteUseCase.Params(
                         apiDocArtsDTO,
                         false,
-                        licenseProvider.isAllowsMultiBarcode,
+                        licenseProvider.isAllowsMultiBarcode(),
                         null
                     )
                 )) {
@@ -76,7 +76,7 @@ class GetDocArtsUseCase(
                                     arts = apiArtsBatchDTO.obj.data,
                                     isNew = false,
                                     part = currPart,
-                                    isAllowMultiBarcode = licenseProvider.isAllowsMultiBarcode
+                                    isAllowMultiBarcode = licenseProvider.isAllowsMultiBarcode()
                                 )
                             )) {
                                 is Either.Left -> {

@@ -97,7 +97,7 @@ class GetDocLogsUseCase(private var remoteExchangeProvider: RemoteExchangeProvid
 
         // These flags are set before mapping, so the stored log entity is built with them.
         docDetail.apply {
-            send = true
+            isSend = true
             logRowSource = LogRowSource.FROM_SERVER
         }
 

@@ -101,7 +101,7 @@ class GetNewGroupDocRowsUseCase(
 
         // The received row is changed in place. It is marked send, targeted at the log table with
         // the derived type, and attributed to OutUser.
-        docDetailItem.send = true
+        docDetailItem.isSend = true
         docDetailItem.table = DbDocLogConst.TABLE
         docDetailItem.operationType = type
         docDetailItem.userName = "OutUser"

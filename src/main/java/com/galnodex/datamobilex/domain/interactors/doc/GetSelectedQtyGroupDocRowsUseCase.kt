@@ -89,7 +89,7 @@ class GetSelectedQtyGroupDocRowsUseCase(
                                             hasLoadedRows = true
                                             processRow(doc, docDetail)
                                             val step = RemoteToEntityStepResult(false)
-                                            if (step.isNeedBreak()) break
+                                            if (step.isNeedBreak) break
                                         }
                                     }
                                     reader.endArray()
@@ -164,7 +164,7 @@ class GetSelectedQtyGroupDocRowsUseCase(
         val artId = if (docDetail.art?.id.isNullOrEmpty() == true && doc.template.isUseEgais)
             docDetail.egaisArt.id else docDetail.art?.id
 
-        docDetail.send = true  // Помечаем строку как отправленную
+        docDetail.isSend = true  // Помечаем строку как отправленную
         if (docDetail.operationType == null) {
             // Rows with no operation type get SELECT when the table is "Select" and INSERT for any
             // other value.

@@ -144,7 +144,7 @@ class LoadDocDataFromRemoteUseCase(
             if (loadArtsEither is Either.Right) isArtsWasLoaded = true
             if (loadArtsEither is Either.Left) return loadArtsEither.a.toLeft()
 
-            if (licenseProvider.isAllowEgais and doc.template.isUseEgais) {
+            if (licenseProvider.isAllowEgais() and doc.template.isUseEgais) {
                 val loadEgaisArtsEither = loadEgaisArts(docList)
                 if (loadEgaisArtsEither is Either.Left) return loadEgaisArtsEither.a.toLeft()
                 if (loadEgaisArtsEither is Either.Right) isEgaisArtsWasLoaded = true

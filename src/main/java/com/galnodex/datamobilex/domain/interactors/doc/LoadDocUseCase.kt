@@ -97,15 +97,15 @@ class LoadDocUseCase(
             taskRowsCount[OperationType.SELECT]?.let { selectTaskRowsCount ->
                 if (selectTaskRowsCount == 0) {
                     doc.template.selectSettings.taskExceedAction = TaskExceedAction.IGNORE
-                    doc.template.selectSettings.checkCellByTask = false
-                    doc.template.selectSettings.checkSnByTask = false
+                    doc.template.selectSettings.isCheckCellByTask = false
+                    doc.template.selectSettings.isCheckSnByTask = false
                 }
             }
             taskRowsCount[OperationType.INSERT]?.let { insertTaskRowsCount ->
                 if (insertTaskRowsCount == 0 && !doc.template.isUseSelectLogAsInsertTask) {
                     doc.template.insertSettings.taskExceedAction = TaskExceedAction.IGNORE
-                    doc.template.insertSettings.checkCellByTask = false
-                    doc.template.insertSettings.checkSnByTask = false
+                    doc.template.insertSettings.isCheckCellByTask = false
+                    doc.template.insertSettings.isCheckSnByTask = false
                 }
             }
         }

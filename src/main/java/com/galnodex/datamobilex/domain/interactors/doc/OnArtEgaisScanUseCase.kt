@@ -51,7 +51,7 @@ class OnArtEgaisScanUseCase(
             }
 
             // Set before the upsert so that the stored copy carries the flag.
-            result.findInBase = true
+            result.isFindInBase = true
 
             egaisArtsRepository.insertOrUpdate(result)
 

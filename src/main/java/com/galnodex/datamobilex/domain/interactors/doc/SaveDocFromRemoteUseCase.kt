@@ -103,7 +103,7 @@ class SaveDocFromRemoteUseCase(
             if (!params.doc.isMark) {
                 // Forms and header attributes are written before the update or insert branch, so
                 // they are saved even if that branch fails.
-                if (licenseProvider.isAllowWorkWithForms && params.doc.template.additionalFormsSettings.isUseAdditionalForms) {
+                if (licenseProvider.isAllowWorkWithForms() && params.doc.template.additionalFormsSettings.isUseAdditionalForms) {
                     // Save docForms
                     params.doc.docForms?.let { docForms ->
                         for (form in docForms) {
@@ -208,7 +208,7 @@ class SaveDocFromRemoteUseCase(
                 // Save associated entity
                 saveWarehouseAndClient(params.doc).fold({ return it.toLeft() }, {})
 
-                wasImportant = params.doc.isImportant
+                wasImportant = params.doc.isImportant()
 
                 // Определение доступных операций в документе
                 docCheckDetailsUseCase.run(
@@ -232,7 +232,7 @@ class SaveDocFromRemoteUseCase(
                 var doLoadRows = settingsManager.general().isLoadRowsWithDoc
                 // Without the online-update license, docs with select or insert tasks load no
                 // rows. Since logs also depend on doLoadRows, they load no logs either.
-                if (!licenseProvider.isAllowOnlineUpdateDocs && (params.doc.hasTaskInsert || params.doc.hasTaskSelect)) {
+                if (!licenseProvider.isAllowOnlineUpdateDocs() && (params.doc.hasTaskInsert || params.doc.hasTaskSelect)) {
                     doLoadRows = false
                 }
 
@@ -242,7 +242,7 @@ class SaveDocFromRemoteUseCase(
                 )
 
                 // Load EGAIS data if need
-                if (licenseProvider.isAllowEgais and params.doc.template.isUseEgais) {
+                if (licenseProvider.isAllowEgais() and params.doc.template.isUseEgais) {
                     // EGAIS data is keyed by outID, not by the local rowID.
                     getDocArtsEgaisUseCase.run(GetDocArtsEgaisUseCaseParams(docOutID = params.doc.outID))
                         .fold({ return it.toLeft() }, {})

@@ -107,21 +107,21 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             // handed to the all-data query outside insert mode. Only the pack condition is taken
             // from settings.
             docFilterDataRepo.getRowsByFilterAllData(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = Pair(false, ""),
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(false, ""),
                 additionalCellCondition = Pair(false, ""),
-                packCondition = Pair(settings.packCondition, params.pack),
-                groupByCell = settings.groupByCellForCutCell,
+                packConditionToPack = Pair(settings.packCondition, params.pack),
+                isGroupByCell = settings.groupByCellForCutCell,
                 groupBySnCondition = settings.groupBySnCondition,
-                isCheckUnitTask = params.template.isCheckUnitTask,
-                isDeleteLeftTaskQty = params.template.isDeleteLeftTaskQty,
-                groupBySn = Pair(false, ""),
+                isGroupByUnitId = params.template.isCheckUnitTask,
+                isEmptyLogShow = params.template.isDeleteLeftTaskQty,
+                isGroupBySn = Pair(false, ""),
                 useMsASSettings = params.template.additionalFormsSettings.isUseAdditionalForms,
                 groupByMs = params.attributesToGroupBy,
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
-                isMarkingsDoc = params.template.markingSettings.isMarkingsDoc,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
+                useMarking = params.template.markingSettings.isMarkingsDoc,
                 isShowAllCells = false,
                 limit = params.limit,
                 offset = params.offset
@@ -163,15 +163,15 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             )
 
             docFilterDataRepo.getRowsByFilterSelected(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
                 additionalCellCondition = Pair(false, ""),
-                packCondition = Pair(settings.packCondition, params.pack),
+                packConditionToPack = Pair(settings.packCondition, params.pack),
                 additionalPackCondition = Pair(false, ""),
                 useMsAS = params.template.additionalFormsSettings.isUseAdditionalForms,
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -213,19 +213,19 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             // Only the all-data, selected and discrepancy queries forward params.pack with a flag
             // from settings.
             docFilterDataRepo.getRowsByFilterLostSelected(
-                docOutIdListIfParent = params.docOutIdListIfParent,
+                docOutIdList = params.docOutIdListIfParent,
                 operationType = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
                 packCondition = Pair(false, ""),
-                groupByCell = settings.groupByCellForCutCell,
+                isGroupByCell = settings.groupByCellForCutCell,
                 groupBySnCondition = settings.groupBySnCondition,
-                isCheckUnitTask = params.template.isCheckUnitTask,
-                groupBySn = Pair(false, ""),
+                isGroupByUnitId = params.template.isCheckUnitTask,
+                isGroupBySn = Pair(false, ""),
                 useMsAS = params.template.additionalFormsSettings.isUseAdditionalForms,
                 groupByMs = params.attributesToGroupBy,
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
-                isMarkingsDoc = params.template.markingSettings.isMarkingsDoc,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
+                useMarking = params.template.markingSettings.isMarkingsDoc,
                 isAllCellMode = false,
                 limit = params.limit,
                 offset = params.offset
@@ -271,19 +271,19 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             // settings. The serial-number grouping value itself stays off, as it does in the other
             // non-insert queries.
             docFilterDataRepo.getRowsByFilterTask(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
                 packCondition = Pair(false, ""),
-                groupByCell = settings.groupByCellForCutCell,
+                isGroupByCell = settings.groupByCellForCutCell,
                 groupBySnCondition = settings.groupBySnCondition,
-                isCheckUnitTask = params.template.isCheckUnitTask,
-                groupBySn = Pair(false, ""),//При отборе не группируем по сер номерам
+                isGroupByUnitId = params.template.isCheckUnitTask,
+                isGroupBySn = Pair(false, ""),//При отборе не группируем по сер номерам
                 useMsAS = params.template.additionalFormsSettings.isUseAdditionalForms,
                 groupByMs = params.attributesToGroupBy,
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
-                isMarkingsDoc = params.template.markingSettings.isMarkingsDoc,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
+                useMarking = params.template.markingSettings.isMarkingsDoc,
                 isAllCellMode = false,
                 limit = params.limit,
                 offset = params.offset
@@ -329,20 +329,20 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
             // settings.isGroupByCell rather than groupByCellForCutCell. It also takes its
             // serial-number flag from isGroupBySn.
             docFilterDataRepo.getRowsByFilterDiscrepancy(
-                docOutIdListIfParent = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = Pair(settings.cellCondition, params.cell),
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
                 additionalCellCondition = Pair(false, ""),
-                packCondition = Pair(settings.packCondition, params.pack),
+                packConditionToPack = Pair(settings.packCondition, params.pack),
                 isGroupByCell = settings.isGroupByCell,
                 isGroupBySn = settings.isGroupBySn,
-                isCheckUnitTask = params.template.isCheckUnitTask,
+                isGroupByUnitId = params.template.isCheckUnitTask,
                 groupBySn = Pair(false, ""),//При отборе не группируем по сер номерам
                 useMsAS = params.template.additionalFormsSettings.isUseAdditionalForms,
                 groupByMs = params.attributesToGroupBy,
-                filters = params.filterItems,
-                searchValue = params.searchFilterValue,
-                isMarkingsDoc = params.template.markingSettings.isMarkingsDoc,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue,
+                useMarking = params.template.markingSettings.isMarkingsDoc,
                 isAllCellMode = false,
                 limit = params.limit,
                 offset = params.offset

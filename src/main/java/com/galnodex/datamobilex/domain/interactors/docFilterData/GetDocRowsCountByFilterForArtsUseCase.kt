@@ -163,58 +163,55 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 // Plain kits are identified by article alone. Both pass kit.qtyIfTaskNull.
                 if (params.kit.isMarking) {
                     docFilterDataRepo.getRowsCountInMarkingKitByFilterTask(
-                        tasksIds = params.docOutIdListIfParent,
-                        artId = params.kit.artId,
-                        setId = params.kit.barcodeFull,
-                        currentTypeTask = params.currentTypeTask,
-                        cellCondition = settings.cellCondition to params.cell,
-                        tareCondition = settings.tareCondition to params.tare,
-                        groupByCellCondition = settings.groupByCellForCutCell,
-                        groupBySnCondition = settings.groupBySnCondition,
-                        isCheckUnit = params.template.isCheckUnitTask,
-                        docCollectedId = null,
-                        showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        kitBarcodeFull = params.kit.barcodeFull,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = settings.cellCondition to params.cell,
+                        tareConditionToTare = settings.tareCondition to params.tare,
+                        isGroupByCell = settings.groupByCellForCutCell,
+                        isGroupBySn = settings.groupBySnCondition,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
-                        searchValue = params.searchFilterValue,
-                        kitQtyIfTaskNull = params.kit.qtyIfTaskNull
+                        searchFilterValue = params.searchFilterValue,
+                        qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 } else {
                     docFilterDataRepo.getRowsCountInKitByFilterTask(
-                        tasksIds = params.docOutIdListIfParent,
-                        artId = params.kit.artId,
-                        currentTypeTask = params.currentTypeTask,
-                        cellCondition = settings.cellCondition to params.cell,
-                        tareCondition = settings.tareCondition to params.tare,
-                        groupByCellCondition = settings.groupByCellForCutCell,
-                        groupBySnCondition = settings.groupBySnCondition,
-                        isCheckUnit = params.template.isCheckUnitTask,
-                        docCollectedId = null,
-                        showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = settings.cellCondition to params.cell,
+                        tareConditionToTare = settings.tareCondition to params.tare,
+                        isGroupByCell = settings.groupByCellForCutCell,
+                        isGroupBySn = settings.groupBySnCondition,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
-                        searchValue = params.searchFilterValue,
-                        kitQtyIfTaskNull = params.kit.qtyIfTaskNull
+                        searchFilterValue = params.searchFilterValue,
+                        qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 }
             } else docFilterDataRepo.getRowsCountByFilterAllData(
                 params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = settings.cellCondition to params.cell,
-                tareCondition = settings.tareCondition to params.tare,
-                packCondition = settings.packCondition to params.pack,
-                groupByCellCondition = settings.groupByCellForCutCell,
-                groupBySnCondition = settings.groupBySnCondition,
-                isCheckUnit = params.template.isCheckUnitTask,
-                isDeleteLeftTaskQty = params.template.isDeleteLeftTaskQty,
-                docCollectedId = null,
-                afterPackId = params.packByTask,
-                showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = settings.cellCondition to params.cell,
+                tareConditionToTare = settings.tareCondition to params.tare,
+                packConditionToPack = settings.packCondition to params.pack,
+                isGroupByCell = settings.groupByCellForCutCell,
+                isGroupBySn = settings.groupBySnCondition,
+                isGroupByUnitId = params.template.isCheckUnitTask,
+                isEmptyLogShow = params.template.isDeleteLeftTaskQty,
+                packByTask = params.packByTask,
+                isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                 attributesToGroupBy = params.attributesToGroupBy,
                 filterItems = params.filterItems,
-                searchValue = params.searchFilterValue,
-                enableMarkingFilter = params.template.markingSettings.isMarkingsDoc,
-                isUseKitMode = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
+                searchFilterValue = params.searchFilterValue,
+                useMarking = params.template.markingSettings.isMarkingsDoc,
+                withKits = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
             )
         }
 
@@ -261,30 +258,28 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             // and afterPackId. There is also no separate marking-kit query.
             if (params.kit != null) {
                 docFilterDataRepo.getRowsCountInKitByFilterSelected(
-                    tasksIds = params.docOutIdListIfParent,
-                    artId = params.kit.artId,
-                    currentTypeTask = params.currentTypeTask,
-                    cellCondition = settings.cellCondition to params.cell,
-                    tareCondition = settings.tareCondition to params.tare,
-                    packCondition = settings.packCondition to params.pack,
-                    docCollectedId = null,
-                    afterPackId = params.packByTask,
-                    showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                    docOutIdList = params.docOutIdListIfParent,
+                    kitArtId = params.kit.artId,
+                    operationType = params.currentTypeTask,
+                    cellConditionToCell = settings.cellCondition to params.cell,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    packConditionToPack = settings.packCondition to params.pack,
+                    packByTask = params.packByTask,
+                    isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                     filterItems = params.filterItems,
-                    searchValue = params.searchFilterValue
+                    searchFilterValue = params.searchFilterValue
                 )
             } else {
                 docFilterDataRepo.getRowsCountByFilterSelected(
-                    tasksIds = params.docOutIdListIfParent,
-                    currentTypeTask = params.currentTypeTask,
-                    cellCondition = settings.cellCondition to params.cell,
-                    tareCondition = settings.tareCondition to params.tare,
-                    packCondition = settings.packCondition to params.pack,
-                    docCollectedId = null,
-                    afterPackId = params.packByTask,
-                    showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                    docOutIdList = params.docOutIdListIfParent,
+                    operationType = params.currentTypeTask,
+                    cellConditionToCell = settings.cellCondition to params.cell,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    packConditionToPack = settings.packCondition to params.pack,
+                    packByTask = params.packByTask,
+                    isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                     filterItems = params.filterItems,
-                    searchValue = params.searchFilterValue,
+                    searchFilterValue = params.searchFilterValue,
                 )
             }
         }
@@ -336,56 +331,53 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             if (params.kit != null) {
                 if (params.kit.isMarking) {
                     docFilterDataRepo.getRowsCountInMarkingKitByFilterLostSelect(
-                        tasksIds = params.docOutIdListIfParent,
-                        artId = params.kit.artId,
-                        setId = params.kit.barcodeFull,
-                        currentTypeTask = params.currentTypeTask,
-                        cellCondition = settings.cellCondition to params.cell,
-                        tareCondition = settings.tareCondition to params.tare,
-                        groupByCellCondition = settings.groupByCellForCutCell,
-                        groupBySnCondition = settings.groupBySnCondition,
-                        isCheckUnit = params.template.isCheckUnitTask,
-                        docCollectedId = null,
-                        showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        kitBarcodeFull = params.kit.barcodeFull,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = settings.cellCondition to params.cell,
+                        tareConditionToTare = settings.tareCondition to params.tare,
+                        isGroupByCell = settings.groupByCellForCutCell,
+                        isGroupBySn = settings.groupBySnCondition,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
-                        searchValue = params.searchFilterValue,
-                        kitQtyIfTaskNull = params.kit.qtyIfTaskNull
+                        searchFilterValue = params.searchFilterValue,
+                        qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 } else {
                     docFilterDataRepo.getRowsCountInKitByFilterLostSelect(
-                        tasksIds = params.docOutIdListIfParent,
-                        artId = params.kit.artId,
-                        currentTypeTask = params.currentTypeTask,
-                        cellCondition = settings.cellCondition to params.cell,
-                        tareCondition = settings.tareCondition to params.tare,
-                        groupByCellCondition = settings.groupByCellForCutCell,
-                        groupBySnCondition = settings.groupBySnCondition,
-                        isCheckUnit = params.template.isCheckUnitTask,
-                        docCollectedId = null,
-                        showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = settings.cellCondition to params.cell,
+                        tareConditionToTare = settings.tareCondition to params.tare,
+                        isGroupByCell = settings.groupByCellForCutCell,
+                        isGroupBySn = settings.groupBySnCondition,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
-                        searchValue = params.searchFilterValue,
-                        kitQtyIfTaskNull = params.kit.qtyIfTaskNull
+                        searchFilterValue = params.searchFilterValue,
+                        qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 }
             } else docFilterDataRepo.getRowsCountByFilterLostSelected(
-                tasksIds = params.docOutIdListIfParent,
-                currentTypeTask = params.currentTypeTask,
-                cellCondition = settings.cellCondition to params.cell,
-                tareCondition = settings.tareCondition to params.tare,
-                groupByCellCondition = settings.groupByCellForCutCell,
-                groupBySnCondition = settings.groupBySnCondition,
-                isCheckUnit = params.template.isCheckUnitTask,
-                docCollectedId = null,
-                afterPackId = params.packByTask,
-                showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                docOutIdList = params.docOutIdListIfParent,
+                operationType = params.currentTypeTask,
+                cellConditionToCell = settings.cellCondition to params.cell,
+                tareConditionToTare = settings.tareCondition to params.tare,
+                isGroupByCell = settings.groupByCellForCutCell,
+                isGroupBySn = settings.groupBySnCondition,
+                isGroupByUnitId = params.template.isCheckUnitTask,
+                packByTask = params.packByTask,
+                isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                 attributesToGroupBy = params.attributesToGroupBy,
                 filterItems = params.filterItems,
-                searchValue = params.searchFilterValue,
-                enableMarkingFilter = params.template.markingSettings.isMarkingsDoc,
-                isUseKitMode = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
+                searchFilterValue = params.searchFilterValue,
+                useMarking = params.template.markingSettings.isMarkingsDoc,
+                withKits = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
             )
         }
 
@@ -437,59 +429,56 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             if (params.kit != null) {
                 if (params.kit.isMarking) {
                     docFilterDataRepo.getRowsCountInMarkingKitByFilterTask(
-                        tasksIds = params.docOutIdListIfParent,
-                        artId = params.kit.artId,
-                        setId = params.kit.barcodeFull,
-                        currentTypeTask = params.currentTypeTask,
-                        cellCondition = settings.cellCondition to params.cell,
-                        tareCondition = settings.tareCondition to params.tare,
-                        groupByCellCondition = settings.groupByCellForCutCell,
-                        groupBySnCondition = settings.groupBySnCondition,
-                        isCheckUnit = params.template.isCheckUnitTask,
-                        docCollectedId = null,
-                        showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        kitBarcodeFull = params.kit.barcodeFull,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = settings.cellCondition to params.cell,
+                        tareConditionToTare = settings.tareCondition to params.tare,
+                        isGroupByCell = settings.groupByCellForCutCell,
+                        isGroupBySn = settings.groupBySnCondition,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
-                        searchValue = params.searchFilterValue,
-                        kitQtyIfTaskNull = params.kit.qtyIfTaskNull
+                        searchFilterValue = params.searchFilterValue,
+                        qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 } else {
                     docFilterDataRepo.getRowsCountInKitByFilterTask(
-                        tasksIds = params.docOutIdListIfParent,
-                        artId = params.kit.artId,
-                        currentTypeTask = params.currentTypeTask,
-                        cellCondition = settings.cellCondition to params.cell,
-                        tareCondition = settings.tareCondition to params.tare,
-                        groupByCellCondition = settings.groupByCellForCutCell,
-                        groupBySnCondition = settings.groupBySnCondition,
-                        isCheckUnit = params.template.isCheckUnitTask,
-                        docCollectedId = null,
-                        showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = settings.cellCondition to params.cell,
+                        tareConditionToTare = settings.tareCondition to params.tare,
+                        isGroupByCell = settings.groupByCellForCutCell,
+                        isGroupBySn = settings.groupBySnCondition,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
-                        searchValue = params.searchFilterValue,
-                        kitQtyIfTaskNull = params.kit.qtyIfTaskNull
+                        searchFilterValue = params.searchFilterValue,
+                        qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 }
             } else {
                 // The query without a kit gets no pack condition, only afterPackId. The marking
                 // filter and kit mode flag are passed only here.
                 docFilterDataRepo.getRowsCountByFilterTask(
-                    tasksIds = params.docOutIdListIfParent,
-                    currentTypeTask = params.currentTypeTask,
-                    cellCondition = settings.cellCondition to params.cell,
-                    tareCondition = settings.tareCondition to params.tare,
-                    groupByCellCondition = settings.groupByCellForCutCell,
-                    groupBySnCondition = settings.groupBySnCondition,
-                    isCheckUnit = params.template.isCheckUnitTask,
-                    docCollectedId = null,
-                    afterPackId = params.packByTask,
-                    showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                    docOutIdList = params.docOutIdListIfParent,
+                    operationType = params.currentTypeTask,
+                    cellConditionToCell = settings.cellCondition to params.cell,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    isGroupByCell = settings.groupByCellForCutCell,
+                    isGroupBySn = settings.groupBySnCondition,
+                    isGroupByUnitId = params.template.isCheckUnitTask,
+                    packByTask = params.packByTask,
+                    isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                     attributesToGroupBy = params.attributesToGroupBy,
                     filterItems = params.filterItems,
-                    searchValue = params.searchFilterValue,
-                    enableMarkingFilter = params.template.markingSettings.isMarkingsDoc,
-                    isUseKitMode = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
+                    searchFilterValue = params.searchFilterValue,
+                    useMarking = params.template.markingSettings.isMarkingsDoc,
+                    withKits = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
                 )
             }
         }
@@ -543,62 +532,59 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     // query. It gets isGroupByCell and isGroupBySn from the discrepancy settings
                     // in place of groupByCellForCutCell and groupBySnCondition.
                     docFilterDataRepo.getRowsCountInMarkingKitByFilterLostSelect(
-                        tasksIds = params.docOutIdListIfParent,
-                        artId = params.kit.artId,
-                        setId = params.kit.barcodeFull,
-                        currentTypeTask = params.currentTypeTask,
-                        cellCondition = settings.cellCondition to params.cell,
-                        tareCondition = settings.tareCondition to params.tare,
-                        groupByCellCondition = settings.isGroupByCell,
-                        groupBySnCondition = settings.isGroupBySn,
-                        isCheckUnit = params.template.isCheckUnitTask,
-                        docCollectedId = null,
-                        showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        kitBarcodeFull = params.kit.barcodeFull,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = settings.cellCondition to params.cell,
+                        tareConditionToTare = settings.tareCondition to params.tare,
+                        isGroupByCell = settings.isGroupByCell,
+                        isGroupBySn = settings.isGroupBySn,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
-                        searchValue = params.searchFilterValue,
-                        kitQtyIfTaskNull = params.kit.qtyIfTaskNull
+                        searchFilterValue = params.searchFilterValue,
+                        qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 } else {
                     // Plain-kit rows under DISCREPANCY also use the lost-select kit query, with
                     // the discrepancy settings' isGroupByCell and isGroupBySn flags.
                     docFilterDataRepo.getRowsCountInKitByFilterLostSelect(
-                        tasksIds = params.docOutIdListIfParent,
-                        artId = params.kit.artId,
-                        currentTypeTask = params.currentTypeTask,
-                        cellCondition = settings.cellCondition to params.cell,
-                        tareCondition = settings.tareCondition to params.tare,
-                        groupByCellCondition = settings.isGroupByCell,
-                        groupBySnCondition = settings.isGroupBySn,
-                        isCheckUnit = params.template.isCheckUnitTask,
-                        docCollectedId = null,
-                        showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                        docOutIdList = params.docOutIdListIfParent,
+                        kitArtId = params.kit.artId,
+                        operationType = params.currentTypeTask,
+                        cellConditionToCell = settings.cellCondition to params.cell,
+                        tareConditionToTare = settings.tareCondition to params.tare,
+                        isGroupByCell = settings.isGroupByCell,
+                        isGroupBySn = settings.isGroupBySn,
+                        isGroupByUnitId = params.template.isCheckUnitTask,
+                        isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                         attributesToGroupBy = params.attributesToGroupBy,
                         filterItems = params.filterItems,
-                        searchValue = params.searchFilterValue,
-                        kitQtyIfTaskNull = params.kit.qtyIfTaskNull
+                        searchFilterValue = params.searchFilterValue,
+                        qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 }
             } else {
                 // Of the discrepancy queries, only this one without a kit gets the pack condition,
                 // afterPackId, the marking filter and the kit mode flag.
                 docFilterDataRepo.getRowsCountByFilterDiscrepancy(
-                    tasksIds = params.docOutIdListIfParent,
-                    currentTypeTask = params.currentTypeTask,
-                    cellCondition = settings.cellCondition to params.cell,
-                    tareCondition = settings.tareCondition to params.tare,
-                    packCondition = settings.packCondition to params.pack,
-                    groupByCellCondition = settings.isGroupByCell,
-                    groupBySnCondition = settings.isGroupBySn,
-                    isCheckUnit = params.template.isCheckUnitTask,
-                    docCollectedId = null,
-                    afterPackId = params.packByTask,
-                    showSetsContentIfTaskNull = params.template.additionalFormsSettings.isUseAdditionalForms,
+                    docOutIdList = params.docOutIdListIfParent,
+                    operationType = params.currentTypeTask,
+                    cellConditionToCell = settings.cellCondition to params.cell,
+                    tareConditionToTare = settings.tareCondition to params.tare,
+                    packConditionToPack = settings.packCondition to params.pack,
+                    isGroupByCell = settings.isGroupByCell,
+                    isGroupBySn = settings.isGroupBySn,
+                    isGroupByUnitId = params.template.isCheckUnitTask,
+                    packByTask = params.packByTask,
+                    isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                     attributesToGroupBy = params.attributesToGroupBy,
                     filterItems = params.filterItems,
-                    enableMarkingFilter = params.template.markingSettings.isMarkingsDoc,
-                    isUseKitMode = params.taskSettings.useKitMode == DocUseKitMode.ENABLED,
-                    searchValue = params.searchFilterValue
+                    useMarking = params.template.markingSettings.isMarkingsDoc,
+                    withKits = params.taskSettings.useKitMode == DocUseKitMode.ENABLED,
+                    searchFilterValue = params.searchFilterValue
                 )
             }
         }

@@ -53,7 +53,7 @@ class SaveArtKitLinkFromRemoteUseCase(
             }
 
             // Stops at the first failed insert, so the remaining parts are not inserted.
-            if (result.isLeft()) return result
+            if (result.isLeft) return result
         }
 
         return result

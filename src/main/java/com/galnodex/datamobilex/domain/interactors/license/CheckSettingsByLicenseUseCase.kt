@@ -28,7 +28,7 @@ class CheckSettingsByLicenseUseCase(
         with(settingsManager) {
             // Exchange settings are reset only when the license allows offline work and the
             // accounting exchange is ONLINE; any other combination leaves them as they are.
-            if (licenseProvider.isAllowOffline && exchange().accounting.type == AccountingExchangeType.ONLINE) {
+            if (licenseProvider.isAllowOffline() && exchange().accounting.type == AccountingExchangeType.ONLINE) {
                 restoreDefaultExchange()
             }
         }
@@ -40,7 +40,7 @@ class CheckSettingsByLicenseUseCase(
             val defPrint = print()
 
             // Only WEB_SERVICE is switched to BLUETOOTH; every other printing type is kept.
-            if (!licenseProvider.isAllowPrintServer && defPrint.printingType == PrintingType.WEB_SERVICE) {
+            if (!licenseProvider.isAllowPrintServer() && defPrint.printingType == PrintingType.WEB_SERVICE) {
                 defPrint.printingType = PrintingType.BLUETOOTH
             }
 

@@ -205,7 +205,7 @@ class LoadDataFromFilesUseCase(
         listener?.onBookLoaded(Book.JsonSettings)
         // The import is given the others folder path, not this file name.
         return importJsonSettings(listener).also { isLoadSuccess: Boolean ->
-            result.settingsWasLoaded = isLoadSuccess
+            result.isSettingsWasLoaded = isLoadSuccess
         }
     }
 
@@ -240,7 +240,7 @@ class LoadDataFromFilesUseCase(
                 // The count before this file is passed twice, as docsLoaded and as qtyLoadedDocs.
                 val isLoadSuccess = loadDocs(qtyLoadedDocs, filename, encoding, listener, qtyLoadedDocs)
                 if (isLoadSuccess) {
-                    result.docsWasLoaded = true
+                    result.isDocsWasLoaded = true
                     qtyLoadedDocs++
                 }
                 isLoadSuccess
@@ -265,7 +265,7 @@ class LoadDataFromFilesUseCase(
                 val usersLoadingResult = loadUsers(filename, encoding, listener)
                 // Overwritten for every users file, so the last one decides the flag; a file that
                 // loads no users sets it back to false.
-                result.usersWasLoaded = usersLoadingResult.isSomeUsersLoaded
+                result.isUsersWasLoaded = usersLoadingResult.isSomeUsersLoaded
                 usersLoadingResult.isLoadSuccess
             }
 
@@ -279,19 +279,19 @@ class LoadDataFromFilesUseCase(
             filenameInLowerCase.contains("userbooks") -> {
                 // Without the forms licence these three books are not loaded and the file counts
                 // as failed, so it is moved to the log folder.
-                if (licenseProvider.isAllowWorkWithForms)
+                if (licenseProvider.isAllowWorkWithForms())
                     loadForms(filename, encoding, listener)
                 else false
             }
 
             filenameInLowerCase.contains("bookelements") -> {
-                if (licenseProvider.isAllowWorkWithForms)
+                if (licenseProvider.isAllowWorkWithForms())
                     loadFormContent(filename, encoding, listener)
                 else false
             }
 
             filenameInLowerCase.contains("steplinks") -> {
-                if (licenseProvider.isAllowWorkWithForms)
+                if (licenseProvider.isAllowWorkWithForms())
                     loadDocFormsValues(filename, encoding, listener)
                 else false
             }

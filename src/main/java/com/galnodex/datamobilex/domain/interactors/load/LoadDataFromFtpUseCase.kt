@@ -69,7 +69,7 @@ class LoadDataFromFtpUseCase(
 
             // connect can report success while the client is not connected. Network state then
             // decides between a network failure and an FTP connection failure.
-            if (!client.isConnected) {
+            if (!client.isConnected()) {
                 val isNetworkConnected = networkManager.isNetworkConnected()
                 client.disconnect()
                 return if (isNetworkConnected)
@@ -118,7 +118,7 @@ class LoadDataFromFtpUseCase(
                 val result = fileResult.b
                 // When loading runs before a remote exchange, the result always reports that users
                 // were not loaded.
-                if (params.beforeRemote) result.apply { usersWasLoaded = false }
+                if (params.beforeRemote) result.apply { isUsersWasLoaded = false }
                 result.toRight()
             }
         }

@@ -152,8 +152,8 @@ class LoadDataFromRemoteUseCase(
         /**
          * Device id and user name are read once, so every step gets the same values.
          */
-        val deviceId = settingsManager.app().getDeviceId()
-        val userName = settingsManager.session().getUserName()
+        val deviceId = settingsManager.app().deviceId
+        val userName = settingsManager.session().userName
 
         if (data.hasNewArts) loadArts(data, deviceId, userName, listener)
 
@@ -210,7 +210,7 @@ class LoadDataFromRemoteUseCase(
          * Doc forms load only when the license allows work with forms, even if the data reports
          * new ones.
          */
-        if (licenseProvider.isAllowWorkWithForms && data.hasNewDocForms) {
+        if (licenseProvider.isAllowWorkWithForms() && data.hasNewDocForms) {
             yield()
             loadDocForms(data, deviceId, userName, listener)
         }
@@ -266,7 +266,7 @@ class LoadDataFromRemoteUseCase(
                                 pagedData.data,
                                 data.needClearArts,
                                 pageNumber,
-                                licenseProvider.isAllowsMultiBarcode
+                                licenseProvider.isAllowsMultiBarcode()
                             )
                         )
 
@@ -317,7 +317,7 @@ class LoadDataFromRemoteUseCase(
                         SaveArtsFromRemoteUseCase.Params(
                             remoteData,
                             data.needClearArts,
-                            licenseProvider.isAllowsMultiBarcode,
+                            licenseProvider.isAllowsMultiBarcode(),
                             listener
                         )
                     )
@@ -556,25 +556,25 @@ class LoadDataFromRemoteUseCase(
                     // resource.
                     settingsManager.saveArtAttrs(
                         currentArtAttrs.copy(
-                            attr1Name = response.attribute1
+                            attr1 = response.attribute1
                                 ?: resourcesProvider.getString(R.string.title_art_attr_1),
-                            attr2Name = response.attribute2
+                            attr2 = response.attribute2
                                 ?: resourcesProvider.getString(R.string.title_art_attr_2),
-                            attr3Name = response.attribute3
+                            attr3 = response.attribute3
                                 ?: resourcesProvider.getString(R.string.title_art_attr_3),
-                            attr4Name = response.attribute4
+                            attr4 = response.attribute4
                                 ?: resourcesProvider.getString(R.string.title_art_attr_4),
-                            attr5Name = response.attribute5
+                            attr5 = response.attribute5
                                 ?: resourcesProvider.getString(R.string.title_art_attr_5),
-                            attr6Name = response.attribute6
+                            attr6 = response.attribute6
                                 ?: resourcesProvider.getString(R.string.title_art_attr_6),
-                            attr7Name = response.attribute7
+                            attr7 = response.attribute7
                                 ?: resourcesProvider.getString(R.string.title_art_attr_7),
-                            attr8Name = response.attribute8
+                            attr8 = response.attribute8
                                 ?: resourcesProvider.getString(R.string.title_art_attr_8),
-                            attr9Name = response.attribute9
+                            attr9 = response.attribute9
                                 ?: resourcesProvider.getString(R.string.title_art_attr_9),
-                            attr10Name = response.attribute10
+                            attr10 = response.attribute10
                                 ?: resourcesProvider.getString(R.string.title_art_attr_10)
                         )
                     )
@@ -598,11 +598,11 @@ class LoadDataFromRemoteUseCase(
                     // loadArtAttributesName are kept.
                     settingsManager.saveArtAttrs(
                         currentArtAttrs.copy(
-                            price1Name = response.price1
+                            additionalPrice1 = response.price1
                                 ?: resourcesProvider.getString(R.string.title_art_additional_price_1),
-                            price2Name = response.price2
+                            additionalPrice2 = response.price2
                                 ?: resourcesProvider.getString(R.string.title_art_additional_price_2),
-                            price3Name = response.price3
+                            additionalPrice3 = response.price3
                                 ?: resourcesProvider.getString(R.string.title_art_additional_price_3)
                         )
                     )
@@ -930,7 +930,7 @@ class LoadDataFromRemoteUseCase(
 
       listener.onBookProgressChanged(
           LoadDataListener.Book.BarcodeTemplates,
-          barcodeTemplatesManager.all.size
+          barcodeTemplatesManager.getAll().size
       )
     }
   }

@@ -62,18 +62,18 @@ class CreateNewDocUseCase(
 
     private suspend fun createOnServer(params: Params): Either<Failure, Doc> {
         val docResponse = remoteExchangeProvider.service.createDoc(
-            deviceId = settingsManager.app().deviceId,
+            sn = settingsManager.app().deviceId,
             userName = settingsManager.session().userName,
             templateId = params.templateId,
             clientId = params.clientId,
-            firstWarehouseId = params.warehousePrimaryId,
-            secondWarehouseId = params.warehouseSecondaryId,
+            warehousePrimaryId = params.warehousePrimaryId,
+            warehouseSecondaryId = params.warehouseSecondaryId,
             comment = params.comment
         )
         return docResponse
             .flatMap { docsRepository.createNewDocFromRemote(it, true, docLabelsRepository, docViewsRepository) }
             .flatMap { doc ->
-                if (licenseProvider.isAllowWorkWithForms
+                if (licenseProvider.isAllowWorkWithForms()
                     && doc.template.additionalFormsSettings.isUseAdditionalForms
                 ) {
                     // Forms are saved only when the license allows forms and the template enables

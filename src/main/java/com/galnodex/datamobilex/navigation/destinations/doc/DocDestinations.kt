@@ -40,10 +40,12 @@ object DocDestinations {
             // This screen takes no arguments, so toBundle returns null rather than an empty
             // Bundle.
             fun data(): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = Head
+                return object : NavigationData() {
+                    override val destination: String = Head.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return null
                     }
                 }
@@ -55,10 +57,12 @@ object DocDestinations {
             override val route = NavigationData.buildPath(path)
 
             fun data(): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = Client
+                return object : NavigationData() {
+                    override val destination: String = Client.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return null
                     }
                 }
@@ -77,10 +81,12 @@ object DocDestinations {
             fun data(
                 warehouseType: WarehouseType,
             ): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = Warehouse
+                return object : NavigationData() {
+                    override val destination: String = Warehouse.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return Bundle().apply {
                             putSerializable(WAREHOUSE_TYPE, warehouseType)
                         }
@@ -100,11 +106,14 @@ object DocDestinations {
             fun data(
                 bundle: Bundle?,
             ): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = Filter
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = Filter.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -121,10 +130,12 @@ object DocDestinations {
                 fun data(
                     sortTargetFields: SortTargetFields
                 ): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = Setup
+                    return object : NavigationData() {
+                        override val destination: String = Setup.route
 
-                        override fun toBundle(): Bundle? {
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
                             return Bundle().also { bundle ->
                                 bundle.putSerializable(SORT_TARGET_FIELDS_ARG, sortTargetFields)
                             }
@@ -149,15 +160,17 @@ object DocDestinations {
                         docFilterItem: DocFilterItem,
                         sortTargetFields: SortTargetFields,
                     ): NavigationData {
-                        return object : NavigationData {
-                            override val owner: NavigationRoute = EditItem
+                        return object : NavigationData() {
+                            override val destination: String = EditItem.route
 
                             /**
                              * Each call builds a new Bundle from the captured arguments. The
                              * filter item goes in as a Parcelable and both enums as Serializables,
                              * and the receiver must read them with the matching getters.
                              */
-                            override fun toBundle(): Bundle? {
+                            override var bundle: Bundle? = toBundle()
+
+                                                        fun toBundle(): Bundle? {
                                 return Bundle().apply {
                                     putParcelable(DOC_FILTER_ITEM_ARG, docFilterItem)
                                     putSerializable(MODE_ARG, mode)
@@ -189,10 +202,12 @@ object DocDestinations {
                     barcodeArgs: BarcodeArgs?,
                     scanInfo: ScanInfo
                 ): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = EditForBindAfterChoose
+                    return object : NavigationData() {
+                        override val destination: String = EditForBindAfterChoose.route
 
-                        override fun toBundle(): Bundle? {
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
                             return Bundle().apply {
                                 putParcelable(ART_ARG, art)
                                 putParcelable(BARCODE_ARGS_ARG, barcodeArgs)
@@ -216,10 +231,12 @@ object DocDestinations {
 
                 // barcodeArgs may be null and is still stored under its key. scanInfo is required.
                 fun data(barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = Create
+                    return object : NavigationData() {
+                        override val destination: String = Create.route
 
-                        override fun toBundle(): Bundle? {
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
                             return Bundle().apply {
                                 putParcelable(BARCODE_ARGS_ARG, barcodeArgs)
                                 putParcelable(SCAN_INFO_ARG, scanInfo)
@@ -260,10 +277,12 @@ object DocDestinations {
                     isNeedShowFilter: Boolean,
                     kitId: String? = null
                 ): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = ChooseArt
+                    return object : NavigationData() {
+                        override val destination: String = ChooseArt.route
 
-                        override fun toBundle(): Bundle? {
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
                             return Bundle().apply {
                                 // kit_id is added only when kitId is non-null, so receivers must
                                 // treat a missing key as "no kit" rather than expect a null value.
@@ -314,10 +333,12 @@ object DocDestinations {
                     barcodeArgs: BarcodeArgs?,
                     searchBarcodePriority: SearchBarcodePriority? = null
                 ): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = ChooseArtByArtsIds
+                    return object : NavigationData() {
+                        override val destination: String = ChooseArtByArtsIds.route
 
-                        override fun toBundle(): Bundle? {
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
                             return Bundle().apply {
                                 putStringArrayList(DOC_OUT_ID_LIST_ARG, ArrayList(docOutIdList))
                                 putSerializable(TYPE_SELECT_ART_ARG, typeSelectArt)
@@ -364,10 +385,12 @@ object DocDestinations {
                     barcode: String?,
                     isMarkingDoc: Boolean = false
                 ): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = ChooseArtByParams
+                    return object : NavigationData() {
+                        override val destination: String = ChooseArtByParams.route
 
-                        override fun toBundle(): Bundle? {
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
                             return Bundle().apply {
                                 putParcelable(BARCODE_ARGS_ARG, barcodeArgs)
                                 putStringArrayList(DOC_OUT_ID_LIST_ARG, ArrayList(docOutIdList))
@@ -399,10 +422,12 @@ object DocDestinations {
                     operationType: OperationType = OperationType.SELECT,
                     isNeedShowFilter: Boolean
                 ): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = ChooseKit
+                    return object : NavigationData() {
+                        override val destination: String = ChooseKit.route
 
-                        override fun toBundle(): Bundle? {
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
                             return Bundle().apply {
                                 // Written explicitly so a receiver that reads IS_MARKING_DOC_ARG
                                 // finds a stored false instead of depending on a missing-key
@@ -433,10 +458,12 @@ object DocDestinations {
                 docOutId: String,
                 barcode: String? = null
             ): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = FastAccess
+                return object : NavigationData() {
+                    override val destination: String = FastAccess.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return Bundle().apply {
                             // BARCODE_ARG is absent, not null, when barcode is null, so receivers
                             // must check for the key or accept the getter's missing-key result.
@@ -459,11 +486,14 @@ object DocDestinations {
              * declared here but is only present if the caller put it into that bundle.
              */
             fun dataFromStep(bundle: Bundle? = null): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = ChildDocs
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = ChildDocs.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -472,10 +502,12 @@ object DocDestinations {
              * Opens the same screen with no arguments, so toBundle returns null.
              */
             fun data(): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = ChildDocs
+                return object : NavigationData() {
+                    override val destination: String = ChildDocs.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return null
                     }
                 }
@@ -491,10 +523,12 @@ object DocDestinations {
              * The mode is stored with putSerializable under MODE_ARG.
              */
             fun data(mode: CellsBookMode): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = CellsBook
+                return object : NavigationData() {
+                    override val destination: String = CellsBook.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return Bundle().apply {
                             putSerializable(MODE_ARG, mode)
                         }
@@ -512,10 +546,12 @@ object DocDestinations {
              * Wraps the form data as a single Parcelable under NAVIGATION_DATA_ARG.
              */
             fun data(navigationData: DocFormNavigationData): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = AdditionalForm
+                return object : NavigationData() {
+                    override val destination: String = AdditionalForm.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return Bundle().apply {
                             putParcelable(NAVIGATION_DATA_ARG, navigationData)
                         }
@@ -529,11 +565,14 @@ object DocDestinations {
              * DocFormNavigationData.
              */
             fun data(bundle: Bundle?): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = AdditionalForm
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = AdditionalForm.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -549,10 +588,12 @@ object DocDestinations {
              * passed between the two screens.
              */
             fun data(navigationData: DocFormNavigationData): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = AdditionalFormGroupSelection
+                return object : NavigationData() {
+                    override val destination: String = AdditionalFormGroupSelection.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return Bundle().apply {
                             putParcelable(NAVIGATION_DATA_ARG, navigationData)
                         }
@@ -561,11 +602,14 @@ object DocDestinations {
             }
 
             fun data(bundle: Bundle?): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = AdditionalFormGroupSelection
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = AdditionalFormGroupSelection.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -587,11 +631,14 @@ object DocDestinations {
                  * toBundle returns that same instance.
                  */
                 fun data(bundle: Bundle? = null): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = Enter
+                    val navBundle = bundle
+                    return object : NavigationData() {
+                        override val destination: String = Enter.route
 
-                        override fun toBundle(): Bundle? {
-                            return bundle
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
+                            return navBundle
                         }
                     }
                 }
@@ -605,15 +652,18 @@ object DocDestinations {
                 override val route = NavigationData.buildPath(path)
 
                 fun data(bundle: Bundle? = null): NavigationData {
-                    return object : NavigationData {
+                    val navBundle = bundle
+                    return object : NavigationData() {
                         /**
                          * Inside Pack, the name Enter resolves to Pack.Enter, not the Enter of any
                          * sibling group.
                          */
-                        override val owner: NavigationRoute = Enter
+                        override val destination: String = Enter.route
 
-                        override fun toBundle(): Bundle? {
-                            return bundle
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
+                            return navBundle
                         }
                     }
                 }
@@ -624,11 +674,14 @@ object DocDestinations {
                 override val route = NavigationData.buildPath(path)
 
                 fun data(bundle: Bundle? = null): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = SelectiveCheck
+                    val navBundle = bundle
+                    return object : NavigationData() {
+                        override val destination: String = SelectiveCheck.route
 
-                        override fun toBundle(): Bundle? {
-                            return bundle
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
+                            return navBundle
                         }
                     }
                 }
@@ -638,10 +691,12 @@ object DocDestinations {
                  * returns null.
                  */
                 fun data(scanInfo: ScanInfo): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = SelectiveCheck
+                    return object : NavigationData() {
+                        override val destination: String = SelectiveCheck.route
 
-                        override fun toBundle(): Bundle? {
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
                             return null
                         }
                     }
@@ -656,11 +711,14 @@ object DocDestinations {
                 override val route = NavigationData.buildPath(path)
 
                 fun data(bundle: Bundle? = null): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = Enter
+                    val navBundle = bundle
+                    return object : NavigationData() {
+                        override val destination: String = Enter.route
 
-                        override fun toBundle(): Bundle? {
-                            return bundle
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
+                            return navBundle
                         }
                     }
                 }
@@ -674,11 +732,14 @@ object DocDestinations {
                 override val route = NavigationData.buildPath(path)
 
                 fun data(bundle: Bundle? = null): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = Enter
+                    val navBundle = bundle
+                    return object : NavigationData() {
+                        override val destination: String = Enter.route
 
-                        override fun toBundle(): Bundle? {
-                            return bundle
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
+                            return navBundle
                         }
                     }
                 }
@@ -692,11 +753,14 @@ object DocDestinations {
                 override val route = NavigationData.buildPath(path)
 
                 fun data(bundle: Bundle? = null): NavigationData {
-                    return object : NavigationData {
-                        override val owner: NavigationRoute = Enter
+                    val navBundle = bundle
+                    return object : NavigationData() {
+                        override val destination: String = Enter.route
 
-                        override fun toBundle(): Bundle? {
-                            return bundle
+                        override var bundle: Bundle? = toBundle()
+
+                        fun toBundle(): Bundle? {
+                            return navBundle
                         }
                     }
                 }
@@ -712,10 +776,12 @@ object DocDestinations {
             const val ROWS_ID_LIST_ARG = "rows_id_list"
 
             fun data(rowsIdList: List<Int>? = null): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = SelectRowsToCancel
+                return object : NavigationData() {
+                    override val destination: String = SelectRowsToCancel.route
 
-                    override fun toBundle(): Bundle? {
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
                         return Bundle().apply {
                             // When rowsIdList is null the bundle has no ROWS_ID_LIST_ARG key. An
                             // empty list still adds the key with an empty value, so a receiver can
@@ -733,11 +799,14 @@ object DocDestinations {
             override val route = NavigationData.buildPath(path)
 
             fun data(bundle: Bundle? = null): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = CancelRows
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = CancelRows.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -748,11 +817,14 @@ object DocDestinations {
             override val route = NavigationData.buildPath(path)
 
             fun data(bundle: Bundle? = null): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = EgaisEnterEan
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = EgaisEnterEan.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -767,11 +839,14 @@ object DocDestinations {
              * though it may be null.
              */
             fun data(bundle: Bundle?): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = EgaisEnterPdf
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = EgaisEnterPdf.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -782,11 +857,14 @@ object DocDestinations {
             override val route = NavigationData.buildPath(path)
 
             fun data(bundle: Bundle? = null): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = EgaisCommit
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = EgaisCommit.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -802,11 +880,14 @@ object DocDestinations {
              * path rather than by name.
              */
             fun data(bundle: Bundle?): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = EnterMarkingEan
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = EnterMarkingEan.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -821,11 +902,14 @@ object DocDestinations {
              * segment "commit_marking_kiz".
              */
             fun data(bundle: Bundle?): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = EnterMarkingKiz
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = EnterMarkingKiz.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -836,11 +920,14 @@ object DocDestinations {
             override val route = NavigationData.buildPath(path)
 
             fun data(bundle: Bundle? = null): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = ConfirmMark
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = ConfirmMark.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }
@@ -851,11 +938,14 @@ object DocDestinations {
             override val route = NavigationData.buildPath(path)
 
             fun data(bundle: Bundle? = null): NavigationData {
-                return object : NavigationData {
-                    override val owner: NavigationRoute = CommitArt
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = CommitArt.route
 
-                    override fun toBundle(): Bundle? {
-                        return bundle
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
                     }
                 }
             }

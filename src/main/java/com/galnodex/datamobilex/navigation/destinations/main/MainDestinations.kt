@@ -42,7 +42,7 @@ object MainDestinations {
          */
         fun data() = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle()
+            override var bundle: Bundle? = Bundle()
         }
     }
 
@@ -52,7 +52,7 @@ object MainDestinations {
 
         fun data() = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle()
+            override var bundle: Bundle? = Bundle()
         }
 
         object Scanner : NavigationRoute() {
@@ -61,7 +61,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
 
@@ -71,7 +71,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
 
@@ -94,7 +94,7 @@ object MainDestinations {
             fun data(artId: String? = null, quantity: Float = 0F, barcode: String? = null) =
                 object : NavigationData() {
                     override val destination = NavigationData.buildPath(path)
-                    override var bundle = Bundle().apply {
+                    override var bundle: Bundle? = Bundle().apply {
                         // A null artId or barcode is stored as a null value under its key, not
                         // left out.
                         putString(ARTID, artId)
@@ -106,7 +106,7 @@ object MainDestinations {
             fun dataFromDoc(artId: String? = null, quantity: Float = 0F, barcode: String? = null) =
                 object : NavigationData() {
                     override val destination = NavigationData.buildPath(path)
-                    override var bundle = Bundle().apply {
+                    override var bundle: Bundle? = Bundle().apply {
                         putString(ARTID, artId)
                         putString(BARCODE, barcode)
                         putFloat(QUANTITY, quantity)
@@ -121,7 +121,7 @@ object MainDestinations {
             fun dataFromCard(artId: String? = null, barcode: String? = null) =
                 object : NavigationData() {
                     override val destination = NavigationData.buildPath(path)
-                    override var bundle = Bundle().apply {
+                    override var bundle: Bundle? = Bundle().apply {
                         putString(ARTID, artId)
                         putString(BARCODE, barcode)
                         putBoolean(IS_FROM_CARD, true)
@@ -131,7 +131,7 @@ object MainDestinations {
             fun dataFromDocOnOpen(artId: String? = null, quantity: Float = 0F, barcode: String? = null) =
                 object : NavigationData() {
                     override val destination = NavigationData.buildPath(path)
-                    override var bundle = Bundle().apply {
+                    override var bundle: Bundle? = Bundle().apply {
                         putString(ARTID, artId)
                         putString(BARCODE, barcode)
                         putFloat(QUANTITY, quantity)
@@ -146,7 +146,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
 
@@ -156,7 +156,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
 
             object History : NavigationRoute() {
@@ -165,7 +165,7 @@ object MainDestinations {
 
                 fun data() = object : NavigationData() {
                     override val destination = NavigationData.buildPath(path)
-                    override var bundle = Bundle()
+                    override var bundle: Bundle? = Bundle()
                 }
             }
         }
@@ -176,7 +176,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
     }
@@ -187,7 +187,7 @@ object MainDestinations {
 
         fun data() = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle()
+            override var bundle: Bundle? = Bundle()
         }
 
         object Arts : NavigationRoute() {
@@ -196,7 +196,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
 
             object ArtCard : NavigationRoute() {
@@ -206,8 +206,8 @@ object MainDestinations {
                 override val path = "${Arts.path}/card"
                 override val route = NavigationData.buildPath(
                     path,
-                    ART_ID_ARG to toNavArg(ART_ID_ARG),
-                    IS_FROM_PARENT_ART_SCREEN_ARG to toNavArg(IS_FROM_PARENT_ART_SCREEN_ARG),
+                    ART_ID_ARG to ART_ID_ARG.toNavArg(),
+                    IS_FROM_PARENT_ART_SCREEN_ARG to IS_FROM_PARENT_ART_SCREEN_ARG.toNavArg(),
                 )
                 /**
                  * art_id may be null. The flag falls back to false when no value arrives through
@@ -227,7 +227,7 @@ object MainDestinations {
                 fun data(artId: String?, isFromParentArtScreen: Boolean? = false) =
                     object : NavigationData() {
                         override val destination = NavigationData.buildPath(path)
-                        override var bundle = Bundle().apply {
+                        override var bundle: Bundle? = Bundle().apply {
                             putString(ART_ID_ARG, artId)
                             // A null flag is stored as false, which matches the defaultValue
                             // declared for this argument, so both ways in read the same value.
@@ -243,7 +243,7 @@ object MainDestinations {
 
                     fun data(art: Art) = object : NavigationData() {
                         override val destination = NavigationData.buildPath(path)
-                        override var bundle = Bundle().apply {
+                        override var bundle: Bundle? = Bundle().apply {
                             putParcelable(ART_ARG, art)
                         }
                     }
@@ -255,7 +255,7 @@ object MainDestinations {
                     override val path = "${ArtCard.path}/barcodes"
                     override val route = NavigationData.buildPath(
                         path,
-                        ART_ID_ARG to toNavArg(ART_ID_ARG),
+                        ART_ID_ARG to ART_ID_ARG.toNavArg(),
                     )
                     /**
                      * Unlike ArtCard, this art_id is not declared nullable, which is why data()
@@ -267,7 +267,7 @@ object MainDestinations {
 
                     fun data(artId: String) = object : NavigationData() {
                         override val destination = NavigationData.buildPath(path)
-                        override var bundle = Bundle().apply {
+                        override var bundle: Bundle? = Bundle().apply {
                             putString(ART_ID_ARG, artId)
                         }
                     }
@@ -289,7 +289,7 @@ object MainDestinations {
                             isFromPrinting: Boolean = false,
                         ) = object : NavigationData() {
                             override val destination = NavigationData.buildPath(path)
-                            override var bundle = Bundle().apply {
+                            override var bundle: Bundle? = Bundle().apply {
                                 putParcelable(BARCODE_ARG, barcode)
                                 putBoolean(IS_FROM_PRINTING_ARG, isFromPrinting)
                                 // The enum is stored as Serializable, so the reader has to fetch
@@ -310,7 +310,7 @@ object MainDestinations {
                     override val path = "${ArtCard.path}/chars"
                     override val route = NavigationData.buildPath(
                         path,
-                        CHARS_ART_ID_ARG to toNavArg(CHARS_ART_ID_ARG),
+                        CHARS_ART_ID_ARG to CHARS_ART_ID_ARG.toNavArg(),
                     )
                     override val arguments: List<NamedNavArgument> = listOf(
                         navArgument(CHARS_ART_ID_ARG) {
@@ -321,7 +321,7 @@ object MainDestinations {
 
                     fun data(artId: String?) = object : NavigationData() {
                         override val destination = NavigationData.buildPath(path)
-                        override var bundle = Bundle().apply {
+                        override var bundle: Bundle? = Bundle().apply {
                             putString(CHARS_ART_ID_ARG, artId)
                         }
                     }
@@ -335,7 +335,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
 
@@ -345,7 +345,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
 
@@ -355,7 +355,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
 
@@ -365,7 +365,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
 
@@ -375,7 +375,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
 
             object Details : NavigationRoute() {
@@ -387,10 +387,10 @@ object MainDestinations {
                 override val path = "${Templates.path}/details"
                 override val route = NavigationData.buildPath(
                     path,
-                    IS_DOC_ARG to toNavArg(IS_DOC_ARG),
-                    TEMPLATE_ID_ARG to toNavArg(TEMPLATE_ID_ARG),
-                    TEMPLATE_NAME_ARG to toNavArg(TEMPLATE_NAME_ARG),
-                    DOC_OUT_ARG to toNavArg(DOC_OUT_ARG),
+                    IS_DOC_ARG to IS_DOC_ARG.toNavArg(),
+                    TEMPLATE_ID_ARG to TEMPLATE_ID_ARG.toNavArg(),
+                    TEMPLATE_NAME_ARG to TEMPLATE_NAME_ARG.toNavArg(),
+                    DOC_OUT_ARG to DOC_OUT_ARG.toNavArg(),
                 )
                 /**
                  * The declared types and defaults must match what data() puts: is_doc is false by
@@ -426,7 +426,7 @@ object MainDestinations {
                     docOutId: String? = null,
                 ) = object : NavigationData() {
                     override val destination = NavigationData.buildPath(path)
-                    override var bundle = Bundle().apply {
+                    override var bundle: Bundle? = Bundle().apply {
                         putBoolean(IS_DOC_ARG, isDoc)
                         putString(TEMPLATE_ID_ARG, templateId)
                         putString(TEMPLATE_NAME_ARG, templateName)
@@ -459,8 +459,8 @@ object MainDestinations {
                      */
                     override val route = NavigationData.buildPath(
                         path,
-                        CATEGORY to toNavArg(CATEGORY),
-                        DATA_IN to toNavArg(DATA_IN),
+                        CATEGORY to CATEGORY.toNavArg(),
+                        DATA_IN to DATA_IN.toNavArg(),
                     )
 
                     fun data(
@@ -470,7 +470,7 @@ object MainDestinations {
                         // The bundle keys match the two argument names in route, so the screen
                         // reads category and data_in under the same names.
                         override val destination = NavigationData.buildPath(path)
-                        override var bundle = Bundle().apply {
+                        override var bundle: Bundle? = Bundle().apply {
                             putParcelable(CATEGORY, categoryItem)
                             putParcelable(DATA_IN, dataIn)
                         }
@@ -550,7 +550,7 @@ object MainDestinations {
             isMarkingDoc: Boolean = false,
         ) = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle().apply {
+            override var bundle: Bundle? = Bundle().apply {
                 // Copied into an ArrayList because putStringArrayList accepts only ArrayList; the
                 // copy also keeps later changes to the caller's list out of the bundle.
                 putStringArrayList(DOC_OUT_ID_LIST_ARG, ArrayList(docOutIdList))
@@ -588,7 +588,7 @@ object MainDestinations {
             barcode: String = ""
         ) = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle().apply {
+            override var bundle: Bundle? = Bundle().apply {
                 // Copied into an ArrayList because putStringArrayList accepts only ArrayList; the
                 // copy also keeps later changes to the caller's list out of the bundle.
                 putStringArrayList(DOC_OUT_ID_LIST_ARG, ArrayList(docOutIdList))
@@ -610,7 +610,7 @@ object MainDestinations {
 
         fun data() = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle()
+            override var bundle: Bundle? = Bundle()
         }
     }
 
@@ -620,7 +620,7 @@ object MainDestinations {
 
         fun data() = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle()
+            override var bundle: Bundle? = Bundle()
         }
 
         object LoadData : NavigationRoute() {
@@ -633,7 +633,7 @@ object MainDestinations {
             fun data(isNeedLoadDataImmediately: Boolean = false, doBackAfterFinishInMillis: Long? = null) =
                 object : NavigationData() {
                     override val destination = NavigationData.buildPath(path)
-                    override var bundle = Bundle().apply {
+                    override var bundle: Bundle? = Bundle().apply {
                         putBoolean(IS_NEED_LOAD_DATA_IMMEDIATELY, isNeedLoadDataImmediately)
                         // The key is written only for a non-null delay, so a missing key means no
                         // delay. Bundle.getLong returns 0 for a missing key, so a reader has to
@@ -649,7 +649,7 @@ object MainDestinations {
 
             fun data() = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle()
+                override var bundle: Bundle? = Bundle()
             }
         }
 
@@ -661,7 +661,7 @@ object MainDestinations {
 
             fun data(reviewId: Int) = object : NavigationData() {
                 override val destination = NavigationData.buildPath(path)
-                override var bundle = Bundle().apply {
+                override var bundle: Bundle? = Bundle().apply {
                     putInt(REVIEW_ID, reviewId)
                 }
             }
@@ -674,7 +674,7 @@ object MainDestinations {
 
         fun data() = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle()
+            override var bundle: Bundle? = Bundle()
         }
 
         object Documents : NavigationRoute() {
@@ -695,7 +695,7 @@ object MainDestinations {
                 override val destination = NavigationData.buildPath(path)
 
                 // All document list parameters travel together under a single argument
-                override var bundle = Bundle().apply {
+                override var bundle: Bundle? = Bundle().apply {
                     // Keys inside the nested bundle are plain string literals. The receiving side
                     // must read exactly these names, e.g. "isAllowCreateNewDoc"; renaming one here
                     // silently loses that value.
@@ -724,7 +724,7 @@ object MainDestinations {
                 fun data(templateName: String, templateFilterItem: TemplateFilterItem) =
                     object : NavigationData() {
                         override val destination = NavigationData.buildPath(path)
-                        override var bundle = Bundle().apply {
+                        override var bundle: Bundle? = Bundle().apply {
                             putString(TEMPLATE_NAME_ARG, templateName)
                             putParcelable(FILTER_ITEM_ARG, templateFilterItem)
                         }
@@ -739,7 +739,7 @@ object MainDestinations {
 
                 fun data(templateId: String) = object : NavigationData() {
                     override val destination = NavigationData.buildPath(path)
-                    override var bundle = Bundle().apply {
+                    override var bundle: Bundle? = Bundle().apply {
                         putString(TEMPLATE_ID_ARG, templateId)
                     }
                 }
@@ -752,7 +752,7 @@ object MainDestinations {
 
                     fun data(warehouseType: WarehouseType) = object : NavigationData() {
                         override val destination = NavigationData.buildPath(path)
-                        override var bundle = Bundle().apply {
+                        override var bundle: Bundle? = Bundle().apply {
                             putSerializable(WAREHOUSE_TYPE_ARG, warehouseType)
                         }
                     }
@@ -765,7 +765,7 @@ object MainDestinations {
 
                     fun data() = object : NavigationData() {
                         override val destination = NavigationData.buildPath(path)
-                        override var bundle = Bundle()
+                        override var bundle: Bundle? = Bundle()
                     }
                 }
             }
@@ -778,7 +778,7 @@ object MainDestinations {
 
         fun data() = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle()
+            override var bundle: Bundle? = Bundle()
         }
     }
 
@@ -792,7 +792,7 @@ object MainDestinations {
 
         fun data(artId: String, mediaList: List<ImageData>, selectedPage: Int) = object : NavigationData() {
             override val destination = NavigationData.buildPath(path)
-            override var bundle = Bundle().apply {
+            override var bundle: Bundle? = Bundle().apply {
                 putString(ART_ID_ARG, artId)
                 // The media list is copied into an ArrayList, which putParcelableArrayList
                 // requires.
@@ -802,28 +802,8 @@ object MainDestinations {
         }
     }
 
-    // Start destination for the form chosen to open on app start
-    fun getAppStartNavData(openingOnRunAppForm: OpenOnRunAppForms) = object : NavigationData() {
-        // NONE, and any value not listed here, falls back to the dashboard.
-        override val destination = when (openingOnRunAppForm) {
-            OpenOnRunAppForms.NONE -> Dashboard.route
-            OpenOnRunAppForms.DASHBOARD -> Dashboard.route
-            // Opens the document list with an empty bundle, so DOCUMENTS_PARAMS_ARG is absent when
-            // the app starts on this screen and the screen has to cope without it.
-            OpenOnRunAppForms.DOCUMENTS -> Templates.Documents.route
-            OpenOnRunAppForms.CLIENTS -> Books.Clients.route
-            OpenOnRunAppForms.CELLS -> Books.Cells.route
-            OpenOnRunAppForms.WAREHOUSES -> Books.Warehouses.route
-            OpenOnRunAppForms.UNITS -> Books.Units.route
-            OpenOnRunAppForms.ARTS -> Books.Arts.route
-            OpenOnRunAppForms.SCANNER -> Operations.Scanner.route
-            OpenOnRunAppForms.FAST_ACCESS -> Operations.FastAccess.route
-            OpenOnRunAppForms.PRINTING -> Operations.Printing.route
-            // This is Books.Templates, not the top-level Templates object that owns Documents; the
-            // two share a simple name but have different paths.
-            OpenOnRunAppForms.TEMPLATES -> Books.Templates.route
-            else -> Dashboard.route
-        }
-        override var bundle = Bundle()
-    }
+    // Start destination for the form chosen to open on app start; the mapping of the
+    // OpenOnRunAppForms values lives in AppStartNavData.
+    fun getAppStartNavData(openingOnRunAppForm: OpenOnRunAppForms): NavigationData =
+        AppStartNavData(openingOnRunAppForm)
 }

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.navigation.NavigationData
 class OperationsPrintingFromDocNavData(artId: String, barcode: String, quantity: Float) : NavigationData() {
     override val destination: String = MainDestinations.Operations.Printing.route
 
-    override var bundle: Bundle = Bundle().apply {
+    override var bundle: Bundle? = Bundle().apply {
         putString("ART_ID", artId)
         putString("BARCODE", barcode)
         putFloat("QUANTITY", quantity)

@@ -11,7 +11,7 @@ class OperationsPrintingFromDocOnOpenNavData(
 ) : NavigationData() {
     override val destination: String = MainDestinations.Operations.Printing.route
 
-    override var bundle: Bundle = Bundle().apply {
+    override var bundle: Bundle? = Bundle().apply {
         putString("ART_ID", artId)
         putString("BARCODE", barcode)
         putFloat("QUANTITY", quantity)

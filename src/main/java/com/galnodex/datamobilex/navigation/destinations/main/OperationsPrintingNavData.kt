@@ -10,7 +10,7 @@ class OperationsPrintingNavData(artId: String, barcode: String, quantity: Float)
     /**
      * The card and document variants use the same route and these key names.
      */
-    override var bundle: Bundle = Bundle().apply {
+    override var bundle: Bundle? = Bundle().apply {
         putString("ART_ID", artId)
         putString("BARCODE", barcode)
         putFloat("QUANTITY", quantity)

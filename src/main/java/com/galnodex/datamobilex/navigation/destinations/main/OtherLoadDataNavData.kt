@@ -10,7 +10,7 @@ class OtherLoadDataNavData(
 ) : NavigationData() {
     override val destination: String = MainDestinations.Other.LoadData.route
 
-    override var bundle: Bundle = Bundle().apply {
+    override var bundle: Bundle? = Bundle().apply {
         putBoolean("is_need_load_data_immediately", isNeedLoadDataImmediately)
         // A null delay leaves this key out instead of storing a value, so readers must check
         // whether it is present.

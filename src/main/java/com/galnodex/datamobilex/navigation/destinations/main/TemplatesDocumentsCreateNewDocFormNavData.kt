@@ -8,7 +8,7 @@ class TemplatesDocumentsCreateNewDocFormNavData(templateId: String) : Navigation
     override val destination: String =
         buildPath(MainDestinations.Templates.Documents.CreateNewDocForm.path)
 
-    override var bundle: Bundle = Bundle().apply {
+    override var bundle: Bundle? = Bundle().apply {
         // The template id goes in the bundle, not in the destination path.
         putString("template_id", templateId)
     }

@@ -11,7 +11,7 @@ class TemplatesDocumentsCreateNewDocFormWarehouseNavData(
     override val destination: String =
         buildPath(MainDestinations.Templates.Documents.CreateNewDocForm.Warehouse.path)
 
-    override var bundle: Bundle = Bundle().apply {
+    override var bundle: Bundle? = Bundle().apply {
         // putParcelable requires WarehouseType to stay Parcelable, or this call stops compiling.
         putParcelable("warehouse_type", type)
     }

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.navigation.NavigationData
 class TemplatesDocumentsFilterNavData(templateName: String, item: TemplateFilterItem): NavigationData() {
     override val destination: String = buildPath(MainDestinations.Templates.Documents.Filter.path)
 
-    override var bundle: Bundle = Bundle().apply {
+    override var bundle: Bundle? = Bundle().apply {
         putString("template_name", templateName)
         // putParcelable requires TemplateFilterItem to be Parcelable. The template name travels
         // beside it under its own key.

@@ -22,7 +22,7 @@ class TemplatesDocumentsNavData(
         DocumentsParams(param1, param2, param3, param4, param5, param6, param7)
     override val destination: String = buildPath(MainDestinations.Templates.Documents.path)
 
-    override var bundle: Bundle = Bundle().apply {
+    override var bundle: Bundle? = Bundle().apply {
         putParcelable("documents_params", documentsParams)
     }
 }

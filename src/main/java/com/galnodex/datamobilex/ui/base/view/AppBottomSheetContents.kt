@@ -921,23 +921,23 @@ fun EditBooleanBottomSheet(
                 // spacer.
                 Chip(
                     modifier = Modifier.weight(1f),
-                    title = resourcesProvider.getString(R.string.title_edit_boolean_value_no),
+                    text = resourcesProvider.getString(R.string.title_edit_boolean_value_no),
                     style = checkableChipStyle(
                         expression = valueState.value == false,
                         size = ChipSize.USUAL
                     ),
-                    enabled = true,
+                    isClickable = true,
                     onClick = { onValueChange(false) }
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Chip(
                     modifier = Modifier.weight(1f),
-                    title = resourcesProvider.getString(R.string.title_edit_boolean_value_yes),
+                    text = resourcesProvider.getString(R.string.title_edit_boolean_value_yes),
                     style = checkableChipStyle(
                         expression = valueState.value == true,
                         size = ChipSize.USUAL
                     ),
-                    enabled = true,
+                    isClickable = true,
                     onClick = { onValueChange(true) }
                 )
             }
@@ -1171,8 +1171,8 @@ fun EditValueBottomSheet(
                     // step 5 becomes -5.
                     RoundButton(
                         modifier = Modifier.size(48.dp),
-                        padding = PaddingValues(8.dp),
-                        icon = R.drawable.icon_button_minus,
+                        contentPadding = PaddingValues(8.dp),
+                        iconId = R.drawable.icon_button_minus,
                         color = MaterialTheme.colors.secondaryVariant,
                         onClick = {
                             val newValue = (state.value ?: default) - step
@@ -1216,8 +1216,8 @@ fun EditValueBottomSheet(
                     )
                     RoundButton(
                         modifier = Modifier.size(48.dp),
-                        padding = PaddingValues(8.dp),
-                        icon = R.drawable.icon_button_plus,
+                        contentPadding = PaddingValues(8.dp),
+                        iconId = R.drawable.icon_button_plus,
                         color = MaterialTheme.colors.reliefSecondary,
                         onClick = {
                             val newValue = (state.value ?: default) + step
@@ -1383,7 +1383,7 @@ private fun StartRangeBlock(
         // new value from the state.
         RoundButton(
             modifier = Modifier.size(48.dp),
-            backgroundColor = MaterialTheme.colors.secondaryVariant,
+            background = MaterialTheme.colors.secondaryVariant,
             contentPadding = PaddingValues(8.dp),
             iconId = R.drawable.icon_button_minus,
             onClick = {
@@ -1439,7 +1439,7 @@ private fun StartRangeBlock(
 
         RoundButton(
             modifier = Modifier.size(48.dp),
-            backgroundColor = MaterialTheme.colors.reliefSecondary,
+            background = MaterialTheme.colors.reliefSecondary,
             contentPadding = PaddingValues(8.dp),
             iconId = R.drawable.icon_button_plus,
             onClick = {
@@ -1501,9 +1501,9 @@ private fun EndRangeBlock(
         RoundButton(
             modifier = Modifier
                 .size(48.dp),
-            paddingValues = PaddingValues(8.dp),
-            icon = R.drawable.icon_button_minus,
-            backgroundColor = MaterialTheme.colors.secondaryVariant,
+            contentPadding = PaddingValues(8.dp),
+            iconId = R.drawable.icon_button_minus,
+            background = MaterialTheme.colors.secondaryVariant,
             onClick = {
                 endState.value = subtract(endState.value)
                 validateRangeValues(startState, endState, validators, dataState)
@@ -1557,9 +1557,9 @@ private fun EndRangeBlock(
         RoundButton(
             modifier = Modifier
                 .size(48.dp),
-            paddingValues = PaddingValues(8.dp),
-            icon = R.drawable.icon_button_plus,
-            backgroundColor = MaterialTheme.colors.reliefSecondary,
+            contentPadding = PaddingValues(8.dp),
+            iconId = R.drawable.icon_button_plus,
+            background = MaterialTheme.colors.reliefSecondary,
             onClick = {
                 endState.value = add(endState.value)
                 validateRangeValues(startState, endState, validators, dataState)
@@ -1642,9 +1642,9 @@ fun <T> EditValueBottomSheet(
                 // Minus
                 RoundButton(
                     modifier = Modifier.size(48.dp),
-                    paddingValues = PaddingValues(8.dp),
-                    drawableResId = R.drawable.icon_button_minus,
-                    backgroundColor = MaterialTheme.colors.secondaryVariant,
+                    contentPadding = PaddingValues(8.dp),
+                    iconId = R.drawable.icon_button_minus,
+                    background = MaterialTheme.colors.secondaryVariant,
                     onClick = subAction
                 )
                 // TextFiled
@@ -1669,9 +1669,9 @@ fun <T> EditValueBottomSheet(
                 // Plus
                 RoundButton(
                     modifier = Modifier.size(48.dp),
-                    paddingValues = PaddingValues(8.dp),
-                    drawableResId = R.drawable.icon_button_plus,
-                    backgroundColor = MaterialTheme.colors.reliefSecondary,
+                    contentPadding = PaddingValues(8.dp),
+                    iconId = R.drawable.icon_button_plus,
+                    background = MaterialTheme.colors.reliefSecondary,
                     onClick = addAction
                 )
             }
@@ -1783,7 +1783,7 @@ private fun <T> subtractOnClick(
 }
 
 // Runs the validators in order and stops at the first one that does not succeed.
-private fun <T> validateEditValue(
+internal fun <T> validateEditValue(
     state: MutableState<T>,
     validators: List<Validator<T>>?,
     dataState: MutableState<BottomSheetData>
@@ -2020,8 +2020,8 @@ fun <T> EditValueWithSliderBottomSheet(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RoundButton(
                     modifier = Modifier.size(48.dp),
-                    contentPaddings = PaddingValues(8.dp),
-                    icon = R.drawable.icon_button_minus,
+                    contentPadding = PaddingValues(8.dp),
+                    iconId = R.drawable.icon_button_minus,
                     background = MaterialTheme.colors.secondaryVariant,
                     onClick = remember(state, subtract, textState) {
                         onMinusClick(
@@ -2068,8 +2068,8 @@ fun <T> EditValueWithSliderBottomSheet(
                 )
                 RoundButton(
                     modifier = Modifier.size(48.dp),
-                    contentPaddings = PaddingValues(8.dp),
-                    icon = R.drawable.icon_button_plus,
+                    contentPadding = PaddingValues(8.dp),
+                    iconId = R.drawable.icon_button_plus,
                     background = MaterialTheme.colors.reliefSecondary,
                     onClick = remember(state, add, textState) {
                         onPlusClick(
@@ -2300,7 +2300,7 @@ fun <T> FlowMultiListBottomSheetContent(
 }
 
 @Composable
-private fun BottomSheetSearchContent(
+internal fun BottomSheetSearchContent(
     modifier: Modifier = Modifier,
     searchValueState: MutableState<String>? = null
 ) {
@@ -2366,7 +2366,7 @@ private fun BottomSheetSearchContent(
 }
 
 @Composable
-private fun BottomSheetSearchButton(onClick: () -> Unit) {
+internal fun BottomSheetSearchButton(onClick: () -> Unit) {
     // Remembered so press and ripple state persist across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
     Box(

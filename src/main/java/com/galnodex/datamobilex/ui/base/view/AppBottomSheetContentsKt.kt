@@ -171,10 +171,10 @@ fun EditValueBottomSheet(
                 // FLOAT_ALL_VALUES, in which case it is -0.2.
                 RoundButton(
                     modifier = Modifier.size(48.dp),
-                    imageContentPadding = PaddingValues(8.dp),
-                    imageRes = R.drawable.icon_button_minus,
-                    backgroundColor = MaterialTheme.colors.secondaryVariant,
-                    action = {
+                    contentPadding = PaddingValues(8.dp),
+                    iconId = R.drawable.icon_button_minus,
+                    background = MaterialTheme.colors.secondaryVariant,
+                    onClick = {
                         val decreased = bigDecimalState.value - step.toBigDecimal()
                         // Without the all-values corrector the value does not go below zero
                         val newValue = if (keyboardCorrector.correctType != TypeCorrector.FLOAT_ALL_VALUES &&
@@ -229,10 +229,10 @@ fun EditValueBottomSheet(
                 // Unlike minus, plus adds the step without any bound.
                 RoundButton(
                     modifier = Modifier.size(48.dp),
-                    imageContentPadding = PaddingValues(8.dp),
-                    imageRes = R.drawable.icon_button_plus,
-                    backgroundColor = MaterialTheme.colors.reliefSecondary,
-                    action = {
+                    contentPadding = PaddingValues(8.dp),
+                    iconId = R.drawable.icon_button_plus,
+                    background = MaterialTheme.colors.reliefSecondary,
+                    onClick = {
                         val newValue = bigDecimalState.value + step.toBigDecimal()
                         bigDecimalState.value = newValue
                         fieldState.value = TextFieldValue(formatUi(newValue))
@@ -294,7 +294,7 @@ fun BottomSheetBackButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
 }
 
 @Composable
-private fun SearchBottomSheetContent(
+internal fun SearchBottomSheetContent(
     isExpanded: MutableState<Boolean>,
     searchValueState: MutableState<String>,
 ) {

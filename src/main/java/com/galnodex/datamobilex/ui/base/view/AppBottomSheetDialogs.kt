@@ -104,9 +104,9 @@ fun <T> MultiFlowListBottomSheet(
                     // yields subValues [c, a]. An index outside values throws.
                     it.first to { commit(selectedValueState, selectedValueState.map { index -> values[index] }) }
                 },
-                positiveEnabled = dataState.value.isPositiveEnabled(),
+                positiveEnabled = dataState.value.isPositiveEnabled,
                 negative = negative,
-                negativeEnabled = dataState.value.isNegativeEnabled(),
+                negativeEnabled = dataState.value.isNegativeEnabled,
             )
         },
     )
@@ -546,7 +546,7 @@ fun EditTextBottomSheet(
                 positive?.second?.invoke(valueState.value)
             }
         }
-        dataState.listenKeyNavigation(onEnter = onEnter)
+        listenKeyNavigation(state = dataState, positiveAction = onEnter)
     }
 
     // The positive button's lambda likewise reads valueState on click, matching the Enter path.
@@ -567,7 +567,7 @@ fun EditTextBottomSheet(
         topContent = topContent,
         bottomContent = {
             BottomContentSheet(
-                isPositiveEnabled = dataState.value.isPositiveEnabled(),
+                isPositiveEnabled = dataState.value.isPositiveEnabled,
                 question = question,
                 positive = positive?.let { p ->
                     p.first to remember(commit, valueState) { { commit(valueState.value) } }
@@ -610,7 +610,7 @@ fun EditBooleanBottomSheet(
         dataState = dataState,
         onValueChanged = onValueChanged,
         body = {
-            val positiveButtonEnabled = dataState.value.isPositiveEnabled()
+            val positiveButtonEnabled = dataState.value.isPositiveEnabled
             // The positive button commits the current value of the edited state
             val positiveActionOrNull = positive?.let { posPair ->
                 posPair.first to remember(posCommitStable, valueState) {
@@ -689,7 +689,7 @@ fun EditValueBottomSheet(
             }
         }
 
-        listenKeyNavigation(dataState, onEnter = onEnter)
+        listenKeyNavigation(dataState, positiveAction = onEnter)
     }
 
     EditValueBottomSheet(
@@ -733,7 +733,7 @@ fun EditValueBottomSheet(
  * @param negativeAction (() -> Unit)? - negative action function
  */
 @Composable
-private fun listenKeyNavigation(
+internal fun listenKeyNavigation(
     state: MutableState<BottomSheetData>,
     isNeedListenKeysForButtonActions: Boolean = false,
     positiveAction: (() -> Unit)?,
@@ -760,7 +760,7 @@ private fun listenKeyNavigation(
         onDispose {
             // Removal is by level, so any other listener registered at BOTTOMSHEET level is
             // dropped as well.
-            keyEventBus.removeListener(KeyListenerLevel.BOTTOMSHEET)
+            keyEventBus.cancelListenKeyUp(KeyListenerLevel.BOTTOMSHEET)
         }
     }
 }
@@ -778,7 +778,7 @@ private fun listenKeyNavigation(
  * @param negativeAction () -> Unit - negative action function
  * @return Boolean is handled
  */
-private fun listenKeyEvent(
+internal fun listenKeyEvent(
     settingsManager: SettingsManager,
     keyCode: Int,
     dataState: MutableState<BottomSheetData>,
@@ -867,7 +867,7 @@ fun EditValueBottomSheet(
         val onEnterAction: () -> Unit = remember(positive, valueState) {
             { positive?.second?.invoke(valueState.value) }
         }
-        listenKeyNavigation(dataState, onEnter = onEnterAction)
+        listenKeyNavigation(dataState, positiveAction = onEnterAction)
     }
 
     EditValueBottomSheet(
@@ -930,7 +930,7 @@ fun EditRangeValueBottomSheet(
         }
         listenKeyNavigation(
             state = dataState,
-            onSoftEnter = submit,
+            positiveAction = submit,
         )
     }
     EditRangeValueBottomSheet(
@@ -989,7 +989,7 @@ fun EditValueWithSliderBottomSheet(
         // confirm button; with no positive, neither does anything.
         listenKeyNavigation(
             state = dataState,
-            onEnter = remember(positive, valueState) {
+            positiveAction = remember(positive, valueState) {
                 { positive?.second?.invoke(valueState.value) }
             }
         )
@@ -1058,7 +1058,7 @@ fun EditValueWithSliderBottomSheet(
     if (isCommitOnSoftEnterPress) {
         listenKeyNavigation(
             state = state,
-            onPositiveClick = remember(positive, valueState) {
+            positiveAction = remember(positive, valueState) {
                 {
                     // Reads valueState at key press, not at composition, so the latest slider or
                     // typed value is passed.

@@ -70,7 +70,7 @@ fun EditTextWithCalendarBottomSheet(
     if (isCommitOnSoftEnterPress) {
         // Enter on the soft keyboard commits only when isCommitOnSoftEnterPress is set, using the
         // current text; with no positive action it does nothing.
-        listenKeyNavigation(dataState = dataState, onConfirm = remember(positive, valueState) {
+        listenKeyNavigation(state = dataState, onConfirm = remember(positive, valueState) {
             {
                 positive?.second?.invoke(valueState.value)
             }

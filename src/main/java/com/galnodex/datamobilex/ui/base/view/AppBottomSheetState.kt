@@ -225,7 +225,7 @@ class AppBottomSheetState(
      * Suspend in signature only: it launches and returns at once, without waiting for the sheet to
      * reach Hidden.
      */
-    private suspend fun hideBottom() {
+    internal suspend fun hideBottom() {
         // The hide runs in its own job instead of being awaited, so handleEvent returns before the
         // animation ends. A Show that cancels this job interrupts the animation, and the resulting
         // CancellationException lands in the catch below, where it is printed and not rethrown.
@@ -245,13 +245,13 @@ class AppBottomSheetState(
      * is Hidden.
      */
     @Composable
-    private fun HandleEffects(show: ScreenData.Show, state: MutableState<BottomSheetSelectState>) {
+    internal fun HandleEffects(show: ScreenData.Show, state: MutableState<BottomSheetSelectState>) {
         val softwareKeyboardController = LocalSoftwareKeyboardController.current
         val onBackFromTextFieldHandler = remember(softwareKeyboardController) {
             {
             }
         }
-        ChangedEffect(key = sheetContent, onBackFromTextFieldHandler)
+        ChangedEffect(value = sheetContent) { onBackFromTextFieldHandler() }
         // Обработка событий при закрытии/открытии BottomSheet
         DisposableEffect(
             key1 = modalBottomSheetState.isVisible,
@@ -345,21 +345,8 @@ class AppBottomSheetState(
      * the label.
      */
     @Suppress("FunctionName")
-    private fun getEditTextWithCalendar(data: Content.EditTextWithCalendar): (@Composable () -> Unit) = {
-        InputTextWithCalendar(
-            valueState = data.valueState,
-            title = data.question,
-            label = data.title,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            validators = data.validators,
-            mask = data.mask,
-            dateRange = data.dateRange,
-            onValueChange = data.onValueChange,
-            keyboardType = data.keyboardType,
-            singleLine = data.singleLine,
-            maxLines = data.maxLines,
-        )
+    internal fun getEditTextWithCalendar(data: Content.EditTextWithCalendar): (@Composable () -> Unit) = {
+        EditTextWithCalendarContent(data)()
     }
 
     /**
@@ -368,74 +355,32 @@ class AppBottomSheetState(
      * date from the epoch on passes the range check.
      */
     @Suppress("FunctionName")
-    private fun getDatePicker(data: Content.DatePicker): (@Composable () -> Unit) = {
-        DatePicker(
-            dataState = data.dataState,
-            selectedDate = data.currentValue,
-            isShowKeyboard = data.isShowKeyboard,
-            title = data.title,
-            label = data.question,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            validators = data.validators,
-            mask = data.mask,
-            dateRange = data.dateRange,
-            keyboardType = data.keyboardType,
-        )
+    internal fun getDatePicker(data: Content.DatePicker): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetDatePicker(data)()
     }
 
     /**
      * Сформировать контент с заголовком
      */
     @Suppress("FunctionName")
-    private fun getTitled(data: Content.Titled): (@Composable () -> Unit) = {
-        TitledContent(
-            title = data.title,
-            bottomButtons = data.bottomContent,
-            scrollState = data.scrollState,
-            content = data.content,
-        )
+    internal fun getTitled(data: Content.Titled): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetTitled1(data)()
     }
 
     /**
      * Сформировать меню
      */
     @Suppress("FunctionName")
-    private fun getToolbarMore(data: Content.ToolbarMore): (@Composable () -> Unit) = {
-        ToolbarMoreContent(
-            title = data.title,
-            content = data.content,
-        )
+    internal fun getToolbarMore(data: Content.ToolbarMore): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetToolbarMore1(data)()
     }
 
     /**
      * Сформировать обычный контент
      */
     @Suppress("FunctionName")
-    private fun getUsual(data: Content.Usual): (@Composable () -> Unit) = {
-        Box(
-            modifier = Modifier.fillMaxSize(),
-            contentAlignment = Alignment.Center,
-        ) {
-            // This scroll state is created and remembered here, inside the sheet content.
-            val scrollState = rememberScrollState()
-            // The column is centred inside a full-size box, so short content sits in the middle of
-            // the sheet and taller content scrolls.
-            Column(
-                modifier = Modifier.verticalScroll(scrollState),
-                horizontalAlignment = Alignment.CenterHorizontally,
-                verticalArrangement = Arrangement.Center,
-            ) {
-                // Each of the three slots may be null and is then skipped. The spacers stay either
-                // way.
-                data.topContent?.invoke()
-                // Fixed 24dp gaps: with all three slots set, the column holds 48dp of spacing.
-                Spacer(modifier = Modifier.height(24.dp))
-                data.dataContent?.invoke()
-                Spacer(modifier = Modifier.height(24.dp))
-                data.bottomContent?.invoke()
-            }
-        }
+    internal fun getUsual(data: Content.Usual): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetUsual1(data)()
     }
 
     /**
@@ -443,16 +388,8 @@ class AppBottomSheetState(
      * the sheet.
      */
     @Suppress("FunctionName")
-    private fun getFailureResult(data: Content.FailureResultError): (@Composable () -> Unit) = {
-        FailureResultContent(
-            title = data.title,
-            failureResult = data.failureResult,
-            cancel = data.onCloseClicked ?: {
-                // The hide is launched from this click handler and hideBottom launches again
-                // inside it, so the handler returns before the sheet starts to hide.
-                coroutineScope.launch { hideBottom() }
-            },
-        )
+    internal fun getFailureResult(data: Content.FailureResultError): (@Composable () -> Unit) = {
+        FailureResultTitleContent(data, this@AppBottomSheetState)()
     }
 
     /**
@@ -460,12 +397,8 @@ class AppBottomSheetState(
      * hides the sheet.
      */
     @Suppress("FunctionName")
-    private fun getFailure(data: Content.FailureError): (@Composable () -> Unit) = {
-        FailureContent(
-            title = data.title,
-            failure = data.failure,
-            cancel = data.onCloseClicked,
-        )
+    internal fun getFailure(data: Content.FailureError): (@Composable () -> Unit) = {
+        FailureTitleContent(data)()
     }
 
     /**
@@ -473,37 +406,19 @@ class AppBottomSheetState(
      * hides the sheet.
      */
     @Suppress("FunctionName")
-    private fun getException(data: Content.ExceptionError): (@Composable () -> Unit) = {
-        ExceptionContent(
-            title = data.title,
-            exception = data.exception,
-            cancel = data.onCloseClicked,
-        )
+    internal fun getException(data: Content.ExceptionError): (@Composable () -> Unit) = {
+        ExceptionTitleContent(data)()
     }
 
     /**
      * Сформировать контент с кнопками и текстом
      */
     @Suppress("FunctionName")
-    private fun getCommitWithText(
+    internal fun getCommitWithText(
         data: Content.Commit,
         clickState: MutableState<BottomSheetSelectState>
     ): (@Composable () -> Unit) = {
-        CommitWithText(
-            title = data.title,
-            question = data.question,
-            text = data.text,
-            positiveButton = data.positive?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Positive } },
-            neutralButton = data.neutral?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Neutral } },
-            negativeButton = data.negative?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Negative } },
-            positiveButtonStyle = data.positiveButtonStyle,
-            neutralButtonStyle = data.neutralButtonStyle,
-            negativeButtonStyle = data.negativeButtonStyle,
-            positiveButtonIcon = data.positiveButtonIcon,
-            neutralButtonIcon = data.neutralButtonIcon,
-            negativeButtonIcon = data.negativeButtonIcon,
-            isNeedListenKeysForButtonActions = data.isNeedListenKeysForButtonActions,
-        )
+        AppBottomSheetStateGetCommitWithText(data, clickState)()
     }
 
     /**
@@ -511,229 +426,86 @@ class AppBottomSheetState(
      * after the sheet is Hidden. With no neutral button, a close without a press runs nothing.
      */
     @Suppress("FunctionName")
-    private fun getCommitTextWithChips(
+    internal fun getCommitTextWithChips(
         data: Content.CommitTextWithChips,
         clickState: MutableState<BottomSheetSelectState>
     ): (@Composable () -> Unit) = {
-        CommitTextWithChips(
-            title = data.title,
-            question = data.question,
-            textValues = data.textValues,
-            positiveButton = data.positive?.let { it.first to {
-                // Only records the choice. The positive callback runs later, from HandleEffects,
-                // once the sheet is Hidden.
-                clickState.value = BottomSheetSelectState.Commit.Positive
-            } },
-            negativeButton = data.negative?.let { it.first to {
-                // Only records the choice. The negative callback runs later, from HandleEffects,
-                // once the sheet is Hidden.
-                clickState.value = BottomSheetSelectState.Commit.Negative
-            } },
-            positiveButtonStyle = data.positiveButtonStyle,
-            negativeButtonStyle = data.negativeButtonStyle,
-            orientationButtonBlock = data.orientationButtonBlock,
-            positiveButtonIcon = data.positiveButtonIcon,
-            negativeButtonIcon = data.negativeButtonIcon,
-        )
+        CommitTextWithChipsContent(data, clickState)()
     }
 
     /**
      * Сформировать контент с двумя кнопками и собственным контентом
      */
     @Suppress("FunctionName")
-    private fun getCommitWithContent(
+    internal fun getCommitWithContent(
         data: Content.CommitWithContent,
         clickState: MutableState<BottomSheetSelectState>
     ): (@Composable () -> Unit) = {
-        CommitWithContent(
-            data = data.dataState,
-            title = data.title,
-            question = data.question,
-            content = data.content,
-            icon = data.icon,
-            positiveButton = data.positive?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Positive } },
-            negativeButton = data.negative?.let { it.first to { clickState.value = BottomSheetSelectState.Commit.Negative } },
-            positiveButtonStyle = data.positiveButtonStyle,
-            negativeButtonStyle = data.negativeButtonStyle,
-            orientationButtonBlock = data.orientationButtonBlock,
-            positiveButtonIcon = data.positiveButtonIcon,
-            negativeButtonIcon = data.negativeButtonIcon,
-        )
+        CommitWithContentContent(data, clickState)()
     }
 
     /**
      * Сформировать контент с тремя кнопками и текстом
      */
     @Suppress("FunctionName")
-    private fun getCommitWithDetail(data: Content.CommitWithDetail): (@Composable () -> Unit) = {
-        CommitWithDetail(
-            title = data.title,
-            question = data.question,
-            text = data.text,
-            detailText = data.detail,
-            positiveButton = data.positive,
-            neutralButton = data.neutral,
-            negativeButton = data.negative,
-            positiveButtonStyle = data.positiveButtonStyle,
-            neutralButtonStyle = data.neutralButtonStyle,
-            negativeButtonStyle = data.negativeButtonStyle,
-            positiveButtonIcon = data.positiveButtonIcon,
-            neutralButtonIcon = data.neutralButtonIcon,
-            negativeButtonIcon = data.negativeButtonIcon,
-            isNeedListenKeysForButtonActions = data.isNeedListenKeysForButtonActions,
-        )
+    internal fun getCommitWithDetail(data: Content.CommitWithDetail): (@Composable () -> Unit) = {
+        CommitWithDetailContent(data)()
     }
 
     /**
      * Сформировать контент ввода текста
      */
     @Suppress("FunctionName")
-    private fun getEditText(data: Content.EditText): (@Composable () -> Unit) = {
-        TextInputWithTitle(
-            dataState = data.dataState,
-            isShowKeyboard = data.isShowKeyboard,
-            valueState = data.valueState,
-            title = data.title,
-            placeholder = data.placeholder,
-            question = data.question,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            validators = data.validators,
-            keyboardType = data.keyboardType,
-            singleLine = data.singleLine,
-            maxLines = data.maxLines,
-            maxLength = data.maxLength,
-            onValueChange = data.onValueChange,
-            negativeButtonStyle = data.negativeButtonStyle,
-            negativeButtonIcon = data.negativeButtonIcon,
-            isCommitOnSoftEnterPress = data.isCommitOnSoftEnterPress,
-            isCanScan = data.isCanScan,
-            topButtons = data.topContent,
-            bottomButtonsBlockOrientation = data.orientationButtonBlock,
-        )
+    internal fun getEditText(data: Content.EditText): (@Composable () -> Unit) = {
+        EditTextContent(data)()
     }
 
     /**
      * Сформировать контент ввода true/false
      */
     @Suppress("FunctionName")
-    private fun getEditBoolean(data: Content.EditBoolean): (@Composable () -> Unit) = {
-        EditBoolean(
-            dataState = data.dataState,
-            valueState = data.valueState,
-            onValueChange = data.onValueChange,
-            title = data.question,
-            question = data.title,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            negativeButtonStyle = data.negativeButtonStyle,
-            negativeButtonIcon = data.negativeButtonIcon,
-            topButtons = data.topContent
-        )
+    internal fun getEditBoolean(data: Content.EditBoolean): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetEditBoolean(data)()
     }
 
     /**
      * Сформировать контент ввода числа с дробной частью
      */
     @Suppress("FunctionName")
-    private fun getEditFloat(data: Content.EditFloat): (@Composable () -> Unit) = {
-        NumInputWithTitleT(
-            dataState = data.dataState,
-            isShowKeyboard = data.isShowKeyboard,
-            valueState = data.valueState,
-            step = data.step,
-            minNumValue = data.minValue,
-            maxNumValue = data.maxValue,
-            title = data.title,
-            question = data.question,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            validators = data.validators,
-            defValue = data.default,
-            keyboardCorrector = data.keyboardCorrector,
-            controllers = NumberEditingControllersType.PlusAndShortcuts
-        )
+    internal fun getEditFloat(data: Content.EditFloat): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetEditFloat(data)()
     }
 
     /**
      * Сформировать контент ввода числа с дробной частью c ползунком
      */
     @Suppress("FunctionName")
-    private fun getEditFloatSlide(data: Content.EditFloatSlide): (@Composable () -> Unit) = {
-        NumInputWithSliderT(
-            dataState = data.dataState,
-            isShowKeyboard = data.isShowKeyboard,
-            valueState = data.valueState,
-            step = data.step,
-            minNumValue = data.minValue,
-            maxNumValue = data.maxValue,
-            title = data.title,
-            question = data.question,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            validators = data.validators,
-        )
+    internal fun getEditFloatSlide(data: Content.EditFloatSlide): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetEditFloatSlide(data)()
     }
 
     /**
      * Сформировать контент ввода целого числа
      */
     @Suppress("FunctionName")
-    private fun getEditInt(data: Content.EditInt): (@Composable () -> Unit) = {
-        NumInputWithTitleT(
-            dataState = data.dataState,
-            isShowKeyboard = data.isShowKeyboard,
-            valueState = data.valueState,
-            step = data.step.toFloat(),
-            minNumValue = data.minValue.toFloat(),
-            maxNumValue = data.maxValue.toFloat(),
-            title = data.title,
-            question = data.question,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            validators = data.validators,
-            defValue = 0f,
-            keyboardCorrector = data.keyboardCorrector,
-            controllers = NumberEditingControllersType.PlusAndShortcuts,
-        )
+    internal fun getEditInt(data: Content.EditInt): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetEditInt(data)()
     }
 
     /**
      * Сформировать контент ввода целого числа c ползунком
      */
     @Suppress("FunctionName")
-    private fun getEditIntSlide(data: Content.EditIntSlide): (@Composable () -> Unit) = {
-        NumInputWithSliderT(
-            dataState = data.dataState,
-            isShowKeyboard = data.isShowKeyboard,
-            valueState = data.valueState,
-            step = data.step.toFloat(),
-            minNumValue = data.minValue.toFloat(),
-            maxNumValue = data.maxValue.toFloat(),
-            title = data.title,
-            question = data.question,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            validators = data.validators,
-        )
+    internal fun getEditIntSlide(data: Content.EditIntSlide): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetEditIntSlide(data)()
     }
 
     /**
      * Сформировать контент ввода диапазона целых чисел
      */
     @Suppress("FunctionName")
-    private fun getEditRangeInt(data: Content.EditRangeInt): (@Composable () -> Unit) = {
-        RangeNumInput(
-            dataState = data.dataState,
-            startState = data.startState,
-            endState = data.endState,
-            step = data.step,
-            title = data.title,
-            question = data.question,
-            negativeButton = data.negative,
-            positiveButton = data.positive,
-            validators = data.validators,
-        )
+    internal fun getEditRangeInt(data: Content.EditRangeInt): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetEditRangeInt(data)()
     }
 
     /**
@@ -742,102 +514,24 @@ class AppBottomSheetState(
      * composition the current value is written back to selectedValueState as an index.
      */
     @Suppress("FunctionName")
-    private fun getSelectStringFromList(data: Content.SelectStringFromList): (@Composable () -> Unit) = {
-        val selectedValue = remember { mutableStateOf<String?>(data.values.getOrNull(data.selectedValueState.value)) }
-        InputText(
-            dataState = data.dataState,
-            valueState = selectedValue,
-            title = data.title,
-            question = data.question,
-            isHasSearch = data.isHasSearch,
-            values = data.values,
-            loadClick = data.positive,
-            cancelClick = data.negative,
-            validators = data.validators,
-            onSelect = data.onSelect as? ((Int, String) -> Unit),
-            isItemsClickable = true
-        )
-        val selectedValueFinal = selectedValue.value
-        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
-        if (selectedValueFinal != null && selectedIndexFinal != -1) {
-            // The first index with an equal string wins: with values ["a", "b", "a"], picking the
-            // third "a" stores 0. The local value is not reset here, so the same index is written
-            // again on every later composition.
-            data.selectedValueState.value = selectedIndexFinal
-        }
+    internal fun getSelectStringFromList(data: Content.SelectStringFromList): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetSelectStringFromList1(data)()
     }
 
     /**
      * Сформировать контент выбора значения из грид сетки
      */
     @Suppress("FunctionName")
-    private fun <T> getSelectFromChipGridList(data: Content.SelectFromChipGridList<T>): (@Composable () -> Unit) = {
-        val selectedValue = data.selectedValueState?.let { remember { mutableStateOf<T?>(data.values.getOrNull(it.value)) } }
-        SelectFromChipGridList(
-            dataState = data.dataState,
-            selectedValueState = selectedValue,
-            title = data.title,
-            question = data.question,
-            topButtons = data.topContent,
-            bottomButtons = data.bottomContent,
-            columnCount = data.columnCount,
-            values = data.values,
-            loadClick = data.positive,
-            cancelClick = data.negative,
-            validators = data.validators,
-            textItem = data.textItem,
-            itemTrailingContent = data.itemTrailingContent,
-            canBeEmpty = data.canBeEmpty,
-            onSelect = data.onSelect,
-            isItemsClickable = true
-        )
-        val selectedValueFinal = selectedValue?.value
-        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
-        if (selectedValueFinal != null && selectedIndexFinal != -1) {
-            // The first equal element wins, so duplicates in values map back to the lowest index.
-            // A null pick, or a value no longer in values, writes nothing.
-            data.selectedValueState?.value = selectedIndexFinal
-            // Cleared after the write-back so the same pick is not written again on the next
-            // composition, and so it is not applied a second time over a later change to
-            // selectedValueState.
-            selectedValue?.value = null
-        }
+    internal fun <T> getSelectFromChipGridList(data: Content.SelectFromChipGridList<T>): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetSelectFromChipGridList1(data)()
     }
 
     /** Сформировать контент выбора значения из флоу сетки
      * @see [SelectFromFlowList]
      **/
     @Suppress("FunctionName")
-    private fun <T> getSelectFromFlowList(data: Content.SelectFromFlowList<T>): (@Composable () -> Unit) = {
-        val selectedValue = data.selectedValueState?.let { remember { mutableStateOf<T?>(data.values.getOrNull(it.value)) } }
-        SelectFromFlowList(
-            dataState = data.dataState,
-            selectedValueState = selectedValue,
-            title = data.title,
-            question = data.question,
-            isHasSearch = data.isHasSearch,
-            values = data.values,
-            loadClick = data.positive,
-            cancelClick = data.negative,
-            validators = data.validators,
-            textItem = data.textItem,
-            canBeEmpty = data.canBeEmpty,
-            onSelect = data.onSelect,
-            isItemsClickable = data.isItemsClickable,
-            topButtons = data.topContent,
-            scrollState = data.scrollState
-        )
-        val selectedValueFinal = selectedValue?.value
-        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
-        if (selectedValueFinal != null && selectedIndexFinal != -1) {
-            // Same write-back as the chip grid: first equal element wins, and null or missing
-            // values write nothing. When selectedValueState is null, no local state is created and
-            // nothing is ever written back.
-            data.selectedValueState?.value = selectedIndexFinal
-            // Cleared after copying, so the outer index keeps the pick and each pick is written
-            // once.
-            selectedValue?.value = null
-        }
+    internal fun <T> getSelectFromFlowList(data: Content.SelectFromFlowList<T>): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetSelectFromFlowList1(data)()
     }
 
     /**
@@ -846,33 +540,8 @@ class AppBottomSheetState(
      * null.
      */
     @Suppress("FunctionName")
-    private fun <T> getSelectFromVerticalList(data: Content.SelectFromVerticalList<T>): (@Composable () -> Unit) = {
-        val selectedValue = data.selectedValueState?.let { remember { mutableStateOf<T?>(data.values.getOrNull(it.value)) } }
-        InputText(
-            dataState = data.dataState,
-            valueState = selectedValue,
-            title = data.title,
-            question = data.question,
-            isHasSearch = data.isHasSearch,
-            values = data.values,
-            loadClick = data.positive,
-            cancelClick = data.negative,
-            validators = data.validators,
-            textItem = data.textItem,
-            canBeEmpty = data.canBeEmpty,
-            onSelect = data.onSelect,
-            isItemsClickable = data.isItemsClickable,
-            topButtons = data.topContent
-        )
-        val selectedValueFinal = selectedValue?.value
-        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
-        if (selectedValueFinal != null && selectedIndexFinal != -1) {
-            // The first equal element wins, so duplicate values collapse to the lowest index.
-            data.selectedValueState?.value = selectedIndexFinal
-            // Reset after copying, so the next composition leaves the outer index as the only
-            // record of the pick.
-            selectedValue?.value = null
-        }
+    internal fun <T> getSelectFromVerticalList(data: Content.SelectFromVerticalList<T>): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetSelectFromVerticalList1(data)()
     }
 
     /**
@@ -880,30 +549,8 @@ class AppBottomSheetState(
      * content says; the rest follows the vertical list.
      */
     @Suppress("FunctionName")
-    private fun <T> getSelectFromList(data: Content.SelectFromList<T>): (@Composable () -> Unit) = {
-        val selectedValue = data.selectedValueState?.let { remember { mutableStateOf<T?>(data.values.getOrNull(it.value)) } }
-        InputText(
-            dataState = data.dataState,
-            valueState = selectedValue,
-            title = data.title,
-            question = data.question,
-            isHasSearch =  true,
-            values = data.values,
-            loadClick = data.positive,
-            cancelClick = data.negative,
-            validators = data.validators,
-            textItem = data.textItem,
-            onSelect = data.onSelect,
-            isItemsClickable = true,
-        )
-        val selectedValueFinal = selectedValue?.value
-        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
-        if (selectedValueFinal != null && selectedIndexFinal != -1) {
-            // The first equal element wins, and null picks are never written.
-            data.selectedValueState?.value = selectedIndexFinal
-            // Reset after copying so each pick is written back once.
-            selectedValue?.value = null
-        }
+    internal fun <T> getSelectFromList(data: Content.SelectFromList<T>): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetSelectFromList1(data)()
     }
 
     /**
@@ -912,39 +559,8 @@ class AppBottomSheetState(
      * selection.
      */
     @Suppress("FunctionName")
-    private fun <T> getMultiSelectFromFlowList(data: Content.MultiSelectFromFlowList<T>): (@Composable () -> Unit) = {
-        val selectedValue = remember {
-            // Remembered once per composition of this content, so later outside changes to
-            // selectedValueState do not reach the picker while it is shown.
-            mutableStateOf<List<T?>>(data.selectedValueState?.map { data.values.getOrNull(it) } ?: emptyList())
-        }
-        MultiSelectFromFlowList(
-            dataState = data.dataState,
-            selectedValuesState = selectedValue,
-            isHasSearch =  data.isHasSearch,
-            title = data.title,
-            question = data.question,
-            values = data.values,
-            loadClick = data.positive,
-            cancelClick = data.negative,
-            validators = data.validators,
-            textItem = data.textItem,
-            onSelect = data.onSelect,
-            isItemsClickable = true,
-            topButtons = data.topContent,
-        )
-        val selectedValueFinal = selectedValue.value
-        val selectedIndexes = data.values.mapIndexedNotNull { index, t -> if (selectedValueFinal.contains(t))  index else null }
-        if (selectedIndexes.isNotEmpty()) {
-            // Runs only when something is selected, so an empty selection leaves
-            // selectedValueState as it was. Indices follow the order of values, not the order of
-            // picking, and every equal element counts: with values [x, y, x] and selection [x],
-            // the result is [0, 2].
-            data.selectedValueState?.clear()
-            // Cleared and then refilled. Readers of the snapshot list may observe the empty list
-            // between these two calls.
-            data.selectedValueState?.addAll(selectedIndexes)
-        }
+    internal fun <T> getMultiSelectFromFlowList(data: Content.MultiSelectFromFlowList<T>): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetMultiSelectFromFlowList1(data)()
     }
 
     /**
@@ -952,44 +568,16 @@ class AppBottomSheetState(
      * always written back. An out-of-range starting index starts with nothing selected.
      */
     @Suppress("FunctionName")
-    private fun getSelectFromGridList(data: Content.SelectFromGridList): (@Composable () -> Unit) = {
-        val selectedValue = remember { mutableStateOf<BottomSheetGridItem?>(data.values.getOrNull(data.selectedValueState.value)) }
-        SelectFromGridList(
-            dataState = data.dataState,
-            selectedValueState = selectedValue,
-            title = data.title,
-            icon = data.icon,
-            question = data.question,
-            topButtons = data.topContent,
-            bottomButtons = data.bottomContent,
-            columnCount = data.columnCount,
-            values = data.values,
-            loadClick = data.positive,
-            cancelClick = data.negative,
-            validators = data.validators,
-            onSelect = data.onSelect,
-            onDrawItem = data.onDrawItem,
-        )
-        val selectedValueFinal = selectedValue.value
-        val selectedIndexFinal = data.values.indexOfFirst { it == selectedValueFinal }
-        if (selectedValueFinal != null && selectedIndexFinal != -1) {
-            // Items are matched with ==, so the first equal item wins and a missing item writes
-            // nothing.
-            data.selectedValueState.value = selectedIndexFinal
-            // Reset after copying so the same pick is not written again on the next composition.
-            selectedValue.value = null
-        }
+    internal fun getSelectFromGridList(data: Content.SelectFromGridList): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetSelectFromGridList1(data)()
     }
 
     /**
      * Сформировать простой контент
      */
     @Suppress("FunctionName")
-    private fun getHint(data: Content.Hint): (@Composable () -> Unit) = {
-        HintContent(
-            title = data.title,
-            text = data.hint,
-        )
+    internal fun getHint(data: Content.Hint): (@Composable () -> Unit) = {
+        AppBottomSheetStateGetHint1(data)()
     }
 
     /**

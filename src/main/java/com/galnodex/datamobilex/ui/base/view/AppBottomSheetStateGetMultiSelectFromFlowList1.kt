@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Renders a MultiSelectFromFlowList sheet by unpacking its fields into MultiFlowListBottomSheet.
  */
-internal class AppBottomSheetStateGetMultiSelectFromFlowList1(private val data: AppBottomSheetState.Content.MultiSelectFromFlowList) {
+internal class AppBottomSheetStateGetMultiSelectFromFlowList1<T>(private val data: AppBottomSheetState.Content.MultiSelectFromFlowList<T>) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 
-internal class AppBottomSheetStateGetSelectFromFlowList1(private val data: AppBottomSheetState.Content.SelectFromFlowList) {
+internal class AppBottomSheetStateGetSelectFromFlowList1<T>(private val data: AppBottomSheetState.Content.SelectFromFlowList<T>) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

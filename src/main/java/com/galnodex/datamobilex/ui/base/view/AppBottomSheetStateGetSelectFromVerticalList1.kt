@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 
-internal class AppBottomSheetStateGetSelectFromVerticalList1(private val data: AppBottomSheetState.Content.SelectFromVerticalList) {
+internal class AppBottomSheetStateGetSelectFromVerticalList1<T>(private val data: AppBottomSheetState.Content.SelectFromVerticalList<T>) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

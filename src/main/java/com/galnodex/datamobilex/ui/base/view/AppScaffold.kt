@@ -219,7 +219,7 @@ fun AppScaffold(
         val visible =  (settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE) &&
                 appScreenState.isCanScan &&
                 appScreenState.isHasSoftFloatingScanButton
-        softFloatingButtonState.setVisible(visible)
+        softFloatingButtonState.isVisible = visible
     }
 
     LaunchedEffect(Unit) {
@@ -243,13 +243,7 @@ fun AppScaffold(
     // Mirrors the sheet's requested state onto the Material sheet. Emissions are handled one at a
     // time, so a request waits until the previous show() or hide() call returns.
     LaunchedEffect(Unit) {
-        contentBottomSheetState.stateFlow.collect {
-            if (it.state == BottomSheetState.SHOW) {
-                contentBottomSheetState.modalBottomSheetState.show()
-            } else {
-                contentBottomSheetState.modalBottomSheetState.hide()
-            }
-        }
+        contentBottomSheetState.stateFlow.collect(ScreenDataCollector(contentBottomSheetState))
     }
 
     // CREATED means messages keep being collected while the screen is paused or stopped, not only
@@ -258,80 +252,44 @@ fun AppScaffold(
     LaunchedEffect(Unit) {
         notificationBus.snackbarFlow
             .flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.CREATED)
-            .collect { params ->
-                // A new message interrupts the sound and vibration of the previous one.
-                soundManager.stop()
-                hardwareManager.stopVibro()
-                if (settingsManager.soundsAndVibro().isSoundsEnabled) {
-                    soundManager.playSound(params.sound)
-                }
-                if (settingsManager.soundsAndVibro().isVibroEnabled) {
-                    hardwareManager.playVibro(params.vibro)
-                }
-
-                // Both hosts read this to style the message. It has to be set before showing, or
-                // the previous message's params would be used.
-                currentSnackbar.value = params
-                if (params.isBottom) {
-                    bottomSnackbarHostState.showSnackbar(
-                        message = params.message,
-                        duration = SnackbarDuration.Short
-                    )
-                } else {
-                    topSnackbarHostState.showSnackbar(
-                        message = params.message,
-                        type = params.type,
-                        scope = coroutineScope,
-                        duration = SnackbarDuration.Indefinite
-                    )
-                }
-            }
+            .collect(
+                SnackbarParamsCollector(
+                    bottomSnackbarHostState = bottomSnackbarHostState,
+                    topSnackbarHostState = topSnackbarHostState,
+                    deviceManager = hardwareManager,
+                    soundManager = soundManager,
+                    settingsManager = settingsManager,
+                    coroutineScope = coroutineScope,
+                    snackbarParams = currentSnackbar
+                )
+            )
     }
 
     // Unlike the snackbar and result flows, failures are collected only while at least STARTED.
     // Null failures are dropped.
     LaunchedEffect(Unit) {
-        notificationBus.failureFlow
-            .flowWithLifecycle(lifecycleOwner.lifecycle)
-            .mapNotNull { it }
-            .collect {
-                eventBus.handleFailure(
-                    failure = it,
-                    eventHandler = onFailure,
-                    notificationBus = notificationBus,
+        NonNullFailureFlow(notificationBus.failureFlow.flowWithLifecycle(lifecycleOwner.lifecycle))
+            .collect(
+                FailureCollector(
+                    appEventManager = eventBus,
+                    onFailure = onFailure,
+                    notificationManager = notificationBus,
                     failureHandler = failureHandler
                 )
-            }
+            )
     }
 
     LaunchedEffect(Unit) {
         notificationBus.failureResultFlow
             .flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.CREATED)
-            .collect {
-                val label = when (it) {
-                    is OperationResult.Error -> {
-                        val resultTitle = it.getResultTitle(resources = resourceProvider)
-                        resourceProvider.getString(
-                            R.string.message_operation_error,
-                            resultTitle.orNotSet()
-                        )
-                    }
-
-                    is OperationResult.Success -> {
-                        val resultTitle = it.getResultTitle(resources = resourceProvider)
-                        resourceProvider.getString(
-                            R.string.message_operation_result,
-                            resultTitle.orNotSet()
-                        )
-                    }
-                }
-                showFailureMessage(
+            .collect(
+                AppScaffoldFailureCollector(
                     coroutineScope = coroutineScope,
-                    scaffoldState = contentBottomSheetState,
-                    notificationBus = notificationBus,
-                    label = label
+                    contentBottomSheetState = contentBottomSheetState,
+                    notificationManager = notificationBus,
+                    resourcesProvider = resourceProvider
                 )
-            }
+            )
     }
 
     // An exception without a message is reported with an empty string in its place.
@@ -339,10 +297,12 @@ fun AppScaffold(
         notificationBus.exceptionFlow
             .flowWithLifecycle(lifecycleOwner.lifecycle)
             .collect {
-                notificationBus.sendFailure(
-                    message = resourceProvider.getString(
-                        R.string.message_error_with_param,
-                        it.message.orEmpty()
+                notificationBus.showSnackbar(
+                    SnackbarParams.byError(
+                        message = resourceProvider.getString(
+                            R.string.message_error_with_param,
+                            it.message.orEmpty()
+                        )
                     )
                 )
             }
@@ -715,10 +675,10 @@ private fun Indicator(
                 .size(36.dp)
                 .padding(4.dp),
             backgroundResource = indicator.icon,
-            backgroundColor = indicator.colors.primary,
-            paddingValues = PaddingValues(6.dp),
+            iconBackground = indicator.colors.primary,
+            contentPadding = PaddingValues(6.dp),
             onClick = { isExpanded.value = !isExpanded.value },
-            tintColor = Color.White,
+            iconColor = Color.White,
         )
 
         // The title takes space only while expanded, so collapsed the indicator is just the icon.
@@ -880,7 +840,7 @@ private fun TopSnackbarHost(
  * @param snackbarParams - параметры отображения snackbar сообщения.
  * @param showSnackbar - показ snackbar.
  */
-private suspend fun handleShackbar(
+internal suspend fun handleShackbar(
     snackbarParams: SnackbarParams,
     hardwareManager: HardwareManager,
     soundManager: SoundManager,
@@ -940,7 +900,7 @@ private suspend fun vibrate(
  * Преобразовать NotificationDuration в SnackbarDuration.
  * @param notificationDuration - длина отображения snackbar из настроек пользователя.
  */
-private fun getSnackbarDuration(
+internal fun getSnackbarDuration(
     notificationDuration: NotificationDuration?,
 ) = when (notificationDuration) {
     // Null or any unlisted value falls back to Short.

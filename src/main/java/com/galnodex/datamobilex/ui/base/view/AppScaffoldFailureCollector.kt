@@ -28,9 +28,8 @@ internal class AppScaffoldFailureCollector(
                     DisplayType.BOTTOM_SHEET -> {
                         contentBottomSheetState.show(
                             content = AppBottomSheetState.Content.FailureResultError(
-                                result = it,
-                                withHeader = true,
-                                okActionCallback = {
+                                failureResult = it,
+                                onCloseClicked = {
                                     coroutineScope.launch {
                                         // The OK callback is not a suspend function, so hiding
                                         // needs its own coroutine.
@@ -47,10 +46,10 @@ internal class AppScaffoldFailureCollector(
                         ErrorLevel.CRITICAL -> {
                             SnackbarParams
                                 .byError(
-                                    title = it.title
+                                    message = it.title
                                         ?: resourcesProvider.getString(R.string.error_something_wrong),
                                     description = it.description,
-                                    onClickDetails = if (!it.description.isNullOrBlank()) {
+                                    action = if (!it.description.isNullOrBlank()) {
                                         {
                                             // Details asks for the same failure again with
                                             // displayType BOTTOM_SHEET, so it is shown in full
@@ -72,10 +71,10 @@ internal class AppScaffoldFailureCollector(
                         ErrorLevel.MINOR -> {
                             SnackbarParams
                                 .byWarning(
-                                    title = it.title
+                                    message = it.title
                                         ?: resourcesProvider.getString(R.string.error_something_wrong),
                                     description = it.description,
-                                    onClickDetails = if (!it.description.isNullOrBlank()) {
+                                    action = if (!it.description.isNullOrBlank()) {
                                         {
                                             coroutineScope.launch {
                                                 notificationManager.showError(

@@ -411,22 +411,18 @@ fun rememberAppToolbarState(
     // title, flags or callbacks are ignored until this call leaves the composition.
     return remember {
         AppToolbarState(
-            title = title,
-            subtitle = subtitle,
-            isBackVisible = isBackVisible,
-            isMenuVisible = isMenuVisible,
-            isSearchVisible = isSearchVisible,
-            isSelectionMode = isSelectionMode,
-            visible = visible,
-            elevation = elevation,
-            searchHint = searchHint,
-            scrollState = scrollState,
-            menuData = menuData,
-            menuItems = menuItems,
-            isLoading = isLoading,
-            onNavigationClick = onNavigationClick,
-            navigationIcon = navigationIcon,
-            actions = actions,
+            initialIsVisible = visible?.invoke() ?: true,
+            initialAsSubFormElement = false,
+            initialTitle = title,
+            initialSubtitle = subtitle,
+            initialIsShowBack = isBackVisible,
+            initialIsHasSearch = isSearchVisible,
+            initialOnBackClick = onNavigationClick?.let { onClick -> { onClick(); true } },
+            initialElevation = elevation,
+            initialScrollState = scrollState,
+            initialMenuData = menuData,
+            initialMenuItemsData = menuItems,
+            initialRightContent = actions,
         )
     }
 }

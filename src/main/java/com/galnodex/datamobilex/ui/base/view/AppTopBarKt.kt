@@ -278,7 +278,7 @@ private fun AppTopBarContent(
                 ) {
                     BackNavigationElement(
                         modifier = Modifier.padding(vertical = 4.dp),
-                        hasButton = navigationState.isShowBack(),
+                        hasButton = navigationState.isShowBack,
                         onClick = {
                             onBackPressedDispatcher?.onBackPressed()
                         }
@@ -379,7 +379,7 @@ private fun AppTopBarContent(
                     }
 
                     AnimatedVisibility(
-                        visible = menu.isVisible() && searchState?.isExpanded()?.value != true,
+                        visible = menu.isVisible && searchState?.isExpanded?.value != true,
                         modifier = Modifier.padding(vertical = 4.dp),
                         exit = ExitTransition.None
                     ) {
@@ -456,10 +456,10 @@ private fun SearchTopBarContent(
         // Mirrors isExpanded but is updated from an effect, so AnimatedContent switches after the
         // composition in which the flag changed.
         var expandedPrevState by remember {
-            mutableStateOf(s.isExpanded().value)
+            mutableStateOf(s.isExpanded.value)
         }
-        LaunchedEffect(s.isExpanded().value) {
-            expandedPrevState = s.isExpanded().value
+        LaunchedEffect(s.isExpanded.value) {
+            expandedPrevState = s.isExpanded.value
         }
         AnimatedContent(
             targetState = expandedPrevState,
@@ -483,7 +483,7 @@ private fun SearchTopBarContent(
             } else {
                 // Setting the shared flag swaps the button for the input field and also hides the
                 // overflow menu.
-                SearchButton(onClick = { s.isExpanded().value = true })
+                SearchButton(onClick = { s.isExpanded.value = true })
             }
         }
     }
@@ -500,7 +500,7 @@ fun SearchContent(
     )
     // Seeded once from the shared search value; later outside changes to that value are not
     // reflected in the field.
-    val value = remember { mutableStateOf(search?.getSearchValue()?.value) }
+    val value = remember { mutableStateOf(search?.searchValue?.value) }
 
     val timer = remember { mutableStateOf<Timer?>(null) }
 
@@ -516,12 +516,12 @@ fun SearchContent(
         clearIcon = textFieldIconClear(value) {
             // Clearing resets the shared search value to null; the local text is handled by the
             // clear icon itself.
-            search?.getSearchValue()?.value = null
+            search?.searchValue?.value = null
         },
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
         keyboardActions = KeyboardActions(
             onSearch = {
-                search?.getSearchValue()?.value = value.value
+                search?.searchValue?.value = value.value
 
             }
         ),

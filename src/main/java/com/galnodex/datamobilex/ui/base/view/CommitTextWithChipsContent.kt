@@ -8,9 +8,9 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState.Content
 /**
  * Контент [Content.CommitTextWithChips]: commit-шит с текстом и чипами значений.
  */
-private class CommitTextWithChipsContent(
+internal class CommitTextWithChipsContent(
     private val data: Content.CommitTextWithChips,
-    private val clickState: MutableState<BottomSheetSelectState?>
+    private val clickState: MutableState<BottomSheetSelectState>
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {

@@ -9,9 +9,9 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState.Content
 /**
  * Контент [Content.CommitWithContent]: шит с commit-кнопками и произвольным содержимым (`data.content`).
  */
-private class CommitWithContentContent(
+internal class CommitWithContentContent(
     private val data: Content.CommitWithContent,
-    private val clickState: MutableState<BottomSheetSelectState?>
+    private val clickState: MutableState<BottomSheetSelectState>
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState.Content
 /**
  * Контент [Content.CommitWithDetail]: commit-шит с дополнительным текстовым блоком.
  */
-private class CommitWithDetailContent(
+internal class CommitWithDetailContent(
     private val data: Content.CommitWithDetail
 ) : @Composable () -> Unit {
     @Composable

@@ -27,10 +27,10 @@ object `ComposableSingletons$ButtonsKt` {
         @Composable {
             RoundButton(
                 Modifier.size(38.dp),
-                iconPadding = PaddingValues(8.dp),
-                icon = R.drawable.icon_login_license,
-                iconTint = Color.Unspecified,
-                backgroundTint = Color.White,
+                contentPadding = PaddingValues(8.dp),
+                iconId = R.drawable.icon_login_license,
+                iconColor = Color.Unspecified,
+                background = Color.White,
                 enabled = true,
                 onClick = {},
             )
@@ -43,7 +43,7 @@ object `ComposableSingletons$ButtonsKt` {
             RoundButton(
                 text = "?",
                 textSize = 12.sp,
-                backgroundTint = MaterialTheme.colors.hint,
+                background = MaterialTheme.colors.hint,
                 contentTint = MaterialTheme.colors.secondaryVariant,
                 onClick = {},
             )

@@ -168,9 +168,9 @@ fun DocDetailsCard(
                         CategoryButton(
                             modifier = Modifier
                                 .defaultMinSize(minWidth = 250.dp),
-                            text = operation.stringValue(resources),
+                            title = operation.stringValue(resources),
                             icon = operation.icon,
-                            buttonColor = MaterialTheme.colors.chipUsualGreyColor,
+                            buttonBackgroundColor = MaterialTheme.colors.chipUsualGreyColor,
                             isSelected = false,
                             withHoverEnabled = true,
                             onClick = remember(onFastActionClicked, operation) { {
@@ -436,7 +436,7 @@ private fun PhotoAndTitleView(
             remember(details) { mutableStateOf(AnnotatedString.Builder(details.art?.name ?: "").toAnnotatedString()) }
         TitleText(
             modifier = Modifier.fillMaxWidth(),
-            annotatedString = annotatedString,
+            text = annotatedString,
             overflow = when (artNameOverflowMode) {
                 // The name is clipped rather than ellipsized, because the appended icon marks the
                 // cut.
@@ -456,8 +456,8 @@ private fun PhotoAndTitleView(
                     ) {
                         // Passes the full name, not the cut text shown here.
                         RoundIcon(
-                            iconRes = R.drawable.icon_arrow_down,
-                            tint = MaterialTheme.colors.secondary,
+                            iconId = R.drawable.icon_arrow_down,
+                            iconColor = MaterialTheme.colors.secondary,
                             modifier = Modifier.offset(4.dp, 0.dp),
                             onClick = { onShowArtName(details.art?.name ?: "") }
                         )
@@ -538,11 +538,11 @@ fun DocDetailHeadQtyIndicatorHorizontal(
 			modifier = Modifier
 				.size(36.dp)
 				.zIndex(1f),
-			iconPadding = PaddingValues(4.dp),
-			drawableRes = R.drawable.icon_doc_item_qty_indicator,
-			background = colors.primary,
+			contentPadding = PaddingValues(4.dp),
+			iconId = R.drawable.icon_doc_item_qty_indicator,
+			iconBackground = colors.primary,
 			iconColor = Color.White,
-			borderColor = colors.secondary
+			iconBorderColor = colors.secondary
 		)
 		// Without any value only the icon is drawn
 		if (countStr.isNullOrEmpty() && taskStr.isNullOrEmpty()) return@Row
@@ -719,9 +719,9 @@ fun UnitDataView(isUseBasicCoef: Boolean, isCheckUnitTask: Boolean, coef: Float,
             ) {
                 RoundIcon(
                     modifier = Modifier.size(36.dp),
-                    iconResId = R.drawable.ic_package,
-                    tintColor = MaterialTheme.colors.primary,
-                    backgroundColor = MaterialTheme.colors.divider
+                    iconId = R.drawable.ic_package,
+                    iconColor = MaterialTheme.colors.primary,
+                    iconBackground = MaterialTheme.colors.divider
                 )
                 Text(
                     text = coefValue,

@@ -119,7 +119,7 @@ private fun LimitTaskMeasureView(
                             .size(34.dp),
                         iconResource = R.drawable.ic_package,
                         color = MaterialTheme.colors.primary,
-                        backgroundColor = MaterialTheme.colors.divider
+                        iconBackground = MaterialTheme.colors.divider
                     )
                     // With empty text only the icon remains, so the surface shrinks to the icon's
                     // width.

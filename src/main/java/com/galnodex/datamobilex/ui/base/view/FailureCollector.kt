@@ -31,7 +31,7 @@ internal class FailureCollector(
                     onFailure.invoke(failure)
                 } else {
                     // Сообщаем пользователю
-                    notificationManager.showError(failureHandler.convertToFailureResult(failure))
+                    failureHandler.convertToFailureResult(failure)?.let { notificationManager.showError(it) }
                 }
             }
         }

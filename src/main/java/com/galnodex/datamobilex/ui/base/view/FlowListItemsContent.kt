@@ -33,7 +33,7 @@ internal class FlowListItemsContent(
                 // Each chip gets its own click handler bound to its index and to the shared state.
                 Chip(
                     text = itemText,
-                    chipStyle = checkableChipStyle(selected),
+                    style = checkableChipStyle(selected),
                     onClick = SelectFlowListItem(
                         canBeEmpty,
                         selectedItemPositionState,
@@ -43,7 +43,7 @@ internal class FlowListItemsContent(
                         validators,
                         dataState
                     ),
-                    enabled = isItemsClickable
+                    isClickable = isItemsClickable
                 )
             }
         }

@@ -30,7 +30,7 @@ internal class FlowMultiListItemsContent(
                 val selectedItem = selectedItemPositionState?.find { it == index }
                 Chip(
                     text = itemText,
-                    chipStyle = checkableChipStyle(selected = selectedItem != null),
+                    style = checkableChipStyle(selected = selectedItem != null),
                     onClick = SelectFlowMultiItem(
                         selectedItemPositionState,
                         onSelect,

@@ -40,7 +40,7 @@ class GridListChipItemContent(
             style = checkableChipStyle(selectedItemPositionState?.value == index),
             text = textItem(index, itemValue),
             trailingIcon = itemTrailingContent?.invoke(index, itemValue),
-            enabled = isItemsClickable,
+            isClickable = isItemsClickable,
             onClick = {
                 val clickedIndex = selectedItemPositionState?.value
 

@@ -100,7 +100,7 @@ class GridListItemsContent(
                     RoundIcon(
                         imageVector = itemValue.icon,
                         borderness = PaddingValues(8.dp),
-                        tint = drawItemDetails.primary,
+                        iconColor = drawItemDetails.primary,
                         backgroundTint = drawItemDetails.secondary,
                         modifier = Modifier.size(36.dp)
                     )

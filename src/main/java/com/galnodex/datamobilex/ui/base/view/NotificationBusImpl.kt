@@ -73,7 +73,7 @@ class NotificationBusImpl : NotificationBus {
     override suspend fun isProgressVisible(operation: ProgressOperation?): Boolean {
         progressDialogState?.let { state ->
             if (operation != null && state.progressOperation != operation) return false
-            return state.isVisible
+            return state.isVisible()
         }
         return false
     }

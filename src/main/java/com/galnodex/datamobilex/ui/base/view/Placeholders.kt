@@ -157,7 +157,7 @@ fun PlaceholderWithTitleSubtitle(
             TitleText(
                 text = title,
                 modifier = Modifier,
-                textStyle = MaterialTheme.typography.h5,
+                style = MaterialTheme.typography.h5,
                 color = MaterialTheme.colors.primary
             )
             if (subtitle != null) {
@@ -318,7 +318,7 @@ fun AppPlaceholder(
             modifier = Modifier
                 .padding(top = 16.dp)
                 .fillMaxWidth(),
-            textStyle = textStyle,
+            style = textStyle,
             color = MaterialTheme.colors.primary,
             textAlign = TextAlign.Center
         )

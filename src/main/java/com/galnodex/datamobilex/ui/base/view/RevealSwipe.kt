@@ -212,7 +212,7 @@ fun RevealSwipeItem(
     AppCard(
         modifier = modifier.fillMaxHeight(),
         onClick = onClick,
-        background = background,
+        backgroundColor = background,
         shape = shape,
         elevation = 0.dp
     ) {
@@ -230,7 +230,7 @@ fun RevealSwipeItem(
 }
 
 @Composable
-private fun RevealIcon(@DrawableRes icon: Int, title: String, tint: Color) {
+internal fun RevealIcon(@DrawableRes icon: Int, title: String, tint: Color) {
     Icon(
         painter = painterResource(id = icon),
         contentDescription = title,
@@ -423,7 +423,7 @@ fun RevealSwipe(
     val coroutineScope = rememberCoroutineScope()
 
     // Computed screen ratio once per composition to determine the area of coverage.
-    val ratio = remember { deviceProvider.screenRatio }
+    val ratio = remember { deviceProvider.getScreenRatio() }
     // horizontalSwipeableCoefficient divides the layout width to give the part where swipes start.
     val horizontalSwipeableCoefficient = remember {
         // A missing ratio counts as 1.0, giving 1.5. A ratio below 1.0 gives 2.0, and a larger
@@ -562,7 +562,7 @@ fun RevealSwipe(
  * @param onDragCancel A lambda expression that checks to cancel a swipe
  * @param onHorizontalDrag A lambda expression that checks for horizontal swipe events
  */
-private suspend fun PointerInputScope.detectHorizontalSwipeDragGestures(
+internal suspend fun PointerInputScope.detectHorizontalSwipeDragGestures(
     horizontalSwipeableCoefficient: Double,
     onDragStart: (Offset) -> Unit = { _ -> },
     onDragEnd: () -> Unit = {},

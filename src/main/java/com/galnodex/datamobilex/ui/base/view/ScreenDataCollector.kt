@@ -12,7 +12,7 @@ internal class ScreenDataCollector(
         // Exceptions from handleEvent are only printed, so one bad event does not end the
         // collection.
         try {
-            contentBottomSheetState.handleEvent(value)
+            value?.let { contentBottomSheetState.handleEvent(it) }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

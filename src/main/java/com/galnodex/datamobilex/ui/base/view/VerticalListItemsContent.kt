@@ -93,7 +93,7 @@ internal val VerticalListItemsContent: (
                                 }
                             }
                         },
-                        enabled = isItemsClickable,
+                        isClickable = isItemsClickable,
                     )
                 }
             }

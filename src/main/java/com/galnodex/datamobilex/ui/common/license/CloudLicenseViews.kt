@@ -110,8 +110,8 @@ fun showPromoLicenseBottomSheet(
         // Closing the sheet records "do not remind" only when the switch is on, and then always
         // notifies onCloseBottomSheet if it was given.
         bottomSheetState.show(
-            state = content,
-            onCloseClick = {
+            content = content,
+            onCancel = {
                 if (isNeverAskState.value) doNotRemindToCheckClick()
                 onCloseBottomSheet?.invoke()
             }
@@ -257,7 +257,7 @@ fun showInputPinBottomSheet(
         )
         // This sheet reports onDismiss, unlike the other sheets here, which use onCloseClick.
         bottomSheetState.show(
-            state = content,
+            content = content,
             onDismiss = onDismissCloudPinBottomSheet
         )
     }
@@ -317,8 +317,8 @@ fun showCloudRegistrationBottomSheet(
         )
 
         bottomSheetState.show(
-            state = content,
-            onCloseClick = { onCloseBottomSheet?.invoke() }
+            content = content,
+            onCancel = { onCloseBottomSheet?.invoke() }
         )
     }
 }
@@ -375,8 +375,8 @@ private fun showConfirmEmailBottomSheet(
             buttonsOrientation = OrientationButtonBlock.VERTICAL
         )
         bottomSheetState.show(
-            state = content,
-            onCloseClick = { onCloseBottomSheet() }
+            content = content,
+            onCancel = { onCloseBottomSheet() }
         )
     }
 }
@@ -420,8 +420,8 @@ private fun showConfirmActivationPromoLicenseBottomSheet(
             }
         )
         bottomSheetState.show(
-            state = content,
-            onCloseClick = { onCloseBottomSheet() }
+            content = content,
+            onCancel = { onCloseBottomSheet() }
         )
     }
 }

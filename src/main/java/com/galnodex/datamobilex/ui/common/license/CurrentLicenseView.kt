@@ -214,7 +214,7 @@ fun LicenseModulesInfo(
                 LicenseExpiredAtChip(
                     license.licenseExpireState(),
                     license.licenseExpiredAt,
-                    !license.isOfflineCloud() && license.isNFR()
+                    !license.isOfflineCloud() && license.isNFR
                 )
             }
         }
@@ -284,7 +284,7 @@ fun LicenseModulesInfo(
                 crossAxisSpacing = 8.dp,
             ) {
                 // Флаг NFR показываем всегда
-                if (license.isNFR()) {
+                if (license.isNFR) {
                     Chip(
                         text = resources.getString(R.string.state_license_type_nfr),
                         style = negativeChipStyle(),
@@ -292,7 +292,7 @@ fun LicenseModulesInfo(
                     )
                 }
                 // Флаг дублирования показываем всегда
-                if (license.isDuplicate()) {
+                if (license.isDuplicate) {
                     Chip(
                         text = resources.getString(R.string.state_license_is_duplicate),
                         style = negativeChipStyle(),

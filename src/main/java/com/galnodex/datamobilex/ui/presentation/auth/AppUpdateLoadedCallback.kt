@@ -7,7 +7,7 @@ import androidx.work.WorkInfo
  * Callback для загрузки задач обновления приложения.
  */
 internal class AppUpdateLoadedCallback(
-    private val appUpdateLoadingState: MutableState<List<WorkInfo>>,
+    private val appUpdateLoadingState: MutableState<List<WorkInfo>?>,
     private val viewModel: SignInViewModel,
     private val screenComponent: SignInScreenComponent
 ) : (List<WorkInfo>) -> Unit {
@@ -19,7 +19,7 @@ internal class AppUpdateLoadedCallback(
         appUpdateLoadingState.value = updates
         viewModel.checkForUpdatesIfNeeded(
             isDownloadUpdateInProgress = { screenComponent.isDownloadUpdateInProgress() },
-            currentProgress = updates
+            workInfoList = updates
         )
     }
 }

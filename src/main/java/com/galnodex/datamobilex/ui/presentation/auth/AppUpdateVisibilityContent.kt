@@ -27,7 +27,7 @@ internal fun AnimatedVisibilityScope.AppUpdateVisibilityContent(
     val installClickAction: () -> Unit =
         remember(viewModel, signInScreenComponent) {
             {
-                viewModel.installLastUpdate { signInScreenComponent.isDownloadUpdateInProgress }
+                viewModel.installLastUpdate { signInScreenComponent.isDownloadUpdateInProgress() }
             }
         }
 

@@ -7,5 +7,5 @@ import com.galnodex.datamobilex.data.update.UpdateInfo
 /**
  * Passes Unit because the update check takes no parameters.
  */
-private suspend fun SignInViewModelImpl.checkForUpdatesResult(): Either<Failure, UpdateInfo> =
+internal suspend fun SignInViewModelImpl.checkForUpdatesResult(): Either<Failure, UpdateInfo> =
     checkForUpdateUseCase.run(Unit)

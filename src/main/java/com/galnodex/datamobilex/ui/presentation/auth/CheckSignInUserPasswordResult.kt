@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.domain.interactors.signIn.IsCorrectUserPasswordU
 /**
  * Failures arrive as Left, kept apart from a false result for wrong credentials.
  */
-private suspend fun SignInViewModelImpl.checkSignInUserPasswordResult(data: SignInViewModel.SignData): Either<Failure, Boolean> =
+internal suspend fun SignInViewModelImpl.checkSignInUserPasswordResult(data: SignInViewModel.SignData): Either<Failure, Boolean> =
     isCorrectUserPasswordUseCase.run(
         IsCorrectUserPasswordUseCase.Params(
             data.userName, data.password

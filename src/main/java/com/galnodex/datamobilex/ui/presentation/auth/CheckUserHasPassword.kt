@@ -13,7 +13,7 @@ private suspend fun checkUserHasPassword(
 ): Either<Failure, Boolean> {
     return viewModel.isUserHasPasswordUseCase.run(
         IsUserHasPasswordUseCase.Params(
-            userName = userName
+            username = userName
         )
     )
 }

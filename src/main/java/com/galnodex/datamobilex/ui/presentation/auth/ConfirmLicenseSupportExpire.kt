@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.auth
 
-private suspend fun SignInViewModelImpl.confirmLicenseSupportExpire(
+internal suspend fun SignInViewModelImpl.confirmLicenseSupportExpireWork(
     at: SignInViewModel.Event.CheckLicenseSupportAt, isNeverAskAgain: Boolean
 ) {
     // The month reminder is silenced on any confirmation; week and expired reminders only with

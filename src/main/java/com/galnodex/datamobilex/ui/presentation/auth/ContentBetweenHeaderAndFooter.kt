@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.Dimension
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.loginContentSide
 
-private class ContentBetweenHeaderAndFooter(
+internal class ContentBetweenHeaderAndFooter(
     private val headerRef: ConstrainedLayoutReference,
     private val footerRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.license.ChangeLicenseWorkMode
  * Moves from whatever work mode is currently set to License, returning the use case's Boolean or
  * failure.
  */
-private suspend fun SignInViewModelImpl.enableLicenseByFileFromDemo(): Either<Failure, Boolean> =
+internal suspend fun SignInViewModelImpl.enableLicenseByFileFromDemoWork(): Either<Failure, Boolean> =
     changeLicenseWorkModeUseCase.run(
         ChangeLicenseWorkModeUseCase.Params(
             licenseSettings.workMode, LicenseWorkMode.License

@@ -34,7 +34,7 @@ internal class EnterPasswordAction(
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
             signInButtonStyle = signInButtonStyle,
-            passwordBottomSheetDataState = passwordBottomSheetDataState
+            dataState = passwordBottomSheetDataState
         ) { password ->
             keyboardController?.hide()
             // The user is read when the password is submitted, not when the sheet opens. With no

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.ui.base.view.Chip
 import com.galnodex.datamobilex.ui.base.view.SmallText
 import com.galnodex.datamobilex.ui.base.view.lightChipStyle
 
-private class FooterVersionOrUpdateContent(
+internal class FooterVersionOrUpdateContent(
     private val resourcesProvider: ResourcesProvider,
     private val onInstallUpdateClicked: () -> Unit,
     private val isAppUpdateEnabled: Boolean

@@ -7,5 +7,5 @@ import com.galnodex.datamobilex.core.interactor.UseCase
 /**
  * Null is passed as the use case parameter.
  */
-private suspend fun SignInViewModelImpl.installLastUpdateResult(): Either<Failure, UseCase.None> =
+internal suspend fun SignInViewModelImpl.installLastUpdateResult(): Either<Failure, UseCase.None> =
     installLastUpdateUseCase.run(null)

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ProfileSheetOpener(
+internal class ProfileSheetOpener(
     private val screenState: SignInScreenState,
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
@@ -21,9 +21,9 @@ private class ProfileSheetOpener(
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
                     resourcesProvider = resourcesProvider,
-                    appProfile = profile,
-                    profileList = screenState.appProfileList,
-                    onSelected = {
+                    activeProfile = profile,
+                    profiles = screenState.appProfileList,
+                    onCommit = {
                         if (it.id != screenState.appProfile?.id) {
                             // The current profile is re-read at selection time, so picking the
                             // already active profile changes nothing.

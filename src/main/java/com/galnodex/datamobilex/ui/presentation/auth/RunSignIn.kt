@@ -7,13 +7,13 @@ import com.galnodex.datamobilex.domain.interactors.SignInUseCase
 /**
  * Only signData.userName is passed on to SignInUseCase, whatever else signData holds.
  */
-private suspend fun runSignIn(
+internal suspend fun runSignIn(
     viewModel: SignInViewModelImpl,
     signData: SignInViewModel.SignData
 ): Either<Failure, SignInUseCase.Result> {
     return viewModel.signInUseCase.run(
         SignInUseCase.Params(
-            userName = signData.userName
+            username = signData.userName
         )
     )
 }

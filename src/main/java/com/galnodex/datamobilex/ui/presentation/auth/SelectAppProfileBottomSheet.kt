@@ -26,14 +26,14 @@ fun showSelectAppProfileBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                selectedItemIndex = mutableStateOf(profiles.indexOfFirst { it.id == activeProfile.id }),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(profiles.indexOfFirst { it.id == activeProfile.id }),
                 title = resourcesProvider.getString(R.string.dialog_change_app_profile_title),
-                items = profiles,
-                itemRenderer = { _, item ->
+                values = profiles,
+                textItem = { _, item ->
                     run { item.name }
                 },
-                positiveButton = resourcesProvider.getString(R.string.dialog_change_app_profile_positive_button) to { _, profile ->
+                positive = resourcesProvider.getString(R.string.dialog_change_app_profile_positive_button) to { _, profile ->
                     profile?.let {
                         // With a null selection the positive button does nothing. Otherwise the
                         // chosen profile is committed first, then the sheet is hidden.
@@ -43,7 +43,7 @@ fun showSelectAppProfileBottomSheet(
                         }
                     }
                 },
-                negativeButton = resourcesProvider.getString(R.string.dialog_change_app_profile_negative_button) to {
+                negative = resourcesProvider.getString(R.string.dialog_change_app_profile_negative_button) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }

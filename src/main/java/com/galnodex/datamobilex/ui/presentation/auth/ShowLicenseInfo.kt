@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.presentation.auth
 /**
  * Forwards the event unchanged; no license settings change here.
  */
-private suspend fun SignInViewModelImpl.showLicenseInfo(event: SignInViewModel.Event.RequireShowLicenseInfo) {
+internal suspend fun SignInViewModelImpl.showLicenseInfo(event: SignInViewModel.Event.RequireShowLicenseInfo) {
     sendEvent(event)
 }

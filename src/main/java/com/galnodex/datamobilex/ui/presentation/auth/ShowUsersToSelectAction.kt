@@ -20,7 +20,7 @@ internal class ShowUsersToSelectAction(
      */
     override fun invoke() {
         showUsersToSelect(
-            screenState = screenState,
+            signInScreenState = screenState,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState

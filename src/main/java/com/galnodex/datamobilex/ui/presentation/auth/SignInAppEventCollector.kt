@@ -29,7 +29,7 @@ internal class SignInAppEventCollector(
             is AppEvent.NfcScanned -> {
                 // NFC reads are ignored while a cloud PIN is being typed or awaited from the
                 // camera scanner, so a tag read then never reaches the view model.
-                if (!screenState.isCloudPinInput() && !screenState.isWaitCloudPinScanFromCamera()) {
+                if (!screenState.isCloudPinInput && !screenState.isWaitCloudPinScanFromCamera) {
                     viewModel.onNfcScanned(event.message)
                 }
             }

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
-private object SignInContentConstraints : (ConstrainScope) -> Unit {
+internal object SignInContentConstraints : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
         constrainAs.top.linkTo(constrainAs.parent.top)
         constrainAs.centerHorizontallyTo(constrainAs.parent)

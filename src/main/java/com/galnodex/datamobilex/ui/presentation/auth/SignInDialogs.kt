@@ -128,8 +128,8 @@ fun showTestVersion(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.title_beta_version),
-                message = resourcesProvider.getString(R.string.subtitle_beta_version),
-                positiveButton = resourcesProvider.getString(R.string.action_ok) to testVersionOkClick(
+                text = resourcesProvider.getString(R.string.subtitle_beta_version),
+                positive = resourcesProvider.getString(R.string.action_ok) to testVersionOkClick(
                     coroutineScope = coroutineScope,
                     bottomSheetState = bottomSheetState,
                     onCloseClicked = onCloseClicked,
@@ -144,6 +144,11 @@ private fun testVersionOkClick(
     bottomSheetState: AppBottomSheetState,
     onCloseClicked: () -> Unit,
 ): () -> Unit = {
+    // The sheet is hidden first, then the choice is passed on.
+    coroutineScope.launch {
+        bottomSheetState.hide()
+        onCloseClicked()
+    }
 }
 
 fun showNewVersionAvailable(
@@ -157,15 +162,14 @@ fun showNewVersionAvailable(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_app_update_get_available_title),
-                message = resourcesProvider.getString(R.string.dialog_app_update_get_available_message),
+                text = resourcesProvider.getString(R.string.dialog_app_update_get_available_message),
                 question = resourcesProvider.getString(R.string.dialog_app_update_get_available_question),
-                showDragHandle = true,
-                positiveButton = resourcesProvider.getString(R.string.action_yes) to installUpdateClick(
+                positive = resourcesProvider.getString(R.string.action_yes) to installUpdateClick(
                     coroutineScope = coroutineScope,
                     bottomSheetState = bottomSheetState,
                     onConfirmClicked = onConfirmClicked,
                 ),
-                negativeButton = resourcesProvider.getString(R.string.action_no) to installUpdateCloseClick(
+                negative = resourcesProvider.getString(R.string.action_no) to installUpdateCloseClick(
                     coroutineScope = coroutineScope,
                     bottomSheetState = bottomSheetState,
                     onCloseClicked = onCloseClicked,
@@ -180,6 +184,11 @@ private fun installUpdateClick(
     bottomSheetState: AppBottomSheetState,
     onConfirmClicked: suspend () -> Unit,
 ): () -> Unit = {
+    // The sheet is hidden first, then the choice is passed on.
+    coroutineScope.launch {
+        bottomSheetState.hide()
+        onConfirmClicked()
+    }
 }
 
 private fun installUpdateCloseClick(
@@ -187,6 +196,11 @@ private fun installUpdateCloseClick(
     bottomSheetState: AppBottomSheetState,
     onCloseClicked: suspend () -> Unit,
 ): () -> Unit = {
+    // The sheet is hidden first, then the choice is passed on.
+    coroutineScope.launch {
+        bottomSheetState.hide()
+        onCloseClicked()
+    }
 }
 
 fun showIncomingMessage(
@@ -200,9 +214,8 @@ fun showIncomingMessage(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = message,
-                message = message,
-                showDragHandle = true,
-                positiveButton = resourcesProvider.getString(R.string.action_ok) to incomingMessageOkClick(
+                text = message,
+                positive = resourcesProvider.getString(R.string.action_ok) to incomingMessageOkClick(
                     scope = coroutineScope,
                     bottomSheetState = bottomSheetState,
                     onConfirmClicked = onConfirmClicked,
@@ -217,6 +230,11 @@ private fun incomingMessageOkClick(
     bottomSheetState: AppBottomSheetState,
     onConfirmClicked: () -> Unit,
 ): () -> Unit = {
+    // The sheet is hidden first, then the confirmation is passed on.
+    scope.launch {
+        bottomSheetState.hide()
+        onConfirmClicked()
+    }
 }
 
 /**

@@ -49,7 +49,7 @@ internal class SignInEventCollector(
             event = event,
             screenState = screenState,
             screenComponent = screenComponent,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
             viewModel = viewModel,
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
@@ -62,7 +62,7 @@ internal class SignInEventCollector(
             activity = activity,
             signInButtonStyle = signInButtonStyle,
             passwordBottomSheetDataState = passwordBottomSheetDataState,
-            signInScreenLambda = { screenComponent.onSignedIn(viewModel) },
+            requestAppUpdate = { screenComponent.onSignedIn(viewModel) },
             keyboardController = keyboardController
         )
     }

@@ -6,6 +6,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.createGraph
 import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.ui.presentation.auth.cloud.account.CloudAccountScreen
 import com.galnodex.datamobilex.navigation.destinations.auth.SignInDestinations
 import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 
@@ -35,8 +36,12 @@ object SignInGraph {
     }
 
     private fun NavGraphBuilder.signInGraph(incomeIntent: Intent?) {
-        composable(route = SignInDestinations.SignIn) {
-            SignInScreen(incomeIntent = incomeIntent)
+        composable(SignInDestinations.SignIn) {
+            SignInScreen(intent = incomeIntent ?: Intent())
+        }
+        // Promo licence check -> cloud account registration / device activation.
+        composable(SignInDestinations.CloudAccount) {
+            CloudAccountScreen()
         }
     }
 

@@ -56,30 +56,26 @@ internal suspend fun handleNotificationEvent(
             // and the request runs separately.
             showPromoLicenseBottomSheet(
                 previewLicense = notificationEvent.previewLicense,
-                isPinCodeRegister = notificationEvent.isRegisterOnCommit,
+                isRegisterOnCommit = notificationEvent.isRegisterOnCommit,
                 coroutineScope = coroutineScope,
                 bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider,
                 settingsManager = settingsManager,
-                registrationButtonStyle = registrationButtonStyle,
+                negativeButtonStyle = registrationButtonStyle,
                 activity = activity,
-                onPinCodeRegistration = {
+                onCommitClick = {
                     screenState.updateIsCloudPinInput(false)
                     viewModel.loginByPinCodeAndActivateTrialLicense(it)
                 },
-                onEmailRegistration = {
+                onRegisterInCloudClick = { email ->
                     screenState.updateIsCloudPinInput(false)
-                    viewModel.registerInCloudAndActivateTrial(it)
+                    email?.let { viewModel.registerInCloudAndActivateTrial(it) }
                 },
-                onDeclineCheckPromo = { viewModel.doNotRemindToCheckPromoLicense() },
-                onPromoWebPageOpen = { coroutineScope.launch { promoLicenseTrialRequest(viewModel) } },
-                onPromoLegacyPageOpen = {
-                    screenState.updateIsCloudPinInput(false)
-                    coroutineScope.launch { promoLicensePinRequest(viewModel) }
-                },
-                onOpenPinCodeInput = { screenState.updateIsCloudPinInput(true) },
-                scanPinFromCamera = { screenState.updateIsWaitCloudPinScanFromCamera(true) },
-                onRequestTrial = viewModel::requestTrialLicense,
+                doNotRemindToCheckClick = { viewModel.doNotRemindToCheckPromoLicense() },
+                onDismissCloudPinBottomSheet = { screenState.updateIsCloudPinInput(false) },
+                beforeShowInputPin = { screenState.updateIsCloudPinInput(true) },
+                onScanClick = { screenState.updateIsWaitCloudPinScanFromCamera(true) },
+                requestTrialLicense = viewModel::requestTrialLicense,
             )
         }
 
@@ -93,7 +89,7 @@ internal suspend fun handleNotificationEvent(
                 is SignInScreenState.NotificationEvent.CheckPassword.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            message = resourcesProvider.getString(R.string.state_sign_in_check_password_in_process)
+                            text = resourcesProvider.getString(R.string.state_sign_in_check_password_in_process)
                         )
                     )
                 }
@@ -109,7 +105,7 @@ internal suspend fun handleNotificationEvent(
                 is SignInScreenState.NotificationEvent.CheckLicense.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            message = resourcesProvider.getString(R.string.state_sign_in_check_license_in_process)
+                            text = resourcesProvider.getString(R.string.state_sign_in_check_license_in_process)
                         )
                     )
                 }
@@ -129,7 +125,7 @@ internal suspend fun handleNotificationEvent(
                     // replaces it instead of stacking on top of it.
                     notificationBus.hideProgress()
                     val params = ProgressParams(
-                        message = resourcesProvider.getString(R.string.state_cloud_registration)
+                        text = resourcesProvider.getString(R.string.state_cloud_registration)
                     )
                     notificationBus.showProgress(params)
                 }
@@ -158,7 +154,7 @@ internal suspend fun handleNotificationEvent(
                 is SignInScreenState.NotificationEvent.SignIn.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            message = resourcesProvider.getString(R.string.auth)
+                            text = resourcesProvider.getString(R.string.auth)
                         )
                     )
                 }
@@ -180,7 +176,7 @@ internal suspend fun handleNotificationEvent(
                 is SignInScreenState.NotificationEvent.CheckDataAfterSignIn.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            message = resourcesProvider.getString(R.string.state_sign_in_check_data_after_sign_in_in_process)
+                            text = resourcesProvider.getString(R.string.state_sign_in_check_data_after_sign_in_in_process)
                         )
                     )
                 }
@@ -233,7 +229,7 @@ internal suspend fun handleNotificationEvent(
             when (notificationEvent) {
                 is SignInScreenState.NotificationEvent.LoadCloudConfig.InProcess -> {
                     val params = ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.state_sign_in_load_cloud_config_in_process
                         )
                     )
@@ -255,7 +251,7 @@ internal suspend fun handleNotificationEvent(
             when (notificationEvent) {
                 is SignInScreenState.NotificationEvent.AuthInCloud.InProcess -> {
                     val params = ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.state_sign_in_auth_in_cloud_in_process
                         )
                     )
@@ -277,7 +273,7 @@ internal suspend fun handleNotificationEvent(
             when (notificationEvent) {
                 is SignInScreenState.NotificationEvent.CheckAccess.InProcess -> {
                     val params = ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.state_sign_in_check_access_in_process
                         )
                     )
@@ -299,7 +295,7 @@ internal suspend fun handleNotificationEvent(
             when (notificationEvent) {
                 is SignInScreenState.NotificationEvent.AuthInCloudByCode.InProcess -> {
                     val params = ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.state_sign_in_auth_in_cloud_by_code_in_process
                         )
                     )
@@ -371,7 +367,7 @@ internal suspend fun handleNotificationEvent(
                 SignInScreenState.NotificationEvent.SignInCloud.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            message = resourcesProvider.getString(
+                            text = resourcesProvider.getString(
                                 R.string.state_cloud_license_checking
                             )
                         )
@@ -412,7 +408,7 @@ internal suspend fun handleNotificationEvent(
                 SignInScreenState.NotificationEvent.UnloadSystemData.Unloading -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            message = resourcesProvider.getString(
+                            text = resourcesProvider.getString(
                                 R.string.state_unload_system_data
                             )
                         )
@@ -443,7 +439,7 @@ internal suspend fun handleNotificationEvent(
                 SignInScreenState.NotificationEvent.BarcodeScan.Loading -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            message = resourcesProvider.getString(R.string.state_barcode_processing)
+                            text = resourcesProvider.getString(R.string.state_barcode_processing)
                         )
                     )
                 }
@@ -453,7 +449,7 @@ internal suspend fun handleNotificationEvent(
                 SignInScreenState.NotificationEvent.BarcodeScan.ReadSettings -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            message = resourcesProvider.getString(R.string.dialog_settings_qr_reading_message)
+                            text = resourcesProvider.getString(R.string.dialog_settings_qr_reading_message)
                         )
                     )
                 }
@@ -516,9 +512,9 @@ internal suspend fun handleNotificationEvent(
             // Copying the code calls copyDeviceIdToClipboard. Its result comes back as a
             // CopyToClipboard event, which hides this sheet and shows the snackbar.
             showLicenseInfo(
-                state = bottomSheetState,
-                data = notificationEvent.data,
-                actionCopyCode = { viewModel.copyDeviceIdToClipboard() }
+                bottomSheetState = bottomSheetState,
+                licensing = notificationEvent.data,
+                onCopyDeviceIdToClipboardClick = { viewModel.copyDeviceIdToClipboard() }
             )
         }
     }

@@ -49,10 +49,10 @@ fun SignInRootScreen(intent: Intent) {
     // before the NavHost is composed.
     navController.enableOnBackPressed(false)
     val appScreenState = rememberAppScreenState(
-        hasSoftFloatingScanButton = false,
-        topAppBarBackgroundColor = Color.Transparent,
-        bottomAppBackgroundColor = Color.Transparent,
-        hasFloatingIndicators = false,
+        isHasSoftFloatingScanButton = false,
+        statusBarColor = Color.Transparent,
+        systemBarsColor = Color.Transparent,
+        isHasFloatingIndicators = false,
     )
     val appBSState = rememberAppBottomSheetState(scope)
     val innerBSState = rememberInnerBottomSheetState()
@@ -94,13 +94,13 @@ fun SignInRootScreen(intent: Intent) {
             currentDestination.value = backStackEntry.destination
 
             // Управление видимостью TopBar
-            toolbarState.visible = !isSignInDestination
+            toolbarState.isVisible = !isSignInDestination
 
             // Управление видимостью FAB
-            appScreenState.hasSoftFloatingScanButton = !isSignInDestination
+            appScreenState.isHasSoftFloatingScanButton = !isSignInDestination
 
             // Управление видимостью FloatingIndicators
-            appScreenState.hasFloatingIndicators = !isSignInDestination
+            appScreenState.isHasFloatingIndicators = !isSignInDestination
         }
     }
     // Общие состояния для экранов графа авторизации
@@ -119,11 +119,12 @@ fun SignInRootScreen(intent: Intent) {
                 .imePadding(),
             scaffoldState = scaffoldState,
             hintDialogState = hintDialogState,
-            appBottomSheetState = appBSState,
+            contentBottomSheetState = appBSState,
             appScreenState = appScreenState,
-            topAppBar = toolbarState,
-            bottomAppBarHeightModifier = Modifier.navigationBarsPadding().imePadding(),
-            innerBottomSheetHeightModifier = Modifier
+            toolbarState = toolbarState,
+            snackbarModifier = Modifier.navigationBarsPadding().imePadding(),
+            innerBottomSheetState = innerBSState,
+            bottomSheetModifier = Modifier
                 .navigationBarsPadding()
                 .imePadding()
         ) {

@@ -1,5 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.auth
 
+import android.content.Intent
+
 import androidx.compose.runtime.Composable
 
 import com.galnodex.datamobilex.theme.PreviewHelper
@@ -9,6 +11,6 @@ internal object `ComposableSingletons$SignInRootScreenKt` {
      * Previews SignInRootScreen with null as its first argument.
      */
     internal val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        SignInRootScreen(null)
+        SignInRootScreen(Intent())
       }
 }

@@ -69,6 +69,14 @@ class SignInScreenComponent(
         WorkManager.getInstance(context).getWorkInfosForUniqueWork(APP_UPDATE_WORKER_NAME).await()
     }.let { statuses -> statuses.isNotEmpty() && statuses.none { it.state.isFinished } }
 
+    /**
+     * Runs when the sign-in init steps reach the update request: asks the view model to check for
+     * an app update, unless a download is already running (the check reads that itself).
+     */
+    fun onSignedIn(viewModel: SignInViewModel) {
+        viewModel.checkForUpdates(isDownloadUpdateInProgress = { isDownloadUpdateInProgress() })
+    }
+
     fun restartAfterChangeProfile() {
         val intent = Intent(context, SplashActivity::class.java)
         startActivity(intent)

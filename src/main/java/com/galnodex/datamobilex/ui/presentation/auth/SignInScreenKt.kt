@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.auth
 
+import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -28,7 +29,7 @@ internal fun setPasswordState(state: MutableState<Boolean>, value: Boolean) {
  * Routes a license support expiry check result to the matching UI: a bottom sheet for expiry
  * states or an error notification for a failure.
  */
-private suspend fun handleCheckLicenseSupportAtEvent(
+internal suspend fun handleCheckLicenseSupportAtEvent(
     event: SignInViewModel.Event.CheckLicenseSupportAt,
     viewModel: SignInViewModel,
     notificationBus: NotificationBus,
@@ -66,7 +67,7 @@ private fun showLicenseSupportAtBottomSheet(
     // each time the sheet is shown.
     val isShowNeverAskState = mutableStateOf(false)
     val isNeverAskState = mutableStateOf(false)
-    val bottomSheetSelectState = mutableStateOf<AppBottomSheetState.BottomSheetSelectState?>(null)
+    val bottomSheetSelectState = mutableStateOf<AppBottomSheetState.BottomSheetSelectState>(AppBottomSheetState.BottomSheetSelectState.Commit.Neutral)
     // If the expiry date cannot be formatted, an empty date is put into the message rather than
     // failing.
     val expiredAt = event.expiredAtInSec.toMaskString("dd.MM.yyyy") ?: ""
@@ -97,9 +98,9 @@ private fun showLicenseSupportAtBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Custom(
-                bottomSheetSelectState = bottomSheetSelectState,
+                clickState = bottomSheetSelectState,
                 content = {
-                    showLicenseSupportAtBottomSheetContent(
+                    LicenseSupportSheetContent(
                         resourcesProvider = resourcesProvider,
                         isShowNeverAskState = isShowNeverAskState,
                         isNeverAskState = isNeverAskState,
@@ -108,7 +109,7 @@ private fun showLicenseSupportAtBottomSheet(
                         onCommit = onCommit,
                         bottomSheetState = bottomSheetState,
                         title = message,
-                    )
+                    )()
                 }
             ),
             onDismiss = { onCommit(false) },
@@ -116,7 +117,7 @@ private fun showLicenseSupportAtBottomSheet(
     }
 }
 
-private suspend fun handleShowChangeLogEvent(
+internal suspend fun handleShowChangeLogEvent(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     changeLogComponent: ChangeLogComponent,
@@ -126,7 +127,7 @@ private suspend fun handleShowChangeLogEvent(
     // The sheet opens in a separate coroutine, so this returns without waiting for the changelog
     // to close.
     coroutineScope.launch {
-        bottomSheetState.showChangeLogBottomSheet(changeLogComponent, notificationBus, onCloseChangelog)
+        showChangeLogBottomSheet(bottomSheetState, changeLogComponent, notificationBus, onCloseChangelog)
     }
 }
 
@@ -143,7 +144,7 @@ internal fun showCantLoadCloudSettingsBottomSheet(
                 title = resourcesProvider.getString(R.string.notification_import_cloud_settings_fail_title),
                 text = resourcesProvider.getString(R.string.notification_import_cloud_settings_fail_description),
                 isCancelable = false,
-                commitButtonData = resourcesProvider.getString(R.string.action_continue)
+                positive = resourcesProvider.getString(R.string.action_continue)
                         to {
                             coroutineScope.launch {
                                 // The sheet is hidden before onCommit runs, so the continuation
@@ -157,7 +158,7 @@ internal fun showCantLoadCloudSettingsBottomSheet(
     }
 }
 
-private suspend fun showFindLicenseFileOnDemoModeBottomSheet(
+internal suspend fun showFindLicenseFileOnDemoModeBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: SignInViewModel,
     coroutineScope: CoroutineScope,
@@ -175,25 +176,25 @@ private suspend fun showFindLicenseFileOnDemoModeBottomSheet(
             text = text,
             question = question,
             isCancelable = true,
-            commitButtonData = yesLabel to {
-                // "Yes" starts demo mode and imports the trial license found in preferences. "No"
-                // starts it without importing.
+            positive = yesLabel to {
+                // "Yes" leaves demo mode and applies the licence file found. "No" stays in demo
+                // mode and goes on with the next init step.
                 coroutineScope.launch {
                     bottomSheetState.hide()
-                    viewModel.setStartDemoModeClicked(importTrialLicenseFromPrefs = true)
+                    viewModel.enableLicenseByFileFromDemo()
                 }
             },
-            cancelButtonData = noLabel to {
+            negative = noLabel to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
-                    viewModel.setStartDemoModeClicked(importTrialLicenseFromPrefs = false)
+                    viewModel.performInitNextStep()
                 }
             },
         ),
         {
-            // This trailing callback resets the awaited license purchase type.
+            // Closing the sheet declines the offer, as "No" does.
             coroutineScope.launch {
-                viewModel.resetAwaitLicensePurchaseType()
+                viewModel.performInitNextStep()
             }
         }
     )
@@ -207,7 +208,7 @@ internal suspend fun onBarcodeScanned(
 ) {
     // While a cloud PIN is awaited, from manual input or a camera scan, the scanned barcode is
     // taken as the PIN instead of going to the normal scan handler.
-    if (screenState.isCloudPinInput() || screenState.isWaitCloudPinScanFromCamera()) {
+    if (screenState.isCloudPinInput || screenState.isWaitCloudPinScanFromCamera) {
         // Both flags are cleared before logging in, so any later scan goes to the normal handler.
         screenState.updateIsCloudPinInput(false)
         screenState.updateIsWaitCloudPinScanFromCamera(false)
@@ -224,7 +225,7 @@ internal suspend fun onBarcodeScanned(
 private fun SignInScreenPreview() {
     AppThemePreview {
         SignInScreen(
-            navController = rememberNavController()
+            intent = Intent()
         )
     }
 }

@@ -147,12 +147,12 @@ class SignInScreenStateImpl(
                 // other fields keep their names.
                 notificationEvent(
                     SignInScreenState.NotificationEvent.ShowLicenseInfo(
-                        licensing = SignInScreenState.Licensing(
+                        data = SignInScreenState.Licensing(
                             deviceName = event.deviceName,
                             deviceId = event.deviceId,
-                            isDeviceBanned = event.isBanned,
+                            isBanned = event.isBanned,
                             merchantId = event.merchantId,
-                            workMode = event.licenseWorkMode,
+                            licenseWorkMode = event.licenseWorkMode,
                             license = event.license
                         )
                     )

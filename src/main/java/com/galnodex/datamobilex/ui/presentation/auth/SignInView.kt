@@ -227,7 +227,7 @@ internal fun showUsersToChoose(
 }
 
 @Composable
-fun Logo(modifier: Modifier) {
+private fun Logo(modifier: Modifier) {
     val resourcesProvider = LocalResources.current
     Image(
         modifier = modifier,
@@ -279,7 +279,7 @@ private fun LogoPreview() {
 }
 
 @Composable
-internal fun UserNameSpinner(
+private fun UserNameSpinner(
     modifier: Modifier,
     currentUser: String,
     onClicked: () -> Unit
@@ -393,7 +393,7 @@ private fun PasswordFieldPreview() {
 
 @ExperimentalAnimationApi
 @Composable
-fun SignInAndScanner(
+private fun SignInAndScanner(
     modifier: Modifier,
     isEnabledSignIn: Boolean,
     onSignClicked: () -> Unit,
@@ -450,7 +450,7 @@ private fun SignInAndScannerPreview() {
 }
 
 @Composable
-internal fun RoundButton(
+private fun RoundButton(
     modifier: Modifier,
     enabled: Boolean = true,
     iconId: Int,

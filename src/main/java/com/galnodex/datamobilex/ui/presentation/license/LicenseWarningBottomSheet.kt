@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.license
 
+import com.galnodex.datamobilex.ui.base.view.rememberAppBottomSheetState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
@@ -51,7 +52,6 @@ fun showLicenseWarning(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.Custom(
-                withDragHandle = false,
                 content = {
                     LicenseWarningBottomSheet(
                         cloudState = cloudState,
@@ -209,7 +209,7 @@ private fun BottomSheetContent(
     // title.
     ActionBottomSheet(
         title = title ?: provider.getString(R.string.error_license_rejected_title),
-        subtitle = provider.getString(R.string.title_select_action),
+        question = provider.getString(R.string.title_select_action),
         content = { HintText(message ?: "") },
         buttons = buttons
     )
@@ -243,7 +243,7 @@ private suspend fun handleNotificationEvent(
         is LicenseWarningBottomSheetState.NotificationEvent.CheckLicense.Success -> {
             notificationBus.showSnackbar(
                 SnackbarParams.Companion.bySuccess(
-                    text = resourcesProvider.getString(R.string.notification_cloud_check_connection_success)
+                    message = resourcesProvider.getString(R.string.notification_cloud_check_connection_success)
                 )
             )
             // Runs only after showSnackbar returns, so the sheet is hidden after the snackbar
@@ -260,7 +260,7 @@ private suspend fun handleNotificationEvent(
         is LicenseWarningBottomSheetState.NotificationEvent.ApplyLifetime.Success -> {
             notificationBus.showSnackbar(
                 SnackbarParams.Companion.bySuccess(
-                    text = resourcesProvider.getString(R.string.notification_cloud_apply_lifetime_success),
+                    message = resourcesProvider.getString(R.string.notification_cloud_apply_lifetime_success),
                 )
             )
             // A successful lifetime apply closes the sheet the same way a successful license check
@@ -285,7 +285,7 @@ private fun LicenseWarningBottomSheetWithoutLifetimePreview() {
         LicenseWarningBottomSheet(
             title = "Лицензия недействительна",
             message = "Текущая лицензия не активирована или истек срок её действия.",
-            bottomSheetState = AppBottomSheetState(),
+            bottomSheetState = rememberAppBottomSheetState(rememberCoroutineScope()),
             coroutineScope = rememberCoroutineScope(),
             onExitClicked = {},
             viewModel = getPreviewViewModel(),
@@ -301,7 +301,7 @@ private fun LicenseWarningBottomSheetWithLifetimePreview() {
         LicenseWarningBottomSheet(
             title = "Лицензия недействительна",
             message = "Текущая лицензия не активирована или истек срок её действия.",
-            bottomSheetState = AppBottomSheetState(),
+            bottomSheetState = rememberAppBottomSheetState(rememberCoroutineScope()),
             coroutineScope = rememberCoroutineScope(),
             onExitClicked = {},
             viewModel = getPreviewViewModel(),

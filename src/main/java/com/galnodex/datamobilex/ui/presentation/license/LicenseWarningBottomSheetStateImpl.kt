@@ -71,8 +71,8 @@ class LicenseWarningBottomSheetStateImpl constructor(
                 val result = failureHandler.convertToFailureResult(event.failure)
                 // Null title or description becomes an empty string, so earlier error text is
                 // always overwritten rather than kept.
-                title = result.title.orEmpty()
-                message = result.description.orEmpty()
+                title = result?.title.orEmpty()
+                message = result?.description.orEmpty()
                 state = State.USUAL
             }
 
@@ -100,8 +100,8 @@ class LicenseWarningBottomSheetStateImpl constructor(
                 // Same handling as a failed license check: the error text is shown and no
                 // notification is sent.
                 val result = failureHandler.convertToFailureResult(event.failure)
-                title = result.title.orEmpty()
-                message = result.description.orEmpty()
+                title = result?.title.orEmpty()
+                message = result?.description.orEmpty()
                 state = State.USUAL
             }
 

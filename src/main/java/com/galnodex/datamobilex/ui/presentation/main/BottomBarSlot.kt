@@ -39,8 +39,8 @@ class BottomBarSlot(
                 MainBottomBar(
                     modifier = Modifier,
                     currentDestination = currentDestination.value,
-                    hasDashboardScreen = hasDashboard.value,
-                    hasSectionDocuments = mainScreenState.isShowDocs,
+                    hasDashboard = hasDashboard.value,
+                    hasDocs = mainScreenState.isShowDocs,
                     hasTopContent = topContent != null,
                 )
             }

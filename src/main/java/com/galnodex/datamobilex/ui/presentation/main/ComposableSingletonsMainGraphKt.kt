@@ -77,7 +77,7 @@ internal object `ComposableSingletons$MainGraphKt` {
             val art = backStackEntry.arguments?.getParcelable<Art>("art")
             if (art != null) {
                 ArtAttributesScreen(
-                    artCard = art
+                    art = art
                 )
             }
         } as Function3<NavBackStackEntry, Composer, Int, Unit>
@@ -93,8 +93,8 @@ internal object `ComposableSingletons$MainGraphKt` {
             // The entry's own savedStateHandle is passed, so any state the screen keeps there
             // lives and is dropped together with this back stack entry.
             ArtBarcodesScreen(
-                artID = artId!!,
-                savedStateHandle = backStackEntry.savedStateHandle
+                artId = artId!!,
+                savedState = backStackEntry.savedStateHandle
             )
         } as Function3<NavBackStackEntry, Composer, Int, Unit>
 

@@ -11,7 +11,7 @@ internal object ComposableSingletonsMainGraphKt20 {
      */
     val lambda27: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
         RfidSearchScreen(
-            savedStateHandle = backStackEntry.savedStateHandle,
+            handle = backStackEntry.savedStateHandle,
         )    }
 
 }

@@ -26,7 +26,7 @@ internal object ComposableSingletonsMainGraphKt26 {
     ?.getBoolean("is_marking_doc") ?: false,
             isNeedShowFilter = backStackEntry.arguments
     ?.getBoolean("is_need_show_filter") ?: true,
-            selectedArtIdList = backStackEntry.arguments
+            artsId = backStackEntry.arguments
     ?.getStringArrayList("arts_ids"),
         )    }
 

@@ -2,6 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.main
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import com.galnodex.datamobilex.common.obj.ImageData
 import com.galnodex.datamobilex.ui.presentation.common.medias.MediaPagerScreen
 
 internal object ComposableSingletonsMainGraphKt27 {
@@ -11,11 +12,11 @@ internal object ComposableSingletonsMainGraphKt27 {
      */
     val lambda33: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
         MediaPagerScreen(
-            artIdList = backStackEntry.arguments
+            artId = backStackEntry.arguments
         ?.getString("art_id_list")!!,
-            imageFileList = backStackEntry.arguments
-    ?.getParcelableArrayList("image_file_list")!!,
-            false,
+            mediaList = backStackEntry.arguments
+    ?.getParcelableArrayList<ImageData>("image_file_list")!!,
+            isFromDoc = false,
             selectedPage = backStackEntry.arguments
     ?.getInt("selected_page", 0)!!,
         )    }

@@ -14,7 +14,13 @@ internal object ComposableSingletonsMainGraphKt28 {
    */
   public val `lambda-4`: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
     val state = remember { mutableStateOf(backStackEntry.savedStateHandle) }
-    val docsParams = backStackEntry.arguments?.getParcelable<DocumentsParams>("documents_params")!!
+    // Templates.Documents.data() puts the params as a nested Bundle with these plain keys
+    val docsParams = backStackEntry.arguments?.getBundle("documents_params")!!.run {
+      DocumentsParams(
+        getString("templateId")!!, getString("templateName")!!, getBoolean("isAllowCreateNewDoc"),
+        getBoolean("isMultiDoc"), getString("parentDocOutId"), getString("warehouseId"), getString("clientId")
+      )
+    }
     DocumentsScreen(docsParams,state)
   }
 }

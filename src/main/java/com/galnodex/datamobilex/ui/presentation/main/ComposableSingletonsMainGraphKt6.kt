@@ -12,6 +12,6 @@ internal object ComposableSingletonsMainGraphKt6 {
   public val `lambda-14`: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
     val artId = backStackEntry.arguments?.getString("art_id")!!
     val isLongClick = backStackEntry.arguments?.getBoolean("is_from_parent_art_screen") ?: false
-    ArtCardScreen(artId = artId, isFromParentArtScreen = isLongClick, savedStateHandle = backStackEntry.savedStateHandle)
+    ArtCardScreen(artId = artId, isFromParentArtScreen = isLongClick, handle = backStackEntry.savedStateHandle)
   }
 }

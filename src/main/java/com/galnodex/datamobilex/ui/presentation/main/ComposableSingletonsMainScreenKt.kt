@@ -24,9 +24,9 @@ internal object `ComposableSingletons$MainScreenKt` {
      */
     internal var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(795987563, false) @Composable {
         ButtonIcon(
-            iconRes = R.drawable.icon_logout,
-            colorIcon = MaterialTheme.colors.error,
-            backgroundColor = MaterialTheme.colors.errorSecondaryVariant
+            iconId = R.drawable.icon_logout,
+            contentColor = MaterialTheme.colors.error,
+            iconBackground = MaterialTheme.colors.errorSecondaryVariant
         )
     } as Function2<Composer, Int, Unit>
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * The callback is not suspending, so hide() is launched in scope instead of awaited.
  */
-private fun exitRequireCancel(
+internal fun exitRequireCancel(
     scope: CoroutineScope,
     bottomSheetState: AppBottomSheetState
 ): () -> Unit = {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * launch returns at once, so logout() runs without waiting for the sheet to hide.
  */
-private fun exitRequireCommit(
+internal fun exitRequireCommit(
     scope: CoroutineScope,
     viewModel: MainViewModel,
     bottomSheetState: AppBottomSheetState

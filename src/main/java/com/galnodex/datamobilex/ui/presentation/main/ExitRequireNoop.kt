@@ -3,4 +3,4 @@ package com.galnodex.datamobilex.ui.presentation.main
 /**
  * Shared empty callback; invoking it has no effect.
  */
-private val exitRequireNoop: () -> Unit = {}
+internal val exitRequireNoop: () -> Unit = {}

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.galnodex.datamobilex.R
@@ -23,8 +24,9 @@ internal class ExpandArrowIcon(
             modifier = Modifier
                 .offset(x = 4.dp)
                 .rotate(if (isExpandedState.value) 180f else 0f),
-            iconResId = R.drawable.icon_arrow_down,
-            tint = MaterialTheme.colors.secondary,
+            iconId = R.drawable.icon_arrow_down,
+            iconColor = MaterialTheme.colors.secondary,
+            iconBackground = Color.Transparent,
             onClick = {
                 isExpandedState.value = !isExpandedState.value
             }

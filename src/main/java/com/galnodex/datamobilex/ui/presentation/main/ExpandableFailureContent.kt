@@ -20,7 +20,7 @@ internal class ExpandableFailureContent(
     private val failureTitle: String?,
     private val failureDescription: String?,
     private val isExpandedState: MutableState<Boolean>,
-): @Composable (AnimatedVisibilityScope.() -> Unit) {
+): @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         Column(

@@ -29,6 +29,12 @@ internal suspend fun handleIncomeIntent(
             navigator.navigate(MainDestinations.Other.License.data())
         }
 
+        // Set by the new-data notification and handed on by Splash and SignIn
+        incomeIntent?.getStringExtra("call method") == "showLoadDataFragment" -> {
+            incomeIntent.removeExtra("call method")
+            navigator.navigate(MainDestinations.Other.LoadData.data())
+        }
+
         incomeIntent?.getBooleanExtra("isHasNewData", false) == true -> {
             incomeIntent.removeExtra("isHasNewData")
             viewModel.loadBooks()

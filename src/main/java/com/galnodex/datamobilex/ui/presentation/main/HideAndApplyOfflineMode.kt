@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * applyOfflineMode runs only after hide() returns; if hide() throws, it is skipped.
  */
-private suspend fun hideAndApplyOfflineMode(
+internal suspend fun hideAndApplyOfflineMode(
     bottomSheetState: AppBottomSheetState,
     viewModel: MainViewModel,
     failure: Failure

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * applyOnlineMode runs only after hide() returns; if hide() throws, it is skipped.
  */
-private suspend fun hideAndApplyOnlineMode(
+internal suspend fun hideAndApplyOnlineMode(
     bottomSheetState: AppBottomSheetState,
     viewModel: MainViewModel
 ) {

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.domain.interactors.FailureHandler
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
 
-private suspend fun hideAndShowFailure(
+internal suspend fun hideAndShowFailure(
     bottomSheetState: AppBottomSheetState,
     notificationBus: NotificationBus,
     failureHandler: FailureHandler,

@@ -5,6 +5,6 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * Only hides the sheet, suspending the caller for as long as hide() does.
  */
-private suspend fun hideBottomSheetForResponse(bottomSheetState: AppBottomSheetState) {
+internal suspend fun hideBottomSheetForResponse(bottomSheetState: AppBottomSheetState) {
     bottomSheetState.hide()
 }

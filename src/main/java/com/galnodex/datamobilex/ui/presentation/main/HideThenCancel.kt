@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * onCancel runs only after hide() returns; if hide() throws, it is skipped.
  */
-private suspend fun hideThenCancel(
+internal suspend fun hideThenCancel(
     bottomSheetState: AppBottomSheetState,
     onCancel: () -> Unit
 ) {

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.domain.entities.settings.Hotkey
  * handleHotkeyAction suspends, so it must be called from a coroutine.
  */
 interface HotkeyHandler {
-    fun applyDoc(doc: Doc?)
+    fun applyDoc(doc: Doc)
     fun clearDoc()
     suspend fun handleHotkeyAction(hotkeys: List<Hotkey>)
 }

@@ -35,9 +35,9 @@ import org.koin.core.parameter.parametersOf
 
 class MainActivity : DMBaseFragmentActivity() {
     /**
-     * Always true; handed to the base class through isUseCompose().
+     * Always true; handed to the base class through isUseCompose.
      */
-    private val isUseCompose = true
+    override val isUseCompose = true
 
     private val navigator by inject<Navigator>()
     private val backPressedManager: AppBackPressedManager = AppBackPressedManagerImpl()
@@ -53,12 +53,10 @@ class MainActivity : DMBaseFragmentActivity() {
         parametersOf(activityEventBus, notificationBus, navigator)
     }
 
-    override fun isUseCompose(): Boolean = isUseCompose
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(darkTheme = isSystemInDarkTheme()) {
+            AppTheme(isDarkTheme = isSystemInDarkTheme()) {
                 // Every composition local the Compose tree reads is bound here; a local left out
                 // falls back to its own default. LocalLifecycleOwner is overridden with this
                 // activity, so lifecycle-aware composables follow the activity lifecycle.

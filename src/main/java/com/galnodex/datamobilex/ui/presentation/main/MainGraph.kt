@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.main
 
-import androidx.compose.material3.Text
+import androidx.compose.runtime.currentComposer
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -50,14 +50,14 @@ object MainGraph {
 
     /** Заглушка */
     private fun NavGraphBuilder.stub() {
-        composable(destination = MainDestinations.Stub) { Text(text = "Stub") }
+        composable(MainDestinations.Stub, ComposableSingletonsMainGraphKt8.lambda1)
     }
 
     /** Dashboard *******************************************************************************/
 
     /** Рабочий стол */
     private fun NavGraphBuilder.dashboardGraph() {
-        composable(destination = MainDestinations.Dashboard) { Text(text = "Dashboard") }
+        composable(MainDestinations.Dashboard, ComposableSingletonsMainGraphKt9.lambda2)
     }
 
     /** Doc *************************************************************************************/
@@ -65,18 +65,18 @@ object MainGraph {
     /** Документы */
     private fun NavGraphBuilder.docsGraph() {
         // Слой #1
-        composable(MainDestinations.Templates) { Text(text = "Templates") }
+        composable(MainDestinations.Templates, ComposableSingletonsMainGraphKt23.lambda3)
 
         // Слой #2
-        composable(MainDestinations.Templates.Documents) { Text(text = "Documents") }
+        composable(MainDestinations.Templates.Documents, ComposableSingletonsMainGraphKt28.`lambda-4`)
 
         // Слой #3
-        composable(MainDestinations.Templates.Documents.Filter) { Text(text = "Filter") }
-        composable(MainDestinations.Templates.Documents.CreateNewDocForm) { Text(text = "CreateNewDocForm") }
+        composable(MainDestinations.Templates.Documents.Filter, ComposableSingletonsMainGraphKt29.`lambda-5`)
+        composable(MainDestinations.Templates.Documents.CreateNewDocForm, ComposableSingletonsMainGraphKt30.`lambda-6`)
 
         // Слой #4
-        composable(MainDestinations.Templates.Documents.CreateNewDocForm.Client) { Text(text = "Client") }
-        composable(MainDestinations.Templates.Documents.CreateNewDocForm.Warehouse) { Text(text = "Warehouse") }
+        composable(MainDestinations.Templates.Documents.CreateNewDocForm.Client, ComposableSingletonsMainGraphKt31.`lambda-7`)
+        composable(MainDestinations.Templates.Documents.CreateNewDocForm.Warehouse, ComposableSingletonsMainGraphKt32.`lambda-8`)
     }
 
     /** Books ***********************************************************************************/
@@ -84,72 +84,73 @@ object MainGraph {
     /** Книги */
     private fun NavGraphBuilder.booksGraph() {
         // Слой #1
-        composable(MainDestinations.Books) { Text(text = "Books") }
+        composable(MainDestinations.Books, ComposableSingletonsMainGraphKt33.`lambda-9`)
 
         // Слой #2
-        composable(MainDestinations.Books.Templates) { Text(text = "Templates") }
+        composable(MainDestinations.Books.Templates, ComposableSingletonsMainGraphKt2.lambda10)
         // templatesGraph() adds its destinations into this same root graph. They sit among the
         // Books layer-2 screens, not in a nested graph of their own.
         templatesGraph()
-        composable(MainDestinations.Books.Cells) { Text(text = "Cells") }
-        composable(MainDestinations.Books.Warehouses) { Text(text = "Warehouses") }
-        composable(MainDestinations.Books.Arts) { Text(text = "Arts") }
+        composable(MainDestinations.Books.Cells, ComposableSingletonsMainGraphKt3.`lambda-11`)
+        composable(MainDestinations.Books.Warehouses, ComposableSingletonsMainGraphKt4.`lambda-12`)
+        composable(MainDestinations.Books.Arts, ComposableSingletonsMainGraphKt5.`lambda-13`)
 
         // Слой #3
-        composable(MainDestinations.Books.Arts.ArtCard) { Text(text = "ArtCard") }
+        composable(MainDestinations.Books.Arts.ArtCard, ComposableSingletonsMainGraphKt6.`lambda-14`)
 
         // Слой #4
-        composable(MainDestinations.Books.Arts.ArtCard.Chars) { Text(text = "Chars") }
-        composable(MainDestinations.Books.Arts.ArtCard.Attributes) { Text(text = "Attributes") }
-        composable(MainDestinations.Books.Arts.ArtCard.Barcodes) { Text(text = "Barcodes") }
+        composable(MainDestinations.Books.Arts.ArtCard.Chars, ComposableSingletonsMainGraphKt7.`lambda-15`)
+        composable(MainDestinations.Books.Arts.ArtCard.Attributes) { `ComposableSingletons$MainGraphKt`.lambda_16(it, currentComposer, 0) }
+        composable(MainDestinations.Books.Arts.ArtCard.Barcodes) { `ComposableSingletons$MainGraphKt`.lambda_17(it, currentComposer, 0) }
 
         // Слой #5
-        composable(MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails) { Text(text = "BarcodeDetails") }
+        composable(MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails, ComposableSingletonsMainGraphKt10.lambda18)
 
         // Слой #2
-        composable(MainDestinations.Books.Clients) { Text(text = "Clients") }
-        composable(MainDestinations.Books.Units) { Text(text = "Units") }
+        composable(MainDestinations.Books.Clients, ComposableSingletonsMainGraphKt11.lambda19)
+        composable(MainDestinations.Books.Units, ComposableSingletonsMainGraphKt12.lambda20)
     }
 
     /** Operations ******************************************************************************/
 
     /** Операции */
     private fun NavGraphBuilder.operationsGraph() {
-        composable(MainDestinations.Operations) { Text(text = "Operations") }
+        composable(MainDestinations.Operations, ComposableSingletonsMainGraphKt13.lambda21)
 
         // Other.LoadData and Other.License are registered here, not in otherGraph(). Adding them
         // there as well would register the same routes a second time.
-        composable(MainDestinations.Other.LoadData) { Text(text = "LoadData") }
-        composable(MainDestinations.Operations.FastAccess) { Text(text = "FastAccess") }
-        composable(MainDestinations.Operations.Printing) { Text(text = "Printing") }
-        composable(MainDestinations.Operations.Scanner) { Text(text = "Scanner") }
-        composable(MainDestinations.Other.License) { Text(text = "License") }
-        composable(MainDestinations.Operations.RfidSearch) { Text(text = "RfidSearch") }
+        composable(MainDestinations.Other.LoadData, ComposableSingletonsMainGraphKt14.lambda22)
+        composable(MainDestinations.Operations.FastAccess, ComposableSingletonsMainGraphKt15.lambda23)
+        composable(MainDestinations.Operations.Printing, ComposableSingletonsMainGraphKt16.lambda24)
+        composable(MainDestinations.Operations.Scanner, ComposableSingletonsMainGraphKt17.lambda25)
+        composable(MainDestinations.Other.License, ComposableSingletonsMainGraphKt19.lambda26)
+        composable(MainDestinations.Operations.RfidSearch, ComposableSingletonsMainGraphKt20.lambda27)
 
-        composable(MainDestinations.Operations.CheckKi) { Text(text = "CheckKi") }
+        composable(MainDestinations.Operations.CheckKi, ComposableSingletonsMainGraphKt21.lambda28)
         // History is a child route of CheckKi and is registered right after its parent. This
         // follows the layer order used in the other groups.
-        composable(MainDestinations.Operations.CheckKi.History) { Text(text = "History") }
+        composable(MainDestinations.Operations.CheckKi.History, ComposableSingletonsMainGraphKt22.lambda29)
     }
 
     /** Other Screen ****************************************************************************/
 
     /** Еще */
     private fun NavGraphBuilder.otherGraph() {
-        composable(MainDestinations.Other) { Text(text = "Other") }
+        composable(MainDestinations.Other, ComposableSingletonsMainGraphKt24.lambda30)
+        composable(MainDestinations.Other.Feedback, ComposableSingletonsMainGraphKt18.lambda34)
     }
 
     /** База ************************************************************************************/
 
     private fun NavGraphBuilder.chooseArtGraph() {
-        composable(MainDestinations.ChooseArt) { Text(text = "ChooseArt") }
-        composable(MainDestinations.ChooseArtByArtsIds) { Text(text = "ChooseArtByArtsIds") }
+        composable(MainDestinations.ChooseArt, ComposableSingletonsMainGraphKt25.lambda31)
+        composable(MainDestinations.ChooseArtByArtsIds, ComposableSingletonsMainGraphKt26.lambda32)
     }
 
     /** Media Pager *****************************************************************************/
 
     /** Вьювер медиафайлов */
     private fun NavGraphBuilder.mediaPagerGraph() {
-        composable(MainDestinations.MediaPager) { Text(text = "MediaPager") }
+        composable(MainDestinations.MediaPager, ComposableSingletonsMainGraphKt27.lambda33)
     }
 }

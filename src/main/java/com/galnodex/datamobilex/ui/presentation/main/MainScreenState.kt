@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 
 abstract class MainScreenState : BaseScreenState() {
 
-    abstract val activeAppProfile: AppProfile
+    abstract val activeAppProfile: AppProfile?
     abstract val canEditProfile: Boolean
     abstract val isShowDocs: Boolean
 

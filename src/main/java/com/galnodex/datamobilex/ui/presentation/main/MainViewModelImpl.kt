@@ -54,7 +54,7 @@ class MainViewModelImpl(
             sendEvent(
                 Event.ActiveAppProfileLoaded(
                     appProfilesManager.getActiveProfile(),
-                    appProfilesManager.getAll().size > 1 && !licenseProvider.isDemoMode
+                    appProfilesManager.getAll().size > 1 && !licenseProvider.isDemoMode()
                 )
             )
         }
@@ -84,7 +84,7 @@ class MainViewModelImpl(
 
         // Whether checking runs is decided here once. Later lifecycle changes are handled by
         // processCloudStateCheck.
-        if (licenseProvider.isNeedCheckCloud) {
+        if (licenseProvider.isNeedCheckCloud()) {
             cloudLicenseManager.start()
         } else {
             cloudLicenseManager.stop()
@@ -94,7 +94,7 @@ class MainViewModelImpl(
     override fun processCloudStateCheck(event: Lifecycle.Event) {
         // When a cloud check is not needed, all lifecycle events are ignored, including
         // ON_DESTROY.
-        if (licenseProvider.isNeedCheckCloud) {
+        if (licenseProvider.isNeedCheckCloud()) {
             when (event) {
                 Lifecycle.Event.ON_RESUME -> cloudLicenseManager.start()
                 Lifecycle.Event.ON_PAUSE -> cloudLicenseManager.stop()
@@ -126,8 +126,8 @@ class MainViewModelImpl(
 
                 findTemplateForOpenWhenLogInUseCase.run(
                     FindTemplateForOpenWhenLogInUseCase.Params(
-                        templateUid = templateUid,
-                        signedUserPerformerId = signedUserPerformerId
+                        openTemplateOnLoginId = templateUid,
+                        userId = signedUserPerformerId
                     )
                 ).also { result ->
                     when (result) {

@@ -55,7 +55,7 @@ class NavigationEntryCollector(
             )
 
         // Обновляем состояние панели навигации на основе destination
-        toolbarState.setupInitialState(canGoBack = showBackButton)
+        toolbarState.setupInitialState(isShowBack = showBackButton)
         // Сбрасываем текст пользовательской подсказки на верхней панели
         toolbarState.resetHint()
         // Скрываем клавиатуру при перемещении между экранами

@@ -293,7 +293,7 @@ private fun InitContent(
 
 @Composable
 private fun LoadProgressIndicator(modifier: Modifier, state: SplashScreenState) {
-    AppProgressCard(progressIndicatorModifier = modifier, message = state.splashStateMessage)
+    AppProgressCard(modifier = modifier, text = state.splashStateMessage)
 }
 
 // region Events

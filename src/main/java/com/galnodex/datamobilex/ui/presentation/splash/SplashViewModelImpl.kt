@@ -103,7 +103,7 @@ class SplashViewModelImpl(
 
     private fun onInitFinished() {
         // On first launch the welcome page opens, otherwise the sign page.
-        val event = if (settingsManager.app().isFirstLaunch()) {
+        val event = if (settingsManager.app().isFirstLaunch) {
             Event.Completion.StartWelcomePage
         } else {
             Event.Completion.StartSignPage

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AppEventCollector(
+internal class AppEventCollector(
     private val viewModel: WelcomeScreenViewModel,
     private val bottomSheetState: AppBottomSheetState,
 ) : FlowCollector<AppEvent> {
@@ -19,6 +19,8 @@ private class AppEventCollector(
                 // Hidden only after the login request, and emit suspends until hiding finishes.
                 bottomSheetState.hide()
             }
+
+            else -> {}
         }
     }
 }

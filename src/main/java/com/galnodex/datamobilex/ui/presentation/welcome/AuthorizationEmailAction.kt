@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.welcome
 
-private class AuthorizationEmailAction(
+internal class AuthorizationEmailAction(
     private val viewModel: WelcomeScreenViewModel,
 ) : (String) -> Unit {
     /**

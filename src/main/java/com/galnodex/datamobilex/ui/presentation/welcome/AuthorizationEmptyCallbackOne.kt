@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.welcome
 /**
  * A no-op for where a callback is required but nothing applies.
  */
-private object AuthorizationEmptyCallbackOne : () -> Unit {
+internal object AuthorizationEmptyCallbackOne : () -> Unit {
     override fun invoke() {
         // Intentionally does nothing.
     }

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
 import kotlinx.coroutines.CoroutineScope
 
-private class PagerPageContent(
+internal class PagerPageContent(
     private val screenState: WelcomeScreenState,
     private val viewModel: WelcomeScreenViewModel,
     private val bottomSheetState: AppBottomSheetState,

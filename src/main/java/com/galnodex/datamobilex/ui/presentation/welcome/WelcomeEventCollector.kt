@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Hands each view model event to handleViewModelEvent with the screen's pager, activity and
  * notification dependencies.
  */
-private class WelcomeEventCollector(
+internal class WelcomeEventCollector(
     private val resourcesProvider: ResourcesProvider,
     private val component: WelcomeScreenComponent,
     private val pagerState: PagerState,

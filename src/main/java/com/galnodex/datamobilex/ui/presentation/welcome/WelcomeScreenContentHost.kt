@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * Holds the screen's dependencies so Content can be called without arguments.
  */
-private class WelcomeScreenContentHost(
+internal class WelcomeScreenContentHost(
     private val screenState: WelcomeScreenState,
     private val viewModel: WelcomeScreenViewModel,
     private val pagerState: PagerState,

@@ -58,7 +58,7 @@ class WelcomeScreenStateImpl(
                 isShowLicensePage = event.isShowLicensePage
             }
             is WelcomeScreenViewModel.Event.License.MerchantIdChanged -> {
-                merchantId = event.merchantId
+                merchantId = event.merchantId ?: ""
             }
             is WelcomeScreenViewModel.Event.License.CheckPromoLicense -> { handleCheckPromoLicenseEvents(event) }
             is WelcomeScreenViewModel.Event.License.RegisterInCloud -> { handleRegistrationCloudAccountEvents(event, notificationEvent) }

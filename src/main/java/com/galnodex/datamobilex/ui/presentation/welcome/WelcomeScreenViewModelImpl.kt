@@ -69,7 +69,7 @@ class WelcomeScreenViewModelImpl(
 
     override fun finish() {
         // Persisted before navigating so the welcome flow is not shown again.
-        appSettings.firstLaunch = false
+        appSettings.isFirstLaunch = false
         settingsManager.saveApp(appSettings)
         launchOnMain { sendEvent(Event.Navigation.NavigateToSignIn) }
     }

@@ -49,7 +49,7 @@ fun WidgetDocHeadElementContent(modifier: Modifier, doc: Doc) {
         )
         Spacer(modifier = Modifier.height(AppSize.listSpacer))
         DocAttributeIconWithTextView(
-            iconRes = R.drawable.icon_template,
+            iconId = R.drawable.icon_template,
             text = doc.template.name
         )
         if (hasWarehouse) {
@@ -57,21 +57,21 @@ fun WidgetDocHeadElementContent(modifier: Modifier, doc: Doc) {
             // actually drawn.
             Spacer(modifier = Modifier.height(6.dp))
             DocAttributeIconWithTextView(
-                iconRes = R.drawable.icon_warehouse_primary,
+                iconId = R.drawable.icon_warehouse_primary,
                 text = doc.warehouse?.name ?: ""
             )
         }
         if (hasSecondWarehouse) {
             Spacer(modifier = Modifier.height(6.dp))
             DocAttributeIconWithTextView(
-                iconRes = R.drawable.icon_warehouse_secondary,
+                iconId = R.drawable.icon_warehouse_secondary,
                 text = doc.secondWarehouse?.name ?: ""
             )
         }
         if (hasClient) {
             Spacer(modifier = Modifier.height(6.dp))
             DocAttributeIconWithTextView(
-                iconRes = R.drawable.icon_client,
+                iconId = R.drawable.icon_client,
                 text = doc.client?.name ?: ""
             )
         }

@@ -118,8 +118,8 @@ private fun EmptyContent(modifier: Modifier = Modifier) {
     AppCardBox {
       WidgetPlaceholder(
         modifier = Modifier.fillMaxWidth(),
-        imageRes = R.drawable.icon_placeholder_widget_empty_docs,
-        title = provider.getString(R.string.placeholder_widget_quick_actions_not_found_title),
+        iconId = R.drawable.icon_placeholder_widget_empty_docs,
+        text = provider.getString(R.string.placeholder_widget_quick_actions_not_found_title),
         subtitle = provider.getString(R.string.placeholder_widget_quick_actions_not_found_subtitle)
       )
     }
@@ -229,7 +229,7 @@ private fun QuickActionsWidgetPreview() {
   }
 }
 
-private fun getPreviewQuickActionsWidgetViewModel(): QuickActionsWidgetViewModel {
+internal fun getPreviewQuickActionsWidgetViewModel(): QuickActionsWidgetViewModel {
   return object : QuickActionsWidgetViewModel() {
     override fun initWidget() = Unit
 
@@ -237,7 +237,7 @@ private fun getPreviewQuickActionsWidgetViewModel(): QuickActionsWidgetViewModel
   }
 }
 
-private fun getPreviewQuickActionsWidgetState(
+internal fun getPreviewQuickActionsWidgetState(
   screenState: QuickActionsWidgetState.ScreenState,
   list: List<QuickActionsBlockElement>,
 ): QuickActionsWidgetState {

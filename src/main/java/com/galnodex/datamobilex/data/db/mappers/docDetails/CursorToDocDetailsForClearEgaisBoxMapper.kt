@@ -37,7 +37,7 @@ class CursorToDocDetailsForClearEgaisBoxMapper : CursorToBaseEntityMapper<DocDet
             this.barcode.barcode = cursor.getStringValue(BARCODE)
             // The fact quantity is passed through round3 and then negated, so QtyFact 2.0 gives
             // qty -2.0.
-            this.qty = -round3(cursor.getFloatValue(QTY_FACT))
+            this.qty = -cursor.getFloatValue(QTY_FACT).round3()
             this.sn = cursor.getStringValue(SN)
             this.cell.barcode = cursor.getStringValue(CELL)
             this.changedPrice = cursor.getFloatValue(CHANGED_PRICE)

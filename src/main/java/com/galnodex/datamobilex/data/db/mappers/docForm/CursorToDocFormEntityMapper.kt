@@ -53,7 +53,7 @@ class CursorToDocFormEntityMapper : CursorToBaseEntityMapper<DocFormEntity>() {
             )
                 ?: OperationType.SELECT,
             title = cursor.getStringOrNullValue("form_title"),
-            formDataType = FormDataType.getByCode(
+            dataType = FormDataType.getByCode(
                 cursor.getIntValue(
                     "form_data_type",
                     FormDataType.TEXT.code

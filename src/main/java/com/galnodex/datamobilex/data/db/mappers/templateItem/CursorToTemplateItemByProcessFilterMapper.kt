@@ -13,7 +13,7 @@ class CursorToTemplateItemByProcessFilterMapper :
      */
     override fun map(cursor: Cursor): TemplateItem.Process = TemplateItem.Process(
         type = ProcessType.getByCode(cursor.getIntValue(PROCESS_TYPE)),
-        newDocQty = cursor.getIntValue(NEW_DOC_QTY),
-        docQty = cursor.getIntValue(DOC_QTY),
+        qtyNew = cursor.getIntValue(NEW_DOC_QTY),
+        qtyTotal = cursor.getIntValue(DOC_QTY),
     )
 }

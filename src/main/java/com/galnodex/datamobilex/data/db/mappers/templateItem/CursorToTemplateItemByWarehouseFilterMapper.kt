@@ -13,7 +13,7 @@ class CursorToTemplateItemByWarehouseFilterMapper :
     override fun map(cursor: Cursor): TemplateItem.Warehouse = TemplateItem.Warehouse(
         id = cursor.getStringOrNullValue(WAREHOUSE_ID),
         name = cursor.getStringOrNullValue(GROUP_NAME),
-        newDocQty = cursor.getIntValue(NEW_DOC_QTY),
-        docQty = cursor.getIntValue(DOC_QTY)
+        qtyNew = cursor.getIntValue(NEW_DOC_QTY),
+        qtyTotal = cursor.getIntValue(DOC_QTY)
     )
 }

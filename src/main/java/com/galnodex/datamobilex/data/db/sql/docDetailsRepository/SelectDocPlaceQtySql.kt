@@ -43,7 +43,7 @@ class SelectDocPlaceQtySql(
             |           AND ${DbDocLogConst.DOC_ID} = ${docId.toSqlNotNull()}
             |           AND ${
                 DeletedReferenceIdSubQuery(
-                    DbDocLogConst, typeTask, listOf(docId), appendSelectExpression = false
+                    DbDocLogConst, typeTask, listOf(docId), isDeleted = false
                 ).query
             }
             |       UNION ALL

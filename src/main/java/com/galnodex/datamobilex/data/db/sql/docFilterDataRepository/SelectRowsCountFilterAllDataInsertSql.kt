@@ -37,7 +37,7 @@ class SelectRowsCountFilterAllDataInsertSql(
                 filterItems = filterItems,
                 searchFilterValue = searchFilterValue,
                 offset = 0,
-                fetch = 0
+                limit = 0
             ).query
         }
             |)

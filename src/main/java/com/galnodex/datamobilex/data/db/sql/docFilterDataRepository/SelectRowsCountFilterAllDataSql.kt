@@ -60,7 +60,7 @@ class SelectRowsCountFilterAllDataSql(
                 useMarking = useMarking,
                 withKits = withKits,
                 offset = 0,
-                fetch = 0
+                limit = 0
             ).query
         }
             |)

@@ -35,7 +35,7 @@ class SelectRowsCountFilterDiscrepancyInsertSql(
                 filterItems = filterItems,
                 searchFilterValue = searchFilterValue,
                 offset = 0,
-                fetch = 0
+                limit = 0
             ).query
         }
             |)

@@ -78,8 +78,8 @@ class SelectRowsCountFilterDiscrepancySql(
             searchFilterValue = searchFilterValue,
             useMarking = useMarking,
             withKits = withKits,
-            selectLimit = 0,
-            selectOffset = 0
+            limit = 0,
+            offset = 0
         ).query}
             |)
         """.trimMargin()

@@ -48,7 +48,7 @@ class SelectRowsCountFilterLostSelectInsertSql(
             isGroupByCell = isGroupByCell,
             filterItems = filterItems,
             searchFilterValue = searchFilterValue,
-            selectLimit = 0, selectOffset = 0
+            limit = 0, offset = 0
         ).query}
             |)
         """.trimMargin()

@@ -75,8 +75,8 @@ class SelectRowsCountFilterLostSelectSql(
             searchFilterValue = searchFilterValue,
             useMarking = useMarking,
             withKits = withKits,
-            selectLimit = 0,
-            selectOffset = 0
+            limit = 0,
+            offset = 0
         ).query}
             |)
         """.trimMargin()

@@ -40,8 +40,8 @@ class SelectRowsCountFilterSelectedInsertSql(
             tareConditionToTare = tareConditionToTare,
             filterItems = filterItems,
             searchFilterValue = searchFilterValue,
-            selectLimit = 0,
-            selectOffset = 0
+            limit = 0,
+            offset = 0
         ).query}
             |)
         """.trimMargin()

@@ -57,8 +57,8 @@ class SelectRowsCountFilterSelectedSql(
             isUseAttributes = isUseAttributes,
             filterItems = filterItems,
             searchFilterValue = searchFilterValue,
-            selectLimit = 0,
-            selectOffset = 0
+            limit = 0,
+            offset = 0
         ).query}
             |)
         """.trimMargin()

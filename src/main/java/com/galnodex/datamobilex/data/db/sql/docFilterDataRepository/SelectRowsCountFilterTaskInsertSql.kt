@@ -48,8 +48,8 @@ class SelectRowsCountFilterTaskInsertSql(
             isGroupByCell = isGroupByCell,
             filterItems = filterItems,
             searchFilterValue = searchFilterValue,
-            selectLimit = 0,
-            selectOffset = 0
+            limit = 0,
+            offset = 0
         ).query}
             |)
         """.trimMargin()

@@ -74,8 +74,8 @@ class SelectRowsCountFilterTaskSql(
             searchFilterValue = searchFilterValue,
             useMarking = useMarking,
             withKits = withKits,
-            selectLimit = 0,
-            selectOffset = 0
+            limit = 0,
+            offset = 0
         ).query}
             |)
         """.trimMargin()

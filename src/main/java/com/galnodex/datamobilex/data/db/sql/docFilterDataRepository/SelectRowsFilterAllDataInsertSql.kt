@@ -49,10 +49,10 @@ class SelectRowsFilterAllDataInsertSql(
     override val query: String get() {
         // An empty result means no filter. The extra "AND" is then not appended, which keeps the
         // WHERE clause valid.
-        val filterBlock = filterItems.getFilterBlock()
+        val filterBlock = getFilterBlock(filterItems)
         // An empty result leaves the rows in whatever order SQLite returns them. That order is
         // unspecified, so paging without sorting can repeat or skip rows between pages.
-        val sortingBlock = filterItems.getSortingBlock()
+        val sortingBlock = getSortingBlock(filterItems)
         // A null or empty value skips the search condition entirely. When the search is skipped,
         // the query returns every row that passes the other filters.
         val docDetailsFilterBlock: String? = getDocDetailsSearchFilterBlock(searchFilterValue)
@@ -110,7 +110,7 @@ class SelectRowsFilterAllDataInsertSql(
                |         WHEN IFNULL(t.logquant + t.selectedQty, 0) > IFNULL(t.taskquant, 0) AND IFNULL(t.taskquant, 0) = 0 THEN 1
                |         WHEN IFNULL(t.logquant + t.selectedQty, 0) > IFNULL(t.taskquant, 0) AND IFNULL(t.taskquant, 0) > 0 THEN 2
                |         WHEN IFNULL(t.logquant + t.selectedQty, 0) = IFNULL(t.taskquant, 0) THEN 3
-               |    END AS ${DocFilterField(DocFilterType.IS_DONE).getColumnNameByFilterField()},
+               |    END AS ${getColumnNameByFilterField(DocFilterField(DocFilterType.IS_DONE))},
                |    IFNULL(t.ChangedPrice, 0) AS ChangedPrice,
                |    t.limitquant AS tasklimit,
                |    a.rest AS art_rest,

@@ -52,7 +52,7 @@ class SelectRowsFilterCellsAllDataInsertSql(
                |        WHEN Qty > Task AND Task = 0 THEN 1
                |        WHEN Qty > Task AND Task > 0 THEN 2
                |        WHEN Qty = Task THEN 3
-               |    END AS ${DocFilterField(type = DocFilterType.IS_DONE).getColumnNameByFilterField()},
+               |    END AS ${getColumnNameByFilterField(DocFilterField(type = DocFilterType.IS_DONE))},
 	           |    rowId AS rowId
                |FROM (    
                |    SELECT
@@ -74,10 +74,10 @@ class SelectRowsFilterCellsAllDataInsertSql(
                |            AND ${DbDocLogConst.DOC_ID} $docOutIdQuery
                |            AND ${
                     DeletedReferenceIdSubQuery(
-                        docConst = DbDocLogConst,
+                        logConst = DbDocLogConst,
                         operationType = OperationType.INSERT,
                         docIdList = docOutIdList,
-                        checkDeletedReferenceId = false,
+                        isDeleted = false,
                     ).query
                 }""".appendTo(this)
                 """|            AND ${DbDocLogConst.ART_ID} = ${artId.toSql()}"""

@@ -70,7 +70,7 @@ class SelectRowsFilterCellsAllDataSql(
                |        WHEN Qty > Task AND Task = 0 THEN 1
                |        WHEN Qty > Task AND Task > 0 THEN 2
                |        WHEN Qty = Task THEN 3
-               |    END AS ${DocFilterField(type = DocFilterType.IS_DONE).getColumnNameByFilterField()},
+               |    END AS ${getColumnNameByFilterField(DocFilterField(type = DocFilterType.IS_DONE))},
 	           |    rowId AS rowId
                |FROM (                   
                |        SELECT
@@ -160,10 +160,10 @@ class SelectRowsFilterCellsAllDataSql(
                |                    AND dsl.${logConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${
                     DeletedReferenceIdSubQuery(
-                        docConst = logConst,
+                        logConst = logConst,
                         operationType = operationType,
                         docIdList = docOutIdList,
-                        checkDeletedReferenceId = false,
+                        isDeleted = false,
                         prefix = "dsl.",
                     ).query
                 }""".appendTo(this)
@@ -277,10 +277,10 @@ class SelectRowsFilterCellsAllDataSql(
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
                |                    AND ${
                 DeletedReferenceIdSubQuery(
-                    docConst = logConst,
+                    logConst = logConst,
                     operationType = operationType,
                     docIdList = docOutIdList,
-                    checkDeletedReferenceId = false,
+                    isDeleted = false,
                     prefix = "logs."
                 ).query
             }

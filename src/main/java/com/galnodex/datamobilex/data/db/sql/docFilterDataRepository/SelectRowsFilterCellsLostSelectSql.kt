@@ -107,7 +107,7 @@ class SelectRowsFilterCellsLostSelectSql(
                |                AND ${logConst.OPERATION_TYPE} = ${operationType.value}
                |                AND ${DeletedReferenceIdSubQuery(
                     table = logConst,
-                    docOperationType = operationType,
+                    operationType = operationType,
                     docIdList = docOutIdList,
                     appendAsteriskToSelected = false,
                     alias = ""
@@ -204,7 +204,7 @@ class SelectRowsFilterCellsLostSelectSql(
                |                    AND ${
                 DeletedReferenceIdSubQuery(
                     table = logConst,
-                    docOperationType = operationType,
+                    operationType = operationType,
                     docIdList = docOutIdList,
                     appendAsteriskToSelected = false,
                     alias = "logs."

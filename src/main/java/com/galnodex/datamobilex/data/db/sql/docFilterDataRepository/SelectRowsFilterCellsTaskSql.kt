@@ -55,7 +55,7 @@ class SelectRowsFilterCellsTaskSql(
     override val query: String get() {
         // Computed before the text is built. When it is empty, no ORDER BY is added and the row
         // order is not defined.
-        val sortingBlock = filterItems.getSortingBlock()
+        val sortingBlock = getSortingBlock(filterItems)
         // Brings appendTo and appendToIf into scope. appendToIf adds a fragment only when its
         // condition holds, so the order of the calls is the order of the SQL text. Every WHERE
         // starts with an unconditional predicate, so each optional fragment can begin with AND.

@@ -352,7 +352,7 @@ internal class SelectRowsFilterDiscrepancySql(
                     logConst,
                     operationType,
                     docOutIdList,
-                    withMerge = false
+                    isDeleted = false
                 ).query
             }""".appendTo(sb)
             """|            AND ${logConst.OPERATION_TYPE} = ${operationType.value}""".appendToIf(
@@ -635,7 +635,7 @@ internal class SelectRowsFilterDiscrepancySql(
                 logConst,
                 operationType,
                 docOutIdList,
-                withMerge = false,
+                isDeleted = false,
                 prefix = "l."
             ).query
         }""".appendTo(sb)
@@ -674,7 +674,7 @@ internal class SelectRowsFilterDiscrepancySql(
             logConst,
             operationType,
             docOutIdList,
-            withMerge = false,
+            isDeleted = false,
             prefix = "logs."
         ).query
         """|                    

@@ -41,9 +41,9 @@ class SelectRowsFilterTaskInsertByTareSql(
     override val query: String get() {
         // When this block is empty, the extra AND is left out so that no dangling keyword is
         // produced.
-        val filterBlock = filterItems.getFilterBlock()
+        val filterBlock = getFilterBlock(filterItems)
         // When this block is empty, ORDER BY is left out entirely.
-        val sortingBlock = filterItems.getSortingBlock()
+        val sortingBlock = getSortingBlock(filterItems)
         // Pieces are appended strictly in query order. Each optional condition must be added
         // before the GROUP BY of its own block, or the SQL breaks.
         val builder = StringBuilder()

@@ -285,7 +285,7 @@ class SelectRowsFilterTaskSql(
                     getMarkingArtQuery(
                         taskConst = taskConst,
                         logConst = logConst,
-                        docOutIDList = docOutIdList,
+                        docOutIdList = docOutIdList,
                         operationType = operationType,
                         cellConditionToCell = cellConditionToCell,
                         tareConditionToTare = tareConditionToTare,

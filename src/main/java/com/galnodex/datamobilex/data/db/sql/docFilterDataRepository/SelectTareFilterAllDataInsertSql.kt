@@ -38,8 +38,8 @@ class SelectTareFilterAllDataInsertSql(
                |    AND dil.${DbDocLogConst.DOC_ID} $docOutIdQuery
                |    AND dil.${DeletedReferenceIdSubQuery(
                    idLogType = DbDocLogConst,
-                   operationTypeId = OperationType.INSERT,
-                   docOutIdList = docOutIdList,
+                   operationType = OperationType.INSERT,
+                   docIdList = docOutIdList,
                    false
                ).query}
                |    AND IFNULL(dil.${DbDocLogConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
@@ -62,8 +62,8 @@ class SelectTareFilterAllDataInsertSql(
                |        AND dsl.${DbDocLogConst.DOC_ID} $docOutIdQuery
                |        AND ${DeletedReferenceIdSubQuery(
                    idLogType = DbDocLogConst,
-                   operationTypeId = OperationType.SELECT,
-                   docOutIdList = docOutIdList,
+                   operationType = OperationType.SELECT,
+                   docIdList = docOutIdList,
                    false
                ).query}
                |        AND IFNULL(dsl.${DbDocLogConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
@@ -90,8 +90,8 @@ class SelectTareFilterAllDataInsertSql(
                |        AND dil.${DbDocLogConst.DOC_ID} $docOutIdQuery
                |        AND dil.${DeletedReferenceIdSubQuery(
                    idLogType = DbDocLogConst,
-                   operationTypeId = OperationType.INSERT,
-                   docOutIdList = docOutIdList,
+                   operationType = OperationType.INSERT,
+                   docIdList = docOutIdList,
                    false
                ).query}
                |        AND IFNULL(dil.${DbDocLogConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}

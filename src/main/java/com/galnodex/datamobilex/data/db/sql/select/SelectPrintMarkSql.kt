@@ -13,7 +13,7 @@ class SelectPrintMarkSql(
      * comes back is not fixed.
      */
     override val query: String get() = """
-        select ${DbPrintMarksConst.selectAllFields}
+        select ${DbPrintMarksConst.getSelectAllFields()}
         from ${DbPrintMarksConst.TABLE}
         where art_id = ${art_id.toSql()}
         limit 1

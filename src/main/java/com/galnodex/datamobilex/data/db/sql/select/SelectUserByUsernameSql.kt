@@ -16,7 +16,7 @@ class SelectUserByUsernameSql(
      */
     override val query: String get() = """
             |SELECT
-            |${DbUserConst.selectAllFields}
+            |${DbUserConst.getSelectAllFields()}
             |FROM ${DbUserConst.TABLE}
             |WHERE user_name = ${username.toSql()}
             """.trimMargin("|")

@@ -13,7 +13,7 @@ class SelectUsersSql : Query {
             // Returns every user row with no filter or order, using the column list from
             // DbUserConst.selectAllFields.
             return """SELECT
-            |${DbUserConst.selectAllFields}
+            |${DbUserConst.getSelectAllFields()}
             |FROM ${DbUserConst.TABLE}
             """.trimMargin()
         }

@@ -117,7 +117,7 @@ internal class SelectTemplateItemsByWarehouseFilterSql(
 
         """|    AND (${
             TemplateByRolesSubQuery(
-                userId = userId ?: "", templateIdField = "d.template_id"
+                userId = userId ?: "", templateIdConst = "d.template_id"
             ).query
         })""".appendToIf(sb, !userId.isNullOrEmpty())
 

@@ -96,7 +96,7 @@ internal class SelectTemplateItemsInsideClientFilterSql(
 
         """|    AND (${
             TemplateByRolesSubQuery(
-                userId = userId ?: "", templateIdField = "d.template_id"
+                userId = userId ?: "", templateIdConst = "d.template_id"
             ).query
         })""".appendToIf(sb, !userId.isNullOrEmpty())
 

@@ -122,7 +122,7 @@ internal class SelectTemplateItemsInsideProcessFilterSql(
 
         """|    AND (${
             TemplateByRolesSubQuery(
-                userId = userId ?: "", templateIdField = "d.template_id"
+                userId = userId ?: "", templateIdConst = "d.template_id"
             ).query
         })""".appendToIf(sb, !userId.isNullOrEmpty())
 

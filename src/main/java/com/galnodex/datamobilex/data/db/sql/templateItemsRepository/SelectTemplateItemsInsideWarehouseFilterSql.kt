@@ -98,7 +98,7 @@ internal class SelectTemplateItemsInsideWarehouseFilterSql(
 
         """|    AND (${
             TemplateByRolesSubQuery(
-                userId = userId ?: "", templateIdField = "d.template_id"
+                userId = userId ?: "", templateIdConst = "d.template_id"
             ).query
         })""".appendToIf(sb, !userId.isNullOrEmpty())
 

@@ -10,7 +10,7 @@ class SelectUserByUsernameSql(private val username: String) : Query {
         get() = with(StringExtensions) {
             """
             |SELECT
-            |${DbUserConst.selectAllFields}
+            |${DbUserConst.getSelectAllFields()}
             |FROM ${DbUserConst.TABLE}
             |WHERE user_name = ${username.toSql()}
             """.trimSqlQuery()

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 class SelectUsersSql() : Query {
     override val query: String
         get() = """SELECT
-            |${DbUserConst.selectAllFields}
+            |${DbUserConst.getSelectAllFields()}
             |FROM ${DbUserConst.TABLE}
             """.trimMargin()
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * whole object.
  */
 class JsonToAccountingExchangeSharedSettingsDataMapper :
-  Mapper<JSONObject, SharedSettingsEntity.SharedAccountingExchange> {
+  Mapper<JSONObject, SharedSettingsEntity.SharedAccountingExchange?> {
 
   override fun map(from: JSONObject): SharedSettingsEntity.SharedAccountingExchange? {
     return try {

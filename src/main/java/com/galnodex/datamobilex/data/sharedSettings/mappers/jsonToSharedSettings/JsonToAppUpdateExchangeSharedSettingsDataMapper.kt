@@ -13,7 +13,7 @@ import org.json.JSONObject
  * type names, missing keys and missing nested blocks all become null.
  */
 class JsonToAppUpdateExchangeSharedSettingsDataMapper :
-  Mapper<JSONObject, SharedSettingsEntity.SharedAppUpdateExchange> {
+  Mapper<JSONObject, SharedSettingsEntity.SharedAppUpdateExchange?> {
 
   override fun map(from: JSONObject): SharedSettingsEntity.SharedAppUpdateExchange? {
     return try {

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.domain.entities.mappers.Mapper
 import com.galnodex.datamobilex.domain.entities.settings.SharedSettingsEntity
 import org.json.JSONObject
 
-class JsonToArtSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Art> {
+class JsonToArtSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Art?> {
 
   /**
    * Each field is read independently. An absent key leaves that field null, which stays distinct

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.domain.entities.settings.SharedSettingsEntity
 import org.json.JSONObject
 
 class JsonToBarcodeTemplatesSharedSettingsDataMapper :
-  Mapper<JSONObject, SharedSettingsEntity.BarcodeTemplates> {
+  Mapper<JSONObject, SharedSettingsEntity.BarcodeTemplates?> {
 
   /**
    * Both flags stay null when their keys are absent. Any exception returns null instead of a

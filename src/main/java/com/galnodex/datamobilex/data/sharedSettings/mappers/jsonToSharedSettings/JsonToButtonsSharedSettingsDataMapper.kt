@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Remapping and hotkeys are parsed independently, so either can be null while the other is set.
  */
-class JsonToButtonsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Buttons> {
+class JsonToButtonsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Buttons?> {
 
   override fun map(from: JSONObject): SharedSettingsEntity.Buttons? {
     return try {

@@ -21,7 +21,7 @@ import org.json.JSONObject
  * handle a missing Common group.
  */
 class JsonToCommonSharedSettingsDataMapper :
-    Mapper<JSONObject, SharedSettingsEntity.Common> {
+    Mapper<JSONObject, SharedSettingsEntity.Common?> {
     override fun map(from: JSONObject): SharedSettingsEntity.Common? {
         try {
             return SharedSettingsEntity.Common().apply {

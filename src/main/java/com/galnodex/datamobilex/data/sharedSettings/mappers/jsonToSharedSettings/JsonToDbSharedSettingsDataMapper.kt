@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Maps the two database export keys. Any exception yields null for the whole group instead of a
  * partly filled entity.
  */
-class JsonToDbSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Db> {
+class JsonToDbSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Db?> {
     override fun map(from: JSONObject): SharedSettingsEntity.Db? {
         try {
             return SharedSettingsEntity.Db().apply {

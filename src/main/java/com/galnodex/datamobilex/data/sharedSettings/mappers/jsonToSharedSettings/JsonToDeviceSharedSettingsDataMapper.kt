@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.entities.settings.SharedSettingsEntity
 import org.json.JSONObject
 
 class JsonToDeviceSharedSettingsDataMapper :
-    Mapper<JSONObject, SharedSettingsEntity.Device> {
+    Mapper<JSONObject, SharedSettingsEntity.Device?> {
     override fun map(from: JSONObject): SharedSettingsEntity.Device? {
         try {
             return SharedSettingsEntity.Device().apply {

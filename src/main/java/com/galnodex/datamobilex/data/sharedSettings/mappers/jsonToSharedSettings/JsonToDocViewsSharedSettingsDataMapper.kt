@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Each of the five views is read from its own nested object. A view that is missing or fails to
  * parse becomes null without affecting the others.
  */
-class JsonToDocViewsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.DocViews> {
+class JsonToDocViewsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.DocViews?> {
     override fun map(from: JSONObject): SharedSettingsEntity.DocViews? {
         try {
             return SharedSettingsEntity.DocViews().apply {

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Builds the Docs settings section from its JSON object. Every key is optional, and a missing key
  * leaves its field null rather than a default.
  */
-class JsonToDocsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Docs> {
+class JsonToDocsSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Docs?> {
     override fun map(from: JSONObject): SharedSettingsEntity.Docs? {
         return try {
             SharedSettingsEntity.Docs().apply {

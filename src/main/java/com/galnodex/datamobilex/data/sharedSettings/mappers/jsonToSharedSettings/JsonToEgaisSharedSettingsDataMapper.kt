@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Maps the EGAIS section. Each key is optional, and a missing one leaves its field null; the
  * strings are kept exactly as given.
  */
-class JsonToEgaisSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Egais> {
+class JsonToEgaisSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Egais?> {
     override fun map(from: JSONObject): SharedSettingsEntity.Egais? {
         return try {
             SharedSettingsEntity.Egais().apply {

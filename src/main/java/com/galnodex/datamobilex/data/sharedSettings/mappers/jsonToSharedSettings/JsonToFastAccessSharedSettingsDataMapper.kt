@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.entities.settings.SharedSettingsEntity
 import org.json.JSONObject
 
 class JsonToFastAccessSharedSettingsDataMapper :
-    Mapper<JSONObject, SharedSettingsEntity.FastAccess> {
+    Mapper<JSONObject, SharedSettingsEntity.FastAccess?> {
     override fun map(from: JSONObject): SharedSettingsEntity.FastAccess? {
         return try {
             SharedSettingsEntity.FastAccess().apply {

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.entities.settings.SharedSettingsEntity
 import org.json.JSONArray
 import org.json.JSONObject
 
-class JsonToGs1SharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Gs1> {
+class JsonToGs1SharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Gs1?> {
     override fun map(from: JSONObject): SharedSettingsEntity.Gs1? {
         return try {
             SharedSettingsEntity.Gs1().apply {

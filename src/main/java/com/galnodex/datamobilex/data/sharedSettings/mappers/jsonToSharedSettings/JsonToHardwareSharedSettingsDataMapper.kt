@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.entities.mappers.Mapper
 import com.galnodex.datamobilex.domain.entities.settings.SharedSettingsEntity
 import org.json.JSONObject
 
-class JsonToHardwareSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Hardware> {
+class JsonToHardwareSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Hardware?> {
     override fun map(from: JSONObject): SharedSettingsEntity.Hardware? {
         return try {
             SharedSettingsEntity.Hardware().apply {

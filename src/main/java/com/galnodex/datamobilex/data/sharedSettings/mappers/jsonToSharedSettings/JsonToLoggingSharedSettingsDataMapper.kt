@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Both flags are optional. A missing key leaves the flag null, so an unset flag stays distinct
  * from an explicit false.
  */
-class JsonToLoggingSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Logging> {
+class JsonToLoggingSharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntity.Logging?> {
     override fun map(from: JSONObject): SharedSettingsEntity.Logging? {
         return try {
             SharedSettingsEntity.Logging().apply {

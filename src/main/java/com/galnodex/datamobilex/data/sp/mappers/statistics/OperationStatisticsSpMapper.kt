@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.domain.entities.statistics.OperationStatistics
 
 class OperationStatisticsSpMapper: SharedPreferencesMapper<OperationStatistics> {
 
-    override fun read(sp: SharedPreferences): OperationStatistics? {
+    override fun read(sp: SharedPreferences): OperationStatistics {
         // Flags without a stored value default to false, so statistics start off disabled and
         // nothing counts as sent.
         val isEnabled = sp.getBoolean("is_enabled", false)

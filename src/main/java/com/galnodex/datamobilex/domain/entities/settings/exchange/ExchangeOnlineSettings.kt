@@ -36,7 +36,7 @@ interface ExchangeOnlineSettings {
     var certificateProtocol: WebProtocol
 
     // Пароль от сертификатов
-    var certificatePassword: String
+    var certificatePassword: String?
 
     // Тип аутентификации
     var authenticationType: AuthenticationType
@@ -48,5 +48,5 @@ interface ExchangeOnlineSettings {
     var password: String
 
     // Домен для BASIC авторизации
-    var domain: String
+    var domain: String?
 }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.domain.entities.settings.exchange
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.galnodex.datamobilex.domain.entities.settings.exchange.accounting.AccountingExchangeSettings
@@ -33,7 +34,7 @@ data class ExchangeSettingsEntity(
             return ExchangeSettingsEntity(
                 AccountingExchangeSettings.CREATOR.createFromParcel(parcel),
                 SystemDataExchangeSettings.CREATOR.createFromParcel(parcel),
-                AppUpdateExchangeSettings.CREATOR.createFromParcel(parcel)
+                parcelableCreator<AppUpdateExchangeSettings>().createFromParcel(parcel)
             )
         }
 

@@ -9,8 +9,8 @@ interface ExchangeYaDiskSettings {
     var isSnInPath: Boolean
 
     // Логин ЯДиск
-    var login: String
+    var login: String?
 
     // Токен для YaDisk
-    var token: String
+    var token: String?
 }

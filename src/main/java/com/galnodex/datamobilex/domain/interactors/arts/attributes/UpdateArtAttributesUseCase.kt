@@ -75,7 +75,7 @@ class UpdateArtAttributesUseCase(
 
     private fun updateLocal(art: Art): Either<Failure, None> {
         // Set on every save path, including the server-returned copy.
-        art.manuallyChanged = true
+        art.isManuallyChanged = true
         // The Art must be an ArtEntity here, or the cast throws.
         return when (val updated = artsRepository.updateArtEither(art as ArtEntity)) {
             is Either.Left -> Either.Left(updated.a)

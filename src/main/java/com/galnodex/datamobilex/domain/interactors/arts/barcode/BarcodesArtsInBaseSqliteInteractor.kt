@@ -36,7 +36,7 @@ class BarcodesArtsInBaseSqliteInteractor(
             isUseSelectLogAsInsertTask = isUseSelectLogAsInsertTask,
             currentAction = null,
             currentDocType = "",
-            currentMarkingSettings = MarkingSettings(),
+            markingSettings = MarkingSettings(),
             docDetailsRepository = docDetailsRepository,
             licenseProvider = licenseProvider
             ).exec()

@@ -53,7 +53,7 @@ class GenerateBarcodeUseCase(
     }
 
     private fun verifyLicense(): Either<Failure, UseCase.None> {
-        return if (!licenseProvider.isAllowGenerateBarcodes)
+        return if (!licenseProvider.isAllowGenerateBarcodes())
             Failure.License.GenerateBarcodeRejected.toLeft()
         else UseCase.None.toRight()
     }

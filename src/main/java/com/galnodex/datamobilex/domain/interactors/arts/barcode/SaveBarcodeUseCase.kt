@@ -122,8 +122,8 @@ class SaveBarcodeUseCase(
     }
 
     private suspend fun saveBarcode(barcode: Barcode, params: Params) = barcode.apply {
-        updated = true
-        manuallyChanged = true
+        isUpdated = true
+        isManuallyChanged = true
     }.let { preparedArt ->
         when {
             // Saves locally only when accounting exchange is not ONLINE or the app is in offline

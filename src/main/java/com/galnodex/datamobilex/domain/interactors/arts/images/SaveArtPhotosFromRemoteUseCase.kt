@@ -44,7 +44,7 @@ class SaveArtPhotosFromRemoteUseCase(
                         while (reader.hasNext()) {
 
                             // A null item is skipped, so it is neither saved nor returned.
-                            val image = artPhotoMapper.getItemMapper().map(reader)
+                            val image = artPhotoMapper.itemMapper.map(reader)
                             if (image == null) continue
 
                             /* Ошибка сохранения файла прерывает разбор */

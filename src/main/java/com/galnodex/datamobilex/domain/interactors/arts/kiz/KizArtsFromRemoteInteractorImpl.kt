@@ -30,8 +30,8 @@ class KizArtsFromRemoteInteractorImpl(
         ) "" else barcodeArgs.modifiedGs1Barcode
 
         // Device id and user name are sent with both the insert and the select request.
-        val deviceId = settingsManager.app().getDeviceId()
-        val userName = settingsManager.session().getUserName()
+        val deviceId = settingsManager.app().deviceId
+        val userName = settingsManager.session().userName
         // Only SELECT uses the select call. Every other operation type, including any added later,
         // goes to insert.
         val remoteResult =

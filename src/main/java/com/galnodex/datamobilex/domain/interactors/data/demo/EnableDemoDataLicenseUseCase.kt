@@ -66,7 +66,7 @@ class EnableDemoDataLicenseUseCase(
         // back as they were.
         settingsManager.general()
             .let {
-                it.showIndicatorServerState = true
+                it.isShowIndicatorServerState = true
                 settingsManager.saveGeneral(it)
             }
         // Uses the demo variant; disabling writes ArtAttrsSettingsEntity.default instead.

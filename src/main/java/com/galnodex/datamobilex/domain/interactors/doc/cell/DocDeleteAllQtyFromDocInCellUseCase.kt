@@ -79,8 +79,8 @@ class DocDeleteAllQtyFromDocInCellUseCase(
                     //  Заполняем дополнительные реквизиты  -При онлайн обмене
                     fillAttributesInLogIfNeedUseCase.run(
                         FillAttributesInLogIfNeedUseCase.Params(
-                            useAdditionalForms = params.doc.template.additionalFormsSettings.isUseAdditionalForms,
-                            docOutId = doc.outID,
+                            isUseAdditionalForms = params.doc.template.additionalFormsSettings.isUseAdditionalForms,
+                            docId = doc.outID,
                             log
                         )).onLeft {
                         // This returns from run itself. Remaining rows are not touched, and rows

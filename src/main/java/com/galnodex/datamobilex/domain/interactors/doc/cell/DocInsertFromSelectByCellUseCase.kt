@@ -76,8 +76,8 @@ class DocInsertFromSelectByCellUseCase(
             // Send to the server only if the template allows it and the document is not offline.
             if (doc.template.insertSettings.isSendRowToServer && !doc.isOfflineMode) {
                 val onWriteRecInsertResult = remoteExchangeProvider.service.onWriteRecInsert(
-                    settingsManager.app().getDeviceId(),
-                    settingsManager.session().getUserName(),
+                    settingsManager.app().deviceId,
+                    settingsManager.session().userName,
                     false,
                     doc.outID,
                     docDetail

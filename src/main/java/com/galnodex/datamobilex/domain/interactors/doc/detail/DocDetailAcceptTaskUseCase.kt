@@ -39,7 +39,7 @@ class DocDetailAcceptTaskUseCase(
      */
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         // Проставляем flag об окончании выполнения задания по артикулу:
-        params.docDetail.art?.finished = true
+        params.docDetail.art?.isFinished = true
 
         return docDetailsRepository.updateIsFinishedArtInTaskEither(
             params.doc.outID,

@@ -71,7 +71,7 @@ class DocDetailDeletePositionUseCase @Inject constructor(
 
             // The row is only marked deleted locally, with no server call, when exchange is not
             // online, or row sending is off for a non-multi document, or the document is offline.
-            if (!isOnline || (!isSendRowToServer && !doc.template.isMultiDoc) || doc.isOfflineMode()) {
+            if (!isOnline || (!isSendRowToServer && !doc.template.isMultiDoc) || doc.isOfflineMode) {
                 return docDetailsRepository.setLogRowAsDeletedEither(params.docDetails.rowID, false).run {
                     when (this) {
                         is Either.Left -> Either.Left(this.a)

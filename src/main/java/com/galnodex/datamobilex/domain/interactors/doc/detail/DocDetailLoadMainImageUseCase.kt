@@ -59,7 +59,7 @@ class DocDetailLoadMainImageUseCase(
             val docDetails = params.docDetails
             // The license is checked before any disk or network access, so an unlicensed call
             // touches nothing.
-            if (!licenseProvider.isAllowWorkWithImages) {
+            if (!licenseProvider.isAllowWorkWithImages()) {
                 return Either.Left(
                     Failure.FeatureFailure.Document.DocDetails.LoadMainImage.RejectedRequiredLicense
                 )

@@ -106,15 +106,15 @@ class DocDetailManualEnterArtUseCase(
                     operationType = operationType,
                     filterOutDocIdList = docInfo.getDocOutIdListIfParent(doc),
                     cellScanned = docInfo.cell?.barcode,
-                    tare = docInfo.tare?.barcode,
-                    unitScanned = docDetails.barcode.unitId,
-                    packScanned = docDetails.boxPack.ifEmpty { docDetails.pack },
+                    tareBarcode = docInfo.tare?.barcode,
+                    unitId = docDetails.barcode.unitId,
+                    pack = docDetails.boxPack.ifEmpty { docDetails.pack },
                     isFactFilledByScan = true,
                     isFilterByCollectedKits = true,
                     checkCompleteness = true,
                     checkCargoPlaceDocFilterQuantityLessThenRest = false,
                     cargoUnitsListForScan = null,
-                    collectedKitScanned = docInfo.collectedKit,
+                    collectedKit = docInfo.collectedKit,
                     isTransformInnerIntOrderToOut = false
                 )
             )
@@ -133,7 +133,7 @@ class DocDetailManualEnterArtUseCase(
         // && binds tighter than ||. One barcode, or several without the multi-barcode license,
         // means the first barcode is used as the scan. Several with the license shows the list.
         // None means the item is checked by art.
-        return if (barcodes.size == 1 || !licenseProvider.isAllowsMultiBarcode && barcodes.size > 1) {
+        return if (barcodes.size == 1 || !licenseProvider.isAllowsMultiBarcode() && barcodes.size > 1) {
             Result.OnBarcodeScanned(BarcodeArgs(barcodes[0].barcode), scanInfo).toRight()
         } else if (barcodes.size > 1) {
             Result.ShowAllBCOnArt(barcodes, scanInfo).toRight()

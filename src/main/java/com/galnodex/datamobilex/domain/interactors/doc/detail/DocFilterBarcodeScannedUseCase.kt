@@ -196,8 +196,8 @@ class DocFilterBarcodeScannedUseCase constructor(
                         // even if a later step fails.
                         scanInfo.apply {
                             qtyFromExternal = templateData.b.qty
-                            barcodeHasWeightOrQty = templateData.b.isBreakStepIfArtIsWeight
-                            useTareWeight = templateData.b.isUseTareWeight
+                            isBarcodeHasWeightOrQty = templateData.b.isBreakStepIfArtIsWeight
+                            isUseTareWeight = templateData.b.isUseTareWeight
                         }
                         templateData.b.sn?.let { sn ->
                             scanInfo.setSn(sn, SnSource.BARCODE)
@@ -226,7 +226,7 @@ class DocFilterBarcodeScannedUseCase constructor(
 
             // 8 Обработка марок в дополнительном модуле.
             if (doc.template.markingSettings.isMarkingsDoc &&
-                licenseProvider.isAllowMarking &&
+                licenseProvider.isAllowMarking() &&
                 !needHandleBarcodeAsUnregulatedPack
             ) {
 
@@ -507,7 +507,7 @@ class DocFilterBarcodeScannedUseCase constructor(
                     return checkMarkResult.a.toLeft()
                 }
 
-                return if (doc.template.markingSettings.isUseCrptLogic) {
+                return if (doc.template.markingSettings.isUseCrptLogic()) {
                     Result.Marking.HandleScannedBarcodeWithCrptCheck(
                         barcodeArgs,
                         getScanInfoFromBarcode(barcodeArgs, false, ScanInfo())
@@ -694,7 +694,7 @@ class DocFilterBarcodeScannedUseCase constructor(
                     // A null or empty pack keeps the default pack of the new DocDetails.
                     docDetails.pack = (pack ?: "").ifEmpty { docDetails.pack }
                 }
-                docDetails.palletArt = isPalletArt
+                docDetails.isPalletArt = isPalletArt
                 return Result.ShowWaitScanPdf417(
                     docDetails = docDetails,
                     scanInfo = getScanInfoFromBarcode(barcodeArgs, false, ScanInfo()),
@@ -748,7 +748,7 @@ class DocFilterBarcodeScannedUseCase constructor(
                 // barcodeHasWeightOrQty value set in step 5.
                 gs1Data.qty?.let { qty ->
                     scanInfo.qtyFromExternal = qty
-                    scanInfo.barcodeHasWeightOrQty = true
+                    scanInfo.isBarcodeHasWeightOrQty = true
                 }
                 scanInfo.skipSnStep = skipSnStep
                 // The serial number and gsBarcode are set only when the GS1 data has a non-empty

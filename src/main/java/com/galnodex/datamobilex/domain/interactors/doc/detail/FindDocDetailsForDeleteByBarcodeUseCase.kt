@@ -175,13 +175,13 @@ class FindDocDetailsForDeleteByBarcodeUseCase(
 
             return when (val rowsByArt = docDetailsRepository.getLogRowsForCancellingByBarcode(
                 markingLocator = markingLocator,
-                operationType = params.docInfo.operationType,
-                inDocIDs = listOf(params.doc.outID),
+                taskType = params.docInfo.operationType,
+                docOutIdList = listOf(params.doc.outID),
                 isMultiDoc = params.doc.template.isMultiDoc,
                 barcode = artBarcode,
-                useEgais = useEgais,
-                cancelRowSearchMode = searchScanType,
-                marks = marks
+                isUseEgais = useEgais,
+                searchMode = searchScanType,
+                sn = marks
             )) {
                 is Either.Left -> Either.Left(rowsByArt.a)
                 is Either.Right -> Result.ListByBarcode(rowsByArt.b).toRight()

@@ -51,10 +51,10 @@ class GetTaskQtyByDocDetailUseCase(
             // is always false.
             docDetailsRepository.getTaskQtyByArtIdEither(
                 docDetails = params.docDetails,
-                docOutId = docOutId,
+                docId = docOutId,
                 operationType = params.docInfo.operationType,
                 isKit = false,
-                isCheckCell = params.doc.getSettingsByType(params.docInfo.operationType).isCheckCellByTask
+                isCheckCellByTask = params.doc.getSettingsByType(params.docInfo.operationType).isCheckCellByTask
             )
         }
     }

@@ -20,10 +20,10 @@ class GetTaskQtyByDocDetailsAfterReplaceTaskUseCase(
         // settings are not read.
         return docDetailsRepository.getTaskQtyByArtIdEither(
             docDetails = params.docDetails,
-            docOutId = docOutId,
+            docId = docOutId,
             operationType = params.docInfo.operationType,
             isKit = false,
-            isCheckCell = false
+            isCheckCellByTask = false
         )
     }
 

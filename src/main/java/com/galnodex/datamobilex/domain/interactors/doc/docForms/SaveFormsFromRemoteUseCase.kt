@@ -60,7 +60,7 @@ class SaveFormsFromRemoteUseCase(
                                 // calls at 100 and 200, but not 250.
                                 params.listener?.onBookProgressChanged(LoadDataListener.Book.Forms, count)
                             }
-                            if (RemoteToEntityStepResult(false).isNeedBreak()) break
+                            if (RemoteToEntityStepResult(false).isNeedBreak) break
                         }
                         jsonReader.endArray()
                         emptyList()

@@ -145,7 +145,7 @@ class DocCheckKitByTaskUseCase(
                 ),
                 taskSettings.useTareMode != UseTareMode.NOT_USE,
                 false,
-                licenseProvider.isAllowsTaskCheck,
+                licenseProvider.isAllowsTaskCheck(),
             )
         )
         return when (qtyResult) {
@@ -162,7 +162,7 @@ class DocCheckKitByTaskUseCase(
                     // No task quantity and the task check failed: the article has no task
                     if (!Doc.checkTask(it.taskQty, it.qty, it.selectedQty) && it.taskQty == 0f) {
                         scanInfo.let { v ->
-                            v.artHasTask = false
+                            v.isArtHasTask = false
                         }
                     }
                 }
@@ -180,7 +180,7 @@ class DocCheckKitByTaskUseCase(
     ): Either<Failure, Result> {
         // Without the task-check license, the task quantity is ignored and the result is always
         // Success.
-        val result = if (licenseProvider.isAllowsTaskCheck) {
+        val result = if (licenseProvider.isAllowsTaskCheck()) {
             // With no task quantity, the outcome depends only on the exceed action.
             if (docDetails.taskQty == 0f) {
                 // Marking kits are always treated as NOT_ALLOW here, so they never reach

@@ -113,7 +113,7 @@ class DocCheckScannedKitUseCase(
             // markings document. checkInputMarkingData still calls the nested validation only for
             // markings documents.
             val needCheckInputMarking =
-                doc.template.markingSettings.isMarkingsDoc() || isCollectAsMarkingKit
+                doc.template.markingSettings.isMarkingsDoc || isCollectAsMarkingKit
             val inputMarkingResult = ifEitherOrNone(needCheckInputMarking) {
                 // checkNotNull throws when the step is null. The catch below turns that into the
                 // generic Error failure rather than a typed one.
@@ -163,7 +163,7 @@ class DocCheckScannedKitUseCase(
     }
 
     private fun checkDisabled(docDetails: DocDetails): Either<Failure, None> {
-        return if (docDetails.isDisabled()) {
+        return if (docDetails.isDisabled) {
             Failure.FeatureFailure.Document.CheckItemOnArtScan.ItemIsDisabled.toLeft()
         } else {
             None.toRight()
@@ -216,7 +216,7 @@ class DocCheckScannedKitUseCase(
         step: DocStep,
         markingSettings: MarkingSettings,
     ): Either<Failure, None> {
-        return if (markingSettings.isMarkingsDoc()) {
+        return if (markingSettings.isMarkingsDoc) {
             docCheckInputMarkingDataForDetailUseCase.run(
                 DocCheckInputMarkingDataForDetailUseCase.Params(
                     docDetails,

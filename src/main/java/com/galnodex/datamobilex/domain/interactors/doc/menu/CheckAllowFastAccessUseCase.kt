@@ -20,11 +20,11 @@ class CheckAllowFastAccessUseCase(
   override suspend fun run(params: None): Either<Failure, None> {
     // The license is checked first. Without fast access the result is FastAccessRejected, whatever
     // the exchange profile.
-    return if (licenseProvider.isAllowFastAccess) {
+    return if (licenseProvider.isAllowFastAccess()) {
       // Demo mode bypasses the exchange requirement. Otherwise only the ONLINE accounting type is
       // accepted.
       if (settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE
-        || licenseProvider.isDemoMode
+        || licenseProvider.isDemoMode()
       ) {
         None.toRight()
       } else {

@@ -116,7 +116,7 @@ class GetDocMenuItemsUseCase(
     private fun isAdditionalFormVisible(docInfo: DocInfo): Boolean {
         // Null or empty header forms hide the item, and so does a license without forms.
         return docInfo.additionalHeaderForms?.let {
-            licenseProvider.isAllowWorkWithForms && it.isNotEmpty()
+            licenseProvider.isAllowWorkWithForms() && it.isNotEmpty()
         } == true
     }
 
@@ -126,7 +126,7 @@ class GetDocMenuItemsUseCase(
      */
     private fun isUnloadDocInFrontolVisible(): Boolean {
         // Both the license flag and the document setting must allow the upload.
-        return licenseProvider.isAllowFrontol && settingsManager.docs().canUploadToFrontol
+        return licenseProvider.isAllowFrontol() && settingsManager.docs().canUploadToFrontol
     }
 
     /**

@@ -35,8 +35,8 @@ class SaveDocPhotoUseCase(
             // Must run before setDocPhoto: it fills image.data in place, and that same image
             // object is sent.
             compressImageData(image)
-            val deviceId = settingsManager.app().getDeviceId()
-            val userName = settingsManager.session().getUserName()
+            val deviceId = settingsManager.app().deviceId
+            val userName = settingsManager.session().userName
             val response = remoteExchangeProvider.service.setDocPhoto(
                 deviceId,
                 userName,

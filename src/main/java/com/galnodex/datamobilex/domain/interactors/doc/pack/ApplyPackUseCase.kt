@@ -74,7 +74,7 @@ class ApplyPackUseCase(
                 isSend,
                 log.rowID
             )
-            log.send = isSend
+            log.isSend = isSend
         }
         return UseCase.None.toRight()
     }

@@ -33,15 +33,15 @@ class GetDocPackTaskLeftDetailsUseCase(
          * docParams, not the whole doc.
          */
         val usaCaseParams = GetDocRowsByFilterForArtsUseCase.Params(
-            docFilterData = DMDocFilters.LOST_SELECT,
+            filter = DMDocFilters.LOST_SELECT,
             operationType = params.operationType,
             docParams = params.doc.template,
             taskSettings = params.taskSettings,
             docOutIdListIfParent = params.docOutIdListIfParent,
-            docCell = params.cell ?: "",
-            docTare = params.tare ?: "",
-            docPack = params.pack ?: "",
-            docPackByTask = params.packByTask,
+            cell = params.cell ?: "",
+            tare = params.tare ?: "",
+            pack = params.pack ?: "",
+            packByTask = params.packByTask,
             filterItems = params.filterItems,
         )
         /**

@@ -19,7 +19,7 @@ class HasBoxOrPackInTaskUseCase(
      */
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         return docDetailsRepository.hasBoxOrPackInTask(
-            docOutId = params.docOutId,
+            docId = params.docOutId,
             operationType = params.operationType,
             boxOrPack = params.boxOrPack,
             false

@@ -36,7 +36,7 @@ class FindTemplateForOpenWhenLogInUseCase(
                     Template().apply {
                         id = templateEntity.id
                         name = templateEntity.name
-                        allowCreateOnDevice = templateEntity.isAllowCreateOnDevice
+                        isAllowCreateOnDevice = templateEntity.isAllowCreateOnDevice
                     }
                 }
                 if (needTemplate != null) Either.Right(needTemplate)

@@ -111,7 +111,7 @@ class ApplyCloudLicenseUseCase(
         // Any exception while converting becomes BadLicenseConvert, so the virtual path gives up
         // before building or applying a license.
         return try {
-            cloudLicenseResponse.toLicenseData(deviceIdProvider.deviceId).toRight()
+            cloudLicenseResponse.toLicenseData(deviceIdProvider.getDeviceId()).toRight()
         } catch (e: Exception) {
             Failure.License.Cloud.BadLicenseConvert.toLeft()
         }

@@ -23,7 +23,7 @@ class GetCloudHeaderAttributeUseCase(
     override suspend fun run(params: Params): Either<Failure, String> {
         // Only a Urovo DT40 supplies the attribute. Every other device yields null.
         val attribute = when {
-            deviceProvider.isUrovoDt40 -> deviceProvider.urovoDt40FirmwareNumber
+            deviceProvider.isUrovoDt40() -> deviceProvider.urovoDt40FirmwareNumber
             else -> null // Other devices
         }
         // An empty firmware number is treated like a missing one, so callers never receive an

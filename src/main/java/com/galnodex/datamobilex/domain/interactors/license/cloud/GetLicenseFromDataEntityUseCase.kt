@@ -91,16 +91,16 @@ class GetLicenseFromDataEntityUseCase : UseCase<License, GetLicenseFromDataEntit
 
             LicenseType.ONLINE ->
                 License.getOnline(
-                    domain = licenseData.variant,
+                    variant = licenseData.variant,
                     source = source,
                     modules = licenseModules,
-                    nfrFlag = licenseData.isNfr,
-                    duplicateFlag = licenseData.isDuplicate,
+                    isNFR = licenseData.isNfr,
+                    isDuplicate = licenseData.isDuplicate,
                     offlineExpiredAt = licenseData.offlineExpiredAt,
-                    expiredAt = licenseData.licenseExpiredAt,
-                    supportToDate = licenseData.supportExpiredAt,
+                    licenseExpiredAt = licenseData.licenseExpiredAt,
+                    supportExpiredAt = licenseData.supportExpiredAt,
                     isOffline = licenseData.isOffline,
-                    cloudSubscriptionType = licenseData.subscriptionType,
+                    subscriptionType = licenseData.subscriptionType,
                     offlineModeType = licenseData.offlineModeType,
                 )
 

@@ -121,7 +121,7 @@ class InitCloudLicenseUseCase(
         // Verification applies only in LicenseWorkMode.License with an offline cloud license;
         // every other combination passes as Right(true).
         val license = licenseProvider.license()
-        val isOfflineCloud = settingsManager.license().workMode == LicenseWorkMode.License && license.isOfflineCloud
+        val isOfflineCloud = settingsManager.license().workMode == LicenseWorkMode.License && license.isOfflineCloud()
         if (isOfflineCloud) return verifyAppValidateInformationUseCase.run()
         return toRight(true)
     }
@@ -137,7 +137,7 @@ class InitCloudLicenseUseCase(
 
         // Only an offline cloud license whose offline period is EXPIRED is dropped; any other
         // state keeps the license and its file.
-        return if (license.isOfflineCloud && license.offlineExpireState() == OfflineExpireState.EXPIRED) {
+        return if (license.isOfflineCloud() && license.offlineExpireState() == OfflineExpireState.EXPIRED) {
             // The license is reset before the file is removed, and the result is Right either way.
             licenseProvider.setNoneLicense()
             deleteLicenseFile()

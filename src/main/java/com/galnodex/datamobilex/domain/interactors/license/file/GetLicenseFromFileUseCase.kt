@@ -90,7 +90,7 @@ class GetLicenseFromFileUseCase(
 
     private fun checkDeviceId(licenseData: LicenseData): Either<Failure, LicenseData> {
         // Проверка идентификтора устройства
-        val appDeviceId = deviceIdProvider.deviceId
+        val appDeviceId = deviceIdProvider.getDeviceId()
         // Order matters. A blank own ID fails first. A banned device is rejected even if its
         // license ID matches. The match is exact and case-sensitive.
         return when {

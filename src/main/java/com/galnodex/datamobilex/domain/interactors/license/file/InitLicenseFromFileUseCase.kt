@@ -52,7 +52,7 @@ class InitLicenseFromFileUseCase(
         val license = licenseProvider.license()
         // Verification only runs in License work mode with an offline cloud license. Otherwise it
         // always passes.
-        return if (settingsManager.license().workMode == LicenseWorkMode.License && license.isOfflineCloud) {
+        return if (settingsManager.license().workMode == LicenseWorkMode.License && license.isOfflineCloud()) {
             verifyAppValidateInformationUseCase.run()
         } else {
             true.toRight()

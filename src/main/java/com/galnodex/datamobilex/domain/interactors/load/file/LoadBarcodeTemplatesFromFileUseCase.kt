@@ -72,9 +72,9 @@ class LoadBarcodeTemplatesFromFileUseCase(
                 // row is the count of rows parsed so far, not the file line. A failure after three
                 // good rows reports 3.
                 listener?.onBookLoadError(
-                        target = LoadDataListener.Book.BarcodeTemplates,
+                        book = LoadDataListener.Book.BarcodeTemplates,
                         failure = Failure.MainFailure.Dictionary.LoadRow(fileRow),
-                        row = loadedRecordCount
+                        qtyLoaded = loadedRecordCount
                 )
                 e.printStackTrace()
             }

@@ -113,16 +113,16 @@ class LoadBarcodesFromFileUseCase(
             } catch (dbWEx: SQLiteConstraintException) {
                 listener?.onBookLoadError(
                     book = LoadDataListener.Book.Barcodes,
-                    error = Failure.MainFailure.Dictionary.WriteRowDb(dbWEx.message),
-                    rowNum = totalLoaded,
+                    failure = Failure.MainFailure.Dictionary.WriteRowDb(dbWEx.message),
+                    qtyLoaded = totalLoaded,
                 )
                 dbWEx.printStackTrace()
 
             } catch (ex: Exception) {
                 listener?.onBookLoadError(
                     book = LoadDataListener.Book.Barcodes,
-                    error = Failure.MainFailure.Dictionary.LoadRow(itemStr),
-                    rowNum = totalLoaded,
+                    failure = Failure.MainFailure.Dictionary.LoadRow(itemStr),
+                    qtyLoaded = totalLoaded,
                 )
                 ex.printStackTrace()
             }

@@ -102,9 +102,9 @@ class LoadClientsFromFileUseCase(
             } catch (e: Exception) {
                 // Если ошибка при загрузке строки, то отчет об ошибке.
                 listener?.onBookLoadError(
-                    entityName = LoadDataListener.Book.Clients,
-                    error = Failure.MainFailure.Dictionary.LoadRow(rowStr),
-                    rowNumber = qty
+                    book = LoadDataListener.Book.Clients,
+                    failure = Failure.MainFailure.Dictionary.LoadRow(rowStr),
+                    qtyLoaded = qty
                 )
                 // A bad row is reported and skipped, and loading goes on; rowNumber is the count
                 // of rows stored before it, not its line in the file.

@@ -140,7 +140,7 @@ class LoadDocsFromFileUseCase(
 
         // These flags and filters are reset on every import, whatever values the file carried.
         doc.isFinished = false
-        doc.template.fromSelectToInsertArtByArt = false
+        doc.template.isFromSelectToInsertArtByArt = false
         doc.local = false
         doc.template.selectSettings.filterType = DMDocFilters.ALL_DATA
         doc.template.insertSettings.filterType = DMDocFilters.ALL_DATA
@@ -163,7 +163,7 @@ class LoadDocsFromFileUseCase(
                 when (val itemType = itemsSubList[1]) {
                     // task rows
                     "S", "I" -> {
-                        if (licenseProvider.isAllowsTaskCheck) {
+                        if (licenseProvider.isAllowsTaskCheck()) {
                             loadDocTask(itemType, line, doc)
                         } else {
                             // Without the task licence, task rows are dropped, and only the flag
@@ -178,7 +178,7 @@ class LoadDocsFromFileUseCase(
                         // itself.
                         val artResult = FileDocEgaisItemToEgaisArtMapper().map(line)
                         egaisArtsRepository.insertOrUpdate(artResult.egaisArt)
-                        if (licenseProvider.isAllowsTaskCheck) {
+                        if (licenseProvider.isAllowsTaskCheck()) {
                             val detail =
                                 FileDocEgaisItemToEgaisDetailMapper(artResult.egaisArt, artResult.qty).run {
                                     map(line)
@@ -245,8 +245,8 @@ class LoadDocsFromFileUseCase(
         }
         val task = mapToTaskEntity(
             taskDetails = detailResult.docDetails,
-            docId = doc.outID,
-            isMarkingDoc = doc.template.markingSettings.isMarkingsDoc
+            docOutId = doc.outID,
+            isMarking = doc.template.markingSettings.isMarkingsDoc
         )
         // Row attributes are written only when the task insert succeeds, using the id it returned.
         // A failed insert is dropped without any report.
@@ -267,7 +267,7 @@ class LoadDocsFromFileUseCase(
 
         val logResult = FileDocLogItemToDocDetailMapper(opType).run { map(line) }
         // Imported log rows are marked as not yet sent.
-        logResult.docDetails.send = false
+        logResult.docDetails.isSend = false
         val log = logResult.docDetails.mapToLogEntity(
             docOutId = doc.outID,
             useEgaisId = doc.template.isUseEgais,

@@ -174,7 +174,7 @@ class ContinueDocUseCase(
         if (isSuccess.not()) return false.toRight()
 
         // The in-memory document is marked unfinished even if saving it then fails.
-        doc.finished = false
+        doc.isFinished = false
         return when (val updated = docsRepository.updateEither(doc)) {
             is Either.Left -> Either.Left(updated.a)
             is Either.Right -> Either.Right(true)

@@ -46,11 +46,11 @@ class GetOfflineFileDataUseCase(
             is Either.Left -> Either.Left(docDataResult.a)
             is Either.Right -> {
                 val docData = docDataResult.b
-                when (val selectLogsResult = getLogsData(doc, OperationType.SELECT, docData.useEgais)) {
+                when (val selectLogsResult = getLogsData(doc, OperationType.SELECT, docData.isEgaisDoc)) {
                     is Either.Left -> Either.Left(selectLogsResult.a)
                     is Either.Right -> {
                         val selectLogsData = selectLogsResult.b
-                        when (val insertLogsResult = getLogsData(doc, OperationType.INSERT, docData.useEgais)) {
+                        when (val insertLogsResult = getLogsData(doc, OperationType.INSERT, docData.isEgaisDoc)) {
                             is Either.Left -> Either.Left(insertLogsResult.a)
                             is Either.Right -> {
                                 val insertLogsData = insertLogsResult.b
@@ -76,7 +76,7 @@ class GetOfflineFileDataUseCase(
         // The BOM precedes only the first header field, so it appears once, at the very start of
         // the text.
         if (settingsManager.exchange().accounting.isUseEncodingBom) data.append('\ufeff')
-        data.append("${docData.rowId};")
+        data.append("${docData.id};")
         data.append("${docData.number};")
         // Free-text fields pass through replaceToExchangeSemicolon because ';' separates the
         // fields.
@@ -89,7 +89,7 @@ class GetOfflineFileDataUseCase(
         data.append("${docData.inn};")
         data.append("${docData.parentDocOutId};")
         data.append("${docData.priority};")
-        data.append("${docData.warehouse2Id};")
+        data.append("${docData.secondWarehouseId};")
         data.append("$hAttrsJson;")
         // With the separator after the attributes, this makes the header line end in ";;".
         data.append(";")
@@ -183,7 +183,7 @@ class GetOfflineFileDataUseCase(
      * as "[]", whereas log loading failures fail the whole use case.
      */
     private fun getHeaderAttributesAsJsonIfNeed(doc: Doc): String? {
-        if (licenseProvider.isAllowWorkWithForms() && doc.template.additionalFormsSettings.isUseAdditionalForms()) {
+        if (licenseProvider.isAllowWorkWithForms() && doc.template.additionalFormsSettings.isUseAdditionalForms) {
             val mapper = ListToJsonArrayMapper(DocFormAttributeToJsonMapper())
             val filledAttrsResult = when (val attrsResult = docFormHeaderAttributesRepository.getHeaderAttributesByDocId(doc.outID)) {
                 is Either.Left -> Either.Left(attrsResult.a)
@@ -204,7 +204,7 @@ class GetOfflineFileDataUseCase(
     }
 
     private fun getRowAttributesAsJsonIfNeed(doc: Doc, offlineArt: LogEntityOfflineArtData): String? {
-        if (licenseProvider.isAllowWorkWithForms() && doc.template.additionalFormsSettings.isUseAdditionalForms()) {
+        if (licenseProvider.isAllowWorkWithForms() && doc.template.additionalFormsSettings.isUseAdditionalForms) {
             val mapper = ListToJsonArrayMapper(DocFormAttributeToJsonMapper())
             // Attributes are queried per logged row by its rowId, so there is one repository call
             // per line when forms are in use.

@@ -18,20 +18,20 @@ class MakeDocOfflineUseCase(private val docsRepository: DocsRepository) :
         val doc = params.doc
         var result = false
 
-        doc.template.loadRowsOnOpenDoc = false
-        doc.template.multiDoc = false
+        doc.template.isLoadRowsOnOpenDoc = false
+        doc.template.isMultiDoc = false
 
         /**
          * Row sending and photofixation are turned off only for operations the template uses.
          */
-        if (doc.template.selectSettings.isUseOperation()) {
-            doc.template.selectSettings.sendRowToServer = false
-            doc.template.selectSettings.usePhotofixation = false
+        if (doc.template.selectSettings.isUseOperation) {
+            doc.template.selectSettings.isSendRowToServer = false
+            doc.template.selectSettings.isUsePhotofixation = false
         }
 
-        if (doc.template.insertSettings.isUseOperation()) {
-            doc.template.insertSettings.sendRowToServer = false
-            doc.template.insertSettings.usePhotofixation = false
+        if (doc.template.insertSettings.isUseOperation) {
+            doc.template.insertSettings.isSendRowToServer = false
+            doc.template.insertSettings.isUsePhotofixation = false
         }
 
         val updateResult = docsRepository.updateEither(doc)

@@ -16,6 +16,7 @@ import com.galnodex.datamobilex.core.licensing.LicenseProvider
 import com.galnodex.datamobilex.core.manager.NetworkManager
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
+import com.galnodex.datamobilex.domain.interactors.doc.docForms.GetDocFormsUseCase
 import com.galnodex.datamobilex.domain.interactors.license.CheckAppLicenseAccessForOperationUseCase
 
 /**
@@ -32,6 +33,7 @@ import com.galnodex.datamobilex.domain.interactors.license.CheckAppLicenseAccess
 class PerformOpenDocUseCase(
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val networkManager: NetworkManager,
+    private val getDocFormsUseCase: GetDocFormsUseCase,
     private val checkAppLicenseAccessForOperationUseCase: CheckAppLicenseAccessForOperationUseCase,
     private val licenseProvider: LicenseProvider,
     private val settingsManager: SettingsManager,

@@ -16,7 +16,7 @@ class SetDocLocalUseCase(
      * returns a failure.
      */
     override suspend fun run(params: Params) = params.doc.let { doc ->
-        doc.offlineMode = true
+        doc.isOfflineMode = true
         // A repository failure is passed through as is; on success the result is replaced by None.
         docsRepository.enableOfflineModeEither(doc.outID)
             .flatMap { None.toRight() }

@@ -166,7 +166,7 @@ class SynchronizeDocUseCase(
         params: Params,
         isSuccess: Boolean,
     ): Either<Failure, None> = if (isSuccess) {
-        params.doc.offlineMode = false
+        params.doc.isOfflineMode = false
         docsRepository.disableOfflineModeEither(params.doc.outID)
             .flatMap { None.toRight() }
     } else {

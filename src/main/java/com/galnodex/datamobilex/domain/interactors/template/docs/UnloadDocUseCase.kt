@@ -1001,7 +1001,7 @@ class UnloadDocUseCase(
     private fun disableOfflineMode(doc: Doc): Either<Failure, None> {
         // The in-memory flag is cleared before the database call, so it stays false even if that
         // call fails.
-        doc.offlineMode = false
+        doc.isOfflineMode = false
         return when (val result = docsRepository.disableOfflineModeEither(doc.outID)) {
             is Either.Left -> Either.Left(result.a)
             is Either.Right -> {
@@ -1025,7 +1025,7 @@ class UnloadDocUseCase(
             is Either.Right -> {
                 val (docWithForms, docContent) = getOfflineFileDataResult.b
                 val uploadFileName =
-                    "${docWithForms.rowId}_DMDoc_${getCurrentTimeAndDate("ddMMyyyy_HHmmss")}.dmU"
+                    "${docWithForms.id}_DMDoc_${getCurrentTimeAndDate("ddMMyyyy_HHmmss")}.dmU"
 
                 when (settingsManager.exchange().accounting.type) {
                     AccountingExchangeType.LOCAL -> {
@@ -1036,7 +1036,7 @@ class UnloadDocUseCase(
                         uploadFile.bufferedWriter(charset = Charset.forName(settingsManager.exchange().accounting.encodingUnload.code))
                             .use { out -> out.write(docContent) }
                         // Runs after use has closed the writer, so the file is complete.
-                        startScanAsFile(uploadFile, context)
+                        uploadFile.startScanAsFile(context)
                         true.toRight()
                     }
                     AccountingExchangeType.FTP -> {
@@ -1045,7 +1045,7 @@ class UnloadDocUseCase(
                     AccountingExchangeType.YA_DISK -> {
                         val exportFolder = File(localStorageRepository.exchangePath(), "out")
                         // The folder must exist before FileOutputStream can create the file.
-                        createDirIfNotExist(exportFolder)
+                        exportFolder.createDirIfNotExist()
                         val uploadFile = File(exportFolder, uploadFileName)
                         // The stream opens in append mode, so if a file with this name already
                         // exists, the content is added to its end rather than replacing it. The
@@ -1082,7 +1082,7 @@ class UnloadDocUseCase(
     private suspend fun updateIsUnloadedAndUnpinned(doc: Doc): Either<Failure, None> {
         // The doc is marked finished and stamped in memory before saving, so these values stay set
         // even if the update below fails.
-        doc.finished = true
+        doc.isFinished = true
         doc.unloadedAt = Date()
 
         when (val updateResult =
@@ -1165,7 +1165,7 @@ class UnloadDocUseCase(
         // A null docInfo counts as not using child documents, so any parent document then needs
         // its children.
         val isNeedGetChildDocs =
-            doc.isParent && !(docInfo?.isUsingChildDocOfParentDoc() ?: false)
+            doc.isParent && !(docInfo?.isUsingChildDocOfParentDoc ?: false)
 
         // A document with a non-empty parentDocOutId is not top-level, so it is returned alone
         // even when flagged as parent.

@@ -58,7 +58,7 @@ fun AppCalendarMonth(
         )
 
         val onMinusMonthClick = {
-            if (currentMonthState.value.year().validateMinDate(calendarConfig.dateRange.start.year())) {
+            if (currentMonthState.value.year.validateMinDate(calendarConfig.dateRange.start.year)) {
                 // The month state is set before the days are rebuilt, so getDays on the next line
                 // sees the new month.
                 currentMonthState.value = currentMonthState.value.minusMonths(1)
@@ -69,7 +69,7 @@ fun AppCalendarMonth(
         }
 
         val onPlusMonthClick = {
-            if (currentMonthState.value.year().validateMaxDate(calendarConfig.dateRange.endInclusive.year())) {
+            if (currentMonthState.value.year.validateMaxDate(calendarConfig.dateRange.endInclusive.year)) {
                 currentMonthState.value = currentMonthState.value.plusMonths(1)
                 monthlyDays.value = getDays(currentMonthState)
             } else {
@@ -78,7 +78,7 @@ fun AppCalendarMonth(
         }
 
         val onMinusYearClick = {
-            if (currentMonthState.value.year().validateMinDate(calendarConfig.dateRange.start.year())) {
+            if (currentMonthState.value.year.validateMinDate(calendarConfig.dateRange.start.year)) {
                 currentMonthState.value = currentMonthState.value.minusYears(1)
                 monthlyDays.value = getDays(currentMonthState)
             } else {
@@ -87,7 +87,7 @@ fun AppCalendarMonth(
         }
 
         val onPlusYearClick = {
-            if (currentMonthState.value.year().validateMaxDate(calendarConfig.dateRange.endInclusive.year())) {
+            if (currentMonthState.value.year.validateMaxDate(calendarConfig.dateRange.endInclusive.year)) {
                 currentMonthState.value = currentMonthState.value.plusYears(1)
                 monthlyDays.value = getDays(currentMonthState)
             } else {
@@ -141,8 +141,8 @@ private fun AppCalendarDaysBlock(
             val itemSize = maxWidth / 7
             Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 week.forEach { day ->
-                    val isSameMonth = day.month() == currentMonth.month()
-                    val isSameYear = day.year() == currentMonth.year()
+                    val isSameMonth = day.month == currentMonth.month
+                    val isSameYear = day.year == currentMonth.year
                     // Days of neighbouring months still hold a cell in the grid, but render blank.
                     // The year is compared as well as the month, so that equal month numbers in
                     // different years do not match.

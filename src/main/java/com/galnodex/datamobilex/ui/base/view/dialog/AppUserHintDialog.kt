@@ -272,7 +272,7 @@ private fun HintTitle(
             modifier = Modifier.size(24.dp),
             contentPaddings = PaddingValues(6.dp),
             iconId = R.drawable.icon_close,
-            tint = Color.White,
+            iconColor = Color.White,
             iconBackground = Color.Transparent,
             onClick = onCloseClicked
         )

@@ -55,7 +55,7 @@ class AppUserHintDialogStateImpl(private val coroutineScope: CoroutineScope) :
         showJob = null
     }
 
-    private fun getHint(content: AppUserHintDialogState.Content) = @Composable {
+    internal fun getHint(content: AppUserHintDialogState.Content) = @Composable {
         HintDialogContent(
             content.titles,
             content.hintTexts,

@@ -26,7 +26,7 @@ import com.galnodex.datamobilex.ui.presentation.main.books.arts.ArtItemView
  * Supplies the rows of a lazy list: one entry per paged slot, followed by a trailing progress row
  * while isPrefetchLoading reports true.
  */
-private class ArtsContentLazyColumnLambda(
+internal class ArtsContentLazyColumnLambda(
     private val arts: LazyPagingItems<ChooseArtViewModel.ArtListItem>,
     private val screenState: ChooseArtScreenState,
     private val currency: String,
@@ -52,7 +52,7 @@ private class ArtsContentLazyColumnLambda(
                     modifier = Modifier
                         .fillMaxWidth()
                         .selected(
-                            selected = screenState.selectedPosition?.let { index == it } ?: false,
+                            isSelected = screenState.selectedPosition?.let { index == it } ?: false,
                         ),
                     art = art,
                     imagePaths = item.imagePaths,
@@ -60,11 +60,11 @@ private class ArtsContentLazyColumnLambda(
                     attributeNames = attributeNames,
                     isShowRest = isShowRest,
                     isShowPrice = isShowPrice,
-                    overflowMode = artNameOverflowMode,
+                    artNameOverflowMode = artNameOverflowMode,
                     onClick = {
                         onArtClick(art)
                     },
-                    onShowTitle = onShowArtName,
+                    onShowArtName = onShowArtName,
                 )
                 // Placed inside the same list item so that only rendered rows get spacing.
                 Spacer(

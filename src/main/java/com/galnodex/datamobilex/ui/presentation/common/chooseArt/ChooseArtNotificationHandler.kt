@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Binds the screen's dependencies once so that a single suspend callback can take notification
  * events. Each event goes to handleNotificationEvent together with the values captured here.
  */
-private class ChooseArtNotificationHandler(
+internal class ChooseArtNotificationHandler(
     private val viewModel: ChooseArtViewModel,
     private val bottomSheetState: AppBottomSheetState,
     private val resourcesProvider: ResourcesProvider,
@@ -30,12 +30,12 @@ private class ChooseArtNotificationHandler(
         // Only the event changes from call to call. All other arguments are the values this object
         // was built with.
         handleNotificationEvent(
-            event = event,
+            notificationEvent = event,
             viewModel = viewModel,
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
             typeSelectArt = typeSelectArt,
             scanInfo = scanInfo,
             barcodeArgs = barcodeArgs,

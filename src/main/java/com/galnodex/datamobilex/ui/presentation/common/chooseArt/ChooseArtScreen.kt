@@ -57,6 +57,7 @@ import com.galnodex.datamobilex.ui.base.keys.listenKeyboardNavigation
 import com.galnodex.datamobilex.ui.base.keys.rememberKeyboardCursor
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.AppPullRefresh
+import com.galnodex.datamobilex.ui.base.view.AppText
 import com.galnodex.datamobilex.ui.base.view.AppToolbarState
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
@@ -149,8 +150,8 @@ fun ChooseArtScreen(
     // SELECT_ART_BY_ARTS_IDS and no priority give false.
     val chooseArtScreenState =
         rememberChooseArtScreenState(
-            resProvider = resourcesProvider,
-            hasDocOutIds = docOutIdList.isNotEmpty()
+            resourcesProvider = resourcesProvider,
+            initialIsFromTaskValueState = docOutIdList.isNotEmpty()
                     && (typeSelectArt != TypeSelectArt.SELECT_ART_BY_ARTS_IDS
                     || searchBarcodePriority == SearchBarcodePriority.TASK)
         )
@@ -169,8 +170,8 @@ fun ChooseArtScreen(
 
     LaunchedEffect(Unit) {
         // Enables scanning and the floating scan button while this screen is open.
-        screenState.setCanScan(true)
-        screenState.setHasSoftFloatingScanButton(true)
+        screenState.isCanScan = true
+        screenState.isHasSoftFloatingScanButton = true
 
         // Runs once per composition of the screen. The filter chips are added only when documents
         // exist and the filter is requested.
@@ -182,7 +183,7 @@ fun ChooseArtScreen(
             isNeedShowFilter = isNeedShowFilter,
             screenState = chooseArtScreenState,
             onFilterChanged = { isFromTask ->
-                viewModel.setFilterFromTask(isFromTask)
+                viewModel.setIsDataFromTask(isFromTask)
                 lazyArts.refresh()
             }
         )
@@ -192,7 +193,7 @@ fun ChooseArtScreen(
     // the event needs no further handling here.
     LaunchedEffect(Unit) {
         viewModel.eventFlow.collect { event ->
-            chooseArtScreenState.handleEvent(event)?.let { notificationEvent ->
+            chooseArtScreenState.handleEvent(event) { notificationEvent ->
                 handleNotificationEvent(
                     notificationEvent = notificationEvent,
                     viewModel = viewModel,
@@ -220,9 +221,7 @@ fun ChooseArtScreen(
 
     // App-level events are forwarded to the view model while the screen is composed.
     LaunchedEffect(Unit) {
-        activityEventBus.eventFlow.collect { event ->
-            viewModel.handleAppEvent(event)
-        }
+        activityEventBus.eventFlow.collect(ChooseArtAppEventCollector(viewModel))
     }
 
     // Обработчик изменения строки поиска
@@ -239,7 +238,7 @@ fun ChooseArtScreen(
     // recompositions.
     val toggleSelectRow: suspend (Int) -> Unit = remember(chooseArtScreenState, lazyListState) {
         { position ->
-            chooseArtScreenState.setSelectedPosition(position)
+            chooseArtScreenState.selectedPosition = position
             // Moves the selection first, then scrolls only if the row is off screen.
             lazyListState.scrollToItemIfNotVisible(position, 1, false)
         }
@@ -291,8 +290,8 @@ private fun ChooseArtScreen(
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
         isRefreshing = isRefreshing,
-        onRefresh = { lazyArts.refresh() }
-    ) {
+        onRefresh = { lazyArts.refresh() },
+        content = {
         // Clicking an article loads its barcodes. The result comes back through the event flow as
         // LoadBarcodes or ChooseBarcode.
         ArtsContent(
@@ -302,20 +301,20 @@ private fun ChooseArtScreen(
             currency = model.currency,
             attributeNames = model.attributeNames,
             onArtClick = model::loadBarcodes,
-            isShowPrice = screenState.isShowArtPrice(),
-            isShowRest = screenState.isShowArtRest(),
+            isShowPrice = screenState.isShowArtPrice,
+            isShowRest = screenState.isShowArtRest,
             artNameOverflowMode = settingsManager.general().artNameOverflowMode,
             screenState = screenState,
             onShowArtName = { artName ->
                 coroutineScope.launch {
                     // With no bottom sheet state, the full article name is not shown.
                     bottomSheetState?.show(
-                        content = AppBottomSheetState.Content.Text(text = artName)
+                        content = AppBottomSheetState.Content.Usual(dataContent = { AppText(text = artName) })
                     )
                 }
             }
         )
-    }
+    })
 }
 
 @Composable
@@ -346,7 +345,7 @@ fun ArtsContent(
                 if (!arts.loadState.isLoading()) {
                     DataNotFoundPlaceholder(
                         modifier = modifier,
-                        message = LocalResources.current.getString(R.string.state_arts_is_empty)
+                        text = LocalResources.current.getString(R.string.state_arts_is_empty)
                     )
                 }
             }
@@ -356,8 +355,8 @@ fun ArtsContent(
                     modifier = modifier,
                     state = lazyListState
                 ) {
-                    this.artListContent(
-                        lazyArtItems = arts,
+                    ArtsContentLazyColumnLambda(
+                        arts = arts,
                         screenState = screenState,
                         currency = currency,
                         attributeNames = attributeNames,
@@ -366,7 +365,7 @@ fun ArtsContent(
                         artNameOverflowMode = artNameOverflowMode,
                         onShowArtName = onShowArtName,
                         onArtClick = onArtClick
-                    )
+                    ).invoke(this)
                 }
             }
         }
@@ -405,11 +404,11 @@ private fun setupToolbarState(
     onFilterChanged: (Boolean) -> Unit
 ) = toolbarState.run {
     // Search and back navigation are always on. No app bar menu is set for this screen.
-    setTitle(resourcesProvider.getString(R.string.title_toolbar_choice_arts))
-    setupMenu(appBarMenu = null)
-    setScrollState(lazyListState)
-    setupSearch(canShow = true)
-    navigation.setShowBack(canShow = true)
+    title = resourcesProvider.getString(R.string.title_toolbar_choice_arts)
+    setupMenu(menuData = null)
+    scrollState = lazyListState
+    setupSearch(hasSearch = true)
+    navigation.isShowBack = true
 
     // Переключатель фильтра показывается только при наличии документов
     if (!docOutIdList.isNullOrEmpty() && isNeedShowFilter) {
@@ -425,7 +424,7 @@ private fun setupToolbarState(
 /**
  * Обработка событий нотификационной шины
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: ChooseArtScreenState.NotificationEvent,
     viewModel: ChooseArtViewModel,
     bottomSheetState: AppBottomSheetState?,
@@ -515,7 +514,7 @@ private suspend fun handleNotificationEvent(
 
                 typeSelectArt == TypeSelectArt.SELECT_KIT -> {
                     NavigatorResult.ChooseKit(
-                        kit = notificationEvent.art,
+                        art = notificationEvent.art,
                         barcode = notificationEvent.barcode
                     )
                 }
@@ -554,10 +553,10 @@ private suspend fun handleBarcodeScanNotificationEvent(
             // All sheet-based branches do nothing when no bottom sheet state is provided.
             bottomSheetState?.show(
                 content = AppBottomSheetState.Content.SelectFromFlowList(
-                    resultData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                    dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                     title = resourcesProvider.getString(R.string.dialog_art_select_title),
                     values = notificationEvent.arts,
-                    onItemClick = { _, art: Art ->
+                    onSelect = { _, art: Art ->
                         coroutineScope.launch {
                             // The sheet is hidden before binding. The chosen article receives the
                             // barcode that was scanned.
@@ -568,8 +567,8 @@ private suspend fun handleBarcodeScanNotificationEvent(
                             )
                         }
                     },
-                    valueTitle = { _, art: Art -> art.name.orEmpty() },
-                    buttonText = resourcesProvider.getString(R.string.action_cancel) to {
+                    textItem = { _, art: Art -> art.name.orEmpty() },
+                    negative = resourcesProvider.getString(R.string.action_cancel) to {
                         coroutineScope.launch {
                             bottomSheetState?.hide()
                         }
@@ -583,15 +582,12 @@ private suspend fun handleBarcodeScanNotificationEvent(
             bottomSheetState?.show(
                 content = AppBottomSheetState.Content.CommitTextWithChips(
                     title = resourcesProvider.getString(R.string.dialog_art_not_found_by_bc_when_binding_title),
-                    message = resourcesProvider.getString(
+                    text = resourcesProvider.getString(
                         R.string.dialog_art_not_found_by_bc_when_binding_message_with_data,
                         notificationEvent.barcode
                     ),
-                    messageProtected = true,
-                    chips = listOf(notificationEvent.barcode),
-                    checkboxText = null,
-                    entryText = null,
-                    buttonText = resourcesProvider.getString(R.string.action_close) to {
+                    textValues = listOf(notificationEvent.barcode),
+                    negative = resourcesProvider.getString(R.string.action_close) to {
                         // Closing only hides the sheet. The scan has no further effect.
                         coroutineScope.launch { bottomSheetState?.hide() }
                     },
@@ -602,7 +598,7 @@ private suspend fun handleBarcodeScanNotificationEvent(
         // This progress stays up until a LoadBarcodes or HideProgress event hides it.
         ChooseArtScreenState.NotificationEvent.BarcodeScan.Loading -> {
             notificationBus.showProgress(
-                progress = ProgressParams(message = resourcesProvider.getString(R.string.state_barcode_processing))
+                params = ProgressParams(title = resourcesProvider.getString(R.string.state_barcode_processing))
             )
         }
     }
@@ -618,12 +614,12 @@ private suspend fun showChooseBarcode(
 ) {
     bottomSheetState?.show(
         content = AppBottomSheetState.Content.SelectFromFlowList(
-            resultData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            selectedIndex = mutableStateOf(0),
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            selectedValueState = mutableStateOf(0),
             title = resourcesProvider.getString(R.string.dialog_barcode_choice_title),
             values = barcodes,
-            valueTitle = { _, barcode: Barcode -> barcode.barcode.orEmpty() },
-            acceptButtonText = resourcesProvider.getString(R.string.action_accept) to { _, barcode: Barcode? ->
+            textItem = { _, barcode: Barcode -> barcode.barcode.orEmpty() },
+            positive = resourcesProvider.getString(R.string.action_accept) to { _, barcode: Barcode ->
                 coroutineScope.launch {
                     // With no barcode chosen, nothing is bound, but the sheet still closes.
                     if (barcode != null) {
@@ -653,10 +649,10 @@ private fun ToolbarAdditionalContent(
         Chip(
             modifier = Modifier.weight(1f),
             text = resourcesProvider.getString(R.string.title_doc_template_arts_from_task),
-            style = checkableChipStyle(checked = state.isFromTaskValueState()),
-            enabled = true,
+            style = checkableChipStyle(checked = state.isFromTaskValueState),
+            isClickable = true,
             onClick = {
-                if (!state.isFromTaskValueState()) onFilterChanged(true)
+                if (!state.isFromTaskValueState) onFilterChanged(true)
             }
         )
 
@@ -665,10 +661,10 @@ private fun ToolbarAdditionalContent(
         Chip(
             modifier = Modifier.weight(1f),
             text = resourcesProvider.getString(R.string.title_doc_template_arts_all),
-            style = checkableChipStyle(checked = !state.isFromTaskValueState()),
-            enabled = true,
+            style = checkableChipStyle(checked = !state.isFromTaskValueState),
+            isClickable = true,
             onClick = {
-                if (state.isFromTaskValueState()) onFilterChanged(false)
+                if (state.isFromTaskValueState) onFilterChanged(false)
             }
         )
     }
@@ -685,7 +681,7 @@ private fun ChooseArtScreenPreview() {
 /**
  * Builds a preview article whose fields carry the index, with a fixed rest of 10.
  */
-private fun getArtItemPreview(index: Int) = Art().apply {
+internal fun getArtItemPreview(index: Int) = Art().apply {
     id = "id $index"
     name = "name $index"
     attr1 = "attr1 $index"

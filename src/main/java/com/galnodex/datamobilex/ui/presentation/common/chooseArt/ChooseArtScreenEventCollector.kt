@@ -33,7 +33,7 @@ class ChooseArtScreenEventCollector(
      */
     override suspend fun emit(event: ChooseArtViewModel.Event) {
         screenState.handleEvent(
-            event, ChooseArtScreenEventHandler(
+            event, ChooseArtNotificationHandler(
                 viewModel = viewModel,
                 bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider,

@@ -1,5 +1,8 @@
 package com.galnodex.datamobilex.ui.presentation.common.chooseArt
 
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.common.enums.TypeSelectArt
 import com.galnodex.datamobilex.common.obj.Art
 import com.galnodex.datamobilex.common.obj.Barcode
@@ -53,4 +56,27 @@ abstract class ChooseArtScreenState : BaseScreenState() {
             data class Loaded(val art: Art, val barcodes: List<Barcode>) : LoadBarcodes()
         }
     }
+}
+
+/**
+ * remember has no keys, so the state is created once per composition. Later changes to any
+ * argument, including resourcesProvider, are ignored.
+ */
+@Composable
+fun rememberChooseArtScreenState(
+    resourcesProvider: ResourcesProvider,
+    initialIsBarcodesLoading: String? = null,
+    initialIsFromTaskValueState: Boolean = true,
+    initialIsShowArtPrice: Boolean = true,
+    initialIsShowArtRest: Boolean = true,
+    initialSelectedPosition: Int? = null
+): ChooseArtScreenState = remember {
+    ChooseArtScreenStateImpl(
+        resourcesProvider = resourcesProvider,
+        initialIsBarcodesLoading = initialIsBarcodesLoading,
+        initialIsFromTaskValueState = initialIsFromTaskValueState,
+        initialIsShowArtPrice = initialIsShowArtPrice,
+        initialIsShowArtRest = initialIsShowArtRest,
+        initialSelectedPosition = initialSelectedPosition
+    )
 }

@@ -182,11 +182,11 @@ internal class ChooseArtScreenStateImpl(
         // is always shown as a snackbar.
         val error = throwable.message ?: resourcesProvider.getString(R.string.error_unknown)
         notificationBus.showError(
-            result = FailureResult(
+            failureResult = FailureResult(
                 title = resourcesProvider.getString(R.string.error_getting_data),
                 description = error,
                 displayType = DisplayType.SNACKBAR,
-                ex = throwable,
+                throwable = throwable,
             )
         )
     }

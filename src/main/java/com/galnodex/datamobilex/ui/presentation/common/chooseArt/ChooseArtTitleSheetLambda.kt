@@ -22,7 +22,7 @@ private class ChooseArtTitleSheetLambda(
         coroutineScope.launch {
             bottomSheetState.show(
                 content = AppBottomSheetState.Content.Usual(
-                    content = {
+                    dataContent = {
                         TitleText(
                             text = title,
                             modifier = Modifier.verticalScroll(

@@ -42,7 +42,7 @@ abstract class ChooseArtViewModel: BaseViewModel<ChooseArtViewModel.Event>() {
     /**
      * Search text
      */
-    abstract fun setSearchText(searchText: String?)
+    abstract fun setSearchText(searchText: String)
 
     /**
      * Results arrive as LoadBarcodes events for the same art rather than as a return value.
@@ -54,7 +54,7 @@ abstract class ChooseArtViewModel: BaseViewModel<ChooseArtViewModel.Event>() {
     /**
      * Barcode is nullable, as in SetResult, so an art can be chosen without a barcode.
      */
-    abstract fun chooseBarcode(art: Art, barcode: Barcode?)
+    abstract fun chooseBarcode(art: Art, barcode: Barcode)
 
     /**
      * The outcome is reported through BarcodeScan events; cancelBarcodeScanProcessing stops it
@@ -67,9 +67,9 @@ abstract class ChooseArtViewModel: BaseViewModel<ChooseArtViewModel.Event>() {
      */
     abstract fun cancelBarcodeScanProcessing()
 
-    abstract fun getCurrency(): String
+    abstract val currency: String
 
-    abstract fun getAttributeNames(): Attrs
+    abstract val attributeNames: Attrs
 
     /**
      * Parameters of the choose art screen

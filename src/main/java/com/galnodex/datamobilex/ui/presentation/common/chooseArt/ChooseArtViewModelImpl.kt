@@ -47,7 +47,7 @@ class ChooseArtViewModelImpl(
     private val isMarkingDoc: Boolean = params.isMarkingDoc
     private val isNeedShowFilter: Boolean = params.isNeedShowFilter
     private val kitId: String? = params.kitId
-    private val searchBarcodePriority: SearchBarcodePriority = params.searchBarcodePriority
+    private val searchBarcodePriority: SearchBarcodePriority? = params.searchBarcodePriority
 
     private var artsId: List<String>? = null
     private var barcodeScanJob: Job? = null
@@ -62,21 +62,21 @@ class ChooseArtViewModelImpl(
             searchText = "",
             docOutIdList = docOutIdList,
             typeSelectArt = typeSelectArt,
-            isDataFromTask = getFromTaskParams() &&
+            isFromTask = getFromTaskParams() &&
                     isNeedShowFilter,
             operationType = operationType,
             isMarkingDoc = isMarkingDoc,
             barcode = barcode,
-            artsId = artsId,
-            onlyParent = typeSelectArt == TypeSelectArt.SELECT_KIT,
-            barcodeSearchAllowed = settingsManager.general().isSearchArtByBarcode,
+            artsIds = artsId,
+            isOnlyKits = typeSelectArt == TypeSelectArt.SELECT_KIT,
+            isSearchArtByBarcode = settingsManager.general().isSearchArtByBarcode,
             kitId = kitId
         )
     /**
      * Images need both a load setting other than NOT_LOAD and the image licence.
      */
     private val isImageAllowed = settingsManager.general().typeLoadPhoto != TypeLoadPhoto.NOT_LOAD &&
-            licenseProvider.isAllowWorkWithImages
+            licenseProvider.isAllowWorkWithImages()
 
     /**
      * The params lambda reads filterParams each time it is invoked. The setters below swap in a
@@ -87,11 +87,11 @@ class ChooseArtViewModelImpl(
         artsRepository.getArtsForChoosePagedList(
             params = { filterParams },
             pageSize = 150,
-            initialLoadSize = 50,
+            prefetchDistance = 50,
         )
             .map { pagingData ->
                 pagingData.map { art ->
-                    val imagePaths = if (isImageAllowed || licenseProvider.isDemoMode)
+                    val imagePaths = if (isImageAllowed || licenseProvider.isDemoMode())
                         // Preview images are fetched once for every art in each page. A Left
                         // result turns into null, so a failed lookup leaves that item without
                         // images rather than failing the page. Demo mode loads them even when
@@ -99,7 +99,7 @@ class ChooseArtViewModelImpl(
                         getArtPreviewImagesUseCase.run(
                             GetArtPreviewImagesUseCase.Params(
                                 artId = art.id,
-                                isSmall = false,
+                                isLoadFromServer = false,
                             )
                         ).let { either ->
                             when (either) {
@@ -159,12 +159,12 @@ class ChooseArtViewModelImpl(
         this.artsId = artsId
         filterParams =
             filterParams.copy(
-                artsId = artsId
+                artsIds = artsId
             )
     }
 
     override fun setIsDataFromTask(isFromTask: Boolean) {
-        filterParams = filterParams.copy(isDataFromTask = isFromTask)
+        filterParams = filterParams.copy(isFromTask = isFromTask)
         // filterParams is updated first, so any reload triggered by this event sees the new value.
         launchOnMain { sendEvent(Event.IsDataFromTaskValueChanged(isFromTask)) }
     }

@@ -37,13 +37,13 @@ internal object ComposableSingletonsChooseArtScreenKt {
                       // Preview setup: fixed arguments, isInspectionMode = true, and a view model
                       // whose actions all do nothing, so the preview never loads data or reacts to
                       // scans.
-                      ChooseArtScreen(techOperation = listOf("1","2","3"), typeSelectArt = TypeSelectArt.JOIN_ART,
-                          operationType = OperationType.SELECT, title = "barcode", isInspectionMode = true,
+                      ChooseArtScreen(docOutIdList = listOf("1","2","3"), typeSelectArt = TypeSelectArt.JOIN_ART,
+                          operationType = OperationType.SELECT, barcode = "barcode", isMarkingDoc = true,
                           viewModel = object : ChooseArtViewModel() {
                               override fun initialization() {
                               }
 
-                              override fun setIsDataFromTask(isDataFromTask: Boolean) {
+                              override fun setIsDataFromTask(isFromTask: Boolean) {
                               }
 
                               override fun setArtsId(artsId: List<String>?) {
@@ -72,9 +72,9 @@ internal object ComposableSingletonsChooseArtScreenKt {
                               // A single fixed page of three items with vendor codes 1, 2 and 3
                               // and no barcodes, so the list renders without any loading.
                               override val artsPagedList: Flow<PagingData<ArtListItem>> = flowOf(PagingData.from(listOf(
-                                  ArtListItem(art = getArtItemPreview(vendorCode = 1), barcodes = emptyList()),
-                                  ArtListItem(art = getArtItemPreview(vendorCode = 2), barcodes = emptyList()),
-                                  ArtListItem(art = getArtItemPreview(vendorCode = 3), barcodes = emptyList())
+                                  ArtListItem(art = getArtItemPreview(index = 1), imagePaths = emptyList()),
+                                  ArtListItem(art = getArtItemPreview(index = 2), imagePaths = emptyList()),
+                                  ArtListItem(art = getArtItemPreview(index = 3), imagePaths = emptyList())
                               )))
 
                               // Thirteen positional values; their order must match the Attrs

@@ -13,7 +13,7 @@ internal object ComposableSingletonsMediaPagerViewKt {
   internal val lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
                   @Composable {
                       // Empty media list with a page count of 0, so the pager has no pages.
-                      MediaPagerView(modifier = Modifier.fillMaxSize(), medias = emptyList(),
+                      MediaPagerView(modifier = Modifier.fillMaxSize(), mediaList = emptyList(),
                           pagerState = rememberPagerState {
                               // Page count must agree with medias.size; 0 matches emptyList().
                               0

@@ -62,7 +62,7 @@ fun MediaPagerScreen(
     val coroutineScope = rememberCoroutineScope()
 
     // The screen's list state starts from mediaList and then changes through view model events.
-    val screenData = rememberMediaPagerScreenState(mediaList = mediaList)
+    val screenData = rememberMediaPagerScreenState(initialMediaList = mediaList)
     // pageCount is a lambda over mediaListState, so the pager's page count follows deletions
     // without rebuilding the state. selectedPage applies only on first creation.
     val pagerState = rememberPagerState(
@@ -151,7 +151,7 @@ private fun ContentView(
                 width = Dimension.fillToConstraints
                 height = Dimension.fillToConstraints
             },
-            list = mediaList,
+            mediaList = mediaList,
             pagerState = pagerState,
         )
 
@@ -165,7 +165,7 @@ private fun ContentView(
                 width = Dimension.wrapContent
                 height = Dimension.fillToConstraints
             },
-            pageCount = mediaList.size,
+            totalPages = mediaList.size,
             currentPage = pagerState.currentPage
         )
     }
@@ -180,7 +180,7 @@ private fun AppToolbarState.setupToolbarState(
     viewModel: MediaPagerViewModel
 ) {
     title = null
-    navigation.showBack = true
+    navigation.isShowBack = true
     navigation.onBackClick = {
         navigator.navigateUp()
         true

@@ -38,6 +38,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.galnodex.datamobilex.theme.AppThemePreview

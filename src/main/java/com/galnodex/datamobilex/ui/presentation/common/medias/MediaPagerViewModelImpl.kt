@@ -36,9 +36,9 @@ class MediaPagerViewModelImpl(
                 deleteArtImageUseCase.run(
                     DeleteArtImageUseCase.Params(
                         artId = artId,
-                        imageUuid = tempMediaList[position].image.path.substringAfterLast(File.separator).substringBefore("."),
+                        imageName = tempMediaList[position].image.path.substringAfterLast(File.separator).substringBefore("."),
                         imagePath = tempMediaList[position].image.path,
-                        isRequest = !isFromDoc
+                        isCheckOfflineMode = !isFromDoc
                     )
                 )
             }

@@ -34,7 +34,7 @@ import com.galnodex.datamobilex.common.enums.DMDoc
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
 import com.galnodex.datamobilex.common.obj.Doc
-import com.galnodex.datamobilex.core.manager.AppResourcesProvider
+import com.galnodex.datamobilex.theme.PreviewResourcesProvider
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.ui.base.utils.WindowSize
@@ -323,7 +323,7 @@ private fun DocFilterSelectFilterBottomSheetContentPreview() {
     AppThemePreview {
         DocFilterSelectFilterBottomSheetContent(
             doc = Doc(type = DMDoc.Type.CELL_PLACING, isManual = false),
-            resourcesProvider = AppResourcesProvider(LocalContext.current),
+            resourcesProvider = PreviewResourcesProvider(LocalContext.current),
             lazyListState = rememberLazyGridState(),
             currentFilter = DMDocFilters.NOT_SCANNED,
             countFilterItems = 2,
@@ -343,7 +343,7 @@ private fun DocFilterSelectFilterBottomSheetContentPreview() {
 private fun DocFilterSelectFilterForCellBottomSheetContentPreview() {
     AppThemePreview {
         DocFilterSelectFilterForCellBottomSheetContent(
-            resourcesProvider = AppResourcesProvider(LocalContext.current),
+            resourcesProvider = PreviewResourcesProvider(LocalContext.current),
             lazyListState = rememberLazyGridState(),
             currentFilter = DMDocFilters.NOT_SCANNED,
             isAllowChangeViewMode = true,
@@ -364,7 +364,7 @@ private fun DocFilterSelectFilterForCellBottomSheetContentPreview() {
 private fun DocFilterBottomSheetContentCompactScreenPreview() {
     AppThemePreview {
         DocFilterSelectFilterForCellBottomSheetContent(
-            resourcesProvider = AppResourcesProvider(LocalContext.current),
+            resourcesProvider = PreviewResourcesProvider(LocalContext.current),
             lazyListState = rememberLazyGridState(),
             currentFilter = DMDocFilters.NOT_SCANNED,
             isAllowChangeViewMode = true,

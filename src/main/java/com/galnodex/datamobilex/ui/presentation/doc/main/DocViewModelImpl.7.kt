@@ -161,7 +161,7 @@ class DocViewModelImpl() : DocViewModel() {
             ) -> {
                 // The box check is requested only when the previous step was WAIT_PACK and the
                 // template uses EGAIS.
-                if (stepManager.previousStepFromHistory?.step?.state == DocStepState.WAIT_PACK && doc.template.isUseEgais) {
+                if (stepManager.getPreviousStepFromHistory()?.step?.state == DocStepState.WAIT_PACK && doc.template.isUseEgais) {
                     launchOnMain { sendEvent(Event.ExitEvent.RequestCheckEgaisBox) }
                     return true
                 }

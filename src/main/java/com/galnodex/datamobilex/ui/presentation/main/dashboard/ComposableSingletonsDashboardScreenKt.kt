@@ -34,21 +34,21 @@ internal object `ComposableSingletons$DashboardScreenKt` {
                0L,
                0,
                category = DashboardBlockCategory.DOCS,
-               isExpanded = true,
+               isActive = true,
                widgets = listOf(
                   PinnedDocsWidget(
                      id = 1L,
-                     position = 0,
+                     positionIndex = 0,
                      params = DashboardWidgetParams.Docs.PinnedDocs(2, 10)
                   ),
                   NewDocsWidget(
                      id = 2L,
-                     position = 1,
+                     positionIndex = 1,
                      params = DashboardWidgetParams.Docs.NewDocs(2, 10)
                   ),
                   LastDocsWidget(
                      id = 3L,
-                     position = 2,
+                     positionIndex = 2,
                      params = DashboardWidgetParams.Docs.LastDocs(2, 10)
                   )
                )
@@ -57,17 +57,17 @@ internal object `ComposableSingletons$DashboardScreenKt` {
                0L,
                0,
                category = DashboardBlockCategory.FAVORITE_OPERATIONS,
-               isExpanded = true,
+               isActive = true,
                widgets = listOf(
                   FavoriteOperationsWidget(
                      id = 1L,
-                     position = 0,
+                     positionIndex = 0,
                      params = DashboardWidgetParams.FavoriteOperations(
-                        openCacheData = WidgetUsualElement(0, true),
-                        saveCacheData = WidgetUsualElement(1, true),
-                        getDocsData = WidgetUsualElement(2, true),
-                        addDocData = WidgetUsualElement(3, true),
-                        incomingInventoryData = WidgetUsualElement(4, true)
+                        fastAccess = WidgetUsualElement(0, true),
+                        checkKi = WidgetUsualElement(1, true),
+                        scanner = WidgetUsualElement(2, true),
+                        rfidSearch = WidgetUsualElement(3, true),
+                        printTickets = WidgetUsualElement(4, true)
                      )
                   )
                )
@@ -76,15 +76,15 @@ internal object `ComposableSingletons$DashboardScreenKt` {
                0L,
                0,
                category = DashboardBlockCategory.QUICK_ACTIONS,
-               isExpanded = true,
+               isActive = true,
                widgets = listOf(
                   QuickActionsWidget(
                      id = 1L,
-                     position = 0,
+                     positionIndex = 0,
                      params = DashboardWidgetParams.QuickActions(
-                        changeDashboardData = WidgetUsualElement(0, true)
+                        loadData = WidgetUsualElement(0, true)
                      ),
-                     lastAccess = timestampInSeconds()
+                     updatedAt = timestampInSeconds()
                   )
                )
             )
@@ -93,8 +93,8 @@ internal object `ComposableSingletons$DashboardScreenKt` {
          // the view model producing data.
          val screenState = getPreviewDashboardScreenState(state, blocks)
          DashboardScreen(
-            viewModel = viewModel,
-            screenStateForPreview = screenState
+            model = viewModel,
+            state = screenState
          )
          Unit
       }
@@ -124,8 +124,8 @@ internal object `ComposableSingletons$DashboardScreenKt` {
          val screenStateForPreview =
             getPreviewDashboardScreenState(DashboardScreenState.ScreenState.CONTENT, emptyList())
          DashboardScreen(
-            viewModel = viewModel,
-            screenStateForPreview = screenStateForPreview
+            model = viewModel,
+            state = screenStateForPreview
          )
          Unit
       }
@@ -157,8 +157,8 @@ internal object `ComposableSingletons$DashboardScreenKt` {
             val screenStateForPreview =
                getPreviewDashboardScreenState(DashboardScreenState.ScreenState.LOADING, emptyList())
             DashboardScreen(
-               viewModel = viewModel,
-               screenStateForPreview = screenStateForPreview
+               model = viewModel,
+               state = screenStateForPreview
             )
             Unit
          }) as @Composable (() -> Unit)

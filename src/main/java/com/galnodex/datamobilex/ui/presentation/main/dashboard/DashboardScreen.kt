@@ -37,10 +37,8 @@ import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.DashboardBlockCategory
-import com.galnodex.datamobilex.common.enums.DashboardBlockSubtype
 import com.galnodex.datamobilex.common.enums.SoundType
 import com.galnodex.datamobilex.common.obj.dashboard.DashboardBlock
-import com.galnodex.datamobilex.common.obj.dashboard.DashboardBlockItem
 import com.galnodex.datamobilex.common.obj.hints.AppHintType
 import com.galnodex.datamobilex.common.obj.hints.HintContent
 import com.galnodex.datamobilex.common.utils.NotificationHelper
@@ -148,9 +146,7 @@ fun DashboardScreen(
     // Only visibility is a key. The hint lambda reads state.hints when it is invoked, not when the
     // effect ran.
     LaunchedEffect(state.isMainHintVisible) {
-        toolbarState.setupHint(state.isMainHintVisible) {
-            hintManager.show(state.hints)
-        }
+        toolbarState.setupHint(state.isMainHintVisible, ShowMainHintAction(state, hintManager))
     }
 
     // This collects for as long as the screen stays in composition and is cancelled with it. Every
@@ -192,7 +188,7 @@ private fun DashboardScreenContent(
     // state is.
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
-        isLoading = state.state == ScreenState.LOADING,
+        isRefreshing = state.state == ScreenState.LOADING,
         onRefresh = onRefreshContent,
         content = {
             when (state.state) {
@@ -229,8 +225,8 @@ private fun EmptyContent(modifier: Modifier = Modifier) {
     ) {
         AppPlaceholder(
             modifier = modifier,
-            imageRes = R.drawable.placeholder_dashboard_empty,
-            title = resources.getString(R.string.placeholder_dashboard_empty_title),
+            iconId = R.drawable.placeholder_dashboard_empty,
+            text = resources.getString(R.string.placeholder_dashboard_empty_title),
             subtitle = resources.getString(R.string.placeholder_dashboard_empty_subtitle)
         )
     }
@@ -290,7 +286,7 @@ private fun DashboardContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
-                    state = block
+                    block = block
                 )
                 // A spacer follows every block, including the last one.
                 Spacer(modifier = Modifier.height(AppSize.listSpacer))
@@ -307,147 +303,12 @@ private fun DashboardScreenContentPreview() {
         DashboardScreenContent(
             state = getPreviewDashboardScreenState(
                 state = ScreenState.CONTENT,
+                // The items this preview once listed have no place in the current block model;
+                // the blocks show their widgets, which a preview has none of.
                 blocks = listOf(
-                    DashboardBlock(id = "1", category = DashboardBlockCategory.DOCS, items = listOf(
-                        DashboardBlockItem(
-                            id = 1,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.NEW,
-                            title = "100",
-                            subtitle = "Отгрузка товаров",
-                            extra = "2024"
-                        ),
-                        DashboardBlockItem(
-                            id = 2,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.COMPLETED,
-                            title = "16",
-                            subtitle = "Приемка товаров",
-                            extra = "2024"
-                        ),
-                        DashboardBlockItem(
-                            id = 3,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.NEW,
-                            title = "58",
-                            subtitle = "Отгрузка товаров",
-                            extra = "2025"
-                        ),
-                        DashboardBlockItem(
-                            id = 4,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.COMPLETED,
-                            title = "37",
-                            subtitle = "Приемка товаров",
-                            extra = "2025"
-                        ),
-                        DashboardBlockItem(
-                            id = 5,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.NEW,
-                            title = "100",
-                            subtitle = "Отгрузка товаров",
-                            extra = "2024"
-                        ),
-                        DashboardBlockItem(
-                            id = 6,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.COMPLETED,
-                            title = "16",
-                            subtitle = "Приемка товаров",
-                            extra = "2024"
-                        ),
-                        DashboardBlockItem(
-                            id = 7,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.NEW,
-                            title = "58",
-                            subtitle = "Отгрузка товаров",
-                            extra = "2025"
-                        ),
-                        DashboardBlockItem(
-                            id = 8,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.COMPLETED,
-                            title = "37",
-                            subtitle = "Приемка товаров",
-                            extra = "2025"
-                        ),
-                        DashboardBlockItem(
-                            id = 9,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.NEW,
-                            title = "100",
-                            subtitle = "Отгрузка товаров",
-                            extra = "2024"
-                        ),
-                        DashboardBlockItem(
-                            id = 10,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.COMPLETED,
-                            title = "16",
-                            subtitle = "Приемка товаров",
-                            extra = "2024"
-                        ),
-                        DashboardBlockItem(
-                            id = 11,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.NEW,
-                            title = "58",
-                            subtitle = "Отгрузка товаров",
-                            extra = "2025"
-                        ),
-                        DashboardBlockItem(
-                            id = 12,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.COMPLETED,
-                            title = "37",
-                            subtitle = "Приемка товаров",
-                            extra = "2025"
-                        )
-                    )),
-                    DashboardBlock(id = "2", category = DashboardBlockCategory.QUICK_ACTIONS, items = listOf(
-                        DashboardBlockItem(
-                            id = 1,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.NEW,
-                            title = "100",
-                            subtitle = "Отгрузка товаров",
-                            extra = "3",
-                            key = "tr_inv",
-                            icon = "doc_transfer_inventory_to_warehouse"
-                        ),
-                        DashboardBlockItem(
-                            id = 2,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.COMPLETED,
-                            title = "16",
-                            subtitle = "Приемка товаров",
-                            extra = "7",
-                            key = "list_doc",
-                            icon = "doc_get_by_barcode"
-                        )
-                    )),
-                    DashboardBlock(id = "3", category = DashboardBlockCategory.FAVORITE_OPERATIONS, items = listOf(
-                        DashboardBlockItem(
-                            id = 1,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.NEW,
-                            title = "100",
-                            subtitle = "Отгрузка товаров",
-                            extra = "2024",
-                            key = "tr_inv",
-                        ),
-                        DashboardBlockItem(
-                            id = 2,
-                            docId = null,
-                            subtype = DashboardBlockSubtype.COMPLETED,
-                            title = "16",
-                            subtitle = "Приемка товаров",
-                            extra = "2024",
-                            key = "list_doc"
-                        )
-                    ))
+                    DashboardBlock(1L, 0, category = DashboardBlockCategory.DOCS, isActive = true),
+                    DashboardBlock(2L, 1, category = DashboardBlockCategory.QUICK_ACTIONS, isActive = true),
+                    DashboardBlock(3L, 2, category = DashboardBlockCategory.FAVORITE_OPERATIONS, isActive = true)
                 )
             ),
             scrollState = rememberScrollState(),
@@ -493,7 +354,7 @@ private fun DashboardScreenLoadingPreview() {
  * The screen state consumes the event and calls back only for the notifications it decides to
  * raise.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: DashboardViewModel.Event,
     screenState: DashboardScreenState,
     notificationBus: NotificationBus,
@@ -573,7 +434,7 @@ private suspend fun handleLoadDocsNotificationEvent(
  * Maps a block's header arrow to its destination. This when is used as an expression over the
  * enum, so adding a category fails compilation until it is mapped here.
  */
-private fun navigateToForm(navigator: Navigator, block: DashboardBlock) {
+internal fun navigateToForm(navigator: Navigator, block: DashboardBlock) {
     val data = when (block.category) {
         DashboardBlockCategory.DOCS -> MainDestinations.Templates.data()
         DashboardBlockCategory.FAVORITE_OPERATIONS -> MainDestinations.Operations.data()
@@ -588,11 +449,11 @@ private fun navigateToForm(navigator: Navigator, block: DashboardBlock) {
  * Builds a fixed state for previews. handleEvent does nothing, and hasDocsBlock is false, so no
  * doc loading can start.
  */
-private fun getPreviewDashboardScreenState(
+internal fun getPreviewDashboardScreenState(
     state: ScreenState,
     blocks: List<DashboardBlock>
 ): DashboardScreenState {
-    return object : DashboardScreenState {
+    return object : DashboardScreenState() {
         override val state = state
         /**
          * Blocks are copied into a snapshot state list, as the screen state's blocks are typed.
@@ -603,12 +464,12 @@ private fun getPreviewDashboardScreenState(
         override val hints: Map<AppHintType, HintContent> = emptyMap()
         override suspend fun handleEvent(
             event: DashboardViewModel.Event,
-            notify: suspend (DashboardScreenState.NotificationEvent) -> Unit
+            notificationEvent: suspend (DashboardScreenState.NotificationEvent) -> Unit
         ) = Unit
     }
 }
 
-private fun getPreviewDashboardViewModel(): DashboardViewModel {
+internal fun getPreviewDashboardViewModel(): DashboardViewModel {
     return object : DashboardViewModel() {
         override fun initialize() = Unit
         override fun loadDashboard() = Unit

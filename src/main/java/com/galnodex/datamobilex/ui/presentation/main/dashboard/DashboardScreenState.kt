@@ -1,5 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.main.dashboard
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import com.galnodex.datamobilex.common.obj.dashboard.DashboardBlock
@@ -72,6 +74,20 @@ abstract class DashboardScreenState : BaseScreenState() {
     //endregion Events
 
     //region Helpers
-    abstract fun isMainHintVisible(): Boolean
+    abstract val isMainHintVisible: Boolean
     //endregion Helpers
+}
+
+/**
+ * remember has no keys, so arguments are read only on first composition and later changes are
+ * ignored.
+ */
+@Composable
+fun rememberDashboardScreenState(
+    state: DashboardScreenState.ScreenState,
+    blocks: List<DashboardBlock> = emptyList(),
+    hasDocsBlock: Boolean = false,
+    isMainHintVisible: Boolean = false
+): DashboardScreenState = remember {
+    DashboardScreenStateImpl(state, hasDocsBlock, blocks, isMainHintVisible)
 }

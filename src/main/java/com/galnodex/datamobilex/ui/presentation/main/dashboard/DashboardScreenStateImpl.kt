@@ -11,6 +11,9 @@ import com.galnodex.datamobilex.common.obj.dashboard.DashboardBlock
 import com.galnodex.datamobilex.common.obj.hints.AppHintType
 import com.galnodex.datamobilex.common.obj.hints.HintContent
 
+/** A suspending callback that receives one notification event. */
+typealias SuspendEvent<T> = suspend (T) -> Unit
+
 class DashboardScreenStateImpl(
     initialState: DashboardScreenState.ScreenState,
     initialHasDocsBlock: Boolean,

@@ -120,7 +120,7 @@ class DashboardViewModelImpl(
 
     override fun startLoadDocs() {
         // Only AUTO (timer-driven) and ON_OPEN start loading; any other mode starts nothing.
-        val mode = settingsManager.general().getLoadDocsMode()
+        val mode = settingsManager.general().loadDocsMode
         when (mode) {
             LoadDocsMode.AUTO -> {
                 docsLoader.startLoadWithTimer(DocsLoader.Params(true))

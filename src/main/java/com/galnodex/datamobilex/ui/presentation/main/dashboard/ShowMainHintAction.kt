@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.main.dashboard
 import com.galnodex.datamobilex.common.obj.hints.AppHintType
 import com.galnodex.datamobilex.core.manager.HintManager
 
-private class ShowMainHintAction(
+internal class ShowMainHintAction(
     private val screenState: DashboardScreenState,
     private val hintManager: HintManager,
 ) : () -> Unit {

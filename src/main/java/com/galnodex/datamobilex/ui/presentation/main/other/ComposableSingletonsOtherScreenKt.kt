@@ -32,9 +32,9 @@ object ComposableSingletonsOtherScreenKt {
 
     internal val lambda2: @Composable () -> Unit = {
         ButtonIcon(
-            iconResId = R.drawable.icon_logout,
-            iconColor = MaterialTheme.colors.error,
-            backgroundColor = MaterialTheme.colors.errorSecondaryVariant
+            iconId = R.drawable.icon_logout,
+            contentColor = MaterialTheme.colors.error,
+            iconBackground = MaterialTheme.colors.errorSecondaryVariant
         )
     }
 
@@ -49,13 +49,13 @@ object ComposableSingletonsOtherScreenKt {
             override fun copyDeviceIdToClipboard() {}
         }
         DataContent(
-            coroutineScope = scope,
-            singleSelectSyncCatalogs = "Иван Сергеевич Смирнов-Кузнецов-Соколов",
-            isLoading = true,
-            isConnected = true,
-            isTempOpened = true,
-            onSuccessActionListener = {},
-            vm = mockVM,
+            scope = scope,
+            userName = "Иван Сергеевич Смирнов-Кузнецов-Соколов",
+            allowLoadData = true,
+            settingsVisible = true,
+            licenseSettingsVisible = true,
+            onUnloadSystemDataClick = {},
+            model = mockVM,
             component = OtherScreenComponent(LocalContext.current, LocalSoundManager.current),
             scrollState = rememberScrollState()
         )

@@ -54,7 +54,7 @@ fun ColumnScope.DataContentColumn(
     coroutineScope: CoroutineScope,
 ) {
     val detector = LocalAppInstallSourceDetector.current
-    val source = detector.source
+    val source = detector.getSource()
     // Falls back to the device ID when no device name is set, so the title is never blank.
     TitleText(
         if (deviceName.isEmpty()) deviceId else deviceName,
@@ -62,7 +62,7 @@ fun ColumnScope.DataContentColumn(
         softWrap = true,
         maxLines = 2
     )
-    DeviceIdView(deviceId, onCopy = { viewModel.copyDeviceIdToClipboard() })
+    DeviceIdView(deviceId, onClickCopy = { viewModel.copyDeviceIdToClipboard() })
     // The install-source hint is hidden when the source is OTHER.
     if (source != AppInstallSource.OTHER) {
         HintSmallText(

@@ -6,6 +6,6 @@ import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 class NavigateToFeedbackAction(private val navigator: Navigator, private val reviewId: Int?) : () -> Unit {
     override fun invoke() {
         // reviewId may be null and is handed to the Feedback destination unchanged.
-        navigator.navigate(MainDestinations.Other.Feedback.data(reviewId))
+        navigator.navigate(MainDestinations.Other.Feedback.data(reviewId ?: 0))
     }
 }

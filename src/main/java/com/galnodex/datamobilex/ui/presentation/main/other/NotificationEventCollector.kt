@@ -45,7 +45,7 @@ class NotificationEventCollector(
             handleNotificationEvent(
                 event = event,
                 resourcesProvider = resourcesProvider,
-                notificationManager = notificationManager,
+                notificationBus = notificationManager,
                 coroutineScope = coroutineScope,
                 bottomSheetState = bottomSheetState,
                 systemInfoUnloadButtonStyle = systemInfoUnloadButtonStyle,

@@ -105,33 +105,26 @@ fun OtherScreen(
     // This is re-keyed on hint visibility so the toolbar hint follows every change. The click
     // reads state.hints when it fires, not when the effect ran.
     LaunchedEffect(state.isMainHintVisible) {
-        toolbarState.setupHint(
-            state.isMainHintVisible,
-            onHintClick = { localHintManager.show(state.hints) }
-        )
+        toolbarState.setupHint(state.isMainHintVisible, ShowMainHintAction(state, localHintManager))
     }
 
     // This collector is launched before initialize() below, so events sent while the model
     // initialises already have a listener. Notification events go to handleNotificationEvent, and
     // every other event updates the screen state.
     LaunchedEffect(Unit) {
-        model.eventFlow.collect { event ->
-            when (event) {
-                is OtherViewModel.Event.Notification -> handleNotificationEvent(
-                    event = event.event,
-                    resourcesProvider = resourcesProvider,
-                    notificationBus = notificationBus,
-                    coroutineScope = coroutineScope,
-                    bottomSheetState = bottomSheetState,
-                    systemInfoUnloadButtonStyle = systemInfoUnloadButtonStyle,
-                    viewModel = model,
-                    otherScreenComponent = component,
-                    hintManager = localHintManager
-                )
-
-                else -> state.handleEvent(event)
-            }
-        }
+        model.eventFlow.collect(
+            NotificationEventCollector(
+                screenState = state,
+                resourcesProvider = resourcesProvider,
+                notificationManager = notificationBus,
+                coroutineScope = coroutineScope,
+                bottomSheetState = bottomSheetState,
+                systemInfoUnloadButtonStyle = systemInfoUnloadButtonStyle,
+                viewModel = model,
+                otherScreenComponent = component,
+                hintManager = localHintManager
+            )
+        )
     }
 
     // This stays after the collector above so the collector starts first.
@@ -182,7 +175,7 @@ private fun LoadingContent() {
     }
 }
 
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     event: OtherScreenState.NotificationEvent,
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus,
@@ -240,14 +233,14 @@ private suspend fun handleNotificationEvent(
             // This branch shows the sheet and does not hide any progress.
             val aboutDeviceSystemBottomSheet = getAboutDeviceSystemBottomSheet(
                 resourcesProvider = resourcesProvider,
-                buttonStyle = systemInfoUnloadButtonStyle,
-                info = event.systemInfo,
-                onUnloadClick = {
+                positiveButtonStyle = systemInfoUnloadButtonStyle,
+                deviceSystemInfo = event.systemInfo,
+                onUnloadSystemInfoClick = {
                     coroutineScope.launch {
                         // The sheet is closed before the unload starts, so the outcome is reported
                         // over a closed sheet.
                         bottomSheetState.hide()
-                        viewModel.unloadDeviceSystemInfo()
+                        viewModel.unloadDeviceSystemInfoIntoFile()
                     }
                 }
             )
@@ -294,7 +287,7 @@ private suspend fun handleNotificationEvent(
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     scope: CoroutineScope,
     userName: String,
     allowLoadData: Boolean,
@@ -357,8 +350,8 @@ private fun DataContent(
 
                     AppButton(
                         modifier = Modifier.fillMaxWidth(),
-                        title = resourcesProvider.getString(R.string.action_exit),
-                        iconId = R.drawable.icon_exit_24,
+                        text = resourcesProvider.getString(R.string.action_exit),
+                        leadingIconId = R.drawable.icon_exit_24,
                         onClick = { showBottomSheetWithExitRequire(bottomSheetState,scope, resourcesProvider, model) }
                     )
                 }
@@ -412,7 +405,7 @@ private fun DataContent(
                     icon = R.drawable.icon_info_b,
                     withSeparator = true,
                     onClick = {
-                        scope.launch { bottomSheetState.show(getAboutAppBottomSheet(notificationBus)) }
+                        scope.launch { bottomSheetState.show(getAboutAppBottomSheet(bottomSheetState, scope, notificationBus)) }
                     }
                 )
 
@@ -446,8 +439,8 @@ private fun DataContent(
 
         AppButton(
             modifier = Modifier.fillMaxWidth(),
-            title = resourcesProvider.getString(R.string.title_other_screen_unload_system_data),
-            iconId = R.drawable.icon_upload_b,
+            text = resourcesProvider.getString(R.string.title_other_screen_unload_system_data),
+            leadingIconId = R.drawable.icon_upload_b,
             onClick = onUnloadSystemDataClick
         )
     }
@@ -479,7 +472,7 @@ fun OtherCategoryButton(
  * This shows the exit confirmation. Logging out only happens through the positive button. The
  * outcome comes back as Logout events handled in handleNotificationEvent.
  */
-private fun showBottomSheetWithExitRequire(
+internal fun showBottomSheetWithExitRequire(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -488,14 +481,14 @@ private fun showBottomSheetWithExitRequire(
     coroutineScope.launch {
         val commit = AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_exit_app_title),
-            description = resourcesProvider.getString(R.string.dialog_exit_app_message),
-            confirmationQuestion = resourcesProvider.getString(R.string.dialog_exit_app_question),
-            true,
-            resourcesProvider.getString(R.string.action_to_stay) to {
+            text = resourcesProvider.getString(R.string.dialog_exit_app_message),
+            question = resourcesProvider.getString(R.string.dialog_exit_app_question),
+            isCancelable = true,
+            negative = resourcesProvider.getString(R.string.action_to_stay) to {
                 // Staying only hides the sheet.
                 coroutineScope.launch { bottomSheetState.hide() }
             },
-            positiveButton = resourcesProvider.getString(R.string.action_do_exit) to {
+            positive = resourcesProvider.getString(R.string.action_do_exit) to {
                 coroutineScope.launch {
                     // The sheet is hidden before logout starts, so the logout progress is not
                     // shown under the open sheet.
@@ -503,7 +496,7 @@ private fun showBottomSheetWithExitRequire(
                     viewModel.logout()
                 }
             },
-            topIcon = { Image(painter = painterResource(R.drawable.icon_exit_24), contentDescription = null) }
+            positiveButtonIcon = { Image(painter = painterResource(R.drawable.icon_exit_24), contentDescription = null) }
         )
 
         // Dismissing the sheet does nothing, so the user stays logged in.

@@ -55,7 +55,7 @@ abstract class OtherScreenState(
         }
     }
 
-    abstract val hints: Map<AppHintType, HintContent>
+    abstract val hints: Map<AppHintType, HintContent?>
     abstract val userName: String
     abstract val screenState: ScreenState
     abstract val isLicenseSettingsVisible: Boolean

@@ -161,7 +161,7 @@ class OtherScreenStateImpl(
         val mainHint = event.hints.find { it.type is AppHintType.Other.Main }
         // False when no Main hint is present or it reports no icon, so an empty hint list hides
         // it.
-        mainHintVisible = mainHint?.isNeedShowIcon() == true
+        mainHintVisible = mainHint?.isNeedShowIcon == true
         // associateBy keeps the last content per type, so duplicate types collapse to one entry;
         // an empty list leaves an empty map.
         hintMap = event.hints.associateBy({ it.type }, { it.content })

@@ -52,7 +52,7 @@ class OtherViewModelImpl(
             val userName = settingsManager.session().userName
             updateUser(userName)
             // Hints are requested only when the license asks for them, after the user data event.
-            if (licenseProvider.isNeedShowHints) loadHints()
+            if (licenseProvider.isNeedShowHints()) loadHints()
         }
     }
 
@@ -74,9 +74,9 @@ class OtherViewModelImpl(
         sendEvent(
             OtherViewModel.Event.UpdateData(
                 userName = userName,
-                isRightsApproved = userRightsProvider.isAllowSettings(userId),
-                isRightsLicenseApproved = userRightsProvider.isAllowLicenseSettings(userId),
-                isLicenseApproved = licenseProvider.isAllowLoadData()
+                isAllowSettings = userRightsProvider.isAllowSettings(userId),
+                isAllowLicenseSettings = userRightsProvider.isAllowLicenseSettings(userId),
+                isAllowLoadData = licenseProvider.isAllowLoadData()
             )
         )
     }
@@ -189,7 +189,7 @@ class OtherViewModelImpl(
 
     override fun copyDeviceIdToClipboard() {
         launchOnMain {
-            val deviceId = deviceIdProvider.deviceId
+            val deviceId = deviceIdProvider.getDeviceId()
             // The clipboard result picks which event is sent. Nothing is retried.
             if (copyUtils.copyTextToClipboard(deviceId)) {
                 sendEvent(OtherViewModel.Event.DeviceId.CopyToClipboardSuccess)

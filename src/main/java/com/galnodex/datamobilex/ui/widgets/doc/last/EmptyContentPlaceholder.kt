@@ -19,8 +19,8 @@ class EmptyContentPlaceholder(private val resourcesProvider: ResourcesProvider) 
     @Composable
     operator fun ColumnScope.invoke() = WidgetPlaceholder(
         modifier = Modifier.fillMaxWidth(),
-        draw = R.drawable.icon_placeholder_widget_empty_docs,
-        title = resourcesProvider.getString(R.string.placeholder_widget_last_docs_not_found_title),
+        iconId = R.drawable.icon_placeholder_widget_empty_docs,
+        text = resourcesProvider.getString(R.string.placeholder_widget_last_docs_not_found_title),
         subtitle = resourcesProvider.getString(R.string.placeholder_widget_last_docs_not_found_subtitle)
     )
 }

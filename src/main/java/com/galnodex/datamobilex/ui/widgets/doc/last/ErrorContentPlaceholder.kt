@@ -20,17 +20,16 @@ class ErrorContentPlaceholder(
 
     @Composable
     operator fun ColumnScope.invoke() = WidgetErrorPlaceholder(
-        title = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
-        onClick = {
+        text = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
+        onHintClicked = {
             coroutineScope.launch {
                 // Showing and hiding are launched on coroutineScope, so the click returns without
                 // waiting. The sheet opens expanded with this same failure, and its close callback
                 // starts its own hide.
                 bottomSheetState.show(
                     AppBottomSheetState.Content.FailureResultError(
-                        isExpanded = true,
                         failureResult = failure,
-                        onClose = {
+                        onCloseClicked = {
                             coroutineScope.launch { bottomSheetState.hide() }
                         }
                     )

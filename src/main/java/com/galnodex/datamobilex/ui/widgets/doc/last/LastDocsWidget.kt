@@ -208,15 +208,15 @@ internal suspend fun handleEvent(
         is LastDocsWidgetViewModel.Event.PerformOpenDoc.DisableOfflineMode -> {
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_title),
-                message = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
+                text = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
                 question = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_question),
                 false,
-                coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch {
                         hideAndSynchronizeDoc(bottomSheetState, viewModel::synchronizeAndOpenDoc, event)
                     }
                 },
-                discardAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { hideDisableOfflineSheet(bottomSheetState) }
                 }
             ).run { bottomSheetState.show(this) }
@@ -225,15 +225,15 @@ internal suspend fun handleEvent(
         is LastDocsWidgetViewModel.Event.PerformOpenDoc.EnableOfflineMode -> {
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_title),
-                message = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
+                text = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
                 question = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_question),
                 false,
-                coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch {
                         hideAndSetDocLocal(bottomSheetState, viewModel::setLocalAndOpenDoc, event)
                     }
                 },
-                discardAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { hideEnableOfflineSheet(bottomSheetState) }
                 }
             ).run { bottomSheetState.show(this) }
@@ -280,7 +280,7 @@ private suspend fun LastDocsWidgetState.NotificationEvent.handleNotificationEven
             is LastDocsWidgetState.NotificationEvent.PerformOpenDoc.InProcess -> notificationBus.showProgress(
                 params = ProgressParams(
                     operation = ProgressOperation.OPEN_DOC,
-                    infoText = resourcesProvider.getString(R.string.state_load_doc)
+                    text = resourcesProvider.getString(R.string.state_load_doc)
                 )
             )
 
@@ -296,15 +296,15 @@ private suspend fun LastDocsWidgetState.NotificationEvent.handleNotificationEven
                 val notificationEvent = this
                 AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_title),
-                    message = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_message),
+                    text = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_message),
                     question = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_question),
                     false,
-                    coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+                    positive = resourcesProvider.getString(R.string.action_yes) to {
                         coroutineScope.launch {
                             hideAndMakeDocOffline(bottomSheetState, makeDocOfflineAndOpen, notificationEvent)
                         }
                     },
-                    discardAction = resourcesProvider.getString(R.string.action_no) to {
+                    negative = resourcesProvider.getString(R.string.action_no) to {
                         coroutineScope.launch { bottomSheetState.hide() }
                     }
                 ).run { bottomSheetState.show(this) }
@@ -313,7 +313,7 @@ private suspend fun LastDocsWidgetState.NotificationEvent.handleNotificationEven
 
         is LastDocsWidgetState.NotificationEvent.MakeDocOffline -> when (this) {
             is LastDocsWidgetState.NotificationEvent.MakeDocOffline.InProcess -> notificationBus.showProgress(
-                params = ProgressParams(infoText = resourcesProvider.getString(R.string.dialog_doc_update_info_message))
+                params = ProgressParams(text = resourcesProvider.getString(R.string.dialog_doc_update_info_message))
             )
 
             is LastDocsWidgetState.NotificationEvent.MakeDocOffline.Finished -> notificationBus.hideProgress()
@@ -333,7 +333,7 @@ private suspend fun LastDocsWidgetState.NotificationEvent.handleNotificationEven
 
         is LastDocsWidgetState.NotificationEvent.UnloadSystemData -> when (this) {
             LastDocsWidgetState.NotificationEvent.UnloadSystemData.Unloading -> notificationBus.showProgress(
-                params = ProgressParams(infoText = resourcesProvider.getString(R.string.state_unload_system_data))
+                params = ProgressParams(text = resourcesProvider.getString(R.string.state_unload_system_data))
             )
 
             LastDocsWidgetState.NotificationEvent.UnloadSystemData.Finished -> notificationBus.hideProgress()
@@ -341,7 +341,7 @@ private suspend fun LastDocsWidgetState.NotificationEvent.handleNotificationEven
 
         is LastDocsWidgetState.NotificationEvent.SetLocal -> when (this) {
             LastDocsWidgetState.NotificationEvent.SetLocal.Loading -> notificationBus.showProgress(
-                params = ProgressParams(infoText = resourcesProvider.getString(R.string.dialog_doc_update_info_message))
+                params = ProgressParams(text = resourcesProvider.getString(R.string.dialog_doc_update_info_message))
             )
 
             LastDocsWidgetState.NotificationEvent.SetLocal.Completed -> notificationBus.hideProgress()
@@ -349,7 +349,7 @@ private suspend fun LastDocsWidgetState.NotificationEvent.handleNotificationEven
 
         is LastDocsWidgetState.NotificationEvent.SynchronizeDoc -> when (this) {
             LastDocsWidgetState.NotificationEvent.SynchronizeDoc.Loading -> notificationBus.showProgress(
-                params = ProgressParams(infoText = resourcesProvider.getString(R.string.dialog_doc_state_sync_title))
+                params = ProgressParams(text = resourcesProvider.getString(R.string.dialog_doc_state_sync_title))
             )
 
             LastDocsWidgetState.NotificationEvent.SynchronizeDoc.Completed -> notificationBus.hideProgress()

@@ -50,7 +50,7 @@ class LastDocsWidgetViewModelImpl(
             state is DocsLoader.State.LoadDocsCompleted -> {
                 // When the loaded docs changed, the list is reloaded instead of sending Completed,
                 // so the Load events end the refresh.
-                if (state.isAnyChanges()) {
+                if (state.isAnyChanges) {
                     loadData()
                 } else {
                     sendEvent(LastDocsWidgetViewModel.Event.LoadDocs.Completed)

@@ -39,7 +39,7 @@ object ComposableSingletonsNewDocsWidget {
             val widget =
                 NewDocsWidget(
                     id = 1L,
-                    idx = 0,
+                    positionIndex = 0,
                     params = DashboardWidgetParams.Docs.NewDocs(2, 10),
                 )
             // Stacks every screen state under its own title so a single preview shows them all.
@@ -55,7 +55,7 @@ object ComposableSingletonsNewDocsWidget {
                 NewDocsWidgetView(
                     modifier = Modifier.fillMaxWidth(),
                     widget = widget,
-                    newDocsViewModel = previewNewDocsWidgetViewModel,
+                    model = getPreviewNewDocsWidgetViewModel(),
                     state =
                         getPreviewNewDocsWidgetState(
                             screenState = NewDocsWidgetState.ScreenState.LOADING,
@@ -69,7 +69,7 @@ object ComposableSingletonsNewDocsWidget {
                 NewDocsWidgetView(
                     modifier = Modifier.fillMaxWidth(),
                     widget = widget,
-                    newDocsViewModel = previewNewDocsWidgetViewModel,
+                    model = getPreviewNewDocsWidgetViewModel(),
                     state =
                         getPreviewNewDocsWidgetState(
                             screenState = NewDocsWidgetState.ScreenState.CONTENT,
@@ -92,7 +92,7 @@ object ComposableSingletonsNewDocsWidget {
                 NewDocsWidgetView(
                     modifier = Modifier.fillMaxWidth(),
                     widget = widget,
-                    newDocsViewModel = previewNewDocsWidgetViewModel,
+                    model = getPreviewNewDocsWidgetViewModel(),
                     state =
                         getPreviewNewDocsWidgetState(
                             screenState = NewDocsWidgetState.ScreenState.CONTENT,
@@ -107,7 +107,7 @@ object ComposableSingletonsNewDocsWidget {
                 NewDocsWidgetView(
                     modifier = Modifier.fillMaxWidth(),
                     widget = widget,
-                    newDocsViewModel = previewNewDocsWidgetViewModel,
+                    model = getPreviewNewDocsWidgetViewModel(),
                     state =
                         getPreviewNewDocsWidgetState(
                             screenState = NewDocsWidgetState.ScreenState.ERROR,

@@ -19,8 +19,8 @@ internal class EmptyContentSlot(
     override fun invoke(columnScope: ColumnScope) {
         WidgetPlaceholder(
             modifier = Modifier.fillMaxWidth(),
-            iconRes = R.drawable.icon_placeholder_widget_empty_docs,
-            title = resourcesProvider.getString(R.string.placeholder_widget_new_docs_not_found_title),
+            iconId = R.drawable.icon_placeholder_widget_empty_docs,
+            text = resourcesProvider.getString(R.string.placeholder_widget_new_docs_not_found_title),
             subtitle = resourcesProvider.getString(R.string.placeholder_widget_new_docs_not_found_subtitle),
         )
     }

@@ -22,8 +22,8 @@ internal class ErrorContentSlot(
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         WidgetErrorPlaceholder(
-            message = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
-            onActionClick = {
+            text = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
+            onHintClicked = {
                 coroutineScope.launch {
                     bottomSheetState.show(
                         content = AppBottomSheetState.Content.FailureResultError(

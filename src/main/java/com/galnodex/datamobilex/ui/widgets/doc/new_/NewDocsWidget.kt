@@ -26,6 +26,7 @@ import com.galnodex.datamobilex.common.obj.Client
 import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.common.obj.Template
 import com.galnodex.datamobilex.common.obj.dashboard.widget.NewDocsWidget
+import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.domain.entities.WarehouseEntity
 import com.galnodex.datamobilex.domain.interactors.FailureHandler
@@ -109,9 +110,13 @@ fun NewDocsWidgetView(
                 makeDocOfflineAndOpen = model::makeDocOfflineAndOpen,
                 openDoc = { docOutId -> component.openDoc(docOutId, launcher) },
                 openTemplateAndLoadDocs = { template, parentDocOutId ->
-                    component.performTemplateWithChildDocs(template, parentDocOutId, navigator)
+                    navigator.navigate(
+                        MainDestinations.Templates.Documents.data(
+                            template.id, template.name, template.isAllowCreateOnDevice, parentDocOutId, template.isMultiDoc
+                        )
+                    ) { launchSingleTop = false }
                 },
-                onExitClick = { navigator.exit() }
+                onExitClick = { component.exitToSignInScreen() }
             )
         }
     }
@@ -196,7 +201,7 @@ private fun ErrorContent(
     val bottomSheet = LocalBottomSheetState.current
     AppCard(modifier = modifier) {
         AppCardBox {
-            errorContentCard(result, resources, scope, bottomSheet)
+            ErrorContentSlot(result, resources, scope, bottomSheet).invoke(this)
         }
     }
 }
@@ -218,7 +223,7 @@ private fun EmptyContent(
     val resources = LocalResources.current
     AppCard(modifier = modifier) {
         AppCardBox {
-            emptyContentCard(resources)
+            EmptyContentSlot(resources).invoke(this)
         }
     }
 }
@@ -243,10 +248,10 @@ private fun NewDocsWidgetContent(
         else widget.params.rowCount
         val chunkedDocs = state.docs.chunked(rowCountLocation)
         chunkedDocs.forEachIndexed { index, list ->
-            items(1) { newDocsWidgetRow(list, rowCountLocation, onClick) }
+            items(1) { index -> with(DocChunkRowContent(list, rowCountLocation, onClick)) { invoke(index) } }
             // A separator item follows every chunk, including the last. It receives the index and
             // the full chunk list so it can decide for itself how the edge looks.
-            items(1) { newDocsWidgetRowSeparator(index, chunkedDocs) }
+            items(1) { itemIndex -> with(DocChunkSpacerContent(index, chunkedDocs)) { invoke(itemIndex) } }
         }
     }
 }
@@ -304,9 +309,9 @@ private suspend fun handleEvent(
             // license sheet.
             notificationBus.hideProgress()
             showLicenseWarning(
-                bottomSheet = bottomSheetState,
+                bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
-                onExitClick = onExitClick
+                onExitClicked = onExitClick
             )
         }
 
@@ -314,7 +319,7 @@ private suspend fun handleEvent(
             // Every event not matched above is given to the widget state. The state may answer
             // with notification events, which come back through this block.
             newDocsWidgetState.handleEvent(event, failureHandler) {
-                handleNotificationEvent(
+                it.handleNotificationEvent(
                     notificationBus,
                     resourcesProvider,
                     bottomSheetState,
@@ -340,21 +345,22 @@ private suspend fun showEnableOfflineModeBottomSheet(
 ) {
     AppBottomSheetState.Content.Commit(
         title = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_title),
-        message = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
+        text = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
         question = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_question),
         false,
-        coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+        positive = resourcesProvider.getString(R.string.action_yes) to {
             // Button callbacks are not suspend, so the sheet actions run in coroutineScope.
             coroutineScope.launch {
-                bottomSheetState.enableOfflineModeYesAction(
-                    setLocal = setDocLocalAndOpen,
+                enableOfflineModeSetLocal(
+                    bottomSheetState = bottomSheetState,
+                    setDocLocal = setDocLocalAndOpen,
                     event = event
                 )
             }
         },
-        discardAction = resourcesProvider.getString(R.string.action_no) to {
+        negative = resourcesProvider.getString(R.string.action_no) to {
             coroutineScope.launch {
-                bottomSheetState.enableOfflineModeNoAction()
+                hideEnableOfflineModeSheet(bottomSheetState)
             }
         }
     ).run {
@@ -375,21 +381,22 @@ private suspend fun showDisableOfflineModeBottomSheet(
 ) {
     AppBottomSheetState.Content.Commit(
         title = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_title),
-        message = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
+        text = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
         question = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_question),
         false,
-        coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+        positive = resourcesProvider.getString(R.string.action_yes) to {
             // Button callbacks are not suspend, so the sheet actions run in coroutineScope.
             coroutineScope.launch {
-                bottomSheetState.disableOfflineModeYesAction(
-                    synchronizeDocAndOpen = synchronizeDocAndOpen,
+                disableOfflineModeSynchronize(
+                    bottomSheetState = bottomSheetState,
+                    synchronizeDoc = synchronizeDocAndOpen,
                     event = event
                 )
             }
         },
-        discardAction = resourcesProvider.getString(R.string.action_no) to {
+        negative = resourcesProvider.getString(R.string.action_no) to {
             coroutineScope.launch {
-                bottomSheetState.disableOfflineModeNoAction()
+                hideDisableOfflineModeSheet(bottomSheetState)
             }
         }
     ).run {
@@ -456,7 +463,7 @@ private suspend fun NewDocsWidgetState.NotificationEvent.SetLocal.handleSetDocLo
     if (this == NewDocsWidgetState.NotificationEvent.SetLocal.Loading) {
         notificationBus.showProgress(
             params = ProgressParams(
-                infoText = resourcesProvider.getString(R.string.dialog_doc_update_info_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_update_info_message)
             )
         )
     } else if (this == NewDocsWidgetState.NotificationEvent.SetLocal.Completed) {
@@ -473,7 +480,7 @@ private suspend fun NewDocsWidgetState.NotificationEvent.SynchronizeDoc.handleSy
     if (this == NewDocsWidgetState.NotificationEvent.SynchronizeDoc.Loading) {
         notificationBus.showProgress(
             params = ProgressParams(
-                infoText = resourcesProvider.getString(R.string.dialog_doc_state_sync_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_state_sync_title)
             )
         )
     } else if (this == NewDocsWidgetState.NotificationEvent.SynchronizeDoc.Completed) {
@@ -492,7 +499,7 @@ private suspend fun NewDocsWidgetState.NotificationEvent.UnloadSystemData.handle
     } else if (this == NewDocsWidgetState.NotificationEvent.UnloadSystemData.Unloading) {
         notificationBus.showProgress(
             params = ProgressParams(
-                infoText = resourcesProvider.getString(R.string.state_unload_system_data)
+                text = resourcesProvider.getString(R.string.state_unload_system_data)
             )
         )
     }
@@ -527,7 +534,7 @@ private suspend fun NewDocsWidgetState.NotificationEvent.PerformOpenDoc.handlePe
         is NewDocsWidgetState.NotificationEvent.PerformOpenDoc.InProcess -> notificationBus.showProgress(
             params = ProgressParams(
                 operation = ProgressOperation.OPEN_DOC,
-                infoText = resourcesProvider.getString(R.string.state_load_doc)
+                text = resourcesProvider.getString(R.string.state_load_doc)
             )
         )
 
@@ -544,10 +551,10 @@ private suspend fun NewDocsWidgetState.NotificationEvent.PerformOpenDoc.handlePe
             notificationBus.hideProgress()
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_title),
-                message = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_message),
+                text = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_message),
                 question = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_question),
                 false,
-                coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // The sheet is hidden before the doc action runs. performDocWithIntent is the
                     // makeDocOfflineAndOpen callback passed down from handleEvent.
                     coroutineScope.launch {
@@ -555,7 +562,7 @@ private suspend fun NewDocsWidgetState.NotificationEvent.PerformOpenDoc.handlePe
                         performDocWithIntent(doc)
                     }
                 },
-                discardAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -576,7 +583,7 @@ private suspend fun NewDocsWidgetState.NotificationEvent.MakeDocOffline.handleMa
     when (this) {
         is NewDocsWidgetState.NotificationEvent.MakeDocOffline.InProcess -> notificationBus.showProgress(
             params = ProgressParams(
-                infoText = resourcesProvider.getString(R.string.dialog_doc_update_info_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_update_info_message)
             )
         )
 
@@ -600,7 +607,7 @@ private fun NewDocsWidgetPreview() {
     }
 }
 
-private fun getPreviewNewDocsWidgetViewModel() = object : NewDocsWidgetViewModel() {
+internal fun getPreviewNewDocsWidgetViewModel() = object : NewDocsWidgetViewModel() {
     override suspend fun handleDocsLoaderState(state: DocsLoader.State) {}
     override fun initialize() {}
     override fun handleOpenDoc(doc: Doc) {}
@@ -612,11 +619,11 @@ private fun getPreviewNewDocsWidgetViewModel() = object : NewDocsWidgetViewModel
 /**
  * Fixed preview state. The setters and handleEvent do nothing, so the screen state never changes.
  */
-private fun getPreviewNewDocsWidgetState(
+internal fun getPreviewNewDocsWidgetState(
     screenState: NewDocsWidgetState.ScreenState,
     docs: List<Doc>,
     failure: FailureResult? = null
-) = object : NewDocsWidgetState {
+) = object : NewDocsWidgetState() {
     override val state: NewDocsWidgetState.ScreenState = screenState
     // The given docs are copied into a snapshot list, as the interface requires.
     override val docs: SnapshotStateList<Doc> = docs.toMutableStateList()
@@ -635,7 +642,7 @@ private fun getPreviewNewDocsWidgetState(
 /**
  * Preview doc whose fields are derived from index, so each card looks different.
  */
-private fun getPreviewDoc(index: Int): Doc = Doc().apply {
+internal fun getPreviewDoc(index: Int): Doc = Doc().apply {
     template = Template().apply {
         id = index.toString()
         name = "name"

@@ -17,9 +17,9 @@ class EmptyContentPlaceholder(private val resourcesProvider: ResourcesProvider) 
         // Title and subtitle are resolved through resourcesProvider on every recomposition.
         WidgetPlaceholder(
             modifier = Modifier.fillMaxWidth(),
-            iconRes = R.drawable.icon_placeholder_widget_empty_docs,
-            title = resourcesProvider.getString(R.string.placeholder_widget_pinned_docs_not_found_title),
-            description = resourcesProvider.getString(R.string.placeholder_widget_pinned_docs_not_found_subtitle),
+            iconId = R.drawable.icon_placeholder_widget_empty_docs,
+            text = resourcesProvider.getString(R.string.placeholder_widget_pinned_docs_not_found_title),
+            subtitle = resourcesProvider.getString(R.string.placeholder_widget_pinned_docs_not_found_subtitle),
         )
     }
 }

@@ -20,16 +20,15 @@ class ErrorContentPlaceholder(
     fun ColumnScope.invoke() {
         // A failure with a null title falls back to the generic error string.
         WidgetErrorPlaceholder(
-            message = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
-            onDetailsCall = {
+            text = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
+            onHintClicked = {
                 coroutineScope.launch {
                     // Opening the sheet is launched in the given scope, so the click handler
                     // returns without waiting for it.
                     bottomSheetState.show(
-                        bottomSheetContent = AppBottomSheetState.Content.FailureResultError(
-                            result = failure,
-                            hasClose = true,
-                            onCloseCall = {
+                        AppBottomSheetState.Content.FailureResultError(
+                            failureResult = failure,
+                            onCloseClicked = {
                                 coroutineScope.launch {
                                     bottomSheetState.hide()
                                 }

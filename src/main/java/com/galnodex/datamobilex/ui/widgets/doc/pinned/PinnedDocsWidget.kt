@@ -209,15 +209,15 @@ internal suspend fun handleEvent(
         is PinnedDocsWidgetViewModel.Event.PerformOpenDoc.DisableOfflineMode -> {
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_title),
-                message = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
+                text = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
                 question = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_question),
                 false,
-                coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch {
                         DisableOfflineModeSynchronizeDoc(bottomSheetState, synchronizeAndOpenDoc, event)()
                     }
                 },
-                discardAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { DisableOfflineModeHideSheet(bottomSheetState)() }
                 }
             ).run { bottomSheetState.show(this) }
@@ -226,15 +226,15 @@ internal suspend fun handleEvent(
         is PinnedDocsWidgetViewModel.Event.PerformOpenDoc.EnableOfflineMode -> {
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_title),
-                message = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
+                text = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
                 question = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_question),
                 false,
-                coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch {
                         EnableOfflineModeSetDocLocal(bottomSheetState, setLocalAndOpenDoc, event)()
                     }
                 },
-                discardAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { EnableOfflineModeHideSheet(bottomSheetState)() }
                 }
             ).run { bottomSheetState.show(this) }
@@ -281,7 +281,7 @@ private suspend fun PinnedDocsWidgetState.NotificationEvent.handleNotificationEv
             is PinnedDocsWidgetState.NotificationEvent.PerformOpenDoc.InProcess -> notificationBus.showProgress(
                 params = ProgressParams(
                     operation = ProgressOperation.OPEN_DOC,
-                    infoText = resourcesProvider.getString(R.string.state_load_doc)
+                    text = resourcesProvider.getString(R.string.state_load_doc)
                 )
             )
 
@@ -297,15 +297,15 @@ private suspend fun PinnedDocsWidgetState.NotificationEvent.handleNotificationEv
                 val notificationEvent = this
                 AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_title),
-                    message = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_message),
+                    text = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_message),
                     question = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_question),
                     false,
-                    coloredBackgroundAction = resourcesProvider.getString(R.string.action_yes) to {
+                    positive = resourcesProvider.getString(R.string.action_yes) to {
                         coroutineScope.launch {
                             PerformDocNotificationOpenDoc(bottomSheetState, makeDocOfflineAndOpen, notificationEvent)()
                         }
                     },
-                    discardAction = resourcesProvider.getString(R.string.action_no) to {
+                    negative = resourcesProvider.getString(R.string.action_no) to {
                         coroutineScope.launch { PerformDocNotificationHideSheet(bottomSheetState)() }
                     }
                 ).run { bottomSheetState.show(this) }
@@ -314,7 +314,7 @@ private suspend fun PinnedDocsWidgetState.NotificationEvent.handleNotificationEv
 
         is PinnedDocsWidgetState.NotificationEvent.MakeDocOffline -> when (this) {
             is PinnedDocsWidgetState.NotificationEvent.MakeDocOffline.InProcess -> notificationBus.showProgress(
-                params = ProgressParams(infoText = resourcesProvider.getString(R.string.dialog_doc_update_info_message))
+                params = ProgressParams(text = resourcesProvider.getString(R.string.dialog_doc_update_info_message))
             )
 
             is PinnedDocsWidgetState.NotificationEvent.MakeDocOffline.Finished -> notificationBus.hideProgress()
@@ -334,7 +334,7 @@ private suspend fun PinnedDocsWidgetState.NotificationEvent.handleNotificationEv
 
         is PinnedDocsWidgetState.NotificationEvent.UnloadSystemData -> when (this) {
             PinnedDocsWidgetState.NotificationEvent.UnloadSystemData.Unloading -> notificationBus.showProgress(
-                params = ProgressParams(infoText = resourcesProvider.getString(R.string.state_unload_system_data))
+                params = ProgressParams(text = resourcesProvider.getString(R.string.state_unload_system_data))
             )
 
             PinnedDocsWidgetState.NotificationEvent.UnloadSystemData.Finished -> notificationBus.hideProgress()
@@ -342,7 +342,7 @@ private suspend fun PinnedDocsWidgetState.NotificationEvent.handleNotificationEv
 
         is PinnedDocsWidgetState.NotificationEvent.SetLocal -> when (this) {
             PinnedDocsWidgetState.NotificationEvent.SetLocal.Loading -> notificationBus.showProgress(
-                params = ProgressParams(infoText = resourcesProvider.getString(R.string.dialog_doc_update_info_message))
+                params = ProgressParams(text = resourcesProvider.getString(R.string.dialog_doc_update_info_message))
             )
 
             PinnedDocsWidgetState.NotificationEvent.SetLocal.Completed -> notificationBus.hideProgress()
@@ -350,7 +350,7 @@ private suspend fun PinnedDocsWidgetState.NotificationEvent.handleNotificationEv
 
         is PinnedDocsWidgetState.NotificationEvent.SynchronizeDoc -> when (this) {
             PinnedDocsWidgetState.NotificationEvent.SynchronizeDoc.Loading -> notificationBus.showProgress(
-                params = ProgressParams(infoText = resourcesProvider.getString(R.string.dialog_doc_state_sync_title))
+                params = ProgressParams(text = resourcesProvider.getString(R.string.dialog_doc_state_sync_title))
             )
 
             PinnedDocsWidgetState.NotificationEvent.SynchronizeDoc.Completed -> notificationBus.hideProgress()

@@ -1,7 +1,7 @@
 package com.galnodex.datamobilex.ui.widgets.operation.list
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -147,8 +147,8 @@ private fun EmptyContent(modifier: Modifier = Modifier) {
         AppCardBox {
             WidgetPlaceholder(
                 modifier = Modifier.fillMaxWidth(),
-                imageRes = R.drawable.icon_placeholder_widget_empty_docs,
-                title = resources.getString(R.string.placeholder_widget_favorite_operations_not_found_title),
+                iconId = R.drawable.icon_placeholder_widget_empty_docs,
+                text = resources.getString(R.string.placeholder_widget_favorite_operations_not_found_title),
                 subtitle = resources.getString(R.string.placeholder_widget_favorite_operations_not_found_subtitle)
             )
         }
@@ -189,7 +189,7 @@ private fun FavoriteOperationsWidgetContent(
                                 .defaultMinSize(minWidth = 250.dp),
                             title = element.type.titleValue(resources),
                             icon = element.type.icon,
-                            backgroundColor = MaterialTheme.colors.chipUsualGreyColor,
+                            buttonBackgroundColor = MaterialTheme.colors.chipUsualGreyColor,
                             isSelected = false,
                             isSingleLine = true,
                         ) {
@@ -307,13 +307,13 @@ private fun FavoriteOperationsWidgetPreview() {
 
 /* Preview Parameters */
 
-private fun getPreviewFavoriteOperationsWidgetViewModel() =
+internal fun getPreviewFavoriteOperationsWidgetViewModel() =
     object : FavoriteOperationsWidgetViewModel() {
         override fun handleOperationAction(operationsMenu: OperationsMenu) {}
         override fun initWidget() {}
     }
 
-private fun getPreviewFavoriteOperationsWidgetState(
+internal fun getPreviewFavoriteOperationsWidgetState(
     screenState: ScreenState,
     list: List<FavoriteOperationsBlockElement>,
 ) = object : FavoriteOperationsWidgetState() {

@@ -49,7 +49,7 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                             positionIndex = it.positionIndex,
                             isVisible = it.isVisible &&
                                     userRightsProvider.isAllowFastAccess() &&
-                                    licenseProvider.isAllowFastAccess
+                                    licenseProvider.isAllowFastAccess()
                         )
                     },
                     rfidSearchElement.let {
@@ -57,8 +57,8 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                             operationsMenu = OperationsMenu.RFID_SEARCH,
                             positionIndex = it.positionIndex,
                             isVisible = it.isVisible &&
-                                    licenseProvider.isAllowWorkWithRfid &&
-                                    !licenseProvider.isDemoMode
+                                    licenseProvider.isAllowWorkWithRfid() &&
+                                    !licenseProvider.isDemoMode()
                         )
                     },
                     scannerElement.let {
@@ -102,8 +102,8 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                     // Checks run license first, then user right, then exchange profile, so only
                     // the first failing one is reported. Demo mode gets its own event only when
                     // the license refuses.
-                    if (licenseProvider.isAllowFastAccess.not()) {
-                        if (licenseProvider.isDemoMode) {
+                    if (licenseProvider.isAllowFastAccess().not()) {
+                        if (licenseProvider.isDemoMode()) {
                             sendEvent(Event.RejectedByDemoLicense)
                         } else {
                             sendEvent(Event.Failed(Failure.License.FastAccessRejected))
@@ -123,7 +123,7 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                     sendEvent(Event.NavigateToOperation.CheckKi)
                 }
                 OperationsMenu.RFID_SEARCH -> {
-                    if (licenseProvider.isAllowWorkWithRfid) {
+                    if (licenseProvider.isAllowWorkWithRfid()) {
                         sendEvent(Event.NavigateToOperation.RfidSearch)
                     } else {
                         sendEvent(Event.Failed(Failure.License.RfidRejected))
@@ -132,7 +132,7 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                 OperationsMenu.PRINT -> {
                     // License is checked before the user right, so a missing license hides a
                     // missing right.
-                    if (licenseProvider.isAllowPrinting.not()) {
+                    if (licenseProvider.isAllowPrinting().not()) {
                         sendEvent(
                             Event.Failed(
                                 Failure.FeatureFailure.PrintLabel.PrintLabelRejectedByLicense

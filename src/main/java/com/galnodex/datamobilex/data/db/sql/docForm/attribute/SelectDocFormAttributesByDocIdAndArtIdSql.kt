@@ -136,7 +136,7 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
             DeletedReferenceIdSubQuery(
                 refTable = DbDocLogConst,
                 docType = operationType,
-                docIds = listOf(docId),
+                docIdList = listOf(docId),
                 mutable = false,
             ).query
         }".appendTo(sb)

@@ -20,6 +20,8 @@ data class DocKitLogDbEntity  (
     val barcodeRaw: String?
 ) : BaseEntity(), Parcelable {
 
+    override fun describeContents(): Int = 0
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Nullable rowId is preceded by a presence flag
         if (rowId == null) parcel.writeInt(0)

@@ -195,9 +195,9 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
 
         // Check if article exists in egais base (not only locally)
         val egaisArtInBase = egaisArtsRepository.findEgaisArtEither(
-            docId = params.doc.outID,
-            barcode = docDetails.egaisArt.barcodeFull,
-            alcocode = docDetails.egaisArt.alcocode,
+            docOutID = params.doc.outID,
+            pdfBarcode = docDetails.egaisArt.barcodeFull,
+            alcoCode = docDetails.egaisArt.alcocode,
             localSearch = false
         ).rightOrNull() ?: EgaisArt()
 
@@ -224,9 +224,9 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
             // ON_SERVER_FIRST_IN_BASE_SECOND. Its result replaces the server error, so only the
             // local failure is mapped below.
             egaisArt = egaisArtsRepository.findEgaisArtEither(
-                docId = params.doc.outID,
-                barcode = docDetails.egaisArt.barcodeFull,
-                alcocode = docDetails.egaisArt.alcocode,
+                docOutID = params.doc.outID,
+                pdfBarcode = docDetails.egaisArt.barcodeFull,
+                alcoCode = docDetails.egaisArt.alcocode,
                 localSearch = true
             )
         }
@@ -283,9 +283,9 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
 
         // Try to find egais art in database locally
         docDetails.egaisArt = egaisArtsRepository.findEgaisArtEither(
-            docId = params.doc.outID,
-            barcode = docDetails.egaisArt.barcodeFull,
-            alcocode = docDetails.egaisArt.alcocode,
+            docOutID = params.doc.outID,
+            pdfBarcode = docDetails.egaisArt.barcodeFull,
+            alcoCode = docDetails.egaisArt.alcocode,
             localSearch = true
         ).rightOrNull() ?: EgaisArt()
 
@@ -386,11 +386,11 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
                 null,
                 template = params.doc.template,
                 operationType = params.docInfo.operationType,
-                parentDocOutIdList = params.docInfo.getDocOutIdListIfParent(params.doc),
+                docOutIDList = params.docInfo.getDocOutIdListIfParent(params.doc),
                 cellBarcode = params.docInfo.cell?.barcode ?: "",
                 tareBarcode = params.docInfo.tare?.barcode ?: "",
-                artUnitId = this.barcode.unitId,
-                packBarcode = if (this.boxPack.isEmpty()) this.pack else this.boxPack,
+                unitId = this.barcode.unitId,
+                pack = if (this.boxPack.isEmpty()) this.pack else this.boxPack,
                 cellScanAllowed = docSettings.enterCellType
                     in listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS),
                 false,

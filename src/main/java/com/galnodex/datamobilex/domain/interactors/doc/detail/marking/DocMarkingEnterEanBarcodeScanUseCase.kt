@@ -73,8 +73,8 @@ class DocMarkingEnterEanBarcodeScanUseCase(
                     is Either.Left -> return gebbtRes.a.toLeft()
                     is Either.Right -> info?.let {
                         it.qtyFromExternal = gebbtRes.b.qty
-                        it.barcodeHasWeightOrQty = gebbtRes.b.isBreakStepIfArtIsWeight
-                        it.useTareWeight = gebbtRes.b.isUseTareWeight
+                        it.isBarcodeHasWeightOrQty = gebbtRes.b.isBreakStepIfArtIsWeight
+                        it.isUseTareWeight = gebbtRes.b.isUseTareWeight
                     }
                 }
             }
@@ -267,7 +267,7 @@ class DocMarkingEnterEanBarcodeScanUseCase(
      * Both licence flags are needed to offer the choice among several arts.
      */
     private fun isAllowsRecordAllWithLicence() =
-        licenseProvider.isAllowsTaskCheck && licenseProvider.isAllowsMultiBarcode
+        licenseProvider.isAllowsTaskCheck() && licenseProvider.isAllowsMultiBarcode()
 
     //Удаления обычных артикулов из списка
     private fun removeUsualArts(arts: MutableList<DocDetails>?) {

@@ -267,7 +267,7 @@ class DocMarkingEnterKizBarcodeScanUseCase(
 
         // The line EAN is compared with the barcode minus leading zeros, so GTIN "04601234567890"
         // matches EAN "4601234567890". A null docDetails never matches and always fails here.
-        return if (markingSettings.isEanEqualsGtin() && params.docDetails?.barcode?.barcode != params.barcodeArgs.barcode.trimStart(
+        return if (markingSettings.isEanEqualsGtin && params.docDetails?.barcode?.barcode != params.barcodeArgs.barcode.trimStart(
                 '0'
             )
         ) Failure.FeatureFailure.Document.MarkingKizBarcodeScan.KmShouldMatchEan

@@ -66,7 +66,7 @@ class DocHeadAttributesFilledChecker(
     private suspend fun getDocForms(doc: Doc): Either<Failure, GetDocFormsUseCase.Result> {
         val params = GetDocFormsUseCase.Params(
             docId = doc.outID,
-            docTemplateID = doc.template.id,
+            templateId = doc.template.id,
             formType = DocFormType.HEADER,
         )
         return getDocFormsUseCase.run(params)
@@ -85,7 +85,7 @@ class DocHeadAttributesFilledChecker(
             val atr = atrs[form.attributeNum]
             // A required form with no stored attribute counts as unfilled, the same as one whose
             // isFilled is false. The first such form ends the check with false.
-            if (form.isRequired && (atr == null || !atr.isFilled)) return false.toRight()
+            if (form.isRequired && (atr == null || !atr.isFilled())) return false.toRight()
         }
         return true.toRight()
     }

@@ -93,7 +93,7 @@ class DocRowsAttributesFilledChecker(
     private suspend fun getDocForms(doc: Doc): Either<Failure, GetDocFormsUseCase.Result> {
         val params = GetDocFormsUseCase.Params(
             docId = doc.outID,
-            docTemplateID = doc.template.id,
+            templateId = doc.template.id,
             formType = DocFormType.ROW,
         )
         return getDocFormsUseCase.run(params)
@@ -111,7 +111,7 @@ class DocRowsAttributesFilledChecker(
         docForms.forEach { form ->
             val atr = atrs[form.attributeNum]
             // A required form with no entry in this row's attribute map counts as unfilled.
-            if (form.isRequired && (atr == null || !atr.isFilled)) return false.toRight()
+            if (form.isRequired && (atr == null || !atr.isFilled())) return false.toRight()
         }
         return true.toRight()
     }

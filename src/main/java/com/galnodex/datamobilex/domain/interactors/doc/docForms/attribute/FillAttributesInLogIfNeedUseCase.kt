@@ -29,7 +29,7 @@ class FillAttributesInLogIfNeedUseCase(
                     // Replaces the whole map rather than merging, so only entries whose value is
                     // filled remain on the log.
                     log.attributes = attributes.b.filter { (_, value) ->
-                        value.isFilled
+                        value.isFilled()
                     }.toMutableMap()
                 }
             }

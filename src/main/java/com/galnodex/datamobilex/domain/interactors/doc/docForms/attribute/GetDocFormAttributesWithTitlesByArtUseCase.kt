@@ -85,7 +85,7 @@ class GetDocFormAttributesWithTitlesByArtUseCase(
         return attributes.filter { docFormAttributes ->
             // Проверяем, есть ли хотя бы одна заполненная строка
             docFormAttributes.attributes.any { attr ->
-                attr.value.isFilledWithTitle
+                attr.value.isFilledWithTitle()
             }
         }
     }

@@ -96,7 +96,7 @@ fun CircularLayout(
                     scope.centerContent?.invoke(scope)
                 }
 
-                for(i in 0 until scope.count)
+                for(i in 0 until scope.count())
                     scope.itemContent?.invoke(scope, i)
             }, measurePolicy = measurePolicy)
         }
@@ -223,7 +223,7 @@ private fun CircularLayout45To135Preview() = AppThemePreview{
 }
 
 @Composable
-private fun CircularLayoutPreview(variant: CircularLayoutRange) = Column(
+internal fun CircularLayoutPreview(variant: CircularLayoutRange) = Column(
     modifier = Modifier.background(Color.LightGray).defaultMinSize(minWidth = 300.dp),
     horizontalAlignment = Alignment.CenterHorizontally
 ){
@@ -284,7 +284,7 @@ fun FavoriteActionButtonPreview(index: Int){
         modifier = Modifier.size(30.dp),
         contentPadding = PaddingValues(2.dp),
         title = index.toString(),
-        textColor = Color.White,
+        color = Color.White,
         mainColor = MaterialTheme.colors.primarySurface,
     )
 }
@@ -299,7 +299,7 @@ fun CloseButtonPreview(){
         fontSize = 8.sp,
         title = "X",
         mainColor = MaterialTheme.colors.primary,
-        textColor = Color.Red,
+        color = Color.Red,
     ){
 
     }

@@ -37,20 +37,20 @@ fun CloudAccountScreen(
 
     // Page
     val page = rememberRegisterCloudAccountState(
-        resources = resources,
+        resourcesProvider = resources,
         failureHandler = failureHandler,
-        initWithMockedData = true
+        initialIsShowActivation = true
     )
 
     // Screen config
     LaunchedEffect(Unit) {
         // Scanning is enabled here because this screen consumes scanner results as the merchant
         // id.
-        screenState.canScan = true
-        screenState.hasSoftFloatingScanButton = true
-        toolbarState.visible = true
+        screenState.isCanScan = true
+        screenState.isHasSoftFloatingScanButton = true
+        toolbarState.isVisible = true
         toolbarState.title = resources.getString(R.string.title_cloud_registration)
-        toolbarState.navigation.showBack = true
+        toolbarState.navigation.isShowBack = true
         toolbarState.navigation.onBackClick = {
             navigator.navigateUp()
             true
@@ -65,11 +65,11 @@ fun CloudAccountScreen(
         model.eventFlow.collect { event ->
             page.handleEvent(event) { notificationEvent ->
                 handleNotificationEvent(
-                    event = notificationEvent,
-                    resources = resources,
+                    notificationEvent = notificationEvent,
+                    resourcesProvider = resources,
                     coroutineScope = coroutineScope,
                     notificationBus = notificationBus,
-                    setCurrentActivationScreen = {
+                    onRegistrationSuccess = {
                         page.setCurrentActivationScreen()
                     }
                 )
@@ -107,42 +107,42 @@ fun CloudAccountScreen(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         scrollState = scrollState,
-        page = page,
-        currentRegistrationPage = page.currentRegistrationPage,
-        onMerchantIdChange = {
+        screenState = page,
+        initialPage = page.currentRegistrationPage,
+        onMerchantIdChanged = {
             page.setMerchantId(it)
         },
-        onNameChange = {
+        onNameChanged = {
             page.setName(it)
         },
-        onEmailChange = {
+        onEmailChanged = {
             page.setEmail(it)
         },
-        onCompanyChange = {
+        onCompanyChanged = {
             page.setCompany(it)
         },
-        onPhoneChange = {
+        onPhoneChanged = {
             page.setPhone(it)
         },
-        onPasswordChange = {
+        onPasswordChanged = {
             page.setPassword(it)
         },
-        onPasswordConfirmChange = {
+        onPasswordConfirmChanged = {
             page.setPasswordConfirm(it)
         },
-        onCancelActivateDevice = { navigator.navigateUp() },
-        onActivateDevice = {
+        onLaterClicked = { navigator.navigateUp() },
+        onActivationClicked = {
             model.activateDevice(merchantId = page.merchantId.value)
         },
-        onNoneRegistered = {
+        onRegistrationClicked = {
             page.setCurrentRegistrationScreen()
         },
-        onRegistrationMoveToPreviousStage = {
+        onRegistrationPreviousStageClicked = {
             model.onRegistrationMoveToPreviousStage(
                 page.currentRegistrationPage
             )
         },
-        onRegistrationMoveToNextStage = {
+        onRegistrationNextStageClicked = {
             model.onRegistrationMoveToNextStage(
                 page.currentRegistrationPage,
                 CloudAccountViewModel.CloudAccountData(

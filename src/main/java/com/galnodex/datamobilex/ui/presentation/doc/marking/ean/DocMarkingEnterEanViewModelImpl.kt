@@ -884,7 +884,7 @@ class DocMarkingEnterEanViewModelImpl(
     ) {
         // The given barcodeArgs are used when present. Otherwise args are built from the chosen
         // barcode's string. The lookup always starts with a fresh ScanInfo, not the stored one.
-        findArt(barcodeArgs ?: BarcodeArgs(barcode = barcode.barcode), ScanInfo(), art)
+        findArt(barcodeArgs ?: BarcodeArgs(barcode.barcode), ScanInfo(), art)
     }
 
     override fun isUseSequenceScan(): Boolean {

@@ -168,7 +168,7 @@ class LicenseViewModelImpl(
 
     override fun copyDeviceIdToClipboard() {
         launchOnMain {
-            val deviceId = withIo { deviceIdProvider.deviceId() }
+            val deviceId = withIo { deviceIdProvider.getDeviceId() }
             if (copyUtils.copyTextToClipboard(deviceId)) {
                 sendEvent(DeviceId.CopyToClipboard.Success)
             } else {

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.main.other.about
 
+import com.galnodex.datamobilex.ui.base.view.rememberAppBottomSheetState
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -118,9 +119,9 @@ private fun AppBottomSheetContent(
             modifier = Modifier.align(Alignment.Start),
             title = resources.getString(R.string.title_news),
             subtitle = resources.getString(R.string.subtitle_news),
-            drawableIcon = R.drawable.icon_news_b,
+            icon = R.drawable.icon_news_b,
             onClick = { showChangeLog(coroutineScope, changeLogComponent, bottomSheetState, notificationBus) },
-            needBottomSpacer = true
+            withSeparator = true
         )
 
         // Показать список сервисов
@@ -128,9 +129,9 @@ private fun AppBottomSheetContent(
             modifier = Modifier.fillMaxWidth().align(Alignment.Start),
             title = resources.getString(R.string.title_other_services),
             subtitle = resources.getString(R.string.subtitle_other_services),
-            drawableIcon = R.drawable.icon_app_b,
+            icon = R.drawable.icon_app_b,
             onClick = otherComponent::openApplicationsStore,
-            needBottomSpacer = true
+            withSeparator = true
         )
 
         Spacer(Modifier.height(8.dp))
@@ -138,14 +139,14 @@ private fun AppBottomSheetContent(
         // Блок кнопок с контактами
         Contacts(
             uriHandler = uriHandler,
-            onError = {
+            onOpenAppFail = {
                 coroutineScope.launch {
                     // The sheet is hidden before the warning snackbar is shown. Both steps run in
                     // one coroutine, so the snackbar comes only after hide returns.
                     bottomSheetState.hide()
                     notificationBus.showSnackbar(
                         SnackbarParams(
-                            title = resources.getString(R.string.warning_no_app_for_action_title),
+                            message = resources.getString(R.string.warning_no_app_for_action_title),
                             style = SnackbarStyle.WARNING
                         )
                     )
@@ -157,10 +158,13 @@ private fun AppBottomSheetContent(
 
 @Composable
 @Preview
-fun AboutAppBottomSheetPreview() {
-    AppThemePreview {
+private fun AboutAppBottomSheetPreview() {
+    AppThemePreview { previewData ->
         // A fresh sheet state, a Dispatchers.Default scope and a new bus only fill the parameters,
         // so the preview's clicks act on nothing on screen.
-        AppBottomSheetContent(AppBottomSheetState(), CoroutineScope(Dispatchers.Default), NotificationBus())
+        AppBottomSheetContent(
+            rememberAppBottomSheetState(CoroutineScope(Dispatchers.Default)), CoroutineScope(Dispatchers.Default),
+            previewData.notificationBus
+        )
     }
 }

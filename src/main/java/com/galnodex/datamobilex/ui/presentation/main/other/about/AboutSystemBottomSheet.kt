@@ -35,16 +35,15 @@ fun getAboutDeviceSystemBottomSheet(
     return AppBottomSheetState.Content.CommitWithContent(
         dataState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
         title = resourcesProvider.getString(R.string.title_system_info),
-        forceWrapContentHeight = true,
-        positiveBtn = resourcesProvider.getString(R.string.action_unload_into_file) to { onUnloadSystemInfoClick() },
+        positive = resourcesProvider.getString(R.string.action_unload_into_file) to { onUnloadSystemInfoClick() },
         positiveButtonStyle = positiveButtonStyle,
-        positiveBtnLeftIcon = { ButtonIcon(
-            icon = R.drawable.icon_upload_b,
-            iconColor = positiveButtonStyle.iconColor,
+        positiveButtonIcon = { ButtonIcon(
+            iconId = R.drawable.icon_upload_b,
+            contentColor = positiveButtonStyle.iconColor,
             iconBackground = positiveButtonStyle.iconBackground,
-            iconSize = positiveButtonStyle.size
+            size = positiveButtonStyle.size
         ) },
-        mainContent = { DeviceSystemInfoBottomSheetContent(deviceSystemInfo) }
+        content = { DeviceSystemInfoBottomSheetContent(deviceSystemInfo) }
     )
 }
 
@@ -88,7 +87,7 @@ private fun DeviceSystemInfoBottomSheetContent(
                             .padding(vertical = 4.dp)
                             .weight(1f),
                         title = key,
-                        value = value
+                        subtitle = value
                     )
                 }
             }

@@ -133,7 +133,7 @@ fun FeedbackScreen(
  * Only USUAL and LOADING draw anything. Any other state renders an empty screen.
  */
 @Composable
-private fun FeedbackScreenContent(
+internal fun FeedbackScreenContent(
     screenState: FeedbackScreenState,
     viewModel: FeedbackViewModel,
     lazyListState: LazyListState,
@@ -226,7 +226,7 @@ private fun ReviewDataContent(
 }
 
 @Composable
-private fun ReviewBlock(
+internal fun ReviewBlock(
     block: ReviewBlock,
     viewModel: FeedbackViewModel
 ) = AppCard(modifier = Modifier) {
@@ -333,13 +333,13 @@ private fun BlockAnswer(
         text = answer.text,
         style = checkableChipStyle(answer.isSelected),
         textAlign = TextAlign.Center,
-        singleLine = false,
+        isSingleLine = false,
         onClick = onClick
     )
 }
 
 @Composable
-private fun BlockComment(
+internal fun BlockComment(
     screenState: FeedbackScreenState,
     viewModel: FeedbackViewModel,
     coroutineScope: CoroutineScope,
@@ -424,8 +424,8 @@ private fun ReviewComment(
             RoundIcon(
                 modifier = Modifier.size(24.dp),
                 contentPadding = PaddingValues(4.dp),
-                iconRes = R.drawable.icon_edit_pencil_indicator,
-                strokeColor = MaterialTheme.colors.elementPrimaryVariant,
+                iconId = R.drawable.icon_edit_pencil_indicator,
+                iconBorderColor = MaterialTheme.colors.elementPrimaryVariant,
                 iconColor = MaterialTheme.colors.secondary
             )
         }
@@ -444,7 +444,7 @@ private fun showEnterBlockCommentBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditText(
-                bottomSheetData = mutableStateOf(
+                dataState = mutableStateOf(
                     BottomSheetData(
                         state = BottomSheetDataState.SUCCESS,
                     )
@@ -452,7 +452,7 @@ private fun showEnterBlockCommentBottomSheet(
                 title = resourcesProvider.getString(
                     R.string.title_feedback_enter_comment
                 ),
-                onPositiveDismissRequest =
+                positive =
                 resourcesProvider.getString(
                     R.string.action_accept
                 ) to { enteredComment ->
@@ -461,8 +461,8 @@ private fun showEnterBlockCommentBottomSheet(
                     // coroutine. The comment is stored before the sheet closes.
                     coroutineScope.launch { bottomSheetState.hide() }
                 },
-                text = mutableStateOf(screenState.comment),
-                isMultiline = true
+                valueState = mutableStateOf(screenState.comment ?: ""),
+                singleLine = false
             )
         )
     }
@@ -539,8 +539,8 @@ private suspend fun handleNotificationEvent(
     // message, so the dialog never stays up after a commit ends.
     when (screenNotificationEvent) {
         is FeedbackScreenState.NotificationEvent.Commit.InProcess -> notificationBus.showProgress(
-            progressParams = ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_data_processing)
+            params = ProgressParams(
+                title = resourcesProvider.getString(R.string.dialog_data_processing)
             )
         )
 
@@ -552,7 +552,7 @@ private suspend fun handleNotificationEvent(
         is FeedbackScreenState.NotificationEvent.Commit.Success -> {
             notificationBus.hideProgress()
             notificationBus.showSnackbar(
-                snackbarParams = SnackbarParams.bySuccess(
+                params = SnackbarParams.bySuccess(
                     message = resourcesProvider.getString(
                         R.string.title_feedback_commit_message
                     )
@@ -600,7 +600,7 @@ private fun FeedbackScreenPreview2() = AppThemePreview {
  * The preview view model ignores every call, so stars, answers, the comment and send do nothing in
  * previews.
  */
-private fun getPreviewViewModel() =
+internal fun getPreviewViewModel() =
     object : FeedbackViewModel() {
         override fun init(reviewId: Int) {}
 
@@ -617,17 +617,17 @@ private fun getPreviewViewModel() =
  * The preview state ignores events and keeps commit disabled. Its comment and blocks are fixed at
  * creation and default to none.
  */
-private fun getPreviewScreenState(
+internal fun getPreviewScreenState(
     screenState: FeedbackScreenState.ScreenState,
     comment: String? = null,
     blocks: List<ReviewBlock> = listOf()
-) = object : FeedbackScreenState {
+) = object : FeedbackScreenState() {
     override val isAllowCommit: Boolean = false
     override val state: FeedbackScreenState.ScreenState = screenState
     override val comment: String? = comment
     override val blocks: List<ReviewBlock> = blocks
     override suspend fun handleEvent(
         event: FeedbackViewModel.Event,
-        notificationEvent: (suspend (FeedbackScreenState.NotificationEvent) -> Unit)?
+        notificationEvent: suspend (FeedbackScreenState.NotificationEvent) -> Unit
     ) {}
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.galnodex.datamobilex.domain.entities.review.ReviewBlock
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
+import com.galnodex.datamobilex.ui.base.view.rememberAppBottomSheetState
 
 /**
  * Private, so only the Compose preview tooling renders it.
@@ -19,16 +20,16 @@ private fun FeedbackScreenPreviewOne() {
             // The USUAL state with one block whose answer list is empty and whose fifth and last
             // arguments are null.
             FeedbackScreenContent(
-                state = getPreviewScreenState(
+                screenState = getPreviewScreenState(
                     screenState = FeedbackScreenState.ScreenState.USUAL,
-                    reviewBlocks = listOf(
+                    blocks = listOf(
                         ReviewBlock(1, 1, "Общая оценка", false, null, emptyList(), null)
                     )
                 ),
                 viewModel = getPreviewViewModel(),
-                listState = rememberLazyListState(),
-                bottomSheetState = bottomSheetState,
-                scope = rememberCoroutineScope()
+                lazyListState = rememberLazyListState(),
+                bottomSheetState = rememberAppBottomSheetState(rememberCoroutineScope()),
+                coroutineScope = rememberCoroutineScope()
             )
         }
     }

@@ -8,6 +8,7 @@ import com.galnodex.datamobilex.domain.entities.review.ReviewAnswer
 import com.galnodex.datamobilex.domain.entities.review.ReviewBlock
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
+import com.galnodex.datamobilex.ui.base.view.rememberAppBottomSheetState
 
 /**
  * Counterpart to FeedbackScreenPreviewOne, with filled answer lists instead of an empty one.
@@ -22,9 +23,9 @@ private fun FeedbackScreenPreviewTwo() {
             // screen. In the second block the answers mix true and false in their last argument.
             // One of its answers lists 1 to 5 where the others list only 5.
             FeedbackScreenContent(
-                state = getPreviewScreenState(
+                screenState = getPreviewScreenState(
                     screenState = FeedbackScreenState.ScreenState.USUAL,
-                    reviewBlocks = listOf(
+                    blocks = listOf(
                         ReviewBlock(
                             1, 1, "Первый вопрос", false, 2,
                             listOf(
@@ -48,9 +49,9 @@ private fun FeedbackScreenPreviewTwo() {
                     )
                 ),
                 viewModel = getPreviewViewModel(),
-                listState = rememberLazyListState(),
-                bottomSheetState = bottomSheetState,
-                scope = rememberCoroutineScope()
+                lazyListState = rememberLazyListState(),
+                bottomSheetState = rememberAppBottomSheetState(rememberCoroutineScope()),
+                coroutineScope = rememberCoroutineScope()
             )
         }
     }

@@ -23,7 +23,7 @@ import com.galnodex.datamobilex.common.enums.MarkFormatStatus
 import com.galnodex.datamobilex.common.enums.MarkStatus
 import com.galnodex.datamobilex.common.extensions.toDate
 import com.galnodex.datamobilex.common.utils.timestampInSeconds
-import com.galnodex.datamobilex.core.ext.getError
+import com.galnodex.datamobilex.core.ext.error
 import com.galnodex.datamobilex.core.ext.isNullOrNotLoading
 import com.galnodex.datamobilex.core.ext.isPrefetchLoading
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
@@ -138,7 +138,7 @@ private fun CheckKiHistoryContent(
 
     // Loading error notification
     LaunchedEffect(checkKiHistoryItems) {
-        checkKiHistoryItems?.loadState?.getError()?.let { error ->
+        checkKiHistoryItems?.loadState?.error?.let { error ->
             val loadFailedEvent = CheckKiHistoryEvent.Notification.LoadFailed(error.error)
             handler.handle(loadFailedEvent)
         }

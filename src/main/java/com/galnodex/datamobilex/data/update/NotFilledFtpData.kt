@@ -1,0 +1,6 @@
+package com.galnodex.datamobilex.data.update
+
+/**
+ * Выбрасывается, когда параметры подключения к FTP заполнены не полностью.
+ */
+class NotFilledFtpData : Exception()

@@ -1,0 +1,6 @@
+package com.galnodex.datamobilex.data.update
+
+/**
+ * Выбрасывается, когда сервер обновлений отклонил логин или пароль.
+ */
+class WrongCredentialsException : Exception()
