@@ -15,7 +15,7 @@ abstract class NavigationData {
     /**
      * Аргументы.
      */
-    open var bundle: Bundle? = null
+    open val bundle: Bundle? = null
 
     companion object {
         /**

@@ -29,7 +29,7 @@ open class RemoteExchangeProviderImpl(
             remoteExchangeServiceGateway.setupSettings(remoteServiceSettings)
             UseCase.None.toRight()
         } catch (e: Exception) {
-            Failure.MainFailure.RemoteFailure.SetupSettings(cause = e)
+            Failure.MainFailure.RemoteFailure.SetupSettings(exception = e)
                 .toLeft()
         }
 }

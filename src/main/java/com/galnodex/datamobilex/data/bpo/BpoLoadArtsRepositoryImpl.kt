@@ -109,9 +109,9 @@ class BpoLoadArtsRepositoryImpl(
                     // collectors clear the tables themselves.
                     Right(
                         BpoLoadData(
-                        readyToApply = true,
+                        isNeedLoadData = true,
                         isFullLoad = false,
-                        needClearTable = true
+                        isNeedClearTable = true
                     )
                     )
                 }

@@ -926,14 +926,14 @@ class DocDetailsRepositoryImpl(
             val sqlSumQtyByTask = SelectSumTaskQtyInKitByArtIdFromTaskSql(
                 artId = docDetails.art!!.id,
                 docID = docId,
-                isKitMainArt = false,
+                isMarkingKit = false,
                 pdfBarcode = fullBarcode,
                 typeTask = typeTask,
                 kitArtId = kitArtId,
                 isCheckCellByTask = isCheckCellByTask,
                 isCheckTareByTask = isCheckTareByTask,
-                cellBarcode = cell,
-                tareBarcode = tare
+                cell = cell,
+                tare = tare
             )
             // CursorToFloatMapper reads the sum directly as Float. A null result becomes 0f.
             val sumQtyByKiz = QueryExecutor.getItem(
@@ -948,14 +948,14 @@ class DocDetailsRepositoryImpl(
                 val sqlSumQtyByTask = SelectSumTaskQtyInKitByArtIdFromTaskSql(
                     artId = docDetails.art!!.id,
                     docID = docId,
-                    isKitMainArt = false,
+                    isMarkingKit = false,
                     pdfBarcode = null,
                     typeTask = typeTask,
                     kitArtId = kitArtId,
                     isCheckCellByTask = isCheckCellByTask,
                     isCheckTareByTask = isCheckTareByTask,
-                    cellBarcode = cell,
-                    tareBarcode = tare
+                    cell = cell,
+                    tare = tare
                 )
                 val sumQtyByKiz = QueryExecutor.getItem(
                     db.activeConnection(),
@@ -1019,9 +1019,9 @@ class DocDetailsRepositoryImpl(
         val sql = SelectSumTaskQtyInKitByArtIdFromTaskSql(
             artId = docDetails.art!!.id,
             docID = docId,
-            isDocSelected = true,
-            packStr = packStr,
-            operationType = typeTask,
+            isMarkingKit = true,
+            pdfBarcode = packStr,
+            typeTask = typeTask,
             kitArtId = kitArtId,
             isCheckCellByTask = isCheckCellByTask,
             isCheckTareByTask = isCheckTareByTask,
@@ -1040,9 +1040,9 @@ class DocDetailsRepositoryImpl(
             val sql2 = SelectSumTaskQtyInKitByArtIdFromTaskSql(
                 artId = docDetails.art!!.id,
                 docID = docId,
-                isDocSelected = true,
-                packStr = null,
-                operationType = typeTask,
+                isMarkingKit = true,
+                pdfBarcode = null,
+                typeTask = typeTask,
                 kitArtId = kitArtId,
                 isCheckCellByTask = isCheckCellByTask,
                 isCheckTareByTask = isCheckTareByTask,
@@ -5359,8 +5359,8 @@ class DocDetailsRepositoryImpl(
                     db = db.activeConnection(),
                     sql = SelectSelectedArtsByKizFromTaskSql(
                         docOutIDQuery = docOutIDList.getDocIdQuery(),
-                        fullBarcode = (barcodeArgs.kiz?.fullBarcode ?: barcodeArgs.fullBarcode)!!,
-                        artBarcode = (barcodeArgs.kiz?.gtin ?: barcodeArgs.barcode)!!
+                        kiz = (barcodeArgs.kiz?.fullBarcode ?: barcodeArgs.fullBarcode)!!,
+                        gtin = (barcodeArgs.kiz?.gtin ?: barcodeArgs.barcode)!!
                     ),
                     cursorToDataMapper = CursorToArtForDocDetailsMapper()
                 )
@@ -7620,9 +7620,9 @@ class DocDetailsRepositoryImpl(
                     docOutId = docOutId,
                     operationType = operationType,
                     pack = pack,
-                    searchForCell = withCell,
+                    withCell = withCell,
                     cell = cell,
-                    searchForTare = withTare,
+                    withTare = withTare,
                     tare = tare,
                 ),
                 cursorToDataMapper = CursorToIntMapper(),

@@ -36,7 +36,7 @@ class DocKitLogsRepositoryImpl(
             val id = db.activeConnection().insertOrThrow(
                 DbDocKitLogsConst.TABLE,
                 null,
-                DocKitLogDbEntityToContentValuesMapper().map(checkTimestampFields(log))
+                DocKitLogDbEntityToContentValuesMapper().map(log.checkTimestampFields())
             )
             // The id is the row id the database assigned to the new row.
             Either.Right(id)

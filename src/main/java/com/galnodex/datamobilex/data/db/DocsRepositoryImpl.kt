@@ -595,7 +595,7 @@ class DocsRepositoryImpl(
                 warehouseId = warehouseId,
                 clientId = clientId
             ),
-            CursorToDocMapper(templateMapper = CursorToTemplateMapper(isFromDoc = true), isUseAttrs = false)
+            CursorToDocMapper(templateMapper = CursorToTemplateMapper(isFromDoc = true), isUseAttributes = false)
         ).toRight()
     } catch (e: SQLException) {
         e.printStackTrace()
@@ -628,7 +628,7 @@ class DocsRepositoryImpl(
             QueryExecutor.getItem(
                 db.activeConnection(), SelectDocByOutIdSql(outId), CursorToDocMapper(
                     templateMapper = CursorToTemplateMapper(isFromDoc = true),
-                    isUseAttrs = isUseAttributes
+                    isUseAttributes = isUseAttributes
                 )
             ).toRight()
         } catch (e: SQLException) {

@@ -41,8 +41,8 @@ class SelectiveCheckPackLogsRepositoryImpl(
             val sql = SelectSelectiveCheckPackLogsSql(
                 pack = pack,
                 docOutIdList = docOutIdList,
-                selectedCell = cell,
-                selectedTare = tare,
+                cell = cell,
+                tare = tare,
                 isUseEgais = isUseEgais
             )
 
@@ -103,8 +103,8 @@ class SelectiveCheckPackLogsRepositoryImpl(
                 pack = pack,
                 docOutIdList = docOutIdList,
                 operationType = operationType,
-                selectedCell = cell,
-                selectedTare = tare,
+                cell = cell,
+                tare = tare,
                 isUseEgais = isUseEgais
             )
 

@@ -288,7 +288,7 @@ class UsersRepositoryImpl(
      */
     override fun getUsers(): Either<Failure, List<UserEntity>> = try {
         val mapper = CursorToUserEntityMapper()
-        val resultList = QueryExecutor.getList(db.activeConnection(), SelectUsersSql(), mapper)
+        val resultList = QueryExecutor.getList(db.activeConnection(), SelectUsersSql(), mapper).toMutableList()
         if (resultList.none { it.isAdmin }) {
             this.addDefaultAdmin()
             resultList.add(this.getDefaultAdmin())

@@ -113,13 +113,13 @@ interface CloudApi {
     @GET("mobile/activateTrial")
     suspend fun activateTrial(
         @Query("device_code", encoded = true) deviceId: String,
-        @Query("client_code", encoded = true) merchantId: String
+        @Query("client_code", encoded = true) merchantId: String?
     ): Either<Failure, ActivateTrialCloudResponseEntity>
 
     @GET("mobile/checkTrial")
     suspend fun checkTrial(
         @Query("device_code", encoded = true) deviceId: String,
-        @Query("client_code", encoded = true) merchantId: String
+        @Query("client_code", encoded = true) merchantId: String?
     ): Either<Failure, CheckTrialCloudResponseEntity>
 
     @POST("mobile/releaseDevice")

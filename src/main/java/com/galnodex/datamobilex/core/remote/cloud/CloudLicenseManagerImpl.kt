@@ -393,7 +393,7 @@ class CloudLicenseManagerImpl(
                 val license = licenseProvider.license()
                 // Offline-cloud licenses fall back to the locally stored license file and never
                 // enter offline retry mode on this path. A successful file check emits nothing.
-                if (!license.isOfflineCloud) {
+                if (!license.isOfflineCloud()) {
                     handleCloudCheckFailure(failure = failure)
                 } else {
                     val fileCheckResult = checkLicenseStateUseCase.run(

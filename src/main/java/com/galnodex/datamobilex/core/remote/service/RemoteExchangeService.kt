@@ -30,8 +30,8 @@ abstract class RemoteExchangeService(
             if (!it.isSuccess) {
                 // Prefers the response's own exception over the generic one.
                 throw it.exception ?: RemoteException(
-                    exchangeFunction = exchangeFunction,
-                    errorText = "Неизвестная ошибка при обращении на сервер",
+                    exchangeFunction,
+                    "Неизвестная ошибка при обращении на сервер",
                 )
             }
         })
@@ -40,34 +40,34 @@ abstract class RemoteExchangeService(
     } catch (timeout: SocketTimeoutException) {
         // A timeout counts as a connection failure whatever the network state.
         Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-            exchangeFunction = exchangeFunction,
-            throwable = timeout,
+            exchangeFunction,
+            timeout,
         ).toLeft()
     } catch (connectRefused: ConnectException) {
         // A refused connection while the network is up means the server is unreachable. Without a
         // network it is a connection failure.
         if (networkManager.isNetworkConnected()) {
             Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                exchangeFunction = exchangeFunction,
-                throwable = connectRefused,
+                exchangeFunction,
+                connectRefused,
             ).toLeft()
         } else {
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = exchangeFunction,
-                throwable = connectRefused,
+                exchangeFunction,
+                connectRefused,
             ).toLeft()
         }
     } catch (e: HandledRemoteException) {
         Failure.MainFailure.RemoteFailure.HandledError(
-            exchangeFunction = exchangeFunction,
-            error = e,
+            exchangeFunction,
+            e,
         ).toLeft()
     } catch (e: Throwable) {
         // Anything else, including Errors, becomes a generic failure. The more specific catches
         // must stay above this one.
         Failure.MainFailure.RemoteFailure.Error(
-            exchangeFunction = exchangeFunction,
-            error = e,
+            exchangeFunction,
+            e,
         ).toLeft()
     }
 }

@@ -14,6 +14,7 @@ import com.galnodex.datamobilex.common.obj.Barcode
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.Cell
 import com.galnodex.datamobilex.common.obj.Client
+import com.galnodex.datamobilex.common.obj.DataPart
 import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.common.obj.EgaisArt
@@ -226,7 +227,7 @@ open class RestRemoteExchangeService(
                     responseItemMapper as RemoteToEntityMapper<Any>
                 ) as R
 
-                responseClass.isAssignableFrom(ListRemoteResponse::class.java) -> ListRemoteResponse(
+                responseClass.isAssignableFrom(ListRemoteResponse::class.java) -> ListRemoteResponse<D>(
                     function,
                     response,
                     JsonListToListMapper(responseItemMapper)
@@ -384,7 +385,7 @@ open class RestRemoteExchangeService(
             // The body stream and headers are copied only for a successful call; failures take the
             // error stream path below.
             if (result.isSuccess) {
-                val remoteResponse = RemoteResponse<String>()
+                val remoteResponse = RemoteResponse<Any>()
                 remoteResponse.isSuccess = result.isSuccess
                 remoteResponse.inputStream = result.inputStream
                 remoteResponse.headers = result.headers
@@ -449,7 +450,7 @@ open class RestRemoteExchangeService(
             }
             val result = executeCall(restApi.getServerVersion())
             if (result.isSuccess) {
-                val remoteResponse = RemoteResponse<String>()
+                val remoteResponse = RemoteResponse<Any>()
                 remoteResponse.isSuccess = result.isSuccess
                 remoteResponse.inputStream = result.inputStream
                 remoteResponse.headers = result.headers
@@ -510,7 +511,7 @@ open class RestRemoteExchangeService(
             if (result.isSuccess) {
                 // Only the success flag, body stream and headers are carried over; response code
                 // and error stream matter only in the failure branch.
-                val remoteResponse = RemoteResponse<InputStream>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     isSuccess = result.isSuccess
                     inputStream = result.inputStream
                     headers = result.headers
@@ -580,7 +581,7 @@ open class RestRemoteExchangeService(
             // Logout sends only the session parameters; unlike login, no device name is passed.
             val result = executeCall(restApi.logout(QueryParams.getSession(sn, userName)))
             if (result.isSuccess) {
-                val remoteResponse = RemoteResponse<InputStream>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     isSuccess = result.isSuccess
                     inputStream = result.inputStream
                     headers = result.headers
@@ -746,7 +747,7 @@ open class RestRemoteExchangeService(
             // Все остальные ошибки, которые не удалось перехватить по какой-то причине
             Failure.MainFailure.RemoteFailure.Error(
                 function = function,
-                throwable = error
+                error
             ).toLeft()
         }
     }
@@ -854,7 +855,7 @@ open class RestRemoteExchangeService(
             // Все остальные ошибки, которые не удалось перехватить по какой-то причине
             Failure.MainFailure.RemoteFailure.Error(
                 function = function,
-                throwable = error
+                error
             ).toLeft()
         }
     }
@@ -874,7 +875,7 @@ open class RestRemoteExchangeService(
 
             // The art mapper is wrapped per data part. The cast when building the response depends
             // on this concrete type.
-            val dataLineMapper: JsonToEntityMapper = JsonToDataPartMapper(JsonToArtMapper())
+            val dataLineMapper: JsonToEntityMapper<DataPart<Art>> = JsonToDataPartMapper(JsonToArtMapper())
 
             // Checked before the request, so a license without online rights never reaches the
             // network. It is caught below as a license Failure, not a remote one.
@@ -882,7 +883,7 @@ open class RestRemoteExchangeService(
 
             val result = executeCall(
                 call = restApi.getArtsByParts(
-                    queryParams = QueryParams.getSession(sn, userName),
+                    QueryParams.getSession(sn, userName),
                     part = part
                 )
             )
@@ -890,12 +891,12 @@ open class RestRemoteExchangeService(
             response = if (result.isSuccess) {
 
                 EntityWithListRemoteResponse<Art>(
-                    response = RemoteResponse<Artifact>().also {
+                    response = RemoteResponse<Any>().also {
                         it.isSuccess = result.isSuccess
                         it.inputStream = result.inputStream
                         it.headers = result.headers
                     },
-                    mapper = dataLineMapper as JsonToDataPartMapper<Art>
+                    dataLineMapper as JsonToDataPartMapper<Art>
                 )
             } else {
                 // If the server sends no error body, or parseException returns null, a generic
@@ -925,7 +926,7 @@ open class RestRemoteExchangeService(
         } catch (ce: ConnectException) {
             // A refused connection while the device reports a network means the server cannot be
             // reached. Without a network the device's own connection is blamed.
-            if (networkManager.isNetworkConnected) {
+            if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, ce).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, ce).toLeft()
@@ -955,13 +956,13 @@ open class RestRemoteExchangeService(
 
             // Declared as the base mapper type, so the when below picks the response wrapper from
             // the runtime class.
-            val mapper: JsonToEntityMapper = JsonToArtAttributesNameMapper()
+            val mapper: JsonToEntityMapper<ArtAttributesNameEntity> = JsonToArtAttributesNameMapper()
 
             if (!licenseProvider.isAllowOnline()) throw (AccessRejectedByLicenseForOnline())
 
             val result = executeCall(
                 call = restApi.getAttributeNames(
-                    queryParams = QueryParams.getSession(sn, userName)
+                    QueryParams.getSession(sn, userName)
                 )
             )
 
@@ -975,12 +976,12 @@ open class RestRemoteExchangeService(
                             throw Exception("Unknown assignable response")
                         }
                         EntityWithListRemoteResponse(
-                            response = RemoteResponse<Artifact>().also {
+                            response = RemoteResponse<Any>().also {
                                 it.isSuccess = result.isSuccess
                                 it.inputStream = result.inputStream
                                 it.headers = result.headers
                             },
-                            mapper = mapper
+                            mapper
                         ) as EntityRemoteResponse<ArtAttributesNameEntity>
                     }
                     else -> {
@@ -988,7 +989,7 @@ open class RestRemoteExchangeService(
                             true -> {
                                 EntityRemoteResponse(
                                     function = function,
-                                    response = RemoteResponse<Artifact>().also {
+                                    response = RemoteResponse<Any>().also {
                                         it.isSuccess = result.isSuccess
                                         it.inputStream = result.inputStream
                                         it.headers = result.headers
@@ -1001,7 +1002,7 @@ open class RestRemoteExchangeService(
                                     true -> {
                                         ListRemoteResponse(
                                             function = function,
-                                            response = RemoteResponse<Artifact>().also {
+                                            response = RemoteResponse<Any>().also {
                                                 it.isSuccess = result.isSuccess
                                                 it.inputStream = result.inputStream
                                                 it.headers = result.headers
@@ -1040,7 +1041,7 @@ open class RestRemoteExchangeService(
         } catch (toe: SocketTimeoutException) {
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, toe).toLeft()
         } catch (ce: ConnectException) {
-            if (networkManager.isNetworkConnected) {
+            if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, ce).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, ce).toLeft()
@@ -1062,7 +1063,7 @@ open class RestRemoteExchangeService(
         // exchange function.
         val remoteFunction = ExchangeFunction.GET_ADDITIONAL_PRICE_NAMES
         try {
-            val mapToEntity: JsonToEntityMapper = JsonToAdditionalPriceNamesMapper()
+            val mapToEntity: JsonToEntityMapper<AdditionalPriceNamesExchangeEntity> = JsonToAdditionalPriceNamesMapper()
             // The license is checked before any request is built, so no call reaches the server
             // when online exchange is not allowed. The exception is thrown inside the try so that
             // its catch returns Failure.License instead of propagating.
@@ -1071,7 +1072,7 @@ open class RestRemoteExchangeService(
             }
             val result = executeCall(
                 restApi.getAdditionalPriceNames(
-                    sessionParams = QueryParams.getSession(sn = sn, userName = userName),
+                    sessionParams = QueryParams.getSession(sn, userName),
                 )
             )
             if (result.isSuccess) {
@@ -1079,7 +1080,7 @@ open class RestRemoteExchangeService(
                     if (mapToEntity is JsonToDataPartMapper<*>) {
                         // Only the success flag, body stream and headers are carried over. The
                         // response code and error stream are read only on the failure path below.
-                        val response = RemoteResponse<AdditionalPriceNamesExchangeEntity>().apply {
+                        val response = RemoteResponse<Any>().apply {
                             this.isSuccess = result.isSuccess
                             this.inputStream = result.inputStream
                             this.headers = result.headers
@@ -1092,7 +1093,7 @@ open class RestRemoteExchangeService(
                             mapToEntity as JsonToDataPartMapper<AdditionalPriceNamesExchangeEntity>
                         ) as EntityRemoteResponse<AdditionalPriceNamesExchangeEntity>
                     } else {
-                        val response = RemoteResponse<AdditionalPriceNamesExchangeEntity>().apply {
+                        val response = RemoteResponse<Any>().apply {
                             this.isSuccess = result.isSuccess
                             this.inputStream = result.inputStream
                             this.headers = result.headers
@@ -1101,7 +1102,7 @@ open class RestRemoteExchangeService(
                             EntityRemoteResponse<AdditionalPriceNamesExchangeEntity>(
                                 function = remoteFunction,
                                 response = response,
-                                mapToEntity = mapToEntity as RemoteToEntityMapper<AdditionalPriceNamesExchangeEntity>
+                                mapToEntity as RemoteToEntityMapper<AdditionalPriceNamesExchangeEntity>
                             )
                         } else {
                             if (!EntityRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
@@ -1194,13 +1195,13 @@ open class RestRemoteExchangeService(
         val remoteFunction = ExchangeFunction.GET_EGAIS_ARTS
         try {
             // The mapper's runtime type decides which response wrapper is built below.
-            val mapToEntity: JsonToEntityMapper = JsonToEgaisArtEntityMapper()
+            val mapToEntity: JsonToEntityMapper<EgaisArt> = JsonToEgaisArtEntityMapper()
             if (!licenseProvider.isAllowOnline()) {
                 throw AccessRejectedByLicenseForOnline()
             }
             val result = executeCall(
                 restApi.getEgaisArts(
-                    sessionParams = QueryParams.getSession(sn = sn, userName = userName),
+                    sessionParams = QueryParams.getSession(sn, userName),
                 )
             )
             // A successful call returns Right only if the wrapped response also reports success.
@@ -1208,7 +1209,7 @@ open class RestRemoteExchangeService(
             if (result.isSuccess) {
                 val mappedResponse: ListRemoteResponse<EgaisArt> =
                     if (mapToEntity is JsonToDataPartMapper<*>) {
-                        val response = RemoteResponse<EgaisArt>().apply {
+                        val response = RemoteResponse<Any>().apply {
                             this.isSuccess = result.isSuccess
                             this.inputStream = result.inputStream
                             this.headers = result.headers
@@ -1221,7 +1222,7 @@ open class RestRemoteExchangeService(
                             mapToEntity as JsonToDataPartMapper<EgaisArt>
                         ) as ListRemoteResponse<EgaisArt>
                     } else {
-                        val response = RemoteResponse<EgaisArt>().apply {
+                        val response = RemoteResponse<Any>().apply {
                             this.isSuccess = result.isSuccess
                             this.inputStream = result.inputStream
                             this.headers = result.headers
@@ -1230,7 +1231,7 @@ open class RestRemoteExchangeService(
                             EntityRemoteResponse<EgaisArt>(
                                 function = remoteFunction,
                                 response = response,
-                                mapToEntity = mapToEntity as RemoteToEntityMapper<EgaisArt>
+                                mapToEntity as RemoteToEntityMapper<EgaisArt>
                             ) as ListRemoteResponse<EgaisArt>
                         } else {
                             if (!ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
@@ -1333,7 +1334,7 @@ open class RestRemoteExchangeService(
                     // The mapper's type picks the wrapper. A JsonToDataPartMapper needs
                     // EntityWithListRemoteResponse; any other mapper gets an entity or list
                     // wrapper.
-                    val response = if (jsonToMapper is JsonToDataPartMapper) {
+                    val response = if (jsonToMapper is JsonToDataPartMapper<*>) {
                         // Stops before building a wrapper that could not pass the
                         // ListRemoteResponse cast at the end of this expression.
                         if (!ListRemoteResponse::class.java.isAssignableFrom(
@@ -1343,12 +1344,12 @@ open class RestRemoteExchangeService(
                             throw Exception("Unknown assignable response")
                         }
                         EntityWithListRemoteResponse(
-                            remoteResponse = RemoteResponse<ArtMark>().apply {
+                            RemoteResponse<Any>().apply {
                                 isSuccess = result.isSuccess
                                 inputStream = result.inputStream
                                 headers = result.headers
                             },
-                            jsonToDataPartMapper = jsonToMapper
+                            jsonToMapper
                         )
                     } else {
                         // Each branch checks whether a wrapper class is a subtype of
@@ -1360,12 +1361,12 @@ open class RestRemoteExchangeService(
                             ) -> {
                                 EntityRemoteResponse(
                                     function = function,
-                                    remoteResponse = RemoteResponse<ArtMark>().apply {
+                                    RemoteResponse<Any>().apply {
                                         isSuccess = result.isSuccess
                                         inputStream = result.inputStream
                                         headers = result.headers
                                     },
-                                    remoteToEntityMapper = jsonToMapper as RemoteToEntityMapper
+                                    jsonToMapper as RemoteToEntityMapper<ArtMark>
                                 )
                             }
 
@@ -1374,12 +1375,12 @@ open class RestRemoteExchangeService(
                             ) -> {
                                 ListRemoteResponse(
                                     function = function,
-                                    remoteResponse = RemoteResponse<ArtMark>().apply {
+                                    RemoteResponse<Any>().apply {
                                         this.isSuccess = result.isSuccess
                                         this.inputStream = result.inputStream
                                         this.headers = result.headers
                                     },
-                                    jsonListToListMapper = JsonListToListMapper(jsonToMapper)
+                                    JsonListToListMapper(jsonToMapper)
                                 )
                             }
 
@@ -1394,7 +1395,7 @@ open class RestRemoteExchangeService(
                         // with a generic RemoteException as the fallback.
                         false -> throw response.exception ?: RemoteException(
                             function = function,
-                            details = "Неизвестная ошибка при обращении на сервер"
+                            "Неизвестная ошибка при обращении на сервер"
                         )
                     }
                 }
@@ -1417,7 +1418,7 @@ open class RestRemoteExchangeService(
             // network state.
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                 function = function,
-                originException = e
+                e
             ).toLeft()
         } catch (e: ConnectException) {
             // A refused connection while the device has network means the server is unreachable.
@@ -1425,12 +1426,12 @@ open class RestRemoteExchangeService(
             if (networkManager.isNetworkConnected())
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
                     function = function,
-                    originException = e
+                    e
                 ).toLeft()
             else
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                     function = function,
-                    originException = e
+                    e
                 ).toLeft()
         } catch (e: HandledRemoteException) {
             // Exceptions the server side has already described keep their own Failure type. This
@@ -1465,7 +1466,7 @@ open class RestRemoteExchangeService(
             )
             when (result.isSuccess) {
                 true -> {
-                    val response = if (jsonToMapper is JsonToDataPartMapper) {
+                    val response = if (jsonToMapper is JsonToDataPartMapper<*>) {
                         if (!ListRemoteResponse::class.java.isAssignableFrom(
                                 EntityWithListRemoteResponse::class.java
                             )
@@ -1473,12 +1474,12 @@ open class RestRemoteExchangeService(
                             throw Exception("Unknown assignable response")
                         }
                         EntityWithListRemoteResponse(
-                            remoteResponse = RemoteResponse<EgaisMark>().apply {
+                            RemoteResponse<Any>().apply {
                                 isSuccess = result.isSuccess
                                 inputStream = result.inputStream
                                 headers = result.headers
                             },
-                            jsonToDataPartMapper = jsonToMapper
+                            jsonToMapper
                         )
                     } else {
                         when (true) {
@@ -1487,12 +1488,12 @@ open class RestRemoteExchangeService(
                             ) -> {
                                 EntityRemoteResponse(
                                     function = function,
-                                    remoteResponse = RemoteResponse<EgaisMark>().apply {
+                                    RemoteResponse<Any>().apply {
                                         isSuccess = result.isSuccess
                                         inputStream = result.inputStream
                                         headers = result.headers
                                     },
-                                    remoteToEntityMapper = jsonToMapper as RemoteToEntityMapper
+                                    jsonToMapper as RemoteToEntityMapper<EgaisMark>
                                 )
                             }
 
@@ -1501,12 +1502,12 @@ open class RestRemoteExchangeService(
                             ) -> {
                                 ListRemoteResponse(
                                     function = function,
-                                    remoteResponse = RemoteResponse<EgaisMark>().apply {
+                                    RemoteResponse<Any>().apply {
                                         this.isSuccess = result.isSuccess
                                         this.inputStream = result.inputStream
                                         this.headers = result.headers
                                     },
-                                    jsonListToListMapper = JsonListToListMapper(jsonToMapper)
+                                    JsonListToListMapper(jsonToMapper)
                                 )
                             }
 
@@ -1521,7 +1522,7 @@ open class RestRemoteExchangeService(
                         true -> Either.Right(response)
                         false -> throw response.exception ?: RemoteException(
                             function = function,
-                            details = "Неизвестная ошибка при обращении на сервер"
+                            "Неизвестная ошибка при обращении на сервер"
                         )
                     }
                 }
@@ -1537,7 +1538,7 @@ open class RestRemoteExchangeService(
         } catch (e: SocketTimeoutException) {
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                 function = function,
-                originException = e
+                e
             ).toLeft()
         } catch (e: ConnectException) {
             // A refused connection while the device has network means the server is unreachable.
@@ -1545,12 +1546,12 @@ open class RestRemoteExchangeService(
             if (networkManager.isNetworkConnected())
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
                     function = function,
-                    originException = e
+                    e
                 ).toLeft()
             else
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                     function = function,
-                    originException = e
+                    e
                 ).toLeft()
         } catch (e: HandledRemoteException) {
             Failure.MainFailure.RemoteFailure.HandledError(function, e).toLeft()
@@ -1577,7 +1578,7 @@ open class RestRemoteExchangeService(
 
             if (result.isSuccess) {
                 // The response class is chosen by the mapper kind and checked against the expected response type
-                val response: ListRemoteResponse<Client> = if (mapper is JsonToDataPartMapper<Client>) {
+                val response: ListRemoteResponse<Client> = if (mapper is JsonToDataPartMapper<*>) {
                     // Only the success flag, body stream and headers are carried over. The
                     // response code and error stream are not.
                     val remoteResponse = RemoteResponse<Any>().apply {
@@ -1664,7 +1665,7 @@ open class RestRemoteExchangeService(
 
             if (result.isSuccess) {
                 // The response class is chosen by the mapper kind and checked against the expected response type
-                val response: ListRemoteResponse<CellEntity> = if (mapper is JsonToDataPartMapper<CellEntity>) {
+                val response: ListRemoteResponse<CellEntity> = if (mapper is JsonToDataPartMapper<*>) {
                     val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = result.isSuccess
                         inputStream = result.inputStream
@@ -1738,7 +1739,7 @@ open class RestRemoteExchangeService(
 
             if (result.isSuccess) {
                 // Получение удачного ответа
-                val remoteResponse = RemoteResponse<Template>()
+                val remoteResponse = RemoteResponse<Any>()
                 // The response wrapper reads its data from these fields, so they are filled in
                 // before it is built.
                 remoteResponse.isSuccess = result.isSuccess
@@ -1746,7 +1747,7 @@ open class RestRemoteExchangeService(
                 remoteResponse.headers = result.headers
 
                 // The response type depends on the kind of mapper
-                val response: ListRemoteResponse<Template> = if (mapper is JsonToDataPartMapper) {
+                val response: ListRemoteResponse<Template> = if (mapper is JsonToDataPartMapper<*>) {
                     if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                         throw Exception("Unknown assignable response")
                     }
@@ -1785,7 +1786,7 @@ open class RestRemoteExchangeService(
         } catch (ex: ConnectException) {
             // A connection refused while the device reports a network means the server itself is
             // unreachable. Without a network it counts as a plain connection failure.
-            return if (networkManager.isNetworkConnected) Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, ex).toLeft()
+            return if (networkManager.isNetworkConnected()) Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, ex).toLeft()
             else Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, ex).toLeft()
         } catch (ex: HandledRemoteException) {
             // Errors already recognised from the server answer keep their own failure type.
@@ -1811,13 +1812,13 @@ open class RestRemoteExchangeService(
 
             if (result.isSuccess) {
                 // Получение удачного ответа
-                val remoteResponse = RemoteResponse<UnitEntity>()
+                val remoteResponse = RemoteResponse<Any>()
                 remoteResponse.isSuccess = result.isSuccess
                 remoteResponse.inputStream = result.inputStream
                 remoteResponse.headers = result.headers
 
                 // The response type depends on the kind of mapper
-                val response: ListRemoteResponse<UnitEntity> = if (mapper is JsonToDataPartMapper) {
+                val response: ListRemoteResponse<UnitEntity> = if (mapper is JsonToDataPartMapper<*>) {
                     if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                         throw Exception("Unknown assignable response")
                     }
@@ -1848,7 +1849,7 @@ open class RestRemoteExchangeService(
         } catch (ex: ConnectException) {
             // Same split as in getTemplates: with a network the server is reported unreachable,
             // without one it is a connection failure.
-            return if (networkManager.isNetworkConnected) Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, ex).toLeft()
+            return if (networkManager.isNetworkConnected()) Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, ex).toLeft()
             else Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, ex).toLeft()
         } catch (ex: HandledRemoteException) {
             return Failure.MainFailure.RemoteFailure.HandledError(function, ex).toLeft()
@@ -1864,7 +1865,7 @@ open class RestRemoteExchangeService(
             val mapper: JsonToEntityMapper<UserEntity> = JsonToUserEntityMapper()
             // The license check comes before the network call, so a disallowed online exchange
             // never sends a request.
-            if (!licenseProvider.isAllowOnline) {
+            if (!licenseProvider.isAllowOnline()) {
                 throw AccessRejectedByLicenseForOnline()
             }
             val result = executeCall(restApi.getUsers(QueryParams.getSession(sn, userName)))
@@ -1873,7 +1874,7 @@ open class RestRemoteExchangeService(
                 // EntityWithListRemoteResponse, and any other mapper gets EntityRemoteResponse or
                 // ListRemoteResponse.
                 val response: ListRemoteResponse<UserEntity> = when (mapper) {
-                    is JsonToDataPartMapper -> RemoteResponse<UserEntity>().apply {
+                    is JsonToDataPartMapper<*> -> RemoteResponse<Any>().apply {
                         isSuccess = result.isSuccess
                         inputStream = result.inputStream
                         headers = result.headers
@@ -1883,7 +1884,7 @@ open class RestRemoteExchangeService(
                         }
                         EntityWithListRemoteResponse(it, mapper) as ListRemoteResponse<UserEntity>
                     }
-                    else -> RemoteResponse<UserEntity>().apply {
+                    else -> RemoteResponse<Any>().apply {
                         isSuccess = result.isSuccess
                         inputStream = result.inputStream
                         headers = result.headers
@@ -1924,7 +1925,7 @@ open class RestRemoteExchangeService(
         } catch (e: ConnectException) {
             // A refused connection counts as server unreachable only while the device reports a
             // network. Without one it is treated as a connection failure, like a timeout.
-            return if (networkManager.isNetworkConnected)
+            return if (networkManager.isNetworkConnected())
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, e).toLeft()
             else
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, e).toLeft()
@@ -1951,13 +1952,13 @@ open class RestRemoteExchangeService(
         try {
             val mapper: JsonToEntityMapper<RoleEntity> = JsonToRoleEntityMapper()
             // Rejection happens before the request is sent, as in getUsers.
-            if (!licenseProvider.isAllowOnline) {
+            if (!licenseProvider.isAllowOnline()) {
                 throw AccessRejectedByLicenseForOnline()
             }
             val result = executeCall(restApi.getRoles(QueryParams.getSession(sn, userName)))
             if (result.isSuccess) {
                 val response: ListRemoteResponse<RoleEntity> = when (mapper) {
-                    is JsonToDataPartMapper -> RemoteResponse<RoleEntity>().apply {
+                    is JsonToDataPartMapper<*> -> RemoteResponse<Any>().apply {
                         isSuccess = result.isSuccess
                         inputStream = result.inputStream
                         headers = result.headers
@@ -1967,7 +1968,7 @@ open class RestRemoteExchangeService(
                         }
                         EntityWithListRemoteResponse(it, mapper) as ListRemoteResponse<RoleEntity>
                     }
-                    else -> RemoteResponse<RoleEntity>().apply {
+                    else -> RemoteResponse<Any>().apply {
                         isSuccess = result.isSuccess
                         inputStream = result.inputStream
                         headers = result.headers
@@ -1996,7 +1997,7 @@ open class RestRemoteExchangeService(
                 .toLeft()
         } catch (e: ConnectException) {
             // The network state separates an unreachable server from a missing connection.
-            return if (networkManager.isNetworkConnected)
+            return if (networkManager.isNetworkConnected())
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, e).toLeft()
             else
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, e).toLeft()
@@ -2029,7 +2030,7 @@ open class RestRemoteExchangeService(
             if (response.isSuccess) {
                 // Data part mappers get a response that holds an entity with a list
                 val entityResponse: EntityRemoteResponse<List<SnTypeEntity>> = if (mapper is JsonToDataPartMapper<*>) {
-                    val remoteResponse = RemoteResponse<List<SnTypeEntity>>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         // Only the success flag, body stream and headers are carried over; the
                         // error stream and response code are not needed on the success path.
                         isSuccess = response.isSuccess
@@ -2041,7 +2042,7 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(remoteResponse, mapper) as EntityRemoteResponse<List<SnTypeEntity>>
                 } else {
-                    val remoteResponse = RemoteResponse<List<SnTypeEntity>>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = response.isSuccess
                         inputStream = response.inputStream
                         headers = response.headers
@@ -2110,7 +2111,7 @@ open class RestRemoteExchangeService(
             if (response.isSuccess) {
                 // Data part mappers get a response that holds an entity with a list
                 val entityResponse: EntityRemoteResponse<List<BarcodeTemplateEntity>> = if (mapper is JsonToDataPartMapper<*>) {
-                    val remoteResponse = RemoteResponse<List<BarcodeTemplateEntity>>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = response.isSuccess
                         inputStream = response.inputStream
                         headers = response.headers
@@ -2120,7 +2121,7 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(remoteResponse, mapper) as EntityRemoteResponse<List<BarcodeTemplateEntity>>
                 } else {
-                    val remoteResponse = RemoteResponse<List<BarcodeTemplateEntity>>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = response.isSuccess
                         inputStream = response.inputStream
                         headers = response.headers
@@ -2192,14 +2193,14 @@ open class RestRemoteExchangeService(
             if (response.isSuccess) {
                 // A fresh response carries only the success flag, body stream and headers; the
                 // wrapper below reads its data from these.
-                val remoteResponse = RemoteResponse<WarehouseEntity>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     isSuccess = response.isSuccess
                     inputStream = response.inputStream
                     headers = response.headers
                 }
 
                 // Вид ответа выбирается по типу маппера и иерархии классов ответа.
-                val result = if (mapper is JsonToDataPartMapper) {
+                val result = if (mapper is JsonToDataPartMapper<*>) {
                     // Guards the unchecked cast below, which relies on
                     // EntityWithListRemoteResponse being a ListRemoteResponse.
                     if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
@@ -2220,7 +2221,7 @@ open class RestRemoteExchangeService(
                 // Mapping can fail after an HTTP success. Its own exception is rethrown, or a
                 // generic one if it has none.
                 if (result.isSuccess) return Either.Right(result)
-                throw result.getException()
+                throw result.exception
                     ?: RemoteException(fnc, "Неизвестная ошибка при обращении на сервер")
             }
 
@@ -2279,14 +2280,14 @@ open class RestRemoteExchangeService(
             val response = executeCall(call)
 
             if (response.isSuccess) {
-                val remoteResponse = RemoteResponse<DocFormEntity>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     isSuccess = response.isSuccess
                     inputStream = response.inputStream
                     headers = response.headers
                 }
 
                 // Вид ответа выбирается по типу маппера и иерархии классов ответа.
-                val result = if (mapper is JsonToDataPartMapper) {
+                val result = if (mapper is JsonToDataPartMapper<*>) {
                     if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                         throw Exception("Unknown assignable response")
                     }
@@ -2303,7 +2304,7 @@ open class RestRemoteExchangeService(
                 // Mapping failures after an HTTP success are rethrown and end in the catch
                 // branches below.
                 if (result.isSuccess) return Either.Right(result)
-                throw result.getException()
+                throw result.exception
                     ?: RemoteException(fnc, "Неизвестная ошибка при обращении на сервер")
             }
 
@@ -2348,11 +2349,11 @@ open class RestRemoteExchangeService(
                 // The response type depends on the mapper's runtime type: a data-part mapper gets
                 // EntityWithListRemoteResponse, any other mapper goes through the when below.
                 val response: ListRemoteResponse<FormEntity> = if (jsonMapper is JsonToDataPartMapper<*>) {
-                    val base = RemoteResponse<FormEntity>().also {
+                    val base = RemoteResponse<Any>().also {
                         // Always true here, since this branch runs only for a successful call.
                         it.isSuccess = result.isSuccess
                         it.inputStream = result.inputStream
-                        it.headers = result.getHeaders()
+                        it.headers = result.headers
                     }
                     // Guards the cast below; if EntityWithListRemoteResponse were not a
                     // ListRemoteResponse, this plain Exception would end up as
@@ -2365,10 +2366,10 @@ open class RestRemoteExchangeService(
                         jsonMapper as JsonToDataPartMapper<FormEntity>
                     ) as ListRemoteResponse<FormEntity>
                 } else {
-                    val base = RemoteResponse<FormEntity>().also {
+                    val base = RemoteResponse<Any>().also {
                         it.isSuccess = result.isSuccess
                         it.inputStream = result.inputStream
-                        it.headers = result.getHeaders()
+                        it.headers = result.headers
                     }
                     when {
                         // Checked first, so EntityRemoteResponse is used whenever it is a
@@ -2435,10 +2436,10 @@ open class RestRemoteExchangeService(
             val result = executeCall(restApi.getFormsContent(QueryParams.getSession(sn, userName)))
             if (result.isSuccess) {
                 val response: ListRemoteResponse<FormContentEntity> = if (jsonMapper is JsonToDataPartMapper<*>) {
-                    val base = RemoteResponse<FormContentEntity>().also {
+                    val base = RemoteResponse<Any>().also {
                         it.isSuccess = result.isSuccess
                         it.inputStream = result.inputStream
-                        it.headers = result.getHeaders()
+                        it.headers = result.headers
                     }
                     if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                         throw Exception("Unknown assignable response")
@@ -2448,10 +2449,10 @@ open class RestRemoteExchangeService(
                         jsonMapper as JsonToDataPartMapper<FormContentEntity>
                     ) as ListRemoteResponse<FormContentEntity>
                 } else {
-                    val base = RemoteResponse<FormContentEntity>().also {
+                    val base = RemoteResponse<Any>().also {
                         it.isSuccess = result.isSuccess
                         it.inputStream = result.inputStream
-                        it.headers = result.getHeaders()
+                        it.headers = result.headers
                     }
                     when {
                         ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java) ->
@@ -2509,14 +2510,14 @@ open class RestRemoteExchangeService(
         sn: String,
         userName: String,
         templateId: String,
-        clientId: String,
-        warehousePrimaryId: String,
-        warehouseSecondaryId: String,
-        comment: String,
+        clientId: String?,
+        warehousePrimaryId: String?,
+        warehouseSecondaryId: String?,
+        comment: String?,
     ): Either<Failure, EntityRemoteResponse<Doc>> {
         val function: ExchangeFunction = ExchangeFunction.CREATE_DOC
         try {
-            val mapper: JsonToEntityMapper = JsonToDocMapper()
+            val mapper: JsonToEntityMapper<Doc> = JsonToDocMapper()
             // The check sits inside the try, so a rejected license sends no request and is
             // returned as a license failure rather than thrown.
             if (!licenseProvider.isAllowOnline()) {
@@ -2524,11 +2525,11 @@ open class RestRemoteExchangeService(
             }
             executeCall(
                 restApi.createDoc(
-                    queryParams = QueryParams.getSession(
-                        sn = sn,
-                        userName = userName
+                    QueryParams.getSession(
+                        sn,
+                        userName
                     ),
-                    createDocRequest = CreateDocRequest(
+                    CreateDocRequest(
                         templateId = templateId,
                         clientId = clientId,
                         warehousePrimaryId = warehousePrimaryId,
@@ -2541,17 +2542,17 @@ open class RestRemoteExchangeService(
                     true -> {
                         // Only the success fields are copied; the error stream is read solely on
                         // the failure branch.
-                        val remoteResponse = RemoteResponse<Doc>().apply {
+                        val remoteResponse = RemoteResponse<Any>().apply {
                             this.isSuccess = result.isSuccess
                             this.inputStream = result.inputStream
                             this.headers = result.headers
                         }
                         // List-shaped mappers need the wrapper that reads the data part; any other
                         // mapper gets the plain entity response.
-                        val response: EntityRemoteResponse<Doc> = if (mapper is JsonToDataPartMapper) {
-                            EntityWithListRemoteResponse(remoteResponse, mapper)
+                        val response: EntityRemoteResponse<Doc> = if (mapper is JsonToDataPartMapper<*>) {
+                            EntityWithListRemoteResponse(remoteResponse, mapper) as EntityRemoteResponse<Doc>
                         } else EntityRemoteResponse(
-                            exchangeFunction = ExchangeFunction.CREATE_DOC,
+                            ExchangeFunction.CREATE_DOC,
                             response = remoteResponse,
                             mapper = mapper
                         )
@@ -2591,7 +2592,7 @@ open class RestRemoteExchangeService(
             // A timeout is reported as a network failure without checking connectivity, unlike
             // ConnectException.
             return Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = function,
+                function,
                 exception = ex
             ).toLeft()
         } catch (ex: ConnectException) {
@@ -2599,25 +2600,25 @@ open class RestRemoteExchangeService(
             // unreachable; without connectivity it is a local network failure.
             return if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = function,
+                    function,
                     exception = ex
                 ).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = function,
+                    function,
                     exception = ex
                 ).toLeft()
             }
         } catch (ex: HandledRemoteException) {
             return Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = function,
-                handledRemoteException = ex
+                function,
+                ex
             ).toLeft()
         } catch (ex: Throwable) {
             // This stays last so the specific clauses above take precedence.
             return Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = function,
-                throwable = ex
+                function,
+                ex
             ).toLeft()
         }
     }
@@ -2643,24 +2644,24 @@ open class RestRemoteExchangeService(
             // becomes a license failure before any request is built or sent.
             if (!licenseProvider.isAllowOnline()) throw AccessRejectedByLicenseForOnline()
             val call = restApi.writeDoc(
-                query = QueryParams.getSession(url, docUid),
-                body = WriteDocRequest(
-                    mapper = DocDetailToRestJsonMapper(
-                        useSecondarySn = settings.isUseSecondarySn,
-                        useEgais = doc.template.isUseEgais,
+                QueryParams.getSession(url, docUid),
+                WriteDocRequest(
+                    DocDetailToRestJsonMapper(
+                        settings.isUseSecondarySn,
+                        doc.template.isUseEgais,
                     ),
                     doc = doc,
-                    docDetails = docDetails,
-                    docLabelingData = docLabelingData,
-                    saveDoc = saveDoc
+                    docDetails,
+                    docLabelingData,
+                    saveDoc
                 )
             )
 
             val executeResponse = executeCall(call)
 
             if (executeResponse.isSuccess) {
-                val response: EntityRemoteResponse<Boolean> = if (jsonMapper is JsonToDataPartMapper) {
-                    val remoteResponse = RemoteResponse<Boolean>().apply {
+                val response: EntityRemoteResponse<Boolean> = if (jsonMapper is JsonToDataPartMapper<*>) {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = executeResponse.isSuccess
                         inputStream = executeResponse.inputStream
                         headers = executeResponse.headers
@@ -2670,7 +2671,7 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(remoteResponse, jsonMapper) as EntityRemoteResponse<Boolean>
                 } else {
-                    val remoteResponse = RemoteResponse<Boolean>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = executeResponse.isSuccess
                         inputStream = executeResponse.inputStream
                         headers = executeResponse.headers
@@ -2742,8 +2743,8 @@ open class RestRemoteExchangeService(
             // failure.
             val mapper: JsonToEntityMapper<DocDetails> =
                 JsonToDocDetailEntityMapper(
-                    settings.isUnloadFullBarcode(),
-                    settings.isUseSecondarySn(),
+                    settings.isUnloadFullBarcode,
+                    settings.isUseSecondarySn,
                     false
                 )
 
@@ -2755,9 +2756,9 @@ open class RestRemoteExchangeService(
 
             val execCallResult = executeCall(
                 call = restApi.getDocDetails(
-                    remoteSession = QueryParams.getSession(
-                        login = login,
-                        password = password
+                    QueryParams.getSession(
+                        login,
+                        password
                     ),
                     operationType = QueryParams.getOperationType(OperationType.SELECT),
                     docId = QueryParams.getDocId(docId)
@@ -2767,7 +2768,7 @@ open class RestRemoteExchangeService(
             if (execCallResult.isSuccess) {
                 // Only the success flag, body stream and headers are carried into the mapped
                 // response.
-                val remoteResponse = RemoteResponse<DocDetails>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     isSuccess = execCallResult.isSuccess
                     inputStream = execCallResult.inputStream
                     headers = execCallResult.headers
@@ -2841,11 +2842,11 @@ open class RestRemoteExchangeService(
         return try {
             // Order by mark is always off for this function. Only the barcode and serial-number
             // options come from settings.
-            @Suppress("SpellCheckingInspection") val jsonToEntityMapper: JsonToEntityMapper =
+            @Suppress("SpellCheckingInspection") val jsonToEntityMapper: JsonToEntityMapper<DocDetails> =
                 JsonToDocDetailEntityMapper(
-                    unloadFullBarcode = settings.isUnloadFullBarcode(),
-                    useSecondarySn = settings.isUseSecondarySn(),
-                    useOrderByMark = false
+                    settings.isUnloadFullBarcode,
+                    settings.isUseSecondarySn,
+                    false
                 )
 
             // Checked inside the try so that the license exception is caught below and returned as
@@ -2868,8 +2869,8 @@ open class RestRemoteExchangeService(
             val response: ListRemoteResponse<DocDetails> = if (result.isSuccess) {
                 // The response shape follows the mapper type. A JsonToDataPartMapper gets an
                 // EntityWithListRemoteResponse; any other mapper gets a plain list response.
-                if (jsonToEntityMapper is JsonToDataPartMapper) {
-                    val responseData = RemoteResponse<DocDetails>().apply {
+                if (jsonToEntityMapper is JsonToDataPartMapper<*>) {
+                    val responseData = RemoteResponse<Any>().apply {
                         isSuccess = result.isSuccess
                         inputStream = result.inputStream
                         headers = result.headers
@@ -2877,31 +2878,31 @@ open class RestRemoteExchangeService(
                     if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java))
                         throw Exception("Unknown assignable response")
                     EntityWithListRemoteResponse<DocDetails>(
-                        responseData = responseData,
-                        dataPartJsonToEntityMapper = jsonToEntityMapper
+                        responseData,
+                        jsonToEntityMapper as JsonToDataPartMapper<DocDetails>
                     ) as ListRemoteResponse<DocDetails>
 
                 } else {
                     if (ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
                         EntityRemoteResponse(
-                            exchangeFunction = function,
-                            responseData = RemoteResponse<DocDetails>().apply {
+                            function,
+                            RemoteResponse<Any>().apply {
                                 isSuccess = result.isSuccess
                                 inputStream = result.inputStream
                                 headers = result.headers
                             },
-                            jsonToEntityMapper = jsonToEntityMapper
+                            jsonToEntityMapper
                         ) as ListRemoteResponse<DocDetails>
 
                     } else if (ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                         ListRemoteResponse(
-                            exchangeFunction = function,
-                            responseData = RemoteResponse<DocDetails>().apply {
+                            function,
+                            RemoteResponse<Any>().apply {
                                 isSuccess = result.isSuccess
                                 inputStream = result.inputStream
                                 headers = result.headers
                             },
-                            jsonListToListMapper = JsonListToListMapper(jsonToEntityMapper)
+                            JsonListToListMapper(jsonToEntityMapper)
                         )
 
                     } else {
@@ -2929,7 +2930,7 @@ open class RestRemoteExchangeService(
                 Either.Right(response)
 
             } else throw (response.exception ?: RemoteException(
-                exchangeFunction = function,
+                function,
                 description = "Неизвестная ошибка при обращении на сервер"
             ))
 
@@ -2938,8 +2939,8 @@ open class RestRemoteExchangeService(
 
         } catch (socket: SocketTimeoutException) {
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = function,
-                error = socket
+                function,
+                socket
             ).toLeft()
 
         } catch (connect: ConnectException) {
@@ -2947,12 +2948,12 @@ open class RestRemoteExchangeService(
             //Instancing of error NetworkConnectionFailure or RemoteServerUnreachable depending on network state
             if (networkManager.isNetworkConnected())
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = function,
-                    error = connect
+                    function,
+                    connect
                 ).toLeft()
             else Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = function,
-                error = connect
+                function,
+                connect
             ).toLeft()
 
         } catch (toRemote: HandledRemoteException) {
@@ -2960,8 +2961,8 @@ open class RestRemoteExchangeService(
             // order, so moving it down would turn handled server errors into generic Error
             // failures.
             Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = function,
-                error = toRemote
+                function,
+                toRemote
             ).toLeft()
 
         } catch (all: Throwable) {
@@ -2991,9 +2992,9 @@ open class RestRemoteExchangeService(
             val executeCallResult: ExecuteCallResult
             val remoteResponse: ListRemoteResponse<DocDetails>
             // The mapper's flags come from settings, and file mode is always off for this call.
-            val mapper: JsonToEntityMapper = JsonToDocDetailEntityMapper(
-                settings.isUnloadFullBarcode(),
-                settings.isUseSecondarySn(),
+            val mapper: JsonToEntityMapper<DocDetails> = JsonToDocDetailEntityMapper(
+                settings.isUnloadFullBarcode,
+                settings.isUseSecondarySn,
                 isFileMode
             )
             // The license is checked before any request goes out, so a denied device never reaches
@@ -3016,10 +3017,10 @@ open class RestRemoteExchangeService(
             // error-body parsing further down.
             if (executeCallResult.isSuccess) {
                 remoteResponse =
-                    if (mapper is JsonToDataPartMapper) {
+                    if (mapper is JsonToDataPartMapper<*>) {
                         // The success flag, body stream and headers are copied into a
                         // RemoteResponse, which the response wrapper then reads.
-                        val response = RemoteResponse<DocDetails>().apply {
+                        val response = RemoteResponse<Any>().apply {
                             isSuccess = executeCallResult.isSuccess
                             inputStream = executeCallResult.inputStream
                             headers = executeCallResult.headers
@@ -3029,7 +3030,7 @@ open class RestRemoteExchangeService(
                         }
                         EntityWithListRemoteResponse(response, mapper) as ListRemoteResponse<DocDetails>
                     } else {
-                        val response = RemoteResponse<DocDetails>().apply {
+                        val response = RemoteResponse<Any>().apply {
                             isSuccess = executeCallResult.isSuccess
                             inputStream = executeCallResult.inputStream
                             headers = executeCallResult.headers
@@ -3038,7 +3039,7 @@ open class RestRemoteExchangeService(
                             EntityRemoteResponse(
                                 function,
                                 response,
-                                mapper as RemoteToEntityMapper<*, *>
+                                mapper as RemoteToEntityMapper<DocDetails>
                             ) as ListRemoteResponse<DocDetails>
                         } else {
                             if (!ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
@@ -3145,7 +3146,7 @@ open class RestRemoteExchangeService(
                 val remoteResponse: ListRemoteResponse<Cell> = if (mapper is JsonToDataPartMapper<*>) {
                     // The wrapper gets the success flag, body stream and headers from the finished
                     // call, so the mapper reads the same body the server sent.
-                    val response = RemoteResponse<Cell>()
+                    val response = RemoteResponse<Any>()
                     response.isSuccess = resultCall.isSuccess
                     response.inputStream = resultCall.inputStream
                     response.headers = resultCall.headers
@@ -3154,12 +3155,12 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(response, mapper) as ListRemoteResponse<Cell>
                 } else {
-                    val response = RemoteResponse<Cell>()
+                    val response = RemoteResponse<Any>()
                     response.isSuccess = resultCall.isSuccess
                     response.inputStream = resultCall.inputStream
                     response.headers = resultCall.headers
                     if (ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
-                        EntityRemoteResponse(function, response, mapper as RemoteToEntityMapper<Any?, Cell>) as ListRemoteResponse<Cell>
+                        EntityRemoteResponse(function, response, mapper as RemoteToEntityMapper<Cell>) as ListRemoteResponse<Cell>
                     } else {
                         if (!ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                             throw Exception("Unknown assignable response")
@@ -3195,7 +3196,7 @@ open class RestRemoteExchangeService(
         } catch (ex: SocketTimeoutException) {
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                 function = function,
-                throwable = ex
+                ex
             ).toLeft()
         } catch (ex: ConnectException) {
             // With a live network, a refused connection points at the server; without one, at the
@@ -3203,12 +3204,12 @@ open class RestRemoteExchangeService(
             if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
                     function = function,
-                    throwable = ex
+                    ex
                 ).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                     function = function,
-                    throwable = ex
+                    ex
                 ).toLeft()
             }
         } catch (ex: HandledRemoteException) {
@@ -3242,7 +3243,7 @@ open class RestRemoteExchangeService(
             if (resultCall.isSuccess) {
                 // Pick the response wrapper that matches the mapper kind
                 val remoteResponse: ListRemoteResponse<EgaisArt> = if (mapper is JsonToDataPartMapper<*>) {
-                    val response = RemoteResponse<EgaisArt>()
+                    val response = RemoteResponse<Any>()
                     response.isSuccess = resultCall.isSuccess
                     response.inputStream = resultCall.inputStream
                     response.headers = resultCall.headers
@@ -3251,12 +3252,12 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(response, mapper) as ListRemoteResponse<EgaisArt>
                 } else {
-                    val response = RemoteResponse<EgaisArt>()
+                    val response = RemoteResponse<Any>()
                     response.isSuccess = resultCall.isSuccess
                     response.inputStream = resultCall.inputStream
                     response.headers = resultCall.headers
                     if (ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
-                        EntityRemoteResponse(function, response, mapper as RemoteToEntityMapper<Any?, EgaisArt>) as ListRemoteResponse<EgaisArt>
+                        EntityRemoteResponse(function, response, mapper as RemoteToEntityMapper<EgaisArt>) as ListRemoteResponse<EgaisArt>
                     } else {
                         if (!ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                             throw Exception("Unknown assignable response")
@@ -3290,7 +3291,7 @@ open class RestRemoteExchangeService(
         } catch (ex: SocketTimeoutException) {
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                 function = function,
-                throwable = ex
+                ex
             ).toLeft()
         } catch (ex: ConnectException) {
             // A refused connection counts as server unreachable only while the device reports a
@@ -3298,12 +3299,12 @@ open class RestRemoteExchangeService(
             if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
                     function = function,
-                    throwable = ex
+                    ex
                 ).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                     function = function,
-                    throwable = ex
+                    ex
                 ).toLeft()
             }
         } catch (ex: HandledRemoteException) {
@@ -3333,7 +3334,7 @@ open class RestRemoteExchangeService(
                 )
             )
             if (result.isSuccess) {
-                val remoteResponse = RemoteResponse<Doc>()
+                val remoteResponse = RemoteResponse<Any>()
                 // Copies the status, body stream and headers into a fresh response typed for Doc,
                 // which the wrapper below reads.
                 remoteResponse.isSuccess = result.isSuccess
@@ -3412,7 +3413,7 @@ open class RestRemoteExchangeService(
             )
             if (result.isSuccess) {
                 // Same copy as in getDocHeads, typed for Art this time.
-                val remoteResponse = RemoteResponse<Art>()
+                val remoteResponse = RemoteResponse<Any>()
                 remoteResponse.isSuccess = result.isSuccess
                 remoteResponse.inputStream = result.inputStream
                 remoteResponse.headers = result.headers
@@ -3478,13 +3479,13 @@ open class RestRemoteExchangeService(
             if (result.isSuccess) {
                 // The wrapper reads the body from this typed copy, so the success flag, stream and
                 // headers must all be carried over.
-                val remoteResponse = RemoteResponse<Art>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     isSuccess = result.isSuccess
                     inputStream = result.inputStream
                     headers = result.headers
                 }
                 // Wrap the raw response according to the kind of mapper
-                val response: ListRemoteResponse<Art> = if (jsonToEntityMapper is JsonToDataPartMapper) {
+                val response: ListRemoteResponse<Art> = if (jsonToEntityMapper is JsonToDataPartMapper<*>) {
                     if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                         throw Exception("Unknown assignable response")
                     }
@@ -3541,7 +3542,7 @@ open class RestRemoteExchangeService(
     // endregion Remote Functions
 
     // Checks document details on the server; every failure is returned as a Left.
-    override suspend fun verifyDocDetail(login: String?, password: String?, useUuid: Boolean, className: String,
+    override suspend fun verifyDocDetail(login: String, password: String, useUuid: Boolean, className: String,
                                          objectMap: DocDetails, operationType: OperationType
     ): Either<Failure, EntityRemoteResponse<VerifyDocDetailResult>> {
         val funcType = ExchangeFunction.VERIFY_DOC_DETAILS
@@ -3561,9 +3562,9 @@ open class RestRemoteExchangeService(
 
             if (result.isSuccess) {
                 // Parsing the response
-                val remote = RemoteResponse<VerifyDocDetailResult>()
+                val remote = RemoteResponse<Any>()
                 val response: EntityRemoteResponse<VerifyDocDetailResult> = when (parser) {
-                    is JsonToDataPartMapper -> {
+                    is JsonToDataPartMapper<*> -> {
                         // The response wrapper reads status, body stream and headers from this
                         // object, so all three are copied before it is built.
                         remote.isSuccess = result.isSuccess
@@ -3650,7 +3651,7 @@ open class RestRemoteExchangeService(
             if (response.isSuccess) {
                 // A successful HTTP status can still carry a failure in the body; the mapper
                 // decides that, and such a failure is rethrown.
-                val remotePackResponse = EntityRemoteResponse(func, RemoteResponse<Boolean>().apply {
+                val remotePackResponse = EntityRemoteResponse(func, RemoteResponse<Any>().apply {
                     this.isSuccess = response.isSuccess
                     this.inputStream = response.inputStream
                     this.headers = response.headers
@@ -3671,7 +3672,7 @@ open class RestRemoteExchangeService(
         } catch (exception: ConnectException) {
             // A refused connection is blamed on the device when it is offline, and on the server
             // otherwise.
-            return if (!networkManager.isNetworkConnected) {
+            return if (!networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(func, exception).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(func, exception).toLeft()
@@ -3708,19 +3709,19 @@ open class RestRemoteExchangeService(
 
             val result = executeCall(
                 restApi.writeDocDetail(
-                    session = QueryParams.getSession(login, password),
-                    request = WriteDetailRequest(
+                    QueryParams.getSession(login, password),
+                    WriteDetailRequest(
                         DocDetailToRestJsonMapper(
-                            useSec = settings.isUseSecondarySn,
-                            separateTaskByDocType = flag
+                            settings.isUseSecondarySn,
+                            flag
                         ), docId, OperationType.SELECT,details
                     )
                 )
             )
             if (result.isSuccess) {
                 // Wrap the raw call result into the response type matching the mapper
-                val response = if (mapper is JsonToDataPartMapper) {
-                    val remoteResponse = RemoteResponse<Boolean>()
+                val response = if (mapper is JsonToDataPartMapper<*>) {
+                    val remoteResponse = RemoteResponse<Any>()
                     remoteResponse.isSuccess = result.isSuccess
                     remoteResponse.inputStream = result.inputStream
                     remoteResponse.headers = result.headers
@@ -3733,7 +3734,7 @@ open class RestRemoteExchangeService(
                     ) as EntityRemoteResponse<Boolean>
                 }
                 else {
-                    val remoteResponse = RemoteResponse<Boolean>()
+                    val remoteResponse = RemoteResponse<Any>()
                     remoteResponse.isSuccess = result.isSuccess
                     remoteResponse.inputStream = result.inputStream
                     remoteResponse.headers = result.headers
@@ -3819,26 +3820,26 @@ open class RestRemoteExchangeService(
             // write as an INSERT.
             executeCall(
                 restApi.writeDocDetail(
-                    session = QueryParams.getSession(
+                    QueryParams.getSession(
                         sessionKey, deviceId
                     ),
-                    body = WriteDetailRequest(
-                        mapper = DocDetailToRestJsonMapper(
-                            useSecondarySn = settings.isUseSecondarySn,
-                            includeTotalSum = includeDetails
+                    WriteDetailRequest(
+                        DocDetailToRestJsonMapper(
+                            settings.isUseSecondarySn,
+                            includeDetails
                         ),
-                        docKey = docKey,
-                        operType = OperationType.INSERT,
-                        details = details
+                        docKey,
+                        OperationType.INSERT,
+                        details
                     )
                 )
             ).run {
                 if (isSuccess) {
                     // Парсим полученный ответ
-                    val response = if (mapper is JsonToDataPartMapper)
+                    val response = if (mapper is JsonToDataPartMapper<*>)
                         // Copies the call's success flag, stream and headers into a fresh
                         // RemoteResponse, which the wrapper below parses with the mapper.
-                        RemoteResponse<Boolean>().also {
+                        RemoteResponse<Any>().also {
                             it.isSuccess = isSuccess
                             it.inputStream = inputStream
                             it.headers = headers
@@ -3853,7 +3854,7 @@ open class RestRemoteExchangeService(
                                 else -> throw Exception("Unknown assignable response")
                             }
                         }
-                    else RemoteResponse<Boolean>().also {
+                    else RemoteResponse<Any>().also {
                         it.isSuccess = isSuccess
                         it.inputStream = inputStream
                         it.headers = headers
@@ -3903,33 +3904,33 @@ open class RestRemoteExchangeService(
         } catch (e: SocketTimeoutException) {
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                 function = ExchangeFunction.ON_WRITE_REC_INSERT,
-                error = e
+                e
             ).toLeft()
         } catch (e: ConnectException) {
             // A refused connection while the device reports a network means the server is
             // unreachable. Without a network it counts as a connection failure, the same as a
             // timeout.
-            if (networkManager.isNetworkConnected)
+            if (networkManager.isNetworkConnected())
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
                     function = ExchangeFunction.ON_WRITE_REC_INSERT,
-                    error = e
+                    e
                 ).toLeft()
             else
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                     function = ExchangeFunction.ON_WRITE_REC_INSERT,
-                    error = e
+                    e
                 ).toLeft()
         } catch (e: HandledRemoteException) {
             // Errors the server described are kept apart from unexpected ones, which become
             // RemoteFailure.Error below.
             Failure.MainFailure.RemoteFailure.HandledError(
                 function = ExchangeFunction.ON_WRITE_REC_INSERT,
-                error = e
+                e
             ).toLeft()
         } catch (e: Throwable) {
             Failure.MainFailure.RemoteFailure.Error(
                 function = ExchangeFunction.ON_WRITE_REC_INSERT,
-                error = e
+                e
             ).toLeft()
         }
 
@@ -3957,8 +3958,8 @@ open class RestRemoteExchangeService(
 
       // A non-success response skips mapping entirely and goes to the error-body branch.
       if (networkResponse.isSuccess) {
-        val entityResponse: EntityRemoteResponse<Boolean> = if (mapper is JsonToDataPartMapper) {
-          val remoteResponse = RemoteResponse().apply {
+        val entityResponse: EntityRemoteResponse<Boolean> = if (mapper is JsonToDataPartMapper<*>) {
+          val remoteResponse = RemoteResponse<Any>().apply {
             isSuccess = networkResponse.isSuccess
             inputStream = networkResponse.inputStream
             headers = networkResponse.headers
@@ -3974,7 +3975,7 @@ open class RestRemoteExchangeService(
             EntityRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java) -> {
               EntityRemoteResponse(
                 function = function,
-                remoteResponse = RemoteResponse().apply {
+                RemoteResponse<Any>().apply {
                   isSuccess = networkResponse.isSuccess
                   inputStream = networkResponse.inputStream
                   headers = networkResponse.headers
@@ -3985,7 +3986,7 @@ open class RestRemoteExchangeService(
             EntityRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)  -> {
               ListRemoteResponse(
                 function,
-                remoteResponse = RemoteResponse().apply {
+                RemoteResponse<Any>().apply {
                   isSuccess = networkResponse.isSuccess
                   inputStream = networkResponse.inputStream
                   headers = networkResponse.headers
@@ -4051,8 +4052,8 @@ open class RestRemoteExchangeService(
       } else throw AccessRejectedByLicenseForOnline()
 
       if (networkResponse.isSuccess) {
-        val entityResponse: EntityRemoteResponse<Boolean> = if (mapper is JsonToDataPartMapper) {
-          val remoteResponse = RemoteResponse().apply {
+        val entityResponse: EntityRemoteResponse<Boolean> = if (mapper is JsonToDataPartMapper<*>) {
+          val remoteResponse = RemoteResponse<Any>().apply {
             isSuccess = networkResponse.isSuccess
             inputStream = networkResponse.inputStream
             headers = networkResponse.headers
@@ -4068,7 +4069,7 @@ open class RestRemoteExchangeService(
             EntityRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java) -> {
               EntityRemoteResponse(
                 function = function,
-                remoteResponse = RemoteResponse().apply {
+                RemoteResponse<Any>().apply {
                   isSuccess = networkResponse.isSuccess
                   inputStream = networkResponse.inputStream
                   headers = networkResponse.headers
@@ -4079,7 +4080,7 @@ open class RestRemoteExchangeService(
             EntityRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)  -> {
               ListRemoteResponse(
                 function,
-                remoteResponse = RemoteResponse().apply {
+                RemoteResponse<Any>().apply {
                   isSuccess = networkResponse.isSuccess
                   inputStream = networkResponse.inputStream
                   headers = networkResponse.headers
@@ -4240,30 +4241,30 @@ open class RestRemoteExchangeService(
         val exFnType = ExchangeFunction.ON_ART_SCAN_SELECT
         try {
             val mapper = JsonToDocDetailEntityMapper(
-                unloadFullBarcode = settings.isUnloadFullBarcode,
-                useSecondaryBarcode = settings.isUseSecondarySn,
-                needDetails = needDetails
+                settings.isUnloadFullBarcode,
+                settings.isUseSecondarySn,
+                needDetails
             )
             // The license is checked before any request is built, so a rejected license never
             // reaches the network.
             if (licenseProvider.isAllowOnline()) {
                 val resp = executeCall(
                     restApi.getDocArtsDetails(
-                        query = QueryParams.getSession(username, password),
-                        request = OnArtScanRequest(
-                            locator = locator,
-                            operationTypeCode = OperationType.SELECT,
+                        QueryParams.getSession(username, password),
+                        OnArtScanRequest(
+                            locator,
+                            OperationType.SELECT,
                             barcodeArgs = barcodeArgs,
-                            docTypeCode = docTypeCode,
-                            docNumber = docNumber,
-                            needDetails = needDetails,
-                            forceOnline = forceOnline
+                            docTypeCode,
+                            docNumber,
+                            needDetails,
+                            forceOnline
                         )
                     )
                 )
                 if (resp.isSuccess) {
                     // Wrap the raw call result into a response the mappers can read
-                    val remoteResponse = RemoteResponse<Any?>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = resp.isSuccess
                         inputStream = resp.inputStream
                         headers = resp.headers
@@ -4272,7 +4273,7 @@ open class RestRemoteExchangeService(
                     // through EntityWithListRemoteResponse, others through entity or list
                     // wrappers.
                     val res = when (mapper) {
-                        is JsonToDataPartMapper -> {
+                        is JsonToDataPartMapper<*> -> {
                             if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java))
                                 throw Exception("Unknown assignable response")
                             EntityWithListRemoteResponse(remoteResponse, mapper) as ListRemoteResponse<DocDetails>
@@ -4281,7 +4282,7 @@ open class RestRemoteExchangeService(
                             ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java) -> EntityRemoteResponse(
                                 exFnType,
                                 remoteResponse,
-                                mapper as RemoteToEntityMapper
+                                mapper as RemoteToEntityMapper<DocDetails>
                             ) as ListRemoteResponse<DocDetails>
                             ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java) -> ListRemoteResponse(
                                 exFnType, remoteResponse, JsonListToListMapper(mapper)
@@ -4318,34 +4319,34 @@ open class RestRemoteExchangeService(
         } catch (ex: SocketTimeoutException) {
             // A timeout is reported as a connection failure without checking connectivity.
             return Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exFunctionType = exFnType,
-                ex = ex
+                exFnType,
+                ex
             ).toLeft()
         } catch (ex: ConnectException) {
             // A refused connection counts as an unreachable server only when the device itself has
             // a network; otherwise it is a local connection failure.
             return if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exFunctionType = exFnType,
-                    ex = ex
+                    exFnType,
+                    ex
                 ).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
                     exFnType,
-                    ex = ex
+                    ex
                 ).toLeft()
             }
         } catch (ex: HandledRemoteException) { // It is already somehow handled
             // Must stay ahead of the Throwable catch so already handled errors keep their own
             // failure type.
             return Failure.MainFailure.RemoteFailure.HandledError(
-                exFiType = exFnType,
-                handledEx = ex
+                exFnType,
+                ex
             ).toLeft()
         } catch (ex: Throwable) {
             return Failure.MainFailure.RemoteFailure.Error(
-                exFiType = exFnType,
-                ex = ex
+                exFnType,
+                ex
             ).toLeft()
         }
     }
@@ -4380,7 +4381,7 @@ open class RestRemoteExchangeService(
 
             // The license check runs before any request is built or sent. Its exception is caught
             // below and becomes a license failure rather than a remote error.
-            if (!licenseProvider.isAllowOnline) throw AccessRejectedByLicenseForOnline()
+            if (!licenseProvider.isAllowOnline()) throw AccessRejectedByLicenseForOnline()
 
             // Получить с сервера
             val res = executeCall(
@@ -4405,7 +4406,7 @@ open class RestRemoteExchangeService(
                 // built with the exchange function.
                 @Suppress("UNCHECKED_CAST")
                 val response: ListRemoteResponse<DocDetails> = if (mapper is JsonToDataPartMapper<*>) {
-                    val remoteResponse = RemoteResponse<DocDetails>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = res.isSuccess
                         inputStream = res.inputStream
                         headers = res.headers
@@ -4417,7 +4418,7 @@ open class RestRemoteExchangeService(
                         mapper as JsonToDataPartMapper<DocDetails>
                     ) as ListRemoteResponse<DocDetails>
                 } else {
-                    val remoteResponse = RemoteResponse<DocDetails>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = res.isSuccess
                         inputStream = res.inputStream
                         headers = res.headers
@@ -4502,9 +4503,9 @@ open class RestRemoteExchangeService(
             // settings is not yet assigned, that access throws, and the catch-all below returns it
             // as a generic Error.
             val resultMapper = JsonToDocDetailEntityMapper(
-                isUnloadFullSn = settings.isUnloadFullBarcode,
-                isUseSecondarySn = settings.isUseSecondarySn,
-                isMarked = isMarked,
+                settings.isUnloadFullBarcode,
+                settings.isUseSecondarySn,
+                isMarked,
             )
 
             // The license is checked before any request is sent, so a rejected license never
@@ -4513,19 +4514,19 @@ open class RestRemoteExchangeService(
 
             val response = executeCall(
                 restApi.getDocArtsMarkingDetails(
-                    sessionId = QueryParams.getSession(sessionId, sessionKey),
-                    request = OnArtScanMarkingRequest(
+                    QueryParams.getSession(sessionId, sessionKey),
+                    OnArtScanMarkingRequest(
                         operationType = OperationType.SELECT,
-                        docId = docId,
-                        artId = artId,
-                        barcode = barcode,
-                        markingCode = sn,
+                        barcode = docId,
+                        docOutId = barcode,
+                        cell = sn,
+                        gs1Barcode = artId,
                     )
                 )
             )
 
             if (response.isSuccess) {
-                RemoteResponse<DocDetails>().apply {
+                RemoteResponse<Any>().apply {
                     isSuccess = response.isSuccess
                     inputStream = response.inputStream
                     headers = response.headers
@@ -4534,9 +4535,9 @@ open class RestRemoteExchangeService(
                     // The same branch is chosen on every call, whatever the response holds. The
                     // third condition always holds, because a class is assignable from itself.
                     when {
-                        resultMapper is JsonToDataPartMapper ->
+                        resultMapper is JsonToDataPartMapper<*> ->
                             if (ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
-                                EntityWithListRemoteResponse<DocDetails>(it, resultMapper) as ListRemoteResponse<DocDetails>
+                                EntityWithListRemoteResponse<DocDetails>(it, resultMapper as JsonToDataPartMapper<DocDetails>) as ListRemoteResponse<DocDetails>
                             } else throw Exception("Unknown assignable response")
 
                         // 2 - Один объект
@@ -4599,8 +4600,8 @@ open class RestRemoteExchangeService(
         password: String,
         documentId: String,
         markingCode: String,
-        lineId: String?,
-        batchId: String?,
+        lineId: String,
+        batchId: String,
         withDetails: Boolean,
     ): Either<Failure, ListRemoteResponse<DocDetails>> {
         val function = ExchangeFunction.ON_ART_SCAN_INSERT_MARKING
@@ -4609,9 +4610,9 @@ open class RestRemoteExchangeService(
         // an exception.
         return try {
             val jsonMapper: JsonToEntityMapper<DocDetails> = JsonToDocDetailEntityMapper(
-                unloadFullBarcode = settings.isUnloadFullBarcode,
-                useSecondarySn = settings.isUseSecondarySn,
-                withDetails = withDetails,
+                settings.isUnloadFullBarcode,
+                settings.isUseSecondarySn,
+                withDetails,
             )
             // Checked inside the try so the rejection maps to the license failure rather than a
             // generic remote error, and before any request is sent.
@@ -4633,7 +4634,7 @@ open class RestRemoteExchangeService(
                 if (executeCallResult.isSuccess) {
                     // isSuccess is always true on this branch; the wrapper can still report
                     // failure after parsing the stream.
-                    val remoteResponse = RemoteResponse<DocDetails>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = executeCallResult.isSuccess
                         inputStream = executeCallResult.inputStream
                         headers = executeCallResult.headers
@@ -4715,19 +4716,19 @@ open class RestRemoteExchangeService(
             )
             // The license check sits inside the try so that the rejection is caught below and
             // returned as a license failure rather than a remote one.
-            if (!licenseProvider.isAllowOnline) {
+            if (!licenseProvider.isAllowOnline()) {
                 throw AccessRejectedByLicenseForOnline()
             }
             val response = executeCall(
                 restApi.getDocArtMarksDetails(
-                    session = QueryParams.getSession(sessionId, sessionToken),
+                    QueryParams.getSession(sessionId, sessionToken),
                     data = OnArtMarkScanRequest(
                         operationType = OperationType.SELECT,
                         kiz = kiz,
-                        artGuid = artGuid,
-                        artCharact1 = artCharact1,
-                        artCharact2 = artCharact2,
-                        artCharact3 = artCharact3,
+                        artGuid,
+                        artCharact1,
+                        artCharact2,
+                        artCharact3,
                     )
                 )
             )
@@ -4747,7 +4748,7 @@ open class RestRemoteExchangeService(
                         }
                         EntityWithListRemoteResponse(
                             response = rawResponse,
-                            mapper = mapperJsonToEntity as JsonToDataPartMapper<*>
+                            mapperJsonToEntity as JsonToDataPartMapper<*>
                         ) as ListRemoteResponse<DocDetails>
                     } else {
                         val rawResponse = RemoteResponse<Any>().apply {
@@ -4761,15 +4762,15 @@ open class RestRemoteExchangeService(
                             // fallback.
                             ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java) -> {
                                 EntityRemoteResponse(
-                                    exchangeFunction = exchangeFunction,
+                                    exchangeFunction,
                                     response = rawResponse,
-                                    mapper = mapperJsonToEntity as RemoteToEntityMapper<*, *>
+                                    mapper = mapperJsonToEntity as RemoteToEntityMapper<DocDetails>
                                 ) as ListRemoteResponse<DocDetails>
                             }
 
                             ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java) -> {
                                 ListRemoteResponse(
-                                    exchangeFunction = exchangeFunction,
+                                    exchangeFunction,
                                     response = rawResponse,
                                     mapper = JsonListToListMapper(mapperJsonToEntity)
                                 )
@@ -4807,7 +4808,7 @@ open class RestRemoteExchangeService(
                 .MainFailure
                 .RemoteFailure
                 .NetworkConnectionFailure(
-                    exchangeFunction = exchangeFunction, throwable = throwable
+                    exchangeFunction, throwable
                 )
                 .toLeft()
         } catch (throwable: ConnectException) {
@@ -4819,7 +4820,7 @@ open class RestRemoteExchangeService(
                     .MainFailure
                     .RemoteFailure
                     .RemoteServerUnreachable(
-                        exchangeFunction = exchangeFunction, throwable = throwable
+                        exchangeFunction, throwable
                     )
                     .toLeft()
             } else {
@@ -4827,7 +4828,7 @@ open class RestRemoteExchangeService(
                     .MainFailure
                     .RemoteFailure
                     .NetworkConnectionFailure(
-                        exchangeFunction = exchangeFunction, throwable = throwable
+                        exchangeFunction, throwable
                     )
                     .toLeft()
             }
@@ -4835,13 +4836,13 @@ open class RestRemoteExchangeService(
             return Failure
                 .MainFailure
                 .RemoteFailure
-                .HandledError(exchangeFunction = exchangeFunction, exception = e)
+                .HandledError(exchangeFunction, exception = e)
                 .toLeft()
         } catch (e: Throwable) {
             return Failure
                 .MainFailure
                 .RemoteFailure
-                .Error(exchangeFunction = exchangeFunction, throwable = e)
+                .Error(exchangeFunction, e)
                 .toLeft()
         }
     }
@@ -4859,8 +4860,8 @@ open class RestRemoteExchangeService(
         val exchangeFunction = ExchangeFunction.ON_ART_MARK_SCAN_INSERT
         try {
             val mapper: JsonToEntityMapper<DocDetails> = JsonToDocDetailEntityMapper(
-                settings.isUnloadFullBarcode(),
-                settings.isUseSecondarySn(),
+                settings.isUnloadFullBarcode,
+                settings.isUseSecondarySn,
                 false,
             )
             // Checked before any request is built or sent, so a rejected license never reaches the
@@ -4870,14 +4871,14 @@ open class RestRemoteExchangeService(
 
             val call =
                 restApi.getDocArtMarksDetails(
-                    params = QueryParams.getSession(sessionId, userId),
-                    body = OnArtMarkScanRequest(
+                    QueryParams.getSession(sessionId, userId),
+                    OnArtMarkScanRequest(
                         operationType = OperationType.INSERT,
-                        doc = doc,
+                        doc,
                         barcode = barcode,
-                        artCode = artCode,
-                        artCharWh = artCharWh,
-                        artUseMode = artUseMode,
+                        artCode,
+                        artCharWh,
+                        artUseMode,
                     ),
                 )
             val callResult = executeCall(call)
@@ -4955,9 +4956,9 @@ open class RestRemoteExchangeService(
             // Built inside try, so reading settings before they are set (lateinit) ends in the
             // Throwable catch as an Error failure.
             val jsonToEntityMapper: JsonToEntityMapper<DocDetails> = JsonToDocDetailEntityMapper(
-                isFullBarcodeTransmission = settings.isUnloadFullBarcode(),
-                sscc18Mode = settings.isUseSecondarySn(),
-                checkOther = false
+                settings.isUnloadFullBarcode,
+                settings.isUseSecondarySn,
+                false
             )
 
             // License is checked before any network call. The thrown exception is caught below and
@@ -4968,16 +4969,16 @@ open class RestRemoteExchangeService(
 
             val result = executeCall(
                 restApi.getPalletDetails(
-                    session = QueryParams.getSession(userName, password),
-                    body = GetPalletDetailsRequest(
-                        barcode = args.barcode, docNumber = docNumber, docDate = docDate,
-                        modifiedBarcode = args.modifiedGs1Barcode
+                    QueryParams.getSession(userName, password),
+                    GetPalletDetailsRequest(
+                        args.barcode, docNumber, docDate,
+                        args.modifiedGs1Barcode
                     )
                 )
             )
 
             if (result.isSuccess) {
-                val remoteResponse = RemoteResponse<DocDetails>()
+                val remoteResponse = RemoteResponse<Any>()
                 // Only status, stream and headers are carried over; the wrapper built below reads
                 // the reply from this stream.
                 remoteResponse.isSuccess = result.isSuccess
@@ -5073,7 +5074,7 @@ open class RestRemoteExchangeService(
             )
 
             // The license gate is checked before any network call.
-            if (licenseProvider.isAllowOnline) {
+            if (licenseProvider.isAllowOnline()) {
                 val result = executeCall(
                     restApi.getDocNewGroupDetails(
                         QueryParams.getSession(login, deviceId),
@@ -5081,7 +5082,7 @@ open class RestRemoteExchangeService(
                     )
                 )
                 if (result.isSuccess) {
-                    val remoteResponse = RemoteResponse<DocDetails>()
+                    val remoteResponse = RemoteResponse<Any>()
                     remoteResponse.isSuccess = result.isSuccess
                     remoteResponse.inputStream = result.inputStream
                     remoteResponse.headers = result.headers
@@ -5168,11 +5169,11 @@ open class RestRemoteExchangeService(
                 // Checked before any request is built or sent. It is thrown inside the try so that
                 // it maps to the license failure, not to a remote error.
                 if (!licenseProvider.isAllowOnline()) throw AccessRejectedByLicenseForOnline()
-                val sessionData = QueryParams.getSession(sn = sn, userName = userName)
+                val sessionData = QueryParams.getSession(sn, userName)
                 val postData = StringDataRequest(
-                    guid = docOutID,
+                    docOutID,
                     data = comment,
-                    propValue = "comment"
+                    "comment"
                 )
                 val callResult = executeCall(restApi.setDocComment(sessionData, postData))
                 if (callResult.isSuccess) {
@@ -5180,7 +5181,7 @@ open class RestRemoteExchangeService(
                     // The response wrapper is chosen by the runtime type of the mapper, not its
                     // declared type.
                     if (entityDataMapper is JsonToDataPartMapper<*>) {
-                        val remoteResponse = RemoteResponse<Boolean>()
+                        val remoteResponse = RemoteResponse<Any>()
                         remoteResponse.isSuccess = callResult.isSuccess
                         remoteResponse.inputStream = callResult.inputStream
                         remoteResponse.headers = callResult.headers
@@ -5190,7 +5191,7 @@ open class RestRemoteExchangeService(
                         @Suppress("UNCHECKED_CAST")
                         response = EntityWithListRemoteResponse(remoteResponse, entityDataMapper) as EntityRemoteResponse<Boolean>
                     } else {
-                        val remoteResponse = RemoteResponse<Boolean>()
+                        val remoteResponse = RemoteResponse<Any>()
                         remoteResponse.isSuccess = callResult.isSuccess
                         remoteResponse.inputStream = callResult.inputStream
                         remoteResponse.headers = callResult.headers
@@ -5261,16 +5262,16 @@ open class RestRemoteExchangeService(
                 // The row ids are sent as a JSON array under the "data" property, next to the
                 // document guid.
                 val postData = DocIdWithArrayRequest(
-                    guid = docId,
-                    propArrayName = "data",
-                    array = rowIds,
-                    arrayElementMapper = StringListToJsonArrayMapper()
+                    docId,
+                    "data",
+                    rowIds,
+                    StringListToJsonArrayMapper()
                 )
                 val callResult = executeCall(restApi.approveDocGroupDetails(sessionData, postData))
                 if (callResult.isSuccess) {
                     val response: EntityRemoteResponse<Boolean>
                     if (entityDataMapper is JsonToDataPartMapper<*>) {
-                        val remoteResponse = RemoteResponse<Boolean>()
+                        val remoteResponse = RemoteResponse<Any>()
                         remoteResponse.isSuccess = callResult.isSuccess
                         remoteResponse.inputStream = callResult.inputStream
                         remoteResponse.headers = callResult.headers
@@ -5280,7 +5281,7 @@ open class RestRemoteExchangeService(
                         @Suppress("UNCHECKED_CAST")
                         response = EntityWithListRemoteResponse(remoteResponse, entityDataMapper) as EntityRemoteResponse<Boolean>
                     } else {
-                        val remoteResponse = RemoteResponse<Boolean>()
+                        val remoteResponse = RemoteResponse<Any>()
                         remoteResponse.isSuccess = callResult.isSuccess
                         remoteResponse.inputStream = callResult.inputStream
                         remoteResponse.headers = callResult.headers
@@ -5340,11 +5341,11 @@ open class RestRemoteExchangeService(
             // The client is sent as a generic string update: its id goes in value, and object_id
             // names the field being set.
             val callResult = executeCall(restApi.setDocClient(
-                queryParams = QueryParams.getSession(sn, userName),
-                requestBody = StringDataRequest(
+                QueryParams.getSession(sn, userName),
+                StringDataRequest(
                     docId = docOutId,
-                    value = client.id,
-                    object_id = "client_id"
+                    client.id,
+                    "client_id"
                 )
             ))
             if (callResult.isSuccess) {
@@ -5356,7 +5357,7 @@ open class RestRemoteExchangeService(
                         if (!EntityRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java))
                             throw Exception("Unknown assignable response")
                         EntityWithListRemoteResponse(
-                            RemoteResponse().apply {
+                            RemoteResponse<Any>().apply {
                                 // Inside this branch isSuccess is always true. The mapped response
                                 // can still report failure after parsing the body.
                                 isSuccess = callResult.isSuccess
@@ -5368,7 +5369,7 @@ open class RestRemoteExchangeService(
                     } else {
                         EntityRemoteResponse(
                             function,
-                            RemoteResponse().apply {
+                            RemoteResponse<Any>().apply {
                                 isSuccess = callResult.isSuccess
                                 inputStream = callResult.inputStream
                                 headers = callResult.headers
@@ -5427,11 +5428,11 @@ open class RestRemoteExchangeService(
             // Same flow as setDocClient. Only the request body and the function tag differ: the
             // whole warehouse entity and its type are sent.
             val callResult = executeCall(restApi.setDocWarehouse(
-                queryParams = QueryParams.getSession(sn, userName),
-                requestBody = SetDocWarehouseRequest(
-                    docId = docOutId,
+                QueryParams.getSession(sn, userName),
+                SetDocWarehouseRequest(
+                    docOutId,
                     warehouse = warehouse,
-                    whType = warehouseType
+                    warehouseType
                 )
             ))
             if (callResult.isSuccess) {
@@ -5440,7 +5441,7 @@ open class RestRemoteExchangeService(
                         if (!EntityRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java))
                             throw Exception("Unknown assignable response")
                         EntityWithListRemoteResponse(
-                            RemoteResponse().apply {
+                            RemoteResponse<Any>().apply {
                                 isSuccess = callResult.isSuccess
                                 inputStream = callResult.inputStream
                                 headers = callResult.headers
@@ -5450,7 +5451,7 @@ open class RestRemoteExchangeService(
                     } else {
                         EntityRemoteResponse(
                             function,
-                            RemoteResponse().apply {
+                            RemoteResponse<Any>().apply {
                                 isSuccess = callResult.isSuccess
                                 inputStream = callResult.inputStream
                                 headers = callResult.headers
@@ -5515,7 +5516,7 @@ open class RestRemoteExchangeService(
             if (callResult.isSuccess) {
                 // Data-part mappers get a response with an embedded list, all others an entity response
                 val response: EntityRemoteResponse<Boolean> = if (mapper is JsonToDataPartMapper<*>) {
-                    val remoteResponse = RemoteResponse<Boolean>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = callResult.isSuccess
                         inputStream = callResult.inputStream
                         headers = callResult.headers
@@ -5525,7 +5526,7 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(remoteResponse, mapper) as EntityRemoteResponse<Boolean>
                 } else {
-                    val remoteResponse = RemoteResponse<Boolean>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = callResult.isSuccess
                         inputStream = callResult.inputStream
                         headers = callResult.headers
@@ -5616,7 +5617,7 @@ open class RestRemoteExchangeService(
             if (callResult.isSuccess) {
                 // Data-part mappers get a response with an embedded list, all others an entity response
                 val response: EntityRemoteResponse<Barcode> = if (mapper is JsonToDataPartMapper<*>) {
-                    val remoteResponse = RemoteResponse<Barcode>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = callResult.isSuccess
                         inputStream = callResult.inputStream
                         headers = callResult.headers
@@ -5626,7 +5627,7 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(remoteResponse, mapper) as EntityRemoteResponse<Barcode>
                 } else {
-                    val remoteResponse = RemoteResponse<Barcode>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = callResult.isSuccess
                         inputStream = callResult.inputStream
                         headers = callResult.headers
@@ -5711,8 +5712,8 @@ open class RestRemoteExchangeService(
             // RemoteResponse the wrapper is built from.
             if (executeResult.isSuccess) {
                 // Тип ответа выбирается по виду маппера
-                val parsedResponse: EntityRemoteResponse<Boolean> = if (responseMapper is JsonToDataPartMapper) {
-                    val remoteResponse = RemoteResponse<Boolean>()
+                val parsedResponse: EntityRemoteResponse<Boolean> = if (responseMapper is JsonToDataPartMapper<*>) {
+                    val remoteResponse = RemoteResponse<Any>()
                     remoteResponse.isSuccess = executeResult.isSuccess
                     remoteResponse.inputStream = executeResult.inputStream
                     remoteResponse.headers = executeResult.headers
@@ -5720,7 +5721,7 @@ open class RestRemoteExchangeService(
                         throw Exception("Unknown assignable response")
                     EntityWithListRemoteResponse(remoteResponse, responseMapper) as EntityRemoteResponse<Boolean>
                 } else {
-                    val remoteResponse = RemoteResponse<Boolean>()
+                    val remoteResponse = RemoteResponse<Any>()
                     remoteResponse.isSuccess = executeResult.isSuccess
                     remoteResponse.inputStream = executeResult.inputStream
                     remoteResponse.headers = executeResult.headers
@@ -5798,8 +5799,8 @@ open class RestRemoteExchangeService(
             )
             if (executeResult.isSuccess) {
                 // Тип ответа выбирается по виду маппера
-                val parsedResponse: EntityRemoteResponse<Art> = if (responseMapper is JsonToDataPartMapper) {
-                    val remoteResponse = RemoteResponse<Art>()
+                val parsedResponse: EntityRemoteResponse<Art> = if (responseMapper is JsonToDataPartMapper<*>) {
+                    val remoteResponse = RemoteResponse<Any>()
                     remoteResponse.isSuccess = executeResult.isSuccess
                     remoteResponse.inputStream = executeResult.inputStream
                     remoteResponse.headers = executeResult.headers
@@ -5807,7 +5808,7 @@ open class RestRemoteExchangeService(
                         throw Exception("Unknown assignable response")
                     EntityWithListRemoteResponse(remoteResponse, responseMapper) as EntityRemoteResponse<Art>
                 } else {
-                    val remoteResponse = RemoteResponse<Art>()
+                    val remoteResponse = RemoteResponse<Any>()
                     remoteResponse.isSuccess = executeResult.isSuccess
                     remoteResponse.inputStream = executeResult.inputStream
                     remoteResponse.headers = executeResult.headers
@@ -5883,16 +5884,16 @@ open class RestRemoteExchangeService(
             // nothing is sent and the result is the licence Failure.
             if (licenseProvider.isAllowOnline()) {
                 var callResult = executeCall(restApi.getArtRest(
-                    sessionId = QueryParams.getSession(sn, userName),
+                    QueryParams.getSession(sn, userName),
                     artId = QueryParams.getArtId(artId)
                 ))
                 if (callResult.isSuccess) {
                     // A JsonToDataPartMapper is wrapped in EntityWithListRemoteResponse, which
                     // takes no exchange function. Other mappers go to the func-tagged branch
                     // below.
-                    var success = if (mapper is JsonToDataPartMapper) {
+                    var success = if (mapper is JsonToDataPartMapper<*>) {
                         val resultMapper = mapper
-                        val response = RemoteResponse<Float>()
+                        val response = RemoteResponse<Any>()
                         // Only isSuccess, inputStream and headers are copied. The response code
                         // and error stream are used only on the failure path.
                         response.isSuccess =  callResult.isSuccess
@@ -5901,7 +5902,7 @@ open class RestRemoteExchangeService(
                         if (EntityRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) EntityWithListRemoteResponse(response, resultMapper) as EntityRemoteResponse<Float>
                         else throw Exception("Unknown assignable response")
                     } else {
-                        val response = RemoteResponse<Float>()
+                        val response = RemoteResponse<Any>()
                         response.isSuccess =  callResult.isSuccess
                         response.inputStream =  callResult.inputStream
                         response.headers =  callResult.headers
@@ -5918,15 +5919,15 @@ open class RestRemoteExchangeService(
                     if (success.isSuccess)
                         Either.Right(success)
                     else
-                        throw (success.exception ?: RemoteException(func = func, message = "Неизвестная ошибка при обращении на сервер"))
+                        throw (success.exception ?: RemoteException(func, message = "Неизвестная ошибка при обращении на сервер"))
                 } else
-                    throw (callResult.errorInputStream?.let { parseException(func, it, callResult.responseCode) } as? Exception ?: RemoteException(func = func, message = "Unparsed exception"))
+                    throw (callResult.errorInputStream?.let { parseException(func, it, callResult.responseCode) } as? Exception ?: RemoteException(func, message = "Unparsed exception"))
             } else throw AccessRejectedByLicenseForOnline()
         } catch (ex: AccessRejectedByLicenseForOnline) { Failure.License.RejectedAccessForOnlineExchangeByLicense.toLeft() }
-        catch (ex: SocketTimeoutException) { Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(functionId = func, exception = ex).toLeft()
-        } catch (ex: ConnectException) { if (networkManager.isNetworkConnected()) Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(functionId = func, exception = ex).toLeft() else Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(functionId = func, exception = ex).toLeft()
-        } catch (ex: HandledRemoteException) { Failure.MainFailure.RemoteFailure.HandledError(functionId = func, exception = ex).toLeft()
-        } catch (ex: Throwable) { Failure.MainFailure.RemoteFailure.Error(functionId = func, exception = ex).toLeft() }
+        catch (ex: SocketTimeoutException) { Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(func, exception = ex).toLeft()
+        } catch (ex: ConnectException) { if (networkManager.isNetworkConnected()) Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(func, exception = ex).toLeft() else Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(func, exception = ex).toLeft()
+        } catch (ex: HandledRemoteException) { Failure.MainFailure.RemoteFailure.HandledError(func, exception = ex).toLeft()
+        } catch (ex: Throwable) { Failure.MainFailure.RemoteFailure.Error(func, exception = ex).toLeft() }
     }
 
     /**
@@ -5940,26 +5941,26 @@ open class RestRemoteExchangeService(
             val mapper: JsonToEntityMapper<Float> = JsonToFloatMapper()
             if (licenseProvider.isAllowOnline()) {
                 var callResult = executeCall(restApi.getDocArtRest(
-                    sessionId = QueryParams.getSession(sn, userName),
+                    QueryParams.getSession(sn, userName),
                     artId = QueryParams.getArtId(artId),
-                    docOutId = QueryParams.getDocId(docOutId),
-                    artSn = QueryParams.getArtSn(artSn),
-                    barcodeEtk = QueryParams.getCellBarcode(cellBarcode),
+                    QueryParams.getDocId(docOutId),
+                    QueryParams.getArtSn(artSn),
+                    QueryParams.getCellBarcode(cellBarcode),
                 ))
                 // On HTTP failure the error body goes to parseException. With no error stream, or
                 // a parse result that is not an Exception, a RemoteException with "Unparsed
                 // exception" is thrown instead.
                 if (callResult.isSuccess) {
-                    var success = if (mapper is JsonToDataPartMapper) {
+                    var success = if (mapper is JsonToDataPartMapper<*>) {
                         val resultMapper = mapper
-                        val response = RemoteResponse<Float>()
+                        val response = RemoteResponse<Any>()
                         response.isSuccess =  callResult.isSuccess
                         response.inputStream =  callResult.inputStream
                         response.headers =  callResult.headers
                         if (EntityRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) EntityWithListRemoteResponse(response, resultMapper) as EntityRemoteResponse<Float>
                         else throw Exception("Unknown assignable response")
                     } else {
-                        val response = RemoteResponse<Float>()
+                        val response = RemoteResponse<Any>()
                         response.isSuccess =  callResult.isSuccess
                         response.inputStream =  callResult.inputStream
                         response.headers =  callResult.headers
@@ -5972,15 +5973,15 @@ open class RestRemoteExchangeService(
                     if (success.isSuccess)
                         Either.Right(success)
                     else
-                        throw (success.exception ?: RemoteException(func = func, message = "Неизвестная ошибка при обращении на сервер"))
+                        throw (success.exception ?: RemoteException(func, message = "Неизвестная ошибка при обращении на сервер"))
                 } else
-                    throw (callResult.errorInputStream?.let { parseException(func, it, callResult.responseCode) } as? Exception ?: RemoteException(func = func, message = "Unparsed exception"))
+                    throw (callResult.errorInputStream?.let { parseException(func, it, callResult.responseCode) } as? Exception ?: RemoteException(func, message = "Unparsed exception"))
             } else throw AccessRejectedByLicenseForOnline()
         } catch (ex: AccessRejectedByLicenseForOnline) { Failure.License.RejectedAccessForOnlineExchangeByLicense.toLeft() }
-        catch (ex: SocketTimeoutException) { Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(functionId = func, exception = ex).toLeft()
-        } catch (ex: ConnectException) { if (networkManager.isNetworkConnected()) Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(functionId = func, exception = ex).toLeft() else Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(functionId = func, exception = ex).toLeft()
-        } catch (ex: HandledRemoteException) { Failure.MainFailure.RemoteFailure.HandledError(functionId = func, exception = ex).toLeft()
-        } catch (ex: Throwable) { Failure.MainFailure.RemoteFailure.Error(functionId = func, exception = ex).toLeft() }
+        catch (ex: SocketTimeoutException) { Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(func, exception = ex).toLeft()
+        } catch (ex: ConnectException) { if (networkManager.isNetworkConnected()) Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(func, exception = ex).toLeft() else Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(func, exception = ex).toLeft()
+        } catch (ex: HandledRemoteException) { Failure.MainFailure.RemoteFailure.HandledError(func, exception = ex).toLeft()
+        } catch (ex: Throwable) { Failure.MainFailure.RemoteFailure.Error(func, exception = ex).toLeft() }
     }
 
     private val ERROR_DEFAULT_EXCEPTION_MESSAGE = "Неизвестная ошибка при обращении на сервер"
@@ -5997,9 +5998,9 @@ open class RestRemoteExchangeService(
             // settings and restApi must be set before this call. If they are not, the access
             // throws inside the try and is returned as RemoteFailure.Error.
             val jsonToResponse: JsonToEntityMapper<DocDetails> = JsonToDocDetailEntityMapper(
-                isUnloadFullBarcode = settings.isUnloadFullBarcode,
-                isUseSecondarySn = settings.isUseSecondarySn,
-                isUseAlco = doc.template.isUseEgais
+                settings.isUnloadFullBarcode,
+                settings.isUseSecondarySn,
+                doc.template.isUseEgais
             )
 
             // No request is sent unless the license allows online exchange. The rejection is
@@ -6007,14 +6008,14 @@ open class RestRemoteExchangeService(
             if (licenseProvider.isAllowOnline()) {
                 val callResult = executeCall(
                     restApi.getSelectedQtyGroupDocDetails(
-                        token = QueryParams.getSession(token, deviceId),
+                        QueryParams.getSession(token, deviceId),
                         docId = QueryParams.getDocId(doc.outID),
                         lastRequestAt = QueryParams.getLastRequestAt(doc.groupLastRequestDate)
                     )
                 )
                 when (callResult.isSuccess) {
                     true -> {
-                        val remoteResponse = RemoteResponse<DocDetails>()
+                        val remoteResponse = RemoteResponse<Any>()
                         remoteResponse.isSuccess = callResult.isSuccess
                         remoteResponse.inputStream = callResult.inputStream
                         remoteResponse.headers = callResult.headers
@@ -6111,20 +6112,20 @@ open class RestRemoteExchangeService(
             )
             // The license check runs inside the try, so a refusal ends up as a license failure
             // rather than a remote error, and no request is sent.
-            if (!licenseProvider.isAllowOnline) throw AccessRejectedByLicenseForOnline()
+            if (!licenseProvider.isAllowOnline()) throw AccessRejectedByLicenseForOnline()
             val result = executeCall(
                 restApi.getDocLogs(
-                    authParam = QueryParams.getSession(sn, userName),
+                    QueryParams.getSession(sn, userName),
                     docId = QueryParams.getDocId(doc.outID),
                     lastRequestAt = QueryParams.getLastRequestAt(doc.groupLastRequestDate),
-                    docLogsType = QueryParams.getLogsType(DocLogsType.LOGS_FROM_SERVER),
+                    QueryParams.getLogsType(DocLogsType.LOGS_FROM_SERVER),
                 )
             )
 
             if (result.isSuccess) {
                 // The response wrapper depends on the mapper kind and on what the expected response type accepts
                 val response: ListRemoteResponse<DocDetails> = when (mapper) {
-                    is JsonToDataPartMapper -> {
+                    is JsonToDataPartMapper<*> -> {
                         if (!ListRemoteResponse::class.java
                                 .isAssignableFrom(EntityWithListRemoteResponse::class.java)
                         ) {
@@ -6132,7 +6133,7 @@ open class RestRemoteExchangeService(
                         }
                         // The raw result's success flag, stream and headers are copied into a
                         // fresh response that the mapper reads.
-                        EntityWithListRemoteResponse(RemoteResponse<Any?>().apply {
+                        EntityWithListRemoteResponse(RemoteResponse<Any>().apply {
                             isSuccess = result.isSuccess
                             inputStream = result.inputStream
                             headers = result.headers
@@ -6146,11 +6147,11 @@ open class RestRemoteExchangeService(
                         ListRemoteResponse::class.java
                             .isAssignableFrom(EntityRemoteResponse::class.java) -> {
                             EntityRemoteResponse(
-                                function, RemoteResponse<Any?>().apply {
+                                function, RemoteResponse<Any>().apply {
                                     isSuccess = result.isSuccess
                                     inputStream = result.inputStream
                                     headers = result.headers
-                                }, mapper as RemoteToEntityMapper<Any?, DocDetails>
+                                }, mapper as RemoteToEntityMapper<DocDetails>
                             ) as ListRemoteResponse<DocDetails>
                         }
 
@@ -6158,7 +6159,7 @@ open class RestRemoteExchangeService(
                             .isAssignableFrom(ListRemoteResponse::class.java) -> {
                             ListRemoteResponse(
                                 function,
-                                RemoteResponse<Any?>().apply {
+                                RemoteResponse<Any>().apply {
                                     isSuccess = result.isSuccess
                                     inputStream = result.inputStream
                                     headers = result.headers
@@ -6200,7 +6201,7 @@ open class RestRemoteExchangeService(
             // device has a network.
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, exception).toLeft()
         } catch (exception: ConnectException) {
-            (if (networkManager.isNetworkConnected) {
+            (if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, exception).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, exception).toLeft()
@@ -6251,7 +6252,7 @@ open class RestRemoteExchangeService(
                 )
             )
             if (response.isSuccess) {
-                val remoteResponse = RemoteResponse<Barcode>()
+                val remoteResponse = RemoteResponse<Any>()
                 remoteResponse.isSuccess = response.isSuccess
                 remoteResponse.inputStream = response.inputStream
                 remoteResponse.headers = response.headers
@@ -6305,7 +6306,7 @@ open class RestRemoteExchangeService(
         } catch (e: ConnectException) {
             // A refused connection counts as the server being unreachable only when the device
             // reports a network; without one it is reported as a network failure.
-            if (networkManager.isNetworkConnected) {
+            if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(remoteExchangeFunction, e).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(remoteExchangeFunction, e).toLeft()
@@ -6338,18 +6339,18 @@ open class RestRemoteExchangeService(
 
             val baseResponse = executeCall(
                 call = restApi.getDocArtCells(
-                    session = QueryParams.getSession(sessionId, sessionGroup),
-                    operation = QueryParams.getOperationType(OperationType.SELECT),
+                    QueryParams.getSession(sessionId, sessionGroup),
+                    QueryParams.getOperationType(OperationType.SELECT),
                     docId = QueryParams.getDocId(docId),
                     artId = QueryParams.getArtId(artId),
-                    artSn = QueryParams.getArtSn(artSn),
-                    packBarcode = QueryParams.getPack(packBarcode)
+                    QueryParams.getArtSn(artSn),
+                    QueryParams.getPack(packBarcode)
                 )
             )
             if (baseResponse.isSuccess) {
                 // Only the success flag, stream and headers are carried over; the mappers read the
                 // body from this stream.
-                val remoteResponse = RemoteResponse<Cell>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     isSuccess = baseResponse.isSuccess
                     inputStream = baseResponse.inputStream
                     headers = baseResponse.headers
@@ -6460,11 +6461,11 @@ open class RestRemoteExchangeService(
             if (result.isSuccess) {
                 // Picks the response wrapper that fits the expected ListRemoteResponse type
                 val response: ListRemoteResponse<Cell> = when (mapper) {
-                    is JsonToDataPartMapper -> {
+                    is JsonToDataPartMapper<*> -> {
                         // The new response copies the success flag, body stream and headers from
                         // the raw result. The stream is handed over unread, so only the wrapper
                         // should consume it.
-                        val baseResponse = RemoteResponse<Cell>()
+                        val baseResponse = RemoteResponse<Any>()
                         baseResponse.isSuccess = result.isSuccess
                         baseResponse.inputStream = result.inputStream
                         baseResponse.headers = result.headers
@@ -6474,7 +6475,7 @@ open class RestRemoteExchangeService(
                         EntityWithListRemoteResponse(baseResponse, mapper) as ListRemoteResponse<Cell>
                     }
                     else -> {
-                        val baseResponse = RemoteResponse<Cell>()
+                        val baseResponse = RemoteResponse<Any>()
                         baseResponse.isSuccess = result.isSuccess
                         baseResponse.inputStream = result.inputStream
                         baseResponse.headers = result.headers
@@ -6546,8 +6547,8 @@ open class RestRemoteExchangeService(
             if (result.isSuccess) {
                 // Picks the response wrapper that fits the expected ListRemoteResponse type
                 val response: ListRemoteResponse<Art> = when (mapper) {
-                    is JsonToDataPartMapper -> {
-                        val baseResponse = RemoteResponse<Art>()
+                    is JsonToDataPartMapper<*> -> {
+                        val baseResponse = RemoteResponse<Any>()
                         baseResponse.isSuccess = result.isSuccess
                         baseResponse.inputStream = result.inputStream
                         baseResponse.headers = result.headers
@@ -6557,7 +6558,7 @@ open class RestRemoteExchangeService(
                         EntityWithListRemoteResponse(baseResponse, mapper) as ListRemoteResponse<Art>
                     }
                     else -> {
-                        val baseResponse = RemoteResponse<Art>()
+                        val baseResponse = RemoteResponse<Any>()
                         baseResponse.isSuccess = result.isSuccess
                         baseResponse.inputStream = result.inputStream
                         baseResponse.headers = result.headers
@@ -6610,7 +6611,7 @@ open class RestRemoteExchangeService(
         val function = ExchangeFunction.GET_CELL_CONTENT
 
         try {
-            val jsonEntityMapper: JsonToEntityMapper = JsonToDocDetailEntityMapper(false, false, false)
+            val jsonEntityMapper: JsonToEntityMapper<DocDetails> = JsonToDocDetailEntityMapper(false, false, false)
 
             // The license check sits inside the try so that AccessRejectedByLicenseForOnline
             // reaches its own catch and becomes a license failure, not a generic error. When
@@ -6621,8 +6622,8 @@ open class RestRemoteExchangeService(
 
             val executeCallResult = executeCall(
                 restApi.getCellContent(
-                    session = QueryParams.getSession(sn, userName),
-                    cellQRCode = QueryParams.getCellBarcode(barcode),
+                    QueryParams.getSession(sn, userName),
+                    QueryParams.getCellBarcode(barcode),
                     docId = QueryParams.getDocId(docId)
                 )
             )
@@ -6633,26 +6634,26 @@ open class RestRemoteExchangeService(
                 // The mapper's type chooses the wrapper. A JsonToDataPartMapper gets
                 // EntityWithListRemoteResponse; any other mapper goes through the class checks
                 // below.
-                if (jsonEntityMapper is JsonToDataPartMapper) {
-                    response = with(RemoteResponse<DocDetails>()) {
+                if (jsonEntityMapper is JsonToDataPartMapper<*>) {
+                    response = with(RemoteResponse<Any>()) {
                         isSuccess = executeCallResult.isSuccess
                         inputStream = executeCallResult.inputStream
                         headers = executeCallResult.headers
                         if (ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
-                            EntityWithListRemoteResponse<DocDetails>(this, jsonEntityMapper) as ListRemoteResponse<DocDetails>
+                            EntityWithListRemoteResponse<DocDetails>(this, jsonEntityMapper as JsonToDataPartMapper<DocDetails>) as ListRemoteResponse<DocDetails>
                         } else {
                             throw Exception("Unknown assignable response")
                         }
                     }
                 } else {
-                    response = with(RemoteResponse<DocDetails>()) {
+                    response = with(RemoteResponse<Any>()) {
                         isSuccess = executeCallResult.isSuccess
                         inputStream = executeCallResult.inputStream
                         headers = executeCallResult.headers
                         if (ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java))
                             EntityRemoteResponse<DocDetails>(function,
                                 this,
-                                jsonEntityMapper as RemoteToEntityMapper) as ListRemoteResponse<DocDetails>
+                                jsonEntityMapper as RemoteToEntityMapper<DocDetails>) as ListRemoteResponse<DocDetails>
                         else if (ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                             // JsonListToListMapper applies the per-entity mapper to each element
                             // of a JSON list.
@@ -6691,7 +6692,7 @@ open class RestRemoteExchangeService(
         } catch (e: ConnectException) {
             // A refused connection is split by device state. With the network up it counts as
             // server unreachable, and without it as a connection failure.
-            val networkManager = getNetworkManager()
+            val networkManager = networkManager
             return if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, e).toLeft()
             } else {
@@ -6713,7 +6714,7 @@ open class RestRemoteExchangeService(
         val function = ExchangeFunction.GET_TARE_CONTENT
         try {
             // Its type decides the response wrapper below, just as in getCellContent.
-            val jsonEntityMapper: JsonToEntityMapper = JsonDocDetailToDocTaskEntityMapper(false)
+            val jsonEntityMapper: JsonToEntityMapper<BaseTaskEntity> = JsonDocDetailToDocTaskEntityMapper(false)
 
             if (!licenseProvider.isAllowOnline()) {
                 throw AccessRejectedByLicenseForOnline()
@@ -6723,34 +6724,34 @@ open class RestRemoteExchangeService(
             // differs, producing BaseTaskEntity items.
             val executeCallResult = executeCall(
                 restApi.getCellContent(
-                    session = QueryParams.getSession(sn, userName),
-                    cellQRCode = QueryParams.getCellBarcode(barcode),
+                    QueryParams.getSession(sn, userName),
+                    QueryParams.getCellBarcode(barcode),
                     docId = QueryParams.getDocId(docId)
                 )
             )
             if (executeCallResult.isSuccess) {
                 var response: ListRemoteResponse<BaseTaskEntity>
 
-                if (jsonEntityMapper is JsonToDataPartMapper) {
-                    response = with(RemoteResponse<BaseTaskEntity>()) {
+                if (jsonEntityMapper is JsonToDataPartMapper<*>) {
+                    response = with(RemoteResponse<Any>()) {
                         isSuccess = executeCallResult.isSuccess
                         inputStream = executeCallResult.inputStream
                         headers = executeCallResult.headers
                         if (ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
-                            EntityWithListRemoteResponse<BaseTaskEntity>(this, jsonEntityMapper) as ListRemoteResponse<BaseTaskEntity>
+                            EntityWithListRemoteResponse<BaseTaskEntity>(this, jsonEntityMapper as JsonToDataPartMapper<BaseTaskEntity>) as ListRemoteResponse<BaseTaskEntity>
                         } else {
                             throw Exception("Unknown assignable response")
                         }
                     }
                 } else {
-                    response = with(RemoteResponse<BaseTaskEntity>()) {
+                    response = with(RemoteResponse<Any>()) {
                         isSuccess = executeCallResult.isSuccess
                         inputStream = executeCallResult.inputStream
                         headers = executeCallResult.headers
                         if (ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java))
                             EntityRemoteResponse<BaseTaskEntity>(function,
                                 this,
-                                jsonEntityMapper as RemoteToEntityMapper) as ListRemoteResponse<BaseTaskEntity>
+                                jsonEntityMapper as RemoteToEntityMapper<BaseTaskEntity>) as ListRemoteResponse<BaseTaskEntity>
                         else if (ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                             ListRemoteResponse<BaseTaskEntity>(function, this, JsonListToListMapper(jsonEntityMapper))
                         }
@@ -6778,7 +6779,7 @@ open class RestRemoteExchangeService(
         } catch (e: SocketTimeoutException) {
             return Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(function, e).toLeft()
         } catch (e: ConnectException) {
-            val networkManager = getNetworkManager()
+            val networkManager = networkManager
             return if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(function, e).toLeft()
             } else {
@@ -6806,7 +6807,7 @@ open class RestRemoteExchangeService(
     ): Either<Failure, EntityRemoteResponse<List<String>>> {
         val function = ExchangeFunction.GET_SN_LIST
         val callResult: ExecuteCallResult
-        val mapper: JsonToEntityMapper = JsonToSnListMapper()
+        val mapper: JsonToEntityMapper<List<String>> = JsonToSnListMapper()
         try {
             // The license check comes before any request, so no network traffic happens when
             // online exchange is not allowed.
@@ -6832,7 +6833,7 @@ open class RestRemoteExchangeService(
                     headers = callResult.headers
                 }
                 // Тип ответа выбирается по виду маппера
-                if (mapper is JsonToDataPartMapper) {
+                if (mapper is JsonToDataPartMapper<*>) {
                     // The cast below is done only after checking that EntityWithListRemoteResponse
                     // is a subtype of the declared response type. Otherwise the call fails as a
                     // generic Error.
@@ -6897,7 +6898,7 @@ open class RestRemoteExchangeService(
         val function = ExchangeFunction.ON_EGAIS_PALLET_SCAN
         val callResult: ExecuteCallResult
         // The mapper's type decides the response class built below.
-        val mapper: JsonToEntityMapper = JsonDocDetailToDocTaskEntityMapper(true)
+        val mapper: JsonToEntityMapper<BaseTaskEntity> = JsonDocDetailToDocTaskEntityMapper(true)
         try {
             if (!licenseProvider.isAllowOnline()) {
                 throw AccessRejectedByLicenseForOnline()
@@ -6921,7 +6922,7 @@ open class RestRemoteExchangeService(
                     headers = callResult.headers
                 }
                 // Тип ответа выбирается по виду маппера
-                if (mapper is JsonToDataPartMapper) {
+                if (mapper is JsonToDataPartMapper<*>) {
                     if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                         throw Exception("Unknown assignable response")
                     }
@@ -6978,9 +6979,9 @@ open class RestRemoteExchangeService(
     override suspend fun onEgaisPalletScan2(
         organizationGuid: String,
         documentGuid: String,
-        args: BarcodeArgs?,
+        args: BarcodeArgs,
         palletABNumber: String,
-        shopGuid: String?,
+        shopGuid: String,
         version: Int,
     ): Either<Failure, ListRemoteResponse<DocDetails>> {
         // The exchange function becomes the receiver, so every `this` below, in responses,
@@ -6999,7 +7000,7 @@ open class RestRemoteExchangeService(
                 // Checked before any request is made; the thrown exception is caught below and
                 // returned as a license failure, so no network call happens when online exchange
                 // is not allowed.
-                if (!licenseProvider.isAllowOnline) {
+                if (!licenseProvider.isAllowOnline()) {
                     throw AccessRejectedByLicenseForOnline()
                 }
 
@@ -7020,7 +7021,7 @@ open class RestRemoteExchangeService(
                         if (mapper is JsonToDataPartMapper<*>) {
                             // The raw result's success flag, body stream and headers are carried
                             // over so the wrapper can read and map the body.
-                            val response = RemoteResponse<DocDetails>()
+                            val response = RemoteResponse<Any>()
                             response.isSuccess = result.isSuccess
                             response.inputStream = result.inputStream
                             response.headers = result.headers
@@ -7029,7 +7030,7 @@ open class RestRemoteExchangeService(
                             }
                             EntityWithListRemoteResponse(response, mapper) as ListRemoteResponse<DocDetails>
                         } else {
-                            val response = RemoteResponse<DocDetails>()
+                            val response = RemoteResponse<Any>()
                             response.isSuccess = result.isSuccess
                             response.inputStream = result.inputStream
                             response.headers = result.headers
@@ -7079,7 +7080,7 @@ open class RestRemoteExchangeService(
                 // A refused connection while the device reports a network means the server itself
                 // is unreachable; without a network it is a connection failure, the same as a
                 // timeout.
-                return if (networkManager.isNetworkConnected)
+                return if (networkManager.isNetworkConnected())
                     Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(this, e).toLeft()
                 else
                     Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(this, e).toLeft()
@@ -7126,20 +7127,20 @@ open class RestRemoteExchangeService(
 
             val callResult = executeCall(
                 call = restApi.printArt(
-                    headers = QueryParams.getSession(sessionName, sessionValue),
-                    bodyRequest = PrintArtRequest(
+                    QueryParams.getSession(sessionName, sessionValue),
+                    PrintArtRequest(
                         artId = artId,
-                        scale = scale,
-                        printerName = printerName,
-                        paperSize = paperSize,
-                        copies = copies,
-                        labelType = labelType,
-                        barcode = barcode,
-                        fontName = fontName,
-                        comment = comment,
-                        isBold = isBold,
-                        colorName = colorName,
-                        isCut = isCut
+                        scale,
+                        printerName,
+                        paperSize,
+                        copies,
+                        labelType,
+                        barcode,
+                        fontName,
+                        comment,
+                        isBold,
+                        colorName,
+                        isCut
                     )
                 )
             )
@@ -7156,7 +7157,7 @@ open class RestRemoteExchangeService(
             }
 
             // Wrap the raw call result into a typed response using the mapper
-            val remoteResponse = RemoteResponse<Boolean>().apply {
+            val remoteResponse = RemoteResponse<Any>().apply {
                 // Always true here, because every failed call has already thrown above.
                 isSuccess = callResult.isSuccess
                 inputStream = callResult.inputStream
@@ -7183,8 +7184,8 @@ open class RestRemoteExchangeService(
             // A timeout counts as a connectivity failure, the same as a refused connection while
             // offline.
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = exchangeFunction,
-                cause = e
+                exchangeFunction,
+                e
             ).toLeft()
         } catch (e: ConnectException) {
             // A refused connection counts as the server being unreachable only when the device
@@ -7192,26 +7193,26 @@ open class RestRemoteExchangeService(
             // timeout.
             if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = exchangeFunction,
-                    cause = e
+                    exchangeFunction,
+                    e
                 ).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = exchangeFunction,
-                    cause = e
+                    exchangeFunction,
+                    e
                 ).toLeft()
             }
         } catch (e: HandledRemoteException) {
             // This catch must stay before the Throwable catch, which would otherwise take these
             // errors and report them as a plain Error.
             Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = exchangeFunction,
-                error = e
+                exchangeFunction,
+                e
             ).toLeft()
         } catch (e: Throwable) {
             Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = exchangeFunction,
-                error = e
+                exchangeFunction,
+                e
             ).toLeft()
         }
     }
@@ -7236,8 +7237,8 @@ open class RestRemoteExchangeService(
 
             val callResult = executeCall(
                 call = restApi.printDoc(
-                    headers = QueryParams.getSession(sessionName, sessionValue),
-                    bodyRequest = PrintDocRequest(
+                    QueryParams.getSession(sessionName, sessionValue),
+                    PrintDocRequest(
                         docId = docId
                     )
                 )
@@ -7252,7 +7253,7 @@ open class RestRemoteExchangeService(
             }
 
             // Wrap the raw call result into a typed response using the mapper
-            val remoteResponse = RemoteResponse<Boolean>().apply {
+            val remoteResponse = RemoteResponse<Any>().apply {
                 isSuccess = callResult.isSuccess
                 inputStream = callResult.inputStream
                 headers = callResult.headers
@@ -7276,32 +7277,32 @@ open class RestRemoteExchangeService(
             // A timeout counts as a connectivity failure, the same as a refused connection while
             // offline.
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = exchangeFunction,
-                cause = e
+                exchangeFunction,
+                e
             ).toLeft()
         } catch (e: ConnectException) {
             // A refused connection counts as the server being unreachable only when the device has
             // a network. Otherwise it is reported as a connectivity failure.
             if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = exchangeFunction,
-                    cause = e
+                    exchangeFunction,
+                    e
                 ).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = exchangeFunction,
-                    cause = e
+                    exchangeFunction,
+                    e
                 ).toLeft()
             }
         } catch (e: HandledRemoteException) {
             Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = exchangeFunction,
-                error = e
+                exchangeFunction,
+                e
             ).toLeft()
         } catch (e: Throwable) {
             Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = exchangeFunction,
-                error = e
+                exchangeFunction,
+                e
             ).toLeft()
         }
     }
@@ -7321,7 +7322,7 @@ open class RestRemoteExchangeService(
         val function = ExchangeFunction.SEND_PACK_TO_PRINT
 
         try {
-            val mapper: JsonToEntityMapper = JsonToBooleanMapper()
+            val mapper: JsonToEntityMapper<Boolean> = JsonToBooleanMapper()
 
             // Checking on online-access by license
             if (!licenseProvider.isAllowOnline()) {
@@ -7336,7 +7337,7 @@ open class RestRemoteExchangeService(
                     QueryParams.getSession(sessionId, userId),
                     PrintDocPackRequest(
                         docId = docId,
-                        packId = packId,
+                        packId,
                     )
                 )
             )
@@ -7345,7 +7346,7 @@ open class RestRemoteExchangeService(
             // checked again below.
             return if (executedCall.isSuccess) {
                 // Spet #2. Parsing response data
-                val response: EntityRemoteResponse<Boolean> = if (mapper is JsonToDataPartMapper) {
+                val response: EntityRemoteResponse<Boolean> = if (mapper is JsonToDataPartMapper<*>) {
                     // Parsing of response of entity with list
                     val remoteResponse = RemoteResponse<Any>().apply {
                         // Only the success flag, body stream and headers are carried over. The
@@ -7450,7 +7451,7 @@ open class RestRemoteExchangeService(
     ): Either<Failure, EntityRemoteResponse<EgaisArt>> {
         val function = ExchangeFunction.ON_ART_EGAIS_SCAN
         try {
-            val mapper: JsonToEntityMapper = JsonToEgaisArtEntityMapper()
+            val mapper: JsonToEntityMapper<EgaisArt> = JsonToEgaisArtEntityMapper()
 
             // Checking on online-access by license
             if (!licenseProvider.isAllowOnline()) {
@@ -7462,18 +7463,18 @@ open class RestRemoteExchangeService(
                 restApi.getDocEgaisArtDetails(
                     QueryParams.getSession(sessionId, userId),
                     DocEgaisArtScanRequest(
-                        docId = docId,
-                        codeBc = barcode,
-                        version = version,
-                        codeFsrar = egaisCode,
-                        barcodeSerial = serial
+                        docId,
+                        barcode,
+                        version,
+                        egaisCode,
+                        serial
                     )
                 )
             )
 
             return if (executedCall.isSuccess) {
                 // Spet #2. Parsing response data
-                val parsedResponse: RemoteResponse<*> = if (mapper is JsonToDataPartMapper) {
+                val parsedResponse: RemoteResponse<*> = if (mapper is JsonToDataPartMapper<*>) {
                     // Parsing of response of entity with list
                     val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = executedCall.isSuccess
@@ -7587,7 +7588,7 @@ open class RestRemoteExchangeService(
                 execCallResult = if (mapper is JsonToDataPartMapper<*>){
                     // Only the body stream and headers are carried over; the response code is used
                     // only on the failure path.
-                    val resp = RemoteResponse<EgaisArt>().also {
+                    val resp = RemoteResponse<Any>().also {
                         it.isSuccess = execCall.isSuccess
                         it.inputStream = execCall.inputStream
                         it.headers = execCall.headers
@@ -7607,7 +7608,7 @@ open class RestRemoteExchangeService(
                     }
                 }
                 else{
-                    val resp = RemoteResponse<EgaisArt>().also {
+                    val resp = RemoteResponse<Any>().also {
                         it.isSuccess = execCall.isSuccess
                         it.inputStream = execCall.inputStream
                         it.headers = execCall.headers
@@ -7713,7 +7714,7 @@ open class RestRemoteExchangeService(
             if (execCall.isSuccess) {
                 // Вызов выполнен успешно - читаем data часть
                 execCallResult = if (mapper is JsonToDataPartMapper<*>){
-                    val resp = RemoteResponse<Doc>().also {
+                    val resp = RemoteResponse<Any>().also {
                         it.isSuccess = execCall.isSuccess
                         it.inputStream = execCall.inputStream
                         it.headers = execCall.headers
@@ -7731,7 +7732,7 @@ open class RestRemoteExchangeService(
                     }
                 }
                 else{
-                    val resp = RemoteResponse<Doc>().also {
+                    val resp = RemoteResponse<Any>().also {
                         it.isSuccess = execCall.isSuccess
                         it.inputStream = execCall.inputStream
                         it.headers = execCall.headers
@@ -7802,12 +7803,12 @@ open class RestRemoteExchangeService(
      * as a Left.
      */
     override suspend fun onCellScanSelect(
-        barcode: String?,
-        cellPrefixBarcodePart: String?,
-        userPlaceId: String?,
-        storageSectionId: String?,
-        orderId: String?,
-        cellId: String?
+        barcode: String,
+        cellPrefixBarcodePart: String,
+        userPlaceId: String,
+        storageSectionId: String,
+        orderId: String,
+        cellId: String
     ): Either<Failure, EntityRemoteResponse<Cell>> {
         // Tags every response and failure from this call, so callers can tell which exchange
         // failed.
@@ -7822,21 +7823,21 @@ open class RestRemoteExchangeService(
             // cell ids are sent in the barcode fields of the body.
             val callResult = executeCall(
                 restApi.cellScan(
-                    queryParams = QueryParams.getSession(barcode, cellPrefixBarcodePart),
-                    body = CellScanRequest(
-                        operation = OperationType.SELECT,
-                        userPlaceBarcode = userPlaceId,
-                        storageSectionBarcode = storageSectionId,
-                        orderBarcode = orderId,
-                        cellBarcode = cellId
+                    QueryParams.getSession(barcode, cellPrefixBarcodePart),
+                    CellScanRequest(
+                        OperationType.SELECT,
+                        userPlaceId,
+                        storageSectionId,
+                        orderId,
+                        cellId
                     )
                 )
             )
             // This is only transport success. The mapped response can still fail and is checked
             // again below.
             if (callResult.isSuccess) {
-                val response: EntityRemoteResponse<Cell> = if (mapper is JsonToDataPartMapper) {
-                    val remoteResponse = RemoteResponse<Cell>().apply {
+                val response: EntityRemoteResponse<Cell> = if (mapper is JsonToDataPartMapper<*>) {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = callResult.isSuccess
                         inputStream = callResult.inputStream
                         headers = callResult.headers
@@ -7846,13 +7847,13 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(remoteResponse, mapper) as EntityRemoteResponse<Cell>
                 } else {
-                    val remoteResponse = RemoteResponse<Cell>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = callResult.isSuccess
                         inputStream = callResult.inputStream
                         headers = callResult.headers
                     }
                     if (EntityRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
-                        EntityRemoteResponse(func, remoteResponse, mapper as RemoteToEntityMapper)
+                        EntityRemoteResponse(func, remoteResponse, mapper as RemoteToEntityMapper<Cell>)
                     } else {
                         if (!EntityRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                             throw Exception("Unknown assignable response")
@@ -7910,12 +7911,12 @@ open class RestRemoteExchangeService(
      * ON_CELL_SCAN_INSERT. A change to one method's handling needs the same change in the other.
      */
     override suspend fun onCellScanInsert(
-        barcode: String?,
-        cellPrefixBarcodePart: String?,
-        userPlaceId: String?,
-        storageSectionId: String?,
-        orderId: String?,
-        cellId: String?
+        barcode: String,
+        cellPrefixBarcodePart: String,
+        userPlaceId: String,
+        storageSectionId: String,
+        orderId: String,
+        cellId: String
     ): Either<Failure, EntityRemoteResponse<Cell>> {
         val func = ExchangeFunction.ON_CELL_SCAN_INSERT
         return try {
@@ -7925,19 +7926,19 @@ open class RestRemoteExchangeService(
             if (!licenseProvider.isAllowOnline()) throw AccessRejectedByLicenseForOnline()
             val callResult = executeCall(
                 restApi.cellScan(
-                    queryParams = QueryParams.getSession(barcode, cellPrefixBarcodePart),
-                    body = CellScanRequest(
-                        operation = OperationType.INSERT,
-                        userPlaceBarcode = userPlaceId,
-                        storageSectionBarcode = storageSectionId,
-                        orderBarcode = orderId,
-                        cellBarcode = cellId
+                    QueryParams.getSession(barcode, cellPrefixBarcodePart),
+                    CellScanRequest(
+                        OperationType.INSERT,
+                        userPlaceId,
+                        storageSectionId,
+                        orderId,
+                        cellId
                     )
                 )
             )
             if (callResult.isSuccess) {
-                val response: EntityRemoteResponse<Cell> = if (mapper is JsonToDataPartMapper) {
-                    val remoteResponse = RemoteResponse<Cell>().apply {
+                val response: EntityRemoteResponse<Cell> = if (mapper is JsonToDataPartMapper<*>) {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = callResult.isSuccess
                         inputStream = callResult.inputStream
                         headers = callResult.headers
@@ -7947,13 +7948,13 @@ open class RestRemoteExchangeService(
                     }
                     EntityWithListRemoteResponse(remoteResponse, mapper) as EntityRemoteResponse<Cell>
                 } else {
-                    val remoteResponse = RemoteResponse<Cell>().apply {
+                    val remoteResponse = RemoteResponse<Any>().apply {
                         isSuccess = callResult.isSuccess
                         inputStream = callResult.inputStream
                         headers = callResult.headers
                     }
                     if (EntityRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
-                        EntityRemoteResponse(func, remoteResponse, mapper as RemoteToEntityMapper)
+                        EntityRemoteResponse(func, remoteResponse, mapper as RemoteToEntityMapper<Cell>)
                     } else {
                         if (!EntityRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                             throw Exception("Unknown assignable response")
@@ -8046,38 +8047,38 @@ open class RestRemoteExchangeService(
 
             if (result.isSuccess) {
                 val response = when (mapper) {
-                    is JsonToDataPartMapper -> {
+                    is JsonToDataPartMapper<*> -> {
                         // Falling through here throws inside the try, so it ends in the Throwable
                         // catch as a RemoteFailure.Error.
                         if (!ListRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                             throw Exception("Unknown assignable response")
                         }
                         EntityWithListRemoteResponse(
-                            response = RemoteResponse<String>().apply {
+                            response = RemoteResponse<Any>().apply {
                                 this.isSuccess = result.isSuccess
                                 this.inputStream = result.inputStream
                                 this.headers = result.headers
                             },
-                            mapper = mapper
+                            mapper
                         )
                     }
 
                     else -> when {
                         ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java) -> EntityRemoteResponse(
-                            remoteFunction = functionName,
-                            response = RemoteResponse<String>().apply {
+                            functionName,
+                            response = RemoteResponse<Any>().apply {
                                 this.isSuccess = result.isSuccess
                                 this.inputStream = result.inputStream
                                 this.headers = result.headers
                             },
-                            mapper = mapper as RemoteToEntityMapper<*, String>
+                            mapper = mapper as RemoteToEntityMapper<String>
                         )
 
                         // A class is always assignable from itself, so this branch runs whenever
                         // the previous one does not.
                         ListRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java) -> ListRemoteResponse(
-                            remoteFunction = functionName,
-                            response = RemoteResponse<String>().apply {
+                            functionName,
+                            response = RemoteResponse<Any>().apply {
                                 this.isSuccess = result.isSuccess
                                 this.inputStream = result.inputStream
                                 this.headers = result.headers
@@ -8167,12 +8168,12 @@ open class RestRemoteExchangeService(
 
             val executeCallRes = executeCall(
                 restApi.getDocArtQtyByScales(
-                    sessionValue = QueryParams.getSession(sn, userName),
-                    docIdValue = QueryParams.getDocId(docId),
-                    docArtIdValue = QueryParams.getArtId(docId),
-                    cellBarcodeValue = QueryParams.getCellBarcode(details.cell.barcode),
-                    artSnValue = QueryParams.getArtSn(details.sn),
-                    scalesBarcodeValue = QueryParams.getScalesBarcode(scalesBarcode)
+                    QueryParams.getSession(sn, userName),
+                    QueryParams.getDocId(docId),
+                    QueryParams.getArtId(docId),
+                    QueryParams.getCellBarcode(details.cell.barcode),
+                    QueryParams.getArtSn(details.sn),
+                    QueryParams.getScalesBarcode(scalesBarcode)
                 )
             )
 
@@ -8180,10 +8181,10 @@ open class RestRemoteExchangeService(
             if (executeCallRes.isSuccess) {
                 val resultResponse: EntityRemoteResponse<Float> =
                     when (resultMapper) {
-                        is JsonToDataPartMapper -> {
+                        is JsonToDataPartMapper<*> -> {
                             // isSuccess is always true here, since this branch runs only for a
                             // successful call. The body stream and headers are handed on unread.
-                            val baseRemoteResponse = RemoteResponse<Float>().apply {
+                            val baseRemoteResponse = RemoteResponse<Any>().apply {
                                 isSuccess = executeCallRes.isSuccess
                                 inputStream = executeCallRes.inputStream
                                 headers = executeCallRes.headers
@@ -8198,7 +8199,7 @@ open class RestRemoteExchangeService(
                         }
 
                         else -> {
-                            val baseRemoteResponse = RemoteResponse<Float>().apply {
+                            val baseRemoteResponse = RemoteResponse<Any>().apply {
                                 isSuccess = executeCallRes.isSuccess
                                 inputStream = executeCallRes.inputStream
                                 headers = executeCallRes.headers
@@ -8206,7 +8207,7 @@ open class RestRemoteExchangeService(
 
                             if (EntityRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
                                 EntityRemoteResponse(
-                                    funName, baseRemoteResponse, resultMapper as RemoteToEntityMapper
+                                    funName, baseRemoteResponse, resultMapper as RemoteToEntityMapper<Float>
                                 )
                             } else if (EntityRemoteResponse::class.java.isAssignableFrom(
                                     ListRemoteResponse::class.java
@@ -8245,34 +8246,34 @@ open class RestRemoteExchangeService(
             // A timeout is always reported as a connection failure, without checking whether a
             // network is present.
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = funName, cause = e
+                funName, e
             ).toLeft()
         } catch (e: ConnectException) {
             // With a live network the server itself is unreachable, otherwise the device is offline
             if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = funName,
-                    cause = e,
+                    funName,
+                    e,
                 ).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = funName, cause = e
+                    funName, e
                 ).toLeft()
             }
         } catch (e: HandledRemoteException) {
             // This must stay above the Throwable clause, or handled server errors would be
             // reported as generic errors.
             Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = funName,
-                cause = e,
+                funName,
+                e,
             ).toLeft()
 
         } catch (e: Throwable) {
             // Catches everything not matched above, including mapping errors and the "Unknown
             // assignable response" exceptions.
             Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = funName,
-                cause = e,
+                funName,
+                e,
             ).toLeft()
         }
     }
@@ -8296,18 +8297,18 @@ open class RestRemoteExchangeService(
 
             val executeCallRes = executeCall(
                 restApi.getArtPhotos(
-                    sessionValue = QueryParams.getSession(sn, userName),
-                    artIdValue = QueryParams.getArtId(artId),
+                    QueryParams.getSession(sn, userName),
+                    QueryParams.getArtId(artId),
                 )
             )
 
             if (executeCallRes.isSuccess) {
                 val resultResponse: ListRemoteResponse<Image> =
                     when (resultMapper) {
-                        is JsonToDataPartMapper -> {
+                        is JsonToDataPartMapper<*> -> {
                             // isSuccess is always true here, since this branch runs only for a
                             // successful call. The body stream and headers are handed on unread.
-                            val baseRemoteResponse = RemoteResponse<Image>().apply {
+                            val baseRemoteResponse = RemoteResponse<Any>().apply {
                                 isSuccess = executeCallRes.isSuccess
                                 inputStream = executeCallRes.inputStream
                                 headers = executeCallRes.headers
@@ -8323,7 +8324,7 @@ open class RestRemoteExchangeService(
                         }
 
                         else -> {
-                            val baseRemoteResponse = RemoteResponse<Image>().apply {
+                            val baseRemoteResponse = RemoteResponse<Any>().apply {
                                 isSuccess = executeCallRes.isSuccess
                                 inputStream = executeCallRes.inputStream
                                 headers = executeCallRes.headers
@@ -8331,7 +8332,7 @@ open class RestRemoteExchangeService(
 
                             if (ListRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
                                 EntityRemoteResponse(
-                                    funName, baseRemoteResponse, resultMapper as RemoteToEntityMapper
+                                    funName, baseRemoteResponse, resultMapper as RemoteToEntityMapper<Image>
                                 ) as ListRemoteResponse<Image>
                             } else if (ListRemoteResponse::class.java.isAssignableFrom(
                                     ListRemoteResponse::class.java
@@ -8369,32 +8370,32 @@ open class RestRemoteExchangeService(
             // A timeout is always reported as a connection failure, without checking whether a
             // network is present.
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = funName, cause = e
+                funName, e
             ).toLeft()
         } catch (e: ConnectException) {
             // With a live network the server itself is unreachable, otherwise the device is offline
             if (networkManager.isNetworkConnected()) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = funName,
-                    cause = e,
+                    funName,
+                    e,
                 ).toLeft()
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = funName, cause = e
+                    funName, e
                 ).toLeft()
             }
         } catch (e: HandledRemoteException) {
             // This must stay above the Throwable clause, or handled server errors would be
             // reported as generic errors.
             Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = funName,
-                cause = e,
+                funName,
+                e,
             ).toLeft()
 
         } catch (e: Throwable) {
             Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = funName,
-                cause = e,
+                funName,
+                e,
             ).toLeft()
         }
     }
@@ -8408,7 +8409,7 @@ open class RestRemoteExchangeService(
         val apiFunc = ExchangeFunction.GET_ART_PHOTOS_BY_PARTS
         try {
             val mapper = JsonToDataPartMapper(
-                dataMapper = JsonToImageEntityMapper()
+                JsonToImageEntityMapper()
             )
             // This runs before any request, so a license without online access never reaches the
             // server.
@@ -8417,7 +8418,7 @@ open class RestRemoteExchangeService(
             // through unchanged.
             val response = executeCall(
                 call = restApi.getArtPhotosByParts(
-                    session = QueryParams.getSession(sn, userName),
+                    QueryParams.getSession(sn, userName),
                     artId = QueryParams.getArtId(artId),
                     part = QueryParams.getPart(part)
                 )
@@ -8441,7 +8442,7 @@ open class RestRemoteExchangeService(
                     Either.Right(parsedResponse)
                 } else
                     throw parsedResponse.exception ?: RemoteException(
-                        exchangeFunction = apiFunc,
+                        apiFunc,
                         message = "Неизвестная ошибка при обращении на сервер"
                     )
             } else {
@@ -8451,13 +8452,13 @@ open class RestRemoteExchangeService(
                 val parsedException = parseException(
                     function = apiFunc,
                     error = response.errorInputStream ?: throw RemoteException(
-                        exchangeFunction = apiFunc,
+                        apiFunc,
                         message = "Unparsed exception"
                     ),
                     responseCode = response.responseCode
                 )
                 throw parsedException ?: RemoteException(
-                    exchangeFunction = apiFunc,
+                    apiFunc,
                     message = "Unparsed exception"
                 )
             }
@@ -8466,33 +8467,33 @@ open class RestRemoteExchangeService(
         } catch (timeout: SocketTimeoutException) {
             // A timeout counts as a network failure, not a server error.
             return Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = apiFunc,
-                throwable = timeout
+                apiFunc,
+                timeout
             ).toLeft()
         } catch (refused: ConnectException) {
             // A refused connection while the device reports a network points at the server. A null
             // result counts as no network, because only true selects RemoteServerUnreachable.
             return if (networkManager.isNetworkConnected() == true) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = apiFunc,
-                    throwable = refused
+                    apiFunc,
+                    refused
                 )
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = apiFunc,
-                    throwable = refused
+                    apiFunc,
+                    refused
                 )
             }.toLeft()
         } catch (remote: HandledRemoteException) {
             // Errors the server reported and that were parsed keep their own failure type.
             return Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = apiFunc,
-                remoteException = remote
+                apiFunc,
+                remote
             ).toLeft()
         } catch (error: Throwable) {
             return Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = apiFunc,
-                throwable = error
+                apiFunc,
+                error
             ).toLeft()
         }
     }
@@ -8510,12 +8511,12 @@ open class RestRemoteExchangeService(
         val apiFunc = ExchangeFunction.GET_ART_PREVIEW_PHOTOS_BY_PARTS
         try {
             val mapper = JsonToDataPartMapper(
-                dataMapper = JsonToPreviewImageEntityMapper()
+                JsonToPreviewImageEntityMapper()
             )
             if (!licenseProvider.isAllowOnline()) throw AccessRejectedByLicenseForOnline()
             val response = executeCall(
                 call = restApi.getArtPreviewPhotosByParts(
-                    session = QueryParams.getSession(sn, userName),
+                    QueryParams.getSession(sn, userName),
                     artId = QueryParams.getArtId(artId),
                     part = QueryParams.getPart(part)
                 )
@@ -8534,20 +8535,20 @@ open class RestRemoteExchangeService(
                     Either.Right(parsedResponse)
                 } else
                     throw parsedResponse.exception ?: RemoteException(
-                        exchangeFunction = apiFunc,
+                        apiFunc,
                         message = "Неизвестная ошибка при обращении на сервер"
                     )
             } else {
                 val parsedException = parseException(
                     function = apiFunc,
                     error = response.errorInputStream ?: throw RemoteException(
-                        exchangeFunction = apiFunc,
+                        apiFunc,
                         message = "Unparsed exception"
                     ),
                     responseCode = response.responseCode
                 )
                 throw parsedException ?: RemoteException(
-                    exchangeFunction = apiFunc,
+                    apiFunc,
                     message = "Unparsed exception"
                 )
             }
@@ -8555,30 +8556,30 @@ open class RestRemoteExchangeService(
             return Failure.License.RejectedAccessForOnlineExchangeByLicense.toLeft()
         } catch (timeout: SocketTimeoutException) {
             return Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = apiFunc,
-                throwable = timeout
+                apiFunc,
+                timeout
             ).toLeft()
         } catch (refused: ConnectException) {
             return if (networkManager.isNetworkConnected() == true) {
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = apiFunc,
-                    throwable = refused
+                    apiFunc,
+                    refused
                 )
             } else {
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = apiFunc,
-                    throwable = refused
+                    apiFunc,
+                    refused
                 )
             }.toLeft()
         } catch (remote: HandledRemoteException) {
             return Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = apiFunc,
-                remoteException = remote
+                apiFunc,
+                remote
             ).toLeft()
         } catch (error: Throwable) {
             return Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = apiFunc,
-                throwable = error
+                apiFunc,
+                error
             ).toLeft()
         }
     }
@@ -8600,7 +8601,7 @@ open class RestRemoteExchangeService(
                     executeCall(restApi.getArtsPhotos(QueryParams.getSession(sn, userName)))
 
             if (callResult.isSuccess) {
-                val remote = RemoteResponse<Image>()
+                val remote = RemoteResponse<Any>()
                 // This is always true in this branch. The flag is copied so the response wrapper
                 // sees the call as successful.
                 remote.isSuccess = callResult.isSuccess
@@ -8707,7 +8708,7 @@ open class RestRemoteExchangeService(
                     )
 
             if (callResult.isSuccess) {
-                val remote = RemoteResponse<Image>()
+                val remote = RemoteResponse<Any>()
                 remote.isSuccess = callResult.isSuccess
                 remote.inputStream = callResult.inputStream
                 remote.headers = callResult.headers
@@ -8915,8 +8916,8 @@ open class RestRemoteExchangeService(
             val valueExchangeResult = executeCall(
                 call = restApi.setArtPhoto(
                     QueryParams.getSession(
-                        serverID = sn,
-                        userName = userName
+                        sn,
+                        userName
                     ),
                     SaveArtPhotoRequest(image.artID, image)
                 )
@@ -8925,18 +8926,18 @@ open class RestRemoteExchangeService(
                 // The mapper is fixed just above, so which branch runs depends only on its class,
                 // not on the response.
                 val entityResponse: EntityRemoteResponse<String> = when (entityMapper) {
-                    is JsonToDataPartMapper -> {
-                        val remoteResponse = RemoteResponse<Any?>()
-                        remoteResponse.setSuccess(valueExchangeResult.isSuccess)
-                        remoteResponse.setInputStream(valueExchangeResult.inputStream)
-                        remoteResponse.setHeaders(valueExchangeResult.headers)
+                    is JsonToDataPartMapper<*> -> {
+                        val remoteResponse = RemoteResponse<Any>()
+                        remoteResponse.isSuccess = valueExchangeResult.isSuccess
+                        remoteResponse.inputStream = valueExchangeResult.inputStream
+                        remoteResponse.headers = valueExchangeResult.headers
                         if (EntityRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                             // `as` checks only the class at runtime, because generic arguments are
                             // erased. If the class doesn't match, the ClassCastException lands in
                             // the Throwable catch.
                             EntityWithListRemoteResponse(
-                                remoteResponse = remoteResponse,
-                                mapper = entityMapper
+                                remoteResponse,
+                                entityMapper
                             ) as EntityRemoteResponse<String>
                         } else {
                             throw Exception("Unknown assignable response")
@@ -8944,20 +8945,20 @@ open class RestRemoteExchangeService(
                     }
 
                     else -> {
-                        val remoteResponse = RemoteResponse<String>()
-                        remoteResponse.setSuccess(valueExchangeResult.isSuccess)
-                        remoteResponse.setInputStream(valueExchangeResult.inputStream)
-                        remoteResponse.setHeaders(valueExchangeResult.headers)
+                        val remoteResponse = RemoteResponse<Any>()
+                        remoteResponse.isSuccess = valueExchangeResult.isSuccess
+                        remoteResponse.inputStream = valueExchangeResult.inputStream
+                        remoteResponse.headers = valueExchangeResult.headers
                         if (EntityRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
                             EntityRemoteResponse<String>(
                                 function = function,
-                                remoteResponse = remoteResponse,
+                                remoteResponse,
                                 mapper = entityMapper,
                             )
                         } else if (EntityRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                             ListRemoteResponse(
                                 function = function,
-                                remoteResponse = remoteResponse,
+                                remoteResponse,
                                 mapper = JsonListToListMapper(entityMapper)
                             ) as EntityRemoteResponse<String>
                         } else {
@@ -8973,7 +8974,7 @@ open class RestRemoteExchangeService(
                 } else {
                     throw entityResponse.exception ?: RemoteException(
                         function = function,
-                        defaultMessage = "Неизвестная ошибка при обращении на сервер"
+                        "Неизвестная ошибка при обращении на сервер"
                     )
                 }
             } else {
@@ -8983,7 +8984,7 @@ open class RestRemoteExchangeService(
                 valueExchangeResult.errorInputStream?.let {
                     parseException(function, it, valueExchangeResult.responseCode)
                 }?.let { throw it }
-                throw RemoteException(function = function, defaultMessage = "Unparsed exception")
+                throw RemoteException(function = function, "Unparsed exception")
             }
         } catch (e: AccessRejectedByLicenseForOnline) {
             Failure.License.RejectedAccessForOnlineExchangeByLicense.toLeft()
@@ -9041,29 +9042,29 @@ open class RestRemoteExchangeService(
             }
             val valueExchangeResult = executeCall(
                 call = restApi.saveDocDetailArtPhoto(
-                    sessionId = QueryParams.getSession(
-                        serverID = serverID,
-                        userName = userName
+                    QueryParams.getSession(
+                        serverID,
+                        userName
                     ),
-                    requestBody = SaveDocDetailArtPhotoRequest(
+                    SaveDocDetailArtPhotoRequest(
                         docId = docID,
-                        docType = docType,
-                        parentGuid = parentGuid,
+                        docType,
+                        parentGuid,
                         image = image
                     )
                 )
             )
             if (valueExchangeResult.isSuccess) {
                 val entityResponse: EntityRemoteResponse<Boolean> = when (entityMapper) {
-                    is JsonToDataPartMapper -> {
-                        val remoteResponse = RemoteResponse<Any?>()
-                        remoteResponse.setSuccess(valueExchangeResult.isSuccess)
-                        remoteResponse.setInputStream(valueExchangeResult.inputStream)
-                        remoteResponse.setHeaders(valueExchangeResult.headers)
+                    is JsonToDataPartMapper<*> -> {
+                        val remoteResponse = RemoteResponse<Any>()
+                        remoteResponse.isSuccess = valueExchangeResult.isSuccess
+                        remoteResponse.inputStream = valueExchangeResult.inputStream
+                        remoteResponse.headers = valueExchangeResult.headers
                         if (EntityRemoteResponse::class.java.isAssignableFrom(EntityWithListRemoteResponse::class.java)) {
                             EntityWithListRemoteResponse(
-                                remoteResponse = remoteResponse,
-                                mapper = entityMapper
+                                remoteResponse,
+                                entityMapper
                             ) as EntityRemoteResponse<Boolean>
                         } else {
                             throw Exception("Unknown assignable response")
@@ -9071,20 +9072,20 @@ open class RestRemoteExchangeService(
                     }
 
                     else -> {
-                        val remoteResponse = RemoteResponse<Boolean>()
-                        remoteResponse.setSuccess(valueExchangeResult.isSuccess)
-                        remoteResponse.setInputStream(valueExchangeResult.inputStream)
-                        remoteResponse.setHeaders(valueExchangeResult.headers)
+                        val remoteResponse = RemoteResponse<Any>()
+                        remoteResponse.isSuccess = valueExchangeResult.isSuccess
+                        remoteResponse.inputStream = valueExchangeResult.inputStream
+                        remoteResponse.headers = valueExchangeResult.headers
                         if (EntityRemoteResponse::class.java.isAssignableFrom(EntityRemoteResponse::class.java)) {
                             EntityRemoteResponse<Boolean>(
                                 function = function,
-                                remoteResponse = remoteResponse,
+                                remoteResponse,
                                 mapper = entityMapper,
                             )
                         } else if (EntityRemoteResponse::class.java.isAssignableFrom(ListRemoteResponse::class.java)) {
                             ListRemoteResponse(
                                 function = function,
-                                remoteResponse = remoteResponse,
+                                remoteResponse,
                                 mapper = JsonListToListMapper(entityMapper)
                             ) as EntityRemoteResponse<Boolean>
                         } else {
@@ -9099,7 +9100,7 @@ open class RestRemoteExchangeService(
                 } else {
                     throw entityResponse.exception ?: RemoteException(
                         function = function,
-                        defaultMessage = "Неизвестная ошибка при обращении на сервер"
+                        "Неизвестная ошибка при обращении на сервер"
                     )
                 }
             } else {
@@ -9108,7 +9109,7 @@ open class RestRemoteExchangeService(
                 valueExchangeResult.errorInputStream?.let {
                     parseException(function, it, valueExchangeResult.responseCode)
                 }?.let { throw it }
-                throw RemoteException(function = function, defaultMessage = "Unparsed exception")
+                throw RemoteException(function = function, "Unparsed exception")
             }
         } catch (e: AccessRejectedByLicenseForOnline) {
             Failure.License.RejectedAccessForOnlineExchangeByLicense.toLeft()
@@ -9176,7 +9177,7 @@ open class RestRemoteExchangeService(
         if (answer.isSuccess) {
             // Only the success flag, body stream and headers are copied; the error stream is
             // handled in the else branch below.
-            val remoteResponse = RemoteResponse<Boolean>().apply {
+            val remoteResponse = RemoteResponse<Any>().apply {
                 isSuccess = answer.isSuccess
                 inputStream = answer.inputStream
                 headers = answer.headers
@@ -9255,7 +9256,7 @@ open class RestRemoteExchangeService(
         }
         // Checking response and return or raise exception if problems
         if (answer.isSuccess) {
-            val remoteResponse = RemoteResponse<String>().apply {
+            val remoteResponse = RemoteResponse<Any>().apply {
                 isSuccess = answer.isSuccess
                 inputStream = answer.inputStream
                 headers = answer.headers
@@ -9337,7 +9338,7 @@ open class RestRemoteExchangeService(
             return if (callResult.isSuccess) {
                 // isSuccess is always true on this branch. The stream and headers are handed over
                 // unread, so the response object parses them later.
-                val remoteResponse = RemoteResponse<String>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     this.isSuccess = callResult.isSuccess
                     this.inputStream = callResult.inputStream
                     this.headers = callResult.headers
@@ -9365,7 +9366,7 @@ open class RestRemoteExchangeService(
                             mapper as RemoteToEntityMapper<String>
                         )
                         @Suppress("UNCHECKED_CAST")
-                        rz.isAssignableFrom(ListRemoteResponse::class.java) -> ListRemoteResponse<String, String>(
+                        rz.isAssignableFrom(ListRemoteResponse::class.java) -> ListRemoteResponse<String>(
                             function,
                             remoteResponse,
                             JsonListToListMapper(mapper)
@@ -9435,7 +9436,7 @@ open class RestRemoteExchangeService(
                 )
             )
             return if (callResult.isSuccess) {
-                val remoteResponse = RemoteResponse<FastAccessGeneralResult>().apply {
+                val remoteResponse = RemoteResponse<Any>().apply {
                     this.isSuccess = callResult.isSuccess
                     this.inputStream = callResult.inputStream
                     this.headers = callResult.headers
@@ -9459,7 +9460,7 @@ open class RestRemoteExchangeService(
                         )
 
                         @Suppress("UNCHECKED_CAST")
-                        rz.isAssignableFrom(ListRemoteResponse::class.java) -> ListRemoteResponse<FastAccessGeneralResult, FastAccessGeneralResult>(
+                        rz.isAssignableFrom(ListRemoteResponse::class.java) -> ListRemoteResponse<FastAccessGeneralResult>(
                             function,
                             remoteResponse,
                             JsonListToListMapper(mapper)
@@ -9513,16 +9514,16 @@ open class RestRemoteExchangeService(
                 throw AccessRejectedByLicenseForOnline()
             val call = restApi.fastAccessCustom(
                 function = function,
-                session = QueryParams.getSession(sn, userName),
+                QueryParams.getSession(sn, userName),
                 barcode = QueryParams.getBarcode(barcode),
-                fullBarcodeData = QueryParams.getFullBarcode(fullBarcode),
+                QueryParams.getFullBarcode(fullBarcode),
             )
             // The raw call result carries the success flag, body stream, headers, error stream and
             // response code that the steps below read.
             val callRes = executeCall(call)
             if (callRes.isSuccess) {
                 val remResp: EntityRemoteResponse<String> =
-                    if (mapper is JsonToDataPartMapper) {
+                    if (mapper is JsonToDataPartMapper<*>) {
                         // This branch is taken only for a JsonToDataPartMapper. If
                         // EntityWithListRemoteResponse were not an EntityRemoteResponse, the
                         // thrown Exception would end as a generic Error failure.
@@ -9531,7 +9532,7 @@ open class RestRemoteExchangeService(
                             )
                         ) throw Exception("Unknown assignable response")
                         EntityWithListRemoteResponse(
-                            RemoteResponse<String>().apply {
+                            RemoteResponse<Any>().apply {
                                 // The wrapper gets the raw call's success flag, body stream and
                                 // headers. A new field on the raw result is not passed on unless
                                 // it is copied here and in the branches below.
@@ -9547,7 +9548,7 @@ open class RestRemoteExchangeService(
                         EntityRemoteResponse::class.java.isAssignableFrom(
                             EntityRemoteResponse::class.java
                         ) -> EntityRemoteResponse(
-                            responseFunc, RemoteResponse<String>().apply {
+                            responseFunc, RemoteResponse<Any>().apply {
                                 this.isSuccess = callRes.isSuccess
                                 this.inputStream = callRes.inputStream
                                 this.headers = callRes.headers
@@ -9555,7 +9556,7 @@ open class RestRemoteExchangeService(
                         )
                         EntityRemoteResponse::class.java.isAssignableFrom(
                             ListRemoteResponse::class.java
-                        ) -> ListRemoteResponse(responseFunc, RemoteResponse<String>().apply {
+                        ) -> ListRemoteResponse(responseFunc, RemoteResponse<Any>().apply {
                             this.isSuccess = callRes.isSuccess
                             this.inputStream = callRes.inputStream
                             this.headers = callRes.headers
@@ -9569,8 +9570,8 @@ open class RestRemoteExchangeService(
                     return Either.Right(remResp)
                 else
                     throw remResp.exception ?: RemoteException(
-                        exchangeFunction = exFunc,
-                        msg = "Неизвестная ошибка при обращении на сервер"
+                        exFunc,
+                        "Неизвестная ошибка при обращении на сервер"
                     )
             } else
                 throw callRes.errorInputStream?.let {
@@ -9582,8 +9583,8 @@ open class RestRemoteExchangeService(
                         callRes.responseCode
                     )
                 } ?: RemoteException(
-                    exchangeFunction = responseFunc,
-                    msg = "Unparsed exception"
+                    responseFunc,
+                    "Unparsed exception"
                 )
         } catch (e: AccessRejectedByLicenseForOnline) {
             // The license failure carries no exchange function or cause.
@@ -9591,36 +9592,36 @@ open class RestRemoteExchangeService(
         } catch (e: SocketTimeoutException) {
             // A timeout counts as a network connection failure, not as an unreachable server.
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = exFunc,
-                cause = e
+                exFunc,
+                e
             ).toLeft()
         } catch (e: ConnectException) {
             // A refused connection while the device reports a network means the server is down or
             // unreachable. Without a network it is reported as a connection failure.
             if (networkManager.isNetworkConnected())
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = exFunc,
-                    cause = e
+                    exFunc,
+                    e
                 ).toLeft()
             else
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = exFunc,
-                    cause = e
+                    exFunc,
+                    e
                 ).toLeft()
         } catch (e: HandledRemoteException) {
             // This catch must stay before Throwable, or handled server errors would be reported as
             // generic errors.
             Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = exFunc,
-                cause = e
+                exFunc,
+                e
             ).toLeft()
         } catch (e: Throwable) {
             // This catches everything else, including the "Unknown assignable response" exceptions
             // and an uninitialised restApi. Coroutine cancellation thrown inside the try also ends
             // here as an Error, not as a rethrow.
             Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = exFunc,
-                cause = e
+                exFunc,
+                e
             ).toLeft()
         }
     }
@@ -9646,20 +9647,20 @@ open class RestRemoteExchangeService(
             // This is the same REST endpoint as fastAccessCustom with identical query parameters.
             val call = restApi.fastAccessCustom(
                 function = function,
-                session = QueryParams.getSession(sn, userName),
+                QueryParams.getSession(sn, userName),
                 barcode = QueryParams.getBarcode(barcode),
-                fullBarcodeData = QueryParams.getFullBarcode(fullBarcode),
+                QueryParams.getFullBarcode(fullBarcode),
             )
             val callRes = executeCall(call)
             if (callRes.isSuccess) {
                 val remResp: EntityRemoteResponse<FastAccessGeneralResult> =
-                    if (mapper is JsonToDataPartMapper) {
+                    if (mapper is JsonToDataPartMapper<*>) {
                         if (!EntityRemoteResponse::class.java.isAssignableFrom(
                                 EntityWithListRemoteResponse::class.java
                             )
                         ) throw Exception("Unknown assignable response")
                         EntityWithListRemoteResponse(
-                            RemoteResponse<FastAccessGeneralResult>().apply {
+                            RemoteResponse<Any>().apply {
                                 this.isSuccess = callRes.isSuccess
                                 this.inputStream = callRes.inputStream
                                 this.headers = callRes.headers
@@ -9670,7 +9671,7 @@ open class RestRemoteExchangeService(
                         EntityRemoteResponse::class.java.isAssignableFrom(
                             EntityRemoteResponse::class.java
                         ) -> EntityRemoteResponse(
-                            responseFunc, RemoteResponse<FastAccessGeneralResult>().apply {
+                            responseFunc, RemoteResponse<Any>().apply {
                                 this.isSuccess = callRes.isSuccess
                                 this.inputStream = callRes.inputStream
                                 this.headers = callRes.headers
@@ -9678,7 +9679,7 @@ open class RestRemoteExchangeService(
                         )
                         EntityRemoteResponse::class.java.isAssignableFrom(
                             ListRemoteResponse::class.java
-                        ) -> ListRemoteResponse(responseFunc, RemoteResponse<FastAccessGeneralResult>().apply {
+                        ) -> ListRemoteResponse(responseFunc, RemoteResponse<Any>().apply {
                             this.isSuccess = callRes.isSuccess
                             this.inputStream = callRes.inputStream
                             this.headers = callRes.headers
@@ -9689,8 +9690,8 @@ open class RestRemoteExchangeService(
                     return Either.Right(remResp)
                 else
                     throw remResp.exception ?: RemoteException(
-                        exchangeFunction = exFunc,
-                        msg = "Неизвестная ошибка при обращении на сервер"
+                        exFunc,
+                        "Неизвестная ошибка при обращении на сервер"
                     )
             } else
                 throw callRes.errorInputStream?.let {
@@ -9700,36 +9701,36 @@ open class RestRemoteExchangeService(
                         callRes.responseCode
                     )
                 } ?: RemoteException(
-                    exchangeFunction = responseFunc,
-                    msg = "Unparsed exception"
+                    responseFunc,
+                    "Unparsed exception"
                 )
         } catch (e: AccessRejectedByLicenseForOnline) {
             Failure.License.RejectedAccessForOnlineExchangeByLicense.toLeft()
         } catch (e: SocketTimeoutException) {
             Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                exchangeFunction = exFunc,
-                cause = e
+                exFunc,
+                e
             ).toLeft()
         } catch (e: ConnectException) {
             if (networkManager.isNetworkConnected())
                 Failure.MainFailure.RemoteFailure.RemoteServerUnreachable(
-                    exchangeFunction = exFunc,
-                    cause = e
+                    exFunc,
+                    e
                 ).toLeft()
             else
                 Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(
-                    exchangeFunction = exFunc,
-                    cause = e
+                    exFunc,
+                    e
                 ).toLeft()
         } catch (e: HandledRemoteException) {
             Failure.MainFailure.RemoteFailure.HandledError(
-                exchangeFunction = exFunc,
-                cause = e
+                exFunc,
+                e
             ).toLeft()
         } catch (e: Throwable) {
             Failure.MainFailure.RemoteFailure.Error(
-                exchangeFunction = exFunc,
-                cause = e
+                exFunc,
+                e
             ).toLeft()
         }
     }
@@ -9737,10 +9738,10 @@ open class RestRemoteExchangeService(
     //endregion
 
     override suspend fun fastAccessJsonTypical(
-        sn: String?,
-        userName: String?,
-        barcode: String?,
-        fullBarcode: String?,
+        sn: String,
+        userName: String,
+        barcode: String,
+        fullBarcode: String,
     ): Either<Failure, EntityRemoteResponse<FastAccessGeneralResult>> {
         // The function tag goes into every remote failure so callers can tell which exchange
         // failed.
@@ -9763,7 +9764,7 @@ open class RestRemoteExchangeService(
                     is JsonToDataPartMapper<*> -> {
                         // The stream and headers are handed from the call result to the response
                         // object, which the mapper then works on.
-                        val data = RemoteResponse<FastAccessGeneralResult>().apply {
+                        val data = RemoteResponse<Any>().apply {
                             isSuccess = executeResult.isSuccess
                             inputStream = executeResult.inputStream
                             headers = executeResult.headers
@@ -9775,7 +9776,7 @@ open class RestRemoteExchangeService(
                         EntityWithListRemoteResponse(data, mapper) as EntityRemoteResponse<FastAccessGeneralResult>
                     }
                     else -> {
-                        val remoteData = RemoteResponse<FastAccessGeneralResult>().apply {
+                        val remoteData = RemoteResponse<Any>().apply {
                             isSuccess = executeResult.isSuccess
                             inputStream = executeResult.inputStream
                             headers = executeResult.headers
@@ -9828,8 +9829,8 @@ open class RestRemoteExchangeService(
     }
 
     override suspend fun getCrptToken(
-        sn: String?,
-        userName: String?
+        sn: String,
+        userName: String
     ): Either<Failure, EntityRemoteResponse<String>> {
         val function = ExchangeFunction.GET_CRPT_TOKEN
         try {
@@ -9845,7 +9846,7 @@ open class RestRemoteExchangeService(
             return if (executeResult.isSuccess) {
                 val remoteResponse: EntityRemoteResponse<String> = when (mapper) {
                     is JsonToDataPartMapper<*> -> {
-                        val data = RemoteResponse<String>().apply {
+                        val data = RemoteResponse<Any>().apply {
                             isSuccess = executeResult.isSuccess
                             inputStream = executeResult.inputStream
                             headers = executeResult.headers
@@ -9857,7 +9858,7 @@ open class RestRemoteExchangeService(
                         EntityWithListRemoteResponse(data, mapper) as EntityRemoteResponse<String>
                     }
                     else -> {
-                        val remoteData = RemoteResponse<String>().apply {
+                        val remoteData = RemoteResponse<Any>().apply {
                             isSuccess = executeResult.isSuccess
                             inputStream = executeResult.inputStream
                             headers = executeResult.headers

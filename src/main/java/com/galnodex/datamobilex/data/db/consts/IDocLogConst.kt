@@ -110,7 +110,7 @@ interface IDocLogConst {
     val BOX: String
 
     /** Название поля номера паллеты. */
-    val PALLET: String
+    val PALLET: String?
 
     /** Название поля номера ячейки. */
     val CELL: String

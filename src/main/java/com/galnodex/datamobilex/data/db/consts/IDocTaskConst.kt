@@ -58,7 +58,7 @@ interface IDocTaskConst {
     val BOX: String
 
     /** Название поля номера паллеты. */
-    val PALLET: String
+    val PALLET: String?
 
     /** Название поля номера ячейки. */
     val CELL: String

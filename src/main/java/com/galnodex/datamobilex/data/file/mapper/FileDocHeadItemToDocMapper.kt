@@ -61,7 +61,7 @@ class FileDocHeadItemToDocMapper : Mapper<String, FileDocHeadItemToDocMapper.Res
                     // numbers keep the last entry.
                     headerAttributes = jsonToEntitiesMapper
                         .map(docArr[15])
-                        .filter { it.number != null && it.isFilled }
+                        .filter { it.number != null && it.isFilled() }
                         .onEach { it.docId = this.outID }
                         .associateBy { it.number!! }
                 }

@@ -56,7 +56,7 @@ class FileDocTaskItemToDocDetailMapper(
                     // not set here, and the result is a mutable map.
                     attributes = jsonToEntitiesMapper
                         .map(docTaskDetailsArr[11])
-                        .filter { it.number != null && it.isFilled }
+                        .filter { it.number != null && it.isFilled() }
                         .associateBy { it.number!! }
                         .toMutableMap()
                 }

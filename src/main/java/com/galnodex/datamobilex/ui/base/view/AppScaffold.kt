@@ -492,13 +492,13 @@ fun AppScaffold(
             AppScaffoldContent(
                 scaffoldState,
                 toolbarState,
-                { AppToolbar(toolbarState) },
+                { AppTopBar(modifier = Modifier, state = toolbarState) },
                 { _ ->
                     SnackbarHost(
                         hostState = bottomSnackbarHostState,
                         modifier = snackbarModifier,
                     ) { data ->
-                        AppSnackbar(data = data, params = currentSnackbar.value)
+                        currentSnackbar.value?.let { AppSnackbar(modifier = Modifier, params = it) }
                     }
                 },
                 {
@@ -510,7 +510,7 @@ fun AppScaffold(
                 {
                     // Indicators are always computed, but drawn only when the screen enables them.
                     if (localScreenState.isHasFloatingIndicators) {
-                        AppFloatingIndicators(
+                        Indicators(
                             modifier = Modifier.align(Alignment.TopEnd),
                             indicators = localIndicators.value,
                         )
@@ -571,8 +571,8 @@ private fun getIndicators(
                 title = resourcesProvider.getString(R.string.title_using_demo_mode),
                 icon = R.drawable.icon_demo_indicator,
                 colors = ColorPair(
-                    primaryColor = reliefPrimaryVariantColor,
-                    secondaryColor = reliefVariantColor
+                    primary = reliefPrimaryVariantColor,
+                    secondary = reliefVariantColor
                 )
             )
         )
@@ -583,8 +583,8 @@ private fun getIndicators(
                 title = resourcesProvider.getString(R.string.title_connection_error),
                 icon = R.drawable.icon_remote_connection_state_disconnected,
                 colors = ColorPair(
-                    primaryColor = errorColor,
-                    secondaryColor = errorSecondaryColor
+                    primary = errorColor,
+                    secondary = errorSecondaryColor
                 )
             )
         )
@@ -596,8 +596,8 @@ private fun getIndicators(
                 title = resourcesProvider.getString(R.string.title_mode_doc_offline),
                 icon = R.drawable.icon_offline_mode,
                 colors = ColorPair(
-                    primaryColor = reliefPrimaryVariantColor,
-                    secondaryColor = reliefVariantColor
+                    primary = reliefPrimaryVariantColor,
+                    secondary = reliefVariantColor
                 )
             )
         )
@@ -730,7 +730,7 @@ private fun BottomSnackbarHost(
         // snackbar is dismissed after it.
         val onActionClick = params?.action?.let { action ->
             rememberInvoke(
-                onInvoke = {
+                block = {
                     action()
                     snackbarData.dismiss()
                 }
@@ -773,7 +773,7 @@ private fun BottomSnackbarHost(
                         backgroundColor = Color.Transparent,
                         elevation = 0.dp,
                         shape = RoundedCornerShape(AppSize.cornerCard),
-                        content = { AppSnackbar(params, onActionClick = onActionClick) }
+                        content = { AppSnackbar(modifier = Modifier, params = params, onActionClicked = onActionClick) }
                     )
                 })
         }
@@ -789,7 +789,7 @@ private fun TopSnackbarHost(
 ) {
     TopSnackbarHost(
         modifier = Modifier.fillMaxWidth(),
-        hostState = state,
+        state = state,
     ) { data ->
         // Вызываю dismissSnackbar в случае если SnackBar будет вручную закрыта.
         val confirmStateChangeDismissState =

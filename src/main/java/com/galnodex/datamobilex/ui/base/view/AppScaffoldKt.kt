@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 // Каркас экрана: Scaffold со шторкой внутри, слотами снекбаров и необязательным верхним снекбаром
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun AppScaffoldContent(
+internal fun AppScaffoldContent(
     state: ScaffoldState,
     toolbarState: AppToolbarState,
     topBar: @Composable (() -> Unit) = {},

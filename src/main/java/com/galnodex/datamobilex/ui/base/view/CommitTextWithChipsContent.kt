@@ -33,9 +33,9 @@ internal class CommitTextWithChipsContent(
                 }
             },
             text = data.text,
-            chipValues = data.textValues,
-            positiveStyle = data.positiveButtonStyle,
-            negativeStyle = data.negativeButtonStyle,
+            textValues = data.textValues,
+            positiveButtonStyle = data.positiveButtonStyle,
+            negativeButtonStyle = data.negativeButtonStyle,
             orientationButtonBlock = data.orientationButtonBlock,
             positiveButtonIcon = data.positiveButtonIcon,
             negativeButtonIcon = data.negativeButtonIcon

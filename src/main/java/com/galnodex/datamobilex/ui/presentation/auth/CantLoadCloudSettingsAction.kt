@@ -20,7 +20,7 @@ internal class CantLoadCloudSettingsAction(
         showCantLoadCloudSettingsBottomSheet(
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
-            onUseLocalSettings = { viewModel.onCantLoadCloudSettingsBeforeSignIn() },
+            onCommit = { viewModel.onCantLoadCloudSettingsBeforeSignIn() },
             resourcesProvider = resourcesProvider
         )
     }

@@ -16,6 +16,9 @@ internal suspend fun SignInViewModelImpl.confirmLicenseSupportExpireWork(
         is SignInViewModel.Event.CheckLicenseSupportAt.AlreadyExpired -> if (isNeverAskAgain) {
             licenseSettings.doNotRemindLicenseSupportExpired = true
         }
+
+        // A failed check has no reminder to silence.
+        else -> {}
     }
 
     // Saved on every path, then initialisation moves on.

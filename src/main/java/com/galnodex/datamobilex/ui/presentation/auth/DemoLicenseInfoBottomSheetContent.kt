@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.auth
 
+import com.galnodex.datamobilex.ui.base.view.ButtonSize
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -42,7 +43,7 @@ internal class DemoLicenseInfoBottomSheetContent(
             AppSwitch(
                 checked = isNeverAskState.value,
                 onCheckedChange = { isNeverAskState.value = it },
-                text = resourcesProvider.getString(R.string.dialog_demo_license_info_not_show_again_message),
+                title = resourcesProvider.getString(R.string.dialog_demo_license_info_not_show_again_message),
                 enabled = true,
             )
             // Get licence counts as the Negative commit. The choice is stored before the hide is
@@ -53,7 +54,8 @@ internal class DemoLicenseInfoBottomSheetContent(
                 modifier = Modifier
                     .padding(top = 8.dp)
                     .fillMaxWidth(),
-                buttonModifier = Modifier.fillMaxWidth(),
+                contentModifier = Modifier.fillMaxWidth(),
+                size = ButtonSize.USUAL,
                 style = outlinedButtonStyle(),
                 onClick = {
                     bottomSheetSelectState.value = BottomSheetSelectState.Commit.Negative
@@ -68,7 +70,8 @@ internal class DemoLicenseInfoBottomSheetContent(
                 modifier = Modifier
                     .padding(top = 12.dp)
                     .fillMaxWidth(),
-                buttonModifier = Modifier.fillMaxWidth(),
+                contentModifier = Modifier.fillMaxWidth(),
+                size = ButtonSize.USUAL,
                 style = positiveFilledButtonStyle(),
                 onClick = {
                     bottomSheetSelectState.value = BottomSheetSelectState.Commit.Positive

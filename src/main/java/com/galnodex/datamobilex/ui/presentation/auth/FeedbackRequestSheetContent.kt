@@ -27,7 +27,7 @@ class FeedbackRequestSheetContent(
         // isNeverAskState.value is read during composition, so toggling it recomposes the sheet
         // and swaps the buttons.
         BottomContentSheet(
-            secondaryAction = if (isNeverAskState.value) {
+            negative = if (isNeverAskState.value) {
                 resourcesProvider.getString(R.string.action_continue) to {
                     // Inside one coroutine, the callback runs only after hide() returns, so the
                     // sheet is closed before any follow-up action starts.
@@ -44,7 +44,7 @@ class FeedbackRequestSheetContent(
                     }
                 }
             },
-            primaryAction = if (!isNeverAskState.value) {
+            positive = if (!isNeverAskState.value) {
                 resourcesProvider.getString(R.string.action_rate_app) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
@@ -52,8 +52,7 @@ class FeedbackRequestSheetContent(
                     }
                 }
             } else null,
-            checkboxState = null,
-            primaryButtonStyle = if (isNeverAskState.value) {
+            positiveButtonStyle = if (isNeverAskState.value) {
                 outlinedButtonStyle()
             } else {
                 outlinedButtonStyle()

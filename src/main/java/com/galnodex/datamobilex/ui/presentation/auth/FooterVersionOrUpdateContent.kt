@@ -23,11 +23,10 @@ internal class FooterVersionOrUpdateContent(
             // action stays visible even when disabled.
             Chip(
                 style = lightChipStyle().copy(MaterialTheme.typography.h5),
-                title = resourcesProvider.getString(R.string.action_app_update_install),
-                showIcon = true,
-                icon = R.drawable.icon_refresh,
+                text = resourcesProvider.getString(R.string.action_app_update_install),
+                leadingIconId = R.drawable.icon_refresh,
                 onClick = onInstallUpdateClicked,
-                enabled = isAppUpdateEnabled
+                isClickable = isAppUpdateEnabled
             )
         } else {
             // Shown whenever no update is available. The version passed into the format string is

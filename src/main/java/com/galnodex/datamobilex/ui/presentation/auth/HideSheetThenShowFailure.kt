@@ -22,7 +22,7 @@ internal class HideSheetThenShowFailure(
         // hide() returns.
         bottomSheetState.hide()
         // failureHandler turns the raw failure into a FailureResult, the type showError takes.
-        val failureResult: FailureResult = failureHandler.convertToFailureResult(failure = failure)
-        notificationBus.showError(error = failureResult)
+        val failureResult: FailureResult = failureHandler.convertToFailureResult(failure = failure) ?: return
+        notificationBus.showError(failureResult)
     }
 }

@@ -39,7 +39,7 @@ internal class LicenseSupportSheetContent(
     // The title parameter becomes body hint text; the heading comes from a string resource.
     TitleBottomSheetContent(
       title = resourcesProvider.getString(R.string.dialog_license_support_expire_title),
-      actionButtons = {
+      bottomContent = {
         Column(modifier = Modifier.padding(vertical = 8.dp)) {
           // Without this flag the switch is hidden, yet onCommit still receives whatever
           // isNeverAskState already holds.
@@ -73,7 +73,7 @@ internal class LicenseSupportSheetContent(
           )
         }
       },
-      titleContent = { HintText(title) }
+      content = { HintText(title) }
     )
   }
 }

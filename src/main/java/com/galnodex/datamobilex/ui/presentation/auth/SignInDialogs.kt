@@ -64,9 +64,8 @@ fun showFeedbackRequestBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Titled(
                 title = resourcesProvider.getString(R.string.dialog_rate_app_title),
-                showDragHandle = true,
                 content = {
-                    feedbackRequestContent(
+                    FeedbackRequestSheetContent(
                         isNeverAskState = isNeverAskAgain,
                         resourcesProvider = resourcesProvider,
                         coroutineScope = coroutineScope,
@@ -74,9 +73,9 @@ fun showFeedbackRequestBottomSheet(
                         onNeverAskAgain = onNeverAskAgain,
                         onLater = onLater,
                         onCommit = onCommit,
-                    )
+                    )()
                 },
-                footer = {
+                bottomContent = {
                     feedbackRequestFooter(
                         resourcesProvider = resourcesProvider,
                         isShowNeverAskState = isShowNeverAskAgain,
@@ -116,6 +115,8 @@ private fun feedbackRequestDismiss(
     onNeverAskAgain: () -> Unit,
     onLater: () -> Unit,
 ): () -> Unit = {
+    // Closing the sheet counts as "never ask again" when that box is checked, else as "later".
+    if (isNeverAskState.value) onNeverAskAgain() else onLater()
 }
 
 fun showTestVersion(
@@ -250,7 +251,7 @@ suspend fun showLicenseInfo(
     // right after onCopyDeviceIdToClipboardClick. Reordering the named arguments above them would
     // stop this call from compiling.
     bottomSheetState.show(
-        content = AppBottomSheetState.Content.Usual(content = {
+        content = AppBottomSheetState.Content.Usual(dataContent = {
             LicenseMainInfo(
                 modifier = Modifier.padding(vertical = 16.dp),
                 deviceId = licensing.deviceId,
@@ -259,12 +260,11 @@ suspend fun showLicenseInfo(
                 license = licensing.license,
                 isBanned = licensing.isBanned,
                 merchantId = licensing.merchantId,
-                appInstallSource = LocalAppInstallSourceDetector.current.source,
-                copyToClipboardEnabled = true,
+                appInstallSource = LocalAppInstallSourceDetector.current.getSource(),
                 onCopyDeviceIdToClipboardClick = onCopyDeviceIdToClipboardClick,
-                null,
-                null,
-                false,
+                onExitCloudClick = null,
+                onDeleteCloudClick = null,
+                canDeleteCloudUserAccount = false,
             )
         }),
     )
@@ -280,14 +280,14 @@ fun showDemoLicenseInfoBottomSheet(
     val isNeverAskAgain: MutableState<Boolean> = mutableStateOf(false)
     // Starts as null and is shared by Content.Custom and the content builder, so both work on the
     // same selection state.
-    val bottomSheetSelectState: MutableState<AppBottomSheetState.BottomSheetSelectState?> =
-        mutableStateOf(null)
+    val bottomSheetSelectState: MutableState<AppBottomSheetState.BottomSheetSelectState> =
+        mutableStateOf(AppBottomSheetState.BottomSheetSelectState.Commit.Neutral)
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Custom(
-                bottomSheetSelectState = bottomSheetSelectState,
+                clickState = bottomSheetSelectState,
                 content = {
-                    demoLicenseContent(
+                    DemoLicenseInfoBottomSheetContent(
                         resourcesProvider = resourcesProvider,
                         isNeverAskState = isNeverAskAgain,
                         bottomSheetSelectState = bottomSheetSelectState,
@@ -295,7 +295,7 @@ fun showDemoLicenseInfoBottomSheet(
                         onGetLicenseClick = onGetLicenseClick,
                         bottomSheetState = bottomSheetState,
                         onContinueClick = onContinueClick,
-                    )
+                    )()
                 },
             ),
             onDismiss = demoLicenseDismiss(
@@ -321,6 +321,8 @@ private fun demoLicenseDismiss(
     onContinueClick: (Boolean) -> Unit,
     isNeverAskState: MutableState<Boolean>,
 ): () -> Unit = {
+    // Closing the sheet continues, with the "never show again" box as the user left it.
+    onContinueClick(isNeverAskState.value)
 }
 
 suspend fun showInputTwoFactorCodeBottomSheet(
@@ -340,26 +342,25 @@ suspend fun showInputTwoFactorCodeBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.Titled(
             title = resourcesProvider.getString(R.string.dialog_input_two_factor_code_title),
-            showDragHandle = true,
-            content = {
+            bottomContent = {
                 BottomContentSheet(
                     null,
-                    positiveButton = resourcesProvider.getString(R.string.dialog_input_two_factor_code_positive_button) to twoFactorConfirmClick(
+                    positive = resourcesProvider.getString(R.string.dialog_input_two_factor_code_positive_button) to twoFactorConfirmClick(
                         coroutineScope = coroutineScope,
                         bottomSheetState = bottomSheetState,
                         onCommit = onCommit,
                         codeState = codeState,
                     ),
-                    negativeButton = resourcesProvider.getString(R.string.dialog_input_two_factor_code_negative_button) to twoFactorCancelClick(
+                    negative = resourcesProvider.getString(R.string.dialog_input_two_factor_code_negative_button) to twoFactorCancelClick(
                         coroutineScope = coroutineScope,
                         bottomSheetState = bottomSheetState,
                         onDismiss = onDismiss,
                     ),
-                    buttonStyle = outlinedButtonStyle(),
-                    positiveEnabled = dataState.value.isPositiveEnabled,
+                    negativeButtonStyle = outlinedButtonStyle(),
+                    isPositiveEnabled = dataState.value.isPositiveEnabled,
                 )
             },
-            footer = {
+            content = {
                 TwoFactorBottomSheetContent(
                     dataState = dataState,
                     codeState = codeState,
@@ -376,6 +377,11 @@ private fun twoFactorConfirmClick(
     onCommit: (String?) -> Unit,
     codeState: MutableState<String?>,
 ): () -> Unit = {
+    // The sheet is hidden first, then the entered code is passed on.
+    coroutineScope.launch {
+        bottomSheetState.hide()
+        onCommit(codeState.value)
+    }
 }
 
 private fun twoFactorCancelClick(
@@ -383,10 +389,14 @@ private fun twoFactorCancelClick(
     bottomSheetState: AppBottomSheetState,
     onDismiss: () -> Unit,
 ): () -> Unit = {
+    coroutineScope.launch {
+        bottomSheetState.hide()
+        onDismiss()
+    }
 }
 
 @Composable
-private fun TwoFactorBottomSheetContent(
+internal fun TwoFactorBottomSheetContent(
     dataState: MutableState<BottomSheetData>,
     codeState: MutableState<String?>,
     onCommit: (String?) -> Unit,
@@ -429,12 +439,12 @@ private fun TwoFactorBottomSheetContent(
                     // disables the positive button explicitly.
                     Validator.ValidateResultState.WARNING -> BottomSheetData(
                         state = BottomSheetDataState.WARNING,
-                        message = result.error,
+                        errorMessage = result.error,
                     )
 
                     Validator.ValidateResultState.ERROR -> BottomSheetData(
                         state = BottomSheetDataState.ERROR,
-                        message = result.error,
+                        errorMessage = result.error,
                         isPositiveEnabled = false,
                     )
                 }
@@ -453,7 +463,7 @@ private fun TwoFactorBottomSheetContent(
         horizontalAlignment = Alignment.Start,
     ) {
         PlaceholderWithTitleSubtitle(
-            drawableRes = R.drawable.placeholder_pin_code,
+            imageId = R.drawable.placeholder_pin_code,
             title = provider.getString(R.string.dialog_input_two_factor_code_message_title),
             subtitle = provider.getString(R.string.dialog_input_two_factor_code_message_hint),
         )

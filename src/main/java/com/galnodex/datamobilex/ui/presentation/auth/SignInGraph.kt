@@ -6,6 +6,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.createGraph
 import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.ui.presentation.main.operations.licenses.LicenseScreen
+import com.galnodex.datamobilex.ui.presentation.main.other.OtherScreen
 import com.galnodex.datamobilex.ui.presentation.auth.cloud.account.CloudAccountScreen
 import com.galnodex.datamobilex.navigation.destinations.auth.SignInDestinations
 import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
@@ -31,8 +33,8 @@ object SignInGraph {
     private fun NavGraphBuilder.otherGraph() {
         composable(MainDestinations.Other) { OtherScreen() }
         composable(MainDestinations.Other.License) { LicenseScreen() }
-        composable(MainDestinations.Other.LoadData) { LoadDataScreen() }
-        composable(MainDestinations.Other.Feedback) { FeedbackScreen() }
+        composable(MainDestinations.Other.LoadData, `ComposableSingletons$SignInGraphKt`.`lambda-3`)
+        composable(MainDestinations.Other.Feedback, `ComposableSingletons$SignInGraphKt`.`lambda-4`)
     }
 
     private fun NavGraphBuilder.signInGraph(incomeIntent: Intent?) {

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.auth
 
+import com.galnodex.datamobilex.ui.base.view.ButtonSize
 import com.galnodex.datamobilex.theme.AppPadding
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import android.content.Context
@@ -523,10 +524,10 @@ fun LanguageButton(
     // onLanguageChanged only when the bottom sheet commits.
     RoundButton(
         modifier = modifier.size(42.dp),
-        fontSize = MaterialTheme.typography.h4.fontSize,
+        textSize = MaterialTheme.typography.h4.fontSize,
         text = currentLanguage.stringCodeValue(),
-        backgroundColor = MaterialTheme.colors.elementPrimaryVariant,
-        contentColor = Color.White,
+        background = MaterialTheme.colors.elementPrimaryVariant,
+        color = Color.White,
         onClick = {
             showSelectLanguageBottomSheet(
                 bottomSheetState = bottomSheetState,
@@ -703,10 +704,10 @@ private fun SignInAndScanner(
         AppButton(
             modifier = Modifier.weight(1f),
             text = LocalResources.current.getString(R.string.action_login),
-            isPrimary = false,
-            isActive = isActive,
+            enabled = isActive,
+            size = ButtonSize.USUAL,
             onClick = onSignClicked,
-            styleProvider = orangeButtonStyle()
+            style = orangeButtonStyle()
         )
         // The scanner button is shown only while camera scanning is possible.
         AnimatedVisibility(
@@ -797,8 +798,7 @@ private fun HeaderContent(
             com.galnodex.datamobilex.ui.base.view.Chip(
                 text = state.appProfile?.name ?: "",
                 style = lightChipStyle(),
-                enabled = true,
-                iconResourceId = R.drawable.icon_settings_app_profiles,
+                leadingIconId = R.drawable.icon_settings_app_profiles,
                 onClick = onSelectAppProfileClicked
             )
         }
@@ -1043,7 +1043,7 @@ internal suspend fun handleViewModelEvent(
                         onUncorrectedPasswordEnter = {
                             passwordBottomSheetDataState.value = BottomSheetData(
                                 state = BottomSheetDataState.ERROR,
-                                error = resourcesProvider.getString(R.string.error_sign_in_password_incorrect)
+                                errorMessage = resourcesProvider.getString(R.string.error_sign_in_password_incorrect)
                             )
                         },
                         onGetLicenseClick = { isNeverShowAgain ->
@@ -1079,7 +1079,7 @@ private suspend fun handleOfflineModeTriggerFailure(
     // to the prompt. Any other value returns without showing anything.
     when (offlineModeActivationType) {
         OfflineModeActivationType.NOT_ALLOW -> {
-            notificationBus.showError(failureHandler.convertToFailureResult(failure))
+            notificationBus.showError(failure)
             return
         }
 
@@ -1103,28 +1103,27 @@ private suspend fun handleOfflineModeTriggerFailure(
     // coroutineScope.
     val onYes: () -> Unit = {
         coroutineScope.launch {
-            offlineModeYesAction(bottomSheetState, viewModel, failure)
+            HideSheetThenApplyOfflineMode(bottomSheetState, viewModel, failure)(this)
         }
     }
     val onNo: () -> Unit = {
         coroutineScope.launch {
-            offlineModeNoAction(bottomSheetState, notificationBus, failureHandler, failure)
+            HideSheetThenShowFailure(bottomSheetState, notificationBus, failureHandler, failure)(this)
         }
     }
 
     bottomSheetState.show(
         AppBottomSheetState.Content.Commit(
             title = title,
-            subtitle = message,
-            upperButtonText = cancelText,
-            isAvailableSwipeControl = true,
-            downButtonText = resourcesProvider.getString(R.string.action_yes) to onYes,
-            upperButtonText2 = resourcesProvider.getString(R.string.action_no) to onNo,
+            text = message,
+            question = cancelText,
+            positive = resourcesProvider.getString(R.string.action_yes) to onYes,
+            negative = resourcesProvider.getString(R.string.action_no) to onNo,
         ),
     )
 }
 
-private fun applyOfflineMode(viewModel: SignInViewModel, failure: Failure) {
+internal fun applyOfflineMode(viewModel: SignInViewModel, failure: Failure) {
     // Offline mode is applied before the retry so the retried action runs offline. Only Retry
     // failures are re-run; for any other failure nothing is retried.
     viewModel.applyOfflineMode()
@@ -1152,17 +1151,16 @@ internal fun showEnterPasswordBottomSheet(
             AppBottomSheetState.Content.CommitWithContent(
                 dataState = dataState,
                 title = title,
-                isAvailableSwipeControl = true,
-                downButtonText = commitText to enterPasswordCommitAction(onCommit, password),
-                downButtonStyle = signInButtonStyle,
-                content = enterPasswordSheetBody(password, onCommit, dataState),
+                positive = commitText to SignInScreenShowEnterPasswordLambda1(onCommit, password),
+                positiveButtonStyle = signInButtonStyle,
+                content = SignInScreenShowEnterPasswordLambda2(password, onCommit, dataState),
             ),
         )
     }
 }
 
 @Composable
-private fun Password(
+internal fun Password(
     password: MutableState<String>, onSignInClick: (String) -> Unit,
     dataState: MutableState<BottomSheetData>
 ) {
@@ -1175,8 +1173,8 @@ private fun Password(
     // outline. Its colour switches only for ERROR.
     val border = BorderStroke(
         width = 1.dp, color = MaterialTheme.colors.textFieldOutlinedBorder(
-            isActive = true,
-            isEnabled = true,
+            enabled = true,
+            focused = true,
             isError = dataState.value.state == BottomSheetDataState.ERROR
         )
     )
@@ -1210,7 +1208,7 @@ private fun Password(
                 if (dataState.value.state != BottomSheetDataState.SUCCESS) dataState.value.state =
                     BottomSheetDataState.SUCCESS
             },
-            style = signInTextFieldStyle().copy(borderWidth = 0.dp),
+            style = signInTextFieldStyle().copy(border = null),
             value = password.value,
             textStyle = MaterialTheme.typography.h5,
             placeholder = r.getString(R.string.title_form_password),
@@ -1224,11 +1222,11 @@ private fun Password(
             focusRequester = focusRequester,
             visualTransformation = if (isPasswordVisible) VisualTransformation.None
             else PasswordVisualTransformation(),
-            endInsetContent = textFieldSideContent {
+            trailingContent = textFieldSideContent {
                 Box(contentAlignment = Alignment.TopStart) {
-                    RoundButton(modifier = Modifier.size(24.dp), id = R.drawable.ic_eye, iconTint = if (isPasswordVisible
+                    com.galnodex.datamobilex.ui.base.view.RoundButton(modifier = Modifier.size(24.dp), iconId = R.drawable.ic_eye, iconColor = if (isPasswordVisible
                     ) MaterialTheme.colors.elementPrimaryVariant
-                    else MaterialTheme.colors.secondaryVariant, infinityLoadingTint = Color.White, showRipply = true,
+                    else MaterialTheme.colors.secondaryVariant, background = Color.Transparent,
                         elevation = 0.dp, onClick = {
                             isPasswordVisible = !isPasswordVisible
                         }
@@ -1241,7 +1239,7 @@ private fun Password(
         // Any state other than SUCCESS shows the error block, not only ERROR.
         if (dataState.value.state != BottomSheetDataState.SUCCESS) ErrorContent(
             modifier = Modifier.padding(top = 8.dp),
-            state = dataState
+            dataState = dataState
         )
     }
 }
@@ -1259,7 +1257,7 @@ private fun getPreviewViewModel(
     }
 
     override fun activateTrialLicense(
-        merchantId: String?,
+        merchantId: String,
     ) {
     }
 
@@ -1278,7 +1276,7 @@ private fun getPreviewViewModel(
 
     override fun checkForUpdatesIfNeeded(
         isDownloadUpdateInProgress: () -> Boolean,
-        workInfoList: List<WorkInfo>?,
+        workInfoList: List<WorkInfo>,
     ) {
     }
 
@@ -1310,7 +1308,7 @@ private fun getPreviewViewModel(
     override fun enableLicenseByFileFromDemo() {
     }
 
-    override fun incomingMessage(notificationMessage: String?) {
+    override fun incomingMessage(notificationMessage: String) {
     }
 
     override fun initialize() {
@@ -1392,15 +1390,15 @@ private fun getPreviewViewModel(
 /**
  * Screen state with fixed values, so the sign-in screen renders the same way in every preview.
  */
-private fun getPreviewScreenState() = object : SignInScreenState() {
+private fun getPreviewScreenState() = object : SignInScreenState {
 
-    override val contentState: ContentState = ContentState.USUAL
+    override val contentState: SignInScreenState.ContentState = SignInScreenState.ContentState.USUAL
 
     override val user = UserEntity(
         id = "123",
-        title = "Администратор",
-        name = "123",
-        passwordHash = "1",
+        userName = "Администратор",
+        login = "123",
+        password = "1",
     )
 
     override val password = "123"
@@ -1410,15 +1408,15 @@ private fun getPreviewScreenState() = object : SignInScreenState() {
     override val users = listOf(
         UserEntity(
             id = UsersRepository.DEFAULT_ADMIN_ID,
-            title = "Администратор",
-            name = UsersRepository.DEFAULT_ADMIN_LOGIN,
-            passwordHash = "",
+            userName = "Администратор",
+            login = UsersRepository.DEFAULT_ADMIN_LOGIN,
+            password = "",
         ),
         UserEntity(
             id = "2",
-            title = "Администратор",
-            name = "admin",
-            passwordHash = "333",
+            userName = "Администратор",
+            login = "admin",
+            password = "333",
         )
     )
 
@@ -1471,9 +1469,15 @@ private fun getPreviewScreenState() = object : SignInScreenState() {
     // Every event is dropped here, so notificationEvent is never invoked and the preview shows no
     // notifications.
     override suspend fun handleEvent(
-        event: SignInViewModel.Event?,
-        component: SignInScreenComponent?,
-        notificationEvent: (suspend (message: NotificationEvent) -> Unit)?,
+        event: SignInViewModel.Event,
+        component: SignInScreenComponent,
+        notificationEvent: suspend (SignInScreenState.NotificationEvent) -> Unit,
     ) {
     }
 }
+
+/** Preview view model of the sign-in screen, for the previews outside this file. */
+internal fun getPreviewSignInViewModel(): SignInViewModel = getPreviewViewModel()
+
+/** Preview screen state of the sign-in screen, for the previews outside this file. */
+internal fun getPreviewSignInScreenState(): SignInScreenState = getPreviewScreenState()

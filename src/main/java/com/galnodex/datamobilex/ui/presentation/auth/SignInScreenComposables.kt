@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.auth
 
+import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
@@ -19,9 +20,9 @@ internal object `ComposableSingletons$SignInScreenKt` {
      */
     internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         SignInScreen(
-          null,
-          viewModel = previewViewModel as SignInViewModel,
-          screenState = previewScreenState as SignInScreenState,
+          Intent(),
+          model = getPreviewSignInViewModel(),
+          state = getPreviewSignInScreenState(),
         )
       }
 }

@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SignInScreenShowEnterPasswordLambda1(
+internal class SignInScreenShowEnterPasswordLambda1(
     private val onCommit: (String) -> Unit,
     private val password: MutableState<String>
 ) :

@@ -196,7 +196,7 @@ class SignInScreenStateImpl(
                         notificationEvent(
                             SignInScreenState.NotificationEvent.FailedResult(
                                 FailureResult(
-                                    message = resourcesProvider.getString(R.string.error_settings_qr_wrong_format),
+                                    title = resourcesProvider.getString(R.string.error_settings_qr_wrong_format),
                                     displayType = DisplayType.SNACKBAR
                                 )
                             )
@@ -227,8 +227,8 @@ class SignInScreenStateImpl(
                         notificationEvent(
                             SignInScreenState.NotificationEvent.FailedResult(
                                 FailureResult(
-                                    exception = event.failure.exception,
-                                    message = resourcesProvider.getString(R.string.error_db_is_break_need_restart),
+                                    throwable = event.failure.exception,
+                                    title = resourcesProvider.getString(R.string.error_db_is_break_need_restart),
                                     displayType = DisplayType.SNACKBAR
                                 )
                             )
@@ -255,7 +255,7 @@ class SignInScreenStateImpl(
                 // handled while this screen is still current.
                 notificationEvent(SignInScreenState.NotificationEvent.SignIn.Finished)
                 component.openMainScreen(
-                    needOpenLicense = event.needOpenLicense,
+                    isNeedOpenLicense = event.needOpenLicense,
                     isHasNewData = event.isHasNewData
                 )
             }
@@ -455,6 +455,8 @@ class SignInScreenStateImpl(
                     notificationEvent = notificationEvent
                 )
             }
+            // The remaining events change no screen state.
+            else -> {}
         }
     }
 

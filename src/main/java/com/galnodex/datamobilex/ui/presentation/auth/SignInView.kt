@@ -326,7 +326,7 @@ private fun UserNameSpinnerPreview() {
 }
 
 @Composable
-internal fun Password(
+private fun Password(
     modifier: Modifier,
     password: String,
     onPasswordChanged: (String) -> Unit,

@@ -206,7 +206,7 @@ class SignInViewModelImpl(
 
                 // Список пользователей только со стандартным админом, который будет создан
                 // если в базе нет пользователей или база повреждена.
-                var listWithDefaultUserOnly = loadedUsers.size == 1 && loadedUsers.all { u -> u.isDefault }
+                var listWithDefaultUserOnly = loadedUsers.size == 1 && loadedUsers.all { u -> u.isDefault() }
 
                 // Список пользователей полностью считается подсказкой в демо версии.
                 if (licenseSettings.workMode ==

@@ -31,7 +31,7 @@ internal class UserSelectedAction(
             // A null item closes the sheet but leaves the previously selected user unchanged; only
             // a non-null user replaces it.
             item?.let { user ->
-                signInScreenState.selectedUser = user
+                signInScreenState.setSelectedUser(user)
                 bottomSheetState.hide()
             }
         }

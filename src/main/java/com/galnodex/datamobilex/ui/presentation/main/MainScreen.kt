@@ -385,15 +385,14 @@ internal suspend fun handleOfflineModeTriggerFailure(
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider,
 ) {
-    // Already offline: the failure is shown as it is.
-    if (settingsManager.app().isOfflineMode) {
-        notificationBus.showError(failure)
-        return
-    }
+    // Already offline: nothing more to offer.
+    if (settingsManager.app().isOfflineMode) return
 
+    // The failure is shown as a result: showing the Failure itself would bring it back here
+    // through the scaffold's failure handler.
     when (settingsManager.exchange().accounting.online.offlineModeActivationType) {
         OfflineModeActivationType.NOT_ALLOW -> {
-            notificationBus.showError(failure)
+            notificationBus.showError(failureHandler.convertToFailureResult(failure))
             return
         }
 

@@ -9,8 +9,8 @@ object ComposableSingletonsWelcomeScreenKt {
    */
   internal val lambda1: @Composable PreviewHelperData.() -> Unit = @Composable {
     WelcomeScreen(
-      viewModel = previewViewModel,
-      state = previewScreenState,
+      viewModel = getWelcomePreviewViewModel(),
+      state = rememberWelcomeScreenState(),
       page = 0
     )
   }
@@ -20,16 +20,16 @@ object ComposableSingletonsWelcomeScreenKt {
    */
   internal val lambda2: @Composable PreviewHelperData.() -> Unit = @Composable {
     WelcomeScreen(
-      viewModel = previewViewModel,
-      state = previewScreenState,
+      viewModel = getWelcomePreviewViewModel(),
+      state = rememberWelcomeScreenState(),
       page = 1
     )
   }
 
   internal val lambda3: @Composable PreviewHelperData.() -> Unit = @Composable {
     WelcomeScreen(
-      viewModel = previewViewModel,
-      state = previewScreenState,
+      viewModel = getWelcomePreviewViewModel(),
+      state = rememberWelcomeScreenState(),
       page = 1
     )
   }

@@ -438,3 +438,17 @@ private suspend fun handleNotificationEvent(
         else -> {}
     }
 }
+
+/**
+ * Preview view model: every action is empty, so a preview changes no state and starts no work.
+ */
+internal fun getWelcomePreviewViewModel(): WelcomeScreenViewModel = object : WelcomeScreenViewModel() {
+    override fun initialize() {}
+    override fun goNext() {}
+    override fun goPrev() {}
+    override fun onLanguageChanged(language: com.galnodex.datamobilex.common.enums.Language) {}
+    override fun registerInCloud(email: String?) {}
+    override fun registerInCloudAndActivateTrial(email: String?) {}
+    override fun loginByPinCode(pinCode: String) {}
+    override fun finish() {}
+}

@@ -8,7 +8,7 @@ import java.io.InputStream
  * Наследники (EntityRemoteResponse, ListRemoteResponse, EntityWithListRemoteResponse) переводят
  * поток в объекты типа [D].
  */
-open class RemoteResponse<D> {
+open class RemoteResponse<in D> {
     var inputStream: InputStream? = null
     var isSuccess: Boolean = false
     var additionalData: RemoteResponseData? = null

@@ -66,9 +66,9 @@ open class XmlToArtEntityMapper : XmlToEntityMapper<Art>() {
                     val barcodeCleaned = String(Base64.decode(barcode, Base64.DEFAULT), Charsets.UTF_8)
 
                     to.id = barcodeCleaned + to.id
-                    to.barcodes.add(Barcode().apply {
+                    to.barcodes += Barcode().apply {
                         this.barcode = barcodeCleaned
-                    })
+                    }
                 }
             }
         }

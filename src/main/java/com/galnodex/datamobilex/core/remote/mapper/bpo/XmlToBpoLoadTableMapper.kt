@@ -19,7 +19,7 @@ open class XmlToBpoLoadTableMapper : XmlToEntityMapper<BpoLoadData>() {
                 // The nested mapper starts on the Record start tag and returns on its end tag, so
                 // this loop then moves past it.
                 XmlToArtEntityMapper().map(from)?.let {
-                    to.arts.add(it)
+                    to.arts += it
                 }
             }
         }
@@ -28,7 +28,7 @@ open class XmlToBpoLoadTableMapper : XmlToEntityMapper<BpoLoadData>() {
     override fun parseAttribute(from: XmlPullParser, to: BpoLoadData, attribute: String) {
         when (attribute) {
             "FullLoad" -> { // Полная загрузка
-                to.fullLoad = getAttributeValue(from, attribute).toBooleanSafety()
+                to.isFullLoad = getAttributeValue(from, attribute).toBooleanSafety()
             }
         }
     }

@@ -77,7 +77,7 @@ class CloudServiceImpl(
         // calls through the service uses whichever CloudApi is current at that moment.
         return cloudRetrofitBuilder
             .build(
-                cloudTokenAuthenticator = CloudTokenAuthenticator(
+                tokenAuthenticator = CloudTokenAuthenticator(
                     settingsManager = settingsManager,
                     deviceIdProvider = deviceIdProvider,
                     networkManager = networkManager,
@@ -153,7 +153,7 @@ class CloudServiceImpl(
      * The deviceId and merchantId are passed to the API exactly as given. Both check and activate
      * take the same pair, so the two calls should use the same values.
      */
-    override suspend fun checkTrialForDevice(deviceId: String, merchantId: String): Either<Failure, CheckTrialCloudResponseEntity> {
+    override suspend fun checkTrialForDevice(deviceId: String, merchantId: String?): Either<Failure, CheckTrialCloudResponseEntity> {
         logInDebug("mobile/checkTrial")
         return try {
             cloudApi.checkTrial(deviceId, merchantId)
@@ -163,7 +163,7 @@ class CloudServiceImpl(
         }
     }
 
-    override suspend fun activateTrialForDevice(deviceId: String, merchantId: String): Either<Failure, ActivateTrialCloudResponseEntity> {
+    override suspend fun activateTrialForDevice(deviceId: String, merchantId: String?): Either<Failure, ActivateTrialCloudResponseEntity> {
         logInDebug("mobile/activateTrial")
         return try {
             cloudApi.activateTrial(deviceId, merchantId)
@@ -294,7 +294,7 @@ class CloudServiceImpl(
      * A null code is passed straight to the API. The overload with no arguments calls a different
      * CloudApi method.
      */
-    override suspend fun auth(code: String?): Either<Failure, Unit> {
+    override suspend fun auth(code: String): Either<Failure, Unit> {
         logInDebug("mobile/auth")
         return try {
             cloudApi.auth(code)

@@ -5,6 +5,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.toLeft
 import com.galnodex.datamobilex.core.licensing.mapper.JsonToCloudErrorEntityMapper
 import com.galnodex.datamobilex.core.remote.data.response.cloud.CloudErrorResponseEntity
+import com.galnodex.datamobilex.core.remote.retrofit.trueApi.TrueApiCallAdapterFactory.CallDelegate
 import com.galnodex.datamobilex.domain.entities.CloudError
 
 import java.io.IOException

@@ -40,7 +40,7 @@ class CrptRetrofitBuilderImpl(
         .apply {
             // Bodies are logged only in debug builds; release clients get no interceptors.
             if (isDebug) {
-                loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+                loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
                 addInterceptor(loggingInterceptor)
                 addInterceptor(trueApiLoggerInterceptor)
             }

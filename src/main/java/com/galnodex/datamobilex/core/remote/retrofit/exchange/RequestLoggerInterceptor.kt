@@ -14,7 +14,7 @@ abstract class RequestLoggerInterceptor : Interceptor {
 
     private fun handleInterception(chain: Interceptor.Chain): Response {
         val logBuilder = RetrofitLogBuilder(
-            requestTimestampInSeconds = timestampInSeconds()
+            timestamp = timestampInSeconds()
         )
 
         try {

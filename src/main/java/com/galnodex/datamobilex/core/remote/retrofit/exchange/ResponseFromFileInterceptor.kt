@@ -21,7 +21,7 @@ abstract class ResponseFromFileInterceptor(
     }
 
     private fun handleInterception(chain: Interceptor.Chain): Response {
-        val method = getFunction(chain.request())
+        val method = chain.request().getFunction()
             .removePrefix("/")
             .replace("/", "-")
         val params = ResponseFromFileUseCase.Params(method)

@@ -16,7 +16,7 @@ class ResponseFromFileUseCase(
     private val localStorageRepository: LocalStorageRepository,
     private val retrofitLogMapper: Mapper<String, RetrofitLog>,
     private val sessionRepository: SessionRepository,
-) : UseCase<ResponseFromFileUseCase.Params, Either<Failure, RetrofitLog>>() {
+) : UseCase<RetrofitLog, ResponseFromFileUseCase.Params>() {
 
     data class Params(
         val function: String

@@ -38,7 +38,7 @@ class TrueApiAuthenticator(
         }
         val tokenEither: Either<Failure, String> = when (tokenResult) {
             is Either.Left -> Either.Left(tokenResult.a)
-            is Either.Right -> tokenResult.b.either
+            is Either.Right -> tokenResult.b.getEither()
         }
         val requestEither: Either<Failure, Request?> = when (tokenEither) {
             is Either.Left -> Either.Left(tokenEither.a)
@@ -54,7 +54,7 @@ class TrueApiAuthenticator(
         response: Response
     ): Request? {
         return try {
-            settingsManager.saveCheckKi(checkKiSettings.copy(token = token))
+            settingsManager.saveCheckKi(checkKiSettings.copy(trueApiToken = token))
             return response
                 .request
                 .newBuilder()
@@ -64,7 +64,7 @@ class TrueApiAuthenticator(
         } catch (e: Exception) {
             // If building the retried request fails, the stored token is cleared so a stale value
             // is not reused.
-            settingsManager.saveCheckKi(checkKiSettings.copy(token = null))
+            settingsManager.saveCheckKi(checkKiSettings.copy(trueApiToken = null))
             e.printStackTrace()
             null
         }

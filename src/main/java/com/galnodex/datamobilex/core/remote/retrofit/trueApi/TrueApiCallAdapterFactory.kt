@@ -133,7 +133,7 @@ class TrueApiCallAdapterFactory : CallAdapter.Factory() {
         override fun timeout(): Timeout = delegate.timeout()
     }
 
-    private abstract class CallDelegate<TIn, TOut>(
+    internal abstract class CallDelegate<TIn, TOut>(
         protected val delegate: Call<TIn>
     ) : Call<TOut> {
         /**

@@ -43,7 +43,7 @@ class TrueRetrofitBuilderImpl constructor(
         }
         // Full body logging is enabled only in debug builds.
         if (isDebug) {
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             builder.addInterceptor(loggingInterceptor)
         }
         // Interceptors run in the order they were added, so this logger sees requests after the

@@ -86,16 +86,16 @@ class JsonToCommonSharedSettingsDataMapper :
                 // successful map, pushNotifications is therefore never null, whereas
                 // statusSystemPanels is null when its block is absent.
                 pushNotifications = SharedSettingsEntity.Common.PushNotificationsSettings(
-                    isCheckPushNewDocs = from.getBooleanOrNull(
+                    isNewDocsEnabled = from.getBooleanOrNull(
                         "is_check_push_new_docs"
                     ),
-                    checkNewDocsIntervalSeconds = from.getIntOrNull(
+                    newDocsIntervalSeconds = from.getIntOrNull(
                         "check_new_docs_interval_seconds"
                     ),
-                    isCheckPushNewBooks = from.getBooleanOrNull(
+                    isNewBooksEnabled = from.getBooleanOrNull(
                         "is_check_push_new_books"
                     ),
-                    checkNewBooksIntervalSeconds = from.getIntOrNull(
+                    newBooksIntervalSeconds = from.getIntOrNull(
                         "check_new_books_interval_seconds"
                     )
                 )

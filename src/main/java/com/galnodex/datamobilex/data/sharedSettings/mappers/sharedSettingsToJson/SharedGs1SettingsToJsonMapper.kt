@@ -18,17 +18,17 @@ class SharedGs1SettingsToJsonMapper :
             put("use_gs_parse", from.useGsParse)
             put("gs1_ai_is_prefix", from.gs1AiIsPrefix)
             // The null checks also let the non-null value pass into the nested mappers.
-            if (from.gs1AiSn != null) put("gs1_ai_sn", gs1AiToJson(from.gs1AiSn))
-            if (from.gs1AiSn2 != null) put("gs1_ai_sn2", gs1AiToJson(from.gs1AiSn2))
+            if (from.gs1AiSn != null) put("gs1_ai_sn", gs1AiToJson(from.gs1AiSn!!))
+            if (from.gs1AiSn2 != null) put("gs1_ai_sn2", gs1AiToJson(from.gs1AiSn2!!))
             if (from.gs1AiQty != null) put(
                 "gs1_ai_qty",
-                SharedAIISettingsToJsonMapper().map(from.gs1AiQty)
+                SharedAIISettingsToJsonMapper().map(from.gs1AiQty!!)
             )
             put("tag10_length", from.tag10Length)
             put("qty_default_logic", from.qtyDefaultLogic)
             if (from.additionalBarcodeAi != null) put(
                 "additional_barcode_ai",
-                SharedAIISettingsToJsonMapper().map(from.additionalBarcodeAi)
+                SharedAIISettingsToJsonMapper().map(from.additionalBarcodeAi!!)
             )
         }
     }

@@ -12,7 +12,7 @@ class SharedSoundSettingsToJsonMapper :
             // writes [].
             if (from.soundList != null) put(
                 "sound_list",
-                SharedSoundListSettingsToJsonMapper().map(from.soundList)
+                SharedSoundListSettingsToJsonMapper().map(from.soundList!!)
             )
         }
     }

@@ -14,11 +14,11 @@ class SharedSystemDataExchangeSettingsToJsonMapper :
             // does not choose between them here.
             if (from.ftp != null) put(
                 "ftp",
-                SharedSystemDataFtpSettingsToJsonMapper().map(from.ftp)
+                SharedSystemDataFtpSettingsToJsonMapper().map(from.ftp!!)
             )
             if (from.yaDisk != null) put(
                 "ya_disk",
-                SharedSystemDataYaDiskSettingsToJsonMapper().map(from.yaDisk)
+                SharedSystemDataYaDiskSettingsToJsonMapper().map(from.yaDisk!!)
             )
         }
     }

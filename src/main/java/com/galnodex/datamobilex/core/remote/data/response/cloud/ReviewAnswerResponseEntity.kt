@@ -23,8 +23,8 @@ data class ReviewAnswerResponseEntity(
         return ReviewAnswer(
             id = id,
             questionId = questionId,
-            answerText = text,
-            rates = rate
+            text = text,
+            rate = rate
         )
     }
 }

@@ -15,18 +15,18 @@ class ArtToRestJsonMapper : Mapper<Art, JSONObject> {
         // ArtAttributesNameEntity and reusing its mapper.
         put(
             "attributes", ArtAttributesNameToRestJsonMapper().map(
-                ArtAttributesNameEntity(
-                    attribute1 = from.attr1,
-                    attribute2 = from.attr2,
-                    attribute3 = from.attr3,
-                    attribute4 = from.attr4,
-                    attribute5 = from.attr5,
-                    attribute6 = from.attr6,
-                    attribute7 = from.attr7,
-                    attribute8 = from.attr8,
-                    attribute9 = from.attr9,
+                ArtAttributesNameEntity().apply {
+                    attribute1 = from.attr1
+                    attribute2 = from.attr2
+                    attribute3 = from.attr3
+                    attribute4 = from.attr4
+                    attribute5 = from.attr5
+                    attribute6 = from.attr6
+                    attribute7 = from.attr7
+                    attribute8 = from.attr8
+                    attribute9 = from.attr9
                     attribute10 = from.attr10
-                )
+                }
             )
         )
         put("price", from.price)

@@ -20,8 +20,8 @@ open class JsonDocDetailToDocTaskEntityMapper(
      */
     override fun map(from: JsonReader): BaseTaskEntity? {
         return JsonToDocDetailEntityMapper(
-            isNeedDocLines = false,
-            isNeedParseJson = false,
+            false,
+            false,
             isUseEgais
         )
             .map(from)?.mapToBaseTaskEntity()
@@ -29,8 +29,8 @@ open class JsonDocDetailToDocTaskEntityMapper(
 
     override fun map(inputStream: InputStream): BaseTaskEntity? {
         return JsonToDocDetailEntityMapper(
-            isNeedDocLines = false,
-            isNeedParseJson = false,
+            false,
+            false,
             isUseEgais
         )
             .map(inputStream)?.mapToBaseTaskEntity()

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.core.ext.readBooleanOrFalse
  * Маппер для Boolean из ответа сервера
  */
 class JsonToBooleanMapper : JsonToPrimitiveMapper<Boolean>(
-    contentParamName = "is_success"
+    elementName = "is_success"
 ) {
     /**
      * The value is read from the "is_success" field, whose name is passed to the base class as the

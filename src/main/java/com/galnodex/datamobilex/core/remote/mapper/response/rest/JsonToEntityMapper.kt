@@ -12,7 +12,7 @@ import java.io.InputStreamReader
  * Base for object mappers. Subclasses supply a fresh target via getNew and handle each key in
  * parseElement.
  */
-abstract class JsonToEntityMapper<To : Any>: RemoteToEntityMapper<To>(), Mapper<JsonReader, To>
+abstract class JsonToEntityMapper<To>: RemoteToEntityMapper<To>(), Mapper<JsonReader, To>
 {
     fun map(string: String): To {
         // The string is encoded as UTF-8 bytes and read through the stream path, so every input

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.core.ext.readFloat
  */
 class JsonToFloatMapper : JsonToPrimitiveMapper<Float>("data") {
 
-    override fun prepareContentValue(reader: JsonReader): Float {
+    override fun prepareContentValue(reader: JsonReader): Float? {
         return reader.readFloat()
     }
 }

@@ -46,7 +46,7 @@ abstract class JsonToPrimitiveMapper<To : Any?>(
     }
 
     /** Подготовка данных для заполнения элемента значением **/
-    abstract fun prepareContentValue(reader: JsonReader): To
+    abstract fun prepareContentValue(reader: JsonReader): To?
 
     /**
      * Holder that lets the loop assign content. Its null start stands for a missing key.

@@ -175,14 +175,14 @@ private fun PagerTabs(
                 enabled = enabled,
                 text = {
                     Text(
-                        text = resourcesProvider.getString(tab.titleRes),
+                        text = resourcesProvider.getString(tab.titleId),
                         color = textColor
                     )
                 },
                 icon = {
                     Icon(
-                        painter = painterResource(tab.iconRes),
-                        contentDescription = resourcesProvider.getString(tab.titleRes),
+                        painter = painterResource(tab.iconId),
+                        contentDescription = resourcesProvider.getString(tab.titleId),
                         tint = textColor
                     )
                 }
@@ -262,7 +262,7 @@ private fun PagerContent(
                 userScrollEnabled = false
             ) { page ->
 
-                val stage = RegistrationStage.getById(page)
+                val stage = RegistrationStage.fromId(page)
 
                 when (stage) {
                     RegistrationStage.Profile -> {
@@ -306,7 +306,7 @@ private fun PagerContent(
 }
 
 @Composable
-private fun ProfileRegistrationStageContent(
+internal fun ProfileRegistrationStageContent(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     provider: ResourcesProvider,
@@ -326,13 +326,13 @@ private fun ProfileRegistrationStageContent(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = provider,
-        title = provider.getString(R.string.title_cloud_account_name),
+        label = provider.getString(R.string.title_cloud_account_name),
         text = screenState.name.value,
-        editorHint = provider.getString(R.string.hint_cloud_account_enter_name),
-        editorValue = screenState.name.value,
+        titleOnInput = provider.getString(R.string.hint_cloud_account_enter_name),
+        textOnInput = screenState.name.value,
         error = screenState.name.error,
         placeholder = provider.getString(R.string.hint_cloud_account_enter_name),
-        onRequestEdit = { onNameChanged(it) }
+        onTextChanged = { onNameChanged(it) }
     )
     // This follows the same pattern as the name field. The displayed email changes only after
     // onEmailChanged leads to a new screenState.email.
@@ -345,18 +345,18 @@ private fun ProfileRegistrationStageContent(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = provider,
-        title = provider.getString(R.string.title_cloud_account_email),
+        label = provider.getString(R.string.title_cloud_account_email),
         text = screenState.email.value,
-        editorHint = provider.getString(R.string.hint_cloud_account_enter_email),
-        editorValue = screenState.email.value,
+        titleOnInput = provider.getString(R.string.hint_cloud_account_enter_email),
+        textOnInput = screenState.email.value,
         error = screenState.email.error,
         placeholder = provider.getString(R.string.hint_cloud_account_enter_email),
-        onRequestEdit = { onEmailChanged(it) }
+        onTextChanged = { onEmailChanged(it) }
     )
 }
 
 @Composable
-private fun CompanyRegistrationStageContent(
+internal fun CompanyRegistrationStageContent(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     provider: ResourcesProvider,
@@ -375,13 +375,13 @@ private fun CompanyRegistrationStageContent(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = provider,
-        title = provider.getString(R.string.title_cloud_account_company),
+        label = provider.getString(R.string.title_cloud_account_company),
         text = screenState.company.value,
-        editorHint = provider.getString(R.string.hint_cloud_account_enter_company),
-        editorValue = screenState.company.value,
+        titleOnInput = provider.getString(R.string.hint_cloud_account_enter_company),
+        textOnInput = screenState.company.value,
         error = screenState.company.error,
         placeholder = provider.getString(R.string.hint_cloud_account_enter_company),
-        onRequestEdit = { onCompanyChanged(it) }
+        onTextChanged = { onCompanyChanged(it) }
     )
     // The phone value shown here comes only from screenState.phone and is not held locally.
     OutlinedEditValueButtonWithLabel(
@@ -393,18 +393,18 @@ private fun CompanyRegistrationStageContent(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = provider,
-        title = provider.getString(R.string.title_cloud_account_phone),
+        label = provider.getString(R.string.title_cloud_account_phone),
         text = screenState.phone.value,
-        editorHint = provider.getString(R.string.hint_cloud_account_enter_phone),
-        editorValue = screenState.phone.value,
+        titleOnInput = provider.getString(R.string.hint_cloud_account_enter_phone),
+        textOnInput = screenState.phone.value,
         error = screenState.phone.error,
         placeholder = provider.getString(R.string.hint_cloud_account_enter_phone),
-        onRequestEdit = { onPhoneChanged(it) }
+        onTextChanged = { onPhoneChanged(it) }
     )
 }
 
 @Composable
-private fun PasswordsRegistrationStageContent(
+internal fun PasswordsRegistrationStageContent(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     provider: ResourcesProvider,
@@ -424,13 +424,13 @@ private fun PasswordsRegistrationStageContent(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = provider,
-        title = provider.getString(R.string.title_cloud_account_password),
+        label = provider.getString(R.string.title_cloud_account_password),
         text = screenState.password.value,
-        editorHint = provider.getString(R.string.hint_cloud_account_enter_password),
-        editorValue = screenState.password.value,
+        titleOnInput = provider.getString(R.string.hint_cloud_account_enter_password),
+        textOnInput = screenState.password.value,
         error = screenState.password.error,
         placeholder = provider.getString(R.string.hint_cloud_account_enter_password),
-        onRequestEdit = { onPasswordChanged(it) }
+        onTextChanged = { onPasswordChanged(it) }
     )
     // Each confirm field shows its own error from screenState.passwordConfirm.error. Whether the
     // two passwords match is decided outside this view.
@@ -443,13 +443,13 @@ private fun PasswordsRegistrationStageContent(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = provider,
-        title = provider.getString(R.string.title_cloud_account_password_confirm),
+        label = provider.getString(R.string.title_cloud_account_password_confirm),
         text = screenState.passwordConfirm.value,
-        editorHint = provider.getString(R.string.hint_cloud_account_enter_password_confirm),
-        editorValue = screenState.passwordConfirm.value,
+        titleOnInput = provider.getString(R.string.hint_cloud_account_enter_password_confirm),
+        textOnInput = screenState.passwordConfirm.value,
         error = screenState.passwordConfirm.error,
         placeholder = provider.getString(R.string.hint_cloud_account_enter_password_confirm),
-        onRequestEdit = { onPasswordConfirmChanged(it) }
+        onTextChanged = { onPasswordConfirmChanged(it) }
     )
 }
 

@@ -81,7 +81,7 @@ class CloudAccountViewModelImpl(
             sendEvent(Event.RegisterCloudAccount.Starting)
             val result = withIo {
                 registerCloudAccountUseCase.run(RegisterCloudAccountUseCase.Params(
-                    email = accountData.email,
+                    login = accountData.email,
                     name = accountData.name,
                     company = accountData.company,
                     phone = accountData.phone,

@@ -130,9 +130,9 @@ fun OutlinedEditValueButtonWithLabel(
   ) {
     // The hint icon appears only when a click handler is supplied.
     HintTextWithHint(
-      label = label,
-      onHintClicked = onLabelHintClicked,
-      showHint = onLabelHintClicked != null
+      text = label,
+      onIconClick = onLabelHintClicked,
+      isWithIcon = onLabelHintClicked != null
     )
 
     AppButton(
@@ -140,7 +140,7 @@ fun OutlinedEditValueButtonWithLabel(
       text = text,
       placeholder = placeholder,
       style = buttonStyle,
-      trailImageId = R.drawable.icon_edit_pencil_indicator,
+      trailingIconId = R.drawable.icon_edit_pencil_indicator,
     ) {
       // The sheet opens with titleOnInput and textOnInput. By default these equal label and text,
       // but callers may seed the editor with a title or value that differs from what the button
@@ -185,10 +185,10 @@ fun showInputStringValueSheet(
   coroutineScope.launch(Dispatchers.Main) {
     bottomSheetState.show(
       AppBottomSheetState.Content.EditText(
-        data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+        dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
         valueState = mutableStateOf(value),
         title = title,
-        submitAction = Pair(
+        positive = Pair(
           resourcesProvider.getString(R.string.action_apply),
         ) {
           onCommit(it)
@@ -248,7 +248,7 @@ fun handleNotificationEvent(
       // not stay over the error.
       coroutineScope.launch {
         notificationBus.hideProgress()
-        notificationBus.showError(notificationEvent.failureResult)
+        notificationEvent.failureResult?.let { notificationBus.showError(it) }
       }
     }
 
@@ -271,7 +271,7 @@ fun handleNotificationEvent(
 
             notificationBus.showSnackbar(
               SnackbarParams.bySuccess(
-                text = resourcesProvider.getString(R.string.title_cloud_activate_promo_success),
+                message = resourcesProvider.getString(R.string.title_cloud_activate_promo_success),
               )
             )
           }
@@ -297,7 +297,7 @@ fun handleNotificationEvent(
 
             notificationBus.showSnackbar(
               SnackbarParams.bySuccess(
-                text = resourcesProvider.getString(R.string.title_cloud_registration_success),
+                message = resourcesProvider.getString(R.string.title_cloud_registration_success),
               )
             )
           }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
 
+import com.galnodex.datamobilex.ui.base.view.ButtonSize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -144,10 +145,10 @@ private fun DataContent(
                     .fillMaxWidth()
                     .padding(top = 16.dp, bottom = 12.dp),
                 contentModifier = Modifier.fillMaxWidth(),
-                title = provider.getString(R.string.action_cloud_activate),
+                size = ButtonSize.USUAL,
+                text = provider.getString(R.string.action_cloud_activate),
                 style = primaryFilledButtonStyle(),
-                leadingIcon = null,
-                onClicked = onActivationClicked
+                onClick = onActivationClicked
             )
         }
     }
@@ -169,15 +170,17 @@ private fun FooterContent(
         // is taken out.
         AppButton(
             modifier = Modifier.weight(1f),
-            title = provider.getString(R.string.action_later),
-            onClicked = onLaterClicked,
+            size = ButtonSize.USUAL,
+            text = provider.getString(R.string.action_later),
+            onClick = onLaterClicked,
             style = negativeOutlinedButtonStyle()
         )
         Spacer(modifier = Modifier.size(8.dp))
         AppButton(
             modifier = Modifier.weight(1f),
-            title = provider.getString(R.string.action_cloud_registration),
-            onClicked = onRegistrationClicked,
+            size = ButtonSize.USUAL,
+            text = provider.getString(R.string.action_cloud_registration),
+            onClick = onRegistrationClicked,
             style = positiveFilledButtonStyle()
         )
     }

@@ -14,7 +14,7 @@ internal class ChipValuesContent(private val values: List<String>) {
   @Composable
   operator fun invoke() {
     // All chips share one style, and only the first gets a different content color through copy.
-    val chipStyle = checkableChipStyle(isActive = false, size = ChipSize.SMALL)
+    val chipStyle = checkableChipStyle(checked = false, size = ChipSize.SMALL)
     // An empty list renders no chips. With a single value, that chip is the highlighted one.
     values.forEachIndexed { index, value ->
       Chip(

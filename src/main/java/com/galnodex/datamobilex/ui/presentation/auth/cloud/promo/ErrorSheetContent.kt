@@ -17,7 +17,7 @@ internal class ErrorSheetContent(
       appBottomSheetState = appBottomSheetState,
       coroutineScope = coroutineScope,
       viewModel = viewModel,
-      hasError = true,
+      isCheckOnStart = true,
     )
   }
 }

@@ -21,12 +21,12 @@ internal class NotificationEventHandler(
     // hideSheet only launches a coroutine, so handleNotificationEvent does not wait for the sheet
     // to hide.
     handleNotificationEvent(
-      event = event,
+      notificationEvent = event,
       resourcesProvider = resourcesProvider,
-      notificationManager = notificationManager,
-      hideSheet = HideSheetLauncher(scope, state),
-      showError = ErrorSheetShower(resourcesProvider, scope, state, viewModel),
-      cancelCheck = CancelCheckAction(viewModel),
+      notificationBus = notificationManager,
+      onActivationFinished = HideSheetLauncher(scope, state),
+      onCheckError = { title, message -> ErrorSheetShower(resourcesProvider, scope, state, viewModel)(title, message) },
+      onCheckCancel = CancelCheckAction(viewModel),
     )
   }
 }

@@ -149,7 +149,7 @@ fun PromoLicenseBottomSheetContent(
 ) {
     TitleBottomSheetContent(
         title = resourcesProvider.getString(R.string.title_promo_license_available),
-        actions = {
+        bottomContent = {
             Column(
                 modifier = Modifier.padding(vertical = 16.dp),
                 verticalArrangement = Arrangement.Top,
@@ -164,8 +164,8 @@ fun PromoLicenseBottomSheetContent(
                 )
                 AppButton(
                     text = resourcesProvider.getString(R.string.action_dont_remind),
-                    containerModifier = Modifier.padding(top = 12.dp),
                     modifier = Modifier
+                        .padding(top = 12.dp)
                         .fillMaxWidth(),
                     style = outlinedButtonStyle(),
                     onClick = onDontRemindClick
@@ -204,7 +204,7 @@ fun PromoLicenseBottomSheetContent(
 }
 
 @Composable
-private fun LoadingContent() {
+internal fun LoadingContent() {
     Box(
         modifier = Modifier.fillMaxWidth(),
         contentAlignment = Alignment.Center
@@ -217,7 +217,7 @@ private fun LoadingContent() {
  * Only check failures and activation results produce visible feedback. A successful check and any
  * other event are ignored here.
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: PromoLicenseBottomSheetState.NotificationEvent,
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus,
@@ -263,7 +263,7 @@ private suspend fun handleNotificationEvent(
  * The sheet content is replaced with an error dialog in the same bottom sheet, so the promo
  * content is no longer shown after a failed check.
  */
-private fun showErrorBottomSheet(
+internal fun showErrorBottomSheet(
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
     appBottomSheetState: AppBottomSheetState,
@@ -275,9 +275,8 @@ private fun showErrorBottomSheet(
         appBottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = title,
-                description = message ?: "",
-                isError = true,
-                positiveButtonPair =
+                text = message ?: "",
+                positive =
                     resourcesProvider.getString(R.string.action_try_again) to
                             {
                                 // The hide is launched and the check is repeated at once, so a new
@@ -287,7 +286,7 @@ private fun showErrorBottomSheet(
                                 }
                                 viewModel.checkPromoLicense()
                             },
-                negativeButtonPair =
+                negative =
                     resourcesProvider.getString(R.string.action_cancel) to
                             {
                                 // Cancel only closes the sheet and starts no new check.

@@ -31,7 +31,7 @@ internal class PromoLicenseEventCollector(
     // A fresh NotificationEventHandler is created for each event.
     bottomSheetState.handleEvent(
       event = event,
-      onNotificationEvent = NotificationEventHandler(
+      notificationEvent = NotificationEventHandler(
         resourcesProvider, notificationManager, scope, appBottomSheetState, viewModel,
       ),
     )

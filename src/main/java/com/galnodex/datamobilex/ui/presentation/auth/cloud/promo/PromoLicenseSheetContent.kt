@@ -15,7 +15,7 @@ internal class PromoLicenseSheetContent(
     @Composable
     operator fun invoke() {
         PromoLicenseBottomSheet(
-            bottomSheetState = bottomSheetState,
+            appBottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope
         )
     }

@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.core.licensing.DeviceIdProvider
 import com.galnodex.datamobilex.core.licensing.License
 import com.galnodex.datamobilex.core.licensing.LicenseModules
 import com.galnodex.datamobilex.core.licensing.LicenseSource
+import com.galnodex.datamobilex.core.licensing.LicenseSubscriptionType
 import com.galnodex.datamobilex.core.licensing.LicenseVariant
 import com.galnodex.datamobilex.core.logger.Logger
 import com.galnodex.datamobilex.core.manager.SettingsManager
@@ -40,7 +41,12 @@ class PromoLicenseViewModelImpl(
             val license = License.getOnline(
                 variant = LicenseVariant.Cloud,
                 source = LicenseSource.Virtual,
-                modules = LicenseModules.all()
+                modules = LicenseModules.all(),
+                isNFR = false,
+                isDuplicate = false,
+                isOffline = false,
+                subscriptionType = LicenseSubscriptionType.Cloud,
+                offlineModeType = null,
             )
             sendEvent(Event.UpdatePreviewLicense(license))
         }

@@ -10,11 +10,11 @@ internal class ShowErrorSheetSuspendAction(
 ) {
     suspend operator fun invoke() {
         val content = AppBottomSheetState.Content.Custom {
-            PromoLicenseErrorSheetContent(
+            ErrorSheetContent(
                 appBottomSheetState = appBottomSheetState,
                 coroutineScope = coroutineScope,
                 viewModel = viewModel
-            )
+            )()
         }
         // Suspends until the sheet state's show call returns. The sheet content gets the same
         // scope so it can launch its own actions.

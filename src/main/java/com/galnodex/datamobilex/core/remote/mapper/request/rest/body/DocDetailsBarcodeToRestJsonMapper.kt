@@ -12,17 +12,17 @@ import org.json.JSONObject
 class DocDetailsBarcodeToRestJsonMapper : Mapper<DocDetails, JSONObject> {
     override fun map(from: DocDetails): JSONObject {
         return JSONObject().apply {
-            putNullable(this, "value", from.barcode.barcode)
-            putNullable(this, "use_sn_mode", from.barcode.useSn.id)
-            putNullable(this, "is_deleted", from.barcode.isDeleted)
+            putNullable("value", from.barcode.barcode)
+            putNullable("use_sn_mode", from.barcode.useSn.id)
+            putNullable("is_deleted", from.barcode.isDeleted)
             put("tare_weight", from.barcode.tareWeight)
 
-            putNullable(this, "unit_id", from.log.unitId)
+            putNullable("unit_id", from.log.unitId)
             // Log values win; the barcode's own name and coef fill in only when the log has none.
             // With log.unitCoef null and barcode.coef 6, unit_coef is 6.
-            putNullable(this, "unit_name", from.log.unitName ?: from.barcode.name)
-            putNullable(this, "unit_coef", from.log.unitCoef ?: from.barcode.coef)
-            putNullable(this, "unit_qty", from.log.unitQty)
+            putNullable("unit_name", from.log.unitName ?: from.barcode.name)
+            putNullable("unit_coef", from.log.unitCoef ?: from.barcode.coef)
+            putNullable("unit_qty", from.log.unitQty)
 
             // qty_input_mode sends the mode's id.
             put("qty_input_mode", from.barcode.qtyInputMode.id)

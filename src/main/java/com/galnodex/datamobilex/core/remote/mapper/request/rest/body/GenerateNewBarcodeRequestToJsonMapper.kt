@@ -11,7 +11,7 @@ class GenerateNewBarcodeRequestToJsonMapper : Mapper<GenerateNewBarcodeRequest, 
         return JSONObject().apply {
             put("art_id", from.artId)
             // unit_id alone goes through putNullable here.
-            putNullable(this, "unit_id", from.unitId)
+            putNullable("unit_id", from.unitId)
             put("barcode", from.barcode)
             put("unit_coef", from.unitCoef)
             // Params nest as an object keyed by the strings "1" to "3", not an array: {"1":

@@ -10,6 +10,6 @@ class SaveDocPhotoRequestToJsonMapper : Mapper<SaveDocPhotoRequest, JSONObject> 
         put("doc_id", from.docId)
         // The thumbnail is turned off here, whereas both article photo mappers keep the
         // ImageToRestJsonMapper default.
-        put("image", ImageToRestJsonMapper(needThumbnail = false).map(from.image))
+        put("image", ImageToRestJsonMapper(withArtId = false).map(from.image))
     }
 }
