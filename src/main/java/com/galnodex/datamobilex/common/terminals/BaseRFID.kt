@@ -68,14 +68,14 @@ abstract class BaseRFID {
         return 0
     }
 
-    abstract fun setActivityContext(mContext: Context?)
+    abstract fun setActivityContext(mContext: Context)
     open fun closeRFIDScanner() {}
     open fun sendRFID(rfidArgs: RFIDArgs?) {}
     open fun openClose2DScan(rfid: Boolean) {}
     /**
      * Both overloads are abstract, so every subclass must implement both.
      */
-    abstract fun setActivityContext(mContext: Context?, mInterface: RFIDInterface?)
+    abstract fun setActivityContext(mContext: Context, mInterface: RFIDInterface)
     open fun reconnectAndSetAntennaPower(power: Int) {}
     open fun connectToRFIDScanner(): Boolean {
         return false

@@ -160,8 +160,8 @@ abstract class Scanner(
      * @param scannerListener The scanner listener.
      */
     abstract fun setupContext(
-        context: Context?,
-        scannerListener: ScannerListener?,
+        context: Context,
+        scannerListener: ScannerListener,
     )
 
     /**

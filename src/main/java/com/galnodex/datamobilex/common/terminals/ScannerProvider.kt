@@ -325,7 +325,7 @@ class ScannerProvider {
         scanner?.apply {
             applySettings(
                 scannerParams.copy(
-                    barcodeScannerSettings = BarcodeScannerSettings(settings)
+                    settings = BarcodeScannerSettings(settings)
                 )
             )
         }

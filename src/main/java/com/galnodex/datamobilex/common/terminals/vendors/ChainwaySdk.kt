@@ -18,12 +18,9 @@ class ChainwaySdk(
     scannerListener: ScannerListener
 ) : Scanner(context, params, scannerListener) {
     private var barcodeDecoder: BarcodeDecoder? = null
-    private var isBroadcastMode: Boolean = false
     private val connectCoroutineScope = CoroutineScope(Dispatchers.Main)
 
-    override fun isBroadcastMode(): Boolean {
-        return isBroadcastMode
-    }
+    override val isBroadcastMode: Boolean = false
 
     override fun hasSettings(): Boolean = false
 

@@ -58,9 +58,8 @@ class CsiMobyOne(context: Context, params: ScannerParams, scannerListener: Scann
     /**
      * Включен ли Режим широковещательных сообщений
      */
-    override fun isBroadcastMode(): Boolean {
-        return broadcastMode
-    }
+    override val isBroadcastMode: Boolean
+        get() = broadcastMode
 
     override fun connect(): Boolean {
         return try {

@@ -36,7 +36,7 @@ class EmulateRfid(context: Context, scanInterface: RFIDInterface) : BaseRFID() {
             if (intent.action == null) return
             if (intent.action == RFID_ACTION) {
                 val signal = intent.getStringExtra(SIGNAL_ARG)
-                val args = RFIDArgs(signal?.trim()?.toIntOrNull() ?: 0)
+                val args = RFIDArgs(percentToTicket = signal?.trim()?.toIntOrNull() ?: 0)
                 sendRFID(args)
             }
         }
@@ -93,7 +93,7 @@ class EmulateRfid(context: Context, scanInterface: RFIDInterface) : BaseRFID() {
     override fun onStartRFIDScan() {
         if (!isRFIDConnected || isRFIDScanning) return
         try {
-            currentRfidArgs.ClearData()
+            currentRfidArgs.clearData()
             isRFIDScanning = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -124,7 +124,7 @@ class EmulateRfid(context: Context, scanInterface: RFIDInterface) : BaseRFID() {
     }
 
     override fun getCountRFIDTickets(): Int = try {
-        currentRfidArgs.getTickets().size
+        currentRfidArgs.tickets.size
     } catch (e: Exception) {
         e.printStackTrace()
         0

@@ -209,7 +209,7 @@ class Honeywell(
      * flattened into one.
      */
     private fun getAvailableSettingsWithSubItems() : List<BarcodeScannerProperty>{
-        return getAvailableSettings().toList().map { property -> getProperties(property) }.flatten()
+        return getAvailableSettings().toList().map { property -> property.getProperties() }.flatten()
     }
 
     /**

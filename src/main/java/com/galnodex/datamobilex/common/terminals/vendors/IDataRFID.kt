@@ -176,7 +176,7 @@ class IDataRFID(context: Context, private var rfidInterface: RFIDInterface) : Ba
         if (isSearchFragment()) {
             if (isNeedSendItRssi(tagInfo.epcId) && tagInfo.rssi != null) {
                 rfidInterface.onRfidTicketScanned()
-                sendRFID(RFIDArgs(null, getPercentLocation(tagInfo.rssi)))
+                sendRFID(RFIDArgs(percentToTicket = getPercentLocation(tagInfo.rssi)))
             }
         } else {
             rfidInterface.onRfidTicketScanned()

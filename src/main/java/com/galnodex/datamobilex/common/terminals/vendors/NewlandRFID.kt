@@ -145,7 +145,7 @@ class NewlandRFID(var context: Context, private var rfidInterface: RFIDInterface
                     if (isNeedSendItRssi(epc)) {
                         rfidInterface.onRfidTicketScanned()
                         val percent = getPercentLocation(abs(tagInfo.RSSI))
-                        sendRFID(RFIDArgs(percent = percent))
+                        sendRFID(RFIDArgs(percentToTicket = percent))
                     }
                 } else {
                     rfidInterface.onRfidTicketScanned()

@@ -30,9 +30,9 @@ class Proton(
             val codeType = intent.getStringExtra("codetype")
             onBarcodeScanned(
                     BarcodeArgs(
-                        value = barcodeString,
-                        type = getBarcodeType(codeType),
-                        rawVendorType = codeType
+                        barcodeString,
+                        getBarcodeType(codeType),
+                        codeType
                     )
                 )
         }

@@ -53,7 +53,7 @@ class RfidEmulator(
                 val signal = intent.getStringExtra(SIGNAL_ARG)?.toInt() ?: 0
                 val epcIds = intent.getStringExtra(EPCID_ARG)?.split(",")
                 val tickets = epcIds?.map { RFIDTicket(it) }?.toMutableList() ?: mutableListOf()
-                val args = RFIDArgs(tickets = tickets, signalStrength = signal)
+                val args = RFIDArgs(tickets = tickets, percentToTicket = signal)
 
                 sendRFID(args)
             }
@@ -135,7 +135,7 @@ class RfidEmulator(
             }
         }
     }
-    override fun sendRFID(rfidArgs: RFIDArgs) {
+    override fun sendRFID(rfidArgs: RFIDArgs?) {
         try {
             (context as? Activity)?.runOnUiThread {
                 rfidArgs?.let {

@@ -212,7 +212,7 @@ open class RestRemoteExchangeService(
                 responseItemMapper as JsonToDataPartMapper<D>,
             ) as R
         } else {
-            val response = RemoteResponse<Any>().apply {
+            val response = RemoteResponse<Any?>().apply {
                 this.isSuccess = callResult.isSuccess
                 this.inputStream = callResult.inputStream
                 this.headers = callResult.headers

@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.domain.interactors.doc
 
-import com.galnodex.datamobilex.common.enums.DocStatus
+import com.galnodex.datamobilex.common.enums.DocState.DocStatus
 import com.galnodex.datamobilex.common.extensions.isFormBarcode
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.Doc

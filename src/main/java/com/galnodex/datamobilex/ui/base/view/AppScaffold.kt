@@ -629,7 +629,7 @@ internal fun Indicators(
         horizontalAlignment = Alignment.Start
     ) {
         for (indicator in indicators) {
-            Indicator(Modifier, indicator, isTransparent = isScrolling)
+            Indicator(Modifier, indicator, scrollInProgress = isScrolling)
             // The gap follows every indicator, including the last, so the column ends with 8dp of
             // space.
             Spacer(Modifier.height(8.dp))
@@ -674,7 +674,7 @@ private fun Indicator(
             modifier = Modifier
                 .size(36.dp)
                 .padding(4.dp),
-            backgroundResource = indicator.icon,
+            iconId = indicator.icon,
             iconBackground = indicator.colors.primary,
             contentPadding = PaddingValues(6.dp),
             onClick = { isExpanded.value = !isExpanded.value },

@@ -30,16 +30,16 @@ class TrueCheckCisesEaesResponseToCrptResultMapper :
 
         // verified, realizable and isOwner are fixed here, not read from the response.
         return CrptResult(
-            verified = true,
-            realizable = true,
+            true,
+            true,
             productName = productName,
             category = category,
-            productionTs = null,
-            expirationTs = expireTs,
+            null,
+            expireTs,
             producerName = null,
             ownerName = null,
-            ownerInn = null,
-            isOwner = true,
+            null,
+            true,
             status = status,
             statusEx = null,
             isEaes = true

@@ -10,20 +10,20 @@ import com.galnodex.datamobilex.domain.entities.mappers.Mapper
 class TrueCheckCisesResponseToCrptResultMapper : Mapper<CisInfo, CrptResult> {
     override fun map(from: CisInfo): CrptResult {
         return CrptResult(
-            verified = true,
-            realizable = true,
+            true,
+            true,
             productName = from.productName,
             category = StringToCrptCategoryMapper().map(from.productGroup),
-            productionTs = from.producedDate?.toDateOrNull(
+            from.producedDate?.toDateOrNull(
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
             )?.let { it.time / 1000 },
-            expirationTs = from.expirationDate?.toDateOrNull(
+            from.expirationDate?.toDateOrNull(
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
             )?.let { it.time / 1000 },
             producerName = from.producerName,
             ownerName = from.ownerName,
-            ownerInn = from.ownerInn,
-            isOwner = true,
+            from.ownerInn,
+            true,
             status = from.status?.let { StringToMarkStatusMapper().map(it) },
             statusEx = from.statusEx,
             isEaes = false

@@ -45,16 +45,16 @@ class TrueCheckCodesResponseToCrptResultMapper(
             }
 
         return CrptResult(
-            verified = true,
-            realizable = true,
+            true,
+            true,
             productName = null,
             category = category,
-            productionTs = productionTs,
-            expirationTs = expirationTs,
+            productionTs,
+            expirationTs,
             producerName = null,
             ownerName = null,
-            ownerInn = inn,
-            isOwner = isEaes,
+            inn,
+            isEaes,
             status = status,
             statusEx = null,
             isEaes = false

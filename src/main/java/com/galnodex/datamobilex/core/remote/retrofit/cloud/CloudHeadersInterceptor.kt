@@ -34,12 +34,12 @@ class CloudHeadersInterceptor(
         // Reading these properties may throw. A failure sends an empty header instead of failing
         // the request.
         val androidCore = try {
-            appBuildInfo.androidBuildCore
+            appBuildInfo.getAndroidBuildCore()
         } catch (e: Exception) {
             null
         }
         val androidFirmware = try {
-            appBuildInfo.androidFirmwareVersion
+            appBuildInfo.getAndroidFirmwareVersion()
         } catch (e: Exception) {
             null
         }

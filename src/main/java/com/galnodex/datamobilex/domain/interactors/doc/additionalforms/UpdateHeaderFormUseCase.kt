@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.domain.interactors.doc.additionalforms
 
-import com.galnodex.datamobilex.common.enums.DocStatus
+import com.galnodex.datamobilex.common.enums.DocState.DocStatus
 import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either

@@ -18,22 +18,22 @@ open class JsonDocDetailToDocTaskEntityMapper(
      * Both flags are false, so document lines are not read. A null detail result stays null rather
      * than becoming an empty task.
      */
-    override fun map(from: JsonReader): BaseTaskEntity? {
+    override fun map(from: JsonReader): BaseTaskEntity {
         return JsonToDocDetailEntityMapper(
             false,
             false,
             isUseEgais
         )
-            .map(from)?.mapToBaseTaskEntity()
+            .map(from).mapToBaseTaskEntity()
     }
 
-    override fun map(inputStream: InputStream): BaseTaskEntity? {
+    override fun map(inputStream: InputStream): BaseTaskEntity {
         return JsonToDocDetailEntityMapper(
             false,
             false,
             isUseEgais
         )
-            .map(inputStream)?.mapToBaseTaskEntity()
+            .map(inputStream).mapToBaseTaskEntity()
     }
 
     override fun getNew(): BaseTaskEntity {

@@ -38,7 +38,7 @@ open class JsonToDataPartMapper<To>(val itemMapper: JsonToEntityMapper<To>) : Js
     /**
      * Headers are ignored, and the stream is parsed the same way as without them.
      */
-    override fun map(inputStream: InputStream, headers: Headers?): DataPart<To>? = map(inputStream)
+    override fun map(inputStream: InputStream, headers: Headers?): DataPart<To> = map(inputStream)
 
     override fun map(inputStream: InputStream): DataPart<To> {
         val bufferedReader = inputStream.bufferedReader(charset = Charsets.UTF_8)

@@ -96,7 +96,7 @@ open class JsonToDocDetailEntityMapper(
             }
             "changed_price" -> to.changedPrice = from.readFloatOrZero()
             "price" -> to.price = from.readFloatOrZero()
-            "is_kit" -> to.task.kit = from.readBooleanOrFalse()
+            "is_kit" -> to.task.isKit = from.readBooleanOrFalse()
             "qty" -> to.qty = from.readFloatOrZero()
             "pack" -> to.pack = from.readStringOrEmpty()
             "attributes" -> to.attributes = JsonListToListMapper(JsonToDocFormAttributeMapper()).mapList(from)

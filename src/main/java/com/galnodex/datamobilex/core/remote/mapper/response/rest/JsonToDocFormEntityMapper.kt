@@ -31,9 +31,9 @@ class JsonToDocFormEntityMapper : JsonToEntityMapper<DocFormEntity>() {
             "form_type" -> to.formType = DocFormType.getByValue(from.readIntOrZero()) ?: DocFormType.ROW
             "sort_number" -> to.sortNumber = from.readInt()
             "enter_mode" -> to.enterMode = DocFormEnterMode.getById(from.readIntOrZero()) ?: DocFormEnterMode.DEFAULT
-            "is_required" -> to.required = from.readBooleanOrFalse()
+            "is_required" -> to.isRequired = from.readBooleanOrFalse()
             "attribute_number" -> to.attributeNum = DocFormAttributeNumber.getByNumber(from.readIntOrZero()) ?: DocFormAttributeNumber.ATTRIBUTE_1
-            "is_check_by_task" -> to.checkByTask = from.readBooleanOrFalse()
+            "is_check_by_task" -> to.isCheckByTask = from.readBooleanOrFalse()
             else -> from.skipValue()
         }
     }

@@ -35,17 +35,17 @@ class JsonToDocMapper : JsonToEntityMapper<Doc>() {
                 to.date = dateString.toDateOrNull("yyyy-MM-dd HH:mm:ss.SSS")?.toMaskString("yyyy-MM-dd HH:mm:ss") ?: dateString
             }
             "is_finished" -> {
-                to.finished = from.readBooleanOrFalse()
+                to.isFinished = from.readBooleanOrFalse()
             }
             "is_deleted" -> {
                 // The server's deletion flag is stored in mark.
-                to.mark = from.readBooleanOrFalse()
+                to.isMark = from.readBooleanOrFalse()
             }
             "is_loaded" -> {
-                to.loaded = from.readBooleanOrFalse()
+                to.isLoaded = from.readBooleanOrFalse()
             }
             "is_parent" -> {
-                to.parent = from.readBooleanOrFalse()
+                to.isParent = from.readBooleanOrFalse()
             }
             "priority" -> {
                 to.priority = from.readIntOrZero()

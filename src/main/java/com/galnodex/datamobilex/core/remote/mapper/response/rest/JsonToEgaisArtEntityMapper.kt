@@ -52,7 +52,7 @@ class JsonToEgaisArtEntityMapper : JsonToEntityMapper<EgaisArt>() {
                 to.sn = from.readStringOrEmpty()
             }
             "is_registered" -> {
-                to.registered = from.readBooleanOrFalse()
+                to.isRegistered = from.readBooleanOrFalse()
             }
             "is_compared" -> {
                 // Unlike the other flags, this one is converted to a ComparedType instead of being
@@ -60,13 +60,13 @@ class JsonToEgaisArtEntityMapper : JsonToEntityMapper<EgaisArt>() {
                 to.compared = ComparedType.getByBoolean(from.readBoolean())
             }
             "is_need_blank_a" -> {
-                to.needBlankA = from.readBooleanOrFalse()
+                to.isNeedBlankA = from.readBooleanOrFalse()
             }
             "is_need_blank_b" -> {
-                to.needBlankB = from.readBooleanOrFalse()
+                to.isNeedBlankB = from.readBooleanOrFalse()
             }
             "is_need_date_bottling" -> {
-                to.needDateBottling = from.readBooleanOrFalse()
+                to.isNeedDateBottling = from.readBooleanOrFalse()
             }
 
             else -> from.skipValue()

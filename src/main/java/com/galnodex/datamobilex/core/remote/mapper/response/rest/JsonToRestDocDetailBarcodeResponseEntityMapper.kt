@@ -29,7 +29,7 @@ class JsonToRestDocDetailBarcodeResponseEntityMapper :
             "unit_name" -> to.unitName = from.readString()
             "unit_qty" -> to.unitQty = from.readFloat()
             "unit_coef" -> to.unitCoef = from.readFloatOrZero()
-            "is_deleted" -> to.deleted = from.readBooleanOrFalse()
+            "is_deleted" -> to.isDeleted = from.readBooleanOrFalse()
             "unit_id" -> to.unitId = from.readString()
             "tare_weight" -> to.tareWeight = from.readFloat()
             "use_sn_mode" -> to.useSn = BarcodeUseSnType.getById(from.readIntOrZero())

@@ -25,20 +25,20 @@ open class JsonToRoleEntityMapper : JsonToEntityMapper<RoleEntity>() {
                 val permissions = permissionsMapper.map(from)
                 // If the "permissions" key is absent, this block never runs and the flags keep the
                 // values RoleEntity() gives them.
-                to.allowSettings = permissions?.isAllowSettings ?: false
-                to.allowTemplateSettings = permissions?.isAllowTemplateSettings ?: false
-                to.allowCreateArts = permissions?.isAllowCreateArts ?: false
-                to.allowEditArts = permissions?.isAllowEditArts ?: false
-                to.allowCreateBarcodes = permissions?.isAllowCreateBarcodes ?: false
-                to.allowEditBarcodes = permissions?.isAllowEditBarcodes ?: false
-                to.allowViewPrice = permissions?.isAllowViewPrice ?: false
-                to.allowDocs = permissions?.isAllowDocs ?: false
-                to.allowCreateDocs = permissions?.isAllowCreateDocs ?: false
-                to.allowDeleteDocs = permissions?.isAllowDeleteDocs ?: false
-                to.allowFastAccess = permissions?.isAllowFastAccess ?: false
-                to.allowPrint = permissions?.isAllowPrint ?: false
-                to.allowLicenseSettings = permissions?.isAllowLicenseSettings ?: false
-                to.allowViewRest = permissions?.isAllowViewRest ?: false
+                to.isAllowSettings = permissions?.isAllowSettings ?: false
+                to.isAllowTemplateSettings = permissions?.isAllowTemplateSettings ?: false
+                to.isAllowCreateArts = permissions?.isAllowCreateArts ?: false
+                to.isAllowEditArts = permissions?.isAllowEditArts ?: false
+                to.isAllowCreateBarcodes = permissions?.isAllowCreateBarcodes ?: false
+                to.isAllowEditBarcodes = permissions?.isAllowEditBarcodes ?: false
+                to.isAllowViewPrice = permissions?.isAllowViewPrice ?: false
+                to.isAllowDocs = permissions?.isAllowDocs ?: false
+                to.isAllowCreateDocs = permissions?.isAllowCreateDocs ?: false
+                to.isAllowDeleteDocs = permissions?.isAllowDeleteDocs ?: false
+                to.isAllowFastAccess = permissions?.isAllowFastAccess ?: false
+                to.isAllowPrint = permissions?.isAllowPrint ?: false
+                to.isAllowLicenseSettings = permissions?.isAllowLicenseSettings ?: false
+                to.isAllowViewRest = permissions?.isAllowViewRest ?: false
             }
             else -> {
                 // Skipping keeps the reader aligned on the next key.

@@ -9,7 +9,7 @@ open class JsonToSnListMapper : JsonToEntityMapper<List<String>>() {
      * Expects an array of string arrays. [["a","b"],["c"]] gives two strings: ["a","b"] and ["c"].
      * Null inner results are dropped.
      */
-    override fun map(from: JsonReader): List<String>? {
+    override fun map(from: JsonReader): List<String> {
         from.beginArray()
 
         val list = getNew().toMutableList()

@@ -16,7 +16,7 @@ open class JsonToSnRulesEntityMapper : JsonToEntityMapper<SnRules>() {
             to.mask = from.readString()
         } else if (elementName == RestTemplateSnRulesConst.IS_EXPIRED_YEAR) {
             // A null flag reads as false.
-            to.expiredYear = from.readBooleanOrFalse()
+            to.isExpiredYear = from.readBooleanOrFalse()
         } else {
             from.skipValue()
         }

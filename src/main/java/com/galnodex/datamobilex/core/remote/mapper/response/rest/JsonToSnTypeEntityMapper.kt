@@ -19,10 +19,10 @@ open class JsonToSnTypeEntityMapper : JsonToEntityMapper<SnTypeEntity>() {
             "name" -> to.name = from.readStringOrEmpty()
             "ai" -> to.ai = from.readStringOrEmpty()
             "mask" -> to.mask = from.readStringOrEmpty()
-            "is_need_check_unique" -> to.needCheckUnique = from.readBooleanOrFalse()
-            "is_need_check_task" -> to.needCheckTask = from.readBooleanOrTrue()
+            "is_need_check_unique" -> to.isNeedCheckUnique = from.readBooleanOrFalse()
+            "is_need_check_task" -> to.isNeedCheckTask = from.readBooleanOrTrue()
             "data_type" -> to.dataType = SnDataType.getById(from.readIntOrZero())
-            "is_check_unique_by_pack" -> to.checkUniqueByPack = from.readBooleanOrTrue()
+            "is_check_unique_by_pack" -> to.isCheckUniqueByPack = from.readBooleanOrTrue()
             else -> from.skipValue()
         }
     }

@@ -18,10 +18,10 @@ open class JsonToTemplateEgaisSettingsMapper : JsonToEntityMapper<Template>() {
         when (elementName) {
             "is_check_mark_on_server" -> {
                 // Every boolean flag here reads as false when its value is null.
-                to.checkEgaisMarkOnServer = from.readBooleanOrFalse()
+                to.isCheckEgaisMarkOnServer = from.readBooleanOrFalse()
             }
             "is_get_bottling_date_from_server" -> {
-                to.getBottlingDateFromServer = from.readBooleanOrFalse()
+                to.isGetBottlingDateFromServer = from.readBooleanOrFalse()
             }
             "enter_data_matrix_mode" -> {
                 // Mode and version are sent as integer ids; a null id reads as zero before
@@ -29,22 +29,22 @@ open class JsonToTemplateEgaisSettingsMapper : JsonToEntityMapper<Template>() {
                 to.enterDataMatrixMode = EnterDataMatrixMode.getById(from.readIntOrZero())
             }
             "is_use_bottling_date" -> {
-                to.useBottlingDate = from.readBooleanOrFalse()
+                to.isUseBottlingDate = from.readBooleanOrFalse()
             }
             "enter_pdf417_barcode_mode" -> {
                 to.enterPDF417BarcodeMode = EnterPDF417.getById(from.readIntOrZero())
             }
             "is_use_blank_a" -> {
-                to.useBlankA = from.readBooleanOrFalse()
+                to.isUseBlankA = from.readBooleanOrFalse()
             }
             "is_use_blank_b" -> {
-                to.useBlankB = from.readBooleanOrFalse()
+                to.isUseBlankB = from.readBooleanOrFalse()
             }
             "is_compare" -> {
-                to.egaisCompare = from.readBooleanOrFalse()
+                to.isEgaisCompare = from.readBooleanOrFalse()
             }
             "is_egais_doc" -> {
-                to.useEgais = from.readBooleanOrFalse()
+                to.isUseEgais = from.readBooleanOrFalse()
             }
             "version" -> {
                 to.egaisVersion = EgaisVersion.getById(from.readIntOrZero())

@@ -31,7 +31,7 @@ class JsonToTemplateMapper : JsonToEntityMapper<Template>() {
         // be out of step.
         when (elementName) {
             "is_use_barcode_templates" -> {
-                to.useBarcodeTemplates = from.readBooleanOrFalse()
+                to.isUseBarcodeTemplates = from.readBooleanOrFalse()
             }
 
             "egais" -> {
@@ -78,7 +78,7 @@ class JsonToTemplateMapper : JsonToEntityMapper<Template>() {
             }
 
             "is_multi_doc" -> {
-                to.multiDoc = from.readBooleanOrFalse()
+                to.isMultiDoc = from.readBooleanOrFalse()
             }
 
             "roles" -> to.roles = from.readStringArrayOrEmpty()
@@ -87,18 +87,18 @@ class JsonToTemplateMapper : JsonToEntityMapper<Template>() {
             "id" -> to.id = from.readStringOrEmpty()
             "dest_template_id" -> to.destTemplateId = from.readStringOrEmpty()
             "description" -> to.description = from.readString()
-            "is_warehouse_required" -> to.warehouseRequired =
+            "is_warehouse_required" -> to.isWarehouseRequired =
                 from.readBooleanOrFalse()
 
-            "is_client_required" -> to.clientRequired = from.readBooleanOrFalse()
-            "is_use_all_barcodes" -> to.useAllBarcodes = from.readBooleanOrFalse()
+            "is_client_required" -> to.isClientRequired = from.readBooleanOrFalse()
+            "is_use_all_barcodes" -> to.isUseAllBarcodes = from.readBooleanOrFalse()
 
-            "is_scan_art_again" -> to.scanArtAgain = from.readBooleanOrFalse()
-            "is_unload_completed_doc" -> to.unloadCompletedDoc = from.readBooleanOrFalse()
-            "is_unload_completed_child_doc" -> to.unloadCompletedChildDoc =
+            "is_scan_art_again" -> to.isScanArtAgain = from.readBooleanOrFalse()
+            "is_unload_completed_doc" -> to.isUnloadCompletedDoc = from.readBooleanOrFalse()
+            "is_unload_completed_child_doc" -> to.isUnloadCompletedChildDoc =
                 from.readBooleanOrFalse()
 
-            "is_can_skip_pack" -> to.canSkipPack = from.readBooleanOrFalse()
+            "is_can_skip_pack" -> to.isCanSkipPack = from.readBooleanOrFalse()
 
             "selective_check_pack_mode" -> to.selectiveCheckPackMode =
                 SelectiveCheckPackMode.getByCode(from.readIntOrZero())
@@ -122,16 +122,16 @@ class JsonToTemplateMapper : JsonToEntityMapper<Template>() {
             "process_id" -> to.processType = ProcessType.getByCode(from.readIntOrZero())
 
             "is_disable_manual_change_client" ->
-                to.disableManualChangeClient = from.readBooleanOrFalse()
+                to.isDisableManualChangeClient = from.readBooleanOrFalse()
 
             "is_disable_manual_change_warehouse" ->
-                to.disableManualChangeWarehouse = from.readBooleanOrFalse()
+                to.isDisableManualChangeWarehouse = from.readBooleanOrFalse()
 
             "is_disable_reader_change_client" ->
-                to.disableReaderChangeClient = from.readBooleanOrFalse()
+                to.isDisableReaderChangeClient = from.readBooleanOrFalse()
 
             "is_load_doc_logs" -> {
-                to.loadDocLogs = from.readBooleanOrFalse()
+                to.isLoadDocLogs = from.readBooleanOrFalse()
             }
 
             "pack_list_generate_mode" -> {
@@ -140,19 +140,19 @@ class JsonToTemplateMapper : JsonToEntityMapper<Template>() {
             }
 
             "is_check_unit_task" -> {
-                to.checkUnitTask = from.readBooleanOrFalse()
+                to.isCheckUnitTask = from.readBooleanOrFalse()
             }
 
             "is_notify_getting_doc" -> {
-                to.notifyGettingDoc = from.readBooleanOrFalse()
+                to.isNotifyGettingDoc = from.readBooleanOrFalse()
             }
 
             "is_use_second_warehouse" -> {
-                to.useSecondWarehouse = from.readBooleanOrFalse()
+                to.isUseSecondWarehouse = from.readBooleanOrFalse()
             }
 
             "is_allow_create_on_device" -> {
-                to.allowCreateOnDevice = from.readBooleanOrFalse()
+                to.isAllowCreateOnDevice = from.readBooleanOrFalse()
             }
 
             "create_mode" -> {
@@ -162,32 +162,32 @@ class JsonToTemplateMapper : JsonToEntityMapper<Template>() {
             }
 
             "is_load_rows_on_open_doc" -> {
-                to.loadRowsOnOpenDoc = from.readBooleanOrFalse()
+                to.isLoadRowsOnOpenDoc = from.readBooleanOrFalse()
             }
 
-            "is_reader_track_1_use" -> to.useReaderTrack1 =
+            "is_reader_track_1_use" -> to.isUseReaderTrack1 =
                 from.readBooleanOrFalse()
 
-            "is_reader_track_2_use" -> to.useReaderTrack2 =
+            "is_reader_track_2_use" -> to.isUseReaderTrack2 =
                 from.readBooleanOrFalse()
 
-            "is_reader_track_3_use" -> to.useReaderTrack3 =
+            "is_reader_track_3_use" -> to.isUseReaderTrack3 =
                 from.readBooleanOrFalse()
 
             "online_arts_catalog" -> to.onlineArtsCatalog =
                 OnlineArtsCatalog.getById(from.readIntOrZero()) ?: OnlineArtsCatalog.NOT_USE
 
-            "is_from_select_to_insert_art_by_art" -> to.fromSelectToInsertArtByArt =
+            "is_from_select_to_insert_art_by_art" -> to.isFromSelectToInsertArtByArt =
                 from.readBooleanOrFalse()
 
-            "is_check_remaining_expiration_date" -> to.checkRemainingExpirationDate =
+            "is_check_remaining_expiration_date" -> to.isCheckRemainingExpirationDate =
                 from.readBooleanOrFalse()
 
-            "is_load_arts_with_doc" -> to.loadArtsWithDoc =
+            "is_load_arts_with_doc" -> to.isLoadArtsWithDoc =
                 from.readBooleanOrFalse()
 
-            "is_manual_apply_art" -> to.manualApplyArt = from.readBooleanOrFalse()
-            "is_manual_apply_cell" -> to.manualApplyCell =
+            "is_manual_apply_art" -> to.isManualApplyArt = from.readBooleanOrFalse()
+            "is_manual_apply_cell" -> to.isManualApplyCell =
                 from.readBooleanOrFalse()
 
             "unique_barcode_mode" -> {
@@ -196,37 +196,37 @@ class JsonToTemplateMapper : JsonToEntityMapper<Template>() {
 
             "is_deleted" -> {
                 // The server's is_deleted flag is stored in mark.
-                to.mark = from.readBooleanOrFalse()
+                to.isMark = from.readBooleanOrFalse()
             }
 
             "is_get_sn_list_from_server" -> {
-                to.getSnListFromServer = from.readBooleanOrFalse()
+                to.isGetSnListFromServer = from.readBooleanOrFalse()
             }
 
             "is_use_select_log_as_insert_task" -> {
-                to.useSelectLogAsInsertTask = from.readBooleanOrFalse()
+                to.isUseSelectLogAsInsertTask = from.readBooleanOrFalse()
             }
 
             "is_multi_sn_logic" -> {
-                to.multiSnLogic = from.readBooleanOrFalse()
+                to.isMultiSnLogic = from.readBooleanOrFalse()
             }
 
             "is_play_multi_doc_sound" -> {
-                to.playMultiDocSound = from.readBooleanOrFalse()
+                to.isPlayMultiDocSound = from.readBooleanOrFalse()
             }
 
             "is_use_additional_forms" -> {
                 // The three form flags are set on the existing additionalFormsSettings object.
                 // Each key updates one field and leaves the others intact.
-                to.additionalFormsSettings.useAdditionalForms = from.readBooleanOrFalse()
+                to.additionalFormsSettings.isUseAdditionalForms = from.readBooleanOrFalse()
             }
 
             "is_group_selection_forms" -> {
-                to.additionalFormsSettings.groupSelectionForms = from.readBooleanOrFalse()
+                to.additionalFormsSettings.isGroupSelectionForms = from.readBooleanOrFalse()
             }
 
             "is_update_forms_from_server" -> {
-                to.additionalFormsSettings.updateFormsFromServer = from.readBooleanOrFalse()
+                to.additionalFormsSettings.isUpdateFormsFromServer = from.readBooleanOrFalse()
             }
 
             "required_pack_qty" -> {
@@ -236,7 +236,7 @@ class JsonToTemplateMapper : JsonToEntityMapper<Template>() {
             }
 
             "is_delete_left_task_qty" -> {
-                to.deleteLeftTaskQty = from.readBooleanOrFalse()
+                to.isDeleteLeftTaskQty = from.readBooleanOrFalse()
             }
 
             else -> {

@@ -43,7 +43,7 @@ class JsonToTemplateMarkSettingsMapper : JsonToEntityMapper<MarkingSettings>() {
                 // it.
                 from.readStringArrayOrEmpty().forEach {
                     MarkStatus.values().firstOrNull { status -> status.value == it.toInt() }
-                        ?.let { status -> to.allowedStatuses.add(status) }
+                        ?.let { status -> to.allowedStatuses += status }
                 }
             }
 
@@ -60,7 +60,7 @@ class JsonToTemplateMarkSettingsMapper : JsonToEntityMapper<MarkingSettings>() {
             }
 
             "is_search_by_km" -> {
-                to.searchByKM = from.readBooleanOrFalse()
+                to.isSearchByKM = from.readBooleanOrFalse()
             }
 
             "use_osu_mode" -> {
@@ -70,7 +70,7 @@ class JsonToTemplateMarkSettingsMapper : JsonToEntityMapper<MarkingSettings>() {
             }
 
             "is_ean_equals_gtin" -> {
-                to.eanEqualsGtin = from.readBooleanOrFalse()
+                to.isEanEqualsGtin = from.readBooleanOrFalse()
             }
 
             "sn_source" -> {
@@ -88,11 +88,11 @@ class JsonToTemplateMarkSettingsMapper : JsonToEntityMapper<MarkingSettings>() {
             }
 
             "is_marking_doc" -> {
-                to.markingsDoc = from.readBooleanOrFalse()
+                to.isMarkingsDoc = from.readBooleanOrFalse()
             }
 
             "is_only_mark_art" -> {
-                to.onlyMarkArt = from.readBooleanOrFalse()
+                to.isOnlyMarkArt = from.readBooleanOrFalse()
             }
 
             else -> from.skipValue()

@@ -35,26 +35,26 @@ open class JsonToTemplatePartSettingsMapper : JsonToEntityMapper<DocTaskSettings
         // Unknown keys must go through skipValue so the reader moves past their whole value,
         // nested or not, and stays positioned on the next key.
         when (elementName) {
-            "is_require_enter_sn" -> to.requireEnterSn = from.readBooleanOrFalse()
-            "is_verify_pack_on_server" -> to.verifyPackOnServer = from.readBooleanOrFalse()
+            "is_require_enter_sn" -> to.isRequireEnterSn = from.readBooleanOrFalse()
+            "is_verify_pack_on_server" -> to.isVerifyPackOnServer = from.readBooleanOrFalse()
             "group_sn_type" -> {
                 // Both a null read and an id that getById does not recognise end in NOT_GROUP, so
                 // an unmatched id never reaches the field.
                 to.groupSnType =  from.readInt()?.let { GroupSnType.getById(it) ?: GroupSnType.NOT_GROUP } ?: GroupSnType.NOT_GROUP
             }
-            "is_manual_quantity" -> to.manualQuantity = from.readBooleanOrFalse()
+            "is_manual_quantity" -> to.isManualQuantity = from.readBooleanOrFalse()
             "sn_manual_quantity_mode" -> {
                 to.snManualQuantityMode = from.readInt()?.let { SnManualQuantityMode.getById(it) ?: SnManualQuantityMode.DEFAULT } ?: SnManualQuantityMode.DEFAULT
             }
-            "is_send_row_to_server" -> to.sendRowToServer = from.readBooleanOrFalse()
-            "is_get_cells_from_server" -> to.getCellsFromServer = from.readBooleanOrFalse()
+            "is_send_row_to_server" -> to.isSendRowToServer = from.readBooleanOrFalse()
+            "is_get_cells_from_server" -> to.isGetCellsFromServer = from.readBooleanOrFalse()
             "use_tare_mode" -> {
                 // The id comes from readIntOrZero and getById's result is stored as is. No default
                 // is applied here, unlike task_place_exceed_action and use_pack_mode.
                 to.useTareMode = UseTareMode.getById(from.readIntOrZero())
             }
             "is_enter_to_commit" -> {
-                to.enterToCommit = from.readBooleanOrFalse()
+                to.isEnterToCommit = from.readBooleanOrFalse()
             }
             "use_kit_mode" -> {
                 // The same double fallback applies: a null read or an unknown id gives DISABLED.
@@ -64,17 +64,17 @@ open class JsonToTemplatePartSettingsMapper : JsonToEntityMapper<DocTaskSettings
                 to.limitExceedAction = LimitExceedAction.getById(from.readIntOrZero())
             }
             "is_check_pack_by_task" -> {
-                to.checkPackByTask = from.readBooleanOrFalse()
+                to.isCheckPackByTask = from.readBooleanOrFalse()
             }
             "group_cell_type" -> {
                 // Here the fallback for a null or unknown id is GROUP.
                 to.groupCellType = from.readInt()?.let { GroupCellType.getById(it) ?: GroupCellType.GROUP } ?: GroupCellType.GROUP
             }
             "is_check_cell_by_task" -> {
-                to.checkCellByTask = from.readBooleanOrFalse()
+                to.isCheckCellByTask = from.readBooleanOrFalse()
             }
             "is_use_operation" -> {
-                to.useOperation = from.readBooleanOrFalse()
+                to.isUseOperation = from.readBooleanOrFalse()
             }
             "enter_cell_type" -> {
                 to.enterCellType = EnterCellType.getById(from.readIntOrZero())
@@ -84,7 +84,7 @@ open class JsonToTemplatePartSettingsMapper : JsonToEntityMapper<DocTaskSettings
                 to.taskPlaceQtyExceedAction = PlaceQtyExceedAction.getById(from.readIntOrZero()) ?: PlaceQtyExceedAction.ALLOW
             }
             "is_verify_row_on_server" -> {
-                to.verifyRowOnServer = from.readBooleanOrFalse()
+                to.isVerifyRowOnServer = from.readBooleanOrFalse()
             }
             "row_task_replace_mode" -> {
                 to.rowTaskReplaceMode = RowTaskReplaceMode.getById(from.readIntOrZero())
@@ -106,17 +106,17 @@ open class JsonToTemplatePartSettingsMapper : JsonToEntityMapper<DocTaskSettings
                 }
             }
             "is_handle_whole_cell" -> {
-                to.handleWholeCell = from.readBooleanOrFalse()
+                to.isHandleWholeCell = from.readBooleanOrFalse()
             }
             "is_handle_whole_tare" -> {
-                to.handleWholeTare = from.readBooleanOrFalse()
+                to.isHandleWholeTare = from.readBooleanOrFalse()
             }
             "print_label_mode" -> {
                 to.printLabelMode = PrintLabelMode.getById(from.readIntOrZero())
 
             }
             "is_check_sn_by_task" -> {
-                to.checkSnByTask = from.readBooleanOrFalse()
+                to.isCheckSnByTask = from.readBooleanOrFalse()
             }
             "use_cell_mode" -> {
                 to.useCellMode = UseCell.getById(from.readIntOrZero())
@@ -125,10 +125,10 @@ open class JsonToTemplatePartSettingsMapper : JsonToEntityMapper<DocTaskSettings
                 to.usePackMode = UsePack.getById(from.readIntOrZero()) ?: UsePack.NOT_USE
             }
             "is_require_enter_pack_for_cell" -> {
-                to.requireEnterPackForCell = from.readBooleanOrFalse()
+                to.isRequireEnterPackForCell = from.readBooleanOrFalse()
             }
             "is_use_photo_fixation" -> {
-                to.usePhotofixation = from.readBooleanOrFalse()
+                to.isUsePhotofixation = from.readBooleanOrFalse()
             }
             "enter_cell_position" -> {
                 // A null read or an unknown id gives DEFAULT.
@@ -142,7 +142,7 @@ open class JsonToTemplatePartSettingsMapper : JsonToEntityMapper<DocTaskSettings
                 to.taskExceedAction = TaskExceedAction.getById(from.readIntOrZero())
             }
             "is_use_unique_sn" -> {
-                to.useUniqueSN = from.readBooleanOrFalse()
+                to.isUseUniqueSN = from.readBooleanOrFalse()
             }
             else -> from.skipValue()
         }

@@ -30,7 +30,7 @@ open class JsonToUserEntityMapper : JsonToEntityMapper<UserEntity>() {
                     RoleEntity(roleName)
                 }
             }
-            "is_can_edit_arts" -> to.canEditArts = from.readBooleanOrFalse()
+            "is_can_edit_arts" -> to.isCanEditArts = from.readBooleanOrFalse()
             "is_admin" -> to.isAdmin = from.readBooleanOrFalse()
             else -> from.skipValue()
         }

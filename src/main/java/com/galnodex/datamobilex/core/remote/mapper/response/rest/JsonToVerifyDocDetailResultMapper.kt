@@ -17,7 +17,7 @@ class JsonToVerifyDocDetailResultMapper: JsonToEntityMapper<VerifyDocDetailResul
         when (elementName) {
             // This flag is read with readBooleanOrTrue, while the flags in the other mappers use
             // readBooleanOrFalse. Keep that difference when editing.
-            RestVerifyRowResultConst.IS_NEED_CONFIRM -> to.needConfirm = from.readBooleanOrTrue()
+            RestVerifyRowResultConst.IS_NEED_CONFIRM -> to.isNeedConfirm = from.readBooleanOrTrue()
             RestVerifyRowResultConst.TITLE -> to.title = from.readStringOrEmpty()
             RestVerifyRowResultConst.DESCRIPTION -> to.description = from.readStringOrEmpty()
             else -> from.skipValue()

@@ -79,7 +79,7 @@ class SettingsDeviceScanItems(
                 )
             )
             // Категория настроек сканера.
-            if (scannerProvider.isInited()) {
+            if (scannerProvider.isInited) {
                 // get() is reached here only after isInited() has returned true.
                 if (scannerProvider.get().hasSettings()) {
                     add(

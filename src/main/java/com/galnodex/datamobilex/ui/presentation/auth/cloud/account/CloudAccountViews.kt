@@ -320,7 +320,7 @@ fun CloudAccountScreenPreview(
   page: Int = CloudAccountViewModel.RegistrationStage.Profile.id,
   isHasCloudAccount: Boolean = false,
 ) {
-  AppThemePreview {
+  AppThemePreview { data ->
     Box(
       modifier = Modifier
         .background(Color.White)
@@ -330,16 +330,16 @@ fun CloudAccountScreenPreview(
       // The sample input mixes an empty field with an error, a filled field with an error, and a
       // valid field, so both the normal and the error styles show up in one preview.
       val screenState = rememberRegisterCloudAccountState(
-        resourcesProvider = this@AppThemePreview.resourcesProvider,
-        failureMapper = this@AppThemePreview.failureHandler,
-        isShowActivation = isHasCloudAccount,
-        nameInputData = CloudAccountState.InputData(error = "Поле не может быть пустым"),
-        emailInputData = CloudAccountState.InputData("mail", "Некорректный адрес почты"),
-        companyInputData = CloudAccountState.InputData("ИП Пётр Иванов"),
+        resourcesProvider = data.resourcesProvider,
+        failureHandler = data.failureHandler,
+        initialIsShowActivation = isHasCloudAccount,
+        initialName = CloudAccountState.InputData(error = "Поле не может быть пустым"),
+        initialEmail = CloudAccountState.InputData("mail", "Некорректный адрес почты"),
+        initialCompany = CloudAccountState.InputData("ИП Пётр Иванов"),
       )
 
       CloudAccountScreenContent(
-        bottomSheetState = this@AppThemePreview.bottomSheetState,
+        bottomSheetState = data.bottomSheetState,
         scrollState = rememberScrollState(),
         coroutineScope = rememberCoroutineScope(),
         screenState = screenState,

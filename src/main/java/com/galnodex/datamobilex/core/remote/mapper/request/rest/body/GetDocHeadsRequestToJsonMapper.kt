@@ -13,7 +13,7 @@ class GetDocHeadsRequestToJsonMapper : Mapper<GetDocHeadsListRequest, JSONObject
     override fun map(from: GetDocHeadsListRequest): JSONObject {
         return JSONObject().apply {
             // All ids travel as one array under "docs_ids", not under "doc_id".
-            put(idsTag, PrimitiveListToJsonArrayMapper().map(from.docIds))
+            put(idsTag, PrimitiveListToJsonArrayMapper<String>().map(from.docIds))
         }
     }
 }

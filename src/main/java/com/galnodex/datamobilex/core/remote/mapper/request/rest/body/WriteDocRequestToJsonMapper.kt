@@ -15,7 +15,7 @@ class WriteDocRequestToJsonMapper(
         // detailMapper. The select and insert logs are passed through from the request unchanged.
         put(
             "doc", DocToRestJsonMapper(
-                needDetails = true, detailMapper = detailMapper,
+                withDetails = true, detailMapper = detailMapper,
                 selectLogs = from.selectLogs,
                 insertLogs = from.insertLogs
             ).map(from.doc)

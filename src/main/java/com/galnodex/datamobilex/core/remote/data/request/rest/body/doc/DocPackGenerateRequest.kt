@@ -9,7 +9,7 @@ import org.json.JSONObject
  *
  * @property docId Идентификатор документа, для которого необходимо сгенерировать пакет.
  */
-internal data class DocPackGenerateRequest(
+data class DocPackGenerateRequest(
     val docId: String,
 ) : RestObjectBody() {
     /**

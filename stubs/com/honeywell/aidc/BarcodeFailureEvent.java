@@ -1,0 +1,6 @@
+// Stand-in for the Honeywell Data Collection SDK (com.honeywell.aidc), a device SDK no registry
+// serves.
+package com.honeywell.aidc;
+
+public class BarcodeFailureEvent {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Honeywell Data Collection SDK (com.honeywell.aidc), a device SDK no registry
+// serves.
+package com.honeywell.aidc;
+
+public class BarcodeReadEvent {
+    public String getBarcodeData() { return null; }
+    public String getCodeId() { return null; }
+}
