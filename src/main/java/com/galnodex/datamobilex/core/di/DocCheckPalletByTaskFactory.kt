@@ -19,7 +19,7 @@ internal object DocCheckPalletByTaskFactory : Function2<Scope, ParametersHolder,
         params: ParametersHolder
     ): DocCheckPalletByTaskUseCase = DocCheckPalletByTaskUseCase(
         docDetailsRepository = scope.get<DocDetailsRepository>(),
-        checkQuantityByTaskLimitUseCase = scope.get<DocVerifyDocDetailQtyUseCase>(),
+        verifyDocDetailQtyUseCase = scope.get<DocVerifyDocDetailQtyUseCase>(),
         checkCorrectSnBySntypeUseCase = scope.get<CheckCorrectSnBySnTypeInPackUseCase>(),
         snRepository = scope.get<SnRepository>(),
         getSnStepSettingsUseCase = scope.get<GetSnStepSettingsUseCase>(),

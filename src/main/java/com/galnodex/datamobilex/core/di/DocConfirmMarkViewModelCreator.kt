@@ -19,7 +19,7 @@ internal val DocConfirmMarkViewModelCreator: Scope.(ParametersHolder) -> DocConf
         scanManager = get(),
         previousBarcodeArgs = argsBarcode,
         docDetails = argsDetails,
-        argsSettings = argsSettings,
+        scanInfo = argsSettings,
         collectDetails = argsStepCollectDetails,
     )
 }

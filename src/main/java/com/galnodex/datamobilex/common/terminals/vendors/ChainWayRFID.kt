@@ -25,14 +25,10 @@ class ChainWayRFID(var context: Context, private var mScanInterface: RFIDInterfa
     private var savedPower: Int = 0
     var handler: Handler? = null
 
-    private val isCanChangePower: Boolean = true
+    override val isCanChangePower: Boolean = true
     private val maxAntennaPower: Int = 30
     private val minAntennaPower: Int = 5
     private var antennaPower = 0
-
-    override fun isCanChangePower(): Boolean {
-        return isCanChangePower
-    }
 
     override fun getMaxAntennaPower(): Int {
         return maxAntennaPower
@@ -42,7 +38,7 @@ class ChainWayRFID(var context: Context, private var mScanInterface: RFIDInterfa
         return minAntennaPower
     }
 
-    override fun setAntennaPower(antennaPower: Int) {
+    fun setAntennaPower(antennaPower: Int) {
         this.antennaPower = antennaPower
     }
 
@@ -206,7 +202,7 @@ class ChainWayRFID(var context: Context, private var mScanInterface: RFIDInterfa
                 // Drops the first character and turns a decimal comma into a dot, so "-50,3"
                 // becomes "50.3". Text that fails to parse yields 0 in getPercentLocation.
                 val percent = rssi.substring(1).replace(",", ".")
-                rfidT.setPercentToTicket(getPercentLocation(percent))
+                rfidT.percentToTicket = getPercentLocation(percent)
                 sendRFID(rfidT)
                 mScanInterface.onRfidTicketScanned()
             }
@@ -250,7 +246,7 @@ class ChainWayRFID(var context: Context, private var mScanInterface: RFIDInterfa
         if (strEPC == null || strEPC.isEmpty()) {
             return existFlag
         }
-        val tagCount: Int = countRFIDTickets
+        val tagCount: Int = getCountRFIDTickets()
         if (tagCount > 0) {
             for (i in 0 until tagCount) {
                 if (strEPC == this.mCurrentRFIDArgs.tickets[i].epcid) {

@@ -38,9 +38,7 @@ class IDataRFID(context: Context, private var rfidInterface: RFIDInterface) : Ba
         private const val SP_POWER_KEY = "power"
     }
 
-    override fun isCanChangePower(): Boolean {
-        return true
-    }
+    override val isCanChangePower: Boolean = true
 
     override fun getMaxAntennaPower(): Int {
         return 30
@@ -88,14 +86,14 @@ class IDataRFID(context: Context, private var rfidInterface: RFIDInterface) : Ba
 
     override fun onStartRFIDScan() {
         currentRFIDArgs = RFIDArgs()
-        setRFIDScanning(true)
+        isRFIDScanning = true
         startListenTickets()
         uhfManager?.startInventoryTag()
         setRfidStatus(ScannerStatus.SCANNING)
     }
 
     override fun onStopRFIDScan() {
-        setRFIDScanning(false)
+        isRFIDScanning = false
         setRfidStatus(ScannerStatus.CONNECTED)
         uhfManager?.stopInventory()
         stopListenTickets()
@@ -108,7 +106,7 @@ class IDataRFID(context: Context, private var rfidInterface: RFIDInterface) : Ba
     private fun startListenTickets() {
         stopListenTickets()
         listenTicketsJob = coroutineScope.launch(Dispatchers.IO) {
-            while (isRFIDScanning()) {
+            while (isRFIDScanning) {
                 val ss: Array<String>? = uhfManager?.readTagFromBuffer()
                 if (ss != null && ss.size > 2) {
                     handleTagInfo(TagInfo(ss))
@@ -136,12 +134,12 @@ class IDataRFID(context: Context, private var rfidInterface: RFIDInterface) : Ba
     }
 
     private fun setRfidStatus(status: ScannerStatus) {
-        if (status == ScannerStatus.CONNECTED) { setRFIDConnected(true) }
-        else if (status == ScannerStatus.WAS_DISCONNECTED) { setRFIDConnected(false) }
+        if (status == ScannerStatus.CONNECTED) { isRFIDConnected = true }
+        else if (status == ScannerStatus.WAS_DISCONNECTED) { isRFIDConnected = false }
         // Оповещаем подписчика только при смене статуса
-        if (status != getCurrentRFIDStatus()) {
-            setCurrentRFIDStatus(status)
-            rfidInterface.onRfidStatusChanged(getCurrentRFIDStatus())
+        if (status != currentRFIDStatus) {
+            currentRFIDStatus = status
+            rfidInterface.onRfidStatusChanged(currentRFIDStatus)
         }
     }
 
@@ -165,15 +163,15 @@ class IDataRFID(context: Context, private var rfidInterface: RFIDInterface) : Ba
 
     // Метод для определения нужно ли отправить RSSI в интерфейс (для фрагмента поиска)
     private fun isNeedSendItRssi(epcId: String): Boolean {
-        return if (isSearchFragment()) {
+        return if (isSearchFragment) {
             // Если поисковый режим и есть запись
-            return (getSearchRfidTicket() == epcId)
+            return (searchRfidTicket == epcId)
         } else { false }
     }
 
     private fun handleTagInfo(tagInfo: TagInfo) {
         // Если поисковый фрагмент
-        if (isSearchFragment()) {
+        if (isSearchFragment) {
             if (isNeedSendItRssi(tagInfo.epcId) && tagInfo.rssi != null) {
                 rfidInterface.onRfidTicketScanned()
                 sendRFID(RFIDArgs(percentToTicket = getPercentLocation(tagInfo.rssi)))

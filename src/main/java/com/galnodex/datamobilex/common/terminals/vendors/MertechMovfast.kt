@@ -16,8 +16,8 @@ class MertechMovfast(
     params: ScannerParams,
     scannerListener: ScannerListener
 ) : Scanner(
-    context = context,
-    params = params,
+    internalContext = context,
+    scannerParams = params,
     scannerListener = scannerListener
 ) {
 

@@ -28,8 +28,8 @@ import org.json.JSONObject
 class NewlandRFID(var context: Context, private var rfidInterface: RFIDInterface) : BaseRFID() {
 
     override val isCanChangePower = true
-    override val maxAntennaPower = 3000
-    override val minAntennaPower = 500
+    override fun getMaxAntennaPower() = 3000
+    override fun getMinAntennaPower() = 500
     private var uhfManager: UHFManager? = null
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
     private var currentRFIDArgs: RFIDArgs? = null
@@ -62,7 +62,7 @@ class NewlandRFID(var context: Context, private var rfidInterface: RFIDInterface
     override fun connectToRFIDScanner(): Boolean {
         setRfidStatus(ScannerStatus.CONNECTING)
         coroutineScope.launch(Dispatchers.IO) {
-            registerExportedBroadcastReceiver(context, ticketsReceiver, IntentFilter(ACTION_UHF_RESULT_SEND))
+            context.registerExportedBroadcastReceiver(ticketsReceiver, IntentFilter(ACTION_UHF_RESULT_SEND))
             uhfManager = UHFManager.getInstance()
             uhfManager?.setPromptSoundEnable(false)
             uhfManager?.powerOn()
@@ -79,14 +79,14 @@ class NewlandRFID(var context: Context, private var rfidInterface: RFIDInterface
     }
 
     override fun onStartRFIDScan() {
-        setRFIDScanning(true)
+        isRFIDScanning = true
         currentRFIDArgs = RFIDArgs()
         uhfManager?.startTagInventory()
         setRfidStatus(ScannerStatus.SCANNING)
     }
 
     override fun onStopRFIDScan() {
-        setRFIDScanning(false)
+        isRFIDScanning = false
         setRfidStatus(ScannerStatus.CONNECTED)
         uhfManager?.stopTagInventory()
         currentRFIDArgs?.let {
@@ -105,11 +105,11 @@ class NewlandRFID(var context: Context, private var rfidInterface: RFIDInterface
     }
 
     private fun setRfidStatus(status: ScannerStatus) {
-        if (status == ScannerStatus.CONNECTED) setRFIDConnected(true)
-        else if (status == ScannerStatus.WAS_DISCONNECTED) setRFIDConnected(false)
-        if (status != getCurrentRFIDStatus()) {
-            setCurrentRFIDStatus(status)
-            rfidInterface.onRfidStatusChanged(getCurrentRFIDStatus())
+        if (status == ScannerStatus.CONNECTED) isRFIDConnected = true
+        else if (status == ScannerStatus.WAS_DISCONNECTED) isRFIDConnected = false
+        if (status != currentRFIDStatus) {
+            currentRFIDStatus = status
+            rfidInterface.onRfidStatusChanged(currentRFIDStatus)
         }
     }
 
@@ -132,12 +132,12 @@ class NewlandRFID(var context: Context, private var rfidInterface: RFIDInterface
 
     private fun isNeedSendItRssi(epcId: String): Boolean {
         return if (isSearchFragment) {
-            getSearchRfidTicket() == epcId
+            searchRfidTicket == epcId
         } else false
     }
 
     private fun handleTagInfo(tagInfo: TagInfo) {
-        if (isRFIDScanning()) {
+        if (isRFIDScanning) {
             val epcIdStr = UHFReader.bytes_Hexstr(tagInfo.EpcId)
             epcIdStr?.let { epc ->
                 // Search Fragments logic

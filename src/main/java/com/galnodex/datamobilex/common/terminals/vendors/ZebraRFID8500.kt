@@ -56,9 +56,9 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
     private var mCurrentRFIDArgs = RFIDArgs()
 
     init {
-        setHasRFID(true)
-        setCanChangeRfidPower(true)
-        setCanLocateRfidTag(true)
+        hasRFID = true
+        canChangeRfidPower = true
+        canLocateRfidTag = true
         // The timer runs 10 s, then onFinish restarts it, so the link is checked every 10 s. The
         // check is skipped while CONNECTING so a running attempt is not torn down.
         mCheckConnectionTimer = object : CountDownTimer(10000, 1000) {
@@ -82,7 +82,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
     override fun connectToRFIDScanner(): Boolean {
         var isOk = true
         try {
-            if (!isRFIDConnected()) {
+            if (!isRFIDConnected) {
                 GlobalScope.launch(Dispatchers.IO) { connectToRFID() }
             }
         } catch (e: Exception) {
@@ -127,7 +127,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
      */
     override fun closeRFIDScanner() {
         try {
-            if (isRFIDScanning()) onStopRFIDScan()
+            if (isRFIDScanning) onStopRFIDScan()
             mRfidConnection!!.closeConnection()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -142,8 +142,8 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
     override fun onStartRFIDScan() {
         try {
             if (rfidReader == null) return
-            if (isRFIDScanning()) return
-            if (isRFIDCharging()) return
+            if (isRFIDScanning) return
+            if (isRFIDCharging) return
 
             mCurrentRFIDArgs.clearData()
             val read = Command_Read()
@@ -153,7 +153,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
             read.setOffset(0.toShort())
             rfidReader!!.sendCommand(read)
             setRFIDStatus(ScannerStatus.SCANNING)
-            setRFIDScanning(true)
+            isRFIDScanning = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -166,8 +166,8 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
     override fun onStopRFIDScan() {
         try {
             if (rfidReader == null) return
-            setRFIDScanning(false)
-            if (isRFIDConnected()) setRFIDStatus(ScannerStatus.CONNECTED)
+            isRFIDScanning = false
+            if (isRFIDConnected) setRFIDStatus(ScannerStatus.CONNECTED)
             else setRFIDStatus(ScannerStatus.NOT_CONNECTED)
             rfidReader!!.sendCommand(Command_abort())
             sendRFID(mCurrentRFIDArgs)
@@ -187,7 +187,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
             val locate = Command_LocateTag()
             locate.setepc(locateEpc)
             rfidReader!!.sendCommand(locate)
-            setRFIDScanning(true)
+            isRFIDScanning = true
             setRFIDStatus(ScannerStatus.SCANNING)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -198,9 +198,9 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
     override fun onStopRFIDLocate() {
         try {
             if (rfidReader == null) return
-            setRFIDScanning(false)
+            isRFIDScanning = false
             rfidReader!!.sendCommand(Command_abort())
-            if (isRFIDConnected()) setRFIDStatus(ScannerStatus.CONNECTED)
+            if (isRFIDConnected) setRFIDStatus(ScannerStatus.CONNECTED)
             else setRFIDStatus(ScannerStatus.NOT_CONNECTED)
             sendRFID(mCurrentRFIDArgs)
         } catch (e: Exception) {
@@ -270,22 +270,22 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
         constructor() {
             try {
                 closeConnection()
-                setRFIDConnected(false)
+                isRFIDConnected = false
                 val isOpened = openConnectionRDF8500()
                 if (!isOpened) {
-                    setRFIDConnected(false)
+                    isRFIDConnected = false
                 } else {
                     mmInputStream = mmSocket!!.getInputStream()
                     mmOutStream = mmSocket!!.getOutputStream()
                     mmReader = BufferedReader(InputStreamReader(mmInputStream!!))
-                    setRFIDConnected(true)
+                    isRFIDConnected = true
                     rfidReader = GenericRFIDReader(this, this@ZebraRFID8500)
                     rfidReader!!.sendCommand(Command_GetDeviceInfo())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 setRFIDStatus(ScannerStatus.CONNECT_ERROR)
-                setRFIDConnected(false)
+                isRFIDConnected = false
             }
         }
 
@@ -305,7 +305,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
                     }
                 }
             } catch (e: IOException) {
-                if (!isRFIDScanning()) {
+                if (!isRFIDScanning) {
                     e.printStackTrace()
                     setRFIDStatus(ScannerStatus.WAS_DISCONNECTED)
                 }
@@ -413,7 +413,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
      */
     internal fun setRFIDStatus(status: ScannerStatus) {
         checkRFIDStatus()
-        setCurrentRFIDStatus(status)
+        currentRFIDStatus = status
         checkRFIDState()
         (context as Activity).runOnUiThread {
             mScanInterface.onRfidStatusChanged(currentRFIDStatus)
@@ -485,21 +485,21 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
             currentRFIDStatus == ScannerStatus.WAS_DISCONNECTED ||
             currentRFIDStatus == ScannerStatus.CONNECT_ERROR
         ) {
-            setRFIDConnected(false)
+            isRFIDConnected = false
             // While no reader is connected, battery level reads -1 and the charging and scanning
             // flags are false.
-            setRFIDBatteryLevel(-1)
-            setRFIDCharging(false)
-            setRFIDScanning(false)
+            rFIDBatteryLevel = -1
+            isRFIDCharging = false
+            isRFIDScanning = false
         }
     }
 
     private fun checkRFIDStatus() {
-        if (getCurrentRFIDStatus() == ScannerStatus.SCANNING) {
-            if (!isRFIDConnected()) {
-                setCurrentRFIDStatus(ScannerStatus.WAS_DISCONNECTED)
+        if (currentRFIDStatus == ScannerStatus.SCANNING) {
+            if (!isRFIDConnected) {
+                currentRFIDStatus = ScannerStatus.WAS_DISCONNECTED
             } else {
-                setCurrentRFIDStatus(ScannerStatus.CONNECTED)
+                currentRFIDStatus = ScannerStatus.CONNECTED
             }
         }
     }
@@ -552,11 +552,11 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
                 val proximityResponse = responseMsg as Response_TagProximityPercent
                 // Proximity is forwarded only on the search screen. A non-numeric percent makes
                 // parseInt throw, and that update is skipped.
-                if (isSearchFragment()) {
+                if (isSearchFragment) {
                     try {
                         (context as Activity).runOnUiThread {
                             mScanInterface.onRfidScanned(
-                                RFIDArgs(proximity = Integer.parseInt(proximityResponse.Proximitypercent))
+                                RFIDArgs(percentToTicket = Integer.parseInt(proximityResponse.Proximitypercent))
                             )
                         }
                     } catch (e: Exception) {
@@ -583,10 +583,10 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
         when (notification.notificationType) {
             NOTIFICATION_TYPE.BATTERYEVENT -> {
                 val batteryResponse = notification as Notification_BatteryEvent
-                setRFIDBatteryLevel(batteryResponse.Level)
-                setRFIDCharging(batteryResponse.Charging)
+                rFIDBatteryLevel = batteryResponse.Level
+                isRFIDCharging = batteryResponse.Charging
                 (context as Activity).runOnUiThread {
-                    mScanInterface.onRfidBatteryStatusChanged(rfidBatteryLevel)
+                    mScanInterface.onRfidBatteryStatusChanged(rFIDBatteryLevel)
                 }
             }
             NOTIFICATION_TYPE.POWEREVENT -> {
@@ -596,7 +596,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
                 val triggerResponse = notification as Notification_TriggerEvent
                 // Trigger events are ignored on the search screen so the trigger does not start or
                 // stop an inventory during a locate. Any value other than PRESS stops the scan.
-                if (!isSearchFragment()) {
+                if (!isSearchFragment) {
                     if (triggerResponse.TriggerValue == ENUM_TRIGGER_ID.TRIGGER_PRESS) {
                         onRFIDKeyPressed()
                         onStartRFIDScan()

@@ -40,7 +40,7 @@ object SettingsDestinations {
          * a String. A value that does not parse as the declared type will not match this route.
          */
         override val arguments: List<NamedNavArgument> = listOf(
-            navArgument(CATEGORY_ID_ARG) { type = NavType.LongType },
+            navArgument(CATEGORY_ID_ARG) { type = NavType.StringType },
             navArgument(CATEGORY_NAME_ARG) { type = NavType.StringType }
         )
         /**

@@ -196,7 +196,7 @@ fun CameraPreview(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            BackNavigationElement(isVisible = true, onBackClick = onBackClick)
+            BackNavigationElement(hasButton = true, onClick = onBackClick)
             FlashButton(isTorchOn)
         }
     }

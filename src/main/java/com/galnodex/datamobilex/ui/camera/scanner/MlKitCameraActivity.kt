@@ -125,9 +125,9 @@ class MlKitCameraActivity : DMBaseFragmentActivity() {
 
                     // The bottom bar and toolbar are hidden so the camera preview gets the screen.
                     // formState, passed to the scaffold, hides the toolbar on its own.
-                    val screenState = rememberAppScreenState(isBottomBarVisible = false)
-                    val toolbarState = rememberAppToolbarState(isVisible = false)
-                    val formState = rememberAppScreenState(isToolbarVisible = false)
+                    val screenState = rememberAppScreenState()
+                    val toolbarState = rememberAppToolbarState(visible = { false })
+                    val formState = rememberAppScreenState()
                     CompositionLocalProvider(
                         LocalToolbarState provides toolbarState,
                         LocalBottomSheetState provides bottomSheetState,
@@ -137,9 +137,9 @@ class MlKitCameraActivity : DMBaseFragmentActivity() {
                         AppScaffold(
                             modifier = Modifier.statusBarsPadding(),
                             coroutineScope = coroutineScope,
-                            formState = formState,
+                            appScreenState = formState,
                             toolbarState = toolbarState,
-                            bottomSheetState = bottomSheetState,
+                            contentBottomSheetState = bottomSheetState,
                             scaffoldState = scaffoldState,
                         ) {
                             // Processing flag and executor are handed over so frame analysis runs
@@ -148,7 +148,7 @@ class MlKitCameraActivity : DMBaseFragmentActivity() {
                             CameraPreview(
                                 processingBarcode = processingBarcode,
                                 analyzerExecutor = analyzerExecutor,
-                                onCancel = { finish() },
+                                onBackClick = { finish() },
                                 onScanned = { barcodeResult -> onScanned(barcodeResult) },
                             )
                         }

@@ -64,7 +64,7 @@ class ZXingCameraActivity : DMBaseFragmentActivity(), ZXingScannerView.ResultHan
         // throws, since it is lateinit.
         scannerView = ZXingScannerView(this)
         setContent {
-            AppTheme(darkTheme = isSystemInDarkTheme()) {
+            AppTheme(isDarkTheme = isSystemInDarkTheme()) {
                 CompositionLocalProvider(
                     LocalNavigator provides navigator,
                     LocalResources provides resourcesProvider,
@@ -81,32 +81,32 @@ class ZXingCameraActivity : DMBaseFragmentActivity(), ZXingScannerView.ResultHan
                 ) {
                     val scaffoldState = rememberScaffoldState()
                     val coroutineScope = rememberCoroutineScope()
-                    val bottomSheetState = rememberAppBottomSheetState(sheetsCoroutineScope = coroutineScope)
+                    val bottomSheetState = rememberAppBottomSheetState(coroutineScope = coroutineScope)
                     // Flash state is held only in composition. It starts as false, and the view's
                     // flash is set only from the toolbar toggle.
                     val isFlashOn = remember { mutableStateOf(false) }
                     val screenState = rememberAppScreenState()
                     val toolbar = rememberAppToolbarState(
                         title = resourcesProvider.getString(R.string.title_action_scan_barcode),
-                        onBackClick = {
+                        onNavigationClick = {
                             finish()
                             true
                         },
                         menuItems = listOf(
                             AppToolbarState.MenuItemData(
-                                icon = if (isFlashOn.value) {
+                                iconId = if (isFlashOn.value) {
                                     R.drawable.icon_flash_off
                                 } else {
                                     R.drawable.icon_flash_on
                                 },
-                                onClickActionChange = {
+                                onClick = {
                                     isFlashOn.value = !isFlashOn.value
                                     scannerView.flash = isFlashOn.value
                                 }
                             )
                         )
                     )
-                    val formState = rememberAppScreenState(isLoading = false)
+                    val formState = rememberAppScreenState()
 
                     CompositionLocalProvider(
                         LocalToolbarState provides toolbar,
@@ -116,9 +116,9 @@ class ZXingCameraActivity : DMBaseFragmentActivity(), ZXingScannerView.ResultHan
                         AppScaffold(
                             modifier = Modifier,
                             coroutineScope = coroutineScope,
-                            formState = formState,
+                            appScreenState = formState,
                             toolbarState = toolbar,
-                            bottomSheetState = bottomSheetState,
+                            contentBottomSheetState = bottomSheetState,
                             scaffoldState = scaffoldState
                         ) {
                             // The factory hands back the existing view instead of building a new

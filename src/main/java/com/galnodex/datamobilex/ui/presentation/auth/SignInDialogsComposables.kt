@@ -18,7 +18,7 @@ internal object `ComposableSingletons$SignInDialogsKt` {
           mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS))
         }
         val userCode = remember {
-          mutableStateOf("1111")
+          mutableStateOf<String?>("1111")
         }
         TwoFactorBottomSheetContent(bottomSheetData, userCode, {})
       }

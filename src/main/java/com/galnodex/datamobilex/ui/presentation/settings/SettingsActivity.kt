@@ -74,9 +74,7 @@ class SettingsActivity : DMBaseFragmentActivity() {
                 ) {
                     // rememberNavController keeps one controller across recompositions, so the
                     // back stack survives UI redraws.
-                    SettingsNavGraph(
-                        navController = rememberNavController(),
-                    )
+                    SettingsActivityContent()
                 }
             }
         }

@@ -13,7 +13,7 @@ object SettingsEditBarcodeTemplateEntry {
             ?.takeIf { it != 0L }
 
         SettingsEditBarcodeTemplateScreen(
-            barcodeTemplateId = barcodeTemplateId,
+            id = barcodeTemplateId,
         )
     }
 }

@@ -38,80 +38,80 @@ object SettingsGraph {
 
     private fun categoryGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings) {
-            CategoryScreen()
+            SettingsContentRoute(it)
         }
     }
 
     private fun hotkeysGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.Hotkeys.Main) {
-            MainHotkeysScreen()
+            SettingsMainHotkeysRoute(it)
         }
         builder.composable(SettingsDestinations.Settings.Hotkeys.Doc) {
-            DocHotkeysScreen()
+            SettingsDocHotkeysRoute(it)
         }
     }
 
     private fun dashboard(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.Dashboard.Blocks) {
-            DashboardBlocksScreen()
+            SettingsDashboardBlocksRoute(it)
         }
         // Each Setup child is registered as its own destination, so each one needs a separate
         // entry.
         builder.composable(SettingsDestinations.Settings.Dashboard.Setup.Block) {
-            DashboardBlockSettingsScreen()
+            SettingsDashboardSetupCustomBlockRoute(it)
         }
         builder.composable(SettingsDestinations.Settings.Dashboard.Setup.FavoriteOperations) {
-            DashboardFavoriteOperationsSettingsScreen()
+            SettingsDashboardSetupFavoriteOperationsBlockRoute(it)
         }
         builder.composable(SettingsDestinations.Settings.Dashboard.Setup.QuickActions) {
-            DashboardQuickActionsSettingsScreen()
+            SettingsDashboardSetupQuickActionsBlockRoute(it)
         }
     }
 
     private fun docFieldsGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.DocFields) {
-            DocFieldsKeysScreen()
+            SettingsDocViewListRoute(it)
         }
     }
 
     private fun remapKeysGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.RemapKeys) {
-            KeysRemapScreen()
+            SettingsRemapKeysEntry(it)
         }
     }
 
     private fun importExportSettingsGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.ImportExport) {
-            ImportExportSettingsScreen()
+            SettingsImportExportEntry(it)
         }
     }
 
     private fun dataBaseGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.Database) {
-            DatabaseSettingsScreen()
+            SettingsDataBaseEntry(it)
         }
     }
 
     private fun fastAccessGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.FastAccess) {
-            FastAccessSettingsScreen()
+            SettingsFastAccessEntry(it)
         }
     }
 
     private fun barcodeTemplatesGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.BarcodeTemplates) {
-            BarcodeTemplatesSettingsScreen()
+            SettingsBarcodeTemplatesEntry(it)
         }
         // EditTemplate is registered separately from the templates list, so opening it does not
         // depend on the list screen's entry.
         builder.composable(SettingsDestinations.Settings.BarcodeTemplates.EditTemplate) {
-            BarcodeTemplateEditScreen()
+            SettingsEditBarcodeTemplateEntry(it)
         }
     }
 
     private fun scannerSettingsGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.Scanner) {
-            ScannerSettingsScreen()
+            SettingsScannerEntry(it)
         }
     }
 
@@ -119,25 +119,25 @@ object SettingsGraph {
         // Accounting, system data and app update are separate destinations, each with its own
         // screen.
         builder.composable(SettingsDestinations.Settings.Exchange.Accounting) {
-            ExchangeAccountingSettingsScreen()
+            AccountingExchangeSettingsEntry(it)
         }
         builder.composable(SettingsDestinations.Settings.Exchange.SystemData) {
-            ExchangeSystemDataSettingsScreen()
+            SystemDataExchangeSettingsEntry(it)
         }
         builder.composable(SettingsDestinations.Settings.Exchange.AppUpdate) {
-            AppUpdateSettingsScreen()
+            AppUpdateExchangeSettingsRoute(it)
         }
     }
 
     private fun languageGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.Language) {
-            LanguageSettingsScreen()
+            SettingsLanguageRoute(it)
         }
     }
 
     private fun appProfilesGraph(builder: NavGraphBuilder) {
         builder.composable(SettingsDestinations.Settings.AppProfiles) {
-            AppProfilesScreen()
+            SettingsAppProfilesRoute(it)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import androidx.compose.ui.text.input.KeyboardType
 import com.galnodex.datamobilex.data.validator.Validator
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 sealed class SettingsItem(
     open val id: String,
@@ -58,7 +59,7 @@ sealed class SettingsItem(
         override val id: String,
         override val title: String = "",
         override val clickMode: ClickMode = ClickMode.BASIC,
-        override val subItems: List<SettingsItem>? = null,
+        override val subItems: @RawValue List<SettingsItem>? = null,
     ) : SettingsItem(id, Type.CATEGORY, title, null, null, null, clickMode, true, subItems), Parcelable
 
     /**
@@ -70,7 +71,7 @@ sealed class SettingsItem(
         override val title: String,
         override val subtitle: String? = null,
         override val clickMode: ClickMode = ClickMode.BASIC,
-        override val subItems: List<SettingsItem>? = null,
+        override val subItems: @RawValue List<SettingsItem>? = null,
         val isButtonMode: Boolean = false,
         val hasIcon: Boolean = true
     ) : SettingsItem(id, Type.CATEGORY_ITEM, title, subtitle, null, null, clickMode, true, subItems), Parcelable

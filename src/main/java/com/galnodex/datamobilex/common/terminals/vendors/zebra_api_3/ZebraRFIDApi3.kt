@@ -53,7 +53,7 @@ class ZebraRFIDApi3(mContext: Context?, rfidInterface: RFIDInterface?) : BaseRFI
     }
 
     override fun openClose2DScan(rfid: Boolean) {
-        rfidInstance?.setTriggerMode(rfid)
+        rfidInstance?.triggerMode = rfid
         rfidInstance?.setTriggerMode()
     }
 
@@ -92,7 +92,7 @@ class ZebraRFIDApi3(mContext: Context?, rfidInterface: RFIDInterface?) : BaseRFI
      */
     override fun connectToRFIDScanner(): Boolean {
         rfidInterface?.onRfidStatusChanged(ScannerStatus.CONNECTING)
-        if (!isRFIDConnected()) connectToRFID()
+        if (!isRFIDConnected) connectToRFID()
         return true
     }
 
@@ -112,7 +112,7 @@ class ZebraRFIDApi3(mContext: Context?, rfidInterface: RFIDInterface?) : BaseRFI
         try {
             // Inventory is stopped before disconnecting while scanning. The first failing step
             // skips the remaining ones and is only logged.
-            if (getCurrentRFIDStatus() == ScannerStatus.SCANNING) {
+            if (currentRFIDStatus == ScannerStatus.SCANNING) {
                 rfidInstance!!.stopInventory()
             }
             rfidInstance!!.disconnect()
@@ -126,7 +126,7 @@ class ZebraRFIDApi3(mContext: Context?, rfidInterface: RFIDInterface?) : BaseRFI
      * True only on the search screen when the ticket's epcid equals the searched tag.
      */
     fun sendItRssi(ticket: RFIDTicket): Boolean {
-        return if (isSearchFragment()) getSearchRfidTicket() == ticket.epcid
+        return if (isSearchFragment) searchRfidTicket == ticket.epcid
         else false
     }
 
@@ -151,13 +151,13 @@ class ZebraRFIDApi3(mContext: Context?, rfidInterface: RFIDInterface?) : BaseRFI
 
     fun setRFIDStatus(status: ScannerStatus) {
         checkRFIDStatus()
-        setCurrentRFIDStatus(status)
+        currentRFIDStatus = status
         checkRFIDState()
         // Throws if the context is not an Activity.
         val activity = context as Activity
         activity.runOnUiThread {
             rfidInterface?.onRfidStatusChanged(
-                getCurrentRFIDStatus()
+                currentRFIDStatus
             )
         }
     }
@@ -165,30 +165,30 @@ class ZebraRFIDApi3(mContext: Context?, rfidInterface: RFIDInterface?) : BaseRFI
     private fun checkRFIDState() {
         // Any disconnected or error status clears the connected, charging and scanning flags so
         // that no stale values remain.
-        if (getCurrentRFIDStatus() == ScannerStatus.NOT_CONNECTED ||
-            getCurrentRFIDStatus() == ScannerStatus.WAS_DISCONNECTED ||
-            getCurrentRFIDStatus() == ScannerStatus.CONNECT_ERROR
+        if (currentRFIDStatus == ScannerStatus.NOT_CONNECTED ||
+            currentRFIDStatus == ScannerStatus.WAS_DISCONNECTED ||
+            currentRFIDStatus == ScannerStatus.CONNECT_ERROR
         ) {
-            setRFIDConnected(false)
-            setRFIDBatteryLevel(-1)
-            setRFIDCharging(false)
-            setRFIDScanning(false)
+            isRFIDConnected = false
+            rFIDBatteryLevel = -1
+            isRFIDCharging = false
+            isRFIDScanning = false
         }
     }
 
     private fun checkRFIDStatus() {
-        if (getCurrentRFIDStatus() == ScannerStatus.SCANNING) {
-            if (!isRFIDConnected()) {
-                setCurrentRFIDStatus(ScannerStatus.WAS_DISCONNECTED)
+        if (currentRFIDStatus == ScannerStatus.SCANNING) {
+            if (!isRFIDConnected) {
+                currentRFIDStatus = ScannerStatus.WAS_DISCONNECTED
             } else {
-                setCurrentRFIDStatus(ScannerStatus.CONNECTED)
+                currentRFIDStatus = ScannerStatus.CONNECTED
             }
         }
     }
 
     init {
-        setCanLocateRfidTag(true)
-        setHasRFID(true)
+        canLocateRfidTag = true
+        hasRFID = true
         context = mContext
         this.rfidInterface = rfidInterface
         // The reader gets the application context, which outlives the activity.

@@ -98,7 +98,7 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
             readers!!.Dispose()
             readers = null
             readers = Readers(context, ENUM_TRANSPORT.BLUETOOTH)
-            baseRfid!!.setDispatchKeyDevice(false)
+            baseRfid!!.isDispatchKeyDevice = false
         }
         connectionTask()
         return true
@@ -113,14 +113,14 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
                 // connect(). The status passed to setRFIDStatus carries that result.
                 if (reader != null) {
                     scannerStatus = connect()
-                    baseRfid!!.setRFIDConnected(true)
-                    baseRfid!!.setCanChangeRfidPower(true)
+                    baseRfid!!.isRFIDConnected = true
+                    baseRfid!!.canChangeRfidPower = true
                 } else {
                     scannerStatus = ScannerStatus.CONNECT_ERROR
-                    baseRfid!!.setRFIDConnected(false)
-                    baseRfid!!.setCanChangeRfidPower(false)
+                    baseRfid!!.isRFIDConnected = false
+                    baseRfid!!.canChangeRfidPower = false
                 }
-                baseRfid!!.setRFIDStatus(scannerStatus)
+                baseRfid!!.setRFIDStatus(scannerStatus!!)
             } catch (exception: Exception) {
                 baseRfid!!.setRFIDStatus(ScannerStatus.CONNECT_ERROR)
             }
@@ -286,23 +286,23 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
                     // tagsToSend is a set, so the reported ticket count is the number of distinct
                     // EPCs since the last sendResult.
                     tagsToSend.add(readTagsEx.getTags()[i].getTagID())
-                    rFIDTicket.setEpcid(readTagsEx.getTags()[i].getTagID())
-                    rFIDTicket.setRssi(readTagsEx.getTags()[i].getPeakRSSI().toString())
-                    val isexist = checkIsExist(rFIDTicket.getEpcid()!!)
-                    baseRfid!!.setTicketCount(tagsToSend.size)
+                    rFIDTicket.epcid = readTagsEx.getTags()[i].getTagID()
+                    rFIDTicket.rssi = readTagsEx.getTags()[i].getPeakRSSI().toString()
+                    val isexist = checkIsExist(rFIDTicket.epcid!!)
+                    baseRfid!!.ticketCount = tagsToSend.size
                     baseRfid!!.setRFIDStatus(ScannerStatus.SCANNING)
                     if (baseRfid!!.sendItRssi(rFIDTicket)) {
                         val rFIDArgs = RFIDArgs()
                         val locationProgress =
-                            rFIDTicket.getRssi()!!.substring(1).replace(",", ".")
+                            rFIDTicket.rssi!!.substring(1).replace(",", ".")
                                 .getPercentLocation()
-                        rFIDArgs.setPercentToTicket(locationProgress)
+                        rFIDArgs.percentToTicket = locationProgress
                         baseRfid!!.sendRFID(rFIDArgs)
                     }
                     // Appends only EPCs not yet in mCurrentRFIDArgs. checkIsExist never matches an
                     // empty EPC, so an empty EPC is appended on every read.
                     if (isexist == -1)
-                        mCurrentRFIDArgs.getTickets().add(rFIDTicket)
+                        mCurrentRFIDArgs.tickets.add(rFIDTicket)
                 }
             }
         }
@@ -337,7 +337,7 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
     fun disconnect() {
         Log.d(TAG, "disconnect ${reader}")
         // The flag is cleared before the disconnect attempt, and every exception is swallowed.
-        baseRfid!!.setRFIDConnected(false)
+        baseRfid!!.isRFIDConnected = false
         try {
             if (reader != null) {
                 reader!!.Events.removeEventsListener(eventHandler)
@@ -411,7 +411,7 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
         try {
             // The ticket count is reset even when the reader is not connected. The collected tags
             // are sent and cleared only while it is connected.
-            baseRfid!!.setTicketCount(0)
+            baseRfid!!.ticketCount = 0
             if (!this.isReaderConnected()) return
             sendResult()
             // In search mode, the tag locationing operation is stopped instead of the inventory.
@@ -431,7 +431,7 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
     }
 
     private fun isSearchEpcFragment(): Boolean {
-        return this.baseRfid?.isSearchFragment() ?: false
+        return this.baseRfid?.isSearchFragment ?: false
     }
 
     /**
@@ -442,8 +442,8 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
         val arg = RFIDArgs()
         for (s in tagsToSend) {
             val ticket = RFIDTicket()
-            ticket.setEpcid(s)
-            arg.getTickets().add(ticket)
+            ticket.epcid = s
+            arg.tickets.add(ticket)
         }
         baseRfid!!.sendRFID(arg)
         tagsToSend.clear()
@@ -460,7 +460,7 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
 
     private fun getCountRFIDTickets(): Int {
         return try {
-            mCurrentRFIDArgs.getTickets().size
+            mCurrentRFIDArgs.tickets.size
         } catch (e: Exception) {
             e.printStackTrace()
             0
@@ -493,7 +493,7 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
     private fun checkIsExist(strEPC: String): Int {
         if (strEPC.isEmpty()) return -1
         for (i in 0 until getCountRFIDTickets()) {
-            if (strEPC == mCurrentRFIDArgs!!.getTickets().get(i).getEpcid()) {
+            if (strEPC == mCurrentRFIDArgs!!.tickets.get(i).epcid) {
                 return i
             }
         }

@@ -88,7 +88,7 @@ class ResponseFromFileUseCase(
 
         return responseFiles.find { file ->
             val timestamp = file.getFileModificationDate()
-            val lastTimestamp = sessionRepository.getReadEmulatorResponses()
+            val lastTimestamp = sessionRepository.readEmulatorResponses
                 .getOrElse(params.function) { 0L }
             timestamp > lastTimestamp
         }
@@ -101,7 +101,7 @@ class ResponseFromFileUseCase(
         params: Params,
     ): Either<Failure, File> {
         val timestamp = responseFile.getFileModificationDate()
-        (sessionRepository.getReadEmulatorResponses() as MutableMap)[params.function] = timestamp
+        sessionRepository.readEmulatorResponses[params.function] = timestamp
         return responseFile.let { Right(it) }
     }
 

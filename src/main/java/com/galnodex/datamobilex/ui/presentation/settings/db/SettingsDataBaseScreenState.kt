@@ -1,5 +1,8 @@
 package com.galnodex.datamobilex.ui.presentation.settings.db
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 
@@ -52,4 +55,13 @@ abstract class SettingsDataBaseScreenState: BaseScreenState() {
         notificationEvent: suspend (SettingsDataBaseScreenState.NotificationEvent) -> Unit
     )
 
+}
+
+@Composable
+fun rememberSettingsDataBaseScreenState(
+    contentState: SettingsDataBaseScreenState.ContentState,
+    fileOutPath: String = ""
+): SettingsDataBaseScreenState {
+    // remember has no keys, so argument values passed after the first composition are ignored.
+    return remember { SettingsDataBaseScreenStateImpl(contentState, fileOutPath) }
 }

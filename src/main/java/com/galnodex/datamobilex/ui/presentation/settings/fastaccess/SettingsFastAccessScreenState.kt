@@ -1,5 +1,9 @@
 package com.galnodex.datamobilex.ui.presentation.settings.fastaccess
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Stable
+import androidx.compose.runtime.remember
+
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.entities.FastAccessEntity
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -9,6 +13,7 @@ import com.galnodex.datamobilex.ui.base.view.BaseScreenState
  * Subclasses supply all state; functions is a var holding a mutable list, so it can be replaced or
  * edited in place.
  */
+@Stable
 abstract class SettingsFastAccessScreenState : BaseScreenState() {
 
     /**
@@ -46,7 +51,7 @@ abstract class SettingsFastAccessScreenState : BaseScreenState() {
     abstract val screenState: ScreenState
 
     // Список операций
-    abstract var functions: MutableList<FastAccessEntity>
+    abstract var functions: List<FastAccessEntity>?
 
     /**
      * Обработчик событий для коммуникации с view модель
@@ -55,4 +60,14 @@ abstract class SettingsFastAccessScreenState : BaseScreenState() {
         event: SettingsFastAccessViewModel.Event,
         notificationEvent: suspend (NotificationEvent) -> Unit,
     )
+}
+
+@Composable
+fun rememberSettingsFastAccessScreenState(
+    screenState: SettingsFastAccessScreenState.ScreenState,
+    appBottomSheetState: AppBottomSheetState
+): SettingsFastAccessScreenState {
+    // remember has no keys, so the arguments are read only on first composition and later values
+    // are ignored.
+    return remember { SettingsFastAccessScreenStateImpl(screenState, appBottomSheetState) }
 }

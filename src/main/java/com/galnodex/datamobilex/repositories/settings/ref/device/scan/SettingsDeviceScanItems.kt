@@ -218,8 +218,8 @@ class SettingsDeviceScanItems(
                             if (Core.rfid != null && Core.rfid!!.isRFIDConnected && Core.rfid!!.isCanChangePower) {
                                 val isNewlandRfid = isNewlandRfid()
                                 val antennaPower = Core.rfid!!.antennaPower
-                                val minAntennaPower = Core.rfid!!.minAntennaPower
-                                val maxAntennaPower = Core.rfid!!.maxAntennaPower
+                                val minAntennaPower = Core.rfid!!.getMinAntennaPower()
+                                val maxAntennaPower = Core.rfid!!.getMaxAntennaPower()
                                 // One range bounds both the picker and the validator, so a typed
                                 // value outside the reader's min..max is rejected. If min is above
                                 // max, the range is empty and every value fails.

@@ -195,6 +195,6 @@ private fun FooterContent(
 private fun CloudAccountActivationPreview() {
     // This reuses the shared account screen preview with isActivation set to true, so it shows the
     // activation variant.
-    CloudAccountScreenPreview(isActivation = true)
+    CloudAccountScreenPreview(isHasCloudAccount = true)
 }
 // endregion

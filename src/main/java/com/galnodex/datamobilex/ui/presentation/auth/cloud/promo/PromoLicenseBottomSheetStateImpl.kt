@@ -34,6 +34,8 @@ class PromoLicenseBottomSheetStateImpl(
             is PromoLicenseViewModel.Event.ActivatePromoDevice -> {
                 handleActivatePromoDeviceEvent(event, notificationEvent)
             }
+            // ShowActivationScreen is a navigation event handled by the collector.
+            else -> {}
         }
     }
 

@@ -126,7 +126,7 @@ class PromoLicenseViewModelImpl(
      * Marks the promo license as activated so the reminder to check is no longer shown.
      */
     override fun doNotRemindToCheck() {
-        licenseSettings.promoLicenseActivated = true
+        licenseSettings.isPromoLicenseActivated = true
         settingsManager.saveLicense(licenseSettings)
     }
 }

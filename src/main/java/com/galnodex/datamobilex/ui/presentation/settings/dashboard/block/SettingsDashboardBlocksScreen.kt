@@ -127,20 +127,20 @@ fun SettingsDashboardBlocksScreen(
 private fun navigateToSetupBlock(navigator: Navigator, block: SetupBlockElement) {
     when (block.category) {
         DashboardBlockCategory.DOCS -> navigator.navigate(
-            destination = SettingsDestinations.Settings.Dashboard.Setup.Block.data(
+            navigationData = SettingsDestinations.Settings.Dashboard.Setup.Block.data(
                 blockId = block.id
             )
         )
 
         DashboardBlockCategory.FAVORITE_OPERATIONS -> {
             navigator.navigate(
-                destination = SettingsDestinations.Settings.Dashboard.Setup.FavoriteOperations.data()
+                navigationData = SettingsDestinations.Settings.Dashboard.Setup.FavoriteOperations.data()
             )
         }
 
         DashboardBlockCategory.QUICK_ACTIONS -> {
             navigator.navigate(
-                destination = SettingsDestinations.Settings.Dashboard.Setup.QuickActions.data()
+                navigationData = SettingsDestinations.Settings.Dashboard.Setup.QuickActions.data()
             )
         }
 

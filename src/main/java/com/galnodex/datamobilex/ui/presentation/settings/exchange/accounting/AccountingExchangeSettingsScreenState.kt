@@ -1,5 +1,8 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.entities.settings.exchange.accounting.AccountingExchangeSettings
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
@@ -13,15 +16,15 @@ abstract class AccountingExchangeSettingsScreenState: BaseScreenState() {
         LOADING(1),
     }
 
-    abstract val inputData: AccountingExchangeSettingsData.InputData
-    abstract val inputSettings: AccountingExchangeSettings
+    abstract val inputData: AccountingExchangeSettingsData.InputData?
+    abstract fun getInputSettings(): AccountingExchangeSettings
 
-    abstract val inputDataBpo: AccountingExchangeSettingsData.InputDataBpoSettings
-    abstract val inputDataOnline: AccountingExchangeSettingsData.InputDataOnlineSettings
-    abstract val inputDataFtp: AccountingExchangeSettingsData.InputDataFtpSettings
-    abstract val inputDataYaDisk: AccountingExchangeSettingsData.InputDataYaDiskSettings
-    abstract val onlineEndpointInputData: ExchangeEndpointInputData
-    abstract val localExchangePath: String
+    abstract val inputDataBpo: AccountingExchangeSettingsData.InputDataBpoSettings?
+    abstract val inputDataOnline: AccountingExchangeSettingsData.InputDataOnlineSettings?
+    abstract val inputDataFtp: AccountingExchangeSettingsData.InputDataFtpSettings?
+    abstract val inputDataYaDisk: AccountingExchangeSettingsData.InputDataYaDiskSettings?
+    abstract fun getOnlineEndpointInputData(): ExchangeEndpointInputData
+    abstract val localExchangePath: String?
 
     /**
      * One-off notifications passed to the handleEvent callback, separate from the abstract state
@@ -49,4 +52,13 @@ abstract class AccountingExchangeSettingsScreenState: BaseScreenState() {
         event: AccountingExchangeSettingsViewModel.Event,
         notificationEvent: suspend (NotificationEvent) -> Unit
     )
+}
+
+@Composable
+fun rememberAccountingExchangeSettingsScreenState(
+    screenState: AccountingExchangeSettingsScreenState.ScreenState
+): AccountingExchangeSettingsScreenState {
+    // remember has no key, so the first instance survives recomposition and later screenState
+    // arguments are ignored.
+    return remember { AccountingExchangeSettingsScreenStateImpl(screenState) }
 }

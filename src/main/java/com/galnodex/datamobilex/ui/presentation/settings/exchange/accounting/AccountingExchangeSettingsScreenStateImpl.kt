@@ -60,7 +60,7 @@ class AccountingExchangeSettingsScreenStateImpl(
             }
 
             // Exit changes no screen state here.
-            AccountingExchangeSettingsViewModel.Event.Exit -> {
+            is AccountingExchangeSettingsViewModel.Event.Exit -> {
             }
 
             is AccountingExchangeSettingsViewModel.Event.Saving -> {

@@ -47,10 +47,10 @@ import com.galnodex.datamobilex.ui.presentation.settings.sheet.getSoundsBottomSh
 import com.galnodex.datamobilex.ui.presentation.settings.sheet.getTemplatePrintingsBottomSheet
 import com.galnodex.datamobilex.ui.presentation.settings.sheet.getTemplatesBottomSheet
 import com.galnodex.datamobilex.ui.presentation.settings.sheet.handleSettingsItemClick
-import com.galnodex.datamobilex.ui.presentation.settings.sheet.printingTemplatesIds
+import com.galnodex.datamobilex.ui.presentation.settings.sheet.getPrintingTemplatesIds
 import com.galnodex.datamobilex.ui.presentation.settings.sheet.showSettingsHint
-import com.galnodex.datamobilex.ui.presentation.settings.sheet.soundsIds
-import com.galnodex.datamobilex.ui.presentation.settings.sheet.templatesIds
+import com.galnodex.datamobilex.ui.presentation.settings.sheet.getSoundsIds
+import com.galnodex.datamobilex.ui.presentation.settings.sheet.getTemplatesIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -242,7 +242,7 @@ private fun SettingsListContent(
     }
 }
 
-private fun showCommitResetDataBottomSheet(
+internal fun showCommitResetDataBottomSheet(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -266,7 +266,7 @@ private fun showCommitResetDataBottomSheet(
     }
 }
 
-private suspend fun handleHintClick(
+internal suspend fun handleHintClick(
     bottomSheetState: AppBottomSheetState,
     item: SettingsItem,
 ) {
@@ -279,7 +279,7 @@ private suspend fun handleHintClick(
  * TemplateEntity.
  */
 @Suppress("UNCHECKED_CAST")
-private fun handleItemCustomClick(
+internal fun handleItemCustomClick(
     screenState: SettingsContentScreenState,
     bottomSheetState: AppBottomSheetState,
     viewModel: SettingsContentViewModel,
@@ -292,7 +292,7 @@ private fun handleItemCustomClick(
     // The first matching branch wins, so an id in several sets goes to printing templates, then
     // sounds, then templates. Ids in no set and not the default printer id do nothing here.
     when (item.id) {
-        in printingTemplatesIds -> {
+        in getPrintingTemplatesIds() -> {
             // Items in these id sets that are not ListItem are ignored, with no sheet and no
             // basic-click fallback.
             if (item is SettingsItem.Detail.ListItem<*>) {
@@ -308,7 +308,7 @@ private fun handleItemCustomClick(
             }
         }
 
-        in soundsIds -> {
+        in getSoundsIds() -> {
             if (item is SettingsItem.Detail.ListItem<*>) {
                 showSoundsBottomSheet(
                     bottomSheetState = bottomSheetState,
@@ -321,7 +321,7 @@ private fun handleItemCustomClick(
             }
         }
 
-        in templatesIds -> {
+        in getTemplatesIds() -> {
             if (item is SettingsItem.Detail.ListItem<*>) {
                 showTemplatesBottomSheet(
                     screenState = screenState,
@@ -444,7 +444,7 @@ private fun showPrintingTemplatesBottomSheet(
     }
 }
 
-private fun handleItemBasicClick(
+internal fun handleItemBasicClick(
     resourcesProvider: ResourcesProvider,
     viewModel: SettingsContentViewModel,
     bottomSheetState: AppBottomSheetState,
@@ -533,7 +533,7 @@ private fun <T> handleSettingsMultiListItemClick(
  * settings screen for that item. launchSingleTop stops a repeated tap from pushing the same
  * destination on top of itself.
  */
-private fun navigate(
+internal fun navigate(
     navigator: Navigator,
     item: SettingsItem.CategoryItem,
 ) {
@@ -561,92 +561,92 @@ private fun navigate(
 
 private fun navigateToAppProfiles(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.AppProfiles.data(),
+        navigationData = SettingsDestinations.Settings.AppProfiles.data(),
     )
 }
 
 private fun navigateToExchangeSystemData(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Exchange.SystemData.data(),
+        navigationData = SettingsDestinations.Settings.Exchange.SystemData.data(),
     )
 }
 
 private fun navigateToExchangeAppUpdate(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Exchange.AppUpdate.data(),
+        navigationData = SettingsDestinations.Settings.Exchange.AppUpdate.data(),
     )
 }
 
 private fun navigateToExchangeAccounting(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Exchange.Accounting.data(),
+        navigationData = SettingsDestinations.Settings.Exchange.Accounting.data(),
     )
 }
 
 private fun navigateToBarcodeTemplates(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.BarcodeTemplates.data(),
+        navigationData = SettingsDestinations.Settings.BarcodeTemplates.data(),
     )
 }
 
 fun navigateToScannerSettings(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Scanner.data(),
+        navigationData = SettingsDestinations.Settings.Scanner.data(),
     )
 }
 
 private fun navigateToMainHotkeys(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Hotkeys.Main.data(),
+        navigationData = SettingsDestinations.Settings.Hotkeys.Main.data(),
     )
 }
 
 private fun navigateToDocHotkeys(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Hotkeys.Doc.data(),
+        navigationData = SettingsDestinations.Settings.Hotkeys.Doc.data(),
     )
 }
 
 private fun navigateToImportExportSettings(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.ImportExport.data(),
+        navigationData = SettingsDestinations.Settings.ImportExport.data(),
     )
 }
 
 private fun navigateToDataBase(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Database.data(),
+        navigationData = SettingsDestinations.Settings.Database.data(),
     )
 }
 
 private fun navigateToFastAccess(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.FastAccess.data(),
+        navigationData = SettingsDestinations.Settings.FastAccess.data(),
     )
 }
 
 private fun navigateToDocFields(navigator: Navigator) {
     // Doc fields open in view mode, not edit mode.
     navigator.navigate(
-        destination = SettingsDestinations.Settings.DocFields.data(isEditMode = false),
+        navigationData = SettingsDestinations.Settings.DocFields.data(isFromDoc = false),
     )
 }
 
 private fun navigateToRemapKeys(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.RemapKeys.data(),
+        navigationData = SettingsDestinations.Settings.RemapKeys.data(),
     )
 }
 
 private fun navigateToLanguage(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Language.data(),
+        navigationData = SettingsDestinations.Settings.Language.data(),
     )
 }
 
 private fun navigateToDashboardSetupBlocks(navigator: Navigator) {
     navigator.navigate(
-        destination = SettingsDestinations.Settings.Dashboard.Blocks.data(),
+        navigationData = SettingsDestinations.Settings.Dashboard.Blocks.data(),
     )
 }
 

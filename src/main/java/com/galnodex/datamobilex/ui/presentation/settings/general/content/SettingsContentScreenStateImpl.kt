@@ -1,9 +1,11 @@
 package com.galnodex.datamobilex.ui.presentation.settings.general.content
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
@@ -63,3 +65,14 @@ class SettingsContentScreenStateImpl(
 
     }
 }
+
+/**
+ * Кастомный remember для получения ScreenState в компонуемых экранах
+ */
+@Composable
+fun rememberSettingsContentScreenState(
+    screenState: SettingsContentScreenState.ScreenState,
+    categoryId: String? = null,
+    categoryName: String? = null,
+    filter: String? = null
+) = remember { SettingsContentScreenStateImpl(screenState, categoryId, categoryName, filter) }

@@ -42,3 +42,16 @@ internal class SettingsResetButton(
         )
     }
 }
+
+/**
+ * Footer of the MAIN settings list: the reset button.
+ */
+@Composable
+internal fun LazyItemScope.SettingsListFooter(
+    resources: ResourcesProvider,
+    bottomSheetState: AppBottomSheetState,
+    scope: CoroutineScope,
+    component: SettingsContentScreenComponent
+) {
+    with(SettingsResetButton(resources, bottomSheetState, scope, component)) { invoke() }
+}

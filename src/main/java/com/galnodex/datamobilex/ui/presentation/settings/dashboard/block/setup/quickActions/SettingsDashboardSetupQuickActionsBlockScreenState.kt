@@ -1,5 +1,8 @@
 package com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.setup.quickActions
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import com.galnodex.datamobilex.common.obj.dashboard.DashboardBlock
@@ -31,4 +34,17 @@ abstract class SettingsDashboardSetupQuickActionsBlockScreenState : BaseScreenSt
         event: SettingsDashboardSetupQuickActionsBlockViewModel.Event,
         notificationEvent: (suspend (NotificationEvent) -> Unit)
     )
+}
+
+@Composable
+fun rememberSettingsDashboardSetupQuickActionsBlockScreenState(
+    list: List<QuickActionsBlockElement>? = null,
+): SettingsDashboardSetupQuickActionsBlockScreenState {
+    // With no keys, remember reads list only on first composition; a later different list keeps
+    // the old state.
+    return remember {
+        SettingsDashboardSetupQuickActionsBlockScreenStateImpl(
+            list = list,
+        )
+    }
 }

@@ -1,0 +1,13 @@
+// Stand-in for AndroidX CameraX (androidx.camera), which no registry here serves. The camera is a
+// device: no camera is found, so ProcessCameraProvider.getInstance completes with an
+// ExecutionException and no frame is ever analysed.
+package androidx.camera.core;
+
+import android.media.Image;
+
+public interface ImageProxy extends AutoCloseable {
+    Image getImage();
+    ImageInfo getImageInfo();
+    @Override
+    void close();
+}

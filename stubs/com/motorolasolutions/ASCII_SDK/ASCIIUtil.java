@@ -1,0 +1,9 @@
+// Stand-in for the Zebra RFD8500 ASCII protocol SDK (com.motorolasolutions.ASCII_SDK), a device SDK
+// no registry serves.
+package com.motorolasolutions.ASCII_SDK;
+
+public class ASCIIUtil {
+    public static Object ParseArrayFromString(String value, String arrayType, String format) {
+        throw new UnsupportedOperationException("ASCII SDK is not available");
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Zebra RFD8500 ASCII protocol SDK (com.motorolasolutions.ASCII_SDK), a device SDK
+// no registry serves.
+package com.motorolasolutions.ASCII_SDK;
+
+public enum NOTIFICATION_TYPE {
+    BATTERYEVENT, POWEREVENT, TRIGGEREVENT
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Zebra RFD8500 ASCII protocol SDK (com.motorolasolutions.ASCII_SDK), a device SDK
+// no registry serves.
+package com.motorolasolutions.ASCII_SDK;
+
+public abstract class Notification implements IMsg {
+    @Override
+    public MSG_TYPE getMsgType() { return MSG_TYPE.NOTIFICATION; }
+
+    public abstract NOTIFICATION_TYPE getNotificationType();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Zebra RFD8500 ASCII protocol SDK (com.motorolasolutions.ASCII_SDK), a device SDK
+// no registry serves.
+package com.motorolasolutions.ASCII_SDK;
+
+public class Notification_BatteryEvent extends Notification {
+    public int Level;
+    public boolean Charging;
+
+    @Override
+    public NOTIFICATION_TYPE getNotificationType() { return NOTIFICATION_TYPE.BATTERYEVENT; }
+}

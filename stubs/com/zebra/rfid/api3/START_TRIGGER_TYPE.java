@@ -1,0 +1,6 @@
+// Stand-in for the Zebra RFID API3 (com.zebra.rfid.api3), a device SDK no registry serves.
+package com.zebra.rfid.api3;
+
+public enum START_TRIGGER_TYPE {
+    START_TRIGGER_TYPE_IMMEDIATE
+}
