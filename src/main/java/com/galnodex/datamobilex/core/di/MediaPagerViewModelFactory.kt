@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.core.di
 
+import com.galnodex.datamobilex.common.obj.ImageData
 import com.galnodex.datamobilex.domain.interactors.arts.images.DeleteArtImageUseCase
 import com.galnodex.datamobilex.ui.presentation.common.medias.MediaPagerViewModel
 import com.galnodex.datamobilex.ui.presentation.common.medias.MediaPagerViewModelImpl
@@ -15,8 +16,8 @@ internal object MediaPagerViewModelFactory :
         // then the showLoader Boolean. List::class does not check element types.
         return MediaPagerViewModelImpl(
             artId = parameters.elementAt(0, String::class),
-            images = parameters.elementAt(1, List::class),
-            showLoader = parameters.elementAt(2, Boolean::class),
+            mediaList = parameters.elementAt(1, List::class) as List<ImageData>,
+            isFromDoc = parameters.elementAt(2, Boolean::class),
             deleteArtImageUseCase = scope.get<DeleteArtImageUseCase>(),
         )
     }

@@ -602,10 +602,9 @@ fun SettingListItemValueContent(
     // A null value is shown as an empty title rather than being hidden.
     OutlinedEditListButton(
         modifier = modifier,
-        title = value ?: "",
-        isEnabled = enabled,
-        buttonTitleSize = ButtonSize.SMALL,
-        isChevron = true,
+        text = value ?: "",
+        enabled = enabled,
+        size = ButtonSize.SMALL,
         onClick = onClick
     )
 }
@@ -621,12 +620,10 @@ fun SettingEditableItemValueContent(
     // also appears disabled.
     OutlinedEditListButton(
         modifier = modifier,
-        title = value ?: "",
-        isEditable = enabled,
-        isEnabled = enabled,
-        buttonTitleSize = ButtonSize.SMALL,
-        iconResourceId = R.drawable.icon_edit_pencil_indicator,
-        isChevron = true,
+        text = value ?: "",
+        enabled = enabled,
+        size = ButtonSize.SMALL,
+        trailingIconId = R.drawable.icon_edit_pencil_indicator,
         onClick = onClick
     )
 }

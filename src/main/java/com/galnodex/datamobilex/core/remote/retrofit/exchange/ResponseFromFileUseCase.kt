@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 
 class ResponseFromFileUseCase(
     private val localStorageRepository: LocalStorageRepository,
-    private val retrofitLogMapper: Mapper<String, RetrofitLog>,
+    private val retrofitLogMapper: Mapper<String, RetrofitLog?>,
     private val sessionRepository: SessionRepository,
 ) : UseCase<RetrofitLog, ResponseFromFileUseCase.Params>() {
 

@@ -60,7 +60,7 @@ fun NavGraphBuilder.templatesGraph() {
         // This route carries only primitive arguments and passes no parent category.
         TemplateDetailsScreen(
             currentTemplateData = SettingsCurrentTemplateData(
-                docOut = docOut,
+                docOutID = docOut,
                 templateId = templateId,
                 templateName = templateName,
                 isDoc = isDoc

@@ -80,7 +80,7 @@ class JsonToDocMapper : JsonToEntityMapper<Doc>() {
                 val headerAttrs = JsonListToListMapper(JsonToDocFormAttributeMapper()).mapList(from)
                 // Keeps only filled attributes that have a number, keyed by that number. For
                 // duplicate numbers, associateBy keeps the last one.
-                to.headerAttributes = headerAttrs.filter { it.number != null && it.isFilled}.associateBy { it.number!! }
+                to.headerAttributes = headerAttrs.filter { it.number != null && it.isFilled()}.associateBy { it.number!! }
             }
             "forms" -> {
                 to.docForms = JsonListToListMapper(JsonToDocFormEntityMapper()).mapList(from)

@@ -14,7 +14,7 @@ abstract class JsonToListMapper<To : Any> : JsonToEntityMapper<List<To>>() {
         // getNew is empty, so an empty array yields an empty list.
         val entityList = getNew().toMutableList()
         while (from.hasNext()) {
-            entityList.add(prepareContentValue(from))
+            entityList.add(prepareContentValue(from) as To)
         }
         from.endArray()
         return entityList
@@ -29,6 +29,6 @@ abstract class JsonToListMapper<To : Any> : JsonToEntityMapper<List<To>>() {
     }
 
     /** Подготовка данных для заполнения элемента значением **/
-    abstract fun prepareContentValue(reader: JsonReader): To
+    abstract fun prepareContentValue(reader: JsonReader): To?
 
 }

@@ -11,7 +11,7 @@ abstract class JsonToPrimitiveArrayMapper<To : Any?> : JsonToEntityMapper<List<T
             from.beginArray()
             val entityList = ArrayList<To>()
             while (from.hasNext()) {
-                entityList.add(prepareContentValue(from))
+                entityList.add(prepareContentValue(from) as To)
             }
             from.endArray()
             return entityList
@@ -31,6 +31,6 @@ abstract class JsonToPrimitiveArrayMapper<To : Any?> : JsonToEntityMapper<List<T
     }
 
     /** Подготовка данных для заполнения элемента значением **/
-    abstract fun prepareContentValue(reader: JsonReader): To
+    abstract fun prepareContentValue(reader: JsonReader): To?
 
 }

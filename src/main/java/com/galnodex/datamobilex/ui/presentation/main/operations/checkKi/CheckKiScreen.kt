@@ -194,7 +194,7 @@ private fun setupToolbar(
     toolbarState.setupSearch(false)
     toolbarState.scrollState = scrollState
     // The check source selector is shown only when the license allows the True API.
-    if (licenseProvider.isAllowTrueApi) {
+    if (licenseProvider.isAllowTrueApi()) {
         toolbarState.withAdditional {
             ActionsContent(
                 resourcesProvider,

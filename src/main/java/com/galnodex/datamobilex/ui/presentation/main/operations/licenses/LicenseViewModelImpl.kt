@@ -119,11 +119,11 @@ class LicenseViewModelImpl(
         if (modules.contains(LicenseModules.EGAIS)) {
             modules.remove(LicenseModules.EGAIS)
         }
-        if (!modules.contains(LicenseModules.MARKING) && licenseProvider.isAllowEgais) {
+        if (!modules.contains(LicenseModules.MARKING) && licenseProvider.isAllowEgais()) {
             modules.add(LicenseModules.MARKING)
         }
         val updatedLicense = license.copy(modules = modules.toList())
-        val isBannedVersion = licenseProvider.isBanned
+        val isBannedVersion = licenseProvider.isBanned()
         val workMode = getLicenseSettings().workMode
         val merchantId = getLicenseSettings().merchantId
         val isCanUnbind = canUnbindLicense(updatedLicense)
@@ -255,7 +255,7 @@ class LicenseViewModelImpl(
 
             // Background cloud checking resumes only when the provider asks for it and the signed
             // user is permanent. Otherwise the stop above remains in effect.
-            if (licenseProvider.isNeedCheckCloud) {
+            if (licenseProvider.isNeedCheckCloud()) {
                 sessionProvider.getSignedUser()?.let {
                     if (it.isPermanently) {
                         cloudLicenseManager.resetState()
@@ -490,7 +490,7 @@ class LicenseViewModelImpl(
     override fun deleteCloud() {
         launchOnMain {
             sendEvent(DeleteUserAccount.InProcess)
-            val result = withIo { cloudUserAccountDeleter.delete() }
+            val result = withIo { cloudUserAccountDeleter.run() }
             if (result is Either.Left) sendEvent(DeleteUserAccount.Failed(result.a))
             if (result is Either.Right) sendEvent(DeleteUserAccount.Finished)
         }

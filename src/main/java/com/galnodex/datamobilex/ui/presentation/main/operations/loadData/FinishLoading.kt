@@ -1,18 +1,17 @@
 package com.galnodex.datamobilex.ui.presentation.main.operations.loadData
 
 import com.galnodex.datamobilex.domain.interactors.load.LoadDataResult
-import kotlin.jvm.internal.Ref
 
 /** Завершает загрузку: выставляет Finished, опционально запускает таймер возврата. */
 internal suspend fun LoadDataViewModelImpl.finishLoading(
-    loadDataResult: Ref.ObjectRef<LoadDataResult?>,
+    loadDataResult: LoadDataResult?,
     doBackAfterFinishInMillis: Long?,
 ) {
     // Завершение загрузки
     sendEvent(LoadDataViewModel.Event.Loading.Finished)
 
     // Проверка успеха загрузки пользователей
-    val isUsersSuccessfullyLoaded = loadDataResult.element?.isUsersWasLoaded() == true
+    val isUsersSuccessfullyLoaded = loadDataResult?.isUsersWasLoaded() == true
 
     // A null result counts as users not loaded. When users were loaded, the close timer never
     // starts; otherwise it starts only if a delay was given.

@@ -41,14 +41,14 @@ internal suspend fun LoadDataViewModelImpl.runLoadData(doBackAfterFinishInMillis
     }
 
     when (result) {
-        is Either.Left -> withMain { loadDataFailureAction(result.a) }
-        is Either.Right -> withMain { loadDataResultAction(loadDataResult, doBackAfterFinishInMillis) }
+        is Either.Left -> withMain { reportLoadFailure(result.a) }
+        is Either.Right -> withMain { finishLoading(loadDataResult, doBackAfterFinishInMillis) }
     }
 } catch (ex: CancellationException) {
     // Caught before Exception, which it extends; launched anew because the cancelled coroutine
     // should not switch context.
-    launchOnMain { cancelledLoadDataAction() }
+    launchOnMain { cancelLoading() }
 } catch (ex: Exception) {
     ex.printStackTrace()
-    launchOnMain { loadDataErrorAction(ex) }
+    launchOnMain { reportLoadException(ex) }
 }

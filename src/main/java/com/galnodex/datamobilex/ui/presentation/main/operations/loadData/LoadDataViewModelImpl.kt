@@ -29,7 +29,7 @@ class LoadDataViewModelImpl(
     private val licenseProvider: LicenseProvider,
 ) : LoadDataViewModel() {
     private var loadDataJob: Job? = null
-    private var closeScreenTimer: CountDownTimer? = null
+    internal var closeScreenTimer: CountDownTimer? = null
     var isNeedRestart = false
 
     override fun initialize(doBackAfterFinishInMillis: Long?) {
@@ -44,7 +44,7 @@ class LoadDataViewModelImpl(
 
             // The job is stored so that cancelLoadData and handleBackPress can see and stop it.
             loadDataJob = launchOnIo {
-                loadDataInIo(doBackAfterFinishInMillis)
+                runLoadData(doBackAfterFinishInMillis)
             }
         }
     }
@@ -154,7 +154,7 @@ class LoadDataViewModelImpl(
     }
 
     fun startTimerToCloseScreen(doBackAfterFinishInMillis: Long) {
-        closeScreenTimer = doBackAfterFinishInMillis.closeScreenTimerFor()
+        closeScreenTimer = CloseScreenTimer(doBackAfterFinishInMillis, this)
         closeScreenTimer?.start()
     }
 
@@ -167,55 +167,55 @@ class LoadDataViewModelImpl(
 
         override fun onWaitingConnect() {
             launchOnMain {
-                onWaitingConnectInMain(this@LoadDataViewModelImpl)
+                this@LoadDataViewModelImpl.onWaitingConnect()
             }
         }
 
         override fun onClearDataBeforeLoad() {
             launchOnMain {
-                onClearDataBeforeLoadInMain(this@LoadDataViewModelImpl)
+                this@LoadDataViewModelImpl.onClearDataBeforeLoad()
             }
         }
 
         override fun onLoadedDataIsEmpty() {
             launchOnMain {
-                onLoadedDataIsEmptyInMain(this@LoadDataViewModelImpl)
+                this@LoadDataViewModelImpl.onLoadedDataIsEmpty()
             }
         }
 
         override fun onDataProcessing() {
             launchOnMain {
-                onDataProcessingInMain(this@LoadDataViewModelImpl)
+                this@LoadDataViewModelImpl.onDataProcessing()
             }
         }
 
         override fun onFirstPacketProcessing() {
             launchOnMain {
-                onFirstPacketProcessingInMain(this@LoadDataViewModelImpl)
+                this@LoadDataViewModelImpl.onFirstPacketProcessing()
             }
         }
 
         override fun onRegularPacketProcessing(packetNum: Int) {
             launchOnMain {
-                onRegularPacketProcessingInMain(this@LoadDataViewModelImpl, packetNum)
+                this@LoadDataViewModelImpl.onRegularPacketProcessing(packetNum)
             }
         }
 
         override fun onLoadedArts(count: Int) {
             launchOnMain {
-                onLoadedArtsInMain(this@LoadDataViewModelImpl, count)
+                this@LoadDataViewModelImpl.onLoadedArts(count)
             }
         }
 
         override fun onError(message: String) {
             launchOnMain {
-                onErrorInMain(this@LoadDataViewModelImpl, message)
+                this@LoadDataViewModelImpl.onError(message)
             }
         }
 
         override fun onClientAccepted(ipAddress: String) {
             launchOnMain {
-                onClientAcceptedInMain(this@LoadDataViewModelImpl, ipAddress)
+                this@LoadDataViewModelImpl.onClientAccepted(ipAddress)
             }
         }
     }

@@ -110,7 +110,7 @@ class PrintingViewModelImpl(
     override fun loadPrinters() {
         launchOnMain {
             sendEvent(Event.Printer.LoadBluetoothDevices.InProcess)
-            val devices = withIo { bluetoothDeviceProvider.getPairedDevices() }
+            val devices = withIo { bluetoothDeviceProvider.getDevices() }
             if (devices.isNotEmpty())
                 sendEvent(Event.Printer.LoadBluetoothDevices.Finished(devices))
             else

@@ -118,28 +118,28 @@ private fun handleMenuClick(
         InWorkMenuItem.SET_LOCAL -> viewModel.setDocLocal(doc)
         InWorkMenuItem.SYNCHRONIZE -> viewModel.synchronizeDoc(doc)
         // The confirmation message is skipped here, as it is for delete and unload.
-        InWorkMenuItem.CLEAR -> viewModel.clearDoc(doc, showConfirmMessage = false)
+        InWorkMenuItem.CLEAR -> viewModel.clearDoc(doc, isConfirmed = false)
         InWorkMenuItem.PRINT_DOC -> viewModel.printDoc(doc)
         InWorkMenuItem.UNLOAD -> viewModel.unloadDoc(
           doc,
-          saveToPrivateDirOnly = false,
-          setUnloadedStatus = false,
-          showConfirmMessage = false,
-          showActionButton = false,
-          stayInBaseIfDocIsNew = false
+          isUnloadToFrontol = false,
+          isIgnoreForms = false,
+          isIgnorePack = false,
+          isIgnoreIncorrect = false,
+          isIgnoreTaskDifferences = false
         )
 
         // This matches UNLOAD except that saveToPrivateDirOnly is true.
         InWorkMenuItem.UNLOAD_TO_FRONTOL -> viewModel.unloadDoc(
           doc,
-          saveToPrivateDirOnly = true,
-          setUnloadedStatus = false,
-          showConfirmMessage = false,
-          showActionButton = false,
-          stayInBaseIfDocIsNew = false
+          isUnloadToFrontol = true,
+          isIgnoreForms = false,
+          isIgnorePack = false,
+          isIgnoreIncorrect = false,
+          isIgnoreTaskDifferences = false
         )
 
-        InWorkMenuItem.DELETE -> viewModel.deleteDoc(doc, showConfirmMessage = false)
+        InWorkMenuItem.DELETE -> viewModel.deleteDoc(doc, isConfirmed = false)
         InWorkMenuItem.TAKE_TO_WORK -> viewModel.takeDocToWork(doc, false)
         InWorkMenuItem.TEMPLATE -> viewModel.openTemplate(doc)
         InWorkMenuItem.DOC_BARCODE -> viewModel.createBarcodeImage(doc.barcode)
@@ -149,7 +149,7 @@ private fun handleMenuClick(
 
     is FinishedMenuItem -> {
       when (menuItem) {
-        FinishedMenuItem.DELETE -> viewModel.deleteDoc(doc, showConfirmMessage = false)
+        FinishedMenuItem.DELETE -> viewModel.deleteDoc(doc, isConfirmed = false)
         FinishedMenuItem.PRINT_DOC -> viewModel.printDoc(doc)
         FinishedMenuItem.DOC_BARCODE -> viewModel.createBarcodeImage(doc.barcode)
         // "Continue" does not act at once. It opens a second sheet, and continueDoc runs only
@@ -166,15 +166,15 @@ private fun handleMenuClick(
 
     is CompletedMenuItem -> {
       when (menuItem) {
-        CompletedMenuItem.DELETE -> viewModel.deleteDoc(doc, showConfirmMessage = false)
+        CompletedMenuItem.DELETE -> viewModel.deleteDoc(doc, isConfirmed = false)
         CompletedMenuItem.PRINT_DOC -> viewModel.printDoc(doc)
         CompletedMenuItem.UNLOAD -> viewModel.unloadDoc(
           doc,
-          saveToPrivateDirOnly = false,
-          setUnloadedStatus = false,
-          showConfirmMessage = false,
-          showActionButton = false,
-          stayInBaseIfDocIsNew = false
+          isUnloadToFrontol = false,
+          isIgnoreForms = false,
+          isIgnorePack = false,
+          isIgnoreIncorrect = false,
+          isIgnoreTaskDifferences = false
         )
 
         CompletedMenuItem.DOC_BARCODE -> viewModel.createBarcodeImage(doc.barcode)

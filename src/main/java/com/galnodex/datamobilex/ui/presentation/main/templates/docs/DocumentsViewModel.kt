@@ -317,7 +317,7 @@ abstract class DocumentsViewModel : DocBaseViewModel<DocumentsViewModel.Event>()
         }
     }
 
-    abstract fun getDocsPagerFlow(): Flow<PagingData<Doc>>
+    abstract val docsPagerFlow: Flow<PagingData<Doc>>
 
     abstract fun initialize()
 

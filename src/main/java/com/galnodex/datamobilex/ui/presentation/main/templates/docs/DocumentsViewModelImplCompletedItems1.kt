@@ -7,5 +7,5 @@ import com.galnodex.datamobilex.common.enums.CompletedMenuItem
  */
 internal fun DocumentsViewModelImpl.completedItems1(): List<CompletedMenuItem> {
     // Returns completedMenuItems as is; no filtering or ordering is done here.
-    return completedMenuItems
+    return getCompletedMenuItems()
 }

@@ -7,5 +7,5 @@ import com.galnodex.datamobilex.common.enums.FinishedMenuItem
  */
 internal fun DocumentsViewModelImpl.finishedItems1(): List<FinishedMenuItem> {
     // Returns finishedMenuItems as is; no filtering or ordering is done here.
-    return finishedMenuItems
+    return getFinishedMenuItems()
 }

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.domain.interactors.CalculatePrintQtyUseCase
 
-suspend fun DocumentsViewModelImpl.printDoc(doc: Doc): Either<Failure, Int> {
+suspend fun DocumentsViewModelImpl.printDocOnIo(doc: Doc): Either<Failure, Int> {
 
     // Label quantity and print action are fetched from settings on each call; the Int result comes
     // straight from the use case.

@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.presentation.main.templates.docs
 /**
  * Only the per-status total counts are refreshed here.
  */
-suspend fun DocumentsViewModelImpl.reloadItemsIfNotFirstLaunch() {
+suspend fun DocumentsViewModelImpl.reloadItemsWork() {
     reloadTotalCount()
 }

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.domain.interactors.template.docs.SetDocLocalUseCase
 
-suspend fun DocumentsViewModelImpl.setDocLocal(doc: Doc): Either<Failure, UseCase.None> {
+suspend fun DocumentsViewModelImpl.setDocLocalWork(doc: Doc): Either<Failure, UseCase.None> {
 
     // Any failure comes back inside the Either for the caller to handle; nothing here retries.
     return setDocLocalUseCase.run(

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.domain.interactors.template.docs.SetDocLocalUseCase
 
-suspend fun DocumentsViewModelImpl.setLocalAndOpenDoc(doc: Doc): Either<Failure, UseCase.None> {
+suspend fun DocumentsViewModelImpl.setLocalAndOpenDocWork(doc: Doc): Either<Failure, UseCase.None> {
 
     // Same use case and params as setDocLocal, so the document is marked local the same way.
     return setDocLocalUseCase.run(

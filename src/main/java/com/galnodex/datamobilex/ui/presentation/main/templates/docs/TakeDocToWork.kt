@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.SetRemoteDocStatusUseCase
  * The server is updated before the local copy, so a failed or rejected remote call never changes
  * the local status.
  */
-suspend fun DocumentsViewModelImpl.takeDocToWork(doc: Doc): Either<Failure, Boolean> {
+suspend fun DocumentsViewModelImpl.takeDocToWorkAction(doc: Doc): Either<Failure, Boolean> {
     // Set status on server
     val result = setRemoteDocStatusUseCase
         .run(

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.GetCompletedDoc
  * Queries by the view model's current template, parent document, warehouse and client, so changing
  * any of these changes the result.
  */
-suspend fun DocumentsViewModelImpl.unloadCompletedDocs(): Either<Failure, List<Doc>> =
+suspend fun DocumentsViewModelImpl.unloadCompletedDocsWork(): Either<Failure, List<Doc>> =
     getCompletedDocsByTemplateUseCase.run(
         GetCompletedDocsByTemplateUseCase.Params(
             templateId,

@@ -31,8 +31,8 @@ private fun EditOnlineSettingsContent(
         // selection, and the callback writes the chosen type back.
         val authType: AuthenticationType = inputDataOnline.authenticationType.value
         OutlinedEditValueButton(
-            value = authType.name,
-            buttonSize = ButtonSize.SMALL,
+            text = authType.name,
+            size = ButtonSize.SMALL,
             onClick = {
                 showSelectOnlineAuthTypeSheet(
                     bottomSheetState,
@@ -62,8 +62,8 @@ private fun EditOnlineNtlmSettingsContent(
         TitleText(resourcesProvider.getString(R.string.title_settings_remote_online_endpoint_address))
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataOnline.endpoint.value,
-            buttonSize = ButtonSize.SMALL,
+            text = inputDataOnline.endpoint.value,
+            size = ButtonSize.SMALL,
             onClick = {
                 showInputStringValueBottomSheet(
                     bottomSheetState,
@@ -85,8 +85,8 @@ private fun EditOnlineNtlmSettingsContent(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataOnline.username.value,
-            buttonSize = ButtonSize.SMALL,
+            text = inputDataOnline.username.value,
+            size = ButtonSize.SMALL,
             onClick = {
                 showInputStringValueBottomSheet(
                     bottomSheetState,
@@ -109,7 +109,7 @@ private fun EditOnlineNtlmSettingsContent(
             modifier = Modifier.padding(top = 4.dp),
             // The password is shown masked on the button
             value = with(StringExtensions) { inputDataOnline.password.value.toPasswordMask() },
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick = {
                 showInputStringValueBottomSheet(
                     bottomSheetState,
@@ -133,8 +133,8 @@ private fun EditOnlineNtlmSettingsContent(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataOnline.domain.value ?: "",
-            buttonSize = ButtonSize.SMALL,
+            text = inputDataOnline.domain.value ?: "",
+            size = ButtonSize.SMALL,
             onClick = {
                 showInputStringValueBottomSheet(
                     bottomSheetState,

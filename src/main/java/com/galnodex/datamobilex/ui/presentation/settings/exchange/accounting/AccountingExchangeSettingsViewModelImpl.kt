@@ -51,7 +51,7 @@ class AccountingExchangeSettingsViewModelImpl(
             settings = withIo { settingsManager.exchange().accounting }
             val exchangePath = localStorageRepository.exchangePath()
             sendEvent(Event.Loading.Finished(
-                exchangePath = exchangePath,
+                localExchangePath = exchangePath,
                 settings = settings)
             )
 
@@ -194,14 +194,14 @@ class AccountingExchangeSettingsViewModelImpl(
     private suspend fun checkFtpConnection(settings: AccountingExchangeSettings)
             : Either<Failure, SettingsCheckResult> {
         val useCaseParams = CheckFtpConnectionUseCase.Params(
-            host = settings.ftp.endpoint,
-            user = settings.ftp.login,
+            path = settings.ftp.endpoint,
+            login = settings.ftp.login,
             password = settings.ftp.password,
             port = settings.ftp.port,
-            isUseSNInPath = settings.ftp.isSnInPath,
+            isSnInPath = settings.ftp.isSnInPath,
             isUseFtps = settings.ftp.isUseFtps,
-            isUseImplicitFtps = settings.ftp.useImplicitFtps,
-            canReadBalancesFromCsvFile = settingsManager.docs().canUploadToFrontol
+            useImplicitFtps = settings.ftp.useImplicitFtps,
+            isCanUnloadToFrontol = settingsManager.docs().canUploadToFrontol
         )
 
         // Only success or failure of the use case matters here. Its result value is replaced by a

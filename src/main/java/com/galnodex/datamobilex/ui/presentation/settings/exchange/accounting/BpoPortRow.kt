@@ -33,7 +33,7 @@ internal class BpoPortRow(
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
             valueText = "${inputDataBpo.port.value}",
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick = {
                 onBpoPortClick(
                     resourcesProvider, inputDataBpo, bottomSheetState, coroutineScope

@@ -35,7 +35,7 @@ internal class ConnectTimeoutRow(
             valueText = resourcesProvider.getString(
                 R.string.title_sec_with_data, "${inputDataBpo.connectTimeoutInSeconds.value}"
             ),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick = {
                 ConnectTimeoutClickListener(
                     resourcesProvider,

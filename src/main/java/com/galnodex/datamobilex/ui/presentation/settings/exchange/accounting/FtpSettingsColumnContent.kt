@@ -39,8 +39,8 @@ internal class FtpSettingsColumnContent(
         )
         // EditFtpPathAction takes its arguments in a different order from the other edit actions.
         OutlinedEditValueButton(
-            modifier = Modifier.padding(top = 4.dp), value = inputDataFtp.path.value, size = ButtonSize.SMALL,
-            onClickAction = EditFtpPathAction(bottomSheetState, coroutineScope, resourcesProvider, inputDataFtp),
+            modifier = Modifier.padding(top = 4.dp), text = inputDataFtp.path.value, size = ButtonSize.SMALL,
+            onClick = EditFtpPathAction(bottomSheetState, coroutineScope, resourcesProvider, inputDataFtp),
         )
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) lets the label fill the row, so the switch sits at its end.
@@ -64,16 +64,16 @@ internal class FtpSettingsColumnContent(
         )
         // The port is displayed through toInt(), so the button always shows a plain integer.
         OutlinedEditValueButton(
-            modifier = Modifier.padding(top = 4.dp), value = inputDataFtp.port.value.toInt().toString(), size = ButtonSize.SMALL,
-            onClickAction = EditFtpPortAction(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
+            modifier = Modifier.padding(top = 4.dp), text = inputDataFtp.port.value.toInt().toString(), size = ButtonSize.SMALL,
+            onClick = EditFtpPortAction(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
         )
         HintText(
             text = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_login), modifier = Modifier.padding(top = AppPadding.cardTop),
         )
         // A null login is shown as an empty button value.
         OutlinedEditValueButton(
-            modifier = Modifier.padding(top = 4.dp), value = inputDataFtp.login.value ?: "", size = ButtonSize.SMALL,
-            onClickAction = EditFtpLoginAction(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
+            modifier = Modifier.padding(top = 4.dp), text = inputDataFtp.login.value ?: "", size = ButtonSize.SMALL,
+            onClick = EditFtpLoginAction(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
         )
         HintText(
             text = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_password),
@@ -82,8 +82,8 @@ internal class FtpSettingsColumnContent(
         // Only the mask is displayed. A null password is masked as an empty string.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = with(StringExtensions) { (inputDataFtp.password.value ?: "").toPasswordMask() },
-            size = ButtonSize.SMALL, onClickAction = EditFtpPasswordAction(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
+            text = with(StringExtensions) { (inputDataFtp.password.value ?: "").toPasswordMask() },
+            size = ButtonSize.SMALL, onClick = EditFtpPasswordAction(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
         )
     }
 

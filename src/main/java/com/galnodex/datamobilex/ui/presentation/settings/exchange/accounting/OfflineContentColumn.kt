@@ -44,7 +44,7 @@ internal fun ColumnScope.OfflineContentColumn(
     // Shows the encoding's code rather than a display name. A new click handler is built on each
     // recomposition and reads the current input state when invoked.
     OutlinedEditValueButton(
-        value = inputDataGeneral.encodingLoad.value.code,
+        text = inputDataGeneral.encodingLoad.value.code,
         size = ButtonSize.SMALL,
         onClick = EncodingLoadClick(
             resourcesProvider = resourcesProvider,
@@ -58,7 +58,7 @@ internal fun ColumnScope.OfflineContentColumn(
         text = resourcesProvider.getString(R.string.title_settings_encoding_unload)
     )
     OutlinedEditValueButton(
-        value = inputDataGeneral.encodingUnload.value.code,
+        text = inputDataGeneral.encodingUnload.value.code,
         size = ButtonSize.SMALL,
         onClick = EncodingUnloadClick(
             bottomSheetState = bottomSheetState,

@@ -45,7 +45,7 @@ internal fun ColumnScope.OnlineBasicSettingsColumnContent(
     )
     // Shows the username as stored, which is an empty string after a null was confirmed.
     OutlinedEditValueButton(
-        value = inputDataOnline.username.value,
+        text = inputDataOnline.username.value,
         size = ButtonSize.SMALL,
         onClick = OnlineBasicSettingsUsernameClick(
             resourcesProvider = resourcesProvider,
@@ -62,7 +62,7 @@ internal fun ColumnScope.OnlineBasicSettingsColumnContent(
     // Only the displayed text is masked. inputDataOnline.password keeps the real value, and that
     // value is what the edit sheet receives.
     OutlinedEditValueButton(
-        value = inputDataOnline.password.value.toPasswordMask(),
+        text = inputDataOnline.password.value.toPasswordMask(),
         size = ButtonSize.SMALL,
         onClick = OnlineBasicSettingsPasswordClick(
             resourcesProvider = resourcesProvider,

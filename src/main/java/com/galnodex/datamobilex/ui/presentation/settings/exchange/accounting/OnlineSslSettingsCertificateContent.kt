@@ -38,7 +38,7 @@ fun ColumnScope.OnlineSslSettingsCertificateContent(
     // handler also gets screenState.
     OutlinedEditListButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = inputDataOnline.certificateProtocol.value.name,
+        text = inputDataOnline.certificateProtocol.value.name,
         size = ButtonSize.SMALL,
         onClick = {
             onlineSslProtocolClick(
@@ -55,7 +55,7 @@ fun ColumnScope.OnlineSslSettingsCertificateContent(
     TitleText(resourcesProvider.getString(R.string.title_settings_remote_online_certificate_protocol_scheme))
     OutlinedEditListButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = inputDataOnline.webProtocolScheme.value.stringValue(resourcesProvider),
+        text = inputDataOnline.webProtocolScheme.value.stringValue(resourcesProvider),
         size = ButtonSize.SMALL,
         onClick = {
             schemeClick(
@@ -108,7 +108,7 @@ fun ColumnScope.OnlineSslSettingsCertificateContent(
     // A null password is shown as an empty button.
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = inputDataOnline.certificatePassword.value ?: "",
+        text = inputDataOnline.certificatePassword.value ?: "",
         size = ButtonSize.SMALL,
         onClick = {
             passwordClick(resourcesProvider, inputDataOnline, bottomSheetState, coroutineScope)

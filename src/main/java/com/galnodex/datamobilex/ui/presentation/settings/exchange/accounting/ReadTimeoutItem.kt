@@ -29,7 +29,7 @@ internal class ReadTimeoutItem(
         TitleText(text = resourcesProvider.getString(R.string.title_settings_remote_online_read_timeout))
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = resourcesProvider.getString(
+            text = resourcesProvider.getString(
                 R.string.title_sec_with_data,
                 inputDataOnline.readTimeoutInSeconds.value.toString()
             ),

@@ -35,7 +35,7 @@ internal class ResponseTimeoutRow(
             valueText = resourcesProvider.getString(
                 R.string.title_sec_with_data, "${inputDataBpo.responseTimeoutInSeconds.value}"
             ),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick = {
                 ResponseTimeoutClickListener(
                     bottomSheetState = bottomSheetState,

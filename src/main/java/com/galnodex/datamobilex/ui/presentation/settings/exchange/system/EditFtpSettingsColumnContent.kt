@@ -36,7 +36,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
 
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = inputDataFtp.path.value,
+        text = inputDataFtp.path.value,
         size = ButtonSize.SMALL,
         onClick = EditFtpPathClickHandler(
             bottomSheetState = bottomSheetState,
@@ -86,7 +86,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
 
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = inputDataFtp.port.value.toString(),
+        text = inputDataFtp.port.value.toString(),
         size = ButtonSize.SMALL,
         onClick = EditFtpPortClickHandler(
             resourcesProvider = resourcesProvider,
@@ -103,7 +103,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
 
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = inputDataFtp.login.value ?: "",
+        text = inputDataFtp.login.value ?: "",
         size = ButtonSize.SMALL,
         onClick = EditFtpLoginClickHandler(
             resourcesProvider = resourcesProvider,
@@ -120,7 +120,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
 
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = with(StringExtensions) { (inputDataFtp.password.value ?: "").toPasswordMask() },
+        text = with(StringExtensions) { (inputDataFtp.password.value ?: "").toPasswordMask() },
         size = ButtonSize.SMALL,
         onClick = EditFtpPasswordClickHandler(
             resourcesProvider = resourcesProvider,

@@ -36,8 +36,8 @@ private fun ColumnScope.ExchangeTypeCardContent(
     OutlinedEditListButton(
         modifier = Modifier
             .padding(top = 4.dp),
-        value = inputData.type.value.stringValue(resourcesProvider),
-        buttonSize = ButtonSize.SMALL,
+        text = inputData.type.value.stringValue(resourcesProvider),
+        size = ButtonSize.SMALL,
         onClick = {
             showSelectExchangeTypeBottomSheet(
                 state = bottomSheetState,

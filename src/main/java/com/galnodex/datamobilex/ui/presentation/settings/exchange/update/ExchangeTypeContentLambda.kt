@@ -34,7 +34,7 @@ fun OfflineExchangeTypeContentLambda(
     )
     OutlinedEditListButton(
         Modifier.padding(top = 4.dp),
-        title = inputData.type.value.stringValue(resourcesProvider),
+        text = inputData.type.value.stringValue(resourcesProvider),
         size = ButtonSize.SMALL,
         onClick = ExchangeTypeClickLambda(
             viewModel = viewModel,

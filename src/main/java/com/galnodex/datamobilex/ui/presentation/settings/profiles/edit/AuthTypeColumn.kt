@@ -27,7 +27,7 @@ class AuthTypeColumn(
         // on the same type the button shows.
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 4.dp),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             text = inputDataOnline.authenticationType.value.stringValue(resourcesProvider),
             onClick =
                 AuthTypeClickAction(

@@ -44,8 +44,8 @@ class BasicSettingsColumnContent(
         // the sheet land in the field this button displays.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            buttonSize = ButtonSize.SMALL,
-            value = inputDataOnline.endpoint.value,
+            size = ButtonSize.SMALL,
+            text = inputDataOnline.endpoint.value,
             onClick = BasicSettingsEndpointSheet(
                 screenState = screenState,
                 resourcesProvider = resourcesProvider,
@@ -60,8 +60,8 @@ class BasicSettingsColumnContent(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            buttonSize = ButtonSize.SMALL,
-            value = inputDataOnline.username.value,
+            size = ButtonSize.SMALL,
+            text = inputDataOnline.username.value,
             onClick = BasicSettingsUsernameSheet(
                 screenState = screenState,
                 resourcesProvider = resourcesProvider,
@@ -78,8 +78,8 @@ class BasicSettingsColumnContent(
         // here. The unmasked value is passed to the sheet, which asks for hidden input.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            buttonSize = ButtonSize.SMALL,
-            value = inputDataOnline.password.value.toPasswordMask(),
+            size = ButtonSize.SMALL,
+            text = inputDataOnline.password.value.toPasswordMask(),
             onClick = BasicSettingsPasswordSheet(
                 screenState = screenState,
                 resourcesProvider = resourcesProvider,

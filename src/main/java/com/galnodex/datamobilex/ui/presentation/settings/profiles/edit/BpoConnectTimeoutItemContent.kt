@@ -33,7 +33,7 @@ internal class BpoConnectTimeoutItemContent(
         TitleText(text = resourcesProvider.getString(R.string.title_settings_exchange_bpo_connect_timeout))
         // The number is passed as text into title_sec_with_data, so 30 shows through the seconds
         // format string.
-        OutlinedEditValueButton(modifier = Modifier.padding(top = 4.dp), value = resourcesProvider.getString(
+        OutlinedEditValueButton(modifier = Modifier.padding(top = 4.dp), text = resourcesProvider.getString(
             R.string.title_sec_with_data, inputDataBpo.connectTimeoutSec.value.toString()
         ), size = ButtonSize.SMALL,
             onClick = BpoConnectTimeoutEditAction(screenState, resourcesProvider, inputDataBpo, coroutineScope))

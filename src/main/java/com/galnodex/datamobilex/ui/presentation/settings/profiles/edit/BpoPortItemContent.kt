@@ -32,7 +32,7 @@ internal class BpoPortItemContent(
         TitleText(text = resourcesProvider.getString(R.string.title_settings_exchange_bpo_port))
         // The port is shown as its bare number, such as 8080. A new edit action is built on every
         // recomposition.
-        OutlinedEditValueButton(modifier = Modifier.padding(top = 4.dp), value = inputDataBpo.port.value.toString(), size = ButtonSize.SMALL,
+        OutlinedEditValueButton(modifier = Modifier.padding(top = 4.dp), text = inputDataBpo.port.value.toString(), size = ButtonSize.SMALL,
             onClick = BpoPortEditAction(screenState, resourcesProvider, inputDataBpo, coroutineScope))
     }
 }

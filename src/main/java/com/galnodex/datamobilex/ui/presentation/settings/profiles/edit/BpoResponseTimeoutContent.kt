@@ -35,10 +35,10 @@ internal fun BpoResponseTimeoutContent(
     // "30". Reading responseTimeoutSec.value here redraws the row when the timeout changes.
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = resourcesProvider.getString(
+        text = resourcesProvider.getString(
             R.string.title_sec_with_data, inputDataBpo.responseTimeoutSec.value.toString()
         ),
-        buttonSize = ButtonSize.SMALL,
+        size = ButtonSize.SMALL,
         onClick = BpoResponseTimeoutClick(
             screenState = screenState,
             coroutineScope = coroutineScope,

@@ -37,7 +37,7 @@ class ConnectTimeoutColumn(
                     R.string.title_sec_with_data,
                     inputDataOnline.webTimeoutSec.value.toString()
                 ),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick =
                 ConnectTimeoutClickAction(
                     screenState,

@@ -37,7 +37,7 @@ internal class EditProfileFtpSettingsColumnContent(
         // positional arguments, so keep them in step with each constructor.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataFtp.path.value,
+            text = inputDataFtp.path.value,
             size = ButtonSize.SMALL,
             onClick = EditProfileFtpPathClick(
                 screenState,
@@ -53,7 +53,7 @@ internal class EditProfileFtpSettingsColumnContent(
         // The port is held as a non-string value and is shown through toString().
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataFtp.port.value.toString(),
+            text = inputDataFtp.port.value.toString(),
             size = ButtonSize.SMALL,
             onClick = EditProfileFtpPortClick(
                 screenState,
@@ -68,7 +68,7 @@ internal class EditProfileFtpSettingsColumnContent(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataFtp.login.value,
+            text = inputDataFtp.login.value,
             size = ButtonSize.SMALL,
             onClick = EditProfileFtpLoginClick(
                 screenState,
@@ -85,7 +85,7 @@ internal class EditProfileFtpSettingsColumnContent(
         // still receives the real value.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataFtp.password.value.toPasswordMask(),
+            text = inputDataFtp.password.value.toPasswordMask(),
             size = ButtonSize.SMALL,
             onClick = EditProfileFtpPasswordClick(
                 screenState,

@@ -30,7 +30,7 @@ internal class EditProfileOnlineReadTimeoutContent(
         // clicked, so the sheet opens with the value current at click time.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = resourcesProvider.getString(
+            text = resourcesProvider.getString(
                 R.string.title_sec_with_data,
                 inputDataOnline.webReadTimeoutSec.value.toString()
             ),

@@ -26,7 +26,7 @@ internal class EditProfileYandexDiskTokenContent(
         // that edits it.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataYandexDisk.token.value ?: "",
+            text = inputDataYandexDisk.token.value ?: "",
             size = ButtonSize.SMALL,
             onClick = EditProfileYandexDiskTokenClick(
                 screenState = screenState,

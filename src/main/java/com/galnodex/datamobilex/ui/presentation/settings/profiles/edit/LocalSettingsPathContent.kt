@@ -33,8 +33,8 @@ internal class LocalSettingsPathContent(
         // Путь обмена данными
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = inputDataLocal.localPath.value,
-            buttonSize = ButtonSize.SMALL,
+            text = inputDataLocal.localPath.value,
+            size = ButtonSize.SMALL,
             onClick = LocalSettingsPathClick(
                 screenState,
                 resourcesProvider,

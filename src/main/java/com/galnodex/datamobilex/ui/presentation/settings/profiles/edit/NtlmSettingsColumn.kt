@@ -34,7 +34,7 @@ class NtlmSettingsColumn(
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
             text = inputDataOnline.endpoint.value,
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick =
                 EndpointClickAction(
                     screenState,
@@ -49,7 +49,7 @@ class NtlmSettingsColumn(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             text = inputDataOnline.username.value,
             onClick =
                 UsernameClickAction(
@@ -66,7 +66,7 @@ class NtlmSettingsColumn(
         // Only the button text is masked. inputDataOnline.password itself is not changed here.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             text =
                 inputDataOnline.password.value.toPasswordMask(),
             onClick =
@@ -85,7 +85,7 @@ class NtlmSettingsColumn(
         // actions, so keep this argument order when editing.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             text = inputDataOnline.domain.value,
             onClick =
                 DomainClickAction(

@@ -50,7 +50,7 @@ class OfflineEncodingSettingsContent(
             inputDataGeneral.run {
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
-                    value = encodingLoad.value,
+                    text = encodingLoad.value,
                     size = ButtonSize.SMALL,
                     onClick = EncodingLoadClickAction(
                         screenState = screenState,
@@ -67,7 +67,7 @@ class OfflineEncodingSettingsContent(
                 // order. That order differs from the named order used for the load action.
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
-                    value = encodingUnload.value,
+                    text = encodingUnload.value,
                     size = ButtonSize.SMALL,
                     onClick = EncodingUnloadClickAction(
                         screenState,

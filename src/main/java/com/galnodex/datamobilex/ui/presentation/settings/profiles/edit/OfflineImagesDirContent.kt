@@ -37,7 +37,7 @@ class OfflineImagesDirContent(
                 // four references passed in, so nothing is lost between invocations.
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
-                    value = imagesDir.value,
+                    text = imagesDir.value,
                     size = ButtonSize.SMALL,
                     onClick = OpenImagesDirInputAction(
                         screenState = screenState,

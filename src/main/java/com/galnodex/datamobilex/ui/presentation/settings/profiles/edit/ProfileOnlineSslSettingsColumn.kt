@@ -35,7 +35,7 @@ internal fun ColumnScope.ProfileOnlineSslSettingsColumn(
     // inline.
     OutlinedEditListButton(
         modifier = Modifier.padding(top = 4.dp),
-        title = inputDataOnline.webCertProtocol.value.name,
+        text = inputDataOnline.webCertProtocol.value.name,
         size = ButtonSize.SMALL,
         onClick = OpenWebProtocolSheetAction(
             screenState = screenState,
@@ -81,7 +81,7 @@ internal fun ColumnScope.ProfileOnlineSslSettingsColumn(
     // Tapping opens a text input sheet prefilled with the current password.
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = inputDataOnline.webCertPass.value,
+        text = inputDataOnline.webCertPass.value,
         size = ButtonSize.SMALL,
         onClick = OpenWebCertPasswordSheetAction(
             screenState = screenState,

@@ -428,7 +428,7 @@ private fun ExchangeProfileCardContent(
                     start.linkTo(parent.start)
                     end.linkTo(parent.end)
                 },
-            value = profile?.profileName ?: "",
+            text = profile?.profileName ?: "",
             enabled = enabled,
             textAlign = TextAlign.Start,
             placeholder = placeholder,

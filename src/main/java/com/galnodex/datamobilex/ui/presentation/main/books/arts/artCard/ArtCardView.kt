@@ -130,7 +130,7 @@ private fun PhotoAndTitleView(
     // Photos are allowed only when the settings do not say NOT_LOAD and the license permits
     // images.
     val isAllowLoadPhoto =
-        settingsManager.general().typeLoadPhoto != TypeLoadPhoto.NOT_LOAD && licenseProvider.isAllowWorkWithImages
+        settingsManager.general().typeLoadPhoto != TypeLoadPhoto.NOT_LOAD && licenseProvider.isAllowWorkWithImages()
 
     Row(
         modifier = modifier,
@@ -138,7 +138,7 @@ private fun PhotoAndTitleView(
         verticalAlignment = Alignment.Top
     ) {
         // Demo mode shows the image area even when settings or the license would turn it off.
-        if (isAllowLoadPhoto || licenseProvider.isDemoMode) {
+        if (isAllowLoadPhoto || licenseProvider.isDemoMode()) {
             if (isLoading) {
                 // The loading box has the same size, clip and border as the image, so the title
                 // does not move when loading ends.

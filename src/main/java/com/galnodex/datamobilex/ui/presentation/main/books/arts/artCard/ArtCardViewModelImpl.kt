@@ -256,7 +256,7 @@ class ArtCardViewModelImpl(
         // isAllowWorkWithImages) || isDemoMode. Demo mode therefore enables images even when photo
         // loading is set to NOT_LOAD.
         return settingsManager.general().typeLoadPhoto != TypeLoadPhoto.NOT_LOAD &&
-                licenseProvider.isAllowWorkWithImages || licenseProvider.isDemoMode
+                licenseProvider.isAllowWorkWithImages() || licenseProvider.isDemoMode()
     }
 
     private suspend fun loadRest() {

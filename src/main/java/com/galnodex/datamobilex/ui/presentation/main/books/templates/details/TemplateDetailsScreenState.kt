@@ -1,6 +1,8 @@
 package com.galnodex.datamobilex.ui.presentation.main.books.templates.details
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 import com.galnodex.datamobilex.ui.presentation.settings.SettingsItem
@@ -36,12 +38,12 @@ abstract class TemplateDetailsScreenState : BaseScreenState() {
      */
     abstract val contentState: ScreenState
     abstract val savingState: SavingState
-    abstract val templateSettingsItems: List<SettingsItem>
+    abstract val templateSettingsItems: List<SettingsItem>?
     /**
      * Held as MutableState so the UI can write the search text directly and recompose when it
      * changes.
      */
-    abstract val searchValue: MutableState<String>
+    abstract val searchValue: MutableState<String?>
 
     /**
      * Handles an event coming from the UI
@@ -51,7 +53,22 @@ abstract class TemplateDetailsScreenState : BaseScreenState() {
         notificationEvent: suspend (event: NotificationEvent) -> Unit = {},
     )
 
-    abstract fun isReadyToExit(): Boolean
+    abstract val isReadyToExit: Boolean
     abstract fun commitExit()
     abstract fun discardExit()
+}
+
+@Composable
+fun rememberTemplateDetailsScreenState(
+    screenState: TemplateDetailsScreenState.ScreenState,
+    initialSearchValue: String? = null,
+): TemplateDetailsScreenState {
+    // With no keys, the arguments are read only on first composition. Later values are ignored and
+    // the same instance survives recomposition.
+    return remember {
+        TemplateDetailsScreenStateImpl(
+            initialScreenState = screenState,
+            initialSearchValue = initialSearchValue,
+        )
+    }
 }

@@ -96,13 +96,15 @@ abstract class TemplateDetailsViewModel : BaseViewModel<TemplateDetailsViewModel
     // ACTIONS
     //////////////////////////////////////////////////////////////////////////////
     abstract fun loadSettings(
-        dataIN: SettingsCurrentTemplateData,
+        dataIN: SettingsCurrentTemplateData?,
         searchValue: String? = null,
     )
 
-    abstract var category: SettingsItem.CategoryItem
+    abstract fun setCategory(value: SettingsItem.CategoryItem?)
 
-    abstract val isDoc: Boolean
+    abstract fun getCategory(): SettingsItem.CategoryItem?
+
+    abstract fun isDoc(): Boolean
 
     abstract fun save()
 

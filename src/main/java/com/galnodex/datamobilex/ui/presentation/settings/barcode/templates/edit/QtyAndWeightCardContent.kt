@@ -62,8 +62,8 @@ internal class QtyAndWeightCardContent(
                 )
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
-                    value = inputData.qtyBlock.value?.toString() ?: "",
-                    buttonSize = ButtonSize.SMALL,
+                    text = inputData.qtyBlock.value?.toString() ?: "",
+                    size = ButtonSize.SMALL,
                     onClick = QtyAndWeightCardQtyValueClick(resourcesProvider, inputData, bottomSheetState, coroutineScope),
                 )
             }
@@ -109,8 +109,8 @@ internal class QtyAndWeightCardContent(
                 )
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
-                    value = inputData.grammDigits.value?.toString() ?: "",
-                    buttonSize = ButtonSize.SMALL,
+                    text = inputData.grammDigits.value?.toString() ?: "",
+                    size = ButtonSize.SMALL,
                     onClick = QtyAndWeightCardGrammDigitsClick(resourcesProvider, inputData, bottomSheetState, coroutineScope),
                 )
 

@@ -661,7 +661,7 @@ private fun CustomBarcodeTemplateSnCard(
             // A null block number is shown as empty text, not as zero.
             OutlinedEditValueButton(
                 modifier = Modifier.padding(top = 4.dp),
-                value = snItem.blockNumber?.toString() ?: "",
+                text = snItem.blockNumber?.toString() ?: "",
                 size = ButtonSize.SMALL,
                 onClick = snBlockNumberHintEditor
             )
@@ -702,7 +702,7 @@ private fun CustomBarcodeTemplateSnCard(
             //      Button:
             OutlinedEditListButton(
                 modifier = Modifier.padding(top = 4.dp),
-                value = snItem.aiCode ?: "",
+                text = snItem.aiCode ?: "",
                 size = ButtonSize.SMALL,
                 onClick = aiCodeHintEditor,
             )
@@ -717,7 +717,7 @@ private fun CustomBarcodeTemplateSnCard(
             //      Button:
             OutlinedEditListButton(
                 modifier = Modifier.padding(top = 4.dp),
-                value = snItem.snType.stringValue(resourcesProvider),
+                text = snItem.snType.stringValue(resourcesProvider),
                 size = ButtonSize.SMALL,
                 onClick = {
                     openSnTypeEditor(
@@ -752,7 +752,7 @@ private fun CustomBarcodeTemplateSnCard(
                 //      Button:
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
-                    value = snItem.snDateMask ?: "",
+                    text = snItem.snDateMask ?: "",
                     size = ButtonSize.SMALL,
                     onClick = openSnDateMaskValueEditor(
                         bottomSheetState = bottomSheetState,
@@ -857,7 +857,7 @@ private fun ArtBarcodeTemplateSnCard(
             // A null AI code is shown as an empty value.
             OutlinedEditListButton(
                 modifier = Modifier.padding(top = 4.dp),
-                value = sn.aiCode ?: "",
+                text = sn.aiCode ?: "",
                 size = ButtonSize.SMALL,
                 onClick = {
                     scope.launch {
@@ -877,7 +877,7 @@ private fun ArtBarcodeTemplateSnCard(
 
             OutlinedEditListButton(
                 modifier = Modifier.padding(top = 4.dp),
-                value = sn.snType.stringValue(resourcesProvider),
+                text = sn.snType.stringValue(resourcesProvider),
                 size = ButtonSize.SMALL,
                 onClick = {
                     scope.launch {
@@ -905,7 +905,7 @@ private fun ArtBarcodeTemplateSnCard(
 
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
-                    value = sn.snDateMask ?: "",
+                    text = sn.snDateMask ?: "",
                     size = ButtonSize.SMALL,
                     onClick = {
                         scope.launch {
@@ -951,7 +951,7 @@ private fun CommonTypeContent(
         // null.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = data.name.value ?: "",
+            text = data.name.value ?: "",
             size = ButtonSize.SMALL,
             onClick = {
                 showInputNameValueSheet(
@@ -972,7 +972,7 @@ private fun CommonTypeContent(
         )
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = BarcodeTemplateType.stringValue(data.templateType.value, provider),
+            text = BarcodeTemplateType.stringValue(data.templateType.value, provider),
             size = ButtonSize.SMALL,
             onClick = {
                 showSelectTypeBottomSheet(
@@ -989,7 +989,7 @@ private fun CommonTypeContent(
         HintText(text = provider.getString(R.string.title_settings_barcode_template_type_bc))
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = data.allowedBarcodeTypes.value.stringValue(provider),
+            text = data.allowedBarcodeTypes.value.stringValue(provider),
             size = ButtonSize.SMALL,
             onClick = {
                 showBarcodeTypeBottomSheet(
@@ -1044,7 +1044,7 @@ private fun BasicCommonTypeContent(
     // The prefix sheet gets the current total length along with the prefix.
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = data.prefix.value,
+        text = data.prefix.value,
         size = ButtonSize.SMALL,
         onClick = {
             showInputPrefixValueSheet(
@@ -1068,7 +1068,7 @@ private fun BasicCommonTypeContent(
     // this value.
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 4.dp),
-        value = data.totalLength.value?.toString() ?: "",
+        text = data.totalLength.value?.toString() ?: "",
         size = ButtonSize.SMALL,
         onClick = {
             showInputTotalLengthValueSheet(
@@ -1215,7 +1215,7 @@ private fun SnContent(
                 )
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
-                    value = inputData.snDateMask.value.orEmpty(),
+                    text = inputData.snDateMask.value.orEmpty(),
                     size = ButtonSize.SMALL,
                     onClick = snDateMaskClicked(bottomSheetState, resourcesProvider, coroutineScope, inputData)
                 )
@@ -1276,8 +1276,8 @@ private fun SegmentItemContent(
                         }
                     )
                 },
-                buttonSize = ButtonSize.SMALL,
-                value = startEndLabel
+                size = ButtonSize.SMALL,
+                text = startEndLabel
             )
         }
     }
@@ -2258,7 +2258,7 @@ private fun UserBarcodeTemplateContent(
             // action reads and writes the same data.prefixBlock.
             OutlinedEditValueButton(
                 modifier = Modifier.padding(top = 4.dp),
-                value = data.prefixBlock.value?.toString() ?: "",
+                text = data.prefixBlock.value?.toString() ?: "",
                 size = ButtonSize.SMALL,
                 onClick = prefixBlockAction(provider, data, state, scope)
             )
@@ -2268,7 +2268,7 @@ private fun UserBarcodeTemplateContent(
             )
             OutlinedEditValueButton(
                 modifier = Modifier.padding(top = 4.dp),
-                value = data.prefix.value,
+                text = data.prefix.value,
                 size = ButtonSize.SMALL,
                 onClick = prefixAction(state, provider, scope, data)
             )
@@ -2290,7 +2290,7 @@ private fun UserBarcodeTemplateContent(
             // As with the prefix block, a null barcodeQRBlock renders as an empty string.
             OutlinedEditValueButton(
                 modifier = Modifier.padding(top = 4.dp),
-                value = data.barcodeQRBlock.value?.toString() ?: "",
+                text = data.barcodeQRBlock.value?.toString() ?: "",
                 size = ButtonSize.SMALL,
                 onClick = barcodeQrBlockAction(provider, data, state, scope)
             )

@@ -1,0 +1,86 @@
+package com.galnodex.datamobilex.ui.presentation.main.books.templates.details
+
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.theme.LocalNavigator
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalToolbarState
+import com.galnodex.datamobilex.ui.base.SnackbarParams
+import com.galnodex.datamobilex.ui.presentation.settings.SettingsItem
+import org.koin.androidx.compose.koinViewModel
+
+/**
+ * Template settings (Books.Templates.Details and its category routes). Without a parent category
+ * the main settings of the template (or of the document, with isDoc) are listed; with one, the
+ * settings of that category. Every change is saved at once through the view model.
+ */
+@Composable
+fun TemplateDetailsScreen(
+    currentTemplateData: TemplateDetailsViewModel.SettingsCurrentTemplateData?,
+    parentCategory: SettingsItem.CategoryItem? = null,
+    viewModel: TemplateDetailsViewModel = koinViewModel(),
+    screenState: TemplateDetailsScreenState =
+        rememberTemplateDetailsScreenState(TemplateDetailsScreenState.ScreenState.LOADING),
+) {
+    val resourcesProvider = LocalResources.current
+    val toolbarState = LocalToolbarState.current
+    val appScreenState = LocalScreenState.current
+    val notificationBus = LocalNotificationBus.current
+    val navigator = LocalNavigator.current
+    val coroutineScope = rememberCoroutineScope()
+    val scrollState = rememberLazyListState()
+
+    // Toolbar: the category title inside a category, else the template name; search over the
+    // settings of the template.
+    LaunchedEffect(Unit) {
+        appScreenState.canScan = false
+        appScreenState.hasSoftFloatingScanButton = false
+
+        toolbarState.title = parentCategory?.title ?: currentTemplateData?.templateName.orEmpty()
+        toolbarState.setupSearch(true, valueState = screenState.searchValue)
+        toolbarState.scrollState = scrollState
+        toolbarState.navigation.showBack = true
+    }
+
+    LaunchedEffect(Unit) {
+        viewModel.eventFlow.collect { event ->
+            screenState.handleEvent(event) { notificationEvent ->
+                when (notificationEvent) {
+                    is TemplateDetailsScreenState.NotificationEvent.Saved -> notificationBus.showSnackbar(
+                        SnackbarParams.bySuccess(resourcesProvider.getString(R.string.saved_message))
+                    )
+
+                    is TemplateDetailsScreenState.NotificationEvent.SavingFail ->
+                        notificationBus.showError(notificationEvent.failure)
+
+                    is TemplateDetailsScreenState.NotificationEvent.Fail ->
+                        notificationBus.showError(notificationEvent.failure)
+                }
+            }
+        }
+    }
+
+    // Loads on entry and again whenever the search text changes.
+    LaunchedEffect(screenState.searchValue.value) {
+        viewModel.setCategory(parentCategory)
+        viewModel.loadSettings(currentTemplateData, screenState.searchValue.value)
+    }
+
+    when (screenState.contentState) {
+        TemplateDetailsScreenState.ScreenState.LOADING -> LoadingContent()
+        TemplateDetailsScreenState.ScreenState.USUAL -> TemplateSettingsListContent(
+            state = screenState,
+            scrollState = scrollState,
+            viewModel = viewModel,
+            navigator = navigator,
+            resourcesProvider = resourcesProvider,
+            coroutineScope = coroutineScope,
+            data = currentTemplateData,
+        )
+    }
+}
