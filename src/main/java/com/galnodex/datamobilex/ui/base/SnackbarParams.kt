@@ -1,6 +1,8 @@
 package com.galnodex.datamobilex.ui.base
 
+import androidx.annotation.DrawableRes
 import androidx.compose.material.SnackbarDuration
+import androidx.compose.ui.graphics.Color
 import com.galnodex.datamobilex.common.enums.SoundType
 
 /**
@@ -15,7 +17,9 @@ data class SnackbarParams(
     val style: SnackbarStyle,
     val withQueue: Boolean = false,
     val soundType: SoundType? = null,
-    val alignment: SnackbarAlignment = SnackbarAlignment.TOP
+    val alignment: SnackbarAlignment = SnackbarAlignment.TOP,
+    val backgroundColor: Color? = null,
+    @DrawableRes val backgroundResource: Int? = null,
 ) {
     companion object {
         /**

@@ -14,10 +14,6 @@ data class BarcodeScannerSettings(
      * property or its value is not a boolean.
      */
     fun getBoolean(key: String): Boolean? {
-        return when (val value = barcodeSettings.firstOrNull { it.key == key }?.value) {
-            is Boolean -> value
-            is String -> value.toBooleanStrictOrNull()
-            else -> null
-        }
+        return barcodeSettings.firstOrNull { it.key == key }?.value as? Boolean
     }
 }

@@ -350,6 +350,38 @@ object SettingsDestinations {
             }
         }
 
+        /** Профили обмена (в граф настроек не включены). */
+        object ExchangeProfiles : NavigationRoute() {
+            override val path = Settings.path + "/exchange_profiles"
+            override val route = NavigationData.buildPath(path)
+            fun data(): NavigationData {
+                return object : NavigationData() {
+                    override val destination: String = route
+                }
+            }
+
+            /** Редактор профиля обмена; без идентификатора создаётся новый профиль. */
+            object Edit : NavigationRoute() {
+                override val path = ExchangeProfiles.path + "/edit"
+                const val PROFILE_ID_ARG = "profile_id"
+                override val route = NavigationData.buildPath(
+                    path,
+                    PROFILE_ID_ARG to PROFILE_ID_ARG.toNavArg()
+                )
+                override val arguments: List<NamedNavArgument> = listOf(
+                    navArgument(PROFILE_ID_ARG) {
+                        type = NavType.StringType
+                        nullable = true
+                    }
+                )
+                fun data(profileId: String?): NavigationData {
+                    return object : NavigationData() {
+                        override val destination: String = buildPath(path, PROFILE_ID_ARG to profileId)
+                    }
+                }
+            }
+        }
+
         /** Раздел «Язык приложения». */
         object Language : NavigationRoute() {
             override val path = Settings.path + "/language_settings"

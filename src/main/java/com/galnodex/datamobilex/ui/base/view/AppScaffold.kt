@@ -38,6 +38,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.SoftScannerButtonMode
 import com.galnodex.datamobilex.common.enums.UiConnectionState
+import com.galnodex.datamobilex.common.enums.toUiState
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
 import com.galnodex.datamobilex.core.manager.AppEvent
@@ -233,7 +234,8 @@ fun AppScaffold(
         context.resources.configuration.orientation,
     ) {
         lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            softFloatingButtonState.setupRecordingLauncher(
+            updateSoftFloatingButtonPosition(
+                state = softFloatingButtonState,
                 settingsManager = settingsManager,
                 context = context
             )
@@ -340,7 +342,7 @@ fun AppScaffold(
                     topSnackbarHostState.data?.dismiss()
                 }
                 Lifecycle.Event.ON_RESUME -> {
-                    systemUiController.setSystemBarsDarkContentEnabled(true)
+                    systemUiController.systemBarsDarkContentEnabled = true
                     connectionState.value = when(connectionState.value) {
                         UiConnectionState.NONE -> connectionState.value
                         UiConnectionState.OK -> connectionState.value
@@ -384,7 +386,7 @@ fun AppScaffold(
     LaunchedEffect(Unit) {
         eventBus.eventFlow.collect {
             when (it) {
-                AppEvent.AppOfflineStateUpdated -> {
+                is AppEvent.OfflineModeChanged -> {
                     val currentState = connectionState.value
                     connectionState.value = if (currentState != UiConnectionState.OFFLINE &&
                         settingsManager.app().isOfflineMode
@@ -394,47 +396,14 @@ fun AppScaffold(
                         currentState
                     }
                 }
-                AppEvent.SettingsUpdated -> {
-                    // do nothing
-                }
-                AppEvent.ActivateLicense -> {
+                is AppEvent.LicenseChanged -> {
                     license.value = settingsManager.license().workMode
                 }
-                AppEvent.CloseBottomSheet -> {
-                    contentBottomSheetState.hide()
+                // A server connection event sets OK or ERROR; ERROR shows as OFFLINE in offline mode.
+                is AppEvent.ConnectionWithServer -> {
+                    connectionState.value = it.connectionState.toUiState(settingsManager.app().isOfflineMode)
                 }
-                // OK is set unless offline mode is on and isFirstTryAfetEnableOffline is true. In
-                // that case the current state is kept.
-                AppEvent.NetworkRemoteConnectedState -> {
-                    if (!settingsManager.app().isOfflineMode || !settingsManager.app().isFirstTryAfetEnableOffline)
-                        connectionState.value = UiConnectionState.OK
-                }
-                AppEvent.NetworkRemoteDisconnectedState -> {
-                    // A disconnect shows OFFLINE only when both offline flags are set. Otherwise
-                    // it shows ERROR.
-                    connectionState.value =
-                        if (settingsManager.app().isOfflineMode &&
-                            settingsManager.app().isFirstTryAfetEnableOffline) {
-                            UiConnectionState.OFFLINE
-                        } else {
-                            UiConnectionState.ERROR
-                        }
-                }
-                is AppEvent.Failure -> {
-                    // With no onFailure handler, failure events are ignored on this screen.
-                    onFailure?.invoke(it.failure)
-                }
-                is AppEvent.ActivateSub -> {
-                    activateSub(
-                        licenseSub = it.licenseSub,
-                        licenseSubError = it.licenseSubError,
-                        activity = activity,
-                        settingsManager = settingsManager,
-                        resourcesProvider = resourceProvider,
-                        goto = it.toDeepLink(),
-                        bottomSheetState = contentBottomSheetState
-                    )
-                }
+                else -> { }
             }
         }
     }
@@ -444,14 +413,14 @@ fun AppScaffold(
     if (progressDialogState.currentState == ProgressState.VISIBLE ||
         progressDialogState.currentState == ProgressState.CLOSING) {
         progressDialogState.content.value?.let { message ->
-            AppProgressDialog(message = message)
+            AppProgressDialog(content = message)
         }
     }
 
     // Nothing is drawn if the hint content is null, even when the state is VISIBLE.
-    if (hintDialogState.state == HintState.VISIBLE) {
-        hintDialogState.content.value?.let {
-            AppUserHintDialog(hide = { hintManager.hide() }, hintBody = it)
+    if (hintDialogState.getState() == HintState.VISIBLE) {
+        hintDialogState.getContent().value.let {
+            AppUserHintDialog(onCloseClicked = { hintManager.hide() }, content = it)
         }
     }
 
@@ -502,10 +471,8 @@ fun AppScaffold(
                     }
                 },
                 {
-                    // The bottom bar is composed only while the toolbar state asks for it.
-                    if (toolbarState.isBottomBarVisible) {
-                        bottomBar()
-                    }
+                    // The bottom bar shows and hides with the scroll of the toolbar's scroll state.
+                    AppScaffoldBottomBarAnimation(toolbarState, bottomBar)()
                 },
                 {
                     // Indicators are always computed, but drawn only when the screen enables them.
@@ -532,15 +499,15 @@ fun AppScaffold(
                 modifier = Modifier,
                 visible = softFloatingButtonState.isVisible
             ) {
-                AppScaffoldFloatingButtonContent(
+                SoftFloatingScanButtonContent(
                     softFloatingButtonState = softFloatingButtonState,
                     context = context,
-                    scope = coroutineScope,
-                    bottomSheetState = contentBottomSheetState,
+                    coroutineScope = coroutineScope,
+                    contentBottomSheetState = contentBottomSheetState,
                     activity = activity,
                     settingsManager = settingsManager,
-                    hardwareManager = hardwareManager
-                )
+                    deviceManager = hardwareManager
+                )(this)
             }
             appScreenState.overlayContent.forEach {
                 it.value.content()
@@ -824,10 +791,11 @@ private fun TopSnackbarHost(
                 state = dismissState,
                 directions = setOf(VerticalDismissDirection.BOTTOM_TO_TOP),
             ) {
-                topSnackbarContent(
-                    statusBarsHeightDp = statusBarsHeight,
+                AppTopSnackbar(
+                    modifier = Modifier.fillMaxWidth(),
                     params = it,
-                    actionOnNotificationClick = actionOnNotificationClick,
+                    onActionClicked = actionOnNotificationClick,
+                    contentPadding = PaddingValues(top = statusBarsHeight),
                 )
             }
         }

@@ -23,7 +23,7 @@ internal class BottomSnackbarContent(
                 .fillMaxWidth()
                 .padding(4.dp),
             params = params,
-            onActionClick = onActionClicked
+            onActionClicked = onActionClicked
         )
     }
 }

@@ -24,7 +24,7 @@ internal class ContentSheetClickAction(
             // If hide throws, no event is sent.
             contentBottomSheetState.hide()
             activity.onScreenFloatingButtonEvent(
-                eventType = SoftFloatingScanButtonEvent.CLICK
+                event = SoftFloatingScanButtonEvent.CLICK
             )
         }
     }

@@ -20,6 +20,6 @@ internal class SaveFloatingPositionAction(
     override fun invoke(position: Offset) {
         // Receives the offset reached after a drag and persists it through the given settings
         // manager.
-        context.saveScreenFloatingButtonPosition(settingsManager, position)
+        saveScreenFloatingButtonPosition(context, settingsManager, position)
     }
 }

@@ -30,11 +30,11 @@ internal class SoftFloatingScanButtonContent(
         SoftFloatingScanButton(
             state = softFloatingButtonState,
             displayMetrics = context.resources.displayMetrics,
-            onClick = SoftFloatingScanButtonCallback1(coroutineScope, contentBottomSheetState, activity),
-            onScanAction = SoftFloatingScanButtonCallback2(activity),
-            onKeyAction = SoftFloatingScanButtonCallback3(activity),
-            onDragDone = SoftFloatingScanButtonCallback4(context, settingsManager),
-            onReleased = SoftFloatingScanButtonCallback5(coroutineScope, deviceManager),
+            onClick = ContentSheetClickAction(coroutineScope, contentBottomSheetState, activity),
+            onScanAction = TouchDownAction(activity),
+            onKeyAction = TouchUpAction(activity),
+            onDragDone = SaveFloatingPositionAction(context, settingsManager),
+            onReleased = VibrateOnButtonState(coroutineScope, deviceManager),
         )
     }
 

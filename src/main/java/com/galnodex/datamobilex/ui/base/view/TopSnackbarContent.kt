@@ -17,9 +17,9 @@ internal class TopSnackbarContent(
         AppTopSnackbar(
             modifier = Modifier
                 .fillMaxWidth(),
-            snackbarParams = snackbarParams,
-            onActionClick = onActionClicked,
-            paddingValues = PaddingValues(
+            params = snackbarParams,
+            onActionClicked = onActionClicked,
+            contentPadding = PaddingValues(
                 top = statusBarsHeight.dp
             )
         )

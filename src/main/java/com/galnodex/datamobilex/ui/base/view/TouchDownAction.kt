@@ -15,7 +15,7 @@ internal class TouchDownAction(
     override fun invoke() {
         // Sent on press; TouchUpAction sends the matching release to the same handler.
         activity.onScreenFloatingButtonEvent(
-            eventType = SoftFloatingScanButtonEvent.TOUCH_DOWN
+            event = SoftFloatingScanButtonEvent.TOUCH_DOWN
         )
     }
 }

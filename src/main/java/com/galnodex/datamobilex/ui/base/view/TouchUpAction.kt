@@ -16,7 +16,7 @@ internal class TouchUpAction(
     override fun invoke() {
         // Sent on release; TouchDownAction sends the matching press to the same handler.
         activity.onScreenFloatingButtonEvent(
-            eventType = SoftFloatingScanButtonEvent.TOUCH_UP
+            event = SoftFloatingScanButtonEvent.TOUCH_UP
         )
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun updateSoftFloatingButtonPosition(
     context: Context,
 ) {
     // Reset button state
-    state.setButtonState(SoftFloatingScanButtonState.ButtonState.USUAL)
+    state.buttonState = SoftFloatingScanButtonState.ButtonState.USUAL
 
     // Configuration and metrics are read at call time, so calling this after a rotation places the
     // button for the new screen.

@@ -359,14 +359,14 @@ class TemplatesViewModelImpl(
         // queue.
         if (isBarcodeScanJobActive) return
         barcodeScanJob = launchWithCheckScanner(
-            suppressBusy = true,
-            checkFailureAction = {
+            isConditionToWait = true,
+            onError = {
                 sendEvent(Event.BarcodeScan.Failed.LockScanner(Failure.FeatureFailure.Scanner.Locked))
             },
-            successAction = {
+            onUseScanner = {
                 handleScannedBarcode(barcodeArgs)
             },
-            deferAction = {
+            onUseQueue = {
                 scanManager.addToQueue(barcodeArgs)
             }
         )

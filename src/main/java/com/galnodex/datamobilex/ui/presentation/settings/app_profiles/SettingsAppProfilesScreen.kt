@@ -444,16 +444,16 @@ private fun showDeleteAppProfileBottomSheet(
         state.show(
             AppBottomSheetState.Content.Commit(
                 title = resources.getString(R.string.dialog_settings_app_profile_delete_profile_title),
-                message = resources.getString(R.string.dialog_settings_app_profile_delete_profile_message),
+                text = resources.getString(R.string.dialog_settings_app_profile_delete_profile_message),
                 question = resources.getString(R.string.dialog_settings_app_profile_delete_profile_question),
                 true,
-                commitButton = resources.getString(R.string.action_yes) to {
+                positive = resources.getString(R.string.action_yes) to {
                     // The hide is launched so that the delete request is issued immediately, not
                     // after the sheet closes.
                     scope.launch { state.hide() }
                     onCommit(appProfile)
                 },
-                cancelButton = resources.getString(R.string.action_no) to {
+                negative = resources.getString(R.string.action_no) to {
                     scope.launch { state.hide() }
                 }
             )

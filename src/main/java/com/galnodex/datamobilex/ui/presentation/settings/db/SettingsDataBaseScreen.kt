@@ -372,17 +372,16 @@ internal fun showCommitImportDbBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_settings_service_import_title),
-                message = resourcesProvider.getString(R.string.dialog_settings_service_import_message),
-                supportingText = resourcesProvider.getString(R.string.dialog_settings_service_import_question),
-                isWarning = true,
-                commonActionText = resourcesProvider.getString(R.string.action_yes) to
+                text = resourcesProvider.getString(R.string.dialog_settings_service_import_message),
+                question = resourcesProvider.getString(R.string.dialog_settings_service_import_question),
+                positive = resourcesProvider.getString(R.string.action_yes) to
                         {
                             // The hide is launched, not awaited, so importDatabase is called at
                             // once while the sheet is still closing.
                             coroutineScope.launch { bottomSheetState.hide() }
                             viewModel.importDatabase()
                         },
-                cancelActionText = resourcesProvider.getString(R.string.action_no) to
+                negative = resourcesProvider.getString(R.string.action_no) to
                         {
                             coroutineScope.launch { bottomSheetState.hide() }
                         }
@@ -403,17 +402,16 @@ internal fun showCommitExportDbBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_settings_service_export_title),
-                message = resourcesProvider.getString(R.string.dialog_settings_service_export_message),
-                supportingText = resourcesProvider.getString(R.string.dialog_settings_service_export_question),
-                isWarning = true,
-                commonActionText = resourcesProvider.getString(R.string.action_yes) to
+                text = resourcesProvider.getString(R.string.dialog_settings_service_export_message),
+                question = resourcesProvider.getString(R.string.dialog_settings_service_export_question),
+                positive = resourcesProvider.getString(R.string.action_yes) to
                         {
                             // The hide is launched, not awaited, so exportDatabase is called at
                             // once while the sheet is still closing.
                             coroutineScope.launch { bottomSheetState.hide() }
                             viewModel.exportDatabase()
                         },
-                cancelActionText = resourcesProvider.getString(R.string.action_no) to
+                negative = resourcesProvider.getString(R.string.action_no) to
                         {
                             coroutineScope.launch { bottomSheetState.hide() }
                         }

@@ -25,7 +25,7 @@ class SettingsDataBaseScreenStateImpl(
      */
     override suspend fun handleEvent(
         event: SettingsDataBaseViewModel.Event,
-        notificationEvent: suspend (event: NotificationEvent?) -> Unit
+        notificationEvent: suspend (NotificationEvent) -> Unit
     ) {
         when (event) {
             is SettingsDataBaseViewModel.Event.Clear -> handleClearEvent(event, notificationEvent)
@@ -38,7 +38,7 @@ class SettingsDataBaseScreenStateImpl(
 
     private suspend fun handleClearEvent(
         event: SettingsDataBaseViewModel.Event.Clear,
-        notificationEvent: suspend (event: NotificationEvent?) -> Unit
+        notificationEvent: suspend (NotificationEvent) -> Unit
     ) {
         when (event) {
             is SettingsDataBaseViewModel.Event.Clear.Error ->
@@ -52,7 +52,7 @@ class SettingsDataBaseScreenStateImpl(
 
     private suspend fun handleImportEvent(
         event: SettingsDataBaseViewModel.Event.Import,
-        notificationEvent: suspend (event: NotificationEvent?) -> Unit
+        notificationEvent: suspend (NotificationEvent) -> Unit
     ) {
         when (event) {
             is SettingsDataBaseViewModel.Event.Import.Error ->
@@ -70,7 +70,7 @@ class SettingsDataBaseScreenStateImpl(
      */
     private suspend fun handleExportEvent(
         event: SettingsDataBaseViewModel.Event.Export,
-        notificationEvent: suspend (event: NotificationEvent?) -> Unit
+        notificationEvent: suspend (NotificationEvent) -> Unit
     ) {
         when (event) {
             is SettingsDataBaseViewModel.Event.Export.Error ->

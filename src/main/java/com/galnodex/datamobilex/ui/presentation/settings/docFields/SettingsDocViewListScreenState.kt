@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 abstract class SettingsDocViewListScreenState : BaseScreenState() {
     abstract var contentState: ContentState
 
-    abstract var docViews: Map<DMDocFilters, DocViewEntity>
+    abstract var docViews: Map<DMDocFilters, DocViewEntity?>
 
     abstract var artAttrs: ArtAttrsSettingsEntity
 

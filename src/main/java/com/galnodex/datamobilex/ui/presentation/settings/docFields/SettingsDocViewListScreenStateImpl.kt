@@ -25,7 +25,7 @@ class SettingsDocViewListScreenStateImpl(
     /**
      * These stay empty until the first DocViewLoaded event arrives.
      */
-    override var docViews: Map<DMDocFilters, DocViewEntity> by mutableStateOf(mapOf())
+    override var docViews: Map<DMDocFilters, DocViewEntity?> by mutableStateOf(mapOf())
 
     override var artAttrs: ArtAttrsSettingsEntity by mutableStateOf(ArtAttrsSettingsEntity.empty())
 

@@ -16,12 +16,12 @@ abstract class SettingsDocViewListViewModel : BaseViewModel<SettingsDocViewListV
     /**
      * Загружает конфигурацию отображения для документа
      */
-    abstract fun loadDocView(doc: Doc)
+    abstract fun loadDocView(doc: Doc?)
 
     /**
      * Сохраняет конфигурации отображения
      */
-    abstract fun saveDocView(docViews: Map<DMDocFilters, DocViewEntity>, doc: Doc)
+    abstract fun saveDocView(docViews: Map<DMDocFilters, DocViewEntity?>, doc: Doc?)
 
     /**
      * Sealed, so a when over Event can be exhaustive without an else branch.
@@ -32,7 +32,7 @@ abstract class SettingsDocViewListViewModel : BaseViewModel<SettingsDocViewListV
         object DocViewLoading : Event()
         // allowedFiltersForItems is keyed by item type and lists the filters allowed for each one.
         class DocViewLoaded(
-            val docViews: Map<DMDocFilters, DocViewEntity>,
+            val docViews: Map<DMDocFilters, DocViewEntity?>,
             val artAttrs: ArtAttrsSettingsEntity,
             val items: List<DocViewItemType>,
             val allowedFiltersForItems: Map<DocViewItemType, List<DMDocFilters>>

@@ -17,7 +17,7 @@ class SettingsDocViewListViewModelImpl(
     private var docViewsList: Map<DMDocFilters, DocViewEntity?> = emptyMap()
     private var allowedFiltersForItems: Map<DocViewItemType, List<DMDocFilters>> = emptyMap()
 
-    override fun loadDocView(doc: Doc) {
+    override fun loadDocView(doc: Doc?) {
         launchOnMain {
             sendEvent(Event.DocViewLoading)
             withIo {
@@ -32,8 +32,8 @@ class SettingsDocViewListViewModelImpl(
                 withMain {
                     sendEvent(
                         Event.DocViewLoaded(
-                            docViewsList = docViews,
-                            attrs = attrs,
+                            docViews = docViews,
+                            artAttrs = attrs,
                             items = items,
                             allowedFiltersForItems = allowedFiltersForItems
                         )
@@ -43,7 +43,7 @@ class SettingsDocViewListViewModelImpl(
         }
     }
 
-    override fun saveDocView(docViews: Map<DMDocFilters, DocViewEntity?>, doc: Doc) {
+    override fun saveDocView(docViews: Map<DMDocFilters, DocViewEntity?>, doc: Doc?) {
         launchOnIo {
             // Null entries mean no view for that filter and are not written. A failed write is
             // reported and the remaining views are still written.
@@ -85,7 +85,7 @@ class SettingsDocViewListViewModelImpl(
         return allowedFiltersForItems
     }
 
-    private suspend fun getDocViewsMap(doc: Doc): Map<DMDocFilters, DocViewEntity?> {
+    private suspend fun getDocViewsMap(doc: Doc?): Map<DMDocFilters, DocViewEntity?> {
         return withIo {
             when (val either = getDocViewUseCase.run(GetDocViewUseCase.Params(doc = doc))) {
                 is Either.Left -> {

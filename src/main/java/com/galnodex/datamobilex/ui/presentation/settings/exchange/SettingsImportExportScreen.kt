@@ -284,16 +284,15 @@ private fun showCommitImportBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_settings_import_title),
-                subTitle = message,
-                message = resourcesProvider.getString(R.string.dialog_settings_import_question),
-                useVerticalButtons = true,
-                firstButton = resourcesProvider.getString(R.string.action_yes) to {
+                text = message,
+                question = resourcesProvider.getString(R.string.dialog_settings_import_question),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // Hiding runs in its own coroutine, so the import below starts right away
                     // rather than after the sheet has finished closing.
                     coroutineScope.launch { bottomSheetState.hide() }
                     viewModel.importSettings(profileType)
                 },
-                secondButton = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { bottomSheetState.hide() }
                 }
             )
@@ -328,16 +327,15 @@ private fun showCommitExportDbBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_settings_export_title),
-                subTitle = message,
-                message = resourcesProvider.getString(R.string.dialog_settings_export_question),
-                useVerticalButtons = true,
-                firstButton = resourcesProvider.getString(R.string.action_yes) to {
+                text = message,
+                question = resourcesProvider.getString(R.string.dialog_settings_export_question),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // As with import, the export is requested without waiting for the hide
                     // animation to complete.
                     coroutineScope.launch { bottomSheetState.hide() }
                     viewModel.exportSettings(profileType)
                 },
-                secondButton = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { bottomSheetState.hide() }
                 }
             )

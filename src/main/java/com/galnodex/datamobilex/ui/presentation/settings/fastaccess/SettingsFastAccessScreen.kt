@@ -385,17 +385,16 @@ private fun ResourcesProvider.showCommitDeleteFastAccessBottomSheet(
         screenState.bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = this@showCommitDeleteFastAccessBottomSheet.getString(R.string.dialog_delete_fast_access_title),
-                message = this@showCommitDeleteFastAccessBottomSheet.getString(
+                text = this@showCommitDeleteFastAccessBottomSheet.getString(
                     R.string.dialog_delete_fast_access_message,
                     fastAccessEntity.name
                 ),
                 question = this@showCommitDeleteFastAccessBottomSheet.getString(R.string.dialog_delete_fast_access_question),
-                questionExists = true,
-                commitAction = Pair(
+                positive = Pair(
                     first = this@showCommitDeleteFastAccessBottomSheet.getString(R.string.action_yes),
                     second = { onCommitDelete(fastAccessEntity); hide() }
                 ),
-                cancelAction = Pair(
+                negative = Pair(
                     first = getString(com.galnodex.datamobilex.R.string.action_no),
                     second = { hide() }
                 ),

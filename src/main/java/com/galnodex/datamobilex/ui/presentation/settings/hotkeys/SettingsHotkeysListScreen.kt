@@ -358,18 +358,18 @@ fun showCommitDeleteHotkeyBottomSheet(
             bottomSheetState.show(
                 AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_delete_hotkey_title),
-                    message = resourcesProvider.getString(
+                    text = resourcesProvider.getString(
                         R.string.dialog_delete_hotkey_message,
                         hotkey.action.stringValue(resourcesProvider),
                     ),
                     question = resourcesProvider.getString(R.string.dialog_delete_hotkey_question),
-                    yesPair = resourcesProvider.getString(R.string.action_yes) to {
+                    positive = resourcesProvider.getString(R.string.action_yes) to {
                         // The delete is requested before the sheet is hidden. The sheet closes
                         // whatever the delete does, and answering No only closes it.
                         onCommitDelete(hotkey)
                         hide()
                     },
-                    noPair = resourcesProvider.getString(R.string.action_no) to {
+                    negative = resourcesProvider.getString(R.string.action_no) to {
                         hide()
                     },
                 )

@@ -36,7 +36,7 @@ class SettingsScannerViewModelImpl(
                 withMain {
                     sendEvent(
                         Event.SettingsLoaded(
-                            data = availableSettingsList ?: listOf()
+                            settings = availableSettingsList ?: listOf()
                         )
                     )
                 }

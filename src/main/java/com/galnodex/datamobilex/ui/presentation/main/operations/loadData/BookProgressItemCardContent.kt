@@ -26,13 +26,13 @@ import java.text.NumberFormat
  * Card body for one book: the title, an error icon only when loading failed, and the loaded
  * quantity at the bottom.
  */
-class BookProgressItemCardContent(
-    private val data: LoadDataScreenState.BookData,
-    private val element: LoadDataScreenState.BookElement,
-    private val onErrorClicked: (LoadDataScreenState.BookData) -> Unit
-): @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
+@Composable
+fun BookProgressItemCardContent(
+    data: LoadDataScreenState.BookData,
+    element: LoadDataScreenState.BookElement,
+    onErrorClicked: (LoadDataScreenState.BookData) -> Unit
+) {
+    run {
         Column(
             modifier = Modifier,
             verticalArrangement = Arrangement.Top,

@@ -10,13 +10,14 @@ import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.contentSide
 
-class BooksProgressItemContent(
-    private val progressItems: List<Pair<LoadDataScreenState.BookElement, LoadDataScreenState.BookData>>,
-    private val gridSize: Int,
-    private val onElementErrorClicked: (LoadDataScreenState.BookData) -> Unit
-): @Composable LazyGridItemScope.(index: Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+@Composable
+fun BooksProgressItemContent(
+    progressItems: List<Pair<LoadDataScreenState.BookElement, LoadDataScreenState.BookData>>,
+    gridSize: Int,
+    onElementErrorClicked: (LoadDataScreenState.BookData) -> Unit,
+    index: Int,
+) {
+    run {
         // index must be below progressItems.size, or the lookup throws.
         val data = progressItems[index]
         // With gridSize 2, index 0 gets only an end gap and index 3 only a top gap; every card is

@@ -488,11 +488,10 @@ private fun showCommitDeleteBarcodeTemplateBottomSheet(
 ) {
     coroutineScope.launch {
         val commitDialog = AppBottomSheetState.Content.Commit(
-            tittle = resourcesProvider.getString(R.string.dialog_delete_barcode_template_title),
-            message = resourcesProvider.getString(R.string.dialog_delete_barcode_template_message),
+            title = resourcesProvider.getString(R.string.dialog_delete_barcode_template_title),
+            text = resourcesProvider.getString(R.string.dialog_delete_barcode_template_message),
             question = resourcesProvider.getString(R.string.dialog_delete_barcode_template_question),
-            positiveAction = true,
-            okAction = resourcesProvider.getString(R.string.action_yes) to {
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 // The lambda only launches a coroutine and returns at once. Hiding finishes before
                 // onCommit runs, so the delete happens only after the sheet is closed, and only on
                 // confirmation.
@@ -504,7 +503,7 @@ private fun showCommitDeleteBarcodeTemplateBottomSheet(
                 // returning Unit.
                 Unit
             },
-            cancelAction = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }

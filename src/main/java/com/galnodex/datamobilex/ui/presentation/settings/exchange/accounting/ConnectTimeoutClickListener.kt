@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputIntValueSheet
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -22,13 +23,13 @@ internal class ConnectTimeoutClickListener(
         val title = resourcesProvider.getString(R.string.title_settings_exchange_bpo_connect_timeout)
         // The sheet starts at the stored timeout. Its result goes through
         // ConnectTimeoutChangeListener, which drops null.
-        showInputIntValueBottomSheet(
+        showInputIntValueSheet(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             title = title,
-            initialValue = inputDataBpo.connectTimeoutInSeconds.value.toInt(),
-            onValueChange = ConnectTimeoutChangeListener(inputDataBpo)
+            value = inputDataBpo.connectTimeoutInSeconds.value.toInt(),
+            onCommit = ConnectTimeoutChangeListener(inputDataBpo)
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputStringValueSheet
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -18,9 +19,9 @@ internal class EditFtpLoginAction(
      * Opens the input bottom sheet prefilled with the current login. The confirmed text is handed
      * to EditFtpLoginResult.
      */
-    override fun invoke() = showInputStringValueBottomSheet(
+    override fun invoke() = showInputStringValueSheet(
         bottomSheetState, coroutineScope, resourcesProvider,
         title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_login),
-        initialValue = inputDataFtp.login.value, resultAction = EditFtpLoginResult(inputDataFtp),
+        value = inputDataFtp.login.value, onCommit = EditFtpLoginResult(inputDataFtp),
     )
 }

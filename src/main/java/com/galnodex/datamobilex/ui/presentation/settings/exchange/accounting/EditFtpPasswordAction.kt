@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputStringValueSheet
 import androidx.compose.ui.text.input.KeyboardType
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
@@ -18,10 +19,10 @@ internal class EditFtpPasswordAction(
      * The password keyboard and isPassword keep the entry hidden while typing. The sheet starts
      * from the stored password, not the mask shown on screen.
      */
-    override fun invoke() = showInputStringValueBottomSheet(
+    override fun invoke() = showInputStringValueSheet(
         bottomSheetState, coroutineScope, resourcesProvider,
         title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_password),
-        initialValue = inputDataFtp.password.value, keyboardType = KeyboardType.Password, isPassword = true,
-        resultAction = EditFtpPasswordResult(inputDataFtp),
+        value = inputDataFtp.password.value, keyboardType = KeyboardType.Password, singleLine = true,
+        onCommit = EditFtpPasswordResult(inputDataFtp),
     )
 }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputStringValueSheet
 import androidx.compose.ui.text.input.KeyboardType
 
 import com.galnodex.datamobilex.R
@@ -18,15 +19,15 @@ internal class OnlineBasicSettingsPasswordClick(
         // The sheet is prefilled with the stored plain password, not the mask shown on the button.
         // KeyboardType.Password asks the keyboard for password input, and the result goes through
         // OnlineBasicSettingsPasswordSetter.
-        showInputStringValueBottomSheet(
+        showInputStringValueSheet(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             title = resourcesProvider.getString(R.string.title_settings_remote_online_password),
-            inputValue = inputDataOnline.password.value,
+            value = inputDataOnline.password.value,
             keyboardType = KeyboardType.Password,
-            isViewPassword = true,
-            setter = OnlineBasicSettingsPasswordSetter(
+            singleLine = true,
+            onCommit = OnlineBasicSettingsPasswordSetter(
                 inputDataOnline
             )
         )

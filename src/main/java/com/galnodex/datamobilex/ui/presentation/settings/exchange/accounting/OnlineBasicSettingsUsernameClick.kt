@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputStringValueSheet
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -17,13 +18,13 @@ internal class OnlineBasicSettingsUsernameClick(
     private val coroutineScope: CoroutineScope
 ) : () -> Unit {
     override fun invoke() {
-        showInputStringValueBottomSheet(
+        showInputStringValueSheet(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             title = resourcesProvider.getString(R.string.title_settings_remote_online_username),
-            inputValue = inputDataOnline.username.value,
-            setter = OnlineBasicSettingsUsernameSetter(
+            value = inputDataOnline.username.value,
+            onCommit = OnlineBasicSettingsUsernameSetter(
                 inputDataOnline
             )
         )

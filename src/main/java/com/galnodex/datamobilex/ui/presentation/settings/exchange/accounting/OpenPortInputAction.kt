@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputIntValueSheet
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -26,13 +27,13 @@ internal class OpenPortInputAction(
         // through PortChangedHandler, which drops nulls.
         val currentValue = inputDataBpo.port.value
 
-        showInputIntValueBottomSheet(
+        showInputIntValueSheet(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             title = bpoPortInfo,
-            currentValue = currentValue,
-            onInputValueChangeListener = onInputValueChangeListener
+            value = currentValue,
+            onCommit = onInputValueChangeListener
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputIntValueSheet
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -17,13 +18,13 @@ internal class OpenWriteTimeoutSheet(
 ) : () -> Unit {
 
     override fun invoke() {
-        showInputIntValueBottomSheet(
+        showInputIntValueSheet(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
-            titleText = resourcesProvider.getString(R.string.title_settings_remote_online_connect_timeout),
-            initialValue = inputDataOnline.writeTimeoutInSeconds.value,
-            onDataChange = WriteTimeoutChangeHandler(inputDataOnline)
+            title = resourcesProvider.getString(R.string.title_settings_remote_online_connect_timeout),
+            value = inputDataOnline.writeTimeoutInSeconds.value,
+            onCommit = WriteTimeoutChangeHandler(inputDataOnline)
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputIntValueSheet
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -21,13 +22,13 @@ internal class ResponseTimeoutClickListener(
      * ResponseTimeoutChangeListener drops null results.
      */
     override fun invoke() {
-        showInputIntValueBottomSheet(
+        showInputIntValueSheet(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             title = resourcesProvider.getString(R.string.title_settings_exchange_bpo_response_timeout),
-            initialValue = inputDataBpo.responseTimeoutInSeconds.value,
-            onValueChange = ResponseTimeoutChangeListener(inputDataBpo)
+            value = inputDataBpo.responseTimeoutInSeconds.value,
+            onCommit = ResponseTimeoutChangeListener(inputDataBpo)
         )
     }
 }

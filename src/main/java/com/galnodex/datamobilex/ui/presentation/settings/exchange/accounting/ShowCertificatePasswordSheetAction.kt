@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting
 
+import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputStringValueSheet
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -18,13 +19,13 @@ internal class ShowCertificatePasswordSheetAction(
      */
     override fun invoke() {
         // Remaining sheet options keep their defaults
-        showInputStringValueBottomSheet(
+        showInputStringValueSheet(
             bottomSheetState,
             coroutineScope,
             resourcesProvider,
             resourcesProvider.getString(R.string.title_settings_remote_online_certificate_password),
             inputDataOnline.certificatePassword.value,
-            onSaveValue = CertificatePasswordCallback(inputDataOnline)
+            onCommit = CertificatePasswordCallback(inputDataOnline)
         )
     }
 }

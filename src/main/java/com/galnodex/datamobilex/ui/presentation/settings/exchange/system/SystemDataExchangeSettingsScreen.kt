@@ -548,12 +548,11 @@ private fun showCommitExitBottomSheet(
                     resourcesProvider.getString(
                         R.string.dialog_settings_exchange_commit_exit_without_save_title,
                     ),
-                info = resourcesProvider.getString(R.string.dialog_settings_exchange_commit_exit_without_save_message),
+                text = resourcesProvider.getString(R.string.dialog_settings_exchange_commit_exit_without_save_message),
                 question =
                     resourcesProvider.getString(
                         R.string.dialog_settings_exchange_commit_exit_without_save_question,
                     ),
-                isDenger = true,
                 positive =
                     Pair(
                         resourcesProvider.getString(R.string.action_to_stay),
@@ -593,7 +592,7 @@ private fun showYaDiskAuthBottomSheet(
                 resourcesProvider.getString(
                     R.string.dialog_settings_yandex_disk_need_authorization_info_title,
                 ),
-                info = resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_message),
+                text = resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_message),
                 question =
                 resourcesProvider.getString(
                     R.string.dialog_settings_yandex_disk_need_authorization_info_question,

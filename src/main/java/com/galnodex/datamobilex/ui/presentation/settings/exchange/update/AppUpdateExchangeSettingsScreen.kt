@@ -478,12 +478,11 @@ private fun showCommitExitBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_settings_exchange_commit_exit_without_save_title),
-                message = resourcesProvider.getString(R.string.dialog_settings_exchange_commit_exit_without_save_message),
+                text = resourcesProvider.getString(R.string.dialog_settings_exchange_commit_exit_without_save_message),
                 question = resourcesProvider.getString(R.string.dialog_settings_exchange_commit_exit_without_save_question),
-                isAlert = true,
-                primaryButton = resourcesProvider.getString(R.string.action_to_stay) to
+                positive = resourcesProvider.getString(R.string.action_to_stay) to
                     commitExitStayAction(coroutineScope, bottomSheetState),
-                alternativeButton = resourcesProvider.getString(R.string.action_do_exit) to
+                negative = resourcesProvider.getString(R.string.action_do_exit) to
                     commitExitLeaveAction(coroutineScope, bottomSheetState, onCommitExit)
             )
         )
@@ -505,12 +504,11 @@ private fun showYaDiskAuthBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_title),
-                message = resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_message),
+                text = resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_message),
                 question = resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_question),
-                isAlert = false,
-                primaryButton = resourcesProvider.getString(R.string.action_settings_yandex_disk_input) to
+                positive = resourcesProvider.getString(R.string.action_settings_yandex_disk_input) to
                     yaDiskAuthInputAction(coroutineScope, bottomSheetState, onConfirmClicked),
-                alternativeButton = resourcesProvider.getString(R.string.action_cancel) to
+                negative = resourcesProvider.getString(R.string.action_cancel) to
                     yaDiskAuthCancelAction(coroutineScope, bottomSheetState, onCloseClicked)
             )
         )

@@ -251,15 +251,15 @@ internal fun showCommitResetDataBottomSheet(
     coroutineScope.launch {
         AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_settings_reset_data_title),
-            description = resourcesProvider.getString(R.string.dialog_settings_reset_data_message),
+            text = resourcesProvider.getString(R.string.dialog_settings_reset_data_message),
             question = resourcesProvider.getString(R.string.dialog_settings_reset_data_question),
-            confirmClick = resourcesProvider.getString(R.string.action_yes) to {
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 // hide is launched, not awaited, so onConfirmClicked runs right away while the
                 // sheet is still closing.
                 coroutineScope.launch { bottomSheetState.hide() }
                 onConfirmClicked()
             },
-            cancelClick = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch { bottomSheetState.hide() }
             },
         ).also { bottomSheetState.show(it) }

@@ -333,20 +333,20 @@ private fun showCommitDeleteHotkeyBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_delete_hotkey_title),
-                message = resourcesProvider.getString(
+                text = resourcesProvider.getString(
                     R.string.dialog_delete_hotkey_message,
                     hotkey.action.stringValue(resourcesProvider)
                 ),
                 question = resourcesProvider.getString(R.string.dialog_delete_hotkey_question),
                 true,
-                commitAction = resourcesProvider.getString(R.string.action_yes) to
+                positive = resourcesProvider.getString(R.string.action_yes) to
                         {
                             // The delete is requested before the sheet starts closing. The list
                             // refresh comes from the view model, not from this sheet.
                             onCommitDelete(hotkey)
                             hide()
                         },
-                cancelAction = resourcesProvider.getString(R.string.action_no) to
+                negative = resourcesProvider.getString(R.string.action_no) to
                         { hide() },
             )
         )

@@ -328,13 +328,13 @@ private fun showCommitDeleteHotkeyBottomSheet(
         screenState.bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_delete_hotkey_title),
-                description = resourcesProvider.getString(
+                text = resourcesProvider.getString(
                     R.string.dialog_delete_hotkey_message,
                     hotkey.action.stringValue(resources = resourcesProvider)
                 ),
                 question = resourcesProvider.getString(R.string.dialog_delete_hotkey_question),
-                cancellable = true,
-                affirmative = resourcesProvider.getString(R.string.action_yes) to {
+                isCancelable = true,
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // Deletion is requested first; the hide is only launched and not awaited, so
                     // the delete never waits for the sheet to close.
                     onCommitDelete(hotkey)

@@ -39,7 +39,7 @@ class SettingsDocHotkeysViewModelImpl(
      * and RFID buttons, the D-pad and Tab, plus keys already used by document hotkeys. Duplicates
      * are kept.
      */
-    override fun getForbiddenKeycodes(): Array<Int> {
+    override val forbiddenKeycodes: Array<Int> get() {
         val ignoredKeys = mutableListOf<Int>().apply {
             add(KeyEvent.KEYCODE_ENTER)
             add(KeyEvent.KEYCODE_ESCAPE)

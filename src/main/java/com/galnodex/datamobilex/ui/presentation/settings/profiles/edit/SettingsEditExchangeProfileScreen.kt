@@ -556,7 +556,7 @@ fun showInputStringValueSheet(
                     onCommit(newValue)
                     // onCommit runs first, while the sheet is still open, and only then is close()
                     // launched in the same scope.
-                    coroutineScope.launch { bottomSheetState.close() }
+                    coroutineScope.launch { bottomSheetState.hide() }
                 },
                 keyboardType = keyboardType,
                 singleLine = singleLine
@@ -583,7 +583,7 @@ fun showInputIntValueSheet(
                 title = title,
                 positiveAction = resourcesProvider.getString(R.string.action_apply) to { newValue: Int? ->
                     onCommit(newValue)
-                    coroutineScope.launch { bottomSheetState.close() }
+                    coroutineScope.launch { bottomSheetState.hide() }
                 },
                 keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
             )
@@ -624,13 +624,13 @@ private fun showCommitExit(
                 true,
                 resourcesProvider.getString(R.string.action_to_stay) to {
                     // Staying only closes the sheet and leaves the unsaved edits in place.
-                    coroutineScope.launch { bottomSheetState.close() }
+                    coroutineScope.launch { bottomSheetState.hide() }
                 },
                 resourcesProvider.getString(R.string.action_do_exit) to {
                     // onCommitExit runs in the same coroutine after close() returns, so the sheet
                     // is closed before the screen is left.
                     coroutineScope.launch {
-                        bottomSheetState.close()
+                        bottomSheetState.hide()
                         onCommitExit()
                     }
                 }
@@ -653,18 +653,18 @@ fun askYandexLoginPasswordInput(
                 resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_title),
                 resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_message),
                 resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_question),
-                positiveAction = resourcesProvider.getString(R.string.action_settings_yandex_disk_input) to {
+                positive = resourcesProvider.getString(R.string.action_settings_yandex_disk_input) to {
                     // The sheet is closed before onConfirmClicked runs, so whatever that callback
                     // shows does not overlap this sheet.
                     coroutineScope.launch {
-                        bottomSheetState.close()
+                        bottomSheetState.hide()
                         onConfirmClicked()
                     }
                 },
-                negativeAction = resourcesProvider.getString(R.string.action_cancel) to {
+                negative = resourcesProvider.getString(R.string.action_cancel) to {
                     // On cancel the sheet is also closed first, and onCloseClicked runs after it.
                     coroutineScope.launch {
-                        bottomSheetState.close()
+                        bottomSheetState.hide()
                         onCloseClicked()
                     }
                 }
@@ -736,9 +736,9 @@ private suspend fun handleViewModelEvent(
         is SettingsEditExchangeProfileViewModel.Event.OnlineDefaultIsAlreadyExisted -> bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_settings_profile_saving_reassign_default_online_title),
-                commitMessage = resourcesProvider.getString(R.string.dialog_settings_profile_saving_reassign_default_online_message),
+                text = resourcesProvider.getString(R.string.dialog_settings_profile_saving_reassign_default_online_message),
                 question = resourcesProvider.getString(R.string.dialog_settings_profile_saving_reassign_default_online_question),
-                positiveAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // The click lambda is not a coroutine, so hiding the sheet and saving run in
                     // coroutineScope. The sheet is hidden first, then the save is retried with
                     // isDefaultReassigned = true, which lets it take over the existing online
@@ -750,7 +750,7 @@ private suspend fun handleViewModelEvent(
                         viewModel.saveProfile(screenState.profile, isDefaultReassigned = true)
                     }
                 },
-                negativeAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     // Declining only closes the sheet. Nothing is saved, and the edited profile
                     // stays unsaved on screen.
                     coroutineScope.launch { bottomSheetState.hide() }
@@ -761,9 +761,9 @@ private suspend fun handleViewModelEvent(
         is SettingsEditExchangeProfileViewModel.Event.OfflineDefaultIsAlreadyExisted -> bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_settings_profile_saving_reassign_default_offline_title),
-                commitMessage = resourcesProvider.getString(R.string.dialog_settings_profile_saving_reassign_default_offline_message),
+                text = resourcesProvider.getString(R.string.dialog_settings_profile_saving_reassign_default_offline_message),
                 question = resourcesProvider.getString(R.string.dialog_settings_profile_saving_reassign_default_offline_question),
-                positiveAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // Same flow as the online default: hide, then save again allowing the offline
                     // default to be reassigned.
                     coroutineScope.launch {
@@ -771,7 +771,7 @@ private suspend fun handleViewModelEvent(
                         viewModel.saveProfile(screenState.profile, isDefaultReassigned = true)
                     }
                 },
-                negativeAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { bottomSheetState.hide() }
                 }
             )
@@ -793,9 +793,8 @@ private suspend fun handleViewModelEvent(
             bottomSheetState.show(
                 AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_settings_checking_profile_result_message),
-                    commitMessage = getResultInText(event.result, resourcesProvider),
-                    isInformational = true
-                )
+                    text = getResultInText(event.result, resourcesProvider),
+)
             )
         }
 

@@ -269,19 +269,19 @@ fun showCommitDeleteProfileBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_delete_exchange_profile_title),
-                description = resourcesProvider.getString(
+                text = resourcesProvider.getString(
                     R.string.dialog_delete_exchange_profile_message,
                     profile.profileName
                 ),
                 question = resourcesProvider.getString(R.string.dialog_delete_exchange_profile_question),
-                btnYes = Pair(
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_yes),
                     second = {
                         onCommitDelete(profile)
                         hide()
                     },
                 ),
-                btnNo = Pair(
+                negative = Pair(
                     first = resourcesProvider.getString(R.string.action_no),
                     second = { hide() },
                 ),

@@ -1846,10 +1846,9 @@ private fun showCommitDeleteBarcodeTemplateBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_delete_barcode_template_title),
-                subTitle = resourcesProvider.getString(R.string.dialog_delete_barcode_template_message),
+                text = resourcesProvider.getString(R.string.dialog_delete_barcode_template_message),
                 question = resourcesProvider.getString(R.string.dialog_delete_barcode_template_question),
-                isVerticalButtons = true,
-                actionBtn1 = Pair(resourcesProvider.getString(R.string.action_yes)) {
+                positive = Pair(resourcesProvider.getString(R.string.action_yes)) {
                     // onCommit runs first. The dismiss is launched in a new coroutine because this
                     // button callback is not a suspend function.
                     onCommit()
@@ -1857,7 +1856,7 @@ private fun showCommitDeleteBarcodeTemplateBottomSheet(
                         bottomSheetState.dismiss()
                     }
                 },
-                actionBtn3 = Pair(resourcesProvider.getString(R.string.action_no)) {
+                negative = Pair(resourcesProvider.getString(R.string.action_no)) {
                     coroutineScope.launch {
                         bottomSheetState.dismiss()
                     }
@@ -1884,15 +1883,14 @@ private fun showCommitExit(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_barcode_template_commit_exit_without_save_title),
-                subTitle = resourcesProvider.getString(R.string.dialog_barcode_template_commit_exit_without_save_message),
+                text = resourcesProvider.getString(R.string.dialog_barcode_template_commit_exit_without_save_message),
                 question = resourcesProvider.getString(R.string.dialog_barcode_template_commit_exit_without_save_question),
-                isVerticalButtons = true,
-                actionBtn1 = Pair(resourcesProvider.getString(R.string.action_to_stay)) {
+                positive = Pair(resourcesProvider.getString(R.string.action_to_stay)) {
                     coroutineScope.launch {
                         bottomSheetState.dismiss()
                     }
                 },
-                actionBtn3 = Pair(resourcesProvider.getString(R.string.action_do_exit)) {
+                negative = Pair(resourcesProvider.getString(R.string.action_do_exit)) {
                     coroutineScope.launch {
                         bottomSheetState.dismiss()
                     }
