@@ -32,7 +32,8 @@ import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.theme.LocalAppBackPressedManager
 import com.galnodex.datamobilex.theme.LocalInnerBottomSheetState
 import com.galnodex.datamobilex.theme.LocalNavigator
-import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalUiState
+import com.galnodex.datamobilex.theme.UiMode
 import kotlinx.coroutines.launch
 
 // Каркас экрана: Scaffold со шторкой внутри, слотами снекбаров и необязательным верхним снекбаром
@@ -49,7 +50,7 @@ internal fun AppScaffoldContent(
     contentBottomSheetState: AppBottomSheetState,
     topSnackbarHost: (@Composable () -> Unit)? = null,
 ) {
-    val appScreenState = LocalScreenState.current
+    val uiState = LocalUiState.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val rootBackPressedOwner = LocalOnBackPressedDispatcherOwner.current
     // Null when there is no owner; then no callback is registered and back presses are not
@@ -81,7 +82,7 @@ internal fun AppScaffoldContent(
             // Keyed on the sheetContent holder, not its value, so this is rebuilt only when the
             // holder object changes; peekHeight is re-read through derivedStateOf.
             val sheetPeekHeightState = remember(sheetContent) {
-                derivedStateOf { publicBottomSheetState.peekHeight }
+                derivedStateOf { publicBottomSheetState.sheetPeekHeight }
             }
 
             val statusBarPaddingValues = WindowInsets.statusBars.asPaddingValues()
@@ -93,7 +94,7 @@ internal fun AppScaffoldContent(
             LaunchedEffect(publicBottomSheetState.sheetState.isCollapsed) {
                 if (publicBottomSheetState.sheetState.isCollapsed) {
                     // Убираем ранее установленную высоту пика
-                    publicBottomSheetState.peekHeight = 0.dp
+                    publicBottomSheetState.sheetPeekHeight = 0.dp
                 }
             }
 
@@ -101,7 +102,7 @@ internal fun AppScaffoldContent(
             LaunchedEffect(publicBottomSheetState.sheetState.currentValue) {
                 if (publicBottomSheetState.sheetState.currentValue == BottomSheetValue.Collapsed) {
                     // На широком экране контент шторки не сбрасываем
-                    if (appScreenState.isExpandedScreen()) {
+                    if (uiState.mode == UiMode.TABLET_LANDSCAPE) {
                         return@LaunchedEffect
                     }
                     // Обнуляем контент, чтобы он не показался на следующем экране
@@ -169,12 +170,12 @@ internal fun AppScaffoldContent(
                                     publicBottomSheetState.sheetState.collapse()
                                 }
                                 // Затем шторку с контентом
-                                contentBottomSheetState.isExpanded -> coroutineScope.launch {
-                                    contentBottomSheetState.collapse()
+                                contentBottomSheetState.isVisible -> coroutineScope.launch {
+                                    contentBottomSheetState.hide()
                                 }
                                 else -> {
                                     // Экран разрешил возврат - передаём нажатие дальше по цепочке
-                                    if (backPressedManager.backPressedAction.action() && !navigator.isDialogShowing) {
+                                    if (backPressedManager.listener?.onBackPressed() != true) {
                                         // Disabled first so the dispatcher skips this callback and
                                         // passes the press to the next one instead of calling it
                                         // again; re-enabled so the next press lands here again.
