@@ -129,7 +129,7 @@ data class BarcodeTemplate(
     /**
      * Функция выбора целой части веса
      */
-    fun getKg(): String {
+    val kg: String get() {
         // "0" keeps the result numeric when the segment is unset or out of range.
         return segmentValueOrNull(kgSegment, fullBarcode) ?: "0"
     }
@@ -137,11 +137,11 @@ data class BarcodeTemplate(
     /**
      * Функция выбора дробной части веса
      */
-    fun getGm(): String {
+    val gm: String get() {
         return segmentValueOrNull(gmSegment, fullBarcode) ?: "0"
     }
 
-    fun getSn(): String {
+    val sn: String get() {
         var sn = ""
         var snStr = segmentValueOrNull(snSegment, fullBarcode) ?: ""
         // A valid segment always yields at least one character, so an empty snStr means the
@@ -201,7 +201,7 @@ data class BarcodeTemplate(
     /**
      * Функция выбора значения количества
      */
-    fun getQty(): String {
+    val qty: String get() {
         val block = qtyBlock
         if (templateType == BarcodeTemplateType.USER_TEMPLATE && block != null) {
             val splitValue = fullBarcode.split(delimiter.delimiter)
@@ -220,14 +220,14 @@ data class BarcodeTemplate(
     /**
      * Функция выбора цены в рублях
      */
-    fun getPriceRub(): String {
+    val priceRub: String get() {
         return segmentValueOrNull(priceRubSegment, fullBarcode) ?: "0"
     }
 
     /**
      * Функция выбора цены в копейках
      */
-    fun getPriceKop(): String {
+    val priceKop: String get() {
         return segmentValueOrNull(priceKopSegment, fullBarcode) ?: "0"
     }
 

@@ -24,6 +24,11 @@ sealed class Either<out L, out R> {
             is Right -> ifRight(b)
         }
 
+    /**
+     * The form of [fold] that callers write as either(leftFunc, rightFunc).
+     */
+    inline fun <T> either(leftFunc: (L) -> T, rightFunc: (R) -> T): T = fold(leftFunc, rightFunc)
+
     fun <T> foldResult(onLeft: (L) -> T, onRight: (R) -> T): T =
         when (this) {
             is Left -> onLeft(a)

@@ -38,9 +38,9 @@ class GetDataFromBarcodeByBarcodeTemplateUseCase(
         var sn: String? = null
 
         val barcodeTemplate = barcodeTemplatesManager.getBarcodeTemplateBy(
-            args = barcodeArgs,
-            docStepState = docStep.state,
-            templates = settingsManager.barcodeTemplates()
+            barcodeArgs = barcodeArgs,
+            state = docStep.state,
+            barcodeTemplateSettings = settingsManager.barcodeTemplates()
         )
 
         if (barcodeTemplate != null) {

@@ -101,7 +101,7 @@ class DocBarcodeScannedUseCase(
         // Получаем шаблон штрихкода
         val barcodeTemplate = barcodeTemplatesManager.getBarcodeTemplateBy(
             barcodeArgs = barcodeArgs,
-            docStepState = step?.state,
+            state = step?.state,
             barcodeTemplateSettings = barcodeTemplateSettings
         ) ?: return Result.Success(barcodeArgs).toRight()
 

@@ -608,7 +608,7 @@ internal fun Indicators(
  * Плавающий индикатор: круглая иконка и раскрываемый по нажатию на неё заголовок
  */
 @Composable
-private fun Indicator(
+internal fun Indicator(
     modifier: Modifier,
     indicator: AppFloatingIndicator,
     isExpanded: MutableState<Boolean> = remember { mutableStateOf(false) },

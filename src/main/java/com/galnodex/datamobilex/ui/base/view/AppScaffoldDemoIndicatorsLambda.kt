@@ -36,23 +36,23 @@ internal object AppScaffoldDemoIndicatorsLambda : @Composable () -> Unit {
                     AppFloatingIndicator(
                         title = LocalResources.current.getString(R.string.title_using_demo_mode),
                         icon = R.drawable.icon_demo_indicator,
-                        colorPair = ColorPair(MaterialTheme.colors.reliefPrimaryVariant, MaterialTheme.colors.reliefVariant, null)
+                        colors = ColorPair(MaterialTheme.colors.reliefPrimaryVariant, MaterialTheme.colors.reliefVariant)
                     ), false
                 ),
                 Pair(
                     AppFloatingIndicator(
                         title = LocalResources.current.getString(R.string.title_using_demo_mode),
                         icon = R.drawable.icon_demo_indicator,
-                        colorPair = ColorPair(MaterialTheme.colors.reliefPrimaryVariant, MaterialTheme.colors.reliefVariant, null)
+                        colors = ColorPair(MaterialTheme.colors.reliefPrimaryVariant, MaterialTheme.colors.reliefVariant)
                     ), true
                 )
             ).forEach {
                 val (indicatorInfo, isExpandable) = it
                 Indicator(
                     modifier = Modifier,
-                    indicatorInfo = indicatorInfo,
-                    isClickable = mutableStateOf(isExpandable),
-                    false,
+                    indicator = indicatorInfo,
+                    isExpanded = mutableStateOf(isExpandable),
+                    scrollInProgress = false,
                 )
                 // An 8 dp gap follows every indicator, including the last.
                 Spacer(modifier = Modifier.size(8.dp))

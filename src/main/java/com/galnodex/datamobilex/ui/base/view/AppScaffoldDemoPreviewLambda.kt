@@ -9,9 +9,8 @@ private object AppScaffoldDemoPreviewLambda : @Composable (PreviewHelper.Preview
     override fun invoke(data: PreviewHelper.PreviewHelperData) {
         // Previews the scaffold in demo mode, with both indicator variants as page content.
         AppScaffold(
-            isDemoMode = true,
             toolbarState = rememberAppToolbarState("Title"),
-            pageContent = AppScaffoldDemoIndicatorsLambda
+            content = AppScaffoldDemoIndicatorsLambda
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Row content that emits nothing; the received scope is ignored.
  */
-private object AppScaffoldRowEmptyLambda: @Composable RowScope.() -> Unit {
+private object AppScaffoldRowEmptyLambda: @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
     }
