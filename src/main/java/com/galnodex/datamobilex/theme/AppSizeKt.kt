@@ -62,3 +62,15 @@ inline val AppSize.Companion.margin: Dp
  */
 inline val AppSize.Companion.cornerCard: Dp
     get() = 12.dp
+
+/** Минимальный отступ, например у индикатора загрузки в конце списка. */
+inline val AppSize.Companion.paddingMini: Dp
+    get() = 4.dp
+
+/** Размер значка или индикатора, стоящего в строку с текстом. */
+inline val AppSize.Companion.iconSizeForText: Dp
+    get() = 16.dp
+
+/** Толщина линии кругового индикатора прогресса на кнопке. */
+inline val AppSize.Companion.btnProgressStroke: Dp
+    get() = 2.dp

@@ -95,7 +95,7 @@ class PreviewDeviceProvider : DeviceProvider {
     /**
      * Fixed non-null value, so ratio-based calculations always have a number to use.
      */
-    override val screenRatio: Double? = 1.5
+    override fun getScreenRatio(): Double? = 1.5
     /**
      * Null, consistent with isUrovoDt40 returning false.
      */

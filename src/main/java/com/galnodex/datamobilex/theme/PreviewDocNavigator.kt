@@ -32,10 +32,9 @@ class PreviewDocNavigator : DocNavigator {
      * Fixed step: state WAIT_ART marked as the base step, zero documents, not a marking document.
      */
     override val currentStep: DocStep = DocStep(
-        curState = DocStepState.WAIT_ART,
-        isBaseStepState = true,
-        docsCount = 0,
-        isMarkingDoc = false
+        state = DocStepState.WAIT_ART,
+        isBase = true,
+        index = 0
     )
 
     override val commitStepFlow: SharedFlow<DocStepParams.Out>
@@ -67,14 +66,14 @@ class PreviewDocNavigator : DocNavigator {
     /**
      * A null builder needs no handling because neither argument is read.
      */
-    override suspend fun navigate(navigationData: NavigationData, builder: (NavOptionsBuilder.() -> Unit)?) {}
+    override suspend fun navigate(navigationData: NavigationData, builder: NavOptionsBuilder.() -> Unit) {}
 
     override suspend fun navigateBack() {}
 
     /**
      * Base-step params are ignored; currentStep already reports the base step.
      */
-    override suspend fun navigateToBase(params: DocStepParams.In.BaseStep) {
+    override suspend fun navigateToBase(params: DocStepParams.In.BaseStep?) {
 
     }
 
@@ -99,7 +98,7 @@ class PreviewDocNavigator : DocNavigator {
         operationType: OperationType,
         isMarkingDoc: Boolean,
         isNeedShowFilter: Boolean,
-        kitId: String
+        kitId: String?
     ) {
 
     }
@@ -123,7 +122,7 @@ class PreviewDocNavigator : DocNavigator {
         docOutIdList: List<String>,
         operationType: OperationType,
         isMarkingDoc: Boolean,
-        barcode: String?
+        barcode: String
     ) {
 
     }
@@ -137,10 +136,10 @@ class PreviewDocNavigator : DocNavigator {
         operationType: OperationType,
         isMarkingDoc: Boolean,
         artsId: List<String>,
-        barcode: String?,
+        barcode: String,
         isNeedShowFilter: Boolean,
-        scanInfo: ScanInfo?,
-        barcodeArgs: BarcodeArgs?,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs,
         searchBarcodePriority: SearchBarcodePriority?
     ) {
 
@@ -188,14 +187,14 @@ class PreviewDocNavigator : DocNavigator {
     /**
      * barcodeArgs and the nullable scanInfo go unread and no screen opens.
      */
-    override suspend fun navigateToCreateArt(barcodeArgs: BarcodeArgs, scanInfo: ScanInfo?) {
+    override suspend fun navigateToCreateArt(barcodeArgs: BarcodeArgs, scanInfo: ScanInfo) {
 
     }
 
     override suspend fun navigateToEditBarcodeForBindArt(
         art: Art,
         barcodeArgs: BarcodeArgs,
-        scanInfo: ScanInfo?
+        scanInfo: ScanInfo
     ) {
 
     }
@@ -207,7 +206,7 @@ class PreviewDocNavigator : DocNavigator {
 
     }
 
-    override suspend fun navigateToDocDetailFastAccess(docOutId: String, barcode: String?) {
+    override suspend fun navigateToDocDetailFastAccess(docOutId: String, barcode: String) {
 
     }
 

@@ -224,60 +224,26 @@ object PreviewHelper {
         // enum whenever constants are added or removed. Every *Available flag below is true. The
         // attr captions restart at "1", so they repeat the art, bc and batchNo captions.
         return DocDetailCardViewData(
-            hasDocDetails = true,
-            userAccessRights = getDocViewEntity(),
+            snDocFormatUseCase = getSNDocFormatUseCase(),
+            isAllowsTaskCheck = true,
+            docView = getDocViewEntity(),
             docLabel = DocLabel(),
             filter = filter,
-            isServiceDoc = false,
+            isReadOnly = false,
             operationType = OperationType.SELECT,
             taskExceedAction = taskExceedAction,
-            docFilterViewModeInMix = DocFilterViewModeInMix.ARTS,
-            quantityPrecision = 3,
-            userCostSign = "руб",
-            docStep = DocStep(DocStepState.WAIT_ART, false, 0),
-            textOverflowMode = TextOverflowMode.VISIBLE,
-            isReadOnly = false,
-            snDocFormatUseCase = getSNDocFormatUseCase(),
-            cardFastOperationButtonList = DocDetailCardViewData.CardFastOperation.entries,
-            artAttrsSettingsEntity = ArtAttrsSettingsEntity(
-                art = "1",
-                bc = "2",
-                batchNo = "3",
-                sn = "4",
-                sn1 = "5",
-                sn2 = "6",
-                sn3 = "7",
-                ek = "8",
-                kit = "9",
-                kitPart = "10",
-
-                attr = "1",
-                attrCount = "2",
-                attr1 = "3",
-
-                artAvailable = true,
-                binAddressAvailable = true,
-                boxAvailable = true,
-                batchNoAvailable = true,
-                expDateAvailable = true,
-                snAvailable = true,
-                dimAvailable = true,
-                sn1Available = true,
-                sn2Available = true,
-                sn3Available = true,
-                serialAvailable = true,
-                ekAvailable = true,
-                kitAvailable = true,
-                kitPartAvailable = true,
-                attrAvailable = true,
-                price1Name = "Доп. цена №1",
-                price2Name = "Доп. цена №2",
-                price3Name = "Доп. цена №3"
-            ),
-            keepAllDataAfterSelect = true,
-            useKitMode = DocUseKitMode.ENABLED,
-            isDocNeedKitSelection = true,
-            isEditMode = false,
+            viewMode = DocFilterViewModeInMix.ARTS,
+            countDecimalSymbolsInQty = 3,
+            currency = "руб",
+            artAttrs = getSettingsManager().artAttrs(),
+            currentStep = DocStep(DocStepState.WAIT_ART, false, 0),
+            artNameOverflowMode = TextOverflowMode.VISIBLE,
+            isUseBasicCoef = false,
+            fastOperations = DocDetailCardViewData.CardFastOperation.entries,
+            withKits = true,
+            kitMode = DocUseKitMode.ENABLED,
+            isManualApplyArt = false,
+            isNeedUpdateArtRestAfterScan = false,
         )
     }
 
@@ -285,40 +251,7 @@ object PreviewHelper {
      * Every access flag is true except docRtlArtAllowManualInput. The Rtl group also has
      * docRtlArtAllowEditFree, which has no Buy counterpart.
      */
-    private fun getDocViewEntity() = DocViewEntity(
-        docArtCompleteOpenByAdmin = true,
-        docBuyArtAllowView = true,
-        docBuyArtAllowReading = true,
-        docBuyArtAllowEditing = true,
-        docBuyArtAllowSelect = true,
-        docBuyArtAllowCreate = true,
-        docBuyArtAllowNewRows = true,
-        docBuyArtAllowFastOperations = true,
-        docBuyArtAllowFastOperationsOnlyNotEmpty = true,
-        docBuyArtShowFastOperationsMsg = true,
-        docBuyArtAllowDelete = true,
-        docBuyArtDeleteForSelected = true,
-        docBuyArtDeleteForNotSelected = true,
-        docBuyArtAllowUsingInfoCash = true,
-        docBuyArtShowFastFilters = true,
-        docBuyArtAllowViewTotalSum = true,
-        docRtlArtAllowView = true,
-        docRtlArtAllowReading = true,
-        docRtlArtAllowEditing = true,
-        docRtlArtAllowSelect = true,
-        docRtlArtAllowCreate = true,
-        docRtlArtAllowEditFree = true,
-        docRtlArtAllowNewRows = true,
-        docRtlArtAllowFastOperations = true,
-        docRtlArtAllowFastOperationsOnlyNotEmpty = true,
-        docRtlArtShowFastOperationsMsg = true,
-        docRtlArtAllowDelete = true,
-        docRtlArtDeleteForSelected = true,
-        docRtlArtDeleteForNotSelected = true,
-        docRtlArtAllowUsingInfoCash = true,
-        docRtlArtShowFastFilters = true,
-        docRtlArtAllowManualInput = false,
-    )
+    private fun getDocViewEntity() = DocViewEntity()
 
     /**
      * Public so previews can build a use case backed by the preview SN-types repository without
@@ -355,5 +288,5 @@ object PreviewHelper {
 
     private fun getHintDialogManager() = PreviewHintDialogManager()
 
-    private fun getUiState() = PreviewUiState()
+    private fun getUiState() = PreviewAppUiState()
 }

@@ -23,7 +23,7 @@ class PreviewKeyEventBus : KeyEventBus {
      * @return true, если обработали клавишу
      * @return false, если не обработали клавишу
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return false
 
     }
@@ -32,7 +32,7 @@ class PreviewKeyEventBus : KeyEventBus {
      * @return true, если обработали клавишу
      * @return false, если не обработали клавишу
      */
-    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 
@@ -47,7 +47,7 @@ class PreviewKeyEventBus : KeyEventBus {
 
     }
 
-    override fun listenKeyDown(listener: (keyCode: Int, event: KeyEvent?) -> Boolean) {
+    override fun listenKeyDown(listener: (keyCode: Int, event: KeyEvent) -> Boolean) {
 
     }
 
@@ -59,7 +59,7 @@ class PreviewKeyEventBus : KeyEventBus {
      * listenerLevel is ignored, so registrations at any level behave the same.
      */
     override fun listenKeyUp(
-        listener: (keyCode: Int, event: KeyEvent?) -> Boolean,
+        listener: (keyCode: Int, event: KeyEvent) -> Boolean,
         listenerLevel: KeyListenerLevel
     ) {
 

@@ -11,9 +11,8 @@ import kotlinx.coroutines.flow.SharedFlow
 
 class PreviewNavigator : Navigator {
 
-    override fun getNavigationFlow(): SharedFlow<NavigatorEvent> {
-        throw Exception("Not yet implemented")
-    }
+    override val navigationFlow: SharedFlow<NavigatorEvent>
+        get() = throw Exception("Not yet implemented")
 
     /**
      * Requests are ignored, so the builder options are never applied and the current screen never

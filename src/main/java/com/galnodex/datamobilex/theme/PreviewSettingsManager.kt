@@ -74,37 +74,37 @@ class PreviewSettingsManager : SettingsManager {
         // Every price, discount, rate, markup, unit and rival price flag is true, so each of those
         // fields is enabled. The labels are fixed display text.
         return ArtAttrsSettingsEntity(
-            label1 = "Атрибут 1",
-            label2 = "Атрибут 2",
-            label3 = "Атрибут 3",
-            label4 = "Атрибут 4",
-            label5 = "Атрибут 5",
-            label6 = "Атрибут 6",
-            label7 = "Атрибут 7",
-            label8 = "Атрибут 8",
-            label9 = "Атрибут 9",
-            label10 = "Атрибут 10",
-            labelText1 = "Атрибут",
-            labelText2 = "Атрибут",
-            labelText3 = "Атрибут",
-            price1Enable = true,
-            price2Enable = true,
-            price3Enable = true,
-            price4Enable = true,
-            price5Enable = true,
-            price6Enable = true,
-            price7Enable = true,
-            price8Enable = true,
-            price9Enable = true,
-            price10Enable = true,
-            discountEnable = true,
-            rateEnable = true,
-            markupEnable = true,
-            unitEnable = true,
-            rivalPriceEnable = true,
-            rivalPriceLabel = "Доп. цена №1",
-            rivalPrice2Label = "Доп. цена №2",
-            rivalPrice3Label = "Доп. цена №3",
+            attr1 = "Атрибут 1",
+            attr2 = "Атрибут 2",
+            attr3 = "Атрибут 3",
+            attr4 = "Атрибут 4",
+            attr5 = "Атрибут 5",
+            attr6 = "Атрибут 6",
+            attr7 = "Атрибут 7",
+            attr8 = "Атрибут 8",
+            attr9 = "Атрибут 9",
+            attr10 = "Атрибут 10",
+            generateParam1 = "Атрибут",
+            generateParam2 = "Атрибут",
+            generateParam3 = "Атрибут",
+            showPrice = true,
+            showRest = true,
+            showAttr1 = true,
+            showAttr2 = true,
+            showAttr3 = true,
+            showAttr4 = true,
+            showAttr5 = true,
+            showAttr6 = true,
+            showAttr7 = true,
+            showAttr8 = true,
+            showAttr9 = true,
+            showAttr10 = true,
+            showAdditionalPrice1 = true,
+            showAdditionalPrice2 = true,
+            showAdditionalPrice3 = true,
+            additionalPrice1 = "Доп. цена №1",
+            additionalPrice2 = "Доп. цена №2",
+            additionalPrice3 = "Доп. цена №3",
         )
     }
 
@@ -124,7 +124,7 @@ class PreviewSettingsManager : SettingsManager {
         return null
     }
 
-    override fun sounds(): List<SoundSettingsEntity?> {
+    override fun sounds(): List<SoundSettingsEntity> {
         return emptyList()
     }
 
@@ -136,7 +136,7 @@ class PreviewSettingsManager : SettingsManager {
         return null
     }
 
-    override fun docArtQuickActions(): List<DocArtQuickActionSettingsEntity?> {
+    override fun docArtQuickActions(): List<DocArtQuickActionSettingsEntity> {
         return emptyList()
     }
 
@@ -144,7 +144,7 @@ class PreviewSettingsManager : SettingsManager {
      * Returns null rather than an empty list, so callers reach their null branch, not their
      * empty-list branch.
      */
-    override fun docViews(): List<DocViewEntity?>? {
+    override fun docViews(): List<DocViewEntity>? {
         return null
     }
 
@@ -199,7 +199,7 @@ class PreviewSettingsManager : SettingsManager {
     override fun dashboard(): DashboardSettingsEntity {
         // Only goToDocsAfterLoadingTaskCompleted differs from the constructor defaults here.
         return DashboardSettingsEntity(
-            goToDocsAfterLoadingTaskCompleted = true,
+            useDashboard = true,
         )
     }
 
@@ -221,7 +221,7 @@ class PreviewSettingsManager : SettingsManager {
         return ExchangeSettingsEntity(
             accounting = AccountingExchangeSettings.default(),
             systemData = SystemDataExchangeSettings.default(),
-            update = AppUpdateExchangeSettings.default(),
+            appUpdate = AppUpdateExchangeSettings.default(),
         )
     }
 
@@ -299,7 +299,7 @@ class PreviewSettingsManager : SettingsManager {
     override fun saveCheckKi(entity: CheckKiSettingsEntity) {}
     override fun saveBarcodeScanner(
         scannerVendor: ScannerProvider.ScannerVendor,
-        settings: List<BarcodeScannerSettingEntity?>?,
+        settings: List<BarcodeScannerSettingEntity>,
     ) {
     }
 

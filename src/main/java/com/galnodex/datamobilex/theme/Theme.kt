@@ -30,9 +30,9 @@ import com.galnodex.datamobilex.ui.presentation.doc.rememberDocBottomBarState
 @Composable
 fun AppTheme(isDarkTheme: Boolean = false, content: @Composable () -> Unit) {
     // Only the light palette is used, regardless of isDarkTheme
-    val colors = lightColors
-    val typography = appTypography
-    val shapes = appShapes
+    val colors = getLightColors()
+    val typography = AppTypography
+    val shapes = AppShapes
 
     MaterialTheme(
         colors = colors,
@@ -78,8 +78,8 @@ fun AppThemePreview(
         LocalDoc provides Doc(),
         LocalDocEvents provides DocEventBusImpl(),
         LocalDocBottomBar provides rememberDocBottomBarState(true),
-        LocalDocHandler provides PreviewHelper.docHandler,
-        LocalDocNavigator provides PreviewHelper.docNavigator,
+        LocalDocHandler provides PreviewHelper.getDocHandler(),
+        LocalDocNavigator provides PreviewHelper.getDocNavigator(),
         LocalBottomSheetState provides rememberAppBottomSheetState(rememberCoroutineScope()),
         LocalInnerBottomSheetState provides rememberInnerBottomSheetState(),
         LocalToolbarState provides rememberAppToolbarState(),

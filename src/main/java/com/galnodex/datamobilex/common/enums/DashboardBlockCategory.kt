@@ -52,7 +52,7 @@ enum class DashboardBlockCategory(val code: String) {
      * Every category gets a distinct default slot, 0 to 2; a new entry needs its own unused
      * position.
      */
-    fun getDefaultBlockPosition(): Int {
+    val defaultBlockPosition: Int get() {
         return when (this) {
             DOCS -> 0
             FAVORITE_OPERATIONS -> 1

@@ -34,7 +34,7 @@ data class Kiz(
      * Drops the last two characters and strips leading zeros, e.g. "01500" gives "15"; non-digit
      * remainders make toInt throw.
      */
-    fun getStringMrc() =
+    val stringMrc get() =
         if (decodedMrc.length > 2) decodedMrc.dropLast(2).toInt().toString()
         else ""
 }

@@ -15,7 +15,7 @@ internal object SettingsContentViewModelDefinition : (Scope, ParametersHolder) -
         // types must be registered in this scope. The first unregistered one makes Koin throw at
         // creation time.
         return SettingsContentViewModelImpl(
-            preferences = scope.get(),
+            applicationSettingsRepository = scope.get(),
             localStorageRepository = scope.get(),
             templatesRepository = scope.get(),
             remoteExchangeProvider = scope.get(),

@@ -6477,7 +6477,7 @@ class DocDetailsRepositoryImpl(
         docOutId: String,
         artId: String,
         isUseAllBarcodes: Boolean,
-        barcode: String,
+        barcode: String?,
         operationType: OperationType,
     ): Float {
         // A null from getItem becomes 0f. Callers therefore always get a number, and an absent sum
@@ -6500,7 +6500,7 @@ class DocDetailsRepositoryImpl(
         docOutId: String,
         artId: String,
         isUseAllBarcodes: Boolean,
-        barcode: String,
+        barcode: String?,
         operationType: OperationType,
     ): Float {
         // A null result becomes 0f here too. This keeps both branches of getSumTaskQtyFromDoc in

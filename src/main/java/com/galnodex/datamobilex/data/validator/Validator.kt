@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.data.validator
 
-abstract class Validator<T>(private val messageOnFail: String? = null) {
+abstract class Validator<in T>(private val messageOnFail: String? = null) {
     /**
      * The id values are fixed per state and can be read by any code that stores or compares them.
      */

@@ -246,7 +246,7 @@ class DocInfo(
      * group, AUTOMATICALLY forms only when checked by task. Throws if a kept form has no
      * attributeNum.
      */
-    fun getAttributesToGroupBy(): List<DocFormAttributeNumber>? {
+    val attributesToGroupBy: List<DocFormAttributeNumber>? get() {
         return docRowFormsMap.let { docRowForms ->
             if (docRowForms == null) return null
 
@@ -264,7 +264,7 @@ class DocInfo(
      */
     fun getAttributesToCheckTask(docDetails: DocDetails): List<DocFormAttributeEntity>? {
         return docDetails.attributes?.let { attributes ->
-            getAttributesToGroupBy().let { groupAttributes ->
+            attributesToGroupBy.let { groupAttributes ->
                 if (groupAttributes == null) return@let null
 
                 attributes.values.filter { it.number in groupAttributes }
@@ -385,6 +385,8 @@ class DocInfo(
      * Null when no kit is in progress or its details have no art id. The barcode comes from the
      * KIZ for marked kits and from the scan args otherwise; an empty barcode is passed on as null.
      */
+    val collectedKit: DocCollectedKit? @JvmName("collectedKitProperty") get() = getCollectedKit()
+
     fun getCollectedKit(): DocCollectedKit? {
         return kitInfo?.let kitProcessing@{ kitProcInfo ->
             val key = kitProcInfo.details.art?.id ?: return@kitProcessing null

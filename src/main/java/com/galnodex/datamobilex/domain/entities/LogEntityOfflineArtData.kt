@@ -26,4 +26,6 @@ data class LogEntityOfflineArtData(
     val blankA: String,
     val blankB: String,
     val actionType: String,
+    /** The log keeps no RFID mark, so the column is unloaded empty. */
+    val rfidTicked: String = "",
 ) : BaseEntity()

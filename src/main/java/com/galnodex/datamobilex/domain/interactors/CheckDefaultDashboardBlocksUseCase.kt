@@ -56,7 +56,7 @@ class CheckDefaultDashboardBlocksUseCase(
      */
     private fun insertBlocks(blocks: List<DashboardBlock>): Either<Failure, Boolean> {
         return runBeforeLeft(
-            fns = blocks.map { block ->
+            steps = blocks.map { block ->
                 {
                     dashboardBlockWithWidgetsRepository.addBlockWithWidgets(
                         block

@@ -27,20 +27,17 @@ class CreateDefaultFastAccessFunctionsUseCase(
     override suspend fun run(params: Params): Either<Failure, None> {
         val fastAccessEntityText = FastAccessEntity(
             name = resourcesProvider.getString(R.string.default_fast_access_text_name),
-            function = "text",
-            groupPosition = 1
+            function = "text"
         )
 
         val fastAccessEntityUrl = FastAccessEntity(
             name = resourcesProvider.getString(R.string.default_fast_access_url_name),
-            function = "url",
-            groupPosition = 1
+            function = "url"
         )
 
         val fastAccessEntityHtml = FastAccessEntity(
             name = resourcesProvider.getString(R.string.default_fast_access_html_name),
-            function = "html",
-            groupPosition = 1
+            function = "html"
         )
 
         // Inserts run in order text, url, html, and the first Left stops the chain, so later

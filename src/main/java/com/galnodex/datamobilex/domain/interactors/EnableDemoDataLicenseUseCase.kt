@@ -76,14 +76,14 @@ class EnableDemoDataLicenseUseCase(
         val demoProfile = ExchangeProfile(
             "DEMO",
             "DEMO",
-            type = ExchangeProfileType.LOCAL,
+            profileType = ExchangeProfileType.LOCAL,
             settings = settings,
             isDefault = false,
             destinations = arrayOf(
                 ExchangeProfileDestination.ACCOUNTING,
                 ExchangeProfileDestination.UNLOAD_SYSTEM_DATA
             ),
-            updateTimestamp = timestampInSeconds()
+            createdAt = timestampInSeconds()
         )
         // Saved before it is made current, so the selected profile is also stored.
         profileManager.save(demoProfile)

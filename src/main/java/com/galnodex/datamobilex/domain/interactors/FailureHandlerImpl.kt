@@ -1895,6 +1895,22 @@ class FailureHandlerImpl(
             is Failure.FeatureFailure.Document.ConfirmMark -> convertToConfirmMarkFailureResult(
                 failure
             )
+
+            is Failure.FeatureFailure.Document.AdditionalForm.GetContentError -> failure.toFailureResult(
+                title = R.string.error_something_wrong.asResourceString(),
+                displayType = DisplayType.SNACKBAR
+            )
+
+            is Failure.FeatureFailure.Document.ParseFailure -> failure.toFailureResult(
+                title = R.string.error_something_wrong.asResourceString(),
+                message = failure.exception?.message ?: "",
+                displayType = DisplayType.SNACKBAR
+            )
+
+            is Failure.FeatureFailure.Document.CanceledModelError -> failure.toFailureResult(
+                title = R.string.error_something_wrong.asResourceString(),
+                displayType = DisplayType.SNACKBAR
+            )
         }
     }
 
@@ -1995,6 +2011,11 @@ class FailureHandlerImpl(
             )
             Failure.FeatureFailure.Document.SelectiveCheckPack.PackScanNotAllowed -> failure.toFailureResult(
                     title = asResourceString(R.string.error_selective_check_pack_pack_scan_unavailable),
+                    displayType = DisplayType.SNACKBAR
+            )
+            // The class is abstract, so the compiler cannot see that the branches above cover it.
+            else -> failure.toFailureResult(
+                    title = asResourceString(R.string.error_something_wrong),
                     displayType = DisplayType.SNACKBAR
             )
         }
@@ -2274,6 +2295,11 @@ class FailureHandlerImpl(
             )
             is Failure.FeatureFailure.Document.Scan.DocAlreadyInThisPallet -> failure.toFailureResult(
                     title = asResourceString(R.string.error_doc_already_in_this_pallet_with_data, failure.pack),
+                    displayType = DisplayType.SNACKBAR
+            )
+            // The class is abstract, so the compiler cannot see that the branches above cover it.
+            else -> failure.toFailureResult(
+                    title = asResourceString(R.string.error_something_wrong),
                     displayType = DisplayType.SNACKBAR
             )
         }
@@ -3227,6 +3253,21 @@ class FailureHandlerImpl(
             // `DeleteTaskUnavailable` object.
             Failure.FeatureFailure.Document.DocDetails.DeleteTaskUnavailable -> f.toFailureResult(
                 title = R.string.error_action_unavailable_in_group_doc.asResourceString(),
+                displayType = DisplayType.SNACKBAR,
+            )
+
+            is Failure.FeatureFailure.Document.DocDetails.LoadMainImage.RejectedRequiredLicense -> rejectedByLicenseFailureHandler.convertToFailureResult(
+                f
+            )
+
+            is Failure.FeatureFailure.Document.DocDetails.LoadMainImage.HasNotImages -> f.toFailureResult(
+                title = R.string.error_doc_detail_photo_loading.asResourceString(),
+                displayType = DisplayType.SNACKBAR,
+            )
+
+            is Failure.FeatureFailure.Document.DocDetails.LoadMainImage.Error -> f.toFailureResult(
+                title = R.string.error_doc_detail_photo_loading.asResourceString(),
+                message = f.exception?.message,
                 displayType = DisplayType.SNACKBAR,
             )
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.galnodex.datamobilex.common.enums.SoundType
 
 data class FailureResult(
-    val title: String?,
+    val title: String? = null,
     val description: String? = null,
     val descriptionValues: List<String>? = null,
     val detailsMessage: String? = null,

@@ -20,10 +20,10 @@ import com.galnodex.datamobilex.data.db.TemplatesRepository
 import com.galnodex.datamobilex.data.db.UnitsRepository
 import com.galnodex.datamobilex.data.db.UsersRepository
 import com.galnodex.datamobilex.data.db.WarehousesRepository
-import com.galnodex.datamobilex.data.db.database.DatamobileDatabase
+import com.galnodex.datamobilex.data.db.database.AppDatabase
 
 class FillDataForDemoLicenseUseCase(
-    private val db: DatamobileDatabase,
+    private val db: AppDatabase,
     private val demoDataRepository: DemoDataRepository,
     private val artsRepository: ArtsRepository,
     private val barcodesRepository: BarcodesRepository,
@@ -47,7 +47,7 @@ class FillDataForDemoLicenseUseCase(
     override suspend fun run(params: Params): Either<Failure, Boolean> = try {
         // Every insert below goes through the active database's transaction. Partial demo data is
         // therefore never committed.
-        db.activeDatabase().beginTransaction()
+        db.activeConnection().beginTransaction()
         val result = fillArts()
             .flatMap { fillSnTypes() }
             .flatMap { fillUsers() }
@@ -64,7 +64,7 @@ class FillDataForDemoLicenseUseCase(
             is Either.Left -> result.a.toLeft()
             is Either.Right -> {
                 // The transaction is marked successful only when every step returned Right.
-                db.activeDatabase().setTransactionSuccessful()
+                db.activeConnection().setTransactionSuccessful()
                 true.toRight()
             }
         }
@@ -76,7 +76,7 @@ class FillDataForDemoLicenseUseCase(
         Either.Right(true)
     } finally {
         // This runs on every path. It commits only if setTransactionSuccessful was reached.
-        db.activeDatabase().endTransaction()
+        db.activeConnection().endTransaction()
     }
 
     private fun fillArts(): Either<Failure, Boolean> {
@@ -127,12 +127,12 @@ class FillDataForDemoLicenseUseCase(
     }
 
     private fun fillDocDetails(): Either<Failure, Boolean> {
-        return demoDataRepository.getDocTasks().flatMap { docDetailsRepository.addTaskListEither(it) }
+        return demoDataRepository.getDocTasks().flatMap { docDetailsRepository.addTaskList(it) }
     }
 
     private fun fillUsers(): Either<Failure, Boolean> {
         return demoDataRepository.getUsers().flatMap { users ->
-            usersRepository.removeAllEither().flatMap {
+            usersRepository.removeAll().flatMap {
                 usersRepository.insertList(users)
             }
         }

@@ -26,13 +26,13 @@ class GetDeviceSystemInfoUseCase(
         // Reading the build core or firmware version may throw. Any exception becomes null here,
         // so run always returns Right.
         val androidBuildCore = try {
-            appBuildInfo.androidBuildCore
+            appBuildInfo.getAndroidBuildCore()
         } catch (e: Exception) {
             null
         }
 
         val androidFirmwareVersion = try {
-            appBuildInfo.androidFirmwareVersion
+            appBuildInfo.getAndroidFirmwareVersion()
         } catch (e: Exception) {
             null
         }

@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.core.remote.cloud.CloudLicenseManager
 import com.galnodex.datamobilex.core.remote.service.RemoteServiceSettings
-import com.galnodex.datamobilex.data.db.database.DatamobileDatabase
+import com.galnodex.datamobilex.data.db.database.AppDatabase
 import com.galnodex.datamobilex.data.db.migration.SqliteMigrationProvider
 import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.datamobilex.domain.entities.settings.AppSettingsEntity
@@ -31,7 +31,7 @@ import java.io.File
 
 class InitAppUseCase(
     private val context: Context,
-    private val db: DatamobileDatabase,
+    private val db: AppDatabase,
     private val settingsManager: SettingsManager,
     private val localStorageRepository: LocalStorageRepository,
     private val barcodeTemplatesManager: BarcodeTemplatesManager,

@@ -129,7 +129,7 @@ class SyncDocNotSendRowsUseCase(
                 }
 
             // Turns the transport result and the response's own result into a single Either.
-            val response: Either<Failure, EntityRemoteResponse<Boolean>> =
+            val response: Either<Failure, Boolean> =
                 when (onWriteRecEither) {
                     is Either.Left -> onWriteRecEither.a.toLeft()
                     is Either.Right -> onWriteRecEither.b.either

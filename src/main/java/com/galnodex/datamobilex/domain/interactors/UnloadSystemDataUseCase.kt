@@ -40,13 +40,13 @@ class UnloadSystemDataUseCase(
         val cachedZipFile = getCachedZipFile()
         // Each step runs only when the previous one returned Right. The cached JSON and zip files
         // are deleted only after the unload step has succeeded.
-        return unloadDeviceSystemInfoIntoFileUseCase.run(UnloadDeviceSystemInfoIntoFileUseCase.Params).flatMapRight {
+        return unloadDeviceSystemInfoIntoFileUseCase.run(UnloadDeviceSystemInfoIntoFileUseCase.Params).flatMap {
             getFilesToUnload()
-        }.flatMapRight {
+        }.flatMap {
             moveFilesToZipFile(it, cachedZipFile)
-        }.flatMapRight {
+        }.flatMap {
             unloadZipFileDefault(it)
-        }.flatMapRight { unloadedPath ->
+        }.flatMap { unloadedPath ->
             clearCache(listOf(cachedJsonSettingsFile, cachedZipFile)).mapRight {
                 unloadedPath
             }
@@ -160,7 +160,7 @@ class UnloadSystemDataUseCase(
         return when (settingsManager.exchange().systemData.type) {
             SystemDataExchangeType.YA_DISK -> yandexDiskRepository.unloadSystemData(zipFile)
             SystemDataExchangeType.LOCAL -> localStorageRepository.unloadSystemData(zipFile)
-                .flatMapRight {
+                .flatMap {
                     startScanFile(zipFile)
                 }.mapRight { it.absolutePath }
 

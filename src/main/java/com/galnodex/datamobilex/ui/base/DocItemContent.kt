@@ -418,8 +418,8 @@ fun HeaderAttributesView(
                                 .padding(vertical = 4.dp)
                                 .weight(1f),
                             title = title,
-                            subTitle = value,
-                            titleStyle = MaterialTheme.typography.h4
+                            subtitle = value,
+                            typography = MaterialTheme.typography.h4
                         )
                     }
                 }

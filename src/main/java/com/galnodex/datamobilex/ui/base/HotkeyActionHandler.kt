@@ -28,7 +28,7 @@ class HotkeyActionHandler(private val checkAllowFastAccessUseCase: CheckAllowFas
     ) {
         // Only operation hotkeys bound to the main activity are handled here. DO_NOTHING and any
         // other hotkey is ignored.
-        if (hotkey.action != HotkeyAction.DO_NOTHING && hotkey.action.location == HotkeyLocation.IN_MAIN_ACTIVITY && hotkey.action.type == HotkeyType.OPERATIONS) {
+        if (hotkey.action.location == HotkeyLocation.IN_MAIN && hotkey.action.type == HotkeyType.OPERATIONS) {
             handleHotkeyActionMainActivity(hotkey.action, notificationBus, navigator)
         }
     }

@@ -50,9 +50,9 @@ class LazyScrollDescription(val lazyListState: LazyListState) :
                 // first item. Example: index 3 to 5 means down; same index with offset 40 to 10
                 // means up.
                 val (scrollUp, scrollDown) = if (previousIndex.intValue != lazyListState.firstVisibleItemIndex) {
-                    previousIndex.intValue > lazyListState.firstVisibleItemIndex to previousIndex.intValue < lazyListState.firstVisibleItemIndex
+                    (previousIndex.intValue > lazyListState.firstVisibleItemIndex) to (previousIndex.intValue < lazyListState.firstVisibleItemIndex)
                 } else {
-                    previousScrollOffset.intValue > lazyListState.firstVisibleItemScrollOffset to previousScrollOffset.intValue < lazyListState.firstVisibleItemScrollOffset
+                    (previousScrollOffset.intValue > lazyListState.firstVisibleItemScrollOffset) to (previousScrollOffset.intValue < lazyListState.firstVisibleItemScrollOffset)
                 }
 
                 // Stored only after comparing, otherwise both flags would always be false.

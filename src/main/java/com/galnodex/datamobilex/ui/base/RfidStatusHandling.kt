@@ -32,7 +32,7 @@ internal suspend fun DMBaseFragmentActivity.handleRfidStatusChanged(
             notificationBus.showError(
                 failureHandler.convertToFailureResult(
                     Failure.MainFailure.RfidConnectError
-                )
+                )!!
             )
         }
         else -> { /** no handling */

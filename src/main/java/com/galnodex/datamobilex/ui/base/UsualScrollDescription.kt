@@ -28,9 +28,8 @@ class UsualScrollDescription(
      */
     override val isEmpty: Boolean = scrollState.maxValue == 0
 
-    override val scrollDirection: ScrollDirection?
-        @Composable
-        get() {
+    @Composable
+    override fun getScrollDirection(): ScrollDirection? {
             val density = LocalDensity.current
             // Converted to pixels only when a downward comparison first needs it.
             val toolBarHeight = lazy { with(density) { AppSize.toolbarHeight.toPx() } }

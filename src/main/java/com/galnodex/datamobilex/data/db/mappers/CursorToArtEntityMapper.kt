@@ -64,7 +64,7 @@ class CursorToArtEntityMapper : CursorToBaseEntityMapper<Art>() {
             snDataType = SnDataType.values()[cursor.getIntValue("sn_data_type")]
             snMaskRule = cursor.getStringValue("sn_mask_rule")
             // sn_types holds a JSON list; the parsed result is turned into a mutable list.
-            snTypes = JsonUtils.fromJsonToList(cursor.getJsonStringValue("sn_types"), ArrayList()).toMutableList()
+            snTypes = JsonUtils.fromJsonToList(cursor.getJsonStringValue("sn_types"), ArrayList<String>()).toMutableList()
             limitExpirationDateInDays = cursor.getIntOrNullValue("limit_expiration_date")
             qtyInputMode = QtyInputMode.getByValue(cursor.getIntValue("qty_input_mode"))
             parentId = cursor.getStringOrNullValue("parent_id")

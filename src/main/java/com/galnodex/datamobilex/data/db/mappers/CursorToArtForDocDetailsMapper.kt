@@ -77,7 +77,7 @@ class CursorToArtForDocDetailsMapper : CursorToBaseEntityMapper<DocDetails>() {
             // An empty snTypes string skips parsing and leaves the art's existing snTypes as they
             // are.
             if (cursor.getStringValue("snTypes").isNotEmpty()) {
-                art?.snTypes = JsonUtils.fromJsonToList(cursor.getStringValue("snTypes"), ArrayList()).toMutableList()
+                art?.snTypes = JsonUtils.fromJsonToList(cursor.getStringValue("snTypes"), ArrayList<String>()).toMutableList()
             }
             artTolerance = cursor.getFloatValue("artTolerance")
             barcode.isQuantEnable = cursor.getBooleanValue("isQuantEnable")

@@ -17,8 +17,9 @@ object QueryExecutor {
     fun <T> getList(db: SQLiteDatabase, sql: Query, cursorToDataMapper: ICursorToDataMapper<T>): List<T> {
         // An empty result gives an empty list, never null.
         var result: MutableList<T> = mutableListOf()
-        // No selection arguments are bound, so the query text must contain every value.
-        db.rawQuery(sql.query, null).use {
+        // Only the query's own args are bound (none by default), so otherwise the query text must
+        // contain every value.
+        db.rawQuery(sql.query, sql.args).use {
             while (it.moveToNext()) {
                 result.add(cursorToDataMapper.map(it))
             }
@@ -34,7 +35,7 @@ object QueryExecutor {
      */
     fun <T> getItem(db: SQLiteDatabase, sql: Query, cursorToDataMapper: ICursorToDataMapper<T>): T? {
         var item: T? = null
-        db.rawQuery(sql.query, null).use {
+        db.rawQuery(sql.query, sql.args).use {
             // With no rows the result stays null. Otherwise only the first row is mapped, and
             // later rows are ignored.
             if (!it.moveToFirst()) {

@@ -34,6 +34,7 @@ class DocSettingsEntity {
     var isParseSgtinFromRfid: Boolean = false
     var canPackSkip: Boolean = false
     var snLength: Int = 0
+    var snSkipScreen: Boolean = false
     var isSearchRfidPack: Boolean = false
     var exitFromCellOnComplete: Boolean = false
     var moveDoneRowToEnd: Boolean = false

@@ -19,12 +19,12 @@ class GetArtWithCharsUseCase(
      */
     override suspend fun run(params: Params): Either<Failure, Result> {
         return getArt(params).either(
-            fnL = { failure -> Either.Left(failure) },
-            fnR = { art -> art.id.let {
+            leftFunc = { failure -> Either.Left(failure) },
+            rightFunc = { art -> art.id.let {
                 // The failure lambda returns from run itself, so a failed child lookup ends run
                 // with that failure.
                 getArtChars(it).either(
-                    fnL = { failureArtChars -> return Either.Left(failureArtChars) }
+                    leftFunc = { failureArtChars -> return Either.Left(failureArtChars) }
                 ) { artChars -> Result(art, artChars).toRight() }
             } }
         )

@@ -337,7 +337,7 @@ class UnloadUpdatedArtsUseCase(
         )
 
         // Открываем файл для сканера, чтоб начать выгрузку
-        startScanAsFile(file, context)
+        file.startScanAsFile(context)
 
         return true.toRight()
     }
@@ -356,7 +356,7 @@ class UnloadUpdatedArtsUseCase(
         )
 
         // Открываем файл для сканера, чтоб начать выгрузку
-        startScanAsFile(file, context)
+        file.startScanAsFile(context)
 
         return true.toRight()
     }

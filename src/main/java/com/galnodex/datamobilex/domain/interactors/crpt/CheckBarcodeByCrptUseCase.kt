@@ -28,7 +28,7 @@ class CheckBarcodeByCrptUseCase(
         }
 
     private fun getBarcode(crptMarking: Marking?): Either<Failure, String> {
-        return crptMarking?.gtnsnPart?.trimStart(0.toChar())?.toRight()
+        return crptMarking?.getGTNSNPart()?.trimStart(0.toChar())?.toRight()
             ?: Failure.FeatureFailure.IncorrectOrUnsupportedCISFailure.toLeft()
     }
 
@@ -38,7 +38,7 @@ class CheckBarcodeByCrptUseCase(
         // Unknown marking yields no barcode; tobacco blocks are checked by their GTIN+serial part
         val barcode = crptMarking?.let {
             if (it.type == Marking.Type.TOBACCO_BLOCK) {
-                it.gtnsnPart
+                it.getGTNSNPart()
             } else {
                 sourceBarcode
             }
@@ -77,7 +77,7 @@ class CheckBarcodeByCrptUseCase(
         // Unknown marking yields no barcode; tobacco blocks are checked by their GTIN+serial part
         val barcode = crptMarking?.let {
             if (it.type == Marking.Type.TOBACCO_BLOCK) {
-                it.gtnsnPart
+                it.getGTNSNPart()
             } else {
                 sourceBarcode
             }

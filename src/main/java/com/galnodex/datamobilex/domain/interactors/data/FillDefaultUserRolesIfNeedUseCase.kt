@@ -36,65 +36,43 @@ class FillDefaultUserRolesIfNeedUseCase(
     }
 
     private fun getDefaultRoles(): List<RoleEntity> {
-        // The three roles differ only in two flags. Only default_2 is admin, and only default_1
-        // may do unloading operations. Every other permission is granted to all three.
+        // Only default_2 is admin and may do everything, settings included. default_1 and
+        // default_3 may do every warehouse operation (documents, balances, printing, fast access)
+        // but not change settings, templates, the licence, articles or barcodes. RoleEntity has
+        // no right for unloading operations, so default_1 and default_3 get the same rights.
         return listOf(
-            RoleEntity(
-                name = "default_1",
-                description = "default 1",
-                isAdmin = false,
-                launchTsd = true,
-                unloadingOps = true,
-                acceptOps = true,
-                issueOps = true,
-                transferOps = true,
-                binPlacementOps = true,
-                binAccountingOps = true,
-                inventoryOps = true,
-                checkBalancesOps = true,
-                cellsEditing = true,
-                countingCheck = true,
-                cellBalances = true,
-                artBalances = true
-            ),
+            operatorRole(name = "default_1"),
             RoleEntity(
                 name = "default_2",
-                description = "default 2",
-                isAdmin = true,
-                launchTsd = true,
-                unloadingOps = false,
-                acceptOps = true,
-                issueOps = true,
-                transferOps = true,
-                binPlacementOps = true,
-                binAccountingOps = true,
-                inventoryOps = true,
-                checkBalancesOps = true,
-                cellsEditing = true,
-                countingCheck = true,
-                cellBalances = true,
-                artBalances = true
+                isAllowSettings = true,
+                isAllowTemplateSettings = true,
+                isAllowCreateArts = true,
+                isAllowEditArts = true,
+                isAllowCreateBarcodes = true,
+                isAllowEditBarcodes = true,
+                isAllowViewPrice = true,
+                isAllowDocs = true,
+                isAllowCreateDocs = true,
+                isAllowDeleteDocs = true,
+                isAllowFastAccess = true,
+                isAllowPrint = true,
+                isAllowLicenseSettings = true,
+                isAllowViewRest = true
             ),
-            RoleEntity(
-                name = "default_3",
-                description = "default 3",
-                isAdmin = false,
-                launchTsd = true,
-                unloadingOps = false,
-                acceptOps = true,
-                issueOps = true,
-                transferOps = true,
-                binPlacementOps = true,
-                binAccountingOps = true,
-                inventoryOps = true,
-                checkBalancesOps = true,
-                cellsEditing = true,
-                countingCheck = true,
-                cellBalances = true,
-                artBalances = true
-            )
+            operatorRole(name = "default_3")
         )
     }
+
+    private fun operatorRole(name: String) = RoleEntity(
+        name = name,
+        isAllowViewPrice = true,
+        isAllowDocs = true,
+        isAllowCreateDocs = true,
+        isAllowDeleteDocs = true,
+        isAllowFastAccess = true,
+        isAllowPrint = true,
+        isAllowViewRest = true
+    )
 
     object Params
 }

@@ -75,7 +75,7 @@ class DocCheckFindArtListUseCase(
                             barcodeTemplatesManager.getBarcodeTemplateBy(
                                 barcodeArgs = barcodeArgs,
                                 state = docInfo.step!!.state,
-                                barcodeTemplates = settingsManager.barcodeTemplates()
+                                barcodeTemplateSettings = settingsManager.barcodeTemplates()
                             )?.sn
                         } else {
                             null

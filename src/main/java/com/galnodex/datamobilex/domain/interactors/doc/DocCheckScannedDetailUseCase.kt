@@ -114,7 +114,7 @@ class DocCheckScannedDetailUseCase(
                 // a failed barcode lookup. On success only useSn is copied into
                 // docDetails.barcode.
                 barcodeResult.fold(
-                    { return it.toLeft() }, { useSn = it.useSn }
+                    { return it.toLeft() }, { useSn = it?.useSn ?: useSn }
                 )
             }
 
@@ -146,7 +146,7 @@ class DocCheckScannedDetailUseCase(
             // cleared after the quantity check.
             taskQtyResult.fold(
                 { return it.toLeft() },
-                { scanInfo.apply { isArtHasTask = it.toInt() > 0 } }
+                { scanInfo.apply { isArtHasTask = (it ?: 0).toInt() > 0 } }
             )
 
             // Получаем количество в задании (TaskQty) КОЛИЧЕСТВО В ЗАДАНИИ
@@ -244,22 +244,22 @@ class DocCheckScannedDetailUseCase(
                     artId = docInfo.kitInfo?.details!!.art!!.id!!,
                     operationType = docInfo.operationType,
                     isMarking = docInfo.kitInfo?.isMarking!!,
-                    ean = if (docInfo.kitInfo?.isMarking!!) {
+                    barcode = if (docInfo.kitInfo?.isMarking!!) {
                         docInfo.kitInfo?.details!!.kiz.ean
                     } else {
                         docInfo.kitInfo?.barcodeArgs?.barcode
                     },
-                    fullBarcode = if (docInfo.kitInfo?.isMarking!!) {
+                    barcodeFull = if (docInfo.kitInfo?.isMarking!!) {
                         docInfo.kitInfo?.details!!.kiz.fullBarcode
                     } else {
                         docInfo.kitInfo?.barcodeArgs?.fullBarcode
                     },
-                    rawBarcode = if (docInfo.kitInfo?.isMarking!!) {
+                    barcodeRaw = if (docInfo.kitInfo?.isMarking!!) {
                         docInfo.kitInfo?.details!!.kiz.rawBarcode
                     } else {
                         docInfo.kitInfo?.barcodeArgs?.rawBarcode
                     },
-                    modifiedGs1Barcode = docInfo.kitInfo?.barcodeArgs?.modifiedGs1Barcode,
+                    barcodeGs1 = docInfo.kitInfo?.barcodeArgs?.modifiedGs1Barcode,
                     kiz = docInfo.kitInfo?.details?.kiz!!
                 )
             }
@@ -284,7 +284,7 @@ class DocCheckScannedDetailUseCase(
                 )
                 taskResult.fold(
                     { return it.toLeft() },
-                    { scanInfo.isArtHasTask = it.toInt() > 0 })
+                    { scanInfo.isArtHasTask = (it ?: 0).toInt() > 0 })
             }
 
 
@@ -343,7 +343,7 @@ class DocCheckScannedDetailUseCase(
                 val marking = barcodeArgs?.let {
                     markingLocator.getMarkingInstanceByBarcode(
                         barcode = it.fullBarcode ?: "",
-                        modifiedGs1Barcode = it.modifiedGs1Barcode,
+                        gs1Barcode = it.modifiedGs1Barcode,
                         barcodeType = it.barcodeType
                     )
                 }
@@ -360,16 +360,16 @@ class DocCheckScannedDetailUseCase(
                         cellBarcode = docInfo.cell?.barcode,
                         tareBarcode = docInfo.tare?.barcode,
                         unitId = docDetails.barcode.unitId,
-                        palletNumber = docDetails.boxPack.ifEmpty { docDetails.pack },
-                        isUseCellTaskSettings = listOf(
+                        pack = docDetails.boxPack.ifEmpty { docDetails.pack },
+                        needCheckCell = listOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
                         ).contains(taskSettings.enterCellType),
-                        isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
-                        isMarking = marking != null,
-                        isManualQtyByMarking = false,
+                        needCheckSN = docDetails.sn.isNotEmpty(),
+                        needCheckKM = doc.template.markingSettings.isMarkingsDoc && marking != null,
+                        needCheckPack = docDetails.boxPack.ifEmpty { docDetails.pack }.isNotEmpty(),
                         collectedKit = docInfo.collectedKit,
-                        isOfflineMode = doc.isOfflineMode
+                        isDocOffline = doc.isOfflineMode
                     )
                 )
 
@@ -379,9 +379,9 @@ class DocCheckScannedDetailUseCase(
                     { return it.toLeft() },
                     { docDetailsWithSetQty ->
                         if (!Doc.checkTask(
-                                taskQty = docDetailsWithSetQty.taskQty,
-                                qty = docDetailsWithSetQty.qty,
-                                selectedQty = docDetailsWithSetQty.selectedQty
+                                task = docDetailsWithSetQty.taskQty,
+                                qtyToSQL = docDetailsWithSetQty.qty,
+                                qtySelected = docDetailsWithSetQty.selectedQty
                             ) && docDetailsWithSetQty.taskQty == 0f
                         ) {
                             scanInfo.isArtHasTask = false
@@ -660,11 +660,11 @@ class DocCheckScannedDetailUseCase(
         // applies only when SN is used on the task and the exceed action is not IGNORE.
         return checkCorrectSnUseCase.run(
             CheckCorrectSnUseCase.Params(
-                mainSn = sn,
-                checkingSn = sn,
+                fullSn = sn,
+                totalSn = sn,
                 taskSnList = preparedDataForSnLogic.originTaskSNs,
                 snStepSettings = snStepSettings,
-                isGskuDoc = snStepSettings.useSnOnTask && snStepSettings.taskExceedAction != TaskExceedAction.IGNORE
+                isCheckTask = snStepSettings.useSnOnTask && snStepSettings.taskExceedAction != TaskExceedAction.IGNORE
             )
         )
     }

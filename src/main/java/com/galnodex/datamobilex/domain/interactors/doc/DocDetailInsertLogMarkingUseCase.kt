@@ -28,12 +28,11 @@ class DocDetailInsertLogMarkingUseCase(
         val docDetails = params.docDetails
         val settings = settingsManager.session()
         val logEntity =
-            mapToLogEntity(
-                docDetails,
-                outIdDoc = doc.outID,
+            docDetails.mapToLogEntity(
+                docOutId = doc.outID,
                 useEgaisId = false,
-                isFullBarcode = false,
-                initSerialNumsVariant = settings.scanCounter.toInt(),
+                unloadFullBc = false,
+                scanCounter = settings.scanCounter.toInt(),
             )
         // These overwrite the barcode fields filled by mapToLogEntity with the marking code's
         // values, so they must stay after the mapping.

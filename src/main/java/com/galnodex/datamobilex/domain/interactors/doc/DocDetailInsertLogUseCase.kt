@@ -31,13 +31,12 @@ class DocDetailInsertLogUseCase(
         val docID = if (doc.isParent && docDetails.docId.isNotEmpty()) docDetails.docId else doc.outID
         // Whether the full barcode is written follows the barcode template settings.
         val logEntity =
-            mapToLogEntity(
-                docDetails,
-                outIdDoc = docID,
+            docDetails.mapToLogEntity(
+                docOutId = docID,
                 useEgaisId = isEgais,
-                isFullBarcode = settingsManager.barcodeTemplates().unloadFullBC,
-                initSerialNumsVariant = settingsManager.session().scanCounter.toInt(),
-                insertBySelect = params.isInsertBySelect
+                unloadFullBc = settingsManager.barcodeTemplates().unloadFullBC,
+                scanCounter = settingsManager.session().scanCounter.toInt(),
+                isInsertBySelect = params.isInsertBySelect
             )
         return when (val result = docDetailsRepository.addLog(logEntity)) {
             is Either.Left -> Either.Left(result.a)

@@ -80,7 +80,7 @@ class DocRemoteWriteRecUseCase(
             }
 
             // Отправляем
-            val result: Either<Failure, EntityRemoteResponse> =
+            val result: Either<Failure, EntityRemoteResponse<Boolean>> =
                 when (operationType) {
                     // Only SELECT uses the select endpoint; every other operation type is written
                     // as an insert.

@@ -22,7 +22,7 @@ class DocUnloadBpoUseCase(
          * The listener is attached before any step so each step can report through it. It stays on
          * the repository after run returns.
          */
-        bpoUnloadArtsRepository.eventListener = params.eventListener
+        bpoUnloadArtsRepository.setEventListener(params.eventListener)
         /**
          * The steps run in order: doc data, arts, XML, then upload. The first Left is passed
          * through and every later step is skipped.

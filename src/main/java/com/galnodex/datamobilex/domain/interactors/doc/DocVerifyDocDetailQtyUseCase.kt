@@ -108,7 +108,7 @@ class DocVerifyDocDetailQtyUseCase(
             ) {
                 is Either.Left -> Either.Left(sumQty.a)
                 is Either.Right -> {
-                    docDetails.selectedQty = sumQty.b.toFloat()
+                    docDetails.selectedQty = (sumQty.b ?: 0f).toFloat()
                     docDetails.toRight()
                 }
             }
@@ -257,7 +257,7 @@ class DocVerifyDocDetailQtyUseCase(
         val coef = if (docDetails.barcode.coef == 0F) 1F else docDetails.barcode.coef
         if (selectedQty != 0F)
             selectedQty =
-                roundByCountDecimal(selectedQty / coef, roundDecimals)
+                (selectedQty / coef).roundByCountDecimal(roundDecimals)
         docDetails.selectedQty = selectedQty
 
         // The limit is refreshed when article scanning is not resolved on the server or the
@@ -274,7 +274,7 @@ class DocVerifyDocDetailQtyUseCase(
         if (template.isUseEgais || template.markingSettings.isMarkingsDoc || afterArtWithoutOnServerNeedUpdateLimit || (docDetails.barcode.isManuallyChanged && docDetails.barcode.isUpdated)) {
             val limitWithCoef =
                 if (limitQty != 0F && docDetails.barcode.coef > 0F) {
-                    roundByCountDecimal(limitQty / coef, roundDecimals)
+                    (limitQty / coef).roundByCountDecimal(roundDecimals)
                 } else {
                     limitQty
                 }
@@ -286,7 +286,7 @@ class DocVerifyDocDetailQtyUseCase(
         // The task is converted the same way as the fact, so taskQty and selectedQty share units.
         taskPlusTolerance =
             if (taskPlusTolerance != 0F && docDetails.barcode.coef > 0F) {
-                roundByCountDecimal(taskPlusTolerance / coef, roundDecimals)
+                (taskPlusTolerance / coef).roundByCountDecimal(roundDecimals)
             } else taskPlusTolerance
 
         docDetails.taskQty = taskPlusTolerance
@@ -296,7 +296,7 @@ class DocVerifyDocDetailQtyUseCase(
             if (template.insertSettings.useCellMode != UseCell.FIND_ON_SERVER) {
                 docDetails.limitQty =
                     if (limitQty != 0F && docDetails.barcode.coef > 0F) {
-                        roundByCountDecimal(limitQty / coef, roundDecimals)
+                        (limitQty / coef).roundByCountDecimal(roundDecimals)
                     } else limitQty
             }
         }
@@ -427,7 +427,7 @@ class DocVerifyDocDetailQtyUseCase(
                         useSecondarySn = useSecondarySN,
                         isCheckUnitTask = needCheckByUnitId,
                         needCheckPack = checkDocDetailByPack,
-                        attributes = attributesToCheckTask,
+                        attributes = attributesToCheckTask.orEmpty(),
                         qtyIfTaskNull = params.collectedKit.qtyIfTaskNull,
                         isMarkingKit = params.collectedKit.isMarking,
                         kitBarcodeFull = if (params.collectedKit.isMarking)
@@ -456,7 +456,7 @@ class DocVerifyDocDetailQtyUseCase(
                         isCheckUnitTask = needCheckByUnitId,
                         needCheckPack = checkDocDetailByPack,
                         needExcludeKitLogs = useKitMode,
-                        attributes = attributesToCheckTask,
+                        attributes = attributesToCheckTask.orEmpty(),
                     )
                 }
             }

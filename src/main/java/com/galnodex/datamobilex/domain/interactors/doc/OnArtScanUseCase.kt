@@ -1,5 +1,7 @@
 package com.galnodex.datamobilex.domain.interactors.doc
 
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.marking.MarkingLocator
 import com.galnodex.datamobilex.common.obj.DocDetails
@@ -31,7 +33,7 @@ class OnArtScanUseCase(
                     remoteExchangeProvider.service.onArtScanSelect(
                         sn = deviceId,
                         userName = userName,
-                        barcodeArgs = params.barcodeArgs,
+                        barcodeArgs = params.barcodeArgs ?: BarcodeArgs(""),
                         docOutId = params.docOutId,
                         cell = params.cell,
                         isEgaisArt = params.isEgaisArt,
@@ -43,7 +45,7 @@ class OnArtScanUseCase(
                     remoteExchangeProvider.service.onArtScanInsert(
                         sn = deviceId,
                         userName = userName,
-                        barcodeArgs = params.barcodeArgs,
+                        barcodeArgs = params.barcodeArgs ?: BarcodeArgs(""),
                         docOutId = params.docOutId,
                         cell = params.cell,
                         isEgaisArt = params.isEgaisArt,

@@ -73,7 +73,7 @@ class ReplaceTaskUseCase(
                     if (either is Either.Right) {
                         // One entry per stored row, each a clone of the input details carrying
                         // that row's cell and serial.
-                        either.b.forEach { info ->
+                        either.b.filterNotNull().forEach { info ->
                             docDetails.clone().let {
                                 it.cell = info.cell
                                 it.sn = info.sn
@@ -95,7 +95,7 @@ class ReplaceTaskUseCase(
                     params.docDetails.sn
                 ).let { either ->
                     if (either is Either.Right) {
-                        either.b.forEach { info ->
+                        either.b.filterNotNull().forEach { info ->
                             docDetails.clone().let {
                                 it.cell = info.cell
                                 it.sn = info.sn
@@ -124,7 +124,7 @@ class ReplaceTaskUseCase(
             params.doc.outID,
             replaceTaskInfo,
             params.operationType,
-            params.cell
+            params.cell ?: Cell()
         ).let { either ->
             val docDetailListFromSrv = when (either) {
                 is Either.Left -> return Either.Left(either.a)

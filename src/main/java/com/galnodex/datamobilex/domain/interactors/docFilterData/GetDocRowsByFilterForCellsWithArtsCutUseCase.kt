@@ -89,7 +89,7 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 isGroupBySn = settings.isGroupBySn,
                 isGroupByUnitId = params.template.isCheckUnitTask,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 limit = params.limit,
                 offset = params.offset
             )
@@ -110,19 +110,18 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 docOutIdList = params.docOutIdListIfParent,
                 operationType = params.currentTypeTask,
                 cellConditionToCell = Pair(false, ""),
-                additionalCellCondition = Pair(false, ""),
+                tareConditionToTare = Pair(false, ""),
                 packConditionToPack = Pair(settings.packCondition, params.pack),
                 isGroupByCell = settings.groupByCellForCutCell,
-                groupBySnCondition = settings.groupBySnCondition,
+                isGroupBySn = settings.groupBySnCondition,
                 isGroupByUnitId = params.template.isCheckUnitTask,
                 isEmptyLogShow = params.template.isDeleteLeftTaskQty,
-                isGroupBySn = Pair(false, ""),
-                useMsASSettings = params.template.additionalFormsSettings.isUseAdditionalForms,
-                groupByMs = params.attributesToGroupBy,
+                isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 useMarking = params.template.markingSettings.isMarkingsDoc,
-                isShowAllCells = false,
+                withKits = false,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -150,7 +149,7 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 cellConditionToCell = Pair(settings.cellCondition, params.cell),
                 tareConditionToTare = Pair(false, ""),
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 limit = params.limit,
                 offset = params.offset
             )
@@ -166,12 +165,12 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 docOutIdList = params.docOutIdListIfParent,
                 operationType = params.currentTypeTask,
                 cellConditionToCell = Pair(settings.cellCondition, params.cell),
-                additionalCellCondition = Pair(false, ""),
+                tareConditionToTare = Pair(false, ""),
                 packConditionToPack = Pair(settings.packCondition, params.pack),
-                additionalPackCondition = Pair(false, ""),
-                useMsAS = params.template.additionalFormsSettings.isUseAdditionalForms,
+                useBoxPackToBoxPack = Pair(false, ""),
+                isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 limit = params.limit,
                 offset = params.offset
             )
@@ -197,7 +196,7 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 tareConditionToTare = Pair(false, ""),
                 isGroupByCell = settings.groupByCellForCutCell,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 limit = params.limit,
                 offset = params.offset
             )
@@ -216,17 +215,16 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 docOutIdList = params.docOutIdListIfParent,
                 operationType = params.currentTypeTask,
                 cellConditionToCell = Pair(settings.cellCondition, params.cell),
-                packCondition = Pair(false, ""),
+                tareConditionToTare = Pair(false, ""),
                 isGroupByCell = settings.groupByCellForCutCell,
-                groupBySnCondition = settings.groupBySnCondition,
+                isGroupBySn = settings.groupBySnCondition,
                 isGroupByUnitId = params.template.isCheckUnitTask,
-                isGroupBySn = Pair(false, ""),
-                useMsAS = params.template.additionalFormsSettings.isUseAdditionalForms,
-                groupByMs = params.attributesToGroupBy,
+                isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 useMarking = params.template.markingSettings.isMarkingsDoc,
-                isAllCellMode = false,
+                withKits = false,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -252,7 +250,7 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 tareConditionToTare = Pair(false, ""),
                 isGroupByCell = settings.groupByCellForCutCell,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 limit = params.limit,
                 offset = params.offset
             )
@@ -274,17 +272,16 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 docOutIdList = params.docOutIdListIfParent,
                 operationType = params.currentTypeTask,
                 cellConditionToCell = Pair(settings.cellCondition, params.cell),
-                packCondition = Pair(false, ""),
+                tareConditionToTare = Pair(false, ""),
                 isGroupByCell = settings.groupByCellForCutCell,
-                groupBySnCondition = settings.groupBySnCondition,
+                isGroupBySn = settings.groupBySnCondition,
                 isGroupByUnitId = params.template.isCheckUnitTask,
-                isGroupBySn = Pair(false, ""),//При отборе не группируем по сер номерам
-                useMsAS = params.template.additionalFormsSettings.isUseAdditionalForms,
-                groupByMs = params.attributesToGroupBy,
+                isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 useMarking = params.template.markingSettings.isMarkingsDoc,
-                isAllCellMode = false,
+                withKits = false,
                 limit = params.limit,
                 offset = params.offset
             )
@@ -310,7 +307,7 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 cellConditionToCell = Pair(settings.cellCondition, params.cell),
                 tareConditionToTare = Pair(false, ""),
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 limit = params.limit,
                 offset = params.offset
             )
@@ -332,18 +329,17 @@ class GetDocRowsByFilterForCellsWithArtsCutUseCase(
                 docOutIdList = params.docOutIdListIfParent,
                 operationType = params.currentTypeTask,
                 cellConditionToCell = Pair(settings.cellCondition, params.cell),
-                additionalCellCondition = Pair(false, ""),
+                tareConditionToTare = Pair(false, ""),
                 packConditionToPack = Pair(settings.packCondition, params.pack),
                 isGroupByCell = settings.isGroupByCell,
                 isGroupBySn = settings.isGroupBySn,
                 isGroupByUnitId = params.template.isCheckUnitTask,
-                groupBySn = Pair(false, ""),//При отборе не группируем по сер номерам
-                useMsAS = params.template.additionalFormsSettings.isUseAdditionalForms,
-                groupByMs = params.attributesToGroupBy,
+                isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
+                attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 useMarking = params.template.markingSettings.isMarkingsDoc,
-                isAllCellMode = false,
+                withKits = false,
                 limit = params.limit,
                 offset = params.offset
             )

@@ -94,7 +94,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
             isGroupBySn = settings.isGroupBySn,
             isGroupByUnitId = params.template.isCheckUnitTask,
             filterItems = params.filterItems,
-            searchFilterValue = params.searchFilterValue,
+            searchFilterValue = params.searchFilterValue.orEmpty(),
         )
     }
 
@@ -138,7 +138,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 isGroupBySn = settings.isGroupBySn,
                 isGroupByUnitId = params.template.isCheckUnitTask,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
             )
         } else {
             // Unlike the insert branch above, the cell condition here also requires groupCellType
@@ -173,9 +173,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                         isGroupBySn = settings.groupBySnCondition,
                         isGroupByUnitId = params.template.isCheckUnitTask,
                         isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                        attributesToGroupBy = params.attributesToGroupBy,
+                        attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                         filterItems = params.filterItems,
-                        searchFilterValue = params.searchFilterValue,
+                        searchFilterValue = params.searchFilterValue.orEmpty(),
                         qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 } else {
@@ -189,9 +189,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                         isGroupBySn = settings.groupBySnCondition,
                         isGroupByUnitId = params.template.isCheckUnitTask,
                         isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                        attributesToGroupBy = params.attributesToGroupBy,
+                        attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                         filterItems = params.filterItems,
-                        searchFilterValue = params.searchFilterValue,
+                        searchFilterValue = params.searchFilterValue.orEmpty(),
                         qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 }
@@ -207,9 +207,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 isEmptyLogShow = params.template.isDeleteLeftTaskQty,
                 packByTask = params.packByTask,
                 isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                attributesToGroupBy = params.attributesToGroupBy,
+                attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 useMarking = params.template.markingSettings.isMarkingsDoc,
                 withKits = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
             )
@@ -240,7 +240,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 cellConditionToCell = settings.cellCondition to params.cell,
                 tareConditionToTare = settings.tareCondition to params.tare,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue
+                searchFilterValue = params.searchFilterValue.orEmpty()
             )
         } else {
             val settings = docFilterDataSettings.getSelectedSettings(
@@ -267,7 +267,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     packByTask = params.packByTask,
                     isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                     filterItems = params.filterItems,
-                    searchFilterValue = params.searchFilterValue
+                    searchFilterValue = params.searchFilterValue.orEmpty()
                 )
             } else {
                 docFilterDataRepo.getRowsCountByFilterSelected(
@@ -279,7 +279,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     packByTask = params.packByTask,
                     isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
                     filterItems = params.filterItems,
-                    searchFilterValue = params.searchFilterValue,
+                    searchFilterValue = params.searchFilterValue.orEmpty(),
                 )
             }
         }
@@ -312,7 +312,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 tareConditionToTare = settings.tareCondition to params.tare,
                 isGroupByCell = settings.groupByCellForCutCell,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue
+                searchFilterValue = params.searchFilterValue.orEmpty()
             )
         } else {
             val settings = docFilterDataSettings.getLostSelectSettings(
@@ -341,9 +341,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                         isGroupBySn = settings.groupBySnCondition,
                         isGroupByUnitId = params.template.isCheckUnitTask,
                         isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                        attributesToGroupBy = params.attributesToGroupBy,
+                        attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                         filterItems = params.filterItems,
-                        searchFilterValue = params.searchFilterValue,
+                        searchFilterValue = params.searchFilterValue.orEmpty(),
                         qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 } else {
@@ -357,9 +357,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                         isGroupBySn = settings.groupBySnCondition,
                         isGroupByUnitId = params.template.isCheckUnitTask,
                         isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                        attributesToGroupBy = params.attributesToGroupBy,
+                        attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                         filterItems = params.filterItems,
-                        searchFilterValue = params.searchFilterValue,
+                        searchFilterValue = params.searchFilterValue.orEmpty(),
                         qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 }
@@ -373,9 +373,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 isGroupByUnitId = params.template.isCheckUnitTask,
                 packByTask = params.packByTask,
                 isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                attributesToGroupBy = params.attributesToGroupBy,
+                attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
                 useMarking = params.template.markingSettings.isMarkingsDoc,
                 withKits = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
             )
@@ -406,7 +406,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 tareConditionToTare = settings.tareCondition to params.tare,
                 isGroupByCell = settings.groupByCellForCutCell,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue
+                searchFilterValue = params.searchFilterValue.orEmpty()
             )
         } else {
             // Only the task filter hands the current cell to its settings as currentCellForFilter.
@@ -439,9 +439,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                         isGroupBySn = settings.groupBySnCondition,
                         isGroupByUnitId = params.template.isCheckUnitTask,
                         isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                        attributesToGroupBy = params.attributesToGroupBy,
+                        attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                         filterItems = params.filterItems,
-                        searchFilterValue = params.searchFilterValue,
+                        searchFilterValue = params.searchFilterValue.orEmpty(),
                         qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 } else {
@@ -455,9 +455,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                         isGroupBySn = settings.groupBySnCondition,
                         isGroupByUnitId = params.template.isCheckUnitTask,
                         isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                        attributesToGroupBy = params.attributesToGroupBy,
+                        attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                         filterItems = params.filterItems,
-                        searchFilterValue = params.searchFilterValue,
+                        searchFilterValue = params.searchFilterValue.orEmpty(),
                         qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 }
@@ -474,9 +474,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     isGroupByUnitId = params.template.isCheckUnitTask,
                     packByTask = params.packByTask,
                     isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                    attributesToGroupBy = params.attributesToGroupBy,
+                    attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                     filterItems = params.filterItems,
-                    searchFilterValue = params.searchFilterValue,
+                    searchFilterValue = params.searchFilterValue.orEmpty(),
                     useMarking = params.template.markingSettings.isMarkingsDoc,
                     withKits = params.taskSettings.useKitMode == DocUseKitMode.ENABLED
                 )
@@ -509,7 +509,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                 cellConditionToCell = settings.cellCondition to params.cell,
                 tareConditionToTare = settings.tareCondition to params.tare,
                 filterItems = params.filterItems,
-                searchFilterValue = params.searchFilterValue
+                searchFilterValue = params.searchFilterValue.orEmpty()
             )
         } else {
             // The discrepancy settings expose isGroupByCell and isGroupBySn, which are used below
@@ -542,9 +542,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                         isGroupBySn = settings.isGroupBySn,
                         isGroupByUnitId = params.template.isCheckUnitTask,
                         isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                        attributesToGroupBy = params.attributesToGroupBy,
+                        attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                         filterItems = params.filterItems,
-                        searchFilterValue = params.searchFilterValue,
+                        searchFilterValue = params.searchFilterValue.orEmpty(),
                         qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 } else {
@@ -560,9 +560,9 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                         isGroupBySn = settings.isGroupBySn,
                         isGroupByUnitId = params.template.isCheckUnitTask,
                         isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                        attributesToGroupBy = params.attributesToGroupBy,
+                        attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                         filterItems = params.filterItems,
-                        searchFilterValue = params.searchFilterValue,
+                        searchFilterValue = params.searchFilterValue.orEmpty(),
                         qtyIfTaskNull = params.kit.qtyIfTaskNull
                     )
                 }
@@ -580,11 +580,11 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     isGroupByUnitId = params.template.isCheckUnitTask,
                     packByTask = params.packByTask,
                     isUseAttributes = params.template.additionalFormsSettings.isUseAdditionalForms,
-                    attributesToGroupBy = params.attributesToGroupBy,
+                    attributesToGroupBy = params.attributesToGroupBy.orEmpty(),
                     filterItems = params.filterItems,
                     useMarking = params.template.markingSettings.isMarkingsDoc,
                     withKits = params.taskSettings.useKitMode == DocUseKitMode.ENABLED,
-                    searchFilterValue = params.searchFilterValue
+                    searchFilterValue = params.searchFilterValue.orEmpty()
                 )
             }
         }

@@ -37,7 +37,7 @@ class GetLastDocLogFilterUseCase(private val docFilterDataRepository: DocFilterD
      */
     data class Params(
         val docOutIdList: List<String>,
-        val operationType: OperationType?,
+        val operationType: OperationType,
         val withCellCondition: Boolean,
         val cell: String?,
         val withTareCondition: Boolean,

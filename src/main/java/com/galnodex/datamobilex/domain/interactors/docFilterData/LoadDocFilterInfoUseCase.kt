@@ -59,7 +59,7 @@ class LoadDocFilterInfoUseCase(
                 is Either.Left -> DocLabel()
                 is Either.Right ->
                     if (labels.b.isEmpty()) DocLabel()
-                    else DocLabelEntity.toDocLabel(labels.b.first())
+                    else with(DocLabelEntity) { labels.b.first().toDocLabel() }
             }
             return toRight(Result(view, label))
         } catch (e: Exception) {

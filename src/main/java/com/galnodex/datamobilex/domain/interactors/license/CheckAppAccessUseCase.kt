@@ -57,7 +57,7 @@ class CheckAppAccessUseCase(
     private suspend fun checkForLicense(): Either<Failure, Boolean> {
         val license = licenseProvider.license()
         return when (license.variant) {
-            LicenseVariant.Lifetime -> checkForLifetime()
+            LicenseVariant.LifetimeFile -> checkForLifetime()
             LicenseVariant.Cloud -> checkForCloud()
         }
     }

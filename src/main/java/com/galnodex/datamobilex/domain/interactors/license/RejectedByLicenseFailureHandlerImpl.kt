@@ -68,28 +68,28 @@ class RejectedByLicenseFailureHandlerImpl(
         return when {
             actionType != null && settingsType != null -> FailureResult(
                 title = resourcesProvider.getString(R.string.title_error_license_is_rejected),
-                message = resourcesProvider.getString(R.string.error_license_rejected_with_action_and_settings_data),
-                args = listOf(actionType, licenseTypeModules, settingsType.stringValue(resourcesProvider)),
+                description = resourcesProvider.getString(R.string.error_license_rejected_with_action_and_settings_data),
+                descriptionValues = listOf(actionType, licenseTypeModules, settingsType.stringValue(resourcesProvider)),
                 displayType = DisplayType.SNACKBAR,
             )
             actionType != null && settingsType == null -> FailureResult(
                 title = resourcesProvider.getString(R.string.title_error_license_is_rejected),
-                message = resourcesProvider.getString(R.string.error_license_rejected_without_settings_data),
-                args = listOf(actionType, licenseTypeModules),
+                description = resourcesProvider.getString(R.string.error_license_rejected_without_settings_data),
+                descriptionValues = listOf(actionType, licenseTypeModules),
                 displayType = DisplayType.SNACKBAR,
             )
             // Only reached with a null action, since the first two branches take every non-null
             // action.
             actionType == null && settingsType != null -> FailureResult(
                 title = resourcesProvider.getString(R.string.title_error_license_is_rejected),
-                message = resourcesProvider.getString(R.string.error_license_rejected_without_action_data),
-                args = listOf(licenseTypeModules, settingsType.stringValue(resourcesProvider)),
+                description = resourcesProvider.getString(R.string.error_license_rejected_without_action_data),
+                descriptionValues = listOf(licenseTypeModules, settingsType.stringValue(resourcesProvider)),
                 displayType = DisplayType.SNACKBAR,
             )
             else -> FailureResult(
                 title = resourcesProvider.getString(R.string.title_error_license_is_rejected),
-                message = resourcesProvider.getString(R.string.error_license_rejected_without_action_and_settings_data),
-                args = listOf(licenseTypeModules),
+                description = resourcesProvider.getString(R.string.error_license_rejected_without_action_and_settings_data),
+                descriptionValues = listOf(licenseTypeModules),
                 displayType = DisplayType.SNACKBAR,
             )
         }
@@ -202,6 +202,8 @@ class RejectedByLicenseFailureHandlerImpl(
                     val actionType = resourcesProvider.getString(R.string.error_license_rejected_for_rfid_value)
                     Params(actionType = actionType, settingsType = SettingsType.APPLICATION)
                 }
+                // RejectedByLicense is an interface, so other rejections get the general text.
+                else -> Params(actionType = null, settingsType = null)
             }
         }
         return getLicenseRejectedFailureResult(createParams())

@@ -27,7 +27,7 @@ class SetLicenseWorkModeUseCase(
          * The token is cleared on every mode change, so no token from the previous mode is carried
          * over.
          */
-        settings.token = null
+        settings.token = ""
 
         /**
          * Entering Demo makes the demo info show again, and clears the support date and every "do

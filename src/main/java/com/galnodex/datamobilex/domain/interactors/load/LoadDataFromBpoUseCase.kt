@@ -36,7 +36,7 @@ class LoadDataFromBpoUseCase(
 
     override suspend fun run(params: Params): Either<Failure, LoadDataResult> {
         // Set before loading so that events raised during loadData reach this call's listener.
-        bpoLoadArtsRepository.eventListener = params.listener
+        bpoLoadArtsRepository.setEventListener(params.listener)
 
         settingsManager.exchange().accounting.run {
             return when (val loadResult = bpoLoadArtsRepository.loadData(this.bpo)) {

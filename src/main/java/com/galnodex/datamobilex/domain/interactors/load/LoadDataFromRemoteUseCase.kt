@@ -1137,7 +1137,7 @@ class LoadDataFromRemoteUseCase(
     /**
      * Every per-book failure reaches the listener through this single call.
      */
-    private fun handleLoadError(
+    fun handleLoadError(
         element: LoadDataListener.Book,
         failure: Failure,
         listener: LoadDataListener

@@ -23,20 +23,20 @@ class SNFailureHandlerImpl(
 
             // Document SN Failure
             is Failure.FeatureFailure.Document.Sn.SnTypeNotFoundFailure -> { FailureResult(
-                message = resourcesProvider.getString(R.string.error_doc_sn_types_not_found_for_art),
-                data = failure.exception?.stackTraceToString(),
+                description = resourcesProvider.getString(R.string.error_doc_sn_types_not_found_for_art),
+                detailsMessage = failure.exception?.stackTraceToString(),
                 throwable = failure.exception,
                 displayType = DisplayType.DIALOG,
             )}
             is Failure.FeatureFailure.Document.Sn.SnListSizeNotEqualsRequiredFailure -> { FailureResult(
-                message = resourcesProvider.getString(R.string.error_doc_qty_entered_sn_not_matches_with_required),
-                data = failure.exception?.stackTraceToString(),
+                description = resourcesProvider.getString(R.string.error_doc_qty_entered_sn_not_matches_with_required),
+                detailsMessage = failure.exception?.stackTraceToString(),
                 throwable = failure.exception,
                 displayType = DisplayType.DIALOG,
             )}
             is Failure.FeatureFailure.NotAllRequiredSnTypesFoundFailure -> { FailureResult(
-                message = resourcesProvider.getString(R.string.error_doc_not_all_sn_types_found),
-                data = failure.exception?.stackTraceToString(),
+                description = resourcesProvider.getString(R.string.error_doc_not_all_sn_types_found),
+                detailsMessage = failure.exception?.stackTraceToString(),
                 throwable = failure.exception,
                 displayType = DisplayType.DIALOG,
             )}
@@ -44,8 +44,8 @@ class SNFailureHandlerImpl(
 
             // Default Failure Handle
             else -> { FailureResult(
-                message = resourcesProvider.getString(R.string.error_unknown),
-                data = failure.exception?.stackTraceToString(),
+                description = resourcesProvider.getString(R.string.error_unknown),
+                detailsMessage = failure.exception?.stackTraceToString(),
                 throwable = failure.exception,
                 displayType = DisplayType.DIALOG,
             )}

@@ -295,7 +295,7 @@ object DocDestinations {
                                 // OperationType goes in with putParcelable, unlike the
                                 // Serializable enums elsewhere in this file, so it must be read
                                 // back with getParcelable.
-                                putParcelable(OPERATION_TYPE_ARG, operationType)
+                                putSerializable(OPERATION_TYPE_ARG, operationType)
                                 putBoolean(IS_NEED_SHOW_FILTER, isNeedShowFilter)
                             }
                         }
@@ -343,7 +343,7 @@ object DocDestinations {
                                 putStringArrayList(DOC_OUT_ID_LIST_ARG, ArrayList(docOutIdList))
                                 putSerializable(TYPE_SELECT_ART_ARG, typeSelectArt)
                                 putBoolean(IS_MARKING_DOC_ARG, isMarkingDoc)
-                                putParcelable(OPERATION_TYPE_ARG, operationType)
+                                putSerializable(OPERATION_TYPE_ARG, operationType)
                                 // A null artsIds becomes an empty list, so the receiver always
                                 // gets the key and cannot tell null from empty. For example, null
                                 // gives [] and ["7","9"] gives ["7","9"].
@@ -395,7 +395,7 @@ object DocDestinations {
                                 putParcelable(BARCODE_ARGS_ARG, barcodeArgs)
                                 putStringArrayList(DOC_OUT_ID_LIST_ARG, ArrayList(docOutIdList))
                                 putSerializable(TYPE_SELECT_ART_ARG, typeSelectArt)
-                                putParcelable(OPERATION_TYPE_ARG, operationType)
+                                putSerializable(OPERATION_TYPE_ARG, operationType)
                                 putString(BARCODE_ARG, barcode)
                                 putBoolean(IS_MARKING_DOC_ARG, isMarkingDoc)
                             }
@@ -434,7 +434,7 @@ object DocDestinations {
                                 // default.
                                 putBoolean(IS_MARKING_DOC_ARG, false)
                                 putStringArrayList(DOC_OUT_ID_LIST_ARG, ArrayList(docOutIdList))
-                                putParcelable(OPERATION_TYPE_ARG, operationType)
+                                putSerializable(OPERATION_TYPE_ARG, operationType)
                                 putBoolean(IS_NEED_SHOW_FILTER, isNeedShowFilter)
                             }
                         }

@@ -213,7 +213,7 @@ class ApplicationSettingsRepository(
             // The license flag is read for every item on every search, so a license change takes
             // effect on the next query. The check is a substring test on the id, so any id
             // containing "INTEGRATIONS" anywhere is hidden.
-            if (!licenseProvider.isAllowIntegrationsSettings) {
+            if (!licenseProvider.isAllowIntegrationsSettings()) {
                 !it.id.contains("INTEGRATIONS")
             } else {
                 true
@@ -221,7 +221,7 @@ class ApplicationSettingsRepository(
         }.filter {
             // Only ids containing "SERVICE_LOGGER_GROUP" are removed by this filter. Items whose
             // ids merely contain "SERVICE_LOGGER" pass unless they also contain the group marker.
-            if (!licenseProvider.isAllowLoggerSettings) {
+            if (!licenseProvider.isAllowLoggerSettings()) {
                 !it.id.contains("SERVICE_LOGGER_GROUP")
             } else {
                 true

@@ -44,7 +44,7 @@ class SettingsMainItems(
             add(getServiceCategory(SettingsItemConst.Service))
             add(getLanguageCategory(SettingsItemConst.Language))
             // Developer settings only when developer mode is enabled
-            if (appBuildInfo.isDeveloperModeEnabled())
+            if (appBuildInfo.isDeveloperModeEnabled)
                 // Added last, so developer settings always sit at the end of the list.
                 add(getDeveloperSettings(SettingsItemConst.Developer))
         }.filter { it.subItems != null && it.subItems!!.isNotEmpty() }

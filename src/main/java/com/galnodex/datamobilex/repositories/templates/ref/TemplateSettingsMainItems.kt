@@ -27,22 +27,22 @@ class TemplateSettingsMainItems(
 
     private fun getBaseCategory(idConst: TemplateSettingsItemConst.Base): SettingsItem {
         return SettingsItem.Category(
-            ID = "TEMPLATES_BASE",
-            items = getBaseCategoryItems(idConst)
+            id = "TEMPLATES_BASE",
+            subItems = getBaseCategoryItems(idConst)
         )
     }
 
     private fun getSelectCategory(idConst: TemplateSettingsItemConst.Select): SettingsItem {
         return SettingsItem.Category(
-            ID = "SELECT",
-            items = getOperationSelectItems(idConst)
+            id = "SELECT",
+            subItems = getOperationSelectItems(idConst)
         )
     }
 
     private fun getInsertCategory(idConst: TemplateSettingsItemConst.Insert): SettingsItem {
         return SettingsItem.Category(
-            ID = "INSERT",
-            items = getOperationInsertItems(idConst)
+            id = "INSERT",
+            subItems = getOperationInsertItems(idConst)
         )
     }
 
@@ -54,39 +54,39 @@ class TemplateSettingsMainItems(
     private fun getBaseCategoryItems(idConst: TemplateSettingsItemConst.Base): List<SettingsItem> {
         return listOf(
             SettingsItem.CategoryItem(
-                ID = "TEMPLATES_BASE_COMMON",
+                id = "TEMPLATES_BASE_COMMON",
                 title = resourcesProvider.getString(R.string.title_settings_base_category_item_commons),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_base_category_item_commons),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_base_category_item_commons),
             ),
             SettingsItem.CategoryItem(
-                ID = "TEMPLATES_BASE_SCANNING",
+                id = "TEMPLATES_BASE_SCANNING",
                 title = resourcesProvider.getString(R.string.title_settings_doc_template_scanning),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_scanning),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_scanning),
             ),
             SettingsItem.CategoryItem(
-                ID = "TEMPLATES_BASE_PACK",
+                id = "TEMPLATES_BASE_PACK",
                 title = resourcesProvider.getString(R.string.title_settings_doc_template_pack),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_pack),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_pack),
             ),
             SettingsItem.CategoryItem(
-                ID = "TEMPLATES_BASE_MULTI_DOC",
+                id = "TEMPLATES_BASE_MULTI_DOC",
                 title = resourcesProvider.getString(R.string.title_settings_doc_template_multi_doc),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_multi_doc),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_multi_doc),
             ),
             SettingsItem.CategoryItem(
-                ID = "TEMPLATES_BASE_MARKING",
+                id = "TEMPLATES_BASE_MARKING",
                 title = resourcesProvider.getString(R.string.title_settings_doc_template_marking),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_marking),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_marking),
             ),
             SettingsItem.CategoryItem(
-                ID = "TEMPLATES_BASE_EGAIS",
+                id = "TEMPLATES_BASE_EGAIS",
                 title = resourcesProvider.getString(R.string.title_settings_doc_template_egais),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_egais),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_egais),
             ),
             SettingsItem.CategoryItem(
-                ID = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS",
+                id = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS",
                 title = resourcesProvider.getString(R.string.title_settings_doc_template_additional_forms),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_additional_forms),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_additional_forms),
             )
         )
     }
@@ -98,9 +98,9 @@ class TemplateSettingsMainItems(
     private fun getOperationSelectItems(idConst: TemplateSettingsItemConst.Select): List<SettingsItem> {
         return listOf(
             SettingsItem.CategoryItem(
-                ID = "SELECT",
+                id = "SELECT",
                 title = resourcesProvider.getString(R.string.title_settings_doc_template_select),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_select),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_select),
             )
         )
     }
@@ -108,9 +108,9 @@ class TemplateSettingsMainItems(
     private fun getOperationInsertItems(idConst: TemplateSettingsItemConst.Insert): List<SettingsItem> {
         return listOf(
             SettingsItem.CategoryItem(
-                ID = "INSERT",
+                id = "INSERT",
                 title = resourcesProvider.getString(R.string.title_settings_doc_template_insert),
-                subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_insert),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_insert),
             )
         )
     }

@@ -7,6 +7,6 @@ internal object ActionButtonSingletons {
    * Kept as one stored lambda so every caller shares the same instance; tapping does nothing.
    */
   val lambda1: @Composable () -> Unit = @Composable {
-    ActionButton(description = "action button", onClick = { })
+    ActionButton(text = "action button", onClick = { })
   }
 }

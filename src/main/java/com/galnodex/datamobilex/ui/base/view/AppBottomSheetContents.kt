@@ -94,7 +94,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Icon
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.semantics.Role
 import com.galnodex.datamobilex.theme.hint
@@ -267,7 +267,7 @@ fun TitleBottomSheetContent(
     isNeedApplyScrollState: Boolean = true,
     icon: (@Composable () -> Unit)? = null,
     title: String,
-    searchValueState: MutableState<String>? = null,
+    searchValueState: MutableState<String?>? = null,
     isHasSearch: Boolean = false,
     topContent: (@Composable () -> Unit)? = null,
     bottomContent: (@Composable () -> Unit)? = null,
@@ -330,7 +330,7 @@ fun TitleBottomSheetContent(
 fun <T> FlowListBottomSheetContent(
     scrollState: ScrollState = rememberScrollState(),
     dataState: MutableState<BottomSheetData>,
-    selectedItemPositionState: MutableState<Int>? = null,
+    selectedItemPositionState: MutableState<Int?>? = null,
     isItemsClickable: Boolean = true,
     isHasSearch: Boolean = true,
     title: String,
@@ -350,7 +350,7 @@ fun <T> FlowListBottomSheetContent(
     // The list scrolls on its own below, so the title sheet does not scroll its content.
     TitleBottomSheetContent(
         scrollState = scrollState,
-        isScrollable = false,
+        isNeedApplyScrollState = false,
         title = title,
         searchValueState = searchValueState,
         isHasSearch = isHasSearch,
@@ -372,7 +372,7 @@ fun <T> FlowListBottomSheetContent(
                 mainAxisSpacing = 16.dp,
                 crossAxisSpacing = 16.dp
             ) {
-                flowListContent(
+                FlowListItemsContent(
                     values = values,
                     textItem = textItem,
                     searchValueState = searchValueState,
@@ -382,7 +382,7 @@ fun <T> FlowListBottomSheetContent(
                     onSelect = onSelect,
                     validators = validators,
                     dataState = dataState
-                )
+                )()
             }
             // Any state other than SUCCESS shows the error under the items and above any extra
             // content.
@@ -512,7 +512,7 @@ fun <T> VerticalListBottomSheetContent(
                             // the strike-through marks exactly the rows a click will reject.
                             Text(
                                 text = textItem(index, item),
-                                style = MaterialTheme.typography.bodyLarge,
+                                style = Material3Theme.typography.bodyLarge,
                                 fontWeight = FontWeight.Bold,
                                 textDecoration = when (
                                     validateItem(
@@ -539,7 +539,7 @@ fun <T> VerticalListBottomSheetContent(
             if (dataState.value.state != BottomSheetDataState.SUCCESS) {
                 ErrorContent(
                     modifier = Modifier.padding(top = 8.dp),
-                    state = dataState,
+                    dataState = dataState,
                 )
             }
             // Extra content goes last, below both the list and any error block.
@@ -562,7 +562,7 @@ fun <T> VerticalListBottomSheetContent(
 fun <T> GridListChipBottomSheetContent(
     dataState: MutableState<BottomSheetData>,
     scrollState: LazyGridState = rememberLazyGridState(),
-    selectedItemPositionState: MutableState<Int>? = null,
+    selectedItemPositionState: MutableState<Int?>? = null,
     isItemsClickable: Boolean = true,
     title: String,
     columnCount: Int = 2,
@@ -580,7 +580,7 @@ fun <T> GridListChipBottomSheetContent(
     // position.
     TitleBottomSheetContent(
         title = title,
-        state = scrollState,
+        scrollState = scrollState,
         topContent = topContent,
         bottomContent = bottomContent,
     ) {
@@ -594,17 +594,22 @@ fun <T> GridListChipBottomSheetContent(
             LazyVerticalGrid(
                 columns = GridCells.Fixed(columnCount),
                 state = scrollState,
-                content = gridItems(
-                    values = values,
-                    selectedItemPositionState = selectedItemPositionState,
-                    canBeEmpty = canBeEmpty,
-                    textItem = textItem,
-                    onSelect = onSelect,
-                    itemTrailingContent = itemTrailingContent,
-                    isItemsClickable = isItemsClickable,
-                    validators = validators,
-                    dataState = dataState
-                )
+                content = {
+                    items(
+                        count = values.size,
+                        itemContent = GridListChipItemContent(
+                            values = values,
+                            selectedItemPositionState = selectedItemPositionState,
+                            textItem = textItem,
+                            itemTrailingContent = itemTrailingContent,
+                            isItemsClickable = isItemsClickable,
+                            canBeEmpty = canBeEmpty,
+                            onSelect = onSelect,
+                            validators = validators,
+                            dataState = dataState
+                        )
+                    )
+                }
             )
             // Reading dataState.value here makes this block recompose when the state changes; the
             // error line shows for every state other than SUCCESS.
@@ -633,7 +638,7 @@ fun <T> GridListChipBottomSheetContent(
 fun GridListBottomSheetContent(
     state: LazyGridState = rememberLazyGridState(),
     dataState: MutableState<BottomSheetData>,
-    selectedItemPositionState: MutableState<Int>,
+    selectedItemPositionState: MutableState<Int?>,
     title: String,
     icon: @Composable (() -> Unit)? = null,
     columnCount: Int = 3,
@@ -653,7 +658,7 @@ fun GridListBottomSheetContent(
     }
     
     TitleBottomSheetContent(
-        state = state,
+        scrollState = state,
         icon = icon,
         title = title,
         topContent = topContent,
@@ -669,23 +674,21 @@ fun GridListBottomSheetContent(
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(columnCount),
                     state = state,
-                    content = {
-                        gridItems(
-                            values = values,
-                            selectedItemPositionState = selectedItemPositionState,
-                            singleEventHandler = singleEventHandler,
-                            validators = validators,
-                            onDrawItem = onDrawItem,
-                            dataState = dataState,
-                            onSelect = onSelect
-                        )
-                    }
+                    content = GridListItemsContent(
+                        values = values,
+                        selectedItemPositionState = selectedItemPositionState,
+                        singleEventHandler = singleEventHandler,
+                        validators = validators,
+                        onDrawItem = onDrawItem,
+                        dataState = dataState,
+                        onSelect = onSelect ?: { _, _ -> }
+                    )
                 )
                 // Every state other than SUCCESS shows the error view, and the grid above is still
                 // drawn. Reading dataState.value here recomposes this block whenever the state
                 // changes.
                 if (dataState.value.state != BottomSheetDataState.SUCCESS) {
-                    ErrorContent(modifier = Modifier.padding(top = 8.dp), state = dataState)
+                    ErrorContent(modifier = Modifier.padding(top = 8.dp), dataState = dataState)
                 }
                 // When content is null, no Box and no 8 dp gap are added below the grid.
                 content?.let {
@@ -759,8 +762,8 @@ fun EditTextBottomSheet(
             // Runs while the sheet is in composition and is cancelled when it leaves. Each scanned
             // barcode replaces the text outright.
             barcodeEventBus.eventFlow.collect { event ->
-                if (event is AppEvent.Barcode) {
-                    textState.value = event.barcode
+                if (event is AppEvent.BarcodeScanned) {
+                    textState.value = event.barcodeArgs.barcode
                 }
             }
         }
@@ -778,7 +781,7 @@ fun EditTextBottomSheet(
     }
 
     TitleBottomSheetContent(
-        state = scrollState,
+        scrollState = scrollState,
         title = title,
         bottomContent = bottomContent
     ) {
@@ -804,23 +807,23 @@ fun EditTextBottomSheet(
                 textAlign = TextAlign.Start,
                 textStyle = MaterialTheme.typography.h4,
                 onValueChange = onValueChange,
-                suffix = if (textState.value.isEmpty()
+                trailingContent = if (textState.value.isEmpty()
                     && isCanScan
                 ) {
                     // The camera icon shows only while the field is empty and scanning is allowed.
                     // It disappears once any text is entered.
                     textFieldIcon(
-                        icon = R.drawable.icon_photo,
+                        iconId = R.drawable.icon_photo,
                         iconTint = MaterialTheme.colors.elementPrimaryVariant,
-                        backgroundColor = MaterialTheme.colors.secondary,
-                        action = {
-                            activity.startCameraScan()
+                        background = MaterialTheme.colors.secondary,
+                        onClick = {
+                            activity.onScreenFloatingButtonEvent(SoftFloatingScanButtonEvent.CLICK)
                         }
                     )
                 } else null,
-                clearPostfixAction = textFieldIconClear(
-                    state = textState,
-                    action = {
+                clearButton = textFieldIconClear(
+                    textState = textState,
+                    onClick = {
                         onValueChange("")
                     }
                 ),
@@ -839,7 +842,7 @@ fun EditTextBottomSheet(
                 singleLine = singleLine,
                 maxLines = maxLines,
                 maxLength = maxLength,
-                cursorPosition = TextRange(textState.value.length),
+                selection = TextRange(textState.value.length),
                 focusRequester = focusRequester,
                 isError = isErrorState
             )
@@ -860,7 +863,7 @@ fun EditTextBottomSheet(
                 // Shown for every state except SUCCESS, including WARNING.
                 ErrorContent(
                     modifier = Modifier.padding(top = 8.dp),
-                    state = dataState
+                    dataState = dataState
                 )
             }
 
@@ -903,7 +906,7 @@ fun EditBooleanBottomSheet(
         return@remember block
     }
     TitleBottomSheetContent(
-        state = scrollState,
+        scrollState = scrollState,
         title = title,
         bottomContent = bottomContent
     ) {
@@ -923,7 +926,7 @@ fun EditBooleanBottomSheet(
                     modifier = Modifier.weight(1f),
                     text = resourcesProvider.getString(R.string.title_edit_boolean_value_no),
                     style = checkableChipStyle(
-                        expression = valueState.value == false,
+                        checked = valueState.value == false,
                         size = ChipSize.USUAL
                     ),
                     isClickable = true,
@@ -934,7 +937,7 @@ fun EditBooleanBottomSheet(
                     modifier = Modifier.weight(1f),
                     text = resourcesProvider.getString(R.string.title_edit_boolean_value_yes),
                     style = checkableChipStyle(
-                        expression = valueState.value == true,
+                        checked = valueState.value == true,
                         size = ChipSize.USUAL
                     ),
                     isClickable = true,
@@ -946,7 +949,7 @@ fun EditBooleanBottomSheet(
             if (dataState.value.state != BottomSheetDataState.SUCCESS) {
                 ErrorContent(
                     modifier = Modifier.padding(top = 8.dp),
-                    state = dataState
+                    dataState = dataState
                 )
             }
             // The box and its 8dp top gap are added only when content is given, so there is no
@@ -978,10 +981,10 @@ fun EditTextWithCalendarBottomSheetContent(
     maxLines: Int = Int.MAX_VALUE,
     onValueChangeCallback: ((String) -> String?)? = null,
     onCommit: (String) -> Unit,
-    textState: MutableState<String?>,
+    textState: MutableState<String>,
     mask: String,
     dateRange: ClosedRange<Date>,
-    validators: List<Validator<String?>>? = null,
+    validators: List<Validator<String>>? = null,
     bottomContent: (@Composable () -> Unit)? = null,
     content: @Composable (() -> Unit)? = null,
 ) {
@@ -1050,7 +1053,7 @@ fun EditTextWithCalendarBottomSheetContent(
         dataState.value.state == BottomSheetDataState.ERROR || dataState.value.state == BottomSheetDataState.WARNING
 
     TitleBottomSheetContent(
-        state = state, title = title, subContent = bottomContent
+        scrollState = state, title = title, bottomContent = bottomContent
     ) {
         Column {
             AppTextField(
@@ -1070,10 +1073,11 @@ fun EditTextWithCalendarBottomSheetContent(
                 isError = hasError,
                 textAlign = TextAlign.Start,
                 textStyle = MaterialTheme.typography.h4,
-                hint = placeholder,
-                trailIcon = if (calendarExpanded.value) R.drawable.icon_edit_pencil_indicator
-                else R.drawable.icon_calendar,
-                onTrailIconClick = {
+                placeholder = placeholder,
+                trailingContent = textFieldIcon(
+                    iconId = if (calendarExpanded.value) R.drawable.icon_edit_pencil_indicator
+                    else R.drawable.icon_calendar
+                ) {
                     focusManager.clearFocus()
                     calendarExpanded.value = !calendarExpanded.value
                 },
@@ -1094,7 +1098,7 @@ fun EditTextWithCalendarBottomSheetContent(
             if (dataState.value.state != BottomSheetDataState.SUCCESS) {
                 // Shown for every state other than SUCCESS, warnings included.
                 ErrorContent(
-                    modifier = Modifier.padding(top = 8.dp), state = dataState,
+                    modifier = Modifier.padding(top = 8.dp), dataState = dataState,
                 )
             }
             if (calendarExpanded.value) {
@@ -1102,11 +1106,11 @@ fun EditTextWithCalendarBottomSheetContent(
                     modifier = Modifier
                         .padding(top = 4.dp)
                         .fillMaxWidth(),
-                    range = dateRange,
-                    value = initialDate.value,
-                    style = calendarStyle,
-                    onDateChange = onDateChange,
-                    state = state,
+                    dateRange = dateRange,
+                    date = initialDate.value,
+                    calendarStyle = calendarStyle,
+                    onCurrentDateClicked = onDateChange,
+                    scrollState = state,
                 )
             }
             if (content !== null) {
@@ -1131,10 +1135,10 @@ fun EditTextWithCalendarBottomSheetContent(
  */
 @Composable
 fun EditValueBottomSheet(
-    title: String, isShowKeyboard: Boolean, state: MutableState<Int?>,
+    title: String, isShowKeyboard: Boolean, state: MutableState<Int>,
     dataState: MutableState<BottomSheetData>, step: Int = 1,
-    onCommit: (Int?) -> Unit,
-    validators: List<Validator<Int?>>? = null,
+    onCommit: (Int) -> Unit,
+    validators: List<Validator<Int>>? = null,
     keyboardCorrector: KeyboardCorrector,
     bottomContent: @Composable (() -> Unit)? = null,
     content: @Composable (() -> Unit)? = null
@@ -1173,7 +1177,7 @@ fun EditValueBottomSheet(
                         modifier = Modifier.size(48.dp),
                         contentPadding = PaddingValues(8.dp),
                         iconId = R.drawable.icon_button_minus,
-                        color = MaterialTheme.colors.secondaryVariant,
+                        background = MaterialTheme.colors.secondaryVariant,
                         onClick = {
                             val newValue = (state.value ?: default) - step
                             state.value = newValue
@@ -1201,8 +1205,8 @@ fun EditValueBottomSheet(
                             }
                         ),
                         isError = isError,
-                        isShowKeyboard = isShowKeyboard, keyboardCorrector = keyboardCorrector,
-                        clearIcon = textFieldIconClear(stateFTV, TextFieldValue("")) {
+                        isShowKeyboardOnQuantity = isShowKeyboard, keyboardCorrector = keyboardCorrector,
+                        clearButton = textFieldIconClear(stateFTV, TextFieldValue("")) {
                             // The field is cleared to empty text, but the state becomes 0, so a
                             // commit then sends 0 and never null.
                             state.value = default
@@ -1218,7 +1222,7 @@ fun EditValueBottomSheet(
                         modifier = Modifier.size(48.dp),
                         contentPadding = PaddingValues(8.dp),
                         iconId = R.drawable.icon_button_plus,
-                        color = MaterialTheme.colors.reliefSecondary,
+                        background = MaterialTheme.colors.reliefSecondary,
                         onClick = {
                             val newValue = (state.value ?: default) + step
                             state.value = newValue
@@ -1254,11 +1258,11 @@ fun EditValueBottomSheet(
 @Composable
 fun EditRangeValueBottomSheet(
     title: String,
-    startState: MutableState<Int?>,
-    endState: MutableState<Int?>,
+    startState: MutableState<Int>,
+    endState: MutableState<Int>,
     dataState: MutableState<BottomSheetData>,
     step: Int = 1,
-    validators: List<Validator<Pair<Int?, Int?>>>? = null,
+    validators: List<Validator<Pair<Int, Int>>>? = null,
     keyboardCorrector: KeyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE),
     bottomContent: (@Composable () -> Unit)? = null,
     content: (@Composable () -> Unit)? = null
@@ -1292,7 +1296,7 @@ fun EditRangeValueBottomSheet(
                     add = add,
                     validators = validators,
                     dataState = dataState,
-                    default = default,
+                    defaultValue = default,
                     keyboardCorrector = keyboardCorrector,
                 )
                 Spacer(modifier = Modifier.height(16.dp))
@@ -1303,7 +1307,7 @@ fun EditRangeValueBottomSheet(
                     add = add,
                     validators = validators,
                     dataState = dataState,
-                    default = default,
+                    defaultValue = default,
                     keyboardCorrector = keyboardCorrector,
                 )
 
@@ -1341,10 +1345,10 @@ fun EditRangeValueBottomSheet(
  */
 @Composable
 private fun StartRangeBlock(
-    startState: MutableState<Int?>,
-    endState: MutableState<Int?>,
-    subtract: (Int?) -> Int?,
-    add: (Int?) -> Int?,
+    startState: MutableState<Int>,
+    endState: MutableState<Int>,
+    subtract: (Int) -> Int,
+    add: (Int) -> Int,
     validators: List<Validator<Pair<Int, Int>>>? = null,
     dataState: MutableState<BottomSheetData>,
     defaultValue: Int,
@@ -1404,7 +1408,7 @@ private fun StartRangeBlock(
                 .fillMaxWidth()
                 .weight(1f)
                 .padding(horizontal = 16.dp),
-            textFieldValueState = startValueState,
+            textFieldState = startValueState,
             onValueChange = { value ->
                 val startValue = value.text.toIntOrNull() ?: defaultValue
                 startState.value = startValue
@@ -1420,9 +1424,9 @@ private fun StartRangeBlock(
                 onDone = { focusManager.clearFocus() }
             ),
             placeholder = resources.getString(R.string.placeholder_edit_button_edit_value),
-            clearIconData = textFieldIconClear(
-                valueState = startValueState,
-                initialValue = TextFieldValue("")
+            clearButton = textFieldIconClear(
+                textState = startValueState,
+                defaultValue = TextFieldValue("")
             ) {
                 // Clearing resets to defaultValue rather than an empty field. The whole text is
                 // then selected, so the next keystroke replaces it instead of appending.
@@ -1521,7 +1525,7 @@ private fun EndRangeBlock(
                 .fillMaxWidth()
                 .weight(1F)
                 .padding(horizontal = 16.dp),
-            textFieldValueState = textFieldValue,
+            textFieldState = textFieldValue,
             onValueChange = { newValue ->
                 val intValue = newValue.text.toIntOrNull() ?: defaultValue
                 endState.value = intValue
@@ -1531,10 +1535,10 @@ private fun EndRangeBlock(
                     selection = TextRange(intValue.toString().length)
                 )
             },
-            trailingIcon = textFieldIconClear(
-                textFieldValueState = textFieldValue,
-                resetValue = TextFieldValue(""),
-                onReset = {
+            clearButton = textFieldIconClear(
+                textState = textFieldValue,
+                defaultValue = TextFieldValue(""),
+                onClick = {
                     endState.value = defaultValue
                     validateRangeValues(startState, endState, validators, dataState)
                     textFieldValue.value = textFieldValue.value.copy(
@@ -1549,7 +1553,7 @@ private fun EndRangeBlock(
                     focusManager.clearFocus()
                 }
             ),
-            placeholderText = resources.getString(R.string.placeholder_edit_button_edit_value),
+            placeholder = resources.getString(R.string.placeholder_edit_button_edit_value),
             keyboardCorrector = keyboardCorrector
         )
         // Mirror of the minus button: add is applied to the current end value, then the same
@@ -1680,7 +1684,7 @@ fun <T> EditValueBottomSheet(
             if (dataState.value.state != BottomSheetDataState.SUCCESS) {
                 // Shown for every state except SUCCESS, including NONE; ErrorContent decides what
                 // to draw.
-                ErrorContent(modifier = Modifier.padding(top = 8.dp), state = dataState)
+                ErrorContent(modifier = Modifier.padding(top = 8.dp), dataState = dataState)
             }
 
             content?.let {
@@ -1782,6 +1786,18 @@ private fun <T> subtractOnClick(
     validateEditValue(state = state, validators = validators, dataState = dataState)
 }
 
+// Checks one list item against the validators without changing the sheet state: true when no
+// validator reports an error.
+@Suppress("UNUSED_PARAMETER")
+private fun <T> validateItem(
+    item: T,
+    values: List<T>,
+    canBeEmpty: Boolean,
+    searchValue: String?,
+    validators: List<Validator<T>>?,
+    dataState: MutableState<BottomSheetData>,
+): Boolean = validators?.none { it.validate(item).state == ValidateResultState.ERROR } ?: true
+
 // Runs the validators in order and stops at the first one that does not succeed.
 internal fun <T> validateEditValue(
     state: MutableState<T>,
@@ -1798,10 +1814,10 @@ internal fun <T> validateEditValue(
                 BottomSheetData(BottomSheetDataState.SUCCESS)
             }
             ValidateResultState.WARNING -> {
-                BottomSheetData(state = BottomSheetDataState.WARNING, message = result.error)
+                BottomSheetData(state = BottomSheetDataState.WARNING, errorMessage = result.error)
             }
             ValidateResultState.ERROR -> {
-                BottomSheetData(state = BottomSheetDataState.ERROR, message = result.error, canCommit = false)
+                BottomSheetData(state = BottomSheetDataState.ERROR, errorMessage = result.error, isPositiveEnabled = false)
             }
         }
         result.state != ValidateResultState.SUCCESS
@@ -2257,8 +2273,8 @@ fun <T> FlowMultiListBottomSheetContent(
     // Search text starts as null and lives here so the sheet's search field and flowRowItems read
     // and write the same state.
     TitleBottomSheetContent(
-        state = state,
-        isScrollable = false,
+        scrollState = state,
+        isNeedApplyScrollState = false,
         title = title,
         searchValueState = searchValueState,
         isHasSearch = isHasSearch,
@@ -2276,7 +2292,7 @@ fun <T> FlowMultiListBottomSheetContent(
                 mainAxisSpacing = 16.dp,
                 crossAxisSpacing = 16.dp
             ) {
-                flowRowItems(
+                FlowMultiListItemsContent(
                     values,
                     textItem,
                     searchValueState,
@@ -2284,11 +2300,11 @@ fun <T> FlowMultiListBottomSheetContent(
                     onSelect,
                     validators,
                     dataState
-                )
+                )()
             }
             // Any state other than SUCCESS shows the error block under the items.
             if (dataState.value.state != BottomSheetDataState.SUCCESS) {
-                ErrorContent(modifier = Modifier.padding(top = 8.dp), state = dataState)
+                ErrorContent(modifier = Modifier.padding(top = 8.dp), dataState = dataState)
             }
             if (content != null) {
                 Box(modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
@@ -2302,7 +2318,7 @@ fun <T> FlowMultiListBottomSheetContent(
 @Composable
 internal fun BottomSheetSearchContent(
     modifier: Modifier = Modifier,
-    searchValueState: MutableState<String>? = null
+    searchValueState: MutableState<String?>? = null
 ) {
     // The border always uses the focused, enabled, non-error color, so the field looks active even
     // before it gets focus.
@@ -2376,7 +2392,7 @@ internal fun BottomSheetSearchButton(onClick: () -> Unit) {
             .clip(CircleShape)
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(bounded = false, radius = 24.dp),
+                indication = ripple(bounded = false, radius = 24.dp),
                 role = Role.Button,
                 onClick = onClick
             ),

@@ -61,7 +61,7 @@ import kotlinx.coroutines.CoroutineScope
 fun <T> ListBottomSheetContent(
     state: LazyListState = rememberLazyListState(),
     dataState: MutableState<BottomSheetData>,
-    selectedItemPositionState: MutableState<Int>,
+    selectedItemPositionState: MutableState<Int>?,
     title: String,
     values: List<T>,
     validators: List<Validator<T>>? = null,
@@ -70,7 +70,7 @@ fun <T> ListBottomSheetContent(
     content: @Composable (() -> Unit)? = null,
     bottomContent: @Composable (() -> Unit)? = null
 ) = TitleBottomSheetContent(
-    scrollableState = state,
+    scrollState = state,
     title = title,
     bottomContent = bottomContent,
 ) {
@@ -91,7 +91,7 @@ fun <T> ListBottomSheetContent(
                         .clickable {
                             // The position is stored before onSelect runs, so the callback already
                             // sees the new selection.
-                            selectedItemPositionState.value = index
+                            selectedItemPositionState?.value = index
                             onSelect?.invoke(index, item)
                         }
                 )
@@ -99,7 +99,7 @@ fun <T> ListBottomSheetContent(
         }
         // Any state other than SUCCESS shows the error block, not only failure states.
         if (dataState.value.state != BottomSheetDataState.SUCCESS) {
-            ErrorContent(modifier = Modifier.padding(top = 8.dp), state = dataState)
+            ErrorContent(modifier = Modifier.padding(top = 8.dp), dataState = dataState)
         }
         // Without content, no Box is added and there is no extra 8dp gap.
         if (content != null) {
@@ -122,14 +122,14 @@ fun <T> ListBottomSheetContent(
 fun EditValueBottomSheet(
     title: String,
     isShowKeyboard: Boolean,
-    state: MutableState<Float?>,
+    state: MutableState<Float>,
     dataState: MutableState<BottomSheetData>,
     step: Float = 0.5F,
     default: Float = 0f,
     onCommit: (value: Float) -> Unit,
     validators: List<Validator<Float>>? = null,
     keyboardCorrector: KeyboardCorrector = KeyboardCorrector(
-        correctType = TypeCorrector.FLOAT_ALL_VALUES
+        typeCorrector = TypeCorrector.FLOAT_ALL_VALUES
     ),
     bottomContent: (@Composable (() -> Unit))? = null,
     content: (@Composable (() -> Unit))? = null,
@@ -142,7 +142,7 @@ fun EditValueBottomSheet(
     val bigDecimalState = remember { mutableStateOf(state.value?.toBigDecimal() ?: default.toBigDecimal()) }
     // The field text is built once from the starting number, and the buttons, clear action and
     // typing each set it afterwards.
-    val fieldState = remember { mutableStateOf(TextFieldValue(formatUi(bigDecimalState.value))) }
+    val fieldState = remember { mutableStateOf(TextFieldValue(bigDecimalState.value.formatUi())) }
 
     // Validates the starting value once, so an error or warning shows before the first edit.
     LaunchedEffect(Unit) {
@@ -177,11 +177,11 @@ fun EditValueBottomSheet(
                     onClick = {
                         val decreased = bigDecimalState.value - step.toBigDecimal()
                         // Without the all-values corrector the value does not go below zero
-                        val newValue = if (keyboardCorrector.correctType != TypeCorrector.FLOAT_ALL_VALUES &&
+                        val newValue = if (keyboardCorrector.typeCorrector != TypeCorrector.FLOAT_ALL_VALUES &&
                             decreased < BigDecimal.ZERO
                         ) BigDecimal.ZERO else decreased
                         bigDecimalState.value = newValue
-                        fieldState.value = TextFieldValue(formatUi(newValue))
+                        fieldState.value = TextFieldValue(newValue.formatUi())
                         state.value = newValue.toFloat()
                         validateEditValue(state, validators, dataState)
                     }
@@ -194,7 +194,7 @@ fun EditValueBottomSheet(
                         // right after clearing shows the step itself (0.5).
                         bigDecimalState.value = BigDecimal.ZERO
                         fieldState.value = TextFieldValue("")
-                        state.value = null
+                        state.value = default
                         validateEditValue(state, validators, dataState)
                     }
                 )
@@ -207,12 +207,12 @@ fun EditValueBottomSheet(
                         .focusRequester(focusRequester)
                         .padding(horizontal = 16.dp)
                         .weight(1f),
-                    state = fieldState,
-                    fieldIconClear = fieldIconClear,
+                    textFieldState = fieldState,
+                    clearButton = fieldIconClear,
                     onValueChange = { value ->
                         val number = value.text.toBigDecimalOrNull()
                         bigDecimalState.value = number ?: BigDecimal.ZERO
-                        state.value = number?.toFloat()
+                        state.value = number?.toFloat() ?: default
                         validateEditValue(state, validators, dataState)
                     },
                     isError = dataState.value.state == BottomSheetDataState.ERROR || dataState.value.state == BottomSheetDataState.WARNING,
@@ -223,7 +223,7 @@ fun EditValueBottomSheet(
                             state.value?.let { onCommit(it) }
                         }
                     }),
-                    isShowKeyboard = isShowKeyboard,
+                    isShowKeyboardOnQuantity = isShowKeyboard,
                     keyboardCorrector = keyboardCorrector
                 )
                 // Unlike minus, plus adds the step without any bound.
@@ -235,7 +235,7 @@ fun EditValueBottomSheet(
                     onClick = {
                         val newValue = bigDecimalState.value + step.toBigDecimal()
                         bigDecimalState.value = newValue
-                        fieldState.value = TextFieldValue(formatUi(newValue))
+                        fieldState.value = TextFieldValue(newValue.formatUi())
                         state.value = newValue.toFloat()
                         validateEditValue(state, validators, dataState)
                     }
@@ -296,7 +296,7 @@ fun BottomSheetBackButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
 @Composable
 internal fun SearchBottomSheetContent(
     isExpanded: MutableState<Boolean>,
-    searchValueState: MutableState<String>,
+    searchValueState: MutableState<String?>?,
 ) {
     // Remembered so the same requester is both attached to the field and asked for focus across
     // recompositions.

@@ -84,18 +84,18 @@ fun <T> MultiFlowListBottomSheet(
     }
 
     FlowMultiListBottomSheetContent(
-        scrollState = scrollState,
-        state = dataState,
-        selectedValueState = selectedValueState,
+        state = scrollState,
+        dataState = dataState,
+        selectedItemPositionState = selectedValueState,
         isHasSearch = isHasSearch,
         title = title,
         values = values,
         validators = validators,
         onSelect = onSelect,
-        itemDescription = textItem,
+        textItem = textItem,
         topContent = topContent,
         content = content,
-        bottomBarContent = {
+        bottomContent = {
             BottomContentSheet(
                 question = question,
                 positive = positive?.let {
@@ -104,9 +104,9 @@ fun <T> MultiFlowListBottomSheet(
                     // yields subValues [c, a]. An index outside values throws.
                     it.first to { commit(selectedValueState, selectedValueState.map { index -> values[index] }) }
                 },
-                positiveEnabled = dataState.value.isPositiveEnabled,
+                isPositiveEnabled = dataState.value.isPositiveEnabled,
                 negative = negative,
-                negativeEnabled = dataState.value.isNegativeEnabled,
+                isNegativeEnabled = dataState.value.isNegativeEnabled,
             )
         },
     )
@@ -251,7 +251,7 @@ fun CommitBottomSheetWithDetail(
     // All arguments except text and detail pass through unchanged; those two only fill the content
     // slot.
     CommitBottomSheet(
-        dataState = dataState,
+        state = dataState,
         title = title,
         question = question,
         positive = positive,
@@ -302,7 +302,7 @@ fun CommitBottomSheetWithChips(
 	// Only the content slot is fixed here; every button, style and layout argument passes through
 	// unchanged, so defaults match CommitBottomSheet's except orientation.
 	CommitBottomSheet(
-		dataState = dataState,
+		state = dataState,
 		title = title,
 		question = question,
 		positive = positive,
@@ -388,7 +388,7 @@ private fun CommitBottomSheet(
         title = title,
         icon = icon,
         content = content,
-        footerContent = {
+        bottomContent = {
             val isPositiveEnabled = state.value.isPositiveEnabled
             val isNeutralEnabled = state.value.isNeutralEnabled
             val isNegativeEnabled = state.value.isNegativeEnabled
@@ -479,7 +479,7 @@ fun ActionBottomSheet(
         bottomContent = {
            BottomContentSheet(question, buttons)
         },
-        mainContent = content
+        content = content
     )
 }
 
@@ -554,15 +554,15 @@ fun EditTextBottomSheet(
         title = title,
         placeholder = placeholder,
         isShowKeyboard = isShowKeyboard,
-        valueState = valueState,
+        textState = valueState,
         dataState = dataState,
         keyboardType = keyboardType,
         singleLine = singleLine,
         maxLines = maxLines,
         maxLength = maxLength,
         validators = validators,
-        action = commit,
-        onValueChanged = onValueChanged,
+        onCommit = commit,
+        onValueChangeCallback = onValueChanged,
         isCanScan = isCanScan,
         topContent = topContent,
         bottomContent = {
@@ -608,8 +608,8 @@ fun EditBooleanBottomSheet(
         title = title,
         valueState = valueState,
         dataState = dataState,
-        onValueChanged = onValueChanged,
-        body = {
+        onValueChangeCallback = onValueChanged,
+        bottomContent = {
             val positiveButtonEnabled = dataState.value.isPositiveEnabled
             // The positive button commits the current value of the edited state
             val positiveActionOrNull = positive?.let { posPair ->
@@ -622,8 +622,8 @@ fun EditBooleanBottomSheet(
                 positive = positiveActionOrNull,
                 negative = negative,
                 negativeButtonStyle = negativeButtonStyle,
-                positiveButtonEnabled = positiveButtonEnabled,
-                icon = negativeButtonIcon
+                isPositiveEnabled = positiveButtonEnabled,
+                negativeButtonIcon = negativeButtonIcon
             )
         },
     )
@@ -695,14 +695,14 @@ fun EditValueBottomSheet(
     EditValueBottomSheet(
         title = title,
         isShowKeyboard = isShowKeyboard,
-        valueState = valueState,
+        state = valueState,
         dataState = dataState,
         step = step,
         default = default,
-        onEnter = onEnterCallback,
+        onCommit = onEnterCallback,
         validators = validators,
         keyboardCorrector = keyboardCorrector,
-        content = {
+        bottomContent = {
             val positiveButton = positive?.let {
                 // Clicking commits the same current value that Enter does, through the shared
                 // callback.
@@ -715,7 +715,7 @@ fun EditValueBottomSheet(
             }
 
             BottomContentSheet(
-                title = question,
+                question = question,
                 positive = positiveButton,
                 negative = negative,
             )
@@ -872,8 +872,8 @@ fun EditValueBottomSheet(
 
     EditValueBottomSheet(
         dataState = dataState,
-        valueState = valueState,
-        commitValue = positiveAction,
+        state = valueState,
+        onCommit = positiveAction,
         isShowKeyboard = isShowKeyboard,
         title = title,
         step = step,
@@ -891,9 +891,9 @@ fun EditValueBottomSheet(
                     }
                 }
             },
-            positiveEnabled = dataState.value.isPositiveEnabled,
+            isPositiveEnabled = dataState.value.isPositiveEnabled,
             negative = negative,
-            negativeEnabled = dataState.value.isNegativeEnabled
+            isNegativeEnabled = dataState.value.isNegativeEnabled
         )
     }
 }
@@ -925,7 +925,7 @@ fun EditRangeValueBottomSheet(
         }
     }
     if (isCommitOnSoftEnterPress) {
-        val submit = remember(positive, startState, endState) {
+        val submit: () -> Unit = remember(positive, startState, endState) {
             { positive?.second?.invoke(Pair(startState.value, endState.value)) }
         }
         listenKeyNavigation(
@@ -1129,13 +1129,13 @@ fun StringListBottomSheet(
         title = title,
         values = values,
         // Strings are shown as they are
-        valueSelector = { _, value -> value },
-        selectedValueState = selectedValueState,
-        onSelect = onSelect,
+        textItem = { _, value -> value.orEmpty() },
+        selectedValueState = selectedValueState as MutableState<Int?>,
+        onSelect = onSelect as ((Int?, String?) -> Unit)?,
         state = state,
         question = question,
         validators = validators,
-        positive = positive,
+        positive = positive as Pair<String, (Int?, String?) -> Unit>?,
         negative = negative,
         isHasSearch = isHasSearch,
         content = content,
@@ -1187,9 +1187,9 @@ fun <T> FlowListBottomSheet(
         scrollState = scrollState,
         isItemsClickable = isItemsClickable,
         isHasSearch = isHasSearch,
-        state = state,
+        dataState = state,
         onSelect = onSelect,
-        selectedValueState = selectedValueState,
+        selectedItemPositionState = selectedValueState,
         title = title,
         values = values,
         canBeEmpty = canBeEmpty,
@@ -1211,8 +1211,8 @@ fun <T> FlowListBottomSheet(
                 })
             },
             negative = negative,
-            positiveEnabled = state.value.isPositiveEnabled,
-            negativeEnabled = state.value.isNegativeEnabled
+            isPositiveEnabled = state.value.isPositiveEnabled,
+            isNegativeEnabled = state.value.isNegativeEnabled
         )
     }
 }
@@ -1252,9 +1252,9 @@ fun <T> VerticalListBottomSheet(
     // Button enablement is read from state.value on each composition, so updating state toggles
     // the buttons.
     VerticalListBottomSheetContent(
-        lazyListState = lazyListState,
-        state = state,
-        selectedValueState = selectedValueState,
+        state = lazyListState,
+        dataState = state,
+        selectedItemPositionState = selectedValueState,
         isItemsClickable = isItemsClickable,
         isHasSearch = isHasSearch,
         title = title,
@@ -1364,7 +1364,7 @@ fun <T> ChipGridListBottomSheet(
     GridListChipBottomSheetContent(
         dataState = dataState,
         scrollState = scrollState,
-        selectedValueState = selectedValueState,
+        selectedItemPositionState = selectedValueState as MutableState<Int?>?,
         isItemsClickable = isItemsClickable,
         title = title,
         columnCount = columnCount,
@@ -1431,7 +1431,7 @@ fun <T> ListBottomSheet(
     textItem: (index: Int, value: T) -> String,
     onSelect: ((index: Int, value: T) -> Unit)? = null,
     question: String? = null,
-    validators: List<Validator<T>?>? = null,
+    validators: List<Validator<T>>? = null,
     positive: Pair<String, (index: Int?, value: T?) -> Unit>? = null,
     negative: Pair<String, (() -> Unit)>? = null,
     content: (@Composable () -> Unit)? = null
@@ -1445,9 +1445,9 @@ fun <T> ListBottomSheet(
     }
 
     ListBottomSheetContent(
-        scrollState = scrollState,
-        state = state,
-        selectedValueState = selectedValueState,
+        state = scrollState,
+        dataState = state,
+        selectedItemPositionState = selectedValueState,
         title = title,
         values = values,
         validators = validators,
@@ -1505,9 +1505,9 @@ fun GridListBottomSheet(
     // The caller's bottomContent is not passed straight through; it is wrapped with the question
     // and buttons below.
     GridListBottomSheetContent(
-        scrollState = scrollState,
-        bottomSheetState = state,
-        selectedValueState = selectedValueState,
+        state = scrollState,
+        dataState = state,
+        selectedItemPositionState = selectedValueState,
         title = title,
         icon = icon,
         columnCount = columnCount,
@@ -1607,29 +1607,29 @@ private fun CommitButtonsContent(
         } else if (positive != null) {
             PositiveButton(
                 modifier = Modifier.fillMaxWidth(),
-                positive = positive,
-                positiveButtonStyle = positiveButtonStyle,
-                isPositiveEnabled = isPositiveEnabled,
-                positiveButtonIcon = positiveButtonIcon
+                data = positive,
+                style = positiveButtonStyle,
+                enabled = isPositiveEnabled,
+                icon = positiveButtonIcon
             )
         } else if (neutral != null) {
             // Without positive, neutral wins over negative, so a negative set alongside it is
             // never shown. It fills the width and gets the outlined style when none is given.
             NegativeButton(
                 modifier = Modifier.fillMaxWidth(),
-                negative = neutral,
-                negativeButtonStyle = neutralButtonStyle ?: outlinedButtonStyle(),
-                isNegativeEnabled = isNeutralEnabled,
-                negativeButtonIcon = neutralButtonIcon
+                data = neutral,
+                style = neutralButtonStyle ?: outlinedButtonStyle(),
+                enabled = isNeutralEnabled,
+                icon = neutralButtonIcon
             )
         } else if (negative != null) {
             // Unlike neutral, the negative style is passed as given, with no outlined fallback.
             NegativeButton(
                 modifier = Modifier.fillMaxWidth(),
-                negative = negative,
-                negativeButtonStyle = negativeButtonStyle,
-                isNegativeEnabled = isNegativeEnabled,
-                negativeButtonIcon = negativeButtonIcon
+                data = negative,
+                style = negativeButtonStyle,
+                enabled = isNegativeEnabled,
+                icon = negativeButtonIcon
             )
         }
     }
@@ -1644,8 +1644,8 @@ private fun PositiveNegativeButtons(
     modifier: Modifier = Modifier,
     positive: Pair<String, () -> Unit>,
     negative: Pair<String, () -> Unit>,
-    positiveButtonStyle: ButtonStyle,
-    negativeButtonStyle: ButtonStyle,
+    positiveButtonStyle: ButtonStyle?,
+    negativeButtonStyle: ButtonStyle?,
     isPositiveEnabled: Boolean = true,
     isNegativeEnabled: Boolean = true,
     orientationButtonBlock: OrientationButtonBlock = OrientationButtonBlock.HORIZONTAL,
@@ -1694,8 +1694,8 @@ private fun HorizontalButtonBlock(
     modifier: Modifier = Modifier,
     positive: Pair<String, () -> Unit>,
     negative: Pair<String, () -> Unit>,
-    positiveButtonStyle: ButtonStyle,
-    negativeButtonStyle: ButtonStyle,
+    positiveButtonStyle: ButtonStyle?,
+    negativeButtonStyle: ButtonStyle?,
     isPositiveEnabled: Boolean = true,
     isNegativeEnabled: Boolean = true,
     positiveButtonIcon: (@Composable () -> Unit)? = null,
@@ -1713,18 +1713,18 @@ private fun HorizontalButtonBlock(
             modifier = Modifier
                 .weight(1f)
                 .padding(end = 4.dp),
-            pair = negative,
+            data = negative,
             style = negativeButtonStyle,
-            isEnabled = isNegativeEnabled,
+            enabled = isNegativeEnabled,
             icon = negativeButtonIcon
         )
         PositiveButton(
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 4.dp),
-            pair = positive,
+            data = positive,
             style = positiveButtonStyle,
-            isEnabled = isPositiveEnabled,
+            enabled = isPositiveEnabled,
             icon = positiveButtonIcon
         )
     }
@@ -1735,8 +1735,8 @@ private fun VerticalButtonBlock(
     modifier: Modifier = Modifier,
     positive: Pair<String, () -> Unit>,
     negative: Pair<String, () -> Unit>,
-    positiveButtonStyle: ButtonStyle,
-    negativeButtonStyle: ButtonStyle,
+    positiveButtonStyle: ButtonStyle?,
+    negativeButtonStyle: ButtonStyle?,
     isPositiveEnabled: Boolean = true,
     isNegativeEnabled: Boolean = true,
     positiveButtonIcon: (@Composable () -> Unit)? = null,
@@ -1753,7 +1753,7 @@ private fun VerticalButtonBlock(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(end = 4.dp),
-            pair = negative,
+            data = negative,
             style = negativeButtonStyle,
             enabled = isNegativeEnabled,
             icon = negativeButtonIcon
@@ -1763,7 +1763,7 @@ private fun VerticalButtonBlock(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 4.dp),
-            pair = positive,
+            data = positive,
             style = positiveButtonStyle,
             enabled = isPositiveEnabled,
             icon = positiveButtonIcon,
@@ -1790,7 +1790,7 @@ private fun VerticalButtonListBlock(
                 style = button.style ?: positiveFilledButtonStyle(enabled = button.isEnabled),
                 enabled = button.isEnabled,
                 onClick = { singleEvent.processEvent(button.onClick) },
-                icon = button.icon,
+                leadingContent = button.icon,
             )
         }
     }
@@ -1816,10 +1816,10 @@ private fun NegativeButton(
     AppButton(
         modifier = modifier,
         text = data.first,
-        fillMaxWidth = true,
+        contentModifier = Modifier.fillMaxWidth(),
         onClick = { singleEventHandler.processEvent(data.second) },
         style = style ?: negativeOutlinedButtonStyle(enabled = enabled),
-        leadingIcon = icon,
+        leadingContent = icon,
         enabled = enabled,
     )
 }
@@ -1837,10 +1837,10 @@ private fun PositiveButton(
     AppButton(
         modifier = modifier,
         text = data.first,
-        fillMaxWidth = true,
+        contentModifier = Modifier.fillMaxWidth(),
         onClick = { singleEventHandler.processEvent(data.second) },
         style = style ?: positiveFilledButtonStyle(enabled = enabled),
-        leadingIcon = icon,
+        leadingContent = icon,
         enabled = enabled,
     )
 }

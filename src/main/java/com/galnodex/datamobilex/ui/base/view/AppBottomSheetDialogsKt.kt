@@ -1,4 +1,3 @@
-@file:JvmName("AppBottomSheetDialogsKt")
 
 package com.galnodex.datamobilex.ui.base.view
 
@@ -70,7 +69,7 @@ fun EditTextWithCalendarBottomSheet(
     if (isCommitOnSoftEnterPress) {
         // Enter on the soft keyboard commits only when isCommitOnSoftEnterPress is set, using the
         // current text; with no positive action it does nothing.
-        listenKeyNavigation(state = dataState, onConfirm = remember(positive, valueState) {
+        listenKeyNavigation(state = dataState, positiveAction = remember(positive, valueState) {
             {
                 positive?.second?.invoke(valueState.value)
             }
@@ -98,12 +97,12 @@ fun EditTextWithCalendarBottomSheet(
         maxLines = maxLines,
         onValueChangeCallback = onValueChangeCallback,
         onCommit = onAction,
-        valueState = valueState,
+        textState = valueState,
         mask = mask,
         dateRange = dateRange,
         validators = validators,
-        actions = actionsContent,
-        menu = content
+        bottomContent = actionsContent,
+        content = content
     )
 }
 
@@ -192,7 +191,7 @@ fun DatePickerBottomSheet(
         title = title,
         bottomContent = {
             BottomContentSheet(
-                title = question,
+                question = question,
                 positive = positive?.let { (buttonText, onPositive) ->
                     buttonText to remember(onPositive, textFieldValueState) {
                         { onPositive(textFieldValueState.value.text) }
@@ -219,19 +218,19 @@ fun DatePickerBottomSheet(
                                 isCalendarShown.value = false
                             }
                         },
-                    textFieldValue = textFieldValueState.value,
+                    value = textFieldValueState.value,
                     onValueChange = { newValue: TextFieldValue ->
                         textFieldValueState.value = newValue
                         val isDate = newValue.text.toDateOrNull(mask = appDateMask) != null
-                        val isValid = validators.orEmpty().all { it.validate(newValue.text) }
+                        val isValid = validators.orEmpty().all { it.validate(newValue.text).state.isSuccess }
                         dataState.value = BottomSheetData(
                             state = if (isDate && isValid) BottomSheetDataState.SUCCESS else BottomSheetDataState.ERROR
                         )
                     },
                     isError = isErrorOrWarning,
                     textStyle = MaterialTheme.typography.h4,
-                    mask = mask.lowercase(),
-                    sideContent = textFieldSideContent {
+                    placeholder = mask.lowercase(),
+                    trailingContent = textFieldSideContent {
                         // Hiding the keyboard first lets the calendar take the space the keyboard
                         // used. A second tap closes the calendar again.
                         IconButton(
@@ -259,7 +258,7 @@ fun DatePickerBottomSheet(
                 if (dataState.value.state != BottomSheetDataState.SUCCESS) {
                     ErrorContent(
                         modifier = Modifier.padding(top = 8.dp),
-                        state = dataState
+                        dataState = dataState
                     )
                 }
 
@@ -267,9 +266,9 @@ fun DatePickerBottomSheet(
                     Calendar(
                         modifier = Modifier.fillMaxWidth(),
                         dateRange = dateRange,
-                        onDateChange = { newDate: Date -> onMaskedValueChange(newDate) },
-                        style = calendarStyle,
-                        chosenDate = calendarDate.value,
+                        onCurrentDateClicked = { newDate: Date -> onMaskedValueChange(newDate) },
+                        calendarStyle = calendarStyle,
+                        date = calendarDate.value,
                         scrollState = scrollState,
                     )
                 }

@@ -2,6 +2,8 @@ package com.galnodex.datamobilex.ui.base.view
 
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
 
 /**
  * Renders a MultiSelectFromFlowList sheet by unpacking its fields into MultiFlowListBottomSheet.
@@ -10,7 +12,7 @@ internal class AppBottomSheetStateGetMultiSelectFromFlowList1<T>(private val dat
     @Composable
     operator fun invoke() {
         val dataState = data.dataState
-        val selectedValueState = data.selectedValueState
+        val selectedValueState = data.selectedValueState ?: remember { mutableStateListOf() }
         val title = data.title
         val values = data.values
         val onSelect = data.onSelect

@@ -31,7 +31,7 @@ internal class AppBottomSheetStateGetSelectFromChipGridList1<T>(private val data
             dataState, selectedValueState = selectedValueState, isItemsClickable = isItemsClickable, title = title,
             columnCount = columnCount, values = values, canBeEmpty = canBeEmpty, textItem = textItem,
             itemTrailingContent = itemTrailingContent, onSelect = onSelect, validators = validators,
-            question = question, positive = positive, negative = negative,
+            question = question, positive = positive as Pair<String, (Int?, T?) -> Unit>?, negative = negative,
             topContent = topContent, bottomContent = bottomContent
         )
     }

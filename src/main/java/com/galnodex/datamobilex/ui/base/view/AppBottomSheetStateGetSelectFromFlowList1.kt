@@ -2,6 +2,7 @@ package com.galnodex.datamobilex.ui.base.view
 
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 
 internal class AppBottomSheetStateGetSelectFromFlowList1<T>(private val data: AppBottomSheetState.Content.SelectFromFlowList<T>) {
     @Composable
@@ -25,10 +26,11 @@ internal class AppBottomSheetStateGetSelectFromFlowList1<T>(private val data: Ap
         val scrollState = data.scrollState ?: rememberScrollState()
 
         // Most arguments are positional and must follow FlowListBottomSheet's parameter order.
+        @Suppress("UNCHECKED_CAST")
         FlowListBottomSheet(
-            dataState, scrollState, selectedValueState, isItemsClickable, isHasSearch,
-            title, values, canBeEmpty, textItem, onSelect, question, validators,
-            positive = positive, negative = negative, topContent = topContent
+            dataState, scrollState, selectedValueState as MutableState<Int?>?, isItemsClickable, isHasSearch,
+            title, values, canBeEmpty, textItem as (Int?, T?) -> String, onSelect as ((Int?, T?) -> Unit)?, question, validators,
+            positive = positive as Pair<String, (Int?, T?) -> Unit>?, negative = negative, topContent = topContent
         )
     }
 }

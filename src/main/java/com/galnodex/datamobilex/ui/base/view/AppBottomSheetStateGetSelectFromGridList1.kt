@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.ui.base.view
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 
 /**
  * Renders a SelectFromGridList sheet. Unlike the other list variants, it passes an icon and an
@@ -25,9 +26,9 @@ internal class AppBottomSheetStateGetSelectFromGridList1(private val data: AppBo
 
         // No scroll or list state is created here, unlike the flow and list variants.
         GridListBottomSheet(
-            dataState, selectedValueState = selectedValueState, title = title, icon = data.icon,
+            dataState, selectedValueState = selectedValueState as MutableState<Int?>, title = title, icon = data.icon,
             columnCount = columnCount, values = values, onSelect = onSelect, onDrawItem = onDrawItem,
-            question = question, validators = validators, positive = positive, negative = negative,
+            question = question, validators = validators, positive = positive as Pair<String, (Int?, BottomSheetGridItem?) -> Unit>?, negative = negative,
             topContent = topContent, bottomContent = bottomContent
         )
     }

@@ -23,7 +23,7 @@ internal class AppBottomSheetStateGetSelectFromList1<T>(private val data: AppBot
         // All arguments are positional and must follow ListBottomSheet's parameter order.
         ListBottomSheet(
             dataState, lazyListState, selectedValueState, title, values, textItem, onSelect,
-            question, validators, positive, negative
+            question, validators, positive as Pair<String, (Int?, T?) -> Unit>?, negative
         )
     }
 }

@@ -2,6 +2,7 @@ package com.galnodex.datamobilex.ui.base.view
 
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 
 internal class AppBottomSheetStateGetSelectFromVerticalList1<T>(private val data: AppBottomSheetState.Content.SelectFromVerticalList<T>) {
     @Composable
@@ -27,8 +28,9 @@ internal class AppBottomSheetStateGetSelectFromVerticalList1<T>(private val data
         // Only topContent is named. The rest are positional and must match
         // VerticalListBottomSheet's order.
         VerticalListBottomSheet(
-            dataState, lazyListState, selectedValueState, isItemsClickable, isHasSearch,
-            title, values, canBeEmpty, textItem, onSelect, question, validators, positive, negative,
+            dataState, lazyListState, selectedValueState as MutableState<Int?>?, isItemsClickable, isHasSearch,
+            title, values, canBeEmpty, textItem as (Int?, T?) -> String, onSelect as ((Int?, T?) -> Unit)?, question, validators,
+            positive as Pair<String, (Int?, T?) -> Unit>?, negative,
             topContent = topContent
         )
     }

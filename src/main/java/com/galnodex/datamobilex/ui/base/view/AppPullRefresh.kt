@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.base.view
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -155,7 +156,7 @@ private fun AppPullRefreshPreview() {
             isRefreshing = false,
             onRefresh = { },
             content = {
-                AppColumn(
+                Column(
                     modifier = Modifier.fillMaxSize(),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {

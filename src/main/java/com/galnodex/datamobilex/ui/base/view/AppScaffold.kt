@@ -214,12 +214,12 @@ fun AppScaffold(
     // The scanner button mode is read from settings only when a key changes. Changing that setting
     // alone does not show or hide the button here.
     LaunchedEffect(
-        key1 = appScreenState.isCanScan,
-        key2 = appScreenState.isHasSoftFloatingScanButton
+        key1 = appScreenState.canScan,
+        key2 = appScreenState.hasSoftFloatingScanButton
     ) {
         val visible =  (settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE) &&
-                appScreenState.isCanScan &&
-                appScreenState.isHasSoftFloatingScanButton
+                appScreenState.canScan &&
+                appScreenState.hasSoftFloatingScanButton
         softFloatingButtonState.isVisible = visible
     }
 
@@ -418,8 +418,8 @@ fun AppScaffold(
     }
 
     // Nothing is drawn if the hint content is null, even when the state is VISIBLE.
-    if (hintDialogState.getState() == HintState.VISIBLE) {
-        hintDialogState.getContent().value.let {
+    if (hintDialogState.state == HintState.VISIBLE) {
+        hintDialogState.content.value?.let {
             AppUserHintDialog(onCloseClicked = { hintManager.hide() }, content = it)
         }
     }
@@ -749,7 +749,7 @@ private fun BottomSnackbarHost(
 
 @Composable
 /** Отображение [TopSnackbarHost]. */
-private fun TopSnackbarHost(
+internal fun TopSnackbarHost(
     state: TopSnackbarHostState,
     statusBarsHeight: Dp,
     snackbarParams: SnackbarParams?,

@@ -12,12 +12,12 @@ interface AppScreenState {
     /**
      * Доступен ли для сканирования
      * */
-    var isCanScan: Boolean
+    var canScan: Boolean
 
     /**
      * Показывать ли программную кнопку сканирования на плавающей кнопке FAB
      * */
-    var isHasSoftFloatingScanButton: Boolean
+    var hasSoftFloatingScanButton: Boolean
 
     /**
      * Имеет ли плавающие индикаторы

@@ -50,13 +50,13 @@ internal class AppScreenStateImpl(
     // endregion ################################### Variables ########################################
 
     // region #################################### Public methods ###################################
-    override var isCanScan: Boolean
+    override var canScan: Boolean
         get() = isCanScanState.value
         set(value) {
             isCanScanState.value = value
         }
 
-    override var isHasSoftFloatingScanButton: Boolean
+    override var hasSoftFloatingScanButton: Boolean
         get() = isHasSoftFloatingScanButtonState.value
         set(value) {
             isHasSoftFloatingScanButtonState.value = value

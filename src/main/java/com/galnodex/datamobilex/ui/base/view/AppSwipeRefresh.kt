@@ -38,7 +38,6 @@ import com.galnodex.datamobilex.theme.elevation
 import com.galnodex.datamobilex.theme.shadowAmbientColor
 import com.galnodex.datamobilex.theme.shadowSpotColor
 import kotlin.math.roundToInt
-import unnamed.AppCircularIndicator
 
 /**
  * This composable is a wrapper for [SwipeRefresh] composable. It adds a custom indicator to the swipe refresh layout.

@@ -670,7 +670,7 @@ fun NumberTextField(
             pressedState.value = false
             // Every edit goes through the corrector first, and only its result is stored and
             // reported.
-            val tfCorrected = keyboardCorrector.correct(newItem = tf)
+            val tfCorrected = keyboardCorrector.correct(textFieldValue = tf)
 
             // The state is written before the callback, so onValueChange observes the corrected
             // text. The cursor is forced to the end: correcting "0a5" to "05" leaves it at 2,

@@ -36,7 +36,7 @@ import androidx.compose.runtime.remember
  * @property initialAdditionalContent Initial composable content that can be displayed additionally in the toolbar.
  * @property initialRightContent Initial composable content displayed on the right side of the toolbar.
  */
-class AppToolbarState(
+open class AppToolbarState(
     private val initialIsVisible: Boolean,
     private val initialAsSubFormElement: Boolean,
     private val initialTitle: String?,

@@ -41,7 +41,7 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Info
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -85,6 +85,7 @@ import com.galnodex.datamobilex.theme.toolbarHeight
 import com.galnodex.datamobilex.ui.base.VerticalScrollDirection
 import com.galnodex.datamobilex.ui.base.view.hintpopup.HintPopup
 import com.galnodex.datamobilex.ui.base.view.hintpopup.HintPopupPosition
+import com.galnodex.datamobilex.ui.base.view.hintpopup.HintPopupAlignment
 import java.util.Timer
 import java.util.TimerTask
 
@@ -340,11 +341,11 @@ private fun AppTopBarContent(
                                                     y = position.y.toInt() + coordinates.size.height +
                                                         HINT_POPUP_VERTICAL_DISPLACEMENT
                                                 ),
-                                                null,
+                                                HintPopupAlignment.TopCenter,
                                                 rootView.width.toFloat()
                                             )
                                         }
-                                        .clickable { state.onHintClick() }
+                                        .clickable { state.onHintClicked?.invoke() }
                                 )
                             }
                         }
@@ -500,7 +501,7 @@ fun SearchContent(
     )
     // Seeded once from the shared search value; later outside changes to that value are not
     // reflected in the field.
-    val value = remember { mutableStateOf(search?.searchValue?.value) }
+    val value = remember { mutableStateOf(search?.searchValue?.value ?: "") }
 
     val timer = remember { mutableStateOf<Timer?>(null) }
 
@@ -509,11 +510,11 @@ fun SearchContent(
         style = style,
         value = value.value ?: "",
         placeholder = LocalResources.current.getString(R.string.placeholder_textfield_search),
-        trailingIcon = textFieldIcon(
+        trailingContent = textFieldIcon(
             R.drawable.ic_search,
             style.colors.trailingIconColor(enabled = true, isError = false).value
         ),
-        clearIcon = textFieldIconClear(value) {
+        clearButton = textFieldIconClear(value) {
             // Clearing resets the shared search value to null; the local text is handled by the
             // clear icon itself.
             search?.searchValue?.value = null
@@ -535,7 +536,7 @@ fun SearchContent(
             val timerTask = object : TimerTask() {
                 override fun run() {
                     // Runs on the Timer's own background thread, not on the main thread.
-                    search?.search(it)
+                    search?.searchValue?.value = it
                 }
             }
 
@@ -592,7 +593,7 @@ private fun SearchButton(onClick: () -> Unit) {
             .clip(CircleShape)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(
+                indication = ripple(
                     bounded = false,
                     radius = 24.dp,
                 ),
@@ -623,7 +624,7 @@ private fun PreviewBackButton() {
 @Composable
 private fun TopBarPreview() {
     AppThemePreview {
-        AppTopBar(modifier = Modifier, state = remember { AppToolbarState() })
+        AppTopBar(modifier = Modifier, state = rememberAppToolbarState())
     }
 }
 

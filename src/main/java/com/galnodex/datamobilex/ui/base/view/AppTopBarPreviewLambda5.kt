@@ -11,7 +11,7 @@ private object AppTopBarPreviewLambda5 : @Composable (PreviewHelper.PreviewHelpe
         // Top bar showing only a title; other toolbar options keep their defaults.
         AppTopBar(
             modifier = Modifier,
-            toolbarState = rememberAppToolbarState(title = "Title"),
+            state = rememberAppToolbarState(title = "Title"),
         )
     }
 }

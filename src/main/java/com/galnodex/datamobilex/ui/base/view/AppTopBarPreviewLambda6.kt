@@ -12,9 +12,8 @@ private object AppTopBarPreviewLambda6 : @Composable (PreviewHelper.PreviewHelpe
         // compared.
         AppTopBar(
             modifier = Modifier,
-            toolbarState = rememberAppToolbarState(
-                title = "Title",
-                isDebugMode = true
+            state = rememberAppToolbarState(
+                title = "Title"
             )
         )
     }

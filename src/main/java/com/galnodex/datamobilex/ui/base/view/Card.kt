@@ -58,7 +58,7 @@ fun AppCard(
             spotColor = MaterialTheme.colors.shadowSpotColor
         )
     // Debounces clicks so that repeated taps within 300 ms are ignored
-    val handler = remember { SingleEventHandler<Unit>(intervalMs = 300) }
+    val handler = remember { SingleEventHandler(delay = 300) }
     // Without onClick the non-clickable Card is used, so enabled and interactionSource have no
     // effect here.
     if (onClick == null) {
@@ -73,7 +73,7 @@ fun AppCard(
         // onClick only runs through the shared handler, which is kept across recompositions by
         // remember.
         Card(
-            onClick = { handler.processEvent(onEvent = { onClick() }) },
+            onClick = { handler.processEvent(event = { onClick() }) },
             modifier = cardModifier,
             enabled = enabled,
             shape = shape,

@@ -15,7 +15,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -62,7 +62,7 @@ fun CategoryButton(
                 .background(background)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = if (withHoverEnabled) rememberRipple() else null,
+                    indication = if (withHoverEnabled) ripple() else null,
                     onClick = onClick
                 )
                 .padding(horizontal = 12.dp, vertical = 8.dp),

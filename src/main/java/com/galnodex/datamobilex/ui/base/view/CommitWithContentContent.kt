@@ -16,7 +16,7 @@ internal class CommitWithContentContent(
     @Composable
     override fun invoke() {
         CommitBottomSheetWithContent(
-            dataState = data.dataState,
+            state = data.dataState,
             title = data.title,
             question = data.question,
             icon = data.icon,
@@ -41,11 +41,11 @@ internal class CommitWithContentContent(
                     }
                 }
             },
-            positiveStyle = data.positiveButtonStyle,
-            negativeStyle = data.negativeButtonStyle,
-            isOrientationButtonBlock = data.orientationButtonBlock,
-            positiveIcon = data.positiveButtonIcon,
-            negativeIcon = data.negativeButtonIcon,
+            positiveButtonStyle = data.positiveButtonStyle,
+            negativeButtonStyle = data.negativeButtonStyle,
+            orientationButtonBlock = data.orientationButtonBlock,
+            positiveButtonIcon = data.positiveButtonIcon,
+            negativeButtonIcon = data.negativeButtonIcon,
             content = data.content
         )
     }

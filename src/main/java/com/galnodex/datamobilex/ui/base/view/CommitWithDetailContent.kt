@@ -42,9 +42,9 @@ internal class CommitWithDetailContent(
                 }
             },
             text = data.text,
-            positiveStyle = data.positiveButtonStyle,
-            neutralStyle = data.neutralButtonStyle,
-            negativeStyle = data.negativeButtonStyle,
+            positiveButtonStyle = data.positiveButtonStyle,
+            neutralButtonStyle = data.neutralButtonStyle,
+            negativeButtonStyle = data.negativeButtonStyle,
             positiveButtonIcon = data.positiveButtonIcon,
             neutralButtonIcon = data.neutralButtonIcon,
             negativeButtonIcon = data.negativeButtonIcon,

@@ -76,7 +76,7 @@ fun Contacts(
         uriHandler = uriHandler,
         onOpenAppFail = onOpenAppFail
     )
-    LineDivider(padding = PaddingValues(10.dp))
+    LineDivider(paddingValues = PaddingValues(10.dp))
     HintSmallText(
         context.getString(R.string.copyright_with_data, "2024"),
         modifier = Modifier.padding(bottom = 4.dp),
@@ -186,8 +186,8 @@ private fun ContactAppLinkText(
     LinkText(
         linkTextData = socialLinks,
         modifier = modifier,
-        textColor = color,
-        decoration = TextDecoration.None,
+        color = color,
+        textDecoration = TextDecoration.None,
         fontSize = MaterialTheme.typography.h3.fontSize
     )
 }

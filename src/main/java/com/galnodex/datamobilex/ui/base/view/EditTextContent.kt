@@ -34,7 +34,7 @@ internal class EditTextContent(private val data: AppBottomSheetState.Content.Edi
             negative = negative,
             negativeButtonStyle = negativeButtonStyle,
             validators = validators,
-            onValueChange = onValueChange,
+            onValueChanged = onValueChange,
             negativeButtonIcon = negativeButtonIcon,
             isCanScan = isCanScan,
             orientationButtonBlock = orientationButtonBlock,

@@ -30,7 +30,7 @@ internal class EditTextWithCalendarContent(private val data: AppBottomSheetState
             keyboardType = keyboardType,
             singleLine = singleLine,
             maxLines = maxLines,
-            onValueChange = onValueChange,
+            onValueChangeCallback = onValueChange,
             valueState = valueState,
             mask = mask,
             dateRange = dateRange,

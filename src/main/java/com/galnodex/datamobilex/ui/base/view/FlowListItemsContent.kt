@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.galnodex.datamobilex.data.validator.Validator
 
-internal class FlowListItemsContent(
-    private val values: List<Any?>,
-    private val textItem: (Int, Any?) -> String,
+internal class FlowListItemsContent<T>(
+    private val values: List<T>,
+    private val textItem: (Int, T) -> String,
     private val searchValueState: MutableState<String?>,
     private val selectedItemPositionState: MutableState<Int?>?,
     private val isItemsClickable: Boolean,
     private val canBeEmpty: Boolean,
-    private val onSelect: ((Int, Any?) -> Unit)?,
-    private val validators: List<Validator>?,
+    private val onSelect: ((Int, T) -> Unit)?,
+    private val validators: List<Validator<T>>?,
     private val dataState: MutableState<BottomSheetData>
 ) {
     @Composable

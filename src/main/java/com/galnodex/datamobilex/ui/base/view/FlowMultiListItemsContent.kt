@@ -5,13 +5,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.galnodex.datamobilex.data.validator.Validator
 
-internal class FlowMultiListItemsContent(
-    private val values: List<Any?>,
-    private val textItem: (Int, Any?) -> String,
+internal class FlowMultiListItemsContent<T>(
+    private val values: List<T>,
+    private val textItem: (Int, T) -> String,
     private val searchValueState: MutableState<String?>,
     private val selectedItemPositionState: SnapshotStateList<Int>?,
-    private val onSelect: ((Int, Any?) -> Unit)?,
-    private val validators: List<Validator>?,
+    private val onSelect: ((Int, T) -> Unit)?,
+    private val validators: List<Validator<T>>?,
     private val dataState: MutableState<BottomSheetData>,
 ) {
     @Composable
@@ -30,7 +30,7 @@ internal class FlowMultiListItemsContent(
                 val selectedItem = selectedItemPositionState?.find { it == index }
                 Chip(
                     text = itemText,
-                    style = checkableChipStyle(selected = selectedItem != null),
+                    style = checkableChipStyle(checked = selectedItem != null),
                     onClick = SelectFlowMultiItem(
                         selectedItemPositionState,
                         onSelect,

@@ -15,17 +15,17 @@ import com.galnodex.datamobilex.data.validator.Validator
  * selectedItemPositionState holds this index. If that state is null, no selection is stored and no
  * chip ever appears checked.
  */
-class GridListChipItemContent(
-    private val values: List<Any>,
+class GridListChipItemContent<T>(
+    private val values: List<T>,
     private val selectedItemPositionState: MutableState<Int?>?,
-    private val textItem: (Int, Any) -> String,
-    private val itemTrailingContent: ((Int, Any) -> @Composable (() -> Unit))?,
+    private val textItem: (Int, T) -> String,
+    private val itemTrailingContent: ((Int, T) -> @Composable (() -> Unit))?,
     private val isItemsClickable: Boolean,
     private val canBeEmpty: Boolean,
-    private val onSelect: ((Int, Any) -> Unit)?,
-    private val validators: List<Validator<Any>>?,
+    private val onSelect: ((Int, T) -> Unit)?,
+    private val validators: List<Validator<T>>?,
     private val dataState: MutableState<BottomSheetData>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
@@ -36,10 +36,9 @@ class GridListChipItemContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(4.dp),
-            state = true,
             style = checkableChipStyle(selectedItemPositionState?.value == index),
             text = textItem(index, itemValue),
-            trailingIcon = itemTrailingContent?.invoke(index, itemValue),
+            trailingContent = itemTrailingContent?.invoke(index, itemValue),
             isClickable = isItemsClickable,
             onClick = {
                 val clickedIndex = selectedItemPositionState?.value
@@ -78,7 +77,7 @@ class GridListChipItemContent(
                                 BottomSheetData(
                                     BottomSheetDataState.ERROR,
                                     result.error,
-                                    isConfirmEnabled = false
+                                    isPositiveEnabled = false
                                 )
                             }
                         }

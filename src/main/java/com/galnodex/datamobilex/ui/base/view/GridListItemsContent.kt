@@ -34,7 +34,7 @@ class GridListItemsContent(
     private val onSelect: (Int, BottomSheetGridItem) -> Unit,
     private val dataState: MutableState<BottomSheetData>,
     private val onDrawItem: (@Composable (Int, BottomSheetGridItem) -> BottomSheetGridItemDetails)?,
-) : LazyGridScope.() -> Unit {
+) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {
         scope.items(values.size) { index: Int ->
             val itemValue = values[index]
@@ -77,7 +77,7 @@ class GridListItemsContent(
                                         BottomSheetData(
                                             BottomSheetDataState.ERROR,
                                             result.error,
-                                            isConfirmEnabled = false
+                                            isPositiveEnabled = false
                                         )
                                     }
                                 }
@@ -98,10 +98,10 @@ class GridListItemsContent(
                 // the text.
                 if (itemValue.icon != null) {
                     RoundIcon(
-                        imageVector = itemValue.icon,
-                        borderness = PaddingValues(8.dp),
+                        iconId = itemValue.icon,
+                        contentPadding = PaddingValues(8.dp),
                         iconColor = drawItemDetails.primary,
-                        backgroundTint = drawItemDetails.secondary,
+                        iconBackground = drawItemDetails.secondary,
                         modifier = Modifier.size(36.dp)
                     )
                     Spacer(Modifier.height(4.dp))

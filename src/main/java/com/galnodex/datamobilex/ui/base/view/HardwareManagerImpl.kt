@@ -14,7 +14,7 @@ class HardwareManagerImpl(
         val vibrator = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         } else {
-            context.getSystemService(Vibrator::class.java)
+            context.getSystemService(Vibrator::class.java)!!
         }
         // VibrationEffect needs API 26; older versions use the duration-only overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

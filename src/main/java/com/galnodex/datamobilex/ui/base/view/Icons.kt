@@ -24,7 +24,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -83,7 +83,7 @@ fun RoundIcon(
         modifier = modifier
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(bounded = false),
+                indication = ripple(bounded = false),
                 enabled = enabled,
                 role = Role.Button,
                 onClick = it
@@ -217,7 +217,7 @@ fun DocStateIcon(
                 modifier = Modifier
                     .size(size.iconSize())
                     .padding(vertical = 4.dp),
-                painter = painterResource(operationType.icon),
+                painter = painterResource(operationType.getIcon()),
                 contentDescription = null,
                 tint = contentColor
             )

@@ -33,7 +33,7 @@ open class MainToolbarState(
     initialCanChangeProfile: Boolean = false,
 ) : AppToolbarState(
     initialIsVisible = initialIsVisible,
-    initialIsDynamicContentEnable = false,
+    initialAsSubFormElement = false,
     initialTitle = initialTitle,
     initialSubtitle = initialSubtitle,
     initialIsShowBack = initialIsShowBack,

@@ -57,7 +57,7 @@ class NotificationBusImpl : NotificationBus {
                 text = params.text,
                 action = params.action,
                 progress = params.progress,
-                operation = params.operation,
+                progressOperation = params.operation,
             )
         )
     }

@@ -3,13 +3,13 @@ package com.galnodex.datamobilex.ui.base.view
 import androidx.compose.runtime.MutableState
 import com.galnodex.datamobilex.data.validator.Validator
 
-internal class SelectFlowListItem(
+internal class SelectFlowListItem<T>(
     private val canBeEmpty: Boolean,
     private val selectedItemPositionState: MutableState<Int?>?,
     private val index: Int,
-    private val onSelect: ((Int, Any?) -> Unit)?,
-    private val values: List<Any?>,
-    private val validators: List<Validator>?,
+    private val onSelect: ((Int, T) -> Unit)?,
+    private val values: List<T>,
+    private val validators: List<Validator<T>>?,
     private val dataState: MutableState<BottomSheetData>
 ) : () -> Unit {
     /**
@@ -43,7 +43,7 @@ internal class SelectFlowListItem(
                     dataState.value = BottomSheetData(
                         state = BottomSheetDataState.ERROR,
                         errorMessage = validatedResult.error,
-                        isConfirmEnabled = false
+                        isPositiveEnabled = false
                     )
             }
             when (validatedResult.state) {

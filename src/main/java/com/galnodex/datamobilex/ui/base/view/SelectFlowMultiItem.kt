@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.galnodex.datamobilex.data.validator.Validator
 
-internal class SelectFlowMultiItem(
+internal class SelectFlowMultiItem<T>(
     private val selectedItemPositionState: SnapshotStateList<Int>?,
-    private val onSelect: ((Int, Any?) -> Unit)?,
+    private val onSelect: ((Int, T) -> Unit)?,
     private val index: Int,
-    private val item: Any?,
-    private val validators: List<Validator>?,
+    private val item: T,
+    private val validators: List<Validator<T>>?,
     private val dataState: MutableState<BottomSheetData>,
 ) : () -> Unit {
     override fun invoke() {
@@ -43,7 +43,7 @@ internal class SelectFlowMultiItem(
                     dataState.value = BottomSheetData(
                         state = BottomSheetDataState.ERROR,
                         errorMessage = validatedResult.error,
-                        isConfirmEnabled = false
+                        isPositiveEnabled = false
                     )
             }
             when (validatedResult.state) {

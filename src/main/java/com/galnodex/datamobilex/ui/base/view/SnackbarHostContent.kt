@@ -27,8 +27,8 @@ internal class SnackbarHostContent(
     @Composable
     operator fun invoke() =
         TopSnackbarHost(
-            hostState = topSnackbarHostState,
-            hostTopPadding = statusBarsHeight.value.dp,
+            state = topSnackbarHostState,
+            statusBarsHeight = statusBarsHeight.value.dp,
             snackbarParams = snackbarParams.value
         )
 }

@@ -19,9 +19,9 @@ interface TextFieldClearIconData<T> {
     /**
      * Действие, выполняемое при нажатии на иконку очистки.
      */
-    val onClick: () -> Unit
+    val onClick: (() -> Unit)?
     /**
      * Значение по умолчанию для поля ввода.
      */
-    val defaultValue: T
+    val defaultValue: T?
 }

@@ -19,7 +19,7 @@ internal val VerticalListItemsContent: (
     isItemsClickable: Boolean,
     canBeEmpty: Boolean,
     onSelect: ((Int, Any?) -> Unit)?,
-    validators: List<Validator>?,
+    validators: List<Validator<Any?>>?,
     dataState: MutableState<BottomSheetData>,
 ) -> (LazyListScope) -> Unit = { values, textItem, searchValueState, selectedItemPositionState, isItemsClickable, canBeEmpty, onSelect, validators, dataState ->
     { lazyColumn ->
@@ -75,15 +75,15 @@ internal val VerticalListItemsContent: (
 
                                     Validator.ValidateResultState.WARNING -> BottomSheetData(
                                         state = BottomSheetDataState.WARNING,
-                                        text = result.error
+                                        errorMessage = result.error
                                     )
 
                                     // Only an error disables confirmation; success and warning
                                     // leave isConfirmEnabled at its default.
                                     Validator.ValidateResultState.ERROR -> BottomSheetData(
                                         state = BottomSheetDataState.ERROR,
-                                        text = result.error,
-                                        isConfirmEnabled = false
+                                        errorMessage = result.error,
+                                        isPositiveEnabled = false
                                     )
                                 }
                                 when (result.state) {

@@ -97,7 +97,7 @@ fun SignInRootScreen(intent: Intent) {
             toolbarState.isVisible = !isSignInDestination
 
             // Управление видимостью FAB
-            appScreenState.isHasSoftFloatingScanButton = !isSignInDestination
+            appScreenState.hasSoftFloatingScanButton = !isSignInDestination
 
             // Управление видимостью FloatingIndicators
             appScreenState.isHasFloatingIndicators = !isSignInDestination

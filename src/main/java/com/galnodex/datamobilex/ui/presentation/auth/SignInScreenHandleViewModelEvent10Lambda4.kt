@@ -17,7 +17,7 @@ private class SignInScreenHandleViewModelEvent10Lambda4(
         // sheet reads the same MutableState.
         passwordBottomSheetDataState.value = BottomSheetData(
             state = BottomSheetDataState.ERROR,
-            error = resourcesProvider.getString(R.string.error_sign_in_password_incorrect)
+            errorMessage = resourcesProvider.getString(R.string.error_sign_in_password_incorrect)
         )
     }
 }

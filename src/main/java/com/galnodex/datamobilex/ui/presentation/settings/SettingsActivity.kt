@@ -50,7 +50,7 @@ class SettingsActivity : DMBaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(darkTheme = isSystemInDarkTheme()) {
+            AppTheme(isDarkTheme = isSystemInDarkTheme()) {
                 // Settings screens read these locals, so anything left out here is unavailable to
                 // every screen in SettingsNavGraph.
                 CompositionLocalProvider(

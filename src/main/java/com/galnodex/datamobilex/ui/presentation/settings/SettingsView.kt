@@ -183,11 +183,11 @@ fun CategoryItemContent(
         modifier = Modifier.fillMaxWidth(),
         title = categoryItem.title,
         subtitle = categoryItem.subtitle,
-        iconRes = getIconByCategoryItemId(categoryItem.id),
-        iconTint = getIconColorByCategoryId(category.id),
-        iconBackgroundColor = getIconBackgroundByCategoryId(category.id),
-        isWithSeparator = withSeparator,
-        isWithChevron = !categoryItem.isButtonMode,
+        icon = getIconByCategoryItemId(categoryItem.id),
+        tintColor = getIconColorByCategoryId(category.id),
+        buttonBackgroundColor = getIconBackgroundByCategoryId(category.id),
+        withSeparator = withSeparator,
+        isShowChevron = !categoryItem.isButtonMode,
         onClick = {
             onClick?.invoke(categoryItem)
         }
@@ -531,26 +531,32 @@ fun SettingBooleanItemContent(
     // onChecked writes the new value onto the item before calling onClick, so the callback already
     // sees the updated isChecked. The same value decides on the next pass whether sub items are
     // drawn.
-    AppSwitch(
+    Row(
         modifier = Modifier
             .fillMaxWidth()
             .padding(paddingValues),
-        isChecked = item.isChecked,
-        text = item.title,
-        isInCard = isSubItem,
-        onChecked = {
-            item.isChecked = it
-            onClick?.invoke(item)
-        },
-        onIconClick = if (onHintClicked != null) {
-            { onHintClicked.invoke(item) }
-        } else {
-            // With no hint handler the icon gets no click action at all. Whether it is drawn still
-            // depends on the hint text.
-            null
-        },
-        isWithIcon = !item.hint.isNullOrEmpty()
-    )
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        TitleTextWithHint(
+            text = item.title,
+            modifier = Modifier.weight(1f),
+            isWithIcon = !item.hint.isNullOrEmpty(),
+            onIconClick = if (onHintClicked != null) {
+                { onHintClicked.invoke(item) }
+            } else {
+                // With no hint handler the icon gets no click action at all. Whether it is drawn still
+                // depends on the hint text.
+                null
+            }
+        )
+        AppSwitch(
+            checked = item.isChecked,
+            onCheckedChange = {
+                item.isChecked = it
+                onClick?.invoke(item)
+            }
+        )
+    }
 }
 
 @Composable

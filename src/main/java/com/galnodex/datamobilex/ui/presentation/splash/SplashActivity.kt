@@ -28,7 +28,7 @@ import com.galnodex.datamobilex.ui.base.component.AppBackPressedManagerImpl
 import com.galnodex.datamobilex.ui.base.view.HardwareManagerImpl
 
 internal class SplashActivity : DMBaseFragmentActivity() {
-    override fun isUseCompose(): Boolean = true
+    override val isUseCompose: Boolean = true
 
     /**
      * One back-pressed manager per activity instance, shared with the composition through

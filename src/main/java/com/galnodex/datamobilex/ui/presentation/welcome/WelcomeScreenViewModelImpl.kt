@@ -98,12 +98,12 @@ class WelcomeScreenViewModelImpl(
         }
     }
 
-    override fun registerInCloud(email: String) {
-        register(email) { goNext() }
+    override fun registerInCloud(email: String?) {
+        register(email.orEmpty()) { goNext() }
     }
 
-    override fun registerInCloudAndActivateTrial(email: String) {
-        register(email) { merchantId -> activateTrialLicense(merchantId) }
+    override fun registerInCloudAndActivateTrial(email: String?) {
+        register(email.orEmpty()) { merchantId -> activateTrialLicense(merchantId) }
     }
 
     /**

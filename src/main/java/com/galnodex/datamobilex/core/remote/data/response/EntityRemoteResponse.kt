@@ -42,6 +42,11 @@ open class EntityRemoteResponse<D>(private val function: ExchangeFunction, respo
         return get()
     }
 
+    /**
+     * The property form of [getEither], for callers that read it as `either`.
+     */
+    val either: Either<Failure, D> @JvmName("eitherProperty") get() = getEither()
+
     @SuppressWarnings("Unused")
     fun getEither(): Either<Failure, D> {
 

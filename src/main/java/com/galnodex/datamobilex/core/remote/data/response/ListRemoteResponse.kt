@@ -104,6 +104,13 @@ open class ListRemoteResponse<D: Any?>(
     }
 
     /**
+     * The property forms of [getAll] and [getAllEither], for callers that read them as `all` and
+     * `allEither`.
+     */
+    val all: List<D> @JvmName("allProperty") get() = getAll()
+    val allEither: Either<Failure, List<D>> @JvmName("allEitherProperty") get() = getAllEither()
+
+    /**
      * Возвращает список данных или ошибку в виде [Either].
      */
     fun getAllEither(): Either<Failure, List<D>> {

@@ -15,8 +15,8 @@ class SelectArtQtyInLogBySnAndCellSql(
     val typeTask: OperationType,
     val docOutId: String,
     val artId: String,
-    val sn: String,
-    val cell: String,
+    val sn: String?,
+    val cell: String?,
     val needUseSnCut: Boolean,
     val needUseCellCut: Boolean,
 ) : Query {

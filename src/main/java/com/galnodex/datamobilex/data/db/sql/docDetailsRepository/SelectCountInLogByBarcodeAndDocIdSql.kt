@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
 class SelectCountInLogByBarcodeAndDocIdSql(
     private val operationType: OperationType?,
     private val docOutId: String,
-    private val barcode: String
+    private val barcode: String?
 ) : Query {
 
     private val logConst: IDocLogConst = DbDocLogConst

@@ -16,7 +16,7 @@ class SelectCountRowsInTaskByUnitIdSql(
     private val artId: String?,
     private val cell: String?,
     private val tare: String?,
-    private val unitId: String
+    private val unitId: String?
 ) : Query {
     /**
      * Counts task rows of one document and unit. Operation type, article, cell and tare narrow the

@@ -15,7 +15,7 @@ class SelectCountRowsOfSelectLogAsInsertTaskByUnitIdSql(
     private val artId: String?,
     private val cell: String?,
     private val tare: String?,
-    private val unitId: String
+    private val unitId: String?
 ) : Query {
     /**
      * Counts SELECT log rows of one document and unit. The operation type is fixed here, unlike

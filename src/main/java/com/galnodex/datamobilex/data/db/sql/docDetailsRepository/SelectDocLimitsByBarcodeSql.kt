@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 /** Запрос лимитов (факт и задание) по штрихкоду товара */
 class SelectDocLimitsByBarcodeSql(
     private val artId: String,
-    private val barcode: String,
+    private val barcode: String?,
     private val docOutIds: List<String>
 ) : Query {
     /**

@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
  */
 class SelectDocLimitsByPdfSql(
     private val artId: String,
-    private val logPdf: String,
+    private val logPdf: String?,
     private val taskPdf: String,
     private val docOutIds: List<String>,
     private val isSelectLogsWithKiNotFromTask: Boolean

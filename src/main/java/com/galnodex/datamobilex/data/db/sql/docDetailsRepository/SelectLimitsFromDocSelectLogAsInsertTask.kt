@@ -16,13 +16,13 @@ import com.galnodex.datamobilex.core.ext.StringExtensions.trimSqlQuery
  */
 class SelectLimitsFromDocSelectLogAsInsertTask(
     private val artId: String,
-    private val barcode: String,
+    private val barcode: String?,
     private val docOutIds: List<String>,
-    private val cell: String,
+    private val cell: String?,
     private val tare: String?,
-    private val sn: String,
-    private val sn2: String,
-    private val unitId: String,
+    private val sn: String?,
+    private val sn2: String?,
+    private val unitId: String?,
     private val checkBarcode: Boolean,
     private val checkCell: Boolean,
     private val checkTare: Boolean,

@@ -63,19 +63,19 @@ class SelectLogsByBoxPackFromLogSql(
         )
         // The operation type filter is added only for a non-null type. With null, rows of every
         // operation type are returned.
-        (value = "|    AND ${DbDocLogConst.OPERATION_TYPE} = ${operationType?.value}").appendToIf(
+        ("|    AND ${DbDocLogConst.OPERATION_TYPE} = ${operationType?.value}").appendToIf(
             stringBuilder = this,
             condition = operationType != null
         )
         // Only null skips the filter. An empty string still filters, to rows whose cell equals
         // that empty value.
-        (value = """|    AND ${DbDocLogConst.CELL} = ${cell.toSql()}""").appendToIf(
+        ("""|    AND ${DbDocLogConst.CELL} = ${cell.toSql()}""").appendToIf(
             stringBuilder = this,
             condition = cell != null
         )
         // Same rule as the cell filter: null skips it, any other value, empty included, must
         // match.
-        (value = """|    AND ${DbDocLogConst.TARE} = ${tare.toSql()}""").appendToIf(
+        ("""|    AND ${DbDocLogConst.TARE} = ${tare.toSql()}""").appendToIf(
             stringBuilder = this,
             condition = tare != null
         )

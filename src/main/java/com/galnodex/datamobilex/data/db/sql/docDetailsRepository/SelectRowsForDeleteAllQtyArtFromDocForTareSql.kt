@@ -21,7 +21,7 @@ class SelectRowsForDeleteAllQtyArtFromDocForTareSql(
     private val docId: String,
     private val artId: String,
     private val tare: String,
-    private val cell: String,
+    private val cell: String?,
     private val isTareCondition: Boolean,
     private val unknownArt: String
 ) : Query {

@@ -15,14 +15,14 @@ class SelectSumRowsByDocArtBcFromLogSql(
     private val operationType: OperationType,
     private val docOutId: String,
     private val artId: String,
-    private val barcode: String,
+    private val barcode: String?,
     private val checkBarcode: Boolean,
     private val checkCell: Boolean,
-    private val cell: String,
+    private val cell: String?,
     private val checkTare: Boolean,
     private val tare: String?,
     private val checkSn: Boolean,
-    private val sn: String,
+    private val sn: String?,
 ): Query {
     /**
      * Each optional filter is appended only when its check flag is set. For the SN check, a null

@@ -15,7 +15,7 @@ class SelectSumTaskQtyFromDocSelectLogAsInsertTaskSql(
     private val docOutId: String,
     private val artId: String,
     private val isUseAllBarcodes: Boolean,
-    private val barcode: String,
+    private val barcode: String?,
     private val operationType: OperationType,
 ) : Query {
 

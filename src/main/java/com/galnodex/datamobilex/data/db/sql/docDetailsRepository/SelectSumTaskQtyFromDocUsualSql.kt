@@ -16,7 +16,7 @@ class SelectSumTaskQtyFromDocUsualSql(
     private val docOutId: String,
     private val artId: String,
     private val isUseAllBarcodes: Boolean,
-    private val barcode: String,
+    private val barcode: String?,
     private val operationType: OperationType,
 ) : Query {
 

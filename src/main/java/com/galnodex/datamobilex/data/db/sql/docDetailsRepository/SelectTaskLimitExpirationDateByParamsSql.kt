@@ -20,9 +20,9 @@ import com.galnodex.datamobilex.data.db.sql.Query
 class SelectTaskLimitExpirationDateByParamsSql(
     private val docOutId: String,
     private val artId: String,
-    private val cell: String,
-    private val tare: String,
-    private val pack: String,
+    private val cell: String?,
+    private val tare: String?,
+    private val pack: String?,
     private val isNeedCheckCell: Boolean,
     private val isNeedCheckTare: Boolean,
     private val isNeedCheckPack: Boolean

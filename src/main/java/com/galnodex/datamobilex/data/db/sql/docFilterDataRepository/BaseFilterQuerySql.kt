@@ -110,10 +110,10 @@ abstract class BaseFilterQuerySql : Query {
         logConst: IDocLogConst,
         docOutIdList: List<String>,
         operationType: OperationType,
-        cellConditionToCell: Pair<Boolean, String>,
-        tareConditionToTare: Pair<Boolean, String>,
-        packConditionToPack: Pair<Boolean, String>,
-        useBoxPackToBoxPack: Pair<Boolean, String>,
+        cellConditionToCell: Pair<Boolean, String?>,
+        tareConditionToTare: Pair<Boolean, String?>,
+        packConditionToPack: Pair<Boolean, String?>,
+        useBoxPackToBoxPack: Pair<Boolean, String?>,
         isUseAttributes: Boolean,
         withKitFields: Boolean = false
     ): String {

@@ -94,11 +94,11 @@ class SelectRowsFilterAllDataSql(
             // them.
             val docFilterAttrSelectPrefix1 = DocFormAttributesSelectClause(
                 prefix = "t.",
-                attributesConst = DbDocFormAttributesConst,
-                formAttributesConst = DbDocFormAttributesConst,
-                withNumber = true,
-                withValue = true,
-                withName = true
+                fromFieldsConst = DbDocFormAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true
             )
             // Positional form: the prefix "MAX(t." and suffix ")" wrap each attribute column in an
             // aggregate, so attributes can be selected in the subquery grouped by artID. Without
@@ -116,21 +116,21 @@ class SelectRowsFilterAllDataSql(
             // and this clause are added under the same isUseAttributes flag in both task branches.
             val docFilterAttrSelectPrefixTasks = DocFormAttributesSelectClause(
                 prefix = "ta.",
-                attributesConst = DbDocTasksAttributesConst,
-                formAttributesConst = DbDocFormAttributesConst,
-                withNumber = true,
-                withValue = true,
-                withName = true
+                fromFieldsConst = DbDocTasksAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true
             )
             // "la." must match the alias of the LEFT JOIN on the log attributes table in the log
             // branch.
             val docFilterAttrSelectPrefixLogs = DocFormAttributesSelectClause(
                 prefix = "la.",
-                attributesConst = DbDocLogsAttributesConst,
-                formAttributesConst = DbDocFormAttributesConst,
-                withNumber = true,
-                withValue = true,
-                withName = true
+                fromFieldsConst = DbDocLogsAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true
             )
 
             return buildString {

@@ -106,11 +106,11 @@ class SelectRowsFilterCellsLostSelectSql(
                |                ${logConst.DOC_ID} $docIdQuery
                |                AND ${logConst.OPERATION_TYPE} = ${operationType.value}
                |                AND ${DeletedReferenceIdSubQuery(
-                    table = logConst,
+                    logConst = logConst,
                     operationType = operationType,
                     docIdList = docOutIdList,
-                    appendAsteriskToSelected = false,
-                    alias = ""
+                    isDeleted = false,
+                    prefix = ""
                 ).query}""".appendTo(this@buildString)
                 "|                AND IFNULL(${logConst.SN}, '') = ${sn.toSql()}"
                     .appendToIf(this@buildString, isCellAfterArt && useSnOnTask)
@@ -203,11 +203,11 @@ class SelectRowsFilterCellsLostSelectSql(
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
                |                    AND ${
                 DeletedReferenceIdSubQuery(
-                    table = logConst,
+                    logConst = logConst,
                     operationType = operationType,
                     docIdList = docOutIdList,
-                    appendAsteriskToSelected = false,
-                    alias = "logs."
+                    isDeleted = false,
+                    prefix = "logs."
                 ).query
             }
                |            GROUP BY task.${taskConst.CELL}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id

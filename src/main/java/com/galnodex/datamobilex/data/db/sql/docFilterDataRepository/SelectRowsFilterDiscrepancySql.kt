@@ -81,32 +81,32 @@ internal class SelectRowsFilterDiscrepancySql(
             // Re-selects the attribute columns from the middle subquery "t". The prefix must match
             // that alias.
             val selectAttributesClause = DocFormAttributesSelectClause(
-                tablePrefix = "t.",
-                parentConst = DbDocFormAttributesConst,
-                formConst = DbDocFormAttributesConst,
-                withValue = true,
-                withValueName = true,
-                withValueType = true
+                prefix = "t.",
+                fromFieldsConst = DbDocFormAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true,
+                isNeedFormIdFields = true
             )
             // Attribute columns for task rows, read through the "ta" join. The prefix must match
             // that join alias.
             val taskAttrClause = DocFormAttributesSelectClause(
-                tablePrefix = "ta.",
-                parentConst = taskAttrConst,
-                formConst = DbDocFormAttributesConst,
-                withValue = true,
-                withValueName = true,
-                withValueType = true
+                prefix = "ta.",
+                fromFieldsConst = taskAttrConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true,
+                isNeedFormIdFields = true
             )
             // Attribute columns for log rows, read through the "la" join. The prefix must match
             // that join alias.
             val logAttrClause = DocFormAttributesSelectClause(
-                tablePrefix = "la.",
-                parentConst = logAttrConst,
-                formConst = DbDocFormAttributesConst,
-                withValue = true,
-                withValueName = true,
-                withValueType = true
+                prefix = "la.",
+                fromFieldsConst = logAttrConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true,
+                isNeedFormIdFields = true
             )
             """|SELECT
                |    IFNULL(t.artID, '') AS artID,

@@ -33,8 +33,7 @@ class SelectRowsFilterSelectedInsertSql(
         val searchFilterBlock = getDocDetailsSearchFilterBlock(searchFilterValue)
 
         return buildString {
-            appendTo(
-                """|SELECT
+            """|SELECT
                |    IFNULL(t.artID, '') AS artID,
                |    1 AS isLog,
                |    IFNULL(t.rowid, 0) AS rowID,
@@ -112,21 +111,12 @@ class SelectRowsFilterSelectedInsertSql(
                |            ${DbDocLogConst.TABLE}
                |        WHERE
                |            ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
-               |            AND ${DbDocLogConst.DOC_ID} $docOutIDQuery""",
-                this
-            )
-            appendToIf(
-                "|            AND IFNULL(UPPER(${DbDocLogConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault()),
-                this, cellConditionToCell.first
-            )
-            appendToIf(
-                "|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault()),
-                this, tareConditionToTare.first
-            )
-            appendTo(
-                """|    ) AS t
+               |            AND ${DbDocLogConst.DOC_ID} $docOutIDQuery""".appendTo(this)
+            ("|            AND IFNULL(UPPER(${DbDocLogConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
+                    .uppercase(Locale.getDefault())).appendToIf(this, cellConditionToCell.first)
+            ("|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
+                    .uppercase(Locale.getDefault())).appendToIf(this, tareConditionToTare.first)
+            """|    ) AS t
                |        ON t.artID = artID
                |    UNION ALL
                |    SELECT
@@ -165,48 +155,26 @@ class SelectRowsFilterSelectedInsertSql(
                |        WHERE
                |            ${DbDocTaskConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |            AND ${DbDocTaskConst.GROUP_SELECTED_QTY} > 0
-               |            AND ${DbDocTaskConst.DOC_ID} $docOutIDQuery""",
-                this
-            )
-            appendToIf(
-                "|            AND IFNULL(UPPER(${DbDocTaskConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault()),
-                this, cellConditionToCell.first
-            )
-            appendToIf(
-                "|            AND IFNULL(UPPER(${DbDocTaskConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault()),
-                this, tareConditionToTare.first
-            )
-            appendTo(
-                """|    ) AS t
+               |            AND ${DbDocTaskConst.DOC_ID} $docOutIDQuery""".appendTo(this)
+            ("|            AND IFNULL(UPPER(${DbDocTaskConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
+                    .uppercase(Locale.getDefault())).appendToIf(this, cellConditionToCell.first)
+            ("|            AND IFNULL(UPPER(${DbDocTaskConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
+                    .uppercase(Locale.getDefault())).appendToIf(this, tareConditionToTare.first)
+            """|    ) AS t
                |    ON t.artID = artID 
                |    WHERE
-               |        l.${DbDocLogConst.DOC_ID} ${docOutIDQuery}""", this
-            )
-            appendToIf(
-                "|        AND IFNULL(UPPER(l.${DbDocLogConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault()),
-                this, cellConditionToCell.first
-            )
-            appendToIf(
-                "|        AND IFNULL(UPPER(l.${DbDocLogConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault()),
-                this, tareConditionToTare.first
-            )
-            appendTo(
-                """|) AS t
+               |        l.${DbDocLogConst.DOC_ID} ${docOutIDQuery}""".appendTo(this)
+            ("|        AND IFNULL(UPPER(l.${DbDocLogConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
+                    .uppercase(Locale.getDefault())).appendToIf(this, cellConditionToCell.first)
+            ("|        AND IFNULL(UPPER(l.${DbDocLogConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
+                    .uppercase(Locale.getDefault())).appendToIf(this, tareConditionToTare.first)
+            """|) AS t
                |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.cell = c.barcode 
-               |LEFT JOIN ${DbArtConst.TABLE} AS a ON t.artID = a.id""", this
-            )
-            appendToIf("| WHERE $filterBlock", this, filterBlock.isNotEmpty())
-            appendToIf(
-                "| ${if (filterBlock.isEmpty()) "WHERE" else "AND"} ${searchFilterBlock}",
-                this,
-                !searchFilterBlock.isNullOrEmpty()
-            )
-            appendToIf("| ORDER BY $sortingBlock", this, sortingBlock.isNotEmpty())
-            appendToIf("| LIMIT $limit OFFSET $offset", this, (limit > 0))
+               |LEFT JOIN ${DbArtConst.TABLE} AS a ON t.artID = a.id""".appendTo(this)
+            "| WHERE $filterBlock".appendToIf(this, filterBlock.isNotEmpty())
+            ("| ${if (filterBlock.isEmpty()) "WHERE" else "AND"} ${searchFilterBlock}").appendToIf(this, !searchFilterBlock.isNullOrEmpty())
+            "| ORDER BY $sortingBlock".appendToIf(this, sortingBlock.isNotEmpty())
+            "| LIMIT $limit OFFSET $offset".appendToIf(this, (limit > 0))
         }
     }
 }

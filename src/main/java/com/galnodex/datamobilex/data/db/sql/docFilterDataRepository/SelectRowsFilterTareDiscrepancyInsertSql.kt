@@ -41,8 +41,7 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
             val builder = StringBuilder()
             // The first branch of the union reads the planned quantity from SELECT log rows for
             // this document and cell. A null QTY counts as 0.
-            appendTo(
-                """|SELECT
+            """|SELECT
                |    TareBC AS CellBC,
                |    Task,
                |    Qty,
@@ -66,33 +65,18 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
                |        WHERE
                |            dst.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |            AND dst.${DbDocLogConst.DOC_ID} = ${docOutId.toSqlNotNull()}
-               |            AND dst.${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""",
-                builder
-            )
+               |            AND dst.${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""".appendTo(builder)
             // The article, serial and barcode filters apply only when the cell is chosen after the
             // article. They are repeated in all three subqueries so every branch narrows to the
             // same goods.
-            appendToIf(
-                """|            AND dst.${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}""",
-                builder,
-                isCellAfterArt
-            )
+            """|            AND dst.${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}""".appendToIf(builder, isCellAfterArt)
             // Serial is compared after IFNULL, so a row with no serial matches only an empty sn.
-            appendToIf(
-                """|            AND IFNULL(dst.${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}""",
-                builder,
-                isCellAfterArt && useSnOnTask
-            )
+            """|            AND IFNULL(dst.${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}""".appendToIf(builder, isCellAfterArt && useSnOnTask)
             // With useAllBarcode set, any barcode of the article matches.
-            appendToIf(
-                """|            AND dst.${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}""",
-                builder,
-                isCellAfterArt and useAllBarcode.not()
-            )
+            """|            AND dst.${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}""".appendToIf(builder, isCellAfterArt and useAllBarcode.not())
             // The second branch adds rows of operationType with Task 0. It keeps only rows whose
             // tare has no SELECT task for this document and cell.
-            appendTo(
-                """|            AND dst.${
+            """|            AND dst.${
                     DeletedReferenceIdSubQuery(
                         DbDocLogConst,
                         OperationType.SELECT,
@@ -119,22 +103,16 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
                         listOf(docOutId),
                         false
                     ).query
-                }""",
-                builder
-            )
+                }""".appendTo(builder)
             // These conditions must follow the second branch's WHERE before the NOT EXISTS block
             // closes the union.
-            appendToIf("|            AND dsl.${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}", builder,
-                isCellAfterArt)
-            appendToIf("|            AND IFNULL(dsl.${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}", builder,
-                isCellAfterArt && useSnOnTask)
-            appendToIf("|            AND dsl.${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}", builder,
-                isCellAfterArt and useAllBarcode.not())
+            "|            AND dsl.${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}".appendToIf(builder, isCellAfterArt)
+            "|            AND IFNULL(dsl.${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}".appendToIf(builder, isCellAfterArt && useSnOnTask)
+            "|            AND dsl.${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}".appendToIf(builder, isCellAfterArt and useAllBarcode.not())
 
             // The joined subquery sums the quantity logged under operationType for the same
             // document and cell.
-            appendTo(
-                """|            AND NOT exists (
+            """|            AND NOT exists (
                |                SELECT
                |                    *
                |                FROM
@@ -164,30 +142,22 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
                     ).query
                 }
                |            AND ${DbDocLogConst.DOC_ID} = ${docOutId.toSqlNotNull()}
-               |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""",
-                builder
-            )
+               |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""".appendTo(builder)
             // The same optional filters as above, so Qty counts the same goods as Task.
-            appendToIf("|            AND ${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}", builder,
-                isCellAfterArt)
-            appendToIf("|            AND IFNULL(${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}", builder,
-                isCellAfterArt && useSnOnTask)
-            appendToIf("|            AND ${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}", builder,
-                isCellAfterArt and useAllBarcode.not())
+            "|            AND ${DbDocLogConst.ART_ID} = ${artId.toSqlNotNull()}".appendToIf(builder, isCellAfterArt)
+            "|            AND IFNULL(${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}".appendToIf(builder, isCellAfterArt && useSnOnTask)
+            "|            AND ${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}".appendToIf(builder, isCellAfterArt and useAllBarcode.not())
             // Only rows where Task and Qty differ are kept. For example, Task 5 and Qty 5 drop
             // out, while Task 5 and Qty 3 stay.
-            appendTo(
-                """|    ) AS dsl
+            """|    ) AS dsl
                |    GROUP BY t1.tare
                |) AS t
                |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.TareBC = c.barcode
                |WHERE
-               |    Task != Qty""",
-                builder
-            )
+               |    Task != Qty""".appendTo(builder)
             // Extra filters are added with AND after the discrepancy condition.
-            appendToIf("|    AND $filterSql", builder, filterSql.isNotEmpty())
-            appendToIf("| ORDER BY $sortSql", builder, sortSql.isNotEmpty())
+            "|    AND $filterSql".appendToIf(builder, filterSql.isNotEmpty())
+            "| ORDER BY $sortSql".appendToIf(builder, sortSql.isNotEmpty())
             builder.toString()
         }
     }

@@ -92,20 +92,20 @@ class SelectRowsFilterTaskSql(
             // An empty prefix is used because the inner log and task subqueries refer to attribute
             // columns unqualified.
             val filterAttributesGroupBy = DocFormAttributesGroupByClause(
-                keys = attributesToGroupBy,
-                tablePrefix = ""
+                attributesToGroupBy = attributesToGroupBy,
+                prefix = ""
             )
             // The "ta." prefix is for the GROUP BY of the plain task branch, where attribute
             // columns come from the ta join.
             val filterAttributesGroupByT = DocFormAttributesGroupByClause(
-                tablePrefix = "ta.",
-                keys = attributesToGroupBy
+                prefix = "ta.",
+                attributesToGroupBy = attributesToGroupBy
             )
             // This matches log attribute values (l.) against task attribute values (ta.), so a log
             // aggregate only attaches to task rows with the same attributes. It is appended to the
             // l join only when isUseAttributes is set, which is also the only case in which ta is
             // joined.
-            val att = LogAttributeValuesLikeTaskWhereClause(tablePrefixT = "ta.", tablePrefixL = "l.")
+            val att = LogAttributeValuesLikeTaskWhereClause(taskPrefix = "ta.", logPrefix = "l.")
             // These are the attribute columns read from the derived table t in the outermost
             // SELECT. Zero and null values are filtered here.
             val formattedAtt = DocFormAttributesSelectClause(

@@ -96,33 +96,33 @@ class SelectRowsInKitFilterLostSelectSql(
         // the middle select and the grouped subquery in the outer select, so the same clause is
         // appended at both levels.
         val headerAttributes = DocFormAttributesSelectClause(
-            tableAlias = "t.",
-            docFormAttributesConst = DbDocFormAttributesConst,
-            docAttributesConst = DbDocFormAttributesConst,
-            isSelectValue = true,
-            isSelectName = true,
-            isSelectType = true
+            prefix = "t.",
+            fromFieldsConst = DbDocFormAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueFields = true,
+            isNeedValueNameFields = true,
+            isNeedFormIdFields = true
         )
         // This is appended to the task branch, and logAttributes to the log branch, under the same
         // isUseAttributes flag. Both branches of the UNION ALL must end with the same number of
         // columns.
         val taskAttributes = DocFormAttributesSelectClause(
-            tableAlias = "ta.",
-            docFormAttributesConst = DbDocTasksAttributesConst,
-            docAttributesConst = DbDocFormAttributesConst,
-            isSelectValue = true,
-            isSelectName = true,
-            isSelectType = true
+            prefix = "ta.",
+            fromFieldsConst = DbDocTasksAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueFields = true,
+            isNeedValueNameFields = true,
+            isNeedFormIdFields = true
         )
         // The "la" table is joined only when isUseAttributes is true. The clause therefore has a
         // source only under that flag.
         val logAttributes = DocFormAttributesSelectClause(
-            tableAlias = "la.",
-            docFormAttributesConst = DbDocLogsAttributesConst,
-            docAttributesConst = DbDocFormAttributesConst,
-            isSelectValue = true,
-            isSelectName = true,
-            isSelectType = true
+            prefix = "la.",
+            fromFieldsConst = DbDocLogsAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueFields = true,
+            isNeedValueNameFields = true,
+            isNeedFormIdFields = true
         )
         // The query has three levels. The innermost UNION ALL yields one row per kit component
         // from the task side and one row per logged line from the kit logs. The middle level

@@ -62,20 +62,20 @@ class SelectRowsInKitFilterSelectedSql(
 
         // Базовые атрибуты
         val baseArtAttrs = DocFormAttributesSelectClause(
-            tableSelectPrefix = "t.",
-            attributesConst = DbDocFormAttributesConst,
-            formAttributesConst = DbDocFormAttributesConst,
-            selectName = true,
-            selectValue = true,
-            selectType = true,
+            prefix = "t.",
+            fromFieldsConst = DbDocFormAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueNameFields = true,
+            isNeedValueFields = true,
+            isNeedFormIdFields = true,
         )
         val baseLogAttrs = DocFormAttributesSelectClause(
-            tableSelectPrefix = "la.",
-            attributesConst = DbDocLogsAttributesConst,
-            formAttributesConst = DbDocFormAttributesConst,
-            selectName = true,
-            selectValue = true,
-            selectType = true,
+            prefix = "la.",
+            fromFieldsConst = DbDocLogsAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueNameFields = true,
+            isNeedValueFields = true,
+            isNeedFormIdFields = true,
         )
 
         // The WHERE keyword goes on the filter block when it is present, otherwise on the search

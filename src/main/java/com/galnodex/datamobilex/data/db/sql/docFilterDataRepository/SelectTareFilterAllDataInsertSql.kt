@@ -37,7 +37,7 @@ class SelectTareFilterAllDataInsertSql(
                |    dil.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                |    AND dil.${DbDocLogConst.DOC_ID} $docOutIdQuery
                |    AND dil.${DeletedReferenceIdSubQuery(
-                   idLogType = DbDocLogConst,
+                   logConst = DbDocLogConst,
                    operationType = OperationType.INSERT,
                    docIdList = docOutIdList,
                    false
@@ -61,7 +61,7 @@ class SelectTareFilterAllDataInsertSql(
                |        dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |        AND dsl.${DbDocLogConst.DOC_ID} $docOutIdQuery
                |        AND ${DeletedReferenceIdSubQuery(
-                   idLogType = DbDocLogConst,
+                   logConst = DbDocLogConst,
                    operationType = OperationType.SELECT,
                    docIdList = docOutIdList,
                    false
@@ -89,7 +89,7 @@ class SelectTareFilterAllDataInsertSql(
                |        ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                |        AND dil.${DbDocLogConst.DOC_ID} $docOutIdQuery
                |        AND dil.${DeletedReferenceIdSubQuery(
-                   idLogType = DbDocLogConst,
+                   logConst = DbDocLogConst,
                    operationType = OperationType.INSERT,
                    docIdList = docOutIdList,
                    false

@@ -1,6 +1,5 @@
 package com.galnodex.datamobilex.data.db.sql.select
 
-import com.galnodex.datamobilex.common.extensions.toSql
 import com.galnodex.datamobilex.data.db.consts.DbBarcodeTemplateConst
 import com.galnodex.datamobilex.data.db.sql.Query
 
@@ -14,7 +13,9 @@ class SelectBarcodeTemplatesByValueSql(val value: String) : Query {
     override val query: String
         get() = buildString {
             append("SELECT * FROM ${DbBarcodeTemplateConst.TABLE}")
-            if (value.isNotEmpty()) append(" WHERE ${DbBarcodeTemplateConst.ID} = ${value.toSql()}")
+            if (value.isNotEmpty()) append(" WHERE ${DbBarcodeTemplateConst.ID} = ?")
             append(" ORDER BY ${DbBarcodeTemplateConst.ID}")
         }
+
+    override val args: Array<String>? get() = if (value.isNotEmpty()) arrayOf(value) else null
 }

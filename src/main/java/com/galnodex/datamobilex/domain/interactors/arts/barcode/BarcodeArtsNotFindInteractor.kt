@@ -9,6 +9,6 @@ interface BarcodeArtsNotFindInteractor {
      * Builds document details for a scanned barcode that matched no art.
      */
     fun generateArt(
-        barcodeArgs: BarcodeArgs, operationType: OperationType, isMarkingDoc: Boolean
+        barcodeArgs: BarcodeArgs?, operationType: OperationType, isMarkingDoc: Boolean
     ): DocDetails
 }

@@ -37,8 +37,8 @@ class BarcodesArtsFromRemoteInteractorImpl(
                 OnArtScanUseCaseParams(
                     taskType = operationType,
                     barcodeArgs = barcodeArgs,
-                    docOutId = docOutId,
-                    cell = currentCellsBarcode,
+                    docOutId = docOutId.orEmpty(),
+                    cell = currentCellsBarcode.orEmpty(),
                     isEgaisArt = false,
                     isPalletArt = false
                 )
@@ -48,8 +48,8 @@ class BarcodesArtsFromRemoteInteractorImpl(
                 OnArtScanUseCaseParams(
                     taskType = operationType,
                     barcodeArgs = barcodeArgs,
-                    docOutId = docOutId,
-                    cell = currentCellsBarcode,
+                    docOutId = docOutId.orEmpty(),
+                    cell = currentCellsBarcode.orEmpty(),
                     isEgaisArt = isBeer,
                     isPalletArt = isPalletArt
                 )

@@ -31,11 +31,10 @@ class BarcodesArtsInBaseSqliteInteractor(
         operationType: OperationType,
         isUseSelectLogAsInsertTask: Boolean
     ): List<DocDetails> = GetDocArtFromBaseInteractor(barcodeArgs = barcodeArgs,
-            outIds = outIds,
+            docOutIDList = outIds.orEmpty().filterNotNull(),
             operationType = operationType,
             isUseSelectLogAsInsertTask = isUseSelectLogAsInsertTask,
-            currentAction = null,
-            currentDocType = "",
+            artId = null,
             markingSettings = MarkingSettings(),
             docDetailsRepository = docDetailsRepository,
             licenseProvider = licenseProvider

@@ -24,7 +24,7 @@ class SavePreviewArtPhotosFromRemoteUseCase(
                 // The first failed save stops the loop. Its exception, or a plain Exception if it
                 // has none, becomes a LocalStorage failure, and the count is discarded.
                 when (res) {
-                    is Either.Left -> throw (res.a.getException() ?: Exception())
+                    is Either.Left -> throw (res.a.exception ?: Exception())
                     is Either.Right -> loadedPhotos++
                 }
             }

@@ -28,14 +28,14 @@ class TakeImageForArtUseCase(
             // path.
             image.id = Constants.NEW_ART_PHOTO
             /* Формирование пути для сохранения фото */
-            val artPath = localStorageRepository
-                .resourceImagesPath().makePath(image.artID)
+            val artPath = makePath(localStorageRepository
+                .resourceImagesPath(), image.artID)
             /* Создание каталога для товара (если необходимо) */
             val pathObj = File(artPath)
             // mkdirs also creates missing parent folders.
             if (!pathObj.exists()) pathObj.mkdirs()
             // The file name is the photo id plus a .png extension.
-            image.path = artPath.makePath("${image.id}.png")
+            image.path = makePath(artPath, "${image.id}.png")
             return toRight(image)
         } catch (e: Exception) {
             // Any exception, including one from the storage path lookup, becomes UnknownFailure.

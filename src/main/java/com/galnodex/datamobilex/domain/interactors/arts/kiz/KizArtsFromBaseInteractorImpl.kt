@@ -28,8 +28,8 @@ class KizArtsFromBaseInteractorImpl(
             outIds,
             operationType,
             isUseSelectLogAsInsertTask,
-            inSn = null,
-            unitName = "",
+            artId = null,
+            egaisArtId = "",
             docTemplateMargkingSettings,
             docDetailsRepository,
             licenseProvider

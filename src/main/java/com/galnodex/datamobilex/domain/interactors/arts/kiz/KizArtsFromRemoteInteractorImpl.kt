@@ -42,8 +42,8 @@ class KizArtsFromRemoteInteractorImpl(
                     kiz = barcodeArgs.kiz,
                     barcode = barcodeArgs.barcode,
                     gs1Barcode = touchedBarcode,
-                    docOutId = docOutId,
-                    cell = currentCellBarcode
+                    docOutId = docOutId.orEmpty(),
+                    cell = currentCellBarcode.orEmpty()
                 )
             } else {
                 remoteExchangeProvider.service.onArtMarkScanSelect(
@@ -52,8 +52,8 @@ class KizArtsFromRemoteInteractorImpl(
                     kiz = barcodeArgs.kiz,
                     barcode = barcodeArgs.barcode,
                     gs1Barcode = touchedBarcode,
-                    docOutId = docOutId,
-                    cell = currentCellBarcode
+                    docOutId = docOutId.orEmpty(),
+                    cell = currentCellBarcode.orEmpty()
                 )
             }
         // При ошибке - выбрасываем эксепшн
@@ -67,7 +67,7 @@ class KizArtsFromRemoteInteractorImpl(
             is Either.Right -> {
                 // A null list from the server counts as nothing found: an empty list is returned
                 // and nothing is saved.
-                val arts = remoteResult.b.allOrThrow ?: emptyList()
+                val arts = remoteResult.b.getAllOrThrow() ?: emptyList()
 
                 arts
                     // Set kiz for each item

@@ -78,7 +78,7 @@ class ValidateBarcodeTemplateUseCase(
             // A missing or non-positive total length is accepted only for user templates, and in
             // that case no segment bounds are checked at all.
             if (barcodeLength != null && barcodeLength > 0) {
-                inputBarcodeTemplate.allSegments.forEach { segment ->
+                inputBarcodeTemplate.getAllSegments().forEach { segment ->
                     if (segment.start <= barcodeLength && segment.end <= barcodeLength) {
                         if (segment.start > segment.end) return toLeft(StartGreaterThanEnd)
                         else if (segment.start <= 0 || segment.end <= 0) return toLeft(

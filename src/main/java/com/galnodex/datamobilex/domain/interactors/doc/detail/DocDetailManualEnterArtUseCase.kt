@@ -80,7 +80,7 @@ class DocDetailManualEnterArtUseCase(
             }
         }
 
-        val scanInfo = ScanInfo(parcel = scannedOnCreate)
+        val scanInfo = ScanInfo(externalSn = scannedOnCreate)
         // если вид операции - Выбор
         if (filterTypeByTask == DMDocFilters.SELECTED) {
             // то если ШК заполнен, передаем его как скан
@@ -104,18 +104,16 @@ class DocDetailManualEnterArtUseCase(
                     scanInfo = scanInfo,
                     template = doc.template,
                     operationType = operationType,
-                    filterOutDocIdList = docInfo.getDocOutIdListIfParent(doc),
-                    cellScanned = docInfo.cell?.barcode,
+                    docOutIDList = docInfo.getDocOutIdListIfParent(doc),
+                    cellBarcode = docInfo.cell?.barcode,
                     tareBarcode = docInfo.tare?.barcode,
                     unitId = docDetails.barcode.unitId,
                     pack = docDetails.boxPack.ifEmpty { docDetails.pack },
-                    isFactFilledByScan = true,
-                    isFilterByCollectedKits = true,
-                    checkCompleteness = true,
-                    checkCargoPlaceDocFilterQuantityLessThenRest = false,
-                    cargoUnitsListForScan = null,
-                    collectedKit = docInfo.collectedKit,
-                    isTransformInnerIntOrderToOut = false
+                    needCheckCell = true,
+                    needCheckSN = false,
+                    needCheckKM = false,
+                    needCheckPack = true,
+                    collectedKit = docInfo.collectedKit
                 )
             )
         // A failed quantity check returns its failure before any barcode lookup.

@@ -22,7 +22,7 @@ class ForgetCloudTokenUseCase(
      */
     private fun forgetToken(): Either<Failure, Boolean> {
         val license = settingsManager.license()
-        license.token = null
+        license.token = ""
         settingsManager.saveLicense(license)
 
         // There is no failure path, so this always reports true.

@@ -41,7 +41,7 @@ class ResetCloudLicenseUseCase(
     }
 
     private fun resetMerchantId() = settingsManager.license().let {
-        it.merchantId = null
+        it.merchantId = ""
         settingsManager.saveLicense(it)
     }
 

@@ -40,7 +40,7 @@ class LoadArtMarksFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?
     )
 
@@ -97,7 +97,7 @@ class LoadArtMarksFromFileUseCase(
                 listener?.onBookLoadError(
                     book = LoadDataListener.Book.ArtMarks,
                     failure = Failure.MainFailure.Dictionary.LoadRow(lineText),
-                    rowSeqNumber = addedCounter
+                    qtyLoaded = addedCounter
                 )
                 exception.printStackTrace()
             }

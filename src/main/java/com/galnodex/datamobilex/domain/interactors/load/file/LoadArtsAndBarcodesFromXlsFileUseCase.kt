@@ -219,7 +219,7 @@ class LoadArtsAndBarcodesFromXlsFileUseCase(
     private fun getCellFormatValue(cell: Cell?): String {
         var cellValue: String = ""
         cell?.let {
-            when (cell.cellTypeEnum) {
+            when (cell.cellType) {
                 CellType.STRING -> cellValue = cell.richStringCellValue.string
                 // A numeric cell is switched to string type so its value is read as text. Any
                 // other cell type yields an empty string.

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.core.manager.BarcodeTemplatesManager
 import com.galnodex.datamobilex.data.db.BarcodeTemplatesRepository
-import com.galnodex.datamobilex.data.db.model.BarcodeTemplate
+import com.galnodex.datamobilex.domain.entities.BarcodeTemplateEntity
 import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.datamobilex.data.file.mapper.FileBarcodeTemplateItemToBarcodeTemplateMapper
 import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
@@ -50,7 +50,7 @@ class LoadBarcodeTemplatesFromFileUseCase(
         if (fileType == ExchangeFileType.LOAD_WITH_CLEAR) {
             barcodeTemplatesRepository.removeAll()
         }
-        val barcodeTemplateItems = mutableListOf<BarcodeTemplate>()
+        val barcodeTemplateItems = mutableListOf<BarcodeTemplateEntity>()
         var loadedRecordCount = 0
         var fileRow = reader.readLine()
         while (fileRow != null) {
@@ -96,7 +96,7 @@ class LoadBarcodeTemplatesFromFileUseCase(
     }
 
 
-    data class Params(val fileName: String, val encoding: Encoding?, val listener: LoadDataListener?)
+    data class Params(val fileName: String, val encoding: Encoding, val listener: LoadDataListener?)
 
     data class Result(
             val isSuccess: Boolean,

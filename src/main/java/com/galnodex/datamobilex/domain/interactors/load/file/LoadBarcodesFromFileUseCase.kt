@@ -140,7 +140,7 @@ class LoadBarcodesFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?
     )
 

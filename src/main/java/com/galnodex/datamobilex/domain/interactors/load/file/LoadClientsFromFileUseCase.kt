@@ -25,7 +25,7 @@ class LoadClientsFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?
     )
 

@@ -26,7 +26,7 @@ class LoadCrptKeyFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?
     )
 
@@ -88,8 +88,8 @@ class LoadCrptKeyFromFileUseCase(
      */
     private fun getCrptKeyContentFromFile(fileName: String, encoding: Encoding?): Either<Failure, String> = try {
         val filePath = makeFilePath(
-            inPath = localStorageRepository.inPath(),
-            fileName = fileName,
+            localStorageRepository.inPath(),
+            fileName,
         )
         // Charset.forName throws for an unknown encoding.code, which ends as OpenFileError.
         val result = if (encoding != null) {

@@ -89,7 +89,7 @@ class LoadDocFormsFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?
     )
 

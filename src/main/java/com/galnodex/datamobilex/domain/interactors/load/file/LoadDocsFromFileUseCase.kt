@@ -279,7 +279,7 @@ class LoadDocsFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?,
         val qtyLoaded: Int
     )

@@ -88,6 +88,6 @@ class LoadEgaisArtsFromFileUseCase(
         return Either.Right(Result(true, updatedQty))
     }
 
-    data class Params(val fileName: String, val encoding: Encoding?, val listener: LoadDataListener?)
+    data class Params(val fileName: String, val encoding: Encoding, val listener: LoadDataListener?)
     data class Result(val isSuccess: Boolean, val qtyLoaded: Int)
 }

@@ -109,7 +109,7 @@ class LoadEgaisMarksFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?,
     )
 

@@ -33,7 +33,7 @@ class LoadFormContentFromFileUseCase(
      */
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?
     )
 

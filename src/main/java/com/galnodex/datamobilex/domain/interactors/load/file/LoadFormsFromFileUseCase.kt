@@ -95,7 +95,7 @@ class LoadFormsFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?,
     )
 }

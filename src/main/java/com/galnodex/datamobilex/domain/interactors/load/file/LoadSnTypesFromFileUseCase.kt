@@ -70,7 +70,7 @@ class LoadSnTypesFromFileUseCase(
         return Either.Right(Result(true, qtyLoadedLocal))
     }
 
-    data class Params(val fileName: String, val encoding: Encoding?, val listener: LoadDataListener?)
+    data class Params(val fileName: String, val encoding: Encoding, val listener: LoadDataListener?)
 
     data class Result(val isSuccess: Boolean, val qtyLoaded: Int)
 

@@ -19,7 +19,7 @@ class LoadUnitsFromFileUseCase(
 ) : UseCase<LoadUnitsFromFileUseCase.Result, LoadUnitsFromFileUseCase.Params>() {
 
     data class Params(
-        val fileName: String, val encoding: Encoding?, val listener: LoadDataListener?
+        val fileName: String, val encoding: Encoding, val listener: LoadDataListener?
     )
 
     data class Result(

@@ -28,7 +28,7 @@ class LoadUsersFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         val listener: LoadDataListener?,
     )
 

@@ -92,7 +92,7 @@ class LoadWarehousesFromFileUseCase(
 
     data class Params(
         val fileName: String,
-        val encoding: Encoding?,
+        val encoding: Encoding,
         /**
          * Прогресс загрузки.
          */

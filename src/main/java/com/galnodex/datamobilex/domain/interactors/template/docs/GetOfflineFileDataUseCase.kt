@@ -133,10 +133,10 @@ class GetOfflineFileDataUseCase(
         val decodedMarking = if (offlineData.rawBarcode.isNotBlank()) {
             // Pallet marks are read through getMarkingInstanceFromKiz. Other codes are matched by
             // barcode together with the gs1 value.
-            val marking = if (MarkingLocator.isPalletMark(offlineData.box, offlineData.rawBarcode, offlineData.pdf)) {
+            val marking = if (MarkingLocator.isPalletMark(offlineData.boxBarcode, offlineData.rawBarcode, offlineData.marking)) {
                 markingLocator.getMarkingInstanceFromKiz(offlineData.rawBarcode)
             } else {
-                markingLocator.getMarkingInstanceByBarcode(offlineData.rawBarcode, offlineData.gs1)
+                markingLocator.getMarkingInstanceByBarcode(offlineData.rawBarcode, offlineData.gs1Barcode)
             }
             marking?.let { m -> Kiz(m.parseBarcode())  }
         } else null
@@ -144,24 +144,24 @@ class GetOfflineFileDataUseCase(
         val data = StringBuilder()
 
         data.append("${typeTask.toFileTaskAlias()};")
-        data.append("${offlineData.artId};")
+        data.append("${offlineData.artBarcode};")
         data.append("${offlineData.barcode.replaceToExchangeSemicolon()};")
         data.append("${offlineData.sn.replaceToExchangeSemicolon()};")
         data.append("${offlineData.cell};")
         data.append("${offlineData.qty};")
         // Pack and its attributes share one column with no separator between them.
         data.append("${offlineData.pack}${offlineData.packAttrs};")
-        data.append("${offlineData.userName};")
+        data.append("${offlineData.userVisaId};")
         data.append("${offlineData.artName.replaceToExchangeSemicolon()};")
-        data.append("${offlineData.date};")
-        data.append("${offlineData.pdf.replaceToExchangeSemicolon()};")
-        data.append("${offlineData.dataMatrix.replaceToExchangeSemicolon()};")
-        data.append("${offlineData.bottlingDate};")
+        data.append("${offlineData.timeCreated};")
+        data.append("${offlineData.marking.replaceToExchangeSemicolon()};")
+        data.append("${offlineData.barcodeDatamatrix.replaceToExchangeSemicolon()};")
+        data.append("${offlineData.dateBottling};")
         data.append("${offlineData.blankA};")
         data.append("${offlineData.blankB};")
         data.append("${offlineData.rfidTicked.replaceToExchangeSemicolon()};")
         data.append("${offlineData.changedPrice};")
-        data.append("${offlineData.box};")
+        data.append("${offlineData.boxBarcode};")
         data.append("$rowAttrsJson;")
         // The GS group separator (U+001D) is removed from the raw barcode before writing.
         data.append("${offlineData.rawBarcode.replace("\u001D", "").replaceToExchangeSemicolon()};")
@@ -169,11 +169,11 @@ class GetOfflineFileDataUseCase(
         data.append("${(decodedMarking?.sn ?: "").replaceToExchangeSemicolon()};")
         data.append("${(decodedMarking?.rawMrc ?: "").replaceToExchangeSemicolon()};")
         data.append("${decodedMarking?.decodedMrc ?: ""};")
-        data.append("${offlineData.gs1.replaceToExchangeSemicolon()};")
+        data.append("${offlineData.gs1Barcode.replaceToExchangeSemicolon()};")
         data.append("${decodedMarking?.tnved ?: ""};")
         // Null qtyInPack is written as an empty last field. The row line has no trailing
         // separator, unlike the header line.
-        data.append("${offlineData.qtyInPack ?: ""};")
+        data.append("${offlineData.qtyPack};")
 
         return data.toString().replaceToExchangeSpecialSymbols() + "\r\n"
     }
@@ -208,7 +208,7 @@ class GetOfflineFileDataUseCase(
             val mapper = ListToJsonArrayMapper(DocFormAttributeToJsonMapper())
             // Attributes are queried per logged row by its rowId, so there is one repository call
             // per line when forms are in use.
-            val filledAttrsResult = when (val attrsResult = docFormRowAttributesRepository.getLogAttributesByDocIdAndLogId(doc.outID, offlineArt.rowId)) {
+            val filledAttrsResult = when (val attrsResult = docFormRowAttributesRepository.getLogAttributesByDocIdAndLogId(doc.outID, offlineArt.cellBarcode)) {
                 is Either.Left -> Either.Left(attrsResult.a)
                 is Either.Right -> Either.Right(attrsResult.b.values.filter { it.isFilled() })
             }

@@ -8,6 +8,7 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.SessionProvider
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.data.db.TemplatesRepository
+import com.galnodex.datamobilex.data.validator.EmptyAndBlankStringValidator
 import com.galnodex.datamobilex.data.validator.EmptyStringValidator
 import com.galnodex.datamobilex.domain.entities.TemplateEntity
 import com.galnodex.datamobilex.domain.entities.settings.PowerSavingMode
@@ -32,7 +33,7 @@ class SettingsBaseCommonItems(
         // The last template whose id matches the one configured to open on login
         fun getOpenOnLoginTemplate(): TemplateEntity? =
             when (val templates = templatesRepository.getTemplates(
-                userId = sessionProvider.isSignedUser?.user?.id
+                userId = sessionProvider.getSignedUser()?.user?.id
             )) {
                 is Either.Left -> null
                 is Either.Right -> templates.b.findLast {
@@ -62,12 +63,16 @@ class SettingsBaseCommonItems(
             SettingsItem.Detail.StringItem(
                 id = "DATA_DEVICE_ID",
                 title = resourcesProvider.getString(R.string.title_settings_base_common_terminal_name),
-                defaultValue = terminalName,
-                originValue = terminalName,
+                data = terminalName,
+                valueTitle = terminalName,
                 hint = resourcesProvider.getString(R.string.hint_settings_base_common_terminal_name),
-                required = !settingsManager.general().isTerminalNameObtainFromServer ||
-                        terminalName.isBlank(),
-                onChange = { _, newValue ->
+                validators = if (!settingsManager.general().isTerminalNameObtainFromServer ||
+                        terminalName.isBlank()) listOf(
+                    EmptyAndBlankStringValidator(
+                        resourcesProvider.getString(R.string.error_validator_data_string_is_empty)
+                    )
+                ) else null,
+                save = { _, newValue ->
                     val settings = settingsManager.general()
                     settings.isTerminalNameObtainFromServer = false
                     settings.terminalName = newValue ?: ""
@@ -82,15 +87,15 @@ class SettingsBaseCommonItems(
             SettingsItem.Detail.StringItem(
                 id = "DATA_CURRENCY",
                 title = resourcesProvider.getString(R.string.title_settings_base_common_currency),
-                defaultValue = currency,
-                originValue = settingsManager.general().currency,
+                data = currency,
+                valueTitle = settingsManager.general().currency,
                 hint = resourcesProvider.getString(R.string.hint_settings_base_common_currency),
                 validators = listOf(
                     EmptyStringValidator(
                         resourcesProvider.getString(R.string.error_validator_data_string_is_empty),
                     )
                 ),
-                onChange = { _, newValue ->
+                save = { _, newValue ->
                     val settings = settingsManager.general()
                     settings.currency = newValue ?: ""
                     settingsManager.saveGeneral(settings)
@@ -108,15 +113,15 @@ class SettingsBaseCommonItems(
                 title = resourcesProvider.getString(
                     R.string.title_settings_base_common_power_saving_mode
                 ),
-                items = allPowerSavingOptions,
-                defaultSelected = settingsManager.general().powerSavingMode,
-                defaultId = powerSavingModeId,
-                defaultValue = powerSavingModeValue,
+                data = allPowerSavingOptions,
+                value = settingsManager.general().powerSavingMode,
+                selectedIndex = powerSavingModeId,
+                valueTitle = powerSavingModeValue,
                 hint = resourcesProvider.getString(
                     R.string.hint_settings_base_common_power_saving_mode
                 ),
-                getBriefValue = { _, item -> item.stringValue(resourcesProvider) },
-                onSelect = { _, item ->
+                textItem = { _, item -> item?.stringValue(resourcesProvider).orEmpty() },
+                save = { _, item ->
                     item?.let {
                         // Reads the section at selection time rather than reusing values captured
                         // when get() ran, then saves the whole section. A null selection saves
@@ -151,14 +156,14 @@ class SettingsBaseCommonItems(
                     title = resourcesProvider.getString(
                         R.string.title_settings_base_common_template_on_run_app
                     ),
-                    items = emptyList(),
-                    defaultSelected = openOnLoginTemplate,
-                    defaultValue = openOnLoginTemplate?.name ?: "",
+                    data = emptyList(),
+                    value = openOnLoginTemplate,
+                    valueTitle = openOnLoginTemplate?.name ?: "",
                     hint = resourcesProvider.getString(
                         R.string.hint_settings_base_common_open_template_on_run_app
                     ),
-                    getBriefValue = { _, item -> item.name },
-                    onSelect = { _, item ->
+                    textItem = { _, item -> item?.name.orEmpty() },
+                    save = { _, item ->
                         val settings = settingsManager.docs()
                         settings.openTemplateOnLoginId = item?.id
                         settingsManager.saveDocs(settings)
@@ -174,13 +179,13 @@ class SettingsBaseCommonItems(
                 title = resourcesProvider.getString(
                     R.string.title_settings_base_common_opening_form_on_run_app
                 ),
-                items = allFormOpeningOnRunApp,
-                defaultSelected = settingsManager.docs().formOpeningOnRunApp,
-                defaultId = openingFormOnRunAppId,
-                defaultValue = openingFormOnRunAppTitle,
+                data = allFormOpeningOnRunApp,
+                value = settingsManager.docs().formOpeningOnRunApp,
+                selectedIndex = openingFormOnRunAppId,
+                valueTitle = openingFormOnRunAppTitle,
                 hint = openingFormOnRunAppHint,
-                getBriefValue = { _, item -> item.titleValue(resourcesProvider) },
-                onSelect = { _, item ->
+                textItem = { _, item -> item?.titleValue(resourcesProvider).orEmpty() },
+                save = { _, item ->
                     if (item != null) {
                         // A null selection leaves the stored form unchanged.
                         val settings = settingsManager.docs()
@@ -188,7 +193,7 @@ class SettingsBaseCommonItems(
                         settingsManager.saveDocs(settings)
                     }
                 },
-                children = formOpeningOnRunAppChildren
+                subItems = formOpeningOnRunAppChildren
             )
         )
         // The hints toggle appears only when the license provider asks for hints.
@@ -196,12 +201,12 @@ class SettingsBaseCommonItems(
             systemSettings.add(
                 SettingsItem.Detail.BooleanItem(
                     id = "DATA_IS_NEED_SHOW_HINTS",
-                    defaultValue = settingsManager.hints().isHintsEnabled,
+                    isChecked = settingsManager.hints().isHintsEnabled,
                     title = resourcesProvider.getString(R.string.title_settings_base_common_hints),
                     hint = resourcesProvider.getString(R.string.hint_settings_base_common_hints),
-                    onChange = { _, newValue ->
+                    save = { _, newValue ->
                         val settings = settingsManager.hints()
-                        settings.isHintsEnabled = newValue
+                        settings.isHintsEnabled = newValue ?: false
                         settingsManager.saveHints(settings)
                     }
                 )

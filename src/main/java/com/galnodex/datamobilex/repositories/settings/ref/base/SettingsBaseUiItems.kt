@@ -32,7 +32,7 @@ class SettingsBaseUiItems(
             /** BASE_UI_GROUP */
             SettingsItem.Category(
                 id = "BASE_UI_GROUP",
-                categories = listOf(
+                subItems = listOf(
                     SettingsItem.CategoryItem(
                         id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY",
                         title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes),
@@ -55,8 +55,8 @@ class SettingsBaseUiItems(
                 id = "BASE_UI_GROUP_SHOW_KEYBOARD_TYPE",
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_screen_keyboard),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_screen_settings),
-                items = ScreenKeyboardType.entries,
-                values = buildList {
+                data = ScreenKeyboardType.entries,
+                selectedIndexes = buildList {
                     settingsManager.docs().showKeyboard.let {
                         // Selections are stored as enum ordinals that index into items, so
                         // reordering ScreenKeyboardType entries would silently remap saved choices
@@ -68,7 +68,7 @@ class SettingsBaseUiItems(
                     }
                 },
                 valueTitle = getValueTitleForScreenKeyboard(),
-                onSaved = { values, _ ->
+                save = { values, _ ->
                     values?.let {
                         // A null selection skips this block, leaving the stored docs settings
                         // unchanged.
@@ -84,21 +84,21 @@ class SettingsBaseUiItems(
                         settingsManager.saveDocs(docs)
                     }
                 },
-                onName = { _, item ->
-                    item.stringValue(resourcesProvider)
+                textItem = { _, item ->
+                    item?.stringValue(resourcesProvider).orEmpty()
                 },
             ),
             /** BASE_UI_GROUP_USE_ONLY_NUMBERS_ON_BARCODE_SEARCH */
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_USE_ONLY_NUMBERS_ON_BARCODE_SEARCH",
-                value = settingsManager.general().isShowOnlyNumbersKeyboardOnBarcodeSearch,
+                isChecked = settingsManager.general().isShowOnlyNumbersKeyboardOnBarcodeSearch,
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_use_only_numbers_on_barcode_search),
                 hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_use_only_numbers_on_barcode_search),
-                onChanged = { _, value ->
+                save = { _, value ->
                     settingsManager.general().let {
                         // The switch value is applied to the general settings read at change time,
                         // then the whole object is saved.
-                        it.isShowOnlyNumbersKeyboardOnBarcodeSearch = value
+                        it.isShowOnlyNumbersKeyboardOnBarcodeSearch = value ?: false
                         settingsManager.saveGeneral(it)
                     }
                 }
@@ -108,11 +108,11 @@ class SettingsBaseUiItems(
                 id = "BASE_UI_GROUP_ART_NAME_OVERFLOW_MODE",
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_art_name_overflow_mode),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_art_name_overflow_mode),
-                items = TextOverflowMode.entries,
+                data = TextOverflowMode.entries,
                 value = settingsManager.general().artNameOverflowMode,
-                valueId = settingsManager.general().artNameOverflowMode.id,
+                selectedIndex = settingsManager.general().artNameOverflowMode.id,
                 valueTitle = settingsManager.general().artNameOverflowMode.stringValue(resourcesProvider),
-                onSaved = { _, item ->
+                save = { _, item ->
                     item?.let {
                         // Settings are read again at save time and written back whole, so only
                         // artNameOverflowMode changes in what is saved.
@@ -122,8 +122,8 @@ class SettingsBaseUiItems(
                         }
                     }
                 },
-                onName = { _, item ->
-                    item.stringValue(resourcesProvider)
+                textItem = { _, item ->
+                    item?.stringValue(resourcesProvider).orEmpty()
                 },
             ),
             /** DATA_SYSTEM_ELEMENTS_VIEW */
@@ -131,8 +131,8 @@ class SettingsBaseUiItems(
                 id = "DATA_SYSTEM_ELEMENTS_VIEW",
                 title = resourcesProvider.getString(R.string.title_settings_base_common_system_bars_view),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_common_system_bars_view),
-                items = SystemBarsType.entries,
-                values = buildList {
+                data = SystemBarsType.entries,
+                selectedIndexes = buildList {
                     settingsManager.general().statusSystemPanels.let {
                         // Ordinals index into SystemBarsType.entries, so reordering that enum
                         // shifts which bar each stored flag appears under.
@@ -141,7 +141,7 @@ class SettingsBaseUiItems(
                     }
                 },
                 valueTitle = getValueTitleForSystemBarsView(),
-                onSaved = { values, _ ->
+                save = { values, _ ->
                     values?.let {
                         settingsManager.general().let {
                             // Both flags are replaced from the selection; a bar left unchecked is
@@ -154,8 +154,8 @@ class SettingsBaseUiItems(
                         }
                     }
                 },
-                onName = { _, item ->
-                    item.stringValue(resourcesProvider)
+                textItem = { _, item ->
+                    item?.stringValue(resourcesProvider).orEmpty()
                 },
             ),
             /** BASE_UI_GROUP_APP_ORIENTATION */
@@ -164,11 +164,11 @@ class SettingsBaseUiItems(
                     id = "BASE_UI_GROUP_APP_ORIENTATION",
                     title = resourcesProvider.getString(R.string.title_settings_base_ui_app_orientation),
                     hint = resourcesProvider.getString(R.string.hint_settings_base_ui_app_orientation),
-                    items = AppOrientation.entries,
+                    data = AppOrientation.entries,
                     value = appOrientation,
-                    valueId = appOrientation.id,
+                    selectedIndex = appOrientation.id,
                     valueTitle = appOrientation.stringValue(resourcesProvider),
-                    onSaved = { _, item ->
+                    save = { _, item ->
                         item?.let {
                             // Same read-modify-write as the other general settings: only
                             // appOrientation is replaced before saving.
@@ -178,8 +178,8 @@ class SettingsBaseUiItems(
                             }
                         }
                     },
-                    onName = { _, item ->
-                        item.stringValue(resourcesProvider)
+                    textItem = { _, item ->
+                        item?.stringValue(resourcesProvider).orEmpty()
                     },
                 )
             },

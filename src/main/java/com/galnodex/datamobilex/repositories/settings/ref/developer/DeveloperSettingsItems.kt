@@ -44,12 +44,12 @@ class DeveloperSettingsItems(
                 ListItem(
                     id = "DEVELOPER_CLOUD",
                     title = resourcesProvider.getString(R.string.title_settings_developer_cloud),
-                    items = CustomCloudEndpoint.values().toList(),
-                    getString = { _, value -> value.stringValue(resourcesProvider) },
+                    data = CustomCloudEndpoint.values().toList(),
+                    textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
                     value = cloudEndpoints,
-                    valueIdx = CustomCloudEndpoint.values().indexOf(cloudEndpoints),
-                    valueRepresentation = ((cloudEndpoints ?: CustomCloudEndpoint.DEFAULT).stringValue(resourcesProvider)),
-                    onValueChanged = { _, value ->
+                    selectedIndex = CustomCloudEndpoint.values().indexOf(cloudEndpoints),
+                    valueTitle = ((cloudEndpoints ?: CustomCloudEndpoint.DEFAULT).stringValue(resourcesProvider)),
+                    save = { _, value ->
                         value?.let {
                             // A null choice neither saves nor rebuilds. The new endpoint is stored
                             // first, and cloudService.rebuild() runs only after that save.

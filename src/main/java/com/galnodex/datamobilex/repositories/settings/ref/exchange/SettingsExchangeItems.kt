@@ -24,12 +24,12 @@ class SettingsExchangeItems(
             SettingsItem.CategoryItem(
                 id = "EXCHANGE_GROUP_TYPES_GROUP_ACCOUNTING",
                 title = resourcesProvider.getString(R.string.title_settings_exchange_accounting),
-                detailsTitle = resourcesProvider.getString(R.string.subtitle_settings_exchange_accounting),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_exchange_accounting),
             ).run(::add)
             SettingsItem.CategoryItem(
                 id = "EXCHANGE_GROUP_TYPES_GROUP_UNLOAD_SYSTEM_DATA",
                 title = resourcesProvider.getString(R.string.title_settings_exchange_system_data),
-                detailsTitle = resourcesProvider.getString(R.string.subtitle_settings_exchange_system_data),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_exchange_system_data),
             ).run(::add)
             // The app update entry is added only when the build allows app updates. Otherwise the
             // category holds two entries.
@@ -37,7 +37,7 @@ class SettingsExchangeItems(
                 SettingsItem.CategoryItem(
                     id = "EXCHANGE_GROUP_TYPES_GROUP_APP_UPDATE",
                     title = resourcesProvider.getString(R.string.title_settings_exchange_app_update),
-                    detailsTitle = resourcesProvider.getString(R.string.subtitle_settings_exchange_app_update),
+                    subtitle = resourcesProvider.getString(R.string.subtitle_settings_exchange_app_update),
                 ).run(::add)
             }
         }
@@ -45,7 +45,7 @@ class SettingsExchangeItems(
         return listOf(
             SettingsItem.Category(
                 id = "EXCHANGE_GROUP_TYPES_GROUP",
-                items = items,
+                subItems = items,
             )
         )
     }

@@ -38,14 +38,14 @@ class SettingsIntegrationsCrptItems(
             StringItem(
                 id = "INTEGRATIONS_CRPT_GROUP_INN",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_crpt_inn),
-                value = defaultInn,
-                originalValue = defaultInn,
-                placeHolderText = resourcesProvider.getString(R.string.hint_settings_integrations_crpt_inn),
-                valueValidators = listOf(innOnlyNumberValidator),
+                data = defaultInn,
+                valueTitle = defaultInn,
+                hint = resourcesProvider.getString(R.string.hint_settings_integrations_crpt_inn),
+                validators = listOf(innOnlyNumberValidator),
                 // Оставляем только цифры
-                valueTransformer = { it?.replace(Regex("[^\\d]"), "") },
+                onValueChange = { it.replace(Regex("[^\\d]"), "") },
                 keyboardType = KeyboardType.Number,
-                onChanged = { item, newValue ->
+                save = { item, newValue ->
                     val current = settingsManager.docs()
                     current.defaultInn = newValue ?: ""
                     settingsManager.saveDocs(current)

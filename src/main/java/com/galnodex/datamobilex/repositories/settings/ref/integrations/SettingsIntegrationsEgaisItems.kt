@@ -46,14 +46,14 @@ class SettingsIntegrationsEgaisItems(
             StringItem(
                 id = "INTEGRATIONS_EGAIS_GROUP_INN",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_crpt_inn),
-                value = inn,
-                originalValue = inn,
-                placeHolderText = resourcesProvider.getString(R.string.hint_settings_integrations_crpt_inn),
-                valueValidators = listOf(innOnlyNumberValidator),
+                data = inn,
+                valueTitle = inn,
+                hint = resourcesProvider.getString(R.string.hint_settings_integrations_crpt_inn),
+                validators = listOf(innOnlyNumberValidator),
                 // Оставляем только цифры
-                valueTransformer = { it?.replace(Regex("[^\\d]"), "") },
+                onValueChange = { it.replace(Regex("[^\\d]"), "") },
                 keyboardType = KeyboardType.Number,
-                onChanged = { item, newValue ->
+                save = { item, newValue ->
                     val current = settingsManager.egais()
                     current.inn = newValue ?: ""
                     settingsManager.saveEgais(current)
@@ -62,9 +62,9 @@ class SettingsIntegrationsEgaisItems(
             StringItem(
                 id = "INTEGRATIONS_EGAIS_GROUP_PASSWORD",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_egais_password),
-                value = password,
-                originalValue = password,
-                onChanged = { item, newValue ->
+                data = password,
+                valueTitle = password,
+                save = { item, newValue ->
                     val current = settingsManager.egais()
                     current.password = newValue ?: ""
                     settingsManager.saveEgais(current)
@@ -73,24 +73,24 @@ class SettingsIntegrationsEgaisItems(
             BooleanItem(
                 id = "INTEGRATIONS_EGAIS_GROUP_IS_USE_ANTICAPTCHA",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_egais_use_anticaptcha),
-                value = isUseAnticaptcha,
-                onItems =
+                isChecked = isUseAnticaptcha,
+                subItems =
                 listOf(
                     StringItem(
                         id = "INTEGRATIONS_EGAIS_GROUP_ANTICAPTCHA_CODE",
                         title = resourcesProvider.getString(R.string.title_settings_integrations_egais_use_anticaptcha_sign),
-                        value = anticaptchaCode,
-                        originalValue = anticaptchaCode,
-                        onChanged = { item, newValue ->
+                        data = anticaptchaCode,
+                        valueTitle = anticaptchaCode,
+                        save = { item, newValue ->
                             val current = settingsManager.egais()
                             current.anticaptcha = newValue ?: ""
                             settingsManager.saveEgais(current)
                         },
                     )
                 ),
-                onChanged = { item, newValue ->
+                save = { item, newValue ->
                     val current = settingsManager.egais()
-                    current.useAnticaptcha = newValue
+                    current.useAnticaptcha = newValue ?: false
                     settingsManager.saveEgais(current)
                 },
             ),

@@ -33,12 +33,12 @@ class SettingsIntegrationsFrontolItems(
                 resourcesProvider.getString(
                     R.string.hint_settings_integrations_frontol_is_can_unload_to_frontol,
                 ),
-                onChanged = { item, value ->
+                save = { item, value ->
                     val current = settingsManager.docs()
-                    current.canUploadToFrontol = value
+                    current.canUploadToFrontol = value ?: false
                     settingsManager.saveDocs(current)
                 },
-                value = isCanUploadToFrontol,
+                isChecked = isCanUploadToFrontol,
             ).run(::add)
 
             // The OPN prefix item is added only when uploading to Frontol is enabled.
@@ -49,10 +49,10 @@ class SettingsIntegrationsFrontolItems(
                     id = "INTEGRATIONS_FRONTOL_GROUP_FRONTOL_OPN_PREFIX",
                     title = resourcesProvider.getString(R.string.title_settings_integrations_frontol_unload_to_frontol_opn_prefix),
                     hint = resourcesProvider.getString(R.string.hint_settings_integrations_frontol_unload_to_frontol_opn_prefix),
-                    value = frontolPrefixOpn,
-                    originalValue = frontolPrefixOpn.toString(),
-                    selectableRule = SelectableRule.IntRule(min = 1),
-                    onChanged = { item, value ->
+                    data = frontolPrefixOpn,
+                    valueTitle = frontolPrefixOpn.toString(),
+                    rule = SelectableRule.IntRule(step = 1),
+                    save = { item, value ->
                         val current = settingsManager.docs()
                         if (value != null) {
                             // A null value is ignored. Clearing the field keeps the stored prefix

@@ -29,31 +29,31 @@ class SettingsIntegrationsItems(
                 CategoryItem(
                     id = "INTEGRATIONS_FRONTOL",
                     title = resourcesProvider.getString(R.string.title_settings_integrations_frontol),
-                    detailsTitle = resourcesProvider.getString(R.string.subtitle_settings_integrations_frontol),
+                    subtitle = resourcesProvider.getString(R.string.subtitle_settings_integrations_frontol),
                 ).run(::add)
             }
             // CRPT, rate and goods, and national catalog entries are always added, in this order.
             CategoryItem(
                 id = "INTEGRATIONS_CRPT",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_crpt),
-                detailsTitle = resourcesProvider.getString(R.string.subtitle_settings_integrations_crpt),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_integrations_crpt),
             ).run(::add)
             CategoryItem(
                 id = "INTEGRATIONS_RATE_AND_GOODS",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_rate_and_goods),
-                detailsTitle = resourcesProvider.getString(R.string.subtitle_settings_integrations_rate_and_goods),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_integrations_rate_and_goods),
             ).run(::add)
             CategoryItem(
                 id = "INTEGRATIONS_NATIONAL_CATALOG",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_national_catalog),
-                detailsTitle = resourcesProvider.getString(R.string.subtitle_settings_integrations_national_catalog),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_integrations_national_catalog),
             ).run(::add)
         }
         // get() always returns a one-element list that wraps every entry in a single category.
         return listOf(
             Category(
                 id = "INTEGRATIONS",
-                items = items,
+                subItems = items,
             )
         )
     }

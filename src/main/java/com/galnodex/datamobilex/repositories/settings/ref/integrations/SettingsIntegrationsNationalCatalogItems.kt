@@ -34,12 +34,12 @@ class SettingsIntegrationsNationalCatalogItems(
             SettingsItem.Detail.StringItem(
                 id = "INTEGRATIONS_NATIONAL_CATALOG_GROUP_CODE",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_national_catalog_code),
-                selectedValue = nationalCatalogApiKey,
-                hintValue = nationalCatalogApiKey,
-                subtitle = resourcesProvider.getString(R.string.hint_settings_integrations_national_catalog_code),
-                showCameraButton = softScannerButtonIsCamera,
+                data = nationalCatalogApiKey,
+                valueTitle = nationalCatalogApiKey,
+                hint = resourcesProvider.getString(R.string.hint_settings_integrations_national_catalog_code),
+                isCanScan = softScannerButtonIsCamera,
                 // После изменения обновляем настройки
-                onItemChangedCallback = { _, value ->
+                save = { _, value ->
                     val entity = settingsManager.onlineCatalog()
                     entity.nationalCatalogApiKey = value ?: ""
                     settingsManager.saveOnlineCatalog(entity = entity)

@@ -29,11 +29,11 @@ class SettingsIntegrationsRateAndGoodsItems(
             SettingsItem.Detail.StringItem(
                 id = "INTEGRATIONS_RATE_AND_GOODS_GROUP_CODE",
                 title = resourcesProvider.getString(R.string.title_settings_integrations_rate_and_goods_code),
-                selectedValue = rateAndGoodsCode,
-                hintValue = rateAndGoodsCode,
-                subtitle = resourcesProvider.getString(R.string.hint_settings_integrations_rate_and_goods_code),
+                data = rateAndGoodsCode,
+                valueTitle = rateAndGoodsCode,
+                hint = resourcesProvider.getString(R.string.hint_settings_integrations_rate_and_goods_code),
                 // После изменения обновляем настройки
-                onItemChangedCallback = { _, value ->
+                save = { _, value ->
                     val entity = settingsManager.onlineCatalog()
                     entity.rateGoodsId = value
                     settingsManager.saveOnlineCatalog(entity = entity)

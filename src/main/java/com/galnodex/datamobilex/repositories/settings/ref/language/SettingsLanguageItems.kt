@@ -35,13 +35,13 @@ class SettingsLanguageItems(
             SettingsItem.Detail.ListItem(
                 id = "LANGUAGE_LANGUAGE",
                 title = resourcesProvider.getString(R.string.title_settings_language_item),
-                items = languages,
-                displayedValue = selectedLanguage.stringValue(resourcesProvider),
+                data = languages,
+                valueTitle = selectedLanguage.stringValue(resourcesProvider),
                 selectedIndex = languages.indexOf(selectedLanguage),
-                selectedValue = selectedLanguage,
-                valueTransform = { _, value -> value.stringValue(resourcesProvider) },
+                value = selectedLanguage,
+                textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
                 // После изменения обновляем настройки
-                onItemChangedCallback = { _, language ->
+                save = { _, language ->
                     language?.let {
                         // A null selection saves nothing. The entity is read again at change time,
                         // so a value saved by the sign-in toggle since the list was built is kept.
@@ -58,11 +58,11 @@ class SettingsLanguageItems(
             SettingsItem.Detail.BooleanItem(
                 id = "LANGUAGE_SHOW_BUTTON_IN_SIGNIN",
                 title = resourcesProvider.getString(R.string.title_settings_language_show_button_in_signin),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_language_show_button_in_signin),
-                value = isShowButtonInSignIn,
-                onItemChangedCallback = { _, newValue ->
+                hint = resourcesProvider.getString(R.string.hint_settings_language_show_button_in_signin),
+                isChecked = isShowButtonInSignIn,
+                save = { _, newValue ->
                     val entity = settingsManager.language()
-                    entity.isShowButtonInSignIn = newValue
+                    entity.isShowButtonInSignIn = newValue ?: false
                     settingsManager.saveLanguage(entity)
                 })
         )

@@ -34,7 +34,7 @@ class SettingsNotificationItems(
             SettingsItem.Category(
                 id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP",
                 // Элементы группы
-                categoryItems = listOf(
+                subItems = listOf(
                     SettingsItem.CategoryItem(
                         id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_SOUNDS",
                         title = resourcesProvider.getString(R.string.title_settings_user_notifications_sounds),
@@ -54,11 +54,11 @@ class SettingsNotificationItems(
             SettingsItem.Detail.BooleanItem(
                 id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_FOR_NEW_DATA",
                 title = resourcesProvider.getString(R.string.title_settings_notifications_vibration),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_notifications_vibration),
-                value = settingsManager.general().useVibration,
-                onItemChangedCallback = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_notifications_vibration),
+                isChecked = settingsManager.general().useVibration,
+                save = { _, value ->
                     val entity = settingsManager.general()
-                    entity.useVibration = value
+                    entity.useVibration = value ?: false
                     settingsManager.saveGeneral(entity = entity)
                 })
         )
@@ -68,15 +68,15 @@ class SettingsNotificationItems(
             SettingsItem.Detail.ListItem(
                 id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_HIDE_ERROR_BOTTOM_SHEET",
                 title = resourcesProvider.getString(R.string.title_settings_notifications_error_snackbar_duration_time),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_notifications_error_snackbar_duration_time),
-                items = NotificationDuration.values().toList(),
-                displayedValue = settingsManager.general().errorDisplayDuration.stringValue(
+                hint = resourcesProvider.getString(R.string.hint_settings_notifications_error_snackbar_duration_time),
+                data = NotificationDuration.values().toList(),
+                valueTitle = settingsManager.general().errorDisplayDuration.stringValue(
                     resourcesProvider
                 ),
                 selectedIndex = settingsManager.general().errorDisplayDuration.id,
-                selectedValue = settingsManager.general().errorDisplayDuration,
-                valueTransform = { _, value -> value.stringValue(resourcesProvider) },
-                onItemChangedCallback = { _, value ->
+                value = settingsManager.general().errorDisplayDuration,
+                textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+                save = { _, value ->
                     val entity = settingsManager.general()
                     entity.errorDisplayDuration = value ?: NotificationDuration.SHORT
                     settingsManager.saveGeneral(entity = entity)

@@ -30,30 +30,30 @@ class SettingsNotificationsPushItems(
 
         val newDocsListItem = SettingsItem.Detail.BooleanItem(
             id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_PUSH_GROUP_NEW_DOCS_ENABLED",
-            value = pushSettings.isNewDocsEnabled,
+            isChecked = pushSettings.isNewDocsEnabled,
             title = resourcesProvider.getString(R.string.title_settings_notifications_push_new_docs_title),
-            onChange = { _, value ->
+            save = { _, value ->
                 settingsManager.general().let { general ->
-                    general.pushNotificationsSettings.isNewDocsEnabled = value
+                    general.pushNotificationsSettings.isNewDocsEnabled = value ?: false
                     // Saved before the service is started or stopped, so the stored flag already
                     // matches the new state when the service call runs.
                     settingsManager.saveGeneral(general)
                 }
-                if (value){
+                if (value == true){
                     startNewDocsChecking()
                 } else {
                     stopNewDocsChecking()
                 }
             },
-            children = listOf(
+            subItems = listOf(
                 SettingsItem.Detail.IntItem(
                     id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_PUSH_GROUP_NEW_DOCS_INTERVAL",
                     title = resourcesProvider.getString(R.string.title_settings_notifications_push_new_docs_interval_title),
-                    value = pushSettings.newDocsIntervalSeconds,
-                    subtitle = resourcesProvider.getString(R.string.subtitle_settings_notifications_push_title, pushSettings.newDocsIntervalSeconds.toString()),
+                    data = pushSettings.newDocsIntervalSeconds,
+                    valueTitle = resourcesProvider.getString(R.string.subtitle_settings_notifications_push_title, pushSettings.newDocsIntervalSeconds.toString()),
                     hint = resourcesProvider.getString(R.string.title_settings_notifications_push_new_docs_interval_hint),
                     rule = SettingsItem.SelectableRule.IntRule(5, 5..300),
-                    onChange = { _, value ->
+                    save = { _, value ->
                         settingsManager.general().let { general ->
                             general.pushNotificationsSettings.newDocsIntervalSeconds = value ?: 0
                             // A cleared field is stored as 0, which is outside the 5..300 range of
@@ -76,28 +76,28 @@ class SettingsNotificationsPushItems(
         // Mirrors the documents entry, with its own flag, interval and service.
         val newBooksListItem = SettingsItem.Detail.BooleanItem(
             id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_PUSH_GROUP_NEW_BOOKS_ENABLED",
-            value = pushSettings.isNewBooksEnabled,
+            isChecked = pushSettings.isNewBooksEnabled,
             title = resourcesProvider.getString(R.string.title_settings_notifications_push_new_books_title),
-            onChange = { _, value ->
+            save = { _, value ->
                 settingsManager.general().let { general ->
-                    general.pushNotificationsSettings.isNewBooksEnabled = value
+                    general.pushNotificationsSettings.isNewBooksEnabled = value ?: false
                     settingsManager.saveGeneral(general)
                 }
-                if (value){
+                if (value == true){
                     startNewBooksChecking()
                 } else {
                     stopNewBooksChecking()
                 }
             },
-            children = listOf(
+            subItems = listOf(
                 SettingsItem.Detail.IntItem(
                     id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_PUSH_GROUP_NEW_BOOKS_INTERVAL",
                     title = resourcesProvider.getString(R.string.title_settings_notifications_push_new_books_interval_title),
-                    value = pushSettings.newBooksIntervalSeconds,
-                    subtitle = resourcesProvider.getString(R.string.subtitle_settings_notifications_push_title, pushSettings.newBooksIntervalSeconds.toString()),
+                    data = pushSettings.newBooksIntervalSeconds,
+                    valueTitle = resourcesProvider.getString(R.string.subtitle_settings_notifications_push_title, pushSettings.newBooksIntervalSeconds.toString()),
                     hint = resourcesProvider.getString(R.string.title_settings_notifications_push_new_books_interval_hint),
                     rule = SettingsItem.SelectableRule.IntRule(5, 5..300),
-                    onChange = { _, value ->
+                    save = { _, value ->
                         settingsManager.general().let { general ->
                             general.pushNotificationsSettings.newBooksIntervalSeconds = value ?: 0
                             settingsManager.saveGeneral(general)

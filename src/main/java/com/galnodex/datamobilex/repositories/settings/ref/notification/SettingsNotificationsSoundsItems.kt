@@ -30,19 +30,19 @@ class SettingsNotificationsSoundsItems(
             add(
             SettingsItem.Detail.BooleanItem(
                 id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_SOUNDS_GROUP_USE_SOUNDS",
-                value = settings.isSoundUse,
+                isChecked = settings.isSoundUse,
                 title = resourcesProvider.getString(R.string.title_settings_notifications_sounds_use),
                 hint = resourcesProvider.getString(R.string.hint_settings_notifications_sounds_use),
-                onChange = { _, value ->
+                save = { _, value ->
                     settingsManager.general().let { general ->
-                        general.isSoundUse = value
+                        general.isSoundUse = value ?: false
                         // Only the master flag changes here. The enabled state of each sound type
                         // is left as it is, so the per-type choices survive turning the master
                         // switch off and on.
                         settingsManager.saveGeneral(general)
                     }
                 },
-                children = listOf(
+                subItems = listOf(
                     getSettingSoundItem(
                         id = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_SOUNDS_GROUP_SCANNER_OK",
                         fileId = "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_SOUNDS_GROUP_SCANNER_OK_FILE",
@@ -136,11 +136,11 @@ class SettingsNotificationsSoundsItems(
 
         return SettingsItem.Detail.BooleanItem(
             id = id,
-            value = sound.isEnabled,
+            isChecked = sound.isEnabled,
             title = resourcesProvider.getString(title),
             hint = resourcesProvider.getString(hint),
-            onChange = { _, value ->
-                sound.isEnabled = value
+            save = { _, value ->
+                sound.isEnabled = value ?: false
                 settingsManager.saveSounds(sound)
             }
         )

@@ -93,10 +93,10 @@ class SettingsNotificatonsSoundsItems(
                 isSoundUse,
                 title = resourcesProvider.getString(R.string.title_settings_notifications_sounds_use),
                 hint = resourcesProvider.getString(R.string.hint_settings_notifications_sounds_use),
-                items = items,
-                onValueChange = { _, value ->
+                subItems = items,
+                save = { _, value ->
                     settingsManager.general().apply {
-                        this.isSoundUse = value
+                        this.isSoundUse = value ?: false
                         settingsManager.saveGeneral(this)
                     }
                 },
@@ -123,12 +123,12 @@ class SettingsNotificatonsSoundsItems(
         val soundSettings = getSoundEntity(soundType)
         return SettingsItem.Detail.BooleanItem(
             id = id,
-            value = soundSettings.isEnabled,
+            isChecked = soundSettings.isEnabled,
             title = resourcesProvider.getString(title),
             hint = resourcesProvider.getString(hint),
-            onValueChange = { _, value ->
+            save = { _, value ->
                 soundSettings.apply {
-                    isEnabled = value
+                    isEnabled = value ?: false
                     settingsManager.saveSounds(this)
                 }
             },

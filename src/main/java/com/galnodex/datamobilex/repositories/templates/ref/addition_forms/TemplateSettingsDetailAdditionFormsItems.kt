@@ -25,13 +25,13 @@ class TemplateSettingsDetailAdditionFormsItems(
         val title = resourcesProvider.getString(R.string.title_settings_docs_features_add_forms_by_art)
         val subtitle = resourcesProvider.getString(R.string.title_settings_docs_features_add_forms_by_art)
         return SettingsItem.Detail.BooleanItem(
-            ID = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS_GROUP_INPUT_DOC_SET_HEADER_FORMS",
+            id = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS_GROUP_INPUT_DOC_SET_HEADER_FORMS",
             title = title,
-            useAdditionalForms = template.additionalFormsSettings.isUseAdditionalForms,
-            defaultValue = template.additionalFormsSettings.isUseAdditionalForms,
-            subtitle = subtitle,
-            onCheckedChange = { _, isChecked ->
-                template.additionalFormsSettings.isUseAdditionalForms = isChecked
+            data = template.additionalFormsSettings.isUseAdditionalForms,
+            isChecked = template.additionalFormsSettings.isUseAdditionalForms,
+            valueTitle = subtitle,
+            save = { _, isChecked ->
+                template.additionalFormsSettings.isUseAdditionalForms = isChecked ?: false
             }
         )
     }
@@ -43,13 +43,13 @@ class TemplateSettingsDetailAdditionFormsItems(
         val title = resourcesProvider.getString(R.string.title_settings_doc_update_userbook_online)
         val subtitle = resourcesProvider.getString(R.string.title_settings_doc_update_userbook_online)
         return SettingsItem.Detail.BooleanItem(
-            ID = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS_GROUP_UPDATE_BOOK_WHEN_OPEN_SELECT",
+            id = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS_GROUP_UPDATE_BOOK_WHEN_OPEN_SELECT",
             title = title,
-            useAdditionalForms = template.additionalFormsSettings.isUpdateFormsFromServer,
-            defaultValue = template.additionalFormsSettings.isUpdateFormsFromServer,
-            subtitle = subtitle,
-            onCheckedChange = { _, isChecked ->
-                template.additionalFormsSettings.isUpdateFormsFromServer = isChecked
+            data = template.additionalFormsSettings.isUpdateFormsFromServer,
+            isChecked = template.additionalFormsSettings.isUpdateFormsFromServer,
+            valueTitle = subtitle,
+            save = { _, isChecked ->
+                template.additionalFormsSettings.isUpdateFormsFromServer = isChecked ?: false
             }
         )
     }
@@ -60,12 +60,12 @@ class TemplateSettingsDetailAdditionFormsItems(
     private fun inputIsGroupSelectionForms(template: Template): SettingsItem {
         val title = resourcesProvider.getString(R.string.title_settings_docs_features_is_group_selection_forms)
         return SettingsItem.Detail.BooleanItem(
-            ID = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS_GROUP_IS_GROUP_SELECTION_FORMS",
+            id = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS_GROUP_IS_GROUP_SELECTION_FORMS",
             title = title,
-            useAdditionalForms = template.additionalFormsSettings.isGroupSelectionForms,
-            defaultValue = template.additionalFormsSettings.isGroupSelectionForms,
-            onCheckedChange = { _, isChecked ->
-                template.additionalFormsSettings.isGroupSelectionForms = isChecked
+            data = template.additionalFormsSettings.isGroupSelectionForms,
+            isChecked = template.additionalFormsSettings.isGroupSelectionForms,
+            save = { _, isChecked ->
+                template.additionalFormsSettings.isGroupSelectionForms = isChecked ?: false
             }
         )
     }
@@ -82,12 +82,12 @@ class TemplateSettingsDetailAdditionFormsItems(
         // it. Toggling the parent changes only that flag. The nested flags keep their values.
         return listOf(
             SettingsItem.Detail.BooleanItem(
-                ID = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS_GROUP",
+                id = "TEMPLATES_BASE_DOC_SET_HEADER_FORMS_GROUP",
                 title = title,
-                useAdditionalForms = template.additionalFormsSettings.isUseAdditionalForms,
-                items = groupItems,
-                onCheckedChange = { _, isChecked ->
-                    template.additionalFormsSettings.isUseAdditionalForms = isChecked
+                isChecked = template.additionalFormsSettings.isUseAdditionalForms,
+                subItems = groupItems,
+                save = { _, isChecked ->
+                    template.additionalFormsSettings.isUseAdditionalForms = isChecked ?: false
                 }
             )
         )

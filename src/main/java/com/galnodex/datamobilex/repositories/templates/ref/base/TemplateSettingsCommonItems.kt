@@ -79,11 +79,11 @@ class TemplateSettingsCommonItems(
     private fun allowCreateOnTSDItem(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_ALLOW_CREATE",
-            value = template.isAllowCreateOnDevice,
+            isChecked = template.isAllowCreateOnDevice,
             title = resourcesProvider.getString(R.string.title_doc_template_enable_new),
-            defaultValue = template.isAllowCreateOnDevice,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_enable_new),
-            onSave = { _, value -> template.isAllowCreateOnDevice = value }
+            data = template.isAllowCreateOnDevice,
+            hint = resourcesProvider.getString(R.string.title_doc_template_enable_new),
+            save = { _, value -> template.isAllowCreateOnDevice = value ?: false }
         )
     }
 
@@ -102,13 +102,13 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.ListItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_DOC_CREATE_MODE",
             title = resourcesProvider.getString(R.string.title_doc_template_create_new_mode),
-            possibleValues = DocCreateMode.values().toList(),
-            value = template.docCreateMode.stringValue(resourcesProvider),
-            idx = template.docCreateMode.ordinal,
-            defaultValue = template.docCreateMode,
-            items = subItems,
-            getValueText = { _, value -> value.stringValue(resourcesProvider) },
-            onSave = { _, value -> template.docCreateMode = value ?: DocCreateMode.DEFAULT }
+            data = DocCreateMode.values().toList(),
+            valueTitle = template.docCreateMode.stringValue(resourcesProvider),
+            selectedIndex = template.docCreateMode.ordinal,
+            value = template.docCreateMode,
+            subItems = subItems,
+            textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+            save = { _, value -> template.docCreateMode = value ?: DocCreateMode.DEFAULT }
         )
     }
 
@@ -118,20 +118,20 @@ class TemplateSettingsCommonItems(
     private fun requiredWarehouseOnCreateDoc(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_WAREHOUSE_REQUIRED_ON_DOC_CREATE",
-            value = template.isWarehouseRequired,
+            isChecked = template.isWarehouseRequired,
             title = resourcesProvider.getString(R.string.title_doc_template_warehouse_required_on_create_doc),
-            defaultValue = template.isWarehouseRequired,
-            onSave = { _, value -> template.isWarehouseRequired = value },
+            data = template.isWarehouseRequired,
+            save = { _, value -> template.isWarehouseRequired = value ?: false },
         )
     }
 
     private fun requiredClientOnCreateDoc(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_CLIENT_REQUIRED_ON_DOC_CREATE",
-            value = template.isClientRequired,
+            isChecked = template.isClientRequired,
             title = resourcesProvider.getString(R.string.title_doc_template_client_required_on_create_doc),
-            defaultValue = template.isClientRequired,
-            onSave = { _, value -> template.isClientRequired = value },
+            data = template.isClientRequired,
+            save = { _, value -> template.isClientRequired = value ?: false },
         )
     }
 
@@ -139,9 +139,9 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_LOAD_ARTS_WITH_DOC",
             title = resourcesProvider.getString(R.string.title_doc_template_load_arts_with_rows),
-            value = template.isLoadArtsWithDoc,
-            defaultValue = template.isLoadArtsWithDoc,
-            onSave = { _, value -> template.isLoadArtsWithDoc = value },
+            isChecked = template.isLoadArtsWithDoc,
+            data = template.isLoadArtsWithDoc,
+            save = { _, value -> template.isLoadArtsWithDoc = value ?: false },
         )
     }
 
@@ -149,10 +149,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_LOAD_ROWS_ON_OPEN_DOCS",
             title = resourcesProvider.getString(R.string.title_doc_template__load_rows_on_open),
-            value = template.isLoadRowsOnOpenDoc,
-            defaultValue = template.isLoadRowsOnOpenDoc,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template__load_rows_on_open),
-            onSave = { _, value -> template.isLoadRowsOnOpenDoc = value },
+            isChecked = template.isLoadRowsOnOpenDoc,
+            data = template.isLoadRowsOnOpenDoc,
+            hint = resourcesProvider.getString(R.string.title_doc_template__load_rows_on_open),
+            save = { _, value -> template.isLoadRowsOnOpenDoc = value ?: false },
         )
     }
 
@@ -177,13 +177,13 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.ListItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_UNLOAD_INCORRECT_DOC",
             title = resourcesProvider.getString(R.string.title_doc_template_on_unload_incorrect_doc),
-            value = getUnloadIncorrectValueText(template.unloadIncorrectDocAction.ordinal),
-            idx = template.unloadIncorrectDocAction.ordinal,
-            possibleValues = UnloadIncorrectDoc.values().toList(),
-            defaultValue = template.unloadIncorrectDocAction,
-            items = items,
-            getValueText = { idx, _ -> getUnloadIncorrectValueText(idx) },
-            onSave = { _, value ->
+            valueTitle = getUnloadIncorrectValueText(template.unloadIncorrectDocAction.ordinal),
+            selectedIndex = template.unloadIncorrectDocAction.ordinal,
+            data = UnloadIncorrectDoc.values().toList(),
+            value = template.unloadIncorrectDocAction,
+            subItems = items,
+            textItem = { idx, _ -> getUnloadIncorrectValueText(idx) },
+            save = { _, value ->
                 template.unloadIncorrectDocAction =
                     value ?: UnloadIncorrectDoc.IGNORE
             },
@@ -196,12 +196,12 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.ListItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_UNLOAD_INCORRECT_DOC_ACTION",
             title = "",
-            value = getIncorrectDocOptionValueText(template.unloadIncorrectDocOption.ordinal),
-            idx = template.unloadIncorrectDocOption.ordinal,
-            possibleValues = UnloadIncorrectDocOption.values().toList(),
-            defaultValue = template.unloadIncorrectDocOption,
-            getValueText = { idx, _ -> getIncorrectDocOptionValueText(idx) },
-            onSave = { _, value ->
+            valueTitle = getIncorrectDocOptionValueText(template.unloadIncorrectDocOption.ordinal),
+            selectedIndex = template.unloadIncorrectDocOption.ordinal,
+            data = UnloadIncorrectDocOption.values().toList(),
+            value = template.unloadIncorrectDocOption,
+            textItem = { idx, _ -> getIncorrectDocOptionValueText(idx) },
+            save = { _, value ->
                 template.unloadIncorrectDocOption =
                     value ?: UnloadIncorrectDocOption.ALWAYS
             },
@@ -214,12 +214,12 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.ListItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_UNLOAD_INCORRECT_PLACE_DOC",
             title = resourcesProvider.getString(R.string.title_doc_template_on_unload_incorrect_place_doc),
-            value = template.unloadIncorrectPlaceDocAction.stringValue(resourcesProvider),
-            idx = template.unloadIncorrectPlaceDocAction.ordinal,
-            possibleValues = UnloadIncorrectPlaceDoc.values().toList(),
-            defaultValue = template.unloadIncorrectPlaceDocAction,
-            getValueText = { _, value -> value.stringValue(resourcesProvider) },
-            onSave = { _, value ->
+            valueTitle = template.unloadIncorrectPlaceDocAction.stringValue(resourcesProvider),
+            selectedIndex = template.unloadIncorrectPlaceDocAction.ordinal,
+            data = UnloadIncorrectPlaceDoc.values().toList(),
+            value = template.unloadIncorrectPlaceDocAction,
+            textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+            save = { _, value ->
                 template.unloadIncorrectPlaceDocAction =
                     value ?: UnloadIncorrectPlaceDoc.ALLOW
             },
@@ -230,10 +230,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_MANUAL_CHANGE_CLIENT_DISALLOW",
             title = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_client),
-            value = template.isDisableManualChangeClient,
-            defaultValue = template.isDisableManualChangeClient,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_client),
-            onSave = { _, value -> template.isDisableManualChangeClient = value }
+            isChecked = template.isDisableManualChangeClient,
+            data = template.isDisableManualChangeClient,
+            hint = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_client),
+            save = { _, value -> template.isDisableManualChangeClient = value ?: false }
         )
     }
 
@@ -241,10 +241,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_MANUAL_CHANGE_WAREHOUSE_DISALLOW",
             title = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_warehouse),
-            value = template.isDisableManualChangeWarehouse,
-            defaultValue = template.isDisableManualChangeWarehouse,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_warehouse),
-            onSave = { _, value -> template.isDisableManualChangeWarehouse = value }
+            isChecked = template.isDisableManualChangeWarehouse,
+            data = template.isDisableManualChangeWarehouse,
+            hint = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_warehouse),
+            save = { _, value -> template.isDisableManualChangeWarehouse = value ?: false }
         )
     }
 
@@ -252,10 +252,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_NEW_DOC_NOTIFY",
             title = resourcesProvider.getString(R.string.title_settings_important_doc),
-            value = template.isNotifyGettingDoc,
-            defaultValue = template.isNotifyGettingDoc,
-            tooltip = resourcesProvider.getString(R.string.title_settings_important_doc),
-            onSave = { _, value -> template.isNotifyGettingDoc = value }
+            isChecked = template.isNotifyGettingDoc,
+            data = template.isNotifyGettingDoc,
+            hint = resourcesProvider.getString(R.string.title_settings_important_doc),
+            save = { _, value -> template.isNotifyGettingDoc = value ?: false }
         )
     }
 
@@ -263,10 +263,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_UNLOAD_CHILD_DOC_WHEN_TASK_COMPLETES",
             title = resourcesProvider.getString(R.string.title_doc_template_is_unload_completed_child_doc),
-            value = template.isUnloadCompletedChildDoc,
-            defaultValue = template.isUnloadCompletedChildDoc,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_is_unload_completed_child_doc),
-            onSave = { _, value -> template.isUnloadCompletedChildDoc = value }
+            isChecked = template.isUnloadCompletedChildDoc,
+            data = template.isUnloadCompletedChildDoc,
+            hint = resourcesProvider.getString(R.string.title_doc_template_is_unload_completed_child_doc),
+            save = { _, value -> template.isUnloadCompletedChildDoc = value ?: false }
         )
     }
 
@@ -274,10 +274,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_UNLOAD_DOC_WHEN_TASK_COMPLETES",
             title = resourcesProvider.getString(R.string.title_doc_template_is_unload_completed_doc),
-            value = template.isUnloadCompletedDoc,
-            defaultValue = template.isUnloadCompletedDoc,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_is_unload_completed_doc),
-            onSave = { _, value -> template.isUnloadCompletedDoc = value }
+            isChecked = template.isUnloadCompletedDoc,
+            data = template.isUnloadCompletedDoc,
+            hint = resourcesProvider.getString(R.string.title_doc_template_is_unload_completed_doc),
+            save = { _, value -> template.isUnloadCompletedDoc = value ?: false }
         )
     }
 
@@ -285,10 +285,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_DELETE_LEFT_TASK_QTY",
             title = resourcesProvider.getString(R.string.title_doc_template_is_delete_left_task_qty),
-            value = template.isDeleteLeftTaskQty,
-            defaultValue = template.isDeleteLeftTaskQty,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_is_delete_left_task_qty),
-            onSave = { _, value -> template.isDeleteLeftTaskQty = value }
+            isChecked = template.isDeleteLeftTaskQty,
+            data = template.isDeleteLeftTaskQty,
+            hint = resourcesProvider.getString(R.string.title_doc_template_is_delete_left_task_qty),
+            save = { _, value -> template.isDeleteLeftTaskQty = value ?: false }
         )
     }
 
@@ -296,10 +296,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_USE_SECOND_WAREHOUSE",
             title = resourcesProvider.getString(R.string.title_doc_template_is_use_second_warehouse),
-            value = template.isUseSecondWarehouse,
-            defaultValue = template.isUseSecondWarehouse,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_is_use_second_warehouse),
-            onSave = { _, value -> template.isUseSecondWarehouse = value }
+            isChecked = template.isUseSecondWarehouse,
+            data = template.isUseSecondWarehouse,
+            hint = resourcesProvider.getString(R.string.title_doc_template_is_use_second_warehouse),
+            save = { _, value -> template.isUseSecondWarehouse = value ?: false }
         )
     }
 
@@ -307,10 +307,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_GET_SN_LIST_FROM_SERVER",
             title = resourcesProvider.getString(R.string.title_doc_template_is_get_sn_list_from_server),
-            value = template.isGetSnListFromServer,
-            defaultValue = template.isGetSnListFromServer,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_is_get_sn_list_from_server),
-            onSave = { _, value -> template.isGetSnListFromServer = value }
+            isChecked = template.isGetSnListFromServer,
+            data = template.isGetSnListFromServer,
+            hint = resourcesProvider.getString(R.string.title_doc_template_is_get_sn_list_from_server),
+            save = { _, value -> template.isGetSnListFromServer = value ?: false }
         )
     }
 
@@ -318,10 +318,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_CHECK_UNIT_TASK",
             title = resourcesProvider.getString(R.string.title_doc_template_is_check_unit_task),
-            value = template.isCheckUnitTask,
-            defaultValue = template.isCheckUnitTask,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_is_check_unit_task),
-            onSave = { _, value -> template.isCheckUnitTask = value }
+            isChecked = template.isCheckUnitTask,
+            data = template.isCheckUnitTask,
+            hint = resourcesProvider.getString(R.string.title_doc_template_is_check_unit_task),
+            save = { _, value -> template.isCheckUnitTask = value ?: false }
         )
     }
 
@@ -329,10 +329,10 @@ class TemplateSettingsCommonItems(
         return SettingsItem.Detail.BooleanItem(
             id = "{TEMPLATES_BASE_COMMON_GROUP_GENERAL_GROUP_LOAD_DOC_LOGS",
             title = resourcesProvider.getString(R.string.title_doc_template_is_load_doc_logs),
-            value = template.isLoadDocLogs,
-            defaultValue = template.isLoadDocLogs,
-            tooltip = resourcesProvider.getString(R.string.title_doc_template_is_load_doc_logs),
-            onSave = { _, value -> template.isLoadDocLogs = value }
+            isChecked = template.isLoadDocLogs,
+            data = template.isLoadDocLogs,
+            hint = resourcesProvider.getString(R.string.title_doc_template_is_load_doc_logs),
+            save = { _, value -> template.isLoadDocLogs = value ?: false }
         )
     }
 }

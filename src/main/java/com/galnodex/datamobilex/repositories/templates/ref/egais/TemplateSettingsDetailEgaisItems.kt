@@ -22,11 +22,11 @@ class TemplateSettingsDetailEgaisItems(
         return SettingsItem.Detail.BooleanItem(
             id = "TEMPLATES_BASE_EGAIS_GROUP_USE_EGAIS",
             title = resourcesProvider.getString(R.string.title_doc_template_egais_use),
-            titleDlg = resourcesProvider.getString(R.string.title_doc_template_egais_use),
-            subtitle = template.isUseEgais,
-            subtitleDlg = template.isUseEgais,
-            onValueChangeBooleanClick = { _, value ->
-                template.isUseEgais = value
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_egais_use),
+            isChecked = template.isUseEgais,
+            data = template.isUseEgais,
+            save = { _, value ->
+                template.isUseEgais = value ?: false
             })
     }
 
@@ -34,11 +34,11 @@ class TemplateSettingsDetailEgaisItems(
         return SettingsItem.Detail.BooleanItem(
             id = "TEMPLATES_BASE_EGAIS_GROUP_COMPARISON",
             title = resourcesProvider.getString(R.string.title_doc_template_egais_compare),
-            titleDlg = resourcesProvider.getString(R.string.title_doc_template_egais_compare),
-            subtitle = template.isEgaisCompare,
-            subtitleDlg = template.isEgaisCompare,
-            onValueChangeBooleanClick = { _, value ->
-                template.isEgaisCompare = value
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_egais_compare),
+            isChecked = template.isEgaisCompare,
+            data = template.isEgaisCompare,
+            save = { _, value ->
+                template.isEgaisCompare = value ?: false
             })
     }
 

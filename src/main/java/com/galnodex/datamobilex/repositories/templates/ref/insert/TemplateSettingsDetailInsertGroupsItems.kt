@@ -27,7 +27,7 @@ class TemplateSettingsDetailInsertGroupsItems(
             useInsertOperationItem(template),
             SettingsItem.Category(
                 id = "INSERT",
-                items = getGroupItems(template)
+                subItems = getGroupItems(template)
             )
         )
     }
@@ -38,11 +38,11 @@ class TemplateSettingsDetailInsertGroupsItems(
         return SettingsItem.Detail.BooleanItem(
             id = "INSERT_USE_OPERATION_TYPE",
             title = resourcesProvider.getString(R.string.title_doc_template_use_insert),
-            titleDlg = resourcesProvider.getString(R.string.title_doc_template_use_insert),
-            subtitle = template.insertSettings.isUseOperation,
-            subtitleDlg = template.insertSettings.isUseOperation,
-            onValueChangeBooleanClick = { _, value ->
-                template.insertSettings.isUseOperation = value
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_use_insert),
+            isChecked = template.insertSettings.isUseOperation,
+            data = template.insertSettings.isUseOperation,
+            save = { _, value ->
+                template.insertSettings.isUseOperation = value ?: false
             })
     }
 

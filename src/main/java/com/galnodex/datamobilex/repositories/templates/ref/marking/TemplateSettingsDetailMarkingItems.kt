@@ -58,12 +58,12 @@ class TemplateSettingsDetailMarkingItems(
     private fun allowMarkingItem(template: Template): SettingsItem =
         SettingsItem.Detail.BooleanItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_USE_MARKING",
-            isActive = template.markingSettings.isMarkingsDoc,
+            isChecked = template.markingSettings.isMarkingsDoc,
             title = resourcesProvider.getString(R.string.title_doc_template_use_marking),
-            rememberLastChecked = template.markingSettings.isMarkingsDoc,
-            descrOn = resourcesProvider.getString(R.string.title_doc_template_use_marking),
-            onChecked = { _, newChecked ->
-                template.markingSettings.isMarkingsDoc = newChecked
+            data = template.markingSettings.isMarkingsDoc,
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_use_marking),
+            save = { _, newChecked ->
+                template.markingSettings.isMarkingsDoc = newChecked ?: false
             },
         )
 
@@ -75,12 +75,12 @@ class TemplateSettingsDetailMarkingItems(
         SettingsItem.Detail.ListItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_EAN_SCAN",
             title = resourcesProvider.getString(R.string.title_doc_template_marking_ean_scan_type),
-            values = MarkEanScanType.values().toList(),
-            valueText = getScanEanValueText(template.markingSettings.eanScanType.ordinal),
-            onValueText = { index, _ -> getScanEanValueText(index) },
-            rememberChecked = template.markingSettings.eanScanType,
-            rememberCheckedIndex = template.markingSettings.eanScanType.ordinal,
-            onCheckedIndex = { _, newChecked ->
+            data = MarkEanScanType.values().toList(),
+            valueTitle = getScanEanValueText(template.markingSettings.eanScanType.ordinal),
+            textItem = { index, _ -> getScanEanValueText(index) },
+            value = template.markingSettings.eanScanType,
+            selectedIndex = template.markingSettings.eanScanType.ordinal,
+            save = { _, newChecked ->
                 template.markingSettings.eanScanType = newChecked ?: MarkEanScanType.DISABLE
             },
         )
@@ -88,24 +88,24 @@ class TemplateSettingsDetailMarkingItems(
     private fun eanMatchedGtinItem(template: Template): SettingsItem =
         SettingsItem.Detail.BooleanItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_EAN_MATCH_GTIN",
-            isActive = template.markingSettings.isEanEqualsGtin,
+            isChecked = template.markingSettings.isEanEqualsGtin,
             title = resourcesProvider.getString(R.string.title_doc_template_ean_is_gtin),
-            rememberLastChecked = template.markingSettings.isEanEqualsGtin,
-            descrOn = resourcesProvider.getString(R.string.title_doc_template_ean_is_gtin),
-            onChecked = { _,  newChecked ->
-                template.markingSettings.isEanEqualsGtin = newChecked
+            data = template.markingSettings.isEanEqualsGtin,
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_ean_is_gtin),
+            save = { _,  newChecked ->
+                template.markingSettings.isEanEqualsGtin = newChecked ?: false
             },
         )
 
     private fun searchByKmItem(template: Template): SettingsItem =
         SettingsItem.Detail.BooleanItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_KM_SEARCH",
-            isActive = template.markingSettings.isSearchByKM,
+            isChecked = template.markingSettings.isSearchByKM,
             title = resourcesProvider.getString(R.string.title_doc_template_ean_is_search_by_km),
-            rememberLastChecked = template.markingSettings.isSearchByKM,
-            descrOn = resourcesProvider.getString(R.string.title_doc_template_ean_is_search_by_km),
-            onChecked = { _,  newChecked ->
-                template.markingSettings.isSearchByKM = newChecked
+            data = template.markingSettings.isSearchByKM,
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_ean_is_search_by_km),
+            save = { _,  newChecked ->
+                template.markingSettings.isSearchByKM = newChecked ?: false
             },
         )
 
@@ -113,14 +113,14 @@ class TemplateSettingsDetailMarkingItems(
         SettingsItem.Detail.ListItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_CHECK_KI_SOURCE",
             title = resourcesProvider.getString(R.string.title_doc_template_check_ki_source),
-            values = MarkingCheckKiSource.entries,
-            rememberChecked = template.markingSettings.checkKiSource,
-            rememberCheckedIndex = template.markingSettings.checkKiSource.ordinal,
-            valueText = getCheckKiSourceValueText(template.markingSettings.checkKiSource.ordinal),
-            onValueText = { _, newChecked ->
-                getCheckKiSourceValueText(newChecked.ordinal)
+            data = MarkingCheckKiSource.entries,
+            value = template.markingSettings.checkKiSource,
+            selectedIndex = template.markingSettings.checkKiSource.ordinal,
+            valueTitle = getCheckKiSourceValueText(template.markingSettings.checkKiSource.ordinal),
+            textItem = { _, newChecked ->
+                newChecked?.let { getCheckKiSourceValueText(it.ordinal) }.orEmpty()
             },
-            onCheckedIndex = { _, newChecked ->
+            save = { _, newChecked ->
                 template.markingSettings.checkKiSource = newChecked ?: MarkingCheckKiSource.NOT_USE
             },
         )
@@ -129,14 +129,14 @@ class TemplateSettingsDetailMarkingItems(
         SettingsItem.Detail.ListItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_VERIFICATIONS_GROUP_KM_OWNER_MISMATCH",
             title = resourcesProvider.getString(R.string.title_doc_template_check_owner_km),
-            values = CheckOwnerKm.values().toList(),
-            rememberChecked = template.markingSettings.checkKmOwnerAction,
-            rememberCheckedIndex = template.markingSettings.checkKmOwnerAction.ordinal,
-            valueText = getMismatchKmOwnerValueText(template.markingSettings.checkKmOwnerAction.ordinal),
-            onValueText = { _, newChecked ->
-                getMismatchKmOwnerValueText(newChecked.ordinal)
+            data = CheckOwnerKm.values().toList(),
+            value = template.markingSettings.checkKmOwnerAction,
+            selectedIndex = template.markingSettings.checkKmOwnerAction.ordinal,
+            valueTitle = getMismatchKmOwnerValueText(template.markingSettings.checkKmOwnerAction.ordinal),
+            textItem = { _, newChecked ->
+                newChecked?.let { getMismatchKmOwnerValueText(it.ordinal) }.orEmpty()
             },
-            onCheckedIndex = { _, newChecked ->
+            save = { _, newChecked ->
                 template.markingSettings.checkKmOwnerAction = newChecked ?: CheckOwnerKm.DENY
             },
         )
@@ -145,14 +145,14 @@ class TemplateSettingsDetailMarkingItems(
         SettingsItem.Detail.ListItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_VERIFICATIONS_GROUP_KM_STATUS_MISMATCH",
             title = resourcesProvider.getString(R.string.title_doc_template_check_status_km),
-            values = CheckStatusKm.values().toList(),
-            rememberChecked = template.markingSettings.checkKmStatusAction,
-            rememberCheckedIndex = template.markingSettings.checkKmStatusAction.ordinal,
-            valueText = getMismatchKmStatusValueText(template.markingSettings.checkKmStatusAction.ordinal),
-            onValueText = { _, newChecked ->
-                getMismatchKmStatusValueText(newChecked.ordinal)
+            data = CheckStatusKm.values().toList(),
+            value = template.markingSettings.checkKmStatusAction,
+            selectedIndex = template.markingSettings.checkKmStatusAction.ordinal,
+            valueTitle = getMismatchKmStatusValueText(template.markingSettings.checkKmStatusAction.ordinal),
+            textItem = { _, newChecked ->
+                newChecked?.let { getMismatchKmStatusValueText(it.ordinal) }.orEmpty()
             },
-            onCheckedIndex = { _, newChecked ->
+            save = { _, newChecked ->
                 template.markingSettings.checkKmStatusAction = newChecked ?: CheckStatusKm.DENY
             },
         )
@@ -170,13 +170,13 @@ class TemplateSettingsDetailMarkingItems(
         return SettingsItem.Detail.MultiSelectListItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_VERIFICATIONS_GROUP_KM_ALLOWED_STATUSES",
             title = resourcesProvider.getString(R.string.title_doc_template_allowed_statuses),
-            values = allowedStatusValue.toList(),
-            rememberChecked = template.markingSettings.allowedStatuses.map { it.ordinal },
-            valueText = template.markingSettings.allowedStatuses.joinToString(separator = "\n") { it.getStatusDescription(resourcesProvider) },
-            onValueText = { _, newChecked ->
-                newChecked.getStatusDescription(resourcesProvider)
+            data = allowedStatusValue.toList(),
+            selectedIndexes = template.markingSettings.allowedStatuses.map { it.ordinal },
+            valueTitle = template.markingSettings.allowedStatuses.joinToString(separator = "\n") { it.getStatusDescription(resourcesProvider) },
+            textItem = { _, newChecked ->
+                newChecked?.getStatusDescription(resourcesProvider).orEmpty()
             },
-            onChecked = { indices, allValues ->
+            save = { indices, allValues ->
                 // Selected statuses are added once (matched by value), unselected ones are removed
                 allValues?.forEachIndexed { index, newChecked ->
                     if (indices?.contains(index) == true) {
@@ -198,14 +198,14 @@ class TemplateSettingsDetailMarkingItems(
         SettingsItem.Detail.ListItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_ALLOW_INPUT_ART_WITHOUT_KM",
             title = resourcesProvider.getString(R.string.title_enter_mark_type),
-            values = WithoutKmEnterType.values().toList(),
-            rememberChecked = template.markingSettings.withoutKmEnterType,
-            rememberCheckedIndex = template.markingSettings.withoutKmEnterType.ordinal,
-            valueText = getInputKmTypeValueText(template.markingSettings.withoutKmEnterType.ordinal),
-            onValueText = { _, newChecked ->
-                getInputKmTypeValueText(newChecked.ordinal)
+            data = WithoutKmEnterType.values().toList(),
+            value = template.markingSettings.withoutKmEnterType,
+            selectedIndex = template.markingSettings.withoutKmEnterType.ordinal,
+            valueTitle = getInputKmTypeValueText(template.markingSettings.withoutKmEnterType.ordinal),
+            textItem = { _, newChecked ->
+                newChecked?.let { getInputKmTypeValueText(it.ordinal) }.orEmpty()
             },
-            onCheckedIndex = { _, newChecked ->
+            save = { _, newChecked ->
                 template.markingSettings.withoutKmEnterType = newChecked ?: WithoutKmEnterType.DISABLE
             },
         )
@@ -213,12 +213,12 @@ class TemplateSettingsDetailMarkingItems(
     private fun onlyMarkArt(template: Template): SettingsItem =
         SettingsItem.Detail.BooleanItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_ONLY_MARK_ART",
-            isActive = template.markingSettings.isOnlyMarkArt,
+            isChecked = template.markingSettings.isOnlyMarkArt,
             title = resourcesProvider.getString(R.string.title_doc_template_ean_is_only_mark_art),
-            rememberLastChecked = template.markingSettings.isOnlyMarkArt,
-            descrOn = resourcesProvider.getString(R.string.title_doc_template_ean_is_only_mark_art),
-            onChecked = { _,  newChecked ->
-                template.markingSettings.isOnlyMarkArt = newChecked
+            data = template.markingSettings.isOnlyMarkArt,
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_ean_is_only_mark_art),
+            save = { _,  newChecked ->
+                template.markingSettings.isOnlyMarkArt = newChecked ?: false
             },
         )
 
@@ -226,14 +226,14 @@ class TemplateSettingsDetailMarkingItems(
         SettingsItem.Detail.ListItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_SN_SOURCE",
             title = resourcesProvider.getString(R.string.title_doc_template_sn_source),
-            values = MarkingSnSource.values().toList(),
-            rememberChecked = template.markingSettings.snSource,
-            rememberCheckedIndex = template.markingSettings.snSource.ordinal,
-            valueText = getSnSourceValueText(template.markingSettings.snSource.ordinal),
-            onValueText = { _, newChecked ->
-                getSnSourceValueText(newChecked.ordinal)
+            data = MarkingSnSource.values().toList(),
+            value = template.markingSettings.snSource,
+            selectedIndex = template.markingSettings.snSource.ordinal,
+            valueTitle = getSnSourceValueText(template.markingSettings.snSource.ordinal),
+            textItem = { _, newChecked ->
+                newChecked?.let { getSnSourceValueText(it.ordinal) }.orEmpty()
             },
-            onCheckedIndex = { _, newChecked ->
+            save = { _, newChecked ->
                 template.markingSettings.snSource = newChecked ?: MarkingSnSource.DEFAULT
             },
         )
@@ -242,14 +242,14 @@ class TemplateSettingsDetailMarkingItems(
         SettingsItem.Detail.ListItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_USE_OSU_MODE",
             title = resourcesProvider.getString(R.string.title_doc_template_use_osu_mode),
-            values = UseOsuMode.values().toList(),
-            rememberChecked = template.markingSettings.useOsuMode,
-            rememberCheckedIndex = template.markingSettings.useOsuMode.ordinal,
-            valueText = template.markingSettings.useOsuMode.stringValue(resourcesProvider),
-            onValueText = { _, newChecked ->
-                newChecked.stringValue(resourcesProvider)
+            data = UseOsuMode.values().toList(),
+            value = template.markingSettings.useOsuMode,
+            selectedIndex = template.markingSettings.useOsuMode.ordinal,
+            valueTitle = template.markingSettings.useOsuMode.stringValue(resourcesProvider),
+            textItem = { _, newChecked ->
+                newChecked?.stringValue(resourcesProvider).orEmpty()
             },
-            onCheckedIndex = { _, newChecked ->
+            save = { _, newChecked ->
                 template.markingSettings.useOsuMode = newChecked ?: UseOsuMode.USE
             },
         )
@@ -257,12 +257,12 @@ class TemplateSettingsDetailMarkingItems(
     private fun needConfirmKm(template: Template): SettingsItem =
         SettingsItem.Detail.BooleanItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_NEED_CONFIRM_KM",
-            isActive = template.markingSettings.needConfirmKm,
+            isChecked = template.markingSettings.needConfirmKm,
             title = resourcesProvider.getString(R.string.title_doc_template_need_confirm_km),
-            rememberLastChecked = template.markingSettings.needConfirmKm,
-            descrOn = resourcesProvider.getString(R.string.title_doc_template_need_confirm_km),
-            onChecked = { _,  newChecked ->
-                template.markingSettings.needConfirmKm = newChecked
+            data = template.markingSettings.needConfirmKm,
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_need_confirm_km),
+            save = { _,  newChecked ->
+                template.markingSettings.needConfirmKm = newChecked ?: false
             },
         )
 
@@ -270,16 +270,16 @@ class TemplateSettingsDetailMarkingItems(
         SettingsItem.Detail.IntItem(
             id = "TEMPLATES_BASE_MARKING_GROUP_REQUIRED_PACK_QTY",
             title = resourcesProvider.getString(R.string.title_doc_template_required_pack_qty),
-            rememberValue = template.requiredPackQty,
-            valueText = template.requiredPackQty.toString(),
-            onValue = { _, newValue ->
+            data = template.requiredPackQty,
+            valueTitle = template.requiredPackQty.toString(),
+            save = { _, newValue ->
                 if (newValue != null) {
                     // A null entry leaves the previous quantity in place. The lower bound of 1 is
                     // enforced only through the rule below.
                     template.requiredPackQty = newValue
                 }
             },
-            rule = SettingsItem.SelectableRule.IntRule(minValue = 1),
+            rule = SettingsItem.SelectableRule.IntRule(step = 1),
         )
 
 

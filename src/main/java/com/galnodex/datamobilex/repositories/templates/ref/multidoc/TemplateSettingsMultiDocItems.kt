@@ -20,11 +20,11 @@ class TemplateSettingsMultiDocItems(
         items.add(
             SettingsItem.Detail.BooleanItem(
                 id = "TEMPLATES_BASE_MULTI_DOC_GROUP_MULTIDOC",
-                value = template.isMultiDoc,
+                isChecked = template.isMultiDoc,
                 title = resourcesProvider.getString(R.string.title_doc_template_multidoc),
-                label = resourcesProvider.getString(R.string.title_doc_template_multidoc),
-                isImportant = template.isMultiDoc,
-                nestedItems = mutableListOf<SettingsItem>().apply {
+                valueTitle = resourcesProvider.getString(R.string.title_doc_template_multidoc),
+                data = template.isMultiDoc,
+                subItems = mutableListOf<SettingsItem>().apply {
                     // Nested items are built only if multi-doc is already on when get runs.
                     // Turning the switch on updates the template but does not add them to this
                     // list, so get must run again.
@@ -34,8 +34,8 @@ class TemplateSettingsMultiDocItems(
                         add(this@TemplateSettingsMultiDocItems.usePollingIntervalItem(template))
                     }
                 },
-                onCheckedChanged = { _, it ->
-                    template.isMultiDoc = it
+                save = { _, it ->
+                    template.isMultiDoc = it ?: false
                 })
         )
 
@@ -45,12 +45,12 @@ class TemplateSettingsMultiDocItems(
     private fun usePlayMultiDocSoundItem(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
             id = "TEMPLATES_BASE_MULTI_DOC_GROUP_SOUND_NOTIFICATION",
-            value = template.isPlayMultiDocSound,
+            isChecked = template.isPlayMultiDocSound,
             title = resourcesProvider.getString(R.string.title_doc_template_multidoc_sound),
-            label = resourcesProvider.getString(R.string.title_doc_template_multidoc_sound),
-            isImportant = template.isPlayMultiDocSound,
-            onCheckedChanged = { _, it ->
-                template.isPlayMultiDocSound = it
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_multidoc_sound),
+            data = template.isPlayMultiDocSound,
+            save = { _, it ->
+                template.isPlayMultiDocSound = it ?: false
             })
     }
 
@@ -61,11 +61,11 @@ class TemplateSettingsMultiDocItems(
     private fun usePollingIntervalItem(template: Template): SettingsItem {
         return SettingsItem.Detail.IntItem(
             id = "TEMPLATES_BASE_MULTI_DOC_GROUP_UPDATE_INTERVAL",
-            value = template.multiDocTimeout,
+            data = template.multiDocTimeout,
             title = resourcesProvider.getString(R.string.title_settings_polling_interval),
-            description = template.multiDocTimeout.toString(),
+            valueTitle = template.multiDocTimeout.toString(),
             rule = SettingsItem.SelectableRule.IntRule(5, 0..300),
-            onChanged = { _, it ->
+            save = { _, it ->
                 template.multiDocTimeout = it ?: 10
             })
     }

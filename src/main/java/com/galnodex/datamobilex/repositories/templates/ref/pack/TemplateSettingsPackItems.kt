@@ -30,11 +30,11 @@ class TemplateSettingsPackItems(private val resourcesProvider: ResourcesProvider
         items += SettingsItem.Detail.ListItem<PackListGenerateMode>(
             "TEMPLATES_BASE_PACK_GROUP_GENERATE_PACK",
             title = resourcesProvider.getString(R.string.title_pack_list_generate_mode),
-            listData = PackListGenerateMode.values().toList(),
-            valueCodeLocal = template.packListGenerateMode,
-            valueOrderLocal = template.packListGenerateMode.ordinal,
-            valueText = getGeneratePackValueText(template.packListGenerateMode.ordinal),
-            valueTextProvider = { index, _ -> getGeneratePackValueText(index) },
+            data = PackListGenerateMode.values().toList(),
+            value = template.packListGenerateMode,
+            selectedIndex = template.packListGenerateMode.ordinal,
+            valueTitle = getGeneratePackValueText(template.packListGenerateMode.ordinal),
+            textItem = { index, _ -> getGeneratePackValueText(index) },
         ) { _, packListGenerateMode ->
             template.packListGenerateMode = packListGenerateMode ?: PackListGenerateMode.DISABLE
         }
@@ -42,9 +42,9 @@ class TemplateSettingsPackItems(private val resourcesProvider: ResourcesProvider
         items += SettingsItem.Detail.BooleanItem(
             "TEMPLATES_BASE_PACK_GROUP_ALLOW_PASS_PACK_INPUT",
             title = resourcesProvider.getString(R.string.title_settings_docs_verify_can_pack_skip),
-            subtitle = resourcesProvider.getString(R.string.title_settings_docs_verify_can_pack_skip),
-            localValue = template.isCanSkipPack,
-            value = template.isCanSkipPack,
+            valueTitle = resourcesProvider.getString(R.string.title_settings_docs_verify_can_pack_skip),
+            isChecked = template.isCanSkipPack,
+            data = template.isCanSkipPack,
         ) { _, item ->
             template.isCanSkipPack = item
         }

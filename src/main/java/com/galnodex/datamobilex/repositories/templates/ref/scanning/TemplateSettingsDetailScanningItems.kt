@@ -39,34 +39,34 @@ class TemplateSettingsDetailScanningItems(
 	private fun useAllBarcodesItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.BooleanItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_SEARCH_GROUP_USE_ALL_BARCODES",
-			value = template.isUseAllBarcodes,
-			title = resourcesProvider.getString(R.string.title_doc_template_use_all_barcodes),
 			isChecked = template.isUseAllBarcodes,
-			valueText = resourcesProvider.getString(R.string.title_doc_template_use_all_barcodes),
-			onValueChange = { _, isChecked -> template.isUseAllBarcodes = isChecked },
+			title = resourcesProvider.getString(R.string.title_doc_template_use_all_barcodes),
+			data = template.isUseAllBarcodes,
+			valueTitle = resourcesProvider.getString(R.string.title_doc_template_use_all_barcodes),
+			save = { _, isChecked -> template.isUseAllBarcodes = isChecked ?: false },
 		)
 	}
 
 	private fun userAllBarcodeTemplatesItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.BooleanItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_SEARCH_GROUP_USE_ALL_BARCODES",
-			value = template.isUseBarcodeTemplates,
-			title = resourcesProvider.getString(R.string.title_doc_template_use_bc_templates),
 			isChecked = template.isUseBarcodeTemplates,
-			valueText = resourcesProvider.getString(R.string.title_doc_template_use_bc_templates),
-			onValueChange = { _, isChecked -> template.isUseBarcodeTemplates = isChecked },
+			title = resourcesProvider.getString(R.string.title_doc_template_use_bc_templates),
+			data = template.isUseBarcodeTemplates,
+			valueTitle = resourcesProvider.getString(R.string.title_doc_template_use_bc_templates),
+			save = { _, isChecked -> template.isUseBarcodeTemplates = isChecked ?: false },
 		)
 	}
 
 	private fun searchBarcodePriorityItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.BooleanItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_SEARCH_GROUP_SEARCH_IN_TASK_FIRST",
-			value = template.searchBarcodePriority == SearchBarcodePriority.TASK,
-			title = resourcesProvider.getString(R.string.title_doc_template_search_in_task_first),
 			isChecked = template.searchBarcodePriority == SearchBarcodePriority.TASK,
-			valueText = resourcesProvider.getString(R.string.title_doc_template_search_in_task_first),
-			onValueChange = { _, isChecked ->
-				template.searchBarcodePriority = when(isChecked) {
+			title = resourcesProvider.getString(R.string.title_doc_template_search_in_task_first),
+			data = template.searchBarcodePriority == SearchBarcodePriority.TASK,
+			valueTitle = resourcesProvider.getString(R.string.title_doc_template_search_in_task_first),
+			save = { _, isChecked ->
+				template.searchBarcodePriority = when(isChecked ?: false) {
 					// Any priority other than TASK shows as unchecked, and any change of the box
 					// stores one of the two values TASK or ARTS.
 					true -> SearchBarcodePriority.TASK
@@ -79,12 +79,12 @@ class TemplateSettingsDetailScanningItems(
 	private fun uniqueBarcodeItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.BooleanItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_SEARCH_GROUP_UNIQUE_BARCODES",
-			value = template.uniqueBarcodeMode == UniqueBarcode.FOR_ALL_BC,
-			title = resourcesProvider.getString(R.string.title_doc_template_unique_bc),
 			isChecked = template.uniqueBarcodeMode == UniqueBarcode.FOR_ALL_BC,
-			valueText = resourcesProvider.getString(R.string.title_doc_template_unique_bc),
-			onValueChange = { _, isChecked ->
-				template.uniqueBarcodeMode = when(isChecked) {
+			title = resourcesProvider.getString(R.string.title_doc_template_unique_bc),
+			data = template.uniqueBarcodeMode == UniqueBarcode.FOR_ALL_BC,
+			valueTitle = resourcesProvider.getString(R.string.title_doc_template_unique_bc),
+			save = { _, isChecked ->
+				template.uniqueBarcodeMode = when(isChecked ?: false) {
 					// This item and onlyWeightBarcodesItem share uniqueBarcodeMode. This one is
 					// checked only for FOR_ALL_BC, so a template in FOR_ONLY_WEIGHT_BC shows it
 					// unchecked, and checking it replaces the weight-only mode.
@@ -100,12 +100,12 @@ class TemplateSettingsDetailScanningItems(
 	private fun onlyWeightBarcodesItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.BooleanItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_SEARCH_GROUP_WEIGHT_BARCODES_ONLY",
-			value = template.uniqueBarcodeMode == UniqueBarcode.FOR_ONLY_WEIGHT_BC,
-			title = resourcesProvider.getString(R.string.title_doc_template_only_weight_bc),
 			isChecked = template.uniqueBarcodeMode == UniqueBarcode.FOR_ONLY_WEIGHT_BC,
-			valueText = resourcesProvider.getString(R.string.title_doc_template_only_weight_bc),
-			onValueChange = { _, isChecked ->
-				template.uniqueBarcodeMode = when(isChecked) {
+			title = resourcesProvider.getString(R.string.title_doc_template_only_weight_bc),
+			data = template.uniqueBarcodeMode == UniqueBarcode.FOR_ONLY_WEIGHT_BC,
+			valueTitle = resourcesProvider.getString(R.string.title_doc_template_only_weight_bc),
+			save = { _, isChecked ->
+				template.uniqueBarcodeMode = when(isChecked ?: false) {
 					// Checking weight-only moves the mode off FOR_ALL_BC, so uniqueBarcodeItem
 					// reads as unchecked once rebuilt. Two of the three modes are each shown by
 					// one checkbox, and DISABLE leaves both unchecked.
@@ -122,35 +122,35 @@ class TemplateSettingsDetailScanningItems(
 	private fun newArtItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.ListItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_INPUT_GROUP_NEW_ART",
-			value = template.newArtAction.ordinal,
+			selectedIndex = template.newArtAction.ordinal,
 			title = resourcesProvider.getString(R.string.title_doc_template_on_new_art),
-			lstData = OnNewArt.entries,
-			selectedItem = template.newArtAction,
-			valueText = getNewArtValueText(template.newArtAction.ordinal),
-			itemValueText = { index, _ -> getNewArtValueText(index)} ,
-			onValueChange = {_, value -> template.newArtAction = value ?: OnNewArt.ALLOW},
+			data = OnNewArt.entries,
+			value = template.newArtAction,
+			valueTitle = getNewArtValueText(template.newArtAction.ordinal),
+			textItem = { index, _ -> getNewArtValueText(index)} ,
+			save = {_, value -> template.newArtAction = value ?: OnNewArt.ALLOW},
 		)
 	}
 
 	private fun inputCellWithOutScanItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.BooleanItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_INPUT_GROUP_INPUT_CELL_WITHOUT_SCAN",
-			value = template.isManualApplyCell,
-			title = resourcesProvider.getString(R.string.title_settings_doc_cell_without_scan),
 			isChecked = template.isManualApplyCell,
-			valueText = resourcesProvider.getString(R.string.title_settings_doc_cell_without_scan),
-			onValueChange = { _, isChecked -> template.isManualApplyCell = isChecked }
+			title = resourcesProvider.getString(R.string.title_settings_doc_cell_without_scan),
+			data = template.isManualApplyCell,
+			valueTitle = resourcesProvider.getString(R.string.title_settings_doc_cell_without_scan),
+			save = { _, isChecked -> template.isManualApplyCell = isChecked ?: false }
 		)
 	}
 
 	private fun inputArtWithOutScanItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.BooleanItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_INPUT_GROUP_INPUT_ART_WITHOUT_SCAN",
-			value = template.isManualApplyArt,
-			title = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_client_art_without_scan),
 			isChecked = template.isManualApplyArt,
-			valueText = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_client_art_without_scan),
-			onValueChange = { _, isChecked -> template.isManualApplyArt = isChecked }
+			title = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_client_art_without_scan),
+			data = template.isManualApplyArt,
+			valueTitle = resourcesProvider.getString(R.string.title_doc_template_disable_manual_change_client_art_without_scan),
+			save = { _, isChecked -> template.isManualApplyArt = isChecked ?: false }
 		)
 	}
 
@@ -176,12 +176,12 @@ class TemplateSettingsDetailScanningItems(
 		return SettingsItem.Detail.ListItem(
 			id = "{TEMPLATES_BASE_SCANNING_GROUP_SEARCH_GROUP_USE_ONLINE_CATALOG",
 			title = resourcesProvider.getString(R.string.title_doc_template_use_online_arts_catalog),
-			lstData = OnlineArtsCatalog.entries,
-			selectedItem = template.onlineArtsCatalog,
-			value = template.onlineArtsCatalog.ordinal,
-			valueText = getOnlineArtsCatalogValueText(template.onlineArtsCatalog.ordinal),
-			itemValueText = { index, _ -> getOnlineArtsCatalogValueText(index) },
-			onValueChange = { _, value -> template.onlineArtsCatalog = value ?: OnlineArtsCatalog.NOT_USE },
+			data = OnlineArtsCatalog.entries,
+			value = template.onlineArtsCatalog,
+			selectedIndex = template.onlineArtsCatalog.ordinal,
+			valueTitle = getOnlineArtsCatalogValueText(template.onlineArtsCatalog.ordinal),
+			textItem = { index, _ -> getOnlineArtsCatalogValueText(index) },
+			save = { _, value -> template.onlineArtsCatalog = value ?: OnlineArtsCatalog.NOT_USE },
 		)
 	}
 }

@@ -28,7 +28,7 @@ class TemplateSettingsDetailSelectGroupsItems(
             useSelectOperationItem(template = template),
             SettingsItem.Category(
                 id = "SELECT",
-                items = getGroupItems(template = template)
+                subItems = getGroupItems(template = template)
             )
         )
     }
@@ -38,12 +38,12 @@ class TemplateSettingsDetailSelectGroupsItems(
      * */
     private fun useSelectOperationItem(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "SELECT_USE_OPERATION_TYPE",
-        value = template.selectSettings.isUseOperation,
+        isChecked = template.selectSettings.isUseOperation,
         title = resourcesProvider.getString(R.string.title_doc_template_use_select),
-        isDetailOpenable = template.selectSettings.isUseOperation,
-        header = resourcesProvider.getString(R.string.title_doc_template_use_select),
-        onChanged = { _, value ->
-            template.selectSettings.isUseOperation = value
+        data = template.selectSettings.isUseOperation,
+        valueTitle = resourcesProvider.getString(R.string.title_doc_template_use_select),
+        save = { _, value ->
+            template.selectSettings.isUseOperation = value ?: false
         },
     )
 
@@ -73,7 +73,7 @@ class TemplateSettingsDetailSelectGroupsItems(
     private fun displayCommonsItem(): SettingsItem.CategoryItem = SettingsItem.CategoryItem(
         id = "SELECT_COMMON",
         title = resourcesProvider.getString(R.string.title_settings_base_category_item_commons),
-        subTitle = resourcesProvider.getString(R.string.title_settings_base_category_item_commons),
+        subtitle = resourcesProvider.getString(R.string.title_settings_base_category_item_commons),
     )
 
     /**
@@ -82,7 +82,7 @@ class TemplateSettingsDetailSelectGroupsItems(
     private fun displayScanningItem(): SettingsItem.CategoryItem = SettingsItem.CategoryItem(
         id = "SELECT_SCANNING",
         title = resourcesProvider.getString(R.string.title_settings_base_category_item_scanning),
-        subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_scanning),
+        subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_scanning),
     )
 
     /**
@@ -91,7 +91,7 @@ class TemplateSettingsDetailSelectGroupsItems(
     private fun displayValidationsItem(): SettingsItem.CategoryItem = SettingsItem.CategoryItem(
         id = "SELECT_VALIDATIONS",
         title = resourcesProvider.getString(R.string.title_settings_base_category_item_validations),
-        subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_validations),
+        subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_validations),
     )
 
     /**
@@ -100,7 +100,7 @@ class TemplateSettingsDetailSelectGroupsItems(
     private fun useStorageAddressItem(): SettingsItem.CategoryItem = SettingsItem.CategoryItem(
         id = "SELECT_ADDRESS_STORAGE",
         title = resourcesProvider.getString(R.string.title_settings_doc_template_address_storage),
-        subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_address_storage),
+        subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_address_storage),
     )
 
     /**
@@ -109,7 +109,7 @@ class TemplateSettingsDetailSelectGroupsItems(
     private fun useSerialNumberItem(): SettingsItem.CategoryItem = SettingsItem.CategoryItem(
         id = "SELECT_SN",
         title = resourcesProvider.getString(R.string.title_settings_doc_template_series),
-        subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_series),
+        subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_series),
     )
 
     /**
@@ -118,6 +118,6 @@ class TemplateSettingsDetailSelectGroupsItems(
     private fun usePackItem(): SettingsItem.CategoryItem = SettingsItem.CategoryItem(
         id = "SELECT_PACK",
         title = resourcesProvider.getString(R.string.title_settings_docs_category_pack),
-        subTitle = resourcesProvider.getString(R.string.subtitle_settings_docs_category_pack),
+        subtitle = resourcesProvider.getString(R.string.subtitle_settings_docs_category_pack),
     )
 }

@@ -108,13 +108,13 @@ fun ProgressDialogContent(
     // smart-cast to a non-null String.
     if (title.isNullOrEmpty()) {
         AppBottomSheetContent(
-            bottomActions = bottomContent,
+            bottomContent = bottomContent,
             content = content
         )
     } else {
         TitleBottomSheetContent(
             title = title,
-            bottomActions = bottomContent,
+            bottomContent = bottomContent,
             content = content
         )
     }

@@ -270,7 +270,7 @@ private fun HintTitle(
         )
         RoundIcon(
             modifier = Modifier.size(24.dp),
-            contentPaddings = PaddingValues(6.dp),
+            contentPadding = PaddingValues(6.dp),
             iconId = R.drawable.icon_close,
             iconColor = Color.White,
             iconBackground = Color.Transparent,
@@ -285,8 +285,8 @@ private fun HintPagerButton(iconId: Int, enabled: Boolean, onClick: () -> Unit) 
         modifier = Modifier.size(24.dp),
         iconId = iconId,
         enabled = enabled,
-        buttonColor = if (enabled) MaterialTheme.colors.primary else MaterialTheme.colors.primary.copy(alpha = 0.2f),
-        contentColor = Color.White,
+        background = if (enabled) MaterialTheme.colors.primary else MaterialTheme.colors.primary.copy(alpha = 0.2f),
+        iconColor = Color.White,
         onClick = onClick
     )
 }

@@ -36,17 +36,17 @@ interface AppUserHintDialogState {
     /**
      * Hint dialog state
      */
-    fun getState(): HintState
+    val state: HintState
 
     /**
      * Is hint dialog visible
      */
-    fun isVisible(): Boolean
+    val isVisible: Boolean
 
     /**
      * Hint dialog content
      */
-    fun getContent(): State<(@Composable () -> Unit)>
+    val content: State<(@Composable () -> Unit)?>
 
     /**
      * Show hint dialog

@@ -99,7 +99,7 @@ private fun HintPopup(
         properties = properties
     ) {
         // Remembered so the click handler stays the same until onDismissRequest changes.
-        val onClick = remember(onDismissRequest) {
+        val onClick: () -> Unit = remember(onDismissRequest) {
             {
                 onDismissRequest?.invoke()
             }

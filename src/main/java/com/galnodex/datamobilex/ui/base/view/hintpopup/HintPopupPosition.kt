@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.IntOffset
 /**
  * Defaults put the popup at top center with zero offset.
  */
-internal data class HintPopupPosition(
+data class HintPopupPosition(
     val offset: IntOffset = IntOffset.Zero,
     val alignment: HintPopupAlignment = HintPopupAlignment.TopCenter,
     val centerPositionX: Float = 0f

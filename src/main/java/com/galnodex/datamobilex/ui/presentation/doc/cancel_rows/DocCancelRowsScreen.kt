@@ -254,7 +254,7 @@ private suspend fun handleDeletePositionEvent(
         is DocCancelRowsViewModel.Event.DeletePosition.InProcess -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resources.getString(R.string.dialog_doc_state_delete_position),
+                    text = resources.getString(R.string.dialog_doc_state_delete_position),
                 ),
             )
         }
@@ -290,7 +290,7 @@ private suspend fun handleBarcodeScanEvent(
         is DocCancelRowsViewModel.Event.BarcodeScan.InProcess -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resources.getString(R.string.dialog_doc_find_rows_for_cancel_by_scan_wait),
+                    text = resources.getString(R.string.dialog_doc_find_rows_for_cancel_by_scan_wait),
                 ),
             )
         }

@@ -7,7 +7,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-
 import com.galnodex.datamobilex.common.enums.EnterCellType
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.obj.Doc
@@ -19,12 +18,24 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.listSpacer
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
-
 import kotlinx.coroutines.CoroutineScope
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.common.obj.Cell
+import com.galnodex.datamobilex.common.utils.SingleEventHandler
+import com.galnodex.datamobilex.core.ext.rememberInvoke
+import com.galnodex.datamobilex.core.ext.selected
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.ui.presentation.doc.CellCardListItem
+import com.galnodex.datamobilex.ui.presentation.doc.CellSwipeItem
+import kotlinx.coroutines.launch
 
 /**
  * Draws the detail card at the top of the cell list and picks which line it shows from the
  * operation, the template and the screen mode.
+ */
+internal /**
+ * Renders one row of the cells list for a given index; the lazy list calls it once per visible
+ * position.
  */
 internal class CellsListItemContent(
     private val docInfo: DocInfo,
@@ -34,9 +45,14 @@ internal class CellsListItemContent(
     private val scanInfo: ScanInfo?,
     private val viewModel: DocEnterCellViewModel,
     private val coroutineScope: CoroutineScope,
-    private val bottomSheetState: AppBottomSheetState
+    private val bottomSheetState: AppBottomSheetState,
+    private val items: List<Cell>,
+    private val settingsManager: SettingsManager,
+    private val isCellCardClickable: Boolean,
+    private val onItemMoreClicked: (Cell) -> Unit,
+    private val singleEventHandler: SingleEventHandler,
+    private val onCellClick: (Cell) -> Unit
 ) {
-
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Branch order matters: an INSERT doc whose template passes isFromSelectToInsertArtByArt
@@ -117,6 +133,61 @@ internal class CellsListItemContent(
                     }
                 }
             }
+        }
+    }
+
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Index must lie within items, or this throws.
+        val item = items[index]
+
+        val onItemMoreClickedHandler = onItemMoreClickedHandler(item)
+        // Built once for this slot and reused on recomposition, so the card keeps the same swipe
+        // item instance.
+        val swipeItem = remember {
+            CellSwipeItem(
+                icon = R.drawable.icon_more,
+                onClick = onItemMoreClickedHandler,
+            )
+        }
+        // Computed only on first composition of this slot, so getMenuItems is not rerun on every
+        // recomposition.
+        val hasFilterMenuItems = remember {
+            viewModel.getMenuItems(cell = item).isNotEmpty()
+        }
+        // The unnamed arguments must stay in their declared positions. rowNum is 1-based, so index
+        // 0 shows row 1.
+        CellCardListItem(
+            modifier = Modifier
+                .fillMaxWidth()
+                .selected(screenState.selectedPosition == index),
+            countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
+            screenState.filter,
+            doc = doc,
+            docInfo = docInfo,
+            item = item,
+            false,
+            isClickable = isCellCardClickable,
+            onCellClick = { cell -> singleEventHandler.processEvent { onCellClick(cell) } },
+            artNameOverflowMode = settingsManager.general().artNameOverflowMode,
+            onToShowBottomSheet = { content -> coroutineScope.launch { bottomSheetState.show(content) } },
+            rowNum = index + 1,
+            docEnterCellViewType = screenState.view,
+            hasFilterMenuItems,
+            swipeItem = swipeItem,
+            coroutineScope = coroutineScope,
+        )
+        // Added after every row, the last included, to space rows apart.
+        Spacer(modifier = Modifier.height(AppSize.listSpacer))
+    }
+
+    @Composable
+    private fun onItemMoreClickedHandler(
+        item: Cell,
+    ): () -> Unit {
+        // Binds this row's cell into a no-argument action for the swipe item.
+        return rememberInvoke {
+            onItemMoreClicked(item)
         }
     }
 }

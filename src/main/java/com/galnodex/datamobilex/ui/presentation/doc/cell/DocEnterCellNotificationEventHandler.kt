@@ -85,7 +85,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.BarcodeScanned.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -114,7 +114,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.CheckTask.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -139,7 +139,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.GetItemsForDoTaskAsLog.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -164,7 +164,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.DoTaskAsLog.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -191,7 +191,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.CheckItemsForDoTaskAsLog.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -216,7 +216,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.InsertFromSelect.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -250,7 +250,7 @@ object DocEnterCellNotificationEventHandler {
                 // The progress text names the deletion instead of the generic processing message.
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_doc_state_delete_art_from_doc_title)
+                        text = resourcesProvider.getString(R.string.dialog_doc_state_delete_art_from_doc_title)
                     )
                 )
             }
@@ -288,7 +288,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.DeletePosition.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_doc_state_delete_position)
+                        text = resourcesProvider.getString(R.string.dialog_doc_state_delete_position)
                     )
                 )
             }
@@ -325,7 +325,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.ReplaceTask.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_doc_state_delete_position)
+                        text = resourcesProvider.getString(R.string.dialog_doc_state_delete_position)
                     )
                 )
             }
@@ -360,7 +360,7 @@ object DocEnterCellNotificationEventHandler {
                 // message.
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.notification_doc_state_replace_cell_progress)
+                        text = resourcesProvider.getString(R.string.notification_doc_state_replace_cell_progress)
                     )
                 )
             }

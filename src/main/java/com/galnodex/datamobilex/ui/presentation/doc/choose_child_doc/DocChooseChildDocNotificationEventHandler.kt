@@ -76,7 +76,7 @@ object DocChooseChildDocNotificationEventHandler {
             ChooseChildDocScreenState.NotificationEvent.BarcodeScan.Loading -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_load_child_docs_message)
+                        text = resourcesProvider.getString(R.string.dialog_load_child_docs_message)
                     )
                 )
             }
@@ -128,7 +128,7 @@ object DocChooseChildDocNotificationEventHandler {
 
             ChooseChildDocScreenState.NotificationEvent.ChangeDoc.Loading -> {
                 notificationBus.showProgress(
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 )
             }
 
@@ -155,7 +155,7 @@ object DocChooseChildDocNotificationEventHandler {
 
             ChooseChildDocScreenState.NotificationEvent.RestoreInitialDocData.Loading -> {
                 notificationBus.showProgress(
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 )
             }
 

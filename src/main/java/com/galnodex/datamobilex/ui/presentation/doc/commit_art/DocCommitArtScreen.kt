@@ -12,6 +12,52 @@ import androidx.constraintlayout.compose.Dimension
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.content
 import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
+import android.view.KeyEvent
+import androidx.activity.OnBackPressedDispatcher
+import com.galnodex.datamobilex.common.enums.ButtonType
+import com.galnodex.datamobilex.common.enums.SoundType
+import com.galnodex.datamobilex.common.extensions.formatUI
+import com.galnodex.datamobilex.common.extensions.roundByCountDecimal
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.Doc
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.common.obj.DocStepParams
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.domain.entities.DocInfo
+import com.galnodex.datamobilex.domain.entities.ScanInfo
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.NotificationBus
+import com.galnodex.datamobilex.ui.base.view.SoundManager
+import com.galnodex.datamobilex.ui.presentation.doc.DocBottomBarState
+import com.galnodex.datamobilex.ui.presentation.doc.DocNavigator
+import com.galnodex.datamobilex.ui.presentation.doc.sheets.showDocCommitTaskExceedBottomSheet
+import com.galnodex.datamobilex.ui.presentation.doc.sheets.showDocCommitUnitTaskExceedBottomSheet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.data.validator.Validator
+import com.galnodex.datamobilex.theme.LocalDoc
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.AppThemePreview
+import com.galnodex.datamobilex.ui.base.view.AppButton
+import com.galnodex.datamobilex.ui.base.view.BottomSheetData
+import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
+import com.galnodex.datamobilex.ui.base.view.DocDetailsCard
+import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
+import com.galnodex.datamobilex.ui.base.view.positiveFilledButtonStyle
+import java.math.BigDecimal
 
 // Lays out the data area as a constraint layout:
 // the scrollable details card above and the footer below it.
@@ -72,5 +118,289 @@ private fun DataContent(
                 onCommitClicked,
             )
         }
+    }
+}
+
+// Writes the quantity entered in the bottom sheet back to the screen, as a whole number
+// when no decimal places are configured, otherwise rounded and formatted.
+internal fun applyBottomSheetQuantity(
+    screenState: DocCommitArtScreenState,
+    countDecimalSymbolsInQty: Int,
+) {
+    // String.toFloat throws NumberFormatException on an empty or non-numeric quantity.
+    val floatValue = screenState.bottomSheetQuantity.toFloat()
+    screenState.updateQuantity(
+        if (countDecimalSymbolsInQty == 0) {
+            // toInt truncates toward zero, so "2.7" becomes "2" rather than "3".
+            floatValue.toInt().toString()
+        } else {
+            floatValue.roundByCountDecimal(countDecimalSymbolsInQty).formatUI(true, countDecimalSymbolsInQty)
+        }
+    )
+}
+
+// Returns true when the key press was consumed.
+internal fun listenKeyEvent(
+    keyCode: Int,
+    settingsManager: SettingsManager,
+    onBackPressedDispatcher: OnBackPressedDispatcher?,
+    isInputQtyBottomSheetActive: Boolean,
+    onCommit: () -> Unit,
+): Boolean {
+    // While the quantity sheet is open, the decimal key is consumed here, before the enter and
+    // escape mapping, so it can never commit or go back.
+    if (isInputQtyBottomSheetActive && ButtonType.isDecimalEnterKey(keyCode)) {
+        return true
+    }
+    val enterKey = settingsManager.buttons().enterKey
+    val escapeKey = settingsManager.buttons().escapeKey
+    return when (keyCode) {
+        // The when branches are checked in order, so if the configured escape key equals
+        // KEYCODE_ENTER, that key commits rather than going back.
+        KeyEvent.KEYCODE_ENTER, enterKey -> {
+            onCommit()
+            true
+        }
+        KeyEvent.KEYCODE_BACK, escapeKey -> {
+            // With no dispatcher the key is still reported as consumed, but nothing happens.
+            onBackPressedDispatcher?.onBackPressed()
+            true
+        }
+        else -> false
+    }
+}
+
+/**
+ * Maps each view model event to navigation or a confirmation sheet. Anything not matched here is
+ * passed to the screen state.
+ */
+internal suspend fun handleViewModelEvent(
+    event: DocCommitArtViewModel.Event,
+    eventHandler: DocCommitArtScreenEventHandler,
+    navigator: DocNavigator,
+    doc: Doc,
+    docInfo: DocInfo,
+    bottomSheetState: AppBottomSheetState,
+    coroutineScope: CoroutineScope,
+    viewModel: DocCommitArtViewModel,
+    screenState: DocCommitArtScreenState,
+    resourcesProvider: ResourcesProvider,
+    notificationBus: NotificationBus,
+    soundManager: SoundManager,
+) {
+    when (event) {
+        is DocCommitArtViewModel.Event.CommitStep -> {
+            navigator.commitStep(
+                DocStepParams.Out.CommitArt(event.docDetails, event.scanInfo, event.barcodeArgs)
+            )
+        }
+        is DocCommitArtViewModel.Event.ShowBaseStep -> {
+            navigator.navigateToBase(DocStepParams.In.BaseStep(event.barcodeArgs))
+        }
+        is DocCommitArtViewModel.Event.NeedCommitTaskExceed -> {
+            // Only the two task-exceed cases play the error sound. The limit and place-quantity
+            // sheets open silently.
+            soundManager.playSoundIfAllow(SoundType.ERROR)
+            showCommitTaskExceedBottomSheet(
+                coroutineScope, resourcesProvider, bottomSheetState, viewModel,
+                event.docDetails, event.barcodeArgs, event.scanInfo
+            )
+        }
+        is DocCommitArtViewModel.Event.NeedCommitUnitTaskExceed -> {
+            soundManager.playSoundIfAllow(SoundType.ERROR)
+            showCommitUnitTaskExceedBottomSheet(
+                coroutineScope, resourcesProvider, bottomSheetState, viewModel,
+                event.docDetails, event.barcodeArgs, event.scanInfo
+            )
+        }
+        is DocCommitArtViewModel.Event.NeedCommitLimitExceed -> {
+            showCommitLimitExceedBottomSheet(
+                doc, docInfo, coroutineScope, resourcesProvider, bottomSheetState, viewModel,
+                event.docDetails, event.barcodeArgs, event.scanInfo, event.actualSelectedQty
+            )
+        }
+        is DocCommitArtViewModel.Event.NeedCommitPlaceQtyExceed -> {
+            showCommitPlaceQtyExceedBottomSheet(
+                coroutineScope, resourcesProvider, bottomSheetState, viewModel,
+                event.docDetails, event.barcodeArgs, event.scanInfo
+            )
+        }
+        // hide() is called only when the sheet is visible.
+        DocCommitArtViewModel.Event.BarcodeScanned.Finished -> {
+            if (bottomSheetState.isVisible) {
+                bottomSheetState.hide()
+            }
+        }
+        else -> {
+            // The screen state reports notifications through this callback, and eventHandler shows
+            // them.
+            screenState.handleScreenEvent(event) { notificationEvent: DocCommitArtScreenState.NotificationEvent ->
+                eventHandler.handleNotificationEvent(
+                    notificationEvent,
+                    resourcesProvider,
+                    notificationBus,
+                    soundManager,
+                    bottomSheetState
+                )
+            }
+        }
+    }
+}
+
+private fun setupBottomBar(docBottomBarState: DocBottomBarState) {
+    docBottomBarState.setToolbarActionsVisible(false)
+}
+
+private fun showCommitTaskExceedBottomSheet(
+    coroutineScope: CoroutineScope,
+    resourcesProvider: ResourcesProvider,
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocCommitArtViewModel,
+    docDetails: DocDetails,
+    barcodeArgs: BarcodeArgs,
+    scanInfo: ScanInfo,
+) {
+    // Runs in its own coroutine, so the caller returns without waiting for the sheet. Both answers
+    // pass back the event's docDetails, scanInfo and barcodeArgs.
+    coroutineScope.launch {
+        showDocCommitTaskExceedBottomSheet(
+            coroutineScope,
+            resourcesProvider,
+            bottomSheetState,
+            docDetails,
+            { viewModel.commitTaskExceedConfirmed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.commitTaskExceedDeclined(docDetails, scanInfo, barcodeArgs) },
+        )
+    }
+}
+
+private fun showCommitUnitTaskExceedBottomSheet(
+    coroutineScope: CoroutineScope,
+    resourcesProvider: ResourcesProvider,
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocCommitArtViewModel,
+    docDetails: DocDetails,
+    barcodeArgs: BarcodeArgs,
+    scanInfo: ScanInfo,
+) {
+    // Runs in its own coroutine, like the task-exceed sheet, and passes the same event data to
+    // whichever answer is chosen.
+    coroutineScope.launch {
+        showDocCommitUnitTaskExceedBottomSheet(
+            coroutineScope,
+            resourcesProvider,
+            bottomSheetState,
+            docDetails,
+            { viewModel.commitUnitTaskExceedConfirmed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.commitUnitTaskExceedDeclined(docDetails, scanInfo, barcodeArgs) },
+        )
+    }
+}
+
+/**
+ * Validates the given data.
+ */
+private fun validateQtyValue(
+    validators: List<Validator<BigDecimal>>,
+    decimalValue: BigDecimal,
+    dataState: MutableState<BottomSheetData>
+) {
+    // Validators run in list order and each result overwrites dataState, so the state left behind
+    // comes from the first WARNING or ERROR, or is SUCCESS if all pass. An empty list leaves
+    // dataState unchanged.
+    validators.forEach { validator: Validator<BigDecimal> ->
+        val validateResult = validator.validate(data = decimalValue)
+
+        dataState.value = when (validateResult.state) {
+            Validator.ValidateResultState.SUCCESS -> BottomSheetData(
+                dataState = BottomSheetDataState.SUCCESS
+            )
+
+            Validator.ValidateResultState.WARNING -> BottomSheetData(
+                dataState = BottomSheetDataState.WARNING,
+                error = validateResult.error,
+                errorType = validateResult.errorType,
+                vibrate = false
+            )
+
+            Validator.ValidateResultState.ERROR -> BottomSheetData(
+                dataState = BottomSheetDataState.ERROR,
+                error = validateResult.error,
+                errorType = validateResult.errorType,
+                vibrate = false
+            )
+        }
+
+        // This return is non-local out of the inline forEach, so it ends validateQtyValue and
+        // skips the remaining validators, not just this one.
+        if (validateResult.state != Validator.ValidateResultState.SUCCESS) {
+            return
+        }
+    }
+}
+
+@Composable
+private fun DocDetailsView(
+    screenState: DocCommitArtScreenState,
+    viewData: DocDetailCardViewData,
+    onShowArtName: (String) -> Unit,
+    onFastActionClicked: (DocDetailCardViewData.CardFastOperation) -> Unit
+) {
+    // Arguments are positional, so their order must match DocDetailsCard's parameter list.
+    DocDetailsCard(
+        Modifier.fillMaxWidth(),
+        screenState.docDetails,
+        LocalDoc.current,
+        viewData,
+        screenState.isImagesAllowed,
+        screenState.imageFile,
+        true,
+        onShowArtName,
+        onFastActionClicked
+    )
+}
+
+@Composable
+private fun FooterContent(
+    qty: String,
+    isAllowEditQty: Boolean,
+    onQtyClicked: () -> Unit,
+    onCommitClicked: () -> Unit
+) {
+    // Both buttons take weight 1f, so they split the row width equally around the 8dp spacer.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Color.White)
+            .padding(AppPadding.content),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        // When editing is not allowed, the quantity button is disabled and drops the pencil icon.
+        // The accept button stays enabled either way.
+        AppButton(
+            label = qty,
+            onClick = onQtyClicked,
+            enabled = isAllowEditQty,
+            trailIcon = if (isAllowEditQty) R.drawable.icon_edit_pencil_indicator else null,
+            style = outlinedButtonStyle(),
+            modifier = Modifier.weight(1f)
+        )
+
+        Spacer(modifier = Modifier.size(8.dp))
+
+        AppButton(label = LocalResources.current.getString(R.string.action_accept),
+            modifier = Modifier.weight(1f),
+            style = positiveFilledButtonStyle(),
+            onClick = { onCommitClicked() })
+    }
+}
+
+@Preview
+@Composable
+private fun DocCommitArtScreenPreview() {
+    AppThemePreview {
+        // Default state with a no-op intent, so the preview renders without a view model.
+        DocCommitArtScreen(state = DocCommitArtScreenState(), intent = {})
     }
 }

@@ -9,6 +9,8 @@ import com.galnodex.datamobilex.ui.base.SnackbarParams
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
 import com.galnodex.datamobilex.ui.base.view.SoundManager
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 /**
  * Holds no state. Every dependency is passed into each call, so nothing carries over between
@@ -103,7 +105,7 @@ class DocCommitArtScreenEventHandler {
             DocCommitArtScreenState.NotificationEvent.GetArtQtyByScales.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -132,7 +134,7 @@ class DocCommitArtScreenEventHandler {
                 // say which check is running.
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing),
+                        text = resourcesProvider.getString(R.string.dialog_data_processing),
                     )
                 )
             }
@@ -164,7 +166,7 @@ class DocCommitArtScreenEventHandler {
             is DocCommitArtScreenState.NotificationEvent.CheckLimit.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -194,7 +196,7 @@ class DocCommitArtScreenEventHandler {
             is DocCommitArtScreenState.NotificationEvent.CheckPlaceQty.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_data_processing)
+                        text = resourcesProvider.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -210,4 +212,10 @@ class DocCommitArtScreenEventHandler {
             }
         }
     }
+}
+
+@Composable
+fun rememberDocCommitArtScreenEventHandler(): DocCommitArtScreenEventHandler {
+    // remember keeps one handler across recompositions; leaving composition discards it.
+    return remember { DocCommitArtScreenEventHandler() }
 }

@@ -6,6 +6,8 @@ import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 import java.io.File
 import java.math.BigDecimal
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 /**
  * Abstract state for this screen. Implementations hold the values and react to events passed in
@@ -83,4 +85,34 @@ abstract class DocCommitArtScreenState : BaseScreenState() {
         data object ShowNeedScanSameArt : NotificationEvent()
         data object SameBarcodeScanned : NotificationEvent()
     }
+}
+
+/**
+ * remember has no keys, so arguments are read only on first composition; later changes, including
+ * docDetails, do not update the state.
+ */
+@Composable
+fun rememberDocCommitArtScreenState(
+    text: String = "",
+    amount: BigDecimal = BigDecimal.ONE,
+    docDetails: DocDetails,
+    isChecked: Boolean = false,
+    isEnabled: Boolean = false,
+    isLocked: Boolean = false,
+    isPrinted: Boolean = false,
+    isSigned: Boolean = false,
+    file: File? = null,
+): DocCommitArtScreenState = remember {
+    // Recompositions reuse this instance, but plain remember does not survive activity recreation.
+    DocCommitArtScreenStateImpl(
+        text = text,
+        amount = amount,
+        isChecked = isChecked,
+        isEnabled = isEnabled,
+        isLocked = isLocked,
+        isPrinted = isPrinted,
+        isSigned = isSigned,
+        file = file,
+        docDetails = docDetails
+    )
 }

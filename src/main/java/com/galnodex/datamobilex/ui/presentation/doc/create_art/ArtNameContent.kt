@@ -40,7 +40,7 @@ internal fun ColumnScope.KtArtNameContent(
         if (mode == DocCreateArtScreenState.Mode.CREATE) {
             // Кнопка с названием товара.
             OutlinedEditValueButton(
-                value = artName.orEmpty(),
+                text = artName.orEmpty(),
                 buttonSize = ButtonSize.SMALL,
                 onClick = ShowEnterNameAction(screenState, bottomSheetState, resourcesProvider, coroutineScope)
             )

@@ -421,7 +421,7 @@ private suspend fun handleNotificationEvent(
         is NotificationEvent.LoadUnits.InProcess -> {
             notificationBus.showProgress(
                 params = ProgressParams(
-                    message = resourcesProvider.getString(R.string.dialog_loading_message)
+                    text = resourcesProvider.getString(R.string.dialog_loading_message)
                 )
             )
         }

@@ -5,6 +5,9 @@ import com.galnodex.datamobilex.common.obj.Art
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.entities.UnitEntity
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
 
 /**
  * Base screen state for the [DocCreateArtScreen].
@@ -110,4 +113,23 @@ abstract class DocCreateArtScreenState : BaseScreenState() {
      * List of units available for article.
      */
     abstract var allowedUnits: List<UnitEntity>
+}
+
+@Composable
+fun rememberDocCreateArtScreenState(
+    args: BarcodeArgs?,
+    mode: DocCreateArtScreenState.Mode
+): DocCreateArtScreenState {
+    // No keys are passed, so args and mode are read only on first composition and later changes
+    // are ignored.
+    return remember {
+        DocCreateArtScreenStateImpl(
+            initialMode = mode,
+            initialArtName = null,
+            initialBarcode = args?.barcode,
+            initialUnit = null,
+            initialCoef = 1f,
+            initialBarcodeUseSnType = BarcodeUseSnType.USE_LIKE_ART_USE_SN
+        )
+    }
 }

@@ -59,7 +59,7 @@ internal fun ColumnScope.KtParamsContent(
         // Кнопка с название единицы измерения.
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 2.dp),
-            value = unit?.name.orEmpty(),
+            text = unit?.name.orEmpty(),
             buttonSize = ButtonSize.SMALL,
             onClick = ShowUnitSelectAction(screenState, bottomSheetState, resourcesProvider, coroutineScope)
         )
@@ -71,7 +71,7 @@ internal fun ColumnScope.KtParamsContent(
         // Кнопка с Коэффициентом
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 2.dp),
-            value = coef.formatUI(true),
+            text = coef.formatUI(true),
             buttonSize = ButtonSize.SMALL,
             onClick = ShowQuantAction(screenState, bottomSheetState, resourcesProvider, coroutineScope)
         )
@@ -87,7 +87,7 @@ internal fun ColumnScope.KtParamsContent(
         // stringValue and is worked out again from the current type on each recomposition.
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 2.dp),
-            value = useSnTypeText,
+            text = useSnTypeText,
             buttonSize = ButtonSize.SMALL,
             onClick = ShowUseSnTypeAction(screenState, resourcesProvider, bottomSheetState, coroutineScope),
         )

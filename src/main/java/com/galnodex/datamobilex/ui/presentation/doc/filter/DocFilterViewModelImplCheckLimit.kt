@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckLimitUseCas
  * Checks one detail against its limit using the view model's current doc and docInfo. scanInfo and
  * barcodeArgs may be null and are forwarded unchanged.
  */
-internal suspend fun DocFilterViewModelImpl.checkLimit(
+internal suspend fun DocFilterViewModelImpl.checkLimitIo(
     docDetails: DocDetails,
     scanInfo: ScanInfo?,
     barcodeArgs: BarcodeArgs?,

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckPalletByLimitUseC
  * Pallet check over the whole list of details. Unlike the sibling checks, barcodeArgs comes before
  * scanInfo here, matching the Params order. An empty list is forwarded as-is.
  */
-internal suspend fun DocFilterViewModelImpl.checkLimitPallet(
+internal suspend fun DocFilterViewModelImpl.checkLimitPalletWork(
     docDetailsList: List<DocDetails>,
     barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo?,

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckNewArtUseCase
  * Unlike the other checks, neither docInfo nor DocDetails is passed, so only doc and the two
  * nullable scan inputs reach the use case.
  */
-internal suspend fun DocFilterViewModelImpl.checkNewArt(
+internal suspend fun DocFilterViewModelImpl.checkNewArtIo(
     scanInfo: ScanInfo?,
     barcodeArgs: BarcodeArgs?,
 ) : Either<Failure, DocCheckNewArtUseCase.Result> {

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckPlaceQtyUse
  * Place-quantity check for one detail. doc and docInfo are read from the view model when this is
  * called, so they reflect its state at that moment.
  */
-internal suspend fun DocFilterViewModelImpl.checkPlaceQty(
+internal suspend fun DocFilterViewModelImpl.checkPlaceQtyIo(
     docDetails: DocDetails,
     scanInfo: ScanInfo?,
     barcodeArgs: BarcodeArgs?

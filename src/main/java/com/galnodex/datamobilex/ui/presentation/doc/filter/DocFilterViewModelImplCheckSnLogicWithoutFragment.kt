@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckSnLogicWithoutScr
  * isDivideCoef is forwarded unchanged into the use case Params, and this wrapper never reads it.
  * doc and docInfo come from the view model's current state, the rest from the arguments.
  */
-internal suspend fun DocFilterViewModelImpl.checkSnLogicWithoutFragment(
+internal suspend fun DocFilterViewModelImpl.checkSnLogicWithoutFragmentAction(
     docDetail: DocDetails,
     scanInfo: ScanInfo?,
     barcodeArgs: BarcodeArgs?,

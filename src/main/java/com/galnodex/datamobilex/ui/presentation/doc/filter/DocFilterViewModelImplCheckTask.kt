@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckTaskUseCase
  * Task check for one detail. Any Failure comes back to the caller as the Either result and is not
  * handled here. Nullable inputs are forwarded unchecked.
  */
-internal suspend fun DocFilterViewModelImpl.checkTask(
+internal suspend fun DocFilterViewModelImpl.checkTaskIo(
     docDetails: DocDetails,
     scanInfo: ScanInfo?,
     barcodeArgs: BarcodeArgs?

@@ -54,7 +54,7 @@ class FastScanDetailsContent(
                 coroutineScope.launch {
                     bottomSheetState.show(AppBottomSheetState.Content.Usual(
                         isExpanded = true,
-                        content = {
+                        dataContent = {
                             TitleText(
                                 text = it,
                                 modifier = Modifier.verticalScroll(rememberScrollState())

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.logger.Logger
 import com.galnodex.datamobilex.domain.interactors.CommitUsualPalletOrBoxUseCase
 
-suspend fun DocFilterViewModelImpl.onPalletScan(
+suspend fun DocFilterViewModelImpl.onPalletScanAction(
     barcodeArgs: BarcodeArgs
 ): Either<Failure, CommitUsualPalletOrBoxUseCase.Result> {
     Logger.logcatIfDebug("CommitUsualPalletOrBoxUseCase")

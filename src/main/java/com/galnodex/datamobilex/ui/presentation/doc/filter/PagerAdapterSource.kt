@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocFilterDe
 /**
  * Each source gets the doc, filter type and settings that are current when it is built.
  */
-fun DocFilterViewModelImpl.pagerAdapterSource(
+fun DocFilterViewModelImpl.pagerAdapterLoader(
     loadDocFilterDetailsUseCase: LoadDocFilterDetailsUseCase,
     loadDocFilterDetailsCountUseCase: LoadDocFilterDetailsCountUseCase
 ): () -> BasePagingSource<DocDetails> {

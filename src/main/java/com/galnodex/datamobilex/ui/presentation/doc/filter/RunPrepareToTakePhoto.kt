@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.arts.images.TakeImageForArtUs
 /**
  * Failures come back as Left, but nothing is caught here, so thrown exceptions reach the caller.
  */
-internal suspend fun DocFilterViewModelImpl.runPrepareToTakePhoto(artId: String): Either<Failure, Image> {
+internal suspend fun DocFilterViewModelImpl.prepareToTakePhotoIo(artId: String): Either<Failure, Image> {
     val params = TakeImageForArtUseCase.Params(artId = artId)
     return takeImageForArtUseCase.run(params)
 }

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.domain.interactors.doc.DocProcessPalletUseCase
 
 /** Вызывает UseCase DocProcessPalletUseCase */
-internal suspend fun DocFilterViewModelImpl.runProcessPallet(
+internal suspend fun DocFilterViewModelImpl.processPalletWork(
     docDetailsList: List<DocDetails>,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs,

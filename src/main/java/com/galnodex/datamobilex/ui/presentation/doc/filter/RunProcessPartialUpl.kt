@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.core.logger.Logger
 import com.galnodex.datamobilex.domain.interactors.doc.DocProcessPartialUplUseCase
 
 /** Вызывает UseCase DocProcessPartialUplUseCase */
-internal suspend fun DocFilterViewModelImpl.runProcessPartialUpl(
+internal suspend fun DocFilterViewModelImpl.processPartialUPLAction(
     barcodeArgs: BarcodeArgs
 ): Either<Failure, DocProcessPartialUplUseCase.Result> {
     Logger.logcatIfDebug("DocProcessPartialUplUseCase")

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocProcessScopeOfSelected
 /**
  * Вызывает UseCase DocProcessScopeOfSelectedArtsUseCase
  */
-internal suspend fun DocFilterViewModelImpl.runProcessScopeOfSelectedArts(
+internal suspend fun DocFilterViewModelImpl.processScopeOfSelectedArtsIo(
     docDetailsList: List<DocDetails>,
     isRfidScan: Boolean,
     scanInfo: ScanInfo

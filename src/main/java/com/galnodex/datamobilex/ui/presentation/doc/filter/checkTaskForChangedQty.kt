@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckTaskForChan
  * Runs the quantity-change check with this view model's current doc and docInfo; qty goes in as
  * newQty. Failures come back inside the Either rather than being thrown.
  */
-private suspend fun DocFilterViewModelImpl.checkTaskForChangedQty(
+internal suspend fun DocFilterViewModelImpl.checkTaskForChangedQtyWork(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs,

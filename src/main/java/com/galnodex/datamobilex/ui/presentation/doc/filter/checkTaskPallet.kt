@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckPalletByTaskUseCa
  * Checks the scanned pallet against the task for the given detail list, using this view model's
  * current doc and docInfo. Failures come back inside the Either, not thrown.
  */
-private suspend fun DocFilterViewModelImpl.checkTaskPallet(
+internal suspend fun DocFilterViewModelImpl.checkTaskPalletWork(
     docDetailsList: List<DocDetails>,
     barcodeArgs: BarcodeArgs,
     scanInfo: ScanInfo

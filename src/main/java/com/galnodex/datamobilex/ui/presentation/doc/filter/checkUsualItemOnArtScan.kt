@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckScannedDetailUseC
 /**
  * Checks an item found by article scan against this view model's current doc and docInfo.
  */
-private suspend fun DocFilterViewModelImpl.checkUsualItemOnArtScan(
+internal suspend fun DocFilterViewModelImpl.checkUsualItemOnArtScanIo(
     docDetail: DocDetails,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs

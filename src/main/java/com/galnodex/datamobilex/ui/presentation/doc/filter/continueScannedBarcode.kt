@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.filter.detail.DocDetailListV
  * The cast throws ClassCastException unless this view model also implements
  * DocDetailListViewModel.
  */
-private suspend fun DocFilterViewModelImpl.continueScannedBarcode(
+internal suspend fun DocFilterViewModelImpl.checkScannerAndContinueBarcode(
     currentScanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs
 ) {

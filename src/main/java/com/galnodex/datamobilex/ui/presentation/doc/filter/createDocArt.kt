@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCreateArtUseCase
 /**
  * Описание: Функция использования DocCreateArtUseCase для создания номенклатуры.
  */
-internal suspend fun DocFilterViewModelImpl.createDocArt(
+internal suspend fun DocFilterViewModelImpl.createDocArtWork(
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs,
     art: Art?,

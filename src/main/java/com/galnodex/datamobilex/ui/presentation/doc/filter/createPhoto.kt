@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.arts.images.CreateArtImageUse
  * Описание: Функция использования CreateArtImageUseCase из слоя domain
  * для добавления фотографии.
  */
-internal suspend fun DocFilterViewModelImpl.createPhoto(
+internal suspend fun DocFilterViewModelImpl.savePhoto(
     image: Image
 ): Either<Failure, Boolean> {
     // Only the image is passed; no doc or docInfo reaches this use case.

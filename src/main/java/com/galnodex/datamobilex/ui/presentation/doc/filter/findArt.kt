@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocGetArtsOnBarcodeUseCas
  * Описание: Функция использования DocGetArtsOnBarcodeUseCase для поиска номенклатуры
  * по штрихкоду.
  */
-internal suspend fun DocFilterViewModelImpl.findArt(
+internal suspend fun DocFilterViewModelImpl.findArtIo(
     art: Art?,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs

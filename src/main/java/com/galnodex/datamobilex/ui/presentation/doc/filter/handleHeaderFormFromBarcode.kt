@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.docForms.ApplyDocHeaderFo
  * Applies the header form found in a barcode to the document. Only doc and barcodeArgs are passed;
  * docInfo and scanInfo are not.
  */
-internal suspend fun DocFilterViewModelImpl.handleHeaderFormFromBarcode(
+internal suspend fun DocFilterViewModelImpl.handleHeaderFormFromBarcodeIo(
     barcodeArgs: BarcodeArgs
 ): Either<Failure, DocFormEntity> = run {
     Logger.logcatIfDebug("DocApplyFormFromBarcodeUseCase")

@@ -1,15 +1,27 @@
 package com.galnodex.datamobilex.ui.presentation.doc.filter_setup
 
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-class CommitExitAction(
+/**
+ * Each invoke launches a separate coroutine, so two quick taps can run the hide-then-exit sequence
+ * twice.
+ */
+internal class CommitExitAction(
     private val screenState: DocFilterSetupScreenState,
     private val navigator: Navigator,
+    private val coroutineScope: CoroutineScope,
+    private val bottomSheetState: AppBottomSheetState,
+    private val onCommitExit: () -> Unit
 ) : () -> Unit {
-
     override fun invoke() {
-        // State is committed before navigating up, so leaving always follows the commit.
-        screenState.commitExit()
-        navigator.navigateUp()
+        coroutineScope.launch {
+            hideThenCommitExit(
+                bottomSheetState = bottomSheetState,
+                onCommitExit = onCommitExit
+            )
+        }
     }
 }

@@ -576,17 +576,17 @@ private fun showCommitExitBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_doc_filter_setup_commit_exit_without_save_title),
-                message = resourcesProvider.getString(R.string.dialog_doc_filter_setup_commit_exit_without_save_message),
+                text = resourcesProvider.getString(R.string.dialog_doc_filter_setup_commit_exit_without_save_message),
                 messageQuestion = resourcesProvider.getString(R.string.dialog_doc_filter_setup_commit_exit_without_save_question),
                 true,
-                negativeButton =
+                negative =
                     resourcesProvider.getString(R.string.action_to_stay) to {
                         // The sheet hides in its own coroutine; onStay is called right away,
                         // without waiting for the hide to finish.
                         coroutineScope.launch { bottomSheetState.hide() }
                         onStay.invoke()
                     },
-                positiveButton =
+                positive =
                     resourcesProvider.getString(R.string.action_do_exit) to {
                         // The sheet hides in its own coroutine, and onCommitExit runs right away,
                         // so navigation may start while the sheet is still closing.
@@ -625,17 +625,17 @@ private fun showSaveTypeBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.title_doc_filter_apply_template_doc_title),
-                message = resourcesProvider.getString(R.string.title_doc_filter_apply_template_doc_message),
+                text = resourcesProvider.getString(R.string.title_doc_filter_apply_template_doc_message),
                 messageQuestion = resourcesProvider.getString(R.string.title_doc_filter_apply_template_doc_question),
                 true,
-                negativeButton =
+                negative =
                     resourcesProvider.getString(R.string.title_doc_item) to {
                         // The hide is launched separately, and the save starts without waiting for
                         // the sheet to close.
                         coroutineScope.launch { bottomSheetState.hide() }
                         onSaveByDocClicked.invoke()
                     },
-                positiveButton =
+                positive =
                     resourcesProvider.getString(R.string.title_filter_value_template) to {
                         coroutineScope.launch { bottomSheetState.hide() }
                         onSaveByTemplateClicked.invoke()
@@ -676,17 +676,17 @@ private fun showResetTypeBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.title_doc_filter_reset_template_doc_title),
-                message = resourcesProvider.getString(R.string.title_doc_filter_reset_template_doc_message),
+                text = resourcesProvider.getString(R.string.title_doc_filter_reset_template_doc_message),
                 messageQuestion = resourcesProvider.getString(R.string.title_doc_filter_reset_template_doc_question),
                 true,
-                negativeButton =
+                negative =
                     resourcesProvider.getString(R.string.title_doc_item) to {
                         coroutineScope.launch { bottomSheetState.hide() }
                         // true means reset by the current document; the button labelled with the
                         // document title sends true.
                         onResetByTypeClick(true)
                     },
-                positiveButton =
+                positive =
                     resourcesProvider.getString(R.string.title_filter_value_template) to {
                         coroutineScope.launch { bottomSheetState.hide() }
                         // false means reset the template; the button labelled with the template

@@ -5,6 +5,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.galnodex.datamobilex.common.obj.DocFilterItem
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 @Stable
 abstract class DocFilterSetupScreenState : BaseScreenState() {
@@ -38,3 +40,10 @@ abstract class DocFilterSetupScreenState : BaseScreenState() {
 
     abstract fun discardExit()
 }
+
+/**
+ * remember keeps this one instance across recompositions, creating it only on first composition.
+ */
+@Composable
+fun rememberDocFilterSetupScreenState(): DocFilterSetupScreenState =
+    remember { DocFilterSetupScreenStateImpl() }

@@ -42,7 +42,7 @@ fun ColumnScope.DocHeadAttributesContent(
             buttonModifier = Modifier.fillMaxWidth(),
             text = value.valueName ?: "",
             isEnabled = value.isEditable,
-            hint = resourcesProvider.getString(R.string.placeholder_edit_button_edit_value),
+            placeholder = resourcesProvider.getString(R.string.placeholder_edit_button_edit_value),
             buttonElevated = true,
             iconSize = ButtonSize.SMALL,
             horizontalArrangement = Arrangement.SpaceBetween,

@@ -387,7 +387,7 @@ private fun showDocBarcodeBottomSheet(
                     style = MaterialTheme.typography.h5
                 )
             },
-            content = {
+            dataContent = {
                 Image(
                     bitmap = image,
                     contentDescription = null,
@@ -661,7 +661,7 @@ private suspend fun handleDeleteDocEvent(
             // dialog for Loading appears.
             val bottomSheetContent = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_delete_title),
-                message = resourcesProvider.getString(R.string.dialog_question_doc_delete_message),
+                text = resourcesProvider.getString(R.string.dialog_question_doc_delete_message),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_delete_question),
                 isQuestionMarkInTitle = true,
                 confirmAction = resourcesProvider.getString(R.string.action_yes) to {
@@ -725,7 +725,7 @@ private suspend fun handleClearDocEvent(
             // then calls clearDoc(isConfirmed = true). "No" only hides the sheet.
             val bottomSheetContent = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_clear_title),
-                message = resourcesProvider.getString(R.string.dialog_question_doc_clear_message),
+                text = resourcesProvider.getString(R.string.dialog_question_doc_clear_message),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_clear_question),
                 isQuestionMarkInTitle = true,
                 confirmAction = resourcesProvider.getString(R.string.action_yes) to {
@@ -863,7 +863,7 @@ private fun DocHeadsContent(
     val body = @Composable { padding: PaddingValues ->
         AppPullRefresh(
             modifier = Modifier.fillMaxSize(),
-            refreshing = screenState.isCommonDataLoading,
+            isRefreshing = screenState.isCommonDataLoading,
             onRefreshAction = {},
             content = {
                 Column(

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.core.exception.Failure
 /**
  * Отправляет событие неуспешной выгрузки документа.
  */
-internal suspend fun DocViewModelImpl.sendUnloadDocFailedEvent(
+internal suspend fun DocViewModelImpl.cancelUnloadDocFailed(
     failure: Failure
 ) {
     // Carries the current doc so handlers know which document failed.

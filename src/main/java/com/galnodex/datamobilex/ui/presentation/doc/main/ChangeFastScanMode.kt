@@ -5,6 +5,6 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocSetupFastScanModeUseCa
 /**
  * Passes the current doc with the flag and returns the use case result.
  */
-suspend fun DocViewModelImpl.changeFastScanMode(isEnabled: Boolean) = docSetupFastScanModeUseCase.run(
+suspend fun DocViewModelImpl.setFastScanModeIo(isEnabled: Boolean) = docSetupFastScanModeUseCase.run(
     DocSetupFastScanModeUseCase.Params(doc, isEnabled)
 )

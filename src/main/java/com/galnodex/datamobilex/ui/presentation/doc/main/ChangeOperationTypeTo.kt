@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 
 import com.galnodex.datamobilex.common.enums.OperationType
 
-suspend fun DocViewModelImpl.changeOperationTypeTo(
+suspend fun DocViewModelImpl.changeOperationTypeOnIo(
     isNeedClearPreviousDocDetails: Boolean,
     operationType: OperationType
 ) {

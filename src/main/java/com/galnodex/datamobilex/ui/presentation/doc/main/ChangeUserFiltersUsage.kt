@@ -5,5 +5,5 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocSetupUserFiltersUsageU
 /**
  * Passes the current doc with the flag and returns the use case result.
  */
-suspend fun DocViewModelImpl.changeUserFiltersUsage(isEnabled: Boolean) =
+suspend fun DocViewModelImpl.setUserFiltersUsageIo(isEnabled: Boolean) =
     docSetupUserFiltersUsageUseCase.run(DocSetupUserFiltersUsageUseCase.Params(doc, isEnabled))

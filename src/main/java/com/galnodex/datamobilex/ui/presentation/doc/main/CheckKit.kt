@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.kit.DocCheckKitByTaskUseC
  * Adds the view model's current doc and docInfo to the given arguments and returns the use case
  * result unchanged.
  */
-suspend fun DocViewModelImpl.checkKit(
+suspend fun DocViewModelImpl.checkKitIo(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs,

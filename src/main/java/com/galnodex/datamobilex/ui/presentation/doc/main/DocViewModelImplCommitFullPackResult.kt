@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCommitFullPackUseCase
  *
  * @param result Результат работы use case `DocCommitFullPackUseCase`.
  */
-suspend fun DocViewModelImpl.commitFullPackResult(result: DocCommitFullPackUseCase.Result) {
+suspend fun DocViewModelImpl.showCommitFullPackResult(result: DocCommitFullPackUseCase.Result) {
     // Finished is sent before the result is handled, so any events raised while handling the
     // result reach the UI after Finished.
     sendEvent(DocViewModel.Event.CommitFullPack.Finished)

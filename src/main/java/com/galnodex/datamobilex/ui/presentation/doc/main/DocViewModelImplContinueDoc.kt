@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.ContinueDocUseC
  *
  * @return [Either] с [Failure] в случае ошибки или [Boolean] (успешность продолжения) в случае успеха.
  */
-suspend fun DocViewModelImpl.continueDoc(): Either<Failure, Boolean> {
+suspend fun DocViewModelImpl.continueDocInIo(): Either<Failure, Boolean> {
     // Only the current doc is passed. The use case's Either is returned unchanged, so the caller
     // handles any Failure.
     return continueDocUseCase.run(ContinueDocUseCase.Params(doc))

@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.DeleteDocUseCas
  *
  * @return [Either] с [Failure] в случае ошибки или [Boolean] — успешность удаления документа.
  */
-suspend fun DocViewModelImpl.deleteDoc(): Either<Failure, Boolean> {
+suspend fun DocViewModelImpl.deleteDocInIo(): Either<Failure, Boolean> {
     // Acts on whatever doc holds at call time. The Either is returned as is, with no Failure
     // handling here.
     return deleteDocUseCase.run(DeleteDocUseCase.Params(doc))

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocFinishCellUseCase
  * @return [Either] результат завершения операции: [Failure] в случае ошибки
  *         или [Boolean] успешность завершения операции.
  */
-suspend fun DocViewModelImpl.finishCell(): Either<Failure, Boolean> {
+suspend fun DocViewModelImpl.finishCellWork(): Either<Failure, Boolean> {
     // operationType is taken from docInfo as is, with no fallback.
     val operationType = docInfo.operationType
     // When docInfo has no cell, an empty Cell() is passed instead, so the use case never receives

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocBarcodeScannedUseCase
  * @param barcodeArgs Данные, полученные при сканировании штрихкода.
  * @return [Either] с результатом обработки сканирования или [Failure] в случае ошибки.
  */
-suspend fun DocViewModelImpl.handleBarcodeScan(barcodeArgs: BarcodeArgs): Either<Failure, DocBarcodeScannedUseCase.Result> {
+suspend fun DocViewModelImpl.barcodeScanJob(barcodeArgs: BarcodeArgs): Either<Failure, DocBarcodeScannedUseCase.Result> {
     // doc and docInfo are read at the moment of the scan, so the use case sees the state current
     // then. barcodeArgs pass through unchanged.
     val params = DocBarcodeScannedUseCase.Params(doc, docInfo, barcodeArgs)

@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckPalletDetailsAfte
  * @param docDetailsList Список деталей документа, которые требуется проверить после добавления паллет.
  * @return [Either] с результатом проверки или [Failure] в случае ошибки.
  */
-suspend fun DocViewModelImpl.handleResultInsertPalletRows(docDetailsList: List<DocDetails>): Either<Failure, Boolean> {
+suspend fun DocViewModelImpl.checkInsertedPalletRowsInIo(docDetailsList: List<DocDetails>): Either<Failure, Boolean> {
     // doc and docInfo are sent along with the inserted rows. The list goes through as given; an
     // empty list is not filtered out here.
     val params = DocCheckPalletDetailsAfterInsertUseCase.Params(doc, docInfo, docDetailsList)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.update
  * @param docOutId document id
  * @param isInitialLoading true = initial loading, false = reload
  */
-internal suspend fun DocViewModelImpl.loadDocLambda(
+internal suspend fun DocViewModelImpl.loadDocData(
     docOutId: String, isInitialLoading: Boolean
 ) {
     // CancellationException is caught before the general Exception, so a cancelled load sends

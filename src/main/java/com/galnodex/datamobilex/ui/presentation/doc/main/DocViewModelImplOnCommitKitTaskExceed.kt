@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
  * @param barcodeArgs Barcode args for the scanned kit
  * @param qty Quantity from the scan
  */
-internal suspend fun DocViewModelImpl.onCommitKitTaskExceedAction(
+internal suspend fun DocViewModelImpl.commitKitTaskExceed(
     scanInfo: ScanInfo,
     docDetails: DocDetails?,
     barcodeArgs: BarcodeArgs,

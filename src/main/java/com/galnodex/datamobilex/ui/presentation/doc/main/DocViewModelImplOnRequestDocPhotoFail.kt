@@ -5,6 +5,6 @@ import com.galnodex.datamobilex.core.exception.Failure
 /**
  * Only emits the failure event; saved photo targets stay untouched.
  */
-internal suspend fun DocViewModelImpl.onRequestDocPhotoFail(failure: Failure) {
+internal suspend fun DocViewModelImpl.showTakePhotoFailure(failure: Failure) {
     sendEvent(DocViewModel.Event.TakePhoto.Fail(failure))
 }

@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.common.obj.Image
 
 import java.io.File
 
-internal suspend fun DocViewModelImpl.onRequestDocPhotoRequest(image: Image) {
+internal suspend fun DocViewModelImpl.attachDocPhoto(image: Image) {
     val photoFile = File(image.path)
     // Both are stored before the event, so they're set when the photo returns.
     selectedDocForSettingPhoto = doc

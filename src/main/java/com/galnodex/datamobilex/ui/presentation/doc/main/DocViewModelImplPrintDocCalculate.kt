@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.CalculatePrintQtyUseCase
  * Uses the given doc's out ID, not the view model's current doc, with label quantity and print
  * action from settings.
  */
-internal suspend fun DocViewModelImpl.printDocCalculate(doc: Doc): Either<out Failure, Int> {
+internal suspend fun DocViewModelImpl.printDocWork(doc: Doc): Either<out Failure, Int> {
     val params = CalculatePrintQtyUseCase.Params(
         settingsManager.docs().printLabelQty,
         doc.outID,

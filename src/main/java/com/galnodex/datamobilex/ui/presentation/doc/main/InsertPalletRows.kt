@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailInsertPalletRows
  * Saves several pallet rows in one use-case call. Unlike insertRow, no pre-insert check runs, and
  * the rows are passed as given rather than cloned.
  */
-internal suspend fun DocViewModelImpl.insertPalletRows(
+internal suspend fun DocViewModelImpl.insertPalletRowsInIo(
     docDetails: List<DocDetails>,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailInsertRowUseCase
 /**
  * If the pre-insert check fails, its failure is returned unchanged and nothing is saved.
  */
-internal suspend fun DocViewModelImpl.insertRow(
+internal suspend fun DocViewModelImpl.insertRowWork(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.domain.interactors.doc.DocClearEgaisBoxUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.DocPrintEgaisPalletUseCase
 
-private suspend fun DocViewModelImpl.printEgaisPalletLambda(box: TypeOperationWithEgaisBox): Either<Failure, Boolean> {
+internal suspend fun DocViewModelImpl.printEgaisPalletIo(box: TypeOperationWithEgaisBox): Either<Failure, Boolean> {
     // A missing pack is sent to printing as an empty string, but the clear step below receives it
     // as null.
     val printResult = printEgaisPalletUseCase.run(DocPrintEgaisPalletUseCase.Params(box, doc.outID, docInfo.pack ?: ""))

@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.toRight
 
-private suspend fun DocViewModelImpl.reloadDocActionsLambda() : Either<Failure, ReloadDocActionsLoadResult> {
+internal suspend fun DocViewModelImpl.loadActionsFromServer() : Either<Failure, ReloadDocActionsLoadResult> {
     // With no current step, this returns a success with all three fields null instead of a
     // failure.
     val currentStep = stepManager.currentStep

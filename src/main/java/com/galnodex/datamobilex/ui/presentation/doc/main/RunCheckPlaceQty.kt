@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckPlaceQtyUse
  * Builds params from the view model's current doc and docInfo, read at call time, plus the scanned
  * row; a null barcodeArgs is passed on unchanged.
  */
-internal suspend fun DocViewModelImpl.runCheckPlaceQty(
+internal suspend fun DocViewModelImpl.checkPlaceQtyIo(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs?,

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.ClearDocUseCase
 /**
  * Clears the doc passed in, which need not be the view model's current doc.
  */
-internal suspend fun DocViewModelImpl.runClearDoc(doc: Doc): Either<Failure, Boolean> {
+internal suspend fun DocViewModelImpl.clearDocIo(doc: Doc): Either<Failure, Boolean> {
     return clearDocUseCase.run(
         ClearDocUseCase.Params(doc = doc)
     )

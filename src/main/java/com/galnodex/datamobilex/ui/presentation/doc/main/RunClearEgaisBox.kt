@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocClearEgaisBoxUseCase
  * Operation type and pack are read from the current docInfo at call time, together with the
  * current doc.
  */
-internal suspend fun DocViewModelImpl.runClearEgaisBox(): Either<Failure, Boolean> {
+internal suspend fun DocViewModelImpl.clearEgaisBoxIo(): Either<Failure, Boolean> {
     return docClearEgaisBoxUseCase.run(
         DocClearEgaisBoxUseCase.Params(
             doc = doc,

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCommitFullPackUseCase
 /**
  * Run [DocCommitFullPackUseCase].
  */
-internal suspend fun DocViewModelImpl.runCommitFullPack(
+internal suspend fun DocViewModelImpl.commitFullPackInBackground(
     isNeedCheckTask: Boolean,
     isNeedCheckLimit: Boolean,
 ): Either<Failure, DocCommitFullPackUseCase.Result> {

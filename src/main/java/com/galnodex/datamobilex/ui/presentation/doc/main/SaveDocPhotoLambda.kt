@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.domain.interactors.doc.menu.SaveDocPhotoUseCase
 
-private suspend fun DocViewModelImpl.saveDocPhotoLambda(): Either<Failure, Boolean> {
+internal suspend fun DocViewModelImpl.saveDocPhotoInBackground(): Either<Failure, Boolean> {
     // The selected doc and the image must both be set first; either being null throws
     // NullPointerException.
     return saveDocPhotoUseCase.run(

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.domain.interactors.doc.ChangeLocalDocStatusUseCase
 
-private suspend fun DocViewModelImpl.setCompletedDocStatusLambda(doc: Doc) {
+internal suspend fun DocViewModelImpl.setCompletedDocStatusLambda(doc: Doc) {
     val result = changeLocalDocStatusUseCase.run(
         ChangeLocalDocStatusUseCase.Params(
             doc,

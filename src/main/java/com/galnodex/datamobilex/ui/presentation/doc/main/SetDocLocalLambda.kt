@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.domain.interactors.template.docs.SetDocLocalUseCase
 
-private suspend fun DocViewModelImpl.setDocLocalLambda(): Either<Failure, UseCase.None> {
+internal suspend fun DocViewModelImpl.setDocLocalWork(): Either<Failure, UseCase.None> {
     // Passes the view model's current doc rather than one chosen by the caller.
     return setDocLocalUseCase.run(
         SetDocLocalUseCase.Params(

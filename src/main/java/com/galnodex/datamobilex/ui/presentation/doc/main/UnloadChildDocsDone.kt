@@ -11,7 +11,5 @@ suspend fun DocViewModelImpl.unloadChildDocsDone(
     // Rules stop only when the unloaded docs include this screen's doc, matched by outID.
     val currentDocUnloaded = unloadedDocs.any { it.outID == doc.outID }
 
-    afterUnloadOperations(
-        shouldStopRules = currentDocUnloaded
-    )
+    afterUnloadOperations(currentDocUnloaded)
 }

@@ -13,7 +13,6 @@ suspend fun DocViewModelImpl.unloadChildDocsFailed(
 ) = sendEvent(
     Event.UnloadDocs.Failed(
         docs = childDocs,
-        error = failure,
-        closeDocs = false,
+        failure = failure,
     )
 )

@@ -381,7 +381,7 @@ private suspend fun handleNotificationEvent(
                 NotificationEvent.GenerateNewPack.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            stateTitle = resourcesProvider.getString(R.string.state_doc_generate_new_pack)
+                            title = resourcesProvider.getString(R.string.state_doc_generate_new_pack)
                         )
                     )
                 }
@@ -410,7 +410,7 @@ private suspend fun handleNotificationEvent(
                 NotificationEvent.CheckPack.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            stateTitle = resourcesProvider.getString(R.string.state_doc_check_pack)
+                            title = resourcesProvider.getString(R.string.state_doc_check_pack)
                         )
                     )
                 }
@@ -436,7 +436,7 @@ private suspend fun handleNotificationEvent(
                 NotificationEvent.VerifyPack.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            stateTitle = resourcesProvider.getString(R.string.state_doc_verify_pack)
+                            title = resourcesProvider.getString(R.string.state_doc_verify_pack)
                         )
                     )
                 }
@@ -489,7 +489,7 @@ private suspend fun handleNotificationEvent(
                 NotificationEvent.SendToPrint.Completed -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            stateTitle = resourcesProvider.getString(R.string.notification_send_to_print)
+                            title = resourcesProvider.getString(R.string.notification_send_to_print)
                         )
                     )
                 }
@@ -505,7 +505,7 @@ private suspend fun handleNotificationEvent(
                 NotificationEvent.ApplyPackAfterArt.InProcess -> {
                     notificationBus.showProgress(
                         ProgressParams(
-                            stateTitle = resourcesProvider.getString(R.string.state_doc_apply_pack_after_art)
+                            title = resourcesProvider.getString(R.string.state_doc_apply_pack_after_art)
                         )
                     )
                 }

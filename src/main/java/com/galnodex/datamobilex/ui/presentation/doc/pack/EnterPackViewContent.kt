@@ -40,9 +40,9 @@ internal fun ColumnScope.EnterPackViewContent(
     // each composition, carrying the current arguments.
     OutlinedEditValueButton(
         modifier = Modifier.padding(top = 8.dp),
-        value = screenState.pack,
+        text = screenState.pack,
         size = ButtonSize.SMALL,
-        hint = resourcesProvider.getString(hintEnterResId),
+        placeholder = resourcesProvider.getString(hintEnterResId),
         onClick = EnterPackViewEditClick(
             coroutineScope,
             bottomSheetState,

@@ -48,8 +48,8 @@ internal class PackAttrsColumnContent(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = packAttrs.length,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_length),
+            text = packAttrs.length,
+            placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_length),
             size = ButtonSize.SMALL,
             onClick = openLengthEditor(
                 bottomSheetState,
@@ -65,8 +65,8 @@ internal class PackAttrsColumnContent(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = packAttrs.width,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_width),
+            text = packAttrs.width,
+            placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_width),
             size = ButtonSize.SMALL,
             onClick = openWidthEditor(
                 bottomSheetState,
@@ -82,8 +82,8 @@ internal class PackAttrsColumnContent(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = packAttrs.height,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_height),
+            text = packAttrs.height,
+            placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_height),
             size = ButtonSize.SMALL,
             onClick = openHeightEditor(
                 bottomSheetState,
@@ -99,8 +99,8 @@ internal class PackAttrsColumnContent(
         )
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = packAttrs.weight,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_weight),
+            text = packAttrs.weight,
+            placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_weight),
             size = ButtonSize.SMALL,
             onClick = openWeightEditor(
                 bottomSheetState,
@@ -118,8 +118,8 @@ internal class PackAttrsColumnContent(
         // uniform.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = packAttrs.slots,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_slots),
+            text = packAttrs.slots,
+            placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_slots),
             size = ButtonSize.SMALL,
             onClick = openSlotsEditor(
                 bottomSheetState,

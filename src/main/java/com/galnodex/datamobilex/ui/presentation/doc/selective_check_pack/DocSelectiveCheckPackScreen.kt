@@ -295,7 +295,7 @@ private fun DataContent(
 
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
-        refreshing = isRefreshing,
+        isRefreshing = isRefreshing,
         onRefresh = model::reloadItems,
         {
             ConstraintLayout(modifier = Modifier.fillMaxSize()) {
@@ -502,7 +502,7 @@ private suspend fun handleNotificationEvent(
         DocSelectiveCheckPackScreenState.NotificationEvent.BarcodeScanned.InProcess -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_data_loading)
+                    text = resourcesProvider.getString(R.string.state_data_loading)
                 )
             )
         }
@@ -515,7 +515,7 @@ private suspend fun handleNotificationEvent(
 
             notificationBus.showProgress(
                 ProgressParams(
-                    message =
+                    text =
                     resourcesProvider.getString(R.string.dialog_doc_insert_row_message)
                 )
             )
@@ -528,7 +528,7 @@ private suspend fun handleNotificationEvent(
         DocSelectiveCheckPackScreenState.NotificationEvent.CommitFullPack.InProcess -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.dialog_doc_commit_full_pack_message)
+                    text = resourcesProvider.getString(R.string.dialog_doc_commit_full_pack_message)
                 )
             )
         }

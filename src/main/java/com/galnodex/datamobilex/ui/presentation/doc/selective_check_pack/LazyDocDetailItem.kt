@@ -44,7 +44,7 @@ private class LazyDocDetailItem(
                 bottomSheetState.show(
                     content = AppBottomSheetState.Content.Usual(
                         skipHalfExpanded = true,
-                        content = {
+                        dataContent = {
                             TitleText(
                                 modifier = Modifier.verticalScroll(rememberScrollState()),
                                 text = title,

@@ -158,8 +158,8 @@ suspend fun showDocArtNotFindBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.CommitTextWithChips(
             title = resourcesProvider.getString(R.string.dialog_doc_art_not_found_by_barcode_title),
-            message = resourcesProvider.getString(R.string.dialog_doc_art_not_found_by_barcode_message_with_data),
-            chips = chipsData,
+            text = resourcesProvider.getString(R.string.dialog_doc_art_not_found_by_barcode_message_with_data),
+            textValues = chipsData,
             reason = reason,
             destructive = true,
             positive = positive,
@@ -290,8 +290,8 @@ suspend fun showDocCommitTaskExceedBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.CommitTextWithChips(
             title = dialogTitle,
-            message = dialogMessage,
-            chips = tablePlaceholderData,
+            text = dialogMessage,
+            textValues = tablePlaceholderData,
             reason = question,
             destructive = true,
             positive = positiveButton,
@@ -323,8 +323,8 @@ suspend fun showDocCommitKitTaskExceedBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.CommitTextWithChips(
             title = dialogTitle,
-            message = dialogMessage,
-            chips = chipsData,
+            text = dialogMessage,
+            textValues = chipsData,
             reason = reason,
             destructive = true,
             positive = positiveButtonText to {
@@ -377,8 +377,8 @@ suspend fun showDocCommitUnitTaskExceedBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.CommitTextWithChips(
             title = dialogTitle,
-            message = dialogMessage,
-            chips = chipsData,
+            text = dialogMessage,
+            textValues = chipsData,
             reason = question,
             destructive = true,
             positive = positiveButton,
@@ -427,8 +427,8 @@ suspend fun showDocCommitLimitExceedBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.CommitTextWithChips(
             title = dialogTitle,
-            message = dialogMessage,
-            chips = chips,
+            text = dialogMessage,
+            textValues = chips,
             reason = question,
             destructive = true,
             positive = positiveButton,
@@ -469,7 +469,7 @@ suspend fun showDocCommitPlaceQtyExceedBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.Commit(
             title = dialogTitle,
-            message = message,
+            text = message,
             reason = question,
             destructive = true,
             positive = positiveButton,
@@ -552,8 +552,8 @@ suspend fun showDocRequestCommitCrptMismatchesBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.CommitTextWithChips(
             title = title,
-            message = message,
-            chips = chips,
+            text = message,
+            textValues = chips,
             reason = question,
             destructive = true,
             positive = positiveButton,
@@ -683,7 +683,7 @@ suspend fun showDocCommitCollectFullKitBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.Commit(
             title = dialogTitle,
-            message = dialogMessage,
+            text = dialogMessage,
             reason = question,
             destructive = true,
             positive = positiveButton,

@@ -29,11 +29,11 @@ suspend fun showCommitAcceptTaskBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.CommitTextWithChips(
             title = resourcesProvider.getString(R.string.dialog_question_doc_commit_task_by_art_title),
-            message = resourcesProvider.getString(R.string.dialog_question_doc_commit_task_by_art_message_with_data),
+            text = resourcesProvider.getString(R.string.dialog_question_doc_commit_task_by_art_message_with_data),
             highlightedChips = listOf(acceptedArtName),
             question = resourcesProvider.getString(R.string.dialog_question_doc_commit_task_by_art_question),
-            cancelable = true,
-            actionPositive = resourcesProvider.getString(R.string.action_yes) to {
+            isCancelable = true,
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 // The click lambda only launches work in coroutineScope and returns at once.
                 // Inside the coroutine, onCommit runs only after hide() has returned, so the sheet
                 // is already closed when the caller acts.
@@ -42,7 +42,7 @@ suspend fun showCommitAcceptTaskBottomSheet(
                     onCommit()
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 // Declining only closes the sheet and no callback is invoked.
                 coroutineScope.launch {
                     bottomSheetState.hide()
@@ -70,20 +70,20 @@ suspend fun showCommitDeleteTaskBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.CommitTextWithChips(
             title = resourcesProvider.getString(R.string.dialog_question_doc_delete_task_by_art_title),
-            message = resourcesProvider.getString(
+            text = resourcesProvider.getString(
                 R.string.dialog_question_doc_delete_task_by_art_message_with_data,
                 docDetail.art?.name ?: ""
             ),
             highlightedChips = listOf(deletedQty.toString()),
             question = resourcesProvider.getString(R.string.dialog_question_doc_delete_task_by_art_question),
-            cancelable = true,
-            actionPositive = resourcesProvider.getString(R.string.action_yes) to {
+            isCancelable = true,
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit()
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -104,16 +104,16 @@ suspend fun showCommitReplaceTaskBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_question_doc_replace_task_by_art_title),
-            message = resourcesProvider.getString(R.string.dialog_question_doc_replace_task_by_art_message),
+            text = resourcesProvider.getString(R.string.dialog_question_doc_replace_task_by_art_message),
             question = resourcesProvider.getString(R.string.dialog_question_doc_replace_task_by_art_question),
-            cancelable = true,
-            actionPositive = resourcesProvider.getString(R.string.action_yes) to {
+            isCancelable = true,
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit()
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -135,17 +135,17 @@ suspend fun showCommitDeleteArtFromDocBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.CommitTextWithChips(
             title = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_title),
-            message = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_message_with_data),
+            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_message_with_data),
             question = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_question),
-            cancelable = true,
+            isCancelable = true,
             highlightedChips = listOf(localSelectedQuantity.toString()),
-            actionPositive = resourcesProvider.getString(R.string.action_yes) to {
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit()
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -164,16 +164,16 @@ suspend fun showCommitDeleteKitLogsFromDocBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_question_doc_delete_kit_logs_title),
-            message = resourcesProvider.getString(R.string.dialog_question_doc_delete_kit_logs_message),
+            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_kit_logs_message),
             question = resourcesProvider.getString(R.string.dialog_question_doc_delete_kit_logs_question),
-            cancelable = true,
-            actionPositive = resourcesProvider.getString(R.string.dialog_question_doc_delete_kit_logs_positive_button) to {
+            isCancelable = true,
+            positive = resourcesProvider.getString(R.string.dialog_question_doc_delete_kit_logs_positive_button) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit()
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.dialog_question_doc_delete_kit_logs_negative_button) to {
+            negative = resourcesProvider.getString(R.string.dialog_question_doc_delete_kit_logs_negative_button) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -193,15 +193,15 @@ suspend fun showCommitDeleteArtFromDocByPackBeforeBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_title),
-            message = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_pack_before_message_with_data),
-            cancelable = true,
-            actionPositive = resourcesProvider.getString(R.string.action_yes) to {
+            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_pack_before_message_with_data),
+            isCancelable = true,
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit()
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -220,15 +220,15 @@ suspend fun showCommitDeleteArtFromDocByPackAfterBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_title),
-            message = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_pack_after_message_with_data),
-            cancelable = true,
-            actionPositive = resourcesProvider.getString(R.string.action_yes) to {
+            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_pack_after_message_with_data),
+            isCancelable = true,
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit()
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -255,10 +255,10 @@ suspend fun showCommitDeleteArtFromDocByDocOrCellBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_title),
-            message = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_doc_or_cell_message_with_data),
+            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_doc_or_cell_message_with_data),
             question = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_doc_or_cell_question),
-            cancelable = true,
-            actionPositive = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_doc_or_cell_action_positive) to {
+            isCancelable = true,
+            positive = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_and_doc_or_cell_action_positive) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommitByCell()
@@ -291,17 +291,17 @@ suspend fun showDocDeletePositionFromDocBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.CommitTextWithChips(
             title = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_title),
-            message = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_message_with_data),
+            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_message_with_data),
             question = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_question),
-            cancelable = true,
+            isCancelable = true,
             highlightedChips = listOf(docDetail.art?.name ?: "", docDetail.qty.toString()),
-            actionPositive = resourcesProvider.getString(R.string.action_yes) to {
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit()
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }

@@ -99,7 +99,7 @@ internal class DocDetailsItemContent internal constructor(
                     bottomSheetState.show(
                         content = AppBottomSheetState.Content.Usual(
                             shouldWrapContent = true,
-                            content = {
+                            dataContent = {
                                 TitleText(
                                     text = text,
                                     modifier = Modifier.verticalScroll(rememberScrollState())

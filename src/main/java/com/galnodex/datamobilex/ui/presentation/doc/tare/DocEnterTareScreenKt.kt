@@ -24,6 +24,45 @@ import com.galnodex.datamobilex.ui.base.view.AppToolbarState
 import com.galnodex.datamobilex.ui.base.view.LoadDataIndicator
 import com.galnodex.datamobilex.ui.presentation.doc.DocBottomBarState
 import kotlinx.coroutines.CoroutineScope
+import com.galnodex.datamobilex.common.obj.Cell
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.domain.entities.BaseTaskEntity
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.ui.unit.dp
+import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
+import com.galnodex.datamobilex.theme.LocalDoc
+import com.galnodex.datamobilex.theme.LocalDocInfo
+import com.galnodex.datamobilex.theme.LocalDocNavigator
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.ui.base.view.AppText
+import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.rememberCoroutineScope
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.tooling.preview.Devices
+import androidx.compose.ui.tooling.preview.Preview
+import com.galnodex.datamobilex.common.enums.DMDocFilters
+import com.galnodex.datamobilex.common.enums.DocFilterField
+import com.galnodex.datamobilex.common.enums.DocFilterType
+import com.galnodex.datamobilex.common.enums.SortTypeFields
+import com.galnodex.datamobilex.common.obj.Art
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.DocFilterItem
+import com.galnodex.datamobilex.common.obj.DocLabel
+import com.galnodex.datamobilex.common.obj.RFIDArgs
+import com.galnodex.datamobilex.core.manager.ScanManager
+import com.galnodex.datamobilex.domain.entities.ScanInfo
+import com.galnodex.datamobilex.domain.entities.settings.DocViewEntity
+import com.galnodex.datamobilex.theme.AppThemePreview
+import com.galnodex.datamobilex.theme.PreviewHelper
+import java.io.File
 
 @Composable
 internal fun DocEnterTareScreenContent(
@@ -151,4 +190,739 @@ internal fun handleDocEvent(
         is DocEvent.CellChanged -> screenState.applyCell(docEvent.cell)
         else -> Unit
     }
+}
+
+/**
+ * Asks whether to apply the tare to the document in full; Yes passes the cell and task entities to
+ * setTareToDoc, No only hides the sheet.
+ */
+private suspend fun showCommitDoTareContentBottomSheet(
+    resourcesProvider: ResourcesProvider,
+    coroutineScope: CoroutineScope,
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    cell: Cell,
+    data: List<BaseTaskEntity>?,
+) {
+    bottomSheetState.show(
+        data =
+            AppBottomSheetState.Content.Commit(
+                title = resourcesProvider.getString(R.string.dialog_question_doc_tare_apply_full_title),
+                text = resourcesProvider.getString(R.string.dialog_question_doc_tare_apply_full_message),
+                question = resourcesProvider.getString(R.string.dialog_question_doc_tare_apply_full_question),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
+                    // The button callback is not suspending, so the suspending confirm handler
+                    // runs in a new coroutine on the given scope.
+                    coroutineScope.launch {
+                        commitDoTareYes(bottomSheetState, viewModel, cell, data)
+                    }
+                },
+                negative = resourcesProvider.getString(R.string.action_no) to {
+                    coroutineScope.launch {
+                        dismissCommitSheet(bottomSheetState)
+                    }
+                },
+            ),
+    )
+}
+
+/**
+ * Asks whether to go on with a tare already used in other documents; Yes copies the request tare
+ * into the log and sets it on the document.
+ */
+private suspend fun showCommitRequestExistTareInLogBottomSheet(
+    resourcesProvider: ResourcesProvider,
+    coroutineScope: CoroutineScope,
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    cell: Cell,
+    data: List<BaseTaskEntity>?,
+) {
+    bottomSheetState.show(
+        data =
+            AppBottomSheetState.Content.Commit(
+                title =
+                    resourcesProvider.getString(
+                        R.string.dialog_question_doc_tare_use_in_other_docs_continue_title,
+                    ),
+                text =
+                    resourcesProvider.getString(
+                        R.string.dialog_question_doc_tare_use_in_other_docs_continue_message,
+                    ),
+                question =
+                    resourcesProvider.getString(
+                        R.string.dialog_question_doc_tare_use_in_other_docs_continue_question,
+                    ),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
+                    coroutineScope.launch {
+                        commitRequestExistTareYes(bottomSheetState, viewModel, cell, data)
+                    }
+                },
+                negative = resourcesProvider.getString(R.string.action_no) to {
+                    coroutineScope.launch {
+                        dismissCommitSheet(bottomSheetState)
+                    }
+                },
+            ),
+    )
+}
+
+/**
+ * Warns that the serial number was not found in the task; the serial is shown as a chip, and Yes
+ * sets the tare through setSnNotFoundInTaskTareToDoc.
+ */
+private suspend fun showCommitSnNotFoundInTaskBottomSheet(
+    resourcesProvider: ResourcesProvider,
+    coroutineScope: CoroutineScope,
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    cell: Cell,
+    docDetails: DocDetails?,
+) {
+    bottomSheetState.show(
+        data =
+            AppBottomSheetState.Content.CommitTextWithChips(
+                title =
+                    resourcesProvider.getString(
+                        R.string.dialog_question_doc_tare_sn_not_found_in_task_by_bc_title,
+                    ),
+                text =
+                    resourcesProvider.getString(
+                        R.string.dialog_question_doc_tare_sn_not_found_in_task_by_bc_message_with_data,
+                    ),
+                textValues = listOf(docDetails?.sn ?: ""),
+                question =
+                    resourcesProvider.getString(
+                        R.string.dialog_question_doc_tare_sn_not_found_in_task_by_bc_question,
+                    ),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
+                    coroutineScope.launch {
+                        commitSnNotFoundYes(bottomSheetState, viewModel, cell)
+                    }
+                },
+                negative = resourcesProvider.getString(R.string.action_no) to {
+                    coroutineScope.launch {
+                        dismissCommitSheet(bottomSheetState)
+                    }
+                },
+            ),
+    )
+}
+
+/**
+ * Warns that the tare was not found in the task and asks whether to continue; Yes sets it through
+ * setTareNotFoundInTaskTareToDoc.
+ */
+private suspend fun showCommitTareNotFoundInTaskBottomSheet(
+    screenState: DocEnterTareScreenState,
+    resourcesProvider: ResourcesProvider,
+    coroutineScope: CoroutineScope,
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    cell: Cell,
+) {
+    // Chip text: the tare barcode, followed by its name when that differs
+    var message1 =
+        cell.run {
+            buildString {
+                append(barcode)
+                // Barcode "123" with name "Box" gives "123 (Box)"; an empty name or a name equal
+                // to the barcode gives just "123".
+                if (name.isNotEmpty() && name != barcode) {
+                    append(" ($name)")
+                }
+            }
+        }
+    val message =
+        when {
+            cell.barcode.isEmpty() ->
+                resourcesProvider.getString(
+                    R.string.dialog_question_doc_tare_arts_without_tare_not_found,
+                )
+
+            // Modes BEFORE_ART and BEFORE_ART_ALWAYS get the plain not-found text; every other
+            // mode gets the variant worded for an article scan. The empty-barcode branch above is
+            // checked first, so it wins in any mode.
+            listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS).contains(screenState.mode) ->
+                resourcesProvider.getString(
+                    R.string.dialog_doc_tare_not_found_in_task_by_barcode_with_data,
+                )
+
+            else ->
+                resourcesProvider.getString(
+                    R.string.dialog_doc_tare_not_found_in_task_by_barcode_for_art_with_data,
+                )
+        }
+    bottomSheetState.show(
+        data =
+            AppBottomSheetState.Content.CommitTextWithChips(
+                title =
+                    resourcesProvider.getString(
+                        R.string.dialog_question_doc_tare_arts_without_tare_title,
+                    ),
+                text = message,
+                textValues = listOf(message1),
+                question = resourcesProvider.getString(R.string.title_question_continue),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
+                    coroutineScope.launch {
+                        commitTareNotFoundYes(bottomSheetState, viewModel, cell)
+                    }
+                },
+                negative = resourcesProvider.getString(R.string.action_no) to {
+                    coroutineScope.launch {
+                        dismissCommitSheet(bottomSheetState)
+                    }
+                },
+            ),
+    )
+}
+
+/**
+ * Offers no positive button, only Close, so dismissing it applies nothing to the document.
+ */
+private suspend fun showTareRejectedByTaskBottomSheet(
+    screenState: DocEnterTareScreenState,
+    resourcesProvider: ResourcesProvider,
+    coroutineScope: CoroutineScope,
+    bottomSheetState: AppBottomSheetState,
+    cell: Cell,
+) {
+    // Chip text: the tare barcode, followed by its name when that differs
+    var message1 =
+        cell.run {
+            buildString {
+                append(barcode)
+                // Barcode "123" with name "Box" gives "123 (Box)"; an empty name or a name equal
+                // to the barcode gives just "123".
+                if (name.isNotEmpty() && name != barcode) {
+                    append(" ($name)")
+                }
+            }
+        }
+    val message =
+        when {
+            cell.barcode.isEmpty() ->
+                resourcesProvider.getString(
+                    R.string.dialog_question_doc_tare_arts_without_tare_not_found,
+                )
+
+            // Same mode split as the not-found sheet: BEFORE_ART and BEFORE_ART_ALWAYS get the
+            // plain text, other modes the article variant, and an empty barcode is checked first.
+            listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS).contains(screenState.mode) ->
+                resourcesProvider.getString(
+                    R.string.dialog_doc_tare_not_found_in_task_by_barcode_with_data,
+                )
+
+            else ->
+                resourcesProvider.getString(
+                    R.string.dialog_doc_tare_not_found_in_task_by_barcode_for_art_with_data,
+                )
+        }
+    bottomSheetState.show(
+        data =
+            AppBottomSheetState.Content.CommitTextWithChips(
+                title =
+                    resourcesProvider.getString(
+                        R.string.dialog_question_doc_tare_arts_without_tare_title,
+                    ),
+                text = message,
+                textValues = listOf(message1),
+                negative = resourcesProvider.getString(R.string.action_close) to {
+                    coroutineScope.launch {
+                        closeTareRejectedSheet(bottomSheetState)
+                    }
+                },
+            ),
+    )
+}
+
+/**
+ * Handles Yes on the full-apply sheet; data may be null and is passed on unchanged.
+ */
+private suspend fun commitDoTareYes(
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    cell: Cell,
+    data: List<BaseTaskEntity>?,
+) {
+    // hide() suspends, so the view model call starts only after it returns.
+    bottomSheetState.hide()
+    viewModel.setTareToDoc(
+        cell = cell,
+        docDetails = data,
+    )
+}
+
+private suspend fun commitRequestExistTareYes(
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    cell: Cell,
+    data: List<BaseTaskEntity>?,
+) {
+    bottomSheetState.hide()
+    // Only the barcode of the cell is forwarded here, not the whole cell.
+    viewModel.copyRequestTareToLogAndSetToDoc(
+        barcode = cell.barcode,
+        docDetails = data,
+    )
+}
+
+private suspend fun commitSnNotFoundYes(
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    cell: Cell,
+) {
+    bottomSheetState.hide()
+    viewModel.setSnNotFoundInTaskTareToDoc(
+        cell = cell,
+    )
+}
+
+private suspend fun commitTareNotFoundYes(
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocEnterTareViewModel,
+    cell: Cell,
+) {
+    bottomSheetState.hide()
+    viewModel.setTareNotFoundInTaskTareToDoc(
+        cell = cell,
+    )
+}
+
+private suspend fun dismissCommitSheet(bottomSheetState: AppBottomSheetState) {
+    bottomSheetState.hide()
+}
+
+private suspend fun closeTareRejectedSheet(bottomSheetState: AppBottomSheetState) {
+    bottomSheetState.hide()
+}
+
+@Composable
+private fun DocDetailsListContent(
+    modifier: Modifier = Modifier,
+    coroutineScope: CoroutineScope,
+    bottomSheetState: AppBottomSheetState,
+    screenState: DocEnterTareScreenState,
+    lazyListState: LazyListState,
+    viewModel: DocEnterTareViewModel
+) {
+    val settingsManager = LocalSettingsManager.current
+
+    val docNavigator = LocalDocNavigator.current
+    val doc = LocalDoc.current
+    val docInfo = LocalDocInfo.current
+    val operationType = docInfo.operationType
+
+    Box(
+        modifier = modifier,
+        contentAlignment = Alignment.TopStart
+    ) {
+        LazyColumn(
+            state = lazyListState,
+            contentPadding = PaddingValues(
+                top = 4.dp
+            )
+        ) {
+            // Built once per list composition and shared by every row. Editing, kit content and
+            // swipe actions are all off, so the rows are read-only, and rows show articles only
+            // when the document mixes views.
+            val docDetailCardViewData = DocDetailCardViewData(
+                snDocFormatUseCase = viewModel.snDocFormatUseCase,
+                rejectNotOwnerTaskArts = screenState.isAllowsTaskCheckByLicense,
+                view = screenState.view,
+                label = screenState.label,
+                docFilters = screenState.filter,
+                hideArtName = false,
+                operationType = operationType,
+                taskExceedAction = doc.getSettingsByType(operationType).taskExceedAction,
+                filterViewModeInMix = DocFilterViewModeInMix.ARTS,
+                onSwipeRight = listOf(),
+                digitCountInRest = settingsManager.docs().countDecimalSymbolsInQty,
+                currency = settingsManager.general().currency ?: "",
+                artAttrsSettings = settingsManager.artAttrs(),
+                docStep = docNavigator.currentStep!!,
+                artNameOverflowMode = settingsManager.general().artNameOverflowMode,
+                canEditArts = false,
+                showKitContent = false,
+                useKitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
+                manualApplyArt = doc.template.isManualApplyArt,
+                isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
+            )
+            val docDetailsList = screenState.docDetailsList
+            // Rows have no keys, so they are tracked by position. Each row gets the whole list
+            // plus its index.
+            items(docDetailsList.size) { index ->
+                DocDetailsItem(
+                    docDetailsList = docDetailsList,
+                    index = index,
+                    doc = doc,
+                    docDetailCardViewData = docDetailCardViewData,
+                    coroutineScope = coroutineScope,
+                    screenState = screenState,
+                    bottomSheetState = bottomSheetState,
+                    viewModel = viewModel
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun EmptyDocDetailsContent() {
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center
+    ) {
+        // The start padding applies only to the left side, so the centred text sits 8 dp right of
+        // the true centre.
+        AppText(
+            "Товаров нет",
+            modifier = Modifier.padding(start = 16.dp)
+        )
+    }
+}
+
+@Composable
+fun CellsContent(
+    screenState: DocEnterTareScreenState,
+    lazyListState: LazyListState,
+    viewModel: DocEnterTareViewModel,
+    onCellClick: (Cell) -> Unit
+) {
+    Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        CellsListContent(
+            screenState = screenState,
+            lazyListState = lazyListState,
+            viewModel = viewModel,
+            onCellClick = onCellClick
+        )
+    }
+}
+
+@Composable
+fun CellsListContent(
+    modifier: Modifier = Modifier,
+    screenState: DocEnterTareScreenState,
+    lazyListState: LazyListState,
+    viewModel: DocEnterTareViewModel,
+    onCellClick: (Cell) -> Unit
+) {
+    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+        // These locals are read here, outside the LazyColumn item lambdas, and passed to every
+        // TareCellItem, so each row gets the same settings, doc, info and sheet state.
+        val settingsManager: SettingsManager = LocalSettingsManager.current
+        val doc: Doc = LocalDoc.current
+        val info: DocInfo = LocalDocInfo.current
+        val bottomSheetState: AppBottomSheetState = LocalBottomSheetState.current
+        // This scope is remembered across recompositions and is cancelled when this composable
+        // leaves composition, which also ends any coroutines the rows start with it.
+        val coroutineScope = rememberCoroutineScope()
+
+        LazyColumn(state = lazyListState) {
+            // The header is always the first item, so the list is never empty and the empty
+            // placeholder sits at index 1.
+            item {
+                TareListHeader(screenState = screenState, viewModel = viewModel)
+            }
+            if (screenState.tareList.isEmpty()) {
+                item { EmptyTareList() }
+            } else {
+                // No key is given, so rows are identified by their position in tareList.
+                items(screenState.tareList.size) { index ->
+                    val cell = screenState.tareList[index]
+                    TareCellItem(
+                        cell = cell,
+                        screenState = screenState,
+                        settingsManager = settingsManager,
+                        doc = doc,
+                        info = info,
+                        onCellClick = onCellClick,
+                        scope = coroutineScope,
+                        bottomSheetState = bottomSheetState
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Shows the empty-screen state while still passing four cells, so tareList is not empty even
+ * though state is EMPTY_SCREEN. sortedBy compares names with String.compareTo, which goes by
+ * UTF-16 code units rather than locale collation. For these names the result is Верхняя, Нижняя,
+ * Ячейка отгрузки, Ячейка приемки.
+ */
+@Composable
+@Preview("Empty screen loading | dark theme", device = Devices.PIXEL_7)
+private fun DocEnterTareAfterArtInCellsScreenPreview() {
+    AppThemePreview {
+        DocEnterTareScreen(
+            viewModel = getPreviewViewModel(PreviewHelper.scanManager),
+            screenState = getPreviewScreenState(
+                type = EnterCellType.AFTER_ART_IN_CELL,
+                mix = DocFilterViewModeInMix.Tares,
+                initialState = DocEnterTareScreenState.ScreenState.EMPTY_SCREEN,
+                s = "",
+                filters = DMDocFilters.ALL,
+                initialCells = mutableStateListOf(
+                    *getPreviewCells().sortedBy { it.name }.toTypedArray()
+                )
+            ),
+            isUseSequenceScan = false,
+            initialFocusedCellId = null,
+            resultState = null,
+            resultFlow = EmptyResultFlow,
+            onDebugClick = {},
+            onMainMenuDestination = {}
+        )
+    }
+}
+
+/**
+ * Loading preview in PALLET_INCOME mode with the Articles view. It takes the default empty tare
+ * and details lists, so only the loading state has anything to draw.
+ */
+@Composable
+@Preview("Loading screen | dark theme", device = Devices.PIXEL_7)
+private fun DocEnterTareLoadingScreenPreview() {
+    AppThemePreview {
+        DocEnterTareScreen(
+            viewModel = getPreviewViewModel(PreviewHelper.scanManager),
+            screenState = getPreviewScreenState(
+                type = EnterCellType.PALLET_INCOME,
+                mix = DocFilterViewModeInMix.Articles,
+                initialState = DocEnterTareScreenState.ScreenState.LOADING,
+                s = "",
+                filters = DMDocFilters.ALL
+            ),
+            isUseSequenceScan = false,
+            initialFocusedCellId = null,
+            resultState = null,
+            resultFlow = EmptyResultFlow,
+            onDebugClick = {},
+            onMainMenuDestination = {}
+        )
+    }
+}
+
+/**
+ * Preview stub. Every action is a no-op, so taps and scans in the preview never reach storage,
+ * tasks or a scanner. isUseSequenceScan is false here, which matches the value the previews pass
+ * to the screen.
+ */
+private fun getPreviewViewModel(manager: ScanManager): DocEnterTareViewModel {
+    return object : DocEnterTareViewModel() {
+        override val snDocFormatUseCase = PreviewHelper.sNDocFormatUseCase
+        override val scanManager: ScanManager = manager
+
+        override fun onCommitDoTaskAsLog(
+            tare: Cell,
+            items: List<BaseTaskEntity>
+        ) {
+            // No-op
+        }
+
+        override fun onCommitCellNotFoundInTask(tare: Cell) {
+            // No-op
+        }
+
+        override fun onCommitSnNotFoundInTask(tare: Cell) {
+            // No-op
+        }
+
+        override fun onCommitRequestExistCellInLog(
+            tare: Cell,
+            items: List<BaseTaskEntity>
+        ) {
+            // No-op
+        }
+
+        override suspend fun init(
+            doc: Doc,
+            docInfo: DocInfo,
+            cell: Cell,
+            mode: EnterCellType,
+            viewMode: DocFilterViewModeInMix,
+            docDetails: DocDetails?,
+            palletDetails: List<DocDetails>,
+            scanInfo: ScanInfo?,
+            barcodeArgs: BarcodeArgs?,
+            docDetailWithoutTareName: String?
+        ) {
+            // No-op
+        }
+
+        override fun isUseSequenceScan(): Boolean =
+            false
+
+        override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
+            // No-op
+        }
+
+        override fun onRfidScanned(rfidArgs: RFIDArgs) {
+            // No-op
+        }
+
+        override fun reloadItems() {
+            // No-op
+        }
+
+        override fun setFilter(
+            filter: DMDocFilters,
+            viewMode: DocFilterViewModeInMix,
+            isUseUserFilters: Boolean
+        ) {
+            // No-op
+        }
+
+        override fun enterCell(tare: Cell) {
+            // No-op
+        }
+
+        override fun checkTask(tare: Cell) {
+            // No-op
+        }
+
+        override fun deleteArtFromDoc(
+            docDetails: DocDetails,
+            unknownArtName: String
+        ) {
+            // No-op
+        }
+
+        override fun deletePosition(docDetails: DocDetails) {
+            // No-op
+        }
+    }
+}
+
+/**
+ * Returns a fixed state for the previews. The string s becomes pack, and initialCells and
+ * initialList default to empty lists.
+ */
+private fun getPreviewScreenState(
+    type: EnterCellType,
+    mix: DocFilterViewModeInMix,
+    initialState: DocEnterTareScreenState.ScreenState,
+    initialCell: Cell = Cell(),
+    initialDetails: DocDetails? = null,
+    s: String,
+    filters: DMDocFilters,
+    initialCells: SnapshotStateList<Cell> = mutableStateListOf(),
+    initialList: SnapshotStateList<DocDetails> = mutableStateListOf(),
+): DocEnterTareScreenState {
+    return object : DocEnterTareScreenState() {
+
+        override val imageFile: File? = null
+        override var mode: EnterCellType = type
+        override var viewMode: DocFilterViewModeInMix = mix
+        override var state: DocEnterTareScreenState.ScreenState = initialState
+        override var cell: Cell = initialCell
+            /**
+             * The setter is protected, so cell can only change from inside the state object.
+             * Because applyCell is a no-op, cell keeps initialCell for the whole preview.
+             */
+            protected set
+        override var docDetails: DocDetails? = initialDetails
+
+        /**
+         * Here the empty string from both previews is stored as pack, not as null.
+         */
+        override var pack: String? = s
+            protected set
+
+        override var isPackAllowed = true
+        override var isAllowsTaskCheckByLicense = true
+        override var isAllowPrintByLicense = true
+        override var view = DocViewEntity()
+        override var label = DocLabel()
+        override var filter = filters
+        /**
+         * A single NAME filter item with NO_SORT, so the filter row has one entry to draw.
+         */
+        override var filterItems: SnapshotStateList<DocFilterItem> = mutableStateListOf(
+            DocFilterItem(
+                value = "123",
+                fieldId = "1",
+                field = DocFilterField(DocFilterType.NAME),
+                title = "123",
+                sortType = SortTypeFields.NO_SORT
+            )
+        )
+        override var tareList: SnapshotStateList<Cell> = initialCells
+        override var docDetailsList: SnapshotStateList<DocDetails> = initialList
+        override var selectedPosition: Int? = 0
+        /**
+         * Exposes every CardFastOperation value, so each fast action can appear on the cards.
+         */
+        override val fastOperations =
+            DocDetailCardViewData.CardFastOperation.values().toList()
+
+        override fun applyPack(pack: String) {
+            // No-op
+        }
+
+        override fun applyCell(cell: Cell) {
+            // No-op
+        }
+
+        /**
+         * Ignoring events means state, mode and the lists never leave their initial values while
+         * the preview is shown.
+         */
+        override suspend fun handleScreenEvent(
+            event: DocEnterTareViewModel.Event,
+            notificationEvent: suspend (DocEnterTareScreenState.NotificationEvent) -> Unit
+        ) {
+            // No-op
+        }
+    }
+}
+
+private fun getPreviewDocDetails(): List<DocDetails> {
+    return listOf(
+        DocDetails().apply {
+            art = Art().apply {
+                name = "Большая, вкусная, сочная, красивая, жирная сосиска"
+            }
+        },
+        DocDetails().apply {
+            art = Art().apply {
+                name = "Протухшая сосиска"
+            }
+        },
+    )
+}
+
+/**
+ * The quantities cover each relation to taskQty 10: 0 means not started, 5 is partial, 10 is
+ * exactly done and 15 is over the task.
+ */
+private fun getPreviewCells(): List<Cell> {
+    return listOf(
+        Cell().apply {
+            name = "Верхняя полка"
+            barcode = "123"
+            qty = 0F
+            taskQty = 10F
+        },
+        Cell().apply {
+            name = "Нижняя полка"
+            barcode = "321"
+            qty = 5F
+            taskQty = 10F
+        },
+        Cell().apply {
+            name = "Ячейка отгрузки"
+            barcode = "321"
+            qty = 10F
+            taskQty = 10F
+        },
+        Cell().apply {
+            name = "Ячейка приемки"
+            barcode = "321"
+            qty = 15F
+            taskQty = 10F
+        },
+    )
 }

@@ -13,6 +13,8 @@ import com.galnodex.datamobilex.domain.entities.settings.DocViewEntity
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 import java.io.File
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 abstract class DocEnterTareScreenState : BaseScreenState() {
 
@@ -122,5 +124,44 @@ abstract class DocEnterTareScreenState : BaseScreenState() {
     abstract suspend fun handleScreenEvent(
         event: DocEnterTareViewModel.Event?,
         notificationEvent: suspend (NotificationEvent?) -> Unit
+    )
+}
+
+/* Создание и запоминание стейта экрана DocEnterTareScreen */
+@Composable
+fun rememberDocEnterTareScreenState(
+    state: DocEnterTareScreenState.ScreenState,
+    mode: EnterCellType,
+    viewMode: DocFilterViewModeInMix,
+    cell: Cell,
+    details: DocDetails?,
+    imageFile: File? = null,
+    filter: DMDocFilters,
+    searchText: String? = null,
+    isShowImage: Boolean = false,
+    isSaved: Boolean = false,
+    isReadOnly: Boolean = false,
+    viewEntity: DocViewEntity? = DocViewEntity(),
+    label: DocLabel? = DocLabel(),
+    initialIndex: Int? = null,
+): DocEnterTareScreenState = remember {
+    // remember has no keys, so these arguments are read only on first composition and later
+    // changes to them do not rebuild the state. Arguments are positional, and filter follows
+    // isReadOnly here, unlike in the parameter list.
+    DocEnterTareScreenStateImpl(
+        state,
+        mode,
+        viewMode,
+        cell,
+        details,
+        imageFile,
+        searchText,
+        isShowImage,
+        isSaved,
+        isReadOnly,
+        filter,
+        viewEntity,
+        label,
+        initialIndex,
     )
 }

@@ -13,7 +13,7 @@ internal class ShowArtNameSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Usual(
                 isDraggable = true,
-                content = {
+                dataContent = {
                     ArtNameContent(text)
                 },
             )

@@ -14,7 +14,7 @@ internal class ShowItemTitleSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Usual(
                 isDraggable = true,
-                content = {
+                dataContent = {
                     TitleTextContent(text)
                 },
             )

@@ -14,7 +14,7 @@ class ShowTitleTextInSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Usual(
                 allowSwipeDown = true,
-                content = {
+                dataContent = {
                     CellTitleTextContent(text).Content()
                 },
             )

@@ -87,7 +87,7 @@ fun BooksScreen(
 }
 
 @Composable
-private fun BooksScreenContent(
+internal fun BooksScreenContent(
     state: BooksScreenState,
     onItemClick: (BookDataItem) -> Unit,
     listState: LazyGridState
@@ -113,7 +113,7 @@ private fun BooksScreenContent(
                     .padding(AppPadding.gridCards)
                     .height(AppSize.gridCardElementHeight)
                     .fillMaxWidth(),
-                item = item,
+                bookDataItem = item,
                 onClick = { onItemClick(item) }
             )
         }

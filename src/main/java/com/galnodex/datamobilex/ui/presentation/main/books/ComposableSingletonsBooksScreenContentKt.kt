@@ -17,7 +17,7 @@ internal object `ComposableSingletons$BooksScreenContentKt` {
     var lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         BooksItem(
             modifier = Modifier.size(250.dp),
-            item = BookDataItem(
+            bookDataItem = BookDataItem(
                 R.string.title_menu_units,
                 R.drawable.icon_books_units,
                 SidebarMenu.UNITS,

@@ -342,7 +342,7 @@ private fun TemplatesScreenContent(
     // Основное содержимое
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
-        refreshing = isRefreshing == true || screenState.isLoadingFromServerInProcess(),
+        isRefreshing = isRefreshing == true || screenState.isLoadingFromServerInProcess,
         onRefresh = { model.refresh() }
     ) {
         pagingItems?.let {
@@ -426,7 +426,7 @@ private fun setupToolbar(
     toolbarState.setupSearch(true)
 }
 
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: TemplatesViewModel.Event,
     notificationBus: NotificationBus,
     screenComponent: TemplatesScreenComponent,
@@ -483,7 +483,7 @@ private suspend fun handleViewModelEvent(
     }
 }
 
-private suspend fun showSelectFilterBottomSheet(
+internal suspend fun showSelectFilterBottomSheet(
     bottomSheetState: AppBottomSheetState,
     screenState: TemplatesScreenState,
     resourcesProvider: ResourcesProvider,
@@ -869,7 +869,7 @@ private fun ContentView(
 }
 
 @Composable
-private fun TemplateItemView(
+internal fun TemplateItemView(
     modifier: Modifier,
     name: String,
     qtyNew: Int,
@@ -983,7 +983,7 @@ fun TemplatesScreenPreview() {
     }
 }
 
-private fun getPreviewTemplateItem(index: Int, processType: ProcessType): TemplateItem {
+internal fun getPreviewTemplateItem(index: Int, processType: ProcessType): TemplateItem {
     val template = Template().apply {
         name = "Name $index"
         isInBase = true
@@ -993,7 +993,7 @@ private fun getPreviewTemplateItem(index: Int, processType: ProcessType): Templa
     return TemplateItem.Templates(template, index, index + 10)
 }
 
-private fun getPreviewViewModel(scannerManager: ScanManager): TemplatesViewModel {
+internal fun getPreviewViewModel(scannerManager: ScanManager): TemplatesViewModel {
     // A preview-only ViewModel. Every action is a no-op, and paging gets three fixed templates.
     return object : TemplatesViewModel() {
         override val scanManager: ScanManager = scannerManager

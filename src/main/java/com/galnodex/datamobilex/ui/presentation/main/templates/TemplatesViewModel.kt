@@ -168,7 +168,7 @@ abstract class TemplatesViewModel: DocBaseViewModel<TemplatesViewModel.Event>() 
     /**
      * A paging data flow of TemplateItem objects.
      */
-    abstract val templatesPagerFlow: Flow<PagingData<TemplateItem>>
+    abstract val templatesPagerFlow: Flow<PagingData<TemplateItem>>?
 
     /**
      * Sets the search text for the templates list.
@@ -182,7 +182,7 @@ abstract class TemplatesViewModel: DocBaseViewModel<TemplatesViewModel.Event>() 
      *
      * @return The current value of the search filter.
      */
-    abstract fun getSearchFilter(): String?
+    abstract val searchFilter: String?
 
     /**
      * Loads the list items.
@@ -222,7 +222,7 @@ abstract class TemplatesViewModel: DocBaseViewModel<TemplatesViewModel.Event>() 
      *
      * @param templateGroupingType The grouping type to be applied.
      */
-    abstract fun applyTemplateGroupingType(templateGroupingType: TemplateGroupingType?)
+    abstract fun applyTemplateGroupingType(templateGroupingType: TemplateGroupingType)
 
     /**
      * Unloads the completed documents in the provided list.

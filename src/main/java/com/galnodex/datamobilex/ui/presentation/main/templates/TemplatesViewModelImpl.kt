@@ -38,14 +38,14 @@ import kotlinx.coroutines.flow.Flow
 class TemplatesViewModelImpl(
     private val logger: Logger,
     private val templateItemsRepository: TemplateItemsRepository,
-    private val settingsManager: SettingsManager,
-    private val checkAppLicenseAccessUseCase: CheckAppLicenseAccessUseCase,
-    private val barcodeScanUseCase: TemplatesBarcodeScanUseCase,
-    private val reauthorizationUserUseCase: ReauthorizationUserUseCase,
-    private val getDocByBarcodeUseCase: GetDocByBarcodeUseCase,
+    internal val settingsManager: SettingsManager,
+    internal val checkAppLicenseAccessUseCase: CheckAppLicenseAccessUseCase,
+    internal val barcodeScanUseCase: TemplatesBarcodeScanUseCase,
+    internal val reauthorizationUserUseCase: ReauthorizationUserUseCase,
+    internal val getDocByBarcodeUseCase: GetDocByBarcodeUseCase,
     override val scanManager: ScanManager,
     private val getCompletedDocsForUnloadUseCase: GetCompletedDocsForUnloadUseCase,
-    private val unloadDocUseCase: UnloadDocUseCase,
+    internal val unloadDocUseCase: UnloadDocUseCase,
     private val changeLocalDocStatusUseCase: ChangeLocalDocStatusUseCase,
     private val docsLoader: DocsLoader,
     private val sessionProvider: SessionProvider,
@@ -57,10 +57,10 @@ class TemplatesViewModelImpl(
     /**
      * Read from settings on every access, never cached, so it always reflects the stored grouping.
      */
-    private val groupBy: TemplateGroupingType
+    internal val groupBy: TemplateGroupingType
         get() = settingsManager.template().templateGroupingType
 
-    private var templatesMode: TemplatesMode = TemplatesMode.Templates
+    internal var templatesMode: TemplatesMode = TemplatesMode.Templates
     override var searchFilter: String? = null
     override var templatesPagerFlow: Flow<PagingData<TemplateItem>>? = null
     private var templatesPagerAdapter: ListPagerAdapter<TemplateItem>? = null
@@ -92,8 +92,8 @@ class TemplatesViewModelImpl(
                 templateItemsRepository = templateItemsRepository,
                 templatesMode = { templatesMode },
                 groupBy = { groupBy },
-                userID = sessionProvider.getSignedUser()?.user?.id,
-                searchBy = searchFilter,
+                userId = sessionProvider.getSignedUser()?.user?.id,
+                searchFilter = searchFilter,
                 processTypeNames = processTypeNames
             )
         }
@@ -150,7 +150,7 @@ class TemplatesViewModelImpl(
     /**
      * A null state and any unlisted state are ignored.
      */
-    private suspend fun handleDocsLoaderState(state: DocsLoader.State?) {
+    internal suspend fun handleDocsLoaderState(state: DocsLoader.State?) {
         when (state) {
             is DocsLoader.State.Failed -> {
                 sendEvent(Event.LoadDocs.Failed(state.failure))
@@ -199,7 +199,7 @@ class TemplatesViewModelImpl(
                 sendEvent(Event.BackPressed(true))
             } else {
                 templatesMode = TemplatesMode.Templates
-                sendEvent(Event.Filter.Applied(groupBy = groupBy, templatesMode = templatesMode))
+                sendEvent(Event.Filter.Applied(filter = groupBy, templatesMode = templatesMode))
                 loadItems()
                 sendEvent(Event.BackPressed(false))
             }
@@ -212,14 +212,12 @@ class TemplatesViewModelImpl(
             withIo {
                 // The setting is stored before the Applied event and the reload, so the groupBy
                 // lambda read by the data source already sees the new value.
-                settingsManager.modify {
-                    copy(template = template.copy(templateGroupingType = templateGroupingType))
-                }
+                settingsManager.saveTemplate(settingsManager.template().apply { this.templateGroupingType = templateGroupingType })
             }
             // The search is cleared before the reload because the next data source is built with
             // searchFilter as it is at that moment.
             searchFilter = null
-            sendEvent(Event.Filter.Applied(groupBy = templateGroupingType, templatesMode = templatesMode))
+            sendEvent(Event.Filter.Applied(filter = templateGroupingType, templatesMode = templatesMode))
             loadItems()
         }
     }
@@ -231,7 +229,7 @@ class TemplatesViewModelImpl(
         if (result is Either.Right) {
             val docsForUnload: List<Doc> = result.b
             if (docsForUnload.isNotEmpty()) {
-                sendEvent(Event.NeedUnloadDocs(items = docsForUnload))
+                sendEvent(Event.NeedUnloadDocs(docs = docsForUnload))
             }
         }
     }
@@ -247,12 +245,12 @@ class TemplatesViewModelImpl(
                 // not unloaded, but then the status is not restored.
                 withIo {
                     unloadDocUseCase.run(UnloadDocUseCase.Params(doc))
-                }.foldSuspend(
-                    failureHandler = {
+                }.fold(
+                    ifLeft = {
                         setDocStatus(doc, statusBeforeUnload)
                         false
                     },
-                    successHandler = {
+                    ifRight = {
                         it
                     }
                 )
@@ -283,7 +281,7 @@ class TemplatesViewModelImpl(
 
     override fun refresh() {
         launchOnMain {
-            docsLoader.startLoad(DocsLoader.Params(cleanLoad = true))
+            docsLoader.startLoad(DocsLoader.Params(isDeleteUnloadedDocs = true))
         }
     }
 
@@ -325,17 +323,17 @@ class TemplatesViewModelImpl(
                 is TemplateItem.Process -> {
                     templatesMode = TemplatesMode.Process(templateItem.type)
                     // Drill-down modes send a null grouping.
-                    sendEvent(Event.Filter.Applied(groupBy = null, templatesMode = templatesMode))
+                    sendEvent(Event.Filter.Applied(filter = null, templatesMode = templatesMode))
                     loadItems()
                 }
                 is TemplateItem.Client -> {
                     templatesMode = TemplatesMode.Client(templateItem.id)
-                    sendEvent(Event.Filter.Applied(groupBy = null, templatesMode = templatesMode))
+                    sendEvent(Event.Filter.Applied(filter = null, templatesMode = templatesMode))
                     loadItems()
                 }
                 is TemplateItem.Warehouse -> {
                     templatesMode = TemplatesMode.Warehouse(templateItem.id)
-                    sendEvent(Event.Filter.Applied(groupBy = null, templatesMode = templatesMode))
+                    sendEvent(Event.Filter.Applied(filter = null, templatesMode = templatesMode))
                     loadItems()
                 }
                 else -> {}
@@ -374,15 +372,15 @@ class TemplatesViewModelImpl(
 
     private suspend fun handleScannedBarcode(barcodeArgs: BarcodeArgs) {
         sendEvent(Event.BarcodeScan.Loading)
-        Logger.logcatIfDebug(tag = "TemplatesBarcodeScanUseCase")
+        Logger.logcatIfDebug(message = "TemplatesBarcodeScanUseCase")
         withIo {
             barcodeScanUseCase.run(TemplatesBarcodeScanUseCase.Params(barcodeArgs = barcodeArgs))
-        }.foldSuspend(
-            failureHandler = {
+        }.fold(
+            ifLeft = {
                 sendEvent(Event.BarcodeScan.Failed.Usual(it))
             },
-            successHandler = { result ->
-                Logger.logcatIfDebug(tag = result.toString())
+            ifRight = { result ->
+                Logger.logcatIfDebug(message = result.toString())
                 when (result) {
                     is TemplatesBarcodeScanUseCase.Result.DocBarcode -> {
                         handleDocBarcodeScan(docBarcode = barcodeArgs.barcode)
@@ -403,13 +401,13 @@ class TemplatesViewModelImpl(
         // automatic loading.
         withIo {
             checkAppLicenseAccessUseCase.run(CheckAppLicenseAccessUseCase.Params())
-        }.foldSuspend (
-            failureHandler = { failure ->
+        }.fold(
+            ifLeft = { failure ->
                 sendEvent(Event.CheckLicense.Failed(failure))
                 startLoadDocsIfAutoMode()
             },
-            successHandler = { _: Boolean ->
-                sendEvent(Event.BarcodeScan.DocScan.PerformDoc(outID = docOutId))
+            ifRight = { _: Boolean ->
+                sendEvent(Event.BarcodeScan.DocScan.PerformDoc(docOutId = docOutId))
                 checkCloudSystemDataAndUnloadIfNeed()
             }
         )
@@ -417,23 +415,7 @@ class TemplatesViewModelImpl(
 
     private suspend fun checkCloudSystemDataAndUnloadIfNeed() {
         val param = CheckCloudSystemDataAndUnloadIfNeedUseCase.Params(
-            listener = object : CheckCloudSystemDataAndUnloadIfNeedUseCase.Listener {
-                override suspend fun onStarted() {
-                    sendEvent(Event.UnloadSystemData.Started)
-                }
-                override suspend fun onFailed(failure: Failure) {
-                    sendEvent(Event.UnloadSystemData.Failed(failure))
-                }
-                override suspend fun onSaveStarted() {
-                    sendEvent(Event.UnloadSystemData.SaveStarted)
-                }
-                override suspend fun onCompleted(isAnyChanges: Boolean) {
-                    sendEvent(Event.UnloadSystemData.Completed)
-                }
-                override suspend fun onNotNeedDoing() {
-                    sendEvent(Event.UnloadSystemData.NotNeedDoing)
-                }
-            }
+            listener = CloudSystemDataUnloadingListener(this@TemplatesViewModelImpl)
         )
         withIo {
             checkCloudSystemDataAndUnloadIfNeedUseCase.run(param)
@@ -452,17 +434,17 @@ class TemplatesViewModelImpl(
         // It is not restarted when the doc opens.
         stopLoadDocs()
         sendEvent(Event.BarcodeScan.DocScan.Loading)
-        withIo { getDocByBarcodeUseCase.run(GetDocByBarcodeUseCase.Params(barcode = docBarcode)) }
-            .foldSuspend(
-                failureHandler = { failure ->
+        withIo { getDocByBarcodeUseCase.run(GetDocByBarcodeUseCase.Params(barcode = docBarcode, isCheckOfflineMode = true, templateId = null)) }
+            .fold(
+                ifLeft = { failure ->
                     if(failure is Failure.FeatureFailure.DocNotFoundFailure) {
-                        sendEvent(Event.BarcodeScan.DocScan.DocNotFound(docNumber = docBarcode))
+                        sendEvent(Event.BarcodeScan.DocScan.DocNotFound(barcode = docBarcode))
                     } else {
                         sendEvent(Event.BarcodeScan.Failed.Usual(failure))
                     }
                     startLoadDocsIfAutoMode()
                 },
-                successHandler = { doc ->
+                ifRight = { doc ->
                     if (!doc.isFinished) {
                         // A parent doc that lists its children opens its template filtered by its
                         // own outID. The license check is not run for it.
@@ -470,7 +452,7 @@ class TemplatesViewModelImpl(
                             sendEvent(
                                 Event.BarcodeScan.DocScan.PerformTemplateWithChildDocs(
                                     template = doc.template,
-                                    parentGroupKey = doc.outID,
+                                    parentDocOutId = doc.outID,
                                     warehouseId = warehouseId,
                                     clientId = clientId
                                 )
@@ -483,7 +465,7 @@ class TemplatesViewModelImpl(
                             performDoc(docOutId)
                         }
                     } else {
-                        sendEvent(Event.BarcodeScan.DocScan.DocIsFinished(docNumber = doc.number))
+                        sendEvent(Event.BarcodeScan.DocScan.DocIsFinished(number = doc.number))
                         startLoadDocsIfAutoMode()
                     }
                 }
@@ -509,8 +491,8 @@ class TemplatesViewModelImpl(
             reauthorizationUserUseCase.run(
                 ReauthorizationUserUseCase.Params(userNameBarcode = userNameBarcode)
             )
-        }.foldSuspend(
-            failureHandler = { failure ->
+        }.fold(
+            ifLeft = { failure ->
                 logger.writeUserActionIfEnabled("Не удалось сменить пользователя", failure)
                 with(failure) {
                     if (this is Failure.FeatureFailure.UserNotFound) {
@@ -522,11 +504,11 @@ class TemplatesViewModelImpl(
                     }
                 }
             },
-            successHandler = { reauthorizationUserResult ->
+            ifRight = { reauthorizationUserResult ->
                 logger.writeUserActionIfEnabled("Смена пользователя на ${reauthorizationUserResult.userName}")
                 sendEvent(
                     Event.BarcodeScan.Reauthorization.UserChanged(
-                        newUserName = reauthorizationUserResult.userName
+                        userName = reauthorizationUserResult.userName
                     )
                 )
                 loadItems()
@@ -541,8 +523,8 @@ class TemplatesViewModelImpl(
         // AUTO starts a timer-driven load, ON_OPEN starts a single load, and any other mode loads
         // nothing. Both loads are clean loads.
         when (settingsManager.general().loadDocsMode) {
-            LoadDocsMode.AUTO -> docsLoader.startLoadWithTimer(DocsLoader.Params(cleanLoad = true))
-            LoadDocsMode.ON_OPEN -> docsLoader.startLoad(DocsLoader.Params(cleanLoad = true))
+            LoadDocsMode.AUTO -> docsLoader.startLoadWithTimer(DocsLoader.Params(isDeleteUnloadedDocs = true))
+            LoadDocsMode.ON_OPEN -> docsLoader.startLoad(DocsLoader.Params(isDeleteUnloadedDocs = true))
             else -> {}
         }
     }

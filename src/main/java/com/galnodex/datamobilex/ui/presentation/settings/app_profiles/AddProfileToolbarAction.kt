@@ -14,10 +14,10 @@ internal class AddProfileToolbarAction(
         // The profile is null here, so the sheet has no existing profile to edit, and the entered
         // name goes to onCommit.
         showInputNameProfileBottomSheet(
-            profile = null,
-            resourcesProvider = resourcesProvider,
-            coroutineScope = coroutineScope,
-            bottomSheetState = bottomSheetState,
+            appProfile = null,
+            resources = resourcesProvider,
+            scope = coroutineScope,
+            state = bottomSheetState,
             onCommit = onCommit,
         )
     }

@@ -27,7 +27,7 @@ internal fun LazyItemScope.AppProfileListItem(
         bottomSheetState = bottomSheetState,
         profile = profile,
         isActiveProfile = isActiveProfile,
-        coroutineScope = coroutineScope,
+        scope = coroutineScope,
         onProfileNameChanged = onProfileNameChanged,
         onDeleteClicked = onDeleteClicked,
     )

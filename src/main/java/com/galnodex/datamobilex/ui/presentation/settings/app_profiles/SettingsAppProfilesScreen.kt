@@ -134,7 +134,7 @@ private fun SettingsAppProfilesContent(
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsAppProfilesScreenState,
     lazyListState: LazyListState,
     bottomSheetState: AppBottomSheetState,
@@ -187,13 +187,13 @@ internal fun AppProfileItemContent(
     RevealSwipe(
         state = swipeState,
         modifier = Modifier.fillMaxWidth(),
-        startItems = emptyList(),
-        endItems = listOfNotNull(if (!profile.isDefault && !isActiveProfile) RevealSwipeItem(
+        hiddenItemsStart = emptyList(),
+        hiddenItemsEnd = listOfNotNull(if (!profile.isDefault && !isActiveProfile) RevealSwipeItem(
             icon = R.drawable.icon_delete,
-            background = MaterialTheme.colors.swipeCardItemDeleteBackground,
-            tint = MaterialTheme.colors.error,
-            onItemClick = {
-                scope.launch { swipeState.resetSwipeState() }
+            color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+            iconTint = MaterialTheme.colors.error,
+            onClick = {
+                scope.launch { swipeState.reset() }
                 onDeleteClicked(profile)
             }
         ) else null),
@@ -279,7 +279,7 @@ private fun setupToolbarState(
 }
 
 @Composable
-private fun ActionsContent(
+internal fun ActionsContent(
     onCreateNewClicked: () -> Unit,
 ) {
     Row(
@@ -365,7 +365,7 @@ private suspend fun handleCreateAppProfileNotificationEvent(
     if (notificationEvent == SettingsAppProfilesScreenState.NotificationEvent.CreateAppProfile.Finished) {
         notificationBus.hideProgress()
     } else if (notificationEvent == SettingsAppProfilesScreenState.NotificationEvent.CreateAppProfile.Loading) {
-        notificationBus.showProgress(ProgressParams(message = resources.getString(R.string.dialog_data_processing)))
+        notificationBus.showProgress(ProgressParams(title = resources.getString(R.string.dialog_data_processing)))
     }
 }
 
@@ -377,7 +377,7 @@ private suspend fun handleEditAppProfileNotificationEvent(
     if (notificationEvent == SettingsAppProfilesScreenState.NotificationEvent.EditAppProfile.Finished) {
         notificationBus.hideProgress()
     } else if (notificationEvent == SettingsAppProfilesScreenState.NotificationEvent.EditAppProfile.Loading) {
-        notificationBus.showProgress(ProgressParams(message = resources.getString(R.string.dialog_data_processing)))
+        notificationBus.showProgress(ProgressParams(title = resources.getString(R.string.dialog_data_processing)))
     }
 }
 
@@ -389,7 +389,7 @@ private suspend fun handleDeleteAppProfileNotificationEvent(
     if (notificationEvent == SettingsAppProfilesScreenState.NotificationEvent.DeleteAppProfile.Finished) {
         notificationBus.hideProgress()
     } else if (notificationEvent == SettingsAppProfilesScreenState.NotificationEvent.DeleteAppProfile.Loading) {
-        notificationBus.showProgress(ProgressParams(message = resources.getString(R.string.dialog_data_processing)))
+        notificationBus.showProgress(ProgressParams(title = resources.getString(R.string.dialog_data_processing)))
     }
 }
 
@@ -407,7 +407,7 @@ internal fun showInputNameProfileBottomSheet(
     scope.launch {
         state.show(
             AppBottomSheetState.Content.EditText(
-                saveButton = resources.getString(R.string.action_save) to { name ->
+                positive = resources.getString(R.string.action_save) to { name ->
                     scope.launch { state.hide() }
                     // An unchanged name is not committed. The sheet still closes. When creating,
                     // the profile is null, so any name that passes validation is committed.
@@ -415,16 +415,16 @@ internal fun showInputNameProfileBottomSheet(
                         onCommit(name)
                     }
                 },
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                inputData = mutableStateOf(appProfile?.name),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                valueState = mutableStateOf(appProfile?.name),
                 title = resources.getString(R.string.title_app_profile_name),
-                inputPlaceholder = resources.getString(R.string.placeholder_app_profile_enter_name),
+                placeholder = resources.getString(R.string.placeholder_app_profile_enter_name),
                 validators = listOf(
                     EmptyAndBlankStringValidator(resources.getString(R.string.error_app_profile_name_cant_be_empty)),
                     FirstWhitespaceStringValidator(resources.getString(R.string.error_app_profile_invalid_name)),
                 ),
                 maxLines = 1,
-                maxInputLength = MAX_NAME_LENGTH,
+                maxLength = MAX_NAME_LENGTH,
             )
         )
     }
@@ -498,7 +498,7 @@ private fun getPreviewAppProfilesScreenState() = object : SettingsAppProfilesScr
 /**
  * The preview view model does nothing, so the preview shows only the supplied screen state.
  */
-private fun getPreviewViewModel() = object : SettingsAppProfilesViewModel() {
+internal fun getPreviewViewModel() = object : SettingsAppProfilesViewModel() {
     override suspend fun initialize() {}
     override fun createNewProfile(profileName: String) {}
     override fun changeProfileName(profileName: String, appProfile: AppProfile) {}

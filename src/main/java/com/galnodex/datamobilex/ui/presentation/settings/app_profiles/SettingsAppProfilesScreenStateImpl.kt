@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.app_profiles
 
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue

@@ -26,7 +26,7 @@ internal class ActionsSection(
             )
         }
         ActionsContent(
-            onDeleteRecords = onDeleteEntities
+            onClearClicked = onDeleteEntities
         )
     }
 }

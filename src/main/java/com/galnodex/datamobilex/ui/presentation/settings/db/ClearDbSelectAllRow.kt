@@ -26,8 +26,8 @@ internal class ClearDbSelectAllRow(
         // switched on.
         AppSwitch(
             title = resourcesProvider.getString(R.string.action_settings_db_clear_select_all),
-            isChecked = isSelectAllChecked.value,
-            isEnabled = true,
+            checked = isSelectAllChecked.value,
+            enabled = true,
             onCheckedChange = {
                 // Toggle the flag and select either every index or none
                 isSelectAllChecked.value = !isSelectAllChecked.value

@@ -13,10 +13,10 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 internal val lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppScaffold {
         SettingsDataBaseScreenContent(
-            viewModel = getPreviewDataBaseViewModel(),
+            model = getPreviewDataBaseViewModel(),
             state = getPreviewDataBaseScreenState(),
             coroutineScope = rememberCoroutineScope(),
-            sheetState = bottomSheetState
+            bottomSheetState = bottomSheetState
         )
     }
 }

@@ -21,7 +21,7 @@ internal class DataBaseEventCollector(
             handleDataBaseNotificationEvent(
                 event = event,
                 resourcesProvider = resourcesProvider,
-                notificationManager = notificationManager,
+                notificationBus = notificationManager,
                 otherScreenComponent = otherScreenComponent
             )
         }

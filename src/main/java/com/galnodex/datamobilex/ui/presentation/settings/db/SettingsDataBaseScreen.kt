@@ -81,9 +81,9 @@ fun SettingsDataBaseScreen(
     // Runs once when the screen enters composition. The toolbar clear action keeps the model,
     // scope and bottom sheet state from that first composition.
     LaunchedEffect(Unit) {
-        toolbarState.setTitle(resourcesProvider.getString(R.string.title_settings_service_category_db))
-        toolbarState.setupSearch(isShow = false)
-        toolbarState.setScrollState(initScrollState)
+        toolbarState.title = resourcesProvider.getString(R.string.title_settings_service_category_db)
+        toolbarState.setupSearch(hasSearch = false)
+        toolbarState.scrollState = initScrollState
         toolbarState.withAdditional {
             // The clear action sits in the toolbar, while import and export are in the footer.
             ActionsContent {
@@ -143,7 +143,7 @@ internal fun ActionsContent(
     ) {
         AppButton(
             title = resourcesProvider.getString(R.string.title_settings_service_db_clear_db),
-            buttonStyle = outlinedButtonStyle(buttonSize = ButtonSize.SMALL),
+            buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
             imageRes = R.drawable.icon_doc_clear,
         ) {
             onClearClicked()
@@ -230,7 +230,7 @@ private fun Footer(
                     .fillMaxWidth()
                     .weight(1f),
                 title = resourcesProvider.getString(R.string.action_import),
-                buttonStyle = outlinedButtonStyle(buttonSize = ButtonSize.SMALL),
+                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
                 imageRes = R.drawable.icon_settings_group_item_import_settings,
             ) {
                 showCommitImportDbBottomSheet(
@@ -247,7 +247,7 @@ private fun Footer(
                     .fillMaxWidth()
                     .weight(1f),
                 title = resourcesProvider.getString(R.string.action_export),
-                buttonStyle = outlinedButtonStyle(buttonSize = ButtonSize.SMALL),
+                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
                 imageRes = R.drawable.icon_settings_group_item_export_settings,
             ) {
                 showCommitExportDbBottomSheet(
@@ -316,7 +316,7 @@ internal fun showCommitClearDbBottomSheet(
         // These states are created on each call, so every opening of the sheet starts with nothing
         // checked. Being snapshot state, changes to them recompose the sheet.
         val checkedItems =
-            emptyList<ClearDbElement>().toMutableStateList()
+            emptyList<Int>().toMutableStateList()
         val checkedListAll = mutableStateOf(false)
         val bottomSheetData = mutableStateOf(
             BottomSheetData(
@@ -326,31 +326,30 @@ internal fun showCommitClearDbBottomSheet(
 
         bottomSheetState.show(
             content = AppBottomSheetState.Content.MultiSelectFromFlowList(
-                data = bottomSheetData,
-                checkedItems = checkedItems,
+                dataState = bottomSheetData,
+                selectedValueState = checkedItems,
                 title = resourcesProvider.getString(R.string.title_settings_service_db_clear_db),
-                allItems = clearDbElements,
-                onCheckedItemsChanged = { element: ClearDbElement, isChecked: Boolean ->
-                    if (isChecked) checkedItems.add(element) else checkedItems.remove(element)
+                values = clearDbElements,
+                onSelect = { _: Int, _: ClearDbElement ->
                     checkedListAll.value = checkedItems.size == clearDbElements.size
                 },
-                onItemRender = { element: ClearDbElement, _: Int ->
-                    resourcesProvider.getString(element.titleRes)
+                textItem = { _: Int, element: ClearDbElement ->
+                    element.stringValue(resourcesProvider)
                 },
-                confirmButton = resourcesProvider.getString(R.string.action_do_clear) to
-                        { checked: List<ClearDbElement> ->
+                positive = resourcesProvider.getString(R.string.action_do_clear) to
+                        { _: List<Int>, checked: List<ClearDbElement>, _: List<ClearDbElement> ->
                             coroutineScope.launch { bottomSheetState.hide() }
                             // keeps the order of the enum for the selected elements
                             viewModel.clearDatabase(clearDbElements.filter { it in checked })
                         },
-                menuItems = {
+                topContent = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Checkbox(
                             checked = checkedListAll.value,
                             onCheckedChange = { isChecked ->
                                 checkedListAll.value = isChecked
                                 checkedItems.clear()
-                                if (isChecked) checkedItems.addAll(clearDbElements)
+                                if (isChecked) checkedItems.addAll(clearDbElements.indices)
                             }
                         )
                     }

@@ -201,3 +201,12 @@ private fun showEditDocViewBottomSheet(
         )
     }
 }
+
+internal fun getPreviewDocViewViewModel(): SettingsDocViewListViewModel =
+    object : SettingsDocViewListViewModel() {
+        override fun loadDocView(doc: Doc?) {}
+        override fun saveDocView(docViews: Map<DMDocFilters, DocViewEntity?>, doc: Doc?) {}
+    }
+
+internal fun getPreviewDocViewScreenState(bottomSheetState: AppBottomSheetState): SettingsDocViewListScreenState =
+    SettingsDocViewListScreenStateImpl(SettingsDocViewListScreenState.ContentState.USUAL, bottomSheetState)

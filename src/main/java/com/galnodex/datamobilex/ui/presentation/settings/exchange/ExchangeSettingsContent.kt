@@ -31,7 +31,7 @@ import com.galnodex.datamobilex.ui.base.view.outlinedChipStyle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ExchangeSettingsContent(
+internal class ExchangeSettingsContent(
     private val screenState: SettingsImportExportScreenState,
     private val resourcesProvider: ResourcesProvider,
     private val settings: SystemDataExchangeSettings,
@@ -73,24 +73,24 @@ private class ExchangeSettingsContent(
             ) {
                 coroutineScope.launch {
                     val stateBottomSheetData = mutableStateOf(
-                        BottomSheetData(dataState = BottomSheetDataState.SUCCESS)
+                        BottomSheetData(state = BottomSheetDataState.SUCCESS)
                     )
                     // Preselection uses the ordinal, which matches the list index only because
                     // items is values() in declaration order; reordering or filtering the list
                     // breaks this.
                     val selectedIndex =
-                        mutableStateOf<Int?>(screenState.appSettingsExchangeType.ordinal)
+                        mutableStateOf(screenState.appSettingsExchangeType.ordinal)
                     bottomSheetState.show(
                         AppBottomSheetState.Content.SelectFromFlowList(
-                            data = stateBottomSheetData,
+                            dataState = stateBottomSheetData,
                             title = resourcesProvider.getString(R.string.title_settings_exchange_type),
-                            items = AppSettingsExchangeType.values().toList(),
-                            getTitle = { _, type -> type.stringValue(resourcesProvider) },
-                            selectedItemIndexValue = selectedIndex,
-                            button = Pair(
+                            values = AppSettingsExchangeType.values().toList(),
+                            textItem = { _: Int, type: AppSettingsExchangeType -> type.stringValue(resourcesProvider) },
+                            selectedValueState = selectedIndex,
+                            positive = Pair(
                                 resourcesProvider.getString(R.string.action_accept)
-                            ) { _, type ->
-                                if (type != null && type != screenState.appSettingsExchangeType) {
+                            ) { _: Int, type: AppSettingsExchangeType ->
+                                if (type != screenState.appSettingsExchangeType) {
                                     viewModel.saveExchangeType(type)
                                 }
                                 // The accept callback is not suspending, so hide() is launched;

@@ -1,5 +1,9 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange
 
+import com.galnodex.datamobilex.ui.base.view.TitleTextWithHint
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -17,14 +21,19 @@ internal fun ColumnScope.ExportScanerSwitch(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
 ) {
-    AppSwitch(
-        title = resourcesProvider.getString(R.string.settings_import_export_is_export_scaner),
-        value = screenState.isNeedExportScannerData(),
-        onCheckedChange = remember(viewModel) { ExportScanerCheckedChange(viewModel) },
-        onShowHintClick = ShowExportScanerHintAction(
-            coroutineScope = coroutineScope,
-            bottomSheetState = bottomSheetState,
-            resourcesProvider = resourcesProvider,
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        TitleTextWithHint(
+            text = resourcesProvider.getString(R.string.settings_import_export_is_export_scaner),
+            modifier = Modifier.weight(1f),
+            onIconClick = ShowExportScanerHintAction(
+                coroutineScope = coroutineScope,
+                bottomSheetState = bottomSheetState,
+                resourcesProvider = resourcesProvider,
+            )
         )
-    )
+        AppSwitch(
+            checked = screenState.isNeedExportScannerData(),
+            onCheckedChange = remember(viewModel) { NeedExportScannerSettingsToggle(viewModel) },
+        )
+    }
 }

@@ -16,7 +16,7 @@ internal class ImportExportEventCollector(
     override suspend fun emit(value: SettingsImportExportViewModel.Event) {
         screenState.handleEvent(
             event = value,
-            onNotification = ImportExportEventHandler(
+            notificationEvent = ImportExportEventHandler(
                 resourcesProvider = resourcesProvider,
                 notificationManager = notificationManager,
             ),

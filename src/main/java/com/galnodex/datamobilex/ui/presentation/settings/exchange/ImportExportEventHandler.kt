@@ -17,7 +17,7 @@ internal class ImportExportEventHandler(
         handleImportExportEvent(
             event = event,
             resourcesProvider = resourcesProvider,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
         )
     }
 }

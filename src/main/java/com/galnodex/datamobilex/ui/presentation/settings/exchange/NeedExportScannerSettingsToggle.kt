@@ -4,7 +4,7 @@ package com.galnodex.datamobilex.ui.presentation.settings.exchange
  * Usable wherever a (Boolean) -> Unit callback is taken; every toggle value is saved, unchanged
  * values included.
  */
-private class NeedExportScannerSettingsToggle(
+internal class NeedExportScannerSettingsToggle(
     private val viewModel: SettingsImportExportViewModel
 ) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {

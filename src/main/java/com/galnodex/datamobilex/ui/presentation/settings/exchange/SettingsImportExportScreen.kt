@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange
 
+import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -57,9 +58,9 @@ import kotlinx.coroutines.launch
 fun SettingsImportExportScreen(
     model: SettingsImportExportViewModel = koinViewModel(),
     state: SettingsImportExportScreenState = rememberSettingsImportExportScreenState(
-        initialValue = SettingsImportExportScreenState.ScreenState.USUAL,
+        screenState = SettingsImportExportScreenState.ScreenState.USUAL,
         merchantId = LocalSettingsManager.current.license().merchantId,
-        appSettingsExchangeType = LocalSettingsManager.current.general().appSettingsExchangeType,
+        exchangeType = LocalSettingsManager.current.general().appSettingsExchangeType,
     ),
 ) {
     val context = LocalResources.current
@@ -87,11 +88,11 @@ fun SettingsImportExportScreen(
     }
 
     LaunchedEffect(key1 = Unit) {
-        toolbarState.setTitle(context.getString(R.string.title_settings_import_export_settings_qr_json))
+        toolbarState.title = context.getString(R.string.title_settings_import_export_settings_qr_json)
         toolbarState.setupSearch(false)
         // The same ScrollState goes to the toolbar and to Footer, so both read the same scroll
         // position.
-        toolbarState.setScrollState(scrollState)
+        toolbarState.scrollState = scrollState
     }
 
     SettingsImportExportScreenContent(state, scrollState, model, coroutineScope, bottomSheetState)
@@ -126,7 +127,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsImportExportScreenState,
     scrollState: ScrollState,
     model: SettingsImportExportViewModel,
@@ -191,7 +192,7 @@ private fun ContentView(
             modifier = Modifier.fillMaxWidth()
         ) {
             AppCardBox {
-                ContentViewSettingsCard(screenState, resourcesProvider, systemSettings, coroutineScope, bottomSheetState, model)
+                with(ExchangeSettingsContent(screenState, resourcesProvider, systemSettings, coroutineScope, bottomSheetState, model)) { Content() }
             }
         }
         Spacer(modifier = Modifier.height(AppSize.listSpacer))
@@ -199,7 +200,7 @@ private fun ContentView(
             modifier = Modifier.fillMaxWidth()
         ) {
             AppCardBox {
-                ContentViewExportCard(resourcesProvider, screenState, model, coroutineScope, bottomSheetState)
+                ExportScanerSwitch(resourcesProvider, screenState, model, coroutineScope, bottomSheetState)
             }
         }
     }
@@ -233,7 +234,7 @@ private fun Footer(
                     .fillMaxWidth()
                     .weight(1f),
                 textLabel = context.getString(R.string.action_import),
-                buttonStyle = outlinedButtonStyle(buttonSize = ButtonSize.SMALL),
+                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
                 iconRes = R.drawable.icon_settings_group_item_import_settings,
                 onClick = {
                     showCommitImportBottomSheet(model, context, coroutineScope, bottomSheetState, screenState.appSettingsExchangeType)
@@ -246,7 +247,7 @@ private fun Footer(
                     .fillMaxWidth()
                     .weight(1f),
                 textLabel = context.getString(R.string.action_export),
-                buttonStyle = outlinedButtonStyle(buttonSize = ButtonSize.SMALL),
+                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
                 iconRes = R.drawable.icon_settings_group_item_export_settings,
                 onClick = {
                     showCommitExportDbBottomSheet(model, context, coroutineScope, bottomSheetState, screenState.appSettingsExchangeType)
@@ -265,7 +266,7 @@ private fun Footer(
  * @param bottomSheetState State and controller for the bottom sheet.
  * @param profileType The type of settings profile to import.
  */
-private fun showCommitImportBottomSheet(
+internal fun showCommitImportBottomSheet(
     viewModel: SettingsImportExportViewModel,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -309,7 +310,7 @@ private fun showCommitImportBottomSheet(
  * @param bottomSheetState State and controller for the bottom sheet.
  * @param profileType The type of settings profile to export.
  */
-private fun showCommitExportDbBottomSheet(
+internal fun showCommitExportDbBottomSheet(
     viewModel: SettingsImportExportViewModel,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -350,7 +351,7 @@ private fun showCommitExportDbBottomSheet(
  * @param resourcesProvider Provides access to string resources.
  * @param notificationBus Bus used to show progress, snackbars, or errors.
  */
-private suspend fun handleImportExportEvent(
+internal suspend fun handleImportExportEvent(
     event: SettingsImportExportScreenState.NotificationEvent,
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus
@@ -410,7 +411,7 @@ private suspend fun handleImportExportEvent(
     }
 }
 
-@AppThemePreview
+@PreviewLightDark
 @Composable
 private fun SettingsImportExportScreenBySettingsPreview() {
     val type = AppSettingsExchangeType.BY_SETTINGS
@@ -425,7 +426,7 @@ private fun SettingsImportExportScreenBySettingsPreview() {
     }
 }
 
-@AppThemePreview
+@PreviewLightDark
 @Composable
 private fun SettingsImportExportScreenByCloudPreview() {
     val type = AppSettingsExchangeType.CLOUD
@@ -443,7 +444,7 @@ private fun SettingsImportExportScreenByCloudPreview() {
 /**
  * Every override is empty, so button actions in previews have no effect.
  */
-private fun getPreviewViewModel() = object : SettingsImportExportViewModel() {
+internal fun getPreviewViewModel() = object : SettingsImportExportViewModel() {
     override fun loadSettings() {}
     override fun saveExchangeType(type: AppSettingsExchangeType) {}
     override fun saveIsNeedExportScannerSettingsData(isNeedExportScannerData: Boolean) {}
@@ -451,7 +452,7 @@ private fun getPreviewViewModel() = object : SettingsImportExportViewModel() {
     override fun exportSettings(profileType: AppSettingsExchangeType) {}
 }
 
-private fun getPreviewScreenState(type: AppSettingsExchangeType, merchantId: String): SettingsImportExportScreenState {
+internal fun getPreviewScreenState(type: AppSettingsExchangeType, merchantId: String): SettingsImportExportScreenState {
     return object : SettingsImportExportScreenState() {
         /**
          * Starts false and is never changed, so previews always show the scanner-data export

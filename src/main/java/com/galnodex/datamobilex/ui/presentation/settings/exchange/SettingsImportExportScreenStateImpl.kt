@@ -50,7 +50,7 @@ internal class SettingsImportExportScreenStateImpl(
         }
     }
 
-    private suspend fun handleImportExportEvent(
+    internal suspend fun handleImportExportEvent(
         event: Event.ImportExport,
         notificationEvent: suspend (NotificationEvent) -> Unit
     ) = when (event) {

@@ -113,7 +113,7 @@ fun SettingsFastAccessScreen(model: SettingsFastAccessViewModel = getViewModel()
     // The toolbar state comes from a composition local shared with other screens, so this screen's
     // title, search and actions are cleared when it leaves composition.
     DisposableEffect(Unit) {
-        onDispose { toolbarState.disposeToolbarState() }
+        onDispose { toolbarState.hideAdditional() }
     }
 
     SettingsFastAccessScreen(
@@ -126,7 +126,7 @@ fun SettingsFastAccessScreen(model: SettingsFastAccessViewModel = getViewModel()
 }
 
 @Composable
-private fun SettingsFastAccessScreen(
+internal fun SettingsFastAccessScreen(
     screenState: SettingsFastAccessScreenState,
     model: SettingsFastAccessViewModel,
     provider: ResourcesProvider,
@@ -177,7 +177,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     screenState: SettingsFastAccessScreenState,
     lazyListState: LazyListState,
     onEditFastAccessClicked: (FastAccessEntity) -> Unit,
@@ -200,7 +200,7 @@ private fun DataContent(
 }
 
 @Composable
-private fun ActionsContent(onCreateNewClicked: () -> Unit) {
+internal fun ActionsContent(onCreateNewClicked: () -> Unit) {
     Row(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.Top
@@ -233,7 +233,7 @@ private fun ActionButtons(onCreateNewClicked: () -> Unit) {
 }
 
 @Composable
-private fun FastAccessEntity.FastAccessItemContent(
+internal fun FastAccessEntity.FastAccessItemContent(
     onEditFastAccessClicked: (FastAccessEntity) -> Unit,
     onDeleteFastAccessClicked: (FastAccessEntity) -> Unit
 ) {
@@ -244,8 +244,8 @@ private fun FastAccessEntity.FastAccessItemContent(
     RevealSwipe(
         modifier = Modifier.fillMaxWidth(),
         state = state,
-        primaryActions = emptyList(),
-        secondaryActions = listOf(
+        hiddenItemsStart = emptyList(),
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 R.drawable.icon_delete,
                 MaterialTheme.colors.swipeCardItemDeleteBackground,
@@ -255,7 +255,7 @@ private fun FastAccessEntity.FastAccessItemContent(
                         // The swipe reset runs in a coroutine while the delete callback fires
                         // straight away. The confirmation sheet can therefore open before the card
                         // has slid back.
-                        state.resetRevealSwipeState()
+                        state.reset()
                     }
                     onDeleteFastAccessClicked(this)
                 }
@@ -363,7 +363,7 @@ fun EditFastAccessEntityBottomSheetContent(
  * Create and edit both save through this single path, so one ViewModel call handles new and
  * existing entities.
  */
-private fun saveFunction(viewModel: SettingsFastAccessViewModel, fastAccessEntity: FastAccessEntity) {
+internal fun saveFunction(viewModel: SettingsFastAccessViewModel, fastAccessEntity: FastAccessEntity) {
     viewModel.saveFunction(fastAccessEntity)
 }
 
@@ -403,7 +403,7 @@ private fun ResourcesProvider.showCommitDeleteFastAccessBottomSheet(
     }
 }
 
-private fun ResourcesProvider.showEditFastAccessEntityBottomSheet(
+internal fun ResourcesProvider.showEditFastAccessEntityBottomSheet(
     appBottomSheetState: AppBottomSheetState,
     fastAccessEntity: FastAccessEntity?,
     onSave: (FastAccessEntity) -> Unit,
@@ -435,7 +435,7 @@ private fun ResourcesProvider.showEditFastAccessEntityBottomSheet(
  * progress before showing the failure, so the two never overlap. Finished only hides progress.
  * Every other event is ignored.
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     event: SettingsFastAccessScreenState.NotificationEvent,
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider
@@ -497,7 +497,7 @@ private fun EditFastAccessBottomSheetPreview() {
 /**
  * Every override does nothing, so a preview using this neither loads nor saves anything.
  */
-private fun getPreviewViewModel() = object : SettingsFastAccessViewModel() {
+internal fun getPreviewViewModel() = object : SettingsFastAccessViewModel() {
     override fun saveFunction(fastAccessEntity: FastAccessEntity) {
     }
 
@@ -511,7 +511,7 @@ private fun getPreviewViewModel() = object : SettingsFastAccessViewModel() {
 /**
  * The state is fixed at USUAL with three entries, and handleEvent ignores every event.
  */
-private fun getPreviewScreenState(state: AppBottomSheetState) =
+internal fun getPreviewScreenState(state: AppBottomSheetState) =
     object : SettingsFastAccessScreenState {
         override val screenState: SettingsFastAccessScreenState.ScreenState
             get() = SettingsFastAccessScreenState.ScreenState.USUAL
@@ -532,3 +532,14 @@ private fun getPreviewScreenState(state: AppBottomSheetState) =
         )
 
     }
+
+/**
+ * Card body of one fast-access function: its name and the function (endpoint) it calls.
+ */
+@Composable
+private fun FastAccessEntity.FastAccessItemCardContent() {
+    com.galnodex.datamobilex.ui.base.view.AppCardBox {
+        com.galnodex.datamobilex.ui.base.view.TitleText(text = name)
+        com.galnodex.datamobilex.ui.base.view.HintSmallText(text = function)
+    }
+}

@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
 /**
  * Display only; clicks and swipe actions are handled outside this card.
  */
-private class HotkeyCardContent(
+internal class HotkeyCardContent(
     private val hotkey: Hotkey,
     private val resourcesProvider: ResourcesProvider,
 ) {

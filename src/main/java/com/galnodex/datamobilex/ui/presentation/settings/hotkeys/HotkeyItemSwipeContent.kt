@@ -28,7 +28,7 @@ private class HotkeyItemSwipeContent(
         SwipeCardBox(
             revealedContent = {
                 RevealSwipeItem(
-                    backgroundColor = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                    color = MaterialTheme.colors.swipeCardItemDeleteBackground,
                     onClick = {
                         // Закрываем элемент списка
                         coroutineScope.launch { state.animatedClose() }

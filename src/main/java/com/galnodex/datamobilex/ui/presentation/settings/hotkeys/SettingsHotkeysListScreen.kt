@@ -112,7 +112,7 @@ fun SettingsHotkeyListScreen(
     // does not stay on whatever screen comes next.
     DisposableEffect(Unit) {
         onDispose {
-            toolbarState.clearAdditional()
+            toolbarState.hideAdditional()
         }
     }
 
@@ -188,7 +188,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     screenState: SettingsHotkeyListScreenState,
     lazyListState: LazyListState,
     resourcesProvider: ResourcesProvider,
@@ -209,7 +209,7 @@ private fun DataContent(
 //#region ACTIONS
 
 @Composable
-private fun ActionsContent(onCreateNewClicked: () -> Unit) {
+internal fun ActionsContent(onCreateNewClicked: () -> Unit) {
     Row(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.Top,
@@ -233,7 +233,7 @@ private fun ActionButtons(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.Top,
     ) {
-        val style = outlinedButtonStyle(buttonSize = ButtonSize.SMALL)
+        val style = outlinedButtonStyle(size = ButtonSize.SMALL)
         AppButton(
             title = LocalResources.current.getString(R.string.action_add),
             buttonStyle = style,
@@ -287,7 +287,7 @@ private fun EmptyListContent(
 }
 
 @Composable
-private fun HotkeyItemContent(
+internal fun HotkeyItemContent(
     resourcesProvider: ResourcesProvider,
     hotkey: Hotkey,
     onHotkeyClicked: (Hotkey) -> Unit,
@@ -299,10 +299,10 @@ private fun HotkeyItemContent(
     val coroutineScope = rememberCoroutineScope()
 
     RevealSwipe(
-        swipeState = swipeState,
+        state = swipeState,
         modifier = Modifier.fillMaxWidth(),
-        hiddenContentStart = {},
-        hiddenContentEnd = {
+        hiddenItemsStart = {},
+        hiddenItemsEnd = {
             EndSwipeAppCard(modifier = Modifier.fillMaxHeight()) {
                 IconButton(onClick = {
                     // Close the revealed actions before asking for confirmation
@@ -383,7 +383,7 @@ fun showCommitDeleteHotkeyBottomSheet(
  * editing. A successful save hides the sheet.
  */
 @Suppress("DuplicatedCode")
-private fun showCreateHotkeyBottomSheet(
+internal fun showCreateHotkeyBottomSheet(
     viewModel: SettingsHotkeyListViewModel,
     resourcesProvider: ResourcesProvider,
     screenState: SettingsHotkeyListScreenState,

@@ -116,7 +116,7 @@ private fun SettingsLanguageScreenContent(
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsLanguageScreenState,
     bottomSheetState: AppBottomSheetState,
     lazyListState: LazyListState,
@@ -154,8 +154,8 @@ internal fun SettingItemContent(
     AppCard(modifier = Modifier.fillMaxWidth()) {
         SettingsItemContent(
             item,
-            onItemChanged = { handleItemClick(resourcesProvider, bottomSheetState, scope, model, it) },
-            onHintClick = { scope.launch { handleHintClick(bottomSheetState, it) } }
+            onClick = { handleItemClick(resourcesProvider, bottomSheetState, scope, model, it) },
+            onHintClicked = { scope.launch { handleHintClick(bottomSheetState, it) } }
         )
     }
 }
@@ -164,7 +164,7 @@ internal suspend fun handleHintClick(
     bottomSheetState: AppBottomSheetState,
     settingsItem: SettingsItem
 ) {
-    bottomSheetState.showSettingsHint(settingsItem)
+    showSettingsHint(bottomSheetState, settingsItem)
 }
 
 internal fun handleItemClick(
@@ -190,18 +190,18 @@ internal fun handleItemClick(
         // to the matching save overload of the view model.
         handleSettingsItemClick(resourcesProvider, bottomSheetState, coroutineScope,
             item,
-            onBooleanItemChanged = { changedItem, newValue ->
+            onBooleanCommit = { changedItem, newValue ->
                 viewModel.save(changedItem, newValue)
             },
-            onStringItemChanged = { changedItem, newValue ->
-                viewModel.save(changedItem, newValue)
-
-            },
-            onIntItemChanged = { changedItem, newValue ->
+            onStringCommit = { changedItem, newValue ->
                 viewModel.save(changedItem, newValue)
 
             },
-            onFloatItemChanged = { changedItem, newValue ->
+            onIntCommit = { changedItem, newValue ->
+                viewModel.save(changedItem, newValue)
+
+            },
+            onFloatCommit = { changedItem, newValue ->
                 viewModel.save(changedItem, newValue)
 
             }
@@ -214,7 +214,7 @@ internal fun handleItemClick(
  * newValue share one type when passed to saveFromList. The inner call has a different parameter
  * list, so it resolves to the imported sheet helper rather than recursing.
  */
-private fun <T : Any> handleSettingsListItemClick(
+private fun <T> handleSettingsListItemClick(
     resourcesProvider: ResourcesProvider,
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
@@ -223,7 +223,7 @@ private fun <T : Any> handleSettingsListItemClick(
 ) {
     handleSettingsListItemClick(resourcesProvider, bottomSheetState, coroutineScope,
         item,
-        onListItemChanged = { changedItem, newValue, newItemIndex ->
+        onCommit = { changedItem, newValue, newItemIndex ->
             viewModel.saveFromList(changedItem, newValue, newItemIndex)
         }
     )
@@ -267,9 +267,8 @@ private fun DataContentPreview() {
     AppThemePreview {
         val model = getPreviewViewModel()
         SettingsLanguageScreenContent(
-            SettingsLanguageScreenState(
+            SettingsLanguageScreenStateImpl(
                 SettingsLanguageScreenState.ScreenState.USUAL,
-                model.getFakeSettings()
             ),
             rememberLazyListState(),
             LocalBottomSheetState.current,
@@ -285,10 +284,10 @@ internal fun getPreviewViewModel(): SettingsLanguageViewModel {
             TODO("Not yet implemented")
         }
 
-        override fun <T : Any> saveFromList(
+        override fun <T> saveFromList(
             item: SettingsItem.Detail.ListItem<T>,
-            newValue: T?,
-            newItemIndex: Int?
+            newValue: T,
+            newIndex: Int?
         ) {
             TODO("Not yet implemented")
         }

@@ -26,7 +26,7 @@ internal class RemapKeyItemContent(
             AppCard(Modifier.fillMaxWidth()) {
                 // A new card-content object is built on every recomposition; dirty is passed down
                 // unchanged.
-                RemapKeyCardContent(item, coroutineScope, appBottomSheetState, viewModel, dirty).invoke()
+                RemapItemContent(item, coroutineScope, appBottomSheetState, viewModel)
             }
         }
 }

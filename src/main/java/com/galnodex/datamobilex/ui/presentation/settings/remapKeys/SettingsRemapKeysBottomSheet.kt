@@ -46,7 +46,7 @@ fun getRemapKeysBottomSheet(
 }
 
 @Composable
-private fun GetRemapKeysBottomSheetContent(
+internal fun GetRemapKeysBottomSheetContent(
     provider: ResourcesProvider,
     item: SettingsItem.Detail.IntItem,
     onCommit: (Int) -> Unit,

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.remapKeys
 
+import com.galnodex.datamobilex.ui.presentation.settings.sheet.showSettingsHint
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
@@ -42,8 +43,8 @@ fun SettingsRemapKeysScreen(
 
     LaunchedEffect(Unit) {
         with(toolbarState) {
-            setTitle(resources.getString(R.string.title_settings_base_keys_remap))
-            setScrollState(listState)
+            title = resources.getString(R.string.title_settings_base_keys_remap)
+            scrollState = listState
             setupSearch(false)
         }
     }
@@ -98,7 +99,7 @@ private fun SettingsRemapKeysScreenContent(
 }
 
 @Composable
-private fun RemapItemContent(
+internal fun RemapItemContent(
     item: SettingsItem,
     scope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
@@ -110,7 +111,7 @@ private fun RemapItemContent(
     // any item is handled in the screen scope.
     SettingsItemContent(
         item = item,
-        onDetailClick = { item ->
+        onClick = { item ->
             when (item) {
                 is SettingsItem.Detail.IntItem ->
                     showRemapKeyBottomSheet(
@@ -124,8 +125,8 @@ private fun RemapItemContent(
                 else -> {}
             }
         },
-        onDetailLongClick = {
-            scope.launch { handleLongClick(bottomSheetState, it) }
+        onHintClicked = {
+            scope.launch { showSettingsHint(bottomSheetState, it) }
         }
     )
 }
@@ -165,7 +166,7 @@ private fun SettingsRemapKeysScreenPreview() {
  * No-op overrides let the preview compose without Koin or loading. The list keeps the screen
  * state's starting items.
  */
-private fun getPreviewViewModel(): SettingsRemapKeysViewModel {
+internal fun getPreviewViewModel(): SettingsRemapKeysViewModel {
     return object : SettingsRemapKeysViewModel() {
         override fun loadSettings() {}
 

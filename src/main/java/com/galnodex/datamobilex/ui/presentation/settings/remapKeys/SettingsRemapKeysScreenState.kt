@@ -12,8 +12,8 @@ abstract class SettingsRemapKeysScreenState : BaseScreenState() {
      */
     abstract fun handleEvent(event: SettingsRemapKeysViewModel.Event)
 
-    abstract val baseSettingsItems: List<SettingsItem>
-    abstract val notificationSettingsItems: List<SettingsItem>
+    abstract val baseSettingsItems: List<SettingsItem>?
+    abstract val notificationSettingsItems: List<SettingsItem>?
 }
 
 /** Remembers the screen state across recompositions. **/

@@ -146,7 +146,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     bottomSheetState: AppBottomSheetState,
     screenState: SettingsScannerScreenState,
     listState: LazyListState,
@@ -198,7 +198,7 @@ private fun SettingItemContent(
         // Read so that the card recomposes after one of its values changes
         settingsItemState.value
         AppCard(modifier = Modifier.fillMaxWidth()) {
-            SettingsItemContent(it, onItemClick = { item ->
+            SettingsItemContent(it, onClick = { item ->
                 if (item.elementType == SettingsItem.Type.LIST) {
                     if (item is SettingsItem.Detail.ListItem<*>) {
                         handleSettingsListItemClick(
@@ -221,19 +221,19 @@ private fun SettingItemContent(
                         bottomSheetState,
                         scope,
                         item,
-                        onUpdateBoolean = { _: SettingsItem.Detail.BooleanItem, result: Boolean ->
+                        onBooleanCommit = { _: SettingsItem.Detail.BooleanItem, result: Boolean ->
                             screenState.onItemChanged(item.id, result)
                             settingsItemState.value = item.hashCode() + result.hashCode()
                         },
-                        onUpdateString = { _: SettingsItem.Detail.StringItem, result: String? ->
+                        onStringCommit = { _: SettingsItem.Detail.StringItem, result: String? ->
                             screenState.onItemChanged(item.id, result)
                             settingsItemState.value = item.hashCode() + (result?.hashCode() ?: 0)
                         },
-                        onUpdateInt = { _: SettingsItem.Detail.IntItem, result: Int? ->
+                        onIntCommit = { _: SettingsItem.Detail.IntItem, result: Int? ->
                             screenState.onItemChanged(item.id, result)
                             settingsItemState.value = item.hashCode() + (result?.hashCode() ?: 0)
                         },
-                        onUpdateFloat = { _: SettingsItem.Detail.FloatItem, _: Float? -> }
+                        onFloatCommit = { _: SettingsItem.Detail.FloatItem, _: Float? -> }
                     )
                 }
             })
@@ -345,7 +345,7 @@ private fun DataContentPreview() {
     }
 }
 
-private fun getPreviewViewModel(): SettingsScannerViewModel {
+internal fun getPreviewViewModel(): SettingsScannerViewModel {
     // Both overrides do nothing, so the preview neither loads nor saves settings.
     return object : SettingsScannerViewModel() {
         override val scannerVendor: ScannerProvider.ScannerVendor = ScannerProvider.ScannerVendor.HONEYWELL

@@ -82,18 +82,18 @@ fun <T> handleSettingsListItemClick(
         val dataState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS))
         // This is a separate state holder, so moving the selection in the sheet never changes the
         // item before accept is pressed.
-        val selectedIndex = mutableStateOf(item.selectedIndex)
+        val selectedIndex = mutableStateOf(item.selectedIndex ?: -1)
 
         bottomSheetState.show(AppBottomSheetState.Content.SelectFromFlowList(
             dataState = dataState,
-            selectedIndex = selectedIndex,
+            selectedValueState = selectedIndex,
             title = item.title,
-            items = item.data,
+            values = item.data,
             canBeEmpty = item.canBeEmpty,
-            itemText = { index, value -> item.textItem(index, value) },
-            positiveButton = Pair(
+            textItem = { index: Int, value: T -> item.textItem(index, value) },
+            positive = Pair(
                 resourcesProvider.getString(R.string.action_accept)
-            ) { selectedIndex: Int?, _: Any? ->
+            ) { selectedIndex: Int, _: T ->
                 coroutineScope.launch(Dispatchers.Main) {
                     // The commit runs before hide, inside the same coroutine.
                     onCommit(
@@ -129,14 +129,13 @@ fun <T> handleSettingsMultiListItemClick(
         bottomSheetState.show(
             AppBottomSheetState.Content.MultiSelectFromFlowList(
                 dataState = dataState,
-                selectedIndexes = selectedIndex,
+                selectedValueState = selectedIndex,
                 title = item.title,
-                items = item.data,
-                showSearch = { _, _ -> bottomSheetState.sheetContent },
-                itemText = { index, value -> item.textItem(index, value) },
-                positiveButton = Pair(
+                values = item.data,
+                textItem = { index: Int, value: T -> item.textItem(index, value) },
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_accept)
-                ) { selectedIndexes: List<Int>?, _: List<*>?, _: List<*>? ->
+                ) { selectedIndexes: List<Int>, _: List<T>, _: List<T> ->
                     selectedIndexes?.let {
                             // This hides the sheet before committing, the reverse of the
                             // single-select order. It runs on the scope's own dispatcher, not on
@@ -219,16 +218,16 @@ fun getBasicBottomSheetContent(
             dataState = mutableStateOf(
                 BottomSheetData(state = BottomSheetDataState.SUCCESS)
             ),
-            input = mutableStateOf(item.data),
+            valueState = mutableStateOf(item.data.orEmpty()),
             title = item.title,
-            positiveButton = Pair(
+            positive = Pair(
                 resourcesProvider.getString(R.string.action_accept)
-            ) { newItem -> onStringCommit(item, newItem) },
+            ) { newItem: String -> onStringCommit(item, newItem) },
             onValueChange = item.onValueChange,
             placeholder = resourcesProvider.getString(R.string.placeholder_textfield_input_value),
             validators = item.validators,
             keyboardType = item.keyboardType,
-            canScan = item.isCanScan
+            isCanScan = item.isCanScan
         )
     }
 
@@ -240,14 +239,14 @@ fun getBasicBottomSheetContent(
                 dataState = mutableStateOf(
                     BottomSheetData(state = BottomSheetDataState.SUCCESS)
                 ),
-                input = mutableStateOf(item.data),
+                valueState = mutableStateOf(item.data ?: item.rule.range.first),
                 title = item.title,
-                valueStep = item.rule.step,
-                from = item.rule.range.first,
-                to = item.rule.range.last,
-                positiveButton = Pair(
+                step = item.rule.step,
+                minValue = item.rule.range.first,
+                maxValue = item.rule.range.last,
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_accept)
-                ) { newItem -> onIntCommit(item, newItem) },
+                ) { newItem: Int -> onIntCommit(item, newItem) },
                 validators = item.validators
             )
         } else {
@@ -257,14 +256,14 @@ fun getBasicBottomSheetContent(
                 dataState = mutableStateOf(
                     BottomSheetData(state = BottomSheetDataState.SUCCESS)
                 ),
-                input = mutableStateOf(item.data),
+                valueState = mutableStateOf(item.data ?: 0),
                 title = item.title,
                 step = item.rule.step,
-                positiveButton = Pair(
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_accept)
-                ) { newItem -> onIntCommit(item, newItem) },
+                ) { newItem: Int -> onIntCommit(item, newItem) },
                 validators = item.validators,
-                corrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
+                keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
             )
         }
     }
@@ -277,14 +276,14 @@ fun getBasicBottomSheetContent(
                 dataState = mutableStateOf(
                     BottomSheetData(state = BottomSheetDataState.SUCCESS)
                 ),
-                input = mutableStateOf(item.data),
+                valueState = mutableStateOf(item.data ?: item.rule.range.start),
                 title = item.title,
-                valueStep = item.rule.step.toFloat(),
-                from = item.rule.range.start,
-                to = item.rule.range.endInclusive,
-                positiveButton = Pair(
+                step = item.rule.step.toFloat(),
+                minValue = item.rule.range.start,
+                maxValue = item.rule.range.endInclusive,
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_accept)
-                ) { newItem -> onFloatCommit(item, newItem) },
+                ) { newItem: Float -> onFloatCommit(item, newItem) },
                 validators = item.validators
             )
         } else {
@@ -292,13 +291,13 @@ fun getBasicBottomSheetContent(
                 dataState = mutableStateOf(
                     BottomSheetData(state = BottomSheetDataState.SUCCESS)
                 ),
-                input = mutableStateOf(item.data),
+                valueState = mutableStateOf(item.data ?: 0f),
                 title = item.title,
                 step = item.rule.step.toFloat(),
-                positiveButton = Pair(
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_accept)
-                ) { newItem -> onFloatCommit(item, newItem) },
-                corrector = KeyboardCorrector(TypeCorrector.FLOAT_ALL_VALUES)
+                ) { newItem: Float -> onFloatCommit(item, newItem) },
+                keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_ALL_VALUES)
             )
         }
     }
@@ -321,7 +320,7 @@ fun SettingSheet(
 ) = TitleBottomSheetContent(
     modifier = modifier,
     title = title,
-    bottomButton = {
+    bottomContent = {
         Box(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.Center

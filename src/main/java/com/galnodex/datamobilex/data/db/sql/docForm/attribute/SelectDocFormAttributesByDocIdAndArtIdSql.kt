@@ -50,33 +50,33 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
         // The outer select reads the attribute columns already produced by the subquery, so it
         // needs no alias.
         val attributesClause = DocFormAttributesSelectClause(
-            tableAlias = "",
-            formAttributesTableName = DbDocFormAttributesConst,
-            docFormAttributesTableName = DbDocFormAttributesConst,
-            withFormValueName = true,
-            withFormId = true,
-            withUserValue = true,
+            prefix = "",
+            fromFieldsConst = DbDocFormAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueNameFields = true,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
         )
 
         // UNION ALL needs both halves to return the same columns in the same order. This clause
         // and the log clause below must therefore keep identical flags and differ only in alias
         // and source table.
         val taskAttributesClause = DocFormAttributesSelectClause(
-            tableAlias = "ta.",
-            formAttributesTableName = DbDocTasksAttributesConst,
-            docFormAttributesTableName = DbDocFormAttributesConst,
-            withFormValueName = true,
-            withFormId = true,
-            withUserValue = true,
+            prefix = "ta.",
+            fromFieldsConst = DbDocTasksAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueNameFields = true,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
         )
 
         val logAttributesClause = DocFormAttributesSelectClause(
-            tableAlias = "la.",
-            formAttributesTableName = DbDocLogsAttributesConst,
-            docFormAttributesTableName = DbDocFormAttributesConst,
-            withFormValueName = true,
-            withFormId = true,
-            withUserValue = true,
+            prefix = "la.",
+            fromFieldsConst = DbDocLogsAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueNameFields = true,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
         )
 
         // Each half selects the other's quantity as 0, so SUM(taskQty) and SUM(logQty) stay
@@ -134,10 +134,10 @@ class SelectDocFormAttributesByDocIdAndArtIdSql(
         "|       AND IFNULL(l.${DbDocLogConst.SN}, '') = ${sn.toSqlNotNull()}".appendToIf(sb, sn != null)
         "|       AND l.${
             DeletedReferenceIdSubQuery(
-                refTable = DbDocLogConst,
-                docType = operationType,
+                logConst = DbDocLogConst,
+                operationType = operationType,
                 docIdList = listOf(docId),
-                mutable = false,
+                isDeleted = false,
             ).query
         }".appendTo(sb)
         "|       AND $whereClause".appendToIf(sb, !whereClause.isNullOrEmpty())

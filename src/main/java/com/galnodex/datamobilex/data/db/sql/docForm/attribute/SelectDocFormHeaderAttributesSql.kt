@@ -15,11 +15,11 @@ class SelectDocFormHeaderAttributesSql(
 ) : Query {
     override val query: String get() {
         val clause = DocFormAttributesSelectClause(
-            formAttributesTableName = DbDocHeaderAttributesConst,
-            docFormAttributesTableName = DbDocFormAttributesConst,
-            withFormValueName = true,
-            withFormId = true,
-            withUserValue = true,
+            fromFieldsConst = DbDocHeaderAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueNameFields = true,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
         )
         // id is part of the selected columns, so DISTINCT removes only rows that match in every
         // column, id included.

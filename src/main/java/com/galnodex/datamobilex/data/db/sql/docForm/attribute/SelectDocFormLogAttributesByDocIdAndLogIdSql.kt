@@ -25,11 +25,11 @@ class SelectDocFormLogAttributesByDocIdAndLogIdSql(
             |    log_id AS log_id,
             |    ${
             DocFormAttributesSelectClause(
-                primaryConst = DbDocLogsAttributesConst,
-                secondaryConst = DbDocFormAttributesConst,
-                withFormId = true,
-                withValue = true,
-                withValueName = true,
+                fromFieldsConst = DbDocLogsAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true,
             ).query
         }
             |FROM

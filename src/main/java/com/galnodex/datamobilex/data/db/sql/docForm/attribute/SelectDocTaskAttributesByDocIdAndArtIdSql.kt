@@ -38,12 +38,12 @@ class SelectDocTaskAttributesByDocIdAndArtIdSql(
             |   ta.task_id AS task_id,
             |   ${
                     DocFormAttributesSelectClause(
-                        primaryAlias = "ta.",
-                        primaryConst = DbDocTasksAttributesConst,
-                        secondaryConst = DbDocFormAttributesConst,
-                        withFormId = true,
-                        withValue = true,
-                        withValueName = true,
+                        prefix = "ta.",
+                        fromFieldsConst = DbDocTasksAttributesConst,
+                        toFieldsConst = DbDocFormAttributesConst,
+                        isNeedFormIdFields = true,
+                        isNeedValueFields = true,
+                        isNeedValueNameFields = true,
                     ).query
                 }
             |FROM

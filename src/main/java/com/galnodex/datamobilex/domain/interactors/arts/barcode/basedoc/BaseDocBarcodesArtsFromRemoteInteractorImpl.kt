@@ -28,8 +28,8 @@ class BaseDocBarcodesArtsFromRemoteInteractorImpl(
         val params = OnArtScanUseCaseParams(
             operationType,
             barcodeArgs,
-            baseDocOutId,
-            currentCellsBarcode,
+            baseDocOutId.orEmpty(),
+            currentCellsBarcode.orEmpty(),
             isBeer,
             isPalletArt
         )

@@ -24,16 +24,16 @@ class SettingsBaseHotkeysItems(
         return listOf(
             SettingsItem.Category(
                 id = "BASE_KEYS_GROUP",
-                items = listOf(
+                subItems = listOf(
                     SettingsItem.CategoryItem(
                         id = "BASE_KEYS_GROUP_REMAP",
                         title = resourcesProvider.getString(R.string.title_settings_base_keys_remap),
-                        summary = resourcesProvider.getString(R.string.subtitle_settings_base_keys_remap),
+                        subtitle = resourcesProvider.getString(R.string.subtitle_settings_base_keys_remap),
                     ),
                     SettingsItem.CategoryItem(
                         id = "BASE_KEYS_GROUP_LIST",
                         title = resourcesProvider.getString(R.string.title_settings_base_keys_hotkeys_list),
-                        summary = resourcesProvider.getString(R.string.subtitle_settings_base_keys_hotkeys_list),
+                        subtitle = resourcesProvider.getString(R.string.subtitle_settings_base_keys_hotkeys_list),
                     )
                 )
             )

@@ -34,12 +34,12 @@ class SettingsBaseHotkeysRemapItems(
 		if (scannerProvider.get().canChangeScanButton()) {
 			list += SettingsItem.Detail.IntItem(
 				id = "BASE_KEYS_GROUP_REMAP_GROUP_SCAN",
-				text = resourcesProvider.getString(R.string.title_settings_base_keys_remap_scan),
-				description = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_scan),
+				title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_scan),
+				hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_scan),
 				clickMode = SettingsItem.ClickMode.CUSTOM,
-				value = scanKey,
-				valueString = "$scanKey",
-				onAction = { _, value ->
+				data = scanKey,
+				valueTitle = "$scanKey",
+				save = { _, value ->
 					val entity = settingsManager.buttons()
 					if (value != null) {
 						// Reached only with a non-null value. A null leaves every stored key
@@ -52,15 +52,15 @@ class SettingsBaseHotkeysRemapItems(
 		}
 		
 		// The RFID key can only be remapped when the RFID scanner is not the device's built-in one
-		if (settingsManager.device().rfidScannerVendor != "rfid_device") {
+		if (settingsManager.device().rfidScannerVendor?.id != "rfid_device") {
 			list += SettingsItem.Detail.IntItem(
 				id = "BASE_KEYS_GROUP_REMAP_GROUP_RFID",
-				text = resourcesProvider.getString(R.string.title_settings_base_keys_remap_rfid),
-				description = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_rfid),
+				title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_rfid),
+				hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_rfid),
 				clickMode = SettingsItem.ClickMode.CUSTOM,
-				value = rfidKey,
-				valueString = "$rfidKey",
-				onAction = { _, value ->
+				data = rfidKey,
+				valueTitle = "$rfidKey",
+				save = { _, value ->
 					val entity = settingsManager.buttons()
 					if (value != null) {
 						entity.rfidKey = value
@@ -72,12 +72,12 @@ class SettingsBaseHotkeysRemapItems(
 		
 		list += SettingsItem.Detail.IntItem(
 			id = "BASE_KEYS_GROUP_REMAP_GROUP_BACK",
-			text = resourcesProvider.getString(R.string.title_settings_base_keys_remap_escape),
-			description = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_escape),
+			title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_escape),
+			hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_escape),
 			clickMode = SettingsItem.ClickMode.CUSTOM,
-			value = escapeKey,
-			valueString = "$escapeKey",
-			onAction = { _, value ->
+			data = escapeKey,
+			valueTitle = "$escapeKey",
+			save = { _, value ->
 				val entity = settingsManager.buttons()
 				if (value != null) {
 					entity.escapeKey = value
@@ -88,12 +88,12 @@ class SettingsBaseHotkeysRemapItems(
 		
 		list += SettingsItem.Detail.IntItem(
 			id = "BASE_KEYS_GROUP_REMAP_GROUP_ENTER",
-			text = resourcesProvider.getString(R.string.title_settings_base_keys_remap_enter),
-			description = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_enter),
+			title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_enter),
+			hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_enter),
 			clickMode = SettingsItem.ClickMode.CUSTOM,
-			value = enterKey,
-			valueString = "$enterKey",
-			onAction = { _, value ->
+			data = enterKey,
+			valueTitle = "$enterKey",
+			save = { _, value ->
 				val entity = settingsManager.buttons()
 				if (value != null) {
 					entity.enterKey = value

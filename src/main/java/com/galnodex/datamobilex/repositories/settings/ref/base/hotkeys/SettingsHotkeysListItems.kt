@@ -24,16 +24,16 @@ class SettingsHotkeysListItems(
         return listOf(
             SettingsItem.Category(
                 id = "BASE_KEYS_GROUP_LIST_GROUP",
-                items = listOf(
+                subItems = listOf(
                     SettingsItem.CategoryItem(
                         id = "BASE_KEYS_GROUP_LIST_GROUP_MAIN",
                         title = resourcesProvider.getString(R.string.title_settings_hotkeys_main_keys),
-                        summary = resourcesProvider.getString(R.string.subtitle_settings_hotkeys_base_keys),
+                        subtitle = resourcesProvider.getString(R.string.subtitle_settings_hotkeys_base_keys),
                     ),
                     SettingsItem.CategoryItem(
                         id = "BASE_KEYS_GROUP_LIST_GROUP_DOC",
                         title = resourcesProvider.getString(R.string.title_settings_hotkeys_doc_keys),
-                        summary = resourcesProvider.getString(R.string.subtitle_settings_hotkeys_doc_keys),
+                        subtitle = resourcesProvider.getString(R.string.subtitle_settings_hotkeys_doc_keys),
                     ),
                 )
             )

@@ -38,11 +38,11 @@ class SettingsRemapBaseKeysItems(
                 SettingsItem.Detail.IntItem(
                     id = "BASE_KEYS_GROUP_REMAP_GROUP_BASE_GROUP_SCAN",
                     title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_scan),
-                    value = scanKey,
-                    defaultValue = scanKey.toString(),
+                    data = scanKey,
+                    valueTitle = scanKey.toString(),
                     hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_scan),
                     clickMode = SettingsItem.ClickMode.CUSTOM,
-                    onAction = { _, value ->
+                    save = { _, value ->
                         val buttons = settingsManager.buttons()
                         value?.let {
                             // A null value leaves the stored keys untouched and nothing is saved.
@@ -53,8 +53,8 @@ class SettingsRemapBaseKeysItems(
                 ).run { add(this) }
             }
             // Add rfid key if licensed and enabled in settings
-            if (licenseProvider.isAllowWorkWithRfid
-                && !licenseProvider.isDemoMode
+            if (licenseProvider.isAllowWorkWithRfid()
+                && !licenseProvider.isDemoMode()
                 && settingsManager.device().useRfidScanner
                 && settingsManager.device().rfidScannerVendor != null
             ) {
@@ -63,11 +63,11 @@ class SettingsRemapBaseKeysItems(
                 SettingsItem.Detail.IntItem(
                     id = "BASE_KEYS_GROUP_REMAP_GROUP_BASE_GROUP_RFID",
                     title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_rfid),
-                    value = rfidKey,
-                    defaultValue = rfidKey.toString(),
+                    data = rfidKey,
+                    valueTitle = rfidKey.toString(),
                     hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_rfid),
                     clickMode = SettingsItem.ClickMode.CUSTOM,
-                    onAction = { _, value ->
+                    save = { _, value ->
                         val buttons = settingsManager.buttons()
                         value?.let {
                             buttons.rfidKey = value
@@ -80,11 +80,11 @@ class SettingsRemapBaseKeysItems(
             SettingsItem.Detail.IntItem(
                 id = "BASE_KEYS_GROUP_REMAP_GROUP_BASE_GROUP_BACK",
                 title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_escape),
-                value = backKey,
-                defaultValue = backKey.toString(),
+                data = backKey,
+                valueTitle = backKey.toString(),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_escape),
                 clickMode = SettingsItem.ClickMode.CUSTOM,
-                onAction = { _, value ->
+                save = { _, value ->
                     val buttons = settingsManager.buttons()
                     value?.let {
                         buttons.escapeKey = value
@@ -97,11 +97,11 @@ class SettingsRemapBaseKeysItems(
             SettingsItem.Detail.IntItem(
                 id = "BASE_KEYS_GROUP_REMAP_GROUP_BASE_GROUP_ENTER",
                 title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_enter),
-                value = enterKey,
-                defaultValue = enterKey.toString(),
+                data = enterKey,
+                valueTitle = enterKey.toString(),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_enter),
                 clickMode = SettingsItem.ClickMode.CUSTOM,
-                onAction = { _, value ->
+                save = { _, value ->
                     val buttons = settingsManager.buttons()
                     value?.let {
                         buttons.enterKey = value

@@ -29,11 +29,11 @@ class SettingsRemapNotificationKeysItems(
             SettingsItem.Detail.IntItem(
                 id = "BASE_KEYS_GROUP_REMAP_GROUP_NOTIFICATION_GROUP_POSITIVE_ACTION",
                 title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_positive_action),
-                value = positiveKey,
-                defaultValue = positiveKey.toString(),
+                data = positiveKey,
+                valueTitle = positiveKey.toString(),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_positive),
                 clickMode = SettingsItem.ClickMode.CUSTOM,
-                onAction = { _, value ->
+                save = { _, value ->
                     val buttons = settingsManager.buttons()
                     value?.let {
                         // A null value skips the save and keeps the stored key. defaultValue holds
@@ -46,11 +46,11 @@ class SettingsRemapNotificationKeysItems(
             SettingsItem.Detail.IntItem(
                 id = "BASE_KEYS_GROUP_REMAP_GROUP_NOTIFICATION_GROUP_NEUTRAL_ACTION",
                 title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_neutral_action),
-                value = neutralKey,
-                defaultValue = neutralKey.toString(),
+                data = neutralKey,
+                valueTitle = neutralKey.toString(),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_neutral),
                 clickMode = SettingsItem.ClickMode.CUSTOM,
-                onAction = { _, value ->
+                save = { _, value ->
                     val buttons = settingsManager.buttons()
                     value?.let {
                         buttons.neutralActionKey = value
@@ -61,11 +61,11 @@ class SettingsRemapNotificationKeysItems(
             SettingsItem.Detail.IntItem(
                 id = "BASE_KEYS_GROUP_REMAP_GROUP_NOTIFICATION_GROUP_NEGATIVE_ACTION",
                 title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_negative_action),
-                value = negativeKey,
-                defaultValue = negativeKey.toString(),
+                data = negativeKey,
+                valueTitle = negativeKey.toString(),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_negative),
                 clickMode = SettingsItem.ClickMode.CUSTOM,
-                onAction = { _, value ->
+                save = { _, value ->
                     val buttons = settingsManager.buttons()
                     value?.let {
                         buttons.negativeActionKey = value

@@ -36,13 +36,13 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.ListItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_SOURCE",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attribute_names_source),
-            source = AttributeSource.values().toList(),
+            data = AttributeSource.values().toList(),
             value = settingsManager.artAttrs().attrSource,
-            valueId = settingsManager.artAttrs().attrSource.id,
-            stringValue = settingsManager.artAttrs().attrSource.stringValue(resourcesProvider),
+            selectedIndex = settingsManager.artAttrs().attrSource.id,
+            valueTitle = settingsManager.artAttrs().attrSource.stringValue(resourcesProvider),
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attribute_names_source),
-            transformTitle = { _, value -> value.stringValue(resourcesProvider) },
-            onValueChangeListener = { _, source ->
+            textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+            save = { _, source ->
                 source?.let { safeSource ->
                     val entity = settingsManager.artAttrs()
                     // A null selection is dropped by the let above, so nothing is saved in that
@@ -59,11 +59,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_1",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_1),
-            stringValue = settingsManager.artAttrs().attr1,
-            value = settingsManager.artAttrs().attr1,
+            data = settingsManager.artAttrs().attr1,
+            valueTitle = settingsManager.artAttrs().attr1,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_1),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr1 = value.orEmpty())
                 )
@@ -73,11 +73,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_2",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_2),
-            stringValue = settingsManager.artAttrs().attr2,
-            value = settingsManager.artAttrs().attr2,
+            data = settingsManager.artAttrs().attr2,
+            valueTitle = settingsManager.artAttrs().attr2,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_2),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr2 = value.orEmpty())
                 )
@@ -87,11 +87,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_3",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_3),
-            stringValue = settingsManager.artAttrs().attr3,
-            value = settingsManager.artAttrs().attr3,
+            data = settingsManager.artAttrs().attr3,
+            valueTitle = settingsManager.artAttrs().attr3,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_3),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr3 = value.orEmpty())
                 )
@@ -101,11 +101,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_4",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_4),
-            stringValue = settingsManager.artAttrs().attr4,
-            value = settingsManager.artAttrs().attr4,
+            data = settingsManager.artAttrs().attr4,
+            valueTitle = settingsManager.artAttrs().attr4,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_4),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr4 = value.orEmpty())
                 )
@@ -115,11 +115,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_5",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_5),
-            stringValue = settingsManager.artAttrs().attr5,
-            value = settingsManager.artAttrs().attr5,
+            data = settingsManager.artAttrs().attr5,
+            valueTitle = settingsManager.artAttrs().attr5,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_5),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr5 = value.orEmpty())
                 )
@@ -129,11 +129,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_6",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_6),
-            stringValue = settingsManager.artAttrs().attr6,
-            value = settingsManager.artAttrs().attr6,
+            data = settingsManager.artAttrs().attr6,
+            valueTitle = settingsManager.artAttrs().attr6,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_6),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr6 = value.orEmpty())
                 )
@@ -143,11 +143,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_7",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_7),
-            stringValue = settingsManager.artAttrs().attr7,
-            value = settingsManager.artAttrs().attr7,
+            data = settingsManager.artAttrs().attr7,
+            valueTitle = settingsManager.artAttrs().attr7,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_7),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr7 = value.orEmpty())
                 )
@@ -157,11 +157,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_8",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_8),
-            stringValue = settingsManager.artAttrs().attr8,
-            value = settingsManager.artAttrs().attr8,
+            data = settingsManager.artAttrs().attr8,
+            valueTitle = settingsManager.artAttrs().attr8,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_8),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr8 = value.orEmpty())
                 )
@@ -171,11 +171,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_9",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_9),
-            stringValue = settingsManager.artAttrs().attr9,
-            value = settingsManager.artAttrs().attr9,
+            data = settingsManager.artAttrs().attr9,
+            valueTitle = settingsManager.artAttrs().attr9,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_9),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr9 = value.orEmpty())
                 )
@@ -185,11 +185,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ATTR_10",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_attributes_name_10),
-            stringValue = settingsManager.artAttrs().attr10,
-            value = settingsManager.artAttrs().attr10,
+            data = settingsManager.artAttrs().attr10,
+            valueTitle = settingsManager.artAttrs().attr10,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_attributes_name_10),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(attr10 = value.orEmpty())
                 )
@@ -199,11 +199,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ADDITIONAL_PRICE_1",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_additional_price_name_1),
-            stringValue = settingsManager.artAttrs().additionalPrice1,
-            value = settingsManager.artAttrs().additionalPrice1,
+            data = settingsManager.artAttrs().additionalPrice1,
+            valueTitle = settingsManager.artAttrs().additionalPrice1,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_additional_price_name_1),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(
                         additionalPrice1 = value.orEmpty()
@@ -215,11 +215,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ADDITIONAL_PRICE_2",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_additional_price_name_2),
-            stringValue = settingsManager.artAttrs().additionalPrice2,
-            value = settingsManager.artAttrs().additionalPrice2,
+            data = settingsManager.artAttrs().additionalPrice2,
+            valueTitle = settingsManager.artAttrs().additionalPrice2,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_additional_price_name_2),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(
                         additionalPrice2 = value.orEmpty()
@@ -231,11 +231,11 @@ class SettingsBaseUiAttributesItems(
         SettingsItem.Detail.StringItem(
             id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY_GROUP_ADDITIONAL_PRICE_3",
             title = resourcesProvider.getString(R.string.title_settings_base_ui_additional_price_name_3),
-            stringValue = settingsManager.artAttrs().additionalPrice3,
-            value = settingsManager.artAttrs().additionalPrice3,
+            data = settingsManager.artAttrs().additionalPrice3,
+            valueTitle = settingsManager.artAttrs().additionalPrice3,
             hint = resourcesProvider.getString(R.string.hint_settings_base_ui_additional_price_name_3),
-            isEnabled = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
-            onValueChangeListener = { _, value ->
+            isCanEdit = settingsManager.artAttrs().attrSource == AttributeSource.LOCAL,
+            save = { _, value ->
                 settingsManager.saveArtAttrs(
                     settingsManager.artAttrs().copy(
                         additionalPrice3 = value.orEmpty()

@@ -26,21 +26,21 @@ class SettingsBaseUiFieldsItems(
         return listOf(
             SettingsItem.Category(
                 id = "BASE_UI_GROUP_FIELDS_GROUP",
-                categories = listOf(
+                subItems = listOf(
                     SettingsItem.CategoryItem(
                         id = "BASE_UI_GROUP_DOC_FIELDS",
                         title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_docs),
-                        summary = resourcesProvider.getString(R.string.subtitle_settings_base_ui_fields_docs),
+                        subtitle = resourcesProvider.getString(R.string.subtitle_settings_base_ui_fields_docs),
                     ),
                     SettingsItem.CategoryItem(
                         id = "BASE_UI_GROUP_ARTS_FIELDS",
                         title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts),
-                        summary = resourcesProvider.getString(R.string.subtitle_settings_base_ui_fields_arts),
+                        subtitle = resourcesProvider.getString(R.string.subtitle_settings_base_ui_fields_arts),
                     ),
                     SettingsItem.CategoryItem(
                         id = "BASE_UI_GROUP_PRINT_FIELDS",
                         title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print),
-                        summary = resourcesProvider.getString(R.string.subtitle_settings_base_ui_fields_print),
+                        subtitle = resourcesProvider.getString(R.string.subtitle_settings_base_ui_fields_print),
                     )
                 ),
             )

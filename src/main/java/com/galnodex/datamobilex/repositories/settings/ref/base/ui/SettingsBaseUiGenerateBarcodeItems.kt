@@ -30,10 +30,10 @@ class SettingsBaseUiGenerateBarcodeItems(
             SettingsItem.Detail.StringItem(
                 id = "BASE_UI_GROUP_GENERATE_BARCODE_GROUP_PARAM_1",
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_generate_barcode_param_name_1),
-                description = settingsManager.artAttrs().generateParam1,
-                savedValue = settingsManager.artAttrs().generateParam1,
+                valueTitle = settingsManager.artAttrs().generateParam1,
+                data = settingsManager.artAttrs().generateParam1,
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_generate_barcode_param_name_1),
-                onUpdateValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
                         settingsManager.artAttrs().copy(generateParam1 = value ?: "")
                     )
@@ -43,10 +43,10 @@ class SettingsBaseUiGenerateBarcodeItems(
             SettingsItem.Detail.StringItem(
                 id = "BASE_UI_GROUP_GENERATE_BARCODE_GROUP_PARAM_2",
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_generate_barcode_param_name_2),
-                description = settingsManager.artAttrs().generateParam2,
-                savedValue = settingsManager.artAttrs().generateParam2,
+                valueTitle = settingsManager.artAttrs().generateParam2,
+                data = settingsManager.artAttrs().generateParam2,
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_generate_barcode_param_name_2),
-                onUpdateValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
                         settingsManager.artAttrs().copy(generateParam2 = value ?: "")
                     )
@@ -56,10 +56,10 @@ class SettingsBaseUiGenerateBarcodeItems(
             SettingsItem.Detail.StringItem(
                 id = "BASE_UI_GROUP_GENERATE_BARCODE_GROUP_PARAM_3",
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_generate_barcode_param_name_3),
-                description = settingsManager.artAttrs().generateParam3,
-                savedValue = settingsManager.artAttrs().generateParam3,
+                valueTitle = settingsManager.artAttrs().generateParam3,
+                data = settingsManager.artAttrs().generateParam3,
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_generate_barcode_param_name_3),
-                onUpdateValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
                         settingsManager.artAttrs().copy(generateParam3 = value ?: "")
                     )

@@ -55,11 +55,11 @@ class SettingsDataDictionaryItems(
                 title = resourcesProvider.getString(R.string.title_settings_dictionary_art_load_photo_mode),
                 hint = resourcesProvider.getString(R.string.hint_settings_dictionary_art_load_photo_mode),
                 value = typeLoadPhoto,
-                valueStr = typeLoadPhoto.stringValue(resourcesProvider),
-                key = typeLoadPhoto.id,
-                list = TypeLoadPhoto.values().toList(),
-                stringVByItem = { _, value -> value.stringValue(resourcesProvider) },
-                onValueChange = { _, value ->
+                valueTitle = typeLoadPhoto.stringValue(resourcesProvider),
+                selectedIndex = typeLoadPhoto.id,
+                data = TypeLoadPhoto.values().toList(),
+                textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+                save = { _, value ->
                     if (value != null) {
                         // The general settings are read again at change time rather than captured
                         // when the list was built. Fields saved by other items since then are
@@ -79,10 +79,10 @@ class SettingsDataDictionaryItems(
             id = "DATA_DICTIONARIES_IS_PRICE_CHECKER_MODE",
             title = resourcesProvider.getString(R.string.title_settings_dictionary_is_price_checker_mode),
             hint = resourcesProvider.getString(R.string.hint_settings_dictionary_is_price_checker_mode),
-            checked = settingsManager.general().usePriceCheckerMode,
-            onCheckedChange = { _, checked ->
+            isChecked = settingsManager.general().usePriceCheckerMode,
+            save = { _, checked ->
                 val settingsEntity = settingsManager.general()
-                settingsEntity.usePriceCheckerMode = checked
+                settingsEntity.usePriceCheckerMode = checked ?: false
                 settingsManager.saveGeneral(settingsEntity)
             }
         )
@@ -95,10 +95,10 @@ class SettingsDataDictionaryItems(
             id = "DATA_DICTIONARIES_BATCH_LOADING_MODE",
             title = resourcesProvider.getString(R.string.title_settings_dictionary_batch_loading),
             hint = resourcesProvider.getString(R.string.title_settings_dictionary_batch_loading_hint),
-            checked = settingsManager.general().useBatchLoadingMode,
-            onCheckedChange = { _, checked ->
+            isChecked = settingsManager.general().useBatchLoadingMode,
+            save = { _, checked ->
                 val settingsEntity = settingsManager.general()
-                settingsEntity.useBatchLoadingMode = checked
+                settingsEntity.useBatchLoadingMode = checked ?: false
                 settingsManager.saveGeneral(settingsEntity)
             }
         )
@@ -114,10 +114,10 @@ class SettingsDataDictionaryItems(
             settings += SettingsItem.Detail.BooleanItem(
                 id = "DATA_DICTIONARIES_IS_NEED_AUTO_DELETE_ART_IMAGES",
                 title = resourcesProvider.getString(R.string.title_settings_dictionary_use_auto_delete_images),
-                checked = settingsManager.general().isNeedAutoDeleteArtImages,
-                onCheckedChange = { _, checked ->
+                isChecked = settingsManager.general().isNeedAutoDeleteArtImages,
+                save = { _, checked ->
                     val settingsEntity = settingsManager.general()
-                    settingsEntity.isNeedAutoDeleteArtImages = checked
+                    settingsEntity.isNeedAutoDeleteArtImages = checked ?: false
                     settingsManager.saveGeneral(settingsEntity)
                 }
             )
@@ -128,11 +128,11 @@ class SettingsDataDictionaryItems(
                 settings += SettingsItem.Detail.IntItem(
                     id = "DATA_DICTIONARIES_DAYS_BEFORE_AUTO_DELETE_ART_IMAGES",
                     title = resourcesProvider.getString(R.string.title_settings_dictionary_days_before_auto_delete_images),
-                    value = settingsManager.general().daysBeforeAutoDeleteArtImages,
-                    subtitle = resourcesProvider.getString(R.string.subtitle_settings_dictionary_days_before_auto_delete_images, settingsManager.general().daysBeforeAutoDeleteArtImages.toString()),
+                    data = settingsManager.general().daysBeforeAutoDeleteArtImages,
+                    valueTitle = resourcesProvider.getString(R.string.subtitle_settings_dictionary_days_before_auto_delete_images, settingsManager.general().daysBeforeAutoDeleteArtImages.toString()),
                     hint = resourcesProvider.getString(R.string.hint_settings_dictionary_days_before_auto_delete_images),
-                    selectableRule = SettingsItem.SelectableRule.IntRule(1, null),
-                    onValueChange = { _, value ->
+                    rule = SettingsItem.SelectableRule.IntRule(1, null),
+                    save = { _, value ->
                         val settingsEntity = settingsManager.general()
                         settingsEntity.daysBeforeAutoDeleteArtImages = value ?: 0
                         settingsManager.saveGeneral(settingsEntity)
@@ -149,11 +149,11 @@ class SettingsDataDictionaryItems(
             title = resourcesProvider.getString(R.string.title_settings_dictionary_autoloading_books),
             hint = resourcesProvider.getString(R.string.title_settings_dictionary_autoloading_books_hint),
             value = autoloadBooksType,
-            valueStr = autoloadBooksType.stringValue(resourcesProvider),
-            key = autoloadBooksType.id,
-            list = AutoloadBooksType.values().toList(),
-            stringVByItem = { _, value -> value.stringValue(resourcesProvider) },
-            onValueChange = { _, value ->
+            valueTitle = autoloadBooksType.stringValue(resourcesProvider),
+            selectedIndex = autoloadBooksType.id,
+            data = AutoloadBooksType.values().toList(),
+            textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+            save = { _, value ->
                 if (value != null) {
                     // A null selection leaves the stored type unchanged. Otherwise the settings
                     // are read, modified and saved at change time, so other fields are not
@@ -172,10 +172,10 @@ class SettingsDataDictionaryItems(
             id = "DATA_DICTIONARIES_SEARCH_ART_BY_BARCODE",
             title = resourcesProvider.getString(R.string.title_settings_dictionary_search_art_by_barcode),
             hint = resourcesProvider.getString(R.string.hint_settings_dictionary_search_art_by_barcode),
-            checked = settingsManager.general().isSearchArtByBarcode,
-            onCheckedChange = { _, checked ->
+            isChecked = settingsManager.general().isSearchArtByBarcode,
+            save = { _, checked ->
                 val settingsEntity = settingsManager.general()
-                settingsEntity.isSearchArtByBarcode = checked
+                settingsEntity.isSearchArtByBarcode = checked ?: false
                 settingsManager.saveGeneral(settingsEntity)
             }
         )

@@ -45,19 +45,19 @@ class SettingsDataDocsCommonItems(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_LOAD_DOCS_MODE",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_load_docs_type),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_load_docs_type),
-                listItems = LoadDocsMode.entries,
+                data = LoadDocsMode.entries,
                 value = this.settingsManager.general().loadDocsMode,
-                valueLabel = this.settingsManager.general().loadDocsMode.stringValue(resourcesProvider),
-                selected = LoadDocsMode.entries.indexOf(this.settingsManager.general().loadDocsMode),
-                childItems = if (settingsManager.general().loadDocsMode == LoadDocsMode.AUTO) listOf(
+                valueTitle = this.settingsManager.general().loadDocsMode.stringValue(resourcesProvider),
+                selectedIndex = LoadDocsMode.entries.indexOf(this.settingsManager.general().loadDocsMode),
+                subItems = if (settingsManager.general().loadDocsMode == LoadDocsMode.AUTO) listOf(
                     Detail.IntItem(
                         id = "DATA_DOCS_GROUP_COMMON_GROUP_NEW_DOCS_POLLING_TIME",
                         title = this.resourcesProvider.getString(R.string.title_settings_docs_common_new_docs_polling_time),
                         hint = this.resourcesProvider.getString(R.string.hint_settings_docs_common_new_docs_polling_time),
-                        subtitle = newDocsPollingIntervalSubtitle,
-                        selectable = IntRule(5, 5..300),
-                        value = settingsManager.general().pollingIntervalDocsSec,
-                        onSave = { _, it ->
+                        valueTitle = newDocsPollingIntervalSubtitle,
+                        rule = IntRule(5, 5..300),
+                        data = settingsManager.general().pollingIntervalDocsSec,
+                        save = { _, it ->
                             it?.let {
                                 // Fetched at save time rather than reused from build time, so the
                                 // write starts from what general() returns now. A null input skips
@@ -71,8 +71,8 @@ class SettingsDataDocsCommonItems(
                         }
                     )
                 ) else null,
-                valueExtractor = { _, type -> type.stringValue(resourcesProvider) },
-                onSave = { _, it ->
+                textItem = { _, type -> type?.stringValue(resourcesProvider).orEmpty() },
+                save = { _, it ->
                     it?.let {
                         // A null selection leaves the mode unchanged and saves nothing.
                         val general = settingsManager.general()
@@ -87,11 +87,11 @@ class SettingsDataDocsCommonItems(
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_LOAD_ROWS_WITH_DOC",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_load_rows_with_doc),
-                value = settingsManager.general().isLoadRowsWithDoc,
+                isChecked = settingsManager.general().isLoadRowsWithDoc,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_load_rows_with_doc),
-                onSave = { _, it ->
+                save = { _, it ->
                     val general = settingsManager.general()
-                    general.isLoadRowsWithDoc = it
+                    general.isLoadRowsWithDoc = it ?: false
                     settingsManager.saveGeneral(general)
                 }
             ),
@@ -99,13 +99,13 @@ class SettingsDataDocsCommonItems(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_AUTO_DELETE_UNLOAD_DOCS_HOUR",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_auto_delete_unload_docs_hour),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_auto_delete_unload_docs_hour),
-                value = settingsManager.general().hoursToDeleteUnloadedDocs,
-                selectable = IntRule(1, 0..500),
-                subtitle = String.format(
+                data = settingsManager.general().hoursToDeleteUnloadedDocs,
+                rule = IntRule(1, 0..500),
+                valueTitle = String.format(
                     resourcesProvider.getString(R.string.subtitle_settings_docs_common_auto_delete_unload_docs_hour),
                     mediumTimeoutSec
                 ),
-                onSave = { _, it ->
+                save = { _, it ->
                     val general = settingsManager.general()
                     it?.let {
                         // general() is fetched here before the null check. A null input still
@@ -120,23 +120,23 @@ class SettingsDataDocsCommonItems(
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_IS_USE_UNLOAD_PAGINATION",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_is_use_unload_pagination),
-                value = settingsManager.docs().useDocDetailsUnloadPagination,
+                isChecked = settingsManager.docs().useDocDetailsUnloadPagination,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_is_use_unload_pagination),
-                onSave = { _, it ->
+                save = { _, it ->
                     val docsSettings = settingsManager.docs()
-                    docsSettings.useDocDetailsUnloadPagination = it
+                    docsSettings.useDocDetailsUnloadPagination = it ?: false
                     settingsManager.saveDocs(docsSettings)
                 },
-                childItems = listOf(
+                subItems = listOf(
                     Detail.IntItem(
                         id = "DATA_DOCS_GROUP_COMMON_GROUP_PAGINATION_MAX_ROWS_COUNT",
                         title = resourcesProvider.getString(R.string.title_settings_docs_common_pagination_max_rows_count),
                         hint = resourcesProvider.getString(R.string.hint_settings_docs_common_pagination_max_rows_count),
-                        value = settingsManager.docs().docDetailsUnloadPaginationLimit,
-                        selectable = IntRule(100, 1..10000),
+                        data = settingsManager.docs().docDetailsUnloadPaginationLimit,
+                        rule = IntRule(100, 1..10000),
                         validators = listOf(GreaterThanZeroAndNotNullIntValidator(resourcesProvider.getString(R.string.error_enter_num_greater_zero))),
-                        subtitle = settingsManager.docs().docDetailsUnloadPaginationLimit.toString(),
-                        onSave = { _, it ->
+                        valueTitle = settingsManager.docs().docDetailsUnloadPaginationLimit.toString(),
+                        save = { _, it ->
                             val docsSettings = settingsManager.docs()
                             it?.let {
                                 // A null input skips the save. Values of zero or below are meant
@@ -152,32 +152,32 @@ class SettingsDataDocsCommonItems(
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_UNLOAD_ALL_DETAILS_WITH_DOC",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_unload_all_details_with_doc),
-                value = settingsManager.docs().unloadAllDetailsWithDoc,
+                isChecked = settingsManager.docs().unloadAllDetailsWithDoc,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_unload_all_details_with_doc),
-                onSave = { _, it ->
+                save = { _, it ->
                     val docsSettings = settingsManager.docs()
-                    docsSettings.unloadAllDetailsWithDoc = it
+                    docsSettings.unloadAllDetailsWithDoc = it ?: false
                     settingsManager.saveDocs(docsSettings)
                 },
             ),
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_IS_USE_UNLOAD_BARCODE",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_is_use_unload_barcode),
-                value = settingsManager.docs().isUseBarcodeUnload,
+                isChecked = settingsManager.docs().isUseBarcodeUnload,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_is_use_unload_barcode),
-                onSave = { _, it ->
+                save = { _, it ->
                     val docsSettings = settingsManager.docs()
-                    docsSettings.isUseBarcodeUnload = it
+                    docsSettings.isUseBarcodeUnload = it ?: false
                     settingsManager.saveDocs(docsSettings)
                 },
-                childItems = listOf(
+                subItems = listOf(
                     Detail.StringItem(
                         id = "DATA_DOCS_GROUP_COMMON_GROUP_UNLOAD_BARCODE",
                         title = resourcesProvider.getString(R.string.title_settings_docs_common_unload_barcode),
-                        placeholder = settingsManager.docs().barcodeUnload,
-                        value = settingsManager.docs().barcodeUnload,
+                        valueTitle = settingsManager.docs().barcodeUnload,
+                        data = settingsManager.docs().barcodeUnload,
                         hint = resourcesProvider.getString(R.string.hint_settings_docs_common_unload_barcode),
-                        onSave = { _, it ->
+                        save = { _, it ->
                             val docsSettings = settingsManager.docs()
                             it?.let {
                                 // Only null is skipped. An empty string is stored as the barcode.
@@ -193,21 +193,21 @@ class SettingsDataDocsCommonItems(
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_IS_USE_CHANGE_PACK_BARCODE",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_is_use_change_pack_barcode),
-                value = settingsManager.docs().isUseChangePackBarcode,
+                isChecked = settingsManager.docs().isUseChangePackBarcode,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_is_use_change_pack_barcode),
-                onSave = { _, it ->
+                save = { _, it ->
                     val docsSettings = settingsManager.docs()
-                    docsSettings.isUseChangePackBarcode = it
+                    docsSettings.isUseChangePackBarcode = it ?: false
                     settingsManager.saveDocs(docsSettings)
                 },
-                childItems = listOf(
+                subItems = listOf(
                     Detail.StringItem(
                         id = "DATA_DOCS_GROUP_COMMON_GROUP_CHANGE_PACK_BARCODE",
                         title = resourcesProvider.getString(R.string.title_settings_docs_common_change_pack_barcode),
-                        placeholder = settingsManager.docs().changePackBarcode,
-                        value = settingsManager.docs().changePackBarcode,
+                        valueTitle = settingsManager.docs().changePackBarcode,
+                        data = settingsManager.docs().changePackBarcode,
                         hint = resourcesProvider.getString(R.string.hint_settings_docs_common_change_pack_barcode),
-                        onSave = { _, it ->
+                        save = { _, it ->
                             val docsSettings = settingsManager.docs()
                             it?.let {
                                 // Same rule as the unload barcode: null skips the save, and any
@@ -222,21 +222,21 @@ class SettingsDataDocsCommonItems(
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_IS_USE_CREATE_DOC_BARCODE",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_is_use_create_doc_barcode),
-                value = settingsManager.docs().isUseBarcodeCreateDoc,
+                isChecked = settingsManager.docs().isUseBarcodeCreateDoc,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_is_use_create_doc_barcode),
-                onSave = { _, it ->
+                save = { _, it ->
                     val docsSettings = settingsManager.docs()
-                    docsSettings.isUseBarcodeCreateDoc = it
+                    docsSettings.isUseBarcodeCreateDoc = it ?: false
                     settingsManager.saveDocs(docsSettings)
                 },
-                childItems = listOf(
+                subItems = listOf(
                     Detail.StringItem(
                         id = "DATA_DOCS_GROUP_COMMON_GROUP_CREATE_DOC_BARCODE",
                         title = resourcesProvider.getString(R.string.title_settings_docs_common_create_doc_barcode),
-                        placeholder = settingsManager.docs().barcodeCreateDoc,
-                        value = settingsManager.docs().barcodeCreateDoc,
+                        valueTitle = settingsManager.docs().barcodeCreateDoc,
+                        data = settingsManager.docs().barcodeCreateDoc,
                         hint = resourcesProvider.getString(R.string.hint_settings_docs_common_create_doc_barcode),
-                        onSave = { _, it ->
+                        save = { _, it ->
                             val docsSettings = settingsManager.docs()
                             it?.let {
                                 // Same rule as the other barcode items: null skips the save, and
@@ -251,33 +251,33 @@ class SettingsDataDocsCommonItems(
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_REFRESH_DOC_AFTER_SCAN",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_refresh_after_scan),
-                value = settingsManager.docs().refreshDocContentAfterScan,
+                isChecked = settingsManager.docs().refreshDocContentAfterScan,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_refresh_after_scan),
-                onSave = { _, it ->
+                save = { _, it ->
                     val docsSettings = settingsManager.docs()
-                    docsSettings.refreshDocContentAfterScan = it
+                    docsSettings.refreshDocContentAfterScan = it ?: false
                     settingsManager.saveDocs(docsSettings)
                 }
             ),
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_NOTIFY_WHEN_DOC_FULLY_COMPLETED",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_notify_when_doc_fully_completed),
-                value = settingsManager.docs().isNotifyWhenDocFullyCompleted,
+                isChecked = settingsManager.docs().isNotifyWhenDocFullyCompleted,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_notify_when_doc_fully_completed),
-                onSave = { _, it ->
+                save = { _, it ->
                     val docsSettings = settingsManager.docs()
-                    docsSettings.isNotifyWhenDocFullyCompleted = it
+                    docsSettings.isNotifyWhenDocFullyCompleted = it ?: false
                     settingsManager.saveDocs(docsSettings)
                 }
             ),
             Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_COMMON_GROUP_REFRESH_DOC_ART_REST",
                 title = resourcesProvider.getString(R.string.title_settings_docs_common_refresh_art_rest),
-                value = settingsManager.docs().isNeedUpdateArtRestAfterScan,
+                isChecked = settingsManager.docs().isNeedUpdateArtRestAfterScan,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_common_refresh_art_rest),
-                onSave = { _, it ->
+                save = { _, it ->
                     val docsSettings = settingsManager.docs()
-                    docsSettings.isNeedUpdateArtRestAfterScan = it
+                    docsSettings.isNeedUpdateArtRestAfterScan = it ?: false
                     settingsManager.saveDocs(docsSettings)
                 }
             ),

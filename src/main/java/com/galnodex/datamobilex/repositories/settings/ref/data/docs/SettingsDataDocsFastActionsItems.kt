@@ -28,8 +28,8 @@ class SettingsDataDocsFastActionsItems(
             .sortedBy { it.id }
 
         // The index argument is ignored, so an option's label depends only on the action itself.
-        val optionView1: (Int, QuickActionType) -> String = { _, entity ->
-            entity.stringValue(resourcesProvider)
+        val optionView1: (Int, QuickActionType?) -> String = { _, entity ->
+            entity?.stringValue(resourcesProvider).orEmpty()
         }
 
         // Index of the saved action in the sorted options, -1 if none is saved
@@ -61,13 +61,13 @@ class SettingsDataDocsFastActionsItems(
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_CLICK",
                 title = resourcesProvider.getString(R.string.title_settings_docs_fast_actions_click),
-                options = option1,
-                viewValueFromSelectedEntity = optionView1,
-                selectedEntity = entitySelected1?.action,
-                selectedIdx = optionIdx1Selected,
-                viewTextFromSelected = entitySelected1?.action?.stringValue(resourcesProvider) ?: "",
-                action = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_click),
-                selectAction = { _, entity ->
+                data = option1,
+                textItem = optionView1,
+                value = entitySelected1?.action,
+                selectedIndex = optionIdx1Selected,
+                valueTitle = entitySelected1?.action?.stringValue(resourcesProvider) ?: "",
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_click),
+                save = { _, entity ->
                     entity?.let {
                         // A null selection saves nothing, so the action already stored for this
                         // click type stays in place. This row cannot clear it.
@@ -87,13 +87,13 @@ class SettingsDataDocsFastActionsItems(
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_DOUBLE_CLICK",
                 title = resourcesProvider.getString(R.string.title_settings_docs_fast_actions_double_click),
-                options = option1,
-                viewValueFromSelectedEntity = optionView1,
-                selectedEntity = entitySelected2?.action,
-                selectedIdx = optionIdx2Selected,
-                viewTextFromSelected = entitySelected2?.action?.stringValue(resourcesProvider) ?: "",
-                action = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_double_click),
-                selectAction = { _, entity ->
+                data = option1,
+                textItem = optionView1,
+                value = entitySelected2?.action,
+                selectedIndex = optionIdx2Selected,
+                valueTitle = entitySelected2?.action?.stringValue(resourcesProvider) ?: "",
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_double_click),
+                save = { _, entity ->
                     entity?.let {
                         settingsManager.saveDocArtQuickActions(
                             ClickType.ON_DOUBLE_CLICK.action, DocArtQuickActionSettingsEntity().apply {
@@ -109,13 +109,13 @@ class SettingsDataDocsFastActionsItems(
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_LONG_CLICK",
                 title = resourcesProvider.getString(R.string.title_settings_docs_fast_actions_long_click),
-                options = option1,
-                viewValueFromSelectedEntity = optionView1,
-                selectedEntity = entitySelected3?.action,
-                selectedIdx = optionIdx3Selected,
-                viewTextFromSelected = entitySelected3?.action?.stringValue(resourcesProvider) ?: "",
-                action = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_long_click),
-                selectAction = { _, entity ->
+                data = option1,
+                textItem = optionView1,
+                value = entitySelected3?.action,
+                selectedIndex = optionIdx3Selected,
+                valueTitle = entitySelected3?.action?.stringValue(resourcesProvider) ?: "",
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_long_click),
+                save = { _, entity ->
                     entity?.let {
                         settingsManager.saveDocArtQuickActions(
                             ClickType.ON_LONG_CLICK.action, DocArtQuickActionSettingsEntity().apply {
@@ -131,13 +131,13 @@ class SettingsDataDocsFastActionsItems(
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_ENTER",
                 title = resourcesProvider.getString(R.string.title_settings_docs_fast_actions_enter_click),
-                options = option1,
-                viewValueFromSelectedEntity = optionView1,
-                selectedEntity = entitySelected4?.action,
-                selectedIdx = optionIdx4Selected,
-                viewTextFromSelected = entitySelected4?.action?.stringValue(resourcesProvider) ?: "",
-                action = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_enter_click),
-                selectAction = { _, entity ->
+                data = option1,
+                textItem = optionView1,
+                value = entitySelected4?.action,
+                selectedIndex = optionIdx4Selected,
+                valueTitle = entitySelected4?.action?.stringValue(resourcesProvider) ?: "",
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_enter_click),
+                save = { _, entity ->
                     entity?.let {
                         settingsManager.saveDocArtQuickActions(
                             ClickType.ON_ENTER_CLICK.action, DocArtQuickActionSettingsEntity().apply {

@@ -29,24 +29,24 @@ class SettingsDataDocsFeaturesItems(
             SettingsItem.Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_FEATURES_GROUP_SN_FILL_LAST_ENTERED",
                 title = resourcesProvider.getString(R.string.title_settings_docs_features_sn_fill_last_entered),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_docs_features_sn_fill_last_entered),
-                value = settingsManager.docs().isUseLastSn,
-                updateValue = { _, value -> settingsManager.docs().run {
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_features_sn_fill_last_entered),
+                isChecked = settingsManager.docs().isUseLastSn,
+                save = { _, value -> settingsManager.docs().run {
                     // Each callback calls docs() again when the change happens instead of reusing
                     // the object read in get(). Only the field assigned here changes before
                     // saveDocs writes the object back.
-                    isUseLastSn = value
+                    isUseLastSn = value ?: false
                     settingsManager.saveDocs(this)
                 }}
             ),
             SettingsItem.Detail.IntItem(
                 id = "DATA_DOCS_GROUP_FEATURES_GROUP_LIMIT_BEFORE_MANUAL_QTY",
                 title = resourcesProvider.getString(R.string.title_settings_docs_features_limit_before_manual_qty),
-                description = resourcesProvider.getString(R.string.hint_settings_docs_features_limit_before_manual_qty),
-                lastSelectedValue = limitBeforeManualQty,
-                valueText = limitBeforeManualQty.toString(),
-                selectionRule = SettingsItem.SelectableRule.IntRule(defaultValue = 1, constraint = IntRange(0, 50)),
-                updateInt = { _, value -> settingsManager.docs().run {
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_features_limit_before_manual_qty),
+                data = limitBeforeManualQty,
+                valueTitle = limitBeforeManualQty.toString(),
+                rule = SettingsItem.SelectableRule.IntRule(step = 1, range = IntRange(0, 50)),
+                save = { _, value -> settingsManager.docs().run {
                     // A null value leaves the stored limit and the saved settings untouched.
                     // Values offered by the selection rule lie in 0..50, with 1 as the default.
                     if (value != null) {
@@ -60,63 +60,63 @@ class SettingsDataDocsFeaturesItems(
             SettingsItem.Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_FEATURES_GROUP_REMAINDER_IN_MANUAL_QTY",
                 title = resourcesProvider.getString(R.string.title_settings_docs_features_remainder_in_manual_qty),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_docs_features_remainder_in_manual_qty),
-                value = settingsManager.docs().remainderInManualQty,
-                updateValue = { _, value -> settingsManager.docs().run {
-                    remainderInManualQty = value
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_features_remainder_in_manual_qty),
+                isChecked = settingsManager.docs().remainderInManualQty,
+                save = { _, value -> settingsManager.docs().run {
+                    remainderInManualQty = value ?: false
                     settingsManager.saveDocs(this)
                 }}
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_FEATURES_GROUP_APPLY_NEW_PRICE_FOR_NEW_ARTS",
                 title = resourcesProvider.getString(R.string.title_settings_docs_features_apply_new_price_for_new_arts),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_docs_features_apply_new_price_for_new_arts),
-                value = settingsManager.docs().applyNewPrice,
-                updateValue = { _, value -> settingsManager.docs().run {
-                    applyNewPrice = value
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_features_apply_new_price_for_new_arts),
+                isChecked = settingsManager.docs().applyNewPrice,
+                save = { _, value -> settingsManager.docs().run {
+                    applyNewPrice = value ?: false
                     settingsManager.saveDocs(this)
                 }}
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_FEATURES_GROUP_WEIGHT_WITHOUT_BARCODE_COEFF",
                 title = resourcesProvider.getString(R.string.title_settings_docs_features_weight_without_barcode_coeff),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_docs_features_weight_without_barcode_coef),
-                value = settingsManager.docs().weightWithoutBarcodeCoeff,
-                updateValue = { _, value -> settingsManager.docs().run {
-                    weightWithoutBarcodeCoeff = value
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_features_weight_without_barcode_coef),
+                isChecked = settingsManager.docs().weightWithoutBarcodeCoeff,
+                save = { _, value -> settingsManager.docs().run {
+                    weightWithoutBarcodeCoeff = value ?: false
                     settingsManager.saveDocs(this)
                 }}
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_FEATURES_GROUP_AUTO_FILL_SINGLE_SN",
                 title = resourcesProvider.getString(R.string.title_settings_docs_features_auto_fill_single_sn),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_docs_features_auto_fill_single_sn),
-                value = settingsManager.docs().isAutoFillingSingleSn,
-                updateValue = { _, value -> settingsManager.docs().run {
-                    isAutoFillingSingleSn = value
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_features_auto_fill_single_sn),
+                isChecked = settingsManager.docs().isAutoFillingSingleSn,
+                save = { _, value -> settingsManager.docs().run {
+                    isAutoFillingSingleSn = value ?: false
                     settingsManager.saveDocs(this)
                 }}
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "DATA_DOCS_GROUP_FEATURES_GROUP_IS_SEARCH_RFID_PACK",
                 title = resourcesProvider.getString(R.string.title_settings_docs_features_search_rfid_pack),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_docs_features_search_rfid_pack),
-                value = settingsManager.docs().isSearchRfidPack,
-                updateValue = { _, value -> settingsManager.docs().run {
-                    isSearchRfidPack = value
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_features_search_rfid_pack),
+                isChecked = settingsManager.docs().isSearchRfidPack,
+                save = { _, value -> settingsManager.docs().run {
+                    isSearchRfidPack = value ?: false
                     settingsManager.saveDocs(this)
                 }}
             ),
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_FEATURES_GROUP_PRINT_DOC_ACTION",
                 title = resourcesProvider.getString(R.string.title_settings_docs_features_print_doc_action),
-                selectedItem = settingsManager.docs().printDocAction,
-                value = settingsManager.docs().printDocAction.stringValue(resourcesProvider),
-                subtitle = resourcesProvider.getString(R.string.hint_settings_docs_features_print_doc_action),
-                items = PrintDocAction.entries,
+                value = settingsManager.docs().printDocAction,
+                valueTitle = settingsManager.docs().printDocAction.stringValue(resourcesProvider),
+                hint = resourcesProvider.getString(R.string.hint_settings_docs_features_print_doc_action),
+                data = PrintDocAction.entries,
                 selectedIndex = PrintDocAction.entries.indexOf(settingsManager.docs().printDocAction),
-                getString = { _, action -> action.stringValue(resourcesProvider) },
-                updateSelectedItem = { _, action -> action?.let {
+                textItem = { _, action -> action?.stringValue(resourcesProvider).orEmpty() },
+                save = { _, action -> action?.let {
                     // A null selection is dropped by the let, so printDocAction is only saved for
                     // a real PrintDocAction entry.
                     settingsManager.docs().run {

@@ -26,7 +26,7 @@ class SettingsDataDocsItems(
         // The features items in the other file use ids that start with this category id.
         return SettingsItem.Category(
             id = "DATA_DOCS_GROUP",
-            items = getDocsCategoryItems()
+            subItems = getDocsCategoryItems()
         )
     }
 
@@ -39,32 +39,32 @@ class SettingsDataDocsItems(
             SettingsItem.CategoryItem(
                 id = "DATA_COMMON",
                 title = resourcesProvider.getString(R.string.title_settings_docs_category_common),
-                description = resourcesProvider.getString(R.string.subtitle_settings_docs_category_common),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_docs_category_common),
             ),
             SettingsItem.CategoryItem(
                 id = "DATA_FEATURES",
                 title = resourcesProvider.getString(R.string.title_settings_docs_category_functions),
-                description = resourcesProvider.getString(R.string.subtitle_settings_docs_category_functions),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_docs_category_functions),
             ),
             SettingsItem.CategoryItem(
                 id = "DATA_FAST_ACTIONS",
                 title = resourcesProvider.getString(R.string.title_settings_docs_category_fast_actions),
-                description = resourcesProvider.getString(R.string.subtitle_settings_docs_category_fast_actions),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_docs_category_fast_actions),
             ),
             SettingsItem.CategoryItem(
                 id = "DATA_NAVIGATION",
                 title = resourcesProvider.getString(R.string.title_settings_docs_category_navigation),
-                description = resourcesProvider.getString(R.string.subtitle_settings_docs_category_navigation),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_docs_category_navigation),
             ),
             SettingsItem.CategoryItem(
                 id = "DATA_VERIFY",
                 title = resourcesProvider.getString(R.string.title_settings_docs_category_check),
-                description = resourcesProvider.getString(R.string.subtitle_settings_docs_category_check),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_docs_category_check),
             ),
             SettingsItem.CategoryItem(
                 id = "DATA_PACK",
                 title = resourcesProvider.getString(R.string.title_settings_docs_category_pack),
-                description = resourcesProvider.getString(R.string.subtitle_settings_docs_category_pack),
+                subtitle = resourcesProvider.getString(R.string.subtitle_settings_docs_category_pack),
             )
         )
     }

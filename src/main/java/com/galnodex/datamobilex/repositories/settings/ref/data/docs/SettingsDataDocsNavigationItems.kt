@@ -24,12 +24,12 @@ class SettingsDataDocsNavigationItems(
                 id = "DATA_DOCS_GROUP_NAVIGATION_GROUP_EXIT_FROM_CELL_AFTER_COMPLETE",
                 title = resourcesProvider.getString(R.string.title_settings_docs_navigation_exit_from_cell_on_complete),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_navigation_exit_from_cell_on_complete),
-                value = settingsManager.docs().exitFromCellOnComplete,
-                onValueChanged = { id, value ->
+                isChecked = settingsManager.docs().exitFromCellOnComplete,
+                save = { id, value ->
                     settingsManager.docs().apply {
                         // The whole docs settings object is saved after one field changes. The
                         // same read, change, save pattern is used for every row below.
-                        exitFromCellOnComplete = value
+                        exitFromCellOnComplete = value ?: false
                         settingsManager.saveDocs(this)
                     }
                 }
@@ -38,10 +38,10 @@ class SettingsDataDocsNavigationItems(
                 id = "DATA_DOCS_GROUP_NAVIGATION_GROUP_FOCUS_ON_LAST_SCAN_ART",
                 title = resourcesProvider.getString(R.string.title_settings_docs_navigation_focus_on_last_scan_art),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_navigation_focus_on_last_scan_art),
-                value = settingsManager.docs().focusOnLastScanArt,
-                onValueChanged = { id, value ->
+                isChecked = settingsManager.docs().focusOnLastScanArt,
+                save = { id, value ->
                     settingsManager.docs().apply {
-                        focusOnLastScanArt = value
+                        focusOnLastScanArt = value ?: false
                         settingsManager.saveDocs(this)
                     }
                 }
@@ -50,8 +50,8 @@ class SettingsDataDocsNavigationItems(
                 id = "DATA_DOCS_GROUP_NAVIGATION_GROUP_MOVE_DONE_ROW_TO_END",
                 title = resourcesProvider.getString(R.string.title_settings_docs_navigation_move_done_row_to_end),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_navigation_move_done_row_to_end),
-                items = MoveDoneRowToEnd.entries,
-                selectedIds = buildList {
+                data = MoveDoneRowToEnd.entries,
+                selectedIndexes = buildList {
                     // Selections here are MoveDoneRowToEnd ids. The handler below matches ids too,
                     // not list positions.
                     val settings = settingsManager.docs()
@@ -73,8 +73,8 @@ class SettingsDataDocsNavigationItems(
                         add(MoveDoneRowToEnd.CELL.stringValue(resourcesProvider))
                     }
                 }.joinToString(separator = "\n"),
-                itemMapper = { _, value -> value.stringValue(resourcesProvider) },
-                onValueChanged = { selected, _ ->
+                textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+                save = { selected, _ ->
                     selected?.let {
                         settingsManager.docs().apply {
                             // Both flags are rewritten from the one selection, so an empty
@@ -91,10 +91,10 @@ class SettingsDataDocsNavigationItems(
                 id = "DATA_DOCS_GROUP_NAVIGATION_GROUP_SN_SKIP_SCREEN",
                 title = resourcesProvider.getString(R.string.title_settings_docs_navigation_sn_skip_screen),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_navigation_sn_skip_screen),
-                value = settingsManager.docs().snSkipScreen,
-                onValueChanged = { id, value ->
+                isChecked = settingsManager.docs().snSkipScreen,
+                save = { id, value ->
                     settingsManager.docs().apply {
-                        snSkipScreen = value
+                        snSkipScreen = value ?: false
                         settingsManager.saveDocs(this)
                     }
                 }
@@ -103,10 +103,10 @@ class SettingsDataDocsNavigationItems(
                 id = "DATA_DOCS_GROUP_NAVIGATION_GROUP_SN_SKIP_SCREEN",
                 title = resourcesProvider.getString(R.string.title_settings_docs_navigation_skip_quantity_for_weight_art),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_navigation_skip_quantity_for_weight_art),
-                value = settingsManager.docs().skipQuantityForWeightArt,
-                onValueChanged = { id, value ->
+                isChecked = settingsManager.docs().skipQuantityForWeightArt,
+                save = { id, value ->
                     settingsManager.docs().apply {
-                        skipQuantityForWeightArt = value
+                        skipQuantityForWeightArt = value ?: false
                         settingsManager.saveDocs(this)
                     }
                 }
@@ -115,8 +115,8 @@ class SettingsDataDocsNavigationItems(
                 id = "DATA_DOCS_GROUP_NAVIGATION_GROUP_AUTOMATIC_OPEN_INPUT_FIELDS",
                 title = resourcesProvider.getString(R.string.title_settings_docs_navigation_automatic_open_input_fields),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_navigation_automatic_open_input_fields),
-                items = InputFieldsType.entries,
-                selectedIds = buildList {
+                data = InputFieldsType.entries,
+                selectedIndexes = buildList {
                     // Ordinals are used as the selected ids because the handler treats the
                     // selection as positions in the entries list. An enum's ordinal always equals
                     // its position in entries.
@@ -132,8 +132,8 @@ class SettingsDataDocsNavigationItems(
                     }
                 },
                 valueTitle = getValueTitleForOpenInputFieldsView(),
-                itemMapper = { _, value -> value.stringValue(resourcesProvider) },
-                onValueChanged = { selected, list ->
+                textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+                save = { selected, list ->
                     selected?.let {
                         // selected holds positions in the item list
                         val items = list?.filterIndexed { index, _ ->

@@ -25,9 +25,9 @@ class SettingsDataDocsPackItems(
                 id = "DATA_DOCS_GROUP_PACK_GROUP_PREFIX",
                 title = resourcesProvider.getString(R.string.title_settings_docs_pack_prefix),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_pack_prefix),
-                value = packPrefix,
+                data = packPrefix,
                 valueTitle = packPrefix,
-                onValueChanged = { _, value ->
+                save = { _, value ->
                     settingsManager.pack().apply {
                         // A null input is stored as an empty prefix, never as null.
                         prefix = value ?: ""
@@ -39,10 +39,10 @@ class SettingsDataDocsPackItems(
                 id = "DATA_DOCS_GROUP_PACK_GROUP_NUMBER",
                 title = resourcesProvider.getString(R.string.title_settings_docs_pack_number),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_pack_number),
-                value = packNumber,
+                data = packNumber,
                 valueTitle = packNumber.toString(),
                 rule = SettingsItem.SelectableRule.IntRule(1),
-                onValueChanged = { _, value ->
+                save = { _, value ->
                     settingsManager.pack().apply {
                         // A null number leaves the saved number unchanged, and nothing is saved in
                         // that case.

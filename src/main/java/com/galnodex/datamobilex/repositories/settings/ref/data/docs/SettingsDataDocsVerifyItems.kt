@@ -48,13 +48,13 @@ class SettingsDataDocsVerifyItems(
             ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_COMMIT_ART_QUANTITY_BY_SCAN_ACTION",
                 title = resourcesProvider.getString(R.string.title_settings_docs_verify_commit_art_quantity_by_scan),
-                items = CommitArtScanAction.values().toList(),
-                getString = { _, value -> value.stringValue(resourcesProvider) },
+                data = CommitArtScanAction.values().toList(),
+                textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
                 value = settingsManager.docs().commitArtScanAction,
-                valueRepresentation = settingsManager.docs().commitArtScanAction.stringValue(resourcesProvider),
-                valueIdx = settingsManager.docs().commitArtScanAction.id,
+                valueTitle = settingsManager.docs().commitArtScanAction.stringValue(resourcesProvider),
+                selectedIndex = settingsManager.docs().commitArtScanAction.id,
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_verify_commit_art_quantity_by_scan),
-                onValueChanged = { _, value ->
+                save = { _, value ->
                     value?.let {
                         // A null selection is ignored and nothing is saved. docs() is read again
                         // here rather than taken from the snapshot used to build the list, so the
@@ -70,10 +70,10 @@ class SettingsDataDocsVerifyItems(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_ART_LENGTH_SN",
                 title = resourcesProvider.getString(R.string.title_settings_docs_verify_art_lenght_sn),
                 hint = resourcesProvider.getString(R.string.title_settings_docs_verify_art_lenght_sn),
-                value = snLenght,
-                valueRepresentation = snLenght.toString(),
-                selectableRule = SelectableRule.IntRule(1),
-                onValueChanged = { _,value ->
+                data = snLenght,
+                valueTitle = snLenght.toString(),
+                rule = SelectableRule.IntRule(1),
+                save = { _,value ->
                     settingsManager.docs().also { if(value != null) { it.snLength = value; settingsManager.saveDocs(it) } }
                 }
             ),
@@ -83,10 +83,10 @@ class SettingsDataDocsVerifyItems(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_COUNT_DECIMAL_SYMBOLS_IN_QTY",
                 title = resourcesProvider.getString(R.string.title_settings_doc_symbol_count_qty),
                 hint = resourcesProvider.getString(R.string.hint_settings_doc_symbol_count_qty),
-                value = settingsManager.docs().countDecimalSymbolsInQty,
-                valueRepresentation = settingsManager.docs().countDecimalSymbolsInQty.toString(),
-                selectableRule = SelectableRule.IntRule(minimumValue = 1, allowedRange = 0..5),
-                onValueChanged = { _,value ->
+                data = settingsManager.docs().countDecimalSymbolsInQty,
+                valueTitle = settingsManager.docs().countDecimalSymbolsInQty.toString(),
+                rule = SelectableRule.IntRule(step = 1, range = 0..5),
+                save = { _,value ->
                     settingsManager.docs().also { if(value != null) { it.countDecimalSymbolsInQty = value; settingsManager.saveDocs(it) } }
                 }
             ),
@@ -96,9 +96,9 @@ class SettingsDataDocsVerifyItems(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_CAN_COLLECT_UNREGULATED_PACKS",
                 title = resourcesProvider.getString(R.string.title_settings_doc_unregulated_packs),
                 hint = resourcesProvider.getString(R.string.hint_settings_doc_unregulated_packs),
-                value = settingsManager.docs().canCollectUnregulatedPack,
-                onValueChanged = { _,value ->
-                    settingsManager.saveDocs(settingsManager.docs().also { it.canCollectUnregulatedPack = value })
+                isChecked = settingsManager.docs().canCollectUnregulatedPack,
+                save = { _,value ->
+                    settingsManager.saveDocs(settingsManager.docs().also { it.canCollectUnregulatedPack = value ?: false })
                 }
             ),
         )

@@ -65,10 +65,10 @@ class SettingsDevicePrintingItems(
                     resourcesProvider.getString(R.string.title_settings_printing_print_type),
                     printingTypes,
                     value = settingsManager.print().printingType,
-                    position = printingTypes.indexOf(settingsManager.print().printingType),
-                    label = settingsManager.print().printingType.stringValue(resourcesProvider),
+                    selectedIndex = printingTypes.indexOf(settingsManager.print().printingType),
+                    valueTitle = settingsManager.print().printingType.stringValue(resourcesProvider),
                     hint = resourcesProvider.getString(R.string.hint_settings_printing_print_type),
-                    items = buildList<SettingsItem> {
+                    subItems = buildList<SettingsItem> {
                         // Sub-items depend on the type stored when the list is built, not on a
                         // type just picked. Types other than TO_FILE and BLUETOOTH get no
                         // sub-items.
@@ -80,8 +80,8 @@ class SettingsDevicePrintingItems(
                                         settingsManager.print().isNeedSaveFileToExchangeDir,
                                         resourcesProvider.getString(R.string.title_settings_printing_is_need_save_file_to_exchange_dir),
                                         hint = resourcesProvider.getString(R.string.hint_settings_printing_is_need_save_file_to_exchange_dir),
-                                        onChanged = { _, checked ->
-                                            settingsManager.print().apply { isNeedSaveFileToExchangeDir = checked }
+                                        save = { _, checked ->
+                                            settingsManager.print().apply { isNeedSaveFileToExchangeDir = checked ?: false }
                                                 .also(settingsManager::savePrint)
                                         }
                                     )
@@ -105,14 +105,14 @@ class SettingsDevicePrintingItems(
                                         resourcesProvider.getString(R.string.title_settings_printing_printer_name),
                                         devices,
                                         value = device,
-                                        position = devices.indexOf(device),
-                                        label = device.name,
+                                        selectedIndex = devices.indexOf(device),
+                                        valueTitle = device.name,
                                         hint = resourcesProvider.getString(R.string.hint_settings_printing_default_printer),
                                         clickMode = SettingsItem.ClickMode.CUSTOM,
-                                        itemMapper = { _, value ->
-                                            value.name
+                                        textItem = { _, value ->
+                                            value?.name.orEmpty()
                                         },
-                                        onChanged = { _, value ->
+                                        save = { _, value ->
                                             value?.let { selected ->
                                                 val settings = settingsManager.print().apply {
                                                     // The printer name and id are saved before the
@@ -140,8 +140,8 @@ class SettingsDevicePrintingItems(
                             else -> {}
                         }
                     },
-                    itemMapper = { _, value -> value.stringValue(resourcesProvider) },
-                    onChanged = { _, value ->
+                    textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+                    save = { _, value ->
                         value?.let { type ->
                             settingsManager.print().apply { this.printingType = type }
                                 .also(settingsManager::savePrint)
@@ -156,7 +156,7 @@ class SettingsDevicePrintingItems(
                 add(
                     SettingsItem.Category(
                         "DEVICE_PRINTING_GROUP_TEMPLATES_CATEGORY",
-                        items = listOf(
+                        subItems = listOf(
                             SettingsItem.CategoryItem(
                                 "DEVICE_PRINTING_GROUP_TEMPLATES",
                                 resourcesProvider.getString(R.string.title_settings_printing_templates),
@@ -183,11 +183,11 @@ class SettingsDevicePrintingItems(
                         resourcesProvider.getString(R.string.title_settings_printing_print_qty_tickets_in_doc),
                         PrintLabelQty.entries,
                         value = settingsManager.docs().printLabelQty,
-                        position = settingsManager.docs().printLabelQty.id,
-                        label = settingsManager.docs().printLabelQty.stringValue(resourcesProvider),
+                        selectedIndex = settingsManager.docs().printLabelQty.id,
+                        valueTitle = settingsManager.docs().printLabelQty.stringValue(resourcesProvider),
                         hint = resourcesProvider.getString(R.string.hint_settings_printing_print_qty_tickets_in_doc),
-                        itemMapper = { _, value -> value.stringValue(resourcesProvider) },
-                        onChanged = { _, value ->
+                        textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
+                        save = { _, value ->
                             value?.let { qty ->
                                 settingsManager.docs().apply { printLabelQty = qty }
                                     .also(settingsManager::saveDocs)
@@ -208,11 +208,11 @@ class SettingsDevicePrintingItems(
                         resourcesProvider.getString(R.string.title_settings_printing_encoding),
                         encodings,
                         value = encoding,
-                        position = encodings.indexOf(encoding),
-                        label = encoding,
+                        selectedIndex = encodings.indexOf(encoding),
+                        valueTitle = encoding,
                         hint = resourcesProvider.getString(R.string.hint_settings_printing_encoding),
-                        itemMapper = { _, value -> value },
-                        onChanged = { _, value ->
+                        textItem = { _, value -> value.orEmpty() },
+                        save = { _, value ->
                             value?.let {
                                 // Here `it` is the chosen encoding string, stored exactly as
                                 // listed in the resource array.
@@ -229,8 +229,8 @@ class SettingsDevicePrintingItems(
                         settingsManager.print().isTscPrinter,
                         resourcesProvider.getString(R.string.title_settings_printing_is_tsc_printer),
                         hint = resourcesProvider.getString(R.string.hint_settings_printing_is_tsc_printer),
-                        onChanged = { _, checked ->
-                            settingsManager.print().apply { isTscPrinter = checked }
+                        save = { _, checked ->
+                            settingsManager.print().apply { isTscPrinter = checked ?: false }
                                 .also(settingsManager::savePrint)
                         }
                     )
@@ -250,7 +250,7 @@ class SettingsDevicePrintingItems(
                             )
                         ),
                         rule = SettingsItem.SelectableRule.IntRule(1),
-                        onChanged = { _, value ->
+                        save = { _, value ->
                             settingsManager.print().apply { settingsManager.print().rowLength = value ?: 0 }
                                 .also(settingsManager::savePrint)
                         }
@@ -263,8 +263,8 @@ class SettingsDevicePrintingItems(
                         settingsManager.print().isUseLineBreak,
                         resourcesProvider.getString(R.string.title_settings_printing_is_use_line_break),
                         hint = resourcesProvider.getString(R.string.hint_settings_printing_is_use_line_break),
-                        onChanged = { _, checked ->
-                            settingsManager.print().apply { isUseLineBreak = checked }
+                        save = { _, checked ->
+                            settingsManager.print().apply { isUseLineBreak = checked ?: false }
                                 .also(settingsManager::savePrint)
                         }
                     )
@@ -282,7 +282,7 @@ class SettingsDevicePrintingItems(
                         ),
                         resourcesProvider.getString(R.string.hint_settings_printing_bluetooth_connect_timeout),
                         rule = SettingsItem.SelectableRule.IntRule(5, 0..300),
-                        onChanged = { _, value ->
+                        save = { _, value ->
                             settingsManager.print()
                                 .apply { settingsManager.print().bluetoothConnectTimeoutSec = value ?: 0 }
                                 .also(settingsManager::savePrint)
@@ -297,11 +297,11 @@ class SettingsDevicePrintingItems(
                         resourcesProvider.getString(R.string.title_settings_printing_control_symbol_gs1),
                         controlSymbols,
                         value = controlSymbolGS1,
-                        position = controlSymbols.indexOf(controlSymbolGS1),
-                        label = controlSymbolGS1.stringValue(resourcesProvider),
+                        selectedIndex = controlSymbols.indexOf(controlSymbolGS1),
+                        valueTitle = controlSymbolGS1.stringValue(resourcesProvider),
                         hint = resourcesProvider.getString(R.string.hint_settings_printing_control_symbol_gs1),
-                        itemMapper = { _, symbol -> symbol.stringValue(resourcesProvider) },
-                        onChanged = { _, value ->
+                        textItem = { _, symbol -> symbol?.stringValue(resourcesProvider).orEmpty() },
+                        save = { _, value ->
                             value?.let { symbol ->
                                 settingsManager.print().apply { this.controlSymbolGS1 = symbol }
                                     .also(settingsManager::savePrint)

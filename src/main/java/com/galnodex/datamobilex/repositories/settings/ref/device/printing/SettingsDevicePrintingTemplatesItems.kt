@@ -73,13 +73,13 @@ class SettingsDevicePrintingTemplatesItems(
             SettingsItem.Detail.ListItem(
                 id = "DEVICE_PRINTING_TEMPLATES_GROUP_ART",
                 title = resourcesProvider.getString(R.string.title_settings_printing_template_art),
-                defaultValue = emptyList<Any>(),
+                data = emptyList<String>(),
                 value = printTemplateArt,
-                text = printTemplateArt,
+                valueTitle = printTemplateArt,
                 hint = resourcesProvider.getString(R.string.hint_settings_printing_template_art),
-                mode = SettingsItem.ClickMode.CUSTOM,
-                getTextFun = { _, value -> value },
-                onItemSelectedFun = { _, selectedItem ->
+                clickMode = SettingsItem.ClickMode.CUSTOM,
+                textItem = { _, value -> value.orEmpty() },
+                save = { _, selectedItem ->
                     // Сохраняем выбранный шаблон у принтера, а если шаблонов принтера нет - в настройках.
                     selectedItem?.let {
                         if (printerTemplates != null) {
@@ -118,13 +118,13 @@ class SettingsDevicePrintingTemplatesItems(
             SettingsItem.Detail.ListItem(
                 id = "DEVICE_PRINTING_TEMPLATES_GROUP_KIZ",
                 title = resourcesProvider.getString(R.string.title_settings_printing_template_kiz),
-                defaultValue = emptyList<Any>(),
+                data = emptyList<String>(),
                 value = printTemplateKiz,
-                text = printTemplateKiz,
+                valueTitle = printTemplateKiz,
                 hint = resourcesProvider.getString(R.string.hint_settings_printing_template_kiz),
-                mode = SettingsItem.ClickMode.CUSTOM,
-                getTextFun = { _, value -> value },
-                onItemSelectedFun = { _, selectedItem ->
+                clickMode = SettingsItem.ClickMode.CUSTOM,
+                textItem = { _, value -> value.orEmpty() },
+                save = { _, selectedItem ->
                     // Сохраняем выбранный шаблон у принтера, а если шаблонов принтера нет - в настройках.
                     selectedItem?.let {
                         if (printerTemplates != null) {
@@ -152,13 +152,13 @@ class SettingsDevicePrintingTemplatesItems(
             SettingsItem.Detail.ListItem(
                 id = "DEVICE_PRINTING_TEMPLATES_GROUP_PROMO_ART",
                 title = resourcesProvider.getString(R.string.title_settings_printing_template_discount),
-                defaultValue = emptyList<Any>(),
+                data = emptyList<String>(),
                 value = printTemplateDiscount,
-                text = printTemplateDiscount,
+                valueTitle = printTemplateDiscount,
                 hint = resourcesProvider.getString(R.string.hint_settings_printing_template_discount),
-                mode = SettingsItem.ClickMode.CUSTOM,
-                getTextFun = { _, value -> value },
-                onItemSelectedFun = { _, selectedItem ->
+                clickMode = SettingsItem.ClickMode.CUSTOM,
+                textItem = { _, value -> value.orEmpty() },
+                save = { _, selectedItem ->
                     // Сохраняем выбранный шаблон у принтера, а если шаблонов принтера нет - в настройках.
                     selectedItem?.let {
                         if (printerTemplates != null) {
@@ -193,13 +193,13 @@ class SettingsDevicePrintingTemplatesItems(
             SettingsItem.Detail.ListItem(
                 id = "DEVICE_PRINTING_TEMPLATES_GROUP_DOC",
                 title = resourcesProvider.getString(R.string.title_settings_printing_template_doc),
-                defaultValue = emptyList<Any>(),
+                data = emptyList<String>(),
                 value = printTemplateDoc,
-                text = printTemplateDoc,
+                valueTitle = printTemplateDoc,
                 hint = resourcesProvider.getString(R.string.hint_settings_printing_template_doc),
-                mode = SettingsItem.ClickMode.CUSTOM,
-                getTextFun = { _, value -> value },
-                onItemSelectedFun = { _, selectedItem ->
+                clickMode = SettingsItem.ClickMode.CUSTOM,
+                textItem = { _, value -> value.orEmpty() },
+                save = { _, selectedItem ->
                     // Сохраняем выбранный шаблон у принтера, а если шаблонов принтера нет - в настройках.
                     selectedItem?.let {
                         if (printerTemplates != null) {
@@ -227,13 +227,13 @@ class SettingsDevicePrintingTemplatesItems(
             SettingsItem.Detail.ListItem(
                 id = "DEVICE_PRINTING_TEMPLATES_GROUP_DOC_PACK",
                 title = resourcesProvider.getString(R.string.title_settings_printing_template_pack),
-                defaultValue = emptyList<Any>(),
+                data = emptyList<String>(),
                 value = printTemplatePack,
-                text = printTemplatePack,
+                valueTitle = printTemplatePack,
                 hint = resourcesProvider.getString(R.string.hint_settings_printing_template_pack),
-                mode = SettingsItem.ClickMode.CUSTOM,
-                getTextFun = { _, value -> value },
-                onItemSelectedFun = { _, selectedItem ->
+                clickMode = SettingsItem.ClickMode.CUSTOM,
+                textItem = { _, value -> value.orEmpty() },
+                save = { _, selectedItem ->
                     // Сохраняем выбранный шаблон у принтера, а если шаблонов принтера нет - в настройках.
                     selectedItem?.let {
                         if (printerTemplates != null) {
@@ -263,13 +263,13 @@ class SettingsDevicePrintingTemplatesItems(
             SettingsItem.Detail.ListItem(
                 id = "DEVICE_PRINTING_TEMPLATES_GROUP_BARCODE_COPY",
                 title = resourcesProvider.getString(R.string.title_settings_printing_template_barcode_copy),
-                defaultValue = emptyList<Any>(),
+                data = emptyList<String>(),
                 value = printTemplateBarcodeCopy,
-                text = printTemplateBarcodeCopy,
+                valueTitle = printTemplateBarcodeCopy,
                 hint = resourcesProvider.getString(R.string.hint_settings_printing_template_barcode_copy),
-                mode = SettingsItem.ClickMode.CUSTOM,
-                getTextFun = { _, value -> value },
-                onItemSelectedFun = { _, selectedItem ->
+                clickMode = SettingsItem.ClickMode.CUSTOM,
+                textItem = { _, value -> value.orEmpty() },
+                save = { _, selectedItem ->
                     // Сохраняем выбранный шаблон у принтера, а если шаблонов принтера нет - в настройках.
                     selectedItem?.let {
                         if (printerTemplates != null) {

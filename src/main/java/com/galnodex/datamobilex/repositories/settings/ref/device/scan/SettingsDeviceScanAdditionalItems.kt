@@ -65,22 +65,22 @@ class SettingsDeviceScanAdditionalItems(
         list.add(
             SettingsItem.Detail.BooleanItem(
                 id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_SCAN_IGNORE_DOUBLE_OF_BARCODE",
-                value = settings.ignoreDoubleOfBarcode,
+                isChecked = settings.ignoreDoubleOfBarcode,
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_ignore_double_of_barcode),
                 hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_ignore_double_of_barcode),
-                details = listOf(
+                subItems = listOf(
                     SettingsItem.Detail.IntItem(
                         id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_SCAN_IGNORE_DOUBLE_OF_BARCODE_INTERVAL",
                         title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_ignore_double_of_barcode_interval),
-                        value = settings.ignoreDoubleOfBarcodeInterval,
-                        subtitle = String.format(
+                        data = settings.ignoreDoubleOfBarcodeInterval,
+                        valueTitle = String.format(
                             resourcesProvider.getString(R.string.subtitle_settings_device_scan_ignore_double_of_barcode_interval),
                             settings.ignoreDoubleOfBarcodeInterval.toString()
                         ),
                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_ignore_double_of_barcode_interval),
                         validators = listOf(
                             IntRangeValidator(
-                                invalidMessage = resourcesProvider.getString(R.string.error_int_range_validator_value_not_in_range,
+                                messageOnFail = resourcesProvider.getString(R.string.error_int_range_validator_value_not_in_range,
                                     ignoreDoubleOfBarcodeIntervalRange.first.toString(),
                                     ignoreDoubleOfBarcodeIntervalRange.last.toString()
                                 ),
@@ -88,10 +88,10 @@ class SettingsDeviceScanAdditionalItems(
                             )
                         ),
                         rule = SettingsItem.SelectableRule.IntRule(
-                            ruleId = 5,
+                            step = 5,
                             range = ignoreDoubleOfBarcodeIntervalRange
                         ),
-                        onValueChanged = { _, v ->
+                        save = { _, v ->
                             v?.let { interval ->
                                 settings.ignoreDoubleOfBarcodeInterval = interval
                                 // A null value is ignored, so nothing is saved and the previous
@@ -101,8 +101,8 @@ class SettingsDeviceScanAdditionalItems(
                         }
                     )
                 ),
-                onValueChanged = { _, v ->
-                    settings.ignoreDoubleOfBarcode = v
+                save = { _, v ->
+                    settings.ignoreDoubleOfBarcode = v ?: false
                     settingsManager.saveDevice(settings)
                 }
             )
@@ -114,22 +114,22 @@ class SettingsDeviceScanAdditionalItems(
         list.add(
             SettingsItem.Detail.BooleanItem(
                 id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_IS_IGNORE_BARCODE_WITH_MIN_INTERVAL",
-                value = settings.isIgnoreBarcodeWithMinInterval,
+                isChecked = settings.isIgnoreBarcodeWithMinInterval,
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_need_ignore_barcode_with_min_interval),
                 hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_need_ignore_barcode_with_min_interval),
-                details = listOf(
+                subItems = listOf(
                     SettingsItem.Detail.IntItem(
                         id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_IGNORE_BARCODE_MIN_INTERVAL",
                         title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_ignore_barcode_with_min_interval),
-                        value = settings.ignoreBarcodeMinInterval,
-                        subtitle = String.format(
+                        data = settings.ignoreBarcodeMinInterval,
+                        valueTitle = String.format(
                             resourcesProvider.getString(R.string.subtitle_settings_device_scan_ignore_of_barcode_min_interval),
                             settings.ignoreBarcodeMinInterval.toString()
                         ),
                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_ignore_barcode_with_min_interval),
                         validators = listOf(
                             IntRangeValidator(
-                                invalidMessage = resourcesProvider.getString(R.string.error_int_range_validator_value_not_in_range,
+                                messageOnFail = resourcesProvider.getString(R.string.error_int_range_validator_value_not_in_range,
                                     ignoreBarcodeMinIntervalRange.first.toString(),
                                     ignoreBarcodeMinIntervalRange.last.toString()
                                 ),
@@ -137,10 +137,10 @@ class SettingsDeviceScanAdditionalItems(
                             )
                         ),
                         rule = SettingsItem.SelectableRule.IntRule(
-                            ruleId = 5,
+                            step = 5,
                             range = ignoreBarcodeMinIntervalRange
                         ),
-                        onValueChanged = { _, v ->
+                        save = { _, v ->
                             v?.let { interval ->
                                 settings.ignoreBarcodeMinInterval = interval
                                 // As above, a null interval is skipped and not saved.
@@ -149,8 +149,8 @@ class SettingsDeviceScanAdditionalItems(
                         }
                     )
                 ),
-                onValueChanged = { _, v ->
-                    settings.isIgnoreBarcodeWithMinInterval = v
+                save = { _, v ->
+                    settings.isIgnoreBarcodeWithMinInterval = v ?: false
                     settingsManager.saveDevice(settings)
                 }
             )
@@ -162,25 +162,25 @@ class SettingsDeviceScanAdditionalItems(
         list.add(
             SettingsItem.Detail.BooleanItem(
                 id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_VERIFY_KM_BY_MASK",
-                value = settingsManager.general().verifyKmByMask,
+                isChecked = settingsManager.general().verifyKmByMask,
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_verify_km_by_mask),
                 hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_verify_km_by_mask),
-                details = listOf(
+                subItems = listOf(
                     SettingsItem.Detail.BooleanItem(
                         id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_VERIFY_KM_FORMAT",
-                        value = settingsManager.general().isNeedVerifyKmBarcodeFormat,
+                        isChecked = settingsManager.general().isNeedVerifyKmBarcodeFormat,
                         title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_verify_km_format),
                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_verify_km_format),
-                        onValueChanged = { _, v ->
+                        save = { _, v ->
                             val generalSetting = settingsManager.general()
-                            generalSetting.isNeedVerifyKmBarcodeFormat = v
+                            generalSetting.isNeedVerifyKmBarcodeFormat = v ?: false
                             settingsManager.saveGeneral(generalSetting)
                         }
                     )
                 ),
-                onValueChanged = { _, v ->
+                save = { _, v ->
                     val generalSetting = settingsManager.general()
-                    generalSetting.verifyKmByMask = v
+                    generalSetting.verifyKmByMask = v ?: false
                     settingsManager.saveGeneral(generalSetting)
                 }
             )
@@ -191,12 +191,12 @@ class SettingsDeviceScanAdditionalItems(
         list.add(
             SettingsItem.Detail.BooleanItem(
                 id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_USE_QUEUE_SCAN",
-                value = settingsManager.docs().useSequenceScan,
+                isChecked = settingsManager.docs().useSequenceScan,
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_use_queue_scan),
                 hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_use_queue_scan),
-                onValueChanged = { _, v ->
+                save = { _, v ->
                     val settings = settingsManager.docs()
-                    settings.useSequenceScan = v
+                    settings.useSequenceScan = v ?: false
                     settingsManager.saveDocs(settings)
                 }
             )
@@ -206,11 +206,11 @@ class SettingsDeviceScanAdditionalItems(
         list.add(
             SettingsItem.Detail.BooleanItem(
                 id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_IS_BARCODE_TYPE_AUTO_CONVERT_ENABLED",
-                value = settings.isBarcodeTypeAutoConvertEnabled,
+                isChecked = settings.isBarcodeTypeAutoConvertEnabled,
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_is_barcode_type_auto_convert_enabled),
                 hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_is_barcode_type_auto_convert_enabled),
-                onValueChanged = { _, v ->
-                    settings.isBarcodeTypeAutoConvertEnabled = v
+                save = { _, v ->
+                    settings.isBarcodeTypeAutoConvertEnabled = v ?: false
                     settingsManager.saveDevice(settings)
                 }
             )
@@ -222,25 +222,25 @@ class SettingsDeviceScanAdditionalItems(
             list.add(
                 SettingsItem.Detail.BooleanItem(
                     id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_PARSE_SGTIN_FROM_RFID",
-                    value = settingsManager.docs().isParseSgtinFromRfid,
+                    isChecked = settingsManager.docs().isParseSgtinFromRfid,
                     title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_parse_sgtin_from_rfid),
                     hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_parse_sgtin_from_rfid),
-                    details = listOf(
+                    subItems = listOf(
                         SettingsItem.Detail.BooleanItem(
                             id = "DEVICE_SCAN_GROUP_ADDITIONAL_GROUP_USE_SN_FROM_SGTIN",
-                            value = settingsManager.docs().useSnFromSgtin,
+                            isChecked = settingsManager.docs().useSnFromSgtin,
                             title = resourcesProvider.getString(R.string.title_settings_device_scan_additional_use_sn_from_sgtin),
                             hint = resourcesProvider.getString(R.string.hint_settings_device_scan_additional_use_sn_from_sgtin),
-                            onValueChanged = { _, v ->
+                            save = { _, v ->
                                 val docsSettings = settingsManager.docs()
-                                docsSettings.useSnFromSgtin = v
+                                docsSettings.useSnFromSgtin = v ?: false
                                 settingsManager.saveDocs(docsSettings)
                             }
                         ),
                     ),
-                    onValueChanged = { _, v ->
+                    save = { _, v ->
                         val settings = settingsManager.docs()
-                        settings.isParseSgtinFromRfid = v
+                        settings.isParseSgtinFromRfid = v ?: false
                         settingsManager.saveDocs(settings)
                     }
                 )

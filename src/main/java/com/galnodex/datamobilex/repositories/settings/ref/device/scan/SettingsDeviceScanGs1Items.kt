@@ -29,36 +29,36 @@ class SettingsDeviceScanGs1Items(
             add(SettingsItem.Detail.BooleanItem(
                 id = "DEVICE_SCAN_GROUP_GS1_GROUP_USE_GS_PARSE",
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1_use_gs_parse),
-                value = settingsManager.gs1().useGsParse,
+                isChecked = settingsManager.gs1().useGsParse,
                 hint = resourcesProvider.getString(R.string.hint_settings_device_scan_gs1_use_gs_parse),
-                onSetValue = { _, value ->
+                save = { _, value ->
                     val new = settingsManager.gs1()
-                    new.useGsParse = value
+                    new.useGsParse = value ?: false
                     settingsManager.saveGs1(new)
                 },
-                nested = mutableListOf<SettingsItem>().apply {
+                subItems = mutableListOf<SettingsItem>().apply {
                     add(SettingsItem.Detail.BooleanItem(
                         id = "DEVICE_SCAN_GROUP_GS1_GROUP_AI_CODE_IS_PREFIX",
                         title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1_ai_code_is_prefix),
-                        value = settingsManager.gs1().gs1AiIsPrefix,
+                        isChecked = settingsManager.gs1().gs1AiIsPrefix,
                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_gs1_ai_code_is_prefix),
-                        onSetValue = { _, value ->
+                        save = { _, value ->
                             val new = settingsManager.gs1()
-                            new.gs1AiIsPrefix = value
+                            new.gs1AiIsPrefix = value ?: false
                             settingsManager.saveGs1(new)
                         }
                     ))
                     add(SettingsItem.Detail.MultiSelectListItem(id = "DEVICE_SCAN_GROUP_GS1_GROUP_AI_CODES_IN_SN",
                         title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1_ai_codes_in_sn),
-                        list = settingsManager.gs1().gs1AiSn.data,
+                        data = settingsManager.gs1().gs1AiSn.data,
                         selectedIndexes = settingsManager.gs1().gs1AiSn.data.mapIndexedNotNull { index, it ->
                             if (it.useAsSN) index
                             else null
                         },
                         valueTitle = getValueTitleForAiSn(),
                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_gs1_ai_codes_in_sn),
-                        getItemTitle = { _, item -> item.code },
-                        onSetValue = { indexes, _ ->
+                        textItem = { _, item -> item?.code.orEmpty() },
+                        save = { indexes, _ ->
                             indexes?.let { selected ->
                                 val new = settingsManager.gs1()
                                 // The chosen indexes replace the whole selection: every entry's
@@ -75,14 +75,14 @@ class SettingsDeviceScanGs1Items(
                     if (settingsManager.general().useSecondarySN) {
                         add(SettingsItem.Detail.MultiSelectListItem(id = "DEVICE_SCAN_GROUP_GS1_GROUP_CODES_IN_SN2",
                             title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1_codes_in_sn2),
-                            list = settingsManager.gs1().gs1AiSn2.data,
+                            data = settingsManager.gs1().gs1AiSn2.data,
                             selectedIndexes = settingsManager.gs1().gs1AiSn2.data.mapIndexedNotNull { index, it ->
                                 if (it.useAsSN2) index
                                 else null
                             },
                             valueTitle = getValueTitleForAiSn2(),
-                            getItemTitle = { _, item -> item.code },
-                            onSetValue = { indexes, _ ->
+                            textItem = { _, item -> item?.code.orEmpty() },
+                            save = { indexes, _ ->
                                 indexes?.let { selected ->
                                     val new = settingsManager.gs1()
                                     new.gs1AiSn2.data.forEachIndexed { index, item ->
@@ -96,17 +96,17 @@ class SettingsDeviceScanGs1Items(
                     // and the title is empty.
                     add(SettingsItem.Detail.ListItem(id = "DEVICE_SCAN_GROUP_GS1_GROUP_AI_CODES_IN_QTY",
                         title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1_ai_codes_in_qty),
-                        list = gS1Tags.onlyQty,
-                        canBeNull = true,
-                        selectedObject = if (settingsManager.gs1().qtyDefaultLogic) null
+                        data = gS1Tags.onlyQty,
+                        canBeEmpty = true,
+                        value = if (settingsManager.gs1().qtyDefaultLogic) null
                         else settingsManager.gs1().gs1AiQty,
                         selectedIndex = if (settingsManager.gs1().qtyDefaultLogic) -1
                         else gS1Tags.onlyQty.indexOfFirst { it.code == settingsManager.gs1().gs1AiQty.code },
                         valueTitle = if (settingsManager.gs1().qtyDefaultLogic) ""
                         else "[${settingsManager.gs1().gs1AiQty.code}]",
                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_gs1_ai_codes_in_qty),
-                        getItemTitle = { _, item -> item.code },
-                        onSetValue = { itemIndex, item ->
+                        textItem = { _, item -> item?.code.orEmpty() },
+                        save = { itemIndex, item ->
                             if (itemIndex != null) {
                                 // A non-null index with a null item saves nothing.
                                 if (item != null) {
@@ -129,11 +129,11 @@ class SettingsDeviceScanGs1Items(
                     if (settingsManager.gs1().gs1AiSn.data.any { it.code == "10" && it.useAsSN == true }) {
                         add(SettingsItem.Detail.IntItem(id = "DEVICE_SCAN_GROUP_GS1_GROUP_AI_CODES_IN_QTY",
                             title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1_ai_tag_10_length),
-                            value = settingsManager.gs1().tag10Length,
+                            data = settingsManager.gs1().tag10Length,
                             valueTitle = "${settingsManager.gs1().tag10Length}",
                             hint = resourcesProvider.getString(R.string.hint_settings_device_scan_gs1_ai_tag_10_length),
-                            selectableRule = SettingsItem.SelectableRule.IntRule(min = 1),
-                            onSetValue = { _, value ->
+                            rule = SettingsItem.SelectableRule.IntRule(step = 1),
+                            save = { _, value ->
                                 val new = settingsManager.gs1()
                                 value?.let {
                                     // A null value leaves the saved length unchanged. The rule
@@ -147,16 +147,16 @@ class SettingsDeviceScanGs1Items(
                     // title and index -1.
                     add(SettingsItem.Detail.ListItem(id = "DEVICE_SCAN_GROUP_GS1_GROUP_ADDITIONAL_BARCODE_AI_CODE",
                         title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1_additional_barcode_ai),
-                        list = GS1Tags().data,
-                        canBeNull = true,
-                        selectedObject = settingsManager.gs1().additionalBarcodeAi,
+                        data = GS1Tags().data,
+                        canBeEmpty = true,
+                        value = settingsManager.gs1().additionalBarcodeAi,
                         selectedIndex = settingsManager.gs1().additionalBarcodeAi?.let { tag ->
                             GS1Tags().data.indexOfFirst { it.code == tag.code }
                         } ?: -1,
                         valueTitle = settingsManager.gs1().additionalBarcodeAi?.let { "[${it.code}]" } ?: "",
                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_gs1_additional_barcode_ai),
-                        getItemTitle = { _, item -> item.code },
-                        onSetValue = { itemIndex, item ->
+                        textItem = { _, item -> item?.code.orEmpty() },
+                        save = { itemIndex, item ->
                             val new = settingsManager.gs1()
                             new.additionalBarcodeAi = if (itemIndex != null) {
                                 item

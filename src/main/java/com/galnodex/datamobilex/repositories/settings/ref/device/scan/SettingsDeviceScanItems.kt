@@ -60,13 +60,13 @@ class SettingsDeviceScanItems(
                 SettingsItem.Detail.ListItem(
                     id = "DEVICE_SCAN_GROUP_SCAN_VENDOR",
                     title = resourcesProvider.getString(R.string.title_settings_device_scan_vendor),
-                    items = scannerVendors,
+                    data = scannerVendors,
                     value = barcodeVendor,
                     selectedIndex = selectedScannerVendorIndex,
-                    textValue = barcodeVendor.stringValue(resourcesProvider),
+                    valueTitle = barcodeVendor.stringValue(resourcesProvider),
                     hint = resourcesProvider.getString(R.string.hint_settings_device_scan_vendor),
-                    textFormatter = { _, item -> item.stringValue(resourcesProvider) },
-                    onChanged = { _, item ->
+                    textItem = { _, item -> item?.stringValue(resourcesProvider).orEmpty() },
+                    save = { _, item ->
                         if (item != null) {
                             // barcodeScanner is changed on the object returned by device(), and
                             // that same object is passed to saveDevice.
@@ -85,12 +85,11 @@ class SettingsDeviceScanItems(
                     add(
                         SettingsItem.Category(
                             id = "DEVICE_SCAN_GROUP_GROUP_SCAN_SCANNER_SETTINGS",
-                            items = listOf(
+                            subItems = listOf(
                                 SettingsItem.CategoryItem(
                                     id = "DEVICE_SCAN_GROUP_SCAN_SCANNER_SETTINGS",
                                     title = resourcesProvider.getString(R.string.title_settings_device_scan_scanner_settings),
                                     subtitle = resourcesProvider.getString(R.string.subtitle_settings_device_scan_scanner_settings_with_data),
-                                    isLocked = false
                                 )
                             )
                         )
@@ -101,13 +100,13 @@ class SettingsDeviceScanItems(
                 SettingsItem.Detail.ListItem(
                     id = "DEVICE_SCAN_GROUP_SCAN_SOFT_SCANNER_BUTTON_MODE",
                     title = resourcesProvider.getString(R.string.title_settings_device_scan_soft_scanner_button_mode),
-                    items = getAllowedModes(),
+                    data = getAllowedModes(),
                     selectedIndex = settingsManager.general().softScannerButtonMode.id,
-                    textValue = settingsManager.general().softScannerButtonMode.stringValue(resourcesProvider),
+                    valueTitle = settingsManager.general().softScannerButtonMode.stringValue(resourcesProvider),
                     hint = resourcesProvider.getString(R.string.hint_settings_device_scan_soft_scanner_button_mode),
-                    textFormatter = { _, item -> item.stringValue(resourcesProvider) },
+                    textItem = { _, item -> item?.stringValue(resourcesProvider).orEmpty() },
                     value = settingsManager.general().softScannerButtonMode,
-                    onChanged = { _, value ->
+                    save = { _, value ->
                         if (value != null) {
                             // A null selection is ignored, so a mode is always kept.
                             settingsManager.general().apply {
@@ -116,7 +115,7 @@ class SettingsDeviceScanItems(
                             }
                         }
                     },
-                    nested = buildList {
+                    subItems = buildList {
                         // The camera follow-up option appears only while the saved mode is CAMERA,
                         // as read at build time.
                         if (settingsManager.general().softScannerButtonMode == SoftScannerButtonMode.CAMERA) {
@@ -124,11 +123,11 @@ class SettingsDeviceScanItems(
                                 SettingsItem.Detail.BooleanItem(
                                     id = "DEVICE_SCAN_GROUP_SCAN_IS_OPEN_CAMERA_AGAIN",
                                     title = resourcesProvider.getString(R.string.title_settings_device_scan_open_camera_again),
-                                    boolValue = settingsManager.general().isOpenCameraAgain,
+                                    isChecked = settingsManager.general().isOpenCameraAgain,
                                     hint = resourcesProvider.getString(R.string.hint_settings_device_scan_open_camera_again),
-                                    onChanged = { _, value ->
+                                    save = { _, value ->
                                         settingsManager.general().apply {
-                                            isOpenCameraAgain = value
+                                            isOpenCameraAgain = value ?: false
                                             settingsManager.saveGeneral(this)
                                         }
                                     }
@@ -142,26 +141,26 @@ class SettingsDeviceScanItems(
                 SettingsItem.Detail.BooleanItem(
                     id = "DEVICE_SCAN_GROUP_SCAN_USE_EXTERNAL_SCANNER_BY_CURSOR",
                     title = resourcesProvider.getString(R.string.title_settings_device_scan_use_external_scanner_by_cursor),
-                    boolValue = settingsManager.device().useScannerAsCursor,
+                    isChecked = settingsManager.device().useScannerAsCursor,
                     hint = resourcesProvider.getString(R.string.hint_settings_device_scan_use_external_scanner_by_cursor),
-                    onChanged = { _, value ->
+                    save = { _, value ->
                         settingsManager.device().apply {
-                            useScannerAsCursor = value
+                            useScannerAsCursor = value ?: false
                             settingsManager.saveDevice(this)
                         }
                     },
-                    nested = buildList {
+                    subItems = buildList {
                         // Sensitivity is always listed under the cursor option, whether or not
                         // that option is on.
                         add(
                             SettingsItem.Detail.IntItem(
                                 id = "DEVICE_SCAN_GROUP_SCAN_CURSOR_SCANNER_SENSITIVITY",
                                 title = resourcesProvider.getString(R.string.title_settings_device_scan_cursor_scanner_sensitivity),
-                                textValue = opticalSensitivity.toString(),
-                                value = opticalSensitivity,
+                                valueTitle = opticalSensitivity.toString(),
+                                data = opticalSensitivity,
                                 hint = resourcesProvider.getString(R.string.hint_settings_device_scan_cursor_scanner_sensitivity),
-                                selectableRule = SettingsItem.SelectableRule.IntRule(10,1..500),
-                                onChanged = { _, value ->
+                                rule = SettingsItem.SelectableRule.IntRule(10,1..500),
+                                save = { _, value ->
                                     settingsManager.device().apply {
                                         // A null from the editor leaves the saved sensitivity
                                         // unchanged.
@@ -183,26 +182,26 @@ class SettingsDeviceScanItems(
                     SettingsItem.Detail.BooleanItem(
                         id = "DEVICE_SCAN_GROUP_SCAN_USE_RFID_SCANNER",
                         title = resourcesProvider.getString(R.string.title_settings_device_scan_use_rfid_scanner),
-                        boolValue = settingsManager.device().useRfidScanner,
+                        isChecked = settingsManager.device().useRfidScanner,
                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_use_rfid_scanner),
-                        onChanged = { _, value ->
+                        save = { _, value ->
                             settingsManager.device().apply {
-                                useRfidScanner = value
+                                useRfidScanner = value ?: false
                                 settingsManager.saveDevice(this)
                             }
                         },
-                        nested = buildList {
+                        subItems = buildList {
                             add(
                                 SettingsItem.Detail.ListItem(
                                     id = "DEVICE_SCAN_GROUP_SCAN_RFID_VENDOR",
                                     title = resourcesProvider.getString(R.string.title_settings_device_scan_rfid_vendor),
-                                    items = rfidVendors,
+                                    data = rfidVendors,
                                     value = selectedRfidVendor,
                                     selectedIndex = selectedRfidVendorIndex,
-                                    textValue = selectedRfidVendor?.stringValue() ?: resourcesProvider.getString(R.string.title_settings_device_scan_rfid_vendor_not_selected),
+                                    valueTitle = selectedRfidVendor?.stringValue() ?: resourcesProvider.getString(R.string.title_settings_device_scan_rfid_vendor_not_selected),
                                     hint = resourcesProvider.getString(R.string.hint_settings_device_scan_rfid_vendor),
-                                    textFormatter = { _, item -> item?.stringValue() ?: resourcesProvider.getString(R.string.title_settings_device_scan_rfid_vendor_not_selected) },
-                                    onChanged = { _, item ->
+                                    textItem = { _, item -> item?.stringValue() ?: resourcesProvider.getString(R.string.title_settings_device_scan_rfid_vendor_not_selected) },
+                                    save = { _, item ->
                                         settingsManager.device().apply {
                                             // Unlike the other lists, null is stored here on
                                             // purpose, since it is the "not selected" choice.
@@ -217,7 +216,7 @@ class SettingsDeviceScanItems(
                             // read once here.
                             if (Core.rfid != null && Core.rfid!!.isRFIDConnected && Core.rfid!!.isCanChangePower) {
                                 val isNewlandRfid = isNewlandRfid()
-                                val antennaPower = Core.rfid!!.antennaPower
+                                val antennaPower = Core.rfid!!.getAntennaPower()
                                 val minAntennaPower = Core.rfid!!.getMinAntennaPower()
                                 val maxAntennaPower = Core.rfid!!.getMaxAntennaPower()
                                 // One range bounds both the picker and the validator, so a typed
@@ -232,17 +231,17 @@ class SettingsDeviceScanItems(
                                     SettingsItem.Detail.IntItem(
                                         id = "DEVICE_SCAN_GROUP_SCAN_RFID_POWER",
                                         title = resourcesProvider.getString(R.string.title_settings_device_scan_rfid_power),
-                                        textValue = antennaPower.toString(),
-                                        value = antennaPower,
+                                        valueTitle = antennaPower.toString(),
+                                        data = antennaPower,
                                         hint = resourcesProvider.getString(R.string.hint_settings_device_scan_rfid_power),
-                                        selectableRule = SettingsItem.SelectableRule.IntRule(divider, range),
+                                        rule = SettingsItem.SelectableRule.IntRule(divider, range),
                                         validators = listOf(
                                             IntRangeValidator(
-                                                errorMessage = resourcesProvider.getString(R.string.error_enter_num_not_in_range),
+                                                messageOnFail = resourcesProvider.getString(R.string.error_enter_num_not_in_range),
                                                 range = range
                                             )
                                         ),
-                                        onChanged = { _, value ->
+                                        save = { _, value ->
                                             if (value != null) {
                                                 // Power is not stored in settings. It goes straight
                                                 // to the reader, which reconnects to apply it. A
@@ -263,11 +262,11 @@ class SettingsDeviceScanItems(
                 SettingsItem.Detail.BooleanItem(
                     id = "DEVICE_SCAN_GROUP_UNLOAD_FILL_BARCODE",
                     title = resourcesProvider.getString(R.string.title_settings_device_scan_unload_full_barcode),
-                    boolValue = settingsManager.barcodeTemplates().unloadFullBC,
+                    isChecked = settingsManager.barcodeTemplates().unloadFullBC,
                     hint = resourcesProvider.getString(R.string.hint_settings_device_scan_unload_full_barcode),
-                    onChanged = { _, value ->
+                    save = { _, value ->
                         settingsManager.barcodeTemplates().apply {
-                            unloadFullBC = value
+                            unloadFullBC = value ?: false
                             settingsManager.saveBarcodeTemplates(this)
                         }
                     }
@@ -277,11 +276,11 @@ class SettingsDeviceScanItems(
                 SettingsItem.Detail.BooleanItem(
                     id = "DEVICE_SCAN_GROUP_USE_NFC_TO_SCAN",
                     title = resourcesProvider.getString(R.string.title_settings_device_use_nfc_to_scan),
-                    boolValue = settingsManager.device().isUseNfcToScan,
+                    isChecked = settingsManager.device().isUseNfcToScan,
                     hint = resourcesProvider.getString(R.string.hint_settings_device_use_nfc_to_scan),
-                    onChanged = { _, value ->
+                    save = { _, value ->
                         settingsManager.device().apply {
-                            isUseNfcToScan = value
+                            isUseNfcToScan = value ?: false
                             settingsManager.saveDevice(this)
                         }
                      }
@@ -314,7 +313,7 @@ class SettingsDeviceScanItems(
      */
     private fun getCategories(): SettingsItem.Category = SettingsItem.Category(
         id = "DEVICE_SCAN_GROUP",
-        items = listOf(
+        subItems = listOf(
             SettingsItem.CategoryItem(
                 id = "DEVICE_SCAN_GROUP_GS1",
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1),

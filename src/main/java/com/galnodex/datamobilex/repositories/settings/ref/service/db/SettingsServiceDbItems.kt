@@ -35,24 +35,24 @@ class SettingsServiceDbItems(
         return listOf(
             Category(
                 id = "SERVICE_DB_GROUP",
-                items = listOf(
+                subItems = listOf(
                     CategoryItem(
                         id = "SERVICE_DB_GROUP_EXPORT",
                         title = resourcesProvider.getString(R.string.title_settings_service_db_export_db),
-                        mode = ClickMode.CUSTOM,
-                        canClick = true
+                        clickMode = ClickMode.CUSTOM,
+                        isButtonMode = true
                     ),
                     CategoryItem(
                         id = "SERVICE_DB_GROUP_IMPORT",
                         title = resourcesProvider.getString(R.string.title_settings_service_db_restore_db),
-                        mode = ClickMode.CUSTOM,
-                        canClick = true
+                        clickMode = ClickMode.CUSTOM,
+                        isButtonMode = true
                     ),
                     CategoryItem(
                         id = "SERVICE_DB_GROUP_CLEAR",
                         title = resourcesProvider.getString(R.string.title_settings_service_db_clear_db),
-                        mode = ClickMode.CUSTOM,
-                        canClick = true
+                        clickMode = ClickMode.CUSTOM,
+                        isButtonMode = true
                     )
                 )
             )

@@ -59,15 +59,15 @@ class SettingsServiceLoggerItems(
             BooleanItem(
                 id = "SERVICE_LOGGER_GROUP_IS_USE",
                 title = resourcesProvider.getString(R.string.title_settings_service_logger_is_use),
-                desc = resourcesProvider.getString(R.string.hint_settings_service_logger_is_use),
-                value = settingsManager.general().isLoggerEnabled,
-                detail = listOf(
+                hint = resourcesProvider.getString(R.string.hint_settings_service_logger_is_use),
+                isChecked = settingsManager.general().isLoggerEnabled,
+                subItems = listOf(
                     BooleanItem(
                         id = "SERVICE_LOGGER_GROUP_IS_NEED_NETWORK_LOG",
                         title = resourcesProvider.getString(R.string.title_settings_service_logger_is_need_network_log),
-                        desc = resourcesProvider.getString(R.string.hint_settings_service_logger_is_need_network_log),
-                        value = settingsManager.general().isWriteNetworkLog,
-                        valueChangedCallback = { _, value ->
+                        hint = resourcesProvider.getString(R.string.hint_settings_service_logger_is_need_network_log),
+                        isChecked = settingsManager.general().isWriteNetworkLog,
+                        save = { _, value ->
                             if (!(value ?: false)) {
                                 // Switching network logging off removes existing network logs on
                                 // the IO dispatcher without waiting. Switching it on deletes
@@ -88,10 +88,10 @@ class SettingsServiceLoggerItems(
                     IntItem(
                         id = "SERVICE_LOGGER_GROUP_KEEP_DATA_IN_DAYS",
                         title = resourcesProvider.getString(R.string.title_settings_service_logger_keep_data_in_days),
-                        detail = keepDataInDaysTitle,
-                        desc = resourcesProvider.getString(R.string.hint_settings_service_logger_keep_data_in_days),
-                        value = settingsManager.general().loggerKeepDataInDays,
-                        valueChangedCallback = { _, value ->
+                        valueTitle = keepDataInDaysTitle,
+                        hint = resourcesProvider.getString(R.string.hint_settings_service_logger_keep_data_in_days),
+                        data = settingsManager.general().loggerKeepDataInDays,
+                        save = { _, value ->
                             settingsManager.general().apply {
                                 // A null value is stored as 0, the disabled state. The rule below
                                 // limits choices to 0..30 in steps of 1.
@@ -103,7 +103,7 @@ class SettingsServiceLoggerItems(
                         rule = SelectableRule.IntRule(step = 1, range = 0..30)
                     )
                 ),
-                valueChangedCallback = { _, value ->
+                save = { _, value ->
                     // При отключении чистим все логи.
                     if (!(value ?: false)) {
                         // Deletion is chained: service logs go only if network log deletion
@@ -137,11 +137,11 @@ class SettingsServiceLoggerItems(
             BooleanItem(
                 id = "SERVICE_LOGGER_GROUP_IS_USE",
                 title = resourcesProvider.getString(R.string.title_settings_service_logger_is_use_exchange_emulator),
-                desc = resourcesProvider.getString(R.string.hint_settings_service_logger_is_use_exchange_emulator),
-                value = settingsManager.general().isUseExchangeEmulation,
-                valueChangedCallback = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_service_logger_is_use_exchange_emulator),
+                isChecked = settingsManager.general().isUseExchangeEmulation,
+                save = { _, value ->
                     settingsManager.general().apply {
-                        isUseExchangeEmulation = value
+                        isUseExchangeEmulation = value ?: false
                     }.also {
                         settingsManager.saveGeneral(it)
                     }

@@ -34,7 +34,7 @@ class TemplateSettingsDetailInsertAddressStorageItems(
         // Both headers sit in one category, with cells always listed before tare.
         val groupsCategory = SettingsItem.Category(
             id = "INSERT_ADDRESS_STORAGE_GROUP",
-            items = listOf(
+            subItems = listOf(
                 cellsGroupItem(),
                 tareGroupItem()
             ),

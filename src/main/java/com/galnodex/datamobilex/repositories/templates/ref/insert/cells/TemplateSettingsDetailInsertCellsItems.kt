@@ -17,8 +17,8 @@ import com.galnodex.datamobilex.ui.presentation.settings.SettingsItem
 class TemplateSettingsDetailInsertCellsItems(
     private val resourcesProvider: ResourcesProvider
 ) : TemplateSettingsItem {
-    private val idConstInsertTare: TemplateSettingsItemConst.Insert.Cells.Tare = TemplateSettingsItemConst.Insert.Cells.Tare
-    private val idConstInsertCells: TemplateSettingsItemConst.Insert.Cells.Cells = TemplateSettingsItemConst.Insert.Cells.Cells
+    private val idConstInsertTare: TemplateSettingsItemConst.Insert.AddressStorage.Tare = TemplateSettingsItemConst.Insert.AddressStorage.Tare
+    private val idConstInsertCells: TemplateSettingsItemConst.Insert.AddressStorage.Cells = TemplateSettingsItemConst.Insert.AddressStorage.Cells
 
     /**
      * The string array is indexed by enum ordinal, so its entries must follow the declaration
@@ -42,14 +42,14 @@ class TemplateSettingsDetailInsertCellsItems(
         val selectedItemIndex: Int = template.insertSettings.useCellMode.ordinal
 
         val item = SettingsItem.Detail.ListItem(
-            idConst = "INSERT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_USE_CELL",
+            id = "INSERT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_USE_CELL",
             title = title,
-            items = listOfValues,
+            data = listOfValues,
             selectedIndex = selectedItemIndex,
-            selectedItem = selectedItem,
-            valueText = valueText,
-            getItemText = { position, element -> getCellUsageValueText(position) },
-            onClickItem = { position, element -> template.insertSettings.useCellMode = element ?: UseCell.NONE }
+            value = selectedItem,
+            valueTitle = valueText,
+            textItem = { position, element -> getCellUsageValueText(position) },
+            save = { position, element -> template.insertSettings.useCellMode = element ?: UseCell.NONE }
         )
 
         return item
@@ -64,18 +64,18 @@ class TemplateSettingsDetailInsertCellsItems(
         val selectedItemIndex: Int = template.insertSettings.enterCellType.ordinal
 
         val item = SettingsItem.Detail.ListItem(
-            idConst = "INSERT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_CELL_INPUT",
+            id = "INSERT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_CELL_INPUT",
             title = title,
-            items = listOfValues,
+            data = listOfValues,
             selectedIndex = selectedItemIndex,
-            selectedItem = selectedItem,
-            valueText = valueText,
-            getItemText = { position, element ->
+            value = selectedItem,
+            valueTitle = valueText,
+            textItem = { position, element ->
                 getEnterCellTypeValueText(
                     position
                 )
             },
-            onClickItem = { position, element ->
+            save = { position, element ->
                 template.insertSettings.enterCellType = element ?: EnterCellType.BEFORE_ART
             }
 
@@ -94,8 +94,8 @@ class TemplateSettingsDetailInsertCellsItems(
             title,
             template.insertSettings.isGetCellsFromServer,
             title,
-            onCheckedChange = { _, value ->
-                template.insertSettings.isGetCellsFromServer = value
+            save = { _, value ->
+                template.insertSettings.isGetCellsFromServer = value ?: false
             }
         )
 
@@ -111,8 +111,8 @@ class TemplateSettingsDetailInsertCellsItems(
             title,
             template.insertSettings.isCheckCellByTask,
             title,
-            onCheckedChange = { _, value ->
-                template.insertSettings.isCheckCellByTask = value
+            save = { _, value ->
+                template.insertSettings.isCheckCellByTask = value ?: false
             }
         )
 
@@ -127,7 +127,7 @@ class TemplateSettingsDetailInsertCellsItems(
             title,
             template.insertSettings.isHandleWholeCell,
             title,
-            onCheckedChange = { _, value -> template.insertSettings.isHandleWholeCell = value }
+            save = { _, value -> template.insertSettings.isHandleWholeCell = value ?: false }
         )
 
         return item
@@ -141,14 +141,14 @@ class TemplateSettingsDetailInsertCellsItems(
         val selectedItemIndex: Int = template.insertSettings.useTareMode.ordinal
 
         val item = SettingsItem.Detail.ListItem(
-            idConst = "INSERT_ADDRESS_STORAGE_GROUP_TARE_GROUP_USE_TARE_MODE",
+            id = "INSERT_ADDRESS_STORAGE_GROUP_TARE_GROUP_USE_TARE_MODE",
             title = title,
-            items = listOfValues,
+            data = listOfValues,
             selectedIndex = selectedItemIndex,
-            selectedItem = selectedItem,
-            valueText = valueText,
-            getItemText = { position, element -> getUseTareValueText(position) },
-            onClickItem = { position, element -> template.insertSettings.useTareMode = element ?: UseTareMode.NOT_USE }
+            value = selectedItem,
+            valueTitle = valueText,
+            textItem = { position, element -> getUseTareValueText(position) },
+            save = { position, element -> template.insertSettings.useTareMode = element ?: UseTareMode.NOT_USE }
         )
 
         return item
@@ -162,7 +162,7 @@ class TemplateSettingsDetailInsertCellsItems(
             title,
             template.insertSettings.isHandleWholeTare,
             title,
-            onCheckedChange = { _, value -> template.insertSettings.isHandleWholeTare = value }
+            save = { _, value -> template.insertSettings.isHandleWholeTare = value ?: false }
         )
 
         return item
@@ -181,7 +181,7 @@ class TemplateSettingsDetailInsertCellsItems(
             items.add(loadCellsFromServerTaskItem(template))
         }
 
-        return SettingsItem.Category(idConst = idConst, title = title, items = items)
+        return SettingsItem.Category(id = idConst, title = title, subItems = items)
     }
     private fun tareGroupItem(template: Template): SettingsItem {
         val idConst = "INSERT_ADDRESS_STORAGE_GROUP_TARE_GROUP"
@@ -194,7 +194,7 @@ class TemplateSettingsDetailInsertCellsItems(
             items.add(canHandleWholeTare(template))
         }
 
-        return SettingsItem.Category(idConst = idConst, title = title, items = items)
+        return SettingsItem.Category(id = idConst, title = title, subItems = items)
     }
 
     /**

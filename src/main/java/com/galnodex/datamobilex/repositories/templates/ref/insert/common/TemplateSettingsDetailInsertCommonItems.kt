@@ -23,12 +23,12 @@ class TemplateSettingsDetailInsertCommonItems(
         // Both value and enable mirror isUseSelectLogAsInsertTask. onChange stores only its enable
         // argument back into the template.
         return SettingsItem.Detail.BooleanItem(
-            key = "INSERT_COMMON_GROUP_LOGIC_GROUP_INSERT_BY_TASK",
-            value = template.isUseSelectLogAsInsertTask,
+            id = "INSERT_COMMON_GROUP_LOGIC_GROUP_INSERT_BY_TASK",
+            isChecked = template.isUseSelectLogAsInsertTask,
             title = resourcesProvider.getString(R.string.title_doc_template_task_insert_on_select),
-            description = resourcesProvider.getString(R.string.title_doc_template_task_insert_on_select),
-            enable = template.isUseSelectLogAsInsertTask,
-            children = mutableListOf<SettingsItem>().apply {
+            hint = resourcesProvider.getString(R.string.title_doc_template_task_insert_on_select),
+            data = template.isUseSelectLogAsInsertTask,
+            subItems = mutableListOf<SettingsItem>().apply {
                 // The children come from the flag's value when the list is built. Switching the
                 // flag on later does not add them until get builds the list again.
                 if (template.isUseSelectLogAsInsertTask) {
@@ -36,8 +36,8 @@ class TemplateSettingsDetailInsertCommonItems(
                     add(singleItemMoveItem(template))
                 }
             },
-            onChange = { valueAny, enable ->
-                template.isUseSelectLogAsInsertTask = enable
+            save = { valueAny, enable ->
+                template.isUseSelectLogAsInsertTask = enable ?: false
             }
         )
     }
@@ -45,13 +45,13 @@ class TemplateSettingsDetailInsertCommonItems(
     // Резим сканирования артикулов
     private fun scanArtRepeatItem(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
-            key = "INSERT_COMMON_GROUP_LOGIC_GROUP_SCAN_ART_REPEAT",
-            value = template.isScanArtAgain,
+            id = "INSERT_COMMON_GROUP_LOGIC_GROUP_SCAN_ART_REPEAT",
+            isChecked = template.isScanArtAgain,
             title = resourcesProvider.getString(R.string.title_doc_template_use_arts),
-            description = resourcesProvider.getString(R.string.title_doc_template_use_arts),
-            enable = template.isScanArtAgain,
-            onChange = { valueAny, enable ->
-                template.isScanArtAgain = enable
+            hint = resourcesProvider.getString(R.string.title_doc_template_use_arts),
+            data = template.isScanArtAgain,
+            save = { valueAny, enable ->
+                template.isScanArtAgain = enable ?: false
             }
         )
     }
@@ -59,13 +59,13 @@ class TemplateSettingsDetailInsertCommonItems(
     // Признак обработка переместить позицию
     private fun singleItemMoveItem(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
-            key = "INSERT_COMMON_GROUP_LOGIC_GROUP_SINGLE_ITEM_MOVE",
-            value = template.isFromSelectToInsertArtByArt,
+            id = "INSERT_COMMON_GROUP_LOGIC_GROUP_SINGLE_ITEM_MOVE",
+            isChecked = template.isFromSelectToInsertArtByArt,
             title = resourcesProvider.getString(R.string.title_doc_template_on_art_replace_mode),
-            description = resourcesProvider.getString(R.string.title_doc_template_on_art_replace_mode),
-            enable = template.isFromSelectToInsertArtByArt,
-            onChange = { valueAny, enable ->
-                template.isFromSelectToInsertArtByArt = enable
+            hint = resourcesProvider.getString(R.string.title_doc_template_on_art_replace_mode),
+            data = template.isFromSelectToInsertArtByArt,
+            save = { valueAny, enable ->
+                template.isFromSelectToInsertArtByArt = enable ?: false
             }
         )
     }
@@ -83,14 +83,14 @@ class TemplateSettingsDetailInsertCommonItems(
         // items is values() in declaration order, so initChildIndex = ordinal points at the
         // current mode within that list. If onChange receives a null mode, it stores NO_PRINT.
         return SettingsItem.Detail.ListItem(
-            key = "INSERT_PRINT_LABEL",
+            id = "INSERT_PRINT_LABEL",
             title = resourcesProvider.getString(R.string.title_doc_template_print_label),
-            subTitle = getPrintLabelValueText(template.insertSettings.printLabelMode.ordinal),
-            items = PrintLabelMode.values().toList(),
+            valueTitle = getPrintLabelValueText(template.insertSettings.printLabelMode.ordinal),
+            data = PrintLabelMode.values().toList(),
             value = template.insertSettings.printLabelMode,
-            initChildIndex = template.insertSettings.printLabelMode.ordinal,
-            onItemStringProvide = { index, item -> getPrintLabelValueText(index) },
-            onChange = { value, mode ->
+            selectedIndex = template.insertSettings.printLabelMode.ordinal,
+            textItem = { index, item -> getPrintLabelValueText(index) },
+            save = { value, mode ->
                 template.insertSettings.printLabelMode = mode ?: PrintLabelMode.NO_PRINT
             }
         )
@@ -98,13 +98,13 @@ class TemplateSettingsDetailInsertCommonItems(
 
     private fun photoCommitItem(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
-            key = "INSERT_COMMON_GROUP_PHOTO_COMMIT",
-            value = template.insertSettings.isUsePhotofixation,
+            id = "INSERT_COMMON_GROUP_PHOTO_COMMIT",
+            isChecked = template.insertSettings.isUsePhotofixation,
             title = resourcesProvider.getString(R.string.title_settings_photofixation),
-            description = resourcesProvider.getString(R.string.title_settings_photofixation),
-            enable = template.insertSettings.isUsePhotofixation,
-            onChange = { valueAny, enable ->
-                template.insertSettings.isUsePhotofixation = enable
+            hint = resourcesProvider.getString(R.string.title_settings_photofixation),
+            data = template.insertSettings.isUsePhotofixation,
+            save = { valueAny, enable ->
+                template.insertSettings.isUsePhotofixation = enable ?: false
             }
         )
     }
@@ -121,14 +121,14 @@ class TemplateSettingsDetailInsertCommonItems(
         // items is values() in declaration order, so the ordinal selects the current mode. A null
         // mode from onChange is stored as DISABLE.
         return SettingsItem.Detail.ListItem(
-            key = "INSERT_COMMON_GROUP_REPLACE_ROW_TASK",
+            id = "INSERT_COMMON_GROUP_REPLACE_ROW_TASK",
             title = resourcesProvider.getString(R.string.title_settings_replace_row_task),
-            subTitle = getReplaceRowTaskValueText(template.insertSettings.rowTaskReplaceMode.ordinal),
-            items = RowTaskReplaceMode.values().toList(),
+            valueTitle = getReplaceRowTaskValueText(template.insertSettings.rowTaskReplaceMode.ordinal),
+            data = RowTaskReplaceMode.values().toList(),
             value = template.insertSettings.rowTaskReplaceMode,
-            initChildIndex = template.insertSettings.rowTaskReplaceMode.ordinal,
-            onItemStringProvide = { index, item -> getReplaceRowTaskValueText(index) },
-            onChange = { value, mode ->
+            selectedIndex = template.insertSettings.rowTaskReplaceMode.ordinal,
+            textItem = { index, item -> getReplaceRowTaskValueText(index) },
+            save = { value, mode ->
                 template.insertSettings.rowTaskReplaceMode = mode ?: RowTaskReplaceMode.DISABLE
             }
         )
@@ -138,14 +138,14 @@ class TemplateSettingsDetailInsertCommonItems(
         // Labels come from stringValue on each constant, not from an array index, so this list
         // does not depend on resource array order. A null mode is stored as DISABLED.
         return SettingsItem.Detail.ListItem(
-            key = "INSERT_COMMON_GROUP_KIT_MODE",
+            id = "INSERT_COMMON_GROUP_KIT_MODE",
             title = resourcesProvider.getString(R.string.title_settings_template_kit_mode),
-            subTitle = template.insertSettings.useKitMode.stringValue(resourcesProvider),
-            items = DocUseKitMode.values().toList(),
+            valueTitle = template.insertSettings.useKitMode.stringValue(resourcesProvider),
+            data = DocUseKitMode.values().toList(),
             value = template.insertSettings.useKitMode,
-            initChildIndex = template.insertSettings.useKitMode.ordinal,
-            onItemStringProvide = { index, item -> item.stringValue(resourcesProvider) },
-            onChange = { value, mode ->
+            selectedIndex = template.insertSettings.useKitMode.ordinal,
+            textItem = { index, item -> item?.stringValue(resourcesProvider).orEmpty() },
+            save = { value, mode ->
                 template.insertSettings.useKitMode = mode ?: DocUseKitMode.DISABLED
             }
         )

@@ -47,11 +47,11 @@ class TemplateSettingsDetailInsertPackItems(
         SettingsItem.Detail.ListItem<UsePack>(
             id = "INSERT_PACK_GROUP_INPUT_PACK",
             title = resourcesProvider.getString(R.string.title_doc_template_use_pack),
-            placeholder = template.insertSettings.usePackMode.stringValue(resourcesProvider),
-            items = UsePack.values().toList(),
-            selectedItem = template.insertSettings.usePackMode,
-            stringValueOf = { index, item -> item.stringValue(resourcesProvider) },
-            onValueSelected = { index, pack ->
+            valueTitle = template.insertSettings.usePackMode.stringValue(resourcesProvider),
+            data = UsePack.values().toList(),
+            value = template.insertSettings.usePackMode,
+            textItem = { index, item -> item?.stringValue(resourcesProvider).orEmpty() },
+            save = { index, pack ->
                 template.insertSettings.usePackMode = pack ?: UsePack.NOT_USE
             }
         )
@@ -60,11 +60,11 @@ class TemplateSettingsDetailInsertPackItems(
         SettingsItem.Detail.BooleanItem(
             id = "INSERT_PACK_GROUP_CHECK_PACK_BY_TASK",
             title = resourcesProvider.getString(R.string.title_doc_template_check_pack_by_task),
-            text = resourcesProvider.getString(R.string.title_doc_template_check_pack_by_task),
-            value = template.insertSettings.isCheckPackByTask,
-            initialValue = template.insertSettings.isCheckPackByTask,
-            onValueChange = { _, value ->
-                template.insertSettings.isCheckPackByTask = value
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_check_pack_by_task),
+            isChecked = template.insertSettings.isCheckPackByTask,
+            data = template.insertSettings.isCheckPackByTask,
+            save = { _, value ->
+                template.insertSettings.isCheckPackByTask = value ?: false
             }
         )
 
@@ -72,11 +72,11 @@ class TemplateSettingsDetailInsertPackItems(
         SettingsItem.Detail.BooleanItem(
             id = "INSERT_PACK_GROUP_VERIFY_PACK_ON_SERVER",
             title = resourcesProvider.getString(R.string.title_doc_template_verify_pack_on_server),
-            text = resourcesProvider.getString(R.string.title_doc_template_verify_pack_on_server),
-            value = template.insertSettings.isVerifyPackOnServer,
-            initialValue = template.insertSettings.isVerifyPackOnServer,
-            onValueChange = { _, value ->
-                template.insertSettings.isVerifyPackOnServer = value
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_verify_pack_on_server),
+            isChecked = template.insertSettings.isVerifyPackOnServer,
+            data = template.insertSettings.isVerifyPackOnServer,
+            save = { _, value ->
+                template.insertSettings.isVerifyPackOnServer = value ?: false
             }
         )
 
@@ -84,11 +84,11 @@ class TemplateSettingsDetailInsertPackItems(
         SettingsItem.Detail.BooleanItem(
             id = "INSERT_PACK_GROUP_IS_REQUIRE_ENTER_PACK_FOR_CELL",
             title = resourcesProvider.getString(R.string.title_doc_template_is_require_enter_pack_for_cell),
-            text = resourcesProvider.getString(R.string.title_doc_template_is_require_enter_pack_for_cell),
-            value = template.insertSettings.isRequireEnterPackForCell,
-            initialValue = template.insertSettings.isRequireEnterPackForCell,
-            onValueChange = { _, value ->
-                template.insertSettings.isRequireEnterPackForCell = value
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_is_require_enter_pack_for_cell),
+            isChecked = template.insertSettings.isRequireEnterPackForCell,
+            data = template.insertSettings.isRequireEnterPackForCell,
+            save = { _, value ->
+                template.insertSettings.isRequireEnterPackForCell = value ?: false
             }
         )
 

@@ -34,43 +34,43 @@ class TemplateSettingsDetailInsertScanningItems(
     // Allow manual entry of quantity
     private fun allowManualQuantityInput(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "INSERT_SCANNING_GROUP_ALLOW_MANUAL_QUANTITY_INPUT",
-        initialValue = template.insertSettings.isManualQuantity,
+        data = template.insertSettings.isManualQuantity,
         title = resourcesProvider.getString(R.string.title_doc_template_quant_enable),
-        text = resourcesProvider.getString(R.string.title_doc_template_quant_enable),
-        value = template.insertSettings.isManualQuantity,
-        onValueChange = { _, value -> template.insertSettings.isManualQuantity = value }
+        valueTitle = resourcesProvider.getString(R.string.title_doc_template_quant_enable),
+        isChecked = template.insertSettings.isManualQuantity,
+        save = { _, value -> template.insertSettings.isManualQuantity = value ?: false }
     )
 
     // Commit input with the Enter key
     private fun commitInputByEnterKey(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "INSERT_SCANNING_GROUP_COMMIT_BY_ENTER_KEY",
-        initialValue = template.insertSettings.isEnterToCommit,
+        data = template.insertSettings.isEnterToCommit,
         title = resourcesProvider.getString(R.string.title_doc_template_enter_to_commit),
-        text = resourcesProvider.getString(R.string.title_doc_template_enter_to_commit),
-        value = template.insertSettings.isEnterToCommit,
-        onValueChange = { _, value -> template.insertSettings.isEnterToCommit = value }
+        valueTitle = resourcesProvider.getString(R.string.title_doc_template_enter_to_commit),
+        isChecked = template.insertSettings.isEnterToCommit,
+        save = { _, value -> template.insertSettings.isEnterToCommit = value ?: false }
     )
 
     // Send each completed row to the server
     private fun sendCompleteRowToServerItem(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "INSERT_SCANNING_GROUP_SENT_COMPLETED_ROW_TO_SERVER",
-        initialValue = template.insertSettings.isSendRowToServer,
+        data = template.insertSettings.isSendRowToServer,
         title = resourcesProvider.getString(R.string.title_doc_template_write_record_to_ws),
-        text = resourcesProvider.getString(R.string.title_doc_template_write_record_to_ws),
-        value = template.insertSettings.isSendRowToServer,
-        onValueChange = { _, value -> template.insertSettings.isSendRowToServer = value }
+        valueTitle = resourcesProvider.getString(R.string.title_doc_template_write_record_to_ws),
+        isChecked = template.insertSettings.isSendRowToServer,
+        save = { _, value -> template.insertSettings.isSendRowToServer = value ?: false }
     )
 
     // Action when an article is scanned
     private fun scanArtItem(template: Template): SettingsItem = SettingsItem.Detail.ListItem<ArtScanAction>(
         id = "INSERT_COMMON_GROUP_WHEN_ART_SCAN",
         title = resourcesProvider.getString(R.string.title_doc_template_on_art_scan),
-        placeholder = getArtScanValueText(template.insertSettings.artScanAction.ordinal),
-        items = ArtScanAction.values().toList(),
-        selectedItem = template.insertSettings.artScanAction,
+        valueTitle = getArtScanValueText(template.insertSettings.artScanAction.ordinal),
+        data = ArtScanAction.values().toList(),
+        value = template.insertSettings.artScanAction,
         selectedIndex = template.insertSettings.artScanAction.ordinal,
-        stringValueOf = { index, _ -> getArtScanValueText(index) },
-        onValueSelected = { _, action -> template.insertSettings.artScanAction = action ?: ArtScanAction.IN_BASE }
+        textItem = { index, _ -> getArtScanValueText(index) },
+        save = { _, action -> template.insertSettings.artScanAction = action ?: ArtScanAction.IN_BASE }
     )
 
     /**
@@ -86,11 +86,11 @@ class TemplateSettingsDetailInsertScanningItems(
     // Verify the row on the server before recording it
     private fun verifyRowOnServer(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "INSERT_SCANNING_GROUP_VERIFY_ROW_ON_SERVER",
-        initialValue = template.insertSettings.isVerifyRowOnServer,
+        data = template.insertSettings.isVerifyRowOnServer,
         title = resourcesProvider.getString(R.string.title_doc_template_verify_log_before_record),
-        text = resourcesProvider.getString(R.string.title_doc_template_verify_log_before_record),
-        value = template.insertSettings.isVerifyRowOnServer,
-        onValueChange = { _, value -> template.insertSettings.isVerifyRowOnServer = value }
+        valueTitle = resourcesProvider.getString(R.string.title_doc_template_verify_log_before_record),
+        isChecked = template.insertSettings.isVerifyRowOnServer,
+        save = { _, value -> template.insertSettings.isVerifyRowOnServer = value ?: false }
     )
 
 }

@@ -39,10 +39,10 @@ class TemplateSettingsDetailInsertSNItems(
         // check is added before the regexp check.
         if (template.insertSettings.snDataType == SnDataType.DATE) {
             result.add(SNBlankDataMaskValidator(
-                text = resourcesProvider.getString(R.string.error_doc_template_mask_empty)
+                errorMessage = resourcesProvider.getString(R.string.error_doc_template_mask_empty)
             ))
             result.add(SNRegExpDataMaskValidator(
-                text = resourcesProvider.getString(R.string.error_doc_template_mask_incorrect)
+                errorMessage = resourcesProvider.getString(R.string.error_doc_template_mask_incorrect)
             ))
         }
         return result
@@ -56,15 +56,15 @@ class TemplateSettingsDetailInsertSNItems(
     private fun userSerialNumberItem(template: Template): SettingsItem {
         return SettingsItem.Detail.ListItem(
             id = "INSERT_SN_GROUP_USE_SERIAL",
-            label = resourcesProvider.getString(R.string.title_doc_template_use_sn),
-            valuesList = UseSN.values().toList(),
+            title = resourcesProvider.getString(R.string.title_doc_template_use_sn),
+            data = UseSN.values().toList(),
             value = template.insertSettings.useSnMode,
-            selectedId = template.insertSettings.useSnMode.ordinal,
-            selectedValueText = getUseSerialNumberValueText(
+            selectedIndex = template.insertSettings.useSnMode.ordinal,
+            valueTitle = getUseSerialNumberValueText(
                 index = template.insertSettings.useSnMode.ordinal
             ),
-            getSelectedValueText = { id, _ -> getUseSerialNumberValueText(id) },
-            onSelectedValueChanged = { _, value -> template.insertSettings.useSnMode = value ?: UseSN.NOT_USE }
+            textItem = { id, _ -> getUseSerialNumberValueText(id) },
+            save = { _, value -> template.insertSettings.useSnMode = value ?: UseSN.NOT_USE }
         )
     }
 
@@ -74,17 +74,17 @@ class TemplateSettingsDetailInsertSNItems(
     private fun snManualQuantityModeItem(template: Template): SettingsItem {
         return SettingsItem.Detail.ListItem(
             id = "INSERT_SN_GROUP_SN_MANUAL_QUANTITY_MODE",
-            label = resourcesProvider.getString(R.string.title_doc_template_sn_manual_quantity_mode),
-            valuesList = SnManualQuantityMode.entries.toList(),
+            title = resourcesProvider.getString(R.string.title_doc_template_sn_manual_quantity_mode),
+            data = SnManualQuantityMode.entries.toList(),
             value = template.insertSettings.snManualQuantityMode,
-            selectedId = template.insertSettings.snManualQuantityMode.ordinal,
-            selectedValueText = (SnManualQuantityMode
+            selectedIndex = template.insertSettings.snManualQuantityMode.ordinal,
+            valueTitle = (SnManualQuantityMode
                 .getById(template.insertSettings.snManualQuantityMode.ordinal) ?: SnManualQuantityMode.DEFAULT)
                 .stringValue(resourcesProvider),
-            getSelectedValueText = { id, _ -> (SnManualQuantityMode
+            textItem = { id, _ -> (SnManualQuantityMode
                 .getById(id) ?: SnManualQuantityMode.DEFAULT)
                 .stringValue(resourcesProvider) },
-            onSelectedValueChanged = { _, value -> template.insertSettings.snManualQuantityMode = value ?: SnManualQuantityMode.DEFAULT }
+            save = { _, value -> template.insertSettings.snManualQuantityMode = value ?: SnManualQuantityMode.DEFAULT }
         )
     }
 
@@ -94,11 +94,11 @@ class TemplateSettingsDetailInsertSNItems(
     private fun serialNumberMaskItem(template: Template): SettingsItem {
         return SettingsItem.Detail.StringItem(
             id = "INSERT_SN_GROUP_SERIAL_MASK",
-            label = resourcesProvider.getString(R.string.title_doc_template_sn_rule),
-            value = template.insertSettings.snMask,
-            initValue = template.insertSettings.snMask,
+            title = resourcesProvider.getString(R.string.title_doc_template_sn_rule),
+            data = template.insertSettings.snMask,
+            valueTitle = template.insertSettings.snMask,
             validators = serialNumberMaskValidators(template = template),
-            onValueChanged = { _, value -> template.insertSettings.snMask = value ?: "" }
+            save = { _, value -> template.insertSettings.snMask = value ?: "" }
         )
     }
 
@@ -108,11 +108,11 @@ class TemplateSettingsDetailInsertSNItems(
     private fun checkSerialNumberByTaskItem(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
             id = "INSERT_SN_GROUP_CHECK_SERIAL_BY_TASK",
-            value = template.insertSettings.isCheckSnByTask,
-            valueLabel = resourcesProvider.getString(R.string.title_doc_template_use_sn_on_task),
-            initValue = template.insertSettings.isCheckSnByTask,
+            isChecked = template.insertSettings.isCheckSnByTask,
+            title = resourcesProvider.getString(R.string.title_doc_template_use_sn_on_task),
+            data = template.insertSettings.isCheckSnByTask,
             hint = resourcesProvider.getString(R.string.title_doc_template_use_sn_on_task),
-            onValueChanged = { _, value -> template.insertSettings.isCheckSnByTask = value }
+            save = { _, value -> template.insertSettings.isCheckSnByTask = value ?: false }
         )
     }
 
@@ -122,11 +122,11 @@ class TemplateSettingsDetailInsertSNItems(
     private fun uniqueSerialNumberOnlyItem(template: Template): SettingsItem {
         return SettingsItem.Detail.BooleanItem(
             id = "INSERT_SN_GROUP_UNIQUE_SERIALS_ONLY",
-            value = template.insertSettings.isUseUniqueSN,
-            valueLabel = resourcesProvider.getString(R.string.title_doc_template_unique_sn),
-            initValue = template.insertSettings.isUseUniqueSN,
+            isChecked = template.insertSettings.isUseUniqueSN,
+            title = resourcesProvider.getString(R.string.title_doc_template_unique_sn),
+            data = template.insertSettings.isUseUniqueSN,
             hint = resourcesProvider.getString(R.string.title_doc_template_unique_sn),
-            onValueChanged = { _, value -> template.insertSettings.isUseUniqueSN = value }
+            save = { _, value -> template.insertSettings.isUseUniqueSN = value ?: false }
         )
     }
     /**
@@ -135,15 +135,15 @@ class TemplateSettingsDetailInsertSNItems(
     private fun groupSnTypeTaskItem(template: Template): SettingsItem {
         return SettingsItem.Detail.ListItem(
             id = "INSERT_SN_GROUP_GROUP_SN_TYPE",
-            label = resourcesProvider.getString(R.string.title_doc_template_group_sn),
-            valuesList = GroupSnType.values().toList(),
+            title = resourcesProvider.getString(R.string.title_doc_template_group_sn),
+            data = GroupSnType.values().toList(),
             value = template.insertSettings.groupSnType,
-            selectedId = template.insertSettings.groupSnType.ordinal,
-            selectedValueText = getGroupSnTypeValueText(
+            selectedIndex = template.insertSettings.groupSnType.ordinal,
+            valueTitle = getGroupSnTypeValueText(
                 template.insertSettings.groupSnType.ordinal
             ),
-            getSelectedValueText = { id, _ -> getGroupSnTypeValueText(id) },
-            onSelectedValueChanged = { _, value -> template.insertSettings.groupSnType = value ?: GroupSnType.NOT_GROUP }
+            textItem = { id, _ -> getGroupSnTypeValueText(id) },
+            save = { _, value -> template.insertSettings.groupSnType = value ?: GroupSnType.NOT_GROUP }
         )
     }
 

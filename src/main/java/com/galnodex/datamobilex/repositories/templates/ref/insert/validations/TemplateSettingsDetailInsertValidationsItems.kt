@@ -36,11 +36,11 @@ class TemplateSettingsDetailInsertValidationsItems(
             id = "INSERT_VALIDATIONS_GROUPS_WHEN_TASK_EXCEDED",
             title = resourcesProvider.getString(R.string.title_doc_template_on_task_qty),
             data = TaskExceedAction.values().toList(),
-            selectedData = template.insertSettings.taskExceedAction,
-            selectedDataIndex = template.insertSettings.taskExceedAction.ordinal,
-            description = getTaskExededValueText(template.insertSettings.taskExceedAction.ordinal),
-            onMapDescription = { index, _ -> getTaskExededValueText(index) },
-            onSelected = { _, it ->
+            value = template.insertSettings.taskExceedAction,
+            selectedIndex = template.insertSettings.taskExceedAction.ordinal,
+            valueTitle = getTaskExededValueText(template.insertSettings.taskExceedAction.ordinal),
+            textItem = { index, _ -> getTaskExededValueText(index) },
+            save = { _, it ->
                 template.insertSettings.taskExceedAction = it ?: TaskExceedAction.IGNORE
             })
     }
@@ -54,11 +54,11 @@ class TemplateSettingsDetailInsertValidationsItems(
             id = "INSERT_VALIDATIONS_GROUPS_WHEN_REST_EXCEDED",
             title = resourcesProvider.getString(R.string.title_doc_template_on_limit_qty),
             data = LimitExceedAction.values().toList(),
-            selectedData = template.insertSettings.limitExceedAction,
-            selectedDataIndex = template.insertSettings.limitExceedAction.ordinal,
-            description = getRestExededValueText(template.insertSettings.limitExceedAction.ordinal),
-            onMapDescription = { index, _ -> getRestExededValueText(index) },
-            onSelected = { _, it ->
+            value = template.insertSettings.limitExceedAction,
+            selectedIndex = template.insertSettings.limitExceedAction.ordinal,
+            valueTitle = getRestExededValueText(template.insertSettings.limitExceedAction.ordinal),
+            textItem = { index, _ -> getRestExededValueText(index) },
+            save = { _, it ->
                 template.insertSettings.limitExceedAction = it ?: LimitExceedAction.IGNORE
             }
         )
@@ -73,13 +73,13 @@ class TemplateSettingsDetailInsertValidationsItems(
             id = "INSERT_VALIDATIONS_GROUPS_WHEN_PLACE_QTY_EXCEEDED",
             title = resourcesProvider.getString(R.string.title_doc_template_on_task_place_qty),
             data = PlaceQtyExceedAction.values().toList(),
-            selectedData = template.insertSettings.taskPlaceQtyExceedAction,
-            selectedDataIndex = template.insertSettings.taskPlaceQtyExceedAction.ordinal,
-            description = getTaskPlaceQtyExceededValueText(
+            value = template.insertSettings.taskPlaceQtyExceedAction,
+            selectedIndex = template.insertSettings.taskPlaceQtyExceedAction.ordinal,
+            valueTitle = getTaskPlaceQtyExceededValueText(
                 template.insertSettings.taskPlaceQtyExceedAction.ordinal
             ),
-            onMapDescription = { index, _ -> getTaskPlaceQtyExceededValueText(index) },
-            onSelected = { _, it ->
+            textItem = { index, _ -> getTaskPlaceQtyExceededValueText(index) },
+            save = { _, it ->
                 template.insertSettings.taskPlaceQtyExceedAction = it ?: PlaceQtyExceedAction.ALLOW
             }
         )

@@ -29,7 +29,7 @@ class TemplateSettingsDetailSelectAddressStorageItems(
         result.add(
             SettingsItem.Category(
                 id = "SELECT_ADDRESS_STORAGE_GROUP",
-                items = addressStorageItems
+                subItems = addressStorageItems
             )
         )
         return result
@@ -42,7 +42,7 @@ class TemplateSettingsDetailSelectAddressStorageItems(
         SettingsItem.CategoryItem(
             id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS",
             title = resourcesProvider.getString(R.string.title_doc_template_use_cell),
-            subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_cells)
+            subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_cells)
         )
 
     /**
@@ -52,6 +52,6 @@ class TemplateSettingsDetailSelectAddressStorageItems(
         SettingsItem.CategoryItem(
             id = "SELECT_ADDRESS_STORAGE_GROUP_TARE",
             title = resourcesProvider.getString(R.string.title_doc_template_tare),
-            subTitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_tare)
+            subtitle = resourcesProvider.getString(R.string.subtitle_settings_doc_template_tare)
         )
 }

@@ -19,8 +19,8 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
     /**
      * Id constants
      */
-    private val idConstSelectCells = TemplateSettingsItemConst.Select.Cells.Cells_2
-    private val idConstSelectTare = TemplateSettingsItemConst.Select.Cells.Tare
+    private val idConstSelectCells = TemplateSettingsItemConst.Select.AddressStorage.Cells
+    private val idConstSelectTare = TemplateSettingsItemConst.Select.AddressStorage.Tare
 
     /**
      * Helpers
@@ -53,13 +53,13 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         return SettingsItem.Detail.ListItem<UseCell>(
             id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_USE_CELL",
             title = title,
-            propValues = UseCell.values().toList(),
-            selectedItem = template.selectSettings.useCellMode,
-            initialSelectedItem = template.selectSettings.useCellMode.ordinal,
-            valuesText = getCellUsageValueText(template.selectSettings.useCellMode.ordinal),
-            itemValueText = { index, _ ->
+            data = UseCell.values().toList(),
+            value = template.selectSettings.useCellMode,
+            selectedIndex = template.selectSettings.useCellMode.ordinal,
+            valueTitle = getCellUsageValueText(template.selectSettings.useCellMode.ordinal),
+            textItem = { index, _ ->
                 getCellUsageValueText(index)
-            }, onSelect = { _, newItem ->
+            }, save = { _, newItem ->
                 template.selectSettings.useCellMode = (newItem ?: UseCell.NONE)
             })
     }
@@ -74,13 +74,13 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         return SettingsItem.Detail.ListItem<EnterCellType>(
             id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_CELL_INPUT",
             title = title,
-            propValues = EnterCellType.values().toList(),
-            selectedItem = template.selectSettings.enterCellType,
-            initialSelectedItem = template.selectSettings.enterCellType.ordinal,
-            valuesText = getEnterCellTypeValueText(template.selectSettings.enterCellType.ordinal),
-            itemValueText = { index, _ ->
+            data = EnterCellType.values().toList(),
+            value = template.selectSettings.enterCellType,
+            selectedIndex = template.selectSettings.enterCellType.ordinal,
+            valueTitle = getEnterCellTypeValueText(template.selectSettings.enterCellType.ordinal),
+            textItem = { index, _ ->
                 getEnterCellTypeValueText(index)
-            }, onSelect = { _, newItem ->
+            }, save = { _, newItem ->
                 template.selectSettings.enterCellType = (newItem ?: EnterCellType.BEFORE_ART)
             })
     }
@@ -94,12 +94,12 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         // read from resources.
         return SettingsItem.Detail.BooleanItem(
             id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_CELL_TASK_VERIFY",
-            value = template.selectSettings.isCheckCellByTask,
+            isChecked = template.selectSettings.isCheckCellByTask,
             title = title,
-            initialValue = template.selectSettings.isCheckCellByTask,
-            valuesText = title,
-            onSelect = { _, newItem ->
-                template.selectSettings.isCheckCellByTask = newItem
+            data = template.selectSettings.isCheckCellByTask,
+            valueTitle = title,
+            save = { _, newItem ->
+                template.selectSettings.isCheckCellByTask = newItem ?: false
             })
     }
 
@@ -110,12 +110,12 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         val title = resourcesProvider.getString(R.string.title_doc_template_handle_whole_cell)
         return SettingsItem.Detail.BooleanItem(
             id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_WHOLE_CELL_CAN_BE_APPLY",
-            value = template.selectSettings.isHandleWholeCell,
+            isChecked = template.selectSettings.isHandleWholeCell,
             title = title,
-            initialValue = template.selectSettings.isHandleWholeCell,
-            valuesText = title,
-            onSelect = { _, newItem ->
-                template.selectSettings.isHandleWholeCell = newItem
+            data = template.selectSettings.isHandleWholeCell,
+            valueTitle = title,
+            save = { _, newItem ->
+                template.selectSettings.isHandleWholeCell = newItem ?: false
             })
     }
 
@@ -126,12 +126,12 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         val title = resourcesProvider.getString(R.string.title_doc_template_get_doc_cells_from_server)
         return SettingsItem.Detail.BooleanItem(
             id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_LOAD_CELLS_FROM_SERVER",
-            value = template.selectSettings.isGetCellsFromServer,
+            isChecked = template.selectSettings.isGetCellsFromServer,
             title = title,
-            initialValue = template.selectSettings.isGetCellsFromServer,
-            valuesText = title,
-            onSelect = { _, newItem ->
-                template.selectSettings.isGetCellsFromServer = newItem
+            data = template.selectSettings.isGetCellsFromServer,
+            valueTitle = title,
+            save = { _, newItem ->
+                template.selectSettings.isGetCellsFromServer = newItem ?: false
             })
     }
 
@@ -145,13 +145,13 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         return SettingsItem.Detail.ListItem<UseTareMode>(
             id = "SELECT_ADDRESS_STORAGE_GROUP_TARE_GROUP_USE_TARE_MODE",
             title = title,
-            propValues = UseTareMode.values().toList(),
-            selectedItem = template.selectSettings.useTareMode,
-            initialSelectedItem = template.selectSettings.useTareMode.ordinal,
-            valuesText = getUseTareValueText(template.selectSettings.useTareMode.ordinal),
-            itemValueText = { index, _ ->
+            data = UseTareMode.values().toList(),
+            value = template.selectSettings.useTareMode,
+            selectedIndex = template.selectSettings.useTareMode.ordinal,
+            valueTitle = getUseTareValueText(template.selectSettings.useTareMode.ordinal),
+            textItem = { index, _ ->
                 getUseTareValueText(index)
-            }, onSelect = { _, newItem ->
+            }, save = { _, newItem ->
                 template.selectSettings.useTareMode = newItem ?: UseTareMode.NOT_USE
             })
     }
@@ -163,12 +163,12 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         val title = resourcesProvider.getString(R.string.title_doc_template_handle_whole_tare)
         return SettingsItem.Detail.BooleanItem(
             id = "SELECT_ADDRESS_STORAGE_GROUP_TARE_GROUP_CAN_HANDLE_WHOLE_TARE",
-            value = template.selectSettings.isHandleWholeTare,
+            isChecked = template.selectSettings.isHandleWholeTare,
             title = title,
-            initialValue = template.selectSettings.isHandleWholeTare,
-            valuesText = title,
-            onSelect = { _, newItem ->
-                template.selectSettings.isHandleWholeTare = newItem
+            data = template.selectSettings.isHandleWholeTare,
+            valueTitle = title,
+            save = { _, newItem ->
+                template.selectSettings.isHandleWholeTare = newItem ?: false
             })
     }
 
@@ -191,7 +191,7 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         return SettingsItem.Category(
             id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP",
             title = title,
-            items = groupItems
+            subItems = groupItems
         )
     }
 
@@ -209,7 +209,7 @@ class TemplateSettingsDetailSelectCellsItems(private val resourcesProvider: Reso
         return SettingsItem.Category(
             id = "SELECT_ADDRESS_STORAGE_GROUP_TARE_GROUP",
             title = resourcesProvider.getString(R.string.title_doc_template_tare),
-            items = groupItems
+            subItems = groupItems
         )
     }
 

@@ -33,14 +33,14 @@ class TemplateSettingsDetailSelectCommonItems(
     private fun printLabelItem(template: Template): SettingsItem = SettingsItem.Detail.ListItem(
         id = "SELECT_COMMON_GROUP_PRINT_LABEL",
         title = resourcesProvider.getString(R.string.title_doc_template_print_label),
-        values = PrintLabelMode.values().toList(),
-        currentItem = template.selectSettings.printLabelMode,
-        currentIndex = template.selectSettings.printLabelMode.ordinal,
-        currentText = getPrintLabelValueText(template.selectSettings.printLabelMode.ordinal),
-        convertItemToTitle = { i, tm ->
+        data = PrintLabelMode.values().toList(),
+        value = template.selectSettings.printLabelMode,
+        selectedIndex = template.selectSettings.printLabelMode.ordinal,
+        valueTitle = getPrintLabelValueText(template.selectSettings.printLabelMode.ordinal),
+        textItem = { i, tm ->
             getPrintLabelValueText(i)
         },
-        onSelectListener = { _: Int?, sur: PrintLabelMode? ->
+        save = { _: Int?, sur: PrintLabelMode? ->
             template.selectSettings.printLabelMode = sur ?: PrintLabelMode.NO_PRINT
         }
     )
@@ -53,11 +53,11 @@ class TemplateSettingsDetailSelectCommonItems(
         SettingsItem.Detail.BooleanItem(
             id = "SELECT_COMMON_GROUP_PHOTO_COMMIT",
             title = resourcesProvider.getString(R.string.title_settings_photofixation),
-            checked = template.selectSettings.isUsePhotofixation,
-            default = template.selectSettings.isUsePhotofixation,
-            titleFalse = resourcesProvider.getString(R.string.title_settings_photofixation),
-            checkedChangedListener = { item, newChecked ->
-                template.selectSettings.isUsePhotofixation = newChecked
+            isChecked = template.selectSettings.isUsePhotofixation,
+            data = template.selectSettings.isUsePhotofixation,
+            valueTitle = resourcesProvider.getString(R.string.title_settings_photofixation),
+            save = { item, newChecked ->
+                template.selectSettings.isUsePhotofixation = newChecked ?: false
             }
         )
 
@@ -76,14 +76,14 @@ class TemplateSettingsDetailSelectCommonItems(
     private fun replaceRowTaskItem(template: Template): SettingsItem = SettingsItem.Detail.ListItem(
         id = "SELECT_COMMON_GROUP_REPLACE_ROW_TASK",
         title = resourcesProvider.getString(R.string.title_settings_replace_row_task),
-        values = RowTaskReplaceMode.values().toList(),
-        currentItem = template.selectSettings.rowTaskReplaceMode,
-        currentIndex = template.selectSettings.rowTaskReplaceMode.ordinal,
-        currentText = getReplaceRowTaskValueText(template.selectSettings.rowTaskReplaceMode.ordinal),
-        convertItemToTitle = { i, tm ->
+        data = RowTaskReplaceMode.values().toList(),
+        value = template.selectSettings.rowTaskReplaceMode,
+        selectedIndex = template.selectSettings.rowTaskReplaceMode.ordinal,
+        valueTitle = getReplaceRowTaskValueText(template.selectSettings.rowTaskReplaceMode.ordinal),
+        textItem = { i, tm ->
             getReplaceRowTaskValueText(i)
         },
-        onSelectListener = { _: Int?, sur: RowTaskReplaceMode? ->
+        save = { _: Int?, sur: RowTaskReplaceMode? ->
             template.selectSettings.rowTaskReplaceMode = sur ?: RowTaskReplaceMode.DISABLE
         }
     )
@@ -95,12 +95,12 @@ class TemplateSettingsDetailSelectCommonItems(
     private fun kitModeItem(template: Template): SettingsItem = SettingsItem.Detail.ListItem(
         id = "SELECT_COMMON_GROUP_KIT_MODE",
         title = resourcesProvider.getString(R.string.title_settings_template_kit_mode),
-        values = DocUseKitMode.values().toList(),
-        currentItem = template.selectSettings.useKitMode,
-        currentIndex = template.selectSettings.useKitMode.ordinal,
-        currentText = template.selectSettings.useKitMode.stringValue(resourcesProvider),
-        convertItemToTitle = { i, kitMode -> kitMode.stringValue(resourcesProvider) },
-        onSelectListener = { _: Int?, dkm: DocUseKitMode? ->
+        data = DocUseKitMode.values().toList(),
+        value = template.selectSettings.useKitMode,
+        selectedIndex = template.selectSettings.useKitMode.ordinal,
+        valueTitle = template.selectSettings.useKitMode.stringValue(resourcesProvider),
+        textItem = { i, kitMode -> kitMode?.stringValue(resourcesProvider).orEmpty() },
+        save = { _: Int?, dkm: DocUseKitMode? ->
             template.selectSettings.useKitMode = dkm ?: DocUseKitMode.DISABLED
         }
     )

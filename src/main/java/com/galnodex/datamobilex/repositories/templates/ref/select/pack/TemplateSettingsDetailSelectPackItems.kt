@@ -59,40 +59,40 @@ class TemplateSettingsDetailSelectPackItems(
     private fun checkPackByTaskItem(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id             = "SELECT_PACK_GROUP_CHECK_PACK_BY_TASK",
         title          = resourcesProvider.getString(R.string.title_doc_template_check_pack_by_task),
-        description    = resourcesProvider.getString(R.string.title_doc_template_check_pack_by_task),
-        defaultValue   = template.selectSettings.isCheckPackByTask,
-        checkedValue   = template.selectSettings.isCheckPackByTask,
-        onCheckedChange = { _, value -> template.selectSettings.isCheckPackByTask = value }
+        hint    = resourcesProvider.getString(R.string.title_doc_template_check_pack_by_task),
+        data   = template.selectSettings.isCheckPackByTask,
+        isChecked   = template.selectSettings.isCheckPackByTask,
+        save = { _, value -> template.selectSettings.isCheckPackByTask = value ?: false }
     )
 
     // Паллета вводится
     private fun inputPackByTaskItem(template: Template): SettingsItem = SettingsItem.Detail.ListItem(
         id            = "SELECT_PACK_GROUP_INPUT_PACK",
         title         = resourcesProvider.getString(R.string.title_doc_template_use_pack),
-        list          = UsePack.values().toList(),
+        data          = UsePack.values().toList(),
         value         = template.selectSettings.usePackMode,
-        valueText     = template.selectSettings.usePackMode.stringValue(resourcesProvider),
-        getValueText  = { _, item -> item.stringValue(resourcesProvider) },
-        onValueChange = { _, value -> template.selectSettings.usePackMode = value ?: UsePack.NOT_USE }
+        valueTitle     = template.selectSettings.usePackMode.stringValue(resourcesProvider),
+        textItem  = { _, item -> item?.stringValue(resourcesProvider).orEmpty() },
+        save = { _, value -> template.selectSettings.usePackMode = value ?: UsePack.NOT_USE }
     )
 
     // Проверка на сервере
     private fun verifyPackOnServer(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id             = "SELECT_PACK_GROUP_VERIFY_PACK_ON_SERVER",
         title           = resourcesProvider.getString(R.string.title_doc_template_verify_pack_on_server),
-        description    = resourcesProvider.getString(R.string.title_doc_template_verify_pack_on_server),
-        defaultValue    = template.selectSettings.isVerifyPackOnServer,
-        checkedValue    = template.selectSettings.isVerifyPackOnServer,
-        onCheckedChange = { _, value -> template.selectSettings.isVerifyPackOnServer = value }
+        hint    = resourcesProvider.getString(R.string.title_doc_template_verify_pack_on_server),
+        data    = template.selectSettings.isVerifyPackOnServer,
+        isChecked    = template.selectSettings.isVerifyPackOnServer,
+        save = { _, value -> template.selectSettings.isVerifyPackOnServer = value ?: false }
     )
 
     // Требовать ввода паллета для ячейки
     private fun isRequireEnterPackForCell(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id             = "SELECT_PACK_GROUP_IS_REQUIRE_ENTER_PACK_FOR_CELL",
         title           = resourcesProvider.getString(R.string.title_doc_template_is_require_enter_pack_for_cell),
-        description    = resourcesProvider.getString(R.string.title_doc_template_is_require_enter_pack_for_cell),
-        defaultValue    = template.selectSettings.isRequireEnterPackForCell,
-        checkedValue    = template.selectSettings.isRequireEnterPackForCell,
-        onCheckedChange = { _, value -> template.selectSettings.isRequireEnterPackForCell = value }
+        hint    = resourcesProvider.getString(R.string.title_doc_template_is_require_enter_pack_for_cell),
+        data    = template.selectSettings.isRequireEnterPackForCell,
+        isChecked    = template.selectSettings.isRequireEnterPackForCell,
+        save = { _, value -> template.selectSettings.isRequireEnterPackForCell = value ?: false }
     )
 }

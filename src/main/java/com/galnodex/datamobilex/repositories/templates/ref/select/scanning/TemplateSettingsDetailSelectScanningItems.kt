@@ -42,42 +42,42 @@ class TemplateSettingsDetailSelectScanningItems(
     private fun allowManualQuantityInput(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "SELECT_SCANNING_GROUP_ALLOW_MANUAL_QUANTITY_INPUT",
         title = resourcesProvider.getString(R.string.title_doc_template_quant_enable),
-        description = resourcesProvider.getString(R.string.title_doc_template_quant_enable),
-        defaultValue = template.selectSettings.isManualQuantity,
-        checkedValue = template.selectSettings.isManualQuantity,
-        onCheckedChange = { _, value -> template.selectSettings.isManualQuantity = value }
+        hint = resourcesProvider.getString(R.string.title_doc_template_quant_enable),
+        data = template.selectSettings.isManualQuantity,
+        isChecked = template.selectSettings.isManualQuantity,
+        save = { _, value -> template.selectSettings.isManualQuantity = value ?: false }
     )
 
     // Подтверждать ввод клавишей ввод
     private fun commitInputByEnterKey(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "SELECT_SCANNING_GROUP_COMMIT_BY_ENTER_KEY",
         title = resourcesProvider.getString(R.string.title_doc_template_enter_to_commit),
-        description = resourcesProvider.getString(R.string.title_doc_template_enter_to_commit),
-        defaultValue = template.selectSettings.isEnterToCommit,
-        checkedValue = template.selectSettings.isEnterToCommit,
-        onCheckedChange = { _, value -> template.selectSettings.isEnterToCommit = value }
+        hint = resourcesProvider.getString(R.string.title_doc_template_enter_to_commit),
+        data = template.selectSettings.isEnterToCommit,
+        isChecked = template.selectSettings.isEnterToCommit,
+        save = { _, value -> template.selectSettings.isEnterToCommit = value ?: false }
     )
 
     // Передавать завершенную строку на сервер
     private fun sendCompleteRowToServer(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "SELECT_SCANNING_GROUP_SENT_COMPLETED_ROW_TO_SERVER",
         title = resourcesProvider.getString(R.string.title_doc_template_write_record_to_ws),
-        description = resourcesProvider.getString(R.string.title_doc_template_write_record_to_ws),
-        defaultValue = template.selectSettings.isSendRowToServer,
-        checkedValue = template.selectSettings.isSendRowToServer,
-        onCheckedChange = { _, value -> template.selectSettings.isSendRowToServer = value }
+        hint = resourcesProvider.getString(R.string.title_doc_template_write_record_to_ws),
+        data = template.selectSettings.isSendRowToServer,
+        isChecked = template.selectSettings.isSendRowToServer,
+        save = { _, value -> template.selectSettings.isSendRowToServer = value ?: false }
     )
 
     // При сканировании артикула
     private fun scanArtItem(template: Template): SettingsItem = SettingsItem.Detail.ListItem(
         id = "SELECT_SCANNING_GROUP_WHEN_ART_SCAN",
         title = resourcesProvider.getString(R.string.title_doc_template_on_art_scan),
-        list = ArtScanAction.values().toList(),
+        data = ArtScanAction.values().toList(),
         value = template.selectSettings.artScanAction,
-        valueText = getArtScanValueText(template.selectSettings.artScanAction.ordinal),
-        checkedIndex = template.selectSettings.artScanAction.ordinal,
-        getValueText = { i, _ -> getArtScanValueText(i) },
-        onValueChange = { _, value -> template.selectSettings.artScanAction = value ?: ArtScanAction.IN_BASE }
+        valueTitle = getArtScanValueText(template.selectSettings.artScanAction.ordinal),
+        selectedIndex = template.selectSettings.artScanAction.ordinal,
+        textItem = { i, _ -> getArtScanValueText(i) },
+        save = { _, value -> template.selectSettings.artScanAction = value ?: ArtScanAction.IN_BASE }
     )
 
     /**
@@ -97,9 +97,9 @@ class TemplateSettingsDetailSelectScanningItems(
     private fun verifyRowOnServer(template: Template): SettingsItem = SettingsItem.Detail.BooleanItem(
         id = "SELECT_SCANNING_GROUP_VERIFY_ROW_ON_SERVER",
         title = resourcesProvider.getString(R.string.title_doc_template_verify_log_before_record),
-        description = resourcesProvider.getString(R.string.title_doc_template_verify_log_before_record),
-        defaultValue = template.selectSettings.isVerifyRowOnServer,
-        checkedValue = template.selectSettings.isVerifyRowOnServer,
-        onCheckedChange = { _, value -> template.selectSettings.isVerifyRowOnServer = value }
+        hint = resourcesProvider.getString(R.string.title_doc_template_verify_log_before_record),
+        data = template.selectSettings.isVerifyRowOnServer,
+        isChecked = template.selectSettings.isVerifyRowOnServer,
+        save = { _, value -> template.selectSettings.isVerifyRowOnServer = value ?: false }
     )
 }

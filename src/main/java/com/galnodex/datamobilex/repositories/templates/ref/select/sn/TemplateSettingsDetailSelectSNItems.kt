@@ -57,11 +57,11 @@ class TemplateSettingsDetailSelectSNItems(
         SettingsItem.Detail.ListItem(
             id = "SELECT_SN_GROUP_USE_SERIAL",
             title = resourcesProvider.getString(R.string.title_doc_template_use_sn),
-            items = UseSN.values().toList(),
-            currentItemOrdinal = template.selectSettings.useSnMode.ordinal,
-            currentItem = template.selectSettings.useSnMode,
-            currentItemText = getUseSerialNumberValueText(template.selectSettings.useSnMode.ordinal),
-            getItemText = { index, _ -> getUseSerialNumberValueText(index) },
+            data = UseSN.values().toList(),
+            selectedIndex = template.selectSettings.useSnMode.ordinal,
+            value = template.selectSettings.useSnMode,
+            valueTitle = getUseSerialNumberValueText(template.selectSettings.useSnMode.ordinal),
+            textItem = { index, _ -> getUseSerialNumberValueText(index) },
         ) { _, useSnMode ->
             //on item change callback
             template.selectSettings.useSnMode = useSnMode ?: UseSN.NOT_USE
@@ -75,12 +75,12 @@ class TemplateSettingsDetailSelectSNItems(
         return SettingsItem.Detail.ListItem(
             id = "SELECT_SN_GROUP_SN_MANUAL_QUANTITY_MODE",
             title = resourcesProvider.getString(R.string.title_doc_template_sn_manual_quantity_mode),
-            items = SnManualQuantityMode.entries.toList(),
-            currentItemOrdinal = template.selectSettings.snManualQuantityMode.ordinal,
-            currentItem = template.selectSettings.snManualQuantityMode,
-            currentItemText = (SnManualQuantityMode.getById(template.selectSettings.snManualQuantityMode.ordinal)
+            data = SnManualQuantityMode.entries.toList(),
+            selectedIndex = template.selectSettings.snManualQuantityMode.ordinal,
+            value = template.selectSettings.snManualQuantityMode,
+            valueTitle = (SnManualQuantityMode.getById(template.selectSettings.snManualQuantityMode.ordinal)
                 ?: SnManualQuantityMode.DEFAULT).stringValue(resourcesProvider),
-            getItemText = { index, _ ->
+            textItem = { index, _ ->
                 (SnManualQuantityMode.getById(index) ?: SnManualQuantityMode.DEFAULT)
                     .stringValue(resourcesProvider)
             }
@@ -95,10 +95,10 @@ class TemplateSettingsDetailSelectSNItems(
         SettingsItem.Detail.StringItem(
             id = "SELECT_SN_GROUP_SERIAL_MASK",
             title = resourcesProvider.getString(R.string.title_doc_template_sn_rule),
-            hint = template.selectSettings.snMask,
-            currentItem = template.selectSettings.snMask,
+            valueTitle = template.selectSettings.snMask,
+            data = template.selectSettings.snMask,
             validators = serialNumberMaskValidators(template),
-            onChanged = { _, mask ->
+            save = { _, mask ->
                 //on item change callback
                 template.selectSettings.snMask = mask ?: ""
             },
@@ -109,9 +109,9 @@ class TemplateSettingsDetailSelectSNItems(
         SettingsItem.Detail.BooleanItem(
             id = "SELECT_SN_GROUP_CHECK_SERIAL_BY_TASK",
             title = resourcesProvider.getString(R.string.title_doc_template_use_sn_on_task),
-            description = resourcesProvider.getString(R.string.title_doc_template_use_sn_on_task),
-            currentState = template.selectSettings.isCheckSnByTask,
-            initialState = template.selectSettings.isCheckSnByTask,
+            hint = resourcesProvider.getString(R.string.title_doc_template_use_sn_on_task),
+            isChecked = template.selectSettings.isCheckSnByTask,
+            data = template.selectSettings.isCheckSnByTask,
         ) { _, isChecked ->
             //on item change callback
             template.selectSettings.isCheckSnByTask = isChecked
@@ -122,9 +122,9 @@ class TemplateSettingsDetailSelectSNItems(
         SettingsItem.Detail.BooleanItem(
             id = "SELECT_SN_GROUP_UNIQUE_SERIALS_ONLY",
             title = resourcesProvider.getString(R.string.title_doc_template_unique_sn),
-            description = resourcesProvider.getString(R.string.title_doc_template_unique_sn),
-            currentState = template.selectSettings.isUseUniqueSN,
-            initialState = template.selectSettings.isUseUniqueSN,
+            hint = resourcesProvider.getString(R.string.title_doc_template_unique_sn),
+            isChecked = template.selectSettings.isUseUniqueSN,
+            data = template.selectSettings.isUseUniqueSN,
         ) { _, isChecked ->
             //on item change callback
             template.selectSettings.isUseUniqueSN = isChecked
@@ -135,11 +135,11 @@ class TemplateSettingsDetailSelectSNItems(
         SettingsItem.Detail.ListItem(
             id = "SELECT_SN_GROUP_GROUP_SN_TYPE",
             title = resourcesProvider.getString(R.string.title_doc_template_group_sn),
-            items = GroupSnType.values().toList(),
-            currentItemOrdinal = template.selectSettings.groupSnType.ordinal,
-            currentItem = template.selectSettings.groupSnType,
-            currentItemText = getGroupSnTypeValueText(template.selectSettings.groupSnType.ordinal),
-            getItemText = { index, _ -> getGroupSnTypeValueText(index) },
+            data = GroupSnType.values().toList(),
+            selectedIndex = template.selectSettings.groupSnType.ordinal,
+            value = template.selectSettings.groupSnType,
+            valueTitle = getGroupSnTypeValueText(template.selectSettings.groupSnType.ordinal),
+            textItem = { index, _ -> getGroupSnTypeValueText(index) },
         ) { _, groupSnType ->
             //on item change callback
             template.selectSettings.groupSnType = groupSnType ?: GroupSnType.NOT_GROUP

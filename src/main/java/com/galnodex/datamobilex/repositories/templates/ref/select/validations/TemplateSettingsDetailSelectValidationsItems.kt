@@ -35,13 +35,13 @@ class TemplateSettingsDetailSelectValidationsItems(
         // lookup fails.
         return SettingsItem.Detail.ListItem(
             id = "SELECT_COMMON_GROUP_VALIDATIONS_GROUP_WHEN_TASK_EXCEDED",
-            titleText = resourcesProvider.getString(R.string.title_doc_template_on_task_qty),
-            listValues = TaskExceedAction.values().toList(),
-            currentIndex = template.selectSettings.taskExceedAction.ordinal,
-            currentValue = TaskExceedAction.values()[template.selectSettings.taskExceedAction.ordinal],
-            currentValueText = getTaskExededValueText(template.selectSettings.taskExceedAction.ordinal),
-            valueResolver = { index, _ -> getTaskExededValueText(index) },
-            onValueChange = { index, value ->
+            title = resourcesProvider.getString(R.string.title_doc_template_on_task_qty),
+            data = TaskExceedAction.values().toList(),
+            selectedIndex = template.selectSettings.taskExceedAction.ordinal,
+            value = TaskExceedAction.values()[template.selectSettings.taskExceedAction.ordinal],
+            valueTitle = getTaskExededValueText(template.selectSettings.taskExceedAction.ordinal),
+            textItem = { index, _ -> getTaskExededValueText(index) },
+            save = { index, value ->
                 template.selectSettings.taskExceedAction = value ?: TaskExceedAction.IGNORE
             }
         )
@@ -50,13 +50,13 @@ class TemplateSettingsDetailSelectValidationsItems(
     private fun whenRestExcededItem(template: Template): SettingsItem {
         return SettingsItem.Detail.ListItem(
             id = "SELECT_COMMON_GROUP_VALIDATIONS_GROUP_WHEN_REST_EXCEDED",
-            titleText = resourcesProvider.getString(R.string.title_doc_template_on_limit_qty),
-            listValues = LimitExceedAction.values().toList(),
-            currentIndex = template.selectSettings.limitExceedAction.ordinal,
-            currentValue = LimitExceedAction.values()[template.selectSettings.limitExceedAction.ordinal],
-            currentValueText = getRestExededValueText(template.selectSettings.limitExceedAction.ordinal),
-            valueResolver = { index, _ -> getRestExededValueText(index) },
-            onValueChange = { index, value ->
+            title = resourcesProvider.getString(R.string.title_doc_template_on_limit_qty),
+            data = LimitExceedAction.values().toList(),
+            selectedIndex = template.selectSettings.limitExceedAction.ordinal,
+            value = LimitExceedAction.values()[template.selectSettings.limitExceedAction.ordinal],
+            valueTitle = getRestExededValueText(template.selectSettings.limitExceedAction.ordinal),
+            textItem = { index, _ -> getRestExededValueText(index) },
+            save = { index, value ->
                 template.selectSettings.limitExceedAction = value ?: LimitExceedAction.IGNORE
             }
         )
@@ -68,13 +68,13 @@ class TemplateSettingsDetailSelectValidationsItems(
     private fun whenPlaceQtyExceededItem(template: Template): SettingsItem {
         return SettingsItem.Detail.ListItem(
             id = "SELECT_COMMON_GROUP_VALIDATIONS_GROUP_WHEN_PLACE_QTY_EXCEEDED",
-            titleText = resourcesProvider.getString(R.string.title_doc_template_on_task_place_qty),
-            listValues = PlaceQtyExceedAction.values().toList(),
-            currentIndex = template.selectSettings.taskPlaceQtyExceedAction.ordinal,
-            currentValue = PlaceQtyExceedAction.values()[template.selectSettings.taskPlaceQtyExceedAction.ordinal],
-            currentValueText = getTaskPlaceQtyExceededValueText(template.selectSettings.taskPlaceQtyExceedAction.ordinal),
-            valueResolver = { index, _ -> getTaskPlaceQtyExceededValueText(index) },
-            onValueChange = { index, value ->
+            title = resourcesProvider.getString(R.string.title_doc_template_on_task_place_qty),
+            data = PlaceQtyExceedAction.values().toList(),
+            selectedIndex = template.selectSettings.taskPlaceQtyExceedAction.ordinal,
+            value = PlaceQtyExceedAction.values()[template.selectSettings.taskPlaceQtyExceedAction.ordinal],
+            valueTitle = getTaskPlaceQtyExceededValueText(template.selectSettings.taskPlaceQtyExceedAction.ordinal),
+            textItem = { index, _ -> getTaskPlaceQtyExceededValueText(index) },
+            save = { index, value ->
                 template.selectSettings.taskPlaceQtyExceedAction = value ?: PlaceQtyExceedAction.ALLOW
             }
         )

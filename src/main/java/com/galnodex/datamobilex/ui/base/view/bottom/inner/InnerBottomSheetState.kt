@@ -7,18 +7,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import java.util.concurrent.CancellationException
 
 @OptIn(ExperimentalMaterialApi::class)
-class InnerBottomSheetState {
+class InnerBottomSheetState(density: Density) {
     /**
-     * confirmStateChange always returns true, so every requested sheet transition is accepted.
+     * confirmValueChange always returns true, so every requested sheet transition is accepted.
      */
     val sheetState = BottomSheetState(
         BottomSheetValue.Collapsed,
-        confirmStateChange = { true }
+        density = density,
+        confirmValueChange = { true }
     )
 
     val sheetContent = mutableStateOf<(@Composable () -> Unit)?>(null)

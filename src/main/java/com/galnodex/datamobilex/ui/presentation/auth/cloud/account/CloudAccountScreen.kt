@@ -46,8 +46,8 @@ fun CloudAccountScreen(
     LaunchedEffect(Unit) {
         // Scanning is enabled here because this screen consumes scanner results as the merchant
         // id.
-        screenState.isCanScan = true
-        screenState.isHasSoftFloatingScanButton = true
+        screenState.canScan = true
+        screenState.hasSoftFloatingScanButton = true
         toolbarState.isVisible = true
         toolbarState.title = resources.getString(R.string.title_cloud_registration)
         toolbarState.navigation.isShowBack = true

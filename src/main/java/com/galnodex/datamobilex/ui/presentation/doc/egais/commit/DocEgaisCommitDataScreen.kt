@@ -222,7 +222,7 @@ private suspend fun handleNotificationEvent(
 
         DocEgaisCommitDataScreenState.NotificationEvent.InProcess -> {
             val progressParams = ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_creating_art_message)
+                text = resourcesProvider.getString(R.string.dialog_creating_art_message)
             )
             notificationBus.showProgress(progressParams)
         }

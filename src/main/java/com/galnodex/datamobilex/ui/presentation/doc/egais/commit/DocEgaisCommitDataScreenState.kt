@@ -3,6 +3,8 @@ package com.galnodex.datamobilex.ui.presentation.doc.egais.commit
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 import com.galnodex.datamobilex.ui.presentation.doc.egais.commit.DocEgaisCommitDataViewModel.Event
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 /**
  * Exposes the current commit state and turns view model events into notification events through
@@ -31,3 +33,9 @@ public abstract class DocEgaisCommitDataScreenState : BaseScreenState() {
     public val isCorrect: Boolean,
   )
 }
+
+/**
+ * Remembered so recomposition reuses one state instead of resetting it.
+ */
+@Composable
+fun rememberDocEgaisCommitDataScreenState(): DocEgaisCommitDataScreenState = remember { DocEgaisCommitDataScreenStateImpl() }

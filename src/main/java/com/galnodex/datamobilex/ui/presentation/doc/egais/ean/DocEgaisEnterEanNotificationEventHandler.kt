@@ -149,7 +149,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CreateEgaisArt.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_creating_art_message))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_creating_art_message))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CreateEgaisArt.Finished -> {
@@ -177,7 +177,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckSelectedArt.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckSelectedArt.Finished -> {
@@ -204,7 +204,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckLimit.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckLimit.Finished -> {
@@ -230,7 +230,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckSnLogic.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckSnLogic.Finished -> {
@@ -256,7 +256,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckTask.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckTask.Finished -> {
@@ -283,7 +283,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckItemOnArtScan.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckItemOnArtScan.Finished -> {
@@ -310,7 +310,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckNewArt.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckNewArt.Finished -> {
@@ -337,7 +337,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckCreatedArt.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_check_created_art_message))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_check_created_art_message))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckCreatedArt.Finished -> {
@@ -364,7 +364,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CreateArt.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_creating_art_message))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_creating_art_message))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CreateArt.Finished -> {
@@ -390,7 +390,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckFindArts.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.CheckFindArts.Finished -> {
@@ -417,7 +417,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.FindArts.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_data_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.FindArts.Finished -> {
@@ -442,7 +442,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.BarcodeScanned.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.state_barcode_processing))
+                    ProgressParams(text = resourcesProvider.getString(R.string.state_barcode_processing))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.BarcodeScanned.Finished -> {
@@ -479,7 +479,7 @@ object DocEgaisEnterEanNotificationEventHandler {
         when (event) {
             is DocEgaisEnterEanScreenState.NotificationEvent.BindBarcode.InProcess -> {
                 val progressParams =
-                    ProgressParams(message = resourcesProvider.getString(R.string.dialog_binding_barcode_to_art_message))
+                    ProgressParams(text = resourcesProvider.getString(R.string.dialog_binding_barcode_to_art_message))
                 notificationBus.showProgress(progressParams)
             }
             is DocEgaisEnterEanScreenState.NotificationEvent.BindBarcode.Finished -> {

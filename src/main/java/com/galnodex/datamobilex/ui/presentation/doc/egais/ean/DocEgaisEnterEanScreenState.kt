@@ -2,6 +2,8 @@ package com.galnodex.datamobilex.ui.presentation.doc.egais.ean
 
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 /**
  * Состояние экрана ввода EAN-кода документа Egais
@@ -107,4 +109,10 @@ abstract class DocEgaisEnterEanScreenState : BaseScreenState() {
             data class Fail(val failure: Failure) : CreateEgaisArt()
         }
     }
+}
+
+@Composable
+fun rememberDocEgaisEnterEanScreenState(): DocEgaisEnterEanScreenState {
+    // remember keeps one instance across recompositions, but not across configuration changes.
+    return remember { DocEgaisEnterEanScreenStateImpl() }
 }

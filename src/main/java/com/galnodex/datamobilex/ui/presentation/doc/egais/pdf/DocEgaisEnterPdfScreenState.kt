@@ -3,6 +3,8 @@ package com.galnodex.datamobilex.ui.presentation.doc.egais.pdf
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 import com.galnodex.datamobilex.ui.presentation.doc.egais.pdf.DocEgaisEnterPdfViewModel.Event
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 internal abstract class DocEgaisEnterPdfScreenState :
     BaseScreenState<DocEgaisEnterPdfScreenState.NotificationEvent>() {
@@ -32,4 +34,10 @@ internal abstract class DocEgaisEnterPdfScreenState :
         notificationEvent: suspend (NotificationEvent) -> Unit
     )
 
+}
+
+@Composable
+fun rememberDocEgaisEnterPdfScreenState(): DocEgaisEnterPdfScreenState {
+    // remember keeps one state instance across recompositions, not a new one each time.
+    return remember { DocEgaisEnterPdfScreenStateImpl() }
 }

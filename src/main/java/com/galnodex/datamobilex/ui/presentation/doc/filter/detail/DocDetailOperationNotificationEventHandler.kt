@@ -89,7 +89,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.AcceptTask.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_state_update_task_title,
                         ),
                     ),
@@ -144,7 +144,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.DeleteTask.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_state_delete_task_title,
                         ),
                     ),
@@ -192,7 +192,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.ReplaceTask.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_state_replace_task_title,
                         ),
                     ),
@@ -236,7 +236,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.DeleteLogsFromDoc.Request.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                            R.string.dialog_doc_state_delete_art_from_doc_request_title,
                         ),
                     ),
@@ -271,7 +271,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.DeleteLogsFromDoc.Execution.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_state_delete_art_from_doc_title,
                         ),
                     ),
@@ -322,7 +322,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.ChangePrice.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_state_change_price,
                         ),
                     ),
@@ -371,7 +371,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.SavePhoto.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_state_save_photo,
                         ),
                     ),
@@ -418,7 +418,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.DeletePosition.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_state_delete_position,
                         ),
                     ),
@@ -465,7 +465,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.ChangeSelectedQty.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_state_change_qty,
                         ),
                     ),
@@ -511,7 +511,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.FastAccess.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.title_do_wait,
                         ),
                     ),
@@ -546,7 +546,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.ManualEnterArt.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.title_do_wait,
                         ),
                     ),
@@ -579,7 +579,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.Print.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.title_do_wait,
                         ),
                     ),
@@ -612,7 +612,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.TakeImage.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_art_saving_art_photo,
                         ),
                     ),
@@ -645,7 +645,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.LoadMainImage.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.dialog_doc_detail_image_loading_message,
                         ),
                     ),
@@ -678,7 +678,7 @@ class DocDetailOperationNotificationEventHandler {
             is DocDetailListScreenState.NotificationEvent.Operations.AdditionalForms.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(
+                        text = resourcesProvider.getString(
                             R.string.title_do_wait,
                         ),
                     ),

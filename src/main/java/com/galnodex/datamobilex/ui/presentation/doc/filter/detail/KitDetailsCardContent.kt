@@ -46,7 +46,7 @@ class KitDetailsCardContent(
                     // instead of being cut off.
                     val content = AppBottomSheetState.Content.Usual(
                         showBackdrop = true,
-                        content = {
+                        dataContent = {
                             TitleText(
                                 text = artName,
                                 modifier = Modifier.verticalScroll(rememberScrollState())

@@ -54,7 +54,7 @@ internal class DocFilterEditItemColumnContent(
         // stringValue can return null, which shows as an empty button label.
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = screenState.filterBy.stringValue(
+            text = screenState.filterBy.stringValue(
                 resourcesProvider,
                 artAttrs = LocalSettingsManager.current.artAttrs(),
                 sortTargetFields = sortTargetFields,
@@ -85,7 +85,7 @@ internal class DocFilterEditItemColumnContent(
         // the raw filterValue. Other filter types show filterValue directly.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = if (screenState.filterBy.type == DocFilterType.DOC_ROW_FORM)
+            text = if (screenState.filterBy.type == DocFilterType.DOC_ROW_FORM)
                 screenState.docRowAttributeValueName else screenState.filterValue,
             size = ButtonSize.SMALL,
             onClick = {
@@ -111,7 +111,7 @@ internal class DocFilterEditItemColumnContent(
         // onFilterChanged.
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 4.dp),
-            value = screenState.sortType.stringValue(resourcesProvider),
+            text = screenState.sortType.stringValue(resourcesProvider),
             size = ButtonSize.SMALL,
             onClick = {
                 showSelectSortTypeBottomSheet(

@@ -464,7 +464,7 @@ private suspend fun handleNotificationEvent(
 
         // Progress is shown with a generic wait message.
         NotificationEvent.InProcess -> notificationBus.showProgress(
-            ProgressParams(message = resources.getString(R.string.title_do_wait))
+            ProgressParams(text = resources.getString(R.string.title_do_wait))
         )
 
         else -> Unit

@@ -14,7 +14,7 @@ private suspend fun showArtNameSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.Usual(
             closeable = true,
-            content = { ArtNameSheetContent(artName = artName) }
+            dataContent = { ArtNameSheetContent(artName = artName) }
         )
     )
 }

@@ -106,7 +106,7 @@ private fun ChoiceClientContent(model: ChoiceClientViewModel, lazyListState: Laz
     }
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
-        refreshing = isRefreshing == true,
+        isRefreshing = isRefreshing == true,
         onRefresh = { clients?.tryRefresh() }
     ) {
         if (clients != null && clients.itemCount != 0) {

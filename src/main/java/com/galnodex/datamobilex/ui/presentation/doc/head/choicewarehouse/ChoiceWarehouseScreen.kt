@@ -107,7 +107,7 @@ private fun ChoiceWarehouseContent(
 
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
-        refreshing = isRefreshing == true,
+        isRefreshing = isRefreshing == true,
         onRefresh = { pagingItems?.tryRefresh() },
     ) {
         when {

@@ -96,15 +96,15 @@ class DocMarkingEnterEanViewModelImpl(
             withIo {
                 barcodeScanUseCase.run(
                     DocMarkingEnterEanBarcodeScanUseCase.Params(
+                        barcodeArgs,
+                        palletDetails,
+                        docDetails,
                         doc,
                         docInfo,
-                        barcodeArgs,
-                        scanInfo,
-                        palletDetails,
-                        docDetails
+                        scanInfo
                     )
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.BarcodeScanned.Fail(failure)) },
                 { result ->
                     sendEvent(Event.BarcodeScanned.Finished)
@@ -184,12 +184,12 @@ class DocMarkingEnterEanViewModelImpl(
     ) {
         val settings = doc.getSettingsByType(docInfo.operationType)
         val params = DocDetectDetailCollectTypeUseCase.Params(
-            docSettings = settings,
-            detail = docDetails
+            taskSettings = settings,
+            docDetails = docDetails
         )
         // Collect-type detection runs on the calling context, not inside withIo. Its failure is
         // dropped: no event is sent and the chain ends.
-        docDetectDetailCollectTypeUseCase.run(params).foldSuspend(
+        docDetectDetailCollectTypeUseCase.run(params).fold(
             { },
             { type ->
                 when (type) {
@@ -217,7 +217,7 @@ class DocMarkingEnterEanViewModelImpl(
                 docCheckScannedDetailUseCase.run(
                     DocCheckScannedDetailUseCase.Params(doc, docInfo, docDetails, scanInfo, barcodeArgs)
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.CheckItemOnArtScan.Fail(failure)) },
                 { result ->
                     sendEvent(Event.CheckItemOnArtScan.Finished)
@@ -269,7 +269,7 @@ class DocMarkingEnterEanViewModelImpl(
             docCheckScannedKitUseCase.run(
                 DocCheckScannedKitUseCase.Params(doc, docInfo, docDetail, scanInfo, barcodeArgs)
             )
-        }.safeLet(
+        }.fold(
             { failure -> sendEvent(Event.Kit.Check.Fail(failure)) },
             { result ->
                 sendEvent(Event.Kit.Check.Finished)
@@ -288,9 +288,9 @@ class DocMarkingEnterEanViewModelImpl(
             sendEvent(Event.CheckNewArt.InProcess)
             withIo {
                 docCheckNewArtUseCase.run(
-                    DocCheckNewArtUseCase.Params(doc, docInfo, scanInfo, barcodeArgs)
+                    DocCheckNewArtUseCase.Params(doc, scanInfo, barcodeArgs)
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.CheckNewArt.Fail(failure)) },
                 { result ->
                     sendEvent(Event.CheckNewArt.Finished)
@@ -344,7 +344,7 @@ class DocMarkingEnterEanViewModelImpl(
     ) {
         sendEvent(
             Event.RequestSelectArt(
-                docDetailsList = docDetailsList,
+                list = docDetailsList,
                 barcodeArgs = barcodeArgs,
                 scanInfo = scanInfo
             )
@@ -396,7 +396,7 @@ class DocMarkingEnterEanViewModelImpl(
                 docCreateArtUseCase.run(
                     DocCreateArtUseCase.Params(doc, docInfo, scanInfo, barcodeArgs, reqArt, reqBarcode)
                 )
-            }.safeLet(
+            }.fold(
                 { failure ->
                     sendEvent(Event.CreateArt.Fail(failure))
                 },
@@ -425,7 +425,7 @@ class DocMarkingEnterEanViewModelImpl(
                 docCheckCreatedArtUseCase.run(
                     DocCheckCreatedArtUseCase.Params(doc, docInfo, scanInfo, docDetails, barcodeArgs)
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.CheckCreatedArt.Fail(failure)) },
                 { result ->
                     sendEvent(Event.CheckCreatedArt.Finished)
@@ -488,7 +488,7 @@ class DocMarkingEnterEanViewModelImpl(
                         isDivideCoef
                     )
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.CheckSnLogic.Fail(failure)) },
                 { result ->
                     sendEvent(Event.CheckSnLogic.Finished)
@@ -515,7 +515,7 @@ class DocMarkingEnterEanViewModelImpl(
                 docDetailCheckTaskUseCase.run(
                     DocDetailCheckTaskUseCase.Params(doc, docInfo, docDetails, scanInfo, barcodeArgs)
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.CheckTask.Fail(failure)) },
                 { result ->
                     sendEvent(Event.CheckTask.Finished)
@@ -580,7 +580,7 @@ class DocMarkingEnterEanViewModelImpl(
                 docDetailCheckLimitUseCase.run(
                     DocDetailCheckLimitUseCase.Params(doc, docInfo, docDetails, scanInfo, barcodeArgs)
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.CheckLimit.Fail(failure)) },
                 { result ->
                     sendEvent(Event.CheckLimit.Finished)
@@ -631,7 +631,7 @@ class DocMarkingEnterEanViewModelImpl(
     ) {
         sendEvent(
             Event.InsertPalletRows(
-                palletDetails = docDetailsList,
+                docDetailsList = docDetailsList,
                 barcodeArgs = barcodeArgs,
                 scanInfo = scanInfo
             )
@@ -766,7 +766,7 @@ class DocMarkingEnterEanViewModelImpl(
                 getArtsOnBarcodeUseCase.run(
                     DocGetArtsOnBarcodeUseCase.Params(doc, docInfo, barcodeArgs, scanInfo, art)
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.FindArts.Fail(failure)) },
                 { result ->
                     sendEvent(Event.FindArts.Finished)
@@ -808,7 +808,7 @@ class DocMarkingEnterEanViewModelImpl(
                         barcodeArgs
                     )
                 )
-            }.safeLet(
+            }.fold(
                 { failure -> sendEvent(Event.CheckFindArts.Fail(failure)) },
                 { result ->
                     sendEvent(Event.CheckFindArts.Finished)
@@ -866,7 +866,7 @@ class DocMarkingEnterEanViewModelImpl(
                     DocBindBarcodeToArtUseCase.Params(art, barcode, scanInfo, barcodeArgs)
                 )
             }
-                .safeLet(
+                .fold(
                     { failure ->
                         sendEvent(Event.CheckCreatedArt.Fail(failure))
                     },

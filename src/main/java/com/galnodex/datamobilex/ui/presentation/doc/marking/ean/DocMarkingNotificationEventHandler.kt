@@ -71,7 +71,7 @@ object DocMarkingNotificationEventHandler {
                 // BindBarcode show a message of their own.
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -106,7 +106,7 @@ object DocMarkingNotificationEventHandler {
                 // tells the user an article check is running, not a general data step.
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_check_created_art_message)
+                        text = context.getString(R.string.dialog_check_created_art_message)
                     )
                 )
             }
@@ -136,7 +136,7 @@ object DocMarkingNotificationEventHandler {
             is DocMarkingEnterEanScreenState.NotificationEvent.CheckItemOnArtScan.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -167,7 +167,7 @@ object DocMarkingNotificationEventHandler {
             is DocMarkingEnterEanScreenState.NotificationEvent.CheckLimit.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -197,7 +197,7 @@ object DocMarkingNotificationEventHandler {
             is DocMarkingEnterEanScreenState.NotificationEvent.CheckNewArt.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -227,7 +227,7 @@ object DocMarkingNotificationEventHandler {
             is DocMarkingEnterEanScreenState.NotificationEvent.CheckSnLogic.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -257,7 +257,7 @@ object DocMarkingNotificationEventHandler {
             is DocMarkingEnterEanScreenState.NotificationEvent.CheckTask.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -288,7 +288,7 @@ object DocMarkingNotificationEventHandler {
                 // Operation-specific text, like the CheckCreatedArt and BindBarcode handlers.
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_creating_art_message)
+                        text = context.getString(R.string.dialog_creating_art_message)
                     )
                 )
             }
@@ -319,7 +319,7 @@ object DocMarkingNotificationEventHandler {
             is DocMarkingEnterEanScreenState.NotificationEvent.CheckFindArts.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -349,7 +349,7 @@ object DocMarkingNotificationEventHandler {
             is DocMarkingEnterEanScreenState.NotificationEvent.FindArts.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }
@@ -381,7 +381,7 @@ object DocMarkingNotificationEventHandler {
                 // message.
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_binding_barcode_to_art_message)
+                        text = context.getString(R.string.dialog_binding_barcode_to_art_message)
                     )
                 )
             }
@@ -428,7 +428,7 @@ object DocMarkingNotificationEventHandler {
             is DocMarkingEnterEanScreenState.NotificationEvent.Kit.Check.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = context.getString(R.string.dialog_data_processing)
+                        text = context.getString(R.string.dialog_data_processing)
                     )
                 )
             }

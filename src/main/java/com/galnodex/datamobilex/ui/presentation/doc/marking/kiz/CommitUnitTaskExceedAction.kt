@@ -13,8 +13,17 @@ internal class CommitUnitTaskExceedAction(
     private val docDetails: DocDetails,
     private val scanInfo: ScanInfo,
     private val barcodeArgs: BarcodeArgs,
+    private val impl: DocMarkingEnterKizViewModelImpl
 ) : Function0<Unit> {
     override fun invoke() {
         viewModel.onCommitUnitTaskExceed(docDetails, scanInfo, barcodeArgs)
+    }
+
+    suspend fun run(){
+        // Both flags are set before checkTask, so the re-check runs with the unit and task errors
+        // already marked as shown.
+        scanInfo.unitTaskErrorWasShowed = true
+        scanInfo.taskErrorWasShowed = true
+        impl.checkTask(docDetails, barcodeArgs, scanInfo)
     }
 }

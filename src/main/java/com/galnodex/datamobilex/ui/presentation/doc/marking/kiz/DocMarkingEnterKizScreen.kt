@@ -721,7 +721,7 @@ private fun showRequestCancelMarkRowBottomSheet(
         // Unlike the pallet sheet, this one shows a close cross.
         val modalContent = AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_title),
-            message = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_message),
+            text = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_message),
             question = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_question),
             isShowCrossBtn = true,
             onCloseBtn = resourcesProvider.getString(R.string.action_cancel_mark_row_close) to {
@@ -758,7 +758,7 @@ private fun showRequestCancelPalletBottomSheet(
     coroutineScope.launch {
         val modalContent = AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_doc_cancel_pallet_title),
-            message = resourcesProvider.getString(R.string.dialog_doc_cancel_pallet_message),
+            text = resourcesProvider.getString(R.string.dialog_doc_cancel_pallet_message),
             question = resourcesProvider.getString(R.string.dialog_doc_cancel_pallet_question),
             onCloseBtn = resourcesProvider.getString(R.string.action_cancel_mark_row_close) to {
                 coroutineScope.launch { bottomSheetState.hide() }

@@ -2,14 +2,15 @@ package com.galnodex.datamobilex.ui.presentation.doc.marking.kiz
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.common.obj.DocLabel
 import com.galnodex.datamobilex.domain.entities.settings.ArtAttrsSettingsEntity
 import com.galnodex.datamobilex.domain.entities.settings.DocViewEntity
-
 import java.io.File
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.ui.base.view.BaseScreenState
+import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 
 /**
  * Only docDetails has no default. Every other field starts as loading, empty or unfiltered unless
@@ -41,5 +42,110 @@ public fun rememberDocMarkingEnterKizScreenState(
         selectedTabIndex = selectedTabIndex,
         isReadOnly = isReadOnly,
         docFilters = docFilters
+    )
+}
+
+abstract class DocMarkingEnterKizScreenState : BaseScreenState() {
+    abstract val contentData: ContentData
+
+    abstract val contentState: ContentState
+
+    data class ContentData(
+        val view: DocViewEntity,
+        val label: DocLabel,
+        val filter: DMDocFilters,
+        val imageFile: File?,
+        val docDetails: DocDetails,
+        val currency: String,
+        val attrsSettings: ArtAttrsSettingsEntity,
+        val countDecimalSymbolsInQty: Int,
+        val isAllowsTaskCheckByLicense: Boolean,
+        val fastOperations: List<DocDetailCardViewData.CardFastOperation>,
+    )
+
+    /**
+     * There are only two states, so no error state exists here. Failures travel as
+     * NotificationEvent Fail variants instead.
+     */
+    enum class ContentState {
+        LOADING, LOADED
+    }
+
+    /**
+     * The classes are sealed, so a `when` over these events can be exhaustive. Adding a variant
+     * forces every such `when` to handle it.
+     */
+    sealed class NotificationEvent {
+        sealed class Kit : NotificationEvent() {
+            sealed class Check : Kit() {
+                object InProcess : Check()
+                object Finished : Check()
+                /**
+                 * Fail variants carry the Failure; InProcess and Finished are singletons with no
+                 * payload.
+                 */
+                data class Fail(val failure: Failure) : Check()
+            }
+        }
+
+        sealed class Initialization : NotificationEvent() {
+            data class Fail(val failure: Failure) : Initialization()
+        }
+
+        sealed class CheckTask : NotificationEvent() {
+            object InProcess : CheckTask()
+            object Finished : CheckTask()
+            data class Fail(val failure: Failure) : CheckTask()
+        }
+
+        sealed class CheckItemOnArtScan : NotificationEvent() {
+            object InProcess : CheckItemOnArtScan()
+            object Finished : CheckItemOnArtScan()
+            data class Fail(val failure: Failure) : CheckItemOnArtScan()
+        }
+
+        sealed class CheckLimit : NotificationEvent() {
+            object InProcess : CheckLimit()
+            object Finished : CheckLimit()
+            data class Fail(val failure: Failure) : CheckLimit()
+        }
+
+        sealed class CancelRow : NotificationEvent() {
+            object InProcess : CancelRow()
+            object Finished : CancelRow()
+            data class Fail(val failure: Failure) : CancelRow()
+        }
+
+        sealed class BarcodeScanned : NotificationEvent() {
+            object InProcess : BarcodeScanned()
+            object Finished : BarcodeScanned()
+            /**
+             * Only BarcodeScanned has a Canceled outcome separate from Finished and Fail.
+             */
+            object Canceled : BarcodeScanned()
+            data class Fail(val failure: Failure) : BarcodeScanned()
+        }
+
+        sealed class HandleKm : NotificationEvent() {
+            object InProcess : HandleKm()
+            object Finished : HandleKm()
+            data class Fail(val failure: Failure) : HandleKm()
+        }
+
+        sealed class HandleKmWithCrptCheck : NotificationEvent() {
+            object InProcess : HandleKmWithCrptCheck()
+            object Finished : HandleKmWithCrptCheck()
+            data class Fail(val failure: Failure) : HandleKmWithCrptCheck()
+        }
+    }
+
+    /**
+     * Progress is reported through the callback rather than a return value, so one event can emit
+     * several notifications while it runs. The callback suspends, so each emission may wait on its
+     * receiver.
+     */
+    abstract suspend fun handleScreenEvent(
+        event: DocMarkingEnterKizViewModel.Event,
+        notificationEvent: suspend (NotificationEvent) -> Unit
     )
 }

@@ -10,7 +10,7 @@ suspend fun showArtName(
 	bottomSheetState.show(
 		AppBottomSheetState.Content.Usual(
 			canClose = true,
-			content = { ArtNameTextContent(text) }
+			dataContent = { ArtNameTextContent(text) }
 		)
 	)
 }

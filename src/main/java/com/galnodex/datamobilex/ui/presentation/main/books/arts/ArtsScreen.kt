@@ -304,7 +304,7 @@ private fun ArtsScreenData(
 
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
-        refreshing = isRefreshing ?: false,
+        isRefreshing = isRefreshing ?: false,
         onRefresh = { lazyPagingArts?.refresh() },
         content = {
             if (lazyPagingArts == null || lazyPagingArts.itemCount == 0) {
@@ -458,7 +458,7 @@ private fun showCommitDeleteArtBottomSheet(
  * Dispatches view model events. Barcode scan outcomes are handled here; everything else goes
  * through the screen state, which calls back with notification events.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: ArtsViewModel.Event,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -676,7 +676,7 @@ private suspend fun handlePrintEvent(
     when (notificationEvent) {
         is ArtsScreenState.NotificationEvent.Print.Loading -> {
             notificationBus.showProgress(
-                progressParams = ProgressParams(
+                params = ProgressParams(
                     message = resourcesProvider.getString(R.string.title_do_wait)
                 )
             )
@@ -702,7 +702,7 @@ private suspend fun handlePrintEvent(
                 data = notificationEvent.barcodes
             ) { _, barcode ->
                 navigator.navigate(
-                    route = MainDestinations.Operations.Printing.dataFromCard(
+                    navigationData = MainDestinations.Operations.Printing.dataFromCard(
                         artId = notificationEvent.art.id,
                         barcode = barcode.barcode,
                     )
@@ -728,20 +728,20 @@ private suspend fun handleUnloadingState(
 ) {
     when (unloadingState) {
         ArtsScreenState.NotificationEvent.UnloadingState.Loading -> notificationBus.showProgress(
-            progressParams = ProgressParams(
+            params = ProgressParams(
                 message = resourcesProvider.getString(R.string.dialog_art_unload_updated_message)
             )
         )
 
         is ArtsScreenState.NotificationEvent.UnloadingState.NoData -> notificationBus.showSnackbar(
             snackbarParams = SnackbarParams.byWarning(
-                messageText = resourcesProvider.getString(R.string.notification_changed_data_not_find)
+                message = resourcesProvider.getString(R.string.notification_changed_data_not_find)
             )
         )
 
         is ArtsScreenState.NotificationEvent.UnloadingState.Unloaded -> notificationBus.showSnackbar(
-            snackbarParams = SnackbarParams.bySuccess(
-                messageText = resourcesProvider.getString(R.string.notification_arts_unload_success)
+            params = SnackbarParams.bySuccess(
+                message = resourcesProvider.getString(R.string.notification_arts_unload_success)
             )
         )
     }
@@ -750,7 +750,7 @@ private suspend fun handleUnloadingState(
 /**
  * Handles an art chosen for joining a barcode by opening a new-barcode form bound to that art.
  */
-private fun handleChooseArtResultState(
+internal fun handleChooseArtResultState(
     savedState: SavedStateHandle?,
     navigator: Navigator,
     chooseArtResult: NavigatorResult.ChooseArt,
@@ -776,7 +776,7 @@ private fun handleChooseArtResultState(
 /**
  * Handles an art chosen from several matches by opening its card.
  */
-private fun handleChooseArtByBarcodeForManualEnterResultState(
+internal fun handleChooseArtByBarcodeForManualEnterResultState(
     savedState: SavedStateHandle?,
     result: NavigatorResult.ChooseArtByArtsIds,
     navigator: Navigator,
@@ -796,7 +796,7 @@ private suspend fun handleBarcodeScanNotificationEvent(
 ) {
     when (barcodeScanState) {
         ArtsScreenState.NotificationEvent.BarcodeScanState.Loading -> notificationBus.showProgress(
-            progressParams = ProgressParams(
+            params = ProgressParams(
                 message = resourcesProvider.getString(R.string.state_barcode_processing)
             )
         )
@@ -1048,7 +1048,7 @@ private fun setupToolbarState(
  * Filter picker in two columns of chips; accepting closes the sheet and refreshes the button
  * label.
  */
-private fun showArtCharsFilter(
+internal fun showArtCharsFilter(
     resourcesProvider: ResourcesProvider,
     bottomSheetState: AppBottomSheetState?,
     coroutineScope: CoroutineScope,
@@ -1162,7 +1162,7 @@ private suspend fun showSelectBarcodeBottomSheet(
  * Preview data: the name, price and attributes all derive from the index, e.g. index 3 gives "name
  * 3" and price 3.
  */
-private fun getPreviewArt(index: Int): ArtsViewModel.ArtListItem {
+internal fun getPreviewArt(index: Int): ArtsViewModel.ArtListItem {
     val art = Art()
     art.name = "name $index"
     art.price = index

@@ -1,14 +1,19 @@
 package com.galnodex.datamobilex.ui.presentation.main.books.arts
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.saveable.rememberSaveable
 import com.galnodex.datamobilex.common.enums.TypeOpenBarcodeForm
 import com.galnodex.datamobilex.common.obj.Art
 import com.galnodex.datamobilex.common.obj.Barcode
 import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.domain.entities.BarcodeEntity
 import com.galnodex.datamobilex.domain.entities.settings.ArtAttrsSettingsEntity
+import com.galnodex.datamobilex.domain.interactors.FailureHandler
 import com.galnodex.datamobilex.domain.interactors.FailureResult
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
+
 
 abstract class ArtsScreenState : BaseScreenState() {
 
@@ -88,4 +93,28 @@ abstract class ArtsScreenState : BaseScreenState() {
         throwable: Throwable,
         notificationBus: NotificationBus
     )
+}
+
+/**
+ * Создаёт и запоминает состояние экрана с сохранением между пересозданиями.
+ * @param resourcesProvider Провайдер ресурсов
+ * @param failureHandler Обработчик ошибок
+ * @param initialContentState Начальное состояние контента
+ * @return Состояние экрана [ArtsScreenState]
+ */
+@Composable
+fun rememberArtsScreenState(
+    resourcesProvider: ResourcesProvider,
+    failureHandler: FailureHandler,
+    initialContentState: ArtsScreenState.ContentState = ArtsScreenState.ContentState.LOADING,
+): ArtsScreenState {
+    // No keys are passed, so later changes to these arguments never rebuild the state; the saver
+    // restores it after recreation.
+    return rememberSaveable(
+        saver = ArtsScreenStateImpl.saver(resourcesProvider, failureHandler)
+    ) {
+        // Runs only when nothing was saved, so initialContentState never overrides a restored
+        // state.
+        ArtsScreenStateImpl(resourcesProvider, failureHandler, initialContentState)
+    }
 }

@@ -141,7 +141,7 @@ fun ArtItemView(
  * and ends with a "show more" icon.
  */
 @Composable
-private fun PhotoAndTitleView(
+internal fun PhotoAndTitleView(
     modifier: Modifier,
     art: Art,
     imagePaths: List<String>?,

@@ -38,13 +38,13 @@ class ArtsViewModelImpl(
    private val logger: Logger,
    internal val settingsManager: SettingsManager,
    internal val licenseProvider: LicenseProvider,
-   private val createArtUseCase: CreateArtUseCase,
-   private val unloadUpdatedArtsUseCase: UnloadUpdatedArtsUseCase,
-   private val deleteArtUseCase: DeleteArtUseCase,
-   private val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
-   private val artsBarcodeScanUseCase: ArtsBarcodeScanUseCase,
+   internal val createArtUseCase: CreateArtUseCase,
+   internal val unloadUpdatedArtsUseCase: UnloadUpdatedArtsUseCase,
+   internal val deleteArtUseCase: DeleteArtUseCase,
+   internal val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
+   internal val artsBarcodeScanUseCase: ArtsBarcodeScanUseCase,
    internal val userRightsProvider: UserRightsProvider,
-   private val getArtBarcodesForPrintUseCase: GetArtBarcodesForPrintUseCase,
+   internal val getArtBarcodesForPrintUseCase: GetArtBarcodesForPrintUseCase,
 ) : ArtsViewModel() {
 
     private var barcodeScanJob: Job? = null

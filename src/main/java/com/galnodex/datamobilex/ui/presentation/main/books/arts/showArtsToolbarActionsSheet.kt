@@ -54,7 +54,7 @@ internal suspend fun showArtsToolbarActionsSheet(
             },
             itemDetails = { _, _, _, _ ->
                 BottomSheetGridItemDetails(
-                    color = MaterialTheme.colors.basicMenuItem
+                    colors = MaterialTheme.colors.basicMenuItem
                 )
             }),
     )

@@ -80,7 +80,7 @@ fun CellsScreen(model: CellsViewModel = koinViewModel(), mode: CellsBookMode = C
         }
     }
 
-    val screenState = rememberCellsScreenState(resourcesProvider, mode = mode)
+    val screenState = rememberCellsScreenState(resourcesProvider, initialMode = mode)
 
     // Collection runs while the screen is composed and stops when the screen leaves composition.
     LaunchedEffect(Unit) {
@@ -161,7 +161,7 @@ private fun CellsScreenContent(
 
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
-        refreshing = isRefreshing.value == true,
+        isRefreshing = isRefreshing.value == true,
         onRefresh = { pagingItems?.tryRefresh() },
         content = {
             when {

@@ -160,7 +160,7 @@ private fun ClientsScreenContent(
 }
 
 @Composable
-private fun ClientItemView(modifier: Modifier, item: ClientEntity) {
+internal fun ClientItemView(modifier: Modifier, item: ClientEntity) {
     val resources = LocalResources.current
     AppCard(modifier) {
         AppCardBox {
@@ -211,7 +211,7 @@ private fun ClientsScreenPreview() {
 /**
  * Index 2 gives "name 2", "barcode 2" and "id 2".
  */
-private fun getPreviewClient(index: Int): ClientEntity =
+internal fun getPreviewClient(index: Int): ClientEntity =
     ClientEntity().apply {
         name = "name $index"
         barcode = "barcode $index"

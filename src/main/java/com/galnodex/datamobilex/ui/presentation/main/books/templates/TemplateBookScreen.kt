@@ -175,7 +175,7 @@ private fun TemplateBookScreenContent(
 }
 
 @Composable
-private fun TemplateItemView(
+internal fun TemplateItemView(
     modifier: Modifier,
     template: TemplateEntity,
     hintText: String = "?",
@@ -309,7 +309,7 @@ private suspend fun showTemplateDescription(
     )
 }
 
-private fun getPreviewTemplate(
+internal fun getPreviewTemplate(
     index: Int,
     processType: ProcessType
 ): TemplateEntity = TemplateEntity().apply {

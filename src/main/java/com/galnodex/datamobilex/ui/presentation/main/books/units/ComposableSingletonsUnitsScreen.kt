@@ -20,7 +20,7 @@ object ComposableSingletonsUnitsScreen {
         PagingLoadDataIndicator(modifier = Modifier.fillMaxWidth())
     }
     internal val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        UnitItemView(modifier = Modifier.fillMaxWidth(), unit = getPreviewUnit(1))
+        UnitItemView(modifier = Modifier.fillMaxWidth(), entity = getPreviewUnit(1))
     }
     /**
      * Preview view model with a fixed page of three units, so no repository or pager is needed.

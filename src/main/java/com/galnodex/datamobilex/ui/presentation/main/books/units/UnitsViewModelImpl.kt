@@ -19,7 +19,7 @@ class UnitsViewModelImpl(private val unitsRepository: UnitsRepository) : UnitsVi
             ListPagerAdapter(pageSize = 150, prefetchDistance = 50) {
                 UnitsByNameDataSource(
                     unitsRepository = unitsRepository,
-                    nameFilter = nameFilter,
+                    name = nameFilter,
                 )
             }
         pagerFlow = unitsPagerAdapter!!.flow

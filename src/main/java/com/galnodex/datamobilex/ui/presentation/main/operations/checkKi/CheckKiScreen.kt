@@ -251,7 +251,7 @@ private fun ActionsContent(
  * The menu holds only the actions that currently apply. The sheet is shown from a coroutine on the
  * main dispatcher.
  */
-private fun showAdditionalMenu(
+internal fun showAdditionalMenu(
     scope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resources: ResourcesProvider,
@@ -297,7 +297,7 @@ private fun showAdditionalMenu(
  * This opens a single-choice sheet with the current source preselected. The callback receives the
  * source chosen on commit.
  */
-private fun showSelectCheckKiSourceBottomSheet(
+internal fun showSelectCheckKiSourceBottomSheet(
     resources: ResourcesProvider,
     bottomSheetState: AppBottomSheetState,
     scope: CoroutineScope,
@@ -327,7 +327,7 @@ private fun showSelectCheckKiSourceBottomSheet(
 // ──────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun CheckKiScreenContent(
+internal fun CheckKiScreenContent(
     screenState: CheckKiScreenState,
     scrollState: ScrollState,
 ) {
@@ -405,7 +405,7 @@ private fun ResultKiCard(
 //  Notifications
 // ──────────────────────────────────────────────────────────────────────
 
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: CheckKiScreenState.NotificationEvent,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -558,7 +558,7 @@ private fun CheckKiScreenViewKiNotPassedPreview() = AppThemePreview {
 //  Preview helpers
 // ──────────────────────────────────────────────────────────────────────
 
-private fun getPreviewScreenState(
+internal fun getPreviewScreenState(
     screenState: CheckKiScreenState.ScreenState,
     info: CheckKiScreenState.KiInfo? = null
 ): CheckKiScreenState = object : CheckKiScreenState {

@@ -1,10 +1,13 @@
 package com.galnodex.datamobilex.ui.presentation.main.operations.checkKi
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import com.galnodex.datamobilex.common.enums.CheckKiSource
 import com.galnodex.datamobilex.common.enums.MarkFormatStatus
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.entities.crpt.CrptResult
 import com.galnodex.datamobilex.ui.base.view.BaseScreenState
+
 
 abstract class CheckKiScreenState : BaseScreenState() {
 	abstract val state: ScreenState
@@ -66,4 +69,16 @@ abstract class CheckKiScreenState : BaseScreenState() {
 	abstract suspend fun handleEvent(
 		event: CheckKiViewModel.Event, notificationEventHandler: suspend (NotificationEvent) -> Unit
 	)
+}
+
+@Composable
+internal fun rememberCheckKiScreenState(
+    screenState: CheckKiScreenState.ScreenState,
+    initialCheckKiSource: CheckKiSource,
+    initCanScan: Boolean = true,
+): CheckKiScreenState {
+    // remember has no keys, so the arguments are read once; later changes to them are ignored.
+    return remember {
+        CheckKiScreenStateImpl(screenState, initialCheckKiSource, initCanScan)
+    }
 }

@@ -87,7 +87,7 @@ class CheckKiViewModelImpl(
                 checkBarcodeByCrptUseCase.run(
                     CheckBarcodeByCrptUseCase.Params(
                         barcode = barcodeArgs.rawBarcode,
-                        checkKiSource = source
+                        source = source
                     )
                 )
             }

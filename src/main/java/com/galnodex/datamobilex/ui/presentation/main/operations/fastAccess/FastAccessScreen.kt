@@ -320,7 +320,7 @@ private fun BarcodeInfoSuccessContent(scrollState: ScrollState, data: FastAccess
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(8.dp),
-                                url = it
+                                urlToRender = it
                             )
                         }
                     }
@@ -399,7 +399,7 @@ internal fun ActionButtons(
  * @param barcodeKeyboardType Keyboard type for barcode input
  * @param settingsManager Settings manager for app settings
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus,

@@ -1,5 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.main.operations.fastAccess
 
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.entities.FastAccessEntity
 import com.galnodex.datamobilex.domain.entities.FastAccessGeneralResult
@@ -54,4 +56,19 @@ abstract class FastAccessScreenState : BaseScreenState() {
         event: FastAccessViewModel.Event,
         notificationEventHandler: suspend (event: NotificationEvent) -> Unit
     )
+}
+
+/**
+ * Creates the screen state once and keeps it across recompositions.
+ */
+@Composable
+internal fun rememberFastAccessScreenState(
+    screenState: FastAccessScreenState.ScreenState,
+    fastAccessEntity: FastAccessEntity,
+    needValidate: Boolean = true,
+    isDisabled: Boolean = true,
+): FastAccessScreenState = remember {
+    // remember has no keys, so these arguments are read only on first composition; later calls
+    // with a different state or entity keep returning the first instance.
+    FastAccessScreenStateImpl(screenState, fastAccessEntity, needValidate, isDisabled)
 }

@@ -97,7 +97,7 @@ fun FastAccessWebViewWithHtmlCard(modifier: Modifier, html: String) {
 }
 
 @Composable
-private fun FastAccessWebView(state: WebViewState) {
+internal fun FastAccessWebView(state: WebViewState) {
     val scrollState = ScrollState(0)
     val context = LocalContext.current
     // Remembered so the same client survives recomposition; it keeps the context captured on first

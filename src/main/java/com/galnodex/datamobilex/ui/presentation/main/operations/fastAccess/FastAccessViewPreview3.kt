@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
  */
 val FastAccessViewPreview3: @Composable PreviewHelperData.() -> Unit = {
     DrawFastAccessThirdLevelContentEntity(
-        entity = FastAccessResult(
+        fastAccessThirdLevelContentEntity = FastAccessResult(
             key = "Ячейка ЯИ-1-3-2",
             value = "17 пар",
             childs = listOf(

@@ -43,7 +43,7 @@ internal class InputCertificateSheetContent(
             buttonParams = outlinedButtonStyle(),
             validators = listOf(
                 LicenseCertificateValueMaskValidator(
-                    message = resourcesProvider.getString(
+                    errorMessage = resourcesProvider.getString(
                         R.string.error_value_not_match_the_mask
                     ),
                 )

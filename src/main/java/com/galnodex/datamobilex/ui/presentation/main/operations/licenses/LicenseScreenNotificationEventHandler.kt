@@ -463,7 +463,7 @@ object LicenseScreenNotificationEventHandler {
                 // before it shows the registration progress.
                 notificationBus.hideProgress()
                 notificationBus.showProgress(
-                    progressParams = ProgressParams(
+                    params = ProgressParams(
                         message = resourcesProvider.getString(R.string.state_cloud_registration)
                     )
                 )
@@ -474,7 +474,7 @@ object LicenseScreenNotificationEventHandler {
                 // Success is shown as a warning, not a success snackbar, because the message
                 // points the user to a registration step still to be finished by email.
                 notificationBus.showSnackbar(
-                    snackbarParams = SnackbarParams.byWarning(
+                    params = SnackbarParams.byWarning(
                         message = resourcesProvider.getString(R.string.notification_complete_cloud_registration_in_email)
                     )
                 )
@@ -495,7 +495,7 @@ object LicenseScreenNotificationEventHandler {
         when (notificationEvent) {
             is LicenseScreenState.NotificationEvent.CopyToClipboard.Success -> {
                 notificationBus.showSnackbar(
-                    snackbarParams = SnackbarParams.bySuccess(
+                    params = SnackbarParams.bySuccess(
                         message = resourcesProvider.getString(R.string.notification_license_device_id_copy_success)
                     )
                 )
@@ -505,7 +505,7 @@ object LicenseScreenNotificationEventHandler {
                 // No failure detail is shown. Any clipboard failure gets the same generic error
                 // text.
                 notificationBus.showSnackbar(
-                    snackbarParams = SnackbarParams.byError(
+                    params = SnackbarParams.byError(
                         message = resourcesProvider.getString(R.string.error_something_wrong)
                     )
                 )
@@ -529,7 +529,7 @@ object LicenseScreenNotificationEventHandler {
             is LicenseScreenState.NotificationEvent.SaveCloudSettings.Success -> {
                 // The success message uses the import-success string.
                 notificationBus.showSnackbar(
-                    snackbarParams = SnackbarParams.bySuccess(
+                    params = SnackbarParams.bySuccess(
                         message = resourcesProvider.getString(R.string.notification_import_success)
                     )
                 )

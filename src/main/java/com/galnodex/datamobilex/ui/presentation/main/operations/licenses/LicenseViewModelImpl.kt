@@ -65,27 +65,27 @@ class LicenseViewModelImpl(
     private val activityEventBus: ActivityEventBus,
     private val licenseProvider: LicenseProvider,
     private val sessionProvider: SessionProvider,
-    private val initCloudLicenseUseCase: InitCloudLicenseUseCase,
+    internal val initCloudLicenseUseCase: InitCloudLicenseUseCase,
     private val checkTrialLicenseUseCase: CheckTrialLicenseUseCase,
-    private val registerCloudAccountUseCase: RegisterInCloudUseCase,
-    private val activateTrialUseCase: ActivateTrialLicenseUseCase,
-    private val activateCloudCertificateUseCase: ActivateCloudCertificateUseCase,
-    private val bindCloudLicenseUseCase: BindCloudLicenseUseCase,
-    private val unbindCloudLicenseUseCase: UnbindCloudLicenseUseCase,
+    internal val registerCloudAccountUseCase: RegisterInCloudUseCase,
+    internal val activateTrialUseCase: ActivateTrialLicenseUseCase,
+    internal val activateCloudCertificateUseCase: ActivateCloudCertificateUseCase,
+    internal val bindCloudLicenseUseCase: BindCloudLicenseUseCase,
+    internal val unbindCloudLicenseUseCase: UnbindCloudLicenseUseCase,
     private val settingsManager: SettingsManager,
     private val copyUtils: ClipboardUtils,
-    private val deviceIdProvider: DeviceIdProvider,
-    private val changeLicenseWorkModeUseCase: ChangeLicenseWorkModeUseCase,
+    internal val deviceIdProvider: DeviceIdProvider,
+    internal val changeLicenseWorkModeUseCase: ChangeLicenseWorkModeUseCase,
     private val cloudLicenseManager: CloudLicenseManager,
-    private val forgetCloudTokenUseCase: ForgetCloudTokenUseCase,
-    private val resetCloudLicenseUseCase: ResetCloudLicenseUseCase,
+    internal val forgetCloudTokenUseCase: ForgetCloudTokenUseCase,
+    internal val resetCloudLicenseUseCase: ResetCloudLicenseUseCase,
     private val importCloudSettingsUseCase: ImportCloudSettingsUseCase,
     private val checkCloudSystemDataAndUnloadIfNeedUseCase: CheckCloudSystemDataAndUnloadIfNeedUseCase,
-    private val loginCloudByPinCodeUseCase: LoginCloudByPinCodeUseCase,
+    internal val loginCloudByPinCodeUseCase: LoginCloudByPinCodeUseCase,
     private val loadAndApplyCloudConfigUseCase: LoadAndApplyCloudConfigUseCase,
-    private val checkAppAccessUseCase: CheckAppAccessUseCase,
+    internal val checkAppAccessUseCase: CheckAppAccessUseCase,
     private val operationStatisticsManager: OperationStatisticsManager,
-    private val cloudUserAccountDeleter: CloudUserAccountDeleter,
+    internal val cloudUserAccountDeleter: CloudUserAccountDeleter,
     private val appBuildInfo: AppBuildInfo
 ) : LicenseViewModel() {
 
@@ -94,7 +94,7 @@ class LicenseViewModelImpl(
     private var loadLicenseFromCloudJob: Job? = null
     // This is read once at construction and afterwards changed only by changeWorkMode.
     // checkLicenseSetup relies on this cached value rather than on the settings.
-    private var currentLicenseWorkMode = getLicenseSettings().workMode
+    internal var currentLicenseWorkMode = getLicenseSettings().workMode
 
     private fun getLicenseSettings(): LicenseSettingsEntity {
         return settingsManager.license()
@@ -230,7 +230,7 @@ class LicenseViewModelImpl(
                 if (licenseProvider.license().source != LicenseSource.File) {
                     resetCloudLicenseUseCase.run(
                         params = ResetCloudLicenseUseCase.Params(
-                            isNeedToResetCloudAuth = failure is Failure.License.Cloud.AuthenticationError,
+                            isNeedResetMerchantId = failure is Failure.License.Cloud.AuthenticationError,
                         )
                     )
                 }
@@ -267,7 +267,7 @@ class LicenseViewModelImpl(
     }
 
     // A lifetime license skips the cloud config and counts as success.
-    private suspend fun loadCloudConfigIfNeed(): Either<Failure, UseCase.None> {
+    internal suspend fun loadCloudConfigIfNeed(): Either<Failure, UseCase.None> {
         return if (licenseProvider.license().isAnyLifetime) {
             UseCase.None.toRight()
         } else {

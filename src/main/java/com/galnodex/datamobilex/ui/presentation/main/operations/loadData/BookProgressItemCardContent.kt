@@ -76,7 +76,7 @@ fun BookProgressItemCardContent(
                 style = if (data.failure == null) grayChipStyle(ChipSize.SMALL) else negativeChipStyle(
                     ChipSize.SMALL
                 ),
-                singleLine = true,
+                isSingleLine = true,
             )
         }
     }

@@ -11,7 +11,7 @@ internal suspend fun LoadDataViewModelImpl.finishLoading(
     sendEvent(LoadDataViewModel.Event.Loading.Finished)
 
     // Проверка успеха загрузки пользователей
-    val isUsersSuccessfullyLoaded = loadDataResult?.isUsersWasLoaded() == true
+    val isUsersSuccessfullyLoaded = loadDataResult?.isUsersWasLoaded == true
 
     // A null result counts as users not loaded. When users were loaded, the close timer never
     // starts; otherwise it starts only if a delay was given.

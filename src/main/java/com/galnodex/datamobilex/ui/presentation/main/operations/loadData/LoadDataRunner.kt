@@ -32,7 +32,7 @@ internal suspend fun LoadDataViewModelImpl.runLoadData(doBackAfterFinishInMillis
             loadDataResult = loadDataEither.b
             // If the rebuild fails, that is reported as a load failure even though the data itself
             // loaded.
-            if (isNeedRebuildRemoteService(loadDataEither.b.isSettingsWasLoaded())) {
+            if (isNeedRebuildRemoteService(loadDataEither.b.isSettingsWasLoaded)) {
                 rebuildRemoteService()
             } else {
                 UseCase.None.toRight()

@@ -356,6 +356,7 @@ class LoadDataScreenStateImpl(
             is LoadDataListener.Event.Files.CheckFileContentError -> {}
             is LoadDataListener.Event.Files.FileContentError -> {}
             is LoadDataListener.Event.Files.SecondDownload -> {}
+            else -> {}
         }
     }
 

@@ -150,7 +150,7 @@ class LoadDataViewModelImpl(
         // Settings are rebuilt from the current online accounting section, so they reflect what
         // was just loaded.
         val settings = RemoteServiceSettings.buildWith(this, exchange().accounting.online)
-        remoteExchangeProvider.setupSettings(settings = settings)
+        remoteExchangeProvider.setupSettings(remoteServiceSettings = settings)
     }
 
     fun startTimerToCloseScreen(doBackAfterFinishInMillis: Long) {

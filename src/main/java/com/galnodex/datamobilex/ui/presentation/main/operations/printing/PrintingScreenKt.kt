@@ -1,25 +1,59 @@
 package com.galnodex.datamobilex.ui.presentation.main.operations.printing
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.SavedStateHandle
 import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.common.enums.ScreenViewType
+import com.galnodex.datamobilex.common.enums.TypeSelectArt
 import com.galnodex.datamobilex.common.obj.Art
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
+import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
+import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
+import com.galnodex.datamobilex.theme.AppPadding
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.contentSide
 import com.galnodex.datamobilex.ui.base.ProgressParams
 import com.galnodex.datamobilex.ui.base.SnackbarParams
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.AppButton
 import com.galnodex.datamobilex.ui.base.view.AppScreenState
+import com.galnodex.datamobilex.ui.base.view.AppSwitch
+import com.galnodex.datamobilex.ui.base.view.BottomSheetData
+import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
+import com.galnodex.datamobilex.ui.base.view.ButtonSize
+import com.galnodex.datamobilex.ui.base.view.Chip
 import com.galnodex.datamobilex.ui.base.view.DoScanPlaceholder
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
+import com.galnodex.datamobilex.ui.base.view.TitleText
+import com.galnodex.datamobilex.ui.base.view.checkableChipStyle
+import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
+import com.galnodex.datamobilex.ui.base.view.positiveFilledButtonStyle
+import com.google.accompanist.flowlayout.FlowRow
+import com.google.accompanist.flowlayout.MainAxisAlignment
+import com.google.accompanist.flowlayout.SizeMode
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
 
 @Composable
-private fun PrintingScreenContent(
+internal fun PrintingScreenContent(
     state: PrintingScreenState,
     model: PrintingViewModel,
     scrollState: ScrollState,
@@ -51,7 +85,7 @@ private fun PrintingScreenContent(
     }
 }
 
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     appScreenState: AppScreenState,
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider,
@@ -146,18 +180,18 @@ private suspend fun handleViewModelEvent(
 }
 
 // Для вывода прогресса при обработке штрихкода.
-private suspend fun handleLoadingState(
+internal suspend fun handleLoadingState(
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider
 ) {
     notificationBus.showProgress(
-        progressParams = ProgressParams(
+        params = ProgressParams(
             title = resourcesProvider.getString(R.string.state_barcode_processing)
         )
     )
 }
 
-private fun handleChooseArtResultState(
+internal fun handleChooseArtResultState(
     savedState: SavedStateHandle?,
     chooseArtResult: NavigatorResult.ChooseArt,
     viewModel: PrintingViewModel,
@@ -175,7 +209,7 @@ private fun handleChooseArtResultState(
     )
 }
 
-private suspend fun handleIncorrectPrice(
+internal suspend fun handleIncorrectPrice(
     barcodePrice: String,
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus
@@ -190,7 +224,7 @@ private suspend fun handleIncorrectPrice(
     )
 }
 
-private suspend fun handleCorrectPrice(
+internal suspend fun handleCorrectPrice(
     barcodePrice: String,
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus
@@ -200,4 +234,323 @@ private suspend fun handleCorrectPrice(
             message = resourcesProvider.getString(R.string.title_art_price_from_barcode_with_data) + " : " + barcodePrice
         )
     )
+}
+
+/**
+ * Called when one barcode matches several arts; the user picks one, either on a separate screen or
+ * in a bottom sheet.
+ */
+internal suspend fun handleManyArtsFoundEvent(
+    coroutineScope: CoroutineScope,
+    screenState: PrintingScreenState,
+    bottomSheetState: AppBottomSheetState,
+    resourcesProvider: ResourcesProvider,
+    viewModel: PrintingViewModel,
+    navigator: Navigator,
+    barcode: String,
+    arts: List<Art>
+) {
+    if (screenState.screenViewType == ScreenViewType.MAIN) {
+        // On the main view the choice is made on a separate screen
+        navigator.navigate(DocDestinations.Document.Art.ChooseArtByArtsIds.data(
+            typeSelectArt = TypeSelectArt.SELECT_ART_BY_ARTS_IDS,
+            artIds = arts.map { it.id },
+            barcode = barcode
+        ))
+    } else {
+        // The items are already known, so the sheet starts in the SUCCESS state without a loading
+        // step.
+        bottomSheetState.show(
+            AppBottomSheetState.Content.SelectFromFlowList(
+                state = mutableStateOf(BottomSheetData(
+                    state = BottomSheetDataState.SUCCESS
+                )),
+                title = resourcesProvider.getString(R.string.dialog_art_select_title),
+                items = arts,
+                action = { _, art -> coroutineScope.launch {
+                    // The sheet is hidden before the chosen art is passed on, so it closes even if
+                    // handling the art takes a while.
+                    bottomSheetState.hide()
+                    // changeSelectedArt = true makes the picked art replace the current selection.
+                    viewModel.onArtReceived(art, changeSelectedArt = true)
+                }} ,
+                listItemAction = { _, _ -> },
+                cutTopBar = true,
+                bottomButton = Pair(
+                    first = resourcesProvider.getString(R.string.action_cancel),
+                    second = { coroutineScope.launch {
+                        bottomSheetState.hide()
+                    }}
+                ),
+            )
+        )
+    }
+}
+
+/**
+ * Maps a screen notification event to progress, error, snackbar or screen-state updates. Event
+ * types not listed here are ignored.
+ */
+internal suspend fun handleNotificationEvent(
+    notificationEvent: PrintingScreenState.NotificationEvent,
+    notificationBus: NotificationBus,
+    resourcesProvider: ResourcesProvider,
+    appScreenState: AppScreenState,
+    viewModel: PrintingViewModel
+) {
+    when (notificationEvent) {
+        is PrintingScreenState.NotificationEvent.FloatScanButtonVisible -> {
+            // This is written into the shared screen state, so it affects the scan button outside
+            // this screen too.
+            appScreenState.hasSoftFloatingScanButton = notificationEvent.isScanButtonVisible
+        }
+
+        is PrintingScreenState.NotificationEvent.BarcodeScan.Finished -> {
+            notificationBus.hideProgress()
+        }
+
+        is PrintingScreenState.NotificationEvent.BarcodeScan.Fail -> {
+            // The progress is hidden first so that the error does not appear under a running
+            // indicator.
+            notificationBus.hideProgress()
+            notificationBus.showError(notificationEvent.failure)
+        }
+
+        is PrintingScreenState.NotificationEvent.BarcodeScan.CheckAndPrint -> {
+            // This is the only scan result that leaves the progress indicator up while the price
+            // check runs.
+            viewModel.tryCheckPrintPrice(notificationEvent.art, notificationEvent.barcodeArgs, notificationEvent.bcTemplate)
+        }
+
+        is PrintingScreenState.NotificationEvent.BarcodeScan.ArtNotFound -> {
+            notificationBus.hideProgress()
+            notificationBus.showError(Failure.FeatureFailure.ArtCardBarcodeScan.ArtNotFound())
+        }
+
+        is PrintingScreenState.NotificationEvent.BarcodeScan.IncorrectPrice ->
+            handleIncorrectPrice(notificationEvent.barcodePrice, resourcesProvider, notificationBus)
+
+        is PrintingScreenState.NotificationEvent.BarcodeScan.CorrectPrice ->
+            handleCorrectPrice(notificationEvent.barcodePrice, resourcesProvider, notificationBus)
+
+        is PrintingScreenState.NotificationEvent.BarcodeScan.Loading ->
+            handleLoadingState(notificationBus, resourcesProvider)
+
+        /* Загрузка устройств Bluetooth */
+        PrintingScreenState.NotificationEvent.LoadBluetoothDevices.InProcess -> {
+            val message = resourcesProvider.getString(R.string.state_load_bluetooth_devices)
+            notificationBus.showProgress(ProgressParams(message = message))
+        }
+
+        // No paired devices is reported as a snackbar, not as a blocking error.
+        PrintingScreenState.NotificationEvent.LoadBluetoothDevices.NoPaired -> {
+            val snackMessage = SnackbarParams.byError(
+                message = resourcesProvider.getString(R.string.error_no_bluetooth_devices)
+            )
+            notificationBus.showSnackbar(snackMessage)
+        }
+
+        /* Загрузка шаблонов */
+        PrintingScreenState.NotificationEvent.LoadPrintTemplates.InProcess -> {
+            val message = resourcesProvider.getString(R.string.state_load_print_templates)
+            notificationBus.showProgress(ProgressParams(message = message))
+        }
+
+        is PrintingScreenState.NotificationEvent.LoadPrintTemplates.Fail -> {
+            notificationBus.showError(notificationEvent.failure)
+        }
+
+        // An empty template list is reported separately from a load failure.
+        PrintingScreenState.NotificationEvent.LoadPrintTemplates.EmptyList -> {
+            val snackMessage = SnackbarParams.byError(
+                message = resourcesProvider.getString(R.string.error_no_print_templates)
+            )
+            notificationBus.showSnackbar(snackMessage)
+        }
+
+        /* Инициализация данных */
+        PrintingScreenState.NotificationEvent.Init.InProcess -> {
+            val message = resourcesProvider.getString(R.string.state_printing_init_data)
+            notificationBus.showProgress(ProgressParams(description = message))
+        }
+        PrintingScreenState.NotificationEvent.Init.Finished -> {
+            notificationBus.hideProgress()
+        }
+
+        else -> {}
+    }
+}
+
+// Action row: the print mode button and, if allowed, the button to add an item manually.
+@Composable
+internal fun ActionsContent(
+    provider: ResourcesProvider,
+    state: PrintingScreenState,
+    canSelectArt: Boolean,
+    onSelectItemManuallyClicked: () -> Unit,
+    onSelectPrintingModeClicked: () -> Unit
+) {
+        // Buttons
+        Column(
+            modifier = Modifier
+                .padding(
+                    horizontal = AppPadding.contentSide,
+                    vertical = 0.dp
+                ),
+            horizontalAlignment = Alignment.Start,
+            verticalArrangement = Arrangement.Top
+        ) {
+            Row(
+                verticalAlignment = Alignment.Top,
+                horizontalArrangement = Arrangement.Start
+            ) {
+                // Weight 1f gives this box all width left after the add button, so the mode button
+                // stays at the start and the add button is pushed to the end.
+                Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
+                    // The title is the currently selected print mode, so it changes whenever the
+                    // state's mode changes.
+                    AppButton(
+                        title = state.selectedPrintMode.stringValue(provider),
+                        enabled = true,
+                        onClick = onSelectPrintingModeClicked,
+                        trailingIcon = R.drawable.icon_list_indicator,
+                        style = outlinedButtonStyle(size = ButtonSize.SMALL)
+                    )
+                }
+                // When adding manually is not allowed, the add button is not composed at all and
+                // the mode box fills the whole row.
+                if (canSelectArt) {
+                    // Unweighted, this box takes only its button's width; the 4.dp start padding
+                    // keeps a gap from the mode button.
+                    Box(modifier = Modifier.padding(start = 4.dp), contentAlignment = Alignment.CenterEnd) {
+                        AppButton(
+                            title = LocalResources.current.getString(R.string.action_add),
+                            enabled = true,
+                            onClick = onSelectItemManuallyClicked,
+                            leadingIcon = R.drawable.icon_add,
+                            style = outlinedButtonStyle(size = ButtonSize.SMALL)
+                        )
+
+                    }
+                }
+            }
+        }
+}
+
+/**
+ * Settings sheet that edits local copies of print-on-scan, mode and variant. Mode and variant may
+ * be null if state holds none.
+ */
+@Composable
+internal fun PrintingSettingsBottomSheetContent(
+    provider: ResourcesProvider,
+    state: PrintingScreenState,
+    printModeItems: List<PrintMode>,
+    printVariantItems: List<PrintVariant>,
+    onCommitClicked: (isPrintOnScan: Boolean, printMode: PrintMode?, printVariant: PrintVariant?) -> Unit,
+    viewModel: PrintingViewModel
+) {
+    // These are remembered without keys, so they are seeded from state only when the sheet first
+    // enters composition. Later changes to state do not reset them, and nothing reaches the caller
+    // until Accept is pressed.
+    val isPrintOnScanState = remember { mutableStateOf(state.isPrintOnScan) }
+    val selectedPrintModeState = remember { mutableStateOf(state.selectedPrintMode) }
+    val selectedPrintVariantState = remember { mutableStateOf(state.selectedPrintVariant) }
+
+    Column(
+        modifier = Modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // When the switch is hidden, the print-on-scan value is committed unchanged from state.
+        if (state.isVisibleToolBarOptions) {
+            AppSwitch(
+                title = provider.getString(R.string.title_printing_print_on_scan),
+                checked = isPrintOnScanState.value,
+                enabled = true,
+                onCheckedChange = { isPrintOnScanState.value = it })
+            Spacer(Modifier.height(16.dp))
+        }
+
+        FlowRow(
+            mainAxisSize = SizeMode.Expand,
+            mainAxisAlignment = MainAxisAlignment.Start,
+            mainAxisSpacing = 16.dp,
+            crossAxisSpacing = 16.dp
+        ) {
+            printModeItems.forEach { item ->
+                val chipStyle = checkableChipStyle(selectedPrintModeState.value == item)
+                val text = item.stringValue(provider)
+                Chip(
+                    text = text,
+                    style = chipStyle,
+                    enabled = true,
+                    onClick = {
+                        selectedPrintModeState.value = item
+                        viewModel.onPrintModeSelected(item, selectedPrintVariantState)
+                    }
+                )
+            }
+        }
+        Spacer(Modifier.height(12.dp))
+
+        // Variant chips appear only for label and price-check modes. The selected variant is still
+        // passed to onCommitClicked when they are hidden.
+        val isVisiblePrintVariants = listOf(
+            PrintMode.PRINT_LABEL,
+            PrintMode.PRINT_CHECK_PRICES
+        ).contains(selectedPrintModeState.value)
+        if (isVisiblePrintVariants) {
+            TitleText(
+                provider.getString(R.string.action_menu_print_settings_variant),
+                modifier = Modifier.fillMaxWidth()
+            )
+            Spacer(Modifier.height(12.dp))
+
+            FlowRow(
+                mainAxisSize = SizeMode.Expand,
+                mainAxisAlignment = MainAxisAlignment.Start,
+                mainAxisSpacing = 16.dp,
+                crossAxisSpacing = 16.dp
+            ) {
+                printVariantItems.forEach { item ->
+                    val style = checkableChipStyle(selectedPrintVariantState.value == item)
+                    val text = item.stringValue(provider)
+                    Chip(
+                        text = text,
+                        style = style,
+                        enabled = true,
+                        onClick = {
+                            selectedPrintVariantState.value = item
+                        }
+                    )
+                }
+            }
+            Spacer(Modifier.height(12.dp))
+        }
+
+        AppButton(
+            modifier = Modifier.fillMaxWidth(),
+            text = provider.getString(R.string.action_accept),
+            style = positiveFilledButtonStyle(),
+            onClick = {
+                onCommitClicked.invoke(
+                    isPrintOnScanState.value,
+                    selectedPrintModeState.value,
+                    selectedPrintVariantState.value
+                )
+            }
+        )
+    }
+}
+
+internal fun handleChooseArtByBarcodeForManualEnterResultState(
+    savedState: SavedStateHandle?,
+    result: NavigatorResult.ChooseArtByArtsIds,
+    viewModel: PrintingViewModel
+) {
+    // Removes the result stored under this key before handling it, so the same result is not read
+    // from the saved state again.
+    savedState?.remove<NavigatorResult.ChooseArtByArtsIds>("choose_art_by_arts_ids")
+    viewModel.handleSelectedArt(art = result.art)
 }

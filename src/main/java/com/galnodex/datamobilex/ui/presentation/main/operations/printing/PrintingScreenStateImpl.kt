@@ -200,7 +200,7 @@ internal class PrintingScreenStateImpl(
                             event.barcodeArgs?.also {
                                 notificationEventHandler(
                                     NotificationEvent.BarcodeScan.CheckAndPrint(
-                                        scannedArt = event.art,
+                                        art = event.art,
                                         barcodeArgs = it,
                                         bcTemplate = event.bcTemplate,
                                     )

@@ -50,46 +50,46 @@ import kotlinx.coroutines.Job
  * to the chosen printer and template.
  */
 class PrintingViewModelImpl(
-    private val bluetoothDeviceProvider: BluetoothDeviceProvider,
+    internal val bluetoothDeviceProvider: BluetoothDeviceProvider,
     private val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
-    private val findArtByIdUseCase: FindArtsByIdUseCase,
+    internal val findArtByIdUseCase: FindArtsByIdUseCase,
     private val findArtsByBarcodeUseCase: FindArtsByScannedBCUseCase,
     private val checkPrintPriceUseCase: CheckPrintPriceUseCase,
-    private val printLabelUseCase: PrintLabelsUseCase,
-    private val getArtsBarcodesUseCase: GetArtBarcodesUseCase,
-    private val getPrintTemplatesUseCase: GetPrintTemplatesUseCase,
-    private val settingsManager: SettingsManager,
+    internal val printLabelUseCase: PrintLabelsUseCase,
+    internal val getArtsBarcodesUseCase: GetArtBarcodesUseCase,
+    internal val getPrintTemplatesUseCase: GetPrintTemplatesUseCase,
+    internal val settingsManager: SettingsManager,
     private val barcodeTemplatesManager: BarcodeTemplatesManager,
-    private val printSettingsItemsRepository: PrintSettingsItemsRepository,
+    internal val printSettingsItemsRepository: PrintSettingsItemsRepository,
     private val licenseProvider: LicenseProvider,
     private val userRightsProvider: UserRightsProvider,
-    private val getPrinterTemplatesUseCase: GetPrinterTemplatesUseCase,
+    internal val getPrinterTemplatesUseCase: GetPrinterTemplatesUseCase,
     private val operationStatisticsManager: OperationStatisticsManager
 ) : PrintingViewModel() {
 
     private var params: PrintingParams? = null
     private var initJob: Job? = null
     private var art: Art? = null
-    private var barcode: Barcode? = null
+    internal var barcode: Barcode? = null
     private var barcodeScanJob: Job? = null
-    private var bcTemplate: BarcodeTemplate? = null
-    private var barcodeArgs: BarcodeArgs? = null
+    internal var bcTemplate: BarcodeTemplate? = null
+    internal var barcodeArgs: BarcodeArgs? = null
     private var printTemplate: PrintTemplateItem? = null
-    private var printVariant: PrintVariant? = null
-    private var printer: BluetoothDevice? = null
+    internal var printVariant: PrintVariant? = null
+    internal var printer: BluetoothDevice? = null
     private var images: List<Image> = emptyList()
     private var selectedArtBarcode: Barcode? = null
     override fun getImages(): List<Image> = images
-    private val printSettings get() = settingsManager.print()
-    private val printLabelSettings
+    internal val printSettings get() = settingsManager.print()
+    internal val printLabelSettings
         get() = settingsManager.printLabel().also {
             // The getter runs on every read, so showLimit always follows the user's current right
             // to view stock.
             it.showLimit = userRightsProvider.isAllowViewRest()
         }
-    private var printMode = PrintMode.PRINT_CHECK_PRICES
-    private var needPrintPrice = false
-    private var printerTemplates: List<PrinterTemplateEntity>? = null
+    internal var printMode = PrintMode.PRINT_CHECK_PRICES
+    internal var needPrintPrice = false
+    internal var printerTemplates: List<PrinterTemplateEntity>? = null
 
     override fun initialize(params: PrintingParams) {
         // A second call while initialization is still running is ignored, so the parameters of
@@ -172,7 +172,7 @@ class PrintingViewModelImpl(
         launchOnMain { sendEvent(Event.PrintTemplate.SelectCurrent(printTemplate)) }
     }
 
-    private fun initializeArgs(params: PrintingParams) {
+    internal fun initializeArgs(params: PrintingParams) {
         this.params = params
         if (!params.isFromChoiceArt) {
             // A barcode counts as given when either its short or its full form is non-empty.
@@ -251,7 +251,7 @@ class PrintingViewModelImpl(
         findArtsByBarcode(barcode, barcodeArgs)
     }
 
-    private suspend fun findArtsByBarcode(barcode: Barcode, barcodeArgs: BarcodeArgs) {
+    internal suspend fun findArtsByBarcode(barcode: Barcode, barcodeArgs: BarcodeArgs) {
         val either = withIo {
             findArtsByBarcodeUseCase.run(FindArtsByScannedBCParams(barcodeArgs, barcode.barcode))
         }
@@ -427,7 +427,7 @@ class PrintingViewModelImpl(
     }
 
     // Сверяет цену товара с ценой из штрихкода ценника и сообщает результат
-    private suspend fun checkPrintPrice(
+    internal suspend fun checkPrintPrice(
         art: Art?,
         barcodeArgs: BarcodeArgs?,
         bcTemplate: BarcodeTemplate?
@@ -463,7 +463,7 @@ class PrintingViewModelImpl(
      * PROMO_ONLY accepts only articles with a discount price above zero, and NO_DISCOUNT_ONLY
      * accepts only those without one. All other modes and variants accept any article.
      */
-    private fun checkArtForPrintVariant(
+    internal fun checkArtForPrintVariant(
         art: Art, printMode: PrintMode,
         printVariant: PrintVariant?
     ): Either<Failure, Art> = when (printMode) {
@@ -583,7 +583,7 @@ class PrintingViewModelImpl(
         }
     }
 
-    private fun findArtById(artId: String, qtyToPrint: Float? = null) {
+    internal fun findArtById(artId: String, qtyToPrint: Float? = null) {
         launchOnMain {
             val either = withIo { findArtByIdUseCase.run(artId) }
             if (either is Either.Left) {
@@ -709,7 +709,7 @@ class PrintingViewModelImpl(
         }
     }
 
-    private fun checkArtForPrintVariantIfNeed(
+    internal fun checkArtForPrintVariantIfNeed(
         art: Art?,
         printMode: PrintMode,
         printVariant: PrintVariant?,
@@ -765,7 +765,7 @@ class PrintingViewModelImpl(
      * type, then the default from print settings. The promo template is used when the article has
      * a discount price.
      */
-    private val currentPrintTemplate: PrintTemplateItem
+    internal val currentPrintTemplate: PrintTemplateItem
         get() = when (printMode) {
             PrintMode.PRINT_LABEL, PrintMode.PRINT_CHECK_PRICES -> {
                 if (art?.isWithPriceDiscount() == true) {

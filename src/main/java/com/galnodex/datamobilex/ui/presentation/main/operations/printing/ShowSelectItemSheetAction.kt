@@ -37,8 +37,8 @@ internal class ShowSelectItemSheetAction(
             coroutineScope = coroutineScope,
             onCreateNewArt = {
                 navigator.navigate(
-                    route = MainDestinations.ChooseArt.data(
-                        typeSelection = TypeSelectArt.SELECT_ART_ID,
+                    navigationData = MainDestinations.ChooseArt.data(
+                        typeSelectArt = TypeSelectArt.SELECT_ART_ID,
                         barcode = ""
                     )
                 )

@@ -301,7 +301,7 @@ fun BarcodeCardPreview() {
  * A fixed preview state: handleEvent does nothing, so the shown barcode never changes, and GS1
  * tags are null, so no AI chip appears.
  */
-private fun getPreviewScreenState(
+internal fun getPreviewScreenState(
     screenState: ScannerScreenState.ScreenState,
     args: BarcodeArgs
 ) = object : ScannerScreenState() {

@@ -163,7 +163,7 @@ suspend fun handleNotificationEvent(
                 MainDestinations.Templates.Documents.data(
                     templateId = notificationEvent.template.id,
                     templateName = notificationEvent.template.name,
-                    isAllowCreateDocOnMobile = notificationEvent.template.isAllowCreateOnDevice,
+                    isAllowCreateNewDoc = notificationEvent.template.isAllowCreateOnDevice,
                     parentDocOutId = notificationEvent.parentDocOutId,
                     isMultiDoc = notificationEvent.template.isMultiDoc
                 ), {}

@@ -765,7 +765,7 @@ class DocumentsScreenStateImpl(
                 // on.
                 notificationEvent(
                     NotificationEvent.ShowLicenseWarning(
-                        result = failureHandler.convertToFailureResult(event.failure)
+                        failureResult = failureHandler.convertToFailureResult(event.failure)
                     )
                 )
             }

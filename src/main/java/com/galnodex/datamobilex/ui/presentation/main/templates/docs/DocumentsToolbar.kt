@@ -243,7 +243,7 @@ private fun showToolbarMenuOptions(
  * button applies the pair and the edit button leads to the template filter editor. Both buttons
  * close the sheet.
  */
-private fun showSelectFilterBottomSheet(
+internal fun showSelectFilterBottomSheet(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -313,7 +313,7 @@ private fun showSelectFilterBottomSheet(
 }
 
 @Composable
-private fun CompletionStatusesView(
+internal fun CompletionStatusesView(
     resourcesProvider: ResourcesProvider,
     scrollState: LazyGridState,
     docCountByStatusesMap: Map<DocState, Int>,
@@ -343,7 +343,7 @@ private fun CompletionStatusesView(
 }
 
 @Composable
-private fun AdditionalStatusesView(
+internal fun AdditionalStatusesView(
     resourcesProvider: ResourcesProvider,
     scrollState: LazyGridState,
     docCountByStatusesMap: Map<DocState, Int>,
@@ -375,7 +375,7 @@ private fun AdditionalStatusesView(
 /**
  * Asks for confirmation in a bottom sheet before onConfirm deletes all documents.
  */
-private fun showConfirmToDeleteAllDocs(
+internal fun showConfirmToDeleteAllDocs(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,

@@ -276,6 +276,7 @@ abstract class DocumentsViewModel : DocBaseViewModel<DocumentsViewModel.Event>()
         sealed class UnloadSystemData : Event() {
             object Unloading : UnloadSystemData()
             object Finished : UnloadSystemData()
+            data class Failed(val failure: Failure) : UnloadSystemData()
         }
 
         sealed class SynchronizeDoc : Event() {
@@ -317,7 +318,7 @@ abstract class DocumentsViewModel : DocBaseViewModel<DocumentsViewModel.Event>()
         }
     }
 
-    abstract val docsPagerFlow: Flow<PagingData<Doc>>
+    abstract val docsPagerFlow: Flow<PagingData<Doc>>?
 
     abstract fun initialize()
 

@@ -43,10 +43,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.ChangeLocalDocStatusUseCa
 import com.galnodex.datamobilex.domain.interactors.doc.DocDetailsForPrintDocArtsGetter
 import com.galnodex.datamobilex.domain.interactors.doc.DocsLoader
 import com.galnodex.datamobilex.domain.interactors.doc.GetDocByBarcodeUseCase
-import com.galnodex.datamobilex.domain.interactors.doc.SetDocLocal
-import com.galnodex.datamobilex.domain.interactors.doc.SetLocalForDocAndOpen
 import com.galnodex.datamobilex.domain.interactors.doc.SetRemoteDocStatusUseCase
-import com.galnodex.datamobilex.domain.interactors.doc.SynchronizeDoc
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.GetFormTitlesMapUseCase
 import com.galnodex.datamobilex.domain.interactors.template.CreateNewDocUseCase
 import com.galnodex.datamobilex.domain.interactors.template.DeleteAllOnTemplateUseCase
@@ -146,14 +143,14 @@ class DocumentsViewModelImpl constructor(
     private var docsPagerAdapter: ListPagerAdapter<Doc>? = ListPagerAdapter(150, 50) {
         // Falls back to a default filter for the template when the saved one can't be loaded
         val filterItem = templateFilterItem ?: when (val result = getFilterItem()) {
-            is Either.Left -> TemplateFilterItem(templateGuid = templateId)
+            is Either.Left -> TemplateFilterItem(templateId = templateId)
             is Either.Right -> result.b
         }
         // A null parentDocOutId is passed on as an empty string, never as null.
         DocumentsDataSource(
             docsRepository = docsRepository,
             docFormHeaderAttributesRepository = docFormHeaderAttributesRepository,
-            templateUid = templateId,
+            templateId = templateId,
             templateName = templateName,
             templateFilterItem = filterItem,
             completionStatus = completionStatus,
@@ -168,7 +165,7 @@ class DocumentsViewModelImpl constructor(
 
     // This is read from the adapter only once, at construction. If docsPagerAdapter is later
     // replaced, this property keeps the old flow until it is assigned again.
-    override var docsPagerFlow: Flow<PagingData<Doc>> = docsPagerAdapter!!.flow
+    override var docsPagerFlow: Flow<PagingData<Doc>>? = docsPagerAdapter?.flow
 
     // Kotlin runs property initializers and init blocks in the order they appear, so this block
     // must stay below docsPagerAdapter and docsPagerFlow. Moved above them, setupDocsLoader would
@@ -254,7 +251,7 @@ class DocumentsViewModelImpl constructor(
             docsLoaderState is DocsLoader.State.LoadDocsCompleted -> {
                 sendEvent(Event.LoadDocs.Completed)
                 // The list is reloaded only when the load reported changes.
-                if (docsLoaderState.isAnyChanges()) loadItems()
+                if (docsLoaderState.isAnyChanges) loadItems()
             }
 
             docsLoaderState is DocsLoader.State.NewDocs -> {
@@ -391,7 +388,7 @@ class DocumentsViewModelImpl constructor(
                         when (val formResult = docFormsRepository.getDocFormByFormIdAndTemplateId(it, templateId, DocFormType.HEADER)) {
                             is Either.Left -> Either.Left(formResult.a)
                             is Either.Right -> {
-                                item.copy(filterBy = item.filterBy.copy(docForm = formResult.b)).toRight()
+                                item.copy(filterBy = item.filterBy.copy(form = formResult.b)).toRight()
                             }
                         }
                     } ?: item.toRight()
@@ -453,8 +450,7 @@ class DocumentsViewModelImpl constructor(
                 // The doc is changed in place before saving. Unpinning clears pinningDate so the
                 // old pin time does not linger.
                 doc.isPinned = isPin
-                doc.pinningDate = if (isPin) System.currentTimeMillis() else null
-                docsRepository.update(doc)
+                setPinnedWork(doc, isPin)
             }
             when (result) {
                 is Either.Left -> {
@@ -795,10 +791,10 @@ class DocumentsViewModelImpl constructor(
     private suspend fun checkCloudSystemDataAndUnloadIfNeed() {
         withIo {
             CheckCloudSystemDataAndUnloadIfNeedUseCase.Params(
-                ::cloudSystemDataListener
+                CloudSystemDataUnloadListener(this@DocumentsViewModelImpl)
             ).let { params ->
                 checkCloudSystemDataAndUnloadIfNeedUseCase.run(params)
-            }
+            }.let { if (it is Either.Left) cloudSystemDataListener(it.a) }
         }
         // Sent whether or not the listener reported a failure.
         sendEvent(Event.UnloadSystemData.Finished)
@@ -1025,7 +1021,7 @@ class DocumentsViewModelImpl constructor(
         }
     }
 
-    private suspend fun unloadUpdatedArts() {
+    internal suspend fun unloadUpdatedArts() {
         // Updated articles are unloaded only for non-ONLINE accounting exchange. In ONLINE mode
         // this returns without any event.
         if (settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE)
@@ -1035,7 +1031,7 @@ class DocumentsViewModelImpl constructor(
             unloadUpdatedArtsUseCase.run()
         }
         result.either(
-            onFail = {
+            leftFunc = {
                 when (it) {
                     is Failure.MainFailure.RemoteFailure -> {
                         // Only UPDATE_ART and UPDATE_BARCODE remote failures are shown. Their
@@ -1071,7 +1067,7 @@ class DocumentsViewModelImpl constructor(
                     )
                 }
             },
-            onSuccess = {
+            rightFunc = {
                 // Do nothing
             }
         )
@@ -1664,7 +1660,7 @@ class DocumentsViewModelImpl constructor(
         unlockScanner()
         // The pager flow is detached before the adapter is destroyed, so nothing keeps a destroyed
         // adapter.
-        docsPagerFlow = emptyFlow()
+        docsPagerFlow = null
         docsPagerAdapter?.destroy()
         docsPagerAdapter = null
         super.onCleared()

@@ -15,7 +15,7 @@ internal suspend fun DocumentsViewModelImpl.handleScannedBarcode2(
     // case receives it as isAllowCreateDoc.
     val params = DocumentsBarcodeScanUseCase.Params(
         barcodeArgs = barcodeArgs,
-        isAllowCreateDoc = isAllowCreateNewDoc
+        isAllowCreateOnDevice = isAllowCreateNewDoc
     )
     return barcodeScanUseCase.run(params)
 }

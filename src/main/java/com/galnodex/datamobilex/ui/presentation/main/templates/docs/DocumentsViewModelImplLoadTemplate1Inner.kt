@@ -11,6 +11,6 @@ import com.galnodex.datamobilex.domain.interactors.template.GetTemplateByIdUseCa
 internal suspend fun DocumentsViewModelImpl.loadTemplate1Inner(): Either<Failure, TemplateEntity> {
     // templateId is read at call time, so the template loaded is whichever id the view model holds
     // at that moment.
-    val params = GetTemplateByIdUseCase.Params(id = templateId)
+    val params = GetTemplateByIdUseCase.Params(templateId = templateId)
     return getTemplateByIdUseCase.run(params = params)
 }

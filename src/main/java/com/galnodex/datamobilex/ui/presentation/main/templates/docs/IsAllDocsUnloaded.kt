@@ -11,15 +11,5 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.UnloadDocUseCas
  */
 suspend fun DocumentsViewModelImpl.isAllDocsUnloaded(lastCompDoc: Doc): Either<Failure, Boolean> =
     unloadDocUseCase.run(
-        UnloadDocUseCase.Params(
-            doc = lastCompDoc,
-            printer = null,
-            isUseSettings = true,
-            needToClose = false,
-            needToConfirm = true,
-            needTabUpdate = true,
-            isReloadAllDocsInSettings = true,
-            isProhibitJobResultTransition = true,
-            progressOn = {}
-        )
+        UnloadDocUseCase.Params(doc = lastCompDoc)
     )

@@ -18,7 +18,7 @@ internal class SelectFilterContent(
     override fun invoke() {
         ContentWithBadge(
             modifier = Modifier,
-            badgeContent = SelectFilterBadgeContent(isFilterHasData),
+            badge = SelectFilterBadgeContent(isFilterHasData),
             content = SelectFilterButtonIcon(buttonStyle)
         )
     }

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.SetDocPinnedUse
 /**
  * Only the doc's outID reaches the use case; isPin false unpins.
  */
-suspend fun DocumentsViewModelImpl.setPinned(doc: Doc, isPin: Boolean): Either<Failure, Int> {
+suspend fun DocumentsViewModelImpl.setPinnedWork(doc: Doc, isPin: Boolean): Either<Failure, Int> {
 
     return setDocPinnedUseCase.run(
         SetDocPinnedUseCase.Params(

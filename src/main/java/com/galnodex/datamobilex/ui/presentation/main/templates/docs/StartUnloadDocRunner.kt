@@ -32,14 +32,11 @@ class StartUnloadDocRunner(
         return viewModel.unloadDocUseCase.run(
             UnloadDocUseCase.Params(
                 doc = doc,
-                clWrokplace = null,
-                retry = true,
-                isToFrontol = isUnloadToFrontol,
+                isUnloadToFrontol = isUnloadToFrontol,
                 isIgnoreForms = isIgnoreForms,
                 isIgnorePack = isIgnorePack,
-                isIgnoreInCorrect = isIgnoreIncorrect,
-                isIgnoreTaskDifferences = isIgnoreTaskDifferences,
-                isTSDDataReadOnly = doc.status == DocState.DocStatus.COMPLETED
+                isIgnoreIncorrect = isIgnoreIncorrect,
+                isIgnoreTaskDifferences = isIgnoreTaskDifferences
             ) { state ->
                 viewModel.withMain {
                     // Each state is forwarded inside viewModel.withMain and maps to exactly one

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates
 
+import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -95,11 +96,11 @@ fun SettingsBarcodeTemplatesScreen(
     // This also runs once per entry into composition. Templates are loaded only after the toolbar
     // title, menu and add action are set.
     LaunchedEffect(Unit) {
-        toolbarState.setTitle(resourcesProvider.getString(R.string.title_settings_device_scan_barcode_templates))
+        toolbarState.title = resourcesProvider.getString(R.string.title_settings_device_scan_barcode_templates)
         toolbarState.setupSearch(false)
         // The toolbar is bound to this list's scroll position. resetScroll in onDispose undoes
         // this.
-        toolbarState.setScrollState(lazyListState)
+        toolbarState.scrollState = lazyListState
         toolbarState.setupMenu(
             toolbarContent(
                 bottomSheetState = screenState.bottomSheetState,
@@ -130,9 +131,9 @@ fun SettingsBarcodeTemplatesScreen(
     // cleared when this screen leaves composition, so they do not carry over to the next screen.
     DisposableEffect(Unit) {
         onDispose {
-            toolbarState.cleanupSearch()
-            toolbarState.resetScroll()
-            toolbarState.cleanupToolbar()
+            toolbarState.setupSearch(hasSearch = false)
+            toolbarState.scrollState = null
+            toolbarState.hideAdditional()
         }
     }
 
@@ -209,7 +210,7 @@ private fun LoadingContent() {
  * One scrolling list: settings rows first, then a swipeable card for each template.
  */
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsBarcodeTemplatesScreenState,
     resourcesProvider: ResourcesProvider,
     model: SettingsBarcodeTemplatesViewModel,
@@ -306,7 +307,7 @@ internal fun SettingItemContent(
     AppCard(modifier = Modifier.fillMaxWidth()) {
         SettingsItemContent(
             item = item,
-            onItemClick = { data ->
+            onClick = { data ->
                 handleItemClick(
                     resourcesProvider = resourcesProvider,
                     screenState = state,
@@ -315,7 +316,7 @@ internal fun SettingItemContent(
                     item = data,
                 )
             },
-            onHintClick = { data ->
+            onHintClicked = { data ->
                 scope.launch {
                     handleHintClick(state, data)
                 }
@@ -343,12 +344,12 @@ internal fun BarcodeTemplateItemContent(
         state = revealSwipeState,
         modifier = Modifier
             .fillMaxWidth(),
-        items = listOf(
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 icon = R.drawable.icon_delete,
-                backgroundColor = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                contentColor = MaterialTheme.colors.error,
-                onSwipeCompleted = {
+                color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                iconTint = MaterialTheme.colors.error,
+                onClick = {
                     scope.launch {
                         revealSwipeState.reset()
                     }
@@ -562,7 +563,7 @@ private fun toolbarContent(
 }
 
 @Composable
-@AppThemePreview
+@PreviewLightDark
 private fun SettingsBarcodeTemplatesScreenPreview() {
     return AppThemePreview {
         val resourcesProvider = LocalResources.current

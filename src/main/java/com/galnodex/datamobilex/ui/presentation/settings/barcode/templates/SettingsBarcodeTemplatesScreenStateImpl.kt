@@ -57,7 +57,7 @@ class SettingsBarcodeTemplatesScreenStateImpl(
                 // arrives.
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_barcode_templates_unloading)
+                        title = resourcesProvider.getString(R.string.dialog_barcode_templates_unloading)
                     )
                 )
             }
@@ -80,7 +80,7 @@ class SettingsBarcodeTemplatesScreenStateImpl(
             is SettingsBarcodeTemplatesViewModel.Event.DeletingAllBarcodeTemplates -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.dialog_barcode_templates_deleting)
+                        title = resourcesProvider.getString(R.string.dialog_barcode_templates_deleting)
                     )
                 )
             }

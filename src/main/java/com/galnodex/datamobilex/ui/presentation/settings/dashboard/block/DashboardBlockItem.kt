@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * Draws one reorderable dashboard block as a switch labelled with its category, with a hint from
  * the same category.
  */
-private class DashboardBlockItem(
+internal class DashboardBlockItem(
     private val block: DashboardBlock,
     private val resourcesProvider: ResourcesProvider,
     private val dragDropListState: DragDropListState,

@@ -93,8 +93,8 @@ fun SettingsDashboardBlocksScreen(
     LaunchedEffect(
         key1 = Unit,
         block = {
-            toolbarState.setTitle(title = resourcesProvider.getString(R.string.title_settings_dashboard_blocks))
-            toolbarState.setScrollState(state = listState)
+            toolbarState.title = resourcesProvider.getString(R.string.title_settings_dashboard_blocks)
+            toolbarState.scrollState = listState
             /** Set search action. */
             toolbarState.setupSearch(false)
 
@@ -240,7 +240,7 @@ private fun DashboardSetupContent(
 
 //region Switch sections
 @Composable
-private fun DashboardSetupUseSwitcher(
+internal fun DashboardSetupUseSwitcher(
     state: SettingsDashboardBlocksScreenState,
     scope: CoroutineScope,
     onEnabledChanged: (Boolean) -> Unit,
@@ -267,7 +267,7 @@ private fun DashboardSetupUseSwitcher(
 //region Setup buttons
 /** Buttons for setting up dashboard blocks. */
 @Composable
-private fun DashboardSetupContentSetupButtons(
+internal fun DashboardSetupContentSetupButtons(
     modifier: Modifier = Modifier,
     state: SettingsDashboardBlocksScreenState,
     onSetupBlockClicked: (SetupBlockElement) -> Unit,
@@ -360,7 +360,7 @@ internal fun DashboardAppSwitch(
  * @param notificationBus Notification bus.
  * @param resourcesProvider Resources provider.
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: NotificationEvent,
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider,
@@ -390,7 +390,7 @@ private fun SettingsDashboardBlocksScreenPreview() {
 /**
  * The preview view model does nothing, so the preview never loads or saves data.
  */
-private fun getPreviewViewModel(): SettingsDashboardBlocksViewModel =
+internal fun getPreviewViewModel(): SettingsDashboardBlocksViewModel =
     object : SettingsDashboardBlocksViewModel() {
         override fun initialize() {
         }
@@ -408,7 +408,7 @@ private fun getPreviewViewModel(): SettingsDashboardBlocksViewModel =
 /**
  * This preview state always shows the blocks and ignores all events.
  */
-private fun getPreviewScreenState(): SettingsDashboardBlocksScreenState =
+internal fun getPreviewScreenState(): SettingsDashboardBlocksScreenState =
     object : SettingsDashboardBlocksScreenState() {
         override suspend fun handleEvent(
             event: SettingsDashboardBlocksViewModel.Event,

@@ -105,7 +105,7 @@ sealed class AccountingExchangeSettingsData {
         fun toSettings() = AccountingExchangeOnlineSettings(
             endpoint = endpoint.value,
             username = username.value,
-            password = password.value,
+            password = password.value.orEmpty(),
             domain = domain.value,
             writeTimeoutInSeconds = writeTimeoutInSeconds.value,
             readTimeoutInSeconds = readTimeoutInSeconds.value,
@@ -169,8 +169,8 @@ sealed class AccountingExchangeSettingsData {
          * The token is held as plain form state, the same as the login.
          */
         constructor(settings: AccountingExchangeYaDiskSettings) : this(
-            login = mutableStateOf(settings.login),
-            token = mutableStateOf(settings.token),
+            login = mutableStateOf(settings.login.orEmpty()),
+            token = mutableStateOf(settings.token.orEmpty()),
             isSnInPath = mutableStateOf(settings.isSnInPath),
         )
 

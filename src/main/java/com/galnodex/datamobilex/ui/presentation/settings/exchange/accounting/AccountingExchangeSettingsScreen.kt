@@ -40,6 +40,7 @@ import com.galnodex.datamobilex.theme.LocalBottomSheetState
 import com.galnodex.datamobilex.theme.LocalNavigator
 import com.galnodex.datamobilex.theme.LocalNotificationBus
 import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalScreenState
 import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.theme.content
 import com.galnodex.datamobilex.theme.listSpacer
@@ -64,7 +65,6 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
 import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
 import com.galnodex.datamobilex.ui.base.view.positiveFilledButtonStyle
 import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInputStringValueSheet
-import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showSelectOnlineAuthTypeSheet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
@@ -84,6 +84,7 @@ fun AccountingExchangeSettingsScreen(
     val activityEventBus = LocalActivityEventBus.current
     val toolbarState = LocalToolbarState.current
     val bottomSheetState = LocalBottomSheetState.current
+    val screenState = LocalScreenState.current
     val coroutineScope = rememberCoroutineScope()
     val scrollState = rememberScrollState()
     val component = rememberAccountingExchangeSettingsComponent()
@@ -107,6 +108,13 @@ fun AccountingExchangeSettingsScreen(
         activityEventBus.eventFlow.collect(AppEventCollector(state, model))
     }
 
+    // Scanning is only available for Yandex Disk settings (a scanned barcode fills the token).
+    LaunchedEffect(key1 = state.inputData?.type?.value) {
+        val canScan = state.inputData?.type?.value == AccountingExchangeType.YA_DISK
+        screenState.canScan = canScan
+        screenState.hasSoftFloatingScanButton = canScan
+    }
+
     LaunchedEffect(Unit) {
         toolbarState.title = provider.getString(R.string.title_settings_exchange_accounting)
         toolbarState.scrollState = scrollState
@@ -126,7 +134,7 @@ fun AccountingExchangeSettingsScreen(
             val settings = state.getInputSettings()
             // A Yandex Disk setup with no token cannot be checked, so the authorization sheet is
             // offered instead.
-            if (settings.type == AccountingExchangeType.YA_DISK && settings.yaDisk.token.isBlank()) {
+            if (settings.type == AccountingExchangeType.YA_DISK && settings.yaDisk.token.isNullOrBlank()) {
                 showYaDiskAuthBottomSheet(bottomSheetState, coroutineScope, provider) {
                     StartYandexDiskAuthAction(coroutineScope, bottomSheetState, component, notificationBus)()
                 }
@@ -169,7 +177,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: AccountingExchangeSettingsScreenState,
     viewModel: AccountingExchangeSettingsViewModel,
     scope: CoroutineScope,
@@ -303,6 +311,17 @@ private fun EditContent(
                     AppCardBox {
                         with(ReadTimeoutItem(provider, inputDataOnline, bottomSheetState, scope)) { Content() }
                         with(WriteTimeoutItem(provider, inputDataOnline, bottomSheetState, scope)) { Content() }
+                        // Whether and how the app may switch to offline mode when the server is unreachable.
+                        TitleText(provider.getString(R.string.dialog_question_app_offline_mode))
+                        OutlinedEditListButton(
+                            modifier = Modifier.padding(top = 4.dp),
+                            text = inputDataOnline.offlineModeActivationType.value.stringValue(provider),
+                            size = ButtonSize.SMALL,
+                            onClick = OpenActivationTypeSheet(
+                                bottomSheetState, scope, provider,
+                                inputDataOnline.offlineModeActivationType.value, inputDataOnline
+                            ),
+                        )
                     }
                 }
                 Spacer(modifier = Modifier.height(AppSize.listSpacer))
@@ -369,7 +388,7 @@ private fun androidx.compose.foundation.layout.ColumnScope.YaDiskSettingsColumnC
     )
 }
 
-private fun showSelectExchangeTypeBottomSheet(
+internal fun showSelectExchangeTypeBottomSheet(
     bottomSheetState: com.galnodex.datamobilex.ui.base.view.AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -461,7 +480,7 @@ internal suspend fun handleViewModelEvent(
     }
 }
 
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     event: AccountingExchangeSettingsScreenState.NotificationEvent,
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider,
@@ -609,7 +628,7 @@ private fun EditOnlineNtlmSettingsContent(
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
             // The password is shown masked on the button
-            value = with(StringExtensions) { inputDataOnline.password.value.toPasswordMask() },
+            text = with(StringExtensions) { inputDataOnline.password.value.orEmpty().toPasswordMask() },
             size = ButtonSize.SMALL,
             onClick = {
                 showInputStringValueSheet(
@@ -649,6 +668,34 @@ private fun EditOnlineNtlmSettingsContent(
                     inputDataOnline.domain.value = it
                 }
             }
+        )
+    }
+}
+
+/**
+ * Picks the online authentication type; the current one is preselected.
+ */
+private fun showSelectOnlineAuthTypeSheet(
+    bottomSheetState: AppBottomSheetState,
+    coroutineScope: CoroutineScope,
+    resourcesProvider: ResourcesProvider,
+    currentAuthenticationType: AuthenticationType,
+    onCommit: (AuthenticationType) -> Unit,
+) {
+    val allItems = AuthenticationType.values().toList()
+    coroutineScope.launch {
+        bottomSheetState.show(
+            AppBottomSheetState.Content.SelectFromFlowList(
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(allItems.indexOf(currentAuthenticationType)),
+                title = resourcesProvider.getString(R.string.title_settings_remote_online_auth_type),
+                values = allItems,
+                textItem = { _: Int, type: AuthenticationType -> type.stringValue(resourcesProvider) },
+                onSelect = { _: Int, type: AuthenticationType ->
+                    onCommit(type)
+                    coroutineScope.launch { bottomSheetState.hide() }
+                },
+            )
         )
     }
 }

@@ -100,7 +100,7 @@ class AccountingExchangeSettingsViewModelImpl(
 
     private fun saveExchangeTypeUserAction(type: AccountingExchangeType, isUseFtps: Boolean) {
         val operationType = OperationStatisticsExchangeType.getByAccountingExchangeType(
-            type = type,
+            accountingExchangeType = type,
             isUseFtps = isUseFtps
         )
         operationStatisticsManager.saveExchangeTypeIfEnabled(operationType)
@@ -109,8 +109,8 @@ class AccountingExchangeSettingsViewModelImpl(
     private suspend fun setupRemoteExchange(settings : AccountingExchangeSettings) {
         withIo {
             remoteExchangeProvider.setupSettings(
-                settings = RemoteServiceSettings.buildWith(
-                    appSettings = settingsManager,
+                remoteServiceSettings = RemoteServiceSettings.buildWith(
+                    settingsManager = settingsManager,
                     settings = settings.online
                 )
             )
@@ -215,8 +215,8 @@ class AccountingExchangeSettingsViewModelImpl(
     private suspend fun checkYandexDiskConnection(settings: AccountingExchangeSettings)
             : Either<Failure, SettingsCheckResult> {
         val useCaseParams = CheckYandexDiskConnectionUseCase.Params(
-            rootDirName = settings.yaDisk.login,
-            accessToken = settings.yaDisk.token,
+            rootDirName = settings.yaDisk.login.orEmpty(),
+            accessToken = settings.yaDisk.token.orEmpty(),
             isUseSNInPath = settings.yaDisk.isSnInPath
         )
 
@@ -284,7 +284,7 @@ class AccountingExchangeSettingsViewModelImpl(
         // offered here, although checkData still handles it.
         val list = mutableListOf(AccountingExchangeType.LOCAL)
         list.apply {
-            if (licenseProvider.isAllowOnline)
+            if (licenseProvider.isAllowOnline())
                 add(AccountingExchangeType.ONLINE)
             add(AccountingExchangeType.FTP)
             add(AccountingExchangeType.YA_DISK)

@@ -34,7 +34,7 @@ internal class AuthenticationTypeContent(
         // preselected entry matches the label the user tapped.
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 4.dp),
-            selectedItem = authenticationType.stringValue(resourcesProvider),
+            text = authenticationType.stringValue(resourcesProvider),
             size = ButtonSize.SMALL,
             onClick = OpenAuthenticationTypeSheet(
                 bottomSheetState = bottomSheetState,

@@ -32,12 +32,12 @@ internal class BpoPortRow(
         // listener object like the timeout rows do.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            valueText = "${inputDataBpo.port.value}",
+            text = "${inputDataBpo.port.value}",
             size = ButtonSize.SMALL,
             onClick = {
-                onBpoPortClick(
+                OpenPortInputAction(
                     resourcesProvider, inputDataBpo, bottomSheetState, coroutineScope
-                )
+                )()
             }
         )
     }

@@ -32,7 +32,7 @@ internal class ConnectTimeoutRow(
         // built on every click, so the sheet opens with the value current at tap time.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            valueText = resourcesProvider.getString(
+            text = resourcesProvider.getString(
                 R.string.title_sec_with_data, "${inputDataBpo.connectTimeoutInSeconds.value}"
             ),
             size = ButtonSize.SMALL,

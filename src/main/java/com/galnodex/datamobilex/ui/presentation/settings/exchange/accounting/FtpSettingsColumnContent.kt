@@ -47,7 +47,7 @@ internal class FtpSettingsColumnContent(
             HintText(
                 text = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_use_ftps), modifier = Modifier.weight(1f),
             )
-            AppSwitch(value = inputDataFtp.isUseFtps.value, onChange = UseFtpsChange(inputDataFtp))
+            AppSwitch(checked = inputDataFtp.isUseFtps.value, onCheckedChange = UseFtpsChange(inputDataFtp))
         }
         // The implicit-FTPS switch is only rendered while FTPS is on. Its stored value is not
         // reset here when FTPS is turned off.
@@ -57,7 +57,7 @@ internal class FtpSettingsColumnContent(
             HintText(
                 text = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_use_implicit_ftps), modifier = Modifier.weight(1f),
             )
-            AppSwitch(value = inputDataFtp.useImplicitFtps.value, onChange = UseImplicitFtpsChange(inputDataFtp))
+            AppSwitch(checked = inputDataFtp.useImplicitFtps.value, onCheckedChange = UseImplicitFtpsChange(inputDataFtp))
         }
         HintText(
             text = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_port), modifier = Modifier.padding(top = AppPadding.cardTop),

@@ -62,7 +62,7 @@ internal fun ColumnScope.OnlineBasicSettingsColumnContent(
     // Only the displayed text is masked. inputDataOnline.password keeps the real value, and that
     // value is what the edit sheet receives.
     OutlinedEditValueButton(
-        text = inputDataOnline.password.value.toPasswordMask(),
+        text = inputDataOnline.password.value.orEmpty().toPasswordMask(),
         size = ButtonSize.SMALL,
         onClick = OnlineBasicSettingsPasswordClick(
             resourcesProvider = resourcesProvider,

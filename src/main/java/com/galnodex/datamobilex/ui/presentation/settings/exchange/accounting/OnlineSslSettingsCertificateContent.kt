@@ -41,13 +41,13 @@ fun ColumnScope.OnlineSslSettingsCertificateContent(
         text = inputDataOnline.certificateProtocol.value.name,
         size = ButtonSize.SMALL,
         onClick = {
-            onlineSslProtocolClick(
+            ShowCertificateProtocolSheetAction(
                 bottomSheetState,
                 coroutineScope,
                 resourcesProvider,
                 inputDataOnline,
                 screenState
-            )
+            )()
         }
     )
 
@@ -58,9 +58,9 @@ fun ColumnScope.OnlineSslSettingsCertificateContent(
         text = inputDataOnline.webProtocolScheme.value.stringValue(resourcesProvider),
         size = ButtonSize.SMALL,
         onClick = {
-            schemeClick(
+            ShowSchemeSheetAction(
                 bottomSheetState, coroutineScope, resourcesProvider, inputDataOnline
-            )
+            )()
         }
     )
 
@@ -80,7 +80,7 @@ fun ColumnScope.OnlineSslSettingsCertificateContent(
         // holds after ignoreSslChanged runs.
         AppSwitch(
             checked = inputDataOnline.isIgnoreRemoteSSLCertificates.value,
-            onToggle = { ignoreSslChanged(inputDataOnline) },
+            onCheckedChange = IgnoreCertificatesToggleCallback(inputDataOnline),
         )
     }
 
@@ -96,7 +96,7 @@ fun ColumnScope.OnlineSslSettingsCertificateContent(
         )
         AppSwitch(
             checked = inputDataOnline.isUseCertificates.value,
-            onToggle = { useCertificatesChanged(inputDataOnline) },
+            onCheckedChange = UseCertificatesToggleCallback(inputDataOnline),
         )
     }
 
@@ -111,7 +111,7 @@ fun ColumnScope.OnlineSslSettingsCertificateContent(
         text = inputDataOnline.certificatePassword.value ?: "",
         size = ButtonSize.SMALL,
         onClick = {
-            passwordClick(resourcesProvider, inputDataOnline, bottomSheetState, coroutineScope)
+            ShowCertificatePasswordSheetAction(resourcesProvider, inputDataOnline, bottomSheetState, coroutineScope)()
         }
     )
 }

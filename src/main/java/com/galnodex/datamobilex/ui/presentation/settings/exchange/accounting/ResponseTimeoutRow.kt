@@ -32,7 +32,7 @@ internal class ResponseTimeoutRow(
         // not when composed. Named arguments guard against its different parameter order.
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 4.dp),
-            valueText = resourcesProvider.getString(
+            text = resourcesProvider.getString(
                 R.string.title_sec_with_data, "${inputDataBpo.responseTimeoutInSeconds.value}"
             ),
             size = ButtonSize.SMALL,

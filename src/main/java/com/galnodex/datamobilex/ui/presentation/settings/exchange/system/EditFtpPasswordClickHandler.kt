@@ -25,7 +25,7 @@ internal fun EditFtpPasswordClickHandler(
             title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_password),
             value = inputDataFtp.password.value,
             keyboardType = KeyboardType.Password,
-            hideKeyboardOnChange = true,
-            onValueChange = EditFtpPasswordChangedHandler(inputDataFtp)
+            singleLine = true,
+            onCommit = EditFtpPasswordChangedHandler(inputDataFtp)
         )
     }

@@ -38,7 +38,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
         modifier = Modifier.padding(top = 4.dp),
         text = inputDataFtp.path.value,
         size = ButtonSize.SMALL,
-        onClick = EditFtpPathClickHandler(
+        onClick = FtpEndpointEditAction(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
@@ -57,7 +57,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
         )
         AppSwitch(
             checked = inputDataFtp.isUseFtps.value,
-            onCheckedChange = UseFtpsChangedHandler(inputDataFtp)
+            onCheckedChange = FtpUseFtpsSwitchChanged(inputDataFtp)
         )
     }
 
@@ -74,7 +74,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
             )
             AppSwitch(
                 checked = inputDataFtp.useImplicitFtps.value,
-                onCheckedChange = UseImplicitFtpsChangedHandler(inputDataFtp)
+                onCheckedChange = FtpUseImplicitFtpsSwitchChanged(inputDataFtp)
             )
         }
     }
@@ -88,7 +88,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
         modifier = Modifier.padding(top = 4.dp),
         text = inputDataFtp.port.value.toString(),
         size = ButtonSize.SMALL,
-        onClick = EditFtpPortClickHandler(
+        onClick = FtpPortEditAction(
             resourcesProvider = resourcesProvider,
             inputDataFtp = inputDataFtp,
             bottomSheetState = bottomSheetState,
@@ -105,7 +105,7 @@ internal fun ColumnScope.EditFtpSettingsColumnContent(
         modifier = Modifier.padding(top = 4.dp),
         text = inputDataFtp.login.value ?: "",
         size = ButtonSize.SMALL,
-        onClick = EditFtpLoginClickHandler(
+        onClick = FtpLoginEditAction(
             resourcesProvider = resourcesProvider,
             inputDataFtp = inputDataFtp,
             bottomSheetState = bottomSheetState,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * Card content: exchange type title and a button that opens the type selection sheet.
  */
 @Composable
-private fun ColumnScope.ExchangeTypeCardContent(
+internal fun ColumnScope.ExchangeTypeCardContent(
     resourcesProvider: ResourcesProvider,
     inputData: SystemDataExchangeSettingsData.InputData,
     viewModel: SystemDataExchangeSettingsViewModel,
@@ -30,7 +30,7 @@ private fun ColumnScope.ExchangeTypeCardContent(
         text = resourcesProvider.getString(R.string.title_settings_exchange_type)
     )
     // The current type is read when the button is clicked. The sheet lists only
-    // viewModel.allowedExchangeTypes. The chosen type is written through screenState.inputData
+    // viewModel.getAllowedExchangeTypes(). The chosen type is written through screenState.inputData
     // with safe calls rather than through the inputData parameter, so if screenState.inputData is
     // null at that moment the selection is dropped.
     OutlinedEditListButton(
@@ -44,7 +44,7 @@ private fun ColumnScope.ExchangeTypeCardContent(
                 coroutineScope = coroutineScope,
                 resourcesProvider = resourcesProvider,
                 selectedItem = inputData.type.value,
-                types = viewModel.allowedExchangeTypes,
+                types = viewModel.getAllowedExchangeTypes(),
                 onStringValueChanged = { type -> screenState.inputData?.type?.value = type }
             )
         }

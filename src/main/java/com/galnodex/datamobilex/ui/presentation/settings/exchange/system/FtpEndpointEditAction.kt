@@ -8,18 +8,18 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Opens a bottom sheet to edit the FTP endpoint path.
  */
-private fun FtpEndpointEditAction(
+internal fun FtpEndpointEditAction(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
     inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings
 ):  () -> Unit = {
     showInputStringValueBottomSheet(
-        state = bottomSheetState,
+        bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        header = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_endpoint),
+        title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_endpoint),
         value = inputDataFtp.path.value,
-        onStringValueChanged = { value -> inputDataFtp.path.value = value ?: "" }
+        onCommit = { value -> inputDataFtp.path.value = value ?: "" }
     )
 }

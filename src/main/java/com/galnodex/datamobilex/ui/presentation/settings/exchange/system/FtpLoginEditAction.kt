@@ -8,18 +8,18 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Opens a bottom sheet to edit the FTP login.
  */
-private fun FtpLoginEditAction(
+internal fun FtpLoginEditAction(
     resourcesProvider: ResourcesProvider,
     inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings,
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope
 ): () -> Unit = {
     showInputStringValueBottomSheet(
-        state = bottomSheetState,
+        bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        header = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_login),
+        title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_login),
         value = inputDataFtp.login.value,
-        onStringValueChanged = { value -> inputDataFtp.login.value = value }
+        onCommit = { value -> inputDataFtp.login.value = value }
     )
 }

@@ -8,18 +8,18 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Opens the numeric bottom sheet to edit the FTP port.
  */
-private fun FtpPortEditAction(
+internal fun FtpPortEditAction(
     resourcesProvider: ResourcesProvider,
     inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings,
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope
 ): () -> Unit = {
     showInputIntValueBottomSheet(
-        state = bottomSheetState,
+        bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        header = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_port),
+        title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_port),
         value = inputDataFtp.port.value,
-        onIntValueChanged = { value -> if (value != null) inputDataFtp.port.value = value }
+        onCommit = { value -> if (value != null) inputDataFtp.port.value = value }
     )
 }

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.settings.exchange.system
 /**
  * Switch callback: stores whether implicit FTPS is used.
  */
-private fun FtpUseImplicitFtpsSwitchChanged(
+internal fun FtpUseImplicitFtpsSwitchChanged(
     inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings
 ): (Boolean) -> Unit = { checked ->
     inputDataFtp.useImplicitFtps.value = checked

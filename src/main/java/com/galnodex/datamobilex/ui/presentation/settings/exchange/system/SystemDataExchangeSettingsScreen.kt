@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.system
 
+import androidx.compose.ui.tooling.preview.PreviewLightDark
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -90,7 +91,7 @@ fun SystemDataExchangeSettingsScreen(
     // Returning true consumes the back press. The model then decides, from the current inputs,
     // whether to close the screen or ask for confirmation through ShowExitBottomSheet.
     AppBackHandler(
-        action = {
+        onBack = {
             model.handleBack(state.getInputSettings())
             true
         },
@@ -117,9 +118,7 @@ fun SystemDataExchangeSettingsScreen(
     // Activity-level events are passed to the screen state together with the model, so the state
     // can call back into it.
     LaunchedEffect(Unit) {
-        activityEventBus.eventFlow.collect { event ->
-            state.handleEvent(event, model)
-        }
+        activityEventBus.eventFlow.collect(AppEventCollector(state, model))
     }
 
     // Scanning is only available for Yandex Disk settings
@@ -170,7 +169,7 @@ fun SystemDataExchangeSettingsScreen(
                     // one coroutine, so clear runs only after the sheet has finished hiding.
                     coroutineScope.launch {
                         bottomSheetState.hide()
-                        component.clear()
+                        component.startYandexDiskAuth()
                     }
                 })
             } else {
@@ -225,7 +224,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SystemDataExchangeSettingsScreenState,
     model: SystemDataExchangeSettingsViewModel,
     scope: CoroutineScope,
@@ -329,7 +328,7 @@ private fun EditContent(
     ) {
         AppCard(modifier = Modifier.fillMaxWidth()) {
             AppCardBox {
-                TypeSelectContent(inputData, model, bottomSheetState, scope, provider, state)
+                ExchangeTypeCardContent(provider, inputData, model, bottomSheetState, scope, state)
             }
         }
 
@@ -356,7 +355,7 @@ private fun LocalSettingsContent(
 
     AppCard(modifier = Modifier.fillMaxWidth()) {
         AppCardBox {
-            LocalSettingsCardContent(state, provider, bottomSheetState, scope)
+            LocalSettingsContent(state, provider, bottomSheetState, scope)
         }
     }
 }
@@ -403,7 +402,7 @@ private fun EditFtpSettingsContent(
 
     AppCard(modifier = Modifier.fillMaxWidth()) {
         AppCardBox {
-            FtpCardContent(provider, inputDataFtp, bottomSheetState, scope)
+            EditFtpSettingsColumnContent(provider, inputDataFtp, bottomSheetState, scope)
         }
     }
     Spacer(modifier = Modifier.height(AppSize.listSpacer))
@@ -417,7 +416,7 @@ private fun EditFtpSettingsContent(
 /**
  * Shows the type picker with the current type preselected by id.
  */
-private fun showSelectExchangeTypeBottomSheet(
+internal fun showSelectExchangeTypeBottomSheet(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -428,22 +427,22 @@ private fun showSelectExchangeTypeBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                data =
+                dataState =
                     mutableStateOf(
                         BottomSheetData(BottomSheetDataState.SUCCESS),
                     ),
-                selectedIndex = mutableStateOf(types.indexOfFirst { it.id == currentType.id }),
+                selectedValueState = mutableStateOf(types.indexOfFirst { it.id == currentType.id }),
                 title = resourcesProvider.getString(R.string.title_settings_exchange_type),
-                list = types,
-                titleTransformer = { resourcesProvider.getString(it.titleRes) },
-                onCommit =
+                values = types,
+                textItem = { _: Int, type: SystemDataExchangeType -> type.stringValue(resourcesProvider) },
+                positive =
                     Pair(
                         resourcesProvider.getString(R.string.action_select),
-                        {
+                        { _: Int, type: SystemDataExchangeType ->
                             // The chosen type is applied before the sheet starts hiding, so the
                             // screen can redraw under the closing sheet.
                             coroutineScope.launch {
-                                onCommit(it)
+                                onCommit(type)
                                 bottomSheetState.hide()
                             }
                         },
@@ -457,7 +456,7 @@ private fun showSelectExchangeTypeBottomSheet(
  * Text input sheet. The keyboard type, single-line mode and scan option are passed through
  * unchanged.
  */
-private fun showInputStringValueBottomSheet(
+internal fun showInputStringValueBottomSheet(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -471,16 +470,16 @@ private fun showInputStringValueBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditText(
-                data =
+                dataState =
                     mutableStateOf(
                         BottomSheetData(BottomSheetDataState.SUCCESS),
                     ),
-                valueData = mutableStateOf(value),
+                valueState = mutableStateOf(value),
                 title = title,
                 keyboardType = keyboardType,
                 singleLine = singleLine,
                 isCanScan = isCanScan,
-                onCommit =
+                positive =
                     Pair(
                         first = resourcesProvider.getString(R.string.action_apply),
                         second = {
@@ -500,7 +499,7 @@ private fun showInputStringValueBottomSheet(
 /**
  * Integer input sheet. A null value is allowed both in and out, so a field can be cleared.
  */
-private fun showInputIntValueBottomSheet(
+internal fun showInputIntValueBottomSheet(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -511,14 +510,14 @@ private fun showInputIntValueBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditInt(
-                data =
+                dataState =
                     mutableStateOf(
                         BottomSheetData(BottomSheetDataState.SUCCESS),
                     ),
-                valueData = mutableStateOf(value),
+                valueState = mutableStateOf(value ?: 0),
                 title = title,
                 keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE),
-                onCommit =
+                positive =
                     Pair(
                         first = resourcesProvider.getString(R.string.action_apply),
                         second = {
@@ -626,7 +625,7 @@ private fun showYaDiskAuthBottomSheet(
  * Exit and save-finished events are handled here because they need the navigator. Every other
  * event goes to the screen state, which may report back through notificationEventHandler.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: SystemDataExchangeSettingsViewModel.Event,
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider,
@@ -712,7 +711,7 @@ private suspend fun notificationEventHandler(
 }
 
 @Composable
-@AppThemePreview
+@PreviewLightDark
 private fun LocalSettingsScreenPreview() {
     AppThemePreview {
         SystemDataExchangeSettingsScreen(
@@ -727,7 +726,7 @@ private fun LocalSettingsScreenPreview() {
 }
 
 @Composable
-@AppThemePreview
+@PreviewLightDark
 private fun FtpSettingsScreenPreview() {
     AppThemePreview {
         SystemDataExchangeSettingsScreen(
@@ -742,7 +741,7 @@ private fun FtpSettingsScreenPreview() {
 }
 
 @Composable
-@AppThemePreview
+@PreviewLightDark
 private fun YaDiskSettingsScreenPreview() {
     AppThemePreview {
         SystemDataExchangeSettingsScreen(
@@ -760,11 +759,11 @@ private fun YaDiskSettingsScreenPreview() {
  * Preview-only state. All three input objects are non-null, which is what the !! calls in
  * getInputSettings rely on. handleEvent does nothing.
  */
-private fun getPreviewScreenState(type: SystemDataExchangeType): SystemDataExchangeSettingsScreenState =
-    object : SystemDataExchangeSettingsScreenState {
+internal fun getPreviewScreenState(type: SystemDataExchangeType): SystemDataExchangeSettingsScreenState =
+    object : SystemDataExchangeSettingsScreenState() {
         override val screenState: SystemDataExchangeSettingsScreenState.ScreenState =
             SystemDataExchangeSettingsScreenState.ScreenState.USUAL
-        override var localExchangePath: String = "path"
+        override var localExchangePath: String? = "path"
         override var inputData: SystemDataExchangeSettingsData.InputData? =
             SystemDataExchangeSettingsData.InputData(mutableStateOf(type), mutableStateOf(Encoding.UTF_8))
         override var inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings? =
@@ -796,10 +795,10 @@ private fun getPreviewScreenState(type: SystemDataExchangeType): SystemDataExcha
  * Preview-only view model. Every exchange type is allowed so the picker lists all of them, and
  * each action does nothing.
  */
-private fun getPreviewViewModel() =
+internal fun getPreviewViewModel() =
     object : SystemDataExchangeSettingsViewModel() {
-        override val allowedExchangeTypes: List<SystemDataExchangeType>
-            get() = SystemDataExchangeType.values().toList()
+        override fun getAllowedExchangeTypes(): List<SystemDataExchangeType> =
+            SystemDataExchangeType.values().toList()
 
         override fun checkData(settings: SystemDataExchangeSettings) {}
 

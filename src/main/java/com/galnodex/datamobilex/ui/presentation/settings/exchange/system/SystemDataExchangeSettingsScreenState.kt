@@ -21,11 +21,11 @@ abstract class SystemDataExchangeSettingsScreenState : BaseScreenState() {
     )
 
     abstract val screenState: ScreenState
-    abstract val localExchangePath: String
-    abstract val inputSettings: SystemDataExchangeSettings
-    abstract val inputData: SystemDataExchangeSettingsData.InputData
-    abstract val inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings
-    abstract val inputDataYaDisk: SystemDataExchangeSettingsData.InputDataYaDiskSettings
+    abstract val localExchangePath: String?
+    abstract fun getInputSettings(): SystemDataExchangeSettings
+    abstract val inputData: SystemDataExchangeSettingsData.InputData?
+    abstract val inputDataFtp: SystemDataExchangeSettingsData.InputDataFtpSettings?
+    abstract val inputDataYaDisk: SystemDataExchangeSettingsData.InputDataYaDiskSettings?
 
     sealed class NotificationEvent {
         /**

@@ -34,8 +34,8 @@ sealed class AppUpdateExchangeSettingsData {
             // type keeps the other's values.
             return AppUpdateExchangeSettings(
                 type = type.value,
-                ftpSettings = inputDataFtp.toSettings(),
-                yaDiskSettings = inputDataYaDisk.toSettings()
+                ftp = inputDataFtp.toSettings(),
+                yaDisk = inputDataYaDisk.toSettings()
             )
         }
     }
@@ -51,8 +51,8 @@ sealed class AppUpdateExchangeSettingsData {
          * them out.
          */
         constructor(settings: AppUpdateExchangeYaDiskSettings) : this(
-            login = mutableStateOf(settings.login),
-            token = mutableStateOf(settings.token),
+            login = mutableStateOf(settings.login.orEmpty()),
+            token = mutableStateOf(settings.token.orEmpty()),
             isSnInPath = mutableStateOf(settings.isSnInPath)
         )
 

@@ -200,7 +200,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: AppUpdateExchangeSettingsScreenState,
     model: AppUpdateExchangeSettingsViewModel,
     scope: CoroutineScope,
@@ -396,12 +396,12 @@ internal fun showSelectExchangeTypeBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                data = mutableStateOf(value = BottomSheetData(BottomSheetDataState.SUCCESS)),
-                selectedIndex = mutableStateOf(types.indexOfFirst { it.id == currentType.id }),
+                dataState = mutableStateOf(value = BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(types.indexOfFirst { it.id == currentType.id }),
                 title = resourcesProvider.getString(R.string.title_settings_exchange_type),
-                list = types,
-                itemTitle = selectExchangeTypeLabel(resourcesProvider),
-                commitButton = resourcesProvider.getString(R.string.action_select) to
+                values = types,
+                textItem = selectExchangeTypeLabel(resourcesProvider),
+                positive = resourcesProvider.getString(R.string.action_select) to
                     selectExchangeTypeCommit(coroutineScope, onCommit, bottomSheetState),
             )
         )
@@ -426,10 +426,10 @@ internal fun showInputStringValueBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.EditText(
-                data = mutableStateOf(value = BottomSheetData(BottomSheetDataState.SUCCESS)),
-                value = mutableStateOf(value),
+                dataState = mutableStateOf(value = BottomSheetData(BottomSheetDataState.SUCCESS)),
+                valueState = mutableStateOf(value),
                 title = title,
-                commitButton = resourcesProvider.getString(R.string.action_apply) to
+                positive = resourcesProvider.getString(R.string.action_apply) to
                     inputStringCommit(coroutineScope, bottomSheetState, onCommit),
                 keyboardType = keyboardType,
                 singleLine = singleLine,
@@ -453,10 +453,10 @@ internal fun showInputIntValueBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.EditInt(
-                data = mutableStateOf(value = BottomSheetData(BottomSheetDataState.SUCCESS)),
-                value = mutableStateOf(value),
+                dataState = mutableStateOf(value = BottomSheetData(BottomSheetDataState.SUCCESS)),
+                valueState = mutableStateOf(value),
                 title = title,
-                commitButton = resourcesProvider.getString(R.string.action_apply) to
+                positive = resourcesProvider.getString(R.string.action_apply) to
                     inputIntCommit(onCommit, coroutineScope, bottomSheetState),
                 keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
             )
@@ -520,7 +520,7 @@ private fun showYaDiskAuthBottomSheet(
  * screenState.handleEvent. Every other event goes to the state, which turns it into a
  * NotificationEvent for the callback below.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: AppUpdateExchangeSettingsViewModel.Event,
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider,
@@ -586,7 +586,7 @@ private suspend fun handleViewModelEvent(
 }
 
 //region Preview
-private fun getPreviewScreenState(
+internal fun getPreviewScreenState(
     type: AppUpdateExchangeType
 ): AppUpdateExchangeSettingsScreenState = object : AppUpdateExchangeSettingsScreenState {
     // This preview state is fixed to USUAL with sample values, and its handleEvent does nothing.
@@ -629,7 +629,7 @@ private fun getPreviewScreenState(
 /**
  * The preview model allows every exchange type, and all its actions do nothing.
  */
-private fun getPreviewViewModel() = object : AppUpdateExchangeSettingsViewModel() {
+internal fun getPreviewViewModel() = object : AppUpdateExchangeSettingsViewModel() {
     override fun getAllowedExchangeTypes(): List<AppUpdateExchangeType> {
         // Offering every enum value lets the type picker show all types in previews.
         return AppUpdateExchangeType.values().toList()

@@ -81,6 +81,8 @@ class AppUpdateExchangeSettingsScreenStateImpl(
                 handleSettingsCheckEvent(event, notificationEvent)
                 return
             }
+
+            else -> {}
         }
     }
 

@@ -122,8 +122,8 @@ class AppUpdateExchangeSettingsViewModelImpl(
     ): Either<Failure, SettingsCheckResult> {
         val result = checkYandexDiskConnectionUseCase.run(
             CheckYandexDiskConnectionUseCase.Params(
-                settings.yaDisk.login,
-                settings.yaDisk.token,
+                settings.yaDisk.login.orEmpty(),
+                settings.yaDisk.token.orEmpty(),
                 settings.yaDisk.isSnInPath
             )
         )

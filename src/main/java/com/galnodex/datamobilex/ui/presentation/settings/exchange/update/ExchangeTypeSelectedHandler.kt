@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.settings.exchange.update
 
 import com.galnodex.datamobilex.common.enums.AppUpdateExchangeType
 
-private class ExchangeTypeSelectedHandler(
+internal class ExchangeTypeSelectedHandler(
     private val screenState: AppUpdateExchangeSettingsScreenState
 ) : (AppUpdateExchangeType) -> Unit {
     override fun invoke(selectedType: AppUpdateExchangeType) {

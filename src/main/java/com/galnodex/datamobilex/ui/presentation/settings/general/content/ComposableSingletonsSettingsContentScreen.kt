@@ -9,6 +9,6 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 internal val settingsContentPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     {
         SettingsContentScreen(
-            viewModel = previewViewModel, modulePath = "", screenName = "Общее"
+            model = getPreviewViewModel(), categoryId = "", categoryName = "Общее"
         )
     }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.general.content
 
+import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -99,9 +100,10 @@ fun SettingsContentScreen(
         // Search is visible, and the keyboard is raised, only in the MAIN category. Other
         // categories get a null search value, so no stale text carries over.
         toolbarState.setupSearch(
+            hasSearch = screenState.categoryId == "MAIN",
             isVisible = screenState.categoryId == "MAIN",
-            isKeyboardVisible = screenState.categoryId == "MAIN",
-            searchValue = if (screenState.categoryId == "MAIN") screenState.searchValue else null,
+            isShowKeyboard = screenState.categoryId == "MAIN",
+            valueState = if (screenState.categoryId == "MAIN") screenState.searchValue else null,
         )
     }
     // When a barcode scanner connects, the model is told along with the current search text so any
@@ -131,7 +133,7 @@ fun SettingsContentScreen(
     }
     // Reloads whenever the search value changes, keeping the list in step with the toolbar search
     // field.
-    com.galnodex.datamobilex.compose.ChangedEffect { searchValue ->
+    com.galnodex.datamobilex.compose.ChangedEffect(screenState.searchValue) { searchValue ->
         model.loadSettings(searchValue)
     }
 
@@ -374,14 +376,9 @@ private fun showTemplatesBottomSheet(
             content = getTemplatesBottomSheet(
                 resourcesProvider = resourcesProvider,
                 screenState = screenState,
-                selectionItem = item,
-                itemSelected = { value, selectedPosition ->
-                    viewModel.saveFromList(item, value, selectedPosition)
-                    coroutineScope.launch { bottomSheetState.hide() }
-                },
-                onDismissRequest = {
-                    coroutineScope.launch { bottomSheetState.hide() }
-                },
+                item = item,
+                onCommit = TemplateSelectedHandler(coroutineScope, viewModel, item, bottomSheetState, screenState)::invoke,
+                onClear = TemplateClearedHandler(coroutineScope, viewModel, item, bottomSheetState, screenState)::invoke,
             ),
         ).also { bottomSheetState.show(it) }
     }
@@ -402,11 +399,8 @@ private fun showSoundsBottomSheet(
             content = getSoundsBottomSheet(
                 screenState = screenState,
                 screenComponent = screenComponent,
-                selectionItem = item,
-                itemSelected = { value, selectedPosition ->
-                    viewModel.saveFromList(item, value, selectedPosition)
-                    coroutineScope.launch { bottomSheetState.hide() }
-                },
+                item = item,
+                onCommit = SettingsSoundsSelected(viewModel, item, screenState, coroutineScope, bottomSheetState),
             ),
         ).also { bottomSheetState.show(it) }
     }
@@ -431,14 +425,11 @@ private fun showPrintingTemplatesBottomSheet(
         AppBottomSheetState.Content.Custom(
             content = getTemplatePrintingsBottomSheet(
                 screenState = screenState,
-                selectionItemTitle = item.title,
-                selectionItemValue = item.value,
+                title = item.title,
+                value = item.value,
                 itemId = itemId,
                 resourcesProvider = resourcesProvider,
-                itemSelected = { value, selectedPosition ->
-                    viewModel.saveFromList(item, value, selectedPosition)
-                    coroutineScope.launch { bottomSheetState.hide() }
-                },
+                onCommit = SettingsPrintingTemplateSelected(viewModel, item, screenState, coroutineScope, bottomSheetState),
             ),
         ).also { bottomSheetState.show(it) }
     }
@@ -475,6 +466,8 @@ internal fun handleItemBasicClick(
                     item = item,
                 )
             }
+
+            else -> {}
         }
     } else {
         handleSettingsItemClick(
@@ -654,7 +647,7 @@ private fun navigateToDashboardSetupBlocks(navigator: Navigator) {
  * Scanner, RFID, NFC, system bar, orientation, power saving and scanner parameter events are acted
  * on here. Every other event is forwarded to screenState.handleEvent.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: Event,
     screenState: SettingsContentScreenState,
     screenComponent: SettingsContentScreenComponent,
@@ -681,7 +674,7 @@ private suspend fun handleViewModelEvent(
     }
 }
 
-@AppThemePreview
+@PreviewLightDark
 @Composable
 private fun SettingsContentScreenPreview() {
     AppThemePreview {
@@ -690,7 +683,7 @@ private fun SettingsContentScreenPreview() {
     }
 }
 
-private fun getPreviewViewModel(): SettingsContentViewModel {
+internal fun getPreviewViewModel(): SettingsContentViewModel {
     return object : SettingsContentViewModel() {
         override var items: List<SettingsItem> = listOf(
             getCategoryItemPreview(1),
@@ -712,7 +705,7 @@ private fun getPreviewViewModel(): SettingsContentViewModel {
         override fun save(item: SettingsItem.Detail.FloatItem, value: Float?) {}
         override fun save(item: SettingsItem.Detail.IntItem, value: Int?) {}
         override fun save(item: SettingsItem.Detail.StringItem, value: String?) {}
-        override fun <T> saveFromList(item: SettingsItem.Detail.ListItem<T>, value: T, selectedPosition: Int?) {}
+        override fun <T> saveFromList(item: SettingsItem.Detail.ListItem<T>, value: T?, selectedPosition: Int?) {}
         override fun <T> saveFromMultiList(
             item: SettingsItem.Detail.MultiSelectListItem<T>,
             values: List<T>?,
@@ -732,8 +725,5 @@ private fun getCategoryItemPreview(index: Int): SettingsItem.CategoryItem {
         title = "title  $index",
         subtitle = "subtitle $index",
         clickMode = SettingsItem.ClickMode.values().getOrNull(index) ?: SettingsItem.ClickMode.BASIC,
-        value = null,
-        allowHint = true,
-        isEnabled = true,
     )
 }

@@ -8,12 +8,12 @@ import com.galnodex.datamobilex.ui.base.VMEvent
 import com.galnodex.datamobilex.ui.presentation.settings.SettingsItem
 
 abstract class SettingsContentViewModel : BaseViewModel<SettingsContentViewModel.Event>() {
-    abstract var categoryId: String
-    abstract var categoryName: String
-    abstract var filter: String
+    abstract var categoryId: String?
+    abstract var categoryName: String?
+    abstract var filter: String?
     abstract var items: List<SettingsItem>
 
-    abstract fun init(categoryId: String, categoryName: String)
+    abstract fun init(categoryId: String?, categoryName: String?)
     abstract fun loadSettings(searchValue: String? = null)
     abstract fun loadTemplates()
     abstract fun loadPrintingTemplates()

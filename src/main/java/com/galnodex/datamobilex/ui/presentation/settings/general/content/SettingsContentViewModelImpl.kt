@@ -161,7 +161,7 @@ class SettingsContentViewModelImpl(
         }
         launchOnIo {
             templatesRepository.getTemplates(
-                userId = sessionProvider.signedUser?.user?.id
+                userId = sessionProvider.getSignedUser()?.user?.id.orEmpty()
             ).apply {
                 if (this is Either.Right) {
                     launchOnMain {
@@ -207,7 +207,8 @@ class SettingsContentViewModelImpl(
     override fun <T> saveFromList(item: SettingsItem.Detail.ListItem<T>, value: T?, selectedPosition: Int?) {
         // Order matters: save first, so onSettingsChanged and the reload read the new value.
         launchOnMain {
-            applicationSettingsRepository.save(item, value, selectedPosition)
+            @Suppress("UNCHECKED_CAST")
+            applicationSettingsRepository.save(item as SettingsItem.Detail.ListItem<T?>, value, selectedPosition)
             onSettingsChanged(item)
             reloadSettings()
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class TemplateClearedHandler(
     val coroutineScope: CoroutineScope,
     val viewModel: SettingsContentViewModel,
-    val item: SettingsItem.Detail.ListItem<TemplateEntity>?,
+    val item: SettingsItem.Detail.ListItem<TemplateEntity>,
     val bottomSheetState: AppBottomSheetState,
     val screenState: SettingsContentScreenState
 ) {

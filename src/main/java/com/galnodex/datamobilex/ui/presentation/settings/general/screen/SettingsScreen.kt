@@ -68,17 +68,16 @@ internal fun SettingsScreen(
 
     // -- STATE
     val listState = rememberLazyListState()
-    val sheetState = rememberAppBottomSheetState(scope = coroutineScope)
+    val sheetState = rememberAppBottomSheetState(coroutineScope = coroutineScope)
     val innerBottomSheetState = rememberInnerBottomSheetState()
     val state = rememberSettingsScreenState()
     val toolbarState = rememberAppToolbarState(
-        listState = listState,
-        navigationClick = {
+        scrollState = listState,
+        onNavigationClick = {
             navigator.navigateUp()
-            true
         },
     )
-    val screenState = rememberAppScreenState(isLoading = false)
+    val screenState = rememberAppScreenState()
     // Only the empty-stack case is overridden: when a navigation event leaves nothing to go back
     // to, the activity is finished.
     val navigationHandler = object : NavigationHandler() {
@@ -134,9 +133,10 @@ internal fun SettingsScreen(
                 .navigationBarsPadding()
                 .imePadding(),
             coroutineScope = coroutineScope,
-            state = screenState,
+            appScreenState = screenState,
             toolbarState = toolbarState,
-            bottomSheetState = sheetState,
+            contentBottomSheetState = sheetState,
+            innerBottomSheetState = innerBottomSheetState,
             scaffoldState = scaffoldState,
             content = {
                 val graph = remember {
@@ -155,7 +155,7 @@ internal fun SettingsScreen(
     }
 }
 
-@CombinedPreviews
+@com.galnodex.datamobilex.ui.base.view.PreviewCombinedWithDynamic
 @Composable
 fun SettingsScreenPreview() {
     AppThemePreview {

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.hotkeys.base
 
+import com.galnodex.datamobilex.ui.presentation.settings.hotkeys.HotkeyCardContent
 import android.view.KeyEvent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -87,7 +88,7 @@ fun SettingsMainHotkeysScreen(
         toolbarState.apply {
             title = resourcesProvider.getString(R.string.title_settings_base_keys_hotkeys_list)
             scrollState = lazyListState
-            setupSearch(isAvailable = false)
+            setupSearch(hasSearch = false)
             withAdditional {
                 // The "add" action opens the same editor as an existing row. A new hotkey is
                 // seeded with KEYCODE_UNKNOWN and the first HotkeyAction, so the editor always
@@ -110,7 +111,7 @@ fun SettingsMainHotkeysScreen(
     }
     // Without this reset the title, scroll binding and add button would stay on the shared toolbar
     // after navigating away.
-    DisposableEffect(Unit) { onDispose { toolbarState.onDisposeToolbar() } }
+    DisposableEffect(Unit) { onDispose { toolbarState.hideAdditional() } }
 
     /** CONTENT */
     SettingsMainHotkeysScreen(
@@ -126,7 +127,7 @@ fun SettingsMainHotkeysScreen(
  * instead of a Koin-provided view model.
  */
 @Composable
-private fun SettingsMainHotkeysScreen(
+internal fun SettingsMainHotkeysScreen(
     screenState: SettingsHotkeyListScreenState,
     lazyListState: LazyListState,
     viewModel: SettingsHotkeyListViewModel,
@@ -186,7 +187,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsHotkeyListScreenState,
     lazyListState: LazyListState,
     resourcesProvider: ResourcesProvider,
@@ -203,7 +204,7 @@ private fun DataContent(
 }
 
 @Composable
-private fun ActionsContent(onCreateNewClicked: () -> Unit) {
+internal fun ActionsContent(onCreateNewClicked: () -> Unit) {
     Row(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.Top,
@@ -271,7 +272,7 @@ private fun EmptyListContent() {
 }
 
 @Composable
-private fun HotkeyItemContent(
+internal fun HotkeyItemContent(
     resourcesProvider: ResourcesProvider,
     hotkey: Hotkey,
     onHotkeyClicked: (Hotkey) -> Unit,
@@ -285,11 +286,11 @@ private fun HotkeyItemContent(
     RevealSwipe(
         modifier = Modifier.fillMaxWidth(),
         state = swipeState,
-        items = listOf(
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 icon = R.drawable.icon_delete,
-                background = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                tint = MaterialTheme.colors.error,
+                color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                iconTint = MaterialTheme.colors.error,
                 onClick = {
                     coroutineScope.launch { swipeState.hideSwipeItem() }
                     onDeleteHotkeyClicked(hotkey)
@@ -301,10 +302,7 @@ private fun HotkeyItemContent(
             modifier = Modifier.fillMaxWidth(),
             onClick = { onHotkeyClicked(hotkey) },
         ) {
-            HotkeyItemCardContent(
-                hotkey = hotkey,
-                resourcesProvider = resourcesProvider,
-            )
+            HotkeyCardContent(hotkey, resourcesProvider).Content()
         }
     }
 }
@@ -353,7 +351,7 @@ private fun showCommitDeleteHotkeyBottomSheet(
     }
 }
 
-private fun showCreateHotkeyBottomSheet(
+internal fun showCreateHotkeyBottomSheet(
     viewModel: SettingsHotkeyListViewModel,
     screenState: SettingsHotkeyListScreenState,
     hotkey: Hotkey,
@@ -396,7 +394,7 @@ private fun SettingsHotkeysScreenPreview() {
  * Preview state has two fixed hotkeys and ignores events, so the list renders in USUAL without a
  * view model.
  */
-private fun getPreviewScreenState(appBottomSheetState: AppBottomSheetState): SettingsHotkeyListScreenState {
+internal fun getPreviewScreenState(appBottomSheetState: AppBottomSheetState): SettingsHotkeyListScreenState {
     return object : SettingsHotkeyListScreenState {
         override val bottomSheetState: AppBottomSheetState = appBottomSheetState
         override var screenState: SettingsHotkeyListScreenState.ScreenState = USUAL
@@ -413,7 +411,7 @@ private fun getPreviewScreenState(appBottomSheetState: AppBottomSheetState): Set
  * Preview view model where every action is a no-op. An empty forbidden-keycode array means the
  * editor blocks no keys.
  */
-private fun getPreviewViewModel(): SettingsHotkeyListViewModel {
+internal fun getPreviewViewModel(): SettingsHotkeyListViewModel {
     return object : SettingsHotkeyListViewModel() {
         override fun loadHotkeys() {}
         override fun saveHotkey(hotkey: Hotkey) {}

@@ -175,7 +175,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsDocHotkeysScreenState,
     lazyListState: LazyListState,
     resourcesProvider: ResourcesProvider,
@@ -192,7 +192,7 @@ private fun DataContent(
 }
 
 @Composable
-private fun ActionsContent(onCreateNewClicked: () -> Unit) {
+internal fun ActionsContent(onCreateNewClicked: () -> Unit) {
     Row(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.Top,
@@ -267,7 +267,7 @@ private fun EmptyListContent() {
 }
 
 @Composable
-private fun HotkeyItemContent(
+internal fun HotkeyItemContent(
     resourcesProvider: ResourcesProvider,
     hotkey: Hotkey,
     onHotkeyClicked: (Hotkey) -> Unit,
@@ -283,11 +283,11 @@ private fun HotkeyItemContent(
     RevealSwipe(
         modifier = Modifier.fillMaxWidth(),
         state = swipeState,
-        items = listOf(
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
-                backgroundColor = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                iconId = R.drawable.icon_delete,
-                tint = MaterialTheme.colors.error,
+                color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                icon = R.drawable.icon_delete,
+                iconTint = MaterialTheme.colors.error,
                 onClick = {
                     coroutineScope.launch { swipeState.close() }
                     onDeleteHotkeyClicked(hotkey)
@@ -346,7 +346,7 @@ private fun showCommitDeleteHotkeyBottomSheet(
     }
 }
 
-private fun showCreateHotkeyBottomSheet(
+internal fun showCreateHotkeyBottomSheet(
     viewModel: SettingsDocHotkeysViewModel,
     screenState: SettingsDocHotkeysScreenState,
     hotkey: Hotkey?,
@@ -386,7 +386,7 @@ private fun SettingsHotkeysScreenPreview() {
  * The preview state is fixed at USUAL with two sample hotkeys, and handleEvent ignores every
  * event, so it never changes.
  */
-private fun getPreviewScreenState(
+internal fun getPreviewScreenState(
     appBottomSheetState: AppBottomSheetState
 ): SettingsDocHotkeysScreenState {
     return object : SettingsDocHotkeysScreenState {
@@ -412,7 +412,7 @@ private fun getPreviewScreenState(
  * Every operation of the preview view model does nothing, and its forbidden key code list is
  * empty.
  */
-private fun getPreviewViewModel(): SettingsDocHotkeysViewModel {
+internal fun getPreviewViewModel(): SettingsDocHotkeysViewModel {
     return object : SettingsDocHotkeysViewModel() {
         override fun saveHotkey(hotkey: Hotkey) = Unit
         override fun loadHotkeys() = Unit

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Opens a text sheet to edit the FTP login, prefilled with the current value.
  */
-private class EditProfileFtpLoginClick(
+internal class EditProfileFtpLoginClick(
     private val screenState: SettingsEditExchangeProfileScreenState,
     private val resourcesProvider: ResourcesProvider,
     private val inputDataFtp: SettingsEditExchangeProfileData.InputDataFtpSettings,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Opens a text sheet to edit the FTP path, prefilled with the current value.
  */
-private class EditProfileFtpPathClick(
+internal class EditProfileFtpPathClick(
     private val screenState: SettingsEditExchangeProfileScreenState,
     private val coroutineScope: CoroutineScope,
     private val resourcesProvider: ResourcesProvider,

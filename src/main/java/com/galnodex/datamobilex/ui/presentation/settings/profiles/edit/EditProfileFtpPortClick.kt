@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Opens a numeric sheet to edit the FTP port, prefilled with the current port.
  */
-private class EditProfileFtpPortClick(
+internal class EditProfileFtpPortClick(
     private val screenState: SettingsEditExchangeProfileScreenState,
     private val resourcesProvider: ResourcesProvider,
     private val inputDataFtp: SettingsEditExchangeProfileData.InputDataFtpSettings,

@@ -29,7 +29,7 @@ internal class EditProfileYandexDiskSnInPathContent(
             // The checked state reads snInPath, and toggling writes the same field through
             // EditProfileYandexDiskSnInPathChanged.
             AppSwitch(
-                isChecked = inputDataYandexDisk.snInPath.value,
+                checked = inputDataYandexDisk.snInPath.value,
                 onCheckedChange = EditProfileYandexDiskSnInPathChanged(inputDataYandexDisk)
             )
         }

@@ -153,7 +153,7 @@ fun SettingsEditExchangeProfileScreen(
             }
         )
         // Скроллинг тулбару
-        toolbarState.setScrollState(scrollState)
+        toolbarState.scrollState = scrollState
         // Поиск тулбару
         toolbarState.setupSearch(false)
         // Данные
@@ -279,7 +279,7 @@ private fun LoadingContent() {
 
 // Scrollable profile editor laid out above the footer with constraints.
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsEditExchangeProfileScreenState,
     model: SettingsEditExchangeProfileViewModel,
     scope: CoroutineScope,
@@ -549,10 +549,10 @@ fun showInputStringValueSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditText(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                value = mutableStateOf(value),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                valueState = mutableStateOf(value.orEmpty()),
                 title = title,
-                positiveAction = resourcesProvider.getString(R.string.action_apply) to { newValue: String ->
+                positive = resourcesProvider.getString(R.string.action_apply) to { newValue: String ->
                     onCommit(newValue)
                     // onCommit runs first, while the sheet is still open, and only then is close()
                     // launched in the same scope.
@@ -578,10 +578,10 @@ fun showInputIntValueSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditInt(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                value = mutableStateOf(value),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                valueState = mutableStateOf(value ?: 0),
                 title = title,
-                positiveAction = resourcesProvider.getString(R.string.action_apply) to { newValue: Int? ->
+                positive = resourcesProvider.getString(R.string.action_apply) to { newValue: Int ->
                     onCommit(newValue)
                     coroutineScope.launch { bottomSheetState.hide() }
                 },
@@ -693,7 +693,7 @@ private fun getResultInText(
  *  Обработчик событий ViewModel.
  *  event - Событие.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: SettingsEditExchangeProfileViewModel.Event,
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider,
@@ -709,7 +709,7 @@ private suspend fun handleViewModelEvent(
         is SettingsEditExchangeProfileViewModel.Event.ProfileChecking ->
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.dialog_settings_checking_profile_message)
+                    title = resourcesProvider.getString(R.string.dialog_settings_checking_profile_message)
                 )
             )
 
@@ -986,7 +986,7 @@ private fun EditProfileContent(
 // Общие настройки оффлайн обмена данными
 // =============================================================== //
 @Composable
-private fun EditProfileOfflineContent(
+internal fun EditProfileOfflineContent(
     state: SettingsEditExchangeProfileScreenState,
     scope: CoroutineScope,
 ) {
@@ -1122,11 +1122,11 @@ fun showSelectProfileTypeSheet(
         // same coroutine scope is passed to the action so that it can act on this sheet state.
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                state = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                selectedIndex = mutableStateOf(profileTypes.indexOfFirst { it.value == currentProfileType.value }),
-                headerText = resourcesProvider.getString(R.string.title_settings_profile_type),
-                elements = profileTypes,
-                action = Pair(
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(profileTypes.indexOfFirst { it.value == currentProfileType.value }),
+                title = resourcesProvider.getString(R.string.title_settings_profile_type),
+                values = profileTypes,
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_select),
                     selectProfileTypeSheetAction(
                         coroutineScope = coroutineScope,
@@ -1209,12 +1209,12 @@ fun showSelectWebCertificateProtocolSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 title = resourcesProvider.getString(R.string.title_settings_remote_online_certificate_protocol),
-                items = allItems,
-                selectedItemIndex = mutableStateOf(allItems.indexOfFirst { it.value == currentWebProtocol.value }),
-                itemLabel = { item, _ -> item.stringRes },
-                commitButton = Pair(
+                values = allItems,
+                selectedValueState = mutableStateOf(allItems.indexOfFirst { it.value == currentWebProtocol.value }),
+                textItem = { item, _ -> item.stringRes },
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_select),
                     { selectedIndex: Int ->
                         coroutineScope.launch {
@@ -1241,12 +1241,12 @@ fun showSelectOnlineAuthTypeSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 title = resourcesProvider.getString(R.string.title_settings_remote_online_auth_type),
-                items = allItems,
-                selectedItemIndex = mutableStateOf(allItems.indexOfFirst { it.id == currentAuthenticationType.id }),
-                itemLabel = { item, _ -> resourcesProvider.getString(item.id) },
-                commitButton = Pair(
+                values = allItems,
+                selectedValueState = mutableStateOf(allItems.indexOfFirst { it.id == currentAuthenticationType.id }),
+                textItem = { item, _ -> resourcesProvider.getString(item.id) },
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_select),
                     { selectedIndex: Int ->
                         coroutineScope.launch {
@@ -1276,12 +1276,12 @@ fun showSelectEncodingSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 title = title,
-                items = allItems,
-                selectedItemIndex = mutableStateOf(allItems.indexOfFirst { it.code == currentEncoding }),
-                itemLabel = { item, _ -> item.stringRes },
-                commitButton = Pair(
+                values = allItems,
+                selectedValueState = mutableStateOf(allItems.indexOfFirst { it.code == currentEncoding }),
+                textItem = { item, _ -> item.stringRes },
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_select),
                     { selectedIndex: Int ->
                         coroutineScope.launch {
@@ -1345,7 +1345,7 @@ private fun OfflinePartOfProfileScreenPreview() = AppThemePreview {
     )
 }
 
-private fun getPreviewScreenState(
+internal fun getPreviewScreenState(
     state: AppBottomSheetState,
     navigator1: Navigator,
     profileType: ExchangeProfileType,
@@ -1442,7 +1442,7 @@ private fun getPreviewScreenState(
     }
 }
 
-private fun getPreviewViewModel() =
+internal fun getPreviewViewModel() =
     object : SettingsEditExchangeProfileViewModel() {
 
         // Ignores the destinations and returns every profile type, so the preview offers all of

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.navigation.destinations.settings.SettingsDestina
 /**
  * Navigation handler for profile edit screen.
  */
-private class ExchangeProfileEditNavigation(
+internal class ExchangeProfileEditNavigation(
     private val navigator: Navigator,
 ) : () -> Unit {
     /**

@@ -76,11 +76,11 @@ fun SettingsExchangeProfileListScreen(
     // composition, not on every recomposition.
     LaunchedEffect(Unit) {
         toolbarState.apply {
-            setTitle(res.getString(R.string.title_settings_profiles_category_item_exchange_profiles_list))
+            title = res.getString(R.string.title_settings_profiles_category_item_exchange_profiles_list)
             setupSearch(false)
             // The toolbar receives the same list state the LazyColumn uses, so it follows the
             // list's scrolling.
-            setScrollState(listState)
+            scrollState = listState
             withAdditional {
                 SettingsExchangeProfileListToolbarAdditional(navigator = navigator)
             }
@@ -91,14 +91,14 @@ fun SettingsExchangeProfileListScreen(
     }
     DisposableEffect(Unit) {
         // Releases the toolbar configuration set above when the screen leaves composition.
-        onDispose { toolbarState.onDisposeToolbar() }
+        onDispose { toolbarState.hideAdditional() }
     }
 
     ProfilesScreenContent(screenState, model, listState, coroutineScope)
 }
 
 @Composable
-private fun ProfilesScreenContent(
+internal fun ProfilesScreenContent(
     state: SettingsExchangeProfileListScreenState,
     model: SettingsExchangeProfileListViewModel,
     listState: LazyListState,
@@ -150,7 +150,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsExchangeProfileListScreenState,
     listState: LazyListState,
     onItemClicked: (ExchangeProfile) -> Unit,
@@ -160,7 +160,7 @@ private fun DataContent(
 }
 
 @Composable
-private fun ActionsContent(
+internal fun ActionsContent(
     onCreateNewClicked: () -> Unit,
 ) {
     Row(
@@ -216,7 +216,7 @@ private fun ExchangeProfilesListContent(
 }
 
 @Composable
-private fun ExchangeProfileItemContent(
+internal fun ExchangeProfileItemContent(
     profile: ExchangeProfile,
     onItemClicked: (ExchangeProfile) -> Unit,
     onItemDeleteClicked: (ExchangeProfile) -> Unit,
@@ -225,26 +225,26 @@ private fun ExchangeProfileItemContent(
     // at all, so it offers no delete from this list.
     val state = rememberRevealSwipeState(
         directions = setOf(DismissDirection.EndToStart),
-        enabled = !profile.isDefault
+        isEnabled = !profile.isDefault
     )
     val coroutineScope = rememberCoroutineScope()
 
     RevealSwipe(
         state = state,
         modifier = Modifier.fillMaxWidth(),
-        primaryActions = emptyList(),
-        secondaryActions = listOf(
+        hiddenItemsStart = emptyList(),
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 icon = R.drawable.icon_delete,
-                backgroundColor = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                tint = MaterialTheme.colors.error,
+                color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                iconTint = MaterialTheme.colors.error,
                 onClick = {
-                    coroutineScope.launch { state.resetRevealSwipe() }
+                    coroutineScope.launch { state.reset() }
                     onItemDeleteClicked(profile)
                 }
             )
         ),
-        backgroundContent = { ExchangeProfileItemCardContent(profile, onItemClicked) },
+        content = { ExchangeProfileItemCardContent(profile, onItemClicked) },
     )
 }
 
@@ -291,7 +291,7 @@ fun showCommitDeleteProfileBottomSheet(
 }
 
 @Composable
-private fun ExchangeProfileItemCardContent(
+internal fun ExchangeProfileItemCardContent(
     profile: ExchangeProfile,
     onItemClicked: (ExchangeProfile) -> Unit
 ) {
@@ -334,7 +334,7 @@ private fun SettingsExchangeProfileListScreenPreview() {
     }
 }
 
-private fun getPreviewViewModel(): SettingsExchangeProfileListViewModel {
+internal fun getPreviewViewModel(): SettingsExchangeProfileListViewModel {
     // Anonymous subclass with no overrides, used only by the previews above.
     return object : SettingsExchangeProfileListViewModel() {}
 }

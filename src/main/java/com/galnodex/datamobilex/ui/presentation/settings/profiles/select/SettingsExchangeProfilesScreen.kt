@@ -129,7 +129,7 @@ fun SettingsExchangeProfilesScreen(
 }
 
 @Composable
-private fun ProfilesScreenContent(
+internal fun ProfilesScreenContent(
     screenState: SettingsExchangeProfilesScreenState,
     model: SettingsExchangeProfilesViewModel,
     coroutineScope: CoroutineScope,
@@ -235,7 +235,7 @@ private fun ProfilesContent(
 }
 
 @Composable
-private fun ActionsContent(
+internal fun ActionsContent(
     onCreateNewClicked: () -> Unit,
 ) {
     Row(
@@ -271,7 +271,7 @@ private fun ActionButtons(
 }
 
 @Composable
-private fun AccountingExchangeProfileCard(
+internal fun AccountingExchangeProfileCard(
     profile: ExchangeProfile?,
     hasItemsInStore: Boolean,
     onSelectProfileClicked: (ExchangeProfileManager.Variant) -> Unit,
@@ -292,7 +292,7 @@ private fun AccountingExchangeProfileCard(
 }
 
 @Composable
-private fun UnloadSystemDataExchangeCard(
+internal fun UnloadSystemDataExchangeCard(
     unloadSystemDataProfile: ExchangeProfile?,
     appUpdateProfile: ExchangeProfile?,
     hasUnloadSystemDataItems: Boolean,
@@ -519,14 +519,14 @@ private fun showSelectAccountingProfileBottomSheet(
                 dataState = mutableStateOf(
                     BottomSheetData(state = BottomSheetDataState.SUCCESS)
                 ),
-                selectedValue = mutableStateOf(
+                selectedValueState = mutableStateOf(
                     profiles.indexOfFirst { it.guid == currentProfile?.guid }
                 ),
-                headerTitle = ExchangeProfileManager.Variant
+                title = ExchangeProfileManager.Variant
                     .ACCOUNTING.stringValue(resources),
-                flowList = profiles,
-                rowContent = { profile, _ -> profile.profileName },
-                primaryActionButtonData = Pair(
+                values = profiles,
+                textItem = { profile, _ -> profile.profileName },
+                positive = Pair(
                     resources.getString(R.string.action_select),
                     { profile ->
                         coroutineScope.launch {
@@ -559,14 +559,14 @@ private fun showSelectUnloadSystemDataProfileBottomSheet(
                 dataState = mutableStateOf(
                     BottomSheetData(state = BottomSheetDataState.SUCCESS)
                 ),
-                selectedValue = mutableStateOf(
+                selectedValueState = mutableStateOf(
                     profiles.indexOfFirst { it.guid == currentProfile?.guid }
                 ),
-                headerTitle = ExchangeProfileManager.Variant
+                title = ExchangeProfileManager.Variant
                     .UNLOAD_SYSTEM_DATA.stringValue(resources),
-                flowList = profiles,
-                rowContent = { profile, _ -> profile.profileName },
-                primaryActionButtonData = Pair(
+                values = profiles,
+                textItem = { profile, _ -> profile.profileName },
+                positive = Pair(
                     resources.getString(R.string.action_select),
                     { profile ->
                         coroutineScope.launch {
@@ -603,14 +603,14 @@ private fun showSelectAppUpdateProfileBottomSheet(
                 dataState = mutableStateOf(
                     BottomSheetData(state = BottomSheetDataState.SUCCESS)
                 ),
-                selectedValue = mutableStateOf(
+                selectedValueState = mutableStateOf(
                     if (selectedPosition == -1) 0 else selectedPosition
                 ),
-                headerTitle = ExchangeProfileManager.Variant
+                title = ExchangeProfileManager.Variant
                     .APP_UPDATE.stringValue(resources),
-                flowList = profiles,
-                rowContent = { profile, _ -> profile.profileName },
-                primaryActionButtonData = Pair(
+                values = profiles,
+                textItem = { profile, _ -> profile.profileName },
+                positive = Pair(
                     resources.getString(R.string.action_select),
                     { profile ->
                         coroutineScope.launch {
@@ -620,7 +620,7 @@ private fun showSelectAppUpdateProfileBottomSheet(
                         }
                     }
                 ),
-                secondaryActionButtonData = Pair(
+                negative = Pair(
                     resources.getString(R.string.dialog_profiles_no_updates),
                     {
                         coroutineScope.launch {
@@ -673,14 +673,14 @@ private fun ExchangeProfileContentPreview() {
 /**
  * An anonymous subclass with no overrides, so the preview needs no injected dependencies.
  */
-private fun getPreviewViewModel(): SettingsExchangeProfilesViewModel =
+internal fun getPreviewViewModel(): SettingsExchangeProfilesViewModel =
     object : SettingsExchangeProfilesViewModel() {}
 
 /**
  * Selected profiles are set, but every list is empty. All three pickers therefore render disabled
  * and no edit buttons appear.
  */
-private fun getStatePreview(
+internal fun getStatePreview(
     state: AppBottomSheetState
 ): SettingsExchangeProfilesScreenState =
     object : SettingsExchangeProfilesScreenState {

@@ -28,8 +28,8 @@ class EntityWithListRemoteResponse<E>(
     /**
      * Parses the stream with the headers. Throws if there is no stream or the mapper returns null.
      */
-    @Throws(Exception::class)
-    fun getObj(): DataPart<E> {
+    @get:Throws(Exception::class)
+    val obj: DataPart<E> get() {
         if (inputStream != null) {
             val dataObj = mapperObj.map(inputStream!!, headers)
             if (dataObj != null) return dataObj

@@ -34,166 +34,166 @@ class SettingsBaseUiFieldsArtsItems(
         return listOf(
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_REST",
-                value = settingsManager.artAttrs().showRest,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_rest),
+                isChecked = settingsManager.artAttrs().showRest,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_rest),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_rest),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showRest = value)
+                        settingsManager.artAttrs().copy(showRest = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_PRICE",
-                value = settingsManager.artAttrs().showPrice,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_price),
+                isChecked = settingsManager.artAttrs().showPrice,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_price),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_price),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showPrice = value)
+                        settingsManager.artAttrs().copy(showPrice = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_1",
-                value = settingsManager.artAttrs().showAttr1,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_1),
+                isChecked = settingsManager.artAttrs().showAttr1,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_1),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_1),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr1 = value)
+                        settingsManager.artAttrs().copy(showAttr1 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_2",
-                value = settingsManager.artAttrs().showAttr2,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_2),
+                isChecked = settingsManager.artAttrs().showAttr2,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_2),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_2),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr2 = value)
+                        settingsManager.artAttrs().copy(showAttr2 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_3",
-                value = settingsManager.artAttrs().showAttr3,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_3),
+                isChecked = settingsManager.artAttrs().showAttr3,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_3),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_3),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr3 = value)
+                        settingsManager.artAttrs().copy(showAttr3 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_4",
-                value = settingsManager.artAttrs().showAttr4,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_4),
+                isChecked = settingsManager.artAttrs().showAttr4,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_4),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_4),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr4 = value)
+                        settingsManager.artAttrs().copy(showAttr4 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_5",
-                value = settingsManager.artAttrs().showAttr5,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_5),
+                isChecked = settingsManager.artAttrs().showAttr5,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_5),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_5),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr5 = value)
+                        settingsManager.artAttrs().copy(showAttr5 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_6",
-                value = settingsManager.artAttrs().showAttr6,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_6),
+                isChecked = settingsManager.artAttrs().showAttr6,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_6),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_6),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr6 = value)
+                        settingsManager.artAttrs().copy(showAttr6 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_7",
-                value = settingsManager.artAttrs().showAttr7,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_7),
+                isChecked = settingsManager.artAttrs().showAttr7,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_7),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_7),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr7 = value)
+                        settingsManager.artAttrs().copy(showAttr7 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_8",
-                value = settingsManager.artAttrs().showAttr8,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_8),
+                isChecked = settingsManager.artAttrs().showAttr8,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_8),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_8),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr8 = value)
+                        settingsManager.artAttrs().copy(showAttr8 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_9",
-                value = settingsManager.artAttrs().showAttr9,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_9),
+                isChecked = settingsManager.artAttrs().showAttr9,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_9),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_9),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr9 = value)
+                        settingsManager.artAttrs().copy(showAttr9 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ATTR_10",
-                value = settingsManager.artAttrs().showAttr10,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_10),
+                isChecked = settingsManager.artAttrs().showAttr10,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_attr_10),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_10),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAttr10 = value)
+                        settingsManager.artAttrs().copy(showAttr10 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ADDITIONAL_PRICE_1",
-                value = settingsManager.artAttrs().showAdditionalPrice1,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_additional_price_1),
+                isChecked = settingsManager.artAttrs().showAdditionalPrice1,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_additional_price_1),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_1),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAdditionalPrice1 = value)
+                        settingsManager.artAttrs().copy(showAdditionalPrice1 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ADDITIONAL_PRICE_2",
-                value = settingsManager.artAttrs().showAdditionalPrice2,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_additional_price_2),
+                isChecked = settingsManager.artAttrs().showAdditionalPrice2,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_additional_price_2),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_2),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAdditionalPrice2 = value)
+                        settingsManager.artAttrs().copy(showAdditionalPrice2 = value ?: false)
                     )
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_ARTS_FIELDS_GROUP_IS_NEED_SHOW_ADDITIONAL_PRICE_3",
-                value = settingsManager.artAttrs().showAdditionalPrice3,
-                caption = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_additional_price_3),
+                isChecked = settingsManager.artAttrs().showAdditionalPrice3,
+                title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_arts_is_show_additional_price_3),
                 hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_3),
-                setValue = { _, value ->
+                save = { _, value ->
                     settingsManager.saveArtAttrs(
-                        settingsManager.artAttrs().copy(showAdditionalPrice3 = value)
+                        settingsManager.artAttrs().copy(showAdditionalPrice3 = value ?: false)
                     )
                 }
             ),

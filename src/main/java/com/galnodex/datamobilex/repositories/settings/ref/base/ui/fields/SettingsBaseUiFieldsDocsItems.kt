@@ -41,47 +41,47 @@ class SettingsBaseUiFieldsDocsItems(
         return listOf(
             // ШК
             SettingsItem.Category(
-                code = "BASE_UI_GROUP",
-                items = listOf(
+                id = "BASE_UI_GROUP",
+                subItems = listOf(
                     // Documents
                     SettingsItem.CategoryItem(
-                        code = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY",
-                        name = "Штрихкод",
-                        expandable = false,
-                        detailItems = listOf(
+                        id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY",
+                        title = "Штрихкод",
+                        isButtonMode = true,
+                        subItems = listOf(
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.ALL_DATA.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.ALL_DATA.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.SELECTED.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.SELECTED.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.DISCREPANCY.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.DISCREPANCY.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.TASK.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.TASK.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
@@ -91,47 +91,47 @@ class SettingsBaseUiFieldsDocsItems(
             ),
             // Название
             SettingsItem.Category(
-                code = "BASE_UI_GROUP",
-                items = listOf(
+                id = "BASE_UI_GROUP",
+                subItems = listOf(
                     // Documents
                     SettingsItem.CategoryItem(
-                        code = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY",
-                        name = "Название",
-                        expandable = false,
-                        detailItems = listOf(
+                        id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY",
+                        title = "Название",
+                        isButtonMode = true,
+                        subItems = listOf(
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.ALL_DATA.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.ALL_DATA.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.SELECTED.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.SELECTED.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.DISCREPANCY.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.DISCREPANCY.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.TASK.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.TASK.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
@@ -141,47 +141,47 @@ class SettingsBaseUiFieldsDocsItems(
             ),
             // Цена
             SettingsItem.Category(
-                code = "BASE_UI_GROUP",
-                items = listOf(
+                id = "BASE_UI_GROUP",
+                subItems = listOf(
                     // Documents
                     SettingsItem.CategoryItem(
-                        code = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY",
-                        name = "Цена",
-                        expandable = false,
-                        detailItems = listOf(
+                        id = "BASE_UI_GROUP_SHOW_KEYBOARD_ON_QUANTITY",
+                        title = "Цена",
+                        isButtonMode = true,
+                        subItems = listOf(
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.ALL_DATA.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.ALL_DATA.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.SELECTED.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.SELECTED.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.DISCREPANCY.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.DISCREPANCY.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),
                             SettingsItem.Detail.BooleanItem(
-                                code = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
-                                name = DMDocFilters.TASK.stringValue(resourcesProvider),
-                                value = settingsManager.docs().getShowKeyboard()
-                                    .isShowKeyboardOnEnterSn(),
-                                onValueChange = { _, _ ->
+                                id = "BASE_UI_GROUP_ENTER_SN_FROM_KEYBOARD",
+                                title = DMDocFilters.TASK.stringValue(resourcesProvider),
+                                isChecked = settingsManager.docs().showKeyboard
+                                    .isShowKeyboardOnEnterSn,
+                                save = { _, _ ->
 
                                 }
                             ),

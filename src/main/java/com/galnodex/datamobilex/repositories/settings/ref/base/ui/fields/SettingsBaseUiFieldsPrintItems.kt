@@ -35,12 +35,12 @@ class SettingsBaseUiFieldsPrintItems(
             //region ART NAME
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ART_NAME",
-                value = settingsManager.printLabel().isShowArtName,
+                isChecked = settingsManager.printLabel().isShowArtName,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_art_name),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_art_name),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_art_name),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowArtName = value
+                    printLabel.isShowArtName = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
@@ -49,23 +49,23 @@ class SettingsBaseUiFieldsPrintItems(
             //region BARCODE
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_BARCODE",
-                value = settingsManager.printLabel().isShowBarcode,
+                isChecked = settingsManager.printLabel().isShowBarcode,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_barcode),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_barcode),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_barcode),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowBarcode = value
+                    printLabel.isShowBarcode = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_BARCODE_UNIT",
-                value = settingsManager.printLabel().isShowUnit,
+                isChecked = settingsManager.printLabel().isShowUnit,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_barcode_unit),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_barcode_unit),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_barcode_unit),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowUnit = value
+                    printLabel.isShowUnit = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
@@ -74,12 +74,12 @@ class SettingsBaseUiFieldsPrintItems(
             //region ART REST
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ART_REST",
-                value = settingsManager.printLabel().isShowLimit,
+                isChecked = settingsManager.printLabel().isShowLimit,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_art_rest),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_art_rest),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_art_rest),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowLimit = value
+                    printLabel.isShowLimit = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
@@ -88,23 +88,23 @@ class SettingsBaseUiFieldsPrintItems(
             //region ART PRICE
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ART_PRICE",
-                value = settingsManager.printLabel().isShowPrice,
+                isChecked = settingsManager.printLabel().isShowPrice,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_art_price),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_art_price),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_art_price),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowPrice = value
+                    printLabel.isShowPrice = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ART_PRICE_PROMO",
-                value = settingsManager.printLabel().isShowPriceDiscount,
+                isChecked = settingsManager.printLabel().isShowPriceDiscount,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_art_price_promo),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_art_price_promo),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_print_is_show_art_price_promo),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowPriceDiscount = value
+                    printLabel.isShowPriceDiscount = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
@@ -113,111 +113,111 @@ class SettingsBaseUiFieldsPrintItems(
             //region ATTRIBUTES
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_1",
-                value = settingsManager.printLabel().isShowAttribute1,
+                isChecked = settingsManager.printLabel().isShowAttribute1,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_1),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_1),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_1),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute1 = value
+                    printLabel.isShowAttribute1 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_2",
-                value = settingsManager.printLabel().isShowAttribute2,
+                isChecked = settingsManager.printLabel().isShowAttribute2,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_2),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_2),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_2),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute2 = value
+                    printLabel.isShowAttribute2 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_3",
-                value = settingsManager.printLabel().isShowAttribute3,
+                isChecked = settingsManager.printLabel().isShowAttribute3,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_3),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_3),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_3),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute3 = value
+                    printLabel.isShowAttribute3 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_4",
-                value = settingsManager.printLabel().isShowAttribute4,
+                isChecked = settingsManager.printLabel().isShowAttribute4,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_4),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_4),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_4),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute4 = value
+                    printLabel.isShowAttribute4 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_5",
-                value = settingsManager.printLabel().isShowAttribute5,
+                isChecked = settingsManager.printLabel().isShowAttribute5,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_5),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_5),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_5),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute5 = value
+                    printLabel.isShowAttribute5 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_6",
-                value = settingsManager.printLabel().isShowAttribute6,
+                isChecked = settingsManager.printLabel().isShowAttribute6,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_6),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_6),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_6),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute6 = value
+                    printLabel.isShowAttribute6 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_7",
-                value = settingsManager.printLabel().isShowAttribute7,
+                isChecked = settingsManager.printLabel().isShowAttribute7,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_7),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_7),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_7),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute7 = value
+                    printLabel.isShowAttribute7 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_8",
-                value = settingsManager.printLabel().isShowAttribute8,
+                isChecked = settingsManager.printLabel().isShowAttribute8,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_8),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_8),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_8),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute8 = value
+                    printLabel.isShowAttribute8 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_9",
-                value = settingsManager.printLabel().isShowAttribute9,
+                isChecked = settingsManager.printLabel().isShowAttribute9,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_9),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_9),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_9),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute9 = value
+                    printLabel.isShowAttribute9 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ATTR_10",
-                value = settingsManager.printLabel().isShowAttribute10,
+                isChecked = settingsManager.printLabel().isShowAttribute10,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_attr_10),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_10),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_attr_10),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowAttribute10 = value
+                    printLabel.isShowAttribute10 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
@@ -226,34 +226,34 @@ class SettingsBaseUiFieldsPrintItems(
             //region ADDITIONAL PRICES
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ART_ADDITIONAL_PRICE_1",
-                value = settingsManager.printLabel().isShowArtAdditionalPrice1,
+                isChecked = settingsManager.printLabel().isShowArtAdditionalPrice1,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_art_additional_price_1),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_1),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_1),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowArtAdditionalPrice1 = value
+                    printLabel.isShowArtAdditionalPrice1 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ART_ADDITIONAL_PRICE_2",
-                value = settingsManager.printLabel().isShowArtAdditionalPrice2,
+                isChecked = settingsManager.printLabel().isShowArtAdditionalPrice2,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_art_additional_price_2),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_2),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_2),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowArtAdditionalPrice2 = value
+                    printLabel.isShowArtAdditionalPrice2 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),
             SettingsItem.Detail.BooleanItem(
                 id = "BASE_UI_GROUP_PRINT_FIELDS_GROUP_ART_ADDITIONAL_PRICE_3",
-                value = settingsManager.printLabel().isShowArtAdditionalPrice3,
+                isChecked = settingsManager.printLabel().isShowArtAdditionalPrice3,
                 title = resourcesProvider.getString(R.string.title_settings_base_ui_fields_print_is_show_art_additional_price_3),
-                note = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_3),
-                onValueChange = { _, value ->
+                hint = resourcesProvider.getString(R.string.hint_settings_base_ui_fields_arts_is_show_additional_price_3),
+                save = { _, value ->
                     val printLabel = settingsManager.printLabel()
-                    printLabel.isShowArtAdditionalPrice3 = value
+                    printLabel.isShowArtAdditionalPrice3 = value ?: false
                     settingsManager.savePrintLabel(printLabel)
                 }
             ),

@@ -61,14 +61,14 @@ class TemplateSettingsDetailInsertCellsItems(
         return SettingsItem.Detail.ListItem(
             id = id,
             title = title,
-            objList = UseCell.entries.toList(),
-            selectedObject = template.insertSettings.useCellMode,
-            initSelectedId = template.insertSettings.useCellMode.ordinal,
-            initValueText = valueText,
-            valueTextProvider = { selectedId, _ ->
+            data = UseCell.entries.toList(),
+            value = template.insertSettings.useCellMode,
+            selectedIndex = template.insertSettings.useCellMode.ordinal,
+            valueTitle = valueText,
+            textItem = { selectedId, _ ->
                 getCellUsageValueText(selectedId)
             },
-            itemHandler = { _, selectedObj ->
+            save = { _, selectedObj ->
                 template.insertSettings.useCellMode = selectedObj ?: UseCell.NONE
             },
         )
@@ -84,14 +84,14 @@ class TemplateSettingsDetailInsertCellsItems(
         return SettingsItem.Detail.ListItem(
             id = id,
             title = title,
-            objList = EnterCellType.entries.toList(),
-            selectedObject = template.insertSettings.enterCellType,
-            initSelectedId = template.insertSettings.enterCellType.ordinal,
-            initValueText = valueText,
-            valueTextProvider = { selectedId, _ ->
+            data = EnterCellType.entries.toList(),
+            value = template.insertSettings.enterCellType,
+            selectedIndex = template.insertSettings.enterCellType.ordinal,
+            valueTitle = valueText,
+            textItem = { selectedId, _ ->
                 getEnterCellTypeValueText(selectedId)
             },
-            itemHandler = { _, selectedObj ->
+            save = { _, selectedObj ->
                 template.insertSettings.enterCellType = selectedObj ?: EnterCellType.BEFORE_ART
             },
         )
@@ -104,11 +104,11 @@ class TemplateSettingsDetailInsertCellsItems(
         return SettingsItem.Detail.BooleanItem(
             id = id,
             title = title,
-            value = template.insertSettings.isCheckCellByTask,
-            initValue = template.insertSettings.isCheckCellByTask,
-            secondTitle = secondTitle,
-            changeHandler = { _, selectedObj ->
-                template.insertSettings.isCheckCellByTask = selectedObj
+            isChecked = template.insertSettings.isCheckCellByTask,
+            data = template.insertSettings.isCheckCellByTask,
+            valueTitle = secondTitle,
+            save = { _, selectedObj ->
+                template.insertSettings.isCheckCellByTask = selectedObj ?: false
             }
         )
     }
@@ -120,11 +120,11 @@ class TemplateSettingsDetailInsertCellsItems(
         return SettingsItem.Detail.BooleanItem(
             id = id,
             title = title,
-            value = template.insertSettings.isHandleWholeCell,
-            initValue = template.insertSettings.isHandleWholeCell,
-            secondTitle = secondTitle,
-            changeHandler = { _, selectedObj ->
-                template.insertSettings.isHandleWholeCell = selectedObj
+            isChecked = template.insertSettings.isHandleWholeCell,
+            data = template.insertSettings.isHandleWholeCell,
+            valueTitle = secondTitle,
+            save = { _, selectedObj ->
+                template.insertSettings.isHandleWholeCell = selectedObj ?: false
             }
         )
     }
@@ -136,11 +136,11 @@ class TemplateSettingsDetailInsertCellsItems(
         return SettingsItem.Detail.BooleanItem(
             id = id,
             title = title,
-            value = template.insertSettings.isGetCellsFromServer,
-            initValue = template.insertSettings.isGetCellsFromServer,
-            secondTitle = secondTitle,
-            changeHandler = { _, selectedObj ->
-                template.insertSettings.isGetCellsFromServer = selectedObj
+            isChecked = template.insertSettings.isGetCellsFromServer,
+            data = template.insertSettings.isGetCellsFromServer,
+            valueTitle = secondTitle,
+            save = { _, selectedObj ->
+                template.insertSettings.isGetCellsFromServer = selectedObj ?: false
             }
         )
     }
@@ -155,14 +155,14 @@ class TemplateSettingsDetailInsertCellsItems(
         return SettingsItem.Detail.ListItem(
             id = id,
             title = title,
-            objList = GroupCellType.entries.toList(),
-            selectedObject = template.insertSettings.groupCellType,
-            initSelectedId = template.insertSettings.groupCellType.ordinal,
-            initValueText = valueText,
-            valueTextProvider = { selectedId, _ ->
+            data = GroupCellType.entries.toList(),
+            value = template.insertSettings.groupCellType,
+            selectedIndex = template.insertSettings.groupCellType.ordinal,
+            valueTitle = valueText,
+            textItem = { selectedId, _ ->
                 getGroupCellTypeValueText(selectedId)
             },
-            itemHandler = { _, selectedObj ->
+            save = { _, selectedObj ->
                 template.insertSettings.groupCellType = selectedObj ?: GroupCellType.GROUP
             },
         )
@@ -180,14 +180,14 @@ class TemplateSettingsDetailInsertCellsItems(
         return SettingsItem.Detail.ListItem(
             id = id,
             title = title,
-            objList = EnterCellPosition.entries.toList(),
-            selectedObject = template.insertSettings.enterCellPosition,
-            initSelectedId = template.insertSettings.enterCellPosition.ordinal,
-            initValueText = valueText,
-            valueTextProvider = { _, selectedObj ->
-                selectedObj.stringValue(resourcesProvider)
+            data = EnterCellPosition.entries.toList(),
+            value = template.insertSettings.enterCellPosition,
+            selectedIndex = template.insertSettings.enterCellPosition.ordinal,
+            valueTitle = valueText,
+            textItem = { _, selectedObj ->
+                selectedObj?.stringValue(resourcesProvider).orEmpty()
             },
-            itemHandler = { _, selectedObj ->
+            save = { _, selectedObj ->
                 template.insertSettings.enterCellPosition = selectedObj ?: EnterCellPosition.DEFAULT
             },
         )

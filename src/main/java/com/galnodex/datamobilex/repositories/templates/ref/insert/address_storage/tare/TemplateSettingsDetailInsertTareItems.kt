@@ -38,14 +38,14 @@ class TemplateSettingsDetailInsertTareItems(
     // Options follow values() order, so index equals ordinal and matches the label lookup; a null
     // selection is saved as NOT_USE.
     return SettingsItem.Detail.ListItem(
-      idConst = "INSERT_ADDRESS_STORAGE_GROUP_TARE_GROUP_USE_TARE_MODE",
+      id = "INSERT_ADDRESS_STORAGE_GROUP_TARE_GROUP_USE_TARE_MODE",
       title = resourcesProvider.getString(R.string.title_doc_template_tare),
-      options = UseTareMode.values().toList(),
+      data = UseTareMode.values().toList(),
       value = template.insertSettings.useTareMode,
-      index = template.insertSettings.useTareMode.ordinal,
-      valueText = getUseTareValueText(template.insertSettings.useTareMode.ordinal),
-      optionText = { index, _ -> getUseTareValueText(index) },
-      saveChanges = { _, selected ->
+      selectedIndex = template.insertSettings.useTareMode.ordinal,
+      valueTitle = getUseTareValueText(template.insertSettings.useTareMode.ordinal),
+      textItem = { index, _ -> getUseTareValueText(index) },
+      save = { _, selected ->
         template.insertSettings.useTareMode = selected ?: UseTareMode.NOT_USE
       },
     )
@@ -56,13 +56,13 @@ class TemplateSettingsDetailInsertTareItems(
     template: Template
   ): SettingsItem {
       return SettingsItem.Detail.BooleanItem(
-          idConst = "INSERT_ADDRESS_STORAGE_GROUP_TARE_GROUP_CAN_HANDLE_WHOLE_TARE",
+          id = "INSERT_ADDRESS_STORAGE_GROUP_TARE_GROUP_CAN_HANDLE_WHOLE_TARE",
           title = resourcesProvider.getString(R.string.title_doc_template_handle_whole_tare),
-          description = resourcesProvider.getString(R.string.title_doc_template_handle_whole_tare),
-          value = template.insertSettings.isHandleWholeTare,
+          hint = resourcesProvider.getString(R.string.title_doc_template_handle_whole_tare),
           isChecked = template.insertSettings.isHandleWholeTare,
-          saveChanges = { _, result ->
-              template.insertSettings.isHandleWholeTare = result
+          data = template.insertSettings.isHandleWholeTare,
+          save = { _, result ->
+              template.insertSettings.isHandleWholeTare = result ?: false
           }
       )
   }

@@ -56,12 +56,12 @@ class TemplateSettingsDetailSelectCellsItems(
 	) = SettingsItem.Detail.ListItem(
 		id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_USE_CELL",
 		title = resourcesProvider.getString(R.string.title_doc_template_use_cell),
-		items = UseCell.values().toList(),
+		data = UseCell.values().toList(),
 		value = template.selectSettings.useCellMode,
-		valueIndex = template.selectSettings.useCellMode.ordinal,
-		valueText = getCellUsageValueText(template.selectSettings.useCellMode.ordinal),
-		valueTextBuilder = { idx, _ -> getCellUsageValueText(idx) },
-		onItemChanged = { _, item ->
+		selectedIndex = template.selectSettings.useCellMode.ordinal,
+		valueTitle = getCellUsageValueText(template.selectSettings.useCellMode.ordinal),
+		textItem = { idx, _ -> getCellUsageValueText(idx) },
+		save = { _, item ->
 			template.selectSettings.useCellMode = item ?: UseCell.NONE
 		}
 	)
@@ -74,12 +74,12 @@ class TemplateSettingsDetailSelectCellsItems(
 	) = SettingsItem.Detail.ListItem(
 		id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_CELL_INPUT",
 		title = resourcesProvider.getString(R.string.title_doc_template_enter_cell),
-		items = EnterCellType.values().toList(),
+		data = EnterCellType.values().toList(),
 		value = template.selectSettings.enterCellType,
-		valueIndex = template.selectSettings.enterCellType.ordinal,
-		valueText = getEnterCellTypeValueText(template.selectSettings.enterCellType.ordinal),
-		valueTextBuilder = { idx, _ -> getEnterCellTypeValueText(idx) },
-		onItemChanged = { _, type ->
+		selectedIndex = template.selectSettings.enterCellType.ordinal,
+		valueTitle = getEnterCellTypeValueText(template.selectSettings.enterCellType.ordinal),
+		textItem = { idx, _ -> getEnterCellTypeValueText(idx) },
+		save = { _, type ->
 			template.selectSettings.enterCellType = type ?: EnterCellType.BEFORE_ART
 		}
 	)
@@ -93,11 +93,11 @@ class TemplateSettingsDetailSelectCellsItems(
 	) = SettingsItem.Detail.BooleanItem(
 		id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_CELL_TASK_VERIFY",
 		title = resourcesProvider.getString(R.string.title_doc_template_use_cell_on_task),
-		titleHint = resourcesProvider.getString(R.string.title_doc_template_use_cell_on_task),
-		value = template.selectSettings.isCheckCellByTask,
-		valueBool = template.selectSettings.isCheckCellByTask,
-		onItemChanged = { _, flag ->
-			template.selectSettings.isCheckCellByTask = flag
+		hint = resourcesProvider.getString(R.string.title_doc_template_use_cell_on_task),
+		isChecked = template.selectSettings.isCheckCellByTask,
+		data = template.selectSettings.isCheckCellByTask,
+		save = { _, flag ->
+			template.selectSettings.isCheckCellByTask = flag ?: false
 		}
 	)
 
@@ -110,11 +110,11 @@ class TemplateSettingsDetailSelectCellsItems(
 	) = SettingsItem.Detail.BooleanItem(
 		id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_WHOLE_CELL_CAN_BE_APPLY",
 		title = resourcesProvider.getString(R.string.title_doc_template_handle_whole_cell),
-		titleHint = resourcesProvider.getString(R.string.title_doc_template_handle_whole_cell),
-		value = template.selectSettings.isHandleWholeCell,
-		valueBool = template.selectSettings.isHandleWholeCell,
-		onItemChanged = { _, flag ->
-			template.selectSettings.isHandleWholeCell = flag
+		hint = resourcesProvider.getString(R.string.title_doc_template_handle_whole_cell),
+		isChecked = template.selectSettings.isHandleWholeCell,
+		data = template.selectSettings.isHandleWholeCell,
+		save = { _, flag ->
+			template.selectSettings.isHandleWholeCell = flag ?: false
 		}
 	)
 
@@ -123,11 +123,11 @@ class TemplateSettingsDetailSelectCellsItems(
 	) = SettingsItem.Detail.BooleanItem(
 		id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_LOAD_CELLS_FROM_SERVER",
 		title = resourcesProvider.getString(R.string.title_doc_template_get_doc_cells_from_server),
-		titleHint = resourcesProvider.getString(R.string.title_doc_template_get_doc_cells_from_server),
-		value = template.selectSettings.isGetCellsFromServer,
-		valueBool = template.selectSettings.isGetCellsFromServer,
-		onItemChanged = { _, flag ->
-			template.selectSettings.isGetCellsFromServer = flag
+		hint = resourcesProvider.getString(R.string.title_doc_template_get_doc_cells_from_server),
+		isChecked = template.selectSettings.isGetCellsFromServer,
+		data = template.selectSettings.isGetCellsFromServer,
+		save = { _, flag ->
+			template.selectSettings.isGetCellsFromServer = flag ?: false
 		}
 	)
 
@@ -139,12 +139,12 @@ class TemplateSettingsDetailSelectCellsItems(
 	) = SettingsItem.Detail.ListItem(
 		id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_GROUP_CELL_TYPE",
 		title = resourcesProvider.getString(R.string.title_doc_template_group_cell),
-		items = GroupCellType.values().toList(),
+		data = GroupCellType.values().toList(),
 		value = template.selectSettings.groupCellType,
-		valueIndex = template.selectSettings.groupCellType.ordinal,
-		valueText = getGroupCellTypeValueText(template.selectSettings.groupCellType.ordinal),
-		valueTextBuilder = { idx, _ -> getGroupCellTypeValueText(idx) },
-		onItemChanged = { _, type ->
+		selectedIndex = template.selectSettings.groupCellType.ordinal,
+		valueTitle = getGroupCellTypeValueText(template.selectSettings.groupCellType.ordinal),
+		textItem = { idx, _ -> getGroupCellTypeValueText(idx) },
+		save = { _, type ->
 			template.selectSettings.groupCellType = type ?: GroupCellType.GROUP
 		}
 	)
@@ -157,12 +157,12 @@ class TemplateSettingsDetailSelectCellsItems(
 	) = SettingsItem.Detail.ListItem(
 		id = "SELECT_ADDRESS_STORAGE_GROUP_CELLS_GROUP_ENTER_CELL_POSITION",
 		title = resourcesProvider.getString(R.string.title_doc_template_enter_cell_position),
-		items = EnterCellPosition.values().toList(),
+		data = EnterCellPosition.values().toList(),
 		value = template.selectSettings.enterCellPosition,
-		valueIndex = template.selectSettings.enterCellPosition.ordinal,
-		valueText = template.selectSettings.enterCellPosition.stringValue(resourcesProvider),
-		valueTextBuilder = { _, pos -> pos.stringValue(resourcesProvider) },
-		onItemChanged = { _, position ->
+		selectedIndex = template.selectSettings.enterCellPosition.ordinal,
+		valueTitle = template.selectSettings.enterCellPosition.stringValue(resourcesProvider),
+		textItem = { _, pos -> pos?.stringValue(resourcesProvider).orEmpty() },
+		save = { _, position ->
 			template.selectSettings.enterCellPosition = position ?: EnterCellPosition.DEFAULT
 		}
 	)

@@ -36,14 +36,14 @@ class TemplateSettingsDetailSelectTareItems(
     private fun userTareItem(template: Template): SettingsItem = SettingsItem.Detail.ListItem(
         id = "SELECT_ADDRESS_STORAGE_GROUP_TARE_GROUP_USE_TARE_MODE",
         title = resourcesProvider.getString(R.string.title_doc_template_tare),
-        values = UseTareMode.values().toList(),
-        currentItem = template.selectSettings.useTareMode,
-        currentIndex = template.selectSettings.useTareMode.ordinal,
-        currentText = getUseTareValueText(template.selectSettings.useTareMode.ordinal),
-        convertItemToTitle = { i, tm ->
+        data = UseTareMode.values().toList(),
+        value = template.selectSettings.useTareMode,
+        selectedIndex = template.selectSettings.useTareMode.ordinal,
+        valueTitle = getUseTareValueText(template.selectSettings.useTareMode.ordinal),
+        textItem = { i, tm ->
             getUseTareValueText(i)
         },
-        onSelectListener = { _: Int?, use: UseTareMode? ->
+        save = { _: Int?, use: UseTareMode? ->
             template.selectSettings.useTareMode = use ?: UseTareMode.NOT_USE
         }
     )
@@ -56,11 +56,11 @@ class TemplateSettingsDetailSelectTareItems(
         SettingsItem.Detail.BooleanItem(
             id = "SELECT_ADDRESS_STORAGE_GROUP_TARE_GROUP_CAN_HANDLE_WHOLE_TARE",
             title = resourcesProvider.getString(R.string.title_doc_template_handle_whole_tare),
-            checked = template.selectSettings.isHandleWholeTare,
-            default = template.selectSettings.isHandleWholeTare,
-            titleFalse = resourcesProvider.getString(R.string.title_doc_template_handle_whole_tare),
-            checkedChangedListener = { item, newChecked ->
-                template.selectSettings.isHandleWholeTare = newChecked
+            isChecked = template.selectSettings.isHandleWholeTare,
+            data = template.selectSettings.isHandleWholeTare,
+            valueTitle = resourcesProvider.getString(R.string.title_doc_template_handle_whole_tare),
+            save = { item, newChecked ->
+                template.selectSettings.isHandleWholeTare = newChecked ?: false
             }
         )
 

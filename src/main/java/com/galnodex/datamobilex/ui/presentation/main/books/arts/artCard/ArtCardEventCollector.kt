@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Turns view model events for one art card into UI actions that need the activity, camera launcher
  * or bottom sheet.
  */
-private class ArtCardEventCollector(
+internal class ArtCardEventCollector(
     private val activity: BaseActivity,
     private val bottomSheetState: AppBottomSheetState,
     private val coroutineScope: CoroutineScope,
@@ -55,7 +55,7 @@ private class ArtCardEventCollector(
                 // itself.
                 cameraIntent.launch(
                     screenComponent.getUriForImage(
-                        imageFile = event.imageFile
+                        file = event.imageFile
                     )
                 )
             }

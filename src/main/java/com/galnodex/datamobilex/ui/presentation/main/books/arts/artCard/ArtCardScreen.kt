@@ -292,7 +292,7 @@ private fun ArtCardData(
             isShowPrice = isShowArtPrice,
             isRestLoading = isRestLoading,
             isImagesLoading = isImagesLoading,
-            previewImageFile = file,
+            previewImage = file,
             currency = currency,
             attributeNames = attributeNames,
             onImageClicked = onImageClicked,

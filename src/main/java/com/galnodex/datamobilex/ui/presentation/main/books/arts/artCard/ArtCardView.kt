@@ -250,7 +250,7 @@ private fun PriceWithCountView(
         if (isShowPrice) {
             IconWithValueVerticalView(
                 modifier = Modifier.weight(1f),
-                iconId = R.drawable.icon_art_price,
+                icon = R.drawable.icon_art_price,
                 value = "${art.price.formatUI(true)} $currency"
 
             )
@@ -258,7 +258,7 @@ private fun PriceWithCountView(
         if (isShowRest) {
             IconWithContentVerticalView(
                 modifier = Modifier.weight(1f),
-                iconId = R.drawable.icon_art_rest,
+                icon = R.drawable.icon_art_rest,
                 content = {
                     AnimatedContent(
                         targetState = isRestLoading,
@@ -326,7 +326,7 @@ private fun ArtCardAttributesView(modifier: Modifier, art: Art, currency: String
                     if (!it.first.isNullOrEmpty() && !it.second.isNullOrEmpty()) TitleSubtitleView(
                         modifier = Modifier.weight(1f),
                         title = it.first!!,
-                        subTitle = it.second!!
+                        subtitle = it.second!!
                     )
                 }
             }
@@ -373,7 +373,7 @@ fun ArtCardImagesView(
 }
 
 @Composable
-private fun ArtImageItem(
+internal fun ArtImageItem(
     modifier: Modifier,
     file: File?,
     isCrop: Boolean,

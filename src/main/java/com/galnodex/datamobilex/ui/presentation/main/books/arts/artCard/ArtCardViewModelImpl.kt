@@ -30,21 +30,21 @@ import kotlinx.coroutines.Job
  */
 class ArtCardViewModelImpl(
     private val settingsManager: SettingsManager,
-    private val createArtImageUseCase: CreateArtImageUseCase,
-    private val artCardBarcodeScanUseCase: ArtCardBarcodeScanUseCase,
-    private val getArtRestFromRemoteUseCase: GetArtRestFromRemoteUseCase,
-    private val updateArtRestFromRemoteUseCase: UpdateArtRestFromRemoteUseCase,
-    private val getArtWithCharsUseCase: GetArtWithCharsUseCase,
-    private val getArtImagesUseCase: GetArtImagesUseCase,
-    private val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
+    internal val createArtImageUseCase: CreateArtImageUseCase,
+    internal val artCardBarcodeScanUseCase: ArtCardBarcodeScanUseCase,
+    internal val getArtRestFromRemoteUseCase: GetArtRestFromRemoteUseCase,
+    internal val updateArtRestFromRemoteUseCase: UpdateArtRestFromRemoteUseCase,
+    internal val getArtWithCharsUseCase: GetArtWithCharsUseCase,
+    internal val getArtImagesUseCase: GetArtImagesUseCase,
+    internal val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
     private val licenseProvider: LicenseProvider,
     private val logger: Logger,
-    private val userRightsProvider: UserRightsProvider,
-    private val takeImageForArtUseCase: TakeImageForArtUseCase,
+    internal val userRightsProvider: UserRightsProvider,
+    internal val takeImageForArtUseCase: TakeImageForArtUseCase,
     private val deleteArtImagesUseCase: DeleteArtImagesUseCase,
 ) : ArtCardViewModel() {
     /** Id текущего товара*/
-    private lateinit var artId: String
+    internal lateinit var artId: String
 
     /** Корутин сканирования ШК*/
     private var barcodeScanJob: Job? = null
@@ -96,7 +96,7 @@ class ArtCardViewModelImpl(
     private suspend fun checkUserRights() {
         sendEvent(
             Event.UserRightsUpdated(
-                isAllowViewPrices = userRightsProvider.isAllowViewPrice(),
+                isAllowViewPrice = userRightsProvider.isAllowViewPrice(),
                 isAllowViewRest = userRightsProvider.isAllowViewRest()
             )
         )
@@ -244,7 +244,7 @@ class ArtCardViewModelImpl(
         }
     }
 
-    private fun isOnlineMode(): Boolean {
+    internal fun isOnlineMode(): Boolean {
         val accountingExchangeType = settingsManager.exchange().accounting.type
         // Online mode needs both an ONLINE accounting exchange and the app not being in offline
         // mode.

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ChooseArtResultCollector(
+internal class ChooseArtResultCollector(
     private val savedState: SavedStateHandle,
     private val navigator: Navigator
 ) : FlowCollector<NavigatorResult.ChooseArtByArtsIds?> {

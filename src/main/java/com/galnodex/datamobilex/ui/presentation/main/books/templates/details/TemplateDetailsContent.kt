@@ -71,7 +71,7 @@ fun TemplateSettingsListContent(
                             item.let { categoryItem ->
                                 SettingsItemContent(
                                     categoryItem,
-                                    onBaseClick = { itemToClick ->
+                                    onClick = { itemToClick ->
                                         if (itemToClick.clickMode == SettingsItem.ClickMode.BASIC) {
                                             // Category items open a nested settings screen instead
                                             // of an editor. Every other BASIC item is edited in
@@ -89,7 +89,7 @@ fun TemplateSettingsListContent(
                                             }
                                         }
                                     },
-                                    onHintClick = { itemToClick ->
+                                    onHintClicked = { itemToClick ->
                                         coroutineScope.launch {
                                             // showSettingsHint is a suspend function, so it has to
                                             // run in the coroutine scope. The composition-bound
@@ -159,6 +159,8 @@ private fun handleItemBasicClick(
                         coroutineScope,
                         item
                     )
+
+                else -> {}
             }
 
         else -> handleSettingsItemClick(
@@ -166,16 +168,16 @@ private fun handleItemBasicClick(
             bottomSheetState,
             coroutineScope,
             item,
-            onChangeBoolean = { changedItem, changedValue ->
+            onBooleanCommit = { changedItem, changedValue ->
                 viewModel.save(changedItem, changedValue)
             },
-            onChangeString = { changedItem, changedValue ->
+            onStringCommit = { changedItem, changedValue ->
                 viewModel.save(changedItem, changedValue.orEmpty())
             },
-            onChangeInt = { changedItem, changedValue ->
+            onIntCommit = { changedItem, changedValue ->
                 viewModel.save(changedItem, changedValue ?: 0)
             },
-            onChangeFloat = { changedItem, changedValue ->
+            onFloatCommit = { changedItem, changedValue ->
                 viewModel.save(changedItem, changedValue ?: 0f)
             },
         )
@@ -200,7 +202,7 @@ private fun <T> handleSettingsListItemClick(
         bottomSheetState,
         coroutineScope,
         item,
-        onChangeValue = { changedItem, changedValue, changedItemIndex ->
+        onCommit = { changedItem, changedValue, changedItemIndex ->
             viewModel.saveFromList(
                 changedItem,
                 changedValue,
@@ -226,7 +228,7 @@ private fun <T> handleSettingsMultiListItemClick(
         bottomSheetState,
         coroutineScope,
         item,
-        onChangeValue = { changedItem, changedValue, changedItemIndex ->
+        onCommit = { changedItem, changedValue, changedItemIndex ->
             viewModel.saveFromMultiList(
                 changedItem,
                 changedValue,

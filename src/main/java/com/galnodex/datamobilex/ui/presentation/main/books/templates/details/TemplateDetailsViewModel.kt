@@ -32,7 +32,7 @@ abstract class TemplateDetailsViewModel : BaseViewModel<TemplateDetailsViewModel
         }
 
         sealed class Update : Event() {
-            data class UpdateItems(val items: List<SettingsItem>) : Update()
+            data class UpdateItems(val items: List<SettingsItem>?) : Update()
         }
         sealed class LoadCompletes : Event() {
             object NoTemplateLoaded : LoadCompletes()
@@ -112,7 +112,7 @@ abstract class TemplateDetailsViewModel : BaseViewModel<TemplateDetailsViewModel
 
     abstract fun save(item: SettingsItem.Detail.FloatItem, value: Float)
 
-    abstract fun save(item: SettingsItem.Detail.StringItem, value: String?)
+    abstract fun save(item: SettingsItem.Detail.StringItem, value: String)
 
     abstract fun save(item: SettingsItem.Detail.BooleanItem, value: Boolean)
 

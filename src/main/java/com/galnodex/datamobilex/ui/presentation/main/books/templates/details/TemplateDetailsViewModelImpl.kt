@@ -153,7 +153,7 @@ class TemplateDetailsViewModelImpl(
     override fun <T> saveFromMultiList(
         item: SettingsItem.Detail.MultiSelectListItem<T>,
         values: List<T>,
-        selectedIndexes: MutableList<Int>,
+        selectedIndexes: List<Int>,
     ) {
         // Each setter writes the value through the settings repository, then persists the template
         // and refreshes the shown list.

@@ -123,7 +123,7 @@ fun CheckKiHistoryScreen(
  * Chooses between the paged list and the empty placeholder for the model's history flow.
  */
 @Composable
-private fun CheckKiHistoryContent(
+internal fun CheckKiHistoryContent(
     model: CheckKiHistoryViewModel,
     handler: CheckKiHistoryNotificationHandler
 ) {
@@ -202,7 +202,7 @@ private fun DataContent(
  * Shows one history item, with expiry worked out from its expiration timestamp.
  */
 @Composable
-private fun CheckKiHistoryCard(
+internal fun CheckKiHistoryCard(
     modifier: Modifier,
     item: CheckKiHistoryItem
 ) = with(LocalResources.current) {
@@ -253,7 +253,7 @@ private fun setupToolbar(
         // this. is required here because the parameter of the same name shadows the property.
         this.scrollState = scrollState
         setupMenu(
-            AppToolbarState.MenuData(visible = true) {
+            AppToolbarState.MenuData(isVisible = true) {
                 handler.handle(CheckKiHistoryAction.ShowAdditionalMenu)
             }
         )
@@ -266,7 +266,7 @@ private fun CheckKiHistoryScreenPlaceholderPreview() = AppThemePreview { CheckKi
 // endregion
 
 // region PREVIEW MOCK DATA
-private fun getCheckKiHistoryPreviewViewModel(): CheckKiHistoryViewModel = object : CheckKiHistoryViewModel() {
+internal fun getCheckKiHistoryPreviewViewModel(): CheckKiHistoryViewModel = object : CheckKiHistoryViewModel() {
     // The preview gets the screen state with its defaults.
     override val screenState: CheckKiHistoryScreenState = getCheckKiHistoryPreviewScreenState()
     // A new flowOf is created on every access. The remember in CheckKiHistoryContent keeps one

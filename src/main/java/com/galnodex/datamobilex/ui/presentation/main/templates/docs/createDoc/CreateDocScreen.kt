@@ -184,7 +184,7 @@ fun CreateDocScreen(
  * @param onCreateButtonClick [Unit] - лямбда для создания документа
  */
 @Composable
-private fun CreateDocScreenContent(
+internal fun CreateDocScreenContent(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -338,7 +338,7 @@ private fun FooterContent(
 /**
  * Подготавливает состояние для экрана при выборе клиента
  */
-private fun handleChooseClientResultState(
+internal fun handleChooseClientResultState(
     savedState: SavedStateHandle?,
     chooseClientResult: NavigatorResult.ChooseClient,
     screenState: CreateDocScreenState
@@ -352,7 +352,7 @@ private fun handleChooseClientResultState(
 /**
  * Подготавливает состояние для экрана при выборе склада
  */
-private fun handleChooseWarehouseResultState(
+internal fun handleChooseWarehouseResultState(
     savedState: SavedStateHandle?,
     chooseWarehouseResult: NavigatorResult.ChooseWarehouse,
     screenState: CreateDocScreenState
@@ -373,7 +373,7 @@ private fun handleChooseWarehouseResultState(
 /**
  * Обрабатывает события [CreateDocViewModel.Event]
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: CreateDocViewModel.Event,
     notificationBus: NotificationBus,
     navigator: Navigator,
@@ -482,7 +482,7 @@ private suspend fun handleCreateDocNotificationEvent(
  * @param resourcesProvider [ResourcesProvider] - провайдер ресурсов
  * @param screenState [CreateDocScreenState] - состояние экрана
  */
-private fun showCommentBottomSheet(
+internal fun showCommentBottomSheet(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -528,7 +528,7 @@ private fun setupToolbarState(
 ) {
     toolbarState.title = resourcesProvider.getString(R.string.title_new_doc_form_screen)
     toolbarState.setupSearch(
-        isCanSearch = false
+        hasSearch = false
     )
     toolbarState.navigation.showBack = true
     // Back in the toolbar only navigates up. Nothing entered on the form is saved or confirmed.

@@ -41,7 +41,7 @@ class CreateDocViewModelImpl(
                         isWarehouseRequired = params.isWarehouseRequired,
                         isUseSecondaryWarehouse = params.isUseSecondaryWarehouse,
                         docNumber = params.newDocNumber,
-                        defaultTimestamp = params.creationTimestamp,
+                        creationTimestamp = params.creationTimestamp,
                     )
                 )
             }

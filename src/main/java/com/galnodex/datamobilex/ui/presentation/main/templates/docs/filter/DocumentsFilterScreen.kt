@@ -226,7 +226,7 @@ fun DocumentsFilterScreen(
     }
 }
 
-private fun handleChooseClientResultState(
+internal fun handleChooseClientResultState(
     savedState: SavedStateHandle?,
     chooseClientResult: NavigatorResult.ChooseClient,
     screenState: DocumentsFilterScreenState,
@@ -244,7 +244,7 @@ private fun handleChooseClientResultState(
     )
 }
 
-private fun handleChooseWarehouseResultState(
+internal fun handleChooseWarehouseResultState(
     savedState: SavedStateHandle?,
     chooseWarehouseResult: NavigatorResult.ChooseWarehouse,
     screenState: DocumentsFilterScreenState,
@@ -273,7 +273,7 @@ private fun handleChooseWarehouseResultState(
     )
 }
 
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: DocumentsFilterScreenState.NotificationEvent,
     notificationBus: NotificationBus,
     navigator: Navigator,
@@ -492,7 +492,7 @@ private fun ActionsView(
     }
 }
 
-private fun showResetBottomSheet(
+internal fun showResetBottomSheet(
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -528,7 +528,7 @@ private fun showResetBottomSheet(
 /**
  * Показ диалога с выбором поля для фильтрации [filterList]
  */
-private fun showEditFilterField(
+internal fun showEditFilterField(
     filterList: List<TemplateFilterField>,
     currentFilterField: TemplateFilterField,
     onChange: (TemplateFilterField) -> Unit,
@@ -590,7 +590,7 @@ private fun showEditFilterField(
  * Показ диалога редактирования поля фильтра
  *
  */
-private fun showEditFilterByValue(
+internal fun showEditFilterByValue(
     filterField: TemplateFilterField,
     currentValue: String,
     onChange: (String) -> Unit,
@@ -738,7 +738,7 @@ private fun showEditFilterWithBooksBottomSheet(
     }
 }
 
-private fun navigateToBooks(
+internal fun navigateToBooks(
     navigator: Navigator,
     templateFilterFieldType: TemplateFilterFieldType,
 ) {
@@ -798,7 +798,7 @@ private fun showEditFilterBottomSheet(
 /**
  * Показ диалога с полем сортировки [sortingList]
  */
-private fun showEditSortByField(
+internal fun showEditSortByField(
     currentSortingField: TemplateSortingField,
     onChange: (TemplateSortingField) -> Unit,
     bottomSheetState: AppBottomSheetState,
@@ -844,7 +844,7 @@ private fun showEditSortByField(
 /**
  * Показ диалога выбора типа сортировки
  */
-private fun showEditSortType(
+internal fun showEditSortType(
     sortingValue: TemplateSortingField,
     currentValue: SortingValues,
     onChange: (SortingValues) -> Unit,

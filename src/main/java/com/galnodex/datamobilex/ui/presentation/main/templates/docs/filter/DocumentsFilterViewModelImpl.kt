@@ -92,7 +92,7 @@ class DocumentsFilterViewModelImpl(
                     LoadDocFormAttributesUseCase.Params(
                         docIds = docIds,
                         templateId = templateId,
-                        attributeNum = attributeNum
+                        attributeNumber = attributeNum
                     )
                 )
             }

@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
 
 import com.galnodex.datamobilex.common.obj.BarcodeTemplate
 
-private class BlockNumberInputListener(
+internal class BlockNumberInputListener(
     private val updateSnItem: (BarcodeTemplate.Serial) -> Unit,
     private val snItem: BarcodeTemplate.Serial,
 ) : (Int?) -> Unit {

@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
 import kotlinx.coroutines.CoroutineScope
 
-private class OpenHintBottomBar(
+internal class OpenHintBottomBar(
     private val hint: String?,
     private val bottomSheetState: AppBottomSheetState,
     private val coroutineScope: CoroutineScope,

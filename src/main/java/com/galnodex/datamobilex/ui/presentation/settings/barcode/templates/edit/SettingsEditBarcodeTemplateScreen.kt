@@ -105,7 +105,7 @@ import org.koin.androidx.compose.koinViewModel
 /**
  * Maps each navigation event from the screen state to a navigator action.
  */
-private fun handleNavigationEvent(
+internal fun handleNavigationEvent(
     event: SettingsEditBarcodeTemplateScreenState.NavigationEvent,
     navigator: Navigator,
     bottomSheetState: AppBottomSheetState,
@@ -127,7 +127,7 @@ private fun handleNavigationEvent(
     }
 }
 
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     event: SettingsEditBarcodeTemplateScreenState.NotificationEvent,
     notificationBus: NotificationBus,
 ) {
@@ -142,7 +142,7 @@ private suspend fun handleNotificationEvent(
 }
 
 @Composable
-private fun SettingsEditBarcodeTemplateScreen(
+internal fun SettingsEditBarcodeTemplateScreen(
     state: SettingsEditBarcodeTemplateScreenState,
     scrollState: ScrollState,
     scope: CoroutineScope,
@@ -189,7 +189,7 @@ private fun LoadingContent() {
 }
 
 @Composable
-private fun DataContent(
+internal fun DataContent(
     state: SettingsEditBarcodeTemplateScreenState,
     scrollState: ScrollState,
     scope: CoroutineScope,
@@ -590,7 +590,7 @@ private fun ArtBarcodeTemplateSnContent(
 
 // Card with the settings of one serial-number block of a barcode template; swiping it reveals a delete action.
 @Composable
-private fun CustomBarcodeTemplateSnCard(
+internal fun CustomBarcodeTemplateSnCard(
     modifier: Modifier,
     screenState: SettingsEditBarcodeTemplateScreenState,
     coroutineScope: CoroutineScope,
@@ -624,12 +624,12 @@ private fun CustomBarcodeTemplateSnCard(
     RevealSwipe(
         state = snSwipeState,
         modifier = modifier,
-        startToEndItems = emptyList(),
-        endToStartItems = listOf(
+        hiddenItemsStart = emptyList(),
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 icon = R.drawable.icon_delete,
-                backgroundColor = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                tintColor = MaterialTheme.colors.error,
+                color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                iconTint = MaterialTheme.colors.error,
                 onClick = {
                     coroutineScope.launch { snSwipeState.animateSwipeBack() }
                     screenState.removeSnBlock(index)
@@ -800,8 +800,8 @@ private fun ArtBarcodeTemplateSnCard(
     RevealSwipe(
         state = swipeState,
         modifier = modifier,
-        hiddenContentStart = emptyList(),
-        hiddenContentEnd = listOf(
+        hiddenItemsStart = emptyList(),
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 R.drawable.icon_delete,
                 MaterialTheme.colors.swipeCardItemDeleteBackground,
@@ -1156,7 +1156,7 @@ private fun SegmentTypeContent(
 
 // Card with the serial number segment settings of the barcode template.
 @Composable
-private fun SnContent(
+internal fun SnContent(
     modifier: Modifier = Modifier,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -1228,7 +1228,7 @@ private fun SnContent(
 // and opens a bottom sheet to edit it, and the helper that shows that range editing sheet.
 
 @Composable
-private fun SegmentItemContent(
+internal fun SegmentItemContent(
     scope: CoroutineScope,
     type: GroupType,
     start: Int?,
@@ -1363,10 +1363,10 @@ private fun showInputNameValueSheet(
         val bottomSheetData = BottomSheetData(dataState = BottomSheetDataState.SUCCESS)
         val bottomSheetContent: AppBottomSheetState.Content.EditText =
             AppBottomSheetState.Content.EditText(
-                data = mutableStateOf(bottomSheetData),
-                value = mutableStateOf(value),
+                dataState = mutableStateOf(bottomSheetData),
+                valueState = mutableStateOf(value),
                 title = title,
-                approveActionButtonData = Pair(
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_apply),
                     { newValue: String ->
                         onCommit(newValue)
@@ -1404,10 +1404,10 @@ fun showInputDateMaskValueBottomSheet(
         val bottomSheetData = BottomSheetData(dataState = BottomSheetDataState.SUCCESS)
         val bottomSheetContent: AppBottomSheetState.Content.EditText =
             AppBottomSheetState.Content.EditText(
-                data = mutableStateOf(bottomSheetData),
-                value = mutableStateOf(value),
+                dataState = mutableStateOf(bottomSheetData),
+                valueState = mutableStateOf(value),
                 title = title,
-                approveActionButtonData = Pair(
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_apply),
                     { newValue: String ->
                         onCommit(newValue)
@@ -1455,10 +1455,10 @@ fun showInputPrefixValueSheet(
         val bottomSheetData = BottomSheetData(dataState = BottomSheetDataState.SUCCESS)
         val bottomSheetContent: AppBottomSheetState.Content.EditText =
             AppBottomSheetState.Content.EditText(
-                data = mutableStateOf(bottomSheetData),
-                value = mutableStateOf(value),
+                dataState = mutableStateOf(bottomSheetData),
+                valueState = mutableStateOf(value),
                 title = title,
-                approveActionButtonData = Pair(
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_apply),
                     { newValue: String ->
                         onCommit(newValue)
@@ -1505,10 +1505,10 @@ private fun showInputTotalLengthValueSheet(
         // The input is restricted by KeyboardCorrector with TypeCorrector.INT_POSITIVE.
         val bottomSheetContent: AppBottomSheetState.Content.EditInt =
             AppBottomSheetState.Content.EditInt(
-                data = mutableStateOf(bottomSheetData),
-                value = mutableStateOf(value),
+                dataState = mutableStateOf(bottomSheetData),
+                valueState = mutableStateOf(value),
                 title = title,
-                approveActionButtonData = Pair(
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_apply),
                     { newValue: Int? ->
                         onCommit(newValue)
@@ -1543,14 +1543,14 @@ fun showInputGrammDigitsValueSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditInt(
-                bottomSheetData = mutableStateOf(
+                dataState = mutableStateOf(
                     BottomSheetData(
                         dataState = BottomSheetDataState.SUCCESS
                     )
                 ),
-                value = mutableStateOf(value),
-                label = title,
-                onCommitClicked = Pair(
+                valueState = mutableStateOf(value),
+                title = title,
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_apply),
                     second = { newValue ->
                         onCommit(newValue)
@@ -1590,14 +1590,14 @@ fun showInputIntValueSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditInt(
-                bottomSheetData = mutableStateOf(
+                dataState = mutableStateOf(
                     BottomSheetData(
                         dataState = BottomSheetDataState.SUCCESS
                     )
                 ),
-                value = mutableStateOf(value),
-                label = title,
-                onCommitClicked = Pair(
+                valueState = mutableStateOf(value),
+                title = title,
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_apply),
                     second = { newValue ->
                         onCommit(newValue)
@@ -1677,7 +1677,7 @@ private fun showBarcodeTypeBottomSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                bottomSheetData = mutableStateOf(
+                dataState = mutableStateOf(
                     BottomSheetData(
                         dataState = BottomSheetDataState.SUCCESS
                     )
@@ -1686,10 +1686,10 @@ private fun showBarcodeTypeBottomSheet(
                 selectedPosition = mutableStateOf(
                     value = types.indexOfFirst { it.value == currentAllowedBarcodeTypes.value }
                 ),
-                label = resourcesProvider.getString(R.string.title_settings_barcode_template_type_bc),
-                childList = types,
-                labelBuilder = { type, _ -> resourcesProvider.getString(type.titleRes) },
-                onCommitClicked = Pair(
+                title = resourcesProvider.getString(R.string.title_settings_barcode_template_type_bc),
+                values = types,
+                textItem = { type, _ -> resourcesProvider.getString(type.titleRes) },
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_select),
                     second = { selected ->
                         coroutineScope.launch {
@@ -1709,7 +1709,7 @@ private fun showBarcodeTypeBottomSheet(
 // This part opens the bottom sheets that let the user pick the SN type, the delimiter,
 // the AI code and the template type, and hands each choice back through a callback.
 
-private fun showSnTypeBottomSheet(
+internal fun showSnTypeBottomSheet(
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -1722,16 +1722,16 @@ private fun showSnTypeBottomSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                bottomSheetData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 title = resourcesProvider.getString(R.string.title_settings_barcode_template_type_sn),
-                list = list,
-                selectedItem = mutableStateOf(list.indexOfFirst {
+                values = list,
+                selectedValueState = mutableStateOf(list.indexOfFirst {
                     // Match by value rather than by instance; if nothing matches, indexOfFirst
                     // returns -1 and no index points at a real item.
                     it.value == currentSnType.value
                 }),
-                itemContent = { item, _ -> resourcesProvider.getString(item.titleRes) },
-                actions = resourcesProvider.getString(R.string.action_select) to { selected: BarcodeTemplateSnType ->
+                textItem = { item, _ -> resourcesProvider.getString(item.titleRes) },
+                positive = resourcesProvider.getString(R.string.action_select) to { selected: BarcodeTemplateSnType ->
                     coroutineScope.launch {
                         // hide() runs first inside this coroutine, so onCommit is called only
                         // after hide() has returned.
@@ -1755,12 +1755,12 @@ private fun showSelectDelimiterBottomSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                bottomSheetData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 title = resourcesProvider.getString(R.string.title_settings_barcode_template_delimiter),
-                list = list,
-                selectedItem = mutableStateOf(list.indexOfFirst { it.value == currentDelimiter.value }),
-                itemContent = { item, _ -> resourcesProvider.getString(item.titleRes) },
-                actions = resourcesProvider.getString(R.string.action_select) to { selected: Delimiter ->
+                values = list,
+                selectedValueState = mutableStateOf(list.indexOfFirst { it.value == currentDelimiter.value }),
+                textItem = { item, _ -> resourcesProvider.getString(item.titleRes) },
+                positive = resourcesProvider.getString(R.string.action_select) to { selected: Delimiter ->
                     coroutineScope.launch {
                         // Hide before handing the choice back, as in the other pickers.
                         bottomSheetState.hide()
@@ -1772,7 +1772,7 @@ private fun showSelectDelimiterBottomSheet(
     }
 }
 
-private fun showSelectAiCodeBottomSheet(
+internal fun showSelectAiCodeBottomSheet(
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -1784,12 +1784,12 @@ private fun showSelectAiCodeBottomSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                bottomSheetData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 title = resourcesProvider.getString(R.string.title_settings_barcode_template_ai_code),
-                list = list,
-                selectedItem = mutableStateOf(list.indexOfFirst { it == currentAiCode }),
-                itemContent = { code, _ -> code },
-                actions = resourcesProvider.getString(R.string.action_select) to { selected: String ->
+                values = list,
+                selectedValueState = mutableStateOf(list.indexOfFirst { it == currentAiCode }),
+                textItem = { code, _ -> code },
+                positive = resourcesProvider.getString(R.string.action_select) to { selected: String ->
                     coroutineScope.launch {
                         // Hide before handing the chosen code back, as in the other pickers.
                         bottomSheetState.hide()
@@ -1814,14 +1814,14 @@ private fun showSelectTypeBottomSheet(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                bottomSheetData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 title = resourcesProvider.getString(R.string.title_settings_barcode_template_type),
-                list = list,
-                selectedItem = mutableStateOf(list.indexOfFirst {
+                values = list,
+                selectedValueState = mutableStateOf(list.indexOfFirst {
                     it.value == currentType.value
                 }),
-                itemContent = { item, _ -> resourcesProvider.getString(item.titleRes) },
-                actions = resourcesProvider.getString(R.string.action_select) to { selected: BarcodeTemplateType ->
+                textItem = { item, _ -> resourcesProvider.getString(item.titleRes) },
+                positive = resourcesProvider.getString(R.string.action_select) to { selected: BarcodeTemplateType ->
                     coroutineScope.launch {
                         bottomSheetState.hide()
                         onCommit(selected)
@@ -1964,7 +1964,7 @@ private fun SnBlockForUserTemplateScreenPreview() {
  * The state holds an ART_OLD template, so the ART_OLD groups apply to it. oldInputData is null,
  * and every action and getter is a no-op or returns null.
  */
-private fun getPreviewScreenState(): SettingsEditBarcodeTemplateScreenState {
+internal fun getPreviewScreenState(): SettingsEditBarcodeTemplateScreenState {
     val previewState = object : SettingsEditBarcodeTemplateScreenState {
         override val screenState: ScreenState = ScreenState.USUAL
         override val screenMode: ScreenMode = ScreenMode.EDIT
@@ -2356,7 +2356,7 @@ private fun CustomBarcodeTemplateSnContent(
                     AppButton(
                         title = provider.getString(R.string.action_add),
                         iconRes = R.drawable.icon_add,
-                        buttonStyle = outlinedButtonStyle(buttonSize = ButtonSize.SMALL),
+                        buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
                         onClick = {
                             state.inputData?.run {
                                 // The add button does nothing while inputData is null. Otherwise

@@ -28,7 +28,7 @@ private class TareWeightSwitchContent(
         AppSwitch(
             title = title,
             checked = inputData.isUseTareWeight.value,
-            onChecked = UseTareWeightSetter(inputData),
+            onCheckedChange = UseTareWeightSetter(inputData),
             contentPadding = contentPadding,
             onClickHint = OpenHintBottomBar(
                 hint = hint,

@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
 
-private class UseTareWeightSetter(
+internal class UseTareWeightSetter(
     private val inputData: SettingsEditBarcodeTemplateScreenState.InputData,
 ) : (Boolean) -> Unit {
     /**

@@ -51,7 +51,7 @@ fun WidgetItemCard(
             AppSwitch(
                 modifier = Modifier.fillMaxWidth(),
                 title = title,
-                isChecked = checked,
+                checked = checked,
                 showDivider = false,
                 onCheckedChange = onCheckedChange,
             )

@@ -301,7 +301,7 @@ private fun setupToolbarState(
  * Every failure hides the sheet before the error is reported. If there is no sheet state, the hide
  * is skipped but the error is still shown. Notification events not listed here are ignored.
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: ArtAttributesScreenState.NotificationEvent,
     bottomSheetState: AppBottomSheetState?,
     notificationBus: NotificationBus

@@ -25,7 +25,7 @@ class Attr10Updater(
         // as typed.
         viewModel.updateAttr10(
             art = screenState.art,
-            newAttr10 = attr10Value,
+            attr10 = attr10Value,
         )
     }
 }

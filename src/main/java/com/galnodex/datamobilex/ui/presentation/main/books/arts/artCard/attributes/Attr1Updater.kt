@@ -25,7 +25,7 @@ class Attr1Updater(
         // as typed.
         viewModel.updateAttr1(
             art = screenState.art,
-            newAttr1 = attr1Value,
+            attr1 = attr1Value,
         )
     }
 }

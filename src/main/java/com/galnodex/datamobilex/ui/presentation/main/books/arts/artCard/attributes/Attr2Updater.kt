@@ -25,7 +25,7 @@ class Attr2Updater(
         // as typed.
         viewModel.updateAttr2(
             art = screenState.art,
-            newAttr2 = attr2Value,
+            attr2 = attr2Value,
         )
     }
 }

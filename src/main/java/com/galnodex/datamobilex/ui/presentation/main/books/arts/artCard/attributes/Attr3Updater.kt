@@ -25,7 +25,7 @@ class Attr3Updater(
         // as typed.
         viewModel.updateAttr3(
             art = screenState.art,
-            newAttr3 = attr3Value,
+            attr3 = attr3Value,
         )
     }
 }

@@ -25,7 +25,7 @@ class Attr4Updater(
         // as typed.
         viewModel.updateAttr4(
             art = screenState.art,
-            newAttr4 = attr4Value,
+            attr4 = attr4Value,
         )
     }
 }

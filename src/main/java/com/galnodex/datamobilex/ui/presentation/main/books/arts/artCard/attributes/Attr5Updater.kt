@@ -25,7 +25,7 @@ class Attr5Updater(
         // as typed.
         viewModel.updateAttr5(
             art = screenState.art,
-            newAttr5 = attr5Value,
+            attr5 = attr5Value,
         )
     }
 }

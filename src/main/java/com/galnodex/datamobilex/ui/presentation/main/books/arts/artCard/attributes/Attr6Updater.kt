@@ -25,7 +25,7 @@ class Attr6Updater(
         // as typed.
         viewModel.updateAttr6(
             art = screenState.art,
-            newAttr6 = attr6Value,
+            attr6 = attr6Value,
         )
     }
 }

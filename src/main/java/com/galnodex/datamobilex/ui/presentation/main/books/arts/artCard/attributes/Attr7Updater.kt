@@ -25,7 +25,7 @@ class Attr7Updater(
         // as typed.
         viewModel.updateAttr7(
             art = screenState.art,
-            newAttr7 = attr7Value,
+            attr7 = attr7Value,
         )
     }
 }

@@ -25,7 +25,7 @@ class Attr8Updater(
         // as typed.
         viewModel.updateAttr8(
             art = screenState.art,
-            newAttr8 = attr8Value,
+            attr8 = attr8Value,
         )
     }
 }

@@ -25,7 +25,7 @@ class Attr9Updater(
         // as typed.
         viewModel.updateAttr9(
             art = screenState.art,
-            newAttr9 = attr9Value,
+            attr9 = attr9Value,
         )
     }
 }

@@ -47,7 +47,7 @@ fun EditAttributeBottomSheetContent(
     val sheetData = remember {
         mutableStateOf(
             BottomSheetData(
-                dataState = BottomSheetDataState.SUCCESS,
+                state = BottomSheetDataState.SUCCESS,
                 null,
             )
         )

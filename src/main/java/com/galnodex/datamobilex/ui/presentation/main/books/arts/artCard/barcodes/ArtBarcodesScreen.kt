@@ -287,7 +287,7 @@ private fun ActionButtons(
  * @param viewModel Вью модель экрана.
  * @param coroutineScope Корутин скоуп.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: ArtBarcodesViewModel.Event,
     screenState: ArtBarcodesScreenState,
     resourcesProvider: ResourcesProvider,
@@ -480,7 +480,7 @@ private suspend fun chooseArtToChangeArtCard(
  * @param result Результат навигации экрана выбора артикула, упакованный в [NavigatorResult] объект.
  * @param navigator Навигатор.
  */
-private fun handleChooseArtByBarcodeForManualEnterResultState(
+internal fun handleChooseArtByBarcodeForManualEnterResultState(
     savedState: SavedStateHandle?,
     result: NavigatorResult.ChooseArtByArtsIds,
     navigator: Navigator,

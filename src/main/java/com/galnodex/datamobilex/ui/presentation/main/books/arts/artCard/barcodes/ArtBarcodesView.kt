@@ -191,7 +191,7 @@ fun BarcodesContentPreview() = AppThemePreview {
 }
 
 @Composable
-private fun BarcodeItemView(
+internal fun BarcodeItemView(
     modifier: Modifier,
     barcode: Barcode,
     isAllowEditing: Boolean,

@@ -640,7 +640,7 @@ private suspend fun handleNotificationEvent(
             navigator.navigate(
                 MainDestinations.ChooseArt.data(
                     typeSelectArt = TypeSelectArt.JOIN_ART,
-                    quantityWithBarcode = notificationEvent.barcode
+                    barcode = notificationEvent.barcode
                 )
             )
         }

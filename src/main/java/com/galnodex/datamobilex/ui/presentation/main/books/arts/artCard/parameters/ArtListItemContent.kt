@@ -42,7 +42,7 @@ internal class ArtListItemContent(
             navigator = navigator,
             viewModel = viewModel,
             screenState = screenState,
-            onDeleteClick = {
+            onDeleteItemClicked = {
                 showCommitDeleteArtBottomSheet(
                     coroutineScope = coroutineScope,
                     bottomSheetState = bottomSheetState,

@@ -12,6 +12,6 @@ internal class ArtOpenCardAction(
     override operator fun invoke() {
         // Opens the card for this art by its id; the true flag is passed to the ArtCard
         // destination as is.
-        navigator.navigate(destination = MainDestinations.Books.Arts.ArtCard.data(art.id, true))
+        navigator.navigate(navigationData = MainDestinations.Books.Arts.ArtCard.data(art.id, true))
     }
 }

@@ -102,9 +102,9 @@ fun SettingsDashboardSetupCustomBlockScreen(
     // category is null and the title is empty.
     LaunchedEffect(screenState.blockCategory) {
         toolbarState.apply {
-            setTitle(screenState.blockCategory?.stringValue(resourcesProvider).orEmpty())
-            setScrollState(lazyListState)
-            setupSearch(isVisible = false)
+            title = screenState.blockCategory?.stringValue(resourcesProvider).orEmpty()
+            scrollState = lazyListState
+            setupSearch(hasSearch = false)
         }
     }
 
@@ -211,15 +211,15 @@ private fun WidgetItem(
     RevealSwipe(
         modifier = Modifier.fillMaxWidth(),
         state = revealSwipeState,
-        primaryItems = listOf(),
+        hiddenItemsEnd = listOf(),
         // Swipe action that deletes the widget
         secondaryItems = buildList {
             add(
                 RevealSwipeItem(
                     icon = R.drawable.icon_delete,
-                    backgroundColor = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                    contentColor = MaterialTheme.colors.error,
-                    onItemClick = {
+                    color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                    iconTint = MaterialTheme.colors.error,
+                    onClick = {
                         coroutineScope.launch { revealSwipeState.reset() }
                         onDeleteClicked(widget)
                     }
@@ -254,7 +254,7 @@ private fun WidgetCard(modifier: Modifier = Modifier, isDragged: Boolean, widget
 }
 
 @Composable
-private fun ActionsContent(isCanAddWidget: Boolean, onAddWidgetClicked: () -> Unit) {
+internal fun ActionsContent(isCanAddWidget: Boolean, onAddWidgetClicked: () -> Unit) {
     Row(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.Top,
@@ -303,7 +303,7 @@ private fun EmptyListContent() {
 }
 
 // Shows progress and errors for the screen's notification events
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: SettingsDashboardSetupCustomBlockScreenState.NotificationEvent,
     notificationBus: NotificationBus,
     resourcesProvider: ResourcesProvider
@@ -374,15 +374,14 @@ suspend fun showSelectedWidgetBottomSheet(
     // SUCCESS.
     bottomSheetState.show(
         content = AppBottomSheetState.Content.SelectFromFlowList(
-            data = mutableStateOf(
+            dataState = mutableStateOf(
                 BottomSheetData<DashboardWidgetType>(
                     state = BottomSheetDataState.SUCCESS
                 )
             ),
-            supportingIcon = mutableStateOf(null),
             title = bottomSheetTitle,
-            items = allowedWidgets,
-            actionButton = addButtonTitle to { _, widgetType ->
+            values = allowedWidgets,
+            positive = addButtonTitle to { _, widgetType ->
                 widgetType?.run {
                     // onSelect runs before hide, so the add request starts even if the hide
                     // animation is cut short.
@@ -392,7 +391,7 @@ suspend fun showSelectedWidgetBottomSheet(
                     }
                 }
             },
-            itemLabel = { _, item -> item.stringValue(resourcesProvider) }
+            textItem = { _, item -> item.stringValue(resourcesProvider) }
         )
     )
 }
@@ -412,7 +411,7 @@ private fun SettingsDashboardSetupBlockScreenPreview() = AppThemePreview {
 /**
  * Every action is a no-op so the preview never reaches a repository or the network.
  */
-private fun getPreviewViewModel() = object : SettingsDashboardSetupCustomBlockViewModel() {
+internal fun getPreviewViewModel() = object : SettingsDashboardSetupCustomBlockViewModel() {
     override fun addWidget(widgetType: DashboardWidgetType) {}
 
     override fun deleteWidget(widget: DashboardWidget) {}
@@ -422,7 +421,7 @@ private fun getPreviewViewModel() = object : SettingsDashboardSetupCustomBlockVi
     override fun loadData() {}
 }
 
-private fun getPreviewScreenState() =
+internal fun getPreviewScreenState() =
     object : SettingsDashboardSetupCustomBlockScreenState {
         override suspend fun handleEvent(
             event: SettingsDashboardSetupCustomBlockViewModel.Event,

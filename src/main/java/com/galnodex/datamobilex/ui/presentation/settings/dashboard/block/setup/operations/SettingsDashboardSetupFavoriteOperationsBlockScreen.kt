@@ -180,7 +180,7 @@ private fun setupToolbar(
 /**
  * Обработка событий уведомлений: ошибки показываются через шину уведомлений.
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: SettingsDashboardSetupFavoriteOperationsBlockScreenState.NotificationEvent,
     notificationBus: NotificationBus,
 ) {
@@ -219,7 +219,7 @@ private fun SettingsDashboardSetupFavoriteOperationsBlockScreenPreview() {
 /**
  * The preview model's methods do nothing, so the preview runs without loading or saving anything.
  */
-private fun getPreviewViewModel(): SettingsDashboardSetupFavoriteOperationsBlockViewModel {
+internal fun getPreviewViewModel(): SettingsDashboardSetupFavoriteOperationsBlockViewModel {
     return object : SettingsDashboardSetupFavoriteOperationsBlockViewModel() {
         override fun initialize() {}
         override fun changeItemVisibility(element: FavoriteOperationsBlockElement, isVisible: Boolean) {}
@@ -227,7 +227,7 @@ private fun getPreviewViewModel(): SettingsDashboardSetupFavoriteOperationsBlock
     }
 }
 
-private fun getPreviewScreenState(): SettingsDashboardSetupFavoriteOperationsBlockScreenState {
+internal fun getPreviewScreenState(): SettingsDashboardSetupFavoriteOperationsBlockScreenState {
     return object : SettingsDashboardSetupFavoriteOperationsBlockScreenState() {
         override suspend fun handleEvent(
             event: SettingsDashboardSetupFavoriteOperationsBlockViewModel.Event,

@@ -144,7 +144,7 @@ private fun setupToolbar(
 /**
  * Handles notification events for block loading operations and other events.
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: NotificationEvent,
     notificationBus: NotificationBus
 ) = when (notificationEvent) {
@@ -170,7 +170,7 @@ private fun SettingsDashboardSetupQuickActionsBlockScreenPreview() {
 /**
  * Every action is a no-op, so the preview can be dragged and toggled without side effects.
  */
-private fun getPreviewViewModel(): SettingsDashboardSetupQuickActionsBlockViewModel =
+internal fun getPreviewViewModel(): SettingsDashboardSetupQuickActionsBlockViewModel =
     object : SettingsDashboardSetupQuickActionsBlockViewModel() {
         override fun initialize() {}
         override fun changeItemPosition(fromIndex: Int, toIndex: Int) {}
@@ -181,7 +181,7 @@ private fun getPreviewViewModel(): SettingsDashboardSetupQuickActionsBlockViewMo
  * The getter builds a new list on each read, so the preview always shows the same single LOAD_DATA
  * element.
  */
-private fun getPreviewScreenState(): SettingsDashboardSetupQuickActionsBlockScreenState =
+internal fun getPreviewScreenState(): SettingsDashboardSetupQuickActionsBlockScreenState =
     object : SettingsDashboardSetupQuickActionsBlockScreenState() {
         override suspend fun handleEvent(
             event: SettingsDashboardSetupQuickActionsBlockViewModel.Event,

@@ -391,7 +391,7 @@ private fun printBarcode(barcode: Barcode, navigator: Navigator) {
  * This maps each model event to UI work. Event types not listed fall through to else and are
  * ignored.
  */
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     notificationEvent: BarcodeDetailsScreenState.NotificationEvent,
     navigator: Navigator,
     notificationBus: NotificationBus,
@@ -453,13 +453,13 @@ private suspend fun handleNotificationEvent(
     BarcodeDetailsScreenState.NotificationEvent.NavigateBack -> navigator.navigateUp()
     is BarcodeDetailsScreenState.NotificationEvent.PrintBarcode -> printBarcode(notificationEvent.barcode, navigator)
     is BarcodeDetailsScreenState.NotificationEvent.BarcodeGenerate.Loading -> notificationBus.showProgress(
-        progressParams = ProgressParams(
+        params = ProgressParams(
             title = resourcesProvider.getString(R.string.dialog_barcode_generate_message)
         )
     )
     is BarcodeDetailsScreenState.NotificationEvent.BarcodeGenerate.LoadCompleted -> notificationBus.hideProgress()
     is BarcodeDetailsScreenState.NotificationEvent.BarcodeSave.Loading -> notificationBus.showProgress(
-        progressParams = ProgressParams(
+        params = ProgressParams(
             title = resourcesProvider.getString(R.string.dialog_barcode_doing_operations_title)
         )
     )

@@ -1,1 +1,0 @@
-package com.galnodex.datamobilex.ui.presentation.doc.form
