@@ -1907,7 +1907,7 @@ class FailureHandlerImpl(
                 displayType = DisplayType.SNACKBAR
             )
 
-            is Failure.FeatureFailure.Document.CanceledModelError -> failure.toFailureResult(
+            is Failure.FeatureFailure.CanceledModelError -> failure.toFailureResult(
                 title = R.string.error_something_wrong.asResourceString(),
                 displayType = DisplayType.SNACKBAR
             )

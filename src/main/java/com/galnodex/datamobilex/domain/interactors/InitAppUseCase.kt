@@ -262,7 +262,7 @@ class InitAppUseCase(
     private fun setupRemoteExchange() {
         val settings = RemoteServiceSettings.buildWith(
             settingsManager,
-            profileManager.isOnlineProfile?.settings?.online ?: ExchangeOnlineSettings()
+            settingsManager.exchange().accounting.online
         )
         remoteExchangeProvider.setupSettings(settings)
     }

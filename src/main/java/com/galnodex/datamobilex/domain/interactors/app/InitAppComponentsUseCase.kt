@@ -347,8 +347,8 @@ class InitAppComponentsUseCase(
 
     private fun initDatabase() {
         databaseSource.open(
-            profileEntity = appProfileManager.getActiveProfile(),
-            migrationCallback = getMigrationCallback()
+            profile = appProfileManager.getActiveProfile(),
+            migrateCallback = getMigrationCallback()
         )
     }
 

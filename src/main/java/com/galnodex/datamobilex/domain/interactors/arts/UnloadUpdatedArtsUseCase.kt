@@ -134,7 +134,7 @@ class UnloadUpdatedArtsUseCase(
                 is Either.Left -> return either.a.toLeft()
 
                 is Either.Right -> {
-                    either.b.updated = true
+                    either.b.isUpdated = true
                     oldToNewIdList.add(it.id to either.b.id)
                 }
             }

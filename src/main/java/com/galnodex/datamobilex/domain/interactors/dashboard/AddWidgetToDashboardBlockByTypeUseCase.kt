@@ -90,7 +90,7 @@ class AddWidgetToDashboardBlockByTypeUseCase(
     private fun getPinnedDocsWidget(positionIndex: Int): PinnedDocsWidget {
         return PinnedDocsWidget(
             id = -1L,
-            params = DashboardWidgetParams.Docs.PinnedDocs(),
+            params = DashboardWidgetParams.Docs.PinnedDocs(2, null),
             positionIndex = positionIndex,
             createdAt = timestampInSeconds()
         )
@@ -98,7 +98,7 @@ class AddWidgetToDashboardBlockByTypeUseCase(
     private fun getLastDocsWidget(positionIndex: Int): LastDocsWidget {
         return LastDocsWidget(
             id = -1L,
-            params = DashboardWidgetParams.Docs.LastDocs(),
+            params = DashboardWidgetParams.Docs.LastDocs(2, 10),
             positionIndex = positionIndex,
             createdAt = timestampInSeconds()
         )
@@ -106,7 +106,7 @@ class AddWidgetToDashboardBlockByTypeUseCase(
     private fun getNewDocsWidget(positionIndex: Int): NewDocsWidget {
         return NewDocsWidget(
             id = -1L,
-            params = DashboardWidgetParams.Docs.NewDocs(),
+            params = DashboardWidgetParams.Docs.NewDocs(2, 10),
             positionIndex = positionIndex,
             createdAt = timestampInSeconds()
         )

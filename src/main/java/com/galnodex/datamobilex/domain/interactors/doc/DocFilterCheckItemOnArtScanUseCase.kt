@@ -144,7 +144,7 @@ class DocFilterCheckItemOnArtScanUseCase(
                 is Either.Right -> barcodeEither.b
             }
             // useSn from the barcode directory replaces whatever the scanned position carried.
-            docDetails.barcode.useSn = barcode.useSn
+            docDetails.barcode.useSn = barcode?.useSn ?: docDetails.barcode.useSn
 
             // Упаковка
             docDetails.pack = docInfo.pack ?: ""
@@ -171,7 +171,7 @@ class DocFilterCheckItemOnArtScanUseCase(
                     false
                 )) {
                     is Either.Left -> return countTask.a.toLeft()
-                    is Either.Right -> countTask.b
+                    is Either.Right -> countTask.b ?: 0
                 } > 0
             scanInfo.isArtHasTask = artHasTask
 
@@ -183,7 +183,8 @@ class DocFilterCheckItemOnArtScanUseCase(
                     docDetails,
                     docId,
                     operationType,
-                    false
+                    false,
+                    docSettings.isCheckCellByTask
                 )) {
                     is Either.Left -> return taskQtyEither.a.toLeft()
                     is Either.Right -> taskQtyEither.b
@@ -220,7 +221,7 @@ class DocFilterCheckItemOnArtScanUseCase(
                         true
                     )) {
                         is Either.Left -> return countTaskOnInsert.a.toLeft()
-                        is Either.Right -> countTaskOnInsert.b
+                        is Either.Right -> countTaskOnInsert.b ?: 0
                     } > 0
                 scanInfo.isArtHasTask = artHasTaskOnInsert
             }
@@ -233,13 +234,19 @@ class DocFilterCheckItemOnArtScanUseCase(
                 when (val verifyResult = docVerifyDocDetailQtyUseCase.run(
                     DocVerifyDocDetailQtyUseCase.Params(
                         docDetails = docDetails,
+                        scanInfo = scanInfo,
                         template = doc.template,
                         operationType = operationType,
-                        outIDs = docInfo.getDocOutIdListIfParent(doc),
+                        docOutIDList = docInfo.getDocOutIdListIfParent(doc),
                         cellBarcode = docInfo.cell?.barcode ?: "",
                         tareBarcode = docInfo.tare?.barcode,
-                        isUseCellFilter = docSettings.enterCellType == EnterCellType.BEFORE_ART,
-                        isAllowOverLimit = false
+                        unitId = docDetails.barcode.unitId,
+                        pack = docDetails.boxPack.ifEmpty { docDetails.pack },
+                        needCheckCell = docSettings.enterCellType == EnterCellType.BEFORE_ART,
+                        needCheckSN = false,
+                        needCheckKM = false,
+                        needCheckPack = false,
+                        collectedKit = docInfo.collectedKit
                     )
                 )) {
                     is Either.Left -> return verifyResult.a.toLeft()

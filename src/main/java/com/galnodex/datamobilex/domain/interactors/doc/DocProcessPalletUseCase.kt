@@ -19,8 +19,8 @@ class DocProcessPalletUseCase : UseCase<DocProcessPalletUseCase.Result, DocProce
      * Any exception raised by the checks becomes a ProcessPallet error instead of propagating, so
      * callers always get an Either.
      */
-    override suspend fun run(params: Params): Either<Failure, Result> =
-        try {
+    override suspend fun run(params: Params): Either<Failure, Result> {
+        return try {
             // Without EGAIS 3.0 the selected arts are processed as is
             if (
                 !(params.doc.template.isUseEgais && params.doc.template.egaisVersion == EgaisVersion.V_3_0)
@@ -35,6 +35,7 @@ class DocProcessPalletUseCase : UseCase<DocProcessPalletUseCase.Result, DocProce
             e.printStackTrace()
             Failure.FeatureFailure.Document.ProcessPallet.Error(e).toLeft()
         }
+    }
 
     private fun handleEgais(
         params: Params,

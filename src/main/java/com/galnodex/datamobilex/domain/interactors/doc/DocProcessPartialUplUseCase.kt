@@ -49,7 +49,7 @@ class DocProcessPartialUplUseCase(
             // position.
             palletDetails.forEach {
                 it.pack = barcodeArgs.barcode
-                it.palletArt = true
+                it.isPalletArt = true
             }
 
             // Expand every pallet position into its marked items

@@ -23,7 +23,7 @@ class DocSaveFiltersUseCase(
     private val docFilterRepository: DocFilterRepository,
     private val insertDocFilterRecordsForDocUseCase: InsertDocFilterRecordsForDocUseCase,
     private val updateDocFilterRecordsForTemplateUseCase: UpdateDocFilterRecordsForTemplateUseCase
-) : UseCase<Boolean?, DocSaveFiltersUseCase.Params?>() {
+) : UseCase<Boolean, DocSaveFiltersUseCase.Params?>() {
     /**
      * Параметры для выполнения операции
      * @property doc – документ, для которого сохраняются фильтры.
@@ -54,7 +54,7 @@ class DocSaveFiltersUseCase(
      * @param params – параметры выполнения.
      * @return Either с результатом (Boolean).
      */
-    override suspend fun run(params: Params?): Either<Failure, Boolean?> {
+    override suspend fun run(params: Params?): Either<Failure, Boolean> {
         // Throws if params is null, even though the UseCase signature accepts a nullable Params.
         val doc = params!!.doc
         val filterItems = params.filterItems

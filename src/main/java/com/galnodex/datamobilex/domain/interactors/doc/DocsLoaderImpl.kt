@@ -57,7 +57,7 @@ class DocsLoaderImpl(
                 loadDocs(params)
                 // Restarts polling with the last timer params and a full interval as the delay, so
                 // the next tick comes one interval after this manual load instead of right away.
-                startTimer(timerParams, TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec))
+                startTimer(timerParams, TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec.toLong()))
             }
         }
     }
@@ -71,7 +71,7 @@ class DocsLoaderImpl(
         isAllowWorkWithTimer = false
     }
 
-    override fun isSavingInProcess() = isSavingInProgress.get()
+    override val isSavingInProcess: Boolean get() = isSavingInProgress.get()
 
     // Нужен что бы гарантировать что при многопоточном запуске одновременно будет исполнятся только одно изменение данных.
     private val mutex = Mutex()
@@ -121,7 +121,7 @@ class DocsLoaderImpl(
 
     private fun startTimer(params: Params, delay: Long = 0L) {
         isAllowWorkWithTimer = true
-        val interval = TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec)
+        val interval = TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec.toLong())
         // An interval of zero or less turns polling off. A negative delay is rejected here because
         // Timer.schedule would throw IllegalArgumentException.
         if (interval <= 0 || delay < 0) { // Если интервал равен нулю, то запускать таймер не нужно.
@@ -136,7 +136,7 @@ class DocsLoaderImpl(
 
         // Daemon timer thread named after DocsLoader, so it does not keep the process alive. Ticks
         // run on that thread, not on Main.
-        timer = timer(DocsLoader::class.java.name, true).apply {
+        timer = Timer(DocsLoader::class.java.name, true).apply {
             schedule(object : TimerTask() {
                 override fun run() {
                     // stopTimer only clears the flag, so the timer is cancelled on its next tick.

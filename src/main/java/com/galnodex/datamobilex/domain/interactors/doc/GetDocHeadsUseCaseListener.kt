@@ -12,12 +12,12 @@ interface GetDocHeadsUseCaseListener {
     /**
      * Загрузка документов ТСД
      */
-    fun onProgressChanged(book: LoadDataListener.Book.Docs?)
+    fun onProgressChanged(book: LoadDataListener.Book.Docs)
 
     /**
      * Загрузка успешно
      */
-    fun onLoadDocSuccess(doc: Doc, result: SaveDocFromRemoteUseCase.Result?)
+    fun onLoadDocSuccess(doc: Doc, result: SaveDocFromRemoteUseCase.Result)
 
     /**
      * Ошибка загрузки

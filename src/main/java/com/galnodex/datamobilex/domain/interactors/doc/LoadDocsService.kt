@@ -128,7 +128,7 @@ class LoadDocsService : Service(), CoroutineScope {
         // their own path.
         when (exception) {
             is NoNetworkException -> notifyFailure(
-                Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(exception)
+                Failure.MainFailure.RemoteFailure.NetworkConnectionFailure(exception = exception)
             )
 
             is HandledRemoteException -> notifyHandledException(exception)
@@ -167,10 +167,10 @@ class LoadDocsService : Service(), CoroutineScope {
         val timerName = LoadDocsService::class.java.name
         // The setting is read at construction, so a later interval change applies only when the
         // service is created again.
-        val delay = generalSettings.pollingIntervalDocsSec.run(TimeUnit.SECONDS::toMillis)
+        val delay = generalSettings.pollingIntervalDocsSec.toLong().run(TimeUnit.SECONDS::toMillis)
         // The first tick runs at once (delay 0), then repeats every pollingIntervalDocsSec
         // seconds; 30 gives a period of 30000 ms. Timer rejects a period that is not positive.
-        timer = timer(name = timerName, daemon = true).apply {
+        timer = Timer(timerName, true).apply {
             schedule(object : TimerTask() {
                 override fun run() {
                     launch(exceptionHandler) { startSingleWork(params) }
@@ -243,7 +243,7 @@ class LoadDocsService : Service(), CoroutineScope {
     private suspend fun performLoadDocs(
         params: Params,
     ): Either<Failure, IsNewData> {
-        val paramsUc = GetDocHeadsUseCaseParams()
+        val paramsUc = GetDocHeadsUseCase.Params()
         return when (val result = getDocHeadsUseCase.run(paramsUc)) {
             is Either.Left -> Either.Left(result.a)
             is Either.Right -> Either.Right(result.b.newData)

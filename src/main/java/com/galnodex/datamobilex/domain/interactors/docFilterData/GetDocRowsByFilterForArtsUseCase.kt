@@ -248,7 +248,7 @@ class GetDocRowsByFilterForArtsUseCase(
                     docFilterDataRepo.getRowsInMarkingKitByFilterTask(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = Pair(settings.cellCondition, params.cell),
                         tareConditionToTare = Pair(settings.tareCondition, params.tare),
@@ -347,7 +347,7 @@ class GetDocRowsByFilterForArtsUseCase(
                     docFilterDataRepo.getRowsInMarkingKitByFilterSelected(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = Pair(settings.cellCondition, params.cell),
                         tareConditionToTare = Pair(settings.tareCondition, params.tare),
@@ -432,7 +432,7 @@ class GetDocRowsByFilterForArtsUseCase(
                     docFilterDataRepo.getRowsInMarkingKitByFilterLostSelect(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = Pair(settings.cellCondition, params.cell),
                         tareConditionToTare = Pair(settings.tareCondition, params.tare),
@@ -530,7 +530,7 @@ class GetDocRowsByFilterForArtsUseCase(
                     docFilterDataRepo.getRowsInMarkingKitByFilterTask(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = Pair(settings.cellCondition, params.cell),
                         tareConditionToTare = Pair(settings.tareCondition, params.tare),
@@ -632,7 +632,7 @@ class GetDocRowsByFilterForArtsUseCase(
                     docFilterDataRepo.getRowsInMarkingKitByFilterLostSelect(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = Pair(settings.cellCondition, params.cell),
                         tareConditionToTare = Pair(settings.tareCondition, params.tare),

@@ -165,7 +165,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     docFilterDataRepo.getRowsCountInMarkingKitByFilterTask(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = settings.cellCondition to params.cell,
                         tareConditionToTare = settings.tareCondition to params.tare,
@@ -333,7 +333,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     docFilterDataRepo.getRowsCountInMarkingKitByFilterLostSelect(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = settings.cellCondition to params.cell,
                         tareConditionToTare = settings.tareCondition to params.tare,
@@ -431,7 +431,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     docFilterDataRepo.getRowsCountInMarkingKitByFilterTask(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = settings.cellCondition to params.cell,
                         tareConditionToTare = settings.tareCondition to params.tare,
@@ -534,7 +534,7 @@ class GetDocRowsCountByFilterForArtsUseCase constructor(
                     docFilterDataRepo.getRowsCountInMarkingKitByFilterLostSelect(
                         docOutIdList = params.docOutIdListIfParent,
                         kitArtId = params.kit.artId,
-                        kitBarcodeFull = params.kit.barcodeFull,
+                        kitBarcodeFull = params.kit.barcodeFull.orEmpty(),
                         operationType = params.currentTypeTask,
                         cellConditionToCell = settings.cellCondition to params.cell,
                         tareConditionToTare = settings.tareCondition to params.tare,

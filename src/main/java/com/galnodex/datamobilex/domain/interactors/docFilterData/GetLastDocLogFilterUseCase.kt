@@ -19,11 +19,11 @@ class GetLastDocLogFilterUseCase(private val docFilterDataRepository: DocFilterD
             params.docOutIdList,
             params.operationType,
             params.withCellCondition,
-            params.cell,
+            params.cell.orEmpty(),
             params.withTareCondition,
-            params.tare,
+            params.tare.orEmpty(),
             params.withPackCondition,
-            params.pack,
+            params.pack.orEmpty(),
             params.isEgaisDoc
             )) {
             is Either.Left -> Either.Left(lastLog.a)

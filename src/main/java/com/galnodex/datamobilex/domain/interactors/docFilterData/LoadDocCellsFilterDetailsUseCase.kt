@@ -272,7 +272,7 @@ class LoadDocCellsFilterDetailsUseCase(
                     val either = docDetailsRepository.getQtyArtInCell(
                         typeTask = operationType,
                         docId = docId,
-                        artId = artId,
+                        artId = artId.orEmpty(),
                         cell = cell.barcode
                     )
                     // The first failed quantity lookup aborts the whole section. Cells handled

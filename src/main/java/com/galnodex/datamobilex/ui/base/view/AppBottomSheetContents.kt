@@ -1632,8 +1632,9 @@ fun <T> EditValueBottomSheet(
 
         val clearAction =
             { clearOnClick(state, validators, dataState, textFiledState) }
-        val clearButton = state.textFieldIconClear(
-            onVisible = defaultValue,
+        val clearButton = textFieldIconClear(
+            textState = state,
+            defaultValue = defaultValue,
             isEmpty = isEmpty,
             onClick = clearAction
         )
@@ -1657,18 +1658,18 @@ fun <T> EditValueBottomSheet(
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp)
                         .weight(1f),
-                    state = textFiledState,
+                    textFieldState = textFiledState,
                     keyboardActions = KeyboardActions(onDone = {
-                        dataState.value = dataState.value.copy(state = BottomSheetDataState.NONE)
+                        dataState.value = dataState.value.copy(state = BottomSheetDataState.SUCCESS)
                         onCommit(state.value)
                     }),
-                    trailingIcon = clearButton,
+                    clearButton = clearButton,
                     isError = isError,
-                    textFiledStyle = textFiledStyle,
+                    style = textFiledStyle,
                     focusRequester = requester,
-                    onValueChange = onValueChangeLocal,
-                    isShowKeyboard = isShowKeyboard,
-                    inputModeCorrector = keyboardCorrector
+                    onValueChange = { onValueChangeLocal(it.text) },
+                    isShowKeyboardOnQuantity = isShowKeyboard,
+                    keyboardCorrector = keyboardCorrector
                 )
                 // Plus
                 RoundButton(
@@ -1908,7 +1909,7 @@ fun EditValueWithSliderBottomSheet(
         stepUp,
         textToValue,
         minValue,
-        { it.toString() },
+        { false },
         onCommit,
         validators,
         bottomContent,
@@ -1923,8 +1924,8 @@ fun EditValueWithSliderBottomSheet(
 fun EditValueWithSliderBottomSheet(
     title: String,
     isShowKeyboard: Boolean,
-    state: MutableState<Float?>,
-    dataState: MutableState<BottomSheetData?>,
+    state: MutableState<Float>,
+    dataState: MutableState<BottomSheetData>,
     minValue: Float,
     maxValue: Float,
     step: Float = 0.5f,
@@ -1947,22 +1948,20 @@ fun EditValueWithSliderBottomSheet(
         minValue = minValue,
         maxValue = maxValue,
         step = step,
-        valueToFloat = { it ?: default },
-        decrement = { current ->
-            ((current ?: default) - step).coerceAtLeast(minValue)
+        value = { it },
+        subtract = { current ->
+            (current - step).coerceAtLeast(minValue)
         },
-        increment = { current ->
-            ((current ?: default) + step).coerceIn(minValue, maxValue)
+        add = { current ->
+            (current + step).coerceIn(minValue, maxValue)
         },
-        parseText = { text ->
+        onValueChange = { text ->
             // Форматируем текст и потом парсим
             val formatted = formatToFloatOnValueChange(text)
             formatted?.toFloatOrNull()?.coerceIn(minValue, maxValue) ?: default
         },
         defaultValue = default,
-        sliderLabel = { value ->
-            String.format(java.util.Locale.US, "%.1f", value)
-        },
+        isEmpty = { false },
         onCommit = onCommit,
         validators = validators,
         bottomContent = bottomContent,
@@ -2053,18 +2052,18 @@ fun <T> EditValueWithSliderBottomSheet(
                         .focusRequester(requester)
                         .padding(horizontal = 8.dp)
                         .weight(1f),
-                    textState = textState,
-                    onTextChange = remember(textState, state, onValueChange) {
+                    textFieldState = textState,
+                    onValueChange = remember(textState, state, onValueChange) {
                         onTextChange(
                             textState = textState,
                             state = state,
                             valueOf = onValueChange
                         )
                     },
-                    trailingIcon = textFieldIconClear(
-                        state = textState,
+                    clearButton = textFieldIconClear(
+                        textState = textState,
                         defaultValue = TextFieldValue(defaultValue.toString()),
-                        onClear = onClearClick(
+                        onClick = onClearClick(
                             state = state,
                             defaultValue = defaultValue,
                             textState = textState
@@ -2080,7 +2079,7 @@ fun <T> EditValueWithSliderBottomSheet(
                             )
                         }
                     ),
-                    isFocusable = isShowKeyboard
+                    isShowKeyboardOnQuantity = isShowKeyboard
                 )
                 RoundButton(
                     modifier = Modifier.size(48.dp),
@@ -2211,6 +2210,9 @@ private fun <T> onDoneAction(
 }
 
 // Error message composables that lay out an error icon and a small error text in a row.
+// Converts typed text to the float form: a decimal comma becomes a point.
+private fun formatToFloatOnValueChange(text: String): String? = text.replace(',', '.')
+
 @Composable
 fun ErrorContent(text: String) {
     Row(
@@ -2325,19 +2327,18 @@ internal fun BottomSheetSearchContent(
     val style = filledLightTextFieldStyle().copy(
         border = BorderStroke(
             1.dp,
-            textFieldFilledLightBorder(
-                colors = MaterialTheme.colors,
-                isEnabled = true,
-                focus = true,
+            MaterialTheme.colors.textFieldFilledLightBorder(
+                enabled = true,
+                focused = true,
                 isError = false
             )
         ),
-        padding = 0.dp
+        textFieldPadding = PaddingValues(0.dp)
     )
     // Local copy so the field shows each keystroke at once, while searchValueState changes only
     // after the delay or the search action. It is read from searchValueState only on first
     // composition.
-    val actualSearchValue = remember { mutableStateOf(searchValueState?.value) }
+    val actualSearchValue = remember { mutableStateOf(searchValueState?.value ?: "") }
     // Kept across recompositions so the next keystroke can cancel the task still pending from the
     // previous one.
     val delayTimer = remember { mutableStateOf<Timer?>(null) }
@@ -2347,14 +2348,14 @@ internal fun BottomSheetSearchContent(
         style = style,
         value = actualSearchValue.value ?: "",
         placeholder = LocalResources.current.getString(R.string.placeholder_textfield_search),
-        leadingIcon = textFieldIcon(
-            id = R.drawable.ic_search,
-            tint = style.colors.trailingIconColor(
+        leadingContent = textFieldIcon(
+            iconId = R.drawable.ic_search,
+            iconTint = style.colors.trailingIconColor(
                 enabled = true,
                 isError = false
             ).value
         ),
-        trailingIcon = textFieldIconClear(actualSearchValue) { searchValueState?.value = null },
+        clearButton = textFieldIconClear(actualSearchValue) { searchValueState?.value = null },
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
         keyboardActions = KeyboardActions(onSearch = {
             searchValueState?.value = actualSearchValue.value
@@ -2410,8 +2411,9 @@ internal fun BottomSheetSearchButton(onClick: () -> Unit) {
 @Composable
 fun HintSheetContentPreview() {
     AppThemePreview {
-        HintSheetContent(
-            text = "Контент для которого используется шторка. ".repeat(8)
+        HintContent(
+            title = "Подсказка",
+            hint = "Контент для которого используется шторка. ".repeat(8)
         )
     }
 }
@@ -2422,7 +2424,7 @@ private fun TitleBottomSheetPreview() {
     AppThemePreview {
         // repeat(8) with no trailing space joins the copies into one long unbroken word, which
         // tests how the title wraps.
-        TitleBottomSheet(
+        TitleBottomSheetContent(
             title = "Некоторый подзаголовок".repeat(8)
         )
     }
@@ -2435,10 +2437,13 @@ private fun EditTextBottomSheetPreview() {
         // The repeated subheading also has no separator, and five lines give room for multi-line
         // input.
         EditTextBottomSheet(
-            text = "Подзаголовок".repeat(8),
-            hint = "Подсказка по значению",
-            isError = false,
-            lines = 5
+            title = "Подзаголовок".repeat(8),
+            placeholder = "Подсказка по значению",
+            isShowKeyboard = false,
+            textState = remember { mutableStateOf("") },
+            dataState = remember { mutableStateOf(BottomSheetData()) },
+            maxLines = 5,
+            onCommit = {}
         )
     }
 }
@@ -2447,13 +2452,14 @@ private fun EditTextBottomSheetPreview() {
 @Composable
 private fun EditValueBottomSheetPreview() {
     AppThemePreview {
-        // Shown with isError = true to render the error state.
+        // Shown in the error state.
         EditValueBottomSheet(
             title = "Некоторый подзаголовок",
-            suffix = "м^2",
-            controlValue = "5",
-            hint = "Подсказка",
-            isError = true
+            isShowKeyboard = false,
+            state = remember { mutableStateOf(5) },
+            dataState = remember { mutableStateOf(BottomSheetData(BottomSheetDataState.ERROR, "Подсказка")) },
+            onCommit = {},
+            keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
         )
     }
 }
@@ -2462,15 +2468,12 @@ private fun EditValueBottomSheetPreview() {
 @Composable
 private fun EditValueMinMaxBottomSheetPreview() {
     AppThemePreview {
-        // The control value 5 sits inside the 0..10 range.
-        EditValueMinMaxBottomSheet(
+        // The range 0..10.
+        EditRangeValueBottomSheet(
             title = "Некоторый подзаголовок",
-            suffix = "м^2",
-            controlValue = "5",
-            hint = "Подсказка",
-            isError = false,
-            controlValueMin = "0",
-            controlValueMax = "10"
+            startState = remember { mutableStateOf(0) },
+            endState = remember { mutableStateOf(10) },
+            dataState = remember { mutableStateOf(BottomSheetData()) }
         )
     }
 }
@@ -2479,19 +2482,24 @@ private fun EditValueMinMaxBottomSheetPreview() {
 @Composable
 private fun EditText1BottomSheetPreview() {
     AppThemePreview {
-        // State is remembered so the preview recomposes when the debounce callback changes it. The
-        // callback returns the new flag, so empty search text reports an error.
-        var isError = remember { mutableStateOf(false) }
-        EditText1BottomSheet(
-            text = "Подзаголовок",
-            hint = "Некоторый текст",
-            isError = isError.value,
-            prefixTitle = { Text(modifier = Modifier.background(Color.Red), text = "НЧ:") },
-            suffixTitle = { Text(modifier = Modifier.background(Color.Green), text = "поиск") },
-            onSearchTextDebounce = {
-                isError.value = it.isEmpty()
-                isError.value
-            })
+        // State is remembered so the preview recomposes when the text changes; empty text reports
+        // an error.
+        val dataState = remember { mutableStateOf(BottomSheetData()) }
+        EditTextBottomSheet(
+            title = "Подзаголовок",
+            placeholder = "Некоторый текст",
+            isShowKeyboard = false,
+            textState = remember { mutableStateOf("") },
+            dataState = dataState,
+            onValueChangeCallback = {
+                dataState.value = BottomSheetData(
+                    if (it.isEmpty()) BottomSheetDataState.ERROR else BottomSheetDataState.SUCCESS
+                )
+                it
+            },
+            topContent = { Text(modifier = Modifier.background(Color.Red), text = "НЧ:") },
+            onCommit = {}
+        )
     }
 }
 
@@ -2501,18 +2509,11 @@ private fun FlowListSheetPreview() {
     AppThemePreview {
         // Pads 1999 items to 15 digits (7 becomes "000000000000007") to exercise the flow layout
         // with many equal-width entries.
-        FlowListSheet(
+        FlowListBottomSheetContent(
             title = "Некоторый подзаголовок \n Разрыв строки",
-            text = "Подзаголовок",
-            suffixTitle = "100",
-            hint = "",
-            isError = false,
-            collection = (1..1999).map { it.toString().padStart(15, '0'); },
-            itemText = { Text(it) },
-            emptyText = "Список не заполнен!",
-            expanded = false,
-            onExpandedChange = {},
-            onClick = {}
+            dataState = remember { mutableStateOf(BottomSheetData()) },
+            values = (1..1999).map { it.toString().padStart(15, '0'); },
+            textItem = { _, value -> value }
         )
     }
 }
@@ -2521,15 +2522,12 @@ private fun FlowListSheetPreview() {
 @Composable
 private fun ListSheetPreview() {
     AppThemePreview {
-        ListSheet(
+        ListBottomSheetContent(
             title = "Некоторый подзаголовок",
-            hint = "",
-            collection = (1..100).toList().map { "Некоторый текст-$it" },
-            itemText = { Text(it) },
-            emptyText = "Список не заполнен!",
-            onClick = {},
-            expanded = true,
-            onExpandedChange = {}
+            dataState = remember { mutableStateOf(BottomSheetData()) },
+            selectedItemPositionState = null,
+            values = (1..100).toList().map { "Некоторый текст-$it" },
+            textItem = { _, value -> value }
         )
     }
 }
@@ -2538,16 +2536,12 @@ private fun ListSheetPreview() {
 @Composable
 private fun GridListSheetPreview() {
     AppThemePreview {
-        // 256 items with enabled = false show the disabled grid state.
-        GridListSheet(
+        // 256 items.
+        GridListBottomSheetContent(
             title = "Некоторый подзаголовок",
-            enabled = false,
-            hint = "",
-            collection = (1..256).toList().map { AppButton(text = it.toString()) },
-            emptyText = "Список не заполнен!",
-            onClick = {},
-            expanded = true,
-            onExpandedChange = {}
+            dataState = remember { mutableStateOf(BottomSheetData()) },
+            selectedItemPositionState = remember { mutableStateOf(null) },
+            values = (1..256).toList().map { BottomSheetGridItem(icon = null, text = it.toString()) }
         )
     }
 }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.text.input.KeyboardType
 import com.galnodex.datamobilex.common.utils.KeyboardCorrector
+import com.galnodex.datamobilex.common.utils.TypeCorrector
 import android.view.KeyEvent
 import androidx.activity.OnBackPressedDispatcher
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
@@ -982,7 +983,7 @@ fun EditValueWithSliderBottomSheet(
 
     // Remembered per positive so the lambda passed down stays the same across recompositions until
     // the handler changes.
-    val commit = remember(positive) { { value: Float -> positive?.second?.invoke(value) } }
+    val commit: (Float) -> Unit = remember(positive) { { value: Float -> positive?.second?.invoke(value) } }
 
     if (isCommitOnSoftEnterPress) {
         // Enter also reads valueState.value at press time, so it commits the same value as the
@@ -998,14 +999,14 @@ fun EditValueWithSliderBottomSheet(
     EditValueWithSliderBottomSheet(
         title = title,
         isShowKeyboard = isShowKeyboard,
-        value = valueState,
-        modalSheetState = dataState,
+        state = valueState,
+        dataState = dataState,
         minValue = minValue,
         maxValue = maxValue,
         step = step,
-        commitAction = commit,
+        onCommit = commit,
         validators = validators,
-        getBottomSheetContent = {
+        bottomContent = {
             BottomContentSheet(
                 question = question,
                 positive = positive?.let {
@@ -1072,14 +1073,14 @@ fun EditValueWithSliderBottomSheet(
     EditValueWithSliderBottomSheet(
         title = title,
         isShowKeyboard = isShowKeyboard,
-        valueState = valueState,
-        state = state,
+        state = valueState,
+        dataState = state,
         minValue = minValue,
         maxValue = maxValue,
         step = step,
-        commit = commit,
+        onCommit = commit,
         validators = validators,
-        buttons = {
+        bottomContent = {
 
             val isPositiveEnabled = state.value.isPositiveEnabled
             val isNegativeEnabled = state.value.isNegativeEnabled
@@ -1856,11 +1857,10 @@ private fun PositiveCommitBottomSheetPreview() {
         // Filling the height and arranging to the bottom places the sheet at the screen's bottom
         // edge in the preview.
         Column(modifier = Modifier.fillMaxHeight(), verticalArrangement = Arrangement.Bottom) {
-            AppCommitBottomSheet(
-                data = BottomSheetData(
-                    message = "Message doc imported, processed, uploaded, archived",
-                    positiveData = Pair("Positive") {},
-                )
+            CommitBottomSheet(
+                title = "",
+                text = "Message doc imported, processed, uploaded, archived",
+                positive = Pair("Positive") {},
             )
         }
     }
@@ -1871,11 +1871,10 @@ private fun PositiveCommitBottomSheetPreview() {
 private fun NegativeCommitBottomSheetPreview() {
     AppTheme {
         Column(modifier = Modifier.fillMaxHeight(), verticalArrangement = Arrangement.Bottom) {
-            AppCommitBottomSheet(
-                data = BottomSheetData(
-                    message = "Message",
-                    negativeData = Pair("Negative") {},
-                )
+            CommitBottomSheet(
+                title = "",
+                text = "Message",
+                negative = Pair("Negative") {},
             )
         }
     }
@@ -1886,12 +1885,11 @@ private fun NegativeCommitBottomSheetPreview() {
 private fun PositiveNegativeCommitBottomSheetPreview() {
     AppTheme {
         Column(modifier = Modifier.fillMaxHeight(), verticalArrangement = Arrangement.Bottom) {
-            AppCommitBottomSheet(
-                data = BottomSheetData(
-                    message = "Message",
-                    positiveData = Pair("Positive") {},
-                    negativeData = Pair("Negative") {},
-                )
+            CommitBottomSheet(
+                title = "",
+                text = "Message",
+                positive = Pair("Positive") {},
+                negative = Pair("Negative") {},
             )
         }
     }
@@ -1902,11 +1900,10 @@ private fun PositiveNegativeCommitBottomSheetPreview() {
 private fun PositiveCommitInfoBottomSheetPreview() {
     AppTheme {
         Column(modifier = Modifier.fillMaxHeight(), verticalArrangement = Arrangement.Bottom) {
-            AppCommitInfoBottomSheet(
-                data = BottomSheetData(
-                    message = "Message doc imported, processed, uploaded, archived",
-                    positiveData = Pair("Positive") {},
-                )
+            CommitBottomSheet(
+                title = "",
+                text = "Message doc imported, processed, uploaded, archived",
+                positive = Pair("Positive") {},
             )
         }
     }
@@ -1917,11 +1914,10 @@ private fun PositiveCommitInfoBottomSheetPreview() {
 private fun NegativeCommitInfoBottomSheetPreview() {
     AppTheme {
         Column(modifier = Modifier.fillMaxHeight(), verticalArrangement = Arrangement.Bottom) {
-            AppCommitInfoBottomSheet(
-                data = BottomSheetData(
-                    message = "Message",
-                    negativeData = Pair("Negative") {},
-                )
+            CommitBottomSheet(
+                title = "",
+                text = "Message",
+                negative = Pair("Negative") {},
             )
         }
     }
@@ -1977,26 +1973,28 @@ fun Calendar(
  */
 @Composable
 @Preview(showBackground = false)
-private fun NegativeCommitBottomSheetPreview() {
+private fun NegativeCommitBottomSheetDialogPreview() {
     AppTheme {
         Box(contentAlignment = Alignment.Center) {
-            NegativeCommitBottomSheetDialog(stringResource(R.string.message_error_load_parcel_lov), {}, {})
+            CommitBottomSheet(
+                title = "",
+                text = stringResource(R.string.message_error_load_parcel_lov),
+                negative = Pair("") {}
+            )
         }
     }
 }
 
 @Composable
 @Preview(showBackground = false)
-private fun PositiveNegativeCommitBottomSheetPreview() {
+private fun PositiveNegativeCommitBottomSheetDialogPreview() {
     AppTheme {
         Box(contentAlignment = Alignment.Center) {
-            PositiveNegativeCommitBottomSheetDialog(
-                stringResource(R.string.message_data_loading),
-                AppIcons.question,
-                stringResource(R.string.label_no),
-                stringResource(R.string.label_yes),
-                {},
-                {}
+            CommitBottomSheet(
+                title = "",
+                text = stringResource(R.string.message_data_loading),
+                negative = Pair(stringResource(R.string.label_no)) {},
+                positive = Pair(stringResource(R.string.label_yes)) {}
             )
         }
     }
@@ -2007,17 +2005,13 @@ private fun PositiveNegativeCommitBottomSheetPreview() {
 private fun EditTextSettingSheetPreview() {
     AppThemePreview {
         Box(contentAlignment = Alignment.Center) {
-            EditTextSettingBottomSheetDialog(
+            EditTextBottomSheet(
                 title = "Setting Value 1",
-                setting = Setting.TextSetting(
-                    "Setting Value 1",
-                    "Description value",
-                    "Value"
-                ),
-                onAccept = { _, _ -> },
-                onCancel = {},
-                onSuccess = {},
-                onError = {}
+                question = "Description value",
+                isShowKeyboard = false,
+                valueState = remember { mutableStateOf("Value") },
+                positive = Pair("OK") { _ -> },
+                negative = Pair("Cancel") {}
             )
         }
     }
@@ -2028,17 +2022,12 @@ private fun EditTextSettingSheetPreview() {
 private fun EditBooleanSettingSheetPreview() {
     AppThemePreview {
         Box(contentAlignment = Alignment.Center) {
-            EditBooleanSettingBottomSheetDialog(
+            EditBooleanBottomSheet(
                 title = "Setting Value 2",
-                setting = Setting.BooleanSetting(
-                    "Setting Value 2",
-                    "Description value",
-                    true
-                ),
-                onAccept = { _, _ -> },
-                onCancel = {},
-                onSuccess = {},
-                onError = {}
+                question = "Description value",
+                valueState = remember { mutableStateOf(true) },
+                positive = Pair("OK") { _ -> },
+                negative = Pair("Cancel") {}
             )
         }
     }
@@ -2049,17 +2038,14 @@ private fun EditBooleanSettingSheetPreview() {
 private fun EditValueSettingSheetPreview() {
     AppThemePreview {
         Box(contentAlignment = Alignment.Center) {
-            EditIntegerSettingBottomSheetDialog(
+            EditValueBottomSheet(
                 title = "Setting Value 2",
-                setting = Setting.IntegerSetting(
-                    "Setting Value 2",
-                    "Description Integer value",
-                    7
-                ),
-                onAccept = { _, _ -> },
-                onCancel = {},
-                onSuccess = {},
-                onError = {}
+                question = "Description Integer value",
+                isShowKeyboard = false,
+                valueState = remember { mutableStateOf(7) },
+                keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE),
+                positive = Pair("OK") { _ -> },
+                negative = Pair("Cancel") {}
             )
         }
     }
@@ -2070,23 +2056,13 @@ private fun EditValueSettingSheetPreview() {
 private fun ListSettingSheetPreview() {
     AppThemePreview {
         Box(contentAlignment = Alignment.Center) {
-            EditListSettingBottomSheetDialog(
+            StringListBottomSheet(
                 title = "Setting Value 2",
-                setting = Setting.ListSetting(
-                    "Setting Value 2",
-                    "Description Integer value",
-                    1,
-                    2,
-                    listOf(
-                        Setting.ListSetting.AvailableOption("Option 1", 1),
-                        Setting.ListSetting.AvailableOption("Option 2", 2),
-                        Setting.ListSetting.AvailableOption("Option 3", 3)
-                    )
-                ),
-                onAccept = { _, _ -> },
-                onCancel = {},
-                onSuccess = {},
-                onError = {}
+                question = "Description Integer value",
+                selectedValueState = remember { mutableStateOf(1) },
+                values = listOf("Option 1", "Option 2", "Option 3"),
+                positive = Pair("OK") { _, _ -> },
+                negative = Pair("Cancel") {}
             )
         }
     }
@@ -2100,19 +2076,13 @@ private fun ListSettingSheetPreview() {
 private fun EmptyListSheetPreview() {
     AppThemePreview {
         Box(contentAlignment = Alignment.Center) {
-            EditListSettingBottomSheetDialog(
+            StringListBottomSheet(
                 title = "Setting Value 2",
-                setting = Setting.ListSetting(
-                    "Setting Value 2",
-                    "Description Integer value",
-                    1,
-                    2,
-                    listOf()
-                ),
-                onAccept = { _, _ -> },
-                onCancel = {},
-                onSuccess = {},
-                onError = {}
+                question = "Description Integer value",
+                selectedValueState = remember { mutableStateOf(1) },
+                values = listOf(),
+                positive = Pair("OK") { _, _ -> },
+                negative = Pair("Cancel") {}
             )
         }
     }
@@ -2122,21 +2092,16 @@ private fun EmptyListSheetPreview() {
 @Preview(showBackground = false)
 private fun ChipListGridBottomSheetPreview() {
     AppThemePreview {
-        // Ten chips, each labelled with its own number, passed with selected and both colours left
-        // null.
+        // Ten chips, each labelled with its own number, nothing selected.
         val data = (1..10).toList()
         Box(contentAlignment = Alignment.Center) {
-            ChipListGridBottomSheetDialog(
+            ChipGridListBottomSheet(
                 title = "Setting Value 2",
-                data = data,
-                selected = null,
-                label = { "$it" },
-                selectedColor = null,
-                unselectedColor = null,
-                onAccept = {},
-                onCancel = {},
-                onSuccess = {},
-                onError = {}
+                columnCount = 2,
+                values = data,
+                textItem = { _, value -> "$value" },
+                positive = Pair("OK") { _, _ -> },
+                negative = Pair("Cancel") {}
             )
         }
     }

@@ -19,7 +19,7 @@ internal class AppBottomSheetStateGetEditBoolean(
             positive = data.positive,
             negative = data.negative,
             negativeButtonStyle = data.negativeButtonStyle,
-            onValueChange = data.onValueChange,
+            onValueChanged = data.onValueChange,
             negativeButtonIcon = data.negativeButtonIcon
         )
     }

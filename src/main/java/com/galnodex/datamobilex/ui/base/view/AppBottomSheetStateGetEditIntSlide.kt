@@ -13,7 +13,7 @@ internal class AppBottomSheetStateGetEditIntSlide(
     @Composable
     override fun invoke() {
         EditValueWithSliderBottomSheet(
-            dataState = data.dataState,
+            state = data.dataState,
             isShowKeyboard = data.isShowKeyboard,
             valueState = data.valueState,
             title = data.title,

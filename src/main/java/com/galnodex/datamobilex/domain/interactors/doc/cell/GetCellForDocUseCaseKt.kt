@@ -5,5 +5,5 @@ import com.galnodex.datamobilex.common.enums.OperationType
 /**
  * Every type other than SELECT, INSERT included, yields "Insert".
  */
-private fun tableType(operationType: OperationType) =
+internal fun tableType(operationType: OperationType) =
     if (operationType == OperationType.SELECT) "Select" else "Insert"

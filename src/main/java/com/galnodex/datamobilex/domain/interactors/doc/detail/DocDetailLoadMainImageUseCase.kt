@@ -54,8 +54,8 @@ class DocDetailLoadMainImageUseCase(
     /**
      * Метод запуска кейса
      */
-    override suspend fun run(params: Params): Either<Failure, Result> =
-        try {
+    override suspend fun run(params: Params): Either<Failure, Result> {
+        return try {
             val docDetails = params.docDetails
             // The license is checked before any disk or network access, so an unlicensed call
             // touches nothing.
@@ -123,4 +123,5 @@ class DocDetailLoadMainImageUseCase(
             // than rethrown.
             Either.Left(Failure.FeatureFailure.Document.DocDetails.LoadMainImage.Error(e))
         }
+    }
 }

@@ -52,8 +52,8 @@ class GetTaskQtyByDocDetailUseCase(
             docDetailsRepository.getTaskQtyByArtIdEither(
                 docDetails = params.docDetails,
                 docId = docOutId,
-                operationType = params.docInfo.operationType,
-                isKit = false,
+                typeTask = params.docInfo.operationType,
+                isFindInLog = false,
                 isCheckCellByTask = params.doc.getSettingsByType(params.docInfo.operationType).isCheckCellByTask
             )
         }

@@ -21,8 +21,8 @@ class GetTaskQtyByDocDetailsAfterReplaceTaskUseCase(
         return docDetailsRepository.getTaskQtyByArtIdEither(
             docDetails = params.docDetails,
             docId = docOutId,
-            operationType = params.docInfo.operationType,
-            isKit = false,
+            typeTask = params.docInfo.operationType,
+            isFindInLog = false,
             isCheckCellByTask = false
         )
     }

@@ -35,7 +35,7 @@ class GetCommonDataDocHeadsUseCase constructor(
             val sumOfDoc = when (resultSumOfDoc) {
                 is Either.Left -> return resultSumOfDoc.a.toLeft()
                 is Either.Right -> {
-                    resultSumOfDoc.b.toFloat()
+                    (resultSumOfDoc.b ?: 0f).toFloat()
                 }
             }
 

@@ -57,7 +57,7 @@ class UpdateCommentDocHeadsUseCase(
             is Either.Right -> {
                 val response = result.b
                 // A reply that cannot be read as a Boolean is treated like a refusal.
-                response.get<Boolean>()?.toRight()
+                response.get()?.toRight()
                     ?: Failure.FeatureFailure.Document.Head.UpdateComment.toLeft()
             }
         }

@@ -61,7 +61,7 @@ class UpdateWarehouseDocHeadsUseCase(
             is Either.Right -> {
                 val response = result.b
                 // A reply that cannot be read as a Boolean counts as a refusal.
-                response.get<Boolean>()?.toRight()
+                response.get()?.toRight()
                     ?: Failure.FeatureFailure.Document.Head.UpdateWarehouse.toLeft()
             }
         }

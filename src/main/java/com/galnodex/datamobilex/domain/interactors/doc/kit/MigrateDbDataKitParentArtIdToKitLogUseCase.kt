@@ -45,13 +45,13 @@ class MigrateDbDataKitParentArtIdToKitLogUseCase(private val db: SQLiteDatabase)
     private fun getLogsWithKitParentArtId(db: SQLiteDatabase): Either<Failure, List<LogWithKitParentArtId>> {
         try {
             val result = mutableListOf<LogWithKitParentArtId>()
-            val sql = StringExtensions.trimSqlQuery("""
+            val sql = with(StringExtensions) { """
             SELECT DISTINCT doc_id,
                    kit_parent_art_id,
                    operation_type
             FROM doc_logs
             WHERE IFNULL(kit_parent_art_id, '') <> ''
-        """)
+        """.trimSqlQuery() }
 
             db.rawQuery(sql, null).use { cursor ->
                 while (cursor.moveToNext()) {
@@ -110,13 +110,13 @@ class MigrateDbDataKitParentArtIdToKitLogUseCase(private val db: SQLiteDatabase)
     private fun hasKitLog(db: SQLiteDatabase, log: LogWithKitParentArtId): Either<Failure, Boolean> {
         try {
             var result = false
-            val sql = StringExtensions.trimSqlQuery("""
+            val sql = with(StringExtensions) { """
                 SELECT count(*) AS log_count
                 FROM doc_kit_logs
                 WHERE doc_id = ?
                     AND art_id = ?
                     AND operation_type = ?
-            """)
+            """.trimSqlQuery() }
             // rawQuery only takes String arguments, so operationType is bound as text.
             db.rawQuery(sql, arrayOf(log.docId, log.kitParentArtId, log.operationType.toString())).use { cursor ->
                 if (cursor.moveToFirst()) {
@@ -160,13 +160,13 @@ class MigrateDbDataKitParentArtIdToKitLogUseCase(private val db: SQLiteDatabase)
         try {
             // kitLogId is a Long, so it is written into the SQL text directly. The other values
             // are bound.
-            val sql = StringExtensions.trimSqlQuery("""
+            val sql = with(StringExtensions) { """
             UPDATE doc_logs
             SET doc_kit_log_id = $kitLogId
             WHERE doc_id = ?
                 AND operation_type = ?
                 AND kit_parent_art_id = ?
-        """)
+        """.trimSqlQuery() }
             // Links every doc_logs row of the group to the same kit log, because the filter
             // matches the whole DISTINCT triple.
             db.execSQL(sql, arrayOf<Any>(log.docId, log.operationType.toString(), log.kitParentArtId))

@@ -34,15 +34,21 @@ class GetDocPackTaskLeftDetailsUseCase(
          */
         val usaCaseParams = GetDocRowsByFilterForArtsUseCase.Params(
             filter = DMDocFilters.LOST_SELECT,
-            operationType = params.operationType,
-            docParams = params.doc.template,
+            currentTypeTask = params.operationType,
+            template = params.doc.template,
             taskSettings = params.taskSettings,
             docOutIdListIfParent = params.docOutIdListIfParent,
             cell = params.cell ?: "",
             tare = params.tare ?: "",
             pack = params.pack ?: "",
             packByTask = params.packByTask,
+            attributesToGroupBy = null,
             filterItems = params.filterItems,
+            searchFilterValue = null,
+            withKits = false,
+            kit = null,
+            limit = 0,
+            offset = 0
         )
         /**
          * Failures and the row list come back unchanged from the delegate.

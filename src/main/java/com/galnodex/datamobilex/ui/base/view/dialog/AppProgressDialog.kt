@@ -91,7 +91,7 @@ fun ProgressDialogContent(
     action: Pair<String, () -> Unit>? = null,
     progress: Float? = null
 ) {
-    val bottomContent = @Composable {
+    val bottomContent: @Composable () -> Unit = {
         // With no action, the bottom slot stays empty and no button is shown.
         action?.let {
             it.let { (actionText, actionEvent) ->

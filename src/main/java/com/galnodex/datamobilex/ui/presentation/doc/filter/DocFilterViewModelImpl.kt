@@ -353,13 +353,13 @@ class DocFilterViewModelImpl(
    /**
     * Starts from the saved setting. onUseUsersFiltersChanged replaces it only for this view model.
     */
-   private var isUseUserFilters: Boolean = settingsManager.docs().isAutoUseUserFilters
+   private var isUseUserFilters: Boolean = docInfo.isUseUserFilters
 
     /**
      * This is a val fixed at false, so nothing in this class can switch queued barcode scanning
      * on. Changing it means changing this declaration.
      */
-    private val useQueueBarcodeScan: Boolean = false
+    override var useQueueBarcodeScan: Boolean = false
 
     /**
      * This is null until an adapter is created, so callers must null-check before use.
@@ -374,11 +374,13 @@ class DocFilterViewModelImpl(
     ///////////////////////////////////////////////////////////////////////////
     // SETTINGS
     ///////////////////////////////////////////////////////////////////////////
-    val rfidScanManager: ScanManager = ScanManager()
+    val rfidScanManager: ScanManager = ScanManagerImpl()
 
     // The flow is read from scanManager once, during construction, and the same instance is
     // exposed for the life of this view model.
-    override val rfidEventFlow: SharedFlow<ScanQueueEvent> = scanManager.rfidEventFlowImpl
+    private val rfidEventFlow: SharedFlow<ScanQueueEvent> = rfidScanManager.eventFlow
+
+    override fun getRfidEventFlow(): SharedFlow<ScanQueueEvent> = rfidEventFlow
 
     /**
      * This starts null. Holding the Job lets the running collection be cancelled or replaced
@@ -456,12 +458,8 @@ class DocFilterViewModelImpl(
         // adapter exposes no flow, docDetailsFlow stays null, so readers must handle null.
         docDetailsFlow = pagerAdapter.flow?.cachedIn(viewModelScope)
 
-        // RFID
-        rfidScanManager = ScanManagerImpl()
-        // This captures the event flow of the instance created just above, so it must follow that
-        // assignment. If rfidScanManager is replaced later, rfidEventFlow keeps pointing at this
-        // first instance's flow unless it is reassigned too.
-        rfidEventFlow = rfidScanManager.eventFlow
+        // RFID: rfidScanManager and its rfidEventFlow are set where they are declared; the flow
+        // is the one of that first instance.
     }
 
     // Matching uses the exact runtime class of the event, so a subclass of a listed event class
@@ -944,7 +942,7 @@ class DocFilterViewModelImpl(
    /**
     * The block is built from kitInfo here and then run on the IO dispatcher.
     */
-   private suspend fun loadKitInfo(kitInfo: DocInfo.KitInfo) = withIo(loadKitInfoBlock(kitInfo))
+   private suspend fun loadKitInfo(kitInfo: DocInfo.KitInfo) = withIo { loadKitInfoBlock(kitInfo) }
 
    override fun onFastScanModeChanged(isEnabled: Boolean) {
       // Switching mode and launching loading items by filters
@@ -1025,6 +1023,40 @@ class DocFilterViewModelImpl(
     // Whether the document must be switched to offline mode before the scan goes on.
     private suspend fun scanBarcodeInIo(): Either<Failure, Boolean> =
         isNeedEnableDocOfflineModeUseCase.run(IsNeedEnableDocOfflineModeUseCase.Params(doc))
+
+    // IO blocks of the article step, each run through withIo.
+    private suspend fun loadKitInfoBlock(kitInfo: DocInfo.KitInfo) = LoadKitInfo(kitInfo, this)()
+
+    private suspend fun checkKitItemOnArtScanIo(
+        docDetail: DocDetails,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs
+    ) = DocFilterCheckKitItemOnArtScan(this, docDetail, scanInfo, barcodeArgs)()
+
+    private suspend fun updatePalletArtsIo(docDetailsList: List<DocDetails>, isRfidScan: Boolean) =
+        updatePalletArts(this, docDetailsList, isRfidScan)
+
+    private suspend fun bindBarcodeToArtWork(
+        art: Art,
+        barcode: Barcode,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs
+    ) = DocFilterBindBarcodeToArt(this, art, barcode, scanInfo, barcodeArgs)()
+
+    private suspend fun processUnknownComparedArtsWork(
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs,
+        docDetailsList: List<DocDetails>
+    ) = processUnknownComparedArts(this, scanInfo, docDetailsList, barcodeArgs)
+
+    private suspend fun insertAndCheckSelectedArtsWork(
+        docDetailsList: List<DocDetails>,
+        updatedSelectedArts: List<DocDetails>
+    ) = InsertAndCheckSelectedArts(this, docDetailsList, updatedSelectedArts)()
+
+    private suspend fun verifyChangedQtyWork(docDetails: DocDetails) = verifyChangedQty(this, docDetails)
+
+    private suspend fun onCommitChangeQtyWork(docDetails: DocDetails) = OnCommitChangeQty(this, docDetails)()
 
     override suspend fun onBarcodeScanned(
         barcodeArgs: BarcodeArgs,
@@ -1268,17 +1300,7 @@ class DocFilterViewModelImpl(
 
         val either = withIo {
             // A new use case instance is created for each scan.
-            handleKmWithCrptCheckUseCaseFactory
-                .create()
-                .invoke(
-                    DocHandleKmWithCrptCheckUseCase.Params(
-                        barcodeArgs = barcodeArgs,
-                        docInfo = docInfo,
-                        docType = docType,
-                        docKey = docKey,
-                        scanInfo = scanInfo
-                    )
-                )
+            handleKmWithCrptCheckIo(scanInfo, barcodeArgs)
         }
         if (either is Either.Left) {
             val failure = either.a
@@ -1354,16 +1376,7 @@ class DocFilterViewModelImpl(
         sendEvent(Event.HandleKm.InProcess)
 
         val either = withIo {
-            handleKmUseCaseFactory.create()
-                .invoke(
-                    DocHandleKmUseCase.Params(
-                        barcodeArgs = barcodeArgs,
-                        docInfo = docInfo,
-                        docType = docType,
-                        docKey = docKey,
-                        scanInfo = scanInfo
-                    )
-                )
+            handleKmIo(scanInfo, barcodeArgs)
         }
         if (either is Either.Left) {
             val failure = either.a
@@ -2706,7 +2719,7 @@ class DocFilterViewModelImpl(
         )
 
         val result = withIo {
-            fetchArtWithImages(artId)
+            LoadArtWithImages(this@DocFilterViewModelImpl, artId)()
         }
         when (result) {
             is Either.Left -> {
@@ -2789,7 +2802,7 @@ class DocFilterViewModelImpl(
         // succeeds, when it goes on to the task check.
         val result = withIo { verifyChangedQtyWork(docDetails) }
 
-        result.either(
+        result.fold(
             { failure ->
                 sendEvent(DocFilterViewModel.Event.VerifyChangedQty.Fail(failure))
             },
@@ -2828,7 +2841,7 @@ class DocFilterViewModelImpl(
             )
         }
 
-        result.either(
+        result.fold(
             { failure ->
                 sendEvent(DocFilterViewModel.Event.CheckTask.Fail(failure))
             },
@@ -2878,7 +2891,7 @@ class DocFilterViewModelImpl(
         sendEvent(DocFilterViewModel.Event.OnCommitChangeQty.InProcess)
 
         val result = withIo { onCommitChangeQtyWork(docDetails) }
-        result.either(
+        result.fold(
             { failure ->
                 sendEvent(DocFilterViewModel.Event.OnCommitChangeQty.Fail(failure))
             },
@@ -2903,7 +2916,7 @@ class DocFilterViewModelImpl(
         cancelRowJob = launchOnMain {
             sendEvent(Event.CancelRow.InProcess)
             val result = withIo {
-                cancelRowInIoUseCase.run(CancelRowUseCase.Params(doc, fullBarcode, boxOrPalletBarcode))
+                DocFilterCancelRowByBarcode(this@DocFilterViewModelImpl, boxOrPalletBarcode, fullBarcode)()
             }
             if (result is Either.Left) {
                 sendEvent(Event.CancelRow.Fail(result.a))
@@ -2922,7 +2935,7 @@ class DocFilterViewModelImpl(
      * published whatever the verification result.
      */
     private suspend fun checkPreviousDocDetails() {
-        val prevDD = docInfo.getPreviousDocDetails() ?: return
+        val prevDD = docInfo.previousDocDetails ?: return
         withIo {
             docVerifyDocDetailQtyUseCase.run(
                 DocVerifyDocDetailQtyUseCase.Params(

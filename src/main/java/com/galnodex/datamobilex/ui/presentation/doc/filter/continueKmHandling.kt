@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocHandleKmUseCase
  * Continues km handling with this view model's current doc and docInfo. No detail list is passed,
  * and failures come back inside the Either.
  */
-private suspend fun DocFilterViewModelImpl.continueKmHandling(
+internal suspend fun DocFilterViewModelImpl.handleKmIo(
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs
 ): Either<Failure, DocHandleKmUseCase.Result> {

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocHandleKmWithCrptCheckU
  * Unlike continueKmHandling, this passes only doc, scanInfo and barcodeArgs, with no docInfo.
  * Failures come back inside the Either rather than being thrown.
  */
-private suspend fun DocFilterViewModelImpl.continueKmHandlingScannedBarcodeWithCrptCheck(
+internal suspend fun DocFilterViewModelImpl.handleKmWithCrptCheckIo(
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs
 ): Either<Failure, DocHandleKmWithCrptCheckUseCase.Result> {

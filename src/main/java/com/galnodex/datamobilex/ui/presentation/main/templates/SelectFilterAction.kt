@@ -17,7 +17,7 @@ internal class SelectFilterAction(
         // scope is passed on so the sheet's callbacks can launch work too.
         coroutineScope.launch {
             showSelectFilterBottomSheet(
-                state = bottomSheetState,
+                bottomSheetState = bottomSheetState,
                 screenState = screenState,
                 resourcesProvider = resourcesProvider,
                 coroutineScope = coroutineScope,

@@ -121,7 +121,7 @@ class TemplatesScreenStateImpl(
         // Only the first hint of type Templates.Main decides the icon. If there is no such hint,
         // the icon is hidden.
         val mainHint = event.hints.firstOrNull { it.type is AppHintType.Templates.Main }
-        isMainHintVisible = (mainHint != null && mainHint.isNeedShowIcon())
+        isMainHintVisible = (mainHint != null && mainHint.isNeedShowIcon)
         // If two hints share a type, the later one wins in this map. The full list, duplicates
         // included, is still sent on the next line.
         hints = event.hints.associate { it.type to it.content }

@@ -157,12 +157,12 @@ internal fun DataContent(
             // profile when rows are added, removed or reordered.
             items(
                 items = profiles,
-                key = { it.key },
+                key = { it.id },
             ) { profile ->
                 AppProfileItemContent(
                     bottomSheetState = bottomSheetState,
                     profile = profile,
-                    isActiveProfile = profile.key == state.activeProfile?.key,
+                    isActiveProfile = profile.id == state.activeProfile?.id,
                     scope = scope,
                     onProfileNameChanged = onProfileNameChanged,
                     onDeleteClicked = onDeleteClicked,
@@ -214,7 +214,7 @@ internal fun AppProfileItemContent(
 private fun EmptyListContent() {
     DataNotFoundPlaceholder(
         modifier = Modifier.fillMaxSize(),
-        message = LocalResources.current.getString(R.string.state_data_not_found)
+        text = LocalResources.current.getString(R.string.state_data_not_found)
     )
 }
 

@@ -5,7 +5,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.snapshots.toMutableStateList
 
 import com.galnodex.datamobilex.domain.entities.settings.AppProfile
 import com.galnodex.datamobilex.ui.presentation.settings.app_profiles.SettingsAppProfilesViewModel.Event

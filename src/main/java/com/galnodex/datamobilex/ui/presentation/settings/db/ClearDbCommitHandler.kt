@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 internal class ClearDbCommitHandler(
     private val scope: CoroutineScope,
-    private val bottomSheetState: AppBottomSheetState<*>,
+    private val bottomSheetState: AppBottomSheetState,
     private val viewModel: SettingsDataBaseViewModel,
     private val data: List<ClearDbElement>,
 ) {

@@ -18,7 +18,7 @@ internal class ClearDbSelectAllRow(
     private val isSelectAllChecked: MutableState<Boolean>,
     private val selectionList: SnapshotStateList<Int>,
     private val data: List<ClearDbElement>,
-    private val dataState: MutableState<BottomSheetData<ClearDbElement>>,
+    private val dataState: MutableState<BottomSheetData>,
 ) {
     @Composable
     operator fun invoke() {

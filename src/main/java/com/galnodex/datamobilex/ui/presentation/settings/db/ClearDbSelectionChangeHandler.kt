@@ -10,7 +10,7 @@ internal class ClearDbSelectionChangeHandler(
     private val isSelectAllChecked: MutableState<Boolean>,
     private val data: List<ClearDbElement>,
     private val selectionList: SnapshotStateList<Int>,
-    private val dataState: MutableState<BottomSheetData<ClearDbElement>>,
+    private val dataState: MutableState<BottomSheetData>,
 ) {
     /**
      * Both arguments are ignored, so selectionList must already include this change when it is

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 internal class ExportDbCommitHandler(
     private val scope: CoroutineScope,
-    private val bottomSheetState: AppBottomSheetState<*>,
+    private val bottomSheetState: AppBottomSheetState,
     private val viewModel: SettingsDataBaseViewModel,
 ) {
     operator fun invoke() {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 internal class ExportDbDismissHandler(
     private val scope: CoroutineScope,
-    private val bottomSheetState: AppBottomSheetState<*>,
+    private val bottomSheetState: AppBottomSheetState,
 ) {
     /**
      * Dismissing only hides the sheet, launched in scope rather than run directly.

@@ -142,9 +142,9 @@ internal fun ActionsContent(
         verticalAlignment = Alignment.Top,
     ) {
         AppButton(
-            title = resourcesProvider.getString(R.string.title_settings_service_db_clear_db),
-            buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
-            imageRes = R.drawable.icon_doc_clear,
+            text = resourcesProvider.getString(R.string.title_settings_service_db_clear_db),
+            style = outlinedButtonStyle(size = ButtonSize.SMALL),
+            leadingIconId = R.drawable.icon_doc_clear,
         ) {
             onClearClicked()
         }
@@ -229,9 +229,9 @@ private fun Footer(
                     .padding(4.dp)
                     .fillMaxWidth()
                     .weight(1f),
-                title = resourcesProvider.getString(R.string.action_import),
-                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
-                imageRes = R.drawable.icon_settings_group_item_import_settings,
+                text = resourcesProvider.getString(R.string.action_import),
+                style = outlinedButtonStyle(size = ButtonSize.SMALL),
+                leadingIconId = R.drawable.icon_settings_group_item_import_settings,
             ) {
                 showCommitImportDbBottomSheet(
                     viewModel = model,
@@ -246,9 +246,9 @@ private fun Footer(
                     .padding(4.dp)
                     .fillMaxWidth()
                     .weight(1f),
-                title = resourcesProvider.getString(R.string.action_export),
-                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
-                imageRes = R.drawable.icon_settings_group_item_export_settings,
+                text = resourcesProvider.getString(R.string.action_export),
+                style = outlinedButtonStyle(size = ButtonSize.SMALL),
+                leadingIconId = R.drawable.icon_settings_group_item_export_settings,
             ) {
                 showCommitExportDbBottomSheet(
                     viewModel = model,

@@ -32,7 +32,7 @@ internal fun ColumnScope.ExportScanerSwitch(
             )
         )
         AppSwitch(
-            checked = screenState.isNeedExportScannerData(),
+            checked = screenState.isNeedExportScannerData,
             onCheckedChange = remember(viewModel) { NeedExportScannerSettingsToggle(viewModel) },
         )
     }

@@ -234,8 +234,8 @@ private fun Footer(
                     .fillMaxWidth()
                     .weight(1f),
                 textLabel = context.getString(R.string.action_import),
-                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
-                iconRes = R.drawable.icon_settings_group_item_import_settings,
+                style = outlinedButtonStyle(size = ButtonSize.SMALL),
+                leadingIconId = R.drawable.icon_settings_group_item_import_settings,
                 onClick = {
                     showCommitImportBottomSheet(model, context, coroutineScope, bottomSheetState, screenState.appSettingsExchangeType)
                 }
@@ -247,8 +247,8 @@ private fun Footer(
                     .fillMaxWidth()
                     .weight(1f),
                 textLabel = context.getString(R.string.action_export),
-                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
-                iconRes = R.drawable.icon_settings_group_item_export_settings,
+                style = outlinedButtonStyle(size = ButtonSize.SMALL),
+                leadingIconId = R.drawable.icon_settings_group_item_export_settings,
                 onClick = {
                     showCommitExportDbBottomSheet(model, context, coroutineScope, bottomSheetState, screenState.appSettingsExchangeType)
                 }
@@ -458,15 +458,11 @@ internal fun getPreviewScreenState(type: AppSettingsExchangeType, merchantId: St
          * Starts false and is never changed, so previews always show the scanner-data export
          * option as off.
          */
-        private var isNeedExportScannerData = false
+        override val isNeedExportScannerData = false
         override val screenState = ScreenState.USUAL
-        override val localPath = "/path/1/2/3"
-        override val merchantId = merchantId
+        override val localPath: String? = "/path/1/2/3"
+        override val merchantId: String? = merchantId
         override val appSettingsExchangeType = type
-
-        override fun isNeedExportScannerData(): Boolean {
-            return isNeedExportScannerData
-        }
 
         /**
          * The body is empty, so a preview never reacts to events or shows notifications.

@@ -12,10 +12,10 @@ abstract class SettingsImportExportScreenState : BaseScreenState() {
 
     // General settings
     abstract val screenState: SettingsImportExportScreenState.ScreenState
-    abstract val merchantId: String
-    abstract val localPath: String
+    abstract val merchantId: String?
+    abstract val localPath: String?
 
-    abstract fun isNeedExportScannerData(): Boolean
+    abstract val isNeedExportScannerData: Boolean
 
     sealed class NotificationEvent {
         /**

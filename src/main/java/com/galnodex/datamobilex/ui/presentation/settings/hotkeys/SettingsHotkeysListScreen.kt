@@ -70,8 +70,8 @@ fun SettingsHotkeyListScreen(
     // Starts in USUAL, not LOADING, so the list or the empty message shows straight away. Later
     // state changes arrive only through handleEvent.
     val screenState = rememberSettingsHotkeysScreenState(
-        initialState = ScreenState.USUAL,
-        bottomSheetState = bottomSheetState,
+        screenState = ScreenState.USUAL,
+        appBottomSheetState = bottomSheetState,
     )
 
     // Collects view model events for as long as this screen stays composed and passes each one to
@@ -235,8 +235,8 @@ private fun ActionButtons(
     ) {
         val style = outlinedButtonStyle(size = ButtonSize.SMALL)
         AppButton(
-            title = LocalResources.current.getString(R.string.action_add),
-            buttonStyle = style,
+            text = LocalResources.current.getString(R.string.action_add),
+            style = style,
             iconResource = R.drawable.icon_add,
             onClick = { onCreateNewClicked() }
         )

@@ -198,7 +198,7 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
             docOutID = params.doc.outID,
             pdfBarcode = docDetails.egaisArt.barcodeFull,
             alcoCode = docDetails.egaisArt.alcocode,
-            localSearch = false
+            findLocal = false
         ).rightOrNull() ?: EgaisArt()
 
 
@@ -227,8 +227,8 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
                 docOutID = params.doc.outID,
                 pdfBarcode = docDetails.egaisArt.barcodeFull,
                 alcoCode = docDetails.egaisArt.alcocode,
-                localSearch = true
-            )
+                findLocal = true
+            ).map { it ?: EgaisArt() }
         }
 
         // Search errors handling
@@ -286,7 +286,7 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
             docOutID = params.doc.outID,
             pdfBarcode = docDetails.egaisArt.barcodeFull,
             alcoCode = docDetails.egaisArt.alcocode,
-            localSearch = true
+            findLocal = true
         ).rightOrNull() ?: EgaisArt()
 
         // If egais art is not found in local database and settings allow to search it on server
@@ -391,7 +391,7 @@ class DocEgaisEnterPdfBarcodeScanUseCase(
                 tareBarcode = params.docInfo.tare?.barcode ?: "",
                 unitId = this.barcode.unitId,
                 pack = if (this.boxPack.isEmpty()) this.pack else this.boxPack,
-                cellScanAllowed = docSettings.enterCellType
+                needCheckCell = docSettings.enterCellType
                     in listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS),
                 false,
                 true,

@@ -433,7 +433,7 @@ private fun showCommitDeleteArtBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_delete_art_title),
-                message = resourcesProvider.getString(R.string.dialog_delete_art_message, art.name),
+                text = resourcesProvider.getString(R.string.dialog_delete_art_message, art.name),
                 additionalMessage = resourcesProvider.getString(R.string.dialog_delete_art_question),
                 true,
                 positiveButtonTitle = resourcesProvider.getString(R.string.action_yes) to {
@@ -508,7 +508,7 @@ internal suspend fun handleViewModelEvent(
             bottomSheetState.show(
                 content = AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.error_art_not_found_by_barcode_title),
-                    message = resourcesProvider.getString(
+                    text = resourcesProvider.getString(
                         R.string.error_art_not_found_by_barcode_message_with_data,
                         event.barcode
                     ),
@@ -677,7 +677,7 @@ private suspend fun handlePrintEvent(
         is ArtsScreenState.NotificationEvent.Print.Loading -> {
             notificationBus.showProgress(
                 params = ProgressParams(
-                    message = resourcesProvider.getString(R.string.title_do_wait)
+                    text = resourcesProvider.getString(R.string.title_do_wait)
                 )
             )
         }
@@ -729,7 +729,7 @@ private suspend fun handleUnloadingState(
     when (unloadingState) {
         ArtsScreenState.NotificationEvent.UnloadingState.Loading -> notificationBus.showProgress(
             params = ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_art_unload_updated_message)
+                text = resourcesProvider.getString(R.string.dialog_art_unload_updated_message)
             )
         )
 
@@ -797,7 +797,7 @@ private suspend fun handleBarcodeScanNotificationEvent(
     when (barcodeScanState) {
         ArtsScreenState.NotificationEvent.BarcodeScanState.Loading -> notificationBus.showProgress(
             params = ProgressParams(
-                message = resourcesProvider.getString(R.string.state_barcode_processing)
+                text = resourcesProvider.getString(R.string.state_barcode_processing)
             )
         )
 
@@ -996,7 +996,7 @@ private fun setupToolbarState(
         enabledSearch = !viewModel.filterValue.isNullOrEmpty(),
         value = viewModel.filterValue
     )
-    toolbarState.navigation.showBack = true
+    toolbarState.navigation.isShowBack = true
 
     val menuItems = ArtsMenuItem.entries
     toolbarState.setupMenu(

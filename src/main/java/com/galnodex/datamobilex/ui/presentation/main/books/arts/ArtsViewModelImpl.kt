@@ -63,7 +63,7 @@ class ArtsViewModelImpl(
             artsRepository,
             filterValue,
             artCharsFilter == ArtCharsFilter.WITHOUT_CHARS,
-            settingsManager.general().isSearchArtByBarcode()
+            settingsManager.general().isSearchArtByBarcode
         )
     }
 

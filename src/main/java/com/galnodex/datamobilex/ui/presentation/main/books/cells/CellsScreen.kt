@@ -72,7 +72,7 @@ fun CellsScreen(model: CellsViewModel = koinViewModel(), mode: CellsBookMode = C
             title = resourcesProvider.getString(R.string.title_toolbar_cells)
             scrollState = lazyListState
             setupSearch(true)
-            navigation.showBack = true
+            navigation.isShowBack = true
             navigation.onBackClick = {
                 navigator.navigateUp()
                 true

@@ -64,7 +64,7 @@ fun ClientsScreen(model: ClientsViewModel = getViewModel()) {
             // The same listState is passed to the list content below, so the toolbar sees the
             // scroll position of the list that is shown.
             scrollState = listState
-            navigation.showBack = true
+            navigation.isShowBack = true
             navigation.onBackClick = {
                 navigator.navigateUp()
                 true

@@ -84,7 +84,7 @@ fun TemplateBookScreen(
         toolbarState.title = resourcesProvider.getString(R.string.title_toolbar_templates)
         toolbarState.setupSearch(false)
         toolbarState.scrollState = lazyGridState
-        toolbarState.navigation.showBack = true
+        toolbarState.navigation.isShowBack = true
     }
 
     val screenState = rememberTemplatesBookScreenState()

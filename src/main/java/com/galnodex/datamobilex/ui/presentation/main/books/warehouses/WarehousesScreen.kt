@@ -59,7 +59,7 @@ fun WarehousesScreen(model: WarehousesViewModel = koinViewModel()) {
         tbState.title = res.getString(R.string.title_toolbar_warehouses)
         tbState.setupSearch(true)
         tbState.scrollState = listState
-        tbState.navigation.showBack = true
+        tbState.navigation.isShowBack = true
         tbState.navigation.onBackClick = {
             navigator.navigateUp()
             true

@@ -417,7 +417,7 @@ internal suspend fun handleNotificationEvent(
         }
         CheckKiScreenState.NotificationEvent.LoadCrpt.InProcess -> {
             notificationBus.showProgress(
-                ProgressParams(message = resourcesProvider.getString(R.string.state_check_ki_loading_info))
+                ProgressParams(text = resourcesProvider.getString(R.string.state_check_ki_loading_info))
             )
         }
         is CheckKiScreenState.NotificationEvent.LoadCrpt.Finished -> {
@@ -442,7 +442,7 @@ internal suspend fun handleNotificationEvent(
         }
         CheckKiScreenState.NotificationEvent.ApplyCheckKiSource.Loading -> {
             notificationBus.showProgress(
-                ProgressParams(message = resourcesProvider.getString(R.string.state_check_ki_source_loading))
+                ProgressParams(text = resourcesProvider.getString(R.string.state_check_ki_source_loading))
             )
         }
         is CheckKiScreenState.NotificationEvent.ResetKey -> {

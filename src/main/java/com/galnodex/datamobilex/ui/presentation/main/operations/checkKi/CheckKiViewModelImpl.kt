@@ -99,7 +99,7 @@ class CheckKiViewModelImpl(
                 val crptResult = response.b
                 // A result that was not found skips the format check, the history save and the
                 // statistics.
-                if (crptResult.isFound()) {
+                if (crptResult.isFound) {
                     val markFormatStatus = getMarkFormatStatus(barcodeArgs)
                     checkCrptStatus(crptResult, barcodeArgs, source, markFormatStatus)
                     // History is saved only after the pass or not-pass event has been sent. A

@@ -19,7 +19,7 @@ private class NotificationEventCollector(
         screenState.handleEvent(event) {
             // Uses the value handleEvent hands to the lambda, not the outer event.
             handleNotificationEvent(
-                event = it,
+                notificationEvent = it,
                 bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider,
                 notificationBus = notificationBus,

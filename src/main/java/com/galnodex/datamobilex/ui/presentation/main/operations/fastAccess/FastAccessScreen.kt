@@ -98,7 +98,7 @@ fun FastAccessScreen(
     val settingsManager = LocalSettingsManager.current
     // Read once per composition. The chosen keyboard is captured by the event handler below and
     // used for the manual barcode sheet.
-    val keyboardType = if (settingsManager.general().isShowOnlyNumbersKeyboardOnBarcodeSearch()) {
+    val keyboardType = if (settingsManager.general().isShowOnlyNumbersKeyboardOnBarcodeSearch) {
         KeyboardType.Number
     } else {
         KeyboardType.Text
@@ -108,7 +108,7 @@ fun FastAccessScreen(
     // content is built lazily from the screen state.
     LaunchedEffect(Unit) {
         toolbarState.title = resources.getString(R.string.title_toolbar_fast_access)
-        toolbarState.navigation.showBack = true
+        toolbarState.navigation.isShowBack = true
         toolbarState.setupMenu(null)
         toolbarState.setupSearch(false)
         toolbarState.setScrollState(scrollState)

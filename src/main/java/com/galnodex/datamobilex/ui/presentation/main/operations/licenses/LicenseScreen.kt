@@ -221,7 +221,7 @@ internal fun onBarcodeScanned(barcode: String, screenState: LicenseScreenState, 
             screenState.updateIsCloudPinTrialInput(false)
             screenState.updateIsWaitCloudPinTrialScanFromCamera(false)
             viewModel.loginByPinCodeAndActivateTrialLicense(barcode)
-        } else if (screenState.isCertificateInput()) {
+        } else if (screenState.isCertificateInput) {
             screenState.setIsCertificateInput(false)
             viewModel.activateCertificate(barcode)
         } else {
@@ -514,7 +514,7 @@ internal fun showConfirmExitCloudBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_exit_clout_title),
-                message = resourcesProvider.getString(R.string.dialog_license_exit_cloud_message),
+                text = resourcesProvider.getString(R.string.dialog_license_exit_cloud_message),
                 leftActionIsClose = true,
                 rejectAction = resourcesProvider.getString(R.string.action_to_stay) to {
                     // The action callbacks are plain lambdas, so hiding the sheet is launched in
@@ -716,7 +716,7 @@ internal fun showClearDataOnDemoBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_cleared_data_on_save_demo_title),
-                message = resourcesProvider.getString(R.string.dialog_license_cleared_data_on_save_demo_message),
+                text = resourcesProvider.getString(R.string.dialog_license_cleared_data_on_save_demo_message),
                 question = resourcesProvider.getString(R.string.dialog_license_cleared_data_on_save_demo_question),
                 true,
                 commitButton = resourcesProvider.getString(R.string.action_yes) to {
@@ -747,7 +747,7 @@ internal fun showLicenseAlreadyInstalledBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_activate_free_when_license_already_active_title),
-                message = resourcesProvider.getString(R.string.dialog_license_activate_free_when_license_already_active_message),
+                text = resourcesProvider.getString(R.string.dialog_license_activate_free_when_license_already_active_message),
                 question = resourcesProvider.getString(R.string.dialog_license_activate_free_when_license_already_active_question),
                 true,
                 commitButton = resourcesProvider.getString(R.string.action_yes) to {
@@ -822,7 +822,7 @@ internal fun InputCertificateBottomSheet(
                 negative = negative,
                 negativeButtonIcon = negativeButtonIcon,
                 negativeButtonStyle = negativeButtonStyle,
-                isPositiveEnabled = state.value.isPositiveEnabled()
+                isPositiveEnabled = state.value.isPositiveEnabled
             )
         }
     ) {
@@ -845,7 +845,7 @@ internal fun InputCertificateBottomSheet(
                 trailingIcon = textFieldIconClear(valueStateTFV) { },
                 keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
-                    if (state.value.isPositiveEnabled()) {
+                    if (state.value.isPositiveEnabled) {
                         // The Done key uses the same isPositiveEnabled gate as the button, so
                         // invalid input is never submitted from the keyboard.
                         positiveAction(valueStateTFV.value.text)

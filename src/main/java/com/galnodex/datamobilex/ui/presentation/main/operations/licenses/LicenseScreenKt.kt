@@ -132,7 +132,7 @@ private suspend fun showRequestBindLicenseAfterActivateCertificate(
     bottomSheetState.show(
         AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_title),
-            message = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_message),
+            text = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_message),
             checkDetail = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_title),
             checkValue = true,
             positiveButton = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_positive_button) to {
@@ -388,7 +388,7 @@ internal fun showBindCloudLicenseBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_title),
-                message = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_message),
+                text = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_message),
                 messageEmphasis = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_question),
                 isVerticalAction = true,
                 positiveAction = resourcesProvider.getString(R.string.action_yes) to {
@@ -424,7 +424,7 @@ internal fun showConfirmUnbindCloudBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_title),
-                message = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_message),
+                text = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_message),
                 messageEmphasis =  resourcesProvider.getString(R.string.dialog_license_unbind_from_device_question),
                 isVerticalAction = true,
                 positiveAction = resourcesProvider.getString(R.string.action_yes) to {
@@ -457,7 +457,7 @@ internal fun showConfirmDeleteCloudBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_title),
-                message = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_message),
+                text = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_message),
                 messageEmphasis = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_question),
                 isVerticalAction = true,
                 positiveAction = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_delete_action) to {

@@ -148,7 +148,7 @@ object LicenseScreenNotificationEventHandler {
 
             LicenseScreenState.NotificationEvent.DeleteUserAccount.InProcess -> {
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_delete_cloud_lk_processing),
+                    text = resourcesProvider.getString(R.string.state_delete_cloud_lk_processing),
                 ).let {
                     notificationBus.showProgress(it)
                 }
@@ -176,7 +176,7 @@ object LicenseScreenNotificationEventHandler {
 
             LicenseScreenState.NotificationEvent.SignInCloud.InProcess -> {
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_cloud_license_checking),
+                    text = resourcesProvider.getString(R.string.state_cloud_license_checking),
                 ).let {
                     notificationBus.showProgress(it)
                 }
@@ -198,7 +198,7 @@ object LicenseScreenNotificationEventHandler {
 
             LicenseScreenState.NotificationEvent.UnloadSystemData.Unloading -> {
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_unload_system_data),
+                    text = resourcesProvider.getString(R.string.state_unload_system_data),
                 ).let {
                     notificationBus.showProgress(it)
                 }
@@ -222,7 +222,7 @@ object LicenseScreenNotificationEventHandler {
 
             is LicenseScreenState.NotificationEvent.InitCloudLicense.InProcess -> {
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_cloud_license_checking),
+                    text = resourcesProvider.getString(R.string.state_cloud_license_checking),
                 ).let {
                     notificationBus.showProgress(it)
                 }
@@ -270,7 +270,7 @@ object LicenseScreenNotificationEventHandler {
 
             is LicenseScreenState.NotificationEvent.SaveSettings.Starting -> {
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_license_settings_saving),
+                    text = resourcesProvider.getString(R.string.state_license_settings_saving),
                 ).let {
                     notificationBus.showProgress(it)
                 }
@@ -297,7 +297,7 @@ object LicenseScreenNotificationEventHandler {
         when (notificationEvent) {
             is LicenseScreenState.NotificationEvent.CheckLifetimeLicense.Starting -> {
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_file_license_checking),
+                    text = resourcesProvider.getString(R.string.state_file_license_checking),
                 ).let {
                     notificationBus.showProgress(it)
                 }
@@ -325,7 +325,7 @@ object LicenseScreenNotificationEventHandler {
         when (notificationEvent) {
             is LicenseScreenState.NotificationEvent.UnbindCloudLicense.Starting -> {
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_license_unbind),
+                    text = resourcesProvider.getString(R.string.state_license_unbind),
                 ).let {
                     notificationBus.showProgress(it)
                 }
@@ -357,7 +357,7 @@ object LicenseScreenNotificationEventHandler {
         when (notificationEvent) {
             is LicenseScreenState.NotificationEvent.BindCloudLicense.Starting -> {
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_license_bind),
+                    text = resourcesProvider.getString(R.string.state_license_bind),
                 ).let {
                     notificationBus.showProgress(it)
                 }
@@ -424,7 +424,7 @@ object LicenseScreenNotificationEventHandler {
             is LicenseScreenState.NotificationEvent.ActivateCloudCertificate.Starting -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        message = resourcesProvider.getString(R.string.state_license_activate_certificate),
+                        text = resourcesProvider.getString(R.string.state_license_activate_certificate),
                     )
                 )
             }
@@ -464,7 +464,7 @@ object LicenseScreenNotificationEventHandler {
                 notificationBus.hideProgress()
                 notificationBus.showProgress(
                     params = ProgressParams(
-                        message = resourcesProvider.getString(R.string.state_cloud_registration)
+                        text = resourcesProvider.getString(R.string.state_cloud_registration)
                     )
                 )
             }

@@ -80,7 +80,7 @@ fun LoadDataScreen(
         toolbarState.title = resourcesProvider.getString(R.string.title_load_data)
         toolbarState.setupSearch(false)
         toolbarState.scrollState = gridState
-        toolbarState.navigation.showBack = true
+        toolbarState.navigation.isShowBack = true
     }
 
     LaunchedEffect(Unit) {

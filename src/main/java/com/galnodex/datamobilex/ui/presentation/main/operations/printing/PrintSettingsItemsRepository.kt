@@ -10,9 +10,9 @@ class PrintSettingsItemsRepository {
      */
     fun getPrintingMode(printSettings: PrintSettingsEntity): PrintMode {
         val mode = when {
-            printSettings.isCheckPrice() -> PrintMode.PRINT_CHECK_PRICES
-            printSettings.isKmPrint() -> PrintMode.PRINT_KM
-            printSettings.isComplexPrint() -> PrintMode.PRINT_COPIES_GS1
+            printSettings.isCheckPrice -> PrintMode.PRINT_CHECK_PRICES
+            printSettings.isKmPrint -> PrintMode.PRINT_KM
+            printSettings.isComplexPrint -> PrintMode.PRINT_COPIES_GS1
             else -> PrintMode.PRINT_LABEL
         }
         return mode

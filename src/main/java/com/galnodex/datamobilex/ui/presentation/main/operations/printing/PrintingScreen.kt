@@ -457,7 +457,7 @@ internal fun showEditFloatQtyBottomSheet(
         val qtyState = mutableStateOf(qty)
         // The keyboard setting is read each time the sheet opens, so a changed setting applies on
         // the next opening.
-        val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity()
+        val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity
         bottomSheetState.show(
             AppBottomSheetState.Content.EditFloat(
                 state = dataState,
@@ -494,7 +494,7 @@ internal fun showEditIntQtyBottomSheet(
     coroutineScope.launch {
         val dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS))
         val qtyState = mutableStateOf(qty)
-        val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity()
+        val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity
         bottomSheetState.show(
             AppBottomSheetState.Content.EditInt(
                 state = dataState,
@@ -816,7 +816,7 @@ fun onBarcodeScanned(
 ) {
     // While the serial-number field is taking input, the scan only fills that field and never
     // reaches the view model's barcode lookup.
-    if (screenState.isSnInput()) {
+    if (screenState.isSnInput) {
         // A scan with no barcode text sets the serial number to an empty string rather than
         // leaving the previous value.
         screenState.updateSn(barcodeArgs.barcode ?: "")

@@ -169,7 +169,7 @@ internal suspend fun handleViewModelEvent(
             // Events not matched above go to the screen state first. This lambda routes them to
             // notification handling.
             handleNotificationEvent(
-                event = it,
+                notificationEvent = it,
                 notificationBus = notificationBus,
                 resourcesProvider = resourcesProvider,
                 appScreenState = appScreenState,
@@ -339,7 +339,7 @@ internal suspend fun handleNotificationEvent(
         /* Загрузка устройств Bluetooth */
         PrintingScreenState.NotificationEvent.LoadBluetoothDevices.InProcess -> {
             val message = resourcesProvider.getString(R.string.state_load_bluetooth_devices)
-            notificationBus.showProgress(ProgressParams(message = message))
+            notificationBus.showProgress(ProgressParams(text = message))
         }
 
         // No paired devices is reported as a snackbar, not as a blocking error.
@@ -353,7 +353,7 @@ internal suspend fun handleNotificationEvent(
         /* Загрузка шаблонов */
         PrintingScreenState.NotificationEvent.LoadPrintTemplates.InProcess -> {
             val message = resourcesProvider.getString(R.string.state_load_print_templates)
-            notificationBus.showProgress(ProgressParams(message = message))
+            notificationBus.showProgress(ProgressParams(text = message))
         }
 
         is PrintingScreenState.NotificationEvent.LoadPrintTemplates.Fail -> {

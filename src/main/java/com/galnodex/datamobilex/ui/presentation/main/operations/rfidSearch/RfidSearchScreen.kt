@@ -211,7 +211,7 @@ internal suspend fun handleNotificationEvent(
     when (notificationBoxState) {
         RfidSearchScreenState.NotificationEvent.SearchInProcess -> {
             val progressParams =
-                ProgressParams(message = resources.getString(R.string.dialog_loading_message))
+                ProgressParams(text = resources.getString(R.string.dialog_loading_message))
             notificationBus.showProgress(progressParams)
         }
 
@@ -288,7 +288,7 @@ internal fun showSelectBarcodePanel(
                     EmptyStringValidator(resources.getString(R.string.error_barcode_data_cant_be_empty))
                 ),
                 imeOption = KeyboardType.Number,
-                isShowKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode(),
+                isShowKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
                 negativeStyle = negativeButton,
                 canScan = true
             )

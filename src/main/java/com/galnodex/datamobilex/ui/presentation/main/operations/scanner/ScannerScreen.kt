@@ -149,7 +149,7 @@ private fun setupToolbarState(
     toolbarState.title = resourcesProvider.getString(R.string.title_menu_scanner)
     toolbarState.setupSearch(false)
     toolbarState.scrollState = scrollState
-    toolbarState.navigation.showBack = true
+    toolbarState.navigation.isShowBack = true
     // The back action always navigates up and returns true.
     toolbarState.navigation.onBackClick = { navigator.navigateUp(); true }
 }

@@ -54,7 +54,7 @@ class AdditionalSettingsContent(
                 resourcesProvider = resourcesProvider,
                 scrollState = scrollState,
                 docCountByStatusesMap = docCountByStatusesMap,
-                additionalStatusState = additionalStatusState
+                selectedAdditionalStatusState = additionalStatusState
             )
         }
     }

@@ -138,7 +138,7 @@ suspend fun handleNotificationEvent(
         DocumentsScreenState.NotificationEvent.BarcodeScanLoading -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_barcode_processing)
+                    text = resourcesProvider.getString(R.string.state_barcode_processing)
                 )
             )
         }
@@ -147,7 +147,7 @@ suspend fun handleNotificationEvent(
         DocumentsScreenState.NotificationEvent.FindDocsLoading -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.dialog_doc_search_in_db)
+                    text = resourcesProvider.getString(R.string.dialog_doc_search_in_db)
                 )
             )
         }
@@ -354,7 +354,7 @@ private suspend fun handleUnloadSystemDataNotificationEvent(
     DocumentsScreenState.NotificationEvent.UnloadSystemData.Unloading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.state_unload_system_data)
+                text = resourcesProvider.getString(R.string.state_unload_system_data)
             )
         )
     }
@@ -380,7 +380,7 @@ private suspend fun handleCompleteDocNotificationEvent(
     DocumentsScreenState.NotificationEvent.CompleteDoc.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_data_loading_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_data_loading_message)
             )
         )
     }
@@ -396,7 +396,7 @@ private suspend fun handleLoadTemplateNotificationEvent(
     // Uses the same receiving-data message as PrintDoc.Loading.
     DocumentsScreenState.NotificationEvent.LoadTemplate.InProcess -> notificationBus.showProgress(
         ProgressParams(
-            message = resourcesProvider.getString(R.string.dialog_doc_receiving_data_message)
+            text = resourcesProvider.getString(R.string.dialog_doc_receiving_data_message)
         )
     )
 
@@ -416,7 +416,7 @@ private suspend fun handleUnloadCompletedDocsNotificationEvent(
     DocumentsScreenState.NotificationEvent.UnloadCompletedDocs.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_data_loading_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_data_loading_message)
             )
         )
     }
@@ -491,7 +491,7 @@ private suspend fun handleCreateDocEvent(
     DocumentsScreenState.NotificationEvent.CreateDoc.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_create_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_create_title)
             )
         )
     }
@@ -516,7 +516,7 @@ private suspend fun handleUpdateDocEvent(
     DocumentsScreenState.NotificationEvent.UpdateDoc.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_update_info_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_update_info_message)
             )
         )
     }
@@ -540,7 +540,7 @@ private suspend fun handleDeleteAllDocsEvent(
     DocumentsScreenState.NotificationEvent.DeleteAllDocs.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_delete_from_db_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_delete_from_db_message)
             )
         )
     }
@@ -581,8 +581,8 @@ private suspend fun handlePerformDocEvent(
         // message.
         notificationBus.showProgress(
             ProgressParams(
-                progressOperation = ProgressOperation.OPEN_DOC,
-                message = resourcesProvider.getString(R.string.state_load_doc)
+                operation = ProgressOperation.OPEN_DOC,
+                text = resourcesProvider.getString(R.string.state_load_doc)
             )
         )
     }
@@ -598,9 +598,8 @@ private suspend fun handlePerformDocEvent(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_title),
-                description = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_message),
+                text = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_message),
                 question = resourcesProvider.getString(R.string.dialog_doc_license_settings_for_online_lite_was_disabled_question),
-                singlePositiveMode = false,
                 negative =
                 Pair(resourcesProvider.getString(R.string.action_no)) {
                     // The handler does not call hide() itself. It runs in a coroutine launched
@@ -644,7 +643,7 @@ private suspend fun handleUnloadDocEvent(
     DocumentsScreenState.NotificationEvent.UnloadDoc.CheckingChangedData -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_data_loading_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_data_loading_message)
             )
         )
     }
@@ -654,7 +653,7 @@ private suspend fun handleUnloadDocEvent(
     DocumentsScreenState.NotificationEvent.UnloadDoc.CountingPositions -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_unload_doc_calculating_pages_message)
+                text = resourcesProvider.getString(R.string.dialog_unload_doc_calculating_pages_message)
             )
         )
     }
@@ -665,7 +664,7 @@ private suspend fun handleUnloadDocEvent(
         // division yields NaN or Infinity rather than throwing.
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_unload_title),
+                text = resourcesProvider.getString(R.string.dialog_doc_unload_title),
                 progress = notificationEvent.progress.toFloat() / notificationEvent.max
             )
         )
@@ -690,7 +689,7 @@ private suspend fun handleUnloadDocEvent(
         DocumentsScreenState.NotificationEvent.UnloadDoc.Bpo.ClientAccepted -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_bpo_data_unloading)
+                    text = resourcesProvider.getString(R.string.state_bpo_data_unloading)
                 )
             )
         }
@@ -698,7 +697,7 @@ private suspend fun handleUnloadDocEvent(
         DocumentsScreenState.NotificationEvent.UnloadDoc.Bpo.DataProcessing -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_bpo_data_unloading)
+                    text = resourcesProvider.getString(R.string.state_bpo_data_unloading)
                 )
             )
         }
@@ -707,7 +706,7 @@ private suspend fun handleUnloadDocEvent(
         DocumentsScreenState.NotificationEvent.UnloadDoc.Bpo.LadedDataIsEmpty -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.notification_load_data_is_empty)
+                    text = resourcesProvider.getString(R.string.notification_load_data_is_empty)
                 )
             )
         }
@@ -715,7 +714,7 @@ private suspend fun handleUnloadDocEvent(
         DocumentsScreenState.NotificationEvent.UnloadDoc.Bpo.WaitingForConnection -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_bpo_wait_load_1c)
+                    text = resourcesProvider.getString(R.string.state_bpo_wait_load_1c)
                 )
             )
         }
@@ -737,7 +736,7 @@ private suspend fun handleUnloadDocEvent(
     DocumentsScreenState.NotificationEvent.UnloadDoc.SimpleUnloading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_unload_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_unload_title)
             )
         )
     }
@@ -751,9 +750,8 @@ private suspend fun handleUnloadDocEvent(
             bottomSheetState.show(
                 content = AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_title),
-                    description = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_message),
+                    text = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_message),
                     question = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_question),
-                    singlePositiveMode = false,
                     positive = Pair(resourcesProvider.getString(R.string.dialog_pack_was_not_entered_action_positive)) {
                         confirmUnloadNotFilledPackYes(
                             coroutineScope, bottomSheetState, continueWithNotFilledPack, notificationEvent
@@ -776,8 +774,7 @@ private suspend fun handleUnloadDocEvent(
             bottomSheetState.show(
                 content = AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_require_enter_pack_title),
-                    description = resourcesProvider.getString(R.string.dialog_require_enter_pack_message),
-                    singlePositiveMode = true,
+                    text = resourcesProvider.getString(R.string.dialog_require_enter_pack_message),
                     positive = Pair(resourcesProvider.getString(R.string.dialog_require_enter_pack_action_positive)) {
                         requirePackConfirm(
                             coroutineScope, bottomSheetState, onEnterPackClick, notificationEvent
@@ -795,7 +792,7 @@ private suspend fun handleUnloadDocEvent(
             bottomSheetState.show(
                 content = AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_question_doc_was_complete_incorrect_title),
-                    description = when {
+                    text = when {
                         // Branch order matters. The combined SELECT plus INSERT check must come
                         // first, or a list holding both would stop at the SELECT-only branch.
                         // INSERT_BY_SELECT is reached only when neither SELECT nor INSERT is
@@ -821,7 +818,6 @@ private suspend fun handleUnloadDocEvent(
                         else -> resourcesProvider.getString(R.string.dialog_question_doc_was_complete_incorrect_message)
                     },
                     question = resourcesProvider.getString(R.string.dialog_question_doc_was_complete_incorrect_question),
-                    singlePositiveMode = false,
                     positive = Pair(resourcesProvider.getString(R.string.action_yes)) {
                         confirmUnloadIncorrectTaskYes(
                             coroutineScope, bottomSheetState, continueWithIncorrectTask, notificationEvent
@@ -841,9 +837,8 @@ private suspend fun handleUnloadDocEvent(
             bottomSheetState.show(
                 content = AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_question_doc_task_change_continue_unload_title),
-                    description = resourcesProvider.getString(R.string.dialog_question_doc_task_change_continue_unload_message),
+                    text = resourcesProvider.getString(R.string.dialog_question_doc_task_change_continue_unload_message),
                     question = resourcesProvider.getString(R.string.dialog_question_doc_task_change_continue_unload_question),
-                    singlePositiveMode = false,
                     positive = Pair(resourcesProvider.getString(R.string.action_yes)) {
                         confirmUnloadTaskDifferencesYes(
                             coroutineScope, bottomSheetState, continueWithTaskDifferences, notificationEvent
@@ -867,8 +862,7 @@ private suspend fun showUnableToUnloadDocWhenRequiredFormsBlankBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(title = resourcesProvider.getString(R.string.dialog_unable_to_unload_doc_when_required_forms_blank_title),
-                description = resourcesProvider.getString(R.string.dialog_unable_to_unload_doc_when_required_forms_blank_message),
-                singlePositiveMode = true,
+                text = resourcesProvider.getString(R.string.dialog_unable_to_unload_doc_when_required_forms_blank_message),
                 negative = Pair(resourcesProvider.getString(R.string.action_close)) {
                     // Close only hides the sheet. No unload callback is involved.
                     unableToUnloadClose(coroutineScope, bottomSheetState)
@@ -899,7 +893,7 @@ private suspend fun handleContinueDocEvent(
     DocumentsScreenState.NotificationEvent.ContinueDoc.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_continue_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_continue_title)
             )
         )
     }
@@ -915,7 +909,7 @@ private suspend fun handlePrintDocEvent(
     DocumentsScreenState.NotificationEvent.PrintDoc.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_receiving_data_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_receiving_data_message)
             )
         )
     }
@@ -935,7 +929,7 @@ private suspend fun handleSetDocLocalEvent(
     DocumentsScreenState.NotificationEvent.SetLocal.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_update_info_message)
+                text = resourcesProvider.getString(R.string.dialog_doc_update_info_message)
             )
         )
     }
@@ -965,7 +959,7 @@ private suspend fun handleSynchronizeDocEvent(
     DocumentsScreenState.NotificationEvent.SynchronizeDoc.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_state_sync_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_state_sync_title)
             )
         )
     }
@@ -998,7 +992,7 @@ private suspend fun handleClearDocEvent(
     DocumentsScreenState.NotificationEvent.ClearDoc.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_clear_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_clear_title)
             )
         )
     }
@@ -1014,9 +1008,8 @@ private suspend fun handleClearDocEvent(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_clear_title),
-                description = resourcesProvider.getString(R.string.dialog_question_doc_clear_message),
+                text = resourcesProvider.getString(R.string.dialog_question_doc_clear_message),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_clear_question),
-                singlePositiveMode = true,
                 positive = Pair(resourcesProvider.getString(R.string.action_yes)) {
                     coroutineScope.launch {
                         clearDocYes(
@@ -1059,7 +1052,7 @@ private suspend fun handleDeleteDocEvent(
     DocumentsScreenState.NotificationEvent.DeleteDoc.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_delete_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_delete_title)
             )
         )
     }
@@ -1080,9 +1073,8 @@ private suspend fun handleDeleteDocEvent(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_delete_title),
-                description = resourcesProvider.getString(R.string.dialog_question_doc_delete_message),
+                text = resourcesProvider.getString(R.string.dialog_question_doc_delete_message),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_delete_question),
-                singlePositiveMode = true,
                 positive = Pair(resourcesProvider.getString(R.string.action_yes)) {
                     coroutineScope.launch {
                         deleteDocYes(
@@ -1119,9 +1111,8 @@ private suspend fun handleTakeToWorkEvent(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_take_to_work_title),
-                description = resourcesProvider.getString(R.string.dialog_question_doc_take_to_work_message),
+                text = resourcesProvider.getString(R.string.dialog_question_doc_take_to_work_message),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_take_to_work_question),
-                singlePositiveMode = true,
                 positive = Pair(resourcesProvider.getString(R.string.action_yes)) {
                     coroutineScope.launch {
                         takeToWorkYes(
@@ -1139,7 +1130,7 @@ private suspend fun handleTakeToWorkEvent(
     DocumentsScreenState.NotificationEvent.TakeToWork.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_take_to_work_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_take_to_work_title)
             )
         )
     }
@@ -1189,7 +1180,7 @@ private suspend fun handleCreateDocBarcodeImageEvent(
     DocumentsScreenState.NotificationEvent.CreateDocBarcodeImage.Loading -> {
         notificationBus.showProgress(
             ProgressParams(
-                message = resourcesProvider.getString(R.string.dialog_doc_barcode_generating_title)
+                text = resourcesProvider.getString(R.string.dialog_doc_barcode_generating_title)
             )
         )
     }

@@ -512,7 +512,7 @@ internal fun DocumentsScreenContent(
         if (lazyItems != null) {
             // The last position is computed only when paging is idle and no server load is
             // running, so the snapshot is not read while it is still partial.
-            if (!lazyItems.loadState.isLoading() && !state.isLoadingFromServerInProcess()) {
+            if (!lazyItems.loadState.isLoading() && !state.isLoadingFromServerInProcess) {
                 model.calculateLastDocPosition(lazyItems.itemSnapshotList.items)
             }
         }
@@ -548,7 +548,7 @@ internal fun DocumentsScreenContent(
 
     // Modifier, Content, IsRefreshing
     val isRefreshing by
-        remember { derivedStateOf { lazyItems?.loadState?.isRefreshLoading() == true || state.isLoadingFromServerInProcess() } }
+        remember { derivedStateOf { lazyItems?.loadState?.isRefreshLoading() == true || state.isLoadingFromServerInProcess } }
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
         // Spinner on pull-to-refresh startup
@@ -812,7 +812,7 @@ internal suspend fun showEnableOfflineModeBottomSheet(
     bottomSheetState.show(
         content = Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_title),
-            message = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
+            text = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
             question = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_question),
             complete = false,
             completeButton = resourcesProvider.getString(R.string.action_yes) to {
@@ -846,7 +846,7 @@ internal suspend fun showDisableOfflineModeBottomSheet(
     bottomSheetState.show(
         content = Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_title),
-            message = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
+            text = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
             question = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_question),
             complete = false,
             completeButton = resourcesProvider.getString(R.string.action_yes) to {
@@ -987,7 +987,7 @@ internal fun showCommentDetails(
         bottomSheetState.show(
             content = Content.Commit(
                 title = resourcesProvider.getString(R.string.title_doc_item_comment),
-                message = comment,
+                text = comment,
                 complete = true,
             )
         )
@@ -1005,7 +1005,7 @@ internal fun showAlarmMessageDetails(
       bottomSheetState.show(
          AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.title_doc_item_alarm_message),
-            message = alarmMessage,
+            text = alarmMessage,
             showCloseButton = true,
          )
       )

@@ -386,7 +386,7 @@ internal fun showConfirmToDeleteAllDocs(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_title),
                 subtitle = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_message),
-                message = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_question),
+                text = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_question),
                 centeredContent = true,
                 noAction = resourcesProvider.getString(R.string.action_no) to {
                     // "No" only closes the sheet; onConfirm is not called.

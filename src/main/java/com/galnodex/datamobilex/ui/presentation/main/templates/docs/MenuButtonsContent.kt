@@ -28,6 +28,6 @@ fun MenuButtonsContent(
         onItemClick = onItemClick,
         deleteItem = deleteItem,
         resourcesProvider = resourcesProvider,
-        completionStatus = completionStatus
+        docCompletionStatus = completionStatus
     )
 }

@@ -49,7 +49,7 @@ internal class SelectFilterSheetContent(
                 resourcesProvider = resourcesProvider,
                 scrollState = scrollState,
                 docCountByStatusesMap = docCountByStatusesMap,
-                completionStatusState = completionStatusState
+                selectedCompletionStatusState = completionStatusState
             )
             // Additional statuses are only offered for documents in work
             AnimatedVisibility(visible = completionStatusState.value == DocState.DocCompletionStatus.IN_WORK) {

@@ -82,7 +82,7 @@ fun SettingsBarcodeTemplatesScreen(
     val screenState = rememberSettingsBarcodeTemplatesScreenState(
         resourcesProvider = resourcesProvider,
         screenState = SettingsBarcodeTemplatesScreenState.ScreenState.USUAL,
-        bottomSheetState = bottomSheetState,
+        appBottomSheetState = bottomSheetState,
     )
 
     // Keyed on Unit, so the flow is collected once per composition and is not restarted on
@@ -436,16 +436,16 @@ internal fun handleItemClick(
                 bottomSheetState = screenState.bottomSheetState,
                 coroutineScope = coroutineScope,
                 item = item,
-                editBooleanItem = { changedData, value ->
+                onBooleanCommit = { changedData, value ->
                     viewModel.save(changedData, value)
                 },
-                editStringItem = { changedData, value ->
+                onStringCommit = { changedData, value ->
                     viewModel.save(changedData, value)
                 },
-                editIntItem = { changedData, value ->
+                onIntCommit = { changedData, value ->
                     viewModel.save(changedData, value)
                 },
-                editFloatItem = { changedData, value ->
+                onFloatCommit = { changedData, value ->
                     viewModel.save(changedData, value)
                 },
             )
@@ -471,7 +471,7 @@ private fun <T> handleSettingsListItemClick(
         bottomSheetState = screenState.bottomSheetState,
         coroutineScope = coroutineScope,
         item = item,
-        onItemSelected = { changedData, value, selectedPosition ->
+        onCommit = { changedData, value, selectedPosition ->
             viewModel.saveFromList(changedData, value, selectedPosition)
         },
     )

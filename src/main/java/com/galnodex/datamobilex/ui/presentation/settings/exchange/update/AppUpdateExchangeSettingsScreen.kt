@@ -263,7 +263,7 @@ private fun FooterContent(
         if (state.inputData?.type?.value !in arrayOf(AppUpdateExchangeType.SCANPORT, AppUpdateExchangeType.DISABLED)) {
             AppButton(
                 modifier = Modifier.weight(1F),
-                title = if (state.inputData?.type?.value == AppUpdateExchangeType.YA_DISK &&
+                text = if (state.inputData?.type?.value == AppUpdateExchangeType.YA_DISK &&
                     state.inputDataYaDisk?.token?.value.isNullOrBlank()
                 ) {
                     resourcesProvider.getString(R.string.title_settings_yandex_disk_auth)
@@ -277,10 +277,10 @@ private fun FooterContent(
         }
         AppButton(
             modifier = Modifier.weight(1F),
-            title = resourcesProvider.getString(R.string.action_save),
+            text = resourcesProvider.getString(R.string.action_save),
             onClick = onSaveClicked,
             style = positiveFilledButtonStyle(isEnabled = isSaveEnabled),
-            isEnabled = isSaveEnabled
+            enabled = isSaveEnabled
         )
     }
 }

@@ -69,7 +69,7 @@ fun SettingsMainHotkeysScreen(
     val coroutineScope = rememberCoroutineScope()
     val screenState = rememberSettingsHotkeysScreenState(
         screenState = USUAL,
-        bottomSheetState = bottomSheetState,
+        appBottomSheetState = bottomSheetState,
     )
 
     /** SUBSCRIBE TO VIEW MODEL DATA */

@@ -65,7 +65,7 @@ internal fun SettingsDocHotkeysScreen(model: SettingsDocHotkeysViewModel = koinV
     // changes it.
     val screenState = rememberSettingsDocHotkeysScreenState(
         SettingsDocHotkeysScreenState.ScreenState.USUAL,
-        bottomSheetState = bottomSheetState
+        appBottomSheetState = bottomSheetState
     )
 
     // Runs once per entry into the composition and is cancelled when the screen leaves, so

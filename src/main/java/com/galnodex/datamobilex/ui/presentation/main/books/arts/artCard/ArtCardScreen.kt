@@ -235,7 +235,7 @@ private fun setupToolbarState(
         } else {
             resourcesProvider.getString(R.string.title_book_art_characteristic_card)
         }
-        navigation.showBack = true
+        navigation.isShowBack = true
         navigation.onBackClick = {
             navigator.navigateUp()
             return@onBackClick true

@@ -44,7 +44,7 @@ fun TemplateDetailsScreen(
         toolbarState.title = parentCategory?.title ?: currentTemplateData?.templateName.orEmpty()
         toolbarState.setupSearch(true, valueState = screenState.searchValue)
         toolbarState.scrollState = scrollState
-        toolbarState.navigation.showBack = true
+        toolbarState.navigation.isShowBack = true
     }
 
     LaunchedEffect(Unit) {

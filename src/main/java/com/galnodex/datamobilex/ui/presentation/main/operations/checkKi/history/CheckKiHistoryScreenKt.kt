@@ -44,7 +44,7 @@ private fun LazyItemScope.CheckKiHistoryItemContent(
         modifier = Modifier
             .fillMaxWidth()
             .padding(AppPadding.card),
-        checkKiHistoryItem = checkKiHistoryItem,
+        item = checkKiHistoryItem,
     )
 }
 

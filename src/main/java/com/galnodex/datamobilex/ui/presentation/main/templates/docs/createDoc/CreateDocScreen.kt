@@ -530,7 +530,7 @@ private fun setupToolbarState(
     toolbarState.setupSearch(
         hasSearch = false
     )
-    toolbarState.navigation.showBack = true
+    toolbarState.navigation.isShowBack = true
     // Back in the toolbar only navigates up. Nothing entered on the form is saved or confirmed.
     toolbarState.navigation.onBackClick = {
         navigator.navigateUp()

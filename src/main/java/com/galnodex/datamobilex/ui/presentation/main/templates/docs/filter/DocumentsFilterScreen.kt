@@ -101,7 +101,7 @@ fun DocumentsFilterScreen(
         toolbarState.apply {
             title = templateName
             this.scrollState = scrollState
-            navigation.showBack = true
+            navigation.isShowBack = true
             navigation.onBackClick = { navigator.navigateUp() }
         }
     }
@@ -294,7 +294,7 @@ internal suspend fun handleNotificationEvent(
         DocumentsFilterScreenState.NotificationEvent.FilterSaving -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_documents_filter_saving),
+                    text = resourcesProvider.getString(R.string.state_documents_filter_saving),
                 )
             )
         }
@@ -312,7 +312,7 @@ internal suspend fun handleNotificationEvent(
         DocumentsFilterScreenState.NotificationEvent.FilterResetProcessing -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_documents_filter_reset_process),
+                    text = resourcesProvider.getString(R.string.state_documents_filter_reset_process),
                 )
             )
         }
@@ -354,7 +354,7 @@ private suspend fun handleLoadAttributesNotificationEvent(
         DocumentsFilterScreenState.NotificationEvent.LoadAttributes.InProcess -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_load_data_loading_data)
+                    text = resourcesProvider.getString(R.string.state_load_data_loading_data)
                 )
             )
         }
@@ -371,7 +371,7 @@ private suspend fun handleLoadFiltersNotificationEvent(
         is DocumentsFilterScreenState.NotificationEvent.LoadFilters.InProcess -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    message = resourcesProvider.getString(R.string.state_load_data_loading_data)
+                    text = resourcesProvider.getString(R.string.state_load_data_loading_data)
                 )
             )
         }
@@ -504,7 +504,7 @@ internal fun showResetBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_documents_filters_reset_title),
-                description = resourcesProvider.getString(R.string.dialog_documents_filters_reset_message),
+                text = resourcesProvider.getString(R.string.dialog_documents_filters_reset_message),
                 question = resourcesProvider.getString(R.string.dialog_documents_filters_reset_question),
                 showTopCloseIcon = true,
                 onPositiveAction = resourcesProvider.getString(R.string.action_yes) to {

@@ -2354,9 +2354,9 @@ private fun CustomBarcodeTemplateSnContent(
                         title = provider.getString(R.string.title_settings_barcode_template_sn)
                     )
                     AppButton(
-                        title = provider.getString(R.string.action_add),
-                        iconRes = R.drawable.icon_add,
-                        buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
+                        text = provider.getString(R.string.action_add),
+                        leadingIconId = R.drawable.icon_add,
+                        style = outlinedButtonStyle(size = ButtonSize.SMALL),
                         onClick = {
                             state.inputData?.run {
                                 // The add button does nothing while inputData is null. Otherwise

@@ -415,7 +415,7 @@ private suspend fun handleNotificationEvent(
 
         is ArtBarcodesScreenState.NotificationEvent.BarcodeScanLoading -> {
             val params = ProgressParams(
-                message = resourcesProvider.getString(R.string.state_barcode_processing)
+                text = resourcesProvider.getString(R.string.state_barcode_processing)
             )
 
             // The progress message is the same for every scan. The event's own fields are not
@@ -516,7 +516,7 @@ private fun showConfirmDeleteBarcode(
         bottomSheetState?.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_delete_barcode_title),
-                message = resourcesProvider.getString(
+                text = resourcesProvider.getString(
                     R.string.dialog_delete_barcode_message,
                     barcode.barcode
                 ),

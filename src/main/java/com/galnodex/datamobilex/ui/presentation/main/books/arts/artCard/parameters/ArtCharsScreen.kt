@@ -104,7 +104,7 @@ fun ArtCharsScreen(
         appScreenState.canScan = true
         appScreenState.hasSoftFloatingScanButton = true
         toolbarState.title = resourcesProvider.getString(R.string.title_book_art_parameters)
-        toolbarState.navigation.showBack = true
+        toolbarState.navigation.isShowBack = true
         toolbarState.scrollState = listState
         // Search opens already active when the view model still holds a non-empty filter, so a
         // previous query is restored on return to this screen.
@@ -408,7 +408,7 @@ internal fun showCommitDeleteArtBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_delete_art_title),
-                message = resourcesProvider.getString(
+                text = resourcesProvider.getString(
                     R.string.dialog_delete_art_message,
                     art.name
                 ),
@@ -488,7 +488,7 @@ internal suspend fun handleViewModelEvent(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.error_art_not_found_by_barcode_title),
-                message = resourcesProvider.getString(
+                text = resourcesProvider.getString(
                     R.string.error_art_not_found_by_barcode_message_with_data,
                     event.barcode
                 ),
@@ -566,7 +566,7 @@ private suspend fun handleBarcodeScanNotificationEvent(
     // ignored here.
     if (barcodeScanState == ArtCharsScreenState.NotificationEvent.BarcodeScanState.Loading) {
         notificationBus.showProgress(
-            ProgressParams(message = resourcesProvider.getString(R.string.state_barcode_processing))
+            ProgressParams(text = resourcesProvider.getString(R.string.state_barcode_processing))
         )
     } else if (barcodeScanState == ArtCharsScreenState.NotificationEvent.BarcodeScanState.HideLoading) {
         notificationBus.hideProgress()

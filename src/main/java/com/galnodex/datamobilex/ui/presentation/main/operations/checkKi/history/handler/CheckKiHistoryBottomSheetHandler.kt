@@ -40,7 +40,7 @@ class CheckKiHistoryBottomSheetHandler(
             AppBottomSheetState.Content.Commit(
                 header = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_title),
                 title = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_message),
-                message = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_question),
+                text = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_question),
                 defaultFocusedButton = true,
                 okData = resourcesProvider.getString(R.string.action_yes) to {
                     // The button callbacks are plain lambdas, so hide() and the action handler are

@@ -372,7 +372,7 @@ private fun setupToolbar(
             TypeOpenBarcodeForm.ADD_NEW_BC -> R.string.action_menu_add_barcode
             TypeOpenBarcodeForm.UPDATE_BC -> R.string.action_menu_edit_barcode
         })
-        navigation.showBack = true
+        navigation.isShowBack = true
         // The toolbar gets the content's scroll state, so it can react to scrolling of the same
         // column that drives the actions bar elevation.
         this.scrollState = scrollState
