@@ -141,7 +141,7 @@ class LoadDocsFromFileUseCase(
         // These flags and filters are reset on every import, whatever values the file carried.
         doc.isFinished = false
         doc.template.isFromSelectToInsertArtByArt = false
-        doc.local = false
+        doc.isLocal = false
         doc.template.selectSettings.filterType = DMDocFilters.ALL_DATA
         doc.template.insertSettings.filterType = DMDocFilters.ALL_DATA
         doc.status = if (isOldDoc == 0) DocState.DocStatus.NEW else DocState.DocStatus.UPDATED
@@ -243,8 +243,7 @@ class LoadDocsFromFileUseCase(
         val detailResult = FileDocTaskItemToDocDetailMapper(opType).run {
             map(line)
         }
-        val task = mapToTaskEntity(
-            taskDetails = detailResult.docDetails,
+        val task = detailResult.docDetails.mapToTaskEntity(
             docOutId = doc.outID,
             isMarking = doc.template.markingSettings.isMarkingsDoc
         )
@@ -253,8 +252,8 @@ class LoadDocsFromFileUseCase(
         docDetailsRepository.addTask(task).also { taskInsertResult ->
             if (taskInsertResult is Either.Right) {
                 val taskId = taskInsertResult.b.toLong()
-                mapToFilledTaskAttributesEntity(
-                    taskDetails = detailResult.docDetails, docId = doc.outID, taskId = taskId.toInt()
+                detailResult.docDetails.mapToFilledTaskAttributesEntity(
+                    docOutId = doc.outID, taskId = taskId.toInt()
                 )?.also {
                     docFormRowAttributesRepository.insertTaskAttributes(attributes = it)
                 }

@@ -8,4 +8,4 @@ import com.google.gson.annotations.SerializedName
 data class RegistrationCloudResponseEntity(
     @SerializedName("client_code")
     val merchantId: String
-)
+) : BaseCloudResponseEntity()
