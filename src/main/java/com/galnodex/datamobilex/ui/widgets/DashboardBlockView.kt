@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.widgets
 
+import com.galnodex.datamobilex.common.enums.DashboardBlockCategory
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -88,11 +89,9 @@ fun DashboardBlockView(
 }
 private val testDialogData = DashboardBlock(
     id = 1,
-    dashboardId = 1,
-    order = 1,
-    columns = 1,
-    aspectStr = "16:9",
-    title = "Test 1",
+    positionIndex = 1,
+    category = DashboardBlockCategory.DOCS,
+    isActive = true,
 )
 
 @Preview(device = Devices.PIXEL_4)

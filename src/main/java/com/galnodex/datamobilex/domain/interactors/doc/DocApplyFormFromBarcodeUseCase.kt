@@ -123,7 +123,7 @@ class DocApplyFormFromBarcodeUseCase(
         if (!(doc.status == DocStatus.USUAL || doc.status == DocStatus.UPDATED)) {
             docUpdateLocalStatusUseCase.run(
                 DocUpdateLocalStatusUseCase.Params(
-                    doc = doc.outID,
+                    doc = doc,
                     status = DocStatus.USUAL
                 )
             )

@@ -91,6 +91,11 @@ class DocCheckPalletByLimitUseCase(
                     tareBarcode = documentDetail.tare.barcode,
                     unitId = documentDetail.barcode.unitId,
                     pack = documentDetail.boxPack.ifEmpty { documentDetail.pack },
+                    needCheckCell = documentDetail.cell.barcode.isNotEmpty(),
+                    needCheckSN = false,
+                    needCheckKM = false,
+                    needCheckPack = documentDetail.boxPack.ifEmpty { documentDetail.pack }.isNotEmpty(),
+                    collectedKit = null
                 )
             )) {
                 is Either.Left -> return verifyResult.a.toLeft()

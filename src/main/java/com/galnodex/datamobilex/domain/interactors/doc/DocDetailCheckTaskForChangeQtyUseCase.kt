@@ -125,9 +125,9 @@ class DocDetailCheckTaskForChangeQtyUseCase(
                     existsSelectedExceptChangedQty.toString()
                 ).multiply(docCoef)
                 val isCheckQtyByTaskOk = Doc.checkTask(
-                    docQty = maxQty,
-                    enteredQty = changedQtyDecimal,
-                    acceptedQty = existsSelectedExceptChangedQtyDecimal
+                    task = maxQty,
+                    qtyToSQL = changedQtyDecimal,
+                    qtySelected = existsSelectedExceptChangedQtyDecimal
                 )
                 // An exceeded place quantity fails the check even when the task quantity is within
                 // limits.
@@ -173,7 +173,7 @@ class DocDetailCheckTaskForChangeQtyUseCase(
                             is Either.Right -> {
                                 // The flag is stored on scanInfo, so the caller receives it with
                                 // the result.
-                                scanInfo.isArtHasTask = countTaskEither.b > 0
+                                scanInfo.isArtHasTask = (countTaskEither.b ?: 0) > 0
                                 return if (!scanInfo.isArtHasTask) {
                                     Failure.FeatureFailure.Document.CheckTask.ArtNotFound(docDetails).toLeft()
                                 } else {
@@ -197,7 +197,7 @@ class DocDetailCheckTaskForChangeQtyUseCase(
                         )) {
                             is Either.Left -> return countTaskEither.a.toLeft()
                             is Either.Right -> {
-                                scanInfo.isArtHasTask = countTaskEither.b > 0
+                                scanInfo.isArtHasTask = (countTaskEither.b ?: 0) > 0
                                 return if (!scanInfo.isArtHasTask) {
                                     Result.NeedCommitExceed(docDetails, scanInfo, barcodeArgs, changedQty).toRight()
                                 } else {

@@ -228,7 +228,7 @@ class DocDetailCheckTaskUseCase(
                         is Either.Right -> {
                             // Writes into the shared scanInfo, so the caller sees isArtHasTask
                             // through the returned result.
-                            scanInfo.isArtHasTask = result.b.toInt() > 0
+                            scanInfo.isArtHasTask = (result.b ?: 0).toInt() > 0
                         }
                     }
 
@@ -248,7 +248,7 @@ class DocDetailCheckTaskUseCase(
                     )) {
                         is Either.Left -> return result.a.toLeft()
                         is Either.Right -> {
-                            scanInfo.isArtHasTask = result.b.toInt() > 0
+                            scanInfo.isArtHasTask = (result.b ?: 0).toInt() > 0
                         }
                     }
 

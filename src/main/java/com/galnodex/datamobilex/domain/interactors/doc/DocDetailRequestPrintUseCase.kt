@@ -55,14 +55,14 @@ class DocDetailRequestPrintUseCase(
 
         // Two or more barcodes ask the user to choose. Exactly one is converted and used directly.
         // None falls back to the row's own barcode.
-        return if (barcodes.size > 1) {
+        return (if (barcodes.size > 1) {
             Result.RequestSelectBarcode(docDetails, printMode, barcodes)
         } else if (barcodes.size == 1) {
             val selectedBarcode: Barcode = barcodes.first().toOldBarcode()
             Result.Success(docDetails, printMode, selectedBarcode)
         } else {
             Result.Success(docDetails, printMode, barcode)
-        }.toRight()
+        }).toRight()
     }
 
     data class Params(

@@ -28,7 +28,7 @@ class DocDetailsForPrintDocArtsGetter(
                     for (i in 0 until item.qty.toInt()) {
                         // Every copy gets id 0 and qty 1, so the copies differ from each other
                         // only by object identity.
-                        result.add(item.clone(id = 0, qty = 1F))
+                        result.add(item.clone(rowID = 0, qty = 1F))
                     }
                 }
                 return result.toRight()

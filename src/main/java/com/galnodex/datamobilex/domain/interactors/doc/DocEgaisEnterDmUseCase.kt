@@ -43,7 +43,7 @@ class DocEgaisEnterDmUseCase(
         }
 
         // Any earlier log entry with this barcode for the same doc outID rejects the scan.
-        if (eitherCount is Either.Right && eitherCount.b > 0) {
+        if (eitherCount is Either.Right && (eitherCount.b ?: 0) > 0) {
             return Failure.FeatureFailure.Document.FilterBarcodeScan.BarcodeAlreadyWasScanned.toLeft()
         }
 

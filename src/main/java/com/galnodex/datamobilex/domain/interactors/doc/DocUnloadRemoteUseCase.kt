@@ -225,7 +225,7 @@ class DocUnloadRemoteUseCase(
                 GetDocFormsUseCase.Params(
                     docId = doc.outID,
                     templateId = doc.template.id,
-                    docFormCode = null
+                    docFormType = null
                 )
 
             // Устанавливаем информацию о формах строк документа.

@@ -60,8 +60,8 @@ class OnArtScanMarkingUseCase(
                 if (params.isEgaisArt) {
                     // For EGAIS items the EGAIS article copies the article id and name, or gets
                     // empty strings when art is null.
-                    docDetails.isEgaisArt.id = docDetails.art?.id.orEmpty()
-                    docDetails.isEgaisArt.name = docDetails.art?.name.orEmpty()
+                    docDetails.egaisArt.id = docDetails.art?.id.orEmpty()
+                    docDetails.egaisArt.name = docDetails.art?.name.orEmpty()
                 }
                 // Both barcode fields get the plain scanned barcode, not gs1Barcode.
                 docDetails.barcode.barcode = params.barcode

@@ -73,33 +73,33 @@ class GetSnStepSettingsUseCase : UseCase<SnStepSettings, GetSnStepSettingsUseCas
          * article or cell gives an empty string.
          */
         return SnStepSettings(
-            docOutID = doc.outID,
-            actionType = operationType,
-            isCheckSnByTask = settings.isCheckSnByTask, // Проверяем ли СН по списку заданий
+            docID = doc.outID,
+            operationType = operationType,
+            useSnOnTask = settings.isCheckSnByTask, // Проверяем ли СН по списку заданий
             useSnMode = settings.useSnMode, // Режим работы со СН
             useSecondarySN = settingsManager.general().useSecondarySN, // Вторичный СН
-            isUseUniqueSN = settings.isUseUniqueSN,
+            useUniqueSn = settings.isUseUniqueSN,
             artId = docDetails.art?.id.orEmpty(),
             snDataType = snDataType,
             snMask = snMask,
             snIsExpYear = snIsExpYear,
             snMinLength = snMinLength,
             snMaxLength = snMaxLength,
-            isUseLastSn = settingsManager.docs().isUseLastSn && isNeedFillLastSn,
-            isCheckCellByTask = settings.isCheckCellByTask && listOf(
+            fillLastSn = settingsManager.docs().isUseLastSn && isNeedFillLastSn,
+            useCellOnTask = settings.isCheckCellByTask && listOf(
                 EnterCellType.BEFORE_ART,
                 EnterCellType.BEFORE_ART_ALWAYS
             ).contains(settings.enterCellType),
-            docCellBarcode = docInfo.cell?.barcode.orEmpty(),
-            artBarcodeCoef = docDetails.barcode.coef,
+            cell = docInfo.cell?.barcode.orEmpty(),
+            quant = docDetails.barcode.coef,
             barcodeArgs = barcodeArgs,
-            isMultiSnLogic = doc.template.isMultiSnLogic,
-            isGetSnListFromServer = doc.template.isGetSnListFromServer,
-            isSkipSelectTaskForCustomCount = doc.template.isUseSelectLogAsInsertTask &&
+            isMultSnLogic = doc.template.isMultiSnLogic,
+            getSnListFromServer = doc.template.isGetSnListFromServer,
+            useSelectLogAsInsertTask = doc.template.isUseSelectLogAsInsertTask &&
                     operationType == OperationType.INSERT,
             taskExceedAction = taskExceedAction,
             isUseBarcodeTemplates = doc.template.isUseBarcodeTemplates,
-            requireEnterSn = settings.isRequireEnterSn
+            isRequireEnterSn = settings.isRequireEnterSn
         )
     }
 }

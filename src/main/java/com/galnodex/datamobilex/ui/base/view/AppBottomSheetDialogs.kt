@@ -614,7 +614,7 @@ fun EditBooleanBottomSheet(
             val positiveButtonEnabled = dataState.value.isPositiveEnabled
             // The positive button commits the current value of the edited state
             val positiveActionOrNull = positive?.let { posPair ->
-                posPair.first to remember(posCommitStable, valueState) {
+                posPair.first to remember<() -> Unit>(posCommitStable, valueState) {
                     { posCommitStable(valueState.value) }
                 }
             }

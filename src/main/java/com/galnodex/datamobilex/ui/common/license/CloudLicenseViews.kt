@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import com.google.accompanist.flowlayout.FlowRow
 import com.google.accompanist.flowlayout.MainAxisAlignment
 import com.google.accompanist.flowlayout.SizeMode
+import com.galnodex.datamobilex.common.enums.SoftScannerButtonMode
 import com.galnodex.datamobilex.core.licensing.License
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.SettingsManager
@@ -81,7 +82,7 @@ fun showPromoLicenseBottomSheet(
                         bottomSheetState = bottomSheetState,
                         coroutineScope = coroutineScope,
                         resourcesProvider = resourcesProvider,
-                        isShowSoftScan = settingsManager.isShowHardwareDecoderButton,
+                        isShowSoftScan = settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE,
                         dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                         negativeButtonStyle = negativeButtonStyle,
                         onSignInClicked = { onRegisterInCloudClick(it) },
@@ -130,7 +131,7 @@ private fun PromoLicenseBottomSheetContent(
 ) {
     TitleBottomSheetContent(
         title = provider.getString(R.string.title_promo_license),
-        content = {
+        bottomContent = {
             Column(
                 modifier = Modifier.padding(vertical = 8.dp),
                 verticalArrangement = Arrangement.Top,
@@ -233,19 +234,18 @@ fun showInputPinBottomSheet(
         val content = AppBottomSheetState.Content.CommitWithContent(
             dataState = dataState,
             title = resourcesProvider.getString(R.string.title_sign_in_cloud),
-            focusOnShow = true,
-            commitBtnData = resourcesProvider.getString(R.string.action_cloud_sign_in) to {
+            positive = resourcesProvider.getString(R.string.action_cloud_sign_in) to {
                 // The button and the keyboard Done action both go through onCommit, so they submit
                 // the same current PIN.
                 onCommit(pinState.value)
             },
-            negativeBtnData = resourcesProvider.getString(R.string.action_cloud_registration) to {
+            negative = resourcesProvider.getString(R.string.action_cloud_registration) to {
                 // This button does not hide the sheet itself; the registration flow shows its own
                 // content on the same bottomSheetState.
                 onRegistrationClicked()
             },
-            negativeBtnStyle = negativeButtonStyle,
-            contentBlock = {
+            negativeButtonStyle = negativeButtonStyle,
+            content = {
                 BasicTextField(
                     modifier = Modifier.fillMaxWidth(),
                     value = pinState.value,
@@ -295,8 +295,8 @@ fun showCloudRegistrationBottomSheet(
     coroutineScope.launch {
         val content = AppBottomSheetState.Content.EditText(
             title = resourcesProvider.getString(R.string.title_welcome_license_registration),
-            hint = resourcesProvider.getString(R.string.placeholder_cloud_enter_email),
-            commitButtonData = positiveButtonText to { value ->
+            placeholder = resourcesProvider.getString(R.string.placeholder_cloud_enter_email),
+            positive = positiveButtonText to { value ->
                 coroutineScope.launch { bottomSheetState.hide() }
                 // The hide is launched, not awaited, so onCommit runs while the sheet may still be
                 // closing.
@@ -307,9 +307,9 @@ fun showCloudRegistrationBottomSheet(
                 EmptyStringValidator(resourcesProvider.getString(R.string.error_email_cant_be_empty)),
                 EmailAddressValidator(resourcesProvider.getString(R.string.error_email_not_valid))
             ),
-            mutableValueState = mutableStateOf(email),
+            valueState = mutableStateOf(email ?: ""),
             maxLines = 1,
-            contentHeader = {
+            topContent = {
                 HintText(
                     text = resourcesProvider.getString(R.string.hint_cloud_enter_email)
                 )
@@ -343,12 +343,12 @@ private fun showConfirmEmailBottomSheet(
             listOf(email),
             null,
             true,
-            commitBtnData = resourcesProvider.getString(R.string.action_continue) to {
+            positive = resourcesProvider.getString(R.string.action_continue) to {
                 coroutineScope.launch { bottomSheetState.hide() }
                 // Commits the address this sheet was shown with, which is the latest one entered.
                 onCommit(email)
             },
-            negativeButtonData = resourcesProvider.getString(R.string.action_change_email) to {
+            negative = resourcesProvider.getString(R.string.action_change_email) to {
                 // Continue on the registration sheet reopens this confirmation with the new
                 // address instead of committing directly.
                 showCloudRegistrationBottomSheet(
@@ -371,8 +371,8 @@ private fun showConfirmEmailBottomSheet(
                     onCloseBottomSheet = onCloseBottomSheet
                 )
             },
-            negativeBtnStyle = changeEmailButtonStyle,
-            buttonsOrientation = OrientationButtonBlock.VERTICAL
+            negativeButtonStyle = changeEmailButtonStyle,
+            orientationButtonBlock = OrientationButtonBlock.VERTICAL
         )
         bottomSheetState.show(
             content = content,
@@ -396,7 +396,7 @@ private fun showConfirmActivationPromoLicenseBottomSheet(
         val content = AppBottomSheetState.Content.CommitWithContent(
             dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
             title = resourcesProvider.getString(R.string.title_promo_license),
-            commitBtnData = resourcesProvider.getString(R.string.action_cancel_promo_license) to {
+            positive = resourcesProvider.getString(R.string.action_cancel_promo_license) to {
                 // onCloseBottomSheet runs in the same coroutine after hide() returns, so it
                 // follows the hide rather than racing it.
                 coroutineScope.launch {
@@ -404,16 +404,16 @@ private fun showConfirmActivationPromoLicenseBottomSheet(
                     onCloseBottomSheet()
                 }
             },
-            negativeBtnData = resourcesProvider.getString(R.string.action_receive_promo_license) to {
+            negative = resourcesProvider.getString(R.string.action_receive_promo_license) to {
                 // Unlike cancel, receiving launches the hide and calls onCommitClick immediately,
                 // without waiting for the sheet to close.
                 coroutineScope.launch { bottomSheetState.hide() }
                 onCommitClick()
             },
-            commitBtnStyle = cancelButtonStyle,
-            negativeBtnStyle = receiveLicenseButtonStyle,
-            buttonsOrientation = OrientationButtonBlock.VERTICAL,
-            contentBlock = {
+            positiveButtonStyle = cancelButtonStyle,
+            negativeButtonStyle = receiveLicenseButtonStyle,
+            orientationButtonBlock = OrientationButtonBlock.VERTICAL,
+            content = {
                 HintText(
                     text = resourcesProvider.getString(R.string.hint_promo_license_need_internet)
                 )

@@ -131,7 +131,7 @@ fun LicenseMainInfo(
 
         DeviceIdView(
             deviceId = deviceId,
-            onCopyDeviceIdToClipboardClick = onCopyDeviceIdToClipboardClick
+            onClickCopy = onCopyDeviceIdToClipboardClick
         )
 
         // The OTHER install source shows no hint line at all.
@@ -201,7 +201,7 @@ fun LicenseModulesInfo(
             if (licenseWorkMode == LicenseWorkMode.Demo) {
                 Chip(
                     text = licenseWorkMode.stringValue(resources),
-                    style = reliefChipStyle(chipSize = ChipSize.SMALL)
+                    style = reliefChipStyle(size = ChipSize.SMALL)
                 )
             } else if (license.type == LicenseType.NONE) {
                 Chip(
@@ -238,9 +238,9 @@ fun LicenseModulesInfo(
                     Chip(
                         text = resources.getString(R.string.title_license_lifetime),
                         style = if (supportExpireState == SupportExpireState.OK) {
-                            positiveChipStyle(chipSize = ChipSize.SMALL)
+                            positiveChipStyle(size = ChipSize.SMALL)
                         } else {
-                            negativeChipStyle(chipSize = ChipSize.SMALL)
+                            negativeChipStyle(size = ChipSize.SMALL)
                         }
                     )
                 } else {
@@ -516,8 +516,8 @@ private fun CloudAccountCard(
 @Composable
 private fun FullNfrPreview() {
     val license = License.getFullNFR(
-        variant = LicenseVariant.Cloud, source = LicenseSource.Virtual, platform = null,
-        trustCertCN = null, signatureOk = false, expires = null, m = null
+        variant = LicenseVariant.Cloud, source = LicenseSource.Virtual,
+        isOffline = false, subscriptionType = null, offlineModeType = null
     )
     AppThemePreview {
         Column(
@@ -674,13 +674,13 @@ private fun OnlineBannedBottomSheetPreview() {
         variant = LicenseVariant.LifetimeFile,
         source = LicenseSource.File,
         modules = LicenseModules.all(),
-        isNfr = false,
+        isNFR = false,
         isDuplicate = true,
         supportExpiredAt = (Date().time + TimeUnit.DAYS.toMillis(1)) / 1000,
         licenseExpiredAt = (Date().time + TimeUnit.DAYS.toMillis(10)) / 1000,
-        isPlatformSupported = false,
-        trustCertCN = null,
-        signatureOk = null
+        isOffline = false,
+        subscriptionType = null,
+        offlineModeType = null
     )
 
     AppThemePreview {
@@ -708,8 +708,8 @@ private fun FullNfrBottomSheetPreview() {
     // A Cloud variant with a merchantId, so the bottom sheet shows both the account card and the
     // NFR flag.
     val license = License.getFullNFR(
-        variant = LicenseVariant.Cloud, source = LicenseSource.Virtual, platform = null,
-        trustCertCN = null, signatureOk = false, expires = null, m = null
+        variant = LicenseVariant.Cloud, source = LicenseSource.Virtual,
+        isOffline = false, subscriptionType = null, offlineModeType = null
     )
 
     AppThemePreview {

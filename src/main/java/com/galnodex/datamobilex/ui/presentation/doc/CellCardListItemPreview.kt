@@ -20,7 +20,7 @@ private fun CellCardListItemPreview() = AppThemePreview {
     CellCardListItem(
         modifier = Modifier.fillMaxWidth(),
         position = 3,
-        docFilter = DMDocFilters.ALL_DATA,
+        filter = DMDocFilters.ALL_DATA,
         doc = Doc(),
         docInfo = DocInfo(licenseProvider),
         cell = Cell().apply {
@@ -28,8 +28,8 @@ private fun CellCardListItemPreview() = AppThemePreview {
             barcode = "094-234-3"
         },
         false,
-        onClick = CellClickNoOpPreview,
-        textOverflowMode = TextOverflowMode.VISIBLE,
+        onCellClick = CellClickNoOpPreview,
+        artNameOverflowMode = TextOverflowMode.VISIBLE,
         onCopyCell = CellStringNoOpPreview,
         data = DocViewEntity(),
         showCopyButton = false,

@@ -34,9 +34,9 @@ fun getCellMenuListItemBottomSheet(
             text = item.type.stringValue(resourcesProvider)
         )
     },
-    state = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-    selectedItem = mutableStateOf(null),
-    columns = 3,
+    dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+    selectedValueState = mutableStateOf(null),
+    columnCount = 3,
     onItemClicked = { index, _ ->
         if (index != null) {
             // A null index means no cell was picked, so nothing happens. The sheet is hidden
@@ -50,7 +50,7 @@ fun getCellMenuListItemBottomSheet(
     onItemDetailsRender = { index, _ ->
         val type = items[index].type
         val color = MaterialTheme.colors.basicMenuItem
-        BottomSheetGridItemDetails(content = color)
+        BottomSheetGridItemDetails(colors = color)
     },
     isScrollable = true
 )

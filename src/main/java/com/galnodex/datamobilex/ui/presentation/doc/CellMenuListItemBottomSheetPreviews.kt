@@ -24,7 +24,7 @@ private val lambda1: @Composable (PreviewHelper.PreviewHelperData) -> Unit =
             // sheet must also be passed here, or the preview will not show it.
             GridListBottomSheet(
                 dataState = sheet.dataState,
-                selected = sheet.selectedValueState,
+                selectedValueState = sheet.selectedValueState,
                 title = sheet.title,
                 columnCount = sheet.columnCount,
                 values = sheet.values,

@@ -52,7 +52,7 @@ internal val previewContent: @Composable PreviewHelper.PreviewHelperData.() -> U
         // Every argument comes from the menu data built above.
         GridListBottomSheet(
             data = data.dataState,
-            selected = data.selectedValueState,
+            selectedValueState = data.selectedValueState,
             title = data.title,
             columnCount = data.columnCount,
             values = data.values,

@@ -92,7 +92,7 @@ fun DocDetailCardListItem(
     // Swiping needs permission from the caller, a view that is not read-only and a row that is not
     // disabled. Any one of these blocks it.
     val isEnabledRevealSwipe by remember {
-        derivedStateOf { isSwipeAllow && viewData.isReadOnly().not() && docDetail.isDisabled().not() }
+        derivedStateOf { isSwipeAllow && viewData.isReadOnly.not() && docDetail.isDisabled.not() }
     }
 
     // Only the end-to-start direction is revealed, so the hidden items appear on the end side.
@@ -108,7 +108,7 @@ fun DocDetailCardListItem(
         // when this item first enters composition.
         listOfNotNull(endSwipeItem, middleSwipeItem, startSwipeItem).map { item ->
             RevealSwipeItem(
-                iconId = item.iconId,
+                icon = item.iconId,
                 onClick = {
                     coroutineScope.launch { revealSwipeState.close() }
                     item.action()
@@ -124,7 +124,7 @@ fun DocDetailCardListItem(
             // The kit list applies only when kits are enabled and the article is a kit. A kit
             // article with kits disabled is checked against the usual list.
             val containsAction =
-                if (viewData.isKitEnabled() && isKit) QuickActionType.valuesKitArt()
+                if (viewData.isKitEnabled && isKit) QuickActionType.valuesKitArt()
                     .contains(quickAction) else QuickActionType.valuesUsualArt()
                     .contains(quickAction)
 
@@ -277,7 +277,7 @@ fun CellCardListItem(
     val hiddenItemsEnd = remember {
         listOfNotNull(startSwipeItem).map { item ->
             RevealSwipeItem(
-                iconId = item.iconId,
+                icon = item.iconId,
                 onClick = {
                     coroutineScope.launch { revealSwipeState.close() }
                     item.action()
@@ -452,7 +452,7 @@ private fun HeadContent(
                     RoundIcon(
                         Modifier.offset(x = 4.dp),
                         onClick = showMoreNameClick,
-                        icon = R.drawable.icon_arrow_down,
+                        iconId = R.drawable.icon_arrow_down,
                         contentColor = MaterialTheme.colors.secondary
                     )
                 }
@@ -490,7 +490,7 @@ private fun HeadContent(
         ) {
             DocDetailHeadQtyIndicatorHorizontal(
                 modifier = Modifier,
-                pairColors = colors,
+                colors = colors,
                 countDecimalSymbolsInQty = countDecimalSymbolsInQty,
                 logQty = logQty,
                 taskQty = taskQty
@@ -510,7 +510,7 @@ private fun HeadContent(
                     }
                     Spacer(Modifier.width(2.dp))
                     Chip(
-                        text = it.stringValue(provider = LocalResources.current),
+                        text = it.stringValue(resourcesProvider = LocalResources.current),
                         style = defaultAppChipStyle(ChipSize.SMALL).copy(
                             contentColor = chipColors.secondary,
                             backgroundColor = chipColors.primary

@@ -19,7 +19,7 @@ private fun Preview1() {
     DocDetailCardListItem(
         modifier = Modifier.fillMaxWidth(),
         doc = Doc(),
-        details = DocDetails().apply {
+        docDetail = DocDetails().apply {
             art = Art().apply {
                 name = "Картошечка с луком 1"
 
@@ -29,7 +29,7 @@ private fun Preview1() {
             taskQty = 10000f
             qty = 10000f
         },
-        data = PreviewHelper.getDocDetailCardData(
+        viewData = PreviewHelper.getDocDetailCardData(
             DMDocFilters.ALL_DATA,
             TaskExceedAction.WITH_QUESTION
         ),

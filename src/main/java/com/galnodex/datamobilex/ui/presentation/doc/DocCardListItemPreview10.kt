@@ -17,7 +17,7 @@ private fun Preview10() {
     DocDetailCardListItem(
         modifier = Modifier.fillMaxWidth(),
         doc = Doc(),
-        details = DocDetails().apply {
+        docDetail = DocDetails().apply {
             art = Art().apply {
                 name = "Картошечка с луком 3"
                 price = 10f
@@ -33,7 +33,7 @@ private fun Preview10() {
             // SELECTED filter.
             qty = 0f
         },
-        data = PreviewHelper.getDocDetailCardData(
+        viewData = PreviewHelper.getDocDetailCardData(
             DMDocFilters.SELECTED,
             TaskExceedAction.WITH_QUESTION
         ),

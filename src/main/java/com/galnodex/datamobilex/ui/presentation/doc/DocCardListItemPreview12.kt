@@ -32,7 +32,7 @@ fun DocCardListItemPreview12() {
     DocDetailCardListItem(
         modifier = modifier,
         doc = Doc(),
-        docDetails = details,
+        docDetail = details,
         docItemCardData = docItemCardData,
         coroutineScope = coroutineScope,
         false,

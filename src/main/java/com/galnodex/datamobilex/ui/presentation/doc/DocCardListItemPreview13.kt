@@ -35,7 +35,7 @@ fun DocCardListItemPreview13() {
     DocDetailCardListItem(
         modifier = modifier,
         doc = Doc(),
-        docDetails = details,
+        docDetail = details,
         docItemCardData = docItemCardData,
         coroutineScope = coroutineScope,
         false,

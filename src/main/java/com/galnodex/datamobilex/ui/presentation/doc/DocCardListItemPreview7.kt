@@ -43,8 +43,8 @@ internal object DocCardListItemPreview7 {
         DocDetailCardListItem(
             modifier = modifier,
             card = docCardData,
-            detail = docCardDetail,
-            data = detailCardData,
+            docDetail = docCardDetail,
+            viewData = detailCardData,
             scope = scope,
             withControls = false,
             false,

@@ -126,7 +126,7 @@ internal fun ColumnScope.DocDetailCardItemColumnContent(
         modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
         doc = doc,
         docDetail = docDetail,
-        opType = viewData.operationType,
+        operationType = viewData.operationType,
         docView = viewData.docView,
         filter = viewData.filter,
         currency = viewData.currency,
@@ -137,10 +137,10 @@ internal fun ColumnScope.DocDetailCardItemColumnContent(
         decimals = viewData.countDecimalSymbolsInQty,
         snDocFormatUseCase = viewData.snDocFormatUseCase,
         docLabel = viewData.docLabel,
-        filterViewElement = DocFilterViewElement.LIST,
-        docScreenStep = LocalDocNavigator.current.currentStep,
+        viewElement = DocFilterViewElement.LIST,
+        currentStep = LocalDocNavigator.current.currentStep,
         isReadyForSubsequent = false,
-        isNeedUpdateArtRest = viewData.isNeedUpdateArtRestAfterScan,
+        isNeedUpdateArtRestAfterScan = viewData.isNeedUpdateArtRestAfterScan,
     )
 
     // The collect button appears only on KIT rows, and only when articles are applied manually.

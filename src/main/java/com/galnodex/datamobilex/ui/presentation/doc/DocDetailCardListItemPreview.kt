@@ -29,7 +29,7 @@ internal fun DocDetailCardListItemPreview() {
             // with the SHOES mark type below.
             template.markingSettings.markingsDoc = true
         },
-        docDetails = DocDetails().apply {
+        docDetail = DocDetails().apply {
             art = Art().apply {
                 name = "Картошечка с луком 3"
                 attr1 = "123"
@@ -48,7 +48,7 @@ internal fun DocDetailCardListItemPreview() {
             taskQty = 10.0F
             qty = 10.0F
         },
-        data = PreviewHelper.getDocDetailCardData(DMDocFilters.TASK, exceedAction = TaskExceedAction.WITH_QUESTION),
+        viewData = PreviewHelper.getDocDetailCardData(DMDocFilters.TASK, exceedAction = TaskExceedAction.WITH_QUESTION),
         rememberCoroutineScope(),
         false,
         false,

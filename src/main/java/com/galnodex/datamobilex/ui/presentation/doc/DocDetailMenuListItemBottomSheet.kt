@@ -37,7 +37,7 @@ fun getDocDetailMenuListItemBottomSheet(
         gridItems =
             items.map { item ->
                 BottomSheetGridItem(
-                    image = item.type.icon,
+                    icon = item.type.icon,
                     text = item.type.stringValue(resourcesProvider),
                 )
             },
@@ -61,7 +61,7 @@ fun getDocDetailMenuListItemBottomSheet(
                 // Any type not listed falls back to the basic colors, so a new enum value needs no
                 // branch here.
                 BottomSheetGridItemDetails(
-                    colorSet =
+                    colors =
                         when (type) {
                             DocDetailMenuListItemType.ACCEPT_TASK -> MaterialTheme.colors.positiveMenuItem
                             DocDetailMenuListItemType.DELETE_TASK -> MaterialTheme.colors.positiveMenuItem

@@ -99,14 +99,14 @@ fun getDocMenuBottomSheet(
             RoundIcon(
                 modifier = Modifier.size(26.dp),
                 paddingValues = PaddingValues(4.dp),
-                iconRes = if (isDocPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
+                iconId = if (isDocPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
                 backgroundColor = MaterialTheme.colors.reliefVariant,
                 onClick = titleIconHandler
             )
         },
         itemData = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
         itemDetailsData = mutableStateOf(null),
-        columnsCount = 3,
+        columnCount = 3,
         gridItems = menuItems.map {
             // The label depends on usePackMode, so the same action can read differently for each
             // UsePack setting.
@@ -399,5 +399,5 @@ private fun DocMenuBottomSheetPreview() {
  */
 @Suppress("SpellCheckingInspection")
 private fun getPreviewItems(): List<DocMenuItem> = DocAction.all().mapIndexed { i, action ->
-    DocMenuItem(index = i, action = action)
+    DocMenuItem(priority = i, action = action)
 }

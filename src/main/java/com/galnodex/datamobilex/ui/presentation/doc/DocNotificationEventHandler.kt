@@ -148,7 +148,7 @@ object DocNotificationEventHandler {
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
                     docScreenComponent = docScreenComponent,
-                    docNavigator = navigator,
+                    navigator = navigator,
                     primaryFilledButtonStyle = primaryFilledButtonStyle,
                     onCancelUnloadDoc = onCancelUnloadDoc
                 )
@@ -230,7 +230,7 @@ object DocNotificationEventHandler {
             // with is. CellCompleted leaves the progress indicator untouched.
             DocScreenState.NotificationEvent.CellCompleted -> {
                 val snackbarParams = SnackbarParams(
-                    text = resourcesProvider.getString(R.string.notification_cell_completed),
+                    message = resourcesProvider.getString(R.string.notification_cell_completed),
                     style = SnackbarStyle.SUCCESS,
                     soundType = SoundType.SUCCESS_CELL
                 )
@@ -242,7 +242,7 @@ object DocNotificationEventHandler {
             DocScreenState.NotificationEvent.DocCompleted -> {
                 notificationBus.hideProgress()
                 val snackbarParams = SnackbarParams(
-                    text = resourcesProvider.getString(R.string.notification_doc_completed),
+                    message = resourcesProvider.getString(R.string.notification_doc_completed),
                     style = SnackbarStyle.SUCCESS,
                     soundType = SoundType.SUCCESS_DOC
                 )
@@ -928,7 +928,7 @@ object DocNotificationEventHandler {
                     description = failureResult.description,
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
-                    onCommitClick = { docScreenComponent.unloadDoc() },
+                    onExitClicked = { docScreenComponent.unloadDoc() },
                 )
             }
 

@@ -15,7 +15,7 @@ internal class TaskQtyProvider(
      * the view's task-check and task-selected flags.
      */
     override fun invoke(): Float? = getTaskForDocDetailQtyIndicator(
-        docDetails = docDetail,
+        docDetail = docDetail,
         isCheckUnitTask = doc.template.isCheckUnitTask,
         isAllowsTaskCheck = viewData.isAllowsTaskCheck,
         isShowTaskSelected = viewData.docView.isShowTaskSelected,

@@ -16,7 +16,7 @@ private fun CategoryContentPreview(
     @PreviewParameter(SettingsItemProvider::class)
     category: SettingsItem.Category,
 ) {
-    AppTheme(darkTheme = isSystemInDarkTheme()) {
+    AppTheme(isDarkTheme = isSystemInDarkTheme()) {
         CategoryContent(
             category = category,
         )

@@ -43,7 +43,7 @@ fun WidgetDocHeadElementContent(modifier: Modifier, doc: Doc) {
         DocHeaderView(
             Modifier,
             doc,
-            null,
+            DocState.DocCompletionStatus.UNLOADED,
             false,
             false
         )

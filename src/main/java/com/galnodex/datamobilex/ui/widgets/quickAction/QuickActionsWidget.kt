@@ -196,7 +196,7 @@ private fun handleNavigationEvent(
   // is added here.
   when (event) {
     QuickActionsWidgetViewModel.Event.NavigateToQuickAction.LoadData -> {
-      navigator.navigate(MainDestinations.Other.LoadData.data(lock = true))
+      navigator.navigate(MainDestinations.Other.LoadData.data(isNeedLoadDataImmediately = true))
     }
   }
 }
@@ -220,7 +220,9 @@ private fun QuickActionsWidgetPreview() {
         screenState = QuickActionsWidgetState.ScreenState.CONTENT,
         list = listOf(
           QuickActionsBlockElement(
-            type = DashboardQuickActionsType.LOAD_DATA_FROM_HOST
+            type = DashboardQuickActionsType.LOAD_DATA,
+            positionIndex = 0,
+            isVisible = true
           )
         )
       ),

@@ -26,7 +26,7 @@ class QuickActionsWidgetViewModelImpl(
                 // actions are removed before sorting, so the list can be empty.
                 listOf(
                     QuickActionsBlockElement(
-                        quickActionType = DashboardQuickActionsType.LOAD_DATA,
+                        type = DashboardQuickActionsType.LOAD_DATA,
                         positionIndex = loadData.positionIndex,
                         isVisible = loadData.isVisible && !licenseProvider.isDemoMode()
                     )

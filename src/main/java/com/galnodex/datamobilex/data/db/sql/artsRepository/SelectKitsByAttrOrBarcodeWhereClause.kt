@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.data.db.sql.artsRepository
 
+import java.util.Locale
 import com.galnodex.datamobilex.common.enums.ArtType
 import com.galnodex.datamobilex.common.extensions.toSqlLike
 import com.galnodex.datamobilex.core.ext.StringExtensions.appendTo
@@ -19,7 +20,7 @@ internal class SelectKitsByAttrOrBarcodeWhereClause(private val filterValue: Str
             """.appendTo(sb)
 
         """|AND (
-                |   ${DbArtConst.TABLE}.name_upper LIKE ${filterValue?.toUpperCase().toSqlLike()}
+                |   ${DbArtConst.TABLE}.name_upper LIKE ${filterValue?.uppercase(Locale.getDefault()).toSqlLike()}
                 |   OR ${DbArtConst.TABLE}.attr_1 LIKE ${filterValue.toSqlLike()}
                 |   OR ${DbArtConst.TABLE}.attr_2 LIKE ${filterValue.toSqlLike()}
                 |   OR ${DbArtConst.TABLE}.attr_3 LIKE ${filterValue.toSqlLike()}

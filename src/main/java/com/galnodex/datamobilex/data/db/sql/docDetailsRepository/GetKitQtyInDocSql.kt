@@ -20,7 +20,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 class GetKitQtyInDocSql(
     private val operationType: OperationType,
     private val docOutIds: List<String>,
-    private val artId: String,
+    private val artId: String?,
     private val cell: String?,
     private val tare: String?,
     private val pack: String?,

@@ -21,7 +21,7 @@ class VerifyQtyByKitInDocSql(
     private val operationType: OperationType,
     private val docOutIds: List<String>,
     private val artId: String,
-    private val kitParentArtId: String,
+    private val kitParentArtId: String?,
     private val barcode: String?,
     private val cell: String?,
     private val tare: String?,

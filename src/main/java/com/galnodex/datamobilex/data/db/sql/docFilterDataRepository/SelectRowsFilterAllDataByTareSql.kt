@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.data.db.sql.docFilterDataRepository
 
+import java.util.Locale
 import com.galnodex.datamobilex.common.enums.DocFilterField
 import com.galnodex.datamobilex.common.enums.DocFilterType
 import com.galnodex.datamobilex.common.enums.OperationType
@@ -194,7 +195,7 @@ class SelectRowsFilterAllDataByTareSql(
                |            AND ${tc.ART_ID} != ${Constants.NULL_ART_ID.toSql()}
                |            AND ${tc.CELL} = ${cell.barcode.toSqlNotNull()}
                |            AND ${tc.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
-            "|            AND IFNULL(UPPER(${tc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().toUpperCase()}".appendToIf(
+            "|            AND IFNULL(UPPER(${tc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
                 this,
                 tareConditionToTare.first
             )
@@ -235,7 +236,7 @@ class SelectRowsFilterAllDataByTareSql(
                |            AND ${tc.ART_ID} != ${Constants.NULL_ART_ID.toSql()}
                |            AND ${tc.CELL} = ${cell.barcode.toSqlNotNull()}
                |            AND ${tc.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
-            "|            AND IFNULL(UPPER(${tc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().toUpperCase()}".appendToIf(
+            "|            AND IFNULL(UPPER(${tc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
                 this,
                 tareConditionToTare.first
             )
@@ -280,7 +281,7 @@ class SelectRowsFilterAllDataByTareSql(
                |            AND ${DeletedReferenceIdSubQuery(lc, operationType, docOutIdList, false).query}
                |            AND ${lc.CELL} = ${cell.barcode.toSqlNotNull()}
                |            AND ${lc.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
-            "|            AND IFNULL(UPPER(${lc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().toUpperCase()}".appendToIf(
+            "|            AND IFNULL(UPPER(${lc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
                 this,
                 tareConditionToTare.first
             )

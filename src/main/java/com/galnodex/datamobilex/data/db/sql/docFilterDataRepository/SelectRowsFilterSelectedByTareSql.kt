@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.data.db.sql.docFilterDataRepository
 
+import java.util.Locale
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.extensions.toSqlIn
 import com.galnodex.datamobilex.common.extensions.toSqlNotNull
@@ -116,7 +117,7 @@ class SelectRowsFilterSelectedByTareSql(
                |        AND l.${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}
                |        AND IFNULL(l.${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |        AND l.${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(builder)
-            """|        AND IFNULL(UPPER(l.${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().toUpperCase()}"""
+            """|        AND IFNULL(UPPER(l.${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"""
                 .appendToIf(builder, tareConditionToTare.first)
             """|        AND IFNULL(l.${logConst.PACK},'') = ${packConditionToPack.second.toSqlNotNull()}"""
                 .appendToIf(builder, packConditionToPack.first)

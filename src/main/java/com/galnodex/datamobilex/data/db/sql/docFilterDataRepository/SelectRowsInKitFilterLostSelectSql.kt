@@ -43,7 +43,7 @@ class SelectRowsInKitFilterLostSelectSql(
     private val isGroupByCell: Boolean,
     private val isGroupBySn: Boolean,
     private val isGroupByUnitId: Boolean,
-    private val useBoxPackToBoxPack: Pair<Boolean, String>,
+    private val useBoxPackToBoxPack: Pair<Boolean, String?>,
     private val isUseAttributes: Boolean,
     private val attributesToGroupBy: List<DocFormAttributeNumber>?,
     private val filterItems: List<DocFilterItem>,

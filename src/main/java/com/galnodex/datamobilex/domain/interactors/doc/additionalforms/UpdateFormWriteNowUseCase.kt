@@ -66,7 +66,7 @@ class UpdateFormWriteNowUseCase(
 
             else -> {
                 val docUpdateLocalStatusUseCaseParams = DocUpdateLocalStatusUseCase.Params(
-                    doc = doc.outID,
+                    doc = doc,
                     status = DocStatus.USUAL
                 )
                 return when (val result =

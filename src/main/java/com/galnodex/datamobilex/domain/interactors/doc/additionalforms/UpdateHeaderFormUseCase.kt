@@ -101,7 +101,7 @@ class UpdateHeaderFormUseCase(
 
             else -> {
                 val docUpdateLocalStatusUseCaseParams = DocUpdateLocalStatusUseCase.Params(
-                    doc = doc.outID, status = DocStatus.USUAL
+                    doc = doc, status = DocStatus.USUAL
                 )
                 return when (val result =
                     docUpdateLocalStatusUseCase.run(docUpdateLocalStatusUseCaseParams)) {

@@ -27,9 +27,9 @@ class DocDetailDeleteTaskUseCase @Inject constructor(
                 }
 
                 val res = docDetailsRepository.removeTasksByDetails(
-                    docId = params.docDetail,
+                    docId = params.doc.outID,
                     operationType = params.operationType,
-                    details = params.doc.outID
+                    details = params.docDetail
                 )
 
                 // Only a failed removal stops the flow. Any other result continues to the

@@ -90,11 +90,11 @@ class ApplyDocHeaderFormFromBarcodeUseCase(
         // still leaves the attribute saved.
         when (val attributeUpdateResult = docFormHeaderAttributesRepository.updateOrInsertHeaderAttribute(
             DocFormAttributeEntity(
-                docOutId = doc.outID,
-                attributeNum = docFormsResult.attributeNum,
+                docId = doc.outID,
+                number = docFormsResult.attributeNum,
                 formId = formId,
-                contentId = formContent.id,
-                strValue = formContent.value
+                value = formContent.id,
+                valueName = formContent.value
             )
         )) {
             is Either.Left -> return attributeUpdateResult.a.toLeft()

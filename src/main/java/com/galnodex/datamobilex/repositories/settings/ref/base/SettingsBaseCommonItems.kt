@@ -33,7 +33,7 @@ class SettingsBaseCommonItems(
         // The last template whose id matches the one configured to open on login
         fun getOpenOnLoginTemplate(): TemplateEntity? =
             when (val templates = templatesRepository.getTemplates(
-                userId = sessionProvider.getSignedUser()?.user?.id
+                userId = sessionProvider.getSignedUser()?.user?.id.orEmpty()
             )) {
                 is Either.Left -> null
                 is Either.Right -> templates.b.findLast {

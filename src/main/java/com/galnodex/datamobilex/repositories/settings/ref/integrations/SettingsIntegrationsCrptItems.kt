@@ -23,7 +23,7 @@ class SettingsIntegrationsCrptItems(
      */
     private val innOnlyNumberValidator =
         InnFormatValidator(
-            invalidHint =
+            messageOnFail =
             resourcesProvider.getString(
                 R.string.title_settings_doc_inn_length_note,
             ),

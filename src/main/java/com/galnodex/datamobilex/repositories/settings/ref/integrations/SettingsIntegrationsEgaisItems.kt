@@ -24,7 +24,7 @@ class SettingsIntegrationsEgaisItems(
      */
     private val innOnlyNumberValidator =
         InnFormatValidator(
-            invalidHint =
+            messageOnFail =
             resourcesProvider.getString(
                 R.string.title_settings_doc_inn_length_note,
             )

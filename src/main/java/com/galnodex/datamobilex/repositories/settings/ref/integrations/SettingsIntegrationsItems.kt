@@ -25,7 +25,7 @@ class SettingsIntegrationsItems(
         val items = mutableListOf<SettingsItem>().apply {
             // The Frontol entry is added only when the license allows Frontol. When present it
             // comes first.
-            if (licenseProvider.isAllowFrontol) {
+            if (licenseProvider.isAllowFrontol()) {
                 CategoryItem(
                     id = "INTEGRATIONS_FRONTOL",
                     title = resourcesProvider.getString(R.string.title_settings_integrations_frontol),

@@ -23,7 +23,7 @@ class SettingsNotificatonsSoundsItems(
     /**
      * Id constants of the user notification sounds settings.
      */
-    val idConst = SettingsItemConst.UserNotification.Sounds
+    val idConst = SettingsItemConst.UserNotification.Notification.Sounds
 
     /**
      * Gets the notifications sounds settings items.
@@ -144,6 +144,6 @@ class SettingsNotificatonsSoundsItems(
     private fun getSoundEntity(type: SoundType): SoundSettingsEntity {
         // When no entity is stored for this type, a new one with only its type set is returned. It
         // is written through saveSounds only once the user toggles its item.
-        return settingsManager.sounds(type) ?: SoundSettingsEntity().also { it.type = type }
+        return settingsManager.sound(type) ?: SoundSettingsEntity().also { it.type = type }
     }
 }

@@ -46,7 +46,7 @@ class TemplateSettingsPackItems(private val resourcesProvider: ResourcesProvider
             isChecked = template.isCanSkipPack,
             data = template.isCanSkipPack,
         ) { _, item ->
-            template.isCanSkipPack = item
+            template.isCanSkipPack = item ?: false
         }
 
         return items

@@ -31,7 +31,7 @@ suspend fun ResourcesProvider.showAppAccessDeniedByRootBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.Titled(
             title = title,
-            isDismissible = false,
+            isCancelable = false,
         ) {
             AccessDeniedBottomSheetContent(onClose = onClose)
         }

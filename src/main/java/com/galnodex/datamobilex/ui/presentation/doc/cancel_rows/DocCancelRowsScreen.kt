@@ -98,7 +98,7 @@ fun DocCancelRowsScreen(
             scrollState = listState
 
             // Search is turned off on this screen.
-            setupSearch(enabled = false)
+            setupSearch(hasSearch = false)
 
             // Configure toolbar navigation actions
             navigation.apply {
@@ -222,7 +222,7 @@ private fun DocCancelRowsScreenContent(
                     DocDetailCardItemContent(
                         modifier = Modifier.fillMaxWidth(),
                         doc = doc,
-                        docDetails = it,
+                        docDetail = it,
                         viewData = viewData,
                         onDocDetailsClick = onDocDetailsSelected,
                         onDocPackClick = { },

@@ -182,7 +182,7 @@ class DocCancelRowsViewModelImpl(
                 Event.LoadViewData.Loaded(
                     DocDetailCardViewData(
                         snDocFormatUseCase = snDocFormatUseCase,
-                        isAllowsTaskCheckByLicense = isAllowsTaskCheckByLicense,
+                        isAllowsTaskCheck = isAllowsTaskCheckByLicense,
                         docView = docView,
                         docLabel = docLabel,
                         filter = DMDocFilters.SELECTED,
@@ -193,12 +193,12 @@ class DocCancelRowsViewModelImpl(
                         markedRows = listOf(),
                         countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
                         currency = settingsManager.general().currency ?: "",
-                        artAttrsEntity = settingsManager.artAttrs(),
-                        currentLine = docNavigator.currentStep!!,
+                        artAttrs = settingsManager.artAttrs(),
+                        currentStep = docNavigator.currentStep!!,
                         artNameOverflowMode = settingsManager.general().artNameOverflowMode,
                         isAllowActionsOfUseTares = false,
                         isRequiredScanTare = useKitMode == DocUseKitMode.ENABLED && docInfo.kitInfo == null,
-                        docUseKitMode = useKitMode,
+                        kitMode = useKitMode,
                         isManualApplyArt = doc.template.isManualApplyArt,
                         isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan,
                     )
@@ -225,7 +225,7 @@ class DocCancelRowsViewModelImpl(
                     DocDetailDeletePositionUseCase.Params(
                         doc = doc,
                         docInfo = docInfo,
-                        docDetail = docDetail,
+                        docDetails = docDetail,
                     )
                 )
             }
@@ -255,7 +255,7 @@ class DocCancelRowsViewModelImpl(
                         DocDetailDeletePositionUseCase.Params(
                             doc = doc,
                             docInfo = docInfo,
-                            docDetail = docDetail,
+                            docDetails = docDetail,
                         )
                     )
                     if (deleteResult is Either.Left) {

@@ -156,7 +156,7 @@ private fun SelectRowsToCancelScreenContent(
                             DocDetailCardItemContent(
                                 modifier = Modifier.fillMaxWidth(),
                                 doc = doc,
-                                docDetails = details,
+                                docDetail = details,
                                 viewData = viewData,
                                 onDocDetailsSelected = onDocDetailsSelected,
                                 onBarcodeClick = {},

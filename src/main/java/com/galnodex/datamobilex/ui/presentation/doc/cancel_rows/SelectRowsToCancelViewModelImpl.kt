@@ -64,7 +64,7 @@ class SelectRowsToCancelViewModelImpl(
             when (val result = loadDocFilterInfoUseCase.run(
                 params = LoadDocFilterInfoUseCase.Params(
                     doc = doc,
-                    docFilter = DMDocFilters.SELECTED,
+                    filter = DMDocFilters.SELECTED,
                 )
             )) {
                 is Either.Left -> Either.Left(result.a)
@@ -87,10 +87,10 @@ class SelectRowsToCancelViewModelImpl(
                         Event.LoadViewData.Loaded(
                             viewData = DocDetailCardViewData(
                                 snDocFormatUseCase = snDocFormatUseCase,
-                                isAllowsTaskCheckByLicense = isAllowsTaskCheckByLicense(),
+                                isAllowsTaskCheck = isAllowsTaskCheckByLicense(),
                                 docView = docView,
                                 docLabel = docLabel,
-                                docFilter = DMDocFilters.SELECTED,
+                                filter = DMDocFilters.SELECTED,
                                 isReadOnly = docInfo.isReadOnly,
                                 operationType = docInfo.operationType,
                                 taskExceedAction = doc.getSettingsByType(docInfo.operationType).taskExceedAction,
@@ -104,9 +104,9 @@ class SelectRowsToCancelViewModelImpl(
                                 showEditQtyInCountedListOps = false,
                                 useKitModeWithoutKit = (doc.getSettingsByType(docInfo.operationType).useKitMode == DocUseKitMode.ENABLED)
                                         && (docInfo.kitInfo == null),
-                                useKitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
-                                manualApplyArt = doc.template.isManualApplyArt,
-                                needUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan,
+                                kitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
+                                isManualApplyArt = doc.template.isManualApplyArt,
+                                isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan,
                             )
                         )
                     )

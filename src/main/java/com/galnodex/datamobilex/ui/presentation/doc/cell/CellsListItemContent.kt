@@ -58,7 +58,7 @@ internal class CellsListItemContent(
         // Branch order matters: an INSERT doc whose template passes isFromSelectToInsertArtByArt
         // never reaches the AFTER_ART branch, whatever the mode.
         when {
-            docInfo.operationType == OperationType.INSERT && doc.template.isFromSelectToInsertArtByArt() -> {
+            docInfo.operationType == OperationType.INSERT && doc.template.isFromSelectToInsertArtByArt -> {
                 // Keyed on both previous sources, so the copy is rebuilt only when one of them
                 // changes, not on every recomposition.
                 val details = remember(docInfo.previousPalletDetails, docInfo.previousDocDetails) {
@@ -146,7 +146,7 @@ internal class CellsListItemContent(
         // item instance.
         val swipeItem = remember {
             CellSwipeItem(
-                icon = R.drawable.icon_more,
+                iconId = R.drawable.icon_more,
                 onClick = onItemMoreClickedHandler,
             )
         }
@@ -165,7 +165,7 @@ internal class CellsListItemContent(
             screenState.filter,
             doc = doc,
             docInfo = docInfo,
-            item = item,
+            isTare = item,
             false,
             isClickable = isCellCardClickable,
             onCellClick = { cell -> singleEventHandler.processEvent { onCellClick(cell) } },

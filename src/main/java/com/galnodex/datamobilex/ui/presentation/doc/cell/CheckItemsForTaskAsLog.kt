@@ -15,7 +15,7 @@ private suspend fun DocEnterCellViewModelImpl.checkItemsForTaskAsLog(
     return docCheckItemsForDoTaskAsLogByCellUseCase.run(
         DocCheckItemsForDoTaskAsLogByCellUseCase.Params(
             cell = cell,
-            task = items
+            items = items
         )
     )
 }

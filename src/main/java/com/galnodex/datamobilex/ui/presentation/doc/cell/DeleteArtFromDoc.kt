@@ -13,7 +13,7 @@ private suspend fun DocEnterCellViewModelImpl.deleteArtFromDoc(docDetails: DocDe
         DocDeleteAllQtyFromDocInCellUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            choseTask = docDetails
+            docDetails = docDetails
         )
     )
 }

@@ -17,7 +17,7 @@ private suspend fun DocEnterCellViewModelImpl.doTaskAsLog(
             doc = doc,
             docInfo = docInfo,
             cell = cell,
-            tasks = items
+            items = items
         )
     )
 }

@@ -71,7 +71,7 @@ private class DocDetailsItemContent(
         DocDetailCardListItem(
             modifier = Modifier.fillMaxWidth(),
             doc = doc,
-            details = item,
+            docDetail = item,
             viewData = viewData,
             coroutineScope = coroutineScope,
             swipeEnabled = true,

@@ -41,9 +41,9 @@ internal suspend fun DocEnterCellViewModelImpl.fetchCellForBarcode(barcode: Stri
             document = doc,
             docInfo = docInfo,
             operationType = docInfo.operationType,
-            docArtId = artId,
-            docBarcode = docBarcode,
-            docDetails = docDetails ?: DocDetails.empty()
+            sendArtId = artId,
+            sendBarcode = docBarcode,
+            currentDocDetails = docDetails ?: DocDetails.empty()
 
         )
     )

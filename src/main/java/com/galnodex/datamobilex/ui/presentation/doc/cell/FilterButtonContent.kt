@@ -17,7 +17,7 @@ private class FilterButtonContent(
         // Tint, background and size all come from the given style, so the icon always follows the
         // style the button was built with.
         ButtonIcon(
-            iconResId = R.drawable.icon_filter,
+            iconId = R.drawable.icon_filter,
             tint = buttonStyle.textColor,
             backgroundColor = buttonStyle.iconBackground,
             size = buttonStyle.size

@@ -15,7 +15,7 @@ internal suspend fun DocEnterCellViewModelImpl.insertFromSelectByCell(
     // returned unchanged.
     return docInsertFromSelectByCellUseCase.run(
         DocInsertFromSelectByCellUseCase.Params(
-            document = doc,
+            doc = doc,
             docInfo = docInfo,
             cell = cell
         )

@@ -18,7 +18,7 @@ internal suspend fun DocEnterCellViewModelImpl.loadArtPreviewImages(
     return getArtPreviewImagesUseCase.run(
         GetArtPreviewImagesUseCase.Params(
             artId = docDetails?.art?.id ?: "",
-            isDownloadImagesUrls = isOnlineProfile && !isOfflineMode && isLoadOnOpen
+            isLoadFromServer = isOnlineProfile && !isOfflineMode && isLoadOnOpen
         )
     )
 }

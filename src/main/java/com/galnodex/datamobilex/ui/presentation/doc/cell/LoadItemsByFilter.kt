@@ -39,8 +39,8 @@ private class LoadItemsByFilter(
                 doc = impl.doc,
                 docInfo = impl.docInfo,
                 barcodeArgs = impl.barcodeArgs,
-                docDetails = prevDocDetails,
-                docCellsFilter = filter,
+                currentDocDetails = prevDocDetails,
+                filter = filter,
                 filterValues = if (impl.isUseUserFilters) impl.filterValues else emptyList(),
                 scanInfo = impl.scanInfo,
                 viewMode = impl.viewMode,
@@ -52,7 +52,7 @@ private class LoadItemsByFilter(
             impl.loadDocFilterInfoUseCase.run(
                 LoadDocFilterInfoUseCase.Params(
                     doc = impl.doc,
-                    filterType = impl.filterType
+                    filter = impl.filterType
                 )
             )
         }.doOnLeft { fail ->
@@ -64,9 +64,9 @@ private class LoadItemsByFilter(
                         Event.ItemsLoading.DocDetailsLoaded(
                             list = loadedItemsData.list,
                             docFooterData = filterFooterData.view,
-                            docFooterLabel = filterFooterData.label,
-                            activeFilter = filter,
-                            itemsFastOperations = impl.docDetailCardFastOperations
+                            docLabel = filterFooterData.label,
+                            filter = filter,
+                            fastOperations = impl.docDetailCardFastOperations
                         )
                     )
                 is LoadDocCellsFilterDetailsUseCase.Result.Cells -> {
@@ -75,12 +75,12 @@ private class LoadItemsByFilter(
                     impl.cells = loadedItemsData.cellsInDocScope.orEmpty() + loadedItemsData.recommendationCells.orEmpty()
                     impl.sendEvent(
                         Event.ItemsLoading.CellsLoaded(
-                            scopedCells = loadedItemsData.cellsInDocScope,
+                            recommendedCells = loadedItemsData.cellsInDocScope,
                             recommendationCells = loadedItemsData.recommendationCells,
                             docFooterData = filterFooterData.view,
-                            docFooterLabel = filterFooterData.label,
-                            activeFilter = filter,
-                            itemsFastOperations = impl.docDetailCardFastOperations
+                            docLabel = filterFooterData.label,
+                            filter = filter,
+                            fastOperations = impl.docDetailCardFastOperations
                         )
                     )
                 }

@@ -13,7 +13,7 @@ private class LoadItemsForTaskAsLog(
     suspend operator fun invoke() = impl.docGetItemsForDoTaskAsLogByCellUseCase.run(
         DocGetItemsForDoTaskAsLogByCellUseCase.Params(
             doc = impl.doc,
-            doInfo = impl.docInfo,
+            docInfo = impl.docInfo,
             cell = cell,
         )
     )

@@ -22,7 +22,7 @@ internal suspend fun DocEnterCellViewModelImpl.replaceTaskAction(
             doc = doc,
             docInfo = docInfo,
             operationType = docInfo.operationType,
-            lastSelectedSpec = docDetails,
+            docDetails = docDetails,
             cell = cell
         )
     )

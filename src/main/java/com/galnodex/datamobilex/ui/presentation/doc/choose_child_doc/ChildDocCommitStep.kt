@@ -16,9 +16,9 @@ class ChildDocCommitStep(
         // Both details and info must be non-null before this runs. The !! operators throw
         // NullPointerException otherwise, and the step is not committed.
         navigator.commitStep(
-            step = DocStepParams.Out.EnterChildDocs(
-                details = details!!,
-                info = info!!,
+            params = DocStepParams.Out.EnterChildDocs(
+                docDetails = details!!,
+                scanInfo = info!!,
                 args = args
             )
         )

@@ -522,7 +522,7 @@ fun ChildDocItemPreview() {
         ChildDocItemView(
             modifier = Modifier.fillMaxWidth(),
             data = ChildDocData(
-                uuid = "1",
+                outId = "1",
                 docId = "1",
                 docName = "Приход ТМЦ",
                 docNumber = "0001",

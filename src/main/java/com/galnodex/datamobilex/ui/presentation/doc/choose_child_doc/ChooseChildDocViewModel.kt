@@ -58,7 +58,7 @@ abstract class ChooseChildDocViewModel : DocBaseViewModel<ChooseChildDocViewMode
      * scanInfo may be null. Implementations must accept initialization without it.
      */
     abstract fun initialize(
-        isFromStep: Boolean, doc: Doc, docInfo: DocInfo, docDetails: DocDetails, scanInfo: ScanInfo?
+        isFromStep: Boolean, doc: Doc, docInfo: DocInfo, docDetails: DocDetails?, scanInfo: ScanInfo?
     )
     abstract fun setSearchText(searchValue: String)
     abstract fun chooseChildDoc(childDoc: ChildDocData, isConfirmed: Boolean)

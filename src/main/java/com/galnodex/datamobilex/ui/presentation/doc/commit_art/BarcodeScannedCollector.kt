@@ -17,7 +17,7 @@ class BarcodeScannedCollector(
                 screenState.bottomSheetQuantity.toString()
             else screenState.quantity!!
             viewModel.onBarcodeScanned(
-                barcode = value.barcodeArgs,
+                barcodeArgs = value.barcodeArgs,
                 paramQuantity = qtyToCommit
             )
         }

@@ -18,7 +18,7 @@ class CardFastOperationLauncher(
 ) {
     suspend fun run(){
         showDocCardFastOperationContent(
-            cardFastOperation = operation,
+            operation = operation,
             innerBottomSheetState = innerBottomSheetState,
             doc = doc,
             docDetails = docDetails,

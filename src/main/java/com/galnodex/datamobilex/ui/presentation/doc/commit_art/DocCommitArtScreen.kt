@@ -309,7 +309,7 @@ private fun validateQtyValue(
     // comes from the first WARNING or ERROR, or is SUCCESS if all pass. An empty list leaves
     // dataState unchanged.
     validators.forEach { validator: Validator<BigDecimal> ->
-        val validateResult = validator.validate(data = decimalValue)
+        val validateResult = validator.validate(value = decimalValue)
 
         dataState.value = when (validateResult.state) {
             Validator.ValidateResultState.SUCCESS -> BottomSheetData(

@@ -316,9 +316,9 @@ fun EditQtyBottomSheetContent(
                 .fillMaxWidth(),
             docDetails = state.docDetails,
             doc = doc,
-            data = data,
+            viewData = data,
             modeImageLoad = needLoadImage || licenseProvider.isDemoMode(),
-            imageFile = state.imageFile,
+            image = state.imageFile,
             isShowPrice = false,
             isShowArt = false,
             onShowArtName = onShowArtName
@@ -412,7 +412,7 @@ fun EditQtyBottomSheetContent(
                     validateQtyValue(qtyValidators, state.bottomSheetQuantity, dataState)
 
                 },
-                textFieldIcon = textFieldIconClear(
+                textFieldState = textFieldIconClear(
                     value = qtyTextField,
                     defaultValue = TextFieldValue("1"),
                     onClear = {
@@ -439,7 +439,7 @@ fun EditQtyBottomSheetContent(
                 }),
                 // Настройка работы с внешней клавиатурой
                 isSoftKeyboardOn =
-                settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity(),
+                settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity,
                 keyboardCorrector =
                 KeyboardCorrector(TypeCorrector.FLOAT_ALL_VALUES)
             )

@@ -113,6 +113,6 @@ fun rememberDocCommitArtScreenState(
         isPrinted = isPrinted,
         isSigned = isSigned,
         file = file,
-        docDetails = docDetails
+        initialDocDetails = docDetails
     )
 }

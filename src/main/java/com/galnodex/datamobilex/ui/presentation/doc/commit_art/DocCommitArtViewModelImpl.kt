@@ -108,7 +108,7 @@ class DocCommitArtViewModelImpl(
     override fun isIgnoreScannerEvent(event: Event) =
         event::class == Event.UpdateCurrentQty::class
 
-    private fun isAllowsTaskCheckByLicense(): Boolean = licenseProvider.isAllowsTaskCheck
+    private fun isAllowsTaskCheckByLicense(): Boolean = licenseProvider.isAllowsTaskCheck()
 
     override suspend fun initialize() {
         super.init()
@@ -122,9 +122,9 @@ class DocCommitArtViewModelImpl(
         } else doc.getSettingsByType(docInfo.operationType).isManualQuantity
         val isNeedLoadImages =
             settingsManager.general()
-                .typeLoadPhoto != TypeLoadPhoto.NOT_LOAD && licenseProvider.isAllowWorkWithImages
+                .typeLoadPhoto != TypeLoadPhoto.NOT_LOAD && licenseProvider.isAllowWorkWithImages()
         // Demo mode shows the image area even when loading is off by settings or license.
-        val isImageVisible = isNeedLoadImages || licenseProvider.isDemoMode
+        val isImageVisible = isNeedLoadImages || licenseProvider.isDemoMode()
 
         // Must be set before loadDocView, which picks the view whose docFilter equals this value.
         filter = doc.getFilterTypeByTask(docInfo.operationType)
@@ -135,7 +135,7 @@ class DocCommitArtViewModelImpl(
         val automaticOpenInputFields =
             docsSettings.automaticOpenInputFields.contains(InputFieldsType.QUANTITY)
                     && isManualQuantity
-        val isAllowsWorkWithCells = licenseProvider.isAllowWorkWithCells
+        val isAllowsWorkWithCells = licenseProvider.isAllowWorkWithCells()
         val isSerialNumberButtonVisible =
             isPackAllowed(doc.getSettingsByType(docInfo.operationType))
         // Built after loadDocView so the loaded view is used. The image is loaded in its own
@@ -187,34 +187,34 @@ class DocCommitArtViewModelImpl(
         return DocDetailCardViewData(
             snDocFormatUseCase = snDocFormatUseCase,
             isAllowsTaskCheck = isAllowsTaskCheck,
-            docViews = docView,
-            label = label,
-            docFilter = filter,
+            docView = docView,
+            docLabel = label,
+            filter = filter,
             showQtyRest = false,
             operationType = operationType,
             taskExceedAction = taskExceedAction,
             filterViewModeInMix = miVM,
             customArtStatuses = quickActionSettings,
-            countDecimalSymbols = countDecimalSymbols,
+            countDecimalSymbolsInQty = countDecimalSymbols,
             currency = currency,
-            artAttrsSettings = artAttrsSettings,
+            artAttrs = artAttrsSettings,
             docDetailNavigationStep = docNavigatorStep,
             artNameOverflowMode = artNameOverflowMode,
             isCommitArtSelectType = false,
             fastOperations = fastOperations,
             isSpecTextQtyVisible = false,
-            useKitMode = useKitMode,
-            isAllowManualApplyArt = isAllowManualApplyArt,
-            needUpdateArtRestAfterScan = needUpdateArtRestAfterScan,
+            kitMode = useKitMode,
+            isManualApplyArt = isAllowManualApplyArt,
+            isNeedUpdateArtRestAfterScan = needUpdateArtRestAfterScan,
         )
     }
 
     private fun getDocDetailCardFastOperations(): List<DocDetailCardViewData.CardFastOperation> {
         return mutableListOf<DocDetailCardViewData.CardFastOperation>().apply {
-            if (licenseProvider.isAllowPrinting && userRightsProvider.isAllowPrint()) {
+            if (licenseProvider.isAllowPrinting() && userRightsProvider.isAllowPrint()) {
                 add(DocDetailCardViewData.CardFastOperation.PRINT_TICKET)
             }
-            if (licenseProvider.isAllowFastAccess
+            if (licenseProvider.isAllowFastAccess()
                 && userRightsProvider.isAllowFastAccess()
                 && settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE
                 && !doc.isOfflineMode

@@ -28,9 +28,9 @@ class EditQtyBottomSheetContentHost(
         // itself.
         EditQtyBottomSheetContent(
             doc = doc,
-            screenState = screenState,
+            state = screenState,
             viewModel = viewModel,
-            viewData = viewData,
+            data = viewData,
             countDecimalSymbolsInQty = countDecimalSymbolsInQty,
             onCommit = onCommit,
             onShowArtName = onShowArtName

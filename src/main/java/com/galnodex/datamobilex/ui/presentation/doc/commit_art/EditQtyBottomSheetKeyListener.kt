@@ -20,7 +20,7 @@ internal class EditQtyBottomSheetKeyListener(
     override fun invoke(keyCode: Int, event: KeyEvent) = listenKeyEvent(
         keyCode = keyCode,
         settingsManager = settingsManager,
-        backDispatcher = backDispatcher,
+        onBackPressedDispatcher = backDispatcher,
         initAction = true,
     ) {
         // Commits only when the sheet data is in SUCCESS. Any other state consumes the key without

@@ -13,7 +13,7 @@ internal class EditQtyBottomSheetViewModelKeyListener(
     override fun invoke(keyCode: Int, event: KeyEvent) = listenKeyEvent(
         keyCode = keyCode,
         settingsManager = settingsManager,
-        backDispatcher = backDispatcher,
+        onBackPressedDispatcher = backDispatcher,
         initAction = true,
     ) {
         // This commits whatever quantity screen state currently holds, without checking the sheet

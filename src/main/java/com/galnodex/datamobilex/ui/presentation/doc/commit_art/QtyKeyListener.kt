@@ -27,7 +27,7 @@ class QtyKeyListener(
         return listenKeyEvent(
             keyCode = keyCode,
             settingsManager = settingsManager,
-            backDispatcher = backDispatcher,
+            onBackPressedDispatcher = backDispatcher,
             isBottomSheetShown = screenState.isInputQtyBottomSheetActive
         ) {
             // Close the quantity sheet first (taking its value), then commit the current quantity

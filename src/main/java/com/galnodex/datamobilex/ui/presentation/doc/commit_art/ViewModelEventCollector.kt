@@ -36,7 +36,7 @@ class ViewModelEventCollector(
         handleViewModelEvent(
             value,
             eventHandler = eventHandler,
-            docNavigator = docNavigator,
+            navigator = docNavigator,
             doc = doc,
             docInfo = docInfo,
             bottomSheetState = bottomSheetState,
@@ -44,7 +44,7 @@ class ViewModelEventCollector(
             viewModel = viewModel,
             screenState = screenState,
             resourcesProvider = resourcesProvider,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
             soundManager = soundManager
         )
 }

@@ -451,7 +451,7 @@ private fun DocCreateArtScreenPreview() {
         DocCreateArtScreenContent(
             scrollState = rememberScrollState(),
             screenState = rememberDocCreateArtScreenState(
-                barcodeArgs = BarcodeArgs(
+                args = BarcodeArgs(
                     barcode = "18472635465",
                     percentWeight = 0.02f,
                     quantityStr = "1.0",

@@ -17,7 +17,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.LockScanner
 abstract class DocCreateArtViewModel : DocBaseViewModel<DocCreateArtViewModel.Event>() {
 
     abstract suspend fun init(
-        doc: Doc?,
+        doc: Doc,
         artForBind: Art?,
         barcodeArgs: BarcodeArgs?,
         mode: DocCreateArtScreenState.Mode

@@ -163,7 +163,7 @@ suspend fun handleDocDetailsMenuItemClicked(
             // The settings depend on the operation type of the current docInfo, so the same doc
             // can take a different deletion path for another operation.
             val docSettings =
-                doc.getSettingsByType(selectedOperationType = docInfo.operationType)
+                doc.getSettingsByType(operationType = docInfo.operationType)
             // The pack branches come first and need three things: a pack mode other than NOT_USE,
             // the template's usePackConditionInDoc flag, and cells in use. BEFORE_ART then clears
             // with BY_PACK, and AFTER_ART (the next branch) clears with EMPTY_PACK. A pack mode
@@ -202,13 +202,13 @@ suspend fun handleDocDetailsMenuItemClicked(
                     coroutineScope = coroutineScope,
                     buttonStyleForByDoc = deleteByDocButtonStyle,
                     buttonStyleForByCell = deleteByCellButtonStyle,
-                    deleteByCell = {
+                    deleteByCellButtonStyleButtonStyle = {
                         viewModel.clearArtDetailsLogs(
                             docDetail = docDetails,
                             deleteByCellStage = DeleteArtFromDocType.BY_CELL
                         )
                     },
-                    deleteByDoc = {
+                    deleteByDocButtonStyle = {
                         viewModel.clearArtDetailsLogs(
                             docDetail = docDetails,
                             deleteByCellStage = DeleteArtFromDocType.BY_DOC
@@ -225,7 +225,7 @@ suspend fun handleDocDetailsMenuItemClicked(
         DocDetailMenuListItemType.CHANGE_PRICE -> {
             showDocDetailChangePriceBottomSheet(
                 resourcesProvider = resourcesProvider,
-                bottomSheetStateController = bottomSheetState,
+                bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
                 docDetail = docDetails
             ) {
@@ -276,15 +276,15 @@ suspend fun handleDocDetailsMenuItemClicked(
             // the detail.
             viewModel.onRequestAdditionalRowForm(
                 docOutId = doc.outID,
-                docDetail = docDetails,
+                docDetails = docDetails,
                 docInfo = docInfo,
-                templateLocalId = doc.template.id
+                templateId = doc.template.id
             )
         }
 
         DocDetailMenuListItemType.CHANGE_QTY -> {
             val settings =
-                doc.getFilterTypeByTask(taskType = docInfo.operationType)
+                doc.getFilterTypeByTask(task = docInfo.operationType)
             // Changing the quantity is only offered when the template does not use the selected
             // log as an insert task and the filter for this operation type is SELECTED. Otherwise
             // a snackbar error is shown and no sheet opens.
@@ -306,7 +306,7 @@ suspend fun handleDocDetailsMenuItemClicked(
                 ) { newQty ->
                     viewModel.onArtQuantityChanged(
                         qty = newQty,
-                        docDetail = docDetails
+                        docDetails = docDetails
                     )
                 }
             }
@@ -360,7 +360,7 @@ private fun showEditQtyBottomSheet(
         val inputString = mutableStateOf(qty)
         val label = resourcesProvider.getString(R.string.dialog_menu_doc_detail_change_quantity)
         // Whether the keyboard opens comes from the docs keyboard setting for quantity fields.
-        val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity()
+        val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity
         val onAcceptListener: (Float?) -> Unit = { newQty: Float? ->
             coroutineScope.launch {
                 bottomSheetState.hide()
@@ -371,9 +371,9 @@ private fun showEditQtyBottomSheet(
             }
         }
         val bottomSheetContent = AppBottomSheetState.Content.EditFloat(
-            viewState = dataState,
+            valueState = dataState,
             showKeyboard = showKeyboard,
-            inputState = inputString,
+            dataState = inputString,
             label = label,
             onAcceptButton = resourcesProvider.getString(R.string.action_accept) to onAcceptListener,
             functionValidators = qtyValidators,

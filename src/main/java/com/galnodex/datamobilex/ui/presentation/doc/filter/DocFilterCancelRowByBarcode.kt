@@ -17,7 +17,7 @@ class DocFilterCancelRowByBarcode(
             params = CancelRowUseCase.Params(
                 docOutIdList = viewModel.docInfo.getDocOutIdListIfParent(viewModel.doc),
                 operationType = viewModel.docInfo.operationType,
-                boxBarcode = boxOrPalletBarcode,
+                boxOrPalletBarcode = boxOrPalletBarcode,
                 isBarcodeGtinInfo = true,
                 doc = viewModel.doc,
                 count = 1,

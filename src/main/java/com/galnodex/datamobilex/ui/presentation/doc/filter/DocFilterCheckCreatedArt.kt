@@ -28,7 +28,7 @@ class DocFilterCheckCreatedArt(
                 doc = viewModel.doc,
                 docInfo = viewModel.docInfo,
                 scanInfo = scanInfo,
-                details = docDetails,
+                docDetails = docDetails,
                 barcodeArgs = barcodeArgs
             )
         )

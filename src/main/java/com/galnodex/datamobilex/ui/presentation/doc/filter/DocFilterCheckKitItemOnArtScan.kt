@@ -28,7 +28,7 @@ class DocFilterCheckKitItemOnArtScan(
             DocCheckScannedKitUseCase.Params(
                 doc = viewModel.doc,
                 docInfo = viewModel.docInfo,
-                details = docDetail,
+                docDetails = docDetail,
                 scanInfo = scanInfo,
                 barcodeArgs = barcodeArgs
             )

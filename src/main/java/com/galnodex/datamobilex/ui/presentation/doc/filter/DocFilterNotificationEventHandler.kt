@@ -73,7 +73,7 @@ class DocFilterNotificationEventHandler {
                 // argument order in these calls does not matter. Each handler decides for itself
                 // whether to play a sound or show progress.
                 handleFormFromBarcodeNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
@@ -83,7 +83,7 @@ class DocFilterNotificationEventHandler {
                 // handlers are called without it, so a handler that needs scanner access has to
                 // have its parameter added and be passed it here.
                 handleBarcodeScannedNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager,
                     scanManager = scanManager
                 )
@@ -91,161 +91,161 @@ class DocFilterNotificationEventHandler {
 
             is DocFilterScreenState.NotificationEvent.RfidScanned -> {
                 handleRfidScannedNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.FindArts -> {
                 handleFindArtsNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckFindArts -> {
                 handleCheckFindArtsNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CreateArt -> {
                 handleCreateArtNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.BindBarcode -> {
                 handleBindBarcodeNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckCreatedArt -> {
                 handleCheckCreatedArtNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckNewArt -> {
                 handleCheckNewArtNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckItemOnArtScan -> {
                 handleCheckItemOnArtScanNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckTask -> {
                 handleCheckTaskNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckLimit -> {
                 handleCheckLimitNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckPlaceQty -> {
                 handleCheckPlaceQtyNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckSnLogic -> {
                 handleCheckSnLogicNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.HandleKm -> {
                 handleHandleKmNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.HandleKmWithCrptCheck -> {
                 handleHandleKmWithCrptCheckNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.UpdatePalletArts -> {
                 handleUpdatePalletArtsNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.ProcessScopeOfSelectedArts -> {
                 handleProcessScopeOfSelectedArtsNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.InsertAndCheckSelectedArts -> {
                 handleInsertAndCheckSelectedArtsNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.PalletScan -> {
                 handlePalletScanNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.PartialUpl -> {
                 handlePartialUplNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.ProcessPallet -> {
                 handleProcessPalletNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.ProcessUnknownComparedArts -> {
                 handleProcessUnknownComparedArtsNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckTaskPalletArts -> {
                 handleCheckTaskPalletArtsNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.CheckLimitPalletArts -> {
                 handleCheckLimitPalletArtsNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
@@ -262,21 +262,21 @@ class DocFilterNotificationEventHandler {
             // Set Art Fact Qty
             is DocFilterScreenState.NotificationEvent.ChangeArtQuantity -> {
                 handleChangeArtQuantityNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.VerifyChangedQty -> {
                 handleVerifyChangedQtyNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }
 
             is DocFilterScreenState.NotificationEvent.OnCommitChangeQty -> {
                 handleOnCommitChangeQtyNotificationEvent(
-                    resourcesProvider = resourcesProvider, event = notificationEvent,
+                    resourcesProvider = resourcesProvider, notificationEvent = notificationEvent,
                     notificationBus = notificationBus, soundManager = soundManager
                 )
             }

@@ -80,10 +80,10 @@ fun DocFilterSelectFilterBottomSheetContent(
 
     Column {
         // Fast scan can only be toggled on documents that are not finished.
-        if (doc.isFinished().not())
+        if (doc.isFinished.not())
             AppSwitch(
                 text = resourcesProvider.getString(R.string.action_doc_fast_scan),
-                isChecked = fastScanState.value,
+                checked = fastScanState.value,
                 enabled = true,
                 onCheckedChange = {
                     fastScanState.value = it
@@ -94,7 +94,7 @@ fun DocFilterSelectFilterBottomSheetContent(
         if (isUsePackConditionVisible)
             AppSwitch(
                 text = resourcesProvider.getString(R.string.action_doc_use_pack_condition),
-                isChecked = usePackConditionState.value,
+                checked = usePackConditionState.value,
                 enabled = true,
                 onCheckedChange = {
                     usePackConditionState.value = it
@@ -265,7 +265,7 @@ private fun FilterSetupButton(
         isSwitchable = true,
         switchContent = {
             AppSwitch(
-                isChecked = isUseUserFiltersState.value,
+                checked = isUseUserFiltersState.value,
                 onCheckedChange = { isUseUserFiltersState.value = it }
             )
         },

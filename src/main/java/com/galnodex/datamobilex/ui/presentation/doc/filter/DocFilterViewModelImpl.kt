@@ -179,18 +179,18 @@ import javax.inject.Inject
  */
 internal @HiltViewModel
 class DocFilterViewModelImpl(
-    private val doc: Doc,
-    private val docInfo: DocInfo,
-    private val docNavigator: DocNavigator,
-    private val docEventBus: DocEventBus,
-    private val docCameraState: DocCameraState,
-    private val snDocFormatUseCase: SNDocFormatUseCase,
-    private val settingsManager: SettingsManager,
-    private val licenseProvider: LicenseProvider,
+    internal val doc: Doc,
+    internal val docInfo: DocInfo,
+    internal val docNavigator: DocNavigator,
+    internal val docEventBus: DocEventBus,
+    internal val docCameraState: DocCameraState,
+    internal val snDocFormatUseCase: SNDocFormatUseCase,
+    internal val settingsManager: SettingsManager,
+    internal val licenseProvider: LicenseProvider,
     loadDocFilterDetailsUseCase: LoadDocFilterDetailsUseCase,
     loadDocFilterDetailsCountUseCase: LoadDocFilterDetailsCountUseCase,
-    private val getLastDocLogFilterUseCase: GetLastDocLogFilterUseCase,
-    private val loadDocFilterDataUseCase: LoadDocFilterDataUseCase,
+    internal val getLastDocLogFilterUseCase: GetLastDocLogFilterUseCase,
+    internal val loadDocFilterDataUseCase: LoadDocFilterDataUseCase,
     val saveDocFilterUseCase: SaveDocFilterUseCase,
     val barcodeScannedUseCase: DocFilterBarcodeScannedUseCase,
     val docApplyHeaderFormFromBarcodeUseCase: ApplyDocHeaderFormFromBarcodeUseCase,
@@ -199,7 +199,7 @@ class DocFilterViewModelImpl(
     val docCheckScannedDetailUseCase: DocCheckScannedDetailUseCase,
     val docCheckScannedKitUseCase: DocCheckScannedKitUseCase,
     val docDetailCheckTaskUseCase: DocDetailCheckTaskUseCase,
-    private val docDetectDetailCollectTypeUseCase: DocDetectDetailCollectTypeUseCase,
+    internal val docDetectDetailCollectTypeUseCase: DocDetectDetailCollectTypeUseCase,
     val docDetailCheckLimitUseCase: DocDetailCheckLimitUseCase,
     val docDetailCheckPlaceQtyUseCase: DocDetailCheckPlaceQtyUseCase,
     val docCheckNewArtUseCase: DocCheckNewArtUseCase,
@@ -221,26 +221,26 @@ class DocFilterViewModelImpl(
     val docProcessUnknownComparedArtsUseCase: DocProcessUnknownComparedArtsUseCase,
     val docCheckPalletByTaskUseCase: DocCheckPalletByTaskUseCase,
     val docCheckPalletByLimitUseCase: DocCheckPalletByLimitUseCase,
-    private val loadDocFilterInfoUseCase: LoadDocFilterInfoUseCase,
+    internal val loadDocFilterInfoUseCase: LoadDocFilterInfoUseCase,
     val docProcessPartialUplUseCase: DocProcessPartialUplUseCase,
     val createArtImageUseCase: CreateArtImageUseCase,
-    private val getDocDetailMenuListItemsUseCase: GetDocDetailMenuListItemsUseCase,
-    private val acceptTaskUseCase: DocDetailAcceptTaskUseCase,
-    private val deleteTaskUseCase: DocDetailDeleteTaskUseCase,
-    private val getLocalSelectedArtQuantityUseCase: GetLocalSelectedArtQuantityUseCase,
-    private val deleteArtFromDocUseCase: DocDetailDeleteArtFromDocUseCase,
-    private val docDetailChangePriceUseCase: DocDetailChangePriceUseCase,
-    private val docDetailDeletePositionUseCase: DocDetailDeletePositionUseCase,
-    private val docDetailRequestOpenFastAccessUseCase: DocDetailRequestOpenFastAccessUseCase,
-    private val docDetailManualEnterArtUseCase: DocDetailManualEnterArtUseCase,
-    private val docDetailRequestPrintUseCase: DocDetailRequestPrintUseCase,
-    private val localStorageRepository: LocalStorageRepository,
-    private val docDetailSavePhotoUseCase: DocDetailSavePhotoUseCase,
-    private val loadDocFormsByDocDetailUseCase: LoadDocFormsByDocDetailUseCase,
-    private val scanManager: ScanManager,
-    private val getArtWithImagesUseCase: GetArtWithImagesUseCase,
-    private val userRightsProvider: UserRightsProvider,
-    private val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
+    internal val getDocDetailMenuListItemsUseCase: GetDocDetailMenuListItemsUseCase,
+    internal val acceptTaskUseCase: DocDetailAcceptTaskUseCase,
+    internal val deleteTaskUseCase: DocDetailDeleteTaskUseCase,
+    internal val getLocalSelectedArtQuantityUseCase: GetLocalSelectedArtQuantityUseCase,
+    internal val deleteArtFromDocUseCase: DocDetailDeleteArtFromDocUseCase,
+    internal val docDetailChangePriceUseCase: DocDetailChangePriceUseCase,
+    internal val docDetailDeletePositionUseCase: DocDetailDeletePositionUseCase,
+    internal val docDetailRequestOpenFastAccessUseCase: DocDetailRequestOpenFastAccessUseCase,
+    internal val docDetailManualEnterArtUseCase: DocDetailManualEnterArtUseCase,
+    internal val docDetailRequestPrintUseCase: DocDetailRequestPrintUseCase,
+    internal val localStorageRepository: LocalStorageRepository,
+    internal val docDetailSavePhotoUseCase: DocDetailSavePhotoUseCase,
+    internal val loadDocFormsByDocDetailUseCase: LoadDocFormsByDocDetailUseCase,
+    override val scanManager: ScanManager,
+    internal val getArtWithImagesUseCase: GetArtWithImagesUseCase,
+    internal val userRightsProvider: UserRightsProvider,
+    internal val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
     val docVerifyDocDetailQtyUseCase: DocVerifyDocDetailQtyUseCase,
     docDetailCheckTaskForChangeQtyUseCase: DocDetailCheckTaskForChangeQtyUseCase,
     hasBoxOrPackInTaskUseCase: HasBoxOrPackInTaskUseCase,
@@ -447,7 +447,7 @@ class DocFilterViewModelImpl(
         pagerAdapter = ListPagerAdapter(
             pageSize = if (settingsManager.docs().focusOnLastScanArt) Int.MAX_VALUE else 150,
             prefetchDistance = 50,
-            load = pagerAdapterLoader(
+            pagingSource = pagerAdapterLoader(
                 loadDocFilterDetailsUseCase,
                 loadDocFilterDetailsCountUseCase
             )
@@ -562,7 +562,7 @@ class DocFilterViewModelImpl(
     // must allow work with images. If either one fails, the result is false.
     fun isImageAllowed(): Boolean {
         return settingsManager.general().typeLoadPhoto != TypeLoadPhoto.NOT_LOAD
-                && licenseProvider.isAllowWorkWithImages
+                && licenseProvider.isAllowWorkWithImages()
     }
 
     // The base cleanup runs first. The adapter is then destroyed and its reference is dropped. The
@@ -589,11 +589,11 @@ class DocFilterViewModelImpl(
             // Инфа для UI о лицензии и доступе
             sendEvent(
                 Event.InfoLoaded(
-                    isAllowWorkWithCells = licenseProvider.isAllowWorkWithCells,
+                    isAllowPrint = licenseProvider.isAllowWorkWithCells(),
                     isAllowWorkWithPack = isPackAllowed(doc.getSettingsByType(docInfo.operationType)),
                     isAllowWorkWithImages = isImageAllowed(),
-                    isAllowPrinting = userRightsProvider.isAllowPrint() && licenseProvider.isAllowPrinting,
-                    operation = getFavoriteOperation()
+                    isAllowPrinting = userRightsProvider.isAllowPrint() && licenseProvider.isAllowPrinting(),
+                    favoriteOperation = getFavoriteOperation()
                 )
             )
             // Событие загрузки данных фильтров
@@ -723,16 +723,16 @@ class DocFilterViewModelImpl(
         return getLastDocLogFilterUseCase
             .run(
                 GetLastDocLogFilterUseCase.Params(
-                    parentDocIdList = docInfo.getDocOutIdListIfParent(doc),
+                    docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                     operationType = docInfo.operationType,
-                    useCell = docTaskSettings.useCellMode != UseCell.NONE && listOf(
+                    cell = docTaskSettings.useCellMode != UseCell.NONE && listOf(
                         EnterCellType.BEFORE_ART,
                         EnterCellType.BEFORE_ART_ALWAYS
                     ).contains(docTaskSettings.enterCellType),
                     cellBc = docInfo.cell?.barcode,
-                    useTare = docTaskSettings.useTareMode == UseTareMode.USE,
+                    tare = docTaskSettings.useTareMode == UseTareMode.USE,
                     tareBc = docInfo.tare?.barcode,
-                    usePack = docTaskSettings.usePackMode == UsePack.BEFORE_ART,
+                    pack = docTaskSettings.usePackMode == UsePack.BEFORE_ART,
                     packId = docInfo.pack,
                     egaisAccounting = doc.template.isUseEgais
                 )
@@ -827,7 +827,7 @@ class DocFilterViewModelImpl(
       // both must allow it.
       val isShowImages =
          (settingsManager.general().typeLoadPhoto != TypeLoadPhoto.NOT_LOAD &&
-               licenseProvider.isAllowWorkWithImages) || licenseProvider.isDemoMode
+               licenseProvider.isAllowWorkWithImages()) || licenseProvider.isDemoMode()
 
       // Right(null) means images are not shown at all, which is different from an empty list of
       // paths.
@@ -890,21 +890,21 @@ class DocFilterViewModelImpl(
          snDocFormatUseCase = snDocFormatUseCase,
          isAllowsTaskCheck = isAllowsTaskCheckByLicense(),
          view = docView,
-         label = docLabel,
-         filterType = filterType,
+         docLabel = docLabel,
+         filter = filterType,
          isMementoDoc = docInfo.isReadOnly,
          operationType = docInfo.operationType,
-         evaluateTaskExceedAction = doc.getSettingsByType(docInfo.operationType).taskExceedAction,
+         taskExceedAction = doc.getSettingsByType(docInfo.operationType).taskExceedAction,
          mixDocFilterViewMode = DocFilterViewModeInMix.ARTS,
          quickActions = quickActions,
-         decimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
+         countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
          fixedFractionDigitsInQty = false,
-         currencySymbol = settingsManager.general().currency.orEmpty(),
-         artAttrsSettings = settingsManager.artAttrs(),
-         currentTheme = docNavigator.getCurrentStep()!!,
+         currency = settingsManager.general().currency.orEmpty(),
+         artAttrs = settingsManager.artAttrs(),
+         currentStep = docNavigator.getCurrentStep()!!,
          artNameOverflowMode = settingsManager.general().artNameOverflowMode,
          isVisibleKitTabActions = canRegisterKit,
-         useKitMode = useKitMode,
+         kitMode = useKitMode,
          isManualApplyArt = doc.template.isManualApplyArt,
          isArtBalanceAutoUpdateEnabled = settingsManager.docs().isNeedUpdateArtRestAfterScan
       )
@@ -913,10 +913,10 @@ class DocFilterViewModelImpl(
       sendEvent(
          Event.FilterInfoLoaded(
             mode = viewMode,
-            filterValues = result.data,
-            viewState = viewData,
+            filterItems = result.data,
+            viewData = viewData,
             kitInfo = kitInfo,
-            useKitMode = useKitMode
+            kitMode = useKitMode
          )
       )
 
@@ -1224,7 +1224,7 @@ class DocFilterViewModelImpl(
 
             is DocFilterBarcodeScannedUseCase.Result.Marking.CheckFindingArts -> {
                 checkFindingArts(
-                    docDetailList = result.docDetailList,
+                    list = result.docDetailList,
                     scanInfo = result.scanInfo,
                     barcodeArgs = result.barcodeArgs
                 )
@@ -1267,7 +1267,7 @@ class DocFilterViewModelImpl(
 
             is DocFilterBarcodeScannedUseCase.Result.ShowWaitScanPdf417 -> {
                 commitStep(
-                    details = result.docDetails,
+                    docDetails = result.docDetails,
                     barcodeArgs = result.barcodeArgs,
                     scanInfo = result.scanInfo,
                 )
@@ -1744,7 +1744,7 @@ class DocFilterViewModelImpl(
         barcodeArgs: BarcodeArgs
     ) {
         val docDetectDetailCollectTypeParams = DocDetectDetailCollectTypeUseCase.Params(
-            settings = doc.getSettingsByType(docInfo.operationType), docDetail = docDetail
+            taskSettings = doc.getSettingsByType(docInfo.operationType), docDetails = docDetail
         )
 
         docDetectDetailCollectTypeUseCase.run(docDetectDetailCollectTypeParams)
@@ -2140,7 +2140,7 @@ class DocFilterViewModelImpl(
         // Finished.
         sendEvent(Event.ProcessPallet.InProcess)
 
-        val either = withIo(work = {
+        val either = withIo(block = {
             processPalletWork(
                 docDetailsList = docDetailsList,
                 scanInfo = scanInfo,
@@ -2206,7 +2206,7 @@ class DocFilterViewModelImpl(
     ) {
         sendEvent(Event.ProcessUnknownComparedArts.InProcess)
 
-        val either = withIo(work = {
+        val either = withIo(block = {
             processUnknownComparedArtsWork(
                 scanInfo = scanInfo,
                 barcodeArgs = barcodeArgs,
@@ -2262,7 +2262,7 @@ class DocFilterViewModelImpl(
     ) {
         sendEvent(Event.InsertAndCheckSelectedArts.InProcess)
 
-        val either = withIo(work = {
+        val either = withIo(block = {
             insertAndCheckSelectedArtsWork(
                 docDetailsList = docDetailsList,
                 updatedSelectedArts = updatedSelectedArts
@@ -2624,7 +2624,7 @@ class DocFilterViewModelImpl(
     ) {
         sendEvent(
             Event.RequestSelectArt(
-                arts = list, barcodeArgs = barcodeArgs, scanInfo = scanInfo
+                list = list, barcodeArgs = barcodeArgs, scanInfo = scanInfo
             )
         )
     }
@@ -2835,7 +2835,7 @@ class DocFilterViewModelImpl(
         val result = withIo {
             checkTaskForChangedQtyWork(
                 docDetails = docDetails,
-                docDetailScanInfo = scanInfo,
+                scanInfo = scanInfo,
                 barcodeArgs = barcodeArgs,
                 changedQty = changedQty
             )
@@ -3025,8 +3025,8 @@ class DocFilterViewModelImpl(
             .run(
                 LoadDocDataFromRemoteUseCase.Params(
                     docOutId = doc.outID,
-                    isToUseChildDocOfParentDoc = docInfo.isUsingChildDocOfParentDoc,
-                    childDocOfParentId = docInfo.usingChildDocOfParentDocId,
+                    isUsingChildDocOfParentDoc = docInfo.isUsingChildDocOfParentDoc,
+                    childDocOfParentDocId = docInfo.usingChildDocOfParentDocId,
                 )
             )
         // Failure is passed through unchanged. On success the use case's value is dropped and only
@@ -3038,7 +3038,7 @@ class DocFilterViewModelImpl(
     }
 
     private fun isNeedLoadDataFromRemote(): Boolean {
-        val canUseOnline = licenseProvider.isAllowOnline
+        val canUseOnline = licenseProvider.isAllowOnline()
         val isOnlineExchangeMode =
         settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE
 
@@ -3071,7 +3071,7 @@ class DocFilterViewModelImpl(
             sendEvent(
                 Event.Kit.Collect(
                     DocInfo.KitInfo(
-                        docDetails = docDetails,
+                        details = docDetails,
                         barcodeArgs = barcodeArgs,
                         scanInfo = scanInfo,
                         isMarking = isMarking,

@@ -12,9 +12,9 @@ class FilterIconContent(
     @Composable
     fun BoxScope.Content() {
         ButtonIcon(
-            iconResId = R.drawable.icon_filter,
+            iconId = R.drawable.icon_filter,
             tint = buttonStyle.textColor,
-            background = buttonStyle.iconBackground,
+            iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size
         )
     }

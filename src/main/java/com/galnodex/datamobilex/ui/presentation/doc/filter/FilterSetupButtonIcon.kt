@@ -13,9 +13,9 @@ internal class FilterSetupButtonIcon(private val buttonStyle: ButtonStyle) {
         // Tint, background and size all come from buttonStyle. Only the filter drawable is fixed
         // here.
         ButtonIcon(
-            idIcon = R.drawable.icon_filter,
+            iconId = R.drawable.icon_filter,
             tint = buttonStyle.textColor,
-            background = buttonStyle.iconBackground,
+            iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size,
         )
     }

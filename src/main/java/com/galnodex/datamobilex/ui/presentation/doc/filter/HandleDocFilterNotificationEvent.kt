@@ -20,7 +20,7 @@ private suspend fun handleDocFilterNotificationEvent(
     // handler gets whatever instance the view model holds then.
     notificationHandler.handleNotificationEvent(
         resourcesProvider = resourcesProvider,
-        event = event,
+        notificationEvent = event,
         notificationBus = notificationBus,
         soundManager = soundManager,
         scanManager = viewModel.scanManager

@@ -68,7 +68,7 @@ class InsertAndCheckSelectedArts(
                 DocCheckQtyInPackPalletArtsUseCase.Params(
                     doc = viewModel.doc,
                     docDetailsList = docDetailsList,
-                    docSettings = viewModel.doc.getSettingsByType(viewModel.docInfo.operationType)
+                    taskSettings = viewModel.doc.getSettingsByType(viewModel.docInfo.operationType)
                 )
             )
         }

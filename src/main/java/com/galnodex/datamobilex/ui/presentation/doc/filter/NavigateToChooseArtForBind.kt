@@ -38,7 +38,7 @@ private suspend fun navigateToChooseArtForBind(
         barcode = barcode,
         operationType = operationType,
         excludeParentDocsIds = excludeParentDocsIds,
-        isMarkingsDoc = isMarkingsDoc,
+        isMarkingDoc = isMarkingsDoc,
         scanInfo = scanInfo,
         barcodeArgs = barcodeArgs
     )

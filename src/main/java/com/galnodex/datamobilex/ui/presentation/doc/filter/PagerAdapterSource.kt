@@ -21,9 +21,9 @@ fun DocFilterViewModelImpl.pagerAdapterLoader(
             docFilterDetailsCountLoader = loadDocFilterDetailsCountUseCase,
             doc = getDoc(),
             docInfo = getDocInfo(),
-            filterType = getFilterType(),
+            filterValues = getFilterType(),
             filter = if (isUseUserFilters) filterValues else listOf(),
-            moveDoneRowToEnd = settingsManager.docs().moveDoneRowToEnd,
+            isMoveRowDoneToEnd = settingsManager.docs().moveDoneRowToEnd,
             findText = searchText,
         )
     }

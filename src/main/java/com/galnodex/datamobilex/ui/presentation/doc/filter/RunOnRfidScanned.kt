@@ -38,7 +38,7 @@ internal suspend fun DocFilterViewModelImpl.runOnRfidScanned(rfidArgs: RFIDArgs)
                     rfidScanManager.nextBarcode()
                 } else {
                     val scanInfo = ScanInfo(
-                        source = ScanSource.RFID
+                        parcel = ScanSource.RFID
                     )
                     processScopeOfSelectedArts(rslt.b, null, scanInfo, true)
                 }

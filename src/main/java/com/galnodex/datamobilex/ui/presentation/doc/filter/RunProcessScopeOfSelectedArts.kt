@@ -22,7 +22,7 @@ internal suspend fun DocFilterViewModelImpl.processScopeOfSelectedArtsIo(
         doc = getDoc(),
         docInfo = getDocInfo(),
         docDetailsList = docDetailsList,
-        isRfidScan = isRfidScan,
+        isRfid = isRfidScan,
         scanInfo = scanInfo
     )
     // The result goes back unchanged, and thrown exceptions are left to the caller.

@@ -30,8 +30,8 @@ class SelectFilterBottomSheetTask(
             doc = doc,
             docInfo = docInfo,
             // Fast scan can only be toggled for editable documents in fast scan mode
-            isFastScanMode = docInfo.isFastScanMode() && !docInfo.isReadOnly(),
-            isUseUserFilters = docInfo.isUseUserFilters(),
+            isFastScanMode = docInfo.isFastScanMode && !docInfo.isReadOnly,
+            isUseUserFilters = docInfo.isUseUserFilters,
             onFastScanModeChange = { value ->
                 viewModel.changeFastScanMode(value)
             },

@@ -12,7 +12,7 @@ internal suspend fun SelectKitFromArts(nav: DocNavigator, docInfo: DocInfo, doc:
     val taskIsApply = docInfo.operationType == OperationType.SELECT && doc.hasTaskSelect ||
         docInfo.operationType == OperationType.INSERT && doc.hasTaskInsert
     nav.navigateToChooseKitFromDb(
-        docOutIdsSkip = docOutIdList,
+        docOutIdList = docOutIdList,
         operationType = docInfo.operationType,
         taskIsApply = taskIsApply
     )

@@ -48,9 +48,9 @@ internal suspend fun ShowEnterBarcodeBottomSheetEffect(
                 docInfo.operationType == OperationType.INSERT && doc.hasTaskInsert
             // artId stays null when kitInfo, its details or its art is missing.
             nav.navigateToChooseArtFromDb(
-                docOutIdsSkip = docOutIdList,
+                docOutIdList = docOutIdList,
                 operationType = docInfo.operationType,
-                isMarkings = doc.template.markingSettings.isMarkingsDoc,
+                isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
                 taskIsApply = taskIsApply,
                 artId = it.kitInfo?.details?.art?.id
             )

@@ -27,7 +27,7 @@ suspend fun verifyChangedQty(
             null,
             template = impl.doc.getTemplate(),
             operationType = impl.docInfo.operationType,
-            docOutIdWithParentList = impl.docInfo.getDocOutIdListIfParent(impl.doc),
+            docOutIDList = impl.docInfo.getDocOutIdListIfParent(impl.doc),
             cellBarcode = if (isEnterCellAfterArtMode) docDetails.cell.barcode else impl.docInfo.cell?.barcode,
             tareBarcode = impl.docInfo.tare?.barcode,
             unitId = docDetails.barcode.unitId,

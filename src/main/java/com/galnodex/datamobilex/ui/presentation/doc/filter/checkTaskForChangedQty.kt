@@ -27,7 +27,7 @@ internal suspend fun DocFilterViewModelImpl.checkTaskForChangedQtyWork(
             docDetails = docDetails,
             scanInfo = scanInfo,
             barcodeArgs = barcodeArgs,
-            newQty = qty
+            changedQty = qty
         )
     )
 }

@@ -24,7 +24,7 @@ internal suspend fun DocFilterViewModelImpl.checkUsualItemOnArtScanIo(
         DocCheckScannedDetailUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            scannedDocDetail = docDetail.clone(),
+            docDetails = docDetail.clone(),
             scanInfo = scanInfo,
             barcodeArgs = barcodeArgs
         )

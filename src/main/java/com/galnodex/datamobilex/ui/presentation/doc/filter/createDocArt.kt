@@ -26,7 +26,7 @@ internal suspend fun DocFilterViewModelImpl.createDocArtWork(
         docInfo = docInfo,
         scanInfo = scanInfo,
         barcodeArgs = barcodeArgs,
-        art = art,
+        newArt = art,
         barcode = barcode
     )
     // The Either is returned as is; failures are neither logged nor mapped here.

@@ -32,7 +32,7 @@ internal suspend fun DocFilterViewModelImpl.findArtIo(
         artId = art?.id,
         artScanType = doc.getSettingsByType(docInfo.operationType).artScanAction,
         needOpenPallet = scanInfo.isPalletArt,
-        filterDocOutIdList = docInfo.getDocOutIdListIfParent(doc),
+        docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
         cell = docInfo.cell,
         cellFromWord = "",
         needFindArtInTask = doc.template.searchBarcodePriority == SearchBarcodePriority.TASK

@@ -27,11 +27,11 @@ private class CreateDocFilterItemCallback(
             val newItem = DocFilterItem(
                 // -1 when there are no items yet
                 id = maxId?.plus(1) ?: -1L,
-                docID = doc.outID,
-                docTemplateID = doc.template.id,
+                docId = doc.outID,
+                templateId = doc.template.id,
                 field = newFilterField,
                 title = "",
-                sortBy = SortTypeFields.NO_SORT
+                sortType = SortTypeFields.NO_SORT
             )
             // The item is not added to filterItems here; it only goes to the create screen.
             navigator.navigateToFilterCreateItem(newItem, sortTargetFields)

@@ -16,7 +16,7 @@ private class DocFilterEventCollector(
         // handleNotificationEvent along with the resources, bus and navigator.
         screenState.handleEvent(
             event,
-            onNotification = { notificationEvent ->
+            notificationEvent = { notificationEvent ->
                 handleNotificationEvent(
                     screenEvent = notificationEvent,
                     resourcesProvider = resourcesProvider,

@@ -448,7 +448,7 @@ private fun DocFilterItemCard(
         state = swipeState,
         modifier = modifier,
         startItems = emptyList(),
-        endItems = listOf(
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 icon = R.drawable.icon_delete,
                 onClick = {
@@ -780,7 +780,7 @@ private fun getPreviewScreenState() = object : DocFilterSetupScreenState {
             "123",
             DocFilterField(DocFilterType.ATTR1),
             "123",
-            sortTypeFields = SortTypeFields.DESC
+            sortType = SortTypeFields.DESC
         ),
         DocFilterItem(
             1L,
@@ -788,7 +788,7 @@ private fun getPreviewScreenState() = object : DocFilterSetupScreenState {
             "123",
             DocFilterField(DocFilterType.NAME),
             "Hello",
-            sortTypeFields = SortTypeFields.DESC
+            sortType = SortTypeFields.DESC
         ),
         DocFilterItem(
             1L,
@@ -796,7 +796,7 @@ private fun getPreviewScreenState() = object : DocFilterSetupScreenState {
             "123",
             DocFilterField(DocFilterType.ATTR4),
             "789",
-            sortTypeFields = SortTypeFields.DESC
+            sortType = SortTypeFields.DESC
         )
     )
 

@@ -19,7 +19,7 @@ internal suspend fun resetByTypeClick(
     viewModel: DocFilterSetupViewModel
 ) {
     val content = AppBottomSheetState.Content.Commit(
-        stringTitle = if (isDocType) {
+        title = if (isDocType) {
             resourcesProvider.getString(R.string.dialog_doc_items_doc_filters_reset_title)
         } else {
             resourcesProvider.getString(R.string.dialog_doc_items_template_filters_reset_title)

@@ -318,15 +318,15 @@ internal fun DocDetailsView(
         sectionsQuickActions = listOf(),
         countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
         currency = settingsManager.general().currency.orEmpty(),
-        artAttrsSettings = settingsManager.artAttrs(),
+        artAttrs = settingsManager.artAttrs(),
         currentStep = LocalDocNavigator.current.currentStep!!,
         artNameOverflowMode = settingsManager.general().artNameOverflowMode,
         showFastActionsBlock = true,
         fastOperations = data.fastOperations,
         isZBRAEnabled = false,
-        useKitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
+        kitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
         isShouldFillArtDetRmaShk = doc.template.isManualApplyArt,
-        isNeedUpdaterArtRestShowAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
+        isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
     )
 
     val onShowArtName: (String) -> Unit = { text ->
@@ -343,10 +343,10 @@ internal fun DocDetailsView(
         modifier = Modifier.fillMaxWidth(),
         docDetails = data.docDetails,
         doc = doc,
-        data = cardData,
+        viewData = cardData,
         // Without photo loading the flag follows the license demo mode
         isDemoMode = if (settingsManager.general().typeLoadPhoto == TypeLoadPhoto.NOT_LOAD) {
-            LocalLicenseProvider.current.isDemoMode
+            LocalLicenseProvider.current.isDemoMode()
         } else {
             // Every photo loading type other than NOT_LOAD puts the card in demo mode, whatever
             // the license says.
@@ -355,7 +355,7 @@ internal fun DocDetailsView(
         artDetPhoto = data.imageFile,
         artDetRmaShkVisibility = true,
         onShowArtName = rememberedOnShowArtName,
-        onFastActionClick = rememberedOnFastActionClicked
+        onFastActionClicked = rememberedOnFastActionClicked
     )
 
 }
@@ -404,7 +404,7 @@ private fun ManualEnterBottomBarContent(
         // A null docForm counts as required, so until the form loads the button stays disabled
         // unless a value is already filled. derivedStateOf recomputes only when the state it reads
         // changes.
-        derivedStateOf { state.enteredValue?.isFilled() == true || !(state.docForm?.isRequired() ?: true) }
+        derivedStateOf { state.enteredValue?.isFilled() == true || !(state.docForm?.isRequired ?: true) }
     }
     Box(
         modifier = Modifier.padding(AppPadding.content),
@@ -471,7 +471,7 @@ private fun DocFormValueView(
             FormNumberContent(
                 entity = entity,
                 provider = provider,
-                sheetState = sheetState,
+                state = sheetState,
                 scope =  scope,
                 value = value,
                 onValueChange = numberFormValueChanged
@@ -485,7 +485,7 @@ private fun DocFormValueView(
 
             FormBooleanContent(
                 entity = entity,
-                sheetState = sheetState,
+                state = sheetState,
                 scope =  scope,
                 value = value,
                 onValueChange = booleanFormValueChanged
@@ -503,11 +503,11 @@ private fun DocFormValueView(
 
             FormDateContent(
                 entity = entity,
-                provider = provider,
-                sheetState = sheetState,
+                resourcesProvider = provider,
+                bottomSheetState = sheetState,
                 scope =  scope,
-                value = value,
-                dateMask = dateMask,
+                formValue = value,
+                mask = dateMask,
                 onValueChange = dateFormValueChanged
             )
         }
@@ -520,12 +520,12 @@ private fun DocFormValueView(
 
             FormBookContent(
                 entity = entity,
-                provider = provider,
-                sheetState = sheetState,
+                resourcesProvider = provider,
+                bottomSheetState = sheetState,
                 scope =  scope,
                 formContents = formValue.formContents,
                 name = formValue.name,
-                onSelect = formBookValueChanged,
+                onSelectForm = formBookValueChanged,
             )
         }
         else -> {}
@@ -548,13 +548,13 @@ private fun FormTextContent(
     LaunchedEffect(Unit) {
         if(settings.docs().automaticOpenInputFields.contains(InputFieldsType.ADDITIONAL_FORM)){
             showFormTextBottomSheet(
-                provider = provider,
-                sheetState = sheetState,
+                resourcesProvider = provider,
+                bottomSheetState = sheetState,
                 scope = scope,
-                form = entity,
-                value = value,
-                isKeyboardEnable = settings.docs().showKeyboard.isShowKeyboardOnAdditionalForm(),
-                onSelect = { text ->
+                docForm = entity,
+                formValue = value,
+                isShowKeyboard = settings.docs().showKeyboard.isShowKeyboardOnAdditionalForm,
+                onSelectText = { text ->
                     scope.launch {
                         // Animate the sheet closed first. invokeOnCompletion then calls the
                         // wrapper's hide(), and it does so even if the animation is cancelled.
@@ -579,13 +579,13 @@ private fun FormTextContent(
         defaultText = provider.getString(R.string.hint_additional_form_edit_text),
         onClick = {
             showFormTextBottomSheet(
-                provider = provider,
-                sheetState = sheetState,
+                resourcesProvider = provider,
+                bottomSheetState = sheetState,
                 scope = scope,
-                form = entity,
-                value = value,
-                isKeyboardEnable = settings.docs().showKeyboard.isShowKeyboardOnAdditionalForm(),
-                onSelect = { text ->
+                docForm = entity,
+                formValue = value,
+                isShowKeyboard = settings.docs().showKeyboard.isShowKeyboardOnAdditionalForm,
+                onSelectText = { text ->
                     scope.launch {
                         sheetState.sheetState.hide()
                     }.invokeOnCompletion { sheetState.hide() }
@@ -620,7 +620,7 @@ private fun FormNumberContent(
                 scope,
                 entity,
                 value,
-                settingsManager.docs().showKeyboard.isShowKeyboardOnAdditionalForm(),
+                settingsManager.docs().showKeyboard.isShowKeyboardOnAdditionalForm,
                 { number ->
                     scope.launch { state.hide() }
                     // hide() runs in its own coroutine, so the selection is delivered at once
@@ -647,7 +647,7 @@ private fun FormNumberContent(
                 scope,
                 entity,
                 value,
-                settingsManager.docs().showKeyboard.isShowKeyboardOnAdditionalForm(),
+                settingsManager.docs().showKeyboard.isShowKeyboardOnAdditionalForm,
                 { number ->
                     scope.launch { state.hide() }
                     onSelect(number)
@@ -894,7 +894,7 @@ private fun showFormTextBottomSheet(
             AppBottomSheetState.Content.EditText(
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
                 isShowKeyboard = isShowKeyboard,
-                value = mutableStateOf(formValue),
+                valueState = mutableStateOf(formValue),
                 label = docForm.title ?: "",
                 action1 = resourcesProvider.getString(R.string.action_accept) to { onSelectText(it) },
                 action2 = resourcesProvider.getString(R.string.action_cancel) to {
@@ -936,7 +936,7 @@ private fun showFormNumberBottomSheet(
             AppBottomSheetState.Content.EditText(
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
                 isShowKeyboard = isShowKeyboard,
-                value = mutableStateOf(formValue),
+                valueState = mutableStateOf(formValue),
                 label = docForm.title ?: "",
                 action1 = resourcesProvider.getString(R.string.action_accept) to { onSelectNumber(it) },
                 action2 = resourcesProvider.getString(R.string.action_cancel) to {
@@ -971,7 +971,7 @@ private fun showFormBooleanBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.EditBoolean(
                 dataState = dataState,
-                value = mutableStateOf(formValue),
+                valueState = mutableStateOf(formValue),
                 label = docForm.title ?: "",
                 action1 = resourcesProvider.getString(R.string.action_accept) to { onSelectBoolean(it) },
                 onBooleanChanged = {
@@ -1007,9 +1007,9 @@ private fun showFormDateBottomSheet(
                 validators = listOf(
                     DateMaskValidator(
                         mask = mask,
-                        errorWrongLengthByMaskMessage = resourcesProvider.getString(R.string.error_wrong_date_length_by_mask),
+                        wrongLengthErrorMessage = resourcesProvider.getString(R.string.error_wrong_date_length_by_mask),
                         errorYearIncorrectFormatMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_year_format),
-                        errorMonthIncorrectFormatMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_format),
+                        wrongMonthFormatErrorMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_format),
                         errorMonthIncorrectLessMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_less_title),
                         errorMonthIncorrectMoreMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_more_title),
                         errorDayIncorrectFormatMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_day_format),
@@ -1047,7 +1047,7 @@ private fun setupToolbarState(
 ) {
     toolbarState.title = getFormTitle(screenState, resourcesProvider)
     // Search is hidden on this screen.
-    toolbarState.setupSearch(visible = false)
+    toolbarState.setupSearch(hasSearch = false)
 }
 
 //endregion
@@ -1331,14 +1331,14 @@ private fun getPreviewScreenState(
     override val enteredValue: DocFormValue = formValue
     override val contentData: DocEnterAdditionalFormScreenState.ContentData =
         DocEnterAdditionalFormScreenState.ContentData(
-            settingsView = DocViewEntity(),
-            docLabel = DocLabel(),
+            attrsSettings = DocViewEntity(),
+            label = DocLabel(),
             currentBookFilter = DMDocFilters.ALL_DATA,
             gridData = null,
             selectedBookData = DocDetails(art = Art().apply { name = "Сосиски сочные" }),
             settings = settings,
             isCardManagerVisible = true,
-            cardFastOperations = DocDetailCardViewData.CardFastOperation.values().toList()
+            fastOperations = DocDetailCardViewData.CardFastOperation.values().toList()
         )
 
     override fun applyTextFormValue(value: String) {

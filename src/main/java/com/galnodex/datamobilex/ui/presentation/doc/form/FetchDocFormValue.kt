@@ -14,8 +14,8 @@ private suspend fun DocEnterAdditionalFormViewModelImpl.fetchDocFormValue(attrib
     return getDocFormValueFromStringUseCase.run(
         GetDocFormValueFromStringUseCase.Params(
             docForm = docForm,
-            value = attribute.value,
-            allFormContentsByForm = allFormContentsByForm
+            stringValue = attribute.value,
+            formContents = allFormContentsByForm
         )
     )
 }

@@ -18,7 +18,7 @@ private suspend fun DocEnterAdditionalFormViewModelImpl.loadAttributes(): Either
     return getDocFormAttributesWithTitlesByArtUseCase.run(
         GetDocFormAttributesWithTitlesByArtUseCase.Params(
             docEntity = doc,
-            docOperationType = docInfo.operationType,
+            operationType = docInfo.operationType,
             docDetails = docDetails,
             docFormAttribute = null,
             filterAttributes = filteredAttributes,

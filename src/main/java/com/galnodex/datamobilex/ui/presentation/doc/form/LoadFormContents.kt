@@ -13,7 +13,7 @@ suspend fun DocEnterAdditionalFormViewModelImpl.loadFormContents(): Either<Failu
         GetFormContentsUseCase.Params(
             docForm = docForm,
             doc = doc,
-            allFormContentsByForm = allFormContentsByForm
+            formContentsByForm = allFormContentsByForm
         )
     )
 }

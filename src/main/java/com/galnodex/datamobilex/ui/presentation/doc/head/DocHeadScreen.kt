@@ -134,7 +134,7 @@ fun DocHeadScreen(
     // the screen leaves with DocWasCleared as the navigation result. Otherwise false leaves back
     // handling to the default path.
     AppBackHandler {
-        if (model.isDocWasCleared) {
+        if (model.isDocWasCleared()) {
             navigator.navigateUp(NavigatorResult.DocWasCleared)
             true
         } else {
@@ -864,7 +864,7 @@ private fun DocHeadsContent(
         AppPullRefresh(
             modifier = Modifier.fillMaxSize(),
             isRefreshing = screenState.isCommonDataLoading,
-            onRefreshAction = {},
+            onRefresh = {},
             content = {
                 Column(
                     modifier = Modifier
@@ -1219,7 +1219,7 @@ private fun DocHeadsInfoElement(
     ) {
         RoundIcon(
             modifier = Modifier.size(26.dp),
-            icon = leadingIconId,
+            iconId = leadingIconId,
             backgroundColor = MaterialTheme.colors.secondary
         )
 
@@ -1243,7 +1243,7 @@ private fun DocHeadsInfoElement(
         if (trailingIconId != null) {
             RoundIcon(
                 modifier = Modifier.size(26.dp),
-                icon = trailingIconId,
+                iconId = trailingIconId,
                 tint = MaterialTheme.colors.elementPrimaryVariant,
                 backgroundColor = MaterialTheme.colors.secondary
             )
@@ -1317,8 +1317,8 @@ private fun showCommentBottomSheet(
         // state with no data. "Add" hides the sheet first and then passes the edited text to
         // updateComment. "Cancel" only hides the sheet and leaves the comment unchanged.
         val bottomSheetContent = AppBottomSheetState.Content.EditText(
-            data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
-            value = mutableStateOf(doc.comment),
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
+            valueState = mutableStateOf(doc.comment),
             title = resourcesProvider.getString(R.string.title_doc_comment),
             confirmAction = resourcesProvider.getString(R.string.action_add) to {
                 coroutineScope.launch {

@@ -18,8 +18,8 @@ fun rememberDocHeadScreenState(
     return remember {
         DocHeadScreenStateImpl(
             doc = doc,
-            allowDeleteDocs = allowDeleteDocs,
-            allowPrint = allowPrint
+            initialIsAllowDeleteDocs = allowDeleteDocs,
+            initialIsAllowPrint = allowPrint
         )
     }
 }

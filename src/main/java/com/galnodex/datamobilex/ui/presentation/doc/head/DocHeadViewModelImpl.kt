@@ -57,7 +57,7 @@ class DocHeadViewModelImpl(
 
     private suspend fun checkUserRights() {
         // Printing needs both the license and the user's right
-        val isAllowPrint = licenseProvider.isAllowPrinting && userRightsProvider.isAllowPrint()
+        val isAllowPrint = licenseProvider.isAllowPrinting() && userRightsProvider.isAllowPrint()
         val isAllowDeleteDocs = userRightsProvider.isAllowDeleteDocs()
         sendEvent(Event.UserRightsUpdated(isAllowPrint, isAllowDeleteDocs))
     }
@@ -146,7 +146,7 @@ class DocHeadViewModelImpl(
 
     private suspend fun updateAttributeValues() {
         val result = getHeaderAttributesByDocIdUseCase.run(
-            GetHeaderAttributesByDocIdUseCase.Params(docId = doc.outID)
+            GetHeaderAttributesByDocIdUseCase.Params(docOutId = doc.outID)
         )
         result.onRight {
             doc.headerAttributes = it

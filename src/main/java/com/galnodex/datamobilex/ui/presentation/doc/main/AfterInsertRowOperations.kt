@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 internal suspend fun DocViewModelImpl.afterInsertRowOperations(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     isKitComplete: Ref.BooleanRef
 ): Either<Failure, DocDetailAfterInsertOperationsUseCase.Result> {
 

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.kit.DocCheckKitByTaskUseC
 suspend fun DocViewModelImpl.checkKitIo(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     isCollectAsMarkingKit: Boolean
 ) = docCheckKitByTaskUseCase.run(
     DocCheckKitByTaskUseCase.Params(

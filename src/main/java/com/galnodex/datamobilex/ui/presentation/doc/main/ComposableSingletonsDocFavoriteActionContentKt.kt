@@ -47,8 +47,8 @@ object `ComposableSingletons$DocFavoriteActionContentKt` {
             }
             // Two action items with empty callbacks, so tapping an item or the navigation icon in
             // this preview does nothing.
-            DocFavoriteActionContent(Modifier.fillMaxSize(), ActionItems = getActionItems(2), onItemClick = {
-            }, onNavigationIconClick = {
+            DocFavoriteActionContent(Modifier.fillMaxSize(), actions = getActionItems(2), onCloseClicked = {
+            }, onActionClicked = {
             }, composer, 3526)
             if (isTraceInProgress()) {
                 traceEventEnd()
@@ -83,8 +83,8 @@ object `ComposableSingletons$DocFavoriteActionContentKt` {
                 traceEventStart(910417379, i, -1, "com.galnodex.datamobilex.ui.presentation.doc.main.ComposableSingletons\$DocFavoriteActionContentKt.lambda-5.<anonymous> (DocFavoriteActionContent.kt:247)")
             }
             // This differs from lambda_3 only in the item count, which is three here.
-            DocFavoriteActionContent(Modifier.fillMaxSize(), ActionItems = getActionItems(3), onItemClick = {
-            }, onNavigationIconClick = {
+            DocFavoriteActionContent(Modifier.fillMaxSize(), actions = getActionItems(3), onCloseClicked = {
+            }, onActionClicked = {
             }, composer, 3526)
             if (isTraceInProgress()) {
                 traceEventEnd()

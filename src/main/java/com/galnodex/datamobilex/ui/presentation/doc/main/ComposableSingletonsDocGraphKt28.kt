@@ -39,7 +39,7 @@ internal object ComposableSingletonsDocGraphKt28 {
             DocEnterAdditionalFormScreen(
                 navigationData = docFormNavigationData,
                 barcodeArgs = barcodeArgs,
-                docDetails = docDetails,
+                details = docDetails,
                 scanInfo = scanInfo,
                 isFromBackStack = isFromBackStack
             )

@@ -36,8 +36,8 @@ internal object ComposableSingletonsDocGraphKt29 {
             DocSelectAdditionalFormGroupScreen(
                 navigationData = docFormNavigationData,
                 barcodeArgs = barcodeArgs,
-                docDetails = docDetails,
-                scanInfo = scanInfo,
+                details = docDetails,
+                info = scanInfo,
                 isFromBackStack = isFromBackStack
             )
             Unit

@@ -30,9 +30,9 @@ internal object ComposableSingletonsDocGraphKt3 {
             backStackEntry.arguments?.getParcelable<ScanInfo>("scan_info")
 
         DocEnterTareScreen(
-            docDetails = docDetails,
+            details = docDetails,
             barcodeArgs = barcodeArgs,
-            scanInfo = scanInfo,
+            info = scanInfo,
             palletToMoveDoc = palletToMoveDoc
         )
         Unit

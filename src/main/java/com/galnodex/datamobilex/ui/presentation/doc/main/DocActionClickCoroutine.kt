@@ -32,9 +32,9 @@ private class DocActionClickCoroutine(
         onDocActionClicked(
             doc = doc,
             docInfo = docInfo,
-            docAction = docAction,
+            action = docAction,
             viewModel = viewModel,
-            docNavigator = docNavigator,
+            navigator = docNavigator,
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,

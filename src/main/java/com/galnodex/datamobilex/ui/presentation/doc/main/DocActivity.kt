@@ -102,7 +102,7 @@ class DocActivity : DMBaseFragmentActivity() {
                         // ENTER_PACK_IMMEDIATELY.
                         DocScreen(
                             docId = intentDocId,
-                            enterPackImmediately = intent.getBooleanExtra(
+                            isNeedEnterPackImmediately = intent.getBooleanExtra(
                                 ENTER_PACK_IMMEDIATELY,
                                 false
                             ),

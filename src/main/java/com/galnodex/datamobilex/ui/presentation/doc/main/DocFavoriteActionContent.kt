@@ -193,7 +193,7 @@ internal fun FavoriteActionButton(
         modifier = Modifier.size(48.dp),
         padding = PaddingValues(8.dp),
         iconResId = DocAction.getIcon(item.action),
-        iconTint = getIconColor(item.action),
+        content = getIconColor(item.action),
         backgroundColor = Color.White,
         onClick = onClick
     )
@@ -218,7 +218,7 @@ internal fun CloseButton(onClick: () -> Unit) {
         modifier = Modifier.size(48.dp),
         padding = PaddingValues(8.dp),
         iconResId = R.drawable.icon_close,
-        iconTint = Color.White,
+        content = Color.White,
         backgroundColor = MaterialTheme.colors.primary,
         onClick = onClick
     )

@@ -1,5 +1,11 @@
 package com.galnodex.datamobilex.ui.presentation.doc.main
 
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.domain.entities.ScanInfo
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.ui.presentation.doc.tare.DocEnterTareScreen
+import com.galnodex.datamobilex.ui.presentation.doc.pack.DocEnterPackScreen
+import com.galnodex.datamobilex.ui.presentation.doc.head.DocHeadScreen
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
@@ -157,14 +163,14 @@ object DocGraph {
 
     // Выбор документа учета
     private fun NavGraphBuilder.childDocs() {
-        composable(DocDestinations.Document.ChildDocs) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.ChildDocs) { backStackEntry ->
+            DocGraphEntry12(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.head() {
-        composable(DocDestinations.Document.Head) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Head) { backStackEntry ->
+            DocHeadScreen(handle = backStackEntry.savedStateHandle)
         }
         composable(DocDestinations.Document.Client) {
             Box(modifier = Modifier.fillMaxSize())
@@ -198,8 +204,12 @@ object DocGraph {
     }
 
     private fun NavGraphBuilder.tare() {
-        composable(DocDestinations.Document.Tare.Enter) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Tare.Enter) { backStackEntry ->
+            DocEnterTareScreen(
+                details = backStackEntry.arguments?.getParcelable<DocDetails>("doc_details"),
+                args = backStackEntry.arguments?.getParcelable<BarcodeArgs>("barcode_args"),
+                info = backStackEntry.arguments?.getParcelable<ScanInfo>("scan_info")
+            )
         }
     }
 
@@ -210,8 +220,8 @@ object DocGraph {
     }
 
     private fun NavGraphBuilder.pack() {
-        composable(DocDestinations.Document.Pack.Enter) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Pack.Enter) { backStackEntry ->
+            DocEnterPackScreen()
         }
         composable(DocDestinations.Document.Pack.SelectiveCheck) {
             Box(modifier = Modifier.fillMaxSize())
@@ -246,42 +256,42 @@ object DocGraph {
     }
 
     private fun NavGraphBuilder.commitArt() {
-        composable(DocDestinations.Document.CommitArt) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.CommitArt) { backStackEntry ->
+            DocGraphEntry11(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.cancelRows() {
-        composable(DocDestinations.Document.CancelRows) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.CancelRows) { backStackEntry ->
+            DocGraphEntry13(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.selectRowsToCancel() {
-        composable(DocDestinations.Document.SelectRowsToCancel) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.SelectRowsToCancel) { backStackEntry ->
+            DocGraphEntry14(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.artCard() {
         // The art card and its subscreens come from MainDestinations. Registering them here adds
         // them to the document graph as well.
-        composable(MainDestinations.Books.Arts.ArtCard) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(MainDestinations.Books.Arts.ArtCard) { backStackEntry ->
+            DocGraphEntry15(backStackEntry)
         }
-        composable(MainDestinations.Books.Arts.ArtCard.Attributes) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(MainDestinations.Books.Arts.ArtCard.Attributes) { backStackEntry ->
+            DocGraphEntry16(backStackEntry)
         }
-        composable(MainDestinations.Books.Arts.ArtCard.Barcodes) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(MainDestinations.Books.Arts.ArtCard.Barcodes) { backStackEntry ->
+            DocGraphEntry17(backStackEntry)
         }
-        composable(MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails) { backStackEntry ->
+            DocGraphEntry18(backStackEntry)
         }
         // Printing is registered inside artCard(), so dropping artCard() also drops it from this
         // graph.
-        composable(MainDestinations.Operations.Printing) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(MainDestinations.Operations.Printing) { backStackEntry ->
+            DocGraphEntry19(backStackEntry)
         }
         // The art choosing screens (by params, by ids, single art, kit) sit in the same builder as
         // the art card.
@@ -331,12 +341,12 @@ object DocGraph {
         // The fast access menu and the screens it opens (doc field settings, RFID search, CheckKi
         // and its history) are registered together here.
         composable(
-            route = DocDestinations.Document.FastAccess
+            navigationRoute = DocDestinations.Document.FastAccess
         ) {
             Box(modifier = Modifier.fillMaxSize())
         }
         composable(
-            route = SettingsDestinations.Settings.DocFields
+            navigationRoute = SettingsDestinations.Settings.DocFields
         ) {
             Box(modifier = Modifier.fillMaxSize())
         }

@@ -23,8 +23,8 @@ object DocGraphEntry12 {
         // All three parcelables are passed on as they are, so any of them may be null here.
         ChooseChildDocScreen(
             barcodeArgs = barcodeArgs,
-            scanInfo = scanInfo,
-            docDetails = docDetails,
+            info = scanInfo,
+            details = docDetails,
             isFromStep = isFromStep,
         )
     }

@@ -13,7 +13,7 @@ object DocGraphEntry15 {
         artId!!
         ArtCardScreen(
             artId = artId,
-            backStackHandle = backStackEntry.savedStateHandle
+            handle = backStackEntry.savedStateHandle
         )
     }
 }

@@ -13,7 +13,7 @@ object DocGraphEntry17 {
         artId!!
         ArtBarcodesScreen(
             artId = artId,
-            backStackHandle = backStackEntry.savedStateHandle
+            savedState = backStackEntry.savedStateHandle
         )
     }
 }

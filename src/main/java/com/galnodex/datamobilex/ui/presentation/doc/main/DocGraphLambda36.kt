@@ -17,7 +17,7 @@ internal object DocGraphLambda36 {
             val docDetails =
                 backStackEntry.arguments?.getParcelable<DocDetails>("doc_details")
             DocEgaisCommitDataScreen(
-                docDetails = docDetails,
+                details = docDetails,
                 scanInfo = scanInfo
             )
         }

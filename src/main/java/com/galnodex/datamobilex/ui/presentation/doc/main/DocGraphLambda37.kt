@@ -25,7 +25,7 @@ internal object DocGraphLambda37 {
             // this destination.
             DocEgaisEnterEanScreen(
                 docDetails = docDetails,
-                palletDetails = palletDetailsList,
+                palletArts = palletDetailsList,
                 scanInfo = scanInfo,
                 savedStateHandle = backStackEntry.savedStateHandle
             )

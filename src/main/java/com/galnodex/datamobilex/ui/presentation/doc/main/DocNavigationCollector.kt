@@ -55,7 +55,7 @@ internal class DocNavigationCollector(
         // Called after reset(), so the unload button reflects the flag as it stands for this
         // destination.
         toggleUnloadButton(
-            docScreenState.isShowUnloadOnMain(),
+            docScreenState.isShowUnloadOnMain,
             docBottomBarState
         ) { viewModel.unloadDoc(docScreenState.doc, true) }
 
@@ -64,7 +64,7 @@ internal class DocNavigationCollector(
             docStepRoutes.value.contains(destination.route) && viewModel.isDocLoaded()
 
         //  Закрытие клавиатуры
-        if (bottomSheetState.isVisible() && imeIsVisible) keyboardController?.hide()
+        if (bottomSheetState.isVisible && imeIsVisible) keyboardController?.hide()
 
         //  Обработчик на выбор дочернего документа
         if (value.savedStateHandle.keys().contains("choose_child_doc")) {

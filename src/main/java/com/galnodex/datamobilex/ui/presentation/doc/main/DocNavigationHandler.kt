@@ -21,8 +21,8 @@ class DocNavigationHandler(
      */
     override fun onNowhereToGoBack() {
         when {
-            viewModel.isCanNavigateToBackStep -> coroutineScope.launch { viewModel.navigateToBackStep() }
-            viewModel.isNeedRequestCheckReplacing -> coroutineScope.launch {
+            viewModel.isCanNavigateToBackStep() -> coroutineScope.launch { viewModel.navigateToBackStep() }
+            viewModel.isNeedRequestCheckReplacing() -> coroutineScope.launch {
                 showRequestCheckReplacingBottomSheet(
                     coroutineScope = coroutineScope,
                     bottomSheetState = bottomSheetState,

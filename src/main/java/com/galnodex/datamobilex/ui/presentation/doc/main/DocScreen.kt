@@ -271,9 +271,9 @@ fun DocScreen(
     }
     // Keyed on the flag, so the unload button is added or removed every time the flag changes,
     // including the first value.
-    LaunchedEffect(docScreenState.isShowUnloadOnMain()) {
+    LaunchedEffect(docScreenState.isShowUnloadOnMain) {
         toggleUnloadButton(
-            isNeedShowButton = docScreenState.isShowUnloadOnMain(),
+            isNeedShowButton = docScreenState.isShowUnloadOnMain,
             docBottomBarState = docBottomBarState,
             onUnloadClick = { viewModel.unload(docScreenState) }
         )
@@ -317,11 +317,11 @@ fun DocScreen(
         docToolbarState.setupSubtitle(subtitle)
     }
     // Restarts when the panel opens or closes. It does nothing while favoriteActions is null.
-    LaunchedEffect(docScreenState.isFavoriteActionsOpened()) {
+    LaunchedEffect(docScreenState.isFavoriteActionsOpened) {
         val favoriteActions = docScreenState.favoriteActions
         if (favoriteActions != null) {
             handleFavoriteActionState(
-                docScreenState.isFavoriteActionsOpened(),
+                docScreenState.isFavoriteActionsOpened,
                 screenState,
                 coroutineScope,
                 hardwareManager,
@@ -731,7 +731,7 @@ private suspend fun showRequestCommitSyncDocRowsBottomSheet(
     // passes the neverAsk choice on to the view model.
     bottomSheetState.show(
         AppBottomSheetState.Content.CommitWithContent(
-            data = bottomSheetDataState,
+            dataState = bottomSheetDataState,
             title = resourcesProvider.getString(R.string.dialog_doc_out_of_sync_title),
             message = resourcesProvider.getString(R.string.dialog_doc_out_of_sync_question),
             isCancelable = false,
@@ -871,7 +871,7 @@ private suspend fun handleFavoriteActionState(
                 modifier = modifier,
                 actions = actions,
                 onActionClicked = onActionClickedHandler,
-                onClose = closeFavoriteActions
+                onCloseClicked = closeFavoriteActions
             )
         }
     }
@@ -928,7 +928,7 @@ private fun DocBottomBar(
             // The actions grow up from the bottom edge when shown and collapse toward the top when
             // hidden, both over 500 ms.
             AnimatedVisibility(
-                visible = state.isToolbarActionsVisible(),
+                visible = state.isToolbarActionsVisible,
                 enter = expandVertically(
                     animationSpec = tween(500),
                     expandFrom = Alignment.Bottom,
@@ -997,7 +997,7 @@ private suspend fun showMenuBottomBar(
             resourcesProvider = resourcesProvider,
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
-            menuActions = menu,
+            onAction = menu,
             isManualArtEnter = docScreenState.docInfo.isManualQty,
             useManualArtEnter = useManualArtEnter,
             operationType = docScreenState.docInfo.operationType,
@@ -1009,16 +1009,16 @@ private suspend fun showMenuBottomBar(
             canContinueDoc = docScreenState.doc.isFinished || docScreenState.doc.status == DocState.DocStatus.COMPLETED,
             onContinueClicked = { viewModel.continueDoc() },
             onActionClicked = onActionClicked,
-            isUseRfidScanner = viewModel.isRfidScannerVisible && !docScreenState.docInfo.isReadOnly,
-            isRfidScannerChecked = viewModel.isRfidScannerChecked,
-            onRfidScannerClicked = { viewModel.changeRfidScannerMode(it) },
-            isUseScanKmOnly = viewModel.isScanKmOnlyVisible && !docScreenState.docInfo.isReadOnly,
-            isScanKmOnlyChecked = viewModel.isScanKmOnlyChecked,
-            onScanKmOnlyClicked = { viewModel.changeScanKmOnlyMode(it) },
-            isUseRepeatArtScan = viewModel.isRepeatArtScanVisible && !docScreenState.docInfo.isReadOnly,
-            isRepeatArtScanChecked = viewModel.isRepeatArtScanEnabled,
+            isUseRfidScanner = viewModel.isRfidScannerVisible() && !docScreenState.docInfo.isReadOnly,
+            isRfidScannerEnabled = viewModel.isRfidScannerChecked(),
+            onRfidScannerChanged = { viewModel.changeRfidScannerMode(it) },
+            isUseScanKmOnly = viewModel.isScanKmOnlyVisible() && !docScreenState.docInfo.isReadOnly,
+            isScanKmOnlyEnabled = viewModel.isScanKmOnlyChecked(),
+            onScanKmOnlyChanged = { viewModel.changeScanKmOnlyMode(it) },
+            isUseRepeatArtScan = viewModel.isRepeatArtScanVisible() && !docScreenState.docInfo.isReadOnly,
+            isRepeatArtScanChecked = viewModel.isRepeatArtScanEnabled(),
             onRepeatArtScanClicked = { viewModel.onRepeatArtScanChanged(it) },
-            isPinned = docScreenState.doc.isPinned
+            isDocPinned = docScreenState.doc.isPinned
         )
     )
 }

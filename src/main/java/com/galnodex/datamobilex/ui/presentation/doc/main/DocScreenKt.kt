@@ -266,7 +266,7 @@ private suspend fun handleViewModelEvent(
             showRequestUnloadWithNotFilledPackBottomSheet(
                 coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider, viewModel = viewModel,
-                unloadToFrontol = event.isUnloadToFrontol, doc = event.doc, manual = event.isManual
+                isUnloadToFrontol = event.isUnloadToFrontol, doc = event.doc, isManual = event.isManual
             )
         }
 
@@ -279,8 +279,8 @@ private suspend fun handleViewModelEvent(
             showRequestUnloadWithIncorrectTaskBottomSheet(
                 coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider, viewModel = viewModel,
-                unloadToFrontol = event.isUnloadToFrontol, doc = event.doc,
-                operationTypes = event.operationTypes, manual = event.isManual
+                isUnloadToFrontol = event.isUnloadToFrontol, doc = event.doc,
+                operationTypes = event.operationTypes, isManual = event.isManual
             )
         }
 
@@ -293,7 +293,7 @@ private suspend fun handleViewModelEvent(
             showRequestUnloadWithTaskDifferencesBottomSheet(
                 coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider, viewModel = viewModel,
-                unloadToFrontol = event.isUnloadToFrontol, doc = event.doc, manual = event.isManual
+                isUnloadToFrontol = event.isUnloadToFrontol, doc = event.doc, isManual = event.isManual
             )
         }
 
@@ -456,7 +456,7 @@ private suspend fun handleViewModelEvent(
         // Отправка артикулов на принтер.
         is DocViewModel.Event.PrintDoc.AllowedArtLabels -> {
             // Same order as the doc label: arts go to the printer first, then progress is hidden.
-            docScreenComponent.sendArtsToPrinter(arts = event.arts)
+            docScreenComponent.sendArtsToPrinter(docDetailsList = event.arts)
             notificationBus.hideProgress()
         }
 
@@ -487,7 +487,7 @@ private suspend fun handleViewModelEvent(
             // sheet opens at once and commits through onCommitKitTaskExceed with the event's
             // docDetails, scanInfo and barcodeArgs.
             showInputQtyKitBottomSheet(coroutineScope = coroutineScope, resourcesProvider = resourcesProvider,
-                bottomSheetState = bottomSheetState, onQty = { qty ->
+                bottomSheetState = bottomSheetState, onCommit = { qty ->
                     viewModel.onCommitKitTaskExceed(
                         event.docDetails,
                         event.scanInfo,
@@ -506,7 +506,7 @@ private suspend fun handleViewModelEvent(
             // the same arguments in the same order.
             showCommitKitTaskExceedBottomSheet(coroutineScope = coroutineScope,
                 resourcesProvider = resourcesProvider, bottomSheetState = bottomSheetState,
-                docDetails = event.docDetails, onQty = {
+                docDetails = event.docDetails, onCommit = {
                     showInputQtyKitBottomSheet(
                         coroutineScope = coroutineScope,
                         resourcesProvider = resourcesProvider,
@@ -551,7 +551,7 @@ private suspend fun handleViewModelEvent(
             // Обработка событий экранного состояния.
             docScreenState.handleScreenEvent(
                 event = event,
-                scanner = docScreenComponent
+                component = docScreenComponent
             ) { notificationEvent ->
                 // Обработка событий уведомлений.
                 coroutineScope.launch {
@@ -635,11 +635,11 @@ private suspend fun handleViewModelExitEvent(
 
         is DocViewModel.Event.ExitEvent.ExitAfterUnload -> {
             // Only the document number is handed back with the result, not the `Doc` itself.
-            docScreenComponent.finishWithUnloadResult(unloadedDocNumber = event.doc.number)
+            docScreenComponent.finishWithUnloadResult(docNumber = event.doc.number)
         }
 
         is DocViewModel.Event.ExitEvent.ExitAfterDelete -> {
-            docScreenComponent.finishWithDeleteResult(deletedDocNo = event.doc.number)
+            docScreenComponent.finishWithDeleteResult(docNumber = event.doc.number)
         }
     }
 }
@@ -753,7 +753,7 @@ private suspend fun showRequestUnloadWithTaskDifferencesBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_task_change_continue_unload_title),
-                description = resourcesProvider.getString(R.string.dialog_question_doc_task_change_continue_unload_message),
+                text = resourcesProvider.getString(R.string.dialog_question_doc_task_change_continue_unload_message),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_task_change_continue_unload_question),
                 false,
                 positive = resourcesProvider.getString(R.string.action_yes) to {
@@ -814,7 +814,7 @@ private suspend fun showEnterQtyInPackBottomSheet(
         AppBottomSheetState.Content.EditInt(
             dataState = bottomSheetDataState,
             showKeyboard = showKeyboard,
-            value = value,
+            valueState = value,
             title = title,
             commitButton = commitTitleAndIce,
             cancelButton = cancelTitleAndIce,
@@ -1239,7 +1239,7 @@ private suspend fun showDocsCompletedBottomSheet(
     // puts an empty string in its place.
     notificationBus.showSnackbar(
         SnackbarParams.bySuccess(
-            text = resourcesProvider.getString(
+            message = resourcesProvider.getString(
                 R.string.dialog_doc_was_completed_with_data_title,
                 docs.firstOrNull()?.number ?: ""
             )
@@ -1400,10 +1400,10 @@ private suspend fun showSelectAdditionalHeaderFormBottomSheet(
     val selectedForm = mutableStateOf<DocFormEntity?>(null)
     bottomSheetState.show(
         AppBottomSheetState.Content.SelectFromFlowList(
-            data = bottomSheetData,
+            dataState = bottomSheetData,
             selected = selectedForm,
             title = resourcesProvider.getString(R.string.dialog_doc_select_form_title),
-            entities = docHeaderForms,
+            textItem = docHeaderForms,
             // Any selection makes the sheet valid, so the accept button becomes available
             onEntityClick = { _, _ ->
                 bottomSheetData.value = BottomSheetData(BottomSheetDataState.SUCCESS, isValid = true)
@@ -1447,7 +1447,7 @@ suspend fun onDocActionClicked(
             // isOpenedFromDoc tells the field settings screen that it was reached from a document.
             navigator.navigate(
                 SettingsDestinations.Settings.DocFields.data(
-                    isOpenedFromDoc = true
+                    isFromDoc = true
                 )
             )
         }
@@ -1535,10 +1535,10 @@ suspend fun onDocActionClicked(
             navigator.navigate(MainDestinations.Operations.RfidSearch.data())
         }
         is DocAction.PinDoc.Pin -> {
-            viewModel.setDocPinned(isPinned = true)
+            viewModel.setDocPinned(isPin = true)
         }
         is DocAction.PinDoc.Unpin -> {
-            viewModel.setDocPinned(isPinned = false)
+            viewModel.setDocPinned(isPin = false)
         }
         is DocAction.UnloadDoc -> {
             viewModel.unloadDoc(
@@ -1549,7 +1549,7 @@ suspend fun onDocActionClicked(
         is DocAction.TakeDocToWork -> {
             // The first attempt never bypasses the no-data warning. Only a later, user-confirmed
             // call may pass true.
-            viewModel.takeDocToWork(doc = doc, isUserIgnoresNoDataWarning = false)
+            viewModel.takeDocToWork(doc = doc, isConfirmed = false)
         }
         is DocAction.EnterKit -> {
             docEventBus.sendEvent(DocEvent.RequestEnterKit)
@@ -1732,7 +1732,7 @@ private fun MainDocScreenPreview() {
 private fun MainDocScreenLoadingPreview() {
     AppThemePreview {
         // Every other argument keeps its default, so this shows only the loading state.
-        DocScreen(isLoading = true)
+        DocScreen(docId = true)
     }
 }
 

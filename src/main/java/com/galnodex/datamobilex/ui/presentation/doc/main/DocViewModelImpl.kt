@@ -166,77 +166,77 @@ import com.galnodex.datamobilex.domain.entities.settings.PrintSettingsEntity
 //   fun checkSyncDocRowsTimer()
 //   private fun stopSyncDocRowsTimer()
 //   private suspend fun syncDocNotSentRows()
-internal class DocViewModelImpl(
-    private var isNeedEnterPackImmediately: Boolean,
-    private val docNetworkConnectionManager: DocNetworkConnectionManager,
-    private val licenseProvider: LicenseProvider,
-    private val settingsManager: SettingsManager,
-    private val loadDocUseCase: LoadDocUseCase,
-    private val loadDocDataFromRemoteUseCase: LoadDocDataFromRemoteUseCase,
-    private val checkNeedDownloadMultiSnUseCase: CheckNeedDownloadMultiSnUseCase,
-    private val loadGroupDocRowsUseCase: LoadGroupDocRowsUseCase,
-    private val getDocStepsUseCase: GetDocStepsUseCase,
-    private val isCompareDocUseCase: IsCompareDocUseCase,
-    private val docCheckBeforeInsertRowUseCase: DocCheckBeforeInsertRowUseCase,
-    private val docDetailInsertRowUseCase: DocDetailInsertRowUseCase,
-    private val verifyRowOnServerUseCase: VerifyRowOnServerUseCase,
-    private val docDetailInsertPalletRowsUseCase: DocDetailInsertPalletRowsUseCase,
-    private val docDetailAfterInsertOperationsUseCase: DocDetailAfterInsertOperationsUseCase,
-    private val docCommitFullPackUseCase: DocCommitFullPackUseCase,
-    private val docEventBus: DocEventBus,
-    private val takePhotoForDocUseCase: TakePhotoForDocUseCase,
-    private val saveDocPhotoUseCase: SaveDocPhotoUseCase,
-    private val checkDetailsCancelRowUseCase: CheckDetailsCancelRowUseCase,
-    private val checkDetailsCancelRowsUseCase: CheckDetailsCancelRowsUseCase,
-    private val cancelRowUseCase: CancelRowUseCase,
-    private val checkAllowFastAccessUseCase: CheckAllowFastAccessUseCase,
-    private val unloadDocUseCase: UnloadDocUseCase,
-    private val cancelUnloadDocUseCase: CancelUnloadDocUseCase,
-    private val changeScanKmOnlyModeUseCase: ChangeScanKmOnlyModeUseCase,
-    private val docBarcodeScannedUseCase: DocBarcodeScannedUseCase,
-    private val docRfidScannedUseCase: DocRfidScannedUseCase,
-    private val isNeedBreakDocStepUseCase: IsNeedBreakDocStepUseCase,
-    private val checkDocLicenseModulesUseCase: CheckDocLicenseModulesUseCase,
-    private val checkNotSendDocRowsUseCase: CheckNotSendDocRowsUseCase,
-    private val syncDocNotSendRowsUseCase: SyncDocNotSendRowsUseCase,
-    private val docFinishCellUseCase: DocFinishCellUseCase,
-    private val docClearEgaisBoxUseCase: DocClearEgaisBoxUseCase,
-    private val docCheckPalletDetailsAfterInsertUseCase: DocCheckPalletDetailsAfterInsertUseCase,
-    private val unloadChildDocsIfCompletedUseCase: UnloadChildDocsIfCompletedUseCase,
-    private val docsRepository: DocsRepository,
-    private val printEgaisPalletUseCase: DocPrintEgaisPalletUseCase,
-    private val soundAfterInsertRowUseCase: DocSoundAfterInsertRowUseCase,
-    private val checkDetailsUseCase: DocCheckDetailsUseCase,
-    private val saveAppValidateInformationUseCase: SaveAppValidateInformationUseCase,
-    private val docDetailCheckTaskUseCase: DocDetailCheckTaskUseCase,
-    private val docDetailCheckLimitUseCase: DocDetailCheckLimitUseCase,
-    private val docDetailCheckPlaceQtyUseCase: DocDetailCheckPlaceQtyUseCase,
-    private val scanManager: ScanManager,
-    private val changeLocalDocStatusUseCase: ChangeLocalDocStatusUseCase,
-    private val afterUnloadOperationsUseCase: AfterUnloadOperationsUseCase,
-    private val deleteDocUseCase: DeleteDocUseCase,
-    private val continueDocUseCase: ContinueDocUseCase,
-    private val setDocPinnedUseCase: SetDocPinnedUseCase,
-    private val calculatePrintQtyUseCase: CalculatePrintQtyUseCase,
-    private val unloadUpdatedArtsUseCase: UnloadUpdatedArtsUseCase,
-    private val checkCloudSystemDataAndUnloadIfNeedUseCase: CheckCloudSystemDataAndUnloadIfNeedUseCase,
-    private val clearDocUseCase: ClearDocUseCase,
-    private val docSetupFastScanModeUseCase: DocSetupFastScanModeUseCase,
-    private val setDocLocalUseCase: SetDocLocalUseCase,
-    private val synchronizeDocUseCase: SynchronizeDocUseCase,
-    private val docSetupUserFiltersUsageUseCase: DocSetupUserFiltersUsageUseCase,
-    private val docCameraState: DocCameraState,
-    private val docPackTaskLeftDetailsExistsChecker: DocPackTaskLeftDetailsExistsChecker,
-    private val userRightsProvider: UserRightsProvider,
-    private val checkCompleteDocUseCase: CheckCompleteDocUseCase,
-    private val setRemoteDocStatusUseCase: SetRemoteDocStatusUseCase,
-    private val getDocKitQtyUseCase: GetDocKitQtyUseCase,
-    private val getPrinterTemplatesUseCase: GetPrinterTemplatesUseCase,
-    private val docCheckKitByTaskUseCase: DocCheckKitByTaskUseCase,
-    private val fullyCompletionDocChecker: FullyCompletionDocChecker,
-    private val needUnloadDocChecker: NeedUnloadDocChecker,
-    private val operationStatisticsManager: OperationStatisticsManager,
-    private val docDetailsForPrintDocArtsGetter: DocDetailsForPrintDocArtsGetter
+class DocViewModelImpl(
+    internal var isNeedEnterPackImmediately: Boolean,
+    internal val docNetworkConnectionManager: DocNetworkConnectionManager,
+    internal val licenseProvider: LicenseProvider,
+    internal val settingsManager: SettingsManager,
+    internal val loadDocUseCase: LoadDocUseCase,
+    internal val loadDocDataFromRemoteUseCase: LoadDocDataFromRemoteUseCase,
+    internal val checkNeedDownloadMultiSnUseCase: CheckNeedDownloadMultiSnUseCase,
+    internal val loadGroupDocRowsUseCase: LoadGroupDocRowsUseCase,
+    internal val getDocStepsUseCase: GetDocStepsUseCase,
+    internal val isCompareDocUseCase: IsCompareDocUseCase,
+    internal val docCheckBeforeInsertRowUseCase: DocCheckBeforeInsertRowUseCase,
+    internal val docDetailInsertRowUseCase: DocDetailInsertRowUseCase,
+    internal val verifyRowOnServerUseCase: VerifyRowOnServerUseCase,
+    internal val docDetailInsertPalletRowsUseCase: DocDetailInsertPalletRowsUseCase,
+    internal val docDetailAfterInsertOperationsUseCase: DocDetailAfterInsertOperationsUseCase,
+    internal val docCommitFullPackUseCase: DocCommitFullPackUseCase,
+    internal val docEventBus: DocEventBus,
+    internal val takePhotoForDocUseCase: TakePhotoForDocUseCase,
+    internal val saveDocPhotoUseCase: SaveDocPhotoUseCase,
+    internal val checkDetailsCancelRowUseCase: CheckDetailsCancelRowUseCase,
+    internal val checkDetailsCancelRowsUseCase: CheckDetailsCancelRowsUseCase,
+    internal val cancelRowUseCase: CancelRowUseCase,
+    internal val checkAllowFastAccessUseCase: CheckAllowFastAccessUseCase,
+    internal val unloadDocUseCase: UnloadDocUseCase,
+    internal val cancelUnloadDocUseCase: CancelUnloadDocUseCase,
+    internal val changeScanKmOnlyModeUseCase: ChangeScanKmOnlyModeUseCase,
+    internal val docBarcodeScannedUseCase: DocBarcodeScannedUseCase,
+    internal val docRfidScannedUseCase: DocRfidScannedUseCase,
+    internal val isNeedBreakDocStepUseCase: IsNeedBreakDocStepUseCase,
+    internal val checkDocLicenseModulesUseCase: CheckDocLicenseModulesUseCase,
+    internal val checkNotSendDocRowsUseCase: CheckNotSendDocRowsUseCase,
+    internal val syncDocNotSendRowsUseCase: SyncDocNotSendRowsUseCase,
+    internal val docFinishCellUseCase: DocFinishCellUseCase,
+    internal val docClearEgaisBoxUseCase: DocClearEgaisBoxUseCase,
+    internal val docCheckPalletDetailsAfterInsertUseCase: DocCheckPalletDetailsAfterInsertUseCase,
+    internal val unloadChildDocsIfCompletedUseCase: UnloadChildDocsIfCompletedUseCase,
+    internal val docsRepository: DocsRepository,
+    internal val printEgaisPalletUseCase: DocPrintEgaisPalletUseCase,
+    internal val soundAfterInsertRowUseCase: DocSoundAfterInsertRowUseCase,
+    internal val checkDetailsUseCase: DocCheckDetailsUseCase,
+    internal val saveAppValidateInformationUseCase: SaveAppValidateInformationUseCase,
+    internal val docDetailCheckTaskUseCase: DocDetailCheckTaskUseCase,
+    internal val docDetailCheckLimitUseCase: DocDetailCheckLimitUseCase,
+    internal val docDetailCheckPlaceQtyUseCase: DocDetailCheckPlaceQtyUseCase,
+    override val scanManager: ScanManager,
+    internal val changeLocalDocStatusUseCase: ChangeLocalDocStatusUseCase,
+    internal val afterUnloadOperationsUseCase: AfterUnloadOperationsUseCase,
+    internal val deleteDocUseCase: DeleteDocUseCase,
+    internal val continueDocUseCase: ContinueDocUseCase,
+    internal val setDocPinnedUseCase: SetDocPinnedUseCase,
+    internal val calculatePrintQtyUseCase: CalculatePrintQtyUseCase,
+    internal val unloadUpdatedArtsUseCase: UnloadUpdatedArtsUseCase,
+    internal val checkCloudSystemDataAndUnloadIfNeedUseCase: CheckCloudSystemDataAndUnloadIfNeedUseCase,
+    internal val clearDocUseCase: ClearDocUseCase,
+    internal val docSetupFastScanModeUseCase: DocSetupFastScanModeUseCase,
+    internal val setDocLocalUseCase: SetDocLocalUseCase,
+    internal val synchronizeDocUseCase: SynchronizeDocUseCase,
+    internal val docSetupUserFiltersUsageUseCase: DocSetupUserFiltersUsageUseCase,
+    internal val docCameraState: DocCameraState,
+    internal val docPackTaskLeftDetailsExistsChecker: DocPackTaskLeftDetailsExistsChecker,
+    internal val userRightsProvider: UserRightsProvider,
+    internal val checkCompleteDocUseCase: CheckCompleteDocUseCase,
+    internal val setRemoteDocStatusUseCase: SetRemoteDocStatusUseCase,
+    internal val getDocKitQtyUseCase: GetDocKitQtyUseCase,
+    internal val getPrinterTemplatesUseCase: GetPrinterTemplatesUseCase,
+    internal val docCheckKitByTaskUseCase: DocCheckKitByTaskUseCase,
+    internal val fullyCompletionDocChecker: FullyCompletionDocChecker,
+    internal val needUnloadDocChecker: NeedUnloadDocChecker,
+    internal val operationStatisticsManager: OperationStatisticsManager,
+    internal val docDetailsForPrintDocArtsGetter: DocDetailsForPrintDocArtsGetter
 ) : DocViewModel() {
     // Handles to launched coroutines, one per operation. Each is null until its operation has been
     // assigned a job, so a reader must check for null before using it.
@@ -393,7 +393,7 @@ internal class DocViewModelImpl(
     override fun isNeedRequestCheckReplacing(): Boolean {
         // True only for an INSERT into an art-by-art select-to-insert template, where selection
         // happened, was not deleted, and nothing was inserted since.
-        return docInfo.operationType == OperationType.INSERT && doc.template.isFromSelectToInsertArtByArt()
+        return docInfo.operationType == OperationType.INSERT && doc.template.isFromSelectToInsertArtByArt
                 && !docInfo.selectedWasDeleted && docInfo.wasSelectedBeforeInserting && !docInfo.wasInsertedAfterSelect
     }
 
@@ -451,16 +451,16 @@ internal class DocViewModelImpl(
             val isExistsPackTaskDetailsLeft =
                 if (usePackMode != UsePack.NOT_USE && !pack.isNullOrEmpty())
                     docPackTaskLeftDetailsExistsChecker.run(
-                        parentDocId = doc.outID,
-                        currentDocOperationType = docInfo.operationType,
-                        filterByPack = pack,
-                        filterByCell = (useCellMode != UseCell.NONE) && (enterCellType in arrayOf(
+                        docOutId = doc.outID,
+                        operationType = docInfo.operationType,
+                        pack = pack,
+                        withCell = (useCellMode != UseCell.NONE) && (enterCellType in arrayOf(
                             EnterCellType.BEFORE_ART,
                             EnterCellType.BEFORE_ART_ALWAYS
                         ) && !cell.isNullOrEmpty()),
-                        cellBarcode = cell,
-                        filterByTare = (useTareMode != UseTareMode.NOT_USE) && !tare.isNullOrEmpty(),
-                        tareBarcode = tare
+                        cell = cell,
+                        withTare = (useTareMode != UseTareMode.NOT_USE) && !tare.isNullOrEmpty(),
+                        tare = tare
                     )
                 else toRight(false)
             when (isExistsPackTaskDetailsLeft) {
@@ -476,20 +476,20 @@ internal class DocViewModelImpl(
                             cell = cell,
                             tare = tare,
                             pack = pack,
-                            taskPack = taskPack.orEmpty(),
-                            isDemoMode = licenseProvider.isDemoMode,
+                            packByTask = taskPack.orEmpty(),
+                            isDemoMode = licenseProvider.isDemoMode(),
                             kitInfo = kitInfo,
-                            accountingType = settingsManager.exchange().accounting.type,
-                            isShowForms = licenseProvider.isAllowWorkWithForms,
-                            isAllowPrinting = licenseProvider.isAllowPrinting && userRightsProvider.isAllowPrint(),
-                            isIntegrationModeFL = licenseProvider.isAllowFrontol,
-                            isMarkingMode = licenseProvider.isAllowMarking,
-                            isAllowWorkWithRfid = licenseProvider.isAllowWorkWithRfid,
-                            isAllowFastAccess = licenseProvider.isAllowFastAccess && userRightsProvider.isAllowFastAccess(),
-                            isEnabledFrontolPicking = settingsManager.docs().canUploadToFrontol,
+                            accountingExchangeType = settingsManager.exchange().accounting.type,
+                            isAllowWorkWithForms = licenseProvider.isAllowWorkWithForms(),
+                            isAllowWorkWithPrintTickets = licenseProvider.isAllowPrinting() && userRightsProvider.isAllowPrint(),
+                            isAllowWorkWithFrontol = licenseProvider.isAllowFrontol(),
+                            isAllowWorkWithMarking = licenseProvider.isAllowMarking(),
+                            isAllowWorkWithRfid = licenseProvider.isAllowWorkWithRfid(),
+                            isAllowWorkWithFastAccess = licenseProvider.isAllowFastAccess() && userRightsProvider.isAllowFastAccess(),
+                            isEnableFrontol = settingsManager.docs().canUploadToFrontol,
                             isReadOnly = isReadOnly,
                             isCheckPackByTask = isCheckPackByTask(doc),
-                            isExistsPackTaskDetailsLeft = isExistsPackTaskDetailsLeft.b,
+                            isCurrentPackInTask = isExistsPackTaskDetailsLeft.b,
                             isManualEnterQty = settingsManager.template().manualEnterQty
                         )
                     }
@@ -505,7 +505,7 @@ internal class DocViewModelImpl(
         launchOnMain {
             // While a replacement check is pending, the user is asked first and the operation type
             // stays unchanged. No InProcess event is sent in that case.
-            if (isNeedRequestCheckReplacing) {
+            if (isNeedRequestCheckReplacing()) {
                 sendEvent(DocViewModel.Event.ExitEvent.RequestCheckReplacing)
                 return@launchOnMain
             }
@@ -522,7 +522,7 @@ internal class DocViewModelImpl(
                 sendEvent(DocViewModel.Event.ReadOnlyChanged(docInfo.isReadOnly))
                 sendEvent(
                     DocViewModel.Event.ChangeOperationType.Loaded(
-                        history = docInfo,
+                        docInfo = docInfo,
                         operationType = operationType
                     )
                 )
@@ -606,8 +606,8 @@ internal class DocViewModelImpl(
             LoadDocDataFromRemoteUseCase.Params(
                 docOutId = docOutId,
                 isUsingChildDocOfParentDoc = docInfo.isUsingChildDocOfParentDoc,
-                usingChildDocOfParentDocId = docInfo.usingChildDocOfParentDocId,
-                ignoreClearingDocRows = if (isDocLoaded) isNeedRefreshDocContentAfterScan else false
+                childDocOfParentDocId = docInfo.usingChildDocOfParentDocId,
+                ignoreClearingDocRows = if (isDocLoaded()) isNeedRefreshDocContentAfterScan else false
             )
         )
 
@@ -618,10 +618,10 @@ internal class DocViewModelImpl(
     private suspend fun loadDocLocal(docOutId: String): Either<Failure, LoadDocUseCase.Result> =
         loadDocUseCase.run(
             LoadDocUseCase.Params(
-                docOutID = docOutId,
+                docOutId = docOutId,
                 operationType = OperationType.SELECT,
                 isUsingChildDocOfParentDoc = docInfo.isUsingChildDocOfParentDoc,
-                usingChildDocOfParentDocId = docInfo.usingChildDocOfParentDocId,
+                childDocOfParentDocId = docInfo.usingChildDocOfParentDocId,
                 childDocList = docInfo.childDocList
             )
         )
@@ -669,7 +669,7 @@ internal class DocViewModelImpl(
             operationType = docInfo.operationType,
             rowForms = rowForms?.values,
             isCompareDoc = docInfo.isCompareDoc,
-            childDocsCount = childDocsCount
+            qtyChildDocs = childDocsCount
         )
         // If loading the steps fails, the failure is ignored and stepManager keeps its previous
         // steps.
@@ -714,7 +714,7 @@ internal class DocViewModelImpl(
         docInfo.applyOperationType(docOperationType)
         // Проверка, является ли документ документом сравнения
         val isCompareDoc = when (val resultIsCompareDoc = isCompareDocUseCase.run(
-            IsCompareDocUseCase.Params(docOutID = resultLoad.doc.outID, operationType = docInfo.operationType)
+            IsCompareDocUseCase.Params(docOutId = resultLoad.doc.outID, operationType = docInfo.operationType)
         )) {
             is Either.Left -> false
             is Either.Right -> resultIsCompareDoc.b
@@ -732,7 +732,7 @@ internal class DocViewModelImpl(
             val resultChangeDocStatus = changeLocalDocStatusUseCase.run(
                 ChangeLocalDocStatusUseCase.Params(
                     doc = doc,
-                    docStatus = DocStatus.USUAL
+                    status = DocStatus.USUAL
                 )
             )
             // The in-memory status changes only after the stored status has been updated
@@ -745,7 +745,7 @@ internal class DocViewModelImpl(
             val resultChangeDocStatus = changeLocalDocStatusUseCase.run(
                 ChangeLocalDocStatusUseCase.Params(
                     doc = doc,
-                    docStatus = DocStatus.VIEWED
+                    status = DocStatus.VIEWED
                 )
             )
             if (resultChangeDocStatus is Either.Right) doc.status = DocStatus.VIEWED
@@ -754,14 +754,14 @@ internal class DocViewModelImpl(
 
     override suspend fun onBarcodeScanned(barcodeArgs: BarcodeArgs, isFromCameraScanner: Boolean) {
         launchWithCheckScanner(
-            isIgnorePackChange = true,
-            onScannerLocked = {
+            isConditionToWait = true,
+            onError = {
                 sendEvent(BarcodeScanned.Fail(Locked))
             },
-            onScannerAvailable = {
+            onUseScanner = {
                 handleBarcodeScan(barcodeArgs, isFromCameraScanner)
             },
-            onScannerBusy = {
+            onUseQueue = {
                 if (isCanAddBarcodeToQueue()) scanManager.addToQueue(barcodeArgs)
                 else sendEvent(BarcodeScanned.Fail(DocBarcodeQueueIsFull))
             },
@@ -909,7 +909,7 @@ internal class DocViewModelImpl(
         launchOnMain {
             docInfo.applyPack(
                 barcode = barcode,
-                packInfo = null,
+                pack = null,
             )
             // Any pack mode other than BOX, including SET, is reported as a pallet applied by
             // template.
@@ -1000,14 +1000,14 @@ internal class DocViewModelImpl(
     override fun handleBackPressed(): Boolean {
         // Back is not consumed until the document is loaded, because doc and docInfo are lateinit
         // and would throw before then.
-        if (!isDocLoaded) return false
+        if (!isDocLoaded()) return false
 
         // Order matters. The replacing check wins over the EGAIS box check. A pack mode that fails
         // the inner condition falls through to the child-document check below.
         when {
             // Флаг NeedRequestCheckReplacing указывает на то,
             // что перед выходом из документа необходимо запросить проверку замены
-            isNeedRequestCheckReplacing -> {
+            isNeedRequestCheckReplacing() -> {
                 launchOnMain { sendEvent(Event.ExitEvent.RequestCheckReplacing) }
                 return true
             }
@@ -1075,7 +1075,7 @@ internal class DocViewModelImpl(
             isNeedLoadDataFromRemote(doc)
 
     override fun isNeedLoadDataFromRemote(doc: Doc): Boolean {
-        val allowOnline = licenseProvider.isAllowOnline
+        val allowOnline = licenseProvider.isAllowOnline()
         val isOnlineExchange = settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE
         // Rows have to be loaded if the template or settings ask for it, or if they are not loaded yet.
         val isNeedLoadRows = doc.template.isLoadRowsOnOpenDoc ||
@@ -1091,8 +1091,8 @@ internal class DocViewModelImpl(
 
     override suspend fun commitStep(params: DocStepParams.Out) {
         stepManager.next(
-            params = params,
-            onNextStepFind = { nextDocStep -> onNextStepFind(nextDocStep, params) },
+            outParams = params,
+            onStepFind = { nextDocStep -> onNextStepFind(nextDocStep, params) },
             onNextStepNotFind = { onNextStepNotFind(params) },
             onFinish = {},
         )
@@ -1190,14 +1190,14 @@ internal class DocViewModelImpl(
             else -> {}
         }
         stepManager.navigateToStep(
-            state = docStepState,
+            docStepState = docStepState,
             isRepeatable = isRepeatable,
             params = params,
         )
     }
 
     override val isCanNavigateToBackStep: Boolean
-        get() = stepManager.isCanNavigateToBackStep
+        get() = stepManager.isCanNavigateToBackStep()
 
     /**
      * A KIT scan goes only to checkKit and skips the marking and task checks below.
@@ -1216,7 +1216,7 @@ internal class DocViewModelImpl(
             // Items that are not OSU never take the quantity-in-pack path, whatever useOsuMode
             // says.
             val isOsuUseMode =
-                if (params.docDetails.isOsu) {
+                if (params.docDetails.isOsu()) {
                     doc.template.markingSettings.useOsuMode == UseOsuMode.USE
                 } else {
                     false
@@ -1376,7 +1376,7 @@ internal class DocViewModelImpl(
             }
             if (either is Either.Right) {
                 val result = either.b
-                Logger.logcatIfDebug(text = result.toString())
+                Logger.logcatIfDebug(message = result.toString())
 
                 // Finished goes out before the next check sends its own InProcess event.
                 sendEvent(event = Event.CheckPlaceQty.Finished)
@@ -1414,7 +1414,7 @@ internal class DocViewModelImpl(
         }
         if (either is Either.Right) {
             val result = either.b
-            Logger.logcatIfDebug(text = result.toString())
+            Logger.logcatIfDebug(message = result.toString())
 
             // Finished goes out before verifyRow runs or the exceed event is sent.
             sendEvent(event = Event.CheckLimit.Finished)
@@ -1484,8 +1484,8 @@ internal class DocViewModelImpl(
         )
 
         return DocStepManager.OnStepFindResult(
-            isNeedBreakStep = isNeedBreakStep,
-            isNeedAddToHistoryBreakedSteps = isNeedAddToHistoryBreakedStep
+            isNeedBreak = isNeedBreakStep,
+            isNeedAddToHistoryBreakedStep = isNeedAddToHistoryBreakedStep
         )
     }
 
@@ -1551,7 +1551,7 @@ internal class DocViewModelImpl(
      * timeout, e.g. 30 s becomes a 30000 ms delay.
      */
     private fun startMultiDocTimer(delay: Long = 0) {
-        val timeout = TimeUnit.SECONDS.toMillis(doc.template.multiDocTimeout)
+        val timeout = TimeUnit.SECONDS.toMillis(doc.template.multiDocTimeout.toLong())
         // The timer thread only schedules work; cancelling the previous job keeps at most one load
         // running on main.
         multiDocTimer = timer(name = "multiDocTimer", daemon = true, delay, timeout) {
@@ -1586,7 +1586,7 @@ internal class DocViewModelImpl(
      */
     private fun startSyncDocRowsTimer(delay: Long = 1_000) {
         val timeout =
-            TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec)
+            TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec.toLong())
         syncDocRowsTimer = timer(name = "syncDocRowsTimer", daemon = true, delay, timeout) {
             // Cancelling the previous job keeps at most one sync running at a time.
             syncDocRowsJob?.cancel()
@@ -1613,12 +1613,12 @@ internal class DocViewModelImpl(
                     doc = doc,
                     operationType = docInfo.operationType,
                     childDocList = docInfo.childDocList,
-                    docOutIdList = docInfo.getDocOutIdListIfParent(doc)
+                    docOutIds = docInfo.getDocOutIdListIfParent(doc)
                 )
             )
         }
         // Если запросы выполнены - запускаем таймер снова...
-        startMultiDocTimer(delay = TimeUnit.SECONDS.toMillis(doc.template.multiDocTimeout))
+        startMultiDocTimer(delay = TimeUnit.SECONDS.toMillis(doc.template.multiDocTimeout.toLong()))
         // A failed load (Left) is ignored here; the timer has already been restarted above, so
         // polling continues.
         if (loadGroupDocRowsResult is Either.Right) {
@@ -1643,7 +1643,7 @@ internal class DocViewModelImpl(
                     doc = doc,
                     operationType = docInfo.operationType,
                     childDocList = docInfo.childDocList,
-                    docOutIdList = docInfo.getDocOutIdListIfParent(doc)
+                    docOutIds = docInfo.getDocOutIdListIfParent(doc)
                 )
             )
         }
@@ -1715,7 +1715,7 @@ internal class DocViewModelImpl(
         val isOnline = AccountingExchangeType.ONLINE == accountingExchangeType
         val isSendRowsFlag = doc.getSettingsByType(docInfo.operationType).isSendRowToServer
         // Multi-doc templates send rows even when the per-type flag is off.
-        val isSendRows = isSendRowsFlag || doc.template.isMultiDoc()
+        val isSendRows = isSendRowsFlag || doc.template.isMultiDoc
         if (isOnline && isSendRows && !doc.isOfflineMode) {
             // Kept in syncDocJob so that checkNotSentRows sees the sync as busy.
             syncDocJob = launchOnMain {
@@ -1848,7 +1848,7 @@ internal class DocViewModelImpl(
         // Usecase
         val result = withIo { syncDocNotSentRowsWork() }
         // Start timer
-        startSyncDocRowsTimer(TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec))
+        startSyncDocRowsTimer(TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec.toLong()))
         // Process result
         if (result is Either.Left) {
             sendEvent(Event.SyncNotSendRows.Failed(result.a))
@@ -2017,7 +2017,7 @@ internal class DocViewModelImpl(
             launchOnMain {
                 sendEvent(
                     Event.UnloadDoc.FailWithCommitComplete(
-                        error = Failure.FeatureFailure.UnloadDoc.AppIsInOfflineMode,
+                        failure = Failure.FeatureFailure.UnloadDoc.AppIsInOfflineMode,
                         isUnloadToFrontol = isUnloadToFrontol,
                         doc = doc,
                         isManual = isManual,
@@ -2233,7 +2233,7 @@ internal class DocViewModelImpl(
     private fun insertPalletRows(event: DocHandler.DocHandlerEvent.InsertPalletRows) =
         insertPalletRows(event.docDetailsList, event.barcodeArgs, event.scanInfo)
 
-    suspend fun verifyRow(docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo) {
+    suspend fun verifyRow(docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo) {
         val docTypeInfo = docInfo.operationType
         val docTypeDoc = doc.getSettingsByType(docTypeInfo)
         val isOfflineMode = doc.isOfflineMode
@@ -2258,7 +2258,7 @@ internal class DocViewModelImpl(
                             sendEvent(
                                 Event.VerifyRow.NeedConfirmRow(
                                     message = result.verifyDocDetailResult,
-                                    rowData = ConfirmRowData(
+                                    confirmRowData = ConfirmRowData(
                                         result.docDetails,
                                         result.scanInfo,
                                         result.barcodeArgs
@@ -2279,7 +2279,7 @@ internal class DocViewModelImpl(
     }
 
     private suspend fun applyRow(
-        docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo
+        docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo
     ) {
         val settingsByType = doc.getSettingsByType(docInfo.operationType)
         val isInKitState: Boolean = docInfo.stateInKit
@@ -2328,7 +2328,7 @@ internal class DocViewModelImpl(
     }
 
     private suspend fun collectKit(
-        docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo,
+        docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo,
         qty: Int? = null, isMarking: Boolean = false
     ) {
         collectKit(KitInfo(docDetails, barcodeArgs, scanInfo, isMarking, qty))
@@ -2336,7 +2336,7 @@ internal class DocViewModelImpl(
 
     private fun insertRow(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         insertRowJob = launchOnMain {
@@ -2454,7 +2454,7 @@ internal class DocViewModelImpl(
 
     private fun insertPalletRows(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         insertPalletRowsJob = launchOnMain {
@@ -2491,7 +2491,7 @@ internal class DocViewModelImpl(
     private suspend fun handleResultInsertPalletRows(
         result: DocDetailInsertPalletRowsUseCase.Result,
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         sendEvent(Event.CheckInsertedPalletRows.InProcess)
@@ -2547,7 +2547,7 @@ internal class DocViewModelImpl(
     /** Окончание обработки */
     private suspend fun afterInsertRow(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
         isNeedPlaySound: Boolean = true,
     ) {
@@ -2598,7 +2598,7 @@ internal class DocViewModelImpl(
                         docDetails = result.docDetails!!,
                         scanInfo = result.scanInfo,
                         barcodeArgs = result.barcodeArgs,
-                        docStepCollectDetails = DocStepCollectDetails(type = DocStepCollectDetails.Type.USUAL)
+                        collectDetails = DocStepCollectDetails(type = DocStepCollectDetails.Type.USUAL)
                     ).toBundle()
                 )
             }
@@ -2610,7 +2610,7 @@ internal class DocViewModelImpl(
             is DocDetailAfterInsertOperationsUseCase.Result.ShowBaseStep -> {
                 // A completed cell gets the CellCompleted event instead of the row sound, never
                 // both.
-                if (result.isCellCompleted()) sendEvent(DocViewModel.Event.CellCompleted)
+                if (result.isCellCompleted) sendEvent(DocViewModel.Event.CellCompleted)
                 else playSoundAfterInsertRow(docDetails)
 
                 docInfo.clearDocRowLogAttributes()
@@ -2802,7 +2802,7 @@ internal class DocViewModelImpl(
      * Either condition alone is not enough.
      */
     override fun isRfidScannerVisible(): Boolean =
-        licenseProvider.isAllowWorkWithRfid && settingsManager.device().rfidScannerVendor != null
+        licenseProvider.isAllowWorkWithRfid() && settingsManager.device().rfidScannerVendor != null
 
     override fun isRfidScannerChecked(): Boolean =
         settingsManager.device().useRfidScanner
@@ -2812,7 +2812,7 @@ internal class DocViewModelImpl(
         // The flag is saved before the scanner is switched, so the stored setting already holds
         // the new mode.
         settingsManager.saveDevice(this)
-        Core.rfid.openClose2DScan(isEnabled)
+        Core.rfid?.openClose2DScan(isEnabled)
     }
 
     /**
@@ -2895,13 +2895,13 @@ internal class DocViewModelImpl(
     override fun changeScanKmOnlyMode(isEnabled: Boolean) {
         // The template flag changes in memory before the use case runs on IO, and only a Left
         // result is reported back, on the main thread.
-        doc.template.scanKmOnly = isEnabled
+        doc.template.isScanKmOnly = isEnabled
         launchOnIo {
             val params = ChangeScanKmOnlyModeUseCase.Params(doc.template.id, isEnabled)
             val result = changeScanKmOnlyModeUseCase.run(params)
             if (result is Either.Left) {
                 val failure = result.a
-                withMain { changeScanKmOnlyModeFailure(failure) }
+                withMain { sendScanKmOnlyModeError(failure) }
             }
         }
     }
@@ -2946,6 +2946,8 @@ internal class DocViewModelImpl(
             }
         }
     }
+
+    private suspend fun checkReplacingWork() = OnCommitRequestCheckReplacingAction(this)()
 
     override fun onCommitRequestCheckReplacing() {
         // The job is kept in commitReplacingJob, and a new call replaces the stored reference.
@@ -3050,7 +3052,7 @@ internal class DocViewModelImpl(
                 // The read-only flag is cleared before it is read, so ReadOnlyChanged reports the
                 // state after clearing.
                 docInfo.clearReadOnly()
-                val isReadOnly = docInfo.isReadOnly()
+                val isReadOnly = docInfo.isReadOnly
                 sendEvent(Event.ReadOnlyChanged(isReadOnly))
                 sendEvent(Event.ContinueDoc.Finished(doc, isContinued))
             }
@@ -3112,7 +3114,7 @@ internal class DocViewModelImpl(
         if (result is Either.Right) {
             doc.status = DocState.DocStatus.USUAL
             docInfo.clearReadOnly()
-            sendEvent(Event.ReadOnlyChanged(docInfo.isReadOnly()))
+            sendEvent(Event.ReadOnlyChanged(docInfo.isReadOnly))
             sendEvent(Event.ContinueDoc.Finished(doc, true))
         }
     }
@@ -3131,8 +3133,8 @@ internal class DocViewModelImpl(
                     // Box counters and previous details are reset only after the clear succeeds;
                     // on failure the box state is kept.
                     docInfo.apply {
-                        applyQtyInBox(qty = 0)
-                        applyNeedQtyInBox(need = 0)
+                        applyQtyInBox(value = 0)
+                        applyNeedQtyInBox(value = 0)
                         clearPreviousDocDetails()
                         clearPreviousPalletDetails()
                     }
@@ -3168,7 +3170,7 @@ internal class DocViewModelImpl(
                     // Same reset as after a box clear; a failed print leaves the state untouched.
                     docInfo.apply {
                         applyQtyInBox(0)
-                        applyNeedQtyInBox(need = 0)
+                        applyNeedQtyInBox(value = 0)
                         clearPreviousDocDetails()
                         clearPreviousPalletDetails()
                     }
@@ -3312,6 +3314,8 @@ internal class DocViewModelImpl(
         }
     }
 
+    private suspend fun takeDocToWorkIo(doc: Doc) = TakeDocToWorkLambda(this, doc)()
+
     override fun takeDocToWork(doc: Doc, isConfirmed: Boolean) {
         launchOnMain {
             sendEvent(Event.TakeToWork.Loading)
@@ -3321,7 +3325,7 @@ internal class DocViewModelImpl(
                 return@launchOnMain
             }
 
-            val result = withIo(takeDocToWorkIo(doc))
+            val result = withIo { takeDocToWorkIo(doc) }
             if (result is Either.Left) {
                 sendEvent(Event.TakeToWork.Failed(result.a))
             }
@@ -3423,7 +3427,7 @@ internal class DocViewModelImpl(
             )
         val isUseCheckKitAggr = settings.useTareMode != UseTareMode.NOT_USE
         val isAllowCheckFullKitOnly = false
-        val isMobileCheckKitUsed = licenseProvider.isAllowsTaskCheck
+        val isMobileCheckKitUsed = licenseProvider.isAllowsTaskCheck()
 
         val params = GetDocKitQtyUseCase.Params(
             operationType,
@@ -3478,7 +3482,7 @@ internal class DocViewModelImpl(
     }
 
     private suspend fun checkKit(
-        docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo
+        docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo
     ) {
         sendEvent(Event.Kit.Check.InProcess)
 
@@ -3559,7 +3563,8 @@ internal class DocViewModelImpl(
         scanInfo: ScanInfo,
         barcodeArgs: BarcodeArgs?,
         qty: Int,
-    ) = launchOnMain {
+    ) {
+        launchOnMain {
         commitKitTaskExceed(
             scanInfo,
             docDetails,
@@ -3567,13 +3572,15 @@ internal class DocViewModelImpl(
             qty
         )
     }
+    }
 
     override fun onCommitCollectFinishedKit(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
         barcodeArgs: BarcodeArgs?,
         isMarking: Boolean,
-    ) = launchOnMain {
+    ) {
+        launchOnMain {
         // Resumes after the AlreadyCollected prompt with the arguments that event carried.
         collectKit(
             docDetails,
@@ -3582,8 +3589,11 @@ internal class DocViewModelImpl(
             isMarking = isMarking
         )
     }
+    }
 
-    override fun onArtCleared() = launchOnMain { updateKitQtyIfNeed() }
+    override fun onArtCleared() {
+        launchOnMain { updateKitQtyIfNeed() }
+    }
 
     private fun isNeedAutoUnloadDoc(): Boolean {
         val isNeedUnload = doc.template.isUnloadCompletedDoc

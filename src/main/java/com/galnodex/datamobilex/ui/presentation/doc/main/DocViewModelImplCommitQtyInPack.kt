@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 suspend fun DocViewModelImpl.commitQtyInPack(
     docDetails: DocDetails,
     qty: Int,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo
 ) {
     // qtyInPack is written onto the passed object itself before checkTaskRow runs. That way

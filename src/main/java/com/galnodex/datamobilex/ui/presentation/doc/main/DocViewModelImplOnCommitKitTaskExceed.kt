@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 internal suspend fun DocViewModelImpl.commitKitTaskExceed(
     scanInfo: ScanInfo,
     docDetails: DocDetails?,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     qty: Int
 ) {
     // Mark the task error as shown

@@ -15,7 +15,7 @@ internal class FavoriteActionToggle(
         // non-null item runs its action.
         if (item == null)
             docScreenState.setupFavoriteActionsOpened(
-                !docScreenState.isFavoriteActionsOpened()
+                !docScreenState.isFavoriteActionsOpened
             )
         else
             docActionClick(item.action)

@@ -19,7 +19,7 @@ internal class HotkeyFlowCollector(
     suspend fun collectHotkeys() {
         hotkeyEventBus.hotkeyFlow.collect(object : FlowCollector<List<Hotkey>> {
             override suspend fun emit(value: List<Hotkey>) {
-                if (!bottomSheetState.isVisible())
+                if (!bottomSheetState.isVisible)
                     hotkeyActionHandler.handleHotkeyAction(value)
             }
         })

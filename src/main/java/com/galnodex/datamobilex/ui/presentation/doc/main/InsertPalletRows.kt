@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailInsertPalletRows
 internal suspend fun DocViewModelImpl.insertPalletRowsInIo(
     docDetails: List<DocDetails>,
     scanInfo: ScanInfo,
-    barcodeArgs: BarcodeArgs
+    barcodeArgs: BarcodeArgs?
 ): Either<Failure, DocDetailInsertPalletRowsUseCase.Result> {
     // Сохранение строк документа.
     return docDetailInsertPalletRowsUseCase.run(

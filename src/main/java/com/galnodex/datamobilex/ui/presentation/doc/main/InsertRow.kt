@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailInsertRowUseCase
 internal suspend fun DocViewModelImpl.insertRowWork(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
-    barcodeArgs: BarcodeArgs
+    barcodeArgs: BarcodeArgs?
 ): Either<Failure, DocDetailInsertRowUseCase.Result> {
     // Проверки перед добавлением строки документа.
     when (val checkResult = docCheckBeforeInsertRowUseCase.run(doc, docInfo, docDetails)) {

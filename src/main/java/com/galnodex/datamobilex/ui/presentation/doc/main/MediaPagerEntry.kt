@@ -20,7 +20,7 @@ fun NavGraphBuilder.mediaPagerEntry(navHostController: NavHostController) {
             artId = artId,
             presetImageFileList = artImageList as ArrayList<ImageFile>,
             true,
-            selectedImagePage = selectedImages
+            selectedPage = selectedImages
         )
     }
 }

@@ -8,7 +8,7 @@ internal suspend fun DocViewModelImpl.sendLoaded() {
         DocViewModel.Event.Loading.Loaded(
             doc,
             docInfo,
-            licenseProvider.isAllowUnloadData,
+            licenseProvider.isAllowUnloadData(),
             docInfo.operationType
         )
     )

@@ -16,8 +16,8 @@ internal class SetDocPinnedAction(
     suspend operator fun invoke(): Either<Failure, Int> {
         return viewModel.setDocPinnedUseCase.run(
             SetDocPinnedUseCase.Params(
-                outID = viewModel.doc.outID,
-                isPinned = isPin,
+                docOutId = viewModel.doc.outID,
+                isPin = isPin,
             )
         )
     }

@@ -24,7 +24,7 @@ internal class SuspendUnloadDocLambda(
             viewModel.sendEvent(
                 DocViewModel.Event.UnloadDoc.UnloadSuccessful(
                     doc,
-                    viewModel.docInfo.isUsingChildDocOfParentDoc()
+                    viewModel.docInfo.isUsingChildDocOfParentDoc
                 )
             )
         }

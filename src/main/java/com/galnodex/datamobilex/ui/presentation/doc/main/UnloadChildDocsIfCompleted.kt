@@ -14,8 +14,8 @@ suspend fun DocViewModelImpl.unloadChildDocsIfCompleted(
 ): Either<Failure, List<Doc>> =
     unloadChildDocsIfCompletedUseCase.run(
         UnloadChildDocsIfCompletedUseCase.Params(
-            docs = childDocs,
+            childDocs = childDocs,
             forceUnload = false,
-            unloadDocStateAction = unloadChildDocsStateAction(),
+            unloadingState = unloadChildDocsStateAction(),
         )
     )

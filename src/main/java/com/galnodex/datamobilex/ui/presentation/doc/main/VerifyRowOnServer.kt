@@ -12,11 +12,11 @@ import com.galnodex.datamobilex.domain.interactors.doc.VerifyRowOnServerUseCase
 suspend fun DocViewModelImpl.verifyRowOnServer(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
-    barcodeArgs: BarcodeArgs
+    barcodeArgs: BarcodeArgs?
 ) = verifyRowOnServerUseCase.run(
     VerifyRowOnServerUseCase.Params(
-        docID = doc.outID,
-        isUseEgais = doc.template.isUseEgais,
+        docId = doc.outID,
+        isEgaisDoc = doc.template.isUseEgais,
         operationType = docInfo.operationType,
         docDetails = docDetails,
         scanInfo = scanInfo,

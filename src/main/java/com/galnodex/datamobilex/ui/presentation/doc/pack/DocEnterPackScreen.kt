@@ -93,7 +93,7 @@ fun DocEnterPackScreen(
     bus: DocEventBus = LocalDocEvents.current,
     model: DocEnterPackViewModel = koinViewModel { parametersOf(bus) },
     state: DocEnterPackScreenState = rememberDocEnterPackScreenState(
-        initialUsePackMode = doc.getSettingsByType(info.operationType).usePackMode
+        usePackMode = doc.getSettingsByType(info.operationType).usePackMode
     ),
 ) {
 
@@ -533,7 +533,7 @@ private suspend fun handleNotificationEvent(
         // doc navigator.
         event is NotificationEvent.CommitStep -> {
             navigator.commitStep(
-                data = DocStepParams.Out.EnterPack
+                params = DocStepParams.Out.EnterPack
             )
         }
 
@@ -817,7 +817,7 @@ private fun showInputValueBottomSheet(
         AppBottomSheetState.Content.EditText(
             title = title,
             stringValue = mutableStateOf(value),
-            validStateData = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+            valueState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
             positiveButtonTitle = resourcesProvider.getString(R.string.action_apply) to { newValue: String ->
                 coroutineScope.launch {
                     bottomSheetState.hide()
@@ -845,7 +845,7 @@ private fun showInputNumberBottomSheet(
     coroutineScope.launch(Dispatchers.Main) {
         AppBottomSheetState.Content.EditFloat(
             title = title,
-            value = mutableStateOf(value),
+            valueState = mutableStateOf(value),
             validStateData = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
             positiveButtonTitle = resourcesProvider.getString(R.string.action_apply) to { newValue: Float ->
                 coroutineScope.launch {
@@ -917,7 +917,7 @@ private fun showEnterPackBottomSheet(
         val packState = mutableStateOf(screenState.pack)
         AppBottomSheetState.Content.Titled(
             title = resourcesProvider.getString(titleEnterResId),
-            titleContent = enterPackTitleContent(
+            content = enterPackTitleContent(
                 resourcesProvider = resourcesProvider,
                 onAccept = onAccept,
                 packState = packState

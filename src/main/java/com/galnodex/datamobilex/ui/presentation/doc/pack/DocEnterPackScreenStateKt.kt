@@ -25,6 +25,6 @@ fun rememberDocEnterPackScreenState(
             mode = DocEnterPackScreenState.ScreenMode.getByUsePackMode(usePackMode),
             packs = packs,
             pack = pack,
-            packAttrs = packAttrs
+            initialPackAttrs = packAttrs
         )
     }

@@ -334,7 +334,7 @@ class DocEnterPackViewModelImpl(
 
     private suspend fun printPack(pack: String, doc: Doc) {
         // Without a printing license only the rejection event is sent.
-        if (licenseProvider.isAllowPrinting) {
+        if (licenseProvider.isAllowPrinting()) {
             sendEvent(
                 Event.SendToPrint.Print(
                     BarcodeUtils.checkAndRemoveSsccBracketsIfNeed(pack), doc

@@ -220,7 +220,7 @@ private fun ToolbarAdditionalContent(
     Column(modifier = Modifier.padding(horizontal = AppPadding.contentSide)) {
         // A null description counts as on top, so the chips start in the wrapping layout.
         val isScrollOnTop by
-        remember { derivedStateOf { listState.description?.isScrollStateOnTop() ?: true } }
+        remember { derivedStateOf { listState.description?.isScrollStateOnTop ?: true } }
 
         // Caption -> value; a cell or tare falls back to its barcode when its name is empty
         val contentValues: Map<String, String> =
@@ -255,7 +255,7 @@ private fun ToolbarAdditionalContent(
                     contentValues.forEach {
                         CaptionChip(
                             caption = it.key,
-                            title = it.value,
+                            text = it.value,
                             style = docCaptionCollapsedChipStyle()
                         )
                     }
@@ -271,7 +271,7 @@ private fun ToolbarAdditionalContent(
                     contentValues.forEach {
                         CaptionChip(
                             caption = it.key,
-                            title = it.value,
+                            text = it.value,
                             style = docCaptionCollapsedChipStyle()
                         )
                     }
@@ -463,7 +463,7 @@ private suspend fun handleViewModelEvent(
         is DocSelectiveCheckPackViewModel.Event.InsertRowToDocLog -> {
             docHandler.sendEvent(
                 DocHandler.DocHandlerEvent.InsertRow(
-                    details = event.docDetails,
+                    docDetails = event.docDetails,
                     scanInfo = event.scanInfo,
                     barcodeArgs = event.barcodeArgs
                 )
@@ -479,7 +479,7 @@ private suspend fun handleViewModelEvent(
         else -> {
             screenState.handleScreenEvent(
                 event = event,
-                notificationAction = { handleNotificationEvent(it, notificationBus, resourcesProvider) }
+                notificationEvent = { handleNotificationEvent(it, notificationBus, resourcesProvider) }
             )
         }
     }
@@ -618,7 +618,7 @@ private fun DocDetailsItemHeadContent(
                 children = {
                     RoundIcon(
                         modifier = Modifier.offset(x = 4.dp),
-                        icon = R.drawable.icon_arrow_down,
+                        iconId = R.drawable.icon_arrow_down,
                         tint = MaterialTheme.colors.secondary,
                         onIconClicked = { onShowArtName(title) }
                     )

@@ -54,8 +54,8 @@ class DocSelectiveCheckPackViewModelImpl(
         loadDocFilterInfo()
         sendEvent(
             Event.InfoLoaded(
-                isTaskCheck = licenseProvider.isAllowsTaskCheck,
-                docViewEntity = docView,
+                isTaskCheck = licenseProvider.isAllowsTaskCheck(),
+                docView = docView,
                 docLabel = docLabel
             )
         )
@@ -87,7 +87,7 @@ class DocSelectiveCheckPackViewModelImpl(
             val params = GetSelectiveCheckPackRowsUseCase.Params(
                 searchString = null,
                 pack = docInfo.pack?.orEmpty().orEmpty(),
-                outIDList = outIDList,
+                docOutIdList = outIDList,
                 cell = docInfo.cell,
                 tare = docInfo.tare,
                 isUseEgais = doc.template.isUseEgais
@@ -109,7 +109,7 @@ class DocSelectiveCheckPackViewModelImpl(
                 val params = SelectiveCheckPackBarcodeScanUseCase.Params(
                     doc = doc,
                     barcodeArgs = barcodeArgs,
-                    outIDList = listOf(doc.outID),
+                    docOutIdList = listOf(doc.outID),
                     pack = docInfo.pack?.orEmpty().orEmpty(),
                     operationType = docInfo.operationType,
                     cellBarcode = docInfo.cell?.barcode,
@@ -133,9 +133,9 @@ class DocSelectiveCheckPackViewModelImpl(
         // Scanner input stays open while the scan is processed; when the scanner check fails, a
         // Scanner.Locked failure is reported.
         launchWithCheckScanner(
-            blockInputOnScanning = false,
-            onFail = onFail,
-            action = action
+            isConditionToWait = false,
+            onError = onFail,
+            onUseScanner = action
         )
     }
 
@@ -171,7 +171,7 @@ class DocSelectiveCheckPackViewModelImpl(
         sendEvent(Event.InsertLog.Loading)
         val result = withIo {
             val item = SelectiveCheckPackDetails(
-                outID = doc.outID,
+                docOutId = doc.outID,
                 pack = docDetails.pack.ifEmpty { docDetails.boxPack },
                 kiz = docDetails.egaisArt.barcodeFull.ifEmpty { docDetails.kiz.fullBarcode },
                 cellBarcode = docDetails.cell.barcode,

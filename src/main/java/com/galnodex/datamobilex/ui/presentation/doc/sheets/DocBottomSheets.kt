@@ -38,9 +38,9 @@ suspend fun showDocSelectDocDetailsBottomSheet(
     val data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS))
     bottomSheetState.show(
         content = AppBottomSheetState.Content.SelectFromFlowList(
-            data = data,
+            dataState = data,
             title = resourcesProvider.getString(R.string.dialog_art_select_title),
-            items = list,
+            textItem = list,
             onPickItem = { index, item ->
                 coroutineScope.launch {
                     // onCommit runs only after hide() returns, so a callback that opens another
@@ -82,8 +82,8 @@ suspend fun showDocSelectBarcodeBottomSheet(
 
     bottomSheetState.show(
         content = AppBottomSheetState.Content.SelectFromFlowList(
-            data = data,
-            selectedItem = selectedItem,
+            dataState = data,
+            textItem = selectedItem,
             title = resourcesProvider.getString(R.string.dialog_barcode_select_title),
             items = list,
             onPickItem = { index, item ->
@@ -203,7 +203,7 @@ suspend fun showDocCommitTaskExceedBottomSheet(
 
     // Adding information about quantities
     val isTaskExceeded = changedQty?.let { docDetails.isTaskExceeded(changedQty) }
-        ?: docDetails.isTaskExceeded
+        ?: docDetails.isTaskExceeded()
 
     // Chips are added in the same order as the "_with_data" lines appended to workTask. Changing
     // the order of these blocks would pair chips with the wrong lines.

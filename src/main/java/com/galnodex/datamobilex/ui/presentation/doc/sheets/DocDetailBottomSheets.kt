@@ -30,7 +30,7 @@ suspend fun showCommitAcceptTaskBottomSheet(
         AppBottomSheetState.Content.CommitTextWithChips(
             title = resourcesProvider.getString(R.string.dialog_question_doc_commit_task_by_art_title),
             text = resourcesProvider.getString(R.string.dialog_question_doc_commit_task_by_art_message_with_data),
-            highlightedChips = listOf(acceptedArtName),
+            textValues = listOf(acceptedArtName),
             question = resourcesProvider.getString(R.string.dialog_question_doc_commit_task_by_art_question),
             isCancelable = true,
             positive = resourcesProvider.getString(R.string.action_yes) to {
@@ -74,7 +74,7 @@ suspend fun showCommitDeleteTaskBottomSheet(
                 R.string.dialog_question_doc_delete_task_by_art_message_with_data,
                 docDetail.art?.name ?: ""
             ),
-            highlightedChips = listOf(deletedQty.toString()),
+            textValues = listOf(deletedQty.toString()),
             question = resourcesProvider.getString(R.string.dialog_question_doc_delete_task_by_art_question),
             isCancelable = true,
             positive = resourcesProvider.getString(R.string.action_yes) to {
@@ -138,7 +138,7 @@ suspend fun showCommitDeleteArtFromDocBottomSheet(
             text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_message_with_data),
             question = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_question),
             isCancelable = true,
-            highlightedChips = listOf(localSelectedQuantity.toString()),
+            textValues = listOf(localSelectedQuantity.toString()),
             positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
@@ -294,7 +294,7 @@ suspend fun showDocDeletePositionFromDocBottomSheet(
             text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_message_with_data),
             question = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_question),
             isCancelable = true,
-            highlightedChips = listOf(docDetail.art?.name ?: "", docDetail.qty.toString()),
+            textValues = listOf(docDetail.art?.name ?: "", docDetail.qty.toString()),
             positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()

@@ -57,30 +57,30 @@ internal class DocDetailsItemContent internal constructor(
             document = document,
             viewData = DocDetailCardViewData(
                 snDocFormatUseCase = viewModel.snDocFormatUseCase,
-                allowsTaskCheckByLicense = screenState.isAllowsTaskCheckByLicense,
+                isAllowsTaskCheck = screenState.isAllowsTaskCheckByLicense,
                 view = screenState.view,
-                docDetailsLabel = screenState.label,
-                docFilter = screenState.filter,
+                docLabel = screenState.label,
+                filter = screenState.filter,
                 false,
                 operationType = info.operationType,
                 taskExceedAction = document.getSettingsByType(info.operationType).taskExceedAction,
                 docFilterViewModeInMix = DocFilterViewModeInMix.ARTS,
                 arts = emptyList<DocArtQuickActionSettingsEntity>(),
                 countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
-                documentCurrency = settingsManager.general().currency ?: "",
+                currency = settingsManager.general().currency ?: "",
                 artAttrs = settingsManager.artAttrs(),
                 currentStep = LocalDocNavigator.current.currentStep!!,
-                nameOverflowMode = settingsManager.general().artNameOverflowMode,
+                artNameOverflowMode = settingsManager.general().artNameOverflowMode,
                 false,
                 fastOperations = screenState.fastOperations,
                 false,
-                useKitMode = document.getSettingsByType(info.operationType).useKitMode,
-                isManualApply = document.template.isManualApplyArt,
-                needUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
+                kitMode = document.getSettingsByType(info.operationType).useKitMode,
+                isManualApplyArt = document.template.isManualApplyArt,
+                isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
             ),
-            imageFile = screenState.imageFile,
+            image = screenState.imageFile,
             allowedReadImage = isImageAllowed || licenseProvider.isDemoMode(),
-            onFastAction = rememberInvoke { cardOperation: DocDetailCardViewData.CardFastOperation ->
+            onFastActionClicked = rememberInvoke { cardOperation: DocDetailCardViewData.CardFastOperation ->
                 coroutineScope.launch {
                     // Fast operations open in the inner sheet captured during composition;
                     // launching on coroutineScope lets the click callback return at once.

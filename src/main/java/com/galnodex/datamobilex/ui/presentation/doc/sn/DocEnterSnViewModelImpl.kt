@@ -221,7 +221,7 @@ class DocEnterSnViewModelImpl(
     private suspend fun prepareData(stepSettings: SnStepSettings, isFromBackStack: Boolean) {
         val preparedResult = withIo {
             val params = GetPreparedDataForSnLogicUseCase.Params(
-                snStepSettings = stepSettings,
+                stepSettings = stepSettings,
                 barcodeArgs = barcodeArgs,
                 docSettings = getDocSettings(),
                 doc = doc,
@@ -268,15 +268,15 @@ class DocEnterSnViewModelImpl(
                 snStepSettings = snStepSettings,
                 useSecondSn = stepSettings.useSecondarySN,
                 multiSnType = if (isMultiSnByParts()) getCurrentSnType() else null,
-                snFieldHint = snFieldHint,
+                snHint = snFieldHint,
                 sn = sn,
                 secondSn = secondSn,
                 totalSnQty = totalSnQty,
                 enteredSnQty = enteredSnQty,
-                currentTaskSns = currentTaskSNs,
-                requiredSnTypes = requiredSnTypes,
-                wholeMultiSnListForSelection = wholeMultiSnListForSelection,
-                isAllowsTaskCheck = licenseProvider.isAllowsTaskCheck(),
+                currentSnType = currentTaskSNs,
+                snTypes = requiredSnTypes,
+                snListForSelection = wholeMultiSnListForSelection,
+                isAllowsTaskCheckByLicense = licenseProvider.isAllowsTaskCheck(),
                 autoShowKeyboard = settingsManager.docs().automaticOpenInputFields.contains(InputFieldsType.SN),
                 fastOperations = getDocDetailCardFastOperations()
             )
@@ -436,8 +436,8 @@ class DocEnterSnViewModelImpl(
         sendEvent(
             Event.DataUpdating.Updated(
                 mode = mode,
-                multiSnType = if (isMultiSnByParts()) getCurrentSnType() else null,
-                snFieldHint = snFieldHint,
+                currentSnType = if (isMultiSnByParts()) getCurrentSnType() else null,
+                snHint = snFieldHint,
                 sn = sn,
                 secondSn = secondSn,
                 totalSnQty = totalSnQty,
@@ -461,12 +461,12 @@ class DocEnterSnViewModelImpl(
                     isSelectWholeMultiSn = isSelectWholeMultiSn(),
                     requiredSnTypes = requiredSnTypes,
                     snMask = getSnMask(),
-                    settings = getTaskSettings(),
+                    taskSettings = getTaskSettings(),
                     currentSnType = getCurrentSnType(),
                     docDetails = docDetails,
                     docDate = doc.date,
-                    hasTask = doc.hasTask(docInfo.operationType),
-                    isCheckRemainingExpirationDate = doc.template.isCheckRemainingExpirationDate,
+                    docHasTask = doc.hasTask(docInfo.operationType),
+                    isNeedCheckLimitExpirationDate = doc.template.isCheckRemainingExpirationDate,
                     docDateTimestamp = doc.dateTimestamp,
                 )
             )
@@ -590,7 +590,7 @@ class DocEnterSnViewModelImpl(
                     forCheckSn = snToCheck.orEmpty(),
                     byTask = false,
                     checkHasArtWithBarcodeLikeSnUseCase = checkHasArtWithBarcodeLikeSnUseCase,
-                    markingSettings = doc.template.markingSettings,
+                    snStepSettings = doc.template.markingSettings,
                     isCheckLastSymbols = snStepSettings.isCheckLastSymbols,
                     isMultiSnMode = isMultiSnByParts(),
                 )
@@ -733,14 +733,14 @@ class DocEnterSnViewModelImpl(
                 docDetails = docDetails.clone().apply { taskQty = dmSn.qtyTask },
                 scanInfo = scanInfo,
                 template = doc.template,
-                operType = getCurrentTypeTask(),
-                parentDocOutIds = docInfo.getDocOutIdListIfParent(doc),
+                operationType = getCurrentTypeTask(),
+                docOutIDList = docInfo.getDocOutIdListIfParent(doc),
                 cellBarcode = docInfo.cell?.barcode,
                 tareBarcode = docInfo.tare?.barcode,
                 unitId = docDetails.barcode.unitId,
                 boxBarcode = docDetails.boxPack.ifEmpty { docDetails.pack },
                 useSelectBatchInput = (getTaskSettings().enterCellType in arrayOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS)),
-                isCheckSn = true,
+                needCheckSN = true,
                 checkUnits = true,
                 closeDoc = false,
                 collectedKit = docInfo.collectedKit

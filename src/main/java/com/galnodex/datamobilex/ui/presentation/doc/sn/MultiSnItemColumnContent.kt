@@ -54,8 +54,8 @@ private class MultiSnItemColumnContent(
                 // shows.
                 if (multiSnPartsList.first().isNotEmpty()) {
                     TitleSubtitleView(
-                        titleText = requredSnTypes.first().name,
-                        subTitleText = multiSnPartsList.first(),
+                        title = requredSnTypes.first().name,
+                        subtitle = multiSnPartsList.first(),
                         modifier = Modifier
                             .padding(vertical = 8.dp)
                             .weight(1f),
@@ -64,8 +64,8 @@ private class MultiSnItemColumnContent(
                 DocDetailHeadQtyIndicatorHorizontal(
                     modifier = Modifier
                         .padding(vertical = 8.dp),
-                    colorPair = colorPair,
-                    countDecimalSymbols = LocalSettingsManager.current.docs().countDecimalSymbolsInQty,
+                    colors = colorPair,
+                    countDecimalSymbolsInQty = LocalSettingsManager.current.docs().countDecimalSymbolsInQty,
                     qtyFact = snData.qtyLog,
                     qtyPlan = snData.qtyTask,
                 )
@@ -82,7 +82,7 @@ private class MultiSnItemColumnContent(
                 }
                 BodyContent(
                     Modifier.fillMaxWidth(),
-                    pairs = bodyList,
+                    items = bodyList,
                 )
             }
         }

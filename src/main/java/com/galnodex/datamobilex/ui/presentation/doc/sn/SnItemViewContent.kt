@@ -39,7 +39,7 @@ fun SnItemViewContent(
         // Decimal places follow the docs settings. qtyLog is passed as the fact quantity and
         // qtyTask as the plan quantity.
         DocDetailHeadQtyIndicatorHorizontal(
-            colorPair = colorPair,
+            colors = colorPair,
             countDecimalSymbolsInQty = LocalSettingsManager
                 .current
                 .docs()

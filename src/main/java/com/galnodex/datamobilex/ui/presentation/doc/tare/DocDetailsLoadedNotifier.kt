@@ -18,7 +18,7 @@ class DocDetailsLoadedNotifier(private val impl: DocEnterTareViewModelImpl,
         // notifier suits only that result. Fast operations are read from the view model when sent.
         impl.sendEvent(DocEnterTareViewModel.Event.ItemsLoading.DocDetailsLoaded(
             (filterDetails as LoadDocTareFilterDetailsUseCase.Result.DocDetailsList).list,
-            filterView = filterInfo.view,
+            filter = filterInfo.view,
             filterName = filterInfo.label,
             currentFilterValue = filter,
             fastOperations = impl.getDocDetailCardFastOperations()

@@ -159,7 +159,7 @@ fun DocEnterTareScreen(
                     details.cell
                 else
                     docInfo.cell) ?: Cell(),
-            docDetails = details,
+            details = details,
             task = doc.getFilterTypeByTask(docInfo.operationType),
             pack = docInfo.pack)
 
@@ -257,7 +257,7 @@ fun DocEnterTareScreen(
         onKeyMove,
         { handleEnterKeyEvent(cursor, screenState, model) })
 
-    DocEnterTareScreenContent(screenState = screenState,
+    DocEnterTareScreenContent(state = screenState,
         lazyListState = listState,
         model = model,
         scope = scope)
@@ -366,7 +366,7 @@ private suspend fun handleViewModelEvent(
             } else {
                 navigator.commitStep(
                     DocStepParams.Out.FiltersWithPalletDetails(
-                        pallet = event.palletDetails,
+                        palletDetails = event.palletDetails,
                         barcodeArgs = event.barcodeArgs,
                         scanInfo = event.scanInfo
                     )
@@ -377,7 +377,7 @@ private suspend fun handleViewModelEvent(
         else -> screenState.handleScreenEvent(event) { casted ->
             DocEnterTareNotificationEventHandler.handleNotificationEvent(
                 resourcesProvider = resourcesProvider,
-                event = casted,
+                notificationEvent = casted,
                 notificationBus = notificationBus,
                 soundManager = soundManager,
             )
@@ -448,7 +448,7 @@ private fun DocDetailsAfterArtContent(
 
     // Images require both a photo load mode other than NOT_LOAD and a license that allows them.
     val isAllowWorkWithImages = settingsManager.general().typeLoadPhoto != TypeLoadPhoto.NOT_LOAD
-            && licenseManager.isAllowWorkWithImages
+            && licenseManager.isAllowWorkWithImages()
     val quantityScale = settingsManager.docs().countDecimalSymbolsInQty
     // A null currency becomes an empty string, so the card never receives null.
     val currencySymbol = settingsManager.general().currency ?: ""
@@ -494,11 +494,11 @@ private fun DocDetailsAfterArtContent(
         modifier = modifier
             .fillMaxWidth()
             .padding(top = 8.dp),
-        details = details,
+        docDetails = details,
         themeDoc = doc,
-        data = cardData,
-        isAllowShowImage = isAllowWorkWithImages || licenseManager.isDemoMode,
-        imageFile = state.imageFile,
+        viewData = cardData,
+        isNeedShowImage = isAllowWorkWithImages || licenseManager.isDemoMode(),
+        image = state.imageFile,
         onShowArtName = onShowArtName,
         onFastActionClicked = onFastActionClicked
     )
@@ -579,7 +579,7 @@ private fun handleDocDetailFilterMenuClick(
                     resourcesProvider = resourcesProvider,
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
-                    docDetails = docDetails,
+                    docDetail = docDetails,
                     onCommit = {
                         deletePositionAction(
                             viewModel = viewModel,
@@ -605,9 +605,9 @@ private suspend fun showCommitDeleteArtFromDocBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.CommitTextWithChips(
             headerText = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_title),
-            titleText = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_message),
+            title = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_message),
             listItems = listOf(docDetails.qty.toString()),
-            hintText = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_question),
+            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_question),
             useBigTextForList = true,
             commitButton = resourcesProvider.getString(R.string.action_yes) to {
                 // Button lambdas run outside a coroutine, so the confirm and cancel work is
@@ -697,7 +697,7 @@ private suspend fun showSelectFilterBottomSheet(
                 true,
                 content = {
                     DocFilterSelectFilterForCellBottomSheetContent(resourcesProvider = resourcesProvider,
-                        lsState = lsState,
+                        lazyListState = lsState,
                         filterType = filterType,
                         showViewMode = screenState.mode in listOf(
                             EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS
@@ -744,7 +744,7 @@ private fun showEnterBarcodeBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditText(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
                 showKeyboardState = mutableStateOf(null),
                 title = resourcesProvider.getString(R.string.dialog_doc_enter_barcode_for_tare),
@@ -821,7 +821,7 @@ private fun ToolbarAdditionalContent(
                             DocStateIcon(
                                 operationType = info.operationType,
                                 primaryColor = statusColor.primary,
-                                invertedColor = statusColor.secondary,
+                                contentColor = statusColor.secondary,
                                 size = buttonStyle.size
                             )
                         }
@@ -843,11 +843,11 @@ private fun ToolbarAdditionalContent(
         // button row.
         ToolbarAdditionalDocInfoContent(
             modifier = Modifier.padding(top = 8.dp),
-            state = state,
+            screenState = state,
             lazyListState = lazyListState,
-            provider = provider,
+            resourcesProvider = provider,
             doc = doc,
-            info = info
+            docInfo = info
         )
     }
 }
@@ -865,7 +865,7 @@ fun ToolbarAdditionalDocInfoContent(
         derivedStateOf {
             // Wrapped in derivedStateOf so scrolling recomposes only when this boolean flips; with
             // no description the list counts as at the top and shows the wrapped chips.
-            lazyListState.getDescription()?.isScrollStateOnTop() ?: true
+            lazyListState.getDescription()?.isScrollStateOnTop ?: true
         }
     }
     // Rebuilt on every recomposition; the cell chip always comes first, so the list holds one or
@@ -874,7 +874,7 @@ fun ToolbarAdditionalDocInfoContent(
         add(
             resourcesProvider.getString(R.string.title_current_cell) to screenState.cell.name,
         )
-        if (screenState.isPackAllowed()) {
+        if (screenState.isPackAllowed) {
             val usedPack = screenState.pack
             // The pack chip appears only when packs are allowed and one is chosen.
             if (usedPack != null) {

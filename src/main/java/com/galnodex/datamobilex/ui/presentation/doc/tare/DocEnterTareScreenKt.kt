@@ -205,7 +205,7 @@ private suspend fun showCommitDoTareContentBottomSheet(
     data: List<BaseTaskEntity>?,
 ) {
     bottomSheetState.show(
-        data =
+        content =
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_tare_apply_full_title),
                 text = resourcesProvider.getString(R.string.dialog_question_doc_tare_apply_full_message),
@@ -239,7 +239,7 @@ private suspend fun showCommitRequestExistTareInLogBottomSheet(
     data: List<BaseTaskEntity>?,
 ) {
     bottomSheetState.show(
-        data =
+        content =
             AppBottomSheetState.Content.Commit(
                 title =
                     resourcesProvider.getString(
@@ -280,7 +280,7 @@ private suspend fun showCommitSnNotFoundInTaskBottomSheet(
     docDetails: DocDetails?,
 ) {
     bottomSheetState.show(
-        data =
+        content =
             AppBottomSheetState.Content.CommitTextWithChips(
                 title =
                     resourcesProvider.getString(
@@ -354,7 +354,7 @@ private suspend fun showCommitTareNotFoundInTaskBottomSheet(
                 )
         }
     bottomSheetState.show(
-        data =
+        content =
             AppBottomSheetState.Content.CommitTextWithChips(
                 title =
                     resourcesProvider.getString(
@@ -419,7 +419,7 @@ private suspend fun showTareRejectedByTaskBottomSheet(
                 )
         }
     bottomSheetState.show(
-        data =
+        content =
             AppBottomSheetState.Content.CommitTextWithChips(
                 title =
                     resourcesProvider.getString(
@@ -530,8 +530,8 @@ private fun DocDetailsListContent(
                 snDocFormatUseCase = viewModel.snDocFormatUseCase,
                 rejectNotOwnerTaskArts = screenState.isAllowsTaskCheckByLicense,
                 view = screenState.view,
-                label = screenState.label,
-                docFilters = screenState.filter,
+                docLabel = screenState.label,
+                filter = screenState.filter,
                 hideArtName = false,
                 operationType = operationType,
                 taskExceedAction = doc.getSettingsByType(operationType).taskExceedAction,
@@ -539,13 +539,13 @@ private fun DocDetailsListContent(
                 onSwipeRight = listOf(),
                 digitCountInRest = settingsManager.docs().countDecimalSymbolsInQty,
                 currency = settingsManager.general().currency ?: "",
-                artAttrsSettings = settingsManager.artAttrs(),
+                artAttrs = settingsManager.artAttrs(),
                 docStep = docNavigator.currentStep!!,
                 artNameOverflowMode = settingsManager.general().artNameOverflowMode,
                 canEditArts = false,
                 showKitContent = false,
-                useKitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
-                manualApplyArt = doc.template.isManualApplyArt,
+                kitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
+                isManualApplyArt = doc.template.isManualApplyArt,
                 isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
             )
             val docDetailsList = screenState.docDetailsList
@@ -842,7 +842,7 @@ private fun getPreviewScreenState(
          */
         override var filterItems: SnapshotStateList<DocFilterItem> = mutableStateListOf(
             DocFilterItem(
-                value = "123",
+                filterValue = "123",
                 fieldId = "1",
                 field = DocFilterField(DocFilterType.NAME),
                 title = "123",

@@ -39,9 +39,9 @@ fun DocEnterTareScreenPreview5() {
          val coroutineScope = rememberCoroutineScope()
 
          DocEnterTareScreenContent(
-            screenState = screenState,
-            listState = listState,
-            viewModel = viewModel,
+            state = screenState,
+            lazyListState = listState,
+            model = viewModel,
             coroutineScope = coroutineScope,
          )
       }

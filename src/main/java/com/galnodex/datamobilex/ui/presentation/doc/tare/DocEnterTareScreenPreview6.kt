@@ -60,9 +60,9 @@ fun DocEnterTareScreenPreview6() {
          val coroutineScope = rememberCoroutineScope()
 
          DocEnterTareScreenContent(
-            screenState = screenState,
-            listState = listState,
-            viewModel = viewModel,
+            state = screenState,
+            lazyListState = listState,
+            model = viewModel,
             coroutineScope = coroutineScope,
          )
       }

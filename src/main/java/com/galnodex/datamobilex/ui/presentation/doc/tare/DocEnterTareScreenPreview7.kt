@@ -42,9 +42,9 @@ fun DocEnterTareScreenPreview7() {
          val coroutineScope = rememberCoroutineScope()
 
          DocEnterTareScreenContent(
-            screenState = screenState,
-            listState = listState,
-            viewModel = viewModel,
+            state = screenState,
+            lazyListState = listState,
+            model = viewModel,
             coroutineScope = coroutineScope,
          )
       }

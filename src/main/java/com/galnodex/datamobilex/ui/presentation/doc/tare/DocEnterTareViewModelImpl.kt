@@ -123,7 +123,7 @@ class DocEnterTareViewModelImpl(
                 allowWorkWithCells = licenseProvider.isAllowWorkWithCells(),
                 allowUsePackToScan = isPackAllowed(doc.getSettingsByType(docInfo.operationType)),
                 allowCheckItemsTask = licenseProvider.isAllowsTaskCheck(),
-                allowPrintLabels = licenseProvider.isAllowPrinting()
+                isAllowPrintByLicense = licenseProvider.isAllowPrinting()
             ))
             // Images load when photo loading is enabled and the image license is present. Demo
             // mode loads them regardless of both.
@@ -481,20 +481,20 @@ class DocEnterTareViewModelImpl(
                             }
 
                             val params = DocVerifyDocDetailQtyUseCase.Params(
-                                docDetail = docDetail,
+                                docDetails = docDetail,
                                 scanInfo = scanInfo,
                                 template = doc.template,
                                 mode = mode,
-                                docOutIdList = docInfo.getDocOutIdListIfParent(doc),
-                                cellSrcBarcode = cell.barcode,
+                                docOutIDList = docInfo.getDocOutIdListIfParent(doc),
+                                cellBarcode = cell.barcode,
                                 cellOrPalletBarcode = tare.barcode,
-                                baseUnitId = docDetail.barcode.unitId,
-                                boxPack = docDetail.boxPack.ifEmpty { docDetail.pack },
+                                unitId = docDetail.barcode.unitId,
+                                pack = docDetail.boxPack.ifEmpty { docDetail.pack },
                                 checkLimitQty = true,
                                 checkTaskQty = true,
                                 isDetailBySN = false,
                                 isBoxScanned = false,
-                                emptyCollectedKit = docInfo.getCollectedKit(),
+                                collectedKit = docInfo.getCollectedKit(),
                             )
                             // Verification runs in this coroutine rather than in withIo. A failure
                             // stops the flow before any commit. A success result is not inspected.

@@ -36,8 +36,8 @@ class EnterTareOperation(private val impl: DocEnterTareViewModelImpl, private va
             doc = impl.doc,
             docInfo = impl.docInfo,
             tare = impl.cell,
-            operation = impl.docInfo.operationType,
-            docDetailsArtId = previousDocDetails?.art?.id ?: "",
+            operationType = impl.docInfo.operationType,
+            currentDocDetails = previousDocDetails?.art?.id ?: "",
             docDetailsBarcode = previousDocDetails?.barcode?.barcode ?: "",
             docDetails = impl.docDetails ?: DocDetails.empty()
         ))

@@ -12,8 +12,8 @@ class FilterButton(private val buttonStyle: ButtonStyle) {
         // Draws the icon only; colours and size all come from buttonStyle.
         ButtonIcon(
             id = R.drawable.icon_filter,
-            iconColor = buttonStyle.textColor,
-            backgroundColor = buttonStyle.iconBackground,
+            contentColor = buttonStyle.textColor,
+            iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size,
         )
     }

@@ -17,7 +17,7 @@ class LoadArtImageOperation(private val impl: DocEnterTareViewModelImpl, private
         return impl.getArtPreviewImagesUseCase.run(
             GetArtPreviewImagesUseCase.Params(
                 artId = impl.docDetails?.art?.id ?: "",
-                forceRemoteLoading = isOnlineProfile && !isOfflineMode && isLoadOnOpen
+                isLoadFromServer = isOnlineProfile && !isOfflineMode && isLoadOnOpen
             )
         )
     }

@@ -24,9 +24,9 @@ private suspend fun DocEnterTareViewModelImpl.loadItemsByFilter(
 
     val tareFilterDetailsEither = loadDocTareFilterDetailsUseCase.run(
       LoadDocTareFilterDetailsUseCase.Params(
-        doc = doc, docInfo = docInfo, docDetails = docDetails, filter = filter, filterValues = filterValuesParam,
-        taskViewMode = viewMode, docDetailWithoutTareName = docDetailWithoutTareName, createIfNotExist = createIfNotExist,
-        cellArgs = cell
+        doc = doc, docInfo = docInfo, currentDocDetails = docDetails, filter = filter, filterItems = filterValuesParam,
+        viewMode = viewMode, docDetailWithoutTareName = docDetailWithoutTareName, createIfNotExist = createIfNotExist,
+        cell = cell
       )
     )
     // Інфо по фільтру загружається тільки після успішної загрузки деталей

@@ -12,7 +12,7 @@ private suspend fun DocEnterTareViewModelImpl.runItemsForTaskAsLogByTare(
   // Both the tare and the view model's current cell are passed, and the result is returned as is,
   // so the caller handles Left.
   val params = DocGetItemsForDoTaskAsLogByTareUseCase.Params(
-    doc = doc, docInfo = docInfo, tare = tare, cellArgs = cell
+    doc = doc, docInfo = docInfo, tare = tare, cell = cell
   )
   return docGetItemsForDoTaskAsLogByTareUseCase.run(params)
 }

@@ -14,7 +14,7 @@ class TareListLoadedNotifier(private val impl: DocEnterTareViewModelImpl, privat
         // details event, no fast operations are attached.
         impl.sendEvent(DocEnterTareViewModel.Event.ItemsLoading.TareListLoaded(
             (filterDetails as LoadDocTareFilterDetailsUseCase.Result.TareList).list,
-            filterView = filterInfo.view,
+            filter = filterInfo.view,
             filterName = filterInfo.label,
             currentFilterValue = filter
         ))

@@ -12,7 +12,7 @@ suspend fun DocEnterTareViewModelImpl.checkItemsForTaskAsLog(
     // cell is the view model's own property while tare is the argument, so the use case receives
     // both of them.
     val params = DocCheckItemsForDoTaskAsLogByTareUseCase.Params(
-        cell = cell, tare = tare, tasksAsLog = items
+        cell = cell, tare = tare, items = items
     )
     return docCheckItemsForDoTaskAsLogByTareUseCase.run(params)
 }

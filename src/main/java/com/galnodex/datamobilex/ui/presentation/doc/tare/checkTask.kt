@@ -15,7 +15,7 @@ suspend fun DocEnterTareViewModelImpl.checkTask(
         docInfo = docInfo,
         cell = tare,
         docDetails = docDetails,
-        docCells = tareList,
+        cells = tareList,
         mode = mode,
         viewMode = viewMode
     )

@@ -16,7 +16,7 @@ suspend fun DocEnterTareViewModelImpl.doTaskAsLog(
         docInfo = docInfo,
         cell = cell,
         tare = tare,
-        tasksAsLog = taskAsLogItems
+        items = taskAsLogItems
     )
     return docDoTaskAsLogByTareUseCase.run(params)
 }

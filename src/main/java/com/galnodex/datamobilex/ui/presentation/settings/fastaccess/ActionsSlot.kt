@@ -20,9 +20,8 @@ class ActionsSlot(
         // Add opens the edit sheet with a null entity; whatever the sheet saves goes to
         // saveFunction with this view model.
         ActionsContent(
-            onClickAdd = {
-                showEditFastAccessEntityBottomSheet(
-                    resourcesProvider = resourcesProvider,
+            onCreateNewClicked = {
+                resourcesProvider.showEditFastAccessEntityBottomSheet(
                     appBottomSheetState = screenState.bottomSheetState,
                     fastAccessEntity = null,
                     onSave = { saveFunction(viewModel, it) },

@@ -24,7 +24,7 @@ private class EditFastAccessSheetContent(
         EditFastAccessEntityBottomSheetContent(
             appBottomSheetState = appBottomSheetState,
             resourcesProvider = resourcesProvider,
-            fastAccessEntity = fastAccessEntity,
+            entity = fastAccessEntity,
             onSave = onSave,
             coroutineScope = coroutineScope
         )

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.hotkeys
 
+import com.galnodex.datamobilex.ui.base.view.AppCircularIndicator
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -183,7 +184,7 @@ private fun LoadingContent() {
             .padding(AppPadding.content),
         contentAlignment = Alignment.Center,
     ) {
-        AppCircularIndicator(size = AppSize.loadingContentIndicator)
+        AppCircularIndicator(circularIndicatorDiameter = AppSize.loadingContentIndicator)
     }
 }
 

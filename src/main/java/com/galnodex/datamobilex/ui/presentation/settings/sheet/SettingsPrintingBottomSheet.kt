@@ -64,12 +64,12 @@ fun getTemplatePrintingsBottomSheet(
             // The handler is remembered per onCommit. A null index is dropped, so onCommit only
             // fires with a real selection.
             StringListBottomSheet(
-                indexState = indexState,
-                header = title,
-                items = templates.map { it.name },
-                actionButton = resourcesProvider.getString(R.string.action_accept)
+                selectedValueState = indexState,
+                title = title,
+                values = templates.map { it.name },
+                positive = resourcesProvider.getString(R.string.action_accept)
                         to remember(onCommit) {
-                    { index: Int?, name: String ->
+                    { index: Int, name: String ->
                         index?.let { onCommit(name, it) }
                     }
                 })
@@ -82,6 +82,6 @@ private fun LoadingContent() {
     Box(
         modifier = Modifier.padding(AppPadding.content),
         contentAlignment = Alignment.Center
-    ) { AppCircularIndicator(size = AppSize.loadingContentIndicator) }
+    ) { AppCircularIndicator(circularIndicatorDiameter = AppSize.loadingContentIndicator) }
 }
 //endregion

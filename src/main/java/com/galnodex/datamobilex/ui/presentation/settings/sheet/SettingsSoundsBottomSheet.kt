@@ -57,28 +57,28 @@ internal fun getSoundsBottomSheet(
                 // Remembered without a key, so the starting selection is worked out only on first
                 // composition and is not recomputed if the list or item value changes later. A
                 // value missing from the list (indexOf gives -1) starts with nothing selected.
-                mutableStateOf(if (index >= 0) index else null)
+                mutableStateOf(index)
             }
             // The parent's title takes priority when the item has one.
             val title = item.parentItem?.title ?: item.title
             // Accept calls onCommit only when a row is selected. Keying remember on onCommit keeps
             // the lambda stable until a new callback is passed in.
             val acceptAction = resources.getString(R.string.action_accept) to remember(onCommit) {
-                { index: Int?, str: String -> if (index != null) onCommit(str, index) }
+                { index: Int, str: String -> if (index >= 0) onCommit(str, index) }
             }
 
             StringListBottomSheet(
-                stringArray = sounds,
+                values = sounds,
                 title = title,
-                selectedIndexState = selectedIndexState,
-                onAnyClick = { index, _ ->
-                    if (index != null) {
+                selectedValueState = selectedIndexState,
+                onSelect = { index: Int, _: String ->
+                    if (index >= 0) {
                         // Tapping a row only previews its sound. The choice is saved only through
                         // the accept action.
                         screenComponent.playSoundIfAllow(sounds[index])
                     }
                 },
-                bottomActions = acceptAction
+                positive = acceptAction
             )
         }
     }
@@ -90,7 +90,7 @@ private fun LoadingContent() {
         modifier = Modifier.padding(AppPadding.content),
         contentAlignment = Alignment.Center,
         content = {
-            AppCircularIndicator(size = AppSize.loadingContentIndicator)
+            AppCircularIndicator(circularIndicatorDiameter = AppSize.loadingContentIndicator)
         }
     )
 }

@@ -50,14 +50,14 @@ internal fun getTemplatesBottomSheet(
             // remember keeps only the first computed index, so later changes to templates or the
             // item's value don't reset the highlighted row while this content stays in
             // composition.
-            val selectedIndexState = remember { mutableStateOf(selectedIndex) }
+            val selectedIndexState = remember { mutableStateOf<Int?>(selectedIndex) }
             FlowListBottomSheet(
-                itemsState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                selectedIndexState = selectedIndexState,
-                titleText = item.title,
-                items = templates,
-                itemText = { _, template -> template.name },
-                positiveButton = resourcesProvider.getString(R.string.action_accept) to remember(onCommit) {
+                state = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = selectedIndexState,
+                title = item.title,
+                values = templates,
+                textItem = { _: Int?, template: TemplateEntity? -> template?.name.orEmpty() },
+                positive = resourcesProvider.getString(R.string.action_accept) to remember(onCommit) {
                     { index: Int?, template: TemplateEntity? ->
                         // Commit only when both a template and its index are selected
                         if (template != null && index != null) {
@@ -65,7 +65,7 @@ internal fun getTemplatesBottomSheet(
                         }
                     }
                 },
-                negativeButton = resourcesProvider.getString(R.string.action_do_clear) to remember(onClear) {
+                negative = resourcesProvider.getString(R.string.action_do_clear) to remember(onClear) {
                     { onClear() }
                 },
             )

@@ -21,7 +21,7 @@ internal class LastDocsChunkContent(
     private val chunkList: List<Doc>,
     private val chunkSize: Int,
     private val onClick: (Doc) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -16,7 +16,7 @@ import com.galnodex.datamobilex.common.obj.Doc
 internal class LastDocsChunkSpacer(
     private val chunkIndex: Int,
     private val chunkedList: List<List<Doc>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

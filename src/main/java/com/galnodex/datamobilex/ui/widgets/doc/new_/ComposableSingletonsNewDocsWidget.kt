@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.widgets.doc.new_
 
+import com.galnodex.datamobilex.theme.content
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -112,7 +113,7 @@ object ComposableSingletonsNewDocsWidget {
                         getPreviewNewDocsWidgetState(
                             screenState = NewDocsWidgetState.ScreenState.ERROR,
                             docs = emptyList(),
-                            error =
+                            failure =
                             FailureResult(
                                 title = "Ошибка",
                                 description = "Описание",

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.widgets.doc.new_
 
+import com.galnodex.datamobilex.ui.widgets.doc.last.DocCard
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -27,7 +28,7 @@ class DocChunkRowContent(
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             chunkList.forEachIndexed { chunkIndex, doc ->
                 AppCard(onClick = { onClick(doc) }) {
-                    NewDocsWidgetDocContent(doc)
+                    DocCard(doc)()
                 }
                 // Vertical gap between cards, skipped after the last slot of a chunk
                 if (chunkIndex != chunkSize - 1) {

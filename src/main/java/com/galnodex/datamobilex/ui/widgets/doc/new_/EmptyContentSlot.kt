@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.ui.widgets.WidgetPlaceholder
  */
 internal class EmptyContentSlot(
     private val resourcesProvider: ResourcesProvider
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         WidgetPlaceholder(

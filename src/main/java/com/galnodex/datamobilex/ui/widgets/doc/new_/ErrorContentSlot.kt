@@ -18,7 +18,7 @@ internal class ErrorContentSlot(
     private val resourcesProvider: ResourcesProvider,
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         WidgetErrorPlaceholder(
@@ -27,9 +27,8 @@ internal class ErrorContentSlot(
                 coroutineScope.launch {
                     bottomSheetState.show(
                         content = AppBottomSheetState.Content.FailureResultError(
-                            skipPartiallyExpended = true,
-                            failure = failure,
-                            onDismissRequest = {
+                            failureResult = failure,
+                            onCloseClicked = {
                                 coroutineScope.launch { bottomSheetState.hide() }
                             }
                         )

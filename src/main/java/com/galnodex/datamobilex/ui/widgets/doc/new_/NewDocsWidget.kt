@@ -260,7 +260,7 @@ private fun NewDocsWidgetContent(
  * Routes model events. Navigation and sheet events are handled here; all the rest go through the
  * widget state.
  */
-private suspend fun handleEvent(
+internal suspend fun handleEvent(
     newDocsWidgetState: NewDocsWidgetState,
     event: NewDocsWidgetViewModel.Event,
     failureHandler: FailureHandler,
@@ -603,7 +603,7 @@ private suspend fun NewDocsWidgetState.NotificationEvent.MakeDocOffline.handleMa
 @Composable
 private fun NewDocsWidgetPreview() {
     AppThemePreview {
-        newDocsWidgetPreviewContent()
+        ComposableSingletonsNewDocsWidget.lambda1()
     }
 }
 

@@ -66,7 +66,7 @@ abstract class NewDocsWidgetState: WidgetScreenState() {
     }
 
     abstract val state: ScreenState
-    abstract val failure: FailureResult
+    abstract val failure: FailureResult?
     /**
      * A SnapshotStateList lets Compose readers see items being added or removed.
      */

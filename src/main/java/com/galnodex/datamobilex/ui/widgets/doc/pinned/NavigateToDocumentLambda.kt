@@ -11,14 +11,14 @@ internal class NavigateToDocumentLambda(
         // Builds the documents route from the template's fields plus the parent doc id, using the
         // options in NavigateOptionsLambda.
         navigator.navigate(
-            route = MainDestinations.Templates.Documents.data(
+            navigationData = MainDestinations.Templates.Documents.data(
                 templateId = template.id,
                 templateName = template.name,
-                isAllowCreateOnDevice = template.isAllowCreateOnDevice,
+                isAllowCreateNewDoc = template.isAllowCreateOnDevice,
                 parentDocOutId = parentDocOutId,
                 isMultiDoc = template.isMultiDoc
             ),
-            navigate = NavigateOptionsLambda
+            builder = NavigateOptionsLambda
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 abstract class PinnedDocsWidgetState : WidgetScreenState() {
 
     abstract val state: ScreenState
-    abstract val failure: FailureResult
+    abstract val failure: FailureResult?
     /**
      * Compose tracks reads of this list, so in-place changes reach composables that read it.
      */

@@ -253,9 +253,8 @@ private suspend fun handleNotificationEvent(
             // failure from the event.
             notificationBus.showError(
                 FailureResult(
-                    message = resourcesProvider.getString(R.string.error_remote_ws_state_is_disabled),
+                    title = resourcesProvider.getString(R.string.error_remote_ws_state_is_disabled),
                     displayType = DisplayType.SNACKBAR,
-                    action = null,
                 )
             )
         }
@@ -263,9 +262,8 @@ private suspend fun handleNotificationEvent(
         is NotificationEvent.RejectedByDemoLicense -> {
             notificationBus.showError(
                 FailureResult(
-                    message = resourcesProvider.getString(R.string.error_license_rejected_by_demo),
+                    title = resourcesProvider.getString(R.string.error_license_rejected_by_demo),
                     displayType = DisplayType.SNACKBAR,
-                    action = null,
                 ),
             )
         }

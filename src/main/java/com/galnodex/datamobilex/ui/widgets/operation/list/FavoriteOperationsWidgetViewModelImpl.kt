@@ -36,7 +36,7 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                 val all = listOf(
                     checkKiElement.let {
                         FavoriteOperationsBlockElement(
-                            operationsMenu = OperationsMenu.CHECK_KI,
+                            type = OperationsMenu.CHECK_KI,
                             positionIndex = it.positionIndex,
                             isVisible = it.isVisible
                         )
@@ -45,7 +45,7 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                         // Shown only when the widget setting, the user right and the license all
                         // allow it. Each check is repeated on tap.
                         FavoriteOperationsBlockElement(
-                            operationsMenu = OperationsMenu.FAST_ACCESS,
+                            type = OperationsMenu.FAST_ACCESS,
                             positionIndex = it.positionIndex,
                             isVisible = it.isVisible &&
                                     userRightsProvider.isAllowFastAccess() &&
@@ -54,7 +54,7 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                     },
                     rfidSearchElement.let {
                         FavoriteOperationsBlockElement(
-                            operationsMenu = OperationsMenu.RFID_SEARCH,
+                            type = OperationsMenu.RFID_SEARCH,
                             positionIndex = it.positionIndex,
                             isVisible = it.isVisible &&
                                     licenseProvider.isAllowWorkWithRfid() &&
@@ -63,7 +63,7 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                     },
                     scannerElement.let {
                         FavoriteOperationsBlockElement(
-                            operationsMenu = OperationsMenu.SCANNER,
+                            type = OperationsMenu.SCANNER,
                             positionIndex = it.positionIndex,
                             isVisible = it.isVisible
                         )
@@ -72,7 +72,7 @@ internal class FavoriteOperationsWidgetViewModelImpl(
                         // Visibility checks only the user right. The print license is checked on
                         // tap.
                         FavoriteOperationsBlockElement(
-                            operationsMenu = OperationsMenu.PRINT,
+                            type = OperationsMenu.PRINT,
                             positionIndex = it.positionIndex,
                             isVisible = it.isVisible &&
                                     userRightsProvider.isAllowPrint()

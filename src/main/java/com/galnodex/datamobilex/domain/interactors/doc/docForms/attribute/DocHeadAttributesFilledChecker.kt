@@ -67,7 +67,7 @@ class DocHeadAttributesFilledChecker(
         val params = GetDocFormsUseCase.Params(
             docId = doc.outID,
             templateId = doc.template.id,
-            formType = DocFormType.HEADER,
+            docFormType = DocFormType.HEADER,
         )
         return getDocFormsUseCase.run(params)
     }

@@ -94,7 +94,7 @@ class DocRowsAttributesFilledChecker(
         val params = GetDocFormsUseCase.Params(
             docId = doc.outID,
             templateId = doc.template.id,
-            formType = DocFormType.ROW,
+            docFormType = DocFormType.ROW,
         )
         return getDocFormsUseCase.run(params)
     }

@@ -68,7 +68,7 @@ constructor(
         params.logRowsId.forEach {
 
             val docRowAttribute = DocFormLogAttributeEntity(
-                logRowId = it,
+                logId = it,
                 docId = params.doc.outID,
                 number = params.docForm.attributeNum,
                 formId = params.docForm.formId,

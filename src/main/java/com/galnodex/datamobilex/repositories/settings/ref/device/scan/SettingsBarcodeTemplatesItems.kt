@@ -36,7 +36,7 @@ class SettingsBarcodeTemplatesItems(
                 // Re-read at toggle time instead of reusing the value from when the list was
                 // built, so other template fields saved since then are kept and only snIsPrefix
                 // changes.
-                scanSettings.snIsPrefix = value
+                scanSettings.snIsPrefix = value ?: false
                 // Saved on every toggle.
                 settingsManager.saveBarcodeTemplates(scanSettings)
             })

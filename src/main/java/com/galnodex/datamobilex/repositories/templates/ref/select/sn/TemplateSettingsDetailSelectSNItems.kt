@@ -114,7 +114,7 @@ class TemplateSettingsDetailSelectSNItems(
             data = template.selectSettings.isCheckSnByTask,
         ) { _, isChecked ->
             //on item change callback
-            template.selectSettings.isCheckSnByTask = isChecked
+            template.selectSettings.isCheckSnByTask = isChecked ?: false
         }
 
     /** Уникальность серийных номеров при строгом учете */
@@ -127,7 +127,7 @@ class TemplateSettingsDetailSelectSNItems(
             data = template.selectSettings.isUseUniqueSN,
         ) { _, isChecked ->
             //on item change callback
-            template.selectSettings.isUseUniqueSN = isChecked
+            template.selectSettings.isUseUniqueSN = isChecked ?: false
         }
 
     /** Использование групп для серийных номеров */

@@ -15,7 +15,7 @@ internal object ComposableSingletonsDocEgaisCommitDataScreenKt {
       // document details and a default ScanInfo.
       DocEgaisCommitDataScreen(
         viewModel = getPreviewViewModel(scanManager, settingsManager),
-        docDetails = PreviewHelper.docDetails,
+        details = PreviewHelper.docDetails,
         scanInfo = ScanInfo(),
       )
     }

@@ -22,9 +22,9 @@ private class ArtNotFindBottomSheetNavigation(
     suspend operator fun invoke(scope: CoroutineScope) {
         navigator.navigateToChooseArtForBind(
             docOutIdList = docInfo.getDocOutIdListIfParent(doc),
-            docOperationType = docInfo.operationType,
+            operationType = docInfo.operationType,
             barcode = barcodeArgs.barcode!!,
-            isMarkingsDoc = doc.template.markingSettings.isMarkingsDoc(),
+            isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
             barcodeArgs = barcodeArgs,
             scanInfo = scanInfo,
         )

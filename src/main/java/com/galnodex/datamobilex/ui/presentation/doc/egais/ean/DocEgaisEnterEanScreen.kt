@@ -347,7 +347,7 @@ private suspend fun handleViewModelEvent(
         is DocEgaisEnterEanViewModel.Event.InsertPalletRows -> {
             docHandler.sendEvent(
                 DocHandler.DocHandlerEvent.InsertPalletRows(
-                    docDetails = event.docDetailsList,
+                    docDetailsList = event.docDetailsList,
                     scanInfo = event.scanInfo,
                     barcodeArgs = event.barcodeArgs
                 )
@@ -434,7 +434,7 @@ private suspend fun handleViewModelEvent(
             event.barcodeArgs?.barcode?.let { barcode ->
                 coroutineScope.launch {
                     navigator.navigateToChooseArtFromDbByArtsIds(
-                        docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
+                        docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                         operationType = docInfo.operationType,
                         isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
                         artsIds = artsId,
@@ -566,7 +566,7 @@ private fun showCommitLimitExceedBottomSheet(
             resourcesProvider = resourcesProvider,
             bottomSheetState = bottomSheetState,
             docDetails = docDetails,
-            docSettings = settings,
+            taskSettings = settings,
             getDocInArtBalanceByIdsFn = null,
             onCommitLimitExceedAction = {
                 viewModel.onCommitLimitExceed(

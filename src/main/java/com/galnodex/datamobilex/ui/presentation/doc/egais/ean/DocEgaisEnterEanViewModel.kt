@@ -27,7 +27,7 @@ abstract class DocEgaisEnterEanViewModel : DocBaseViewModel<DocEgaisEnterEanView
         docInfo: DocInfo,
         scanInfo: ScanInfo,
         docDetails: DocDetails?,
-        palletArts: List<DocDetails>,
+        palletArts: List<DocDetails>?,
     )
 
     /**

@@ -105,8 +105,8 @@ abstract class DocEgaisEnterPdfViewModel : DocBaseViewModel<DocEgaisEnterPdfView
     abstract fun initialize(
         doc: Doc,
         docInfo: DocInfo,
-        docDetails: DocDetails,
-        scanInfo: ScanInfo,
+        docDetails: DocDetails?,
+        scanInfo: ScanInfo?,
         barcodeArgs: BarcodeArgs?,
         isFromBackStack: Boolean
     )

@@ -53,18 +53,18 @@ class DocEgaisEnterPdfViewModelImpl(
 
     override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
         launchWithCheckScanner(
-            isProcessScanInHandler = true,
-            onLocked = {
+            isConditionToWait = true,
+            onError = {
                 sendEvent(
                     Event.BarcodeScanned.Fail(
                         Failure.FeatureFailure.Scanner.Locked
                     )
                 )
             },
-            onAvailable = {
+            onUseScanner = {
                 handleScannedBarcode(barcodeArgs)
             },
-            onScanInQueue = {
+            onUseQueue = {
                 if (isCanAddBarcodeToQueue()) {
                     scanManager.addToQueue(barcodeArgs)
                 } else {
@@ -142,9 +142,9 @@ class DocEgaisEnterPdfViewModelImpl(
         val artId = docDetails?.egaisArt?.id.orEmpty()
         val egaisBarcode = docDetails?.barcode?.barcode.orEmpty()
         docDetailsRepository.getQtyByPdfBarcodeOrArtInLogEither(
-            docId = docId,
+            docOutId = docId,
             artId = artId,
-            egaisBarcode = egaisBarcode,
+            barcode = egaisBarcode,
             operationType = docInfo.operationType
         ).let {
             // On a Left result, or when docDetails is null, the previous qtyPdfScanned is kept.

@@ -15,9 +15,9 @@ internal suspend fun DocDetailListViewModel.acceptTaskRun(
     return acceptTaskUseCase.run(
         DocDetailAcceptTaskUseCase.Params(
             doc = doc,
-            info = docInfo,
+            docInfo = docInfo,
             operationType = docInfo.operationType,
-            taskDetail = docDetail,
+            docDetail = docDetail,
         )
     )
 }

@@ -17,7 +17,7 @@ internal suspend fun DocDetailListViewModel.changePriceForDetailRun(
         DocDetailChangePriceUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            taskDetail = docDetail,
+            docDetails = docDetail,
             newPrice = newPrice
         )
     )

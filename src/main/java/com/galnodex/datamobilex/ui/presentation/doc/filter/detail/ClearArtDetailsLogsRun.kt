@@ -38,7 +38,7 @@ internal suspend fun DocDetailListViewModel.clearArtDetailsLogsRun(
     return deleteArtFromDocUseCase.run(
         DocDetailDeleteArtFromDocUseCase.Params(
             doc = doc,
-            info = docInfo,
+            docInfo = docInfo,
             operationType = docInfo.operationType,
             barcode = artId,
             sn = sn,

@@ -16,7 +16,7 @@ internal suspend fun DocDetailListViewModel.deletePositionFromDocRun(
         DocDetailDeletePositionUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            docDetail = docDetail
+            docDetails = docDetail
         )
     )
 }

@@ -15,9 +15,9 @@ internal suspend fun DocDetailListViewModel.deleteTaskRun(
     return deleteTaskUseCase.run(
         DocDetailDeleteTaskUseCase.Params(
             doc = doc,
-            info = docInfo,
+            docInfo = docInfo,
             operationType = docInfo.operationType,
-            taskDetail = docDetail
+            docDetail = docDetail
         )
     )
 }

@@ -22,7 +22,7 @@ internal suspend fun DocDetailListViewModel.replaceTask (
             docInfo = docInfo,
             operationType = docInfo.operationType,
             taskId = docDetails,
-            cellId = docInfo.cell
+            cell = docInfo.cell
         )
     )
 }

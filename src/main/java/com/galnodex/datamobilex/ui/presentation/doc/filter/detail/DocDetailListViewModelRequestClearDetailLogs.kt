@@ -24,7 +24,7 @@ internal suspend fun DocDetailListViewModel.requestClearDetailLogs(
     return getLocalSelectedArtQuantityUseCase.run(
         GetLocalSelectedArtQuantityUseCase.Params(
             operationType = docInfo.operationType,
-            docOutId = doc.outID,
+            docId = doc.outID,
             artId = docDetails.art?.id ?: return Failure.FeatureFailure.ArtNotFoundFailure.toLeft(),
             isKit = isKit,
             collectedKit = docInfo.collectedKit,

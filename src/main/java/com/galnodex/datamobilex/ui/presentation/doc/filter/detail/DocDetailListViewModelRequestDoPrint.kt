@@ -21,9 +21,9 @@ internal suspend fun DocDetailListViewModel.requestDoPrint(
     // always uses the filter currently applied.
     return docDetailRequestPrintUseCase.run(
         DocDetailRequestPrintUseCase.Params(
-            docDetail = docDetails,
-            docFilter = getFilterType(),
-            mode = mode
+            docDetails = docDetails,
+            filter = getFilterType(),
+            printMode = mode
         )
     )
 }

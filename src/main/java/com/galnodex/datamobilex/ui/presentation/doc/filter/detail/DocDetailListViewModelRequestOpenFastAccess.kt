@@ -20,7 +20,7 @@ internal suspend fun DocDetailListViewModel.requestOpenFastAccess(
         DocDetailRequestOpenFastAccessUseCase.Params(
             doc= doc,
             docInfo = docInfo,
-            docDetail = docDetail,
+            docDetails = docDetail,
             filter = getFilterType()
         )
     )

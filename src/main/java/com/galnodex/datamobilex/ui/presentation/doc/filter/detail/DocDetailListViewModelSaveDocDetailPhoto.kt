@@ -18,7 +18,7 @@ internal suspend fun DocDetailListViewModel.saveDocDetailPhoto(
     return docDetailSavePhotoUseCase.run(
         DocDetailSavePhotoUseCase.Params(
             doc = doc,
-            docDetailPhoto = photoData,
+            data = photoData,
         )
     )
 }

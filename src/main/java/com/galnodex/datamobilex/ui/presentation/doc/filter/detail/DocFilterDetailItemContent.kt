@@ -87,7 +87,7 @@ class DocFilterDetailItemContent(
         DocDetailCardListItem(
             modifier = Modifier.fillMaxWidth(),
             doc = doc,
-            docDetails = item,
+            docDetail = item,
             viewData = viewData,
             coroutineScope = coroutineScope,
             isSwipeAllow = isSwipeAllow,

@@ -34,11 +34,11 @@ class KitDetailsCardContent(
     operator fun ColumnScope.invoke() {
         DocDetailsCardContent(
             modifier = Modifier.fillMaxWidth(),
-            details = kitInfo.details,
+            docDetails = kitInfo.details,
             doc = doc,
             viewData = viewData,
-            showImage = screenState.isImagesAllowed || licenseProvider.isDemoMode(),
-            imageFile = screenState.artImages?.firstOrNull()?.toFile(),
+            isNeedShowImage = screenState.isImagesAllowed || licenseProvider.isDemoMode(),
+            image = screenState.artImages?.firstOrNull()?.toFile(),
             isEGAISDoc = true,
             onShowArtName = { artName ->
                 coroutineScope.launch {

@@ -16,7 +16,7 @@ internal suspend fun DocDetailListViewModel.manualEnterArtRun(
         DocDetailManualEnterArtUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            docDetail = docDetail
+            docDetails = docDetail
         )
     )
 }

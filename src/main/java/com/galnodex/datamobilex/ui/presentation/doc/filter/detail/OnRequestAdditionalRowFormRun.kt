@@ -18,10 +18,10 @@ internal suspend fun DocDetailListViewModel.onRequestAdditionalRowFormRun(
 ): Either<Failure, LoadDocFormsByDocDetailUseCase.Result> {
     return loadDocFormsByDocDetailUseCase.run(
         LoadDocFormsByDocDetailUseCase.Params(
-            filterType = filterType,
-            docDetail = docDetails,
+            dataFilter = filterType,
+            docDetails = docDetails,
             docInfo = docInfo,
-            formTemplateId = templateId,
+            templateId = templateId,
             docOutId = docOutId
         )
     )

@@ -56,7 +56,7 @@ internal class DocFilterEditItemColumnContent(
             modifier = Modifier.padding(top = 4.dp),
             text = screenState.filterBy.stringValue(
                 resourcesProvider,
-                artAttrs = LocalSettingsManager.current.artAttrs(),
+                attrsSettings = LocalSettingsManager.current.artAttrs(),
                 sortTargetFields = sortTargetFields,
             ) ?: "",
             size = ButtonSize.SMALL,

@@ -23,7 +23,7 @@ internal class DocFilterEditItemEventCollector(
                 // saved = true so the caller can tell a save from a plain back.
                 navigator.navigateUp(
                     NavigatorResult.EditDocFilterItem(
-                        docFilterItem = event.docFilterItem, saved = true
+                        docFilterItem = event.docFilterItem, isSuccess = true
                     )
                 )
             }

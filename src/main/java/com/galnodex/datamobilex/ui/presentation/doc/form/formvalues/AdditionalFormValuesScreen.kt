@@ -80,7 +80,7 @@ fun AdditionalFormValuesScreen(
         model.eventFlow.collect { event ->
             screenState.handleScreenEvent(
                 event = event,
-                handleNotificationEvent = { notificationEvent ->
+                notificationEvent = { notificationEvent ->
                     handleNotificationEvent(notificationEvent, notificationBus, resourcesProvider)
                 }
             )

@@ -327,13 +327,13 @@ private fun DocDetailsView(
 
     DocDetailsCard(
         modifier = Modifier.fillMaxWidth(),
-        details = data.docDetails,
+        docDetails = data.docDetails,
         doc = doc,
-        data = detailCardViewData,
+        viewData = detailCardViewData,
         hasLicense = if (settings.general().typeLoadPhoto == TypeLoadPhoto.NOT_LOAD)
-            LocalLicenseProvider.current.isDemoMode
+            LocalLicenseProvider.current.isDemoMode()
         else true,
-        imagePath = data.imageFile,
+        image = data.imageFile,
 
         isFilledButtonsOutlined = true,
         onShowArtName = onShowArtName,

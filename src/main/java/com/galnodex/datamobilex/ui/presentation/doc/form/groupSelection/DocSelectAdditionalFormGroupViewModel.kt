@@ -21,9 +21,9 @@ abstract class DocSelectAdditionalFormGroupViewModel : DocBaseViewModel<DocSelec
     abstract fun initialize(
         doc: Doc,
         docInfo: DocInfo,
-        scanInfo: ScanInfo,
-        docFormNavigationData: DocFormNavigationData,
-        docDetails: DocDetails,
+        scanInfo: ScanInfo?,
+        docFormNavigationData: DocFormNavigationData?,
+        docDetails: DocDetails?,
         isFromBackStack: Boolean
     )
 

@@ -151,7 +151,7 @@ class DocSelectAdditionalFormGroupViewModelImpl(
             }
 
             val docView = getDocView()
-            val isAllowsTaskCheck = licenseProvider.isAllowsTaskCheck
+            val isAllowsTaskCheck = licenseProvider.isAllowsTaskCheck()
             val cardFastOperations = getDocDetailCardFastOperations()
 
             sendEvent(
@@ -168,11 +168,11 @@ class DocSelectAdditionalFormGroupViewModelImpl(
     private fun getDocDetailCardFastOperations(): List<DocDetailCardViewData.CardFastOperation> {
         val actionList = mutableListOf<DocDetailCardViewData.CardFastOperation>()
 
-        if (licenseProvider.isAllowPrinting && userRightsProvider.isAllowPrint()) {
+        if (licenseProvider.isAllowPrinting() && userRightsProvider.isAllowPrint()) {
             actionList.add(DocDetailCardViewData.CardFastOperation.PRINT_TICKET)
         }
 
-        val isAllowFastAccess = licenseProvider.isAllowFastAccess && userRightsProvider.isAllowFastAccess()
+        val isAllowFastAccess = licenseProvider.isAllowFastAccess() && userRightsProvider.isAllowFastAccess()
         // Fast access also needs online accounting exchange and a document not in offline mode.
         if (isAllowFastAccess &&
             settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE &&

@@ -102,7 +102,7 @@ private fun ChoiceClientContent(model: ChoiceClientViewModel, lazyListState: Laz
     // Keyed on the refresh state, so the derived flag is rebuilt whenever that state object
     // changes.
     val isRefreshing by remember(clients?.loadState?.refresh) {
-        derivedStateOf { clients?.loadState?.isRefreshLoading }
+        derivedStateOf { clients?.loadState?.isRefreshLoading() }
     }
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
@@ -126,7 +126,7 @@ private fun ChoiceClientContent(model: ChoiceClientViewModel, lazyListState: Laz
                 }
                 // A trailing spinner is added while the next page loads, after the rows already
                 // loaded.
-                if (clients.loadState.isPrefetchLoading) {
+                if (clients.loadState.isPrefetchLoading()) {
                     item { LoadingIndicator() }
                 }
             }
@@ -174,7 +174,7 @@ private fun setupToolbarState(
     toolbarState.title = resourcesProvider.getString(R.string.title_doc_choice_client)
     toolbarState.setupSearch(
         isVisible = true,
-        isBarcodeSearch = false
+        hasSearch = false
     )
     // The toolbar gets the same list state the LazyColumn uses, so it can react to scrolling of
     // the client list.

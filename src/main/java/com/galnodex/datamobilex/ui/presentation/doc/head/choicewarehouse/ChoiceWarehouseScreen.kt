@@ -103,7 +103,7 @@ private fun ChoiceWarehouseContent(
     // Keyed on the refresh load state, so the derived value is rebuilt only when a refresh starts
     // or finishes; null counts as not refreshing below.
     val isRefreshing by
-        remember(pagingItems?.loadState?.refresh) { derivedStateOf { pagingItems?.loadState?.isRefreshLoading } }
+        remember(pagingItems?.loadState?.refresh) { derivedStateOf { pagingItems?.loadState?.isRefreshLoading() } }
 
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
@@ -136,7 +136,7 @@ private fun ChoiceWarehouseContent(
                     }
 
                     // Bottom item shown while the next page is prefetched
-                    if (pagingItems.loadState.isPrefetchLoading) {
+                    if (pagingItems.loadState.isPrefetchLoading()) {
                         item {
                         }
                     }

@@ -64,8 +64,8 @@ fun DocConfirmMarkScreen(
         model.eventFlow.collect { event ->
             viewModelEventHandler.handle(
                 event = event,
-                onAction = actionHandler::handle,
-                onNotification = notificationHandler::handle,
+                onScreenAction = actionHandler::handle,
+                onNotificationEvent = notificationHandler::handle,
             )
         }
     }

@@ -24,7 +24,7 @@ internal suspend fun DocMarkingEnterEanViewModelImpl.checkCreatedArt(
             doc = doc,
             docInfo = docInfo,
             scanInfo = scanInfo,
-            docDetail = docDetails,
+            docDetails = docDetails,
             barcodeArgs = barcodeArgs
         )
     )

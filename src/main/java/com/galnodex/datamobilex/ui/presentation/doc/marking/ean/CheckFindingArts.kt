@@ -22,7 +22,7 @@ internal suspend fun DocMarkingEnterEanViewModelImpl.checkFindingArts(
         DocCheckFindArtListUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            rows = list,
+            list = list,
             scanInfo = scanInfo,
             barcodeArgs = barcodeArgs
         )

@@ -23,7 +23,7 @@ internal suspend fun DocMarkingEnterEanViewModelImpl.checkKitItemOnArtScan(
         DocCheckScannedKitUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            docDetail = docDetail,
+            docDetails = docDetail,
             scanInfo = scanInfo,
             barcodeArgs = barcodeArgs
         )

@@ -22,7 +22,7 @@ internal suspend fun DocMarkingEnterEanViewModelImpl.checkLimit(
         DocDetailCheckLimitUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            docDetail = docDetails,
+            docDetails = docDetails,
             scanInfo = scanInfo,
             barcodeArgs = barcodeArgs
         )

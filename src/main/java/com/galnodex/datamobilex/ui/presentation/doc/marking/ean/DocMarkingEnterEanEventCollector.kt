@@ -121,7 +121,7 @@ internal class DocMarkingEnterEanEventCollector(
                         navigator.navigateToChooseArtFromDb(
                             docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                             operationType = docInfo.operationType,
-                            isMarkingsDoc = doc.template.markingSettings.isMarkingsDoc,
+                            isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
                             isDocHasTask = isDocHasTask,
                         )
                     }

@@ -55,7 +55,7 @@ internal class DocMarkingEnterEanNegativeAction(
                     navigator.navigateToChooseArtFromDb(
                         docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                         operationType = docInfo.operationType,
-                        isMarkingsDoc = doc.template.markingSettings.isMarkingsDoc,
+                        isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
                         isDocHasTask = isDocHasTask,
                     )
                 }

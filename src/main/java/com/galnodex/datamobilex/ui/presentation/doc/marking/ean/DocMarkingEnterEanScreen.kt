@@ -595,7 +595,7 @@ private fun showEnterBarcodeBottomSheet(
             AppBottomSheetState.Content.EditText(
                 dataState = bottomSheetDataState,
                 isShowKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
-                errorState = mutableStateOf(null),
+                valueState = mutableStateOf(null),
                 title = title,
                 positive = positive,
                 negative = negative,

@@ -21,7 +21,7 @@ internal suspend fun navigateToChooseArtForBind(
     navigator.navigateToChooseArtForBind(
         docOutIdList = docInfo.getDocOutIdListIfParent(doc),
         operationType = docInfo.operationType,
-        isMarkingsDoc = doc.template.markingSettings.isMarkingsDoc,
+        isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
         artEan = barcodeArgs.barcode!!,
         barcodeArgs = barcodeArgs,
         scanInfo = scanInfo,

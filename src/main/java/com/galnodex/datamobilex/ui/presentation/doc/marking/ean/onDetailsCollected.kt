@@ -35,7 +35,7 @@ private fun onDetailsCollected(
                 navigator.navigateToChooseArtFromDbByArtsIds(
                     docInfoId = docInfo.getDocOutIdListIfParent(doc),
                     operationType = docInfo.operationType,
-                    isMarkingsDoc = doc.template.markingSettings.isMarkingsDoc,
+                    isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
                     artIds = detailsArtsId,
                     barcode = it,
                     isDocHasTask = isDocHasTask,

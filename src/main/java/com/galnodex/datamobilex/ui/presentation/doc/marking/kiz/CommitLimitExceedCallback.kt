@@ -37,7 +37,7 @@ class CommitLimitExceedCallback(
 			resourcesProvider = resourcesProvider,
 			bottomSheetState = bottomSheetState,
 			viewModel = viewModel,
-			currentDocDetails = docDetails,
+			docDetails = docDetails,
 			barcodeArgs = args,
 			scanInfo = scanInfo
 		)

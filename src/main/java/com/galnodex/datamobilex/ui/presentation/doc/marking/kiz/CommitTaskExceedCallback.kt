@@ -35,7 +35,7 @@ class CommitTaskExceedCallback(
 			resourcesProvider = resourcesProvider,
 			bottomSheetState = bottomSheetState,
 			viewModel = viewModel,
-			currentDocDetails = selectedDocDetails,
+			docDetails = selectedDocDetails,
 			barcodeArgs = barcodeArgs,
 			scanInfo = scanInfo,
 		)

@@ -34,7 +34,7 @@ class CommitUnitTaskExceedCallback(
 			resourcesProvider = resourcesProvider,
 			bottomSheetState = bottomSheetState,
 			viewModel = viewModel,
-			currentDocDetails = selectedDocDetails,
+			docDetails = selectedDocDetails,
 			barcodeArgs = barcodeArgs,
 			scanInfo = scanInfo,
 		)

@@ -22,7 +22,7 @@ private fun DocMarkingEnterKizScreenPreview() {
             DocMarkingEnterKizScreen(
                 viewModel = getPreviewViewModel(scanManager),
                 docDetails = PreviewHelper.docDetails,
-                stepCollectDetails = DocStepCollectDetails(DocStepCollectDetails.Type.USUAL),
+                collectDetails = DocStepCollectDetails(DocStepCollectDetails.Type.USUAL),
                 parentDetails = null,
                 scanInfo = ScanInfo(),
                 palletDetails = emptyList(),

@@ -17,7 +17,7 @@ fun ColumnScope.DocMarkingEnterKizPlaceholder(
 	// Fills the column width so the scan prompt image and text are laid out across the whole card.
 	WidgetPlaceholder(
 		modifier = Modifier.fillMaxWidth(),
-		imageId = R.drawable.placeholder_scan_ki,
+		iconId = R.drawable.placeholder_scan_ki,
 		text = resourcesProvider.getString(R.string.title_action_scan_mark_code),
 	)
 }

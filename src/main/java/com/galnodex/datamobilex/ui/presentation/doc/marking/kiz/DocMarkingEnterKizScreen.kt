@@ -103,7 +103,7 @@ fun DocMarkingEnterKizScreen(
     scanInfo: ScanInfo?,
     palletDetails: List<DocDetails>? = null,
     screenState: DocMarkingEnterKizScreenState = rememberDocMarkingEnterKizScreenState(
-        details = docDetails ?: DocDetails.empty()
+        docDetails = docDetails ?: DocDetails.empty()
     )
 ) {
     /* #region CompositionLocals data */
@@ -536,29 +536,29 @@ private fun ContentView(
     val showMiniatureContainer = true
     val docUseKitMode = doc.getSettingsByType(docInfo.operationType).useKitMode
     val isManualApplyArt = doc.template.isManualApplyArt
-    val isUpdateArtRestOnScan = settingsManager.docs().isNeedUpdateArtRestAfterScan()
+    val isUpdateArtRestOnScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
     val detailsData = DocDetailCardViewData(
         snDocFormatUseCase = snDocFormatUseCase,
-        isAllowsTaskCheckByLicense = isAllowsTaskCheckByLicense,
+        isAllowsTaskCheck = isAllowsTaskCheckByLicense,
         cardComponentsView = view,
         docLabel = label,
         filter = filter,
         isPackListMode = false,
         operationType = operationType,
         taskExceedAction = taskExceedAction,
-        mixViewMode = taskType,
+        viewMode = taskType,
         quickActions = quickActions,
         countDecimalSymbolsInQty = countDecimalSymbols,
-        currencySymbol = currency,
-        artAttrsSettings = artAttrsSettings,
+        currency = currency,
+        artAttrs = artAttrsSettings,
         currentStep = currentStep,
         artNameOverflowMode = artNameOverflowMode,
         showMiniatureContainer = showMiniatureContainer,
         fastOperations = fastOperations,
         preselectArtsOnPalletSelection = false,
-        docUseKitMode = docUseKitMode,
+        kitMode = docUseKitMode,
         isManualApplyArt = isManualApplyArt,
-        isUpdateArtRestOnScan = isUpdateArtRestOnScan,
+        isNeedUpdateArtRestAfterScan = isUpdateArtRestOnScan,
     )
 
     // Fast action clicks run in a coroutine on this composable's scope. That scope is cancelled
@@ -584,12 +584,12 @@ private fun ContentView(
             modifier = Modifier.fillMaxWidth(),
             cardData = data.docDetails,
             doc = doc,
-            detailsData = detailsData,
+            docDetails = detailsData,
             isAllowLoadPhoto = isAllowLoadPhoto ||
                     licenseProvider.isDemoMode(),
-            imageFile = data.imageFile,
-            onShowArtDetails = onShowArtName,
-            onShowFastActionMenu = fastActionMenuData
+            image = data.imageFile,
+            onShowArtName = onShowArtName,
+            onFastActionClicked = fastActionMenuData
         )
         Spacer(modifier = Modifier.height(12.dp))
 
@@ -627,7 +627,7 @@ internal fun showCommitLimitExceedBottomSheet(
             resourcesProvider = resourcesProvider,
             bottomSheetState = bottomSheetState,
             docDetails = docDetails,
-            docTaskSettings = docTaskSettings,
+            taskSettings = docTaskSettings,
             caption = null,
             onExecute = { viewModel.onCommitLimitExceed(docDetails, scanInfo, barcodeArgs) },
             onReject = { viewModel.onCommitLimitRejected(docDetails, scanInfo, barcodeArgs) }

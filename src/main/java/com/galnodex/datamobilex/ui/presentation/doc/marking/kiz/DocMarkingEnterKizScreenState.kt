@@ -32,13 +32,13 @@ public fun rememberDocMarkingEnterKizScreenState(
     // remember has no keys, so the state is built once from the first arguments and kept across
     // recompositions. Later changes to the arguments, including docDetails, do not replace it.
     DocMarkingEnterKizScreenStateImpl(
-        contentState = contentState,
+        initialContentState = contentState,
         docView = docView,
         doc = doc,
         file = file,
-        docDetails = docDetails,
+        initialDocDetails = docDetails,
         title = title,
-        artAttrsSettings = artAttrsSettings,
+        initialAttrsSettings = artAttrsSettings,
         selectedTabIndex = selectedTabIndex,
         isReadOnly = isReadOnly,
         docFilters = docFilters

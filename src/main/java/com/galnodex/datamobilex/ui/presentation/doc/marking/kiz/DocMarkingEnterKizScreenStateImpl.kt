@@ -40,7 +40,7 @@ class DocMarkingEnterKizScreenStateImpl(
         ContentData(
             view = initialView,
             label = initialLabel,
-            filters = initialFilter,
+            filter = initialFilter,
             imageFile = initialImageFile,
             docDetails = initialDocDetails,
             currency = initialCurrency,
@@ -140,7 +140,7 @@ class DocMarkingEnterKizScreenStateImpl(
                     ContentData(
                         view = e.view,
                         label = e.label,
-                        filters = e.filters,
+                        filter = e.filters,
                         imageFile = e.imageFile,
                         docDetails = contentData.docDetails,
                         currency = e.currency,

@@ -142,13 +142,13 @@ class DocMarkingEnterKizViewModelImpl(
                     sendEvent(
                         Event.Initialization.Loaded(
                             docViewEntity = DocViewEntity(),
-                            docLabel = docLabel,
+                            label = docLabel,
                             imageFile = imageFile,
                             currency = currency,
                             attributes = attributes,
                             countDecimalSymbolsInQty = countDecimalSymbolsInQty,
-                            allowTaskCheck = licenseProvider.isAllowsTaskCheck(),
-                            typeFilter = DMDocFilters.ALL_DATA,
+                            isAllowsTaskCheckByLicense = licenseProvider.isAllowsTaskCheck(),
+                            filters = DMDocFilters.ALL_DATA,
                             cardMenuItems = getDocDetailCardFastOperations(),
                         )
                     )
@@ -157,13 +157,13 @@ class DocMarkingEnterKizViewModelImpl(
                     sendEvent(
                         Event.Initialization.Loaded(
                             docViewEntity = b.view,
-                            docLabel = b.label,
+                            label = b.label,
                             imageFile = imageFile,
                             currency = currency,
                             attributes = attributes,
                             countDecimalSymbolsInQty = countDecimalSymbolsInQty,
-                            allowTaskCheck = licenseProvider.isAllowsTaskCheck(),
-                            typeFilter = DMDocFilters.ALL_DATA,
+                            isAllowsTaskCheckByLicense = licenseProvider.isAllowsTaskCheck(),
+                            filters = DMDocFilters.ALL_DATA,
                             cardMenuItems = getDocDetailCardFastOperations(),
                         )
                     )
@@ -212,7 +212,7 @@ class DocMarkingEnterKizViewModelImpl(
                 val imagesResult = getArtPreviewImagesUseCase.run(
                     GetArtPreviewImagesUseCase.Params(
                         artId = docDetails?.art?.id.orEmpty(),
-                        downloadFromServer = isOnlineMode && !isOfflineMode && imageLoadOnOpen
+                        isLoadFromServer = isOnlineMode && !isOfflineMode && imageLoadOnOpen
                     )
                 )
             ) {
@@ -452,8 +452,8 @@ class DocMarkingEnterKizViewModelImpl(
         // differently per operation.
         val settings = doc.getSettingsByType(docInfo.operationType)
         val params = DocDetectDetailCollectTypeUseCase.Params(
-            settings = settings,
-            docDetail = docDetail
+            taskSettings = settings,
+            docDetails = docDetail
         )
         // A Left result from collect-type detection ends the chain here without sending any event.
         docDetectDetailCollectTypeUseCase.run(params).apply {

@@ -23,11 +23,11 @@ class RefreshDataAction(
                 DocVerifyDocDetailQtyUseCase.Params(
                     docDetails = docDetails,
                     scanInfo = impl.scanInfo,
-                    docTemplate = impl.doc.template,
+                    template = impl.doc.template,
                     operationType = impl.docInfo.operationType,
-                    docOutIdList = impl.docInfo.getDocOutIdListIfParent(impl.doc),
-                    taskBarcode = impl.docInfo.cell?.barcode ?: "",
-                    stockBarcode = impl.docInfo.tare?.barcode ?: "",
+                    docOutIDList = impl.docInfo.getDocOutIdListIfParent(impl.doc),
+                    tareBarcode = impl.docInfo.cell?.barcode ?: "",
+                    cellBarcode = impl.docInfo.tare?.barcode ?: "",
                     unitId = docDetails.barcode.unitId,
                     boxBarcode = docDetails.boxPack.ifEmpty {
                         // An empty boxPack falls back to the current line's pack.

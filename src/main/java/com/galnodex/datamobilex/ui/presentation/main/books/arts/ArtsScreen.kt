@@ -684,7 +684,7 @@ private suspend fun handlePrintEvent(
 
         is ArtsScreenState.NotificationEvent.Print.DoPrint -> {
             navigator.navigate(
-                route = MainDestinations.Operations.Printing.dataFromCard(
+                navigationData = MainDestinations.Operations.Printing.dataFromCard(
                     artId = notificationEvent.art.id,
                     barcode = notificationEvent.barcode?.barcode,
                 )
@@ -734,7 +734,7 @@ private suspend fun handleUnloadingState(
         )
 
         is ArtsScreenState.NotificationEvent.UnloadingState.NoData -> notificationBus.showSnackbar(
-            snackbarParams = SnackbarParams.byWarning(
+            params = SnackbarParams.byWarning(
                 message = resourcesProvider.getString(R.string.notification_changed_data_not_find)
             )
         )

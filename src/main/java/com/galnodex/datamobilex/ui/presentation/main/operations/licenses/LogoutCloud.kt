@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.domain.interactors.license.cloud.ResetCloudLicen
 internal suspend fun LicenseViewModelImpl.logoutCloud(): Either<Failure, Boolean> {
     // Выход из внешнего аккаунта
     val params = ResetCloudLicenseUseCase.Params(
-        isForgetCloudToken = true, // Удаляем токен
+        isNeedResetMerchantId = true, // Удаляем токен
     )
     // isForgetCloudToken = true also removes the token. The Boolean comes straight from the use
     // case.

@@ -308,17 +308,17 @@ fun DocumentsScreen(
             toolbarState = toolbarState,
             bottomSheetState = bottomSheetState,
             lazyListState = lazyListState,
-            documentName = documentsParams.templateName,
-            documentsScreenState = documentsScreenState,
-            isAllowCreateDocuments = documentsScreenState.isAllowCreateDocuments,
-            isAllowDeleteDocuments = documentsScreenState.isAllowDeleteDocuments,
+            templateName = documentsParams.templateName,
+            screenState = documentsScreenState,
+            isAllowCreateNewDocument = documentsScreenState.isAllowCreateDocuments,
+            isAllowDeleteAllDocuments = documentsScreenState.isAllowDeleteDocuments,
             isMultiDoc = documentsParams.isMultiDoc,
-            resources = resources,
+            resourcesProvider = resources,
             navigator = navigator,
             coroutineScope = coroutineScope,
-            onDeleteDocAction = { viewModel.deleteDocAction() },
-            onDeleteDocHeadAction = { viewModel.deleteDocHeadAction() },
-            onDeleteAllConfirm = { first, second -> viewModel.deleteAllConfirm(first, second) }
+            onDeleteAllDocs = { viewModel.deleteAllDocs() },
+            onCreateNewDoc = { viewModel.checkCreateNewDoc() },
+            onCompletionStatusChanged = { completionStatus, additionalStatus -> viewModel.setStatus(completionStatus, additionalStatus) }
         )
     }
 
@@ -351,9 +351,9 @@ fun DocumentsScreen(
     }
 
     DocumentsScreenContent(
-        viewModel = viewModel,
-        documentsScreenState = documentsScreenState,
-        lazyListState = lazyListState,
+        model = viewModel,
+        state = documentsScreenState,
+        listState = lazyListState,
         cursor = keyboardCursor
     )
 }
@@ -398,11 +398,11 @@ private fun handleHotkeyForInWorkDocStatus(event: AppEvent.Hotkey, viewModel: Do
             // false.
             viewModel.unloadDoc(
                 event.doc,
-                isConfirmed = false,
-                isDeviceFilterSwitchedOff = false,
-                isAppFilterSwitchedOff = false,
-                isAppSearchFilterSwitchedOff = false,
-                isAppCompanyFilterSwitchedOff = false
+                isUnloadToFrontol = false,
+                isIgnoreForms = false,
+                isIgnorePack = false,
+                isIgnoreIncorrect = false,
+                isIgnoreTaskDifferences = false
             )
         }
 

@@ -516,7 +516,7 @@ internal suspend fun handleViewModelEvent(
             showLicenseWarning(
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
-                onRelogin = { screenComponent.exitToSignInScreen() },
+                onExitClicked = { screenComponent.exitToSignInScreen() },
             )
         }
 

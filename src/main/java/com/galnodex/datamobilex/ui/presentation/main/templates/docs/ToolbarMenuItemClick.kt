@@ -33,7 +33,7 @@ internal class ToolbarMenuItemClick(
                         bottomSheetState = bottomSheetState,
                         coroutineScope = coroutineScope,
                         resourcesProvider = resourcesProvider,
-                        onDeleteAllDocs = onDeleteAllDocs
+                        onConfirm = onDeleteAllDocs
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.profiles.edit
 
+import com.galnodex.datamobilex.ui.base.view.AppCircularIndicator
 import android.net.Uri
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -273,7 +274,7 @@ private fun LoadingContent() {
             .padding(AppPadding.content),
         contentAlignment = Alignment.Center
     ) {
-        AppCircularIndicator(size = AppSize.loadingContentIndicator)
+        AppCircularIndicator(circularIndicatorDiameter = AppSize.loadingContentIndicator)
     }
 }
 

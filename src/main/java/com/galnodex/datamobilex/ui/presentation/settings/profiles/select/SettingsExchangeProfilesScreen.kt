@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.profiles.select
 
+import com.galnodex.datamobilex.ui.base.view.AppCircularIndicator
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -186,7 +187,7 @@ private fun LoadingContent() {
         contentAlignment = Alignment.Center
     ) {
         AppCircularIndicator(
-            size = AppSize.loadingContentIndicator,
+            circularIndicatorDiameter = AppSize.loadingContentIndicator,
         )
     }
 }

@@ -213,7 +213,7 @@ class ArtCardViewModelImpl(
             getArtPreviewImagesUseCase.run(
                 GetArtPreviewImagesUseCase.Params(
                     artId = artId,
-                    isNeedLoad = typeLoadPhoto == TypeLoadPhoto.ON_OPEN
+                    isLoadFromServer = typeLoadPhoto == TypeLoadPhoto.ON_OPEN
                 )
             )
         }

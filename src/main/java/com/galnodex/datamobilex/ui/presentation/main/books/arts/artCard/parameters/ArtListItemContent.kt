@@ -48,7 +48,7 @@ internal class ArtListItemContent(
                     bottomSheetState = bottomSheetState,
                     resourcesProvider = resourcesProvider,
                     art = art,
-                    onDelete = { viewModel.deleteArt(art) }
+                    onCommit = { viewModel.deleteArt(art) }
                 )
             }
         )
