@@ -2,7 +2,9 @@
 """Recomputes build/held-out.txt: compiles src/main/java less the held-out files, adds every file that
 has an error, and repeats until the build passes. Files that import or (same package) name a
 declaration of a held-out file are held out ahead of time, which saves rounds.
-Usage, from the project's root: python3 build/held-out.py [--fresh]   (--fresh: start from an empty list)
+Usage, from the project's root: python3 build/held-out.py [--fresh | --retry] [--readmit PATH ...]
+  --fresh: start from the groups marked "kept" only; --retry: drop the files held out only for using a
+  held-out file (they are worked out again); --readmit: take these paths off the list first.
 Build folder: target-heldout (MAVEN_OPTS may set the heap)."""
 import os, re, subprocess, sys
 ROOT = os.getcwd(); SRC = 'src/main/java/'; LIST = 'build/held-out.txt'; WORK = 'target-heldout/held-out.txt'
@@ -23,18 +25,30 @@ AREAS = [  # (path prefix under com/galnodex/, issue that brings it in)
 ]
 
 def read_list():
-    if not os.path.exists(LIST): return set()
-    return {l.strip() for l in open(LIST) if l.strip() and not l.startswith('#')}
+    """(kept, own, dep): kept groups say "kept" in their header and stay whatever happens."""
+    kept, own, dep, cur = [], set(), set(), None
+    if os.path.exists(LIST):
+        for l in open(LIST):
+            l = l.rstrip('\n')
+            if l.startswith('#'):
+                cur = 'kept' if 'kept' in l else 'dep' if 'use a held-out file' in l else 'own' if 'of their own' in l else cur
+                if cur == 'kept': kept.append([l, []])
+            elif l.strip():
+                (kept[-1][1].append(l.strip()) if cur == 'kept' else (dep if cur == 'dep' else own).add(l.strip()))
+    return kept, own, dep
 
 def write_list(own, dep):
     groups = {}
-    for f in sorted(own | dep):
+    keep = {f for _, fs in KEPT for f in fs}
+    for f in sorted((own | dep) - keep):
         rel = f[len(SRC) + len('com/galnodex/'):]
         area = next(a for a in AREAS if rel.startswith(a[0]))
         groups.setdefault((area[1], f in own), []).append(f)
     out = ['# Files of src/main/java that the build leaves out, a path a line (from the project\'s root), grouped,',
            '# each group with its reason. build/prepare.sh copies the rest to target/src-build, which is compiled.',
            '# Made by build/held-out.py; the issue named in a group brings those files in.', '']
+    for header, fs in KEPT:
+        out += [header] + fs + ['']
     for (reason, is_own), files in sorted(groups.items(), key=lambda kv: (kv[0][0], not kv[0][1])):
         why = 'errors of their own' if is_own else 'they use a held-out file'
         out.append(f'# {reason}: {why}')
@@ -82,13 +96,22 @@ def compile_errors():
     r = subprocess.run(['mvn', '-B', '-q', '-o', f'-Dbuild.dir={ROOT}/target-heldout', f'-Dheld.out={ROOT}/{WORK}', 'compile'],
                        capture_output=True, text=True, env=env)
     log = r.stdout + r.stderr
+    open(f'{ROOT}/target-heldout/last.log', 'w').write(log)
     files = set(re.findall(r'(?:\[ERROR\] |e: )(?:file://)?\S*?/src-build/(\S+?\.(?:kt|java))', log))
     if r.returncode and not files: sys.exit('build failed with no file errors:\n' + log[-3000:])
     return {SRC + f for f in files}, r.returncode
 
+KEPT = []
 def main():
-    own = set() if '--fresh' in sys.argv else read_list()
-    d = decls(); dep = set()
+    global KEPT
+    KEPT, own, dep = read_list()
+    if '--fresh' in sys.argv: own, dep = set(), set()
+    if '--retry' in sys.argv: dep = set()
+    if '--readmit' in sys.argv:
+        back = set(sys.argv[sys.argv.index('--readmit') + 1:]); own -= back; dep -= back
+    own |= {f for _, fs in KEPT for f in fs}
+    d = decls()
+    dep = closure(own | dep, d) - own
     write_list(own, dep)
     for rnd in range(60):
         errs, rc = compile_errors()

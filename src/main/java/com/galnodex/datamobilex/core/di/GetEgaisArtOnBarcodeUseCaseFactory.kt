@@ -1,7 +1,8 @@
 package com.galnodex.datamobilex.core.di
 
-import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.domain.gateways.EgaisArtGateway
+import com.galnodex.datamobilex.domain.interactors.CheckPDFBarcodeWasntScannedUseCase
+import com.galnodex.datamobilex.domain.interactors.DecodeAlcocodeFromExciseBarcodeIfNeededUseCase
 import com.galnodex.datamobilex.domain.interactors.GetEgaisArtOnBarcodeUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -11,15 +12,13 @@ import org.koin.core.scope.Scope
  */
 internal object GetEgaisArtOnBarcodeUseCaseFactory : Function2<Scope, ParametersHolder, GetEgaisArtOnBarcodeUseCase> {
 	/**
-	 * Both UseCase lookups key on UseCase::class alone, with no qualifier. The erased type
-	 * arguments play no part in which definition is returned.
+	 * Both use cases are looked up by their own classes, under which their definitions are
+	 * registered, with no qualifier.
 	 */
 	override fun invoke(scope: Scope, parameters: ParametersHolder): GetEgaisArtOnBarcodeUseCase =
 		GetEgaisArtOnBarcodeUseCase(
 				egaisArtGateway = scope.get<EgaisArtGateway>(EgaisArtGateway::class, null, null),
-				getQtyPDFBarcodeInDocUseCase = scope.get<UseCase<com.galnodex.datamobilex.domain.entities.params.GetArtOnBarcodeParam, com.galnodex.datamobilex.core.dto.ArtWithQuantity>>(
-						UseCase::class, null, null),
-				createDocItemUseCase = scope.get<UseCase<com.galnodex.datamobilex.domain.entities.params.CreateDocItemParam, com.galnodex.datamobilex.domain.entities.models.DocItem>>(
-						UseCase::class, null, null)
+				getQtyPDFBarcodeInDocUseCase = scope.get<CheckPDFBarcodeWasntScannedUseCase>(),
+				decodeAlcocodeFromExciseBarcodeIfNeeded = scope.get<DecodeAlcocodeFromExciseBarcodeIfNeededUseCase>()
 		)
 }

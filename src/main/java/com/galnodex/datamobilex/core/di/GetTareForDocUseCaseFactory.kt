@@ -3,6 +3,11 @@ package com.galnodex.datamobilex.core.di
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.data.db.CellsRepository
 import com.galnodex.datamobilex.data.remote.soap.CellsRemoteRepository
+import com.galnodex.datamobilex.domain.interactors.doc.tare.FillTareLimitsUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.tare.GetTareForDocFindOnTsdUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.tare.GetTareForDocNoneUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.tare.GetTareForDocNotFindUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.tare.GetTareForDocOnServerUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.tare.GetTareForDocUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -13,26 +18,26 @@ import org.koin.core.scope.Scope
  */
 internal object GetTareForDocUseCaseFactory : (Scope, ParametersHolder) -> GetTareForDocUseCase {
     override fun invoke(scope: Scope, params: ParametersHolder): GetTareForDocUseCase {
-        // CellsRepository is looked up four times and provideFillTareLimitsUseCase is called three
+        // CellsRepository is looked up four times and FillTareLimitsUseCase is built three
         // times, once for each strategy that needs limits.
         return GetTareForDocUseCase(
             scope.get(SettingsManager::class, null, null),
-            provideGetTareForDocNoneUseCase(
+            GetTareForDocNoneUseCase(
             ),
-            provideGetTareForDocOnServerUseCase(
+            GetTareForDocOnServerUseCase(
                 scope.get(CellsRemoteRepository::class, null, null),
-                provideFillTareLimitsUseCase(
+                FillTareLimitsUseCase(
                     scope.get(CellsRepository::class, null, null),
                 ),
             ),
-            provideGetTareForDocNotFindUseCase(
-                provideFillTareLimitsUseCase(
+            GetTareForDocNotFindUseCase(
+                FillTareLimitsUseCase(
                     scope.get(CellsRepository::class, null, null),
                 ),
             ),
-            provideGetTareForDocFindOnTsdUseCase(
+            GetTareForDocFindOnTsdUseCase(
                 scope.get(CellsRepository::class, null, null),
-                provideFillTareLimitsUseCase(
+                FillTareLimitsUseCase(
                     scope.get(CellsRepository::class, null, null),
                 ),
             ),

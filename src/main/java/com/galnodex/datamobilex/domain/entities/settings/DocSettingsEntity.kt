@@ -81,6 +81,7 @@ class DocSettingsEntity {
      */
     var showKeyboard: ShowKeyboard = ShowKeyboard(true, true, true, true)
     var isNeedUpdateArtRestAfterScan: Boolean = true
+    var isNotifyWhenDocFullyCompleted: Boolean = false
 
     // Действие с печатью документа
     var printDocAction: PrintDocAction = PrintDocAction.PRINT_DOC_LABEL

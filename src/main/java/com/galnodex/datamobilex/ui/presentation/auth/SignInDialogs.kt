@@ -499,7 +499,7 @@ internal fun TwoFactorBottomSheetContent(
                     }
                 },
             ),
-            trailingIcon = textFieldIconClear(value = codeState),
+            clearButton = textFieldIconClear(mutableStateOf(codeState.value.orEmpty())) { codeState.value = "" },
             singleLine = true,
             maxLines = 1,
             focusRequester = requester,

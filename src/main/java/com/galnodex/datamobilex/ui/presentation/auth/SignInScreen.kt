@@ -2,6 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 
 import com.galnodex.datamobilex.ui.base.view.ButtonSize
 import com.galnodex.datamobilex.theme.AppPadding
+import com.galnodex.datamobilex.theme.loginContentSide
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import android.content.Context
 import android.content.Intent

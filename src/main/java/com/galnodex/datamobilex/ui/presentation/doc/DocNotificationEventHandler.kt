@@ -38,12 +38,12 @@ import com.galnodex.datamobilex.core.exception.Failure
  * Maps each unload-document notification event to a progress indicator, snackbar, error or bottom
  * sheet, using the given notification bus, bottom sheet state and navigator.
  */
-internal // Turns doc screen notification events into progress, error, snackbar and navigation calls.
+// Turns doc screen notification events into progress, error, snackbar and navigation calls.
 /**
  * Turns doc screen notification events into progress, snackbar and error calls on the
  * notification bus, and turns the license-modules failure into a commit bottom sheet.
  */
-internal // Suspend handlers that show progress, errors and confirmation dialogs for task,
+// Suspend handlers that show progress, errors and confirmation dialogs for task,
 // limit, place-quantity and document-delete notifications.
 // Private suspend handlers that turn doc notification events into progress, snackbar and error calls on the bus.
 object DocNotificationEventHandler {

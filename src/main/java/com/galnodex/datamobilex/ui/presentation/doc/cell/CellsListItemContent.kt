@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * Draws the detail card at the top of the cell list and picks which line it shows from the
  * operation, the template and the screen mode.
  */
-internal /**
+/**
  * Renders one row of the cells list for a given index; the lazy list calls it once per visible
  * position.
  */

@@ -202,7 +202,7 @@ suspend fun handleDocDetailsMenuItemClicked(
                     coroutineScope = coroutineScope,
                     buttonStyleForByDoc = deleteByDocButtonStyle,
                     buttonStyleForByCell = deleteByCellButtonStyle,
-                    deleteByCellButtonStyleButtonStyle = {
+                    deleteByCellButtonStyle = {
                         viewModel.clearArtDetailsLogs(
                             docDetail = docDetails,
                             deleteByCellStage = DeleteArtFromDocType.BY_CELL

@@ -27,7 +27,7 @@ import android.app.Application
 import java.io.File
 
 // Abstract operations for documents and barcodes, and the nested event types they report through.
-abstract abstract sealed /**
+/**
  * DocFilterViewModel - abstract base that adds no state or methods of its own; it only widens the
  * parent's event type with the nested Event hierarchy below, so subclasses supply all behaviour.
  */
@@ -36,30 +36,30 @@ abstract class DocFilterViewModel : DocDetailListViewModel() {
      * These events sit under DocDetailListViewModel.Event, so they share one hierarchy with the
      * base list's events.
      */
-    sealed     // Filter-change and check-result events that the view model emits.
-    sealed     /**
+    // Filter-change and check-result events that the view model emits.
+    /**
      * Nested events extend DocDetailListViewModel.Event, so they can be used wherever the parent's
      * event type is expected.
      */
-    sealed     /**
+    /**
      * Events that the view model emits for the document filter screen, covering
      * delete-kit requests, exit, fast scan mode, filter loading, article search
      * and form-from-barcode results.
      */
-    sealed     /**
+    /**
      * Nested in the parent's Event type, so these values go through the base list's event
      * handling, and a when over them can be exhaustive.
      */
-    sealed     /**
+    /**
      * Derives from the base list event type, so these travel alongside base events; being sealed,
      * a when over it must cover every case below.
      */
-    sealed     /**
+    /**
      * Each subtype is also a DocDetailListViewModel.Event, so it fits wherever base events are
      * accepted.
      */
-    sealed     // ---------------------------------------------------------------------------------------------
-    sealed     /**
+    // ---------------------------------------------------------------------------------------------
+    /**
      * Event - sealed and implementing DocDetailListViewModel.Event, so these can be passed
      * wherever the parent's events are, and a `when` over Event is exhaustive only if every nested
      * case below is handled. Only the InProcess states of TakePhoto, RfidScanned and
@@ -247,8 +247,6 @@ abstract class DocFilterViewModel : DocDetailListViewModel() {
 
         sealed class Exit : Event() {
             object Allow : Exit()
-        {
-}
 }
 
         /**

@@ -179,13 +179,13 @@ import javax.inject.Inject
  */
 internal @HiltViewModel
 class DocFilterViewModelImpl(
-    internal val doc: Doc,
-    internal val docInfo: DocInfo,
+    override val doc: Doc,
+    override val docInfo: DocInfo,
     internal val docNavigator: DocNavigator,
-    internal val docEventBus: DocEventBus,
+    override val docEventBus: DocEventBus,
     internal val docCameraState: DocCameraState,
     internal val snDocFormatUseCase: SNDocFormatUseCase,
-    internal val settingsManager: SettingsManager,
+    override val settingsManager: SettingsManager,
     internal val licenseProvider: LicenseProvider,
     loadDocFilterDetailsUseCase: LoadDocFilterDetailsUseCase,
     loadDocFilterDetailsCountUseCase: LoadDocFilterDetailsCountUseCase,
@@ -224,22 +224,22 @@ class DocFilterViewModelImpl(
     internal val loadDocFilterInfoUseCase: LoadDocFilterInfoUseCase,
     val docProcessPartialUplUseCase: DocProcessPartialUplUseCase,
     val createArtImageUseCase: CreateArtImageUseCase,
-    internal val getDocDetailMenuListItemsUseCase: GetDocDetailMenuListItemsUseCase,
-    internal val acceptTaskUseCase: DocDetailAcceptTaskUseCase,
-    internal val deleteTaskUseCase: DocDetailDeleteTaskUseCase,
-    internal val getLocalSelectedArtQuantityUseCase: GetLocalSelectedArtQuantityUseCase,
-    internal val deleteArtFromDocUseCase: DocDetailDeleteArtFromDocUseCase,
-    internal val docDetailChangePriceUseCase: DocDetailChangePriceUseCase,
-    internal val docDetailDeletePositionUseCase: DocDetailDeletePositionUseCase,
-    internal val docDetailRequestOpenFastAccessUseCase: DocDetailRequestOpenFastAccessUseCase,
-    internal val docDetailManualEnterArtUseCase: DocDetailManualEnterArtUseCase,
-    internal val docDetailRequestPrintUseCase: DocDetailRequestPrintUseCase,
-    internal val localStorageRepository: LocalStorageRepository,
-    internal val docDetailSavePhotoUseCase: DocDetailSavePhotoUseCase,
-    internal val loadDocFormsByDocDetailUseCase: LoadDocFormsByDocDetailUseCase,
+    override val getDocDetailMenuListItemsUseCase: GetDocDetailMenuListItemsUseCase,
+    override val acceptTaskUseCase: DocDetailAcceptTaskUseCase,
+    override val deleteTaskUseCase: DocDetailDeleteTaskUseCase,
+    override val getLocalSelectedArtQuantityUseCase: GetLocalSelectedArtQuantityUseCase,
+    override val deleteArtFromDocUseCase: DocDetailDeleteArtFromDocUseCase,
+    override val docDetailChangePriceUseCase: DocDetailChangePriceUseCase,
+    override val docDetailDeletePositionUseCase: DocDetailDeletePositionUseCase,
+    override val docDetailRequestOpenFastAccessUseCase: DocDetailRequestOpenFastAccessUseCase,
+    override val docDetailManualEnterArtUseCase: DocDetailManualEnterArtUseCase,
+    override val docDetailRequestPrintUseCase: DocDetailRequestPrintUseCase,
+    override val localStorageRepository: LocalStorageRepository,
+    override val docDetailSavePhotoUseCase: DocDetailSavePhotoUseCase,
+    override val loadDocFormsByDocDetailUseCase: LoadDocFormsByDocDetailUseCase,
     override val scanManager: ScanManager,
-    internal val getArtWithImagesUseCase: GetArtWithImagesUseCase,
-    internal val userRightsProvider: UserRightsProvider,
+    override val getArtWithImagesUseCase: GetArtWithImagesUseCase,
+    override val userRightsProvider: UserRightsProvider,
     internal val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
     val docVerifyDocDetailQtyUseCase: DocVerifyDocDetailQtyUseCase,
     docDetailCheckTaskForChangeQtyUseCase: DocDetailCheckTaskForChangeQtyUseCase,
@@ -319,7 +319,7 @@ class DocFilterViewModelImpl(
     private lateinit var hasBoxOrPackInTaskUseCase: HasBoxOrPackInTaskUseCase
 
 
-    private lateinit var replaceTaskUseCase: ReplaceTaskUseCase
+    override lateinit var replaceTaskUseCase: ReplaceTaskUseCase
 
     private lateinit var loadDocDataFromRemoteUseCase: LoadDocDataFromRemoteUseCase
 
@@ -329,7 +329,7 @@ class DocFilterViewModelImpl(
 
     private lateinit var deleteArtImagesUseCase: DeleteArtImagesUseCase
 
-    private lateinit var getPrinterTemplatesUseCase: GetPrinterTemplatesUseCase
+    override lateinit var getPrinterTemplatesUseCase: GetPrinterTemplatesUseCase
 
     private lateinit var operationStatisticsManager: OperationStatisticsManager
 
@@ -369,7 +369,7 @@ class DocFilterViewModelImpl(
     /**
      * Flow data of DocDetails list
      */
-    override var docDetailsFlow: Flow<PagingData<DocDetails>>? = null
+    var docDetailsFlow: Flow<PagingData<DocDetails>>? = null
 
     ///////////////////////////////////////////////////////////////////////////
     // SETTINGS
@@ -456,7 +456,7 @@ class DocFilterViewModelImpl(
         // collector, for example the screen after a configuration change, reuse loaded pages
         // instead of loading again. The cache is dropped when the ViewModel is cleared. If the
         // adapter exposes no flow, docDetailsFlow stays null, so readers must handle null.
-        docDetailsFlow = pagerAdapter.flow?.cachedIn(viewModelScope)
+        docDetailsFlow = pagerAdapter?.flow?.cachedIn(viewModelScope)
 
         // RFID: rfidScanManager and its rfidEventFlow are set where they are declared; the flow
         // is the one of that first instance.
@@ -512,7 +512,7 @@ class DocFilterViewModelImpl(
 
     // Every failure event in the process-next set is also listed here, so those failures are
     // reported as errors and still let the next scanner event through.
-    override fun isErrorEvent(event: DocDetailListViewModel.Event): Boolean {
+    fun isErrorEvent(event: DocDetailListViewModel.Event): Boolean {
         return event::class in setOf(
             Event.BarcodeScanned.Fail::class,
             Event.BarcodeScanned.SuchMarkCodeAlreadyScanned::class,
@@ -611,10 +611,10 @@ class DocFilterViewModelImpl(
         val favoriteOperation = doc.template.favorite.operation
         val isAllowFavoriteOperation = when (favoriteOperation) {
             null -> null
-            DocFavoriteOperation.NONE -> false
-            DocFavoriteOperation.MARKING -> licenseProvider.isAllowMarking()
+            DocFavoriteOperation.NOT_SELECTED -> false
+            DocFavoriteOperation.CHECK_KI -> licenseProvider.isAllowMarking()
             // Printing needs both the license and the user's print right.
-            DocFavoriteOperation.PRINT -> licenseProvider.isAllowPrinting() && userRightsProvider.isAllowPrint()
+            DocFavoriteOperation.PRINT_TICKETS -> licenseProvider.isAllowPrinting() && userRightsProvider.isAllowPrint()
             DocFavoriteOperation.FAST_ACCESS -> {
                 val accountingExchangeType = settingsManager.exchange().accounting.type
                 val isAccOnline = accountingExchangeType == AccountingExchangeType.ONLINE
@@ -2989,7 +2989,7 @@ class DocFilterViewModelImpl(
         }
     }
 
-    override fun onErrorEvent(event: DocDetailListViewModel.Event) {
+    fun onErrorEvent(event: DocDetailListViewModel.Event) {
         // Every error event blocks the camera from reopening, whatever the event is.
         docCameraState.applyIsCanOpenCameraAgain(false)
     }

@@ -18,7 +18,7 @@ import androidx.compose.runtime.remember
 import com.galnodex.datamobilex.domain.entities.docFastOperation.DocFastOperationEntity
 import com.galnodex.datamobilex.ui.presentation.doc.form.DocEnterAdditionalFormViewModel.Event
 
-abstract /**
+/**
  * Holds what the screen reads. Subclasses are limited to this package and module, and all changes
  * go through the apply* methods or handleScreenEvent.
  */
@@ -65,7 +65,7 @@ sealed class DocEnterAdditionalFormScreenState : BaseScreenState() {
      */
     abstract fun applyDateFormValue(value: String?, dateMask: String?)
 
-    enum     /**
+    /**
      * The default start is LOADING, and it becomes USUAL on LoadFinished.
      */
     enum class ScreenState(
@@ -81,29 +81,26 @@ sealed class DocEnterAdditionalFormScreenState : BaseScreenState() {
     
 }
 
-    sealed     /**
+    /**
      * One-shot outcomes are passed to the caller's callback and never stored in this state, so
      * they are not replayed on recomposition.
      */
     sealed class NotificationEvent {
-                data object InProcess : NotificationEvent(){
-}
+                data object InProcess : NotificationEvent()
 
-                data object Finished : NotificationEvent(){
-}
+                data object Finished : NotificationEvent()
 
         /**
          * Failed is sealed, so a when over NotificationEvent can cover every failure case without
          * an else branch.
          */
-        sealed         sealed class Failed : NotificationEvent() {
-                        data object ManyArgument : Failed(){
-}
+        sealed class Failed : NotificationEvent() {
+                        data object ManyArgument : Failed()
 
             /**
              * Carries the form that has to be filled first, so the receiver can refer to it.
              */
-            data             /**
+            /**
              * docForm is nullable because it is taken as-is from the event.
              */
             data class PreviousFormNotFilled(
@@ -124,7 +121,7 @@ sealed class DocEnterAdditionalFormScreenState : BaseScreenState() {
 }
 }
 
-    data     /**
+    /**
      * Kept as a single value so that several fields can be replaced with one copy. That makes a
      * single state write instead of one per field.
      */

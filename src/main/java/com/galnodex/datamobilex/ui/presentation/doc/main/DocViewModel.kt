@@ -36,15 +36,15 @@ import com.galnodex.datamobilex.common.obj.VerifyDocDetailResult
  * Subclasses emit only DocViewModel.Event through the base class, because the type parameter binds
  * the base view model to the nested sealed hierarchy.
  */
-abstract abstract /**
+/**
  * Abstract view model for the document screen. It may only emit events from the Event hierarchy
  * below.
  */
-abstract /**
+/**
  * DocBaseViewModel is typed on Event, so this view model's events are Event and its nested
  * subtypes.
  */
-abstract // One-off events the document screen can emit, such as NFC sending, pinning,
+// One-off events the document screen can emit, such as NFC sending, pinning,
 // local saving, header form updates, synchronization and photo capture.
 abstract class DocViewModel : DocBaseViewModel<DocViewModel.Event>() {
     abstract suspend fun handleDocHandlerEvent(event: DocHandler.DocHandlerEvent)
@@ -304,30 +304,30 @@ abstract class DocViewModel : DocBaseViewModel<DocViewModel.Event>() {
         CHECK_WITHOUT_DIALOG
     }
 
-    sealed     /**
+    /**
      * Event is sealed, so a when over it, or over any nested group, can be exhaustive without an
      * else branch.
      */
-    sealed     /**
+    /**
      * Sealed, so a when over an event or one of its nested groups must cover every case, and
      * adding a state breaks such whens until they handle it.
      */
-    sealed     //region Event
-    sealed     /**
+    //region Event
+    /**
      * Sealed, so exhaustive when expressions over Event stop compiling until a new subclass is
      * handled.
      */
-    sealed     /**
+    /**
      * Event is sealed, so every exhaustive when over it stops compiling once a case is added here;
      * subclasses of DocViewModel cannot add their own cases.
      */
-    sealed     /**
+    /**
      * Each nested group is sealed, so a when over these events can cover every case exhaustively.
      */
-    sealed     /**
+    /**
      * Sealed, so an exhaustive when over these events must handle every subclass added below.
      */
-    sealed     // Unloading and row-verification events of the document screen.
+    // Unloading and row-verification events of the document screen.
     sealed class Event : VMEvent {
         /**
          * Being sealed, a `when` over AfterInsertRow covers Finished, Fail and InProcess
@@ -824,8 +824,8 @@ abstract class DocViewModel : DocBaseViewModel<DocViewModel.Event>() {
          * UnloadDoc does not store the doc argument; each subclass exposes the doc through its own
          * property.
          */
-        sealed         // States of unloading a document.
-        sealed         /**
+        // States of unloading a document.
+        /**
          * Every subtype overrides doc, so a handler can read the document from any UnloadDoc
          * without matching the subtype.
          */

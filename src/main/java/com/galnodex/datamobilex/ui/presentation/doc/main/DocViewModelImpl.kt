@@ -667,7 +667,7 @@ class DocViewModelImpl(
         val stringParams = GetDocStepsUseCase.Params(
             doc = doc,
             operationType = docInfo.operationType,
-            rowForms = rowForms?.values,
+            additionalForms = rowForms?.values,
             isCompareDoc = docInfo.isCompareDoc,
             qtyChildDocs = childDocsCount
         )
@@ -908,8 +908,8 @@ class DocViewModelImpl(
     override fun onCommitRequestCommitPalletOrBoxByTemplate(barcode: String) {
         launchOnMain {
             docInfo.applyPack(
-                barcode = barcode,
-                pack = null,
+                pack = barcode,
+                packAttrs = null,
             )
             // Any pack mode other than BOX, including SET, is reported as a pallet applied by
             // template.
@@ -1094,12 +1094,12 @@ class DocViewModelImpl(
             outParams = params,
             onStepFind = { nextDocStep -> onNextStepFind(nextDocStep, params) },
             onNextStepNotFind = { onNextStepNotFind(params) },
-            onFinish = {},
+            onStepEmitted = {},
         )
     }
 
     override suspend fun navigateToBackStep() {
-        stepManager.back(onNavigate = ::onNavigateToBack)
+        stepManager.back(beforeNavigate = ::onNavigateToBack)
     }
 
     /**
@@ -1196,8 +1196,13 @@ class DocViewModelImpl(
         )
     }
 
-    override val isCanNavigateToBackStep: Boolean
-        get() = stepManager.isCanNavigateToBackStep()
+    override fun isCanNavigateToBackStep(): Boolean = stepManager.isCanNavigateToBackStep()
+
+    override fun getDocEventBus(): DocEventBus = docEventBus
+
+    override fun getStepManager(): DocStepManager = stepManager
+
+    override fun getStepFlow(): SharedFlow<DocStepManager.DocStepItem> = stepFlow
 
     /**
      * A KIT scan goes only to checkKit and skips the marking and task checks below.
@@ -1270,6 +1275,8 @@ class DocViewModelImpl(
         val result = withIo {
             docDetailCheckTaskUseCase.run(
                 DocDetailCheckTaskUseCase.Params(
+                    doc = doc,
+                    docInfo = docInfo,
                     docDetails = docDetails,
                     scanInfo = scanInfo,
                     barcodeArgs = barcodeArgs,
@@ -1978,7 +1985,11 @@ class DocViewModelImpl(
         withIo {
             checkCloudSystemDataAndUnloadIfNeedUseCase.run(
                 CheckCloudSystemDataAndUnloadIfNeedUseCase.Params(
-                    object : CheckCloudSystemDataAndUnloadIfNeedUseCase.Listener {}
+                    object : CheckCloudSystemDataAndUnloadIfNeedUseCase.Listener {
+                        override suspend fun startUnloading() {
+                            sendEvent(Event.UnloadSystemData.Unloading)
+                        }
+                    }
                 )
             )
         }
@@ -2257,7 +2268,7 @@ class DocViewModelImpl(
                             // confirmation step can apply it.
                             sendEvent(
                                 Event.VerifyRow.NeedConfirmRow(
-                                    message = result.verifyDocDetailResult,
+                                    verifyDocDetailResult = result.verifyDocDetailResult,
                                     confirmRowData = ConfirmRowData(
                                         result.docDetails,
                                         result.scanInfo,
@@ -2807,12 +2818,14 @@ class DocViewModelImpl(
     override fun isRfidScannerChecked(): Boolean =
         settingsManager.device().useRfidScanner
 
-    override fun changeRfidScannerMode(isEnabled: Boolean) = with(settingsManager.device()) {
-        useRfidScanner = isEnabled
-        // The flag is saved before the scanner is switched, so the stored setting already holds
-        // the new mode.
-        settingsManager.saveDevice(this)
-        Core.rfid?.openClose2DScan(isEnabled)
+    override fun changeRfidScannerMode(isEnabled: Boolean) {
+        with(settingsManager.device()) {
+            useRfidScanner = isEnabled
+            // The flag is saved before the scanner is switched, so the stored setting already
+            // holds the new mode.
+            settingsManager.saveDevice(this)
+            Core.rfid?.openClose2DScan(isEnabled)
+        }
     }
 
     /**
@@ -3622,6 +3635,8 @@ class DocViewModelImpl(
                     is FullyCompletionDocChecker.Result.ChildCompleted -> {
                         sendEvent(Event.DocsCompleted(checkResult.docs))
                     }
+
+                    is FullyCompletionDocChecker.Result.NotCompleted -> Unit
                 }
             }
         }
@@ -3633,13 +3648,15 @@ class DocViewModelImpl(
             when (val checkResult = unloadResult.b) {
                 is NeedUnloadDocChecker.Result.NeedUnload -> suspendUnloadDoc(
                     doc = checkResult.doc,
-                    filterStrategies = false,
-                    ignoreDocWithParentId = false,
-                    isSkipParent = true,
-                    isSkipCompleted = true,
-                    ignoreIntegrationEntityBusyEvent = true,
-                    ignoreDocBusyEvent = true
+                    isManual = false,
+                    isUnloadToFrontol = false,
+                    isIgnoreForms = false,
+                    isIgnorePack = false,
+                    isIgnoreIncorrect = false,
+                    isIgnoreTaskDifferences = false
                 )
+
+                is NeedUnloadDocChecker.Result.NotNeedUnload -> Unit
 
                 is NeedUnloadDocChecker.Result.NeedUnloadChild -> {
                     unloadChildDocs(checkResult.docs)

@@ -10,10 +10,10 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.UnloadDocUseCas
  * Unloads the document currently held by docScreenState, with the same arguments as the unload
  * button wired in DocNavigationCollector.
  */
-internal /**
+/**
  * The Doc and flags are fixed at construction, and every invocation reuses them.
  */
-internal /** Выгрузка документа */
+/** Выгрузка документа */
 internal class UnloadDocAction(
     private val viewModel: DocViewModelImpl,
     private val doc: Doc,

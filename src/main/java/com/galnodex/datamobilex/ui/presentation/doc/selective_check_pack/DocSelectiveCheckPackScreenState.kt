@@ -15,7 +15,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
-abstract /**
+/**
  * Every property is a state holder, so Compose recomposes readers whenever any value is assigned.
  */
 @Stable

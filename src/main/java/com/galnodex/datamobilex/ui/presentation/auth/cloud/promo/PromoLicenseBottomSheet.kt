@@ -180,7 +180,7 @@ fun PromoLicenseBottomSheetContent(
             HintSmallText(text = resourcesProvider.getString(R.string.title_promo_license_available_hint))
             Spacer(modifier = Modifier.height(16.dp))
             // Тип лицензии и список её модулей
-            val chips = listOf(license.type.stringValue(resourcesProvider)) + license.modules.map { it.text }
+            val chips = listOf(license.type.stringValue(resourcesProvider)) + license.modules.map { it.stringValue(resourcesProvider) }
             // Chips wrap onto new lines when the row is full, with 8 dp between chips on both
             // axes.
             FlowRow(
@@ -330,12 +330,12 @@ fun PromoLicenseBottomSheetLoadingPreview() {
  * This is a static state for previews. handleEvent does nothing, so no events are handled.
  */
 private fun getPreviewScreenState(): PromoLicenseBottomSheetState {
-    return object : PromoLicenseBottomSheetState {
+    return object : PromoLicenseBottomSheetState() {
         override var state = PromoLicenseBottomSheetState.State.USUAL
         /**
          * A full lifetime NFR license from the Virtual source fills the chip row for the preview.
          */
-        override var previewLicense: License? = License.getFullNFR(LicenseVariant.Lifetime, LicenseSource.Virtual)
+        override var previewLicense: License? = License.getFullNFR(LicenseVariant.LifetimeFile, LicenseSource.Virtual, isOffline = false, subscriptionType = null, offlineModeType = null)
         override suspend fun handleEvent(
             event: PromoLicenseViewModel.Event,
             notificationEvent: suspend (PromoLicenseBottomSheetState.NotificationEvent) -> Unit

@@ -50,7 +50,7 @@ import java.io.File
 import com.galnodex.datamobilex.ui.presentation.doc.LockScanner
 import com.galnodex.datamobilex.domain.entities.docForm.DocFormEntity
 
-abstract // Members of this class used here and declared elsewhere in it:
+// Members of this class used here and declared elsewhere in it:
 //   suspend fun sendEvent(event: Event)
 //   abstract class Operations : DocDetailEvent
 //   abstract class AdditionalForms : DocDetailEvent.Operations
@@ -58,7 +58,7 @@ abstract // Members of this class used here and declared elsewhere in it:
 //   class RequestAdditionalRowForm : DocDetailEvent
 //   class RequestDocDetailTakePhoto : DocDetailEvent
 //   class DocDetailPhoto
-abstract // Event types sent to observers and the photo holder that pairs a detail with its image.
+// Event types sent to observers and the photo holder that pairs a detail with its image.
 abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.Event>() {
     var isReadOnly: Boolean = false
 
@@ -70,7 +70,7 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
     val partTemplateSettings: DocTaskSettings?
         get() = doc.getSettingsByType(docInfo.operationType)
 
-    private val filterType: DMDocFilters
+    protected val filterType: DMDocFilters
         get() = doc.getFilterTypeByTask(docInfo.operationType)
 
     /**
@@ -160,7 +160,7 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
         }
     }
 
-    	sealed     // ======= EVENTS =======
+    	// ======= EVENTS =======
         /**
      * This is a plain interface rather than sealed, so subclasses can declare events beyond
      * DocDetailEvent.
@@ -172,7 +172,7 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
         /**
      * Sealed, so a when over events can be exhaustive without an else branch.
      */
-    sealed     /**
+    /**
      * An open interface, not sealed, so events declared outside DocDetailEvent can also pass
      * through DocBaseViewModel.
      */
@@ -598,10 +598,10 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
      * Being sealed, every subclass must be declared in this file, so a `when` over these events
      * can be exhaustive.
      */
-    sealed     // Events emitted by the document detail list, including the nested operation events.
-    sealed     // Nested event types for changing the selected quantity, deleting logs from a document
+    // Events emitted by the document detail list, including the nested operation events.
+    // Nested event types for changing the selected quantity, deleting logs from a document
     // and deleting a position.
-    sealed     sealed class DocDetailEvent: Event {
+    sealed class DocDetailEvent: Event {
         data class ArtImagesLoaded(
             val art: Art,
             val images: List<ImageData>
@@ -619,10 +619,10 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
 
         data class OpenFastAccess(val docOutId: String, val barcode: String) : DocDetailEvent()
 
-        sealed         /**
+        /**
          * Every operation has the same three states: InProcess, Finish and Fail.
          */
-        sealed         /**
+        /**
          * Nested sealed classes let a when over TakeImage cover its three states without an else
          * branch.
          */

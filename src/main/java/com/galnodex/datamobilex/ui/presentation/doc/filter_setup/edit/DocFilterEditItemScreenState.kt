@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.common.obj.DocFilterItem
 import com.galnodex.datamobilex.ui.presentation.doc.filter_setup.edit.DocFilterEditItemViewModel.Event
 import com.galnodex.datamobilex.ui.presentation.doc.filter_setup.edit.DocFilterEditItemViewModel.Mode
 
-abstract /**
+/**
  * Contract read by the filter-item editor UI. Everything except sortType is read-only here, so
  * other state changes go through handleEvent or the change functions.
  */
@@ -53,60 +53,45 @@ abstract class DocFilterEditItemScreenState : BaseScreenState() {
      * Each load kind has its own InProcess and Finished pair, so loads of different kinds can be
      * told apart.
      */
-    sealed     /**
+    /**
      * Each loader reports an InProcess and Finished pair. The outer objects are NotificationEvents
      * too, but the implementation only emits the nested ones and Failed.
      */
     sealed class NotificationEvent {
-        sealed         data class LoadFilters : NotificationEvent() {
-                        data object InProcess : LoadFilters(){
-}
+        sealed class LoadFilters : NotificationEvent() {
+                        data object InProcess : LoadFilters()
 
                         data object Finished : LoadFilters()
-        {
-}
 }
 
-        sealed         data class LoadAttributes : NotificationEvent() {
-                        data object InProcess : LoadAttributes(){
-}
+        sealed class LoadAttributes : NotificationEvent() {
+                        data object InProcess : LoadAttributes()
 
                         data object Finished : LoadAttributes()
-        {
-}
 }
 
-        sealed         data class LoadTareNames : NotificationEvent() {
-                        data object InProcess : LoadTareNames(){
-}
+        sealed class LoadTareNames : NotificationEvent() {
+                        data object InProcess : LoadTareNames()
 
                         data object Finished : LoadTareNames()
-        {
-}
 }
 
-        sealed         data class LoadEgaisNames : NotificationEvent() {
-                        data object InProcess : LoadEgaisNames(){
-}
+        sealed class LoadEgaisNames : NotificationEvent() {
+                        data object InProcess : LoadEgaisNames()
 
                         data object Finished : LoadEgaisNames()
-        {
-}
 }
 
-        sealed         data class LoadDocFormAttributes : NotificationEvent() {
-                        data object InProcess : LoadDocFormAttributes(){
-}
+        sealed class LoadDocFormAttributes : NotificationEvent() {
+                        data object InProcess : LoadDocFormAttributes()
 
                         data object Finished : LoadDocFormAttributes()
-        {
-}
 }
 
         /**
          * Failed carries the Failure, whichever load it came from.
          */
-        data         // Shared by all loaders, so it does not say which load failed.
+        // Shared by all loaders, so it does not say which load failed.
         data class Failed(
     val failure: Failure
 ) : NotificationEvent()

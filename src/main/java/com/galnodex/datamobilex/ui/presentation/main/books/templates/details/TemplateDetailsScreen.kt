@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.main.books.templates.details
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.LocalNavigator
@@ -83,4 +84,45 @@ fun TemplateDetailsScreen(
             data = currentTemplateData,
         )
     }
+}
+
+/**
+ * Screen state for the previews, already in the given state with the given items.
+ */
+internal fun getPreviewScreenState(
+    screenState: TemplateDetailsScreenState.ScreenState,
+    items: List<SettingsItem>,
+): TemplateDetailsScreenState = object : TemplateDetailsScreenState() {
+    override val contentState = screenState
+    override val savingState = SavingState.SAVED
+    override val templateSettingsItems: List<SettingsItem>? = items
+    override val searchValue = mutableStateOf<String?>(null)
+    override val isReadyToExit = false
+    override suspend fun handleEvent(
+        event: TemplateDetailsViewModel.Event,
+        notificationEvent: suspend (event: NotificationEvent) -> Unit,
+    ) {}
+    override fun commitExit() {}
+    override fun discardExit() {}
+}
+
+/**
+ * View model for the previews: it loads and saves nothing.
+ */
+internal fun getPreviewViewModel(): TemplateDetailsViewModel = object : TemplateDetailsViewModel() {
+    override fun loadSettings(dataIN: SettingsCurrentTemplateData?, searchValue: String?) {}
+    override fun setCategory(value: SettingsItem.CategoryItem?) {}
+    override fun getCategory(): SettingsItem.CategoryItem? = null
+    override fun isDoc(): Boolean = false
+    override fun save() {}
+    override fun save(item: SettingsItem.Detail.IntItem, value: Int) {}
+    override fun save(item: SettingsItem.Detail.FloatItem, value: Float) {}
+    override fun save(item: SettingsItem.Detail.StringItem, value: String) {}
+    override fun save(item: SettingsItem.Detail.BooleanItem, value: Boolean) {}
+    override fun <T> saveFromList(item: SettingsItem.Detail.ListItem<T>, value: T, selectedPosition: Int?) {}
+    override fun <T> saveFromMultiList(
+        item: SettingsItem.Detail.MultiSelectListItem<T>,
+        values: List<T>,
+        selectedIndexes: List<Int>
+    ) {}
 }
