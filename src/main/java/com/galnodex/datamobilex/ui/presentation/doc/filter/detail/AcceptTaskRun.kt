@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailAcceptTas
  * Runs the accept-task use case for this row against the view model's doc and docInfo; docDetail
  * may be null.
  */
-internal suspend fun DocDetailListViewModel.acceptTaskRun(
+internal suspend fun DocDetailListViewModel.acceptTaskInIo(
     docDetail: DocDetails?
 ): Either<Failure, Boolean> {
     return acceptTaskUseCase.run(

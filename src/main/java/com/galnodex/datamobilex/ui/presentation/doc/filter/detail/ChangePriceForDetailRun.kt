@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailChangePri
  * Sends the new price with the view model's doc and docInfo; docDetail may be null and goes
  * through as taskDetail.
  */
-internal suspend fun DocDetailListViewModel.changePriceForDetailRun(
+internal suspend fun DocDetailListViewModel.changePriceWork(
     docDetail: DocDetails?,
     newPrice: Float
 ): Either<Failure, Boolean> {

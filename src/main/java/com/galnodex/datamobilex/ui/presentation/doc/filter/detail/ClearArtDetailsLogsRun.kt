@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailDeleteArtFromDocUseCase
 
-internal suspend fun DocDetailListViewModel.clearArtDetailsLogsRun(
+internal suspend fun DocDetailListViewModel.clearArtDetailsLogsWork(
     deleteArtFromDocType: DeleteArtFromDocType,
     artId: String,
     sn: String,

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailDeletePos
  * Deletes this row's position from the view model's doc; the Either holds the failure or the use
  * case's Boolean.
  */
-internal suspend fun DocDetailListViewModel.deletePositionFromDocRun(
+internal suspend fun DocDetailListViewModel.deletePositionWork(
     docDetail: DocDetails?
 ): Either<Failure, Boolean> {
     return docDetailDeletePositionUseCase.run(

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailDeleteTas
  * Runs the delete-task use case for this row, taking the operation type from docInfo; docDetail
  * may be null.
  */
-internal suspend fun DocDetailListViewModel.deleteTaskRun(
+internal suspend fun DocDetailListViewModel.deleteTaskInIo(
     docDetail: DocDetails?
 ): Either<Failure, Boolean> {
     return deleteTaskUseCase.run(

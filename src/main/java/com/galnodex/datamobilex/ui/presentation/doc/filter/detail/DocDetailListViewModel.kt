@@ -187,7 +187,7 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
 	fun requestClearDetailLogs(docDetails: DocDetails, isKit: Boolean) {
 		launchOnMain {
 			sendEvent(DocDetailEvent.Operations.DeleteLogsFromDoc.Request.InProcess)
-			withIo { clearDetailLogsWork(this, docDetails, isKit) }
+			withIo { clearDetailLogsWork(docDetails, isKit) }
 				.onLeft { sendEvent(DocDetailEvent.Operations.DeleteLogsFromDoc.Request.Failed(it)) }
 				.onRight { localSelectedQuantity ->
 					onDeleteLogFromDocRequestFinished(localSelectedQuantity, docDetails, isKit)
@@ -221,11 +221,10 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
 			sendEvent(DocDetailEvent.Operations.DeleteLogsFromDoc.Execution.InProcess)
 			withIo {
 				clearArtDetailsLogsWork(
-					this,
 					artId = artId,
 					sn = sn,
 					isKit = isKit,
-					isClearSrvLogs = forceDeleteServerLogs,
+					forceDeleteServerLogs = forceDeleteServerLogs,
 					deleteArtFromDocType = deleteArtFromDocType
 				)
 			}
@@ -243,7 +242,7 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
 	fun changePriceForDetail(docDetail: DocDetails, newPrice: Float) {
 		launchOnMain {
 			sendEvent(DocDetailEvent.Operations.ChangePrice.InProcess)
-			withIo { changePriceWork(this, docDetail, newPrice) }
+			withIo { changePriceWork(docDetail, newPrice) }
 				.onLeft { sendEvent(DocDetailEvent.Operations.ChangePrice.Fail(it)) }
 				.onRight {
 					onChangePriceFinished(it)
@@ -255,7 +254,7 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
 	fun deletePositionFromDoc(docDetail: DocDetails) {
 		launchOnMain {
 			sendEvent(DocDetailEvent.Operations.DeletePosition.InProcess)
-			withIo { deletePositionWork(this, docDetail) }
+			withIo { deletePositionWork(docDetail) }
 				.onLeft { sendEvent(DocDetailEvent.Operations.DeletePosition.Fail(it)) }
 				.onRight {
 					onDeletePositionFinished(it)
@@ -835,7 +834,7 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
             // The forms are loaded off the main thread. The result is handled back on the main
             // dispatcher.
             withIo { loadAdditionalRowForms(docDetails, docInfo, docOutId, templateId) }
-                .either({ failure ->
+                .fold({ failure ->
                     sendEvent(DocDetailEvent.Operations.AdditionalForms.Fail(failure))
                 }) { result ->
                     sendEvent(DocDetailEvent.Operations.AdditionalForms.Finish)

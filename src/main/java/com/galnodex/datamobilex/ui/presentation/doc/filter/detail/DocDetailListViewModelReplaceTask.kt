@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.ReplaceTaskUseCase
  * @param docDetails DocDetails
  * @return Either<Failure, List<DocDetails>>
  */
-internal suspend fun DocDetailListViewModel.replaceTask (
+internal suspend fun DocDetailListViewModel.replaceTaskInIo (
     docDetails: DocDetails
 ): Either<Failure, List<DocDetails>> {
     // The operation type and cell come from docInfo, not from the detail. Only the detail itself

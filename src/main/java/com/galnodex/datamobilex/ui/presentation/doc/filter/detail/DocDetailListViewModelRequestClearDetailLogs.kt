@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.GetLocalSelectedAr
  * @param isKit Boolean
  * @return Either<Failure, Float>
  */
-internal suspend fun DocDetailListViewModel.requestClearDetailLogs(
+internal suspend fun DocDetailListViewModel.clearDetailLogsWork(
     docDetails: DocDetails,
     isKit: Boolean,
 ): Either<Failure, Float> {

@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.DocDetailMenuListItemPrintMo
  * @param mode DocDetailMenuListItemPrintMode
  * @return Either<Failure, DocDetailRequestPrintUseCase.Result>
  */
-internal suspend fun DocDetailListViewModel.requestDoPrint(
+internal suspend fun DocDetailListViewModel.requestPrint(
     docDetails: DocDetails,
     mode: DocDetailMenuListItemPrintMode,
 ): Either<Failure, DocDetailRequestPrintUseCase.Result> {

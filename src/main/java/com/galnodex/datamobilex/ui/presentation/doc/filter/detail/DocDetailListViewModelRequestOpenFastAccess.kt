@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailRequestOpenFastA
  * @param docDetail DocDetails
  * @return Either<Failure, DocDetailRequestOpenFastAccessUseCase.Result>
  */
-internal suspend fun DocDetailListViewModel.requestOpenFastAccess(
+internal suspend fun DocDetailListViewModel.onRequestOpenFastAccessWork(
     docDetail: DocDetails
 ): Either<Failure, DocDetailRequestOpenFastAccessUseCase.Result> {
     // The view model's current doc and docInfo go together with the selected detail, and the

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.arts.GetArtWithImagesUseCase
  * @param docDetails DocDetails
  * @return Either<Failure, GetArtWithImagesUseCase.Result>
  */
-internal suspend fun DocDetailListViewModel.requestViewMainImage(
+internal suspend fun DocDetailListViewModel.loadMainImage(
     docDetails: DocDetails,
 ): Either<Failure, GetArtWithImagesUseCase.Result> {
     // docDetails.art must be non-null here. Otherwise a NullPointerException is thrown instead of

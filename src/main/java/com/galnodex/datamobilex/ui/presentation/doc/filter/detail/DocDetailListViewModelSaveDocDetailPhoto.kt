@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailSavePhoto
  * @param photoData DocDetailPhoto
  * @return Either<Failure, Boolean>
  */
-internal suspend fun DocDetailListViewModel.saveDocDetailPhoto(
+internal suspend fun DocDetailListViewModel.saveDocDetailPhotoWork(
     photoData: DocDetailListViewModel.DocDetailPhoto,
 ): Either<Failure, Boolean> {
     // No detail is passed separately, so the photo data alone links the photo to a detail within

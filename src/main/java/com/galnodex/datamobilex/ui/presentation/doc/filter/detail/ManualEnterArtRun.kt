@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailManualEnt
  * Hands the row to the manual-enter use case with the view model's doc and docInfo, returning its
  * Result.
  */
-internal suspend fun DocDetailListViewModel.manualEnterArtRun(
+internal suspend fun DocDetailListViewModel.manualEnterArtWork(
     docDetail: DocDetails?
 ): Either<Failure, DocDetailManualEnterArtUseCase.Result> {
     return docDetailManualEnterArtUseCase.run(

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.docForms.LoadDocFormsByDo
  * Unlike the other runs, docInfo comes from the caller, not the view model; filterType still comes
  * from the view model, and templateId goes as formTemplateId.
  */
-internal suspend fun DocDetailListViewModel.onRequestAdditionalRowFormRun(
+internal suspend fun DocDetailListViewModel.loadAdditionalRowForms(
     docDetails: DocDetails?,
     docInfo: DocInfo,
     docOutId: String,
