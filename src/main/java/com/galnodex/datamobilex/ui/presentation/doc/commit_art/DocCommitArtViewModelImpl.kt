@@ -60,22 +60,22 @@ import kotlinx.coroutines.launch
  * switch to the next one, or update the quantity.
  */
 class DocCommitArtViewModelImpl(
-    private val doc: Doc,
-    private val docInfo: DocInfo,
-    private val docDetails: DocDetails,
-    private val scanInfo: ScanInfo,
+    internal val doc: Doc,
+    internal val docInfo: DocInfo,
+    internal val docDetails: DocDetails,
+    internal val scanInfo: ScanInfo,
     private val logger: Logger,
     private val docNavigator: DocNavigator,
     private val settingsManager: SettingsManager,
     private val snDocFormatUseCase: SNDocFormatUseCase,
-    private val docDetailCheckTaskUseCase: DocDetailCheckTaskUseCase,
-    private val docDetailCheckLimitUseCase: DocDetailCheckLimitUseCase,
-    private val docDetailCheckPlaceQtyUseCase: DocDetailCheckPlaceQtyUseCase,
-    private val docGetFloatQtyFromTextUseCase: DocGetFloatQtyFromTextUseCase,
-    private val docGetArtQtyByScalesUseCase: DocGetArtQtyByScalesUseCase,
-    private val docVerifyDocDetailQtyUseCase: DocVerifyDocDetailQtyUseCase,
+    internal val docDetailCheckTaskUseCase: DocDetailCheckTaskUseCase,
+    internal val docDetailCheckLimitUseCase: DocDetailCheckLimitUseCase,
+    internal val docDetailCheckPlaceQtyUseCase: DocDetailCheckPlaceQtyUseCase,
+    internal val docGetFloatQtyFromTextUseCase: DocGetFloatQtyFromTextUseCase,
+    internal val docGetArtQtyByScalesUseCase: DocGetArtQtyByScalesUseCase,
+    internal val docVerifyDocDetailQtyUseCase: DocVerifyDocDetailQtyUseCase,
     private val getDocViewUseCase: GetDocViewUseCase,
-    private val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
+    internal val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
     private val licenseProvider: LicenseProvider,
     override val scanManager: ScanManager,
     private val barcodeTemplatesManager: BarcodeTemplatesManager,
@@ -100,7 +100,7 @@ class DocCommitArtViewModelImpl(
      * Read once at construction, so later changes go unseen here. A few methods below call
      * settingsManager.docs() again and do see them.
      */
-    private val docsSettings: DocSettingsEntity = settingsManager.docs()
+    internal val docsSettings: DocSettingsEntity = settingsManager.docs()
     /**
      * Matching is on the event class only, so every UpdateCurrentQty is excluded, whatever
      * quantity it carries.
@@ -653,7 +653,7 @@ class DocCommitArtViewModelImpl(
     }
 
     private var enterIsPressed = false
-    private var isEnterBlocking = false
+    internal var isEnterBlocking = false
     private var isCommitArtProcessing = false
     override fun commitArtQuantity(
         qty: String,
@@ -994,7 +994,7 @@ class DocCommitArtViewModelImpl(
         }
     }
 
-    private fun checkLimit(
+    internal fun checkLimit(
         docDetails: DocDetails,
         barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
@@ -1137,7 +1137,7 @@ class DocCommitArtViewModelImpl(
         }
     }
 
-    private suspend fun insertRow(
+    internal suspend fun insertRow(
         docDetails: DocDetails,
         barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo

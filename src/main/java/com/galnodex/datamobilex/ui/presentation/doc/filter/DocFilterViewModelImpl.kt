@@ -333,7 +333,7 @@ class DocFilterViewModelImpl(
 
     private lateinit var operationStatisticsManager: OperationStatisticsManager
 
-   private var filterValues: List<DocFilterItem> = emptyList()
+   internal var filterValues: List<DocFilterItem> = emptyList()
 
     // This starts empty, so the list holds no quick actions until it is reassigned.
     override var quickActions: List<DocArtQuickActionSettingsEntity> = emptyList()
@@ -353,7 +353,7 @@ class DocFilterViewModelImpl(
    /**
     * Starts from the saved setting. onUseUsersFiltersChanged replaces it only for this view model.
     */
-   private var isUseUserFilters: Boolean = docInfo.isUseUserFilters
+   internal var isUseUserFilters: Boolean = docInfo.isUseUserFilters
 
     /**
      * This is a val fixed at false, so nothing in this class can switch queued barcode scanning
@@ -388,7 +388,7 @@ class DocFilterViewModelImpl(
      */
     private var rfidScannedJob: Job? = null
 
-    private var searchText: String? = null
+    internal var searchText: String? = null
 
     /**
      * Null means no position has been stored. An Int default of 0 would be indistinguishable from
@@ -550,7 +550,7 @@ class DocFilterViewModelImpl(
         )
     }
 
-    private fun getFilterType(): DMDocFilters {
+    internal fun getFilterType(): DMDocFilters {
         return doc.getFilterTypeByTask(docInfo.operationType)
     }
 
@@ -1914,7 +1914,7 @@ class DocFilterViewModelImpl(
         }
     }
 
-    private suspend fun checkLimit(
+    internal suspend fun checkLimit(
         docDetails: DocDetails,
         barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
@@ -2535,7 +2535,7 @@ class DocFilterViewModelImpl(
     /**
      * Without an explicit collectType, the step is sent as a USUAL collect.
      */
-    private suspend fun commitStep(
+    internal suspend fun commitStep(
         docDetails: DocDetails,
         barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
@@ -3013,7 +3013,7 @@ class DocFilterViewModelImpl(
     /**
      * When no remote load is needed, this reports success with no data.
      */
-    private suspend fun loadDocDataIfNeed(): Either<Failure, UseCase.None> =
+    internal suspend fun loadDocDataIfNeed(): Either<Failure, UseCase.None> =
         if (isNeedLoadDataFromRemote()) {
             loadDocDataFromRemote()
         } else {

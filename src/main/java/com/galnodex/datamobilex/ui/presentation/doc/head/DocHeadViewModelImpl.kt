@@ -25,26 +25,26 @@ import com.galnodex.datamobilex.ui.presentation.doc.head.model.DocHeadCommonData
 import com.galnodex.datamobilex.ui.presentation.doc.head.model.DocHeaderAttribute
 
 class DocHeadViewModelImpl(
-    private val docInfo: DocInfo,
-    private val doc: Doc,
-    private val updateClientDocHeadsUseCase: UpdateClientDocHeadsUseCase,
-    private val updateCommentDocHeadsUseCase: UpdateCommentDocHeadsUseCase,
-    private val updateWarehouseDocHeadsUseCase: UpdateWarehouseDocHeadsUseCase,
-    private val getCommonDataDocHeadsUseCase: GetCommonDataDocHeadsUseCase,
-    private val getDocViewUseCase: GetDocViewUseCase,
-    private val getBarcodeImageUseCase: GetBarcodeImageUseCase,
+    internal val docInfo: DocInfo,
+    internal val doc: Doc,
+    internal val updateClientDocHeadsUseCase: UpdateClientDocHeadsUseCase,
+    internal val updateCommentDocHeadsUseCase: UpdateCommentDocHeadsUseCase,
+    internal val updateWarehouseDocHeadsUseCase: UpdateWarehouseDocHeadsUseCase,
+    internal val getCommonDataDocHeadsUseCase: GetCommonDataDocHeadsUseCase,
+    internal val getDocViewUseCase: GetDocViewUseCase,
+    internal val getBarcodeImageUseCase: GetBarcodeImageUseCase,
     override val scanManager: ScanManager,
     private val settingsManager: SettingsManager,
-    private val setDocPinnedUseCase: SetDocPinnedUseCase,
+    internal val setDocPinnedUseCase: SetDocPinnedUseCase,
     private val getHeaderAttributesByDocIdUseCase: GetHeaderAttributesByDocIdUseCase,
-    private val clearDocUseCase: ClearDocUseCase,
-    private val deleteDocUseCase: DeleteDocUseCase,
+    internal val clearDocUseCase: ClearDocUseCase,
+    internal val deleteDocUseCase: DeleteDocUseCase,
     private val userRightsProvider: UserRightsProvider,
     private val licenseProvider: LicenseProvider
 ) : DocHeadViewModel() {
 
-    private var commonData: DocHeadCommonData? = null
-    private var docHeaderAttributes: Map<DocFormAttributeNumber, DocHeaderAttribute>? = null
+    internal var commonData: DocHeadCommonData? = null
+    internal var docHeaderAttributes: Map<DocFormAttributeNumber, DocHeaderAttribute>? = null
     override var isDocWasCleared: Boolean = false
 
     override fun init() {
@@ -88,7 +88,7 @@ class DocHeadViewModelImpl(
         }
     }
 
-    private fun convertToCommonData(result: GetCommonDataDocHeadsUseCase.Result?): DocHeadCommonData? {
+    internal fun convertToCommonData(result: GetCommonDataDocHeadsUseCase.Result?): DocHeadCommonData? {
         return result?.let {
             DocHeadCommonData(it.sumOfDoc, it.sumPlaceQty, it.sumQtyLog)
         }

@@ -282,15 +282,15 @@ class DocViewModelImpl(
 
     // State for a photo being attached to a document. Both start null, and a reader must handle
     // the case where neither has been set.
-    private var imageForSettingPhoto: Image? = null
+    internal var imageForSettingPhoto: Image? = null
 
-    private var selectedDocForSettingPhoto: Doc? = null
+    internal var selectedDocForSettingPhoto: Doc? = null
 
     // Created here instead of being passed in. Its state belongs to this view model instance alone
     // and is not shared with other screens.
-    private val docActionRegulator = DocActionRegulator()
+    internal val docActionRegulator = DocActionRegulator()
 
-    private val stepManager = DocStepManagerImpl()
+    internal val stepManager = DocStepManagerImpl()
 
     // Read from stepManager once, during construction. A SharedFlow never completes, so a
     // collector keeps running until its own coroutine scope is cancelled. A late subscriber sees
@@ -301,11 +301,11 @@ class DocViewModelImpl(
     // it and calls lock again suspends forever, so code running under this lock must not take it
     // again. Multi-document work and row syncing have separate locks and do not block each other.
     // Any path that takes both must always take them in the same order.
-    private val multiDocMutex = Mutex()
+    internal val multiDocMutex = Mutex()
 
     // Guards row syncing, independent of multiDocMutex. The same rules apply: it is not reentrant,
     // and the lock order with multiDocMutex must be kept when both are held.
-    private val syncDocRowsMutex = Mutex()
+    internal val syncDocRowsMutex = Mutex()
 
     // Starts null, which means no mode has been chosen yet.
     private var checkNotSendRowsMode: DocViewModel.CheckNotSendRowsMode =
@@ -430,7 +430,7 @@ class DocViewModelImpl(
      * Builds the parameters for DocActionRegulator from the current docInfo and doc. Any failure
      * from the pack-task check is returned as Left, and no Params are built.
      */
-    private fun getDocActionsParams(
+    internal fun getDocActionsParams(
         stepState: DocStepState
     ): Either<Failure, DocActionRegulator.Params> {
         val cell = docInfo.cell?.barcode
@@ -553,7 +553,7 @@ class DocViewModelImpl(
      * Load doc data from local and remote, and check license and multi-sn logic.
      * @param docOutId - Doc ID
      */
-    private suspend fun loadDocWithData(
+    internal suspend fun loadDocWithData(
         docOutId: String,
     ): Either<Failure, LoadDocUseCase.Result> {
         // The license check runs on the first local load, before any remote request, so an
@@ -660,7 +660,7 @@ class DocViewModelImpl(
     /**
      * Установка данных по шагам
      */
-    private suspend fun fillSteps(doc: Doc) {
+    internal suspend fun fillSteps(doc: Doc) {
         val rowForms = docInfo.docRowFormsMap
         // A null child doc list counts as zero child docs.
         val childDocsCount = docInfo.childDocList?.size ?: 0
@@ -726,7 +726,7 @@ class DocViewModelImpl(
     /**
      * Update doc status
      */
-    private suspend fun updateDocStatus(doc: Doc) {
+    internal suspend fun updateDocStatus(doc: Doc) {
         // TODO Переделать если обновлен с промежуточным статусом (Небыл открыт)? или текущая логика удобнее?
         if (doc.status == DocStatus.UPDATED) {
             val resultChangeDocStatus = changeLocalDocStatusUseCase.run(
@@ -1539,7 +1539,7 @@ class DocViewModelImpl(
     /**
      * Any running timer is stopped first so repeated calls never leave two timers polling.
      */
-    private fun checkMultiDocTimer() {
+    internal fun checkMultiDocTimer() {
         stopMultiDocTimer()
         if (isDocLoaded()) {
             val isMultiDoc = doc.template.isMultiDoc
@@ -1575,7 +1575,7 @@ class DocViewModelImpl(
         multiDocTimer = null
     }
 
-    private fun checkSyncDocRowsTimer() {
+    internal fun checkSyncDocRowsTimer() {
         // Any running timer is stopped first so a settings change cannot leave two sync timers
         // running.
         stopSyncDocRowsTimer()
@@ -1609,7 +1609,7 @@ class DocViewModelImpl(
     }
 
     // Загрузка данных мультидокументов:
-    private suspend fun loadGroupDocRows() {
+    internal suspend fun loadGroupDocRows() {
         // Останавливаем таймер...
         stopMultiDocTimer()
         // The multi-doc timer stays stopped while the request runs, so a slow load never overlaps
@@ -2333,12 +2333,12 @@ class DocViewModelImpl(
         navigateToBaseStep()
     }
 
-    private suspend fun collectKit(kitInfo: KitInfo) {
+    internal suspend fun collectKit(kitInfo: KitInfo) {
         applyKit(kitInfo)
         navigateToBaseStep()
     }
 
-    private suspend fun collectKit(
+    internal suspend fun collectKit(
         docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo,
         qty: Int? = null, isMarking: Boolean = false
     ) {
@@ -3750,7 +3750,7 @@ class DocViewModelImpl(
             ?.firstOrNull { it.templateType == printerTemplateType }?.templateName
     }
 
-    private fun savePreviousDocDetails(docDetails: DocDetails) {
+    internal fun savePreviousDocDetails(docDetails: DocDetails) {
         val previousDocDetails = docDetails.clone()
 
         // Вычисляем коэфициент и корректируем количество для добавления строки.
@@ -3763,7 +3763,7 @@ class DocViewModelImpl(
     /**
      * Устанавливает статус Выполняется, если нужно
      */
-    private suspend fun setDocWorkingStatusIfNeed(): Either<Failure, UseCase.None> {
+    internal suspend fun setDocWorkingStatusIfNeed(): Either<Failure, UseCase.None> {
         // Skips the use case when the document already has this status.
         if (doc.status == DocState.DocStatus.USUAL) return UseCase.None.toRight()
 

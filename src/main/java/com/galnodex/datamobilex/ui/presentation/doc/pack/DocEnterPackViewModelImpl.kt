@@ -27,26 +27,26 @@ class DocEnterPackViewModelImpl(
     private val docEventBus: DocEventBus,
     private val packsRepository: PacksRepository,
     private val licenseProvider: LicenseProvider,
-    private val checkPackUseCase: CheckPackUseCase,
-    private val checkBarcodeForSetOfArtsUseCase: CheckBarcodeForSetOfArtsUseCase,
-    private val applyPackUseCase: ApplyPackUseCase,
-    private val verifyPackOnServerUseCase: VerifyPackOnServerUseCase,
+    internal val checkPackUseCase: CheckPackUseCase,
+    internal val checkBarcodeForSetOfArtsUseCase: CheckBarcodeForSetOfArtsUseCase,
+    internal val applyPackUseCase: ApplyPackUseCase,
+    internal val verifyPackOnServerUseCase: VerifyPackOnServerUseCase,
     override val scanManager: ScanManager,
     private val settingsManager: SettingsManager,
-    private val isNeedEnableDocOfflineModeUseCase: IsNeedEnableDocOfflineModeUseCase,
-    private val generateNewPackUseCase: GenerateNewPackUseCase,
+    internal val isNeedEnableDocOfflineModeUseCase: IsNeedEnableDocOfflineModeUseCase,
+    internal val generateNewPackUseCase: GenerateNewPackUseCase,
     private val getSetFromBarcodeUseCase: GetSetFromMarkUseCase,
 ) : DocEnterPackViewModel() {
 
-    private lateinit var doc: Doc
-    private lateinit var docInfo: DocInfo
-    private var enterPackFromPrint = false
+    internal lateinit var doc: Doc
+    internal lateinit var docInfo: DocInfo
+    internal var enterPackFromPrint = false
 
     /**
      * Read on every access from the settings of the current operation type, so it needs initialize
      * to have set doc and docInfo first.
      */
-    private val usePackMode: UsePack get() = doc.getSettingsByType(docInfo.operationType).usePackMode
+    internal val usePackMode: UsePack get() = doc.getSettingsByType(docInfo.operationType).usePackMode
 
     override fun initialize(doc: Doc, docInfo: DocInfo, packAttrs: String?) {
         super.init()
@@ -180,7 +180,7 @@ class DocEnterPackViewModelImpl(
         }
     }
 
-    private fun continueBarcodeScanned(
+    internal fun continueBarcodeScanned(
         barcodeArgs: BarcodeArgs,
         packAttrs: String?
     ) {
@@ -332,7 +332,7 @@ class DocEnterPackViewModelImpl(
         }
     }
 
-    private suspend fun printPack(pack: String, doc: Doc) {
+    internal suspend fun printPack(pack: String, doc: Doc) {
         // Without a printing license only the rejection event is sent.
         if (licenseProvider.isAllowPrinting()) {
             sendEvent(

@@ -71,7 +71,7 @@ class DocEnterSnViewModelImpl(
     private val snRemoteRepository: SnRemoteRepository,
     private val settingsManager: SettingsManager,
     private val barcodeTemplateManager: BarcodeTemplatesManager,
-    private val checkCorrectSnUseCase: CheckCorrectSnUseCase,
+    internal val checkCorrectSnUseCase: CheckCorrectSnUseCase,
     private val checkSnBySettingsUseCase: CheckSnBySettingsUseCase,
     private val loadDocFilterDataUseCase: LoadDocFilterDataUseCase,
     private val loadDocFilterInfoUseCase: LoadDocFilterInfoUseCase,
@@ -85,7 +85,7 @@ class DocEnterSnViewModelImpl(
     override val snDocFormatUseCase: SNDocFormatUseCase,
     override val scanManager: ScanManager,
     private val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
-    private val checkHasArtWithBarcodeLikeSnUseCase: CheckHasArtWithBarcodeLikeSnUseCase,
+    internal val checkHasArtWithBarcodeLikeSnUseCase: CheckHasArtWithBarcodeLikeSnUseCase,
     private val userRightsProvider: UserRightsProvider
 ) : DocEnterSnViewModel() {
 

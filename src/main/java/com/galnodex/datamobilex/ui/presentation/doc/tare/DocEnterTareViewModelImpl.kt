@@ -53,21 +53,21 @@ import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 class DocEnterTareViewModelImpl(
     private val settingsManager: SettingsManager,
     private val licenseProvider: LicenseProvider,
-    private val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
-    private val loadDocTareFilterDetailsUseCase: LoadDocTareFilterDetailsUseCase,
+    internal val getArtPreviewImagesUseCase: GetArtPreviewImagesUseCase,
+    internal val loadDocTareFilterDetailsUseCase: LoadDocTareFilterDetailsUseCase,
     private val loadDocFilterDataUseCase: LoadDocFilterDataUseCase,
     override val snDocFormatUseCase: SNDocFormatUseCase,
-    private val saveDocFilterUseCase: SaveDocFilterUseCase,
-    private val loadDocFilterInfoUseCase: LoadDocFilterInfoUseCase,
-    private val getTareForDocUseCase: GetTareForDocUseCase,
-    private val docCellCheckTaskUseCase: DocCellCheckTaskUseCase,
+    internal val saveDocFilterUseCase: SaveDocFilterUseCase,
+    internal val loadDocFilterInfoUseCase: LoadDocFilterInfoUseCase,
+    internal val getTareForDocUseCase: GetTareForDocUseCase,
+    internal val docCellCheckTaskUseCase: DocCellCheckTaskUseCase,
     private val docVerifyDocDetailQtyUseCase: DocVerifyDocDetailQtyUseCase,
-    private val docGetItemsForDoTaskAsLogByTareUseCase: DocGetItemsForDoTaskAsLogByTareUseCase,
-    private val docDoTaskAsLogByTareUseCase: DocDoTaskAsLogByTareUseCase,
-    private val docCheckItemsForDoTaskAsLogByTareUseCase: DocCheckItemsForDoTaskAsLogByTareUseCase,
-    private val docInsertFromSelectByTareUseCase: DocInsertFromSelectByTareUseCase,
-    private val docDeleteAllQtyFromDocInTareUseCase: DocDeleteAllQtyFromDocInTareUseCase,
-    private val docDetailDeletePositionUseCase: DocDetailDeletePositionUseCase,
+    internal val docGetItemsForDoTaskAsLogByTareUseCase: DocGetItemsForDoTaskAsLogByTareUseCase,
+    internal val docDoTaskAsLogByTareUseCase: DocDoTaskAsLogByTareUseCase,
+    internal val docCheckItemsForDoTaskAsLogByTareUseCase: DocCheckItemsForDoTaskAsLogByTareUseCase,
+    internal val docInsertFromSelectByTareUseCase: DocInsertFromSelectByTareUseCase,
+    internal val docDeleteAllQtyFromDocInTareUseCase: DocDeleteAllQtyFromDocInTareUseCase,
+    internal val docDetailDeletePositionUseCase: DocDetailDeletePositionUseCase,
     override val scanManager: ScanManager,
     private val userRightsProvider: UserRightsProvider,
 ) : DocEnterTareViewModel() {
@@ -75,20 +75,20 @@ class DocEnterTareViewModelImpl(
      * These lateinit fields are set in init. Any use before init throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var doc: Doc
-    private lateinit var docInfo: DocInfo
-    private lateinit var viewMode: DocFilterViewModeInMix
-    private lateinit var mode: EnterCellType
-    private lateinit var cell: Cell
-    private var docDetails: DocDetails? = null
+    internal lateinit var doc: Doc
+    internal lateinit var docInfo: DocInfo
+    internal lateinit var viewMode: DocFilterViewModeInMix
+    internal lateinit var mode: EnterCellType
+    internal lateinit var cell: Cell
+    internal var docDetails: DocDetails? = null
     private var palletDetails: List<DocDetails>? = null
     private var scanInfo: ScanInfo? = null
     private var barcodeArgs: BarcodeArgs? = null
-    private var docDetailWithoutTareName: String? = null
+    internal var docDetailWithoutTareName: String? = null
     
-    private var isUseUserFilters: Boolean = true
-    private var filterValues: List<DocFilterItem> = listOf()
-    private var tareList: List<Cell> = listOf()
+    internal var isUseUserFilters: Boolean = true
+    internal var filterValues: List<DocFilterItem> = listOf()
+    internal var tareList: List<Cell> = listOf()
 
     private fun getFilterType(): DMDocFilters {
         return doc.getFilterTypeByTask(docInfo.operationType)
@@ -240,7 +240,7 @@ class DocEnterTareViewModelImpl(
     ///////////////////////////
     /// Service functions  ///
     /////////////////////////
-    private fun getDocDetailCardFastOperations(): List<DocDetailCardViewData.CardFastOperation> {
+    internal fun getDocDetailCardFastOperations(): List<DocDetailCardViewData.CardFastOperation> {
         val resultList: MutableList<DocDetailCardViewData.CardFastOperation> = mutableListOf()
         if (licenseProvider.isAllowPrinting() && userRightsProvider.isAllowPrint()) {
             resultList.add(DocDetailCardViewData.CardFastOperation.PRINT_TICKET)
@@ -293,7 +293,7 @@ class DocEnterTareViewModelImpl(
         }
     }
 
-    private suspend fun enterTare(barcodeStr: String) {
+    internal suspend fun enterTare(barcodeStr: String) {
         // An empty barcode skips the tare lookup and the InProcess event, and checks the task
         // against a blank Cell.
         if (barcodeStr.isEmpty()) {

@@ -27,15 +27,15 @@ import com.galnodex.datamobilex.domain.interactors.doc.egais.DocEgaisCheckSelect
  * insertion and reports every step as an Event.
  */
 class DocEgaisEnterEanViewModelImpl(
-    private val docGetArtsOnBarcodeUseCase: DocGetArtsOnBarcodeUseCase,
-    private val docCheckFindArtListUseCase: DocCheckFindArtListUseCase,
-    private val docCheckNewArtUseCase: DocCheckNewArtUseCase,
-    private val docCheckSnLogicWithoutScreenUseCase: DocCheckSnLogicWithoutScreenUseCase,
-    private val docDetailCheckLimitUseCase: DocDetailCheckLimitUseCase,
-    private val docCheckItemOnArtScanEgaisUseCase: DocCheckItemOnArtScanEgaisUseCase,
-    private val docCreateEgaisArtUseCase: DocCreateEgaisArtUseCase,
-    private val docEgaisCheckSelectedArtWithCreatedArtUseCase: DocEgaisCheckSelectedArtWithCreatedArtUseCase,
-    private val docBindBarcodeToArtUseCase: DocBindBarcodeToArtUseCase,
+    internal val docGetArtsOnBarcodeUseCase: DocGetArtsOnBarcodeUseCase,
+    internal val docCheckFindArtListUseCase: DocCheckFindArtListUseCase,
+    internal val docCheckNewArtUseCase: DocCheckNewArtUseCase,
+    internal val docCheckSnLogicWithoutScreenUseCase: DocCheckSnLogicWithoutScreenUseCase,
+    internal val docDetailCheckLimitUseCase: DocDetailCheckLimitUseCase,
+    internal val docCheckItemOnArtScanEgaisUseCase: DocCheckItemOnArtScanEgaisUseCase,
+    internal val docCreateEgaisArtUseCase: DocCreateEgaisArtUseCase,
+    internal val docEgaisCheckSelectedArtWithCreatedArtUseCase: DocEgaisCheckSelectedArtWithCreatedArtUseCase,
+    internal val docBindBarcodeToArtUseCase: DocBindBarcodeToArtUseCase,
     override val scanManager: ScanManager,
     private val settingsManager: SettingsManager,
 ) : DocEgaisEnterEanViewModel() {
@@ -373,7 +373,7 @@ class DocEgaisEnterEanViewModelImpl(
         }
     }
 
-    private suspend fun insertRow(
+    internal suspend fun insertRow(
         docDetails: DocDetails,
         barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
