@@ -536,7 +536,7 @@ class PrinterManagerImpl(
                     // Если не фиксированное значение и не последняя, то добавляем символ завершения из настроек
                     val needAddSymbol = aii.length == 0 && index < aiTags.size - 1
                     if (needAddSymbol && controlSymbolGS1 != PrintingControlSymbol.NOT_USE) {
-                        tagValueInPrinter += controlSymbolGS1.symbol
+                        tagValueInPrinter += controlSymbolGS1.getSymbol()
                     }
                     val tagValue = BARCODE_TAG_VALUE.format(tagNumber)
                     // A single backslash is enough here because String.replace with a String

@@ -62,7 +62,7 @@ class UpdateFromFtpService(
             val currentVersionName =
                 context.packageManager
                     .getPackageInfo(context.applicationContext.packageName, 0)
-                    .versionName
+                    .versionName.orEmpty()
                     .formatAndroidVersionName()
             params.ftpDirectories.forEach { updateDirectoryPath ->
                 // Получение списка файлов в папке на FTP сервере

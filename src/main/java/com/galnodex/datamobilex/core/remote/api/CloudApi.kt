@@ -1,5 +1,9 @@
 package com.galnodex.datamobilex.core.remote.api
 
+import com.galnodex.datamobilex.core.remote.data.request.cloud.ActivatePromoDeviceCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.request.cloud.CheckPromoDeviceCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.request.cloud.RegistrationCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.response.cloud.BaseCloudResponseEntity
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.remote.data.request.cloud.ActivateCertificateCloudRequestEntity
@@ -57,6 +61,15 @@ interface CloudApi {
         @Query("email", encoded = true) email: String,
         @Query("device_code", encoded = true) deviceId: String,
     ): Either<Failure, RegistrationCloudResponseEntity>
+
+    @POST("mobile/registration")
+    suspend fun registration(@Body entity: RegistrationCloudRequestEntity): Either<Failure, RegistrationCloudResponseEntity>
+
+    @POST("mobile/checkPromoDevice")
+    suspend fun checkPromoDevice(@Body entity: CheckPromoDeviceCloudRequestEntity): Either<Failure, BaseCloudResponseEntity>
+
+    @POST("mobile/activatePromoDevice")
+    suspend fun activatePromoDevice(@Body entity: ActivatePromoDeviceCloudRequestEntity): Either<Failure, BaseCloudResponseEntity>
 
     @POST("mobile/refresh")
     suspend fun refreshToken(): Either<Failure, RefreshTokenCloudResponseEntity>

@@ -1,5 +1,9 @@
 package com.galnodex.datamobilex.core.remote.retrofit.cloud
 
+import com.galnodex.datamobilex.core.remote.data.request.cloud.ActivatePromoDeviceCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.request.cloud.CheckPromoDeviceCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.request.cloud.RegistrationCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.response.cloud.BaseCloudResponseEntity
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.remote.data.request.cloud.ActivateCertificateCloudRequestEntity
@@ -41,6 +45,12 @@ interface CloudService {
         email: String,
         deviceId: String
     ): Either<Failure, RegistrationCloudResponseEntity>
+
+    suspend fun registration(entity: RegistrationCloudRequestEntity): Either<Failure, RegistrationCloudResponseEntity>
+
+    suspend fun checkPromoDevice(entity: CheckPromoDeviceCloudRequestEntity): Either<Failure, BaseCloudResponseEntity>
+
+    suspend fun activatePromoDevice(entity: ActivatePromoDeviceCloudRequestEntity): Either<Failure, BaseCloudResponseEntity>
 
     suspend fun login(entity: LoginCloudRequestEntity): Either<Failure, LoginCloudResponseEntity>
 

@@ -1,5 +1,9 @@
 package com.galnodex.datamobilex.core.remote.retrofit.cloud
 
+import com.galnodex.datamobilex.core.remote.data.request.cloud.ActivatePromoDeviceCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.request.cloud.CheckPromoDeviceCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.request.cloud.RegistrationCloudRequestEntity
+import com.galnodex.datamobilex.core.remote.data.response.cloud.BaseCloudResponseEntity
 import com.galnodex.datamobilex.core.AppBuildInfo
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
@@ -143,6 +147,36 @@ class CloudServiceImpl(
         logInDebug("mobile/registrationClient")
         return try {
             cloudApi.registrationClient(email, deviceId)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Failure.License.Cloud.Exception(e).toLeft()
+        }
+    }
+
+    override suspend fun registration(entity: RegistrationCloudRequestEntity): Either<Failure, RegistrationCloudResponseEntity> {
+        logInDebug("mobile/registration")
+        return try {
+            cloudApi.registration(entity)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Failure.License.Cloud.Exception(e).toLeft()
+        }
+    }
+
+    override suspend fun checkPromoDevice(entity: CheckPromoDeviceCloudRequestEntity): Either<Failure, BaseCloudResponseEntity> {
+        logInDebug("mobile/checkPromoDevice")
+        return try {
+            cloudApi.checkPromoDevice(entity)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Failure.License.Cloud.Exception(e).toLeft()
+        }
+    }
+
+    override suspend fun activatePromoDevice(entity: ActivatePromoDeviceCloudRequestEntity): Either<Failure, BaseCloudResponseEntity> {
+        logInDebug("mobile/activatePromoDevice")
+        return try {
+            cloudApi.activatePromoDevice(entity)
         } catch (e: Exception) {
             e.printStackTrace()
             Failure.License.Cloud.Exception(e).toLeft()

@@ -54,7 +54,7 @@ class LoadCrptKeyFromFileUseCase(
             FileCrptKeyItemToCrptKeyMapper().map(crptKeyContent).let { result ->
                 val oldSettings = settingsManager.checkKi()
                 // copy keeps every other setting and replaces only crptKey.
-                val newSettings = oldSettings.copy(crptKey = result.crptKey)
+                val newSettings = oldSettings.copy(trueApiToken = result.crptKey)
                 // Сохранение ключа в настройках.
                 settingsManager.saveCheckKi(newSettings)
                 // Подсчет загруженных.
