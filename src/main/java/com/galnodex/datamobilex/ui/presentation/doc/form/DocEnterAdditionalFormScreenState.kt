@@ -146,10 +146,6 @@ sealed class DocEnterAdditionalFormScreenState : BaseScreenState() {
         value: FormContentEntity, formContents: List<FormContentEntity>
     )
 
-    abstract suspend fun handleScreenEvent(
-        event: Event,
-        notificationEvent: suspend (NotificationEvent) -> Unit,
-    )
 }
 
 /**

@@ -108,11 +108,6 @@ abstract class DocFilterEditItemScreenState : BaseScreenState() {
         notificationEvent: suspend (NotificationEvent) -> Unit
     )
 
-    abstract suspend fun handleEvent(
-        event: Event,
-        notificationEvent: suspend (NotificationEvent) -> Unit
-    )
-
     abstract fun onRowAttributeChanged(value: String, valueName: String?)
 }
 
