@@ -46,3 +46,16 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$ROOT/src/main/An
 mkdir -p "$T/src-build"
 { grep -v '^\s*#' "$HELD" || true; } | sed -n 's#^src/main/java/#/#p' > "$T/held-out.rsync"
 rsync -a --delete --delete-excluded --exclude-from="$T/held-out.rsync" "$ROOT/src/main/java/" "$T/src-build/"
+
+# the Koin modules whose files are in the build (build/koin-modules.txt), for App
+KOIN="$T/generated-sources/koin"; rm -rf "$KOIN"; mkdir -p "$KOIN"
+{
+  echo "package com.galnodex.datamobilex.core.di"
+  echo
+  echo "// Made by build/prepare.sh from build/koin-modules.txt: the Koin modules whose files are built."
+  echo "val appModules = listOf<org.koin.core.module.Module>("
+  grep -v '^\s*#' "$ROOT/build/koin-modules.txt" | while read -r path expr; do
+    [ -n "$path" ] && [ -f "$T/src-build/${path#src/main/java/}" ] && echo "    $expr,"
+  done
+  echo ")"
+} > "$KOIN/AppModules.kt"
