@@ -55,7 +55,7 @@ KOIN="$T/generated-sources/koin"; rm -rf "$KOIN"; mkdir -p "$KOIN"
   echo "// Made by build/prepare.sh from build/koin-modules.txt: the Koin modules whose files are built."
   echo "val appModules = listOf<org.koin.core.module.Module>("
   grep -v '^\s*#' "$ROOT/build/koin-modules.txt" | while read -r path expr; do
-    [ -n "$path" ] && [ -f "$T/src-build/${path#src/main/java/}" ] && echo "    $expr,"
+    if [ -n "$path" ] && [ -f "$T/src-build/${path#src/main/java/}" ]; then echo "    $expr,"; fi
   done
   echo ")"
 } > "$KOIN/AppModules.kt"

@@ -91,7 +91,12 @@ class StartRunner {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
             val next: Intent = shadowOf(activity).nextStartedActivity ?: return@repeat
-            val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            val name = next.component?.className
+            if (name == null || !name.startsWith("com.galnodex.")) {
+                println("intent for the system: $next")
+                return@repeat
+            }
+            val cls = Class.forName(name).asSubclass(Activity::class.java)
             println("started: ${cls.simpleName}")
             shot(activity.javaClass.simpleName)
             activity = Robolectric.buildActivity(cls, next).setup().get()
