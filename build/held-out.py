@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Recomputes build/held-out.txt: compiles src/main/java less the held-out files, adds every file that
-has an error, and repeats until the build passes. Files that import or (same package) name a
-declaration of a held-out file are held out ahead of time, which saves rounds.
+has an error, and repeats until the build passes. Files that import a declaration of a held-out
+file are held out ahead of time, which saves rounds.
 Usage, from the project's root: python3 build/held-out.py [--fresh | --retry] [--readmit PATH ...]
   --fresh: start from the groups marked "kept" only; --retry: drop the files held out only for using a
   held-out file (they are worked out again); --readmit: take these paths off the list first.
@@ -85,9 +85,6 @@ def closure(held, d):
             for imp in re.findall(r'^import\s+([\w.]+)', t, re.M):
                 ipkg, _, n = imp.rpartition('.')
                 if n in gone.get(ipkg, ()): add.add(p); break
-            else:
-                same = gone.get(pkg)
-                if same and re.search(r'\b(' + '|'.join(map(re.escape, same)) + r')\b', t): add.add(p)
         if not add: return held
         held |= add
 
@@ -117,6 +114,8 @@ def main():
         errs, rc = compile_errors()
         print(f'round {rnd}: {len(errs)} files with errors, {len(own | dep)} held out', flush=True)
         if rc == 0: break
+        if rnd == 0:
+            open(f'{ROOT}/target-heldout/round0.files', 'w').write('\n'.join(sorted(errs)))
         own |= errs
         dep = closure(own | dep, d) - own
         write_list(own, dep)
