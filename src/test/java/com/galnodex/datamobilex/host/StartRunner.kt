@@ -12,10 +12,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import com.galnodex.datamobilex.common.enums.BarcodeTypes
-import com.galnodex.datamobilex.common.obj.BarcodeArgs
-import com.galnodex.datamobilex.ui.base.DMBaseFragmentActivity
-import com.galnodex.datamobilex.ui.presentation.splash.SplashActivity
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +25,7 @@ import java.io.File
 
 /**
  * The host's part of the start command (not a test; run by `mvn -Pstart test`): Robolectric stands in
- * for the device. It creates the real Application and the launcher activity, follows the activities
+ * for the device. It creates the real Application and the manifest's launcher activity, follows the activities
  * that the app starts itself, and saves a screenshot of each screen reached under target/start/.
  * A device's touch screen, keys and scanner aren't here, so it may take steps from the file named by
  * -Dstart.steps, one a line:
@@ -48,7 +45,9 @@ class StartRunner {
 
     @Test
     fun start() {
-        activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        activity = Robolectric.buildActivity(activityClass(launch.component!!.className), launch).setup().get()
         settle()
         shot("start")
         val steps = System.getProperty("start.steps").orEmpty()
@@ -71,7 +70,8 @@ class StartRunner {
                 activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             }
             "back" -> (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
-            "scan" -> (activity as DMBaseFragmentActivity).onBarcodeScanned(BarcodeArgs(arg, BarcodeTypes.values().first()))
+            // the broadcast of the vendor-neutral scanner (common/terminals/vendors/Universal)
+            "scan" -> activity.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", arg).putExtra("Type", "EAN13"))
             "wait" -> Thread.sleep(arg.toLong())
             "shot" -> shot(arg)
             "allow" -> {
@@ -96,12 +96,13 @@ class StartRunner {
                 println("intent for the system: $next")
                 return@repeat
             }
-            val cls = Class.forName(name).asSubclass(Activity::class.java)
-            println("started: ${cls.simpleName}")
+            println("started: $name")
             shot(activity.javaClass.simpleName)
-            activity = Robolectric.buildActivity(cls, next).setup().get()
+            activity = Robolectric.buildActivity(activityClass(name), next).setup().get()
         }
     }
+
+    private fun activityClass(name: String) = Class.forName(name).asSubclass(Activity::class.java)
 
     private fun shot(name: String) {
         shadowOf(Looper.getMainLooper()).idle()
