@@ -22,9 +22,9 @@ interface DocViewsRepository {
 
     @Throws(DMException::class)
     @Deprecated("Deprecated due to refactoring")
-    fun getDocViews(docOutId: String, templateId: String): List<DocViewEntity>
+    fun getDocViews(docOutId: String?, templateId: String?): List<DocViewEntity>
 
-    fun getDocViewsEither(docOutId: String, templateId: String): Either<Failure, List<DocViewEntity>>
+    fun getDocViewsEither(docOutId: String?, templateId: String?): Either<Failure, List<DocViewEntity>>
 
     @Throws(DMException::class)
     fun updateDocView(docViewEntity: DocViewEntity): Int

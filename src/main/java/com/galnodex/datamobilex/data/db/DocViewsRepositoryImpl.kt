@@ -149,7 +149,7 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
     }
 
     @Throws(DMException::class)
-    override fun getDocViews(docOutId: String, templateId: String): List<DocViewEntity> {
+    override fun getDocViews(docOutId: String?, templateId: String?): List<DocViewEntity> {
         // Both filters are handed to SelectDocViewByDocAndTemplateSql as given, nulls included.
         return QueryExecutor.getList(
             db.activeConnection(),
@@ -159,8 +159,8 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
     }
 
     override fun getDocViewsEither(
-        docOutId: String,
-        templateId: String
+        docOutId: String?,
+        templateId: String?
     ): Either<Failure, List<DocViewEntity>> {
         return try {
             Either.Right(getDocViews(docOutId, templateId))

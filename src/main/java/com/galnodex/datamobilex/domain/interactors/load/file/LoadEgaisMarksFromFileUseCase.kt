@@ -98,7 +98,7 @@ class LoadEgaisMarksFromFileUseCase(
                 listener?.onBookLoadError(
                     book = LoadDataListener.Book.EgaisMarks,
                     failure = Failure.MainFailure.Dictionary.LoadRow(row),
-                    errorsCount = rowNo
+                    qtyLoaded = rowNo
                 )
                 e.printStackTrace()
             }

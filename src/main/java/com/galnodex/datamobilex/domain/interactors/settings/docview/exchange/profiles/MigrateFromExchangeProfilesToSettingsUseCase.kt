@@ -343,7 +343,7 @@ class MigrateFromExchangeProfilesToSettingsUseCase(
 
             return AccountingExchangeSettings(
                 type = profileType,
-                usePrisiusEncoding = encoding,
+                isUseEncodingBom = encoding,
                 canUnloadOfflineDocManyTimes = canUnloadOfflineDocManyTimes,
                 encodingUnload = encodingUnload,
                 encodingLoad = encodingLoad,
