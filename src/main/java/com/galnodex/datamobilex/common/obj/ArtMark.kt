@@ -25,6 +25,7 @@ class ArtMark() : Parcelable {
         /**
          * This extension lives in the companion; outside this class it needs an explicit import.
          */
+        @JvmName("toEntityOf")
         fun toEntity(item: ArtMark): ArtMarkEntity = item.toEntity()
 
         fun ArtMark.toEntity(): ArtMarkEntity {

@@ -18,6 +18,7 @@ class DocLabel(
          * Copies all six fields. A field added to DocLabel must also be added here, or it is
          * dropped on conversion.
          */
+        @JvmName("toEntityOf")
         fun toEntity(item: DocLabel): DocLabelEntity = item.toEntity()
 
         fun DocLabel.toEntity() : DocLabelEntity{

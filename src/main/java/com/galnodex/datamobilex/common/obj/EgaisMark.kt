@@ -25,6 +25,7 @@ class EgaisMark() : Parcelable {
     }
 
     companion object {
+        @JvmName("toEntityOf")
         fun toEntity(item: EgaisMark): EgaisMarkEntity = item.toEntity()
 
         fun EgaisMark.toEntity() : EgaisMarkEntity{

@@ -154,6 +154,7 @@ inline fun <L> ifEitherOrNone(condition: Boolean, block: () -> Either<L, UseCase
 /**
  * Receiver form of [ifEitherOrNone]: the Boolean is the condition.
  */
+@JvmName("ifEitherOrNoneOnCondition")
 inline fun <L> Boolean.ifEitherOrNone(block: () -> Either<L, UseCase.None>): Either<L, UseCase.None> =
     ifEitherOrNone(this, block)
 
