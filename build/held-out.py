@@ -116,10 +116,11 @@ def main():
         if rc == 0: break
         if rnd == 0:
             open(f'{ROOT}/target-heldout/round0.files', 'w').write('\n'.join(sorted(errs)))
-        own |= errs
-        dep = closure(own | dep, d) - own
+            own |= errs
+        # errors of later rounds come from files held out since: they count as using a held-out file,
+        # so --retry works them out again
+        dep = closure(own | dep | errs, d) - own
         write_list(own, dep)
-    write_list(own, dep)
     os.replace(WORK, LIST)
     print(f'held out: {len(own | dep)} files ({len(own)} with errors of their own)')
 
