@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.galnodex.stubs.exchange.ExchangeServer
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,8 @@ import java.io.File
  * A device's touch screen, keys and scanner aren't here, so it may take steps from the file named by
  * -Dstart.steps, one a line:
  *   tap TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE | wait MILLIS | shot NAME | allow
+ *   | serve exchange PORT [LOGIN PASSWORD]  (starts the accounting-server stand-in of stubs/servers on this
+ *     machine; the app reaches it once its exchange settings point at http://127.0.0.1:PORT)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +82,10 @@ class StartRunner {
                 activity.packageManager.getPackageInfo(activity.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
                     .requestedPermissions?.let { app.grantPermissions(*it) }
                 activity.recreate()
+            }
+            "serve" -> arg.split(' ').let { a ->
+                check(a[0] == "exchange") { "unknown server: ${a[0]}" }
+                ExchangeServer(port = a[1].toInt(), login = a.getOrNull(2), password = a.getOrNull(3)).start()
             }
             else -> error("unknown step: $step")
         }

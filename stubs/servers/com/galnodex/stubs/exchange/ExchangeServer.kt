@@ -1,0 +1,217 @@
+// Stand-in for the accounting exchange server (REST under api/), which can't be had here. It serves the
+// reference data it holds (a JSON file, stubs/servers/exchange-data.json, in the field names the app's
+// mappers read), keeps the documents and rows the app sends, answers scans from its arts' barcodes and
+// checks Basic auth as the app sends it. Only the endpoints that the app's jobs call are served; any
+// other answers 404, as a server without that endpoint would.
+package com.galnodex.stubs.exchange
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Base64
+
+class ExchangeServer(
+    dataFile: File = File("stubs/servers/exchange-data.json"),
+    port: Int = 0,
+    private val login: String? = null,
+    private val password: String? = null,
+) {
+    private val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    /** Documents the app sent, by id, with the rows (insert logs) of each. */
+    val docs = linkedMapOf<String, JsonObject>()
+    val rows = linkedMapOf<String, MutableList<JsonObject>>()
+
+    /** Devices that have loaded the reference data since it last changed. */
+    private val loadedBy = mutableSetOf<String>()
+    val loggedIn = mutableSetOf<String>()
+
+    val port: Int get() = server.address.port
+    val endpoint: String get() = "http://127.0.0.1:$port"
+
+    fun start(): ExchangeServer = apply {
+        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+        server.start()
+    }
+
+    fun stop() = server.stop(0)
+
+    /** Replaces a list of reference data; the devices are told there is new data. */
+    @Synchronized
+    fun put(name: String, items: JsonArray) {
+        data.add(name, items)
+        loadedBy.clear()
+    }
+
+    @Synchronized
+    private fun handle(exchange: HttpExchange) {
+        if (!authorised(exchange)) return reply(exchange, 401, "Unauthorized")
+        val path = exchange.requestURI.path.trimEnd('/')
+        val query = params(exchange.requestURI.rawQuery)
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val device = query["device_id"].orEmpty()
+        when ("${exchange.requestMethod} $path") {
+            "GET /api/system/ping" -> ok(exchange, JsonObject().apply { addProperty("is_success", true) })
+            "GET /api/system/info", "GET /api/system/version" ->
+                ok(exchange, JsonObject().apply { addProperty("data", data["version"]?.asString ?: "1.0") })
+            "POST /api/device/login" -> {
+                loggedIn += device
+                ok(exchange, JsonObject().apply {
+                    addProperty("is_success", true)
+                    addProperty("device_name", query["device_name"])
+                    add("accounting_system", data["accounting_system"] ?: JsonObject())
+                })
+            }
+            "POST /api/device/logout" -> {
+                val wasIn = loggedIn.remove(device)
+                if (wasIn) ok(exchange, success()) else error(exchange, "Device is not logged in")
+            }
+            "GET /api/device/data" -> ok(exchange, newDataFlags(device))
+            "GET /api/units" -> list(exchange, "units", device)
+            "GET /api/warehouses" -> list(exchange, "warehouses", device)
+            "GET /api/cells" -> list(exchange, "cells", device)
+            "GET /api/clients" -> list(exchange, "clients", device)
+            "GET /api/users" -> list(exchange, "users", device)
+            "GET /api/users/roles" -> list(exchange, "roles", device)
+            "GET /api/templates" -> list(exchange, "templates", device)
+            "GET /api/barcode_templates" -> list(exchange, "barcode_templates", device)
+            "GET /api/arts/sn_types" -> list(exchange, "sn_types", device)
+            "GET /api/forms" -> list(exchange, "forms", device)
+            "GET /api/forms/docs" -> list(exchange, "doc_forms", device)
+            "GET /api/forms/content" -> list(exchange, "forms_content", device)
+            "GET /api/arts/attrs/names" -> list(exchange, "attrs_names", device)
+            "GET /api/arts/prices/names" -> list(exchange, "prices_names", device)
+            "GET /api/arts/marks" -> list(exchange, "art_marks", device)
+            "GET /api/arts" -> list(exchange, "arts", device)
+            "GET /api/arts/parts" -> artsPart(exchange, query["part"]?.toIntOrNull() ?: 1, device)
+            "POST /api/arts/scan", "POST /api/docs/scan" -> scan(exchange, body)
+            "PUT /api/docs" -> writeDoc(exchange, body)
+            "PUT /api/docs/logs" -> writeRow(exchange, body)
+            "DELETE /api/docs/logs" -> {
+                rows.remove(query["doc_id"])
+                ok(exchange, success())
+            }
+            "DELETE /api/docs" -> {
+                val id = query["doc_id"]
+                if (docs.remove(id) == null) error(exchange, "Document $id not found") else ok(exchange, success())
+            }
+            "POST /api/docs/sync" -> docHeads(exchange, body)
+            "GET /api/docs/logs", "GET /api/docs/tasks" ->
+                ok(exchange, JsonArray().apply { rows[query["doc_id"]].orEmpty().forEach { add(it) } })
+            else -> reply(exchange, 404, "Not found: ${exchange.requestMethod} $path")
+        }
+    }
+
+    private fun authorised(exchange: HttpExchange): Boolean {
+        if (login == null) return true
+        val header = exchange.requestHeaders.getFirst("Authorization") ?: return false
+        if (!header.startsWith("Basic ")) return false
+        val pair = String(Base64.getDecoder().decode(header.removePrefix("Basic ").trim()), Charsets.UTF_8)
+        return pair == "$login:${password.orEmpty()}"
+    }
+
+    private fun newDataFlags(device: String) = JsonObject().apply {
+        val isNew = device !in loadedBy
+        for (name in listOf("arts", "units", "cells", "clients", "users", "templates", "barcode_templates", "warehouses", "sn_types")) {
+            addProperty("is_need_load_$name", isNew && (data[name]?.asJsonArray?.size() ?: 0) > 0)
+        }
+        addProperty("is_need_load_steps", isNew && (data["doc_forms"]?.asJsonArray?.size() ?: 0) > 0)
+        addProperty("is_need_load_docs", docs.isNotEmpty())
+    }
+
+    private fun list(exchange: HttpExchange, name: String, device: String) {
+        if (name == "arts") loadedBy += device
+        ok(exchange, data[name] ?: JsonArray())
+    }
+
+    /** Arts in parts of [PART_SIZE], numbered from 1 as the app asks; the last says is_finished. */
+    private fun artsPart(exchange: HttpExchange, part: Int, device: String) {
+        val arts = data["arts"]?.asJsonArray ?: JsonArray()
+        val from = ((part - 1).coerceAtLeast(0) * PART_SIZE).coerceAtMost(arts.size())
+        val to = (from + PART_SIZE).coerceAtMost(arts.size())
+        val slice = JsonArray().apply { for (i in from until to) add(arts[i]) }
+        if (to == arts.size()) loadedBy += device
+        ok(exchange, JsonObject().apply {
+            addProperty("is_finished", to == arts.size())
+            add("data", slice)
+        })
+    }
+
+    /** The art whose barcodes hold the scanned value, or a handled error (code 900) when none does. */
+    private fun scan(exchange: HttpExchange, body: String) {
+        val barcode = JsonParser.parseString(body).asJsonObject["barcode"]?.asString.orEmpty()
+        val art = data["arts"]?.asJsonArray?.firstOrNull { art ->
+            art.asJsonObject["barcodes"]?.asJsonArray?.any { it.asJsonObject["value"]?.asString == barcode } == true
+        }
+        if (art == null) error(exchange, "Barcode $barcode not found") else ok(exchange, art)
+    }
+
+    private fun writeDoc(exchange: HttpExchange, body: String) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val doc = request["doc"]?.asJsonObject ?: return error(exchange, "No document in the request")
+        val id = doc["id"]?.asString ?: return error(exchange, "The document has no id")
+        val details = doc.remove("details")?.asJsonObject
+        request["is_finished"]?.let { doc.add("is_finished", it) }
+        docs[id] = doc
+        details?.get("insert")?.asJsonArray?.forEach { rows.getOrPut(id) { mutableListOf() } += it.asJsonObject }
+        ok(exchange, success())
+    }
+
+    private fun writeRow(exchange: HttpExchange, body: String) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val id = request["doc_id"]?.asString ?: return error(exchange, "No doc_id in the request")
+        val row = request["detail"]?.asJsonObject ?: request
+        rows.getOrPut(id) { mutableListOf() } += row
+        ok(exchange, success())
+    }
+
+    private fun docHeads(exchange: HttpExchange, body: String) {
+        val asked = JsonParser.parseString(body.ifBlank { "{}" }).asJsonObject.entrySet()
+            .firstOrNull { it.value.isJsonArray }?.value?.asJsonArray?.map { it.asString }.orEmpty()
+        val heads = docs.filter { asked.isEmpty() || it.key in asked }.values
+        ok(exchange, JsonArray().apply { heads.forEach { add(it) } })
+    }
+
+    private fun success() = JsonObject().apply { addProperty("is_success", true) }
+
+    private fun ok(exchange: HttpExchange, json: JsonElement) = reply(exchange, 200, gson.toJson(json))
+
+    /** A handled server error: code 900 with the title the app shows. */
+    private fun error(exchange: HttpExchange, title: String) = reply(exchange, 900, gson.toJson(JsonObject().apply {
+        addProperty("title", title)
+        addProperty("description", title)
+    }))
+
+    private fun reply(exchange: HttpExchange, code: Int, text: String) {
+        val bytes = text.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun params(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }
+        .associate { pair ->
+            val (k, v) = (pair.split('=', limit = 2) + "").take(2)
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+
+    companion object {
+        const val PART_SIZE = 100
+        private val gson = Gson()
+
+        /** Runs the server alone: ExchangeServer [port] [login] [password]. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = ExchangeServer(port = args.getOrNull(0)?.toInt() ?: 8089, login = args.getOrNull(1), password = args.getOrNull(2)).start()
+            println("exchange stand-in at ${server.endpoint}")
+        }
+    }
+}
