@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.stubs.exchange.ExchangeServer
+import com.galnodex.stubs.ftp.FtpHost
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +32,8 @@ import java.io.File
  * A device's touch screen, keys and scanner aren't here, so it may take steps from the file named by
  * -Dstart.steps, one a line:
  *   tap TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE | wait MILLIS | shot NAME | allow
- *   | serve exchange PORT [LOGIN PASSWORD]  (starts the accounting-server stand-in of stubs/servers on this
- *     machine; the app reaches it once its exchange settings point at http://127.0.0.1:PORT)
+ *   | serve exchange PORT [LOGIN PASSWORD] | serve ftp PORT LOGIN PASSWORD FOLDER  (start the accounting-server
+ *     stand-in or an FTP server on this machine; the app reaches them once its settings point at 127.0.0.1:PORT)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,8 +85,11 @@ class StartRunner {
                 activity.recreate()
             }
             "serve" -> arg.split(' ').let { a ->
-                check(a[0] == "exchange") { "unknown server: ${a[0]}" }
-                ExchangeServer(port = a[1].toInt(), login = a.getOrNull(2), password = a.getOrNull(3)).start()
+                when (a[0]) {
+                    "exchange" -> ExchangeServer(port = a[1].toInt(), login = a.getOrNull(2), password = a.getOrNull(3)).start()
+                    "ftp" -> FtpHost.start(a[1].toInt(), a[2], a[3], File(a[4]))
+                    else -> error("unknown server: ${a[0]}")
+                }
             }
             else -> error("unknown step: $step")
         }
