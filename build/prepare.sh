@@ -8,7 +8,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # aapt1 can't read these two libraries' res (see ../shared/BUILD.md); their classes stay.
 SKIP_RES="material-1.12.0 constraintlayout-2.0.1"
 
-if [ ! -f "$T/aar/.done" ]; then
+AARS=$(ls "$T"/aars | md5sum)  # unpacked again when the list of AARs changes
+if [ "$(cat "$T/aar/.done" 2>/dev/null)" != "$AARS" ]; then
   rm -rf "$T/aar" "$T/aar-res"; mkdir -p "$T/aar" "$T/aar-res" "$T/classes"
   for a in "$T"/aars/*.aar; do
     n=$(basename "$a" .aar); d="$T/aar/$n"
@@ -25,7 +26,7 @@ if [ ! -f "$T/aar/.done" ]; then
         -e 's# android:lStar="[^"]*"##g' -e '/<attr name="android:lStar"/d' -e '/<item name="android:lStar"/d' {} +
     fi
   done
-  touch "$T/aar/.done"
+  echo "$AARS" > "$T/aar/.done"
 fi
 
 # R classes for the app and every library that has resources

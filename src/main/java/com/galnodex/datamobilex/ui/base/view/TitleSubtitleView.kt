@@ -11,7 +11,8 @@ import androidx.compose.ui.text.TextStyle
 import com.galnodex.datamobilex.theme.textPrimary
 
 /**
- * A value under its label: [title] as a small hint, [subtitle] below it in [typography].
+ * A value under its label: [title] as a small hint ([titleModifier] applied to it), [subtitle] below it in
+ * [typography].
  */
 @Composable
 fun TitleSubtitleView(
@@ -20,13 +21,14 @@ fun TitleSubtitleView(
     subtitle: String,
     subtitleColor: Color = MaterialTheme.colors.textPrimary,
     typography: TextStyle = MaterialTheme.typography.h5,
+    titleModifier: Modifier = Modifier,
 ) {
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        HintSmallText(text = title)
+        HintSmallText(text = title, modifier = titleModifier)
         AppText(text = subtitle, color = subtitleColor, style = typography)
     }
 }
