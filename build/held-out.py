@@ -64,7 +64,7 @@ def decls():
             if not fn.endswith(('.kt', '.java')): continue
             p = os.path.join(dp, fn); t = open(p, errors='replace').read()
             m = re.search(r'^\s*package\s+([\w.]+)', t, re.M)
-            names = set(re.findall(r'^(?:[a-z@][\w ]*?\s)?(?:class|interface|object|typealias|enum class|fun(?: <[^>]*>)?(?: [\w.<>, ?]+\.)?)\s+([A-Za-z_]\w*)', t, re.M))
+            names = {a or b for a, b in re.findall(r'^(?:[a-z@][\w ]*?\s)?(?:(?:class|interface|object|typealias|enum class)\s+([A-Za-z_]\w*)|fun(?:\s*<[^>]*>)?\s+(?:[\w.<>, ?*]+\.)?([A-Za-z_]\w*))', t, re.M)}
             d[p] = (m.group(1) if m else '', names, t)
     return d
 
@@ -94,6 +94,7 @@ def compile_errors():
                        capture_output=True, text=True, env=env)
     log = r.stdout + r.stderr
     open(f'{ROOT}/target-heldout/last.log', 'w').write(log)
+    open(f'{ROOT}/target-heldout/rounds.log', 'a').write(log)
     files = set(re.findall(r'(?:\[ERROR\] |e: )(?:file://)?\S*?/src-build/(\S+?\.(?:kt|java))', log))
     if r.returncode and not files: sys.exit('build failed with no file errors:\n' + log[-3000:])
     return {SRC + f for f in files}, r.returncode

@@ -42,13 +42,15 @@ class AppBuildInfo(context: Context) {
 
     val cloudOfflineWorkMaxChecks: Long = 5
 
-    val crptApiEndpoint = "https://mobile.api.crpt.ru/mobile/"
+    // A system property of the same name points a marking service at another host (the stand-ins of
+    // stubs/servers in a run or a test).
+    val crptApiEndpoint = System.getProperty("crptApiEndpoint") ?: "https://mobile.api.crpt.ru/mobile/"
 
-    val crptTrueApiEndpoint = "https://markirovka.crpt.ru/api/"
+    val crptTrueApiEndpoint = System.getProperty("crptTrueApiEndpoint") ?: "https://markirovka.crpt.ru/api/"
     
     val isAllowAppUpdates = true
 
-    val nationalCatalogUrl = "https://апи.национальный-каталог.рф/"
+    val nationalCatalogUrl = System.getProperty("nationalCatalogUrl") ?: "https://апи.национальный-каталог.рф/"
 
     val buildNumber = Build.DISPLAY
 

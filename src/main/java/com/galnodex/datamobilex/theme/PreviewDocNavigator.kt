@@ -43,7 +43,7 @@ class PreviewDocNavigator : DocNavigator {
     override val backStepHistoryFlow: SharedFlow<Unit>
         get() = throw Exception("Not yet implemented")
 
-    override val navigateToBaseStepFlow: SharedFlow<DocStepParams.In.BaseStep>
+    override val navigateToBaseStepFlow: SharedFlow<DocStepParams.In.BaseStep?>
         get() = throw Exception("Not yet implemented")
 
     override val navigateToStepFlow: SharedFlow<DocStepState>

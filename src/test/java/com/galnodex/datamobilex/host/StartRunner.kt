@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
@@ -50,6 +51,8 @@ class StartRunner {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // what every device has and Robolectric leaves empty: the app makes its device id from it
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         activity = Robolectric.buildActivity(activityClass(launch.component!!.className), launch).setup().get()
         settle()
@@ -75,7 +78,7 @@ class StartRunner {
             }
             "back" -> (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
             // the broadcast of the vendor-neutral scanner (common/terminals/vendors/Universal)
-            "scan" -> activity.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", arg).putExtra("Type", "EAN13"))
+            "scan" -> activity.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", arg).putExtra("Type", "EAN"))
             "wait" -> Thread.sleep(arg.toLong())
             "shot" -> shot(arg)
             "allow" -> {

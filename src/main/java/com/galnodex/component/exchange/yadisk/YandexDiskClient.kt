@@ -43,7 +43,8 @@ class YandexDiskClient(
         // Limits the client to HTTP/1.1, so HTTP/2 is never negotiated.
         protocols = listOf(Protocol.HTTP_1_1)
     }
-    private val yaClient = RestClient(credentials, client)
+    // the system property yandexDiskUrl points the client at another server (the stand-in of stubs/servers)
+    private val yaClient = System.getProperty("yandexDiskUrl")?.let { RestClient(credentials, client, it) } ?: RestClient(credentials, client)
 
     /**
      * Every remote path passes through makePath with this root. Items handed in and returned stay

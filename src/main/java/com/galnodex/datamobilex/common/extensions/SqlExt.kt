@@ -32,15 +32,19 @@ fun Boolean?.toSql(): String =
 fun String?.toSqlNotNull(): String = (this ?: "").toSql()
 
 /** То же, что [String.toSql], в виде функции */
+@JvmName("toSqlValue")
 fun toSql(value: String?): String = value.toSql()
 
 /** То же, что [Number.toSql], в виде функции */
+@JvmName("toSqlValue")
 fun toSql(value: Number?): String = value.toSql()
 
 /** То же, что [Boolean.toSql], в виде функции */
+@JvmName("toSqlValue")
 fun toSql(value: Boolean?): String = value.toSql()
 
 /** То же, что [String.toSqlNotNull], в виде функции */
+@JvmName("toSqlNotNullValue")
 fun toSqlNotNull(value: String?): String = value.toSqlNotNull()
 
 /**
@@ -50,6 +54,7 @@ fun toSqlNotNull(value: String?): String = value.toSqlNotNull()
 fun String?.toSqlIfNull(): String = if (this == null) "IS NULL" else "= ${toSql()}"
 
 /** То же, что [String.toSqlIfNull], в виде функции */
+@JvmName("toSqlIfNullValue")
 fun toSqlIfNull(value: String?): String = value.toSqlIfNull()
 
 /**
@@ -66,6 +71,7 @@ fun String?.toSqlLike(): String = "'%${(this ?: "").escapeSql()}%'"
 fun Collection<String?>.toSqlIn(): String = joinToString(", ", "IN (", ")") { it.toSql() }
 
 /** То же, что [Collection.toSqlIn], в виде функции */
+@JvmName("toSqlInValue")
 fun toSqlIn(values: Collection<String?>): String = values.toSqlIn()
 
 /** Отметка времени для записи в поля created_at/updated_at (секунды) */

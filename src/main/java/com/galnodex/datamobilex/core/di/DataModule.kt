@@ -26,6 +26,7 @@ object DataModule {
         single(definition = ClientsRepositoryDefinition)
         single(definition = WarehousesRepositoryDefinition)
         single(definition = UnitsRepositoryDefinition)
+        single(definition = DocFormContentsRepositoryDefinition)
         single(definition = FormsRepositoryFactory)
         single(definition = FormContentsRepositoryDefinition)
         single(definition = DocFormsRepositoryFactory)

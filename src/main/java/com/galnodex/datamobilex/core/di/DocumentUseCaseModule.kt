@@ -27,6 +27,7 @@ object DocumentUseCaseModule {
         // a use case may appear above the definitions it depends on.
         factory(definition = LoadDocDataFromRemoteUseCaseFactory)
         factory(definition = GetDocStepsUseCaseFactory)
+        factory(definition = GetFormValuesUseCaseDefinition)
         factory(definition = DocumentUseCaseFactory4)
         factory(definition = IsCompareDocUseCaseFactory)
         factory(definition = LoadGroupDocRowsUseCaseFactory)

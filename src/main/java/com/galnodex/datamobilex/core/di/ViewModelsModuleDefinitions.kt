@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.core.di
 
+import com.galnodex.datamobilex.ui.presentation.doc.form.formvalues.AdditionalFormValuesViewModel
 import com.galnodex.datamobilex.ui.presentation.auth.SignInViewModel
 import com.galnodex.datamobilex.ui.presentation.common.chooseArt.ChooseArtViewModel
 import com.galnodex.datamobilex.ui.presentation.common.medias.MediaPagerViewModel
@@ -112,6 +113,7 @@ internal object ViewModelsModuleDefinitions : Function1<Module, Unit> {
         // SplashViewModel is registered with its constructor arguments in splashModule.
         module.viewModel<WelcomeScreenViewModel>(definition = WelcomeScreenViewModelDefinition)
         module.viewModel<SettingsContentViewModel>(definition = SettingsContentViewModelDefinition)
+        module.viewModel<AdditionalFormValuesViewModel>(definition = AdditionalFormValuesViewModelDefinition)
         module.viewModel<SettingsViewModel>(definition = SettingsViewModelDefinition)
         module.viewModel<SettingsBarcodeTemplatesViewModel>(definition = SettingsBarcodeTemplatesViewModelDefinition)
         module.viewModel<SettingsEditBarcodeTemplateViewModel>(definition = SettingsEditBarcodeTemplateViewModelDefinition)

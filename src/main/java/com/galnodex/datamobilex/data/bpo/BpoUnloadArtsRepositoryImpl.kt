@@ -68,7 +68,7 @@ class BpoUnloadArtsRepositoryImpl(
         return docDetailsRepository.getOfflineArtsUnloadEither(
             OperationType.SELECT,
             docOutId,
-            offlineDocData.isUseEgais
+            offlineDocData.isEgaisDoc
         )
     }
 

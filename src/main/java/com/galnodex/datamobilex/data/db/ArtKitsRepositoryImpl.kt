@@ -33,7 +33,7 @@ class ArtKitsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposit
                 db.activeConnection().insertOrThrow(
                     DbArtKitConst.TABLE,
                     null,
-                    ArtKitDbEntityToContentValuesMapper(isForInsert = false).map(
+                    ArtKitDbEntityToContentValuesMapper(withCreatedAt = false).map(
                         artKit.checkTimestampFields()
                     )
                 )

@@ -41,7 +41,7 @@ abstract class BaseLocalDbRepository(private val databaseSource: DatabaseSource)
      * [Either.Left] - в случае ошибки с [Failure]
      * [Either.Right] - в случае успеха с [T]
      */
-    protected fun <T : Any> handleRequest(
+    protected fun <T> handleRequest(
         fN: () -> T
     ): Either<Failure, T> {
         // Android's SQLite exceptions do not extend java.sql.SQLException, so each one reaches its

@@ -667,13 +667,13 @@ class DemoDataRepositoryImpl(
                 ClientEntity(
                     id = "8k-2f5f7e5c-f873-11df-aecd-0015e9b8c48d",
                     name = resourcesProvider.getString(R.string.demo_data_client_technic_name),
-                    itn = "7705260667"
+                    barcode = "7705260667"
                 ),
                 // Клиент: продукты
                 ClientEntity(
                     id = "9l-3g6g8f6d-g984-22eg-bfde-1126f0c9d59e",
                     name = resourcesProvider.getString(R.string.demo_data_client_products_name),
-                    itn = "7705260668"
+                    barcode = "7705260668"
                 ),
             )
         )
@@ -1249,7 +1249,7 @@ class DemoDataRepositoryImpl(
                     ArrayList(),
                     MarkingSnSource.DEFAULT,
                     MarkingCheckKiSource.NOT_USE,
-                    usePermissiveMode = false
+                    needConfirmKm = false
                 )
                 isScanKmOnly = false
                 additionalFormsSettings = AdditionalFormsSettings(false, false, false)
@@ -1600,7 +1600,7 @@ class DemoDataRepositoryImpl(
                                 ResponseContentType.JSON,
                                 json = JsonListToListMapper(JsonToFastAccessResultMapper())
                                     .map(
-                                        jsonStream = context.assets.open("demoData/fastAccessResults/art.json")
+                                        inputStream = context.assets.open("demoData/fastAccessResults/art.json")
                                     )
                             )
                         )
@@ -1612,7 +1612,7 @@ class DemoDataRepositoryImpl(
                                 ResponseContentType.JSON,
                                 json = JsonListToListMapper(JsonToFastAccessResultMapper())
                                     .map(
-                                        jsonStream = context.assets.open("demoData/fastAccessResults/cell.json")
+                                        inputStream = context.assets.open("demoData/fastAccessResults/cell.json")
                                     )
                             )
                         )

@@ -64,7 +64,7 @@ interface DocDetailsRepository {
     fun getQtyArtInCell(
         typeTask: OperationType,
         docId: String,
-        artId: String,
+        artId: String?,
         cell: String
     ): Either<Failure, Float>
 
@@ -83,7 +83,7 @@ interface DocDetailsRepository {
         checkCell: Boolean,
         checkTare: Boolean,
         needCheckPack: Boolean
-    ): Either<Failure, DocLimits?>
+    ): Either<Failure, DocLimits>
 
     /**
      * Ищет позицию документа с артикулом и ШК, полученными из ШК товара
@@ -215,7 +215,7 @@ interface DocDetailsRepository {
         artId: String,
         cell: String,
         sn: String
-    ): Either<Failure, List<ReplaceTaskUseCase.ReplaceTaskInfo?>>
+    ): Either<Failure, List<ReplaceTaskUseCase.ReplaceTaskInfo>>
 
     /**
      * Same element nullability as the After variant.
@@ -226,7 +226,7 @@ interface DocDetailsRepository {
         artId: String,
         cell: String,
         sn: String
-    ): Either<Failure, List<ReplaceTaskUseCase.ReplaceTaskInfo?>>
+    ): Either<Failure, List<ReplaceTaskUseCase.ReplaceTaskInfo>>
 
     fun checkEanInLogEither(docId: String, ean: String, operationType: OperationType): Either<Failure, Boolean>
 
@@ -322,12 +322,12 @@ interface DocDetailsRepository {
      * On a Right, both the list and each of its elements may be null, so a caller checks both
      * levels.
      */
-    fun getLogDocDetailsForPrintDoc(docOutId: String): Either<Failure, List<DocDetails?>?>
+    fun getLogDocDetailsForPrintDoc(docOutId: String): Either<Failure, List<DocDetails>>
 
     /**
      * Same nullable list and nullable elements as getLogDocDetailsForPrintDoc.
      */
-    fun getTareLogsOfOutUserByDocId(docId: String): Either<Failure, List<DocDetails?>?>
+    fun getTareLogsOfOutUserByDocId(docId: String): Either<Failure, List<DocDetails>>
 
     fun getSelectedQtyOfGroupWork(entity: GroupDocRowsEntity): Either<Failure, Float>
 
@@ -374,7 +374,7 @@ interface DocDetailsRepository {
         barcode: String,
         docID: String,
         isMarkingDoc: Boolean = false
-    ): Either<Failure, List<DocDetails?>?>
+    ): Either<Failure, List<DocDetails>>
 
     @Deprecated(message = "Move code to getPalletOrBoxArtsFromEgaisMarksEither and remove this")
     @Throws(DMException::class)
@@ -399,7 +399,7 @@ interface DocDetailsRepository {
         operationType: OperationType
     ): List<String>
 
-    fun getTasksByDocIdArtId(docOutId: String, artId: String, docTypeTask: OperationType): Either<Failure, List<TaskEntity?>?>
+    fun getTasksByDocIdArtId(docOutId: String, artId: String, docTypeTask: OperationType): Either<Failure, List<TaskEntity>>
 
     @Deprecated(message = "Move code to deleteTasksEither and remove this")
     @Throws(DMException::class)
@@ -467,17 +467,17 @@ interface DocDetailsRepository {
     fun getSumQtyLogInKit(
         docId: String,
         kitArtId: String,
-        artId: String,
+        artId: String?,
         operationType: OperationType
-    ): Either<Failure, Float?>
+    ): Either<Failure, Float>
 
     fun getSumQtyLogInMarkingKit(
         docId: String,
         kitArtId: String,
-        artId: String,
+        artId: String?,
         operationType: OperationType,
-        barcodeFull: String
-    ): Either<Failure, Float?>
+        barcodeFull: String?
+    ): Either<Failure, Float>
 
     /**
      * The defaults are laid out as in the ForDocs variant. forceDeleteServerLogs only defaults
@@ -533,12 +533,12 @@ interface DocDetailsRepository {
         currentPack: String
     ): List<DocDetails>
 
-    fun getLogsByDocOutId(docId: String, typeTask: OperationType): Either<Failure, List<LogEntity>>
+    fun getLogsByDocOutId(docId: String, typeTask: OperationType?): Either<Failure, List<LogEntity>>
 
     fun getLogsByBoxPack(
         docId: String,
         pack: String,
-        typeTask: OperationType,
+        typeTask: OperationType?,
         cell: String? = null,
         tare: String? = null
     ): Either<Failure, List<LogEntity>>
@@ -549,7 +549,7 @@ interface DocDetailsRepository {
     @Throws(DMException::class)
     fun getCountOfLogRows(docId: String, typeTask: OperationType): Int
 
-    fun getSelectLogsByDocIdForUnloadEither(docId: String): Either<Failure, List<LogEntity?>?>
+    fun getSelectLogsByDocIdForUnloadEither(docId: String): Either<Failure, List<LogEntity>>
 
     @Deprecated(message = "Move code to getSelectLogsByDocIdForUnloadEither and remove this")
     @Throws(DMException::class)
@@ -592,7 +592,7 @@ interface DocDetailsRepository {
      * and values. The deprecated getTaskRowsCount takes and returns non-null types, so moving a
      * caller over needs null filtering on the result.
      */
-    fun getTaskRowsCountEither(docIdList: List<String?>?): Either<Failure, Map<OperationType?, Int?>?>
+    fun getTaskRowsCountEither(docIdList: List<String>): Either<Failure, Map<OperationType, Int>>
 
     @Deprecated(message = "Move code to getTaskRowsCountEither and remove this")
     @Throws(DMException::class)
@@ -621,7 +621,7 @@ interface DocDetailsRepository {
         barcode: String?,
         operationType: OperationType,
         isUseSelectLogAsInsertTask: Boolean
-    ): Either<Failure, Float?>
+    ): Either<Failure, Float>
 
     @Deprecated(message = "Deprecated due to refactoring")
     @Throws(DMException::class)
@@ -639,7 +639,7 @@ interface DocDetailsRepository {
         typeTask: OperationType,
         docId: String,
         isUseEgais: Boolean
-    ): Either<Failure, List<DocDetails?>?>
+    ): Either<Failure, List<DocDetails>>
 
     @Deprecated(message = "Move code to getLogsByEmptyPackEither and remove this")
     @Throws(DMException::class)
@@ -669,13 +669,13 @@ interface DocDetailsRepository {
         artId: String,
         operationType: OperationType,
         needExcludeKitLogs: Boolean
-    ): Either<Failure, Float?>
+    ): Either<Failure, Float>
 
     /**
      * The returned list and its elements are nullable, while the deprecated getDocTasksByArtId
      * returns a non-null List<TaskEntity>.
      */
-    fun getDocTasksByArtIdEither(docOutId: String, docDetails: List<DocDetails>): Either<Failure, List<TaskEntity?>?>
+    fun getDocTasksByArtIdEither(docOutId: String, docDetails: List<DocDetails>): Either<Failure, List<TaskEntity>>
 
     @Deprecated(message = "Move code to getDocTasksByArtIdEither and remove this")
     @Throws(DMException::class)
@@ -819,7 +819,7 @@ interface DocDetailsRepository {
     ): Either<Failure, Int>
 
     fun updateIsSendInLogEither(
-        operationType: OperationType,
+        operationType: OperationType?,
         rowId: Int,
         isSend: Boolean
     ): Either<Failure, Boolean>
@@ -827,7 +827,7 @@ interface DocDetailsRepository {
     @Deprecated(message = "Move code to updateIsSendInLogEither and remove this")
     @Throws(DMException::class)
     fun updateIsSendInLog(
-        operationType: OperationType,
+        operationType: OperationType?,
         rowId: Int,
         isSend: Boolean
     ): Boolean
@@ -846,7 +846,7 @@ interface DocDetailsRepository {
         doc: Doc,
         pack: String,
         operationType: OperationType,
-    ): Either<Failure, List<PrinterData?>?>
+    ): Either<Failure, List<PrinterData>>
 
     fun deleteDocTasksByDocIdEither(
         docOutId: String,
@@ -908,7 +908,7 @@ interface DocDetailsRepository {
         artId: String,
         barcode: String,
         checkBarcode: Boolean
-    ): Either<Failure, Float?>
+    ): Either<Failure, Float>
 
     @Deprecated(message = "Move code to getSumQtyFromLogByDocIdArtIdBarcodeEither and remove this")
     @Throws(DMException::class)
@@ -923,19 +923,19 @@ interface DocDetailsRepository {
     fun isUnitIdExistsInTask(
         docOutId: String,
         operationType: OperationType,
-        artId: String,
+        artId: String?,
         cell: String?,
         tare: String?,
         unitId: String?
-    ): Either<Failure, Boolean?>
+    ): Either<Failure, Boolean>
 
     fun isUnitIdExistsForSelectLogAsInsertTask(
         docOutId: String,
-        artId: String,
+        artId: String?,
         cell: String?,
         tare: String?,
         unitId: String?
-    ): Either<Failure, Boolean?>
+    ): Either<Failure, Boolean>
 
     fun updateUnitId(
         docOutId: String,
@@ -1040,7 +1040,7 @@ interface DocDetailsRepository {
         tare: String?
     ): Either<Failure, Float>
 
-    fun getLogsOfOutUserByDocId(docOutIdList: List<String>): Either<Failure, List<DocDetails?>?>
+    fun getLogsOfOutUserByDocId(docOutIdList: List<String>): Either<Failure, List<DocDetails>>
 
     fun getCountOfNonEmptyBarcodeTaskRowsEither(artId: String, docOutIds: List<String>): Either<Failure, Int>
 
@@ -1078,17 +1078,17 @@ interface DocDetailsRepository {
         kizsFromPack: List<String>
     ): List<String>
 
-    fun updateAllLogsIsSentEither(docOutId: String, typeTask: OperationType): Either<Failure, Int?>
+    fun updateAllLogsIsSentEither(docOutId: String, typeTask: OperationType): Either<Failure, Int>
 
     @Deprecated(message = "Move code to updateAllLogsIsSentEither and remove this")
     @Throws(DMException::class)
     fun updateAllLogsIsSent(docOutId: String, typeTask: OperationType): Int
 
-    fun getCountOfMatrixInLogEither(docOutId: String, dataMatrix: String): Either<Failure, Int?>
+    fun getCountOfMatrixInLogEither(docOutId: String, dataMatrix: String): Either<Failure, Int>
 
-    fun getCountOfMatrixInLogByArtEither(docOutId: String, artId: String): Either<Failure, Int?>
+    fun getCountOfMatrixInLogByArtEither(docOutId: String, artId: String): Either<Failure, Int>
 
-    fun checkTaskContainsAnyKizEither(docOutIds: List<String>, artId: String): Either<Failure, Boolean?>
+    fun checkTaskContainsAnyKizEither(docOutIds: List<String>, artId: String): Either<Failure, Boolean>
 
     @Deprecated(message = "Move code to checkTaskContainsAnyKizEither and remove this")
     @Throws(DMException::class)
@@ -1098,13 +1098,13 @@ interface DocDetailsRepository {
         docOutId: String,
         barcodePdf: String,
         currentTask: OperationType,
-    ): Either<Failure, Int?>
+    ): Either<Failure, Int>
 
     fun getCountOfPdfInLogForGroupDocsEither(
         docOutId: String,
         barcodePdf: String,
         currentTask: OperationType,
-    ): Either<Failure, Int?>
+    ): Either<Failure, Int>
 
     fun getTaskLimitExpirationDateByParams(
         docOutId: String,
@@ -1125,7 +1125,7 @@ interface DocDetailsRepository {
         typeTask: OperationType,
         currentOutId: String,
         newOutId: String,
-    ): Either<Failure, Int?>
+    ): Either<Failure, Int>
 
     @Deprecated(message = "Move code to updateDocOutIdInLogEither and remove this")
     @Throws(DMException::class)
@@ -1141,13 +1141,13 @@ interface DocDetailsRepository {
     fun removeTasksWithEmptySelectedQty(
         docOutId: String,
         operationType: OperationType
-    ): Either<Failure, Int?>
+    ): Either<Failure, Int>
 
     fun getCountOfPdfInSelectLogEither(
         docOutID: String,
         pdf: String,
         isGroupDoc: Boolean = false
-    ): Either<Failure, Int?>
+    ): Either<Failure, Int>
 
     @Deprecated(message = "Move code to getCountOfPdfInLogEither and remove this")
     fun getCountOfPdfInLog(
@@ -1176,7 +1176,7 @@ interface DocDetailsRepository {
         docOutId: String,
         cell: String,
         docTypeTask: OperationType
-    ): Either<Failure, Int?>
+    ): Either<Failure, Int>
 
     @Deprecated(message = "Move code to saveCellAsFinishEither and remove this")
     @Throws(DMException::class)
@@ -1290,7 +1290,7 @@ interface DocDetailsRepository {
         docId: String,
         typeTask: OperationType,
         isInsertBySelect: Boolean,
-    ): Either<Failure, Int?>
+    ): Either<Failure, Int>
 
     @Deprecated(message = "Move code to getCountTaskByArtIdEither and remove this")
     @Throws(DMException::class)
@@ -1304,7 +1304,7 @@ interface DocDetailsRepository {
     fun getTotalSumOfPositionsByDocEither(
         typeTask: OperationType,
         docId: String
-    ): Either<Failure, Float?>
+    ): Either<Failure, Float>
 
     @Deprecated(message = "Move code to getTotalSumOfPositionsByDocEither and remove this")
     @Throws(DMException::class)
@@ -1347,7 +1347,7 @@ interface DocDetailsRepository {
         docDetails: DocDetails,
         currentTypeTask: OperationType,
         isUseEgais: Boolean
-    ): Either<Failure, List<DocDetails?>?>
+    ): Either<Failure, List<DocDetails>>
 
     @Deprecated(message = "Move code to getLogRowsByScanCounterEihter and remove this")
     @Throws(DMException::class)
@@ -1422,20 +1422,20 @@ interface DocDetailsRepository {
      */
     fun getLogRowsForCancellingEither(
         markingLocator: MarkingLocator,
-        taskType: OperationType,
+        taskType: OperationType?,
         docOutIdList: List<String>,
         boxOrPalletBarcode: String?,
         needCheckPalletArt: Boolean,
         isMultiDoc: Boolean,
         limit: Int = 0,
         isUseEgais: Boolean
-    ): Either<Failure, List<DocDetails?>?>
+    ): Either<Failure, List<DocDetails>>
 
     @Deprecated(message = "Move code to getLogRowsForCancellingEither and remove this")
     @Throws(DMException::class)
     fun getLogRowsForCancelling(
         markingLocator: MarkingLocator,
-        taskType: OperationType,
+        taskType: OperationType?,
         docOutIdList: List<String>,
         boxOrPalletBarcode: String?,
         needCheckPalletArt: Boolean,
@@ -1449,7 +1449,7 @@ interface DocDetailsRepository {
         docOutId: String,
         typeTask: OperationType,
         isEgais: Boolean
-    ): Either<Failure, List<DocDetails?>?>
+    ): Either<Failure, List<DocDetails>>
 
     @Deprecated(message = "Move code to getNotSentRowsEither and remove this")
     @Throws(DMException::class)
@@ -1464,7 +1464,7 @@ interface DocDetailsRepository {
      * Every level of the result is nullable: the Either itself, its Failure, the list and each
      * element. A caller checks the Either for null before folding it.
      */
-    fun getInsertLogsForWriteDocEither(markingLocator: MarkingLocator, docId: String, unloadAllArtsWithDoc: Boolean, useSelectLogAsInsertTask: Boolean, isEgais: Boolean, isUseAttributes: Boolean): Either<Failure?, List<DocDetails?>?>?
+    fun getInsertLogsForWriteDocEither(markingLocator: MarkingLocator, docId: String, unloadAllArtsWithDoc: Boolean, useSelectLogAsInsertTask: Boolean, isEgais: Boolean, isUseAttributes: Boolean): Either<Failure, List<DocDetails>>
 
     fun verifyQtyInDocEither(
         docTypeTask: OperationType,
@@ -1486,7 +1486,7 @@ interface DocDetailsRepository {
         needCheckPack: Boolean,
         needExcludeKitLogs: Boolean,
         attributes: List<DocFormAttributeEntity>
-    ): Either<Failure?, DocLimits?>?
+    ): Either<Failure, DocLimits>
 
     fun verifyQtyByKitInDoc(
         docTypeTask: OperationType,
@@ -1511,7 +1511,7 @@ interface DocDetailsRepository {
         qtyIfTaskNull: Int?,
         isMarkingKit: Boolean,
         kitBarcodeFull: String?
-    ): Either<Failure, DocLimits?>
+    ): Either<Failure, DocLimits>
 
     /**
      * Same all-nullable result shape as getInsertLogsForWriteDocEither. The Either, its Failure
@@ -1535,12 +1535,12 @@ interface DocDetailsRepository {
         useSecondarySn: Boolean,
         isCheckUnitTask: Boolean,
         needCheckPack: Boolean
-    ): Either<Failure?, DocLimits?>?
+    ): Either<Failure, DocLimits>
 
     fun verifyQtyInDocSelectLogAsInsertTaskEither(
         artId: String,
         barcode: String?,
-        docOutIds: List<String?>?,
+        docOutIds: List<String>,
         cell: String?,
         tare: String?,
         sn: String?,
@@ -1552,15 +1552,15 @@ interface DocDetailsRepository {
         checkSN: Boolean,
         useSecondarySnAndItNotEmpty: Boolean,
         isCheckUnitTask: Boolean
-    ): Either<Failure?, DocLimits?>?
+    ): Either<Failure, DocLimits>
 
     fun verifyQtyInDocByPDFEither(
         artId: String,
         logPdf: String?,
         taskPdf: String,
-        docOutIds: List<String?>?,
+        docOutIds: List<String>,
         isSelectLogsWithKiNotFromTask: Boolean
-    ): Either<Failure?, DocLimits?>?
+    ): Either<Failure, DocLimits>
 
     @Deprecated(message = "Move code to verifyQtyInDocByPDFEither and remove this")
     @Throws(DMException::class)
@@ -1568,7 +1568,7 @@ interface DocDetailsRepository {
         artId: String,
         logPdf: String?,
         taskPdf: String,
-        docOutIds: List<String?>?,
+        docOutIds: List<String>,
         isSelectLogsWithKiNotFromTask: Boolean
     ): DocLimits
 
@@ -1579,19 +1579,19 @@ interface DocDetailsRepository {
     fun verifyQtyInDocByBarcodeEither(
         artId: String,
         barcode: String?,
-        docOutIds: List<String?>?
-    ): Either<Failure?, DocLimits?>?
+        docOutIds: List<String>
+    ): Either<Failure, DocLimits>
 
     @Deprecated(message = "Move code to verifyQtyInDocByBarcodeEither and remove this")
     @Throws(DMException::class)
-    fun verifyQtyInDocByBarcode(artId: String, barcode: String?, docOutIds: List<String?>?): DocLimits
+    fun verifyQtyInDocByBarcode(artId: String, barcode: String?, docOutIds: List<String>): DocLimits
 
     @Deprecated(message = "Move code to verifyQtyInDocSelectLogAsInsertTaskEither and remove this")
     @Throws(DMException::class)
     fun verifyQtyInDocSelectLogAsInsertTask(
         artId: String,
         barcode: String?,
-        docOutIds: List<String?>?,
+        docOutIds: List<String>,
         cell: String?,
         tare: String?,
         sn: String?,
@@ -1611,7 +1611,7 @@ interface DocDetailsRepository {
     @Throws(DMException::class)
     fun howManyLeftToCompleteTask(docOutId: String, artId: String, isWithEmptyBarcodeFull: Boolean): Int
 
-    fun deleteLogByRowIdEither(rowId: Int, typeTask: OperationType): Either<Failure, Int?>
+    fun deleteLogByRowIdEither(rowId: Int, typeTask: OperationType): Either<Failure, Int>
 
     @Deprecated(message = "Move code to deleteLogByRowIdEither and remove this")
     @Throws(DMException::class)
@@ -1622,14 +1622,14 @@ interface DocDetailsRepository {
      */
     fun getLogRowsForCancellingByBarcode(
         markingLocator: MarkingLocator,
-        taskType: OperationType,
+        taskType: OperationType?,
         docOutIdList: List<String>,
         isMultiDoc: Boolean,
         barcode: String,
         isUseEgais: Boolean,
         searchMode: CancelRowSearchMode,
         sn: String? = null
-    ): Either<Failure, List<DocDetails?>?>
+    ): Either<Failure, List<DocDetails>>
 
     /**
      * artId is nullable here, while getMarkingKitQtyInDoc requires one. The Either, its Failure
@@ -1645,16 +1645,16 @@ interface DocDetailsRepository {
         checkCell: Boolean,
         checkTare: Boolean,
         needCheckPack: Boolean
-    ): Either<Failure?, DocLimits?>?
+    ): Either<Failure, DocLimits>
 
     fun getLogRowsForCancellingByBarcodePdf(
         markingLocator: MarkingLocator,
-        taskType: OperationType,
+        taskType: OperationType?,
         docOutIdList: List<String>,
         isMultiDoc: Boolean,
         barcodePdf: String,
         isUseEgais: Boolean
-    ): Either<Failure, List<DocDetails?>?>
+    ): Either<Failure, List<DocDetails>>
 
     /**
      * Returns a bare Int rather than an Either.
@@ -1684,5 +1684,66 @@ interface DocDetailsRepository {
         isEgais: Boolean,
         unloadAllArtsWithDoc: Boolean,
         isUseAttributes: Boolean
-    ): Either<Failure?, List<DocDetails?>?>
+    ): Either<Failure, List<DocDetails>>
+
+    /**
+     * Log rows of the document with the given pack code for the given operation type.
+     */
+    @Throws(Throwable::class)
+    fun getByPackNumberAndTaskId(
+        markingLocator: MarkingLocator,
+        packCode: String,
+        docId: String,
+        taskId: OperationType,
+        isUseEgais: Boolean
+    ): List<DocDetails>
+
+    fun getByPackNumberAndTaskIdEither(
+        markingLocator: MarkingLocator,
+        packCode: String,
+        docId: String,
+        taskId: OperationType,
+        isUseEgais: Boolean
+    ): Either<Failure, List<DocDetails>>
+
+    /**
+     * Log rows of the document with the given article barcode for the given operation type.
+     */
+    @Throws(Throwable::class)
+    fun getByIEANproductTypeAndTaskId(
+        markingLocator: MarkingLocator,
+        ieanProduct: String,
+        docId: String,
+        taskId: OperationType,
+        isUseEgais: Boolean
+    ): List<DocDetails>
+
+    fun getByIEANproductTypeAndTaskIdEither(
+        markingLocator: MarkingLocator,
+        ieanProduct: String,
+        docId: String,
+        taskId: OperationType,
+        isUseEgais: Boolean
+    ): Either<Failure, List<DocDetails>>
+
+    /**
+     * Ids of the selection log rows of the document and article, narrowed by sn when it is set.
+     */
+    @Throws(Throwable::class)
+    fun getLogRowIdsForSelectedBySNdocOutIdartIdDoc(
+        docOutId: String,
+        artId: String,
+        sn: String?
+    ): List<Int>
+
+    fun getLogRowIdsForSelectedBySNdocOutIdartIdDocEither(
+        docOutId: String,
+        artId: String,
+        sn: String?
+    ): Either<Failure, List<Int>>
+
+    /**
+     * Deletes the given log rows by their row id.
+     */
+    fun deleteLogEntries(currentDocDet: List<DocDetails>): Boolean
 }

@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.data.db
 
 import android.content.ContentValues
+import android.util.Log
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteConstraintException
 import android.database.sqlite.SQLiteDatabaseCorruptException
@@ -1078,7 +1079,7 @@ class DocDetailsRepositoryImpl(
     override fun getLogsByBoxPack(
         docId: String,
         pack: String,
-        typeTask: OperationType,
+        typeTask: OperationType?,
         cell: String?,
         tare: String?
     ): Either<Failure, List<LogEntity>> = try {
@@ -1119,7 +1120,7 @@ class DocDetailsRepositoryImpl(
 
     override fun getLogsByDocOutId(
         docId: String,
-        typeTask: OperationType
+        typeTask: OperationType?
     ): Either<Failure, List<LogEntity>> = try {
         Either.Right(
             QueryExecutor.getList(
@@ -1806,7 +1807,7 @@ class DocDetailsRepositoryImpl(
 
     // Меняет флаг отправки строки лога на сервер
     override fun updateIsSendInLogEither(
-        operationType: OperationType,
+        operationType: OperationType?,
         rowId: Int,
         isSend: Boolean
     ): Either<Failure, Boolean> =
@@ -1836,7 +1837,7 @@ class DocDetailsRepositoryImpl(
     // Меняет флаг отправки строки лога на сервер
     @Throws(DMException::class)
     override fun updateIsSendInLog(
-        operationType: OperationType,
+        operationType: OperationType?,
         rowId: Int,
         isSend: Boolean
     ): Boolean = with(DbDocLogConst) {
@@ -2295,9 +2296,9 @@ class DocDetailsRepositoryImpl(
     override fun deleteLogEntries(currentDocDet: List<DocDetails>): Boolean {
         db.activeConnection().apply {
             currentDocDet.forEach {
-                d(
+                Log.d(
                     "TEST_CANCEL",
-                    "Удаление строки, rowid:${it.rowID}, ean13:${it.ean13}, sn:${it.sn} "
+                    "Удаление строки, rowid:${it.rowID}, ean13:${it.barcode.barcode}, sn:${it.sn} "
                 )
                 // Only rowID selects the row. ean13 and sn in the entry have no effect on what is
                 // deleted.
@@ -2854,7 +2855,7 @@ class DocDetailsRepositoryImpl(
     override fun getSumQtyLogInKit(
         docId: String,
         kitArtId: String,
-        artId: String,
+        artId: String?,
         operationType: OperationType
     ): Either<Failure, Float> = try {
         Either.Right(
@@ -2891,9 +2892,9 @@ class DocDetailsRepositoryImpl(
     override fun getSumQtyLogInMarkingKit(
         docId: String,
         kitArtId: String,
-        artId: String,
+        artId: String?,
         operationType: OperationType,
-        barcodeFull: String
+        barcodeFull: String?
     ): Either<Failure, Float> = try {
         Either.Right(
             QueryExecutor.getItem(
@@ -3564,7 +3565,7 @@ class DocDetailsRepositoryImpl(
     override fun getQtyArtInCell(
         typeTask: OperationType,
         docId: String,
-        artId: String,
+        artId: String?,
         cell: String
     ): Either<Failure, Float> {
         return try {
@@ -4562,7 +4563,7 @@ class DocDetailsRepositoryImpl(
      * Same error mapping as the other Either wrappers in this class, applied to the per-type task
      * row counts.
      */
-    override fun getTaskRowsCountEither(docIdList: List<String?>?): Either<Failure, Map<OperationType, Int>> {
+    override fun getTaskRowsCountEither(docIdList: List<String>): Either<Failure, Map<OperationType, Int>> {
         return try {
             Either.Right(getTaskRowsCount(docIdList))
         } catch (e: SQLException) {
@@ -4929,7 +4930,7 @@ class DocDetailsRepositoryImpl(
             QueryExecutor.getItem(
                 db.activeConnection(),
                 VerifyQtyInDocSql(
-                    docTypeTask, docOutIds, artId, barcode, cell, tare, sn, sn2, unitId, pack, checkBarcode,
+                    docTypeTask, docOutIds, artId, barcode, cell, tare, sn.orEmpty(), sn2.orEmpty(), unitId, pack, checkBarcode,
                     checkSn, checkCell, checkTare, useSecondarySn, isCheckUnitTask, needCheckPack,
                     needExcludeKitLogs, attributes
                 ), CursorToDocDetailsLimitsMapper()
@@ -5099,7 +5100,7 @@ class DocDetailsRepositoryImpl(
             QueryExecutor.getItem(
                 db.activeConnection(),
                 VerifyQtyInDocWithoutKmByTaskSql(
-                    docTypeTask, docOutIds, artId, barcode, cell, tare, sn, sn2, unitId, pack, checkBarcode,
+                    docTypeTask, docOutIds, artId, barcode, cell, tare, sn.orEmpty(), sn2.orEmpty(), unitId, pack, checkBarcode,
                     checkSn, checkCell, checkTare, useSecondarySn, isCheckUnitTask, needCheckPack
                 ), CursorToDocDetailsLimitsMapper()
             ) ?: DocLimits()
@@ -5126,7 +5127,7 @@ class DocDetailsRepositoryImpl(
 
     @Throws(DMException::class)
     override fun verifyQtyInDocSelectLogAsInsertTask(
-        artId: String, barcode: String?, docOutIds: List<String?>?, cell: String?, tare: String?,
+        artId: String, barcode: String?, docOutIds: List<String>, cell: String?, tare: String?,
         sn: String?, sn2: String?, unitId: String?, checkBarcode: Boolean, checkCell: Boolean,
         checkTare: Boolean, checkSN: Boolean, useSecondarySnAndItNotEmpty: Boolean,
         isCheckUnitTask: Boolean
@@ -5146,7 +5147,7 @@ class DocDetailsRepositoryImpl(
     override fun verifyQtyInDocSelectLogAsInsertTaskEither(
         artId: String,
         barcode: String?,
-        docOutIds: List<String?>?,
+        docOutIds: List<String>,
         cell: String?,
         tare: String?,
         sn: String?,
@@ -5209,7 +5210,7 @@ class DocDetailsRepositoryImpl(
         artId: String,
         logPdf: String?,
         taskPdf: String,
-        docOutIds: List<String?>?,
+        docOutIds: List<String>,
         isSelectLogsWithKiNotFromTask: Boolean
     ): DocLimits {
         val sql = SelectDocLimitsByPdfSql(
@@ -5233,7 +5234,7 @@ class DocDetailsRepositoryImpl(
         artId: String,
         logPdf: String?,
         taskPdf: String,
-        docOutIds: List<String?>?,
+        docOutIds: List<String>,
         isSelectLogsWithKiNotFromTask: Boolean
     ): Either<Failure, DocLimits> {
         return try {
@@ -5263,7 +5264,7 @@ class DocDetailsRepositoryImpl(
     override fun verifyQtyInDocByBarcode(
         artId: String,
         barcode: String?,
-        docOutIds: List<String?>?
+        docOutIds: List<String>
 
     ): DocLimits {
         val sql = SelectDocLimitsByBarcodeSql(artId, barcode, docOutIds)
@@ -5278,7 +5279,7 @@ class DocDetailsRepositoryImpl(
     override fun verifyQtyInDocByBarcodeEither(
         artId: String,
         barcode: String?,
-        docOutIds: List<String?>?
+        docOutIds: List<String>
     ): Either<Failure, DocLimits> {
         return try {
             Either.Right(verifyQtyInDocByBarcode(artId, barcode, docOutIds))
@@ -6009,7 +6010,7 @@ class DocDetailsRepositoryImpl(
     @Throws(DMException::class)
     override fun getLogRowsForCancelling(
         markingLocator: MarkingLocator,
-        taskType: OperationType,
+        taskType: OperationType?,
         docOutIdList: List<String>,
         boxOrPalletBarcode: String?,
         needCheckPalletArt: Boolean,
@@ -6053,7 +6054,7 @@ class DocDetailsRepositoryImpl(
 
     override fun getLogRowsForCancellingEither(
         markingLocator: MarkingLocator,
-        taskType: OperationType,
+        taskType: OperationType?,
         docOutIdList: List<String>,
         boxOrPalletBarcode: String?,
         needCheckPalletArt: Boolean,
@@ -6098,7 +6099,7 @@ class DocDetailsRepositoryImpl(
 
     override fun getLogRowsForCancellingByBarcodePdf(
         markingLocator: MarkingLocator,
-        taskType: OperationType,
+        taskType: OperationType?,
         docOutIdList: List<String>,
         isMultiDoc: Boolean,
         barcodePdf: String,
@@ -6136,7 +6137,7 @@ class DocDetailsRepositoryImpl(
 
     override fun getLogRowsForCancellingByBarcode(
         markingLocator: MarkingLocator,
-        taskType: OperationType,
+        taskType: OperationType?,
         docOutIdList: List<String>,
         isMultiDoc: Boolean,
         barcode: String,
@@ -7320,7 +7321,7 @@ class DocDetailsRepositoryImpl(
     override fun isUnitIdExistsInTask(
         docOutId: String,
         operationType: OperationType,
-        artId: String,
+        artId: String?,
         cell: String?,
         tare: String?,
         unitId: String?,
@@ -7372,7 +7373,7 @@ class DocDetailsRepositoryImpl(
      */
     override fun isUnitIdExistsForSelectLogAsInsertTask(
         docOutId: String,
-        artId: String,
+        artId: String?,
         cell: String?,
         tare: String?,
         unitId: String?,

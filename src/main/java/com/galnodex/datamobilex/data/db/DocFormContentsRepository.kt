@@ -42,7 +42,7 @@ interface DocFormContentsRepository {
     @Deprecated(message = "Deprecated use Either")
     fun getDocStepValue(docId: String, stepId: String): DocFormContentEntity?
 
-    fun getDocStepValueEither(docId: String, stepId: String): Either<Failure, DocFormContentEntity>
+    fun getDocStepValueEither(docId: String, stepId: String): Either<Failure, DocFormContentEntity?>
 
     fun getDocStepValuesByDocId(docId: String): List<DocFormContentEntity>
 

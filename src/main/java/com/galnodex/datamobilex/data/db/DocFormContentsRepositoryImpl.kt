@@ -111,7 +111,7 @@ class DocFormContentsRepositoryImpl(
         )
     }
 
-    override fun getDocStepValueEither(docId: String, stepId: String): Either<Failure, DocFormContentEntity> {
+    override fun getDocStepValueEither(docId: String, stepId: String): Either<Failure, DocFormContentEntity?> {
         return handleRequest {
             getDocStepValue(docId, stepId)
         }

@@ -55,7 +55,7 @@ interface DocFormHeaderAttributesRepository {
     fun getHeaderAttributeByFormIdAndValue(
         attributeNumber: DocFormAttributeNumber,
         formId: String,
-        formValue: String,
+        formValue: String?,
     ): Either<Failure, DocFormAttributeEntity?>
 
     fun getTotalCount(): Either<Failure, Int>

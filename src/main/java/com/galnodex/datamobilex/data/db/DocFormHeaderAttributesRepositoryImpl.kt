@@ -268,7 +268,7 @@ class DocFormHeaderAttributesRepositoryImpl(databaseSource: DatabaseSource) :
     override fun getHeaderAttributeByFormIdAndValue(
         attributeNumber: DocFormAttributeNumber,
         formId: String,
-        formValue: String,
+        formValue: String?,
     ): Either<Failure, DocFormAttributeEntity?> =
         runDbRequest {
             // Returns Right(null) when no row matches both the formId and the formValue.

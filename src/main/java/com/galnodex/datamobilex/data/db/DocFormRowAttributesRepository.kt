@@ -20,7 +20,7 @@ interface DocFormRowAttributesRepository {
      * come back as Right.
      */
     fun getRowAttributeByValueAndDocId(
-        docId: String, attributeNumber: DocFormAttributeNumber, attributeValue: String
+        docId: String, attributeNumber: DocFormAttributeNumber, attributeValue: String?
     ): Either<Failure, DocFormAttributeEntity?>
 
     /**
@@ -32,12 +32,12 @@ interface DocFormRowAttributesRepository {
         docId: String,
         operationType: OperationType,
         artId: String,
-        pack: String,
-        cell: String,
-        tare: String,
-        sn: String,
-        attributesToFilter: List<DocFormAttributeEntity>,
-        attributesToGroupBy: List<DocFormAttributeNumber>
+        pack: String?,
+        cell: String?,
+        tare: String?,
+        sn: String?,
+        attributesToFilter: List<DocFormAttributeEntity>?,
+        attributesToGroupBy: List<DocFormAttributeNumber>?
     ): Either<Failure, List<DocFormAttributesEntity>>
 
     /**
@@ -124,10 +124,10 @@ interface DocFormRowAttributesRepository {
         docId: String,
         operationType: OperationType,
         artId: String,
-        pack: String,
-        cell: String,
-        tare: String,
-        sn: String,
+        pack: String?,
+        cell: String?,
+        tare: String?,
+        sn: String?,
         number: DocFormAttributeNumber
     ): Either<Failure, List<DocFormAttributeEntity>>
 

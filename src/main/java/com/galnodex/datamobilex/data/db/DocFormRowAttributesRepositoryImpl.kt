@@ -371,10 +371,10 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
     docId: String,
     operationType: OperationType,
     artId: String,
-    pack: String,
-    cell: String,
-    tare: String,
-    sn: String,
+    pack: String?,
+    cell: String?,
+    tare: String?,
+    sn: String?,
     number: DocFormAttributeNumber
   ): Either<Failure, List<DocFormAttributeEntity>> {
     return try {
@@ -424,12 +424,12 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
     docId: String,
     operationType: OperationType,
     artId: String,
-    pack: String,
-    cell: String,
-    tare: String,
-    sn: String,
-    attributesToFilter: List<DocFormAttributeEntity>,
-    attributesToGroupBy: List<DocFormAttributeNumber>
+    pack: String?,
+    cell: String?,
+    tare: String?,
+    sn: String?,
+    attributesToFilter: List<DocFormAttributeEntity>?,
+    attributesToGroupBy: List<DocFormAttributeNumber>?
   ): Either<Failure, List<DocFormAttributesEntity>> {
     return try {
       // The filter and group-by lists are passed to the query builder as they are, null included.
@@ -760,7 +760,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
   override fun getRowAttributeByValueAndDocId(
     docId: String,
     attributeNumber: DocFormAttributeNumber,
-    attributeValue: String
+    attributeValue: String?
   ): Either<Failure, DocFormAttributeEntity?> {
     return try {
       // A null Right means no row matched. A Left means the lookup itself failed, so callers have

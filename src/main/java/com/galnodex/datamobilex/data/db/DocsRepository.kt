@@ -86,19 +86,19 @@ interface DocsRepository {
     /**
      * Each listing comes as a pair of overloads, one taking a limit and one without.
      */
-    fun getLastDocsSortedByPriority(userId: String): Either<Failure, List<Doc>>
+    fun getLastDocsSortedByPriority(userId: String?): Either<Failure, List<Doc>>
 
-    fun getLastDocsSortedByPriority(limit: Int, userId: String): Either<Failure, List<Doc>>
+    fun getLastDocsSortedByPriority(limit: Int, userId: String?): Either<Failure, List<Doc>>
 
-    fun getPinnedDocsSortedByPriority(userId: String): Either<Failure, List<Doc>>
+    fun getPinnedDocsSortedByPriority(userId: String?): Either<Failure, List<Doc>>
 
-    fun getPinnedDocsSortedByPriority(limit: Int, userId: String): Either<Failure, List<Doc>>
+    fun getPinnedDocsSortedByPriority(limit: Int, userId: String?): Either<Failure, List<Doc>>
 
-    fun getNewDocsSortedByCreatedTimeAndPriority(userId: String): Either<Failure, List<Doc>>
+    fun getNewDocsSortedByCreatedTimeAndPriority(userId: String?): Either<Failure, List<Doc>>
 
     fun getNewDocsSortedByCreatedTimeAndPriority(
         limit: Int,
-        userId: String
+        userId: String?
     ): Either<Failure, List<Doc>>
 
     @Deprecated("Move code to getFrontolDocDataEither and remove this")
@@ -232,17 +232,17 @@ interface DocsRepository {
     fun getByTemplate(
         templateId: String,
         templateName: String,
-        templateFilterItem: TemplateFilterItem,
-        parentDocOutId: String,
-        completionStatus: DocState.DocCompletionStatus,
-        additionalStatus: DocState.DocStatus,
+        templateFilterItem: TemplateFilterItem?,
+        parentDocOutId: String?,
+        completionStatus: DocState.DocCompletionStatus?,
+        additionalStatus: DocState.DocStatus?,
         isMultiDoc: Boolean? = null,
         limit: Int = 0,
         offset: Int = 0,
         isUseAttributes: Boolean = false,
         searchFilter: String? = null,
-        warehouseId: String,
-        clientId: String,
+        warehouseId: String?,
+        clientId: String?,
     ): Either<Failure, List<Doc>>
 
     fun getByOutId(outId: String, isUseAttributes: Boolean = false): Either<Failure, Doc>
@@ -253,13 +253,13 @@ interface DocsRepository {
     fun getQtyByTemplate(
         templateId: String,
         templateName: String,
-        templateFilterItem: TemplateFilterItem,
-        parentDocOutId: String,
-        completionStatus: DocState.DocCompletionStatus,
-        additionalStatus: DocState.DocStatus,
+        templateFilterItem: TemplateFilterItem?,
+        parentDocOutId: String?,
+        completionStatus: DocState.DocCompletionStatus?,
+        additionalStatus: DocState.DocStatus?,
         searchFilter: String? = null,
-        warehouseId: String,
-        clientId: String,
+        warehouseId: String?,
+        clientId: String?,
     ): Either<Failure, Int>
 
     /**

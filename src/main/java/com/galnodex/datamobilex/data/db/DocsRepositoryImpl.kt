@@ -566,17 +566,17 @@ class DocsRepositoryImpl(
     override fun getByTemplate(
         templateId: String,
         templateName: String,
-        templateFilterItem: TemplateFilterItem,
-        parentDocOutId: String,
-        completionStatus: DocCompletionStatus,
-        additionalStatus: DocStatus,
+        templateFilterItem: TemplateFilterItem?,
+        parentDocOutId: String?,
+        completionStatus: DocCompletionStatus?,
+        additionalStatus: DocStatus?,
         isMultiDoc: Boolean?,
         limit: Int,
         offset: Int,
         isUseAttributes: Boolean,
         searchFilter: String?,
-        warehouseId: String,
-        clientId: String,
+        warehouseId: String?,
+        clientId: String?,
     ): Either<Failure, List<Doc>> = try {
         QueryExecutor.getList(
             db.activeConnection(),
@@ -839,13 +839,13 @@ class DocsRepositoryImpl(
     override fun getQtyByTemplate(
         templateId: String,
         templateName: String,
-        templateFilterItem: TemplateFilterItem,
-        parentDocOutId: String,
-        completionStatus: DocCompletionStatus,
-        additionalStatus: DocStatus,
+        templateFilterItem: TemplateFilterItem?,
+        parentDocOutId: String?,
+        completionStatus: DocCompletionStatus?,
+        additionalStatus: DocStatus?,
         searchFilter: String?,
-        warehouseId: String,
-        clientId: String,
+        warehouseId: String?,
+        clientId: String?,
     ): Either<Failure, Int> = try {
         (QueryExecutor.getItem(
             db.activeConnection(),
@@ -1774,7 +1774,7 @@ class DocsRepositoryImpl(
      * own default.
      */
     override fun getLastDocsSortedByPriority(
-        limit: Int, userId: String
+        limit: Int, userId: String?
     ): Either<Failure, List<Doc>> = try {
         QueryExecutor.getList(
             db.activeConnection(),
@@ -1804,7 +1804,7 @@ class DocsRepositoryImpl(
         Failure.MainFailure.UnknownFailure(e).toLeft()
     }
 
-    override fun getLastDocsSortedByPriority(userId: String): Either<Failure, List<Doc>> = try {
+    override fun getLastDocsSortedByPriority(userId: String?): Either<Failure, List<Doc>> = try {
         QueryExecutor.getList(
             db.activeConnection(),
             SelectLastDocsSortedByPrioritySql(userId = userId),
@@ -1831,7 +1831,7 @@ class DocsRepositoryImpl(
     }
 
     override fun getNewDocsSortedByCreatedTimeAndPriority(
-        limit: Int, userId: String
+        limit: Int, userId: String?
     ): Either<Failure, List<Doc>> = try {
         QueryExecutor.getList(
             db.activeConnection(),
@@ -1861,7 +1861,7 @@ class DocsRepositoryImpl(
         Failure.MainFailure.UnknownFailure(e).toLeft()
     }
 
-    override fun getNewDocsSortedByCreatedTimeAndPriority(userId: String): Either<Failure, List<Doc>> =
+    override fun getNewDocsSortedByCreatedTimeAndPriority(userId: String?): Either<Failure, List<Doc>> =
         try {
             QueryExecutor.getList(
                 db.activeConnection(),
@@ -1891,7 +1891,7 @@ class DocsRepositoryImpl(
         }
 
     override fun getPinnedDocsSortedByPriority(
-        limit: Int, userId: String
+        limit: Int, userId: String?
     ): Either<Failure, List<Doc>> = try {
         QueryExecutor.getList(
             db.activeConnection(),
@@ -1921,7 +1921,7 @@ class DocsRepositoryImpl(
         Failure.MainFailure.UnknownFailure(e).toLeft()
     }
 
-    override fun getPinnedDocsSortedByPriority(userId: String): Either<Failure, List<Doc>> = try {
+    override fun getPinnedDocsSortedByPriority(userId: String?): Either<Failure, List<Doc>> = try {
         QueryExecutor.getList(
             db.activeConnection(),
             SelectPinnedDocsSortedByPrioritySql(

@@ -73,9 +73,9 @@ interface EgaisArtsRepository {
      * findLocal has no default here. findEgaisArtEither defaults it to true.
      */
     @Deprecated("Move code to findEgaisArtEither and remove this")
-    fun findEgaisArt(docOutID: String, pdfBarcode: String, alcoCode: String, findLocal: Boolean): Either<Failure, EgaisArt?>
+    fun findEgaisArt(docOutID: String, pdfBarcode: String, alcoCode: String, findLocal: Boolean): Either<Failure, EgaisArt>
 
-    fun findEgaisArtEither(docOutID: String, pdfBarcode: String, alcoCode: String, findLocal: Boolean = true): Either<Failure, EgaisArt?>
+    fun findEgaisArtEither(docOutID: String, pdfBarcode: String, alcoCode: String, findLocal: Boolean = true): Either<Failure, EgaisArt>
 
     @Deprecated("Move code to getEgaisArtCountByIdEither and remove this")
     fun getEgaisArtCountById(egaisArtId: String): Int

@@ -29,7 +29,7 @@ interface FormContentRepository {
 
     fun saveStepValue(formContentEntity: FormContentEntity): Int
 
-    fun getStepValues(stepId: String): MutableList<FormContentEntity>?
+    fun getStepValues(stepId: String): MutableList<FormContentEntity>
 
     @Throws(DMException::class)
     fun clearStepValues(): Int

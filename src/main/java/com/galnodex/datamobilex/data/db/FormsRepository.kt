@@ -2,7 +2,9 @@ package com.galnodex.datamobilex.data.db
 
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.common.enums.DocStepType
 import com.galnodex.datamobilex.domain.entities.form.FormEntity
+import com.galnodex.datamobilex.domain.entities.FormEntity as StepFormEntity
 
 /**
  * DB repository interface for manipulations with `forms` rows.
@@ -23,4 +25,14 @@ interface FormsRepository {
     fun removeAll(): Either<Failure, Int>
     fun clear(): Either<Failure, Int>
     fun getTotalCount(): Either<Failure, Int>
+
+    /**
+     * Формы (шаги) документа заданного типа, с порядковым номером и признаком обязательности.
+     */
+    fun getStepsEither(docOutId: String, type: DocStepType): Either<Failure, List<StepFormEntity>>
+
+    /**
+     * Форма (шаг) по id с порядковым номером и признаком обязательности; null, если формы нет.
+     */
+    fun getStep(id: String): StepFormEntity?
 }

@@ -19,7 +19,11 @@ import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.SelectTotalCountFromTableSql
 import com.galnodex.datamobilex.data.db.sql.docForm.SelectDocFormByFormIdSql
 import com.galnodex.datamobilex.data.db.sql.form.SelectAllFormsSql
+import com.galnodex.datamobilex.common.enums.DocStepType
+import com.galnodex.datamobilex.data.db.mappers.CursorToStepEntityMapper
+import com.galnodex.datamobilex.data.db.sql.docForm.SelectStepsByDocIdSql
 import com.galnodex.datamobilex.domain.entities.form.FormEntity
+import com.galnodex.datamobilex.domain.entities.FormEntity as StepFormEntity
 import java.sql.SQLException
 
 /**
@@ -158,9 +162,9 @@ class FormsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
      * Looks the form up by id through SelectDocFormByFormIdSql. Anything QueryExecutor.getItem
      * throws comes back as a Left, not as an exception.
      */
-    override fun getForm(id: String): Either<Failure, FormEntity> {
+    override fun getForm(id: String): Either<Failure, FormEntity?> {
         return try {
-            val form: FormEntity = QueryExecutor.getItem(
+            val form: FormEntity? = QueryExecutor.getItem(
                 db.activeConnection(),
                 SelectDocFormByFormIdSql(id),
                 CursorToFormEntityMapper()
@@ -300,4 +304,41 @@ class FormsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         }
     }
 
+
+    override fun getStepsEither(docOutId: String, type: DocStepType): Either<Failure, List<StepFormEntity>> {
+        return try {
+            val list: List<StepFormEntity> = QueryExecutor.getList(
+                db.activeConnection(),
+                SelectStepsByDocIdSql(docOutId, type),
+                CursorToStepEntityMapper()
+            )
+            Right(list)
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Left(Failure.MainFailure.LocalDb.SqlError(e))
+        } catch (e: SQLiteDatatypeMismatchException) {
+            e.printStackTrace()
+            Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
+        } catch (e: SQLiteDatabaseLockedException) {
+            e.printStackTrace()
+            Left(Failure.MainFailure.LocalDb.DatabaseLocked(e))
+        } catch (e: SQLiteDatabaseCorruptException) {
+            e.printStackTrace()
+            Left(Failure.MainFailure.LocalDb.DatabaseCorrupt(e))
+        } catch (e: SQLiteConstraintException) {
+            e.printStackTrace()
+            Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Left(Failure.MainFailure.UnknownFailure(e))
+        }
+    }
+
+    override fun getStep(id: String): StepFormEntity? {
+        return QueryExecutor.getItem(
+            db.activeConnection(),
+            SelectDocFormByFormIdSql(id),
+            CursorToStepEntityMapper()
+        )
+    }
 }

@@ -24,8 +24,8 @@ interface SelectiveCheckPackLogsRepository {
     fun getList(
         pack: String,
         docOutIdList: List<String>,
-        cell: String,
-        tare: String,
+        cell: String?,
+        tare: String?,
         isUseEgais: Boolean,
     ): Either<Failure, List<SelectiveCheckPackDetails>>
 
@@ -41,9 +41,9 @@ interface SelectiveCheckPackLogsRepository {
     fun getLogsWithTask(
         pack: String,
         docOutIdList: List<String>,
-        operationType: OperationType,
-        cell: String,
-        tare: String,
+        operationType: OperationType?,
+        cell: String?,
+        tare: String?,
         isUseEgais: Boolean,
     ): Either<Failure, List<SelectiveCheckPackDetails>>
 

@@ -31,8 +31,8 @@ class SelectiveCheckPackLogsRepositoryImpl(
     override fun getList(
         pack: String,
         docOutIdList: List<String>,
-        cell: String,
-        tare: String,
+        cell: String?,
+        tare: String?,
         isUseEgais: Boolean,
     ): Either<Failure, List<SelectiveCheckPackDetails>> {
         // The same flag goes to both the query and the mapper, so the columns the query selects
@@ -93,9 +93,9 @@ class SelectiveCheckPackLogsRepositoryImpl(
     override fun getLogsWithTask(
         pack: String,
         docOutIdList: List<String>,
-        operationType: OperationType,
-        cell: String,
-        tare: String,
+        operationType: OperationType?,
+        cell: String?,
+        tare: String?,
         isUseEgais: Boolean,
     ): Either<Failure, List<SelectiveCheckPackDetails>> {
         return try {

@@ -16,7 +16,7 @@ interface TemplatesRepository {
      * userId comes after defaulted parameters, so a call that leaves out limit and offset must
      * pass userId by name.
      */
-    fun getTemplates(limit: Int = 0, offset: Int = 0, userId: String): Either<Failure, List<TemplateEntity>>
+    fun getTemplates(limit: Int = 0, offset: Int = 0, userId: String?): Either<Failure, List<TemplateEntity>>
     fun getByIdEither(id: String): Either<Failure, Template>
     fun getByIdAndNameEither(id: String, name: String): Either<Failure, Template>
     fun insertEither(template: TemplateEntity): Either<Failure, Long>

@@ -200,7 +200,7 @@ class TemplatesRepositoryImpl(
     override fun getTemplates(
         limit: Int,
         offset: Int,
-        userId: String
+        userId: String?
     ): Either<Failure, List<TemplateEntity>> {
         return try {
             Either.Right(

@@ -6,7 +6,7 @@ import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
 
 abstract class RemoteUpdateService :
-    UpdateService(null) {
+    UpdateService() {
     /**
      * NameNotFoundException is not an IOException, so the repository reports it as UnknownFailure.
      */

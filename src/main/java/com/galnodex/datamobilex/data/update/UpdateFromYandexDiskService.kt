@@ -43,7 +43,7 @@ class UpdateFromYandexDiskService(
                 context.packageManager.getPackageInfo(
                     context.applicationContext.packageName,
                     0
-                ).versionName.formatAndroidVersionName()
+                ).versionName.orEmpty().formatAndroidVersionName()
 
             // Only .apk files whose version is above the installed one pass, and the first match
             // is kept without any sorting here.

@@ -27,7 +27,7 @@ data class SelectiveCheckPackDetails(
      * barcode and a missing egaisArt becomes a default EgaisArt, so the result never holds null
      * for these.
      */
-    fun toDocDetails(operationType: OperationType): DocDetails {
+    fun toDocDetails(operationType: OperationType?): DocDetails {
         val details = DocDetails(
             docId = docOutId,
             art = art,

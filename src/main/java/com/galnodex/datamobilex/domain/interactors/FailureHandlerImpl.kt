@@ -4507,6 +4507,7 @@ class FailureHandlerImpl(
     private fun asResourceString(@StringRes resId: Int, vararg params: String): String =
         resourcesProvider.getString(resId, *params)
 
+    @JvmName("resourceStringOf")
     private fun Int.asResourceString(vararg params: String): String =
         resourcesProvider.getString(this, *params)
 

@@ -45,7 +45,7 @@ class GetArtsOnBarcodeFromRateAndGoodsUseCase(
     } catch (exception: Exception) {
         // Any exception, whether network, parsing or settings, becomes this single
         // RateAndGoodsError.
-        Either.Left(Failure.FeatureFailure.RateAndGoodsError(DMException("ервис Rate&Goods не отвечает. Проверьте идентификатор сервиса в настройках DataMobile")))
+        Either.Left(Failure.FeatureFailure.RateAndGoodsError)
     }
 
 

@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.EditText
-import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
@@ -94,7 +94,7 @@ import java.util.Locale
  */
 private const val KEYBOARD_MINIMUM_HEIGHT_RATIO = 0.15
 
-abstract class DMBaseFragmentActivity : ComponentActivity(),
+abstract class DMBaseFragmentActivity : FragmentActivity(),
     ScannerListener,
     RFIDInterface,
     BaseActivity {

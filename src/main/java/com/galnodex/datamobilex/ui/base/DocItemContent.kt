@@ -458,7 +458,7 @@ internal fun getPreviewDoc(number: Int) = Doc().apply {
     isOfflineMode = true
 }
 
-private fun getPreviewDocWithData(): Doc {
+internal fun getPreviewDocWithData(): Doc {
     // Drives the template id, priority and status choice below. The status index is 3 modulo the
     // status count.
     val index = 3

@@ -57,10 +57,9 @@ internal val previewDoc1Content: @Composable ColumnScope.() -> Unit = {
     DocItemContent(
         modifier = Modifier,
         doc = getPreviewDoc(1),
-        state = DocState.DocCompletionStatus.IN_WORK,
-        hasPendingSync = true,
-        actionsOnSyncClick = {},
-        onLongClick = {},
+        completionStatus = DocState.DocCompletionStatus.IN_WORK,
+        onCommentDetailsClick = {},
+        onAlarmMessageDetailsClick = {},
     )
 }
 
@@ -73,10 +72,9 @@ internal val previewDoc5Content: @Composable ColumnScope.() -> Unit = {
     DocItemContent(
         modifier = Modifier,
         doc = getPreviewDoc(5),
-        state = DocState.DocCompletionStatus.IN_WORK,
-        hasPendingSync = true,
-        actionsOnSyncClick = {},
-        onLongClick = {},
+        completionStatus = DocState.DocCompletionStatus.IN_WORK,
+        onCommentDetailsClick = {},
+        onAlarmMessageDetailsClick = {},
     )
 }
 
@@ -86,10 +84,9 @@ internal val previewDoc8Content: @Composable ColumnScope.() -> Unit = {
     DocItemContent(
         modifier = Modifier,
         doc = getPreviewDoc(8),
-        state = DocState.DocCompletionStatus.IN_WORK,
-        hasPendingSync = true,
-        actionsOnSyncClick = {},
-        onLongClick = {},
+        completionStatus = DocState.DocCompletionStatus.IN_WORK,
+        onCommentDetailsClick = {},
+        onAlarmMessageDetailsClick = {},
     )
 }
 
@@ -102,10 +99,9 @@ internal val previewDocMaxContent: @Composable ColumnScope.() -> Unit = {
     DocItemContent(
         modifier = Modifier,
         doc = getPreviewDoc(Int.MAX_VALUE),
-        state = DocState.DocCompletionStatus.IN_WORK,
-        hasPendingSync = true,
-        actionsOnSyncClick = {},
-        onLongClick = {},
+        completionStatus = DocState.DocCompletionStatus.IN_WORK,
+        onCommentDetailsClick = {},
+        onAlarmMessageDetailsClick = {},
     )
 }
 
@@ -119,10 +115,9 @@ internal val previewDocWithDataContent: @Composable ColumnScope.() -> Unit = {
     DocItemContent(
         modifier = Modifier,
         doc = getPreviewDocWithData(),
-        state = DocState.DocCompletionStatus.IN_WORK,
-        hasPendingSync = true,
-        actionsOnSyncClick = {},
-        onLongClick = {},
+        completionStatus = DocState.DocCompletionStatus.IN_WORK,
+        onCommentDetailsClick = {},
+        onAlarmMessageDetailsClick = {},
     )
 }
 

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.AppCardBox
 
 // Shared content of the placeholder widget previews.
-object `ComposableSingletons$WidgetPlaceholdersKt` {
+object ComposableSingletonsWidgetPlaceholdersKt {
 
     /**
      * Empty-documents placeholder filling the width inside the content padding; innermost of three

@@ -24,7 +24,7 @@ class MarkingSettings(
     var withoutKmEnterType: WithoutKmEnterType = WithoutKmEnterType.DISABLE, // определяет дополнительные этапы ввода КИ если товар поддерживает только "ДатаМатрикс-отдельный элемент"
     var checkKmOwnerAction: CheckOwnerKm = CheckOwnerKm.ALLOW, // определяет правило проверки владельца товара
     var checkKmStatusAction: CheckStatusKm = CheckStatusKm.ALLOW, // определяет правило проверки статуса товара
-    var allowedStatuses: List<MarkStatus> = mutableListOf(), // список разрешенных статусов товара
+    var allowedStatuses: MutableList<MarkStatus> = mutableListOf(), // список разрешенных статусов товара
     var snSource: MarkingSnSource = MarkingSnSource.DEFAULT, // Источник серийных номеров для маркированных товаров
     var checkKiSource: MarkingCheckKiSource = MarkingCheckKiSource.NOT_USE, // Режим проверки маркировки товаров
     var useOsuMode: UseOsuMode = UseOsuMode.USE, // определяет режим работы с цифровыми маркировками через ОСУ

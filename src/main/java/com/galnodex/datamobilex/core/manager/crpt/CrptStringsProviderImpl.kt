@@ -12,18 +12,22 @@ class CrptStringsProviderImpl(
      * Each string is resolved once on first use and then cached, so later resource or locale
      * changes are not picked up.
      */
+    @get:JvmName("notFoundFormatCached")
     private val notFoundFormat by lazy {
         resourcesProvider.getString(R.string.error_check_km_not_found_format)
     }
 
+    @get:JvmName("innMismatchFormatCached")
     private val innMismatchFormat by lazy {
         resourcesProvider.getString(R.string.title_check_km_inn_mismatch)
     }
 
+    @get:JvmName("statusMismatchFormatCached")
     private val statusMismatchFormat by lazy {
         resourcesProvider.getString(R.string.title_check_km_status_mismatch_status_with_data)
     }
 
+    @get:JvmName("unknownMismatchFormatCached")
     private val unknownMismatchFormat by lazy {
         resourcesProvider.getString(R.string.error_check_km_unknown_mismatch)
     }

@@ -27,9 +27,9 @@ interface DashboardBlockRepository {
 
     fun hasByCategoryCode(categoryCode: String): Either<Failure, Boolean>
 
-    fun getItemByCategoryCode(categoryCode: String): Either<Failure, DashboardBlockEntity?>
+    fun getItemByCategoryCode(categoryCode: String): Either<Failure, DashboardBlockEntity>
 
-    fun getItemByBlockId(blockId: Long): Either<Failure, DashboardBlockEntity?>
+    fun getItemByBlockId(blockId: Long): Either<Failure, DashboardBlockEntity>
 
     fun deleteById(id: Long): Either<Failure, Boolean>
 

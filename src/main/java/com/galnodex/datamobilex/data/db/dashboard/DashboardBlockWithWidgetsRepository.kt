@@ -19,9 +19,9 @@ interface DashboardBlockWithWidgetsRepository {
     /**
      * A null Right value means no block matched, while a Failure means the lookup itself failed.
      */
-    fun getItemByCategorySortedByPositionIndex(category: DashboardBlockCategory): Either<Failure, DashboardBlock?>
+    fun getItemByCategorySortedByPositionIndex(category: DashboardBlockCategory): Either<Failure, DashboardBlock>
 
-    fun getItemByBlockIdSortedByPositionIndex(blockId: Long): Either<Failure, DashboardBlock?>
+    fun getItemByBlockIdSortedByPositionIndex(blockId: Long): Either<Failure, DashboardBlock>
 
     /**
      * Returns a Long on success, unlike addWidgetToBlock, which returns only a Boolean.

@@ -382,7 +382,7 @@ class DashboardBlockWithWidgetsRepositoryImpl(
         }
     }
 
-    override fun getMaxWidgetPositionIndexInBlock(blockId: Long): Either<Failure, Int> {
+    override fun getMaxWidgetPositionIndexInBlock(blockId: Long): Either<Failure, Int?> {
         return try {
             val connection = db.activeConnection()
             val query = GetMaxDashboardWidgetPositionIndexInBlockQuery(blockId)

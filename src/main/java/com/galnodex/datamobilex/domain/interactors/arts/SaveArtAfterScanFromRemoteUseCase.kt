@@ -56,7 +56,7 @@ class SaveArtAfterScanFromRemoteUseCase(
      * A null parent id or null parts list is passed through unchanged to the link use case.
      */
     private suspend fun saveKitLinks(
-        parentArtId: String?,
+        parentArtId: String,
         parts: List<ArtKitExchangeEntity>?
     ): Either<Failure, None> {
         return saveArtKitLinkFromRemoteUseCase.run(

@@ -36,7 +36,7 @@ class BuildGs1BarcodeWithAiTagsUseCase(
             Either<Failure, List<GS1FullParser.AII>> {
         // Holds the last data seen for each AI code. Only a repeat of both code and data fails, so
         // [01]A,[01]B,[01]A passes because A is compared with B.
-        val duplicatesCheck = hashMapOf<String, String>()
+        val duplicatesCheck = hashMapOf<String, String?>()
         aiTags.forEach {
             val key = it.code
             val value = it.data

@@ -159,7 +159,7 @@ class CheckKMInDocumentByCrptUseCase(
         }
     }
 
-    private fun List<MarkStatus>.isCrptStatusAllowed(crptResultStatus: CommonStatus): Boolean {
+    private fun List<MarkStatus>.isCrptStatusAllowed(crptResultStatus: CommonStatus?): Boolean {
         val status =
             if (crptResultStatus is EaesStatus.Introduced) MarkStatus.INTRODUCED
             else crptResultStatus

@@ -113,7 +113,7 @@ class DocCreateArtUseCase(
 
         val details = DocDetails().apply {
             art = resultArt
-            barcode = resultBarcode
+            this.barcode = resultBarcode
             egaisArt.barcodeFull = resultBarcode.fullBarcode
             resultBarcode.isUpdated = true
         }

@@ -67,7 +67,7 @@ class DocCreateEgaisArtUseCase(
             isManuallyChanged = true
         }
         // Attaching the barcode before art.toArt() means the online request carries it too.
-        art.barcodes.add(barcode)
+        art.barcodes = art.barcodes + barcode
 
         // In online mode the article is also created on the server and the barcode is bound to it there
         if (settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE) {

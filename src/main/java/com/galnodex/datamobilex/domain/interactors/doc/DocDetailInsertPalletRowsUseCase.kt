@@ -75,8 +75,8 @@ class DocDetailInsertPalletRowsUseCase(
         docDetailsList.forEach { docDetails ->
             val paramsInserRow = DocDetailInsertRowUseCase.Params(
                 doc, docInfo, docDetails, scanInfo, barcodeArgs,
-                isBarcodeByRFID = scanInfo.scanSource == ScanSource.RFID,
-                showErrorIfQtyOver = false
+                isCalculateCoef = scanInfo.scanSource == ScanSource.RFID,
+                isNeedSendToServerNotSentRows = false
             )
             val docDetailsEither = docDetailInsertRowUseCase.run(paramsInserRow)
 

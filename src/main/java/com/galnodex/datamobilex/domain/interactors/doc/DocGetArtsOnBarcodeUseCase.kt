@@ -387,7 +387,7 @@ class DocGetArtsOnBarcodeUseCase(
     private fun getDocDetailsFromLocal(
         params: Params,
     ): MutableList<DocDetails> {
-        val list: MutableList<DocDetails>
+        var list: MutableList<DocDetails>
         val barcodeArgs = params.barcodeArgs
         val docOutIdList = params.docOutIdListIfParent
         val taskType = params.docInfo.operationType

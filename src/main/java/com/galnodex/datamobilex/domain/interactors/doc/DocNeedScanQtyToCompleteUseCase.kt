@@ -112,7 +112,7 @@ class DocNeedScanQtyToCompleteUseCase(
         }
     }
 
-    private suspend fun getDocFormAttributesToGroupByIfNeed(doc: Doc): Either<Failure, List<DocFormAttributeNumber?>?> {
+    private suspend fun getDocFormAttributesToGroupByIfNeed(doc: Doc): Either<Failure, List<DocFormAttributeNumber>?> {
         // Null means quantities are not grouped by form attribute. Only forms entered by default,
         // or automatic ones checked by task, add their attributeNum. That attributeNum must be
         // non-null.

@@ -43,18 +43,18 @@ import kotlinx.coroutines.withContext
  */
 class DocUpdatePalletArtsUseCase(
     private val updateArtsRestIfExistsUseCase: UpdateArtsRestIfExistsUseCase,
-    private val getArtsOnBarcodeFromOnlineCatalogUseCase: GetArtsOnBarcodeFromOnlineCatalogUseCase,
+    internal val getArtsOnBarcodeFromOnlineCatalogUseCase: GetArtsOnBarcodeFromOnlineCatalogUseCase,
     private val decodeAlcocodeFromExciseBarcodeIfNeededUseCase: DecodeAlcocodeFromExciseBarcodeIfNeededUseCase,
     private val onArtEgaisScanUseCase: OnArtEgaisScanUseCase,
-    private val markingLocator: MarkingLocator,
-    private val licenseProvider: LicenseProvider,
+    internal val markingLocator: MarkingLocator,
+    internal val licenseProvider: LicenseProvider,
     private val docDetailsRepository: DocDetailsRepository,
     private val egaisArtsRepository: EgaisArtsRepository,
     private val docGetArtsOnBarcodeUseCase: DocGetArtsOnBarcodeUseCase,
-    private val changeLocalDocStatusUseCase: ChangeLocalDocStatusUseCase,
-    private val resourcesProvider: ResourcesProvider,
+    internal val changeLocalDocStatusUseCase: ChangeLocalDocStatusUseCase,
+    internal val resourcesProvider: ResourcesProvider,
     private val getSnTypesByArtIdUseCase: GetSnTypesByArtIdUseCase,
-    private val saveArtAfterScanFromRemoteUseCase: SaveArtAfterScanFromRemoteUseCase,
+    internal val saveArtAfterScanFromRemoteUseCase: SaveArtAfterScanFromRemoteUseCase,
 ) : UseCase<List<DocDetails>, DocUpdatePalletArtsUseCase.Params>() {
 
     data class Params(
@@ -200,249 +200,8 @@ class DocUpdatePalletArtsUseCase(
                 args.kiz = docDetail.kiz
                 // Resolves the article of the marked item off the main thread
                 val arts: MutableList<DocDetails> = withContext(Dispatchers.IO) {
-                    val markingDocDetails: DocDetails = DocDetails()
-                    val marking = markingLocator.getMarkingInstanceFromKiz(args.fullBarcode)
-                        ?: return@withContext mutableListOf<DocDetails>()
-
-                    markingDocDetails.kiz = Kiz(marking.parseBarcode())
-                    markingDocDetails.art = Art()
-                    markingDocDetails.barcode = Barcode()
-                    markingDocDetails.barcode.fullBarcode = args.fullBarcode
-                    markingDocDetails.egaisArt = EgaisArt()
-
-                    // With a license, the article comes from the online catalog. Without one, only
-                    // the nomenclature id carried by the marking is used.
-                    if (licenseProvider.isLicensed) {
-                        getArtsOnBarcodeFromOnlineCatalogUseCase.run(
-                            GetArtsOnBarcodeFromOnlineCatalogUseCase.Params(
-                                args.fullBarcode,
-                                onlineArtsCatalog = false,
-                            )
-                        ).let { result ->
-                            when (result) {
-                                is Either.Left -> return@withContext mutableListOf<DocDetails>()
-                                is Either.Right -> {
-                                    // Name, id, sku and sn come from the first catalog entry only.
-                                    // Barcode and egaisArt are overwritten for every barcodeData
-                                    // of every entry, so the last barcodeData of the last entry
-                                    // wins.
-                                    result.b.forEachIndexed() { i, kiz ->
-                                        if (i == 0) {
-                                            markingDocDetails.kiz = Kiz().apply { sn = kiz.sn }
-                                            markingDocDetails.art = Art().apply {
-                                                this.name =
-                                                    kiz.localizationDescription.ifEmpty { kiz.nomenclature }
-                                                this.sku = kiz.nomenclatureSku
-                                                this.id = kiz.nomenclatureId
-                                                this.category = kiz.categoryStr
-                                                this.packageQty = 1f
-                                            }
-                                        }
-                                        kiz.barcodeData.forEachIndexed { j, barcodeData ->
-                                            val barcode = Barcode().apply {
-                                                this.artID = kiz.nomenclatureId
-                                                val fullBarcode = barcodeData.fullBarcode
-                                                // Assumes the kiz from the catalog has at least
-                                                // three characters and that its first three appear
-                                                // in fullBarcode. Otherwise substring throws, and
-                                                // run turns that into an UpdatePalletArts.Error
-                                                // failure. Example: fullBarcode "1234QRS99" with kiz
-                                                // "QRS99" gives barcode "1234".
-                                                val kizAi = barcodeData.kiz.substring(0, 3)
-                                                val requiredSize = fullBarcode.indexOf(kizAi)
-                                                this.barcode = fullBarcode.substring(0, requiredSize)
-                                                // Only the first barcodeData of each catalog entry
-                                                // is marked basic.
-                                                this.isBasic = j == 0
-                                                this.fullBarcode = fullBarcode
-                                                this.coef = 1f
-                                            }
-                                            markingDocDetails.barcode = barcode
-                                            markingDocDetails.egaisArt = EgaisArt().apply { this.artID = kiz.nomenclatureId }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    } else {
-                        // Without a license, egaisArt keeps only the barcode, so later local
-                        // lookups use it with an empty alcocode.
-                        markingDocDetails.art = Art().apply { id = marking.nomenclatureId }
-                        markingDocDetails.egaisArt = EgaisArt().apply { this.barcodeFull = args.barcode }
-                    }
-
-                    // A code already in the log for this document and operation is treated as not
-                    // found.
-                    docDetailsRepository.getKizsAlreadyInLogEither(
-                        docId = doc.outID,
-                        operationType = operationType,
-                        kizsFromPack = arrayListOf(markingDocDetails.kiz.fullBarcode)
-                    ).let {
-                        when (it) {
-                            is Either.Left -> return@withContext arrayListOf<DocDetails>()
-                            is Either.Right -> it.b
-                        }
-                    }.let { kizsAlreadyInArea ->
-                        if (kizsAlreadyInArea.isNotEmpty())
-                            return@withContext arrayListOf<DocDetails>()
-                    }
-
-                    // The same rule applies to codes already in placement.
-                    docDetailsRepository.getKizsAlreadyInPlacementEither(
-                        docOutId = doc.outID,
-                        operationType = operationType,
-                        kizList = arrayListOf(markingDocDetails.kiz.fullBarcode)
-                    ).let {
-                        when (it) {
-                            is Either.Left -> return@withContext arrayListOf<DocDetails>()
-                            is Either.Right -> it.b
-                        }
-                    }.let { kizsAlreadyInArea ->
-                        if (kizsAlreadyInArea.isNotEmpty())
-                            return@withContext arrayListOf<DocDetails>()
-                    }
-
-                    // Server modes look the article up locally first. If it is not in the base and
-                    // the document is online, the article is requested from the server by the full
-                    // barcode.
-                    if (taskSettings.artScanAction == ArtScanAction.ON_SERVER ||
-                        taskSettings.artScanAction == ArtScanAction.ON_SERVER_FIRST_IN_BASE_SECOND
-                    ) {
-                        var foundedEgaisArt: EgaisArt = EgaisArt()
-
-                        egaisArtsRepository.findEgaisArtEither(
-                            doc.outID,
-                            markingDocDetails.barcode.fullBarcode,
-                            markingDocDetails.egaisArt.alcocode,
-                            taskSettings.artScanAction == ArtScanAction.ON_SERVER_FIRST_IN_BASE_SECOND
-                        ).fold(
-                            { EgaisArt() },
-                            { it }
-                        ).also { egaisArt ->
-                            foundedEgaisArt = egaisArt as EgaisArt
-                        }
-
-                        if (!foundedEgaisArt.isFindInBase) {
-                            if (!doc.isOfflineMode) {
-                                if (taskSettings.artScanAction == ArtScanAction.ON_SERVER_FIRST_IN_BASE_SECOND) {
-                                    // For ON_SERVER_FIRST_IN_BASE_SECOND, an exception from the
-                                    // server call falls back to a local lookup with an empty
-                                    // alcocode. For ON_SERVER the exception propagates to run.
-                                    try {
-                                        if (markingDocDetails.barcode.fullBarcode.isNotEmpty()) {
-                                            saveArtAfterScanFromRemoteUseCase.run(
-                                                SaveArtAfterScanFromRemoteUseCase.Params(
-                                                    barcode = markingDocDetails.barcode.fullBarcode,
-                                                    cellBarcode = docInfo.cell?.barcode ?: "",
-                                                    docOutID = doc.outID,
-                                                    operationType = operationType
-                                                )
-                                            )
-                                        }
-                                    } catch (e: Exception) {
-                                        egaisArtsRepository.findEgaisArtEither(
-                                            doc.outID,
-                                            markingDocDetails.barcode.fullBarcode, "",
-                                            true
-                                        ).fold(
-                                            { EgaisArt() },
-                                            { it }
-                                        ).let { egaisArt ->
-                                            foundedEgaisArt = egaisArt as EgaisArt
-                                        }
-                                    }
-                                } else {
-                                    if (markingDocDetails.barcode.fullBarcode.isNotEmpty()) {
-                                        saveArtAfterScanFromRemoteUseCase.run(
-                                            SaveArtAfterScanFromRemoteUseCase.Params(
-                                                barcode = markingDocDetails.barcode.fullBarcode,
-                                                cellBarcode = docInfo.cell?.barcode ?: "",
-                                                docOutID = doc.outID,
-                                                operationType = operationType
-                                            )
-                                        )
-                                    }
-                                }
-                            }
-                        }
-
-                        markingDocDetails.egaisArt = foundedEgaisArt
-                        // The barcode is rebuilt from the kiz with coef 1, so the quantity is not
-                        // scaled for this mode.
-                        markingDocDetails.barcode = Barcode().apply {
-                            this.barcode = args.barcode
-                            this.artID = markingDocDetails.art?.id ?: ""
-                            this.isBasic = true
-                            this.coef = 1.0f
-                            this.fullBarcode = markingDocDetails.kiz.fullBarcode
-                        }
-                    } else {
-                        // Non-server modes start with the barcode set to the short code. It is
-                        // replaced only when an EGAIS barcode matches.
-                        var foundedEgaisArt: EgaisArt = EgaisArt()
-                        var docBarcode = Barcode().apply { this.barcode = args.barcode }
-                        egaisArtsRepository.findEgaisArtEither(
-                            doc.outID,
-                            markingDocDetails.barcode.fullBarcode,
-                            markingDocDetails.egaisArt.alcocode,
-                            false
-                        ).fold(
-                            { EgaisArt() },
-                            { it }
-                        ).let { docEgaisArt ->
-                            foundedEgaisArt = docEgaisArt as EgaisArt
-                        }
-                        // If the article is not found locally and the document is online, it is
-                        // requested through onArtEgaisScanUseCase. A Left result makes the row
-                        // "not found". In offline mode the empty local result is kept.
-                        if (!foundedEgaisArt.isFindInBase) {
-                            if (!doc.isOfflineMode) {
-                                if (markingDocDetails.barcode.fullBarcode.isNotEmpty()) {
-                                    onArtEgaisScanUseCase.run(
-                                        OnArtEgaisScanUseCaseParams(
-                                            "",
-                                            "",
-                                            args.barcode,
-                                            doc.outID,
-                                            docInfo.cell?.barcode ?: ""
-                                        )
-                                    ).let { resultBarcode ->
-                                        when (resultBarcode) {
-                                            is Either.Left -> return@withContext arrayListOf<DocDetails>()
-                                            is Either.Right -> {
-                                                foundedEgaisArt = resultBarcode.b
-                                                foundedEgaisArt.egaisBarcodes.forEach {
-                                                    // Either the short or the full code may match. The
-                                                    // last matching EGAIS barcode wins.
-                                                    if (it.barcodeFull == args.barcode || it.barcodeFull == args.fullBarcode) {
-                                                        docBarcode = it.toDocDetailsBarcode()
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        } else {
-                            foundedEgaisArt.egaisBarcodes.forEach {
-                                if (it.barcodeFull == args.barcode || it.barcodeFull == args.fullBarcode) {
-                                    docBarcode = it.toDocDetailsBarcode()
-                                }
-                            }
-                        }
-
-                        markingDocDetails.egaisArt = foundedEgaisArt
-                        markingDocDetails.barcode = docBarcode
-                        // The scanned full code overrides the one from the matched EGAIS barcode.
-                        // If it is empty, the kiz barcode is used instead.
-                        markingDocDetails.barcode.fullBarcode = args.fullBarcode
-                        if (markingDocDetails.barcode.fullBarcode.isEmpty()) {
-                            markingDocDetails.barcode.fullBarcode = markingDocDetails.kiz.fullBarcode
-                        }
-                    }
-                    var docDetailsList: MutableList<DocDetails> = mutableListOf()
-                    docDetailsList.add(markingDocDetails)
-                    docDetailsList
+                    fetchMarkingPalletArts(args, doc, docInfo, taskSettings, operationType, this@DocUpdatePalletArtsUseCase)
+                        .toMutableList()
                 }
 
                 // With RFID, an unresolved row is collected in onlyRfid and the loop goes on.
@@ -535,7 +294,7 @@ class DocUpdatePalletArtsUseCase(
                         is Either.Right -> it.b
                     }
                 }.let { response ->
-                    val docDetailsFounded: MutableList<DocDetails> = response.list
+                    val docDetailsFounded: MutableList<DocDetails> = response.list.toMutableList()
 
                     // With OnNewArt.ALLOW, an unknown barcode yields a placeholder row that
                     // carries only the barcode. The row then takes a null art.
@@ -711,8 +470,8 @@ class DocUpdatePalletArtsUseCase(
         var scansCount = 0
         docDetailsRepository.getCountOfPdfInSelectLogEither(
             docOutID = doc.outID,
-            barcode = barcodeArgs.barcode,
-            isMultiDoc = doc.template.isMultiDoc
+            pdf = barcodeArgs.barcode,
+            isGroupDoc = doc.template.isMultiDoc
         ).let {
             when (it) {
                 is Either.Left -> return it.a.toLeft()

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.domain.interactors.doc
 
+import com.galnodex.datamobilex.common.obj.EgaisArt
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.interactor.UseCase
@@ -33,7 +34,7 @@ class GetDocArtsEgaisUseCase(
             // failed download.
             val artsListRemoteResponse = when (res) {
                 is Either.Left -> return Either.Left(res.a)
-                is Either.Right -> res.b as ListRemoteResponse
+                is Either.Right -> res.b as ListRemoteResponse<EgaisArt>
             }
 
             // Save arts from remote

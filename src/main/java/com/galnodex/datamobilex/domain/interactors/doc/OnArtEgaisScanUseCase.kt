@@ -24,8 +24,8 @@ class OnArtEgaisScanUseCase(
             val result = remoteExchangeProvider.service.onArtEgaisScan(
                 sn = settingsManager.app().deviceId,
                 userName = settingsManager.session().userName,
-                artID = params.artId,
-                barcode = params.barcode,
+                artID = params.artId.orEmpty(),
+                barcode = params.barcode.orEmpty(),
                 pdfBarcode = params.pdfBarcode,
                 docOutID = params.docOutId,
                 cell = params.cell

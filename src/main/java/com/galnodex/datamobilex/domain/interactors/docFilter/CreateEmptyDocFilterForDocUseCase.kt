@@ -57,6 +57,7 @@ class CreateEmptyDocFilterForDocUseCase(
                     docFilterRepository.add(
                         DocFilterItem(
                             docId = params.docId,
+                            templateId = "",
                             docRowFormId = "",
                             filterBy = DocFilterField(DocFilterType.NONE),
                             filterValue = "",

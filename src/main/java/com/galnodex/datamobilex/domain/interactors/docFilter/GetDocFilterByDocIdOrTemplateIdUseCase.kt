@@ -225,7 +225,7 @@ class GetDocFilterByDocIdOrTemplateIdUseCase(
         attributeValueName: String?
     ) = filterItem.copy(
         filterBy = filterItem.filterBy.copy(
-            docFormEntity = docFormEntity,
+            form = docFormEntity,
             attributeValueName = attributeValueName
         )
     )

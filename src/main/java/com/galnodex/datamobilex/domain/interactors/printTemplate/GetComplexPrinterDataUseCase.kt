@@ -64,7 +64,7 @@ class GetComplexPrinterDataUseCase(
         }
 
         return PrinterData(
-            typePrint = TypePrint.COMPLEX,
+            type = TypePrint.COMPLEX,
             qty = qty,
             art = art,
             barcode = Barcode().apply {
@@ -73,10 +73,9 @@ class GetComplexPrinterDataUseCase(
                 this.barcode = barcode?.barcode ?: ""
                 this.fullBarcode = fullBarcode
             },
-            modifiedGs1Barcode = modifiedGs1Barcode,
-            isComplexPrint = printSettings.isComplexPrint,
+            gs1barcode = modifiedGs1Barcode,
             barcodeArgs = barcodeArgs,
-            parsedGs1AiTags = parsedGs1
+            aiTags = parsedGs1
         ).toRight()
     }
 }

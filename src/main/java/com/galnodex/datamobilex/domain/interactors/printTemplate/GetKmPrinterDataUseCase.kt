@@ -117,7 +117,7 @@ class GetKmPrinterDataUseCase(
 
     private suspend fun getKmPrinterDataForNotUsualMarkType(
         art: Art,
-        barcode: Barcode?,
+        barcode: Barcode,
         sn: String?,
         qty: Int,
         printQty: String?,
@@ -161,7 +161,7 @@ class GetKmPrinterDataUseCase(
     private suspend fun getKmPrinterDataForBluetoothOrFilePrintingType(
         sn: String?,
         art: Art,
-        barcode: Barcode?,
+        barcode: Barcode,
         replacedBarcode: String?,
         barcodeArgs: BarcodeArgs?,
         qty: Int,

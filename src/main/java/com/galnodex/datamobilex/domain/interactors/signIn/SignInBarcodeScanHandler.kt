@@ -29,7 +29,7 @@ class SignInBarcodeScanHandler(
     private val remoteExchangeProvider: RemoteExchangeProvider,
     private val settingsManager: SettingsManager,
     private val licenseProvider: LicenseProvider
-) : SimpleUseCase<SignInBarcodeScanHandler.Result> {
+) : SimpleUseCase {
 
     sealed class Result {
         data class SignIn(val userEntity: UserEntity) : Result()

@@ -154,7 +154,7 @@ class GetPreparedDataForSnLogicUseCase(
             aiList,
             aiPartsSource,
             dmSnOnTaskList,
-            snList
+            snList.toMutableList()
         ).toRight()
     }
 

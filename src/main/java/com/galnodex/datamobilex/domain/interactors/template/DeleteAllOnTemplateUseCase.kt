@@ -72,7 +72,7 @@ class DeleteAllOnTemplateUseCase(
         null,
         null,
         false,
-        withDetails = false,
+        isUseAttributes = false,
         warehouseId = params.warehouseId,
         clientId = params.clientId
     )

@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 @Composable
 public fun AppBottomSheetContentsSingleton1(): Unit {
   // Repeats one sentence eight times to give the hint a long body.
-  HintContent(title = "Заголовок", text = "Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. ")
+  HintContent(title = "Заголовок", hint = "Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. Текст подсказки. ")
 }

@@ -15,5 +15,5 @@ public fun AppBottomSheetContentsSingleton13(): Unit {
       // Built without a title, so BottomSheetData's default title applies.
       mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS))
   }
-  EditTextBottomSheet(title = "Hello, I\'m title", isLoading = false, value = value, sheetData = sheetData, onClose = { })
+  EditTextBottomSheet(title = "Hello, I\'m title", isShowKeyboard = false, valueState = value, dataState = sheetData)
 }

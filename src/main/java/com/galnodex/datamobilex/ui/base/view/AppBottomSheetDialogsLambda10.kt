@@ -22,13 +22,13 @@ internal val `AppBottomSheetDialogsLambda$10` =
             // Padding comes after fillMaxWidth, so it shrinks the button inside the full width
             // rather than widening it.
             AppButton(
-                title = "Выгрузить",
+                text = "Выгрузить",
                 style = positiveFilledButtonStyle(),
                 modifier = Modifier.fillMaxWidth().padding(AppPadding.content),
                 onClick = {}
             )
             AppButton(
-                title = "Удалить",
+                text = "Удалить",
                 style = negativeOutlinedButtonStyle(),
                 modifier = Modifier.fillMaxWidth().padding(AppPadding.content),
                 onClick = {}

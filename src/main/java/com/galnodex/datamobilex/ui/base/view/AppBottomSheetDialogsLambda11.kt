@@ -12,7 +12,7 @@ internal val `AppBottomSheetDialogsLambda$11` =
         // Seven fixed items, each labelled by its own text through the index mapper.
         ChipGridListBottomSheet(
             title = "Настройки фильтров",
-            items = listOf(
+            values = listOf(
                 "Активные",
                 "Проактивные",
                 "Гиперактивные",
@@ -21,11 +21,10 @@ internal val `AppBottomSheetDialogsLambda$11` =
                 "Завершенные",
                 "Перезавершенные"
             ),
-            expandedState = storeCurrentState,
-            horizontalSpacing = 2,
-            selectedItemText = `AppBottomSheetDialogsLambda$11$index`,
-            negativeAction = "Принять" to `AppBottomSheetDialogsLambda$11$accept`,
-            isContentLoading = `AppBottomSheetDialogsLambda$9`,
-            current = `AppBottomSheetDialogsLambda$10`
+            selectedValueState = storeCurrentState,
+            columnCount = 2,
+            textItem = `AppBottomSheetDialogsLambda$11$index`,
+            positive = "Принять" to `AppBottomSheetDialogsLambda$11$accept`,
+            content = `AppBottomSheetDialogsLambda$10`
         )
     }

@@ -6,9 +6,9 @@ internal val `AppBottomSheetDialogsLambda$14` =
     @Composable {
         // Commit gets a bare string, while dismiss pairs its label with a handler.
         CommitBottomSheet(
-            titleLabel = "Привет",
-            message = "Продолжим?",
-            dismiss = "Сам ешь!" to `AppBottomSheetDialogsLambda$14$dismiss`,
-            commit = "Хочешь кабачков и пельменей?"
+            title = "Привет",
+            text = "Продолжим?",
+            negative = "Сам ешь!" to `AppBottomSheetDialogsLambda$14$dismiss`,
+            question = "Хочешь кабачков и пельменей?"
         )
     }

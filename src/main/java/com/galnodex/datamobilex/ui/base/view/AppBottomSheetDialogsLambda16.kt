@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
  */
 internal val AppBottomSheetDialogsLambda16: @Composable () -> Unit = {
     CommitBottomSheet(
-        commitMessage = "Привет",
-        infoMessage = "Продолжим?",
-        confirmButton = "Конечно!" to AppBottomSheetDialogsLambda16_1,
-        cancelButton = "Сам ешь!" to AppBottomSheetDialogsLambda16_2,
-        topButton = "Хочешь кабачков и пельменей?"
+        title = "Привет",
+        text = "Продолжим?",
+        positive = "Конечно!" to `AppBottomSheetDialogsLambda$16$first`,
+        negative = "Сам ешь!" to `AppBottomSheetDialogsLambda$16$second`,
+        question = "Хочешь кабачков и пельменей?"
     )
 }

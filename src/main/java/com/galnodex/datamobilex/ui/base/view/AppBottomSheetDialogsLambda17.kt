@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  */
 internal val AppBottomSheetDialogsLambda17: @Composable () -> Unit = {
     AppBottomSheetContent(
-        sheetContent = AppBottomSheetDialogsLambda16
+        content = AppBottomSheetDialogsLambda16
     )
 }

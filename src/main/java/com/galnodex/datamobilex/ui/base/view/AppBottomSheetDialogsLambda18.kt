@@ -9,10 +9,10 @@ internal val AppBottomSheetDialogsLambda18: @Composable () -> Unit = {
         mutableStateOf("text")
     }
     EditTextBottomSheet(
-        promptText = "Использовать софт-кнопку для сканера",
-        isPromptVisible = false,
-        inputValue = state,
-        confirmButton = "Конечно!" to AppBottomSheetDialogsLambda18Confirm,
-        cancelButton = "Нет!" to AppBottomSheetDialogsLambda18Cancel
+        title = "Использовать софт-кнопку для сканера",
+        isShowKeyboard = false,
+        valueState = state,
+        positive = "Конечно!" to AppBottomSheetDialogsLambda18Confirm,
+        negative = "Нет!" to AppBottomSheetDialogsLambda18Cancel
     )
 }

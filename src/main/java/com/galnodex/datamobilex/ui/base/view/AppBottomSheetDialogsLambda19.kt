@@ -9,6 +9,6 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  */
 internal val AppBottomSheetDialogsLambda19: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppBottomSheetContent(
-        sheetContent = AppBottomSheetDialogsLambda18
+        content = AppBottomSheetDialogsLambda18
     )
 }

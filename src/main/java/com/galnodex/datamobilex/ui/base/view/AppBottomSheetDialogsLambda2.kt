@@ -9,6 +9,6 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  */
 internal val AppBottomSheetDialogsLambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppBottomSheetContent(
-        sheetContent = AppBottomSheetDialogsLambda20
+        content = AppBottomSheetDialogsLambda20
     )
 }

@@ -9,9 +9,9 @@ internal val AppBottomSheetDialogsLambda20: @Composable () -> Unit = {
         mutableStateOf(true)
     }
     EditBooleanBottomSheet(
-        inputValue = state,
-        promptText = "Выберите значение",
-        confirmButton = "Конечно!" to AppBottomSheetDialogsLambda20Confirm,
-        cancelButton = "Нет!" to AppBottomSheetDialogsLambda20Cancel
+        valueState = state,
+        title = "Выберите значение",
+        positive = "Конечно!" to AppBottomSheetDialogsLambda20Confirm,
+        negative = "Нет!" to AppBottomSheetDialogsLambda20Cancel
     )
 }

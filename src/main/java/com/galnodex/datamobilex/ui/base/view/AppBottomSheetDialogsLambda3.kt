@@ -11,11 +11,11 @@ internal val AppBottomSheetDialogsLambda3: @Composable () -> Unit = {
         mutableStateOf(1f)
     }
     EditValueBottomSheet(
-        promptText = "Использовать софт-кнопку для сканера",
-        isPromptVisible = false,
-        inputValue = state,
-        confirmButton = "Конечно!" to AppBottomSheetDialogsLambda3Confirm,
-        cancelButton = "Нет!" to AppBottomSheetDialogsLambda3Cancel,
+        title = "Использовать софт-кнопку для сканера",
+        isShowKeyboard = false,
+        valueState = state,
+        positive = "Конечно!" to AppBottomSheetDialogsLambda3Confirm,
+        negative = "Нет!" to AppBottomSheetDialogsLambda3Cancel,
         keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_ALL_VALUES)
     )
 }

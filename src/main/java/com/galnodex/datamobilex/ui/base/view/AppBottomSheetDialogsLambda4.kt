@@ -9,6 +9,6 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  */
 internal val AppBottomSheetDialogsLambda4: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppBottomSheetContent(
-        sheetContent = AppBottomSheetDialogsLambda3
+        content = AppBottomSheetDialogsLambda3
     )
 }

@@ -18,9 +18,9 @@ internal class AppBottomSheetStateHandleShowEvent2(private val screenData: AppBo
     @Composable
     fun invoke() {
         // A custom content may bring its own click state; otherwise a fresh one is kept per content
-        val clickState: MutableState<AppChipText?> = remember(key1 = screenData.content) {
+        val clickState: MutableState<AppBottomSheetState.BottomSheetSelectState> = remember(key1 = screenData.content) {
             (screenData.content as? AppBottomSheetState.Content.Custom)
-                ?.clickState ?: mutableStateOf<AppChipText?>(value = null)
+                ?.clickState ?: mutableStateOf<AppBottomSheetState.BottomSheetSelectState>(value = AppBottomSheetState.BottomSheetSelectState.Commit.Neutral)
         }
         // Effects get the same click state object that the Commit, CommitTextWithChips and
         // CommitWithContent builders receive, so both share one chip selection.
@@ -45,11 +45,11 @@ internal class AppBottomSheetStateHandleShowEvent2(private val screenData: AppBo
             is AppBottomSheetState.Content.EditInt -> sheet.getEditInt(screenData.content as AppBottomSheetState.Content.EditInt)
             is AppBottomSheetState.Content.EditIntSlide -> sheet.getEditIntSlide(screenData.content as AppBottomSheetState.Content.EditIntSlide)
             is AppBottomSheetState.Content.SelectStringFromList -> sheet.getSelectStringFromList(screenData.content as AppBottomSheetState.Content.SelectStringFromList)
-            is AppBottomSheetState.Content.SelectFromChipGridList -> sheet.getSelectFromChipGridList(screenData.content as AppBottomSheetState.Content.SelectFromChipGridList)
-            is AppBottomSheetState.Content.SelectFromFlowList -> sheet.getSelectFromFlowList(screenData.content as AppBottomSheetState.Content.SelectFromFlowList)
-            is AppBottomSheetState.Content.SelectFromVerticalList -> sheet.getSelectFromVerticalList(screenData.content as AppBottomSheetState.Content.SelectFromVerticalList)
-            is AppBottomSheetState.Content.MultiSelectFromFlowList -> sheet.getMultiSelectFromFlowList(screenData.content as AppBottomSheetState.Content.MultiSelectFromFlowList)
-            is AppBottomSheetState.Content.SelectFromList -> sheet.getSelectFromList(screenData.content as AppBottomSheetState.Content.SelectFromList)
+            is AppBottomSheetState.Content.SelectFromChipGridList<*> -> sheet.getSelectFromChipGridList(screenData.content as AppBottomSheetState.Content.SelectFromChipGridList<*>)
+            is AppBottomSheetState.Content.SelectFromFlowList<*> -> sheet.getSelectFromFlowList(screenData.content as AppBottomSheetState.Content.SelectFromFlowList<*>)
+            is AppBottomSheetState.Content.SelectFromVerticalList<*> -> sheet.getSelectFromVerticalList(screenData.content as AppBottomSheetState.Content.SelectFromVerticalList<*>)
+            is AppBottomSheetState.Content.MultiSelectFromFlowList<*> -> sheet.getMultiSelectFromFlowList(screenData.content as AppBottomSheetState.Content.MultiSelectFromFlowList<*>)
+            is AppBottomSheetState.Content.SelectFromList<*> -> sheet.getSelectFromList(screenData.content as AppBottomSheetState.Content.SelectFromList<*>)
             is AppBottomSheetState.Content.SelectFromGridList -> sheet.getSelectFromGridList(screenData.content as AppBottomSheetState.Content.SelectFromGridList)
             is AppBottomSheetState.Content.Custom -> (screenData.content as AppBottomSheetState.Content.Custom).content
             is AppBottomSheetState.Content.FailureError -> sheet.getFailure(screenData.content as AppBottomSheetState.Content.FailureError)

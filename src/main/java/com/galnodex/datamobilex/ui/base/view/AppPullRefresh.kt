@@ -39,8 +39,8 @@ fun AppPullRefresh(
     modifier: Modifier,
     isRefreshing: Boolean,
     onRefresh: () -> Unit,
-    content: @Composable BoxScope.() -> Unit,
     swipeEnabled: Boolean = true,
+    content: @Composable BoxScope.() -> Unit,
 ) {
     // onRefresh fires when the user releases past the threshold; the caller must set isRefreshing
     // back to false for the indicator to retract.

@@ -28,25 +28,25 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
         modifier = Modifier.fillMaxWidth(),
         onValueChange = AppTextFieldPreviewOnValueChange1,
         style = outlinedTextFieldStyle(
-            enable = true,
-            focus = false,
+            isEnabled = true,
+            isFocused = false,
         ),
         value = "",
-        hint = "placeholder",
-        leadingIcon = R.drawable.ic_search,
-        trailingIcon = R.drawable.icon_printer,
+        placeholder = "placeholder",
+        leadingIconId = R.drawable.ic_search,
+        trailingIconId = R.drawable.icon_printer,
     )
     Spacer(modifier = Modifier.height(8.dp))
     AppTextField(
         modifier = Modifier.fillMaxWidth(),
         onValueChange = AppTextFieldPreviewOnValueChange2,
         style = outlinedTextFieldStyle(
-            enable = true,
-            focus = false,
+            isEnabled = true,
+            isFocused = false,
         ),
         value = "outlined",
-        leadingIcon = R.drawable.ic_search,
-        trailingIcon = R.drawable.icon_calendar,
+        leadingIconId = R.drawable.ic_search,
+        trailingIconId = R.drawable.icon_calendar,
     )
     Spacer(modifier = Modifier.height(8.dp))
     CaptionSmallText(
@@ -57,12 +57,12 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
         modifier = Modifier.fillMaxWidth(),
         onValueChange = AppTextFieldPreviewOnValueChange3,
         style = outlinedTextFieldStyle(
-            enable = true,
-            focus = true,
+            isEnabled = true,
+            isFocused = true,
         ),
         value = "outlined",
-        leadingIcon = R.drawable.ic_search,
-        trailingIcon = R.drawable.icon_printer,
+        leadingIconId = R.drawable.ic_search,
+        trailingIconId = R.drawable.icon_printer,
     )
     Spacer(modifier = Modifier.height(8.dp))
     CaptionSmallText(
@@ -81,12 +81,12 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
         modifier = Modifier.fillMaxWidth(),
         onValueChange = AppTextFieldPreviewOnValueChange5,
         style = outlinedTextFieldStyle(
-            enable = true,
-            focus = true,
+            isEnabled = true,
+            isFocused = true,
         ),
         value = "outlined with clear button",
-        trailingIconData = textFieldIconClear(
-            value = value,
+        clearButton = textFieldIconClear(
+            textState = value,
         ),
     )
     Spacer(modifier = Modifier.height(8.dp))
@@ -98,11 +98,11 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
         modifier = Modifier.fillMaxWidth(),
         onValueChange = AppTextFieldPreviewOnValueChange6,
         style = outlinedTextFieldStyle(
-            enable = false,
+            isEnabled = false,
         ),
         value = "outlined",
-        leadingIcon = R.drawable.ic_search,
-        trailingIcon = R.drawable.icon_printer,
+        leadingIconId = R.drawable.ic_search,
+        trailingIconId = R.drawable.icon_printer,
     )
     Spacer(modifier = Modifier.height(8.dp))
     CaptionSmallText(
@@ -113,12 +113,12 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
         modifier = Modifier.fillMaxWidth(),
         onValueChange = AppTextFieldPreviewOnValueChange7,
         style = outlinedTextFieldStyle(
-            enable = true,
-            error = true,
+            isEnabled = true,
+            isError = true,
         ),
         value = "outlined",
-        leadingIcon = R.drawable.ic_search,
-        trailingIcon = R.drawable.icon_printer,
+        leadingIconId = R.drawable.ic_search,
+        trailingIconId = R.drawable.icon_printer,
     )
     CaptionSmallText(
         text = "focus = true, enable = true, error = true",
@@ -128,12 +128,12 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
         modifier = Modifier.fillMaxWidth(),
         onValueChange = AppTextFieldPreviewOnValueChange8,
         style = outlinedTextFieldStyle(
-            enable = true,
-            focus = true,
-            error = true,
+            isEnabled = true,
+            isFocused = true,
+            isError = true,
         ),
         value = "outlined",
-        leadingIcon = R.drawable.ic_search,
-        trailingIcon = R.drawable.icon_printer,
+        leadingIconId = R.drawable.ic_search,
+        trailingIconId = R.drawable.icon_printer,
     )
 }

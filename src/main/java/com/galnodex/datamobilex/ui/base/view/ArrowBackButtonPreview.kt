@@ -15,9 +15,9 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 val ArrowBackButtonPreview:  @Composable (PreviewHelper.PreviewHelperData.() -> Unit) = {
     RoundButton(
         modifier = Modifier.size(24.dp),
-        painterResourceId =R.drawable.ic_arrow_back,
-        color = Color(0xFF000000),
-        imageColor = Color(0xAAFFFFFF),
+        iconId = R.drawable.ic_arrow_back,
+        background = Color(0xFF000000),
+        iconColor = Color(0xAAFFFFFF),
         onClick = { },
     )
 }

@@ -23,8 +23,8 @@ val ButtonsColumnPreview:  @Composable (ColumnScope.() -> Unit) = {
         // Default style with both icon resources, as the baseline for the variants below.
         AppButton(
             text = "Добавить",
-            mainIconRes = R.drawable.icon_list_indicator,
-            startIconRes = R.drawable.icon_list_indicator,
+            trailingIconId = R.drawable.icon_list_indicator,
+            leadingIconId = R.drawable.icon_list_indicator,
             onClick = { },
         )
 
@@ -33,8 +33,8 @@ val ButtonsColumnPreview:  @Composable (ColumnScope.() -> Unit) = {
         // Text far wider than one line shows how the button handles overflow and wrapping.
         AppButton(
             text = "Добавить Добавить Добавить Добавить Добавить Добавить Добавить Добавить Добавить",
-            mainIconRes = R.drawable.icon_list_indicator,
-            startIconRes = R.drawable.icon_list_indicator,
+            trailingIconId = R.drawable.icon_list_indicator,
+            leadingIconId = R.drawable.icon_list_indicator,
             onClick = { },
         )
 
@@ -45,8 +45,8 @@ val ButtonsColumnPreview:  @Composable (ColumnScope.() -> Unit) = {
             modifier = Modifier.fillMaxWidth(),
             text = "Успех",
             style = positiveFilledButtonStyle(),
-            mainIconRes = R.drawable.icon_list_indicator,
-            startIconRes = R.drawable.icon_list_indicator,
+            trailingIconId = R.drawable.icon_list_indicator,
+            leadingIconId = R.drawable.icon_list_indicator,
             onClick = { },
         )
 
@@ -65,8 +65,8 @@ val ButtonsColumnPreview:  @Composable (ColumnScope.() -> Unit) = {
         AppButton(
             text = "Удалить (негативная)",
             style = negativeOutlinedButtonStyle(),
-            mainIconRes = R.drawable.icon_list_indicator,
-            startIconRes = R.drawable.icon_list_indicator,
+            trailingIconId = R.drawable.icon_list_indicator,
+            leadingIconId = R.drawable.icon_list_indicator,
             onClick = { },
         )
 
@@ -74,7 +74,7 @@ val ButtonsColumnPreview:  @Composable (ColumnScope.() -> Unit) = {
 
         AppButton(
             text = "Добавить",
-            startIconRes = R.drawable.icon_list_indicator,
+            leadingIconId = R.drawable.icon_list_indicator,
             onClick = { },
         )
 
@@ -83,7 +83,7 @@ val ButtonsColumnPreview:  @Composable (ColumnScope.() -> Unit) = {
         // Explicit line breaks check the height of multi-line labels.
         AppButton(
             text = "Добавить\nКакую-то\nШтуку",
-            startIconRes = R.drawable.icon_list_indicator,
+            leadingIconId = R.drawable.icon_list_indicator,
             onClick = { },
         )
 
@@ -91,7 +91,7 @@ val ButtonsColumnPreview:  @Composable (ColumnScope.() -> Unit) = {
 
         AppButton(
             text = "Добавить",
-            mainIconRes = R.drawable.icon_list_indicator,
+            trailingIconId = R.drawable.icon_list_indicator,
             onClick = { },
         )
 
@@ -101,11 +101,10 @@ val ButtonsColumnPreview:  @Composable (ColumnScope.() -> Unit) = {
         // visible, so every slot is shown.
         AppButton(
             text = "Фильтр",
-            startIcon = { Icon(painter = painterResource(R.drawable.icon_list_indicator), contentDescription = null) },
+            leadingContent = { Icon(painter = painterResource(R.drawable.icon_list_indicator), contentDescription = null) },
             onClick = { },
-            endIcon = { Icon(painter = painterResource(R.drawable.icon_list_indicator), contentDescription = null) },
-            trailingIcon = { Icon(painter = painterResource(R.drawable.icon_list_indicator), contentDescription = null) },
-            isTrailingIconVisible = true,
+            trailingContent = { Icon(painter = painterResource(R.drawable.icon_list_indicator), contentDescription = null) },
+            isTrailingContentInTheEndOfButton = true,
         )
     }
 }

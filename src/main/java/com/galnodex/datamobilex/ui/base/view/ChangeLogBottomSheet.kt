@@ -52,7 +52,7 @@ internal suspend fun showChangeLogBottomSheet(
                 withContext(Dispatchers.Main) {
                     bottomSheetState.show(
                         content = changeLogBottomSheetContent(html),
-                        onHide = { onCloseChangelog?.invoke() }
+                        onDismiss = { onCloseChangelog?.invoke() }
                     )
                 }
             }

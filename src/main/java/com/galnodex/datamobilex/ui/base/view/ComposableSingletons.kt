@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.theme.hint
  * Each lambda is built once when this object is first initialised, so every read returns the same
  * instance instead of a new one.
  */
-object `ComposableSingletons$ButtonsKt` {
+object ComposableSingletonsButtonsKt {
 
     internal val lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
         { ButtonsLambda1(this) }
@@ -44,7 +44,7 @@ object `ComposableSingletons$ButtonsKt` {
                 text = "?",
                 textSize = 12.sp,
                 background = MaterialTheme.colors.hint,
-                contentTint = MaterialTheme.colors.secondaryVariant,
+                color = MaterialTheme.colors.secondaryVariant,
                 onClick = {},
             )
         }
@@ -60,7 +60,7 @@ object `ComposableSingletons$ButtonsKt` {
             // size all come from that style.
             ButtonIcon(
                 R.drawable.icon_filter,
-                textColor = outlinedButtonStyle().textColor,
+                contentColor = outlinedButtonStyle().content,
                 iconBackground = outlinedButtonStyle().iconBackground,
                 size = outlinedButtonStyle().size,
             )

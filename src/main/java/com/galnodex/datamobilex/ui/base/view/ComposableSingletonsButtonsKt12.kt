@@ -14,7 +14,7 @@ internal object ComposableSingletonsButtonsKt12 {
     operator fun PreviewHelper.PreviewHelperData.invoke() {
         AppCard(
             modifier = Modifier.width(500.dp),
-            content = `ComposableSingletons$ButtonsKt`.INSTANCE.`getLambda_8$DataMobile_prodRelease`()
+            content = ComposableSingletonsButtonsKt.lambda_8
         )
     }
 }

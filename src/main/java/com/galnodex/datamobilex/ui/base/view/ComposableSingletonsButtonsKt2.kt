@@ -32,23 +32,23 @@ internal object ComposableSingletonsButtonsKt2 {
             // comparison.
             AppButton(
                 text = "Добавить LARGE",
-                buttonStyle = reliefButtonStyle(ButtonSize.LARGE, true),
-                iconRes = R.drawable.icon_list_indicator,
+                style = reliefButtonStyle(ButtonSize.LARGE, true),
+                leadingIconId = R.drawable.icon_list_indicator,
                 onClick = {}
             )
             Spacer(Modifier.height(32.dp))
             // No size is passed here, so reliefButtonStyle's default size applies.
             AppButton(
                 text = "Добавить USUAL",
-                buttonStyle = reliefButtonStyle(enabled = true),
-                iconRes = R.drawable.icon_list_indicator,
+                style = reliefButtonStyle(enabled = true),
+                leadingIconId = R.drawable.icon_list_indicator,
                 onClick = {}
             )
             Spacer(Modifier.height(32.dp))
             AppButton(
                 text = "Добавить SMALL",
-                buttonStyle = reliefButtonStyle(ButtonSize.SMALL, true),
-                iconRes = R.drawable.icon_list_indicator,
+                style = reliefButtonStyle(ButtonSize.SMALL, true),
+                leadingIconId = R.drawable.icon_list_indicator,
                 onClick = {}
             )
             Spacer(Modifier.height(32.dp))
@@ -62,15 +62,15 @@ internal object ComposableSingletonsButtonsKt2 {
                 AppButton(
                     modifier = Modifier.weight(1f),
                     text = "Длинная надпись на кнопке",
-                    isMultiline = true,
-                    buttonStyle = outlinedButtonStyle(enabled = true),
+                    isSingleLine = false,
+                    style = outlinedButtonStyle(enabled = true),
                     onClick = {}
                 )
                 Spacer(Modifier.size(8.dp))
                 AppButton(
                     modifier = Modifier.weight(1f),
                     text = "Принять",
-                    buttonStyle = positiveFilledButtonStyle(enabled = true),
+                    style = positiveFilledButtonStyle(enabled = true),
                     onClick = {}
                 )
             }
@@ -85,7 +85,7 @@ internal object ComposableSingletonsButtonsKt2 {
                     bottom = AppSize.listSpacer
                 ),
                 text = "Удалить",
-                buttonStyle = negativeOutlinedButtonStyle(enabled = true),
+                style = negativeOutlinedButtonStyle(enabled = true),
                 onClick = {}
             )
             Spacer(Modifier.height(32.dp))
@@ -94,14 +94,14 @@ internal object ComposableSingletonsButtonsKt2 {
             OutlinedEditListButton(
                 text = "",
                 placeholder = "placeholder",
-                iconRes = R.drawable.icon_list_indicator,
+                leadingIconId = R.drawable.icon_list_indicator,
                 onClick = {},
             )
             Spacer(Modifier.height(32.dp))
             OutlinedEditListButton(
                 text = "Удалить",
                 enabled = false,
-                iconRes = R.drawable.icon_list_indicator,
+                leadingIconId = R.drawable.icon_list_indicator,
                 onClick = {},
             )
         }

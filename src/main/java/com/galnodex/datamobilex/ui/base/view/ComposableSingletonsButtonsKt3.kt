@@ -6,6 +6,6 @@ internal object ComposableSingletonsButtonsKt3 {
     @Composable
     operator fun invoke() {
         // Only content is passed, so AppCardBox's other parameters keep their defaults.
-        AppCardBox(content = `ComposableSingletons$ButtonsKt`.INSTANCE.`getLambda_10$DataMobile_prodRelease`())
+        AppCardBox(content = ComposableSingletonsButtonsKt.lambda_10)
     }
 }

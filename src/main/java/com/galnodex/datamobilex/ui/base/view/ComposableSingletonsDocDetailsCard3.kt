@@ -29,7 +29,7 @@ internal object ComposableSingletonsDocDetailsCard3 {
             // under the WITH_QUESTION exceed action.
             DocDetailsCard(
                 modifier = Modifier.fillMaxWidth(),
-                item = DocDetails().apply {
+                docDetails = DocDetails().apply {
                     art = Art().apply {
                         // This name is too long for one line, so it shows how the card wraps or
                         // clips it.
@@ -45,19 +45,18 @@ internal object ComposableSingletonsDocDetailsCard3 {
                     barcode.name = "шт(1,004)"
                     barcode.coef = 1.004f
                 },
-                currDoc = Doc(),
-                cardData = PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
-                true,
-                null,
-                false,
-                {},
-                {}
+                doc = Doc(),
+                viewData = PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
+                isNeedShowImage = false,
+                image = null,
+                onShowArtName = {},
+                onFastActionClicked = {}
             )
             Spacer(modifier = Modifier.height(8.dp))
             // Minimum and maximum task quantity both equal taskQty 10, while qty 5 stays below it.
             DocDetailsCard(
                 modifier = Modifier.fillMaxWidth(),
-                item = DocDetails().apply {
+                docDetails = DocDetails().apply {
                     art = Art().apply { name = "Картошечка с луком" }
                     taskQty = 10f
                     qty = 5f
@@ -67,20 +66,19 @@ internal object ComposableSingletonsDocDetailsCard3 {
                     barcode.name = "шт(1,004)"
                     barcode.coef = 1.004f
                 },
-                currDoc = Doc(),
-                cardData = PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
-                true,
-                null,
-                false,
-                {},
-                {}
+                doc = Doc(),
+                viewData = PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
+                isNeedShowImage = false,
+                image = null,
+                onShowArtName = {},
+                onFastActionClicked = {}
             )
             Spacer(modifier = Modifier.height(8.dp))
             // Fills the optional fields, turns on markingsDoc and uses the SELECTED filter; the
             // fourth argument is false here, unlike the first two cards.
             DocDetailsCard(
                 modifier = Modifier.fillMaxWidth(),
-                item = DocDetails().apply {
+                docDetails = DocDetails().apply {
                     art = Art().apply {
                         name = "Картошечка с луком"
                         attr1 = "123"
@@ -99,16 +97,15 @@ internal object ComposableSingletonsDocDetailsCard3 {
                     barcode.name = "шт(1,004)"
                     barcode.coef = 1.004f
                 },
-                currDoc = Doc().apply { template.markingSettings.markingsDoc = true },
-                cardData = PreviewHelper.getDocDetailCardData(
+                doc = Doc().apply { template.markingSettings.isMarkingsDoc = true },
+                viewData = PreviewHelper.getDocDetailCardData(
                     DMDocFilters.SELECTED,
                     TaskExceedAction.WITH_QUESTION
                 ),
-                false,
-                null,
-                false,
-                {},
-                {}
+                isNeedShowImage = false,
+                image = null,
+                onShowArtName = {},
+                onFastActionClicked = {}
             )
         }
     }

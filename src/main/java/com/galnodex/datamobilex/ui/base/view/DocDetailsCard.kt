@@ -118,6 +118,14 @@ import com.galnodex.datamobilex.common.obj.DocTaskSettings
 import com.galnodex.datamobilex.common.obj.Template
 import com.galnodex.datamobilex.domain.entities.docForm.attribute.DocFormAttributeEntity
 import com.galnodex.datamobilex.theme.AppThemePreview
+import com.galnodex.datamobilex.theme.backgroundSecondary
+import com.galnodex.datamobilex.common.extensions.formatUI
+import com.galnodex.datamobilex.common.extensions.formatUIRound2
+import com.galnodex.datamobilex.common.extensions.toArtEntity
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.domain.entities.ArtEntity
+import com.galnodex.datamobilex.domain.interactors.sn.SNDocFormatParams
+import kotlinx.coroutines.runBlocking
 
 @Composable
 fun DocDetailsCard(
@@ -139,13 +147,13 @@ fun DocDetailsCard(
         AppCard {
             // The card always shows the details collapsed.
             DocDetailsBox(
-                details = docDetails,
+                docDetails = docDetails,
                 doc = doc,
-                data = viewData,
+                viewData = viewData,
                 isNeedShowImage = isNeedShowImage,
                 image = image,
                 withAdditionalData = withAdditionalData,
-                isCollapsed = true,
+                isNeedShowLimit = true,
                 onShowArtName = onShowArtName
             )
         }
@@ -272,7 +280,7 @@ fun DocDetailsCardContent(
 
             // Cached calculations for indicators
             val isCheckUnitTask by remember {
-                derivedStateOf { doc.template.isCheckUnitTask(docDetails) }
+                derivedStateOf { doc.template.isCheckUnitTask }
             }
             val isUseBasicCoef = viewData.isUseBasicCoef
             // Quantities switch to basic units only when the basic coefficient is enabled and the
@@ -368,19 +376,19 @@ fun DocDetailsCardContent(
                     .fillMaxWidth()
                     .padding(top = 4.dp),
                 doc = doc,
-                docDetails = docDetails,
+                docDetail = docDetails,
                 operationType = viewData.operationType,
                 docView = viewData.docView,
                 filter = viewData.filter,
                 currency = viewData.currency,
-                artAttrs = viewData.artAttrs,
+                attrsSettings = viewData.artAttrs,
                 viewMode = viewData.viewMode,
-                countDecimalSymbols = viewData.countDecimalSymbolsInQty,
+                countDecimalSymbolsInQty = viewData.countDecimalSymbolsInQty,
                 snDocFormatUseCase = viewData.snDocFormatUseCase,
                 docLabel = viewData.docLabel,
-                currentViewElement = DocFilterViewElement.CARD,
+                viewElement = DocFilterViewElement.CARD,
                 currentStep = viewData.currentStep,
-                isLabelShowSnByNomencl = true,
+                isDocDetailsCard = true,
                 isNeedUpdateArtRestAfterScan = viewData.isNeedUpdateArtRestAfterScan
             )
         }
@@ -519,14 +527,14 @@ fun DocDetailHeadQtyIndicatorHorizontal(
 ) {
 	// Null when logQty is null; with no task either, only the icon is drawn.
 	val countStr = if (taskQty == null) {
-		logQty?.formatUICountDecimal(countDecimalSymbolsInQty, autoDecimalsCount = true)
+		logQty?.formatUICountDecimal(countDecimalSymbolsInQty)
 	} else {
-		logQty?.formatUICountDecimal(countDecimalSymbolsInQty, autoDecimalsCount = true)
+		logQty?.formatUICountDecimal(countDecimalSymbolsInQty)
 	}
 	// A task quantity of zero counts as no task, so the pill then shows only the logged quantity
 	// and no separator.
 	val taskStr = if (taskQty == null || taskQty == 0.0f) null else {
-		taskQty.formatUICountDecimal(countDecimalSymbolsInQty, autoDecimalsCount = true)
+		taskQty.formatUICountDecimal(countDecimalSymbolsInQty)
 	}
 
 	Row(
@@ -1005,7 +1013,7 @@ private fun getItems(
         getLogForDocDetailQtyIndicator(
             unitQty = docDetail.log.unitQty,
             rowQty = docDetail.qty,
-            isCheckUnitTask = doc.template.isCheckUnitTask
+            isUnitQty = doc.template.isCheckUnitTask
         )
             ?.let {
                 items.add(
@@ -1092,378 +1100,6 @@ private fun getItems(
     }
 
     return items
-}
-
-/**
- * Renders one document row as a card. Most parts depend on the visibility rules below, which
- * combine the view settings, the active filter, the operation type and the current step.
- */
-@OptIn(ExperimentalFoundationApi::class)
-@Composable
-fun DocDetailCardItem(
-    docViewSettings: DocViewEntity,
-    docDetail: DocDetails,
-    onClicked: (DocDetails) -> Unit,
-    onLongClicked: (selectedArt: DocDetails?) -> Unit,
-    operationType: OperationType,
-    isDocDetailsCard: Boolean,
-    template: Template,
-    modifier: Modifier = Modifier,
-    displayedFilter: DMDocFilters,
-    doc: Doc,
-    currentStep: DocStep?,
-    readInfo: (String, DataType) -> Unit,
-) {
-    // The default background follows the row's own selection state. Whether the error colour
-    // replaces it is decided from the card mode, the filter and the quantity.
-    val isRedSelectedAlert = rememberIsRedSelectAlert(
-        isDocDetailsCard = isDocDetailsCard,
-        filter = displayedFilter,
-        qty = docDetail.qty,
-        color = MaterialTheme.colorScheme.surfaceError,
-        defaultColor = if (docDetail.isSelected) MaterialTheme.colorScheme.highlightBackground else MaterialTheme.colorScheme.surface
-    )
-
-    // These flags are recomputed from their inputs on every recomposition, so changing a setting
-    // or filter needs no extra invalidation.
-    val needShowBarcode = isNeedShowBarcode(
-        docDetail = docDetail,
-        docView = docViewSettings,
-        filter = displayedFilter,
-        currentStep = currentStep
-    )
-    val needShowTare = isNeedShowTare(docDetail = docDetail)
-    val needShowCell =
-        isNeedShowCell(
-            operationType = operationType,
-            filter = displayedFilter,
-            docView = docViewSettings,
-            docDetail = docDetail,
-            template = template
-        )
-    val needShowLostSelect =
-        isNeedShowLostSelect(
-            docView = docViewSettings,
-            filter = displayedFilter,
-            docDetail = docDetail
-        )
-    val needShowSelected =
-        isNeedShowSelected(
-            docView = docViewSettings,
-            filter = displayedFilter
-        )
-    val needShowKi =
-        isNeedShowKi(doc = doc, docView = docViewSettings, docDetail = docDetail)
-    val needShowMarkingQtyInPack = isNeedShowMarkingQtyInPack(
-        doc = doc,
-        docDetail = docDetail,
-        currentStep = currentStep
-    )
-    val needShowLimit =
-        isNeedShowLimit(
-            doc = doc,
-            docView = docViewSettings,
-            docDetail = docDetail,
-            isDocDetailsCard = isDocDetailsCard,
-            operationType = operationType
-        )
-    val needShowPackRow =
-        isNeedShowPack(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowGroupPack =
-        isNeedShowGroupPack(
-            docView = docViewSettings,
-            filter = displayedFilter,
-            docDetail = docDetail
-        )
-    val needShowComment = isNeedShowComment(
-        docView = docViewSettings,
-        docDetail = docDetail
-    )
-    val needShowSn =
-        isNeedShowSn(
-            doc = doc,
-            docView = docViewSettings,
-            operationType = operationType,
-            filter = displayedFilter,
-            docDetail = docDetail
-        )
-    val needShowEgaisManufacturer =
-        isNeedShowEgaisManufacturer(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowEgaisImporter =
-        isNeedShowEgaisImporter(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowEgaisAlcocode =
-        isNeedShowEgaisAlcocode(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowEgaisCapacity =
-        isNeedShowEgaisCapacity(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowEgaisPercentAlco =
-        isNeedShowEgaisPercentAlco(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowEgaisTypeAlco =
-        isNeedShowEgaisTypeAlco(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowPrice =
-        isNeedShowPrice(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowSumOfAll =
-        isNeedShowSumOfAll(
-            docView = docViewSettings,
-            docDetail = docDetail
-        )
-    val needShowPlaceQty =
-        isNeedShowPlaceQty(
-            docView = docViewSettings,
-            filter = displayedFilter
-        )
-    val needShowAttributes = isNeedShowDocFormRowAttributes(docDetail = docDetail)
-    // These three texts come from the row's own data and feed the article, SN and cell lines
-    // below.
-    val barcodeAndDesctiptionText = rememberBarcodeAndDescription(doc, docDetail)
-    val cellNameWithQty = rememberCellName(docDetail)
-    val snTypes = rememberSnTypes(docDetail)
-
-    // Only the top corners are rounded. As a standalone card it gets a 1dp border and no outer
-    // padding. As a list item it gets a zero-width transparent border and 8dp padding on the sides
-    // and bottom.
-    Card(
-        shape = RoundedCornerShape(
-            topStart = 8.dp,
-            topEnd = 8.dp,
-            bottomStart = 0.dp,
-            bottomEnd = 0.dp
-        ),
-        colors = CardDefaults.cardColors(
-            containerColor = Color.Transparent,
-            disabledContainerColor = Color.Transparent,
-        ),
-        border = if (isDocDetailsCard)
-            BorderStroke(width = 1.dp, color = MaterialTheme.colorScheme.border)
-        else BorderStroke(width = 0.dp, color = Color.Transparent),
-        elevation = CardDefaults.elevatedCardElevation(
-            defaultElevation = 0.dp
-        ),
-        modifier = modifier
-            .fillMaxWidth()
-            .padding(
-                start = if (!isDocDetailsCard) 8.dp else 0.dp,
-                end = if (!isDocDetailsCard) 8.dp else 0.dp,
-                bottom = if (!isDocDetailsCard) 8.dp else 0.dp
-            )
-            .combinedClickable(
-                onClick = { onClicked(docDetail) },
-                onLongClick = { if (!isDocDetailsCard) onLongClicked(docDetail) },
-            ),
-    ) {
-        // Основной контент
-        Box(
-            modifier = Modifier
-                .background(color = Color.Transparent)
-                .padding(horizontal = 8.dp, vertical = 8.dp)
-        ) {
-            // Rows in order: the article name, the optional form attributes, SN types with the
-            // price, then the article label beside the read-only cell field.
-            Column(
-                content = {
-                    AwesomeRowItem(
-                        icon = FontAwesomeIcons.Solid.Cubes,
-                        iconPadding = PaddingValues(end = 12.dp, top = 2.dp),
-                        size = AwesomeIconSize.NORMAL,
-                        color = colors.iconSubdued,
-                        padding = PaddingValues(top = 0.dp),
-                        content = {
-                            DoubleLinedText(first = docDetail.artName)
-                        }
-                    )
-
-                    if (needShowAttributes) {
-                        // Shown only when the row's attribute map is non-null and has at least one
-                        // entry.
-                        DocDetailCardItemAttributesPart(docDetail = docDetail)
-                    }
-
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceBetween,
-                        verticalAlignment = Alignment.CenterVertically,
-                        content = {
-                            if (snTypes != null) {
-                                // The 140dp width keeps the SN block from squeezing the price,
-                                // which takes the remaining width. Long SN text is ellipsized.
-                                Row(
-                                    verticalAlignment = Alignment.CenterVertically,
-                                    modifier = Modifier
-                                        .width(140.dp),
-                                    content = {
-                                        Icon(
-                                            imageVector = FontAwesomeIcons.Solid.Sign,
-                                            tint = colors.iconSubdued,
-                                            contentDescription = "/",
-                                            modifier = Modifier
-                                                .size(14.dp)
-                                        )
-                                        Text(
-                                            text = snTypes,
-                                            lineHeight = 18.sp,
-                                            style = TextStyle(
-                                                textAlign = TextAlign.Start,
-                                                platformStyle = PlatformTextStyle(
-                                                    includeFontPadding = false
-                                                )
-                                            ),
-                                            overflow = TextOverflow.Ellipsis,
-                                            modifier = Modifier
-                                                .padding(start = 6.dp)
-                                                .wrapContentHeight(align = Alignment.CenterVertically)
-                                        )
-                                    }
-                                )
-                            }
-
-                            if (needShowPrice) {
-                                // Expense limits apply only under the SELECTED filter, and the
-                                // limit figures themselves are never drawn here. The marquee
-                                // scrolls prices that don't fit.
-                                PriceWithLimit(
-                                    price = docDetail.price,
-                                    useExpenseLimits = displayedFilter == DMDocFilters.SELECTED,
-                                    displayLimits = false,
-                                    qty = docDetail.qty,
-                                    limit = docDetail.limit,
-                                    priceFactor = docDetail.priceFactor,
-                                    isPriceWithVat = docDetail.isPriceWithVat,
-                                    vatPercent = docDetail.vatPercent,
-                                    textStyle = TextStyle(
-                                        fontFamily = FontFamily(Font(R.font.roboto_medium)),
-                                        fontWeight = FontWeight.Medium,
-                                        textAlign = TextAlign.End,
-                                        lineHeight = 18.sp,
-                                        color = colors.textStrong,
-                                        platformStyle = PlatformTextStyle(
-                                            includeFontPadding = false
-                                        )
-                                    ),
-                                    textModifier = Modifier
-                                        .fillMaxWidth()
-                                        .wrapContentHeight(align = Alignment.CenterVertically)
-                                        .basicMarquee()
-                                        .testTag("l_documentPrice_text")
-                                )
-                            }
-                        }
-                    )
-
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceBetween,
-                        verticalAlignment = Alignment.CenterVertically,
-                        content = {
-                            Row(
-                                verticalAlignment = Alignment.CenterVertically,
-                                modifier = Modifier
-                                    .requiredWidthIn(min = 120.dp, max = 240.dp),
-                                content = {
-                                    Text(
-                                        text = stringResource(id = R.string.art),
-                                        lineHeight = 18.sp,
-                                        style = TextStyle(
-                                            fontWeight = FontWeight.Medium,
-                                            textAlign = TextAlign.Start,
-                                            color = colors.textSubdued,
-                                            platformStyle = PlatformTextStyle(
-                                                includeFontPadding = false
-                                            )
-                                        ),
-                                        overflow = TextOverflow.Ellipsis,
-                                        modifier = Modifier
-                                            .wrapContentHeight(align = Alignment.CenterVertically)
-                                    )
-                                    Text(
-                                        text = barcodeAndDesctiptionText,
-                                        lineHeight = 18.sp,
-                                        style = TextStyle(
-                                            textAlign = TextAlign.Start,
-                                            color = colors.textSubdued,
-                                            platformStyle = PlatformTextStyle(
-                                                includeFontPadding = false
-                                            )
-                                        ),
-                                        overflow = TextOverflow.Ellipsis,
-                                        modifier = Modifier
-                                            .padding(start = 6.dp)
-                                            .wrapContentHeight(align = Alignment.CenterVertically)
-                                    )
-                                }
-                            )
-
-                            PseudoTextFieldRow(
-                                modifier = Modifier
-                                    .padding(vertical = 0.dp, horizontal = 0.dp)
-                                    .background(
-                                        color = colors.inputField,
-                                        shape = RoundedCornerShape(size = 6.dp)
-                                    )
-                                    .requiredHeightIn(min = 0.dp),
-                                verticalAlignment = Alignment.CenterVertically,
-                                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                                padding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),
-                                placeholderText = "",
-                                value = docDetail.cell.name,
-                                onValueChanged = {},
-                                singleLine = true,
-                                maxLines = 1,
-                                readOnly = true,
-                                fontSize = dms(key = 17, min = 14, max = 19).sp,
-                                content = {
-                                    Icon(
-                                        imageVector = FontAwesomeIcons.Solid.Grid3,
-                                        tint = colors.textAccent,
-                                        contentDescription = "grid",
-                                        modifier = Modifier
-                                            .size(18.dp)
-                                    )
-                                },
-                                keyboardOptions = KeyboardOptions(
-                                    keyboardType = KeyboardType.Number,
-                                    imeAction = ImeAction.Done
-                                ),
-                                textModifier = Modifier
-                                    .wrapContentHeight(align = Alignment.Bottom),
-                                onDataType = {}
-                            )
-                        }
-                    )
-                },
-                modifier = Modifier
-                    .padding(
-                        horizontal = 0.dp,
-                        vertical = 0.dp
-                    )
-                    .fillMaxWidth()
-            )
-        }
-    }
 }
 
 /**
@@ -1682,92 +1318,379 @@ private fun isNeedShowDocFormRowAttributes(docDetail: DocDetails): Boolean {
     return !attributes.isNullOrEmpty()
 }
 
-/**
- * An empty row with qty 4 and basicQty 5 under ALL_DATA, drawn as a list item so the padding and
- * long-click path apply.
- */
-@Preview
+// Lays out the rest indicator, the quantity indicator and a column with the
+// additional text and the unit chip.
 @Composable
-@Suppress("FunctionName")
-private fun DocDetailCardItemPreview() {
-    AppThemePreview {
-        DocDetailCardItem(
-            docViewSettings = DocViewEntity(),
-            docDetail = DocDetails.EMPTY.copy(qty = 4F, basicQty = 5F),
-            operationType = OperationType.SELECT,
-            isDocDetailsCard = false,
-            template = Template.EMPTY,
-            displayedFilter = DMDocFilters.ALL_DATA,
-            doc = Doc.EMPTY,
-            onClicked = { _ -> },
-            onLongClicked = { },
-            currentStep = null,
-            readInfo = { _, _ -> }
-        )
-    }
-}
+private fun LimitTaskMeasureView(
+    modifier: Modifier = Modifier,
+    isShowRest: Boolean,
+    limitQty: Float,
+    unit: String?,
+    additionalText: String,
+    colors: ColorPair,
+    logQty: Float?,
+    countDecimalSymbolsInQty: Int,
+    taskForDocDetailQty: Float?
+) {
+    Row(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.SpaceEvenly,
+        verticalAlignment = Alignment.Top,
+    ) {
+        // Rest
+        if (isShowRest) {
+            // Formatting is redone only when the quantity or the number of decimal places changes,
+            // not on every recomposition.
+            val formattedQty = remember(limitQty, countDecimalSymbolsInQty) {
+                limitQty.formatUICountDecimal(
+                    countDecimal = countDecimalSymbolsInQty
+                )
+            }
 
-/**
- * The full variant, with a prefix label of scaled width.
- */
-@Preview
-@Composable
-@Suppress("FunctionName")
-private fun DocDetailCardItem2Preview() {
-    AppThemePreview {
-        DocDetailCardItem2(
-            prefixName = "Ид:",
-            mainData = "FASD-2121-KDFD",
-            mainTextStyle = MaterialTheme.typography.bodyLarge,
-            additionalData = stringResource(id = R.string.art_by_barcode),
-            leftComponent = {},
-            rightComponent = {},
-            prefixNameWidth = dms(key = 60, min = 50, max = 120).dp,
-            onLongClicked = { }
-        )
-    }
-}
-
-/**
- * The compact variant relies on the defaults for the prefix, its width and the main text style.
- */
-@Preview
-@Composable
-@Suppress("FunctionName")
-private fun DocDetailCardItem2CompactPreview() {
-    AppThemePreview {
-        DocDetailCardItem2(
-            mainData = "FASD-2121-KDFD",
-            additionalData = stringResource(id = R.string.art_by_barcode),
-            leftComponent = {},
-            rightComponent = {},
-            onLongClicked = { }
-        )
-    }
-}
-
-/**
- * A cell card with a prefix next to one with a null prefix, separated by a 12dp spacer.
- */
-@Preview
-@Composable
-@Suppress("FunctionName")
-private fun CellCardItemPreview() {
-    AppThemePreview {
-        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-            CellCardItem(
-                prefixName = "Ячейка:",
-                cellName = "Зал, Ряд 5, Полка 2",
-                onClicked = { },
-                onLongClicked = { }
-            )
-            Spacer(modifier = Modifier.width(12.dp))
-            CellCardItem(
-                prefixName = null,
-                cellName = "Зал, Ряд 5, Полка 2",
-                onClicked = { },
-                onLongClicked = { }
+            IconWithValueVerticalView(
+                modifier = Modifier,
+                icon = R.drawable.icon_art_rest,
+                value = formattedQty
             )
         }
+
+        // Always shown, unlike the rest indicator, which depends on isShowRest.
+        DocDetailHeadQtyIndicatorVertical(
+            modifier = Modifier,
+            colors = colors,
+            countDecimalSymbolsInQty = countDecimalSymbolsInQty,
+            logQty = logQty,
+            taskQty = taskForDocDetailQty
+        )
+
+        // Negative spacing of 10 dp pulls the unit chip up under the package surface, so the two
+        // overlap by 10 dp instead of stacking apart.
+        Column(
+            modifier = Modifier.wrapContentSize(),
+            verticalArrangement = Arrangement.spacedBy((-10).dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // zIndex 1 draws this surface over the unit chip; without it the chip, as the later
+            // sibling, would paint on top of the overlapping strip.
+            Surface(
+                modifier = Modifier.zIndex(1f),
+                shape = MaterialTheme.shapes.roundCornerShape,
+                color = MaterialTheme.colors.divider
+            ) {
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                ) {
+                    // The background matches the surface colour, so the icon blends into the
+                    // surface rather than showing its own circle.
+                    RoundIcon(
+                        modifier = Modifier
+                            .padding(start = 2.dp)
+                            .size(34.dp),
+                        iconId = R.drawable.ic_package,
+                        iconColor = MaterialTheme.colors.primary,
+                        iconBackground = MaterialTheme.colors.divider
+                    )
+                    // With empty text only the icon remains, so the surface shrinks to the icon's
+                    // width.
+                    if (additionalText.isNotEmpty()) {
+                        Text(
+                            text = additionalText,
+                            modifier = Modifier.padding(end = 8.dp),
+                            color = MaterialTheme.colors.primary,
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 1
+                        )
+                    }
+                }
+            }
+            // Unit
+            if (!unit.isNullOrEmpty()) {
+                // Skipped when unit is null or empty, leaving the package surface alone in the
+                // column.
+                Surface(
+                    modifier = Modifier
+                        .height(36.dp)
+                        .zIndex(0f),
+                    shape = RoundedCornerShape(40.dp),
+                    color = MaterialTheme.colors.backgroundSecondary,
+                    contentColor = MaterialTheme.colors.onBackground,
+                    border = BorderStroke(1.dp, MaterialTheme.colors.chipUsualGreyColor)
+                ) {
+                    Box(
+                        modifier = Modifier.padding(horizontal = 12.dp),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        AppText(text = unit, maxLines = 1)
+                    }
+                }
+
+            }
+
+        }
+    }
+}
+
+private fun MutableList<Pair<String, String>>.fillSn(
+    resourcesProvider: ResourcesProvider,
+    doc: Doc,
+    snDocFormatUseCase: SNDocFormatUseCase,
+    docLabel: DocLabel,
+    docDetail: DocDetails,
+    currentStep: DocStep?,
+    filter: DMDocFilters
+) {
+    val template = resourcesProvider.getString(R.string.title_doc_value_of_value_with_data)
+    // When the label has no SN title, a resource string is used as the title instead.
+    val snTitle = docLabel.snString.ifEmpty {
+        resourcesProvider.getString(R.string.demo_data_serial_number_serial_name)
+    }
+    // The `art!!` here requires a non-null article whenever the template uses multi-SN logic. The
+    // else branch below reads no article data.
+    if (doc.template.isMultiSnLogic && docDetail.art!!.snTypes.isNotEmpty()) {
+        // Split the serial number into titled parts by the article's SN types
+        runBlocking {
+            // Any Throwable from the use case is caught and printed, and then no SN row is added
+            // at all.
+            try {
+                // The SELECTED filter formats the full serial number; every other filter formats
+                // the short one.
+                val snValue =
+                    if (filter == DMDocFilters.SELECTED) docDetail.snFull else docDetail.sn
+                val snResult = snDocFormatUseCase.run(
+                    SNDocFormatParams(
+                        snValue,
+                        docDetail.art?.toArtEntity() ?: ArtEntity(),
+                        template,
+                        filter
+                    )
+                )
+                when (snResult) {
+                    is Either.Left -> {
+                        // If formatting fails, fall back to one row with the unsplit value under
+                        // the SN label title, or add nothing when the value is empty.
+                        if (snValue.isNotEmpty()) this@fillSn.add(Pair(snTitle, snValue))
+                    }
+
+                    is Either.Right -> {
+                        val titledValues = snResult.b
+                        // An empty successful result adds no SN row and does not fall back to the
+                        // unsplit value.
+                        if (titledValues.isNotEmpty()) {
+                            titledValues.forEach { titledValue ->
+                                this@fillSn.add(
+                                    Pair(
+                                        titledValue.title,
+                                        titledValue.value ?: ""
+                                    )
+                                )
+                            }
+                        }
+                    }
+                }
+                // The Unit and null values only end each block; the result of runBlocking is
+                // discarded.
+                Unit
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                null
+            }
+        }
+    } else {
+        // Outside multi-SN logic, the SN row is hidden while the current step is waiting for an
+        // SN.
+        if (docDetail.sn.isNotEmpty() && currentStep?.state != DocStepState.WAIT_SN)
+            this.add(Pair(snTitle, docDetail.sn))
+    }
+}
+
+private fun MutableList<Pair<String, String>>.fillArtAttrs(
+    attrsSettings: ArtAttrsSettingsEntity,
+    docView: DocViewEntity,
+    docDetail: DocDetails
+) {
+    val art = docDetail.art
+    if (art != null) {
+        val artAttrsValues = listOf<Pair<Boolean, Pair<String?, String?>>>(
+            Pair(
+                docView.isShowArtAdditionalPrice1,
+                Pair(attrsSettings.additionalPrice1, art.additionalPrices?.price1?.formatUI(true))
+            ),
+            Pair(
+                docView.isShowArtAdditionalPrice2,
+                Pair(attrsSettings.additionalPrice2, art.additionalPrices?.price2?.formatUI(true))
+            ),
+            Pair(
+                docView.isShowArtAdditionalPrice3,
+                Pair(attrsSettings.additionalPrice3, art.additionalPrices?.price3?.formatUI(true))
+            ),
+            Pair(docView.isShowAttr1, Pair(attrsSettings.attr1, art.attr1)),
+            Pair(docView.isShowAttr2, Pair(attrsSettings.attr2, art.attr2)),
+            Pair(docView.isShowAttr3, Pair(attrsSettings.attr3, art.attr3)),
+            Pair(docView.isShowAttr4, Pair(attrsSettings.attr4, art.attr4)),
+            Pair(docView.isShowAttr5, Pair(attrsSettings.attr5, art.attr5)),
+            Pair(docView.isShowAttr6, Pair(attrsSettings.attr6, art.attr6)),
+            Pair(docView.isShowAttr7, Pair(attrsSettings.attr7, art.attr7)),
+            Pair(docView.isShowAttr8, Pair(attrsSettings.attr8, art.attr8)),
+            Pair(docView.isShowAttr9, Pair(attrsSettings.attr9, art.attr9)),
+            Pair(docView.isShowAttr10, Pair(attrsSettings.attr10, art.attr10))
+        )
+
+        artAttrsValues.forEach { pair ->
+            val isNeed = pair.first
+            val title = pair.second.first
+            val value = pair.second.second
+            // A row needs its show flag, a configured title and a value. Rows keep the fixed order
+            // of the list above.
+            if (isNeed && !title.isNullOrEmpty() && !value.isNullOrEmpty())
+                this.add(Pair(title, value))
+        }
+    }
+}
+
+private fun MutableList<Pair<String, String>>.fillEgaisData(
+    resourcesProvider: ResourcesProvider,
+    docDetail: DocDetails,
+    docView: DocViewEntity
+) {
+    // Each EGAIS row is gated by its own helper and added in this fixed order.
+    if (isNeedShowEgaisManufacturer(docView, docDetail))
+        this.add(Pair(resourcesProvider.getString(R.string.title_settings_doc_view_egais_manufacturer), docDetail.egaisArt.manufacturer))
+
+    if (isNeedShowEgaisImporter(docView, docDetail))
+        this.add(Pair(resourcesProvider.getString(R.string.title_settings_doc_view_egais_importer), docDetail.egaisArt.importer))
+
+    if (isNeedShowEgaisAlcocode(docView, docDetail))
+        this.add(Pair(resourcesProvider.getString(R.string.title_settings_doc_view_egais_alcocode), docDetail.egaisArt.alcocode))
+
+    if (isNeedShowEgaisCapacity(docView, docDetail))
+        this.add(Pair(resourcesProvider.getString(R.string.title_settings_doc_view_egais_capacity), docDetail.egaisArt.capacity.formatUI()))
+
+    if (isNeedShowEgaisPercentAlco(docView, docDetail))
+        this.add(Pair(resourcesProvider.getString(R.string.title_settings_doc_view_egais_percent_alco), docDetail.egaisArt.percentAlco.formatUI()))
+
+    if (isNeedShowEgaisTypeAlco(docView, docDetail))
+        this.add(Pair(resourcesProvider.getString(R.string.title_settings_doc_view_egais_type_alco), docDetail.egaisArt.typeAlco))
+}
+
+private fun MutableList<Pair<String, String>>.fillPrice(
+    resourcesProvider: ResourcesProvider,
+    docDetail: DocDetails,
+    filter: DMDocFilters,
+    currency: String
+) {
+    val actualPrice = docDetail.getPriceForAdditionalInfo()
+    when {
+        // A changed price wins only under the SELECTED filter, when it is nonzero and differs from
+        // the actual price. Otherwise the actual price is shown only when it is positive, so a
+        // zero price adds no row.
+        filter == DMDocFilters.SELECTED && docDetail.changedPrice != 0F && docDetail.changedPrice != actualPrice ->
+            this.add(
+                Pair(
+                    resourcesProvider.getString(R.string.title_doc_detail_item_price_changed_new),
+                    "${docDetail.changedPrice.formatUI(true)} $currency"
+                )
+            )
+
+        actualPrice > 0F ->
+            this.add(
+                Pair(
+                    resourcesProvider.getString(R.string.title_doc_detail_item_price_new),
+                    "${actualPrice.formatUI(true)} $currency"
+                )
+            )
+    }
+}
+
+private fun MutableList<Pair<String, String>>.fillSumOfAll(
+    resourcesProvider: ResourcesProvider,
+    docDetail: DocDetails,
+    filter: DMDocFilters,
+    currency: String
+) {
+    val actualPrice = docDetail.getPriceForAdditionalInfo()
+    val value = when {
+        // This uses the same price choice as fillPrice. For example, qty 3 with changed price 12.5
+        // gives 37.5 followed by the currency. This row is always added, even when the sum is
+        // zero.
+        filter == DMDocFilters.SELECTED && docDetail.changedPrice != 0F && docDetail.changedPrice != actualPrice -> "${(docDetail.qty * docDetail.changedPrice).formatUIRound2()} $currency"
+        else -> "${(docDetail.qty * actualPrice).formatUIRound2()} $currency"
+    }
+
+    this.add(
+        Pair(
+            resourcesProvider.getString(R.string.title_doc_detail_item_sum),
+            value
+        )
+    )
+}
+
+private fun MutableList<Pair<String, String>>.fillPlaceQty(
+    resourcesProvider: ResourcesProvider,
+    docDetail: DocDetails,
+    filter: DMDocFilters
+) {
+    // Outside SELECTED this reads like "5 of 10" when placeQty is set, and just "5" when it is
+    // null. SELECTED always shows the bare count.
+    val value = if (filter != DMDocFilters.SELECTED) {
+        buildString {
+            append("${docDetail.logRowsCount}")
+            if (docDetail.placeQty != null) {
+                append(" ")
+                append(resourcesProvider.getString(R.string.of))
+                append(" ")
+                append("${docDetail.placeQty}")
+            }
+        }
+    } else {
+        "${docDetail.logRowsCount}"
+    }
+
+    this.add(
+        Pair(
+            resourcesProvider.getString(R.string.title_doc_detail_item_log_rows_count),
+            value
+        )
+    )
+}
+
+private fun MutableList<Pair<String, String>>.fillDocFormAttribute(
+    attribute: DocFormAttributeEntity,
+    docInfo: DocInfo,
+    docView: DocViewEntity
+) {
+    // Because of lazy and the `&&` below, this is evaluated only when formId is non-empty.
+    val isEnabledByNumber by lazy {
+        attribute.number == DocFormAttributeNumber.ATTRIBUTE_1 && docView.isShowRowAttr1 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_2 && docView.isShowRowAttr2 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_3 && docView.isShowRowAttr3 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_4 && docView.isShowRowAttr4 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_5 && docView.isShowRowAttr5 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_6 && docView.isShowRowAttr6 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_7 && docView.isShowRowAttr7 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_8 && docView.isShowRowAttr8 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_9 && docView.isShowRowAttr9 ||
+            attribute.number == DocFormAttributeNumber.ATTRIBUTE_10 && docView.isShowRowAttr10
+    }
+    val formId = attribute.formId
+    if (formId.isNullOrEmpty().not() && isEnabledByNumber) {
+        val formTitle = docInfo.formTitlesMap?.get(formId)
+        // The search over row forms runs only when neither the form title map nor the attribute
+        // supplies a title.
+        val docRowFormTitle by lazy {
+            docInfo.docRowFormsMap?.values?.find { it.formId == formId }?.title
+        }
+        // The title precedence is: the docInfo form title, then the attribute's own title, then
+        // the matching row form's title.
+        val formTitleForProcess = formTitle ?: attribute.title ?: docRowFormTitle
+        // The display name is preferred; the raw value is used when the name is null or empty.
+        val dataValue = attribute.valueName.let {
+            if (it.isNullOrEmpty())
+                attribute.value
+            else
+                it
+        }
+        if (!formTitleForProcess.isNullOrEmpty() && !dataValue.isNullOrEmpty())
+            this.add(Pair(formTitleForProcess, dataValue))
     }
 }

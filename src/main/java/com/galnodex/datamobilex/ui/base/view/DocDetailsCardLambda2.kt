@@ -31,7 +31,7 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
         DocDetailsCard(
             modifier = Modifier
                 .fillMaxWidth(),
-            observedDetail =
+            docDetails =
                 DocDetails().apply {
                     art = Art().apply {
                         name =
@@ -51,13 +51,13 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
                     // in step.
                     barcode.coef = 1.004F
                 },
-            observedDoc =
+            doc =
                 Doc(),
-            cardData = PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
-            isEditQty = true,
-            quantityFastAction = null,
-            onClickQtyEdit = DocDetailsCardLambda2_1_2,
-            onQtyFastOperation = DocDetailsCardLambda2_1_3,
+            viewData = PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
+            isNeedShowImage = false,
+            image = null,
+            onShowArtName = DocDetailsCardLambda3_1_2,
+            onFastActionClicked = DocDetailsCardLambda3_1_3,
         )
         Spacer(
             modifier = Modifier.height(8.dp),
@@ -65,7 +65,7 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
         DocDetailsCard(
             modifier = Modifier
                 .fillMaxWidth(),
-            observedDetail =
+            docDetails =
                 DocDetails().apply {
                     art = Art().apply {
                         name = "Картошечка с луком"
@@ -80,14 +80,14 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
                     barcode.name = "шт(1,004)"
                     barcode.coef = 1.004F
                 },
-            observedDoc =
+            doc =
                 Doc(),
-            cardData =
+            viewData =
                 PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
-            isEditQty = true,
-            quantityFastAction = null,
-            onClickQtyEdit = DocDetailsCardLambda2_1_5,
-            onQtyFastOperation = DocDetailsCardLambda2_1_6,
+            isNeedShowImage = false,
+            image = null,
+            onShowArtName = DocDetailsCardLambda2_1_5,
+            onFastActionClicked = DocDetailsCardLambda2_1_6,
         )
         Spacer(
             modifier = Modifier.height(8.dp),
@@ -96,7 +96,7 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
         // optional fields.
         DocDetailsCard(
             modifier = Modifier.fillMaxWidth(),
-            observedDetail =
+            docDetails =
                 DocDetails().apply {
                     art = Art().apply {
                         name = "Картошечка с луком"
@@ -121,18 +121,18 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
                     barcode.name = "шт(1,004)"
                     barcode.coef = 1.004F
                 },
-            observedDoc =
+            doc =
                 Doc().apply {
                     // Writes through template and markingSettings on a fresh Doc, so both must
                     // exist by default.
-                    template.markingSettings.markingsDoc = true
+                    template.markingSettings.isMarkingsDoc = true
                 },
-            cardData =
+            viewData =
                 PreviewHelper.getDocDetailCardData(DMDocFilters.SELECTED, TaskExceedAction.WITH_QUESTION),
-            isEditQty = false,
-            quantityFastAction = null,
-            onClickQtyEdit = DocDetailsCardLambda2_1_9,
-            onQtyFastOperation = DocDetailsCardLambda2_1_10,
+            isNeedShowImage = false,
+            image = null,
+            onShowArtName = DocDetailsCardLambda2_1_9,
+            onFastActionClicked = DocDetailsCardLambda3_1_10,
         )
     }
 }

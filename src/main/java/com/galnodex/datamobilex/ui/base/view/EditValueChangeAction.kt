@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.base.view
 
+import com.galnodex.datamobilex.data.validator.Validator
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
@@ -8,8 +9,8 @@ import androidx.compose.ui.text.input.TextFieldValue
 internal class EditValueChangeAction(
     private val onValueChange: (String) -> Any?,
     private val state: MutableState<Any?>,
-    private val validators: List<Any?>,
-    private val dataState: MutableState<Any?>,
+    private val validators: List<Validator<Any?>>,
+    private val dataState: MutableState<BottomSheetData>,
     private val textFieldState: MutableState<TextFieldValue>
 ) : (TextFieldValue) -> Unit {
     override fun invoke(textField: TextFieldValue) {

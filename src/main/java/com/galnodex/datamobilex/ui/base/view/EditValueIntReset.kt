@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.data.validator.Validator
 private class EditValueIntReset(
     private val state: MutableState<Int?>,
     private val defaultValue: Int,
-    private val validators: List<Validator<Int>>,
+    private val validators: List<Validator<Int?>>,
     private val dataState: MutableState<BottomSheetData>,
     private val textFieldState: MutableState<TextFieldValue>
 ) : () -> Unit {

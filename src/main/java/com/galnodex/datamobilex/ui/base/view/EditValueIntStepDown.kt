@@ -12,7 +12,7 @@ private class EditValueIntStepDown(
     private val defaultValue: Int,
     private val keyboardCorrector: KeyboardCorrector,
     private val step: Int,
-    private val validators: List<Validator<Int>>,
+    private val validators: List<Validator<Int?>>,
     private val dataState: MutableState<BottomSheetData>,
     private val textFieldState: MutableState<TextFieldValue>
 ) : () -> Unit {

@@ -9,7 +9,7 @@ private class EditValueIntStepUp(
     private val state: MutableState<Int?>,
     private val defaultValue: Int,
     private val step: Int,
-    private val validators: List<Validator<Int>>,
+    private val validators: List<Validator<Int?>>,
     private val dataState: MutableState<BottomSheetData>,
     private val textFieldState: MutableState<TextFieldValue>
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.data.validator.Validator
 private class EditValueIntTextChange(
     private val defaultValue: Int,
     private val state: MutableState<Int?>,
-    private val validators: List<Validator<Int>>,
+    private val validators: List<Validator<Int?>>,
     private val dataState: MutableState<BottomSheetData>,
     private val textFieldState: MutableState<TextFieldValue>
 ) : (TextFieldValue) -> Unit {

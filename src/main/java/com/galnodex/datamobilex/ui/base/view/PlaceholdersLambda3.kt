@@ -17,6 +17,6 @@ internal object PlaceholdersLambda3 {
         // call; only the image comes from resources.
         PlaceholderWithTitleSubtitle(modifier = Modifier
             .fillMaxWidth()
-            .padding(AppPadding.content), imageResId = R.drawable.placeholder_pin_code, title = "PIN-КОД", subtitle = "PIN-код авторизации можно получить в профиле ЛК Cloud")
+            .padding(AppPadding.content), imageId = R.drawable.placeholder_pin_code, title = "PIN-КОД", subtitle = "PIN-код авторизации можно получить в профиле ЛК Cloud")
     }
 }

@@ -35,16 +35,16 @@ internal class RevealSwipeDragHandler(
             // the offset updates during a drag work on one state object.
             scope.detectHorizontalSwipeDragGestures(
                     horizontalSwipeableCoefficient,
-                    onDragEnd = RevealSwipeDragEnd(
+                    onDragEnd = RevealSwipeAnimateLauncher(
                             coroutineScope = coroutineScope,
                             state = state,
-                            animationOffset = animationOffset,
+                            animationOffsetState = animationOffset,
                     ),
-                    onHorizontalDrag = RevealSwipeDragHorizontal(
+                    onHorizontalDrag = RevealSwipeDragListener(
                             coroutineScope = coroutineScope,
                             state = state,
                             localDensity = localDensity,
-                            menuPadding = menuPadding,
+                            menuPadding = with(localDensity) { menuPadding.toDp() },
                     )
             )
         }

@@ -51,7 +51,7 @@ internal class RevealSwipeDragListener(
                         state.targetOffset =
                             if (newOffsetX <= -state.maxEndOffsetX / 3) {
                                 // Snap to maxEndOffsetX plus the menu padding
-                                -state.maxEndOffsetX - localDensity.toPx(menuPadding)
+                                -state.maxEndOffsetX - with(localDensity) { menuPadding.toPx() }
                             } else {
                                 0f
                             }
@@ -88,7 +88,7 @@ internal class RevealSwipeDragListener(
                         state.targetOffset =
                             if (newOffsetX >= state.maxStartOffsetX / 3) {
                                 // Snap to maxStartOffsetX plus the menu padding
-                                state.maxStartOffsetX + localDensity.toPx(menuPadding)
+                                state.maxStartOffsetX + with(localDensity) { menuPadding.toPx() }
                             } else {
                                 0f
                             }
@@ -100,7 +100,7 @@ internal class RevealSwipeDragListener(
                         state.offsetX.snapTo(
                             targetValue = min(
                                 newOffsetX,
-                                maxOffset
+                                maxOffset.toFloat()
                             )
                         )
                     }

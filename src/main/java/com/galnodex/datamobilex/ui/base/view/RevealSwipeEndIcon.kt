@@ -18,7 +18,7 @@ internal class RevealSwipeEndIcon(
         // End items are laid out in reverse order, so their colors are looked up from the back
         RevealIcon(
             revealSwipeItem.icon,
-            revealSwipeItem.title,
+            "",
             colorsEnd[hiddenItemsEnd.size - 1 - index].onBackground
         )
     }

@@ -18,7 +18,7 @@ internal class RevealSwipeStartIcon(
         // item's background.
         RevealIcon(
             revealSwipeItem.icon,
-            revealSwipeItem.title,
+            "",
             colorsStart[index].onBackground
         )
     }

@@ -85,7 +85,7 @@ fun showPromoLicenseBottomSheet(
                         isShowSoftScan = settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE,
                         dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                         negativeButtonStyle = negativeButtonStyle,
-                        onSignInClicked = { onRegisterInCloudClick(it) },
+                        onSignInClicked = { onCommitClick(it) },
                         onRegistrationClicked = {
                             showCloudRegistrationBottomSheet(
                                 coroutineScope = coroutineScope,
@@ -94,7 +94,7 @@ fun showPromoLicenseBottomSheet(
                                 positiveButtonText = resourcesProvider.getString(R.string.action_begin),
                                 onCommit = {
                                     beforeShowInputPin?.invoke()
-                                    onCommitClick(it)
+                                    onRegisterInCloudClick(it)
                                 },
                                 onCloseBottomSheet = onCloseBottomSheet
                             )
@@ -264,7 +264,7 @@ fun showInputPinBottomSheet(
 }
 
 // Applies the validators in order and stops at the first one that does not succeed
-private fun validateEditValue(
+internal fun validateEditValue(
     value: String?, validators: List<Validator<String>>?, dataState: MutableState<BottomSheetData>
 ) {
     // Null or empty validators leave dataState as it was.

@@ -18,7 +18,7 @@ internal class ConfirmEmailSheetCoroutine(
     private val onCloseBottomSheet: () -> Unit,
     private val changeEmailButtonStyle: ButtonStyle,
     private val onCommit: (String) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The receiver p1 is ignored. The stored coroutineScope is passed on instead.

@@ -22,16 +22,16 @@ internal class DemoLicenseMainInfoCard(
             LicenseMainInfo(
                 deviceId = "AQ61F9A157C0AEB7DAEB7DA",
                 deviceName = "Устройство склад №2",
-                workMode = LicenseWorkMode.Demo,
+                licenseWorkMode = LicenseWorkMode.Demo,
                 license = license,
-                isTrialActivated = true,
-                licenseNumber = "merchantId2",
-                installSource = AppInstallSource.GOOGLE_PLAY,
-                isCollapsable = false,
-                errorText = null,
-                onInfoClick = {},
-                onLicenseClick = {},
-                isLicenseActivated = true
+                isBanned = false,
+                merchantId = "merchantId2",
+                appInstallSource = AppInstallSource.GOOGLE_PLAY,
+                isBottomSheetView = false,
+                onCopyDeviceIdToClipboardClick = {},
+                onExitCloudClick = {},
+                onDeleteCloudClick = {},
+                canDeleteCloudUserAccount = false
             )
         }
     }

@@ -18,8 +18,8 @@ internal class DemoLicenseModulesCard(
         AppCardBox {
             LicenseModulesInfo(
                 license = license,
-                workMode = LicenseWorkMode.Demo,
-                isLicenseActivated = true,
+                licenseWorkMode = LicenseWorkMode.Demo,
+                isBanned = false,
             )
         }
     }

@@ -23,16 +23,16 @@ internal class FullNfrBottomSheetCard(
             LicenseMainInfo(
                 deviceId = "AQ61F9A157C0AEB7DAEB7DA",
                 deviceName = "Устройство склад №1",
-                workMode = LicenseWorkMode.License,
-                isTrialActivated = false,
-                licenseNumber = "merchantId1",
-                installSource = AppInstallSource.GOOGLE_PLAY,
+                licenseWorkMode = LicenseWorkMode.License,
                 license = license,
-                isLicenseActivated = true,
-                errorText = null,
-                onInfoClick = {},
-                onLicenseClick = {},
-                isCollapsable = true
+                isBanned = false,
+                merchantId = "merchantId1",
+                appInstallSource = AppInstallSource.GOOGLE_PLAY,
+                isBottomSheetView = true,
+                onCopyDeviceIdToClipboardClick = {},
+                onExitCloudClick = {},
+                onDeleteCloudClick = {},
+                canDeleteCloudUserAccount = false
             )
         }
     }

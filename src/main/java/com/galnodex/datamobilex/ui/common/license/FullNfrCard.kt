@@ -21,16 +21,16 @@ internal class FullNfrCard(
             LicenseMainInfo(
                 deviceId = "AQ61F9A157C0AEB7DAEB7DA",
                 deviceName = "Устройство склад №1",
-                workMode = LicenseWorkMode.License,
-                isTrialActivated = false,
-                licenseNumber = "merchantId1",
-                installSource = AppInstallSource.GOOGLE_PLAY,
-                errorText = null,
-                onInfoClick = {},
-                onLicenseClick = {},
+                licenseWorkMode = LicenseWorkMode.License,
                 license = license,
-                isLicenseActivated = true,
-                isCollapsable = false
+                isBanned = false,
+                merchantId = "merchantId1",
+                appInstallSource = AppInstallSource.GOOGLE_PLAY,
+                isBottomSheetView = false,
+                onCopyDeviceIdToClipboardClick = {},
+                onExitCloudClick = {},
+                onDeleteCloudClick = {},
+                canDeleteCloudUserAccount = false
             )
         }
     }

@@ -14,8 +14,8 @@ class FullNfrPreviewCard(private val license: License) {
         AppCardBox {
             LicenseModulesInfo(
                 license = license,
-                workMode = LicenseWorkMode.License,
-                isNfr = false,
+                licenseWorkMode = LicenseWorkMode.License,
+                isBanned = false,
             )
         }
     }

@@ -16,16 +16,16 @@ class NoLicensePreviewCard(private val license: License) {
             LicenseMainInfo(
                 deviceId = "AQ61F9A157C0AEB7DAEB7DA",
                 deviceName = "Устройство склада №2",
-                merchantId = "merchantId2",
-                workMode = LicenseWorkMode.License,
-                installSource = AppInstallSource.GOOGLE_PLAY,
+                licenseWorkMode = LicenseWorkMode.License,
                 license = license,
-                isActivated = true,
-                isNfr = false,
-                errorMessage = null,
-                onActivateClick = {},
-                onRefreshClick = {},
-                isConnected = true,
+                isBanned = false,
+                merchantId = "merchantId2",
+                appInstallSource = AppInstallSource.GOOGLE_PLAY,
+                isBottomSheetView = false,
+                onCopyDeviceIdToClipboardClick = {},
+                onExitCloudClick = {},
+                onDeleteCloudClick = {},
+                canDeleteCloudUserAccount = false
             )
         }
     }

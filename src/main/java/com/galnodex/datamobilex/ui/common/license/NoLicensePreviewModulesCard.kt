@@ -12,8 +12,8 @@ class NoLicensePreviewModulesCard(private val license: License) {
             // Same module list as FullNfrPreviewCard, except isNfr is true here.
             LicenseModulesInfo(
                 license = license,
-                workMode = LicenseWorkMode.License,
-                isNfr = true,
+                licenseWorkMode = LicenseWorkMode.License,
+                isBanned = false,
             )
         }
     }

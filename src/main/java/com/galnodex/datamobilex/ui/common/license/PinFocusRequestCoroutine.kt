@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 private class PinFocusRequestCoroutine(
     private val focusRequester: FocusRequester,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope argument is unused. This lets a focus request run as a launched coroutine.

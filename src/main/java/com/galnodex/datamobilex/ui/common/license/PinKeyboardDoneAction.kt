@@ -10,7 +10,7 @@ private class PinKeyboardDoneAction(
     private val dataState: MutableState<BottomSheetData>,
     private val onCommit: (String?) -> Job,
     private val pinState: MutableState<String?>,
-) : KeyboardActionScope.() -> Unit {
+) : (KeyboardActionScope) -> Unit {
 
     override fun invoke(scope: KeyboardActionScope) {
         // Done commits only while the sheet state is not ERROR. Otherwise the key does nothing.

@@ -9,7 +9,7 @@ internal class PinScanClickCoroutine(
     private val onScanClick: () -> Unit,
     private val bottomSheetState: AppBottomSheetState,
     private val activity: BaseActivity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Runs in order: onScanClick, then hiding the sheet, then the activity CLICK event. The event

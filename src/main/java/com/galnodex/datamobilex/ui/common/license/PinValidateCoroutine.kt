@@ -9,7 +9,7 @@ private class PinValidateCoroutine(
     private val pinState: MutableState<String?>,
     private val validators: List<Validator<String>>,
     private val dataState: MutableState<BottomSheetData>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * pinState is read when the coroutine runs, not when it is created. The value checked may be

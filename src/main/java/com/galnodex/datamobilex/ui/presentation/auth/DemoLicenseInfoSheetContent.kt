@@ -31,8 +31,8 @@ class DemoLicenseInfoSheetContent(
         // and both callbacks go to DemoLicenseActions unchanged.
         TitleBottomSheetContent(
             title = resourcesProvider.getString(R.string.dialog_demo_license_info_title),
-            note = DemoLicenseNote(resourcesProvider = resourcesProvider),
-            actions = DemoLicenseActions(
+            content = DemoLicenseInfoMessageContent(resourcesProvider = resourcesProvider),
+            bottomContent = DemoLicenseInfoBottomSheetContent(
                 resourcesProvider = resourcesProvider,
                 isNeverAskState = isNeverAskState,
                 bottomSheetSelectState = bottomSheetSelectState,

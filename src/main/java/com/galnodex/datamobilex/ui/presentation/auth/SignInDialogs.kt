@@ -37,6 +37,7 @@ import com.galnodex.datamobilex.ui.base.view.AppTextField
 import com.galnodex.datamobilex.ui.base.view.defaultTextFieldStyle
 import com.galnodex.datamobilex.ui.base.view.textFieldIconClear
 import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
+import com.galnodex.datamobilex.ui.base.view.AppSwitch
 import com.galnodex.datamobilex.ui.base.view.ErrorContent
 import com.galnodex.datamobilex.ui.base.view.PlaceholderWithTitleSubtitle
 import com.galnodex.datamobilex.ui.base.view.TextWithChips
@@ -103,11 +104,21 @@ private fun feedbackRequestContent(
 ) {
 }
 
+@Composable
 private fun feedbackRequestFooter(
     resourcesProvider: ResourcesProvider,
     isShowNeverAskState: MutableState<Boolean>,
     isNeverAskState: MutableState<Boolean>,
 ) {
+    // The switch is offered only when the caller allows it. It writes the state that the buttons
+    // and the dismiss handler read.
+    if (isShowNeverAskState.value) {
+        AppSwitch(
+            title = resourcesProvider.getString(R.string.action_dont_remind),
+            checked = isNeverAskState.value,
+            onCheckedChange = { isNeverAskState.value = it },
+        )
+    }
 }
 
 private fun feedbackRequestDismiss(
@@ -287,7 +298,7 @@ fun showDemoLicenseInfoBottomSheet(
             content = AppBottomSheetState.Content.Custom(
                 clickState = bottomSheetSelectState,
                 content = {
-                    DemoLicenseInfoBottomSheetContent(
+                    DemoLicenseInfoSheetContent(
                         resourcesProvider = resourcesProvider,
                         isNeverAskState = isNeverAskAgain,
                         bottomSheetSelectState = bottomSheetSelectState,

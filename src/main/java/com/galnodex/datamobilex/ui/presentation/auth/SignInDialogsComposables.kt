@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 
-internal object `ComposableSingletons$SignInDialogsKt` {
+internal object ComposableSingletonsSignInDialogsKt {
     // Two-factor sheet content with a sample code, used by the preview below
     internal val `lambda-1`: @Composable () -> Unit = {
         val bottomSheetData = remember {

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.ui.presentation.main.operations.loadData.LoadDat
 import com.galnodex.datamobilex.ui.presentation.main.other.OtherScreen
 import com.galnodex.datamobilex.ui.presentation.main.other.feedback.FeedbackScreen
 
-internal object `ComposableSingletons$SignInGraphKt` {
+internal object ComposableSingletonsSignInGraphKt {
     /**
      * The back-stack entry is ignored because this screen takes no route arguments.
      */

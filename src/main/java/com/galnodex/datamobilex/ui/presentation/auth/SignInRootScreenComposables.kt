@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 import com.galnodex.datamobilex.theme.PreviewHelper
 
-internal object `ComposableSingletons$SignInRootScreenKt` {
+internal object ComposableSingletonsSignInRootScreenKt {
     /**
      * Previews SignInRootScreen with null as its first argument.
      */

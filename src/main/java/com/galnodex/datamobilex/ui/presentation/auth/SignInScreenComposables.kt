@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 
 import com.galnodex.datamobilex.theme.PreviewHelper
 
-internal object `ComposableSingletons$SignInScreenKt` {
+internal object ComposableSingletonsSignInScreenKt {
     /**
      * The caller's modifier goes straight to Logo, so the caller controls its layout.
      */

@@ -31,7 +31,7 @@ private class SignInScreenHandleViewModelEvent10Lambda3(
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
-            buttonStyle = signInButtonStyle,
+            signInButtonStyle = signInButtonStyle,
             dataState = passwordBottomSheetDataState,
             onCommit = {
                 keyboardController?.hide()

@@ -10,9 +10,9 @@ private class SignInScreenHandleViewModelEvent10Lambda5(
         // ignored.
         screenState.user?.let { user ->
             viewModel.confirmDemoLicenseInfo(
-                isConfirmed = it,
+                notShowDemoLicenseInfoAgain = it,
                 user = user,
-                activateDateLicense = true
+                needOpenLicense = true
             )
         }
     }

@@ -10,9 +10,9 @@ private class SignInScreenHandleViewModelEvent10Lambda6(
         // nothing happens.
         screenState.user?.let { user ->
             viewModel.confirmDemoLicenseInfo(
-                isConfirmed = it,
+                notShowDemoLicenseInfoAgain = it,
                 user = user,
-                activateDateLicense = false
+                needOpenLicense = false
             )
         }
     }

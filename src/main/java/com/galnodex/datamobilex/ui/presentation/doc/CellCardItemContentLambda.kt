@@ -65,8 +65,8 @@ internal class CellCardItemContentLambda(
             modifier = Modifier.fillMaxWidth(),
             horizontalAlignment = Alignment.Start,
             colors = colors,
-            artName = cellName,
-            resultQty = cell.qty,
+            title = cellName,
+            logQty = cell.qty,
             taskQty = cell.taskQty,
             countDecimalSymbolsInQty = countDecimalSymbolsInQty,
             artNameOverflowMode = artNameOverflowMode,
@@ -113,8 +113,8 @@ internal class CellCardItemContentLambda(
                         .align(Alignment.BottomEnd)
                         .wrapContentHeight(),
                     text = position.toString(),
-                    colors = grayCounterChipStyle(),
-                    singleLine = true
+                    style = grayCounterChipStyle(),
+                    isSingleLine = true
                 )
             }
         }

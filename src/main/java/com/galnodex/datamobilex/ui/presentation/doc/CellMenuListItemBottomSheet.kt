@@ -28,16 +28,16 @@ fun getCellMenuListItemBottomSheet(
     onItemClicked: (CellMenuListItemType) -> Unit
 ) = AppBottomSheetState.Content.SelectFromGridList(
     title = resourcesProvider.getString(R.string.title_cell_menu),
-    items = items.map { item ->
+    values = items.map { item ->
         BottomSheetGridItem(
             icon = item.type.icon,
             text = item.type.stringValue(resourcesProvider)
         )
     },
     dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-    selectedValueState = mutableStateOf(null),
+    selectedValueState = mutableStateOf(-1),
     columnCount = 3,
-    onItemClicked = { index, _ ->
+    onSelect = { index, _ ->
         if (index != null) {
             // A null index means no cell was picked, so nothing happens. The sheet is hidden
             // before the callback runs, since both steps run in order inside one coroutine.
@@ -47,13 +47,11 @@ fun getCellMenuListItemBottomSheet(
             }
         }
     },
-    onItemDetailsRender = { index, _ ->
+    onDrawItem = { index, _ ->
         val type = items[index].type
         val color = MaterialTheme.colors.basicMenuItem
         BottomSheetGridItemDetails(colors = color)
-    },
-    isScrollable = true
-)
+    },)
 
 @Preview
 @Composable

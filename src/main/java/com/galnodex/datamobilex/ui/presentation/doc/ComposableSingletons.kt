@@ -20,7 +20,7 @@ import com.galnodex.datamobilex.ui.base.view.GridListBottomSheet
  * Each field holds one shared instance, so the same lambda object is reused on every composition
  * rather than rebuilt.
  */
-object `ComposableSingletons$DocCardListItemKt` {
+object ComposableSingletonsDocCardListItemKt {
     /**
      * The integer is the group key the composer uses to match this lambda between compositions, so
      * it must stay stable and unique. The false flag marks it as untracked. The cast picks the
@@ -103,7 +103,7 @@ object `ComposableSingletons$DocCardListItemKt` {
 /**
  * Holds the shared preview lambda for the menu bottom sheet.
  */
-object `ComposableSingletons$DocDetailMenuListItemBottomSheetKt` {
+object ComposableSingletonsDocDetailMenuListItemBottomSheetKt {
     // Preview of the document detail menu bottom sheet built from the preview items.
     internal val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppBottomSheetContent {

@@ -24,7 +24,7 @@ class DeleteDocBottomSheetAction(
     fun launchDelete() {
         // Returns at once; nothing runs if coroutineScope is already cancelled.
         coroutineScope.launch {
-            bottomSheetState.onDeleteConfirmed(onDeleteClicked)
+            deleteDocAfterHide(bottomSheetState, onDeleteClicked)
         }
     }
 }

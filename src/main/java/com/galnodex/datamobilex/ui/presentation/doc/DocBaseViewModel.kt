@@ -51,6 +51,14 @@ abstract class DocBaseViewModel<VE : VMEvent> : BaseViewModel<VE>() {
             scanManager.lockScanner()
             return
         }
+        processBarcodeFromQueue(event)
+    }
+
+    /**
+     * Unlocks the scanner after an event that is not [LockScanner] and takes or drops the queued
+     * barcodes of [scanManager]. Screens with a queue of their own handle it here.
+     */
+    open fun processBarcodeFromQueue(event: VE) {
         if (isReleaseScannerEvent(event)) {
             scanManager.unlockScanner()
             scanManager.releaseQueue()

@@ -110,7 +110,7 @@ fun DocDetailCardListItem(
             RevealSwipeItem(
                 icon = item.iconId,
                 onClick = {
-                    coroutineScope.launch { revealSwipeState.close() }
+                    coroutineScope.launch { revealSwipeState.hiddenItemsEndClose() }
                     item.action()
                 }
             )
@@ -153,7 +153,7 @@ fun DocDetailCardListItem(
         state = revealSwipeState,
         modifier = modifier,
         hiddenItemsEnd = hiddenItemsEnd,
-        dismissContent = {
+        content = {
             DocDetailCardItemContent(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -177,7 +177,7 @@ fun DocDetailCardListItem(
 private fun List<DocArtQuickActionSettingsEntity>.getAction(clickType: ClickType): QuickActionType? {
     // Matches on the click type code, and the first entry wins if several share a code. With no
     // entry the gesture has no action.
-    val data = this.find { it.clickType.code == clickType.code } ?: return null
+    val data = this.find { it.clickType.action == clickType.action } ?: return null
     // An action id with no matching enum entry also gives null, so the gesture does nothing.
     return QuickActionType.entries.find { it.id == data.action.id }
 }
@@ -233,7 +233,7 @@ fun DocDetailCardItemContent(
         ),
     ) {
         AppCardBox {
-            DocDetailCardItemContentCard(
+            DocDetailCardItemColumnContent(
                 docDetail,
                 doc,
                 viewData,
@@ -279,7 +279,7 @@ fun CellCardListItem(
             RevealSwipeItem(
                 icon = item.iconId,
                 onClick = {
-                    coroutineScope.launch { revealSwipeState.close() }
+                    coroutineScope.launch { revealSwipeState.hiddenItemsEndClose() }
                     item.action()
                 }
             )
@@ -291,7 +291,7 @@ fun CellCardListItem(
         state = revealSwipeState,
         modifier = modifier,
         hiddenItemsEnd = hiddenItemsEnd,
-        dismissContent = {
+        content = {
             CellCardItemContent(
                 modifier = Modifier.fillMaxWidth(),
                 countDecimalSymbolsInQty = countDecimalSymbolsInQty,
@@ -344,7 +344,7 @@ fun CellCardItemContent(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             AppCardBox(modifier = Modifier.weight(1f)) {
-                CellCardItemContentDetails(
+                CellCardItemContentLambda(
                     barcode,
                     name,
                     provider,
@@ -357,7 +357,7 @@ fun CellCardItemContent(
                     needShowBarcode,
                     needShowCounter,
                     position
-                )
+                )(this)
             }
         }
     }
@@ -376,7 +376,7 @@ private fun getColors(
     // match with a nonzero task (qty 5, task 5) or a finished cell gives success, and only a
     // task-driven select or insert can show error or in-process. With qty 0 and task 0 the first
     // success check fails.
-    return if (filters == DMDocFilters.SELECTED) MaterialTheme.colors.docDetailItemUsual else if (qty == taskQty && taskQty != 0.0) MaterialTheme.colors.docDetailItemSuccess else if (cell.isFinished) MaterialTheme.colors.docDetailItemSuccess else if (type == OperationType.SELECT && doc.hasTaskSelect || type == OperationType.INSERT && doc.hasTaskInsert && !doc.template.isUseSelectLogAsInsertTask) {
+    return if (filters == DMDocFilters.SELECTED) MaterialTheme.colors.docDetailItemUsual else if (qty == taskQty && taskQty != 0f) MaterialTheme.colors.docDetailItemSuccess else if (cell.isFinished) MaterialTheme.colors.docDetailItemSuccess else if (type == OperationType.SELECT && doc.hasTaskSelect || type == OperationType.INSERT && doc.hasTaskInsert && !doc.template.isUseSelectLogAsInsertTask) {
         // Over the task counts as an error only for a named cell. A partial count (qty 2, task 5)
         // is in process, and zero stays usual.
         if (qty > taskQty && cell.name.isNotEmpty()) MaterialTheme.colors.docDetailItemError else if (qty < taskQty && qty > 0.0) MaterialTheme.colors.docDetailItemInProcess else MaterialTheme.colors.docDetailItemUsual
@@ -385,7 +385,7 @@ private fun getColors(
 }
 
 @Composable
-private fun HeadContent(
+internal fun HeadContent(
     modifier: Modifier = Modifier,
     horizontalAlignment: Alignment.Horizontal,
     colors: ColorPair,
@@ -453,7 +453,7 @@ private fun HeadContent(
                         Modifier.offset(x = 4.dp),
                         onClick = showMoreNameClick,
                         iconId = R.drawable.icon_arrow_down,
-                        contentColor = MaterialTheme.colors.secondary
+                        iconColor = MaterialTheme.colors.secondary
                     )
                 }
             )
@@ -513,7 +513,7 @@ private fun HeadContent(
                         text = it.stringValue(resourcesProvider = LocalResources.current),
                         style = defaultAppChipStyle(ChipSize.SMALL).copy(
                             contentColor = chipColors.secondary,
-                            backgroundColor = chipColors.primary
+                            background = chipColors.primary
                         ),
                         modifier = Modifier.height(32.dp)
                     )

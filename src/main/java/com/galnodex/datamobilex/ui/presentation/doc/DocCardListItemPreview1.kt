@@ -36,6 +36,6 @@ private fun Preview1() {
         coroutineScope = rememberCoroutineScope(),
         false,
         false,
-        onClick = {}
+        onShowArtName = {}
     )
 }

@@ -40,6 +40,6 @@ private fun Preview10() {
         coroutineScope = rememberCoroutineScope(),
         false,
         false,
-        onClick = {}
+        onShowArtName = {}
     )
 }

@@ -36,12 +36,12 @@ internal fun ColumnScope.DocDetailCardItemColumnContent(
     docDetail: DocDetails,
     doc: Doc,
     viewData: DocDetailCardViewData,
-    needShowUnitData: State<Boolean>,
-    unitCoef: State<Float>,
-    unitName: State<String>,
+    needShowUnitData: Boolean,
+    unitCoef: Float,
+    unitName: String?,
     onShowArtName: (String) -> Unit,
-    needShowCounter: State<Boolean>,
-    onCollectKitClicked: (item: DocDetails) -> Unit,
+    needShowCounter: Boolean,
+    onCollectKitClicked: ((item: DocDetails) -> Unit)?,
     position: Int?,
 ) {
     // The task's unit id wins when it is non-empty; otherwise the log's unit id is used, which may
@@ -58,43 +58,34 @@ internal fun ColumnScope.DocDetailCardItemColumnContent(
     // Cached per docDetail, so changing only doc or viewData does not rebuild it. derivedStateOf
     // still re-runs when snapshot state read inside getTaskQty changes.
     val taskQty by remember(docDetail) {
-        derivedStateOf {
-            getTaskQty(
-                item = docDetail,
-                doc = doc,
-                viewData = viewData,
-            )
-        }
+        derivedStateOf(TaskQtyProvider(docDetail, doc, viewData))
     }
 
-    val logQty by remember(docDetail) {
-        derivedStateOf {
-            getLogQty(
-                item = docDetail,
-                doc = doc,
-            )
-        }
+    val logQtyState = remember(docDetail) {
+        derivedStateOf(LogQtyProvider(docDetail, doc))
     }
+    val logQty by logQtyState
 
     val hasTask = doc.hasTask(viewData.operationType)
 
-    val colors = docDetail.getDocDetailsColors(
+    val colors = getDocDetailsColors(
+        docDetail,
         viewData.filter,
         hasTask
     )
 
     // Keyed on logQty as well, so kit readiness is recalculated whenever the logged quantity
     // changes.
-    val kitReady by remember(docDetail, logQty) { derivedStateOf {
-        getKitReadyState(docDetail, logQty, needShowKitReady)
-    } }
+    val kitReady by remember(docDetail, logQty) {
+        derivedStateOf(KitReadyStateProvider(docDetail, logQtyState, doc.template.isCheckUnitTask))
+    }
 
-    // Reading these State values here makes this composable recompose when they change.
-    val shouldShowUnitData = needShowUnitData.value
+    // The caller reads these values from its derived states, so a change recomposes this content.
+    val shouldShowUnitData = needShowUnitData
 
     val isUseBasicCoef = viewData.isUseBasicCoef
-    val unitCoefValue = unitCoef.value
-    val unitNameValue = unitName.value
+    val unitCoefValue = unitCoef
+    val unitNameValue = unitName.orEmpty()
 
     // Title falls back to the EGAIS art name when art is null or its name is empty. Under
     // LOST_SELECT, unless the view shows selected task rows, the quantity is what remains: task
@@ -105,21 +96,21 @@ internal fun ColumnScope.DocDetailCardItemColumnContent(
         colors = colors,
         title = (docDetail.art?.name ?: "") // Arts
             .ifEmpty { docDetail.egaisArt.name }, // EGAIS arts
-        taskQty = if (viewData.filter == DMDocFilters.LOST_SELECT && !viewData.docView.isShowTaskSelected) {
+        logQty = if (viewData.filter == DMDocFilters.LOST_SELECT && !viewData.docView.isShowTaskSelected) {
             (docDetail.taskQty - docDetail.selectedQty)
         } else {
             logQty
         },
-        needQty = taskQty,
-        decimals = viewData.countDecimalSymbolsInQty,
+        taskQty = taskQty,
+        countDecimalSymbolsInQty = viewData.countDecimalSymbolsInQty,
         artNameOverflowMode = viewData.artNameOverflowMode,
-        showFullDialog = onShowArtName,
-        shouldShowUnitData = shouldShowUnitData,
+        onShowArtName = onShowArtName,
+        isShowUnitData = shouldShowUnitData,
         isUseBasicCoef = isUseBasicCoef,
-        needShowKitReady = needShowKitReady,
-        unitCoef = unitCoefValue,
-        unityName = unitNameValue,
-        kitReady = kitReady
+        isCheckUnitTask = needShowKitReady,
+        coef = unitCoefValue,
+        unitName = unitNameValue,
+        kitReadyState = kitReady
     )
 
     DocDetailsInfoContent(
@@ -130,16 +121,16 @@ internal fun ColumnScope.DocDetailCardItemColumnContent(
         docView = viewData.docView,
         filter = viewData.filter,
         currency = viewData.currency,
-        needShowArtAttrNames = viewData.artAttrs,
+        attrsSettings = viewData.artAttrs,
 
 
         viewMode = viewData.viewMode,
-        decimals = viewData.countDecimalSymbolsInQty,
+        countDecimalSymbolsInQty = viewData.countDecimalSymbolsInQty,
         snDocFormatUseCase = viewData.snDocFormatUseCase,
         docLabel = viewData.docLabel,
         viewElement = DocFilterViewElement.LIST,
         currentStep = LocalDocNavigator.current.currentStep,
-        isReadyForSubsequent = false,
+        isDocDetailsCard = false,
         isNeedUpdateArtRestAfterScan = viewData.isNeedUpdateArtRestAfterScan,
     )
 
@@ -149,16 +140,16 @@ internal fun ColumnScope.DocDetailCardItemColumnContent(
 
         AppButton(
             modifier = Modifier.fillMaxWidth(),
-            title = LocalResources.current.getString(R.string.action_doc_detail_kit_collect),
+            text = LocalResources.current.getString(R.string.action_doc_detail_kit_collect),
             style = outlinedButtonStyle(),
             onClick = {
-                onCollectKitClicked.invoke(docDetail)
+                onCollectKitClicked?.invoke(docDetail)
             }
         )
     }
 
     // The position chip is right-aligned under the card.
-    if (needShowCounter.value){
+    if (needShowCounter){
         Row(
             Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.End,
@@ -167,8 +158,8 @@ internal fun ColumnScope.DocDetailCardItemColumnContent(
 
             Chip(
                 style = grayCounterChipStyle(),
-                title = position.toString(),
-                singleLine = true
+                text = position.toString(),
+                isSingleLine = true
             )
         }
     }

@@ -33,16 +33,16 @@ fun getDocDetailMenuListItemBottomSheet(
     return AppBottomSheetState.Content.SelectFromGridList(
         title = resourcesProvider.getString(R.string.title_doc_detail_menu),
         dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-        preselected = mutableStateOf(null),
-        gridItems =
+        selectedValueState = mutableStateOf(-1),
+        values =
             items.map { item ->
                 BottomSheetGridItem(
                     icon = item.type.icon,
                     text = item.type.stringValue(resourcesProvider),
                 )
             },
-        expectedItemsCount = 3,
-        onItemClick = { position, _ ->
+        columnCount = 3,
+        onSelect = { position, _ ->
             position?.let {
                 // A null position is ignored. Otherwise the index points straight into items, the
                 // same list gridItems was built from, so both keep one order and length.
@@ -54,7 +54,7 @@ fun getDocDetailMenuListItemBottomSheet(
                 }
             }
         },
-        itemDetails = { position, _ ->
+        onDrawItem = { position, _ ->
             with(items[position]) {
                 // Positive colors go to ACCEPT_TASK and DELETE_TASK, negative colors to the two
                 // delete-from-document actions, and relief colors to the price and quantity edits.
@@ -78,22 +78,6 @@ fun getDocDetailMenuListItemBottomSheet(
         },
         isCancelable = true,
     )
-}
-
-@Composable
-@Preview()
-private fun DocMenuBottomSheetPreview() {
-    AppThemePreview {
-        val context = LocalContext.current
-        val resourcesProvider = ResourcesProvider(context)
-        getDocDetailMenuListItemBottomSheet(
-            resourcesProvider = resourcesProvider,
-            bottomSheetState = AppBottomSheetState.HIDDEN,
-            coroutineScope = CoroutineScope(Dispatchers.IO),
-            items = getPreviewItems(),
-            onItemClicked = {},
-        )
-    }
 }
 
 /**

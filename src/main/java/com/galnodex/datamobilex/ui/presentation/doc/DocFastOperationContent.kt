@@ -37,11 +37,10 @@ suspend fun showDocCardFastOperationContent(
     doc: Doc,
     docDetails: DocDetails
 ) {
-    // Content is set before expand, so the sheet opens showing this operation. A zero minimum
-    // height and full expanded height let it take the whole sheet.
+    // Content is set before expand, so the sheet opens showing this operation. A zero peek
+    // height keeps nothing of it on screen until it is expanded.
     innerBottomSheetState.setContent(
-        minHeight = 0.dp,
-        expandedHeightFull = true
+        sheetPeekHeight = 0.dp
     ) {
         FavoriteOperationContent(doc, docDetails, operation)
     }
@@ -65,8 +64,8 @@ private fun FavoriteOperationContent(
         // This toolbar state is created here and provided below, so the title bar and the
         // operation screen see this state rather than any outer one.
         val toolbarState = rememberAppToolbarState(
-            showNavigationIcon = true,
-            showActions = false
+            isBackVisible = true,
+            isMenuVisible = false
         )
         // Resolves the operation's title text.
         val res = LocalResources.current
@@ -100,24 +99,22 @@ private fun FavoriteOperationContent(
                 // Printing starts from this document line: the article id is null when the line
                 // has no article, and the quantity is fixed to the line's quantity.
                 DocDetailCardViewData.CardFastOperation.PRINT_TICKET -> PrintingScreen(
-                    viewType = ScreenViewType.SUBFORM,
+                    type = ScreenViewType.SUBFORM,
                     params = PrintingParams(
                         artId = docDetails.art?.id,
-                        docOutId = doc.outID,
+                        docId = doc.outID,
                         barcode = docDetails.barcode,
-                        qty = docDetails.qty,
-                        isQtyEditable = false,
+                        quantity = docDetails.qty,
                         isFromDoc = true
                     )
                 )
                 // Fast access is opened read-only for the article in this document, identified by
                 // the line's barcode string.
                 DocDetailCardViewData.CardFastOperation.FAST_ACCESS -> FastAccessScreen(
-                    viewType = ScreenViewType.SUBFORM,
+                    screenViewType = ScreenViewType.SUBFORM,
                     typeFastAccess = TypeFastAccess.ART_IN_DOC,
-                    docOutId = doc.outID,
-                    artBarcode = docDetails.barcode.barcode,
-                    readOnly = true
+                    docOutID = doc.outID,
+                    barcode = docDetails.barcode.barcode
                 )
                 else -> {}
             }

@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.common.regulator.DocAction
 
 class DocManualEnterArtToggle(
     private val onAction: (action: DocAction) -> Unit
-) : (isEnabled: Boolean) -> Unit {
+) : (Boolean) -> Unit {
 
     override fun invoke(isEnabled: Boolean) {
         // True dispatches Enable and false dispatches Disable; the current state is never checked.

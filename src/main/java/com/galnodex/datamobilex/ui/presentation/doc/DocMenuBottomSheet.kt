@@ -25,6 +25,8 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.UsePack
 import com.galnodex.datamobilex.common.regulator.DocAction
+import com.galnodex.datamobilex.common.regulator.DocAction.Companion.getIcon
+import com.galnodex.datamobilex.common.regulator.DocAction.Companion.stringValue
 import com.galnodex.datamobilex.common.utils.SingleEventHandler
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.AppPadding
@@ -92,34 +94,33 @@ fun getDocMenuBottomSheet(
     // itemDetailsData starts empty.
     return AppBottomSheetState.Content.SelectFromGridList(
         title = resourcesProvider.getString(R.string.title_doc_menu),
-        titleIcon = {
+        icon = {
             val titleIconHandler = remember(isDocPinned, onAction) {
-                { onAction(DocAction.PinDoc(!isDocPinned)) }
+                { onAction(if (!isDocPinned) DocAction.PinDoc.Pin else DocAction.PinDoc.Unpin) }
             }
             RoundIcon(
                 modifier = Modifier.size(26.dp),
-                paddingValues = PaddingValues(4.dp),
+                contentPadding = PaddingValues(4.dp),
                 iconId = if (isDocPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
-                backgroundColor = MaterialTheme.colors.reliefVariant,
+                iconBackground = MaterialTheme.colors.reliefVariant,
                 onClick = titleIconHandler
             )
         },
-        itemData = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
-        itemDetailsData = mutableStateOf(null),
+        dataState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+        selectedValueState = mutableStateOf(-1),
         columnCount = 3,
-        gridItems = menuItems.map {
+        values = menuItems.map {
             // The label depends on usePackMode, so the same action can read differently for each
             // UsePack setting.
             BottomSheetGridItem(
-                icon = DocAction.getIcon(it.action),
-                text = DocAction.stringValue(
-                    docAction = it.action,
+                icon = it.action.getIcon(),
+                text = it.action.stringValue(
                     resourcesProvider = resourcesProvider,
-                    usePack = usePackMode
+                    usePackMode = usePackMode
                 ),
             )
         },
-        onGridItemClick = { index, item ->
+        onSelect = { index, item ->
             if (index != null) coroutineScope.launch {
                 // A null index is ignored. Otherwise the sheet is hidden first and the action runs
                 // only after hide() returns, inside the launched coroutine, so the click handler
@@ -128,7 +129,7 @@ fun getDocMenuBottomSheet(
                 onAction(menuItems[index].action)
             }
         },
-        gridItemDetails = { index, _ ->
+        onDrawItem = { index, _ ->
             BottomSheetGridItemDetails(
                 if (menuItems[index].action is DocAction.CancelLastRow) {
                     // CancelLastRow is the only grid item drawn with the negative menu style; all
@@ -149,14 +150,14 @@ fun getDocMenuBottomSheet(
                 type = operationType,
                 types = allowedOperationTypes,
                 onManualEnterChecked = remember(onAction) {
-                    { checked: Boolean -> onAction(DocAction.ManualEnterArt(checked)) }
+                    { checked: Boolean -> onAction(if (checked) DocAction.ManualEnterArt.Enable else DocAction.ManualEnterArt.Disable) }
                 },
                 onOperationTypeChanged = { newType ->
                     if (newType != operationType) coroutineScope.launch {
                         // Tapping the chip of the current operation type does nothing: the sheet
                         // stays open and no ChangeOperationType is sent.
                         bottomSheetState.hide()
-                        onAction(DocAction.ChangeOperationType(newType))
+                        onAction(if (newType == OperationType.SELECT) DocAction.ChangeOperationType.ToSelect else DocAction.ChangeOperationType.ToInsert)
                     }
                 },
                 isRfidScannerVisible = isRfidScannerVisible,
@@ -170,7 +171,7 @@ fun getDocMenuBottomSheet(
                 onRepeatArtScanChanged = onRepeatArtScanChanged
             )
         },
-        containerContent = @Composable {
+        bottomContent = @Composable {
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Top,
@@ -235,8 +236,7 @@ fun getDocMenuBottomSheet(
                     )
                 }
             }
-        },
-        hasContentItems = true
+        }
     )
 }
 
@@ -338,8 +338,8 @@ private fun TopMenuContent(
                     style = checkableDocOperationTypeChipStyle(
                         checked = type == OperationType.SELECT
                     ),
-                    enabled = true,
-                    leadIconRes = R.drawable.icon_doc_state_select,
+                    isClickable = true,
+                    leadingIconId = R.drawable.icon_doc_state_select,
                     onClick = { onOperationTypeChanged(OperationType.SELECT) }
                 )
                 Spacer(modifier = Modifier.width(8.dp))
@@ -349,8 +349,8 @@ private fun TopMenuContent(
                     style = checkableDocOperationTypeChipStyle(
                         checked = type == OperationType.INSERT
                     ),
-                    enabled = true,
-                    leadIconRes = R.drawable.icon_doc_state_insert,
+                    isClickable = true,
+                    leadingIconId = R.drawable.icon_doc_state_insert,
                     onClick = { onOperationTypeChanged(OperationType.INSERT) }
                 )
             }
@@ -358,39 +358,6 @@ private fun TopMenuContent(
         // This bottom spacer is always added, so the grid keeps a 16 dp gap even when no switch or
         // chip is visible.
         Spacer(modifier = Modifier.height(16.dp))
-    }
-}
-
-@Preview
-@Composable
-private fun DocMenuBottomSheetPreview() {
-    AppThemePreview {
-        val context = LocalContext.current
-        val resourceProvider = remember { ResourcesProvider(context) }
-        val gridState = rememberLazyGridState()
-        DocMenuBottomSheet(
-            resourceProvider = resourceProvider,
-            isScanKmOnlyEnabled = false,
-            showScanKmOnly = false,
-            isRepeatArtScanEnabled = false,
-            showRepeatArtScan = false,
-            menuItems = getPreviewItems(),
-            isManualEnterEnabled = false,
-            isManualEnterVisible = true,
-            onDeleteClicked = {},
-            showContinue = true,
-            onContinueClicked = {},
-            isRfidScannerVisible = true,
-            isRfidScannerEnabled = true,
-            operationType = OperationType.INSERT,
-            usePackMode = UsePack.BARCODE,
-            tableState = gridState,
-            allowedOperationTypes = arrayOf(OperationType.INSERT, OperationType.SELECT),
-            showUnload = true,
-            showRemove = true,
-            isDocPinned = false,
-            onAction = {}
-        )
     }
 }
 

@@ -35,7 +35,7 @@ interface DocNavigator {
      * Carries non-null BaseStep parameters, although navigateToBase accepts null. Receivers of
      * this stream should not expect a null value here.
      */
-    val navigateToBaseStepFlow: SharedFlow<DocStepParams.In.BaseStep>
+    val navigateToBaseStepFlow: SharedFlow<DocStepParams.In.BaseStep?>
 
     /**
      * Element type matches the argument of commitStep, so subscribers receive output parameters of

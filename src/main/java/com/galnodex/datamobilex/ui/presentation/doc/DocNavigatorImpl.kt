@@ -51,9 +51,9 @@ class DocNavigatorImpl(
         MutableSharedFlow(extraBufferCapacity = 1)
     override var backStepHistoryFlow: SharedFlow<Unit> = _backStepHistoryFlow.asSharedFlow()
 
-    private var _navigateToBaseStepFlow: MutableSharedFlow<DocStepParams.In.BaseStep> =
+    private var _navigateToBaseStepFlow: MutableSharedFlow<DocStepParams.In.BaseStep?> =
         MutableSharedFlow(extraBufferCapacity = 1)
-    override var navigateToBaseStepFlow: SharedFlow<DocStepParams.In.BaseStep> =
+    override var navigateToBaseStepFlow: SharedFlow<DocStepParams.In.BaseStep?> =
         _navigateToBaseStepFlow.asSharedFlow()
 
     private var _navigateToStepFlow: MutableSharedFlow<DocStepState> =
@@ -61,9 +61,8 @@ class DocNavigatorImpl(
     override var navigateToStepFlow: SharedFlow<DocStepState> =
         _navigateToStepFlow.asSharedFlow()
 
-    override fun getCurrentStep(): DocStep {
-        return docStepManager.currentStep
-    }
+    override val currentStep: DocStep
+        get() = docStepManager.currentStep!!
 
     /**
      * Emits only. What the commit does is decided by whoever collects commitStepFlow.
@@ -76,7 +75,7 @@ class DocNavigatorImpl(
         _backStepHistoryFlow.emit(Unit)
     }
 
-    override suspend fun navigateToBase(params: DocStepParams.In.BaseStep) {
+    override suspend fun navigateToBase(params: DocStepParams.In.BaseStep?) {
         _navigateToBaseStepFlow.emit(params)
     }
 
@@ -168,14 +167,14 @@ class DocNavigatorImpl(
         }
     }
 
-    override suspend fun navigateToCreateArt(barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo?) {
+    override suspend fun navigateToCreateArt(barcodeArgs: BarcodeArgs, scanInfo: ScanInfo) {
         navigator.navigate(DocDestinations.Document.Art.Create.data(barcodeArgs, scanInfo))
     }
 
     override suspend fun navigateToEditBarcodeForBindArt(
         art: Art,
-        barcodeArgs: BarcodeArgs?,
-        scanInfo: ScanInfo?
+        barcodeArgs: BarcodeArgs,
+        scanInfo: ScanInfo
     ) {
         navigator.navigate(DocDestinations.Document.Barcode.EditForBindAfterChoose.data(art, barcodeArgs, scanInfo))
     }
@@ -183,10 +182,10 @@ class DocNavigatorImpl(
     override suspend fun navigateToChooseArtForBind(
         docOutIdList: List<String>,
         operationType: OperationType,
-        barcode: String?,
+        barcode: String,
         isMarkingDoc: Boolean,
-        barcodeArgs: BarcodeArgs?,
-        scanInfo: ScanInfo?
+        barcodeArgs: BarcodeArgs,
+        scanInfo: ScanInfo
     ) {
         // Same destination as navigateToChooseArtFromDbByBarcode, but in JOIN_ART mode and with
         // barcodeArgs passed through.
@@ -201,7 +200,7 @@ class DocNavigatorImpl(
     }
 
     override suspend fun navigateToChooseArtFromDb(
-        docOutIdList: List<String>?,
+        docOutIdList: List<String>,
         operationType: OperationType,
         isMarkingDoc: Boolean,
         isNeedShowFilter: Boolean,
@@ -226,7 +225,7 @@ class DocNavigatorImpl(
         docOutIdList: List<String>,
         operationType: OperationType,
         isMarkingDoc: Boolean,
-        barcode: String?
+        barcode: String
     ) {
         // Passes no barcodeArgs. The selection type is SELECT_ART_BY_ARTS_IDS, even though no id
         // list is given.
@@ -259,8 +258,8 @@ class DocNavigatorImpl(
         artsId: List<String>,
         barcode: String,
         isNeedShowFilter: Boolean,
-        scanInfo: ScanInfo?,
-        barcodeArgs: BarcodeArgs?,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs,
         searchBarcodePriority: SearchBarcodePriority?
     ) {
         navigator.navigate(DocDestinations.Document.Art.ChooseArtByArtsIds.data(

@@ -360,10 +360,9 @@ object DocNotificationEventHandler {
                 bottomSheetState.show(
                     AppBottomSheetState.Content.Commit(
                         title = resourcesProvider.getString(R.string.dialog_question_doc_clear_title),
-                        docTitle = resourcesProvider.getString(R.string.dialog_question_doc_clear_message),
+                        text = resourcesProvider.getString(R.string.dialog_question_doc_clear_message),
                         question = resourcesProvider.getString(R.string.dialog_question_doc_clear_question),
-                        isQuestionRed = true,
-                        primaryAction = resourcesProvider.getString(R.string.action_yes) to {
+                        positive = resourcesProvider.getString(R.string.action_yes) to {
                             // Click lambdas do not suspend, so hiding the sheet needs a launched
                             // coroutine. hide() finishes before onClearConfirmed runs, so the
                             // callback never starts while the sheet is still on screen.
@@ -372,7 +371,7 @@ object DocNotificationEventHandler {
                                 onClearConfirmed(doc)
                             }
                         },
-                        secondaryAction = resourcesProvider.getString(R.string.action_no) to {
+                        negative = resourcesProvider.getString(R.string.action_no) to {
                             // Declining only hides the sheet; onClearConfirmed is never called on
                             // this path.
                             coroutineScope.launch {
@@ -423,10 +422,9 @@ object DocNotificationEventHandler {
                 bottomSheetState.show(
                     AppBottomSheetState.Content.Commit(
                         title = resourcesProvider.getString(R.string.dialog_question_doc_take_to_work_title),
-                        docTitle = resourcesProvider.getString(R.string.dialog_question_doc_take_to_work_message),
+                        text = resourcesProvider.getString(R.string.dialog_question_doc_take_to_work_message),
                         question = resourcesProvider.getString(R.string.dialog_question_doc_take_to_work_question),
-                        isQuestionRed = true,
-                        primaryAction = resourcesProvider.getString(R.string.action_yes) to {
+                        positive = resourcesProvider.getString(R.string.action_yes) to {
                             // As with clearing, the sheet is hidden before the take-to-work
                             // callback gets the event's document.
                             coroutineScope.launch {
@@ -434,7 +432,7 @@ object DocNotificationEventHandler {
                                 onTakeToWorkConfirmed(notificationEvent.doc)
                             }
                         },
-                        secondaryAction = resourcesProvider.getString(R.string.action_no) to {
+                        negative = resourcesProvider.getString(R.string.action_no) to {
                             coroutineScope.launch { bottomSheetState.hide() }
                         }
                     )
@@ -506,7 +504,7 @@ object DocNotificationEventHandler {
             DocScreenState.NotificationEvent.CompleteDoc.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        progressMessage = resourcesProvider.getString(R.string.dialog_doc_data_loading_message),
+                        text = resourcesProvider.getString(R.string.dialog_doc_data_loading_message),
                     )
                 )
             }
@@ -544,8 +542,8 @@ object DocNotificationEventHandler {
             DocScreenState.NotificationEvent.Initialization.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        progressTitle = resourcesProvider.getString(R.string.dialog_doc_loading_title),
-                        progressMessage = resourcesProvider.getString(R.string.dialog_doc_loading_message),
+                        title = resourcesProvider.getString(R.string.dialog_doc_loading_title),
+                        text = resourcesProvider.getString(R.string.dialog_doc_loading_message),
                     )
                 )
             }
@@ -595,8 +593,8 @@ object DocNotificationEventHandler {
             DocScreenState.NotificationEvent.ChangeOperationType.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        progressTitle = resourcesProvider.getString(R.string.dialog_doc_loading_title),
-                        progressMessage = resourcesProvider.getString(R.string.dialog_doc_loading_message),
+                        title = resourcesProvider.getString(R.string.dialog_doc_loading_title),
+                        text = resourcesProvider.getString(R.string.dialog_doc_loading_message),
                     )
                 )
             }
@@ -618,7 +616,7 @@ object DocNotificationEventHandler {
             DocScreenState.NotificationEvent.PrintDoc.Loading -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        progressMessage = resourcesProvider.getString(R.string.dialog_doc_receiving_data_message),
+                        text = resourcesProvider.getString(R.string.dialog_doc_receiving_data_message),
                     )
                 )
             }
@@ -686,27 +684,11 @@ object DocNotificationEventHandler {
                 notificationBus.showSnackbar(
                     SnackbarParams.bySuccess(
                         message = resourcesProvider.getString(R.string.notification_doc_unload_success),
-                        messageDetail = event.docs.joinToString(separator = "\n") { doc ->
-                            buildString {
-                                append(doc.number)
-
-                                // The pallet line is added only when the document has pallets, so
-                                // a document without them shows just its number.
-                                if (doc.pallets.isNotEmpty()) {
-                                    append("\nПалеты: ${doc.pallets.joinToString(", ") { it.number }}")
-                                }
-                                // The row count fills the format argument of the string resource,
-                                // and the line is skipped when there are no rows.
-                                if (doc.rows.isNotEmpty())
-                                    append("\n${
-                                        resourcesProvider.getString(
-                                            R.string.title_doc_items_rows,
-                                            doc.rows.size
-                                        )
-                                    }")
-                            }
-                        },
-                        onConfirm = onCheckParentDocToUnload
+                        description = event.docs.joinToString(
+                            separator = "\n",
+                            transform = UnloadDocsMessageFormatter(resourcesProvider)
+                        ),
+                        action = onCheckParentDocToUnload
                     )
                 )
             }
@@ -834,7 +816,7 @@ object DocNotificationEventHandler {
                 notificationBus.showProgress(
                     ProgressParams(
                         title = resourcesProvider.getString(R.string.dialog_doc_unload_title),
-                        progressPercentage = percentage
+                        progress = percentage
                     )
                 )
             }
@@ -854,7 +836,7 @@ object DocNotificationEventHandler {
                 if (event.isChildDoc) {
                     notificationBus.showSnackbar(
                         SnackbarParams.bySuccess(
-                            title = resourcesProvider.getString(R.string.notification_doc_unload_success),
+                            message = resourcesProvider.getString(R.string.notification_doc_unload_success),
                             description = resourcesProvider.getString(
                                 R.string.notification_doc_unload_success_with_data,
                                 event.doc.number
@@ -921,14 +903,14 @@ object DocNotificationEventHandler {
                 // The raw failure is converted first so the license sheet can reuse its title and
                 // description.
                 val failureResult = failureHandler.convertToFailureResult(event.failure)
-                // Committing the license warning restarts the whole unload through the screen
-                // component, not just the failed step.
+                // Exiting from the license warning leaves for the sign-in screen through the screen
+                // component, as on the other screens.
                 showLicenseWarning(
-                    title = failureResult.title,
-                    description = failureResult.description,
+                    title = failureResult?.title,
+                    message = failureResult?.description,
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
-                    onExitClicked = { docScreenComponent.unloadDoc() },
+                    onExitClicked = { docScreenComponent.exitToSignInScreen() },
                 )
             }
 
@@ -1006,8 +988,7 @@ object DocNotificationEventHandler {
                 bottomSheetState.show(
                     content = AppBottomSheetState.Content.Commit(
                         title = resourcesProvider.getString(R.string.dialog_require_enter_pack_title),
-                        description = resourcesProvider.getString(R.string.dialog_require_enter_pack_message),
-                        isVertical = true,
+                        text = resourcesProvider.getString(R.string.dialog_require_enter_pack_message),
                         positive = resourcesProvider.getString(R.string.dialog_require_enter_pack_action_positive) to {
                             // Close the sheet and go to pack entry
                             coroutineScope.launch {
@@ -1113,6 +1094,10 @@ object DocNotificationEventHandler {
                 // Nothing to show on success.
             }
 
+            DocScreenState.NotificationEvent.CancelRow.CheckDetailsSuccess -> {
+                // Nothing to show either when the details check after a cancel succeeds.
+            }
+
             is DocScreenState.NotificationEvent.CancelRow.Fail -> {
                 notificationBus.hideProgress()
                 notificationBus.showError(event.failure)
@@ -1200,88 +1185,6 @@ object DocNotificationEventHandler {
             }
             else -> {}
         }
-    }
-
-    /**
-     * Builds one handler per NotificationEvent subclass. Each lambda receives the event already
-     * typed to the registered class, plus a context that supplies resourcesProvider and
-     * notificationBus. Registration order is kept in the returned list.
-     */
-    fun makeNotificationHandlerList(): List<NotificationEventHandler<out DocScreenState.NotificationEvent>> {
-        val registry: MutableList<NotificationEventHandler<out DocScreenState.NotificationEvent>> =
-            mutableListOf(
-                NotificationEventHandler(DocScreenState.NotificationEvent.LoadData::class) { event, ctx ->
-                    handleLoadDataEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-                },
-                NotificationEventHandler(
-                    DocScreenState.NotificationEvent.SaveScannedValue::class
-                ) { event, ctx ->
-                    handleSaveScannedValueEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-                },
-                NotificationEventHandler(
-                    DocScreenState.NotificationEvent.CheckRemainderBalance::class
-                ) { event, ctx ->
-                    handleCheckRemainderBalanceEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-                },
-                NotificationEventHandler(
-                    DocScreenState.NotificationEvent.LoadRemainderBalance::class
-                ) { event, ctx ->
-                    handleLoadRemainderBalanceEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-                },
-                NotificationEventHandler(
-                    DocScreenState.NotificationEvent.SendRemainderBalance::class
-                ) { event, ctx ->
-                    handleSendRemainderBalanceEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-                },
-                NotificationEventHandler(
-                    DocScreenState.NotificationEvent.SaveLoadedBalance::class
-                ) { event, ctx ->
-                    handleSaveLoadedBalanceEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-                }
-            )
-        // These handlers are appended after the initial list is built. They follow the same
-        // pattern, with each class registered once.
-        registry.add(
-            NotificationEventHandler(
-                DocScreenState.NotificationEvent.CheckWaitingBalance::class
-            ) { event, ctx ->
-                handleCheckWaitingBalanceEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-            }
-        )
-        registry.add(
-            NotificationEventHandler(
-                DocScreenState.NotificationEvent.VerifyRow::class
-            ) { event, ctx ->
-                handleVerifyRowEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-            }
-        )
-        registry.add(
-            NotificationEventHandler(
-                DocScreenState.NotificationEvent.FinishCell::class
-            ) { event, ctx ->
-                handleFinishCellEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-            }
-        )
-        registry.add(
-            NotificationEventHandler(
-                DocScreenState.NotificationEvent.InsertPalletRows::class
-            ) { event, ctx ->
-                handleInsertPalletRowsEvent(event, ctx.resourcesProvider, ctx.notificationBus)
-            }
-        )
-        // This is the only handler that also takes settingsManager and soundManager from ctx,
-        // because its Finished branch plays a sound.
-        registry.add(
-            NotificationEventHandler(
-                DocScreenState.NotificationEvent.CheckInsertedPalletRows::class
-            ) { event, ctx ->
-                handleCheckInsertedPalletRowsEvent(
-                    event, ctx.resourcesProvider, ctx.notificationBus, ctx.settingsManager, ctx.soundManager
-                )
-            }
-        )
-        // The registry is returned as a read-only List, so callers cannot add handlers to it.
-        return registry
     }
 
     /**
@@ -1595,8 +1498,8 @@ object DocNotificationEventHandler {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.error_something_wrong),
-                description = failureHandler.convertToFailureResult(failure).title?:"",
-                acceptButton = resourcesProvider.getString(R.string.action_close) to onCloseDocClicked,
+                text = failureHandler.convertToFailureResult(failure)?.title?:"",
+                positive = resourcesProvider.getString(R.string.action_close) to onCloseDocClicked,
             )
         )
     }
@@ -1736,8 +1639,7 @@ object DocNotificationEventHandler {
                     title = resourcesProvider.getString(R.string.dialog_question_doc_delete_title),
                     text = resourcesProvider.getString(R.string.dialog_question_doc_delete_message),
                     question = resourcesProvider.getString(R.string.dialog_question_doc_delete_question),
-                    shouldDismissOnAction = true,
-                    negativeAction = Pair<String, () -> Unit>(
+                    negative = Pair<String, () -> Unit>(
                         resourcesProvider.getString(R.string.action_yes),
                         {
                             // The action lambda is not a suspend function, so the sheet is hidden
@@ -1749,7 +1651,7 @@ object DocNotificationEventHandler {
                             onDeleteConfirmed()
                         }
                     ),
-                    neutralAction = Pair<String, () -> Unit>(
+                    neutral = Pair<String, () -> Unit>(
                         resourcesProvider.getString(R.string.action_no),
                         {
                             // Answering "no" only hides the sheet and leaves the document

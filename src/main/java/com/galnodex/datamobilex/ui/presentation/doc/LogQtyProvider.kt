@@ -13,8 +13,8 @@ internal class LogQtyProvider(
      * flag picks the unit log over the plain quantity.
      */
     override fun invoke(): Float? = getLogForDocDetailQtyIndicator(
-        unitLogValue = docDetail.log.unitQty,
-        qtyValue = docDetail.qty,
-        useUnitQty = doc.template.isCheckUnitTask
+        unitQty = docDetail.log.unitQty,
+        rowQty = docDetail.qty,
+        isUnitQty = doc.template.isCheckUnitTask
     )
 }

@@ -17,7 +17,7 @@ internal class TakeToWorkConfirmAction(
         // Runs in coroutineScope, so invoke returns at once and confirmTakeToWork gets the sheet
         // state, callback and notification event passed in.
         coroutineScope.launch {
-            confirmTakeToWork(bottomSheetState, onTakeToWorkConfirmed, notificationEvent)
+            takeToWorkAfterHide(bottomSheetState, onTakeToWorkConfirmed, notificationEvent)
         }
     }
 }

@@ -16,7 +16,7 @@ internal class TaskQtyProvider(
      */
     override fun invoke(): Float? = getTaskForDocDetailQtyIndicator(
         docDetail = docDetail,
-        isCheckUnitTask = doc.template.isCheckUnitTask,
+        isUnitQty = doc.template.isCheckUnitTask,
         isAllowsTaskCheck = viewData.isAllowsTaskCheck,
         isShowTaskSelected = viewData.docView.isShowTaskSelected,
     )

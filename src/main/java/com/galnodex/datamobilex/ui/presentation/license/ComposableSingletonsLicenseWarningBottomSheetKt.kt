@@ -21,9 +21,9 @@ object ComposableSingletonsLicenseWarningBottomSheetKt {
    */
   internal val lambda1: @Composable () -> Unit = {
 		ButtonIcon(
-			iconRes = R.drawable.icon_logout,
-			iconColor = MaterialTheme.colors.error,
-			backgroundColor = MaterialTheme.colors.errorSecondaryVariant,
+			iconId = R.drawable.icon_logout,
+			contentColor = MaterialTheme.colors.error,
+			iconBackground = MaterialTheme.colors.errorSecondaryVariant,
 		)
   }
   internal val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
@@ -36,12 +36,12 @@ object ComposableSingletonsLicenseWarningBottomSheetKt {
 			// the sheet is only drawn, not acted on.
 			LicenseWarningBottomSheet(
 				viewModel = getPreviewViewModel(),
-				event = CloudEvent.CHECK,
+				cloudState = CloudEvent.CHECK,
 				bottomSheetState = bottomSheetState,
 				coroutineScope = rememberCoroutineScope(),
-				warningItems = getState(false),
-				onAction = null,
-				onHide = {},
+				licenseBottomSheetState = getState(false),
+				onStayClicked = null,
+				onExitClicked = {},
 			)
 		}
   }
@@ -57,12 +57,12 @@ object ComposableSingletonsLicenseWarningBottomSheetKt {
 		) {
 			LicenseWarningBottomSheet(
 				viewModel = getPreviewViewModel(),
-				event = CloudEvent.CHECK,
+				cloudState = CloudEvent.CHECK,
 				bottomSheetState = bottomSheetState,
 				coroutineScope = rememberCoroutineScope(),
-				warningItems = getState(true),
-				onAction = null,
-				onHide = {},
+				licenseBottomSheetState = getState(true),
+				onStayClicked = null,
+				onExitClicked = {},
 			)
 		}
   }

@@ -314,7 +314,7 @@ private fun LicenseWarningBottomSheetWithLifetimePreview() {
  * Preview state is fixed to USUAL with set texts. Its handleEvent ignores every event, so the
  * preview never changes state.
  */
-private fun getState(hasLifetimeLicense: Boolean) =
+internal fun getState(hasLifetimeLicense: Boolean) =
     object : LicenseWarningBottomSheetState() {
         override var state: LicenseWarningBottomSheetState.State = LicenseWarningBottomSheetState.State.USUAL
         override var title: String? = "Лицензия недействительна"
@@ -332,7 +332,7 @@ private fun getState(hasLifetimeLicense: Boolean) =
  * Passing this stub means the getViewModel default is never evaluated, so the preview does not
  * need Koin. Every action is a no-op.
  */
-private fun getPreviewViewModel() = object : LicenseWarningViewModel() {
+internal fun getPreviewViewModel() = object : LicenseWarningViewModel() {
     override fun initialize() {}
     override fun checkLicense() {}
     override fun cancelCheckLicense() {}

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.barcodes
 
 // Keyed composable contents of the destinations in the main navigation graph.
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$MainGraphKt` {
+internal object ComposableSingletonsMainGraphKt {
     /**
      * Each entry pairs a fixed group key with a content lambda and a false tracked flag. The
      * lambda captures nothing, so one instance is kept for the whole process and shared by every

@@ -17,7 +17,7 @@ import com.galnodex.datamobilex.ui.base.view.ButtonIcon
  * the unchecked-cast warning is suppressed.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$MainScreenKt` {
+internal object ComposableSingletonsMainScreenKt {
     /**
      * Built once and shared because it captures nothing. The tint and background are read from
      * MaterialTheme on each composition, so they follow the current theme.

@@ -15,6 +15,6 @@ internal suspend fun hideAndShowFailure(
     // nothing.
     bottomSheetState.hide()
 
-    val setupFailure = failureHandler.convertToFailureResult(failure)
+    val setupFailure = failureHandler.convertToFailureResult(failure) ?: return
     notificationBus.showError(setupFailure)
 }

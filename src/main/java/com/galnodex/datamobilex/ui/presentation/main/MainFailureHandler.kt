@@ -36,7 +36,7 @@ class MainFailureHandler(
         } else {
             // Any other failure is converted and shown as an error notification.
             val result = failureHandler.convertToFailureResult(failure)
-            notificationBus.showError(result)
+            result?.let { notificationBus.showError(it) }
         }
     }
 }

@@ -100,8 +100,8 @@ object MainGraph {
 
         // Слой #4
         composable(MainDestinations.Books.Arts.ArtCard.Chars, ComposableSingletonsMainGraphKt7.`lambda-15`)
-        composable(MainDestinations.Books.Arts.ArtCard.Attributes) { `ComposableSingletons$MainGraphKt`.lambda_16(it, currentComposer, 0) }
-        composable(MainDestinations.Books.Arts.ArtCard.Barcodes) { `ComposableSingletons$MainGraphKt`.lambda_17(it, currentComposer, 0) }
+        composable(MainDestinations.Books.Arts.ArtCard.Attributes) { ComposableSingletonsMainGraphKt.lambda_16(it, currentComposer, 0) }
+        composable(MainDestinations.Books.Arts.ArtCard.Barcodes) { ComposableSingletonsMainGraphKt.lambda_17(it, currentComposer, 0) }
 
         // Слой #5
         composable(MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails, ComposableSingletonsMainGraphKt10.lambda18)

@@ -392,7 +392,7 @@ internal suspend fun handleOfflineModeTriggerFailure(
     // through the scaffold's failure handler.
     when (settingsManager.exchange().accounting.online.offlineModeActivationType) {
         OfflineModeActivationType.NOT_ALLOW -> {
-            notificationBus.showError(failureHandler.convertToFailureResult(failure))
+            failureHandler.convertToFailureResult(failure)?.let { notificationBus.showError(it) }
             return
         }
 

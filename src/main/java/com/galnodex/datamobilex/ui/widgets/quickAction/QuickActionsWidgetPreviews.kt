@@ -49,7 +49,7 @@ internal fun PreviewQuickActionsWidgetPreviews() {
                 QuickActionsWidgetView(
                     modifier = Modifier.fillMaxWidth(),
                     widget = widgetModel,
-                    viewModel = previewQuickActionsWidgetViewModel,
+                    model = getPreviewQuickActionsWidgetViewModel(),
                     state = getPreviewQuickActionsWidgetState(
                         QuickActionsWidgetState.ScreenState.LOADING, emptyList()
                     ),
@@ -66,7 +66,7 @@ internal fun PreviewQuickActionsWidgetPreviews() {
                 QuickActionsWidgetView(
                     modifier = Modifier.fillMaxWidth(),
                     widget = widgetModel,
-                    viewModel = previewQuickActionsWidgetViewModel,
+                    model = getPreviewQuickActionsWidgetViewModel(),
                     state = getPreviewQuickActionsWidgetState(
                         QuickActionsWidgetState.ScreenState.CONTENT,
                         listOf(
@@ -89,7 +89,7 @@ internal fun PreviewQuickActionsWidgetPreviews() {
                 QuickActionsWidgetView(
                     modifier = Modifier.fillMaxWidth(),
                     widget = widgetModel,
-                    viewModel = previewQuickActionsWidgetViewModel,
+                    model = getPreviewQuickActionsWidgetViewModel(),
                     state = getPreviewQuickActionsWidgetState(
                         QuickActionsWidgetState.ScreenState.CONTENT, emptyList()
                     )

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.entities.crpt.CrptResult
  * Lookups by a single barcode. Failures are returned as Left values rather than thrown.
  */
 interface TrueRemoteService {
-    suspend fun checkCisesInfo(barcode: String): Either<Failure, CrptResult?>
+    suspend fun checkCisesInfo(barcode: String): Either<Failure, CrptResult>
     suspend fun checkCisesEaesInfoWithBYCountryCode(barcode: String): Either<Failure, CrptResult>
-    suspend fun checkCodesInfo(barcode: String, inn: String): Either<Failure, CrptResult?>
+    suspend fun checkCodesInfo(barcode: String, inn: String): Either<Failure, CrptResult>
 }

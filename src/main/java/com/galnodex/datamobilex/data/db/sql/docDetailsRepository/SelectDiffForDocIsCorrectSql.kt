@@ -60,22 +60,22 @@ class SelectDiffForDocIsCorrectSql(
         // attribute columns NULL. This column list must equal selectAttributesLog's in count and
         // order, since both sit in the same UNION ALL.
         val selectAttributesTask = DocFormAttributesSelectClause(
-            tableAliasPrefix = "ta.",
-            docTasksAc = DbDocTasksAttributesConst,
-            docFormAc = DbDocFormAttributesConst,
-            useDateRangeAsColumnPair = true,
-            useListAttrAsLink = true,
-            useAggregate = false,
+            prefix = "ta.",
+            fromFieldsConst = DbDocTasksAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
+            isNeedValueNameFields = false,
         )
         // "la." matches the log-attributes join. It also serves the arm that reads select logs as
         // insert task, where the log table alias is dst but the attribute join is still la.
         val selectAttributesLog = DocFormAttributesSelectClause(
-            tableAliasPrefix = "la.",
-            docTasksAc = DbDocLogsAttributesConst,
-            docFormAc = DbDocFormAttributesConst,
-            useDateRangeAsColumnPair = true,
-            useListAttrAsLink = true,
-            useAggregate = false,
+            prefix = "la.",
+            fromFieldsConst = DbDocLogsAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
+            isNeedValueNameFields = false,
         )
         // The select and insert sections are built only when the operation is used and has tasks
         val selectUseKit = useSelect && hasTaskSelect

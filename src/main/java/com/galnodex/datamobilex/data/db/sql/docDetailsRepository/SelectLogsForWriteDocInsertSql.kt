@@ -41,14 +41,13 @@ class SelectLogsForWriteDocInsertSql(
             // under the same flag; adding one without the other leaves an unknown alias.
             val attributeSelectClause =
                 DocFormAttributesSelectClause(
-                    alias = "la.",
-                    sortedTemplateAttributes = null,
-                    dbDocLogAttributesConst = DbDocLogsAttributesConst,
-                    dbDocFormAttributesConst = DbDocFormAttributesConst,
-                    selectValueForTypeString = true,
-                    selectValueForTypeInt = true,
-                    selectValueForTypeDateSeconds = true,
-                    selectValueForTypeDateMills = false,
+                    prefix = "la.",
+                    fromFieldsConst = DbDocLogsAttributesConst,
+                    toFieldsConst = DbDocFormAttributesConst,
+                    isNeedFormIdFields = true,
+                    isNeedValueFields = true,
+                    isNeedValueNameFields = true,
+                    nullAsValue = false,
                 )
             // Order matters here. The attribute columns start with a comma after
             // kit_log_is_marking, so they must remain last in the select list. With attributes on,

@@ -38,14 +38,13 @@ class SelectLogsForWriteDocSelectSql(
             // alone leaves the query pointing at an alias that does not exist.
             val attributeSelectClause =
                 DocFormAttributesSelectClause(
-                    alias = "la.",
-                    sortedTemplateAttributes = null,
-                    dbDocLogAttributesConst = DbDocLogsAttributesConst,
-                    dbDocFormAttributesConst = DbDocFormAttributesConst,
-                    selectValueForTypeString = true,
-                    selectValueForTypeInt = true,
-                    selectValueForTypeDateSeconds = true,
-                    selectValueForTypeDateMills = false,
+                    prefix = "la.",
+                    fromFieldsConst = DbDocLogsAttributesConst,
+                    toFieldsConst = DbDocFormAttributesConst,
+                    isNeedFormIdFields = true,
+                    isNeedValueFields = true,
+                    isNeedValueNameFields = true,
+                    nullAsValue = false,
                 )
             // The attribute columns begin with a comma after kit_log_is_marking, so they must stay
             // last in the select list. With attributes on, a log row appears once per matching

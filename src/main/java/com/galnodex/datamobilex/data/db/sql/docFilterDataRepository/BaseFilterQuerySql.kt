@@ -122,27 +122,27 @@ abstract class BaseFilterQuerySql : Query {
         // attribute tables joined to task rows and log rows.
         val attributeFields = DocFormAttributesSelectClause(
             prefix = "",
-            aliasConst = DbDocFormAttributesConst,
-            mainConst = DbDocFormAttributesConst,
-            isLeftJoinValueFields = true,
-            isLeftJoinRefFields = true,
-            isLeftJoinNumericFields = true
+            fromFieldsConst = DbDocFormAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueFields = true,
+            isNeedFormIdFields = true,
+            isNeedValueNameFields = true
         )
         val taskAttributeFields = DocFormAttributesSelectClause(
             prefix = "ta.",
-            aliasConst = DbDocTasksAttributesConst,
-            mainConst = DbDocFormAttributesConst,
-            isLeftJoinValueFields = true,
-            isLeftJoinRefFields = true,
-            isLeftJoinNumericFields = true
+            fromFieldsConst = DbDocTasksAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueFields = true,
+            isNeedFormIdFields = true,
+            isNeedValueNameFields = true
         )
         val logAttributeFields = DocFormAttributesSelectClause(
             prefix = "la.",
-            aliasConst = DbDocLogsAttributesConst,
-            mainConst = DbDocFormAttributesConst,
-            isLeftJoinValueFields = true,
-            isLeftJoinRefFields = true,
-            isLeftJoinNumericFields = true
+            fromFieldsConst = DbDocLogsAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedValueFields = true,
+            isNeedFormIdFields = true,
+            isNeedValueNameFields = true
         )
         // The inner query stacks task rows and log rows with UNION ALL, and the outer query folds
         // them by artID. Task rows carry their own quantity with zero logged. Log rows carry zero

@@ -518,12 +518,12 @@ class SelectRowsFilterAllDataSql(
             // autoColumnName is set here instead of a table prefix.
             if (isUseAttributes) {
                 val docFilterAttrSelectKit = DocFormAttributesSelectClause(
-                    attributesConst = DbDocLogsAttributesConst,
-                    formAttributesConst = DbDocFormAttributesConst,
-                    withNumber = true,
-                    withValue = true,
-                    withName = true,
-                    autoColumnName = true
+                    fromFieldsConst = DbDocLogsAttributesConst,
+                    toFieldsConst = DbDocFormAttributesConst,
+                    isNeedFormIdFields = true,
+                    isNeedValueFields = true,
+                    isNeedValueNameFields = true,
+                    nullAsValue = true
                 )
                 "|        ,${docFilterAttrSelectKit.query}".appendTo(this)
             }

@@ -239,10 +239,10 @@ internal class SelectRowsFilterDiscrepancySql(
                     operationType = operationType,
                     cellConditionToCell = cellConditionToCell,
                     tareConditionToTare = tareConditionToTare,
-                    useBoxPackToBox = false to "",
+                    packConditionToPack = false to "",
                     useBoxPackToBoxPack = useBoxPackToBoxPack,
                     isUseAttributes = isUseAttributes,
-                    isUseTasksToDiscrepancy = false
+                    withKitFields = false
                 ).appendTo(sb)
                 """|
                |        UNION ALL""".appendTo(sb)
@@ -481,12 +481,12 @@ internal class SelectRowsFilterDiscrepancySql(
         // kit rows keep the same column count as the rows they are unioned with.
         if (isUseAttributes) {
             val logAttrClause = DocFormAttributesSelectClause(
-                parentConst = logAttrConst,
-                formConst = DbDocFormAttributesConst,
-                withValue = true,
-                withValueName = true,
-                withValueType = true,
-                isKit = true
+                fromFieldsConst = logAttrConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true,
+                isNeedFormIdFields = true,
+                nullAsValue = true
             )
             "|        ,${logAttrClause.query}".appendTo(sb)
         }

@@ -101,34 +101,34 @@ internal class SelectRowsFilterLostSelectSql(
         // marking branch.
         val docRowQtyAttributeSelectClause: DocFormAttributesSelectClause =
             DocFormAttributesSelectClause(
-                "t.",
-                attributesConst = DbDocFormAttributesConst,
-                docFormAttributesConst = DbDocFormAttributesConst,
-                skipNumber = true,
-                withAttrLabels = true,
-                withAttrComment = true
+                prefix = "t.",
+                fromFieldsConst = DbDocFormAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true
             )
 
         val taskAttributesSelectClause: DocFormAttributesSelectClause =
             DocFormAttributesSelectClause(
-                "ta.",
-                attributesConst = DbDocTasksAttributesConst,
-                docFormAttributesConst = DbDocFormAttributesConst,
-                skipNumber = true,
-                withAttrLabels = true,
-                withAttrComment = true
+                prefix = "ta.",
+                fromFieldsConst = DbDocTasksAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true
             )
 
         // Reads log attributes from la inside the log subquery. Comments are not selected there
         // because the task attributes already supply them.
         val logAttributesSelectClause: DocFormAttributesSelectClause =
             DocFormAttributesSelectClause(
-                    "la.",
-                    attributesConst = DbDocLogsAttributesConst,
-                    docFormAttributesConst = DbDocFormAttributesConst,
-                    skipNumber = true,
-                    withAttrLabels = true,
-                    withAttrComment = false
+                    prefix = "la.",
+                    fromFieldsConst = DbDocLogsAttributesConst,
+                    toFieldsConst = DbDocFormAttributesConst,
+                    isNeedFormIdFields = true,
+                    isNeedValueFields = true,
+                    isNeedValueNameFields = false
                 )
 
         return with(StringExtensions) {
@@ -503,12 +503,12 @@ internal class SelectRowsFilterLostSelectSql(
                 if (isUseAttributes) {
                     "|        ,${
                         DocFormAttributesSelectClause(
-                            attributesConst = DbDocLogsAttributesConst,
-                            docFormAttributesConst = DbDocFormAttributesConst,
-                            skipNumber = true,
-                            withAttrLabels = true,
-                            withAttrComment = true,
-                            withAttrNumber = true
+                            fromFieldsConst = DbDocLogsAttributesConst,
+                            toFieldsConst = DbDocFormAttributesConst,
+                            isNeedFormIdFields = true,
+                            isNeedValueFields = true,
+                            isNeedValueNameFields = true,
+                            nullAsValue = true
                         ).query
                     }".appendTo(this)
                 }

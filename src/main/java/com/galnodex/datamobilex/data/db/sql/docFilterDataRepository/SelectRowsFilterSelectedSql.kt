@@ -86,24 +86,24 @@ class SelectRowsFilterSelectedSql(
             // columns exist only because docLogAttrGen adds them to that subquery's SELECT, so
             // both clauses must stay under the same isUseAttributes switch.
             val docFormAttrGen = DocFormAttributesSelectClause(
-                    scriptPrefix = "t.",
-                    constRepositoryDoc = DbDocFormAttributesConst,
-                    constRepositoryDocLogs = DbDocFormAttributesConst,
-                    isUseRefID = true,
-                    isUseRefName = true,
-                    isUseXLitReferenceIDValue = true,
+                    prefix = "t.",
+                    fromFieldsConst = DbDocFormAttributesConst,
+                    toFieldsConst = DbDocFormAttributesConst,
+                    isNeedFormIdFields = true,
+                    isNeedValueFields = true,
+                    isNeedValueNameFields = true,
             )
 
             // The "la." prefix must match the LEFT JOIN alias on the log attributes table. That
             // join is added only when isUseAttributes is true, so this clause must never be
             // emitted without it.
             val docLogAttrGen = DocFormAttributesSelectClause(
-                    scriptPrefix = "la.",
-                    constRepositoryDoc = DbDocLogsAttributesConst,
-                    constRepositoryDocLogs = DbDocFormAttributesConst,
-                    isUseRefID = true,
-                    isUseRefName = true,
-                    isUseXLitReferenceIDValue = true,
+                    prefix = "la.",
+                    fromFieldsConst = DbDocLogsAttributesConst,
+                    toFieldsConst = DbDocFormAttributesConst,
+                    isNeedFormIdFields = true,
+                    isNeedValueFields = true,
+                    isNeedValueNameFields = true,
             )
 
             // The order of the WHERE parts matters. The search block opens with WHERE when there

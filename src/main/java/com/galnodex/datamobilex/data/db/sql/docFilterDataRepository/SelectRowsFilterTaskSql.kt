@@ -88,7 +88,7 @@ class SelectRowsFilterTaskSql(
             // The search block is written against the alias "dae", which must stay the alias of
             // the outer LEFT JOIN on DbEgaisArtConst.
             val searchFilterBlock: String? =
-                getDocDetailsSearchFilterBlock(searchFilterValue, tableName = "dae")
+                getDocDetailsSearchFilterBlock(searchFilterValue, egaisTableName = "dae")
             // An empty prefix is used because the inner log and task subqueries refer to attribute
             // columns unqualified.
             val filterAttributesGroupBy = DocFormAttributesGroupByClause(
@@ -109,42 +109,42 @@ class SelectRowsFilterTaskSql(
             // These are the attribute columns read from the derived table t in the outermost
             // SELECT. Zero and null values are filtered here.
             val formattedAtt = DocFormAttributesSelectClause(
-                tablePrefix = "t.",
-                attributesConst = DbDocFormAttributesConst,
-                userDataVersions = DbDocFormAttributesConst,
-                useRowsAlias = true,
-                filterZeroValues = true,
-                filterNulls = true
+                prefix = "t.",
+                fromFieldsConst = DbDocFormAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true
             )
             // These are the attribute columns of the plain task branch, read from ta with the same
             // filtering as the outer list.
             val formattedAttTA = DocFormAttributesSelectClause(
-                tablePrefix = "ta.",
-                attributesConst = DbDocTasksAttributesConst,
-                userDataVersions = DbDocFormAttributesConst,
-                useRowsAlias = true,
-                filterZeroValues = true,
-                filterNulls = true
+                prefix = "ta.",
+                fromFieldsConst = DbDocTasksAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = true
             )
             // This differs from formattedAttTA only in filterNulls = false. It is used in the task
             // arms of the aggregated ll and l subqueries.
             val groupedAttTA = DocFormAttributesSelectClause(
-                tablePrefix = "ta.",
-                attributesConst = DbDocTasksAttributesConst,
-                userDataVersions = DbDocFormAttributesConst,
-                useRowsAlias = true,
-                filterZeroValues = true,
-                filterNulls = false
+                prefix = "ta.",
+                fromFieldsConst = DbDocTasksAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = false
             )
             // This is the log-side counterpart of groupedAttTA, read from la, and it is used in
             // the log arms of ll and l.
             val groupedAttLA = DocFormAttributesSelectClause(
-                tablePrefix = "la.",
-                attributesConst = DbDocLogsAttributesConst,
-                userDataVersions = DbDocFormAttributesConst,
-                useRowsAlias = true,
-                filterZeroValues = true,
-                filterNulls = false
+                prefix = "la.",
+                fromFieldsConst = DbDocLogsAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = false
             )
 
             // The derived table t is a UNION ALL of up to three branches: marking rows
@@ -289,10 +289,10 @@ class SelectRowsFilterTaskSql(
                         operationType = operationType,
                         cellConditionToCell = cellConditionToCell,
                         tareConditionToTare = tareConditionToTare,
-                        useBoxPackToBoxPack = false to "",
-                        packByTask = useBoxPackToBoxPack,
+                        packConditionToPack = false to "",
+                        useBoxPackToBoxPack = useBoxPackToBoxPack,
                         isUseAttributes = isUseAttributes,
-                        isInner = true
+                        withKitFields = true
                     ).appendTo(this)
                     "|) AS t".appendTo(this)
                     "|UNION ALL ".appendTo(this)
@@ -648,12 +648,12 @@ class SelectRowsFilterTaskSql(
             // branches.
             if (isUseAttributes) {
                 "|        ,${DocFormAttributesSelectClause(
-                    attributesConst = DbDocLogsAttributesConst,
-                    userDataVersions = DbDocFormAttributesConst,
-                    useRowsAlias = true,
-                    filterZeroValues = true,
-                    filterNulls = true,
-                    isForAggregation = true
+                    fromFieldsConst = DbDocLogsAttributesConst,
+                    toFieldsConst = DbDocFormAttributesConst,
+                    isNeedFormIdFields = true,
+                    isNeedValueFields = true,
+                    isNeedValueNameFields = true,
+                    nullAsValue = true
                 ).query}".appendTo(this)
             }
 

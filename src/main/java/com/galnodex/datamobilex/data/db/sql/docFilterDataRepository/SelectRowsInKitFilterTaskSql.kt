@@ -79,31 +79,31 @@ class SelectRowsInKitFilterTaskSql(
             getDocDetailsSearchFilterBlock(searchFilterValue, "dae")
         //t.* select clause
         val docFormAttributesSelectClause = DocFormAttributesSelectClause(
-            aliasForTaskAttributes = "t.",
-            attributesTable = DbDocFormAttributesConst,
-            docFormAttributesTable = DbDocFormAttributesConst,
-            isSelectStringValue = true,
-            isSelectNumberValue = true,
-            isSelectDateValue = true
+            prefix = "t.",
+            fromFieldsConst = DbDocFormAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
+            isNeedValueNameFields = true
         )
         //ta.* select clause
         val taskFormAttributesSelectClause = DocFormAttributesSelectClause(
-            aliasForTaskAttributes = "ta.",
-            attributesTable = DbDocTasksAttributesConst,
-            docFormAttributesTable = DbDocFormAttributesConst,
-            isSelectStringValue = true,
-            isSelectNumberValue = true,
-            isSelectDateValue = true
+            prefix = "ta.",
+            fromFieldsConst = DbDocTasksAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
+            isNeedValueNameFields = true
         )
 
         //la.* select clause
         val logFormAttributesSelectClause = DocFormAttributesSelectClause(
-            aliasForTaskAttributes = "la.",
-            attributesTable = DbDocLogsAttributesConst,
-            docFormAttributesTable = DbDocFormAttributesConst,
-            isSelectStringValue = true,
-            isSelectNumberValue = true,
-            isSelectDateValue = true
+            prefix = "la.",
+            fromFieldsConst = DbDocLogsAttributesConst,
+            toFieldsConst = DbDocFormAttributesConst,
+            isNeedFormIdFields = true,
+            isNeedValueFields = true,
+            isNeedValueNameFields = true
         )
 
         // Status column: 0 when count is below the task, 1 when count exceeds a zero task, 2 when

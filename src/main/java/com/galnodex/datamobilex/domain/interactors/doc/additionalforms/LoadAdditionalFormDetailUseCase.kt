@@ -44,10 +44,11 @@ class LoadAdditionalFormDetailUseCase(
             logArtsIds = listOf(params.docDetails.rowID)
         } else {
             // Get the logArtsIds
-            docDetailsRepository.getLogRowIdsBySelectedArtEither(
-                params.docDetails,
+            docDetailsRepository.getLogRowIdsBySelectedArt(
                 params.docInfo.operationType,
-                params.docOutId
+                params.docOutId,
+                params.docDetails.art?.id ?: params.docDetails.egaisArt.id,
+                params.docDetails.sn
             ).apply {
                 when (this) {
                     is Either.Left -> Either.Left(this.a)

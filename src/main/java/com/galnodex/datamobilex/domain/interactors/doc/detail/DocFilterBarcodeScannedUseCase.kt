@@ -438,7 +438,7 @@ class DocFilterBarcodeScannedUseCase constructor(
         docInfo: DocInfo,
         cell: Cell?,
         isPalletArt: Boolean,
-        docOutIdListIfParent: List<String>?,
+        docOutIdListIfParent: List<String>,
         operationType: OperationType,
         taskSettings: DocTaskSettings,
         barcodeArgs: BarcodeArgs,
@@ -755,7 +755,7 @@ class DocFilterBarcodeScannedUseCase constructor(
                 // serial number. Otherwise any serial number from the template stays.
                 if (!gs1Data.sn.isNullOrEmpty()) {
                     scanInfo.setSn(gs1Data.sn, SnSource.BARCODE)
-                    scanInfo.gsBarcode = barcodeArgs
+                    scanInfo.gs1Barcode = barcodeArgs
                 }
                 scanInfo
             }

@@ -120,7 +120,7 @@ class DocCheckKitByTaskUseCase(
         scanInfo: ScanInfo,
         cell: Cell?,
         tare: Cell?,
-        pack: String
+        pack: String?
     ): Either<Failure, None> {
         // art must be non-null, or this throws. The cell barcode filter is enabled only when cells
         // are used and entered before the article. The tare filter is enabled only when tare mode

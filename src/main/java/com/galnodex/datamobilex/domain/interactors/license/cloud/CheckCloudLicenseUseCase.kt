@@ -107,7 +107,7 @@ class CheckCloudLicenseUseCase(
      * Проверка токена на валидность
      */
     private suspend fun checkToken(
-        token: String,
+        token: String?,
         deviceId: String,
         merchantId: String
     ): Either<Failure, String> {

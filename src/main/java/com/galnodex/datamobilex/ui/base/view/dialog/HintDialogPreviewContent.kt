@@ -12,8 +12,8 @@ internal class HintDialogPreviewContent(val titles: List<String>, val texts: Lis
         // callbacks, so the preview needs no state.
         HintDialogContent(
             titles = titles,
-            texts = texts,
-            isHintsEnable = true,
+            hintTexts = texts,
+            isHintsEnabled = true,
             onHintEnableChanged = HintDialogPreviewOnHintEnableChanged,
             onCloseClicked = HintDialogPreviewOnCloseClicked
         )

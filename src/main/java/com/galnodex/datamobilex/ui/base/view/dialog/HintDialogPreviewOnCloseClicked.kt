@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view.dialog
 /**
  * Object to fake data for preview.
  */
-internal object HintDialogPreviewOnCloseClicked : kotlin.jvm.functions.Function0<Unit> {
+internal object HintDialogPreviewOnCloseClicked : () -> Unit {
     /**
      * Does nothing, because a close click has nothing to act on here.
      */

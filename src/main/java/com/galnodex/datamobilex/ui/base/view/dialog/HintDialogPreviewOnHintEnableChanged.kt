@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view.dialog
 /**
  * Object to fake data for preview.
  */
-internal object HintDialogPreviewOnHintEnableChanged : kotlin.jvm.functions.Function1<Boolean, Unit> {
+internal object HintDialogPreviewOnHintEnableChanged : (Boolean) -> Unit {
     /**
      * Discards the new toggle value, because nothing in a preview stores it.
      */

@@ -12,8 +12,8 @@ internal class HintDialogPreviewSmallScreenContent(val titles: List<String>, val
         // small-screen no-op objects.
         HintDialogContent(
             titles = titles,
-            texts = texts,
-            isHintsEnable = true,
+            hintTexts = texts,
+            isHintsEnabled = true,
             onHintEnableChanged = HintDialogPreviewSmallScreenOnHintEnableChanged,
             onCloseClicked = HintDialogPreviewSmallScreenOnCloseClicked
         )

@@ -15,8 +15,8 @@ internal class HintDialogVariantPreviewSmallScreenContent(
         // rather than the other previews' objects.
         HintDialogContent(
             titles = titles,
-            texts = texts,
-            isHintsEnable = true,
+            hintTexts = texts,
+            isHintsEnabled = true,
             onHintEnableChanged = HintDialogVariantPreviewSmallScreenOnHintEnableChanged,
             onCloseClicked = HintDialogVariantPreviewSmallScreenOnCloseClicked
         )

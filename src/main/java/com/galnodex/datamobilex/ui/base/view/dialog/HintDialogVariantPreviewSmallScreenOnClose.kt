@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view.dialog
 /**
  * Object to fake data for preview.
  */
-internal object HintDialogVariantPreviewSmallScreenOnClose : kotlin.jvm.functions.Function0<Unit> {
+internal object HintDialogVariantPreviewSmallScreenOnClose : () -> Unit {
     /**
      * Does nothing, because a preview has no dialog state to close.
      */

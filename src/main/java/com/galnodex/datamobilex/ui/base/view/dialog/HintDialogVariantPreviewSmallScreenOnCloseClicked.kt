@@ -4,7 +4,7 @@ package com.galnodex.datamobilex.ui.base.view.dialog
  * Object to fake data for preview.
  */
 internal object HintDialogVariantPreviewSmallScreenOnCloseClicked :
-    kotlin.jvm.functions.Function0<Unit> {
+    () -> Unit {
     /**
      * Does nothing, because a close click has nothing to act on here.
      */

@@ -4,7 +4,7 @@ package com.galnodex.datamobilex.ui.base.view.dialog
  * Object to fake data for preview.
  */
 internal object HintDialogVariantPreviewSmallScreenOnHintEnableChanged :
-    kotlin.jvm.functions.Function1<Boolean,Unit> {
+    (Boolean) -> Unit {
     /**
      * Discards the new toggle value, because nothing in a preview stores it.
      */

@@ -170,8 +170,8 @@ fun ChooseArtScreen(
 
     LaunchedEffect(Unit) {
         // Enables scanning and the floating scan button while this screen is open.
-        screenState.isCanScan = true
-        screenState.isHasSoftFloatingScanButton = true
+        screenState.canScan = true
+        screenState.hasSoftFloatingScanButton = true
 
         // Runs once per composition of the screen. The filter chips are added only when documents
         // exist and the filter is requested.
@@ -250,9 +250,9 @@ fun ChooseArtScreen(
     }
 
     listenKeyboardNavigation(
-        keyboardCursor = keyboardCursor,
-        onToggleSelection = toggleSelectRow,
-        onMoveKey = onMoveKey,
+        cursor = keyboardCursor,
+        onPositionChanged = toggleSelectRow,
+        onMove = onMoveKey,
         onEnter = {
             handleEnterKeyEvent(keyboardCursor, lazyArts, viewModel)
         }

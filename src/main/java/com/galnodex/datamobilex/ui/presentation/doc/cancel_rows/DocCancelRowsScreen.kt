@@ -1,5 +1,13 @@
 package com.galnodex.datamobilex.ui.presentation.doc.cancel_rows
 
+import com.galnodex.datamobilex.ui.base.view.TitleText
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import kotlinx.coroutines.launch
+import androidx.compose.runtime.rememberCoroutineScope
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import androidx.compose.foundation.layout.padding
+import com.galnodex.datamobilex.ui.base.view.LoadDataIndicator
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
@@ -89,7 +97,7 @@ fun DocCancelRowsScreen(
     LaunchedEffect(Unit) {
         screenState.apply {
             canScan = true
-            setHasSoftFloatingScanButton(true)
+            hasSoftFloatingScanButton = true
         }
         toolbarState.apply {
             title = resources.getString(R.string.title_toolbar_cancel_rows)
@@ -102,7 +110,7 @@ fun DocCancelRowsScreen(
 
             // Configure toolbar navigation actions
             navigation.apply {
-                showBack = true
+                isShowBack = true
                 // DetailsWasDeleted is sent back only if at least one deletion succeeded while
                 // this screen was open. Otherwise the result is null.
                 onBackClick = {
@@ -139,6 +147,7 @@ fun DocCancelRowsScreen(
                 is DocEvent.BarcodeScanned -> {
                     viewModel.onBarcodeScanned(event.barcodeArgs)
                 }
+                else -> Unit
             }
         }
     }
@@ -169,7 +178,7 @@ fun DocCancelRowsScreen(
 }
 
 @Composable
-private fun DocCancelRowsScreenContent(
+internal fun DocCancelRowsScreenContent(
     viewModel: DocCancelRowsViewModel,
     lazyListState: LazyListState,
     onDocDetailsSelected: ((DocDetails) -> Unit)? = null,
@@ -179,6 +188,8 @@ private fun DocCancelRowsScreenContent(
     // time.
     val docDetails = remember { viewModel.docDetailsFlow }?.collectAsLazyPagingItems()
     val doc = LocalDoc.current
+    val bottomSheetState = LocalBottomSheetState.current
+    val coroutineScope = rememberCoroutineScope()
 
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
@@ -224,9 +235,15 @@ private fun DocCancelRowsScreenContent(
                         doc = doc,
                         docDetail = it,
                         viewData = viewData,
-                        onDocDetailsClick = onDocDetailsSelected,
-                        onDocPackClick = { },
-                        rowNumber = rowNumber, // Position on list
+                        onPress = onDocDetailsSelected,
+                        onShowArtName = { name ->
+                            coroutineScope.launch {
+                                bottomSheetState.show(
+                                    AppBottomSheetState.Content.Usual(dataContent = { TitleText(text = name) })
+                                )
+                            }
+                        },
+                        position = rowNumber, // Position on list
                     )
 
                     // Spacer between cards
@@ -330,7 +347,7 @@ private fun DocCancelRowsScreenWithDetailsPreview() {
 }
 
 private fun getPreviewScreenState(): DocCancelRowsScreenState {
-    return object : DocCancelRowsScreenState {
+    return object : DocCancelRowsScreenState() {
         /**
          * The preview state has view data from the start, so the list is drawn rather than
          * returning early.
@@ -340,7 +357,7 @@ private fun getPreviewScreenState(): DocCancelRowsScreenState {
 
         override suspend fun handleEvent(
             event: DocCancelRowsViewModel.Event,
-            notificationBus: NotificationBus?,
+            notificationBus: NotificationBus,
         ) {
             // Do nothing
         }
@@ -399,4 +416,19 @@ private fun getPreviewDocDetails(): List<DocDetails> {
                 }
         },
     )
+}
+
+/**
+ * Last list row shown while the next page of rows is being fetched.
+ */
+@Composable
+private fun FetchingDataRowLoader() {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(8.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        LoadDataIndicator()
+    }
 }

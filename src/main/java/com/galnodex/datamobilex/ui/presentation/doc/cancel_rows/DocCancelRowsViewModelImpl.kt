@@ -29,6 +29,7 @@ import com.galnodex.datamobilex.domain.interactors.sn.SNDocFormatUseCase
 import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 import com.galnodex.datamobilex.ui.presentation.doc.DocNavigator
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 
 class DocCancelRowsViewModelImpl(
     override val doc: Doc,
@@ -51,7 +52,7 @@ class DocCancelRowsViewModelImpl(
     /** Пагер для загрузки данных*/
     private var pagerAdapter: PagerAdapter<DocDetails>? = ListPagerAdapter(
         pageSize = 150,
-        initialLoadSize = 50
+        prefetchDistance = 50
     ) {
         // Always shows the SELECTED filter with no detail-id restriction and no group or mark
         // container view, matching the filter used in loadViewData.
@@ -60,18 +61,18 @@ class DocCancelRowsViewModelImpl(
             loadDocFilterDetailsCountUseCase = loadDocFilterDetailsCountUseCase,
             doc = doc,
             docInfo = docInfo,
-            filterName = DMDocFilters.SELECTED,
-            filterDetailsIds = emptyList(),
-            isGroupContainerView = false,
-            isMarkContainerView = null,
+            filter = DMDocFilters.SELECTED,
+            filterValues = emptyList(),
+            isMoveRowDoneToEnd = false,
+            searchFilterValue = null,
         )
     }
     /**
      * cachedIn keeps loaded pages in viewModelScope, so a new collector reuses them instead of
      * starting from page one.
      */
-    override var docDetailsFlow: Flow<PagingData<DocDetails>>? =
-        pagerAdapter?.flow?.cachedIn(viewModelScope)
+    override val docDetailsFlow: Flow<PagingData<DocDetails>> =
+        pagerAdapter?.flow?.cachedIn(viewModelScope) ?: emptyFlow()
     /**
      * The license is read again on each access, not cached.
      */
@@ -190,14 +191,13 @@ class DocCancelRowsViewModelImpl(
                         operationType = docInfo.operationType,
                         taskExceedAction = doc.getSettingsByType(docInfo.operationType).taskExceedAction,
                         viewMode = DocFilterViewModeInMix.ARTS,
-                        markedRows = listOf(),
                         countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
                         currency = settingsManager.general().currency ?: "",
                         artAttrs = settingsManager.artAttrs(),
-                        currentStep = docNavigator.currentStep!!,
+                        currentStep = docNavigator.currentStep,
                         artNameOverflowMode = settingsManager.general().artNameOverflowMode,
-                        isAllowActionsOfUseTares = false,
-                        isRequiredScanTare = useKitMode == DocUseKitMode.ENABLED && docInfo.kitInfo == null,
+                        isUseBasicCoef = false,
+                        withKits = useKitMode == DocUseKitMode.ENABLED && docInfo.kitInfo == null,
                         kitMode = useKitMode,
                         isManualApplyArt = doc.template.isManualApplyArt,
                         isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan,

@@ -24,6 +24,8 @@ import com.galnodex.datamobilex.core.manager.DocEvent
 import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.theme.AppPadding
+import com.galnodex.datamobilex.theme.content
+import com.galnodex.datamobilex.theme.loadDataIndicator
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.LocalDoc
 import com.galnodex.datamobilex.theme.LocalDocEvents
@@ -79,7 +81,7 @@ fun SelectRowsToCancelScreen(
             this.scrollState = lazyListState
             // Search is turned off because rows are picked from the list only.
             this.setupSearch(false)
-            this.navigation.showBack = true
+            this.navigation.isShowBack = true
             this.navigation.onBackClick = {
                 navigator.navigateUp()
                 true
@@ -89,7 +91,7 @@ fun SelectRowsToCancelScreen(
 
     // rowsIdList goes to init unchanged, including null when no rows were passed.
     LaunchedEffect(Unit) { // Init by passed details
-        viewModel.init(rowsIdList)
+        viewModel.init(rowsIdList.orEmpty())
     }
 
     // Scanned barcodes are not accepted here: ask the user to select rows manually
@@ -125,7 +127,7 @@ fun SelectRowsToCancelScreen(
  * With a null onDocDetailsSelected, as in the preview, the cards get no selection callback.
  */
 @Composable
-private fun SelectRowsToCancelScreenContent(
+internal fun SelectRowsToCancelScreenContent(
     lazyListState: LazyListState,
     onDocDetailsSelected: ((DocDetails) -> Unit)? = null,
     screenState: SelectRowsToCancelScreenState,
@@ -158,9 +160,9 @@ private fun SelectRowsToCancelScreenContent(
                                 doc = doc,
                                 docDetail = details,
                                 viewData = viewData,
-                                onDocDetailsSelected = onDocDetailsSelected,
-                                onBarcodeClick = {},
-                                listIndex = index,
+                                onPress = onDocDetailsSelected,
+                                onShowArtName = {},
+                                position = index,
                             )
                         }
 
@@ -203,7 +205,7 @@ private fun SelectRowsToCancelScreenWithDetailsPreview() {
 /**
  * Fixed preview state: always SHOWING with card data present, and events are ignored.
  */
-private fun getPreviewScreenState() = object : SelectRowsToCancelScreenState {
+private fun getPreviewScreenState() = object : SelectRowsToCancelScreenState() {
     override var state = SelectRowsToCancelScreenState.ScreenState.SHOWING
     override var viewData: DocDetailCardViewData? = PreviewHelper.getDocDetailCardData()
     override var detailsList: List<DocDetails> = getPreviewDocDetails()

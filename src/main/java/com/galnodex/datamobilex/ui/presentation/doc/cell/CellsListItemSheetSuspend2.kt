@@ -11,10 +11,11 @@ internal class CellsListItemSheetSuspend2(
         // icon.
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Usual(
-                isCloseIconShown = true
-            ) {
+                isCancelable = true,
+                dataContent = {
                 CellsListItemTitle2(text)()
-            }
+                }
+            )
         )
     }
 }

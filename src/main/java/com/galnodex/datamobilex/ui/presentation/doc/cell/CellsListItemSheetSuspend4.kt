@@ -11,10 +11,11 @@ internal class CellsListItemSheetSuspend4(
         // icon.
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Usual(
-                isCloseIconShown = true
-            ) {
+                isCancelable = true,
+                dataContent = {
                 CellsListItemTitle4(text)()
-            }
+                }
+            )
         )
     }
 }

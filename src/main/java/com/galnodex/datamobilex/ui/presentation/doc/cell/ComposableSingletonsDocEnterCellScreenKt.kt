@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 // Preview contents of the cell entry screen in its different states.
-internal object `ComposableSingletons$DocEnterCellScreenKt` {
+internal object ComposableSingletonsDocEnterCellScreenKt {
     /**
      * Article view mode with entry before the article, fed through docDetailsList rather than
      * cells.
@@ -27,7 +27,7 @@ internal object `ComposableSingletons$DocEnterCellScreenKt` {
                 enterCellType = EnterCellType.BEFORE_ART,
                 docFilterViewModeInMix = DocFilterViewModeInMix.ARTS,
                 screenState = DocEnterCellScreenState.ScreenState.USUAL,
-                docDetails = PreviewHelper.docDetails,
+                docDetails = PreviewHelper.getDocDetails(),
                 barcode = "123",
                 docFilter = DMDocFilters.ALL_DATA,
                 docDetailsList = previewDocDetails.toMutableStateList()
@@ -64,7 +64,7 @@ internal object `ComposableSingletons$DocEnterCellScreenKt` {
                 enterCellType = EnterCellType.BEFORE_ART,
                 docFilterViewModeInMix = DocFilterViewModeInMix.CELLS,
                 screenState = DocEnterCellScreenState.ScreenState.USUAL,
-                docDetails = PreviewHelper.docDetails,
+                docDetails = PreviewHelper.getDocDetails(),
                 barcode = "123",
                 docFilter = DMDocFilters.ALL_DATA,
                 cells = previewCells.toMutableStateList()
@@ -96,7 +96,7 @@ internal object `ComposableSingletons$DocEnterCellScreenKt` {
                 enterCellType = EnterCellType.BEFORE_ART,
                 docFilterViewModeInMix = DocFilterViewModeInMix.CELLS,
                 screenState = DocEnterCellScreenState.ScreenState.USUAL,
-                docDetails = PreviewHelper.docDetails,
+                docDetails = PreviewHelper.getDocDetails(),
                 barcode = "123",
                 docFilter = DMDocFilters.ALL_DATA,
                 cells = emptyList<Cell>().toMutableStateList()

@@ -35,80 +35,29 @@ class DocEnterCellEventCollector(
     private val screenComponent: DocEnterCellComponent,
     private val docDetails: DocDetails?,
     private val scanInfo: ScanInfo?,
-    private val barcodeArgs: BarcodeArgs
+    private val barcodeArgs: BarcodeArgs?
 ) : FlowCollector<DocEnterCellViewModel.Event> {
 
     /**
      * Each event gets freshly built confirm, dismiss, component and state handlers, all made from
      * the same stored dependencies.
      */
-    override suspend fun emit(event: DocEnterCellViewModel.Event) {
+    override suspend fun emit(value: DocEnterCellViewModel.Event) {
         handleViewModelEvent(
             screenState = screenState,
-            event = event,
+            event = value,
             resourcesProvider = resourcesProvider,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
             docHandler = docHandler,
             soundManager = soundManager,
-            docEvents = docEvents,
+            docEventBus = docEvents,
             navigator = navigator,
-            bottomSheetConfirmHandler = bottomSheetConfirmHandler(
-                coroutineScope, resourcesProvider, bottomSheetState, viewModel
-            ),
-            bottomSheetDismissHandler = bottomSheetDismissHandler(
-                coroutineScope, resourcesProvider, bottomSheetState, viewModel
-            ),
-            screenComponentHandler = screenComponentHandler(
-                screenComponent, coroutineScope, resourcesProvider, bottomSheetState, viewModel,
-                docDetails
-            ),
-            screenStateHandler = screenStateHandler(
-                screenState, coroutineScope, resourcesProvider,
-                bottomSheetState, viewModel, docDetails
-            ),
-            cellRejectedByTaskHandler = { cell ->
-                coroutineScope.launch {
-                    // Runs in a new coroutine on coroutineScope, so the callback returns without
-                    // waiting for the sheet.
-                    showCellRejectedByTaskBottomSheet(
-                        screenState, resourcesProvider, coroutineScope, bottomSheetState, cell
-                    )
-                }
-            },
-            onTaskQtyChanged = { taskQty ->
-                screenState.docDetails?.taskQty = taskQty
-                viewModel.reloadItems()
-            },
-            onCellConfirmed = {
-                coroutineScope.launch {
-                    // The committed step depends on the screen mode; any mode not listed here
-                    // commits nothing.
-                    when (screenState.mode) {
-                        // These modes commit the scan info passed to this callback, not the one
-                        // given to the constructor.
-                        EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS ->
-                            navigator.commitStep(DocStepParams.Out.EnterCell(scanInfo = it))
-
-                        EnterCellType.AFTER_ART -> {
-                            // AFTER_ART needs both constructor values docDetails and scanInfo; if
-                            // either is null, no step is committed and nothing is reported.
-                            docDetails?.let { docDetails ->
-                                scanInfo?.let { scanInfo ->
-                                    navigator.commitStep(
-                                        DocStepParams.Out.EnterCellAfterArt(
-                                            docDetails, scanInfo, barcodeArgs
-                                        )
-                                    )
-                                }
-                            }
-                        }
-
-
-                        else -> {} // Do nothing
-                    }
-                }
-            },
-            viewModel = viewModel
+            coroutineScope = coroutineScope,
+            bottomSheetState = bottomSheetState,
+            viewModel = viewModel,
+            docDetails = docDetails,
+            scanInfo = scanInfo,
+            barcodeArgs = barcodeArgs
         )
     }
 }

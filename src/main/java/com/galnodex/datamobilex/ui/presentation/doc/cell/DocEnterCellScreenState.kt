@@ -78,9 +78,9 @@ abstract class DocEnterCellScreenState : BaseScreenState() {
     abstract val label: DocLabel?
     abstract val imageFile: File?
 
-    abstract val pack: String
+    abstract val pack: String?
 
-    abstract val cellListMode: CellListMode
+    abstract val cellListMode: CellListMode?
 
     /**
      * Чи дозволено друкувати документ (ліцензія).
@@ -92,12 +92,12 @@ abstract class DocEnterCellScreenState : BaseScreenState() {
      */
     abstract val isAllowsTaskCheckByLicense: Boolean
 
-    abstract fun applyCellListMode(mode: CellListMode)
+    abstract fun applyCellListMode(mode: CellListMode?)
 
     /**
      *  Швидкі операції для картки документа.
      */
-    abstract val fastOperations: List<DocDetailCardViewData.CardFastOperation>
+    abstract val fastOperations: List<DocDetailCardViewData.CardFastOperation>?
 
 
 
@@ -105,11 +105,6 @@ abstract class DocEnterCellScreenState : BaseScreenState() {
      * Чи дозволено вказувати тару.
      */
     abstract val isPackAllowed: Boolean
-
-    /**
-     * Встановлює тару.
-     */
-    protected abstract fun setPack(pack: String)
 
     /**
      * Обирає тару.

@@ -296,6 +296,9 @@ class DocEnterCellScreenStateImpl(
                 // A null index is stored as is.
                 selectedPosition = event.positionIndex
             }
+
+            // The other events are handled by the screen itself.
+            else -> {}
         }
     }
 

@@ -104,6 +104,8 @@ abstract class DocEnterCellViewModel : DocBaseViewModel<DocEnterCellViewModel.Ev
         data class FocusedPosition(val positionIndex: Int?) : Event()
 
         data class TaskReplaced(val updatedTaskQty: Float) : Event()
+        // The cells the server returned after a cell replace; they are shown as the cell list.
+        data class CellReplaced(val cells: List<Cell>) : Event()
         data class SnNotFoundInTask(val cell: Cell) : Event()
         data class CellNotFoundInTask(val cell: Cell) : Event()
         data class CellRejectedByTask(val cell: Cell) : Event()

@@ -21,12 +21,10 @@ private class DocEventCollector(
 ) : FlowCollector<DocEvent> {
     override suspend fun emit(value: DocEvent) {
         handleDocEvent(
-            event = value,
+            docEvent = value,
             screenState = screenState,
             viewModel = viewModel,
-            screenComponent = screenComponent,
-            coroutineScope = coroutineScope,
-            bottomSheetState = bottomSheetState,
+            component = screenComponent,
             onAddActionClicked = onAddActionClicked,
             onFilterClicked = onFilterClicked,
         )

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NavigatorResultCollector(
+internal class NavigatorResultCollector(
     private val savedState: SavedStateHandle,
     private val viewModel: DocEnterCellViewModel
 ) : FlowCollector<NavigatorResult.ChooseCell?> {

@@ -10,7 +10,7 @@ class ChildDocCommitStep(
     private val navigator: DocNavigator,
     private val details: DocDetails?,
     private val info: ScanInfo?,
-    private val args: BarcodeArgs
+    private val args: BarcodeArgs?
 ) {
     suspend operator fun invoke() {
         // Both details and info must be non-null before this runs. The !! operators throw
@@ -19,7 +19,7 @@ class ChildDocCommitStep(
             params = DocStepParams.Out.EnterChildDocs(
                 docDetails = details!!,
                 scanInfo = info!!,
-                args = args
+                barcodeArgs = args
             )
         )
     }

@@ -15,11 +15,11 @@ class ChildDocConfirmSelect(
         // Nothing is chosen when this runs. The choice happens only after the user confirms in the
         // sheet, which calls chooseChildDoc with this same data and true.
         showConfirmChangeDocBottomSheet(
-            data = data,
+            childDocData = data,
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
-            onConfirmClick = { viewModel.chooseChildDoc(data, true) }
+            onConfirm = { viewModel.chooseChildDoc(data, true) }
         )
     }
 }

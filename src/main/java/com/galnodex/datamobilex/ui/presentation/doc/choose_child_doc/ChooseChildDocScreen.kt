@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.doc.choose_child_doc
 
+import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -140,7 +141,7 @@ fun ChooseChildDocScreen(
                 resourcesProvider,
                 notificationBus,
                 soundManager,
-                onDocChanged = { navigator.onDocChanged(doc) },
+                onDocChanged = { navigator.navigateUp(NavigatorResult.ChooseChildDoc(doc.outID)) },
                 onConfirmChangeDoc = { childDoc ->
                     showConfirmChangeDocBottomSheet(
                         childDoc,
@@ -153,7 +154,7 @@ fun ChooseChildDocScreen(
                         model.chooseChildDoc(childDoc, true)
                     }
                 },
-                onCommitStep = { navigator.commitStep(details, info, args) },
+                onCommitStep = { ChildDocCommitStep(navigator, details, info, args)() },
                 onCancelBarcodeScan = { model.cancelBarcodeScan() },
             )
         }
@@ -190,7 +191,7 @@ private fun setupAppScreenState(appScreenState: AppScreenState) {
 }
 
 private fun setupBottomBar(docBottomBarState: DocBottomBarState) {
-    docBottomBarState.toolbarActionsVisible = false
+    docBottomBarState.isToolbarActionsVisible = false
 }
 
 private fun setupToolbar(
@@ -248,10 +249,10 @@ private fun DataContent(
         Modifier.fillMaxSize(),
         screenState.contentState == ChooseChildDocScreenState.ContentState.LOADING,
         { model.refreshList() },
-        {
+        content = {
             // An empty list shows the placeholder whether nothing was loaded or the search
             // filtered out every doc.
-            if (screenState.childDocs.isEmpty()) {
+            if (screenState.childDocs.isNullOrEmpty()) {
                 EmptyFilterListContent()
             } else {
                 // Taps go through a handler created with a 500 ms window, so all items share one
@@ -261,7 +262,7 @@ private fun DataContent(
                 ChildDocListContent(
                     modifier = Modifier.fillMaxSize().padding(AppPadding.content),
                     lazyListState = lazyListState,
-                    list = screenState.childDocs,
+                    list = screenState.childDocs.orEmpty(),
                     onDocClick = { childDoc ->
                         throttleClick.processEvent { model.chooseChildDoc(childDoc, false) }
                     },
@@ -302,7 +303,7 @@ private fun ChildDocListContent(
 }
 
 @Composable
-private fun ChildDocItemView(
+internal fun ChildDocItemView(
     modifier: Modifier,
     data: ChildDocData,
     onClick: () -> Unit,
@@ -331,10 +332,10 @@ private fun ChildDocItemView(
             AppCardBox(modifier = Modifier.weight(1f)) {
                 HeadContent(
                     colors = colors,
-                    title = data.docName,
+                    title = data.docNumber,
                     qty = data.selectedQty,
                     taskQty = data.taskQty,
-                    countDecimalSymbolsInQty = settingsManager.countDecimalSymbolsInQty,
+                    countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
                     attributes = data.attributes
                 )
             }
@@ -377,7 +378,7 @@ private fun getColors(data: ChildDocData): ColorPair? = when {
 }
 
 @Composable
-private fun HeadContent(
+internal fun HeadContent(
     modifier: Modifier = Modifier,
     colors: ColorPair?,
     title: String,
@@ -423,7 +424,7 @@ private fun HeadContent(
 /**
  * Функция для отображения диалога с подтверждением смены документа
  */
-private suspend fun showConfirmChangeDocBottomSheet(
+internal suspend fun showConfirmChangeDocBottomSheet(
     childDocData: ChildDocData,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -462,7 +463,7 @@ private suspend fun showConfirmChangeDocBottomSheet(
 /**
  * Функция для обработки событий DocEvent
  */
-private fun handleDocEvent(docEvent: DocEvent, viewModel: ChooseChildDocViewModel) {
+internal fun handleDocEvent(docEvent: DocEvent, viewModel: ChooseChildDocViewModel) {
     // Only barcode scans are forwarded. All other doc events are ignored on this screen.
     when (docEvent) {
         is DocEvent.BarcodeScanned -> viewModel.onBarcodeScanned(docEvent.barcodeArgs)
@@ -474,7 +475,7 @@ private fun handleDocEvent(docEvent: DocEvent, viewModel: ChooseChildDocViewMode
 /**
  * Функция для обработки событий ViewModel
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: ChooseChildDocViewModel.Event,
     screenState: ChooseChildDocScreenState,
     resourcesProvider: ResourcesProvider,
@@ -523,10 +524,7 @@ fun ChildDocItemPreview() {
             modifier = Modifier.fillMaxWidth(),
             data = ChildDocData(
                 outId = "1",
-                docId = "1",
-                docName = "Приход ТМЦ",
                 docNumber = "0001",
-                docGroupRes = ChildDocData.DocGroupRes.ACCEPTING_BASE,
                 taskQty = 20.0f,
                 selectedQty = 0.0f,
                 taskExceedAction = TaskExceedAction.IGNORE,
@@ -554,7 +552,7 @@ fun ChooseChildDocScreenPreview() {
  * Preview-only view model. Every action is a no-op and sequence scanning is off. Only the injected
  * ScanManager is real.
  */
-private fun getPreviewViewModel(scanManager: ScanManager): ChooseChildDocViewModel =
+internal fun getPreviewViewModel(scanManager: ScanManager): ChooseChildDocViewModel =
     object : ChooseChildDocViewModel() {
         override val scanManager: ScanManager = scanManager
         override fun initialize(

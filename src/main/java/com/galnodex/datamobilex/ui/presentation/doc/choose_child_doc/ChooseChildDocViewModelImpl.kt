@@ -114,10 +114,10 @@ class ChooseChildDocViewModelImpl(
                 artId = docDetails?.art?.id,
                 operationType = docInfo.operationType,
                 parentDocOutId = doc.outID,
-                isFull = false,
-                cellBarcode = docInfo.cell?.barcode ?: "",
-                filterByExecutorId = false,
-                searchString = searchFilter
+                isFinished = false,
+                selectedCell = docInfo.cell?.barcode ?: "",
+                needOtherDocs = false,
+                searchFilter = searchFilter
             )
         )
 
@@ -151,10 +151,10 @@ class ChooseChildDocViewModelImpl(
                                     artId = docDetails?.art?.id,
                                     operationType = docInfo.operationType,
                                     parentDocOutId = doc.outID,
-                                    isFull = false,
-                                    cellBarcode = docInfo.cell?.barcode ?: "",
-                                    filterByExecutorId = true,
-                                    searchString = searchFilter
+                                    isFinished = false,
+                                    selectedCell = docInfo.cell?.barcode ?: "",
+                                    needOtherDocs = true,
+                                    searchFilter = searchFilter
                                 )
                             )
 

@@ -20,7 +20,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  * Preview lambdas for the choose-child-doc screen, with PreviewHelperData as receiver; lambda-2
  * takes scanManager from it.
  */
-object `ComposableSingletons$ChooseChildDocScreenKt` {
+object ComposableSingletonsChooseChildDocScreenKt {
     // Preview of child document items in different task states
     internal val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -150,7 +150,7 @@ object `ComposableSingletons$ChooseChildDocScreenKt` {
         ChooseChildDocScreen(
             getPreviewViewModel(scanManager),
             true,
-            PreviewHelper.docDetails,
+            PreviewHelper.getDocDetails(),
             null,
             ScanInfo()
         )

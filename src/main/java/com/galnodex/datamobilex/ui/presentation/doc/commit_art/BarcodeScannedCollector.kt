@@ -18,7 +18,7 @@ class BarcodeScannedCollector(
             else screenState.quantity!!
             viewModel.onBarcodeScanned(
                 barcodeArgs = value.barcodeArgs,
-                paramQuantity = qtyToCommit
+                qty = qtyToCommit
             )
         }
     }

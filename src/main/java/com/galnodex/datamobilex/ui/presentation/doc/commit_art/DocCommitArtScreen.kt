@@ -58,6 +58,176 @@ import com.galnodex.datamobilex.ui.base.view.DocDetailsCard
 import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
 import com.galnodex.datamobilex.ui.base.view.positiveFilledButtonStyle
 import java.math.BigDecimal
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.galnodex.datamobilex.common.enums.KeyListenerLevel
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
+import com.galnodex.datamobilex.theme.LocalDocBottomBar
+import com.galnodex.datamobilex.theme.LocalDocEvents
+import com.galnodex.datamobilex.theme.LocalDocInfo
+import com.galnodex.datamobilex.theme.LocalDocNavigator
+import com.galnodex.datamobilex.theme.LocalInnerBottomSheetState
+import com.galnodex.datamobilex.theme.LocalKeyEventBus
+import com.galnodex.datamobilex.theme.LocalNotificationBus
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.theme.LocalSoundManager
+import org.koin.androidx.compose.koinViewModel
+import org.koin.core.parameter.parametersOf
+
+/**
+ * Commit-art step: shows the article card with the quantity, lets the user edit the quantity in a
+ * sheet and accept it. Scans made here go to the view model together with the current quantity
+ * (a repeat scan commits, another article moves on, a scales barcode sets the quantity).
+ */
+@Composable
+fun DocCommitArtScreen(
+    docDetails: DocDetails,
+    scanInfo: ScanInfo,
+    barcodeArgs: BarcodeArgs? = null,
+    viewModel: DocCommitArtViewModel? = null,
+) {
+    val doc = LocalDoc.current
+    val docInfo = LocalDocInfo.current
+    val navigator = LocalDocNavigator.current
+    val model = viewModel ?: koinViewModel<DocCommitArtViewModel>(
+        parameters = { parametersOf(doc, docInfo, docDetails, scanInfo, navigator) }
+    )
+    val resources = LocalResources.current
+    val docEvents = LocalDocEvents.current
+    val notificationBus = LocalNotificationBus.current
+    val soundManager = LocalSoundManager.current
+    val settingsManager = LocalSettingsManager.current
+    val appScreenState = LocalScreenState.current
+    val bottomSheetState = LocalBottomSheetState.current
+    val innerBottomSheetState = LocalInnerBottomSheetState.current
+    val docBottomBarState = LocalDocBottomBar.current
+    val keyEventBus = LocalKeyEventBus.current
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+    val coroutineScope = rememberCoroutineScope()
+    val scrollState = rememberScrollState()
+    val eventHandler = rememberDocCommitArtScreenEventHandler()
+    val screenState = rememberDocCommitArtScreenState(docDetails = docDetails)
+    val countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty
+
+    val onShowArtName: (String) -> Unit = { name ->
+        showFullArtName(coroutineScope, bottomSheetState, name)
+    }
+    val onCommit: () -> Unit = {
+        coroutineScope.launch {
+            if (screenState.isInputQtyBottomSheetActive) {
+                screenState.setIsInputQtyBottomSheetActive(false)
+                bottomSheetState.hide()
+                applyBottomSheetQuantity(screenState, countDecimalSymbolsInQty)
+            }
+            model.commitArtQuantity(screenState.quantity, barcodeArgs)
+        }
+    }
+    val onQtyClicked: () -> Unit = {
+        screenState.setIsInputQtyBottomSheetActive(true)
+        showEditQtyBottomSheet(
+            screenState = screenState,
+            bottomSheetState = bottomSheetState,
+            doc = doc,
+            viewModel = model,
+            viewData = screenState.viewData,
+            countDecimalSymbolsInQty = countDecimalSymbolsInQty,
+            coroutineScope = coroutineScope,
+            onCommit = onCommit,
+            onShowArtName = onShowArtName,
+            onCancel = { screenState.setIsInputQtyBottomSheetActive(false) }
+        )
+    }
+
+    LaunchedEffect(key1 = Unit) {
+        appScreenState.canScan = true
+        setupBottomBar(docBottomBarState)
+    }
+
+    // Only barcode scans reach the view model, with the quantity shown (or typed in the sheet).
+    LaunchedEffect(key1 = Unit) {
+        docEvents.eventFlow.collect(BarcodeScannedCollector(screenState, model))
+    }
+
+    LaunchedEffect(key1 = Unit) {
+        model.eventFlow.collect(
+            ViewModelEventCollector(
+                eventHandler = eventHandler,
+                docNavigator = navigator,
+                doc = doc,
+                docInfo = docInfo,
+                bottomSheetState = bottomSheetState,
+                coroutineScope = coroutineScope,
+                viewModel = model,
+                screenState = screenState,
+                resourcesProvider = resources,
+                notificationManager = notificationBus,
+                soundManager = soundManager
+            )
+        )
+    }
+
+    // Effects start in the order they are declared, so both collectors run before initialize.
+    LaunchedEffect(key1 = Unit) {
+        model.initialize()
+    }
+
+    // The template may ask to open the quantity input right away, once the card data is there.
+    LaunchedEffect(screenState.viewData, screenState.isNeedOpenInputFieldQty) {
+        if (screenState.viewData != null && screenState.isNeedOpenInputFieldQty && screenState.isAllowEditQty) {
+            screenState.isNeedOpenInputFieldQty = false
+            onQtyClicked()
+        }
+    }
+
+    // Hardware keys: enter commits, escape goes back, while the screen is resumed.
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_RESUME -> keyEventBus.listenKeyUp(
+                    QtyKeyListener(
+                        settingsManager,
+                        backDispatcher,
+                        screenState,
+                        coroutineScope,
+                        bottomSheetState,
+                        countDecimalSymbolsInQty,
+                        model
+                    ),
+                    KeyListenerLevel.SCREEN
+                )
+
+                Lifecycle.Event.ON_PAUSE -> keyEventBus.cancelListenKeyUp(KeyListenerLevel.SCREEN)
+                else -> {}
+            }
+        }
+        lifecycle.addObserver(observer)
+        LifecycleObserverDisposer(lifecycle, observer)
+    }
+
+    screenState.viewData?.let { data ->
+        DataContent(
+            state = screenState,
+            scrollState = scrollState,
+            data = data,
+            onQtyClicked = onQtyClicked,
+            onCommitClicked = onCommit,
+            onShowArtName = onShowArtName,
+            onFastActionClicked = { operation ->
+                coroutineScope.launch {
+                    CardFastOperationLauncher(operation, innerBottomSheetState, doc, screenState.docDetails).run()
+                }
+            },
+        )
+    }
+}
 
 // Lays out the data area as a constraint layout:
 // the scrollable details card above and the footer below it.
@@ -248,7 +418,7 @@ internal suspend fun handleViewModelEvent(
 }
 
 private fun setupBottomBar(docBottomBarState: DocBottomBarState) {
-    docBottomBarState.setToolbarActionsVisible(false)
+    docBottomBarState.isToolbarActionsVisible = false
 }
 
 private fun showCommitTaskExceedBottomSheet(
@@ -257,7 +427,7 @@ private fun showCommitTaskExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocCommitArtViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo,
 ) {
     // Runs in its own coroutine, so the caller returns without waiting for the sheet. Both answers
@@ -268,8 +438,8 @@ private fun showCommitTaskExceedBottomSheet(
             resourcesProvider,
             bottomSheetState,
             docDetails,
-            { viewModel.commitTaskExceedConfirmed(docDetails, scanInfo, barcodeArgs) },
-            { viewModel.commitTaskExceedDeclined(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitTaskExceed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitTaskRejected(docDetails, scanInfo, barcodeArgs) },
         )
     }
 }
@@ -280,7 +450,7 @@ private fun showCommitUnitTaskExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocCommitArtViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo,
 ) {
     // Runs in its own coroutine, like the task-exceed sheet, and passes the same event data to
@@ -291,8 +461,8 @@ private fun showCommitUnitTaskExceedBottomSheet(
             resourcesProvider,
             bottomSheetState,
             docDetails,
-            { viewModel.commitUnitTaskExceedConfirmed(docDetails, scanInfo, barcodeArgs) },
-            { viewModel.commitUnitTaskExceedDeclined(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitUnitTaskExceed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitUnitTaskRejected(docDetails, scanInfo, barcodeArgs) },
         )
     }
 }
@@ -300,7 +470,7 @@ private fun showCommitUnitTaskExceedBottomSheet(
 /**
  * Validates the given data.
  */
-private fun validateQtyValue(
+internal fun validateQtyValue(
     validators: List<Validator<BigDecimal>>,
     decimalValue: BigDecimal,
     dataState: MutableState<BottomSheetData>
@@ -313,21 +483,19 @@ private fun validateQtyValue(
 
         dataState.value = when (validateResult.state) {
             Validator.ValidateResultState.SUCCESS -> BottomSheetData(
-                dataState = BottomSheetDataState.SUCCESS
+                state = BottomSheetDataState.SUCCESS
             )
 
             Validator.ValidateResultState.WARNING -> BottomSheetData(
-                dataState = BottomSheetDataState.WARNING,
-                error = validateResult.error,
-                errorType = validateResult.errorType,
-                vibrate = false
+                state = BottomSheetDataState.WARNING,
+                errorMessage = validateResult.error,
+                errorType = validateResult.errorType
             )
 
             Validator.ValidateResultState.ERROR -> BottomSheetData(
-                dataState = BottomSheetDataState.ERROR,
-                error = validateResult.error,
-                errorType = validateResult.errorType,
-                vibrate = false
+                state = BottomSheetDataState.ERROR,
+                errorMessage = validateResult.error,
+                errorType = validateResult.errorType
             )
         }
 
@@ -379,17 +547,17 @@ private fun FooterContent(
         // When editing is not allowed, the quantity button is disabled and drops the pencil icon.
         // The accept button stays enabled either way.
         AppButton(
-            label = qty,
+            text = qty,
             onClick = onQtyClicked,
             enabled = isAllowEditQty,
-            trailIcon = if (isAllowEditQty) R.drawable.icon_edit_pencil_indicator else null,
+            trailingIconId = if (isAllowEditQty) R.drawable.icon_edit_pencil_indicator else null,
             style = outlinedButtonStyle(),
             modifier = Modifier.weight(1f)
         )
 
         Spacer(modifier = Modifier.size(8.dp))
 
-        AppButton(label = LocalResources.current.getString(R.string.action_accept),
+        AppButton(text = LocalResources.current.getString(R.string.action_accept),
             modifier = Modifier.weight(1f),
             style = positiveFilledButtonStyle(),
             onClick = { onCommitClicked() })
@@ -400,7 +568,11 @@ private fun FooterContent(
 @Composable
 private fun DocCommitArtScreenPreview() {
     AppThemePreview {
-        // Default state with a no-op intent, so the preview renders without a view model.
-        DocCommitArtScreen(state = DocCommitArtScreenState(), intent = {})
+        // Sample details with a no-op view model, so the preview renders without Koin.
+        DocCommitArtScreen(
+            docDetails = com.galnodex.datamobilex.theme.PreviewHelper.getDocDetails(),
+            scanInfo = ScanInfo(),
+            viewModel = getPreviewViewModel(com.galnodex.datamobilex.core.manager.ScanManagerImpl())
+        )
     }
 }

@@ -71,7 +71,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  * Offers to commit anyway when actualSelectedQty exceeds the limit. The limit settings come from
  * the doc for docInfo.operationType.
  */
-private fun showCommitLimitExceedBottomSheet(
+internal fun showCommitLimitExceedBottomSheet(
     doc: Doc,
     docInfo: DocInfo,
     coroutineScope: CoroutineScope,
@@ -79,7 +79,7 @@ private fun showCommitLimitExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocCommitArtViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo,
     actualSelectedQty: Float,
 ) {
@@ -93,24 +93,19 @@ private fun showCommitLimitExceedBottomSheet(
             docDetails,
             doc.getSettingsByType(docInfo.operationType),
             actualSelectedQty,
-            { viewModel.commit(docDetails, scanInfo, barcodeArgs) },
-            {
-                // Condition controls are disabled before commit, so this commit already runs with
-                // them off. The first choice commits with them unchanged.
-                viewModel.disableConditionControls()
-                viewModel.commit(docDetails, scanInfo, barcodeArgs)
-            }
+            { viewModel.onCommitLimitExceed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitLimitRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
 
-private fun showCommitPlaceQtyExceedBottomSheet(
+internal fun showCommitPlaceQtyExceedBottomSheet(
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
     bottomSheetState: AppBottomSheetState,
     viewModel: DocCommitArtViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo,
 ) {
     coroutineScope.launch {
@@ -118,18 +113,13 @@ private fun showCommitPlaceQtyExceedBottomSheet(
             coroutineScope,
             resourcesProvider,
             bottomSheetState,
-            { viewModel.commit(docDetails, scanInfo, barcodeArgs) },
-            {
-                // Same two choices as the limit sheet: commit as is, or disable condition controls
-                // first and then commit.
-                viewModel.disableConditionControls()
-                viewModel.commit(docDetails, scanInfo, barcodeArgs)
-            }
+            { viewModel.onCommitPlaceQtyExceed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitPlaceQtyRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
 
-private fun showEditQtyBottomSheet(
+internal fun showEditQtyBottomSheet(
     screenState: DocCommitArtScreenState,
     bottomSheetState: AppBottomSheetState,
     doc: Doc,
@@ -146,17 +136,18 @@ private fun showEditQtyBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.Custom(
-                paddingHorizontal = true,
-                composable = {
-                    EditQtyContent(
-                        screenState = screenState,
-                        doc = doc,
-                        viewData = viewData,
-                        onShowArtName = onShowArtName,
-                        onCommit = onCommit,
-                        viewModel = viewModel,
-                        countDecimalSymbolsInQty = countDecimalSymbolsInQty,
-                    )
+                content = {
+                    viewData?.let {
+                        EditQtyBottomSheetContent(
+                            state = screenState,
+                            doc = doc,
+                            data = viewData,
+                            onShowArtName = onShowArtName,
+                            onCommit = onCommit,
+                            viewModel = viewModel,
+                            countDecimalSymbolsInQty = countDecimalSymbolsInQty,
+                        )
+                    }
                 }
             ),
             onCancel
@@ -167,7 +158,7 @@ private fun showEditQtyBottomSheet(
 /**
  * Shows the full art name in a Usual sheet. Unlike the edit sheet, it passes no cancel callback.
  */
-private fun showFullArtName(
+internal fun showFullArtName(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     name: String,
@@ -175,8 +166,7 @@ private fun showFullArtName(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.Usual(
-                paddingHorizontal = true,
-                composable = { FullArtNameContent(name) }
+                dataContent = { FullArtNameContent(name).invoke() }
             ),
         )
     }
@@ -259,7 +249,7 @@ fun EditQtyBottomSheetContent(
                     // A SCREEN-level key-up listener is registered on every resume, so hardware
                     // keys reach this sheet only while it is resumed.
                     keyEventBus.listenKeyUp(
-                        keyUpOnResumeListener(
+                        EditQtyBottomSheetKeyListener(
                             settingsManager,
                             onBackPressedDispatcher,
                             dataState,
@@ -271,7 +261,7 @@ fun EditQtyBottomSheetContent(
 
                 Lifecycle.Event.ON_PAUSE -> {
                     keyEventBus.listenKeyUp(
-                        keyUpOnPauseListener(
+                        EditQtyBottomSheetViewModelKeyListener(
                             settingsManager,
                             onBackPressedDispatcher,
                             viewModel,
@@ -317,10 +307,10 @@ fun EditQtyBottomSheetContent(
             docDetails = state.docDetails,
             doc = doc,
             viewData = data,
-            modeImageLoad = needLoadImage || licenseProvider.isDemoMode(),
+            isNeedShowImage = needLoadImage || licenseProvider.isDemoMode(),
             image = state.imageFile,
-            isShowPrice = false,
-            isShowArt = false,
+            withAdditionalData = false,
+            isNeedShowLimit = false,
             onShowArtName = onShowArtName
         )
         // End информация о документе ===>>>
@@ -340,7 +330,7 @@ fun EditQtyBottomSheetContent(
                 modifier = Modifier.size(48.dp),
                 contentPadding = PaddingValues(8.dp),
                 iconId = R.drawable.icon_button_minus,
-                backgroundColor = MaterialTheme.colors.secondaryVariant,
+                background = MaterialTheme.colors.secondaryVariant,
                 onClick = {
                     if (isCanNegativeQty.value) {
                         // In negative mode there is no lower bound, so each press subtracts 1 even
@@ -387,7 +377,7 @@ fun EditQtyBottomSheetContent(
                         horizontal = 16.dp
                     )
                     .weight(1f),
-                value = qtyTextField,
+                textFieldState = qtyTextField,
                 onValueChange = {
                     state.bottomSheetQuantity = (
                             if (it.text == "-") {
@@ -412,10 +402,10 @@ fun EditQtyBottomSheetContent(
                     validateQtyValue(qtyValidators, state.bottomSheetQuantity, dataState)
 
                 },
-                textFieldState = textFieldIconClear(
-                    value = qtyTextField,
+                clearButton = textFieldIconClear(
+                    textState = qtyTextField,
                     defaultValue = TextFieldValue("1"),
-                    onClear = {
+                    onClick = {
                         state.bottomSheetQuantity =
                             qtyTextField.value.text.toBigDecimalOrNull() ?: BigDecimal.ZERO
 
@@ -429,7 +419,7 @@ fun EditQtyBottomSheetContent(
                         )
                     }
                 ),
-                style = MaterialTheme.typography.h4,
+                textStyle = MaterialTheme.typography.h4,
                 keyboardActions = KeyboardActions(onDone = {
                     if (dataState.value.state == BottomSheetDataState.SUCCESS) {
                         // Done commits only while validation succeeds, matching the enabled state
@@ -438,7 +428,7 @@ fun EditQtyBottomSheetContent(
                     }
                 }),
                 // Настройка работы с внешней клавиатурой
-                isSoftKeyboardOn =
+                isShowKeyboardOnQuantity =
                 settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity,
                 keyboardCorrector =
                 KeyboardCorrector(TypeCorrector.FLOAT_ALL_VALUES)
@@ -449,7 +439,7 @@ fun EditQtyBottomSheetContent(
                 modifier = Modifier.size(48.dp),
                 contentPadding = PaddingValues(8.dp),
                 iconId = R.drawable.icon_button_plus,
-                backgroundColor = MaterialTheme.colors.reliefSecondary,
+                background = MaterialTheme.colors.reliefSecondary,
                 onClick = {
 
                     state.bottomSheetQuantity =
@@ -497,9 +487,9 @@ fun EditQtyBottomSheetContent(
 @Preview
 @Composable
 private fun EditQtyBottomSheetPreview() {
-    // apply changes the object that PreviewHelper.docDetails returns in place. Both previews
+    // apply changes the object that PreviewHelper.getDocDetails() returns in place. Both previews
     // assign the same values, so running them in either order gives the same result.
-    val docDetails = PreviewHelper.docDetails.apply {
+    val docDetails = PreviewHelper.getDocDetails().apply {
         art = Art().apply {
             name = "Сок яблочный \"Моя семья\" 2 литра"
         }
@@ -511,14 +501,14 @@ private fun EditQtyBottomSheetPreview() {
         }
     }
     // Both flags are set so the task-related options are turned on for the document shown.
-    val doc = PreviewHelper.doc.apply {
+    val doc = PreviewHelper.getDoc().apply {
         hasTaskSelect = true
-        template.checkUnitTask = true
+        template.isCheckUnitTask = true
     }
-    AppThemePreview {
+    AppThemePreview { previewData ->
         AppScaffold {
-            // this is the AppScaffold receiver scope, passed on to the content.
-            EditQtyBottomSheetPreviewContent(docDetails, this, doc = doc)
+            // The preview data of the theme is passed on to the content.
+            EditQtyBottomSheetPreviewContent(docDetails, previewData, doc = doc).invoke()
         }
     }
 }
@@ -526,7 +516,7 @@ private fun EditQtyBottomSheetPreview() {
 @Preview
 @Composable
 private fun EditQtyBottomSheetCompactPreview() {
-    val docDetails = PreviewHelper.docDetails.apply {
+    val docDetails = PreviewHelper.getDocDetails().apply {
         art = Art().apply {
             name = "Сок яблочный \"Моя семья\" 2 литра"
         }
@@ -538,14 +528,14 @@ private fun EditQtyBottomSheetCompactPreview() {
         }
     }
     // Same document setup as the full preview, so the two layouts show identical data.
-    val doc = PreviewHelper.doc.apply {
+    val doc = PreviewHelper.getDoc().apply {
         hasTaskSelect = true
-        template.checkUnitTask = true
+        template.isCheckUnitTask = true
     }
 
-    AppThemePreview {
+    AppThemePreview { previewData ->
         AppScaffold {
-            EditQtyBottomSheetCompactPreviewContent(docDetails, this, doc = doc)
+            EditQtyBottomSheetCompactPreviewContent(docDetails, previewData, doc = doc).invoke()
         }
     }
 }
@@ -554,7 +544,7 @@ private fun EditQtyBottomSheetCompactPreview() {
  * Returns a stub for previews: every action is a no-op, so rendering never scans, commits or shows
  * a dialog, whatever the preview content triggers. Only scanManager comes from the caller.
  */
-private fun getPreviewViewModel(manager: ScanManager): DocCommitArtViewModel {
+internal fun getPreviewViewModel(manager: ScanManager): DocCommitArtViewModel {
     return object : DocCommitArtViewModel() {
         override val scanManager: ScanManager = manager
 

@@ -11,9 +11,8 @@ private val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         // Passes null for art and a default ScanInfo, so the preview shows the screen with neither
         // of them supplied.
         DocCommitArtScreen(
-            docDetails = PreviewHelper.docDetails,
+            docDetails = PreviewHelper.getDocDetails(),
             scanInfo = ScanInfo(),
-            art = null,
             viewModel = getPreviewViewModel(scanManager)
         )
     }

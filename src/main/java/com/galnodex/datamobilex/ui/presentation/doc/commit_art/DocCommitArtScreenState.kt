@@ -15,10 +15,10 @@ import androidx.compose.runtime.remember
  */
 abstract class DocCommitArtScreenState : BaseScreenState() {
     // Объект с данными, необходимыми для отображения информации о задании (шапка, номенклатура)
-    abstract val docDetails: DocDetails?
+    abstract val docDetails: DocDetails
 
     // Данные для карточки с общей информацией по заданию
-    abstract val viewData: DocDetailCardViewData
+    abstract val viewData: DocDetailCardViewData?
     /**
      * Held as text and read-only here, so changes go through updateQuantity.
      */
@@ -93,26 +93,26 @@ abstract class DocCommitArtScreenState : BaseScreenState() {
  */
 @Composable
 fun rememberDocCommitArtScreenState(
-    text: String = "",
-    amount: BigDecimal = BigDecimal.ONE,
     docDetails: DocDetails,
-    isChecked: Boolean = false,
-    isEnabled: Boolean = false,
-    isLocked: Boolean = false,
-    isPrinted: Boolean = false,
-    isSigned: Boolean = false,
-    file: File? = null,
+    qty: String = "",
+    bottomSheetQuantity: BigDecimal = BigDecimal.ONE,
+    isAllowEditQty: Boolean = false,
+    isCellsAllowed: Boolean = false,
+    isPackAllowed: Boolean = false,
+    isImagesAllowed: Boolean = false,
+    isNeedOpenInputFieldQty: Boolean = false,
+    imageFile: File? = null,
 ): DocCommitArtScreenState = remember {
     // Recompositions reuse this instance, but plain remember does not survive activity recreation.
     DocCommitArtScreenStateImpl(
-        text = text,
-        amount = amount,
-        isChecked = isChecked,
-        isEnabled = isEnabled,
-        isLocked = isLocked,
-        isPrinted = isPrinted,
-        isSigned = isSigned,
-        file = file,
+        initialQty = qty,
+        initialBottomSheetQuantity = bottomSheetQuantity,
+        initialIsAllowEditQty = isAllowEditQty,
+        initialIsCellsAllowed = isCellsAllowed,
+        initialIsPackAllowed = isPackAllowed,
+        initialIsImagesAllowed = isImagesAllowed,
+        initialIsNeedOpenInputFieldQty = isNeedOpenInputFieldQty,
+        initialImageFile = imageFile,
         initialDocDetails = docDetails
     )
 }

@@ -133,7 +133,7 @@ abstract class DocCommitArtViewModel : DocBaseViewModel<DocCommitArtViewModel.Ev
     }
 
     // ---------- Public functions ----------
-    abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs?, qty: String)
+    abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs, qty: String)
 
     abstract suspend fun initialize()
 

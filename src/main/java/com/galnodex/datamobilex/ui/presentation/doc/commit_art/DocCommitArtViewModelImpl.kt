@@ -176,8 +176,7 @@ class DocCommitArtViewModelImpl(
         val miVM = DocFilterViewModeInMix.ARTS
         val isAllowsTaskCheck = isAllowsTaskCheckByLicense()
         val quickActionSettings = emptyList<DocArtQuickActionSettingsEntity>()
-        // Throws if the navigator has no current step, so this screen requires one.
-        val docNavigatorStep = docNavigator.getCurrentStep()!!
+        val docNavigatorStep = docNavigator.currentStep
         val artNameOverflowMode =
             settingsManager.general().artNameOverflowMode
         val fastOperations = getDocDetailCardFastOperations()
@@ -190,19 +189,19 @@ class DocCommitArtViewModelImpl(
             docView = docView,
             docLabel = label,
             filter = filter,
-            showQtyRest = false,
+            isReadOnly = docInfo.isReadOnly,
             operationType = operationType,
             taskExceedAction = taskExceedAction,
-            filterViewModeInMix = miVM,
-            customArtStatuses = quickActionSettings,
+            viewMode = miVM,
+            quickActionsList = quickActionSettings,
             countDecimalSymbolsInQty = countDecimalSymbols,
             currency = currency,
             artAttrs = artAttrsSettings,
-            docDetailNavigationStep = docNavigatorStep,
+            currentStep = docNavigatorStep,
             artNameOverflowMode = artNameOverflowMode,
-            isCommitArtSelectType = false,
+            isUseBasicCoef = false,
             fastOperations = fastOperations,
-            isSpecTextQtyVisible = false,
+            withKits = false,
             kitMode = useKitMode,
             isManualApplyArt = isAllowManualApplyArt,
             isNeedUpdateArtRestAfterScan = needUpdateArtRestAfterScan,
@@ -315,10 +314,8 @@ class DocCommitArtViewModelImpl(
             val result = withIo {
                 getArtPreviewImagesUseCase.run(
                     GetArtPreviewImagesUseCase.Params(
-                        docDetails.art,
-                        imagesSourceFromOnline,
-                        offlineMode,
-                        onlyOnExpand
+                        artId = docDetails.art?.id ?: "",
+                        isLoadFromServer = imagesSourceFromOnline && !offlineMode && onlyOnExpand
                     )
                 )
             }
@@ -340,8 +337,8 @@ class DocCommitArtViewModelImpl(
      * Changes the given entity in place. User rights can only switch price or rest off, never on.
      */
     private fun checkByUserRights(docViewEntity: DocViewEntity): DocViewEntity {
-        docViewEntity.showPrice = docViewEntity.showPrice && userRightsProvider.isAllowViewPrice()
-        docViewEntity.showLimit = docViewEntity.showLimit && userRightsProvider.isAllowViewRest()
+        docViewEntity.isShowPrice = docViewEntity.isShowPrice && userRightsProvider.isAllowViewPrice()
+        docViewEntity.isShowLimit = docViewEntity.isShowLimit && userRightsProvider.isAllowViewRest()
         return docViewEntity
     }
 
@@ -693,9 +690,7 @@ class DocCommitArtViewModelImpl(
                     docGetFloatQtyFromTextUseCase.run(
                         DocGetFloatQtyFromTextUseCase.Params(
                             countDecimalSymbols = docsSettings.countDecimalSymbolsInQty,
-                            maxCell = docsSettings.maxCell,
-                            text = qty.replace(",", "."),
-                            zeroCanBeUsed = doc.template.isInputZeroQtyAllowed
+                            textQuantity = qty.replace(",", "."),
                         )
                     )
                 }
@@ -1091,7 +1086,7 @@ class DocCommitArtViewModelImpl(
     ) {
         // Confirming a cell excess goes on to the limit check, not back to the cell check.
         launchOnMain {
-            scanInfo.placeQtyExceededErrorWasShowed = true
+            scanInfo.isPlaceQtyExceededErrorWasShowed = true
             checkLimit(docDetails, barcodeArgs, scanInfo)
         }
     }
@@ -1101,7 +1096,7 @@ class DocCommitArtViewModelImpl(
         scanInfo: ScanInfo,
         barcodeArgs: BarcodeArgs?
     ) {
-        scanInfo.placeQtyExceededErrorWasShowed = false
+        scanInfo.isPlaceQtyExceededErrorWasShowed = false
     }
 
     override fun isUseSequenceScan(): Boolean = settingsManager.docs().useSequenceScan
@@ -1117,7 +1112,7 @@ class DocCommitArtViewModelImpl(
             val weightQtyValue =
                 withIo {
                     docGetArtQtyByScalesUseCase.run(
-                        DocGetArtQtyByScalesUseCase.Params(scaleBarcode)
+                        DocGetArtQtyByScalesUseCase.Params(doc, docDetails, scaleBarcode)
                     )
                 }
             when (weightQtyValue) {

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
  * Хост контента [EditQtyBottomSheetContent].
  * */
 class EditQtyBottomSheetContentHost(
-    private val doc: Doc?,
+    private val doc: Doc,
     private val screenState: DocCommitArtScreenState,
     private val viewModel: DocCommitArtViewModel,
     private val viewData: DocDetailCardViewData,

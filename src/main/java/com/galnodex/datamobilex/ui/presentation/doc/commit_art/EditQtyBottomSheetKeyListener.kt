@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 
 internal class EditQtyBottomSheetKeyListener(
     private val settingsManager: SettingsManager,
-    private val backDispatcher: OnBackPressedDispatcher,
+    private val backDispatcher: OnBackPressedDispatcher?,
     private val dataState: MutableState<BottomSheetData>,
     private val onCommit: () -> Unit,
 ) : (Int, KeyEvent) -> Boolean {
@@ -21,7 +21,7 @@ internal class EditQtyBottomSheetKeyListener(
         keyCode = keyCode,
         settingsManager = settingsManager,
         onBackPressedDispatcher = backDispatcher,
-        initAction = true,
+        isInputQtyBottomSheetActive = true,
     ) {
         // Commits only when the sheet data is in SUCCESS. Any other state consumes the key without
         // committing.

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 
 internal class EditQtyBottomSheetViewModelKeyListener(
     private val settingsManager: SettingsManager,
-    private val backDispatcher: OnBackPressedDispatcher,
+    private val backDispatcher: OnBackPressedDispatcher?,
     private val viewModel: DocCommitArtViewModel,
     private val screenState: DocCommitArtScreenState,
 ) : (Int, KeyEvent) -> Boolean {
@@ -14,7 +14,7 @@ internal class EditQtyBottomSheetViewModelKeyListener(
         keyCode = keyCode,
         settingsManager = settingsManager,
         onBackPressedDispatcher = backDispatcher,
-        initAction = true,
+        isInputQtyBottomSheetActive = true,
     ) {
         // This commits whatever quantity screen state currently holds, without checking the sheet
         // data state first.

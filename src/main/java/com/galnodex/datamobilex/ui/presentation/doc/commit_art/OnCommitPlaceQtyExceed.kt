@@ -14,7 +14,7 @@ suspend fun onCommitPlaceQtyExceed(
     docDetails: DocDetails,
     barcodeArgs: BarcodeArgs
 ) {
-    scanInfo.placeQtyExceededErrorWasShowed =
+    scanInfo.isPlaceQtyExceededErrorWasShowed =
         true // Признак того, что диалог показался пользователю
     impl.checkLimit( //Перепроверка с новым признаком
         docDetails = docDetails,

@@ -11,7 +11,7 @@ class QtyBottomSheetCommit(
     private val barcodeArgs: BarcodeArgs
 ) {
     suspend fun run() {
-        screenState.isInputQtyBottomSheetActive = false
+        screenState.setIsInputQtyBottomSheetActive(false)
         bottomSheetState.hide()
         // The sheet value must be applied before commitArtQuantity reads screenState.quantity, or
         // the old quantity is committed.

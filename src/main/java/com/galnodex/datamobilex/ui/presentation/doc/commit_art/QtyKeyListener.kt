@@ -28,14 +28,14 @@ class QtyKeyListener(
             keyCode = keyCode,
             settingsManager = settingsManager,
             onBackPressedDispatcher = backDispatcher,
-            isBottomSheetShown = screenState.isInputQtyBottomSheetActive
+            isInputQtyBottomSheetActive = screenState.isInputQtyBottomSheetActive
         ) {
             // Close the quantity sheet first (taking its value), then commit the current quantity
             coroutineScope.launch {
                 // The sheet is checked again inside the coroutine. Its flag is cleared before
                 // hide(), so later key events see the sheet as closed.
                 if (screenState.isInputQtyBottomSheetActive) {
-                    screenState.isInputQtyBottomSheetActive = false
+                    screenState.setIsInputQtyBottomSheetActive(false)
                     bottomSheetState.hide()
                     applyBottomSheetQuantity(screenState, countDecimalSymbolsInQty)
                 }

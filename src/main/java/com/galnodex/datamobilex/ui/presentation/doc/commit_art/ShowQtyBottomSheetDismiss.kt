@@ -9,6 +9,6 @@ internal class ShowQtyBottomSheetDismiss(
     override fun invoke() {
         // Focus is released first, then the quantity sheet is marked inactive in screen state.
         focusManager.clearFocus()
-        screenState.isInputQtyBottomSheetActive = false
+        screenState.setIsInputQtyBottomSheetActive(false)
     }
 }

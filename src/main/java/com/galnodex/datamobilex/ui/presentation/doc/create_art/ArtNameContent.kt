@@ -41,14 +41,14 @@ internal fun ColumnScope.KtArtNameContent(
             // Кнопка с названием товара.
             OutlinedEditValueButton(
                 text = artName.orEmpty(),
-                buttonSize = ButtonSize.SMALL,
+                size = ButtonSize.SMALL,
                 onClick = ShowEnterNameAction(screenState, bottomSheetState, resourcesProvider, coroutineScope)
             )
         } else {
             // Кнопка с названием привязываемого товара.
             AppButton(
                 modifier = Modifier.padding(top = 2.dp),
-                buttonStyle = outlinedButtonStyle(ButtonSize.SMALL),
+                style = outlinedButtonStyle(ButtonSize.SMALL),
                 text = artToBind?.name.orEmpty(),
                 onClick = EmptyArtBindClick,
             )

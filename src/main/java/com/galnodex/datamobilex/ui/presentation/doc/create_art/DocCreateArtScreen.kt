@@ -91,14 +91,14 @@ fun DocCreateArtScreen(
     // Handle view model events
     LaunchedEffect(Unit) {
         model.eventFlow.collect(
-            docCreateArtEventCollector(
+            DocCreateArtEventCollector(
                 barcodeArgs = barcodeArgs,
                 scanInfo = scanInfo,
                 coroutineScope = coroutineScope,
-                state = state,
+                screenState = state,
                 navigator = navigator,
                 resourcesProvider = resources,
-                notificationBus = notificationBus,
+                notificationManager = notificationBus,
             )
         )
     }
@@ -207,7 +207,7 @@ private fun Content(
         // Card 1
         AppCard(Modifier.fillMaxWidth()) {
             AppCardBox(Modifier.fillMaxWidth()) {
-                artCardContentOne(resources, state, bottomSheetState, scope)
+                KtArtNameContent(resources, state, bottomSheetState, scope)
             }
         }
         // Space
@@ -215,7 +215,7 @@ private fun Content(
         // Card 2
         AppCard(Modifier.fillMaxWidth()) {
             AppCardBox(Modifier.fillMaxWidth()) {
-                artCardContentTwo(resources, state, bottomSheetState, scope)
+                KtParamsContent(resources, state, bottomSheetState, scope)
             }
         }
     }
@@ -253,7 +253,7 @@ private fun FooterContent(
                 onClick = onSaveDataClicked,
                 enabled = isSaveEnabled,
                 text = resources.getString(R.string.action_save),
-                buttonStyle = positiveFilledButtonStyle(isEnabled = isSaveEnabled)
+                style = positiveFilledButtonStyle(enabled = isSaveEnabled)
             )
         }
     }
@@ -274,20 +274,20 @@ fun showEnterNameBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditText(
-                currentData = mutableStateOf(
+                dataState = mutableStateOf(
                     BottomSheetData(
-                        dataState = BottomSheetDataState.SUCCESS,
+                        state = BottomSheetDataState.SUCCESS,
                     )
                 ),
-                currentText = mutableStateOf(currentName),
+                valueState = mutableStateOf(currentName.orEmpty()),
                 title = resourcesProvider.getString(R.string.title_art_add_name),
-                positiveActionPair = Pair(
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_accept),
-                    second = onNameAccepted(coroutineScope, bottomSheetState, onCommit)
+                    second = EnterNameCommit(coroutineScope, bottomSheetState, onCommit)
                 ),
-                negativeActionPair = Pair(
+                negative = Pair(
                     first = resourcesProvider.getString(R.string.action_cancel),
-                    second = onNameCancelled(coroutineScope, bottomSheetState)
+                    second = EnterNameDismiss(coroutineScope, bottomSheetState)
                 ),
                 validators = listOf(
                     EmptyStringValidator(
@@ -295,7 +295,6 @@ fun showEnterNameBottomSheet(
                     )
                 ),
                 keyboardType = KeyboardType.Text,
-                autoDismiss = true,
             )
         )
     }
@@ -316,23 +315,22 @@ fun showEnterQuantBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditFloat(
-                currentData = mutableStateOf(
+                dataState = mutableStateOf(
                     BottomSheetData(
-                        dataState = BottomSheetDataState.SUCCESS,
+                        state = BottomSheetDataState.SUCCESS,
                     )
                 ),
                 title = resourcesProvider.getString(R.string.title_art_add_barcode_quant),
-                currentValue = mutableStateOf(currentQuant),
-                positiveActionPair = Pair(
+                valueState = mutableStateOf(currentQuant),
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_accept),
-                    second = onQuantAccepted(coroutineScope, bottomSheetState, onCommit)
+                    second = EnterQuantCommitLambda(coroutineScope, bottomSheetState, onCommit)
                 ),
-                negativeActionPair = Pair(
+                negative = Pair(
                     first = resourcesProvider.getString(R.string.action_cancel),
-                    second = onQuantCancelled(coroutineScope, bottomSheetState)
+                    second = EnterQuantDismissLambda(coroutineScope, bottomSheetState)
                 ),
                 keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_POSITIVE),
-                autoDismiss = true,
             )
         )
     }
@@ -355,18 +353,18 @@ fun showSelectUnitBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                currentData = mutableStateOf(
+                dataState = mutableStateOf(
                     BottomSheetData(
-                        dataState = BottomSheetDataState.SUCCESS,
+                        state = BottomSheetDataState.SUCCESS,
                     )
                 ),
-                selectedIndex = mutableStateOf(units.indexOfFirst { it.id == currentUnit?.id }),
+                selectedValueState = mutableStateOf(units.indexOfFirst { it.id == currentUnit?.id }),
                 title = resourcesProvider.getString(R.string.title_art_add_barcode_name_unit),
                 values = units,
-                selectedItemContent = selectUnitItemContent(),
-                positiveActionPair = Pair(
+                textItem = SelectUnitNameLambda,
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_select),
-                    second = onUnitSelected(coroutineScope, onCommit, bottomSheetState)
+                    second = SelectUnitCommitLambda(coroutineScope, onCommit, bottomSheetState)
                 )
             )
         )
@@ -388,12 +386,12 @@ fun showSelectUseSnTypeBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                currentData = mutableStateOf(
+                dataState = mutableStateOf(
                     BottomSheetData(
-                        dataState = BottomSheetDataState.SUCCESS,
+                        state = BottomSheetDataState.SUCCESS,
                     )
                 ),
-                selectedIndex = mutableStateOf(items.indexOfFirst {
+                selectedValueState = mutableStateOf(items.indexOfFirst {
                     // A null type, or a type with a null id, matches no item, so indexOfFirst
                     // gives -1 and nothing starts selected.
                     currentUseSnType?.id?.let { id ->
@@ -402,17 +400,17 @@ fun showSelectUseSnTypeBottomSheet(
                 }),
                 title = resourcesProvider.getString(R.string.title_art_use_sn),
                 values = items,
-                selectedItemContent = selectUseSnTypeItemContent(resourcesProvider),
-                positiveActionPair = Pair(
+                textItem = SelectUseSnTypeNameLambda(resourcesProvider),
+                positive = Pair(
                     first = resourcesProvider.getString(R.string.action_select),
-                    second = onUseSnTypeSelected(coroutineScope, onCommit, bottomSheetState)
+                    second = SelectUseSnTypeCommitLambda(coroutineScope, onCommit, bottomSheetState)
                 )
             )
         )
     }
 }
 
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     event: DocCreateArtScreenState.NotificationEvent, resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus
 ) {
@@ -451,18 +449,10 @@ private fun DocCreateArtScreenPreview() {
         DocCreateArtScreenContent(
             scrollState = rememberScrollState(),
             screenState = rememberDocCreateArtScreenState(
-                args = BarcodeArgs(
-                    barcode = "18472635465",
-                    percentWeight = 0.02f,
-                    quantityStr = "1.0",
-                    quantity = 1.0f,
-                    weight = 0.02f,
-                    sn = "5xzxc",
-                    expirationDate = null
-                ), mode = Mode.BIND_BARCODE
+                args = BarcodeArgs("18472635465"), mode = Mode.BIND_BARCODE
             ),
             scope = rememberCoroutineScope(),
-            bottomSheetState = AppBottomSheetState(),
+            bottomSheetState = AppBottomSheetState(rememberCoroutineScope(), androidx.compose.ui.platform.LocalDensity.current),
             onSaveDataClicked = {}
         )
     }
@@ -471,13 +461,13 @@ private fun DocCreateArtScreenPreview() {
 /**
  * View model for previews: init and save do nothing, and sequence scanning is reported as off.
  */
-private fun getPreviewViewModel(scanManager: ScanManager) = object : DocCreateArtViewModel() {
+internal fun getPreviewViewModel(scanManager: ScanManager) = object : DocCreateArtViewModel() {
     override val scanManager = scanManager
     override suspend fun init(
-        doc: Doc?,
+        doc: Doc,
         artForBind: Art?,
         barcodeArgs: BarcodeArgs?,
-        mode: Mode?,
+        mode: Mode,
     ) {
     }
 

@@ -87,12 +87,12 @@ abstract class DocCreateArtScreenState : BaseScreenState() {
     /**
      * Barcode to bind.
      */
-    abstract var barcode: String
+    abstract var barcode: String?
 
     /**
      * Article name.
      */
-    abstract var artName: String
+    abstract var artName: String?
 
     /**
      * State for the selected unit.
@@ -107,12 +107,12 @@ abstract class DocCreateArtScreenState : BaseScreenState() {
     /**
      * State for the use sn type.
      */
-    abstract var barcodeUseSnType: BarcodeUseSnType?
+    abstract var barcodeUseSnType: BarcodeUseSnType
 
     /**
      * List of units available for article.
      */
-    abstract var allowedUnits: List<UnitEntity>
+    abstract var allowedUnits: List<UnitEntity>?
 }
 
 @Composable

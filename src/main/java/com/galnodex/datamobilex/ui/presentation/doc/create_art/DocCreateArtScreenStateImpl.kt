@@ -35,7 +35,7 @@ class DocCreateArtScreenStateImpl(
 
     override var coef: Float by mutableStateOf(initialCoef)
 
-    override var barcodeUseSnType by mutableStateOf(initialBarcodeUseSnType)
+    override var barcodeUseSnType: BarcodeUseSnType by mutableStateOf(initialBarcodeUseSnType)
 
     override var allowedUnits: List<UnitEntity>? by mutableStateOf(null)
 

@@ -79,7 +79,7 @@ class DocCreateArtViewModelImpl(
                 sendEvent(
                     DocCreateArtViewModel.Event.Load.Loaded(
                         units = loadInfo.units,
-                        artForBind = loadInfo.artForBind,
+                        artToBind = loadInfo.artForBind,
                         barcode = barcode ?: ""
                     )
                 )
@@ -126,7 +126,7 @@ class DocCreateArtViewModelImpl(
                 artToSave.name = artName ?: ""
                 // Any serial-number type other than NOT_USE marks the new art as using serial
                 // numbers.
-                artToSave.useSn = barcodeUseSnType != BarcodeUseSnType.NOT_USE
+                artToSave.isUseSn = barcodeUseSnType != BarcodeUseSnType.NOT_USE
             }
 
             val barcodeItem = Barcode()

@@ -47,7 +47,7 @@ internal fun ColumnScope.KtParamsContent(
         // Кнопка с Штрих-кодом.
         AppButton(
             modifier = Modifier.padding(top = 2.dp),
-            buttonStyle = outlinedButtonStyle(ButtonSize.SMALL),
+            style = outlinedButtonStyle(ButtonSize.SMALL),
             text = screenState.barcode.orEmpty(),
             onClick = EmptyBarcodeClick,
         )
@@ -60,7 +60,7 @@ internal fun ColumnScope.KtParamsContent(
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 2.dp),
             text = unit?.name.orEmpty(),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick = ShowUnitSelectAction(screenState, bottomSheetState, resourcesProvider, coroutineScope)
         )
         // Коэффициент.
@@ -72,7 +72,7 @@ internal fun ColumnScope.KtParamsContent(
         OutlinedEditValueButton(
             modifier = Modifier.padding(top = 2.dp),
             text = coef.formatUI(true),
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick = ShowQuantAction(screenState, bottomSheetState, resourcesProvider, coroutineScope)
         )
         // Признак "Использовать серийный номер (s/n)"
@@ -88,7 +88,7 @@ internal fun ColumnScope.KtParamsContent(
         OutlinedEditListButton(
             modifier = Modifier.padding(top = 2.dp),
             text = useSnTypeText,
-            buttonSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             onClick = ShowUseSnTypeAction(screenState, resourcesProvider, bottomSheetState, coroutineScope),
         )
     }

@@ -19,8 +19,8 @@ internal class ShowEnterNameAction(
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
-            value = screenState.artName,
-            onValueChange = ArtNameUpdater(screenState),
+            currentName = screenState.artName,
+            onCommit = ArtNameUpdater(screenState),
         )
     }
 }

@@ -19,8 +19,8 @@ internal class ShowQuantAction(
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
-            value = screenState.coef,
-            onValueChange = CoefSetter(screenState)
+            currentQuant = screenState.coef,
+            onCommit = CoefSetter(screenState)
         )
     }
 }

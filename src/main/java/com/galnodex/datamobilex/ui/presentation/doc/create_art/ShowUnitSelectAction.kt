@@ -20,8 +20,8 @@ internal class ShowUnitSelectAction(
             screenState = screenState,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
-            selectedUnit = screenState.unit,
-            onSelected = UnitSelectedSetter(screenState)
+            currentUnit = screenState.unit,
+            onCommit = UnitSelectedSetter(screenState)
         )
     }
 }

@@ -22,8 +22,8 @@ internal class ShowUseSnTypeAction(
             resourcesProvider = resourcesProvider,
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
-            selectedValue = screenState.barcodeUseSnType,
-            onSelected = UseSnTypeSetter(screenState),
+            currentUseSnType = screenState.barcodeUseSnType,
+            onCommit = UseSnTypeSetter(screenState),
         )
     }
 }

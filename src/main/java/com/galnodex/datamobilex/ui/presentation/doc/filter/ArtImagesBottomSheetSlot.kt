@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Вызывает [ArtImagesGridBottomSheetContent].
  */
 @Composable
-private fun ArtImagesBottomSheetSlot(
+internal fun ArtImagesBottomSheetSlot(
     coroutineScope: CoroutineScope,
     viewModel: DocFilterViewModel,
     navigator: DocNavigator,

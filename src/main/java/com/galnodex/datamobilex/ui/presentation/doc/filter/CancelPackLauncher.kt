@@ -22,7 +22,7 @@ internal class CancelPackLauncher(
                 viewModel.cancelRowByBarcode(fullBarcode)
             } else {
                 // The same fullBarcode value goes in as the packBarcode argument instead.
-                viewModel.cancelRowByBarcode(packBarcode = fullBarcode)
+                viewModel.cancelRowByBarcode(boxOrPalletBarcode = fullBarcode)
             }
         }
     }

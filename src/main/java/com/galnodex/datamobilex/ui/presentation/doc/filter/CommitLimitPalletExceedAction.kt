@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Приватный класс-обёртка для действия подтверждения превышения лимита на паллете.
  * Скрывает BottomSheet и вызывает соответствующий метод ViewModel.
  */
-private class CommitLimitPalletExceedAction(
+internal class CommitLimitPalletExceedAction(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val viewModel: DocFilterViewModel,

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  * function of preview data, Composer and Int.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$DocFilterSelectFilterBottomSheetKt` {
+internal object ComposableSingletonsDocFilterSelectFilterBottomSheetKt {
     /**
      * Built once at object load and shared by all callers; false marks it untracked, and each
      * number is a distinct key.

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.filter
 /**
  * Приватный класс для действия удаления изображений артикула при необходимости.
  */
-private class DeleteArtImagesAction(
+internal class DeleteArtImagesAction(
     private val viewModel: DocFilterViewModel,
     private val artId: String
 ) : () -> Unit {

@@ -66,7 +66,7 @@ suspend fun showDocDetailFilterMenuBottomSheet(
         bottomSheetState,
         coroutineScope,
         data,
-        onDocDetailsMenuItemListener = onDocDetailsMenuItemListener
+        onItemClicked = onDocDetailsMenuItemListener
     )
     bottomSheetState.show(data2)
 }
@@ -177,7 +177,7 @@ suspend fun handleDocDetailsMenuItemClicked(
                 ) {
                     viewModel.clearArtDetailsLogs(
                         docDetail = docDetails,
-                        deleteByCellStage = DeleteArtFromDocType.BY_PACK
+                        deleteArtFromDocType = DeleteArtFromDocType.BY_PACK
                     )
                 }
             } else if (docSettings.usePackMode != UsePack.NOT_USE && settingsManager.template().usePackConditionInDoc && docSettings.useCellMode != UseCell.NONE && docSettings.usePackMode == UsePack.AFTER_ART) {
@@ -188,7 +188,7 @@ suspend fun handleDocDetailsMenuItemClicked(
                 ) {
                     viewModel.clearArtDetailsLogs(
                         docDetail = docDetails,
-                        deleteByCellStage = DeleteArtFromDocType.EMPTY_PACK
+                        deleteArtFromDocType = DeleteArtFromDocType.EMPTY_PACK
                     )
                 }
             } else if ((docSettings.usePackMode == UsePack.NOT_USE || !settingsManager.template().usePackConditionInDoc) && docSettings.useCellMode != UseCell.NONE && docSettings.enterCellType in listOf(
@@ -200,18 +200,18 @@ suspend fun handleDocDetailsMenuItemClicked(
                     resourcesProvider = resourcesProvider,
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
-                    buttonStyleForByDoc = deleteByDocButtonStyle,
-                    buttonStyleForByCell = deleteByCellButtonStyle,
-                    deleteByCellButtonStyle = {
+                    deleteByDocButtonStyle = deleteByDocButtonStyle,
+                    deleteByCellButtonStyle = deleteByCellButtonStyle,
+                    onCommitByCell = {
                         viewModel.clearArtDetailsLogs(
                             docDetail = docDetails,
-                            deleteByCellStage = DeleteArtFromDocType.BY_CELL
+                            deleteArtFromDocType = DeleteArtFromDocType.BY_CELL
                         )
                     },
-                    deleteByDocButtonStyle = {
+                    onCommitByDoc = {
                         viewModel.clearArtDetailsLogs(
                             docDetail = docDetails,
-                            deleteByCellStage = DeleteArtFromDocType.BY_DOC
+                            deleteArtFromDocType = DeleteArtFromDocType.BY_DOC
                         )
                     }
                 )
@@ -291,7 +291,7 @@ suspend fun handleDocDetailsMenuItemClicked(
             if (doc.template.isUseSelectLogAsInsertTask || settings != DMDocFilters.SELECTED) {
                 coroutineScope.launch {
                     val failureResult = FailureResult(
-                        message = resourcesProvider.getString(R.string.error_doc_quick_action_change_qty_action_unavailable),
+                        title = resourcesProvider.getString(R.string.error_doc_quick_action_change_qty_action_unavailable),
                         displayType = DisplayType.SNACKBAR
                     )
                     notificationBus.showError(failureResult)
@@ -371,12 +371,12 @@ private fun showEditQtyBottomSheet(
             }
         }
         val bottomSheetContent = AppBottomSheetState.Content.EditFloat(
-            valueState = dataState,
-            showKeyboard = showKeyboard,
-            dataState = inputString,
-            label = label,
-            onAcceptButton = resourcesProvider.getString(R.string.action_accept) to onAcceptListener,
-            functionValidators = qtyValidators,
+            valueState = inputString,
+            isShowKeyboard = showKeyboard,
+            dataState = dataState,
+            title = label,
+            positive = resourcesProvider.getString(R.string.action_accept) to onAcceptListener,
+            validators = qtyValidators,
             keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_POSITIVE)
         )
         bottomSheetState.show(bottomSheetContent)

@@ -45,8 +45,7 @@ private fun FavoriteOperationContent(operation: DocFavoriteOperation) {
         // Created here and provided through localToolbarState below, so the AppTopBar in the
         // header and the nested operation screen share one toolbar state.
         val toolbarState = rememberAppToolbarState(
-            isShowToolbar = true,
-            isShowBackButton = false,
+            isBackVisible = false,
         )
         val resProvider = LocalResources.current
         CompositionLocalProvider(LocalToolbarState provides toolbarState) {
@@ -77,17 +76,16 @@ private fun FavoriteOperationContent(operation: DocFavoriteOperation) {
                 // The top bar is already drawn in the header above, so the screen's own one is
                 // turned off.
                 DocFavoriteOperation.FAST_ACCESS -> FastAccessScreen(
-                    viewType = ScreenViewType.SUBFORM,
+                    screenViewType = ScreenViewType.SUBFORM,
                     typeFastAccess = TypeFastAccess.DOC,
-                    showTopBar = false
                 )
 
                 DocFavoriteOperation.CHECK_KI -> CheckKiScreen(
-                    viewType = ScreenViewType.SUBFORM
+                    screenViewType = ScreenViewType.SUBFORM
                 )
 
                 DocFavoriteOperation.PRINT_TICKETS -> PrintingScreen(
-                    viewType = ScreenViewType.SUBFORM
+                    type = ScreenViewType.SUBFORM
                 )
 
                 else -> {

@@ -7,8 +7,8 @@ import com.galnodex.datamobilex.domain.interactors.doc.menu.CancelRowUseCase
 
 class DocFilterCancelRowByBarcode(
     val viewModel: DocFilterViewModelImpl,
-    val boxOrPalletBarcode: String,
-    val fullBarcode: String
+    val boxOrPalletBarcode: String?,
+    val fullBarcode: String?
 ) {
     suspend operator fun invoke(): Either<Failure, UseCase.None> {
         // Always cancels a single unit for the box or pallet barcode, with the full scanned
@@ -16,12 +16,12 @@ class DocFilterCancelRowByBarcode(
         return viewModel.cancelRowUseCase.run(
             params = CancelRowUseCase.Params(
                 docOutIdList = viewModel.docInfo.getDocOutIdListIfParent(viewModel.doc),
-                operationType = viewModel.docInfo.operationType,
+                currentTypeTask = viewModel.docInfo.operationType,
                 boxOrPalletBarcode = boxOrPalletBarcode,
-                isBarcodeGtinInfo = true,
+                needCheckPalletArt = true,
                 doc = viewModel.doc,
-                count = 1,
-                scannedBarcode = fullBarcode,
+                limit = 1,
+                fullBarcode = fullBarcode,
             )
         )
     }

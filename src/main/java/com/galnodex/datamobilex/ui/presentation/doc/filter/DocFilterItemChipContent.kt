@@ -28,8 +28,8 @@ class DocFilterItemChipContent(
         Chip(
             modifier = Modifier.padding(4.dp),
             text = item.stringValue(resourcesProvider),
-            chipStyle = checkableChipStyle(selectedItem.value == item),
-            isSelectable = true,
+            style = checkableChipStyle(selectedItem.value == item),
+            isClickable = true,
             onClick = remember(selectedItem, item) { { selectedItem.value = item } }
         )
     }

@@ -341,7 +341,7 @@ class DocFilterNotificationEventHandler {
             DocFilterScreenState.NotificationEvent.CancelRow.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        progressMessage = resourcesProvider.getString(R.string.dialog_doc_insert_row_title),
+                        text = resourcesProvider.getString(R.string.dialog_doc_insert_row_title),
                     )
                 )
             }
@@ -376,7 +376,7 @@ class DocFilterNotificationEventHandler {
             DocFilterScreenState.NotificationEvent.ChangeArtQuantity.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        progressMessage = resourcesProvider.getString(R.string.dialog_data_processing),
+                        text = resourcesProvider.getString(R.string.dialog_data_processing),
                     )
                 )
             }
@@ -408,7 +408,7 @@ class DocFilterNotificationEventHandler {
             DocFilterScreenState.NotificationEvent.VerifyChangedQty.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        progressMessage = resourcesProvider.getString(R.string.dialog_data_processing),
+                        text = resourcesProvider.getString(R.string.dialog_data_processing),
                     )
                 )
             }
@@ -440,7 +440,7 @@ class DocFilterNotificationEventHandler {
             DocFilterScreenState.NotificationEvent.OnCommitChangeQty.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        progressMessage = resourcesProvider.getString(R.string.dialog_data_processing),
+                        text = resourcesProvider.getString(R.string.dialog_data_processing),
                     )
                 )
             }
@@ -877,7 +877,7 @@ class DocFilterNotificationEventHandler {
             is DocFilterScreenState.NotificationEvent.BarcodeScanned.InProcess -> {
                 // The size is read afresh for each InProcess event, so the shown count follows the
                 // queue as it drains.
-                val queueSize = scanManager.getQueueSize()
+                val queueSize = scanManager.queueSize
                 // Above one pending scan the progress text carries the queue count (three queued
                 // gives the queue message formatted with 3); at one or zero the plain processing
                 // text is shown.

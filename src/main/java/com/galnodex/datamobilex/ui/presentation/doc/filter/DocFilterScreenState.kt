@@ -75,18 +75,18 @@ fun rememberDocFilterScreenState(
  */
 abstract class DocFilterScreenState : DocDetailListScreenState() {
 
-    abstract var artImages: List<String>
+    abstract var artImages: List<String>?
     /**
      * A SnapshotStateList, so Compose readers recompose when it is changed in place. Because this
      * is a var, the whole list can also be replaced.
      */
     abstract var filterItems: SnapshotStateList<DocFilterItem>
-    abstract val favoriteOperation: DocFavoriteOperation
+    abstract val favoriteOperation: DocFavoriteOperation?
     /**
      * Nullable, so code reading it must handle the null case.
      */
     abstract val kitInfo: DocInfo.KitInfo?
-    abstract val kitMode: DocUseKitMode
+    abstract val kitMode: DocUseKitMode?
     /**
      * Null until some details have been set.
      */
@@ -127,6 +127,12 @@ abstract class DocFilterScreenState : DocDetailListScreenState() {
             data class Fail(val failure: Failure) : FindArts()
             object InProcess : FindArts()
             object Finished : FindArts()
+        }
+
+        sealed class CheckFindArts : NotificationEvent() {
+            data class Fail(val failure: Failure) : CheckFindArts()
+            object InProcess : CheckFindArts()
+            object Finished : CheckFindArts()
         }
 
         sealed class ChangeArtQuantity : NotificationEvent() {
@@ -356,6 +362,11 @@ abstract class DocFilterScreenState : DocDetailListScreenState() {
     )
 
     abstract fun getTitle(doc: Doc): String
+
+    /**
+     * The row at [index] is the one focused in the list (keyboard cursor / last focused row).
+     */
+    fun isDetailSelected(index: Int): Boolean = lastFocusedPosition == index
 
     /**
      * Paging failures come in as a raw Throwable. They are reported through the given

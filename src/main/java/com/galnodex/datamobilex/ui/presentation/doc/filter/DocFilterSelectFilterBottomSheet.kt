@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.doc.filter
 
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -30,7 +31,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
-import com.galnodex.datamobilex.common.enums.DMDoc
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
 import com.galnodex.datamobilex.common.obj.Doc
@@ -82,7 +82,7 @@ fun DocFilterSelectFilterBottomSheetContent(
         // Fast scan can only be toggled on documents that are not finished.
         if (doc.isFinished.not())
             AppSwitch(
-                text = resourcesProvider.getString(R.string.action_doc_fast_scan),
+                title = resourcesProvider.getString(R.string.action_doc_fast_scan),
                 checked = fastScanState.value,
                 enabled = true,
                 onCheckedChange = {
@@ -93,7 +93,7 @@ fun DocFilterSelectFilterBottomSheetContent(
         // Accept.
         if (isUsePackConditionVisible)
             AppSwitch(
-                text = resourcesProvider.getString(R.string.action_doc_use_pack_condition),
+                title = resourcesProvider.getString(R.string.action_doc_use_pack_condition),
                 checked = usePackConditionState.value,
                 enabled = true,
                 onCheckedChange = {
@@ -262,21 +262,21 @@ private fun FilterSetupButton(
         modifier = Modifier.fillMaxWidth(),
         text = resourcesProvider.getString(R.string.action_doc_change_filters),
         style = style,
-        isSwitchable = true,
-        switchContent = {
+        isTrailingContentInTheEndOfButton = true,
+        trailingContent = {
             AppSwitch(
                 checked = isUseUserFiltersState.value,
                 onCheckedChange = { isUseUserFiltersState.value = it }
             )
         },
-        contentHorizontalAlignment = if (rememberWindowSize().widthWindowSizeType == WindowSize.WindowType.COMPACT) {
+        horizontalArrangement = if (rememberWindowSize().widthWindowSizeType == WindowSize.WindowType.COMPACT) {
             Arrangement.Start
         } else {
             Arrangement.Center
         },
-        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 10.dp),
+        contentPaddings = PaddingValues(horizontal = 12.dp, vertical = 10.dp),
         onClick = onSetupFilterClicked,
-        content = {
+        leadingContent = {
             ContentWithBadge(
                 modifier = Modifier,
                 badge = {
@@ -297,13 +297,13 @@ private fun FilterSetupButton(
                         Icon(
                             modifier = Modifier.size(22.dp),
                             imageVector = Icons.Filled.ViewHeadline,
-                            tint = style.contentColor,
+                            tint = style.content,
                             contentDescription = "",
                         )
                         Text(
                             modifier = Modifier.padding(start = 6.dp),
                             text = stringResource(R.string.action_doc_filters),
-                            color = style.contentColor,
+                            color = style.content,
                             style = MaterialTheme.typography.labelSmall
                         )
                     }
@@ -322,10 +322,10 @@ private fun FilterSetupButton(
 private fun DocFilterSelectFilterBottomSheetContentPreview() {
     AppThemePreview {
         DocFilterSelectFilterBottomSheetContent(
-            doc = Doc(type = DMDoc.Type.CELL_PLACING, isManual = false),
+            doc = Doc(),
             resourcesProvider = PreviewResourcesProvider(LocalContext.current),
             lazyListState = rememberLazyGridState(),
-            currentFilter = DMDocFilters.NOT_SCANNED,
+            currentFilter = DMDocFilters.LOST_SELECT,
             countFilterItems = 2,
             isFastScanEnabled = false,
             isUseUserFiltersEnabled = false,
@@ -345,7 +345,7 @@ private fun DocFilterSelectFilterForCellBottomSheetContentPreview() {
         DocFilterSelectFilterForCellBottomSheetContent(
             resourcesProvider = PreviewResourcesProvider(LocalContext.current),
             lazyListState = rememberLazyGridState(),
-            currentFilter = DMDocFilters.NOT_SCANNED,
+            currentFilter = DMDocFilters.LOST_SELECT,
             isAllowChangeViewMode = true,
             currentViewMode = DocFilterViewModeInMix.CELLS,
             countFilterItems = 2,
@@ -366,7 +366,7 @@ private fun DocFilterBottomSheetContentCompactScreenPreview() {
         DocFilterSelectFilterForCellBottomSheetContent(
             resourcesProvider = PreviewResourcesProvider(LocalContext.current),
             lazyListState = rememberLazyGridState(),
-            currentFilter = DMDocFilters.NOT_SCANNED,
+            currentFilter = DMDocFilters.LOST_SELECT,
             isAllowChangeViewMode = true,
             currentViewMode = DocFilterViewModeInMix.CELLS,
             countFilterItems = 2,
@@ -376,3 +376,23 @@ private fun DocFilterBottomSheetContentCompactScreenPreview() {
         )
     }
 }
+
+/**
+ * One filter chip of the sheet grid; a tap selects the filter in the sheet's draft state.
+ */
+@Composable
+private fun LazyGridItemScope.DocFilterItem(
+    filter: DMDocFilters,
+    selectedItem: MutableState<DMDocFilters>,
+    resourcesProvider: ResourcesProvider,
+) = DocFilterItemChipContent(listOf(filter), selectedItem, resourcesProvider)(this, 0)
+
+/**
+ * One filter chip of the cell-step sheet grid.
+ */
+@Composable
+private fun LazyGridItemScope.DocFilterCellItem(
+    filter: DMDocFilters,
+    selectedItem: MutableState<DMDocFilters>,
+    resourcesProvider: ResourcesProvider,
+) = DocFilterCellItemChipContent(arrayOf(filter), selectedItem, resourcesProvider)(this, 0)

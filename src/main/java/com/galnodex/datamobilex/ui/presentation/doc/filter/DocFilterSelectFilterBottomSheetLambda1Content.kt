@@ -17,23 +17,23 @@ internal class DocFilterSelectFilterBottomSheetLambda1Content(private val lazyLi
     operator fun invoke() {
         TitleBottomSheetContent(
             title = "Фильтры",
-            lazyListState = lazyListState,
+            scrollState = lazyListState,
         ) {
             // Callbacks are no-ops, so taps and searches change nothing; the same grid state goes
             // to both the sheet and the grid.
             DocFilterSelectFilterBottomSheetContent(
                 doc = Doc(),
                 resourcesProvider = previewData.resourcesProvider,
-                gridState = lazyListState,
-                filter = DMDocFilters.SELECTED,
-                selectFilterCount = 3,
-                visibleSearchLocal = true,
-                visibleSearchSupplierLocal = true,
-                visibleTabRowLocal = true,
-                visibleGridLocal = true,
-                onSelectFilter = {},
-                onSearch = { _, _, _ -> },
-                onVisibleGridChange = {},
+                lazyListState = lazyListState,
+                currentFilter = DMDocFilters.SELECTED,
+                countFilterItems = 3,
+                isFastScanEnabled = true,
+                isUseUserFiltersEnabled = true,
+                isUsePackConditionVisible = true,
+                isUsePackConditionEnabled = true,
+                onUsePackConditionChanged = {},
+                onCommit = { _, _, _ -> },
+                onSetupFilterClicked = {},
             )
         }
     }

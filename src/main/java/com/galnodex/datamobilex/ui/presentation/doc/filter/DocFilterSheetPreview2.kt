@@ -15,7 +15,7 @@ internal val DocFilterSheetPreview2: @Composable PreviewHelper.PreviewHelperData
         // The same grid state goes to the title wrapper as scrollableState and to the content
         // below, so both see one scroll position.
         TitleBottomSheetContent(
-            scrollableState = lazyListState,
+            scrollState = lazyListState,
             title = "Фильтры",
         ) {
             // Both callbacks ignore their arguments, so interacting with this preview changes no

@@ -675,7 +675,7 @@ abstract class DocFilterViewModel : DocDetailListViewModel() {
         scanInfo: ScanInfo
     )
 
-    abstract fun onLastScanInfoChanged(docDetails: DocDetails)
+    abstract fun onLastScanInfoChanged(docDetails: DocDetails?)
 
     /**
      * Commit callbacks come in Exceed and Rejected pairs for each check. All of them take details,

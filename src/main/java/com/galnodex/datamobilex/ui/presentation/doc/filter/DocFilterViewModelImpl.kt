@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.doc.filter
 
 import androidx.paging.PagingData
+import kotlinx.coroutines.flow.emptyFlow
 import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.common.obj.DocFilterItem
@@ -131,7 +132,6 @@ import com.galnodex.datamobilex.common.helpers.Constants
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.common.enums.ArtType
-import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
@@ -177,7 +177,6 @@ import javax.inject.Inject
 /**
  * Filter screen logic for one document. Each outcome is sent as an Event for the UI to act on.
  */
-internal @HiltViewModel
 class DocFilterViewModelImpl(
     override val doc: Doc,
     override val docInfo: DocInfo,
@@ -369,7 +368,10 @@ class DocFilterViewModelImpl(
     /**
      * Flow data of DocDetails list
      */
+    @get:JvmName("docDetailsFlowOrNull")
     var docDetailsFlow: Flow<PagingData<DocDetails>>? = null
+
+    override fun getDocDetailsFlow(): Flow<PagingData<DocDetails>> = docDetailsFlow ?: emptyFlow()
 
     ///////////////////////////////////////////////////////////////////////////
     // SETTINGS
@@ -550,6 +552,7 @@ class DocFilterViewModelImpl(
         )
     }
 
+    @JvmName("filterTypeByTask")
     internal fun getFilterType(): DMDocFilters {
         return doc.getFilterTypeByTask(docInfo.operationType)
     }
@@ -589,10 +592,10 @@ class DocFilterViewModelImpl(
             // Инфа для UI о лицензии и доступе
             sendEvent(
                 Event.InfoLoaded(
-                    isAllowPrint = licenseProvider.isAllowWorkWithCells(),
-                    isAllowWorkWithPack = isPackAllowed(doc.getSettingsByType(docInfo.operationType)),
-                    isAllowWorkWithImages = isImageAllowed(),
-                    isAllowPrinting = userRightsProvider.isAllowPrint() && licenseProvider.isAllowPrinting(),
+                    isCellsAllowed = licenseProvider.isAllowWorkWithCells(),
+                    isPackAllowed = isPackAllowed(doc.getSettingsByType(docInfo.operationType)),
+                    isImagesAllowed = isImageAllowed(),
+                    isAllowPrint = userRightsProvider.isAllowPrint() && licenseProvider.isAllowPrinting(),
                     favoriteOperation = getFavoriteOperation()
                 )
             )
@@ -725,16 +728,16 @@ class DocFilterViewModelImpl(
                 GetLastDocLogFilterUseCase.Params(
                     docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                     operationType = docInfo.operationType,
-                    cell = docTaskSettings.useCellMode != UseCell.NONE && listOf(
+                    withCellCondition = docTaskSettings.useCellMode != UseCell.NONE && listOf(
                         EnterCellType.BEFORE_ART,
                         EnterCellType.BEFORE_ART_ALWAYS
                     ).contains(docTaskSettings.enterCellType),
-                    cellBc = docInfo.cell?.barcode,
-                    tare = docTaskSettings.useTareMode == UseTareMode.USE,
-                    tareBc = docInfo.tare?.barcode,
-                    pack = docTaskSettings.usePackMode == UsePack.BEFORE_ART,
-                    packId = docInfo.pack,
-                    egaisAccounting = doc.template.isUseEgais
+                    cell = docInfo.cell?.barcode,
+                    withTareCondition = docTaskSettings.useTareMode == UseTareMode.USE,
+                    tare = docInfo.tare?.barcode,
+                    withPackCondition = docTaskSettings.usePackMode == UsePack.BEFORE_ART,
+                    pack = docInfo.pack,
+                    isEgaisDoc = doc.template.isUseEgais
                 )
             )
             .let {
@@ -768,7 +771,7 @@ class DocFilterViewModelImpl(
             // The filter is stored before reloading so that the reload and the filter data see the
             // new value.
             withIo {
-                docInfo.filter = filter
+                doc.getSettingsByType(docInfo.operationType).filterType = filter
             }
             handleReloadItems()
             loadFilterData()
@@ -889,24 +892,24 @@ class DocFilterViewModelImpl(
       val viewData = DocDetailCardViewData(
          snDocFormatUseCase = snDocFormatUseCase,
          isAllowsTaskCheck = isAllowsTaskCheckByLicense(),
-         view = docView,
-         docLabel = docLabel,
+         docView = docView!!,
+         docLabel = docLabel!!,
          filter = filterType,
-         isMementoDoc = docInfo.isReadOnly,
+         isReadOnly = docInfo.isReadOnly,
          operationType = docInfo.operationType,
          taskExceedAction = doc.getSettingsByType(docInfo.operationType).taskExceedAction,
-         mixDocFilterViewMode = DocFilterViewModeInMix.ARTS,
-         quickActions = quickActions,
+         viewMode = DocFilterViewModeInMix.ARTS,
+         quickActionsList = quickActions,
          countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
-         fixedFractionDigitsInQty = false,
+         isUseBasicCoef = false,
          currency = settingsManager.general().currency.orEmpty(),
          artAttrs = settingsManager.artAttrs(),
-         currentStep = docNavigator.getCurrentStep()!!,
+         currentStep = docNavigator.currentStep,
          artNameOverflowMode = settingsManager.general().artNameOverflowMode,
-         isVisibleKitTabActions = canRegisterKit,
+         withKits = canRegisterKit,
          kitMode = useKitMode,
          isManualApplyArt = doc.template.isManualApplyArt,
-         isArtBalanceAutoUpdateEnabled = settingsManager.docs().isNeedUpdateArtRestAfterScan
+         isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
       )
 
       // Event with all data
@@ -958,7 +961,7 @@ class DocFilterViewModelImpl(
       reloadItems()
    }
 
-   override fun onLastScanInfoChanged(docDetails: DocDetails) {
+   override fun onLastScanInfoChanged(docDetails: DocDetails?) {
       launchOnMain { sendEvent(Event.LastScanInfoChanged(docDetails)) }
    }
 
@@ -998,7 +1001,7 @@ class DocFilterViewModelImpl(
     override suspend fun onArtForManualEnterChosen(
         art: Art?,
         barcode: String?,
-        scanInfo: ScanInfo?,
+        scanInfo: ScanInfo,
     ) {
         // Art plus barcode goes straight to findArt. A barcode alone re-enters the full scan flow.
         // With no barcode, findArt gets empty BarcodeArgs and whatever art was passed, possibly
@@ -1011,10 +1014,10 @@ class DocFilterViewModelImpl(
     }
 
     override suspend fun onArtByBarcodeForManualEnterChoosed(
-        art: Art?,
-        barcode: Barcode?,
-        scanInfo: ScanInfo?,
-        barcodeArgs: BarcodeArgs?,
+        art: Art,
+        barcode: Barcode,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs,
     ) {
         // barcodeArgs wins when given; otherwise barcode must be non-null, or this throws.
         findArt(barcodeArgs ?: BarcodeArgs(barcode!!.barcode), scanInfo, art)
@@ -1060,7 +1063,7 @@ class DocFilterViewModelImpl(
 
     override suspend fun onBarcodeScanned(
         barcodeArgs: BarcodeArgs,
-        scanInfo: ScanInfo?,
+        scanInfo: ScanInfo,
         isFromCameraScanner: Boolean,
     ) {
         launchOnMain {
@@ -1448,7 +1451,7 @@ class DocFilterViewModelImpl(
 
     internal suspend fun processScopeOfSelectedArts(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
         isRfidScan: Boolean,
     ) {
@@ -1621,7 +1624,7 @@ class DocFilterViewModelImpl(
      */
     private suspend fun checkCreatedArt(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         // The progress event goes out before the IO call, so the UI is busy while the use case
@@ -1629,7 +1632,7 @@ class DocFilterViewModelImpl(
         sendEvent(Event.CheckCreatedArt.InProcess)
 
         val either = withIo {
-            docCheckCreatedArtUseCase.run(DocCheckCreatedArtUseCase.Params(scanInfo, docDetails, barcodeArgs))
+            docCheckCreatedArtUseCase.run(DocCheckCreatedArtUseCase.Params(doc, docInfo, scanInfo, docDetails, barcodeArgs))
         }
         // A Left only reports Fail, and no follow-up check runs.
         if (either is Either.Left) {
@@ -1651,7 +1654,7 @@ class DocFilterViewModelImpl(
                 checkItemOnArtScan(
                     docDetail = result.docDetails,
                     scanInfo = result.scanInfo,
-                    barcodeArgs = result.barcodeArgs
+                    barcodeArgs = result.barcodeArgs!!
                 )
             }
 
@@ -1685,7 +1688,7 @@ class DocFilterViewModelImpl(
         sendEvent(Event.CheckFindArts.InProcess)
 
         val either = withIo {
-            docCheckFindArtListUseCase.run(DocCheckFindArtListUseCase.Params(list, scanInfo, barcodeArgs))
+            docCheckFindArtListUseCase.run(DocCheckFindArtListUseCase.Params(doc, docInfo, list, scanInfo, barcodeArgs))
         }
         if (either is Either.Left) {
             sendEvent(Event.CheckFindArts.Fail(either.a))
@@ -1704,7 +1707,7 @@ class DocFilterViewModelImpl(
                 checkItemOnArtScan(
                     docDetail = result.docDetail,
                     scanInfo = result.scanInfo,
-                    barcodeArgs = result.barcodeArgs
+                    barcodeArgs = result.barcodeArgs!!
                 )
             }
 
@@ -1846,16 +1849,16 @@ class DocFilterViewModelImpl(
     }
 
     private suspend fun checkTask(
-        docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo
+        docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo
     ) {
         sendEvent(Event.CheckTask.InProcess)
-        withIo(
+        withIo {
             checkTaskIo(
                 docDetails = docDetails,
                 barcodeArgs = barcodeArgs,
                 scanInfo = scanInfo
             )
-        ).apply {
+        }.apply {
             onLeft { sendEvent(Event.CheckTask.Fail(it)) }
             onRight {
                 Logger.logcatIfDebug(it.toString())
@@ -1933,14 +1936,14 @@ class DocFilterViewModelImpl(
         }
     }
 
-    override fun onCommitTaskExceed(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {
+    override fun onCommitTaskExceed(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
         // The flag is set before the relaunch, so the repeated place quantity check runs on a
         // ScanInfo that already carries the confirmation.
         scanInfo.taskErrorWasShowed = true
         launchOnMain { checkPlaceQty(docDetails, barcodeArgs, scanInfo) }
     }
 
-    override fun onCommitUnitTaskExceed(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {
+    override fun onCommitUnitTaskExceed(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
         scanInfo.unitTaskErrorWasShowed = true
         // Both task flags are set, so the chain restarts at checkTask with the unit and general
         // task confirmations already recorded on this ScanInfo.
@@ -1951,51 +1954,51 @@ class DocFilterViewModelImpl(
     override fun onCommitTaskExceedForChangeQty(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs?,
+        barcodeArgs: BarcodeArgs,
         changedQty: Float
     ) {
         scanInfo.taskErrorWasShowed = true
         launchOnMain { onCommitChangeQty(docDetails, scanInfo, barcodeArgs, changedQty) }
     }
 
-    override fun onCommitTaskRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {
+    override fun onCommitTaskRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
         // Rejecting only clears both task flags and relaunches nothing, so processing of this scan
         // stops here.
         scanInfo.taskErrorWasShowed = false
         scanInfo.unitTaskErrorWasShowed = false
     }
 
-    override fun onCommitUnitTaskRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {
+    override fun onCommitUnitTaskRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
         scanInfo.unitTaskErrorWasShowed = false
         scanInfo.taskErrorWasShowed = false
     }
 
-    override fun onCommitLimitExceed(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {
+    override fun onCommitLimitExceed(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
         launchOnMain {
             scanInfo.limitErrorWasShowed = true
             checkLimit(docDetails, barcodeArgs, scanInfo)
         }
     }
 
-    override fun onCommitLimitRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {
+    override fun onCommitLimitRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
         scanInfo.limitErrorWasShowed = false
     }
 
-    override fun onCommitPlaceQtyExceed(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {
+    override fun onCommitPlaceQtyExceed(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
         launchOnMain {
             scanInfo.isPlaceQtyExceededErrorWasShowed = true
             checkPlaceQty(docDetails, barcodeArgs, scanInfo)
         }
     }
 
-    override fun onCommitPlaceQtyRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {
+    override fun onCommitPlaceQtyRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
         scanInfo.isPlaceQtyExceededErrorWasShowed = false
     }
 
     private suspend fun checkSnLogicWithoutFragment(
         docDetail: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         isDivideCoef: Boolean
     ) {
         sendEvent(Event.CheckSnLogic.InProcess)
@@ -2014,7 +2017,7 @@ class DocFilterViewModelImpl(
         checkItemOnArtScan(
             docDetail = result2.docDetails,
             scanInfo = result2.scanInfo,
-            barcodeArgs = result2.barcodeArgs
+            barcodeArgs = result2.barcodeArgs!!
         )
     }
 
@@ -2053,7 +2056,7 @@ class DocFilterViewModelImpl(
 
     override fun onDeleteArtInDoc(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs?,
+        barcodeArgs: BarcodeArgs,
         scanInfo: ScanInfo
     ) {
         // The barcode args and scan info are not used here. Server logs are always deleted too.
@@ -2103,7 +2106,7 @@ class DocFilterViewModelImpl(
 
     // Назначение. Обрабатывает ошибку сканирования паллеты.
     private suspend fun handlePalletScanFailure(
-        failure: Failure?, // Ошибка сканирования паллеты.
+        failure: Failure, // Ошибка сканирования паллеты.
         needRetryBarcodeIfPackIsEmpty: Boolean, // Требуется повторное сканирование если короб пустой. Для пересчета как регулируемого короба
         scanInfo: ScanInfo,
         initialBarcodeArgs: BarcodeArgs?,
@@ -2256,7 +2259,7 @@ class DocFilterViewModelImpl(
     // Назначение: Добавляет и проверяет выбранные артикулы, затем проверяет паллету задания.
     private suspend fun insertAndCheckSelectedArts(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
         updatedSelectedArts: List<DocDetails>,
     ) {
@@ -2294,7 +2297,7 @@ class DocFilterViewModelImpl(
      */
     private suspend fun checkTaskPallet(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         sendEvent(Event.CheckTaskPalletArts.InProcess)
@@ -2333,8 +2336,8 @@ class DocFilterViewModelImpl(
                         docDetailsList = result.docDetailsList,
                         scanInfo = result.scanInfo,
                         barcodeArgs = result.barcodeArgs,
-                        isCheckExistQuantity = result.isHasTask,
-                        isArtsReadEnabled = true
+                        isRowsHasTask = result.isHasTask,
+                        isPackHasTask = true
                     )
                 )
             }
@@ -2345,8 +2348,8 @@ class DocFilterViewModelImpl(
                         docDetailsList = result.docDetailsList,
                         scanInfo = result.scanInfo,
                         barcodeArgs = result.barcodeArgs,
-                        isCheckExistQuantity = false,
-                        isArtsReadEnabled = false
+                        isRowsHasTask = false,
+                        isPackHasTask = false
                     )
                 )
             }
@@ -2360,7 +2363,7 @@ class DocFilterViewModelImpl(
      */
     override fun onCommitTaskExceedPallet(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs?,
+        barcodeArgs: BarcodeArgs,
         scanInfo: ScanInfo
     ) {
         launchOnMain {
@@ -2420,7 +2423,7 @@ class DocFilterViewModelImpl(
      */
     override fun onCommitLimitExceedPallet(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs?,
+        barcodeArgs: BarcodeArgs,
         scanInfo: ScanInfo
     ) {
         launchOnMain {
@@ -2573,7 +2576,7 @@ class DocFilterViewModelImpl(
         sendEvent(
             Event.RequestCommitCrptMismatches(
                 crptResult = crptResult,
-                barcodeArgs = barcodeArgs,
+                barcodeArgs = barcodeArgs!!,
                 scanInfo = scanInfo,
             )
         )
@@ -2689,6 +2692,7 @@ class DocFilterViewModelImpl(
                         )
                     )
                 }
+                else -> Unit
             }
             // A Left has already been reported as Fail. Returning here also smart-casts result to
             // Either.Right for the lines below.
@@ -2729,6 +2733,7 @@ class DocFilterViewModelImpl(
                     )
                 )
             }
+            else -> Unit
         }
         // A Left has already been reported as Fail. This return skips Finish and ArtImagesLoaded.
         if (result !is Either.Right) return
@@ -2837,7 +2842,7 @@ class DocFilterViewModelImpl(
                 docDetails = docDetails,
                 scanInfo = scanInfo,
                 barcodeArgs = barcodeArgs,
-                changedQty = changedQty
+                qty = changedQty
             )
         }
 
@@ -2885,7 +2890,7 @@ class DocFilterViewModelImpl(
     private suspend fun onCommitChangeQty(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         changedQty: Float,
     ) {
         sendEvent(DocFilterViewModel.Event.OnCommitChangeQty.InProcess)
@@ -2904,14 +2909,14 @@ class DocFilterViewModelImpl(
                     // gets the new qty and send = false. This happens only after the commit
                     // succeeds, so a failure leaves it unchanged.
                     qty = changedQty
-                    send = false
+                    isSend = false
                 }
                 insertRow(docDetails, barcodeArgs, scanInfo)
             }
         )
     }
 
-    override fun cancelRowByBarcode(fullBarcode: String, boxOrPalletBarcode: String) {
+    override fun cancelRowByBarcode(fullBarcode: String?, boxOrPalletBarcode: String?) {
         // Only the most recently launched cancel is kept in cancelRowJob.
         cancelRowJob = launchOnMain {
             sendEvent(Event.CancelRow.InProcess)
@@ -3066,7 +3071,7 @@ class DocFilterViewModelImpl(
         }
     }
 
-    override fun collectKit(docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo?, qty: Int?, isMarking: Boolean) {
+    override fun collectKit(docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo, qty: Int?, isMarking: Boolean) {
         launchOnMain {
             sendEvent(
                 Event.Kit.Collect(

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckLimitUseCas
  */
 internal suspend fun DocFilterViewModelImpl.checkLimitIo(
     docDetails: DocDetails,
-    scanInfo: ScanInfo?,
+    scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs?,
 ): Either<Failure, DocDetailCheckLimitUseCase.Result> {
     Logger.logcatIfDebug("DocDetailCheckLimitUseCase")

@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckPalletByLimitUseC
 internal suspend fun DocFilterViewModelImpl.checkLimitPalletWork(
     docDetailsList: List<DocDetails>,
     barcodeArgs: BarcodeArgs?,
-    scanInfo: ScanInfo?,
+    scanInfo: ScanInfo,
 ) : Either<Failure, DocCheckPalletByLimitUseCase.Result> {
     Logger.logcatIfDebug("DocCheckPalletByLimitUseCase")
     return docCheckPalletByLimitUseCase.run(

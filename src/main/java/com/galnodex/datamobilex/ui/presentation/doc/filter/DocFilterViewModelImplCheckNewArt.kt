@@ -12,8 +12,8 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckNewArtUseCase
  * nullable scan inputs reach the use case.
  */
 internal suspend fun DocFilterViewModelImpl.checkNewArtIo(
-    scanInfo: ScanInfo?,
-    barcodeArgs: BarcodeArgs?,
+    scanInfo: ScanInfo,
+    barcodeArgs: BarcodeArgs,
 ) : Either<Failure, DocCheckNewArtUseCase.Result> {
     Logger.logcatIfDebug("DocCheckNewArtUseCase")
     return docCheckNewArtUseCase.run(

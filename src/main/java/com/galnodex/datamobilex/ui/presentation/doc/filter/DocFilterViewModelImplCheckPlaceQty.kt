@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckPlaceQtyUse
  */
 internal suspend fun DocFilterViewModelImpl.checkPlaceQtyIo(
     docDetails: DocDetails,
-    scanInfo: ScanInfo?,
+    scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs?
 ): Either<Failure, DocDetailCheckPlaceQtyUseCase.Result> {
     Logger.logcatIfDebug("DocDetailCheckPlaceQtyUseCase")

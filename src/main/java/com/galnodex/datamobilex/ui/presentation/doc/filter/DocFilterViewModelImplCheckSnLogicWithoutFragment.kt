@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckSnLogicWithoutScr
  */
 internal suspend fun DocFilterViewModelImpl.checkSnLogicWithoutFragmentAction(
     docDetail: DocDetails,
-    scanInfo: ScanInfo?,
+    scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs?,
     isDivideCoef: Boolean
 ): Either<Failure, DocCheckSnLogicWithoutScreenUseCase.Result> {

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckTaskUseCase
  */
 internal suspend fun DocFilterViewModelImpl.checkTaskIo(
     docDetails: DocDetails,
-    scanInfo: ScanInfo?,
+    scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs?
 ): Either<Failure, DocDetailCheckTaskUseCase.Result> {
     Logger.logcatIfDebug("DocDetailCheckTaskUseCase")

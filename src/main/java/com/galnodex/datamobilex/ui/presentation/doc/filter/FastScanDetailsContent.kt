@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class FastScanDetailsContent(
     private val screenState: DocFilterScreenState,
     private val licenseProvider: LicenseProvider,
-    private val lastDocDetails: DocDetails?,
+    private val lastDocDetails: DocDetails,
     private val doc: Doc,
     private val viewData: DocDetailCardViewData,
     private val coroutineScope: CoroutineScope,
@@ -36,7 +36,7 @@ class FastScanDetailsContent(
     @Composable
     fun ColumnScope.Content() {
         Chip(
-            style = ChipSize.SMALL.negativeChipStyle(),
+            style = negativeChipStyle(ChipSize.SMALL),
             text = LocalResources.current.getString(R.string.title_doc_previous_scanned_art)
         )
         val image = screenState.artImages?.firstOrNull()?.toFile()
@@ -46,14 +46,12 @@ class FastScanDetailsContent(
             docDetails = lastDocDetails,
             doc = doc,
             viewData = viewData,
-            isImagesAllowed = isImagesAllowed,
-            art = image,
-            isSelected = false,
-            isReadOnly = true,
-            onArtClick = {
+            isNeedShowImage = isImagesAllowed,
+            image = image,
+            isNeedShowLimit = true,
+            onShowArtName = {
                 coroutineScope.launch {
                     bottomSheetState.show(AppBottomSheetState.Content.Usual(
-                        isExpanded = true,
                         dataContent = {
                             TitleText(
                                 text = it,

@@ -13,7 +13,7 @@ class FilterIconContent(
     fun BoxScope.Content() {
         ButtonIcon(
             iconId = R.drawable.icon_filter,
-            tint = buttonStyle.textColor,
+            contentColor = buttonStyle.iconColor,
             iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size
         )

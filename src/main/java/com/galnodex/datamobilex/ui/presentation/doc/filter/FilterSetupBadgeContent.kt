@@ -22,6 +22,6 @@ internal class FilterSetupBadgeContent(private val countFilterItems: Int) {
                 .size(12.dp)
                 .clip(CircleShape),
             backgroundColor = MaterialTheme.colors.reliefPrimaryVariant,
-        ) { BadgeCountContent(countFilterItems) }
+        ) { DocFilterCountBadgeContent(countFilterItems)(this) }
     }
 }

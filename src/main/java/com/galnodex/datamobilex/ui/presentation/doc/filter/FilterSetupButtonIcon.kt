@@ -14,7 +14,7 @@ internal class FilterSetupButtonIcon(private val buttonStyle: ButtonStyle) {
         // here.
         ButtonIcon(
             iconId = R.drawable.icon_filter,
-            tint = buttonStyle.textColor,
+            contentColor = buttonStyle.iconColor,
             iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size,
         )

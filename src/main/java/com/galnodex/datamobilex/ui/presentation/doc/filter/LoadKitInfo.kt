@@ -17,7 +17,7 @@ class LoadKitInfo(private val kitInfo: DocInfo.KitInfo, private val viewModel: D
      *
      * @return [Either] с ошибкой [Failure] или [List<String>] с изображениями, либо null, если у комплекта нет артикула.
      */
-    suspend operator fun invoke(): Either<Failure, List<String>>? {
+    suspend operator fun invoke(): Either<Failure, List<String>?>? {
         // Получаем артикул из информации о комплекте
         val art = kitInfo.details.art ?: return null
 

@@ -37,7 +37,7 @@ private suspend fun navigateToChooseArtForBind(
     navigator.navigateToChooseArtForBind(
         barcode = barcode,
         operationType = operationType,
-        excludeParentDocsIds = excludeParentDocsIds,
+        docOutIdList = excludeParentDocsIds,
         isMarkingDoc = isMarkingsDoc,
         scanInfo = scanInfo,
         barcodeArgs = barcodeArgs

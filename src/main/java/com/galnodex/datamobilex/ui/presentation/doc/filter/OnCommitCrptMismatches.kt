@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.entities.crpt.CrptDocResult
  * Only these three results fill expiry and production dates. Any other result leaves scanInfo
  * unchanged.
  */
-suspend fun DocFilterViewModelImpl.commitCrptMismatches(crptResult: CrptDocResult, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
+internal suspend fun DocFilterViewModelImpl.commitCrptMismatches(crptResult: CrptDocResult, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
     when (crptResult) {
         is CrptDocResult.CrptOK -> {
             scanInfo.fillCrptSnDataIfNeed(crptResult.dateExp, crptResult.dateProd, doc.template.markingSettings)

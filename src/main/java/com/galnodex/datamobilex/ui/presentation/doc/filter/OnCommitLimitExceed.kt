@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 
-suspend fun DocFilterViewModelImpl.onCommitLimitExceed(scanInfo: ScanInfo, docDetails: DocDetails, barcodeArgs: BarcodeArgs) {
+internal suspend fun DocFilterViewModelImpl.onCommitLimitExceed(scanInfo: ScanInfo, docDetails: DocDetails, barcodeArgs: BarcodeArgs) {
     // The flag is already true by the time commitStep runs again.
     scanInfo.limitErrorWasShowed = true
     commitStep(docDetails, barcodeArgs, scanInfo)

@@ -4,12 +4,12 @@ import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 
-suspend fun DocFilterViewModelImpl.onCommitPlaceQtyExceed(
+internal suspend fun DocFilterViewModelImpl.onCommitPlaceQtyExceed(
     scanInfo: ScanInfo,
     docDetails: DocDetails,
     barcodeArgs: BarcodeArgs,
 ) {
     // The flag is set first, so it is already true when checkLimit runs.
-    scanInfo.placeQtyExceededErrorWasShowed = true
+    scanInfo.isPlaceQtyExceededErrorWasShowed = true
     checkLimit(docDetails, barcodeArgs, scanInfo)
 }

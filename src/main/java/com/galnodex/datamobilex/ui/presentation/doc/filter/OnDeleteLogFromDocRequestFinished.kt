@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.filter
 
 import com.galnodex.datamobilex.common.obj.DocDetails
 
-suspend fun DocFilterViewModelImpl.deleteLogFromDocRequestFinished(
+internal suspend fun DocFilterViewModelImpl.deleteLogFromDocRequestFinished(
     localSelectedQuantity: Float,
     isKit: Boolean,
     docDetails: DocDetails

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.logger.Logger
 import com.galnodex.datamobilex.domain.interactors.CommitUsualPalletOrBoxUseCase
 
-suspend fun DocFilterViewModelImpl.onPalletScanAction(
+internal suspend fun DocFilterViewModelImpl.onPalletScanAction(
     barcodeArgs: BarcodeArgs
 ): Either<Failure, CommitUsualPalletOrBoxUseCase.Result> {
     Logger.logcatIfDebug("CommitUsualPalletOrBoxUseCase")
@@ -16,7 +16,7 @@ suspend fun DocFilterViewModelImpl.onPalletScanAction(
         CommitUsualPalletOrBoxUseCase.Params(
             doc = doc,
             docInfo = docInfo,
-            userId = 0,
+            type = 0,
             barcodeArgs = barcodeArgs
         )
     )

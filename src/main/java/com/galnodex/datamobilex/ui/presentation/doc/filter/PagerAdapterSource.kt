@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocFilterDe
 /**
  * Each source gets the doc, filter type and settings that are current when it is built.
  */
-fun DocFilterViewModelImpl.pagerAdapterLoader(
+internal fun DocFilterViewModelImpl.pagerAdapterLoader(
     loadDocFilterDetailsUseCase: LoadDocFilterDetailsUseCase,
     loadDocFilterDetailsCountUseCase: LoadDocFilterDetailsCountUseCase
 ): () -> BasePagingSource<DocDetails> {
@@ -17,14 +17,14 @@ fun DocFilterViewModelImpl.pagerAdapterLoader(
     // created after the change.
     return {
         DocFilterDetailsDataSource(
-            docFilterDetailsLoader = loadDocFilterDetailsUseCase,
-            docFilterDetailsCountLoader = loadDocFilterDetailsCountUseCase,
-            doc = getDoc(),
-            docInfo = getDocInfo(),
-            filterValues = getFilterType(),
-            filter = if (isUseUserFilters) filterValues else listOf(),
+            loadDocFilterDetailsUseCase = loadDocFilterDetailsUseCase,
+            loadDocFilterDetailsCountUseCase = loadDocFilterDetailsCountUseCase,
+            doc = doc,
+            docInfo = docInfo,
+            filter = getFilterType(),
+            filterValues = if (isUseUserFilters) filterValues else listOf(),
             isMoveRowDoneToEnd = settingsManager.docs().moveDoneRowToEnd,
-            findText = searchText,
+            searchFilterValue = searchText,
         )
     }
 }

@@ -17,8 +17,8 @@ internal suspend fun DocFilterViewModelImpl.runOnRfidScanned(rfidArgs: RFIDArgs)
     try {
         Logger.logcatIfDebug("DocFilterRfidScannedUseCase")
         val params = DocFilterRfidScannedUseCase.Params(
-            doc = getDoc(),
-            docInfo = getDocInfo(),
+            doc = doc,
+            docInfo = docInfo,
             rfidArgs = rfidArgs
         )
         when (val rslt = docFilterRfidScannedUseCase.run(params)) {
@@ -38,7 +38,7 @@ internal suspend fun DocFilterViewModelImpl.runOnRfidScanned(rfidArgs: RFIDArgs)
                     rfidScanManager.nextBarcode()
                 } else {
                     val scanInfo = ScanInfo(
-                        parcel = ScanSource.RFID
+                        scanSource = ScanSource.RFID
                     )
                     processScopeOfSelectedArts(rslt.b, null, scanInfo, true)
                 }

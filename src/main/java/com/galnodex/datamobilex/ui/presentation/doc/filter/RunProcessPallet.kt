@@ -17,7 +17,7 @@ internal suspend fun DocFilterViewModelImpl.processPalletWork(
     Logger.logcatIfDebug("DocProcessPalletUseCase")
     // Only the doc is sent, not docInfo, unlike the RFID and scope-of-arts calls.
     val params = DocProcessPalletUseCase.Params(
-        doc = getDoc(),
+        doc = doc,
         docDetailsList = docDetailsList,
         scanInfo = scanInfo,
         barcodeArgs = barcodeArgs,

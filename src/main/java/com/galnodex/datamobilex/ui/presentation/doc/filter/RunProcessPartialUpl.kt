@@ -13,7 +13,7 @@ internal suspend fun DocFilterViewModelImpl.processPartialUPLAction(
     Logger.logcatIfDebug("DocProcessPartialUplUseCase")
     // Only the doc and the barcode are sent. The list of rows and the scan info are not passed.
     val params = DocProcessPartialUplUseCase.Params(
-        doc = getDoc(),
+        doc = doc,
         barcodeArgs = barcodeArgs
     )
     // Exceptions are not caught here, so they reach the caller, unlike in runOnRfidScanned.

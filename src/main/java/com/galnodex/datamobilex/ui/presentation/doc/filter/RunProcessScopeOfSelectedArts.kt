@@ -19,8 +19,8 @@ internal suspend fun DocFilterViewModelImpl.processScopeOfSelectedArtsIo(
     // Both doc and docInfo are sent. isRfidScan is passed through as given and is not taken from
     // scanInfo.source.
     val params = DocProcessScopeOfSelectedArtsUseCase.Params(
-        doc = getDoc(),
-        docInfo = getDocInfo(),
+        doc = doc,
+        docInfo = docInfo,
         docDetailsList = docDetailsList,
         isRfid = isRfidScan,
         scanInfo = scanInfo

@@ -14,6 +14,6 @@ internal suspend fun SelectKitFromArts(nav: DocNavigator, docInfo: DocInfo, doc:
     nav.navigateToChooseKitFromDb(
         docOutIdList = docOutIdList,
         operationType = docInfo.operationType,
-        taskIsApply = taskIsApply
+        isNeedShowFilter = taskIsApply
     )
 }

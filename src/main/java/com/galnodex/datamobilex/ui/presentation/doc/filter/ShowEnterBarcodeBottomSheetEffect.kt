@@ -51,8 +51,8 @@ internal suspend fun ShowEnterBarcodeBottomSheetEffect(
                 docOutIdList = docOutIdList,
                 operationType = docInfo.operationType,
                 isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
-                taskIsApply = taskIsApply,
-                artId = it.kitInfo?.details?.art?.id
+                isNeedShowFilter = taskIsApply,
+                kitId = it.kitInfo?.details?.art?.id
             )
         },
         negativeButtonStyle,

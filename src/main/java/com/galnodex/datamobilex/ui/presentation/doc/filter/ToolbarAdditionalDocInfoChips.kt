@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.doc.filter
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
@@ -15,9 +16,9 @@ fun ToolbarAdditionalDocInfoChips(items: List<Pair<String, String>>) {
     // nothing.
     for ((emoji, text) in items) {
         CaptionChip(
-            emoji = emoji,
-            caption = text,
-            style = docCaptionUsualChipStyle().copy(horizontalPadding = 0.dp)
+            caption = emoji,
+            text = text,
+            style = docCaptionUsualChipStyle().copy(paddings = PaddingValues(horizontal = 0.dp, vertical = 8.dp))
         )
     }
 }

@@ -25,16 +25,16 @@ suspend fun verifyChangedQty(
         DocVerifyDocDetailQtyUseCase.Params(
             docDetails,
             null,
-            template = impl.doc.getTemplate(),
+            template = impl.doc.template,
             operationType = impl.docInfo.operationType,
             docOutIDList = impl.docInfo.getDocOutIdListIfParent(impl.doc),
             cellBarcode = if (isEnterCellAfterArtMode) docDetails.cell.barcode else impl.docInfo.cell?.barcode,
             tareBarcode = impl.docInfo.tare?.barcode,
             unitId = docDetails.barcode.unitId,
             pack = docDetails.boxPack.ifEmpty { docDetails.pack },
-            isCheckArts = true,
-            isCheckSeries = true,
-            isCheckTare = true,
+            needCheckCell = true,
+            needCheckSN = true,
+            needCheckKM = true,
             false,
             collectedKit = impl.docInfo.collectedKit
         )

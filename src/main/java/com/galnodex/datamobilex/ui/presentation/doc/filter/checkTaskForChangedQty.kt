@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckTaskForChan
 internal suspend fun DocFilterViewModelImpl.checkTaskForChangedQtyWork(
     docDetails: DocDetails,
     scanInfo: ScanInfo,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     qty: Float
 ): Either<Failure, DocDetailCheckTaskForChangeQtyUseCase.Result> {
     Logger.logcatIfDebug("DocDetailCheckTaskForChangeQtyUseCase")

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckPalletByTaskUseCa
  */
 internal suspend fun DocFilterViewModelImpl.checkTaskPalletWork(
     docDetailsList: List<DocDetails>,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo
 ): Either<Failure, DocCheckPalletByTaskUseCase.Result> {
     Logger.logcatIfDebug("DocCheckPalletByTaskUseCase")

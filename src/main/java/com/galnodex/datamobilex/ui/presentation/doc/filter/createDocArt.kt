@@ -16,7 +16,7 @@ internal suspend fun DocFilterViewModelImpl.createDocArtWork(
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs,
     art: Art?,
-    barcode: Barcode
+    barcode: Barcode?
 ): Either<Failure, DocCreateArtUseCase.Result> = run {
     Logger.logcatIfDebug("DocCreateArtUseCase")
     // doc and docInfo are read from the view model when this runs, so the use case gets the

@@ -27,15 +27,15 @@ internal suspend fun DocFilterViewModelImpl.findArtIo(
         doc = doc,
         docInfo = docInfo,
         barcodeArgs = barcodeArgs,
-        barcode = null,
+        currentDocDetails = null,
         scanInfo = scanInfo,
         artId = art?.id,
-        artScanType = doc.getSettingsByType(docInfo.operationType).artScanAction,
-        needOpenPallet = scanInfo.isPalletArt,
+        typeSearch = doc.getSettingsByType(docInfo.operationType).artScanAction,
+        isPalletArt = scanInfo.isPalletArt,
         docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
         cell = docInfo.cell,
-        cellFromWord = "",
-        needFindArtInTask = doc.template.searchBarcodePriority == SearchBarcodePriority.TASK
+        egaisArtId = "",
+        isSearchInTask = doc.template.searchBarcodePriority == SearchBarcodePriority.TASK
     )
     // The use case result is returned unchanged; a Left failure goes back to the caller.
     return getArtsOnBarcodeUseCase.run(params)

@@ -25,7 +25,7 @@ internal suspend fun DocFilterViewModelImpl.handleScannedBarcode(
         docInfo = docInfo,
         scanInfo = scanInfo,
         barcodeArgs = barcodeArgs,
-        withAutoSelect = false,
+        isPalletArt = false,
         needHandleBarcodeAsUnregulatedPack = needHandleBarcodeAsUnregulatedPack
     )
 

@@ -15,10 +15,10 @@ internal class CommitExitStayAction(
 ) : () -> Unit {
     override fun invoke() {
         coroutineScope.launch {
-            hideThenStay(
+            HideAndStayAction(
                 bottomSheetState = bottomSheetState,
                 onStay = onStay
-            )
+            )()
         }
     }
 }

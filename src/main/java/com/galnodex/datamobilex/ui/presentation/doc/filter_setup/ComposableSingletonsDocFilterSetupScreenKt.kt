@@ -11,14 +11,14 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  * Each preview lambda is created once and reused on every call. Because lambda_2 invokes lambda_1,
  * any edit to lambda_1 also changes what the scaffold preview renders.
  */
-object `ComposableSingletons$DocFilterSetupScreenKt` {
+object ComposableSingletonsDocFilterSetupScreenKt {
 
   // Preview content: the filter setup screen with the preview state and no-op callbacks.
   internal var lambda_1: @Composable () -> Unit = {
     DocFilterSetupScreenContent(
       rememberLazyListState(),
       rememberCoroutineScope(),
-      previewScreenState,
+      getPreviewScreenState(),
       SortTargetFields.ARTS,
       {},
       {},

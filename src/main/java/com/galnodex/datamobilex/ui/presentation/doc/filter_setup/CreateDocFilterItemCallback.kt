@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.DocNavigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class CreateDocFilterItemCallback(
+internal class CreateDocFilterItemCallback(
     private val coroutineScope: CoroutineScope,
     private val navigator: DocNavigator,
     private val screenState: DocFilterSetupScreenState,
@@ -29,8 +29,8 @@ private class CreateDocFilterItemCallback(
                 id = maxId?.plus(1) ?: -1L,
                 docId = doc.outID,
                 templateId = doc.template.id,
-                field = newFilterField,
-                title = "",
+                filterBy = newFilterField,
+                filterValue = "",
                 sortType = SortTypeFields.NO_SORT
             )
             // The item is not added to filterItems here; it only goes to the create screen.

@@ -18,9 +18,9 @@ private class DocFilterEventCollector(
             event,
             notificationEvent = { notificationEvent ->
                 handleNotificationEvent(
-                    screenEvent = notificationEvent,
+                    event = notificationEvent,
                     resourcesProvider = resourcesProvider,
-                    notificationManager = notificationManager,
+                    notificationBus = notificationManager,
                     navigator = navigator
                 )
             }

@@ -24,7 +24,7 @@ class DocFilterItemColumnContent(
     private val docFilterItem: DocFilterItem,
     private val resourcesProvider: ResourcesProvider,
     private val sortTargetFields: SortTargetFields,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {

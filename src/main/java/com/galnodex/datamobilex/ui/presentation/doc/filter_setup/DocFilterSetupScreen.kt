@@ -144,13 +144,13 @@ fun DocFilterSetupScreen(
             toolbarState = toolbarState,
             resourcesProvider = resourcesProvider,
             lazyListState = listState,
-            onAddActionClicked = {
-                docNavigator.addDocFilter(
-                    coroutineScope = coroutineScope,
-                    doc = doc,
-                    sortTargetFields = sortTargetFields
-                )
-            }
+            onAddActionClicked = CreateDocFilterItemCallback(
+                coroutineScope = coroutineScope,
+                navigator = docNavigator,
+                screenState = state,
+                doc = doc,
+                sortTargetFields = sortTargetFields
+            )
         )
     }
     // обработка событий
@@ -227,10 +227,11 @@ fun DocFilterSetupScreen(
         // Navigation to the edit screen runs in the screen scope; its result comes back through
         // the saved state key.
         coroutineScope.launch {
-            docNavigator.editDocFilter(
-                docFilterItem = docFilterItem,
+            EditDocFilterItemAction(
+                navigator = docNavigator,
+                item = docFilterItem,
                 sortTargetFields = sortTargetFields
-            )
+            )()
         }
     }
 
@@ -263,7 +264,7 @@ fun DocFilterSetupScreen(
  * @param result результат редактирования/добавление
  * @param viewModel ViewModel экрана
  */
-private fun handleEditDocFilterItemResultState(
+internal fun handleEditDocFilterItemResultState(
     savedState: SavedStateHandle?,
     result: NavigatorResult.EditDocFilterItem,
     viewModel: DocFilterSetupViewModel
@@ -291,7 +292,7 @@ private fun handleEditDocFilterItemResultState(
  *
  */
 @Composable
-private fun DocFilterSetupScreenContent(
+internal fun DocFilterSetupScreenContent(
     listState: LazyListState,
     coroutineScope: CoroutineScope,
     state: DocFilterSetupScreenState,
@@ -429,7 +430,7 @@ private fun Content(
  * @param onDelete  обработчик нажатия на кнопку "Удалить" для [DocFilterItem]
  */
 @Composable
-private fun DocFilterItemCard(
+internal fun DocFilterItemCard(
     modifier: Modifier,
     coroutineScope: CoroutineScope,
     docFilterItem: DocFilterItem,
@@ -447,7 +448,7 @@ private fun DocFilterItemCard(
     RevealSwipe(
         state = swipeState,
         modifier = modifier,
-        startItems = emptyList(),
+        hiddenItemsStart = emptyList(),
         hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 icon = R.drawable.icon_delete,
@@ -455,7 +456,7 @@ private fun DocFilterItemCard(
                     coroutineScope.launch { swipeState.reset() }
                     onDelete.invoke(docFilterItem)
                 },
-                background = swipeCardItemDeleteBackground,
+                color = swipeCardItemDeleteBackground,
                 iconTint = errorColor
             )
         )
@@ -488,11 +489,11 @@ private fun DocFilterItemContent(
     ) {
         AppCardBox(
             content = {
-                DocFilterItemContentDetails(
+                DocFilterItemColumnContent(
                     docFilterItem,
                     resources,
                     sortTargetFields
-                )
+                )(this)
             }
         )
     }
@@ -516,7 +517,7 @@ private fun setupToolbar(
         scrollState = lazyListState
         // A back arrow is shown; a system back press goes through the BackHandler, which checks
         // for unsaved changes.
-        navigation.showBack = true
+        navigation.isShowBack = true
         // The add button lives in the toolbar's extra area instead of the footer, which holds only
         // reset and apply.
         withAdditional { ToolbarAdditionalContent(onAddActionClicked) }
@@ -529,7 +530,7 @@ private fun setupToolbar(
  */
 private fun setupDocBottomBar(docBottomBarState: DocBottomBarState) {
     // The document bottom bar is hidden so it does not overlap the footer buttons of this screen.
-    docBottomBarState.apply { visible = false }
+    docBottomBarState.apply { isVisible = false }
 }
 
 /**
@@ -549,7 +550,7 @@ private fun ToolbarAdditionalContent(onAddActionClicked: () -> Unit) {
         val resources = LocalResources.current
         AppButton(
             text = resources.getString(R.string.action_add),
-            icon = R.drawable.icon_add,
+            leadingIconId = R.drawable.icon_add,
             style = outlinedButtonStyle(ButtonSize.SMALL),
             onClick = { onAddActionClicked() },
         )
@@ -577,7 +578,7 @@ private fun showCommitExitBottomSheet(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_doc_filter_setup_commit_exit_without_save_title),
                 text = resourcesProvider.getString(R.string.dialog_doc_filter_setup_commit_exit_without_save_message),
-                messageQuestion = resourcesProvider.getString(R.string.dialog_doc_filter_setup_commit_exit_without_save_question),
+                question = resourcesProvider.getString(R.string.dialog_doc_filter_setup_commit_exit_without_save_question),
                 true,
                 negative =
                     resourcesProvider.getString(R.string.action_to_stay) to {
@@ -626,7 +627,7 @@ private fun showSaveTypeBottomSheet(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.title_doc_filter_apply_template_doc_title),
                 text = resourcesProvider.getString(R.string.title_doc_filter_apply_template_doc_message),
-                messageQuestion = resourcesProvider.getString(R.string.title_doc_filter_apply_template_doc_question),
+                question = resourcesProvider.getString(R.string.title_doc_filter_apply_template_doc_question),
                 true,
                 negative =
                     resourcesProvider.getString(R.string.title_doc_item) to {
@@ -668,7 +669,7 @@ private fun showResetTypeBottomSheet(
     // The explicit Unit makes this lambda (Boolean) -> Unit instead of returning the Job from
     // launch, so call sites treat it as a plain action; resetByType runs in its own coroutine.
     val onResetByTypeClick = { resetByDoc: Boolean ->
-        coroutineScope.launch { viewModel.resetByType(resetByDoc) }
+        coroutineScope.launch { viewModel.removeAllItems(resetByDoc) }
         Unit
     }
 
@@ -677,7 +678,7 @@ private fun showResetTypeBottomSheet(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.title_doc_filter_reset_template_doc_title),
                 text = resourcesProvider.getString(R.string.title_doc_filter_reset_template_doc_message),
-                messageQuestion = resourcesProvider.getString(R.string.title_doc_filter_reset_template_doc_question),
+                question = resourcesProvider.getString(R.string.title_doc_filter_reset_template_doc_question),
                 true,
                 negative =
                     resourcesProvider.getString(R.string.title_doc_item) to {
@@ -707,7 +708,7 @@ private fun showResetTypeBottomSheet(
  *  @param navigator навигация
  */
 
-private suspend fun handleNotificationEvent(
+internal suspend fun handleNotificationEvent(
     event: NotificationEvent,
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus,
@@ -757,7 +758,7 @@ private fun DocFilterSetupScreenPreview() {
             listState = LazyListState(),
             coroutineScope = rememberCoroutineScope(),
             state = getPreviewScreenState(),
-            sortTargetFields = SortTargetFields.SESSION_DOCS,
+            sortTargetFields = SortTargetFields.ARTS,
             onSave = {},
             onReset = {},
             onEdit = {},
@@ -769,7 +770,7 @@ private fun DocFilterSetupScreenPreview() {
 /**
  * Возвращает состояние экрана для предварительного просмотра на основе данных.
  */
-private fun getPreviewScreenState() = object : DocFilterSetupScreenState {
+internal fun getPreviewScreenState() = object : DocFilterSetupScreenState() {
     // дополнительные состояния
     override var isWasHandleExit: Boolean = false
     // список фильтров

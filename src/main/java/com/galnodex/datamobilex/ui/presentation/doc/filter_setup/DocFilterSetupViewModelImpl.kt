@@ -145,7 +145,7 @@ class DocFilterSetupViewModelImpl(
             withIo {
                 // Every stored item is re-bound to this doc's outID and template id, whatever
                 // values it arrived with.
-                val newItem = docFilterItem.copy(outID = doc.outID, templateId = doc.template.id)
+                val newItem = docFilterItem.copy(docId = doc.outID, templateId = doc.template.id)
                 // Items are matched by id only. A match is replaced in place and keeps its
                 // position, and an unknown id is appended at the end.
                 val foundIndex = filterItemList.indexOfFirst { it.id == newItem.id }

@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.common.enums.SortTargetFields
 import com.galnodex.datamobilex.common.obj.DocFilterItem
 import com.galnodex.datamobilex.ui.presentation.doc.DocNavigator
 
-private class EditDocFilterItemAction(
+internal class EditDocFilterItemAction(
     private val navigator: DocNavigator,
     private val item: DocFilterItem,
     private val sortTargetFields: SortTargetFields

@@ -13,7 +13,7 @@ private class EditDocFilterItemResultCollector(
         if (value != null)
             handleEditDocFilterItemResultState(
                 savedState = savedState,
-                resultEvent = value,
+                result = value,
                 viewModel = viewModel
             )
     }

@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.filter_setup
 
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
-private class HideAndStayAction(
+internal class HideAndStayAction(
     private val bottomSheetState: AppBottomSheetState,
     private val onStay: () -> Unit
 ) {

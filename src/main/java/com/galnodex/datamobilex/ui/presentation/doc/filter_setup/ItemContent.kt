@@ -22,7 +22,7 @@ class ItemContent(
     private val sortTargetFields: SortTargetFields,
     private val onEditItemClicked: (DocFilterItem) -> Unit,
     private val onDeleteItemClicked: (DocFilterItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -33,8 +33,8 @@ class ItemContent(
             coroutineScope = coroutineScope,
             docFilterItem = item,
             sortTargetFields = sortTargetFields,
-            onEditItemClicked = onEditItemClicked,
-            onDeleteItemClicked = onDeleteItemClicked
+            onEdit = onEditItemClicked,
+            onDelete = onDeleteItemClicked
         )
         Spacer(modifier = Modifier.height(AppSize.listSpacer))
     }

@@ -24,28 +24,30 @@ internal suspend fun resetByTypeClick(
         } else {
             resourcesProvider.getString(R.string.dialog_doc_items_template_filters_reset_title)
         },
-        stringMessage = if (isDocType) {
+        text = if (isDocType) {
             resourcesProvider.getString(R.string.dialog_doc_items_doc_filters_reset_message)
         } else {
             resourcesProvider.getString(R.string.dialog_doc_items_template_filters_reset_message)
         },
-        stringQuestion = if (isDocType) {
+        question = if (isDocType) {
             resourcesProvider.getString(R.string.dialog_doc_items_doc_filters_reset_question)
         } else {
             resourcesProvider.getString(R.string.dialog_doc_items_template_filters_reset_question)
         },
         isCancelable = true,
         positive = resourcesProvider.getString(R.string.action_yes) to {
-            coroutineScope.resetByTypeYes(
+            RemoveAllItemsAction(
+                coroutineScope,
                 viewModel,
                 isDocType,
                 bottomSheetState
-            )
+            )()
         },
         negative = resourcesProvider.getString(R.string.action_no) to {
-            bottomSheetState.resetByTypeNo(
-                coroutineScope
-            )
+            HideBottomSheetAction(
+                coroutineScope,
+                bottomSheetState
+            )()
         }
     )
     bottomSheetState.show(content)

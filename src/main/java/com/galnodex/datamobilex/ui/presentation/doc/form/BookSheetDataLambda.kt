@@ -18,7 +18,7 @@ internal class BookSheetDataLambda(
         // accept action.
         dataState.value = BottomSheetData(
             state = BottomSheetDataState.SUCCESS,
-            isShowAccept = true,
+            isPositiveEnabled = true,
         )
     }
 }

@@ -13,7 +13,7 @@ internal class BooleanStateLambda(
         // Accept is shown only once yes or no has been chosen.
         dataState.value = BottomSheetData(
             state = BottomSheetDataState.SUCCESS,
-            isShowAccept = isYes != null,
+            isPositiveEnabled = isYes != null,
         )
         // The value is passed through unchanged.
         return isYes

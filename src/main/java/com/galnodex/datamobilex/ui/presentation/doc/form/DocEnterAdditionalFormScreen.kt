@@ -189,16 +189,16 @@ private fun ScreenDataContent(
             item {
                 // The header is the first list item, so it scrolls away with the attributes under
                 // the shared lazyListState.
-                DocEnterAdditionalFormHeader(state, model)
+                DocDetailsView(state.contentData, model)
             }
             /*
                 Реквизиты
              */
             items(state.attributes) { filledAttribute ->
-                DocEnterAdditionalFormAttributeItem(
-                    filledAttribute = filledAttribute,
+                AttributesManualEnterContent(
                     entity = entity,
-                    model = model
+                    attributes = filledAttribute,
+                    onClicked = remember(model) { ScreenDataContentSelectLambda(model) }
                 )
             }
         }
@@ -211,13 +211,13 @@ private fun ScreenDataContent(
  * itself, not back to this function.
  */
 @Composable
-private fun AttributesManualEnterContent(
+internal fun AttributesManualEnterContent(
     entity: DocFormEntity,
     attributes: DocFormAttributesEntity,
     onClicked: (DocFormAttributeEntity) -> Unit
 ) {
     // Поиск заполненного реквизита с номером, заданным в форме.
-    attributes.filledAttributes.firstOrNull { it.number == entity.attributeNum }?.let { attribute ->
+    attributes.getFilledAttributes().firstOrNull { it.number == entity.attributeNum }?.let { attribute ->
         AttributesManualEnterContent(
             attributes,
             attribute,
@@ -229,7 +229,7 @@ private fun AttributesManualEnterContent(
 // Draws a manual-entry attribute card, colored by how far the logged quantity
 // has got toward the task quantity.
 @Composable
-private fun AttributesManualEnterContent(
+internal fun AttributesManualEnterContent(
     attributes: DocFormAttributesEntity,
     attribute: DocFormAttributeEntity,
     onClicked: (DocFormAttributeEntity) -> Unit
@@ -307,37 +307,37 @@ internal fun DocDetailsView(
     // step, or the non-null assertion throws.
     val cardData = DocDetailCardViewData(
         model.snDocFormatUseCase,
-        data.allowsTaskCheckByLicense,
-        data.view,
+        data.isAllowsTaskCheckByLicense,
+        data.docView,
         data.label,
         data.filter,
-        isStartOperationFilterSelected = false,
+        isReadOnly = false,
         operationType = docInfo.operationType,
         taskExceedAction = doc.getSettingsByType(docInfo.operationType).taskExceedAction,
-        mixFilterMode = DocFilterViewModeInMix.ARTS,
-        sectionsQuickActions = listOf(),
+        viewMode = DocFilterViewModeInMix.ARTS,
+        quickActionsList = listOf(),
         countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
         currency = settingsManager.general().currency.orEmpty(),
         artAttrs = settingsManager.artAttrs(),
         currentStep = LocalDocNavigator.current.currentStep!!,
         artNameOverflowMode = settingsManager.general().artNameOverflowMode,
-        showFastActionsBlock = true,
+        isUseBasicCoef = true,
         fastOperations = data.fastOperations,
-        isZBRAEnabled = false,
+        withKits = false,
         kitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
-        isShouldFillArtDetRmaShk = doc.template.isManualApplyArt,
+        isManualApplyArt = doc.template.isManualApplyArt,
         isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
     )
 
     val onShowArtName: (String) -> Unit = { text ->
         scope.launch { showArtName(appBottomSheetState, text) }
     }
-    val rememberedOnShowArtName = onShowArtName.rememberInvoke()
+    val rememberedOnShowArtName = rememberInvoke(onShowArtName)
 
     val onFastActionClicked: (DocDetailCardViewData.CardFastOperation) -> Unit = { op ->
         scope.launch { runFastOperation(op, innerBottomSheetState, doc, data) }
     }
-    val rememberedOnFastActionClicked = onFastActionClicked.rememberInvoke()
+    val rememberedOnFastActionClicked = rememberInvoke(onFastActionClicked)
 
     DocDetailsCard(
         modifier = Modifier.fillMaxWidth(),
@@ -345,15 +345,15 @@ internal fun DocDetailsView(
         doc = doc,
         viewData = cardData,
         // Without photo loading the flag follows the license demo mode
-        isDemoMode = if (settingsManager.general().typeLoadPhoto == TypeLoadPhoto.NOT_LOAD) {
+        isNeedShowImage = if (settingsManager.general().typeLoadPhoto == TypeLoadPhoto.NOT_LOAD) {
             LocalLicenseProvider.current.isDemoMode()
         } else {
             // Every photo loading type other than NOT_LOAD puts the card in demo mode, whatever
             // the license says.
             true
         },
-        artDetPhoto = data.imageFile,
-        artDetRmaShkVisibility = true,
+        image = data.imageFile,
+        withAdditionalData = true,
         onShowArtName = rememberedOnShowArtName,
         onFastActionClicked = rememberedOnFastActionClicked
     )
@@ -424,9 +424,9 @@ private fun ManualEnterBottomBarContent(
                 // matches whether the click is accepted.
                 AppButton(
                     modifier = Modifier.fillMaxWidth(),
-                    title = provider.getString(R.string.action_accept),
+                    text = provider.getString(R.string.action_accept),
                     enabled = isPrimaryButtonEnabled,
-                    colors = positiveFilledButtonStyle(enabled = isPrimaryButtonEnabled),
+                    style = positiveFilledButtonStyle(enabled = isPrimaryButtonEnabled),
                     onClick = remember(onCommitValue) { { onCommitValue() } }
                 )
             }
@@ -474,7 +474,7 @@ private fun DocFormValueView(
                 state = sheetState,
                 scope =  scope,
                 value = value,
-                onValueChange = numberFormValueChanged
+                onSelect = numberFormValueChanged
             )
         }
         is DocFormValue.Bool -> {
@@ -488,7 +488,7 @@ private fun DocFormValueView(
                 state = sheetState,
                 scope =  scope,
                 value = value,
-                onValueChange = booleanFormValueChanged
+                onSelect = booleanFormValueChanged
             )
         }
         is DocFormValue.Date -> {
@@ -502,13 +502,13 @@ private fun DocFormValueView(
             }
 
             FormDateContent(
-                entity = entity,
+                docForm = entity,
                 resourcesProvider = provider,
                 bottomSheetState = sheetState,
-                scope =  scope,
+                coroutineScope =  scope,
                 formValue = value,
                 mask = dateMask,
-                onValueChange = dateFormValueChanged
+                onSelectDate = dateFormValueChanged
             )
         }
         is DocFormValue.Book -> {
@@ -519,12 +519,12 @@ private fun DocFormValueView(
             }
 
             FormBookContent(
-                entity = entity,
+                docForm = entity,
                 resourcesProvider = provider,
                 bottomSheetState = sheetState,
-                scope =  scope,
+                coroutineScope =  scope,
                 formContents = formValue.formContents,
-                name = formValue.name,
+                formContentValue = formValue.name,
                 onSelectForm = formBookValueChanged,
             )
         }
@@ -550,17 +550,16 @@ private fun FormTextContent(
             showFormTextBottomSheet(
                 resourcesProvider = provider,
                 bottomSheetState = sheetState,
-                scope = scope,
+                coroutineScope = scope,
                 docForm = entity,
                 formValue = value,
                 isShowKeyboard = settings.docs().showKeyboard.isShowKeyboardOnAdditionalForm,
                 onSelectText = { text ->
                     scope.launch {
-                        // Animate the sheet closed first. invokeOnCompletion then calls the
-                        // wrapper's hide(), and it does so even if the animation is cancelled.
-                        // onSelectText below does not wait for the animation.
-                        sheetState.sheetState.hide()
-                    }.invokeOnCompletion { sheetState.hide() }
+                        // The sheet is hidden in its own coroutine; onSelectText below does not
+                        // wait for the animation.
+                        sheetState.hide()
+                    }
 
                     onSelectText(text)
                 }
@@ -572,23 +571,23 @@ private fun FormTextContent(
     // shows the hint text.
     OutlinedEditValueButton(
         modifier = Modifier.fillMaxWidth(),
-        textModifier = Modifier.fillMaxWidth(),
+        contentModifier = Modifier.fillMaxWidth(),
         text = value,
         textAlign = TextAlign.Start,
-        buttonSize = ButtonSize.SMALL,
-        defaultText = provider.getString(R.string.hint_additional_form_edit_text),
+        size = ButtonSize.SMALL,
+        placeholder = provider.getString(R.string.hint_additional_form_edit_text),
         onClick = {
             showFormTextBottomSheet(
                 resourcesProvider = provider,
                 bottomSheetState = sheetState,
-                scope = scope,
+                coroutineScope = scope,
                 docForm = entity,
                 formValue = value,
                 isShowKeyboard = settings.docs().showKeyboard.isShowKeyboardOnAdditionalForm,
                 onSelectText = { text ->
                     scope.launch {
-                        sheetState.sheetState.hide()
-                    }.invokeOnCompletion { sheetState.hide() }
+                        sheetState.hide()
+                    }
 
                     onSelectText(text)
                 }
@@ -636,10 +635,10 @@ private fun FormNumberContent(
     OutlinedEditValueButton(
         modifier = Modifier.fillMaxWidth(),
         contentModifier = Modifier.fillMaxWidth(),
-        currentValueText = value,
-        currentValueAlign = TextAlign.Start,
-        buttonSize = ButtonSize.SMALL,
-        defaultValueText = provider.getString(R.string.hint_additional_form_edit_number),
+        text = value,
+        textAlign = TextAlign.Start,
+        size = ButtonSize.SMALL,
+        placeholder = provider.getString(R.string.hint_additional_form_edit_number),
         onClick = {
             showFormNumberBottomSheet(
                 provider,
@@ -689,16 +688,16 @@ private fun FormBooleanContent(
     OutlinedEditValueButton(
         modifier = Modifier.fillMaxWidth(),
         contentModifier = Modifier.fillMaxWidth(),
-        currentValueText = when(value){
+        text = when(value){
             // A null value maps to null text rather than "no", keeping an unset answer distinct
             // from false.
             true -> provider.getString(R.string.title_boolean_additional_form_value_yes)
             false -> provider.getString(R.string.title_boolean_additional_form_value_no)
             else -> null
         },
-        currentValueAlign = TextAlign.Start,
-        buttonSize = ButtonSize.SMALL,
-        defaultValueText = provider.getString(R.string.hint_additional_form_edit_boolean),
+        textAlign = TextAlign.Start,
+        size = ButtonSize.SMALL,
+        placeholder = provider.getString(R.string.hint_additional_form_edit_boolean),
         onClick = {
             showFormBooleanBottomSheet(
                 provider,
@@ -754,12 +753,13 @@ private fun FormDateContent(
 
   // Tapping opens the same date sheet whatever the auto-open setting says.
   AppButton(
-    titleModifier = Modifier.fillMaxWidth(),
+    contentModifier = Modifier.fillMaxWidth(),
     modifier = Modifier.fillMaxWidth(),
-    title = formValue,
-    hint = resourcesProvider.getString(R.string.hint_additional_form_edit_date),
-    buttonStyle = ButtonSize.SMALL.outlinedButtonStyle(TextAlign.Start),
-    btnStartIcon = R.drawable.icon_calendar,
+    text = formValue,
+    placeholder = resourcesProvider.getString(R.string.hint_additional_form_edit_date),
+    size = ButtonSize.SMALL,
+    style = outlinedButtonStyle(ButtonSize.SMALL, TextAlign.Start),
+    leadingIconId = R.drawable.icon_calendar,
     onClick = {
       val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnAdditionalForm
       showFormDateBottomSheet(
@@ -809,11 +809,11 @@ private fun FormBookContent(
   }
 
   OutlinedEditListButton(
-    titleModifier = Modifier.fillMaxWidth(),
+    contentModifier = Modifier.fillMaxWidth(),
     modifier = Modifier.fillMaxWidth(),
-    title = formContentValue,
+    text = formContentValue,
     textAlign = TextAlign.Start,
-    btnSize = ButtonSize.SMALL,
+    size = ButtonSize.SMALL,
     placeholder = resourcesProvider.getString(R.string.hint_additional_form_edit_book),
     onClick = {
       showFormBookBottomSheet(
@@ -840,27 +840,20 @@ private fun showFormBookBottomSheet(
   formContents: List<FormContentEntity>,
   onSelectForm: (FormContentEntity) -> Unit,
 ) {
-  // Created fresh on every call as plain state, not remembered across calls. It starts at SUCCESS
-  // with the interface unblocked, so the list is usable at once.
-  val listState = mutableStateOf(BottomSheetData(
-    dataState = BottomSheetDataState.SUCCESS,
-    blockInterface = false
-  ))
+  // Created fresh on every call as plain state, not remembered across calls. It starts at SUCCESS,
+  // so the list is usable at once.
+  val listState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS))
 
   coroutineScope.launch {
     // show suspends, so it is launched in the caller's scope and this function returns before the
-    // sheet appears. Nothing is preselected, and a null form title becomes an empty header.
+    // sheet appears. Nothing is preselected, and a null form title becomes an empty header. The
+    // sheet's own search filters the records.
     bottomSheetState.show(content = AppBottomSheetState.Content.SelectFromFlowList(
       dataState = listState,
-      initialSelectedItem = mutableStateOf<FormContentEntity?>(null),
       title = docForm.title.orEmpty(),
-      recordsFlow = formContents,
-      onSearch = { _ ->
-        listState.value = listState.value.copy(dataState = BottomSheetDataState.PROGRESS)
-        listState.value = listState.value.copy(dataState = BottomSheetDataState.SUCCESS)
-      },
-      onResetSearch = { },
-      acceptButton = resourcesProvider.getString(R.string.action_accept) to { item ->
+      values = formContents,
+      textItem = { _, item -> item.value.orEmpty() },
+      positive = resourcesProvider.getString(R.string.action_accept) to { _, item ->
         // Invoke select record callback
         onSelectForm.invoke(item)
       }
@@ -895,9 +888,9 @@ private fun showFormTextBottomSheet(
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
                 isShowKeyboard = isShowKeyboard,
                 valueState = mutableStateOf(formValue),
-                label = docForm.title ?: "",
-                action1 = resourcesProvider.getString(R.string.action_accept) to { onSelectText(it) },
-                action2 = resourcesProvider.getString(R.string.action_cancel) to {
+                title = docForm.title ?: "",
+                positive = resourcesProvider.getString(R.string.action_accept) to { onSelectText(it) },
+                negative = resourcesProvider.getString(R.string.action_cancel) to {
                     // Cancel only hides the sheet, launching a new coroutine because hide()
                     // suspends and the action lambda is not a suspend context; Accept leaves
                     // closing to onSelectText.
@@ -905,8 +898,6 @@ private fun showFormTextBottomSheet(
                 },
                 validators = validators,
                 keyboardType = KeyboardType.Text,
-                isEditable = true,
-                isSelectAllOnFocus = true,
             )
         )
     }
@@ -937,17 +928,15 @@ private fun showFormNumberBottomSheet(
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
                 isShowKeyboard = isShowKeyboard,
                 valueState = mutableStateOf(formValue),
-                label = docForm.title ?: "",
-                action1 = resourcesProvider.getString(R.string.action_accept) to { onSelectNumber(it) },
-                action2 = resourcesProvider.getString(R.string.action_cancel) to {
+                title = docForm.title ?: "",
+                positive = resourcesProvider.getString(R.string.action_accept) to { onSelectNumber(it) },
+                negative = resourcesProvider.getString(R.string.action_cancel) to {
                     // As with text, Cancel hides here while Accept leaves closing to
                     // onSelectNumber.
                     coroutineScope.launch { bottomSheetState.hide() }
                 },
                 validators = validators,
                 keyboardType = KeyboardType.Number,
-                isEditable = true,
-                isSelectAllOnFocus = true,
             )
         )
     }
@@ -961,23 +950,24 @@ private fun showFormBooleanBottomSheet(
     formValue: Boolean?,
     onSelectBoolean: (Boolean) -> Unit,
 ) {
-    // Closing starts enabled only when there is already a value, and onBooleanChanged keeps it in
-    // step, so clearing the choice back to null (allowed by isNullable) disables closing again.
+    // Accepting starts enabled only when there is already a value; any choice made in the sheet
+    // enables it.
     val dataState = mutableStateOf(BottomSheetData(
         state = BottomSheetDataState.SUCCESS,
-        closeEnabled = formValue != null
+        isPositiveEnabled = formValue != null
     ))
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.EditBoolean(
                 dataState = dataState,
-                valueState = mutableStateOf(formValue),
-                label = docForm.title ?: "",
-                action1 = resourcesProvider.getString(R.string.action_accept) to { onSelectBoolean(it) },
-                onBooleanChanged = {
-                    dataState.value = dataState.value.copy(closeEnabled = it != null)
+                valueState = mutableStateOf(formValue ?: false),
+                title = docForm.title ?: "",
+                positive = resourcesProvider.getString(R.string.action_accept) to { onSelectBoolean(it) },
+                onValueChange = {
+                    // Any choice made in the sheet enables accepting it.
+                    dataState.value = dataState.value.copy(isPositiveEnabled = true)
+                    it
                 },
-                isNullable = true,
             )
         )
     }
@@ -1000,37 +990,35 @@ private fun showFormDateBottomSheet(
             AppBottomSheetState.Content.DatePicker(
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 isShowKeyboard = isShowKeyboard,
-                label = docForm.title ?: "",
+                title = docForm.title ?: "",
                 keyboardType = KeyboardType.Number,
-                value = formValue,
+                currentValue = formValue,
                 mask = mask,
                 validators = listOf(
                     DateMaskValidator(
                         mask = mask,
                         wrongLengthErrorMessage = resourcesProvider.getString(R.string.error_wrong_date_length_by_mask),
-                        errorYearIncorrectFormatMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_year_format),
+                        wrongYearFormatErrorMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_year_format),
                         wrongMonthFormatErrorMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_format),
-                        errorMonthIncorrectLessMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_less_title),
-                        errorMonthIncorrectMoreMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_more_title),
-                        errorDayIncorrectFormatMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_day_format),
-                        errorDayIncorrectLessMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_day_less_title),
-                        errorDayIncorrectMoreMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_day_more_with_data_title),
+                        tooSmallMonthErrorMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_less_title),
+                        tooBigMonthErrorMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_month_more_title),
+                        wrongDayFormatErrorMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_day_format),
+                        tooSmallDateErrorMessage = resourcesProvider.getString(R.string.error_doc_sn_incorrect_day_less_title),
+                        tooBigDateErrorMessageFormatted = resourcesProvider.getString(R.string.error_doc_sn_incorrect_day_more_with_data_title),
                     )
                 ),
-                action1 = resourcesProvider.getString(R.string.action_accept) to { onSelectDate(it) },
-                action2 = resourcesProvider.getString(R.string.action_cancel) to {
+                positive = resourcesProvider.getString(R.string.action_accept) to { onSelectDate(it) },
+                negative = resourcesProvider.getString(R.string.action_cancel) to {
                     // As with text, Cancel hides here while Accept leaves closing to onSelectDate.
                     coroutineScope.launch { bottomSheetState.hide() }
-                },
-                isEditable = true
-            )
+                },)
         )
     }
 }
 
 //region SETUP
 
-private fun setupAppScreenState(appScreenState: AppScreenState, docForm: DocFormEntity?) {
+internal fun setupAppScreenState(appScreenState: AppScreenState, docForm: DocFormEntity?) {
     // Only TEXT and BOOK forms can be filled by scanning; a null docForm gives false, because
     // contains(null) finds no match.
     val canScan =
@@ -1040,7 +1028,7 @@ private fun setupAppScreenState(appScreenState: AppScreenState, docForm: DocForm
     appScreenState.hasSoftFloatingScanButton = canScan
 }
 
-private fun setupToolbarState(
+internal fun setupToolbarState(
     screenState: DocEnterAdditionalFormScreenState,
     resourcesProvider: ResourcesProvider,
     toolbarState: AppToolbarState,
@@ -1052,7 +1040,7 @@ private fun setupToolbarState(
 
 //endregion
 
-private fun setupBottomBarState(
+internal fun setupBottomBarState(
     screenState: DocEnterAdditionalFormScreenState,
     docBottomBarState: DocBottomBarState,
     appBottomSheetState: AppBottomSheetState,
@@ -1061,8 +1049,8 @@ private fun setupBottomBarState(
 ) {
     docBottomBarState.apply {
         // Toolbar actions are hidden while the form supplies the bar's top content.
-        setToolbarActionsVisible(false)
-        setVisible(true)
+        isToolbarActionsVisible = false
+        isVisible = true
         applyTopContent {
             BottomBarContent(
                 screenState,
@@ -1185,12 +1173,11 @@ private suspend fun showTaskExceedBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_additional_forms_task_exceeded_title),
             text = resourcesProvider.getString(R.string.dialog_doc_additional_forms_task_exceeded_message),
             question = resourcesProvider.getString(R.string.dialog_question_continue),
-            highlightMessageAsError = true,
-            positiveButtonLabel = resourcesProvider.getString(R.string.action_close) to {
+            positive = resourcesProvider.getString(R.string.action_close) to {
                 // Closing the sheet does not commit anything or navigate anywhere.
                 coroutineScope.launch { bottomSheetState.hide() }
             },
-            negativeButtonLabel = null
+            negative = null
         )
     )
 }
@@ -1210,8 +1197,7 @@ private suspend fun showTaskExceedBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_additional_forms_task_exceeded_title),
             text = resourcesProvider.getString(R.string.dialog_doc_additional_forms_task_exceeded_message),
             question = resourcesProvider.getString(R.string.dialog_question_continue),
-            highlightMessageAsError = true,
-            positiveButtonLabel = resourcesProvider.getString(R.string.action_yes) to {
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 // The sheet is hidden before onCommit runs, so whatever onCommit triggers starts
                 // with the sheet already closed.
                 coroutineScope.launch {
@@ -1219,7 +1205,7 @@ private suspend fun showTaskExceedBottomSheet(
                     onCommit()
                 }
             },
-            negativeButtonLabel = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch { bottomSheetState.hide() }
             }
         ),
@@ -1251,7 +1237,7 @@ private suspend fun handleNotificationEvent(
             notificationBus.hideProgress()
             notificationBus.showError(
                 FailureResult(
-                    message = resourcesProvider.getString(R.string.error_rfid_scan_has_many_arguments),
+                    title = resourcesProvider.getString(R.string.error_rfid_scan_has_many_arguments),
                     displayType = DisplayType.SNACKBAR,
                     soundType = SoundType.ERROR
                 )
@@ -1264,8 +1250,8 @@ private suspend fun handleNotificationEvent(
             notificationBus.hideProgress()
             notificationBus.showError(
                 FailureResult(
-                    message = resourcesProvider.getString(R.string.error_something_wrong),
-                    details = resourcesProvider.getString(
+                    title = resourcesProvider.getString(R.string.error_something_wrong),
+                    description = resourcesProvider.getString(
                         R.string.dialog_form_not_filled_message_with_data,
                         notificationEvent.docForm.title.orEmpty()
                     ),
@@ -1286,7 +1272,7 @@ private suspend fun handleNotificationEvent(
             notificationBus.hideProgress()
             notificationBus.showError(
                 FailureResult(
-                    message = resourcesProvider.getString(R.string.error_book_not_found),
+                    title = resourcesProvider.getString(R.string.error_book_not_found),
                     displayType = DisplayType.SNACKBAR,
                     soundType = SoundType.ERROR
                 )
@@ -1312,103 +1298,3 @@ private fun BottomBarContentPreview() {
     AppThemePreview {
     }
 }
-
-/**
- * Builds a fixed, non-interactive state for Compose previews. By default it uses a manually
- * entered form holding a text value and no attributes, so only the settings must be supplied.
- */
-private fun getPreviewScreenState(
-    settings: ArtAttrsSettingsEntity,
-    formEntity: DocFormEntity = DocFormEntity(enterMode = DocFormEnterMode.MANUALLY),
-    formValue: DocFormValue = DocFormValue.Text(value = "text"),
-    attributeList: List<DocFormAttributesEntity> = emptyList()
-): DocEnterAdditionalFormScreenState = object : DocEnterAdditionalFormScreenState {
-    // Always reports USUAL, so previews render the normal layout.
-    override val state: DocEnterAdditionalFormScreenState.ScreenState
-        get() = DocEnterAdditionalFormScreenState.ScreenState.USUAL
-    override val attributes: List<DocFormAttributesEntity> = attributeList
-    override val docForm: DocFormEntity = formEntity
-    override val enteredValue: DocFormValue = formValue
-    override val contentData: DocEnterAdditionalFormScreenState.ContentData =
-        DocEnterAdditionalFormScreenState.ContentData(
-            attrsSettings = DocViewEntity(),
-            label = DocLabel(),
-            currentBookFilter = DMDocFilters.ALL_DATA,
-            gridData = null,
-            selectedBookData = DocDetails(art = Art().apply { name = "Сосиски сочные" }),
-            settings = settings,
-            isCardManagerVisible = true,
-            fastOperations = DocDetailCardViewData.CardFastOperation.values().toList()
-        )
-
-    override fun applyTextFormValue(value: String) {
-        throw Exception("Not yet implemented")
-    }
-
-    override fun applyBooleanFormValue(value: Boolean) {
-        throw Exception("Not yet implemented")
-    }
-
-    override fun applyDateFormValue(value: String, dateMask: String) {
-        throw Exception("Not yet implemented")
-    }
-
-    override fun applyNumberFormValue(value: String) {
-        throw Exception("Not yet implemented")
-    }
-
-    override fun applyBookFormValue(value: FormContentEntity, formContents: List<FormContentEntity>) {
-        throw Exception("Not yet implemented")
-    }
-
-    override suspend fun handleScreenEvent(
-        event: DocEnterAdditionalFormViewModel.Event,
-        notificationEvent: suspend (event: DocEnterAdditionalFormScreenState.NotificationEvent) -> Unit
-    ) {
-        throw Exception("Not yet implemented")
-    }
-}
-
-/**
- * Возвращает превью ViewModel
- */
-private fun getPreviewViewModel(manager: ScanManager) =
-
-    object : DocEnterAdditionalFormViewModel() {
-        // The scan manager comes from the caller, so each preview can supply its own.
-        override val scanManager: ScanManager = manager
-        override val snDocFormatUseCase: SNDocFormatUseCase = PreviewHelper.SNDocFormatUseCase
-
-        // Left empty, so no document is loaded and state stays at the base class defaults.
-        override fun initialize(
-            doc: Doc,
-            docInfo: DocInfo,
-            scanInfo: ScanInfo?,
-            docFormNavigationData: DocFormNavigationData?,
-            docDetails: DocDetails,
-            isFromBackStack: Boolean
-        ) {
-        }
-
-        // Sequence scanning is always reported as off in the preview.
-        override fun isUseSequenceScan(): Boolean {
-            return false
-        }
-
-        // Scanner input is ignored in the preview.
-        override fun onRfidScanned(rfidArgs: RFIDArgs?) {
-        }
-
-        override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
-        }
-
-        // Checks and commits do nothing, so preview edits are never stored.
-        override fun checkAndCommitValue(enterValue: DocFormValue, fromSingleValue: Boolean) {
-        }
-
-        override fun checkAndSelectValue(attribute: DocFormAttributeEntity, fromSingleValue: Boolean) {
-        }
-
-        override fun commitValue(enterValue: DocFormValue) {
-        }
-    }

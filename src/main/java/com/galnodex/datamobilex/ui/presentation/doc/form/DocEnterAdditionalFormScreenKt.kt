@@ -53,7 +53,7 @@ fun DocEnterAdditionalFormScreen(
 
     val screenState = rememberDocEnterAdditionalFormScreenState(
         docDetails = initDetails,
-        filterType = doc.getFilterTypeByTask(docInfo.operationType)
+        filter = doc.getFilterTypeByTask(docInfo.operationType)
     )
 
     // Keyed on docForm, so the app screen, toolbar and bottom bar are rebuilt whenever the form

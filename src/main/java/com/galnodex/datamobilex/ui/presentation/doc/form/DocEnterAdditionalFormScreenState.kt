@@ -15,7 +15,6 @@ import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 import java.io.File
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import com.galnodex.datamobilex.domain.entities.docFastOperation.DocFastOperationEntity
 import com.galnodex.datamobilex.ui.presentation.doc.form.DocEnterAdditionalFormViewModel.Event
 
 /**
@@ -53,17 +52,6 @@ sealed class DocEnterAdditionalFormScreenState : BaseScreenState() {
 
     abstract fun applyBooleanFormValue(value: Boolean)
 
-    /**
-     * Both the chosen entry and the list of entries may be null.
-     */
-    abstract fun applyBookFormValue(
-        value: FormContentEntity?, formContents: List<FormContentEntity>?
-    )
-
-    /**
-     * Both the date value and its mask may be null.
-     */
-    abstract fun applyDateFormValue(value: String?, dateMask: String?)
 
     /**
      * The default start is LOADING, and it becomes USUAL on LoadFinished.
@@ -73,12 +61,6 @@ sealed class DocEnterAdditionalFormScreenState : BaseScreenState() {
 ) {
 
         USUAL(0), LOADING(1)
-    
-
-
-        LOADING,
-        USUAL
-    
 }
 
     /**
@@ -126,12 +108,10 @@ sealed class DocEnterAdditionalFormScreenState : BaseScreenState() {
      * single state write instead of one per field.
      */
     data class ContentData(
-        val view: DocViewEntity,
         val label: DocLabel,
         val filter: DMDocFilters,
         val imageFile: File?,
         val docDetails: DocDetails,
-        val attrsSettings: ArtAttrsSettingsEntity,
         val isAllowsTaskCheckByLicense: Boolean,
         val fastOperations: List<DocDetailCardViewData.CardFastOperation>
     ,

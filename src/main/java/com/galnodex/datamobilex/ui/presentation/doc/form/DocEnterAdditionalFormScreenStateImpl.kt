@@ -94,7 +94,7 @@ internal class DocEnterAdditionalFormScreenStateImpl(
         // A null id or value becomes an empty string, so the stored Book never holds nulls.
         enteredValue = DocFormValue.Book(
             id = value.id.orEmpty(),
-            listHeader = value.value.orEmpty(),
+            name = value.value.orEmpty(),
             formContents = formContents,
         )
     }

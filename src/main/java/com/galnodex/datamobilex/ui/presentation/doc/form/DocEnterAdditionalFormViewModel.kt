@@ -58,7 +58,7 @@ abstract class DocEnterAdditionalFormViewModel : DocBaseViewModel<DocEnterAdditi
     abstract fun initialize(
         doc: Doc,
         docInfo: DocInfo,
-        scanInfo: ScanInfo,
+        scanInfo: ScanInfo?,
         docFormNavigationData: DocFormNavigationData,
         docDetails: DocDetails,
         isFromBackStack: Boolean

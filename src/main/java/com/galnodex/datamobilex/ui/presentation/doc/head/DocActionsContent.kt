@@ -40,7 +40,7 @@ fun ColumnScope.DocActionsContent(
         AppButton(
             modifier = Modifier.fillMaxWidth(),
             text = resourcesProvider.getString(R.string.action_doc_head_print_doc),
-            iconStart = R.drawable.icon_doc_head_print,
+            leadingIconId = R.drawable.icon_doc_head_print,
             onClick = { docEventBus.sendEvent(DocEvent.PrintDoc) }
         )
     }
@@ -49,7 +49,7 @@ fun ColumnScope.DocActionsContent(
     AppButton(
         modifier = Modifier.fillMaxWidth(),
         text = resourcesProvider.getString(R.string.action_doc_head_settings_fields),
-        iconStart = R.drawable.icon_doc_head_settings_fields,
+        leadingIconId = R.drawable.icon_doc_head_settings_fields,
         onClick = {
             coroutineScope.launch {
                 // Navigation runs in a coroutine launched on coroutineScope, not in the click
@@ -65,10 +65,10 @@ fun ColumnScope.DocActionsContent(
     AppButton(
         modifier = Modifier.fillMaxWidth(),
         text = resourcesProvider.getString(R.string.action_doc_head_clear_data),
-        iconStart = R.drawable.icon_doc_head_clear_data,
+        leadingIconId = R.drawable.icon_doc_head_clear_data,
         style = negativeOutlinedButtonStyle().copy(
-            containerColor = MaterialTheme.colors.negativeChipBackground,
-            contentColor = MaterialTheme.colors.outlinedNegativeButtonContent,
+            background = MaterialTheme.colors.negativeChipBackground,
+            content = MaterialTheme.colors.outlinedNegativeButtonContent,
         ),
         onClick = clearDoc
     )

@@ -33,22 +33,21 @@ fun ColumnScope.DocHeadAttributesContent(
             text = value.title.ifNullOrEmpty {
                 // A null or empty title falls back to the default title for this attribute number.
                 getHeaderAttributeDefaultTitle(key, resourcesProvider)
-            }
+            }.orEmpty()
         )
         // A null valueName is shown as an empty string. The button is disabled when the attribute
         // is not editable, and a tap passes this entry's key to the form navigation.
         OutlinedEditListButton(
             modifier = Modifier.fillMaxWidth(),
-            buttonModifier = Modifier.fillMaxWidth(),
+            contentModifier = Modifier.fillMaxWidth(),
             text = value.valueName ?: "",
-            isEnabled = value.isEditable,
+            enabled = value.isEditable,
             placeholder = resourcesProvider.getString(R.string.placeholder_edit_button_edit_value),
-            buttonElevated = true,
-            iconSize = ButtonSize.SMALL,
+            size = ButtonSize.SMALL,
             horizontalArrangement = Arrangement.SpaceBetween,
             onClick = { navigateToAdditionalHeaderForm(key) },
             // Pencil icon while no value is set, list icon otherwise
-            iconRes = if (value.valueName.isNullOrEmpty())
+            trailingIconId = if (value.valueName.isNullOrEmpty())
                 R.drawable.icon_edit_pencil_indicator
             else
                 R.drawable.icon_list_indicator,

@@ -1,5 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.doc.head
 
+import com.galnodex.datamobilex.core.manager.DocEvent
+import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -175,7 +177,7 @@ fun DocHeadScreen(
     LaunchedEffect(Unit) {
         // The shared document bottom bar is hidden here because this screen supplies its own
         // unload bar through the Scaffold.
-        docBottomBarState.visible = false
+        docBottomBarState.isVisible = false
         setupAppScreenState(appScreenState)
         setupToolbarState(
             resourcesProvider = resourcesProvider,
@@ -253,10 +255,10 @@ private fun DocHeadScreenContentPreview() {
 /**
  * Возвращает состояние экрана [DocHeadScreenState] для предпросмотра.
  */
-private fun getPreviewScreenState(): DocHeadScreenState {
+internal fun getPreviewScreenState(): DocHeadScreenState {
     // A fixed preview state whose handleScreenEvent does nothing, so no notification can be
     // produced from the preview.
-    return object : DocHeadScreenState {
+    return object : DocHeadScreenState() {
         override val warehouse: String = "Склад"
         override val secondWarehouse = "Склад назначения"
         override val client: String = "ООО Ромашка"
@@ -286,12 +288,12 @@ private fun getPreviewScreenState(): DocHeadScreenState {
  *
  * @return ViewModel [DocHeadViewModel]
  */
-private fun getPreviewViewModel(scanManager: ScanManager): DocHeadViewModel {
+internal fun getPreviewViewModel(scanManager: ScanManager): DocHeadViewModel {
     // A preview view model whose actions are all no-ops. isDocWasCleared is false, so back
     // handling is never intercepted.
     return object : DocHeadViewModel() {
         override val scanManager: ScanManager = scanManager
-        override val isDocWasCleared: Boolean = false
+        override fun isDocWasCleared(): Boolean = false
         override fun clearDoc(isConfirmed: Boolean) {}
         override fun deleteDoc(isConfirmed: Boolean) {}
         override fun setDocPinned(isPin: Boolean, doc: Doc) {}
@@ -303,7 +305,7 @@ private fun getPreviewViewModel(scanManager: ScanManager): DocHeadViewModel {
         override fun createBarcodeImage(barcode: String) {}
         override fun updateClient(client: ClientEntity?, warehouse: WarehouseEntity?, doc: Doc) {}
         override fun updateWarehouse(
-            warehouse: WarehouseEntity, doc: Doc, warehouseType: WarehouseType?
+            warehouse: WarehouseEntity?, doc: Doc, warehouseType: WarehouseType?
         ) {
         }
 
@@ -371,7 +373,7 @@ private suspend fun handleViewModelEvent(
 /**
  * Показывает нижнее всплывающее окно с изображением штрихкода документа.
  */
-private fun showDocBarcodeBottomSheet(
+internal fun showDocBarcodeBottomSheet(
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -381,7 +383,7 @@ private fun showDocBarcodeBottomSheet(
     // for it. The bitmap is shown full width, with no content description.
     coroutineScope.launch {
         val bottomSheetContent = AppBottomSheetState.Content.Usual(
-            title = {
+            topContent = {
                 AppText(
                     text = resourcesProvider.getString(R.string.title_doc_barcode),
                     style = MaterialTheme.typography.h5
@@ -663,14 +665,13 @@ private suspend fun handleDeleteDocEvent(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_delete_title),
                 text = resourcesProvider.getString(R.string.dialog_question_doc_delete_message),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_delete_question),
-                isQuestionMarkInTitle = true,
-                confirmAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                         onDeleteDocConfirmClicked()
                     }
                 },
-                cancelAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -727,14 +728,13 @@ private suspend fun handleClearDocEvent(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_clear_title),
                 text = resourcesProvider.getString(R.string.dialog_question_doc_clear_message),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_clear_question),
-                isQuestionMarkInTitle = true,
-                confirmAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                         onClearDocConfirmClicked()
                     }
                 },
-                cancelAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -792,7 +792,7 @@ private suspend fun handleSetDocPinnedEvent(
  * @param viewModel Используемый ViewModel [DocHeadViewModel].
  * @param doc Документ [Doc].
  */
-private fun handleChooseClientResultState(
+internal fun handleChooseClientResultState(
     savedState: SavedStateHandle?,
     chooseClientResult: NavigatorResult.ChooseClient,
     viewModel: DocHeadViewModel,
@@ -817,7 +817,7 @@ private fun handleChooseClientResultState(
  * @param viewModel Используемый ViewModel [DocHeadViewModel].
  * @param doc Документ [Doc].
  */
-private fun handleChooseWarehouseResultState(
+internal fun handleChooseWarehouseResultState(
     savedState: SavedStateHandle?,
     chooseWarehouseResult: NavigatorResult.ChooseWarehouse,
     viewModel: DocHeadViewModel,
@@ -846,7 +846,7 @@ private fun handleChooseWarehouseResultState(
  * @param viewModel ViewModel, созданный с использованием Koin.
  */
 @Composable
-private fun DocHeadsContent(
+internal fun DocHeadsContent(
     screenState: DocHeadScreenState,
     info: DocInfo,
     docNavigator: DocNavigator,
@@ -917,7 +917,7 @@ private fun DocHeadsContent(
             content = {
                 UnloadBottomBarButton(
                     onUnloadClicked = {
-                        docEventBus.onDocFinishWork()
+                        docEventBus.sendEvent(DocEvent.RequestUnloadDoc)
                     }
                 )
             }
@@ -945,7 +945,7 @@ private fun UnloadBottomBarButton(
 
     AppButton(
         modifier = Modifier.fillMaxWidth(),
-        title = resourcesProvider.getString(R.string.action_doc_unload),
+        text = resourcesProvider.getString(R.string.action_doc_unload),
         style = positiveFilledButtonStyle(),
         onClick = { onUnloadClicked() }
     )
@@ -958,7 +958,7 @@ private fun UnloadBottomBarButton(
  * @param resourcesProvider Поставщик ресурсов [ResourcesProvider].
  */
 @Composable
-private fun DocHeadsCommonDataContent(
+internal fun DocHeadsCommonDataContent(
     commonData: DocHeadCommonData?,
     resourcesProvider: ResourcesProvider
 ) {
@@ -971,12 +971,12 @@ private fun DocHeadsCommonDataContent(
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 // A null commonData shows all three totals as zero, not as an empty card.
-                TotalQty(totalQty = commonData?.totalQty)
-                TotalPlaceQty(totalPlaceQty = commonData?.totalPlaceQty)
+                TotalQty(totalQty = commonData?.sumQtyLog)
+                TotalPlaceQty(totalPlaceQty = commonData?.sumPlaceQty)
             }
             TotalAmount(
                 modifier = Modifier.fillMaxWidth(),
-                totalAmount = commonData?.totalAmount
+                totalAmount = commonData?.sumOfDoc
             )
         }
     }
@@ -1089,13 +1089,15 @@ private fun DocHeadsInfo(
             // In read-only mode the client, warehouse and comment rows are still shown but do not
             // react to taps.
             val isEditable = !info.isReadOnly
+            // The choosers are destinations of the document graph, opened through the app navigator.
+            val appNavigator = LocalNavigator.current
             DocHeadsInfoElement(
                 text = client,
                 placeholder = resourcesProvider.getString(R.string.hint_doc_head_client),
                 leadingIconId = R.drawable.ic_client,
                 trailingIconId = R.drawable.ic_arrow_right,
                 onClick = {
-                    coroutineScope.launch { docNavigator.navigateToChooseClient() }
+                    appNavigator.navigate(DocDestinations.Document.Client.data())
                 },
                 isClickable = isEditable
             )
@@ -1107,7 +1109,7 @@ private fun DocHeadsInfo(
                 leadingIconId = R.drawable.ic_warehouse,
                 trailingIconId = R.drawable.ic_arrow_right,
                 onClick = {
-                    coroutineScope.launch { docNavigator.navigateToChooseWarehouse(isSecondWarehouse = false) }
+                    appNavigator.navigate(DocDestinations.Document.Warehouse.data(WarehouseType.TYPE_1))
                 },
                 isClickable = isEditable
             )
@@ -1120,7 +1122,7 @@ private fun DocHeadsInfo(
                     leadingIconId = R.drawable.ic_warehouse,
                     trailingIconId = R.drawable.ic_arrow_right,
                     onClick = {
-                        coroutineScope.launch { docNavigator.navigateToChooseWarehouse(isSecondWarehouse = true) }
+                        appNavigator.navigate(DocDestinations.Document.Warehouse.data(WarehouseType.TYPE_2))
                     },
                     isClickable = isEditable
                 )
@@ -1154,7 +1156,7 @@ private fun DocHeadsInfo(
  * @param navigateToAdditionalHeaderForm Переход к форме редактирования реквизита.
  */
 @Composable
-private fun DocHeadAttributes(
+internal fun DocHeadAttributes(
     docHeaderAttributes: Map<DocFormAttributeNumber, DocHeaderAttribute>,
     navigateToAdditionalHeaderForm: (DocFormAttributeNumber) -> Unit
 ) {
@@ -1168,7 +1170,7 @@ private fun DocHeadAttributes(
             // number is used instead.
             docHeaderAttributes.forEach { (attributeNumber, attribute) ->
                 DocHeadsInfoElement(
-                    text = attribute.value,
+                    text = attribute.valueName,
                     placeholder = attribute.title
                         ?: getHeaderAttributeDefaultTitle(attributeNumber, resourcesProvider),
                     leadingIconId = R.drawable.ic_attribute,
@@ -1195,7 +1197,7 @@ private suspend fun navigateToHeaderAdditionalForm(
 }
 
 @Composable
-private fun DocHeadsInfoElement(
+internal fun DocHeadsInfoElement(
     modifier: Modifier = Modifier,
     text: String? = null,
     placeholder: String? = null,
@@ -1220,7 +1222,7 @@ private fun DocHeadsInfoElement(
         RoundIcon(
             modifier = Modifier.size(26.dp),
             iconId = leadingIconId,
-            backgroundColor = MaterialTheme.colors.secondary
+            iconBackground = MaterialTheme.colors.secondary
         )
 
         AppText(
@@ -1244,8 +1246,8 @@ private fun DocHeadsInfoElement(
             RoundIcon(
                 modifier = Modifier.size(26.dp),
                 iconId = trailingIconId,
-                tint = MaterialTheme.colors.elementPrimaryVariant,
-                backgroundColor = MaterialTheme.colors.secondary
+                iconColor = MaterialTheme.colors.elementPrimaryVariant,
+                iconBackground = MaterialTheme.colors.secondary
             )
         }
     }
@@ -1260,7 +1262,7 @@ private fun DocHeadsInfoElement(
  * @param deleteDoc Обработчик действия удаления документа.
  */
 @Composable
-private fun DocActions(
+internal fun DocActions(
     isAllowPrint: Boolean,
     isAllowDeleteDocs: Boolean,
     clearDoc: () -> Unit,
@@ -1276,28 +1278,28 @@ private fun DocActions(
             .fillMaxWidth()
     ) {
         AppCardBox(
-            verticalArrangement = Arrangement.spacedBy(12.dp)
+            contentVerticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            // Print appears only when allowed, and so does delete. Clear is always shown. Print
-            // navigation runs on this composable's own coroutine scope.
+            // Print appears only when allowed, and so does delete. Clear is always shown. Print is
+            // requested from the document screen through the doc event bus.
             if (isAllowPrint) {
                 AppButton(
                     modifier = Modifier.fillMaxWidth(),
-                    title = resourcesProvider.getString(R.string.action_doc_print),
+                    text = resourcesProvider.getString(R.string.action_doc_print),
                     onClick = {
-                        coroutineScope.launch { docNavigator.navigateToPrint() }
+                        docEvents.sendEvent(DocEvent.PrintDoc)
                     }
                 )
             }
             AppButton(
                 modifier = Modifier.fillMaxWidth(),
-                title = resourcesProvider.getString(R.string.action_doc_clear),
+                text = resourcesProvider.getString(R.string.action_doc_clear),
                 onClick = clearDoc
             )
             if (isAllowDeleteDocs) {
                 AppButton(
                     modifier = Modifier.fillMaxWidth(),
-                    title = resourcesProvider.getString(R.string.action_doc_delete),
+                    text = resourcesProvider.getString(R.string.action_doc_delete),
                     onClick = deleteDoc
                 )
             }
@@ -1320,19 +1322,18 @@ private fun showCommentBottomSheet(
             dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
             valueState = mutableStateOf(doc.comment),
             title = resourcesProvider.getString(R.string.title_doc_comment),
-            confirmAction = resourcesProvider.getString(R.string.action_add) to {
+            positive = resourcesProvider.getString(R.string.action_add) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     viewModel.updateComment(it, doc)
                 }
             },
-            cancelAction = resourcesProvider.getString(R.string.action_cancel) to {
+            negative = resourcesProvider.getString(R.string.action_cancel) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
             },
-            isMultiline = true,
-            isAutoFocus = true,
+            isShowKeyboard = true,
         )
         bottomSheetState.show(bottomSheetContent)
     }
@@ -1352,7 +1353,7 @@ private fun setupToolbarState(
     // The search field is turned off for this screen.
     toolbarState.title = resourcesProvider.getString(R.string.title_doc_about)
     toolbarState.setupSearch(false)
-    toolbarState.navigation.showBack = true
+    toolbarState.navigation.isShowBack = true
     // The toolbar arrow always navigates up with no result, whatever isDocWasCleared holds, and
     // returns true to mark the click as handled.
     toolbarState.navigation.onBackClick = {
@@ -1364,7 +1365,7 @@ private fun setupToolbarState(
 /**
  * Возвращает заголовок реквизита шапки документа по умолчанию.
  */
-private fun getHeaderAttributeDefaultTitle(
+internal fun getHeaderAttributeDefaultTitle(
     headerAttributeNumber: DocFormAttributeNumber,
     resourcesProvider: ResourcesProvider
 ): String {

@@ -12,12 +12,12 @@ import com.galnodex.datamobilex.ui.presentation.doc.head.model.DocHeaderAttribut
  */
 abstract class DocHeadScreenState : BaseScreenState() {
     abstract val doc: Doc
-    abstract val client: String
-    abstract val warehouse: String
-    abstract val secondWarehouse: String
-    abstract val comment: String
-    abstract val docHeaderAttributes: Map<DocFormAttributeNumber, DocHeaderAttribute>
-    abstract val commonData: DocHeadCommonData
+    abstract val client: String?
+    abstract val warehouse: String?
+    abstract val secondWarehouse: String?
+    abstract val comment: String?
+    abstract val docHeaderAttributes: Map<DocFormAttributeNumber, DocHeaderAttribute>?
+    abstract val commonData: DocHeadCommonData?
     abstract val isCommonDataLoading: Boolean
     abstract val isAllowDeleteDocs: Boolean
     abstract val isAllowPrint: Boolean

@@ -17,7 +17,7 @@ fun rememberDocHeadScreenState(
     // values are ignored.
     return remember {
         DocHeadScreenStateImpl(
-            doc = doc,
+            initialDoc = doc,
             initialIsAllowDeleteDocs = allowDeleteDocs,
             initialIsAllowPrint = allowPrint
         )

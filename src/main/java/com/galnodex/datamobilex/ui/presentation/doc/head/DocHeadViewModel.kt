@@ -125,7 +125,7 @@ abstract class DocHeadViewModel : DocBaseViewModel<DocHeadViewModel.Event>() {
 
     abstract fun setDocPinned(isPin: Boolean, doc: Doc)
 
-    abstract fun updateWarehouse(warehouse: WarehouseEntity?, doc: Doc, warehouseType: WarehouseType)
+    abstract fun updateWarehouse(warehouse: WarehouseEntity?, doc: Doc, warehouseType: WarehouseType?)
 
     /**
      * Because doc follows two defaulted parameters, a call that omits them must pass it by name,

@@ -45,7 +45,9 @@ class DocHeadViewModelImpl(
 
     internal var commonData: DocHeadCommonData? = null
     internal var docHeaderAttributes: Map<DocFormAttributeNumber, DocHeaderAttribute>? = null
-    override var isDocWasCleared: Boolean = false
+    internal var docWasCleared: Boolean = false
+
+    override fun isDocWasCleared(): Boolean = docWasCleared
 
     override fun init() {
         super.init()
@@ -68,11 +70,11 @@ class DocHeadViewModelImpl(
             val result = withIo {
                 // commonData is set inside the IO block, before the result is checked on main.
                 // Success then reads the field rather than the result.
-                getCommonDataDocHeadsUseCase.run(GetCommonDataDocHeadsUseCase.Params(doc.outID)).also { either ->
+                getCommonDataDocHeadsUseCase.run(GetCommonDataDocHeadsUseCase.Params(doc, docInfo.operationType)).also { either ->
                     either.onRight {
                         // Only the first row of the result is used. An empty result leaves
                         // commonData null, so Success below can carry null.
-                        commonData = convertToCommonData(it.firstOrNull())
+                        commonData = convertToCommonData(it)
                     }
                 }
             }
@@ -102,7 +104,7 @@ class DocHeadViewModelImpl(
                 return@launchOnIo
             }
             updateDocHeaderAttributes()
-            withMain { sendEvent(Event.UpdateDocHeaderAttributes(docHeaderAttributes)) }
+            withMain { sendEvent(Event.UpdateAttributes(docHeaderAttributes)) }
         }
     }
 
@@ -124,8 +126,8 @@ class DocHeadViewModelImpl(
                     val manualMode = docFormEntity?.enterMode == DocFormEnterMode.MANUALLY
                     formAttributeNumber to DocHeaderAttribute(
                         title = docFormEntity?.title,
-                        docFormAttributeValue = null,
-                        manualMode = manualMode
+                        valueName = null,
+                        isEditable = manualMode
                     )
                 }
             }
@@ -137,8 +139,8 @@ class DocHeadViewModelImpl(
                 val manualMode = docFormEntity?.enterMode == DocFormEnterMode.MANUALLY
                 it.key to DocHeaderAttribute(
                     title = docFormEntity?.title,
-                    docFormAttributeValue = it.value.valueName,
-                    manualMode = manualMode
+                    valueName = it.value.valueName,
+                    isEditable = manualMode
                 )
             }
         }
@@ -177,33 +179,23 @@ class DocHeadViewModelImpl(
         launchOnMain {
             sendEvent(Event.UpdateClient.Loading)
             val result = withIo {
-                updateClientDocHeadsUseCase.run(UpdateClientDocHeadsUseCase.Params(client, doc))
+                updateClientDocHeadsUseCase.run(UpdateClientDocHeadsUseCase.Params(client!!, doc))
             }
             result.onLeft {
                 sendEvent(Event.UpdateClient.Failed(it))
             }
             result.onRight {
-                sendEvent(Event.UpdateClient.Success(it))
+                sendEvent(Event.UpdateClient.Success(it.client?.name))
             }
             sendEvent(Event.UpdateClient.Finished)
         }
     }
 
-    override fun updateWarehouse(warehouse: WarehouseEntity, doc: Doc, warehouseType: WarehouseType?) {
+    override fun updateWarehouse(warehouse: WarehouseEntity?, doc: Doc, warehouseType: WarehouseType?) {
+        // The result of the warehouse choice may carry no type; UpdateWarehouseAction reports that
+        // as Failed and otherwise updates the warehouse the type names.
         launchOnMain {
-            sendEvent(Event.UpdateWarehouse.Loading)
-            val result = withIo {
-                updateWarehouseDocHeadsUseCase.run(
-                    UpdateWarehouseDocHeadsUseCase.Params(warehouse, doc, warehouseType)
-                )
-            }
-            result.onLeft {
-                sendEvent(Event.UpdateWarehouse.Failed(it))
-            }
-            result.onRight {
-                sendEvent(Event.UpdateWarehouse.Success(it))
-            }
-            sendEvent(Event.UpdateWarehouse.Finished)
+            UpdateWarehouseAction(this@DocHeadViewModelImpl, doc, warehouse, warehouseType).invoke()
         }
     }
 
@@ -211,7 +203,7 @@ class DocHeadViewModelImpl(
         launchOnMain {
             sendEvent(Event.UpdateComment.Loading)
             withIo {
-                updateCommentDocHeadsUseCase.run(UpdateCommentDocHeadsUseCase.Params(doc, comment))
+                updateCommentDocHeadsUseCase.run(UpdateCommentDocHeadsUseCase.Params(comment, doc))
             }.let { either ->
                 either.onLeft {
                     sendEvent(Event.UpdateComment.Failed(it))
@@ -247,7 +239,7 @@ class DocHeadViewModelImpl(
             result.onRight {
                 // Set only on a successful clear. A failed or unconfirmed clear leaves the flag
                 // unchanged.
-                isDocWasCleared = true
+                docWasCleared = true
                 sendEvent(DocHeadViewModel.Event.ClearDoc.Cleared)
             }
         }
@@ -280,7 +272,7 @@ class DocHeadViewModelImpl(
     override fun setDocPinned(isPin: Boolean, doc: Doc) {
         launchOnMain {
             val result = withIo {
-                setDocPinnedUseCase.run(SetDocPinnedUseCase.Params(doc, isPin))
+                setDocPinnedUseCase.run(SetDocPinnedUseCase.Params(doc.outID, isPin))
             }
             result.onLeft {
                 sendEvent(Event.SetDocPinned.Failed(it))
@@ -293,7 +285,7 @@ class DocHeadViewModelImpl(
                 }
                 // The local flag changes only after a successful pin or unpin. On failure it keeps
                 // its old value.
-                doc.pinned = isPin
+                doc.isPinned = isPin
             }
         }
     }

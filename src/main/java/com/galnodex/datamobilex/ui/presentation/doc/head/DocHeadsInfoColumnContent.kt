@@ -44,13 +44,13 @@ internal fun ColumnScope.DocHeadsInfo(
         // when the document is writable and the template allows manual client changes.
         DocHeadsInfoElement(
             modifier = Modifier.fillMaxWidth(),
-            textValue = client,
-            placeholderText = if (!docInfo.isReadOnly) resourcesProvider.getString(R.string.placeholder_doc_client_not_selected)
+            text = client,
+            placeholder = if (!docInfo.isReadOnly) resourcesProvider.getString(R.string.placeholder_doc_client_not_selected)
             else resourcesProvider.getString(R.string.placeholder_doc_header_value_not_selected),
-            leftImageResId = R.drawable.icon_doc_head_client,
-            rightImageResId = R.drawable.icon_list_indicator,
-            rightImageAction = ClientClickAction(coroutineScope, docNavigator),
-            enabled = !docInfo.isReadOnly && !doc.template.isDisableManualChangeClient,
+            leadingIconId = R.drawable.icon_doc_head_client,
+            trailingIconId = R.drawable.icon_list_indicator,
+            onClick = ClientClickAction(coroutineScope, docNavigator),
+            isClickable = !docInfo.isReadOnly && !doc.template.isDisableManualChangeClient,
         )
     }
 
@@ -59,13 +59,13 @@ internal fun ColumnScope.DocHeadsInfo(
     if (!(doc.template.isDisableManualChangeWarehouse && warehouse.isNullOrEmpty())) {
         DocHeadsInfoElement(
             modifier = Modifier.fillMaxWidth(),
-            textValue = warehouse,
-            placeholderText = if (!docInfo.isReadOnly) resourcesProvider.getString(R.string.placeholder_doc_warehouse_first_not_selected)
+            text = warehouse,
+            placeholder = if (!docInfo.isReadOnly) resourcesProvider.getString(R.string.placeholder_doc_warehouse_first_not_selected)
             else resourcesProvider.getString(R.string.placeholder_doc_header_value_not_selected),
-            leftImageResId = R.drawable.icon_doc_head_warehouse,
-            rightImageResId = R.drawable.icon_list_indicator,
-            rightImageAction = WarehouseClickAction(coroutineScope, docNavigator),
-            enabled = !docInfo.isReadOnly && !doc.template.isDisableManualChangeWarehouse,
+            leadingIconId = R.drawable.icon_doc_head_warehouse,
+            trailingIconId = R.drawable.icon_list_indicator,
+            onClick = WarehouseClickAction(coroutineScope, docNavigator),
+            isClickable = !docInfo.isReadOnly && !doc.template.isDisableManualChangeWarehouse,
         )
     }
 
@@ -75,13 +75,13 @@ internal fun ColumnScope.DocHeadsInfo(
         if (doc.template.isUseSecondWarehouse) {
             DocHeadsInfoElement(
                 modifier = Modifier.fillMaxWidth(),
-                textValue = secondWarehouse,
-                placeholderText = if (!docInfo.isReadOnly) resourcesProvider.getString(R.string.placeholder_doc_warehouse_second_not_selected)
+                text = secondWarehouse,
+                placeholder = if (!docInfo.isReadOnly) resourcesProvider.getString(R.string.placeholder_doc_warehouse_second_not_selected)
                 else resourcesProvider.getString(R.string.placeholder_doc_header_value_not_selected),
-                leftImageResId = R.drawable.icon_doc_head_warehouse_2,
-                rightImageResId = R.drawable.icon_list_indicator,
-                rightImageAction = SecondWarehouseClickAction(coroutineScope, docNavigator),
-                enabled = !docInfo.isReadOnly && !doc.template.isDisableManualChangeWarehouse,
+                leadingIconId = R.drawable.icon_doc_head_warehouse_2,
+                trailingIconId = R.drawable.icon_list_indicator,
+                onClick = SecondWarehouseClickAction(coroutineScope, docNavigator),
+                isClickable = !docInfo.isReadOnly && !doc.template.isDisableManualChangeWarehouse,
             )
         }
     }
@@ -89,15 +89,15 @@ internal fun ColumnScope.DocHeadsInfo(
     // The comment row is always shown. Its placeholder does not depend on read-only state.
     DocHeadsInfoElement(
         modifier = Modifier.fillMaxWidth(),
-        textValue = comment,
-        placeholderText = resourcesProvider.getString(R.string.placeholder_doc_comment_is_empty),
-        leftImageResId = R.drawable.icon_doc_head_comment,
-        rightImageResId = R.drawable.icon_edit_pencil_indicator,
-        rightImageAction = CommentEditAction(
+        text = comment,
+        placeholder = resourcesProvider.getString(R.string.placeholder_doc_comment_is_empty),
+        leadingIconId = R.drawable.icon_doc_head_comment,
+        trailingIconId = R.drawable.icon_edit_pencil_indicator,
+        onClick = CommentEditAction(
             bottomSheetState,
             resourcesProvider, coroutineScope, viewModel, doc
         ),
-        enabled = !docInfo.isReadOnly,
+        isClickable = !docInfo.isReadOnly,
     )
 
     // Shown only when there is a message, so no placeholder is needed. It is display-only because
@@ -105,12 +105,12 @@ internal fun ColumnScope.DocHeadsInfo(
     if (!doc.alarmMessage.isNullOrEmpty()) {
         DocHeadsInfoElement(
             modifier = Modifier.fillMaxWidth(),
-            textValue = doc.alarmMessage,
-            placeholderText = null,
-            leftImageResId = R.drawable.icon_doc_head_alarm_message,
-            rightImageResId = null,
-            rightImageAction = AlarmMessageAction,
-            enabled = false,
+            text = doc.alarmMessage,
+            placeholder = null,
+            leadingIconId = R.drawable.icon_doc_head_alarm_message,
+            trailingIconId = null,
+            onClick = AlarmMessageAction,
+            isClickable = false,
         )
     }
 }

@@ -24,7 +24,7 @@ internal suspend fun DocHeadViewModelImpl.runClearDoc(isConfirmed: Boolean) {
     }
     if (either is Either.Right) {
         // Set before Cleared is sent, so handlers of that event see the flag.
-        setDocWasCleared(true)
+        docWasCleared = true
         sendEvent(DocHeadViewModel.Event.ClearDoc.Cleared)
     }
 }

@@ -29,7 +29,7 @@ internal class UpdateWarehouseIoAction(
         // The warehouse may be null and is passed through as is. warehouseType is nullable here
         // too, but UpdateWarehouseAction only builds this action with a non-null type.
         return impl.updateWarehouseDocHeadsUseCase.run(
-            UpdateWarehouseDocHeadsUseCase.Params(doc, warehouse, warehouseType)
+            UpdateWarehouseDocHeadsUseCase.Params(doc, warehouse!!, warehouseType!!)
         )
     }
 }

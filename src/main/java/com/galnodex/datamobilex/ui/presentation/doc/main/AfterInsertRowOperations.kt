@@ -23,7 +23,7 @@ internal suspend fun DocViewModelImpl.afterInsertRowOperations(
     // Сохраняем добавленную строку документа
     savePreviousDocDetails(docDetails)
     // Обновляем строки документа, если это требуется после скана
-    if (isNeedRefreshDocContentAfterScan()) {
+    if (isNeedRefreshDocContentAfterScan) {
         refreshDocContentAfterScan()
     }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * The emitted value carries nothing; each emission triggers one back-step navigation.
  */
-private class BackStepCollector(
+internal class BackStepCollector(
     private val viewModel: DocViewModel,
 ) : FlowCollector<Unit> {
 

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emitted base step is passed unchanged to navigateToBaseStep.
  */
-private class BaseStepCollector(
+internal class BaseStepCollector(
     private val viewModel: DocViewModel,
-) : FlowCollector<DocStepParams.In.BaseStep> {
+) : FlowCollector<DocStepParams.In.BaseStep?> {
 
-    override suspend fun emit(value: DocStepParams.In.BaseStep) {
+    override suspend fun emit(value: DocStepParams.In.BaseStep?) {
         viewModel.navigateToBaseStep(value)
     }
 }

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 /**
  * A no-argument callback that forwards to cancelUnloadDoc on the view model.
  */
-private class CancelUnloadAction(
+internal class CancelUnloadAction(
     private val viewModel: DocViewModel,
 ) : () -> Unit {
 

@@ -2,16 +2,15 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.composable
+import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.TypeSelectArt
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.ui.presentation.common.chooseArt.ChooseArtScreen
 
 fun NavGraphBuilder.chooseArtEntry(navHostController: NavHostController) {
-    composable(
-        route = NavRoutes.CHOOSE_ART_ROUTE
-    ) { navBackStackEntry ->
+    composable(DocDestinations.Document.Art.ChooseArtByParams) { navBackStackEntry ->
         val argDocOutIdList =
             navBackStackEntry.arguments?.getStringArrayList("doc_out_id_list") ?: emptyList()
         // A hard cast throws on a missing bundle or key, so every route here must supply both enum
@@ -29,12 +28,12 @@ fun NavGraphBuilder.chooseArtEntry(navHostController: NavHostController) {
         val argBarcodeScanArgs =
             navBackStackEntry.arguments?.getParcelable<BarcodeArgs?>("barcode_args")
         ChooseArtScreen(
-            argDocOutIdList = argDocOutIdList,
-            argTypeSelectArt = argTypeSelectArt,
-            argOperationType = argOperationType,
-            argBarcode = argOperationBarcode,
-            argIsModeMarkingDoc = argIsModeMarkingDoc,
-            argBarcodeScanArgs = argBarcodeScanArgs
+            docOutIdList = argDocOutIdList,
+            typeSelectArt = argTypeSelectArt,
+            operationType = argOperationType,
+            barcode = argOperationBarcode,
+            isMarkingDoc = argIsModeMarkingDoc,
+            barcodeArgs = argBarcodeScanArgs
         )
     }
 }

@@ -2,7 +2,8 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.composable
+import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.TypeSelectArt
 import com.galnodex.datamobilex.ui.presentation.common.chooseArt.ChooseArtScreen
@@ -12,9 +13,7 @@ import com.galnodex.datamobilex.ui.presentation.common.chooseArt.ChooseArtScreen
  * passed.
  */
 fun NavGraphBuilder.chooseArtFilterEntry(navHostController: NavHostController) {
-    composable(
-        route = NavRoutes.CHOOSE_ART_FILTER_ROUTE
-    ) { navBackStackEntry ->
+    composable(DocDestinations.Document.Art.ChooseArt) { navBackStackEntry ->
         val argDocOutIdList =
             navBackStackEntry.arguments?.getStringArrayList("doc_out_id_list") ?: emptyList()
         // The type and operation arguments are mandatory: the hard casts throw when they are
@@ -30,13 +29,13 @@ fun NavGraphBuilder.chooseArtFilterEntry(navHostController: NavHostController) {
         val argKitId = navBackStackEntry.arguments?.getString("kit_id")
 
         ChooseArtScreen(
-            argDocOutIdList = argDocOutIdList,
-            argTypeSelectArt = argTypeSelectArt,
-            argOperationType = argOperationType,
-            argBarcode = null,
-            argIsModeMarkingDoc = argIsModeMarkingDoc,
-            argKitId = argKitId,
-            argIsNeedShowFilter = argIsNeedShowFilter
+            docOutIdList = argDocOutIdList,
+            typeSelectArt = argTypeSelectArt,
+            operationType = argOperationType,
+            barcode = null,
+            isMarkingDoc = argIsModeMarkingDoc,
+            kitId = argKitId,
+            isNeedShowFilter = argIsNeedShowFilter
         )
     }
 }

@@ -2,7 +2,8 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.composable
+import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.SearchBarcodePriority
 import com.galnodex.datamobilex.common.enums.TypeSelectArt
@@ -11,9 +12,7 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.common.chooseArt.ChooseArtScreen
 
 fun NavGraphBuilder.chooseArtPriorityEntry(navHostController: NavHostController) {
-    composable(
-        route = NavRoutes.CHOOSE_ART_PRIORITY_ROUTE
-    ) { navBackStackEntry ->
+    composable(DocDestinations.Document.Art.ChooseArtByArtsIds) { navBackStackEntry ->
         val argDocOutIdList =
             navBackStackEntry.arguments?.getStringArrayList("doc_out_id_list") ?: emptyList()
         val argTypeSelectArt =
@@ -41,16 +40,16 @@ fun NavGraphBuilder.chooseArtPriorityEntry(navHostController: NavHostController)
             navBackStackEntry.arguments?.getSerializable("search_barcode_priority") as? SearchBarcodePriority
 
         ChooseArtScreen(
-            argDocOutIdList = argDocOutIdList,
-            argTypeSelectArt = argTypeSelectArt,
-            argOperationType = argOperationType,
-            argBarcode = argOperationBarcode,
-            argIsModeMarkingDoc = argIsModeMarkingDoc,
-            argIsNeedShowFilter = argIsNeedShowFilter,
-            argScanInfo = argScanInfo,
-            argBarcodeScanArgs = argBarcodeScanArgs,
-            argArtsIdsList = argArtsIdsList,
-            argSearchBarcodePriority = argSearchBarcodePriority
+            docOutIdList = argDocOutIdList,
+            typeSelectArt = argTypeSelectArt,
+            operationType = argOperationType,
+            barcode = argOperationBarcode,
+            isMarkingDoc = argIsModeMarkingDoc,
+            isNeedShowFilter = argIsNeedShowFilter,
+            scanInfo = argScanInfo,
+            barcodeArgs = argBarcodeScanArgs,
+            artsId = argArtsIdsList,
+            searchBarcodePriority = argSearchBarcodePriority
         )
     }
 }

@@ -2,7 +2,8 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.composable
+import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.TypeSelectArt
 import com.galnodex.datamobilex.ui.presentation.common.chooseArt.ChooseArtScreen
@@ -11,9 +12,7 @@ import com.galnodex.datamobilex.ui.presentation.common.chooseArt.ChooseArtScreen
  * Like the filter variant, but no kit id is passed and the barcode is always null.
  */
 fun NavGraphBuilder.chooseArtSimpleEntry(navHostController: NavHostController) {
-    composable(
-        route = NavRoutes.CHOOSE_ART_SIMPLE_ROUTE
-    ) { navBackStackEntry ->
+    composable(DocDestinations.Document.Art.ChooseKit) { navBackStackEntry ->
         val argDocOutIdList =
             navBackStackEntry.arguments?.getStringArrayList("doc_out_id_list") ?: emptyList()
         // Mandatory: casting a missing value to the non-null enum type throws.
@@ -28,12 +27,12 @@ fun NavGraphBuilder.chooseArtSimpleEntry(navHostController: NavHostController) {
             navBackStackEntry.arguments?.getBoolean("is_need_show_filter")?:true
 
         ChooseArtScreen(
-            argDocOutIdList = argDocOutIdList,
-            argTypeSelectArt = argTypeSelectArt,
-            argOperationType = argOperationType,
-            argBarcode = null,
-            argIsModeMarkingDoc = argIsModeMarkingDoc,
-            argIsNeedShowFilter = argIsNeedShowFilter
+            docOutIdList = argDocOutIdList,
+            typeSelectArt = argTypeSelectArt,
+            operationType = argOperationType,
+            barcode = null,
+            isMarkingDoc = argIsModeMarkingDoc,
+            isNeedShowFilter = argIsNeedShowFilter
         )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
-object `ComposableSingletons$DocFavoriteActionContentKt` {
+object ComposableSingletonsDocFavoriteActionContentKt {
     /**
      * Kept in a singleton so every composition reuses one lambda instance. The fixed key
      * identifies its group, and false creates it untracked.

@@ -1,26 +1,15 @@
 package com.galnodex.datamobilex.ui.presentation.doc.main
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.egais.pdf.DocEgaisEnterPdfScreen
 
-internal object `ComposableSingletons$DocGraphKt$10` : Function3<NavBackStackEntry, Composer, Int, Unit> {
+internal object `ComposableSingletons$DocGraphKt$10` {
 
-    override fun invoke(backStackEntry: NavBackStackEntry, composer: Composer, i: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(
-                271571616,
-                i,
-                -1,
-                "com.galnodex.datamobilex.ui.presentation.doc.main.ComposableSingletons\$DocGraphKt.lambda-18.<anonymous> (DocGraph.kt:393)"
-            )
-        }
+    val lambda_18: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
         val arguments = backStackEntry.arguments
         // These keys must match the ones used when navigating here. A missing key or a null
         // arguments bundle yields null.
@@ -38,12 +27,6 @@ internal object `ComposableSingletons$DocGraphKt$10` : Function3<NavBackStackEnt
             barcodeArgs,
             scanInfo,
             arguments4?.getBoolean("is_from_back_stack", false) ?: false,
-            composer,
-            4672,
-            1
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

@@ -29,7 +29,7 @@ internal object ComposableSingletonsDocGraphKt27 {
                 DocCreateArtScreen(
                     barcodeArgs = barcodeArgs,
                     scanInfo = scanInfo, // Обязательный параметр
-                    presetArt = art,
+                    art = art,
                     mode = DocCreateArtScreenState.Mode.BIND_BARCODE
                 )
             }

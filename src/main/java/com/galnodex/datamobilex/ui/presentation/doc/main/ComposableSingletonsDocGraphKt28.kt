@@ -36,9 +36,9 @@ internal object ComposableSingletonsDocGraphKt28 {
             val isFromBackStack =
                 backStackEntry.arguments?.getBoolean("is_from_back_stack", false) ?: false
 
-            DocEnterAdditionalFormScreen(
-                navigationData = docFormNavigationData,
-                barcodeArgs = barcodeArgs,
+            if (docFormNavigationData != null) DocEnterAdditionalFormScreen(
+                data = docFormNavigationData,
+                args = barcodeArgs,
                 details = docDetails,
                 scanInfo = scanInfo,
                 isFromBackStack = isFromBackStack

@@ -34,8 +34,8 @@ internal object ComposableSingletonsDocGraphKt29 {
                 backStackEntry.arguments?.getBoolean("is_from_back_stack", false) ?: false
 
             DocSelectAdditionalFormGroupScreen(
-                navigationData = docFormNavigationData,
-                barcodeArgs = barcodeArgs,
+                data = docFormNavigationData,
+                args = barcodeArgs,
                 details = docDetails,
                 info = scanInfo,
                 isFromBackStack = isFromBackStack

@@ -22,18 +22,18 @@ internal object ComposableSingletonsDocGraphKt3 {
         val docDetails: DocDetails? =
             backStackEntry.arguments?.getParcelable<DocDetails>("doc_details")
 
-        val palletToMoveDoc: List<Parcelable>? =
+        val palletToMoveDoc: List<DocDetails>? =
             backStackEntry.arguments
-                ?.getParcelableArrayList<Parcelable>("doc_pallet_details")?.toList()
+                ?.getParcelableArrayList<DocDetails>("doc_pallet_details")?.toList()
 
         val scanInfo: ScanInfo? =
             backStackEntry.arguments?.getParcelable<ScanInfo>("scan_info")
 
         DocEnterTareScreen(
             details = docDetails,
-            barcodeArgs = barcodeArgs,
+            args = barcodeArgs,
             info = scanInfo,
-            palletToMoveDoc = palletToMoveDoc
+            list = palletToMoveDoc
         )
         Unit
     }

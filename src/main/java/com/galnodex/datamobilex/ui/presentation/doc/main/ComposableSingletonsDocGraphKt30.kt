@@ -18,9 +18,8 @@ internal object ComposableSingletonsDocGraphKt30 {
                 // be null.
                 FastAccessScreen(
                     typeFastAccess = serializable as TypeFastAccess,
-                    docIdArg = docId,
-                    barcodeArg = backStackEntry.arguments?.getString("barcode_arg"),
-                    isFromToolBarButton = true
+                    docOutID = docId,
+                    barcode = backStackEntry.arguments?.getString("barcode_arg")
                 )
             }
         }

@@ -12,7 +12,7 @@ internal object ComposableSingletonsDocGraphKt32 {
     val lambda_38: @Composable (NavBackStackEntry) -> Unit =
         { backStackEntry: NavBackStackEntry ->
             RfidSearchScreen(
-                savedStateHandle = backStackEntry.savedStateHandle, // Передаем SavedStateHandle
+                handle = backStackEntry.savedStateHandle, // Передаем SavedStateHandle
             )
             Unit
         }

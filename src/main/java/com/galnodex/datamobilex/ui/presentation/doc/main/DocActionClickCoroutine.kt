@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Bundles everything onDocActionClicked needs, so a click can be run later as one suspend call.
  */
-private class DocActionClickCoroutine(
+internal class DocActionClickCoroutine(
     private val docScreenState: DocScreenState,
     private val docAction: DocAction,
     private val viewModel: DocViewModel,

@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.regulator.DocAction
+import com.galnodex.datamobilex.common.regulator.DocAction.Companion.getIcon
 import com.galnodex.datamobilex.theme.docBottomBarActionIconColor
 import com.galnodex.datamobilex.ui.base.view.RoundButton
 import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
@@ -75,12 +76,12 @@ internal class DocBottomBarActions(
                     }
                     RoundButton(
                         modifier = Modifier.size(32.dp),
-                        innerPadding = PaddingValues(4.dp),
-                        iconRes = if (singleAction != null) {
-                            DocAction.getIcon(singleAction)
+                        contentPadding = PaddingValues(4.dp),
+                        iconId = if (singleAction != null) {
+                            singleAction.getIcon()
                         } else { R.drawable.icon_favorite_action },
                         iconColor = MaterialTheme.colors.docBottomBarActionIconColor,
-                        backgroundColor = Color.White,
+                        background = Color.White,
                         onClick = onFavoriteActionClicked
                     )
                 }

@@ -5,10 +5,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.composable
+import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.DocDetails
-import com.galnodex.datamobilex.common.obj.DocPalletDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.cell.DocEnterCellScreen
 
@@ -17,9 +17,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.cell.DocEnterCellScreen
  * when absent.
  */
 fun NavGraphBuilder.docEnterCellEntry(navHostController: NavHostController) {
-    composable(
-        route = NavRoutes.DOC_ENTER_CELL_ROUTE
-    ) { navBackStackEntry ->
+    composable(DocDestinations.Document.Cell.Enter) { navBackStackEntry ->
         val argsFromBarcodeScan =
             navBackStackEntry.arguments?.getParcelable<BarcodeArgs>("barcode_args")
         val argDocDetails =
@@ -37,7 +35,7 @@ fun NavGraphBuilder.docEnterCellEntry(navHostController: NavHostController) {
 
         DocEnterCellScreen(
             argDocDetails = argDocDetails,
-            argSelectedDocPalletDetailList = argSelectedDocPalletDetailList as? ArrayList<DocPalletDetails>,
+            argSelectedDocPalletDetailList = argSelectedDocPalletDetailList as? ArrayList<DocDetails>,
             argsFromBarcodeScan = argsFromBarcodeScan,
             argScanInfo = argScanInfo,
             savedInstance = savedInstance

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.regulator.DocAction
+import com.galnodex.datamobilex.common.regulator.DocAction.Companion.getIcon
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.docActionPinned
 import com.galnodex.datamobilex.theme.docActionUnload
@@ -87,11 +88,11 @@ fun DocFavoriteActionContent(
                 CircularLayout(
                     modifier = Modifier,
                     state = state,
-                    range = CircularLayoutRange(
+                    angles = CircularLayoutRange(
                         CircularLayoutAngle.Left,
                         CircularLayoutAngle.Right,
                     ),
-                    arcSize = 128.dp,
+                    radius = 128.dp,
                 ) {
                     centerItem {
                         // Setting isClosed restarts every item's LaunchedEffect, which then runs
@@ -191,10 +192,10 @@ internal fun FavoriteActionButton(
 ) {
     RoundButton(
         modifier = Modifier.size(48.dp),
-        padding = PaddingValues(8.dp),
-        iconResId = DocAction.getIcon(item.action),
-        content = getIconColor(item.action),
-        backgroundColor = Color.White,
+        contentPadding = PaddingValues(8.dp),
+        iconId = item.action.getIcon(),
+        iconColor = getIconColor(item.action),
+        background = Color.White,
         onClick = onClick
     )
 }
@@ -216,10 +217,10 @@ private fun getIconColor(action: DocAction) = when (action) {
 internal fun CloseButton(onClick: () -> Unit) {
     RoundButton(
         modifier = Modifier.size(48.dp),
-        padding = PaddingValues(8.dp),
-        iconResId = R.drawable.icon_close,
-        content = Color.White,
-        backgroundColor = MaterialTheme.colors.primary,
+        contentPadding = PaddingValues(8.dp),
+        iconId = R.drawable.icon_close,
+        iconColor = Color.White,
+        background = MaterialTheme.colors.primary,
         onClick = onClick
     )
 }

@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 fun DocFavoriteActionContentPreview1() {
     DocFavoriteActionContent(
         modifier = Modifier.fillMaxSize(),
-        state = getActionItems(1),
-        onClickItem = DocFavoriteActionContentPreview1Item,
-        onBackClick = DocFavoriteActionContentPreview1Back
+        actions = getActionItems(1),
+        onActionClicked = DocFavoriteActionContentPreview1Item,
+        onCloseClicked = DocFavoriteActionContentPreview1Back
     )
 }

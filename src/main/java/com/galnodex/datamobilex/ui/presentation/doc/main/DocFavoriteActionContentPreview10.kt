@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 fun DocFavoriteActionContentPreview10() {
     DocFavoriteActionContent(
         modifier = Modifier.fillMaxSize(),
-        state = getActionItems(4),
-        onClickItem = DocFavoriteActionContentPreview10Item,
-        onBackClick = DocFavoriteActionContentPreview10Back
+        actions = getActionItems(4),
+        onActionClicked = DocFavoriteActionContentPreview10Item,
+        onCloseClicked = DocFavoriteActionContentPreview10Back
     )
 }

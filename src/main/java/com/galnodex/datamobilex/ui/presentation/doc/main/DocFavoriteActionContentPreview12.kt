@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 fun DocFavoriteActionContentPreview12() {
     DocFavoriteActionContent(
         modifier = Modifier.fillMaxSize(),
-        state = getActionItems(5),
-        onClickItem = DocFavoriteActionContentPreview12Item,
-        onBackClick = DocFavoriteActionContentPreview12Back
+        actions = getActionItems(5),
+        onActionClicked = DocFavoriteActionContentPreview12Item,
+        onCloseClicked = DocFavoriteActionContentPreview12Back
     )
 }

@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 fun DocFavoriteActionContentPreview3() {
     DocFavoriteActionContent(
         modifier = Modifier.fillMaxSize(),
-        state = getActionItems(6),
-        onClickItem = DocFavoriteActionContentPreview3Item,
-        onBackClick = DocFavoriteActionContentPreview3Back
+        actions = getActionItems(6),
+        onActionClicked = DocFavoriteActionContentPreview3Item,
+        onCloseClicked = DocFavoriteActionContentPreview3Back
     )
 }

@@ -3,7 +3,12 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.common.obj.DocDetails
-import com.galnodex.datamobilex.ui.presentation.doc.tare.DocEnterTareScreen
+import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
+import com.galnodex.datamobilex.ui.presentation.doc.DocParamsConst
+import com.galnodex.datamobilex.ui.presentation.doc.marking.confirm_mark.DocConfirmMarkScreen
+import com.galnodex.datamobilex.ui.presentation.doc.marking.ean.DocMarkingEnterEanScreen
+import com.galnodex.datamobilex.ui.presentation.doc.marking.kiz.DocMarkingEnterKizScreen
+import com.galnodex.datamobilex.ui.presentation.doc.selective_check_pack.DocSelectiveCheckPackScreen
 import com.galnodex.datamobilex.ui.presentation.doc.pack.DocEnterPackScreen
 import com.galnodex.datamobilex.ui.presentation.doc.head.DocHeadScreen
 import androidx.compose.foundation.layout.Box
@@ -38,7 +43,7 @@ object DocGraph {
             // Фильтр в документе
             filter()
             // Ячейка
-            cell()
+            cell(navHostController)
             // Тара
             tare()
 
@@ -67,11 +72,11 @@ object DocGraph {
             editBarcodeForBindAfterChoose()
 
             //Карточка номенклатуры
-            artCard()
+            artCard(navHostController)
 
             // MainDestinations.MediaPager is registered in this graph too, so it can be reached
             // without leaving the document graph.
-            mediaPagerGraph()
+            mediaPagerGraph(navHostController)
 
             //Доп. форма
             additionalForm()
@@ -156,9 +161,7 @@ object DocGraph {
     // Заглушка
     private fun NavGraphBuilder.stub() {
         // Holds the start route of the graph.
-        composable(DocDestinations.Document) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+        composable(DocDestinations.Document, `ComposableSingletons$DocGraphKt$1`.lambda_1)
     }
 
     // Выбор документа учета
@@ -172,50 +175,40 @@ object DocGraph {
         composable(DocDestinations.Document.Head) { backStackEntry ->
             DocHeadScreen(handle = backStackEntry.savedStateHandle)
         }
-        composable(DocDestinations.Document.Client) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
-        composable(DocDestinations.Document.Warehouse) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Client, ComposableSingletonsDocGraphKt34.lambda_4)
+        composable(DocDestinations.Document.Warehouse) { backStackEntry ->
+            DocGraphLambda38(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.filter() {
-        composable(DocDestinations.Document.Filter) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Filter) { backStackEntry ->
+            DocGraphLambda39(backStackEntry)
         }
-        composable(DocDestinations.Document.Filter.Setup) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Filter.Setup) { backStackEntry ->
+            DocGraphLambda40(backStackEntry)
         }
-        composable(DocDestinations.Document.Filter.Setup.EditItem) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Filter.Setup.EditItem) { backStackEntry ->
+            DocGraphLambda41(backStackEntry)
         }
         // CellsBook is registered in filter(), not in cell(), so moving or removing filter() also
         // drops it.
-        composable(DocDestinations.Document.CellsBook) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.CellsBook) { backStackEntry ->
+            DocGraphLambda42(backStackEntry)
         }
     }
 
-    private fun NavGraphBuilder.cell() {
-        composable(DocDestinations.Document.Cell.Enter) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+    private fun NavGraphBuilder.cell(navHostController: NavHostController) {
+        docEnterCellEntry(navHostController)
     }
 
     private fun NavGraphBuilder.tare() {
-        composable(DocDestinations.Document.Tare.Enter) { backStackEntry ->
-            DocEnterTareScreen(
-                details = backStackEntry.arguments?.getParcelable<DocDetails>("doc_details"),
-                args = backStackEntry.arguments?.getParcelable<BarcodeArgs>("barcode_args"),
-                info = backStackEntry.arguments?.getParcelable<ScanInfo>("scan_info")
-            )
-        }
+        composable(DocDestinations.Document.Tare.Enter, ComposableSingletonsDocGraphKt3.lambda_11)
     }
 
     private fun NavGraphBuilder.sn() {
-        composable(DocDestinations.Document.Sn.Enter) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Sn.Enter) { backStackEntry ->
+            DocGraphLambda4(backStackEntry)
         }
     }
 
@@ -223,36 +216,72 @@ object DocGraph {
         composable(DocDestinations.Document.Pack.Enter) { backStackEntry ->
             DocEnterPackScreen()
         }
-        composable(DocDestinations.Document.Pack.SelectiveCheck) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.Pack.SelectiveCheck) { backStackEntry ->
+            // The selective check needs the scan info of the pack; without it nothing is drawn.
+            backStackEntry.arguments?.getParcelable<ScanInfo>(DocParamsConst.SCAN_INFO)?.let {
+                DocSelectiveCheckPackScreen(scanInfo = it)
+            }
         }
     }
 
     // Сканирование кiз (маркировки)
     private fun NavGraphBuilder.markingKiz() {
-        composable(DocDestinations.Document.EnterMarkingKiz) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.EnterMarkingKiz) { backStackEntry ->
+            val arguments = backStackEntry.arguments
+            DocMarkingEnterKizScreen(
+                docDetails = arguments?.getParcelable<DocDetails>(DocParamsConst.DOC_DETAILS),
+                collectDetails = arguments?.getParcelable<DocStepCollectDetails>(DocParamsConst.COLLECT_DETAILS),
+                barcodeArgs = arguments?.getParcelable<BarcodeArgs>(DocParamsConst.BARCODE_ARGS),
+                scanInfo = arguments?.getParcelable<ScanInfo>(DocParamsConst.SCAN_INFO),
+                palletDetails = arguments?.getParcelableArrayList<DocDetails>(DocParamsConst.PALLET_DETAILS)?.toList()
+            )
         }
     }
 
     // Сканирование Ean/Ivt (маркировки)
     private fun NavGraphBuilder.markingEan() {
-        composable(DocDestinations.Document.EnterMarkingEan) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.EnterMarkingEan) { backStackEntry ->
+            val arguments = backStackEntry.arguments
+            val docDetails = arguments?.getParcelable<DocDetails>(DocParamsConst.DOC_DETAILS)
+            val barcodeArgs = arguments?.getParcelable<BarcodeArgs>(DocParamsConst.BARCODE_ARGS)
+            val collectDetails = arguments?.getParcelable<DocStepCollectDetails>(DocParamsConst.COLLECT_DETAILS)
+            val scanInfo = arguments?.getParcelable<ScanInfo>(DocParamsConst.SCAN_INFO)
+            // The screen needs the row, the scanned mark, the collect details and the scan info.
+            if (docDetails != null && barcodeArgs != null && collectDetails != null && scanInfo != null) {
+                DocMarkingEnterEanScreen(
+                    docDetails = docDetails,
+                    barcodeArgs = barcodeArgs,
+                    collectDetails = collectDetails,
+                    scanInfo = scanInfo,
+                    palletDetails = arguments.getParcelableArrayList<DocDetails>(DocParamsConst.PALLET_DETAILS)?.toList(),
+                    savedState = backStackEntry.savedStateHandle
+                )
+            }
         }
     }
 
     // Подтверждение маркировки
     private fun NavGraphBuilder.confirmMark() {
-        composable(DocDestinations.Document.ConfirmMark) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.ConfirmMark) { backStackEntry ->
+            val arguments = backStackEntry.arguments
+            val docDetails = arguments?.getParcelable<DocDetails>(DocParamsConst.DOC_DETAILS)
+            val scanInfo = arguments?.getParcelable<ScanInfo>(DocParamsConst.SCAN_INFO)
+            val collectDetails = arguments?.getParcelable<DocStepCollectDetails>(DocParamsConst.COLLECT_DETAILS)
+            // ConfirmMark always carries the row, the scan info and the collect details; the
+            // barcode args may be null.
+            if (docDetails != null && scanInfo != null && collectDetails != null) {
+                DocConfirmMarkScreen(
+                    docDetails = docDetails,
+                    args = arguments.getParcelable<BarcodeArgs>(DocParamsConst.BARCODE_ARGS),
+                    scanInfo = scanInfo,
+                    collectDetails = collectDetails
+                )
+            }
         }
     }
 
     private fun NavGraphBuilder.egaisEnterPdf() {
-        composable(DocDestinations.Document.EgaisEnterPdf) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+        composable(DocDestinations.Document.EgaisEnterPdf, `ComposableSingletons$DocGraphKt$10`.lambda_18)
     }
 
     private fun NavGraphBuilder.commitArt() {
@@ -273,7 +302,7 @@ object DocGraph {
         }
     }
 
-    private fun NavGraphBuilder.artCard() {
+    private fun NavGraphBuilder.artCard(navHostController: NavHostController) {
         // The art card and its subscreens come from MainDestinations. Registering them here adds
         // them to the document graph as well.
         composable(MainDestinations.Books.Arts.ArtCard) { backStackEntry ->
@@ -295,78 +324,54 @@ object DocGraph {
         }
         // The art choosing screens (by params, by ids, single art, kit) sit in the same builder as
         // the art card.
-        composable(DocDestinations.Document.Art.ChooseArtByParams) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
-        composable(DocDestinations.Document.Art.ChooseArt) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
-        composable(DocDestinations.Document.Art.ChooseKit) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
-        composable(DocDestinations.Document.Art.ChooseArtByArtsIds) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+        chooseArtEntry(navHostController)
+        chooseArtFilterEntry(navHostController)
+        chooseArtSimpleEntry(navHostController)
+        chooseArtPriorityEntry(navHostController)
     }
 
-    private fun NavGraphBuilder.mediaPagerGraph() {
-        composable(MainDestinations.MediaPager) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+    private fun NavGraphBuilder.mediaPagerGraph(navHostController: NavHostController) {
+        mediaPagerEntry(navHostController)
     }
 
     private fun NavGraphBuilder.createArt() {
-        composable(DocDestinations.Document.Art.Create) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+        composable(DocDestinations.Document.Art.Create, ComposableSingletonsDocGraphKt26.lambda_32)
     }
 
 
     private fun NavGraphBuilder.editBarcodeForBindAfterChoose() {
-        composable(DocDestinations.Document.Barcode.EditForBindAfterChoose) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+        composable(DocDestinations.Document.Barcode.EditForBindAfterChoose, ComposableSingletonsDocGraphKt27.lambda_33)
     }
 
     private fun NavGraphBuilder.additionalForm() {
-        composable(DocDestinations.Document.AdditionalForm) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
-        composable(DocDestinations.Document.AdditionalFormGroupSelection) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+        composable(DocDestinations.Document.AdditionalForm, ComposableSingletonsDocGraphKt28.lambda_34)
+        composable(DocDestinations.Document.AdditionalFormGroupSelection, ComposableSingletonsDocGraphKt29.lambda_35)
     }
 
     private fun NavGraphBuilder.docMenu() {
         // The fast access menu and the screens it opens (doc field settings, RFID search, CheckKi
         // and its history) are registered together here.
         composable(
-            navigationRoute = DocDestinations.Document.FastAccess
-        ) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
+            navigationRoute = DocDestinations.Document.FastAccess,
+            content = ComposableSingletonsDocGraphKt30.lambda_36
+        )
         composable(
-            navigationRoute = SettingsDestinations.Settings.DocFields
-        ) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
-        composable(MainDestinations.Operations.RfidSearch) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
-        composable(MainDestinations.Operations.CheckKi) {
-            Box(modifier = Modifier.fillMaxSize())
-        }
-        composable(MainDestinations.Operations.CheckKi.History) {
-            Box(modifier = Modifier.fillMaxSize())
+            navigationRoute = SettingsDestinations.Settings.DocFields,
+            content = ComposableSingletonsDocGraphKt31.lambda_37
+        )
+        composable(MainDestinations.Operations.RfidSearch, ComposableSingletonsDocGraphKt32.lambda_38)
+        composable(MainDestinations.Operations.CheckKi, ComposableSingletonsDocGraphKt33.lambda_39)
+        composable(MainDestinations.Operations.CheckKi.History) { backStackEntry ->
+            DocGraphLambda35(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.egais() {
-        composable(DocDestinations.Document.EgaisCommit) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.EgaisCommit) { backStackEntry ->
+            DocGraphLambda36(backStackEntry)
         }
-        composable(DocDestinations.Document.EgaisEnterEan) {
-            Box(modifier = Modifier.fillMaxSize())
+        composable(DocDestinations.Document.EgaisEnterEan) { backStackEntry ->
+            DocGraphLambda37(backStackEntry)
         }
     }
 }

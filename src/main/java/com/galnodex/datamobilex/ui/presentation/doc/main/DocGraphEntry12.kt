@@ -22,7 +22,7 @@ object DocGraphEntry12 {
             ?.getBoolean("is_from_step", false) ?: false
         // All three parcelables are passed on as they are, so any of them may be null here.
         ChooseChildDocScreen(
-            barcodeArgs = barcodeArgs,
+            args = barcodeArgs,
             info = scanInfo,
             details = docDetails,
             isFromStep = isFromStep,

@@ -12,6 +12,6 @@ object DocGraphEntry13 {
         // The saved state handle is wrapped in remembered state so the same holder survives
         // recomposition of this entry.
         val backStackHandle = remember { mutableStateOf(backStackEntry.savedStateHandle) }
-        DocCancelRowsScreen(backStackHandler = backStackHandle)
+        DocCancelRowsScreen(savedStateHandle = backStackHandle)
     }
 }

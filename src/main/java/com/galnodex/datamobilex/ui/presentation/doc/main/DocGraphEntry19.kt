@@ -27,15 +27,15 @@ object DocGraphEntry19 {
         // the art choice keys.
         PrintingScreen(
             params = if (needInfoParams) PrintingParams(
-                fromArtCard = backStackEntry.arguments?.getString("ART_ID"),
+                artId = backStackEntry.arguments?.getString("ART_ID"),
                 barcode = barcode,
                 quantity = backStackEntry.arguments?.getFloat("QUANTITY", 1f),
                 isFromCard = backStackEntry.arguments?.getBoolean("IS_FROM_CARD") ?: false,
                 isFromDoc = isFromDoc,
-                isFromAdd = backStackEntry.arguments?.getBoolean("IS_FROM_DOC_ON_OPEN") ?: false,
+                isFromDocOnOpen = backStackEntry.arguments?.getBoolean("IS_FROM_DOC_ON_OPEN") ?: false,
 
                 ) else null,
-            backStackHandle = backStackEntry.savedStateHandle,
+            handle = backStackEntry.savedStateHandle,
         )
     }
 }

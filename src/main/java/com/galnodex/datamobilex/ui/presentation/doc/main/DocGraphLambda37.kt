@@ -18,7 +18,7 @@ internal object DocGraphLambda37 {
                 backStackEntry.arguments?.getParcelable<DocDetails>("doc_details")
             // Pallet details are read as an untyped Parcelable list and copied with toList. A
             // missing key yields null, not an empty list.
-            val palletDetailsList = backStackEntry.arguments?.getParcelableArrayList<Parcelable>(
+            val palletDetailsList = backStackEntry.arguments?.getParcelableArrayList<DocDetails>(
                 "doc_pallet_details"
             )?.toList()
             // The screen gets this entry's savedStateHandle, so it works with the state stored on
@@ -27,7 +27,7 @@ internal object DocGraphLambda37 {
                 docDetails = docDetails,
                 palletArts = palletDetailsList,
                 scanInfo = scanInfo,
-                savedStateHandle = backStackEntry.savedStateHandle
+                savedState = backStackEntry.savedStateHandle
             )
         }
     }

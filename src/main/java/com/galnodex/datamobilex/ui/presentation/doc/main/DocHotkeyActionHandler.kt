@@ -25,7 +25,7 @@ class DocHotkeyActionHandler(
             HotkeyAction.DOC_UNLOAD -> {
                 viewModel.unloadDoc(
                     doc = docScreenState.doc,
-                    isForceUnload = true
+                    isManual = true
                 )
             }
 

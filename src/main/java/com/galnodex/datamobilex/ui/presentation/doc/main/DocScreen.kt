@@ -78,6 +78,10 @@ import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.NavHost
+import androidx.navigation.NavHostController
+import com.galnodex.datamobilex.ui.base.view.bottom.inner.InnerBottomSheetState
+import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.common.enums.UsePack
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.ui.base.view.AppSwitch
@@ -188,41 +192,42 @@ fun DocScreen(
     val innerBottomSheetState = rememberInnerBottomSheetState()
 
     val readOnlyIndicator = readOnlyFloatingIndicator()
-    val docStepNavigator = (rememberDocStepNavigator(navigator, viewModel.stepManager))
+    val docStepNavigator = (rememberDocStepNavigator(navigator, viewModel.getStepManager()))
 
     // Системную кнопку "назад" обрабатывает экран, а не навигационный контроллер шагов
     LaunchedEffect(Unit) { navController.enableOnBackPressed(false) }
     // Kept without keys, so the handler holds the view model, scope and states from the first
     // composition.
     val navigationHandler = remember {
-        DocScreenNavigationHandler(viewModel, coroutineScope, stateHolder, bottomSheetState, resources)
+        DocNavigationHandler(viewModel, coroutineScope, stateHolder, bottomSheetState, resources)
     }
     val toolbarState = rememberAppToolbarState(
         isSearchVisible = false,
-        onBackClick = { coroutineScope.launch { navigator.toolbarBackClick() }; true }
+        onNavigationClick = { if (!viewModel.handleBackPressed()) navigator.navigateUp() }
     )
     val docToolbarState = rememberDocToolbarState(toolbarState)
     // Подписки на события
-    LaunchedEffect(Unit) { navigator.navigationFlow.collect(navigationCollector(navigationHandler, navController)) }
+    LaunchedEffect(Unit) { navigator.navigationFlow.collect { navigationHandler.handleNavigationEvent(navController, it) } }
     LaunchedEffect(Unit) {
-        docEventBus.eventFlow.collect(
-            docEventCollector(
+        docEventBus.eventFlow.collect {
+            handleDocEvent(
+                it,
                 viewModel,
                 docScreenState,
                 screenState,
                 readOnlyIndicator
             )
-        )
+        }
     }
-    LaunchedEffect(Unit) { docHandler.eventFlow.collect(docHandlerCollector(viewModel)) }
-    LaunchedEffect(Unit) { viewModel.stepFlow.collect(docStepCollector(docScreenState, scanManager, docStepNavigator)) }
-    LaunchedEffect(Unit) { docStepNavigator.commitStepFlow.collect(commitStepCollector(viewModel)) }
-    LaunchedEffect(Unit) { docStepNavigator.backStepHistoryFlow.collect(backStepHistoryCollector(viewModel)) }
-    LaunchedEffect(Unit) { docStepNavigator.navigateToBaseStepFlow.collect(baseStepCollector(viewModel)) }
-    LaunchedEffect(Unit) { docStepNavigator.navigateToStepFlow.collect(stepCollector(viewModel)) }
+    LaunchedEffect(Unit) { docHandler.eventFlow.collect { viewModel.handleDocHandlerEvent(it) } }
+    LaunchedEffect(Unit) { viewModel.getStepFlow().collect(DocStepCollector(docScreenState, scanManager, docStepNavigator)) }
+    LaunchedEffect(Unit) { docStepNavigator.commitStepFlow.collect(DocStepParamsCollector(viewModel)) }
+    LaunchedEffect(Unit) { docStepNavigator.backStepHistoryFlow.collect(BackStepCollector(viewModel)) }
+    LaunchedEffect(Unit) { docStepNavigator.navigateToBaseStepFlow.collect(BaseStepCollector(viewModel)) }
+    LaunchedEffect(Unit) { docStepNavigator.navigateToStepFlow.collect(DocStepStateCollector(viewModel)) }
     LaunchedEffect(Unit) {
         viewModel.eventFlow.collect(
-            viewModelEventCollector(
+            DocViewModelEventCollector(
                 docScreenState,
                 stateHolder,
                 resources,
@@ -241,8 +246,8 @@ fun DocScreen(
             )
         )
     }
-    LaunchedEffect(Unit) { appEventBus.eventFlow.collect(appEventCollector(screenState, viewModel)) }
-    LaunchedEffect(Unit) { scanManager.eventFlow.collect(scanQueueCollector(docEventBus)) }
+    LaunchedEffect(Unit) { appEventBus.eventFlow.collect(AppEventCollector(screenState, viewModel)) }
+    LaunchedEffect(Unit) { scanManager.eventFlow.collect(ScanQueueEventCollector(docEventBus)) }
     // Declared after all the subscriptions above, so their collectors are started before init and
     // loadDoc emit anything. init always finishes before loadDoc because both run in one
     // coroutine.
@@ -257,7 +262,7 @@ fun DocScreen(
     }
     val docActionClick: (DocAction) -> Unit = rememberInvoke { docAction ->
         coroutineScope.launch {
-            handleDocAction(
+            DocActionClickCoroutine(
                 docScreenState,
                 docAction,
                 viewModel,
@@ -266,7 +271,7 @@ fun DocScreen(
                 resources,
                 coroutineScope,
                 docEventBus
-            )
+            )()
         }
     }
     // Keyed on the flag, so the unload button is added or removed every time the flag changes,
@@ -275,12 +280,12 @@ fun DocScreen(
         toggleUnloadButton(
             isNeedShowButton = docScreenState.isShowUnloadOnMain,
             docBottomBarState = docBottomBarState,
-            onUnloadClick = { viewModel.unload(docScreenState) }
+            onUnloadClick = { viewModel.unloadDoc(docScreenState.doc, isManual = true) }
         )
     }
     LaunchedEffect(Unit) {
         navController.currentBackStackEntryFlow.collect(
-            backStackCollector(
+            DocNavigationCollector(
                 innerBottomSheetState,
                 currentDestination,
                 docScreenState,
@@ -299,7 +304,7 @@ fun DocScreen(
         // Hotkeys are collected only while the screen is RESUMED. Collection is cancelled on pause
         // and started again on resume, so paused screens get no hotkeys.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            hotkeyCollector(hotkeyEventBus, bottomSheetState, hotkeyActionHandler)
+            HotkeyFlowCollector(hotkeyEventBus, bottomSheetState, hotkeyActionHandler).collectHotkeys()
         }
     }
     // Restarts whenever the flag changes. The number and date are read from the doc at that
@@ -338,7 +343,7 @@ fun DocScreen(
     DisposableEffect(Unit) {
         // Runs once when the screen leaves composition, after every effect above has been
         // cancelled.
-        onDispose { disposeDocScreen(viewModel) }
+        onDispose { DocExitDisposable(viewModel).dispose() }
     }
     AppBackHandler(Lifecycle.Event.ON_RESUME) {
         // Short-circuits, so handleBackPressed is only called once the doc is loaded. Before that,
@@ -360,7 +365,7 @@ fun DocScreen(
         AppScaffold(
             appScreenState = screenState,
             toolbarState = toolbarState,
-            bottomSheetState = bottomSheetState,
+            contentBottomSheetState = bottomSheetState,
             scaffoldState = scaffoldState,
             modifier = Modifier
                 .navigationBarsPadding()
@@ -381,6 +386,21 @@ fun DocScreen(
             },
             content = { DocScreenContent(state = docScreenState, navController = navController) }
         )
+    }
+}
+
+/**
+ * Hosts the document's step graph; while the document loads, the loading content of
+ * [DocScreenContent] is drawn over it.
+ */
+@Composable
+private fun DocScreenContent(state: DocScreenState, navController: NavHostController) {
+    Box(modifier = Modifier.fillMaxSize()) {
+        NavHost(
+            navController = navController,
+            graph = remember(navController) { DocGraph.create(navController) }
+        )
+        DocScreenContent(state = state)
     }
 }
 
@@ -445,7 +465,7 @@ private fun handleTakeDocDetailPhotoResult(viewModel: DocViewModel, isSuccess: B
  * Routes an offline-mode change event to its confirmation sheet. Any other kind of
  * ChangeOfflineMode event shows nothing.
  */
-private suspend fun handleChangeOfflineModeEvent(
+internal suspend fun handleChangeOfflineModeEvent(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -489,18 +509,17 @@ private suspend fun showEnableOfflineModeBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_title),
             text = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
             question = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_question),
-            isScrollable = false,
             positive = resourcesProvider.getString(R.string.action_yes) to {
                 // The sheet is hidden before onCommit runs, so any sheet or navigation that
                 // onCommit starts is not covered or replaced by this one.
                 coroutineScope.launch {
-                    bottomSheetState.show(AppBottomSheetState.Content.None)
+                    bottomSheetState.hide()
                     onCommit.invoke()
                 }
             },
             negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
-                    bottomSheetState.show(AppBottomSheetState.Content.None)
+                    bottomSheetState.hide()
                 }
             }
         )
@@ -521,18 +540,17 @@ private suspend fun showDisableOfflineModeBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_title),
             text = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
             question = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_question),
-            isScrollable = false,
             positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     // The sheet closes first, and synchronizeDoc is called only after that show
                     // call returns.
-                    bottomSheetState.show(AppBottomSheetState.Content.None)
+                    bottomSheetState.hide()
                     synchronizeDoc.invoke()
                 }
             },
             negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
-                    bottomSheetState.show(AppBottomSheetState.Content.None)
+                    bottomSheetState.hide()
                 }
             }
         )
@@ -544,7 +562,7 @@ private suspend fun showDisableOfflineModeBottomSheet(
  * Asks the user to confirm a document row. A null verification result gives the default title and
  * message.
  */
-private suspend fun showNeedConfirmRowBottomSheet(
+internal suspend fun showNeedConfirmRowBottomSheet(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -566,12 +584,12 @@ private suspend fun showNeedConfirmRowBottomSheet(
             question = question,
             positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
-                    confirmRowYes(bottomSheetState, viewModel, confirmRowData)
+                    needConfirmRowInsert(bottomSheetState, viewModel, confirmRowData)
                 }
             },
             negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
-                    confirmRowNo(bottomSheetState)
+                    needConfirmRowHide(bottomSheetState)
                 }
             }
         )
@@ -582,7 +600,7 @@ private suspend fun showNeedConfirmRowBottomSheet(
  * Offers a choice after a failed document unload: retry with the same flags, or complete the
  * document.
  */
-private fun showCommitCompleteUnloadDocBottomSheet(
+internal fun showCommitCompleteUnloadDocBottomSheet(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -619,19 +637,17 @@ private fun showCommitCompleteUnloadDocBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.CommitWithDetail(
                 title = resourcesProvider.getString(R.string.dialog_doc_unload_title),
-                message = message,
+                text = message,
                 detail = getFailureTextForCompleteUnloadDoc(
                     resourcesProvider = resourcesProvider,
                     failureHandler = failureHandler,
                     failure = failure
                 ),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_unload),
-                isScrollable = true,
-                positiveButton = resourcesProvider.getString(R.string.action_try_again) to {
+                positive = resourcesProvider.getString(R.string.action_try_again) to {
                     // Every ignore flag, isManual and isUnloadToFrontol are passed back unchanged,
                     // so the retry repeats the failed unload with the same options.
-                    retryUnloadDoc(
-                        viewModel = viewModel,
+                    viewModel.unloadDoc(
                         doc = doc,
                         isManual = isManual,
                         isUnloadToFrontol = isUnloadToFrontol,
@@ -641,24 +657,19 @@ private fun showCommitCompleteUnloadDocBottomSheet(
                         isIgnoreTaskDifferences = isIgnoreTaskDifferences
                     )
                 },
-                negativeButton = resourcesProvider.getString(R.string.action_doc_complete) to {
+                negative = resourcesProvider.getString(R.string.action_doc_complete) to {
                     // The negative button completes the document. The unload is not retried.
-                    completeUnloadDoc(
-                        viewModel = viewModel,
-                        doc = doc
-                    )
+                    viewModel.setCompletedDocStatus(doc)
                 },
                 negativeButtonStyle = positiveButtonStyle,
-                positiveButtonStyle = neutralButtonStyle,
-                isIndicateScroll = true
-            ),
+                positiveButtonStyle = neutralButtonStyle,),
         )
     }
 
 }
 
 // Asks whether a pallet or box that is already complete by its template should be opened again.
-private suspend fun showRequestCommitPalletOrBoxByTemplateBottomSheet(
+internal suspend fun showRequestCommitPalletOrBoxByTemplateBottomSheet(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -703,7 +714,7 @@ private suspend fun showRequestCommitPalletOrBoxByTemplateBottomSheet(
                 // model is told only after hide returns, so the sheet is already closed.
                 coroutineScope.launch {
                     bottomSheetState.hide()
-                    viewModel.onCommitPalletOrBoxByTemplate(barcode)
+                    viewModel.onCommitRequestCommitPalletOrBoxByTemplate(barcode)
                 }
             },
             negative = Pair(resourcesProvider.getString(R.string.action_no)) {
@@ -716,7 +727,7 @@ private suspend fun showRequestCommitPalletOrBoxByTemplateBottomSheet(
 }
 
 // Asks whether the document rows should be synchronized, with an option to stop asking.
-private suspend fun showRequestCommitSyncDocRowsBottomSheet(
+internal suspend fun showRequestCommitSyncDocRowsBottomSheet(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -733,20 +744,20 @@ private suspend fun showRequestCommitSyncDocRowsBottomSheet(
         AppBottomSheetState.Content.CommitWithContent(
             dataState = bottomSheetDataState,
             title = resourcesProvider.getString(R.string.dialog_doc_out_of_sync_title),
-            message = resourcesProvider.getString(R.string.dialog_doc_out_of_sync_question),
+            question = resourcesProvider.getString(R.string.dialog_doc_out_of_sync_question),
             isCancelable = false,
             positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     // Read when the button is pressed, so it carries the switch's last position,
                     // not the position when the sheet opened.
-                    viewModel.onSyncDocRowsCommit(neverAsk = neverAskState.value)
+                    viewModel.onCommitRequestSyncRows(isNeverAsk = neverAskState.value)
                 }
             },
             negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
-                    viewModel.onSyncDocRowsCancel(neverAsk = neverAskState.value)
+                    viewModel.onDismissRequestSyncRows(isNeverAsk = neverAskState.value)
                 }
             },
             content = {
@@ -758,7 +769,7 @@ private suspend fun showRequestCommitSyncDocRowsBottomSheet(
                     // recomposition reuses the same lambda while the holder is unchanged.
                     AppSwitch(
                         modifier = Modifier.padding(top = 4.dp),
-                        text = resourcesProvider.getString(R.string.dialog_doc_out_of_sync_not_ask_again_message),
+                        title = resourcesProvider.getString(R.string.dialog_doc_out_of_sync_not_ask_again_message),
                         checked = neverAskState.value,
                         enabled = true,
                         onCheckedChange = remember(neverAskState) {
@@ -772,7 +783,7 @@ private suspend fun showRequestCommitSyncDocRowsBottomSheet(
 }
 
 // Warns that the pack violates or exceeds the task and asks whether to commit anyway.
-private suspend fun showRequestCommitFullPackTaskExceedBottomSheet(
+internal suspend fun showRequestCommitFullPackTaskExceedBottomSheet(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -816,7 +827,7 @@ private suspend fun showRequestCommitFullPackTaskExceedBottomSheet(
 }
 
 @Composable
-private fun LoadingContent() {
+internal fun LoadingContent() {
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -878,6 +889,39 @@ private suspend fun handleFavoriteActionState(
 }
 
 /**
+ * Bottom bar of the loaded document: head and menu buttons, the favourite actions button and the
+ * top content that the current step puts above them. Hidden while the document loads or while a
+ * step hides the bar.
+ */
+@Composable
+internal fun DocScreenBottomBar(
+    docBottomBarState: DocBottomBarState,
+    docItemState: DocScreenState,
+    innerBottomSheetState: InnerBottomSheetState,
+    docActionClick: (DocAction) -> Unit,
+    navigator: Navigator,
+    coroutineScope: CoroutineScope,
+    resources: ResourcesProvider,
+    bottomSheetState: AppBottomSheetState,
+    viewModel: DocViewModel,
+) {
+    if (!docBottomBarState.isVisible || docItemState.state != DocScreenState.ScreenState.USUAL) return
+    DocBottomBar(
+        modifier = Modifier.fillMaxWidth(),
+        elevation = 8.dp,
+        color = MaterialTheme.colors.surface,
+        contentPadding = PaddingValues(horizontal = 8.dp),
+        state = docBottomBarState,
+        favoriteActions = docItemState.favoriteActions,
+        onOpenHeadClicked = remember(navigator) { NavigateToHeadAction(navigator) },
+        onOpenMenuClicked = ShowMenuBottomBarAction(
+            coroutineScope, resources, bottomSheetState, docItemState, viewModel, docActionClick
+        ),
+        onFavoriteOperationsClicked = FavoriteActionToggle(docItemState, docActionClick),
+    )
+}
+
+/**
  * Bottom bar of the document screen: optional top content above the toolbar actions, each part
  * animating in and out on its own.
  */
@@ -888,10 +932,10 @@ private fun DocBottomBar(
     color: Color,
     contentPadding: PaddingValues,
     state: DocBottomBarState,
-    favoriteActions: List<DocFavoriteActionItem>,
+    favoriteActions: List<DocFavoriteActionItem>?,
     onOpenHeadClicked: () -> Unit,
     onOpenMenuClicked: () -> Unit,
-    onFavoriteOperationsClicked: (DocFavoriteActionItem) -> Unit,
+    onFavoriteOperationsClicked: (DocFavoriteActionItem?) -> Unit,
 ) {
     // The shadow is drawn with clip = false in theme shadow colors, and the same elevation is also
     // passed to the Surface.
@@ -923,7 +967,7 @@ private fun DocBottomBar(
                     animationSpec = tween(500),
                 )
             ) {
-                DocBottomBarTopContent(state)
+                with(DocBottomBarTopContent(state)) { Content() }
             }
             // The actions grow up from the bottom edge when shown and collapse toward the top when
             // hidden, both over 500 ms.
@@ -938,14 +982,16 @@ private fun DocBottomBar(
                     shrinkTowards = Alignment.Top,
                 ),
             ) {
-                DocBottomBarActions(
-                    contentPadding = contentPadding,
-                    bottomBarHeight = 26.dp,
-                    onOpenHeadClicked = onOpenHeadClicked,
-                    favoriteActions = favoriteActions,
-                    onOpenMenuClicked = onOpenMenuClicked,
-                    onFavoriteOperationsClicked = onFavoriteOperationsClicked
-                )
+                with(
+                    DocBottomBarActions(
+                        contentPadding = contentPadding,
+                        iconSize = 26.dp,
+                        onOpenHeadClicked = onOpenHeadClicked,
+                        favoriteActions = favoriteActions,
+                        onOpenMenuClicked = onOpenMenuClicked,
+                        onFavoriteOperationsClicked = onFavoriteOperationsClicked
+                    )
+                ) { Content() }
             }
         }
 
@@ -955,7 +1001,7 @@ private fun DocBottomBar(
 /**
  * Builds the document menu from the screen state and shows it in the bottom sheet.
  */
-private suspend fun showMenuBottomBar(
+internal suspend fun showMenuBottomBar(
     resourcesProvider: ResourcesProvider,
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
@@ -997,27 +1043,27 @@ private suspend fun showMenuBottomBar(
             resourcesProvider = resourcesProvider,
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
-            onAction = menu,
-            isManualArtEnter = docScreenState.docInfo.isManualQty,
-            useManualArtEnter = useManualArtEnter,
+            items = menu,
+            isManualEnterEnabled = docScreenState.docInfo.isManualQty,
+            isManualEnterVisible = useManualArtEnter,
             operationType = docScreenState.docInfo.operationType,
             usePackMode = docScreenState.doc.getSettingsByType(docScreenState.docInfo.operationType).usePackMode,
-            aggregationMethod = typesAggregationMethod,
-            canUnloadDoc = menu.any { it.action == DocAction.UnloadDoc },
-            canDeleteDoc = docScreenState.doc.isFinished,
+            allowedOperationTypes = typesAggregationMethod,
+            isUnloadVisible = menu.any { it.action == DocAction.UnloadDoc },
+            isDeleteVisible = docScreenState.doc.isFinished,
             onDeleteClicked = { viewModel.deleteDoc(false) },
-            canContinueDoc = docScreenState.doc.isFinished || docScreenState.doc.status == DocState.DocStatus.COMPLETED,
+            isContinueVisible = docScreenState.doc.isFinished || docScreenState.doc.status == DocState.DocStatus.COMPLETED,
             onContinueClicked = { viewModel.continueDoc() },
-            onActionClicked = onActionClicked,
+            onAction = onActionClicked,
             isRfidScannerVisible = viewModel.isRfidScannerVisible() && !docScreenState.docInfo.isReadOnly,
             isRfidScannerEnabled = viewModel.isRfidScannerChecked(),
             onRfidScannerChanged = { viewModel.changeRfidScannerMode(it) },
             isScanKmOnlyVisible = viewModel.isScanKmOnlyVisible() && !docScreenState.docInfo.isReadOnly,
             isScanKmOnlyEnabled = viewModel.isScanKmOnlyChecked(),
             onScanKmOnlyChanged = { viewModel.changeScanKmOnlyMode(it) },
-            isUseRepeatArtScan = viewModel.isRepeatArtScanVisible() && !docScreenState.docInfo.isReadOnly,
-            isRepeatArtScanChecked = viewModel.isRepeatArtScanEnabled(),
-            onRepeatArtScanClicked = { viewModel.onRepeatArtScanChanged(it) },
+            isRepeatArtScanVisible = viewModel.isRepeatArtScanVisible() && !docScreenState.docInfo.isReadOnly,
+            isRepeatArtScanEnabled = viewModel.isRepeatArtScanEnabled(),
+            onRepeatArtScanChanged = { viewModel.onRepeatArtScanChanged(it) },
             isDocPinned = docScreenState.doc.isPinned
         )
     )

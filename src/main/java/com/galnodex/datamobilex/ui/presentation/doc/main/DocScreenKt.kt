@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.doc.main
 
+import com.galnodex.datamobilex.common.obj.docForm.DocFormNavigationData
 import com.galnodex.datamobilex.common.enums.SoundType
 import com.galnodex.datamobilex.core.manager.DocEvent
 import com.galnodex.datamobilex.core.manager.DocEventBus
@@ -80,7 +81,7 @@ import kotlinx.coroutines.flow.asSharedFlow
  * sound. Events with no branch of their own go to docScreenState in the else branch. Before any
  * branch runs, the manual-unload flag on the main screen may be reset.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: DocViewModel.Event,
     docScreenState: DocScreenState,
     docScreenComponent: DocScreenComponent,
@@ -410,9 +411,9 @@ private suspend fun handleViewModelEvent(
             showEnterQtyInPackBottomSheet(
                 bottomSheetState = bottomSheetState, resourcesProvider = resourcesProvider,
                 coroutineScope = coroutineScope, settingsManager = settingsManager,
-                onQty = { qtyInPack ->
+                onCommit = { qtyInPack ->
                     viewModel.commitQtyInPack(
-                        enteredQtyInPack = qtyInPack, docDetails = event.docDetails,
+                        qty = qtyInPack, docDetails = event.docDetails,
                         barcodeArgs = event.barcodeArgs, scanInfo = event.scanInfo
                     )
                 }
@@ -428,10 +429,10 @@ private suspend fun handleViewModelEvent(
             showCommitCompleteUnloadDocBottomSheet(
                 bottomSheetState = bottomSheetState, coroutineScope = coroutineScope,
                 resourcesProvider = resourcesProvider, positiveButtonStyle = positiveButtonStyle,
-                neutralButtonStyle = neutralButtonStyle, unloadToFrontol = event.isUnloadToFrontol,
-                doc = event.doc, manual = event.isManual, ignoreForms = event.isIgnoreForms,
-                ignorePack = event.isIgnorePack, ignoreIncorrect = event.isIgnoreIncorrect,
-                ignoreTaskDifferences = event.isIgnoreTaskDifferences, viewModel = viewModel,
+                neutralButtonStyle = neutralButtonStyle, isUnloadToFrontol = event.isUnloadToFrontol,
+                doc = event.doc, isManual = event.isManual, isIgnoreForms = event.isIgnoreForms,
+                isIgnorePack = event.isIgnorePack, isIgnoreIncorrect = event.isIgnoreIncorrect,
+                isIgnoreTaskDifferences = event.isIgnoreTaskDifferences, viewModel = viewModel,
                 failure = event.failure, failureHandler = failureHandler, settingsManager = settingsManager
             )
         }
@@ -477,7 +478,7 @@ private suspend fun handleViewModelEvent(
 
             handleChangeOfflineModeEvent(
                 coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
-                resourcesProvider = resourcesProvider, viewModel = viewModel, mode = event
+                resourcesProvider = resourcesProvider, viewModel = viewModel, event = event
             )
         }
 
@@ -511,7 +512,7 @@ private suspend fun handleViewModelEvent(
                         coroutineScope = coroutineScope,
                         resourcesProvider = resourcesProvider,
                         bottomSheetState = bottomSheetState,
-                        onQty = { qty ->
+                        onCommit = { qty ->
                             viewModel.onCommitKitTaskExceed(
                                 event.docDetails,
                                 event.scanInfo,
@@ -558,13 +559,13 @@ private suspend fun handleViewModelEvent(
                     // handleNotificationEvent is started with launch in coroutineScope. The
                     // callback given to handleScreenEvent returns without waiting for the
                     // notification, sheet or sound it causes.
-                    handleNotificationEvent(
-                        event = notificationEvent, resourcesProvider = resourcesProvider,
-                        notificationBus = notificationBus, docNavigator = docNavigator,
-                        docScreenComponent = docScreenComponent, failureHandler = failureHandler,
-                        bottomSheetState = bottomSheetState, coroutineScope = coroutineScope,
-                        settingsManager = settingsManager, soundManager = soundManager,
-                        primaryButtonStyle = primaryFilledButtonStyle, viewModel = viewModel
+                    notificationEvent.handleNotificationEventAction(
+                        provider = resourcesProvider,
+                        notificationBus = notificationBus, navigator = docNavigator,
+                        component = docScreenComponent, failureHandler = failureHandler,
+                        sheetState = bottomSheetState, scope = coroutineScope,
+                        settings = settingsManager, sounds = soundManager,
+                        buttonStyle = primaryFilledButtonStyle, viewModel = viewModel
                     )
                 }
             }
@@ -576,7 +577,7 @@ private suspend fun handleViewModelEvent(
  * Maps a failed document unload to user-facing text. Known remote failures get fixed messages.
  * Anything else uses the handler's title, or the generic error when that title is null.
  */
-private fun getFailureTextForCompleteUnloadDoc(
+internal fun getFailureTextForCompleteUnloadDoc(
     resourcesProvider: ResourcesProvider,
     failureHandler: FailureHandler,
     failure: Failure
@@ -592,7 +593,7 @@ private fun getFailureTextForCompleteUnloadDoc(
     Failure.FeatureFailure.UnloadDoc.AppIsInOfflineMode ->
         resourcesProvider.getString(R.string.error_unload_doc_app_is_in_offline_mode)
 
-    else -> failureHandler.convertToFailureResult(failure).title
+    else -> failureHandler.convertToFailureResult(failure)?.title
         ?: resourcesProvider.getString(R.string.error_something_wrong)
 }
 
@@ -611,7 +612,9 @@ private suspend fun handleViewModelExitEvent(
         is DocViewModel.Event.ExitEvent.Exit -> event.failure?.also {
             // `also` returns the non-null failure, so `finishActivity` runs only when the exit
             // event carries no failure.
-            docScreenComponent.finishWithFailureResult(failureHandler.convertToFailureResult(it))
+            docScreenComponent.finishWithFailureResult(
+                failureHandler.convertToFailureResult(it) ?: return@also docScreenComponent.finishActivity()
+            )
         } ?: docScreenComponent.finishActivity()
 
         // The choice made in the sheet is passed straight to the view model. This handler keeps no
@@ -813,11 +816,11 @@ private suspend fun showEnterQtyInPackBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.EditInt(
             dataState = bottomSheetDataState,
-            showKeyboard = showKeyboard,
+            isShowKeyboard = showKeyboard,
             valueState = value,
             title = title,
-            commitButton = commitTitleAndIce,
-            cancelButton = cancelTitleAndIce,
+            positive = commitTitleAndIce,
+            negative = cancelTitleAndIce,
             isCancelable = false,
             keyboardCorrector = keyboardCorrector,
         )
@@ -863,7 +866,7 @@ private suspend fun showRequestUnloadWithIncorrectTaskBottomSheet(
                 },
                 question = resourcesProvider.getString(R.string.dialog_question_doc_was_complete_incorrect_question),
                 isCancelable = false,
-                optionalPositiveAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // The button callbacks are plain lambdas, so suspending calls need their own
                     // coroutine.
                     coroutineScope.launch {
@@ -873,7 +876,7 @@ private suspend fun showRequestUnloadWithIncorrectTaskBottomSheet(
                         continueWithIncorrectTask(isUnloadToFrontol, viewModel, doc, isManual)
                     }
                 },
-                optionalNegativeAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -902,7 +905,7 @@ private suspend fun showRequestUnloadWithNotFilledPackBottomSheet(
                 text = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_message),
                 question = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_question),
                 isCancelable = false,
-                optionalPositiveAction = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_action_positive) to {
+                positive = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_action_positive) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                         // Restarts the unload with the pack and incorrect-task questions skipped.
@@ -915,7 +918,7 @@ private suspend fun showRequestUnloadWithNotFilledPackBottomSheet(
                         )
                     }
                 },
-                optionalNegativeAction = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_action_negative) to {
+                negative = resourcesProvider.getString(R.string.dialog_pack_was_not_entered_action_negative) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -940,7 +943,7 @@ private suspend fun showUnableToUnloadDocWhenRequiredFormsBlankBottomSheet(
                 title = resourcesProvider.getString(R.string.dialog_unable_to_unload_doc_when_required_forms_blank_title),
                 text = resourcesProvider.getString(R.string.dialog_unable_to_unload_doc_when_required_forms_blank_message),
                 isCancelable = true,
-                optionalNegativeAction = resourcesProvider.getString(R.string.action_close) to {
+                negative = resourcesProvider.getString(R.string.action_close) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -963,10 +966,10 @@ internal fun continueWithTaskDifferences(
         doc = doc,
         isManual = isManual,
         isUnloadToFrontol = isUnloadToFrontol,
-        skipNotFilledPackQuestion = true,
-        skipIncorrectTaskQuestion = true,
-        skipTaskDifferencesQuestion = true,
-        skipUncompletedTaskQuestion = true,
+        isIgnorePack = true,
+        isIgnoreIncorrect = true,
+        isIgnoreTaskDifferences = true,
+        isIgnoreForms = true,
     )
 }
 
@@ -983,10 +986,10 @@ internal fun continueWithIncorrectTask(
         doc = doc,
         isManual = isManual,
         isUnloadToFrontol = isUnloadToFrontol,
-        skipNotFilledPackQuestion = true,
-        skipIncorrectTaskQuestion = true,
-        skipTaskDifferencesQuestion = true,
-        skipUncompletedTaskQuestion = false,
+        isIgnorePack = true,
+        isIgnoreIncorrect = true,
+        isIgnoreTaskDifferences = true,
+        isIgnoreForms = false,
     )
 }
 
@@ -1004,10 +1007,10 @@ internal fun continueWithNotFilledPack(
         doc = doc,
         isManual = isManual,
         isUnloadToFrontol = isUnloadToFrontol,
-        skipNotFilledPackQuestion = true,
-        skipIncorrectTaskQuestion = true,
-        skipTaskDifferencesQuestion = false,
-        skipUncompletedTaskQuestion = false,
+        isIgnorePack = true,
+        isIgnoreIncorrect = true,
+        isIgnoreTaskDifferences = false,
+        isIgnoreForms = false,
     )
 }
 
@@ -1024,14 +1027,14 @@ private suspend fun showRequestCancelRowBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_question_doc_cancel_last_detail_title),
             text = resourcesProvider.getString(R.string.dialog_question_doc_cancel_last_detail_message),
             question = resourcesProvider.getString(R.string.dialog_question_doc_cancel_last_detail_question),
-            optionalPositiveAction = resourcesProvider.getString(R.string.action_yes) to {
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     // The row is cancelled only after the sheet has finished hiding.
                     viewModel.cancelRow()
                 }
             },
-            optionalNegativeAction = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -1052,15 +1055,15 @@ private suspend fun showRequestCancelMarkRowBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_title),
             text = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_message),
             question = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_question),
-            optionalPositiveAction = resourcesProvider.getString(R.string.action_cancel_mark_row_close) to {
+            positive = resourcesProvider.getString(R.string.action_cancel_mark_row_close) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     // Runs only after the positive action and after the sheet has hidden. The
                     // negative action just closes the sheet.
-                    viewModel.cancelMarkRow()
+                    viewModel.cancelRow()
                 }
             },
-            optionalNegativeAction = resourcesProvider.getString(R.string.action_cancel_mark_row_cancel) to {
+            negative = resourcesProvider.getString(R.string.action_cancel_mark_row_cancel) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -1092,8 +1095,8 @@ private suspend fun showRequestCheckEgaisBoxBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.SelectStringFromList(
             title = resourcesProvider.getString(R.string.title_select_action),
-            preselectedPos = mutableStateOf(null),
-            dataList = resourcesProvider.getStringArray(id = arrayId).toList(),
+            selectedValueState = mutableStateOf(-1),
+            values = resourcesProvider.getStringArray(id = arrayId).toList(),
             onSelect = { pos, _ ->
                 pos?.let {
                     // hide() and onCommit run in one launched coroutine because hide() suspends
@@ -1105,7 +1108,7 @@ private suspend fun showRequestCheckEgaisBoxBottomSheet(
                     }
                 }
             },
-            rejectBtnData = (resourcesProvider.getString(R.string.action_cancel) to {
+            negative = (resourcesProvider.getString(R.string.action_cancel) to {
                 // Cancel only hides the sheet, so onCommit is never called on this path.
                 coroutineScope.launch {
                     bottomSheetState.hide()
@@ -1147,7 +1150,7 @@ private suspend fun showRequestChangePackBottomSheet(
             title = title,
             text = msg,
             question = question,
-            acceptBtnData = (resourcesProvider.getString(R.string.action_yes) to {
+            positive = (resourcesProvider.getString(R.string.action_yes) to {
                 // The sheet is hidden before onCommit runs, in the same coroutine, so the
                 // follow-up action starts with no sheet on screen.
                 coroutineScope.launch {
@@ -1155,7 +1158,7 @@ private suspend fun showRequestChangePackBottomSheet(
                     onCommit()
                 }
             }),
-            rejectBtnData = (resourcesProvider.getString(R.string.action_no) to {
+            negative = (resourcesProvider.getString(R.string.action_no) to {
                 // Answering No only closes the sheet and leaves the pack list unchanged.
                 coroutineScope.launch {
                     bottomSheetState.hide()
@@ -1179,7 +1182,7 @@ private suspend fun showCommitFinishCellBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_question_ask_set_cell_is_finished_title),
             text = resourcesProvider.getString(R.string.dialog_question_ask_set_cell_is_finished_message),
             question = resourcesProvider.getString(R.string.dialog_question_ask_set_cell_is_finished_question),
-            acceptBtnData = (resourcesProvider.getString(R.string.action_yes) to {
+            positive = (resourcesProvider.getString(R.string.action_yes) to {
                 // The sheet is hidden before onCommit, so the cell is marked finished only after
                 // the sheet is gone.
                 coroutineScope.launch {
@@ -1187,7 +1190,7 @@ private suspend fun showCommitFinishCellBottomSheet(
                     onCommit()
                 }
             }),
-            rejectBtnData = (resourcesProvider.getString(R.string.action_no) to {
+            negative = (resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -1210,7 +1213,7 @@ private suspend fun showRequestCommitFullPackLimitExceedBottomSheet(
             title = resourcesProvider.getString(R.string.error_doc_verify_pallet_limit_exceeded_title),
             text = resourcesProvider.getString(R.string.error_doc_verify_pallet_limit_exceeded_message),
             question = resourcesProvider.getString(R.string.error_doc_verify_pallet_limit_exceeded_question),
-            acceptBtnData = (resourcesProvider.getString(R.string.action_yes) to {
+            positive = (resourcesProvider.getString(R.string.action_yes) to {
                 // Yes continues despite the exceeded limit. Any follow-up runs after the sheet is
                 // hidden.
                 coroutineScope.launch {
@@ -1218,7 +1221,7 @@ private suspend fun showRequestCommitFullPackLimitExceedBottomSheet(
                     onCommit()
                 }
             }),
-            rejectBtnData = (resourcesProvider.getString(R.string.action_no) to {
+            negative = (resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -1250,7 +1253,7 @@ private suspend fun showDocsCompletedBottomSheet(
 /**
  * Shows confirmation sheet when the document position selected for insertion is lost.
  */
-private suspend fun showRequestCheckReplacingBottomSheet(
+internal suspend fun showRequestCheckReplacingBottomSheet(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -1261,7 +1264,7 @@ private suspend fun showRequestCheckReplacingBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_question_insert_by_select_doc_position_lost_title),
             text = resourcesProvider.getString(R.string.dialog_question_insert_by_select_doc_position_lost_message),
             question = resourcesProvider.getString(R.string.dialog_question_insert_by_select_doc_position_lost_question),
-            acceptBtnData = (resourcesProvider.getString(R.string.action_yes) to {
+            positive = (resourcesProvider.getString(R.string.action_yes) to {
                 // The sheet is hidden before onCommit, so any sheet shown by the callback is not
                 // hidden by this one.
                 coroutineScope.launch {
@@ -1269,7 +1272,7 @@ private suspend fun showRequestCheckReplacingBottomSheet(
                     onCommit()
                 }
             }),
-            rejectBtnData = (resourcesProvider.getString(R.string.action_no) to {
+            negative = (resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
@@ -1280,7 +1283,7 @@ private suspend fun showRequestCheckReplacingBottomSheet(
 
 // region Контент ------------------------------------------------------------------------------------------------------
 @Composable
-private fun DocScreenContent(state: DocScreenState) {
+internal fun DocScreenContent(state: DocScreenState) {
     when (state.state) {
         DocScreenState.ScreenState.LOADING -> {
             LoadingContent()
@@ -1301,7 +1304,7 @@ private fun showCommitTaskExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo
 ) {
     // Both callbacks pass the same docDetails, scanInfo and barcodeArgs that raised the warning,
@@ -1309,8 +1312,8 @@ private fun showCommitTaskExceedBottomSheet(
     coroutineScope.launch {
         showDocCommitTaskExceedBottomSheet(
             coroutineScope, resourcesProvider, bottomSheetState, docDetails,
-            { viewModel.onCommitTaskExceedAccept(docDetails, scanInfo, barcodeArgs) },
-            { viewModel.onCommitTaskExceedDecline(docDetails, scanInfo, barcodeArgs) }
+            { viewModel.onCommitTaskExceed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitTaskRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
@@ -1325,14 +1328,14 @@ private fun showCommitUnitTaskExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo
 ) {
     coroutineScope.launch {
         showDocCommitUnitTaskExceedBottomSheet(
             coroutineScope, resourcesProvider, bottomSheetState, docDetails,
-            { viewModel.onCommitUnitTaskExceedAccept(docDetails, scanInfo, barcodeArgs) },
-            { viewModel.onCommitUnitTaskExceedDecline(docDetails, scanInfo, barcodeArgs) }
+            { viewModel.onCommitUnitTaskExceed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitUnitTaskRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
@@ -1345,7 +1348,7 @@ private fun showCommitLimitExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo,
     actualSelectedQty: Float
 ) {
@@ -1358,8 +1361,8 @@ private fun showCommitLimitExceedBottomSheet(
             docDetails,
             doc.getSettingsByType(docInfo.operationType),
             actualSelectedQty,
-            { viewModel.onCommitLimitExceedAccept(docDetails, scanInfo, barcodeArgs) },
-            { viewModel.onCommitLimitExceedDecline(docDetails, scanInfo, barcodeArgs) }
+            { viewModel.onCommitLimitExceed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitLimitRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
@@ -1370,7 +1373,7 @@ private fun showCommitPlaceQtyExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo
 ) {
     coroutineScope.launch {
@@ -1378,8 +1381,8 @@ private fun showCommitPlaceQtyExceedBottomSheet(
         // view model only through the callbacks.
         showDocCommitPlaceQtyExceedBottomSheet(
             coroutineScope, resourcesProvider, bottomSheetState,
-            { viewModel.onCommitPlaceQtyExceedAccept(docDetails, scanInfo, barcodeArgs) },
-            { viewModel.onCommitPlaceQtyExceedDecline(docDetails, scanInfo, barcodeArgs) }
+            { viewModel.onCommitPlaceQtyExceed(docDetails, scanInfo, barcodeArgs) },
+            { viewModel.onCommitPlaceQtyRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
@@ -1396,26 +1399,25 @@ private suspend fun showSelectAdditionalHeaderFormBottomSheet(
 ) {
     // The sheet opens with isValid = false, so accepting is blocked until a form is clicked;
     // SUCCESS means the list is ready rather than loading.
-    val bottomSheetData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, isValid = false))
+    val bottomSheetData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, isPositiveEnabled = false))
     val selectedForm = mutableStateOf<DocFormEntity?>(null)
     bottomSheetState.show(
         AppBottomSheetState.Content.SelectFromFlowList(
             dataState = bottomSheetData,
-            selected = selectedForm,
             title = resourcesProvider.getString(R.string.dialog_doc_select_form_title),
-            textItem = docHeaderForms,
+            values = docHeaderForms,
             // Any selection makes the sheet valid, so the accept button becomes available
-            onEntityClick = { _, _ ->
-                bottomSheetData.value = BottomSheetData(BottomSheetDataState.SUCCESS, isValid = true)
+            onSelect = { _, _ ->
+                bottomSheetData.value = BottomSheetData(BottomSheetDataState.SUCCESS, isPositiveEnabled = true)
             },
-            entityName = { _, entity -> entity.name },
-            onAcceptButtonClick = Pair(resourcesProvider.getString(R.string.action_accept)) { _, entity ->
+            textItem = { _, entity -> entity.title.orEmpty() },
+            positive = Pair(resourcesProvider.getString(R.string.action_accept)) { _, entity ->
                 entity?.let { selectedEntity ->
                     coroutineScope.launch {
                         // The sheet is hidden first, so the header form opens with the sheet
                         // already closed.
                         bottomSheetState.hide()
-                        docNavigator.openDocHeaderForm(selectedEntity)
+                        docNavigator.navigateToAdditionalForm(DocFormNavigationData.Header(selectedEntity, false))
                     }
                 }
                 // entity?.let yields a nullable Job, so the explicit Unit keeps the lambda's
@@ -1474,8 +1476,8 @@ suspend fun onDocActionClicked(
             // two actions share unloadDoc but are not interchangeable.
             viewModel.unloadDoc(
                 doc = doc,
-                withReloadDoc = true,
-                withUnloadTable = true
+                isManual = true,
+                isUnloadToFrontol = true
             )
         }
         is DocAction.FinishCell -> {
@@ -1543,7 +1545,7 @@ suspend fun onDocActionClicked(
         is DocAction.UnloadDoc -> {
             viewModel.unloadDoc(
                 doc = doc,
-                withReloadDoc = true
+                isManual = true
             )
         }
         is DocAction.TakeDocToWork -> {
@@ -1596,14 +1598,14 @@ private fun showInputQtyKitBottomSheet(
         // positive integers.
         bottomSheetState.show(
             AppBottomSheetState.Content.EditInt(
-                bottomSheetData = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                titleValue = mutableStateOf(1),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                valueState = mutableStateOf(1),
                 keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE),
                 title = resourcesProvider.getString(
                     R.string.dialog_doc_details_kit_task_input_qty_title
                 ),
-                isRequestFocus = true,
-                onPositiveAction = Pair(
+                isShowKeyboard = true,
+                positive = Pair<String, (Int) -> Unit>(
                     resourcesProvider.getString(
                         R.string.dialog_doc_details_kit_task_input_qty_positive_button
                     ),
@@ -1616,7 +1618,7 @@ private fun showInputQtyKitBottomSheet(
                         }
                     }
                 ),
-                onNegativeAction = Pair(
+                negative = Pair<String, () -> Unit>(
                     resourcesProvider.getString(
                         R.string.dialog_doc_details_kit_task_input_qty_negative_button
                     ),
@@ -1673,14 +1675,13 @@ private suspend fun showCommitCollectFinishedKit(
             text = resourcesProvider.getString(
                 R.string.dialog_doc_details_kit_already_finished_message_with_data
             ),
-            chipList = mutableListOf(
+            textValues = mutableListOf(
                 docDetails.art?.name ?: ""
             ),
             question = resourcesProvider.getString(
                 R.string.dialog_doc_details_kit_already_finished_question
             ),
-            isCommitDestructive = true,
-            commitButtonAction = Pair(
+            positive = Pair<String, () -> Unit>(
                 first = resourcesProvider.getString(
                     R.string.dialog_doc_details_kit_already_finished_positive_button
                 ),
@@ -1693,7 +1694,7 @@ private suspend fun showCommitCollectFinishedKit(
                     }
                 }
             ),
-            cancelButtonAction = Pair(
+            negative = Pair<String, () -> Unit>(
                 first = resourcesProvider.getString(
                     R.string.dialog_doc_details_kit_already_finished_negative_button
                 ),
@@ -1708,81 +1709,10 @@ private suspend fun showCommitCollectFinishedKit(
 }
 
 /**
- * Shows a grouped screen whose sheets list every SpecGroupType and SpecFilterType, with
- * HIDE_COMPLETED selected and a filter count of 2.
- */
-@Composable
-private fun MainDocScreenPreview() {
-    AppThemePreview {
-        DocScreen(
-            title = "Приемка товара №543",
-            data = SpecItemPm.fakes(qty = 123.8f),
-            specification = DocSpecPm(groupType = SpecGroupType.None),
-            indicator = DocFloatingIndicator(type = DocIndicatorType.DIRTY, count = 1),
-            sheetSpecGroup = SheetSpecGroup(groups = SpecGroupType.entries),
-            sheetSpecFilter = SheetSpecFilter(filters = SpecFilterType.entries),
-            filterSelected = SpecFilterType.HIDE_COMPLETED,
-            filterCount = 2,
-        )
-    }
-}
-
-@Preview
-@Composable
-private fun MainDocScreenLoadingPreview() {
-    AppThemePreview {
-        // Every other argument keeps its default, so this shows only the loading state.
-        DocScreen(docId = true)
-    }
-}
-
-@Composable
-private fun MainDocScreenFavoriteHiddenPreview() {
-    AppThemePreview {
-        // The favorite block is collapsed while the dirty indicator stays visible.
-        DocScreen(
-            title = "Заказ №123",
-            data = SpecItemPm.fakes(qty = 17f),
-            isFavorite = true,
-            expandedFavorite = false,
-            indicator = DocFloatingIndicator(type = DocIndicatorType.DIRTY, count = 1),
-            sheetSpecGroup = SheetSpecGroup(groups = SpecGroupType.entries),
-            sheetSpecFilter = SheetSpecFilter(),
-        )
-    }
-}
-
-@Composable
-private fun MainDocScreenFavoriteExpandedPreview() {
-    AppThemePreview {
-        // The favorite block is expanded and the floating indicator is hidden, so the two never
-        // overlap here.
-        DocScreen(
-            title = "Заказ №123",
-            data = SpecItemPm.fakes(qty = 17f),
-            isFavorite = true,
-            expandedFavorite = true,
-            indicator = DocFloatingIndicator(isVisible = false),
-            sheetSpecGroup = SheetSpecGroup(groups = SpecGroupType.entries, selected = SpecGroupType.None),
-            sheetSpecFilter = SheetSpecFilter(filters = SpecFilterType.entries),
-            filterCount = 1,
-        )
-    }
-}
-
-@Preview
-@Composable
-private fun DocBottomBarPreview() {
-    AppThemePreview {
-        DocScreenBottomBar(hasControl = true, hasContent = true, onDocActionClicked = {})
-    }
-}
-
-/**
  * Must be called inside composition because it reads LocalResources and the MaterialTheme colors.
  */
 @Composable
-private fun readOnlyFloatingIndicator(): AppFloatingIndicator {
+internal fun readOnlyFloatingIndicator(): AppFloatingIndicator {
     val resources = LocalResources.current
     return AppFloatingIndicator(
         1,
@@ -1801,7 +1731,7 @@ private fun readOnlyFloatingIndicator(): AppFloatingIndicator {
  * bottom insets.
  */
 @Composable
-private fun UnloadBottomBarButton(onUnloadClicked: () -> Unit) {
+internal fun UnloadBottomBarButton(onUnloadClicked: () -> Unit) {
     val resources = LocalResources.current
     AppButton(
         modifier = Modifier
@@ -1835,19 +1765,19 @@ private fun getPreviewViewModel(
     // Every action here is a no-op and every suspend function returns at once, so a preview can
     // call into the view model without side effects. Only the properties and the four
     // Boolean-returning functions shape what the preview shows.
-    return object : DocViewModel {
-        override val docEventBus = mockedDocEventBus
+    return object : DocViewModel() {
+        override fun getDocEventBus() = mockedDocEventBus
         /**
          * The MutableSharedFlow is not kept anywhere, so nothing can ever emit into it. Collectors
          * of stepFlow in a preview suspend without receiving a step.
          */
-        override val stepFlow: SharedFlow<DocStepManager.DocStepItem> = MutableSharedFlow<DocStepManager.DocStepItem>(extraBufferCapacity = 1).asSharedFlow()
+        override fun getStepFlow(): SharedFlow<DocStepManager.DocStepItem> = MutableSharedFlow<DocStepManager.DocStepItem>(extraBufferCapacity = 1).asSharedFlow()
         /**
          * All visibility and checked flags below are true so the preview renders every toggle in
          * its enabled, switched-on form.
          */
-        override val isDocLoaded: Boolean = true
-        override val stepManager: DocStepManager = mockedStepManager
+        override fun isDocLoaded(): Boolean = true
+        override fun getStepManager(): DocStepManager = mockedStepManager
         override val scanManager: ScanManager = mockedScanManager
         /**
          * Reporting false means preview logic treats the screen as outside any document step.
@@ -1860,14 +1790,14 @@ private fun getPreviewViewModel(
         override suspend fun navigateToStep(docStepState: DocStepState, isRepeatable: Boolean, params: Bundle?) {}
         override suspend fun navigateToFirstStep() {}
         override suspend fun navigateToBackStep() {}
-        override suspend fun navigateToBaseStep(params: DocStepParams.In.BaseStep) {}
-        override val isRfidScannerVisible: Boolean = true
-        override val isRfidScannerChecked: Boolean = true
+        override suspend fun navigateToBaseStep(params: DocStepParams.In.BaseStep?) {}
+        override fun isRfidScannerVisible(): Boolean = true
+        override fun isRfidScannerChecked(): Boolean = true
         override fun changeRfidScannerMode(isEnabled: Boolean) {}
-        override val isScanKmOnlyVisible: Boolean = true
-        override val isScanKmOnlyChecked: Boolean = true
-        override val isRepeatArtScanVisible: Boolean = true
-        override val isRepeatArtScanEnabled: Boolean = true
+        override fun isScanKmOnlyVisible(): Boolean = true
+        override fun isScanKmOnlyChecked(): Boolean = true
+        override fun isRepeatArtScanVisible(): Boolean = true
+        override fun isRepeatArtScanEnabled(): Boolean = true
         override fun changeScanKmOnlyMode(isEnabled: Boolean) {}
         override fun changeManualEnterMode(isEnabled: Boolean) {}
         override fun loadDocActions() {}
@@ -1902,7 +1832,7 @@ private fun getPreviewViewModel(
         override fun syncDocNotSendRows() {}
         override fun synchronizeDoc() {}
         override fun onExitFromDoc() {}
-        override suspend fun fillDocInfo(resultLoad: LoadDocUseCase.Result, operationType: OperationType) {}
+        override suspend fun fillDocInfo(resultLoad: LoadDocUseCase.Result, operationType: OperationType?) {}
         override fun changeOperationTypeTo(operationType: OperationType, isNeedClearPreviousDocDetails: Boolean) {}
         override fun changeOperationTypeByHotkey() {}
         /**
@@ -2003,7 +1933,7 @@ private fun getPreviewScreenState(
 ): DocScreenState {
     // The setup and reset functions below do nothing. The val flags therefore keep their
     // constructor values for the whole preview, whatever the screen calls.
-    return object : DocScreenState {
+    return object : DocScreenState() {
         override var state: DocScreenState.ScreenState = state
         /**
          * Each call builds a fresh empty Doc, so previews never share document state.

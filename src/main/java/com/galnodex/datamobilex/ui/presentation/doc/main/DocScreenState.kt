@@ -20,7 +20,7 @@ import java.io.File
  */
 abstract class DocScreenState : BaseScreenState() {
     abstract val state: ScreenState
-    abstract val operationType: OperationType
+    abstract val operationType: OperationType?
 
     abstract val doc: Doc
     abstract val docInfo: DocInfo
@@ -44,8 +44,8 @@ abstract class DocScreenState : BaseScreenState() {
      */
     abstract suspend fun handleScreenEvent(event: DocViewModel.Event, component: DocScreenComponent, notificationEvent: suspend (NotificationEvent) -> Unit)
     abstract val isFavoriteActionsOpened: Boolean
-    abstract val menuActions: List<DocMenuItem>
-    abstract val favoriteActions: List<DocFavoriteActionItem>
+    abstract val menuActions: List<DocMenuItem>?
+    abstract val favoriteActions: List<DocFavoriteActionItem>?
     abstract fun setupFavoriteActionsOpened(value: Boolean)
     abstract fun resetShowUnloadOnMain()
 

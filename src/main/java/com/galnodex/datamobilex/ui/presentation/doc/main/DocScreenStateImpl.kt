@@ -446,7 +446,7 @@ class DocScreenStateImpl(
             is DocViewModel.Event.Loading.InProcess -> {
                 // The bottom bar is hidden while the document loads. Every terminal Loading branch
                 // (Canceled, Loaded, Fail) shows it again.
-                docBottomBarState.setVisible(false)
+                docBottomBarState.isVisible = false
                 setState(ScreenState.LOADING)
                 notificationEvent.invoke(NotificationEvent.Initialization.InProcess)
             }
@@ -454,7 +454,7 @@ class DocScreenStateImpl(
             is DocViewModel.Event.Loading.Canceled -> {
                 // Canceled restores the same bar visibility and USUAL state as Loaded, so the
                 // screen never stays in LOADING. The doc fields keep their previous values.
-                docBottomBarState.setVisible(true)
+                docBottomBarState.isVisible = true
                 setState(ScreenState.USUAL)
                 notificationEvent.invoke(NotificationEvent.Initialization.Finished)
             }
@@ -468,7 +468,7 @@ class DocScreenStateImpl(
                 setDocLoaded(true)
                 setCanUnloadDoc(event.isCanUnloadDoc)
                 setOperationType(event.operationType)
-                docBottomBarState.setVisible(true)
+                docBottomBarState.isVisible = true
                 setState(ScreenState.USUAL)
                 // Finished is emitted before the alarm message, so the loading indicator is
                 // already closed when the alarm is shown. A null or empty alarmMessage shows
@@ -486,7 +486,7 @@ class DocScreenStateImpl(
             is DocViewModel.Event.Loading.Fail -> {
                 // Fail also leaves LOADING and shows the bar again. The doc fields are left
                 // untouched, so isDocLoaded stays false if no load ever succeeded.
-                docBottomBarState.setVisible(true)
+                docBottomBarState.isVisible = true
                 setState(ScreenState.USUAL)
                 notificationEvent.invoke(NotificationEvent.Initialization.Finished)
                 // Finished comes before Error, so the initialization progress is dismissed before
@@ -700,6 +700,12 @@ class DocScreenStateImpl(
         notificationEvent: suspend (NotificationEvent) -> Unit,
     ) {
         when (event) {
+            is DocViewModel.Event.UnloadDocs.InProcess -> {
+                // The child docs are unloaded under the same unload progress as a single doc;
+                // Completed hides it.
+                notificationEvent.invoke(NotificationEvent.UnloadDoc.InProcess)
+            }
+
             is DocViewModel.Event.UnloadDocs.Failed -> {
                 // Completed goes out before any warning or failure, so the progress for these docs
                 // is closed before a dialog for the failure appears.
@@ -1069,27 +1075,27 @@ class DocScreenStateImpl(
         // visible again.
         when (event) {
             is DocViewModel.Event.CancelRow.CancelRowSuccess -> {
-                docBottomBarState.setVisible(true)
+                docBottomBarState.isVisible = true
                 notificationEvent.invoke(NotificationEvent.CancelRow.CancelRowSuccess)
             }
 
             is DocViewModel.Event.CancelRow.CheckDetailsSuccess -> {
-                docBottomBarState.setVisible(true)
+                docBottomBarState.isVisible = true
                 notificationEvent.invoke(NotificationEvent.CancelRow.CheckDetailsSuccess)
             }
 
             is DocViewModel.Event.CancelRow.Fail -> {
-                docBottomBarState.setVisible(true)
+                docBottomBarState.isVisible = true
                 notificationEvent.invoke(NotificationEvent.CancelRow.Fail(event.failure))
             }
 
             is DocViewModel.Event.CancelRow.Finished -> {
-                docBottomBarState.setVisible(true)
+                docBottomBarState.isVisible = true
                 notificationEvent.invoke(NotificationEvent.CancelRow.Finished)
             }
 
             is DocViewModel.Event.CancelRow.InProcess -> {
-                docBottomBarState.setVisible(false)
+                docBottomBarState.isVisible = false
                 notificationEvent.invoke(NotificationEvent.CancelRow.InProcess)
             }
         }
@@ -1102,7 +1108,7 @@ class DocScreenStateImpl(
         when (event) {
             is DocViewModel.Event.CancelRows.InProcess -> {
                 // Hides the bottom bar for the whole multi-row cancel. Finished shows it again.
-                docBottomBarState.setVisible(false)
+                docBottomBarState.isVisible = false
                 notificationEvent.invoke(NotificationEvent.CancelRow.InProcess)
             }
 
@@ -1111,7 +1117,7 @@ class DocScreenStateImpl(
             }
 
             is DocViewModel.Event.CancelRows.Finished -> {
-                docBottomBarState.setVisible(true)
+                docBottomBarState.isVisible = true
                 notificationEvent.invoke(NotificationEvent.CancelRows.Finished)
             }
 
@@ -1271,6 +1277,9 @@ class DocScreenStateImpl(
         notificationEvent: suspend (NotificationEvent) -> Unit,
     ) {
         when (event) {
+            // No progress is shown while the rows are synced; the event only locks the scanner.
+            is DocViewModel.Event.SyncNotSendRows.InProcess -> Unit
+
             is DocViewModel.Event.SyncNotSendRows.Finished ->
                 notificationEvent.invoke(
                     NotificationEvent.SyncNotSendRows.Finished(

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.DocNavigator
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DocStepCollector(
+internal class DocStepCollector(
     private val docScreenState: DocScreenState,
     private val scanManager: ScanManager,
     private val docNavigator: DocNavigator,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emitted step result is committed on the view model as it arrives.
  */
-private class DocStepParamsCollector(
+internal class DocStepParamsCollector(
     private val viewModel: DocViewModel,
 ) : FlowCollector<DocStepParams.Out> {
 

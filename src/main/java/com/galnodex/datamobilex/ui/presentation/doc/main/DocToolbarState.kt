@@ -10,6 +10,6 @@ class DocToolbarState(
 ) {
     fun setupSubtitle(subtitle: String?) {
         // A null subtitle is passed through unchanged.
-        appToolbarState.setSubtitle(subtitle)
+        appToolbarState.subtitle = subtitle
     }
 }

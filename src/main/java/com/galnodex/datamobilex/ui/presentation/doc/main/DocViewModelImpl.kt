@@ -607,7 +607,7 @@ class DocViewModelImpl(
                 docOutId = docOutId,
                 isUsingChildDocOfParentDoc = docInfo.isUsingChildDocOfParentDoc,
                 childDocOfParentDocId = docInfo.usingChildDocOfParentDocId,
-                ignoreClearingDocRows = if (isDocLoaded()) isNeedRefreshDocContentAfterScan else false
+                isNeedForceLoadRows = if (isDocLoaded()) isNeedRefreshDocContentAfterScan else false
             )
         )
 
@@ -689,9 +689,9 @@ class DocViewModelImpl(
         // Apply child doc list
         docInfo.applyChildDocList(resultLoad.childDocList)
         // Apply doc header forms
-        docInfo.applyDocHeaderForms(resultLoad.docHeaderForms)
+        docInfo.applyDocHeaderForms(resultLoad.docHeaderForms?.mapNotNull { (number, form) -> form?.let { number to it } }?.toMap())
         // Apply doc row forms
-        docInfo.applyDocRowForms(resultLoad.docRowForms)
+        docInfo.applyDocRowForms(resultLoad.docRowForms?.mapNotNull { (number, form) -> form?.let { number to it } }?.toMap())
         // Apply form titles
         docInfo.applyFormTitles(resultLoad.formTitlesMap)
         // Apply doc options
@@ -2101,7 +2101,7 @@ class DocViewModelImpl(
                 val childDocs = childDocList.map { childDoc ->
                     when (val childDocResult = docsRepository.getByOutId(
                         childDoc.outId,
-                        isUseAdditionalForms = doc.template.additionalFormsSettings.isUseAdditionalForms
+                        isUseAttributes = doc.template.additionalFormsSettings.isUseAdditionalForms
                     )) {
                         is Either.Left -> return@flatMap childDocResult.a.toLeft()
                         is Either.Right -> childDocResult.b

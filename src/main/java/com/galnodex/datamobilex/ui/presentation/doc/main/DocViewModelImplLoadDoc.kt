@@ -31,7 +31,7 @@ internal suspend fun DocViewModelImpl.loadDocData(
                 val template = response.b.doc.template
                 // This overwrites the flag on the loaded template. For example, an EGAIS template
                 // with isCheckUnitTask = true ends up with checkUnitTask = false.
-                template.checkUnitTask = !template.isUseEgais &&
+                template.isCheckUnitTask = !template.isUseEgais &&
                     !template.markingSettings.isMarkingsDoc &&
                     template.isCheckUnitTask
                 Either.Right(response.b)
@@ -57,13 +57,7 @@ internal suspend fun DocViewModelImpl.loadDocData(
         doc.apply {
             // The document is read-only if either flag says it is finished, even when the other
             // does not.
-            docInfo.readOnly = isFinished || doc.status == DocState.DocStatus.COMPLETED
-        }
-
-        // State and rows are updated on the main thread before the details are filled in.
-        withMain {
-            _docState.update { it.copy(doc = doc) }
-            rowsState.onModifyDoc()
+            docInfo.isReadOnly = isFinished || doc.status == DocState.DocStatus.COMPLETED
         }
 
         fillDocInfo(result)
@@ -92,7 +86,14 @@ internal suspend fun DocViewModelImpl.loadDocData(
 
         withMain {
             // Finish loading after everything initialized
-            sendEvent(DocViewModel.Event.Loading.Finish)
+            sendEvent(
+                DocViewModel.Event.Loading.Loaded(
+                    doc = doc,
+                    docInfo = docInfo,
+                    isCanUnloadDoc = licenseProvider.isAllowUnloadData(),
+                    operationType = docInfo.operationType
+                )
+            )
         }
 
         // No initial step → Navigate after loading finished

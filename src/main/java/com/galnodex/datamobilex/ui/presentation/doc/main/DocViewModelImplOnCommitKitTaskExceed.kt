@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
  */
 internal suspend fun DocViewModelImpl.commitKitTaskExceed(
     scanInfo: ScanInfo,
-    docDetails: DocDetails?,
+    docDetails: DocDetails,
     barcodeArgs: BarcodeArgs?,
     qty: Int
 ) {

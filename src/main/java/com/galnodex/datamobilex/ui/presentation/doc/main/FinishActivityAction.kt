@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 /**
  * A no-argument callback, so UI handlers can finish the activity without holding the component.
  */
-private class FinishActivityAction(
+internal class FinishActivityAction(
     private val docScreenComponent: DocScreenComponent,
 ) : () -> Unit {
 

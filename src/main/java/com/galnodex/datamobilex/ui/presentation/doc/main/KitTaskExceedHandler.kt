@@ -11,10 +11,10 @@ private class KitTaskExceedHandler(
      */
     override fun invoke(additionalQuantity: Int) {
         viewModel.onCommitKitTaskExceed(
-            kitDocInfo = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).docDetails,
-            scanResult = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).scanInfo,
+            docDetails = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).docDetails,
+            scanInfo = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).scanInfo,
             barcodeArgs = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).barcodeArgs,
-            additionalQuantity = additionalQuantity
+            qty = additionalQuantity
         )
     }
 }

@@ -3,14 +3,13 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 import android.os.Parcelable
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.composable
-import com.galnodex.datamobilex.domain.entities.ImageFile
+import com.galnodex.datamobilex.core.ext.composable
+import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
+import com.galnodex.datamobilex.common.obj.ImageData
 import com.galnodex.datamobilex.ui.presentation.common.medias.MediaPagerScreen
 
 fun NavGraphBuilder.mediaPagerEntry(navHostController: NavHostController) {
-    composable(
-        route = NavRoutes.MEDIA_PAGER_ROUTE
-    ) { navBackStackEntry ->
+    composable(MainDestinations.MediaPager) { navBackStackEntry ->
         val artId = navBackStackEntry.arguments?.getString("art_id_list")!!
         val artImageList = navBackStackEntry.arguments?.getParcelableArrayList<Parcelable>("image_file_list")!!
         // A missing page key defaults to 0. The "!!" fails only when there are no arguments.
@@ -18,7 +17,7 @@ fun NavGraphBuilder.mediaPagerEntry(navHostController: NavHostController) {
 
         MediaPagerScreen(
             artId = artId,
-            presetImageFileList = artImageList as ArrayList<ImageFile>,
+            mediaList = artImageList as ArrayList<ImageData>,
             true,
             selectedPage = selectedImages
         )

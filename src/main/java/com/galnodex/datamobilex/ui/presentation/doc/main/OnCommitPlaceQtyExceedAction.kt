@@ -14,7 +14,7 @@ internal class OnCommitPlaceQtyExceedAction(
     private val barcodeArgs: BarcodeArgs
 ) {
     suspend operator fun invoke() {
-        scanInfo.placeQtyExceededErrorWasShowed = true
+        scanInfo.isPlaceQtyExceededErrorWasShowed = true
         // The flag is set first because checkLimitRow receives this same scanInfo.
         viewModel.checkLimitRow(docDetails, barcodeArgs, scanInfo)
     }

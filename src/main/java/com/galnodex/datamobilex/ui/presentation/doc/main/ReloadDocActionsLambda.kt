@@ -14,7 +14,7 @@ internal suspend fun DocViewModelImpl.loadActionsFromServer() : Either<Failure, 
         is Either.Right -> {
             docActionRegulator.setup(params.b)
             ReloadDocActionsLoadResult(
-                menuActions = docActionRegulator.menuItems,
+                menuActions = docActionRegulator.getMenuItems(),
                 favoriteActions = doc.template.favorite.actions?.let {
                     docActionRegulator.getFavoriteActions(it)
                 },

@@ -15,7 +15,7 @@ suspend fun DocViewModelImpl.unloadChildDocsIfCompleted(
     unloadChildDocsIfCompletedUseCase.run(
         UnloadChildDocsIfCompletedUseCase.Params(
             childDocs = childDocs,
-            forceUnload = false,
+            isUnloadToFrontol = false,
             unloadingState = unloadChildDocsStateAction(),
         )
     )

@@ -9,6 +9,6 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.UnloadDocUseCas
 fun DocViewModelImpl.unloadChildDocsStateAction(): suspend (Doc, UnloadDocUseCase.UnloadingState) -> Unit =
     { doc: Doc, unloadingState: UnloadDocUseCase.UnloadingState ->
         withMain {
-            unloadChildDocsMainAction(doc, unloadingState)
+            UnloadChildDocLambda(this@unloadChildDocsStateAction, doc, unloadingState)()
         }
     }

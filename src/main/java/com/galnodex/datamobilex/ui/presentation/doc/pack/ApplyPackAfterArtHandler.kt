@@ -15,7 +15,7 @@ class ApplyPackAfterArtHandler(
     suspend operator fun invoke() {
         val result = viewModel.applyPackUseCase.run(
             ApplyPackUseCase.Params(
-                doc = viewModel.doc, docInfo = viewModel.docInfo, barcode = pack, packAttrs = packAttrs
+                doc = viewModel.doc, docInfo = viewModel.docInfo, pack = pack, packAttrs = packAttrs
             )
         )
         if (result is Either.Left) {

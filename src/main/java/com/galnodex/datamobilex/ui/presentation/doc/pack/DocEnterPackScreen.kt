@@ -142,20 +142,11 @@ fun DocEnterPackScreen(
             when (event) {
 
                 is DocEvent.BarcodeScanned -> model.onBarcodeScanned(
-                    barcodeArgs = event.data,
+                    barcodeArgs = event.barcodeArgs,
                     packAttrs = state.packAttrs?.joinToString()
                 )
 
-                is DocEvent.RfidScanned -> model.onRfidScanned(rfidArgs = event.data)
-
-                is DocEvent.AskForAction.ApplyPack -> {
-                    // Only a confirmed ApplyPack applies the pack. A null pack is sent as an empty
-                    // string.
-                    if (event.isConfirmed) model.applyPack(
-                        barcode = state.pack.orEmpty(),
-                        packAttrs = state.packAttrs?.joinToString()
-                    )
-                }
+                is DocEvent.RfidScanned -> model.onRfidScanned(rfidArgs = event.rfidArgs)
 
                 else -> Unit
             }
@@ -165,17 +156,6 @@ fun DocEnterPackScreen(
     LaunchedEffect(Unit) {
         eventBus.eventFlow.collect { event ->
             when (event) {
-
-                is AppEvent.ConfirmRequested.SoftFloatingFAB -> {
-                    // Soft floating scan button confirms the entered pack
-                    notificationBus.hideProgress()
-                    // Same path as the Accept button. The progress indicator is hidden first so it
-                    // does not stay over the result of entering the pack.
-                    model.enterPack(
-                        pack = state.pack,
-                        packAttrs = state.packAttrs?.joinToString()
-                    )
-                }
 
                 else -> Unit
             }
@@ -244,7 +224,7 @@ fun DocEnterPackScreen(
 /**
  * Handles all events that come from the VM [DocEnterPackViewModel]
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: DocEnterPackViewModel.Event,
     screenComponent: DocEnterPackScreenComponent,
     coroutineScope: CoroutineScope,
@@ -333,15 +313,15 @@ private suspend fun handleNotificationEvent(
             coroutineScope.launch {
                 AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_question_doc_warning_box_is_ready_need_open_title),
-                    description = resourcesProvider.getString(R.string.dialog_question_doc_warning_box_is_ready_need_open_message),
+                    text = resourcesProvider.getString(R.string.dialog_question_doc_warning_box_is_ready_need_open_message),
                     question = resourcesProvider.getString(R.string.dialog_question_doc_warning_box_is_ready_need_open_question),
-                    positiveButtonTitle = resourcesProvider.getString(R.string.action_yes) to {
+                    positive = resourcesProvider.getString(R.string.action_yes) to {
                         coroutineScope.launch {
                             bottomSheetState.hide()
                             onApplyPack()
                         }
                     },
-                    negativeButtonTitle = resourcesProvider.getString(R.string.action_no) to {
+                    negative = resourcesProvider.getString(R.string.action_no) to {
                         coroutineScope.launch {
                             bottomSheetState.hide()
                         }
@@ -357,15 +337,15 @@ private suspend fun handleNotificationEvent(
             coroutineScope.launch {
                 AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.dialog_question_doc_warning_pallet_is_ready_need_open_title),
-                    description = resourcesProvider.getString(R.string.dialog_question_doc_warning_pallet_is_ready_need_open_message),
+                    text = resourcesProvider.getString(R.string.dialog_question_doc_warning_pallet_is_ready_need_open_message),
                     question = resourcesProvider.getString(R.string.dialog_question_doc_warning_pallet_is_ready_need_open_question),
-                    positiveButtonTitle = resourcesProvider.getString(R.string.action_yes) to {
+                    positive = resourcesProvider.getString(R.string.action_yes) to {
                         coroutineScope.launch {
                             bottomSheetState.hide()
                             onApplyPack()
                         }
                     },
-                    negativeButtonTitle = resourcesProvider.getString(R.string.action_no) to {
+                    negative = resourcesProvider.getString(R.string.action_no) to {
                         coroutineScope.launch {
                             bottomSheetState.hide()
                         }
@@ -747,10 +727,10 @@ private fun EnterPackView(
 
         AppCardBox {
 
-            enterPackCardContent(
+            EnterPackViewContent(
                 resourcesProvider = resourcesProvider,
                 titleResId = titleResId,
-                state = state,
+                screenState = state,
                 hintEnterResId = hintEnterResId,
                 isCanGenerate = isCanGenerate,
                 onGenerateNewPack = onGenerateNewPack,
@@ -784,13 +764,15 @@ private fun PackAttrsView(
 
         AppCardBox {
 
-            packAttrsCardContent(
-                resourcesProvider = resourcesProvider,
-                attrs = attrs,
-                bottomSheetState = bottomSheetState,
-                coroutineScope = coroutineScope,
-                state = state,
-            )
+            with(
+                PackAttrsColumnContent(
+                    resourcesProvider = resourcesProvider,
+                    packAttrs = attrs,
+                    bottomSheetState = bottomSheetState,
+                    coroutineScope = coroutineScope,
+                    screenState = state,
+                )
+            ) { invoke() }
 
         }
 
@@ -816,9 +798,9 @@ private fun showInputValueBottomSheet(
     coroutineScope.launch(Dispatchers.Main) {
         AppBottomSheetState.Content.EditText(
             title = title,
-            stringValue = mutableStateOf(value),
-            valueState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
-            positiveButtonTitle = resourcesProvider.getString(R.string.action_apply) to { newValue: String ->
+            valueState = mutableStateOf(value),
+            dataState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+            positive = resourcesProvider.getString(R.string.action_apply) to { newValue: String ->
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit(newValue)
@@ -832,7 +814,7 @@ private fun showInputValueBottomSheet(
 /**
  * Input bottom sheet for any float value
  */
-private fun showInputNumberBottomSheet(
+internal fun showInputNumberBottomSheet(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -845,9 +827,9 @@ private fun showInputNumberBottomSheet(
     coroutineScope.launch(Dispatchers.Main) {
         AppBottomSheetState.Content.EditFloat(
             title = title,
-            valueState = mutableStateOf(value),
-            validStateData = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
-            positiveButtonTitle = resourcesProvider.getString(R.string.action_apply) to { newValue: Float ->
+            valueState = mutableStateOf(value ?: 0f),
+            dataState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+            positive = resourcesProvider.getString(R.string.action_apply) to { newValue: Float ->
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onCommit(newValue)
@@ -880,9 +862,9 @@ private fun FooterContent(
         if (mode == ScreenMode.GENERATE_PACK) {
             AppButton(
                 modifier = Modifier.weight(1f),
-                title = LocalResources.current.getString(R.string.action_print),
+                text = LocalResources.current.getString(R.string.action_print),
                 onClick = onPrintClicked,
-                styleProperties = outlinedButtonStyle(),
+                style = outlinedButtonStyle(),
             )
 
             Spacer(modifier = Modifier.size(8.dp))
@@ -890,9 +872,9 @@ private fun FooterContent(
 
         AppButton(
             modifier = Modifier.weight(1f),
-            title = LocalResources.current.getString(R.string.action_accept),
+            text = LocalResources.current.getString(R.string.action_accept),
             onClick = onAcceptClicked,
-            styleProperties = positiveFilledButtonStyle(),
+            style = positiveFilledButtonStyle(),
         )
 
     }
@@ -902,7 +884,7 @@ private fun FooterContent(
 /**
  * Opens a bottom sheet for entering a pack
  */
-private fun showEnterPackBottomSheet(
+internal fun showEnterPackBottomSheet(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -917,18 +899,22 @@ private fun showEnterPackBottomSheet(
         val packState = mutableStateOf(screenState.pack)
         AppBottomSheetState.Content.Titled(
             title = resourcesProvider.getString(titleEnterResId),
-            content = enterPackTitleContent(
-                resourcesProvider = resourcesProvider,
-                onAccept = onAccept,
-                packState = packState
-            ),
-            hintContent = enterPackHintContent(
-                state = screenState,
-                packState = packState,
-                resourcesProvider = resourcesProvider,
-                hintEnterResId = hintEnterResId,
-                onAccept = onAccept,
-            ),
+            bottomContent = {
+                PackAcceptButton(
+                    resourcesProvider = resourcesProvider,
+                    onAccept = onAccept,
+                    textState = packState
+                )
+            },
+            content = {
+                EnterPackSheetContent(
+                    screenState = screenState,
+                    textState = packState,
+                    resourcesProvider = resourcesProvider,
+                    hintEnterResId = hintEnterResId,
+                    onAccept = onAccept,
+                )
+            },
         ).also { bottomSheetState.show(it) }
     }
 }
@@ -979,7 +965,7 @@ private fun EnterSetScreenPreview() {
 
 //endregion Preview
 
-private fun getPreviewViewModel(
+internal fun getPreviewViewModel(
     scanManager: ScanManager,
 ) = object : DocEnterPackViewModel() {
 
@@ -1020,7 +1006,7 @@ private fun getPreviewViewModel(
  * Fixed screen state for previews. All change callbacks are no-ops, and handleEvent never calls
  * the notification callback.
  */
-private fun getScreenState(
+internal fun getScreenState(
     initialMode: ScreenMode,
     initialPack: String,
     initialAttrs: DocEnterPackScreenState.PackAttrs?,

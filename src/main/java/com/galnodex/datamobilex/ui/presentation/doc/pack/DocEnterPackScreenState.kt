@@ -15,7 +15,7 @@ abstract class DocEnterPackScreenState : BaseScreenState() {
 
     abstract val mode: ScreenMode
     abstract val pack: String
-    abstract val packAttrs: PackAttrs
+    abstract val packAttrs: PackAttrs?
     abstract val packs: List<PackEntity>
     /**
      * One-off signals to the screen. Most operations report as a group of InProcess, Failed (with

@@ -22,9 +22,9 @@ fun rememberDocEnterPackScreenState(
 ): DocEnterPackScreenState =
     remember {
         DocEnterPackScreenStateImpl(
-            mode = DocEnterPackScreenState.ScreenMode.getByUsePackMode(usePackMode),
-            packs = packs,
-            pack = pack,
+            initialMode = DocEnterPackScreenState.ScreenMode.getByUsePackMode(usePackMode),
+            initialPacks = packs,
+            initialBarcode = pack,
             initialPackAttrs = packAttrs
         )
     }

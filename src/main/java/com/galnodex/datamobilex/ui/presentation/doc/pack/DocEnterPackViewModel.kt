@@ -13,25 +13,25 @@ import com.galnodex.datamobilex.ui.presentation.doc.LockScanner
 
 abstract class DocEnterPackViewModel : DocBaseViewModel<DocEnterPackViewModel.Event>() {
 
-    abstract fun initialize(doc: Doc, docInfo: DocInfo, packAttrs: String)
+    abstract fun initialize(doc: Doc, docInfo: DocInfo, packAttrs: String?)
 
-    abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs, packAttrs: String)
+    abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs, packAttrs: String?)
 
     abstract fun onRfidScanned(rfidArgs: RFIDArgs)
 
-    abstract fun checkPackAndCommit(barcodeArgs: BarcodeArgs, packAttrs: String)
+    abstract fun checkPackAndCommit(barcodeArgs: BarcodeArgs, packAttrs: String?)
 
-    abstract fun applyPack(barcode: String, packAttrs: String)
+    abstract fun applyPack(barcode: String, packAttrs: String?)
 
     /**
      * isRemote is nullable and defaults to null, so callers may leave it unset as a third case
      * besides true and false.
      */
-    abstract fun generateNewPack(packAttrs: String, isRemote: Boolean? = null)
+    abstract fun generateNewPack(packAttrs: String?, isRemote: Boolean? = null)
 
-    abstract fun enterPack(pack: String, packAttrs: String)
+    abstract fun enterPack(pack: String, packAttrs: String?)
 
-    abstract fun sendPackToPrint(pack: String, packAttrs: String)
+    abstract fun sendPackToPrint(pack: String, packAttrs: String?)
 
     sealed class Event : VMEvent {
         object CommitStep : Event()

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.doc.pack
 
+import com.galnodex.datamobilex.common.enums.AccountingExchangeType
 import com.galnodex.datamobilex.common.enums.UsePack
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.Doc
@@ -128,7 +129,11 @@ class DocEnterPackViewModelImpl(
         launchOnMain {
             sendEvent(Event.GenerateNewPack.InProcess)
             val result = withIo {
-                generateNewPackUseCase.run(GenerateNewPackUseCase.Params(doc, isRemote))
+                // Without an explicit choice the pack number comes from the server when the document
+                // works online, else it is made locally.
+                val isRemotePack = isRemote
+                    ?: (settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE && !doc.isOfflineMode)
+                generateNewPackUseCase.run(GenerateNewPackUseCase.Params(doc, isRemotePack))
             }
             if (result is Either.Left) {
                 sendEvent(Event.GenerateNewPack.Failed(result.a))
@@ -195,7 +200,25 @@ class DocEnterPackViewModelImpl(
         launchOnMain {
             sendEvent(Event.CheckPack.InProcess)
             val result = withIo {
-                checkPackUseCase.run(CheckPackUseCase.Params(doc, docInfo, barcodeArgs))
+                // SET mode checks the barcode against the set of arts; other modes check a single
+                // string, either the modified GS1 barcode or the full barcode.
+                if (usePackMode == UsePack.SET) {
+                    checkBarcodeForSetOfArtsUseCase.run(
+                        CheckBarcodeForSetOfArtsUseCase.Params(
+                            barcodeArgs = barcodeArgs,
+                            doc = doc,
+                            docInfo = docInfo
+                        )
+                    )
+                } else {
+                    checkPackUseCase.run(
+                        CheckPackUseCase.Params(
+                            pack = barcodeArgs.modifiedGs1BarcodeOrFullBarcode(),
+                            doc = doc,
+                            docInfo = docInfo
+                        )
+                    )
+                }
             }
             if (result is Either.Left) {
                 sendEvent(Event.CheckPack.Failed(result.a))
@@ -222,7 +245,11 @@ class DocEnterPackViewModelImpl(
             return
         }
         val result = withIo {
-            verifyPackOnServerUseCase.run(VerifyPackOnServerUseCase.Params(doc, docInfo, barcodeArgs))
+            // The server gets the document's outID and the barcode from
+            // modifiedGs1BarcodeOrFullBarcode.
+            verifyPackOnServerUseCase.run(
+                VerifyPackOnServerUseCase.Params(doc.outID, barcodeArgs.modifiedGs1BarcodeOrFullBarcode())
+            )
         }
         if (result is Either.Left) {
             sendEvent(Event.VerifyPack.Failed(result.a))

@@ -34,7 +34,7 @@ import com.galnodex.datamobilex.ui.base.view.textFieldIconClear
 @Composable
 internal fun EnterPackSheetContent(
         screenState: DocEnterPackScreenState,
-        textState: MutableState<String?>,
+        textState: MutableState<String>,
         resourcesProvider: ResourcesProvider,
         hintEnterResId: Int,
         onAccept: (String) -> Unit,
@@ -44,11 +44,11 @@ internal fun EnterPackSheetContent(
     val inputFocusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusEffect = remember(inputFocusRequester, keyboardController) {
-        RequesterDisposeEffect(inputFocusRequester, keyboardController)
+        FocusAndKeyboardEffect(inputFocusRequester, keyboardController)
     }
     // Keyed on Unit, so the effect starts once on entering composition and is disposed on leaving.
     // A rebuilt focusEffect does not restart it.
-    DisposableEffect(Unit, focusEffect)
+    DisposableEffect(Unit) { focusEffect(this) }
     Column {
         // Without packs, the row and its 12dp bottom padding are omitted entirely.
         if (screenState.packs.isNotEmpty()) {
@@ -64,21 +64,21 @@ internal fun EnterPackSheetContent(
                     mainAxisSpacing = 12.dp,
                     crossAxisSpacing = 12.dp,
             ) {
-                PackChipsContent(screenState, textState)
+                PackChips(screenState, textState)
             }
         }
         AppTextField(
                 modifier = Modifier.fillMaxWidth()
                         .focusRequester(inputFocusRequester),
-                value = textState.value ?: "",
-                onValueChange = { textState.value = it },
-                hint = resourcesProvider.getString(hintEnterResId),
-                clearIconData = textFieldIconClear(textState),
+                value = textState.value,
+                onValueChange = TextSetAction(textState),
+                placeholder = resourcesProvider.getString(hintEnterResId),
+                clearButton = textFieldIconClear(textState),
                 keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done
                 ),
-                keyboardActions = KeyboardActions(onDone = AcceptKeyboardAction(onAccept, textState)),
+                keyboardActions = KeyboardActions(onDone = { KeyboardAcceptAction(onAccept, textState)(this) }),
                 singleLine = false,
                 maxLines = 3,
         )

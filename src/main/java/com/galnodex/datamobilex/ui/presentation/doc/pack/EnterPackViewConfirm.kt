@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.pack
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Handles the pack value confirmed in the enter pack bottom sheet
@@ -15,10 +16,7 @@ internal class EnterPackViewConfirm(
     override fun invoke(pack: String) {
         // The scope and sheet state are passed through unchanged. Nothing is checked here, so an
         // empty string reaches onPackSelected as it is.
-        return screenState.onPackSelected(
-            pack = pack,
-            coroutineScope = coroutineScope,
-            bottomSheetState = bottomSheetState
-        )
+        screenState.onPackChanged(pack)
+        coroutineScope.launch { bottomSheetState.hide() }
     }
 }

@@ -57,12 +57,13 @@ internal fun ColumnScope.EnterPackViewContent(
     if (isCanGenerate) {
         AppButton(
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-            buttonModifier = Modifier.fillMaxWidth(),
-            title = resourcesProvider.getString(R.string.action_pack_generate),
+            contentModifier = Modifier.fillMaxWidth(),
+            text = resourcesProvider.getString(R.string.action_pack_generate),
+            size = ButtonSize.SMALL,
             style = outlinedButtonStyle(
                 size = ButtonSize.SMALL
             ),
-            iconResId = R.drawable.icon_generate_pack,
+            leadingIconId = R.drawable.icon_generate_pack,
             onClick = onGenerateNewPack
         )
     }

@@ -12,5 +12,5 @@ internal class KeyboardAcceptAction(
     /**
      * Sends the current text when the keyboard action fires, the same as the accept button.
      */
-    override fun invoke(scope: KeyboardActionScope) = onAccept(textState.value ?: "")
+    override fun invoke(scope: KeyboardActionScope) = onAccept(textState.value)
 }

@@ -22,8 +22,8 @@ internal fun PackAcceptButton(
     // instance. It reads textState.value when clicked, so the latest text is sent.
     AppButton(
         modifier = Modifier.padding(top = 8.dp),
-        title = resourcesProvider.getString(R.string.action_accept),
-        onClick = remember(onAccept, textState) { { onAccept(textState.value ?: "") } },
+        text = resourcesProvider.getString(R.string.action_accept),
+        onClick = remember(onAccept, textState) { { onAccept(textState.value) } },
         style = positiveFilledButtonStyle(),
     )
 }

@@ -51,7 +51,7 @@ internal class PackAttrsColumnContent(
             text = packAttrs.length,
             placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_length),
             size = ButtonSize.SMALL,
-            onClick = openLengthEditor(
+            onClick = PackAttrsLengthClick(
                 bottomSheetState,
                 coroutineScope,
                 resourcesProvider,
@@ -68,7 +68,7 @@ internal class PackAttrsColumnContent(
             text = packAttrs.width,
             placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_width),
             size = ButtonSize.SMALL,
-            onClick = openWidthEditor(
+            onClick = PackAttrsWidthClick(
                 bottomSheetState,
                 coroutineScope,
                 resourcesProvider,
@@ -85,7 +85,7 @@ internal class PackAttrsColumnContent(
             text = packAttrs.height,
             placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_height),
             size = ButtonSize.SMALL,
-            onClick = openHeightEditor(
+            onClick = PackAttrsHeightClick(
                 bottomSheetState,
                 coroutineScope,
                 resourcesProvider,
@@ -102,7 +102,7 @@ internal class PackAttrsColumnContent(
             text = packAttrs.weight,
             placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_weight),
             size = ButtonSize.SMALL,
-            onClick = openWeightEditor(
+            onClick = PackAttrsWeightClick(
                 bottomSheetState,
                 coroutineScope,
                 resourcesProvider,
@@ -121,7 +121,7 @@ internal class PackAttrsColumnContent(
             text = packAttrs.slots,
             placeholder = resourcesProvider.getString(R.string.hint_doc_pack_enter_slots),
             size = ButtonSize.SMALL,
-            onClick = openSlotsEditor(
+            onClick = PackAttrsSlotsClick(
                 bottomSheetState,
                 coroutineScope,
                 resourcesProvider,

@@ -23,9 +23,9 @@ internal class PackAttrsHeightClick(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_height),
+            title = resourcesProvider.getString(R.string.hint_doc_pack_enter_height),
             value = packAttrs.height.toFloatOrNull(),
-            onConfirm = PackAttrsHeightChanged(screenState)
+            onCommit = PackAttrsHeightChanged(screenState)
         )
     }
 }

@@ -23,9 +23,9 @@ internal class PackAttrsLengthClick(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_length),
+            title = resourcesProvider.getString(R.string.hint_doc_pack_enter_length),
             value = packAttrs.length.toFloatOrNull(),
-            onConfirm = PackAttrsLengthChanged(screenState)
+            onCommit = PackAttrsLengthChanged(screenState)
         )
     }
 }

@@ -23,9 +23,9 @@ internal class PackAttrsSlotsClick(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_slots),
+            title = resourcesProvider.getString(R.string.hint_doc_pack_enter_slots),
             value = packAttrs.slots.toFloatOrNull(),
-            onConfirm = PackAttrsSlotsChanged(screenState)
+            onCommit = PackAttrsSlotsChanged(screenState)
         )
     }
 }

@@ -22,9 +22,9 @@ internal class PackAttrsWeightClick(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_weight),
+            title = resourcesProvider.getString(R.string.hint_doc_pack_enter_weight),
             value = packAttrs.weight.toFloatOrNull(),
-            onConfirm = PackAttrsWeightChanged(screenState)
+            onCommit = PackAttrsWeightChanged(screenState)
         )
     }
 }

@@ -24,9 +24,9 @@ internal class PackAttrsWidthClick(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
-            hint = resourcesProvider.getString(R.string.hint_doc_pack_enter_width),
+            title = resourcesProvider.getString(R.string.hint_doc_pack_enter_width),
             value = packAttrs.width.toFloatOrNull(),
-            onConfirm = PackAttrsWidthChanged(screenState)
+            onCommit = PackAttrsWidthChanged(screenState)
         )
     }
 }

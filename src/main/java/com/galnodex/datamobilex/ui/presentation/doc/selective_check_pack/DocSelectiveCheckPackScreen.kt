@@ -88,6 +88,7 @@ import com.galnodex.datamobilex.ui.base.view.NotificationBus
 import com.galnodex.datamobilex.ui.base.view.DoScanPlaceholder
 import com.galnodex.datamobilex.ui.base.view.RoundIcon
 import com.galnodex.datamobilex.ui.base.view.TitleText
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.docCaptionCollapsedChipStyle
 import com.galnodex.datamobilex.ui.base.view.positiveFilledButtonStyle
 import com.galnodex.datamobilex.ui.presentation.doc.DocBottomBarState
@@ -170,8 +171,8 @@ fun DocSelectiveCheckPackScreen(
  * The bottom bar and its toolbar actions are hidden on this screen.
  */
 private fun setupBottomBar(docBottomBarState: DocBottomBarState) {
-    docBottomBarState.setToolbarActionsVisible(false)
-    docBottomBarState.visible = false
+    docBottomBarState.isToolbarActionsVisible = false
+    docBottomBarState.isVisible = false
 }
 
 /**
@@ -192,8 +193,7 @@ private fun setupToolbar(
 ) {
     // The marking-document title wins when the template is both a marking doc and an EGAIS one.
     // Otherwise the title is null.
-    toolbarState.setTitle(
-        when {
+    toolbarState.title = when {
             doc.template.markingSettings.isMarkingsDoc ->
                 resourcesProvider.getString(R.string.title_form_scan_km)
 
@@ -202,10 +202,9 @@ private fun setupToolbar(
 
             else -> null
         }
-    )
     // The toolbar follows the list scroll, and its extra content uses the same listState to pick a
     // chip layout.
-    toolbarState.setScrollState(state = listState)
+    toolbarState.scrollState = listState
     toolbarState.withAdditional {
         ToolbarAdditionalContent(screenState, listState, resourcesProvider)
     }
@@ -297,7 +296,7 @@ private fun DataContent(
         modifier = Modifier.fillMaxSize(),
         isRefreshing = isRefreshing,
         onRefresh = model::reloadItems,
-        {
+        content = {
             ConstraintLayout(modifier = Modifier.fillMaxSize()) {
                 // The body fills the space between the top and the footer. The footer wraps its
                 // height and is pinned to the bottom, so the commit button is shown even when the
@@ -340,7 +339,7 @@ private fun DataContent(
                             width = Dimension.fillToConstraints
                         }
                         .padding(horizontal = AppPadding.contentSide, vertical = 8.dp),
-                    onCommitClicked = { model.commitFullPack() }
+                    onCommitClicked = { model.applyPack() }
                 )
             }
         }
@@ -410,14 +409,18 @@ private fun DocDetailsListContent(
                 docDetail = details,
                 viewData = cardData,
                 onShowArtName = { artName ->
-                    coroutineScope.launch { bottomSheetState.show(artName) }
+                    coroutineScope.launch {
+                        bottomSheetState.show(
+                            AppBottomSheetState.Content.Usual(dataContent = { TitleText(text = artName) })
+                        )
+                    }
                 }
             )
         }
     }
 }
 
-private fun handleDocEvent(
+internal fun handleDocEvent(
     docEvent: DocEvent,
     screenState: DocSelectiveCheckPackScreenState,
     viewModel: DocSelectiveCheckPackViewModel,
@@ -449,7 +452,7 @@ private fun handleDocEvent(
     }
 }
 
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: DocSelectiveCheckPackViewModel.Event,
     screenState: DocSelectiveCheckPackScreenState,
     docHandler: DocHandler,
@@ -542,7 +545,7 @@ private suspend fun handleNotificationEvent(
 }
 
 @Composable
-private fun DocDetailItem(
+internal fun DocDetailItem(
     modifier: Modifier,
     screenState: DocSelectiveCheckPackScreenState,
     doc: Doc,
@@ -576,7 +579,7 @@ private fun DocDetailItem(
                 DocDetailsItemHeadContent(
                     verticalAlignment = Alignment.CenterVertically,
                     colors = colors,
-                    title = docDetail.artName,
+                    title = docDetail.art?.name.orEmpty(),
                     leftValue = docDetail.qty,
                     countDecimalSymbolsInQty = viewData.countDecimalSymbolsInQty,
                     artNameOverflowMode = viewData.artNameOverflowMode,
@@ -588,7 +591,7 @@ private fun DocDetailItem(
 }
 
 @Composable
-private fun DocDetailsItemHeadContent(
+internal fun DocDetailsItemHeadContent(
     modifier: Modifier = Modifier,
     verticalAlignment: Alignment.Vertical,
     colors: ColorPair,
@@ -619,8 +622,8 @@ private fun DocDetailsItemHeadContent(
                     RoundIcon(
                         modifier = Modifier.offset(x = 4.dp),
                         iconId = R.drawable.icon_arrow_down,
-                        tint = MaterialTheme.colors.secondary,
-                        onIconClicked = { onShowArtName(title) }
+                        iconColor = MaterialTheme.colors.secondary,
+                        onClick = { onShowArtName(title) }
                     )
                 }
             )

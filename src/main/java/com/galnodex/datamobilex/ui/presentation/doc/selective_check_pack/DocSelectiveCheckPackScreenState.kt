@@ -19,7 +19,7 @@ import androidx.compose.runtime.remember
  * Every property is a state holder, so Compose recomposes readers whenever any value is assigned.
  */
 @Stable
-class DocSelectiveCheckPackScreenState : BaseScreenState() {
+abstract class DocSelectiveCheckPackScreenState : BaseScreenState() {
     abstract fun applyPack(pack: String)
 
     abstract fun applyCell(cell: Cell)
@@ -37,11 +37,11 @@ class DocSelectiveCheckPackScreenState : BaseScreenState() {
 
     abstract val filter: DMDocFilters
 
-    abstract val cell: Cell
+    abstract val cell: Cell?
 
-    abstract val tare: Cell
+    abstract val tare: Cell?
 
-    abstract val pack: String
+    abstract val pack: String?
 
     abstract val isAllowsTaskCheckByLicense: Boolean
 
@@ -57,17 +57,8 @@ class DocSelectiveCheckPackScreenState : BaseScreenState() {
     )
 
     enum class ContentState {
-
         LOADING, CONTENT
-    
-
-
-        LOADING, // Начальная загрузка вкладки
-        LIST, //Отображение списка некорректныx строк в виде таблицы
-        ALL_OK, //Отображение сообщения о том что в документе нет некорректных строк
-        ERROR, // Возникла ошибка обработки данных
-    
-}
+    }
 
     /**
      * BarcodeScanned, InsertLog and CommitFullPack each pair an InProcess with a Finished. Fail
@@ -92,72 +83,30 @@ class DocSelectiveCheckPackScreenState : BaseScreenState() {
         }
     }
 
-    /**
-     * Kept apart from selectedCell and starts from the value given at creation.
-     */
-    val secondSelectedCell: MutableState<Cell?>
 }
 
-@Stable
-private class DocSelectiveCheckPackScreenStateImpl(
-    loadState: DocSelectiveCheckPackScreenState.ContentState,
-    deviceId: String,
-    selectedCell: Cell?,
-    secondSelectedCell: Cell?,
-    items: List<DocDetails> = emptyList(),
-    isFullPackCommitInProcess: Boolean = false,
-    docView: DocViewEntity = DocViewEntity(),
-    docLabel: DocLabel = DocLabel(),
-    docFilter: DMDocFilters = DMDocFilters.ALL_DATA
-
-) : DocSelectiveCheckPackScreenState {
-    override val loadState = mutableStateOf(loadState)
-    override val deviceId = mutableStateOf(deviceId)
-    override val selectedCell = mutableStateOf(selectedCell)
-    override val secondSelectedCell = mutableStateOf(secondSelectedCell)
-    override val isFullPackCheckTaskCommitInProcess = mutableStateOf(isFullPackCommitInProcess)
-    /**
-     * The items are copied into a snapshot list, so later changes to the passed list do not reach
-     * the state.
-     */
-    override val items = mutableStateListOf(*items.toTypedArray())
-    override val docViewEntity = mutableStateOf(docView)
-    override val docLabel = mutableStateOf(docLabel)
-    /**
-     * These three start from fixed values rather than constructor arguments, so they must be set
-     * after creation.
-     */
-    override val isDocLinkedWithVet = mutableStateOf(false)
-    override val snListInDocEmpty = mutableStateOf(true)
-    override val useSelectedRowQuantity = mutableStateOf(false)
-    override val filter: MutableState<DMDocFilters> = mutableStateOf(docFilter)
-}
-
+/**
+ * The header chips start from the pack, cell and tare given here; the list starts empty and loading.
+ */
 @Composable
 fun rememberDocSelectiveCheckPackScreenState(
-    loadState: DocSelectiveCheckPackScreenState.ContentState = DocSelectiveCheckPackScreenState.ContentState.LOADING,
-    deviceId: String,
-    selectedCell: Cell?,
-    secondSelectedCell: Cell?,
-    items: List<DocDetails> = emptyList(),
-    isFullPackCommitInProcess: Boolean = false,
-    docView: DocViewEntity = DocViewEntity(),
-    docLabel: DocLabel = DocLabel(),
-    docFilter: DMDocFilters = DMDocFilters.ALL_DATA
+    pack: String?,
+    cell: Cell?,
+    tare: Cell?
 ): DocSelectiveCheckPackScreenState {
     // remember has no keys, so the arguments are read only on the first composition; later
     // different values are ignored while this call stays in composition.
     return remember {
         DocSelectiveCheckPackScreenStateImpl(
-            loadState,
-            deviceId,
-            selectedCell,
-            secondSelectedCell,
-            items,
-            isFullPackCommitInProcess,
-            docView,
-            docLabel,
-            docFilter
+            initialContentState = DocSelectiveCheckPackScreenState.ContentState.LOADING,
+            initialPack = pack,
+            initialCell = cell,
+            initialTare = tare,
+            initialDocDetailsList = emptyList(),
+            initialIsAllowsTaskCheckByLicense = false,
+            initialView = DocViewEntity(),
+            initialLabel = DocLabel(),
+            initialFilter = DMDocFilters.SELECTED
         )
     }
 }

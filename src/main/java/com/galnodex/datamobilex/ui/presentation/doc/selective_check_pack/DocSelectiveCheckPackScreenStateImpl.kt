@@ -87,11 +87,11 @@ class DocSelectiveCheckPackScreenStateImpl(
             is Event.InfoLoaded -> {
                 this.isAllowsTaskCheckByLicense = event.isAllowsTaskCheckByLicense
                 // The selective pack check always shows only selected rows
+                // The tare is always shown on the card of this version, so only the filter and the
+                // cell need setting.
                 this.view = event.docView.copy(
-                    tbPos = DMDocFilters.SELECTED,
-                    isShowCell = true,
-                    isShowTare = true,
-                    isShowQuantity = false
+                    docFilter = DMDocFilters.SELECTED,
+                    isShowCell = true
                 )
                 this.label = event.docLabel
 

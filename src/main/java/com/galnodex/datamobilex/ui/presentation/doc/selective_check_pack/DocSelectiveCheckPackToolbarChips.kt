@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.doc.selective_check_pack
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
@@ -19,9 +20,10 @@ private class DocSelectiveCheckPackToolbarChips constructor(
         items.forEach { (label, value) ->
             // Toolbar chips use the usual caption style without horizontal padding
             CaptionChip(
-                label = label,
-                value = value,
-                style = docCaptionUsualChipStyle().copy(horizontalPadding = 0.dp)
+                caption = label,
+                text = value,
+                // The usual chip's vertical padding (8dp) is kept; only the horizontal one is dropped.
+                style = docCaptionUsualChipStyle().copy(paddings = PaddingValues(horizontal = 0.dp, vertical = 8.dp))
             )
         }
     }

@@ -54,7 +54,7 @@ class DocSelectiveCheckPackViewModelImpl(
         loadDocFilterInfo()
         sendEvent(
             Event.InfoLoaded(
-                isTaskCheck = licenseProvider.isAllowsTaskCheck(),
+                isAllowsTaskCheckByLicense = licenseProvider.isAllowsTaskCheck(),
                 docView = docView,
                 docLabel = docLabel
             )
@@ -85,7 +85,7 @@ class DocSelectiveCheckPackViewModelImpl(
         val result = withIo {
             val outIDList = docInfo.getDocOutIdListIfParent(doc)
             val params = GetSelectiveCheckPackRowsUseCase.Params(
-                searchString = null,
+                operationType = docInfo.operationType,
                 pack = docInfo.pack?.orEmpty().orEmpty(),
                 docOutIdList = outIDList,
                 cell = docInfo.cell,
@@ -100,10 +100,10 @@ class DocSelectiveCheckPackViewModelImpl(
     }
 
     override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
-        val onFail: suspend CoroutineScope.() -> Unit = {
+        val onFail: suspend () -> Unit = {
             sendEvent(Event.BarcodeScanned.Fail(Failure.FeatureFailure.Scanner.Locked))
         }
-        val action: suspend CoroutineScope.() -> Unit = {
+        val action: suspend () -> Unit = {
             sendEvent(Event.BarcodeScanned.InProcess)
             val result = withIo {
                 val params = SelectiveCheckPackBarcodeScanUseCase.Params(
@@ -112,8 +112,8 @@ class DocSelectiveCheckPackViewModelImpl(
                     docOutIdList = listOf(doc.outID),
                     pack = docInfo.pack?.orEmpty().orEmpty(),
                     operationType = docInfo.operationType,
-                    cellBarcode = docInfo.cell?.barcode,
-                    tareBarcode = docInfo.tare?.barcode,
+                    cell = docInfo.cell?.barcode,
+                    tare = docInfo.tare?.barcode,
                     isUseEgais = doc.template.isUseEgais
                 )
                 barcodeScanUseCase.run(params)
@@ -173,7 +173,7 @@ class DocSelectiveCheckPackViewModelImpl(
             val item = SelectiveCheckPackDetails(
                 docOutId = doc.outID,
                 pack = docDetails.pack.ifEmpty { docDetails.boxPack },
-                kiz = docDetails.egaisArt.barcodeFull.ifEmpty { docDetails.kiz.fullBarcode },
+                barcodeFull = docDetails.egaisArt.barcodeFull.ifEmpty { docDetails.kiz.fullBarcode },
                 cellBarcode = docDetails.cell.barcode,
                 tareBarcode = docDetails.tare.barcode,
                 art = docDetails.art,

@@ -40,8 +40,8 @@ suspend fun showDocSelectDocDetailsBottomSheet(
         content = AppBottomSheetState.Content.SelectFromFlowList(
             dataState = data,
             title = resourcesProvider.getString(R.string.dialog_art_select_title),
-            textItem = list,
-            onPickItem = { index, item ->
+            values = list,
+            onSelect = { index, item ->
                 coroutineScope.launch {
                     // onCommit runs only after hide() returns, so a callback that opens another
                     // sheet on the same state starts from a hidden sheet.
@@ -49,14 +49,14 @@ suspend fun showDocSelectDocDetailsBottomSheet(
                     onCommit(index, item)
                 }
             },
-            onGetText = { _, item -> item.art?.name.orEmpty() },
-            actionCancel = resourcesProvider.getString(R.string.action_cancel) to {
+            textItem = { _, item -> item.art?.name.orEmpty() },
+            negative = resourcesProvider.getString(R.string.action_cancel) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onDismiss()
                 }
             },
-            isSearchable = true,
+            isHasSearch = true,
         ),
     )
 }
@@ -83,10 +83,9 @@ suspend fun showDocSelectBarcodeBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.SelectFromFlowList(
             dataState = data,
-            textItem = selectedItem,
             title = resourcesProvider.getString(R.string.dialog_barcode_select_title),
-            items = list,
-            onPickItem = { index, item ->
+            values = list,
+            onSelect = { index, item ->
                 singleEventHandler.processEvent {
                     // onCommit is a suspend lambda here, so it runs inside the launched coroutine
                     // after hide() returns. The commit therefore never starts while the sheet is
@@ -97,14 +96,14 @@ suspend fun showDocSelectBarcodeBottomSheet(
                     }
                 }
             },
-            onGetText = { _, item -> item.barcode },
-            actionCancel = resourcesProvider.getString(R.string.action_cancel) to {
+            textItem = { _, item -> item.barcode },
+            negative = resourcesProvider.getString(R.string.action_cancel) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     onDismiss()
                 }
             },
-            isSearchable = true,
+            isHasSearch = true,
         ),
     )
 }
@@ -130,7 +129,7 @@ suspend fun showDocArtNotFindBottomSheet(
     val chipsData = listOf(barcode)
     // The bind button is null when binding is not allowed. The create button below is handled the
     // same way.
-    val negative = if (isAllowBarcodeBinding) {
+    val negative: Pair<String, () -> Unit>? = if (isAllowBarcodeBinding) {
         resourcesProvider.getString(R.string.action_barcode_join_to_art) to {
             coroutineScope.launch {
                 bottomSheetState.hide()
@@ -140,7 +139,7 @@ suspend fun showDocArtNotFindBottomSheet(
     } else {
         null
     }
-    val positive = if (isAllowArtCreating) {
+    val positive: Pair<String, () -> Unit>? = if (isAllowArtCreating) {
         resourcesProvider.getString(R.string.action_create) to {
             coroutineScope.launch {
                 bottomSheetState.hide()
@@ -160,8 +159,7 @@ suspend fun showDocArtNotFindBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_art_not_found_by_barcode_title),
             text = resourcesProvider.getString(R.string.dialog_doc_art_not_found_by_barcode_message_with_data),
             textValues = chipsData,
-            reason = reason,
-            destructive = true,
+            question = reason,
             positive = positive,
             negative = negative,
             positiveButtonStyle = createButtonStyle,
@@ -217,7 +215,7 @@ suspend fun showDocCommitTaskExceedBottomSheet(
         val taskExceedValue = changedQty?.let { docDetails.calcTaskExceedValue(it) }
             ?: docDetails.calcTaskExceedValue()
         tablePlaceholderData.add(
-            formatUI(taskExceedValue),
+            taskExceedValue.formatUI(),
         )
         // The pack chip is added only when the pack variant of the message was selected, which
         // checks the same condition.
@@ -273,13 +271,13 @@ suspend fun showDocCommitTaskExceedBottomSheet(
     val dialogMessage = workTask.toString()
     val question = resourcesProvider.getString(R.string.dialog_question_continue)
 
-    val positiveButton = resourcesProvider.getString(R.string.action_yes) to {
+    val positiveButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_yes) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onCommit()
         }
     }
-    val negativeButton = resourcesProvider.getString(R.string.action_no) to {
+    val negativeButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_no) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onDismiss()
@@ -292,8 +290,7 @@ suspend fun showDocCommitTaskExceedBottomSheet(
             title = dialogTitle,
             text = dialogMessage,
             textValues = tablePlaceholderData,
-            reason = question,
-            destructive = true,
+            question = question,
             positive = positiveButton,
             negative = negativeButton,
         ),
@@ -325,8 +322,7 @@ suspend fun showDocCommitKitTaskExceedBottomSheet(
             title = dialogTitle,
             text = dialogMessage,
             textValues = chipsData,
-            reason = reason,
-            destructive = true,
+            question = reason,
             positive = positiveButtonText to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
@@ -360,13 +356,13 @@ suspend fun showDocCommitUnitTaskExceedBottomSheet(
     )
     val question = resourcesProvider.getString(R.string.dialog_question_continue)
 
-    val positiveButton = resourcesProvider.getString(R.string.action_yes) to {
+    val positiveButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_yes) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onCommit()
         }
     }
-    val negativeButton = resourcesProvider.getString(R.string.action_no) to {
+    val negativeButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_no) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onDismiss()
@@ -379,8 +375,7 @@ suspend fun showDocCommitUnitTaskExceedBottomSheet(
             title = dialogTitle,
             text = dialogMessage,
             textValues = chipsData,
-            reason = question,
-            destructive = true,
+            question = question,
             positive = positiveButton,
             negative = negativeButton,
         ),
@@ -410,13 +405,13 @@ suspend fun showDocCommitLimitExceedBottomSheet(
     val dialogTitle = resourcesProvider.getString(R.string.dialog_doc_details_limit_exceeded_title)
     val question = resourcesProvider.getString(R.string.dialog_question_continue)
 
-    val positiveButton = resourcesProvider.getString(R.string.action_yes) to {
+    val positiveButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_yes) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onCommit()
         }
     }
-    val negativeButton = resourcesProvider.getString(R.string.action_no) to {
+    val negativeButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_no) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onDismiss()
@@ -429,8 +424,7 @@ suspend fun showDocCommitLimitExceedBottomSheet(
             title = dialogTitle,
             text = dialogMessage,
             textValues = chips,
-            reason = question,
-            destructive = true,
+            question = question,
             positive = positiveButton,
             negative = negativeButton,
         ),
@@ -452,13 +446,13 @@ suspend fun showDocCommitPlaceQtyExceedBottomSheet(
     val message = resourcesProvider.getString(R.string.error_doc_verify_place_qty_exceeded)
     val question = resourcesProvider.getString(R.string.dialog_question_continue)
 
-    val positiveButton = resourcesProvider.getString(R.string.action_yes) to {
+    val positiveButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_yes) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onCommit()
         }
     }
-    val negativeButton = resourcesProvider.getString(R.string.action_no) to {
+    val negativeButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_no) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onDismiss()
@@ -470,8 +464,7 @@ suspend fun showDocCommitPlaceQtyExceedBottomSheet(
         content = AppBottomSheetState.Content.Commit(
             title = dialogTitle,
             text = message,
-            reason = question,
-            destructive = true,
+            question = question,
             positive = positiveButton,
             negative = negativeButton,
         ),
@@ -537,13 +530,13 @@ suspend fun showDocRequestCommitCrptMismatchesBottomSheet(
     val chips = warningTitleWithData.second
     val question = resourcesProvider.getString(R.string.dialog_question_check_km_inconsistencies_found_question)
 
-    val positiveButton = resourcesProvider.getString(R.string.action_yes) to {
+    val positiveButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_yes) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onCommit()
         }
     }
-    val negativeButton = resourcesProvider.getString(R.string.action_no) to {
+    val negativeButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.action_no) to {
         // "No" only closes the sheet. onCommit is never called on this path.
         coroutineScope.launch { bottomSheetState.hide() }
     }
@@ -554,8 +547,7 @@ suspend fun showDocRequestCommitCrptMismatchesBottomSheet(
             title = title,
             text = message,
             textValues = chips,
-            reason = question,
-            destructive = true,
+            question = question,
             positive = positiveButton,
             negative = negativeButton,
         ),
@@ -577,8 +569,8 @@ private fun getTextDialogForLimit(
     // and limit 10 give chips for 3 and 10. Both the default and the cell message take these two
     // chips in this order.
     val chipsData = listOf(
-        formatUI(docDetails.qty + qty - docDetails.limitQty),
-        formatUI(docDetails.limitQty),
+        (docDetails.qty + qty - docDetails.limitQty).formatUI(),
+        docDetails.limitQty.formatUI(),
     )
 
     // Default message; replaced below for the cases with the cell
@@ -669,13 +661,13 @@ suspend fun showDocCommitCollectFullKitBottomSheet(
     val dialogMessage = resourcesProvider.getString(R.string.dialog_doc_commit_collect_full_kit_message)
     val question = resourcesProvider.getString(R.string.dialog_doc_commit_collect_full_kit_question)
 
-    val positiveButton = resourcesProvider.getString(R.string.dialog_doc_commit_collect_full_kit_positive_button) to {
+    val positiveButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.dialog_doc_commit_collect_full_kit_positive_button) to {
         coroutineScope.launch {
             bottomSheetState.hide()
             onCommit()
         }
     }
-    val negativeButton = resourcesProvider.getString(R.string.dialog_doc_commit_collect_full_kit_negative_button) to {
+    val negativeButton: Pair<String, () -> Unit> = resourcesProvider.getString(R.string.dialog_doc_commit_collect_full_kit_negative_button) to {
         // Declining only closes the sheet. Nothing is reported back to the caller.
         coroutineScope.launch { bottomSheetState.hide() }
     }
@@ -684,8 +676,7 @@ suspend fun showDocCommitCollectFullKitBottomSheet(
         content = AppBottomSheetState.Content.Commit(
             title = dialogTitle,
             text = dialogMessage,
-            reason = question,
-            destructive = true,
+            question = question,
             positive = positiveButton,
             negative = negativeButton,
         ),

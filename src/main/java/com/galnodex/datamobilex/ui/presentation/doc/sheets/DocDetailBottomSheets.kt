@@ -271,10 +271,8 @@ suspend fun showCommitDeleteArtFromDocByDocOrCellBottomSheet(
                     onCommitByDoc()
                 }
             },
-            actionPositiveButtonStyle = deleteByCellButtonStyle,
-            actionNegativeButtonStyle = deleteByDocButtonStyle,
-            reverseButtons = true
-        )
+            positiveButtonStyle = deleteByCellButtonStyle,
+            negativeButtonStyle = deleteByDocButtonStyle,)
     )
 }
 
@@ -332,14 +330,14 @@ suspend fun showDocDetailChangePriceBottomSheet(
         if (docDetail.changedPrice != 0f)
             docDetail.changedPrice
         else
-            docDetail.priceForAdditionalInfo
+            docDetail.getPriceForAdditionalInfo()
     )
     bottomSheetState.show(
         AppBottomSheetState.Content.EditFloat(
             dataState = priceChangeData,
-            data = priceData,
+            valueState = priceData,
             title = resourcesProvider.getString(R.string.dialog_doc_detail_art_change_price_message),
-            actionPositive = resourcesProvider.getString(R.string.action_accept) to { value: Float ->
+            positive = resourcesProvider.getString(R.string.action_accept) to { value: Float ->
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     // The value comes from the sheet's edit field, not from priceData, and is
@@ -347,13 +345,13 @@ suspend fun showDocDetailChangePriceBottomSheet(
                     onCommit(value)
                 }
             },
-            actionNegative = resourcesProvider.getString(R.string.action_cancel) to {
+            negative = resourcesProvider.getString(R.string.action_cancel) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
 
             },
-            cancelable = true,
+            isCancelable = true,
             keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_ALL_VALUES)
         )
     )

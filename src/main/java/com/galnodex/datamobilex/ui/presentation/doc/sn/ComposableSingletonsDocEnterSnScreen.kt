@@ -21,7 +21,7 @@ object ComposableSingletonsDocEnterSnScreen {
         @Composable { AppScaffold(content = {
             DocEnterSnScreen(
                 viewModel = getPreviewViewModel(scanManager),
-                details = PreviewHelper.docDetails,
+                details = PreviewHelper.getDocDetails(),
                 scanInfo = ScanInfo(),
                 null,
                 false,

@@ -54,32 +54,32 @@ internal class DocDetailsItemContent internal constructor(
         DocDetailsCard(
             modifier = Modifier.fillMaxWidth(),
             docDetails = docDetails,
-            document = document,
+            doc = document,
             viewData = DocDetailCardViewData(
                 snDocFormatUseCase = viewModel.snDocFormatUseCase,
                 isAllowsTaskCheck = screenState.isAllowsTaskCheckByLicense,
-                view = screenState.view,
+                docView = screenState.view,
                 docLabel = screenState.label,
                 filter = screenState.filter,
-                false,
+                isReadOnly = false,
                 operationType = info.operationType,
                 taskExceedAction = document.getSettingsByType(info.operationType).taskExceedAction,
-                docFilterViewModeInMix = DocFilterViewModeInMix.ARTS,
-                arts = emptyList<DocArtQuickActionSettingsEntity>(),
+                viewMode = DocFilterViewModeInMix.ARTS,
+                quickActionsList = emptyList<DocArtQuickActionSettingsEntity>(),
                 countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
                 currency = settingsManager.general().currency ?: "",
                 artAttrs = settingsManager.artAttrs(),
                 currentStep = LocalDocNavigator.current.currentStep!!,
                 artNameOverflowMode = settingsManager.general().artNameOverflowMode,
-                false,
+                isUseBasicCoef = false,
                 fastOperations = screenState.fastOperations,
-                false,
+                withKits = false,
                 kitMode = document.getSettingsByType(info.operationType).useKitMode,
                 isManualApplyArt = document.template.isManualApplyArt,
                 isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
             ),
             image = screenState.imageFile,
-            allowedReadImage = isImageAllowed || licenseProvider.isDemoMode(),
+            isNeedShowImage = isImageAllowed || licenseProvider.isDemoMode(),
             onFastActionClicked = rememberInvoke { cardOperation: DocDetailCardViewData.CardFastOperation ->
                 coroutineScope.launch {
                     // Fast operations open in the inner sheet captured during composition;
@@ -98,7 +98,6 @@ internal class DocDetailsItemContent internal constructor(
                     // scrollable so a long name is not cut off.
                     bottomSheetState.show(
                         content = AppBottomSheetState.Content.Usual(
-                            shouldWrapContent = true,
                             dataContent = {
                                 TitleText(
                                     text = text,

@@ -41,11 +41,11 @@ abstract class DocEnterSnScreenState: BaseScreenState() {
     abstract var enteredSnQty: Float
     abstract var state: ScreenState
     abstract var snList: List<DMSn>
-    abstract val secondSn: String
-    abstract var snHint: String
-    abstract var sn: String
+    abstract val secondSn: String?
+    abstract var snHint: String?
+    abstract var sn: String?
     abstract var secondSnVisibility: Boolean
-    abstract var currentSnType: SnTypeEntity
+    abstract var currentSnType: SnTypeEntity?
     abstract var snTypes: List<SnTypeEntity>
     abstract var isAllowsTaskCheckByLicense: Boolean
     abstract val snStepSettings: SnStepSettings
@@ -54,7 +54,7 @@ abstract class DocEnterSnScreenState: BaseScreenState() {
     abstract val fastOperations: List<DocDetailCardViewData.CardFastOperation>
     abstract var isNeedOpenInputFieldSn: Boolean
 
-    abstract val imageFile: File
+    abstract val imageFile: File?
 
     /**
      * Both this handler and notificationEvent suspend, so sending a notification can pause event

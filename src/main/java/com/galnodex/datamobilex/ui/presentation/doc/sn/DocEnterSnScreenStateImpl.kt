@@ -206,9 +206,8 @@ class DocEnterSnScreenStateImpl(
     private fun setFastOperations(value: List<DocDetailCardViewData.CardFastOperation>?) {
         fastOperationsHolder.value = value
     }
-    override fun getFastOperations(): List<DocDetailCardViewData.CardFastOperation>? {
-        return fastOperationsHolder.value
-    }
+    override val fastOperations: List<DocDetailCardViewData.CardFastOperation>
+        get() = fastOperationsHolder.value.orEmpty()
 
     /**
      * Maps each view-model event onto the state. Every failure branch switches to SHOWING before
@@ -311,6 +310,8 @@ class DocEnterSnScreenStateImpl(
                 setImageFile(event.imageFile)
             }
 
+            // The other events are handled by the screen itself.
+            else -> {}
         }
     }
 }

@@ -37,7 +37,7 @@ abstract class DocEnterSnViewModel :
         isFromBackStack: Boolean
     )
 
-    abstract fun filterWholeMultiSn(query: String)
+    abstract fun filterWholeMultiSn(query: String?)
 
     abstract fun switchToEnterSnPartManually()
 
@@ -46,7 +46,7 @@ abstract class DocEnterSnViewModel :
     abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs)
     abstract fun onRfidScanned(rfidArgs: RFIDArgs)
 
-    abstract fun onSnEnter(enteredSn: String)
+    abstract fun onSnEnter(enteredSn: String?)
 
     abstract fun onCommitTaskExceed()
     abstract fun onCommitTaskRejected()

@@ -25,6 +25,7 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.common.obj.DocLabel
 import com.galnodex.datamobilex.common.obj.DocTaskSettings
 import com.galnodex.datamobilex.common.obj.RFIDArgs
+import com.galnodex.datamobilex.common.obj.clone
 import com.galnodex.datamobilex.common.utils.JsonUtils
 import com.galnodex.datamobilex.common.utils.MultiSnUtils
 import com.galnodex.datamobilex.core.exception.Failure
@@ -153,10 +154,10 @@ class DocEnterSnViewModelImpl(
                 docInfo = docInfo,
                 doc = doc,
                 docDetails = docDetails,
-                useSelectBatchInput = (settingsByType.useCellMode != UseCell.NONE && settingsByType.enterCellType == EnterCellType.BEFORE_ART),
-                useBoxes = settingsByType.useTareMode != UseTareMode.NOT_USE,
-                cellBarcode = docInfo.cell?.barcode,
-                tareBarcode = docInfo.tare?.barcode,
+                isCheckCellByTask = (settingsByType.useCellMode != UseCell.NONE && settingsByType.enterCellType == EnterCellType.BEFORE_ART),
+                isCheckTareByTask = settingsByType.useTareMode != UseTareMode.NOT_USE,
+                cell = docInfo.cell?.barcode,
+                tare = docInfo.tare?.barcode,
                 collectedKit = docInfo.collectedKit
             )
             when (val taskQtyResult = getTaskQtyByDocDetailUseCase.run(params)) {
@@ -181,7 +182,7 @@ class DocEnterSnViewModelImpl(
                 docInfo = docInfo,
                 docDetails = docDetails,
                 barcodeArgs = barcodeArgs,
-                autoSelect = !isFromBackStack
+                isNeedFillLastSn = !isFromBackStack
             )
 
             when (val settingsResult = getSnStepSettingsUseCase.run(paramsSnStepSettings)) {
@@ -266,18 +267,18 @@ class DocEnterSnViewModelImpl(
             Event.DataLoading.Loaded(
                 mode = mode,
                 snStepSettings = snStepSettings,
-                useSecondSn = stepSettings.useSecondarySN,
-                multiSnType = if (isMultiSnByParts()) getCurrentSnType() else null,
+                secondSnVisibility = stepSettings.useSecondarySN,
+                currentSnType = if (isMultiSnByParts()) getCurrentSnType() else null,
                 snHint = snFieldHint,
                 sn = sn,
                 secondSn = secondSn,
                 totalSnQty = totalSnQty,
                 enteredSnQty = enteredSnQty,
-                currentSnType = currentTaskSNs,
+                snList = currentTaskSNs,
                 snTypes = requiredSnTypes,
                 snListForSelection = wholeMultiSnListForSelection,
                 isAllowsTaskCheckByLicense = licenseProvider.isAllowsTaskCheck(),
-                autoShowKeyboard = settingsManager.docs().automaticOpenInputFields.contains(InputFieldsType.SN),
+                isNeedOpenInputFieldSn = settingsManager.docs().automaticOpenInputFields.contains(InputFieldsType.SN),
                 fastOperations = getDocDetailCardFastOperations()
             )
         )
@@ -442,7 +443,7 @@ class DocEnterSnViewModelImpl(
                 secondSn = secondSn,
                 totalSnQty = totalSnQty,
                 enteredSnQty = enteredSnQty,
-                currentTaskSns = currentTaskSNs,
+                snList = currentTaskSNs,
             )
         )
     }
@@ -570,7 +571,7 @@ class DocEnterSnViewModelImpl(
             // The settings check applies only outside parts mode. Its error is shown through a
             // separate launch, and the method returns false.
             val hasError = withContext(Dispatchers.Default) {
-                val settingsCheckResult = checkSnBySettingsUseCase.run(CheckSnBySettingsUseCase.Params(fullSn, snStepSettings))
+                val settingsCheckResult = checkSnBySettingsUseCase.run(CheckSnBySettingsUseCase.Params(fullSn.orEmpty(), snStepSettings))
                 if (settingsCheckResult is Either.Left) {
                     val failure = settingsCheckResult.a
                     launchOnMain { sendEvent(Event.Error(failure)) }
@@ -584,15 +585,10 @@ class DocEnterSnViewModelImpl(
         val monadResult = withIo {
             checkCorrectSnUseCase.run(
                 CheckCorrectSnUseCase.Params(
-                    snRepository = snRepository,
-                    sn = fullSn.orEmpty(),
-                    idDocDetail = docDetails.id,
-                    forCheckSn = snToCheck.orEmpty(),
-                    byTask = false,
-                    checkHasArtWithBarcodeLikeSnUseCase = checkHasArtWithBarcodeLikeSnUseCase,
-                    snStepSettings = doc.template.markingSettings,
-                    isCheckLastSymbols = snStepSettings.isCheckLastSymbols,
-                    isMultiSnMode = isMultiSnByParts(),
+                    fullSn = fullSn.orEmpty(),
+                    totalSn = snToCheck.orEmpty(),
+                    taskSnList = currentTaskSNs,
+                    snStepSettings = snStepSettings,
                 )
             )
         }
@@ -660,7 +656,7 @@ class DocEnterSnViewModelImpl(
     }
 
     private suspend fun doUsualSnLogic(dmSn: DMSn) {
-        docDetails.manualSN = true
+        docDetails.isManualSN = true
         val checkResult = withIo { checkTaskBySn(dmSn) }
         if (checkResult is Either.Left) {
             val failure = checkResult.a
@@ -708,7 +704,7 @@ class DocEnterSnViewModelImpl(
             val result = checkTaskResult.b
             docDetails.taskQty = result.docDetails.taskQty
             docDetails.selectedQty = result.docDetails.selectedQty
-            docDetails.send = false
+            docDetails.isSend = false
 
             commitStep()
 
@@ -738,11 +734,11 @@ class DocEnterSnViewModelImpl(
                 cellBarcode = docInfo.cell?.barcode,
                 tareBarcode = docInfo.tare?.barcode,
                 unitId = docDetails.barcode.unitId,
-                boxBarcode = docDetails.boxPack.ifEmpty { docDetails.pack },
-                useSelectBatchInput = (getTaskSettings().enterCellType in arrayOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS)),
+                pack = docDetails.boxPack.ifEmpty { docDetails.pack },
+                needCheckCell = (getTaskSettings().enterCellType in arrayOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS)),
                 needCheckSN = true,
-                checkUnits = true,
-                closeDoc = false,
+                needCheckKM = false,
+                needCheckPack = false,
                 collectedKit = docInfo.collectedKit
             )
             docVerifyDocDetailQtyUseCase.run(params)
@@ -773,7 +769,7 @@ class DocEnterSnViewModelImpl(
     override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {
         launchOnMain {
             val lookupResult = withIo {
-                checkHasArtWithBarcodeLikeSnUseCase.run(CheckHasArtWithBarcodeLikeSnUseCase.Params(barcodeArgs))
+                checkHasArtWithBarcodeLikeSnUseCase.run(CheckHasArtWithBarcodeLikeSnUseCase.Params(barcodeArgs.barcode))
             }
             if (lookupResult is Either.Left) {
                 sendEvent(Event.Error(lookupResult.a))
@@ -814,7 +810,7 @@ class DocEnterSnViewModelImpl(
                             if (snStepSettings.useSecondarySN && gs1Tags.data.any { it.useAsSN2 }) {
                                 secondSn = gs1Tags.data.find { it.useAsSN2 }?.data.toString()
                             }
-                            snTags.joinToString(separator = "") { it.data }
+                            snTags.joinToString(separator = "") { it.data.orEmpty() }
                         } else {
                             // Нет тегов для SN: берём баркод, а если он пуст — полный баркод
                             barcodeArgs.barcode.ifEmpty {
@@ -895,14 +891,14 @@ class DocEnterSnViewModelImpl(
         // parts.
         val errorSnName = when {
             isMultiSnByParts() -> formatSn(snParts)
-            isSelectWholeMultiSn() -> MultiSnUtils.formatSnBySnTypeList(DMSn(sn), requiredSnTypes)
+            isSelectWholeMultiSn() -> MultiSnUtils.formatSnBySnTypeList(DMSn(sn.orEmpty()), requiredSnTypes)
             else -> sn
         }
         launchOnMain {
             if (snStepSettings.taskExceedAction == TaskExceedAction.WITH_QUESTION) {
-                sendEvent(Event.CheckTask.NeedCommitExceed(null, errorSnName))
+                sendEvent(Event.CheckTask.NeedCommitExceed(null, errorSnName.orEmpty()))
             } else {
-                sendEvent(Event.CheckTask.Fail(Failure.FeatureFailure.Document.Sn.SnIsNotInTaskFailure(null, errorSnName)))
+                sendEvent(Event.CheckTask.Fail(Failure.FeatureFailure.Document.Sn.SnIsNotInTaskFailure(null, errorSnName.orEmpty())))
             }
         }
     }

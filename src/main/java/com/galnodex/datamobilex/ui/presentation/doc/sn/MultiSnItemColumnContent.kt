@@ -66,8 +66,8 @@ private class MultiSnItemColumnContent(
                         .padding(vertical = 8.dp),
                     colors = colorPair,
                     countDecimalSymbolsInQty = LocalSettingsManager.current.docs().countDecimalSymbolsInQty,
-                    qtyFact = snData.qtyLog,
-                    qtyPlan = snData.qtyTask,
+                    logQty = snData.qtyLog,
+                    taskQty = snData.qtyTask,
                 )
             }
             // The grid needs matching sizes; if the lists differ, only the first pair is shown and

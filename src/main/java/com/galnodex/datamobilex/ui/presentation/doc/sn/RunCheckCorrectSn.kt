@@ -10,7 +10,7 @@ internal suspend fun DocEnterSnViewModelImpl.runCheckCorrectSn(fullSn: String, t
     checkCorrectSnUseCase.run(
         CheckCorrectSnUseCase.Params(
             fullSn,
-            totalSn,
+            totalSn.orEmpty(),
             originTaskSNs,
             snStepSettings,
             snStepSettings.useSnOnTask && snStepSettings.taskExceedAction != TaskExceedAction.IGNORE

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  *
  * On select, the picked date is stored as the screen state's SN and passed to the view model.
  */
-private class ShowDatePickerAction(
+internal class ShowDatePickerAction(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val screenState: DocEnterSnScreenState,

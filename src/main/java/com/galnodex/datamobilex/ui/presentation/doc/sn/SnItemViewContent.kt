@@ -28,9 +28,9 @@ fun SnItemViewContent(
     ) {
         // An empty full serial number gets no title row, so the card then shows only the quantity
         // indicator.
-        if (snData.fullSn.isNotEmpty()) {
+        if (snData.sn.isNotEmpty()) {
             TitleText(
-                text = snData.fullSn,
+                text = snData.sn,
                 modifier = Modifier
                     .padding(vertical = 8.dp)
                     .weight(1f)
@@ -44,8 +44,8 @@ fun SnItemViewContent(
                 .current
                 .docs()
                 .countDecimalSymbolsInQty,
-            qtyFact = snData.qtyLog,
-            qtyPlan = snData.qtyTask,
+            logQty = snData.qtyLog,
+            taskQty = snData.qtyTask,
         )
     }
 }

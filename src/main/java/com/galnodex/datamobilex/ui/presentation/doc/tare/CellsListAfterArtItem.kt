@@ -21,10 +21,9 @@ class CellsListAfterArtItem(
         if (screenState.mode == EnterCellType.AFTER_ART)
             screenState.docDetails?.let {
                 DocDetailsAfterArtContent(
-                    viewType = null,
-                    screenState = screenState,
-                    viewModel = viewModel,
-                    docDetails = it
+                    state = screenState,
+                    model = viewModel,
+                    details = it
                 )
             }
         // The spacer is added whatever the mode, so this row always keeps list spacing.

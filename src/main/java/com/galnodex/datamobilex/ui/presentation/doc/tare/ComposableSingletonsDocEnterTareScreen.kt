@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  * Each lambda is built once and kept here, so every recomposition passes the same instance instead
  * of allocating a new one.
  */
-internal object `ComposableSingletons$DocEnterTareScreenKt` {
+internal object ComposableSingletonsDocEnterTareScreenKt {
   /**
    * The Int is the group key and the Boolean the tracked flag. Keys differ per lambda so their
    * composition groups stay apart. The first Int is the list item index; Composer and the last Int

@@ -14,7 +14,7 @@ class DeleteUnknownArtAction(
         // as the exclusion.
         viewModel.deleteArtFromDoc(
             docDetails = docDetails,
-            artWithQueryExclude = resourcesProvider
+            unknownArtName = resourcesProvider
                 .getString(R.string.title_art_query_unknown_art)
         )
     }

@@ -41,99 +41,66 @@ internal class DocEnterTareEventCollector(
      * Every event goes through handleViewModelEvent. The lambdas below are the screen-specific
      * reactions, and this collector keeps no state of its own between events.
      */
-    override suspend fun emit(event: DocEnterTareViewModel.Event) {
+    override suspend fun emit(value: DocEnterTareViewModel.Event) {
         handleViewModelEvent(
             screenState = screenState,
-            event = event,
+            event = value,
             resourcesProvider = resourcesProvider,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
             docHandler = docHandler,
             soundManager = soundManager,
-            docEvents = docEvents,
+            docEventBus = docEvents,
             navigator = navigator,
-            onOrderModeChoice = { order, _ ->
-                if (order != null) {
-                    // The sheet opens only when the event carries a non-null order. The second
-                    // callback argument is ignored.
-                    EnterOrderChoiceBottomSheet.show(
-                        bottomSheetState = bottomSheetState,
-                        resourcesProvider = resourcesProvider,
-                        orderResult = { orderOrNull ->
-                            coroutineScope.launch {
-                                // A null result from the sheet is dropped, so the view model is
-                                // called only with a picked value.
-                                orderOrNull?.let { viewModel.onOrderResultFromBottomSheet(it) }
-                            }
-                        },
-                    )
-                }
-            },
-            onTasksChoice = { task, _ ->
-                if (task != null) {
-                    EnterTasksChoiceBottomSheet.show(
-                        bottomSheetState = bottomSheetState,
-                        resourcesProvider = resourcesProvider,
-                        taskResult = { taskOrNull ->
-                            coroutineScope.launch {
-                                // As with orders, a null task result never reaches the view model.
-                                taskOrNull?.let { viewModel.onTaskResultFromBottomSheet(it) }
-                            }
-                        },
-                    )
-                }
-            },
-            onTarePlaceChoice = { tarePlace ->
-                if (tarePlace != null) {
-                    EnterTarePlaceChoiceBottomSheet.show(
-                        bottomSheetState = bottomSheetState,
-                        resourcesProvider = resourcesProvider,
-                        tarePlaceResult = { tarePlaceOrNull ->
-                            coroutineScope.launch {
-                                // As with orders, a null tare place result never reaches the view
-                                // model.
-                                tarePlaceOrNull?.let { viewModel.onTarePlaceResultFromBottomSheet(it) }
-                            }
-                        },
-                    )
-                }
-            },
-            onShowTareNotFound = { tare ->
+            onRequestDoTareContent = { tare, items ->
                 coroutineScope.launch {
-                    // This is launched rather than awaited, so emit returns without waiting for
-                    // the sheet and the next event can be collected.
+                    showCommitDoTareContentBottomSheet(
+                        resourcesProvider, coroutineScope, bottomSheetState, viewModel, tare, items
+                    )
+                }
+            },
+            onRequestExistTareInLog = { tare, items ->
+                coroutineScope.launch {
+                    showCommitRequestExistTareInLogBottomSheet(
+                        resourcesProvider, coroutineScope, bottomSheetState, viewModel, tare, items
+                    )
+                }
+            },
+            onSnNotFoundInTask = { tare ->
+                coroutineScope.launch {
+                    showCommitSnNotFoundInTaskBottomSheet(
+                        resourcesProvider, coroutineScope, bottomSheetState, viewModel, tare, docDetails
+                    )
+                }
+            },
+            onTareNotFoundInTask = { tare ->
+                coroutineScope.launch {
                     showCommitTareNotFoundInTaskBottomSheet(
                         screenState = screenState,
                         resourcesProvider = resourcesProvider,
                         coroutineScope = coroutineScope,
                         bottomSheetState = bottomSheetState,
                         viewModel = viewModel,
-                        tare = tare,
+                        cell = tare,
                     )
                 }
             },
-            onShowTareRejectedByTask = { tare ->
+            onTareRejectedByTask = { tare ->
                 coroutineScope.launch {
                     showTareRejectedByTaskBottomSheet(
                         screenState = screenState,
                         resourcesProvider = resourcesProvider,
                         coroutineScope = coroutineScope,
                         bottomSheetState = bottomSheetState,
-                        tare = tare,
+                        cell = tare,
                     )
                 }
             },
-            onAfterSuccessTareEntered = {
+            onCommitStep = {
                 coroutineScope.launch {
-                    // In the before-article modes the step is committed with no scan context.
-                    // Every other mode commits EnterTareAfterArt.
                     if (screenState.mode in listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS)) {
                         navigator.commitStep(DocStepParams.Out.EnterTare)
                     } else {
-                        // In after-article modes, both docDetails and scanInfo must be present. If
-                        // either is null, a successful tare entry commits no step and the screen
-                        // stays open.
                         if (docDetails != null && scanInfo != null) {
-                            // barcodeArgs may be null and is passed on unchanged.
                             navigator.commitStep(
                                 DocStepParams.Out.EnterTareAfterArt(
                                     docDetails = docDetails,

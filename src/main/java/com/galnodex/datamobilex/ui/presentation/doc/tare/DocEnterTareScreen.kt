@@ -1,5 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.doc.tare
 
+import com.galnodex.datamobilex.common.obj.DocLabel
+import com.galnodex.datamobilex.domain.entities.settings.DocViewEntity
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -167,25 +169,25 @@ fun DocEnterTareScreen(
     // restarted on recomposition. The collectors keep the details, info and args captured at that
     // moment.
     LaunchedEffect(Unit) {
-        docEvents.eventFlow.collect(DocEnterTareEventCollector(screenState, model, component))
+        docEvents.eventFlow.collect(DocEventCollector(screenState, model, component))
     }
 
     LaunchedEffect(Unit) {
         model.eventFlow.collect(
-            DocEnterTareViewEventCollector(screenState = screenState,
+            DocEnterTareEventCollector(screenState = screenState,
                 resourcesProvider = resources,
-                notification = notification,
+                notificationManager = notification,
                 docHandler = handler,
-                sound = sound,
+                soundManager = sound,
                 docEvents = docEvents,
                 navigator = nav,
-                scope = scope,
-                bottomSheet = sheet,
+                coroutineScope = scope,
+                bottomSheetState = sheet,
                 viewModel = model,
-                component = component,
-                details = details,
-                info = info,
-                args = args)
+                screenComponent = component,
+                docDetails = details,
+                scanInfo = info,
+                barcodeArgs = args)
         )
     }
 
@@ -206,17 +208,17 @@ fun DocEnterTareScreen(
             screenState = screenState,
             toolbarState = state,
             lazyListState = listState,
-            onAction1 = DocEnterTareToolbarAction1(
-                scope = scope,
-                bottomSheet = sheet,
+            onFilterClicked = OpenSelectFilterSheet(
+                coroutineScope = scope,
+                bottomSheetState = sheet,
                 screenState = screenState,
                 navigator = nav,
                 resourcesProvider = resources,
                 viewModel = model,
                 doc = doc,
-                info = docInfo
+                docInfo = docInfo
             ),
-            onAction2 = DocEnterTareToolbarAction2(resources, scope, sheet, barcodeKeyboardType,
+            onAddActionClicked = OpenEnterBarcodeSheet(resources, scope, sheet, barcodeKeyboardType,
                 settings, model))
     }
 
@@ -225,31 +227,32 @@ fun DocEnterTareScreen(
         // The cell, mode and filter are read from screenState, not from the raw settings, so the
         // model starts with the already resolved AFTER_ART fallback.
         model.init(doc = doc,
-            info = docInfo,
-            currentCell = screenState.cell,
-            enterCellType = screenState.mode,
-            filterType = screenState.viewMode,
-            currentDocDetail = screenState.docDetails,
-            docDetailsList = list,
+            docInfo = docInfo,
+            cell = screenState.cell,
+            mode = screenState.mode,
+            viewMode = screenState.viewMode,
+            docDetails = screenState.docDetails,
+            palletDetails = list ?: emptyList(),
             scanInfo = info,
             barcodeArgs = args,
-            packName = resources.getString(R.string.title_doc_detail_without_tare))
+            docDetailWithoutTareName = resources.getString(R.string.title_doc_detail_without_tare))
     }
 
     // Keyed on screenState and listState, so the lambda is rebuilt only if either object is
     // replaced.
     val onKeyEnter: suspend (Int) -> Unit = remember(screenState, listState) {
-        { input: Int ->
+        val onEnter: suspend (Int) -> Unit = { input: Int ->
             screenState.apply { selectedPosition = input }
             // The list item scrolled to is one index past the selected position, e.g. position 0
             // scrolls to item 1.
             listState.scrollToItemIfNotVisible(input + 1, 1, false)
         }
+        onEnter
     }
 
     // The upper bound is the last tareList index, which is -1 when the list is empty.
     val onKeyMove: (Int) -> Unit = { input: Int ->
-        cursor.handleMoveKeyCode(input, screenState.tareList.size - 1, 1)
+        cursor.handleMoveKeyCode(input, (screenState.tareList?.size ?: 0) - 1, 1)
     }
 
     listenKeyboardNavigation(cursor,
@@ -267,7 +270,7 @@ fun DocEnterTareScreen(
  * Sends each view-model event to one of these: the sound manager, DocHandler, DocEventBus, the
  * navigator or a screen callback.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     screenState: DocEnterTareScreenState,
     event: DocEnterTareViewModel.Event,
     resourcesProvider: ResourcesProvider,
@@ -389,7 +392,7 @@ private suspend fun handleViewModelEvent(
  * Pull-to-refresh wrapper that chooses the cell list or the document details list by view mode.
  */
 @Composable
-private fun DataContent(
+internal fun DataContent(
     screenState: DocEnterTareScreenState,
     lazyListState: LazyListState,
     viewModel: DocEnterTareViewModel,
@@ -432,7 +435,7 @@ private fun DataContent(
 }
 
 @Composable
-private fun DocDetailsAfterArtContent(
+internal fun DocDetailsAfterArtContent(
     modifier: Modifier = Modifier,
     state: DocEnterTareScreenState,
     model: DocEnterTareViewModel,
@@ -459,8 +462,8 @@ private fun DocDetailsAfterArtContent(
     val cardData = DocDetailCardViewData(
         model.snDocFormatUseCase,
         state.isAllowsTaskCheckByLicense,
-        state.view,
-        state.label,
+        state.view ?: DocViewEntity(),
+        state.label ?: DocLabel(),
         state.filter,
         false,
         docInfo.operationType,
@@ -481,12 +484,12 @@ private fun DocDetailsAfterArtContent(
     )
 
     val onShowArtName = rememberInvoke { artName: String ->
-        scope.launch { showArtNameSheet(sheetState, artName) }
+        scope.launch { ShowArtNameSheet(sheetState, artName)() }
     }
     // Both sheet handlers run in rememberCoroutineScope, so a pending sheet action is cancelled
     // when this card leaves composition.
     val onFastActionClicked = rememberInvoke { operation: DocDetailCardViewData.CardFastOperation ->
-        scope.launch { handleFastAction(operation, innerSheetState, doc, details) }
+        scope.launch { FastOperationAction(operation, innerSheetState, doc, details).run() }
     }
 
     // Demo mode shows images even when the settings or license would otherwise forbid them.
@@ -495,7 +498,7 @@ private fun DocDetailsAfterArtContent(
             .fillMaxWidth()
             .padding(top = 8.dp),
         docDetails = details,
-        themeDoc = doc,
+        doc = doc,
         viewData = cardData,
         isNeedShowImage = isAllowWorkWithImages || licenseManager.isDemoMode(),
         image = state.imageFile,
@@ -513,7 +516,7 @@ fun DocDetailsContent(
     bottomSheetState: AppBottomSheetState,
 ) {
     // An empty details list shows the placeholder instead of an empty list.
-    if (screenState.docDetailsList.isEmpty()) {
+    if (screenState.docDetailsList.isNullOrEmpty()) {
         EmptyDocDetailsContent()
     } else {
         DocDetailsListContent(
@@ -531,7 +534,7 @@ fun DocDetailsContent(
  * Shown in place of the list when the document has no tare.
  */
 @Composable
-private fun EmptyTareListContent() {
+internal fun EmptyTareListContent() {
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
@@ -543,7 +546,7 @@ private fun EmptyTareListContent() {
     }
 }
 
-private fun handleDocDetailFilterMenuClick(
+internal fun handleDocDetailFilterMenuClick(
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
@@ -564,11 +567,11 @@ private fun handleDocDetailFilterMenuClick(
                     coroutineScope = coroutineScope,
                     docDetails = docDetails,
                     onCommit = {
-                        deleteArtFromDocAction(
+                        DeleteUnknownArtAction(
                             viewModel = viewModel,
                             docDetails = docDetails,
                             resourcesProvider = resourcesProvider
-                        )
+                        )()
                     }
                 )
             }
@@ -581,10 +584,10 @@ private fun handleDocDetailFilterMenuClick(
                     coroutineScope = coroutineScope,
                     docDetail = docDetails,
                     onCommit = {
-                        deletePositionAction(
+                        DeletePositionAction(
                             viewModel = viewModel,
                             docDetails = docDetails
-                        )
+                        )()
                     }
                 )
             }
@@ -604,31 +607,30 @@ private suspend fun showCommitDeleteArtFromDocBottomSheet(
     // how much will be removed before confirming.
     bottomSheetState.show(
         AppBottomSheetState.Content.CommitTextWithChips(
-            headerText = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_title),
-            title = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_message),
-            listItems = listOf(docDetails.qty.toString()),
-            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_question),
-            useBigTextForList = true,
-            commitButton = resourcesProvider.getString(R.string.action_yes) to {
+            title = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_title),
+            text = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_message),
+            textValues = listOf(docDetails.qty.toString()),
+            question = resourcesProvider.getString(R.string.dialog_question_doc_delete_detail_by_art_question),
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 // Button lambdas run outside a coroutine, so the confirm and cancel work is
                 // launched in coroutineScope rather than called directly.
                 coroutineScope.launch {
-                    commitDeleteArtAction(
+                    HideBottomSheetAndCommit(
                         bottomSheetState = bottomSheetState,
                         onCommit = { onCommit() }
-                    )
+                    )()
                 }
             },
-            cancelButton = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 coroutineScope.launch {
-                    cancelCommitDeleteArtAction(bottomSheetState = bottomSheetState)
+                    hideCommitDeleteArtFromDocBottomSheet(bottomSheetState = bottomSheetState)
                 }
             }
         )
     )
 }
 
-private suspend fun showDocDetailFilterMenuBottomSheet(
+internal suspend fun showDocDetailFilterMenuBottomSheet(
     screenState: DocEnterTareScreenState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -659,19 +661,19 @@ private suspend fun showDocDetailFilterMenuBottomSheet(
                 coroutineScope.launch {
                     // The chosen item and this docDetail are handed to docDetailMenuItemClicked,
                     // which also receives the sheet state and the outer callback.
-                    docDetailMenuItemClicked(
+                    HideSheetAndNotifyDocDetailMenuItem(
                         bottomSheetState = bottomSheetState,
                         onDocDetailMenuItemClicked = onDocDetailMenuItemClicked,
-                        selectedItem = item,
-                        docDetail = docDetail
-                    )
+                        type = item,
+                        details = docDetail
+                    )()
                 }
             }
         )
     )
 }
 
-private suspend fun showSelectFilterBottomSheet(
+internal suspend fun showSelectFilterBottomSheet(
     bottomSheetState: AppBottomSheetState,
     screenState: DocEnterTareScreenState,
     navigator: DocNavigator,
@@ -692,38 +694,41 @@ private suspend fun showSelectFilterBottomSheet(
         // disabled for this operation.
         bottomSheetState.show(
             AppBottomSheetState.Content.Titled(
-                lsState = lsState,
+                scrollState = lsState,
                 title = resourcesProvider.getString(R.string.title_filter_settings),
-                true,
+                isCancelable = true,
                 content = {
                     DocFilterSelectFilterForCellBottomSheetContent(resourcesProvider = resourcesProvider,
                         lazyListState = lsState,
-                        filterType = filterType,
-                        showViewMode = screenState.mode in listOf(
+                        currentFilter = filterType,
+                        isAllowChangeViewMode = screenState.mode in listOf(
                             EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS
                         ) && getSettingsByType(docInfo.operationType).useKitMode == DocUseKitMode.DISABLED,
-                        mode = screenState.viewMode,
-                        filtersCount = screenState.filterItems.size,
+                        currentViewMode = screenState.viewMode,
+                        countFilterItems = screenState.filterItems?.size ?: 0,
                         isUseUserFilters = docInfo.isUseUserFilters,
-                        onSelected = { filter, viewMode, isUserFilter ->
+                        onCommit = { filter, viewMode, isUserFilter ->
+                            // Saving happens only when the filter, view mode or user-filter use
+                            // differs from what was current when the sheet opened.
                             coroutineScope.launch {
-                                bottomSheetState.hide()
-                                // Saving happens only when the filter or view mode differs from
-                                // what was current when the sheet opened; picking the same values
-                                // just closes the sheet.
-                                if (filter != filterType || viewMode != screenState.viewMode) {
-                                    viewModel.onSaveFilter(docInfo, filter, viewMode, isUserFilter)
-                                }
+                                HideSheetAndApplyFilter(
+                                    bottomSheetState = bottomSheetState,
+                                    selectedFilter = filter,
+                                    currentFilter = filterType,
+                                    selectedViewMode = viewMode,
+                                    screenState = screenState,
+                                    isUseUserFilters = isUserFilter,
+                                    docInfo = docInfo,
+                                    viewModel = viewModel
+                                )()
                             }
                         },
-                        onBackClick = {
-                            coroutineScope.launch { bottomSheetState.hide() }.invokeOnCompletion {
-                                // invokeOnCompletion runs after the hide coroutine ends, so
-                                // navigation back happens only once the sheet has closed, and also
-                                // if that coroutine is cancelled.
-                                navigator.back()
-                            }
-                        })
+                        onSetupFilterClicked = OpenFilterSetup(
+                            scope = coroutineScope,
+                            bottomSheetState = bottomSheetState,
+                            navigator = navigator
+                        )
+                    )
                 })
         )
     }
@@ -732,7 +737,7 @@ private suspend fun showSelectFilterBottomSheet(
 /**
  * Show enter barcode bottom sheet
  */
-private fun showEnterBarcodeBottomSheet(
+internal fun showEnterBarcodeBottomSheet(
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
@@ -745,10 +750,10 @@ private fun showEnterBarcodeBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.EditText(
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
-                showKeyboardState = mutableStateOf(null),
+                isShowKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
+                valueState = mutableStateOf(""),
                 title = resourcesProvider.getString(R.string.dialog_doc_enter_barcode_for_tare),
-                positiveButton = resourcesProvider.getString(R.string.action_do_input) to
+                positive = resourcesProvider.getString(R.string.action_do_input) to
                         {
                             // Hiding is launched and not awaited, so onCommit receives the entered
                             // text at once, while the sheet may still be closing.
@@ -760,7 +765,7 @@ private fun showEnterBarcodeBottomSheet(
                 ),
                 keyboardType = keyboardType,
                 maxLines = 3,
-                isBarcodeInput = true
+                isCanScan = true
             )
         )
     }
@@ -769,7 +774,7 @@ private fun showEnterBarcodeBottomSheet(
 // Toolbar content of the tare document screen: the filter button, the add action
 // button (hidden for read-only documents) and the document info block below them.
 @Composable
-private fun ToolbarAdditionalContent(
+internal fun ToolbarAdditionalContent(
     state: DocEnterTareScreenState,
     lazyListState: LazyListState,
     provider: ResourcesProvider,
@@ -808,19 +813,19 @@ private fun ToolbarAdditionalContent(
                     text = state.filter.stringValue(provider),
                     enabled = true,
                     onClick = onFilterClicked,
-                    badgeContent = {
+                    leadingContent = {
                         ContentWithBadge(
                             modifier = Modifier,
-                            badge = { FilterBadge(state) },
-                            content = { FilterIcon(buttonStyle) }
+                            badge = { with(FilterBadge(state)) { Content() } },
+                            content = { with(FilterButton(buttonStyle)) { Content() } }
                         )
                     },
                     // The operation icon is shown only when both select and insert use operations
-                    icon = if (doc.template.selectSettings.isUseOperation && doc.template.insertSettings.isUseOperation) {
+                    trailingContent = if (doc.template.selectSettings.isUseOperation && doc.template.insertSettings.isUseOperation) {
                         {
                             DocStateIcon(
                                 operationType = info.operationType,
-                                primaryColor = statusColor.primary,
+                                backgroundColor = statusColor.primary,
                                 contentColor = statusColor.secondary,
                                 size = buttonStyle.size
                             )
@@ -836,7 +841,8 @@ private fun ToolbarAdditionalContent(
                 text = LocalResources.current.getString(R.string.action_add),
                 onClick = onAddActionClicked,
                 style = outlinedButtonStyle(ButtonSize.SMALL),
-                icon = R.drawable.icon_add
+                size = ButtonSize.SMALL,
+                leadingIconId = R.drawable.icon_add
             )
         }
         // The info block gets the same state and list state as the toolbar, set 8dp below the
@@ -919,8 +925,8 @@ fun ToolbarAdditionalDocInfoContent(
             ) {
                 items.forEach { pair ->
                     CaptionChip(
-                        title = pair.first,
-                        value = pair.second,
+                        caption = pair.first,
+                        text = pair.second,
                     )
                 }
             }
@@ -935,8 +941,8 @@ fun ToolbarAdditionalDocInfoContent(
             ) {
                 items.forEach { pair ->
                     CaptionChip(
-                        title = pair.first,
-                        value = pair.second,
+                        caption = pair.first,
+                        text = pair.second,
                         style = docCaptionCollapsedChipStyle(),
                     )
                 }

@@ -29,6 +29,14 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.BaseTaskEntity
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.fillMaxWidth
+import com.galnodex.datamobilex.theme.AppSize
+import com.galnodex.datamobilex.theme.listSpacer
+import com.galnodex.datamobilex.core.ext.selected
+import com.galnodex.datamobilex.ui.presentation.doc.CellCardListItem
+import com.galnodex.datamobilex.ui.presentation.doc.DocDetailCardListItem
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.ui.unit.dp
@@ -42,6 +50,7 @@ import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.foundation.lazy.rememberLazyListState
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.theme.LocalBottomSheetState
 import androidx.compose.runtime.mutableStateListOf
@@ -99,7 +108,7 @@ private fun LoadingContent() {
     }
 }
 
-private fun handleEnterKeyEvent(
+internal fun handleEnterKeyEvent(
     keyboardCursor: KeyboardCursor,
     screenState: DocEnterTareScreenState,
     viewModel: DocEnterTareViewModel
@@ -108,17 +117,17 @@ private fun handleEnterKeyEvent(
     // getOrNull avoids an index exception.
     keyboardCursor.selectedPosition?.let { selectedPosition ->
         val item =
-            screenState.tareList.getOrNull(selectedPosition.toInt()) ?: return@let
+            screenState.tareList?.getOrNull(selectedPosition.toInt()) ?: return@let
         viewModel.enterCell(item)
     }
 }
 
-private fun setupAppScreenState(appScreenState: AppScreenState) {
+internal fun setupAppScreenState(appScreenState: AppScreenState) {
     appScreenState.canScan = true
     appScreenState.hasSoftFloatingScanButton = true
 }
 
-private fun setupBottomBar(
+internal fun setupBottomBar(
     screenState: DocEnterTareScreenState,
     docBottomBarState: DocBottomBarState
 ) {
@@ -126,11 +135,11 @@ private fun setupBottomBar(
     // hidden in every other mode.
     val isArtModes =
         screenState.mode in listOf(EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS)
-    docBottomBarState.toolbarActionsVisible = isArtModes
-    docBottomBarState.visible = isArtModes
+    docBottomBarState.isToolbarActionsVisible = isArtModes
+    docBottomBarState.isVisible = isArtModes
 }
 
-private fun setupToolbar(
+internal fun setupToolbar(
     doc: Doc,
     docInfo: DocInfo,
     resourcesProvider: ResourcesProvider,
@@ -196,7 +205,7 @@ internal fun handleDocEvent(
  * Asks whether to apply the tare to the document in full; Yes passes the cell and task entities to
  * setTareToDoc, No only hides the sheet.
  */
-private suspend fun showCommitDoTareContentBottomSheet(
+internal suspend fun showCommitDoTareContentBottomSheet(
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
@@ -230,7 +239,7 @@ private suspend fun showCommitDoTareContentBottomSheet(
  * Asks whether to go on with a tare already used in other documents; Yes copies the request tare
  * into the log and sets it on the document.
  */
-private suspend fun showCommitRequestExistTareInLogBottomSheet(
+internal suspend fun showCommitRequestExistTareInLogBottomSheet(
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
@@ -271,7 +280,7 @@ private suspend fun showCommitRequestExistTareInLogBottomSheet(
  * Warns that the serial number was not found in the task; the serial is shown as a chip, and Yes
  * sets the tare through setSnNotFoundInTaskTareToDoc.
  */
-private suspend fun showCommitSnNotFoundInTaskBottomSheet(
+internal suspend fun showCommitSnNotFoundInTaskBottomSheet(
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
@@ -313,7 +322,7 @@ private suspend fun showCommitSnNotFoundInTaskBottomSheet(
  * Warns that the tare was not found in the task and asks whether to continue; Yes sets it through
  * setTareNotFoundInTaskTareToDoc.
  */
-private suspend fun showCommitTareNotFoundInTaskBottomSheet(
+internal suspend fun showCommitTareNotFoundInTaskBottomSheet(
     screenState: DocEnterTareScreenState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -380,7 +389,7 @@ private suspend fun showCommitTareNotFoundInTaskBottomSheet(
 /**
  * Offers no positive button, only Close, so dismissing it applies nothing to the document.
  */
-private suspend fun showTareRejectedByTaskBottomSheet(
+internal suspend fun showTareRejectedByTaskBottomSheet(
     screenState: DocEnterTareScreenState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -447,9 +456,9 @@ private suspend fun commitDoTareYes(
 ) {
     // hide() suspends, so the view model call starts only after it returns.
     bottomSheetState.hide()
-    viewModel.setTareToDoc(
-        cell = cell,
-        docDetails = data,
+    viewModel.onCommitDoTaskAsLog(
+        tare = cell,
+        items = data.orEmpty(),
     )
 }
 
@@ -461,9 +470,9 @@ private suspend fun commitRequestExistTareYes(
 ) {
     bottomSheetState.hide()
     // Only the barcode of the cell is forwarded here, not the whole cell.
-    viewModel.copyRequestTareToLogAndSetToDoc(
-        barcode = cell.barcode,
-        docDetails = data,
+    viewModel.onCommitRequestExistCellInLog(
+        tare = cell,
+        items = data.orEmpty(),
     )
 }
 
@@ -473,8 +482,8 @@ private suspend fun commitSnNotFoundYes(
     cell: Cell,
 ) {
     bottomSheetState.hide()
-    viewModel.setSnNotFoundInTaskTareToDoc(
-        cell = cell,
+    viewModel.onCommitSnNotFoundInTask(
+        tare = cell,
     )
 }
 
@@ -484,8 +493,8 @@ private suspend fun commitTareNotFoundYes(
     cell: Cell,
 ) {
     bottomSheetState.hide()
-    viewModel.setTareNotFoundInTaskTareToDoc(
-        cell = cell,
+    viewModel.onCommitCellNotFoundInTask(
+        tare = cell,
     )
 }
 
@@ -498,7 +507,7 @@ private suspend fun closeTareRejectedSheet(bottomSheetState: AppBottomSheetState
 }
 
 @Composable
-private fun DocDetailsListContent(
+internal fun DocDetailsListContent(
     modifier: Modifier = Modifier,
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
@@ -528,47 +537,48 @@ private fun DocDetailsListContent(
             // when the document mixes views.
             val docDetailCardViewData = DocDetailCardViewData(
                 snDocFormatUseCase = viewModel.snDocFormatUseCase,
-                rejectNotOwnerTaskArts = screenState.isAllowsTaskCheckByLicense,
-                view = screenState.view,
-                docLabel = screenState.label,
+                isAllowsTaskCheck = screenState.isAllowsTaskCheckByLicense,
+                docView = screenState.view ?: DocViewEntity(),
+                docLabel = screenState.label ?: DocLabel(),
                 filter = screenState.filter,
-                hideArtName = false,
+                isReadOnly = docInfo.isReadOnly,
                 operationType = operationType,
                 taskExceedAction = doc.getSettingsByType(operationType).taskExceedAction,
-                filterViewModeInMix = DocFilterViewModeInMix.ARTS,
-                onSwipeRight = listOf(),
-                digitCountInRest = settingsManager.docs().countDecimalSymbolsInQty,
+                viewMode = DocFilterViewModeInMix.ARTS,
+                quickActionsList = listOf(),
+                countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
                 currency = settingsManager.general().currency ?: "",
                 artAttrs = settingsManager.artAttrs(),
-                docStep = docNavigator.currentStep!!,
+                currentStep = docNavigator.currentStep,
                 artNameOverflowMode = settingsManager.general().artNameOverflowMode,
-                canEditArts = false,
-                showKitContent = false,
+                isUseBasicCoef = false,
+                withKits = false,
                 kitMode = doc.getSettingsByType(docInfo.operationType).useKitMode,
                 isManualApplyArt = doc.template.isManualApplyArt,
                 isNeedUpdateArtRestAfterScan = settingsManager.docs().isNeedUpdateArtRestAfterScan
             )
-            val docDetailsList = screenState.docDetailsList
-            // Rows have no keys, so they are tracked by position. Each row gets the whole list
-            // plus its index.
+            val docDetailsList = screenState.docDetailsList.orEmpty()
+            // Rows have no keys, so they are tracked by position.
             items(docDetailsList.size) { index ->
-                DocDetailsItem(
-                    docDetailsList = docDetailsList,
-                    index = index,
+                DocDetailCardListItem(
+                    modifier = Modifier.fillMaxWidth(),
                     doc = doc,
-                    docDetailCardViewData = docDetailCardViewData,
+                    docDetail = docDetailsList[index],
+                    viewData = docDetailCardViewData,
                     coroutineScope = coroutineScope,
-                    screenState = screenState,
-                    bottomSheetState = bottomSheetState,
-                    viewModel = viewModel
+                    isSwipeAllow = false,
+                    isSelected = index == screenState.selectedPosition,
+                    onShowArtName = { name -> coroutineScope.launch { ShowArtNameSheet(bottomSheetState, name)() } },
+                    position = index
                 )
+                Spacer(Modifier.height(AppSize.listSpacer))
             }
         }
     }
 }
 
 @Composable
-private fun EmptyDocDetailsContent() {
+internal fun EmptyDocDetailsContent() {
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
@@ -622,24 +632,34 @@ fun CellsListContent(
             // The header is always the first item, so the list is never empty and the empty
             // placeholder sits at index 1.
             item {
-                TareListHeader(screenState = screenState, viewModel = viewModel)
+                Spacer(Modifier.height(4.dp))
             }
-            if (screenState.tareList.isEmpty()) {
-                item { EmptyTareList() }
+            val tareList = screenState.tareList.orEmpty()
+            if (tareList.isEmpty()) {
+                item { EmptyTareListContent() }
             } else {
                 // No key is given, so rows are identified by their position in tareList.
-                items(screenState.tareList.size) { index ->
-                    val cell = screenState.tareList[index]
-                    TareCellItem(
-                        cell = cell,
-                        screenState = screenState,
-                        settingsManager = settingsManager,
+                items(tareList.size) { index ->
+                    val cell = tareList[index]
+                    CellCardListItem(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .selected(index == screenState.selectedPosition),
+                        countDecimalSymbolsInQty = settingsManager.docs().countDecimalSymbolsInQty,
+                        filter = screenState.filter,
                         doc = doc,
-                        info = info,
+                        docInfo = info,
+                        cell = cell,
+                        isTare = true,
                         onCellClick = onCellClick,
-                        scope = coroutineScope,
-                        bottomSheetState = bottomSheetState
+                        artNameOverflowMode = settingsManager.general().artNameOverflowMode,
+                        onShowArtName = { name -> coroutineScope.launch { ShowArtNameSheet(bottomSheetState, name)() } },
+                        position = index,
+                        docViewEntity = screenState.view ?: DocViewEntity(),
+                        isSwipeAllow = false,
+                        coroutineScope = coroutineScope
                     )
+                    Spacer(modifier = Modifier.height(AppSize.listSpacer))
                 }
             }
         }
@@ -655,25 +675,21 @@ fun CellsListContent(
 @Composable
 @Preview("Empty screen loading | dark theme", device = Devices.PIXEL_7)
 private fun DocEnterTareAfterArtInCellsScreenPreview() {
-    AppThemePreview {
-        DocEnterTareScreen(
-            viewModel = getPreviewViewModel(PreviewHelper.scanManager),
-            screenState = getPreviewScreenState(
-                type = EnterCellType.AFTER_ART_IN_CELL,
-                mix = DocFilterViewModeInMix.Tares,
-                initialState = DocEnterTareScreenState.ScreenState.EMPTY_SCREEN,
+    AppThemePreview { previewData ->
+        DocEnterTareScreenContent(
+            state = getPreviewScreenState(
+                type = EnterCellType.AFTER_ART,
+                mix = DocFilterViewModeInMix.CELLS,
+                initialState = DocEnterTareScreenState.ScreenState.USUAL,
                 s = "",
-                filters = DMDocFilters.ALL,
+                filters = DMDocFilters.ALL_DATA,
                 initialCells = mutableStateListOf(
                     *getPreviewCells().sortedBy { it.name }.toTypedArray()
                 )
             ),
-            isUseSequenceScan = false,
-            initialFocusedCellId = null,
-            resultState = null,
-            resultFlow = EmptyResultFlow,
-            onDebugClick = {},
-            onMainMenuDestination = {}
+            lazyListState = rememberLazyListState(),
+            model = getPreviewViewModel(previewData.scanManager),
+            scope = rememberCoroutineScope()
         )
     }
 }
@@ -685,22 +701,18 @@ private fun DocEnterTareAfterArtInCellsScreenPreview() {
 @Composable
 @Preview("Loading screen | dark theme", device = Devices.PIXEL_7)
 private fun DocEnterTareLoadingScreenPreview() {
-    AppThemePreview {
-        DocEnterTareScreen(
-            viewModel = getPreviewViewModel(PreviewHelper.scanManager),
-            screenState = getPreviewScreenState(
-                type = EnterCellType.PALLET_INCOME,
-                mix = DocFilterViewModeInMix.Articles,
+    AppThemePreview { previewData ->
+        DocEnterTareScreenContent(
+            state = getPreviewScreenState(
+                type = EnterCellType.BEFORE_ART,
+                mix = DocFilterViewModeInMix.ARTS,
                 initialState = DocEnterTareScreenState.ScreenState.LOADING,
                 s = "",
-                filters = DMDocFilters.ALL
+                filters = DMDocFilters.ALL_DATA
             ),
-            isUseSequenceScan = false,
-            initialFocusedCellId = null,
-            resultState = null,
-            resultFlow = EmptyResultFlow,
-            onDebugClick = {},
-            onMainMenuDestination = {}
+            lazyListState = rememberLazyListState(),
+            model = getPreviewViewModel(previewData.scanManager),
+            scope = rememberCoroutineScope()
         )
     }
 }
@@ -710,9 +722,9 @@ private fun DocEnterTareLoadingScreenPreview() {
  * tasks or a scanner. isUseSequenceScan is false here, which matches the value the previews pass
  * to the screen.
  */
-private fun getPreviewViewModel(manager: ScanManager): DocEnterTareViewModel {
+internal fun getPreviewViewModel(manager: ScanManager): DocEnterTareViewModel {
     return object : DocEnterTareViewModel() {
-        override val snDocFormatUseCase = PreviewHelper.sNDocFormatUseCase
+        override val snDocFormatUseCase = PreviewHelper.getSNDocFormatUseCase()
         override val scanManager: ScanManager = manager
 
         override fun onCommitDoTaskAsLog(
@@ -740,8 +752,8 @@ private fun getPreviewViewModel(manager: ScanManager): DocEnterTareViewModel {
         override suspend fun init(
             doc: Doc,
             docInfo: DocInfo,
-            cell: Cell,
-            mode: EnterCellType,
+            cell: Cell?,
+            mode: EnterCellType?,
             viewMode: DocFilterViewModeInMix,
             docDetails: DocDetails?,
             palletDetails: List<DocDetails>,
@@ -800,7 +812,7 @@ private fun getPreviewViewModel(manager: ScanManager): DocEnterTareViewModel {
  * Returns a fixed state for the previews. The string s becomes pack, and initialCells and
  * initialList default to empty lists.
  */
-private fun getPreviewScreenState(
+internal fun getPreviewScreenState(
     type: EnterCellType,
     mix: DocFilterViewModeInMix,
     initialState: DocEnterTareScreenState.ScreenState,
@@ -842,10 +854,10 @@ private fun getPreviewScreenState(
          */
         override var filterItems: SnapshotStateList<DocFilterItem> = mutableStateListOf(
             DocFilterItem(
+                docId = "1",
+                templateId = "1",
+                filterBy = DocFilterField(DocFilterType.NAME),
                 filterValue = "123",
-                fieldId = "1",
-                field = DocFilterField(DocFilterType.NAME),
-                title = "123",
                 sortType = SortTypeFields.NO_SORT
             )
         )
@@ -898,7 +910,7 @@ private fun getPreviewDocDetails(): List<DocDetails> {
  * The quantities cover each relation to taskQty 10: 0 means not started, 5 is partial, 10 is
  * exactly done and 15 is over the task.
  */
-private fun getPreviewCells(): List<Cell> {
+internal fun getPreviewCells(): List<Cell> {
     return listOf(
         Cell().apply {
             name = "Верхняя полка"

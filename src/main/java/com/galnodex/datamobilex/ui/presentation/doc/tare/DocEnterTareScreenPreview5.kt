@@ -28,7 +28,7 @@ fun DocEnterTareScreenPreview5() {
             cellType = EnterCellType.BEFORE_ART,
             curFilterViewModeInMix = DocFilterViewModeInMix.CELLS,
             screenState = DocEnterTareScreenState.ScreenState.USUAL,
-            docDetails = PreviewHelper.docDetails,
+            docDetails = PreviewHelper.getDocDetails(),
             detailsFilterQuery = "123",
             curActiveFilter = DMDocFilters.ALL_DATA,
             docDetailsItems = emptyList<DocTableDetailsItemUi>().toMutableStateList(),

@@ -33,7 +33,7 @@ fun DocEnterTareScreenPreview7() {
             cellType = EnterCellType.AFTER_ART,
             curFilterViewModeInMix = DocFilterViewModeInMix.CELLS,
             screenState = DocEnterTareScreenState.ScreenState.LOADING,
-            docDetails = PreviewHelper.docDetails,
+            docDetails = PreviewHelper.getDocDetails(),
             detailsFilterQuery = "123",
             curActiveFilter = DMDocFilters.ALL_DATA,
             docDetailsItems = getPreviewCells().toMutableStateList(),

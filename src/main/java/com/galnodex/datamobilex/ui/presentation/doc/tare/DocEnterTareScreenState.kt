@@ -25,7 +25,7 @@ abstract class DocEnterTareScreenState : BaseScreenState() {
 
     abstract val view: DocViewEntity?
     abstract val mode: EnterCellType?
-    abstract var cell: Cell?
+    abstract var cell: Cell
         protected set
     /**
      * Like cell, pack can only be set from outside through applyPack.
@@ -113,55 +113,48 @@ abstract class DocEnterTareScreenState : BaseScreenState() {
         LOADING(1)
     }
 
-    abstract fun applyCell(cell: Cell?)
+    abstract fun applyCell(cell: Cell)
 
-    abstract fun applyPack(pack: String?)
+    abstract fun applyPack(pack: String)
 
     /**
      * The event may be null, and the callback also accepts null. Results are reported through the
      * callback rather than returned.
      */
     abstract suspend fun handleScreenEvent(
-        event: DocEnterTareViewModel.Event?,
-        notificationEvent: suspend (NotificationEvent?) -> Unit
+        event: DocEnterTareViewModel.Event,
+        notificationEvent: suspend (NotificationEvent) -> Unit
     )
 }
 
 /* Создание и запоминание стейта экрана DocEnterTareScreen */
 @Composable
 fun rememberDocEnterTareScreenState(
-    state: DocEnterTareScreenState.ScreenState,
-    mode: EnterCellType,
-    viewMode: DocFilterViewModeInMix,
-    cell: Cell,
+    initialScreenState: DocEnterTareScreenState.ScreenState,
+    cellEnterType: EnterCellType,
+    cellsFilterMode: DocFilterViewModeInMix,
+    currentCell: Cell,
     details: DocDetails?,
-    imageFile: File? = null,
-    filter: DMDocFilters,
-    searchText: String? = null,
-    isShowImage: Boolean = false,
-    isSaved: Boolean = false,
-    isReadOnly: Boolean = false,
-    viewEntity: DocViewEntity? = DocViewEntity(),
-    label: DocLabel? = DocLabel(),
-    initialIndex: Int? = null,
+    task: DMDocFilters,
+    pack: String?,
 ): DocEnterTareScreenState = remember {
     // remember has no keys, so these arguments are read only on first composition and later
-    // changes to them do not rebuild the state. Arguments are positional, and filter follows
-    // isReadOnly here, unlike in the parameter list.
+    // changes to them do not rebuild the state. The license flags, view and label start neutral;
+    // the view model's InfoLoaded and loading events fill them.
     DocEnterTareScreenStateImpl(
-        state,
-        mode,
-        viewMode,
-        cell,
-        details,
-        imageFile,
-        searchText,
-        isShowImage,
-        isSaved,
-        isReadOnly,
-        filter,
-        viewEntity,
-        label,
-        initialIndex,
+        initialState = initialScreenState,
+        initialMode = cellEnterType,
+        initialViewMode = cellsFilterMode,
+        initialCell = currentCell,
+        initialDocDetails = details,
+        initialImageFile = null,
+        initialPack = pack,
+        initialIsPackAllowed = false,
+        initialIsAllowsTaskCheckByLicense = false,
+        initialIsAllowPrintByLicense = false,
+        initialFilter = task,
+        initialView = DocViewEntity(),
+        initialLabel = DocLabel(),
+        initialSelectedPosition = null,
     )
 }

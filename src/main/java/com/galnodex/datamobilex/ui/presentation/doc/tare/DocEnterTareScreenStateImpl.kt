@@ -261,6 +261,9 @@ class DocEnterTareScreenStateImpl(
             is DocEnterTareViewModel.Event.DeleteArtFromDoc -> {
                 handleDeleteArtFromDocEvent(event, notificationEvent)
             }
+
+            // The other events are handled by the screen itself.
+            else -> {}
         }
     }
 

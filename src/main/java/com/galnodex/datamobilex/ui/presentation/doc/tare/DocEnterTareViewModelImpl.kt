@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.tare
 import com.galnodex.datamobilex.common.enums.AccountingExchangeType
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
+import com.galnodex.datamobilex.common.enums.DocUseKitMode
 import com.galnodex.datamobilex.common.enums.EnterCellType
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.SelectiveCheckPackMode
@@ -38,12 +39,14 @@ import com.galnodex.datamobilex.domain.interactors.doc.tare.DocDoTaskAsLogByTare
 import com.galnodex.datamobilex.domain.interactors.doc.tare.DocGetItemsForDoTaskAsLogByTareUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.tare.DocInsertFromSelectByTareUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.tare.GetTareForDocUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.tare.GetTareForDocUseCaseParams
 import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocFilterDataUseCase
 import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocFilterInfoUseCase
 import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocTareFilterDetailsUseCase
 import com.galnodex.datamobilex.domain.interactors.docFilterData.SaveDocFilterUseCase
 import com.galnodex.datamobilex.domain.interactors.sn.SNDocFormatUseCase
 import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
+import kotlinx.coroutines.CancellationException
 
 /**
  * This view model drives entering a tare for a document: scanned barcode, tare lookup, task check,
@@ -97,11 +100,11 @@ class DocEnterTareViewModelImpl(
     override suspend fun init(
         doc: Doc,
         docInfo: DocInfo,
-        cell: Cell,
-        mode: EnterCellType,
+        cell: Cell?,
+        mode: EnterCellType?,
         viewMode: DocFilterViewModeInMix,
         docDetails: DocDetails?,
-        palletDetails: List<DocDetails>?,
+        palletDetails: List<DocDetails>,
         scanInfo: ScanInfo?,
         barcodeArgs: BarcodeArgs?,
         docDetailWithoutTareName: String?,
@@ -109,8 +112,10 @@ class DocEnterTareViewModelImpl(
         super.init()
         this.doc = doc
         this.docInfo = docInfo
-        this.cell = cell
-        this.mode = mode
+        // Without a current cell the tare is entered against an empty one; without a mode the
+        // template's cell entry type of the operation is used.
+        this.cell = cell ?: Cell()
+        this.mode = mode ?: doc.getSettingsByType(docInfo.operationType).enterCellType
         this.viewMode = viewMode
         this.docDetails = docDetails
         this.scanInfo = scanInfo
@@ -120,9 +125,9 @@ class DocEnterTareViewModelImpl(
 
         withMain {
             sendEvent(Event.InfoLoaded(
-                allowWorkWithCells = licenseProvider.isAllowWorkWithCells(),
-                allowUsePackToScan = isPackAllowed(doc.getSettingsByType(docInfo.operationType)),
-                allowCheckItemsTask = licenseProvider.isAllowsTaskCheck(),
+                isCellsAllowed = licenseProvider.isAllowWorkWithCells(),
+                isPackAllowed = isPackAllowed(doc.getSettingsByType(docInfo.operationType)),
+                isAllowsTaskCheckByLicense = licenseProvider.isAllowsTaskCheck(),
                 isAllowPrintByLicense = licenseProvider.isAllowPrinting()
             ))
             // Images load when photo loading is enabled and the image license is present. Demo
@@ -147,12 +152,12 @@ class DocEnterTareViewModelImpl(
             val isOfflineMode = settingsManager.app().isOfflineMode
             val isLoadOnOpen = settingsManager.general().typeLoadPhoto == TypeLoadPhoto.ON_OPEN
             val either = withIo {
+                // Remote loading is forced only for an online profile, outside offline mode, when
+                // loading on open. With no current details, the art id is empty.
                 getArtPreviewImagesUseCase.run(
                     GetArtPreviewImagesUseCase.Params(
-                        docDetails?.art,
-                        isOnlineAccountingMode,
-                        isOfflineMode,
-                        isLoadOnOpen,
+                        artId = docDetails?.art?.id ?: "",
+                        isLoadFromServer = isOnlineAccountingMode && !isOfflineMode && isLoadOnOpen
                     )
                 )
             }
@@ -211,28 +216,76 @@ class DocEnterTareViewModelImpl(
         }
     }
 
+    /** Загрузка items по фильтру */
     private suspend fun loadItemsByFilter() {
-        val filterType = getFilterType()
+        val filter = getFilterType()
         sendEvent(Event.ItemsLoading.Loading)
-        withIo {
-            val either = loadDocTareFilterDetailsUseCase.run(
-                LoadDocTareFilterDetailsUseCase.Params(
-                    doc,
-                    docInfo,
-                    filterType,
-                    filterValues,
-                    isUseUserFilters,
+        try {
+            // User filter values apply only when user filters are enabled; otherwise an empty list is
+            // passed.
+            val filterValuesParam = if (isUseUserFilters) filterValues else listOf()
+            // Kits are listed only when kit mode is enabled and no kit is set yet.
+            val withKits = doc.getSettingsByType(docInfo.operationType).useKitMode == DocUseKitMode.ENABLED
+                    && docInfo.kitInfo == null
+            val result = withIo {
+                val tareFilterDetailsEither = loadDocTareFilterDetailsUseCase.run(
+                    LoadDocTareFilterDetailsUseCase.Params(
+                        doc = doc, docInfo = docInfo, currentDocDetails = docDetails, filter = filter,
+                        filterItems = filterValuesParam, viewMode = viewMode,
+                        docDetailWithoutTareName = docDetailWithoutTareName.orEmpty(), cell = cell,
+                        withKits = withKits
+                    )
                 )
-            )
-            when (either) {
-                is Either.Left -> sendEvent(Event.ItemsLoading.Fail(either.a))
-                is Either.Right -> {
-                    // tareList changes only on success. A failed load leaves the previous list in
-                    // place.
-                    tareList = either.b
-                    sendEvent(Event.ItemsLoading.Success(tareList, getDocDetailCardFastOperations()))
+                // Инфо по фильтру загружается только после успешной загрузки деталей
+                when (tareFilterDetailsEither) {
+                    is Either.Left -> Either.Left(tareFilterDetailsEither.a)
+                    is Either.Right -> {
+                        when (val docFilterInfoEither = loadDocFilterInfoUseCase.run(LoadDocFilterInfoUseCase.Params(doc, filter))) {
+                            is Either.Left -> Either.Left(docFilterInfoEither.a)
+                            is Either.Right -> Either.Right(Pair(tareFilterDetailsEither.b, docFilterInfoEither.b))
+                        }
+                    }
                 }
             }
+            when (result) {
+                // A failure from either use case reaches the UI here.
+                is Either.Left -> sendEvent(Event.ItemsLoading.Fail(result.a))
+                is Either.Right -> {
+                    val (tareFilterDetailsRes, filterInfo) = result.b
+                    when (tareFilterDetailsRes) {
+                        is LoadDocTareFilterDetailsUseCase.Result.DocDetailsList -> sendEvent(
+                            Event.ItemsLoading.DocDetailsLoaded(
+                                details = tareFilterDetailsRes.list,
+                                docView = filterInfo.view,
+                                docLabel = filterInfo.label,
+                                filter = filter,
+                                fastOperations = getDocDetailCardFastOperations()
+                            )
+                        )
+
+                        is LoadDocTareFilterDetailsUseCase.Result.TareList -> {
+                            // The tare list is cached only for tare results; a detail-list result
+                            // leaves it unchanged.
+                            tareList = tareFilterDetailsRes.list
+                            sendEvent(
+                                Event.ItemsLoading.TareListLoaded(
+                                    tareList = tareFilterDetailsRes.list,
+                                    docView = filterInfo.view,
+                                    docLabel = filterInfo.label,
+                                    filter = filter
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        } catch (e: CancellationException) {
+            // This catch must stay before the Exception one. Cancellation is also an Exception and
+            // would otherwise be reported as a failure.
+            sendEvent(Event.ItemsLoading.Canceled)
+        } catch (e: Exception) {
+            // Wraps any exception as a cells document failure so the UI receives a Failure.
+            sendEvent(Event.ItemsLoading.Fail(Failure.FeatureFailure.Document.Cells.Error(e)))
         }
     }
 
@@ -270,7 +323,8 @@ class DocEnterTareViewModelImpl(
 
     override fun onRfidScanned(rfidArgs: RFIDArgs) {
         launchOnMain {
-            enterTare(rfidArgs.barcode)
+            // Only the first ticket's EPC is used; no tickets or a null EPC does nothing.
+            rfidArgs.tickets.firstOrNull()?.epcid?.let { enterTare(it) }
         }
     }
 
@@ -281,10 +335,11 @@ class DocEnterTareViewModelImpl(
             false,
             {
                 sendEvent(Event.BarcodeScanned.Fail(Failure.FeatureFailure.Scanner.Locked))
+            },
+            onUseScanner = {
+                enterTare(barcodeArgs.barcode)
             }
-        ) {
-            enterTare(barcodeArgs.barcode)
-        }
+        )
     }
 
     override fun enterCell(tare: Cell) {
@@ -302,7 +357,27 @@ class DocEnterTareViewModelImpl(
         }
         sendEvent(Event.BarcodeScanned.InProcess)
         val either = withIo {
-            getTareForDocUseCase.run(GetTareForDocUseCase.Params(doc, barcodeStr))
+            // This value supplies only the art id and barcode. The full docDetails parameter below
+            // always takes the current details.
+            val previousDocDetails = if (docInfo.operationType == OperationType.INSERT
+                && doc.template.isFromSelectToInsertArtByArt
+            ) {
+                docInfo.previousDocDetails
+            } else {
+                docDetails
+            }
+            getTareForDocUseCase.run(
+                GetTareForDocUseCaseParams(
+                    tareBarcode = barcodeStr,
+                    doc = doc,
+                    docInfo = docInfo,
+                    cell = cell,
+                    operationType = docInfo.operationType,
+                    sendArtId = previousDocDetails?.art?.id ?: "",
+                    sendBarcode = previousDocDetails?.barcode?.barcode ?: "",
+                    currentDocDetails = docDetails ?: DocDetails.empty()
+                )
+            )
         }
         when (either) {
             is Either.Left -> {
@@ -322,7 +397,18 @@ class DocEnterTareViewModelImpl(
         launchOnMain {
             sendEvent(Event.CheckTask.InProcess)
             val either = withIo {
-                docCellCheckTaskUseCase.run(DocCellCheckTaskUseCase.Params(doc, docInfo, tare))
+                docCellCheckTaskUseCase.run(
+                    // The tare fills the use case's cell slot and tareList its cells.
+                    DocCellCheckTaskUseCase.Params(
+                        doc = doc,
+                        docInfo = docInfo,
+                        cell = tare,
+                        docDetails = docDetails,
+                        cells = tareList,
+                        mode = mode,
+                        viewMode = viewMode
+                    )
+                )
             }
             when (either) {
                 is Either.Left -> {
@@ -377,7 +463,7 @@ class DocEnterTareViewModelImpl(
                 if (doc.template.selectiveCheckPackMode != SelectiveCheckPackMode.NOT_CHECK) {
                     docInfo.applyPack(
                         pack = barcodeArgs?.barcode ?: "",
-                        cell = null
+                        packAttrs = null
                     )
                     commitStepWithPalletDetails(
                         palletDetails!!,
@@ -484,16 +570,16 @@ class DocEnterTareViewModelImpl(
                                 docDetails = docDetail,
                                 scanInfo = scanInfo,
                                 template = doc.template,
-                                mode = mode,
+                                operationType = mode,
                                 docOutIDList = docInfo.getDocOutIdListIfParent(doc),
                                 cellBarcode = cell.barcode,
-                                cellOrPalletBarcode = tare.barcode,
+                                tareBarcode = tare.barcode,
                                 unitId = docDetail.barcode.unitId,
                                 pack = docDetail.boxPack.ifEmpty { docDetail.pack },
-                                checkLimitQty = true,
-                                checkTaskQty = true,
-                                isDetailBySN = false,
-                                isBoxScanned = false,
+                                needCheckCell = true,
+                                needCheckSN = false,
+                                needCheckKM = false,
+                                needCheckPack = false,
                                 collectedKit = docInfo.getCollectedKit(),
                             )
                             // Verification runs in this coroutine rather than in withIo. A failure
@@ -535,7 +621,7 @@ class DocEnterTareViewModelImpl(
             sendEvent(Event.GetItemsForDoTaskAsLog.InProcess)
             val either = withIo {
                 docGetItemsForDoTaskAsLogByTareUseCase.run(
-                    DocGetItemsForDoTaskAsLogByTareUseCase.Params(doc, docInfo, tare)
+                    DocGetItemsForDoTaskAsLogByTareUseCase.Params(doc = doc, docInfo = docInfo, tare = tare, cell = cell)
                 )
             }
             when (either) {
@@ -577,7 +663,7 @@ class DocEnterTareViewModelImpl(
             sendEvent(Event.CheckItemsForDoTaskAsLog.InProcess)
             val either = withIo {
                 docCheckItemsForDoTaskAsLogByTareUseCase.run(
-                    DocCheckItemsForDoTaskAsLogByTareUseCase.Params(doc, tare, items)
+                    DocCheckItemsForDoTaskAsLogByTareUseCase.Params(cell = cell, tare = tare, items = items)
                 )
             }
             when (either) {
@@ -606,7 +692,7 @@ class DocEnterTareViewModelImpl(
             sendEvent(Event.DoTaskAsLog.InProcess)
             val either = withIo {
                 docDoTaskAsLogByTareUseCase.run(
-                    DocDoTaskAsLogByTareUseCase.Params(doc, docInfo, tare, items)
+                    DocDoTaskAsLogByTareUseCase.Params(doc = doc, docInfo = docInfo, cell = cell, tare = tare, items = items)
                 )
             }
             when (either) {
@@ -630,7 +716,7 @@ class DocEnterTareViewModelImpl(
             sendEvent(Event.InsertFromSelect.InProcess)
             val either = withIo {
                 docInsertFromSelectByTareUseCase.run(
-                    DocInsertFromSelectByTareUseCase.Params(doc, docInfo, tare)
+                    DocInsertFromSelectByTareUseCase.Params(doc = doc, docInfo = docInfo, cell = cell, tare = tare)
                 )
             }
             when (either) {
@@ -656,9 +742,10 @@ class DocEnterTareViewModelImpl(
             val either = withIo {
                 docDeleteAllQtyFromDocInTareUseCase.run(
                     DocDeleteAllQtyFromDocInTareUseCase.Params(
-                        doc,
-                        docDetails,
-                        unknownArtName
+                        doc = doc,
+                        docInfo = docInfo,
+                        docDetails = docDetails,
+                        unknownArtName = unknownArtName
                     )
                 )
             }
@@ -684,7 +771,7 @@ class DocEnterTareViewModelImpl(
             sendEvent(Event.DeletePosition.InProcess)
             val either = withIo {
                 docDetailDeletePositionUseCase.run(
-                    DocDetailDeletePositionUseCase.Params(doc, docDetails)
+                    DocDetailDeletePositionUseCase.Params(doc = doc, docInfo = docInfo, docDetails = docDetails)
                 )
             }
             when (either) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Реалізація функції збору та обробки подій [DocEvent]
  */
-private class DocEventCollector(
+internal class DocEventCollector(
     private val screenState: DocEnterTareScreenState,
     private val viewModel: DocEnterTareViewModel,
     private val screenComponent: DocEnterTareComponent,

@@ -11,8 +11,8 @@ class DocInfoChips(private val items: List<Pair<String, String>>) {
         // One chip per label/value pair, in list order; an empty list draws nothing.
         items.forEach { (label, value) ->
             CaptionChip(
-                label = label,
-                value = value,
+                caption = label,
+                text = value,
                 style = docCaptionUsualChipStyle().copy(elevation = 0.dp)
             )
         }

@@ -16,7 +16,7 @@ class FilterBadge(private val screenState: DocEnterTareScreenState) {
     @Composable
     fun BoxScope.Content() {
         // An empty filter list draws nothing at all, not an empty badge.
-        if (screenState.filterItems.isNotEmpty()) {
+        if (!screenState.filterItems.isNullOrEmpty()) {
             // A content-free badge, fixed at 12 dp and clipped to a circle.
             Badge(
                 modifier = Modifier

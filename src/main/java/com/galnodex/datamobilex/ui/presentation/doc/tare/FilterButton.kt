@@ -11,8 +11,8 @@ class FilterButton(private val buttonStyle: ButtonStyle) {
     fun BoxScope.Content() {
         // Draws the icon only; colours and size all come from buttonStyle.
         ButtonIcon(
-            id = R.drawable.icon_filter,
-            contentColor = buttonStyle.textColor,
+            iconId = R.drawable.icon_filter,
+            contentColor = buttonStyle.iconColor,
             iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size,
         )

@@ -24,10 +24,10 @@ class OpenEnterBarcodeSheet(
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
-            onConfirm = { barcode: String ->
+            onCommit = { barcode: String ->
                 viewModel.onBarcodeScanned(BarcodeArgs(barcode))
             },
-            barcodeKeyboardType = barcodeKeyboardType,
+            keyboardType = barcodeKeyboardType,
             settingsManager = settingsManager
         )
     }

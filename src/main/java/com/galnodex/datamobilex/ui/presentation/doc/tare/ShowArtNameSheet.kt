@@ -12,7 +12,6 @@ internal class ShowArtNameSheet(
     suspend operator fun invoke() {
         bottomSheetState.show(
             AppBottomSheetState.Content.Usual(
-                isDraggable = true,
                 dataContent = {
                     ArtNameContent(text)
                 },

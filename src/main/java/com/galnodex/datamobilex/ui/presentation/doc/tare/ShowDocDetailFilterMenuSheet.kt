@@ -23,11 +23,11 @@ internal class ShowDocDetailFilterMenuSheet(
     suspend operator fun invoke() {
         showDocDetailFilterMenuBottomSheet(
             screenState = screenState,
-            scope = coroutineScope,
-            res = resourcesProvider,
+            coroutineScope = coroutineScope,
+            resourcesProvider = resourcesProvider,
             docDetail = docDetail,
-            bottomSheetHostState = bottomSheetState,
-            onMenuItemClick = DocDetailMenuClickHandler(
+            bottomSheetState = bottomSheetState,
+            onDocDetailMenuItemClicked = DocDetailMenuClickHandler(
                 resourcesProvider = resourcesProvider,
                 coroutineScope = coroutineScope,
                 bottomSheetState = bottomSheetState,

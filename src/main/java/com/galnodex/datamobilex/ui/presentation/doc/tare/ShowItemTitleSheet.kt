@@ -13,7 +13,6 @@ internal class ShowItemTitleSheet(
     suspend operator fun invoke() {
         bottomSheetState.show(
             AppBottomSheetState.Content.Usual(
-                isDraggable = true,
                 dataContent = {
                     TitleTextContent(text)
                 },

@@ -13,7 +13,6 @@ class ShowTitleTextInSheet(
     suspend fun run() {
         bottomSheetState.show(
             AppBottomSheetState.Content.Usual(
-                allowSwipeDown = true,
                 dataContent = {
                     CellTitleTextContent(text).Content()
                 },

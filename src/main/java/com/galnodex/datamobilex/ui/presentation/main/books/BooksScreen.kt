@@ -20,6 +20,7 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.obj.hints.AppHintType
 import com.galnodex.datamobilex.core.manager.HintManager
 import com.galnodex.datamobilex.theme.AppPadding
+import com.galnodex.datamobilex.theme.PreviewNavigator
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.LocalHintManager
@@ -105,7 +106,7 @@ internal fun BooksScreenContent(
         // other's layouts.
         items(
             items = state.books,
-            key = { item -> item.type.id },
+            key = { item -> item.type.ordinal },
             contentType = { item -> item::class.java },
         ) { item ->
             BooksItem(
@@ -145,7 +146,7 @@ private fun BooksScreenPreview() {
     // Uses a default, empty state and no view model, so the preview needs no Koin setup.
     AppThemePreview {
         BooksScreenContent(
-            state = BooksScreenState(),
+            state = BooksScreenStateImpl(PreviewNavigator(), emptyList(), false),
             onItemClick = { },
             listState = rememberLazyGridState()
         )

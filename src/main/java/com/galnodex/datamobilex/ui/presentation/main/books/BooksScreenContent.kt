@@ -19,12 +19,10 @@ import androidx.compose.ui.unit.dp
 
 import com.galnodex.datamobilex.common.enums.SidebarMenu
 import com.galnodex.datamobilex.theme.AppThemePreview
-import com.galnodex.datamobilex.theme.IconsResources
+import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.LocalResources
-import com.galnodex.datamobilex.theme.StringsResources
 import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.AppCardBox
-import com.galnodex.datamobilex.ui.base.view.AppCardDefaults
 import com.galnodex.datamobilex.ui.base.view.TitleText
 
 @Composable
@@ -82,14 +80,14 @@ fun BooksItem(
 private fun BooksItemPreview() {
     AppThemePreview {
         BookDataItem(
-            title = StringsResources.research_suppliers,
-            icon = IconsResources.bag,
-            type = SidebarMenu.RESEARCH_SUPPLIERS
+            title = R.string.title_menu_units,
+            icon = R.drawable.icon_books_units,
+            type = SidebarMenu.UNITS
         ).let {
             // The preview gives a fixed square size because the item takes its size from the
             // caller.
             BooksItem(
-                modifier = Modifier.size(AppCardDefaults.SquareBigSize),
+                modifier = Modifier.size(250.dp),
                 bookDataItem = it,
                 onClick = {}
             )

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  * Previews a single UNITS card at a fixed 250 dp square so it can be checked outside the grid;
  * onClick does nothing.
  */
-internal object `ComposableSingletons$BooksScreenContentKt` {
+internal object ComposableSingletonsBooksScreenContentKt {
     @JvmField
     var lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         BooksItem(

@@ -10,13 +10,13 @@ import com.galnodex.datamobilex.common.obj.hints.HintContent
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
-internal object `ComposableSingletons$BooksScreenKt` {
+internal object ComposableSingletonsBooksScreenKt {
     @JvmField
     var lambda_1: @Composable () -> Unit = {
         val state = rememberLazyGridState()
 
         BooksScreenContent(
-            viewState = object : BooksScreenState() {
+            state = object : BooksScreenState() {
                 // Only DIRS entries reach the grid, in SidebarMenu declaration order, yet getTitle
                 // and getIcon still map every entry.
                 override val books: List<BookDataItem> = SidebarMenu.values()
@@ -79,8 +79,8 @@ internal object `ComposableSingletons$BooksScreenKt` {
                 override val isMainHintVisible: Boolean = true
                 override val hints: Map<AppHintType, HintContent> = mapOf()
             },
-            onEvent = {},
-            lazyGridState = state,
+            onItemClick = {},
+            listState = state,
         )
     }
 

@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 /**
  * Composable singletons for DashboardScreen
  */
-internal object `ComposableSingletons$DashboardScreenKt` {
+internal object ComposableSingletonsDashboardScreenKt {
 
    internal val lambda_1: @Composable (() -> Unit) =
       composableLambdaInstance(2084503999, false, @Composable { ->

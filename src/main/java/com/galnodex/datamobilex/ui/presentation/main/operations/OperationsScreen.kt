@@ -72,7 +72,7 @@ fun OperationsScreen(
     // lambda reads state.hints when it runs, not when it is created.
     LaunchedEffect(state.isMainHintVisible) {
         toolbarState.setupHint(state.isMainHintVisible) {
-            hintManager.show(state.hints)
+            state.hints[AppHintType.Operations.Main]?.let { hintManager.showSingleHint(it) }
         }
     }
 
@@ -148,11 +148,10 @@ private fun OperationsItem(
     CategoryButton(
         modifier = modifier,
         title = operationDataItem.titleValue(resourcesProvider),
-        description = operationDataItem.subtitleValue(resourcesProvider),
+        subtitle = operationDataItem.subtitleValue(resourcesProvider),
         icon = operationDataItem.icon,
-        backgroundColor = MaterialTheme.colors.chipUsualGreyColor,
+        buttonBackgroundColor = MaterialTheme.colors.chipUsualGreyColor,
         withSeparator = withSeparator,
-        enabled = true,
     ) {
         onClick()
     }
@@ -228,9 +227,9 @@ private suspend fun handleCheckLicenseNotificationEvent(
             // Closing the license warning always leads to the sign-in screen, so a failed license
             // check leaves no way to stay here.
             showLicenseWarning(
-                sheetState = bottomSheetState,
+                bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
-                onClose = { screenComponent.exitToSignInScreen() },
+                onExitClicked = { screenComponent.exitToSignInScreen() },
             )
         }
         is OperationsScreenState.NotificationEvent.CheckLicense.Success -> {
@@ -247,7 +246,7 @@ private fun OperationsItemPreview() {
     AppThemePreview {
         OperationsItem(
             modifier = Modifier,
-            operationDataItem = OperationsMenu.InventorySerial,
+            operationDataItem = OperationsMenu.FAST_ACCESS,
             withSeparator = true,
         ) { }
     }
@@ -269,7 +268,7 @@ fun OperationsScreenPreview() {
  * The preview state lists every menu entry with the main hint visible and no hint content.
  * handleEvent does nothing, so no notifications occur.
  */
-private fun getScreenStatePreview(): OperationsScreenState = object : OperationsScreenState {
+private fun getScreenStatePreview(): OperationsScreenState = object : OperationsScreenState() {
     override val operations: List<OperationsMenu> = OperationsMenu.values().toList()
     override val isMainHintVisible: Boolean = true
     override val hints: Map<AppHintType, HintContent> = emptyMap()

@@ -94,10 +94,10 @@ internal object ComposableSingletonsTemplatesScreenKt {
                             name = title,
                             qtyNew = item.qtyNew,
                             qtyTotal = item.qtyTotal,
-                            iconRes = iconRes,
-                            inBase = inBase,
-                            {},
-                            {},
+                            icon = iconRes,
+                            isTemplateInBase = inBase,
+                            onClick = {},
+                            onHintClick = {},
                         )
                     }
                 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 // Item takes two grid columns.
-internal object FullRowSpan: (item: LazyGridItemSpanScope) -> GridItemSpan {
+internal object FullRowSpan: (LazyGridItemSpanScope) -> GridItemSpan {
     /**
      * Fixed at 2 whatever the scope's line span is.
      */

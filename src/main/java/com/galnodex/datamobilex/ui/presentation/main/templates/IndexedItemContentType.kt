@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.common.obj.TemplateItem
 
 internal class IndexedItemContentType(
     private val items: List<TemplateItem>
-): (index: Int) -> Any {
+): (Int) -> Any {
     /**
      * Items of the same subtype share a content type, so compositions are reused only between
      * them.

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.common.obj.TemplateItem
 internal class IndexedItemKey(
     private val key: (index: Int, item: TemplateItem) -> Any,
     private val items: List<TemplateItem>
-): (index: Int) -> Any {
+): (Int) -> Any {
     /**
      * The grid asks for a key by index only, so the item is looked up first.
      */

@@ -47,7 +47,7 @@ internal fun LazyGridItemScope.TemplateGridItem(
             inBase = item.template.inBase
             // Long click shows the description only when there is one
             onLongClick = if (!item.template.description.isNullOrEmpty())
-                {{ coroutineScope.launch { bottomSheetState.showTemplateDescription(item.template) } }} else null
+                {{ coroutineScope.launch { showTemplateDescription(bottomSheetState, item.template) } }} else null
         }
         is TemplateItem.Process -> {
             // Falls back to the no-group title when the type gives no string.

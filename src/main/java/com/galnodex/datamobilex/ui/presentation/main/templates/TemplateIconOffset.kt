@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 
-internal class TemplateIconOffset(private val iconBoxWidth: Float): (density: Density) -> IntOffset {
+internal class TemplateIconOffset(private val iconBoxWidth: Float): (Density) -> IntOffset {
     /**
      * Shifts the icon right by a seventh of the box width, so 56 gives 8 dp.
      */

@@ -5,6 +5,6 @@ import com.galnodex.datamobilex.common.obj.TemplateItem
 /**
  * Keys come from the item's hash, so a key stays with its item when the list reorders.
  */
-internal object TemplateItemKey: (index: Int, item: TemplateItem) -> Any {
+internal object TemplateItemKey: (Int, TemplateItem) -> Any {
     override fun invoke(index: Int, item: TemplateItem): Any = item.hashCode()
 }

@@ -108,10 +108,10 @@ internal fun ColumnScope.TemplateItemViewContent(
                     modifier = Modifier
                         .size(22.dp),
                     text = "?",
-                    fontSize = 10.sp,
-                    color = MaterialTheme.colors.secondaryVariant,
-                    textColor = MaterialTheme.colors.hint,
-                    borderWidth = 0.dp,
+                    textSize = 10.sp,
+                    background = MaterialTheme.colors.secondaryVariant,
+                    color = MaterialTheme.colors.hint,
+                    elevation = 0.dp,
                     onClick = it
                 )
             }

@@ -45,7 +45,7 @@ internal class TemplatesEventCollector(
             notificationBus = notificationBus,
             screenComponent = screenComponent,
             navigator = navigator,
-            resourcesProvider = resourcesProvider,
+            resources = resourcesProvider,
             keyboardCursor = keyboardCursor,
             soundManager = soundManager,
             notificationHelper = notificationHelper,
@@ -53,7 +53,7 @@ internal class TemplatesEventCollector(
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
             onUnloadCompletedDocs = { viewModel.unloadCompletedDocs(it) },
-            launcher = launcher,
+            openDocumentLauncher = launcher,
             hintManager = hintManager,
         )
     }

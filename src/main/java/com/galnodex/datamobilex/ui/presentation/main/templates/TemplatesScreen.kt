@@ -193,7 +193,7 @@ fun TemplatesScreen(
 
     // Collect events app exchange
     LaunchedEffect(Unit) {
-        eventBus.eventFlow.collect { event -> viewModel.handleAppEvent(event) }
+        eventBus.eventFlow.collect(AppEventCollector(viewModel))
     }
 
     // Set indication of receiving barcode data
@@ -232,9 +232,10 @@ fun TemplatesScreen(
     // Свойства хинта соответствуют свойствам экрана
     LaunchedEffect(screenState.isMainHintVisible) {
         // The hints are read when the action is invoked, not when the effect ran.
-        localToolbarState.setupHint(screenState.isMainHintVisible) {
-            hintManager.show(screenState.hints)
-        }
+        localToolbarState.setupHint(
+            screenState.isMainHintVisible,
+            ShowTemplatesHintAction(screenState, hintManager)
+        )
     }
 
     // Search text changed observe
@@ -249,7 +250,7 @@ fun TemplatesScreen(
         // entry per enum value.
         viewModel.initialize(
             mode = screenState.templatesMode,
-            processTypeNames = ProcessType.values().associateWith { it.stringValue(resources) }
+            processTypeNames = ProcessType.values().associateWith { it.stringValue(resources).orEmpty() }
         )
     }
 
@@ -326,9 +327,10 @@ private fun TemplatesScreenContent(
         // key-up delivered at this level triggers a refresh.
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                eventBus.listenKeyUp({ _, _ ->
-                    model.refresh()
-                }, KeyListenerLevel.SCREEN)
+                eventBus.listenKeyUp(
+                    TemplatesKeyHandler(pagingItems, keyboardCursor, screenState, model),
+                    KeyListenerLevel.SCREEN
+                )
             } else if (event == Lifecycle.Event.ON_PAUSE) {
                 eventBus.cancelListenKeyUp(KeyListenerLevel.SCREEN)
             }
@@ -343,14 +345,14 @@ private fun TemplatesScreenContent(
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
         isRefreshing = isRefreshing == true || screenState.isLoadingFromServerInProcess,
-        onRefresh = { model.refresh() }
-    ) {
+        onRefresh = { model.refresh() },
+        content = {
         pagingItems?.let {
             TemplatesScreenDataContent(lazyListState, keyboardCursor, it, coroutineScope) { position, item ->
                 model.performTemplate(position, item)
             }
         }
-    }
+    })
 }
 
 @Composable
@@ -406,11 +408,11 @@ private fun setupToolbar(
     } else {
         screenState.selectedTemplateName ?: resources.getString(R.string.title_no_group_template)
     }
-    toolbarState.setTitle(title)
+    toolbarState.title = title
     // First row
-    toolbarState.setScrollState(gridState)
+    toolbarState.scrollState = gridState
     // Back is shown only when there is no grouping.
-    toolbarState.navigation.setShowBack(screenState.templateGroupingType == null)
+    toolbarState.navigation.isShowBack = screenState.templateGroupingType == null
     // Additional content
     toolbarState.withAdditional {
         // The filter button row exists only when a grouping type is set.
@@ -497,7 +499,6 @@ internal suspend fun showSelectFilterBottomSheet(
         AppBottomSheetState.Content.Titled(
             lazyListState,
             title = resourcesProvider.getString(R.string.title_filter_settings),
-            isSelectableTitle = true,
         ) {
             // When there is no grouping type, the sheet opens with its title and an empty body.
             screenState.templateGroupingType?.let {
@@ -531,10 +532,10 @@ private fun showUnloadCompletedDocsBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resources.getString(R.string.dialog_templates_unload_completed_docs_title),
-                warningMessage = resources.getString(R.string.dialog_templates_unload_completed_docs_message),
-                questionMessage = resources.getString(R.string.dialog_templates_unload_completed_docs_question),
-                isCanDismiss = true,
-                confirmButton = resources.getString(R.string.action_unload_completed_docs_unload) to {
+                text = resources.getString(R.string.dialog_templates_unload_completed_docs_message),
+                question = resources.getString(R.string.dialog_templates_unload_completed_docs_question),
+                isCancelable = true,
+                positive = resources.getString(R.string.action_unload_completed_docs_unload) to {
                     coroutineScope.launch {
                         // The list is the one captured when the event arrived, not a fresh query,
                         // so documents completed while the sheet was open are not included.
@@ -542,7 +543,7 @@ private fun showUnloadCompletedDocsBottomSheet(
                         onUnloadCompletedDocs(docs)
                     }
                 },
-                dismissButton = resources.getString(R.string.action_unload_completed_docs_later) to {
+                negative = resources.getString(R.string.action_unload_completed_docs_later) to {
                     coroutineScope.launch { bottomSheetState.hide() }
                 },
             )
@@ -566,28 +567,28 @@ private suspend fun handleNotificationEvent(
         // Загрузка
         is TemplatesScreenState.NotificationEvent.LicenseChecking ->
             notificationBus.showProgress(
-                ProgressParams(label = resources.getString(R.string.state_license_checking))
+                ProgressParams(text = resources.getString(R.string.state_license_checking))
             )
 
         TemplatesScreenState.NotificationEvent.BarcodeScanLoading ->
             notificationBus.showProgress(
-                ProgressParams(label = resources.getString(R.string.state_barcode_processing))
+                ProgressParams(text = resources.getString(R.string.state_barcode_processing))
             )
 
         TemplatesScreenState.NotificationEvent.FindDocsLoading ->
             notificationBus.showProgress(
-                ProgressParams(label = resources.getString(R.string.dialog_doc_search_in_db))
+                ProgressParams(text = resources.getString(R.string.dialog_doc_search_in_db))
             )
 
         TemplatesScreenState.NotificationEvent.ReauthorizationLoading ->
             notificationBus.showProgress(
-                ProgressParams(label = resources.getString(R.string.auth))
+                ProgressParams(text = resources.getString(R.string.auth))
             )
 
         TemplatesScreenState.NotificationEvent.ApplyFilterLoading ->
             notificationBus.showProgress(
                 ProgressParams(
-                    label = resources.getString(
+                    text = resources.getString(
                         R.string.state_applying_template_grouping_type
                     )
                 )
@@ -678,7 +679,7 @@ private suspend fun handleUnloadSystemDataNotificationEvent(
     when (notificationEvent) {
         TemplatesScreenState.NotificationEvent.UnloadSystemData.Unloading -> {
             notificationBus.showProgress(
-                ProgressParams(label = resources.getString(R.string.state_unload_system_data))
+                ProgressParams(text = resources.getString(R.string.state_unload_system_data))
             )
         }
 
@@ -724,7 +725,7 @@ private suspend fun handleUnloadDocsNotificationEvent(
         TemplatesScreenState.NotificationEvent.UnloadDocs.Loading -> {
             notificationBus.showProgress(
                 ProgressParams(
-                    label = resources.getString(
+                    text = resources.getString(
                         R.string.dialog_doc_data_loading_message
                     )
                 )
@@ -775,10 +776,10 @@ private fun ToolbarAdditionalContent(
             AppButton(
                 text = templateGroupingType.stringValue(resources),
                 enabled = true,
-                icon = {
+                leadingContent = {
                     ButtonIcon(
                         R.drawable.icon_filter,
-                        buttonStyle.textColor,
+                        buttonStyle.iconColor,
                         buttonStyle.iconBackground,
                         buttonStyle.size
                     )
@@ -801,7 +802,7 @@ private fun EmptyContentView(modifier: Modifier) {
 
     DataNotFoundPlaceholder(
         modifier = modifier,
-        message = resources.getString(
+        text = resources.getString(
             if (isNotInSearchState) R.string.state_doc_templates_is_empty
             else R.string.state_data_not_found
         )
@@ -841,7 +842,7 @@ private fun ContentView(
                         qtyNew = item.qtyNew,
                         qtyTotal = item.qtyTotal,
                         icon = null,
-                        isTemplateInBase = template.isInBase,
+                        isTemplateInBase = template.inBase,
                         onClick = {
                             keyboardCursor.updateSelectedPosition(index)
                             onTemplateClicked(index, item)
@@ -877,7 +878,7 @@ internal fun TemplateItemView(
     icon: Int?,
     isTemplateInBase: Boolean,
     onClick: () -> Unit,
-    onHintClick: () -> Unit,
+    onHintClick: (() -> Unit)?,
 ) {
     AppCard(
         modifier = modifier,
@@ -935,7 +936,7 @@ internal fun TemplateItemView(
                             imageVector = Icons.Outlined.Info,
                             contentDescription = null,
                             tint = iconInfoColor,
-                            modifier = Modifier.clickable(onClick = onHintClick)
+                            modifier = Modifier.clickable(enabled = onHintClick != null) { onHintClick?.invoke() }
                         )
                     }
                     // Shows new over total, e.g. "1 / 11" for the first preview item.
@@ -946,7 +947,7 @@ internal fun TemplateItemView(
     }
 }
 
-private suspend fun showTemplateDescription(bottomSheetState: AppBottomSheetState, template: Template) {
+internal suspend fun showTemplateDescription(bottomSheetState: AppBottomSheetState, template: Template) {
     bottomSheetState.show(
         AppBottomSheetState.Content.Custom {
             HintContent(
@@ -986,7 +987,7 @@ fun TemplatesScreenPreview() {
 internal fun getPreviewTemplateItem(index: Int, processType: ProcessType): TemplateItem {
     val template = Template().apply {
         name = "Name $index"
-        isInBase = true
+        inBase = true
         this.processType = processType
     }
     // Preview items get qtyNew equal to the index and qtyTotal equal to index + 10, e.g. 2 and 12.

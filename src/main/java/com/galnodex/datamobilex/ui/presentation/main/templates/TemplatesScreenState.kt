@@ -95,7 +95,7 @@ abstract class TemplatesScreenState : BaseScreenState() {
 
     abstract fun setIsLoadingFromServerInProcess(isLoadingFromServerInProcess: Boolean)
 
-    abstract fun updateSelectedTemplateName(templateItem: TemplateItem?)
+    abstract fun updateSelectedTemplateName(templateItem: TemplateItem)
 
     /**
      * Notifications go out through the suspending callback rather than a return value, so one
@@ -125,12 +125,12 @@ abstract class TemplatesScreenState : BaseScreenState() {
                 // only "true" restores as true and a missing key gives false.
                 TemplatesScreenStateImpl(
                     resourcesProvider = resourcesProvider,
-                    templateGroupingType = (get("templateGroupingType")?.toString()?.toIntOrNull())
+                    initialTemplateGroupingType = (get("templateGroupingType")?.toString()?.toIntOrNull())
                         ?.run { TemplateGroupingType.getById(this) },
-                    templatesMode = get("templatesMode") as TemplatesMode,
-                    isLoadingFromServerInProcess = get("isLoadingFromServerInProcess")?.toString()?.toBoolean() ?: false,
-                    selectedTemplateName = get("selectedTemplateName") as String?,
-                    isMainHintVisible = get("isMainHintVisible")?.toString()?.toBoolean() ?: false,
+                    initialTemplatesMode = get("templatesMode") as TemplatesMode,
+                    initialIsLoadingFromServerInProcess = get("isLoadingFromServerInProcess")?.toString()?.toBoolean() ?: false,
+                    initialSelectedTemplateName = get("selectedTemplateName") as String?,
+                    initialIsMainHintVisible = get("isMainHintVisible")?.toString()?.toBoolean() ?: false,
                 )
             } }
         )

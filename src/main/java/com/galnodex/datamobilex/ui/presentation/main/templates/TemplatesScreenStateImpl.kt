@@ -263,7 +263,7 @@ class TemplatesScreenStateImpl(
                     NotificationEvent.FailedResult(
                         failureResult = FailureResult(
                             title = resourcesProvider.getString(R.string.error_doc_alredy_is_ok),
-                            message = resourcesProvider.getString(
+                            description = resourcesProvider.getString(
                                 R.string.error_doc_alredy_is_ok_by_scanned,
                                 event.number,
                             ),
@@ -280,7 +280,7 @@ class TemplatesScreenStateImpl(
                     NotificationEvent.FailedResult(
                         failureResult = FailureResult(
                             title = resourcesProvider.getString(R.string.error_doc_not_find),
-                            message = resourcesProvider.getString(
+                            description = resourcesProvider.getString(
                                 R.string.error_doc_not_find_by_barcode,
                                 event.barcode,
                             ),

@@ -53,7 +53,6 @@ fun TemplatesSelectFilterBottomSheetContent(
                     modifier = Modifier.padding(4.dp),
                     style = checkableChipStyle(selectedItem.value == item),
                     text = item.stringValue(resourcesProvider),
-                    selected = true,
                     onClick = remember(selectedItem, item) { { selectedItem.value = item } },
                 )
             }

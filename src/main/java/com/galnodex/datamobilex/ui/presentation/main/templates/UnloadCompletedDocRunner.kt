@@ -19,7 +19,7 @@ class UnloadCompletedDocRunner(private val viewModel: TemplatesViewModelImpl, pr
             true,
             true,
             // The ninth parameter keeps its default value.
-            unloadedDocCallback = { }
+            unloadingState = { }
         )
     )
 }

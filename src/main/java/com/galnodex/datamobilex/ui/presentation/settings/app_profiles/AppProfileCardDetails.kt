@@ -38,7 +38,7 @@ internal fun ColumnScope.AppProfileCardDetails(
         if (profile.isDefault) {
             Chip(
                 text = resourcesProvider.getString(R.string.title_settings_app_profiles_default),
-                style = grayChipStyle(chipSize = ChipSize.SMALL),
+                style = grayChipStyle(size = ChipSize.SMALL),
             )
         }
 

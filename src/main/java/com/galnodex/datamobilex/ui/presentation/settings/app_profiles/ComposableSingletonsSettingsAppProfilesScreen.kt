@@ -13,8 +13,8 @@ object ComposableSingletonsSettingsAppProfilesScreenKt {
      */
     internal val lambda_1: @Composable () -> Unit = {
         SettingsAppProfilesScreen(
-            previewViewModel as SettingsAppProfilesViewModel,
-            previewAppProfilesScreenState
+            getPreviewViewModel() as SettingsAppProfilesViewModel,
+            getPreviewAppProfilesScreenState()
         )
     }
 

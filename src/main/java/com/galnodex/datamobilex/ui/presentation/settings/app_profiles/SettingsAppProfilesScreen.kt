@@ -304,7 +304,7 @@ private fun ActionButtons(
         AppButton(
             text = LocalResources.current.getString(R.string.action_add),
             style = outlinedButtonStyle(ButtonSize.SMALL),
-            icon = R.drawable.icon_add,
+            leadingIconId = R.drawable.icon_add,
             onClick = onCreateNewClicked,
         )
     }
@@ -416,7 +416,7 @@ internal fun showInputNameProfileBottomSheet(
                     }
                 },
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                valueState = mutableStateOf(appProfile?.name),
+                valueState = mutableStateOf(appProfile?.name ?: ""),
                 title = resources.getString(R.string.title_app_profile_name),
                 placeholder = resources.getString(R.string.placeholder_app_profile_enter_name),
                 validators = listOf(
@@ -474,7 +474,7 @@ private fun SettingsAppProfilesScreenPreview() {
  * In the preview the active profile is also first and default. Its row is bold and has no delete
  * action, while the other three rows can be swiped to delete.
  */
-private fun getPreviewAppProfilesScreenState() = object : SettingsAppProfilesScreenState {
+internal fun getPreviewAppProfilesScreenState() = object : SettingsAppProfilesScreenState() {
     override val activeProfile: AppProfile = AppProfile(
         "default", "По умолчанию", 0L, true, true
     )

@@ -39,7 +39,7 @@ internal class ClearDbSelectAllRow(
                 }
                 dataState.value = BottomSheetData(
                     state = BottomSheetDataState.SUCCESS,
-                    isCommitEnable = isSelectAllChecked.value
+                    isPositiveEnabled = isSelectAllChecked.value
                 )
             }
         )

@@ -22,7 +22,7 @@ internal class ClearDbSelectionChangeHandler(
         // Commit stays disabled until at least one item is selected.
         dataState.value = BottomSheetData(
             state = BottomSheetDataState.SUCCESS,
-            isCommitEnable = selectionList.isNotEmpty()
+            isPositiveEnabled = selectionList.isNotEmpty()
         )
     }
 }

@@ -563,7 +563,7 @@ private fun SettingsDataBaseScreenPreview() {
 /**
  * Preview state with an empty path, and it drops every event.
  */
-internal fun getPreviewDataBaseScreenState() = object : SettingsDataBaseScreenState {
+internal fun getPreviewDataBaseScreenState() = object : SettingsDataBaseScreenState() {
     override val contentState: SettingsDataBaseScreenState.ContentState =
         SettingsDataBaseScreenState.ContentState.USUAL
     override val fileOutPath: String = ""

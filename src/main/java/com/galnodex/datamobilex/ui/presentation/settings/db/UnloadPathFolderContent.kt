@@ -34,7 +34,7 @@ internal fun UnloadPathFolderContent(
         // The path is shown exactly as passed, with no shortening or formatting here.
         Chip(
             modifier = Modifier.padding(top = 4.dp),
-            chipStyle = outlinedChipStyle(ChipSize.SMALL),
+            style = outlinedChipStyle(ChipSize.SMALL),
             text = fileOutPath
         )
     }

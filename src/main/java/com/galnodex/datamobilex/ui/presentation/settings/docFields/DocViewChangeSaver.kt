@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.common.obj.Doc
 
 internal class DocViewChangeSaver(
     private val screenState: SettingsDocViewListScreenState,
-    private val allowedFilters: List<DMDocFilters>?,
+    private val allowedFilters: List<DMDocFilters>,
     private val doc: Doc?,
     private val viewModel: SettingsDocViewListViewModel,
 ) : (DocViewItemType, List<Int>) -> Unit {

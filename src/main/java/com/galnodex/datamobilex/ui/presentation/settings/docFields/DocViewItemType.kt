@@ -125,7 +125,7 @@ enum class DocViewItemType(val sortNumber: Int) {
             ART_ADDITIONAL_PRICE_1 -> resourcesProvider.getString(R.string.title_settings_doc_view_art_additional_price_1)
             ART_ADDITIONAL_PRICE_2 -> resourcesProvider.getString(R.string.title_settings_doc_view_art_additional_price_2)
             ART_ADDITIONAL_PRICE_3 -> resourcesProvider.getString(R.string.title_settings_doc_view_art_additional_price_3)
-        }
+        }.orEmpty()
     }
 
     /**

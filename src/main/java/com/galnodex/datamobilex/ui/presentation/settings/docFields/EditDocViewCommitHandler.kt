@@ -9,11 +9,7 @@ internal class EditDocViewCommitHandler(
     private val onCommit: (docViewItemType: DocViewItemType, indexes: List<Int>) -> Unit,
     private val itemType: DocViewItemType,
     private val screenState: SettingsDocViewListScreenState,
-) : (
-    indexes: List<Int>,
-    allowedFilters: List<DMDocFilters>,
-    disabledFilters: List<DMDocFilters>
-) -> Unit {
+) : (List<Int>, List<DMDocFilters>, List<DMDocFilters>) -> Unit {
     /**
      * allowedFilters and disabledFilters are ignored; only indexes reach the commit, with the item
      * type fixed at construction.

@@ -202,6 +202,20 @@ private fun showEditDocViewBottomSheet(
     }
 }
 
+/**
+ * Only failures reach the user.
+ */
+internal suspend fun handleNotificationEvent(
+    event: SettingsDocViewListScreenState.NotificationEvent,
+    notificationBus: NotificationBus,
+) {
+    when (event) {
+        is SettingsDocViewListScreenState.NotificationEvent.Failed -> {
+            notificationBus.showError(event.failure)
+        }
+    }
+}
+
 internal fun getPreviewDocViewViewModel(): SettingsDocViewListViewModel =
     object : SettingsDocViewListViewModel() {
         override fun loadDocView(doc: Doc?) {}

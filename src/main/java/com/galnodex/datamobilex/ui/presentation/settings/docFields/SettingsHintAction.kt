@@ -11,6 +11,6 @@ internal class SettingsHintAction(
      * Showing the hint on the bottom sheet suspends, so this must run in a coroutine.
      */
     suspend operator fun invoke() {
-        screenState.bottomSheetState.showSettingsHint(item)
+        showSettingsHint(screenState.bottomSheetState, item)
     }
 }

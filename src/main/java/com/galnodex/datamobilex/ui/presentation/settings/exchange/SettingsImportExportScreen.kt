@@ -233,7 +233,7 @@ private fun Footer(
                     .padding(4.dp)
                     .fillMaxWidth()
                     .weight(1f),
-                textLabel = context.getString(R.string.action_import),
+                text = context.getString(R.string.action_import),
                 style = outlinedButtonStyle(size = ButtonSize.SMALL),
                 leadingIconId = R.drawable.icon_settings_group_item_import_settings,
                 onClick = {
@@ -246,7 +246,7 @@ private fun Footer(
                     .padding(4.dp)
                     .fillMaxWidth()
                     .weight(1f),
-                textLabel = context.getString(R.string.action_export),
+                text = context.getString(R.string.action_export),
                 style = outlinedButtonStyle(size = ButtonSize.SMALL),
                 leadingIconId = R.drawable.icon_settings_group_item_export_settings,
                 onClick = {
@@ -421,7 +421,7 @@ private fun SettingsImportExportScreenBySettingsPreview() {
             scrollState = rememberScrollState(),
             model = getPreviewViewModel(),
             coroutineScope = rememberCoroutineScope(),
-            bottomSheetState = remember { AppBottomSheetState(null) }
+            bottomSheetState = it.bottomSheetState
         )
     }
 }
@@ -436,7 +436,7 @@ private fun SettingsImportExportScreenByCloudPreview() {
             scrollState = rememberScrollState(),
             model = getPreviewViewModel(),
             coroutineScope = rememberCoroutineScope(),
-            bottomSheetState = remember { AppBottomSheetState(null) }
+            bottomSheetState = it.bottomSheetState
         )
     }
 }

@@ -10,10 +10,10 @@ import com.galnodex.datamobilex.common.enums.AppSettingsExchangeType
  */
 internal val settingsImportExportScreenPreview1 = @Composable {
     SettingsImportExportScreen(
-        viewModel = previewViewModel as SettingsImportExportViewModel,
+        model = getPreviewViewModel(),
         state = getPreviewScreenState(
-            selectedExchangeType = AppSettingsExchangeType.BY_SETTINGS,
-            exportedSettings = null,
-        ) as SettingsImportExportScreenState
+            type = AppSettingsExchangeType.BY_SETTINGS,
+            merchantId = "",
+        )
     )
 }

@@ -10,10 +10,10 @@ import com.galnodex.datamobilex.common.enums.AppSettingsExchangeType
  */
 internal val settingsImportExportScreenPreview3 = @Composable {
     SettingsImportExportScreen(
-        viewModel = previewViewModel as SettingsImportExportViewModel,
+        model = getPreviewViewModel(),
         state = getPreviewScreenState(
-            selectedExchangeType = AppSettingsExchangeType.CLOUD,
-            exportedSettings = "123",
-        ) as SettingsImportExportScreenState
+            type = AppSettingsExchangeType.CLOUD,
+            merchantId = "123",
+        )
     )
 }

@@ -24,7 +24,7 @@ internal class ShowCommitExportDbAction(
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
-            settingsExchangeType = screenState.appSettingsExchangeType,
+            profileType = screenState.appSettingsExchangeType,
         )
     }
 }

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 /**
  * Composable-лямбды для превью SettingsFastAccessScreen
  */
-object `ComposableSingletons$SettingsFastAccessScreenKt` {
+object ComposableSingletonsSettingsFastAccessScreenKt {
     /**
      * Превью bottom sheet редактирования операции в SettingsFastAccessScreen
      */
@@ -21,14 +21,14 @@ object `ComposableSingletons$SettingsFastAccessScreenKt` {
 
         val entity = FastAccessEntity(1L, "Hello", "api/arts")
         val coroutineScope = rememberCoroutineScope()
-        showEditFastAccessEntityBottomSheet(resProv, bottomSheetState, entity, {}, coroutineScope)
+        resProv.showEditFastAccessEntityBottomSheet(bottomSheetState, entity, {}, coroutineScope)
     }
 
     /**
      * Item в списке SettingsFastAccessScreen
      */
     internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        FastAccessItemContent(FastAccessEntity(1L, "Hello", "api/arts"), {}, {})
+        FastAccessEntity(1L, "Hello", "api/arts").FastAccessItemContent({}, {})
     }
 
     /**

@@ -226,7 +226,7 @@ private fun ActionButtons(onCreateNewClicked: () -> Unit) {
         AppButton(
             text = LocalResources.current.getString(R.string.action_add),
             style = outlinedButtonStyle(size = ButtonSize.SMALL),
-            icon = R.drawable.icon_add,
+            leadingIconId = R.drawable.icon_add,
             onClick = onCreateNewClicked
         )
     }
@@ -282,8 +282,8 @@ fun EditFastAccessEntityBottomSheetContent(
     // Both fields are seeded once from entity and are not re-seeded if a different entity is
     // passed later in the same composition. A null entity gives empty fields, which is the add
     // case.
-    val nameState = remember { mutableStateOf(entity?.name) }
-    val functionState = remember { mutableStateOf(entity?.function) }
+    val nameState = remember { mutableStateOf(entity?.name.orEmpty()) }
+    val functionState = remember { mutableStateOf(entity?.function.orEmpty()) }
     // This is recomputed on every recomposition because it reads both states, so the Save button
     // follows each keystroke.
     val saveEnabled =
@@ -303,7 +303,7 @@ fun EditFastAccessEntityBottomSheetContent(
             value = nameState.value.orEmpty(),
             onValueChange = { nameState.value = it },
             placeholder = resourcesProvider.getString(R.string.placeholder_textfield_input_value),
-            clearIcon = textFieldIconClear(nameState)
+            clearButton = textFieldIconClear(nameState)
         )
 
         Spacer(Modifier.height(8.dp))
@@ -317,7 +317,7 @@ fun EditFastAccessEntityBottomSheetContent(
             value = functionState.value.orEmpty(),
             onValueChange = { functionState.value = it },
             placeholder = resourcesProvider.getString(R.string.placeholder_textfield_input_value),
-            clearIcon = textFieldIconClear(functionState)
+            clearButton = textFieldIconClear(functionState)
         )
 
         Spacer(Modifier.height(16.dp))
@@ -512,7 +512,7 @@ internal fun getPreviewViewModel() = object : SettingsFastAccessViewModel() {
  * The state is fixed at USUAL with three entries, and handleEvent ignores every event.
  */
 internal fun getPreviewScreenState(state: AppBottomSheetState) =
-    object : SettingsFastAccessScreenState {
+    object : SettingsFastAccessScreenState() {
         override val screenState: SettingsFastAccessScreenState.ScreenState
             get() = SettingsFastAccessScreenState.ScreenState.USUAL
 

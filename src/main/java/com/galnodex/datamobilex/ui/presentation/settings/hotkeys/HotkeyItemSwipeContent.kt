@@ -25,25 +25,23 @@ private class HotkeyItemSwipeContent(
     fun Content() {
         // The close animation is only launched, not awaited, so the delete callback runs at once
         // while the card is still closing.
-        SwipeCardBox(
-            revealedContent = {
-                RevealSwipeItem(
-                    color = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                    onClick = {
-                        // Закрываем элемент списка
-                        coroutineScope.launch { state.animatedClose() }
-                        onDeleteHotkeyClicked(hotkey)
-                    },
-                ) {
-                    // The description comes from resources, so screen readers announce the remove
-                    // action in the app language.
-                    Icon(
-                        painter = painterResource(R.drawable.icon_delete),
-                        contentDescription = resourcesProvider.getString(R.string.action_remove),
-                        tint = MaterialTheme.colors.error,
-                    )
-                }
-            },
-        )
+        SwipeCardBox {
+            RevealSwipeItem(
+                background = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                onClick = {
+                    // Закрываем элемент списка
+                    coroutineScope.launch { state.animatedClose() }
+                    onDeleteHotkeyClicked(hotkey)
+                },
+            ) {
+                // The description comes from resources, so screen readers announce the remove
+                // action in the app language.
+                Icon(
+                    painter = painterResource(R.drawable.icon_delete),
+                    contentDescription = resourcesProvider.getString(R.string.action_remove),
+                    tint = MaterialTheme.colors.error,
+                )
+            }
+        }
     }
 }

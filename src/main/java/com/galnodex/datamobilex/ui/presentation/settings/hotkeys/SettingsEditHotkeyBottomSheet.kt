@@ -105,7 +105,7 @@ fun EditHotkeyBottomSheetContent(
             if (hotkey == null) R.string.dialog_settings_hotkey_create_title
             else R.string.dialog_settings_hotkey_edit_title
         ),
-        actionButton = resources.getString(R.string.action_accept) to { i, _ ->
+        positive = resources.getString(R.string.action_accept) to { i, _ ->
             if (keyCode.value != null && i != null) {
                 // The index refers to actionList, which is built from hotkeyActions in the same
                 // order, so it picks the matching action.
@@ -128,14 +128,14 @@ fun EditHotkeyBottomSheetContent(
                 onCommit(hotkeyEntry)
             }
         },
-        enableActionButton = selectedActionIndex.value != null
+        isPositiveEnabled = selectedActionIndex.value != null
                 && selectedActionIndex.value!! >= 0
                 && keyCode.value != null
                 && dataOfBottomBar.value.state == BottomSheetDataState.SUCCESS,
-        actionList = actionList,
-        selected = selectedActionIndex,
-        itemText = { _, hotkey -> hotkey },
-        afterActionSelect = { i, _ ->
+        values = actionList,
+        selectedValueState = selectedActionIndex,
+        textItem = { _, hotkey -> hotkey.orEmpty() },
+        onSelect = { i, _ ->
             if (i != null) {
                 // The validity check is rerun so the bottom bar matches the latest key and action.
                 keyAction.value = hotkeyActions.get(i)
@@ -184,7 +184,7 @@ private fun HotkeyBlock(
         if (data.errorMessage != null) {
             Spacer(Modifier.height(AppPadding.contentBottom))
             // Error message
-            ErrorContent(errorText = data.errorMessage)
+            ErrorContent(text = data.errorMessage)
         }
     }
 }
@@ -236,7 +236,7 @@ fun GetEditHotkeyBottomSheetContentPreview() {
     AppThemePreview { EditHotkeyBottomSheetContent(
         onCommit = {},
         forbiddenKeycodes = emptyArray(),
-        hotkeyLocation = HotkeyLocation.MAIN
+        hotkeyLocation = HotkeyLocation.IN_MAIN
     ) }
 }
 

@@ -1,6 +1,8 @@
 package com.galnodex.datamobilex.ui.presentation.settings.hotkeys
 
 import com.galnodex.datamobilex.ui.base.view.AppCircularIndicator
+import com.galnodex.datamobilex.common.enums.HotkeyLocation
+import androidx.compose.ui.res.colorResource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -51,8 +53,6 @@ import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
 import com.galnodex.datamobilex.ui.presentation.settings.hotkeys.SettingsHotkeyListScreenState.ScreenState
 import com.galnodex.datamobilex.ui.presentation.settings.hotkeys.SettingsHotkeyListViewModel.Event
 
-import unnamed.AppCircularIndicator
-
 import org.koin.androidx.compose.getViewModel
 
 import kotlinx.coroutines.CoroutineScope
@@ -60,7 +60,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-fun SettingsHotkeyListScreen(
+internal fun SettingsHotkeyListScreen(
     viewModel: SettingsHotkeyListViewModel = getViewModel(),
 ) {
     val resources = LocalResources.current
@@ -238,7 +238,7 @@ private fun ActionButtons(
         AppButton(
             text = LocalResources.current.getString(R.string.action_add),
             style = style,
-            iconResource = R.drawable.icon_add,
+            leadingIconId = R.drawable.icon_add,
             onClick = { onCreateNewClicked() }
         )
     }
@@ -302,8 +302,8 @@ internal fun HotkeyItemContent(
     RevealSwipe(
         state = swipeState,
         modifier = Modifier.fillMaxWidth(),
-        hiddenItemsStart = {},
-        hiddenItemsEnd = {
+        hiddenContentStart = {},
+        hiddenContentEnd = {
             EndSwipeAppCard(modifier = Modifier.fillMaxHeight()) {
                 IconButton(onClick = {
                     // Close the revealed actions before asking for confirmation
@@ -312,7 +312,7 @@ internal fun HotkeyItemContent(
                 }) {
                     AppFontIcon(
                         icon = FontIcon.DELETE,
-                        color = resourcesProvider.getColor(R.color.colorError),
+                        color = colorResource(R.color.colorError),
                     )
                 }
             }
@@ -326,7 +326,7 @@ internal fun HotkeyItemContent(
                     // Shows the action's localized label first and then the raw key code as a
                     // plain number, for example "100".
                     AppText(text = hotkey.action.stringValue(resourcesProvider))
-                    AppText(text = hotkey.keyCode.toString())
+                    AppText(text = hotkey.keycode.toString())
                 }
             }
         },
@@ -338,7 +338,7 @@ internal fun HotkeyItemContent(
 //#region DIALOGS
 
 @Suppress("DuplicatedCode")
-fun showCommitDeleteHotkeyBottomSheet(
+internal fun showCommitDeleteHotkeyBottomSheet(
     resourcesProvider: ResourcesProvider,
     screenState: SettingsHotkeyListScreenState,
     hotkey: Hotkey,
@@ -398,13 +398,13 @@ internal fun showCreateHotkeyBottomSheet(
             bottomSheetState.show(
                 AppBottomSheetState.Content.Custom(
                     content = getEditHotkeyBottomSheet(
-                        resourcesProvider = resourcesProvider,
-                        hotkey = hotkey,
-                        onSave = { editedHotkey ->
+                        hotKey = hotkey,
+                        onCommit = { editedHotkey ->
                             viewModel.saveHotkey(editedHotkey)
                             coroutineScope.launch { screenState.bottomSheetState.hide() }
                         },
                         forbiddenKeycodes = viewModel.getForbiddenKeycodes(),
+                        hotkeyLocation = hotkey?.action?.location ?: HotkeyLocation.IN_MAIN,
                     )
                 )
             )
@@ -420,7 +420,7 @@ internal fun showCreateHotkeyBottomSheet(
 private fun SettingsHotkeysScreenPreview() = AppThemePreview {
     SettingsHotkeyListScreen(
         screenState = getPreviewScreenState(
-            appBottomSheetState = rememberAppBottomSheetState()
+            appBottomSheetState = rememberAppBottomSheetState(rememberCoroutineScope())
         ),
         lazyListState = rememberLazyListState(),
         viewModel = getPreviewViewModel(),
@@ -432,7 +432,7 @@ private fun SettingsHotkeysScreenPreview() = AppThemePreview {
  * A preview-only view model whose overrides do nothing. It forbids no key codes, so nothing is
  * excluded in the edit sheet.
  */
-fun getPreviewViewModel() = object : SettingsHotkeyListViewModel() {
+internal fun getPreviewViewModel() = object : SettingsHotkeyListViewModel() {
 
     override fun getForbiddenKeycodes(): Array<Int> = arrayOf()
     override fun loadHotkeys() {}
@@ -445,17 +445,17 @@ fun getPreviewViewModel() = object : SettingsHotkeyListViewModel() {
  * A preview-only screen state fixed to USUAL with two sample hotkeys. It ignores all events, so
  * the preview never leaves the list view.
  */
-fun getPreviewScreenState(
+internal fun getPreviewScreenState(
     appBottomSheetState: AppBottomSheetState,
-) = object : SettingsHotkeyListScreenState {
+) = object : SettingsHotkeyListScreenState() {
     override var screenState: ScreenState = ScreenState.USUAL
     override val bottomSheetState: AppBottomSheetState = appBottomSheetState
     override var hotkeys: List<Hotkey>? = listOf(
         Hotkey(
-            keyCode = 100,
+            keycode = 100,
             action = HotkeyAction.OPEN_OPERATION_CHECK_KI,
         ),
-        Hotkey(keyCode = 5, action = HotkeyAction.OPEN_OPERATION_FAST_ACCESS)
+        Hotkey(keycode = 5, action = HotkeyAction.OPEN_OPERATION_FAST_ACCESS)
     )
 
     override fun handleEvent(event: Event) {}

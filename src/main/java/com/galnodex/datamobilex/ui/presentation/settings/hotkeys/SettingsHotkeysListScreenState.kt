@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
  * Remembers the screen state for sheet coordination and event handling.
  */
 @Composable
-fun rememberSettingsHotkeysScreenState(
+internal fun rememberSettingsHotkeysScreenState(
     screenState: SettingsHotkeyListScreenState.ScreenState,
     appBottomSheetState: AppBottomSheetState,
 ): SettingsHotkeyListScreenState {

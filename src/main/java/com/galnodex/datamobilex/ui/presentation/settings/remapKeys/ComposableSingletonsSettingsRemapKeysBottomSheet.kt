@@ -18,17 +18,17 @@ object ComposableSingletonsSettingsRemapKeysBottomSheet {
             AppBottomSheetContent(
                 content = {
                     GetRemapKeysBottomSheetContent(
-                        resourcesProvider = resourcesProvider,
-                        sheetItem =
+                        provider = resourcesProvider,
+                        item =
                             SettingsItem.Detail.IntItem(
-                                iniKey = "123",
+                                id = "123",
                                 title = resourcesProvider.getString(R.string.title_settings_base_keys_remap_enter),
-                                value = 1,
-                                defaultIntValue = "1",
-                                subTitle = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_enter),
+                                data = 1,
+                                valueTitle = "1",
+                                hint = resourcesProvider.getString(R.string.hint_settings_base_keys_remap_enter),
                                 clickMode = SettingsItem.ClickMode.CUSTOM,
                             ),
-                        onRemapSaved = {},
+                        onCommit = {},
                     )
                 },
             )

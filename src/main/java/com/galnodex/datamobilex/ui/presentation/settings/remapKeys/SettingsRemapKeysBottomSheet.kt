@@ -25,6 +25,7 @@ import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.contentBottom
 import com.galnodex.datamobilex.theme.LocalKeyEventBus
+import com.galnodex.datamobilex.theme.PreviewResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 import com.galnodex.datamobilex.ui.base.view.ChipSize
@@ -87,7 +88,7 @@ internal fun GetRemapKeysBottomSheetContent(
         title = item.title,
         dataState = sheetDataState,
         resourcesProvider = provider,
-        onCancel = { keyState.value?.let { onCommit(it) } },
+        onCommitClick = { keyState.value?.let { onCommit(it) } },
     ) {
         Column(
             modifier = Modifier,
@@ -114,18 +115,18 @@ internal fun GetRemapKeysBottomSheetContent(
 private fun HotkeyBlock(data: BottomSheetData, state: MutableState<Int?>) {
     if (data.state == BottomSheetDataState.SUCCESS) {
         Chip(
-            label = state.value.toString(),
+            text = state.value.toString(),
         )
     } else {
         Chip(
-            label = state.value.toString(),
+            text = state.value.toString(),
             style = negativeOutlinedChipStyle(ChipSize.USUAL),
         )
         // The spacer and message appear only when an error text is present. Otherwise only the
         // outlined chip is shown.
         if (data.errorMessage != null) {
             Spacer(modifier = Modifier.height(AppPadding.contentBottom))
-            ErrorContent(message = data.errorMessage)
+            ErrorContent(text = data.errorMessage)
         }
     }
 }
@@ -139,12 +140,12 @@ private fun GetRemapKeysBottomSheetPreview() {
                 mutableStateOf(
                     BottomSheetData(
                         state = BottomSheetDataState.SUCCESS,
-                        isLoading = true
                     )
                 )
             },
             title = stringResource(R.string.title_settings_hotkey_0),
-            resourcesProvider = previewResourceProvider()
+            resourcesProvider = PreviewResourcesProvider(LocalContext.current),
+            onCommitClick = {}
         ) {
         }
     }

@@ -51,7 +51,7 @@ fun SettingsRemapKeysScreen(
     // Event collection gets its own effect because collect suspends until the flow ends. Sharing a
     // block with loadSettings would hold the load back.
     LaunchedEffect(Unit) {
-        model.eventFlow.collect { action -> handleEvent(action, screenState) }
+        model.eventFlow.collect { action -> screenState.handleEvent(action) }
     }
     LaunchedEffect(Unit) { model.loadSettings() }
 
@@ -147,7 +147,7 @@ private fun showRemapKeyBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Custom(
                 content = getRemapKeysBottomSheet(resourcesProvider, item) {
-                    remapKeysBottomSheetCallback(coroutineScope, bottomSheetState, onSave, it)
+                    RemapKeySelectedListener(coroutineScope, bottomSheetState, onSave).invoke(it)
                 }
             )
         )

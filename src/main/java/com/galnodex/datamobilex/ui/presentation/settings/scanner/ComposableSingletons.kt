@@ -9,6 +9,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.galnodex.datamobilex.common.terminals.AvailableBarcodeScannerProperty
 import com.galnodex.datamobilex.common.terminals.ScannerProvider
 import com.galnodex.datamobilex.theme.AppThemePreview
+import com.galnodex.datamobilex.theme.LocalBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
 
 /**
@@ -19,7 +20,7 @@ import com.galnodex.datamobilex.ui.base.view.NotificationBus
 private fun SettingsScannerScreenPreview() {
     AppThemePreview {
         DataContent(
-            bottomSheetState,
+            LocalBottomSheetState.current,
             object : SettingsScannerScreenState() {
                 override val device: ScannerProvider.ScannerVendor
                     get() = ScannerProvider.ScannerVendor.HONEYWELL
@@ -49,7 +50,7 @@ private fun SettingsScannerScreenPreview() {
             },
             rememberLazyListState(),
             rememberCoroutineScope(),
-            previewViewModel
+            getPreviewViewModel()
         )
     }
 }

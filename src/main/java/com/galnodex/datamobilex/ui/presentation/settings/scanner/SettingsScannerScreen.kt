@@ -255,7 +255,7 @@ private fun getItem(
         is AvailableBarcodeScannerProperty.ScannerBooleanProperty -> {
             SettingsItem.Detail.BooleanItem(
                 id = item.property.key,
-                isOn = (item.property.value == true),
+                isChecked = (item.property.value == true),
                 title = resourcesProvider.getString(name),
                 subItems = item.subItems?.mapNotNull { subItem ->
                     getItem(resourcesProvider, nameMapper, subItem)
@@ -267,17 +267,17 @@ private fun getItem(
             SettingsItem.Detail.IntItem(
                 id = item.property.key,
                 title = resourcesProvider.getString(name),
-                value = item.property.value as? Int,
-                description = item.property.value.toString(),
+                data = item.property.value as? Int,
+                valueTitle = item.property.value.toString(),
                 null,
                 rule = when {
                     // The range is applied only when both min and max are set. With either one
                     // missing, the rule has no range.
                     item.min != null && item.max != null -> {
-                        SettingsItem.SelectableRule.IntRule(valueLocalText = 1, value = item.min..item.max)
+                        SettingsItem.SelectableRule.IntRule(step = 1, range = item.min..item.max)
                     }
                     else -> {
-                        SettingsItem.SelectableRule.IntRule(valueLocalText = 1)
+                        SettingsItem.SelectableRule.IntRule(step = 1)
                     }
                 }
             )
@@ -287,8 +287,8 @@ private fun getItem(
             SettingsItem.Detail.StringItem(
                 id = item.property.key,
                 title = resourcesProvider.getString(name),
-                value = (item.property.value as String?),
-                description = (item.property.value as String?).orEmpty(),
+                data = (item.property.value as String?),
+                valueTitle = (item.property.value as String?).orEmpty(),
                 null
             )
         }
@@ -298,11 +298,11 @@ private fun getItem(
             SettingsItem.Detail.ListItem(
                 id = item.property.key,
                 title = resourcesProvider.getString(name),
-                selectedItem = item.property.value,
+                value = item.property.value,
                 selectedIndex = item.values.indexOf(item.property.value),
-                description = (item.property.value as? String).orEmpty(),
-                values = item.values,
-                preprocessTitle = { _, value -> (value as? String).orEmpty() }
+                valueTitle = (item.property.value as? String).orEmpty(),
+                data = item.values,
+                textItem = { _, value -> (value as? String).orEmpty() }
             )
         }
 

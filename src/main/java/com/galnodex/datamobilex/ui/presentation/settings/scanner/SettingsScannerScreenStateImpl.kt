@@ -45,19 +45,19 @@ class SettingsScannerScreenStateImpl(
     override fun onItemChanged(key: String, value: Boolean) {
         // An unknown key finds nothing and is ignored.
         getProperty(key)?.property?.let {
-            it.setValue(value)
+            it.value = value
         }
     }
 
     override fun onItemChanged(key: String, value: String?) {
         getProperty(key)?.property?.let {
-            it.setValue(value)
+            it.value = value
         }
     }
 
     override fun onItemChanged(key: String, value: Int?) {
         getProperty(key)?.property?.let {
-            it.setValue(value)
+            it.value = value
         }
     }
 

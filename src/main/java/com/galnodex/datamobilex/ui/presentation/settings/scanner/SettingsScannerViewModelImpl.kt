@@ -26,7 +26,7 @@ class SettingsScannerViewModelImpl(
         launchOnMain {
             withIo {
                 val localSettings = settingsManager.barcodeScanner()
-                val availableSettingsList = scanner.availableSettings
+                val availableSettingsList = scanner.getAvailableSettings()
 
                 // With no available settings, nothing is filled and the screen gets an empty list.
                 availableSettingsList?.forEach {
@@ -51,7 +51,7 @@ class SettingsScannerViewModelImpl(
                 // one flat list.
                 val list = mutableListOf<BarcodeScannerProperty>().also { result ->
                     settings.forEach {
-                        result.addAll(getProperties(it))
+                        result.addAll(it.getProperties())
                     }
                 }
                 saveList(settings = list)
@@ -98,7 +98,7 @@ class SettingsScannerViewModelImpl(
         val mapper = BarcodeScannerPropertyToBarcodeSettingsEntityMapper()
         settingsManager.saveBarcodeScanner(
             scannerVendor = barcodeScanner,
-            items = settings.map { mapper.map(it) }
+            settings = settings.map { mapper.map(it) }
         )
         // Settings are persisted first, then applied to the scanner.
         scannerProvider.applyScannerSettings(settings)

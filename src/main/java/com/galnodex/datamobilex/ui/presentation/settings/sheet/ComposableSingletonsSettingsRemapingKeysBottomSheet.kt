@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
 import com.galnodex.datamobilex.ui.presentation.settings.SettingsItem
 
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-object `ComposableSingletons$SettingsRemapingKeysBottomSheetKt` {
+object ComposableSingletonsSettingsRemapingKeysBottomSheetKt {
     // Preview of the remap-keys bottom sheet with a sample integer item and a no-op callback
     internal val lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppBottomSheetContent {

@@ -78,7 +78,7 @@ fun GetRemapKeysBottomSheetContent(
     SettingSheet(
         modifier = Modifier,
         title = item.title,
-        data = remember {
+        dataState = remember {
             // Worked out once, on first composition, from the starting value; later key presses do
             // not change this state.
             mutableStateOf(
@@ -87,7 +87,8 @@ fun GetRemapKeysBottomSheetContent(
                 )
             )
         },
-        onDismiss = remember(state, onCommit) {
+        resourcesProvider = resourcesProvider,
+        onCommitClick = remember(state, onCommit) {
             {
                 // Commits only when a key code is held, so dismissing with no earlier value and no
                 // key pressed leaves the setting untouched.

@@ -80,6 +80,6 @@ private fun LoadingContent() {
         .padding(AppPadding.content),
         contentAlignment = Alignment.Center
     ) {
-        AppCircularIndicator(width = AppSize.loadingContentIndicator)
+        AppCircularIndicator(circularIndicatorDiameter = AppSize.loadingContentIndicator)
     }
 }

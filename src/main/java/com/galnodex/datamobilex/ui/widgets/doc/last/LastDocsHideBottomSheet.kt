@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class LastDocsHideBottomSheet(
     private val bottomSheetState: AppBottomSheetState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs as a suspend block in a coroutine scope, hides the bottom sheet, and does not use the
      * scope.

@@ -27,7 +27,7 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
  * Preview content is kept as object vals, so each lambda is created once and reused on every
  * recomposition.
  */
-object `ComposableSingletons$FavoriteOperationsWidgetKt` {
+object ComposableSingletonsFavoriteOperationsWidgetKt {
 
     // Preview content: the widget in loading, filled and empty states
     internal val `lambda-1`: @Composable () -> Unit = {
@@ -56,7 +56,7 @@ object `ComposableSingletons$FavoriteOperationsWidgetKt` {
             FavoriteOperationsWidgetView(
                 modifier = Modifier.fillMaxWidth(),
                 widget = models,
-                vm = getPreviewFavoriteOperationsWidgetViewModel(),
+                model = getPreviewFavoriteOperationsWidgetViewModel(),
                 state = getPreviewFavoriteOperationsWidgetState(FavoriteOperationsWidgetState.ScreenState.LOADING, emptyList())
             )
 
@@ -69,13 +69,13 @@ object `ComposableSingletons$FavoriteOperationsWidgetKt` {
             FavoriteOperationsWidgetView(
                 modifier = Modifier.fillMaxWidth(),
                 widget = models,
-                vm = getPreviewFavoriteOperationsWidgetViewModel(),
+                model = getPreviewFavoriteOperationsWidgetViewModel(),
                 state = getPreviewFavoriteOperationsWidgetState(FavoriteOperationsWidgetState.ScreenState.CONTENT,
                     listOf(
-                        FavoriteOperationsBlockElement(menu = OperationsMenu.CHECK_KI, positionIndex = models.params.checkKi.positionIndex, isVisible = models.params.checkKi.isVisible),
-                        FavoriteOperationsBlockElement(menu = OperationsMenu.FAST_ACCESS, positionIndex = models.params.fastAccess.positionIndex, isVisible = models.params.fastAccess.isVisible),
-                        FavoriteOperationsBlockElement(menu = OperationsMenu.RFID_SEARCH, positionIndex = models.params.rfidSearch.positionIndex, isVisible = models.params.rfidSearch.isVisible),
-                        FavoriteOperationsBlockElement(menu = OperationsMenu.SCANNER, positionIndex = models.params.scanner.positionIndex, isVisible = models.params.scanner.isVisible)
+                        FavoriteOperationsBlockElement(type = OperationsMenu.CHECK_KI, positionIndex = models.params.checkKi.positionIndex, isVisible = models.params.checkKi.isVisible),
+                        FavoriteOperationsBlockElement(type = OperationsMenu.FAST_ACCESS, positionIndex = models.params.fastAccess.positionIndex, isVisible = models.params.fastAccess.isVisible),
+                        FavoriteOperationsBlockElement(type = OperationsMenu.RFID_SEARCH, positionIndex = models.params.rfidSearch.positionIndex, isVisible = models.params.rfidSearch.isVisible),
+                        FavoriteOperationsBlockElement(type = OperationsMenu.SCANNER, positionIndex = models.params.scanner.positionIndex, isVisible = models.params.scanner.isVisible)
                     )
                 )
             )
@@ -88,7 +88,7 @@ object `ComposableSingletons$FavoriteOperationsWidgetKt` {
             FavoriteOperationsWidgetView(
                 modifier = Modifier.fillMaxWidth(),
                 widget = models,
-                vm = getPreviewFavoriteOperationsWidgetViewModel(),
+                model = getPreviewFavoriteOperationsWidgetViewModel(),
                 state = getPreviewFavoriteOperationsWidgetState(FavoriteOperationsWidgetState.ScreenState.CONTENT, emptyList())
             )
         }

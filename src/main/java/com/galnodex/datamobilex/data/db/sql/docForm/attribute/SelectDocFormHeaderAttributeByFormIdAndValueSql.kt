@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 class SelectDocFormHeaderAttributeByFormIdAndValueSql(
     private val attributeNumber: DocFormAttributeNumber,
     private val formId: String,
-    private val formValue: String,
+    private val formValue: String?,
 ) : Query {
 
     override val query: String get() {

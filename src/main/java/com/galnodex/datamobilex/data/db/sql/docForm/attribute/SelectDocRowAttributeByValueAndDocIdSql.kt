@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.data.db.sql.Query
 class SelectDocRowAttributeByValueAndDocIdSql(
     private val docId: String,
     private val attributeNumber: DocFormAttributeNumber,
-    private val attributeValue: String
+    private val attributeValue: String?
 ) : Query {
     /**
      * Uses the same log and task union as the distinct-values query. Here the rows are narrowed to

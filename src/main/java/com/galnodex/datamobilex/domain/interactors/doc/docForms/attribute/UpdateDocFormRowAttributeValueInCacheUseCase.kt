@@ -51,7 +51,7 @@ constructor(private val resourcesProvider: ResourcesProvider) :
          * An empty value leaves the cache unchanged and still reports success.
          */
         if (!enterValue.isFilled()) return toRight(None)
-        var attributesData = docInfo.docFormLogAttributesMap
+        var attributesData = docInfo.docFormLogAttributesMap?.toMutableMap()
         /**
          * A new map is created when none exists yet; it reaches docInfo only through the call at
          * the end.

@@ -202,7 +202,7 @@ private fun CircularLayoutTopTopPreview() = AppThemePreview{
 @Composable
 private fun CircularLayout230To45Preview() = AppThemePreview{
     CircularLayoutPreview(
-        CircularLayoutRange(start = CircularLayoutAngle(230f), end = CircularLayoutAngle(45f))
+        CircularLayoutRange(start = CircularLayoutAngle.Angle(230), end = CircularLayoutAngle.Angle(45))
     )
 }
 
@@ -210,7 +210,7 @@ private fun CircularLayout230To45Preview() = AppThemePreview{
 @Composable
 private fun CircularLayout45To230Preview() = AppThemePreview{
     CircularLayoutPreview(
-        CircularLayoutRange(start = CircularLayoutAngle(45f), end = CircularLayoutAngle(230f))
+        CircularLayoutRange(start = CircularLayoutAngle.Angle(45), end = CircularLayoutAngle.Angle(230))
     )
 }
 
@@ -218,7 +218,7 @@ private fun CircularLayout45To230Preview() = AppThemePreview{
 @Composable
 private fun CircularLayout45To135Preview() = AppThemePreview{
     CircularLayoutPreview(
-        CircularLayoutRange(start = CircularLayoutAngle(45f), end = CircularLayoutAngle(135f))
+        CircularLayoutRange(start = CircularLayoutAngle.Angle(45), end = CircularLayoutAngle.Angle(135))
     )
 }
 
@@ -283,9 +283,9 @@ fun FavoriteActionButtonPreview(index: Int){
     RoundButton(
         modifier = Modifier.size(30.dp),
         contentPadding = PaddingValues(2.dp),
-        title = index.toString(),
+        text = index.toString(),
         color = Color.White,
-        mainColor = MaterialTheme.colors.primarySurface,
+        background = MaterialTheme.colors.primarySurface,
     )
 }
 
@@ -296,9 +296,9 @@ fun CloseButtonPreview(){
     RoundButton(
         modifier = modifier,
         contentPadding = PaddingValues(2.dp),
-        fontSize = 8.sp,
-        title = "X",
-        mainColor = MaterialTheme.colors.primary,
+        textSize = 8.sp,
+        text = "X",
+        background = MaterialTheme.colors.primary,
         color = Color.Red,
     ){
 

@@ -10,5 +10,5 @@ object CircularLayoutDefaults {
     /**
      * The default radius of the circular layout.
      */
-    val radius = 64.dp
+    val Radius = 64.dp
 }

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  * использования функций внутри нашего приложения. Он помогает избегать многократного создания новых экземпляров
  * функции Composable.
  */
-object `ComposableSingletons$CircularContentLayoutKt` {
+object ComposableSingletonsCircularContentLayoutKt {
 
 /**
  * Lambdas 1 to 4 pair each side with its opposite: Left/Right, Right/Left, Top/Bottom, Bottom/Top.
@@ -17,7 +17,7 @@ internal var `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Left,
-        sweep = CircularLayoutAngle.Right,
+        end = CircularLayoutAngle.Right,
     ),
 )}
 
@@ -25,7 +25,7 @@ internal var `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Right,
-        sweep = CircularLayoutAngle.Left,
+        end = CircularLayoutAngle.Left,
     ),
 )}
 
@@ -33,7 +33,7 @@ internal var `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Top,
-        sweep = CircularLayoutAngle.Bottom,
+        end = CircularLayoutAngle.Bottom,
     ),
 )}
 
@@ -41,7 +41,7 @@ internal var `lambda-4`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Bottom,
-        sweep = CircularLayoutAngle.Top,
+        end = CircularLayoutAngle.Top,
     ),
 )}
 
@@ -53,7 +53,7 @@ internal var `lambda-5`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Top,
-        sweep = CircularLayoutAngle.Right,
+        end = CircularLayoutAngle.Right,
     ),
 )}
 
@@ -61,7 +61,7 @@ internal var `lambda-6`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Right,
-        sweep = CircularLayoutAngle.Bottom,
+        end = CircularLayoutAngle.Bottom,
     ),
 )}
 
@@ -69,7 +69,7 @@ internal var `lambda-7`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Bottom,
-        sweep = CircularLayoutAngle.Left,
+        end = CircularLayoutAngle.Left,
     ),
 )}
 
@@ -77,7 +77,7 @@ internal var `lambda-8`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Left,
-        sweep = CircularLayoutAngle.Top,
+        end = CircularLayoutAngle.Top,
     ),
 )}
 
@@ -89,7 +89,7 @@ internal var `lambda-9`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Top,
-        sweep = CircularLayoutAngle.Left,
+        end = CircularLayoutAngle.Left,
     ),
 )}
 
@@ -97,7 +97,7 @@ internal var `lambda-10`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Left,
-        sweep = CircularLayoutAngle.Bottom,
+        end = CircularLayoutAngle.Bottom,
     ),
 )}
 
@@ -105,7 +105,7 @@ internal var `lambda-11`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Bottom,
-        sweep = CircularLayoutAngle.Right,
+        end = CircularLayoutAngle.Right,
     ),
 )}
 
@@ -113,7 +113,7 @@ internal var `lambda-12`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Right,
-        sweep = CircularLayoutAngle.Top,
+        end = CircularLayoutAngle.Top,
     ),
 )}
 
@@ -124,7 +124,7 @@ internal var `lambda-13`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Top,
-        sweep = CircularLayoutAngle.Top,
+        end = CircularLayoutAngle.Top,
     ),
 )}
 
@@ -135,7 +135,7 @@ internal var `lambda-14`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Angle(230),
-        sweep = CircularLayoutAngle.Angle(45),
+        end = CircularLayoutAngle.Angle(45),
     ),
 )}
 
@@ -143,7 +143,7 @@ internal var `lambda-15`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Angle(45),
-        sweep = CircularLayoutAngle.Angle(230),
+        end = CircularLayoutAngle.Angle(230),
     ),
 )}
 
@@ -154,7 +154,7 @@ internal var `lambda-16`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Angle(45),
-        sweep = CircularLayoutAngle.Angle(135),
+        end = CircularLayoutAngle.Angle(135),
     ),
 )}
 

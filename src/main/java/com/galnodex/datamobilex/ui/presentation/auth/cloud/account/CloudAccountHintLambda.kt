@@ -8,9 +8,9 @@ import com.galnodex.datamobilex.ui.base.view.HintContent
  */
 internal class CloudAccountHintLambda(
     private val hint: String,
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        HintContent(hint)
+        HintContent(title = "", hint = hint)
     }
 }

@@ -12,30 +12,31 @@ import com.galnodex.datamobilex.theme.errorSecondaryVariant
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
 import com.galnodex.datamobilex.ui.base.view.ButtonIcon
 
-object `ComposableSingletons$PromoLicenseBottomSheetKt` {
+object ComposableSingletonsPromoLicenseBottomSheetKt {
     /**
      * Logout icon drawn in the theme's error colors.
      */
     internal val lambda_1: @Composable (() -> Unit) = {
         ButtonIcon(
-            resId = R.drawable.icon_logout,
+            iconId = R.drawable.icon_logout,
             contentColor = MaterialTheme.colors.error,
-            backgroundColor = MaterialTheme.colors.errorSecondaryVariant
+            iconBackground = MaterialTheme.colors.errorSecondaryVariant
         )
     }
 
     internal val lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppBottomSheetContent(
-            bottomSheetState = bottomSheetState
-        ) {
+        AppBottomSheetContent {
             // Preview content with a full NFR cloud license from a virtual source; both callbacks
             // are empty, so its actions do nothing here.
             PromoLicenseBottomSheetContent(
-                previewScreenState,
+                getPreviewScreenState(),
                 resourcesProvider,
                 License.Companion.getFullNFR(
                     LicenseVariant.Cloud,
-                    LicenseSource.Virtual
+                    LicenseSource.Virtual,
+                    isOffline = false,
+                    subscriptionType = null,
+                    offlineModeType = null
                 ),
                 {},
                 {},
@@ -53,7 +54,6 @@ object `ComposableSingletons$PromoLicenseBottomSheetKt` {
      */
     internal val lambda_4: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppBottomSheetContent(
-            bottomSheetState = bottomSheetState,
             content = lambda_3
         )
     }

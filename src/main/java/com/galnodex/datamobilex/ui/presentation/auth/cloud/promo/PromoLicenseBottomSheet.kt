@@ -294,9 +294,6 @@ internal fun showErrorBottomSheet(
                                     appBottomSheetState.hide()
                                 }
                             },
-                icon = {
-                    Icon(imageVector = Icons.Filled.Warning, contentDescription = null)
-                }
             )
         )
     }
@@ -329,7 +326,7 @@ fun PromoLicenseBottomSheetLoadingPreview() {
 /**
  * This is a static state for previews. handleEvent does nothing, so no events are handled.
  */
-private fun getPreviewScreenState(): PromoLicenseBottomSheetState {
+internal fun getPreviewScreenState(): PromoLicenseBottomSheetState {
     return object : PromoLicenseBottomSheetState() {
         override var state = PromoLicenseBottomSheetState.State.USUAL
         /**

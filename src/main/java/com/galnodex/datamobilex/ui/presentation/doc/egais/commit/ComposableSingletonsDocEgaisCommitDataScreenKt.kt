@@ -14,8 +14,8 @@ internal object ComposableSingletonsDocEgaisCommitDataScreenKt {
       // Builds the screen from the preview receiver's scan and settings managers, the sample
       // document details and a default ScanInfo.
       DocEgaisCommitDataScreen(
-        viewModel = getPreviewViewModel(scanManager, settingsManager),
-        details = PreviewHelper.docDetails,
+        model = getPreviewViewModel(scanManager, settingsManager),
+        details = PreviewHelper.getDocDetails(),
         scanInfo = ScanInfo(),
       )
     }

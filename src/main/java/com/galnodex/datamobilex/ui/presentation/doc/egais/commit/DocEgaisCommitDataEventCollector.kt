@@ -16,7 +16,7 @@ internal class DocEgaisCommitDataEventCollector(
   private val screenState: DocEgaisCommitDataScreenState,
   private val resourcesProvider: ResourcesProvider,
   private val viewModel: DocEgaisCommitDataViewModel,
-  private val scanInfo: ScanInfo?
+  private val scanInfo: ScanInfo
 ) : FlowCollector<Event> {
   /**
    * Events are handled one at a time. The next one is not delivered until this handler returns, so

@@ -74,7 +74,7 @@ fun DocEgaisCommitDataScreen(
         model.onRequestEgaisIsCorrect(details)
     }
     LaunchedEffect(Unit) {
-        docBottomBarState.toolbarActionsVisible = true
+        docBottomBarState.isToolbarActionsVisible = true
         setupToolbarState(
             resourcesProvider = resourcesProvider,
             toolbarState = toolbarState,
@@ -122,7 +122,7 @@ fun DocEgaisCommitDataScreen(
     }
 }
 
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     event: DocEgaisCommitDataViewModel.Event,
     navigator: DocNavigator,
     notificationBus: NotificationBus,
@@ -172,7 +172,7 @@ private fun setupBottomBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(AppPadding.content),
-            label = resourcesProvider.getString(R.string.action_accept),
+            text = resourcesProvider.getString(R.string.action_accept),
             style = positiveFilledButtonStyle(),
             onClick = {
                 viewModel.egaisArtCommit(
@@ -192,13 +192,11 @@ private fun setupToolbarState(
         title = resourcesProvider.getString(R.string.title_form_commit_egais_data)
         setupSearch(false)
         navigation.apply {
-            showBack = true
+            isShowBack = true
         }
         // The toolbar gets the same ScrollState as the Column, so it reacts to this screen's
         // scrolling.
-        setScrollState(
-            scrollState = scrollState,
-        )
+        this.scrollState = scrollState
     }
 }
 
@@ -242,11 +240,11 @@ private fun DocEgaisCommitContent(
 
     AppCard {
         AppCardBox {
-            DocEgaisCommitCardContent(
+            DocEgaisCommitContentLambda(
                 art = art,
-                provider = provider,
+                resourcesProvider = provider,
                 isCorrect = isCorrect
-            )
+            ).content(this)
         }
     }
 }
@@ -323,12 +321,12 @@ fun EgaisDataState(
     // the state starts as true.
     if (isCorrect) {
         Chip(
-            label = provider.getString(R.string.title_form_egais_data_match),
+            text = provider.getString(R.string.title_form_egais_data_match),
             style = positiveChipStyle(),
         )
     } else {
         Chip(
-            label = provider.getString(R.string.title_form_egais_data_not_match),
+            text = provider.getString(R.string.title_form_egais_data_not_match),
             style = negativeChipStyle(),
         )
     }
@@ -337,13 +335,11 @@ fun EgaisDataState(
 @Preview(showSystemUi = false, showBackground = true)
 @Composable
 private fun DocEgaisCommitDataScreenPreview() {
-    AppThemePreview {
+    AppThemePreview { previewData ->
         DocEgaisCommitDataScreen(
-            details = getBlankDocDetails().copy(
-                art = getMockArtEgais("0424937"),
-            ),
-            model = getPreviewViewModel(koinApi.scanManager, koinApi.settingsManager),
-            scanInfo = getBlankScanInfo(),
+            details = com.galnodex.datamobilex.theme.PreviewHelper.getDocDetails(),
+            model = getPreviewViewModel(previewData.scanManager, previewData.settingsManager),
+            scanInfo = ScanInfo(),
         )
     }
 }

@@ -26,7 +26,7 @@ abstract class DocEgaisCommitDataViewModel :
         object InProcess : Event(), LockScanner
     }
 
-    abstract fun onRequestEgaisIsCorrect(docDetails: DocDetails)
+    abstract fun onRequestEgaisIsCorrect(docDetails: DocDetails?)
     abstract fun egaisArtCommit(docDetails: DocDetails)
     abstract fun cancelCreateArt()
 }

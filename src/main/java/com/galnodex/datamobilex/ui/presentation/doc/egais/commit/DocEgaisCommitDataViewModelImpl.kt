@@ -42,7 +42,7 @@ class DocEgaisCommitDataViewModelImpl(
             sendEvent(Event.InProcess)
             // Marked as compared before branching, so both the create path and the existing-art
             // path carry the compared state.
-            docDetails.egaisArt.setCompared(ComparedType.COMPARED)
+            docDetails.egaisArt.compared = ComparedType.COMPARED
             if (docDetails.art == null) createEgaisArt(docDetails)
             else {
                 docDetails.qtyPdfScanned += 1

@@ -20,7 +20,7 @@ object ComposableSingletons {
                 appScreenState,
                 getPreviewViewModel(scanManager, settingsManager),
                 docStepNavigator,
-                PreviewHelper.docDetails,
+                PreviewHelper.getDocDetails(),
                 BarcodeArgs("preview"),
                 ScanInfo(),
             )

@@ -16,6 +16,7 @@ import com.galnodex.datamobilex.core.manager.ScanManager
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.domain.entities.ScanInfo
+import androidx.compose.ui.tooling.preview.Preview
 import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.LocalDoc
 import com.galnodex.datamobilex.theme.LocalDocEvents
@@ -53,7 +54,7 @@ fun DocEgaisEnterDmScreen(
     // restarted when parameters change on recomposition.
     LaunchedEffect(key1 = Unit) {
         setupAppScreenState(appScreenState)
-        toolbarState.setTitle(resources.getString(R.string.title_form_scan_data_matrix))
+        toolbarState.title = resources.getString(R.string.title_form_scan_data_matrix)
     }
 
     // Only barcode scans from the shared doc event stream reach the view model. handleDocEvent
@@ -113,7 +114,7 @@ private suspend fun handleViewModelEvent(
     } else {
         screenState.handleEvent(
             event,
-            onFail = { fail ->
+            notificationEvent = { fail ->
                 notificationBus.showError(fail.failure)
                 soundManager.playSoundIfAllow(SoundType.ERROR)
             },
@@ -149,36 +150,15 @@ private fun PlaceholderContent() {
     )
 }
 
-@PreviewForSize
+@Preview
 @Composable
 private fun DocEgaisEnterDmScreenPreview() {
-    AppThemePreview {
-        val previewViewModel =
-            getPreviewViewModel(
-                AppThemePreview.previewScanManager(), AppThemePreview.previewSettingsManager()
-            )
-        val previewScanInfo = ScanInfo(
-            dataMatrix = null,
-            ean = "123456789",
-            productId = null,
-            unitId = null,
-            qrCode = null,
-            count = 12.0,
-            stringValue = "",
-        )
-        DocEgaisEnterDmScreen(
-            toolbarState = AppToolbarState(),
-            appScreenState = AppScreenState(),
-            model = previewViewModel,
-            navigator = DocNavigator(),
-            docDetails = previewDocDetailsApiEgais(),
-            args = previewBarcodeEAN,
-            scanInfo = previewScanInfo
-        )
-    }
+    // The screen is built from the preview helper data, with a fixed barcode and a default
+    // ScanInfo.
+    AppThemePreview(content = ComposableSingletons.lambda_1)
 }
 
-private fun getPreviewViewModel(
+internal fun getPreviewViewModel(
     scanManager: ScanManager, settingsManager: SettingsManager
 ): DocEgaisEnterDmViewModel = object : DocEgaisEnterDmViewModel() {
     override lateinit var docDetails: DocDetails

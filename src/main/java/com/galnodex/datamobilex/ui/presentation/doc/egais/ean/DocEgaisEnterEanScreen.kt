@@ -216,7 +216,7 @@ private fun DocEgaisEnterEanScreenPreview() {
                 koinInject(),
                 koinInject()
             ),
-            docDetails = DocDetails(doc = Doc()),
+            docDetails = DocDetails(),
             palletArts = emptyList(),
             scanInfo = ScanInfo(),
             savedState = null
@@ -228,7 +228,7 @@ private fun DocEgaisEnterEanScreenPreview() {
 /**
  * Builds the preview view model from injected services.
  */
-private fun getPreviewViewModel(
+internal fun getPreviewViewModel(
     licenseProvider: LicenseProvider,
     scanManager: ScanManager,
     settingsManager: SettingsManager
@@ -240,9 +240,9 @@ private fun getPreviewViewModel(
         override var docInfo: DocInfo = DocInfo(licenseProvider)
         override fun isUseSequenceScan(): Boolean = false
         override suspend fun init(
-            doc: Doc?,
-            docInfo: DocInfo?,
-            scanInfo: ScanInfo?,
+            doc: Doc,
+            docInfo: DocInfo,
+            scanInfo: ScanInfo,
             docDetails: DocDetails?,
             palletArts: List<DocDetails>?
         ) {}
@@ -292,16 +292,14 @@ private fun setupToolbar(
     resourcesProvider: ResourcesProvider,
     toolbarState: AppToolbarState
 ) {
-    toolbarState.setTitle(
-        resourcesProvider.getString(R.string.title_form_egais_scan_ean)
-    )
+    toolbarState.title = resourcesProvider.getString(R.string.title_form_egais_scan_ean)
 }
 
 /**
  * Only barcode scans are forwarded, together with the docDetails this screen was opened with.
  * Every other document event is ignored.
  */
-private fun handleDocEvent(
+internal fun handleDocEvent(
     event: DocEvent,
     viewModel: DocEgaisEnterEanViewModel,
     docDetails: DocDetails?,
@@ -317,7 +315,7 @@ private fun handleDocEvent(
  * selection go to the navigator, and limit or not-found cases open bottom sheets. All remaining
  * events go to screenState, with notification events going to the notification handler.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     screenState: DocEgaisEnterEanScreenState,
     navigator: DocNavigator,
     event: DocEgaisEnterEanViewModel.Event,
@@ -437,9 +435,9 @@ private suspend fun handleViewModelEvent(
                         docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                         operationType = docInfo.operationType,
                         isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
-                        artsIds = artsId,
+                        artsId = artsId,
                         barcode = barcode,
-                        hasTaskTask = isDocHasTask,
+                        isNeedShowFilter = isDocHasTask,
                         barcodeArgs = event.barcodeArgs,
                         searchBarcodePriority = doc.template.searchBarcodePriority
                     )
@@ -457,7 +455,7 @@ private suspend fun handleViewModelEvent(
     }
 }
 
-private fun handleEditArtAfterBindResultState(
+internal fun handleEditArtAfterBindResultState(
     savedState: SavedStateHandle?,
     result: NavigatorResult.DocEditBarcodeAfterBind,
     viewModel: DocEgaisEnterEanViewModel
@@ -475,21 +473,23 @@ private fun handleEditArtAfterBindResultState(
     }
 }
 
-private suspend fun handleChooseArtForBindResultState(
+internal suspend fun handleChooseArtForBindResultState(
     savedState: SavedStateHandle?,
     result: NavigatorResult.ChooseArtForBindDoc,
     navigator: DocNavigator
 ) {
     // This does not bind anything itself. It opens the barcode edit step for the chosen art.
     savedState?.remove<NavigatorResult.ChooseArtForBindDoc>("choose_art_for_bind")
-    navigator.navigateToEditBarcodeForBindArt(
-        art = result.art,
-        barcodeArgs = result.barcodeArgs,
-        scanInfo = result.scanInfo
-    )
+    result.barcodeArgs?.let { barcodeArgs ->
+        navigator.navigateToEditBarcodeForBindArt(
+            art = result.art,
+            barcodeArgs = barcodeArgs,
+            scanInfo = result.scanInfo
+        )
+    }
 }
 
-private fun handleChooseArtByBarcodeForManualEnterResultState(
+internal fun handleChooseArtByBarcodeForManualEnterResultState(
     savedState: SavedStateHandle?,
     result: NavigatorResult.ChooseArtByArtsIds,
     viewModel: DocEgaisEnterEanViewModel,
@@ -527,14 +527,14 @@ private fun showCommitTaskExceedBottomSheet(
             resourcesProvider = resourcesProvider,
             bottomSheetState = bottomSheetState,
             docDetails = docDetails,
-            onCommitTaskExceedAction = {
+            onCommit = {
                 viewModel.onCommitTaskExceed(
                     docDetails = docDetails,
                     scanInfo = scanInfo,
                     barcodeArgs = barcodeArgs
                 )
             },
-            onCommitTaskExceedCancelAction = {
+            onDismiss = {
                 viewModel.onCommitTaskRejected(
                     docDetails = docDetails,
                     scanInfo = scanInfo,
@@ -567,15 +567,15 @@ private fun showCommitLimitExceedBottomSheet(
             bottomSheetState = bottomSheetState,
             docDetails = docDetails,
             taskSettings = settings,
-            getDocInArtBalanceByIdsFn = null,
-            onCommitLimitExceedAction = {
+            actualSelectedQty = null,
+            onCommit = {
                 viewModel.onCommitLimitExceed(
                     docDetails = docDetails,
                     scanInfo = scanInfo,
                     barcodeArgs = barcodeArgs
                 )
             },
-            onCommitLimitExceedCancelAction = {
+            onDismiss = {
                 viewModel.onCommitLimitRejected(
                     docDetails = docDetails,
                     scanInfo = scanInfo,
@@ -610,20 +610,22 @@ private suspend fun showArtNotFindBottomSheet(
         barcodeArgs = barcodeArgs,
         isAllowBarcodeBinding = isAllowBarcodeBinding,
         isAllowArtCreating = isAllowArtCreating,
-        onCreatedArtAction = { viewModel.createArt(barcodeArgs, scanInfo) },
-        onSelectedArtAction = {
+        onCommit = { viewModel.createArt(barcodeArgs, scanInfo) },
+        onBindBarcode = {
             coroutineScope.launch {
                 // Runs in a new coroutine so the sheet callback returns immediately.
-                showArtNotFindBottomSheetCallback(
-                    docInfo = docInfo,
-                    doc = doc,
+                // The user picks the art the scanned barcode is bound to.
+                navigator.navigateToChooseArtForBind(
+                    docOutIdList = docInfo.getDocOutIdListIfParent(doc),
+                    operationType = docInfo.operationType,
+                    barcode = barcodeArgs.barcode,
+                    isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
                     barcodeArgs = barcodeArgs,
-                    navigator = navigator,
                     scanInfo = scanInfo
                 )
             }
         },
-        btnPrimaryStyle = createButtonStyle,
-        btnSecondaryStyle = bindButtonStyle
+        createButtonStyle = createButtonStyle,
+        bindButtonStyle = bindButtonStyle
     )
 }

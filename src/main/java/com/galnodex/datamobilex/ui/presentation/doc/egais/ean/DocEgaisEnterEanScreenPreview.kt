@@ -17,7 +17,7 @@ private val docEgaisEnterEanScreenPreview: @Composable (PreviewHelper.PreviewHel
                 settingsManager = previewData.settingsManager,
             ),
             docDetails = PreviewHelper.getDocDetails(),
-            authState = null,
+            palletArts = null,
             scanInfo = ScanInfo(),
         )
     }

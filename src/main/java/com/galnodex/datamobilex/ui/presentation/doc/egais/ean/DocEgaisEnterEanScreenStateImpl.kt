@@ -73,6 +73,8 @@ class DocEgaisEnterEanScreenStateImpl : DocEgaisEnterEanScreenState() {
             is DocEgaisEnterEanViewModel.Event.BindBarcode -> {
                 handleBindBarcodeEvent(event, notificationEvent)
             }
+
+            else -> {}
         }
     }
 

@@ -33,7 +33,7 @@ abstract class DocEgaisEnterEanViewModel : DocBaseViewModel<DocEgaisEnterEanView
     /**
      * When data received from scanner
      */
-    abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs, docDetails: DocDetails)
+    abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs, docDetails: DocDetails?)
 
     /**
      * If in task several art was found

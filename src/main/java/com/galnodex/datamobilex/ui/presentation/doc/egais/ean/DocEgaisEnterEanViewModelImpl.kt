@@ -155,7 +155,7 @@ class DocEgaisEnterEanViewModelImpl(
     private fun checkItemOnArtScan(
         findingArt: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         launchOnMain {
             sendEvent(Event.CheckItemOnArtScan.InProcess)
@@ -212,7 +212,7 @@ class DocEgaisEnterEanViewModelImpl(
 
     private suspend fun requestSelectArt(
         list: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
     ) {
         sendEvent(Event.RequestSelectArt(list, barcodeArgs, scanInfo))
@@ -220,7 +220,7 @@ class DocEgaisEnterEanViewModelImpl(
 
     private suspend fun handleCheckItemOnArtScanResult(
         result: DocCheckItemOnArtScanEgaisUseCase.Result,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         when (result) {
             is DocCheckItemOnArtScanEgaisUseCase.Result.CheckSelectedArtWithCreatedArt -> {
@@ -238,7 +238,7 @@ class DocEgaisEnterEanViewModelImpl(
         }
     }
 
-    private fun createEgaisArt(docDetails: DocDetails, barcodeArgs: BarcodeArgs) {
+    private fun createEgaisArt(docDetails: DocDetails, barcodeArgs: BarcodeArgs?) {
         launchOnMain {
             sendEvent(Event.CreateEgaisArt.InProcess)
             val either = withIo { docCreateEgaisArtUseCase(docDetails) }
@@ -256,7 +256,7 @@ class DocEgaisEnterEanViewModelImpl(
     private suspend fun checkDocSelectedArtWithCreatedArt(
         findingArt: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         // This starts its own coroutine even though the function is suspend, so the caller returns
         // before the check completes.
@@ -383,7 +383,7 @@ class DocEgaisEnterEanViewModelImpl(
 
     private suspend fun insertPalletRows(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
     ) {
         sendEvent(Event.InsertPalletRows(docDetailsList, scanInfo, barcodeArgs))
@@ -448,4 +448,123 @@ class DocEgaisEnterEanViewModelImpl(
      */
     override fun isUseSequenceScan(): Boolean = settingsManager.docs().useSequenceScan
 
+    // Each use case is called in the form the chain uses (useCase(args)); these member operators
+    // fill its Params from the view model state read at call time. Any failure is returned in the
+    // Either to the caller.
+
+    private suspend operator fun DocGetArtsOnBarcodeUseCase.invoke(
+        barcodeArgs: BarcodeArgs,
+        prevDocDetails: DocDetails?
+    ): Either<Failure, DocGetArtsOnBarcodeUseCase.Result> {
+        // Params are positional, so the order must match the Params constructor. The two nulls and
+        // the trailing false are fixed for this call.
+        return run(
+            params = DocGetArtsOnBarcodeUseCase.Params(
+                doc,
+                docInfo,
+                barcodeArgs,
+                null,
+                scanInfo,
+                null,
+                doc.getSettingsByType(docInfo.operationType).artScanAction,
+                scanInfo.isPalletArt,
+                docInfo.getDocOutIdListIfParent(doc),
+                docInfo.cell,
+                // Both a missing previous row and a row without an EGAIS art give an empty string,
+                // never null.
+                prevDocDetails?.egaisArt?.id ?: "",
+                false
+            )
+        )
+    }
+
+    /**
+     * Checking a list of arts found by a barcode. The list is passed as given, including empty or
+     * single-entry lists.
+     */
+    private suspend operator fun DocCheckFindArtListUseCase.invoke(
+        findingArts: List<DocDetails>, scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs
+    ): Either<Failure, DocCheckFindArtListUseCase.Result> =
+        run(DocCheckFindArtListUseCase.Params(doc, docInfo, findingArts, scanInfo, barcodeArgs))
+
+    /**
+     * EGAIS check of the art found by the scanned barcode against the current doc details. Only the
+     * found art and currentDocDetails go out.
+     */
+    private suspend operator fun DocCheckItemOnArtScanEgaisUseCase.invoke(
+        findingArt: DocDetails
+    ): Either<Failure, DocCheckItemOnArtScanEgaisUseCase.Result> =
+        run(
+            DocCheckItemOnArtScanEgaisUseCase.Params(
+                gettingArt = findingArt, currentDocDetails = currentDocDetails,
+            )
+        )
+
+    /**
+     * Checking the ability to create an art using a barcode. Of the view model state, only doc is
+     * sent.
+     */
+    private suspend operator fun DocCheckNewArtUseCase.invoke(
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs
+    ): Either<Failure, DocCheckNewArtUseCase.Result> =
+        run(DocCheckNewArtUseCase.Params(doc, scanInfo, barcodeArgs))
+
+    private suspend operator fun DocCheckSnLogicWithoutScreenUseCase.invoke(
+        docDetail: DocDetails,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs?,
+        isDivideCoef: Boolean
+    ): Either<Failure, DocCheckSnLogicWithoutScreenUseCase.Result> =
+        run(
+            params = DocCheckSnLogicWithoutScreenUseCase.Params(
+                doc = doc,
+                docInfo = docInfo,
+                docDetails = docDetail,
+                scanInfo = scanInfo,
+                barcodeArgs = barcodeArgs,
+                isDivideCoef = isDivideCoef
+            )
+        )
+
+    private suspend operator fun DocCreateEgaisArtUseCase.invoke(
+        docDetails: DocDetails
+    ): Either<Failure, DocDetails> =
+        run(params = DocCreateEgaisArtUseCase.Params(docDetails = docDetails))
+
+    /**
+     * EGAIS check that current doc selected art equals new created art by scanned barcode. Named
+     * arguments keep the two DocDetails values from being swapped.
+     */
+    private suspend operator fun DocEgaisCheckSelectedArtWithCreatedArtUseCase.invoke(
+        findingArt: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo,
+    ): Either<Failure, DocDetails> =
+        run(
+            DocEgaisCheckSelectedArtWithCreatedArtUseCase.Params(
+                gettingArt = findingArt, currentDocDetails = currentDocDetails, palletArts = palletArts,
+                doc = doc, docInfo = docInfo, barcodeArgs = barcodeArgs, scanInfo = scanInfo,
+            )
+        )
+
+    /**
+     * Binding the scanned barcode to the art.
+     */
+    private suspend operator fun DocBindBarcodeToArtUseCase.invoke(
+        art: Art, barcode: Barcode,
+        scanInfo: ScanInfo, barcodeArgs: BarcodeArgs
+    ): Either<Failure, DocBindBarcodeToArtUseCase.Result> {
+        Logger.logcatIfDebug("DocBindBarcodeToArtUseCase")
+        return run(DocBindBarcodeToArtUseCase.Params(doc, docInfo, art, barcode, scanInfo, barcodeArgs))
+    }
+
+    /**
+     * Checking the limits for the doc details. The Params arguments are positional.
+     */
+    private suspend operator fun DocDetailCheckLimitUseCase.invoke(
+        docDetails: DocDetails,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs?
+    ): Either<Failure, DocDetailCheckLimitUseCase.Result> =
+        run(DocDetailCheckLimitUseCase.Params(doc, docInfo, docDetails, scanInfo, barcodeArgs))
 }

@@ -14,7 +14,7 @@ class DocEventCollector(
 ) : FlowCollector<DocEvent> {
     override suspend fun emit(value: DocEvent) {
         handleDocEvent(
-            value = value,
+            event = value,
             viewModel = viewModel,
             docDetails = docDetails,
         )

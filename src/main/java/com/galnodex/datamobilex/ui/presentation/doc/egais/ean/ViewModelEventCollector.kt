@@ -42,7 +42,7 @@ class ViewModelEventCollector(
             navigator = navigator,
             event = value,
             resourcesProvider = resourcesProvider,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
             docHandler = docHandler,
             soundManager = soundManager,
             bottomSheetState = bottomSheetState,

@@ -33,7 +33,7 @@ internal object DocEgaisEnterPdfNotificationEventHandler {
             NotificationEvent.EgaisArtAcceptByParts -> {
                 notificationBus.showError(
                     FailureResult(
-                        message = resourcesProvider.getString(R.string.error_doc_egais_need_version_2_0),
+                        title = resourcesProvider.getString(R.string.error_doc_egais_need_version_2_0),
                         description = null,
                         displayType = DisplayType.SNACKBAR
                     )
@@ -45,7 +45,7 @@ internal object DocEgaisEnterPdfNotificationEventHandler {
                 soundManager.playSoundIfAllow(SoundType.ERROR)
                 notificationBus.showError(
                     FailureResult(
-                        message = resourcesProvider.getString(R.string.error_art_not_found),
+                        title = resourcesProvider.getString(R.string.error_art_not_found),
                         description = resourcesProvider.getString(R.string.error_doc_egais_art_not_found_in_db),
                         displayType = DisplayType.BOTTOM_SHEET,
                     )
@@ -56,7 +56,7 @@ internal object DocEgaisEnterPdfNotificationEventHandler {
                 soundManager.playSoundIfAllow(SoundType.ERROR)
                 notificationBus.showError(
                     FailureResult(
-                        message = resourcesProvider.getString(R.string.error_art_not_found),
+                        title = resourcesProvider.getString(R.string.error_art_not_found),
                         description = resourcesProvider.getString(R.string.error_doc_egais_art_not_found),
                         displayType = DisplayType.BOTTOM_SHEET,
                     )
@@ -79,7 +79,7 @@ internal object DocEgaisEnterPdfNotificationEventHandler {
         // progress stays on screen.
         NotificationEvent.BarcodeScanned.InProcess -> {
             notificationBus.showProgress(
-                ProgressParams(description = resourcesProvider.getString(R.string.dialog_data_processing))
+                ProgressParams(text = resourcesProvider.getString(R.string.dialog_data_processing))
             )
         }
         NotificationEvent.BarcodeScanned.Finished -> notificationBus.hideProgress()

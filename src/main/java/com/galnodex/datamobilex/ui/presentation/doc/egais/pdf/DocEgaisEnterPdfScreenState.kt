@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 internal abstract class DocEgaisEnterPdfScreenState :
-    BaseScreenState<DocEgaisEnterPdfScreenState.NotificationEvent>() {
+    BaseScreenState() {
 
     /**
      * A sealed hierarchy, so handlers can `when` over it without an else branch. BarcodeScanned is
@@ -37,7 +37,7 @@ internal abstract class DocEgaisEnterPdfScreenState :
 }
 
 @Composable
-fun rememberDocEgaisEnterPdfScreenState(): DocEgaisEnterPdfScreenState {
+internal fun rememberDocEgaisEnterPdfScreenState(): DocEgaisEnterPdfScreenState {
     // remember keeps one state instance across recompositions, not a new one each time.
     return remember { DocEgaisEnterPdfScreenStateImpl() }
 }

@@ -145,7 +145,7 @@ class DocEgaisEnterPdfViewModelImpl(
             docOutId = docId,
             artId = artId,
             barcode = egaisBarcode,
-            operationType = docInfo.operationType
+            typeTask = docInfo.operationType
         ).let {
             // On a Left result, or when docDetails is null, the previous qtyPdfScanned is kept.
             if (it is Either.Right) {

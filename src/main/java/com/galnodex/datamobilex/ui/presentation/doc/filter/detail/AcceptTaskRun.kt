@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailAcceptTas
  * may be null.
  */
 internal suspend fun DocDetailListViewModel.acceptTaskInIo(
-    docDetail: DocDetails?
+    docDetail: DocDetails
 ): Either<Failure, Boolean> {
     return acceptTaskUseCase.run(
         DocDetailAcceptTaskUseCase.Params(

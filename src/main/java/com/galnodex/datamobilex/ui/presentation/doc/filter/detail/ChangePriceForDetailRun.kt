@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailChangePri
  * through as taskDetail.
  */
 internal suspend fun DocDetailListViewModel.changePriceWork(
-    docDetail: DocDetails?,
+    docDetail: DocDetails,
     newPrice: Float
 ): Either<Failure, Boolean> {
     return docDetailChangePriceUseCase.run(

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailDeleteArt
 internal suspend fun DocDetailListViewModel.clearArtDetailsLogsWork(
     deleteArtFromDocType: DeleteArtFromDocType,
     artId: String,
-    sn: String,
+    sn: String?,
     isKit: Boolean,
     forceDeleteServerLogs: Boolean
 ): Either<Failure, Boolean> {
@@ -40,20 +40,20 @@ internal suspend fun DocDetailListViewModel.clearArtDetailsLogsWork(
             doc = doc,
             docInfo = docInfo,
             operationType = docInfo.operationType,
-            barcode = artId,
+            artId = artId,
             sn = sn,
-            forceDeleteCell = forceDeleteCell,
-            forceCellBarcode = docInfo.cell?.barcode,
-            targetCellBarcode = docInfo.cell?.barcode,
-            forceDeleteTare = forceDeleteTare,
-            forcePackBarcode = docInfo.pack,
-            forceDeletePack = forceDeletePack,
-            isCollectArtByPart = isKit,
+            isCellCondition = forceDeleteCell,
+            cell = docInfo.cell?.barcode,
+            isTareCondition = forceDeleteTare,
+            tare = docInfo.tare?.barcode,
+            isPackCondition = forceDeletePack,
+            pack = docInfo.pack,
+            isKit = isKit,
             collectedKit = docInfo.collectedKit,
             docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
             deleteArtFromDocType = deleteArtFromDocType,
             forceDeleteServerLogs = forceDeleteServerLogs,
-            isManualEnter = true,
+            isDeleteLeftTaskQty = true,
         )
     )
 }

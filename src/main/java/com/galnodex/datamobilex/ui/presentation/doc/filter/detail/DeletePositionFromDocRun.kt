@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailDeletePos
  * case's Boolean.
  */
 internal suspend fun DocDetailListViewModel.deletePositionWork(
-    docDetail: DocDetails?
+    docDetail: DocDetails
 ): Either<Failure, Boolean> {
     return docDetailDeletePositionUseCase.run(
         DocDetailDeletePositionUseCase.Params(

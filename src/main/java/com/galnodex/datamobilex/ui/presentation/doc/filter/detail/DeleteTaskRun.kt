@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailDeleteTas
  * may be null.
  */
 internal suspend fun DocDetailListViewModel.deleteTaskInIo(
-    docDetail: DocDetails?
+    docDetail: DocDetails
 ): Either<Failure, Boolean> {
     return deleteTaskUseCase.run(
         DocDetailDeleteTaskUseCase.Params(

@@ -1,5 +1,8 @@
 package com.galnodex.datamobilex.ui.presentation.doc.filter.detail
 
+import com.galnodex.datamobilex.ui.base.view.LoadDataIndicator
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
@@ -87,12 +90,12 @@ fun DocDetailsListContent(
     /** Open doc menu press handler */
     val openDocDetailMenu = rememberInvoke { item: DocDetails ->
         coroutineScope.launch {
-            handleDocDetailMore(
+            itemMoreClickedMenu(
                 resourcesProvider = resources,
                 bottomSheetState = bottomSheetState,
                 viewModel = viewModel,
                 coroutineScope = coroutineScope,
-                docDetails = item,
+                docDetail = item,
                 deleteByDocButtonStyle = deleteByDocButtonStyle,
                 deleteByCellButtonStyle = deleteByCellButtonStyle,
                 doc = doc,
@@ -110,21 +113,21 @@ fun DocDetailsListContent(
 
     /** Quick action press handler */
     val onQuickAction: (QuickActionType, DocDetails) -> Unit =
-        rememberInvoke { quickAction: QuickActionType, item: DocDetails ->
+        rememberInvoke { actionType: QuickActionType, item: DocDetails ->
             coroutineScope.launch {
-                handleDocDetailQuickAction(
+                quickAction(
                     hardwareManager = hardware,
                     resourcesProvider = resources,
                     bottomSheetState = bottomSheetState,
-                    action = quickAction,
+                    quickActionType = actionType,
                     viewModel = viewModel,
                     coroutineScope = coroutineScope,
-                    docDetail = item,
+                    docDetails = item,
                     deleteByDocButtonStyle = deleteByDocButtonStyle,
                     deleteByCellButtonStyle = deleteByCellButtonStyle,
                     doc = doc,
                     docInfo = docInfo,
-                    openDocDetailMenu = openDocDetailMenu,
+                    onItemMoreClicked = openDocDetailMenu,
                     settingsManager = settings,
                     notificationBus = notificationBus,
                 )
@@ -135,7 +138,9 @@ fun DocDetailsListContent(
     val showArtNameDialog: (String) -> Unit = rememberInvoke { artName: String ->
         coroutineScope.launch {
             // Showing the art name goes through the bottom sheet state inside coroutineScope.
-            bottomSheetState.showArtName(artName)
+            bottomSheetState.show(
+                AppBottomSheetState.Content.Usual(dataContent = { ArtNameContent(artName) })
+            )
         }
     }
 
@@ -143,13 +148,14 @@ fun DocDetailsListContent(
     val openCard: (DocDetails) -> Unit = rememberInvoke { docDetails: DocDetails ->
         coroutineScope.launch {
             // Card navigation is launched the same way, so the click returns at once.
-            navigator.openCard(item = docDetails)
+            openArtCard(navigator, docDetails)
         }
     }
 
     /** Remembers the focused position in the screen state */
     val onFocusedPositionChanged: suspend (Int) -> Unit = remember(screenState) {
-        { position: Int -> screenState.lastFocusedPosition = position }
+        val onChanged: suspend (Int) -> Unit = { position: Int -> screenState.lastFocusedPosition = position }
+        onChanged
     }
 
     /** Keyboard navigation: move and enter key handlers */
@@ -246,7 +252,7 @@ private fun handleEnterKeyEvent(
                 handleDocDetailQuickAction(
                     resourcesProvider = resourcesProvider,
                     bottomSheetState = bottomSheetState,
-                    action = quickAction,
+                    quickActionType = quickAction,
                     viewModel = viewModel,
                     coroutineScope = coroutineScope,
                     docDetail = docDetail,
@@ -317,27 +323,24 @@ private fun DocFilterDetailListContent(
             
             items(
                 count = lazyItems.itemCount,
-                key = { index -> lazyItems.peek(index)?.id ?: index },
+                key = { index -> lazyItems.peek(index)?.rowID ?: index },
             ) { index ->
-                lazyItems[index]?.let { docDetail ->
-                    DocDetailListItem(
-                        item = docDetail,
-                        lazyDocDetails = lazyItems,
-                        doc = doc,
-                        docInfo = docInfo,
-                        state = state,
-                        appSettings = appSettings,
-                        scope = scope,
-                        isSwipeAllow = isSwipeAllow,
-                        isAllowPrint = isAllowPrint,
-                        onTaskDetailPrintClicked = onTaskDetailPrintClicked,
-                        onItemOpenCardClicked = onItemOpenCardClicked,
-                        onItemMoreClicked = onItemMoreClicked,
-                        onItemQuickAction = onQuickAction,
-                        onShowArtName = onShowArtName,
-                        onCollectKitClicked = onCollectKitClicked,
-                    )
-                }
+                DocFilterDetailItemContent(
+                    lazyItems = lazyItems,
+                    doc = doc,
+                    viewData = appSettings,
+                    coroutineScope = scope,
+                    isSwipeAllow = isSwipeAllow,
+                    onShowArtName = onShowArtName,
+                    onCollectKitClicked = onCollectKitClicked,
+                    onItemMoreClicked = onItemMoreClicked,
+                    onItemOpenCardClicked = onItemOpenCardClicked,
+                    onItemPrintClicked = onTaskDetailPrintClicked,
+                    isAllowPrint = isAllowPrint,
+                    docInfo = docInfo,
+                    onQuickAction = onQuickAction,
+                    screenState = state
+                )(this, index)
             }
 
             // A loading row is added after the detail rows while a prefetch load is in progress.
@@ -370,15 +373,17 @@ private fun KitDetailsContent(
 
     AppCard(modifier = modifier) {
         AppCardBox {
-            KitDetailsItems(
-                kitInfo = kitInfo,
-                state = state,
-                licenseProvider = licenseProvider,
-                doc = doc,
-                appSettings = appSettings,
-                scope = scope,
-                bottomSheetState = bottomSheetState,
-            )
+            with(
+                KitDetailsCardContent(
+                    kitInfo = kitInfo,
+                    screenState = state,
+                    licenseProvider = licenseProvider,
+                    doc = doc,
+                    viewData = appSettings,
+                    coroutineScope = scope,
+                    bottomSheetState = bottomSheetState,
+                )
+            ) { this@AppCardBox.invoke() }
         }
     }
 }
@@ -395,7 +400,7 @@ private fun getAction(
 ): QuickActionType? {
     // Click types are compared by code. If several settings share a click type, the first one in
     // the list wins. With no match, null is returned and no action runs.
-    val quickAction = quickActionsList.firstOrNull { it.clickType.code == clickType.code }?: return null
+    val quickAction = quickActionsList.firstOrNull { it.clickType.action == clickType.action }?: return null
     // The setting's action id is matched against QuickActionType ids. An id with no enum entry
     // gives null, so no action runs.
     return QuickActionType.values().firstOrNull { it.id == quickAction.action.id }
@@ -406,7 +411,7 @@ private fun getAction(
  * @param manager As [HardwareManager].
  * @param duration Duration as [Long].
  */
-private suspend fun vibrate(
+internal suspend fun vibrate(
     manager: HardwareManager,
     duration: Long,
 ) {
@@ -415,5 +420,20 @@ private suspend fun vibrate(
         manager.vibrate(duration)
     } catch (e: Exception) {
         e.printStackTrace()
+    }
+}
+
+/**
+ * Loader row shown at the end of the list while the next page is fetched.
+ */
+@Composable
+private fun LoadingRowWidget() {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 8.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        LoadDataIndicator()
     }
 }

@@ -67,10 +67,10 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
     /**
      * This is computed again from doc and operationType on every access.
      */
-    val partTemplateSettings: DocTaskSettings?
+    val partTemplateSettings: DocTaskSettings
         get() = doc.getSettingsByType(docInfo.operationType)
 
-    protected val filterType: DMDocFilters
+    internal val filterType: DMDocFilters
         get() = doc.getFilterTypeByTask(docInfo.operationType)
 
     /**
@@ -501,13 +501,13 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
                     ?: settings.printTemplateDiscount
             // For example, a discounted art with no template of its own and a PROMO_ART printer
             // template named "X" gives PrintMaskName("promoart", "X").
-            PrintMaskName(fileName = "promoart", printTemplateName = template)
+            PrintMaskName(folderName = "promoart", fileName = template)
         } else {
             val template =
                 docDetails.art?.printTemplateName
                     ?: printTemplates?.firstOrNull { it.templateType == PrinterTemplateType.ART }?.templateName
                     ?: settings.printTemplateArt
-            PrintMaskName(fileName = "art", printTemplateName = template)
+            PrintMaskName(folderName = "art", fileName = template)
         }
         // The template is resolved before the print right is checked, so a user without the right
         // gets only the Fail event and no DoPrint.
@@ -516,7 +516,7 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
                 DocDetailEvent.DoPrint(
                     docDetails,
                     printMode,
-                    barcode,
+                    barcode!!,
                     templateName
                 )
             )
@@ -527,46 +527,46 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
 
     abstract val docInfo: DocInfo
 
-    abstract val doc: Doc?
+    abstract val doc: Doc
 
     //region USE_CASE
-    protected abstract val settingsManager: SettingsManager
+    internal abstract val settingsManager: SettingsManager
 
-    protected abstract val userRightsProvider: UserRightsProvider
+    internal abstract val userRightsProvider: UserRightsProvider
 
-    protected abstract val loadDocFormsByDocDetailUseCase: LoadDocFormsByDocDetailUseCase
+    internal abstract val loadDocFormsByDocDetailUseCase: LoadDocFormsByDocDetailUseCase
 
-    protected abstract val getDocDetailMenuListItemsUseCase: GetDocDetailMenuListItemsUseCase
+    internal abstract val getDocDetailMenuListItemsUseCase: GetDocDetailMenuListItemsUseCase
 
-    protected abstract val getPrinterTemplatesUseCase: GetPrinterTemplatesUseCase
+    internal abstract val getPrinterTemplatesUseCase: GetPrinterTemplatesUseCase
 
-    protected abstract val getArtWithImagesUseCase: GetArtWithImagesUseCase
+    internal abstract val getArtWithImagesUseCase: GetArtWithImagesUseCase
 
-    protected abstract val docDetailSavePhotoUseCase: DocDetailSavePhotoUseCase
+    internal abstract val docDetailSavePhotoUseCase: DocDetailSavePhotoUseCase
 
-    protected abstract val docEventBus: DocEventBus
+    internal abstract val docEventBus: DocEventBus
 
-    protected abstract val localStorageRepository: LocalStorageRepository
+    internal abstract val localStorageRepository: LocalStorageRepository
 
-    protected abstract val docDetailManualEnterArtUseCase: DocDetailManualEnterArtUseCase
+    internal abstract val docDetailManualEnterArtUseCase: DocDetailManualEnterArtUseCase
 
-    protected abstract val getLocalSelectedArtQuantityUseCase: GetLocalSelectedArtQuantityUseCase
+    internal abstract val getLocalSelectedArtQuantityUseCase: GetLocalSelectedArtQuantityUseCase
 
-    protected abstract val docDetailDeletePositionUseCase: DocDetailDeletePositionUseCase
+    internal abstract val docDetailDeletePositionUseCase: DocDetailDeletePositionUseCase
 
-    protected abstract val docDetailChangePriceUseCase: DocDetailChangePriceUseCase
+    internal abstract val docDetailChangePriceUseCase: DocDetailChangePriceUseCase
 
-    protected abstract val docDetailRequestPrintUseCase: DocDetailRequestPrintUseCase
+    internal abstract val docDetailRequestPrintUseCase: DocDetailRequestPrintUseCase
 
-    protected abstract val deleteTaskUseCase: DocDetailDeleteTaskUseCase
+    internal abstract val deleteTaskUseCase: DocDetailDeleteTaskUseCase
 
-    protected abstract val acceptTaskUseCase: DocDetailAcceptTaskUseCase
+    internal abstract val acceptTaskUseCase: DocDetailAcceptTaskUseCase
 
-    protected abstract val replaceTaskUseCase: ReplaceTaskUseCase
+    internal abstract val replaceTaskUseCase: ReplaceTaskUseCase
 
-    protected abstract val docDetailRequestOpenFastAccessUseCase: DocDetailRequestOpenFastAccessUseCase
+    internal abstract val docDetailRequestOpenFastAccessUseCase: DocDetailRequestOpenFastAccessUseCase
 
-    protected abstract val deleteArtFromDocUseCase: DocDetailDeleteArtFromDocUseCase
+    internal abstract val deleteArtFromDocUseCase: DocDetailDeleteArtFromDocUseCase
 
     abstract var quickActions: List<DocArtQuickActionSettingsEntity>
 
@@ -859,8 +859,8 @@ abstract class DocDetailListViewModel : DocBaseViewModel<DocDetailListViewModel.
      */
     // Выбрали позицию из списка артиклей для ручного ввода кол-ва
     abstract suspend fun onArtForManualEnterChosen(
-        art: Art,
-        barcode: String,
+        art: Art?,
+        barcode: String?,
         scanInfo: ScanInfo = ScanInfo()
     )
 

@@ -21,7 +21,7 @@ internal suspend fun DocDetailListViewModel.replaceTaskInIo (
             doc = doc,
             docInfo = docInfo,
             operationType = docInfo.operationType,
-            taskId = docDetails,
+            docDetails = docDetails,
             cell = docInfo.cell
         )
     )

@@ -28,7 +28,7 @@ internal suspend fun DocDetailListViewModel.clearDetailLogsWork(
             artId = docDetails.art?.id ?: return Failure.FeatureFailure.ArtNotFoundFailure.toLeft(),
             isKit = isKit,
             collectedKit = docInfo.collectedKit,
-            useExpandedKitMode = doc.getSettingsByType(docInfo.operationType).useKitMode == DocUseKitMode.ENABLED
+            isKitEnabled = doc.getSettingsByType(docInfo.operationType).useKitMode == DocUseKitMode.ENABLED
         )
     ) ?: Failure.FeatureFailure.ArtNotFoundFailure.toLeft()
 }

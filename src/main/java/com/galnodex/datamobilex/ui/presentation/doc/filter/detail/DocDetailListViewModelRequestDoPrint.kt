@@ -22,7 +22,7 @@ internal suspend fun DocDetailListViewModel.requestPrint(
     return docDetailRequestPrintUseCase.run(
         DocDetailRequestPrintUseCase.Params(
             docDetails = docDetails,
-            filter = getFilterType(),
+            filter = filterType,
             printMode = mode
         )
     )

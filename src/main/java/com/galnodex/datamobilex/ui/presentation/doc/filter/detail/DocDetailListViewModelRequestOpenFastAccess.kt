@@ -21,7 +21,7 @@ internal suspend fun DocDetailListViewModel.onRequestOpenFastAccessWork(
             doc= doc,
             docInfo = docInfo,
             docDetails = docDetail,
-            filter = getFilterType()
+            filter = filterType
         )
     )
 }

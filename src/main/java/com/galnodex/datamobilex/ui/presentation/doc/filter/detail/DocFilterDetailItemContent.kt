@@ -98,7 +98,7 @@ class DocFilterDetailItemContent(
             onQuickAction = onQuickActionCallback,
             onShowArtName = onShowArtName,
             onCollectKitClicked = onCollectKitClicked,
-            number = itemIndex
+            position = itemIndex
         )
         Spacer(modifier = Modifier.height(AppSize.listSpacer))
     }

@@ -39,13 +39,12 @@ class KitDetailsCardContent(
             viewData = viewData,
             isNeedShowImage = screenState.isImagesAllowed || licenseProvider.isDemoMode(),
             image = screenState.artImages?.firstOrNull()?.toFile(),
-            isEGAISDoc = true,
+            isNeedShowLimit = true,
             onShowArtName = { artName ->
                 coroutineScope.launch {
                     // The sheet content scrolls vertically, so a long article name stays readable
                     // instead of being cut off.
                     val content = AppBottomSheetState.Content.Usual(
-                        showBackdrop = true,
                         dataContent = {
                             TitleText(
                                 text = artName,

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.detail.DocDetailManualEnt
  * Result.
  */
 internal suspend fun DocDetailListViewModel.manualEnterArtWork(
-    docDetail: DocDetails?
+    docDetail: DocDetails
 ): Either<Failure, DocDetailManualEnterArtUseCase.Result> {
     return docDetailManualEnterArtUseCase.run(
         DocDetailManualEnterArtUseCase.Params(

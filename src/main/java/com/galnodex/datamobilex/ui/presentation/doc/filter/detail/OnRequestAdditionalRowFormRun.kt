@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.docForms.LoadDocFormsByDo
  * from the view model, and templateId goes as formTemplateId.
  */
 internal suspend fun DocDetailListViewModel.loadAdditionalRowForms(
-    docDetails: DocDetails?,
+    docDetails: DocDetails,
     docInfo: DocInfo,
     docOutId: String,
     templateId: String

@@ -3,4 +3,4 @@ package com.galnodex.datamobilex.ui.presentation.doc.filter_setup.edit
 /**
  * Ignores the position and maps each value to its own text.
  */
-private val AttributeValueIdentity: (Int, String) -> String = { _, value -> value }
+internal val AttributeValueIdentity: (Int, String) -> String = { _, value -> value }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.Dimension
 /**
  * Full width at the parent's bottom edge; the height follows the content.
  */
-private val BottomConstraints: ConstrainScope.() -> Unit = {
+internal val BottomConstraints: ConstrainScope.() -> Unit = {
     this.linkTo(
         start = parent.start,
         end = parent.end,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes only non-null results on to handleChooseCellResultState; a null emission changes nothing.
  */
-private class ChooseCellCollector(
+internal class ChooseCellCollector(
     private val savedState: SavedStateHandle,
     private val screenState: DocFilterEditItemScreenState,
 ) : FlowCollector<NavigatorResult.ChooseCell?> {

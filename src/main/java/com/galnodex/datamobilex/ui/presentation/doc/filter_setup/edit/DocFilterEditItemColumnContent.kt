@@ -37,7 +37,7 @@ internal class DocFilterEditItemColumnContent(
     private val onFilterChanged: (field: DocFilterField) -> Unit,
     private val navigator: DocNavigator,
     private val chooseButtonStyle: ButtonStyle,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {

@@ -30,7 +30,7 @@ internal class DocFilterEditItemEventCollector(
 
             else -> screenState.handleEvent(
                 event,
-                handleNotificationEvents = { handleNotificationEvents(it, resourcesProvider, notificationBus) },
+                notificationEvent = { handleNotificationEvents(it, resourcesProvider, notificationBus) },
             )
         }
     }

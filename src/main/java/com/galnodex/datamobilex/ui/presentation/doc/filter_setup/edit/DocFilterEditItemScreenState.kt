@@ -28,11 +28,6 @@ abstract class DocFilterEditItemScreenState : BaseScreenState() {
 
     abstract fun changeFilterValue(filterValue: String)
 
-    abstract fun onRowAttributeChanged(
-        value: String,
-        valueName: String
-    )
-
     abstract val filterFields: List<DocFilterField>?
 
     abstract val filterBy: DocFilterField

@@ -22,11 +22,9 @@ abstract class DocFilterEditItemViewModel : BaseViewModel<DocFilterEditItemViewM
         EDIT
     }
 
-    abstract fun getDocFilterItem(): DocFilterItem
-    abstract fun setDocFilterItem(docFilterItem: DocFilterItem)
+    abstract var docFilterItem: DocFilterItem
 
-    abstract fun getMode(): Mode
-    abstract fun setMode(mode: Mode)
+    abstract var mode: Mode
 
     abstract fun init(
         doc: Doc,

@@ -55,7 +55,7 @@ class DocFilterEditItemViewModelImpl(
     override fun applyData(
         filterBy: DocFilterField,
         sortType: SortTypeFields,
-        filterValue: String?,
+        filterValue: String,
         attributeValueName: String?
     ) {
         launchOnMain {
@@ -63,11 +63,11 @@ class DocFilterEditItemViewModelImpl(
             // filterBy is left unchanged.
             val filterFieldWithValue = filterBy.copy(attributeValueName = attributeValueName)
             val result = docFilterItem.copy(
-                outID = doc.outID,
+                docId = doc.outID,
                 templateId = doc.template.id,
                 filterBy = filterFieldWithValue,
                 filterValue = filterValue ?: "",
-                docFormId = filterBy.form?.formId,
+                docRowFormId = filterBy.form?.formId,
                 sortType = sortType
             )
             sendEvent(Event.Complete(result))

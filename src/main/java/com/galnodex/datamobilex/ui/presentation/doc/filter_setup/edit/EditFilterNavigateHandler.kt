@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.DocNavigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class EditFilterNavigateHandler(
+internal class EditFilterNavigateHandler(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val navigator: DocNavigator,

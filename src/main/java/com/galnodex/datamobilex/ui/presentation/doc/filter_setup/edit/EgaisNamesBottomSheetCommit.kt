@@ -8,7 +8,7 @@ class EgaisNamesBottomSheetCommit(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val onCommit: (String) -> Unit,
-) : (index: Int?, newValue: String?) -> Unit {
+) : (Int?, String?) -> Unit {
     override fun invoke(index: Int?, newValue: String?) {
         coroutineScope.launch {
             // A null value leaves the sheet open and skips onCommit. Otherwise the sheet is hidden

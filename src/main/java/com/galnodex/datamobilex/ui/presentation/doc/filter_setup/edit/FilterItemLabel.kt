@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.common.enums.SortTargetFields
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.domain.entities.settings.ArtAttrsSettingsEntity
 
-private class FilterItemLabel(
+internal class FilterItemLabel(
     private val resourcesProvider: ResourcesProvider,
     private val attrsSettings: ArtAttrsSettingsEntity,
     private val sortTargetFields: SortTargetFields

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FilterItemSelectedHandler(
+internal class FilterItemSelectedHandler(
     private val coroutineScope: CoroutineScope,
     private val onFilterChanged: (field: DocFilterField) -> Unit,
     private val bottomSheetState: AppBottomSheetState

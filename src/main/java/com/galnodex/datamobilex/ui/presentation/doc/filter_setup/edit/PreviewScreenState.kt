@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.entities.docForm.attribute.DocFormAttribu
  * Fixed state for previews. Events and change callbacks do nothing, so the values below never
  * change.
  */
-private class PreviewScreenState : DocFilterEditItemScreenState() {
+internal class PreviewScreenState : DocFilterEditItemScreenState() {
     override val mode = DocFilterEditItemViewModel.Mode.CREATE
     /**
      * Null here means no attributes, attribute value name or filter fields are present.

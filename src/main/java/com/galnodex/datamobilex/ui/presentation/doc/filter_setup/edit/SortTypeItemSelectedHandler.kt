@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SortTypeItemSelectedHandler(
+internal class SortTypeItemSelectedHandler(
     private val coroutineScope: CoroutineScope,
     private val onCommit: (field: SortTypeFields) -> Unit,
     private val bottomSheetState: AppBottomSheetState

@@ -67,7 +67,7 @@ fun AdditionalFormValuesScreen(
     LaunchedEffect(Unit) {
         // Set once on entry, together with the toolbar, so the document bottom bar shows its
         // toolbar actions on this screen.
-        bottomBarState.toolbarActionsVisible = true
+        bottomBarState.isToolbarActionsVisible = true
 
         setupToolbarState(resourcesProvider, toolbarState, navigator)
     }
@@ -196,7 +196,7 @@ private fun setupToolbarState(
     toolbarState.title =
         resourcesProvider.getString(R.string.title_additional_forms_values_header)
     toolbarState.setupSearch(false)
-    toolbarState.navigation.showBack = true
+    toolbarState.navigation.isShowBack = true
     // The handler navigates up and returns true after doing so.
     toolbarState.navigation.onBackClick = {
         navigator.navigateUp()

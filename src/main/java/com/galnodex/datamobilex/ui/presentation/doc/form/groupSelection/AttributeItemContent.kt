@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.entities.docForm.attribute.DocFormAttribu
 public class AttributeItemContent(
     private val items: List<Any?>,
     private val viewModel: DocSelectAdditionalFormGroupViewModel
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -19,8 +19,8 @@ public class AttributeItemContent(
         val entity = items[index] as DocFormAttributesEntity
 
         AttributesGroupSelectionContent(
-            attributes = entity,
-            onGroupClick = remember(viewModel) {
+            entity = entity,
+            onClicked = remember(viewModel) {
                 { it: DocFormAttributesEntity -> viewModel.checkAndSelectValuesFromGroup(it) }
             }
         )

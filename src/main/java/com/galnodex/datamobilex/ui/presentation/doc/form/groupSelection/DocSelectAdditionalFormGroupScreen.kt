@@ -92,9 +92,9 @@ import com.galnodex.datamobilex.ui.presentation.doc.form.groupSelection.DocSelec
 @Composable
 fun DocSelectAdditionalFormGroupScreen(
     model: DocSelectAdditionalFormGroupViewModel = koinViewModel(),
-    data: DocFormNavigationData,
+    data: DocFormNavigationData?,
     details: DocDetails?,
-    args: BarcodeArgs,
+    args: BarcodeArgs?,
     info: ScanInfo?,
     isFromBackStack: Boolean
 ) {
@@ -114,7 +114,7 @@ fun DocSelectAdditionalFormGroupScreen(
     val listState = rememberLazyListState()
     val screenState = rememberDocSelectAdditionalFormGroupScreenState(
         docDetails = photoDetails,
-        filterType = doc.getFilterTypeByTask(docInfo.operationType)
+        filter = doc.getFilterTypeByTask(docInfo.operationType)
     )
 
     // Each effect keyed on Unit runs once while the screen stays in composition and is not
@@ -195,7 +195,7 @@ private fun ScreenDataContent(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         item {
-            DocDetailsView(screenState, model)
+            DocDetailsView(screenState.contentData, model)
         }
         // Each group renders as one card, and a tap hands that group to the model to select its
         // values.
@@ -206,12 +206,12 @@ private fun ScreenDataContent(
 }
 
 @Composable
-private fun AttributesGroupSelectionContent(
+internal fun AttributesGroupSelectionContent(
     entity: DocFormAttributesEntity,
     onClicked: (DocFormAttributesEntity) -> Unit
 ) {
     val settings = LocalSettingsManager.current
-    val filledAttributes = entity.filledAttributes
+    val filledAttributes = entity.getFilledAttributes()
     val logQty = entity.logQty
     val taskQty = entity.taskQty
 
@@ -258,7 +258,7 @@ private fun AttributesGroupSelectionContent(
 }
 
 @Composable
-private fun DocDetailsView(
+internal fun DocDetailsView(
     data: DocSelectAdditionalFormGroupScreenState.ContentData,
     model: DocSelectAdditionalFormGroupViewModel
 ) {
@@ -310,32 +310,32 @@ private fun DocDetailsView(
     )
 
     // The trailing Unit makes the lambda return Unit instead of the Job from launch.
-    val onFastActionClicked = { operation: DocDetailCardViewData.CardFastOperation ->
+    val onFastActionClicked = rememberInvoke { operation: DocDetailCardViewData.CardFastOperation ->
         coroutineScope.launch {
             operation.runFastOperation(innerBottomSheetState, doc, data)
         }
         Unit
-    }.rememberInvoke()
+    }
 
     // The trailing Unit makes the lambda return Unit instead of the Job from launch.
-    val onShowArtName = { text: String ->
+    val onShowArtName = rememberInvoke { text: String ->
         coroutineScope.launch {
-            text.showArtName(bottomSheetState)
+            showArtNameSheet(bottomSheetState, text)
         }
         Unit
-    }.rememberInvoke()
+    }
 
     DocDetailsCard(
         modifier = Modifier.fillMaxWidth(),
         docDetails = data.docDetails,
         doc = doc,
         viewData = detailCardViewData,
-        hasLicense = if (settings.general().typeLoadPhoto == TypeLoadPhoto.NOT_LOAD)
+        isNeedShowImage = if (settings.general().typeLoadPhoto == TypeLoadPhoto.NOT_LOAD)
             LocalLicenseProvider.current.isDemoMode()
         else true,
         image = data.imageFile,
 
-        isFilledButtonsOutlined = true,
+        withAdditionalData = true,
         onShowArtName = onShowArtName,
         onFastActionClicked = onFastActionClicked,
     )
@@ -375,10 +375,10 @@ private fun AppToolbarState.setupToolbarState(resources: ResourcesProvider) {
 }
 
 private fun DocBottomBarState.setupBottomBarState(model: DocSelectAdditionalFormGroupViewModel) {
-    visible = true
+    isVisible = true
     // The bottom bar stays visible but shows only the manual-entry button, with its toolbar
     // actions hidden.
-    toolbarActionsVisible = false
+    isToolbarActionsVisible = false
     applyTopContent {
         // The callback is remembered per model, so recomposition reuses the same lambda until the
         // model changes.
@@ -388,7 +388,7 @@ private fun DocBottomBarState.setupBottomBarState(model: DocSelectAdditionalForm
     }
 }
 
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     state: DocSelectAdditionalFormGroupScreenState,
     event: Event,
     notificationBus: NotificationBus,
@@ -396,7 +396,7 @@ private suspend fun handleViewModelEvent(
     docNavigator: DocNavigator,
     details: DocDetails,
     info: ScanInfo?,
-    args: BarcodeArgs
+    args: BarcodeArgs?
 ) {
     // CommitGroup and MoveToManualEnterMode commit the same step parameters and differ only in
     // skipAdditionalFormSteps. When info is null, neither event navigates or commits anything.
@@ -436,7 +436,7 @@ private suspend fun commitStep(
     docNavigator: DocNavigator,
     details: DocDetails,
     info: ScanInfo,
-    args: BarcodeArgs
+    args: BarcodeArgs?
 ) {
     docNavigator.commitStep(
         DocStepParams.Out.EnterAdditionalForm(
@@ -473,68 +473,6 @@ private suspend fun handleNotificationEvent(
 //endregion
 
 //region Previews
-@Preview(name = "Group selection mode")
-@Composable
-private fun GroupSelectionModePreview() {
-    AppThemePreview {
-        DocEnterAdditionalFormScreenContent(
-            model = getPreviewViewModel(
-                manager = object : PreviewHelper.FakeScanManager {
-                    override val isNeedStubScan = true
-                    override val isScanServiceStarted = true
-                    override val isHasDataWedge = false
-                    override val isHasMLKitScanner = false
-                    override val isHasHCSDKScanner = false
-                    override val isHasZebraSDKScanner = false
-                }
-            ),
-            screenState = getPreviewScreenState(
-                attributes = (0..5).map {
-                    DocFormAttributesEntity.fake(it).copy(
-                        parentId = 1,
-                        isGroup = it == 2
-                    )
-                }
-            ),
-            listState = rememberLazyListState()
-        )
-    }
-}
-
-@Preview(name = "Manual enter mode")
-@Composable
-private fun ManualEnterModePreview() {
-    AppThemePreview {
-        DocEnterAdditionalFormScreenContent(
-            model = getPreviewViewModel(
-                manager = object : PreviewHelper.FakeScanManager {
-                    override val isNeedStubScan = true
-                    override val isScanServiceStarted = true
-                    override val isHasDataWedge = false
-                    override val isHasMLKitScanner = false
-                    override val isHasHCSDKScanner = false
-                    override val isHasZebraSDKScanner = false
-                }
-            ),
-            screenState = getPreviewScreenState(
-                attributes = (0..5).map {
-                    // Only index 3 gets filled attributes, eight of them, so a card with a long
-                    // attribute list can be seen. orderNum is shifted by 4, giving 4 to 9.
-                    DocFormAttributesEntity.fake(it).copy(
-                        parentId = 1,
-                        isGroup = it == 2,
-                        filledAttributes = if (it == 3)
-                            DocFormAttributeEntity.fakeList(1..8)
-                        else emptyList(),
-                        orderNum = it + 4
-                    )
-                }
-            ),
-            listState = rememberLazyListState()
-        )
-    }
-}
-
 
 @Preview(name = "Bottom bar content")
 @Composable

@@ -201,7 +201,7 @@ class DocSelectAdditionalFormGroupViewModelImpl(
 
             // Applies each filled attribute in turn and yields the first failure, if any
             val failure = withIo {
-                attributes.filledAttributes
+                attributes.getFilledAttributes()
                     .map { attribute ->
                         suspend {
                             // Each filled attribute must have a number. Attributes with no
@@ -285,7 +285,7 @@ class DocSelectAdditionalFormGroupViewModelImpl(
     private fun fillDocDetailsWithAttrs() {
         // Replaces the whole attributes map, and sets it to null when docInfo holds no log
         // attributes.
-        docDetails?.attributes = docInfo.docFormLogAttributesMap?.map { it.toPair() }?.toMutableMap()
+        docDetails?.attributes = docInfo.docFormLogAttributesMap?.map { it.toPair() }?.toMap()
     }
 
     override fun isUseSequenceScan(): Boolean {

@@ -4,7 +4,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.form.groupSelection
 public class ItemKeyFunction(
     private val key: (item: Any?) -> Any?,
     private val items: List<Any?>,
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * The index must lie within items or the lookup throws. Keys must be unique, because lazy
      * lists reject duplicate keys.

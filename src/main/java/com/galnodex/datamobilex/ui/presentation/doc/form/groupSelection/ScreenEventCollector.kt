@@ -40,14 +40,14 @@ internal class ScreenEventCollector(
         // must change, build a new collector. Flow collection is sequential, so a slow handler
         // delays the next event rather than running alongside it.
         handleViewModelEvent(
-            screenState = screenState,
+            state = screenState,
             event = value,
-            notificationManager = notificationManager,
-            resourcesProvider = resourcesProvider,
+            notificationBus = notificationManager,
+            resources = resourcesProvider,
             docNavigator = docNavigator,
-            docDetails = docDetails,
-            scanInfo = scanInfo,
-            barcodeArgs = barcodeArgs
+            details = docDetails,
+            info = scanInfo,
+            args = barcodeArgs
         )
     }
 }

@@ -1,11 +1,12 @@
 package com.galnodex.datamobilex.ui.presentation.doc.form.groupSelection
 
+import com.galnodex.datamobilex.ui.presentation.doc.filter.detail.ArtNameContent
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
 /**
  * Shows a bottom sheet displaying the full [artName].
  */
-private suspend fun showArtNameSheet(
+internal suspend fun showArtNameSheet(
     bottomSheetState: AppBottomSheetState,
     artName: String
 ) {
@@ -13,8 +14,8 @@ private suspend fun showArtNameSheet(
     // the sheet.
     bottomSheetState.show(
         AppBottomSheetState.Content.Usual(
-            closeable = true,
-            dataContent = { ArtNameSheetContent(artName = artName) }
+            isCancelable = true,
+            dataContent = { ArtNameContent(name = artName) }
         )
     )
 }

@@ -39,6 +39,7 @@ import com.galnodex.datamobilex.theme.AppThemePreview
 import com.galnodex.datamobilex.theme.cardTop
 import com.galnodex.datamobilex.theme.content
 import com.galnodex.datamobilex.ui.base.view.AppCard
+import com.galnodex.datamobilex.ui.base.view.LoadingTextFooter
 import com.galnodex.datamobilex.ui.base.view.AppCardBox
 import com.galnodex.datamobilex.ui.base.view.AppPullRefresh
 import com.galnodex.datamobilex.ui.base.view.AppScreenState
@@ -127,7 +128,7 @@ private fun ChoiceClientContent(model: ChoiceClientViewModel, lazyListState: Laz
                 // A trailing spinner is added while the next page loads, after the rows already
                 // loaded.
                 if (clients.loadState.isPrefetchLoading()) {
-                    item { LoadingIndicator() }
+                    item { LoadingTextFooter() }
                 }
             }
         } else if (clients.isNullOrNotLoading()) {
@@ -140,7 +141,7 @@ private fun ChoiceClientContent(model: ChoiceClientViewModel, lazyListState: Laz
 }
 
 @Composable
-private fun ClientItemView(client: ClientEntity, model: ChoiceClientViewModel) {
+internal fun ClientItemView(client: ClientEntity, model: ChoiceClientViewModel) {
     val resources = LocalResources.current
     AppCard(onClick = { model.selectClient(client) }) {
         AppCardBox {
@@ -153,7 +154,7 @@ private fun ClientItemView(client: ClientEntity, model: ChoiceClientViewModel) {
                         .fillMaxWidth()
                         .padding(top = 4.dp),
                     title = resources.getString(R.string.barcode),
-                    value = client.barcode
+                    subtitle = client.barcode
                 )
             }
         }
@@ -179,7 +180,7 @@ private fun setupToolbarState(
     // The toolbar gets the same list state the LazyColumn uses, so it can react to scrolling of
     // the client list.
     toolbarState.scrollState = lazyListState
-    toolbarState.navigation.showBack = true
+    toolbarState.navigation.isShowBack = true
     toolbarState.navigation.onBackClick = {
         navigator.navigateUp()
         true
@@ -215,7 +216,7 @@ private fun ClientsScreenPreview() {
 }
 
 //region ViewModels preview
-private fun getPreviewViewModel() = object : ChoiceClientViewModel() {
+internal fun getPreviewViewModel() = object : ChoiceClientViewModel() {
     override val clientsFlow: Flow<PagingData<ClientEntity>> =
         flowOf(PagingData.from(listOf(getPreviewClient(1), getPreviewClient(2))))
 
@@ -231,7 +232,7 @@ private fun getPreviewViewModel() = object : ChoiceClientViewModel() {
 //endregion
 
 //region Entities preview
-private fun getPreviewClient(id: Int): ClientEntity {
+internal fun getPreviewClient(id: Int): ClientEntity {
     return ClientEntity().apply {
         name = "name $id"
         barcode = "barcode $id"

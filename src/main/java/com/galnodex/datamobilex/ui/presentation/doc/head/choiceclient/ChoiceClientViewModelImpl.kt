@@ -24,7 +24,7 @@ class ChoiceClientViewModelImpl(
                 ClientsByNameOrBarcodeDataSource(clientsRepository, filter)
             }
         )
-        clientsFlow = clientsPagerAdapter!!.getFlow()
+        clientsFlow = clientsPagerAdapter!!.flow
     }
 
     override fun onFilterChanged(filterValue: String?) {

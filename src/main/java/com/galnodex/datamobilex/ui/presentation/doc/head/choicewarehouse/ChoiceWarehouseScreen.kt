@@ -99,7 +99,7 @@ private fun ChoiceWarehouseContent(
 ) {
     // remember keeps one flow instance across recompositions, so collectAsLazyPagingItems does not
     // restart paging each time this function runs.
-    val pagingItems = remember { model.warehousesFlow }?.collectAsLazyPagingItems()
+    val pagingItems = remember { model.getWarehousesFlow() }?.collectAsLazyPagingItems()
     // Keyed on the refresh load state, so the derived value is rebuilt only when a refresh starts
     // or finishes; null counts as not refreshing below.
     val isRefreshing by
@@ -169,9 +169,9 @@ private fun setupToolbarState(
     appScreenState.canScan = true
     appScreenState.hasSoftFloatingScanButton = true
     toolbarState.title = resourcesProvider.getString(R.string.title_toolbar_choice_warehouse)
-    toolbarState.setupSearch(hasSearch = true, expanded = false)
+    toolbarState.setupSearch(hasSearch = true, isExpanded = false)
     toolbarState.scrollState = lazyListState
-    toolbarState.navigation.showBack = true
+    toolbarState.navigation.isShowBack = true
     // The lambda's result goes back to the toolbar; true is returned after navigateUp is called.
     toolbarState.navigation.onBackClick = {
         navigator.navigateUp()
@@ -202,7 +202,7 @@ private fun handleNotificationEvent(
 
 private fun getPreviewViewModel() = object : ChoiceWarehouseViewModel() {
     // A single fixed page of three warehouses, "id 1"/"name 1" through "id 3"/"name 3".
-    override val warehousesFlow: Flow<PagingData<WarehouseEntity>> =
+    override fun getWarehousesFlow(): Flow<PagingData<WarehouseEntity>> =
         flowOf(
             PagingData.from(
                 listOf(

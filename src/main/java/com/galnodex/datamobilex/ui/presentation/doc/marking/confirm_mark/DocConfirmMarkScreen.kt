@@ -110,8 +110,8 @@ private fun DoScanKmPlaceholder(
 
     AppHorizontalPlaceholder(
         modifier = modifier,
-        title = resources.getString(R.string.title_doc_confirm_km_scan_km),
-        imagRes = R.drawable.placeholder_scan_ki,
+        text = resources.getString(R.string.title_doc_confirm_km_scan_km),
+        iconId = R.drawable.placeholder_scan_ki,
     )
 }
 

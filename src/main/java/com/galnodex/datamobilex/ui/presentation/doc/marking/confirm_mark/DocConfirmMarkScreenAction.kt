@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
  * Internal, so these actions are visible only within this module; the sealed hierarchy limits
  * actions to the two listed here.
  */
-internal sealed class DocConfirmMarkScreenAction {
+sealed class DocConfirmMarkScreenAction {
     data class HandleScannedBarcode(val barcodeArgs: BarcodeArgs) : DocConfirmMarkScreenAction()
     /**
      * barcodeArgs may be null, so a step can be committed without a barcode, but scanInfo,

@@ -26,7 +26,7 @@ internal suspend fun DocMarkingEnterEanViewModelImpl.bindBarcodeToArt(
             art = art,
             barcode = barcode,
             scanInfo = scanInfo,
-            args = barcodeArgs
+            barcodeArgs = barcodeArgs
         )
     )
 }

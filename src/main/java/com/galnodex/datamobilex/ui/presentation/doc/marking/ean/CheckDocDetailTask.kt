@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocDetailCheckTaskUseCase
  * is forwarded as given.
  */
 internal suspend fun DocMarkingEnterEanViewModelImpl.checkDocDetailTask(
-    docDetails: DocDetails?,
+    docDetails: DocDetails,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs
 ) = docDetailCheckTaskUseCase.run(

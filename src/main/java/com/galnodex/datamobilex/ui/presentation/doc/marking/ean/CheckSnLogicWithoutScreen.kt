@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocCheckSnLogicWithoutScr
  * isDivideCoef is forwarded unchanged.
  */
 internal suspend fun DocMarkingEnterEanViewModelImpl.checkSnLogicWithoutScreen(
-    docDetail: DocDetails?,
+    docDetail: DocDetails,
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs,
     isDivideCoef: Boolean

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.doc.marking.ean
 
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
@@ -17,8 +18,8 @@ object ComposableSingletons {
             // reordering the named ones breaks this call.
             DocMarkingEnterEanScreen(
                 viewModel = getPreviewViewModel(data.scanManager),
-                docDetails = PreviewHelper.docDetails,
-                null,
+                docDetails = PreviewHelper.getDocDetails(),
+                BarcodeArgs(""),
                 collectDetails = DocStepCollectDetails(DocStepCollectDetails.Type.USUAL),
                 scanInfo = ScanInfo(),
                 emptyList(),

@@ -21,12 +21,12 @@ internal class DocMarkingEnterEanBarcodeScanCoroutine(
     suspend fun run(): Either<Failure, DocMarkingEnterEanBarcodeScanUseCase.Result> =
         impl.barcodeScanUseCase.run(
             DocMarkingEnterEanBarcodeScanUseCase.Params(
-                args = barcodeArgs,
-                unitDetails = impl.palletDetails,
+                barcodeArgs = barcodeArgs,
+                palletSelectedArts = impl.palletDetails,
                 docDetails = impl.docDetails,
                 doc = impl.doc,
                 docInfo = impl.docInfo,
-                settings = impl.scanInfo,
+                scanInfo = impl.scanInfo,
             )
         )
 }

@@ -18,7 +18,7 @@ internal class DocMarkingEnterEanCommitLimitExceedCoroutine(
         impl.insertRow(
             docDetails = docDetails,
             barcodeArgs = barcodeArgs,
-            settings = scanInfo
+            scanInfo = scanInfo
         )
     }
 }

@@ -122,7 +122,7 @@ internal class DocMarkingEnterEanEventCollector(
                             docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                             operationType = docInfo.operationType,
                             isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
-                            isDocHasTask = isDocHasTask,
+                            isNeedShowFilter = isDocHasTask,
                         )
                     }
                 },

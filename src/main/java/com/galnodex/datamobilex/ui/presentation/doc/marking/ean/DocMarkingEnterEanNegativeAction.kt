@@ -43,7 +43,7 @@ internal class DocMarkingEnterEanNegativeAction(
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
             onCommit = { viewModel.onBarcodeScanned(BarcodeArgs(it)) },
-            onNavigateToChooseArtFromDb = {
+            onSelectFromDbClicked = {
                 val isDocHasTask = (docInfo.operationType == OperationType.SELECT
                         && doc.hasTaskSelect) ||
                         (docInfo.operationType == OperationType.INSERT
@@ -56,12 +56,12 @@ internal class DocMarkingEnterEanNegativeAction(
                         docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                         operationType = docInfo.operationType,
                         isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
-                        isDocHasTask = isDocHasTask,
+                        isNeedShowFilter = isDocHasTask,
                     )
                 }
             },
             negativeButtonStyle = negativeButtonStyle,
-            barcodeKeyboardType = barcodeKeyboardType,
+            keyboardType = barcodeKeyboardType,
             singleEventHandler = singleEventHandler,
             settingsManager = settingsManager,
         )

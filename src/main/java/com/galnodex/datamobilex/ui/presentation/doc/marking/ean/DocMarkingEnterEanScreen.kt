@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.doc.marking.ean
 
+import com.galnodex.datamobilex.common.enums.OperationType
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,7 +13,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
@@ -123,43 +123,35 @@ fun DocMarkingEnterEanScreen(
     val scrollState = rememberLazyListState()
     // These string keys must match the keys the returning screens write to the saved state. The
     // handlers below remove the same keys.
-    val onNewArtResult =
-        saveState?.getLiveData<NavigatorResult.DocCreateArt>("doc_create_art")?.observeAsState()
-    val onEditBarcodeAfterBindResult =
-        saveState?.getLiveData<NavigatorResult.DocEditBarcodeAfterBind>("doc_edit_barcode_after_bind")
-            ?.observeAsState()
-    val onChooseArtForBindResult =
-        saveState?.getLiveData<NavigatorResult.ChooseArtForBindDoc>("choose_art_for_bind")?.observeAsState()
-    val onChooseArtForManualEnterResult =
-        saveState?.getLiveData<NavigatorResult.ChooseArt>("choose_art")?.observeAsState()
-
-    // The effect is keyed on the observed value, so it restarts for every new result. When the
-    // handler removes the key and the value turns null, the restarted effect does nothing.
-    LaunchedEffect(onChooseArtForManualEnterResult?.value) {
-        onChooseArtForManualEnterResult?.value?.let { result ->
-            handleChooseArtForManualEnterResultState(saveState, result, viewModel)
+    // The string keys must match the keys the returning screens write to the saved state. The
+    // handlers below remove the same keys, so a result is handled once.
+    LaunchedEffect(Unit) {
+        saveState?.getStateFlow<NavigatorResult.ChooseArt?>("choose_art", null)?.collect { result ->
+            if (result != null) handleChooseArtForManualEnterResultState(saveState, result, viewModel)
         }
     }
 
-    LaunchedEffect(onNewArtResult?.value) {
-        onNewArtResult?.value?.let { result ->
-            handleCreateArtResultState(saveState, result, viewModel)
+    LaunchedEffect(Unit) {
+        saveState?.getStateFlow<NavigatorResult.DocCreateArt?>("doc_create_art", null)?.collect { result ->
+            if (result != null) handleCreateArtResultState(saveState, result, viewModel)
         }
     }
 
-    LaunchedEffect(onChooseArtForBindResult?.value) {
-        onChooseArtForBindResult?.value?.let { result ->
-            handleChooseArtForBindResultState(
-                savedState = saveState,
-                result = result,
-                navigator = docNavigator,
-            )
+    LaunchedEffect(Unit) {
+        saveState?.getStateFlow<NavigatorResult.ChooseArtForBindDoc?>("choose_art_for_bind", null)?.collect { result ->
+            if (result != null) {
+                handleChooseArtForBindResultState(
+                    savedState = saveState,
+                    result = result,
+                    navigator = docNavigator,
+                )
+            }
         }
     }
 
-    LaunchedEffect(onEditBarcodeAfterBindResult?.value) {
-        onEditBarcodeAfterBindResult?.value?.let { result ->
-            handleEditArtAfterBindResultState(saveState, result, viewModel)
+    LaunchedEffect(Unit) {
+        saveState?.getStateFlow<NavigatorResult.DocEditBarcodeAfterBind?>("doc_edit_barcode_after_bind", null)?.collect { result ->
+            if (result != null) handleEditArtAfterBindResultState(saveState, result, viewModel)
         }
     }
 
@@ -241,10 +233,17 @@ fun DocMarkingEnterEanScreen(
                     )
                 },
                 onRequestSelectArt = { barcodeArgs, scanInfo, list ->
-                    docNavigator.navigateToSearchArtByArtsIds(
-                        barcodeArgs = barcodeArgs,
-                        arts = list.mapNotNull { it.art.data }.distinct(),
+                    docNavigator.navigateToChooseArtFromDbByArtsIds(
+                        docOutIdList = docInfo.getDocOutIdListIfParent(doc),
+                        operationType = docInfo.operationType,
+                        isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
+                        artsId = list.mapNotNull { it.art?.id }.distinct(),
+                        barcode = barcodeArgs.barcode,
+                        isNeedShowFilter = (docInfo.operationType == OperationType.SELECT && doc.hasTaskSelect) ||
+                            (docInfo.operationType == OperationType.INSERT && doc.hasTaskInsert),
                         scanInfo = scanInfo,
+                        barcodeArgs = barcodeArgs,
+                        searchBarcodePriority = doc.template.searchBarcodePriority
                     )
                 },
                 onCommitKit = { kitDocDetails, scanInfo ->
@@ -278,11 +277,17 @@ fun DocMarkingEnterEanScreen(
                     coroutineScope = coroutineScope,
                     bottomSheetState = bottomSheetState,
                     onCommit = { ean ->
-                        viewModel.onBarcodeScanned(BarcodeArgs.EMPTY.copy(eanData = ean))
+                        viewModel.onBarcodeScanned(BarcodeArgs(ean))
                     },
                     onSelectFromDbClicked = {
                         coroutineScope.launch {
-                            docNavigator.navigateToChooseArt(docInfo)
+                            docNavigator.navigateToChooseArtFromDb(
+                                docOutIdList = docInfo.getDocOutIdListIfParent(doc),
+                                operationType = docInfo.operationType,
+                                isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
+                                isNeedShowFilter = (docInfo.operationType == OperationType.SELECT && doc.hasTaskSelect) ||
+                                    (docInfo.operationType == OperationType.INSERT && doc.hasTaskInsert),
+                            )
                         }
                     },
                     negativeButtonStyle = negativeBtnStyle,
@@ -334,8 +339,9 @@ private fun ToolbarAdditionalContent(onAddActionClicked: () -> Unit) {
 
             AppButton(
                 text = resources.getString(R.string.action_add),
-                buttonStyle = outlinedButtonStyle(buttonSize = ButtonSize.SMALL),
-                iconRes = R.drawable.icon_add,
+                style = outlinedButtonStyle(ButtonSize.SMALL),
+                size = ButtonSize.SMALL,
+                leadingIconId = R.drawable.icon_add,
                 onClick = onAddActionClicked,
             )
         }
@@ -345,7 +351,7 @@ private fun ToolbarAdditionalContent(onAddActionClicked: () -> Unit) {
 /**
  * Only scanned barcodes are forwarded. Every other document event is ignored on this screen.
  */
-private fun handleDocEvent(docEvent: DocEvent, viewModel: DocMarkingEnterEanViewModel) {
+internal fun handleDocEvent(docEvent: DocEvent, viewModel: DocMarkingEnterEanViewModel) {
     if (docEvent is DocEvent.BarcodeScanned) {
         viewModel.onBarcodeScanned(docEvent.barcodeArgs)
     }
@@ -356,7 +362,7 @@ private fun handleDocEvent(docEvent: DocEvent, viewModel: DocMarkingEnterEanView
  * the doc handler, and commit events go to the navigator. Anything else is treated as a screen
  * notification.
  */
-private suspend fun handleViewModelEvent(
+internal suspend fun handleViewModelEvent(
     screenState: DocMarkingEnterEanScreenState,
     event: DocMarkingEnterEanViewModel.Event,
     resourcesProvider: ResourcesProvider,
@@ -385,16 +391,19 @@ private suspend fun handleViewModelEvent(
             // The error sound plays before the sheet opens because the scanned barcode did not
             // resolve to an art here.
             soundManager.playSoundIfAllow(SoundType.ERROR)
-            onRequestCreateNewArt(
-                event.barcodeArgs,
-                event.scanInfo,
-                event.isAllowBarcodeBinding,
-                event.isAllowArtCreating,
-            )
+            // Without barcode args there is nothing to create or bind, so the request is dropped.
+            event.barcodeArgs?.let { barcodeArgs ->
+                onRequestCreateNewArt(
+                    barcodeArgs,
+                    event.scanInfo,
+                    event.isAllowBarcodeBinding,
+                    event.isAllowArtCreating,
+                )
+            }
         }
 
         is DocMarkingEnterEanViewModel.Event.RequestSelectArt ->
-            onRequestSelectArt(event.barcodeArgs, event.scanInfo, event.list)
+            event.barcodeArgs?.let { barcodeArgs -> onRequestSelectArt(barcodeArgs, event.scanInfo, event.list) }
 
         is DocMarkingEnterEanViewModel.Event.InsertRow ->
             docHandler.sendEvent(
@@ -442,7 +451,7 @@ private suspend fun handleViewModelEvent(
     }
 }
 
-private suspend fun showCommitLimitExceedBottomSheet(
+internal suspend fun showCommitLimitExceedBottomSheet(
     doc: Doc,
     docInfo: DocInfo,
     coroutineScope: CoroutineScope,
@@ -465,7 +474,7 @@ private suspend fun showCommitLimitExceedBottomSheet(
     )
 }
 
-private suspend fun showCommitTaskExceedBottomSheet(
+internal suspend fun showCommitTaskExceedBottomSheet(
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
     bottomSheetState: AppBottomSheetState,
@@ -501,7 +510,7 @@ private suspend fun showCommitUnitTaskExceedBottomSheet(
     )
 }
 
-private suspend fun showArtNotFindBottomSheet(
+internal suspend fun showArtNotFindBottomSheet(
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
@@ -524,12 +533,19 @@ private suspend fun showArtNotFindBottomSheet(
         isAllowArtCreating,
         {
             coroutineScope.launch {
-                navigator.navigateToChooseArtForBind(barcodeArgs, scanInfo)
+                navigator.navigateToChooseArtForBind(
+                    docOutIdList = docInfo.getDocOutIdListIfParent(doc),
+                    operationType = docInfo.operationType,
+                    barcode = barcodeArgs.barcode,
+                    isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
+                    barcodeArgs = barcodeArgs,
+                    scanInfo = scanInfo
+                )
             }
         },
         {
             coroutineScope.launch {
-                navigator.navigateToCreateArt(docInfo, doc, barcodeArgs, scanInfo)
+                navigator.navigateToCreateArt(barcodeArgs, scanInfo)
             }
         },
         createButtonStyle,
@@ -541,7 +557,7 @@ private suspend fun showArtNotFindBottomSheet(
  * Opens the manual barcode entry sheet. The positive action searches the typed text, and the
  * negative one is present only when the template allows manual art selection.
  */
-private fun showEnterBarcodeBottomSheet(
+internal fun showEnterBarcodeBottomSheet(
     doc: Doc,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -595,7 +611,7 @@ private fun showEnterBarcodeBottomSheet(
             AppBottomSheetState.Content.EditText(
                 dataState = bottomSheetDataState,
                 isShowKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
-                valueState = mutableStateOf(null),
+                valueState = mutableStateOf(""),
                 title = title,
                 positive = positive,
                 negative = negative,
@@ -603,8 +619,6 @@ private fun showEnterBarcodeBottomSheet(
                 validators = validators,
                 keyboardType = keyboardType,
                 maxLines = 3,
-                isClearable = true,
-                isAutoFocus = true,
             )
         )
     }
@@ -640,7 +654,9 @@ private suspend fun handleChooseArtForBindResultState(
     navigator: DocNavigator,
 ) {
     savedState?.remove<NavigatorResult.ChooseArtForBindDoc>("choose_art_for_bind")
-    navigator.navigateToEditBarcodeForBindArt(result.art, result.barcodeArgs, result.scanInfo)
+    result.barcodeArgs?.let { barcodeArgs ->
+        navigator.navigateToEditBarcodeForBindArt(result.art, barcodeArgs, result.scanInfo)
+    }
 }
 
 private fun handleEditArtAfterBindResultState(
@@ -656,7 +672,7 @@ private fun handleEditArtAfterBindResultState(
     }
 }
 
-private fun handleChooseArtByBarcodeForManualEnterResultState(
+internal fun handleChooseArtByBarcodeForManualEnterResultState(
     savedState: SavedStateHandle?,
     result: NavigatorResult.ChooseArtByArtsIds,
     viewModel: DocMarkingEnterEanViewModel,
@@ -675,10 +691,10 @@ private fun DocMarkingEnterEanScreenPreview() {
     AppThemePreview {
         DocMarkingEnterEanScreen(
             viewModel = getPreviewViewModel(manager = koinInject()),
-            docDetails = DocDetails.EMPTY,
-            scanInfo = ScanInfo.EMPTY,
-            barcodeArgs = BarcodeArgs.EMPTY,
-            collectDetails = DocStepCollectDetails.EMPTY,
+            docDetails = DocDetails(),
+            scanInfo = ScanInfo(),
+            barcodeArgs = BarcodeArgs(""),
+            collectDetails = DocStepCollectDetails(DocStepCollectDetails.Type.USUAL),
         )
     }
 }
@@ -687,7 +703,7 @@ private fun DocMarkingEnterEanScreenPreview() {
  * Preview-only view model. Every action is a no-op and sequence scanning is off, so the preview
  * renders without side effects.
  */
-private fun getPreviewViewModel(manager: ScanManager): DocMarkingEnterEanViewModel =
+internal fun getPreviewViewModel(manager: ScanManager): DocMarkingEnterEanViewModel =
     object : DocMarkingEnterEanViewModel() {
         override val scanManager: ScanManager
             get() = manager

@@ -197,9 +197,9 @@ abstract class DocMarkingEnterEanViewModel() :
     abstract fun initialize(
         doc: com.galnodex.datamobilex.common.obj.Doc,
         docInfo: com.galnodex.datamobilex.domain.entities.DocInfo,
-        scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
-        palletDetails: List<com.galnodex.datamobilex.common.obj.DocDetails>,
+        scanInfo: ScanInfo?,
+        barcodeArgs: BarcodeArgs?,
+        palletDetails: List<com.galnodex.datamobilex.common.obj.DocDetails>?,
         docDetails: com.galnodex.datamobilex.common.obj.DocDetails?,
         collectDetails: DocStepCollectDetails?
     )
@@ -222,7 +222,7 @@ abstract class DocMarkingEnterEanViewModel() :
 
     abstract fun onArtForManualEnterChoosed(
         art: com.galnodex.datamobilex.common.obj.Art,
-        barcode: com.galnodex.datamobilex.common.obj.Barcode,
+        barcode: com.galnodex.datamobilex.common.obj.Barcode?,
     )
 
     /**
@@ -232,7 +232,7 @@ abstract class DocMarkingEnterEanViewModel() :
     abstract fun onArtByBarcodeForManualEnterChoosed(
         barcode: com.galnodex.datamobilex.common.obj.Barcode,
         art: com.galnodex.datamobilex.common.obj.Art,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     )
 
     /**

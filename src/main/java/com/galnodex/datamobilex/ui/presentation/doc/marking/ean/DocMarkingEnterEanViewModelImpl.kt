@@ -163,7 +163,7 @@ class DocMarkingEnterEanViewModelImpl(
      */
     private suspend fun commitStep(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
         collectType: DocStepCollectDetails.Type = DocStepCollectDetails.Type.USUAL
     ) {
@@ -180,7 +180,7 @@ class DocMarkingEnterEanViewModelImpl(
     private suspend fun checkItemOnArtScan(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs
+        barcodeArgs: BarcodeArgs?
     ) {
         val settings = doc.getSettingsByType(docInfo.operationType)
         val params = DocDetectDetailCollectTypeUseCase.Params(
@@ -209,7 +209,7 @@ class DocMarkingEnterEanViewModelImpl(
     private fun checkUsualItemOnArtScan(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs
+        barcodeArgs: BarcodeArgs?
     ) {
         launchOnMain {
             sendEvent(Event.CheckItemOnArtScan.InProcess)
@@ -262,7 +262,7 @@ class DocMarkingEnterEanViewModelImpl(
     private suspend fun checkKitItemOnArtScan(
         docDetail: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs
+        barcodeArgs: BarcodeArgs?
     ) {
         sendEvent(Event.Kit.Check.InProcess)
         withIo {
@@ -322,7 +322,7 @@ class DocMarkingEnterEanViewModelImpl(
     }
 
     private suspend fun requestCreateNewArt(
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
         isAllowBarcodeBinding: Boolean,
         isAllowArtCreating: Boolean
@@ -339,7 +339,7 @@ class DocMarkingEnterEanViewModelImpl(
 
     private suspend fun requestSelectArt(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         sendEvent(
@@ -416,7 +416,7 @@ class DocMarkingEnterEanViewModelImpl(
 
     private fun checkCreatedArt(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         launchOnMain {
@@ -471,7 +471,7 @@ class DocMarkingEnterEanViewModelImpl(
     private fun checkSnLogicWithoutFragment(
         docDetail: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         isDivideCoef: Boolean
     ) {
         launchOnMain {
@@ -506,7 +506,7 @@ class DocMarkingEnterEanViewModelImpl(
 
     private fun checkTask(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         launchOnMain {
@@ -571,7 +571,7 @@ class DocMarkingEnterEanViewModelImpl(
 
     private fun checkLimit(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         launchOnMain {
@@ -614,7 +614,7 @@ class DocMarkingEnterEanViewModelImpl(
      * Internal rather than private, so code outside the class in this module can raise InsertRow
      * directly.
      */
-    internal suspend fun insertRow(docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo) {
+    internal suspend fun insertRow(docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo) {
         sendEvent(
             Event.InsertRow(
                 docDetails = docDetails,
@@ -626,7 +626,7 @@ class DocMarkingEnterEanViewModelImpl(
 
     private suspend fun insertPalletRows(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         sendEvent(
@@ -640,7 +640,7 @@ class DocMarkingEnterEanViewModelImpl(
 
     private suspend fun commitStepWithPalletDetails(
         palletDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
         isSelectiveCheck: Boolean
     ) {
@@ -661,7 +661,7 @@ class DocMarkingEnterEanViewModelImpl(
     override fun onCommitTaskExceed(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         scanInfo.taskErrorWasShowed = true
         checkLimit(docDetails, barcodeArgs, scanInfo)
@@ -674,7 +674,7 @@ class DocMarkingEnterEanViewModelImpl(
     override fun onCommitUnitTaskExceed(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         scanInfo.unitTaskErrorWasShowed = true
         scanInfo.taskErrorWasShowed = true
@@ -688,7 +688,7 @@ class DocMarkingEnterEanViewModelImpl(
     override fun onCommitTaskRejected(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         scanInfo.taskErrorWasShowed = false
         scanInfo.unitTaskErrorWasShowed = false
@@ -700,7 +700,7 @@ class DocMarkingEnterEanViewModelImpl(
     override fun onCommitUnitTaskRejected(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         scanInfo.taskErrorWasShowed = false
         scanInfo.unitTaskErrorWasShowed = false
@@ -713,7 +713,7 @@ class DocMarkingEnterEanViewModelImpl(
     override fun onCommitLimitExceed(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         launchOnMain {
             scanInfo.limitErrorWasShowed = true
@@ -727,7 +727,7 @@ class DocMarkingEnterEanViewModelImpl(
     override fun onCommitLimitRejected(
         docDetails: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
     ) {
         scanInfo.limitErrorWasShowed = false
     }
@@ -764,7 +764,20 @@ class DocMarkingEnterEanViewModelImpl(
             sendEvent(Event.FindArts.InProcess)
             withIo {
                 getArtsOnBarcodeUseCase.run(
-                    DocGetArtsOnBarcodeUseCase.Params(doc, docInfo, barcodeArgs, scanInfo, art)
+                    DocGetArtsOnBarcodeUseCase.Params(
+                        doc = doc,
+                        docInfo = docInfo,
+                        barcodeArgs = barcodeArgs,
+                        currentDocDetails = docDetails,
+                        scanInfo = scanInfo,
+                        artId = art?.id,
+                        typeSearch = doc.getSettingsByType(docInfo.operationType).artScanAction,
+                        isPalletArt = scanInfo.isPalletArt,
+                        docOutIdListIfParent = docInfo.getDocOutIdListIfParent(doc),
+                        cell = docInfo.cell,
+                        egaisArtId = "",
+                        isSearchInTask = false
+                    )
                 )
             }.fold(
                 { failure -> sendEvent(Event.FindArts.Fail(failure)) },
@@ -863,7 +876,7 @@ class DocMarkingEnterEanViewModelImpl(
             sendEvent(Event.BindBarcode.InProcess)
             withIo {
                 docBindBarcodeToArtUseCase.run(
-                    DocBindBarcodeToArtUseCase.Params(art, barcode, scanInfo, barcodeArgs)
+                    DocBindBarcodeToArtUseCase.Params(doc, docInfo, art, barcode, scanInfo, barcodeArgs)
                 )
             }
                 .fold(

@@ -22,8 +22,8 @@ internal suspend fun navigateToChooseArtForBind(
         docOutIdList = docInfo.getDocOutIdListIfParent(doc),
         operationType = docInfo.operationType,
         isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
-        artEan = barcodeArgs.barcode!!,
+        barcode = barcodeArgs.barcode,
         barcodeArgs = barcodeArgs,
-        scanInfo = scanInfo,
+        scanInfo = scanInfo ?: ScanInfo(),
     )
 }

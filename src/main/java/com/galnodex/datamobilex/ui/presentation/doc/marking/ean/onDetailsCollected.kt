@@ -33,14 +33,14 @@ private fun onDetailsCollected(
             coroutineScope.launch {
                 // quantity is left at its default
                 navigator.navigateToChooseArtFromDbByArtsIds(
-                    docInfoId = docInfo.getDocOutIdListIfParent(doc),
+                    docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                     operationType = docInfo.operationType,
                     isMarkingDoc = doc.template.markingSettings.isMarkingsDoc,
-                    artIds = detailsArtsId,
+                    artsId = detailsArtsId,
                     barcode = it,
-                    isDocHasTask = isDocHasTask,
+                    isNeedShowFilter = isDocHasTask,
                     barcodeArgs = args,
-                    priorityBarcodeIdentificator = doc.template.searchBarcodePriority
+                    searchBarcodePriority = doc.template.searchBarcodePriority
                 )
             }
         }

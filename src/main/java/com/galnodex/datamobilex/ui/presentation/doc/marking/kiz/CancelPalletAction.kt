@@ -17,7 +17,7 @@ internal class CancelPalletAction(
             // With isPackAsKm the pack barcode goes in the first positional parameter, like a
             // mark's barcode; otherwise in the packBarcode parameter.
             if (isPackAsKm) viewModel.cancelRowByBarcode(packBarcode)
-            else viewModel.cancelRowByBarcode(packBarcode = packBarcode)
+            else viewModel.cancelRowByBarcode(boxOrPalletBarcode = packBarcode)
         }
     }
 }

@@ -16,14 +16,14 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 @Preview
 @Composable
 private fun DocMarkingEnterKizScreenPreview() {
-    AppThemePreview {
+    AppThemePreview { previewData ->
         // The scaffold sits inside AppThemePreview so the preview draws it with that theme.
         AppScaffold {
             DocMarkingEnterKizScreen(
-                viewModel = getPreviewViewModel(scanManager),
-                docDetails = PreviewHelper.docDetails,
+                viewModel = getPreviewViewModel(previewData.scanManager),
+                docDetails = PreviewHelper.getDocDetails(),
                 collectDetails = DocStepCollectDetails(DocStepCollectDetails.Type.USUAL),
-                parentDetails = null,
+                barcodeArgs = null,
                 scanInfo = ScanInfo(),
                 palletDetails = emptyList(),
                 screenState = getPreviewScreenState()

@@ -1,5 +1,9 @@
 package com.galnodex.datamobilex.ui.presentation.doc.marking.kiz
 
+import com.galnodex.datamobilex.common.enums.DMDocFilters
+import com.galnodex.datamobilex.domain.entities.settings.ArtAttrsSettingsEntity
+import com.galnodex.datamobilex.common.obj.DocLabel
+import com.galnodex.datamobilex.domain.entities.settings.DocViewEntity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -278,16 +282,16 @@ private fun LoadingContent() {
  * Hides the doc bottom bar together with its toolbar actions while this screen is shown.
  */
 private fun setupBottomBar(docBottomBarState: DocBottomBarState) {
-    docBottomBarState.setToolbarActionsVisible(false)
-    docBottomBarState.setVisible(false)
+    docBottomBarState.isToolbarActionsVisible = false
+    docBottomBarState.isVisible = false
 }
 
 /**
  * Allows scanning and shows the soft floating scan button on this screen.
  */
 private fun setupAppScreenState(appScreenState: AppScreenState) {
-    appScreenState.setCanScan(true)
-    appScreenState.setHasSoftFloatingScanButton(true)
+    appScreenState.canScan = true
+    appScreenState.hasSoftFloatingScanButton = true
 }
 
 private fun setupToolbar(
@@ -295,8 +299,8 @@ private fun setupToolbar(
     toolbarState: AppToolbarState,
     lazyListState: LazyListState
 ) {
-    toolbarState.setTitle(resourcesProvider.getString(R.string.title_form_scan_km))
-    toolbarState.setScrollState(lazyListState)
+    toolbarState.title = resourcesProvider.getString(R.string.title_form_scan_km)
+    toolbarState.scrollState = lazyListState
 }
 
 internal fun handleDocEvent(
@@ -334,12 +338,12 @@ internal suspend fun handleViewModelEvent(
     soundManager: SoundManager,
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus,
-    onRequestCommitLimitExceed: (BarcodeArgs, ScanInfo, DocDetails) -> Unit,
-    onRequestCommitTaskExceed: (BarcodeArgs, ScanInfo, DocDetails) -> Unit,
-    onRequestCommitUnitTaskExceed: (BarcodeArgs, ScanInfo, DocDetails) -> Unit,
-    onRequestSelectArt: (BarcodeArgs, ScanInfo, List<DocDetails>) -> Unit,
+    onRequestCommitLimitExceed: (BarcodeArgs?, ScanInfo, DocDetails) -> Unit,
+    onRequestCommitTaskExceed: (BarcodeArgs?, ScanInfo, DocDetails) -> Unit,
+    onRequestCommitUnitTaskExceed: (BarcodeArgs?, ScanInfo, DocDetails) -> Unit,
+    onRequestSelectArt: (BarcodeArgs?, ScanInfo, List<DocDetails>) -> Unit,
     onRequestCommitCrptMismatches: (CrptDocResult, ScanInfo, BarcodeArgs) -> Unit,
-    onRequestCancelRow: (String, Boolean, Boolean) -> Unit
+    onRequestCancelRow: (String?, Boolean, Boolean) -> Unit
 ) {
     // Events without their own branch go to screenState. It is given a handler that forwards
     // notification events to DocMarkingEnterKizNotificationEventHandler.
@@ -411,7 +415,7 @@ internal suspend fun handleViewModelEvent(
             notificationBus.showError(
                 FailureResult(
                     title = resourcesProvider.getString(R.string.title_check_km_unable_check_owner),
-                    message = resourcesProvider.getString(R.string.error_check_km_unable_check_owner),
+                    description = resourcesProvider.getString(R.string.error_check_km_unable_check_owner),
                     displayType = DisplayType.SNACKBAR,
                     soundType = SoundType.ERROR
                 )
@@ -460,7 +464,7 @@ internal fun onRequestCancelRow(
     viewModel: DocMarkingEnterKizViewModel,
     cancelRowButtonStyle: ButtonStyle,
     closeCancelRowButtonStyle: ButtonStyle,
-    barcode: String
+    barcode: String?
 ) {
     // isPack alone picks the sheet. isPackAsKm is used only on the pallet branch and has no effect
     // for single mark rows.
@@ -503,7 +507,7 @@ private fun ContentView(
     val innerSheetState = LocalInnerBottomSheetState.current
 
     // Photos need a load mode other than NOT_LOAD and also an image licence.
-    val isAllowLoadPhoto = settingsManager.general().getTypeLoadPhoto() != TypeLoadPhoto.NOT_LOAD
+    val isAllowLoadPhoto = settingsManager.general().typeLoadPhoto != TypeLoadPhoto.NOT_LOAD
             && licenseProvider.isAllowWorkWithImages()
     val coroutineScope = rememberCoroutineScope()
     val view = data.view
@@ -512,8 +516,8 @@ private fun ContentView(
 
     // Вычисляем базовые настройки отображения
     val artAttrsSettings = settingsManager.artAttrs()
-    val currency = settingsManager.general().getCurrency().orEmpty()
-    val countDecimalSymbols = settingsManager.docs().getCountDecimalSymbolsInQty()
+    val currency = settingsManager.general().currency.orEmpty()
+    val countDecimalSymbols = settingsManager.docs().countDecimalSymbolsInQty
     val operationType = docInfo.operationType
 
     // Получаем данные задания для проверки превышения
@@ -530,8 +534,8 @@ private fun ContentView(
     val quickActions = emptyList<DocArtQuickActionSettingsEntity>()
     // This throws if the navigator has no current step, so the screen must only be shown while a
     // doc step is active.
-    val currentStep = LocalDocNavigator.current.currentStep!!
-    val artNameOverflowMode = settingsManager.general().getArtNameOverflowMode()
+    val currentStep = LocalDocNavigator.current.currentStep
+    val artNameOverflowMode = settingsManager.general().artNameOverflowMode
     val fastOperations = data.fastOperations
     val showMiniatureContainer = true
     val docUseKitMode = doc.getSettingsByType(docInfo.operationType).useKitMode
@@ -540,22 +544,22 @@ private fun ContentView(
     val detailsData = DocDetailCardViewData(
         snDocFormatUseCase = snDocFormatUseCase,
         isAllowsTaskCheck = isAllowsTaskCheckByLicense,
-        cardComponentsView = view,
+        docView = view,
         docLabel = label,
         filter = filter,
-        isPackListMode = false,
+        isReadOnly = docInfo.isReadOnly,
         operationType = operationType,
         taskExceedAction = taskExceedAction,
         viewMode = taskType,
-        quickActions = quickActions,
+        quickActionsList = quickActions,
         countDecimalSymbolsInQty = countDecimalSymbols,
         currency = currency,
         artAttrs = artAttrsSettings,
         currentStep = currentStep,
         artNameOverflowMode = artNameOverflowMode,
-        showMiniatureContainer = showMiniatureContainer,
+        isUseBasicCoef = false,
         fastOperations = fastOperations,
-        preselectArtsOnPalletSelection = false,
+        withKits = false,
         kitMode = docUseKitMode,
         isManualApplyArt = isManualApplyArt,
         isNeedUpdateArtRestAfterScan = isUpdateArtRestOnScan,
@@ -565,12 +569,12 @@ private fun ContentView(
     // when ContentView leaves composition.
     val fastActionMenuData = rememberInvoke { fastOperation: DocDetailCardViewData.CardFastOperation ->
         coroutineScope.launch {
-            onFastActionClicked(fastOperation, innerSheetState, doc, data)
+            showFastOperation(fastOperation, innerSheetState, doc, data)
         }
     }
     val onShowArtName = rememberInvoke { text: String ->
         coroutineScope.launch {
-            bottomSheetState.showArtNameBottomSheet(text)
+            showArtName(bottomSheetState, text)
         }
     }
 
@@ -582,10 +586,10 @@ private fun ContentView(
         // Demo mode turns photo loading on even when the setting or the licence would not.
         DocDetailsCard(
             modifier = Modifier.fillMaxWidth(),
-            cardData = data.docDetails,
+            docDetails = data.docDetails,
             doc = doc,
-            docDetails = detailsData,
-            isAllowLoadPhoto = isAllowLoadPhoto ||
+            viewData = detailsData,
+            isNeedShowImage = isAllowLoadPhoto ||
                     licenseProvider.isDemoMode(),
             image = data.imageFile,
             onShowArtName = onShowArtName,
@@ -612,7 +616,7 @@ internal fun showCommitLimitExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocMarkingEnterKizViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo
 ) {
     // The callbacks given to handleViewModelEvent return Unit and do not suspend. The sheet is
@@ -628,9 +632,9 @@ internal fun showCommitLimitExceedBottomSheet(
             bottomSheetState = bottomSheetState,
             docDetails = docDetails,
             taskSettings = docTaskSettings,
-            caption = null,
-            onExecute = { viewModel.onCommitLimitExceed(docDetails, scanInfo, barcodeArgs) },
-            onReject = { viewModel.onCommitLimitRejected(docDetails, scanInfo, barcodeArgs) }
+            actualSelectedQty = null,
+            onCommit = { viewModel.onCommitLimitExceed(docDetails, scanInfo, barcodeArgs) },
+            onDismiss = { viewModel.onCommitLimitRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
@@ -644,7 +648,7 @@ internal fun showCommitTaskExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocMarkingEnterKizViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo,
 ) {
     coroutineScope.launch {
@@ -653,8 +657,8 @@ internal fun showCommitTaskExceedBottomSheet(
             resourcesProvider = resourcesProvider,
             bottomSheetState = bottomSheetState,
             docDetails = docDetails,
-            onExecute = { viewModel.onCommitTaskExceed(docDetails, scanInfo, barcodeArgs) },
-            onReject = { viewModel.onCommitTaskRejected(docDetails, scanInfo, barcodeArgs) }
+            onCommit = { viewModel.onCommitTaskExceed(docDetails, scanInfo, barcodeArgs) },
+            onDismiss = { viewModel.onCommitTaskRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
@@ -668,7 +672,7 @@ internal fun showCommitUnitTaskExceedBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocMarkingEnterKizViewModel,
     docDetails: DocDetails,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo,
 ) {
     coroutineScope.launch {
@@ -677,8 +681,8 @@ internal fun showCommitUnitTaskExceedBottomSheet(
             resourcesProvider = resourcesProvider,
             bottomSheetState = bottomSheetState,
             docDetails = docDetails,
-            onExecute = { viewModel.onCommitUnitTaskExceed(docDetails, scanInfo, barcodeArgs) },
-            onReject = { viewModel.onCommitUnitTaskRejected(docDetails, scanInfo, barcodeArgs) }
+            onCommit = { viewModel.onCommitUnitTaskExceed(docDetails, scanInfo, barcodeArgs) },
+            onDismiss = { viewModel.onCommitUnitTaskRejected(docDetails, scanInfo, barcodeArgs) }
         )
     }
 }
@@ -694,15 +698,15 @@ internal suspend fun showSelectArtBottomSheet(
     bottomSheetState: AppBottomSheetState,
     viewModel: DocMarkingEnterKizViewModel,
     list: List<DocDetails>,
-    barcodeArgs: BarcodeArgs,
+    barcodeArgs: BarcodeArgs?,
     scanInfo: ScanInfo
 ) {
     showDocSelectDocDetailsBottomSheet(
         coroutineScope = coroutineScope,
         resourcesProvider,
         bottomSheetState = bottomSheetState,
-        docDetailsList = list,
-        onExecute = { _, docDetail ->
+        list = list,
+        onCommit = { _, docDetail ->
             viewModel.onDocDetailFromListSelected(docDetail, barcodeArgs, scanInfo)
         }
     ) {}
@@ -715,7 +719,7 @@ private fun showRequestCancelMarkRowBottomSheet(
     viewModel: DocMarkingEnterKizViewModel,
     cancelMarkRowButtonStyle: ButtonStyle,
     closeMarkRowButtonStyle: ButtonStyle,
-    fullBarcode: String
+    fullBarcode: String?
 ) {
     coroutineScope.launch {
         // Unlike the pallet sheet, this one shows a close cross.
@@ -723,12 +727,12 @@ private fun showRequestCancelMarkRowBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_title),
             text = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_message),
             question = resourcesProvider.getString(R.string.dialog_doc_cancel_mark_row_question),
-            isShowCrossBtn = true,
-            onCloseBtn = resourcesProvider.getString(R.string.action_cancel_mark_row_close) to {
+            isCancelable = true,
+            negative = resourcesProvider.getString(R.string.action_cancel_mark_row_close) to {
                 // Closing only hides the sheet, and the row stays.
                 coroutineScope.launch { bottomSheetState.hide() }
             },
-            onExecuteBtn = resourcesProvider.getString(R.string.action_cancel_mark_row_cancel) to {
+            positive = resourcesProvider.getString(R.string.action_cancel_mark_row_cancel) to {
                 coroutineScope.launch {
                     // The sheet is hidden first, in the same coroutine, so cancelRowByBarcode runs
                     // only after hide() returns. If hide() throws, the row is not cancelled.
@@ -738,8 +742,8 @@ private fun showRequestCancelMarkRowBottomSheet(
                     viewModel.cancelRowByBarcode(fullBarcode, null)
                 }
             },
-            onCloseBtnStyle = closeMarkRowButtonStyle,
-            onExecuteBtnStyle = cancelMarkRowButtonStyle
+            negativeButtonStyle = closeMarkRowButtonStyle,
+            positiveButtonStyle = cancelMarkRowButtonStyle
         )
         bottomSheetState.show(modalContent)
     }
@@ -752,7 +756,7 @@ private fun showRequestCancelPalletBottomSheet(
     viewModel: DocMarkingEnterKizViewModel,
     cancelMarkRowButtonStyle: ButtonStyle,
     closeMarkRowButtonStyle: ButtonStyle,
-    packBarcode: String,
+    packBarcode: String?,
     isPackAsKm: Boolean
 ) {
     coroutineScope.launch {
@@ -760,10 +764,10 @@ private fun showRequestCancelPalletBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_cancel_pallet_title),
             text = resourcesProvider.getString(R.string.dialog_doc_cancel_pallet_message),
             question = resourcesProvider.getString(R.string.dialog_doc_cancel_pallet_question),
-            onCloseBtn = resourcesProvider.getString(R.string.action_cancel_mark_row_close) to {
+            negative = resourcesProvider.getString(R.string.action_cancel_mark_row_close) to {
                 coroutineScope.launch { bottomSheetState.hide() }
             },
-            onExecuteBtn = resourcesProvider.getString(R.string.action_cancel_mark_row_cancel) to {
+            positive = resourcesProvider.getString(R.string.action_cancel_mark_row_cancel) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                     // For a pack scanned as a marking code, the same barcode goes in both
@@ -772,8 +776,8 @@ private fun showRequestCancelPalletBottomSheet(
                     viewModel.cancelRowByBarcode(if (isPackAsKm) packBarcode else null, packBarcode)
                 }
             },
-            onCloseBtnStyle = closeMarkRowButtonStyle,
-            onExecuteBtnStyle = cancelMarkRowButtonStyle
+            negativeButtonStyle = closeMarkRowButtonStyle,
+            positiveButtonStyle = cancelMarkRowButtonStyle
         )
         bottomSheetState.show(modalContent)
     }
@@ -840,7 +844,7 @@ internal fun getPreviewViewModel(manager: ScanManager): DocMarkingEnterKizViewMo
 
         override fun onCommitUnitTaskRejected(docDetails: DocDetails, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs?) {}
 
-        override fun onDocDetailFromListSelected(docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo) {}
+        override fun onDocDetailFromListSelected(docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo) {}
 
         override fun refreshData() {}
     }
@@ -848,6 +852,15 @@ internal fun getPreviewViewModel(manager: ScanManager): DocMarkingEnterKizViewMo
 /**
  * Состояние экрана для превью
  */
-private fun getPreviewScreenState() = object : DocMarkingEnterKizScreenState(
-    details = DocDetails.empty()
-) {}
+internal fun getPreviewScreenState(): DocMarkingEnterKizScreenState = DocMarkingEnterKizScreenStateImpl(
+    initialContentState = DocMarkingEnterKizScreenState.ContentState.LOADED,
+    initialView = DocViewEntity(),
+    initialLabel = DocLabel(),
+    initialImageFile = null,
+    initialDocDetails = DocDetails.empty(),
+    initialCurrency = "",
+    initialAttrsSettings = ArtAttrsSettingsEntity.empty(),
+    initialCountDecimalSymbolsInQty = 0,
+    initialIsAllowsTaskCheckByLicense = false,
+    initialFilter = DMDocFilters.ALL_DATA
+)

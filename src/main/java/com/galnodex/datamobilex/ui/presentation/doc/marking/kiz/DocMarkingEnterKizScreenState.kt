@@ -31,17 +31,19 @@ public fun rememberDocMarkingEnterKizScreenState(
 ): DocMarkingEnterKizScreenState = remember {
     // remember has no keys, so the state is built once from the first arguments and kept across
     // recompositions. Later changes to the arguments, including docDetails, do not replace it.
+    // Currency, decimal places and the license flag start neutral; the Loaded event of the view
+    // model replaces them with the document's values.
     DocMarkingEnterKizScreenStateImpl(
         initialContentState = contentState,
-        docView = docView,
-        doc = doc,
-        file = file,
+        initialView = docView,
+        initialLabel = doc,
+        initialImageFile = file,
         initialDocDetails = docDetails,
-        title = title,
+        initialCurrency = "",
         initialAttrsSettings = artAttrsSettings,
-        selectedTabIndex = selectedTabIndex,
-        isReadOnly = isReadOnly,
-        docFilters = docFilters
+        initialCountDecimalSymbolsInQty = 0,
+        initialIsAllowsTaskCheckByLicense = false,
+        initialFilter = docFilters
     )
 }
 

@@ -207,7 +207,7 @@ abstract class DocMarkingEnterKizViewModel: DocBaseViewModel<DocMarkingEnterKizV
 
     abstract fun onCommitCrptMismatches(barcodeArgs: BarcodeArgs, scanInfo: ScanInfo, crptResult: CrptDocResult)
 
-    abstract fun onDocDetailFromListSelected(docDetails: DocDetails, barcodeArgs: BarcodeArgs, scanInfo: ScanInfo)
+    abstract fun onDocDetailFromListSelected(docDetails: DocDetails, barcodeArgs: BarcodeArgs?, scanInfo: ScanInfo)
 
     /**
      * Both arguments default to null, so callers name only the barcode they have.
@@ -219,10 +219,10 @@ abstract class DocMarkingEnterKizViewModel: DocBaseViewModel<DocMarkingEnterKizV
     abstract fun initialize(
         doc: Doc,
         docInfo: DocInfo,
-        scanInfo: ScanInfo,
+        scanInfo: ScanInfo?,
         barcodeArgs: BarcodeArgs?,
-        palletDetails: List<DocDetails>,
-        docDetails: DocDetails,
-        collectDetails: DocStepCollectDetails
+        palletDetails: List<DocDetails>?,
+        docDetails: DocDetails?,
+        collectDetails: DocStepCollectDetails?
     )
 }

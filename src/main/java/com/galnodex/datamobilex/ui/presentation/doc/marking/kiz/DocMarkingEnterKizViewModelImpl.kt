@@ -36,7 +36,10 @@ import com.galnodex.datamobilex.domain.interactors.doc.menu.CancelRowUseCase
 import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocFilterInfoUseCase
 import com.galnodex.datamobilex.domain.interactors.sn.SNDocFormatUseCase
 import com.galnodex.datamobilex.ui.base.view.DocDetailCardViewData
+import com.galnodex.datamobilex.core.interactor.UseCase
+import com.galnodex.datamobilex.core.logger.Logger
 import kotlinx.coroutines.Job
+import com.galnodex.datamobilex.common.obj.clone
 import java.io.File
 
 /**
@@ -141,30 +144,30 @@ class DocMarkingEnterKizViewModelImpl(
                     sendEvent(Event.Initialization.Failed(a))
                     sendEvent(
                         Event.Initialization.Loaded(
-                            docViewEntity = DocViewEntity(),
+                            view = DocViewEntity(),
                             label = docLabel,
                             imageFile = imageFile,
                             currency = currency,
-                            attributes = attributes,
+                            attrsSettings = attributes,
                             countDecimalSymbolsInQty = countDecimalSymbolsInQty,
                             isAllowsTaskCheckByLicense = licenseProvider.isAllowsTaskCheck(),
                             filters = DMDocFilters.ALL_DATA,
-                            cardMenuItems = getDocDetailCardFastOperations(),
+                            fastOperations = getDocDetailCardFastOperations(),
                         )
                     )
                 }
                 if (this is Either.Right) {
                     sendEvent(
                         Event.Initialization.Loaded(
-                            docViewEntity = b.view,
+                            view = b.view,
                             label = b.label,
                             imageFile = imageFile,
                             currency = currency,
-                            attributes = attributes,
+                            attrsSettings = attributes,
                             countDecimalSymbolsInQty = countDecimalSymbolsInQty,
                             isAllowsTaskCheckByLicense = licenseProvider.isAllowsTaskCheck(),
                             filters = DMDocFilters.ALL_DATA,
-                            cardMenuItems = getDocDetailCardFastOperations(),
+                            fastOperations = getDocDetailCardFastOperations(),
                         )
                     )
                 }
@@ -265,7 +268,7 @@ class DocMarkingEnterKizViewModelImpl(
         // Example: requiredPackQty 10, qtyInPack 7 leaves 3 slots. A queue of 2 is accepted and a
         // queue of 3 is refused. A negative requiredPackQty always refuses.
         return requiredPackQty == 0 ||
-                requiredPackQty > 0 && scanManager.getQueueSize() < requiredPackQty - doc.qtyInPack
+                requiredPackQty > 0 && scanManager.queueSize < requiredPackQty - doc.qtyInPack
     }
 
     override fun handleScannedBarcode(barcodeArgs: BarcodeArgs) {
@@ -446,7 +449,7 @@ class DocMarkingEnterKizViewModelImpl(
     private suspend fun checkItemOnArtScan(
         docDetail: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs
+        barcodeArgs: BarcodeArgs?
     ) {
         // Settings are picked by the operation type of docInfo, so the same doc can behave
         // differently per operation.
@@ -486,7 +489,7 @@ class DocMarkingEnterKizViewModelImpl(
     private suspend fun checkUsualItemOnArtScan(
         docDetail: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs
+        barcodeArgs: BarcodeArgs?
     ) {
         sendEvent(Event.CheckItemOnArtScan.InProcess)
         val checkResult = withIo {
@@ -509,7 +512,7 @@ class DocMarkingEnterKizViewModelImpl(
 
     private suspend fun commitStep(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
         collectType: DocStepCollectDetails.Type = DocStepCollectDetails.Type.USUAL
     ) {
@@ -538,7 +541,7 @@ class DocMarkingEnterKizViewModelImpl(
             is DocCheckScannedDetailUseCase.Result.Next -> {
                 // The detail is marked as KM-scanned before the step is committed, so the commit
                 // sees the flag set.
-                result.scanInfo.kmScanned = true
+                result.scanInfo.isKmScanned = true
                 commitStep(
                     docDetails = result.docDetails,
                     barcodeArgs = result.barcodeArgs,
@@ -570,7 +573,7 @@ class DocMarkingEnterKizViewModelImpl(
     private suspend fun checkKitItemOnArtScan(
         docDetail: DocDetails,
         scanInfo: ScanInfo,
-        barcodeArgs: BarcodeArgs
+        barcodeArgs: BarcodeArgs?
     ) {
         sendEvent(Event.Kit.Check.InProcess)
         val checkResult = withIo {
@@ -600,7 +603,7 @@ class DocMarkingEnterKizViewModelImpl(
 
     internal suspend fun checkTask(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         sendEvent(Event.CheckTask.InProcess)
@@ -668,7 +671,7 @@ class DocMarkingEnterKizViewModelImpl(
 
     internal suspend fun checkLimit(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         sendEvent(Event.CheckLimit.InProcess)
@@ -716,7 +719,7 @@ class DocMarkingEnterKizViewModelImpl(
 
     internal suspend fun insertRow(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         sendEvent(
@@ -787,7 +790,7 @@ class DocMarkingEnterKizViewModelImpl(
 
     override fun onDocDetailFromListSelected(
         docDetails: DocDetails,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         launchOnMain {
@@ -859,5 +862,261 @@ class DocMarkingEnterKizViewModelImpl(
         // it returned Left or Right.
         docInfo.savePreviousDocDetails(prevDocDetails)
         docEventBus.sendEvent(DocEvent.LastScanInfoChanged(prevDocDetails))
+    }
+
+    /**
+     * Queued barcodes are handled one at a time: the next one is taken once the previous scan job
+     * is over.
+     */
+    private fun processNextBarcodeFromQueue() {
+        scanManager.nextBarcode()
+    }
+
+    /** Загрузка информации по фильтрам документа */
+    private suspend fun loadRefreshData(): Either<Failure, LoadDocFilterInfoUseCase.Result> {
+        // Проверить количество по текущей строке документа (кроме сбора комплектов)
+        val docDetails = docDetails
+
+        // The quantity check runs only when there is a current line and the step is not kit
+        // collection; otherwise filter info loads directly.
+        if (docDetails != null && collectDetails?.type != DocStepCollectDetails.Type.KIT) {
+            when (val res = verifyDocDetailQtyUseCase.run(
+                DocVerifyDocDetailQtyUseCase.Params(
+                    docDetails = docDetails,
+                    scanInfo = scanInfo,
+                    template = doc.template,
+                    operationType = docInfo.operationType,
+                    docOutIDList = docInfo.getDocOutIdListIfParent(doc),
+                    cellBarcode = docInfo.cell?.barcode ?: "",
+                    tareBarcode = docInfo.tare?.barcode ?: "",
+                    unitId = docDetails.barcode.unitId,
+                    pack = docDetails.boxPack.ifEmpty {
+                        // An empty boxPack falls back to the current line's pack.
+                        docDetails.pack
+                    },
+                    needCheckCell = true,
+                    needCheckSN = true,
+                    needCheckKM = false,
+                    needCheckPack = false,
+                    collectedKit = docInfo.collectedKit
+                )
+            )) {
+                is Either.Left -> {
+                    // A failed quantity check ends the refresh with that failure, and filter info
+                    // is not loaded.
+                    return Either.Left(res.a)
+                }
+                is Either.Right -> {}
+            }
+        }
+
+        // Filter info is always loaded with ALL_DATA once any check has passed.
+        return loadDocFilterInfoUseCase.run(
+            LoadDocFilterInfoUseCase.Params(
+                doc = doc, filter = DMDocFilters.ALL_DATA
+            )
+        )
+    }
+
+    /**
+     * scanInfo must be set before the scan, or the !! throws; docDetails is passed as it
+     * stands, so a null value reaches the use case unchanged.
+     */
+    private suspend fun runBarcodeScan(barcodeArgs: BarcodeArgs): Either<Failure, DocMarkingEnterKizBarcodeScanUseCase.Result> {
+        return barcodeScanUseCase.run(
+            DocMarkingEnterKizBarcodeScanUseCase.Params(
+                barcodeArgs = barcodeArgs,
+                doc = doc,
+                docInfo = docInfo,
+                docDetails = docDetails,
+                scanInfo = scanInfo!!
+            )
+        )
+    }
+
+    /**
+     * Runs the KM handling use case on the current document; docDetails must be non-null here, or
+     * the !! throws NullPointerException before the use case runs.
+     */
+    private suspend fun runEnterKizHandleKm(barcodeArgs: BarcodeArgs, scanInfo: ScanInfo): Either<Failure, DocEnterKizHandleKmUseCase.Result> {
+        return docEnterKizHandleKmUseCase.run(
+            DocEnterKizHandleKmUseCase.Params(
+                barcodeArgs = barcodeArgs,
+                doc = doc,
+                docInfo = docInfo,
+                docDetails = docDetails!!,
+                scanInfo = scanInfo
+            )
+        )
+    }
+
+    /**
+     * Unlike runEnterKizHandleKm, this passes no docInfo or docDetails, so it can run while
+     * docDetails is still null; only doc is read.
+     */
+    private suspend fun runHandleKmWithCrptCheck(scanInfo: ScanInfo, barcodeArgs: BarcodeArgs): Either<Failure, DocHandleKmWithCrptCheckUseCase.Result> {
+        return docHandleKmWithCrptCheckUseCase.run(
+            DocHandleKmWithCrptCheckUseCase.Params(
+                doc = doc,
+                barcodeArgs = barcodeArgs,
+                scanInfo = scanInfo
+            )
+        )
+    }
+
+    private suspend fun runCheckUsualItemOnArtScan(
+        docDetail: DocDetails,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs?
+    ): Either<Failure, DocCheckScannedDetailUseCase.Result> {
+        // The use case gets a clone() of the detail, not the caller's instance. The kit check, by
+        // contrast, passes its detail directly.
+        val newDocDetail = docDetail.clone()
+
+        val params = DocCheckScannedDetailUseCase.Params(
+            doc,
+            docInfo,
+            newDocDetail,
+            scanInfo,
+            barcodeArgs
+        )
+        return docCheckScannedDetailUseCase.run(params)
+    }
+
+    /**
+     * Runs the kit check for an article scan against this view model's doc and docInfo. The Either
+     * comes back unchanged, so the caller must handle any Failure.
+     */
+    private suspend fun runCheckKitItemOnArtScan(
+        docDetail: DocDetails,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs?
+    ): Either<Failure, DocCheckScannedKitUseCase.Result> {
+        Logger.logcatIfDebug("checkUsualKitItemOnArtScan")
+        val params = DocCheckScannedKitUseCase.Params(
+            doc,
+            docInfo,
+            docDetail,
+            scanInfo,
+            barcodeArgs
+        )
+        return docCheckScannedKitUseCase.run(params)
+    }
+
+    /**
+     * Checks the buffered detail, scan and barcode arguments against the task for the current doc
+     * and docInfo. Any Failure goes back to the caller.
+     */
+    private suspend fun runCheckTask(
+        docDetail: DocDetails,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs?
+    ): Either<Failure, DocDetailCheckTaskUseCase.Result> {
+        val params = DocDetailCheckTaskUseCase.Params(
+            doc,
+            docInfo,
+            docDetail,
+            scanInfo,
+            barcodeArgs
+        )
+        return docDetailCheckTaskUseCase.run(params)
+    }
+
+    /**
+     * Checks docDetail against the limit for the current doc and docInfo. The scan and barcode
+     * arguments pass through as given, and the Either is returned unhandled.
+     */
+    private suspend fun runCheckLimit(
+        docDetail: DocDetails,
+        scanInfo: ScanInfo,
+        barcodeArgs: BarcodeArgs?
+    ): Either<Failure, DocDetailCheckLimitUseCase.Result> {
+        val params = DocDetailCheckLimitUseCase.Params(
+            doc,
+            docInfo,
+            docDetail,
+            scanInfo,
+            barcodeArgs
+        )
+        return docDetailCheckLimitUseCase.run(params)
+    }
+
+    private suspend fun processCommitTaskExceed(scanInfo: ScanInfo, docDetails: DocDetails, barcodeArgs: BarcodeArgs?) {
+        // Set before checkLimit gets this same scanInfo; this step then goes on to the limit
+        // check, not straight to insertRow.
+        scanInfo.taskErrorWasShowed = true
+        checkLimit(docDetails, barcodeArgs, scanInfo)
+    }
+
+    private suspend fun processCommitUnitTaskExceed(scanInfo: ScanInfo, docDetails: DocDetails, barcodeArgs: BarcodeArgs?) {
+        // Both flags are set before checkTask, so the re-check runs with the unit and task errors
+        // already marked as shown.
+        scanInfo.unitTaskErrorWasShowed = true
+        scanInfo.taskErrorWasShowed = true
+        checkTask(docDetails, barcodeArgs, scanInfo)
+    }
+
+    private suspend fun processCommitLimitExceed(scanInfo: ScanInfo, docDetails: DocDetails, barcodeArgs: BarcodeArgs?) {
+        // Set before insertRow, which receives this same scanInfo object, so the flag is already
+        // true there.
+        scanInfo.limitErrorWasShowed = true
+        insertRow(docDetails, barcodeArgs, scanInfo)
+    }
+
+    private suspend fun processCommitCrptMismatches(crptResult: CrptDocResult, scanInfo: ScanInfo, barcodeArgs: BarcodeArgs) {
+        // Only mismatch, OK and INN-check-not-supported results copy their expiry and production
+        // dates into scanInfo; CrptMarkNotFound and any other result leave it untouched.
+        when (crptResult) {
+            is CrptDocResult.CrptMarkNotFound -> {}
+            is CrptDocResult.CrptMismatches -> {
+                scanInfo.fillCrptSnDataIfNeed(
+                    dateExp = crptResult.dateExp,
+                    dateProd = crptResult.dateProd,
+                    markingSettings = doc.template.markingSettings
+                )
+            }
+            is CrptDocResult.CrptOK -> {
+                scanInfo.fillCrptSnDataIfNeed(
+                    dateExp = crptResult.dateExp,
+                    dateProd = crptResult.dateProd,
+                    markingSettings = doc.template.markingSettings
+                )
+            }
+            is CrptDocResult.InnCheckNotSupported -> {
+                scanInfo.fillCrptSnDataIfNeed(
+                    dateExp = crptResult.dateExp,
+                    dateProd = crptResult.dateProd,
+                    markingSettings = doc.template.markingSettings
+                )
+            }
+            else -> {}
+        }
+
+        // Reached for every result type, including CrptMarkNotFound, so handling always resumes
+        // after this call.
+        continueKmHandling(barcodeArgs, scanInfo)
+    }
+
+    /**
+     * Отменяет строку документа по штрихкоду коробки или палеты **[boxOrPalletBarcode]**
+     * с количеством 1 и полным штрихкодом **[fullBarcode]**
+     */
+    private suspend fun runCancelRow(
+        boxOrPalletBarcode: String?,
+        fullBarcode: String?
+    ): Either<Failure, UseCase.None> {
+        // Params are positional, so their order must match CancelRowUseCase.Params. The out ids come
+        // from getDocOutIdListIfParent(doc), and the count is always 1.
+        return cancelRowUseCase.run(
+            (CancelRowUseCase.Params(
+                docInfo.getDocOutIdListIfParent(doc),
+                docInfo.operationType,
+                boxOrPalletBarcode,
+                true,
+                doc,
+                1,
+                fullBarcode
+            ))
+        )
     }
 }

@@ -9,7 +9,7 @@ suspend fun showArtName(
 	// Shown with canClose = true, so the user may dismiss the sheet.
 	bottomSheetState.show(
 		AppBottomSheetState.Content.Usual(
-			canClose = true,
+			isCancelable = true,
 			dataContent = { ArtNameTextContent(text) }
 		)
 	)

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.main.books.arts
 import com.galnodex.datamobilex.core.manager.AppEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AppEventCollector(
+internal class AppEventCollector(
     private val viewModel: ArtsViewModel,
 ) : FlowCollector<AppEvent> {
     override suspend fun emit(appEvent: AppEvent) {

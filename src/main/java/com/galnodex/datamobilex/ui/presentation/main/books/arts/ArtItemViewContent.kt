@@ -55,7 +55,7 @@ internal fun ColumnScope.ArtItemViewContent(
             artNameOverflowMode = artNameOverflowMode,
             onShowArtName = onShowArtName
         )
-        ArtInfoView(
+        AttributesView(
             modifier = Modifier.constrainAs(info) {
                 // Stacks info under the photo; without this link both would sit at the parent top
                 // and overlap.

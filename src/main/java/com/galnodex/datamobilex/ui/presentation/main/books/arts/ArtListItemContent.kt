@@ -22,10 +22,10 @@ internal class ArtListItemContent(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val resourcesProvider: ResourcesProvider
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    fun invoke(scope: LazyGridItemScope, index: Int) {
         // Indexing LazyPagingItems may trigger loading further pages and yields null for
         // placeholders not loaded yet.
         val item = lazyArts[index]
@@ -40,12 +40,12 @@ internal class ArtListItemContent(
             navigator = navigator,
             viewModel = viewModel,
             screenState = screenState,
-            onDeleteClick = {
-                coroutineScope.showCommitDeleteArtBottomSheet(
-                    bottomSheetState, resourcesProvider, art, viewModel::deleteArt
+            onDeleteItemClicked = {
+                showCommitDeleteArtBottomSheet(
+                    coroutineScope, bottomSheetState, resourcesProvider, art, viewModel::deleteArt
                 )
             },
-            onPrintClick = viewModel::print
+            onItemPrintClicked = viewModel::print
         )
     }
 }

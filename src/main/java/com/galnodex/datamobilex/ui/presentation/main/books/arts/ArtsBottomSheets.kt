@@ -47,14 +47,14 @@ suspend fun showUnknownBarcodeBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.CommitTextWithChips(
             title = resourcesProvider.getString(R.string.error_art_not_found_by_barcode_title),
-            message = resourcesProvider.getString(R.string.error_art_not_found_by_barcode_message_with_data),
-            chips = listOf(barcode),
+            text = resourcesProvider.getString(R.string.error_art_not_found_by_barcode_message_with_data),
+            textValues = listOf(barcode),
             question = resourcesProvider.getString(R.string.error_art_not_found_by_barcode_question),
             true,
-            confirmText = createArtButton,
-            cancelText = bindBarcodeButton,
-            confirmButtonStyle = createButtonStyle,
-            cancelButtonStyle = bindButtonStyle
+            positive = createArtButton,
+            negative = bindBarcodeButton,
+            positiveButtonStyle = createButtonStyle,
+            negativeButtonStyle = bindButtonStyle
         )
     )
 }

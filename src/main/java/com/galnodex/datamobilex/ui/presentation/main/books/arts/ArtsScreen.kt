@@ -83,6 +83,7 @@ import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
 import com.galnodex.datamobilex.ui.base.view.primaryFilledButtonStyle
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
 import com.galnodex.datamobilex.ui.base.view.DataNotFoundPlaceholder
+import com.galnodex.datamobilex.ui.base.view.PagingLoadDataIndicator
 import com.galnodex.datamobilex.ui.base.view.RevealSwipe
 import com.galnodex.datamobilex.ui.base.view.RevealSwipeItem
 import com.galnodex.datamobilex.ui.base.view.rememberRevealSwipeState
@@ -166,7 +167,7 @@ fun ArtsScreen(
     // Re-registered on each composition while the toolbar has search; forwards only the new search
     // text to the filter.
     toolbarState.search?.apply {
-        ChangedEffect(searchValue) { _, newValue ->
+        ChangedEffect(searchValue) { newValue ->
             viewModel.onFilterChanged(newValue)
         }
     }
@@ -176,19 +177,7 @@ fun ArtsScreen(
         // screen leaves that state and restarted when it returns.
         activityEventBus.eventFlow
             .flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-            .collect { event ->
-                when (event) {
-                    ActivityEventBus.Event.ConfigChanged -> {
-                        viewModel.onConfigChanged()
-                    }
-
-                    ActivityEventBus.Event.DevicePropertiesChanged -> {
-                        viewModel.onDevicePropertiesChanged()
-                    }
-
-                    else -> {}
-                }
-            }
+            .collect(AppEventCollector(viewModel))
     }
 
     LaunchedEffect(Unit) {
@@ -390,7 +379,7 @@ private fun ArtListContent(
                             )
                         },
                         onItemPrintClicked = { data ->
-                            viewModel.checkRuleAndSelectBarcodeToPrint(art = data)
+                            viewModel.print(art = data)
                         }
                     )
                 }
@@ -402,7 +391,7 @@ private fun ArtListContent(
         // sits beside the last card rather than spanning the row.
         if (lazyPagingArts.loadState.isPrefetchLoading()) {
             item {
-                PrefetchLoadingItem()
+                PagingLoadDataIndicator()
             }
         }
     }
@@ -415,13 +404,13 @@ private fun ArtListContent(
 private fun EmptyListContent() =
     DataNotFoundPlaceholder(
         modifier = Modifier.fillMaxSize(),
-        placeholderText = LocalResources.current.getString(R.string.state_data_not_found),
+        text = LocalResources.current.getString(R.string.state_data_not_found),
     )
 
 /**
  * Asks for confirmation before deleting an art; "No" only closes the sheet.
  */
-private fun showCommitDeleteArtBottomSheet(
+internal fun showCommitDeleteArtBottomSheet(
     coroutineScope: CoroutineScope,
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
@@ -434,9 +423,9 @@ private fun showCommitDeleteArtBottomSheet(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_delete_art_title),
                 text = resourcesProvider.getString(R.string.dialog_delete_art_message, art.name),
-                additionalMessage = resourcesProvider.getString(R.string.dialog_delete_art_question),
+                question = resourcesProvider.getString(R.string.dialog_delete_art_question),
                 true,
-                positiveButtonTitle = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // The delete is requested before the sheet is hidden, both in the same Main
                     // coroutine.
                     coroutineScope.launch(Dispatchers.Main) {
@@ -444,7 +433,7 @@ private fun showCommitDeleteArtBottomSheet(
                         bottomSheetState.hide()
                     }
                 },
-                negativeButtonTitle = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -477,23 +466,23 @@ internal suspend fun handleViewModelEvent(
                 resourcesProvider = resourcesProvider,
                 barcode = event.barcode,
                 isAllowBarcodeBinding = event.isAllowBarcodeBinding,
-                showCreateArt = event.isAllowArtCreating,
+                isAllowArtCreating = event.isAllowArtCreating,
                 coroutineScope = coroutineScope,
-                onBindBarcodeClicked =
+                onBindBarcode =
                     {
                         coroutineScope.launch {
-                            showUnknownBarcodeBinding(
-                                bottomSheetState = bottomSheetState,
+                            hideAndJoinBarcodeToArt(
+                                state = bottomSheetState,
                                 viewModel = viewModel,
                                 event = event
                             )
                         }
                     },
-                onCreateArtClicked =
+                onCreateArt =
                     {
                         coroutineScope.launch {
-                            showUnknownBarcodeCreation(
-                                bottomSheetState = bottomSheetState,
+                            hideAndCreateArt(
+                                state = bottomSheetState,
                                 viewModel = viewModel,
                                 event = event
                             )
@@ -512,9 +501,9 @@ internal suspend fun handleViewModelEvent(
                         R.string.error_art_not_found_by_barcode_message_with_data,
                         event.barcode
                     ),
-                    additionalMessage = null,
+                    question = null,
                     false,
-                    negativeButtonTitle = resourcesProvider.getString(R.string.action_close) to {
+                    negative = resourcesProvider.getString(R.string.action_close) to {
                         coroutineScope.launch {
                             bottomSheetState.hide()
                         }
@@ -539,7 +528,7 @@ internal suspend fun handleViewModelEvent(
                     MainDestinations.ChooseArtByArtsIds.data(
                         barcode = event.barcode,
                         typeSelectArt = TypeSelectArt.SELECT_ART_BY_ARTS_IDS,
-                        artsIdsFilter = event.arts.map { it.id },
+                        artsIds = event.arts.map { it.id },
                     )
                 )
             }
@@ -610,7 +599,7 @@ private suspend fun handleNotificationEvent(
         is ArtsScreenState.NotificationEvent.FailedResult -> {
             // Progress is hidden first so the overlay does not remain on top of the error.
             notificationBus.hideProgress()
-            notificationBus.showError(failure = notificationEvent.failureResult)
+            notificationEvent.failureResult?.let { notificationBus.showError(failureResult = it) }
         }
 
         ArtsScreenState.NotificationEvent.HideProgress -> {
@@ -634,8 +623,7 @@ private suspend fun handleNotificationEvent(
             navigator.navigate(
                 MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails.data(
                     barcode = notificationEvent.barcode,
-                    typeOpenBarcodeForm = notificationEvent.operation,
-                    unit = false
+                    operation = notificationEvent.operation,
                 )
             )
         }
@@ -767,8 +755,7 @@ internal fun handleChooseArtResultState(
     navigator.navigate(
         MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails.data(
             barcode = barcode,
-            typeOpenBarcodeForm = TypeOpenBarcodeForm.ADD_NEW_BC,
-            unit = false
+            operation = TypeOpenBarcodeForm.ADD_NEW_BC,
         )
     )
 }
@@ -849,15 +836,15 @@ private fun ActionButtons(
         // The label shows the current filter value, so it updates whenever the shared state
         // changes.
         AppButton(
-            label = parametersFilter.value.stringValue(resourcesProvider),
-            drawableResLeftIcon = R.drawable.icon_filter,
-            buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
+            text = parametersFilter.value.stringValue(resourcesProvider),
+            leadingIconId = R.drawable.icon_filter,
+            style = outlinedButtonStyle(size = ButtonSize.SMALL),
             onClick = { onFilterClicked() }
         )
         AppButton(
-            label = LocalResources.current.getString(R.string.action_add),
-            drawableResLeftIcon = R.drawable.icon_add,
-            buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
+            text = LocalResources.current.getString(R.string.action_add),
+            leadingIconId = R.drawable.icon_add,
+            style = outlinedButtonStyle(size = ButtonSize.SMALL),
             onClick = { onCreateNewClicked() }
         )
     }
@@ -870,7 +857,7 @@ private fun ActionButtons(
 internal fun ArtItemCard(
     modifier: Modifier,
     art: Art,
-    imagePaths: List<String>,
+    imagePaths: List<String>?,
     navigator: Navigator,
     viewModel: ArtsViewModel,
     screenState: ArtsScreenState,
@@ -879,15 +866,15 @@ internal fun ArtItemCard(
 ) {
     val coroutineScope = rememberCoroutineScope()
     val swipeActionsState = rememberRevealSwipeState(
-        initialDirections = setOf(DismissDirection.EndToStart),
+        directions = setOf(DismissDirection.EndToStart),
     )
     RevealSwipe(
         state = swipeActionsState,
         modifier = modifier,
-        items = buildList {
+        hiddenItemsEnd = buildList {
             add(
                 RevealSwipeItem(
-                    iconId = R.drawable.icon_printer,
+                    icon = R.drawable.icon_printer,
                 ) {
                     // The swipe reset runs in its own coroutine, so the print callback fires
                     // immediately instead of waiting for the reset animation.
@@ -901,9 +888,9 @@ internal fun ArtItemCard(
             if (viewModel.isAllowEditArts) {
                 add(
                     RevealSwipeItem(
-                        iconId = R.drawable.icon_delete,
-                        background = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                        tint = MaterialTheme.colors.error,
+                        icon = R.drawable.icon_delete,
+                        color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                        iconTint = MaterialTheme.colors.error,
                     ) {
                         // Same pattern as print: collapse the row without blocking the delete
                         // callback.
@@ -933,7 +920,7 @@ internal fun ArtItemCard(
 @Composable
 private fun ArtItemCardContent(
     art: Art,
-    imagePaths: List<String>,
+    imagePaths: List<String>?,
     viewModel: ArtsViewModel,
     screenState: ArtsScreenState,
     navigator: Navigator,
@@ -949,29 +936,29 @@ private fun ArtItemCardContent(
         imagePaths = imagePaths,
         currency = viewModel.currency,
         attributeNames = viewModel.attributeNames,
-        showAvailability = screenState.artAttrsSettingsEntity.showRest,
-        showPrice = screenState.artAttrsSettingsEntity.showPrice,
-        showAttr1 = attrs.showAttr1,
-        showAttr2 = attrs.showAttr2,
-        showAttr3 = attrs.showAttr3,
-        showAttr4 = attrs.showAttr4,
-        showAttr5 = attrs.showAttr5,
-        showAttr6 = attrs.showAttr6,
-        showAttr7 = attrs.showAttr7,
-        showAttr8 = attrs.showAttr8,
-        showAttr9 = attrs.showAttr9,
-        showAttr10 = attrs.showAttr10,
-        showAdditionalPrice1 = attrs.showAdditionalPrice1,
-        showAdditionalPrice2 = attrs.showAdditionalPrice2,
-        showAdditionalPrice3 = attrs.showAdditionalPrice3,
+        isShowRest = screenState.artAttrsSettingsEntity.showRest,
+        isShowPrice = screenState.artAttrsSettingsEntity.showPrice,
+        isShowAttribute1 = attrs.showAttr1,
+        isShowAttribute2 = attrs.showAttr2,
+        isShowAttribute3 = attrs.showAttr3,
+        isShowAttribute4 = attrs.showAttr4,
+        isShowAttribute5 = attrs.showAttr5,
+        isShowAttribute6 = attrs.showAttr6,
+        isShowAttribute7 = attrs.showAttr7,
+        isShowAttribute8 = attrs.showAttr8,
+        isShowAttribute9 = attrs.showAttr9,
+        isShowAttribute10 = attrs.showAttr10,
+        isShowAdditionalPrice1 = attrs.showAdditionalPrice1,
+        isShowAdditionalPrice2 = attrs.showAdditionalPrice2,
+        isShowAdditionalPrice3 = attrs.showAdditionalPrice3,
         artNameOverflowMode = artNameOverflowMode,
         onClick = {
             navigator.navigate(MainDestinations.Books.Arts.ArtCard.data(artId = art.id))
         },
-        onTextClick = { text ->
+        onShowArtName = { text ->
             coroutineScope.launch {
                 // Opens a sheet with the tapped text.
-                bottomSheetState.showArtItemSheet(text = text)
+                showArtItemCardContent(bottomSheetState = bottomSheetState, text = text)
             }
         }
     )
@@ -992,8 +979,8 @@ private fun setupToolbarState(
 ) {
     toolbarState.title = resourcesProvider.getString(R.string.title_toolbar_arts)
     toolbarState.setupSearch(
-        active = true,
-        enabledSearch = !viewModel.filterValue.isNullOrEmpty(),
+        hasSearch = true,
+        isExpanded = !viewModel.filterValue.isNullOrEmpty(),
         value = viewModel.filterValue
     )
     toolbarState.navigation.isShowBack = true
@@ -1001,14 +988,14 @@ private fun setupToolbarState(
     val menuItems = ArtsMenuItem.entries
     toolbarState.setupMenu(
         menuData = AppToolbarState.MenuData(
-            showMenu = viewModel.isAllowUnloadArts,
-            onMenuClick = {
+            isVisible = viewModel.isAllowUnloadArts,
+            onClick = {
                 coroutineScope.launch(Dispatchers.Main) {
-                    handleArtsMenu(
-                        bottomSheetState = bottomSheetState,
+                    showArtsToolbarActionsSheet(
+                        modalBottomSheetState = bottomSheetState,
                         resourcesProvider = resourcesProvider,
-                        items = menuItems,
-                        coroutineScope = coroutineScope,
+                        menuItems = menuItems,
+                        scope = coroutineScope,
                         viewModel = viewModel
                     )
                 }
@@ -1028,7 +1015,7 @@ private fun setupToolbarState(
     if (viewModel.isAllowCreateArts) {
         toolbarState.withAdditional {
             ActionsContent(
-                onCreateNewClicked = { viewModel.onCreateNewClicked() },
+                onCreateNewClicked = CreateEmptyArtAction(viewModel),
                 parametersFilter = charsFilter,
                 onFilterClicked = {
                     showArtCharsFilter(
@@ -1062,14 +1049,15 @@ internal fun showArtCharsFilter(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState?.show(
             content = AppBottomSheetState.Content.SelectFromChipGridList(
-                selectedPosition = positionState,
+                selectedValueState = positionState,
                 title = resourcesProvider.getString(R.string.title_settings_filter_parameters),
-                columnsCount = 2,
-                items = values,
-                itemLabel = { _, item -> item.stringValue(resourcesProvider) },
-                positiveButtonTitle = resourcesProvider.getString(R.string.action_accept) to {
+                columnCount = 2,
+                values = values,
+                textItem = ArtCharsFilterLabel(resourcesProvider),
+                positive = resourcesProvider.getString(R.string.action_accept) to { _, item ->
                     coroutineScope.launch {
                         bottomSheetState.hide()
+                        viewModel.onArtCharsFilterChanged(item)
                         // The filter button label is refreshed from the view model's filter only
                         // after the sheet is hidden.
                         charsFilter.value = viewModel.artCharsFilter
@@ -1094,24 +1082,24 @@ private fun showFillArtNameToCreateArt(
         bottomSheetState?.show(
             content = AppBottomSheetState.Content.EditText(
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
-                value = mutableStateOf(""),
+                valueState = mutableStateOf(""),
                 title = resourcesProvider.getString(R.string.title_art_new_enter_name_waiting_enter_value),
-                subtitle = if (barcode.isNotEmpty()) {
+                question = if (barcode.isNotEmpty()) {
                     resourcesProvider.getString(R.string.title_barcode_with_value, barcode)
                 } else {
                     null
                 },
-                positiveButtonTitle = resourcesProvider.getString(R.string.action_add) to { name: String ->
+                positive = resourcesProvider.getString(R.string.action_add) to { name: String ->
                     coroutineScope.launch {
                         // Nothing in this lambda hides the sheet; the FillNameToCreateArt.Hide
                         // notification closes it.
-                        viewModel.createArt(name = name, barcode = barcode)
+                        viewModel.addArt(name = name, barcode = barcode)
                     }
                 },
                 validators = listOf(
                     EmptyStringValidator(resourcesProvider.getString(R.string.error_name_data_cant_be_empty))
                 ),
-                requestFocus = true,
+                isShowKeyboard = true,
             )
         )
     }
@@ -1128,21 +1116,19 @@ private suspend fun showSelectBarcodeBottomSheet(
     onCommit: suspend (Int, BarcodeEntity) -> Unit,
 ) {
     // No barcode is preselected; the user must choose one before commit can pass a position.
-    val positionState = mutableStateOf<Int?>(null)
     val dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS))
     bottomSheetState.show(
         content = AppBottomSheetState.Content.SelectFromFlowList(
             dataState = dataState,
-            selectedPosition = positionState,
-            items = data,
+            values = data,
             title = resourcesProvider.getString(R.string.dialog_barcode_select_title),
-            itemLabel = { _, item -> item.barcode },
-            negativeButtonTitle = resourcesProvider.getString(R.string.action_cancel) to {
+            textItem = { _, item -> item.barcode },
+            negative = resourcesProvider.getString(R.string.action_cancel) to {
                 coroutineScope.launch {
                     bottomSheetState.hide()
                 }
             },
-            onCommit = { pos, item ->
+            onSelect = { pos, item ->
                 coroutineScope.launch {
                     // The sheet is hidden before the callback runs, so navigation to printing
                     // starts with the sheet already closed.
@@ -1153,7 +1139,6 @@ private suspend fun showSelectBarcodeBottomSheet(
                     }
                 }
             },
-            isScrollable = true,
         )
     )
 }
@@ -1165,7 +1150,7 @@ private suspend fun showSelectBarcodeBottomSheet(
 internal fun getPreviewArt(index: Int): ArtsViewModel.ArtListItem {
     val art = Art()
     art.name = "name $index"
-    art.price = index
+    art.price = index.toFloat()
     art.attr1 = "attr1 value $index"
     art.attr2 = "attr2 value $index"
     art.attr3 = "attr3 value $index"
@@ -1186,6 +1171,6 @@ internal fun getPreviewArt(index: Int): ArtsViewModel.ArtListItem {
 @Composable
 private fun ArtsScreenPreview() {
     AppThemePreview {
-        ArtsScreenPreviewContent()
+        ArtsScreenComposables.ArtsScreenPreview()
     }
 }

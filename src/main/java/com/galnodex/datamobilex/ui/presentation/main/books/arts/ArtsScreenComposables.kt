@@ -39,7 +39,7 @@ internal object ArtsScreenComposables {
     @Composable
     @Preview
     @Suppress("TestFunctionName")
-    private fun ArtsScreenPreview() = AppThemePreview {
+    internal fun ArtsScreenPreview() = AppThemePreview {
         AppScaffold {
             ArtsScreen(null, object : ArtsViewModel() {
                 override val filterValue: String? = null

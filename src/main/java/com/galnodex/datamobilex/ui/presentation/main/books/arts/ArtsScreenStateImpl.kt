@@ -100,7 +100,7 @@ class ArtsScreenStateImpl(
                 } else {
                     notificationEvent(NotificationEvent.FailedResult(
                         failureHandler.convertToFailureResult(event.failure)
-                            .copy(resourcesProvider.getString(R.string.error_art_create))
+                            ?.copy(resourcesProvider.getString(R.string.error_art_create))
                     ))
                 }
             }
@@ -149,7 +149,7 @@ class ArtsScreenStateImpl(
                     notificationEvent(
                         NotificationEvent.FailedResult(
                             failureHandler.convertToFailureResult(event.failure)
-                                .copy(resourcesProvider.getString(R.string.error_load_list_arts))
+                                ?.copy(resourcesProvider.getString(R.string.error_load_list_arts))
                         )
                     )
                 } else {
@@ -181,7 +181,7 @@ class ArtsScreenStateImpl(
             is ArtsViewModel.Event.BarcodeScan.Failed -> notificationEvent(
                 NotificationEvent.FailedResult(
                     failureHandler.convertToFailureResult(event.failure)
-                        .copy(resourcesProvider.getString(R.string.error_load_list_arts))
+                        ?.copy(resourcesProvider.getString(R.string.error_load_list_arts))
                 )
             )
 
@@ -234,7 +234,7 @@ class ArtsScreenStateImpl(
     override suspend fun handlePagingFailure(throwable: Throwable, notificationBus: NotificationBus) {
         notificationBus.showError(FailureResult(
             description = resourcesProvider.getString(R.string.error_getting_data),
-            detailDescription = throwable.message ?: resourcesProvider.getString(R.string.error_unknown),
+            detailsMessage = throwable.message ?: resourcesProvider.getString(R.string.error_unknown),
             throwable = throwable,
             displayType = DisplayType.SNACKBAR
         ))

@@ -200,7 +200,7 @@ internal fun PhotoAndTitleView(
             val textHeight = MaterialTheme.typography.h3.fontSize
             TitleText(
                 modifier = Modifier.fillMaxWidth(),
-                annotatedString = titleViewTitle,
+                text = titleViewTitle,
                 overflow = when (artNameOverflowMode) {
                     // VISIBLE allows unlimited lines, so the text never overflows and the name is
                     // never trimmed. END clips at three lines, and onTextLayout then replaces the
@@ -225,8 +225,8 @@ internal fun PhotoAndTitleView(
                                 // text may have been cut.
                                 RoundIcon(
                                     modifier = Modifier.offset(x = 4.dp),
-                                    icon = R.drawable.icon_arrow_down,
-                                    backgroundColor = MaterialTheme.colors.secondary,
+                                    iconId = R.drawable.icon_arrow_down,
+                                    iconBackground = MaterialTheme.colors.secondary,
                                     onClick = { onShowArtName(art.name) }
                                 )
                             }
@@ -296,7 +296,7 @@ private fun PriceWithCountView(
  * Collects the enabled, non-empty fields as title/value pairs and lays them out in rows of two.
  */
 @Composable
-private fun AttributesView(
+internal fun AttributesView(
     modifier: Modifier,
     art: Art,
     currency: String,
@@ -445,7 +445,7 @@ fun SelectArtsAfterScanView(
                 AppCardBox {
                     TitleText(
                         modifier = Modifier.fillMaxWidth(),
-                        annotatedString = AnnotatedString(art.name)
+                        text = AnnotatedString(art.name)
                     )
                 }
             }

@@ -64,13 +64,12 @@ internal object ArtsViewComposables {
             modifier = Modifier
                 .wrapContentSize()
                 .fillMaxWidth(),
-            artItem = artItem,
-            images = emptyList(),
+            art = artItem,
+            imagePaths = emptyList(),
             currency = "currency",
             attributeNames = attrs,
-            textOverflowMode = TextOverflowMode.VISIBLE,
-            onMapGalleryClick = { },
-            onLongPress = { },
+            artNameOverflowMode = TextOverflowMode.VISIBLE,
+            onShowArtName = { },
         )
     }
 }

@@ -16,27 +16,26 @@ import com.galnodex.datamobilex.ui.base.VMEvent
 import kotlinx.coroutines.flow.Flow
 
 abstract class ArtsViewModel : BaseViewModel<ArtsViewModel.Event>() {
-    abstract fun getCurrency(): String
-    abstract fun isAllowCreateArts(): Boolean
-    abstract fun isAllowEditArts(): Boolean
-    abstract fun isAllowWorkWithImages(): Boolean
-    abstract fun isAllowUnloadArts(): Boolean
-    abstract fun getArtsPagerFlow(): Flow<PagingData<ArtListItem>>
+    abstract val currency: String
+    abstract val isAllowCreateArts: Boolean
+    abstract val isAllowEditArts: Boolean
+    abstract val isAllowWorkWithImages: Boolean
+    abstract val isAllowUnloadArts: Boolean
+    abstract val artsPagerFlow: Flow<PagingData<ArtListItem>>?
     abstract fun createArt(barcode: String)
     abstract fun addArt(name: String, barcode: String)
     abstract fun joinBarcodeToArt(barcode: String)
-    abstract fun getAttributeNames(): Attrs
+    abstract val attributeNames: Attrs
     abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs)
     abstract fun onNfcScanned(message: NfcMessage)
     abstract fun onRfidScanned(rfidArgs: RFIDArgs)
     abstract fun cancelBarcodeScanProcessing()
     abstract fun updateList()
     abstract fun reloadItemsIfNotFirstLaunch()
-    abstract fun onFilterChanged(filterValue: String)
+    abstract fun onFilterChanged(filterValue: String?)
     abstract fun onArtCharsFilterChanged(parametersFilter: ArtCharsFilter)
-    abstract fun setArtCharsFilter(artCharsFilter: ArtCharsFilter)
-    abstract fun getArtCharsFilter(): ArtCharsFilter
-    abstract fun getFilterValue(): String
+    abstract var artCharsFilter: ArtCharsFilter
+    abstract val filterValue: String?
     abstract fun initialize()
     abstract fun print(art: Art)
     abstract fun unloadUpdatedArts()

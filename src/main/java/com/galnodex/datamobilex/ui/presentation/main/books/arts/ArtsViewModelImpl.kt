@@ -67,9 +67,7 @@ class ArtsViewModelImpl(
         )
     }
 
-    override var artsPagerFlow: Flow<PagingData<ArtListItem>>? = artsPagerAdapter?.flow?.map { pagingData ->
-        pagingData.map { art -> ArtListItem(art) }
-    }
+    override var artsPagerFlow: Flow<PagingData<ArtListItem>>? = artsPagerAdapter?.flow?.let { ArtListPagingFlow(it, this) }
         private set
 
     /**
@@ -91,7 +89,7 @@ class ArtsViewModelImpl(
         )
     }
 
-    override val currency: String = settingsManager.general().getCurrency() ?: ""
+    override val currency: String = settingsManager.general().currency ?: ""
 
     /**
      * The flow is dropped before the adapter is destroyed. The adapter is then nulled, so later
@@ -134,7 +132,7 @@ class ArtsViewModelImpl(
         launchOnMain {
             /* Загружаем ШК для печати */
             sendEvent(Event.Print.InProcess)
-            val result = withIo { getArtBarcodesForPrintUseCase(art.id) }
+            val result = withIo { PrintArtCall(this@ArtsViewModelImpl, art) }
             // On failure only Fail is sent. Finish is sent on success alone.
             result.onFailure {
                 sendEvent(Event.Print.Fail(it))
@@ -194,13 +192,13 @@ class ArtsViewModelImpl(
         launchOnMain {
             // On an offline-mode failure the Retry event calls addArt again with the same name and
             // barcode. Any other failure is passed on as it is.
-            val createArtResult = withContext(Dispatchers.IO) { createArtUseCase(name) }
+            val createArtResult = withContext(Dispatchers.IO) { AddArtCall(this@ArtsViewModelImpl, name) }
 
             val createdArt = when (createArtResult) {
                 is Either.Left -> {
                     val error = createArtResult.a
                     logger.writeActionIfEnabled("Не удалось создать товар", error)
-                    if (isOfflineModeTrigger(error)) {
+                    if (error.isOfflineModeTrigger()) {
                         sendEvent(Event.CreateArt.Failed(Failure.FeatureFailure.Retry.UpdateArt(error.exception) {
                             addArt(name, barcode)
                         }))
@@ -258,7 +256,7 @@ class ArtsViewModelImpl(
         cancelUnloadUpdatedArts()
         unloadArtsJob = launchOnMain {
             sendEvent(Event.UnloadUpdatedArts.Loading)
-            val loadImagesResult = withContext(Dispatchers.IO) { unloadUpdatedArtsUseCase() }
+            val loadImagesResult = withContext(Dispatchers.IO) { UnloadUpdatedArtsCall(this@ArtsViewModelImpl) }
             loadImagesResult.onFailure { error ->
                 logger.writeActionIfEnabled("не удалось выгрузить измененные товары", error)
                 if (error is Failure.MainFailure.RemoteFailure) {
@@ -299,7 +297,7 @@ class ArtsViewModelImpl(
                 sendEvent(Event.DeleteArt.NoRights(Failure.UserRightMissing.EditArts))
                 return@launchOnMain
             }
-            val deleteResult = withContext(Dispatchers.IO) { deleteArtUseCase(art) }
+            val deleteResult = withContext(Dispatchers.IO) { DeleteArtCall(this@ArtsViewModelImpl, art) }
             deleteResult.onFailure { error -> sendEvent(Event.DeleteArt.Failed(error)) }
             deleteResult.onSuccess { data ->
                 updateList()
@@ -331,7 +329,7 @@ class ArtsViewModelImpl(
         barcodeScanJob = launchOnMain {
             sendEvent(Event.BarcodeScan.Loading)
 
-            withIo { artsBarcodeScanUseCase(barcodeArgs) }.apply {
+            withIo { OnBarcodeScannedCall(this@ArtsViewModelImpl, barcodeArgs) }.apply {
                 // Finished is sent before the outcome is handled, for both failure and success.
                 sendEvent(Event.BarcodeScan.Finished)
                 onFailure { error ->

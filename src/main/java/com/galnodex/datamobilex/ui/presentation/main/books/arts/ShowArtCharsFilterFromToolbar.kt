@@ -15,7 +15,7 @@ class ShowArtCharsFilterFromToolbar(
     private val bottomSheetState: AppBottomSheetState,
     private val coroutineScope: CoroutineScope,
     private val viewModel: ArtsViewModel,
-    private val charsFilter: MutableState<ArtCharsFilter?>
+    private val charsFilter: MutableState<ArtCharsFilter>
 ) : () -> Unit {
 
     override fun invoke() {

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.TitleText
 
-private suspend fun showArtItemCardContent(
+internal suspend fun showArtItemCardContent(
     bottomSheetState: AppBottomSheetState,
     text: String
 ) {
@@ -15,8 +15,7 @@ private suspend fun showArtItemCardContent(
     // reachable.
     bottomSheetState.show(
         AppBottomSheetState.Content.Usual(
-            isScrollable = true,
-            content = @Composable {
+            dataContent = @Composable {
                 TitleText(
                     text = text,
                     modifier = Modifier.verticalScroll(rememberScrollState())

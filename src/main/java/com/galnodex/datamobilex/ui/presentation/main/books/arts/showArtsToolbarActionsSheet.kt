@@ -26,17 +26,17 @@ internal suspend fun showArtsToolbarActionsSheet(
     modalBottomSheetState?.show(
         content = AppBottomSheetState.Content.SelectFromGridList(
             dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            mutableStateOf(null),
+            mutableStateOf(-1),
             title = resourcesProvider.getString(R.string.dialog_additional_actions_title),
-            columnsWrapContent = 3,
-            items = menuItems.map {
+            columnCount = 3,
+            values = menuItems.map {
                 // Grid items keep menuItems order, so a tapped index maps straight back to its
                 // enum entry.
                 BottomSheetGridItem(
-                    iconId = it.icon, title = it.stringValue(resourcesProvider)
+                    icon = it.icon, text = it.stringValue(resourcesProvider)
                 )
             },
-            onTapItem = { selectedId, _ ->
+            onSelect = { selectedId, _ ->
                 selectedId?.let {
                     // A null selection is ignored. handleToolbarMenuItem suspends, so it runs in a
                     // new coroutine in scope.
@@ -52,7 +52,7 @@ internal suspend fun showArtsToolbarActionsSheet(
                     }
                 }
             },
-            itemDetails = { _, _, _, _ ->
+            onDrawItem = { _, _ ->
                 BottomSheetGridItemDetails(
                     colors = MaterialTheme.colors.basicMenuItem
                 )

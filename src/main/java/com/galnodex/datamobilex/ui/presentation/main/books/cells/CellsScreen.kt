@@ -101,6 +101,8 @@ fun CellsScreen(model: CellsViewModel = koinViewModel(), mode: CellsBookMode = C
                 is AppEvent.BarcodeScanned -> {
                     model.onBarcodeScanned(it.barcodeArgs)
                 }
+
+                else -> {}
             }
         }
     }
@@ -149,7 +151,7 @@ private fun CellsScreenContent(
     // The flow is remembered without keys, so it is requested once for as long as this content
     // stays composed; recreating it on every recomposition would start a new pager and reset the
     // list.
-    val flow = remember { model.getCellsPagerFlow() }
+    val flow = remember { model.cellsPagerFlow }
     // A null flow leaves pagingItems null, which skips the list branch below.
     val pagingItems = flow?.collectAsLazyPagingItems()
 
@@ -237,7 +239,7 @@ internal fun CellItemView(modifier: Modifier, cell: Cell, onCellSelected: ((Cell
                         .fillMaxWidth()
                         .padding(top = 4.dp),
                     title = resourcesProvider.getString(R.string.books_cells_description),
-                    subtitle = cell.description
+                    subtitle = cell.description.orEmpty()
                 )
             }
         }

@@ -25,9 +25,9 @@ abstract class CellsViewModel : BaseViewModel<CellsViewModel.Event>() {
         }
     }
 
-    abstract val cellsPagerFlow: Flow<PagingData<Cell>>
+    abstract val cellsPagerFlow: Flow<PagingData<Cell>>?
 
-    abstract fun onFilterChanged(filterValue: String)
+    abstract fun onFilterChanged(filterValue: String?)
     abstract fun onBarcodeScanned(barcodeArgs: BarcodeArgs)
 
 }

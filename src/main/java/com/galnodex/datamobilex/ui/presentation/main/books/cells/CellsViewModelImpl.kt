@@ -35,7 +35,7 @@ class CellsViewModelImpl(private val cellsRepository: CellsRepository) : CellsVi
     )
 
     // Поток данных ячеек для отображения
-    override var cellsPagerFlow: Flow<PagingData<Cell>>? = cellPagerAdapter!!.getFlow()
+    override var cellsPagerFlow: Flow<PagingData<Cell>>? = cellPagerAdapter!!.flow
 
     /**
      * After this, onFilterChanged becomes a no-op because the adapter is null.

@@ -15,9 +15,9 @@ class ClientsScreenStateImpl(
         // throwable itself is kept as the cause.
         val failureResult = FailureResult(
             title = resourcesProvider.getString(R.string.error_getting_data),
-            message = throwable.message ?: resourcesProvider.getString(R.string.error_unknown),
+            description = throwable.message ?: resourcesProvider.getString(R.string.error_unknown),
             displayType = DisplayType.SNACKBAR,
-            cause = throwable
+            throwable = throwable
         )
         notificationBus.showError(failureResult)
     }

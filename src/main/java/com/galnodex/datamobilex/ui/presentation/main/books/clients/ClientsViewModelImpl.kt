@@ -18,8 +18,8 @@ class ClientsViewModelImpl(
      */
     private var clientsPagerAdapter: ListPagerAdapter<ClientEntity>? = ListPagerAdapter(
         pageSize = 150,
-        initialLoadSize = 50,
-        sourceProvider = {
+        prefetchDistance = 50,
+        pagingSource = {
             ClientsByNameOrBarcodeDataSource(clientsRepository, filter)
         }
     )

@@ -62,9 +62,9 @@ object ComposableSingletonsTemplateBookScreen {
                     // Select and delete do nothing in this preview.
                     TemplateItemView(
                         modifier = Modifier.padding(paddingValues = AppPadding.gridCards).height(height = AppSize.gridCardElementHeight).fillMaxWidth(),
-                        templateEntity = cardEntity,
-                        onSelect = {},
-                        onDelete = {},
+                        template = cardEntity,
+                        onHintClick = {},
+                        onClick = {},
                     )
                 }
             }
@@ -76,7 +76,7 @@ object ComposableSingletonsTemplateBookScreen {
         }
     internal val `lambda-4`:@Composable PreviewHelper.PreviewHelperData.() -> Unit = {
             TemplateBookScreen(
-                _templatesBookViewModel = object : TemplatesBookViewModel() {
+                viewModel = object : TemplatesBookViewModel() {
                     // Selection is a no-op so the preview stays on this screen.
                     override fun onSelectTemplate(template: TemplateEntity) {}
                     // PagingData.from supplies three fixed items with no loading state.

@@ -21,19 +21,11 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
  */
 @Composable
 internal fun ConstraintLayoutScope.ConstraintLayoutContent(
-    scope: ConstraintLayoutScope,
-    onHelpersChanged: () -> Unit,
     template: TemplateEntity,
     hintText: String,
     dirty: Int,
     onHintClick: (TemplateEntity) -> Unit
 ) {
-    // Read before reset so that helper changes made during this composition can be detected at the
-    // end.
-    val helpersHashCode = scope.helpersHashCode
-    // Clears previous references and constraints, so createRefs yields fresh ones on every
-    // recomposition.
-    scope.reset()
     val (templateText, buttonHint) = createRefs()
 
     val hint = template.description
@@ -50,8 +42,8 @@ internal fun ConstraintLayoutScope.ConstraintLayoutContent(
                 modifier = Modifier.size(22.dp),
                 textSize = 10.sp,
                 text = hintText,
-                mainColor = MaterialTheme.colors.hint,
-                backgroundColor = MaterialTheme.colors.secondaryVariant,
+                color = MaterialTheme.colors.hint,
+                background = MaterialTheme.colors.secondaryVariant,
                 elevation = 0.dp,
                 onClick = HintClickAction(onHintClick, template),
             )
@@ -64,9 +56,4 @@ internal fun ConstraintLayoutScope.ConstraintLayoutContent(
         overflow = TextOverflow.Ellipsis,
         modifier = Modifier.constrainAs(templateText, TitleConstraints)
     )
-
-    // Tells the measure policy to re-measure when helpers changed during this pass.
-    if (scope.helpersHashCode != helpersHashCode) {
-        onHelpersChanged()
-    }
 }

@@ -134,8 +134,8 @@ private fun TemplateBookScreenContent(
     AppPullRefresh(
         modifier = Modifier.fillMaxSize(),
         isRefreshing = isRefreshing == true,
-        onRefresh = { lazyItems?.tryRefresh() }
-    ) {
+        onRefresh = { lazyItems?.tryRefresh() },
+        content = {
         // The grid shows only when items exist. The placeholder shows only when there is no pager
         // or it is not loading. While the first load runs with zero items, neither branch matches,
         // so only the pull-refresh indicator is visible and "not found" never flashes before data
@@ -158,7 +158,7 @@ private fun TemplateBookScreenContent(
                                 modifier = Modifier,
                                 template = template,
                                 onHintClick = onTemplateHintClick,
-                                onClick = { viewModel.selectTemplate(it) }
+                                onClick = { viewModel.onSelectTemplate(it) }
                             )
                         }
                     }
@@ -171,7 +171,7 @@ private fun TemplateBookScreenContent(
                     text = LocalResources.current.getString(R.string.state_data_not_found)
                 )
         }
-    }
+    })
 }
 
 @Composable
@@ -186,80 +186,12 @@ internal fun TemplateItemView(
         modifier = modifier,
         onClick = { onClick(template) },
         content = {
-            Box {
-                // The icon area sits at the card's right edge, and its width is the smallest width
-                // the parent allows.
-                BoxWithConstraints(
-                    modifier = Modifier
-                        .align(Alignment.CenterEnd)
-                        .padding(vertical = 4.dp)
-                ) {
-                    val width = minWidth
-
-                    Box(
-                        Modifier
-                            .width(width)
-                            .fillMaxHeight()
-                    ) {
-                        // A template without a process shows one block icon at a third of that
-                        // width. Other types stack their icons, and each icon gets an equal share
-                        // of the height through weight(1f).
-                        if (template.processType == ProcessType.WithoutProcess) {
-                            AppIcon(
-                                modifier = Modifier
-                                    .width(width / 3)
-                                    .align(Alignment.CenterEnd),
-                                painter = painterResource(R.drawable.block),
-                                contentDescription = stringResource(R.string.desc_without_process)
-                            )
-                        } else {
-                            Column(
-                                modifier = Modifier
-                                    .fillMaxHeight()
-                                    .height(IntrinsicSize.Min),
-                                verticalArrangement = Arrangement.Center
-                            ) {
-                                template.processType.icons().forEach {
-                                    AppIcon(
-                                        modifier = Modifier
-                                            .weight(1f)
-                                            .align(Alignment.CenterHorizontally),
-                                        painter = painterResource(it),
-                                        contentDescription = template.processType.name
-                                    )
-                                }
-                            }
-                        }
-                    }
-                }
-
-                // The name takes the space left between the leading icon and the hint button. It
-                // is cut to four lines with an ellipsis.
-                AppCardBox(
-                    content = {
-                        Icon(
-                            imageVector = Icons.Default.Description,
-                            contentDescription = null,
-                            tint = LocalContentColor.current
-                        )
-
-                        Text(
-                            modifier = Modifier
-                                .height(IntrinsicSize.Min)
-                                .padding(horizontal = 4.dp)
-                                .weight(1f),
-                            text = template.name,
-                            maxLines = 4,
-                            overflow = TextOverflow.Ellipsis
-                        )
-
-                        AppCardButton(
-                            text = hintText,
-                            onClick = { onHintClick(template) }
-                        )
-                    }
-                )
-            }
+            TemplateItemContent(
+                template = template,
+                hintText = hintText,
+                dirty = 0,
+                onHintClick = onHintClick
+            )
         }
     )
 }
@@ -276,7 +208,7 @@ private suspend fun handleViewModelEvent(
         is TemplatesBookViewModel.Event.SelectTemplate ->
             navigator.navigate(
                 MainDestinations.Books.Templates.Details.data(
-                    edit = false,
+                    isDoc = false,
                     templateId = event.template.id,
                     templateName = event.template.name
                 )
@@ -284,7 +216,7 @@ private suspend fun handleViewModelEvent(
 
         else -> screenState.handleEvent(
             event = event,
-            handleNotificationEvent = { notification ->
+            notificationEvent = { notification ->
                 when (notification) {
                     is TemplatesBookScreenState.NotificationEvent.Failed ->
                         notificationBus.showError(notification.failure)
@@ -303,7 +235,7 @@ private suspend fun showTemplateDescription(
         AppBottomSheetState.Content.Custom {
             HintContent(
                 title = template.name,
-                description = template.description.orEmpty()
+                hint = template.description.orEmpty()
             )
         }
     )

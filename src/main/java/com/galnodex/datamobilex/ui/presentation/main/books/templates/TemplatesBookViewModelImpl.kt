@@ -20,7 +20,7 @@ class TemplatesBookViewModelImpl(
 
     // Пейджеры
     private var templatesPagerAdapter: ListPagerAdapter<TemplateEntity>? =
-        ListPagerAdapter(150, 50, dataSourceFactory = {
+        ListPagerAdapter(150, 50, pagingSource = {
             TemplatesBookDataSource(
                 templatesRepository = templatesRepository,
                 userId = sessionProvider.getSignedUser()?.user?.id,
@@ -31,7 +31,7 @@ class TemplatesBookViewModelImpl(
      * that id may be null.
      */
     override var templatesPagerFlow: Flow<PagingData<TemplateEntity>>? =
-        templatesPagerAdapter?.getFlow()
+        templatesPagerAdapter?.flow
 
 
     /**

@@ -28,7 +28,7 @@ object ComposableSingletonsUnitsScreen {
      */
     internal val lambda3: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         UnitsScreen(
-            viewModel =
+            model =
                 object : UnitsViewModel() {
                     override val unitsPagerFlow: Flow<PagingData<UnitEntity>> =
                         flowOf(

@@ -72,7 +72,7 @@ fun UnitsScreen(
             // tracks this list's scrolling.
             scrollState = listState
             navigation.apply {
-                showBack = true
+                isShowBack = true
                 onBackClick = {
                     navigator.navigateUp()
                     true

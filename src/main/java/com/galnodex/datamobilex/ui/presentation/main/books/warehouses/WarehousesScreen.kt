@@ -72,7 +72,7 @@ fun WarehousesScreen(model: WarehousesViewModel = koinViewModel()) {
     }
 
     // Skipped while the toolbar has no search or no search value.
-    tbState.search?.searchValue?.ChangedEffect { model.onFilterChanged(it) }
+    tbState.search?.let { search -> ChangedEffect(search.searchValue) { model.onFilterChanged(it) } }
 
     WarehousesScreenContent(model, listState)
 }
@@ -101,14 +101,14 @@ private fun WarehousesScreenContent(
                 warehousesPaging.tryRefresh()
             }
         },
-    ) {
+        content = {
         // With no pager or no items, the placeholder appears only once nothing is loading, so an
         // empty first load shows just the refresh indicator.
         if (warehousesPaging == null || warehousesPaging.itemCount < 1) {
             if (warehousesPaging.isNullOrNotLoading()) {
                 DataNotFoundPlaceholder(
                     modifier = Modifier.fillMaxSize(),
-                    message = LocalResources.current.getString(R.string.state_data_not_found),
+                    text = LocalResources.current.getString(R.string.state_data_not_found),
                 )
             }
         } else {
@@ -134,7 +134,7 @@ private fun WarehousesScreenContent(
                 }
             }
         }
-    }
+    })
 }
 
 @Composable

@@ -23,10 +23,10 @@ private class AdditionalMenuAction(
         showAdditionalMenu(
             scope = coroutineScope,
             bottomSheetState = bottomSheetState,
-            resourcesProvider = resourcesProvider,
-            showLinkToken = isUseCrptToken,
-            showHistoryList = screenState.hasHistory,
-            onClearHistory = viewModel::resetKey,
+            resources = resourcesProvider,
+            isUseCrpToken = isUseCrptToken,
+            hasHistory = screenState.hasHistory,
+            onResetKeyClicked = viewModel::resetKey,
             navigator = navigator,
         )
     }

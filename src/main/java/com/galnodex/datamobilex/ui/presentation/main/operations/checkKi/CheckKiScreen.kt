@@ -237,9 +237,8 @@ private fun ActionsContent(
             ) {
                 AppButton(
                     text = checkKiSource.stringValue(resources),
-                    icon = R.drawable.icon_list_indicator,
+                    trailingIconId = R.drawable.icon_list_indicator,
                     style = outlinedButtonStyle(size = ButtonSize.SMALL),
-                    withAutoResizeText = true,
                     onClick = onCheckKiClicked
                 )
             }
@@ -271,23 +270,23 @@ internal fun showAdditionalMenu(
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromGridList(
                 mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                mutableStateOf(null),
+                mutableStateOf(-1),
                 title = resources.getString(R.string.dialog_additional_actions_title),
-                columnsCount = 3,
-                items = menuItems.map { item ->
+                columnCount = 3,
+                values = menuItems.map { item ->
                     BottomSheetGridItem(
-                        icon = item.icon,
+                        icon = item.getIcon(),
                         text = item.stringValue(resources)
                     )
                 },
-                onSelectItemClick = checkKiMenuItemClick(
+                onSelect = AdditionalMenuItemClickHandler(
                     scope,
                     bottomSheetState,
                     menuItems,
                     onResetKeyClicked,
                     navigator
                 ),
-                textContent = checkKiMenuItemContent
+                onDrawItem = { index, item -> additionalMenuItemDetails(index, item) }
             )
         )
     }
@@ -313,10 +312,10 @@ internal fun showSelectCheckKiSourceBottomSheet(
                 mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 mutableStateOf(items.indexOf(selectedItem)),
                 title = resources.getString(R.string.action_menu_check_ki_source),
-                items = items,
-                itemRenderer = checkKiSourceItemRenderer(resources),
-                onCommitClick = resources.getString(R.string.action_apply) to
-                    checkKiSourceApplyAction(scope, bottomSheetState, onCommitClicked)
+                values = items,
+                textItem = CheckKiSourceTitleProvider(resources),
+                positive = resources.getString(R.string.action_apply) to
+                    SelectCheckKiSourceCommitHandler(scope, bottomSheetState, onCommitClicked)
             )
         )
     }
@@ -389,7 +388,7 @@ private fun ResultKiCard(
         modifier = modifier
     ) {
         AppCardBox {
-            resultKiCardContent(
+            ResultKiCardContent(
                 crptResult,
                 source,
                 resources,
@@ -515,16 +514,10 @@ private fun CheckKiScreenViewKiPreview() = AppThemePreview {
         getPreviewScreenState(
             CheckKiScreenState.ScreenState.SHOW_KI_INFO,
             info = CheckKiScreenState.KiInfo(
-                markFormatStatus = MarkFormatStatus.VALID,
-                crptResult = CrptResult.PASSED,
+                markFormatStatus = MarkFormatStatus.VERIFIED,
+                crptResult = previewCrptResult(isCheckPassed = true),
                 barcode = "0102046006907306215qPG>?dN93\u001D240X34\u001D910269",
-                gtin = "04600690730621", serial = "qPG>?dN93",
-                cis = "04600690730621qPG>?dN93",
-                dateExpTimestamp = null,
-                markFormatResult = null,
                 source = CheckKiSource.DEMO,
-                description = null,
-                errorCode = null,
             )
         )
     }
@@ -538,16 +531,10 @@ private fun CheckKiScreenViewKiNotPassedPreview() = AppThemePreview {
         getPreviewScreenState(
             CheckKiScreenState.ScreenState.SHOW_KI_INFO,
             info = CheckKiScreenState.KiInfo(
-                markFormatStatus = MarkFormatStatus.VALID,
-                crptResult = CrptResult.NOT_PASSED,
+                markFormatStatus = MarkFormatStatus.VERIFIED,
+                crptResult = previewCrptResult(isCheckPassed = false),
                 barcode = "0102046006907306215qPG>?dN93\u001D240X34\u001D910269",
-                gtin = "04600690730621", serial = "qPG>?dN93",
-                cis = "04600690730621qPG>?dN93",
-                dateExpTimestamp = null,
-                markFormatResult = null,
                 source = CheckKiSource.DEMO,
-                description = null,
-                errorCode = null,
             )
         )
     }
@@ -558,10 +545,16 @@ private fun CheckKiScreenViewKiNotPassedPreview() = AppThemePreview {
 //  Preview helpers
 // ──────────────────────────────────────────────────────────────────────
 
+private fun previewCrptResult(isCheckPassed: Boolean) = CrptResult(
+    isFound = true, isCheckPassed = isCheckPassed, productName = null, category = null,
+    dateProdTimestamp = null, dateExpTimestamp = null, producerName = null, ownerName = null,
+    inn = null, isInnCheckSupported = false, status = null, statusEx = null, isEaes = false
+)
+
 internal fun getPreviewScreenState(
     screenState: CheckKiScreenState.ScreenState,
     info: CheckKiScreenState.KiInfo? = null
-): CheckKiScreenState = object : CheckKiScreenState {
+): CheckKiScreenState = object : CheckKiScreenState() {
     override val state = screenState
     override val kiInfo = info
     override val checkKiSource = CheckKiSource.DEMO

@@ -19,7 +19,7 @@ abstract class CheckKiScreenState : BaseScreenState() {
 	 */
 	abstract fun applyCanScan(canScan: Boolean)
 	abstract val checkKiSource:CheckKiSource
-	abstract val kiInfo: KiInfo
+	abstract val kiInfo: KiInfo?
 
 	data class KiInfo(
 		val crptResult: CrptResult,

@@ -173,8 +173,8 @@ class CheckKiViewModelImpl(
         // The marking lookup runs once and is shared by both validator calls.
         val markingType by lazy {
             markingLocator.getMarkingInstanceByBarcode(
-                fullBarcode = barcodeArgs.fullBarcode,
-                modifiedBarcode = barcodeArgs.modifiedGs1Barcode,
+                barcode = barcodeArgs.fullBarcode,
+                gs1Barcode = barcodeArgs.modifiedGs1Barcode,
                 barcodeType = barcodeArgs.barcodeType
             )?.type
         }

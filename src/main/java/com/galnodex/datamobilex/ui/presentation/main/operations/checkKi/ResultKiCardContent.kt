@@ -34,18 +34,18 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
  * empty, so the card only lists what the check returned.
  */
 @Composable
-private fun ColumnScope.ResultKiCardContent(
+internal fun ColumnScope.ResultKiCardContent(
     crptResult: CrptResult,
     source: CheckKiSource,
     resourcesProvider: ResourcesProvider,
     barcode: String,
     markFormatStatus: MarkFormatStatus,
-    isDateExpired: State<Boolean>
+    isDateExpired: Boolean?
 ) {
     // Название
     if (crptResult.productName.orEmpty().isNotEmpty()) {
         TitleText(
-            text = crptResult.productName
+            text = crptResult.productName.orEmpty()
         )
         Spacer(modifier = Modifier.height(8.dp))
     }
@@ -59,8 +59,8 @@ private fun ColumnScope.ResultKiCardContent(
             // Only NOT_VERIFIED gets the negative style. Every other checked status is positive,
             // and NOT_CHECKED hides the chip entirely.
             val chipStyle = if (markFormatStatus == MarkFormatStatus.NOT_VERIFIED)
-                negativeChipStyle(chipSize = ChipSize.SMALL)
-            else positiveChipStyle(chipSize = ChipSize.SMALL)
+                negativeChipStyle(size = ChipSize.SMALL)
+            else positiveChipStyle(size = ChipSize.SMALL)
             Chip(
                 text = markFormatStatus.getStatus(resourcesProvider),
                 style = chipStyle
@@ -75,9 +75,9 @@ private fun ColumnScope.ResultKiCardContent(
         Chip(
             text = status,
             style = if (kmStatus?.isWarningStatus == false) {
-                positiveChipStyle(chipSize = ChipSize.SMALL)
+                positiveChipStyle(size = ChipSize.SMALL)
             } else {
-                negativeChipStyle(chipSize = ChipSize.SMALL)
+                negativeChipStyle(size = ChipSize.SMALL)
             }
         )
     }
@@ -88,7 +88,7 @@ private fun ColumnScope.ResultKiCardContent(
             TitleSubtitleView(
                 modifier = Modifier.padding(top = 8.dp),
                 title = resourcesProvider.getString(R.string.title_check_km_manufacturer),
-                subtitle = crptResult.producerName
+                subtitle = crptResult.producerName.orEmpty()
             )
         }
     }
@@ -105,7 +105,7 @@ private fun ColumnScope.ResultKiCardContent(
                 titleModifier = Modifier.padding(top = 2.dp),
                 title = resourcesProvider.getString(R.string.title_check_km_expire_date),
                 subtitle = expDate.toMaskString("dd.MM.yyyy"),
-                subtitleColor = if (isDateExpired.value) {
+                subtitleColor = if (isDateExpired == true) {
                     MaterialTheme.colors.negativeValidationText
                 } else {
                     MaterialTheme.colors.positiveValidationText
@@ -139,7 +139,7 @@ private fun ColumnScope.ResultKiCardContent(
         TitleSubtitleView(
             modifier = Modifier.padding(top = 8.dp),
             title = resourcesProvider.getString(R.string.title_check_km_owner),
-            subtitle = crptResult.ownerName,
+            subtitle = crptResult.ownerName.orEmpty(),
         )
     }
 
@@ -149,7 +149,7 @@ private fun ColumnScope.ResultKiCardContent(
             TitleSubtitleView(
                 modifier = Modifier.padding(top = 8.dp),
                 title = resourcesProvider.getString(R.string.title_check_km_inn),
-                subtitle = crptResult.inn,
+                subtitle = crptResult.inn.orEmpty(),
             )
         }
     }
@@ -159,7 +159,7 @@ private fun ColumnScope.ResultKiCardContent(
         TitleSubtitleView(
             modifier = Modifier.padding(top = 8.dp),
             title = resourcesProvider.getString(R.string.title_check_km_extended_status),
-            subtitle = crptResult.statusEx,
+            subtitle = crptResult.statusEx.orEmpty(),
         )
     }
 

@@ -18,11 +18,11 @@ private class ShowCheckKiSourceSheetLambda(
      */
     override fun invoke() {
         showSelectCheckKiSourceBottomSheet(
-            resourcesProvider = resourcesProvider,
+            resources = resourcesProvider,
             bottomSheetState = bottomSheetState,
-            coroutineScope = coroutineScope,
-            selectedSource = screenState.checkKiSource,
-            onApply = ApplyCheckKiSourceLambda(viewModel)
+            scope = coroutineScope,
+            selectedItem = screenState.checkKiSource,
+            onCommitClicked = ApplyCheckKiSourceLambda(viewModel)
         )
     }
 }

@@ -111,9 +111,9 @@ fun FastAccessScreen(
         toolbarState.navigation.isShowBack = true
         toolbarState.setupMenu(null)
         toolbarState.setupSearch(false)
-        toolbarState.setScrollState(scrollState)
-        toolbarState.navigation.onBackClick = { navigator.back() }
-        toolbarState.withAdditional { fastAccessScreenState.additionalContent(screenViewType, viewModel) }
+        toolbarState.scrollState = scrollState
+        toolbarState.navigation.onBackClick = NavigateUpAction(navigator)
+        toolbarState.withAdditional(ActionButtonsContent(fastAccessScreenState, screenViewType, viewModel))
     }
 
     // Keyed on the view type and both scan destinations, so the scan flags are recomputed whenever
@@ -132,9 +132,9 @@ fun FastAccessScreen(
         // collect on this flow does not return while the screen is shown. Each flow therefore
         // needs its own LaunchedEffect; placed in one block, the second collector would never
         // start.
-        activityEventBus.eventFlow.collect { appEvent ->
-            handleAppEvent(appEvent, fastAccessScreenState, bottomSheetState, viewModel)
-        }
+        activityEventBus.eventFlow.collect(
+            FastAccessEventCollector(fastAccessScreenState, bottomSheetState, viewModel)
+        )
     }
 
     // Observe ViewModel events
@@ -260,7 +260,7 @@ private fun BarcodeInfoErrorContent(failure: Failure) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(8.dp),
-        text = failure.exception?.message
+        result = failure.exception?.message
             ?: resources.getString(R.string.error_unknown)
     )
 }
@@ -289,7 +289,7 @@ private fun BarcodeInfoSuccessContent(scrollState: ScrollState, data: FastAccess
                     data.json?.forEach {
                         FastAccessJsonCard(
                             modifier = Modifier.padding(8.dp),
-                            data = it
+                            result = it
                         )
                     }
                 }
@@ -309,7 +309,7 @@ private fun BarcodeInfoSuccessContent(scrollState: ScrollState, data: FastAccess
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(8.dp),
-                                text = it
+                                html = it
                             )
                         }
                     }
@@ -331,7 +331,7 @@ private fun BarcodeInfoSuccessContent(scrollState: ScrollState, data: FastAccess
                                 modifier = Modifier
                                     .verticalScroll(scrollState)
                                     .padding(8.dp),
-                                text = it
+                                result = it
                             )
                         }
                     }
@@ -367,7 +367,7 @@ internal fun ActionButtons(
             text = functionButtonName,
             onClick = { onSelectFunctionButtonClicked() },
             style = outlinedButtonStyle(ButtonSize.SMALL),
-            endIcon = R.drawable.icon_list_indicator,
+            trailingIconId = R.drawable.icon_list_indicator,
         )
         // The add button is left out entirely, not disabled, when adding a barcode is not allowed.
         if (canAddBarcode) {
@@ -376,7 +376,7 @@ internal fun ActionButtons(
                 text = resources.getString(R.string.action_add),
                 onClick = { onAddButtonClicked() },
                 style = outlinedButtonStyle(ButtonSize.SMALL),
-                icon = R.drawable.icon_add,
+                leadingIconId = R.drawable.icon_add,
             )
         }
     }
@@ -526,23 +526,23 @@ private fun showFillBarcode(
                 )
             )
             // Pairs the accept label with the action run on the IME action.
-            val opBarcodeOnImeAction = Pair(first = resourcesProvider.getString(R.string.action_accept)) {
-                // The entity is the one current when the sheet was opened. A function change made
-                // while the sheet is open is not seen by this accept action.
-                coroutineScope.fillBarcodeAcceptAction(
-                    viewModel, currentFastAccessEntity, bottomSheetState
+            // The entity is the one current when the sheet was opened. A function change made
+            // while the sheet is open is not seen by this accept action.
+            val opBarcodeOnImeAction = Pair(
+                first = resourcesProvider.getString(R.string.action_accept),
+                second = ShowFillBarcodeCallback(
+                    coroutineScope, viewModel, currentFastAccessEntity, bottomSheetState
                 )
-            }
+            )
 
             val opBarcodeEditText = AppBottomSheetState.Content.EditText(
                 opBarcodeEditTextData,
                 settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
                 opBarcodeValueState,
                 title = title,
-                onImeAction = opBarcodeOnImeAction,
+                positive = opBarcodeOnImeAction,
                 validators = opBarcodeValidators,
-                keyboardType = keyboardType,
-                focusOnData = true
+                keyboardType = keyboardType
             )
             bottomSheetState.show(opBarcodeEditText)
         }
@@ -582,17 +582,18 @@ private fun showSelectFunction(
             )
             // Accepting passes only the sheet state. The selected index is kept in
             // selectedItemIndexState.
-            val onImeAction = Pair(first = resourcesProvider.getString(R.string.action_accept)) {
-                coroutineScope.selectFunctionAcceptAction(viewModel, bottomSheetState)
-            }
+            val onImeAction = Pair(
+                first = resourcesProvider.getString(R.string.action_accept),
+                second = SelectFunctionHandler(coroutineScope, viewModel, bottomSheetState)
+            )
 
             val opBarcodeEditText = AppBottomSheetState.Content.SelectFromFlowList(
-                content = functionList,
-                selectedItemIndex = selectedItemIndexState,
-                screenData = screenData,
+                values = functionList,
+                selectedValueState = selectedItemIndexState,
+                dataState = screenData,
                 title = title,
-                onImeAction = onImeAction,
-                textContent = { item, _ -> item.name }
+                positive = onImeAction,
+                textItem = FunctionNameSelector
             )
             bottomSheetState.show(opBarcodeEditText)
         }
@@ -653,7 +654,7 @@ private fun FastAccessScreenLoadingInfoPreview() {
 internal fun getPreviewScreenState(
     screenState: FastAccessScreenState.ScreenState,
     info: FastAccessScreenState.BarcodeInfo? = null
-): FastAccessScreenState = object : FastAccessScreenState {
+): FastAccessScreenState = object : FastAccessScreenState() {
     override val state: FastAccessScreenState.ScreenState = screenState
     override val barcodeInfo: FastAccessScreenState.BarcodeInfo? = info
     // A blank entity, since the previews never open the function or barcode sheets.

@@ -10,20 +10,20 @@ import androidx.compose.runtime.Composable
 val FastAccessScreenPreview1 : @Composable () -> Unit = {
 
     ActionButtons(
-        title = "Функция 1",
-        enableActionBtn = true,
-        onActionBtnClick = { },
-        onClearActionBtnClick = {
+        functionButtonName = "Функция 1",
+        canAddBarcode = true,
+        onAddButtonClicked = { },
+        onSelectFunctionButtonClicked = {
 
         }
     )
 
     FastAccessScreenContent(
-        state = getPreviewScreenState(
+        screenState = getPreviewScreenState(
             screenState = FastAccessScreenState.ScreenState.WAIT_SCAN_BARCODE,
-            barcodeInfo = FastAccessScreenState.BarcodeInfo(barcode = null)
+            info = FastAccessScreenState.BarcodeInfo(data = null)
         ),
         scrollState = rememberScrollState(),
-        onFastAccessEvent = { }
+        onCancelLoadingClicked = { }
     )
 }

@@ -10,20 +10,20 @@ import androidx.compose.runtime.Composable
 val FastAccessScreenPreview3 : @Composable () -> Unit = {
 
     ActionButtons(
-        title = "Функция быстрого доступа",
-        enableActionBtn = true,
-        onActionBtnClick = { },
-        onClearActionBtnClick = {
+        functionButtonName = "Функция быстрого доступа",
+        canAddBarcode = true,
+        onAddButtonClicked = { },
+        onSelectFunctionButtonClicked = {
 
         }
     )
 
     FastAccessScreenContent(
-        state = getPreviewScreenState(
+        screenState = getPreviewScreenState(
             screenState = FastAccessScreenState.ScreenState.LOADING_BARCODE_INFO,
-            barcodeInfo = FastAccessScreenState.BarcodeInfo(barcode = null)
+            info = FastAccessScreenState.BarcodeInfo(data = null)
         ),
         scrollState = rememberScrollState(),
-        onFastAccessEvent = { }
+        onCancelLoadingClicked = { }
     )
 }

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
 /**
  * Content of text card.
  */
-class FastAccessTextCardContent(private val result: String) : @Composable ColumnScope.() -> Unit {
+class FastAccessTextCardContent(private val result: String) : @Composable (ColumnScope) -> Unit {
     /**
      * Implements the ColumnScope receiver function type, so an instance can stand in for a column
      * content lambda; self goes unused.

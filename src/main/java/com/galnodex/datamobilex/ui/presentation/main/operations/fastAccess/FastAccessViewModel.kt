@@ -70,7 +70,7 @@ abstract class FastAccessViewModel : BaseViewModel<FastAccessViewModel.Event>() 
     abstract fun addBarcode()
 
     /**Load data for the document by barcode*/
-    abstract fun loadDataForDoc(docId: String, barcode: String)
+    abstract fun loadDataForDoc(docId: String?, barcode: String?)
 
     /**Call a function with a barcode
      * [barcodeArgs] barcode for getting data

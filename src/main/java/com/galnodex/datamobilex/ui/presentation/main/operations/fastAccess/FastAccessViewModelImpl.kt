@@ -66,15 +66,15 @@ class FastAccessViewModelImpl(
                             getTypicalFastAccessResultUseCase.run(
                                 GetTypicalFastAccessResultUseCase.Params(
                                     barcode = barcode,
-                                    data = barcodeArgs.fullBarcode
+                                    fullBarcode = barcodeArgs.fullBarcode
                                 )
                             )
                         } else {
                             getCustomFastAccessResultUseCase.run(
                                 GetCustomFastAccessResultUseCase.Params(
-                                    validField = fastAccessEntity.function,
+                                    function = fastAccessEntity.function,
                                     barcode = barcode,
-                                    data = barcodeArgs.fullBarcode
+                                    fullBarcode = barcodeArgs.fullBarcode
                                 )
                             )
                         }
@@ -128,7 +128,7 @@ class FastAccessViewModelImpl(
                                 barcode = barcode?.let { getFormattedBarcodeByTemplate(it) }
                                     ?: barcode
                                     ?: "",
-                                data = barcode ?: ""
+                                fullBarcode = barcode ?: ""
                             )
                         )
                     if (calculateResult is Either.Left) {

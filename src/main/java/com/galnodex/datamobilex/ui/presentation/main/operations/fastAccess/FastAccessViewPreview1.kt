@@ -16,49 +16,49 @@ val FastAccessViewPreview1 : @Composable PreviewHelperData.() -> Unit = {
 
     FastAccessJsonCard(
         modifier = Modifier,
-        entity = FastAccessResult(
-            key = "Ботинки женские демисозннные 43 5, Бежевый, натуральная кожа",
+        result = FastAccessResult(
+            title = "Ботинки женские демисозннные 43 5, Бежевый, натуральная кожа",
             value = "001044600493910105215H_Stc93",
-            childs = listOf(
+            content = listOf(
                 FastAccessResult(
-                    key = "Центральный склад",
+                    title = "Центральный склад",
                     value = "21 пара",
-                    childs = listOf(
+                    content = listOf(
                         FastAccessResult(
-                            key = "2-3-1-3-2",
+                            title = "2-3-1-3-2",
                             value = "21 пара (1 пара)",
-                            childs = null
+                            content = null
                         ),
                     )
                 ),
                 FastAccessResult(
-                    key = "Коммерческие товары",
+                    title = "Коммерческие товары",
                     value = "17 пар",
-                    childs = listOf(
+                    content = listOf(
                         FastAccessResult(
-                            key = "1-1-1-1-1",
+                            title = "1-1-1-1-1",
                             value = "6 пар",
-                            childs = listOf(
+                            content = listOf(
                                 FastAccessResult(
-                                    key = "",
+                                    title = "",
                                     value = "3 пар",
                                 ),
                                 FastAccessResult(
-                                    key = "Серия МЛ09865487687",
+                                    title = "Серия МЛ09865487687",
                                     value = "3 пар",
                                 )
                             )
                         ),
                         FastAccessResult(
-                            key = "ОСТ3-1-10",
+                            title = "ОСТ3-1-10",
                             value = "11 пар",
-                            childs = listOf(
+                            content = listOf(
                                 FastAccessResult(
-                                    key = "Серия МЛ098654876875765\n от 15.04.2022 до 15.04.23",
+                                    title = "Серия МЛ098654876875765\n от 15.04.2022 до 15.04.23",
                                     value = "9 пар",
                                 ),
                                 FastAccessResult(
-                                    key = "Серия ВЕ0458576",
+                                    title = "Серия ВЕ0458576",
                                     value = "2 пар",
                                 )
                             )

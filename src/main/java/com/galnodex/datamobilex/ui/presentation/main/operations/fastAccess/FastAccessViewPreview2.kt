@@ -15,29 +15,29 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
 val FastAccessViewPreview2: @Composable PreviewHelperData.() -> Unit = {
     FastAccessJsonCard(
         modifier = Modifier,
-        entity = FastAccessResult(
-            key = "Ботинки женские демисозннные 43 5, Бежевый, натуральная кожа",
+        result = FastAccessResult(
+            title = "Ботинки женские демисозннные 43 5, Бежевый, натуральная кожа",
             value = "",
-            childs = listOf(
+            content = listOf(
                 FastAccessResult(
-                    key = "Центральный склад",
+                    title = "Центральный склад",
                     value = "",
-                    childs = listOf(
+                    content = listOf(
                         FastAccessResult(
-                            key = "",
+                            title = "",
                             value = "21 пара (1 пара)",
-                            childs = null
+                            content = null
                         ),
                         FastAccessResult(
-                            key = "Ячейка 1-2-4-5",
+                            title = "Ячейка 1-2-4-5",
                             value = "17 пар",
-                            childs = listOf(
+                            content = listOf(
                                 FastAccessResult(
-                                    key = "",
+                                    title = "",
                                     value = "9 пар",
                                 ),
                                 FastAccessResult(
-                                    key = "Серия ВЕ0458576\nот 15.04.2022 до 15.04.23",
+                                    title = "Серия ВЕ0458576\nот 15.04.2022 до 15.04.23",
                                     value = "2 пар",
                                 ),
                             )
@@ -45,24 +45,24 @@ val FastAccessViewPreview2: @Composable PreviewHelperData.() -> Unit = {
                     )
                 ),
                 FastAccessResult(
-                    key = "",
+                    title = "",
                     value = "70 шт",
-                    childs = listOf(
+                    content = listOf(
                         FastAccessResult(
-                            key = "Ячейка 4-35-6-3",
+                            title = "Ячейка 4-35-6-3",
                             value = "21 шт",
-                            childs = null
+                            content = null
                         ),
                         FastAccessResult(
-                            key = "Ячейка 1-2-4-5",
+                            title = "Ячейка 1-2-4-5",
                             value = "67 шт",
-                            childs = listOf(
+                            content = listOf(
                                 FastAccessResult(
-                                    key = "29823987287",
+                                    title = "29823987287",
                                     value = "9 шт",
                                 ),
                                 FastAccessResult(
-                                    key = "Серия ВЕ0458576 от 15.04.2022 до 15.04.23",
+                                    title = "Серия ВЕ0458576 от 15.04.2022 до 15.04.23",
                                     value = "2 шт",
                                 ),
                             )

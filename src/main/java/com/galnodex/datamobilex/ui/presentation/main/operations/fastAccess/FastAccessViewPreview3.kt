@@ -12,15 +12,15 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
 val FastAccessViewPreview3: @Composable PreviewHelperData.() -> Unit = {
     DrawFastAccessThirdLevelContentEntity(
         fastAccessThirdLevelContentEntity = FastAccessResult(
-            key = "Ячейка ЯИ-1-3-2",
+            title = "Ячейка ЯИ-1-3-2",
             value = "17 пар",
-            childs = listOf(
+            content = listOf(
                 FastAccessResult(
-                    key = "Серия A0001239\n" + "от 15.04.2022 до 15.04.23",
+                    title = "Серия A0001239\n" + "от 15.04.2022 до 15.04.23",
                     value = "6 пар",
                 ),
                 FastAccessResult(
-                    key = "Серия C0009836 ",
+                    title = "Серия C0009836 ",
                     value = "11 пар",
                 ),
             )

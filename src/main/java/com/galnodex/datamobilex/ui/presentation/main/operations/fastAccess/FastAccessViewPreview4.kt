@@ -10,8 +10,8 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
  */
 val FastAccessViewPreview4: @Composable PreviewHelperData.() -> Unit = {
     DrawFastAccessContentItem(
-        entity = FastAccessResult(
-            key = "Коммерческие товары",
+        fastAccessContentItem = FastAccessResult(
+            title = "Коммерческие товары",
             value = "6 пар",
         )
     )

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
 val FastAccessViewPreview5: @Composable PreviewHelperData.() -> Unit = {
     FastAccessTextCard(
         modifier = Modifier,
-        text = "Ботинки женские демисозннные 43 5, Бежевый, натуральная кожа\n" +
+        result = "Ботинки женские демисозннные 43 5, Бежевый, натуральная кожа\n" +
                 "001044600493910105215H_Stc93\n" +
                 "\n" +
                 "Центральный склад\n" +

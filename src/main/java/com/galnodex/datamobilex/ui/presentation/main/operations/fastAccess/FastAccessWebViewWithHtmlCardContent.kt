@@ -8,7 +8,7 @@ import com.google.accompanist.web.WebViewState
  * Content of web view card.
  */
 class FastAccessWebViewWithHtmlCardContent(private val webViewState: WebViewState) :
-    @Composable ColumnScope.() -> Unit {
+    @Composable (ColumnScope) -> Unit {
     /**
      * The HTML is carried inside webViewState; this class only places the shared web view in the
      * card column.

@@ -8,7 +8,7 @@ import com.google.accompanist.web.WebViewState
  * Content of web view card loaded from a URL.
  */
 class FastAccessWebViewWithUrlCardContent(private val webViewState: WebViewState) :
-    @Composable ColumnScope.() -> Unit {
+    @Composable (ColumnScope) -> Unit {
     /**
      * Same body as the HTML card. The URL source is chosen when webViewState is built, not here.
      */

@@ -16,7 +16,7 @@ class ActivateTrialLicenseAction(
         return viewModel.activateTrialUseCase.run(
             ActivateTrialLicenseUseCase.Params(
                 // Falls back to the merchant id stored in the license settings
-                merchantId ?: viewModel.licenseSettings.merchantId
+                merchantId ?: viewModel.getLicenseSettings().merchantId
             )
         )
     }

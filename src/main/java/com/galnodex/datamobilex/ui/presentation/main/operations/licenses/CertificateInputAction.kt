@@ -26,13 +26,13 @@ class CertificateInputAction(
             activity = activity,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
-            enabledUsbScanListener = settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE,
+            isCanScan = settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE,
             title = resourcesProvider.getString(R.string.title_cloud_activate_certificate),
-            subTitle = resourcesProvider.getString(R.string.placeholder_cloud_enter_certificate),
-            certificate = screenState.certificate,
+            placeholder = resourcesProvider.getString(R.string.placeholder_cloud_enter_certificate),
+            certificateValue = screenState.certificate,
             keyboardType = KeyboardType.Number,
-            onConfirm = CertificateInputConfirmHandler(screenState, viewModel),
-            onDismiss = CertificateInputDismissHandler(screenState),
+            onCommit = CertificateInputConfirmHandler(screenState, viewModel),
+            onCancel = CertificateInputDismissHandler(screenState),
         )
         // The flag is set after the sheet is requested. Both confirm and dismiss reset it, so it
         // is true only while the sheet is open.

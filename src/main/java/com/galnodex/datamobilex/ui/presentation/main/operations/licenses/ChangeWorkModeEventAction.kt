@@ -5,6 +5,6 @@ class ChangeWorkModeEventAction(
 ) {
     suspend operator fun invoke() {
         // Sends the view model's existing event instance; no new event is built here.
-        viewModel.sendEvent(viewModel.eventLicenseDataFromSettings)
+        viewModel.sendEvent(viewModel.getEventLicenseDataFromSettings())
     }
 }

@@ -40,20 +40,20 @@ object ComposableSingletonsLicenseScreen {
       ScreenContent(
           activity = activity,
           settingsManager = settingsManager,
-          state = getPreviewScreenState(),
-          bottomSheetState = bottomSheetState,
+          screenState = getPreviewScreenState(),
+          appBottomSheetState = bottomSheetState,
           scrollState = rememberScrollState(),
-          resourceProvider = resourcesProvider,
-          coroutineScope = coroutineScope,
-          viewModel = previewViewModel,
+          resourcesProvider = resourcesProvider,
+          scope = coroutineScope,
+          viewModel = getPreviewViewModel(),
       ) {}
     }
   }
 
   internal val lambda_4: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppScaffold {
-      ToolbarActionsContent(resourceProvider = resourcesProvider, state = getPreviewScreenState(),
-          onRemoveLicense = {}, onSettings = {})
+      ToolbarActionsContent(provider = resourcesProvider, state = getPreviewScreenState(),
+          onSelectLicenseWorkModeClick = {}, onActivateCertificateClick = {})
     }
   }
 
@@ -62,8 +62,8 @@ object ComposableSingletonsLicenseScreen {
    */
   internal val lambda_5: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppScaffold {
-      ToolbarActionsContent(resourceProvider = resourcesProvider, state =
-          getPreviewScreenState(LicenseWorkMode.Demo), onRemoveLicense = {}, onSettings = {})
+      ToolbarActionsContent(provider = resourcesProvider, state =
+          getPreviewScreenState(LicenseWorkMode.Demo), onSelectLicenseWorkModeClick = {}, onActivateCertificateClick = {})
     }
   }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * The promo license opens directly only when no license is installed; otherwise a bottom sheet is
  * shown and receives the same onShowPromoLicense callback.
  */
-private class DataContentPromoAction(
+internal class DataContentPromoAction(
     private val licenseProvider: LicenseProvider,
     private val onShowPromoLicense: () -> Unit,
     private val bottomSheetState: AppBottomSheetState,
@@ -25,7 +25,7 @@ private class DataContentPromoAction(
                 bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider,
                 coroutineScope = coroutineScope,
-                onShowPromoLicense = onShowPromoLicense,
+                onCommit = onShowPromoLicense,
             )
         }
     }

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * This is a suspending function, so it must be called from a coroutine.
  */
-private suspend fun hideBottomSheet(
+internal suspend fun hideBottomSheet(
     bottomSheetState: AppBottomSheetState) {
     bottomSheetState.hide()
 }

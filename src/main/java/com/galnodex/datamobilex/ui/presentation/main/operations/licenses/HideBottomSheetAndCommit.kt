@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * onCommit runs only after hide() returns; a throw or cancellation skips it.
  */
-private suspend fun hideBottomSheetAndCommit(
+internal suspend fun hideBottomSheetAndCommit(
     bottomSheetState: AppBottomSheetState,
     onCommit: () -> Unit
 ) {

@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineScope
 internal class InputCertificateNegative(
     private val bottomSheetState: AppBottomSheetState,
     private val activity: BaseActivity
-) : suspend CoroutineScope.() -> Unit {
+) {
     /**
      * The floating scan button click is sent only after hide() returns, so the two steps never
      * overlap.
      */
-    override suspend fun CoroutineScope.invoke() {
+    suspend operator fun invoke() {
         bottomSheetState.hide()
         activity.onScreenFloatingButtonEvent(SoftFloatingScanButtonEvent.CLICK)
     }

@@ -2,6 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.main.operations.licenses
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.KeyboardType
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.data.validator.LicenseCertificateValueMaskValidator
@@ -18,9 +19,9 @@ internal class InputCertificateSheetContent(
     private val dataState: MutableState<BottomSheetData>,
     private val valueState: MutableState<String>,
     private val title: String,
-    private val placeholder: String,
-    private val keyboardType: Int,
-    private val negative: Pair<String, () -> Unit>,
+    private val placeholder: String?,
+    private val keyboardType: KeyboardType,
+    private val negative: Pair<String, () -> Unit>?,
     private val onCommit: (String) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState
@@ -29,9 +30,9 @@ internal class InputCertificateSheetContent(
     @Composable
     override fun invoke() {
         InputCertificateBottomSheet(
-            data = dataState,
-            withInput = true,
-            value = valueState,
+            state = dataState,
+            isShowKeyboard = true,
+            valueState = valueState,
             title = title,
             placeholder = placeholder,
             keyboardType = keyboardType,
@@ -40,7 +41,7 @@ internal class InputCertificateSheetContent(
                 InputCertificateCommit(onCommit, coroutineScope, bottomSheetState),
             ),
             negative = negative,
-            buttonParams = outlinedButtonStyle(),
+            negativeButtonStyle = outlinedButtonStyle(),
             validators = listOf(
                 LicenseCertificateValueMaskValidator(
                     errorMessage = resourcesProvider.getString(
@@ -48,7 +49,6 @@ internal class InputCertificateSheetContent(
                     ),
                 )
             ),
-            description = {}
         )
     }
 }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class LicenseAlreadyInstalledCommit(
     private val bottomSheetState: AppBottomSheetState,
     private val onCommit: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() {
+) {
+    suspend operator fun invoke() {
         // onCommit runs only after hide() returns; if hide() throws, onCommit never runs.
         bottomSheetState.hide()
         onCommit()

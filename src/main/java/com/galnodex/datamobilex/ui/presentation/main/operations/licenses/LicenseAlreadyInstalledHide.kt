@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LicenseAlreadyInstalledHide(
     private val bottomSheetState: AppBottomSheetState
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() {
+) {
+    suspend operator fun invoke() {
         bottomSheetState.hide()
     }
 }

@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.ui.common.license.LicenseMainInfo
  * The install source comes from LocalAppInstallSourceDetector during composition rather than from
  * the caller, and isLoading is always false here.
  */
-private fun licenseInfoCardDeviceInfo(
+internal fun licenseInfoCardDeviceInfo(
     deviceId: String,
     deviceName: String,
     licenseWorkMode: LicenseWorkMode,
@@ -30,8 +30,7 @@ private fun licenseInfoCardDeviceInfo(
         license = license,
         isBanned = isBanned,
         merchantId = merchantId,
-        appInstallSource = LocalAppInstallSourceDetector.current.source,
-        isLoading = false,
+        appInstallSource = LocalAppInstallSourceDetector.current.getSource(),
         onCopyDeviceIdToClipboardClick = onCopyDeviceIdToClipboardClick,
         onExitCloudClick = onExitCloudClick,
         onDeleteCloudClick = onDeleteCloudClick,

@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.ui.common.license.LicenseModulesInfo
  * Module info is always shown. The unbind button needs isCanUnbindLicense and also a non-Demo work
  * mode, so the flag alone cannot show it in demo mode.
  */
-private fun licenseInfoCardUnbindContent(
+internal fun licenseInfoCardUnbindContent(
     license: License,
     licenseWorkMode: LicenseWorkMode,
     isBanned: Boolean,
@@ -37,8 +37,8 @@ private fun licenseInfoCardUnbindContent(
                 .padding(top = 8.dp)
                 .fillMaxWidth(),
             onClick = onUnbindCloudClick,
-            title = LocalResources.current.getString(R.string.action_cloud_unbind_license),
-            buttonStyle = negativeOutlinedButtonStyle(),
+            text = LocalResources.current.getString(R.string.action_cloud_unbind_license),
+            style = negativeOutlinedButtonStyle(),
         )
     }
 }

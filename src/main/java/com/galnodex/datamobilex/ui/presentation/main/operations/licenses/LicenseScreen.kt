@@ -77,6 +77,7 @@ import com.galnodex.datamobilex.ui.base.view.BottomContentSheet
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 import com.galnodex.datamobilex.ui.base.view.ButtonStyle
+import com.galnodex.datamobilex.ui.base.view.SoftFloatingScanButtonEvent
 import com.galnodex.datamobilex.ui.base.view.ErrorContent
 import com.galnodex.datamobilex.ui.base.view.LoadDataIndicator
 import com.galnodex.datamobilex.ui.base.view.TitleBottomSheetContent
@@ -134,31 +135,31 @@ fun LicenseScreen(
         // action reads settingsManager.license() when it is tapped, not the captured
         // actual.license.
         setupToolbar(toolbarState, scrollState, actual, resources,
-            onFirst = { viewModel.requestRefresh(coroutineScope, bottomSheetState, resources) },
-            onSecond = { viewModel.displayExportDialog(settingsManager.license(), resources, bottomSheetState, activity, coroutineScope) })
+            onSelectLicenseWorkModeClick = WorkModeBottomSheetAction(coroutineScope, bottomSheetState, resources, actual, viewModel),
+            onActivateCertificateClick = CertificateInputAction(settingsManager, resources, actual, bottomSheetState, activity, coroutineScope, viewModel))
     }
 
     /** Shows promotional license bottom sheet. */
     val showPromoLicense = rememberInvoke { force: Boolean ->
         showPromoLicenseBottomSheet(
-            license = License.getOnline(LicenseVariant.Cloud, LicenseSource.Virtual,
+            previewLicense = License.getOnline(LicenseVariant.Cloud, LicenseSource.Virtual,
                 listOf(LicenseModules.MARKING, LicenseModules.RFID),
                 false, false, null, null, null, false, null, null),
-            showFooter = settingsManager.license().merchantId.isNullOrEmpty(),
+            isRegisterOnCommit = settingsManager.license().merchantId.isNullOrEmpty(),
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
-            resources = resources,
+            resourcesProvider = resources,
             settingsManager = settingsManager,
-            registrationBtnStyle = registrationBtnStyle,
+            negativeButtonStyle = registrationBtnStyle,
             activity = activity,
-            force = force,
-            onMerchantIdField = { value -> viewModel.onMerchantIdEntered(actual, value) },
-            onPasswordField = { value -> viewModel.onPasswordEntered(actual, value) },
-            onRefresh = { viewModel.refreshLicense() },
-            onStatusMessage = { actual.showStatusMessage() },
-            onSetMerchantId = { actual.showMerchantIdInput() },
-            onSetPassword = { actual.showPasswordInput() },
-            onRequestReg = { viewModel.requestPromoRegistration() },
+            isShowPostponeContent = force,
+            onCommitClick = PinTrialLoginHandler(actual, viewModel),
+            onRegisterInCloudClick = { email -> email?.let(TrialEmailRegisterHandler(actual, viewModel)) },
+            doNotRemindToCheckClick = DoNotRemindPromoAction(viewModel),
+            onDismissCloudPinBottomSheet = PinTrialInputHideAction(actual),
+            beforeShowInputPin = PinTrialInputShowAction(actual),
+            onScanClick = TrialScanFromCameraShowAction(actual),
+            requestTrialLicense = RequestTrialLicenseAction(viewModel),
         )
     }
 
@@ -167,7 +168,7 @@ fun LicenseScreen(
         // Keyed on Unit, so collection starts once and stops only when the screen leaves
         // composition. Handlers get showPromoLicense so an event can open the promo sheet.
         viewModel.eventFlow.collect { event ->
-            onEventReceived(event, navigator, actual, bottomSheetState, resources, coroutineScope, notificationBus, viewModel, component, showPromoLicense)
+            ViewModelEventCollector(navigator, actual, bottomSheetState, resources, coroutineScope, notificationBus, viewModel, component, showPromoLicense).emit(event)
         }
     }
 
@@ -176,7 +177,7 @@ fun LicenseScreen(
         // This runs in its own effect because collect suspends, so sharing a coroutine with the
         // screen-event collector would hold one back until the other flow completes.
         activityEventBus.eventFlow.collect { event ->
-            onBusEventReceived(event, actual, viewModel, bottomSheetState)
+            AppEventCollector(actual, viewModel, bottomSheetState).emit(event)
         }
     }
 
@@ -213,11 +214,11 @@ internal fun onBarcodeScanned(barcode: String, screenState: LicenseScreenState, 
         // Flags are cleared before the call, so a following scan is not routed to the same
         // one-shot action. Typed input and the camera wait are cleared together because either one
         // selects this mode.
-        if (screenState.isCloudPinLoginInput() || screenState.isWaitCloudPinLoginScanFromCamera()) {
+        if (screenState.isCloudPinLoginInput || screenState.isWaitCloudPinLoginScanFromCamera) {
             screenState.updateIsCloudPinLoginInput(false)
             screenState.updateIsWaitCloudPinLoginScanFromCamera(false)
             viewModel.loginByPinCode(barcode)
-        } else if (screenState.isCloudPinTrialInput() || screenState.isWaitCloudPinTrialScanFromCamera()) {
+        } else if (screenState.isCloudPinTrialInput || screenState.isWaitCloudPinTrialScanFromCamera) {
             screenState.updateIsCloudPinTrialInput(false)
             screenState.updateIsWaitCloudPinTrialScanFromCamera(false)
             viewModel.loginByPinCodeAndActivateTrialLicense(barcode)
@@ -257,40 +258,40 @@ internal fun ScreenContent(
             DataContent(
                 modifier = Modifier.fillMaxSize(),
                 scrollState = scrollState,
-                appBottomSheetState = appBottomSheetState,
+                bottomSheetState = appBottomSheetState,
                 screenState = screenState,
                 resourcesProvider = resourcesProvider,
-                scope = scope,
-                onCopyDeviceId = remember(viewModel) {
+                coroutineScope = scope,
+                onCopyDeviceIdToClipboardClick = remember(viewModel) {
                     {
                         viewModel.copyDeviceIdToClipboard()
                     }
                 },
-                onUnbindCloud = remember(viewModel) {
+                onUnbindCloudLicense = remember(viewModel) {
                     {
                         viewModel.unbindCloudLicense()
                     }
                 },
-                onShowAuthorization = {
+                onSignInCloudClick = {
                     showAuthorizationBottomSheet(
                         activity = activity,
                         screenState = screenState,
-                        appBottomSheetState = appBottomSheetState,
-                        scope = scope,
+                        bottomSheetState = appBottomSheetState,
+                        coroutineScope = scope,
                         resourcesProvider = resourcesProvider,
                         settingsManager = settingsManager,
                         negativeButtonStyle = negativeButtonStyle,
                         dataState = dataState,
-                        onSuccess = { pinCode: String -> viewModel.loginByPinCode(pinCode) },
-                        onError = { pinCode: String -> viewModel.loginByPinCodeAndActivateTrialLicense(pinCode) },
+                        onSignInCloudByPinCode = PinCodeLoginHandler(viewModel),
+                        onRegisterInCloud = EmailRegisterHandler(viewModel),
                     )
                 },
-                onLoadFromCloud = remember(viewModel) {
+                onCheckConnectionClick = remember(viewModel) {
                     {
                         viewModel.loadLicenseFromCloud()
                     }
                 },
-                onLogoutCloud = remember(viewModel) { viewModel::logoutCloud },
+                onExitCloud = remember(viewModel) { viewModel::logoutCloud },
                 onDeleteCloud = remember(viewModel) { viewModel::deleteCloud },
                 onShowPromoLicense = onShowPromoLicense,
             )
@@ -345,11 +346,11 @@ internal fun LicenseDataContent(
                 modifier = Modifier.fillMaxWidth(),
                 deviceId = screenState.deviceId ?: "",
                 deviceName = screenState.deviceName ?: "",
-                workMode = workMode,
+                licenseWorkMode = workMode,
                 license = license,
-                banned = screenState.isBanned,
-                merchantId = screenState.merchantId,
-                canUnbind = screenState.canUnbind,
+                isBanned = screenState.isBanned,
+                merchantId = screenState.merchantId ?: "",
+                isCanUnbindLicense = screenState.canUnbind,
                 canDeleteCloudUserAccount = screenState.canDeleteCloudUserAccount,
                 onCopyDeviceIdToClipboardClick = onCopyDeviceIdToClipboardClick,
                 onExitCloudClick = {
@@ -368,7 +369,7 @@ internal fun LicenseDataContent(
                         onApply = onUnbindCloud,
                     )
                 },
-                onDeleteUserFromCloudClick = {
+                onDeleteCloudClick = {
                     showConfirmDeleteCloudBottomSheet(
                         coroutineScope = scope,
                         bottomSheetState = state,
@@ -410,8 +411,7 @@ internal fun FooterContent(
                 Modifier.fillMaxWidth(),
                 text = provider.getString(R.string.title_promo_license),
                 style = primaryFilledButtonStyle().copy(
-                    containerColor = MaterialTheme.colors.reliefPrimaryVariant,
-                    disabledContainerColor = null,
+                    background = MaterialTheme.colors.reliefPrimaryVariant,
                 ),
                 onClick = onFreeLicenseClick,
             )
@@ -437,69 +437,6 @@ internal fun FooterContent(
     }
 }
 
-@Composable
-internal fun LicenseScreenRoute(viewModel: LicenseViewModel, mainNavController: NavHostController) {
-    // Only onCreate does work. The unbind check is not repeated on later lifecycle steps.
-    LifeCycle(
-        onCreate = {
-            viewModel.checkCanUnbindLicense()
-        },
-        onStart = {},
-        onResume = {},
-        onPause = {},
-        onStop = {},
-        onDestroy = {},
-    ) {
-        val uiState by viewModel.state.collectAsStateWithLifecycle()
-        val scope = rememberCoroutineScope()
-        val context = LocalContext.current
-        val navController = LocalNavController.current
-        // Keyed on the view model, so recomposition does not restart the collector. A new instance
-        // cancels it and starts a fresh one.
-        LaunchedEffect(viewModel) {
-            viewModel.events.collect { event ->
-                when (event) {
-                    is LicenseEvent.ScanLicenseClick -> {
-                        // Navigates with the local nav controller. Back press, by contrast, pops
-                        // mainNavController.
-                        navController.navigate(Screen.QrScanner.passData(QrScannerData(event.targetScreen)))
-                    }
-
-                    is LicenseEvent.CopyDeviceIdToClipboard -> {
-                        val clipManager =
-                            context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        val clipData = ClipData.newPlainText("", event.text)
-                        clipManager.setPrimaryClip(clipData)
-                        // Launched in its own coroutine, so the collector can take the next event
-                        // while the snackbar is up.
-                        scope.launch { viewModel.showSnackbar(context.getString(R.string.msg_copied_to_clipboard)) }
-                    }
-
-                    else -> {}
-                }
-            }
-        }
-        // Both registration callbacks are bound to the same onGoToRegistrationClick handler.
-        LicenseScreen(
-            uiState = uiState,
-            onCopyDeviceIdToClipboardClick = viewModel::onCopyDeviceIdToClipboardClick,
-            onCancelClick = viewModel::onCancelClick,
-            onRequestTrialLicenseClick = viewModel::onRequestTrialLicenseClick,
-            onCreateNewFreeLicenseClick = viewModel::onCreateNewFreeLicenseClick,
-            onGoToRegistrationReplaceUrlClick = viewModel::onGoToRegistrationClick,
-            onScanQrCodeClick = viewModel::onScanQrCodeClick,
-            onGoToUserAccountClick = viewModel::onGoToUserAccountClick,
-            onManualLicenseActivateClick = viewModel::onManualLicenseActivateClick,
-            onDeleteCloudClick = viewModel::onDeleteCloudClick,
-            onExitCloudClick = viewModel::onExitCloudClick,
-            onUnbindCloudClick = viewModel::onUnbindCloudClick,
-            onBackPressed = mainNavController::popBackStack,
-            onBindToOnPremise = viewModel::onBindToOnPremise,
-            onGoToRegistrationClick = viewModel::onGoToRegistrationClick
-        )
-    }
-}
-
 /**
  * Shows a confirm sheet for leaving the cloud. Rejecting only hides the sheet. Confirming calls
  * onConfirmed and then hides it.
@@ -515,15 +452,15 @@ internal fun showConfirmExitCloudBottomSheet(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_exit_clout_title),
                 text = resourcesProvider.getString(R.string.dialog_license_exit_cloud_message),
-                leftActionIsClose = true,
-                rejectAction = resourcesProvider.getString(R.string.action_to_stay) to {
+                isCancelable = true,
+                negative = resourcesProvider.getString(R.string.action_to_stay) to {
                     // The action callbacks are plain lambdas, so hiding the sheet is launched in
                     // the caller's scope.
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
                 },
-                confirmAction = resourcesProvider.getString(R.string.action_do_exit) to {
+                positive = resourcesProvider.getString(R.string.action_do_exit) to {
                     // onConfirmed runs synchronously before the hide is launched, so the action
                     // does not depend on that coroutine finishing.
                     onConfirmed()
@@ -531,7 +468,6 @@ internal fun showConfirmExitCloudBottomSheet(
                         bottomSheetState.hide()
                     }
                 },
-                content = {},
             )
         )
     }
@@ -563,8 +499,7 @@ internal fun LicenseInfoCard(
         horizontalAlignment = Alignment.Start
     ) {
         AppCard {
-            AppCardBox {
-                LicenseInfoCardTop(
+            AppCardBox(content = licenseInfoCardDeviceInfo(
                     deviceId = deviceId,
                     deviceName = deviceName,
                     licenseWorkMode = licenseWorkMode,
@@ -575,21 +510,18 @@ internal fun LicenseInfoCard(
                     onExitCloudClick = onExitCloudClick,
                     onDeleteCloudClick = onDeleteCloudClick,
                     canDeleteCloudUserAccount = canDeleteCloudUserAccount,
-                )
-            }
+                ))
         }
 
         // The 8 dp top padding keeps a gap below the first card.
         AppCard(modifier = Modifier.padding(top = 8.dp)) {
-            AppCardBox {
-                LicenseInfoCardBottom(
+            AppCardBox(content = licenseInfoCardUnbindContent(
                     license = license,
                     licenseWorkMode = licenseWorkMode,
                     isBanned = isBanned,
                     isCanUnbindLicense = isCanUnbindLicense,
                     onUnbindCloudClick = onUnbindCloudClick,
-                )
-            }
+                ))
         }
     }
 }
@@ -618,31 +550,31 @@ internal fun showAuthorizationBottomSheet(
     // NONE.
     showInputPinBottomSheet(
         activity = activity,
-        pinCodeState = mutableStateOf(screenState.pinCode),
+        pinState = mutableStateOf(screenState.pinCode ?: ""),
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        isCanScanCertificate = settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE,
+        isShowSoftScan = settingsManager.general().softScannerButtonMode != SoftScannerButtonMode.NONE,
         dataState = dataState,
-        registrationButtonStyle = negativeButtonStyle,
-        onCommit = { pinCode ->
+        negativeButtonStyle = negativeButtonStyle,
+        onSignInClicked = { pinCode ->
             screenState.updateIsCloudPinLoginInput(false)
             onSignInCloudByPinCode(pinCode)
         },
-        onRegistration = {
+        onRegistrationClicked = {
             screenState.updateIsCloudPinLoginInput(false)
             showCloudRegistrationBottomSheet(
                 coroutineScope = coroutineScope,
                 bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider,
-                commitButtonText = resourcesProvider.getString(R.string.action_registration),
+                positiveButtonText = resourcesProvider.getString(R.string.action_registration),
                 onCommit = { onRegisterInCloud(it) }
             )
         },
-        onCloseDialog = {
+        onDismissCloudPinBottomSheet = {
             screenState.updateIsCloudPinLoginInput(false)
         },
-        onScanFromCamera = {
+        onScanClick = {
             screenState.updateIsWaitCloudPinLoginScanFromCamera(true)
         }
     )
@@ -668,7 +600,7 @@ internal fun showInputCertificateBottomSheet(
         resourcesProvider.getString(R.string.action_do_photo) to {
             coroutineScope.launch {
                 bottomSheetState.hide()
-                activity.startScanFromCamera()
+                activity.onScreenFloatingButtonEvent(SoftFloatingScanButtonEvent.CLICK)
             }
         }
     } else null
@@ -682,22 +614,20 @@ internal fun showInputCertificateBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Custom(
-                content = {
-                    certificateInputContent(
+                content = InputCertificateSheetContent(
                         resourcesProvider = resourcesProvider,
                         dataState = dataState,
-                        textFieldValue = textFieldValue,
+                        valueState = textFieldValue,
                         title = title,
                         placeholder = placeholder,
                         keyboardType = keyboardType,
-                        scanButton = scanButton,
+                        negative = scanButton,
                         onCommit = onCommit,
                         coroutineScope = coroutineScope,
                         bottomSheetState = bottomSheetState,
                     )
-                }
             ),
-            onClose = { onCancel?.invoke() },
+            onCancel = InputCertificateCancel(onCancel),
         )
     }
 }
@@ -719,13 +649,13 @@ internal fun showClearDataOnDemoBottomSheet(
                 text = resourcesProvider.getString(R.string.dialog_license_cleared_data_on_save_demo_message),
                 question = resourcesProvider.getString(R.string.dialog_license_cleared_data_on_save_demo_question),
                 true,
-                commitButton = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // hide() runs in its own coroutine, so onCommit() starts right away and may
                     // run while the sheet is still closing.
                     coroutineScope.launch { bottomSheetState.hide() }
                     onCommit()
                 },
-                cancelButton = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { bottomSheetState.hide() }
                 },
             )
@@ -750,13 +680,13 @@ internal fun showLicenseAlreadyInstalledBottomSheet(
                 text = resourcesProvider.getString(R.string.dialog_license_activate_free_when_license_already_active_message),
                 question = resourcesProvider.getString(R.string.dialog_license_activate_free_when_license_already_active_question),
                 true,
-                commitButton = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // hide() runs in its own coroutine, so onCommit() starts right away and may
                     // run while the sheet is still closing.
                     coroutineScope.launch { bottomSheetState.hide() }
                     onCommit()
                 },
-                cancelButton = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch { bottomSheetState.hide() }
                 },
             )
@@ -842,7 +772,7 @@ internal fun InputCertificateBottomSheet(
                 maxLines = maxLines,
                 placeholder = placeholder,
                 placeholderStyle = MaterialTheme.typography.h1,
-                trailingIcon = textFieldIconClear(valueStateTFV) { },
+                clearButton = textFieldIconClear(valueStateTFV) { },
                 keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
                     if (state.value.isPositiveEnabled) {
@@ -858,7 +788,7 @@ internal fun InputCertificateBottomSheet(
                 // Shown for every non-SUCCESS state, so warnings get a message as well as errors.
                 ErrorContent(
                     modifier = Modifier.padding(top = 8.dp),
-                    state = state
+                    dataState = state
                 )
             }
         }
@@ -880,15 +810,15 @@ internal fun validateEditValue(
                 Validator.ValidateResultState.SUCCESS -> BottomSheetData(BottomSheetDataState.SUCCESS)
                 Validator.ValidateResultState.WARNING -> BottomSheetData(
                     BottomSheetDataState.WARNING,
-                    message = result.error
+                    errorMessage = result.error
                 )
 
                 // Only the ERROR outcome sets isConfirmEnabled to false, so confirmation is
                 // blocked for errors but not for warnings.
                 Validator.ValidateResultState.ERROR -> BottomSheetData(
                     BottomSheetDataState.ERROR,
-                    message = result.error,
-                    isConfirmEnabled = false
+                    errorMessage = result.error,
+                    isPositiveEnabled = false
                 )
             }
     }
@@ -913,7 +843,7 @@ private fun DataContentPreview() {
 
             AppCardModel(
                 mainTitle = stringResource(R.string.app_name),
-                supportText = stringResource(com.galnodex.datamobilex.module.res.R.string.device_id),
+                supportText = stringResource(R.string.device_id),
                 shape = if (isError) AppModelItemShape.CardListLastItemShape else AppModelItemShape.CardListItemShape,
                 icon = painterResource(R.drawable.logo_install_apk_rounded),
                 showErrorHelpButton = false,
@@ -928,7 +858,7 @@ private fun DataContentPreview() {
 private fun ToolbarActionsContentPreview1() {
     AppThemePreview {
         Box(modifier = Modifier.padding(16.dp)) {
-            ToolbarActionsContent(getPreviewScreenState(), getPreviewViewModel())
+            ToolbarActionsContent(LocalResources.current, getPreviewScreenState(), {}, {})
         }
     }
 }
@@ -938,7 +868,7 @@ private fun ToolbarActionsContentPreview1() {
 private fun ToolbarActionsContentPreview2() {
     AppThemePreview {
         Box(modifier = Modifier.padding(16.dp)) {
-            ToolbarActionsContent(getPreviewScreenState(LicenseWorkMode.MerchantHub), getPreviewViewModel())
+            ToolbarActionsContent(LocalResources.current, getPreviewScreenState(LicenseWorkMode.Demo), {}, {})
         }
     }
 }
@@ -948,7 +878,7 @@ private fun ToolbarActionsContentPreview2() {
  * other mode from the same state.
  */
 internal fun getPreviewScreenState(mode: LicenseWorkMode = LicenseWorkMode.License): LicenseScreenState {
-    return object : LicenseScreenState {
+    return object : LicenseScreenState() {
         override val deviceName: String = "Устройство склада №1"
         override val canUnbind: Boolean = true
         override var screenState: LicenseScreenState.ScreenState =
@@ -966,12 +896,12 @@ internal fun getPreviewScreenState(mode: LicenseWorkMode = LicenseWorkMode.Licen
         override var license: License = License.getFullNFR(
             variant = LicenseVariant.Cloud,
             source = LicenseSource.Virtual,
-            activationDate = timestampInSeconds() + 10000L,
-            expirationDate = timestampInSeconds() + 10000L,
-            isForThisDevice = false,
-            deviceId = null,
-            merchantId = null
-        ).copy(isForThisDevice = true)
+            licenseExpiredAt = timestampInSeconds() + 10000L,
+            supportExpiredAt = timestampInSeconds() + 10000L,
+            isOffline = false,
+            subscriptionType = null,
+            offlineModeType = null
+        )
 
         // Возможность удаления аккаунта в облаке
         override val canDeleteCloudUserAccount: Boolean = true
@@ -1012,8 +942,8 @@ internal fun getPreviewScreenState(mode: LicenseWorkMode = LicenseWorkMode.Licen
  * Every action is a no-op, so previews can show the toolbar without touching licensing or the
  * cloud.
  */
-private fun getPreviewViewModel(): LicenseViewModel {
-    return object : LicenseViewModel {
+internal fun getPreviewViewModel(): LicenseViewModel {
+    return object : LicenseViewModel() {
         override fun initialize() = Unit
         override fun activateTrialLicense(merchantId: String?) = Unit
         override fun requestTrialLicense() = Unit

@@ -96,7 +96,7 @@ internal fun ToolbarActionsContent(
                     text = state.licenseWorkMode?.stringValue(provider),
                     enabled = true,
                     style = outlinedButtonStyle(ButtonSize.SMALL),
-                    trailingIconRes = R.drawable.icon_list_indicator,
+                    trailingIconId = R.drawable.icon_list_indicator,
                     onClick = onSelectLicenseWorkModeClick
                 )
             }
@@ -113,7 +113,7 @@ internal fun ToolbarActionsContent(
                         text = LocalResources.current.getString(R.string.action_cloud_activate_certificate),
                         enabled = true,
                         style = outlinedButtonStyle(ButtonSize.SMALL),
-                        leadingIconRes = R.drawable.icon_login_license,
+                        leadingIconId = R.drawable.icon_login_license,
                         onClick = onActivateCertificateClick
                     )
                 }
@@ -133,20 +133,18 @@ private suspend fun showRequestBindLicenseAfterActivateCertificate(
         AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_title),
             text = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_message),
-            checkDetail = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_title),
-            checkValue = true,
-            positiveButton = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_positive_button) to {
+            positive = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_positive_button) to {
                 // Button callbacks are plain lambdas, so the commit runs in a coroutine launched
                 // on the given scope rather than inline.
                 coroutineScope.launch {
-                    commitRequestBindLicense(bottomSheetState, onCommit)
+                    hideBottomSheetAndCommit(bottomSheetState, onCommit)
                 }
             },
-            negativeButton = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_negative_button) to {
+            negative = resourcesProvider.getString(R.string.dialog_license_commit_bind_license_from_cert_negative_button) to {
                 // Cancelling also runs in a launched coroutine, for the same reason as the
                 // positive button.
                 coroutineScope.launch {
-                    cancelRequestBindLicense(bottomSheetState)
+                    hideBottomSheet(bottomSheetState)
                 }
             }
         )
@@ -172,17 +170,17 @@ private fun handleCheckLicenseSetupEvent(
         LicenseViewModel.Event.CheckLicenseSetup.Failed -> {
             showLicenseWarning(
                 title = resourcesProvider.getString(R.string.error_license_not_installed_title),
-                description = resourcesProvider.getString(R.string.error_license_not_installed_description),
+                message = resourcesProvider.getString(R.string.error_license_not_installed_description),
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
-                onClickRetry = {
+                onStayClicked = {
                     coroutineScope.launch {
                         // Retry is launched on the scope because the callback itself cannot
                         // suspend.
-                        licenseNotInstalledRetry(bottomSheetState)
+                        CheckLicenseSetupHide(bottomSheetState)()
                     }
                 },
-                onExit = {
+                onExitClicked = {
                     screenComponent.exitToSignInScreen()
                 },
             )
@@ -237,11 +235,9 @@ internal suspend fun handleViewModelEvent(
                     notificationEvent = notificationEvent,
                     resourcesProvider = resourcesProvider,
                     notificationBus = notificationBus,
-                    notificationAction = {
-                        licenseNotificationAction(
+                    onBoundLicense = BindCloudLicenseSheet(
                             bottomSheetState, resourcesProvider, coroutineScope, screenState, viewModel
-                        )
-                    },
+                        ),
                     onShowPromoLicenseNotification = onShowPromoLicenseNotification
                 )
             }
@@ -297,12 +293,12 @@ internal fun DataContent(
                     width = Dimension.fillToConstraints
                     height = Dimension.fillToConstraints
                 },
-            bottomSheetState = bottomSheetState,
+            state = bottomSheetState,
             screenState = screenState,
-            resourcesProvider = resourcesProvider,
-            coroutineScope = coroutineScope,
+            provider = resourcesProvider,
+            scope = coroutineScope,
             onCopyDeviceIdToClipboardClick = onCopyDeviceIdToClipboardClick,
-            onUnbindCloudLicense = onUnbindCloudLicense,
+            onUnbindCloud = onUnbindCloudLicense,
             onExitCloud = onExitCloud,
             onDeleteCloud = onDeleteCloud,
         )
@@ -319,19 +315,18 @@ internal fun DataContent(
                     bottom.linkTo(parent.bottom)
                     width = Dimension.fillToConstraints
                 },
-            isPromoLicenseAvailable = screenState.isPromoLicenseAvailable,
-            isCanSignInCloud = isCanSignInCloud,
-            isCanCheckCloud = isCanCheckCloud,
-            onClickEnterPromoKey = {
-                licenseProvider.promoLicenseClick(
-                    onShow = onShowPromoLicense,
+            isShowFreeLicenseButton = screenState.isPromoLicenseAvailable,
+            isShowSignInCloudButton = isCanSignInCloud,
+            isShowCheckCloudConnectionButton = isCanCheckCloud,
+            onFreeLicenseClick = DataContentPromoAction(
+                    licenseProvider = licenseProvider,
+                    onShowPromoLicense = onShowPromoLicense,
                     bottomSheetState = bottomSheetState,
                     resourcesProvider = resourcesProvider,
                     coroutineScope = coroutineScope,
-                )
-            },
+                ),
             onSignInCloudClick = onSignInCloudClick,
-            onCheckConnectionClick = onCheckConnectionClick,
+            onCheckCloudConnectionClick = onCheckConnectionClick,
         )
     }
 }
@@ -353,23 +348,17 @@ internal fun showLicenseWorkModeBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                state = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 // Preselect the current work mode, -1 when it is not in the list
-                selectedItemId = mutableStateOf(values.indexOfFirst { it == screenState.licenseWorkMode }),
-                titleLabel = resourcesProvider.getString(R.string.title_license_work_type),
+                selectedValueState = mutableStateOf(values.indexOfFirst { it == screenState.licenseWorkMode }),
+                title = resourcesProvider.getString(R.string.title_license_work_type),
                 values = values,
-                labelProvider = { item: LicenseWorkMode, _: Int ->
-                    item.licenseWorkModeLabel(resourcesProvider)
-                },
-                applyAction = resourcesProvider.getString(R.string.action_apply) to { selected: LicenseWorkMode ->
-                    coroutineScope.launch {
-                        // Hide first and report the choice only after hide returns in the same
-                        // coroutine. If the scope is cancelled or hide throws, the new mode is
-                        // never reported.
-                        bottomSheetState.hide()
-                        onLicenseWorkModeChanged(selected)
-                    }
-                }
+                textItem = LicenseWorkModeLabel(resourcesProvider),
+                // Hide first and report the choice only after hide returns in the same
+                // coroutine. If the scope is cancelled or hide throws, the new mode is
+                // never reported.
+                positive = resourcesProvider.getString(R.string.action_apply) to
+                        LicenseWorkModeSelected(coroutineScope, bottomSheetState, onLicenseWorkModeChanged)
             )
         )
     }
@@ -389,9 +378,8 @@ internal fun showBindCloudLicenseBottomSheet(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_title),
                 text = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_message),
-                messageEmphasis = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_question),
-                isVerticalAction = true,
-                positiveAction = resourcesProvider.getString(R.string.action_yes) to {
+                question = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_question),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // onApply runs after hide returns, never before it, so the callback never sees
                     // the sheet still open.
                     coroutineScope.launch {
@@ -399,7 +387,7 @@ internal fun showBindCloudLicenseBottomSheet(
                         onApply()
                     }
                 },
-                neutralAction = resourcesProvider.getString(R.string.action_no) to {
+                neutral = resourcesProvider.getString(R.string.action_no) to {
                     // No only closes the sheet, and no callback is made.
                     coroutineScope.launch {
                         bottomSheetState.hide()
@@ -425,15 +413,14 @@ internal fun showConfirmUnbindCloudBottomSheet(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_title),
                 text = resourcesProvider.getString(R.string.dialog_license_unbind_from_device_message),
-                messageEmphasis =  resourcesProvider.getString(R.string.dialog_license_unbind_from_device_question),
-                isVerticalAction = true,
-                positiveAction = resourcesProvider.getString(R.string.action_yes) to {
+                question =  resourcesProvider.getString(R.string.dialog_license_unbind_from_device_question),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                         onApply()
                     }
                 },
-                neutralAction = resourcesProvider.getString(R.string.action_no) to {
+                neutral = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -458,15 +445,14 @@ internal fun showConfirmDeleteCloudBottomSheet(
             content = AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_title),
                 text = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_message),
-                messageEmphasis = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_question),
-                isVerticalAction = true,
-                positiveAction = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_delete_action) to {
+                question = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_question),
+                positive = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_delete_action) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                         onApply()
                     }
                 },
-                neutralAction = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_close_action) to {
+                neutral = resourcesProvider.getString(R.string.dialog_license_delete_cloud_lk_close_action) to {
                     // The close action hides the sheet and leaves onApply uncalled.
                     coroutineScope.launch {
                         bottomSheetState.hide()

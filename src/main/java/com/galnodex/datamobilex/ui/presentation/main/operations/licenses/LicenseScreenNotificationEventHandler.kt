@@ -521,9 +521,11 @@ object LicenseScreenNotificationEventHandler {
         // Saving cloud settings never shows progress here, so neither branch has to clear it.
         when (notificationEvent) {
             is LicenseScreenState.NotificationEvent.SaveCloudSettings.Failed -> {
-                notificationBus.showError(
-                    failure = notificationEvent.failure
-                )
+                notificationEvent.failure?.let {
+                    notificationBus.showError(
+                        failure = it
+                    )
+                }
             }
 
             is LicenseScreenState.NotificationEvent.SaveCloudSettings.Success -> {

@@ -61,17 +61,17 @@ fun rememberLicenseScreenState(
 
 abstract class LicenseScreenState : BaseScreenState() {
     // Data
-    abstract val deviceId: String
-    abstract val deviceName: String
-    abstract val certificate: String
+    abstract val deviceId: String?
+    abstract val deviceName: String?
+    abstract val certificate: String?
     /**
      * This is the only nullable data field and may be absent, while every other value here is
      * always non-null.
      */
     abstract val license: License?
-    abstract val merchantId: String
-    abstract val pinCode: String
-    abstract val licenseWorkMode: LicenseWorkMode
+    abstract val merchantId: String?
+    abstract val pinCode: String?
+    abstract val licenseWorkMode: LicenseWorkMode?
     abstract val isPromoLicenseAvailable: Boolean
     abstract val canUnbind: Boolean
     abstract val canDeleteCloudUserAccount: Boolean
@@ -87,14 +87,14 @@ abstract class LicenseScreenState : BaseScreenState() {
      * These input and camera-wait flags are exposed as query functions, and each is changed only
      * through its matching update method.
      */
-    abstract fun isCloudPinLoginInput(): Boolean
+    abstract val isCloudPinLoginInput: Boolean
     abstract fun updateIsCloudPinLoginInput(isInput: Boolean)
-    abstract fun isCloudPinTrialInput(): Boolean
+    abstract val isCloudPinTrialInput: Boolean
     abstract fun updateIsCloudPinTrialInput(isInput: Boolean)
 
-    abstract fun isWaitCloudPinLoginScanFromCamera(): Boolean
+    abstract val isWaitCloudPinLoginScanFromCamera: Boolean
     abstract fun updateIsWaitCloudPinLoginScanFromCamera(isWait: Boolean)
-    abstract fun isWaitCloudPinTrialScanFromCamera(): Boolean
+    abstract val isWaitCloudPinTrialScanFromCamera: Boolean
     abstract fun updateIsWaitCloudPinTrialScanFromCamera(isWait: Boolean)
     abstract fun isNeedCommitExit(): Boolean
 
@@ -110,7 +110,7 @@ abstract class LicenseScreenState : BaseScreenState() {
 
     abstract fun updateLicenseWorkMode(mode: LicenseWorkMode)
     abstract fun updateMerchantId(merchantId: String)
-    abstract fun isBanned(): Boolean
+    abstract val isBanned: Boolean
     abstract fun discardExit()
     abstract fun commitExit()
 

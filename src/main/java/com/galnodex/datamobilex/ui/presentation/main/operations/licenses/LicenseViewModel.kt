@@ -72,9 +72,9 @@ abstract class LicenseViewModel : BaseViewModel<LicenseViewModel.Event>() {
         }
 
         sealed class ChangeWorkMode : Event() {
-            data object InProcess : ActivateCloudCertificate()
-            data object Finished : ActivateCloudCertificate()
-            data class Failed(val failure: Failure) : ActivateCloudCertificate()
+            data object InProcess : ChangeWorkMode()
+            data object Finished : ChangeWorkMode()
+            data class Failed(val failure: Failure) : ChangeWorkMode()
         }
 
         sealed class ActivateCloudCertificate : Event() {

@@ -96,7 +96,7 @@ class LicenseViewModelImpl(
     // checkLicenseSetup relies on this cached value rather than on the settings.
     internal var currentLicenseWorkMode = getLicenseSettings().workMode
 
-    private fun getLicenseSettings(): LicenseSettingsEntity {
+    internal fun getLicenseSettings(): LicenseSettingsEntity {
         return settingsManager.license()
     }
 
@@ -111,7 +111,7 @@ class LicenseViewModelImpl(
     // hidden from the module list, and MARKING is added when isAllowEgais is set and MARKING is
     // absent. For example, [EGAIS] with isAllowEgais becomes [MARKING], and [EGAIS, MARKING]
     // becomes [MARKING].
-    private fun getEventLicenseDataFromSettings(): Event.UpdateLicenseData {
+    internal fun getEventLicenseDataFromSettings(): Event.UpdateLicenseData {
         val license = licenseProvider.license()
         // toMutableList makes a new list, so removing and adding here does not touch
         // license.modules.
@@ -129,12 +129,12 @@ class LicenseViewModelImpl(
         val isCanUnbind = canUnbindLicense(updatedLicense)
         val isCanDeleteCloudUserAccount = canDeleteCloudUserAccount(updatedLicense)
         return Event.UpdateLicenseData(
-            licenseData = updatedLicense,
+            license = updatedLicense,
             workMode = workMode,
             merchantId = merchantId,
-            isBannedMode = isBannedVersion,
-            isCanUnbindLicense = isCanUnbind,
-            isCanDeleteCloudUserAccount = isCanDeleteCloudUserAccount
+            isBanned = isBannedVersion,
+            canUnbind = isCanUnbind,
+            canDeleteCloudUserAccount = isCanDeleteCloudUserAccount
         )
     }
 
@@ -181,7 +181,7 @@ class LicenseViewModelImpl(
         launchOnMain {
             sendEvent(ChangeWorkMode.InProcess)
             val result = withIo {
-                changeLicenseWorkModeUseCase.run(ChangeLicenseWorkModeUseCase.Params(licenseWorkMode))
+                changeLicenseWorkModeUseCase.run(ChangeLicenseWorkModeUseCase.Params(currentLicenseWorkMode, licenseWorkMode))
             }
             if (result is Either.Left) sendEvent(ChangeWorkMode.Failed(result.a))
             if (result is Either.Right) sendEvent(ChangeWorkMode.Finished)
@@ -218,7 +218,7 @@ class LicenseViewModelImpl(
             cloudLicenseManager.stop()
 
             val result = withIo {
-                val initResult = initCloudLicenseUseCase.run(UseCase.None)
+                val initResult = initCloudLicenseUseCase.run()
                 // Config loading runs only after a successful init, so the init failure is the one
                 // reported.
                 if (initResult is Either.Left) initResult else loadCloudConfigIfNeed()
@@ -268,7 +268,7 @@ class LicenseViewModelImpl(
 
     // A lifetime license skips the cloud config and counts as success.
     internal suspend fun loadCloudConfigIfNeed(): Either<Failure, UseCase.None> {
-        return if (licenseProvider.license().isAnyLifetime) {
+        return if (licenseProvider.license().isAnyLifetime()) {
             UseCase.None.toRight()
         } else {
             loadAndApplyCloudConfigUseCase.run()
@@ -282,10 +282,10 @@ class LicenseViewModelImpl(
             checkCloudSystemDataAndUnloadIfNeedUseCase.run(
                 CheckCloudSystemDataAndUnloadIfNeedUseCase.Params(
                     object : CheckCloudSystemDataAndUnloadIfNeedUseCase.Listener {
-                        override fun onUnloadStarted() {
+                        override suspend fun startUnloading() {
                             // The listener may be called from the IO context, so the event is sent
                             // from a new main coroutine.
-                            launchOnMain { sendEvent(UnloadSystemData.InProcess) }
+                            launchOnMain { sendEvent(UnloadSystemData.Unloading) }
                         }
                     }
                 ))
@@ -331,7 +331,7 @@ class LicenseViewModelImpl(
     override fun unbindCloudLicense() {
         launchOnMain {
             sendEvent(UnbindCloudLicense.Starting)
-            val result = withIo { unbindCloudLicenseUseCase.run(UseCase.None) }
+            val result = withIo { unbindCloudLicenseUseCase.run() }
             if (result is Either.Left) sendEvent(UnbindCloudLicense.Failed(result.a))
             if (result is Either.Right) {
                 sendEvent(UnbindCloudLicense.Success)
@@ -478,7 +478,7 @@ class LicenseViewModelImpl(
     override fun logoutCloud() {
         launchOnMain {
             // A failed logout sends no event and leaves the cloud manager and statistics running.
-            val result = withIo { forgetCloudTokenUseCase.run(UseCase.None) }
+            val result = withIo { forgetCloudTokenUseCase.run() }
             if (result is Either.Right) {
                 cloudLicenseManager.stop()
                 operationStatisticsManager.disable()

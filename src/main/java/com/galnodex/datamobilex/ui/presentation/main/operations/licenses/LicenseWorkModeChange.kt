@@ -8,8 +8,8 @@ internal class LicenseWorkModeChange(
     private val bottomSheetState: AppBottomSheetState,
     private val onLicenseWorkModeChanged: (LicenseWorkMode) -> Unit,
     private val value: LicenseWorkMode
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() {
+) {
+    suspend operator fun invoke() {
         // The chosen mode is reported only after hide() returns; a failing hide() means it is
         // never reported.
         bottomSheetState.hide()

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
 /**
  * The work mode is fixed at construction, so each option needs its own instance.
  */
-private class LicenseWorkModeSelectAction(
+internal class LicenseWorkModeSelectAction(
     private val viewModel: LicenseViewModel,
     private val selectedWorkMode: LicenseWorkMode,
 ) : () -> Unit {

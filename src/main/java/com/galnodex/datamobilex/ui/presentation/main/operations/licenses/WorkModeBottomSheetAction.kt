@@ -22,9 +22,9 @@ class WorkModeBottomSheetAction(
             coroutineScope,
             bottomSheetState,
             resourcesProvider,
-            listWorkMode = LicenseWorkMode.entries,
+            values = LicenseWorkMode.entries,
             screenState = screenState,
-            onWorkModeSelected = WorkModeSelectedHandler(
+            onLicenseWorkModeChanged = WorkModeSelectedHandler(
                 screenState, bottomSheetState, resourcesProvider, coroutineScope, viewModel
             )
         )

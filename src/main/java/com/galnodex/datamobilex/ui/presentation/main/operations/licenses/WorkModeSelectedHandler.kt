@@ -15,14 +15,14 @@ class WorkModeSelectedHandler(
     override fun invoke(selectedWorkMode: LicenseWorkMode) {
         // Reselecting the mode already in effect does nothing.
         if (screenState.licenseWorkMode != selectedWorkMode) {
-            // Demo goes through the clear-data confirmation sheet first, and DemoModeConfirmAction
+            // Demo goes through the clear-data confirmation sheet first, and LicenseWorkModeSelectAction
             // applies the change.
             if (selectedWorkMode == LicenseWorkMode.Demo) {
                 showClearDataOnDemoBottomSheet(
                     bottomSheetState,
                     resourcesProvider,
                     coroutineScope,
-                    DemoModeConfirmAction(viewModel, selectedWorkMode),
+                    LicenseWorkModeSelectAction(viewModel, selectedWorkMode),
                 )
             } else {
                 // Every other mode switches immediately, without confirmation.

@@ -6,7 +6,7 @@ import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.togetherWith
 
-object FooterContentTransform: AnimatedContentTransitionScope<Int>.() -> ContentTransform {
+object FooterContentTransform: (AnimatedContentTransitionScope<Int>) -> ContentTransform {
     override fun invoke(scope: AnimatedContentTransitionScope<Int>): ContentTransform {
         // Footer content changes at once, with no enter or exit animation between values.
         return EnterTransition.None togetherWith ExitTransition.None

@@ -15,7 +15,7 @@ import com.galnodex.datamobilex.ui.base.view.ButtonStyle
 class FooterDelayText(
     private val resourcesProvider: ResourcesProvider,
     private val buttonStyle: ButtonStyle,
-): @Composable AnimatedContentScope.(delay: Int) -> Unit {
+): @Composable (AnimatedContentScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, delay: Int) {
         AppText(
@@ -23,7 +23,7 @@ class FooterDelayText(
                 R.string.title_settings_dictionary_autoloading_books_back_button_delay_mask_with_data,
                 delay.toString()
             ),
-            color = buttonStyle.textColor
+            color = buttonStyle.content
         )
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.theme.errorSecondaryVariant
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
@@ -21,9 +22,9 @@ object LoadDataScreenSingletons {
      */
     internal val `lambda-1`: @Composable () -> Unit = {
         ButtonIcon(
-            iconRes = R.drawable.icon_logout,
-            tintColor = MaterialTheme.colors.error,
-            pressedColor = MaterialTheme.colors.errorSecondaryVariant
+            iconId = R.drawable.icon_logout,
+            contentColor = MaterialTheme.colors.error,
+            iconBackground = MaterialTheme.colors.errorSecondaryVariant
         )
     }
 
@@ -36,14 +37,12 @@ object LoadDataScreenSingletons {
         LoadDataScreenContent(
             screenState = getPreviewScreenState(
                 screenState = ScreenState.LOADING,
-                isBooksRound = true,
-    items = filledBookItems
+                items = filledBookItems
             ),
             gridState = rememberLazyGridState(),
-            onModeSelected = {},
-            onRoundStatusSelected = {},
-            onBookSelect = {},
-            onAddItemClick = {},
+            onElementErrorClicked = {},
+            onLoadClick = {},
+            onCancelClick = {},
             onCloseClick = null
         )
     }
@@ -63,14 +62,12 @@ object LoadDataScreenSingletons {
         LoadDataScreenContent(
             screenState = getPreviewScreenState(
                 screenState = ScreenState.LOADING,
-                isBooksRound = true,
-                items = emptyList()
+                items = emptyMap()
             ),
             gridState = rememberLazyGridState(),
-            onModeSelected = {},
-            onRoundStatusSelected = {},
-            onBookSelect = {},
-            onAddItemClick = {},
+            onElementErrorClicked = {},
+            onLoadClick = {},
+            onCancelClick = {},
             onCloseClick = null
         )
     }
@@ -89,14 +86,12 @@ object LoadDataScreenSingletons {
         LoadDataScreenContent(
             screenState = getPreviewScreenState(
                 screenState = ScreenState.USUAL,
-                isBooksRound = false,
                 items = emptyBookItems
             ),
             gridState = rememberLazyGridState(),
-            onModeSelected = {},
-            onRoundStatusSelected = {},
-            onBookSelect = {},
-            onAddItemClick = {},
+            onElementErrorClicked = {},
+            onLoadClick = {},
+            onCancelClick = {},
             onCloseClick = null
         )
     }
@@ -108,3 +103,20 @@ object LoadDataScreenSingletons {
         AppScaffold(isPreview = true, content = `lambda-6`)
     }
 }
+
+/**
+ * Preview state: the given screen state with the given per-book progress.
+ */
+@Composable
+private fun getPreviewScreenState(
+    screenState: ScreenState,
+    items: Map<LoadDataScreenState.BookElement, LoadDataScreenState.BookData>
+): LoadDataScreenState =
+    rememberLoadDataScreenState(screenState = screenState, resourcesProvider = LocalResources.current)
+        .apply { bookProgressItems.putAll(items) }
+
+private val filledBookItems =
+    LoadDataScreenState.BookElement.entries.associateWith { LoadDataScreenState.BookData(qtyLoaded = 100) }
+
+private val emptyBookItems =
+    LoadDataScreenState.BookElement.entries.associateWith { LoadDataScreenState.BookData(qtyLoaded = 0) }

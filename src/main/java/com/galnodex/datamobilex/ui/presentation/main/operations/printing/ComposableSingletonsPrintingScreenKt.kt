@@ -16,8 +16,8 @@ object ComposableSingletonsPrintingScreenKt {
     val lambda1: @Composable () -> Unit = {
         PrintingScreen(
             state = rememberPrintingScreenState(
-                currencySymbol = "руб.",
-                attrsList = Attrs(
+                currency = "руб.",
+                attrs = Attrs(
                     "Атрибут1",
                     "Атрибут2",
                     "Атрибут3",
@@ -32,10 +32,10 @@ object ComposableSingletonsPrintingScreenKt {
                     "Дополнительная цена №2",
                     "Дополнительная цена №3",
                 ),
-                contentState = PrintingScreenState.ContentState.USUAL,
+                state = PrintingScreenState.ContentState.USUAL,
                 screenViewType = ScreenViewType.MAIN
             ),
-            viewModel = getPrintingPreviewViewModel()
+            model = getPrintingPreviewViewModel()
         )
     }
 
@@ -55,10 +55,8 @@ object ComposableSingletonsPrintingScreenKt {
     val lambda3: @Composable () -> Unit = {
         PrintingScreen(
             state = rememberPrintingScreenState(
-                billing = "123",
-                isBillingEnabled = true,
-                currencySymbol = "руб.",
-                attrsList = Attrs(
+                currency = "руб.",
+                attrs = Attrs(
                     "Атрибут1",
                     "Атрибут2",
                     "Атрибут3",
@@ -73,10 +71,10 @@ object ComposableSingletonsPrintingScreenKt {
                     "Дополнительная цена №2",
                     "Дополнительная цена №3",
                 ),
-                contentState = PrintingScreenState.ContentState.WAIT_SCAN,
+                state = PrintingScreenState.ContentState.WAIT_SCAN,
                 screenViewType = ScreenViewType.MAIN
             ),
-            viewModel = getPrintingPreviewViewModel(),
+            model = getPrintingPreviewViewModel(),
         )
     }
 

@@ -11,14 +11,14 @@ internal open class InfoLoadedBlock(
     open suspend operator fun invoke() {
         viewModel.sendEvent(
             PrintingViewModel.Event.InfoLoaded(
-                isOnScanPrint = viewModel.printSettings.isOnScanPrint,
+                isPrintOnScan = viewModel.printSettings.isOnScanPrint,
                 isVisibleToolBarOptions = isVisibleToolBarOptions,
-                printMode = viewModel.printMode,
+                printSettingsMode = viewModel.printMode,
                 printVariant = viewModel.printVariant,
-                printingLabelSettings = viewModel.printLabelSettings,
+                printLabelSettings = viewModel.printLabelSettings,
                 generalSettings = viewModel.settingsManager.general(),
                 printer = viewModel.printer,
-                defaultTemplateId = viewModel.currentPrintTemplate
+                printTemplateName = viewModel.currentPrintTemplate
             )
         )
     }

@@ -34,7 +34,7 @@ internal class InitializeBlock(
             if (viewModel.printSettings.btName.isNotEmpty() && viewModel.printSettings.btId.isNotEmpty()) {
                 BluetoothDevice(viewModel.printSettings.btName, viewModel.printSettings.btId)
             } else {
-                viewModel.bluetoothDeviceProvider.devices.firstOrNull()
+                viewModel.bluetoothDeviceProvider.getDevices().firstOrNull()
             }
         } else null
 

@@ -25,7 +25,7 @@ internal class PrintAttributesViewSlot(
     private val printingScreenState: PrintingScreenState,
     private val onSnClicked: () -> Unit,
     private val onQuantityClicked: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {

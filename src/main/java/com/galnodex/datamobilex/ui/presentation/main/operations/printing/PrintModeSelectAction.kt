@@ -2,10 +2,10 @@ package com.galnodex.datamobilex.ui.presentation.main.operations.printing
 
 import androidx.compose.runtime.MutableState
 
-private class PrintModeSelectAction(
+internal class PrintModeSelectAction(
     private val selectedPrintModeState: MutableState<PrintMode>,
     private val printMode: PrintMode,
-    private val selectedPrintVariantState: MutableState<PrintVariant>,
+    private val selectedPrintVariantState: MutableState<PrintVariant?>,
     private val viewModel: PrintingViewModel
 ) : () -> Unit {
     override fun invoke() {

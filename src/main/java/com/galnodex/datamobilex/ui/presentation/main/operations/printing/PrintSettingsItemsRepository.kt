@@ -19,7 +19,7 @@ class PrintSettingsItemsRepository {
     }
 
     fun saveScanOnPrint(printSettings: PrintSettingsEntity, value: Boolean) {
-        printSettings.setOnScanPrint(value)
+        printSettings.isOnScanPrint = value
     }
 
     fun savePrintingMode(
@@ -29,27 +29,27 @@ class PrintSettingsItemsRepository {
     ) {
         // All three flags are cleared first so at most one stays set. Label mode is the state with
         // none set.
-        printSettings.setCheckPrice(false)
-        printSettings.setComplexPrint(false)
-        printSettings.setKmPrint(false)
+        printSettings.isCheckPrice = false
+        printSettings.isComplexPrint = false
+        printSettings.isKmPrint = false
 
         when (value) {
             PrintMode.PRINT_KM -> {
-                printSettings.setKmPrint(true)
+                printSettings.isKmPrint = true
             }
 
             PrintMode.PRINT_COPIES_GS1 -> {
-                printSettings.setComplexPrint(true)
+                printSettings.isComplexPrint = true
             }
 
             PrintMode.PRINT_CHECK_PRICES -> {
-                printSettings.setCheckPrice(true)
+                printSettings.isCheckPrice = true
                 // A null variant keeps whatever variant was saved before.
-                variant?.let { printSettings.setPrintVariantForCheckPrice(variant) }
+                variant?.let { printSettings.printVariantForCheckPrice = variant }
             }
 
             PrintMode.PRINT_LABEL -> {
-                variant?.let { printSettings.setPrintVariantForArtLabel(variant) }
+                variant?.let { printSettings.printVariantForArtLabel = variant }
             }
         }
     }
@@ -61,8 +61,8 @@ class PrintSettingsItemsRepository {
         val printVariant = when (printMode) {
             PrintMode.PRINT_KM -> null
             PrintMode.PRINT_COPIES_GS1 -> null
-            PrintMode.PRINT_CHECK_PRICES -> printSettings.getPrintVariantForCheckPrice()
-            PrintMode.PRINT_LABEL -> printSettings.getPrintVariantForArtLabel()
+            PrintMode.PRINT_CHECK_PRICES -> printSettings.printVariantForCheckPrice
+            PrintMode.PRINT_LABEL -> printSettings.printVariantForArtLabel
         }
         return printVariant
     }

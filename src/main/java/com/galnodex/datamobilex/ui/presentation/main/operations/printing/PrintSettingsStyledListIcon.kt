@@ -19,8 +19,8 @@ internal class PrintSettingsStyledListIcon(
         // trailing icon.
         ButtonIcon(
             iconId = R.drawable.icon_list_indicator,
-            iconTint = buttonStyle.iconColor,
-            backgroundColor = buttonStyle.iconBackground,
+            contentColor = buttonStyle.iconColor,
+            iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size
         )
     }

@@ -19,8 +19,8 @@ internal class PrintSettingsTemplatesIcon(
         // positive variant, which takes only the size from it.
         ButtonIcon(
             iconId = R.drawable.icon_settings_group_item_print_templates,
-            iconTint = buttonStyle.iconColor,
-            backgroundColor = buttonStyle.iconBackground,
+            contentColor = buttonStyle.iconColor,
+            iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size
         )
     }

@@ -23,8 +23,8 @@ internal class PrintSettingsTemplatesPositiveIcon(
         // than the style.
         ButtonIcon(
             iconId = R.drawable.icon_settings_group_item_print_templates,
-            iconTint = MaterialTheme.colors.positiveChipText,
-            backgroundColor = MaterialTheme.colors.positiveChipBackground,
+            contentColor = MaterialTheme.colors.positiveChipText,
+            iconBackground = MaterialTheme.colors.positiveChipBackground,
             size = buttonStyle.size
         )
     }

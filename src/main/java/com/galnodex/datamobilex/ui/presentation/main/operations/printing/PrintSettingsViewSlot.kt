@@ -29,7 +29,7 @@ internal class PrintSettingsViewSlot(
     private val onPrinterClick: () -> Unit,
     private val onPrintTemplateClick: () -> Unit,
     private val buttonStyle: ButtonStyle
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {
@@ -44,12 +44,12 @@ internal class PrintSettingsViewSlot(
             AppButton(
                 modifier = Modifier.fillMaxWidth(),
                 contentModifier = Modifier.fillMaxWidth(),
-                center = Arrangement.Start,
+                horizontalArrangement = Arrangement.Start,
                 text = printingScreenState.selectedPrinter?.name,
                 enabled = true,
-                singleLine = true,
-                leadingIcon = PrintSettingsTemplatesIcon(buttonStyle),
-                trailingIcon = PrintSettingsListIcon(buttonStyle),
+                isSingleLine = true,
+                leadingContent = PrintSettingsTemplatesIcon(buttonStyle),
+                trailingContent = PrintSettingsListIcon(buttonStyle),
                 onClick = onPrinterClick
             )
             // This spacer sits inside the branch, so no extra gap is left above the template
@@ -61,12 +61,12 @@ internal class PrintSettingsViewSlot(
         AppButton(
             modifier = Modifier.fillMaxWidth(),
             contentModifier = Modifier.fillMaxWidth(),
-            center = Arrangement.Start,
+            horizontalArrangement = Arrangement.Start,
             text = printingScreenState.selectedPrintTemplate?.name,
             enabled = true,
-            singleLine = true,
-            leadingIcon = PrintSettingsTemplatesPositiveIcon(buttonStyle),
-            trailingIcon = PrintSettingsStyledListIcon(buttonStyle),
+            isSingleLine = true,
+            leadingContent = PrintSettingsTemplatesPositiveIcon(buttonStyle),
+            trailingContent = PrintSettingsStyledListIcon(buttonStyle),
             onClick = onPrintTemplateClick
         )
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PrintingChooseArtByArtsIdsCollector(
+internal class PrintingChooseArtByArtsIdsCollector(
     private val savedState: SavedStateHandle,
     private val viewModel: PrintingViewModel
 ) : FlowCollector<NavigatorResult.ChooseArtByArtsIds?> {
@@ -14,7 +14,7 @@ private class PrintingChooseArtByArtsIdsCollector(
         if (value != null) {
             handleChooseArtByBarcodeForManualEnterResultState(
                 savedState = savedState,
-                args = value,
+                result = value,
                 viewModel = viewModel,
             )
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PrintingChooseArtCollector(
+internal class PrintingChooseArtCollector(
     private val savedState: SavedStateHandle,
     private val viewModel: PrintingViewModel
 ) : FlowCollector<NavigatorResult.ChooseArt?> {
@@ -14,7 +14,7 @@ private class PrintingChooseArtCollector(
         if (value != null) {
             handleChooseArtResultState(
                 savedState = savedState,
-                args = value,
+                chooseArtResult = value,
                 viewModel = viewModel
             )
         }

@@ -35,9 +35,9 @@ class PrintingContentEditFloatQtyAction(
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
-            initialQty = initialQty,
+            qty = initialQty,
             settingsManager = settingsManager,
-            onQtyEntered = ::onQtyEntered
+            onCommit = ::onQtyEntered
         )
     }
 }

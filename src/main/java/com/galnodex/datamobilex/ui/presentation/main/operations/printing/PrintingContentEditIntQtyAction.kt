@@ -36,9 +36,9 @@ class PrintingContentEditIntQtyAction(
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
-            initialQty = initialQty,
+            qty = initialQty,
             settingsManager = settingsManager,
-            onQtyEntered = ::onQtyEntered
+            onCommit = ::onQtyEntered
         )
     }
 

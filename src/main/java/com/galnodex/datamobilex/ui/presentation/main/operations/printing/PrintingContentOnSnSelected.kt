@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * The serial number sheet opens fully expanded for the chosen value.
  */
-private class PrintingContentOnSnSelected(
+internal class PrintingContentOnSnSelected(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState
 ) : (String) -> Unit {
@@ -16,8 +16,7 @@ private class PrintingContentOnSnSelected(
         coroutineScope.launch {
             bottomSheetState.show(
                 AppBottomSheetState.Content.Usual(
-                    skipHalfExpanded = true,
-                    content = { PrintingContentSnSheetBody(sn = it) }
+                    dataContent = PrintingContentTitleScroll(it)
                 )
             )
         }

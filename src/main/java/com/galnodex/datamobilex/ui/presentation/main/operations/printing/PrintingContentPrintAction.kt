@@ -8,11 +8,11 @@ class PrintingContentPrintAction(
         // Reads the state at call time, so the latest values are sent, always with isManualPrint =
         // true.
         viewModel.print(
-            artStr = printingScreenState.art,
-            snStr = printingScreenState.sn,
-            qtyToPrint = printingScreenState.quantityToPrint,
-            copies = printingScreenState.quantity,
-            isManualPrint = true
+            art = printingScreenState.art,
+            sn = printingScreenState.sn,
+            printQty = printingScreenState.quantityToPrint,
+            qty = printingScreenState.quantity,
+            isNeedCheckPrintVariant = true
         )
     }
 }

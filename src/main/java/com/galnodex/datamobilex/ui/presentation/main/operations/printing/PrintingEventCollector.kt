@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Forwards each view-model event to handleViewModelEvent, bundling this screen's collaborators;
  * navigator is used only for the many-arts path.
  */
-private class PrintingEventCollector(
+internal class PrintingEventCollector(
     private val appScreenState: AppScreenState,
     private val notificationManager: NotificationBus,
     private val resourcesProvider: ResourcesProvider,
@@ -27,7 +27,7 @@ private class PrintingEventCollector(
     override suspend fun emit(value: PrintingViewModel.Event) {
         handleViewModelEvent(
             appScreenState = appScreenState,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
             resourcesProvider = resourcesProvider,
             viewModel = viewModel,
             printingScreenState = printingScreenState,
@@ -35,7 +35,7 @@ private class PrintingEventCollector(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             event = value,
-            onManyArtsFoundEvent = { arts, barcode ->
+            onNeedSelectArt = { arts, barcode ->
                 coroutineScope.launch {
                     // Launched in coroutineScope instead of being called directly, so the callback
                     // does not block on this suspending handler and the collector can take the

@@ -22,11 +22,11 @@ internal class PrintingModeSheetContentLambda(
     @Composable
     operator fun invoke() {
         PrintingSettingsBottomSheetContent(
-            resourcesProvider = resourcesProvider,
-            screenState = printingScreenState,
-            items = viewModel.printingModeItems,
-            printingVariants = PrintVariant.entries,
-            onSave = PrintingModeSelectedLambda(
+            provider = resourcesProvider,
+            state = printingScreenState,
+            printModeItems = viewModel.getPrintingModeItems(),
+            printVariantItems = PrintVariant.entries,
+            onCommitClicked = PrintingModeSelectedLambda(
                 coroutineScope,
                 viewModel,
                 bottomSheetState

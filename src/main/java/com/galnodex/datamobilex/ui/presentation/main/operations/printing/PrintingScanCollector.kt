@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.core.manager.AppEvent
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PrintingScanCollector(
+internal class PrintingScanCollector(
     private val printingScreenState: PrintingScreenState,
     private val viewModel: PrintingViewModel,
     private val bottomSheetState: AppBottomSheetState

@@ -86,20 +86,20 @@ fun PrintingScreen(
     params: PrintingParams? = null,
     type: ScreenViewType = ScreenViewType.MAIN,
     state: PrintingScreenState = rememberPrintingScreenState(
-        priceCurrency = LocalSettingsManager.current.general().currency ?: "",
-        artAttrs = LocalSettingsManager.current.artAttrs().run {
+        currency = LocalSettingsManager.current.general().currency ?: "",
+        attrs = LocalSettingsManager.current.artAttrs().run {
             // Missing attribute names become empty strings. The additional prices are passed as
             // they are.
             Attrs(
                 attr1 = attr1 ?: "", attr2 = attr2 ?: "", attr3 = attr3 ?: "",
                 attr4 = attr4 ?: "", attr5 = attr5 ?: "", attr6 = attr6 ?: "",
                 attr7 = attr7 ?: "", attr8 = attr8 ?: "", attr9 = attr9 ?: "",
-                attr10 = attr10 ?: "", addPrice1 = additionalPrice1,
-                addPrice2 = additionalPrice2, addPrice3 = additionalPrice3
+                attr10 = attr10 ?: "", additionalPrice1 = additionalPrice1,
+                additionalPrice2 = additionalPrice2, additionalPrice3 = additionalPrice3
             )
         },
 
-        type = type
+        screenViewType = type
     ),
 ) {
     val provider = LocalResources.current
@@ -122,7 +122,7 @@ fun PrintingScreen(
         // Keyed on Unit, so a single collector runs for as long as this screen stays in
         // composition.
         model.eventFlow.collect(
-            PrintingScreenEventCollector(
+            PrintingEventCollector(
                 screenState, notificationBus, provider, model,
                 state, component, bottomSheetState, coroutineScope, navigator
             )
@@ -141,7 +141,7 @@ fun PrintingScreen(
     }
     LaunchedEffect(Unit) {
         activityEventBus.eventFlow.collect(
-            PrintingScreenAppEventCollector(state, model, bottomSheetState)
+            PrintingScanCollector(state, model, bottomSheetState)
         )
     }
     // Настройка тулбара
@@ -150,13 +150,13 @@ fun PrintingScreen(
         // read at first composition, and later setting changes do not reapply them.
         setupToolBar(
             toolbarState = toolbarState, scrollState = scrollState,
-            provider = provider, bottomSheetState = bottomSheetState,
-            coroutineScope = coroutineScope, state = state, navigator = navigator,
-            model = model,
-            keyboardType = if (settingsManager.general().isShowOnlyNumbersKeyboardOnBarcodeSearch)
+            resourcesProvider = provider, bottomSheetState = bottomSheetState,
+            coroutineScope = coroutineScope, printingScreenState = state, navigator = navigator,
+            viewModel = model,
+            barcodeKeyboardType = if (settingsManager.general().isShowOnlyNumbersKeyboardOnBarcodeSearch)
                 KeyboardType.Number else KeyboardType.Text,
             settingsManager = settingsManager,
-            isVisibleToolbarOptions = state.isVisibleToolBarOptions &&
+            canSelectArt = state.isVisibleToolBarOptions &&
                     type == ScreenViewType.MAIN
         )
     }
@@ -169,7 +169,7 @@ fun PrintingScreen(
                 val savePointHandle =
                     handle.getStateFlow("choose_art_by_arts_ids", null)
                 savePointHandle.collect(
-                    ChooseArtByArtsIdsCollector(handle, model)
+                    PrintingChooseArtByArtsIdsCollector(handle, model)
                 )
             }
         }
@@ -178,7 +178,7 @@ fun PrintingScreen(
                 val savePointHandle =
                     handle.getStateFlow("choose_art", null)
                 savePointHandle.collect(
-                    ChooseArtCollector(handle, model)
+                    PrintingChooseArtCollector(handle, model)
                 )
             }
         }
@@ -228,28 +228,27 @@ internal fun PrintingContent(
         ) {
             // Click handlers are not coroutines, so each sheet is opened by launching on the
             // passed scope.
-            ArtItemView(state = state, onClick = {
-                scope.launch { bottomSheetState.show() }
-            })
+            ArtItemView(
+                printingScreenState = state,
+                onShowArtName = PrintingContentOnSnSelected(scope, bottomSheetState)
+            )
 
             PrintAttributesView(
-                provider = provider,
-                state = state,
-                onFirst = {
-                    scope.launch { bottomSheetState.show(state, provider) }
-                },
-                onSecond = {
-                    scope.launch { bottomSheetState.show(state, provider, settingsManager) }
-                }
+                resourcesProvider = provider,
+                printingScreenState = state,
+                onSnClicked = PrintingContentEditSnAction(bottomSheetState, state, provider, scope),
+                onQuantityClicked = PrintingContentEditFloatQtyAction(
+                    state, provider, scope, bottomSheetState, settingsManager
+                )
             )
 
             // Printer settings are only shown for Bluetooth and file printing
             if (settingsManager.print().printingType in arrayOf(PrintingType.BLUETOOTH, PrintingType.TO_FILE)) {
                 PrintSettingsView(
-                    state = state,
-                    provider = provider,
-                    onFirst = model::onPrinterClick,
-                    onSecond = model::onTemplateClick
+                    printingScreenState = state,
+                    resourcesProvider = provider,
+                    onPrinterClick = PrintingContentLoadPrintersAction(model),
+                    onPrintTemplateClick = PrintingContentLoadTemplatesAction(model)
                 )
             }
         }
@@ -267,11 +266,11 @@ internal fun PrintingContent(
             // using the current state.
             FooterContent(
                 provider = provider,
-                s = "${state.quantity}",
-                onFirst = {
-                    scope.launch { bottomSheetState.show(state, provider, settingsManager) }
-                },
-                onSecond = { model.print(state) }
+                qty = "${state.quantity}",
+                onQtyClicked = PrintingContentEditIntQtyAction(
+                    state, provider, scope, bottomSheetState, settingsManager
+                ),
+                onCommitClicked = PrintingContentPrintAction(model, state)
             )
         }
     }
@@ -292,15 +291,15 @@ fun showEditSnBottomSheet(
         // Date, so it sets no practical upper bound. The picker uses a two-digit year.
         bottomSheetState?.show(
             AppBottomSheetState.Content.EditTextWithCalendar(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                sn = mutableStateOf(printingScreenState.sn),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                valueState = mutableStateOf(printingScreenState.sn),
                 title = resourcesProvider.getString(R.string.title_printing_sn),
                 placeholder = resourcesProvider.getString(R.string.placeholder_edit_button_edit_value),
-                accept = resourcesProvider.getString(R.string.action_accept) to
-                        onEditSnAccept(printingScreenState, coroutineScope, bottomSheetState),
-                range = Date(0)..Date(Long.MAX_VALUE),
-                format = "dd.MM.yy"
-            ), onChanged = onEditSnDismissed(printingScreenState)
+                positive = resourcesProvider.getString(R.string.action_accept) to
+                        SnInputCallback(printingScreenState, coroutineScope, bottomSheetState),
+                dateRange = Date(0)..Date(Long.MAX_VALUE),
+                mask = "dd.MM.yy"
+            ), onDismiss = CloseSnInputAction(printingScreenState)
         )
         // Runs once the sheet has been shown, or right away when there is no sheet state
         printingScreenState.updateIsSnInput(true)
@@ -323,26 +322,25 @@ internal fun ArtItemView(
         art = printingScreenState.art ?: Art(),
         imagePaths = printingScreenState.images,
         currency = printingScreenState.currency,
-        attrNames = printingScreenState.attributeNames,
-        showArtId = true,
-        showUnit = printingScreenState.printLabelSettings.isShowUnit,
-        showArtName = printingScreenState.printLabelSettings.isShowArtName,
-        showLimit = printingScreenState.printLabelSettings.isShowLimit,
-        showPrice = printingScreenState.printLabelSettings.isShowPrice,
-        showBarcode = printingScreenState.printLabelSettings.isShowBarcode,
-        showAttr1 = printingScreenState.printLabelSettings.isShowAttribute1,
-        showAttr2 = printingScreenState.printLabelSettings.isShowAttribute2,
-        showAttr3 = printingScreenState.printLabelSettings.isShowAttribute3,
-        showAttr4 = printingScreenState.printLabelSettings.isShowAttribute4,
-        showAttr5 = printingScreenState.printLabelSettings.isShowAttribute5,
-        showAttr6 = printingScreenState.printLabelSettings.isShowAttribute6,
-        showAttr7 = printingScreenState.printLabelSettings.isShowAttribute7,
-        showAttr8 = printingScreenState.printLabelSettings.isShowAttribute8,
-        showAttr9 = printingScreenState.printLabelSettings.isShowAttribute9,
-        showAttr10 = printingScreenState.printLabelSettings.isShowAttribute10,
-        showAddPrice1 = printingScreenState.printLabelSettings.isShowArtAdditionalPrice1,
-        showAddPrice2 = printingScreenState.printLabelSettings.isShowArtAdditionalPrice2,
-        showAddPrice3 = printingScreenState.printLabelSettings.isShowArtAdditionalPrice3,
+        attributeNames = printingScreenState.attributeNames,
+        isShowUnit = printingScreenState.printLabelSettings.isShowUnit,
+        isShowArtName = printingScreenState.printLabelSettings.isShowArtName,
+        isShowRest = printingScreenState.printLabelSettings.isShowLimit,
+        isShowPrice = printingScreenState.printLabelSettings.isShowPrice,
+        isShowBarcode = printingScreenState.printLabelSettings.isShowBarcode,
+        isShowAttribute1 = printingScreenState.printLabelSettings.isShowAttribute1,
+        isShowAttribute2 = printingScreenState.printLabelSettings.isShowAttribute2,
+        isShowAttribute3 = printingScreenState.printLabelSettings.isShowAttribute3,
+        isShowAttribute4 = printingScreenState.printLabelSettings.isShowAttribute4,
+        isShowAttribute5 = printingScreenState.printLabelSettings.isShowAttribute5,
+        isShowAttribute6 = printingScreenState.printLabelSettings.isShowAttribute6,
+        isShowAttribute7 = printingScreenState.printLabelSettings.isShowAttribute7,
+        isShowAttribute8 = printingScreenState.printLabelSettings.isShowAttribute8,
+        isShowAttribute9 = printingScreenState.printLabelSettings.isShowAttribute9,
+        isShowAttribute10 = printingScreenState.printLabelSettings.isShowAttribute10,
+        isShowAdditionalPrice1 = printingScreenState.printLabelSettings.isShowArtAdditionalPrice1,
+        isShowAdditionalPrice2 = printingScreenState.printLabelSettings.isShowArtAdditionalPrice2,
+        isShowAdditionalPrice3 = printingScreenState.printLabelSettings.isShowArtAdditionalPrice3,
         artNameOverflowMode = printingScreenState.generalSettings.artNameOverflowMode,
         onShowArtName = onShowArtName
     )
@@ -361,7 +359,7 @@ internal fun PrintAttributesView(
 ) {
     AppCard {
         AppCardBox(modifier = Modifier.fillMaxSize()) {
-            PrintAttributesContent(resourcesProvider, printingScreenState, onSnClicked, onQuantityClicked)
+            PrintAttributesViewSlot(resourcesProvider, printingScreenState, onSnClicked, onQuantityClicked)(this)
         }
     }
 }
@@ -381,14 +379,14 @@ internal fun PrintSettingsView(
     val mainActionButtonStyle = outlinedButtonStyle(ButtonSize.USUAL)
     AppCard {
         AppCardBox(modifier = Modifier.fillMaxSize()) {
-            PrintSettingsContent(
+            PrintSettingsViewSlot(
                 resourcesProvider = resourcesProvider,
                 settingsManager = settingsManager,
                 printingScreenState = printingScreenState,
                 onPrinterClick = onPrinterClick,
                 onPrintTemplateClick = onPrintTemplateClick,
-                mainActionButtonStyle = mainActionButtonStyle
-            )
+                buttonStyle = mainActionButtonStyle
+            )(this)
         }
     }
 }
@@ -419,7 +417,7 @@ internal fun FooterContent(
             text = qty,
             style = outlinedButtonStyle(),
             onClick = onQtyClicked,
-            icon = R.drawable.icon_edit_pencil_indicator
+            leadingIconId = R.drawable.icon_edit_pencil_indicator
         )
         Spacer(modifier = Modifier.size(4.dp))
         AppButton(
@@ -460,17 +458,16 @@ internal fun showEditFloatQtyBottomSheet(
         val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity
         bottomSheetState.show(
             AppBottomSheetState.Content.EditFloat(
-                state = dataState,
-                showKeyboard = showKeyboard,
+                dataState = dataState,
+                isShowKeyboard = showKeyboard,
                 title = title,
-                max = 1f,
-                qtyState = qtyState,
-                button = Pair(
+                valueState = qtyState,
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_accept),
                     { onCommit(it) }
                 ),
                 validators = listOf(validator),
-                corrector = KeyboardCorrector(TypeCorrector.FLOAT_POSITIVE)
+                keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_POSITIVE)
             )
         )
     }
@@ -497,17 +494,16 @@ internal fun showEditIntQtyBottomSheet(
         val showKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnQuantity
         bottomSheetState.show(
             AppBottomSheetState.Content.EditInt(
-                state = dataState,
-                showKeyboard = showKeyboard,
+                dataState = dataState,
+                isShowKeyboard = showKeyboard,
                 title = title,
-                max = 1,
-                qtyState = qtyState,
-                button = Pair(
+                valueState = qtyState,
+                positive = Pair(
                     resourcesProvider.getString(R.string.action_accept),
                     { onCommit(it) }
                 ),
                 validators = listOf(validator),
-                corrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
+                keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
             )
         )
     }
@@ -539,10 +535,10 @@ internal fun setupToolBar(
         withAdditional {
             val style = outlinedButtonStyle()
             ActionsContent(
-                resourcesProvider = resourcesProvider,
+                provider = resourcesProvider,
                 state = printingScreenState,
-                canOnlyPrint = canSelectArt,
-                onPrintClick = printActionLambda(
+                canSelectArt = canSelectArt,
+                onSelectItemManuallyClicked = ShowSelectItemSheetAction(
                     resourcesProvider,
                     bottomSheetState,
                     viewModel,
@@ -552,7 +548,7 @@ internal fun setupToolBar(
                     settingsManager,
                     navigator
                 ),
-                onCommitClick = commitActionLambda(
+                onSelectPrintingModeClicked = ShowPrintingModeSheetAction(
                     coroutineScope,
                     bottomSheetState,
                     resourcesProvider,
@@ -580,65 +576,14 @@ fun showSelectPrintingModeBottomSheet(
         bottomSheetState.show(
             AppBottomSheetState.Content.Titled(
                 title = resourcesProvider.getString(R.string.action_menu_print_settings),
-                showCloseButton = true,
                 content = {
-                    val data = remember { mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)) }
-                    DeviceAddressSelectElement(
-                        appBottomSheetData = data,
-                        resourcesProvider = resourcesProvider,
-                        title = resourcesProvider.getString(R.string.title_settings_printing_printer_address),
-                        value = printingScreenState.printingDeviceAddress,
-                        onDeviceAddressSelected = {
-                            viewModel.onSettingsPrintingPrinterAddressChanged(it.address)
-                            viewModel.onSettingsPrintingPrinterUUIDChanged(it.uuid?.toString() ?: "")
-                            viewModel.onSettingsPrintingPrinterNameChanged(it.name)
-                            coroutineScope.launch { bottomSheetState.close() }
-                        },
-                    )
-                    TextFieldElement(
-                        appBottomSheetData = data,
-                        resourcesProvider = resourcesProvider,
-                        label = resourcesProvider.getString(R.string.title_settings_printing_printer_name),
-                        text = printingScreenState.printingPrinterName,
-                        onFocusChanged = { /*no action*/ },
-                        onCommit = {
-                            viewModel.onSettingsPrintingPrinterNameChanged(it)
-                            coroutineScope.launch { bottomSheetState.close() }
-                        },
-                    )
-                    TextFieldElement(
-                        appBottomSheetData = data,
-                        resourcesProvider = resourcesProvider,
-                        label = resourcesProvider.getString(R.string.title_settings_printing_printer_uuid),
-                        text = printingScreenState.printingPrinterUUID,
-                        onFocusChanged = { /*no action*/ },
-                        onCommit = {
-                            viewModel.onSettingsPrintingPrinterUUIDChanged(it)
-                            coroutineScope.launch { bottomSheetState.close() }
-                        },
-                    )
-                    TextFieldElement(
-                        appBottomSheetData = data,
-                        resourcesProvider = resourcesProvider,
-                        label = resourcesProvider.getString(R.string.title_settings_printing_printer_protocol),
-                        text = printingScreenState.printingPrinterProtocol,
-                        onFocusChanged = { /*no action*/ },
-                        onCommit = {
-                            viewModel.onSettingsPrintingPrinterProtocolChanged(it)
-                            coroutineScope.launch { bottomSheetState.close() }
-                        },
-                    )
-                    TextFieldElement(
-                        appBottomSheetData = data,
-                        resourcesProvider = resourcesProvider,
-                        label = resourcesProvider.getString(R.string.title_settings_printing_printer_printing_width),
-                        text = printingScreenState.printingPrinterPrintingWidth,
-                        onFocusChanged = { /*no action*/ },
-                        onCommit = {
-                            viewModel.onSettingsPrintingPrinterPrintingWidthChanged(it)
-                            coroutineScope.launch { bottomSheetState.close() }
-                        },
-                    )
+                    PrintingModeSheetContentLambda(
+                        resourcesProvider,
+                        printingScreenState,
+                        viewModel,
+                        coroutineScope,
+                        bottomSheetState
+                    )()
                 },
             ),
         )
@@ -665,7 +610,7 @@ internal fun showSelectItemBottomSheet(
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
-            onCommit = { viewModel.onBarcodeEntered(it) },
+            onCommit = BarcodeInputCallback(viewModel),
             onSelectFromDbClicked = onSelectFromDbClicked,
             negativeButtonStyle = negativeButtonStyle,
             keyboardType = barcodeKeyboardType,
@@ -688,8 +633,6 @@ private fun getSearchArtMenuBottomSheet(
     keyboardType: KeyboardType,
     settingsManager: SettingsManager,
 ): AppBottomSheetState.Content.EditText {
-    // Starts as null rather than true or false, so no focus value is set when the sheet is built.
-    val focusState = mutableStateOf<Boolean?>(null)
     val title = resourcesProvider.getString(R.string.dialog_doc_enter_barcode_by_manual_title)
     // Plain state, not remembered, so every call builds a fresh sheet whose data starts as
     // SUCCESS.
@@ -705,28 +648,26 @@ private fun getSearchArtMenuBottomSheet(
     // applies the next time it opens.
     return AppBottomSheetState.Content.EditText(
         title = title,
-        appBottomSheetData = data,
-        positiveButton = resourcesProvider.getString(R.string.action_accept) to { text: String ->
+        dataState = data,
+        valueState = mutableStateOf(""),
+        positive = resourcesProvider.getString(R.string.action_accept) to { text: String ->
             coroutineScope.launch {
                 // The sheet is closed before onCommit runs, so onCommit starts only after close()
                 // returns and never while the sheet is showing.
-                bottomSheetState.close()
-                onCommit(text)
+                SearchArtCommitAction(bottomSheetState, text, onCommit)()
             }
         },
-        negativeButton = resourcesProvider.getString(R.string.action_doc_art_find_in_db) to {
+        negative = resourcesProvider.getString(R.string.action_doc_art_find_in_db) to {
             coroutineScope.launch {
                 // Closing happens first here too, before onSelectFromDbClicked opens the next
                 // screen or sheet.
-                bottomSheetState.close()
-                onSelectFromDbClicked()
+                SearchArtDbSelectAction(bottomSheetState, onSelectFromDbClicked)()
             }
         },
         negativeButtonStyle = negativeButtonStyle,
         keyboardType = keyboardType,
         validators = validators,
         isShowKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
-        focusState = focusState,
     )
 }
 
@@ -750,22 +691,13 @@ internal fun showSelectPrinterBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectStringFromList(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                focusState = mutableStateOf(selectedIndex),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(selectedIndex),
                 title = resourcesProvider.getString(R.string.title_settings_printing_printer_name),
                 values = values.map { it.name },
-                positiveButton = resourcesProvider.getString(R.string.action_accept) to { value: String ->
-                    coroutineScope.launch {
-                        // Picks the first printer whose name equals the chosen string, so with
-                        // duplicate names the earlier device wins. If no name matches, the
-                        // coroutine returns early and the sheet stays open.
-                        onCommit(values.find { printer -> printer.name == value }
-                            ?: return@launch)
-                        // Closes only after onCommit has returned, so a selection that matches no
-                        // printer never reaches this line.
-                        bottomSheetState.close()
-                    }
-                },
+                // Closes only after onCommit has returned.
+                positive = resourcesProvider.getString(R.string.action_accept) to
+                        SelectPrinterSheetCommitLambda(values, coroutineScope, onCommit, bottomSheetState),
             ),
         )
     }
@@ -791,19 +723,12 @@ internal fun showSelectPrintTemplatesBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectStringFromList(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                focusState = mutableStateOf(selectedIndex),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(selectedIndex),
                 title = resourcesProvider.getString(R.string.hint_settings_printing_template),
                 values = values.map { it.name },
-                positiveButton = resourcesProvider.getString(R.string.action_accept) to { value: String ->
-                    coroutineScope.launch {
-                        // As with printers, the first template with this name is used. An
-                        // unmatched name leaves the sheet open without calling onCommit.
-                        onCommit(values.find { template -> template.name == value }
-                            ?: return@launch)
-                        bottomSheetState.close()
-                    }
-                },
+                positive = resourcesProvider.getString(R.string.action_accept) to
+                        PrintTemplateSelectCallback(values, coroutineScope, onCommit, bottomSheetState),
             ),
         )
     }
@@ -830,9 +755,17 @@ fun onBarcodeScanned(
 private fun PrintingScreenUsualPreview() {
     AppThemePreview {
         PrintingScreenContent(
-            screenState = rememberPrintingScreenState(initialScanState = PrintingScrScanState.Usual()),
-            scrContentState = defaultPrintingScrContentState(),
-            viewModel = getPrintingPreviewViewModel(),
+            state = rememberPrintingScreenState(
+                currency = "",
+                attrs = Attrs(null, null, null, null, null, null, null, null, null, null),
+                state = PrintingScreenState.ContentState.USUAL,
+                screenViewType = ScreenViewType.MAIN
+            ),
+            model = getPrintingPreviewViewModel(),
+            scrollState = rememberScrollState(),
+            scope = rememberCoroutineScope(),
+            bottomSheetState = LocalBottomSheetState.current,
+            provider = LocalResources.current,
         )
     }
 }
@@ -845,9 +778,17 @@ private fun PrintingScreenUsualPreview() {
 private fun PrintingScreenWaitScanPreview() {
     AppThemePreview {
         PrintingScreenContent(
-            screenState = rememberPrintingScreenState(initialScanState = PrintingScrScanState.WaitForScan),
-            scrContentState = defaultPrintingScrContentState(),
-            viewModel = getPrintingPreviewViewModel(),
+            state = rememberPrintingScreenState(
+                currency = "",
+                attrs = Attrs(null, null, null, null, null, null, null, null, null, null),
+                state = PrintingScreenState.ContentState.WAIT_SCAN,
+                screenViewType = ScreenViewType.MAIN
+            ),
+            model = getPrintingPreviewViewModel(),
+            scrollState = rememberScrollState(),
+            scope = rememberCoroutineScope(),
+            bottomSheetState = LocalBottomSheetState.current,
+            provider = LocalResources.current,
         )
     }
 }
@@ -857,9 +798,9 @@ private fun PrintingScreenWaitScanPreview() {
  * item lists are empty and every action does nothing.
  */
 internal fun getPrintingPreviewViewModel(): PrintingViewModel {
-    return object : PrintingViewModel {
-        override val printingModeItems: List<PrintMode> get() = emptyList()
-        override val images: List<Image> get() = emptyList()
+    return object : PrintingViewModel() {
+        override fun getPrintingModeItems(): List<PrintMode> = emptyList()
+        override fun getImages(): List<Image> = emptyList()
         override fun initialize(params: PrintingParams?) {}
         override fun loadPrinters() {}
         override fun loadPrintTemplates() {}
@@ -867,7 +808,7 @@ internal fun getPrintingPreviewViewModel(): PrintingViewModel {
         override fun selectPrintTemplate(printTemplate: PrintTemplateItem) {}
         override suspend fun savePrintingMode(
             isPrintOnScan: Boolean,
-            mode: PrintMode?,
+            mode: PrintMode,
             variant: PrintVariant?
         ) {}
         override fun savePrintOnScan(enabled: Boolean) {}
@@ -877,7 +818,7 @@ internal fun getPrintingPreviewViewModel(): PrintingViewModel {
         override fun getPrintVariant(mode: PrintMode): PrintVariant? {
            return null
         }
-        override suspend fun tryCheckPrintPrice(art: Art?, barcodeArgs: BarcodeArgs?, bcTemplate: BarcodeTemplate?){}
+        override suspend fun tryCheckPrintPrice(art: Art, barcodeArgs: BarcodeArgs, bcTemplate: BarcodeTemplate?){}
         override fun print(
             art: Art?,
             sn: String?,

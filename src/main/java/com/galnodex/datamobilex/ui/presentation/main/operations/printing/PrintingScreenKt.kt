@@ -25,7 +25,7 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
-import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
+import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.theme.contentSide
@@ -77,7 +77,7 @@ internal fun PrintingScreenContent(
         PrintingScreenState.ContentState.WAIT_SCAN -> {
             DoScanPlaceholder(
                 modifier = Modifier.fillMaxSize(),
-                message = provider.getString(R.string.title_action_scan_barcode),
+                text = provider.getString(R.string.title_action_scan_barcode),
             )
         }
 
@@ -111,23 +111,23 @@ internal suspend fun handleViewModelEvent(
             // The sheet marks the currently selected printer. A pick goes back through
             // viewModel.selectPrinter.
             showSelectPrinterBottomSheet(
-                printers = event.devices,
-                selectedPrinter = printingScreenState.selectedPrinter,
+                values = event.devices,
+                selectedItem = printingScreenState.selectedPrinter,
                 coroutineScope = coroutineScope,
                 bottomSheetState = bottomSheetState,
-                provider = resourcesProvider,
-                onSelectPrinter = viewModel::selectPrinter
+                resourcesProvider = resourcesProvider,
+                onCommit = viewModel::selectPrinter
             )
         }
 
         is PrintingViewModel.Event.PrintTemplate.LoadList.Finished -> {
             showSelectPrintTemplatesBottomSheet(
-                templates = event.templates,
-                selectedTemplate = printingScreenState.selectedPrintTemplate,
+                values = event.templates,
+                selectedItem = printingScreenState.selectedPrintTemplate,
                 coroutineScope = coroutineScope,
                 bottomSheetState = bottomSheetState,
-                provider = resourcesProvider,
-                onSelectTemplate = viewModel::selectPrintTemplate
+                resourcesProvider = resourcesProvider,
+                onCommit = viewModel::selectPrintTemplate
             )
         }
 
@@ -138,10 +138,10 @@ internal suspend fun handleViewModelEvent(
             val snParams = printingScreenState.sn
             val printParams = printingScreenState.quantityToPrint
             viewModel.print(
-                artParams = artParams,
-                snParams = snParams,
-                printParams = printParams,
-                quantity = printingScreenState.quantity
+                art = artParams,
+                sn = snParams,
+                printQty = printParams,
+                qty = printingScreenState.quantity
             )
         }
 
@@ -204,7 +204,7 @@ internal fun handleChooseArtResultState(
         PrintingParams(
             chooseArtResult.art.id,
             barcode = chooseArtResult.barcode,
-            isDataSet = true,
+            isFromChoiceArt = true,
         )
     )
 }
@@ -218,8 +218,7 @@ internal suspend fun handleIncorrectPrice(
     // Only the error snackbar gets a dismiss action.
     notificationBus.showSnackbar(
         SnackbarParams.byError(
-            message = resourcesProvider.getString(R.string.title_art_price_from_barcode_with_data) + " : " + barcodePrice,
-            withDismissAction = true
+            message = resourcesProvider.getString(R.string.title_art_price_from_barcode_with_data) + " : " + barcodePrice
         )
     )
 }
@@ -252,9 +251,9 @@ internal suspend fun handleManyArtsFoundEvent(
 ) {
     if (screenState.screenViewType == ScreenViewType.MAIN) {
         // On the main view the choice is made on a separate screen
-        navigator.navigate(DocDestinations.Document.Art.ChooseArtByArtsIds.data(
+        navigator.navigate(MainDestinations.ChooseArtByArtsIds.data(
             typeSelectArt = TypeSelectArt.SELECT_ART_BY_ARTS_IDS,
-            artIds = arts.map { it.id },
+            artsIds = arts.map { it.id },
             barcode = barcode
         ))
     } else {
@@ -262,21 +261,16 @@ internal suspend fun handleManyArtsFoundEvent(
         // step.
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromFlowList(
-                state = mutableStateOf(BottomSheetData(
+                dataState = mutableStateOf(BottomSheetData(
                     state = BottomSheetDataState.SUCCESS
                 )),
                 title = resourcesProvider.getString(R.string.dialog_art_select_title),
-                items = arts,
-                action = { _, art -> coroutineScope.launch {
-                    // The sheet is hidden before the chosen art is passed on, so it closes even if
-                    // handling the art takes a while.
-                    bottomSheetState.hide()
-                    // changeSelectedArt = true makes the picked art replace the current selection.
-                    viewModel.onArtReceived(art, changeSelectedArt = true)
-                }} ,
-                listItemAction = { _, _ -> },
-                cutTopBar = true,
-                bottomButton = Pair(
+                values = arts,
+                textItem = ArtNameSelector,
+                // The sheet is hidden before the chosen art is passed on, so it closes even if
+                // handling the art takes a while.
+                onSelect = { _, art -> coroutineScope.launch(block = SelectArtAfterHide(bottomSheetState, viewModel, art)) },
+                negative = Pair(
                     first = resourcesProvider.getString(R.string.action_cancel),
                     second = { coroutineScope.launch {
                         bottomSheetState.hide()
@@ -371,7 +365,7 @@ internal suspend fun handleNotificationEvent(
         /* Инициализация данных */
         PrintingScreenState.NotificationEvent.Init.InProcess -> {
             val message = resourcesProvider.getString(R.string.state_printing_init_data)
-            notificationBus.showProgress(ProgressParams(description = message))
+            notificationBus.showProgress(ProgressParams(text = message))
         }
         PrintingScreenState.NotificationEvent.Init.Finished -> {
             notificationBus.hideProgress()
@@ -410,10 +404,10 @@ internal fun ActionsContent(
                     // The title is the currently selected print mode, so it changes whenever the
                     // state's mode changes.
                     AppButton(
-                        title = state.selectedPrintMode.stringValue(provider),
+                        text = state.selectedPrintMode.stringValue(provider),
                         enabled = true,
                         onClick = onSelectPrintingModeClicked,
-                        trailingIcon = R.drawable.icon_list_indicator,
+                        trailingIconId = R.drawable.icon_list_indicator,
                         style = outlinedButtonStyle(size = ButtonSize.SMALL)
                     )
                 }
@@ -424,10 +418,10 @@ internal fun ActionsContent(
                     // keeps a gap from the mode button.
                     Box(modifier = Modifier.padding(start = 4.dp), contentAlignment = Alignment.CenterEnd) {
                         AppButton(
-                            title = LocalResources.current.getString(R.string.action_add),
+                            text = LocalResources.current.getString(R.string.action_add),
                             enabled = true,
                             onClick = onSelectItemManuallyClicked,
-                            leadingIcon = R.drawable.icon_add,
+                            leadingIconId = R.drawable.icon_add,
                             style = outlinedButtonStyle(size = ButtonSize.SMALL)
                         )
 
@@ -447,7 +441,7 @@ internal fun PrintingSettingsBottomSheetContent(
     state: PrintingScreenState,
     printModeItems: List<PrintMode>,
     printVariantItems: List<PrintVariant>,
-    onCommitClicked: (isPrintOnScan: Boolean, printMode: PrintMode?, printVariant: PrintVariant?) -> Unit,
+    onCommitClicked: (isPrintOnScan: Boolean, printMode: PrintMode, printVariant: PrintVariant?) -> Unit,
     viewModel: PrintingViewModel
 ) {
     // These are remembered without keys, so they are seeded from state only when the sheet first
@@ -455,7 +449,7 @@ internal fun PrintingSettingsBottomSheetContent(
     // until Accept is pressed.
     val isPrintOnScanState = remember { mutableStateOf(state.isPrintOnScan) }
     val selectedPrintModeState = remember { mutableStateOf(state.selectedPrintMode) }
-    val selectedPrintVariantState = remember { mutableStateOf(state.selectedPrintVariant) }
+    val selectedPrintVariantState = remember { mutableStateOf<PrintVariant?>(state.selectedPrintVariant) }
 
     Column(
         modifier = Modifier,
@@ -484,11 +478,8 @@ internal fun PrintingSettingsBottomSheetContent(
                 Chip(
                     text = text,
                     style = chipStyle,
-                    enabled = true,
-                    onClick = {
-                        selectedPrintModeState.value = item
-                        viewModel.onPrintModeSelected(item, selectedPrintVariantState)
-                    }
+                    isClickable = true,
+                    onClick = PrintModeSelectAction(selectedPrintModeState, item, selectedPrintVariantState, viewModel)
                 )
             }
         }
@@ -519,7 +510,7 @@ internal fun PrintingSettingsBottomSheetContent(
                     Chip(
                         text = text,
                         style = style,
-                        enabled = true,
+                        isClickable = true,
                         onClick = {
                             selectedPrintVariantState.value = item
                         }

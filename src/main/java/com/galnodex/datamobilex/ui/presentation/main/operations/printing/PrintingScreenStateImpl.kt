@@ -149,7 +149,7 @@ internal class PrintingScreenStateImpl(
             is PrintingViewModel.Event.Update -> {
                 isPrintOnScan = event.isPrintOnScan
                 selectedPrintMode = event.printSettingsMode
-                selectedPrintVariant = event.printVariant
+                selectedPrintVariant = event.printVariant ?: PrintVariant.DEFAULT
                 // Update refreshes only the print options. The printer and the settings entities
                 // are left to InfoLoaded.
                 selectedPrintTemplate = event.printTemplateName
@@ -161,7 +161,7 @@ internal class PrintingScreenStateImpl(
                 isVisibleToolBarOptions = event.isVisibleToolBarOptions
                         && screenViewType != ScreenViewType.SUBFORM
                 selectedPrintMode = event.printSettingsMode
-                selectedPrintVariant = event.printVariant
+                selectedPrintVariant = event.printVariant ?: PrintVariant.DEFAULT
                 printLabelSettings = event.printLabelSettings
                 generalSettings = event.generalSettings
                 selectedPrinter = event.printer
@@ -184,7 +184,7 @@ internal class PrintingScreenStateImpl(
                         // Scanning is reported finished before the new article is applied.
                         notificationEventHandler(NotificationEvent.BarcodeScan.Finished)
                         art = event.art
-                        images = event.images
+                        images = event.images.orEmpty()
                         // With no article, serial numbers count as unused.
                         isUseSn = art?.isUseSn ?: false
                         state = ContentState.USUAL

@@ -46,22 +46,22 @@ fun rememberPrintingScreenState(
     // remember has no keys, so this object is built once; later arguments, including currency,
     // settings, printer and template, are ignored until the state leaves composition.
     PrintingScreenStateImpl(
-        currency = currency,
-        attributeNames = attrs,
-        state = state,
-        art = art,
-        sn = sn,
-        canScan = canScan,
-        isPrintOnScan = printOnScan,
-        screenViewType = screenViewType,
-        quantity = quantity,
-        mode = mode,
-        variant = variant,
-        images = emptyList(),
-        printLabelSettings = printLabelSettings,
-        generalSettings = generalSettings,
-        isUseSn = isUseSn,
-        selectedPrinter = device,
-        selectedPrintTemplate = item
-    )
+        initCurrency = currency,
+        initAttrs = attrs,
+        initState = state,
+        initArt = art,
+        initSn = sn,
+        initIsUseSn = isUseSn,
+        initCanScan = canScan,
+        initScreenViewType = screenViewType,
+        initQuantity = quantity,
+        initPrintMode = mode,
+        initPrintVariant = variant,
+        initImagesList = emptyList(),
+        initPrintLabelSettings = printLabelSettings,
+        initGeneralSettings = generalSettings,
+        initIsSnInput = false,
+        initialPrinter = device,
+        initialPrintTemplate = item
+    ).apply { updatePrintOnScan(printOnScan) }
 }

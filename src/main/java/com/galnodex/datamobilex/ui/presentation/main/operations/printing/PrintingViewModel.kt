@@ -119,7 +119,7 @@ abstract class PrintingViewModel : BaseViewModel<PrintingViewModel.Event>() {
      * Float.
      */
     abstract fun print(
-        art: Art,
+        art: Art?,
         sn: String?,
         printQty: String? = null,
         replacedBarcode: String? = null,
@@ -146,7 +146,7 @@ abstract class PrintingViewModel : BaseViewModel<PrintingViewModel.Event>() {
     abstract fun handleSelectedArt(art: Art)
     //endregion --- Scan on screen --------------------------------------------------------------
 
-    abstract suspend fun tryCheckPrintPrice(art: Art, barcodeArgs: BarcodeArgs, bcTemplate: BarcodeTemplate)
+    abstract suspend fun tryCheckPrintPrice(art: Art, barcodeArgs: BarcodeArgs, bcTemplate: BarcodeTemplate?)
 
-    abstract suspend fun savePrintingMode(isPrintOnScan: Boolean, mode: PrintMode, variant: PrintVariant)
+    abstract suspend fun savePrintingMode(isPrintOnScan: Boolean, mode: PrintMode, variant: PrintVariant?)
 }

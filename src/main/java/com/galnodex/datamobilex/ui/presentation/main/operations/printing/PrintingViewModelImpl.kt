@@ -85,25 +85,25 @@ class PrintingViewModelImpl(
         get() = settingsManager.printLabel().also {
             // The getter runs on every read, so showLimit always follows the user's current right
             // to view stock.
-            it.showLimit = userRightsProvider.isAllowViewRest()
+            it.isShowLimit = userRightsProvider.isAllowViewRest()
         }
     internal var printMode = PrintMode.PRINT_CHECK_PRICES
     internal var needPrintPrice = false
     internal var printerTemplates: List<PrinterTemplateEntity>? = null
 
-    override fun initialize(params: PrintingParams) {
+    override fun initialize(params: PrintingParams?) {
         // A second call while initialization is still running is ignored, so the parameters of
         // that call are dropped.
         if (initJob?.isActive != true) {
             initJob = launchOnMain {
                 sendEvent(Event.Init.InProcess)
-                withIo { initializeArgs(params) }
+                withIo { params?.let { initializeArgs(it) } }
                 sendEvent(Event.Init.Finished)
             }
         }
     }
 
-    override fun getPrintVariant(mode: PrintMode): PrintVariant {
+    override fun getPrintVariant(mode: PrintMode): PrintVariant? {
         return printSettingsItemsRepository.getPrintingVariant(mode, printSettings)
     }
 
@@ -123,7 +123,7 @@ class PrintingViewModelImpl(
         launchOnMain {
             sendEvent(Event.Printer.SelectCurrent(printer))
             withIo {
-                val templates = getPrinterTemplatesUseCase.run(UseCase.None)
+                val templates = getPrinterTemplatesUseCase.run()
                 if (templates is Either.Right) {
                     printerTemplates = templates.b
                 }
@@ -153,7 +153,7 @@ class PrintingViewModelImpl(
         launchOnMain {
             sendEvent(Event.PrintTemplate.LoadList.InProcess)
             val either = withIo {
-                getPrintTemplatesUseCase.run(printTemplateTypes)
+                getPrintTemplatesUseCase.run(GetPrintTemplatesUseCase.Params(printTemplateTypes))
             }
             if (either is Either.Left) sendEvent(Event.PrintTemplate.LoadList.Fail(either.a))
             if (either is Either.Right) {
@@ -401,7 +401,7 @@ class PrintingViewModelImpl(
     override suspend fun tryCheckPrintPrice(
         art: Art,
         barcodeArgs: BarcodeArgs,
-        bcTemplate: BarcodeTemplate
+        bcTemplate: BarcodeTemplate?
     ) {
         launchOnMain {
             val checkPrice = withIo { checkPrintPrice(art, barcodeArgs, bcTemplate) }
@@ -428,7 +428,7 @@ class PrintingViewModelImpl(
 
     // Сверяет цену товара с ценой из штрихкода ценника и сообщает результат
     internal suspend fun checkPrintPrice(
-        art: Art?,
+        art: Art,
         barcodeArgs: BarcodeArgs?,
         bcTemplate: BarcodeTemplate?
     ): Either<Failure, CheckPrintPriceUseCase.ResultCheckPrice> {
@@ -522,7 +522,7 @@ class PrintingViewModelImpl(
             // The variant check runs first, and when it fails no barcodes are loaded.
             when (val checkResult = checkArtForPrintVariant(art, printMode, printVariant)) {
                 is Either.Left -> Either.Left(checkResult.a)
-                is Either.Right -> getArtsBarcodesUseCase.run(art.id)
+                is Either.Right -> getArtsBarcodesUseCase.run(GetArtBarcodesUseCase.Params(art.id))
             }
         }
         if (either is Either.Left) {
@@ -585,7 +585,7 @@ class PrintingViewModelImpl(
 
     internal fun findArtById(artId: String, qtyToPrint: Float? = null) {
         launchOnMain {
-            val either = withIo { findArtByIdUseCase.run(artId) }
+            val either = withIo { findArtByIdUseCase.run(FindArtsByIdUseCase.Params(artId)) }
             if (either is Either.Left) {
                 val failure = either.a
                 if (failure.isOfflineModeTrigger()) {
@@ -673,7 +673,7 @@ class PrintingViewModelImpl(
     override fun print(
         art: Art?,
         sn: String?,
-        printQty: String,
+        printQty: String?,
         replacedBarcode: String?,
         barcodePrice: String?,
         qty: Int,
@@ -687,7 +687,10 @@ class PrintingViewModelImpl(
                     checkArtForPrintVariantIfNeed(art, printMode, printVariant, isNeedCheckPrintVariant)
                 if (checkResult is Either.Left) Either.Left(checkResult.a)
                 else printLabelUseCase.run(
-                    PrintLabelsUseCase.Params(art, sn, printQty, replacedBarcode, qty)
+                    PrintLabelsUseCase.Params(
+                        art, sn, printQty, replacedBarcode, qty,
+                        barcodeArgs, barcode, bcTemplate, needPrintPrice
+                    )
                 )
             }
 

@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.main.operations.printing
 
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
-private class SearchArtCommitAction(
+internal class SearchArtCommitAction(
     private val bottomSheetState: AppBottomSheetState,
     private val barcode: String?,
     private val onCommit: (barcode: String) -> Unit

@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.main.operations.printing
 
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
-private class SearchArtDbSelectAction(
+internal class SearchArtDbSelectAction(
     private val bottomSheetState: AppBottomSheetState,
     private val onSelectFromDbClicked: () -> Unit
 ) {

@@ -35,7 +35,7 @@ internal class ShowSelectItemSheetAction(
             bottomSheetState = bottomSheetState,
             viewModel = viewModel,
             coroutineScope = coroutineScope,
-            onCreateNewArt = {
+            onSelectFromDbClicked = {
                 navigator.navigate(
                     navigationData = MainDestinations.ChooseArt.data(
                         typeSelectArt = TypeSelectArt.SELECT_ART_ID,

@@ -12,8 +12,8 @@ internal class ChooseArtNavigationAction(
     suspend fun run() {
         navigator.navigate(
             MainDestinations.ChooseArt.data(
-                _typeSelect = TypeSelectArt.SELECT_ART_ID,
-                _screenTitle = ""
+                typeSelectArt = TypeSelectArt.SELECT_ART_ID,
+                barcode = ""
             )
         )
         // The sheet hides only after navigate returns; if navigate throws, it stays open.

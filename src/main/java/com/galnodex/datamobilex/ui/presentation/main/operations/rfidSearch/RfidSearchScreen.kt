@@ -12,7 +12,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
@@ -92,10 +92,10 @@ fun RfidSearchScreen(
 
     val scope = rememberCoroutineScope()
     // With the default null handle, as in previews, no choose-art result is ever observed.
-    val chooseArtToLiveData = handle?.getLiveData<NavigatorResult.ChooseArt>(
-        "choose_art"
+    val chooseArtToLiveData = handle?.getStateFlow<NavigatorResult.ChooseArt?>(
+        "choose_art", null
     )
-    val chooseArtResultState = chooseArtToLiveData?.observeAsState()
+    val chooseArtResultState = chooseArtToLiveData?.collectAsState()
 
     // Setup UI elements
     LaunchedEffect(Unit) {
@@ -104,29 +104,10 @@ fun RfidSearchScreen(
     LaunchedEffect(Unit) {
         // Scans are forwarded to the model only while this screen is in composition. Events of any
         // other type are ignored.
-        activityEventBus.eventFlow.collect { event ->
-            when (event) {
-                is AppEvent.BarcodeScanned -> model.onBarcodeScanned(event.barcodeArgs)
-                is AppEvent.RfidScanned -> model.onRfidScanned(event.rfidArgs)
-                else -> Unit
-            }
-        }
+        activityEventBus.eventFlow.collect(RfidSearchEventCollector(model))
     }
     LaunchedEffect(Unit) {
-        model.eventFlow.collect { event ->
-            when (event) {
-                is RfidSearchViewModel.Event.ArtFound -> {
-                    // The art is set before the switch to Content because the card draws nothing
-                    // while the art is null.
-                    state.art = event.art
-                    state.screenState = RfidSearchScreenState.ScreenState.Content
-                }
-                is RfidSearchViewModel.Event.SignalChanged -> state.signalStrength = event.signalStrength
-                is RfidSearchViewModel.Event.Notification ->
-                    handleNotificationEvent(event.notificationEvent, notificationBus, resources)
-                else -> Unit
-            }
-        }
+        model.eventFlow.collect(ScreenEventCollector(state, notificationBus, resources))
     }
     // Keyed on the delivered value, so the effect runs again for each new choose-art result. The
     // value is null when no handle was passed or nothing has arrived yet.
@@ -136,7 +117,7 @@ fun RfidSearchScreen(
     DisposableEffect(Unit) {
         // Model data is cleared when the screen leaves composition, so the next visit starts
         // empty.
-        onDispose { model.clearData() }
+        ViewModelDisposable(model)
     }
 
     // Screen content
@@ -185,10 +166,7 @@ private fun RfidSearchCard(art: Art?, signalStrength: Int) {
             .fillMaxWidth(),
         ) {
             AppCardBox {
-                Column {
-                    Text(text = art.name.orEmpty())
-                    Text(text = signalStrength.toString())
-                }
+                RfidSearchCardContent(art, resources, signalStrength)
             }
         }
     }
@@ -254,7 +232,7 @@ private fun handleChooseArtResultState(
  */
 internal fun showSelectBarcodePanel(
     resources: ResourcesProvider,
-    bottomSheetState: AppBottomSheetState?,
+    bottomSheetState: AppBottomSheetState,
     scope: CoroutineScope,
     viewModel: RfidSearchViewModel,
     navigator: Navigator,
@@ -266,9 +244,9 @@ internal fun showSelectBarcodePanel(
         bottomSheetState?.show(
             AppBottomSheetState.Content.EditText(
                 title = resources.getString(R.string.title_rfid_search_enter_barcode_waiting_value),
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
-                inputBindValue = mutableStateOf(""),
-                positiveText = resources.getString(R.string.action_accept) to { barcode: String ->
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
+                valueState = mutableStateOf(""),
+                positive = resources.getString(R.string.action_accept) to { barcode: String ->
                     scope.launch {
                         // The sheet is hidden before the lookup starts, so progress and errors
                         // from getArt appear over the screen rather than the panel.
@@ -276,21 +254,17 @@ internal fun showSelectBarcodePanel(
                         viewModel.getArt(barcode)
                     }
                 },
-                negativeText = resources.getString(R.string.action_search_in_database) to { _: String ->
-                    scope.launch {
-                        bottomSheetState?.hide()
-                        // The chosen art comes back through the "choose_art" key of the saved
-                        // state handle, which RfidSearchScreen observes.
-                        navigator.navigateToChooseArt()
-                    }
-                },
-                inputValidators = listOf(
+                // The chosen art comes back through the "choose_art" key of the saved state
+                // handle, which RfidSearchScreen observes.
+                negative = resources.getString(R.string.action_search_in_database) to
+                        SelectBarcodePanelAction(scope, navigator, bottomSheetState),
+                validators = listOf(
                     EmptyStringValidator(resources.getString(R.string.error_barcode_data_cant_be_empty))
                 ),
-                imeOption = KeyboardType.Number,
+                keyboardType = KeyboardType.Number,
                 isShowKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
-                negativeStyle = negativeButton,
-                canScan = true
+                negativeButtonStyle = negativeButton,
+                isCanScan = true
             )
         )
     }
@@ -306,14 +280,14 @@ private fun setupToolbarState(
     navigator: Navigator,
     viewModel: RfidSearchViewModel,
     scope: CoroutineScope,
-    bottomSheetState: AppBottomSheetState?,
+    bottomSheetState: AppBottomSheetState,
     settingsManager: SettingsManager
 ) {
     toolbarState.apply {
         title = resources.getString(R.string.title_menu_rfid_search)
         setupSearch(false)
         navigation.apply {
-            showBack = true
+            isShowBack = true
             // Returning true marks the back press as handled after navigating up.
             onBackClick = {
                 navigator.navigateUp()
@@ -355,8 +329,8 @@ private fun ActionButton(
     ) {
         AppButton(
             text = LocalResources.current.getString(R.string.action_add),
-            buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
-            icon = R.drawable.icon_add,
+            style = outlinedButtonStyle(size = ButtonSize.SMALL),
+            leadingIconId = R.drawable.icon_add,
             onClick = onClick
         )
     }
@@ -391,14 +365,14 @@ private fun RfidSearchScreenLoadingPreview() {
 /**
  * These no-op overrides let the previews render without scan handling or art lookup.
  */
-private fun getPreviewViewModel() = object : RfidSearchViewModel() {
+internal fun getPreviewViewModel() = object : RfidSearchViewModel() {
     override fun onRfidScanned(rfidArgs: RFIDArgs) {}
     override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {}
     override fun clearData() {}
     override fun getArt(barcode: String) {}
 }
 
-private fun getPreviewArt(): Art = Art(
+internal fun getPreviewArt(): Art = Art(
     mutableListOf(
         Barcode().apply { barcode = "2000000000008" }
     )

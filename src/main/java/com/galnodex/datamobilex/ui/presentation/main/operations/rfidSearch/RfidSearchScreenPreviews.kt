@@ -14,9 +14,9 @@ val previewEmptyScreen: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
         // The cast throws ClassCastException unless the preview helper supplies an
         // RfidSearchViewModel.
         RfidSearchScreen(
-            viewModel = previewViewModel as RfidSearchViewModel,
-            screenState = rememberRfidSearchScreenState(
-                screenState = RfidSearchScreenState.ScreenState.Empty
+            model = getPreviewViewModel(),
+            state = rememberRfidSearchScreenState(
+                state = RfidSearchScreenState.ScreenState.Empty
             ),
         )
     }
@@ -30,11 +30,11 @@ val previewContentScreen: @Composable PreviewHelper.PreviewHelperData.() -> Unit
         isPreview = true
     ) {
         RfidSearchScreen(
-            viewModel = previewViewModel as RfidSearchViewModel,
-            screenState = rememberRfidSearchScreenState(
-                screenState = RfidSearchScreenState.ScreenState.Content,
-                previewData = previewArt,
-                1
+            model = getPreviewViewModel(),
+            state = rememberRfidSearchScreenState(
+                state = RfidSearchScreenState.ScreenState.Content,
+                art = getPreviewArt(),
+                signalStrength = 1
             ),
         )
     }

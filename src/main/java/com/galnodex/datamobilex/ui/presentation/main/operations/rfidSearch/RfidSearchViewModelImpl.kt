@@ -66,7 +66,7 @@ class RfidSearchViewModelImpl(
                 }
                 is Either.Right -> result.b.apply {
                     // Append scanned barcode to top
-                    barcodes.add(0, Barcode().apply { this.barcode = barcode })
+                    barcodes = listOf(Barcode().apply { this.barcode = barcode }) + barcodes
                     currentArt = this
                     currentRfidTicket = barcode
                     sendEvent(RfidSearchViewModel.Event.SearchArt.Success(this, 0))

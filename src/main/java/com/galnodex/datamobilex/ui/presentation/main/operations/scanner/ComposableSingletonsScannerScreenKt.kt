@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 /**
  * Constant composable instances used by the scanner screen previews.
  */
-internal object `ComposableSingletons$ScannerScreenKt` {
+internal object ComposableSingletonsScannerScreenKt {
 
     /**
      * Preview of a scanned GS1 DataMatrix, with both the raw payload and its bracketed form.
@@ -20,8 +20,8 @@ internal object `ComposableSingletons$ScannerScreenKt` {
             state = getPreviewScreenState(
                 ScannerScreenState.ScreenState.USUAL,
                 BarcodeArgs(
-                    data = "01012345678901281721022110ABCD1234217654",
-                    type = BarcodeTypes.GS1_DATA_MATRIX,
+                    "01012345678901281721022110ABCD1234217654",
+                    BarcodeTypes.GS1_DATA_MATRIX,
                 ).apply {
                     // Set after construction: the constructor takes only data and type. This is
                     // the payload split at each identifier, e.g. [01] takes 14 digits and [17]
@@ -29,7 +29,7 @@ internal object `ComposableSingletons$ScannerScreenKt` {
                     modifiedGs1Barcode = "[01]01234567890128[17]210221[10]ABCD1234[21]7654"
                 }
             ),
-            viewModel = previewViewModel
+            model = getPreviewViewModel()
         )
     }
 
@@ -49,7 +49,7 @@ internal object `ComposableSingletons$ScannerScreenKt` {
                 ScannerScreenState.ScreenState.USUAL,
                 null,
             ),
-            viewModel = previewViewModel,
+            model = getPreviewViewModel(),
         )
     }
 
@@ -66,7 +66,7 @@ internal object `ComposableSingletons$ScannerScreenKt` {
                 ScannerScreenState.ScreenState.LOADING,
                 null,
             ),
-            viewModel = previewViewModel,
+            model = getPreviewViewModel(),
         )
     }
 
@@ -78,12 +78,12 @@ internal object `ComposableSingletons$ScannerScreenKt` {
         AppScaffold {
             // The bracketed form is passed separately here, so barcodeArgs leaves it unset.
             BarcodeCardView(
-                scrollState = rememberScrollState(),
-                barcodeArgs = BarcodeArgs(
-                    data = "01012345678901281721022110ABCD1234217654",
-                    type = BarcodeTypes.GS1_DATA_MATRIX,
+                state = rememberScrollState(),
+                args = BarcodeArgs(
+                    "01012345678901281721022110ABCD1234217654",
+                    BarcodeTypes.GS1_DATA_MATRIX,
                 ),
-                modifiedGs1Barcode = "[01]01234567890128[17]210221[10]ABCD1234[21]7654",
+                gs1TagsWithAI = "[01]01234567890128[17]210221[10]ABCD1234[21]7654",
                 resourcesProvider = resourcesProvider,
             )
         }

@@ -32,6 +32,7 @@ import com.galnodex.datamobilex.theme.LocalNotificationBus
 import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.theme.LocalScreenState
 import com.galnodex.datamobilex.theme.LocalToolbarState
+import com.galnodex.datamobilex.theme.PreviewResourcesProvider
 import com.galnodex.datamobilex.theme.card
 import com.galnodex.datamobilex.theme.hint
 import com.galnodex.datamobilex.theme.loadDataIndicator
@@ -216,7 +217,7 @@ internal fun BarcodeCardView(
                 Chip(
                     modifier = Modifier.padding(top = 8.dp),
                     text = chipText,
-                    chipStyle = positiveChipStyle()
+                    style = positiveChipStyle()
                 )
 
                 // A null or empty GS1 string hides both the label and its chip.
@@ -232,7 +233,7 @@ internal fun BarcodeCardView(
                     Chip(
                         modifier = Modifier.padding(top = 4.dp),
                         text = gs1TagsWithAI,
-                        chipStyle = outlinedChipStyle(size = ChipSize.SMALL)
+                        style = outlinedChipStyle(size = ChipSize.SMALL)
                     )
                 }
             }
@@ -251,9 +252,8 @@ fun ScannerScreenPreview() {
         ScannerScreen(
             state = getPreviewScreenState(ScannerScreenState.ScreenState.USUAL, BarcodeArgs(
                 "ABBCDDDEEEFFFGGGHHH1224",
-                BarcodeTypes.LINEAR,
-                BarcodeTypes.LINEAR.name,
-                null
+                BarcodeTypes.CODE128,
+                BarcodeTypes.CODE128.name
             )),
             model = getPreviewViewModel()
         )
@@ -289,10 +289,10 @@ fun BarcodeCardPreview() {
         BarcodeCardView(
             rememberScrollState(),
             BarcodeArgs(
-                "24", BarcodeTypes.AZTEC, BarcodeTypes.AZTEC.name, null
+                "24", BarcodeTypes.CODE128, BarcodeTypes.CODE128.name
             ),
             "(01)03424325423 (11)321111",
-            getPreviewResourcesProvider(LocalContext.current)
+            PreviewResourcesProvider(LocalContext.current)
         )
     }
 }
@@ -303,14 +303,14 @@ fun BarcodeCardPreview() {
  */
 internal fun getPreviewScreenState(
     screenState: ScannerScreenState.ScreenState,
-    args: BarcodeArgs
+    args: BarcodeArgs?
 ) = object : ScannerScreenState() {
     override val state: ScreenState = screenState
     override var barcodeArgs: BarcodeArgs? = args
     override var gs1WithAiTags: String? = null
 
     override suspend fun handleEvent(
-        event: Event,
+        event: ScannerViewModel.Event,
         notificationEventHandler: suspend (NotificationEvent) -> Unit
     ) {
     }
@@ -319,7 +319,7 @@ internal fun getPreviewScreenState(
 /**
  * Scans are ignored in previews, so no model events are produced.
  */
-private fun getPreviewViewModel() = object : ScannerViewModel() {
+internal fun getPreviewViewModel() = object : ScannerViewModel() {
     override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {}
     override fun onNfcScanned(message: NfcMessage) {}
 }

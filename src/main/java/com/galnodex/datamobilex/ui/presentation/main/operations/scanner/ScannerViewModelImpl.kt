@@ -6,6 +6,8 @@ import com.galnodex.datamobilex.common.obj.NfcMessage
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.toRight
 import com.galnodex.datamobilex.domain.interactors.barcode.BuildGs1BarcodeWithAiTagsUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class ScannerViewModelImpl(
     private val buildGs1BarcodeWithTagsUseCase: BuildGs1BarcodeWithAiTagsUseCase
@@ -15,7 +17,7 @@ class ScannerViewModelImpl(
         // Events go out on main, while the GS1 expansion below runs on the computation context.
         launchOnMain {
             sendEvent(Event.BarcodeScan.Loading)
-            val result = withComputation {
+            val result = withContext(Dispatchers.Default) {
                 // Only GS1 barcodes are expanded with AI tags; others yield an empty string
                 when (barcodeArgs.barcodeType) {
                     BarcodeTypes.GS1, BarcodeTypes.GS1_DATA_MATRIX -> {

@@ -27,9 +27,9 @@ internal class AdditionalItemContent(
     private val selectedAdditionalStatusState: MutableState<DocState.DocStatus?>,
     private val docCountByStatusesMap: Map<DocState.DocStatus, Int>,
     private val resourcesProvider: ResourcesProvider
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Every element of items must be a DocStatus, or this cast throws.
         val status = items[index] as DocState.DocStatus
         val selected = selectedAdditionalStatusState.value == status
@@ -49,9 +49,8 @@ internal class AdditionalItemContent(
                     selectedAdditionalStatusState.value = status
                 }
             },
-            enabled = true,
-            clickable = true,
-            trailIcon = {
+            isClickable = true,
+            trailingContent = {
                 Badge(
                     modifier = Modifier.clip(CircleShape),
                     backgroundColor = MaterialTheme.colors.secondaryVariant

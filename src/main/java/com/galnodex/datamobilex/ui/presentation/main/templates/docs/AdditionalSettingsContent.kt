@@ -28,7 +28,7 @@ class AdditionalSettingsContent(
     private val resourcesProvider: ResourcesProvider,
     private val scrollState: LazyGridState,
     private val docCountByStatusesMap: Map<DocState, Int>,
-    private val additionalStatusState: MutableState<DocState.DocStatus>
+    private val additionalStatusState: MutableState<DocState.DocStatus?>
 ) {
 
     /**

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.ui.base.view.NotificationBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AppEventCollector(
+internal class AppEventCollector(
     private val viewModel: DocumentsViewModel,
     private val screenState: DocumentsScreenState,
     private val coroutineScope: CoroutineScope,

@@ -27,9 +27,9 @@ class ApplyFilterButtonContent(
     private val resourcesProvider: ResourcesProvider,
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
-    private val onApplyClick: (DocState.DocCompletionStatus, DocState.DocStatus) -> Unit,
+    private val onApplyClick: (DocState.DocCompletionStatus, DocState.DocStatus?) -> Unit,
     private val completionStatusState: MutableState<DocState.DocCompletionStatus>,
-    private val additionalStatusState: MutableState<DocState.DocStatus>
+    private val additionalStatusState: MutableState<DocState.DocStatus?>
 ) {
 
     /**
@@ -39,7 +39,7 @@ class ApplyFilterButtonContent(
     operator fun invoke() {
         AppButton(
             modifier = Modifier.fillMaxWidth(),
-            title = resourcesProvider.getString(R.string.action_accept),
+            text = resourcesProvider.getString(R.string.action_accept),
             onClick = {
                 coroutineScope.launch {
                     // The sheet is closed before the filter is reported, so onApplyClick never

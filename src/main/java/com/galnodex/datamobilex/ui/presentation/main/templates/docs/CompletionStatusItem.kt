@@ -33,16 +33,14 @@ internal class CompletionStatusItem(
                 selectedCompletionStatusState,
                 completionStatus
             ) {
-                CompletionStatusSelector(selectedCompletionStatusState, completionStatus)
+                { selectedCompletionStatusState.value = completionStatus }
             }
         com.galnodex.datamobilex.ui.base.view.Chip(
             modifier = modifier,
-            title = title,
-            checked = true,
-            enabled = true,
-            chipStyle = chipStyle,
-            onValueChanged = selectCompletionStatus,
-            footer = CompletionStatusCount(docsCount)
+            text = title,
+            style = chipStyle,
+            onClick = selectCompletionStatus,
+            trailingContent = { com.galnodex.datamobilex.ui.base.view.HintSmallText(text = docsCount.toString()) }
         )
     }
 }

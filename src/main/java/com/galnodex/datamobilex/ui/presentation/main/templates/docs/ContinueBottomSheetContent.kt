@@ -21,7 +21,7 @@ class ContinueBottomSheetContent(private val resourcesProvider: ResourcesProvide
     override fun invoke() {
         // The title spans the full width with 4 dp of space above and below.
         TitleText(
-            title = resourcesProvider.getString(R.string.dialog_doc_continue_document_title),
+            text = resourcesProvider.getString(R.string.dialog_doc_continue_document_title),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 4.dp)

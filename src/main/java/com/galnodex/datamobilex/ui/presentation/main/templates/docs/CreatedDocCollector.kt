@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class CreatedDocCollector(
+internal class CreatedDocCollector(
     private val savedState: SavedStateHandle,
     private val viewModel: DocumentsViewModel
 ) : FlowCollector<NavigatorResult.CreatedDoc?> {

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.ui.base.view.AppCardBox
  * card built here.
  */
 @Composable
-private fun DocumentItemCard(
+internal fun DocumentItemCard(
         doc: Doc,
         completionStatus: DocState.DocCompletionStatus,
         onCommentDetailsClick: (String) -> Unit,

@@ -28,14 +28,12 @@ internal class DocumentsContentItem(
     private val onAlarmMessageDetailsClick: (alarmMessage: String) -> Unit,
     private val onMenuClick: (doc: Doc, menuItem: DocumentsMenuItem) -> Unit,
     private val onPinClicked: (Doc) -> Unit
-) :
-    @Composable
-    LazyItemScope.(index: Int) -> Unit {
+) {
     /**
      * Called by the lazy list for each index, so the class itself serves as the item content.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         index: Int
     ) {
@@ -51,11 +49,11 @@ internal class DocumentsContentItem(
                 DocumentItemView(
                     modifier = Modifier.fillParentMaxWidth(),
                     doc = doc,
-                    selected = keyboardCursor.selectedPosition == index,
+                    isSelected = keyboardCursor.selectedPosition == index,
                     isClickable = isClickable,
                     availableMenuItems = availableMenuItems,
                     onMenuClick = { menuItem: DocumentsMenuItem -> onMenuClick(doc, menuItem) },
-                    onDocClick = remember(onDocClick, index) { { clickedDoc: Doc -> onDocClick(index, clickedDoc) } },
+                    onClick = remember(onDocClick, index) { { clickedDoc: Doc -> onDocClick(index, clickedDoc) } },
                     onCommentDetailsClick = onCommentDetailsClick,
                     onPinClick = { onPinClicked(doc) },
                     completionStatus = completionStatus,

@@ -70,10 +70,10 @@ suspend fun handleNotificationEvent(
             notificationBus.hideProgress()
             showLicenseWarning(
                 title = notificationEvent.failureResult?.title,
-                description = notificationEvent.failureResult?.description,
+                message = notificationEvent.failureResult?.description,
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
-                onRetryClicked = navigateToSignIn
+                onExitClicked = navigateToSignIn
             )
         }
 
@@ -265,9 +265,9 @@ suspend fun handleNotificationEvent(
             // Passes fromDoc = true and the doc's outID along with the template id and name.
             navigator.navigate(
                 MainDestinations.Books.Templates.Details.data(
-                    fromDoc = true, templateId = notificationEvent.doc.template.id,
+                    isDoc = true, templateId = notificationEvent.doc.template.id,
                     templateName = notificationEvent.doc.template.name,
-                    docOutUuid = notificationEvent.doc.outID
+                    docOutId = notificationEvent.doc.outID
                 )
             )
         }
@@ -336,6 +336,7 @@ private suspend fun handleLoadDocsNotificationEvent(
         if (notificationEvent.hasImportant) {
             soundManager.playSoundIfAllow(SoundType.NEW_DATA)
         }
+        Unit
     }
 }
 
@@ -780,7 +781,7 @@ private suspend fun handleUnloadDocEvent(
                             coroutineScope, bottomSheetState, onEnterPackClick, notificationEvent
                         )
                     },
-                    positiveButtonStyleVariant = primaryFilledButtonStyle
+                    positiveButtonStyle = primaryFilledButtonStyle
                 )
             )
         }
@@ -1163,10 +1164,10 @@ private suspend fun handleCreateDocBarcodeImageEvent(
         bottomSheetState.show(content = AppBottomSheetState.Content.Usual(
             topContent = {
                 TitleText(
-                    title = resourcesProvider.getString(R.string.title_doc_barcode_bottom)
+                    text = resourcesProvider.getString(R.string.title_doc_barcode_bottom)
                 )
             },
-            content = {
+            dataContent = {
                 Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                     Image(
                         bitmap = notificationEvent.barcodeImage.asImageBitmap(), contentDescription = ""

@@ -8,6 +8,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import com.galnodex.datamobilex.theme.AppSize
+import com.galnodex.datamobilex.theme.listSpacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
@@ -96,7 +100,7 @@ import com.galnodex.datamobilex.ui.base.view.AppPullRefresh
 import com.galnodex.datamobilex.ui.base.view.ButtonStyle
 import com.galnodex.datamobilex.ui.base.view.DataNotFoundPlaceholder
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
-import com.galnodex.datamobilex.ui.base.view.NotificationType
+import com.galnodex.datamobilex.ui.base.view.PagingLoadDataIndicator
 import com.galnodex.datamobilex.ui.base.view.RevealSwipe
 import com.galnodex.datamobilex.ui.base.view.RevealSwipeItem
 import com.galnodex.datamobilex.ui.base.view.outlinedButtonStyle
@@ -198,7 +202,7 @@ fun DocumentsScreen(
         // events; the hotkey processor is cleared at the same point.
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
-            hotkeyActionHandler.clearProcessor()
+            hotkeyActionHandler.clearDoc()
         }
     }
 
@@ -207,86 +211,41 @@ fun DocumentsScreen(
         // The handle is read once at first composition; with a Unit key this effect keeps
         // collecting from that handle even if savedStateHandle later changes.
         savedStateHandlerValue
-            ?.getStateFlow<String?>(key = "created_doc", null)
-            ?.collect {
-                // The key is removed before the document is opened, so a later collection starts
-                // from null and the same document is not opened twice.
-                it?.let { createdDocToOpenOnReturn ->
-                    savedStateHandlerValue?.remove<String?>("created_doc")
-                    viewModel.openCreatedDocOnReturn(createdDocToOpenOnReturn)
-                }
-            }
+            ?.getStateFlow<NavigatorResult.CreatedDoc?>(key = "created_doc", null)
+            // The key is removed before the document is loaded, so a later collection starts
+            // from null and the same document is not opened twice.
+            ?.collect(CreatedDocCollector(savedStateHandlerValue, viewModel))
     }
 
     LaunchedEffect(Unit) {
         viewModel.eventFlow.collect { event ->
-            when (event) {
-                is DocumentsViewModel.Event.PerformOpenDoc.EnableOfflineMode -> {
-                    showEnableOfflineModeBottomSheet(event, bottomSheetState, resources, coroutineScope) { intent ->
-                        openDocActivityResult.launch(intent)
-                    }
-                }
-
-                is DocumentsViewModel.Event.PerformOpenDoc.DisableOfflineMode -> {
-                    showDisableOfflineModeBottomSheet(event, bottomSheetState, resources, coroutineScope) { intent ->
-                        openDocActivityResult.launch(intent)
-                    }
-                }
-
-                else -> Unit
-            }
+            handleViewModelEvent(
+                event = event,
+                screenState = documentsScreenState,
+                notificationBus = notificationBus,
+                bottomSheetState = bottomSheetState,
+                navigator = navigator,
+                resourcesProvider = resources,
+                notificationHelper = notificationHelper,
+                screenComponent = hotkeyHandler,
+                coroutineScope = coroutineScope,
+                viewModel = viewModel,
+                launcher1 = openDocActivityResult,
+                soundManager = soundManager,
+                failureHandler = failureHandler,
+                settingsManager = settingsManager,
+                keyboardCursor = keyboardCursor,
+                positiveCommitCompleteButtonStyle = positiveButtonColors,
+                neutralCommitCompleteButtonStyle = secondaryButtonColors,
+                primaryFilledButtonStyle = primaryButtonColors,
+            )
         }
     }
 
     LaunchedEffect(Unit) {
-        appEventBus.eventFlow.collect { event ->
-            when (event) {
-                is AppEvent.OnMainBottomReloadedEvent -> {
-                    // Only the one document named by templateId and docId is reloaded, not the
-                    // whole list.
-                    viewModel.reloadItem(event.templateId, event.docId)
-                }
-
-                is AppEvent.OnSuccessSaveEvent -> {
-                    // An empty success message falls back to the generic "saved" text; the
-                    // isNotEmpty check below still skips the notification if that text is empty
-                    // too.
-                    val message = event.successMessage.ifEmpty {
-                        resources.getString(R.string.saved_message)
-                    }
-
-                    if (message.isNotEmpty()) {
-                        notificationBus.showNotification(
-                            message = message,
-                            type = NotificationType.SUCCESS
-                        )
-                    }
-
-                    viewModel.reloadItemsAfterSave()
-                }
-
-                is AppEvent.OnSuccessDeleteItemEvent -> {
-                    notificationBus.showNotification(
-                        message = event.message,
-                        type = NotificationType.SUCCESS
-                    )
-
-                    viewModel.reloadItemsAfterSave()
-                }
-
-                is AppEvent.OnResetTransferEvent -> {
-                    notificationBus.showNotification(
-                        message = event.message,
-                        type = NotificationType.SUCCESS,
-                        timeout = 6000
-                    )
-
-                    viewModel.reloadTableData(event.tableName, event.tableId)
-                }
-
-                else -> Unit
-            }
-        }
+        appEventBus.eventFlow.collect(
+            AppEventCollector(viewModel, documentsScreenState, coroutineScope, notificationBus, resources)
+        )
     }
 
     // Scanning flags are set before initialize, so the scan button is available while the first
@@ -327,7 +286,7 @@ fun DocumentsScreen(
     LaunchedEffect(documentsScreenState.completionStatus) {
         if (documentsScreenState.completionStatus == DocState.DocCompletionStatus.COMPLETED) {
             mainBottomBarState.topContent = {
-                documentsTopContent(viewModel)
+                BottomBarTopContent { viewModel.unloadCompletedDocs() }
             }
         } else {
             mainBottomBarState.topContent = null
@@ -346,7 +305,7 @@ fun DocumentsScreen(
     // not carry this screen's content to the next one.
     DisposableEffect(lifecycleOwner.lifecycle) {
         onDispose {
-            mainBottomBarState.clear()
+            mainBottomBarState.topContent = null
         }
     }
 
@@ -450,7 +409,7 @@ private fun showErrorQuickAction(
     coroutineScope.launch {
         notificationBus.showError(
             FailureResult(
-                message = resourcesProvider.getString(R.string.error_doc_quick_action_change_qty_action_unavailable),
+                description = resourcesProvider.getString(R.string.error_doc_quick_action_change_qty_action_unavailable),
                 displayType = DisplayType.SNACKBAR
             )
         )
@@ -521,7 +480,7 @@ internal fun DocumentsScreenContent(
     // Scroll on select.
     LaunchedEffect(cursor.selectedPosition) {
         cursor.selectedPosition?.let {
-            listState.scrollToItemIfNotVisible(it, 1, animate = true)
+            listState.scrollToItemIfNotVisible(it, 1, isWithAnimation = true)
         }
     }
 
@@ -532,7 +491,7 @@ internal fun DocumentsScreenContent(
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
                 keyBus.listenKeyUp(
-                    keyUpListener(lazyItems, cursor, model),
+                    DocumentsKeyHandler(lazyItems, cursor, model),
                     listenerLevel = KeyListenerLevel.SCREEN
                 )
             } else if (event == Lifecycle.Event.ON_PAUSE) {
@@ -557,12 +516,12 @@ internal fun DocumentsScreenContent(
         content = {
             if (lazyItems != null && lazyItems.itemCount != 0) {
                 DocumentsScreenDataContent(
-                    items = lazyItems,
+                    lazyItems = lazyItems,
                     state = state,
-                    model = model,
+                    viewModel = model,
                     listState = listState,
-                    cursor = cursor,
-                    isRefreshing
+                    keyboardCursor = cursor,
+                    isRefreshing = isRefreshing
                 )
             } else if (lazyItems.isNullOrNotLoading()) {
                 // verticalScroll gives the empty view a scrollable child, so the pull-to-refresh
@@ -629,24 +588,28 @@ internal fun ContentView(
         // Rows are built by index over the paging items rather than from a list of Doc, so each
         // row gets the same index the cursor and onDocClick use.
         items(count = documents.itemCount) { idx ->
-            DocumentItem(
-                documents = documents,
-                docItemIdx = idx,
-                cursor = cursor,
-                isDocClickable = isDocClickable,
-                docMenuItems = docMenuItems,
-                docCompletionStatus = docCompletionStatus,
-                onDocMenuClick = onDocMenuClick,
-                onDocClick = onDocClick,
-                onCommentDetailsClick = onCommentDetailsClick,
-                onAlarmMessageDetailsClick = onAlarmMessageDetailsClick,
-                onPinClicked = onPinClicked,
-            )
+            val doc = documents[idx]
+            if (doc != null) {
+                DocumentItemView(
+                    modifier = Modifier.fillMaxWidth(),
+                    doc = doc,
+                    isSelected = cursor.selectedPosition == idx,
+                    isClickable = isDocClickable,
+                    availableMenuItems = docMenuItems,
+                    onMenuClick = { menuItem -> onDocMenuClick(doc, menuItem) },
+                    onClick = { clickedDoc -> onDocClick(idx, clickedDoc) },
+                    onCommentDetailsClick = onCommentDetailsClick,
+                    onPinClick = { onPinClicked(doc) },
+                    completionStatus = docCompletionStatus,
+                    onAlarmMessageDetailsClick = onAlarmMessageDetailsClick
+                )
+                Spacer(Modifier.height(AppSize.listSpacer))
+            }
         }
         // Ячейка с "грузиль-ником" для последующей выгрузки порций
         if (documents.loadState.isPrefetchLoading()) {
             // This row comes after every document row and only while prefetch loading is reported.
-            item { LoadingView(modifier = Modifier.fillMaxWidth()) }
+            item { PagingLoadDataIndicator(modifier = Modifier.fillMaxWidth()) }
         }
     }
 }
@@ -680,11 +643,11 @@ internal fun DocumentItemView(
         if (completionStatus == DocState.DocCompletionStatus.IN_WORK) {
             add(
                 RevealSwipeItem(
-                    iconResId = if (doc.isPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
-                    background = MaterialTheme.colors.reliefVariant,
-                    tint = Color.Unspecified,
+                    icon = if (doc.isPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
+                    color = MaterialTheme.colors.reliefVariant,
+                    iconTint = Color.Unspecified,
                     onClick = {
-                        scope.launch { swipeState.resetToNatural() }
+                        scope.launch { swipeState.animatedClose() }
                         onPinClick()
                     }
                 )
@@ -716,11 +679,11 @@ internal fun DocumentItemView(
             // group, this makes the first action success on positiveChipBackground.
             add(
                 RevealSwipeItem(
-                    iconResId = availableMenuItems[0].icon,
-                    background = visibleActionsStylePairs[2].secondary,
-                    tint = visibleActionsStylePairs[2].primary,
+                    icon = availableMenuItems[0].icon,
+                    color = visibleActionsStylePairs[2].secondary,
+                    iconTint = visibleActionsStylePairs[2].primary,
                     onClick = {
-                        scope.launch { swipeState.closeAfterMenuItem() }
+                        scope.launch { swipeState.animatedClose() }
                         onMenuClick(availableMenuItems[0])
                     }
                 )
@@ -729,11 +692,11 @@ internal fun DocumentItemView(
             // pass either no items or at least two.
             add(
                 RevealSwipeItem(
-                    iconResId = availableMenuItems[1].icon,
-                    background = visibleActionsStylePairs[1].secondary,
-                    tint = visibleActionsStylePairs[1].primary,
+                    icon = availableMenuItems[1].icon,
+                    color = visibleActionsStylePairs[1].secondary,
+                    iconTint = visibleActionsStylePairs[1].primary,
                     onClick = {
-                        scope.launch { swipeState.closeAfterMenuItem() }
+                        scope.launch { swipeState.animatedClose() }
                         onMenuClick(availableMenuItems[1])
                     }
                 )
@@ -743,26 +706,27 @@ internal fun DocumentItemView(
             if (availableMenuItems.size > 2) {
                 add(
                     RevealSwipeItem(
-                        iconResId = R.drawable.icon_menu,
-                        background = visibleActionsStylePairs.first().secondary,
-                        tint = visibleActionsStylePairs.first().primary,
+                        icon = R.drawable.icon_menu,
+                        color = visibleActionsStylePairs.first().secondary,
+                        iconTint = visibleActionsStylePairs.first().primary,
                         onClick = {
-                            menuSheetState.showDocumentMenuItems(
-                                resources = resources,
-                                scope = scope,
-                                isPinned = doc.isPinned,
-                                docCompletionStatus = completionStatus,
+                            showDocumentMenuItems(
+                                bottomSheetState = menuSheetState,
+                                resourcesProvider = resources,
+                                coroutineScope = scope,
+                                isDocPinned = doc.isPinned,
+                                completionStatus = completionStatus,
                                 items = availableMenuItems,
-                                offlineMode = doc.isOfflineMode,
+                                isOfflineMode = doc.isOfflineMode,
                                 isMultiDoc = doc.template.isMultiDoc,
                                 docStatus = doc.status,
                                 offlineModeActivationType = settingsManager.exchange().accounting.online.offlineModeActivationType,
                                 onPinClick = {
-                                    scope.launch { swipeState.resetToNatural() }
+                                    scope.launch { swipeState.animatedClose() }
                                     onPinClick()
                                 },
-                                onMenuItemClick = { item ->
-                                    scope.launch { swipeState.closeAfterMenuItem() }
+                                onItemClick = { item ->
+                                    scope.launch { swipeState.animatedClose() }
                                     onMenuClick(item)
                                 }
                             )
@@ -777,24 +741,24 @@ internal fun DocumentItemView(
     // closeAfterMenuItem. The animation is launched first and the callback runs straight after,
     // without waiting for it.
     RevealSwipe(
-        revealState = swipeState,
+        state = swipeState,
         modifier = modifier,
-        leftItems = leftItems,
-        rightItems = rightItems,
+        hiddenItemsStart = leftItems,
+        hiddenItemsEnd = rightItems,
         content = {
         AppCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .selected(isSelected = isSelected),
             onClick = {
-                scope.launch { swipeState.resetToNatural() }
+                scope.launch { swipeState.animatedClose() }
                 onClick(doc)
             },
-            clickEnable = isClickable
+            enabled = isClickable
         ) {
-            documentItemBody(
+            DocumentItemCard(
                 doc = doc,
-                status = completionStatus,
+                completionStatus = completionStatus,
                 onCommentDetailsClick = onCommentDetailsClick,
                 onAlarmMessageDetailsClick = onAlarmMessageDetailsClick
             )
@@ -814,22 +778,22 @@ internal suspend fun showEnableOfflineModeBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_title),
             text = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_message),
             question = resourcesProvider.getString(R.string.dialog_doc_enable_offline_mode_question),
-            complete = false,
-            completeButton = resourcesProvider.getString(R.string.action_yes) to {
+            isCancelable = false,
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 // Button callbacks are plain lambdas, so the suspending confirmation handler runs
                 // in its own coroutine in the given scope.
                 coroutineScope.launch {
-                    enableOfflineModeConfirmed(
+                    hideEnableOfflineModeSheetAndSetDoc(
                         bottomSheetState = bottomSheetState,
                         setDocLocal = setDocLocal,
                         event = event
                     )
                 }
             },
-            declineButton = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 // Declining also needs its own coroutine, because the handler suspends.
                 coroutineScope.launch {
-                    enableOfflineModeDeclined(bottomSheetState = bottomSheetState)
+                    hideEnableOfflineModeSheet(bottomSheetState = bottomSheetState)
                 }
             }
         ),
@@ -848,22 +812,19 @@ internal suspend fun showDisableOfflineModeBottomSheet(
             title = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_title),
             text = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_message),
             question = resourcesProvider.getString(R.string.dialog_doc_disable_offline_mode_question),
-            complete = false,
-            completeButton = resourcesProvider.getString(R.string.action_yes) to {
+            isCancelable = false,
+            positive = resourcesProvider.getString(R.string.action_yes) to {
                 // The confirmation handler suspends, so it is launched in the given scope from the
                 // non-suspending callback.
                 coroutineScope.launch {
-                    disableOfflineModeConfirmed(
-                        bottomSheetState = bottomSheetState,
-                        synchronizeDoc = synchronizeDoc,
-                        event = event
-                    )
+                    bottomSheetState.hide()
+                    synchronizeDoc(event.doc)
                 }
             },
-            declineButton = resourcesProvider.getString(R.string.action_no) to {
+            negative = resourcesProvider.getString(R.string.action_no) to {
                 // The decline handler suspends as well and is launched the same way.
                 coroutineScope.launch {
-                    disableOfflineModeDeclined(bottomSheetState = bottomSheetState)
+                    bottomSheetState.hide()
                 }
             }
         ),
@@ -902,35 +863,30 @@ internal fun showCommitCompleteUnloadDocBottomSheet(
         bottomSheetState.show(
             content = Content.CommitWithDetail(
                 title = resourcesProvider.getString(R.string.dialog_doc_unload_title),
-                message = exchangeMessage,
-                details = getFailureTextForCompleteUnloadDoc(
+                text = exchangeMessage,
+                detail = getFailureTextForCompleteUnloadDoc(
                     resourcesProvider = resourcesProvider,
                     failureHandler = failureHandler,
                     failure = failure,
                 ),
                 question = resourcesProvider.getString(R.string.dialog_question_doc_unload),
-                needDelay = true,
-                completeButton = resourcesProvider.getString(R.string.action_try_again) to {
-                    // Retry is given the same doc and ignore flags as the failed unload, so the
-                    // repeat runs with identical options.
-                    retryUnloadDoc(
-                        coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
-                        viewModel = viewModel, doc = doc, isUnloadToFrontol = isUnloadToFrontol,
-                        isIgnoreForms = isIgnoreForms, isIgnorePack = isIgnorePack,
-                        isIgnoreIncorrect = isIgnoreIncorrect, isIgnoreTaskDifferences = isIgnoreTaskDifferences
-                    )
-                },
-                declineButton = resourcesProvider.getString(R.string.action_doc_complete) to {
-                    // The complete action receives only the doc, with none of the ignore flags or
-                    // the Frontol switch.
-                    completeUnloadDoc(
-                        coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
-                        viewModel = viewModel, doc = doc
-                    )
-                },
-                completeButtonStyle = positiveButtonStyle,
-                declineButtonStyle = neutralButtonStyle,
-                dismissible = true,
+                // Retry is given the same doc and ignore flags as the failed unload, so the
+                // repeat runs with identical options.
+                positive = resourcesProvider.getString(R.string.action_try_again) to UnloadDocAfterHide(
+                    coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
+                    viewModel = viewModel, doc = doc, isUnloadToFrontol = isUnloadToFrontol,
+                    isIgnoreForms = isIgnoreForms, isIgnorePack = isIgnorePack,
+                    isIgnoreIncorrect = isIgnoreIncorrect, isIgnoreTaskDifferences = isIgnoreTaskDifferences
+                ),
+                // The complete action receives only the doc, with none of the ignore flags or
+                // the Frontol switch.
+                neutral = resourcesProvider.getString(R.string.action_doc_complete) to SetCompletedDocAfterHide(
+                    coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
+                    viewModel = viewModel, doc = doc
+                ),
+                positiveButtonStyle = positiveButtonStyle,
+                neutralButtonStyle = neutralButtonStyle,
+                isCancelable = true,
             ),
         )
     }
@@ -968,7 +924,7 @@ private fun getFailureTextForCompleteUnloadDoc(
             val result = failureHandler.convertToFailureResult(failure)
             // When the converted result has no title, the generic "something wrong" text is used,
             // so the details text always has a value.
-            result.title ?: resourcesProvider.getString(R.string.error_something_wrong)
+            result?.title ?: resourcesProvider.getString(R.string.error_something_wrong)
         }
     }
 }
@@ -988,7 +944,7 @@ internal fun showCommentDetails(
             content = Content.Commit(
                 title = resourcesProvider.getString(R.string.title_doc_item_comment),
                 text = comment,
-                complete = true,
+                isCancelable = true,
             )
         )
     }
@@ -1006,7 +962,7 @@ internal fun showAlarmMessageDetails(
          AppBottomSheetState.Content.Commit(
             title = resourcesProvider.getString(R.string.title_doc_item_alarm_message),
             text = alarmMessage,
-            showCloseButton = true,
+            isCancelable = true,
          )
       )
    }

@@ -44,6 +44,7 @@ import com.galnodex.datamobilex.ui.base.view.AppButton
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItem
+import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItemDetails
 import com.galnodex.datamobilex.ui.base.view.ButtonStyle
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
 import com.galnodex.datamobilex.ui.base.view.SoundManager
@@ -73,10 +74,10 @@ internal fun DocumentsScreenDataContent(
     val coroutineScope = rememberCoroutineScope()
 
     // Clear focused document when list becomes empty
-    LaunchedEffect(lazyItems.itemCount, lazyItems.loadState.isLoading) {
+    LaunchedEffect(lazyItems.itemCount, lazyItems.loadState.isLoading()) {
         // itemCount is also 0 while the first page is loading, so the load check keeps the focused
         // document until loading ends with nothing to show.
-        if (lazyItems.itemCount == 0 && !lazyItems.loadState.isLoading) {
+        if (lazyItems.itemCount == 0 && !lazyItems.loadState.isLoading()) {
             hotkeyActionHandler.clearDoc()
         }
     }
@@ -86,36 +87,38 @@ internal fun DocumentsScreenDataContent(
     // item.
     ContentView(
         modifier = Modifier.fillMaxSize(),
-        items = lazyItems,
-        listState = listState,
-        keyboardCursor = keyboardCursor,
-        isEditMode = !isRefreshing,
-        availableMenuItems = state.availableMenuItems,
-        onMenuClick = { doc, menuItem ->
-            handleMenuClick(doc, menuItem, viewModel, bottomSheetState, res, coroutineScope)
-        },
-        onOpenDoc = remember(viewModel) {
-            { position: Int, doc: Doc ->
-                viewModel.performOpenDoc(doc)
+        documents = lazyItems,
+        docsListState = listState,
+        cursor = keyboardCursor,
+        isDocClickable = !isRefreshing,
+        docMenuItems = state.availableMenuItems,
+        onDocMenuClick = { doc, menuItem ->
+            if (doc != null && menuItem != null) {
+                handleMenuClick(doc, menuItem, viewModel, bottomSheetState, res, coroutineScope)
             }
         },
-        onDocCommentClick = { comment ->
+        onDocClick = remember(viewModel) {
+            { position: Int, doc: Doc? ->
+                doc?.let { viewModel.performOpenDoc(it) }
+            }
+        },
+        onCommentDetailsClick = { comment ->
             showCommentDetails(bottomSheetState, res, coroutineScope, comment)
         },
-        onAlarmMessageClick = { alarmMessage ->
+        onAlarmMessageDetailsClick = { alarmMessage ->
             showAlarmMessageDetails(bottomSheetState, res, coroutineScope, alarmMessage)
         },
-        onPinClick = remember(viewModel) {
-            { doc: Doc ->
-                viewModel.setPinned(doc, !doc.isPinned)
+        onPinClicked = remember(viewModel) {
+            { doc: Doc? ->
+                doc?.let { viewModel.setPinned(it, !it.isPinned) }
             }
         },
-        completionStatus = state.completionStatus // Передаем статус завершения документов
+        docCompletionStatus = state.completionStatus // Передаем статус завершения документов
     )
 }
 
 // Builds the document quick-actions bottom sheet and shows it in a coroutine.
-private fun showDocumentMenuItems(
+internal fun showDocumentMenuItems(
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
@@ -171,10 +174,10 @@ private fun showDocumentMenuItems(
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromGridList(
                 mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                mutableStateOf(null),
+                mutableStateOf(-1),
                 resourcesProvider.getString(R.string.title_doc_item_quick_actions),
                 {
-                    DocMenuPinHeader(
+                    PinButton(
                         completionStatus = completionStatus,
                         isDocPinned = isDocPinned,
                         onPinClick = onPinClick
@@ -192,18 +195,17 @@ private fun showDocumentMenuItems(
                         onItemClick(gridItems[index])
                     }
                 },
-                { index, _, _, _ -> gridItems.getOrNull(index) },
+                { index, _ -> BottomSheetGridItemDetails(gridItems[index].getColor()) },
                 bottomContent = {
-                    DocMenuDeleteFooter(
+                    MenuButtons(
                         coroutineScope = coroutineScope,
                         bottomSheetState = bottomSheetState,
                         onItemClick = onItemClick,
                         deleteItem = deleteItem,
                         resourcesProvider = resourcesProvider,
-                        completionStatus = completionStatus
+                        docCompletionStatus = completionStatus
                     )
                 },
-                isFullHeight = true
             )
         )
     }
@@ -386,18 +388,20 @@ private fun showContinueBottomSheet(
   // show runs in a launched coroutine, so this function returns before the sheet appears.
   coroutineScope.launch {
     bottomSheetState.show(
-      AppBottomSheetState.Content.Usual(
-        isOwnerScroll = true,
-        title = { ContinueBottomSheetTitle(resourcesProvider) },
-        body = {
-          ContinueBottomSheetBody(
-            resourcesProvider,
-            coroutineScope,
-            bottomSheetState,
-            onItemClick = onItemClick
-          )
+      AppBottomSheetState.Content.Commit(
+        title = resourcesProvider.getString(R.string.dialog_doc_continue_title),
+        text = resourcesProvider.getString(R.string.dialog_doc_continue_document_title),
+        isCancelable = true,
+        // Continue only on the terminal: the document keeps its scanned rows.
+        positive = resourcesProvider.getString(R.string.action_continue) to {
+          coroutineScope.launch {
+            bottomSheetState.hide()
+            onItemClick(false)
+          }
         },
-        actions = { ContinueBottomSheetActions(resourcesProvider) },
+        // Continue with clear: ContinueBottomSheetConfirm passes true, which clears the document.
+        neutral = resourcesProvider.getString(R.string.action_doc_clear) to
+          ContinueBottomSheetConfirm(coroutineScope, bottomSheetState, onItemClick),
       )
     )
   }
@@ -534,23 +538,23 @@ internal suspend fun handleViewModelEvent(
                     coroutineScope,
                     soundManager,
                     primaryFilledButtonStyle,
-                    screenComponent::navigateToScannerSettings,
-                    viewModel::startAutoUnloading,
-                    viewModel::unloadDoc,
-                    viewModel::loadAndOpenDoc,
-                    viewModel::resetFilters,
-                    viewModel::showCategoriesFilterBottomSheet,
-                    viewModel::setIgnoreForms,
-                    viewModel::setIgnorePack,
-                    viewModel::setIgnoreTaskDiff,
-                    viewModel::showSearchValueInputBottomSheet,
-                    viewModel::showSortingSelectionBottomSheet,
-                    viewModel::showBarcodeInputBottomSheet,
-                    viewModel::copyDoc,
-                    viewModel::normalizePackDataBySign,
-                    viewModel::markForDeletion,
-                    viewModel::normalizeDoc,
-                    viewModel::deleteTask,
+                    ExitToSignInAction(screenComponent),
+                    CancelCreateNewDocAction(viewModel),
+                    { doc -> viewModel.performOpenDoc(doc) },
+                    MakeDocOfflineLambda(viewModel),
+                    viewModel::cancelDeleteAllDocs,
+                    viewModel::cancelUnloadDoc,
+                    UnloadDocPlainLambda(viewModel),
+                    UnloadDocIncorrectLambda(viewModel),
+                    UnloadDocFullLambda(viewModel),
+                    viewModel::cancelContinueDoc,
+                    viewModel::cancelSynchronizeDoc,
+                    viewModel::cancelClearDoc,
+                    { doc -> viewModel.clearDoc(doc, isConfirmed = true) },
+                    viewModel::cancelDeleteDoc,
+                    { doc -> viewModel.deleteDoc(doc, isConfirmed = true) },
+                    { doc -> viewModel.takeDocToWork(doc, isConfirmed = true) },
+                    OpenDocAction(viewModel),
                 )
             }
         }

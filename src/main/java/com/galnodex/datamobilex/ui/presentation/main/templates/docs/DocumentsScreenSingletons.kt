@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.flow
  * Shared composable lambdas for the DocumentsScreen previews. Each is built once and reused rather
  * than recreated on every recomposition.
  */
-internal object `ComposableSingletons$DocumentsScreenKt` {
+internal object ComposableSingletonsDocumentsScreenKt {
     /**
      * A lazy-list item that shows the paging load indicator across the full width.
      */
@@ -50,8 +50,8 @@ internal object `ComposableSingletons$DocumentsScreenKt` {
             Modifier.fillMaxWidth(),
             doc,
             DocState.DocCompletionStatus.IN_WORK,
-            onBarcodeClick = {},
-            onCopyClick = {}
+            onCommentDetailsClick = {},
+            onAlarmMessageDetailsClick = {}
         );
     };
     /**

@@ -32,7 +32,7 @@ abstract class DocumentsScreenState : BaseScreenState() {
 
     abstract val availableMenuItems: List<DocumentsMenuItem>
 
-    abstract val completionStatus: DocState.DocCompletionStatus?
+    abstract val completionStatus: DocState.DocCompletionStatus
     abstract val additionalStatus: DocState.DocStatus?
     abstract val docCountByStatusesMap : SnapshotStateMap<DocState, Int>
     abstract val countOfDocs: Int?
@@ -87,6 +87,13 @@ abstract class DocumentsScreenState : BaseScreenState() {
             object Success : DeleteDoc()
             object Completed : DeleteDoc()
             data class ConfirmRequired(val doc: Doc) : DeleteDoc()
+        }
+
+        sealed class ClearDoc : NotificationEvent() {
+            object Loading : ClearDoc()
+            object Success : ClearDoc()
+            object Completed : ClearDoc()
+            data class ConfirmRequired(val doc: Doc) : ClearDoc()
         }
 
         sealed class DeleteAllDocs : NotificationEvent() {

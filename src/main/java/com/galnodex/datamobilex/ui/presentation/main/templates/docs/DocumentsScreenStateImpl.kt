@@ -304,6 +304,11 @@ class DocumentsScreenStateImpl(
             is DocumentsViewModel.Event.UnloadSystemData.Finished -> {
                 notificationEvent(NotificationEvent.UnloadSystemData.Finished)
             }
+
+            is DocumentsViewModel.Event.UnloadSystemData.Failed -> {
+                notificationEvent(NotificationEvent.UnloadSystemData.Finished)
+                notificationEvent(NotificationEvent.Failed(event.failure))
+            }
         }
     }
 
@@ -597,9 +602,9 @@ class DocumentsScreenStateImpl(
                                 R.string.error_doc_not_find_by_barcode,
                                 event.barcode
                             ),
-                            e = null,
-                            displayIn = DisplayType.SNACKBAR,
-                            sound = SoundType.ERROR
+                            throwable = null,
+                            displayType = DisplayType.SNACKBAR,
+                            soundType = SoundType.ERROR
                         )
                     )
                 )
@@ -650,9 +655,9 @@ class DocumentsScreenStateImpl(
                         FailureResult(
                             title = resourcesProvider.getString(R.string.state_bpo_timeout_expired),
                             description = null,
-                            e = null,
-                            displayIn = DisplayType.SNACKBAR,
-                            sound = null,
+                            throwable = null,
+                            displayType = DisplayType.SNACKBAR,
+                            soundType = null,
                         )
                     )
                 )
@@ -664,9 +669,9 @@ class DocumentsScreenStateImpl(
                         FailureResult(
                             title = resourcesProvider.getString(R.string.state_bpo_unload_canceled_manually),
                             description = null,
-                            e = null,
-                            displayIn = DisplayType.SNACKBAR,
-                            sound = null,
+                            throwable = null,
+                            displayType = DisplayType.SNACKBAR,
+                            soundType = null,
                         )
                     )
                 )
@@ -730,8 +735,8 @@ class DocumentsScreenStateImpl(
                         failureResult = FailureResult(
                             title = title,
                             description = message,
-                            displayIn = DisplayType.BOTTOM_SHEET,
-                            sound = null,
+                            displayType = DisplayType.BOTTOM_SHEET,
+                            soundType = null,
                         )
                     )
                 )
@@ -816,11 +821,11 @@ class DocumentsScreenStateImpl(
                             FailureResult(
                                 title = resourcesProvider.getString(R.string.error_something_wrong),
                                 description = resourcesProvider.getString(R.string.error_doc_unload),
-                                displayIn = DisplayType.SNACKBAR,
-                                e = Exception(
+                                displayType = DisplayType.SNACKBAR,
+                                throwable = Exception(
                                     resourcesProvider.getString(R.string.error_doc_unload)
                                 ),
-                                sound = null,
+                                soundType = null,
                             )
                         )
                     )
@@ -899,11 +904,11 @@ class DocumentsScreenStateImpl(
                         FailureResult(
                             title = resourcesProvider.getString(R.string.error_print_data_is_empty),
                             description = resourcesProvider.getString(R.string.error_print_data_is_empty),
-                            e = Exception(
+                            throwable = Exception(
                                 resourcesProvider.getString(R.string.error_print_data_is_empty)
                             ),
-                            displayIn = DisplayType.SNACKBAR,
-                            sound = null,
+                            displayType = DisplayType.SNACKBAR,
+                            soundType = null,
                         )
                     )
                 )
@@ -917,11 +922,11 @@ class DocumentsScreenStateImpl(
                     NotificationEvent.FailedResult(
                         FailureResult(
                             title = resourcesProvider.getString(R.string.error_print_task_qty_0),
-                            e = Exception(
+                            throwable = Exception(
                                 resourcesProvider.getString(R.string.error_print_task_qty_0)
                             ),
-                            displayIn = DisplayType.SNACKBAR,
-                            sound = null,
+                            displayType = DisplayType.SNACKBAR,
+                            soundType = null,
                         )
                     )
                 )
@@ -934,11 +939,11 @@ class DocumentsScreenStateImpl(
                     NotificationEvent.FailedResult(
                         FailureResult(
                             title = resourcesProvider.getString(R.string.error_print_log_qty_0),
-                            e = Exception(
+                            throwable = Exception(
                                 resourcesProvider.getString(R.string.error_print_log_qty_0)
                             ),
-                            displayIn = DisplayType.SNACKBAR,
-                            sound = null,
+                            displayType = DisplayType.SNACKBAR,
+                            soundType = null,
                         )
                     )
                 )
@@ -1018,11 +1023,11 @@ class DocumentsScreenStateImpl(
                         FailureResult(
                             title = resourcesProvider.getString(R.string.error_something_wrong),
                             description = resourcesProvider.getString(R.string.error_remote_ws_state_is_disabled),
-                            e = Exception(
+                            throwable = Exception(
                                 resourcesProvider.getString(R.string.error_remote_ws_state_is_disabled)
                             ),
-                            displayIn = DisplayType.SNACKBAR,
-                            sound = null,
+                            displayType = DisplayType.SNACKBAR,
+                            soundType = null,
                         )
                     )
                 )

@@ -16,13 +16,13 @@ import com.galnodex.datamobilex.domain.interactors.FailureHandler
 fun rememberDocumentsScreenState(
     resourcesProvider: ResourcesProvider,
     failureHandler: FailureHandler,
-    completionStatus: DocState.DocCompletionStatus? = DocState.DocCompletionStatus.IN_WORK,
+    completionStatus: DocState.DocCompletionStatus = DocState.DocCompletionStatus.IN_WORK,
     docStatus: DocState.DocStatus? = null,
     number: Int? = null,
     templateFilterItem: TemplateFilterItem,
     isPinDocumentFilterEnabled: Boolean = false,
     isSortAscending: Boolean = false,
-    appendItems: List<DocumentsMenuItem>? = emptyList(),
+    appendItems: List<DocumentsMenuItem> = emptyList(),
     isFormsRelatedUser: Boolean = false,
 ): DocumentsScreenState = remember {
     // By default, only IN_WORK documents are listed, with no status or number filter.

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.main.templates.docs
 
+import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -81,7 +82,7 @@ internal fun setupDocumentsToolbar(
         title = templateName
         scrollState = lazyListState
         navigation.run {
-            showBack = true
+            isShowBack = true
             onBackClick = {
                 navigator.navigateUp()
                 true
@@ -90,7 +91,7 @@ internal fun setupDocumentsToolbar(
         setupMenu(
             menuData = if (isAllowDeleteAllDocuments) {
                 AppToolbarState.MenuData(
-                    showMenuIcon = !isMultiDoc,
+                    isVisible = !isMultiDoc,
                     onClick = { showToolbarMenuOptions(coroutineScope, bottomSheetState, resourcesProvider, onDeleteAllDocs) }
                 )
             } else null
@@ -122,7 +123,11 @@ internal fun setupDocumentsToolbar(
                         activeAdditionalStatus = screenState.additionalStatus,
                         isFilterHasData = screenState.templateFilterItem.isChanged(),
                         docCountByStatusesMap = screenState.docCountByStatusesMap,
-                        onEditClick = { _, _ -> navigator.navigateToTemplateFilter(templateName) },
+                        onEditClick = { _, _ ->
+                            navigator.navigate(
+                                MainDestinations.Templates.Documents.Filter.data(templateName, screenState.templateFilterItem)
+                            )
+                        },
                         onApplyClick = onCompletionStatusChanged
                     )
                 }
@@ -136,9 +141,9 @@ internal fun setupDocumentsToolbar(
                     AppButton(
                         modifier = Modifier.wrapContentWidth(),
                         text = resourcesProvider.getString(R.string.action_add),
-                        isEnabled = true,
+                        enabled = true,
                         style = outlinedButtonStyle(ButtonSize.SMALL),
-                        iconResId = R.drawable.icon_add,
+                        leadingIconId = R.drawable.icon_add,
                         onClick = onCreateNewDoc
                     )
                 }
@@ -162,33 +167,18 @@ private fun FilterButton(
     val style = outlinedButtonStyle(ButtonSize.SMALL)
     AppButton(
         text = filterName,
-        isEnabled = true,
-        icon = {
+        enabled = true,
+        leadingContent = {
             ContentWithBadge(
                 modifier = Modifier,
-                badge = {
-                    if (isFilterHasData) {
-                        Badge()
-                    }
-                },
-                content = {
-                    Icon(
-                        imageVector = Icons.Default.List,
-                        contentDescription = null,
-                        tint = style.contentColor
-                    )
-                }
+                badge = { FilterBadgeContent(isFilterHasData)(this) },
+                content = { FilterIconContent(style)(this) }
             )
         },
         style = style,
-        badge = {
+        trailingContent = {
             if (countOfDocs != null) {
-                Badge(
-                    modifier = Modifier.clip(CircleShape),
-                    backgroundColor = MaterialTheme.colors.secondaryVariant,
-                ) {
-                    Text(text = countOfDocs.toString())
-                }
+                Row { FilterCountContent(countOfDocs)(this) }
             }
         },
         onClick = onClick
@@ -208,31 +198,19 @@ private fun showToolbarMenuOptions(
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromGridList(
                 title = resourcesProvider.getString(R.string.dialog_additional_actions_title),
-                bottomSheetGridItems = menuItems.map { item ->
+                values = menuItems.map { item ->
                     BottomSheetGridItem(
                         icon = item.icon,
-                        title = item.stringValue(resourcesProvider)
+                        text = item.stringValue(resourcesProvider)
                     )
                 },
-                selectedItem = mutableStateOf(null),
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                columnsCount = 3,
-                onClick = { index, _ ->
-                    when (menuItems[index]) {
-                        DocToolbarMenuItem.DELETE_ALL -> {
-                            showConfirmToDeleteAllDocs(
-                                bottomSheetState = bottomSheetState,
-                                coroutineScope = coroutineScope,
-                                resourcesProvider = resourcesProvider,
-                                onConfirm = onDeleteAllDocs
-                            )
-                        }
-                        else -> Unit
-                    }
-                },
-                itemIcon = { index, _, _, _ ->
-                    menuItems[index].icon
-                }
+                selectedValueState = mutableStateOf(-1),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                columnCount = 3,
+                onSelect = DocumentsToolbarMenuOptionsLambda2(
+                    coroutineScope, bottomSheetState, menuItems, resourcesProvider, onDeleteAllDocs
+                ),
+                onDrawItem = { index, item -> DocumentsToolbarMenuOptionsLambda3(menuItems).invoke(index, item) }
             )
         )
     }
@@ -265,7 +243,7 @@ internal fun showSelectFilterBottomSheet(
             AppBottomSheetState.Content.Titled(
                 scrollState = scrollState,
                 title = resourcesProvider.getString(R.string.title_filter_settings),
-                actions = {
+                bottomContent = {
                     IconButton(
                         onClick = {
                             coroutineScope.launch { bottomSheetState.hide() }
@@ -275,7 +253,7 @@ internal fun showSelectFilterBottomSheet(
                         Icon(imageVector = Icons.Default.Check, contentDescription = null)
                     }
                 },
-                body = {
+                content = {
                     Column {
                         CompletionStatusesView(
                             resourcesProvider = resourcesProvider,
@@ -385,14 +363,13 @@ internal fun showConfirmToDeleteAllDocs(
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
                 title = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_title),
-                subtitle = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_message),
-                text = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_question),
-                centeredContent = true,
-                noAction = resourcesProvider.getString(R.string.action_no) to {
+                text = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_message),
+                question = resourcesProvider.getString(R.string.dialog_question_doc_delete_docs_question),
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     // "No" only closes the sheet; onConfirm is not called.
                     coroutineScope.launch { bottomSheetState.hide() }
                 },
-                yesAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch { bottomSheetState.hide() }
                     // Deletion is requested immediately; it does not wait for the hide to finish.
                     onConfirm()

@@ -18,9 +18,9 @@ import kotlinx.coroutines.launch
 class EditFilterClickAction(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
-    private val onEditClick: (DocState.DocCompletionStatus, DocState.DocStatus) -> Unit,
+    private val onEditClick: (DocState.DocCompletionStatus, DocState.DocStatus?) -> Unit,
     private val completionStatusState: MutableState<DocState.DocCompletionStatus>,
-    private val additionalStatusState: MutableState<DocState.DocStatus>
+    private val additionalStatusState: MutableState<DocState.DocStatus?>
 ) : () -> Unit {
 
     override fun invoke() {

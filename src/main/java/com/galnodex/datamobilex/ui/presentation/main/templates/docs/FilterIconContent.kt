@@ -12,8 +12,8 @@ internal class FilterIconContent(
     @Composable
     operator fun invoke(boxScope: BoxScope) {
         com.galnodex.datamobilex.ui.base.view.ButtonIcon(
-            icon = com.galnodex.datamobilex.R.drawable.icon_filter,
-            iconTint = buttonStyle.textColor,
+            iconId = com.galnodex.datamobilex.R.drawable.icon_filter,
+            contentColor = buttonStyle.iconColor,
             iconBackground = buttonStyle.iconBackground,
             size = buttonStyle.size,
         )

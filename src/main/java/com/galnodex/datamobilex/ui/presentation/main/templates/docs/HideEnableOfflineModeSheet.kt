@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * Suspends until hide() returns, so it must be called from a coroutine.
  */
-private suspend fun hideEnableOfflineModeSheet(
+internal suspend fun hideEnableOfflineModeSheet(
     bottomSheetState: AppBottomSheetState,
 ) {
     bottomSheetState.hide()

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.main.templates.docs
 import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
-private suspend fun hideEnableOfflineModeSheetAndSetDoc(
+internal suspend fun hideEnableOfflineModeSheetAndSetDoc(
     bottomSheetState: AppBottomSheetState,
     setDocLocal: (Doc) -> Unit,
     event: DocumentsViewModel.Event.PerformOpenDoc.EnableOfflineMode,

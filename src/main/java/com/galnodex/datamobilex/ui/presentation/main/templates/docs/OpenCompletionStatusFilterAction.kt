@@ -7,7 +7,7 @@ internal class OpenCompletionStatusFilterAction(
     private val screenState: com.galnodex.datamobilex.ui.presentation.main.templates.docs.DocumentsScreenState,
     private val bottomSheetState: com.galnodex.datamobilex.ui.base.view.AppBottomSheetState,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
-    private val resourcesProvider: com.galnodex.datamobilex.core.manager.ResourcesProvider?,
+    private val resourcesProvider: com.galnodex.datamobilex.core.manager.ResourcesProvider,
     private val scrollState: androidx.compose.foundation.lazy.grid.LazyGridState,
     private val onCompletionStatusChanged: (DocState.DocCompletionStatus, DocState.DocStatus?) -> Unit,
     private val navigator: Navigator,
@@ -27,18 +27,18 @@ internal class OpenCompletionStatusFilterAction(
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             scrollState = scrollState,
-            selectedCompletionStatus = selectedCompletionStatus,
-            initialAdditionalStatus = additionalStatus,
+            activeCompletionStatus = selectedCompletionStatus,
+            activeAdditionalStatus = additionalStatus,
             isFilterHasData = isFilterHasData,
             docCountByStatusesMap = docCountByStatusesMap,
-            onParentCompletionStatusChanged =
+            onEditClick =
                 CompletionStatusChangedHandler(
                     onCompletionStatusChanged = onCompletionStatusChanged,
                     navigator = navigator,
                     templateName = templateName,
                     screenState = screenState
                 ),
-            onCompletionStatusChanged = onCompletionStatusChanged
+            onApplyClick = onCompletionStatusChanged
         )
     }
 }

@@ -26,9 +26,9 @@ fun PinButton(
     if (completionStatus == DocState.DocCompletionStatus.IN_WORK) {
         RoundIcon(
             modifier = Modifier.size(26.dp),
-            iconPadding = PaddingValues(4.dp),
-            iconRes = if (isDocPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
-            iconTint = MaterialTheme.colors.reliefVariant,
+            contentPadding = PaddingValues(4.dp),
+            iconId = if (isDocPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
+            iconColor = MaterialTheme.colors.reliefVariant,
             onClick = onPinClick
         )
     }

@@ -18,10 +18,10 @@ import com.galnodex.datamobilex.theme.reliefPrimaryVariant
  */
 internal class SelectFilterBadgeContent(
     private val isFilterHasData: Boolean
-) : @Composable BoxScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(self: BoxScope) {
+    operator fun invoke(self: BoxScope) {
         if (isFilterHasData) {
             Badge(
                 modifier = Modifier

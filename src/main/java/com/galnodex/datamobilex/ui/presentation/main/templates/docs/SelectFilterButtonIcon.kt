@@ -13,13 +13,13 @@ import com.galnodex.datamobilex.ui.base.view.ButtonStyle
  */
 internal class SelectFilterButtonIcon(
     private val buttonStyle: ButtonStyle
-) : @Composable BoxScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(self: BoxScope) {
+    operator fun invoke(self: BoxScope) {
         ButtonIcon(
             R.drawable.icon_filter,
-            buttonStyle.textColor,
+            buttonStyle.iconColor,
             buttonStyle.iconBackground,
             buttonStyle.size
         )

@@ -18,8 +18,8 @@ internal class SelectFilterContent(
     override fun invoke() {
         ContentWithBadge(
             modifier = Modifier,
-            badge = SelectFilterBadgeContent(isFilterHasData),
-            content = SelectFilterButtonIcon(buttonStyle)
+            badge = { SelectFilterBadgeContent(isFilterHasData)(this) },
+            content = { SelectFilterButtonIcon(buttonStyle)(this) }
         )
     }
 

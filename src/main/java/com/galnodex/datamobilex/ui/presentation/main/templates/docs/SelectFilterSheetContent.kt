@@ -31,7 +31,7 @@ internal class SelectFilterSheetContent(
     private val scrollState: LazyGridState,
     private val docCountByStatusesMap: Map<DocState, Int>,
     private val completionStatusState: MutableState<DocState.DocCompletionStatus>,
-    private val additionalStatusState: MutableState<DocState.DocStatus>,
+    private val additionalStatusState: MutableState<DocState.DocStatus?>,
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val onEditClick: (DocState.DocCompletionStatus, DocState.DocStatus?) -> Unit,
@@ -55,12 +55,14 @@ internal class SelectFilterSheetContent(
             AnimatedVisibility(visible = completionStatusState.value == DocState.DocCompletionStatus.IN_WORK) {
                 // Hiding this block does not reset additionalStatusState, so a status picked
                 // earlier stays in the state after switching away from IN_WORK.
-                FilterStatusContent(
-                    resourcesProvider = resourcesProvider,
-                    scrollState = scrollState,
-                    docCountByStatusesMap = docCountByStatusesMap,
-                    additionalStatusState = additionalStatusState
-                )
+                with(
+                    AdditionalSettingsContent(
+                        resourcesProvider = resourcesProvider,
+                        scrollState = scrollState,
+                        docCountByStatusesMap = docCountByStatusesMap,
+                        additionalStatusState = additionalStatusState
+                    )
+                ) { invoke() }
             }
             Spacer(Modifier.height(20.dp))
 
@@ -69,18 +71,20 @@ internal class SelectFilterSheetContent(
             val style = outlinedButtonStyle()
             AppButton(
                 modifier = Modifier.fillMaxWidth(),
-                title = resourcesProvider.getString(R.string.title_filter_settings_setup),
-                onClick = FilterEditClick(
+                text = resourcesProvider.getString(R.string.title_filter_settings_setup),
+                onClick = EditFilterClickAction(
                     coroutineScope = coroutineScope,
                     bottomSheetState = bottomSheetState,
                     onEditClick = onEditClick,
                     completionStatusState = completionStatusState,
                     additionalStatusState = additionalStatusState
                 ),
-                content = SelectFilterContent(
-                    isFilterHasData = isFilterHasData,
-                    buttonStyle = style
-                ),
+                leadingContent = {
+                    SelectFilterContent(
+                        isFilterHasData = isFilterHasData,
+                        buttonStyle = style
+                    )()
+                },
                 style = style,
             )
             Spacer(Modifier.height(4.dp))

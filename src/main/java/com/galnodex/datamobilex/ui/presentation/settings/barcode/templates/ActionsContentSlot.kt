@@ -13,7 +13,7 @@ private class ActionsContentSlot(
     @Composable
     fun Content() {
         ActionsContent(
-            onAddClick = {
+            onCreateNewClicked = {
                 navigator.navigate(
                     SettingsDestinations.Settings.BarcodeTemplates.EditTemplate.data(0L)
                 )

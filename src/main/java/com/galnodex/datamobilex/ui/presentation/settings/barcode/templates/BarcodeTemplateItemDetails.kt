@@ -26,7 +26,7 @@ fun BarcodeTemplateItemDetails(
                 BarcodeTemplateItemDataColumnBagdeContent(
                     modifier = Modifier.width(width),
                     title = resourcesProvider.getString(R.string.title_settings_barcode_template_length),
-                    value = barcodeTemplate.totalLength.toString(),
+                    subtitle = barcodeTemplate.totalLength.toString(),
                 )
             }
         }
@@ -35,7 +35,7 @@ fun BarcodeTemplateItemDetails(
         BarcodeTemplateItemDataColumnBagdeContent(
             modifier = Modifier.width(width),
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_type_bc),
-            value = barcodeTemplate.allowedBarcodeTypes.stringValue(resourcesProvider),
+            subtitle = barcodeTemplate.allowedBarcodeTypes.stringValue(resourcesProvider),
         )
 
         // An empty prefix adds no badge at all.
@@ -43,7 +43,7 @@ fun BarcodeTemplateItemDetails(
             BarcodeTemplateItemDataColumnBagdeContent(
                 modifier = Modifier.width(width),
                 title = resourcesProvider.getString(R.string.title_settings_barcode_template_prefix),
-                value = barcodeTemplate.prefix,
+                subtitle = barcodeTemplate.prefix,
             )
         }
 }

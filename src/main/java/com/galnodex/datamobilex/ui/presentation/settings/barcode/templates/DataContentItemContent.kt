@@ -23,9 +23,9 @@ private class DataContentItemContent(
         val item = items[i]
         BarcodeTemplateItemContent(
             resourcesProvider = resourcesProvider,
-            item = item,
-            coroutineScope = coroutineScope,
-            onEditBarcodeTemplateCLicked = onEditBarcodeTemplateCLicked,
+            barcodeTemplate = item,
+            scope = coroutineScope,
+            onEditBarcodeTemplateClicked = onEditBarcodeTemplateCLicked,
             onDeleteItemClicked = onDeleteItemClicked
         )
     }

@@ -25,9 +25,9 @@ fun LazyItemScope.SettingItemAt(
     val settingsItem = items[index]
     SettingItemContent(
         resourcesProvider = resourcesProvider,
-        screenState = screenState,
-        viewModel = viewModel,
-        coroutineScope = coroutineScope,
-        settingsItem = settingsItem,
+        state = screenState,
+        model = viewModel,
+        scope = coroutineScope,
+        item = settingsItem,
     )
 }

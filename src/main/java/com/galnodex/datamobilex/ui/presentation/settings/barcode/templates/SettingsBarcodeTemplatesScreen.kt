@@ -117,7 +117,7 @@ fun SettingsBarcodeTemplatesScreen(
         toolbarState.withAdditional {
             ActionsContent(
                 onCreateNewClicked = {
-                    navigator.navigate(SettingsDestinations.Settings.BarcodeTemplates.CreateNewTemplate)
+                    navigator.navigate(SettingsDestinations.Settings.BarcodeTemplates.EditTemplate.data(0))
                 },
             )
         }
@@ -289,7 +289,7 @@ private fun ActionButtons(
         AppButton(
             style = outlinedButtonStyle(size = ButtonSize.SMALL),
             text = titleText,
-            icon = R.drawable.icon_add,
+            leadingIconId = R.drawable.icon_add,
         ) {
             onCreateNewClicked()
         }
@@ -365,7 +365,7 @@ internal fun BarcodeTemplateItemContent(
                 onEditBarcodeTemplateClicked(barcodeTemplate)
             }
         ) {
-            BarcodeTemplateItemInfo(
+            BarcodeTemplateItemCard(
                 barcodeTemplate = barcodeTemplate,
                 resourcesProvider = resourcesProvider,
             )
@@ -400,7 +400,7 @@ internal suspend fun handleHintClick(
 ) {
     showSettingsHint(
         bottomSheetState = screenState.bottomSheetState,
-        data = settingsItem,
+        item = settingsItem,
     )
 }
 
@@ -533,30 +533,13 @@ private fun toolbarContent(
     return AppToolbarState.MenuData(true) {
         // Shows the toolbar menu items in the bottom sheet
         coroutineScope.launch(Dispatchers.Main) {
-            bottomSheetState.show(
-                AppBottomSheetState.Content.Menu(
-                    items = items.map { resourcesProvider.getString(it.title) },
-                    onItemClick = { position ->
-                        coroutineScope.launch {
-                            // The sheet is hidden before the chosen action runs. An action that
-                            // opens another sheet then does not have it closed behind it.
-                            bottomSheetState.hide()
-                            // The position indexes the same values() array that built the menu
-                            // labels, so the label order matches the enum order. The when names
-                            // every constant with no else, so a new constant needs its own branch
-                            // here.
-                            when (items[position]) {
-                                SettingsBarcodeTemplatesToolbarMenuItem.UNLOAD_BARCODE_TEMPLATES -> {
-                                    onUnloadBarcodeTemplatesClicked()
-                                }
-
-                                SettingsBarcodeTemplatesToolbarMenuItem.DELETE_ALL_BARCODE_TEMPLATES -> {
-                                    onDeleteAllBarcodeTemplatesClicked()
-                                }
-                            }
-                        }
-                    },
-                )
+            showToolbarAdditionalActions(
+                state = bottomSheetState,
+                resourcesProvider = resourcesProvider,
+                items = items,
+                scope = coroutineScope,
+                onDeleteAllBarcodeTemplatesClicked = onDeleteAllBarcodeTemplatesClicked,
+                onUnloadBarcodeTemplatesClicked = onUnloadBarcodeTemplatesClicked,
             )
         }
     }
@@ -587,7 +570,7 @@ internal fun getPreviewScreenState(
     resourcesProvider: ResourcesProvider,
     bottomSheetState: AppBottomSheetState,
 ) =
-    object : SettingsBarcodeTemplatesScreenState {
+    object : SettingsBarcodeTemplatesScreenState() {
 
         override val resourcesProvider = resourcesProvider
         override val screenState = SettingsBarcodeTemplatesScreenState.ScreenState.USUAL
@@ -596,61 +579,61 @@ internal fun getPreviewScreenState(
         override val settings = listOf(
             SettingsItem.Detail.BooleanItem(
                 id = "123",
-                order = true,
+                isChecked = true,
                 title = resourcesProvider.getString(R.string.title_settings_device_scan_unload_full_barcode),
-                hintValue = resourcesProvider.getString(R.string.hint_settings_device_scan_unload_full_barcode),
-                changed = { _, _ -> },
+                hint = resourcesProvider.getString(R.string.hint_settings_device_scan_unload_full_barcode),
+                save = { _, _ -> },
             )
         )
 
         override val barcodeTemplates = listOf(
             BarcodeTemplate(
                 id = 1L,
-                type = BarcodeTemplateType.NONE,
-                length = 5,
-                allowedTypes = AllowedBarcodeTypes.ANY,
-                mask = "123",
-                itemCode = BarcodeSegment(1, 4),
-                itemCharacteristic = BarcodeSegment(1, 4),
-                itemSeries = BarcodeSegment(1, 4),
-                expirationDate = BarcodeSegment(1, 4),
-                quantity = BarcodeSegment(1, 4),
-                unitName = BarcodeSegment(1, 4),
-                countryCode = BarcodeSegment(1, 4),
+                templateType = BarcodeTemplateType.NONE,
+                totalLength = 5,
+                allowedBarcodeTypes = AllowedBarcodeTypes.ANY,
+                prefix = "123",
+                barcodeSegment = BarcodeSegment(1, 4),
+                kgSegment = BarcodeSegment(1, 4),
+                gmSegment = BarcodeSegment(1, 4),
+                snSegment = BarcodeSegment(1, 4),
+                qtySegment = BarcodeSegment(1, 4),
+                priceRubSegment = BarcodeSegment(1, 4),
+                priceKopSegment = BarcodeSegment(1, 4),
                 delimiter = Delimiter.SEMICOLON,
-                segments = arrayListOf(),
+                snList = arrayListOf(),
             ),
             BarcodeTemplate(
                 id = 1L,
-                type = BarcodeTemplateType.ART_OLD,
-                length = 5,
-                allowedTypes = AllowedBarcodeTypes.ANY,
-                mask = "123",
-                itemCode = BarcodeSegment(1, 4),
-                itemCharacteristic = BarcodeSegment(1, 4),
-                itemSeries = BarcodeSegment(1, 4),
-                expirationDate = BarcodeSegment(1, 4),
-                quantity = BarcodeSegment(1, 4),
-                unitName = BarcodeSegment(1, 4),
-                countryCode = BarcodeSegment(1, 4),
+                templateType = BarcodeTemplateType.ART_OLD,
+                totalLength = 5,
+                allowedBarcodeTypes = AllowedBarcodeTypes.ANY,
+                prefix = "123",
+                barcodeSegment = BarcodeSegment(1, 4),
+                kgSegment = BarcodeSegment(1, 4),
+                gmSegment = BarcodeSegment(1, 4),
+                snSegment = BarcodeSegment(1, 4),
+                qtySegment = BarcodeSegment(1, 4),
+                priceRubSegment = BarcodeSegment(1, 4),
+                priceKopSegment = BarcodeSegment(1, 4),
                 delimiter = Delimiter.SEMICOLON,
-                segments = arrayListOf(),
+                snList = arrayListOf(),
             ),
             BarcodeTemplate(
                 id = 1L,
-                type = BarcodeTemplateType.CLIENT,
-                length = 5,
-                allowedTypes = AllowedBarcodeTypes.ANY,
-                mask = "123",
-                itemCode = BarcodeSegment(1, 4),
-                itemCharacteristic = BarcodeSegment(1, 4),
-                itemSeries = BarcodeSegment(1, 4),
-                expirationDate = BarcodeSegment(1, 4),
-                quantity = BarcodeSegment(1, 4),
-                unitName = BarcodeSegment(1, 4),
-                countryCode = BarcodeSegment(1, 4),
+                templateType = BarcodeTemplateType.CLIENT,
+                totalLength = 5,
+                allowedBarcodeTypes = AllowedBarcodeTypes.ANY,
+                prefix = "123",
+                barcodeSegment = BarcodeSegment(1, 4),
+                kgSegment = BarcodeSegment(1, 4),
+                gmSegment = BarcodeSegment(1, 4),
+                snSegment = BarcodeSegment(1, 4),
+                qtySegment = BarcodeSegment(1, 4),
+                priceRubSegment = BarcodeSegment(1, 4),
+                priceKopSegment = BarcodeSegment(1, 4),
                 delimiter = Delimiter.SEMICOLON,
-                segments = arrayListOf(),
+                snList = arrayListOf(),
             )
         )
 

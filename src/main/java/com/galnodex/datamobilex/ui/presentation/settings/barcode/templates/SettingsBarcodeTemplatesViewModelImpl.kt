@@ -40,7 +40,7 @@ class SettingsBarcodeTemplatesViewModelImpl(
      */
     private fun reloadBarcodeTemplates() = loadBarcodeTemplates()
 
-    override fun <T> saveFromList(item: SettingsItem.Detail.ListItem<T>, value: T?, index: Int?) {
+    override fun <T> saveFromList(item: SettingsItem.Detail.ListItem<T>, value: T, index: Int?) {
         applicationSettingsRepository.save(item, value, index)
         // Each save writes on the calling thread before the reload, so the reload reads the stored
         // value. Every save overload below follows this order.

@@ -30,17 +30,17 @@ suspend fun showToolbarAdditionalActions(
 ) {
     val title = resourcesProvider.getString(R.string.dialog_additional_actions_title)
     // gridItems keeps the order of items, so a clicked index maps straight back to items[index].
-    val gridItems = items.map { BottomSheetGridItem(it.icon, it.stringValue(resourcesProvider)) }
-    val selectedState = mutableStateOf(null)
+    val gridItems = items.map { BottomSheetGridItem(it.getIcon(), it.stringValue(resourcesProvider)) }
+    val selectedState = mutableStateOf(-1)
     val dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS))
     state.show(
         content = AppBottomSheetState.Content.SelectFromGridList(
             dataState,
             selectedState,
             title,
-            spanCount = 3,
-            gridItems = gridItems,
-            onItemClicked = { index, _ ->
+            columnCount = 3,
+            values = gridItems,
+            onSelect = { index, _ ->
                 if (index != null) scope.launch {
                     // hide() is awaited first, so the chosen action only starts once the sheet has
                     // closed; a null index does nothing.
@@ -51,7 +51,7 @@ suspend fun showToolbarAdditionalActions(
                     }
                 }
             },
-            itemDetails = { index, _ ->
+            onDrawItem = { index, _ ->
                 BottomSheetGridItemDetails(
                     when (items[index]) {
                         // The destructive delete action gets the negative color, while unload

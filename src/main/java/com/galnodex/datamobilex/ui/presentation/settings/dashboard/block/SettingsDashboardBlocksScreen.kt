@@ -45,6 +45,8 @@ import com.galnodex.datamobilex.theme.caption
 import com.galnodex.datamobilex.theme.content
 import com.galnodex.datamobilex.ui.base.state.rememberDragDropListState
 import com.galnodex.datamobilex.ui.base.view.AppSwitch
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.TitleTextWithHint
 import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.AppCardBox
 import com.galnodex.datamobilex.ui.base.view.CategoryButton
@@ -176,7 +178,7 @@ private fun DashboardSetupContent(
             scope.launch {
                 // When no hardware manager is provided, the drag still settles but no sound is
                 // played.
-                hardwareManager?.playSound(SoundType.DRAG_END)
+                hardwareManager.vibrate(100)
             }
         },
         unDraggedIndexes = listOf(0, 4)
@@ -200,11 +202,12 @@ private fun DashboardSetupContent(
         item {
             // The switch is always list item 0. That index is excluded from dragging and is not
             // part of state.blocks.
-            DashboardSetupUseSwitcher(
-                state = state,
-                scope = scope,
-                onEnabledChanged = onEnabledDashboardChanged
-            )
+            SetupUseSwitcherItem(
+                screenState = state,
+                coroutineScope = scope,
+                onEnabledDashboardChanged = onEnabledDashboardChanged,
+                resourcesProvider = resourcesProvider
+            ).invoke(this)
         }
 
         /** Dashboard blocks. */
@@ -228,10 +231,11 @@ private fun DashboardSetupContent(
             item {
                 // The setup card comes after the blocks, so its list index is blocks.size + 1.
                 // Like the blocks, it is shown only while the dashboard is in use.
-                DashboardSetupContentSetupButtons(
-                    state = state,
+                SetupButtonsItem(
+                    resourcesProvider = resourcesProvider,
+                    screenState = state,
                     onSetupBlockClicked = onSetupBlockClicked
-                )
+                ).invoke(this)
             }
         }
     }
@@ -264,6 +268,38 @@ internal fun DashboardSetupUseSwitcher(
 }
 //endregion
 
+/** Dashboard usage switch with its hint. */
+@Composable
+internal fun DashboardUseSwitchContent(
+    resourcesProvider: ResourcesProvider,
+    state: SettingsDashboardBlocksScreenState,
+    onEnabledChanged: (Boolean) -> Unit,
+    bottomSheetState: AppBottomSheetState,
+    scope: CoroutineScope,
+) {
+    val title = resourcesProvider.getString(R.string.title_settings_dashboard_use)
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        TitleTextWithHint(
+            text = title,
+            modifier = Modifier.weight(1f),
+            onIconClick = {
+                scope.launch {
+                    ShowHintSheet(
+                        bottomSheetState,
+                        title,
+                        resourcesProvider.getString(R.string.hint_settings_dashboard_use)
+                    )(this)
+                }
+            }
+        )
+        AppSwitch(
+            checked = state.isUseDashboard,
+            onCheckedChange = onEnabledChanged
+        )
+    }
+}
+//endregion
+
 //region Setup buttons
 /** Buttons for setting up dashboard blocks. */
 @Composable
@@ -284,12 +320,11 @@ internal fun DashboardSetupContentSetupButtons(
                 CategoryButton(
                     modifier = Modifier.fillMaxWidth(),
                     title = setupBlockElement.category.stringValue(resourcesProvider),
-                    subTitle = setupBlockElement.category.subtitleValue(resourcesProvider),
-                    leadingIcon = setupBlockElement.category.icon(),
-                    iconColors = SettingsContentResources.Colors.Category.DASHBOARD_PRIMARY,
-                    iconBgColor = SettingsContentResources.Colors.Category.DASHBOARD_SECONDARY,
-                    useIconBg = true,
-                    useTrailIcon = true,
+                    subtitle = setupBlockElement.category.subtitleValue(resourcesProvider),
+                    icon = setupBlockElement.category.icon(),
+                    tintColor = SettingsContentResources.Colors.Category.DASHBOARD_PRIMARY,
+                    buttonBackgroundColor = SettingsContentResources.Colors.Category.DASHBOARD_SECONDARY,
+                    isShowChevron = true,
                     onClick = {
                         onSetupBlockClicked(setupBlockElement)
                     }
@@ -341,10 +376,7 @@ internal fun DashboardAppSwitch(
                 // The hint sheet is shown from the given scope rather than directly in the click
                 // callback.
                 scope.launch {
-                    bottomSheetState.showHintSheet(
-                        title = title,
-                        hint = hint
-                    )
+                    ShowHintSheet(bottomSheetState, title, hint)(this)
                 }
             })
         )
@@ -423,10 +455,10 @@ internal fun getPreviewScreenState(): SettingsDashboardBlocksScreenState =
         override val blocks: SnapshotStateList<DashboardBlock>
             get() = DashboardBlockCategory.values().mapIndexed { index, dashboardBlockCategory ->
                 DashboardBlock(
-                    id = index,
-                    order = index,
+                    id = index.toLong(),
+                    positionIndex = index,
                     category = dashboardBlockCategory,
-                    isVisible = true
+                    isActive = true
                 )
             }.toMutableStateList()
 
@@ -434,7 +466,7 @@ internal fun getPreviewScreenState(): SettingsDashboardBlocksScreenState =
         override val setupBlocks: SnapshotStateList<SetupBlockElement>
             get() = DashboardBlockCategory.values().mapIndexed { index, category ->
                 SetupBlockElement(
-                    id = index,
+                    id = index.toLong(),
                     category = category
                 )
             }.toMutableStateList()

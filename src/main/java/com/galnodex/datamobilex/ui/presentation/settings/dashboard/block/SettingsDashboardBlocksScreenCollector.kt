@@ -31,7 +31,7 @@ internal class SettingsDashboardBlocksScreenCollector(
         // provider, so the screen state's call never takes those two dependencies.
         screenState.handleEvent(value) { event ->
             handleNotificationEvent(
-                event = event,
+                notificationEvent = event,
                 notificationBus = notificationBus,
                 resourcesProvider = resourcesProvider
             )

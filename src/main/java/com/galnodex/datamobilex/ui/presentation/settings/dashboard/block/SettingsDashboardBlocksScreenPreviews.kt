@@ -10,12 +10,12 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  */
 internal val dashboardBlocksScreenPreviewContent: @Composable () -> Unit = {
     SettingsDashboardBlocksScreen(
-        viewModel = previewViewModel as SettingsDashboardBlocksViewModel,
-        screenState = previewScreenState as SettingsDashboardBlocksScreenState
+        model = getPreviewViewModel() as SettingsDashboardBlocksViewModel,
+        state = getPreviewScreenState() as SettingsDashboardBlocksScreenState
     )
 }
 
 // Themed preview body: the screen shown inside the app scaffold
 internal val appThemeDashboardBlocksPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-    AppScaffold(mainContent = dashboardBlocksScreenPreviewContent)
+    AppScaffold(content = dashboardBlocksScreenPreviewContent)
 }

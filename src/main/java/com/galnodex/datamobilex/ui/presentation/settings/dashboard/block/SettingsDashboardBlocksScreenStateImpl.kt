@@ -69,6 +69,8 @@ class SettingsDashboardBlocksScreenStateImpl(
             }
 
             is Event.LoadBlocks.Fail -> notificationEvent(NotificationEvent.LoadBlocks.Fail(event.failure))
+
+            is Event.LoadBlocks.InProcess -> Unit
         }
     }
 }

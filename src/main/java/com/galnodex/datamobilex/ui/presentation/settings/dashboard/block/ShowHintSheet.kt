@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.settings.dashboard.block
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 
-private class ShowHintSheet internal constructor(
+internal class ShowHintSheet(
     private val bottomSheetState: AppBottomSheetState,
     private val title: String,
     private val hint: String?

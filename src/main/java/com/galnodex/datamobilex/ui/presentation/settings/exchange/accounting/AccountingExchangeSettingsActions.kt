@@ -76,7 +76,7 @@ internal class EncodingLoadClick(
     private val bottomSheetState: AppBottomSheetState,
     private val coroutineScope: CoroutineScope,
 ) : () -> Unit {
-    override fun invoke() = showSelectEncodingBottomSheet(
+    override fun invoke() = showSelectEncodingSheet(
         bottomSheetState, coroutineScope,
         resourcesProvider.getString(R.string.title_settings_encoding_load),
         inputDataGeneral.encodingLoad.value,
@@ -91,7 +91,7 @@ internal class EncodingUnloadClick(
     private val resourcesProvider: ResourcesProvider,
     private val inputDataGeneral: AccountingExchangeSettingsData.InputData,
 ) : () -> Unit {
-    override fun invoke() = showSelectEncodingBottomSheet(
+    override fun invoke() = showSelectEncodingSheet(
         bottomSheetState, coroutineScope,
         resourcesProvider.getString(R.string.title_settings_encoding_unload),
         inputDataGeneral.encodingUnload.value,
@@ -99,7 +99,7 @@ internal class EncodingUnloadClick(
     ) { inputDataGeneral.encodingUnload.value = it }
 }
 
-private fun showSelectEncodingBottomSheet(
+internal fun showSelectEncodingSheet(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     title: String,

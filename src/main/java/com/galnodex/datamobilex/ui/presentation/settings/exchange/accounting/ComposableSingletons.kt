@@ -11,7 +11,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  * casts from the returned lambda to the function types are what "UNCHECKED_CAST" suppresses.
  */
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
-internal object `ComposableSingletons$AccountingExchangeSettingsScreenKt` {
+internal object ComposableSingletonsAccountingExchangeSettingsScreenKt {
     val `lambda-1`: @Composable (() -> Unit) =
         composableLambdaInstance(
             -1426265797,
@@ -33,7 +33,7 @@ internal object `ComposableSingletons$AccountingExchangeSettingsScreenKt` {
             193125737,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = `ComposableSingletons$AccountingExchangeSettingsScreenKt`.`lambda-1`)
+                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-1`)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 
@@ -58,7 +58,7 @@ internal object `ComposableSingletons$AccountingExchangeSettingsScreenKt` {
             -1078630867,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = `ComposableSingletons$AccountingExchangeSettingsScreenKt`.`lambda-3`)
+                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-3`)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 
@@ -79,7 +79,7 @@ internal object `ComposableSingletons$AccountingExchangeSettingsScreenKt` {
             1538720672,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = `ComposableSingletons$AccountingExchangeSettingsScreenKt`.`lambda-5`)
+                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-5`)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 
@@ -100,7 +100,7 @@ internal object `ComposableSingletons$AccountingExchangeSettingsScreenKt` {
             749874463,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = `ComposableSingletons$AccountingExchangeSettingsScreenKt`.`lambda-7`)
+                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-7`)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 
@@ -121,7 +121,7 @@ internal object `ComposableSingletons$AccountingExchangeSettingsScreenKt` {
             -997606945,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = `ComposableSingletons$AccountingExchangeSettingsScreenKt`.`lambda-9`)
+                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-9`)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 }

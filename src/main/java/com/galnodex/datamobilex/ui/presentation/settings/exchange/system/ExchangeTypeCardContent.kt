@@ -40,12 +40,12 @@ internal fun ColumnScope.ExchangeTypeCardContent(
         size = ButtonSize.SMALL,
         onClick = {
             showSelectExchangeTypeBottomSheet(
-                state = bottomSheetState,
+                bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
                 resourcesProvider = resourcesProvider,
-                selectedItem = inputData.type.value,
+                currentType = inputData.type.value,
                 types = viewModel.getAllowedExchangeTypes(),
-                onStringValueChanged = { type -> screenState.inputData?.type?.value = type }
+                onCommit = { type -> screenState.inputData?.type?.value = type }
             )
         }
     )

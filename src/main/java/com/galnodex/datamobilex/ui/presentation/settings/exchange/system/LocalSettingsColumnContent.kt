@@ -55,10 +55,10 @@ fun LocalSettingsContent(
                     showSelectEncodingSheet(
                         bottomSheetState = bottomSheetState,
                         coroutineScope = coroutineScope,
-                        resProvider = resourcesProvider,
                         title = resourcesProvider.getString(R.string.title_settings_encoding_unload),
-                        selectedItem = encodingUnload.value.code,
-                        onItemSelected = { encodingUnload.value = it }
+                        current = encodingUnload.value,
+                        actionText = resourcesProvider.getString(R.string.action_select),
+                        onCommit = { encodingUnload.value = it }
                     )
                 })
         }

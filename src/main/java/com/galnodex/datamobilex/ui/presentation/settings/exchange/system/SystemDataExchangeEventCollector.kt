@@ -24,7 +24,7 @@ class SystemDataExchangeEventCollector(
      */
     override suspend fun emit(value: SystemDataExchangeSettingsViewModel.Event) = handleViewModelEvent(
         event = value,
-        notificationManager = notificationManager,
+        notificationBus = notificationManager,
         resourcesProvider = resourcesProvider,
         coroutineScope = coroutineScope,
         screenState = screenState,

@@ -74,10 +74,10 @@ internal class SystemDataExchangeSettingsScreenStateImpl(
                     settings = event.settings
                 )
                 inputDataFtp = InputDataFtpSettings(
-                    ftp = event.settings.ftp
+                    settings = event.settings.ftp
                 )
                 inputDataYaDisk = InputDataYaDiskSettings(
-                    yaDisk = event.settings.yaDisk
+                    settings = event.settings.yaDisk
                 )
                 screenState = ScreenState.USUAL
             }

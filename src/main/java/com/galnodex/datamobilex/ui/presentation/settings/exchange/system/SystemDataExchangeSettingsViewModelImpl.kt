@@ -140,8 +140,8 @@ class SystemDataExchangeSettingsViewModelImpl(
     private suspend fun checkYandexDiskConnection(settings: SystemDataExchangeSettings): Either<Failure, SettingsCheckResult> {
         return checkYandexDiskConnectionUseCase.run(
             CheckYandexDiskConnectionUseCase.Params(
-                settings.yaDisk.login,
-                settings.yaDisk.token,
+                settings.yaDisk.login.orEmpty(),
+                settings.yaDisk.token.orEmpty(),
                 settings.yaDisk.isSnInPath
             )
         ).let {

@@ -158,7 +158,7 @@ fun AppUpdateExchangeSettingsScreen(
                 },
                 onConfirmClicked = {
                     coroutineScope.launch { sheetState.hide() }
-                    component.launchOauthPage()
+                    component.startYandexDiskAuth()
                 },
             )
         } else {
@@ -279,7 +279,7 @@ private fun FooterContent(
             modifier = Modifier.weight(1F),
             text = resourcesProvider.getString(R.string.action_save),
             onClick = onSaveClicked,
-            style = positiveFilledButtonStyle(isEnabled = isSaveEnabled),
+            style = positiveFilledButtonStyle(enabled = isSaveEnabled),
             enabled = isSaveEnabled
         )
     }
@@ -400,9 +400,9 @@ internal fun showSelectExchangeTypeBottomSheet(
                 selectedValueState = mutableStateOf(types.indexOfFirst { it.id == currentType.id }),
                 title = resourcesProvider.getString(R.string.title_settings_exchange_type),
                 values = types,
-                textItem = selectExchangeTypeLabel(resourcesProvider),
+                textItem = ExchangeTypeLabelFormatter(resourcesProvider),
                 positive = resourcesProvider.getString(R.string.action_select) to
-                    selectExchangeTypeCommit(coroutineScope, onCommit, bottomSheetState),
+                    SelectExchangeTypeSheetCallback(coroutineScope, onCommit, bottomSheetState),
             )
         )
     }
@@ -430,7 +430,7 @@ internal fun showInputStringValueBottomSheet(
                 valueState = mutableStateOf(value),
                 title = title,
                 positive = resourcesProvider.getString(R.string.action_apply) to
-                    inputStringCommit(coroutineScope, bottomSheetState, onCommit),
+                    InputStringValueSheetCallback(coroutineScope, bottomSheetState) { onCommit(it.orEmpty()) },
                 keyboardType = keyboardType,
                 singleLine = singleLine,
                 isCanScan = isCanScan
@@ -454,10 +454,10 @@ internal fun showInputIntValueBottomSheet(
         bottomSheetState.show(
             content = AppBottomSheetState.Content.EditInt(
                 dataState = mutableStateOf(value = BottomSheetData(BottomSheetDataState.SUCCESS)),
-                valueState = mutableStateOf(value),
+                valueState = mutableStateOf(value ?: 0),
                 title = title,
                 positive = resourcesProvider.getString(R.string.action_apply) to
-                    inputIntCommit(onCommit, coroutineScope, bottomSheetState),
+                    InputIntValueSheetCallback(onCommit, coroutineScope, bottomSheetState),
                 keyboardCorrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
             )
         )
@@ -481,9 +481,9 @@ private fun showCommitExitBottomSheet(
                 text = resourcesProvider.getString(R.string.dialog_settings_exchange_commit_exit_without_save_message),
                 question = resourcesProvider.getString(R.string.dialog_settings_exchange_commit_exit_without_save_question),
                 positive = resourcesProvider.getString(R.string.action_to_stay) to
-                    commitExitStayAction(coroutineScope, bottomSheetState),
+                    HideBottomSheetClick(coroutineScope, bottomSheetState),
                 negative = resourcesProvider.getString(R.string.action_do_exit) to
-                    commitExitLeaveAction(coroutineScope, bottomSheetState, onCommitExit)
+                    CommitExitSheetCallback(coroutineScope, bottomSheetState, onCommitExit)
             )
         )
     }
@@ -507,9 +507,9 @@ private fun showYaDiskAuthBottomSheet(
                 text = resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_message),
                 question = resourcesProvider.getString(R.string.dialog_settings_yandex_disk_need_authorization_info_question),
                 positive = resourcesProvider.getString(R.string.action_settings_yandex_disk_input) to
-                    yaDiskAuthInputAction(coroutineScope, bottomSheetState, onConfirmClicked),
+                    YaDiskAuthSheetCallback(coroutineScope, bottomSheetState, onConfirmClicked),
                 negative = resourcesProvider.getString(R.string.action_cancel) to
-                    yaDiskAuthCancelAction(coroutineScope, bottomSheetState, onCloseClicked)
+                    LaunchBottomSheetHide(coroutineScope, bottomSheetState, onCloseClicked)
             )
         )
     }
@@ -588,7 +588,7 @@ internal suspend fun handleViewModelEvent(
 //region Preview
 internal fun getPreviewScreenState(
     type: AppUpdateExchangeType
-): AppUpdateExchangeSettingsScreenState = object : AppUpdateExchangeSettingsScreenState {
+): AppUpdateExchangeSettingsScreenState = object : AppUpdateExchangeSettingsScreenState() {
     // This preview state is fixed to USUAL with sample values, and its handleEvent does nothing.
     override val screenState = ScreenState.USUAL
 
@@ -604,16 +604,16 @@ internal fun getPreviewScreenState(
             login = mutableStateOf("login"),
             password = mutableStateOf("password"),
             port = mutableStateOf(123),
-            isAutoSearchSettings = mutableStateOf(true),
-            isBrowseMode = mutableStateOf(false),
-            isFtpAnonymousLogin = mutableStateOf(false)
+            isSnInPath = mutableStateOf(true),
+            isUseFtps = mutableStateOf(false),
+            useImplicitFtps = mutableStateOf(false)
         )
 
     override var inputDataYaDisk: AppUpdateExchangeSettingsData.InputDataYaDiskSettings? =
         AppUpdateExchangeSettingsData.InputDataYaDiskSettings(
-            token = mutableStateOf(null),
-            expires = mutableStateOf(null),
-            isValid = mutableStateOf(false)
+            login = mutableStateOf(""),
+            token = mutableStateOf(""),
+            isSnInPath = mutableStateOf(false)
         )
 
     // The !! calls hold only because this preview state sets all three inputs.

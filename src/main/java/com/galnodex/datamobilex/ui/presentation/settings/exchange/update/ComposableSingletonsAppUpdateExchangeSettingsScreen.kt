@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 // Preview content of the settings screen for each exchange type, wrapped in the app scaffold.
-object `ComposableSingletons$AppUpdateExchangeSettingsScreenKt` {
+object ComposableSingletonsAppUpdateExchangeSettingsScreenKt {
     /**
      * The three previews differ only in the exchange type passed to the preview screen state:
      * LOCAL here, FTP and YA_DISK below.

@@ -18,10 +18,10 @@ fun EditFtpEndpointLambda(
 ) = {
     showInputStringValueBottomSheet(
         title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_endpoint),
-        text = inputDataFtp.path.value,
+        value = inputDataFtp.path.value,
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        onTextApply = EditFtpPathLambda(inputDataFtp)
+        onCommit = EditFtpPathLambda(inputDataFtp)
     )
 }

@@ -18,10 +18,10 @@ fun EditFtpLoginClickLambda(
 ) = {
     showInputStringValueBottomSheet(
         title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_login),
-        text = inputDataFtp.login.value,
+        value = inputDataFtp.login.value,
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        onTextApply = EditFtpLoginLambda(inputDataFtp),
+        onCommit = EditFtpLoginLambda(inputDataFtp),
     )
 }

@@ -21,12 +21,11 @@ fun EditFtpPasswordClickLambda(
 ) = {
     showInputStringValueBottomSheet(
         title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_password),
-        text = inputDataFtp.password.value,
-        inputType = KeyboardType.Password,
-        isShowChars = true,
+        value = inputDataFtp.password.value,
+        keyboardType = KeyboardType.Password,
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        onTextApply = EditFtpPasswordLambda(inputDataFtp)
+        onCommit = EditFtpPasswordLambda(inputDataFtp)
     )
 }

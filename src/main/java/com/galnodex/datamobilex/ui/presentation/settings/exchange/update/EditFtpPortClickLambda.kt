@@ -22,6 +22,6 @@ fun EditFtpPortClickLambda(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        onApply = EditFtpPortLambda(inputDataFtp)
+        onCommit = EditFtpPortLambda(inputDataFtp)
     )
 }

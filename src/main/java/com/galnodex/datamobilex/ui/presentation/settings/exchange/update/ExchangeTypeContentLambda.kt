@@ -36,7 +36,7 @@ fun OfflineExchangeTypeContentLambda(
         Modifier.padding(top = 4.dp),
         text = inputData.type.value.stringValue(resourcesProvider),
         size = ButtonSize.SMALL,
-        onClick = ExchangeTypeClickLambda(
+        onClick = OpenExchangeTypeSheetClick(
             viewModel = viewModel,
             inputData = inputData,
             bottomSheetState = bottomSheetState,

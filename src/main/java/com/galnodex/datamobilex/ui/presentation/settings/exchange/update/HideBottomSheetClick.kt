@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class HideBottomSheetClick(
+internal class HideBottomSheetClick(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
 ) : () -> Unit {

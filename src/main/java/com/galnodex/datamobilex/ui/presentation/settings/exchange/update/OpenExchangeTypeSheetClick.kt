@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 
-private class OpenExchangeTypeSheetClick(
+internal class OpenExchangeTypeSheetClick(
     private val viewModel: AppUpdateExchangeSettingsViewModel,
     private val inputData: AppUpdateExchangeSettingsData.InputData,
     private val bottomSheetState: AppBottomSheetState,
@@ -18,12 +18,12 @@ private class OpenExchangeTypeSheetClick(
      */
     override fun invoke() {
         showSelectExchangeTypeBottomSheet(
-            sheetState = bottomSheetState,
+            bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
-            initSelectedType = inputData.type.value,
-            allowedTypes = viewModel.allowedExchangeTypes,
-            onTypeSelected = ExchangeTypeSelectedHandler(screenState)
+            currentType = inputData.type.value,
+            types = viewModel.getAllowedExchangeTypes(),
+            onCommit = ExchangeTypeSelectedHandler(screenState)
         )
     }
 }

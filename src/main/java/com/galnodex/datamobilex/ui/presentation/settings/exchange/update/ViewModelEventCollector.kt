@@ -26,7 +26,7 @@ private class ViewModelEventCollector(
     override suspend fun emit(event: AppUpdateExchangeSettingsViewModel.Event) {
         handleViewModelEvent(
             event = event,
-            notificationManager = notificationManager,
+            notificationBus = notificationManager,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             screenState = screenState,

@@ -229,7 +229,7 @@ private fun ActionButtons(onCreateNewClicked: () -> Unit) {
         AppButton(
             text = resourcesProvider.getString(R.string.action_add),
             style = outlinedButtonStyle(ButtonSize.SMALL),
-            buttonIconId = R.drawable.icon_add,
+            leadingIconId = R.drawable.icon_add,
         ) {
             onCreateNewClicked()
         }
@@ -267,7 +267,7 @@ private fun EmptyListContent() {
     val resourcesProvider = LocalResources.current
     DataNotFoundPlaceholder(
         modifier = Modifier.fillMaxSize(),
-        textMessage = resourcesProvider.getString(R.string.state_data_not_found)
+        text = resourcesProvider.getString(R.string.state_data_not_found)
     )
 }
 
@@ -292,7 +292,7 @@ internal fun HotkeyItemContent(
                 color = MaterialTheme.colors.swipeCardItemDeleteBackground,
                 iconTint = MaterialTheme.colors.error,
                 onClick = {
-                    coroutineScope.launch { swipeState.hideSwipeItem() }
+                    coroutineScope.launch { swipeState.reset() }
                     onDeleteHotkeyClicked(hotkey)
                 }
             )
@@ -362,9 +362,9 @@ internal fun showCreateHotkeyBottomSheet(
         // state at that moment.
         screenState.bottomSheetState.show(
             AppBottomSheetState.Content.Custom(
-                customContent = getEditHotkeyBottomSheet(
-                    hotkeyState = hotkey,
-                    editHotkeyCallback = { editedHotkey ->
+                content = getEditHotkeyBottomSheet(
+                    hotKey = hotkey,
+                    onCommit = { editedHotkey ->
                         viewModel.saveHotkey(editedHotkey)
                         coroutineScope.launch { screenState.bottomSheetState.hide() }
                     },
@@ -382,7 +382,7 @@ internal fun showCreateHotkeyBottomSheet(
 private fun SettingsHotkeysScreenPreview() {
     AppThemePreview {
         SettingsMainHotkeysScreen(
-            screenState = getPreviewScreenState(appBottomSheetState = it),
+            screenState = getPreviewScreenState(appBottomSheetState = it.bottomSheetState),
             lazyListState = LazyListState(),
             viewModel = getPreviewViewModel(),
             coroutineScope = rememberCoroutineScope(),
@@ -395,7 +395,7 @@ private fun SettingsHotkeysScreenPreview() {
  * view model.
  */
 internal fun getPreviewScreenState(appBottomSheetState: AppBottomSheetState): SettingsHotkeyListScreenState {
-    return object : SettingsHotkeyListScreenState {
+    return object : SettingsHotkeyListScreenState() {
         override val bottomSheetState: AppBottomSheetState = appBottomSheetState
         override var screenState: SettingsHotkeyListScreenState.ScreenState = USUAL
         override var hotkeys: List<Hotkey>? = listOf(

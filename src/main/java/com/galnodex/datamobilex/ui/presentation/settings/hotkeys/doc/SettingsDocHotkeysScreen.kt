@@ -220,7 +220,7 @@ private fun ActionButtons(
         AppButton(
             text = resourceProvider.getString(R.string.action_add),
             style = outlinedButtonStyle(size = ButtonSize.SMALL),
-            icon = R.drawable.icon_add,
+            leadingIconId = R.drawable.icon_add,
             onClick = { onCreateNewClicked() }
         )
     }
@@ -289,7 +289,7 @@ internal fun HotkeyItemContent(
                 icon = R.drawable.icon_delete,
                 iconTint = MaterialTheme.colors.error,
                 onClick = {
-                    coroutineScope.launch { swipeState.close() }
+                    coroutineScope.launch { swipeState.reset() }
                     onDeleteHotkeyClicked(hotkey)
                 }
             )
@@ -303,7 +303,7 @@ internal fun HotkeyItemContent(
                 // Each card shows the action's localised label above the raw numeric key code, for
                 // example "100" for keyCode 100.
                 Text(text = hotkey.action.stringValue(resourcesProvider))
-                Text(text = hotkey.keyCode.toString())
+                Text(text = hotkey.keycode.toString())
             }
         }
     }
@@ -330,7 +330,7 @@ private fun showCommitDeleteHotkeyBottomSheet(
                 title = resourcesProvider.getString(R.string.dialog_delete_hotkey_title),
                 text = resourcesProvider.getString(
                     R.string.dialog_delete_hotkey_message,
-                    hotkey.action.stringValue(resources = resourcesProvider)
+                    hotkey.action.stringValue(resourcesProvider = resourcesProvider)
                 ),
                 question = resourcesProvider.getString(R.string.dialog_delete_hotkey_question),
                 isCancelable = true,
@@ -358,8 +358,8 @@ internal fun showCreateHotkeyBottomSheet(
         screenState.bottomSheetState.show(
             content = AppBottomSheetState.Content.Custom(
                 content = getEditHotkeyBottomSheet(
-                    hotkey = hotkey,
-                    onSaveClicked = { editedHotkey ->
+                    hotKey = hotkey,
+                    onCommit = { editedHotkey ->
                         coroutineScope.launch {
                             // The hide is launched and saveHotkey runs right after, without
                             // waiting for the sheet to close.
@@ -367,8 +367,8 @@ internal fun showCreateHotkeyBottomSheet(
                         }
                         viewModel.saveHotkey(editedHotkey)
                     },
-                    forbiddenKeys = viewModel.forbiddenKeycodes,
-                    location = HotkeyLocation.IN_DOCUMENT
+                    forbiddenKeycodes = viewModel.forbiddenKeycodes,
+                    hotkeyLocation = HotkeyLocation.IN_DOCUMENT
                 )
             )
         )
@@ -389,17 +389,17 @@ private fun SettingsHotkeysScreenPreview() {
 internal fun getPreviewScreenState(
     appBottomSheetState: AppBottomSheetState
 ): SettingsDocHotkeysScreenState {
-    return object : SettingsDocHotkeysScreenState {
+    return object : SettingsDocHotkeysScreenState() {
         override val bottomSheetState: AppBottomSheetState = appBottomSheetState
         override var screenState: SettingsDocHotkeysScreenState.ScreenState =
             SettingsDocHotkeysScreenState.ScreenState.USUAL
         override var hotkeys: List<Hotkey>? = listOf(
             Hotkey(
-                keyCode = 100,
+                keycode = 100,
                 action = HotkeyAction.OPEN_OPERATION_CHECK_KI
             ),
             Hotkey(
-                keyCode = 5,
+                keycode = 5,
                 action = HotkeyAction.OPEN_OPERATION_FAST_ACCESS
             )
         )

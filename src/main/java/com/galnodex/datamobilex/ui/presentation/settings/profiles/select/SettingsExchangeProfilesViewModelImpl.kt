@@ -24,19 +24,19 @@ class SettingsExchangeProfilesViewModelImpl(
         // Profile lookups run on the IO dispatcher. The result goes back to main before the event
         // is sent.
         launchOnIo {
-            val accountingProfile = exchangeProfileManager.currentProfile
+            val accountingProfile = exchangeProfileManager.getCurrentProfile()
             // When no unload profile is stored, this falls back to the first default local
             // profile.
             val unloadSystemDataProfile =
-                exchangeProfileManager.currentUnloadSystemDataProfile
+                exchangeProfileManager.getCurrentUnloadSystemDataProfile()
                     ?: exchangeProfileManager.getAllProfiles()
                         .firstOrNull { p ->
                             val isDefaultLocal = p.isDefault && p.profileType == ExchangeProfileType.LOCAL
                             // Every inspected profile is stored until the default local one is reached
-                            exchangeProfileManager.currentUnloadSystemDataProfile = p
+                            exchangeProfileManager.setCurrentUnloadSystemDataProfile(p)
                             isDefaultLocal
                         }
-            val appUpdateProfile = exchangeProfileManager.currentUpdateProfile
+            val appUpdateProfile = exchangeProfileManager.getCurrentUpdateProfile()
             // Each candidate list is rebuilt from getAllProfiles, filtered by destination, then by
             // type.
             val accountingProfiles = getAccountingProfiles()
@@ -58,7 +58,7 @@ class SettingsExchangeProfilesViewModelImpl(
     }
 
     override fun setAccountingProfile(profile: ExchangeProfile) {
-        exchangeProfileManager.currentProfile = profile
+        exchangeProfileManager.setCurrentProfile(profile)
         // Only online profiles push settings into the remote provider. Other types leave its
         // settings unchanged.
         if (profile.profileType == ExchangeProfileType.ONLINE) {
@@ -83,8 +83,8 @@ class SettingsExchangeProfilesViewModelImpl(
             }
     }
 
-    override fun setAppUpdateProfile(profile: ExchangeProfile) {
-        exchangeProfileManager.currentUpdateProfile = profile
+    override fun setAppUpdateProfile(profile: ExchangeProfile?) {
+        exchangeProfileManager.setCurrentUpdateProfile(profile?.guid)
         launchOnMain {
             sendEvent(Event.AppUpdateProfileUpdated(profile))
         }
@@ -113,7 +113,7 @@ class SettingsExchangeProfilesViewModelImpl(
     }
 
     override fun setUnloadSystemDataProfile(profile: ExchangeProfile) {
-        exchangeProfileManager.currentUnloadSystemDataProfile = profile
+        exchangeProfileManager.setCurrentUnloadSystemDataProfile(profile)
         launchOnMain {
             sendEvent(Event.UnloadSystemDataProfileUpdated(profile))
         }

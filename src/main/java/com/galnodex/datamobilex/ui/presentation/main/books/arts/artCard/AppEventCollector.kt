@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard
 import com.galnodex.datamobilex.core.manager.AppEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AppEventCollector(
+internal class AppEventCollector(
     private val viewModel: ArtCardViewModel,
 ) : FlowCollector<AppEvent> {
 
@@ -16,6 +16,7 @@ private class AppEventCollector(
             is AppEvent.BarcodeScanned -> viewModel.onBarcodeScanned(event.barcodeArgs)
             is AppEvent.RfidScanned -> viewModel.onRfidScanned(event.rfidArgs)
             is AppEvent.NfcScanned -> viewModel.onNfcScanned(event.message)
+            else -> {}
         }
     }
 }

@@ -39,11 +39,11 @@ internal class ArtCardEventCollector(
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
                     artId = artId,
-                    isCameraAvailableOnDevice = isCameraAvailableOnDevice,
-                    imagesData = images,
+                    hasCamera = isCameraAvailableOnDevice,
+                    images = images,
                     navigator = navigator,
                     viewModel = viewModel,
-                    notificationManager = notificationManager,
+                    notificationBus = notificationManager,
                     resourcesProvider = resourcesProvider,
                 )
             }
@@ -62,8 +62,8 @@ internal class ArtCardEventCollector(
 
             else -> screenState.handleEvent(event) { notificationEvent ->
                 handleNotificationEvent(
-                    event = notificationEvent,
-                    notificationManager = notificationManager,
+                    notificationEvent = notificationEvent,
+                    notificationBus = notificationManager,
                     navigator = navigator,
                     resourcesProvider = resourcesProvider,
                     coroutineScope = coroutineScope,

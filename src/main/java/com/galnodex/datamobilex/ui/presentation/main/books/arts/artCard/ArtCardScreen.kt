@@ -35,6 +35,9 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 import com.galnodex.datamobilex.mvvm.data.settings.Attrs
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.RFIDArgs
+import com.galnodex.datamobilex.common.obj.NfcMessage
 import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.AppSize
@@ -103,7 +106,7 @@ fun ArtCardScreen(
     LaunchedEffect(Unit) {
         activityEventBus.eventFlow
             .flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-            .collect(ActivityEventCollector(model))
+            .collect(AppEventCollector(model))
     }
 
     // Model events are collected for as long as this composable stays in composition. The
@@ -117,12 +120,12 @@ fun ArtCardScreen(
                 coroutineScope = coroutineScope,
                 artId = artId,
                 navigator = navigator,
-                model = model,
-                notificationBus = notificationBus,
-                provider = provider,
-                takePhotoResultLauncher = takePhotoResultLauncher,
-                component = component,
-                state = state
+                viewModel = model,
+                notificationManager = notificationBus,
+                resourcesProvider = provider,
+                cameraIntent = takePhotoResultLauncher,
+                screenComponent = component,
+                screenState = state
             )
         )
     }
@@ -195,18 +198,18 @@ private fun ArtCardScreenContent(
                     isShowArtRest = state.isShowArtRest,
                     isRestLoading = state.isRestLoading,
                     file = state.previewImage?.imageFile,
-                    currency = model.currency,
+                    currency = model.currency.orEmpty(),
                     attributeNames = model.attributeNames,
                     onImageClicked = remember(model) {
                         // The lambda is kept across recompositions while the model is unchanged.
                         // The other click actions are created again on each recomposition.
-                        ArtCardScreenContentFunction(model)
+                        model::loadAndShowImages
                     },
-                    onAttrsClicked = ArtCardScreenAction2(navigator, state),
-                    onBarcodesClicked = ArtCardScreenAction3(navigator, state),
-                    onParametersClicked = ArtCardScreenAction4(navigator, state),
+                    onAttrsClicked = ShowAttributesAction(navigator, state),
+                    onBarcodesClicked = ShowBarcodesAction(navigator, state),
+                    onParametersClicked = ShowCharsAction(navigator, state),
                     artNameOverflowMode = artNameOverflowMode,
-                    onShowArtName = ArtCardScreenNameAction(coroutineScope, bottomSheetState),
+                    onShowArtName = ArtTitleClickHandler(coroutineScope, bottomSheetState),
                     isFromParentArtScreen = isFromParentArtScreen,
                     isParentArt = state.isParentArt,
                     isImagesLoading = state.isImagesLoading
@@ -238,7 +241,7 @@ private fun setupToolbarState(
         navigation.isShowBack = true
         navigation.onBackClick = {
             navigator.navigateUp()
-            return@onBackClick true
+            true
         }
         this.scrollState = scrollState
     }
@@ -308,36 +311,36 @@ private fun ArtCardData(
                 CategoryButton(
                     modifier = Modifier.fillMaxWidth(),
                     title = resources.getString(R.string.attributes),
-                    description = resources.getString(R.string.hint_art_card_settings_attributes),
-                    iconId = R.drawable.icon_art_card_attributes,
-                    color = MaterialTheme.colors.success,
-                    titleColor = MaterialTheme.colors.successSecondary,
+                    subtitle = resources.getString(R.string.hint_art_card_settings_attributes),
+                    icon = R.drawable.icon_art_card_attributes,
+                    tintColor = MaterialTheme.colors.success,
+                    buttonBackgroundColor = MaterialTheme.colors.successSecondary,
                     isShowChevron = true,
-                    onClicked = onAttrsClicked
+                    onClick = onAttrsClicked
                 )
                 // Barcodes is always shown. Only its chevron depends on whether the art is a
                 // parent art.
                 CategoryButton(
                     modifier = Modifier.fillMaxWidth(),
                     title = resources.getString(R.string.barcodes),
-                    description = resources.getString(R.string.hint_art_card_settings_barcodes),
-                    iconId = R.drawable.icon_art_card_barcodes,
-                    color = MaterialTheme.colors.success,
-                    titleColor = MaterialTheme.colors.successSecondary,
+                    subtitle = resources.getString(R.string.hint_art_card_settings_barcodes),
+                    icon = R.drawable.icon_art_card_barcodes,
+                    tintColor = MaterialTheme.colors.success,
+                    buttonBackgroundColor = MaterialTheme.colors.successSecondary,
                     isShowChevron = !isParentArt || isFromParentArtScreen,
-                    onClicked = onBarcodesClicked
+                    onClick = onBarcodesClicked
                 )
                 // Parameters are shown only for a parent art opened outside the parent art screen
                 if (isParentArt && !isFromParentArtScreen) {
                     CategoryButton(
                         modifier = Modifier.fillMaxWidth(),
                         title = resources.getString(R.string.parameters),
-                        description = resources.getString(R.string.hint_art_card_settings_parameters),
-                        iconId = R.drawable.icon_art_card_parameters,
-                        color = MaterialTheme.colors.success,
-                        titleColor = MaterialTheme.colors.successSecondary,
+                        subtitle = resources.getString(R.string.hint_art_card_settings_parameters),
+                        icon = R.drawable.icon_art_card_parameters,
+                        tintColor = MaterialTheme.colors.success,
+                        buttonBackgroundColor = MaterialTheme.colors.successSecondary,
                         isShowChevron = false,
-                        onClicked = onParametersClicked,
+                        onClick = onParametersClicked,
                     )
                 }
             }
@@ -372,18 +375,16 @@ internal suspend fun handleNotificationEvent(
             // The barcode details screen opens with openedForScan = false for both adding and
             // updating. Only changeMode differs between the two.
             val destination = MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails.data(
-                barcodeValue = notificationEvent.barcode,
-                changeMode = TypeOpenBarcodeForm.ADD_NEW_BC,
-                openedForScan = false
+                barcode = notificationEvent.barcode,
+                operation = TypeOpenBarcodeForm.ADD_NEW_BC,
             )
             navigator.navigate(destination)
         }
 
         is ArtCardScreenState.NotificationEvent.UpdateBarcode -> {
             val destination = MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails.data(
-                barcodeValue = notificationEvent.barcode,
-                changeMode = TypeOpenBarcodeForm.UPDATE_BC,
-                openedForScan = false
+                barcode = notificationEvent.barcode,
+                operation = TypeOpenBarcodeForm.UPDATE_BC,
             )
             navigator.navigate(destination)
         }
@@ -406,14 +407,14 @@ internal suspend fun handleNotificationEvent(
 
         is ArtCardScreenState.NotificationEvent.BarcodeScanLoading -> {
             val params = ProgressParams(
-                stateText = resourcesProvider.getString(R.string.state_barcode_processing)
+                text = resourcesProvider.getString(R.string.state_barcode_processing)
             )
             notificationBus.showProgress(params)
         }
 
         ArtCardScreenState.NotificationEvent.TakePhoto.InProcess -> {
             val params = ProgressParams(
-                stateText = resourcesProvider.getString(R.string.dialog_art_saving_art_photo)
+                text = resourcesProvider.getString(R.string.dialog_art_saving_art_photo)
             )
             notificationBus.showProgress(params)
         }
@@ -446,7 +447,7 @@ private suspend fun handleSavePhotoEvent(
     when (notificationEvent) {
         ArtCardScreenState.NotificationEvent.SavePhoto.InProcess -> {
             val params = ProgressParams(
-                stateText = resourcesProvider.getString(R.string.dialog_doc_state_save_photo)
+                text = resourcesProvider.getString(R.string.dialog_doc_state_save_photo)
             )
             notificationBus.showProgress(params)
         }
@@ -478,7 +479,7 @@ private suspend fun handleLoadImagesEvent(
     when (notificationEvent) {
         ArtCardScreenState.NotificationEvent.LoadImages.InProcess -> {
             val params = ProgressParams(
-                stateText = resourcesProvider.getString(R.string.state_images_loading)
+                text = resourcesProvider.getString(R.string.state_images_loading)
             )
             notificationBus.showProgress(params)
         }
@@ -500,7 +501,7 @@ private suspend fun handleLoadPreviewImageEvent(
     when (notificationEvent) {
         ArtCardScreenState.NotificationEvent.LoadPreviewImage.InProcess -> {
             val params = ProgressParams(
-                stateText = resourcesProvider.getString(R.string.state_images_loading)
+                text = resourcesProvider.getString(R.string.state_images_loading)
             )
             notificationBus.showProgress(params)
         }
@@ -535,7 +536,7 @@ private fun chooseArtToChangeArtCard(
         val destination = MainDestinations.ChooseArtByArtsIds.data(
             typeSelectArt = TypeSelectArt.SELECT_ART_BY_ARTS_IDS,
             artsIds = artsIds,
-            code = barcode,
+            barcode = barcode,
         )
         navigator.navigate(destination)
     }
@@ -572,8 +573,8 @@ internal fun showArtImagesBottomSheet(
     resourcesProvider: ResourcesProvider,
 ) {
     coroutineScope.launch {
-        val sheetContent = AppBottomSheetState.Content.Custom(dragIndicatorVisible = true) {
-            ArtCardImagesSheet(
+        val sheetContent = AppBottomSheetState.Content.Custom {
+            ArtImagesContent(
                 images = images,
                 coroutineScope = coroutineScope,
                 bottomSheetState = bottomSheetState,
@@ -585,10 +586,10 @@ internal fun showArtImagesBottomSheet(
                 resourcesProvider = resourcesProvider,
             )
         }
-        val onDismiss = ArtCardImagesDismissAction(viewModel)
+        val onDismiss = DeleteArtImagesIfNeedRef(viewModel)
         bottomSheetState.show(
             content = sheetContent,
-            onDismissRequest = onDismiss
+            onDismiss = onDismiss
         )
     }
 }
@@ -600,16 +601,28 @@ internal fun showArtImagesBottomSheet(
 @Composable
 fun ArtCardScreenPreview() {
     AppThemePreview {
+        val previewData = com.galnodex.datamobilex.theme.PreviewHelper.getData()
         ArtCardScreenContent(
             state = getPreviewScreenState(),
             scrollState = rememberScrollState(),
             model = object : ArtCardViewModel() {
                 override val currency: String = ""
+                override val isParentArt: Boolean = false
+                override val attributeNames: Attrs = Attrs(null, null, null, null, null, null, null, null, null, null)
+                override fun initialize(artId: String) {}
+                override fun onBarcodeScanned(barcodeArgs: BarcodeArgs) {}
+                override fun cancelBarcodeScan() {}
+                override fun loadAndShowImages() {}
+                override fun prepareToTakePhoto() {}
+                override fun handleTakePhotoResult(isTaken: Boolean) {}
+                override fun deleteArtImagesIfNeed() {}
+                override fun onRfidScanned(rfidArgs: RFIDArgs) {}
+                override fun onNfcScanned(message: NfcMessage) {}
             },
-            bottomSheetState = AppBottomSheetState(),
-            navigator = object : Navigator {},
+            bottomSheetState = previewData.bottomSheetState,
+            navigator = previewData.navigator,
             coroutineScope = CoroutineScope(EmptyCoroutineContext),
-            artNameOverflowMode = TextOverflowMode.Show,
+            artNameOverflowMode = TextOverflowMode.END,
             isFromParentArtScreen = false
         )
     }
@@ -619,7 +632,7 @@ fun ArtCardScreenPreview() {
  * The screen state is fixed to USUAL so the loaded layout renders. The long name exercises
  * artNameOverflowMode, and handleEvent does nothing.
  */
-private fun getPreviewScreenState() = object : ArtCardScreenState {
+private fun getPreviewScreenState() = object : ArtCardScreenState() {
     override var isImagesLoading: Boolean = false
         private set
     override var isRestLoading: Boolean = false

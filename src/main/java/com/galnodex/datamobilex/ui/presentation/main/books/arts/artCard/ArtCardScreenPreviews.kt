@@ -10,26 +10,25 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 private val artCardScreenPreview1: @Composable () -> Unit = {
-    val screenState = previewScreenState
     ArtCardScreen(
         artId = "artId",
-        viewModel = object: ArtCardViewModel() {
+        model = object: ArtCardViewModel() {
             // Each of the ten attribute names and three price names gets text, so every labelled
             // field on the screen has a caption in the preview.
             override val attributeNames: Attrs = Attrs(
-                name1 = "attr1",
-                name2 = "attr2",
-                name3 = "attr3",
-                name4 = "attr4",
-                name5 = "attr5",
-                name6 = "attr6",
-                name7 = "attr7",
-                name8 = "attr8",
-                name9 = "attr9",
-                name10 = "attr10",
-                priceName1 = "Дополнительная цена №1",
-                priceName2 = "Дополнительная цена №2",
-                priceName3 = "Дополнительная цена №3"
+                attr1 = "attr1",
+                attr2 = "attr2",
+                attr3 = "attr3",
+                attr4 = "attr4",
+                attr5 = "attr5",
+                attr6 = "attr6",
+                attr7 = "attr7",
+                attr8 = "attr8",
+                attr9 = "attr9",
+                attr10 = "attr10",
+                additionalPrice1 = "Дополнительная цена №1",
+                additionalPrice2 = "Дополнительная цена №2",
+                additionalPrice3 = "Дополнительная цена №3"
             )
             override val currency: String get() = "руб"
             override val isParentArt: Boolean get() = true
@@ -45,8 +44,7 @@ private val artCardScreenPreview1: @Composable () -> Unit = {
             override fun onNfcScanned(message: NfcMessage) { }
             override fun onRfidScanned(rfidArgs: RFIDArgs) { }
         },
-        screenState = screenState,
-        onBack = null
+        handle = null
     )
 }
 

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 
 abstract class ArtCardScreenState : BaseScreenState() {
 
-    abstract val art: Art?
+    abstract val art: Art
     abstract val previewImage: ImageData?
     abstract val rest: Float?
     abstract val isImagesLoading: Boolean
@@ -88,9 +88,9 @@ fun rememberArtCardScreenState(
     return remember {
         ArtCardScreenStateImpl(
             resourcesProvider = resourcesProvider,
-            state = state,
-            isShowArtPrice = isShowArtPrice,
-            isShowArtRest = isShowArtRest
+            initialScreenState = state,
+            initialIsShowArtPrice = isShowArtPrice,
+            initialIsShowArtRest = isShowArtRest
         )
     }
 }

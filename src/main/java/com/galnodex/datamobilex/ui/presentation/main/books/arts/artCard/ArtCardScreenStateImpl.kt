@@ -62,10 +62,10 @@ class ArtCardScreenStateImpl(
                     // failures go through the generic Failed notification.
                     notificationEvent(NotificationEvent.FailedResult(
                         FailureResult(
-                            message = resourcesProvider.getString(R.string.error_art_not_found),
-                            details = null,
-                            exception = event.failure.exception,
-                            display = DisplayType.SNACKBAR
+                            description = resourcesProvider.getString(R.string.error_art_not_found),
+                            detailsMessage = null,
+                            throwable = event.failure.exception,
+                            displayType = DisplayType.SNACKBAR
                         )
                     ))
                 }
@@ -206,14 +206,14 @@ class ArtCardScreenStateImpl(
                 sendEvent(NotificationEvent.BarcodeScanCanceled)
                 sendEvent(NotificationEvent.FailedResult(
                     FailureResult(
-                        message = resourcesProvider.getString(R.string.error_art_not_found),
-                        details = if (event.barcode != null) {
+                        description = resourcesProvider.getString(R.string.error_art_not_found),
+                        detailsMessage = if (event.barcode != null) {
                             resourcesProvider.getString(
                                 R.string.error_art_not_found_by_bc_with_data, event.barcode)
                         } else {
                             null
                         },
-                        display = DisplayType.BOTTOM_SHEET
+                        displayType = DisplayType.BOTTOM_SHEET
                     )
                 ))
             }

@@ -193,8 +193,8 @@ private fun PhotoAndTitleView(
                 // The click passes the full art.name, not the shortened text shown here.
                 RoundIcon(
                     modifier = Modifier.offset(4.dp),
-                    drawableId = R.drawable.icon_arrow_down,
-                    backgroundColor = MaterialTheme.colors.secondary,
+                    iconId = R.drawable.icon_arrow_down,
+                    iconBackground = MaterialTheme.colors.secondary,
                     onClick = { onShowArtName(art.name) }
                 )
             }

@@ -54,9 +54,8 @@ class ArtCardViewModelImpl(
 
     /** Признак, что в качестве текущего товара используется родительский*/
     private var parentArt: Boolean = false
-    override fun isParentArt(): Boolean {
-        return parentArt
-    }
+    override val isParentArt: Boolean
+        get() = parentArt
 
     /** Установить признак, что в качестве текущего товара используется родительский */
     fun setParentArt(isParentArt: Boolean) {
@@ -166,12 +165,9 @@ class ArtCardViewModelImpl(
         val typeLoadPhoto = settingsManager.general().typeLoadPhoto
 
         val result = withIo {
-            getArtImagesUseCase.run(
-                GetArtImagesUseCase.Params(
-                    artId = artId,
-                    isLoadFromServer = isLoadFromServer,
-                    isNeedLoad = typeLoadPhoto == TypeLoadPhoto.ON_OPEN
-                )
+            fetchArtImages(
+                isLoadFromServer = isLoadFromServer,
+                isLoadOnOpen = typeLoadPhoto == TypeLoadPhoto.ON_OPEN
             )
         }
 
@@ -210,12 +206,7 @@ class ArtCardViewModelImpl(
         val typeLoadPhoto = settingsManager.general().typeLoadPhoto
 
         val result = withIo {
-            getArtPreviewImagesUseCase.run(
-                GetArtPreviewImagesUseCase.Params(
-                    artId = artId,
-                    isLoadFromServer = typeLoadPhoto == TypeLoadPhoto.ON_OPEN
-                )
-            )
+            fetchArtPreviews(isLoadOnOpen = typeLoadPhoto == TypeLoadPhoto.ON_OPEN)
         }
 
         when (result) {
@@ -391,15 +382,7 @@ class ArtCardViewModelImpl(
             launchOnMain {
                 sendEvent(Event.BarcodeScan.Loading(barcodeArgs.barcode))
 
-                val result = withIo {
-                    artCardBarcodeScanUseCase.run(
-                        ArtCardBarcodeScanUseCase.Params(
-                            barcode = barcodeArgs.barcode,
-                            artId = artId,
-                            isOnlineMode = isOnlineMode()
-                        )
-                    )
-                }
+                val result = withIo { scanArtBarcode(barcodeArgs) }
 
                 when (result) {
                     is Either.Right -> when (val value = result.b) {

@@ -31,31 +31,31 @@ private val artCardViewPreview1: @Composable () -> Unit = {
             attr9 = "attr9"
             attr10 = "attr10"
         },
-        totalStockQuantity = 10000f,
-        useSpecParams = true,
-        enableEditQueryTypeField = true,
-        finalizeButtonEnabled = false,
-        finalizeButtonLoading = false,
-        currentQueryTypeName = null,
-        strCurrency = "руб",
-        attrNames = Attrs(
-            name1 = "attr1",
-            name2 = "attr2",
-            name3 = "attr3",
-            name4 = "attr4",
-            name5 = "attr5",
-            name6 = "attr6",
-            name7 = "attr7",
-            name8 = "attr8",
-            name9 = "attr9",
-            name10 = "attr10",
-            priceName1 = "Дополнительная цена №1",
-            priceName2 = "Дополнительная цена №2",
-            priceName3 = "Дополнительная цена №3"
+        rest = 10000f,
+        isShowRest = true,
+        isShowPrice = true,
+        isRestLoading = false,
+        isImagesLoading = false,
+        previewImage = null,
+        currency = "руб",
+        attributeNames = Attrs(
+            attr1 = "attr1",
+            attr2 = "attr2",
+            attr3 = "attr3",
+            attr4 = "attr4",
+            attr5 = "attr5",
+            attr6 = "attr6",
+            attr7 = "attr7",
+            attr8 = "attr8",
+            attr9 = "attr9",
+            attr10 = "attr10",
+            additionalPrice1 = "Дополнительная цена №1",
+            additionalPrice2 = "Дополнительная цена №2",
+            additionalPrice3 = "Дополнительная цена №3"
         ),
-        onFinalizeQueryClick = {},
-        overflowMode = TextOverflowMode.VISIBLE,
-        onShowButtomSheet = {}
+        onImageClicked = {},
+        artNameOverflowMode = TextOverflowMode.VISIBLE,
+        onShowArtName = {}
     )
 
 }

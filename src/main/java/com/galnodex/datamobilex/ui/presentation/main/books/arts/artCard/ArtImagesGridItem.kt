@@ -28,9 +28,9 @@ private fun LazyGridItemScope.ArtImagesGridItem(
         modifier = Modifier
             .padding(AppPadding.card)
             .aspectRatio(1f),
-        image = images.getOrNull(index),
+        file = images.getOrNull(index),
         // The cell right after the last image has no image of its own
-        isVisibleImage = index != images.size,
+        isCrop = index != images.size,
         onImageClicked = remember(onImageClicked, index) { { onImageClicked(index) } },
         onAddImageClicked = onAddImageClicked,
     )

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ArtTitleClickHandler(
+internal class ArtTitleClickHandler(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState
 ) : (String) -> Unit {
@@ -21,13 +21,13 @@ private class ArtTitleClickHandler(
         coroutineScope.launch {
             bottomSheetState.show(
                 AppBottomSheetState.Content.Usual(
-                    content = {
+                    dataContent = {
                         TitleText(
                             text = title,
                             modifier = Modifier.verticalScroll(rememberScrollState())
                         )
                     },
-                    isDismissable = true,
+                    isCancelable = true,
                 )
             )
         }

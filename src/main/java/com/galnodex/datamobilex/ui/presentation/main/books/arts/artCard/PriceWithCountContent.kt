@@ -25,7 +25,7 @@ private fun AnimatedContentScope.PriceWithCountContent(
         // While targetState is true, a spinner stands in for the value.
         if (targetState) {
             AppCircularIndicator(
-                radius = 13.dp,
+                circularIndicatorDiameter = 26.dp,
                 indicatorColor = MaterialTheme.colors.backgroundShapeColorSecond,
             )
         } else {

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 
-private class ShowCharsAction(
+internal class ShowCharsAction(
     private val navigator: Navigator,
     private val screenState: ArtCardScreenState
 ) : () -> Unit {

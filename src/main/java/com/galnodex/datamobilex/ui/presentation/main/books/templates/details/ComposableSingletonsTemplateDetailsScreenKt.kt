@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 /**
  * Preview contents of the template details screen.
  */
-object `ComposableSingletons$TemplateDetailsScreenKt` {
+object ComposableSingletonsTemplateDetailsScreenKt {
     /**
      * Main template settings in the usual state. The template data holds placeholder values only,
      * so no stored template is needed.

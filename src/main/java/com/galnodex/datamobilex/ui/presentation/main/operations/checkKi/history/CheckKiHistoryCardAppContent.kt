@@ -61,8 +61,8 @@ internal class CheckKiHistoryCardAppContent(
                     modifier = Modifier,
                     text = checkKiHistoryItem.markFormatStatus?.getStatus(resourcesProvider),
                     style = if (checkKiHistoryItem.markFormatStatus == MarkFormatStatus.NOT_VERIFIED)
-                        negativeChipStyle(chipSize = ChipSize.SMALL)
-                    else positiveChipStyle(chipSize = ChipSize.SMALL),
+                        negativeChipStyle(size = ChipSize.SMALL)
+                    else positiveChipStyle(size = ChipSize.SMALL),
                 )
             }
             // The status chip always shows. A null status reads as unknown and takes the negative
@@ -73,10 +73,10 @@ internal class CheckKiHistoryCardAppContent(
                     ?: resourcesProvider.getString(R.string.enum_drug_status_unknown),
                 style = if (checkKiHistoryItem.status != null && !checkKiHistoryItem.status.isWarningStatus) {
                     positiveChipStyle(
-                        chipSize = ChipSize.SMALL,
+                        size = ChipSize.SMALL,
                     )
                 } else {
-                    negativeChipStyle(chipSize = ChipSize.SMALL)
+                    negativeChipStyle(size = ChipSize.SMALL)
                 },
             )
         }
@@ -103,7 +103,7 @@ internal class CheckKiHistoryCardAppContent(
                     modifier = Modifier
                         .padding(top = 8.dp)
                         .weight(1f),
-                    innerModifier = Modifier.padding(top = 2.dp),
+                    titleModifier = Modifier.padding(top = 2.dp),
                     title = resourcesProvider.getString(R.string.title_check_km_expire_date),
                     subtitle = checkKiHistoryItem.dateExpirationTimestamp.toMaskString("dd.MM.yyyy"),
                     subtitleColor = if (isDateExpired == true)
@@ -116,7 +116,7 @@ internal class CheckKiHistoryCardAppContent(
                     modifier = Modifier
                         .padding(top = 8.dp)
                         .weight(1f),
-                    innerModifier = Modifier.padding(top = 2.dp),
+                    titleModifier = Modifier.padding(top = 2.dp),
                     title = resourcesProvider.getString(R.string.title_check_km_produced_date),
                     subtitle = checkKiHistoryItem.dateProductionTimestamp.toMaskString("dd.MM.yyyy"),
                 )

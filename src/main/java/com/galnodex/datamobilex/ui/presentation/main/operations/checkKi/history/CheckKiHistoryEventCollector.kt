@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * [CheckKiHistoryViewModel] event collector, which handles any [CheckKiHistoryViewModel.Event] events.
  */
-internal class CheckKiHistoryEventCollector<T>(
+internal class CheckKiHistoryEventCollector(
     private val viewModelEventHandler: CheckKiHistoryViewModelEventHandler,
     private val notificationEventHandler: CheckKiHistoryNotificationHandler,
 ) : FlowCollector<CheckKiHistoryViewModel.Event> {

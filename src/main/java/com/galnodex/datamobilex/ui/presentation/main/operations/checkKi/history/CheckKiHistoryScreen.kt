@@ -186,7 +186,7 @@ private fun DataContent(
 
     // The prefetch row goes after all items, so it shows at the bottom while the next page loads.
     if (checkKiHistoryItems.loadState.isPrefetchLoading()) {
-        item { CheckKiHistoryPrefetchPlaceholder() }
+        item(content = ComposableSingletons.lambda1)
     }
 }
 
@@ -210,11 +210,7 @@ internal fun CheckKiHistoryCard(
     AppCard(modifier = modifier) {
         AppCardBox {
             // this@with is the ResourcesProvider taken from LocalResources.
-            CheckKiHistoryCardContent(
-                item = item,
-                resourcesProvider = this@with,
-                isExpired = isExpired
-            )
+            with(CheckKiHistoryCardAppContent(item, this@with, isExpired)) { Content() }
         }
     }
 }
@@ -225,7 +221,7 @@ private fun EmptyListContent(
 ) = with(LocalResources.current) {
     DataNotFoundPlaceholder(
         modifier = modifier,
-        textPlaceholder = getString(R.string.state_check_ki_is_empty)
+        text = getString(R.string.state_check_ki_is_empty)
     )
 }
 

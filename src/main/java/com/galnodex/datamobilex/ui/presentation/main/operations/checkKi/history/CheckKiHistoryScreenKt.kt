@@ -1,4 +1,4 @@
-@file:JvmName("CheckKiHistoryScreenKt")
+@file:JvmName("CheckKiHistoryScreenItemsKt")
 
 package com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.history
 

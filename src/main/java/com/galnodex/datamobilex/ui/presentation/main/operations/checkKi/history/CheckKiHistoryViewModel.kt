@@ -55,7 +55,7 @@ abstract class CheckKiHistoryViewModel : BaseViewModel<CheckKiHistoryViewModel.E
     abstract val screenState: CheckKiHistoryScreenState
 
     /** A paged list of CheckKi history items. */
-    abstract val checkKiHistoryItemsPagedList: Flow<PagingData<CheckKiHistoryItem>>
+    abstract val checkKiHistoryItemsPagedList: Flow<PagingData<CheckKiHistoryItem>>?
 
     /**
      * Clears the CheckKi history.

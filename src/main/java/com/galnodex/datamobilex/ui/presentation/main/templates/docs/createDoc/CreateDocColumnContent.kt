@@ -41,10 +41,8 @@ internal fun CreateDocColumnContent(
     TitleText(text = screenState.docNumber?.toString() ?: "")
     // Doc date-time
     HintSmallText(
-        text = AnnotatedString(
-            screenState.creationTimestamp?.toDate()
-                ?.toMaskString("dd MMMM yyyy HH:mm:ss") ?: ""
-        ),
+        text = screenState.creationTimestamp?.toDate()
+            ?.toMaskString("dd MMMM yyyy HH:mm:ss") ?: "",
         color = MaterialTheme.colors.gray
     )
     // Client
@@ -53,10 +51,10 @@ internal fun CreateDocColumnContent(
         text = resourcesProvider.getString(R.string.title_doc_client)
     )
     OutlinedEditListButton(
-        value = screenState.client?.name ?: "",
+        text = screenState.client?.name ?: "",
         placeholder = resourcesProvider.getString(R.string.placeholder_doc_client_not_selected),
-        buttonSize = ButtonSize.SMALL,
-        onButtonClick = ClientSelectAction(coroutineScope, navigator)
+        size = ButtonSize.SMALL,
+        onClick = OpenClientFormAction(coroutineScope, navigator)
     )
     // First warehouse
     HintText(
@@ -64,11 +62,11 @@ internal fun CreateDocColumnContent(
         text = resourcesProvider.getString(R.string.title_doc_warehouse)
     )
     OutlinedEditListButton(
-        value = screenState.warehousePrimary?.name ?: "",
+        text = screenState.warehousePrimary?.name ?: "",
         placeholder = resourcesProvider
             .getString(R.string.placeholder_doc_warehouse_first_not_selected),
-        buttonSize = ButtonSize.SMALL,
-        onButtonClick = WarehouseSelectAction(coroutineScope, navigator)
+        size = ButtonSize.SMALL,
+        onClick = OpenWarehouseTypeOneAction(coroutineScope, navigator)
     )
     // Second warehouse
     if (screenState.isUseSecondaryWarehouse) {
@@ -82,11 +80,11 @@ internal fun CreateDocColumnContent(
         // Uses the same ButtonSize.SMALL list button as the primary warehouse, but with its own
         // action and placeholder.
         OutlinedEditListButton(
-            value = screenState.warehouseSecondary?.name ?: "",
+            text = screenState.warehouseSecondary?.name ?: "",
             placeholder = resourcesProvider
                 .getString(R.string.placeholder_doc_warehouse_second_not_selected),
-            buttonSize = ButtonSize.SMALL,
-            onButtonClick = SecondaryWarehouseSelectAction(coroutineScope, navigator)
+            size = ButtonSize.SMALL,
+            onClick = OpenWarehouseTypeTwoAction(coroutineScope, navigator)
         )
     }
     // Comment
@@ -95,10 +93,10 @@ internal fun CreateDocColumnContent(
         text = resourcesProvider.getString(R.string.title_doc_comment)
     )
     OutlinedEditValueButton(
-        value = screenState.comment ?: "",
+        text = screenState.comment ?: "",
         placeholder = resourcesProvider.getString(R.string.hint_doc_enter_comment),
-        buttonSize = ButtonSize.SMALL,
-        onButtonClick = CommentEditAction(
+        size = ButtonSize.SMALL,
+        onClick = ShowCommentSheetAction(
             coroutineScope, bottomSheetState, resourcesProvider, screenState
         )
     )

@@ -292,13 +292,13 @@ private fun MainContent(
 ) {
     AppCard(modifier = modifier) {
         AppCardBox {
-            CreateDocCardContent(
+            CreateDocColumnContent(
                 screenState,
                 resourcesProvider,
                 coroutineScope,
                 navigator,
                 bottomSheetState
-            )
+            )(this)
         }
     }
 }
@@ -427,7 +427,7 @@ private suspend fun handleLoadingNotificationEvent(
         CreateDocScreenState.NotificationEvent.Loading.InProcess -> {
             notificationBus.showProgress(
                 params = ProgressParams(
-                    content = resourcesProvider.getString(R.string.dialog_new_doc_form_data_loading)
+                    text = resourcesProvider.getString(R.string.dialog_new_doc_form_data_loading)
                 )
             )
         }
@@ -457,7 +457,7 @@ private suspend fun handleCreateDocNotificationEvent(
         CreateDocScreenState.NotificationEvent.CreateDoc.InProcess -> {
             notificationBus.showProgress(
                 params = ProgressParams(
-                    content = resourcesProvider.getString(R.string.dialog_new_doc_form_doc_creating)
+                    text = resourcesProvider.getString(R.string.dialog_new_doc_form_doc_creating)
                 )
             )
         }
@@ -491,24 +491,23 @@ internal fun showCommentBottomSheet(
     coroutineScope.launch {
         // The sheet edits a copy of the current comment. screenState only changes when the add
         // action is pressed, so cancel discards the edits.
-        val commentText = mutableStateOf(screenState.comment)
+        val commentText = mutableStateOf(screenState.comment.orEmpty())
         val content = AppBottomSheetState.Content.EditText(
-            data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
-            textFieldValue = commentText,
-            titleText = resourcesProvider.getString(R.string.title_doc_comment),
-            actionAddText = resourcesProvider.getString(R.string.action_add) to { comment: String ->
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
+            valueState = commentText,
+            title = resourcesProvider.getString(R.string.title_doc_comment),
+            positive = resourcesProvider.getString(R.string.action_add) to { comment: String ->
                 coroutineScope.launch { bottomSheetState.hide() }
                 // The hide is launched without waiting for it, so the comment is stored right away
                 // while the sheet is still closing.
                 screenState.updateComment(comment)
             },
-            actionCancelText = resourcesProvider.getString(R.string.action_cancel) to { _: String ->
+            negative = resourcesProvider.getString(R.string.action_cancel) to {
                 coroutineScope.launch { bottomSheetState.hide() }
                 // An explicit Unit keeps the lambda returning Unit instead of the Job from launch.
                 Unit
             },
-            isAddActionEnabled = true,
-            isNeedFocus = true
+            isShowKeyboard = true
         )
 
         bottomSheetState.show(content)
@@ -558,7 +557,7 @@ private fun CreateDocScreenContentPreview() {
  * The preview state is fixed to Loading, so the preview renders only the loading indicator. Event
  * handling and the update methods do nothing here.
  */
-private fun getPreviewScreenState() = object : CreateDocScreenState {
+internal fun getPreviewScreenState() = object : CreateDocScreenState() {
     override val state: CreateDocScreenState.CreateDocState = CreateDocScreenState.CreateDocState.Loading
     override val isClientRequired = true
     override val isWarehouseRequired = true

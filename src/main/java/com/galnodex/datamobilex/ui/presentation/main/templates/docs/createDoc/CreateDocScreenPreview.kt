@@ -18,7 +18,7 @@ private val previewContent: @Composable (PreviewHelper.PreviewHelperData.() -> U
         resourcesProvider,
         navigator,
         rememberScrollState(),
-        previewScreenState,
+        getPreviewScreenState(),
         {}
     )
 }

@@ -56,25 +56,25 @@ abstract class CreateDocScreenState : BaseScreenState() {
     abstract val creationTimestamp: Long?
 
     /** Контрагент */
-    abstract val client: ClientEntity
+    abstract val client: ClientEntity?
 
     /** Комментарий */
     abstract val comment: String?
 
     /** Основной склад */
-    abstract val warehousePrimary: WarehouseEntity
+    abstract val warehousePrimary: WarehouseEntity?
 
     /** Дополнительный склад */
-    abstract val warehouseSecondary: WarehouseEntity
+    abstract val warehouseSecondary: WarehouseEntity?
 
     abstract val isUseSecondaryWarehouse: Boolean
     abstract val isWarehouseRequired: Boolean
     abstract val isClientRequired: Boolean
 
-    abstract fun updateClient(client: ClientEntity?)
-    abstract fun updateComment(comment: String?)
-    abstract fun updateWarehousePrimary(warehousePrimary: WarehouseEntity?)
-    abstract fun updateWarehouseSecondary(warehouseSecondary: WarehouseEntity?)
+    abstract fun updateClient(client: ClientEntity)
+    abstract fun updateComment(comment: String)
+    abstract fun updateWarehousePrimary(warehousePrimary: WarehouseEntity)
+    abstract fun updateWarehouseSecondary(warehouseSecondary: WarehouseEntity)
 
     /**
      * Notifications go out through a suspending callback, so emitting one can suspend this
@@ -103,16 +103,16 @@ fun rememberCreateDocScreenState(
     return rememberSaveable(saver = CreateDocScreenStateImpl.saver()) {
         // Always starts in Loading, whatever values are passed in.
         CreateDocScreenStateImpl(
-            state = CreateDocScreenState.CreateDocState.Loading,
-            isClientRequired = isClientRequired,
-            isWarehouseRequired = isWarehouseRequired,
-            isUseSecondaryWarehouse = isUseSecondaryWarehouse,
-            docNumber = docNumber,
-            creationTimestamp = creationTimestamp,
-            client = client,
-            warehousePrimary = warehousePrimary,
-            warehouseSecondary = warehouseSecondary,
-            comment = comment,
+            initialState = CreateDocScreenState.CreateDocState.Loading,
+            initialIsClientRequired = isClientRequired,
+            initialIsWarehouseRequired = isWarehouseRequired,
+            initialIsUseSecondaryWarehouse = isUseSecondaryWarehouse,
+            initialDocNumber = docNumber,
+            initialCreationTimestamp = creationTimestamp,
+            initialClient = client,
+            initialWarehousePrimary = warehousePrimary,
+            initialWarehouseSecondary = warehouseSecondary,
+            initialComment = comment,
         )
     }
 }

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class OpenClientFormAction(
+internal class OpenClientFormAction(
     private val coroutineScope: CoroutineScope,
     private val navigator: Navigator,
 ) : () -> Unit {

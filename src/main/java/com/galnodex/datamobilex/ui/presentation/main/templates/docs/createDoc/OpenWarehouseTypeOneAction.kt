@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class OpenWarehouseTypeOneAction(
+internal class OpenWarehouseTypeOneAction(
     private val coroutineScope: CoroutineScope,
     private val navigator: Navigator,
 ) : () -> Unit {

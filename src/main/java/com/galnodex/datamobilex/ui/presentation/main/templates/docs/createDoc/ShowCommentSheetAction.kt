@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 
-private class ShowCommentSheetAction(
+internal class ShowCommentSheetAction(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val resourcesProvider: ResourcesProvider,

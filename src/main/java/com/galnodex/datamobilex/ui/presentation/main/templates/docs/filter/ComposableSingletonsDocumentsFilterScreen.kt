@@ -16,5 +16,5 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  */
 internal val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = { DocumentsFilterScreen(
                 templateName = "template name",
-                templateFilterItem = TemplateFilterItem(1L, "1", TemplateFilterField(TemplateFilterFieldType.NONE), "filter value", sortingField = TemplateSortingField.COMMENT, sortingValue = SortingValues.DESC))
+                templateFilterItem = TemplateFilterItem(1L, "1", TemplateFilterField(TemplateFilterFieldType.NONE), "filter value", sortBy = TemplateSortingField.COMMENT, sortType = SortingValues.DESC))
         }

@@ -102,28 +102,16 @@ fun DocumentsFilterScreen(
             title = templateName
             this.scrollState = scrollState
             navigation.isShowBack = true
-            navigation.onBackClick = { navigator.navigateUp() }
+            navigation.onBackClick = NavigateUpOnBack(navigator)
         }
     }
 
     // Collects for as long as the screen is composed. A ChooseWarehouse event only records which
     // field the warehouse pick is for. Events not listed are ignored.
     LaunchedEffect(Unit) {
-        viewModel.eventFlow.collect { event ->
-            when (event) {
-                is DocumentsFilterViewModel.Event.NotificationEvent -> {
-                    handleNotificationEvent(
-                        event.notification,
-                        notificationBus,
-                        navigator,
-                        resourcesProvider
-                    )
-                }
-                is DocumentsFilterViewModel.Event.ChooseWarehouse ->
-                    filterScreenState.chooseWarehouseField = event.templateFilterField
-                else -> Unit
-            }
-        }
+        viewModel.eventFlow.collect(
+            EventCollector(filterScreenState, notificationBus, navigator, resourcesProvider)
+        )
     }
 
     // The flow starts at null until a client is returned from the book, so null emissions are
@@ -183,22 +171,20 @@ fun DocumentsFilterScreen(
                     .padding(AppPadding.card),
                 filterItems = filterScreenState.filterItems,
                 templateFilterItem = filterScreenState.editingFilter,
-                onFieldChanged = filterScreenState.handleHeadTemplateFilterFieldTypeChanged(
-                    viewModel, templateFilterItem
-                ),
-                onValueChanged = filterScreenState.handleHeadTemplateFilterValueChanged,
+                onFieldChanged = TemplateFilterFieldHandler(viewModel, templateFilterItem, filterScreenState),
+                onValueChanged = FilterValueChangeHandler(filterScreenState),
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
                 docHeadAttributeValueName = filterScreenState.docHeadAttributeValueName,
                 docFormAttributes = filterScreenState.docFormAttributes,
-                onAttributeChanged = filterScreenState.handleDocHeadAttributeChanged,
+                onAttributeChanged = AttributeFilterValueChangeHandler(filterScreenState),
             )
             SortingView(
                 modifier = Modifier
                     .padding(AppPadding.card),
                 templateFilterItem = filterScreenState.editingFilter,
-                onFieldChanged = filterScreenState.handleSortingTemplateSortingFieldChanged,
-                onSortTypeChanged = filterScreenState.handleSortingTemplateSortingTypeChanged,
+                onFieldChanged = SortingFieldChangeHandler(filterScreenState),
+                onSortTypeChanged = SortTypeChangeHandler(filterScreenState),
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
             )
@@ -215,12 +201,13 @@ fun DocumentsFilterScreen(
                     end.linkTo(parent.end)
                     width = Dimension.fillToConstraints
                 },
-            onSave = filterScreenState.handleOnSaveClicked(viewModel),
-            onReset = filterScreenState.handleResetClicked(
+            onSave = SaveFilterAction(viewModel, filterScreenState),
+            onReset = ShowResetSheetAction(
                 bottomSheetState,
                 resourcesProvider,
                 coroutineScope,
                 viewModel,
+                filterScreenState,
             ),
         )
     }
@@ -386,15 +373,15 @@ private suspend fun handleLoadFiltersNotificationEvent(
 @Composable
 private fun FiltrationView(
     modifier: Modifier,
-    filterItems: List<TemplateFilterField>,
+    filterItems: List<TemplateFilterField>?,
     templateFilterItem: TemplateFilterItem,
     onFieldChanged: (TemplateFilterField) -> Unit,
     onValueChanged: (String) -> Unit,
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
-    docHeadAttributeValueName: String,
-    docFormAttributes: List<DocFormAttributeEntity>,
-    onAttributeChanged: (String, String) -> Unit,
+    docHeadAttributeValueName: String?,
+    docFormAttributes: List<DocFormAttributeEntity>?,
+    onAttributeChanged: (String, String?) -> Unit,
 ) {
     val resourcesProvider = LocalResources.current
     val navigator = LocalNavigator.current
@@ -405,14 +392,14 @@ private fun FiltrationView(
     ) {
         AppCardBox(
             content = {
-                FiltrationContent(
+                FiltrationRowContent(
                     templateFilterItem,
                     resourcesProvider,
                     filterItems,
                     onFieldChanged,
                     bottomSheetState,
                     coroutineScope,
-                    docHeadAttributeValueName,
+                    docHeadAttributeValueName.orEmpty(),
                     onValueChanged,
                     navigator,
                     chooseButtonStyle,
@@ -440,14 +427,14 @@ private fun SortingView(
     ) {
         AppCardBox(
             content = {
-                SortingContent(
+                SortingViewColumnContent(
                     templateFilterItem,
                     resourcesProvider,
-                    onFieldChanged,
+                    { it?.let(onFieldChanged) },
                     bottomSheetState,
                     coroutineScope,
-                    onSortTypeChanged,
-                )
+                    { it?.let(onSortTypeChanged) },
+                )(this)
             }
         )
     }
@@ -506,8 +493,8 @@ internal fun showResetBottomSheet(
                 title = resourcesProvider.getString(R.string.dialog_documents_filters_reset_title),
                 text = resourcesProvider.getString(R.string.dialog_documents_filters_reset_message),
                 question = resourcesProvider.getString(R.string.dialog_documents_filters_reset_question),
-                showTopCloseIcon = true,
-                onPositiveAction = resourcesProvider.getString(R.string.action_yes) to {
+                isCancelable = true,
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // onReset is called before the sheet is hidden, so the reset starts even if
                     // hiding the sheet takes a while.
                     coroutineScope.launch {
@@ -515,7 +502,7 @@ internal fun showResetBottomSheet(
                         bottomSheetState.hide()
                     }
                 },
-                onNegativeAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -554,12 +541,11 @@ internal fun showEditFilterField(
         val fields = filterList.filter { it.type in validFields }
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                infoState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                selectedItem = mutableStateOf(fields.indexOf(currentFilterField)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(fields.indexOf(currentFilterField)),
                 title = resourcesProvider.getString(R.string.dialog_filter_title),
-                items = fields,
-                showTopCloseIcon = true,
-                itemLabel = { field, _ ->
+                values = fields,
+                textItem = { _, field: TemplateFilterField? ->
                     val fieldType = field?.type
                     when {
                         field == null -> ""
@@ -567,15 +553,15 @@ internal fun showEditFilterField(
                         // different forms can be told apart.
                         fieldType == TemplateFilterFieldType.DOC_HEAD_FORM -> {
                             val name = field.getName(resourcesProvider)
-                            val formName = field.form?.formName
+                            val formName = field.form?.title
                             "$name: $formName"
                         }
                         else -> field.getName(resourcesProvider) ?: ""
                     }
                 },
-                onPositiveAction = resourcesProvider.getString(R.string.action_apply) to {
+                positive = resourcesProvider.getString(R.string.action_apply) to { _, item: TemplateFilterField? ->
                     // Apply with nothing selected does nothing, and the sheet stays open.
-                    val selectedField = it ?: return@to
+                    val selectedField = item ?: return@to
                     coroutineScope.launch {
                         onChange(selectedField)
                         bottomSheetState.hide()
@@ -600,7 +586,7 @@ internal fun showEditFilterByValue(
     navigator: Navigator,
     chooseButtonStyle: ButtonStyle,
     docFormAttributes: List<DocFormAttributeEntity>,
-    onAttributeChanged: (String, String) -> Unit,
+    onAttributeChanged: (String, String?) -> Unit,
 ) {
     // Client and warehouse fields can be typed or picked from a book, form-head fields are picked
     // from the form's attributes, and every other type is edited as plain text.
@@ -650,7 +636,7 @@ private fun showEditFilterDocHeadForm(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
-    onAttributeChanged: (String, String) -> Unit,
+    onAttributeChanged: (String, String?) -> Unit,
 ) {
     // A null form gives a null formId, which then matches only attributes whose formId is also
     // null.
@@ -669,23 +655,15 @@ private fun showEditFilterDocHeadForm(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromVerticalList(
-                infoState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 title = resourcesProvider.getString(R.string.dialog_filter_title),
-                items = attributes ?: emptyList(),
-                selectedItem = mutableStateOf(attributes?.indexOf(attribute)),
-                itemLabel = { item, _ -> item?.valueName ?: "" },
-                onPositiveAction = resourcesProvider.getString(R.string.action_apply) to {
-                    val selectedAttribute = it ?: return@to
-                    coroutineScope.launch {
-                        // Both the display name and the raw value are passed on, so the screen can
-                        // show one and filter by the other.
-                        onAttributeChanged(
-                            selectedAttribute.valueName,
-                            selectedAttribute.value
-                        )
-                        bottomSheetState.hide()
-                    }
-                },
+                values = attributes ?: emptyList(),
+                selectedValueState = mutableStateOf(attributes?.indexOf(attribute) ?: -1),
+                textItem = { _, item: DocFormAttributeEntity? -> item?.valueName ?: "" },
+                // Both the raw value and the display name are passed on, so the screen can
+                // show one and filter by the other.
+                positive = resourcesProvider.getString(R.string.action_apply) to
+                    DocHeadFormAttributeChanged(coroutineScope, bottomSheetState, onAttributeChanged),
             )
         )
     }
@@ -712,17 +690,16 @@ private fun showEditFilterWithBooksBottomSheet(
 
         bottomSheetState.show(
             content = AppBottomSheetState.Content.EditText(
-                infoState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
-                textValue = textValue,
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
+                valueState = textValue,
                 title = filterField.getName(resourcesProvider) ?: "",
-                enabled = true,
-                onPositiveAction = resourcesProvider.getString(R.string.action_apply) to {
+                positive = resourcesProvider.getString(R.string.action_apply) to {
                     coroutineScope.launch {
                         onChange(textValue.value)
                         bottomSheetState.hide()
                     }
                 },
-                onNegativeAction = resourcesProvider.getString(R.string.action_docs_filter_book) to {
+                negative = resourcesProvider.getString(R.string.action_docs_filter_book) to {
                     // The sheet is hidden before navigating away. Text typed here is not
                     // committed; the value chosen in the book returns through the "choose_client"
                     // or "choose_warehouse" saved-state key collected by the screen.
@@ -732,7 +709,7 @@ private fun showEditFilterWithBooksBottomSheet(
                     }
                 },
                 orientationButtonBlock = OrientationButtonBlock.VERTICAL,
-                positiveButtonStyle = chooseButtonStyle,
+                negativeButtonStyle = chooseButtonStyle,
             )
         )
     }
@@ -778,11 +755,10 @@ private fun showEditFilterBottomSheet(
 
         bottomSheetState.show(
             content = AppBottomSheetState.Content.EditText(
-                infoState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
-                textValue = textValue,
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS, null)),
+                valueState = textValue,
                 title = filterField.getName(resourcesProvider) ?: "",
-                enabled = true,
-                onPositiveAction = resourcesProvider.getString(R.string.action_apply) to {
+                positive = resourcesProvider.getString(R.string.action_apply) to {
                     // onChange is applied before the sheet is hidden, so the new value is in place
                     // when the sheet closes.
                     coroutineScope.launch {
@@ -822,15 +798,14 @@ internal fun showEditSortByField(
 
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                infoState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                selectedItem = mutableStateOf(sortingList.indexOf(currentSortingField)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(sortingList.indexOf(currentSortingField)),
                 title = resourcesProvider.getString(R.string.dialog_filter_sorting_title),
-                items = sortingList,
-                showTopCloseIcon = true,
-                itemLabel = { field, _ -> field?.getName(resourcesProvider) ?: "" },
-                onPositiveAction = resourcesProvider.getString(R.string.action_apply) to {
+                values = sortingList,
+                textItem = { _, field: TemplateSortingField? -> field?.getName(resourcesProvider) ?: "" },
+                positive = resourcesProvider.getString(R.string.action_apply) to { _, item: TemplateSortingField? ->
                     // Apply with nothing selected is ignored, and the sheet stays open.
-                    val selectedField = it ?: return@to
+                    val selectedField = item ?: return@to
                     coroutineScope.launch {
                         onChange(selectedField)
                         bottomSheetState.hide()
@@ -856,14 +831,14 @@ internal fun showEditSortType(
 
         bottomSheetState.show(
             content = AppBottomSheetState.Content.SelectFromFlowList(
-                infoState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                selectedItem = mutableStateOf(SortingValues.values().indexOf(currentValue)),
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                selectedValueState = mutableStateOf(SortingValues.values().indexOf(currentValue)),
                 title = sortingValue.getName(resourcesProvider) ?: "",
-                items = SortingValues.values().toList(),
-                itemLabel = { value, _ -> value?.getName(resourcesProvider) ?: "" },
-                onPositiveAction = resourcesProvider.getString(R.string.action_apply) to {
+                values = SortingValues.values().toList(),
+                textItem = { _, value: SortingValues? -> value?.getName(resourcesProvider) ?: "" },
+                positive = resourcesProvider.getString(R.string.action_apply) to { _, item: SortingValues? ->
                     // Apply with nothing selected is ignored, and the sheet stays open.
-                    val selectedValue = it ?: return@to
+                    val selectedValue = item ?: return@to
                     coroutineScope.launch {
                         onChange(selectedValue)
                         bottomSheetState.hide()
@@ -889,10 +864,7 @@ fun DocumentsFilterScreenPreview() {
             templateName = "",
             templateFilterItem = TemplateFilterItem(
                 templateId = "",
-                filterList = emptyList(),
-                sortingField = null,
             ),
-            viewModel = DocumentsFilterViewModelPrev(),
         )
     }
 }

@@ -14,10 +14,10 @@ import com.galnodex.datamobilex.ui.base.view.BaseScreenState
  */
 @Stable
 abstract class DocumentsFilterScreenState : BaseScreenState() {
-    abstract val docHeadAttributeValueName: String
-    abstract val docFormAttributes: List<DocFormAttributeEntity>
+    abstract val docHeadAttributeValueName: String?
+    abstract val docFormAttributes: List<DocFormAttributeEntity>?
     abstract val editingFilter: TemplateFilterItem
-    abstract val filterItems: List<TemplateFilterField>
+    abstract val filterItems: List<TemplateFilterField>?
 
     /**
      * These change methods are synchronous; only handleEvent suspends.
@@ -26,7 +26,7 @@ abstract class DocumentsFilterScreenState : BaseScreenState() {
     abstract fun changeSortType(sortType: SortingValues)
     abstract fun changeSortingField(sortBy: TemplateSortingField)
     abstract fun changeFilterValue(value: String)
-    abstract fun changeAttributeFilterValue(attributeValue: String, attributeValueName: String)
+    abstract fun changeAttributeFilterValue(attributeValue: String, attributeValueName: String?)
     abstract fun resetFilterAndSort()
 
     /**

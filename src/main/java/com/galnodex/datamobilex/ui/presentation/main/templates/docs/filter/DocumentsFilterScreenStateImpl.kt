@@ -100,17 +100,17 @@ class DocumentsFilterScreenStateImpl(initialFilter: TemplateFilterItem) : Docume
         val formId = filterBy.form?.formId.takeIf { filterBy.type == TemplateFilterFieldType.DOC_HEAD_FORM }
         // The value is emptied so that a value entered for the previous field is not carried over
         // to the new one.
-        setEditingFilter(editingFilter.copy(filterField = filterBy, value = "", formId = formId))
+        setEditingFilter(editingFilter.copy(filterBy = filterBy, filterValue = "", docHeadFormId = formId))
         // The shown name belonged to the old value, so it is cleared as well.
         setDocHeadAttributeValueName(null)
     }
 
     override fun changeFilterValue(value: String) {
-        setEditingFilter(editingFilter.copy(value = value))
+        setEditingFilter(editingFilter.copy(filterValue = value))
     }
 
     override fun changeSortingField(sortBy: TemplateSortingField) {
-        setEditingFilter(editingFilter.copy(sortingField = sortBy))
+        setEditingFilter(editingFilter.copy(sortBy = sortBy))
     }
 
     override fun changeSortType(sortType: SortingValues) {
@@ -123,11 +123,11 @@ class DocumentsFilterScreenStateImpl(initialFilter: TemplateFilterItem) : Docume
     override fun resetFilterAndSort() {
         setEditingFilter(
             editingFilter.copy(
-                filterField = TemplateFilterField(TemplateFilterFieldType.NONE),
-                value = "",
-                sortingField = TemplateSortingField.NONE,
+                filterBy = TemplateFilterField(TemplateFilterFieldType.NONE),
+                filterValue = "",
+                sortBy = TemplateSortingField.NONE,
                 sortType = SortingValues.DESC,
-                formId = null
+                docHeadFormId = null
             )
         )
         setDocHeadAttributeValueName(null)

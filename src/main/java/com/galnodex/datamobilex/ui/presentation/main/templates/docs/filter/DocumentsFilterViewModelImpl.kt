@@ -28,7 +28,7 @@ class DocumentsFilterViewModelImpl(
         launchOnMain {
             logger.writeActionIfEnabled(
                 message = "Сохранение фильтра для формы со списком документов шаблона",
-                arg = filterItem
+                data = filterItem
             )
             sendEvent(Event.Save.Loading)
             val result = withIo {
@@ -37,7 +37,7 @@ class DocumentsFilterViewModelImpl(
             if (result is Either.Left) {
                 logger.writeActionIfEnabled(
                     message = "Не удалось сохранить фильтр",
-                    arg = result.a
+                    data = result.a
                 )
                 sendEvent(Event.Save.Failed(result.a))
             }
@@ -72,8 +72,8 @@ class DocumentsFilterViewModelImpl(
                 docIds = data.docIds
                 sendEvent(
                     Event.LoadFilters.Success(
-                        templateFilterFields = data.filterFields,
-                        currentFilterFiledName = data.docHeadAttributeValueName,
+                        filters = data.filterFields,
+                        docHeadAttributeValue = data.docHeadAttributeValueName,
                         docFormAttributes = data.docFormAttributes,
                     )
                 )
@@ -115,11 +115,10 @@ class DocumentsFilterViewModelImpl(
             // copy keeps every other property of the filter and clears the field, text, date range
             // and sort field, with sorting set to DESC.
             val resetedFilterItem = filterItem.copy(
-                currentFilterField = TemplateFilterField(TemplateFilterFieldType.NONE),
-                filterString = "",
-                docDateRange = null,
-                sortingField = TemplateSortingField.NONE,
-                sorting = SortingValues.DESC,
+                filterBy = TemplateFilterField(TemplateFilterFieldType.NONE),
+                filterValue = "",
+                sortBy = TemplateSortingField.NONE,
+                sortType = SortingValues.DESC,
             )
             saveFilter(filterItem = resetedFilterItem, isAfterReset = true)
         }

@@ -47,7 +47,7 @@ internal fun ColumnScope.FiltrationRowContent(
     navigator: Navigator,
     chooseButtonStyle: ButtonStyle,
     docFormAttributes: List<DocFormAttributeEntity>?,
-    onAttributeChanged: (String?, String) -> Unit,
+    onAttributeChanged: (String, String?) -> Unit,
 ) {
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -62,19 +62,18 @@ internal fun ColumnScope.FiltrationRowContent(
         Spacer(Modifier.width(4.dp))
         // A null field name is shown as an empty string rather than failing.
         OutlinedEditListButton(
-            modifierButton = Modifier.wrapContentWidth(),
-            modifierIcon = Modifier.wrapContentWidth(),
-            value = templateFilterItem.filterBy.getName(resourcesProvider) ?: "",
-            buttonSize = ButtonSize.SMALL,
+            modifier = Modifier.wrapContentWidth(),
+            text = templateFilterItem.filterBy.getName(resourcesProvider) ?: "",
+            size = ButtonSize.SMALL,
             placeholder = resourcesProvider.getString(R.string.placeholder_list_button_select_value),
             onClick = {
                 if (filterItems != null) {
                     // Clicks do nothing while filterItems is null, so no picker opens without a
                     // list.
                     showEditFilterField(
-                        selectedField = templateFilterItem.filterBy,
-                        list = filterItems,
-                        onFieldChanged = onFieldChanged,
+                        currentFilterField = templateFilterItem.filterBy,
+                        filterList = filterItems,
+                        onChange = onFieldChanged,
                         bottomSheetState = bottomSheetState,
                         coroutineScope = coroutineScope,
                         resourcesProvider = resourcesProvider,
@@ -85,15 +84,15 @@ internal fun ColumnScope.FiltrationRowContent(
     }
 
     // Hidden while the filter is empty, so a value can only be edited after a field is chosen.
-    AnimatedVisibility(!templateFilterItem.isFilterEmpty) {
+    AnimatedVisibility(!templateFilterItem.isFilterEmpty()) {
         OutlinedEditValueButton(
             modifier = Modifier
                 .wrapContentWidth()
                 .padding(top = 4.dp),
-            modifierButton = Modifier.wrapContentWidth(),
-            buttonSize = ButtonSize.SMALL,
+            contentModifier = Modifier.wrapContentWidth(),
+            size = ButtonSize.SMALL,
             // Document head form fields show the attribute's display name instead of the raw value
-            value = if (templateFilterItem.filterBy.type == TemplateFilterFieldType.DOC_HEAD_FORM) {
+            text = if (templateFilterItem.filterBy.type == TemplateFilterFieldType.DOC_HEAD_FORM) {
                 docHeadAttributeValueName
             } else {
                 // Other field types show the raw filterValue. The editor always receives
@@ -102,15 +101,15 @@ internal fun ColumnScope.FiltrationRowContent(
             },
             onClick = {
                 showEditFilterByValue(
-                    selectedField = templateFilterItem.filterBy,
-                    value = templateFilterItem.filterValue,
-                    onValueChanged = onValueChanged,
+                    filterField = templateFilterItem.filterBy,
+                    currentValue = templateFilterItem.filterValue,
+                    onChange = onValueChanged,
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
                     resourcesProvider = resourcesProvider,
                     navigator = navigator,
                     chooseButtonStyle = chooseButtonStyle,
-                    docFormAttributes = docFormAttributes,
+                    docFormAttributes = docFormAttributes.orEmpty(),
                     onAttributeChanged = onAttributeChanged,
                 )
             },

@@ -20,8 +20,8 @@ internal fun SortingFieldClick(
 ): () -> Unit =
     {
         showEditSortByField(
-            sortByField = templateFilterItem.sortBy,
-            onSortByChanged = onFieldChanged,
+            currentSortingField = templateFilterItem.sortBy,
+            onChange = onFieldChanged,
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,

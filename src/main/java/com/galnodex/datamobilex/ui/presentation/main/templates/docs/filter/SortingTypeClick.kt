@@ -20,9 +20,9 @@ internal fun SortingTypeClick(
 ): () -> Unit =
     {
         showEditSortType(
-            sortByField = templateFilterItem.sortBy,
-            selectedSortType = templateFilterItem.sortType,
-            onSortTypeChanged = onSortTypeChanged,
+            sortingValue = templateFilterItem.sortBy,
+            currentValue = templateFilterItem.sortType,
+            onChange = onSortTypeChanged,
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,

@@ -56,13 +56,13 @@ internal class SortingViewColumnContent(
             // the title.
             OutlinedEditListButton(
                 modifier = Modifier.wrapContentWidth(),
-                borderModifier = Modifier.wrapContentWidth(),
-                value = templateFilterItem.sortBy.getName(resourcesProvider) ?: "",
-                title = resourcesProvider.getString(R.string.placeholder_list_button_select_value),
-                buttonSize = ButtonSize.SMALL,
-                onUnfocus = SortByButtonClick(
+                contentModifier = Modifier.wrapContentWidth(),
+                text = templateFilterItem.sortBy.getName(resourcesProvider) ?: "",
+                placeholder = resourcesProvider.getString(R.string.placeholder_list_button_select_value),
+                size = ButtonSize.SMALL,
+                onClick = SortingFieldClick(
                     templateFilterItem,
-                    onFieldChanged,
+                    { onFieldChanged(it) },
                     bottomSheetState,
                     coroutineScope,
                     resourcesProvider,
@@ -76,12 +76,12 @@ internal class SortingViewColumnContent(
                 modifier = Modifier
                     .wrapContentWidth()
                     .padding(top = 4.dp),
-                borderModifier = Modifier.wrapContentWidth(),
-                value = templateFilterItem.sortType.getName(resourcesProvider),
-                buttonSize = ButtonSize.SMALL,
-                onUnfocus = SortTypeButtonClick(
+                contentModifier = Modifier.wrapContentWidth(),
+                text = templateFilterItem.sortType.getName(resourcesProvider),
+                size = ButtonSize.SMALL,
+                onClick = SortingTypeClick(
                     templateFilterItem,
-                    onSortTypeChanged,
+                    { onSortTypeChanged(it) },
                     bottomSheetState,
                     coroutineScope,
                     resourcesProvider

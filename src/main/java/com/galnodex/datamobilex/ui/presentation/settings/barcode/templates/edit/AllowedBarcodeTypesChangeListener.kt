@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
 
 import com.galnodex.datamobilex.common.enums.AllowedBarcodeTypes
 
-private class AllowedBarcodeTypesChangeListener(
+internal class AllowedBarcodeTypesChangeListener(
     private val screenState: SettingsEditBarcodeTemplateScreenState,
 ) : (AllowedBarcodeTypes) -> Unit {
     override fun invoke(it: AllowedBarcodeTypes) {

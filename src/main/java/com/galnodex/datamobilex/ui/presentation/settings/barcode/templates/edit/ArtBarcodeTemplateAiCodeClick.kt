@@ -20,8 +20,8 @@ private fun ArtBarcodeTemplateAiCodeClick(
         bottomSheetState = bottomSheetState,
         resourcesProvider = resourcesProvider,
         coroutineScope = coroutineScope,
-        currentValue = snItem.aiCode,
-        onAiCodeSelected = {
+        currentAiCode = snItem.aiCode,
+        onCommit = {
             updateSnItem(
                 snItem.copy(aiCode = it)
             )

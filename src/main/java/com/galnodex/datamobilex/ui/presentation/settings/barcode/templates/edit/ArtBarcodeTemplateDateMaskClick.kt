@@ -22,10 +22,10 @@ private fun ArtBarcodeTemplateDateMaskClick(
         resourcesProvider = resourcesProvider,
         coroutineScope = coroutineScope,
         title = resourcesProvider.getString(R.string.title_settings_barcode_template_sn_date_mask),
-        currentValue = snItem.snDateMask,
-        currentSegment = snItem.snSegment,
-        canEdit = false,
-        onDateMaskValueSelected = {
+        value = snItem.snDateMask,
+        snSegment = snItem.snSegment,
+        needCheckMaskLength = false,
+        onCommit = {
             updateSnItem(
                 snItem.copy(snDateMask = it ?: "")
             )

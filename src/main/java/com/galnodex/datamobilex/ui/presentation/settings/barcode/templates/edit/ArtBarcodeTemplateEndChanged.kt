@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.common.obj.BarcodeSegment
 /**
  * When no segment exists yet, start defaults to 0; end 5 gives BarcodeSegment(0, 5).
  */
-private fun ArtBarcodeTemplateEndChanged(
+internal fun ArtBarcodeTemplateEndChanged(
     inputData: SettingsEditBarcodeTemplateScreenState.InputData
 ) = { end: Int ->
     inputData.barcodeSegment.value =

@@ -19,6 +19,6 @@ private fun ArtBarcodeTemplateHintClick(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         title = title,
-        text = resourcesProvider.getString(R.string.hint_settings_docs_verify_art_sn_format_date_template)
+        hint = resourcesProvider.getString(R.string.hint_settings_docs_verify_art_sn_format_date_template)
     )
 }

@@ -20,8 +20,8 @@ private fun ArtBarcodeTemplateSnTypeClick(
         bottomSheetState,
         resourcesProvider,
         coroutineScope,
-        currentValue = snItem.snType,
-        onSnTypeSelected = {
+        currentSnType = snItem.snType,
+        onCommit = {
             updateSnItem(
                 snItem.copy(snType = it)
             )

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.common.obj.BarcodeSegment
 /**
  * When no segment exists yet, end defaults to 0; start 3 gives BarcodeSegment(3, 0).
  */
-private fun ArtBarcodeTemplateStartChanged(
+internal fun ArtBarcodeTemplateStartChanged(
     inputData: SettingsEditBarcodeTemplateScreenState.InputData
 ) = { start: Int ->
     inputData.barcodeSegment.value =

@@ -8,6 +8,6 @@ private class BarcodeSegmentFirstValueSetter(
     override fun invoke(value: Int) {
         // When no segment exists yet, a new one starts with second set to 0.
         inputData.barcodeSegment.value =
-            inputData.barcodeSegment.value?.copy(first = value) ?: BarcodeSegment(value, 0)
+            inputData.barcodeSegment.value?.copy(start = value) ?: BarcodeSegment(value, 0)
     }
 }

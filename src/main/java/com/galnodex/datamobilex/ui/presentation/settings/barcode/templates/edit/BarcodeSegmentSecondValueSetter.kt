@@ -8,6 +8,6 @@ private class BarcodeSegmentSecondValueSetter(
     override fun invoke(value: Int) {
         // When no segment exists yet, a new one starts with first set to 0.
         inputData.barcodeSegment.value =
-            inputData.barcodeSegment.value?.copy(second = value) ?: BarcodeSegment(0, value)
+            inputData.barcodeSegment.value?.copy(end = value) ?: BarcodeSegment(0, value)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Opens an integer input sheet prefilled with the current block number, and the entered value is
  * passed to updateSnItem.
  */
-private class BlockNumberClickAction(
+internal class BlockNumberClickAction(
     private val bottomSheetState: AppBottomSheetState,
     private val coroutineScope: CoroutineScope,
     private val resourcesProvider: ResourcesProvider,
@@ -27,7 +27,7 @@ private class BlockNumberClickAction(
             resourcesProvider = resourcesProvider,
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_delimiter_block_number),
             value = snItem.blockNumber,
-            inputListener = BlockNumberInputListener(
+            onCommit = BlockNumberInputListener(
                 updateSnItem = updateSnItem,
                 snItem = snItem
             )

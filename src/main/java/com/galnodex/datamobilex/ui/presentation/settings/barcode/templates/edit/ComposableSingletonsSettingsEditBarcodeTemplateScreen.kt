@@ -14,13 +14,13 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 /** Preview content for the barcode template edit screen. */
-internal object `ComposableSingletons$SettingsEditBarcodeTemplateScreenKt` {
+internal object ComposableSingletonsSettingsEditBarcodeTemplateScreenKt {
   /**
    * Both callbacks are empty, so actions taken in the preview do nothing; scroll state and scope
    * are remembered across recompositions.
    */
   internal val `lambda-1`: @Composable () -> Unit = {
-      val previewState = previewScreenState
+      val previewState = getPreviewScreenState()
       val scrollState = rememberScrollState()
       val coroutineScope = rememberCoroutineScope()
       SettingsEditBarcodeTemplateScreen(previewState, scrollState, coroutineScope, {
@@ -47,8 +47,8 @@ internal object `ComposableSingletons$SettingsEditBarcodeTemplateScreenKt` {
       val resources = LocalResources.current
       val bottomSheetState = LocalBottomSheetState.current
       SnContent(coroutineScope = coroutineScope, resourcesProvider = resources,
-        sheetState = bottomSheetState, screenState =
-          previewScreenState.inputData!!)
+        bottomSheetState = bottomSheetState, inputData =
+          getPreviewScreenState().inputData!!)
     }
 
   /**
@@ -59,11 +59,11 @@ internal object `ComposableSingletons$SettingsEditBarcodeTemplateScreenKt` {
     {
       val coroutine = rememberCoroutineScope()
       val owner = bottomSheetState
-      val vs = previewScreenState
+      val vs = getPreviewScreenState()
       val rp = resourcesProvider
       val serial = BarcodeTemplate.Serial(1L, 2, BarcodeSegment(2, 7), "11",
           BarcodeTemplateSnType.DATE, "yyMMdd")
       CustomBarcodeTemplateSnCard(modifier = Modifier, screenState = vs, coroutineScope = coroutine,
-          bottomSheetState = owner, resourcesProvider = rp, index = 0, serial = serial)
+          bottomSheetState = owner, resourcesProvider = rp, index = 0, snItem = serial)
     }
 }

@@ -20,13 +20,13 @@ class DelimiterBlockNumberClick(
 
     override fun invoke() {
         showInputIntValueSheet(
-            sheetState = bottomSheetState,
+            bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             title = resourcesProvider
                 .getString(R.string.title_settings_barcode_template_delimiter_block_number),
-            rateValue = inputData.barcodeQRBlock.value,
-            onRateChanged = DelimiterBlockNumberSelected(inputData)
+            value = inputData.barcodeQRBlock.value,
+            onCommit = BarcodeQRBlockChangeHandler(inputData)
         )
     }
 

@@ -15,6 +15,8 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.AppSwitch
 import com.galnodex.datamobilex.ui.base.view.TitleTextWithHint
+import com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit.GroupType.Companion.stringHintValue
+import com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit.GroupType.Companion.stringValue
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -26,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 fun ColumnScope.EditBarcodeTemplateCardContent(
     groupType: GroupType,
     resourcesProvider: ResourcesProvider,
-    templateType: BarcodeTemplateType,
+    templateType: BarcodeTemplateType?,
     onChangeEnabledState: ((Boolean) -> Unit)?,
     content: @Composable () -> Unit,
     isContentVisible: Boolean,
@@ -35,15 +37,15 @@ fun ColumnScope.EditBarcodeTemplateCardContent(
 ) {
     // Groups that can't be switched off always show their content
     val visibilityContentState = remember { mutableStateOf(onChangeEnabledState == null || isContentVisible) }
-    val title = GroupType.stringValue(groupType, resourcesProvider, templateType)
-    val titleHint = GroupType.stringHintValue(groupType, resourcesProvider, templateType)
+    val title = groupType.stringValue(resourcesProvider, templateType)
+    val titleHint = groupType.stringHintValue(resourcesProvider, templateType)
     when (groupType) {
         // These groups get a title with a hint and no switch, so their visibility state keeps its
         // first value.
         GroupType.COMMON, GroupType.PREFIX, GroupType.BARCODE -> {
             TitleTextWithHint(
-                title = title,
-                onHintClick = EditBarcodeTemplateCardTitleHintAction(
+                text = title,
+                onIconClick = EditBarcodeTemplateCardSwitchHintAction(
                     hint = titleHint,
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
@@ -60,7 +62,7 @@ fun ColumnScope.EditBarcodeTemplateCardContent(
                     }
                 },
                 contentPadding = PaddingValues(0.dp),
-                onHintClick = EditBarcodeTemplateCardSwitchHintAction(
+                onClick = EditBarcodeTemplateCardSwitchHintAction(
                     hint = titleHint,
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,

@@ -18,7 +18,7 @@ internal class EditBarcodeTemplateCardSwitchHintAction(
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
                 title = title,
-                details = it
+                hint = it
             )
         }
     }

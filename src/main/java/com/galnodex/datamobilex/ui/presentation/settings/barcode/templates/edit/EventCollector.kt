@@ -39,7 +39,7 @@ class EventCollector(
         // events. screenState.handleEvent receives both handlers together with the event.
         screenState.handleEvent(
             value,
-            NotificationEventHandler(notificationManager),
+            SettingsEditBarcodeTemplateScreenNotificationHandler(notificationManager),
             NavigationEventHandler(navigator, bottomSheetState, resourcesProvider, coroutineScope)
         )
     }

@@ -32,7 +32,7 @@ class HintBottomBarAction(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             title = title,
-            description = hint
+            hint = hint
         )
     }
 }

@@ -18,7 +18,7 @@ internal class OpenHintBottomBar(
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
                 title = title,
-                hintText = it
+                hint = it
             )
         }
     }

@@ -32,8 +32,8 @@ class PrefixBlockClickAction(
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             title = title,
-            initValue = inputData.prefixBlock.value,
-            onChanged = PrefixBlockChangeHandler(inputData)
+            value = inputData.prefixBlock.value,
+            onCommit = PrefixBlockChangeHandler(inputData)
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
 
-private class PrefixChangeListener(
+internal class PrefixChangeListener(
     private val screenState: SettingsEditBarcodeTemplateScreenState,
 ) : (String?) -> Unit {
     override fun invoke(it: String?) {

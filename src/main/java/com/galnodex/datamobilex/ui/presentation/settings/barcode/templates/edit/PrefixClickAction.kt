@@ -32,9 +32,9 @@ class PrefixClickAction(
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_prefix),
-            prefix = inputData.prefix.value,
+            value = inputData.prefix.value,
             totalLength = inputData.totalLength.value,
-            onChanged = PrefixChangeHandler(inputData)
+            onCommit = PrefixChangeHandler(inputData)
         )
     }
 }

@@ -44,11 +44,11 @@ internal class QtyAndWeightCardContent(
             )
         }
         AppSwitch(
-            label = resourcesProvider.getString(R.string.title_settings_barcode_template_qty),
+            title = resourcesProvider.getString(R.string.title_settings_barcode_template_qty),
             checked = isQtySegmentEnabled.value,
-            onCheckedChange = remember(isQtySegmentEnabled, onChangeQtyEnabledState) { QtyAndWeightCardQtyToggle(isQtySegmentEnabled, onChangeQtyEnabledState) },
-            paddingValues = PaddingValues(0.dp),
-            onClick = QtyAndWeightCardQtyClick(resourcesProvider, bottomSheetState, coroutineScope),
+            onCheckedChange = remember(isQtySegmentEnabled, onChangeQtyEnabledState) { QtyAndWeightVisibilityToggle(isQtySegmentEnabled, onChangeQtyEnabledState) },
+            contentPadding = PaddingValues(0.dp),
+            onClick = QtyAndWeightQtyHint(resourcesProvider, bottomSheetState, coroutineScope),
         )
 
         // Everything below, weight included, is hidden while quantity is off.
@@ -64,19 +64,19 @@ internal class QtyAndWeightCardContent(
                     modifier = Modifier.padding(top = 4.dp),
                     text = inputData.qtyBlock.value?.toString() ?: "",
                     size = ButtonSize.SMALL,
-                    onClick = QtyAndWeightCardQtyValueClick(resourcesProvider, inputData, bottomSheetState, coroutineScope),
+                    onClick = QtyAndWeightQtyInputSheet(resourcesProvider, inputData, bottomSheetState, coroutineScope),
                 )
             }
 
             // Segment positions are capped at the template's total length.
             SegmentItemContent(
-                coroutineScope = coroutineScope,
-                groupType = GroupType.QTY,
+                scope = coroutineScope,
+                type = GroupType.QTY,
                 start = inputData.qtySegment.value?.start,
                 end = inputData.qtySegment.value?.end,
-                onStartChanged = QtyAndWeightCardQtyStart(inputData),
-                onEndChanged = QtyAndWeightCardQtyEnd(inputData),
-                maxSelection = inputData.totalLength.value,
+                onStartChanged = QtyAndWeightFirstValueSetter(inputData),
+                onEndChanged = QtyAndWeightSecondValueSetter(inputData),
+                totalLength = inputData.totalLength.value,
             )
 
             // Because this remember sits inside the quantity branch, switching quantity off
@@ -85,11 +85,11 @@ internal class QtyAndWeightCardContent(
                 mutableStateOf(inputData.grammDigits.value != null)
             }
             AppSwitch(
-                label = resourcesProvider.getString(R.string.title_settings_barcode_template_weight),
+                title = resourcesProvider.getString(R.string.title_settings_barcode_template_weight),
                 checked = isWeightSegmentEnabled.value,
-                withDivider = true,
-                onCheckedChange = remember(isWeightSegmentEnabled, onChangeWeightEnabledState) { QtyAndWeightCardWeightToggle(isWeightSegmentEnabled, onChangeWeightEnabledState) },
-                paddingValues = PaddingValues(0.dp),
+                showDivider = true,
+                onCheckedChange = remember(isWeightSegmentEnabled, onChangeWeightEnabledState) { QtyAndWeightWeightVisibilityToggle(isWeightSegmentEnabled, onChangeWeightEnabledState) },
+                contentPadding = PaddingValues(0.dp),
             )
 
             if (isWeightSegmentEnabled.value) {
@@ -105,7 +105,7 @@ internal class QtyAndWeightCardContent(
                 HintTextWithHint(
                     modifier = Modifier.padding(top = 4.dp),
                     text = resourcesProvider.getString(R.string.title_settings_barcode_template_gm),
-                    onHintClick = QtyAndWeightCardGrammClick(resourcesProvider, bottomSheetState, coroutineScope),
+                    onIconClick = QtyAndWeightGramsHint(resourcesProvider, bottomSheetState, coroutineScope),
                 )
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
@@ -115,12 +115,12 @@ internal class QtyAndWeightCardContent(
                 )
 
                 AppSwitch(
-                    label = resourcesProvider.getString(R.string.title_settings_barcode_template_is_use_tare_weight),
+                    title = resourcesProvider.getString(R.string.title_settings_barcode_template_is_use_tare_weight),
                     checked = inputData.isUseTareWeight.value,
-                    withDivider = true,
+                    showDivider = true,
                     onCheckedChange = QtyAndWeightCardUseTareWeightChange(inputData),
-                    paddingValues = PaddingValues(0.dp),
-                    onClick = QtyAndWeightCardTareWeightClick(resourcesProvider, bottomSheetState, coroutineScope),
+                    contentPadding = PaddingValues(0.dp),
+                    onClick = QtyAndWeightTareWeightHint(resourcesProvider, bottomSheetState, coroutineScope),
                 )
             }
         }

@@ -21,9 +21,9 @@ internal class QtyAndWeightCardGrammDigitsClick(
             coroutineScope = coroutineScope,
             resourcesProvider = resourcesProvider,
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_gm),
-            currentDigits = inputData.grammDigits.value,
+            value = inputData.grammDigits.value,
             inputData = inputData,
-            onResult = GrammDigitsSheetResult(inputData),
+            onCommit = QtyAndWeightGrammDigitsSetter(inputData),
         )
     }
 }

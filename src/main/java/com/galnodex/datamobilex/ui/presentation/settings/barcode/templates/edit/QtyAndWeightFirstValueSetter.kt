@@ -7,7 +7,7 @@ internal class QtyAndWeightFirstValueSetter(
 ): (Int) -> Unit {
     override fun invoke(p1: Int) {
         // With no segment yet, second starts at 0, so input 3 gives (3, 0).
-        inputData.qtySegment.value = inputData.qtySegment.value?.copy(first = p1)
-            ?: BarcodeSegment(first = p1, second = 0)
+        inputData.qtySegment.value = inputData.qtySegment.value?.copy(start = p1)
+            ?: BarcodeSegment(start = p1, end = 0)
     }
 }

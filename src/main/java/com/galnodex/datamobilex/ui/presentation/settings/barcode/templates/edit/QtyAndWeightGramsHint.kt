@@ -20,7 +20,7 @@ internal class QtyAndWeightGramsHint(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_gm),
-            details = resourcesProvider.getString(R.string.hint_settings_barcode_template_grams)
+            hint = resourcesProvider.getString(R.string.hint_settings_barcode_template_grams)
         )
     }
 }

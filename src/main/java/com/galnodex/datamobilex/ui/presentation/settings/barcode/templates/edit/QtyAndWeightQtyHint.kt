@@ -20,7 +20,7 @@ internal class QtyAndWeightQtyHint(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_qty),
-            details = resourcesProvider.getString(R.string.hint_settings_barcode_template_qty)
+            hint = resourcesProvider.getString(R.string.hint_settings_barcode_template_qty)
         )
     }
 }

@@ -20,10 +20,10 @@ internal class QtyAndWeightQtyInputSheet(
         showInputIntValueSheet(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
-            resources = resourcesProvider,
+            resourcesProvider = resourcesProvider,
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_delimiter_block_number),
             value = inputData.qtyBlock.value,
-            onValueChange = QtyAndWeightQtyBlockSetter(inputData)
+            onCommit = QtyAndWeightQtyBlockSetter(inputData)
         )
     }
 }

@@ -7,7 +7,7 @@ internal class QtyAndWeightSecondValueSetter(
 ): (Int) -> Unit {
     override fun invoke(p1: Int) {
         // Only second changes. With no segment yet, first defaults to 0, so input 5 gives (0, 5).
-        inputData.qtySegment.value = inputData.qtySegment.value?.copy(second = p1)
-            ?: BarcodeSegment(first = 0, second = p1)
+        inputData.qtySegment.value = inputData.qtySegment.value?.copy(end = p1)
+            ?: BarcodeSegment(start = 0, end = p1)
     }
 }

@@ -20,7 +20,7 @@ internal class QtyAndWeightTareWeightHint(
             bottomSheetState = bottomSheetState,
             coroutineScope = coroutineScope,
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_is_use_tare_weight),
-            details = resourcesProvider.getString(R.string.hint_settings_barcode_template_is_use_tare_weight)
+            hint = resourcesProvider.getString(R.string.hint_settings_barcode_template_is_use_tare_weight)
         )
     }
 }

@@ -9,8 +9,8 @@ class SegmentFirstChanged(
 
     override fun invoke(value: Int) {
         // With no segment yet, a new one starts with second = 0; otherwise only first changes.
-        inputData.barcodeSegment.value = inputData.barcodeSegment.value?.copy(first = value)
-            ?: BarcodeSegment(first = value, second = 0)
+        inputData.barcodeSegment.value = inputData.barcodeSegment.value?.copy(start = value)
+            ?: BarcodeSegment(start = value, end = 0)
     }
 
 }

@@ -8,8 +8,8 @@ class SegmentSecondChanged(
 
     override fun invoke(value: Int) {
         // With no segment yet, a new one starts with first = 0; otherwise only second changes.
-        inputData.barcodeSegment.value = inputData.barcodeSegment.value?.copy(second = value)
-            ?: BarcodeSegment(first = 0, second = value)
+        inputData.barcodeSegment.value = inputData.barcodeSegment.value?.copy(end = value)
+            ?: BarcodeSegment(start = 0, end = value)
     }
 
 }

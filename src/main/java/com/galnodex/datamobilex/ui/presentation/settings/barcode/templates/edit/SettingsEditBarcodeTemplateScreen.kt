@@ -49,6 +49,8 @@ import com.galnodex.datamobilex.common.obj.BarcodeTemplate
 import com.galnodex.datamobilex.common.obj.GS1Tags
 import com.galnodex.datamobilex.common.utils.KeyboardCorrector
 import com.galnodex.datamobilex.common.utils.TypeCorrector
+import com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit.GroupType.Companion.stringHintValue
+import com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit.GroupType.Companion.stringValue
 import com.galnodex.datamobilex.core.ext.rememberInvoke
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
@@ -235,7 +237,7 @@ internal fun DataContent(
         ) {
             FooterContent(
                 state = state,
-                resources = resources,
+                provider = resources,
                 onSaveBarcodeTemplateClicked = onSaveBarcodeTemplateClicked,
             )
         }
@@ -290,8 +292,8 @@ private fun EditBarcodeTemplateContent(
         ) {
             EditBarcodeTemplateCard(
                 modifier = Modifier.fillMaxWidth(),
-                provider = provider,
-                scope = scope,
+                resourcesProvider = provider,
+                coroutineScope = scope,
                 groupType = GroupType.COMMON,
             ) {
                 CommonTypeContent(state, inputData, scope, provider)
@@ -364,7 +366,16 @@ private fun EditBarcodeTemplateCard(
         AppCardBox {
             // When isContentVisible is false, the card and box are still drawn and only the
             // content slot is skipped, so a hidden group keeps its empty card.
-            if (isContentVisible) content()
+            EditBarcodeTemplateCardContent(
+                groupType = groupType,
+                resourcesProvider = resourcesProvider,
+                templateType = templateType,
+                onChangeEnabledState = onChangeEnabledState,
+                content = content,
+                isContentVisible = isContentVisible,
+                bottomSheetState = bottomSheetState,
+                coroutineScope = coroutineScope
+            )
         }
     }
 }
@@ -391,6 +402,14 @@ private fun QtyAndWeightCard(
     }
     AppCard(modifier = modifier) {
         AppCardBox {
+            QtyAndWeightCardContent(
+                resourcesProvider = resourcesProvider,
+                onChangeQtyEnabledState = onChangeQtyEnabledState,
+                inputData = inputData,
+                coroutineScope = coroutineScope,
+                onChangeWeightEnabledState = onChangeWeightEnabledState,
+                bottomSheetState = bottomSheetState,
+            ).invoke(this)
         }
     }
 }
@@ -424,8 +443,8 @@ private fun BasicBarcodeTemplateContent(
                 data.barcodeSegment.value?.start,
                 data.barcodeSegment.value?.end,
                 false,
-                { basicBarcodeStartChange(data, it) },
-                { basicBarcodeEndChange(data, it) },
+                ArtBarcodeTemplateStartChanged(data),
+                ArtBarcodeTemplateEndChanged(data),
                 data.totalLength.value,
             )
         }
@@ -463,12 +482,10 @@ private fun BasicBarcodeTemplateContent(
                     // The tare weight card is shown only when both the kg and gm segments are set.
                     // If either is null, nothing is drawn for this item.
                     if (data.kgSegment.value != null && data.gmSegment.value != null) {
-                        val title = GroupType.stringValue(
-                            GroupType.IS_USE_TARE_WEIGHT,
+                        val title = GroupType.IS_USE_TARE_WEIGHT.stringValue(
                             provider
                         )
-                        val hint = GroupType.stringHintValue(
-                            GroupType.IS_USE_TARE_WEIGHT,
+                        val hint = GroupType.IS_USE_TARE_WEIGHT.stringHintValue(
                             provider
                         )
                         AppCard(
@@ -476,13 +493,13 @@ private fun BasicBarcodeTemplateContent(
                             content = {
                                 AppCardBox(
                                     content = {
-                                        basicBarcodeTareWeightContent(
+                                        TareWeightSwitchContent(
                                             data,
                                             title,
                                             hint,
                                             state,
                                             scope
-                                        )
+                                        ).invoke(this)
                                     }
                                 )
                             }
@@ -558,9 +575,9 @@ private fun ArtBarcodeTemplateSnContent(
 
                     AppButton(
                         text = provider.getString(R.string.action_add),
-                        onClick = remember(screenState) { { screenState.onAddSnClick() } },
+                        onClick = remember(screenState) { { screenState.addSnBlock() } },
                         style = outlinedButtonStyle(size = ButtonSize.SMALL),
-                        iconId = R.drawable.icon_add,
+                        leadingIconId = R.drawable.icon_add,
                     )
                 }
 
@@ -601,7 +618,7 @@ internal fun CustomBarcodeTemplateSnCard(
 ) {      // SN
     // Rebuilt only when screenState or index changes, so every editor below writes back to the
     // block at this card's position in the template.
-    val updateSnItem: (BarcodeTemplate.Serial) -> Unit = rememberInvoke(
+    val updateSnItem: (BarcodeTemplate.Serial) -> Unit = rememberInvoke<BarcodeTemplate.Serial>(
         remember(screenState, index) {
             { serial: BarcodeTemplate.Serial -> screenState.updateSn(index, serial) }
         }
@@ -631,7 +648,7 @@ internal fun CustomBarcodeTemplateSnCard(
                 color = MaterialTheme.colors.swipeCardItemDeleteBackground,
                 iconTint = MaterialTheme.colors.error,
                 onClick = {
-                    coroutineScope.launch { snSwipeState.animateSwipeBack() }
+                    coroutineScope.launch { snSwipeState.animatedClose() }
                     screenState.removeSnBlock(index)
                 }
             ),
@@ -649,11 +666,11 @@ internal fun CustomBarcodeTemplateSnCard(
                 resourcesProvider.getString(R.string.title_settings_barcode_template_delimiter_block_number)
             // Built on every recomposition from the current snItem, so the editor opens with the
             // values last written through updateSnItem.
-            val snBlockNumberHintEditor = openBlockNumberEditor(
+            val snBlockNumberHintEditor = BlockNumberClickAction(
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
                 resourcesProvider = resourcesProvider,
-                serial = snItem,
+                snItem = snItem,
                 updateSnItem = updateSnItem
             )
             // Block number group
@@ -671,13 +688,13 @@ internal fun CustomBarcodeTemplateSnCard(
                 type = GroupType.BARCODE,
                 start = snItem.snSegment?.start,
                 end = snItem.snSegment?.end,
-                onStartChange = snSegmentStartChanged(
-                    segment = snSegment,
+                onStartChanged = BarcodeSegmentStartUpdate(
+                    bcSegment = snSegment,
                     updateSnItem = updateSnItem,
                     snItem = snItem
                 ),
-                onEndChange = snSegmentEndChanged(
-                    segment = snSegment,
+                onEndChanged = BarcodeSegmentEndUpdate(
+                    bcSegment = snSegment,
                     updateSnItem = updateSnItem,
                     snItem = snItem
                 )
@@ -687,11 +704,11 @@ internal fun CustomBarcodeTemplateSnCard(
                 resourcesProvider.getString(R.string.title_settings_barcode_template_ai_code)
             // Like the block number editor, this is rebuilt from the current snItem and writes
             // through updateSnItem.
-            val aiCodeHintEditor = openAiCodeEditor(
+            val aiCodeHintEditor = SnAiCodeSheetOpener(
                 bottomSheetState = bottomSheetState,
                 resourcesProvider = resourcesProvider,
                 coroutineScope = coroutineScope,
-                serial = snItem,
+                snItem = snItem,
                 updateSnItem = updateSnItem
             )
             //      Text:
@@ -720,13 +737,13 @@ internal fun CustomBarcodeTemplateSnCard(
                 text = snItem.snType.stringValue(resourcesProvider),
                 size = ButtonSize.SMALL,
                 onClick = {
-                    openSnTypeEditor(
-                        serial = snItem,
+                    SnTypeSheetOpener(
+                        snItem = snItem,
                         bottomSheetState = bottomSheetState,
                         resourcesProvider = resourcesProvider,
                         coroutineScope = coroutineScope,
                         updateSnItem = updateSnItem
-                    )
+                    ).invoke()
                 }
             )
             // Date mask fields show only for the DATE type. Nothing here clears snDateMask when
@@ -736,29 +753,29 @@ internal fun CustomBarcodeTemplateSnCard(
                 val snDateMaskHint = resourcesProvider.getString(R.string.title_settings_barcode_template_sn_date_mask)
                 // This editor gets only the hint text and no serial or update callback, so it
                 // cannot change the item. The value editor on the button below does that.
-                val snDateMaskHintEditor: () -> Unit = openSnDateMaskEditor(
+                val snDateMaskHintEditor: () -> Unit = SnHintBottomBarOpener(
                     resourcesProvider = resourcesProvider,
                     bottomSheetState = bottomSheetState,
                     coroutineScope = coroutineScope,
-                    hint = snDateMaskHint
+                    title = snDateMaskHint
                 )
                 // SnDateMask group
                 //      Text:
                 HintTextWithHint(
                     modifier = Modifier.padding(top = 4.dp),
-                    hintText = snDateMaskHint,
-                    hintTextClick = snDateMaskHintEditor
+                    text = snDateMaskHint,
+                    onIconClick = snDateMaskHintEditor
                 )
                 //      Button:
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
                     text = snItem.snDateMask ?: "",
                     size = ButtonSize.SMALL,
-                    onClick = openSnDateMaskValueEditor(
+                    onClick = SnDateMaskSheetOpener(
                         bottomSheetState = bottomSheetState,
                         resourcesProvider = resourcesProvider,
                         coroutineScope = coroutineScope,
-                        serial = snItem,
+                        snItem = snItem,
                         updateSnItem = updateSnItem
                     )
                 )
@@ -784,11 +801,11 @@ private fun ArtBarcodeTemplateSnCard(
 
     // Keyed on state and index, so the callback is rebuilt when this card moves to another
     // position and updates the right serial.
-    val updateSnItem = remember(state, index) {
+    val updateSnItem = rememberInvoke<BarcodeTemplate.Serial>(remember(state, index) {
         { serial: BarcodeTemplate.Serial ->
             state.updateSn(index, serial)
         }
-    }.rememberInvoke()
+    })
 
     // Only an end-to-start swipe opens the delete action; hiddenContentStart stays empty.
     val swipeState = rememberRevealSwipeState(setOf(DismissDirection.EndToStart))
@@ -829,6 +846,7 @@ private fun ArtBarcodeTemplateSnCard(
             // moves end to 8; end 2 against start 3 moves start to 1. The result is written back
             // into segment, so a second edit before recomposition compares against the new bounds.
             SegmentItemContent(
+                scope = scope,
                 type = GroupType.SN,
                 start = sn.snSegment?.start,
                 end = sn.snSegment?.end,
@@ -863,7 +881,7 @@ private fun ArtBarcodeTemplateSnCard(
                     scope.launch {
                         // The selection result is copied onto the sn captured in this composition,
                         // which leaves the other serial fields unchanged.
-                        bottomSheetState.showAiCodeSelect(resourcesProvider, sn.aiCode) { aiCode ->
+                        showSelectAiCodeBottomSheet(bottomSheetState, resourcesProvider, scope, sn.aiCode) { aiCode ->
                             updateSnItem(sn.copy(aiCode = aiCode))
                         }
                     }
@@ -881,7 +899,7 @@ private fun ArtBarcodeTemplateSnCard(
                 size = ButtonSize.SMALL,
                 onClick = {
                     scope.launch {
-                        bottomSheetState.showSnTypeSelect(resourcesProvider, sn.snType) { snType ->
+                        showSnTypeBottomSheet(bottomSheetState, resourcesProvider, scope, sn.snType) { snType ->
                             updateSnItem(sn.copy(snType = snType))
                         }
                     }
@@ -894,13 +912,9 @@ private fun ArtBarcodeTemplateSnCard(
                 val title = resourcesProvider.getString(R.string.title_settings_barcode_template_sn_date_mask)
 
                 HintTextWithHint(
-                    title = title,
+                    text = title,
                     modifier = Modifier.padding(top = 4.dp),
-                    onHintClick = {
-                        scope.launch {
-                            bottomSheetState.showHint(title, resourcesProvider)
-                        }
-                    },
+                    onIconClick = SnHintBottomBarOpener(resourcesProvider, bottomSheetState, scope, title),
                 )
 
                 OutlinedEditValueButton(
@@ -909,7 +923,7 @@ private fun ArtBarcodeTemplateSnCard(
                     size = ButtonSize.SMALL,
                     onClick = {
                         scope.launch {
-                            bottomSheetState.showSnDateMaskEdit(resourcesProvider, sn.snDateMask) { mask ->
+                            showInputDateMaskValueBottomSheet(bottomSheetState, resourcesProvider, scope, title, sn.snDateMask, sn.snSegment, false) { mask ->
                                 updateSnItem(sn.copy(snDateMask = mask))
                             }
                         }
@@ -959,8 +973,8 @@ private fun CommonTypeContent(
                     coroutineScope = scope,
                     resourcesProvider = provider,
                     title = provider.getString(R.string.title_settings_barcode_template_name),
-                    value = data.name.value,
-                    onCommit = state.nameCommitHandler()
+                    value = data.name.value.orEmpty(),
+                    onCommit = NameChangeListener(state)
                 )
             }
         )
@@ -977,10 +991,10 @@ private fun CommonTypeContent(
             onClick = {
                 showSelectTypeBottomSheet(
                     bottomSheetState = bottomSheetState,
-                    provider = provider,
-                    scope = scope,
+                    resourcesProvider = provider,
+                    coroutineScope = scope,
                     currentType = data.templateType.value,
-                    onCommit = state.templateTypeHandler()
+                    onCommit = TemplateTypeChangeListener(state)
                 )
             }
         )
@@ -994,10 +1008,10 @@ private fun CommonTypeContent(
             onClick = {
                 showBarcodeTypeBottomSheet(
                     bottomSheetState = bottomSheetState,
-                    provider = provider,
-                    scope = scope,
-                    allowedBarcodeTypes = data.allowedBarcodeTypes.value,
-                    onCommit = state.allowedTypesHandler()
+                    resourcesProvider = provider,
+                    coroutineScope = scope,
+                    currentAllowedBarcodeTypes = data.allowedBarcodeTypes.value,
+                    onCommit = AllowedBarcodeTypesChangeListener(state)
                 )
             }
         )
@@ -1054,7 +1068,7 @@ private fun BasicCommonTypeContent(
                 title = provider.getString(R.string.title_settings_barcode_template_prefix),
                 value = data.prefix.value,
                 totalLength = data.totalLength.value,
-                onCommit = state.prefixHandler()
+                onCommit = PrefixChangeListener(state)
             )
         }
     )
@@ -1077,8 +1091,8 @@ private fun BasicCommonTypeContent(
                 resourcesProvider = provider,
                 title = provider.getString(R.string.title_settings_barcode_template_length),
                 value = data.totalLength.value,
-                data = data,
-                onCommit = state.totalLengthHandler()
+                inputData = data,
+                onCommit = TotalLengthChangeListener(state)
             )
         }
     )
@@ -1109,7 +1123,7 @@ private fun CustomCommonTypeContent(
                 resourcesProvider,
                 coroutineScope,
                 inputData.delimiter.value,
-            ) { delimiter -> screenState.onDelimiterSelected(delimiter) }
+            ) { delimiter -> CommonDelimiterSelected(screenState)(delimiter) }
         },
     )
 }
@@ -1132,22 +1146,22 @@ private fun SegmentTypeContent(
         resourcesProvider = resourcesProvider,
         coroutineScope = coroutineScope,
         groupType = groupType,
-        onClear = remember(segmentState) { { _: Boolean -> segmentState.value = null } },
-        hasSegment = segment != null,
+        onChangeEnabledState = remember(segmentState) { { _: Boolean -> segmentState.value = null } },
+        isContentVisible = segment != null,
     ) {
         // The callbacks read segmentState.value when they fire, not the captured segment, so each
         // edit merges with the latest value. A cleared start becomes 0, and a missing start
         // defaults to 0. Typing end 5 with no segment yields BarcodeSegment(0, 5).
         SegmentItemContent(
-            coroutineScope = coroutineScope,
-            groupType = groupType,
+            scope = coroutineScope,
+            type = groupType,
             start = segment?.start,
             end = segment?.end,
-            onStartChange = remember(segmentState) {
-                { start: Int? -> segmentState.value = BarcodeSegment(start ?: 0, segmentState.value?.end) }
+            onStartChanged = remember(segmentState) {
+                SegmentTypeContentStartChange(segmentState)
             },
-            onEndChange = remember(segmentState) {
-                { end: Int? -> segmentState.value = BarcodeSegment(segmentState.value?.start ?: 0, end) }
+            onEndChanged = remember(segmentState) {
+                SegmentTypeContentEndChange(segmentState)
             },
             totalLength = totalLength,
         )
@@ -1174,19 +1188,19 @@ internal fun SnContent(
         val type = GroupType.SN
         EditBarcodeTemplateCard(
             modifier = modifier,
-            provider = resourcesProvider,
-            scope = coroutineScope,
-            type = type,
-            onDelete = { inputData.snSegment.value = null },
-            enabled = s != null
+            resourcesProvider = resourcesProvider,
+            coroutineScope = coroutineScope,
+            groupType = type,
+            onChangeEnabledState = { _: Boolean -> inputData.snSegment.value = null },
+            isContentVisible = s != null
         ) {
             SegmentItemContent(
                 scope = coroutineScope,
                 type = type,
                 start = s?.start,
                 end = s?.end,
-                onStartChange = snStartChanged(inputData),
-                onEndChange = snEndChanged(inputData),
+                onStartChanged = SnStartChangeHandler(inputData),
+                onEndChanged = SnEndChangeHandler(inputData),
                 totalLength = inputData.totalLength.value
             )
             // A Spacer with a bare Modifier has no size; the visible gap comes from the 4.dp top
@@ -1200,7 +1214,7 @@ internal fun SnContent(
                 modifier = Modifier.padding(top = 4.dp),
                 text = inputData.snType.value.stringValue(resourcesProvider),
                 size = ButtonSize.SMALL,
-                onClick = snTypeClicked(inputData, bottomSheetState, resourcesProvider, coroutineScope)
+                onClick = SnTypeClickAction(inputData, bottomSheetState, resourcesProvider, coroutineScope)
             )
             /* Date Mask */
             if (inputData.snType.value == BarcodeTemplateSnType.DATE) {
@@ -1210,14 +1224,14 @@ internal fun SnContent(
                 val hint = resourcesProvider.getString(R.string.title_settings_barcode_template_sn_date_mask)
                 HintTextWithHint(
                     modifier = Modifier.padding(top = 4.dp),
-                    hint = hint,
-                    onClick = snDateMaskHintClicked(resourcesProvider, bottomSheetState, coroutineScope, hint)
+                    text = hint,
+                    onIconClick = SnHintBottomBarOpener(resourcesProvider, bottomSheetState, coroutineScope, hint)
                 )
                 OutlinedEditValueButton(
                     modifier = Modifier.padding(top = 4.dp),
                     text = inputData.snDateMask.value.orEmpty(),
                     size = ButtonSize.SMALL,
-                    onClick = snDateMaskClicked(bottomSheetState, resourcesProvider, coroutineScope, inputData)
+                    onClick = SnDateMaskClickAction(bottomSheetState, resourcesProvider, coroutineScope, inputData)
                 )
             }
         }
@@ -1234,8 +1248,8 @@ internal fun SegmentItemContent(
     start: Int?,
     end: Int?,
     withTitle: Boolean = true,
-    onStartChanged: (Int?) -> Unit,
-    onEndChanged: (Int?) -> Unit,
+    onStartChanged: (Int) -> Unit,
+    onEndChanged: (Int) -> Unit,
     totalLength: Int? = null,
 ) {
     val resourceProvider: ResourcesProvider = LocalResources.current
@@ -1265,7 +1279,7 @@ internal fun SegmentItemContent(
                         bottomSheetState = sheetState,
                         coroutineScope = scope,
                         resourcesProvider = resourceProvider,
-                        title = GroupType.stringValue(type, resourceProvider),
+                        title = type.stringValue(resourceProvider),
                         startValue = start,
                         endValue = end,
                         totalLength = totalLength,
@@ -1290,7 +1304,7 @@ private fun showInputRangeIntValueSheet(
     title: String,
     startValue: Int?,
     endValue: Int?,
-    onCommit: (Int?, Int?) -> Unit,
+    onCommit: (Int, Int) -> Unit,
     totalLength: Int? = null,
 ) {
     // All messages are resolved once, before the sheet opens, and stay fixed while the sheet is
@@ -1307,29 +1321,30 @@ private fun showInputRangeIntValueSheet(
     // variable numbers do not match the parameter numbers. A null totalLength is passed through as
     // lengthTotal.
     val validator = BarcodeTemplateRangeIntValidator(
-        lengthTotal = totalLength,
-        err1 = validatorType1,
-        err2 = validatorType2,
-        err3 = validatorType4,
-        err4 = validatorType3
+        totalLength = totalLength,
+        rangeValueGreaterBarcodeLength = validatorType1,
+        endMustBeGreaterThenStart = validatorType2,
+        valueCannotBeEmpty = validatorType4,
+        valueGreaterZero = validatorType3
     )
     // This runs on the main dispatcher, whatever the scope's default is, so the state objects are
     // created and show() is called on the UI thread.
     coroutineScope.launch(Dispatchers.Main) {
         val data = AppBottomSheetState.Content.EditRangeInt(
-            contentData = mutableStateOf(
+            dataState = mutableStateOf(
                 BottomSheetData(
                     state = BottomSheetDataState.SUCCESS
                 )
             ),
-            valueStart = mutableStateOf(startValue),
-            valueEnd = mutableStateOf(endValue),
+            startState = mutableStateOf(startValue ?: 0),
+            endState = mutableStateOf(endValue ?: 0),
             title = title,
             validators = listOf(validator),
-            actionPositive = Pair(
+            positive = Pair(
                 first = resourcesProvider.getString(R.string.action_apply),
                 // Commits the range and closes the sheet
-                second = { newStart: Int?, newEnd: Int? ->
+                second = { range: Pair<Int, Int> ->
+                    val (newStart, newEnd) = range
                     onCommit(newStart, newEnd)
                     coroutineScope.launch {
                         // hide() runs in its own coroutine on the same scope, so the apply action
@@ -1360,7 +1375,7 @@ private fun showInputNameValueSheet(
     coroutineScope.launch(Dispatchers.Main) {
         // The sheet data starts in the SUCCESS state because the value to edit is passed in and
         // nothing has to be loaded.
-        val bottomSheetData = BottomSheetData(dataState = BottomSheetDataState.SUCCESS)
+        val bottomSheetData = BottomSheetData(state = BottomSheetDataState.SUCCESS)
         val bottomSheetContent: AppBottomSheetState.Content.EditText =
             AppBottomSheetState.Content.EditText(
                 dataState = mutableStateOf(bottomSheetData),
@@ -1395,17 +1410,17 @@ fun showInputDateMaskValueBottomSheet(
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
     title: String,
-    value: String,
-    snSegment: BarcodeSegment,
+    value: String?,
+    snSegment: BarcodeSegment?,
     needCheckMaskLength: Boolean,
     onCommit: (String) -> Unit,
 ) {
     coroutineScope.launch(Dispatchers.Main) {
-        val bottomSheetData = BottomSheetData(dataState = BottomSheetDataState.SUCCESS)
+        val bottomSheetData = BottomSheetData(state = BottomSheetDataState.SUCCESS)
         val bottomSheetContent: AppBottomSheetState.Content.EditText =
             AppBottomSheetState.Content.EditText(
                 dataState = mutableStateOf(bottomSheetData),
-                valueState = mutableStateOf(value),
+                valueState = mutableStateOf(value.orEmpty()),
                 title = title,
                 positive = Pair(
                     resourcesProvider.getString(R.string.action_apply),
@@ -1417,10 +1432,10 @@ fun showInputDateMaskValueBottomSheet(
                 validators = listOf(
                     MaskValidator(
                         snSegment = snSegment,
-                        incorrectMaskErrorStr = resourcesProvider.getString(
+                        wrongSymbolsMessage = resourcesProvider.getString(
                             R.string.title_settings_barcode_template_sn_date_mask_incorrect
                         ),
-                        incorrectMaskLengthErrorStr = resourcesProvider.getString(
+                        wrongLengthMessage = resourcesProvider.getString(
                             R.string.title_settings_barcode_template_sn_date_mask_length_incorrect
                         ),
                         needCheckMaskLength = needCheckMaskLength,
@@ -1446,13 +1461,13 @@ fun showInputPrefixValueSheet(
     // The prefix validator is built once per call, outside the coroutine, so it keeps the
     // totalLength given when the sheet opens.
     val prefixValidator = BarcodeTemplatePrefixValidator(
-        greaterThanTotalLengthErrorStr = resourcesProvider.getString(
+        prefixLengthGreaterTotalLength = resourcesProvider.getString(
             R.string.error_settings_barcode_templates_prefix_greater_total_length
         ),
         totalLength = totalLength,
     )
     coroutineScope.launch(Dispatchers.Main) {
-        val bottomSheetData = BottomSheetData(dataState = BottomSheetDataState.SUCCESS)
+        val bottomSheetData = BottomSheetData(state = BottomSheetDataState.SUCCESS)
         val bottomSheetContent: AppBottomSheetState.Content.EditText =
             AppBottomSheetState.Content.EditText(
                 dataState = mutableStateOf(bottomSheetData),
@@ -1489,24 +1504,24 @@ private fun showInputTotalLengthValueSheet(
     // One validator reports three errors: a length below the range end, a length below the prefix,
     // and a value that is not greater than zero.
     val validator = BarcodeTemplateTotalLengthValidator(
-        totalLengthLessRangeEndErrorStr = resourcesProvider.getString(
+        totalLengthLessRange = resourcesProvider.getString(
             R.string.error_settings_barcode_templates_total_length_less_range
         ),
-        totalLengthLessPrefixErrorStr = resourcesProvider.getString(
+        totalLengthLessPrefix = resourcesProvider.getString(
             R.string.error_settings_barcode_templates_total_length_less_prefix
         ),
-        invalidValueErrorStr = resourcesProvider.getString(
+        valueCannotBeEmpty = resourcesProvider.getString(
             R.string.error_enter_num_greater_zero
         ),
-        template = barcodeTemplate,
+        barcodeTemplate = barcodeTemplate,
     )
     coroutineScope.launch(Dispatchers.Main) {
-        val bottomSheetData = BottomSheetData(dataState = BottomSheetDataState.SUCCESS)
+        val bottomSheetData = BottomSheetData(state = BottomSheetDataState.SUCCESS)
         // The input is restricted by KeyboardCorrector with TypeCorrector.INT_POSITIVE.
         val bottomSheetContent: AppBottomSheetState.Content.EditInt =
             AppBottomSheetState.Content.EditInt(
                 dataState = mutableStateOf(bottomSheetData),
-                valueState = mutableStateOf(value),
+                valueState = mutableStateOf(value ?: 0),
                 title = title,
                 positive = Pair(
                     resourcesProvider.getString(R.string.action_apply),
@@ -1545,10 +1560,10 @@ fun showInputGrammDigitsValueSheet(
             AppBottomSheetState.Content.EditInt(
                 dataState = mutableStateOf(
                     BottomSheetData(
-                        dataState = BottomSheetDataState.SUCCESS
+                        state = BottomSheetDataState.SUCCESS
                     )
                 ),
-                valueState = mutableStateOf(value),
+                valueState = mutableStateOf(value ?: 0),
                 title = title,
                 positive = Pair(
                     first = resourcesProvider.getString(R.string.action_apply),
@@ -1559,10 +1574,10 @@ fun showInputGrammDigitsValueSheet(
                 ),
                 validators = listOf(
                     GrammDigitsValueValidator(
-                        errorGrammBiggerThenIds = resourcesProvider.getString(R.string.error_settings_barcode_templates_gramm_digits_more_then_qty_length),
-                        template = template,
-                        errorIntValidator = resourcesProvider.getString(R.string.error_enter_num_greater_or_equals_zero),
-                        errorRangeIsInvalid = resourcesProvider.getString(R.string.error_settings_barcode_templates_gramm_digits_qty_range_is_empty)
+                        lengthMoreThenQtyRange = resourcesProvider.getString(R.string.error_settings_barcode_templates_gramm_digits_more_then_qty_length),
+                        barcodeTemplate = template,
+                        valueCannotBeEmpty = resourcesProvider.getString(R.string.error_enter_num_greater_or_equals_zero),
+                        qtySegmentCannotBeEmpty = resourcesProvider.getString(R.string.error_settings_barcode_templates_gramm_digits_qty_range_is_empty)
                     )
                 ),
                 keyboardCorrector = KeyboardCorrector(typeCorrector = TypeCorrector.INT_POSITIVE_OR_ZERO)
@@ -1584,7 +1599,7 @@ fun showInputIntValueSheet(
     onCommit: (Int?) -> Unit,
 ) {
     val validator = GreaterThanZeroAndNotNullIntValidator(
-        errorIntValidator = resourcesProvider.getString(R.string.error_enter_num_greater_zero)
+        messageOnFail = resourcesProvider.getString(R.string.error_enter_num_greater_zero)
     )
     // Same main-dispatcher launch as the gramm digits sheet.
     coroutineScope.launch(Dispatchers.Main) {
@@ -1592,10 +1607,10 @@ fun showInputIntValueSheet(
             AppBottomSheetState.Content.EditInt(
                 dataState = mutableStateOf(
                     BottomSheetData(
-                        dataState = BottomSheetDataState.SUCCESS
+                        state = BottomSheetDataState.SUCCESS
                     )
                 ),
-                valueState = mutableStateOf(value),
+                valueState = mutableStateOf(value ?: 0),
                 title = title,
                 positive = Pair(
                     first = resourcesProvider.getString(R.string.action_apply),
@@ -1679,19 +1694,19 @@ private fun showBarcodeTypeBottomSheet(
             AppBottomSheetState.Content.SelectFromFlowList(
                 dataState = mutableStateOf(
                     BottomSheetData(
-                        dataState = BottomSheetDataState.SUCCESS
+                        state = BottomSheetDataState.SUCCESS
                     )
                 ),
                 // -1 when the current type is not in the list
-                selectedPosition = mutableStateOf(
+                selectedValueState = mutableStateOf(
                     value = types.indexOfFirst { it.value == currentAllowedBarcodeTypes.value }
                 ),
                 title = resourcesProvider.getString(R.string.title_settings_barcode_template_type_bc),
                 values = types,
-                textItem = { type, _ -> resourcesProvider.getString(type.titleRes) },
+                textItem = { _, type -> type.stringValue(resourcesProvider) },
                 positive = Pair(
                     first = resourcesProvider.getString(R.string.action_select),
-                    second = { selected ->
+                    second = { _, selected ->
                         coroutineScope.launch {
                             // Commit runs before hide in the same coroutine, so the sheet stays
                             // open until onCommit returns.
@@ -1730,8 +1745,8 @@ internal fun showSnTypeBottomSheet(
                     // returns -1 and no index points at a real item.
                     it.value == currentSnType.value
                 }),
-                textItem = { item, _ -> resourcesProvider.getString(item.titleRes) },
-                positive = resourcesProvider.getString(R.string.action_select) to { selected: BarcodeTemplateSnType ->
+                textItem = { _, item -> item.stringValue(resourcesProvider) },
+                positive = resourcesProvider.getString(R.string.action_select) to { _, selected: BarcodeTemplateSnType ->
                     coroutineScope.launch {
                         // hide() runs first inside this coroutine, so onCommit is called only
                         // after hide() has returned.
@@ -1759,8 +1774,8 @@ private fun showSelectDelimiterBottomSheet(
                 title = resourcesProvider.getString(R.string.title_settings_barcode_template_delimiter),
                 values = list,
                 selectedValueState = mutableStateOf(list.indexOfFirst { it.value == currentDelimiter.value }),
-                textItem = { item, _ -> resourcesProvider.getString(item.titleRes) },
-                positive = resourcesProvider.getString(R.string.action_select) to { selected: Delimiter ->
+                textItem = { _, item -> item.stringValue(resourcesProvider) },
+                positive = resourcesProvider.getString(R.string.action_select) to { _, selected: Delimiter ->
                     coroutineScope.launch {
                         // Hide before handing the choice back, as in the other pickers.
                         bottomSheetState.hide()
@@ -1776,7 +1791,7 @@ internal fun showSelectAiCodeBottomSheet(
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,
-    currentAiCode: String,
+    currentAiCode: String?,
     onCommit: (code: String) -> Unit,
 ) {
     // The options are the code strings from GS1Tags, built fresh on each call.
@@ -1788,8 +1803,8 @@ internal fun showSelectAiCodeBottomSheet(
                 title = resourcesProvider.getString(R.string.title_settings_barcode_template_ai_code),
                 values = list,
                 selectedValueState = mutableStateOf(list.indexOfFirst { it == currentAiCode }),
-                textItem = { code, _ -> code },
-                positive = resourcesProvider.getString(R.string.action_select) to { selected: String ->
+                textItem = { _, code -> code },
+                positive = resourcesProvider.getString(R.string.action_select) to { _, selected: String ->
                     coroutineScope.launch {
                         // Hide before handing the chosen code back, as in the other pickers.
                         bottomSheetState.hide()
@@ -1820,8 +1835,8 @@ private fun showSelectTypeBottomSheet(
                 selectedValueState = mutableStateOf(list.indexOfFirst {
                     it.value == currentType.value
                 }),
-                textItem = { item, _ -> resourcesProvider.getString(item.titleRes) },
-                positive = resourcesProvider.getString(R.string.action_select) to { selected: BarcodeTemplateType ->
+                textItem = { _, item -> BarcodeTemplateType.stringValue(item, resourcesProvider) },
+                positive = resourcesProvider.getString(R.string.action_select) to { _, selected: BarcodeTemplateType ->
                     coroutineScope.launch {
                         bottomSheetState.hide()
                         onCommit(selected)
@@ -1853,12 +1868,12 @@ private fun showCommitDeleteBarcodeTemplateBottomSheet(
                     // button callback is not a suspend function.
                     onCommit()
                     coroutineScope.launch {
-                        bottomSheetState.dismiss()
+                        bottomSheetState.hide()
                     }
                 },
                 negative = Pair(resourcesProvider.getString(R.string.action_no)) {
                     coroutineScope.launch {
-                        bottomSheetState.dismiss()
+                        bottomSheetState.hide()
                     }
                 }
             )
@@ -1887,12 +1902,12 @@ private fun showCommitExit(
                 question = resourcesProvider.getString(R.string.dialog_barcode_template_commit_exit_without_save_question),
                 positive = Pair(resourcesProvider.getString(R.string.action_to_stay)) {
                     coroutineScope.launch {
-                        bottomSheetState.dismiss()
+                        bottomSheetState.hide()
                     }
                 },
                 negative = Pair(resourcesProvider.getString(R.string.action_do_exit)) {
                     coroutineScope.launch {
-                        bottomSheetState.dismiss()
+                        bottomSheetState.hide()
                     }
                     // onCommitExit runs right away, without waiting for the launched dismiss to
                     // finish, so exit can start while the sheet is still closing.
@@ -1965,27 +1980,27 @@ private fun SnBlockForUserTemplateScreenPreview() {
  * and every action and getter is a no-op or returns null.
  */
 internal fun getPreviewScreenState(): SettingsEditBarcodeTemplateScreenState {
-    val previewState = object : SettingsEditBarcodeTemplateScreenState {
+    val previewState = object : SettingsEditBarcodeTemplateScreenState() {
         override val screenState: ScreenState = ScreenState.USUAL
         override val screenMode: ScreenMode = ScreenMode.EDIT
         override var inputData: InputData? = InputData.from(
             BarcodeTemplate(
                 id = 1,
-                type = BarcodeTemplateType.ART_OLD,
-                length = 5,
+                templateType = BarcodeTemplateType.ART_OLD,
+                totalLength = 5,
                 allowedBarcodeTypes = AllowedBarcodeTypes.ANY,
                 barcode = "123",
-                articlePrefix = BarcodeSegment(1, 4),
-                articleFix = BarcodeSegment(1, 4),
-                unitOfMeasurePrefix = null,
-                quantity = BarcodeSegment(1, 4),
+                barcodeSegment = BarcodeSegment(1, 4),
+                kgSegment = BarcodeSegment(1, 4),
+                gmSegment = null,
+                qtySegment = BarcodeSegment(1, 4),
                 snType = BarcodeTemplateSnType.DATE,
-                datePattern = "ddMMyy",
+                snDateMask = "ddMMyy",
                 snSegment = BarcodeSegment(1, 4),
-                snFix = BarcodeSegment(1, 4),
-                spaceRuleIndex = BarcodeSegment(1, 4),
+                priceRubSegment = BarcodeSegment(1, 4),
+                priceKopSegment = BarcodeSegment(1, 4),
                 delimiter = Delimiter.SEMICOLON,
-                serialList = ArrayList()
+                snList = ArrayList()
             )
         )
         override var oldInputData: InputData? = null
@@ -2000,13 +2015,9 @@ internal fun getPreviewScreenState(): SettingsEditBarcodeTemplateScreenState {
 
         }
 
-        override fun getInputBarcodeTemplate(): BarcodeTemplate? {
-            return null
-        }
+        override val inputBarcodeTemplate: BarcodeTemplate? = null
 
-        override fun getOldInputBarcodeTemplate(): BarcodeTemplate? {
-            return null
-        }
+        override val oldInputBarcodeTemplate: BarcodeTemplate? = null
 
         override fun addSnBlock() {
 
@@ -2060,7 +2071,7 @@ fun SettingsEditBarcodeTemplateScreen(
 
     // ---------------------------------------------------------------------------------------------
     // Callbacks
-    val onExitCommit = createExitCommit(navigator)
+    val onExitCommit = SettingsEditBarcodeTemplateScreenNavigateUp(navigator)
 
     AppBackHandler(
         onBack = {
@@ -2088,12 +2099,12 @@ fun SettingsEditBarcodeTemplateScreen(
      * Event Collector
      * Get events from View Model events flow
      * */
-    val onEventCollector: (SettingsEditBarcodeTemplateViewModel.Event) -> Unit =
-        createEventCollector(
+    val onEventCollector =
+        EventCollector(
             screenState = screenState,
-            notificationBus = notificationBus,
+            notificationManager = notificationBus,
             navigator = navigator,
-            bottomSheetBarState = bottomSheetBarState,
+            bottomSheetState = bottomSheetBarState,
             resourcesProvider = resources,
             coroutineScope = coroutineScope
         )
@@ -2102,7 +2113,7 @@ fun SettingsEditBarcodeTemplateScreen(
         key1 = Unit,
         block = {
             // Collect Events
-            model.eventFlow.collect { onEventCollector(it) }
+            model.eventFlow.collect(onEventCollector)
         }
     )
 
@@ -2140,7 +2151,7 @@ fun SettingsEditBarcodeTemplateScreen(
     }
 
     // Commit delete
-    val onCommitDelete: () -> Unit = createDeleteCommit(model = model)
+    val onCommitDelete: () -> Unit = DeleteBarcodeTemplateAction(viewModel = model)
 
     // Callbacks
     val onDelete: () -> Unit = {
@@ -2199,9 +2210,9 @@ fun ArtBarcodeTemplateContent(
                 GroupType.BARCODE,
                 inputData.barcodeSegment.value?.start,
                 inputData.barcodeSegment.value?.end,
-                startSelected = inputData.startSegmentChange(),
-                endSelected = inputData.endSegmentChange(),
-                maxEnd = inputData.totalLength.value
+                onStartChanged = ArtBarcodeTemplateStartChanged(inputData),
+                onEndChanged = ArtBarcodeTemplateEndChanged(inputData),
+                totalLength = inputData.totalLength.value
             )
         }
         // The same listSpacer height separates each pair of cards, keeping the gaps even.
@@ -2218,7 +2229,7 @@ fun ArtBarcodeTemplateContent(
         ArtBarcodeTemplateSnContent(
             modifier = Modifier.fillMaxWidth(),
             scope = coroutineScope,
-            state = screenState,
+            screenState = screenState,
             provider = resourcesProvider
         )
     }
@@ -2242,9 +2253,9 @@ private fun UserBarcodeTemplateContent(
     ) {
         EditBarcodeTemplateCard(
             modifier = Modifier.fillMaxWidth(),
-            provider = provider,
-            scope = scope,
-            type = GroupType.PREFIX
+            resourcesProvider = provider,
+            coroutineScope = scope,
+            groupType = GroupType.PREFIX
         ) {
             // The prefix and barcode cards reuse the same delimiter-block-number hint, each bound
             // to its own block value.
@@ -2258,7 +2269,7 @@ private fun UserBarcodeTemplateContent(
                 modifier = Modifier.padding(top = 4.dp),
                 text = data.prefixBlock.value?.toString() ?: "",
                 size = ButtonSize.SMALL,
-                onClick = prefixBlockAction(provider, data, state, scope)
+                onClick = PrefixBlockClickAction(provider, data, state, scope)
             )
             HintText(
                 provider.getString(R.string.title_settings_barcode_template_prefix_value),
@@ -2268,7 +2279,7 @@ private fun UserBarcodeTemplateContent(
                 modifier = Modifier.padding(top = 4.dp),
                 text = data.prefix.value,
                 size = ButtonSize.SMALL,
-                onClick = prefixAction(state, provider, scope, data)
+                onClick = PrefixClickAction(state, provider, scope, data)
             )
         }
 
@@ -2277,9 +2288,9 @@ private fun UserBarcodeTemplateContent(
 
         EditBarcodeTemplateCard(
             modifier = Modifier.fillMaxWidth(),
-            provider = provider,
-            scope = scope,
-            type = GroupType.BARCODE
+            resourcesProvider = provider,
+            coroutineScope = scope,
+            groupType = GroupType.BARCODE
         ) {
             HintText(
                 provider.getString(R.string.title_settings_barcode_template_delimiter_block_number),
@@ -2290,7 +2301,7 @@ private fun UserBarcodeTemplateContent(
                 modifier = Modifier.padding(top = 4.dp),
                 text = data.barcodeQRBlock.value?.toString() ?: "",
                 size = ButtonSize.SMALL,
-                onClick = barcodeQrBlockAction(provider, data, state, scope)
+                onClick = DelimiterBlockNumberClick(provider, data, state, scope)
             )
             // Start and end are both null while barcodeSegment is unset; totalLength is passed
             // alongside so the segment editor receives both the bounds and the overall length.
@@ -2299,8 +2310,8 @@ private fun UserBarcodeTemplateContent(
                 type = GroupType.BARCODE,
                 start = data.barcodeSegment.value?.start,
                 end = data.barcodeSegment.value?.end,
-                onStartChange = data.segmentStartChange(),
-                onEndChange = data.segmentEndChange(),
+                onStartChanged = ArtBarcodeTemplateStartChanged(data),
+                onEndChanged = ArtBarcodeTemplateEndChanged(data),
                 totalLength = data.totalLength.value
             )
         }
@@ -2351,7 +2362,7 @@ private fun CustomBarcodeTemplateSnContent(
                     // size at the end of the row.
                     TitleTextWithHint(
                         modifier = Modifier.weight(1f),
-                        title = provider.getString(R.string.title_settings_barcode_template_sn)
+                        text = provider.getString(R.string.title_settings_barcode_template_sn)
                     )
                     AppButton(
                         text = provider.getString(R.string.action_add),
@@ -2376,12 +2387,12 @@ private fun CustomBarcodeTemplateSnContent(
                     // Сам список.
                     CustomBarcodeTemplateSnCard(
                         modifier = modifier.fillMaxWidth(),
-                        state = state,
-                        scope = scope,
+                        screenState = state,
+                        coroutineScope = scope,
                         bottomSheetState = bottomSheetState,
-                        provider = provider,
+                        resourcesProvider = provider,
                         index = index,
-                        serial = serial
+                        snItem = serial
                     )
                     // Divider видно только если не последний элемент списка.
                     val isLast = index == state.inputData?.snList?.lastIndex

@@ -20,39 +20,39 @@ import com.galnodex.datamobilex.ui.base.view.BaseScreenState
 abstract class SettingsEditBarcodeTemplateScreenState : BaseScreenState() {
 
     abstract val screenState : ScreenState
-    abstract val oldInputBarcodeTemplate: BarcodeTemplate
-    abstract val inputBarcodeTemplate: BarcodeTemplate
+    abstract val oldInputBarcodeTemplate: BarcodeTemplate?
+    abstract val inputBarcodeTemplate: BarcodeTemplate?
     abstract val screenMode: ScreenMode
-    abstract var wasHandleExit: Boolean
-    abstract var inputData: InputData
-    abstract var oldInputData: InputData
+    abstract var isWasHandleExit: Boolean
+    abstract var inputData: InputData?
+    abstract var oldInputData: InputData?
 
     /**
      * Each field is its own MutableState, so a UI edit changes one value without rebuilding the
      * whole object. Data-class equality compares the state holders, not only their current values.
      */
     data class InputData(
-        val name: MutableState<String>,
+        val name: MutableState<String?>,
         val templateType: MutableState<BarcodeTemplateType>,
-        val totalLength: MutableState<Int>,
+        val totalLength: MutableState<Int?>,
         val allowedBarcodeTypes: MutableState<AllowedBarcodeTypes>,
         val prefix: MutableState<String>,
-        val barcodeSegment: MutableState<BarcodeSegment>,
-        val kgSegment: MutableState<BarcodeSegment>,
-        val gmSegment: MutableState<BarcodeSegment>,
+        val barcodeSegment: MutableState<BarcodeSegment?>,
+        val kgSegment: MutableState<BarcodeSegment?>,
+        val gmSegment: MutableState<BarcodeSegment?>,
         val isUseTareWeight: MutableState<Boolean>,
-        val snSegment: MutableState<BarcodeSegment>,
+        val snSegment: MutableState<BarcodeSegment?>,
         val snType: MutableState<BarcodeTemplateSnType>,
-        val snDateMask: MutableState<String>,
-        val qtySegment: MutableState<BarcodeSegment>,
-        val priceRubSegment: MutableState<BarcodeSegment>,
-        val priceKopSegment: MutableState<BarcodeSegment>,
+        val snDateMask: MutableState<String?>,
+        val qtySegment: MutableState<BarcodeSegment?>,
+        val priceRubSegment: MutableState<BarcodeSegment?>,
+        val priceKopSegment: MutableState<BarcodeSegment?>,
         var delimiter: MutableState<Delimiter>,
         var snList: SnapshotStateList<BarcodeTemplate.Serial>,
-        val barcodeQRBlock: MutableState<Int>,
-        val grammDigits: MutableState<Int>,
-        var qtyBlock: MutableState<Int>,
-        val prefixBlock: MutableState<Int>,
+        val barcodeQRBlock: MutableState<Int?>,
+        val grammDigits: MutableState<Int?>,
+        var qtyBlock: MutableState<Int?>,
+        val prefixBlock: MutableState<Int?>,
     ) {
 
         /**

@@ -31,9 +31,9 @@ class SettingsEditBarcodeTemplateScreenStateImpl(
      * This is rebuilt on every read and is null until a load or create event sets inputData.
      */
     override val inputBarcodeTemplate: BarcodeTemplate?
-        get() = with(InputData) { inputData?.toBarcodeTemplate() }
+        get() = inputData?.let { InputData.toBarcodeTemplate(it) }
     override val oldInputBarcodeTemplate: BarcodeTemplate?
-        get() = with(InputData) { oldInputData?.toBarcodeTemplate() }
+        get() = oldInputData?.let { InputData.toBarcodeTemplate(it) }
 
     override suspend fun handleEvent(
         event: Event,
@@ -82,6 +82,8 @@ class SettingsEditBarcodeTemplateScreenStateImpl(
             is Event.Exit.ShowExitBottomSheet -> {
                 navigationEvent(NavigationEvent.ShowExitBottomSheet)
             }
+
+            is Event.BarcodeTemplateSaving, is Event.BarcodeTemplateNotFound -> {}
         }
     }
 

@@ -13,9 +13,9 @@ abstract class SettingsEditBarcodeTemplateViewModel : BaseViewModel<SettingsEdit
 
     abstract fun prepareForCreate()
     abstract fun loadBarcodeTemplate(barcodeTemplateId: Long)
-    abstract fun save(inputBarcodeTemplate: BarcodeTemplate, barcodeTemplateId: Long?)
+    abstract fun save(inputBarcodeTemplate: BarcodeTemplate?, barcodeTemplateId: Long?)
     abstract fun deleteBarcodeTemplate()
-    abstract fun handleBack(newBarcodeTemplate: BarcodeTemplate, oldBarcodeTemplate: BarcodeTemplate)
+    abstract fun handleBack(newBarcodeTemplate: BarcodeTemplate?, oldBarcodeTemplate: BarcodeTemplate?)
 
     sealed class Event : VMEvent {
         object BarcodeTemplateLoading : Event()

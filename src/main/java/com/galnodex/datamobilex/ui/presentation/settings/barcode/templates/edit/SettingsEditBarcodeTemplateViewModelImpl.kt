@@ -38,7 +38,7 @@ class SettingsEditBarcodeTemplateViewModelImpl(
     override fun prepareForCreate() {
         launchOnMain {
             // Basic barcode template for creation
-            val template = BarcodeTemplate(type = BarcodeTemplateType.ART)
+            val template = BarcodeTemplate(templateType = BarcodeTemplateType.ART)
             sendEvent(Event.BarcodeTemplateReadyToCreate(template))
         }
     }

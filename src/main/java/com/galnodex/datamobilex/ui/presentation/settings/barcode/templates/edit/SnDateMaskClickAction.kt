@@ -33,10 +33,10 @@ class SnDateMaskClickAction(
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
             title = resourcesProvider.getString(R.string.title_settings_barcode_template_sn_date_mask),
-            initMaskValue = inputData.snDateMask.value,
-            initSegment = inputData.snSegment.value,
-            withPrefix = true,
-            onChanged = DateMaskChangeHandler(inputData)
+            value = inputData.snDateMask.value,
+            snSegment = inputData.snSegment.value,
+            needCheckMaskLength = true,
+            onCommit = DateMaskChangeHandler(inputData)
         )
     }
 }

@@ -30,8 +30,8 @@ class SnTypeClickAction(
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
             coroutineScope = coroutineScope,
-            selectedValue = inputData.snType.value,
-            onSelected = SnTypeSelectedHandler(inputData)
+            currentSnType = inputData.snType.value,
+            onCommit = SnTypeSelectedHandler(inputData)
         )
     }
 }

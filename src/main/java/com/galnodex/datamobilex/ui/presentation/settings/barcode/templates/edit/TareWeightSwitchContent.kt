@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Column content holding one switch bound to inputData.isUseTareWeight, whose hint click opens a
  * bottom sheet.
  */
-private class TareWeightSwitchContent(
+internal class TareWeightSwitchContent(
     private val inputData: SettingsEditBarcodeTemplateScreenState.InputData,
     private val title: String,
     private val hint: String?,
@@ -30,7 +30,7 @@ private class TareWeightSwitchContent(
             checked = inputData.isUseTareWeight.value,
             onCheckedChange = UseTareWeightSetter(inputData),
             contentPadding = contentPadding,
-            onClickHint = OpenHintBottomBar(
+            onClick = OpenHintBottomBar(
                 hint = hint,
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,

@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
 
 import com.galnodex.datamobilex.common.enums.BarcodeTemplateType
 
-private class TemplateTypeChangeListener(
+internal class TemplateTypeChangeListener(
     private val screenState: SettingsEditBarcodeTemplateScreenState,
 ) : (BarcodeTemplateType) -> Unit {
     override fun invoke(it: BarcodeTemplateType) {

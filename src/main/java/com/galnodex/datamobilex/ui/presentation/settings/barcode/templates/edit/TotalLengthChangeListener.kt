@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.edit
 
-private class TotalLengthChangeListener(
+internal class TotalLengthChangeListener(
     private val screenState: SettingsEditBarcodeTemplateScreenState,
 ) : (Int?) -> Unit {
     override fun invoke(it: Int?) {

@@ -65,18 +65,7 @@ fun ArtAttributesScreen(model: AttributesViewModel = koinViewModel(), art: Art) 
     // begins emitting. Notification events are handled here because they need the sheet and
     // notification bus. Every other event is passed to the screen state.
     LaunchedEffect(Unit) {
-        model.eventFlow.collect { event ->
-            when (event) {
-                // Notification event
-                is ArtAttributesScreenState.NotificationEvent -> handleNotificationEvent(
-                    event,
-                    bottomSheetState,
-                    notificationBus
-                )
-
-                else -> state.onEvent(event)
-            }
-        }
+        model.eventFlow.collect(EventCollector(state, bottomSheetState, notificationBus))
     }
 
     // Loads the model once per entry into composition. Its results arrive through eventFlow, which
@@ -132,7 +121,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr1.orEmpty(),
                 value = state.art.attr1,
-                onSaveClicked = { model.saveAttr1(state, it) }
+                onSaveClicked = Attr1Updater(model, state)
             )
         }
         AttributeItemView(
@@ -145,7 +134,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr2.orEmpty(),
                 value = state.art.attr2,
-                onSaveClicked = { model.saveAttr2(state, it) }
+                onSaveClicked = Attr2Updater(model, state)
             )
         }
         AttributeItemView(
@@ -158,7 +147,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr3.orEmpty(),
                 value = state.art.attr3,
-                onSaveClicked = { model.saveAttr3(state, it) }
+                onSaveClicked = Attr3Updater(model, state)
             )
         }
         AttributeItemView(
@@ -171,7 +160,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr4.orEmpty(),
                 value = state.art.attr4,
-                onSaveClicked = { model.saveAttr4(state, it) }
+                onSaveClicked = Attr4Updater(model, state)
             )
         }
         AttributeItemView(
@@ -184,7 +173,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr5.orEmpty(),
                 value = state.art.attr5,
-                onSaveClicked = { model.saveAttr5(state, it) }
+                onSaveClicked = Attr5Updater(model, state)
             )
         }
         AttributeItemView(
@@ -197,7 +186,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr6.orEmpty(),
                 value = state.art.attr6,
-                onSaveClicked = { model.saveAttr6(state, it) }
+                onSaveClicked = Attr6Updater(model, state)
             )
         }
         AttributeItemView(
@@ -210,7 +199,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr7.orEmpty(),
                 value = state.art.attr7,
-                onSaveClicked = { model.saveAttr7(state, it) }
+                onSaveClicked = Attr7Updater(model, state)
             )
         }
         AttributeItemView(
@@ -223,7 +212,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr8.orEmpty(),
                 value = state.art.attr8,
-                onSaveClicked = { model.saveAttr8(state, it) }
+                onSaveClicked = Attr8Updater(model, state)
             )
         }
         AttributeItemView(
@@ -236,7 +225,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr9.orEmpty(),
                 value = state.art.attr9,
-                onSaveClicked = { model.saveAttr9(state, it) }
+                onSaveClicked = Attr9Updater(model, state)
             )
         }
         AttributeItemView(
@@ -249,7 +238,7 @@ private fun ArtAttributesScreenContent(
                 coroutineScope = coroutineScope,
                 title = model.attributeNames.attr10.orEmpty(),
                 value = state.art.attr10,
-                onSaveClicked = { model.saveAttr10(state, it) }
+                onSaveClicked = Attr10Updater(model, state)
             )
         }
     }
@@ -266,12 +255,12 @@ private fun AttributeItemView(
     // Each attribute gets its own padded card.
     AppCard(modifier = Modifier.padding(AppPadding.card)) {
         AppCardBox {
-            AttributeItemViewBody(
+            AttributeItemViewContent(
                 name = name,
                 value = value,
                 isCanEdit = isCanEdit,
                 onEditClicked = onEditClicked
-            )
+            )(this)
         }
     }
 }
@@ -286,7 +275,7 @@ private fun setupToolbarState(
     toolbarState.title = resourcesProvider.getString(R.string.title_settings_attrs)
     // Back always navigates up from this screen, and the lambda returns true.
     toolbarState.navigation.apply {
-        showBack = true
+        isShowBack = true
         onBackClick = {
             navigator.navigateUp()
             true
@@ -341,7 +330,7 @@ private fun showEditAttributeBottomSheet(
                 AppBottomSheetState.Content.Custom(
                     true,
                     content = {
-                        EditAttributeSheetContent(
+                        EditAttributeBottomSheetContent(
                             value = value,
                             onSaveClicked = onSaveClicked,
                             title = title
@@ -361,6 +350,6 @@ private fun showEditAttributeBottomSheet(
 @Composable
 fun ArtAttributesScreenPreview() {
     AppThemePreview {
-        ArtAttributesScreenPreviewContent()
+        lambda1(com.galnodex.datamobilex.theme.PreviewHelper.getData())
     }
 }

@@ -22,9 +22,9 @@ class AttributeItemViewContent(
     private val value: String,
     private val isCanEdit: Boolean,
     private val onEditClicked: () -> Unit,
-) : (@Composable ColumnScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
@@ -42,10 +42,9 @@ class AttributeItemViewContent(
             OutlinedEditValueButton(
                 modifier = Modifier.padding(top = 4.dp),
                 text = value,
-                canEdit = isCanEdit,
                 size = ButtonSize.SMALL,
                 enabled = isCanEdit,
-                onEditClicked = onEditClicked,
+                onClick = onEditClicked,
             )
         }
     }

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 // Preview content: attributes screen with a stub view model and sample values
 internal val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     ArtAttributesScreen(
-        viewModel = object : AttributesViewModel() {
+        model = object : AttributesViewModel() {
             // Loading is a no-op here, so the preview renders only the names and values supplied
             // in this block.
             override fun initialize() {}
@@ -16,19 +16,19 @@ internal val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
             // Thirteen names are supplied, while the update stubs and the sample Art cover only
             // attr1 through attr10.
             override val attributeNames: Attrs = Attrs(
-                attr1Name = "attr1 name",
-                attr2Name = "attr2 name",
-                attr3Name = "attr3 name",
-                attr4Name = "attr4 name",
-                attr5Name = "attr5 name",
-                attr6Name = "attr6 name",
-                attr7Name = "attr7 name",
-                attr8Name = "attr8 name",
-                attr9Name = "attr9 name",
-                attr10Name = "attr10 name",
-                attr11Name = "Дополнительная цена №1",
-                attr12Name = "Дополнительная цена №2",
-                attr13Name = "Дополнительная цена №3",
+                attr1 = "attr1 name",
+                attr2 = "attr2 name",
+                attr3 = "attr3 name",
+                attr4 = "attr4 name",
+                attr5 = "attr5 name",
+                attr6 = "attr6 name",
+                attr7 = "attr7 name",
+                attr8 = "attr8 name",
+                attr9 = "attr9 name",
+                attr10 = "attr10 name",
+                additionalPrice1 = "Дополнительная цена №1",
+                additionalPrice2 = "Дополнительная цена №2",
+                additionalPrice3 = "Дополнительная цена №3",
             )
             // Every update stub is empty, so edits made in the preview leave the sample Art
             // unchanged.

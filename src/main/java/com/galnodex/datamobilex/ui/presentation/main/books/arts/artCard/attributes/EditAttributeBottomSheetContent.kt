@@ -54,13 +54,12 @@ fun EditAttributeBottomSheetContent(
     }
 
     EditTextBottomSheet(
-        sheetDataState = sheetData,
-        enabledState = true,
-        inputValue = tempAttributeValue,
+        dataState = sheetData,
+        isShowKeyboard = true,
+        valueState = tempAttributeValue,
         title = title,
-        okButtonTitle = resource.getString(R.string.action_save) to {
-            // A null input is passed on as an empty string, so onSaveClicked never receives null.
-            onSaveClicked(it.orEmpty())
+        positive = resource.getString(R.string.action_save) to {
+            onSaveClicked(it)
         }
     )
 }

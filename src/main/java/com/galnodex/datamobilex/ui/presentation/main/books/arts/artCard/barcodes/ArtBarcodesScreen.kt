@@ -73,7 +73,7 @@ fun ArtBarcodesScreen(
     val state: ArtBarcodesScreenState = rememberArtBarcodesScreenState(resourcesProvider = resources)
 
     // Event flows
-    LaunchedEffect(Unit) { activityEventBus.eventFlow.collect { viewModel.handleAppEvent(it) } }
+    LaunchedEffect(Unit) { activityEventBus.eventFlow.collect(AppEventCollector(viewModel)) }
 
     // Toolbar
     LaunchedEffect(Unit) {
@@ -162,15 +162,15 @@ private fun ArtBarcodesScreenContent(
                 modifier = Modifier.fillMaxSize(),
                 scrollState = scrollState,
                 barcodes = screenState.barcodes,
-                isAllowDelete = model.isAllowDeleteBarcodes(),
-                isAllowEdit = model.isAllowEditBarcodes(),
+                isAllowDeleting = model.isAllowDeleteBarcodes(),
+                isAllowEditing = model.isAllowEditBarcodes(),
                 isAllowPrinting = model.isAllowPrinting(),
                 onDeleteClicked = { barcode ->
                     showConfirmDeleteBarcode(barcode, resources, bottomSheetState, scope) {
                         model.deleteBarcode(it)
                     }
                 },
-                onPrintingClicked = { barcode ->
+                onPrintClicked = { barcode ->
                     if (model.isAllowPrinting()) {
                         navigator.navigate(
                             MainDestinations.Operations.Printing.dataFromCard(
@@ -181,10 +181,10 @@ private fun ArtBarcodesScreenContent(
                     } else {
                         // The notice is shown from a coroutine because the click handler cannot
                         // suspend.
-                        scope.launch { showNoPrintingPermission(notificationBus) }
+                        scope.launch { LicenseErrorAction(notificationBus).showLicenseError() }
                     }
                 },
-                onOpenClicked = remember(model) { { model.openBarcodeCard(it) } },
+                onClicked = remember(model) { { model.openBarcodeCard(it) } },
             )
         }
 
@@ -211,7 +211,7 @@ private fun setupToolbarState(
 
     // Navigation
     toolbarState.navigation.apply {
-        showBack = true
+        isShowBack = true
         onBackClick = {
             navigator.navigateUp()
             true
@@ -227,7 +227,7 @@ private fun setupToolbarState(
         // toolbar composes it, not when setupToolbarState runs.
         ActionsContent(
             isAllowCreateBarcodes = viewModel.isAllowCreateBarcodes(),
-            onCreateNewClicked = remember(viewModel) { { viewModel.onCreateNewBarcode() } }
+            onCreateNewClicked = remember(viewModel) { AddEmptyBarcodeAction(viewModel) }
         )
     }
 }
@@ -265,9 +265,9 @@ private fun ActionButtons(
         if (isAllowCreateBarcodes) {
             // The add button is left out entirely when creating barcodes is not allowed.
             AppButton(
-                title = LocalResources.current.getString(R.string.action_add),
-                buttonStyle = outlinedButtonStyle(size = ButtonSize.SMALL),
-                leadingIcon = R.drawable.icon_add,
+                text = LocalResources.current.getString(R.string.action_add),
+                style = outlinedButtonStyle(size = ButtonSize.SMALL),
+                leadingIconId = R.drawable.icon_add,
                 onClick = remember(onCreateNewClicked) { { onCreateNewClicked() } }
             )
         }
@@ -304,8 +304,7 @@ internal suspend fun handleViewModelEvent(
         navigator.navigate(
             MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails.data(
                 barcode = event.barcode,
-                typeOpen = TypeOpenBarcodeForm.UPDATE_BC,
-                isNotification = false
+                operation = TypeOpenBarcodeForm.UPDATE_BC,
             )
         )
         return
@@ -392,8 +391,7 @@ private suspend fun handleNotificationEvent(
             navigator.navigate(
                 MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails.data(
                     barcode = notificationEvent.barcode,
-                    typeOpen = TypeOpenBarcodeForm.ADD_NEW_BC,
-                    isNotification = false
+                    operation = TypeOpenBarcodeForm.ADD_NEW_BC,
                 )
             )
         }
@@ -402,8 +400,7 @@ private suspend fun handleNotificationEvent(
             navigator.navigate(
                 MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails.data(
                     barcode = notificationEvent.barcode,
-                    typeOpen = TypeOpenBarcodeForm.UPDATE_BC,
-                    isNotification = false
+                    operation = TypeOpenBarcodeForm.UPDATE_BC,
                 )
             )
         }
@@ -466,7 +463,7 @@ private suspend fun chooseArtToChangeArtCard(
     coroutineScope.launch {
         navigator.navigate(
             MainDestinations.ChooseArtByArtsIds.data(
-                typeSelect = TypeSelectArt.SELECT_ART_BY_ARTS_IDS,
+                typeSelectArt = TypeSelectArt.SELECT_ART_BY_ARTS_IDS,
                 artsIds = artsIds,
                 barcode = barcode
             )
@@ -521,7 +518,6 @@ private fun showConfirmDeleteBarcode(
                     barcode.barcode
                 ),
                 question = resourcesProvider.getString(R.string.dialog_delete_barcode_question),
-                isLoading = false,
                 negative = resourcesProvider.getString(R.string.action_yes) to {
                     // The negative slot carries the "yes" label and performs the deletion. The
                     // positive slot carries "no" and only closes the sheet. The sheet is hidden
@@ -553,15 +549,10 @@ private fun showDeleteLoading(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState?.show(
             AppBottomSheetState.Content.CommitWithContent(
-                data = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
                 title = resources.getString(R.string.dialog_barcode_delete_title),
-                positive = resources.getString(R.string.action_cancel) to {
-                    coroutineScope.launch {
-                        bottomSheetState.hide()
-                        viewModel.cancelDelete()
-                    }
-                },
-                isLoading = true,
+                positive = resources.getString(R.string.action_cancel) to
+                    DeleteLoadingAction(coroutineScope, bottomSheetState, viewModel),
                 content = {}
             )
         )
@@ -594,15 +585,10 @@ private fun showBarcodeGenerateLoading(
     coroutineScope.launch(Dispatchers.Main) {
         bottomSheetState?.show(
             AppBottomSheetState.Content.CommitWithContent(
-                data = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
                 title = resources.getString(R.string.dialog_barcode_generate_message),
-                positive = resources.getString(R.string.action_cancel) to {
-                    coroutineScope.launch {
-                        bottomSheetState.hide()
-                        viewModel.cancelGenerate()
-                    }
-                },
-                isLoading = false,
+                positive = resources.getString(R.string.action_cancel) to
+                    CancelBarcodeGenerateAction(coroutineScope, bottomSheetState, viewModel),
                 content = {}
             )
         )
@@ -618,10 +604,10 @@ private fun getPreviewBarcode(index: Int): Barcode {
     return Barcode().apply {
         fullBarcode = "full barcode $index"
         barcode = "barcode $index"
-        coef = index
+        coef = index.toFloat()
         name = "name $index"
         artId = "artId$index"
-        updated = false
+        isUpdated = false
     }
 }
 

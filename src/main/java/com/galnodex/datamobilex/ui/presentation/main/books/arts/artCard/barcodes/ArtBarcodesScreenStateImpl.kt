@@ -155,7 +155,7 @@ class ArtBarcodesScreenStateImpl(
         notificationEvent(NotificationEvent.BarcodeScanCanceled)
         notificationEvent(NotificationEvent.FailedResult(FailureResult(
           title = resourcesProvider.getString(R.string.error_art_not_found),
-          body = event.barcode?.let {
+          description = event.barcode?.let {
             resourcesProvider.getString(R.string.error_art_not_found_by_bc_with_data, it)
           },
           displayType = DisplayType.BOTTOM_SHEET,

@@ -78,7 +78,7 @@ fun BarcodesContent(
     if (barcodes.isEmpty()) {
         DataNotFoundPlaceholder(
             modifier = Modifier.fillMaxSize(),
-            message = resources.getString(R.string.state_barcodes_is_empty)
+            text = resources.getString(R.string.state_barcodes_is_empty)
         )
     } else {
         LazyColumn(
@@ -118,7 +118,7 @@ private fun BarcodeItem(
     val dismissedBacks = setOf(DismissDirection.EndToStart)
     val coroutineScope = rememberCoroutineScope()
     val revealSwipeState =
-        rememberRevealSwipeState(dismissedBacks = dismissedBacks)
+        rememberRevealSwipeState(directions = dismissedBacks)
 
     // The order is print first, then delete. The list is empty when neither printing nor deleting
     // is allowed, leaving nothing to reveal.
@@ -138,8 +138,8 @@ private fun BarcodeItem(
             add(
                 RevealSwipeItem(
                     icon = R.drawable.icon_delete,
-                    background = MaterialTheme.colors.swipeCardItemDeleteBackground,
-                    contentColor = MaterialTheme.colors.error,
+                    color = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                    iconTint = MaterialTheme.colors.error,
                     onClick = {
                         coroutineScope.launch { revealSwipeState.animatedClose() }
                         onDeleteClicked(barcode)
@@ -155,8 +155,8 @@ private fun BarcodeItem(
             .fillMaxWidth()
             .padding(AppPadding.card),
         state = revealSwipeState,
-        leftItems = listOf(),
-        rightItems = rightItems
+        hiddenItemsStart = listOf(),
+        hiddenItemsEnd = rightItems
     ) {
         BarcodeItemView(
             modifier = Modifier.fillMaxWidth(),
@@ -202,7 +202,7 @@ internal fun BarcodeItemView(
     AppCard(
         modifier = modifier,
         onClick = onClick,
-        isClickLock = isAllowEditing,
+        enabled = isAllowEditing,
     ) {
         Column(
             modifier = Modifier
@@ -225,7 +225,7 @@ internal fun BarcodeItemView(
                 if (!barcode.name.isNullOrEmpty()) {
                     TitleSubtitleView(
                         title = resources.getString(R.string.title_barcode_unit),
-                        subtitle = barcode.name
+                        subtitle = barcode.name.orEmpty()
                     )
                 }
                 // The coefficient is shown only when its formatted text is non-empty. It is

@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.barcodes
 
+import com.galnodex.datamobilex.common.obj.Barcode
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -11,7 +12,7 @@ import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.theme.PreviewHelper
 
 // Preview contents shared as composable singletons
-object `ComposableSingletons$ArtBarcodesViewKt` {
+object ComposableSingletonsArtBarcodesViewKt {
 
     /**
      * Each entry keeps one stable lambda instance keyed by its integer, so previews reuse it
@@ -23,7 +24,7 @@ object `ComposableSingletons$ArtBarcodesViewKt` {
             422656831,
             false,
             @Composable { _: PreviewHelper.PreviewHelperData ->
-                ArtBarcodesScreen()
+                ArtBarcodesScreen(artId = "artId", savedState = null)
             }
         ) as Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit>
 
@@ -38,18 +39,18 @@ object `ComposableSingletons$ArtBarcodesViewKt` {
             @Composable { _: PreviewHelper.PreviewHelperData ->
                 BarcodesContent(
                     modifier = Modifier.fillMaxSize(),
-                    lazyColumnState = rememberLazyListState(),
+                    scrollState = rememberLazyListState(),
                     barcodes = listOf(
-                        getPreviewBarcode(1),
-                        getPreviewBarcode(2),
-                        getPreviewBarcode(3)
+                        Barcode().apply { barcode = "barcode 1" },
+                        Barcode().apply { barcode = "barcode 2" },
+                        Barcode().apply { barcode = "barcode 3" }
                     ),
-                    isUseCameraScannerEnabled = true,
-                    isListEmpty = true,
-                    showScannedCode = true,
-                    errorContent = {},
-                    onEvent = {},
-                    saveNewBarcode = {}
+                    isAllowDeleting = true,
+                    isAllowEditing = true,
+                    isAllowPrinting = true,
+                    onDeleteClicked = {},
+                    onPrintClicked = {},
+                    onClicked = {}
                 )
             }
         ) as Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit>
@@ -64,9 +65,9 @@ object `ComposableSingletons$ArtBarcodesViewKt` {
             @Composable { _: PreviewHelper.PreviewHelperData ->
                 BarcodeItemView(
                     modifier = Modifier.fillMaxWidth(),
-                    barcode = getPreviewBarcode(1),
-                    active = true,
-                    onEvent = {}
+                    barcode = Barcode().apply { barcode = "barcode 1" },
+                    isAllowEditing = true,
+                    onClick = {}
                 )
             }
         ) as Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit>

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Callback that hides the bottom sheet first, then cancels the pending barcode deletion.
  */
-private class DeleteLoadingAction(
+internal class DeleteLoadingAction(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val viewModel: ArtBarcodesViewModel,

@@ -20,6 +20,8 @@ internal class AppEventCollector(
             is AppEvent.RfidScanned -> {
                 viewModel.onRfidScanned(value.rfidArgs)
             }
+
+            else -> {}
         }
     }
 }

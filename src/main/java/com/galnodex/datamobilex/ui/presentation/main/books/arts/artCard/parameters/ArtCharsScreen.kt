@@ -109,9 +109,10 @@ fun ArtCharsScreen(
         // Search opens already active when the view model still holds a non-empty filter, so a
         // previous query is restored on return to this screen.
         toolbarState.setupSearch(
+            hasSearch = true,
             isVisible = true,
-            isActive = !viewModel.filterValue.isNullOrEmpty(),
-            initValue = viewModel.filterValue
+            isExpanded = !viewModel.filterValue.isNullOrEmpty(),
+            value = viewModel.filterValue
         )
     }
     // Subscribe to changes in the search text input.
@@ -125,7 +126,7 @@ fun ArtCharsScreen(
         // handled here.
         activityEventBus.eventFlow
             .flowWithLifecycle(lifecycle.lifecycle, Lifecycle.State.RESUMED)
-            .collect { event -> viewModel.onActivityEvent(event) }
+            .collect(AppEventCollector(viewModel))
     }
 
     // Processing the view model events.
@@ -256,7 +257,7 @@ private fun ArtCharsScreenData(
 internal fun ArtItemCard(
     modifier: Modifier,
     art: Art,
-    imagePaths: List<String>,
+    imagePaths: List<String>?,
     navigator: Navigator,
     viewModel: ArtCharsViewModel,
     screenState: ArtCharsScreenState,
@@ -280,12 +281,12 @@ internal fun ArtItemCard(
     // Display the card item.
     RevealSwipe(
         state = swipeState,
-        itemsEnd = listOf(
+        hiddenItemsEnd = listOf(
             RevealSwipeItem(
                 icon = R.drawable.icon_delete,
-                backgroundColor = MaterialTheme.colors.swipeCardItemDeleteBackground,
+                color = MaterialTheme.colors.swipeCardItemDeleteBackground,
                 iconTint = MaterialTheme.colors.error,
-                onItemClicked = {
+                onClick = {
                     scope.launch {
                         // Close the menu.
                         swipeState.reset()
@@ -302,29 +303,29 @@ internal fun ArtItemCard(
         ArtItemView(
             modifier = Modifier.fillMaxWidth(),
             art = art,
-            imagePath = imagePaths,
+            imagePaths = imagePaths,
             currency = viewModel.currency,
             attributeNames = viewModel.attributeNames,
-            isShowArtRest = screenState.isShowArtRest,
-            isShowArtPrice = screenState.isShowArtPrice,
-            isShowArtAttribute1 = artAttributes.showAttr1,
-            isShowArtAttribute2 = artAttributes.showAttr2,
-            isShowArtAttribute3 = artAttributes.showAttr3,
-            isShowArtAttribute4 = artAttributes.showAttr4,
-            isShowArtAttribute5 = artAttributes.showAttr5,
-            isShowArtAttribute6 = artAttributes.showAttr6,
-            isShowArtAttribute7 = artAttributes.showAttr7,
-            isShowArtAttribute8 = artAttributes.showAttr8,
-            isShowArtAttribute9 = artAttributes.showAttr9,
-            isShowArtAttribute10 = artAttributes.showAttr10,
-            isShowArtAdditionalPrice1 = artAttributes.showAdditionalPrice1,
-            isShowArtAdditionalPrice2 = artAttributes.showAdditionalPrice2,
-            isShowArtAdditionalPrice3 = artAttributes.showAdditionalPrice3,
+            isShowRest = screenState.isShowArtRest,
+            isShowPrice = screenState.isShowArtPrice,
+            isShowAttribute1 = artAttributes.showAttr1,
+            isShowAttribute2 = artAttributes.showAttr2,
+            isShowAttribute3 = artAttributes.showAttr3,
+            isShowAttribute4 = artAttributes.showAttr4,
+            isShowAttribute5 = artAttributes.showAttr5,
+            isShowAttribute6 = artAttributes.showAttr6,
+            isShowAttribute7 = artAttributes.showAttr7,
+            isShowAttribute8 = artAttributes.showAttr8,
+            isShowAttribute9 = artAttributes.showAttr9,
+            isShowAttribute10 = artAttributes.showAttr10,
+            isShowAdditionalPrice1 = artAttributes.showAdditionalPrice1,
+            isShowAdditionalPrice2 = artAttributes.showAdditionalPrice2,
+            isShowAdditionalPrice3 = artAttributes.showAdditionalPrice3,
             artNameOverflowMode = artNameOverflowMode,
-            onArtClick = {
+            onClick = {
                 navigator.navigate(MainDestinations.Books.Arts.ArtCard.data(art.id))
             },
-            onArtLongClick = {
+            onShowArtName = {
                 scope.launch {
                     // A long click only hides the bottom sheet.
                     bottomSheetState.hide()
@@ -360,33 +361,33 @@ private fun showFillArtNameToCreateArt(
             // hidden here but later by the FillNameToCreateArt.Hide event.
             show(
                 AppBottomSheetState.Content.EditText(
-                    status = mutableStateOf(
+                    dataState = mutableStateOf(
                         BottomSheetData(
                             BottomSheetDataState.SUCCESS,
                             null
                         )
                     ),
-                    initValue = mutableStateOf(""),
-                    label = resourcesProvider.getString(R.string.title_art_new_enter_name_waiting_enter_value),
-                    title = if (barcode.isNotEmpty()) {
+                    valueState = mutableStateOf(""),
+                    title = resourcesProvider.getString(R.string.title_art_new_enter_name_waiting_enter_value),
+                    question = if (barcode.isNotEmpty()) {
                         // The barcode title appears only for a non-empty barcode; with an empty
                         // one the sheet has no title.
                         resourcesProvider.getString(R.string.title_barcode_with_value, barcode)
                     } else {
                         null
                     },
-                    confirmAction = resourcesProvider.getString(R.string.action_add) to { name: String ->
+                    positive = resourcesProvider.getString(R.string.action_add) to { name: String ->
                         coroutineScope.launch {
                             // Add an article with a name. After adding the hide article name bottom sheet will be called.
-                            viewModel.addArt(barcode, name)
+                            viewModel.addArt(name, barcode)
                         }
                     },
                     validators = listOf(
                         EmptyStringValidator(
-                            errorMessage = resourcesProvider.getString(R.string.error_name_data_cant_be_empty)
+                            messageOnFail = resourcesProvider.getString(R.string.error_name_data_cant_be_empty)
                         ),
                     ),
-                    needRequestFocus = true
+                    isShowKeyboard = true
                 )
             )
         }
@@ -413,7 +414,7 @@ internal fun showCommitDeleteArtBottomSheet(
                     art.name
                 ),
                 question = resourcesProvider.getString(R.string.dialog_delete_art_question),
-                confirmAction = resourcesProvider.getString(R.string.action_yes) to {
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // Hide runs first in the same coroutine, so onCommit starts only after hide
                     // returns.
                     coroutineScope.launch {
@@ -421,7 +422,7 @@ internal fun showCommitDeleteArtBottomSheet(
                         onCommit(art)
                     }
                 },
-                cancelAction = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     // Cancel only hides the sheet; the art is left untouched.
                     coroutineScope.launch {
                         bottomSheetState.hide()
@@ -455,25 +456,25 @@ internal suspend fun handleViewModelEvent(
             bottomSheetState = bottomSheetState,
             resourcesProvider = resourcesProvider,
             barcode = event.barcode,
-            isBindBarcodeAllowed = event.isAllowBarcodeBinding,
-            isCreateArtAllowed = event.isAllowArtCreating,
+            isAllowBarcodeBinding = event.isAllowBarcodeBinding,
+            isAllowArtCreating = event.isAllowArtCreating,
             coroutineScope = coroutineScope,
-            createArtAction = {
+            onCreateArt = {
                 coroutineScope.launch {
                     // The sheet is hidden before the create request, and the barcode comes from
                     // the captured event, not from any later scan.
                     bottomSheetState.hide()
                     // Send a command to create an article with a barcode.
-                    viewModel.createArtWithBarcode(event.barcode)
+                    viewModel.createArt(event.barcode)
                 }
             },
-            bindArtAction = {
+            onBindBarcode = {
                 coroutineScope.launch {
                     // Same order as create: hide first, then bind the captured barcode to the
                     // current art.
                     bottomSheetState.hide()
                     // Send a command to attach a barcode to the current article.
-                    viewModel.bindBarcodeToArt(event.barcode)
+                    viewModel.joinBarcodeToArt(event.barcode)
                 }
             },
             createButtonStyle = createButtonStyle,
@@ -493,8 +494,7 @@ internal suspend fun handleViewModelEvent(
                     event.barcode
                 ),
                 question = null,
-                needCommentInput = false,
-                cancelAction = resourcesProvider.getString(R.string.action_close) to {
+                negative = resourcesProvider.getString(R.string.action_close) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -517,20 +517,19 @@ internal suspend fun handleViewModelEvent(
         // then opens that art's card.
         bottomSheetState.show(
             AppBottomSheetState.Content.CommitWithContent(
-                status = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
+                dataState = mutableStateOf(BottomSheetData(state = BottomSheetDataState.SUCCESS)),
                 title = resourcesProvider.getString(R.string.dialog_art_select_title),
-                message = null,
-                needCommentInput = false,
-                confirmAction = null,
-                cancelAction = resourcesProvider.getString(R.string.action_cancel) to {
+                question = null,
+                positive = null,
+                negative = resourcesProvider.getString(R.string.action_cancel) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
                 },
                 content = {
                     SelectArtsAfterScanView(
-                        artsAfterScan = event.arts,
-                        onArtsAfterScanClick = { art ->
+                        arts = event.arts,
+                        onArtSelected = { art ->
                             coroutineScope.launch {
                                 bottomSheetState.hide()
                                 navigator.navigate(MainDestinations.Books.Arts.ArtCard.data(art.id))
@@ -612,7 +611,7 @@ private suspend fun handleNotificationEvent(
         }
         // Show error message when barcode scanned and failure result occurred.
         is ArtCharsScreenState.NotificationEvent.FailedResult -> {
-            notificationBus.showError(notificationEvent.failureResult)
+            notificationEvent.failureResult?.let { notificationBus.showError(it) }
         }
         // Hide the progress bar.
         is ArtCharsScreenState.NotificationEvent.HideProgress -> {
@@ -654,7 +653,7 @@ private suspend fun handleNotificationEvent(
 internal fun getPreviewArt(index: Int): ArtsViewModel.ArtListItem {
     val art = Art().apply {
         this.name = "name $index"
-        this.price = index.toDouble()
+        this.price = index.toFloat()
         this.attr1 = "attr1 value $index"
         this.attr2 = "attr2 value $index"
         this.attr3 = "attr3 value $index"

@@ -95,7 +95,7 @@ class ArtCharsScreenStateImpl(
                         NotificationEvent.FailedResult(
                             failureHandler.convertToFailureResult(
                                 event.failure
-                            ).copy(
+                            )?.copy(
                                 resourcesProvider.getString(R.string.error_art_create)
                             )
                         )
@@ -118,6 +118,8 @@ class ArtCharsScreenStateImpl(
     ) {
         when (event) {
             is Event.DeleteArt.Failed -> notificationEvent(NotificationEvent.Failed(event.failure))
+
+            else -> Unit
         }
     }
 
@@ -141,7 +143,7 @@ class ArtCharsScreenStateImpl(
                 NotificationEvent.FailedResult(
                     failureHandler.convertToFailureResult(
                         event.failure
-                    ).copy(
+                    )?.copy(
                         resourcesProvider.getString(R.string.error_load_list_arts)
                     )
                 )

@@ -17,10 +17,10 @@ import kotlinx.coroutines.flow.Flow
 abstract class ArtCharsViewModel : BaseViewModel<ArtCharsViewModel.Event>() {
 
     //<editor-fold desc="Fields and Flows">
-    abstract val filterValue: String
+    abstract val filterValue: String?
     abstract val currency: String
     abstract val attributeNames: Attrs
-    abstract val artsPagerFlow: Flow<PagingData<ArtCharsListItem>>
+    abstract val artsPagerFlow: Flow<PagingData<ArtCharsListItem>>?
     //</editor-fold>
 
     //<editor-fold desc="Initialize and load data">
@@ -30,7 +30,7 @@ abstract class ArtCharsViewModel : BaseViewModel<ArtCharsViewModel.Event>() {
     //<editor-fold desc="UI actions">
     abstract fun updateList()
     abstract fun reloadItemsIfNotFirstLaunch()
-    abstract fun onFilterChanged(filterValue: String)
+    abstract fun onFilterChanged(filterValue: String?)
     abstract fun deleteArt(art: Art)
     //</editor-fold>
 

@@ -59,9 +59,9 @@ class ArtCharsViewModelImpl(
                 attr8 = attr8,
                 attr9 = attr9,
                 attr10 = attr10,
-                addPrice1 = additionalPrice1,
-                addPrice2 = additionalPrice2,
-                addPrice3 = additionalPrice3
+                additionalPrice1 = additionalPrice1,
+                additionalPrice2 = additionalPrice2,
+                additionalPrice3 = additionalPrice3
             )
         }
 
@@ -87,9 +87,9 @@ class ArtCharsViewModelImpl(
         artsPagerAdapter = ListPagerAdapter(pageSize = 150, prefetchDistance = 50) {
             ArtsByParentIdDataSource(
                 artsRepository = artsRepository,
-                filterString = filterValue,
-                parentId = artId,
-                isSearchByBarcode = settingsManager.general().isSearchArtByBarcode
+                attrOrBarcode = filterValue,
+                artId = artId,
+                isSearchArtByBarcode = settingsManager.general().isSearchArtByBarcode
             )
         }
         // isAllowImages is evaluated once per PagingData emission, i.e. per load or refresh, so
@@ -188,7 +188,7 @@ class ArtCharsViewModelImpl(
                 logger.writeActionIfEnabled("Не удалось создать товар", it.a)
                 // An offline-mode failure is wrapped in a retry that calls addArt again with the
                 // same name and barcode.
-                if (it.a.isOfflineModeTrigger) {
+                if (it.a.isOfflineModeTrigger()) {
                     val failure =
                         Failure.FeatureFailure.Retry.UpdateArt(it.a.exception) {
                             addArt(name, barcode)
@@ -238,8 +238,8 @@ class ArtCharsViewModelImpl(
                 updateList()
                 sendEvent(
                     Event.DeleteArt.Deleted(
-                        removedCountArts = it.b.removedCountOfArts,
-                        removedCountBarcodes = it.b.removedCountOfBarcodes
+                        removedCountOfArts = it.b.removedCountOfArts,
+                        removedCountOfBarcodes = it.b.removedCountOfBarcodes
                     )
                 )
             }
@@ -286,8 +286,8 @@ class ArtCharsViewModelImpl(
                         sendEvent(
                             Event.BarcodeScan.UnknownBarcode(
                                 barcode = it.b.barcode,
-                                isAllowBinding = userRightsProvider.isAllowCreateBarcodes(),
-                                isAllowCreateArt = userRightsProvider.isAllowCreateArts()
+                                isAllowBarcodeBinding = userRightsProvider.isAllowCreateBarcodes(),
+                                isAllowArtCreating = userRightsProvider.isAllowCreateArts()
                             )
                         )
                     }

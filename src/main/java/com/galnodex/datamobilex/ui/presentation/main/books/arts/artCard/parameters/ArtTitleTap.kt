@@ -19,7 +19,7 @@ internal class ArtTitleTap(
             // Cancelable sheet with the full title, scrollable so long text stays reachable.
             val content = AppBottomSheetState.Content.Usual(
                 isCancelable = true,
-                center = {
+                dataContent = {
                     TitleText(
                         modifier = Modifier
                             .verticalScroll(rememberScrollState()),

@@ -38,11 +38,10 @@ class CheckKiHistoryBottomSheetHandler(
     private suspend fun showConfirmationToClearHistory(actionHandler: CheckKiHistoryActionHandler) {
         bottomSheetState.show(
             AppBottomSheetState.Content.Commit(
-                header = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_title),
-                title = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_message),
-                text = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_question),
-                defaultFocusedButton = true,
-                okData = resourcesProvider.getString(R.string.action_yes) to {
+                title = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_title),
+                text = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_message),
+                question = resourcesProvider.getString(R.string.dialog_clear_check_ki_history_question),
+                positive = resourcesProvider.getString(R.string.action_yes) to {
                     // The button callbacks are plain lambdas, so hide() and the action handler are
                     // run in a launched coroutine.
                     coroutineScope.launch {
@@ -52,7 +51,7 @@ class CheckKiHistoryBottomSheetHandler(
                         actionHandler.handle(CheckKiHistoryAction.ClearHistory)
                     }
                 },
-                cancelData = resourcesProvider.getString(R.string.action_no) to {
+                negative = resourcesProvider.getString(R.string.action_no) to {
                     coroutineScope.launch {
                         bottomSheetState.hide()
                     }
@@ -65,17 +64,17 @@ class CheckKiHistoryBottomSheetHandler(
         bottomSheetState.show(
             AppBottomSheetState.Content.SelectFromGridList(
                 mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                mutableStateOf(null),
-                header = resourcesProvider.getString(R.string.dialog_additional_actions_title),
-                spanCount = 3,
-                data = CheckKiHistoryToolbarMenuItem.entries.map { button ->
+                mutableStateOf(-1),
+                title = resourcesProvider.getString(R.string.dialog_additional_actions_title),
+                columnCount = 3,
+                values = CheckKiHistoryToolbarMenuItem.entries.map { button ->
                     BottomSheetGridItem(
-                        icon = button.icon,
+                        icon = button.getIcon(),
                         text = button.stringValue(resourcesProvider)
                     )
                 },
-                onItemSelect = { position, _ ->
-                    position?.let {
+                onSelect = { position, _ ->
+                    position.let {
                         // onItemSelect is not a suspend callback, so the work is launched in the
                         // scope. A null position does nothing and leaves the sheet open.
                         coroutineScope.launch {
@@ -92,9 +91,9 @@ class CheckKiHistoryBottomSheetHandler(
                         }
                     }
                 },
-                itemDetails = { _, _ ->
+                onDrawItem = { _, _ ->
                     BottomSheetGridItemDetails(
-                        itemTextColor = MaterialTheme.colors.negativeMenuItem
+                        colors = MaterialTheme.colors.negativeMenuItem
                     )
                 }
             )

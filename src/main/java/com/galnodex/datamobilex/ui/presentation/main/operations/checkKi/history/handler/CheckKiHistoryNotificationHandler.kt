@@ -28,9 +28,9 @@ class CheckKiHistoryNotificationHandler(
                 // unknown-error text is used, so the message is never null.
                 val failureResult = FailureResult(
                     title = resourcesProvider.getString(R.string.error_getting_data),
-                    message = event.error.message ?: resourcesProvider.getString(R.string.error_unknown),
+                    description = event.error.message ?: resourcesProvider.getString(R.string.error_unknown),
                     displayType = DisplayType.SNACKBAR,
-                    exception = event.error
+                    throwable = event.error
                 )
                 notificationBus.showError(failureResult)
             }
@@ -59,7 +59,7 @@ class CheckKiHistoryNotificationHandler(
             is CheckKiHistoryEvent.Notification.ClearHistory.Success -> {
                 notificationBus.showSnackbar(
                     SnackbarParams.bySuccess(
-                        text = resourcesProvider.getString(R.string.notification_check_ki_clear_history_success),
+                        message = resourcesProvider.getString(R.string.notification_check_ki_clear_history_success),
                     )
                 )
             }

@@ -21,10 +21,10 @@ class ActionsContentSlot(
     operator fun invoke() {
         ActionsContent(
             isCanAddWidget = screenState.isCanAddWidget,
-            onAdd = {
+            onAddWidgetClicked = {
                 scope.launch {
                     showSelectedWidgetBottomSheet(
-                        scope = scope,
+                        coroutineScope = scope,
                         bottomSheetState = bottomSheetState,
                         resourcesProvider = resourcesProvider,
                         allowedWidgets = screenState.allowedWidgets,

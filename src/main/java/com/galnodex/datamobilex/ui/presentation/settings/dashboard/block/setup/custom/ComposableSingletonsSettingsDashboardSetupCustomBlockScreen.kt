@@ -10,8 +10,8 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 internal val lambda_1: @Composable () -> Unit = {
     SettingsDashboardSetupCustomBlockScreen(
         1L,
-        previewViewModel,
-        previewScreenState
+        getPreviewViewModel(),
+        getPreviewScreenState()
     )
 }
 

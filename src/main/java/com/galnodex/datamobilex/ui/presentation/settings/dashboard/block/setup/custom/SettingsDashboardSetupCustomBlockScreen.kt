@@ -133,7 +133,7 @@ fun SettingsDashboardSetupCustomBlockScreen(
     // Clears the title, scroll binding and action content that the effects above put on the shared
     // toolbar, so they do not carry over to the next screen.
     DisposableEffect(Unit) {
-        onDispose { toolbarState.reset() }
+        ToolbarAdditionalDisposable(toolbarState)
     }
 
     LaunchedEffect(Unit) {
@@ -166,8 +166,8 @@ private fun DashboardSetupBlockContent(
         onMove = { fromIndex: Int, toIndex: Int ->
             screenState.widgets.move(fromIndex, toIndex)
         },
-        onMoveEnd = { from, to -> onChangeWidgetPosition(from, to) },
-        onDragStart = { coroutineScope.launch { hardwareManager.vibrate() } }
+        onSettle = { from, to -> onChangeWidgetPosition(from, to) },
+        onSettleEffects = { coroutineScope.launch { hardwareManager.vibrate(100) } }
     )
 
     // An empty list shows the placeholder instead of the list, so there is nothing to drag.
@@ -211,9 +211,8 @@ private fun WidgetItem(
     RevealSwipe(
         modifier = Modifier.fillMaxWidth(),
         state = revealSwipeState,
-        hiddenItemsEnd = listOf(),
         // Swipe action that deletes the widget
-        secondaryItems = buildList {
+        hiddenItemsEnd = buildList {
             add(
                 RevealSwipeItem(
                     icon = R.drawable.icon_delete,
@@ -285,7 +284,7 @@ private fun ActionButtons(isCanAddWidget: Boolean, onAddWidgetClicked: () -> Uni
 
             AppButton(
                 text = resourcesProvider.getString(R.string.action_dashboard_add_widget),
-                leadingIcon = R.drawable.icon_add,
+                leadingIconId = R.drawable.icon_add,
                 style = outlinedButtonStyle(size = ButtonSize.SMALL),
                 onClick = onAddWidgetClicked
             )
@@ -313,7 +312,7 @@ internal suspend fun handleNotificationEvent(
     when (notificationEvent) {
         is SettingsDashboardSetupCustomBlockScreenState.NotificationEvent.AddWidget.InProcess -> {
             notificationBus.showProgress(
-                progressParams = ProgressParams(
+                params = ProgressParams(
                     title = resourcesProvider.getString(R.string.dialog_settings_dashboard_progress_adding_widget_title)
                 )
             )
@@ -330,7 +329,7 @@ internal suspend fun handleNotificationEvent(
 
         is SettingsDashboardSetupCustomBlockScreenState.NotificationEvent.DeleteWidget.InProcess -> {
             notificationBus.showProgress(
-                progressParams = ProgressParams(
+                params = ProgressParams(
                     title = resourcesProvider.getString(R.string.dialog_settings_dashboard_progress_deleting_widget_title)
                 )
             )
@@ -375,7 +374,7 @@ suspend fun showSelectedWidgetBottomSheet(
     bottomSheetState.show(
         content = AppBottomSheetState.Content.SelectFromFlowList(
             dataState = mutableStateOf(
-                BottomSheetData<DashboardWidgetType>(
+                BottomSheetData(
                     state = BottomSheetDataState.SUCCESS
                 )
             ),
@@ -422,7 +421,7 @@ internal fun getPreviewViewModel() = object : SettingsDashboardSetupCustomBlockV
 }
 
 internal fun getPreviewScreenState() =
-    object : SettingsDashboardSetupCustomBlockScreenState {
+    object : SettingsDashboardSetupCustomBlockScreenState() {
         override suspend fun handleEvent(
             event: SettingsDashboardSetupCustomBlockViewModel.Event,
             notificationEvent: suspend (SettingsDashboardSetupCustomBlockScreenState.NotificationEvent) -> Unit
@@ -434,17 +433,17 @@ internal fun getPreviewScreenState() =
         override val widgets: SnapshotStateList<DashboardWidget> = listOf(
             LastDocsWidget(
                 id = 0L,
-                position = 0,
+                positionIndex = 0,
                 params = DashboardWidgetParams.Docs.LastDocs(2, 1)
             ),
             NewDocsWidget(
                 id = 0L,
-                position = 0,
+                positionIndex = 0,
                 params = DashboardWidgetParams.Docs.NewDocs(2, 1)
             ),
             PinnedDocsWidget(
                 id = 0L,
-                position = 0,
+                positionIndex = 0,
                 params = DashboardWidgetParams.Docs.PinnedDocs(2, 1)
             )
         ).toMutableStateList()

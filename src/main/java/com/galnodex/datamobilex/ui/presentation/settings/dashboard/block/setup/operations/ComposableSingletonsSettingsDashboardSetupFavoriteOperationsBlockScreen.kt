@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 internal object ComposableSingletonsSettingsDashboardSetupFavoriteOperationsBlockScreen {
   @JvmField
   val lambda1: @Composable () -> Unit = @Composable {
-    SettingsDashboardSetupFavoriteOperationsBlockScreen(previewViewModel, previewScreenState)
+    SettingsDashboardSetupFavoriteOperationsBlockScreen(getPreviewViewModel(), getPreviewScreenState())
   }
 
   /**

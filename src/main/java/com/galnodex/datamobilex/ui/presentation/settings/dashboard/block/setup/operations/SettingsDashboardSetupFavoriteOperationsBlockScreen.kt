@@ -130,12 +130,12 @@ private fun SetupFavoriteOperationsBlockContent(
         val dragDropListState = rememberDragDropListState(
             lazyListState = lazyListState,
             onMove = onMove,
-            onItemPositionChanged = onItemPositionChanged,
-            onDrag = {
+            onSettle = onItemPositionChanged,
+            onSettleEffects = {
                 coroutineScope.launch {
                     // The feedback runs in the screen's coroutine scope, so onDrag returns without
                     // waiting for it.
-                    playDragFeedback(hardwareManager)
+                    hardwareManager.vibrate(100)
                 }
             }
         )
@@ -252,22 +252,22 @@ internal fun getPreviewScreenState(): SettingsDashboardSetupFavoriteOperationsBl
                 // matches the order in which they are listed.
                 listOf(
                     FavoriteOperationsBlockElement(
-                        operationMenu = OperationsMenu.CHECK_KI,
+                        type = OperationsMenu.CHECK_KI,
                         positionIndex = checkKi.positionIndex,
                         isVisible = checkKi.isVisible
                     ),
                     FavoriteOperationsBlockElement(
-                        operationMenu = OperationsMenu.FAST_ACCESS,
+                        type = OperationsMenu.FAST_ACCESS,
                         positionIndex = fastAccess.positionIndex,
                         isVisible = fastAccess.isVisible
                     ),
                     FavoriteOperationsBlockElement(
-                        operationMenu = OperationsMenu.RFID_SEARCH,
+                        type = OperationsMenu.RFID_SEARCH,
                         positionIndex = rfidSearch.positionIndex,
                         isVisible = rfidSearch.isVisible
                     ),
                     FavoriteOperationsBlockElement(
-                        operationMenu = OperationsMenu.SCANNER,
+                        type = OperationsMenu.SCANNER,
                         positionIndex = scanner.positionIndex,
                         isVisible = scanner.isVisible
                     ),

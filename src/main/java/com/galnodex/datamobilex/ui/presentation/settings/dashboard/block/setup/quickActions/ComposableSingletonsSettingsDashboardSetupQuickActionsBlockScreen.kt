@@ -6,14 +6,14 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 // Composable lambdas used by the screen preview.
-internal object `ComposableSingletons$SettingsDashboardSetupQuickActionsBlockScreenKt` {
+internal object ComposableSingletonsSettingsDashboardSetupQuickActionsBlockScreenKt {
     /**
      * Shows the screen with the preview view model and preview state.
      */
     internal val lambda_1: @Composable () -> Unit = {
         SettingsDashboardSetupQuickActionsBlockScreen(
-            viewModel = previewViewModel,
-            screenState = previewScreenState
+            model = getPreviewViewModel(),
+            state = getPreviewScreenState()
         )
     }
 

@@ -99,11 +99,11 @@ private fun SetupQuickActionsBlockContent(
             rememberDragDropListState(
                 lazyListState = lazyListState,
                 onMove = onMove,
-                onItemMoveEnd = { from, to ->
+                onSettle = { from, to ->
                     model.changeItemPosition(from, to)
                 },
-                onDragEnd = {
-                    scope.launch { hardwareManager.SetupQuickActionsBlockDragFinished() }
+                onSettleEffects = {
+                    scope.launch { hardwareManager.vibrate(100) }
                 })
 
 
@@ -189,12 +189,12 @@ internal fun getPreviewScreenState(): SettingsDashboardSetupQuickActionsBlockScr
         ) {
         }
 
-        override val widgetElements: SnapshotStateList<QuickActionsBlockElement>?
+        override val widgetElements: SnapshotStateList<QuickActionsBlockElement>
             get() {
                 // Position and visibility for the preview element come from the QuickActions
                 // params, so the preview follows their rules.
                 val loadData =
-                    DashboardWidgetParams.QuickActions(widgetElement = WidgetUsualElement(0, true)).loadData
+                    DashboardWidgetParams.QuickActions(loadData = WidgetUsualElement(0, true)).loadData
                 return listOf(
                     QuickActionsBlockElement(
                         type = DashboardQuickActionsType.LOAD_DATA,

@@ -44,7 +44,7 @@ fun rememberSettingsDashboardSetupQuickActionsBlockScreenState(
     // the old state.
     return remember {
         SettingsDashboardSetupQuickActionsBlockScreenStateImpl(
-            list = list,
+            initialWidgetElements = list,
         )
     }
 }

@@ -97,24 +97,24 @@ fun BarcodeDetailsScreen(
     // because 1 is never reset.
     if(barcode.coef == 0f) barcode.coef = 1f
     val screenState = rememberBarcodeDetailsScreenState(
-        resourcesProvider = resourcesProvider, initBarcode = barcode, operationType = operationType
+        resourcesProvider = resourcesProvider, initialBarcode = barcode, typeOpenBarcodeForm = operationType
     )
     val scrollState = rememberScrollState()
 
     // Every effect here is keyed on Unit, so it starts once when the screen enters composition and
     // is cancelled when it leaves. Recomposition does not restart collection or call initialize
     // again. App-level events, including scans enabled below, are passed to the model.
-    LaunchedEffect(Unit) { appEventManager.eventFlow.collect { event -> handleAppEvent(event, model) } }
+    LaunchedEffect(Unit) { appEventManager.eventFlow.collect(BarcodeEventCollector(model)) }
     // Model events drive progress dialogs, errors, bottom sheets and navigation. Collection runs
     // in the screen's effect scope, so events emitted after the screen leaves composition are not
     // handled here.
     LaunchedEffect(Unit) {
-        model.eventFlow.collect { event ->
-            handleNotificationEvent(
-                event, navigator, notificationBus, bottomSheetState,
-                resourcesProvider, screenState, model, scope
+        model.eventFlow.collect(
+            ViewEventCollector(
+                screenState, navigator, notificationBus, bottomSheetState,
+                resourcesProvider, model, scope
             )
-        }
+        )
     }
     // The scanner flags and the toolbar are set before the model is initialized with the incoming
     // barcode, the printing flag and the form type.
@@ -246,9 +246,9 @@ private fun ContentView(
                         showEditGenerateParam(
                             bottomSheetState, resourcesProvider, scope,
                             title = attrsSettings.generateParam1.orEmpty(),
-                            dateMask = dateMask,
+                            dateMask = dateMask.orEmpty(),
                             generateParamValue = generateParam1
-                        ) { screenState.applyGenerateParam1(it, scope, screenState, bottomSheetState) }
+                        ) { GenerateParam1Handler(scope, screenState, bottomSheetState)(it) }
                     }
             },
             param2Value = screenState.generateParam2,
@@ -258,9 +258,9 @@ private fun ContentView(
                     showEditGenerateParam(
                         bottomSheetState, resourcesProvider, scope,
                         title = attrsSettings.generateParam2.orEmpty(),
-                        dateMask = dateMask,
+                        dateMask = dateMask.orEmpty(),
                         generateParamValue = generateParam2
-                    ) { screenState.applyGenerateParam2(it, scope, screenState, bottomSheetState) }
+                    ) { GenerateParam2Handler(scope, screenState, bottomSheetState)(it) }
                 }
             },
             param3Value = screenState.generateParam3,
@@ -269,9 +269,9 @@ private fun ContentView(
                 with(screenState) {
                     showEditGenerateParam(bottomSheetState, resourcesProvider, scope,
                         title = attrsSettings.generateParam3.orEmpty(),
-                        dateMask = dateMask,
+                        dateMask = dateMask.orEmpty(),
                         generateParamValue = generateParam3
-                    ) { screenState.applyGenerateParam3(it, scope, screenState, bottomSheetState) }
+                    ) { GenerateParam3Handler(scope, screenState, bottomSheetState)(it) }
                 }
             }
         )
@@ -339,7 +339,7 @@ private fun ActionsView(
                     text = resourcesProvider.getString(R.string.action_print),
                     style = outlinedButtonStyle(),
                     onClick = remember(model, screenState) {
-                        { onPrintClicked(model, screenState) }
+                        { PrintBarcodeAction(model, screenState)() }
                     }
                 )
             }
@@ -349,10 +349,10 @@ private fun ActionsView(
                     .fillMaxWidth()
                     .weight(1f),
                 text = resourcesProvider.getString(R.string.action_accept),
-                style = positiveFilledButtonStyle(isActive = screenState.isAllowSaving),
-                isActive = screenState.isAllowSaving,
+                style = positiveFilledButtonStyle(enabled = screenState.isAllowSaving),
+                enabled = screenState.isAllowSaving,
                 onClick = remember(model, screenState) {
-                    { onAcceptClicked(model, screenState) }
+                    { SaveBarcodeAction(model, screenState)() }
                 },
             )
         }
@@ -415,34 +415,34 @@ internal suspend fun handleNotificationEvent(
         // Progress from the pending save is hidden first, and the user is then asked whether to
         // bind the existing barcode to this article.
         notificationBus.hideProgress()
-        bottomSheetState.show(text = AppBottomSheetState.Content.Commit(
-            title1 = resourcesProvider.getString(R.string.dialog_binding_barcode_to_art_message),
-            title2 = resourcesProvider.getString(R.string.dialog_question_binding_barcode_to_art_message),
-            title3 = resourcesProvider.getString(R.string.dialog_question_binding_barcode_to_art_question),
-            negativeButton = resourcesProvider.getString(R.string.action_no) to {
-                coroutineScope.launch { showBindingBarcodeNo(bottomSheetState) }
+        bottomSheetState.show(content = AppBottomSheetState.Content.Commit(
+            title = resourcesProvider.getString(R.string.dialog_binding_barcode_to_art_message),
+            text = resourcesProvider.getString(R.string.dialog_question_binding_barcode_to_art_message),
+            question = resourcesProvider.getString(R.string.dialog_question_binding_barcode_to_art_question),
+            negative = resourcesProvider.getString(R.string.action_no) to {
+                coroutineScope.launch { hideBottomSheetForNotification2(bottomSheetState) }
             },
-            positiveButton = resourcesProvider.getString(R.string.action_yes) to {
-                coroutineScope.launch { showBindingBarcodeNo(bottomSheetState) }
+            positive = resourcesProvider.getString(R.string.action_yes) to {
+                coroutineScope.launch { hideBottomSheetForNotification2(bottomSheetState) }
                 // The save is repeated with confirmAddExisting = true, using the editing barcode
                 // and unit as they are at the moment Yes is pressed.
-                viewModel.save(screenState.editingBarcode, screenState.editingUnit, confirmAddExisting = true)
+                viewModel.save(screenState.editingBarcode, screenState.editingUnit, isIgnoreUniqueBarcode = true)
             },
         ))
     }
     is BarcodeDetailsScreenState.NotificationEvent.ChooseRfidTag -> {
         // The tag list starts with no selection. Accepting while nothing is selected does not
         // update the barcode and does not show the confirmation.
-        bottomSheetState.show(text = AppBottomSheetState.Content.SelectStringFromList(
-            data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            value = mutableStateOf(null),
+        bottomSheetState.show(content = AppBottomSheetState.Content.SelectStringFromList(
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            selectedValueState = mutableStateOf(-1),
             values = notificationEvent.tags,
             title = resourcesProvider.getString(R.string.dialog_art_add_rfid_choice_ticket_title),
-            positiveButton = resourcesProvider.getString(R.string.action_accept) to { _, value ->
+            positive = resourcesProvider.getString(R.string.action_accept) to { _, value: String? ->
                 if(value != null) {
                     // The chosen tag string replaces the barcode value in the screen state.
                     screenState.updateBarcode(value)
-                    coroutineScope.launch { showRfidTagAccepted(bottomSheetState) }
+                    coroutineScope.launch { hideBottomSheetForNotification3(bottomSheetState) }
                 }
             }
         ))
@@ -479,10 +479,10 @@ private fun EditBarcodeView(
         modifier = modifier
     ) {
         AppCardBox {
-            barcodeEditContent(
-                resourcesProvider = resourcesProvider, value = barcode,
-                isEnabled = isEnabled, onEditValueClicked = onClick,
-            )
+            EditBarcodeContent(
+                resourcesProvider = resourcesProvider, barcode = barcode,
+                isEnabled = isEnabled, onEditClicked = onClick,
+            )(this)
         }
     }
 }
@@ -498,14 +498,13 @@ private fun showEditBarcode(
     coroutineScope.launch {
         // The editor opens with the current barcode text. Whether the soft keyboard appears comes
         // from the document settings, not the general ones.
-        bottomSheetState?.show(text = AppBottomSheetState.Content.EditText(
-            data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            value = mutableStateOf(screenState.editingBarcode.barcode),
-            title1 = resourcesProvider.getString(R.string.barcode),
-            title2 = resourcesProvider.getString(R.string.title_barcode_generate_barcode),
-            positiveButton = resourcesProvider.getString(R.string.action_accept) to {
-                onAcceptBarcode(coroutineScope, screenState, bottomSheetState)
-            },
+        bottomSheetState?.show(content = AppBottomSheetState.Content.EditText(
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            valueState = mutableStateOf(screenState.editingBarcode.barcode),
+            title = resourcesProvider.getString(R.string.barcode),
+            question = resourcesProvider.getString(R.string.title_barcode_generate_barcode),
+            positive = resourcesProvider.getString(R.string.action_accept) to
+                EditBarcodeHandler(coroutineScope, screenState, bottomSheetState),
             keyboardType = keyboardType,
             isShowKeyboard = settingsManager.docs().showKeyboard.isShowKeyboardOnBarcode,
         ))
@@ -527,11 +526,11 @@ private fun EditUnitAndCoefView(
         modifier = modifier
     ) {
         AppCardBox {
-            unitAndCoefContent(
+            EditUnitAndCoefContent(
                 resourcesProvider = resourcesProvider,
                 unit = unit, isUnitEnabled = isUnitEnabled, onUnitClick = onUnitClick,
                 coef = coef, isCoefEnabled = isCoefEnabled, onCoefClick = onCoefClick,
-            )
+            )(this)
         }
     }
 }
@@ -546,15 +545,14 @@ private fun showEditUnit(
     // is empty, -1 becomes 0 and the first entry is preselected.
     val unitIndex = screenState.unitList.indexOf(screenState.editingUnit).takeIf { it != -1 } ?: 0
     coroutineScope.launch {
-        bottomSheetState?.show(text = AppBottomSheetState.Content.SelectFromFlowList(
-            data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            value = mutableStateOf(unitIndex),
+        bottomSheetState?.show(content = AppBottomSheetState.Content.SelectFromFlowList(
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            selectedValueState = mutableStateOf(unitIndex),
             values = screenState.unitList,
-            itemText = ::unitItemText,
+            textItem = UnitNameLabel,
             title = resourcesProvider.getString(R.string.title_barcode_unit),
-            positiveButton = resourcesProvider.getString(R.string.action_accept) to { _, value: UnitEntity? ->
-                onAcceptUnit(coroutineScope, screenState, bottomSheetState)
-            }
+            positive = resourcesProvider.getString(R.string.action_accept) to
+                EditUnitCallback(coroutineScope, screenState, bottomSheetState)
         ))
     }
 }
@@ -571,13 +569,12 @@ private fun showEditCoef(
         GreaterThanZeroAndNotNullFloatValidator(resourcesProvider.getString(R.string.error_enter_num_greater_zero))
     )
     coroutineScope.launch {
-        bottomSheetState?.show(text = AppBottomSheetState.Content.EditFloat(
-            data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            value = mutableStateOf(screenState.editingBarcode.coef),
+        bottomSheetState?.show(content = AppBottomSheetState.Content.EditFloat(
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            valueState = mutableStateOf(screenState.editingBarcode.coef),
             title = resourcesProvider.getString(R.string.title_barcode_quant),
-            positiveButton = resourcesProvider.getString(R.string.action_accept) to { _, value: Float? ->
-                onAcceptCoef(coroutineScope, screenState, bottomSheetState)
-            },
+            positive = resourcesProvider.getString(R.string.action_accept) to
+                EditCoefCallback(coroutineScope, screenState, bottomSheetState),
             validators = validators,
             keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_POSITIVE),
         ))
@@ -596,10 +593,10 @@ private fun EditTareWeightView(
         modifier = modifier
     ) {
         AppCardBox {
-            tareWeightContent(
+            EditTareWeightContent(
                 resourcesProvider = resourcesProvider, tareWeight = tareWeight,
-                isAllowed = isAllowed, onEditTareWeightClicked = onClick
-            )
+                isEnabled = isAllowed, onEditClicked = onClick
+            )(this)
         }
     }
 }
@@ -613,13 +610,12 @@ private fun showEditTareWeight(
     coroutineScope.launch {
         // Unlike the coefficient, tare weight has no validators, so an empty (null) value can be
         // accepted.
-        bottomSheetState?.show(text = AppBottomSheetState.Content.EditFloat(
-            data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            value = mutableStateOf(screenState.editingBarcode.tareWeight),
+        bottomSheetState?.show(content = AppBottomSheetState.Content.EditFloat(
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            valueState = mutableStateOf(screenState.editingBarcode.tareWeight ?: 0f),
             title = resourcesProvider.getString(R.string.title_art_tare_weight_by_barcode),
-            positiveButton = resourcesProvider.getString(R.string.action_accept) to { _, value: Float? ->
-                onAcceptTareWeight(coroutineScope, screenState, bottomSheetState)
-            },
+            positive = resourcesProvider.getString(R.string.action_accept) to
+                EditTareWeightCallback(coroutineScope, screenState, bottomSheetState),
             validators = null,
             keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_POSITIVE),
         ))
@@ -638,10 +634,10 @@ private fun EditUseSnTypeView(
         modifier = modifier
     ) {
         AppCardBox {
-            useSnTypeContent(
+            EditUseSnTypeContent(
                 resourcesProvider = resourcesProvider, useSnType = useSnType,
-                isAllowed = isAllowed, onEditUseSnTypeClicked = onClick
-            )
+                isEnabled = isAllowed, onEditClicked = onClick
+            )(this)
         }
     }
 }
@@ -653,15 +649,14 @@ private fun showEditUseSnType(
     coroutineScope: CoroutineScope,
 ) {
     coroutineScope.launch {
-        bottomSheetState?.show(text = AppBottomSheetState.Content.SelectFromFlowList(
-            data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-            value = mutableStateOf(BarcodeUseSnType.values().indexOf(screenState.editingBarcode.useSn)),
+        bottomSheetState?.show(content = AppBottomSheetState.Content.SelectFromFlowList(
+            dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+            selectedValueState = mutableStateOf(BarcodeUseSnType.values().indexOf(screenState.editingBarcode.useSn)),
             values = BarcodeUseSnType.values().toList(),
-            itemText = useSnTypeItemText(resourcesProvider),
+            textItem = UseSnTypeLabel(resourcesProvider),
             title = resourcesProvider.getString(R.string.title_art_use_sn),
-            positiveButton = resourcesProvider.getString(R.string.action_accept) to { _, value ->
-                onAcceptUseSnType(coroutineScope, screenState, bottomSheetState)
-            }
+            positive = resourcesProvider.getString(R.string.action_accept) to
+                EditUseSnTypeCallback(coroutineScope, screenState, bottomSheetState)
         ))
     }
 }
@@ -686,19 +681,19 @@ fun GenerateParams(
     ) {
         AppCardBox(
             content = {
-                generateParamsContent(
+                GenerateParamsContent(
                     resourcesProvider = resourcesProvider,
                     isAllowEditParam1 = isAllowEditParam1,
                     attrsSettings = attrsSettings,
-                    generateParam1 = param1Value,
+                    param1Value = param1Value.orEmpty(),
                     onEditParam1Clicked = onEditParam1Clicked,
                     isAllowEditParam2 = isAllowEditParam2,
-                    generateParam2 = param2Value,
+                    param2Value = param2Value.orEmpty(),
                     onEditParam2Clicked = onEditParam2Clicked,
                     isAllowEditParam3 = isAllowEditParam3,
-                    generateParam3 = param3Value,
+                    param3Value = param3Value.orEmpty(),
                     onEditParam3Clicked = onEditParam3Clicked
-                )
+                )(this)
             }
         )
     }
@@ -723,10 +718,10 @@ fun GenerateParamItemView(
         AppButton(
             modifier = Modifier.padding(top = 4.dp),
             text = value.orEmpty(),
-            isActive = isEnabled,
+            enabled = isEnabled,
             style = outlinedButtonStyle(size = ButtonSize.SMALL),
-            iconRight = R.drawable.icon_edit_pencil_indicator,
-            placeholderText = LocalResources.current.getString(R.string.placeholder_textfield_input_value),
+            trailingIconId = R.drawable.icon_edit_pencil_indicator,
+            placeholder = LocalResources.current.getString(R.string.placeholder_textfield_input_value),
             onClick = onEditClicked
         )
     }
@@ -747,14 +742,13 @@ fun showEditGenerateParam(
 ) {
     coroutineScope.launch {
         bottomSheetState?.show(
-            text = AppBottomSheetState.Content.EditTextWithCalendar(
-                data = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
-                title1 = title,
-                positiveButton = resourcesProvider.getString(R.string.action_accept) to onApply,
-                value = mutableStateOf(generateParamValue),
-                availableRange = Date(0)..Date(Long.MAX_VALUE),
-                format = dateMask,
-                numberCorrector = true
+            content = AppBottomSheetState.Content.EditTextWithCalendar(
+                dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
+                title = title,
+                positive = resourcesProvider.getString(R.string.action_accept) to onApply,
+                valueState = mutableStateOf(generateParamValue.orEmpty()),
+                dateRange = Date(0)..Date(Long.MAX_VALUE),
+                mask = dateMask,
             )
         )
     }
@@ -769,9 +763,9 @@ fun GenerateButton(
     AppButton(
         modifier = modifier,
         text = LocalResources.current.getString(R.string.action_barcode_generate),
-        isActive = isEnabled,
+        enabled = isEnabled,
         style = outlinedButtonStyle(ButtonSize.SMALL),
-        iconLeft = R.drawable.icon_repeat,
+        leadingIconId = R.drawable.icon_repeat,
         onClick = onClick
     )
 }
@@ -784,6 +778,6 @@ fun GenerateButton(
 @Composable
 fun BarcodeDetailsScreenPreview() {
     AppThemePreview {
-        BarcodeDetailsScreenPreviewContent()
+        ComposableSingletonsBarcodeDetailsScreen.lambda1()
     }
 }

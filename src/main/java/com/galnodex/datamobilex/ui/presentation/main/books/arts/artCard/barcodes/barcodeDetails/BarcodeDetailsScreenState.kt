@@ -66,9 +66,9 @@ abstract class BarcodeDetailsScreenState : BaseScreenState() {
     abstract val operationType: TypeOpenBarcodeForm
     abstract fun updateBarcode(newBarcode: String)
     abstract fun updateCoef(newCoef: Float)
-    abstract fun updateGenerateParam1(newGenerateParam1: String)
-    abstract fun updateGenerateParam2(newGenerateParam2: String)
-    abstract fun updateGenerateParam3(newGenerateParam3: String)
+    abstract fun updateGenerateParam1(newGenerateParam1: String?)
+    abstract fun updateGenerateParam2(newGenerateParam2: String?)
+    abstract fun updateGenerateParam3(newGenerateParam3: String?)
     abstract fun updateTareWeight(newTareWeight: Float)
     abstract fun updateUnit(newUnit: UnitEntity)
     abstract fun updateUseSnType(newUseSnType: BarcodeUseSnType)

@@ -254,7 +254,7 @@ class BarcodeDetailsScreenStateImpl(
                                 title = resourcesProvider.getString(
                                     R.string.title_error_license_is_rejected
                                 ),
-                                message = resourcesProvider.getString(
+                                description = resourcesProvider.getString(
                                     R.string.error_license_rejected_required_online_with_data,
                                     failure.licenseName
                                 ),
@@ -268,7 +268,7 @@ class BarcodeDetailsScreenStateImpl(
                                 title = resourcesProvider.getString(
                                     R.string.error_remote_ws_state_is_disabled
                                 ),
-                                message = resourcesProvider.getString(
+                                description = resourcesProvider.getString(
                                     R.string.error_remote_need_active_network_connection
                                 ),
                                 displayType = DisplayType.SNACKBAR,
@@ -280,7 +280,7 @@ class BarcodeDetailsScreenStateImpl(
                             // Unit and coefficient errors carry only a title; message is null.
                             val failureResult = FailureResult(
                                 title = resourcesProvider.getString(R.string.error_barcode_unit_not_selected),
-                                message = null,
+                                description = null,
                                 displayType = DisplayType.SNACKBAR,
                             )
                             notificationEvent(NotificationEvent.FailedResult(failureResult))
@@ -289,7 +289,7 @@ class BarcodeDetailsScreenStateImpl(
                         is Failure.FeatureFailure.GenerateBarcode.IncorrectCoef -> {
                             val failureResult = FailureResult(
                                 title = resourcesProvider.getString(R.string.error_barcode_incorrect_quant),
-                                message = null,
+                                description = null,
                                 displayType = DisplayType.SNACKBAR,
                             )
                             notificationEvent(NotificationEvent.FailedResult(failureResult))
@@ -337,7 +337,7 @@ class BarcodeDetailsScreenStateImpl(
                         is Failure.FeatureFailure.SaveBarcode.EmptyBarcode -> {
                             val failureResult = FailureResult(
                                 title = resourcesProvider.getString(R.string.error_barcode_data_cant_be_empty),
-                                message = null,
+                                description = null,
                                 displayType = DisplayType.SNACKBAR,
                             )
                             notificationEvent(NotificationEvent.FailedResult(failureResult))
@@ -346,7 +346,7 @@ class BarcodeDetailsScreenStateImpl(
                         is Failure.FeatureFailure.SaveBarcode.IncorrectCoef -> {
                             val failureResult = FailureResult(
                                 title = resourcesProvider.getString(R.string.error_barcode_incorrect_quant),
-                                message = null,
+                                description = null,
                                 displayType = DisplayType.SNACKBAR,
                             )
                             notificationEvent(NotificationEvent.FailedResult(failureResult))
@@ -355,7 +355,7 @@ class BarcodeDetailsScreenStateImpl(
                         is Failure.FeatureFailure.SaveBarcode.IncorrectTareWeight -> {
                             val failureResult = FailureResult(
                                 title = resourcesProvider.getString(R.string.error_barcode_incorrect_tare_weight),
-                                message = null,
+                                description = null,
                                 displayType = DisplayType.SNACKBAR,
                             )
                             notificationEvent(NotificationEvent.FailedResult(failureResult))
@@ -364,7 +364,7 @@ class BarcodeDetailsScreenStateImpl(
                         is Failure.FeatureFailure.SaveBarcode.ServerReject -> {
                             val failureResult = FailureResult(
                                 title = resourcesProvider.getString(R.string.error_remote_request_was_rejected),
-                                message = null,
+                                description = null,
                                 displayType = DisplayType.SNACKBAR,
                             )
                             notificationEvent(NotificationEvent.FailedResult(failureResult))

@@ -34,13 +34,13 @@ fun rememberBarcodeDetailsScreenState(
     unitList: List<UnitEntity> = listOf(),
     attrsSettings: ArtAttrsSettingsEntity = ArtAttrsSettingsEntity.default(resourcesProvider)
         .copy(
-            generateParam1Name = resourcesProvider.getString(
+            generateParam1 = resourcesProvider.getString(
                 R.string.title_settings_base_ui_generate_barcode_param_name_1
             ),
-            generateParam2Name = resourcesProvider.getString(
+            generateParam2 = resourcesProvider.getString(
                 R.string.title_settings_base_ui_generate_barcode_param_name_2
             ),
-            generateParam3Name = resourcesProvider.getString(
+            generateParam3 = resourcesProvider.getString(
                 R.string.title_settings_base_ui_generate_barcode_param_name_3
             )
         ),

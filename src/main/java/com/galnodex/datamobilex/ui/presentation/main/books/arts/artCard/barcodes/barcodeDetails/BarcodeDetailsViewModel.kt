@@ -20,9 +20,9 @@ abstract class BarcodeDetailsViewModel: BaseViewModel<BarcodeDetailsViewModel.Ev
 
     abstract fun generateBarcode(
         unitEntity: UnitEntity,
-        param1: String,
-        param2: String,
-        param3: String,
+        param1: String?,
+        param2: String?,
+        param3: String?,
         barcode: Barcode,
         coef: String
     )

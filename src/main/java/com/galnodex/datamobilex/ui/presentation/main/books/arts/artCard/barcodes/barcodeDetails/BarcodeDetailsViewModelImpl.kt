@@ -93,17 +93,17 @@ class BarcodeDetailsViewModelImpl(
             // against its own right.
             sendEvent(
                 Event.CheckPossibilities(
-                    allowComboboxUnits = abilityToChange,
-                    allowEditBasicBarcode = abilityToChange,
-                    allowEditProductCoefficient = abilityToChange,
-                    allowUseSN = abilityToChange,
-                    allowEditManufactureName = abilityToChange,
-                    allowEditManufactureDate = abilityToChange,
-                    allowEditWeightParam = abilityToChange,
-                    allowEditSizeParam = abilityToChange,
-                    allowEditVolumeParam = abilityToChange,
-                    allowEditByRuleList = abilityToChange,
-                    allowPrint = userRightsProvider.isAllowPrint()
+                    isAllowEditGenerateParam1 = abilityToChange,
+                    isAllowEditGenerateParam2 = abilityToChange,
+                    isAllowEditGenerateParam3 = abilityToChange,
+                    isAllowGenerateBarcode = abilityToChange,
+                    isAllowSaving = abilityToChange,
+                    isAllowEditUseSnType = abilityToChange,
+                    isAllowEditBarcode = abilityToChange,
+                    isAllowEditUnit = abilityToChange,
+                    isAllowEditCoef = abilityToChange,
+                    isAllowEditTareWeight = abilityToChange,
+                    isAllowPrint = userRightsProvider.isAllowPrint()
                 )
             )
         }
@@ -122,11 +122,11 @@ class BarcodeDetailsViewModelImpl(
             val result = withContext(Dispatchers.IO) {
                 generateBarcodeUseCase.run(
                     GenerateBarcodeUseCase.Params(
-                        articleId = initialBarcode.artId,
-                        unit = unitEntity,
-                        firstParam = param1,
-                        secondParam = param2,
-                        thirdParam = param3,
+                        artId = initialBarcode.artId,
+                        unitEntity = unitEntity,
+                        generateParam1 = param1,
+                        generateParam2 = param2,
+                        generateParam3 = param3,
                         barcode = barcode.barcode,
                         coef = coef
                     )
@@ -159,15 +159,15 @@ class BarcodeDetailsViewModelImpl(
                 val isAddNew = operation == TypeOpenBarcodeForm.ADD_NEW_BC
                 saveBarcodeUseCase.run(
                     params = SaveBarcodeUseCase.Params(
-                        isAddNew = isAddNew,
+                        isCreateNew = isAddNew,
                         isIgnoreUniqueBarcode = isIgnoreUniqueBarcode,
                         artId = initialBarcode.artId,
-                        initialBarcode = initialBarcode.barcode,
-                        barcode = barcodeToSave.barcode,
+                        oldBarcode = initialBarcode.barcode,
+                        newBarcode = barcodeToSave.barcode,
                         coef = barcodeToSave.coef,
                         tareWeight = barcodeToSave.tareWeight,
-                        unit = unitEntity,
-                        useSn = barcodeToSave.useSn
+                        unitEntity = unitEntity,
+                        useSnType = barcodeToSave.useSn
                     )
                 )
             }
@@ -182,8 +182,8 @@ class BarcodeDetailsViewModelImpl(
                 ) {
                     val exception = failure.exception
                     val handleFailure = Failure.FeatureFailure.Retry.UpdateBarcode(
-                        remoteError = exception,
-                        retryFunc = {
+                        exception = exception,
+                        tryAgainAction = {
                             save(
                                 barcodeToSave = barcodeToSave,
                                 unitEntity = unitEntity,
@@ -233,15 +233,15 @@ class BarcodeDetailsViewModelImpl(
             val result = withContext(Dispatchers.IO) {
                 saveBarcodeUseCase.run(
                     params = SaveBarcodeUseCase.Params(
-                        isAddNew = operation == TypeOpenBarcodeForm.ADD_NEW_BC,
+                        isCreateNew = operation == TypeOpenBarcodeForm.ADD_NEW_BC,
                         isIgnoreUniqueBarcode = false,
                         artId = initialBarcode.artId,
-                        initialBarcode = initialBarcode.barcode,
-                        barcode = barcode.barcode,
+                        oldBarcode = initialBarcode.barcode,
+                        newBarcode = barcode.barcode,
                         coef = barcode.coef,
                         tareWeight = barcode.tareWeight,
-                        unit = unitEntity,
-                        useSn = barcode.useSn
+                        unitEntity = unitEntity,
+                        useSnType = barcode.useSn
                     )
                 )
             }

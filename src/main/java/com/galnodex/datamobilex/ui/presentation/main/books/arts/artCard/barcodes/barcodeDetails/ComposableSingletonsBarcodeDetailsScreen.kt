@@ -33,9 +33,9 @@ object ComposableSingletonsBarcodeDetailsScreen {
 
                 override fun generateBarcode(
                     unitEntity: UnitEntity,
-                    prefixAndSuffix: String?,
-                    initialBarcode: String?,
-                    unitName: String?,
+                    param1: String?,
+                    param2: String?,
+                    param3: String?,
                     barcode: Barcode,
                     coef: String
                 ) {

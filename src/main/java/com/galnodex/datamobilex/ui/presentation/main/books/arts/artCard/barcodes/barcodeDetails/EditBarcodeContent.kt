@@ -40,10 +40,10 @@ class EditBarcodeContent(
             // icon marks it as the way into editing.
             AppButton(
                 text = barcode,
-                isEnabled = isEnabled,
-                placeholderText = LocalResources.current.getString(R.string.placeholder_textfield_input_value),
+                enabled = isEnabled,
+                placeholder = LocalResources.current.getString(R.string.placeholder_textfield_input_value),
                 style = outlinedButtonStyle(ButtonSize.SMALL),
-                rightLeadingIconIndicator = R.drawable.icon_edit_pencil_indicator,
+                trailingIconId = R.drawable.icon_edit_pencil_indicator,
                 onClick = onEditClicked
             )
         }

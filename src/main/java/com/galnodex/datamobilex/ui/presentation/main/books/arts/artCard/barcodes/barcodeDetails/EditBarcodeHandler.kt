@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * A plain (String?) -> Unit callback, so non-suspending UI code can trigger the suspending update.
  */
-private class EditBarcodeHandler(
+internal class EditBarcodeHandler(
     private val coroutineScope: CoroutineScope,
     private val screenState: BarcodeDetailsScreenState,
     private val bottomSheetState: AppBottomSheetState

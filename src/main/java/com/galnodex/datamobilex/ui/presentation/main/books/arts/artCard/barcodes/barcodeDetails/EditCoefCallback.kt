@@ -14,7 +14,7 @@ internal class EditCoefCallback(
      */
     override fun invoke(value: Float?) {
         value?.let {
-            scope.launch(block = EditCoefUpdate(screenState, it, bottomSheetState))
+            scope.launch { updateCoefAndHide(screenState, it, bottomSheetState) }
         }
     }
 }

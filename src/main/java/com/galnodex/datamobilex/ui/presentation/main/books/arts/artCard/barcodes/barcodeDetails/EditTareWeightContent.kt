@@ -40,10 +40,10 @@ class EditTareWeightContent(
             // passed, so an unset weight shows a blank button. addSuffix is set for the formatted
             // value.
             AppButton(
-                text = tareWeight?.formatUI(addSuffix = true) ?: "",
-                isEnabled = isEnabled,
+                text = tareWeight?.formatUI() ?: "",
+                enabled = isEnabled,
                 style = outlinedButtonStyle(ButtonSize.SMALL),
-                rightLeadingIconIndicator = R.drawable.icon_edit_pencil_indicator,
+                trailingIconId = R.drawable.icon_edit_pencil_indicator,
                 onClick = onEditClicked
             )
         }

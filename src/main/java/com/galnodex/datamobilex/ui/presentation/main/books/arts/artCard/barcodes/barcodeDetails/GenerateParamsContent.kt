@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
  * Draws the three generate-barcode parameter rows under one title. Each row pairs its value, edit
  * permission and edit callback by index 1 to 3.
  */
-private class GenerateParamsContent(
+internal class GenerateParamsContent(
     private val resourcesProvider: ResourcesProvider,
     private val isAllowEditParam1: Boolean,
     private val attrsSettings: ArtAttrsSettingsEntity,
@@ -46,28 +46,28 @@ private class GenerateParamsContent(
             // A null setting name gives an empty label, so the row still shows its value.
             GenerateParamItemView(
                 modifier = Modifier,
-                isAllowEdit = isAllowEditParam1,
-                label = attrsSettings.generateParam1 ?: "",
+                isEnabled = isAllowEditParam1,
+                name = attrsSettings.generateParam1 ?: "",
                 value = param1Value,
-                onEdit = onEditParam1Clicked,
+                onEditClicked = onEditParam1Clicked,
             )
 
             // Same as row 1, fed from the param-2 fields.
             GenerateParamItemView(
                 modifier = Modifier,
-                isAllowEdit = isAllowEditParam2,
-                label = attrsSettings.generateParam2 ?: "",
+                isEnabled = isAllowEditParam2,
+                name = attrsSettings.generateParam2 ?: "",
                 value = param2Value,
-                onEdit = onEditParam2Clicked,
+                onEditClicked = onEditParam2Clicked,
             )
 
             // Same as row 1, fed from the param-3 fields.
             GenerateParamItemView(
                 modifier = Modifier,
-                isAllowEdit = isAllowEditParam3,
-                label = attrsSettings.generateParam3 ?: "",
+                isEnabled = isAllowEditParam3,
+                name = attrsSettings.generateParam3 ?: "",
                 value = param3Value,
-                onEdit = onEditParam3Clicked,
+                onEditClicked = onEditParam3Clicked,
             )
         }
     }

@@ -2,9 +2,9 @@ package com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.barcode
 
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 
-private suspend fun updateCoefAndHide(
+internal suspend fun updateCoefAndHide(
     screenState: BarcodeDetailsScreenState,
-    newCoef: Float?,
+    newCoef: Float,
     bottomSheetState: AppBottomSheetState
 ) {
     // A null coefficient is passed on unchanged, unlike the barcode. The state changes before the
