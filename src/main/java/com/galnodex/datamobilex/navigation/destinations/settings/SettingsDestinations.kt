@@ -40,8 +40,8 @@ object SettingsDestinations {
          * a String. A value that does not parse as the declared type will not match this route.
          */
         override val arguments: List<NamedNavArgument> = listOf(
-            navArgument(CATEGORY_ID_ARG) { type = NavType.StringType },
-            navArgument(CATEGORY_NAME_ARG) { type = NavType.StringType }
+            navArgument(CATEGORY_ID_ARG) { type = NavType.StringType; nullable = true },
+            navArgument(CATEGORY_NAME_ARG) { type = NavType.StringType; nullable = true }
         )
         /**
          * Builds the concrete destination for one category, filling the same keys as the route
