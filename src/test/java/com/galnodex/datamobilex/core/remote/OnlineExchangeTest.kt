@@ -1,7 +1,6 @@
 package com.galnodex.datamobilex.core.remote
 
 import com.galnodex.datamobilex.common.enums.AccountingExchangeType
-import com.galnodex.datamobilex.common.enums.AttributeSource
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.AuthenticationType
 import com.galnodex.datamobilex.core.exception.Failure
