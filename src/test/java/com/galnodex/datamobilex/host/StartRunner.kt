@@ -1,6 +1,8 @@
 package com.galnodex.datamobilex.host
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,7 +12,9 @@ import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -33,7 +38,7 @@ import java.io.File
  * A device's touch screen, keys and scanner aren't here, so it may take steps from the file named by
  * -Dstart.steps, one a line:
  *   tap TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE | wait MILLIS | shot NAME | allow
- *   | serve exchange PORT [LOGIN PASSWORD] | serve ftp PORT LOGIN PASSWORD FOLDER  (start the accounting-server
+ *   | prop NAME VALUE | serve exchange PORT [LOGIN PASSWORD] | serve ftp PORT LOGIN PASSWORD FOLDER  (start the accounting-server
  *     stand-in or an FTP server on this machine; the app reaches them once its settings point at 127.0.0.1:PORT)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,17 +49,24 @@ class StartRunner {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val out = File("target/start").apply { mkdirs() }
+    private val out = File(System.getProperty("start.out") ?: "target/start").apply { mkdirs() }
     private var shots = 0
-    private lateinit var activity: Activity
+    /** The activities the app has open, the top one last, as the system keeps them. */
+    private val stack = ArrayDeque<ActivityController<out Activity>>()
+    private val activity: Activity get() = stack.last().get()
 
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         // what every device has and Robolectric leaves empty: the app makes its device id from it
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        // as the system does before the first activity (Robolectric doesn't): the manifest's content providers,
+        // WorkManager's start-up among them
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        activity = Robolectric.buildActivity(activityClass(launch.component!!.className), launch).setup().get()
+        stack.addLast(Robolectric.buildActivity(activityClass(launch.component!!.className), launch).setup())
         settle()
         shot("start")
         val steps = System.getProperty("start.steps").orEmpty()
@@ -69,7 +81,13 @@ class StartRunner {
         val arg = step.substringAfter(' ', "")
         println("step: $step")
         when (word) {
-            "tap" -> compose.onAllNodesWithText(arg, substring = true)[0].performClick()
+            // the first clickable node whose text or description holds it, else the first such node; the
+            // screen may still be on its way (work on other threads), so it is waited for up to 10 s
+            "tap" -> (hasText(arg, substring = true) or hasContentDescription(arg, substring = true)).let { m ->
+                repeat(100) { if (compose.onAllNodes(m).fetchSemanticsNodes().isEmpty()) { Thread.sleep(100); settle() } }
+                val clickable = compose.onAllNodes(m and hasClickAction())
+                (if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(m))[0].performClick()
+            }
             "type" -> compose.onAllNodes(hasSetTextAction())[0].performTextInput(arg)
             "key" -> {
                 val code = KeyEvent.keyCodeFromString(arg)
@@ -87,10 +105,13 @@ class StartRunner {
                     .requestedPermissions?.let { app.grantPermissions(*it) }
                 activity.recreate()
             }
+            // a system property the app reads for an outside system's address (README, Stand-ins)
+            "prop" -> System.setProperty(arg.substringBefore(' '), arg.substringAfter(' '))
             "serve" -> arg.split(' ').let { a ->
                 when (a[0]) {
                     "exchange" -> ExchangeServer(port = a[1].toInt(), login = a.getOrNull(2), password = a.getOrNull(3)).start()
                     "ftp" -> FtpHost.start(a[1].toInt(), a[2], a[3], File(a[4]))
+                    "marking" -> com.galnodex.stubs.marking.MarkingServer(port = a[1].toInt()).start()
                     else -> error("unknown server: ${a[0]}")
                 }
             }
@@ -99,20 +120,31 @@ class StartRunner {
         settle()
     }
 
-    /** Lets the main looper run, then follows an activity that the app started. */
+    /**
+     * Lets the main looper run, then does what the system would: starts an activity that the app started (the one
+     * below pauses and stops; destroyed if it finished), or, when the top activity finished, destroys it and
+     * resumes the one below.
+     */
     private fun settle() {
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
-            val next: Intent = shadowOf(activity).nextStartedActivity ?: return@repeat
-            val name = next.component?.className
-            if (name == null || !name.startsWith("com.galnodex.")) {
+            val next: Intent? = shadowOf(activity).nextStartedActivity
+            val name = next?.component?.className
+            if (next != null && (name == null || !name.startsWith("com.galnodex."))) {
                 println("intent for the system: $next")
-                return@repeat
+            } else if (next != null) {
+                println("started: $name")
+                shot(activity.javaClass.simpleName)
+                val below = stack.last()
+                below.pause().stop()
+                if (below.get().isFinishing) stack.removeLast().destroy()
+                stack.addLast(Robolectric.buildActivity(activityClass(name!!), next).setup())
+            } else if (activity.isFinishing && stack.size > 1) {
+                println("finished: ${activity.javaClass.name}")
+                stack.removeLast().pause().stop().destroy()
+                stack.last().restart().resume()
             }
-            println("started: $name")
-            shot(activity.javaClass.simpleName)
-            activity = Robolectric.buildActivity(activityClass(name), next).setup().get()
         }
     }
 

@@ -597,7 +597,7 @@ fun <T> GridListChipBottomSheetContent(
                 content = {
                     items(
                         count = values.size,
-                        itemContent = GridListChipItemContent(
+                        itemContent = { i -> GridListChipItemContent(
                             values = values,
                             selectedItemPositionState = selectedItemPositionState,
                             textItem = textItem,
@@ -607,7 +607,7 @@ fun <T> GridListChipBottomSheetContent(
                             onSelect = onSelect,
                             validators = validators,
                             dataState = dataState
-                        )
+                        )(this, i) }
                     )
                 }
             )

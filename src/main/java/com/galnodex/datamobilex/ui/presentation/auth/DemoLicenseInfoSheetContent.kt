@@ -31,8 +31,8 @@ class DemoLicenseInfoSheetContent(
         // and both callbacks go to DemoLicenseActions unchanged.
         TitleBottomSheetContent(
             title = resourcesProvider.getString(R.string.dialog_demo_license_info_title),
-            content = DemoLicenseInfoMessageContent(resourcesProvider = resourcesProvider),
-            bottomContent = DemoLicenseInfoBottomSheetContent(
+            content = { DemoLicenseInfoMessageContent(resourcesProvider = resourcesProvider)() },
+            bottomContent = { DemoLicenseInfoBottomSheetContent(
                 resourcesProvider = resourcesProvider,
                 isNeverAskState = isNeverAskState,
                 bottomSheetSelectState = bottomSheetSelectState,
@@ -40,7 +40,7 @@ class DemoLicenseInfoSheetContent(
                 onGetLicenseClick = onGetLicenseClick,
                 bottomSheetState = bottomSheetState,
                 onContinueClick = onContinueClick,
-            ),
+            )() },
         )
     }
 }

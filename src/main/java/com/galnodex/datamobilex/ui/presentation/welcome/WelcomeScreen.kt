@@ -60,6 +60,10 @@ import com.galnodex.datamobilex.ui.common.license.showCloudRegistrationBottomShe
 import com.galnodex.datamobilex.ui.common.license.showInputPinBottomSheet
 import com.galnodex.datamobilex.ui.presentation.auth.LanguageButton
 import com.galnodex.datamobilex.ui.presentation.auth.Logo
+import com.galnodex.datamobilex.theme.LocalInnerBottomSheetState
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.ui.base.view.bottom.inner.rememberInnerBottomSheetState
+import com.galnodex.datamobilex.ui.base.view.rememberAppScreenState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
@@ -91,6 +95,8 @@ fun WelcomeScreen(
     val coroutineScope = rememberCoroutineScope()
     val bottomSheetState = rememberAppBottomSheetState(coroutineScope)
     val toolbarState = rememberAppToolbarState(visible = { false })
+    val screenState = rememberAppScreenState(true, false)
+    val innerBottomSheetState = rememberInnerBottomSheetState()
     val component = remember { WelcomeScreenComponent(context, soundManager) }
     val pagerState = rememberPagerState(initialPage = page) { state.maxPages }
 
@@ -121,6 +127,8 @@ fun WelcomeScreen(
     CompositionLocalProvider(
         LocalToolbarState provides toolbarState,
         LocalBottomSheetState provides bottomSheetState,
+        LocalInnerBottomSheetState provides innerBottomSheetState,
+        LocalScreenState provides screenState,
     ) {
         AppScaffold(
             modifier = Modifier
@@ -128,6 +136,8 @@ fun WelcomeScreen(
                 .navigationBarsPadding()
                 .imePadding(),
             coroutineScope = coroutineScope,
+            appScreenState = screenState,
+            innerBottomSheetState = innerBottomSheetState,
             toolbarState = toolbarState,
             contentBottomSheetState = bottomSheetState,
         ) {
@@ -186,6 +196,7 @@ internal fun WelcomeScreenContent(
         ) {
             if (pagerState.currentPage > PAGE_GREETING) {
                 AppButton(
+                    modifier = Modifier.weight(1f),
                     text = resourcesProvider.getString(R.string.action_back),
                     size = ButtonSize.USUAL,
                     style = outlinedButtonStyle(),
@@ -197,6 +208,7 @@ internal fun WelcomeScreenContent(
 
             val isLastPage = pagerState.currentPage >= screenState.maxPages - 1
             AppButton(
+                modifier = Modifier.weight(1f),
                 text = resourcesProvider.getString(
                     if (isLastPage) R.string.action_continue else R.string.action_next
                 ),

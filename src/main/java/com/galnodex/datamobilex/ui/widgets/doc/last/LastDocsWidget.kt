@@ -170,8 +170,8 @@ private fun LastDocsWidgetViewContent(
                         state = lazyListState
                     ) {
                         chunkedDocs.forEachIndexed { index, chunk ->
-                            items(1, itemContent = LastDocsChunkContent(chunk, chunk.size, onClick))
-                            items(1, itemContent = LastDocsChunkSpacer(index, chunkedDocs))
+                            items(1, itemContent = { i -> LastDocsChunkContent(chunk, chunk.size, onClick)(this, i) })
+                            items(1, itemContent = { i -> LastDocsChunkSpacer(index, chunkedDocs)(this, i) })
                         }
                     }
                 }

@@ -113,7 +113,7 @@ fun FastAccessScreen(
         toolbarState.setupSearch(false)
         toolbarState.scrollState = scrollState
         toolbarState.navigation.onBackClick = NavigateUpAction(navigator)
-        toolbarState.withAdditional(ActionButtonsContent(fastAccessScreenState, screenViewType, viewModel))
+        toolbarState.withAdditional({ ActionButtonsContent(fastAccessScreenState, screenViewType, viewModel)() })
     }
 
     // Keyed on the view type and both scan destinations, so the scan flags are recomputed whenever

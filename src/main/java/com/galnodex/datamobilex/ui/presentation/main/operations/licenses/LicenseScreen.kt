@@ -614,7 +614,7 @@ internal fun showInputCertificateBottomSheet(
     coroutineScope.launch {
         bottomSheetState.show(
             content = AppBottomSheetState.Content.Custom(
-                content = InputCertificateSheetContent(
+                content = { InputCertificateSheetContent(
                         resourcesProvider = resourcesProvider,
                         dataState = dataState,
                         valueState = textFieldValue,
@@ -625,7 +625,7 @@ internal fun showInputCertificateBottomSheet(
                         onCommit = onCommit,
                         coroutineScope = coroutineScope,
                         bottomSheetState = bottomSheetState,
-                    )
+                    )() }
             ),
             onCancel = InputCertificateCancel(onCancel),
         )

@@ -48,8 +48,8 @@ internal class PrintSettingsViewSlot(
                 text = printingScreenState.selectedPrinter?.name,
                 enabled = true,
                 isSingleLine = true,
-                leadingContent = PrintSettingsTemplatesIcon(buttonStyle),
-                trailingContent = PrintSettingsListIcon(buttonStyle),
+                leadingContent = { PrintSettingsTemplatesIcon(buttonStyle)() },
+                trailingContent = { PrintSettingsListIcon(buttonStyle)() },
                 onClick = onPrinterClick
             )
             // This spacer sits inside the branch, so no extra gap is left above the template
@@ -65,8 +65,8 @@ internal class PrintSettingsViewSlot(
             text = printingScreenState.selectedPrintTemplate?.name,
             enabled = true,
             isSingleLine = true,
-            leadingContent = PrintSettingsTemplatesPositiveIcon(buttonStyle),
-            trailingContent = PrintSettingsStyledListIcon(buttonStyle),
+            leadingContent = { PrintSettingsTemplatesPositiveIcon(buttonStyle)() },
+            trailingContent = { PrintSettingsStyledListIcon(buttonStyle)() },
             onClick = onPrintTemplateClick
         )
     }

@@ -16,7 +16,7 @@ internal class PrintingContentOnSnSelected(
         coroutineScope.launch {
             bottomSheetState.show(
                 AppBottomSheetState.Content.Usual(
-                    dataContent = PrintingContentTitleScroll(it)
+                    dataContent = { PrintingContentTitleScroll(it)() }
                 )
             )
         }
