@@ -41,7 +41,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 RES=(); [ -d "$ROOT/src/main/res" ] && RES=(-S "$ROOT/src/main/res")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$ROOT/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
-  "${RES[@]}" "${args[@]}" --extra-packages "$extra" -J "$GEN" -F "$T/resources.ap_"
+  "${RES[@]}" "${args[@]}" --extra-packages "$extra" -J "$GEN" -F "$T/resources.ap_" && (cd "$ROOT/src/main" && python3 -c 'import os,sys,zipfile; z=zipfile.ZipFile(sys.argv[1], "a"); [z.write(os.path.join(d, f)) for d, _, fs in sorted(os.walk("assets")) for f in sorted(fs)]; z.close()' "$T/resources.ap_")
 
 # the sources that are built: src/main/java less the held-out list (paths from the project's root)
 mkdir -p "$T/src-build"

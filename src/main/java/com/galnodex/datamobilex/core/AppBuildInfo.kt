@@ -34,7 +34,8 @@ class AppBuildInfo(context: Context) {
 
     val androidVersionCode = Build.VERSION.SDK_INT
 
-    val cloudApiEndPoint = "https://cloud.vendor.example/api/"
+    // A system property of the same name points the app at another cloud (the stand-in of stubs/servers).
+    val cloudApiEndPoint = System.getProperty("cloudApiEndPoint") ?: "https://cloud.vendor.example/api/"
 
     val cloudBetweenCheckTimeout: Long = 40 * 60L
 

@@ -11,15 +11,19 @@ import android.provider.Settings
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.stubs.exchange.ExchangeServer
 import com.galnodex.stubs.ftp.FtpHost
+import com.galnodex.stubs.yadisk.YandexDiskServer
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +41,7 @@ import java.io.File
  * that the app starts itself, and saves a screenshot of each screen reached under target/start/.
  * A device's touch screen, keys and scanner aren't here, so it may take steps from the file named by
  * -Dstart.steps, one a line:
- *   tap TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE | wait MILLIS | shot NAME | allow
+ *   tap TEXT | scroll TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE [TYPE] | wait MILLIS | shot NAME | allow
  *   | prop NAME VALUE | serve exchange PORT [LOGIN PASSWORD] | serve ftp PORT LOGIN PASSWORD FOLDER  (start the accounting-server
  *     stand-in or an FTP server on this machine; the app reaches them once its settings point at 127.0.0.1:PORT)
  */
@@ -60,11 +64,20 @@ class StartRunner {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         // what every device has and Robolectric leaves empty: the app makes its device id from it
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        // and a network with internet access (Robolectric's active network has no capabilities): the app checks it
+        // before every call to an outside service
+        app.getSystemService(android.net.ConnectivityManager::class.java)!!.let { cm ->
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+                .also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        }
         // as the system does before the first activity (Robolectric doesn't): the manifest's content providers,
         // WorkManager's start-up among them
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
+        // the addresses of outside systems are read once, when the app starts: `prop` lines are set before it too
+        System.getProperty("start.steps").orEmpty().takeIf { it.isNotBlank() }?.let { File(it).readLines() }.orEmpty()
+            .map { it.trim().split(' ', limit = 3) }.filter { it[0] == "prop" }.forEach { System.setProperty(it[1], it[2]) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         stack.addLast(Robolectric.buildActivity(activityClass(launch.component!!.className), launch).setup())
         settle()
@@ -88,7 +101,10 @@ class StartRunner {
                 val clickable = compose.onAllNodes(m and hasClickAction())
                 (if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(m))[0].performClick()
             }
-            "type" -> compose.onAllNodes(hasSetTextAction())[0].performTextInput(arg)
+            // a list row below the screen's edge: the first scrollable list is scrolled until it shows
+            "scroll" -> compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(arg, substring = true))
+            // into the focused text field (a tapped one), else the first
+            "type" -> compose.onAllNodes(hasSetTextAction() and isFocused()).let { f -> if (f.fetchSemanticsNodes().isNotEmpty()) f else compose.onAllNodes(hasSetTextAction()) }[0].performTextInput(arg)
             "key" -> {
                 val code = KeyEvent.keyCodeFromString(arg)
                 activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
@@ -96,7 +112,9 @@ class StartRunner {
             }
             "back" -> (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
             // the broadcast of the vendor-neutral scanner (common/terminals/vendors/Universal)
-            "scan" -> activity.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", arg).putExtra("Type", "EAN"))
+            // `scan CODE [TYPE]`: TYPE is the symbology the scanner reports (BarcodeTypes name), EAN when not given
+            "scan" -> activity.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", arg.substringBefore(' '))
+                .putExtra("Type", arg.substringAfter(' ', "EAN")))
             "wait" -> Thread.sleep(arg.toLong())
             "shot" -> shot(arg)
             "allow" -> {
@@ -111,7 +129,10 @@ class StartRunner {
                 when (a[0]) {
                     "exchange" -> ExchangeServer(port = a[1].toInt(), login = a.getOrNull(2), password = a.getOrNull(3)).start()
                     "ftp" -> FtpHost.start(a[1].toInt(), a[2], a[3], File(a[4]))
+                    "yadisk" -> YandexDiskServer(File(a[2]), token = a.getOrElse(3) { "token" }, port = a[1].toInt()).start()
                     "marking" -> com.galnodex.stubs.marking.MarkingServer(port = a[1].toInt()).start()
+                    "cloud" -> com.galnodex.stubs.cloud.CloudServer(port = a[1].toInt()).start()
+                    "printer" -> com.galnodex.stubs.printer.BluetoothPrinter.start(a[1], a[2], File(a[3]))
                     else -> error("unknown server: ${a[0]}")
                 }
             }

@@ -128,7 +128,7 @@ class SQLiteDB(
   override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
     this.dbConnection = db
     // Runs in the background; onUpgrade returns without waiting for the migration to finish.
-    GlobalScope.launch(Dispatchers.IO) {
+    runBlocking {
       val migrateDbUseCase = MigrateDbUseCase(this@SQLiteDB)
       val params = MigrateDbUseCase.Params(oldVersion, newVersion, migrateCallback)
       val result = migrateDbUseCase.run(params)

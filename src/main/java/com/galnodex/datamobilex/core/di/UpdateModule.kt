@@ -57,9 +57,10 @@ object UpdateModule {
         localStorageRepository: LocalStorageRepository
     ) = UpdateFromFtpService(
         context = context,
+        // the system properties scanportFtpHost and scanportFtpPort point it at another server (a stand-in on this machine)
         params = FTPParams(
-            ftpPath = DM_FTP_IP,
-            ftpPort = DM_FTP_PORT,
+            ftpPath = System.getProperty("scanportFtpHost") ?: DM_FTP_IP,
+            ftpPort = Integer.getInteger("scanportFtpPort", DM_FTP_PORT),
             ftpDirectories = listOf(DM_FTP_UPDATE_DIRECTORY),
             login = DM_FTP_LOGIN,
             password = DM_FTP_PASS,

@@ -42,7 +42,8 @@ fun NavController.navigateWithBundle(
         .build()
 
     // If no destination matches, navigation falls back to the route and args are not passed.
-    graph.matchDeepLink(deepLinkRequest)?.let {
-        navigate(it.destination.id, args, navOptions, navigatorExtras)
+    // (Navigation 2.8 keeps a route's own deep link out of matchDeepLink, so the route is also looked up.)
+    (graph.matchDeepLink(deepLinkRequest)?.destination ?: graph.findNode(route))?.let {
+        navigate(it.id, args, navOptions, navigatorExtras)
     } ?: navigate(route, navOptions, navigatorExtras)
 }

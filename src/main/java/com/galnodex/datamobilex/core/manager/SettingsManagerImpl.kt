@@ -137,8 +137,8 @@ class SettingsManagerImpl(
     private var hintsCached: HintsEntity = hintsRepository.get()
 
     // Re-reads each cached section from its repository, so that data written there by other means
-    // becomes visible to the getters. cloudConfigCached and checkKiCached are not re-read here.
-    // They change only through saveCloudConfig and saveCheckKi.
+    // becomes visible to the getters. cloudConfigCached is not re-read here (it is app-wide, not per profile).
+    // It changes only through saveCloudConfig.
     override fun readAll() {
         appCached = appSettingsRepository.get()
         licenseCached = licenseSettingsRepository.get()
@@ -162,6 +162,7 @@ class SettingsManagerImpl(
         printLabelCached = printLabelSettingsRepository.get()
         dashboardCached = dashboardSettingsRepository.get()
         exchangeCached = exchangeSettingsRepository.get()
+        checkKiCached = checkKiSettingsRepository.get()
         developerModeCached = developerModeSettingsRepository.get()
         hintsCached = hintsRepository.get()
     }

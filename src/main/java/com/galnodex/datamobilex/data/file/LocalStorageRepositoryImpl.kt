@@ -383,6 +383,7 @@ class LocalStorageRepositoryImpl(
 
   override fun writeStringInLogFile(message: String) {
     val file = File(errorLogFilePath())
+    file.parentFile?.createDirIfNotExist()
     if (!file.exists()) {
       file.createNewFile()
       file.startScanAsFile(context)

@@ -114,7 +114,8 @@ class UpdateFromFtpService(
             if (!params.essentiallyFilled()) {
                 throw NotFilledFtpData()
             }
-            ftpClient.connect()
+            // connect() answers false when the server refuses the login
+            if (!ftpClient.connect()) throw WrongCredentialsException()
         }
     }
 

@@ -155,55 +155,55 @@ class LoadDataFromRemoteUseCase(
         val deviceId = settingsManager.app().deviceId
         val userName = settingsManager.session().userName
 
-        if (data.hasNewArts) loadArts(data, deviceId, userName, listener)
+        if (data.hasNewArts) orBookError(Book.Arts, listener) { loadArts(data, deviceId, userName, listener) }
 
         if (data.hasNewEgaisArts) {
             // Suspends between steps so a cancelled job stops before the next load starts and
             // other coroutines get a turn. The first step runs without it.
             yield()
-            loadEgaisArts(data, deviceId, userName, listener)
+            orBookError(Book.ArtsEgais, listener) { loadEgaisArts(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewEgaisMarks) {
             yield()
-            loadEgaisMarks(data, deviceId, userName, listener)
+            orBookError(Book.EgaisMarks, listener) { loadEgaisMarks(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewArtMarks) {
             yield()
-            loadArtMarks(data, deviceId, userName, listener)
+            orBookError(Book.ArtMarks, listener) { loadArtMarks(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewUsers) {
             yield()
             // Users are the only step recorded in the result. The flag stays false when there are
             // no new users.
-            result.isUsersWasLoaded = loadUsers(data, deviceId, userName, listener).isSomeUsersLoaded
+            result.isUsersWasLoaded = orBookError(Book.Users, listener) { loadUsers(data, deviceId, userName, listener) }?.isSomeUsersLoaded ?: false
         }
 
         if (data.hasNewClients) {
             yield()
-            loadClients(data, deviceId, userName, listener)
+            orBookError(Book.Clients, listener) { loadClients(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewCells) {
             yield()
-            loadCells(data, deviceId, userName, listener)
+            orBookError(Book.Cells, listener) { loadCells(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewTemplates) {
             yield()
-            loadTemplates(data, deviceId, userName, listener)
+            orBookError(Book.Templates, listener) { loadTemplates(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewUnits) {
             yield()
-            loadUnits(data, deviceId, userName, listener)
+            orBookError(Book.Units, listener) { loadUnits(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewWarehouses) {
             yield()
-            loadWarehouses(data, deviceId, userName, listener)
+            orBookError(Book.Warehouses, listener) { loadWarehouses(data, deviceId, userName, listener) }
         }
 
         /**
@@ -212,17 +212,17 @@ class LoadDataFromRemoteUseCase(
          */
         if (licenseProvider.isAllowWorkWithForms() && data.hasNewDocForms) {
             yield()
-            loadDocForms(data, deviceId, userName, listener)
+            orBookError(Book.DocForms, listener) { loadDocForms(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewBarcodeTemplates) {
             yield()
-            loadBarcodeTemplates(data, deviceId, userName, listener)
+            orBookError(Book.BarcodeTemplates, listener) { loadBarcodeTemplates(data, deviceId, userName, listener) }
         }
 
         if (data.hasNewSNTypes) {
             yield()
-            loadSnTypes(data, deviceId, userName, listener)
+            orBookError(Book.SnTypes, listener) { loadSnTypes(data, deviceId, userName, listener) }
         }
         return result
     }
@@ -356,13 +356,13 @@ class LoadDataFromRemoteUseCase(
         val artsAttrs = settingsManager.artAttrs()
         if (artsAttrs.attrSource == AttributeSource.SERVER) {
             // Загружаем данные наименовании артикулов справочника
-            loadArtAttributesName(sn, userName, listener)
+            orBookError(Book.ArtsAttrs, listener) { loadArtAttributesName(sn, userName, listener) }
             // Suspension point between downloads, so a cancelled job stops before the next
             // request.
             yield()
 
             // Загружаем наименования доп. цен номенклатур
-            loadArtAdditionalPriceNames(sn, userName, listener)
+            orBookError(Book.ArtsAdditionalPriceNames, listener) { loadArtAdditionalPriceNames(sn, userName, listener) }
         }
 
         // Загрузка фотографий номенклатур, если разрешена их обработка и задана соответствующая настройка
@@ -1137,6 +1137,10 @@ class LoadDataFromRemoteUseCase(
     /**
      * Every per-book failure reaches the listener through this single call.
      */
+    // A list the mappers can't read (they throw) is that book's error; the books after it still load.
+    private suspend fun <T> orBookError(book: Book, listener: LoadDataListener, load: suspend () -> T): T? = try { load() }
+    catch (e: kotlinx.coroutines.CancellationException) { throw e } catch (e: Exception) { handleLoadError(book, Failure.MainFailure.UnknownFailure(e), listener); null }
+
     fun handleLoadError(
         element: LoadDataListener.Book,
         failure: Failure,

@@ -266,7 +266,8 @@ object MainDestinations {
                     )
 
                     fun data(artId: String) = object : NavigationData() {
-                        override val destination = NavigationData.buildPath(path)
+                        // the required art_id in the route too: a route missing it matches no destination
+                        override val destination = NavigationData.buildPath(path, ART_ID_ARG to artId)
                         override var bundle: Bundle? = Bundle().apply {
                             putString(ART_ID_ARG, artId)
                         }

@@ -2,6 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import org.koin.androidx.compose.KoinAndroidContext
 import androidx.compose.runtime.CompositionLocalProvider
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.theme.AppTheme
@@ -50,6 +51,9 @@ class SignInActivity : DMBaseFragmentActivity() {
         val deviceManager = HardwareManagerImpl(this)
 
         setContent {
+            // The screens' koinViewModel()/get() resolve from the Koin the application runs now, not
+            // from a context cached by an earlier composition (koin-compose's fallback)
+            KoinAndroidContext {
             AppTheme {
                 // Each value is bound once for the whole sign-in tree. localActivity exposes this
                 // activity, so nothing should keep it past the activity's lifetime.
@@ -77,6 +81,7 @@ class SignInActivity : DMBaseFragmentActivity() {
                     // what started it.
                     SignInRootScreen(intent)
                 }
+            }
             }
         }
     }

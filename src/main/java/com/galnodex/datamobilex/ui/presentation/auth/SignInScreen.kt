@@ -729,6 +729,7 @@ private fun RoundButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     @DrawableRes iconId: Int,
+    contentDescription: String? = null,
     onClick: () -> Unit,
 ) {
     // The caller's modifier goes on the outer Box, so the button itself always stays 42dp.
@@ -742,6 +743,7 @@ private fun RoundButton(
             enabled = enabled,
             iconColor = Color.White,
             background = Color.Unspecified,
+            contentDescription = contentDescription,
             onClick = onClick
         )
     }
@@ -833,6 +835,7 @@ private fun FooterContent(
                 bottom.linkTo(parent.bottom)
             },
             iconId = R.drawable.icon_login_license,
+            contentDescription = resources.getString(R.string.title_license),
             onClick = onLicenseClicked,
         )
 
@@ -865,6 +868,7 @@ private fun FooterContent(
             },
             enabled = isSettingsEnabled,
             iconId = R.drawable.icon_login_settings,
+            contentDescription = resources.getString(R.string.title_settings),
             onClick = onSettingsClicked,
         )
     }
@@ -1154,7 +1158,7 @@ internal fun showEnterPasswordBottomSheet(
                 title = title,
                 positive = commitText to SignInScreenShowEnterPasswordLambda1(onCommit, password),
                 positiveButtonStyle = signInButtonStyle,
-                content = SignInScreenShowEnterPasswordLambda2(password, onCommit, dataState),
+                content = { SignInScreenShowEnterPasswordLambda2(password, onCommit, dataState)() },
             ),
         )
     }

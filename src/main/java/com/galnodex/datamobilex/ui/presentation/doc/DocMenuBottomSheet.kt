@@ -102,6 +102,7 @@ fun getDocMenuBottomSheet(
                 modifier = Modifier.size(26.dp),
                 contentPadding = PaddingValues(4.dp),
                 iconId = if (isDocPinned) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned,
+                contentDescription = resourcesProvider.getString(if (isDocPinned) R.string.action_doc_unpin else R.string.action_doc_pin),
                 iconBackground = MaterialTheme.colors.reliefVariant,
                 onClick = titleIconHandler
             )

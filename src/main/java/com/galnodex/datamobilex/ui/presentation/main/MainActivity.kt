@@ -31,6 +31,7 @@ import com.galnodex.datamobilex.ui.base.component.AppBackPressedManager
 import com.galnodex.datamobilex.ui.base.component.AppBackPressedManagerImpl
 import com.galnodex.datamobilex.ui.base.view.HardwareManagerImpl
 import org.koin.android.ext.android.inject
+import org.koin.androidx.compose.KoinAndroidContext
 import org.koin.core.parameter.parametersOf
 
 class MainActivity : DMBaseFragmentActivity() {
@@ -56,6 +57,9 @@ class MainActivity : DMBaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
+            // The screens' koinViewModel()/get() resolve from the Koin the application runs now, not
+            // from a context cached by an earlier composition (koin-compose's fallback)
+            KoinAndroidContext {
             AppTheme(isDarkTheme = isSystemInDarkTheme()) {
                 // Every composition local the Compose tree reads is bound here; a local left out
                 // falls back to its own default. LocalLifecycleOwner is overridden with this
@@ -85,6 +89,7 @@ class MainActivity : DMBaseFragmentActivity() {
                     // Passes the intent this activity was started with.
                     MainScreen(intent)
                 }
+            }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.main
 
 import android.content.Intent
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -143,11 +144,11 @@ fun MainScreen(
     }
 
     LaunchedEffect(Unit) { hintManager.setupDialogState(hintDialogState) }
-    LaunchedEffect(Unit) {
-        // The profile chip sits on the right of the toolbar on the root screens only
-        toolbarState.rightContent.content = {
-            if (toolbarState.canChangeProfile) ProfileButtonSlot(mainScreenState, viewModel)
-        }
+    // The profile chip sits on the right of the toolbar on the root screens only; the flag is read
+    // here, so the toolbar gets (or loses) the chip whenever a destination changes it
+    LaunchedEffect(toolbarState.canChangeProfile) {
+        toolbarState.rightContent.content =
+            if (toolbarState.canChangeProfile) ({ ProfileButtonSlot(mainScreenState, viewModel) }) else null
     }
     LaunchedEffect(Unit) {
         viewModel.eventFlow.collect(
@@ -201,6 +202,9 @@ fun MainScreen(
         lifecycleOwner.lifecycle.addObserver(observer)
         ObserverDisposable(lifecycleOwner, observer)
     }
+    // Back that no screen, sheet or nested route takes goes to the navigator: on a root screen
+    // MainNavigationHandler.onNowhereToGoBack asks to confirm the exit instead of closing.
+    BackHandler { navigator.navigateUp() }
 
     CompositionLocalProvider(
         LocalToolbarState provides toolbarState,

@@ -151,8 +151,8 @@ class FillDataForDemoLicenseUseCase(
                 // Images are stored per article as resourceImagesPath/artID/id, mirroring the
                 // asset layout demoData/images/artID/id.
                 File(absImagePath).createDirIfNotExist()
-                val absImageFilePath = makePath(absImagePath, image.id)
-                val fileUrl = makePath("demoData/images", image.artID, image.id)
+                val absImageFilePath = makePath(absImagePath, image.path)
+                val fileUrl = makePath("demoData/images", image.artID, image.path)
                 // A missing asset throws here and is caught in run. Files copied before that stay
                 // on disk, since the database rollback does not cover them.
                 val inputStream = context.assets.open(fileUrl)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.CompositionLocalProvider
+import org.koin.androidx.compose.KoinAndroidContext
 import androidx.lifecycle.lifecycleScope
 import com.galnodex.datamobilex.common.helpers.Constants
 import com.galnodex.datamobilex.core.manager.DocCameraState
@@ -73,6 +74,9 @@ class DocActivity : DMBaseFragmentActivity() {
         // nothing composed.
         if (intentDocId != null) {
             setContent {
+                // koinViewModel() resolves from the Koin the application runs now, not from a context cached by an
+                // earlier composition (koin-compose's fallback), as in MainActivity
+                KoinAndroidContext {
                 AppTheme(isSystemInDarkTheme()) {
                     // DocScreen reads these services through Local* lookups, so each must be
                     // provided here or the lookup falls back to that local's default.
@@ -108,6 +112,7 @@ class DocActivity : DMBaseFragmentActivity() {
                             ),
                         )
                     }
+                }
                 }
             }
         }

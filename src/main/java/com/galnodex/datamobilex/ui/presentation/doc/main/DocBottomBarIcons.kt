@@ -4,6 +4,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.docBottomBarActionIconColor
 
@@ -14,7 +15,7 @@ import com.galnodex.datamobilex.theme.docBottomBarActionIconColor
 internal fun DocHeadIcon() {
     Icon(
         painter = painterResource(R.drawable.icon_info_b),
-        contentDescription = null,
+        contentDescription = stringResource(R.string.title_doc_about),
         tint = MaterialTheme.colors.docBottomBarActionIconColor
     )
 }
@@ -26,7 +27,7 @@ internal fun DocHeadIcon() {
 internal fun DocMenuIcon() {
     Icon(
         painter = painterResource(R.drawable.icon_menu),
-        contentDescription = null,
+        contentDescription = stringResource(R.string.action_menu_doc_detail_open_menu),
         tint = MaterialTheme.colors.docBottomBarActionIconColor
     )
 }

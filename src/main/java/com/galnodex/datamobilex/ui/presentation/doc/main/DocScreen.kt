@@ -31,6 +31,8 @@ import com.galnodex.datamobilex.theme.LocalDocBottomBar
 import com.galnodex.datamobilex.theme.LocalDocCameraState
 import com.galnodex.datamobilex.theme.LocalDocEvents
 import com.galnodex.datamobilex.theme.LocalDocHandler
+import com.galnodex.datamobilex.theme.LocalDoc
+import com.galnodex.datamobilex.theme.LocalDocInfo
 import com.galnodex.datamobilex.theme.LocalDocNavigator
 import com.galnodex.datamobilex.theme.LocalDocNetworkConnectionManager
 import com.galnodex.datamobilex.theme.LocalFailureHandler
@@ -360,7 +362,9 @@ fun DocScreen(
         LocalScreenState provides screenState,
         LocalDocBottomBar provides docBottomBarState,
         LocalDocHandler provides docHandler,
-        LocalDocNavigator provides docStepNavigator
+        LocalDocNavigator provides docStepNavigator,
+        LocalDoc provides docScreenState.doc,
+        LocalDocInfo provides docScreenState.docInfo
     ) {
         AppScaffold(
             appScreenState = screenState,

@@ -71,7 +71,9 @@ fun EditHotkeyBottomSheetContent(
     val selectedActionIndex = remember { mutableStateOf<Int?>(hotkeyActions.indexOfFirst { it == hotkey?.action }) }
     val context = LocalContext.current
 
-    LaunchedEffect(key1 = context) {
+    // Keyed on forbiddenKeycodes too (a new array each time the editor opens): the sheet may stay in
+    // composition between openings, and the listener must check against the keys bound by then.
+    LaunchedEffect(context, forbiddenKeycodes) {
         // Every key press replaces the stored key, forbidden ones included. The bottom bar state,
         // not this listener, marks a forbidden key as invalid and disables the accept button.
         keyEventBus.listenKeyDown { keyCode_, event ->

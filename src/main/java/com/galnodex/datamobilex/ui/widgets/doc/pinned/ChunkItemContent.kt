@@ -28,7 +28,7 @@ internal fun chunkItemContent(
             AppCard(
                 onClick = { onClick(doc) }
             ) {
-                DocCardContent(doc)
+                DocCardContent(doc).invoke()
             }
 
             // The spacer is skipped only when index equals chunkSize - 1, not chunkList.size - 1.

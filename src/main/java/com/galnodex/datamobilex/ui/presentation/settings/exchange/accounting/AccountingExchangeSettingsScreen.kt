@@ -68,13 +68,14 @@ import com.galnodex.datamobilex.ui.presentation.settings.profiles.edit.showInput
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
+import org.koin.core.parameter.parametersOf
 
 /**
  * Accounting exchange settings: the exchange type, its settings card and the check / save footer.
  */
 @Composable
 fun AccountingExchangeSettingsScreen(
-    model: AccountingExchangeSettingsViewModel = koinViewModel(),
+    model: AccountingExchangeSettingsViewModel = LocalActivityEventBus.current.let { bus -> koinViewModel { parametersOf(bus) } },
     state: AccountingExchangeSettingsScreenState =
         rememberAccountingExchangeSettingsScreenState(AccountingExchangeSettingsScreenState.ScreenState.USUAL),
 ) {

@@ -523,8 +523,8 @@ private fun <T> handleSettingsMultiListItemClick(
 
 /**
  * Categories with their own screen are matched by fixed id. Any other category opens a nested
- * settings screen for that item. launchSingleTop stops a repeated tap from pushing the same
- * destination on top of itself.
+ * settings screen for that item, pushed as a new copy of the category destination so that Back
+ * returns to the list it was opened from.
  */
 internal fun navigate(
     navigator: Navigator,
@@ -546,9 +546,7 @@ internal fun navigate(
         "BASE_KEYS_GROUP_LIST_GROUP_MAIN" -> navigateToMainHotkeys(navigator)
         "BASE_KEYS_GROUP_LIST_GROUP_DOC" -> navigateToDocHotkeys(navigator)
         "APP_PROFILES_GROUP" -> navigateToAppProfiles(navigator)
-        else -> navigator.navigate(SettingsDestinations.Settings.data(item)) {
-            launchSingleTop = true
-        }
+        else -> navigator.navigate(SettingsDestinations.Settings.data(item), SettingsContentNavigateOptions)
     }
 }
 

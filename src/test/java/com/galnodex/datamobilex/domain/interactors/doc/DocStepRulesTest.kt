@@ -1,0 +1,131 @@
+package com.galnodex.datamobilex.domain.interactors.doc
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import com.galnodex.datamobilex.common.enums.DocStepState
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_ART
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_CELL
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_CELL_AFTER_ART
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_PACK
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_SCAN_EAN13_TO_COMPARE
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_SCAN_MARK_AFTER_ART
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_SCAN_PDF417
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_SCAN_PDF417_IN_FILTER
+import com.galnodex.datamobilex.common.enums.DocStepState.WAIT_SN
+import com.galnodex.datamobilex.common.enums.MarkEanScanType
+import com.galnodex.datamobilex.common.enums.OperationType
+import com.galnodex.datamobilex.common.enums.UseCell
+import com.galnodex.datamobilex.common.obj.Doc
+import com.galnodex.datamobilex.common.obj.DocDetails
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.core.licensing.LicenseProvider
+import com.galnodex.datamobilex.data.db.CellsRepository
+import com.galnodex.datamobilex.data.db.DemoDataRepository
+import com.galnodex.datamobilex.domain.entities.DocInfo
+import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
+import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.cell.GetCellForDocUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.cell.GetCellForDocUseCaseParams
+import com.galnodex.datamobilex.domain.interactors.doc.pack.CheckPackUseCase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The rules the step screens rest on: the order of a template's steps, and what binds a cell or a pack to the rows. */
+@RunWith(RobolectricTestRunner::class)
+class DocStepRulesTest {
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    private fun demoDoc(number: Int): Doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList())[number]
+
+    private fun steps(doc: Doc, type: OperationType = OperationType.SELECT): List<DocStepState> = runBlocking {
+        (koin<GetDocStepsUseCase>().run(GetDocStepsUseCase.Params(doc, type, null, false, 0)) as Either.Right).b.map { it.state }
+    }
+
+    private fun List<DocStepState>.assertInOrder(vararg states: DocStepState) =
+        assertEquals("$this", states.toList(), filter { it in states })
+
+    @Test
+    fun eachTemplateGetsItsStepsInTheOrderItsSettingsAsk() {
+        startApp()
+        val cells = demoDoc(1)
+        // cells: SELECT asks the cell before the item and a serial after it; INSERT the cell after the item
+        steps(cells).assertInOrder(WAIT_CELL, WAIT_ART, WAIT_SN)
+        steps(cells, OperationType.INSERT).let {
+            assertTrue("$it", WAIT_CELL !in it && WAIT_SN !in it)
+            it.assertInOrder(WAIT_ART, WAIT_CELL_AFTER_ART)
+        }
+        // no cells: the item is the first step
+        val markedReceipt = demoDoc(2)
+        assertEquals(WAIT_ART, steps(markedReceipt).first())
+        // a marked document that wants the mark after the item gets the mark step after it
+        markedReceipt.template.markingSettings.eanScanType = MarkEanScanType.ART_MARK
+        steps(markedReceipt).assertInOrder(WAIT_ART, WAIT_SCAN_MARK_AFTER_ART)
+        // box mode: the box first
+        steps(demoDoc(3)).assertInOrder(WAIT_PACK, WAIT_ART)
+        // EGAIS 3.0 with compare: the excise mark in the list, the mark, then the item's EAN; no plain item step
+        steps(demoDoc(4)).let {
+            it.assertInOrder(WAIT_SCAN_PDF417_IN_FILTER, WAIT_SCAN_PDF417, WAIT_SCAN_EAN13_TO_COMPARE)
+            assertTrue("$it", WAIT_ART !in it)
+        }
+    }
+
+    @Test
+    fun aCellIsTakenOnlyFromTheCellBookAndABoxOnlyWhenGiven() {
+        startApp()
+        koin<CellsRepository>().insertList(koin<DemoDataRepository>().getCells().getOrElse(emptyList()))
+        val cells = demoDoc(1)
+        val info = DocInfo(koin<LicenseProvider>())
+        fun cell(barcode: String) = runBlocking {
+            koin<GetCellForDocUseCase>().run(
+                GetCellForDocUseCaseParams(barcode, cells, info, OperationType.SELECT, "", "", DocDetails())
+            )
+        }
+        // "find on the device": a cell of the book is taken, a wrong one is refused with its barcode
+        assertEquals("1-1-1", ((cell("1-1-1") as Either.Right).b.cell.barcode))
+        assertEquals(Failure.FeatureFailure.Document.Cells.NotFoundByBarcode("9-9-9"), (cell("9-9-9") as Either.Left).a)
+        // "don't look up": whatever is scanned is the cell
+        cells.template.selectSettings.useCellMode = UseCell.NOT_FIND
+        assertEquals("9-9-9", ((cell("9-9-9") as Either.Right).b.cell.barcode))
+
+        val boxDoc = demoDoc(3)
+        fun pack(value: String) = runBlocking { koin<CheckPackUseCase>().run(CheckPackUseCase.Params(value, boxDoc, info)) }
+        // no box: refused unless the template lets the pack be skipped
+        assertEquals(Failure.FeatureFailure.CheckPack.PackNotValid, (pack("") as Either.Left).a)
+        assertEquals("BOX-0001", (pack("BOX-0001") as Either.Right).b)
+        boxDoc.template.isCanSkipPack = true
+        assertEquals("", (pack("") as Either.Right).b)
+        // checked by the task: a box the task doesn't name is refused
+        boxDoc.template.selectSettings.isCheckPackByTask = true
+        assertTrue((pack("BOX-0001") as Either.Left).a is Failure.FeatureFailure.CheckPack.PackNotFoundInTask)
+    }
+
+    private fun startApp() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        runBlocking {
+            koin<InitApplicationUseCase>().run(InitApplicationUseCase.Params(object : InitAppListener {
+                override fun onInitAppStateChanged(state: InitAppListener.State) = Unit
+            }))
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.galnodex.datamobilex.ui.presentation.doc.filter
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.common.enums.OperationType
+import com.galnodex.datamobilex.common.extensions.toBarcodeEntity
+import com.galnodex.datamobilex.common.obj.ArtMark
+import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.data.db.ArtMarksRepository
+import com.galnodex.datamobilex.data.db.ArtsRepository
+import com.galnodex.datamobilex.data.db.BarcodeTemplatesRepository
+import com.galnodex.datamobilex.data.db.BarcodesRepository
+import com.galnodex.datamobilex.data.db.DemoDataRepository
+import com.galnodex.datamobilex.data.db.DocDetailsRepository
+import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.data.db.TemplatesRepository
+import com.galnodex.datamobilex.data.db.UnitsRepository
+import com.galnodex.datamobilex.data.db.UsersRepository
+import com.galnodex.datamobilex.data.db.WarehousesRepository
+import com.galnodex.datamobilex.domain.entities.LogEntity
+import com.galnodex.datamobilex.domain.interactors.SignInUseCase
+import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
+import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
+import com.galnodex.datamobilex.ui.presentation.doc.main.DocActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The article step of a marked document as DocActivity joins it: which marking codes it takes and which it refuses. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DocMarkingStepTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    // GS1 DataMatrix marking codes of the demo milk (GTIN 02000000066745): AI 01, 21, GS, 93
+    private fun km(serial: String) = "010200000006674521$serial\u001D93Ab${serial.takeLast(2)}"
+
+    @Test
+    fun markedReceiptTakesEachMarkingCodeOnceAndNoPlainBarcode() {
+        open("d82-09a1d520-4bf9-11ee-84b3-0492265ba64a") // demo "Receipt of marked goods", marking on
+        await("the article step") { shown(hasText(app.getString(R.string.demo_data_art_name_milk), substring = true)) }
+
+        // the item's EAN where a marking code is needed: refused
+        scan("2000000066745")
+        await("needs a mark") { shown(hasText(app.getString(R.string.error_doc_details_require_marking_do_scan_mark))) }
+        // a marking code without the GS separator before its check part (AI 93): wrong format
+        scan("010200000006674521Ouks3193Ab12")
+        await("wrong format") { shown(hasText(app.getString(R.string.error_doc_barcode_wrong_format), substring = true)) }
+        assertEquals(0, logs("d82-09a1d520-4bf9-11ee-84b3-0492265ba64a").size)
+
+        // two whole codes: each one row of its own, with its code
+        scan(km("Ouks31"))
+        tap(hasText(app.getString(R.string.action_accept)))
+        await("first row") { logs("d82-09a1d520-4bf9-11ee-84b3-0492265ba64a").size == 1 }
+        scan(km("Ouks32"))
+        tap(hasText(app.getString(R.string.action_accept)))
+        await("second row") { logs("d82-09a1d520-4bf9-11ee-84b3-0492265ba64a").size == 2 }
+        assertEquals(setOf("Ouks31", "Ouks32"), logs("d82-09a1d520-4bf9-11ee-84b3-0492265ba64a").map { it.barcodeFull.substring(18, 24) }.toSet())
+
+        // the first code again: no second row; the app offers to cancel the row that has it
+        scan(km("Ouks31"))
+        await("cancel-row question") { shown(hasText(app.getString(R.string.dialog_doc_cancel_mark_row_title), substring = true)) }
+        assertEquals(2, logs("d82-09a1d520-4bf9-11ee-84b3-0492265ba64a").size)
+    }
+
+    private fun logs(doc: String): List<LogEntity> =
+        koin<DocDetailsRepository>().getLogsByDocOutId(doc, OperationType.SELECT).getOrElse(emptyList())
+
+    /**
+     * The broadcast of the vendor-neutral scanner (common/terminals/vendors/Universal), as a terminal sends it, with two
+     * seconds before it (the step finishes the last row and frees the scanner) and after it (the step takes it).
+     */
+    private fun scan(code: String) {
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle(); Thread.sleep(100) }
+        app.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", code).putExtra("Type", "EAN"))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle(); Thread.sleep(100) }
+    }
+
+    /** What the launcher and the demo sign-in leave behind (demo catalogue, marks and documents), then the document. */
+    private fun open(docId: String) {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        runBlocking {
+            koin<InitApplicationUseCase>().run(InitApplicationUseCase.Params(object : InitAppListener {
+                override fun onInitAppStateChanged(state: InitAppListener.State) = Unit
+            }))
+            val demo = koin<DemoDataRepository>()
+            val arts = demo.getArts().getOrElse(emptyList())
+            koin<ArtsRepository>().insertList(arts)
+            koin<BarcodesRepository>().insertList(arts.flatMap { a -> a.barcodes.map { it.toBarcodeEntity() } })
+            koin<ArtMarksRepository>().insertList(demo.getArtMarks().getOrElse(emptyList()).map { ArtMark.toEntity(it) })
+            koin<UnitsRepository>().insertList(demo.getUnit().getOrElse(emptyList()))
+            koin<WarehousesRepository>().insertList(demo.getWarehouses().getOrElse(emptyList()))
+            koin<TemplatesRepository>().insertList(demo.getTemplates().getOrElse(emptyList()))
+            koin<BarcodeTemplatesRepository>().insertList(demo.getBarcodeTemplates().getOrElse(emptyList()))
+            koin<DocsRepository>().insertList(demo.getDocs().getOrElse(emptyList()))
+            koin<DocDetailsRepository>().addTaskList(demo.getDocTasks().getOrElse(emptyList()))
+            val user = koin<UsersRepository>().getUsers().getOrElse(emptyList()).first()
+            koin<SignInUseCase>().run(SignInUseCase.Params(user.userName))
+        }
+        Robolectric.buildActivity(DocActivity::class.java, Intent(app, DocActivity::class.java).putExtra(DocActivity.DOC_ID_ARG, docId)).setup()
+    }
+
+    private fun shown(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
+
+    /** Polls up to 20 s (the steps work on other threads), letting the main looper run. */
+    private fun await(what: String, cond: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
+            if (cond()) return
+            Thread.sleep(100)
+        }
+        error("not reached: $what; shown: " + compose.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
+            .mapNotNull { n -> n.config.firstOrNull { it.key.name == "Text" }?.value })
+    }
+
+    private fun tap(matcher: SemanticsMatcher) {
+        val m = matcher and hasClickAction()
+        await(m.description) { shown(m) }
+        compose.onAllNodes(m)[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

@@ -1,0 +1,139 @@
+package com.galnodex.datamobilex.ui.presentation.main.operations
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.common.enums.PrintDocAction
+import com.galnodex.datamobilex.common.enums.PrintLabelQty
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.data.db.DemoDataRepository
+import com.galnodex.datamobilex.data.db.UsersRepository
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.domain.interactors.CalculatePrintQtyUseCase
+import com.galnodex.datamobilex.domain.interactors.fastAccessResult.GetCustomFastAccessResultUseCase
+import com.galnodex.datamobilex.domain.interactors.fastAccessResult.GetTypicalFastAccessResultUseCase
+import com.galnodex.datamobilex.domain.interactors.SignInUseCase
+import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
+import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
+import com.galnodex.datamobilex.ui.presentation.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The Operations tab: scanner test and the marking-code check answering scans, fast access in the demo work mode; the label count of a document. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class OperationsTabTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    @Test
+    fun operationsAnswerScannedCodes() {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        val scan = { code: String -> app.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", code).putExtra("Type", "EAN")) }
+        tap(hasContentDescription(app.getString(R.string.title_menu_operations)))
+        // scanner test: the code and its type
+        tap(hasText(app.getString(R.string.title_menu_scanner)))
+        waitFor(hasText(app.getString(R.string.title_action_scan_barcode)))
+        scan("4601234567893")
+        waitFor(hasText("4601234567893"))
+        main.onBackPressedDispatcher.onBackPressed()
+        // marking-code check: a plain EAN is no marking code, and nothing is asked of the marking service
+        tap(hasText(app.getString(R.string.title_menu_check_km)))
+        waitFor(hasText(app.getString(R.string.title_action_scan_km)))
+        scan("4601234567893")
+        waitFor(hasText(app.getString(R.string.title_check_km_do_scan)))
+    }
+
+    @Test
+    fun fastAccessInTheDemoWorkModeAnswersFromTheDemoData() {
+        signIn()
+        // the screen's standard function: in the demo work mode no server is asked, the demo data answers
+        val typical = { code: String ->
+            runBlocking { koin<GetTypicalFastAccessResultUseCase>().run(GetTypicalFastAccessResultUseCase.Params(code, code)) }
+        }
+        assertEquals(Failure.FeatureFailure.FastAccess.ArtNotFound, (typical("4601234567893") as Either.Left).a)
+        // another function of the list: its text answer
+        val text = runBlocking { koin<GetCustomFastAccessResultUseCase>().run(GetCustomFastAccessResultUseCase.Params("text", "4601234567893", "4601234567893")) }
+        assertEquals(app.getString(R.string.demo_data_fast_access_text_result), (text as Either.Right).b.text)
+    }
+
+    @Test
+    fun documentLabelCountFollowsTheSetting() {
+        signIn()
+        val demo = koin<DemoDataRepository>()
+        val tasks = demo.getDocTasks().getOrElse(emptyList())
+        val receipt = demo.getDocs().getOrElse(emptyList()).first().outID
+        val qty = { setting: PrintLabelQty, action: PrintDocAction ->
+            (runBlocking { koin<CalculatePrintQtyUseCase>().run(CalculatePrintQtyUseCase.Params(setting, receipt, action)) } as Either.Right).b
+        }
+        assertEquals(1, qty(PrintLabelQty.ONE, PrintDocAction.PRINT_DOC_LABEL))
+        // the task's quantities of the document (its three serial-number rows), none scanned yet
+        assertEquals(tasks.filter { it.docId == receipt }.sumOf { it.qty.toInt() }, qty(PrintLabelQty.TASK_QTY, PrintDocAction.PRINT_DOC_LABEL))
+        assertEquals(3, qty(PrintLabelQty.TASK_QTY, PrintDocAction.PRINT_DOC_LABEL))
+        assertEquals(0, qty(PrintLabelQty.LOG_QTY, PrintDocAction.PRINT_DOC_LABEL))
+        // all items: what was scanned, whatever the setting
+        assertEquals(0, qty(PrintLabelQty.TASK_QTY, PrintDocAction.PRINT_ALL_ARTS))
+    }
+
+    /** What the launcher and the sign-in leave behind. */
+    private fun signIn() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        runBlocking {
+            koin<InitApplicationUseCase>().run(InitApplicationUseCase.Params(object : InitAppListener {
+                override fun onInitAppStateChanged(state: InitAppListener.State) = Unit
+            }))
+            val user = koin<UsersRepository>().getUsers().getOrElse(emptyList()).first()
+            koin<SignInUseCase>().run(SignInUseCase.Params(user.userName))
+        }
+    }
+
+    /** Waits up to 30 s for a node: the screens load their data on other threads, messages wait their turn. */
+    private fun waitFor(matcher: SemanticsMatcher) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
+            if (compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()) return
+            Thread.sleep(100)
+        }
+        error("not shown: ${matcher.description}")
+    }
+
+    private fun tap(matcher: SemanticsMatcher) {
+        waitFor(matcher and hasClickAction())
+        compose.onAllNodes(matcher and hasClickAction())[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
