@@ -57,6 +57,7 @@ class ExchangeServer(
         val path = exchange.requestURI.path.trimEnd('/')
         val query = params(exchange.requestURI.rawQuery)
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        if (body.isNotBlank()) println("exchange stand-in: ${exchange.requestMethod} ${exchange.requestURI} sent ${body.take(600)}")
         val device = query["device_id"].orEmpty()
         when ("${exchange.requestMethod} $path") {
             "GET /api/system/ping" -> ok(exchange, JsonObject().apply { addProperty("is_success", true) })
@@ -192,6 +193,8 @@ class ExchangeServer(
     }))
 
     private fun reply(exchange: HttpExchange, code: Int, text: String) {
+        // what the stand-in answered, for a run's log to show
+        println("exchange stand-in: ${exchange.requestMethod} ${exchange.requestURI} -> $code ${text.take(300)}")
         val bytes = text.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(code, bytes.size.toLong())

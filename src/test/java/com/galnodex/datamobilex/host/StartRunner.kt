@@ -1,39 +1,49 @@
 package com.galnodex.datamobilex.host
 
 import android.app.Activity
+import android.app.Service
 import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isFocused
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.galnodex.datamobilex.core.licensing.License
+import com.galnodex.datamobilex.core.licensing.LicenseProvider
+import com.galnodex.datamobilex.core.licensing.LicenseSource
+import com.galnodex.datamobilex.core.licensing.LicenseType
+import com.galnodex.datamobilex.core.licensing.LicenseVariant
+import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
+import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.stubs.exchange.ExchangeServer
 import com.galnodex.stubs.ftp.FtpHost
 import com.galnodex.stubs.yadisk.YandexDiskServer
+import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /**
  * The host's part of the start command (not a test; run by `mvn -Pstart test`): Robolectric stands in
@@ -58,6 +68,15 @@ class StartRunner {
     /** The activities the app has open, the top one last, as the system keeps them. */
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private val activity: Activity get() = stack.last().get()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    companion object {
+        /** The app reads the addresses of outside systems when it is created, before the test: `prop` lines are set first. */
+        @JvmStatic
+        @org.junit.BeforeClass
+        fun props() = System.getProperty("start.steps").orEmpty().takeIf { it.isNotBlank() }?.let { File(it).readLines() }.orEmpty()
+            .map { it.trim().split(' ', limit = 3) }.filter { it[0] == "prop" }.forEach { System.setProperty(it[1], it[2]) }
+    }
 
     @Test
     fun start() {
@@ -75,9 +94,6 @@ class StartRunner {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
-        // the addresses of outside systems are read once, when the app starts: `prop` lines are set before it too
-        System.getProperty("start.steps").orEmpty().takeIf { it.isNotBlank() }?.let { File(it).readLines() }.orEmpty()
-            .map { it.trim().split(' ', limit = 3) }.filter { it[0] == "prop" }.forEach { System.setProperty(it[1], it[2]) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         stack.addLast(Robolectric.buildActivity(activityClass(launch.component!!.className), launch).setup())
         settle()
@@ -98,7 +114,8 @@ class StartRunner {
             // screen may still be on its way (work on other threads), so it is waited for up to 10 s
             "tap" -> (hasText(arg, substring = true) or hasContentDescription(arg, substring = true)).let { m ->
                 repeat(100) { if (compose.onAllNodes(m).fetchSemanticsNodes().isEmpty()) { Thread.sleep(100); settle() } }
-                val clickable = compose.onAllNodes(m and hasClickAction())
+                val exact = compose.onAllNodes(hasText(arg) and hasClickAction())  // "Print" before "Print price check"
+                val clickable = if (exact.fetchSemanticsNodes().isNotEmpty()) exact else compose.onAllNodes(m and hasClickAction())
                 (if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(m))[0].performClick()
             }
             // a list row below the screen's edge: the first scrollable list is scrolled until it shows
@@ -115,7 +132,20 @@ class StartRunner {
             // `scan CODE [TYPE]`: TYPE is the symbology the scanner reports (BarcodeTypes name), EAN when not given
             "scan" -> activity.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", arg.substringBefore(' '))
                 .putExtra("Type", arg.substringAfter(' ', "EAN")))
-            "wait" -> Thread.sleep(arg.toLong())
+            // the app goes on meanwhile: the main looper runs every 100 ms
+            "wait" -> repeat((arg.toInt() + 99) / 100) { Thread.sleep(100); settle() }
+            // a device that holds a licence (as a test puts one in place, through the app's own API): a try of a job
+            // behind the licence gate begins behind it; the start itself stays gated
+            "licence" -> GlobalContext.get().let { koin ->
+                val settings = koin.get<SettingsManager>()
+                settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License })
+                val aYearAhead = System.currentTimeMillis() / 1000 + 365L * 24 * 3600
+                koin.get<LicenseProvider>().applyLicense(License(
+                    LicenseVariant.LifetimeFile, LicenseSource.File,
+                    LicenseType.ONLINE, emptyList(), isNFR = false, isDuplicate = false, isOffline = false,
+                    subscriptionType = null, offlineExpiredAt = null, licenseExpiredAt = aYearAhead, supportExpiredAt = aYearAhead, offlineModeType = null,
+                ))
+            }
             "shot" -> shot(arg)
             "allow" -> {
                 val app = shadowOf(activity.application)
@@ -150,6 +180,13 @@ class StartRunner {
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
+            // a service the app started: the system creates it once and delivers each start command
+            shadowOf(activity.application).nextStartedService?.let { start ->
+                println("service: $start")
+                services.getOrPut(start.component!!.className) {
+                    Robolectric.buildService(Class.forName(start.component!!.className).asSubclass(Service::class.java), start).create()
+                }.withIntent(start).startCommand(0, 0)
+            }
             val next: Intent? = shadowOf(activity).nextStartedActivity
             val name = next?.component?.className
             if (next != null && (name == null || !name.startsWith("com.galnodex."))) {

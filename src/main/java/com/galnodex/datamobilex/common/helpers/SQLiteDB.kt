@@ -127,7 +127,8 @@ class SQLiteDB(
 
   override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
     this.dbConnection = db
-    // Runs in the background; onUpgrade returns without waiting for the migration to finish.
+    // Runs before onUpgrade returns, inside the open's transaction: a failed migration throws, and the
+    // database keeps its old version, so the next open tries again.
     runBlocking {
       val migrateDbUseCase = MigrateDbUseCase(this@SQLiteDB)
       val params = MigrateDbUseCase.Params(oldVersion, newVersion, migrateCallback)

@@ -36,7 +36,7 @@ class CheckNeedDownloadMultiSnUseCase(
          */
         return when (anyMultiSn) {
             is Either.Left -> Either.Left(anyMultiSn.a)
-            is Either.Right -> checkSnTypesIsEmpty()
+            is Either.Right -> if (anyMultiSn.b) checkSnTypesIsEmpty() else false.toRight()
         }
     }
 

@@ -3602,7 +3602,7 @@ class FailureHandlerImpl(
                 // substituted into it.
                 failure.toFailureResult(
                     title =  R.string.error_cell_not_found.asResourceString(),
-                    message = R.string.error_doc_cell_not_found_by_barcode_with_data.asResourceString(),
+                    message = R.string.error_doc_cell_not_found_by_barcode_with_data.asResourceString(failure.barcode),
                     messages = listOf(failure.barcode),
                     displayType = DisplayType.SNACKBAR
                 )

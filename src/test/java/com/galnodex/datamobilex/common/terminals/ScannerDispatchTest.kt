@@ -1,9 +1,16 @@
 package com.galnodex.datamobilex.common.terminals
 
+import android.app.Activity
+import android.content.pm.PackageManager
+import com.galnodex.datamobilex.common.enums.BarcodeTypes
+import com.galnodex.datamobilex.common.enums.SoftScannerButtonMode
+import com.galnodex.datamobilex.ui.base.view.SoftFloatingScanButtonEvent
+import com.galnodex.datamobilex.ui.camera.scanner.MlKitCameraActivity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -31,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Scans sent by the device's scan service (the vendor-neutral broadcast) reach the screen that is open. */
+/** Scans sent by the device's scan service (the vendor-neutral broadcast) or read by the camera reach the screen that is open. */
 @RunWith(RobolectricTestRunner::class)
 class ScannerDispatchTest {
 
@@ -55,6 +62,7 @@ class ScannerDispatchTest {
         openMain()
         tap("Operations")
         tap("Scanner")
+        waitFor(hasText("Scan a barcode")) // the Scanner screen, waiting for a scan
         val scanned = mutableListOf<String?>()
         val screen = CoroutineScope(Dispatchers.Main)
         screen.launch {
@@ -84,6 +92,27 @@ class ScannerDispatchTest {
         }
     }
 
+    @Test
+    fun cameraScanReachesTheOpenScreen() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        settings.saveGeneral(settings.general().apply { softScannerButtonMode = SoftScannerButtonMode.CAMERA })
+        openMain()
+        tap("Operations")
+        tap("Scanner")
+        waitFor(hasText("Scan a barcode"))
+        val activity = main!!.get()
+
+        // the screen's soft scan button opens the camera scanner, which returns what it read
+        activity.onScreenFloatingButtonEvent(SoftFloatingScanButtonEvent.CLICK)
+        idle()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MlKitCameraActivity::class.java.name, camera.intent.component?.className)
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+            Intent().putExtra("barcode", " 4601234567893").putExtra("barcode_format", BarcodeTypes.EAN))
+        idle()
+        compose.onNode(hasText("4601234567893")).assertExists()
+    }
+
     private fun openMain() {
         // what every device has and the app's start flow makes: a device id source and the profile's database
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
@@ -100,8 +129,13 @@ class ScannerDispatchTest {
 
     private fun tap(text: String) {
         val node = (hasText(text) or hasContentDescription(text)) and hasClickAction()
-        repeat(100) { if (compose.onAllNodes(node).fetchSemanticsNodes().isEmpty()) { Thread.sleep(50); idle() } }
+        waitFor(node)
         compose.onAllNodes(node)[0].performClick()
+        idle()
+    }
+
+    private fun waitFor(node: SemanticsMatcher) {
+        repeat(200) { if (compose.onAllNodes(node).fetchSemanticsNodes().isEmpty()) { Thread.sleep(50); idle() } }
         idle()
     }
 

@@ -237,12 +237,12 @@ class DocsLoaderImpl(
     )
 
     /**
-     * File-based sources always mark docs as updated. For example, isDocsWasLoaded = false still
-     * leads to LoadDocsCompleted(true) and a NewDocs event.
+     * File-based sources tell only whether docs were loaded: that counts as added and updated, so
+     * a load that found no docs announces no NewDocs.
      */
     private fun Boolean.toNewData() = IsNewData(
         wasAddedDocs = this,
-        wasUpdatedDocs = true
+        wasUpdatedDocs = this
     )
 
     /**

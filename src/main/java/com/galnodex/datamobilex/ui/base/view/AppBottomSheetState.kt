@@ -21,6 +21,7 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -167,6 +168,9 @@ class AppBottomSheetState(
         // A new lambda is built for every Show. It captures this ScreenData.Show, so callbacks and
         // button results always refer to the content that was shown with it.
         sheetContent.value = @Composable {
+            // Keyed on this Show: the sheet stays composed between openings, so without the key a
+            // new content would take over the remembered fields of the last one.
+            key(screenData) {
             // Starts as Neutral, so a close with no button recorded is handled by the Neutral
             // branch in HandleEffects. Content kinds that are not given this state (Titled, Usual,
             // Custom, ToolbarMore, edits, selects) always close through Neutral.
@@ -206,6 +210,7 @@ class AppBottomSheetState(
                 is Content.DatePicker -> getDatePicker(content).invoke()
                 is Content.ToolbarMore -> getToolbarMore(content).invoke()
             }
+            }
         }
         // Runs after sheetContent is set so the sheet expands with the new content already in it.
         // It suspends until the show animation finishes or is interrupted, so the caller of
@@ -229,6 +234,9 @@ class AppBottomSheetState(
         // The hide runs in its own job instead of being awaited, so handleEvent returns before the
         // animation ends. A Show that cancels this job interrupts the animation, and the resulting
         // CancellationException lands in the catch below, where it is printed and not rethrown.
+        // A hide still running is stopped first: it is out of reach once replaced, and it would
+        // take down a Show that follows.
+        hideJob?.cancel()
         hideJob = coroutineScope.launch {
             try {
                 // Any exception from the hide animation, cancellation included, stops here and
@@ -258,17 +266,22 @@ class AppBottomSheetState(
             key2 = modalBottomSheetState.currentValue,
             key3 = modalBottomSheetState.targetValue,
             effect = {
+                // The close is handled once, by the disposal that lands at Hidden; later ones while
+                // the sheet stays hidden (the next sheet opening) leave the recorded button alone.
+                val keyedValue = modalBottomSheetState.currentValue
                 onDispose {
                     // Reads currentValue at the moment of disposal, not the value the effect was
                     // keyed with. A disposal triggered while the sheet is still open or opening
                     // therefore does nothing.
-                    when (modalBottomSheetState.currentValue) {
+                    when (modalBottomSheetState.currentValue.takeIf { it != keyedValue }) {
                         // Состояние при закрытии
                         ModalBottomSheetValue.Hidden -> {
                             // Button presses only record a choice in state. The matching callback
                             // runs here, once the sheet has settled at Hidden, so it fires after
                             // the close instead of at the moment of the press.
-                            when (state.value) {
+                            // The buttons that record Positive or Negative have already run their callback
+                            // when pressed: only a close without a press is left to handle here.
+                            if (state.value == BottomSheetSelectState.Commit.Neutral) when (state.value) {
                                 // Positive is recorded only by the button lambdas built in
                                 // getCommitWithText, getCommitTextWithChips and
                                 // getCommitWithContent. Each listed kind runs its positive

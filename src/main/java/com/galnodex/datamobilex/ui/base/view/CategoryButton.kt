@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -54,7 +55,8 @@ fun CategoryButton(
 ) {
     val background = if (isSelected) MaterialTheme.colors.chipCheckedBackground else buttonBackgroundColor
     val contentColor = if (isSelected) MaterialTheme.colors.chipCheckedText else MaterialTheme.colors.textPrimary
-    Column(modifier = modifier) {
+    // As wide as its content asks, so the weighted title keeps its width in a horizontal scroll too.
+    Column(modifier = modifier.width(IntrinsicSize.Max)) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

@@ -21,8 +21,10 @@ fun TextWithChips(
     modifier: Modifier = Modifier,
 ) {
     Column(modifier = modifier) {
-        HintText(text = text)
-        if (!chips.isNullOrEmpty()) {
+        // A text that names its values by place (%1$s) takes them in; the chips then aren't repeated.
+        val isFilled = !chips.isNullOrEmpty() && text.contains("%1\$s")
+        HintText(text = if (isFilled) text.format(*chips!!.toTypedArray()) else text)
+        if (!chips.isNullOrEmpty() && !isFilled) {
             FlowRow(
                 modifier = Modifier.padding(top = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),

@@ -2,7 +2,6 @@ package com.galnodex.datamobilex.ui.presentation.auth
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import org.koin.androidx.compose.KoinAndroidContext
 import androidx.compose.runtime.CompositionLocalProvider
 import com.galnodex.datamobilex.core.manager.navigation.Navigator
 import com.galnodex.datamobilex.theme.AppTheme
@@ -28,6 +27,7 @@ import com.galnodex.datamobilex.ui.base.component.AppBackPressedManager
 import com.galnodex.datamobilex.ui.base.component.AppBackPressedManagerImpl
 import com.galnodex.datamobilex.ui.base.view.HardwareManagerImpl
 import org.koin.android.ext.android.inject
+import org.koin.androidx.compose.KoinAndroidContext
 
 /**
  * Hosts the sign-in flow in Compose. Any composition local the sign-in screens read must be

@@ -350,7 +350,8 @@ fun DocScreen(
     AppBackHandler(Lifecycle.Event.ON_RESUME) {
         // Short-circuits, so handleBackPressed is only called once the doc is loaded. Before that,
         // the lambda returns true without touching the view model.
-        !viewModel.isDocLoaded() || viewModel.handleBackPressed()
+        // otherwise as the toolbar's back: a step back, or leaving the document (DocNavigationHandler)
+        !viewModel.isDocLoaded() || viewModel.handleBackPressed() || true.also { navigator.navigateUp() }
     }
 
     // Every state created above is provided here. The bottom bar, the content and the step screens

@@ -19,6 +19,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.enums.SnDataType
 import com.galnodex.datamobilex.common.enums.SnMode
@@ -89,10 +90,12 @@ fun DocEnterSnScreen(
     val licenseProvider = LocalLicenseProvider.current
     val appScreenState = LocalScreenState.current
     val bottomSheetState = LocalBottomSheetState.current
+    val toolbarState = LocalToolbarState.current
     val coroutineScope = rememberCoroutineScope()
     val screenState = state ?: rememberDocEnterSnScreenState(initFilter = DMDocFilters.ALL_DATA)
 
     LaunchedEffect(key1 = Unit) {
+        toolbarState.title = resources.getString(R.string.enum_input_field_sn)
         appScreenState.apply {
             canScan = true
             hasSoftFloatingScanButton = true

@@ -323,7 +323,7 @@ private fun DocFilterDetailListContent(
             
             items(
                 count = lazyItems.itemCount,
-                key = { index -> lazyItems.peek(index)?.rowID ?: index },
+                key = { index -> "${index}_${lazyItems.peek(index)?.rowID}" },
             ) { index ->
                 DocFilterDetailItemContent(
                     lazyItems = lazyItems,

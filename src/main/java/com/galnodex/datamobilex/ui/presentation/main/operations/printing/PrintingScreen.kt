@@ -217,6 +217,8 @@ internal fun PrintingContent(
                 .constrainAs(content) {
                     // The scrolling column ends at the footer's top, so its last items are not
                     // drawn under the footer.
+                    linkTo(start = parent.start, end = parent.end, bias = 0f)
+                    top.linkTo(parent.top)
                     bottom.linkTo(printing.top)
                     width = Dimension.fillToConstraints
                     // Height comes from the constraints rather than the content, so the column
