@@ -164,6 +164,7 @@ class ExchangeServer(
         request["is_finished"]?.let { doc.add("is_finished", it) }
         docs[id] = doc
         details?.get("insert")?.asJsonArray?.forEach { rows.getOrPut(id) { mutableListOf() } += it.asJsonObject }
+        println("exchange stand-in: keeps doc ${doc["number"]} with ${rows[id]?.size ?: 0} rows: ${rows[id].orEmpty().joinToString().take(600)}")
         ok(exchange, success())
     }
 

@@ -132,8 +132,8 @@ class StartRunner {
             // `scan CODE [TYPE]`: TYPE is the symbology the scanner reports (BarcodeTypes name), EAN when not given
             "scan" -> activity.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", arg.substringBefore(' '))
                 .putExtra("Type", arg.substringAfter(' ', "EAN")))
-            // the app goes on meanwhile: the main looper runs every 100 ms
-            "wait" -> repeat((arg.toInt() + 99) / 100) { Thread.sleep(100); settle() }
+            // the app goes on meanwhile: the main looper runs and the screens' clock moves every 100 ms
+            "wait" -> repeat((arg.toInt() + 99) / 100) { Thread.sleep(100); compose.mainClock.advanceTimeBy(100); settle() }
             // a device that holds a licence (as a test puts one in place, through the app's own API): a try of a job
             // behind the licence gate begins behind it; the start itself stays gated
             "licence" -> GlobalContext.get().let { koin ->

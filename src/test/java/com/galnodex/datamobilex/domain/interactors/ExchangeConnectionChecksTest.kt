@@ -95,7 +95,7 @@ class ExchangeConnectionChecksTest {
                 })
             )
 
-            assertEquals(Either.Right(CheckOnlineConnectionUseCase.Result("1.0", true)), check(server.endpoint, "secret"))
+            assertEquals(Either.Right(CheckOnlineConnectionUseCase.Result("3.2", true)), check(server.endpoint, "secret"))
 
             val refused = check(server.endpoint, "wrong")
             assertTrue(refused.toString(), (refused as? Either.Left)?.a?.exception is UnauthorizedException)

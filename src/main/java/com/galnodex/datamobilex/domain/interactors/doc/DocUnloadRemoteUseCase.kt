@@ -326,9 +326,9 @@ class DocUnloadRemoteUseCase(
         return docDetailsRepository.getInsertLogsForWriteDocEither(
             markingLocator = markingLocator,
             docId = docOutId,
-            unloadAllArtsWithDoc = isSelectLogAsInsertTask,
-            useSelectLogAsInsertTask = isUseEgais,
-            isEgais = settingsManager.docs().unloadAllDetailsWithDoc,
+            unloadAllArtsWithDoc = settingsManager.docs().unloadAllDetailsWithDoc,
+            useSelectLogAsInsertTask = isSelectLogAsInsertTask,
+            isEgais = isUseEgais,
             isUseAttributes = isUseAttributes
         )
     }

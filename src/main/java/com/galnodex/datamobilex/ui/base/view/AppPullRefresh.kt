@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.ui.base.view
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -49,8 +50,10 @@ fun AppPullRefresh(
         onRefresh = onRefresh
     )
 
+    // Clipped: the resting indicator waits above the top edge, where it is not drawn, and without
+    // the clip its surface would still take the touches meant for what lies there (a toolbar row).
     Box(
-        modifier = modifier.pullRefresh(
+        modifier = modifier.clipToBounds().pullRefresh(
             state = pullRefreshState,
             enabled = swipeEnabled
         ),

@@ -121,7 +121,7 @@ class ExchangeSettingsScreensTest {
         // accounting, ONLINE: the server's answer
         tap(hasText(app.getString(R.string.title_settings_exchange_accounting)))
         tap(hasText(app.getString(R.string.action_check)))
-        waitFor(hasText("1.0"))
+        waitFor(hasText("3.2"))
         // back: the form holds the stored settings in its own shape (empty texts for none), so it asks first
         activity.onBackPressedDispatcher.onBackPressed()
         tap(hasText(app.getString(R.string.action_do_exit)))
