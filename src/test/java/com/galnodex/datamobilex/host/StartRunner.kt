@@ -153,8 +153,9 @@ class StartRunner {
                     .requestedPermissions?.let { app.grantPermissions(*it) }
                 activity.recreate()
             }
-            // a system property the app reads for an outside system's address (README, Stand-ins)
-            "prop" -> System.setProperty(arg.substringBefore(' '), arg.substringAfter(' '))
+            // a system property the app reads for an outside system's address (README, Stand-ins): set by props()
+            // before the app was created
+            "prop" -> Unit
             "serve" -> arg.split(' ').let { a ->
                 when (a[0]) {
                     "exchange" -> ExchangeServer(port = a[1].toInt(), login = a.getOrNull(2), password = a.getOrNull(3)).start()

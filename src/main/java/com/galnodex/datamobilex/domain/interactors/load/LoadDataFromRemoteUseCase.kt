@@ -33,6 +33,7 @@ import com.galnodex.datamobilex.domain.interactors.unit.SaveUnitsFromRemoteUseCa
 import com.galnodex.datamobilex.domain.interactors.user.SaveUsersFromRemoteUseCase
 import com.galnodex.datamobilex.domain.interactors.warehouse.SaveWarehousesFromRemoteUseCase
 import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import com.galnodex.datamobilex.common.enums.AttributeSource
 import com.galnodex.datamobilex.common.enums.TypeLoadPhoto
@@ -1135,12 +1136,22 @@ class LoadDataFromRemoteUseCase(
     }
 
     /**
+     * Runs one book's [load]. A list the mappers can't read (they throw) is that book's error; the
+     * books after it still load. Cancellation passes through.
+     */
+    private suspend fun <T> orBookError(book: Book, listener: LoadDataListener, load: suspend () -> T): T? =
+        try {
+            load()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            handleLoadError(book, Failure.MainFailure.UnknownFailure(e), listener)
+            null
+        }
+
+    /**
      * Every per-book failure reaches the listener through this single call.
      */
-    // A list the mappers can't read (they throw) is that book's error; the books after it still load.
-    private suspend fun <T> orBookError(book: Book, listener: LoadDataListener, load: suspend () -> T): T? = try { load() }
-    catch (e: kotlinx.coroutines.CancellationException) { throw e } catch (e: Exception) { handleLoadError(book, Failure.MainFailure.UnknownFailure(e), listener); null }
-
     fun handleLoadError(
         element: LoadDataListener.Book,
         failure: Failure,

@@ -276,42 +276,12 @@ class AppBottomSheetState(
                     when (modalBottomSheetState.currentValue.takeIf { it != keyedValue }) {
                         // Состояние при закрытии
                         ModalBottomSheetValue.Hidden -> {
-                            // Button presses only record a choice in state. The matching callback
-                            // runs here, once the sheet has settled at Hidden, so it fires after
-                            // the close instead of at the moment of the press.
-                            // The buttons that record Positive or Negative have already run their callback
-                            // when pressed: only a close without a press is left to handle here.
-                            if (state.value == BottomSheetSelectState.Commit.Neutral) when (state.value) {
-                                // Positive is recorded only by the button lambdas built in
-                                // getCommitWithText, getCommitTextWithChips and
-                                // getCommitWithContent. Each listed kind runs its positive
-                                // callback, and a null positive pair runs nothing.
-                                BottomSheetSelectState.Commit.Positive -> {
-                                    when (show.content) {
-                                        is Content.Commit -> show.content.positive?.second?.invoke()
-                                        is Content.CommitTextWithChips -> show.content.positive?.second?.invoke()
-                                        is Content.CommitWithContent -> show.content.positive?.second?.invoke()
-                                        is Content.CommitWithDetail -> show.content.positive?.second?.invoke()
-                                        else -> Unit
-                                    }
-                                }
-                                // Negative runs the content's own negative callback for the Commit
-                                // kinds. For Titled, Custom, Usual and ToolbarMore it runs
-                                // onCancel, which show() defaults to an empty lambda rather than
-                                // null.
-                                BottomSheetSelectState.Commit.Negative -> {
-                                    when (show.content) {
-                                        is Content.Commit -> show.content.negative?.second?.invoke()
-                                        is Content.CommitTextWithChips -> show.content.negative?.second?.invoke()
-                                        is Content.CommitWithContent -> show.content.negative?.second?.invoke()
-                                        is Content.CommitWithDetail -> show.content.negative?.second?.invoke()
-                                        is Content.Titled -> {show.onCancel?.invoke()}
-                                        is Content.Custom -> {show.onCancel?.invoke()}
-                                        is Content.Usual -> {show.onCancel?.invoke()}
-                                        is Content.ToolbarMore -> {show.onCancel?.invoke()}
-                                        else -> Unit
-                                    }
-                                }
+                            when (state.value) {
+                                // Positive and Negative are recorded only by the buttons built in
+                                // getCommitWithText, getCommitTextWithChips and getCommitWithContent,
+                                // which run their callback when pressed: nothing is left to do here.
+                                BottomSheetSelectState.Commit.Positive,
+                                BottomSheetSelectState.Commit.Negative -> Unit
                                 // Neutral is also the starting value, so this branch handles every
                                 // close where no button was recorded. EditBoolean runs its
                                 // negative callback here. CommitTextWithChips and

@@ -348,10 +348,11 @@ fun DocScreen(
         onDispose { DocExitDisposable(viewModel).dispose() }
     }
     AppBackHandler(Lifecycle.Event.ON_RESUME) {
-        // Short-circuits, so handleBackPressed is only called once the doc is loaded. Before that,
-        // the lambda returns true without touching the view model.
-        // otherwise as the toolbar's back: a step back, or leaving the document (DocNavigationHandler)
-        !viewModel.isDocLoaded() || viewModel.handleBackPressed() || true.also { navigator.navigateUp() }
+        // handleBackPressed is only called once the doc is loaded; before that, back does nothing.
+        // A back the view model leaves unhandled goes as the toolbar's back: a step back, or leaving
+        // the document (DocNavigationHandler). The press is always consumed.
+        if (viewModel.isDocLoaded() && !viewModel.handleBackPressed()) navigator.navigateUp()
+        true
     }
 
     // Every state created above is provided here. The bottom bar, the content and the step screens
