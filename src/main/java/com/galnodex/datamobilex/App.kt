@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex
 
 import android.app.Application
+import com.galnodex.datamobilex.common.utils.PushNotificationUtils
 import com.galnodex.datamobilex.core.AppBuildInfo
 import com.galnodex.datamobilex.core.di.appModules
 import com.galnodex.datamobilex.core.logger.Logger
@@ -22,6 +23,7 @@ class App : Application() {
         }.koin
         isDebug = koin.getOrNull<AppBuildInfo>()?.isDebug ?: false
         koin.getOrNull<Logger>()?.let { Thread.setDefaultUncaughtExceptionHandler(AppUncaughtExceptionHandler(it)) }
+        PushNotificationUtils.init()  // the notification listener's foreground notice is made by it
         isStarted = true
     }
 

@@ -61,6 +61,14 @@ class BpoPeer(
         }
     }
 
+    /** One exchange by its name, as the back-office user starts it: test, clear, download [docId] or upload. */
+    fun run(command: String, docId: String = ""): List<Packet?> = when (command) {
+        "clear" -> listOf(clear())
+        "download" -> listOf(download(docId))
+        "upload" -> upload()
+        else -> listOf(test())
+    }
+
     /**
      * Sends the packets over one connection, each after the app answered the one before, and returns the
      * answers (null where the app sent none in time: it answers only the commands its current mode listens to).
@@ -152,12 +160,7 @@ class BpoPeer(
         @JvmStatic
         fun main(args: Array<String>) {
             val peer = BpoPeer(port = args.getOrNull(0)?.toInt() ?: 9070)
-            val answers = when (args.getOrNull(1)) {
-                "clear" -> listOf(peer.clear())
-                "download" -> listOf(peer.download(args.getOrNull(2).orEmpty()))
-                "upload" -> peer.upload()
-                else -> listOf(peer.test())
-            }
+            val answers = peer.run(args.getOrNull(1).orEmpty(), args.getOrNull(2).orEmpty())
             answers.forEach { println(it?.let { p -> "$p\n${p.data}" } ?: "no answer") }
         }
     }

@@ -1,7 +1,11 @@
 // Stand-in for the accounting exchange server (REST under api/), which can't be had here. It serves the
 // reference data it holds (a JSON file, stubs/servers/exchange-data.json, in the field names the app's
-// mappers read), keeps the documents and rows the app sends, answers scans from its arts' barcodes and
-// checks Basic auth as the app sends it. Only the endpoints that the app's jobs call are served; any
+// mappers read), keeps the documents and rows the app sends (the "select" and "insert" lists of a document) and the
+// arts and barcodes the device creates (a new art gets the server's id), answers scans from its arts' barcodes and
+// checks Basic auth as the app sends it. A document's head edits (state, comment, client, warehouse) change the document it
+// keeps; rows of a document it keeps as new (state_id "1", not yet taken to work) are refused until the device takes it to
+// work. Documents to start with (the tasks the accounting system has for the devices) come from a JSON array file named by
+// the system property exchangeDocs. Only the endpoints that the app's jobs call are served; any
 // other answers 404, as a server without that endpoint would.
 package com.galnodex.stubs.exchange
 
@@ -30,9 +34,18 @@ class ExchangeServer(
     val docs = linkedMapOf<String, JsonObject>()
     val rows = linkedMapOf<String, MutableList<JsonObject>>()
 
+    init {
+        System.getProperty("exchangeDocs")?.let { File(it) }?.takeIf { it.isFile }?.let { file ->
+            JsonParser.parseString(file.readText()).asJsonArray.forEach { docs[it.asJsonObject["id"].asString] = it.asJsonObject }
+        }
+    }
+
     /** Devices that have loaded the reference data since it last changed. */
     private val loadedBy = mutableSetOf<String>()
     val loggedIn = mutableSetOf<String>()
+
+    /** The documents each device has had (sent it or got it), by device id. */
+    private val given = mutableMapOf<String, MutableSet<String>>()
 
     val port: Int get() = server.address.port
     val endpoint: String get() = "http://127.0.0.1:$port"
@@ -95,8 +108,28 @@ class ExchangeServer(
             "GET /api/arts" -> list(exchange, "arts", device)
             "GET /api/arts/parts" -> artsPart(exchange, query["part"]?.toIntOrNull() ?: 1, device)
             "POST /api/arts/scan", "POST /api/docs/scan" -> scan(exchange, body)
-            "PUT /api/docs" -> writeDoc(exchange, body)
+            "PUT /api/arts" -> saveArt(exchange, body)
+            "PUT /api/arts/barcodes" -> saveBarcode(exchange, body)
+            "PUT /api/docs" -> writeDoc(exchange, body, device)
             "PUT /api/docs/logs" -> writeRow(exchange, body)
+            "PUT /api/docs/state" -> editDoc(exchange, body) { doc, request ->
+                val state = request["state_id"]?.asString.orEmpty()
+                // an empty state reopens a finished document; any other is the status the device set
+                if (state.isEmpty()) doc.addProperty("is_finished", false) else doc.addProperty("state_id", state)
+                null
+            }
+            "PUT /api/docs/comment" -> editDoc(exchange, body) { doc, request -> doc.add("comment", request["comment"]).let { null } }
+            "PUT /api/docs/client" -> editDoc(exchange, body) { doc, request ->
+                val id = request["client_id"]?.asString
+                doc.add("client", data["clients"]?.asJsonArray?.firstOrNull { it.asJsonObject["id"]?.asString == id } ?: return@editDoc "Client $id not found")
+                null
+            }
+            "PUT /api/docs/warehouse" -> editDoc(exchange, body) { doc, request ->
+                val id = request["warehouse_id"]?.asString
+                val warehouse = data["warehouses"]?.asJsonArray?.firstOrNull { it.asJsonObject["id"]?.asString == id } ?: return@editDoc "Warehouse $id not found"
+                doc.add(if (request["warehouse_type"]?.asInt == 2) "warehouse_2" else "warehouse_1", warehouse)
+                null
+            }
             "DELETE /api/docs/logs" -> {
                 rows.remove(query["doc_id"])
                 ok(exchange, success())
@@ -105,7 +138,7 @@ class ExchangeServer(
                 val id = query["doc_id"]
                 if (docs.remove(id) == null) error(exchange, "Document $id not found") else ok(exchange, success())
             }
-            "POST /api/docs/sync" -> docHeads(exchange, body)
+            "POST /api/docs/sync" -> docHeads(exchange, body, device)
             "GET /api/docs/logs", "GET /api/docs/tasks" ->
                 ok(exchange, JsonArray().apply { rows[query["doc_id"]].orEmpty().forEach { add(it) } })
             else -> reply(exchange, 404, "Not found: ${exchange.requestMethod} $path")
@@ -156,15 +189,53 @@ class ExchangeServer(
         if (art == null) error(exchange, "Barcode $barcode not found") else ok(exchange, art)
     }
 
-    private fun writeDoc(exchange: HttpExchange, body: String) {
+    /** An art the device created or edited: one without an id gets the server's next id; the answer is the art as kept. */
+    private fun saveArt(exchange: HttpExchange, body: String) {
+        val art = JsonParser.parseString(body).asJsonObject
+        val arts = data["arts"]?.asJsonArray ?: JsonArray().also { data.add("arts", it) }
+        val id = art["id"]?.asString?.takeIf { it.isNotBlank() } ?: "S${arts.size() + 1}"
+        art.addProperty("id", id)
+        if (art["barcodes"]?.isJsonArray != true) art.add("barcodes", JsonArray())
+        val at = arts.indexOfFirst { it.asJsonObject["id"]?.asString == id }
+        if (at >= 0) arts.set(at, art) else arts.add(art)
+        loadedBy.clear()
+        println("exchange stand-in: keeps art $id ${art["name"]}")
+        ok(exchange, art)
+    }
+
+    /** A barcode the device bound to an art: added to (or replacing the same value in) that art's barcodes. */
+    private fun saveBarcode(exchange: HttpExchange, body: String) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val artId = request["art_id"]?.asString
+        val barcode = request["barcode"]?.takeIf { it.isJsonObject }?.asJsonObject ?: return error(exchange, "No barcode in the request")
+        val art = data["arts"]?.asJsonArray?.firstOrNull { it.asJsonObject["id"]?.asString == artId }?.asJsonObject
+            ?: return error(exchange, "Art $artId not found")
+        val barcodes = art["barcodes"]?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray().also { art.add("barcodes", it) }
+        barcodes.firstOrNull { it.asJsonObject["value"] == barcode["value"] }?.let { barcodes.remove(it) }
+        barcodes.add(barcode)
+        loadedBy.clear()
+        println("exchange stand-in: keeps barcode ${barcode["value"]} of art $artId")
+        ok(exchange, success())
+    }
+
+    /** The arts the server keeps, as the device would load them. */
+    fun arts(): List<JsonObject> = data["arts"]?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+
+    /** The art the server keeps under [id]. */
+    fun art(id: String): JsonObject? = arts().firstOrNull { it["id"]?.asString == id }
+
+    private fun writeDoc(exchange: HttpExchange, body: String, device: String) {
         val request = JsonParser.parseString(body).asJsonObject
         val doc = request["doc"]?.asJsonObject ?: return error(exchange, "No document in the request")
         val id = doc["id"]?.asString ?: return error(exchange, "The document has no id")
         val details = doc.remove("details")?.asJsonObject
         request["is_finished"]?.let { doc.add("is_finished", it) }
         docs[id] = doc
-        details?.get("insert")?.asJsonArray?.forEach { rows.getOrPut(id) { mutableListOf() } += it.asJsonObject }
-        println("exchange stand-in: keeps doc ${doc["number"]} with ${rows[id]?.size ?: 0} rows: ${rows[id].orEmpty().joinToString().take(600)}")
+        given.getOrPut(device) { mutableSetOf() } += id
+        // the rows picked against the document's select task ("select") and the rows put in ("insert")
+        val sent = listOf("select", "insert").associateWith { details?.get(it)?.asJsonArray?.map { row -> row.asJsonObject }.orEmpty() }
+        sent.values.flatten().forEach { rows.getOrPut(id) { mutableListOf() } += it }
+        println("exchange stand-in: keeps doc ${doc["number"]} with ${rows[id]?.size ?: 0} rows (this time select ${sent["select"]?.size}, insert ${sent["insert"]?.size}): ${rows[id].orEmpty().joinToString().take(600)}")
         ok(exchange, success())
     }
 
@@ -172,14 +243,28 @@ class ExchangeServer(
         val request = JsonParser.parseString(body).asJsonObject
         val id = request["doc_id"]?.asString ?: return error(exchange, "No doc_id in the request")
         val row = request["detail"]?.asJsonObject ?: request
+        if (docs[id]?.get("state_id")?.asString == "1") return error(exchange, "Document ${docs[id]?.get("number")?.asString} is not taken to work")
         rows.getOrPut(id) { mutableListOf() } += row
         ok(exchange, success())
     }
 
-    private fun docHeads(exchange: HttpExchange, body: String) {
+    /** A head edit of a document it keeps ([edit] gives an error title, or null when done); the answer is is_success. */
+    private fun editDoc(exchange: HttpExchange, body: String, edit: (JsonObject, JsonObject) -> String?) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val id = request["doc_id"]?.asString ?: return error(exchange, "No doc_id in the request")
+        val doc = docs[id] ?: return error(exchange, "Document $id not found")
+        edit(doc, request)?.let { return error(exchange, it) }
+        println("exchange stand-in: doc ${doc["number"]} is now ${gson.toJson(doc).take(400)}")
+        ok(exchange, success())
+    }
+
+    /** The heads of the asked documents it keeps, and of those the device has not had yet (new tasks for it). */
+    private fun docHeads(exchange: HttpExchange, body: String, device: String) {
         val asked = JsonParser.parseString(body.ifBlank { "{}" }).asJsonObject.entrySet()
             .firstOrNull { it.value.isJsonArray }?.value?.asJsonArray?.map { it.asString }.orEmpty()
-        val heads = docs.filter { asked.isEmpty() || it.key in asked }.values
+        val had = given.getOrPut(device) { mutableSetOf() }
+        val heads = docs.filter { asked.isEmpty() || it.key in asked || it.key !in had }.values
+        had += heads.mapNotNull { it["id"]?.asString }
         ok(exchange, JsonArray().apply { heads.forEach { add(it) } })
     }
 

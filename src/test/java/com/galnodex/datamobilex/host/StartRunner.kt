@@ -19,6 +19,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -51,9 +54,27 @@ import org.robolectric.annotation.GraphicsMode
  * that the app starts itself, and saves a screenshot of each screen reached under target/start/.
  * A device's touch screen, keys and scanner aren't here, so it may take steps from the file named by
  * -Dstart.steps, one a line:
- *   tap TEXT | scroll TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE [TYPE] | wait MILLIS | shot NAME | allow
+ *   tap TEXT [#N] | swipe TEXT [right] | scroll TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE [TYPE] | wait MILLIS | shot NAME | allow
  *   | prop NAME VALUE | serve exchange PORT [LOGIN PASSWORD] | serve ftp PORT LOGIN PASSWORD FOLDER  (start the accounting-server
  *     stand-in or an FTP server on this machine; the app reaches them once its settings point at 127.0.0.1:PORT)
+ *   | serve bpo PORT [test|clear|download|upload]  (the back-office peer connects to the app's BPO server once it opens)
+ *   | serve pc FILES device|FOLDER  (the office PC puts its export files into the device's exchange folder or a served one)
+ * Device inputs, each sent the way the device sends it:
+ *   licence [MODULE...]   the licence with these modules (LicenseModules names, e.g. RFID)
+ *   rfid EPC[,EPC...] [RSSI]  the RFID trigger (the key the buttons settings bind to it) pressed, the UHF service's result
+ *     broadcast with the tags (Newland reader, nlscan.intent.action.uhf.ACTION_RESULT), the trigger released
+ *   nfc on|off            NFC switched in the system settings, then back to the app (the top activity pauses and resumes)
+ *   nfc TEXT[,TEXT...]    a tag with these NDEF text records ("nfc -": a tag without them), delivered as the system does
+ *     to the activity holding the foreground dispatch (its pending intent, onNewIntent); dropped when none holds it
+ *   camera CODE [FORMAT]  the camera screen sees CODE (drawn by ZXing; FORMAT a ZXing BarcodeFormat, EAN_13 if not
+ *     given), the app's own ZXing reader decodes the frame and hands the result on as the camera preview does
+ *   sdkscan CODE          the Datalogic decoder service (stand-in, stubs/sdk) reads CODE and calls the app's read listener
+ *   wedge CODE            a scanner in keyboard mode types CODE and Enter, a key each 5 ms
+ *   toggle TEXT           the switch in the row of the text TEXT (a settings switch has no text of its own)
+ *   files TEXT            prints the files in the app's storage folder whose path holds TEXT, with their content (what
+ *     a PC that syncs the exchange folder sees)
+ *   notifications         prints the notifications the app shows (the status bar)
+ *   touch X Y             a tap at pixel X,Y of the screen (a control with neither text nor description: the soft scan button)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +110,10 @@ class StartRunner {
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
                 .also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         }
+        // a back camera
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        // an NFC reader, switched off as a device comes (step `nfc on`)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         // as the system does before the first activity (Robolectric doesn't): the manifest's content providers,
         // WorkManager's start-up among them
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
@@ -112,11 +137,20 @@ class StartRunner {
         when (word) {
             // the first clickable node whose text or description holds it, else the first such node; the
             // screen may still be on its way (work on other threads), so it is waited for up to 10 s
-            "tap" -> (hasText(arg, substring = true) or hasContentDescription(arg, substring = true)).let { m ->
-                repeat(100) { if (compose.onAllNodes(m).fetchSemanticsNodes().isEmpty()) { Thread.sleep(100); settle() } }
-                val exact = compose.onAllNodes(hasText(arg) and hasClickAction())  // "Print" before "Print price check"
-                val clickable = if (exact.fetchSemanticsNodes().isNotEmpty()) exact else compose.onAllNodes(m and hasClickAction())
-                (if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(m))[0].performClick()
+            // `tap TEXT #N`: the N-th such node (a sheet's button that has the text of the screen's button under it)
+            "tap" -> arg.substringBeforeLast(" #").let { text -> (hasText(text, substring = true) or hasContentDescription(text, substring = true)).let { m ->
+                val nth = if (" #" in arg) arg.substringAfterLast(" #").toInt() - 1 else 0
+                repeat(100) { if (compose.onAllNodes(m).fetchSemanticsNodes().size <= nth) { Thread.sleep(100); settle() } }
+                val exact = compose.onAllNodes(hasText(text) and hasClickAction())  // "Print" before "Print price check"
+                val clickable = if (exact.fetchSemanticsNodes().size > nth) exact else compose.onAllNodes(m and hasClickAction())
+                (if (clickable.fetchSemanticsNodes().size > nth) clickable else compose.onAllNodes(m))[nth].performClick()
+            } }
+            // `swipe TEXT [right]`: a finger drawn across the row that shows TEXT, to the left unless told
+            "swipe" -> compose.onAllNodes(hasText(arg.removeSuffix(" right"), substring = true)).fetchSemanticsNodes()[0].boundsInRoot.let { row ->
+                compose.onAllNodes(androidx.compose.ui.test.isRoot()).let { it[it.fetchSemanticsNodes().size - 1] }.performTouchInput {
+                    val (from, to) = listOf(width * 0.36f, 0f).let { if (arg.endsWith(" right")) it.reversed() else it }  // the app's RevealSwipe takes only drags that start in a row's left part
+                    swipe(androidx.compose.ui.geometry.Offset(from, row.center.y), androidx.compose.ui.geometry.Offset(to, row.center.y), 400)
+                }
             }
             // a list row below the screen's edge: the first scrollable list is scrolled until it shows
             "scroll" -> compose.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(arg, substring = true))
@@ -137,15 +171,68 @@ class StartRunner {
             // a device that holds a licence (as a test puts one in place, through the app's own API): a try of a job
             // behind the licence gate begins behind it; the start itself stays gated
             "licence" -> GlobalContext.get().let { koin ->
+                val modules = arg.split(' ').filter { it.isNotBlank() }.map { com.galnodex.datamobilex.core.licensing.LicenseModules.valueOf(it) }
                 val settings = koin.get<SettingsManager>()
                 settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License })
                 val aYearAhead = System.currentTimeMillis() / 1000 + 365L * 24 * 3600
                 koin.get<LicenseProvider>().applyLicense(License(
                     LicenseVariant.LifetimeFile, LicenseSource.File,
-                    LicenseType.ONLINE, emptyList(), isNFR = false, isDuplicate = false, isOffline = false,
+                    LicenseType.ONLINE, modules, isNFR = false, isDuplicate = false, isOffline = false,
                     subscriptionType = null, offlineExpiredAt = null, licenseExpiredAt = aYearAhead, supportExpiredAt = aYearAhead, offlineModeType = null,
                 ))
             }
+            "rfid" -> {
+                val a = arg.split(' ')
+                val trigger = GlobalContext.get().get<SettingsManager>().buttons().rfidKey
+                val tags = a[0].split(',').map { epc -> com.nlscan.android.uhf.TagInfo().apply {
+                    EpcId = epc.chunked(2).map { it.toInt(16).toByte() }.toByteArray(); RSSI = a.getOrElse(1) { "-60" }.toInt() } }
+                val t = android.os.SystemClock.uptimeMillis() + 1000
+                activity.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_DOWN, trigger, 0))
+                settle()
+                activity.sendBroadcast(Intent("nlscan.intent.action.uhf.ACTION_RESULT").putExtra("tag_info", tags.toTypedArray()))
+                settle()
+                activity.dispatchKeyEvent(KeyEvent(t, t + 500, KeyEvent.ACTION_UP, trigger, 0))
+            }
+            "nfc" -> {
+                val nfc = shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(activity))
+                if (arg == "on" || arg == "off") {
+                    nfc.setEnabled(arg == "on")
+                    stack.last().pause().resume()
+                } else if (nfc.enabledActivity === activity && nfc.filters.orEmpty().any { it.hasAction(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED) }) {
+                    val records = arg.split(',').filter { it != "-" }.map { android.nfc.NdefRecord.createTextRecord("en", it) }
+                    val message = if (records.isEmpty()) android.nfc.NdefMessage(android.nfc.NdefRecord(android.nfc.NdefRecord.TNF_EMPTY, null, null, null))
+                        else android.nfc.NdefMessage(records.toTypedArray())
+                    stack.last().newIntent(Intent(shadowOf(nfc.intent).savedIntent).setAction(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED)
+                        .putExtra(android.nfc.NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf<android.os.Parcelable>(message)))
+                } else println("nfc: no activity holds the foreground dispatch, the tag is not delivered")
+            }
+            "camera" -> {
+                val a = arg.split(' ')
+                val matrix = com.google.zxing.MultiFormatWriter().encode(a[0], com.google.zxing.BarcodeFormat.valueOf(a.getOrElse(1) { "EAN_13" }), 480, 240)
+                val frame = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+                for (x in 0 until matrix.width) for (y in 0 until matrix.height) frame.setPixel(x, y, if (matrix[x, y]) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
+                val read = com.galnodex.datamobilex.ui.camera.scanner.ZxingReaderCreator.createMultiFormatReader()
+                    .decodeWithState(com.galnodex.datamobilex.ui.camera.scanner.ImageConverter().toBinaryBitmap(frame))
+                (activity as com.galnodex.datamobilex.ui.camera.scanner.MlKitCameraActivity)
+                    .onScanned(com.galnodex.datamobilex.ui.camera.scanner.BarcodeResult.fromZxing(read))
+            }
+            "sdkscan" -> com.datalogic.decode.BarcodeManager.read(arg)
+            "wedge" -> {
+                val keys = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(arg.toCharArray()).toList() +
+                    listOf(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER), KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+                val t = android.os.SystemClock.uptimeMillis() + 1000
+                keys.forEachIndexed { i, e -> activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(e, t + 5L * i, 0)) }
+            }
+            "toggle" -> compose.onAllNodes(hasText(arg)).fetchSemanticsNodes()[0].boundsInRoot.let { row ->
+                val switches = compose.onAllNodes(androidx.compose.ui.test.isToggleable())
+                switches[switches.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in row.top..row.bottom }].performClick()
+            }
+            "touch" -> compose.onAllNodes(androidx.compose.ui.test.isRoot()).let { it[it.fetchSemanticsNodes().size - 1] }
+                .performTouchInput { click(androidx.compose.ui.geometry.Offset(arg.substringBefore(' ').toFloat(), arg.substringAfter(' ').toFloat())) }
+            "files" -> activity.getExternalFilesDir("")!!.let { root -> root.walk().filter { it.isFile && arg in it.path }
+                .forEach { println("file ${it.relativeTo(root)}:\n${it.readText()}\n(end of file)") } }
+            "notifications" -> shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).allNotifications.forEach {
+                println("notification: ${it.channelId}: ${it.extras.getCharSequence("android.title")} / ${it.extras.getCharSequence("android.text")}") }
             "shot" -> shot(arg)
             "allow" -> {
                 val app = shadowOf(activity.application)
@@ -164,6 +251,9 @@ class StartRunner {
                     "marking" -> com.galnodex.stubs.marking.MarkingServer(port = a[1].toInt()).start()
                     "cloud" -> com.galnodex.stubs.cloud.CloudServer(port = a[1].toInt()).start()
                     "printer" -> com.galnodex.stubs.printer.BluetoothPrinter.start(a[1], a[2], File(a[3]))
+                    "media" -> org.robolectric.android.controller.ContentProviderController.of(com.galnodex.stubs.media.MediaStoreDownloads(File(a[1]))).create("media")
+                    "bpo" -> Thread { println("bpo peer: " + runCatching { com.galnodex.stubs.bpo.BpoPeer(port = a[1].toInt(), timeoutMs = 60_000).run(a.getOrElse(2) { "test" }).map { it?.let { p -> "$p ${p.data.take(1500)}" } } }) }.start()
+                    "pc" -> com.galnodex.stubs.pc.ExchangePc(File(a[1]), if (a[2] == "device") File(activity.getExternalFilesDir("")!!, "default") else File(a[2])).start()
                     else -> error("unknown server: ${a[0]}")
                 }
             }
@@ -201,7 +291,10 @@ class StartRunner {
                 stack.addLast(Robolectric.buildActivity(activityClass(name!!), next).setup())
             } else if (activity.isFinishing && stack.size > 1) {
                 println("finished: ${activity.javaClass.name}")
-                stack.removeLast().pause().stop().destroy()
+                val done = stack.removeLast()
+                // its result goes back to the activity that started it for one (none started so: nothing)
+                shadowOf(done.get()).let { r -> runCatching { shadowOf(stack.last().get()).receiveResult(done.get().intent, r.resultCode, r.resultIntent) } }
+                done.pause().stop().destroy()
                 stack.last().restart().resume()
             }
         }

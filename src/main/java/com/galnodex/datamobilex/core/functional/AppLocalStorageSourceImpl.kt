@@ -17,7 +17,8 @@ class AppLocalStorageSourceImpl(
     }
 
     override val systemDataPath: String get() {
-        return "${Environment.getDataDirectory()}/data/com.galnodex.datamobilex"
+        // The app's own data folder as the system gives it (/data/user/0/<package> on a device).
+        return context.applicationInfo.dataDir
     }
 
     override val rootPath: String get() {

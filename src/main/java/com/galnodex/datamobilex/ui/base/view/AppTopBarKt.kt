@@ -606,7 +606,7 @@ private fun SearchButton(onClick: () -> Unit) {
             modifier = Modifier,
             painter = painterResource(id = R.drawable.ic_search),
             tint = MaterialTheme.colors.hint,
-            contentDescription = null
+            contentDescription = LocalResources.current.getString(R.string.action_search)
         )
     }
 }

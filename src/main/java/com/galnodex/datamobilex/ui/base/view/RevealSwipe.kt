@@ -360,7 +360,7 @@ fun RevealSwipe(
                         bottomStart = AppSize.cornerCardItem
                     ),
                     content = {
-                        RevealIcon(icon = item.icon, title = "", tint = colorsStart[index].onBackground)
+                        RevealIcon(icon = item.icon, title = item.title, tint = colorsStart[index].onBackground)
                     }
                 )
             }
@@ -386,7 +386,7 @@ fun RevealSwipe(
                     content = {
                         RevealIcon(
                             icon = item.icon,
-                            title = "",
+                            title = item.title,
                             tint = colorsEnd[hiddenItemsEnd.size - 1 - index].onBackground
                         )
                     }

@@ -42,8 +42,11 @@ class RevealSwipeState(
      */
     suspend fun snapTo(value: Float) {
         if (!isEnabled) return
-        val min = if (isEndAllowed) -maxEndOffsetX.toFloat() else 0f
-        val max = if (isStartAllowed) maxStartOffsetX.toFloat() else 0f
+        // The menus are composed, and so measured, only once the content is shifted: a menu not
+        // measured yet (width 0 at rest) doesn't hold back the first step.
+        val atRest = offsetX.value == 0f
+        val min = if (isEndAllowed) (if (atRest && maxEndOffsetX == 0) minOf(value, 0f) else -maxEndOffsetX.toFloat()) else 0f
+        val max = if (isStartAllowed) (if (atRest && maxStartOffsetX == 0) maxOf(value, 0f) else maxStartOffsetX.toFloat()) else 0f
         offsetX.snapTo(value.coerceIn(min, max))
     }
 
@@ -92,6 +95,7 @@ data class RevealSwipeItem(
     val icon: Int,
     val color: Color? = null,
     val iconTint: Color? = null,
+    val title: String = "",
     val onClick: () -> Unit,
 )
 

@@ -11,6 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
 
@@ -56,7 +57,7 @@ fun ToolbarMenu(
         Icon(
             modifier = Modifier.size(24.dp),
             painter = painterResource(R.drawable.icon_more),
-            contentDescription = null
+            contentDescription = stringResource(R.string.dialog_additional_actions_title)
         )
     }
 }

@@ -26,6 +26,7 @@ import com.galnodex.datamobilex.core.manager.navigation.NavigatorResult
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.navigation.NavigationData
 import com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations
+import com.galnodex.datamobilex.navigation.destinations.doc.ChooseKitDestination
 import com.galnodex.datamobilex.navigation.destinations.main.MainDestinations
 import com.galnodex.datamobilex.ui.presentation.doc.filter_setup.edit.DocFilterEditItemViewModel
 
@@ -244,7 +245,7 @@ class DocNavigatorImpl(
         operationType: OperationType,
         isNeedShowFilter: Boolean
     ) {
-        navigator.navigate(DocDestinations.Document.Art.ChooseKit.data(
+        navigator.navigate(ChooseKitDestination(
             docOutIdList,
             operationType,
             isNeedShowFilter

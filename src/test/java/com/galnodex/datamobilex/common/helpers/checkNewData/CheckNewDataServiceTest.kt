@@ -31,7 +31,7 @@ class CheckNewDataServiceTest {
     fun newDocsCheckRunsInTheForegroundUntilStopped() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // as the system does before the app runs: the manifest's content providers, WorkManager's start-up among them
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
         val settings = GlobalContext.get().get<SettingsManager>()

@@ -1086,6 +1086,32 @@ private fun DocHeadsInfo(
         modifier = Modifier.fillMaxWidth()
     ) {
         AppCardBox {
+            // The doc number with its pin icon and the barcode icon (the barcode image is built
+            // locally from doc.barcode and shown in a sheet).
+            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                AppText(
+                    modifier = Modifier.weight(1f),
+                    text = doc.number,
+                    style = MaterialTheme.typography.h5,
+                    textAlign = TextAlign.Start,
+                    maxLines = 1
+                )
+                // doc.isPinned is no state: the icon keeps its own copy, flipped with the request
+                val isPinned = remember(doc) { mutableStateOf(doc.isPinned) }
+                Image(
+                    modifier = Modifier.padding(end = 16.dp).size(26.dp).clickable {
+                        viewModel.setDocPinned(!isPinned.value, doc)
+                        isPinned.value = !isPinned.value
+                    },
+                    painter = androidx.compose.ui.res.painterResource(if (isPinned.value) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned),
+                    contentDescription = resourcesProvider.getString(if (isPinned.value) R.string.action_doc_unpin else R.string.action_doc_pin)
+                )
+                Image(
+                    modifier = Modifier.size(26.dp).clickable { viewModel.createBarcodeImage(doc.barcode) },
+                    painter = androidx.compose.ui.res.painterResource(R.drawable.icon_art_card_barcodes),
+                    contentDescription = resourcesProvider.getString(R.string.title_doc_barcode)
+                )
+            }
             // In read-only mode the client, warehouse and comment rows are still shown but do not
             // react to taps.
             val isEditable = !info.isReadOnly

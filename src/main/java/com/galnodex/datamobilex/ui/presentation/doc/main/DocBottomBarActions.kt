@@ -23,6 +23,8 @@ import androidx.compose.ui.unit.dp
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.regulator.DocAction
 import com.galnodex.datamobilex.common.regulator.DocAction.Companion.getIcon
+import com.galnodex.datamobilex.common.enums.UsePack
+import com.galnodex.datamobilex.theme.LocalResources
 import com.galnodex.datamobilex.theme.docBottomBarActionIconColor
 import com.galnodex.datamobilex.ui.base.view.RoundButton
 import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
@@ -82,6 +84,8 @@ internal class DocBottomBarActions(
                         } else { R.drawable.icon_favorite_action },
                         iconColor = MaterialTheme.colors.docBottomBarActionIconColor,
                         background = Color.White,
+                        // the single action's title, so the button can be told (and found) by it
+                        contentDescription = singleAction?.let { with(DocAction) { it.stringValue(LocalResources.current, UsePack.NOT_USE) } },
                         onClick = onFavoriteActionClicked
                     )
                 }

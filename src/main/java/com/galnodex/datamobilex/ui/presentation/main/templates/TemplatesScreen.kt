@@ -348,9 +348,7 @@ private fun TemplatesScreenContent(
         onRefresh = { model.refresh() },
         content = {
         pagingItems?.let {
-            TemplatesScreenDataContent(lazyListState, keyboardCursor, it, coroutineScope) { position, item ->
-                model.performTemplate(position, item)
-            }
+            TemplatesScreenDataContent(lazyListState, keyboardCursor, it, coroutineScope, TemplateItemAction(screenState, model))
         }
     })
 }
@@ -851,6 +849,9 @@ private fun ContentView(
                             coroutineScope.launch { showTemplateDescription(bottomSheetState, template) }
                         }
                     )
+                } else {
+                    // the groups of the Process type, Warehouse and Client groupings
+                    TemplateGridItem(index, items, LocalResources.current, keyboardCursor, onTemplateClicked, coroutineScope, bottomSheetState)
                 }
             }
             // Индикатор загрузки следующей страницы на всю ширину сетки

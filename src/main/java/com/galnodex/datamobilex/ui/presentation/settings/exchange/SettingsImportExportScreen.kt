@@ -146,6 +146,8 @@ internal fun DataContent(
                     width = Dimension.fillToConstraints
                     height = Dimension.fillToConstraints
                     top.linkTo(parent.top)
+                    start.linkTo(parent.start)
+                    end.linkTo(parent.end)
                     // Linking the bottom to the footer's top, with fillToConstraints height, keeps
                     // the cards in the space above the footer instead of under it.
                     bottom.linkTo(footer.top)

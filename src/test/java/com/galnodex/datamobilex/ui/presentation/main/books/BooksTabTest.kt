@@ -12,6 +12,9 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.assertIsNotDisplayed
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.BarcodeTypes
@@ -27,6 +30,8 @@ import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
 import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
 import com.galnodex.datamobilex.domain.interactors.arts.barcode.ArtsBarcodeScanUseCase
 import com.galnodex.datamobilex.domain.interactors.arts.barcode.SaveBarcodeUseCase
+import com.galnodex.datamobilex.domain.interactors.arts.CreateArtUseCase
+import com.galnodex.datamobilex.domain.interactors.arts.CreateArtUseCaseParams
 import com.galnodex.datamobilex.ui.presentation.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -112,10 +117,55 @@ class BooksTabTest {
         assertTrue((bind("4601234567893", other.id, true) as Either.Right).b.isSaved)
     }
 
+    @Test
+    fun anItemCreatedForAnUnknownCodeGetsItsOwnIdAndIsFoundOnceTheCodeIsBound() {
+        signIn()
+        val scan = { code: String ->
+            runBlocking { koin<ArtsBarcodeScanUseCase>().run(ArtsBarcodeScanUseCase.Params(BarcodeArgs(code, BarcodeTypes.EAN), true)) }
+        }
+        assertEquals(ArtsBarcodeScanUseCase.Result.UnknownBarcode("4607000000031"), (scan("4607000000031") as Either.Right).b)
+        // not exchanging online: the item is made in the local database, marked as changed on this device
+        val create = { name: String -> (runBlocking { koin<CreateArtUseCase>().run(CreateArtUseCaseParams(name)) } as Either.Right).b }
+        val first = create("Test item")
+        val second = create("Another item")
+        assertTrue(first.id.startsWith("dm") && first.id != second.id && first.isManuallyChanged)
+        // the sheet's next step: the scanned code saved as the new item's barcode
+        val saved = runBlocking {
+            koin<SaveBarcodeUseCase>().run(SaveBarcodeUseCase.Params(
+                isCreateNew = true, isIgnoreUniqueBarcode = false, artId = first.id, oldBarcode = "", newBarcode = "4607000000031",
+                coef = 1f, tareWeight = null, unitEntity = demo.getUnit().getOrElse(emptyList()).first(), useSnType = BarcodeUseSnType.NOT_USE,
+            ))
+        }
+        assertTrue((saved as Either.Right).b.isSaved)
+        val found = ((scan("4607000000031") as Either.Right).b as ArtsBarcodeScanUseCase.Result.ArtFound).art
+        assertEquals(listOf(first.id, "Test item"), listOf(found.id, found.name))
+    }
+
+    @Test
+    fun theNameSheetClosesWhenTheNewItemGoesOnToItsBarcode() {
+        signIn()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        tap(hasContentDescription(app.getString(R.string.title_menu_dirs)))
+        tap(hasText(app.getString(R.string.title_menu_arts)))
+        waitFor(hasText(app.getString(R.string.demo_data_art_name_char_smartphone_1)))
+        app.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", "4607000000062").putExtra("Type", "EAN"))
+        tap(hasText(app.getString(R.string.action_create)))
+        val nameSheet = hasText(app.getString(R.string.title_art_new_enter_name_waiting_enter_value))
+        waitFor(nameSheet)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Test juice")
+        // the sheet's Add, below the list's own Add button
+        waitFor(hasText(app.getString(R.string.action_add)) and hasClickAction())
+        compose.onAllNodes(hasText(app.getString(R.string.action_add)) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        waitFor(hasText(app.getString(R.string.action_accept)))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle() }
+        // a hidden sheet may stay composed below the screen's edge: none of it is on the screen
+        compose.onAllNodes(nameSheet).fetchSemanticsNodes().indices.forEach { compose.onAllNodes(nameSheet)[it].assertIsNotDisplayed() }
+    }
+
     /** What the launcher and the sign-in leave behind: the demo work mode fills the database with its catalogues. */
     private fun signIn() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
         runBlocking {

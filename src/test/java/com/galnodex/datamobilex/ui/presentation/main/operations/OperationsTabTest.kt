@@ -22,6 +22,9 @@ import com.galnodex.datamobilex.data.db.DemoDataRepository
 import com.galnodex.datamobilex.data.db.UsersRepository
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.domain.interactors.CalculatePrintQtyUseCase
+import com.galnodex.datamobilex.domain.interactors.printTemplate.PrintLabelsUseCase
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.enums.BarcodeTypes
 import com.galnodex.datamobilex.domain.interactors.fastAccessResult.GetCustomFastAccessResultUseCase
 import com.galnodex.datamobilex.domain.interactors.fastAccessResult.GetTypicalFastAccessResultUseCase
 import com.galnodex.datamobilex.domain.interactors.SignInUseCase
@@ -75,6 +78,24 @@ class OperationsTabTest {
     }
 
     @Test
+    fun quickAccessShowsTheAnswerToAScanAndRefusesAnUnknownCode() {
+        signIn()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val scan = { code: String -> app.sendBroadcast(Intent("com.galnodex.barcode.SCANNED").putExtra("Data", code).putExtra("Type", "EAN")) }
+        tap(hasContentDescription(app.getString(R.string.title_menu_operations)))
+        tap(hasText(app.getString(R.string.title_menu_fast_access)))
+        waitFor(hasText(app.getString(R.string.title_fast_access_standard_function)))
+        // the demo data's answer for a smartphone variant: its rows (item, barcode, price, stock) take the screen
+        scan("2000000000002")
+        waitFor(hasText("2000000000002"))
+        waitFor(hasText("17 " + app.getString(R.string.demo_data_unit_name)))
+        // an unknown code: the answer's rows give way to the scan placeholder again
+        scan("4601234567893")
+        waitFor(hasText(app.getString(R.string.title_action_scan_barcode)))
+        assertEquals(0, compose.onAllNodes(hasText("2000000000002")).fetchSemanticsNodes().size)
+    }
+
+    @Test
     fun fastAccessInTheDemoWorkModeAnswersFromTheDemoData() {
         signIn()
         // the screen's standard function: in the demo work mode no server is asked, the demo data answers
@@ -105,10 +126,30 @@ class OperationsTabTest {
         assertEquals(0, qty(PrintLabelQty.TASK_QTY, PrintDocAction.PRINT_ALL_ARTS))
     }
 
+    @Test
+    fun aLabelCarriesTheQuantityAndSerialNumberGivenAndNeedsAnItem() {
+        signIn()
+        val art = koin<DemoDataRepository>().getArts().getOrElse(emptyList()).first { a -> a.barcodes.any { it.barcode == "2000000000007" } }
+        val print = { item: com.galnodex.datamobilex.common.obj.Art?, qty: Int, sn: String? ->
+            runBlocking {
+                koin<PrintLabelsUseCase>().run(PrintLabelsUseCase.Params(
+                    art = item, sn = sn, printQty = null, replacedBarcode = null, qty = qty,
+                    barcodeArgs = BarcodeArgs("2000000000007", BarcodeTypes.EAN), barcode = null, bcTemplate = null, needPrintPrice = false,
+                ))
+            }
+        }
+        val labels = (print(art, 3, "SN-0001") as Either.Right).b
+        assertEquals(1, labels.size)
+        assertEquals(listOf(3, "SN-0001", "2000000000007", art.id), labels.single().let { listOf(it.qty, it.sn, it.barcode?.barcode, it.art?.id) })
+        assertEquals(2, ((print(art, 2, null) as Either.Right).b.single().qty))
+        // no item found for the scanned code: nothing to print
+        assertEquals(Failure.FeatureFailure.ArtNotFoundFailure, (print(null, 1, null) as Either.Left).a)
+    }
+
     /** What the launcher and the sign-in leave behind. */
     private fun signIn() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
         runBlocking {

@@ -33,7 +33,23 @@ import com.galnodex.datamobilex.domain.interactors.template.filter.SaveTemplateF
 import com.galnodex.datamobilex.ui.presentation.doc.main.DocActivity
 import com.galnodex.datamobilex.ui.presentation.main.MainActivity
 import kotlinx.coroutines.runBlocking
+import com.galnodex.datamobilex.common.enums.TemplateGroupingType
+import com.galnodex.datamobilex.common.enums.TemplatesMode
+import com.galnodex.datamobilex.common.obj.BarcodeArgs
+import com.galnodex.datamobilex.common.obj.TemplateItem
+import com.galnodex.datamobilex.core.manager.ScanManager
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.domain.interactors.doc.ChangeLocalDocStatusUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import com.galnodex.datamobilex.common.enums.BarcodeTemplateType
+import com.galnodex.datamobilex.common.obj.BarcodeSegment
+import com.galnodex.datamobilex.common.obj.BarcodeTemplate
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.manager.BarcodeTemplatesManager
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -49,6 +65,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TemplatesTabTest {
+
+    private companion object {
+        const val RECEIPT = "d82-09a1d51e-4bf9-11ee-84b3-0492265ba64a"
+    }
 
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -105,10 +125,78 @@ class TemplatesTabTest {
         assert(missing is Either.Left) { "$missing" }
     }
 
+    @Test
+    fun groupsDrillsOpensAScannedDocumentAndAsksToUnloadTheCompletedOnes() {
+        signIn()
+        val vm = GlobalContext.get().get<TemplatesViewModel>()
+        val events = java.util.Collections.synchronizedList(mutableListOf<TemplatesViewModel.Event>())
+        CoroutineScope(Dispatchers.Main).launch { vm.eventFlow.collect { events += it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        vm.initialize(TemplatesMode.Templates, emptyMap())
+        // nothing completed yet: no "documents need unloading" sheet
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertFalse(events.any { it is TemplatesViewModel.Event.NeedUnloadDocs })
+        // group by warehouse, drill into Supermarket: its templates' documents open with that warehouse
+        vm.applyTemplateGroupingType(TemplateGroupingType.WAREHOUSE)
+        await(events) { it is TemplatesViewModel.Event.Filter.Applied }
+        assertEquals(TemplateGroupingType.WAREHOUSE, koin<SettingsManager>().template().templateGroupingType)
+        val supermarket = "14df5c7f-4gg8-22f1-bg16-1126f0c9d59e"
+        vm.performTemplate(2, TemplateItem.Warehouse(supermarket, "Supermarket", 0, 3))
+        await(events) { it is TemplatesViewModel.Event.Filter.Applied }
+        val receipt = koin<DocsRepository>().getByOutId(RECEIPT).getOrElse(null)!!
+        vm.performTemplate(0, TemplateItem.Templates(receipt.template, 0, 1))
+        val opened = await(events) { it is TemplatesViewModel.Event.PerformTemplate.Success } as TemplatesViewModel.Event.PerformTemplate.Success
+        assertEquals(listOf(receipt.template.id, supermarket, null), listOf(opened.template.id, opened.warehouseId, opened.clientId))
+        // scans: the EGAIS document's barcode opens it (after the licence check), an unknown one is reported
+        vm.onBarcodeScanned(BarcodeArgs("12345567"))
+        val perform = await(events) { it is TemplatesViewModel.Event.BarcodeScan.DocScan.PerformDoc } as TemplatesViewModel.Event.BarcodeScan.DocScan.PerformDoc
+        assertEquals("d82-09a1d524-4bf9-11ee-84b3-0492265ba64a", perform.docOutId)
+        await(events) { it == TemplatesViewModel.Event.UnloadSystemData.Finished }
+        koin<ScanManager>().unlockScanner()
+        vm.onBarcodeScanned(BarcodeArgs("99999999"))
+        assertEquals(TemplatesViewModel.Event.BarcodeScan.DocScan.DocNotFound("99999999"), await(events) { it is TemplatesViewModel.Event.BarcodeScan.DocScan.DocNotFound })
+        // a completed document: the next entry asks to unload it
+        runBlocking { koin<ChangeLocalDocStatusUseCase>().run(ChangeLocalDocStatusUseCase.Params(receipt, DocState.DocStatus.COMPLETED)) }
+        vm.initialize(TemplatesMode.Templates, emptyMap())
+        val need = await(events) { it is TemplatesViewModel.Event.NeedUnloadDocs } as TemplatesViewModel.Event.NeedUnloadDocs
+        assertEquals(listOf(RECEIPT), need.docs.map { it.outID })
+    }
+
+    @Test
+    fun aScannedUserBarcodeSignsThatUserIn() {
+        signIn()
+        val entity = koin<UsersRepository>().getUsers().getOrElse(emptyList()).first()
+        val (user, login) = entity.userName to entity.login.orEmpty()
+        // a barcode template of the USER type: "U:" then the user's login
+        koin<BarcodeTemplatesManager>().save(BarcodeTemplate(name = "User", templateType = BarcodeTemplateType.USER, prefix = "U:",
+            barcodeSegment = BarcodeSegment(3, 2 + login.length)))
+        val vm = GlobalContext.get().get<TemplatesViewModel>()
+        val events = java.util.Collections.synchronizedList(mutableListOf<TemplatesViewModel.Event>())
+        CoroutineScope(Dispatchers.Main).launch { vm.eventFlow.collect { events += it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        vm.onBarcodeScanned(BarcodeArgs("U:$login"))
+        assertEquals(TemplatesViewModel.Event.BarcodeScan.Reauthorization.UserChanged(user), await(events) { it is TemplatesViewModel.Event.BarcodeScan.Reauthorization.UserChanged })
+        // a login nobody has, the same length: reported as a wrong user name
+        koin<ScanManager>().unlockScanner()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        vm.onBarcodeScanned(BarcodeArgs("U:" + "x".repeat(login.length)))
+        val failed = await(events) { it is TemplatesViewModel.Event.BarcodeScan.Failed.Usual } as TemplatesViewModel.Event.BarcodeScan.Failed.Usual
+        assertEquals(Failure.FeatureFailure.SignIn.IncorrectUserNameToSignIn, failed.failure)
+    }
+
+    private fun <E> await(events: MutableList<E>, match: (E) -> Boolean): E {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            synchronized(events) { events.indexOfFirst(match).takeIf { it >= 0 }?.let { i -> return events[i].also { repeat(i + 1) { events.removeAt(0) } } } }
+            Thread.sleep(50)
+        }
+        error("no such event among ${events.toList()}")
+    }
+
     /** What the launcher and the sign-in leave behind: the demo work mode fills the database with its catalogues and documents. */
     private fun signIn() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
         runBlocking {

@@ -52,7 +52,7 @@ class ArtToRestJsonMapper : Mapper<Art, JSONObject> {
         )
         // The key "weight_task" carries tolerance.
         put("weight_task", from.tolerance)
-        put("qty_input_mode", from.qtyInputMode)
+        put("qty_input_mode", from.qtyInputMode.value)
         put("parent_id", from.parentId)
         put("type", from.type.id)
     }

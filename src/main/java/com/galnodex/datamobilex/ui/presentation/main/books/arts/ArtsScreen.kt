@@ -875,6 +875,7 @@ internal fun ArtItemCard(
             add(
                 RevealSwipeItem(
                     icon = R.drawable.icon_printer,
+                    title = LocalResources.current.getString(R.string.action_print),
                 ) {
                     // The swipe reset runs in its own coroutine, so the print callback fires
                     // immediately instead of waiting for the reset animation.
@@ -891,6 +892,7 @@ internal fun ArtItemCard(
                         icon = R.drawable.icon_delete,
                         color = MaterialTheme.colors.swipeCardItemDeleteBackground,
                         iconTint = MaterialTheme.colors.error,
+                        title = LocalResources.current.getString(R.string.title_menu_doc_item_remove),
                     ) {
                         // Same pattern as print: collapse the row without blocking the delete
                         // callback.

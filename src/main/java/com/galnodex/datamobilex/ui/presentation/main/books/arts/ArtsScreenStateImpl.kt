@@ -105,6 +105,7 @@ class ArtsScreenStateImpl(
                 }
             }
             is ArtsViewModel.Event.CreateArt.EditBarcode -> {
+                notificationEvent(NotificationEvent.FillNameToCreateArt.Hide)
                 notificationEvent(NotificationEvent.NavigateToBarcodeDetails(event.barcode, TypeOpenBarcodeForm.ADD_NEW_BC))
             }
             else -> Unit

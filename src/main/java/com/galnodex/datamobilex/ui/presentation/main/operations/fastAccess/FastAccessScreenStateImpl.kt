@@ -28,8 +28,8 @@ class FastAccessScreenStateImpl(
         when (event) {
             is Event.Error -> notificationEventHandler.invoke(NotificationEvent.Error(event.failure))
 
-            is Event.FastAccessEvent.GetData -> when (event) {
-                is Event.FastAccessEvent.GetData.InProcess -> {
+            // GetData's and LoadSelectFunction's events extend FastAccessEvent directly: each is matched by its own name
+            is Event.FastAccessEvent.GetData.InProcess -> {
                     barcodeInfo = BarcodeInfo(data = null)
                     state = ScreenState.LOADING_BARCODE_INFO
                 }
@@ -48,12 +48,10 @@ class FastAccessScreenStateImpl(
                     barcodeInfo = null
                     state = ScreenState.WAIT_SCAN_BARCODE
                 }
-            }
 
             is Event.FastAccessEvent.AddBarcode ->
                 notificationEventHandler.invoke(NotificationEvent.FillBarcode.Show)
 
-            is Event.FastAccessEvent.LoadSelectFunction -> when (event) {
                 is Event.FastAccessEvent.LoadSelectFunction.Success ->
                     notificationEventHandler.invoke(
                         NotificationEvent.SelectFunction.Show(event.funcList)
@@ -63,7 +61,6 @@ class FastAccessScreenStateImpl(
                     state = ScreenState.WAIT_SCAN_BARCODE
                     notificationEventHandler.invoke(NotificationEvent.Error(event.failure))
                 }
-            }
 
             is Event.FastAccessEvent.SetCurrentFunction ->
                 currentFastAccessEntity = event.function

@@ -685,7 +685,8 @@ internal fun DocumentItemView(
                     onClick = {
                         scope.launch { swipeState.animatedClose() }
                         onMenuClick(availableMenuItems[0])
-                    }
+                    },
+                    title = availableMenuItems[0].getTitle(resources)
                 )
             )
             // The second item is read whenever the list is not empty, so callers are expected to
@@ -698,7 +699,8 @@ internal fun DocumentItemView(
                     onClick = {
                         scope.launch { swipeState.animatedClose() }
                         onMenuClick(availableMenuItems[1])
-                    }
+                    },
+                    title = availableMenuItems[1].getTitle(resources)
                 )
             )
             // The overflow button appears only with three or more items. The sheet gets the whole
@@ -707,6 +709,7 @@ internal fun DocumentItemView(
                 add(
                     RevealSwipeItem(
                         icon = R.drawable.icon_menu,
+                        title = resources.getString(R.string.title_doc_item_quick_actions),
                         color = visibleActionsStylePairs.first().secondary,
                         iconTint = visibleActionsStylePairs.first().primary,
                         onClick = {

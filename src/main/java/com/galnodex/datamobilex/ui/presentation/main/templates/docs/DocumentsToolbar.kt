@@ -110,6 +110,7 @@ internal fun setupDocumentsToolbar(
             // state object is passed to the sheet and to both status grids.
             val scrollState = rememberLazyGridState()
             FilterButton(
+                modifier = Modifier.weight(1f),
                 filterName = getFilterName(resourcesProvider, screenState),
                 isFilterHasData = screenState.templateFilterItem.isChanged(),
                 countOfDocs = screenState.countOfDocs,
@@ -135,7 +136,7 @@ internal fun setupDocumentsToolbar(
 
             if (isAllowCreateNewDocument) {
                 Box(
-                    modifier = Modifier.padding(start = 4.dp),
+                    modifier = Modifier.weight(1f).padding(start = 4.dp),
                     contentAlignment = Alignment.CenterEnd
                 ) {
                     AppButton(
@@ -159,6 +160,7 @@ internal fun setupDocumentsToolbar(
  */
 @Composable
 private fun FilterButton(
+    modifier: Modifier,
     filterName: String,
     isFilterHasData: Boolean,
     countOfDocs: Int?,
@@ -166,6 +168,7 @@ private fun FilterButton(
 ) {
     val style = outlinedButtonStyle(ButtonSize.SMALL)
     AppButton(
+        modifier = modifier,
         text = filterName,
         enabled = true,
         leadingContent = {
@@ -250,7 +253,7 @@ internal fun showSelectFilterBottomSheet(
                             onApplyClick(selectedCompletionStatus.value, selectedAdditionalStatus.value)
                         }
                     ) {
-                        Icon(imageVector = Icons.Default.Check, contentDescription = null)
+                        Icon(imageVector = Icons.Default.Check, contentDescription = resourcesProvider.getString(R.string.action_apply))
                     }
                 },
                 content = {
@@ -275,7 +278,7 @@ internal fun showSelectFilterBottomSheet(
                         ) {
                             Icon(
                                 imageVector = Icons.Default.Edit,
-                                contentDescription = null,
+                                contentDescription = resourcesProvider.getString(R.string.action_doc_change_filters),
                                 tint = if (isFilterHasData) {
                                     MaterialTheme.colors.secondaryVariant
                                 } else {

@@ -103,12 +103,15 @@ class ArtCharsScreenStateImpl(
                 }
             }
 
-            is Event.CreateArt.EditBarcode -> notificationEvent(
-                NotificationEvent.NavigateToBarcodeDetails(
-                    event.barcode,
-                    TypeOpenBarcodeForm.ADD_NEW_BC
+            is Event.CreateArt.EditBarcode -> {
+                notificationEvent(NotificationEvent.FillNameToCreateArt.Hide)
+                notificationEvent(
+                    NotificationEvent.NavigateToBarcodeDetails(
+                        event.barcode,
+                        TypeOpenBarcodeForm.ADD_NEW_BC
+                    )
                 )
-            )
+            }
         }
     }
 

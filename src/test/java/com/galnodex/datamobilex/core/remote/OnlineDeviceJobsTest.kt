@@ -1,0 +1,140 @@
+package com.galnodex.datamobilex.core.remote
+
+import android.app.Application
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import com.galnodex.datamobilex.common.enums.AccountingExchangeType
+import com.galnodex.datamobilex.common.enums.AuthenticationType
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.functional.AppDatabaseSource
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.core.interactor.UseCase
+import com.galnodex.datamobilex.core.licensing.License
+import com.galnodex.datamobilex.core.licensing.LicenseProvider
+import com.galnodex.datamobilex.core.licensing.LicenseSource
+import com.galnodex.datamobilex.core.licensing.LicenseType
+import com.galnodex.datamobilex.core.licensing.LicenseVariant
+import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
+import com.galnodex.datamobilex.core.manager.AppProfilesManager
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.core.remote.service.RemoteServiceSettings
+import com.galnodex.datamobilex.data.db.ArtsRepository
+import com.galnodex.datamobilex.domain.interactors.LogoutUseCase
+import com.galnodex.datamobilex.domain.interactors.arts.CreateArtUseCase
+import com.galnodex.datamobilex.domain.interactors.arts.CreateArtUseCaseParams
+import com.galnodex.datamobilex.domain.interactors.arts.UnloadUpdatedArtsUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.SetRemoteDocStatusUseCase
+import com.galnodex.datamobilex.common.enums.DocState
+import com.google.gson.JsonParser
+import com.galnodex.stubs.exchange.ExchangeServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import java.net.ServerSocket
+
+/**
+ * What the device sends the accounting server (ONLINE, the ExchangeServer stand-in) besides documents: the arts
+ * created on it (the Items screen's create, and the upload of those created while offline, UnloadUpdatedArtsUseCase),
+ * the device's sign-out (the Other screen's Exit, LogoutUseCase) and a document taken to work (its status on the
+ * server, SetRemoteDocStatusUseCase, as the doc menu's Take to work sends it).
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlineDeviceJobsTest {
+
+    private val koin get() = GlobalContext.get()
+    private val settings get() = koin.get<SettingsManager>()
+    private val server = ExchangeServer(port = 0, login = "dm", password = "secret").start()
+
+    @Before
+    fun startApp() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        koin.get<AppDatabaseSource>().open(koin.get<AppProfilesManager>().getActiveProfile())
+        // behind the gate: an online licence put in place through the app's own API
+        settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License })
+        val aYearAhead = System.currentTimeMillis() / 1000 + 365L * 24 * 3600
+        koin.get<LicenseProvider>().applyLicense(License(
+            LicenseVariant.LifetimeFile, LicenseSource.File, LicenseType.ONLINE, emptyList(),
+            isNFR = false, isDuplicate = false, isOffline = false, subscriptionType = null,
+            offlineExpiredAt = null, licenseExpiredAt = aYearAhead, supportExpiredAt = aYearAhead, offlineModeType = null,
+        ))
+        pointAt(server.endpoint)
+    }
+
+    @After
+    fun stopApp() {
+        server.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun artsCreatedOnTheDeviceGetTheServersIds() {
+        val arts = koin.get<ArtsRepository>()
+        // online: the server creates the art and its id is the one kept on the device
+        val online = koin.get<CreateArtUseCase>().execute(CreateArtUseCaseParams("Kefir 0.5 l"))
+        assertTrue(online.toString(), online.isRight)
+        val onlineId = (online as Either.Right).b.id
+        assertEquals("Kefir 0.5 l", server.art(onlineId)?.get("name")?.asString)
+        assertEquals("Kefir 0.5 l", (arts.getArtById(onlineId) as Either.Right).b.name)
+
+        // offline: a local id, and nothing on the server until the upload of changed arts
+        settings.saveApp(settings.app().apply { isOfflineMode = true })
+        val offline = (koin.get<CreateArtUseCase>().execute(CreateArtUseCaseParams("Yoghurt")) as Either.Right).b
+        assertTrue(offline.id, offline.id.startsWith("dm"))
+        assertEquals(null, server.art(offline.id))
+        settings.saveApp(settings.app().apply { isOfflineMode = false })
+
+        // (its answer is the barcodes' part, false with none to send)
+        val upload = koin.get<UnloadUpdatedArtsUseCase>().execute(UnloadUpdatedArtsUseCase.Params(isOfflineMode = false))
+        assertTrue(upload.toString(), upload.isRight)
+        val uploaded = (arts.getArtsIsManuallyChangedEither() as Either.Right).b
+        assertTrue(uploaded.toString(), uploaded.isEmpty())
+        // the server keeps it under an id of its own (the device keeps its local id: no barcodes wait for the new one)
+        assertTrue(server.arts().toString(), server.arts().any { it["name"]?.asString == "Yoghurt" && it["id"]?.asString != offline.id })
+    }
+
+    @Test
+    fun signOutEndsTheDevicesSessionOnTheServer() {
+        val device = settings.app().deviceId
+        server.loggedIn += device
+        fun logout() = koin.get<LogoutUseCase>().execute(UseCase.None)
+
+        assertEquals(Either.Right(UseCase.None), logout())
+        assertTrue(server.loggedIn.isEmpty())
+        // a device the server has no session for: the server refuses
+        assertTrue(logout().isLeft)
+        // the server down: the failure of an unreachable server
+        pointAt("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        val down = logout()
+        assertTrue(down.toString(), (down as? Either.Left)?.a.let {
+            it is Failure.MainFailure.RemoteFailure.RemoteServerUnreachable || it is Failure.MainFailure.RemoteFailure.NetworkConnectionFailure
+        })
+    }
+
+    @Test
+    fun takeToWorkSetsTheDocumentsStateOnTheServer() {
+        server.docs["T1"] = JsonParser.parseString("""{"id": "T1", "number": "T-1", "state_id": "1"}""").asJsonObject
+        fun take(id: String) = koin.get<SetRemoteDocStatusUseCase>().execute(SetRemoteDocStatusUseCase.Params(id, DocState.DocStatus.USUAL))
+
+        assertEquals(Either.Right(true), take("T1"))
+        assertEquals("0", server.docs["T1"]?.get("state_id")?.asString)
+        // a document the server does not hold: its refusal comes back as a handled error
+        val unknown = take("X9")
+        assertTrue(unknown.toString(), (unknown as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+    }
+
+    /** The accounting exchange ONLINE at [endpoint] and the REST client rebuilt, as the settings screen does. */
+    private fun pointAt(endpoint: String) {
+        settings.saveExchange(settings.exchange().apply {
+            accounting.type = AccountingExchangeType.ONLINE
+            accounting.online.apply { this.endpoint = endpoint; username = "dm"; password = "secret"; authenticationType = AuthenticationType.DEFAULT }
+        })
+        assertTrue(koin.get<RemoteExchangeProvider>().setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online)).isRight)
+    }
+}

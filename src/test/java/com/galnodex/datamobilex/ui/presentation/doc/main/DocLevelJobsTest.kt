@@ -1,0 +1,229 @@
+package com.galnodex.datamobilex.ui.presentation.doc.main
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.galnodex.datamobilex.R
+import com.galnodex.datamobilex.common.enums.AccountingExchangeType
+import com.galnodex.datamobilex.common.enums.ArtType
+import com.galnodex.datamobilex.common.enums.DocState
+import com.galnodex.datamobilex.common.enums.DocStepState
+import com.galnodex.datamobilex.common.enums.DocUseKitMode
+import com.galnodex.datamobilex.common.enums.OperationType
+import com.galnodex.datamobilex.common.extensions.toBarcodeEntity
+import com.galnodex.datamobilex.common.obj.Doc
+import com.galnodex.datamobilex.common.regulator.DocAction
+import com.galnodex.datamobilex.common.regulator.DocActionRegulator
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.data.db.ArtsRepository
+import com.galnodex.datamobilex.data.db.BarcodesRepository
+import com.galnodex.datamobilex.data.db.DemoDataRepository
+import com.galnodex.datamobilex.data.db.DocDetailsRepository
+import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.data.db.SnTypesRepository
+import com.galnodex.datamobilex.data.db.TemplatesRepository
+import com.galnodex.datamobilex.data.db.UnitsRepository
+import com.galnodex.datamobilex.data.db.UsersRepository
+import com.galnodex.datamobilex.data.db.WarehousesRepository
+import com.galnodex.datamobilex.data.db.ClientsRepository
+import com.galnodex.datamobilex.domain.interactors.SignInUseCase
+import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
+import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Document-level jobs of DocActivity as the program opens it (doc_id extra): the kit entry from the menu, the head's fields
+ * and barcode, continue, the favourite action; then the menu's visibility rules the jobs rest on. Only the first test moves
+ * between the document's destinations: after one such test a second DocActivity's navigation no longer answered here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DocLevelJobsTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    // demo documents: Receipt (LOCAL exchange, SELECT task) and Placement to cells (one favourite that passes: Upload)
+    private val receipt = "d82-09a1d51e-4bf9-11ee-84b3-0492265ba64a"
+    private val cells = "d82-09a1d51f-4bf9-11ee-84b3-0492265ba64a"
+    private val centralWarehouse = "03ce4b6e-3ff7-11e0-af05-0015e9b8c48d"
+
+    private fun doc(id: String) = (koin<DocsRepository>().getByOutId(id) as Either.Right).b
+    private fun open(id: String) = Robolectric.buildActivity(DocActivity::class.java, Intent(app, DocActivity::class.java).putExtra(DocActivity.DOC_ID_ARG, id)).setup()
+
+    @Test
+    fun enterKitOpensTheKitChoiceAndTheHeadChangesWarehouseAndCommentAndShowsTheDocBarcode() {
+        signIn()
+        // a kit-mode Receipt and a kit in the catalogue
+        val d = doc(receipt)
+        d.template.selectSettings.useKitMode = DocUseKitMode.ENABLED
+        koin<DocsRepository>().removeByOutId(receipt)
+        koin<DocsRepository>().insert(d)
+        val kit = koin<DemoDataRepository>().getArts().getOrElse(emptyList()).first().apply {
+            id = "KIT-1"; name = "Gift set"; type = ArtType.KIT; barcodes = arrayListOf()
+        }
+        koin<ArtsRepository>().insertList(listOf(kit))
+        val activity = open(receipt)
+        tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
+        tap(hasText(app.getString(R.string.action_enter_kit)))
+        // the menu's request reaches the article step, which opens the catalogue's kits
+        await("the kit choice") { compose.onAllNodes(hasText("Gift set")).fetchSemanticsNodes().isNotEmpty() }
+        activity.get().onBackPressedDispatcher.onBackPressed()
+
+        tap(hasContentDescription(app.getString(R.string.title_doc_about)))
+        // warehouse: chosen from the warehouses book, saved locally
+        tap(hasText(app.getString(R.string.demo_data_warehouse_supermarket_name)))
+        await("the warehouses") { compose.onAllNodes(hasText(app.getString(R.string.demo_data_warehouse_central_name))).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasText(app.getString(R.string.demo_data_warehouse_central_name)))[0].performClick()
+        await("the warehouse saved") { doc(receipt).warehouseId == centralWarehouse }
+        // comment: typed in the sheet and added; a second one typed and cancelled leaves the first
+        tap(hasText(app.getString(R.string.title_doc_comment)))
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Late delivery")
+        tap(hasText(app.getString(R.string.action_add)))
+        await("the comment saved") { doc(receipt).comment == "Late delivery" }
+        tap(hasText("Late delivery"))
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(" (wrong)")
+        tap(hasText(app.getString(R.string.action_cancel)))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals("Late delivery", doc(receipt).comment)
+        // the barcode icon: the doc's barcode drawn locally in a sheet
+        tap(hasContentDescription(app.getString(R.string.title_doc_barcode)))
+        await("the barcode sheet") { compose.onAllNodes(hasText(app.getString(R.string.title_doc_barcode))).fetchSemanticsNodes().isNotEmpty() }
+        activity.pause().stop().destroy()
+    }
+
+    @Test
+    fun continueReopensAnUploadedDocAndTheFavouriteButtonRunsItsOnlyAction() {
+        signIn()
+        // continue: an uploaded document is read-only; Continue in its menu reopens it (LOCAL exchange)
+        koin<DocsRepository>().updateIsUnloaded(receipt, true, System.currentTimeMillis() / 1000)
+        assertTrue(doc(receipt).isFinished)
+        val activity = open(receipt)
+        tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
+        tap(hasText(app.getString(R.string.title_menu_doc_item_continue)))
+        await("reopened") { !doc(receipt).isFinished }
+        activity.pause().stop().destroy()
+
+        // favourite: of the cells template's three favourites only Upload is allowed there, so the round button runs it
+        val cellsDoc = open(cells)
+        tap(hasContentDescription(app.getString(R.string.action_doc_unload)))
+        await("uploaded by the favourite") { doc(cells).isFinished && cellsDoc.get().isFinishing }
+        cellsDoc.pause().stop().destroy()
+    }
+
+    @Test
+    fun theMenuOffersServerActionsOnlyWithOnlineExchangeAndKitEntryOnlyInKitMode() {
+        signIn()
+        val d = doc(receipt)
+        val regulator = DocActionRegulator()
+        fun menu(doc: Doc, exchange: AccountingExchangeType, kitInfo: com.galnodex.datamobilex.domain.entities.DocInfo.KitInfo? = null): List<DocAction> {
+            regulator.setup(DocActionRegulator.Params(
+                stepState = DocStepState.WAIT_ART, doc = doc, docOutIdListIfParent = emptyList(), docHeaderFormsMap = null,
+                operationType = OperationType.SELECT, cell = null, tare = null, pack = null, packByTask = "", isDemoMode = false,
+                kitInfo = kitInfo, accountingExchangeType = exchange, isAllowWorkWithForms = true, isAllowWorkWithPrintTickets = true,
+                isAllowWorkWithFrontol = true, isAllowWorkWithMarking = true, isAllowWorkWithRfid = true, isAllowWorkWithFastAccess = true,
+                isEnableFrontol = false, isReadOnly = false, isCheckPackByTask = false, isCurrentPackInTask = false, isManualEnterQty = false,
+            ))
+            return regulator.getMenuItems().map { it.action }
+        }
+        d.isOfflineMode = false
+        d.status = DocState.DocStatus.NEW
+        d.template.selectSettings.isSendRowToServer = true
+        d.template.selectSettings.isUsePhotofixation = true
+        d.template.selectSettings.useKitMode = DocUseKitMode.ENABLED
+        val server = listOf(DocAction.Sync, DocAction.TakeDocPhoto, DocAction.TakeDocToWork)
+        // take to work, sync and photo go to the accounting server: ONLINE only
+        assertTrue(menu(d, AccountingExchangeType.ONLINE).containsAll(server))
+        assertTrue(menu(d, AccountingExchangeType.LOCAL).none { it in server })
+        // an offline document syncs nothing and is not taken to work; a doc already in work isn't taken again
+        d.isOfflineMode = true
+        assertFalse(menu(d, AccountingExchangeType.ONLINE).any { it == DocAction.Sync || it == DocAction.TakeDocToWork })
+        d.isOfflineMode = false
+        d.status = DocState.DocStatus.USUAL
+        assertFalse(DocAction.TakeDocToWork in menu(d, AccountingExchangeType.ONLINE))
+        // kit entry: in kit mode while no kit is being collected; a finished doc offers Continue instead of Upload
+        assertTrue(DocAction.EnterKit in menu(d, AccountingExchangeType.LOCAL))
+        d.template.selectSettings.useKitMode = DocUseKitMode.DISABLED
+        assertFalse(DocAction.EnterKit in menu(d, AccountingExchangeType.LOCAL))
+        d.isFinished = true
+        assertFalse(DocAction.UnloadDoc in menu(d, AccountingExchangeType.LOCAL))
+    }
+
+    /** What the launcher and the sign-in leave behind, with the demo catalogue and documents in the database. */
+    private fun signIn() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        runBlocking {
+            koin<InitApplicationUseCase>().run(InitApplicationUseCase.Params(object : InitAppListener {
+                override fun onInitAppStateChanged(state: InitAppListener.State) = Unit
+            }))
+            val demo = koin<DemoDataRepository>()
+            if (koin<DocsRepository>().getByOutId(receipt) is Either.Left) {
+                val arts = demo.getArts().getOrElse(emptyList())
+                koin<ArtsRepository>().insertList(arts)
+                koin<BarcodesRepository>().insertList(arts.flatMap { a -> a.barcodes.map { it.toBarcodeEntity() } })
+                koin<UnitsRepository>().insertList(demo.getUnit().getOrElse(emptyList()))
+                koin<SnTypesRepository>().insertList(demo.getSnTypes().getOrElse(emptyList()))
+                koin<WarehousesRepository>().insertList(demo.getWarehouses().getOrElse(emptyList()))
+                koin<ClientsRepository>().insertList(demo.getClients().getOrElse(emptyList()))
+                koin<TemplatesRepository>().insertList(demo.getTemplates().getOrElse(emptyList()))
+                koin<DocsRepository>().insertList(demo.getDocs().getOrElse(emptyList()))
+                koin<DocDetailsRepository>().addTaskList(demo.getDocTasks().getOrElse(emptyList()))
+            }
+            val user = koin<UsersRepository>().getUsers().getOrElse(emptyList()).first()
+            koin<SignInUseCase>().run(SignInUseCase.Params(user.userName))
+        }
+    }
+
+    /** Polls up to 20 s (the screens work on other threads), letting the main looper run. */
+    private fun await(what: String, cond: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
+            if (cond()) return
+            Thread.sleep(100)
+        }
+        error("not reached: $what")
+    }
+
+    private fun tap(matcher: SemanticsMatcher) {
+        val m = matcher and hasClickAction()
+        await(m.description) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(m)[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
