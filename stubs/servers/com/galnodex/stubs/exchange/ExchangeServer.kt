@@ -5,7 +5,8 @@
 // checks Basic auth as the app sends it. A document's head edits (state, comment, client, warehouse) change the document it
 // keeps; rows of a document it keeps as new (state_id "1", not yet taken to work) are refused until the device takes it to
 // work. Documents to start with (the tasks the accounting system has for the devices) come from a JSON array file named by
-// the system property exchangeDocs. Only the endpoints that the app's jobs call are served; any
+// the system property exchangeDocs (a document's "task" rows, given by art_id, are what api/docs/tasks answers for it); pallet and box
+// scans (api/packs/scan) are answered with the rows of its "packs". Only the endpoints that the app's jobs call are served; any
 // other answers 404, as a server without that endpoint would.
 package com.galnodex.stubs.exchange
 
@@ -22,21 +23,25 @@ import java.net.URLDecoder
 import java.util.Base64
 
 class ExchangeServer(
-    dataFile: File = File("stubs/servers/exchange-data.json"),
+    dataFile: File = File(System.getProperty("exchangeData") ?: "stubs/servers/exchange-data.json"),  // prop exchangeData: another data file
     port: Int = 0,
     private val login: String? = null,
     private val password: String? = null,
 ) {
     private val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private var server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     /** Documents the app sent, by id, with the rows (insert logs) of each. */
     val docs = linkedMapOf<String, JsonObject>()
     val rows = linkedMapOf<String, MutableList<JsonObject>>()
 
+    /** The tasks of the documents it started with (a document's "task" rows), by document id. */
+    val tasks = linkedMapOf<String, List<JsonObject>>()
+
     init {
         System.getProperty("exchangeDocs")?.let { File(it) }?.takeIf { it.isFile }?.let { file ->
             JsonParser.parseString(file.readText()).asJsonArray.forEach { docs[it.asJsonObject["id"].asString] = it.asJsonObject }
+            docs.values.forEach { doc -> doc.remove("task")?.asJsonArray?.let { task -> tasks[doc["id"].asString] = task.map { row(it.asJsonObject) } } }
         }
     }
 
@@ -51,11 +56,14 @@ class ExchangeServer(
     val endpoint: String get() = "http://127.0.0.1:$port"
 
     fun start(): ExchangeServer = apply {
+        // up again after a stop: the same port, the same data it keeps
+        if (stopped.remove(this)) server = HttpServer.create(InetSocketAddress("127.0.0.1", server.address.port), 0)
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
         server.start()
+        running += this
     }
 
-    fun stop() = server.stop(0)
+    fun stop() { server.stop(0); running -= this; stopped += this }
 
     /** Replaces a list of reference data; the devices are told there is new data. */
     @Synchronized
@@ -139,10 +147,31 @@ class ExchangeServer(
                 if (docs.remove(id) == null) error(exchange, "Document $id not found") else ok(exchange, success())
             }
             "POST /api/docs/sync" -> docHeads(exchange, body, device)
-            "GET /api/docs/logs", "GET /api/docs/tasks" ->
+            // a multi-doc's poll (no log type asked): the rows other devices selected since last_request_at ("group_logs" of the doc)
+            "GET /api/docs/logs" -> if (query["type"] == null && docs[query["doc_id"]]?.has("group_logs") == true) groupLogs(exchange, query) else
                 ok(exchange, JsonArray().apply { rows[query["doc_id"]].orEmpty().forEach { add(it) } })
+            "GET /api/docs/tasks" ->
+                ok(exchange, JsonArray().apply { (tasks[query["doc_id"]]?.filter { (it["operation_type"]?.asInt ?: 0).toString() == (query["operation_type"] ?: "0") } ?: rows[query["doc_id"]].orEmpty()).forEach { add(it) } })
+            "POST /api/packs/scan" -> packScan(exchange, body)
+            "PUT /api/photos" -> savePhoto(exchange, body)
+            "GET /api/photos" -> ok(exchange, artPhotos(query["art_id"]))
+            "GET /api/photos/parts", "GET /api/photos/previews" -> ok(exchange, JsonObject().apply {
+                addProperty("is_finished", true)
+                add("data", if ((query["part"]?.toIntOrNull() ?: 1) > 1) JsonArray() else artPhotos(query["art_id"]))
+            })
+            "DELETE /api/photos" -> {
+                val photo = photos.firstOrNull { it["id"]?.asString == query["image_id"] && it["art_id"]?.asString == query["art_id"] }
+                if (photo == null) error(exchange, "Photo ${query["image_id"]} not found") else ok(exchange, success().also { photos.remove(photo) })
+            }
             else -> reply(exchange, 404, "Not found: ${exchange.requestMethod} $path")
         }
+    }
+
+    private fun groupLogs(exchange: HttpExchange, query: Map<String, String>) {
+        val since = query["last_request_at"]?.toLongOrNull() ?: 0L
+        val found = docs[query["doc_id"]]!!["group_logs"].asJsonArray.filter { (it.asJsonObject["created_at"]?.asLong ?: 0L) > since }
+        println("exchange stand-in: group rows of doc ${query["doc_id"]} since $since: ${found.size}")
+        ok(exchange, JsonArray().apply { found.forEach { add(it) } })
     }
 
     private fun authorised(exchange: HttpExchange): Boolean {
@@ -187,6 +216,21 @@ class ExchangeServer(
             art.asJsonObject["barcodes"]?.asJsonArray?.any { it.asJsonObject["value"]?.asString == barcode } == true
         }
         if (art == null) error(exchange, "Barcode $barcode not found") else ok(exchange, art)
+    }
+
+    /** The rows of the pallet or box ("packs": barcode and rows) whose barcode was scanned, or a handled error when it holds none. */
+    private fun packScan(exchange: HttpExchange, body: String) {
+        val barcode = JsonParser.parseString(body).asJsonObject["pack_barcode"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val pack = data["packs"]?.asJsonArray?.firstOrNull { it.asJsonObject["barcode"]?.asString == barcode }
+            ?: return error(exchange, "Pack $barcode not found")
+        ok(exchange, JsonArray().apply { pack.asJsonObject["rows"].asJsonArray.forEach { add(row(it.asJsonObject)) } })
+    }
+
+    /** A row given by "art_id" (and qty / task_qty / pack) as the app reads it: the art and its first barcode added. */
+    private fun row(given: JsonObject): JsonObject = given.deepCopy().apply {
+        val art = given["art_id"]?.asString?.let { art(it) } ?: return@apply
+        if (!has("art")) add("art", art)
+        if (!has("barcode")) art["barcodes"]?.asJsonArray?.firstOrNull()?.let { add("barcode", it) }
     }
 
     /** An art the device created or edited: one without an id gets the server's next id; the answer is the art as kept. */
@@ -268,6 +312,34 @@ class ExchangeServer(
         ok(exchange, JsonArray().apply { heads.forEach { add(it) } })
     }
 
+    /** The photos the devices sent (PUT api/photos): an art's (art_id), a document's (doc_id) or a row's (doc_id, art_id, barcode). */
+    val photos = mutableListOf<JsonObject>()
+    private var photoCount = 0
+
+    /** A photo the device took: kept with what it is linked to; the answer is is_success and the photo's id. */
+    private fun savePhoto(exchange: HttpExchange, body: String) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val image = request["image"]?.takeIf { it.isJsonObject }?.asJsonObject ?: return error(exchange, "No image in the request")
+        val data = image["data"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        if (data.isBlank()) return error(exchange, "The image has no data")
+        val photo = JsonObject().apply {
+            addProperty("id", "PH${++photoCount}")  // a new photo each time: the server gives the id
+            for (key in listOf("art_id", "doc_id", "barcode")) (request[key] ?: image[key])?.takeIf { it.isJsonPrimitive }?.let { add(key, it) }
+            addProperty("data", data)
+        }
+        photos += photo
+        println("exchange stand-in: keeps photo ${photo["id"]} (art ${photo["art_id"]}, doc ${photo["doc_id"]}, barcode ${photo["barcode"]}, " +
+            "${Base64.getMimeDecoder().decode(data).size} bytes of image)")
+        ok(exchange, success().apply { addProperty("data", photo["id"].asString) })
+    }
+
+    /** The art photos it keeps (of one art when [artId] is given), as the app loads them: id, art_id, data. */
+    private fun artPhotos(artId: String?) = JsonArray().apply {
+        photos.filter { it["art_id"] != null && it["doc_id"] == null && (artId == null || it["art_id"].asString == artId) }.forEach { photo ->
+            add(JsonObject().apply { for (key in listOf("id", "art_id", "data")) add(key, photo[key]) })
+        }
+    }
+
     private fun success() = JsonObject().apply { addProperty("is_success", true) }
 
     private fun ok(exchange: HttpExchange, json: JsonElement) = reply(exchange, 200, gson.toJson(json))
@@ -294,6 +366,11 @@ class ExchangeServer(
         }
 
     companion object {
+        /** The stand-ins started and not yet stopped (a run stops them to make the server unreachable). */
+        val running = mutableListOf<ExchangeServer>()
+
+        /** The servers stopped (down for a while; a run's `serve exchange-up` starts them again). */
+        val stopped = mutableListOf<ExchangeServer>()
         const val PART_SIZE = 100
         private val gson = Gson()
 

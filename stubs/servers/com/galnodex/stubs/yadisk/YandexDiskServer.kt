@@ -109,7 +109,7 @@ class YandexDiskServer(
     }
 
     private fun resource(file: File) = JsonObject().apply {
-        val relative = file.relativeTo(root).invariantSeparatorsPath
+        val relative = file.relativeTo(root.canonicalFile).invariantSeparatorsPath
         addProperty("name", if (relative.isEmpty()) "disk" else file.name)
         addProperty("path", "disk:/$relative")
         addProperty("type", if (file.isDirectory) "dir" else "file")

@@ -68,6 +68,8 @@ import org.robolectric.annotation.GraphicsMode
  *     to the activity holding the foreground dispatch (its pending intent, onNewIntent); dropped when none holds it
  *   camera CODE [FORMAT]  the camera screen sees CODE (drawn by ZXing; FORMAT a ZXing BarcodeFormat, EAN_13 if not
  *     given), the app's own ZXing reader decodes the frame and hands the result on as the camera preview does
+ *   photo [COLOUR|cancel]  the camera app the app asked for a picture (ACTION_IMAGE_CAPTURE) takes one: a small one-colour JPEG
+ *     written to the app's EXTRA_OUTPUT Uri, RESULT_OK back ("photo cancel": the user backs out, RESULT_CANCELED)
  *   sdkscan CODE          the Datalogic decoder service (stand-in, stubs/sdk) reads CODE and calls the app's read listener
  *   wedge CODE            a scanner in keyboard mode types CODE and Enter, a key each 5 ms
  *   toggle TEXT           the switch in the row of the text TEXT (a settings switch has no text of its own)
@@ -90,6 +92,8 @@ class StartRunner {
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private val activity: Activity get() = stack.last().get()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
+    /** The intents the app sent to the system's apps (no activity of its own), the last one last. */
+    private val forSystem = mutableListOf<Intent>()
 
     companion object {
         /** The app reads the addresses of outside systems when it is created, before the test: `prop` lines are set first. */
@@ -112,6 +116,7 @@ class StartRunner {
         }
         // a back camera
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo().apply { facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK })
         // an NFC reader, switched off as a device comes (step `nfc on`)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         // as the system does before the first activity (Robolectric doesn't): the manifest's content providers,
@@ -216,6 +221,20 @@ class StartRunner {
                 (activity as com.galnodex.datamobilex.ui.camera.scanner.MlKitCameraActivity)
                     .onScanned(com.galnodex.datamobilex.ui.camera.scanner.BarcodeResult.fromZxing(read))
             }
+            // the camera app that the app asked for a picture (ACTION_IMAGE_CAPTURE, e.g. ActivityResultContracts.TakePicture)
+            // takes one: a 64x48 JPEG of one colour (COLOUR: a name or #RRGGBB, blue if not given) written where the app said
+            // (EXTRA_OUTPUT), then RESULT_OK back to the activity that asked; `photo cancel`: the user backs out of the camera
+            "photo" -> forSystem.last { it.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE }.let { ask ->
+                forSystem.remove(ask)
+                val taken = arg != "cancel"
+                if (taken) ask.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)?.let { uri ->
+                    // through the file descriptor the app's provider opens (closing the provider's stream needs java.io opened to Robolectric)
+                    java.io.FileOutputStream(activity.contentResolver.openFileDescriptor(uri, "w")!!.fileDescriptor).use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+                        .apply { eraseColor(android.graphics.Color.parseColor(arg.ifBlank { "blue" })) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                    println("photo: ${arg.ifBlank { "blue" }} picture written to $uri")
+                }
+                shadowOf(activity).receiveResult(ask, if (taken) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+            }
             "sdkscan" -> com.datalogic.decode.BarcodeManager.read(arg)
             "wedge" -> {
                 val keys = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(arg.toCharArray()).toList() +
@@ -246,6 +265,8 @@ class StartRunner {
             "serve" -> arg.split(' ').let { a ->
                 when (a[0]) {
                     "exchange" -> ExchangeServer(port = a[1].toInt(), login = a.getOrNull(2), password = a.getOrNull(3)).start()
+                    "exchange-stop" -> ExchangeServer.running.toList().forEach { it.stop() }  // the server goes away (unreachable)
+                    "exchange-up" -> ExchangeServer.stopped.toList().forEach { it.start() }  // the stopped server is back (same port, same data)
                     "ftp" -> FtpHost.start(a[1].toInt(), a[2], a[3], File(a[4]))
                     "yadisk" -> YandexDiskServer(File(a[2]), token = a.getOrElse(3) { "token" }, port = a[1].toInt()).start()
                     "marking" -> com.galnodex.stubs.marking.MarkingServer(port = a[1].toInt()).start()
@@ -282,6 +303,7 @@ class StartRunner {
             val name = next?.component?.className
             if (next != null && (name == null || !name.startsWith("com.galnodex."))) {
                 println("intent for the system: $next")
+                forSystem += next
             } else if (next != null) {
                 println("started: $name")
                 shot(activity.javaClass.simpleName)

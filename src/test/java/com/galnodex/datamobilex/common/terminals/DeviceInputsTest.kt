@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
@@ -18,6 +19,18 @@ import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.common.Core
+import com.galnodex.datamobilex.common.enums.AccountingExchangeType
+import com.galnodex.datamobilex.common.enums.AuthenticationType
+import com.galnodex.datamobilex.common.obj.Doc
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
+import com.galnodex.datamobilex.core.remote.service.RemoteServiceSettings
+import com.galnodex.datamobilex.domain.interactors.arts.images.CreateArtImageUseCase
+import com.galnodex.datamobilex.domain.interactors.arts.images.TakeImageForArtUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.menu.SaveDocPhotoUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.menu.TakePhotoForDocUseCase
+import com.galnodex.stubs.exchange.ExchangeServer
 import com.galnodex.datamobilex.common.terminals.vendors.RfidVendors
 import com.galnodex.datamobilex.core.functional.AppDatabaseSource
 import com.galnodex.datamobilex.core.licensing.License
@@ -170,6 +183,48 @@ class DeviceInputsTest {
         waitFor { events.filterIsInstance<AppEvent.BarcodeScanned>().isNotEmpty() }
         assertEquals("PALLET-0042", events.filterIsInstance<AppEvent.BarcodeScanned>().single().barcodeArgs.barcode)
         camera.pause().stop().destroy()
+    }
+
+    @Test
+    fun photosTheCameraTakesAreKeptAndUploadedToTheServer() {
+        val server = ExchangeServer(port = 0).start()
+        try {
+            GlobalContext.get().get<AppDatabaseSource>().open(GlobalContext.get().get<AppProfilesManager>().getActiveProfile())
+            licence()
+            settings.saveExchange(settings.exchange().apply {
+                accounting.type = AccountingExchangeType.ONLINE
+                accounting.online.apply { endpoint = server.endpoint; username = "dm"; password = "secret"; authenticationType = AuthenticationType.DEFAULT }
+            })
+            assertTrue(GlobalContext.get().get<RemoteExchangeProvider>()
+                .setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online)).isRight)
+            val koin = GlobalContext.get()
+
+            // an art photo: the app names the file, the camera writes it, the server gives the photo its id and the file takes it
+            val artImage = (koin.get<TakeImageForArtUseCase>().execute(TakeImageForArtUseCase.Params("A1")) as Either.Right).b
+            camera(artImage.path, Color.BLUE)
+            assertEquals(Either.Right(true), koin.get<CreateArtImageUseCase>().execute(CreateArtImageUseCase.Params(artImage)))
+            assertEquals(listOf("A1"), server.photos.map { it["art_id"].asString })
+            assertTrue(java.io.File(java.io.File(artImage.path).parent, "${server.photos[0]["id"].asString}.png").isFile)
+
+            // a document photo: refused on a device without a camera; a document the server doesn't know yet (no outID) sends nothing
+            val doc = Doc().apply { outID = "P1" }
+            assertTrue(koin.get<TakePhotoForDocUseCase>().execute(TakePhotoForDocUseCase.Params(doc)).let { it is Either.Left && it.a is Failure.MainFailure.Hardware.DeviceHasNotCamera })
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
+            val docImage = (koin.get<TakePhotoForDocUseCase>().execute(TakePhotoForDocUseCase.Params(doc)) as Either.Right).b
+            camera(docImage.path, Color.GREEN)
+            assertTrue(koin.get<SaveDocPhotoUseCase>().execute(SaveDocPhotoUseCase.Params(Doc(), docImage)) is Either.Left)
+            assertEquals(Either.Right(true), koin.get<SaveDocPhotoUseCase>().execute(SaveDocPhotoUseCase.Params(doc, docImage)))
+            assertEquals(listOf(null, "P1"), server.photos.map { it["doc_id"]?.asString })
+            val sent = java.util.Base64.getMimeDecoder().decode(server.photos[1]["data"].asString)
+            assertEquals(64, BitmapFactory.decodeByteArray(sent, 0, sent.size).width)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The camera app writes its picture (a 64x48 JPEG of one colour) where the app asked. */
+    private fun camera(path: String, color: Int) = java.io.File(path).outputStream().use {
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
     }
 
     private fun openMain() {

@@ -42,7 +42,8 @@ import java.net.ServerSocket
  * What the device sends the accounting server (ONLINE, the ExchangeServer stand-in) besides documents: the arts
  * created on it (the Items screen's create, and the upload of those created while offline, UnloadUpdatedArtsUseCase),
  * the device's sign-out (the Other screen's Exit, LogoutUseCase) and a document taken to work (its status on the
- * server, SetRemoteDocStatusUseCase, as the doc menu's Take to work sends it).
+ * server, SetRemoteDocStatusUseCase, as the doc menu's Take to work sends it), a document's head edits (warehouse, client,
+ * comment) and the rows that could not be sent, kept unsent until the doc menu's Synchronize (SyncDocNotSendRowsUseCase).
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineDeviceJobsTest {
@@ -127,6 +128,65 @@ class OnlineDeviceJobsTest {
         // a document the server does not hold: its refusal comes back as a handled error
         val unknown = take("X9")
         assertTrue(unknown.toString(), (unknown as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+    }
+
+    @Test
+    fun headEditsOfADocumentReachTheServer() {
+        server.docs["T1"] = JsonParser.parseString("""{"id": "T1", "number": "T-1", "state_id": "0", "comment": "Task"}""").asJsonObject
+        val doc = com.galnodex.datamobilex.common.obj.Doc(outID = "T1", number = "T-1", comment = "Task")
+        val kept = { server.docs["T1"]!! }
+        // the head's warehouse, client and comment (the About-the-document screen's edits): the server keeps each
+        val warehouse = koin.get<com.galnodex.datamobilex.domain.interactors.doc.docheads.UpdateWarehouseDocHeadsUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.doc.docheads.UpdateWarehouseDocHeadsUseCase.Params(
+                doc, com.galnodex.datamobilex.domain.entities.WarehouseEntity("W2", "Shop"), com.galnodex.datamobilex.common.enums.WarehouseType.TYPE_1))
+        assertTrue(warehouse.toString(), warehouse.isRight)
+        assertEquals("W2", kept()["warehouse_1"].asJsonObject["id"].asString)
+        val client = { id: String -> koin.get<com.galnodex.datamobilex.domain.interactors.doc.docheads.UpdateClientDocHeadsUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.doc.docheads.UpdateClientDocHeadsUseCase.Params(com.galnodex.datamobilex.domain.entities.ClientEntity(id, id), doc)) }
+        assertTrue(client("C1").isRight)
+        assertEquals("C1", kept()["client"].asJsonObject["id"].asString)
+        val comment = koin.get<com.galnodex.datamobilex.domain.interactors.doc.docheads.UpdateCommentDocHeadsUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.doc.docheads.UpdateCommentDocHeadsUseCase.Params("Task - 2 pallets", doc))
+        assertTrue(comment.isRight)
+        assertEquals("Task - 2 pallets", kept()["comment"].asString)
+        // a client the server doesn't know: refused there (a handled error), and the device's document keeps its client
+        val unknown = client("C9")
+        assertTrue(unknown.toString(), (unknown as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+        assertEquals("C1", doc.client?.id)
+    }
+
+    @Test
+    fun rowsThatFailToReachTheServerStayUnsentAndSyncSendsThem() {
+        server.docs["T1"] = JsonParser.parseString("""{"id": "T1", "number": "T-1", "state_id": "0"}""").asJsonObject
+        val doc = com.galnodex.datamobilex.common.obj.Doc(outID = "T1", number = "T-1")
+        val info = com.galnodex.datamobilex.domain.entities.DocInfo(koin.get())
+        val rows = koin.get<com.galnodex.datamobilex.data.db.DocDetailsRepository>()
+        val unsent = { (rows.getNotSentRowsEither(koin.get(), "T1", info.operationType, false) as Either.Right).b.size }
+        fun scanned(artId: String, code: String) = koin.get<com.galnodex.datamobilex.domain.interactors.doc.DocDetailInsertLogUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.doc.DocDetailInsertLogUseCase.Params(doc, com.galnodex.datamobilex.common.obj.DocDetails(docId = "T1").apply {
+                art = com.galnodex.datamobilex.common.obj.Art().apply { id = artId; name = artId }
+                barcode.barcode = code
+                operationType = info.operationType
+            }))
+        // two rows kept on the device while the server was down (the doc screen's scans that could not be sent)
+        assertTrue(scanned("A2", "4600000000024").isRight)
+        assertTrue(scanned("A3", "4600000000031").isRight)
+        assertEquals(2, unsent())
+        fun sync() = koin.get<com.galnodex.datamobilex.domain.interactors.SyncDocNotSendRowsUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.SyncDocNotSendRowsUseCase.Params(doc, info))
+        // the doc menu's Synchronize with the server still down: the failure of an unreachable server, nothing marked sent
+        pointAt("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        val down = sync()
+        assertTrue(down.toString(), (down as? Either.Left)?.a.let {
+            it is Failure.MainFailure.RemoteFailure.RemoteServerUnreachable || it is Failure.MainFailure.RemoteFailure.NetworkConnectionFailure
+        })
+        assertEquals(2, unsent())
+        // the server back: both rows sent and marked sent, the server keeps them; nothing left for the next Synchronize
+        pointAt(server.endpoint)
+        assertEquals(Either.Right(com.galnodex.datamobilex.domain.interactors.SyncDocNotSendRowsUseCase.Result(2, 2)), sync())
+        assertEquals(0, unsent())
+        assertEquals(2, server.rows["T1"]?.size)
+        assertEquals(Either.Right(com.galnodex.datamobilex.domain.interactors.SyncDocNotSendRowsUseCase.Result(0, 0)), sync())
     }
 
     /** The accounting exchange ONLINE at [endpoint] and the REST client rebuilt, as the settings screen does. */

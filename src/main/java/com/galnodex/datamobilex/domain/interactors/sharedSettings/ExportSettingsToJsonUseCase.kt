@@ -50,8 +50,11 @@ class ExportSettingsToJsonUseCase(
     val path = localStorageRepository.exchangePath()
     saveSettingsToLocalStorage(path, jsonString)
     val file = File(path, "dmsettings.json")
-    yandexDiskRepository.saveSettingsJson(file)
-    return UseCase.None.toRight()
+    // a disk failure passes through, as the FTP one does
+    return when (val result = yandexDiskRepository.saveSettingsJson(file)) {
+      is Either.Left -> Either.Left(result.a)
+      is Either.Right -> UseCase.None.toRight()
+    }
   }
 
   /**

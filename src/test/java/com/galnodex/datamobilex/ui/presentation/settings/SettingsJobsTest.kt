@@ -13,6 +13,30 @@ import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.common.enums.AppSettingsExchangeType
 import com.galnodex.datamobilex.common.enums.BarcodeTemplateType
 import com.galnodex.datamobilex.common.enums.HotkeyAction
+import com.galnodex.datamobilex.common.enums.DashboardBlockCategory
+import com.galnodex.datamobilex.common.enums.DashboardWidgetType
+import com.galnodex.datamobilex.common.enums.OpenOnRunAppForms
+import com.galnodex.datamobilex.common.terminals.AvailableBarcodeScannerProperty
+import com.galnodex.datamobilex.common.terminals.ScannerParams
+import com.galnodex.datamobilex.common.terminals.ScannerProvider
+import com.galnodex.datamobilex.core.exception.Failure
+import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.data.db.TemplatesRepository
+import com.galnodex.datamobilex.data.file.LocalStorageRepository
+import com.galnodex.datamobilex.domain.interactors.features.main.FindTemplateForOpenWhenLogInUseCase
+import com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.SettingsBarcodeTemplatesViewModel
+import com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.SettingsDashboardBlocksViewModel
+import com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.setup.custom.SettingsDashboardSetupCustomBlockViewModel
+import com.galnodex.datamobilex.ui.presentation.settings.scanner.SettingsScannerViewModel
+import com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.setup.operations.SettingsDashboardSetupFavoriteOperationsBlockViewModel
+import com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.setup.quickActions.SettingsDashboardSetupQuickActionsBlockViewModel
+import com.galnodex.datamobilex.common.enums.DashboardQuickActionsType
+import kotlinx.coroutines.runBlocking
+import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.data.db.DemoDataRepository
+import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
+import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
+import org.koin.core.parameter.parametersOf
 import com.galnodex.datamobilex.common.obj.BarcodeTemplate
 import com.galnodex.datamobilex.core.functional.AppDatabaseSource
 import com.galnodex.datamobilex.core.manager.AppProfilesManager
@@ -59,6 +83,19 @@ class SettingsJobsTest {
     /** Opens the active profile's database as the app does at start (InitAppComponentsUseCase). */
     private fun openDatabase() =
         koin.get<AppDatabaseSource>().open(koin.get<AppProfilesManager>().getActiveProfile())
+
+    /** The app's start as the splash runs it (database, exchange folders, default dashboard blocks), and the demo templates. */
+    private fun startApp() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        koin.get<InitApplicationUseCase>().run(InitApplicationUseCase.Params(object : InitAppListener {
+            override fun onInitAppStateChanged(state: InitAppListener.State) = Unit
+        }))
+        koin.get<TemplatesRepository>().insertList(koin.get<DemoDataRepository>().getTemplates().getOrElse(emptyList()))
+    }
 
     /** Runs [action] and lets the main looper work until the view model sends an event that [done] accepts. */
     private fun <E : VMEvent> BaseViewModel<E>.await(action: () -> Unit, done: (E) -> Boolean): E {
@@ -160,5 +197,147 @@ class SettingsJobsTest {
             it is SettingsImportExportViewModel.Event.ImportExport.Import.Success
         }
         assertEquals("TSD-EXPORT", settings.general().terminalName)
+    }
+
+    @Test
+    fun dashboardBlocksAreHiddenAndMovedAndTurningTheDashboardOffMovesTheStartScreen() {
+        startApp()
+        val settings = koin.get<SettingsManager>()
+        val model = koin.get<SettingsDashboardBlocksViewModel>()
+        val loaded = model.await({ model.initialize() }) { it is SettingsDashboardBlocksViewModel.Event.LoadBlocks.Finished }
+            .let { (it as SettingsDashboardBlocksViewModel.Event.LoadBlocks.Finished).blocks }
+        assertEquals(listOf(DashboardBlockCategory.DOCS, DashboardBlockCategory.FAVORITE_OPERATIONS, DashboardBlockCategory.QUICK_ACTIONS),
+            loaded.map { it.category })
+
+        // hide the operations block: the list reloads with it inactive
+        val hidden = model.await({ model.changeBlockActivity(false, loaded[1]) }) { it is SettingsDashboardBlocksViewModel.Event.LoadBlocks.Finished }
+            .let { (it as SettingsDashboardBlocksViewModel.Event.LoadBlocks.Finished).blocks }
+        assertFalse(hidden.first { it.category == DashboardBlockCategory.FAVORITE_OPERATIONS }.isActive)
+        // the documents block moved to the end, as a drag would leave it
+        model.await({ model.changeItemPosition(0, 2) }) { it is SettingsDashboardBlocksViewModel.Event.ChangePosition.Finished }
+        val moved = model.await({ model.initialize() }) { it is SettingsDashboardBlocksViewModel.Event.LoadBlocks.Finished }
+            .let { (it as SettingsDashboardBlocksViewModel.Event.LoadBlocks.Finished).blocks }
+        assertEquals(DashboardBlockCategory.DOCS, moved.last().category)
+
+        // the dashboard is the start screen: turned off, the documents become the start screen
+        assertEquals(OpenOnRunAppForms.DASHBOARD_FORM, settings.docs().formOpeningOnRunApp)
+        model.await({ model.changeEnabledDashboard(false) }) { it == SettingsDashboardBlocksViewModel.Event.EnabledDashboardChanged(false) }
+        assertFalse(settings.dashboard().useDashboard)
+        assertEquals(OpenOnRunAppForms.DOCS_FORM, settings.docs().formOpeningOnRunApp)
+        // turned on again, the start screen stays where it is
+        model.await({ model.changeEnabledDashboard(true) }) { it == SettingsDashboardBlocksViewModel.Event.EnabledDashboardChanged(true) }
+        assertEquals(OpenOnRunAppForms.DOCS_FORM, settings.docs().formOpeningOnRunApp)
+    }
+
+    @Test
+    fun aDocumentsBlockWidgetIsDeletedAndAddedBackAtTheEnd() {
+        startApp()
+        val blocks = koin.get<SettingsDashboardBlocksViewModel>()
+        val docsBlock = blocks.await({ blocks.initialize() }) { it is SettingsDashboardBlocksViewModel.Event.LoadBlocks.Finished }
+            .let { (it as SettingsDashboardBlocksViewModel.Event.LoadBlocks.Finished).blocks }.first { it.category == DashboardBlockCategory.DOCS }
+        val model = koin.get<SettingsDashboardSetupCustomBlockViewModel> { parametersOf(docsBlock.id) }
+        val load: (E: SettingsDashboardSetupCustomBlockViewModel.Event) -> Boolean = { it is SettingsDashboardSetupCustomBlockViewModel.Event.LoadBlock.Finished }
+        val full = model.await({ model.loadData() }, load) as SettingsDashboardSetupCustomBlockViewModel.Event.LoadBlock.Finished
+        assertEquals(listOf(DashboardWidgetType.NEW_DOCS, DashboardWidgetType.LAST_DOCS, DashboardWidgetType.PINNED_DOCS), full.widgets!!.map { it.type })
+        assertFalse(full.isCanAddWidget)
+
+        // deleted: it may be added again, and only it
+        val deleted = model.await({ model.deleteWidget(full.widgets!![1]) }, load) as SettingsDashboardSetupCustomBlockViewModel.Event.LoadBlock.Finished
+        assertEquals(listOf(DashboardWidgetType.NEW_DOCS, DashboardWidgetType.PINNED_DOCS), deleted.widgets!!.map { it.type })
+        assertEquals(listOf(DashboardWidgetType.LAST_DOCS), deleted.allowedWidgets)
+        assertTrue(deleted.isCanAddWidget)
+        val added = model.await({ model.addWidget(DashboardWidgetType.LAST_DOCS) }, load) as SettingsDashboardSetupCustomBlockViewModel.Event.LoadBlock.Finished
+        assertEquals(listOf(DashboardWidgetType.NEW_DOCS, DashboardWidgetType.PINNED_DOCS, DashboardWidgetType.LAST_DOCS), added.widgets!!.map { it.type })
+        assertFalse(added.isCanAddWidget)
+    }
+
+    @Test
+    fun theStartTemplateIsFoundAtTheNextStartOnlyWhileItExists() {
+        startApp()
+        val settings = koin.get<SettingsManager>()
+        val templates = (koin.get<TemplatesRepository>().getTemplates(userId = null) as Either.Right).b
+        val chosen = templates.first { it.isAllowCreateOnDevice }
+        settings.saveDocs(settings.docs().apply { formOpeningOnRunApp = OpenOnRunAppForms.TEMPLATE_FORM; openTemplateOnLoginId = chosen.id })
+
+        val find = koin.get<FindTemplateForOpenWhenLogInUseCase>()
+        val found = runBlocking { find.run(FindTemplateForOpenWhenLogInUseCase.Params(settings.docs().openTemplateOnLoginId!!, null)) }
+        assertEquals(chosen.name, (found as Either.Right).b.name)
+        val gone = runBlocking { find.run(FindTemplateForOpenWhenLogInUseCase.Params("no-such-template", null)) }
+        assertEquals(Failure.MainFailure.TemplateNotFound, (gone as Either.Left).a)
+    }
+
+    @Test
+    fun scannerPropertiesAreSavedForTheVendorAndShownAgain() {
+        openDatabase()
+        val settings = koin.get<SettingsManager>()
+        settings.saveDevice(settings.device().apply { barcodeScanner = ScannerProvider.ScannerVendor.HONEYWELL })
+        val provider = koin.get<ScannerProvider>()
+        provider.init(ApplicationProvider.getApplicationContext(), ScannerProvider.ScannerVendor.HONEYWELL, ScannerParams(false, 0, false, 0, null))
+        assertTrue(provider.get().hasSettings())
+
+        val model = koin.get<SettingsScannerViewModel>()
+        val properties = model.await({ model.loadSettings() }) { it is SettingsScannerViewModel.Event.SettingsLoaded }
+            .let { (it as SettingsScannerViewModel.Event.SettingsLoaded).settings }
+        val switch = properties.filterIsInstance<AvailableBarcodeScannerProperty.ScannerBooleanProperty>().first()
+        val turned = !(switch.property.value as Boolean)
+        switch.property.value = turned
+        model.await({ model.save(properties) }) { it is SettingsScannerViewModel.Event.Exit }
+        assertEquals(turned, settings.barcodeScanner()!!.first { it.key == switch.property.key }.value)
+
+        // opened again: the saved value stands over the scanner's own
+        val again = koin.get<SettingsScannerViewModel>()
+        val shown = again.await({ again.loadSettings() }) { it is SettingsScannerViewModel.Event.SettingsLoaded }
+            .let { (it as SettingsScannerViewModel.Event.SettingsLoaded).settings }
+        assertEquals(turned, shown.first { it.property.key == switch.property.key }.property.value)
+    }
+
+    @Test
+    fun barcodeTemplatesAreUnloadedToTheOutFolderAndAllRemoved() {
+        startApp()
+        val templates = koin.get<BarcodeTemplatesManager>()
+        templates.save(BarcodeTemplate(name = "Weight EAN", templateType = BarcodeTemplateType.ART, totalLength = 13))
+        templates.save(BarcodeTemplate(name = "Piece code", templateType = BarcodeTemplateType.ART, totalLength = 12))
+        val model = koin.get<SettingsBarcodeTemplatesViewModel>()
+        model.await({ model.unloadBarcodeTemplates() }) { it is SettingsBarcodeTemplatesViewModel.Event.UnloadedAllBarcodeTemplates }
+        val file = File(koin.get<LocalStorageRepository>().outPath()).listFiles()!!.single { it.name.matches(Regex("BCTemplates_\\d{8}_\\d{6}\\.dm")) }
+        val lines = file.readLines(charset(koin.get<SettingsManager>().exchange().accounting.encodingUnload.code))
+        // the count header (templates + 1), the load-with-clear code, a line per template (the two defaults among them)
+        val all = templates.getAll()
+        assertEquals(listOf("${all.size + 1}", "-"), lines.take(2).map { it.removePrefix("\uFEFF") })
+        assertEquals(all.size, lines.drop(2).size)
+        assertTrue(lines.any { ";Piece code;" in it })
+
+        model.await({ model.deleteAllBarcodeTemplates() }) { it is SettingsBarcodeTemplatesViewModel.Event.DeletedAllBarcodeTemplates }
+        assertTrue(templates.getAll().isEmpty())
+    }
+
+    @Test
+    fun aFavouriteOperationHiddenIsSentAsNewRowsAndStaysHidden() {
+        startApp()
+        val model = koin.get<SettingsDashboardSetupFavoriteOperationsBlockViewModel>()
+        val loaded: (SettingsDashboardSetupFavoriteOperationsBlockViewModel.Event) -> Boolean = { it is SettingsDashboardSetupFavoriteOperationsBlockViewModel.Event.ElementsLoaded }
+        val rows = (model.await({ model.initialize() }, loaded) as SettingsDashboardSetupFavoriteOperationsBlockViewModel.Event.ElementsLoaded).widgetElements
+        val first = rows.first()
+        assertTrue(first.isVisible)
+        val after = (model.await({ model.changeItemVisibility(first, false) }, loaded) as SettingsDashboardSetupFavoriteOperationsBlockViewModel.Event.ElementsLoaded).widgetElements
+        // new rows, not the ones the screen shows (changed in place), so the screen redraws the switch
+        assertFalse(after.first { it.type == first.type }.isVisible)
+        assertTrue(after.none { it === first })
+        val again = koin.get<SettingsDashboardSetupFavoriteOperationsBlockViewModel>()
+        val stored = (again.await({ again.initialize() }, loaded) as SettingsDashboardSetupFavoriteOperationsBlockViewModel.Event.ElementsLoaded).widgetElements
+        assertFalse(stored.first { it.type == first.type }.isVisible)
+    }
+
+    @Test
+    fun theLoadDataQuickActionIsHiddenAndStaysHidden() {
+        startApp()
+        val model = koin.get<SettingsDashboardSetupQuickActionsBlockViewModel>()
+        val loaded: (SettingsDashboardSetupQuickActionsBlockViewModel.Event) -> Boolean = { it is SettingsDashboardSetupQuickActionsBlockViewModel.Event.ElementsLoaded }
+        val rows = (model.await({ model.initialize() }, loaded) as SettingsDashboardSetupQuickActionsBlockViewModel.Event.ElementsLoaded).widgetElements
+        assertEquals(listOf(DashboardQuickActionsType.LOAD_DATA), rows.map { it.type })
+        model.await({ model.changeItemVisibility(rows.single(), false) }, loaded)
+        val again = koin.get<SettingsDashboardSetupQuickActionsBlockViewModel>()
+        val stored = (again.await({ again.initialize() }, loaded) as SettingsDashboardSetupQuickActionsBlockViewModel.Event.ElementsLoaded).widgetElements
+        assertFalse(stored.single().isVisible)
     }
 }

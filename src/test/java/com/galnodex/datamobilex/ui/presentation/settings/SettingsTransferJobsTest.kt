@@ -45,6 +45,7 @@ import com.galnodex.datamobilex.ui.presentation.settings.exchange.accounting.Acc
 import com.galnodex.stubs.bpo.BpoPeer
 import com.galnodex.stubs.cloud.CloudServer
 import com.galnodex.stubs.ftp.FtpHost
+import com.galnodex.stubs.yadisk.YandexDiskServer
 import com.galnodex.stubs.media.MediaStoreDownloads
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -189,6 +190,39 @@ class SettingsTransferJobsTest {
         model.await({ model.exportSettings(AppSettingsExchangeType.CLOUD) }) { it is ImportExport.Export.Error }
         model.await({ model.importSettings(AppSettingsExchangeType.CLOUD) }) { it is ImportExport.Import.Error }
         assertEquals("TSD-IN", settings.general().terminalName)
+    }
+
+    @Test
+    fun settingsGoToTheCloudDiskOnlyWithItsTokenAndComeBack() {
+        startBehindTheGate()
+        val disk = YandexDiskServer(folder.newFolder("disk"), token = "disk-token").start()
+        System.setProperty("yandexDiskUrl", disk.endpoint)
+        try {
+            settings.saveExchange(settings.exchange().apply {
+                systemData.type = SystemDataExchangeType.YA_DISK
+                systemData.yaDisk.apply { token = "wrong"; isSnInPath = false }
+            })
+            settings.saveGeneral(settings.general().apply { terminalName = "TSD-DISK" })
+            val model = koin.get<SettingsImportExportViewModel>()
+            // the disk refuses the token: the export says so
+            model.await({ model.exportSettings(AppSettingsExchangeType.BY_SETTINGS) }) { it is ImportExport.Export.Error }
+
+            settings.saveExchange(settings.exchange().apply { systemData.yaDisk.token = "disk-token" })
+            File(disk.root, "out/others").mkdirs()  // as the connection check of the screen leaves the disk
+            model.await({ model.exportSettings(AppSettingsExchangeType.BY_SETTINGS) }) { it is ImportExport.Export.Success }
+            val exported = File(disk.root, "out/others/dmsettings.json")
+            assertTrue(exported.readText().contains("TSD-DISK"))
+
+            File(disk.root, "in/others").mkdirs()
+            // the device's exchange in folder, which the app's start makes, takes the download
+            File(koin.get<com.galnodex.datamobilex.data.file.LocalStorageRepository>().inPath()).mkdirs()
+            File(disk.root, "in/others/dmsettings.json").writeText(exported.readText().replace("TSD-DISK", "TSD-DISK-IN"))
+            model.await({ model.importSettings(AppSettingsExchangeType.BY_SETTINGS) }) { it is ImportExport.Import.Success }
+            assertEquals("TSD-DISK-IN", settings.general().terminalName)
+        } finally {
+            System.clearProperty("yandexDiskUrl")
+            disk.stop()
+        }
     }
 
     @Test

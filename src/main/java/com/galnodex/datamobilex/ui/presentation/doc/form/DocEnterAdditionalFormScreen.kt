@@ -850,6 +850,8 @@ private fun showFormBookBottomSheet(
     // sheet's own search filters the records.
     bottomSheetState.show(content = AppBottomSheetState.Content.SelectFromFlowList(
       dataState = listState,
+      // the tapped record's index, read by Accept (without it Accept got no record)
+      selectedValueState = mutableStateOf(-1),
       title = docForm.title.orEmpty(),
       values = formContents,
       textItem = { _, item -> item.value.orEmpty() },

@@ -1404,6 +1404,8 @@ private suspend fun showSelectAdditionalHeaderFormBottomSheet(
     bottomSheetState.show(
         AppBottomSheetState.Content.SelectFromFlowList(
             dataState = bottomSheetData,
+            // the tapped form's index, read by Accept (without it Accept got no form)
+            selectedValueState = mutableStateOf(-1),
             title = resourcesProvider.getString(R.string.dialog_doc_select_form_title),
             values = docHeaderForms,
             // Any selection makes the sheet valid, so the accept button becomes available

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
+import android.view.KeyEvent
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -21,6 +22,7 @@ import com.galnodex.datamobilex.common.enums.ArtType
 import com.galnodex.datamobilex.common.enums.DocState
 import com.galnodex.datamobilex.common.enums.DocStepState
 import com.galnodex.datamobilex.common.enums.DocUseKitMode
+import com.galnodex.datamobilex.common.enums.HotkeyAction
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.extensions.toBarcodeEntity
 import com.galnodex.datamobilex.common.obj.Doc
@@ -28,6 +30,8 @@ import com.galnodex.datamobilex.common.regulator.DocAction
 import com.galnodex.datamobilex.common.regulator.DocActionRegulator
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.core.manager.hotkey.HotkeyManager
+import com.galnodex.datamobilex.domain.entities.settings.Hotkey
 import com.galnodex.datamobilex.data.db.ArtsRepository
 import com.galnodex.datamobilex.data.db.BarcodesRepository
 import com.galnodex.datamobilex.data.db.DemoDataRepository
@@ -109,7 +113,7 @@ class DocLevelJobsTest {
         compose.onAllNodes(hasText(app.getString(R.string.demo_data_warehouse_central_name)))[0].performClick()
         await("the warehouse saved") { doc(receipt).warehouseId == centralWarehouse }
         // comment: typed in the sheet and added; a second one typed and cancelled leaves the first
-        tap(hasText(app.getString(R.string.title_doc_comment)))
+        tap(hasText(app.getString(R.string.placeholder_doc_comment_is_empty)))
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Late delivery")
         tap(hasText(app.getString(R.string.action_add)))
         await("the comment saved") { doc(receipt).comment == "Late delivery" }
@@ -118,6 +122,12 @@ class DocLevelJobsTest {
         tap(hasText(app.getString(R.string.action_cancel)))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals("Late delivery", doc(receipt).comment)
+        // pin and unpin from the head's number row: the number stays beside the icons as the pin icon changes
+        tap(hasContentDescription(app.getString(R.string.action_doc_pin)))
+        await("pinned") { doc(receipt).isPinned && compose.onAllNodes(hasContentDescription(app.getString(R.string.action_doc_unpin))).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(compose.onAllNodes(hasText(d.number)).fetchSemanticsNodes().isNotEmpty())
+        tap(hasContentDescription(app.getString(R.string.action_doc_unpin)))
+        await("unpinned") { !doc(receipt).isPinned }
         // the barcode icon: the doc's barcode drawn locally in a sheet
         tap(hasContentDescription(app.getString(R.string.title_doc_barcode)))
         await("the barcode sheet") { compose.onAllNodes(hasText(app.getString(R.string.title_doc_barcode))).fetchSemanticsNodes().isNotEmpty() }
@@ -141,6 +151,26 @@ class DocLevelJobsTest {
         tap(hasContentDescription(app.getString(R.string.action_doc_unload)))
         await("uploaded by the favourite") { doc(cells).isFinished && cellsDoc.get().isFinishing }
         cellsDoc.pause().stop().destroy()
+    }
+
+    @Test
+    fun theFastScanHotkeySwitchesTheDocumentsFastScanModeOnAndOff() {
+        signIn()
+        // the document hotkey "Switch filter" bound to F, as Settings -> Keys in documents saves it
+        koin<HotkeyManager>().save(Hotkey(KeyEvent.KEYCODE_F, HotkeyAction.DOC_CHANGE_FAST_SCAN_MODE))
+        assertFalse(doc(receipt).template.isFastScanMode)
+        val activity = open(receipt)
+        await("the article step") { compose.onAllNodes(hasText(app.getString(R.string.title_doc_do_scan_art))).fetchSemanticsNodes().isNotEmpty() }
+        fun pressF() {
+            activity.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F))
+            activity.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F))
+        }
+        // on: kept in the document's own copy of the template; off again with the second press
+        pressF()
+        await("fast scan on") { doc(receipt).template.isFastScanMode }
+        pressF()
+        await("fast scan off") { !doc(receipt).template.isFastScanMode }
+        activity.pause().stop().destroy()
     }
 
     @Test
@@ -179,6 +209,46 @@ class DocLevelJobsTest {
         assertFalse(DocAction.EnterKit in menu(d, AccountingExchangeType.LOCAL))
         d.isFinished = true
         assertFalse(DocAction.UnloadDoc in menu(d, AccountingExchangeType.LOCAL))
+    }
+
+    @Test
+    fun frontolQuickAccessAndHeaderFormsShowOnlyWhenLicenceSettingAndModeAllowThem() {
+        signIn()
+        val d = doc(receipt)
+        val regulator = DocActionRegulator()
+        fun menu(
+            exchange: AccountingExchangeType = AccountingExchangeType.LOCAL, isDemoMode: Boolean = false, frontolLicence: Boolean = true,
+            frontolSetting: Boolean = true, fastAccess: Boolean = true, forms: Boolean = true,
+            headerForms: Map<com.galnodex.datamobilex.common.enums.DocFormAttributeNumber, com.galnodex.datamobilex.domain.entities.docForm.DocFormEntity>? = null,
+        ): List<DocAction> {
+            regulator.setup(DocActionRegulator.Params(
+                stepState = DocStepState.WAIT_ART, doc = d, docOutIdListIfParent = emptyList(), docHeaderFormsMap = headerForms,
+                operationType = OperationType.SELECT, cell = null, tare = null, pack = null, packByTask = "", isDemoMode = isDemoMode,
+                kitInfo = null, accountingExchangeType = exchange, isAllowWorkWithForms = forms, isAllowWorkWithPrintTickets = true,
+                isAllowWorkWithFrontol = frontolLicence, isAllowWorkWithMarking = true, isAllowWorkWithRfid = true, isAllowWorkWithFastAccess = fastAccess,
+                isEnableFrontol = frontolSetting, isReadOnly = false, isCheckPackByTask = false, isCurrentPackInTask = false, isManualEnterQty = false,
+            ))
+            return regulator.getMenuItems().map { it.action }
+        }
+        // Frontol: the licence and the "Upload to Frontol" setting both
+        assertTrue(DocAction.UnloadToFrontol in menu())
+        assertFalse(DocAction.UnloadToFrontol in menu(frontolSetting = false))
+        assertFalse(DocAction.UnloadToFrontol in menu(frontolLicence = false))
+        // quick access: the licence, and ONLINE exchange or the demo mode
+        assertFalse(DocAction.OpenFastAccess in menu())
+        assertTrue(DocAction.OpenFastAccess in menu(exchange = AccountingExchangeType.ONLINE))
+        assertTrue(DocAction.OpenFastAccess in menu(isDemoMode = true))
+        assertFalse(DocAction.OpenFastAccess in menu(exchange = AccountingExchangeType.ONLINE, fastAccess = false))
+        // header forms: the template uses forms, the licence allows them and one header form is entered by hand
+        fun form(mode: com.galnodex.datamobilex.common.enums.DocFormEnterMode) = mapOf(com.galnodex.datamobilex.common.enums.DocFormAttributeNumber.ATTRIBUTE_1 to
+            com.galnodex.datamobilex.domain.entities.docForm.DocFormEntity().apply { enterMode = mode; attributeNum = com.galnodex.datamobilex.common.enums.DocFormAttributeNumber.ATTRIBUTE_1 })
+        d.template.additionalFormsSettings.isUseAdditionalForms = true
+        assertTrue(DocAction.AdditionalForms in menu(headerForms = form(com.galnodex.datamobilex.common.enums.DocFormEnterMode.MANUALLY)))
+        assertFalse(DocAction.AdditionalForms in menu(headerForms = form(com.galnodex.datamobilex.common.enums.DocFormEnterMode.DEFAULT)))
+        assertFalse(DocAction.AdditionalForms in menu(headerForms = form(com.galnodex.datamobilex.common.enums.DocFormEnterMode.MANUALLY), forms = false))
+        assertFalse(DocAction.AdditionalForms in menu(headerForms = null))
+        d.template.additionalFormsSettings.isUseAdditionalForms = false
+        assertFalse(DocAction.AdditionalForms in menu(headerForms = form(com.galnodex.datamobilex.common.enums.DocFormEnterMode.MANUALLY)))
     }
 
     /** What the launcher and the sign-in leave behind, with the demo catalogue and documents in the database. */

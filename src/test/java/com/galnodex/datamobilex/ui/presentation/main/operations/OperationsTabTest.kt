@@ -31,6 +31,7 @@ import com.galnodex.datamobilex.domain.interactors.SignInUseCase
 import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
 import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
 import com.galnodex.datamobilex.ui.presentation.main.MainActivity
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The Operations tab: scanner test and the marking-code check answering scans, fast access in the demo work mode; the label count of a document. */
+/** The Operations tab: scanner test and the marking-code check answering scans, the check history, fast access in the demo work mode; the label count of a document. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class OperationsTabTest {
@@ -144,6 +145,48 @@ class OperationsTabTest {
         assertEquals(2, ((print(art, 2, null) as Either.Right).b.single().qty))
         // no item found for the scanned code: nothing to print
         assertEquals(Failure.FeatureFailure.ArtNotFoundFailure, (print(null, 1, null) as Either.Left).a)
+    }
+
+    @Test
+    fun checkHistoryIsOfferedOnceACheckIsSavedKeepsTheLastHundredAndIsCleared() {
+        signIn()
+        // the Check KM screen's view model: on start it says whether there is history (its toolbar menu offers History then)
+        fun hasHistory(): Boolean {
+            val vm = koin<com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.CheckKiViewModel>()
+            val events = java.util.Collections.synchronizedList(mutableListOf<Any>())
+            kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch { vm.eventFlow.collect { events += it } }
+            shadowOf(Looper.getMainLooper()).idle()
+            vm.initialize()
+            repeat(200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                synchronized(events) { events.filterIsInstance<com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.CheckKiViewModel.Event.CheckHistory.Success>().firstOrNull() }
+                    ?.let { return it.hasHistory }
+                Thread.sleep(50)
+            }
+            error("no history answer among $events")
+        }
+        fun save(name: String, code: String) = koin<com.galnodex.datamobilex.domain.interactors.crpt.history.CrptResultToHistorySaver>().run(
+            com.galnodex.datamobilex.domain.entities.crpt.CrptResult(
+                isFound = true, isCheckPassed = true, productName = name, category = null, dateProdTimestamp = null, dateExpTimestamp = null,
+                producerName = null, ownerName = null, inn = null, isInnCheckSupported = false, status = null, statusEx = null, isEaes = false,
+            ),
+            code, com.galnodex.datamobilex.common.enums.CheckKiSource.DEMO, com.galnodex.datamobilex.common.enums.MarkFormatStatus.VERIFIED,
+        )
+        val count = { (koin<com.galnodex.datamobilex.domain.interactors.crpt.history.CheckKiHistoryRowsCountFinder>().run() as Either.Right).b }
+        assertEquals(false, hasHistory())
+        // two checks saved: the menu offers History, which lists them
+        assertEquals(true, save("Milk 1 l", "0104600000000017215abcDEF").isRight)
+        assertEquals(true, save("Running shoes", "0104600000000024215ghiJKL").isRight)
+        assertEquals(true, hasHistory())
+        val rows = (koin<com.galnodex.datamobilex.domain.interactors.crpt.history.CheckKiHistoryRowsFinder>().run(20, 0) as Either.Right).b
+        assertEquals(setOf("Milk 1 l", "Running shoes"), rows.map { it.productName }.toSet())
+        // only the last 100 checks are kept
+        repeat(100) { save("Item $it", "01046000000000172150000${it}") }
+        assertEquals(100, count())
+        // Clear history: nothing left, and the menu no longer offers it
+        assertEquals(true, koin<com.galnodex.datamobilex.domain.interactors.crpt.history.CheckKiAllHistoryDeleter>().run().isRight)
+        assertEquals(0, count())
+        assertEquals(false, hasHistory())
     }
 
     /** What the launcher and the sign-in leave behind. */

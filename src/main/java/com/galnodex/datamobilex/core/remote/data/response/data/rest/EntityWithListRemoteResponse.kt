@@ -26,13 +26,13 @@ class EntityWithListRemoteResponse<E>(
     }
 
     /**
-     * Parses the stream with the headers. Throws if there is no stream or the mapper returns null.
+     * Parses the stream with the headers, once (the stream can be read only once; callers read obj more than once).
+     * Throws if there is no stream or the mapper returns null.
      */
-    @get:Throws(Exception::class)
-    val obj: DataPart<E> get() {
+    val obj: DataPart<E> by lazy {
         if (inputStream != null) {
             val dataObj = mapperObj.map(inputStream!!, headers)
-            if (dataObj != null) return dataObj
+            if (dataObj != null) dataObj
             else throw Exception("RemoteMapper is null")
         } else {
             throw Exception("InputStream is null")

@@ -372,12 +372,14 @@ suspend fun showSelectedWidgetBottomSheet(
     // The items are passed in directly and no loading step is needed, so the data state starts as
     // SUCCESS.
     bottomSheetState.show(
-        content = AppBottomSheetState.Content.SelectFromFlowList(
+        content = AppBottomSheetState.Content.SelectFromFlowList<DashboardWidgetType?>(
             dataState = mutableStateOf(
                 BottomSheetData(
                     state = BottomSheetDataState.SUCCESS
                 )
             ),
+            // the picked row is kept here for the Add button (nothing picked: -1, a null item)
+            selectedValueState = mutableStateOf(-1),
             title = bottomSheetTitle,
             values = allowedWidgets,
             positive = addButtonTitle to { _, widgetType ->
@@ -390,7 +392,7 @@ suspend fun showSelectedWidgetBottomSheet(
                     }
                 }
             },
-            textItem = { _, item -> item.stringValue(resourcesProvider) }
+            textItem = { _, item -> item?.stringValue(resourcesProvider).orEmpty() }
         )
     )
 }

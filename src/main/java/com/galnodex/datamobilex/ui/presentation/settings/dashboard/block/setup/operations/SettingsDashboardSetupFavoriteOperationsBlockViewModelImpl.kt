@@ -98,7 +98,8 @@ class SettingsDashboardSetupFavoriteOperationsBlockViewModelImpl(
                 updateFavoriteOperationsWidgetParamsUseCase.run(UpdateFavoriteOperationsWidgetParamsUseCase.Params(elements.toParams()))
             }
             if (result is Either.Right) {
-                sendEvent(Event.ElementsLoaded(widgetElements = widgetElements))
+                // copies: the screen's rows hold these same elements, changed in place, and would not redraw
+                sendEvent(Event.ElementsLoaded(widgetElements = widgetElements.map { it.copy() }))
             }
             if (result is Either.Left) {
                 sendEvent(Event.Fail(result.a))
