@@ -155,7 +155,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun databaseIsExportedAndTheRestoreStopsWhenItsBackupFails() {
+    fun databaseIsExportedAndTheRestoreBringsTheExportedDataBack() {
         openDatabase()
         val templates = koin.get<BarcodeTemplatesManager>()
         val model = koin.get<SettingsDataBaseViewModel>()
@@ -166,11 +166,10 @@ class SettingsJobsTest {
         val open = File(koin.get<AppDatabaseSource>().activeDatabase().activeConnection().path)
         assertEquals(open.length(), File(folder, "dmx.db").length())
 
-        // the restore backs the data up first, into Downloads through MediaStore, which Robolectric lacks: the backup
-        // fails, and the restore stops there and leaves the database as it was
+        // the restore backs the data up first (into Downloads), then puts the exported database in place of the open one
         templates.save(BarcodeTemplate(name = "Added later", templateType = BarcodeTemplateType.ART, totalLength = 8))
-        model.await({ model.importDatabase() }) { it is SettingsDataBaseViewModel.Event.Import.Error }
-        assertEquals(setOf("Kept", "Added later"), templates.getAll().map { it.name }.toSet())
+        model.await({ model.importDatabase() }) { it is SettingsDataBaseViewModel.Event.Import.Success }
+        assertEquals(setOf("Kept"), templates.getAll().map { it.name }.toSet())
     }
 
     @Test
