@@ -209,9 +209,12 @@ class ExchangeServer(
         })
     }
 
-    /** The art whose barcodes hold the scanned value, or a handled error (code 900) when none does. */
+    /** The art whose barcodes hold the scanned value (for api/docs/scan first a document's), or a handled error (code 900) when none does. */
     private fun scan(exchange: HttpExchange, body: String) {
         val barcode = JsonParser.parseString(body).asJsonObject["barcode"]?.asString.orEmpty()
+        // api/docs/scan with a document's barcode: that document (a list of one, as the app reads it)
+        if (exchange.requestURI.path.trimEnd('/') == "/api/docs/scan") docs.values.firstOrNull { doc -> doc["barcode"]?.asString?.split(';')?.contains(barcode) == true }
+            ?.let { return ok(exchange, JsonArray().apply { add(it) }) }
         val art = data["arts"]?.asJsonArray?.firstOrNull { art ->
             art.asJsonObject["barcodes"]?.asJsonArray?.any { it.asJsonObject["value"]?.asString == barcode } == true
         }

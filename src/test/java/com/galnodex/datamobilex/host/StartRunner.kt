@@ -73,6 +73,7 @@ import org.robolectric.annotation.GraphicsMode
  *   sdkscan CODE          the Datalogic decoder service (stand-in, stubs/sdk) reads CODE and calls the app's read listener
  *   wedge CODE            a scanner in keyboard mode types CODE and Enter, a key each 5 ms
  *   toggle TEXT           the switch in the row of the text TEXT (a settings switch has no text of its own)
+ *   drag TEXT DY          a finger held on the row showing TEXT (a long press), then moved DY pixels down (up if negative)
  *   files TEXT            prints the files in the app's storage folder whose path holds TEXT, with their content (what
  *     a PC that syncs the exchange folder sees)
  *   notifications         prints the notifications the app shows (the status bar)
@@ -155,6 +156,13 @@ class StartRunner {
                 compose.onAllNodes(androidx.compose.ui.test.isRoot()).let { it[it.fetchSemanticsNodes().size - 1] }.performTouchInput {
                     val (from, to) = listOf(width * 0.36f, 0f).let { if (arg.endsWith(" right")) it.reversed() else it }  // the app's RevealSwipe takes only drags that start in a row's left part
                     swipe(androidx.compose.ui.geometry.Offset(from, row.center.y), androidx.compose.ui.geometry.Offset(to, row.center.y), 400)
+                }
+            }
+            "drag" -> compose.onAllNodes(hasText(arg.substringBeforeLast(' '), substring = true)).fetchSemanticsNodes()[0].boundsInRoot.let { row ->
+                compose.onAllNodes(androidx.compose.ui.test.isRoot()).let { it[it.fetchSemanticsNodes().size - 1] }.performTouchInput {
+                    down(row.center); advanceEventTime(1000)
+                    repeat(20) { moveBy(androidx.compose.ui.geometry.Offset(0f, arg.substringAfterLast(' ').toFloat() / 20)) }
+                    up()
                 }
             }
             // a list row below the screen's edge: the first scrollable list is scrolled until it shows

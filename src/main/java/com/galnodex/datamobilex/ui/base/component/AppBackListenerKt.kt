@@ -21,6 +21,7 @@ fun AppBackHandler(
 
     // Keyed on lifecycleOwner only, so a new owner re-registers the observer.
     DisposableEffect(lifecycleOwner) {
+        val previous = manager.listener  // the enclosing screen's (a document's step screen inside DocScreen); back to it on dispose
         val observer = LifecycleEventObserver { _, e ->
             if (e == event) {
                 // Set on each matching event (ON_RESUME by default), replacing whatever listener
@@ -40,7 +41,7 @@ fun AppBackHandler(
         lifecycleOwner.lifecycle.addObserver(observer)
 
         onDispose {
-            manager.listener = null
+            manager.listener = previous
             lifecycleOwner.lifecycle.removeObserver(observer)
         }
     }

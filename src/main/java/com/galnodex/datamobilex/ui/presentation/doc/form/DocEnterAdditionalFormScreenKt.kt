@@ -24,7 +24,7 @@ import org.koin.androidx.compose.koinViewModel
 @Composable
 fun DocEnterAdditionalFormScreen(
     model: DocEnterAdditionalFormViewModel = koinViewModel(),
-    data: DocFormNavigationData,
+    data: DocFormNavigationData?,
     details: DocDetails?,
     args: BarcodeArgs?,
     scanInfo: ScanInfo?,

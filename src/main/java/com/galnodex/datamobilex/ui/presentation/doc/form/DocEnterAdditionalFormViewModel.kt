@@ -59,7 +59,7 @@ abstract class DocEnterAdditionalFormViewModel : DocBaseViewModel<DocEnterAdditi
         doc: Doc,
         docInfo: DocInfo,
         scanInfo: ScanInfo?,
-        docFormNavigationData: DocFormNavigationData,
+        docFormNavigationData: DocFormNavigationData?,
         docDetails: DocDetails,
         isFromBackStack: Boolean
     )

@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.common.enums.DocFormEnterMode
 import com.galnodex.datamobilex.common.enums.DocFormType
 import com.galnodex.datamobilex.common.enums.FormDataType
 import com.galnodex.datamobilex.common.enums.TaskExceedAction
+import com.galnodex.datamobilex.common.obj.AdditionalFormDocStepInfo
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.common.obj.DocDetails
@@ -70,7 +71,7 @@ class DocEnterAdditionalFormViewModelImpl(
     internal lateinit var docInfo: DocInfo
     internal lateinit var docForm: DocFormEntity
     internal lateinit var docDetails: DocDetails
-    private lateinit var navigationData: DocFormNavigationData
+    private var navigationData: DocFormNavigationData? = null
     private var scanInfo: ScanInfo? = null
     private var logRowIds: List<Int> = listOf()
 
@@ -83,7 +84,7 @@ class DocEnterAdditionalFormViewModelImpl(
         doc: Doc,
         docInfo: DocInfo,
         scanInfo: ScanInfo?,
-        docFormNavigationData: DocFormNavigationData,
+        docFormNavigationData: DocFormNavigationData?,
         docDetails: DocDetails,
         isFromBackStack: Boolean
     ) {
@@ -92,7 +93,7 @@ class DocEnterAdditionalFormViewModelImpl(
         this.docInfo = docInfo
         this.scanInfo = scanInfo
         this.navigationData = docFormNavigationData
-        this.docForm = docFormNavigationData.docForm
+        this.docForm = docFormNavigationData?.docForm ?: (docInfo.step?.stepInfo as AdditionalFormDocStepInfo).docForm
         this.docDetails = docDetails
         this.logRowIds = (docFormNavigationData as? DocFormNavigationData.Row)?.logRowIds ?: getLogRowIds()
 

@@ -36,7 +36,7 @@ internal object ComposableSingletonsDocGraphKt28 {
             val isFromBackStack =
                 backStackEntry.arguments?.getBoolean("is_from_back_stack", false) ?: false
 
-            if (docFormNavigationData != null) DocEnterAdditionalFormScreen(
+            DocEnterAdditionalFormScreen(
                 data = docFormNavigationData,
                 args = barcodeArgs,
                 details = docDetails,

@@ -42,9 +42,6 @@ internal class DocNavigationCollector(
         //  Признак шага документа
         docScreenState.setupDocStepRoute(docStepRoutes.value.contains(destination.route))
 
-        //  Заголовок
-        toolbarState.setupInitialState()
-
         //  Настройки Нижней панели
         docBottomBarState.reset()
         // The Filter screen keeps the unload flag, so the unload button set while on main survives

@@ -208,6 +208,13 @@ fun DocScreen(
         onNavigationClick = { if (!viewModel.handleBackPressed()) navigator.navigateUp() }
     )
     val docToolbarState = rememberDocToolbarState(toolbarState)
+    //  Заголовок: reset synchronously on each destination change, before the new step screen's
+    //  own LaunchedEffect sets up its toolbar (the back stack collector ran after it and wiped it).
+    DisposableEffect(navController) {
+        val resetToolbar = androidx.navigation.NavController.OnDestinationChangedListener { _, _, _ -> toolbarState.setupInitialState() }
+        navController.addOnDestinationChangedListener(resetToolbar)
+        onDispose { navController.removeOnDestinationChangedListener(resetToolbar) }
+    }
     // Подписки на события
     LaunchedEffect(Unit) { navigator.navigationFlow.collect { navigationHandler.handleNavigationEvent(navController, it) } }
     LaunchedEffect(Unit) {

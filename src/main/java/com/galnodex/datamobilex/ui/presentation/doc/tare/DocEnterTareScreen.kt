@@ -83,6 +83,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.filter.DocFilterSelectFilter
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.MaterialTheme
 import com.galnodex.datamobilex.theme.contentSide
 import com.galnodex.datamobilex.theme.docDetailItemInProcess
@@ -837,7 +838,7 @@ internal fun ToolbarAdditionalContent(
             // For read-only documents the add button is left out of the row entirely rather than
             // disabled.
             if (!info.isReadOnly) AppButton(
-                modifier = Modifier,
+                modifier = Modifier.width(androidx.compose.foundation.layout.IntrinsicSize.Max),
                 text = LocalResources.current.getString(R.string.action_add),
                 onClick = onAddActionClicked,
                 style = outlinedButtonStyle(ButtonSize.SMALL),
