@@ -178,6 +178,7 @@ abstract class DMBaseFragmentActivity : FragmentActivity(),
         super.onCreate(savedInstanceState)
         initElements()
         collectCloudLicenseEvents()
+        collectDisplaySettingsEvents()
     }
 
     public override fun onResume() {
@@ -281,6 +282,16 @@ abstract class DMBaseFragmentActivity : FragmentActivity(),
             // Collection pauses while the activity is below STARTED and resumes when it returns.
             cloudLicenseEventBus.eventFlow
                 .flowWithLifecycle(lifecycle).collect(::handleCloudLicenseEvent)
+        }
+    }
+
+    // The settings screen's changes of orientation and system bars, applied to this activity at once.
+    private fun collectDisplaySettingsEvents() {
+        lifecycleScope.launch {
+            activityEventBus.eventFlow.flowWithLifecycle(lifecycle).collect { event ->
+                if (event is AppEvent.AppOrientationChanged) setupOrientationBySettings()
+                if (event is AppEvent.SystemBarsVisibleChanged) changeSystemBarsVisibility()
+            }
         }
     }
 

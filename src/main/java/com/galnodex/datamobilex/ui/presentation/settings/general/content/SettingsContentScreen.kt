@@ -37,7 +37,6 @@ import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.theme.content
 import com.galnodex.datamobilex.theme.listSpacer
 import com.galnodex.datamobilex.theme.loadDataIndicator
-import com.galnodex.datamobilex.ui.base.BaseActivity
 import com.galnodex.datamobilex.ui.base.SnackbarParams
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.DataNotFoundPlaceholder
@@ -114,9 +113,6 @@ fun SettingsContentScreen(
             if (event is AppEvent.BarcodeScannerConnected) {
                 model.onBarcodeScannerConnected(screenState.searchValue.value)
             }
-            // the settings' own events: the activity applies the new orientation and system bars at once
-            if (event is AppEvent.AppOrientationChanged) (context as? BaseActivity)?.setupOrientationBySettings()
-            if (event is AppEvent.SystemBarsVisibleChanged) (context as? BaseActivity)?.changeSystemBarsVisibility()
         }
     }
     LaunchedEffect(Unit) {
