@@ -1086,90 +1086,11 @@ private fun DocHeadsInfo(
         modifier = Modifier.fillMaxWidth()
     ) {
         AppCardBox {
-            // The doc number with its pin icon and the barcode icon (the barcode image is built
-            // locally from doc.barcode and shown in a sheet).
-            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                AppText(
-                    modifier = Modifier.weight(1f),
-                    text = doc.number,
-                    style = MaterialTheme.typography.h5,
-                    textAlign = TextAlign.Start,
-                    maxLines = 1
-                )
-                // doc.isPinned is no state: the icon keeps its own copy, flipped with the request
-                val isPinned = remember(doc) { mutableStateOf(doc.isPinned) }
-                Image(
-                    modifier = Modifier.padding(end = 16.dp).size(26.dp).clickable {
-                        viewModel.setDocPinned(!isPinned.value, doc)
-                        isPinned.value = !isPinned.value
-                    },
-                    painter = androidx.compose.ui.res.painterResource(if (isPinned.value) R.drawable.icon_doc_pinned else R.drawable.icon_doc_unpinned),
-                    contentDescription = resourcesProvider.getString(if (isPinned.value) R.string.action_doc_unpin else R.string.action_doc_pin)
-                )
-                Image(
-                    modifier = Modifier.size(26.dp).clickable { viewModel.createBarcodeImage(doc.barcode) },
-                    painter = androidx.compose.ui.res.painterResource(R.drawable.icon_art_card_barcodes),
-                    contentDescription = resourcesProvider.getString(R.string.title_doc_barcode)
-                )
-            }
-            // In read-only mode the client, warehouse and comment rows are still shown but do not
-            // react to taps.
-            val isEditable = !info.isReadOnly
-            // The choosers are destinations of the document graph, opened through the app navigator.
-            val appNavigator = LocalNavigator.current
-            DocHeadsInfoElement(
-                text = client,
-                placeholder = resourcesProvider.getString(R.string.hint_doc_head_client),
-                leadingIconId = R.drawable.ic_client,
-                trailingIconId = R.drawable.ic_arrow_right,
-                onClick = {
-                    appNavigator.navigate(DocDestinations.Document.Client.data())
-                },
-                isClickable = isEditable
-            )
-            // isSecondWarehouse = false selects the main warehouse, and the same chooser screen is
-            // used for both rows.
-            DocHeadsInfoElement(
-                text = warehouse,
-                placeholder = resourcesProvider.getString(R.string.hint_doc_head_warehouse),
-                leadingIconId = R.drawable.ic_warehouse,
-                trailingIconId = R.drawable.ic_arrow_right,
-                onClick = {
-                    appNavigator.navigate(DocDestinations.Document.Warehouse.data(WarehouseType.TYPE_1))
-                },
-                isClickable = isEditable
-            )
-            // The second warehouse row appears only when a value exists. An empty string still
-            // shows the row, with the placeholder in its place.
-            if (secondWarehouse != null) {
-                DocHeadsInfoElement(
-                    text = secondWarehouse,
-                    placeholder = resourcesProvider.getString(R.string.hint_doc_head_second_warehouse),
-                    leadingIconId = R.drawable.ic_warehouse,
-                    trailingIconId = R.drawable.ic_arrow_right,
-                    onClick = {
-                        appNavigator.navigate(DocDestinations.Document.Warehouse.data(WarehouseType.TYPE_2))
-                    },
-                    isClickable = isEditable
-                )
-            }
-            // The comment row opens an in-place editor sheet instead of navigating. It edits the
-            // doc held by the screen state.
-            DocHeadsInfoElement(
-                text = comment,
-                placeholder = resourcesProvider.getString(R.string.title_doc_comment),
-                leadingIconId = R.drawable.ic_comment,
-                trailingIconId = R.drawable.ic_arrow_right,
-                onClick = {
-                    showCommentBottomSheet(
-                        bottomSheetState = bottomSheetState,
-                        resourcesProvider = resourcesProvider,
-                        coroutineScope = coroutineScope,
-                        viewModel = viewModel,
-                        doc = doc
-                    )
-                },
-                isClickable = isEditable
+            DocHeadsInfo(
+                docInfo = info, doc = doc, client = client, resourcesProvider = resourcesProvider,
+                warehouse = warehouse, secondWarehouse = secondWarehouse, comment = comment,
+                viewModel = viewModel, coroutineScope = coroutineScope, docNavigator = docNavigator,
+                bottomSheetState = bottomSheetState
             )
         }
     }
@@ -1333,7 +1254,7 @@ internal fun DocActions(
     }
 }
 
-private fun showCommentBottomSheet(
+internal fun showCommentBottomSheet(
     bottomSheetState: AppBottomSheetState,
     resourcesProvider: ResourcesProvider,
     coroutineScope: CoroutineScope,

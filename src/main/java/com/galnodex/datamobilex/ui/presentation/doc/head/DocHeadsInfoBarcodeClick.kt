@@ -5,6 +5,6 @@ import com.galnodex.datamobilex.common.obj.Doc
 /**
  * Uses the barcode of the doc captured when this handler was built.
  */
-private fun docHeadsInfoBarcodeClick(viewModel: DocHeadViewModel, doc: Doc): () -> Unit { return {
+internal fun docHeadsInfoBarcodeClick(viewModel: DocHeadViewModel, doc: Doc): () -> Unit { return {
     viewModel.createBarcodeImage(doc.barcode)
 }}

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Anchors to the parent's end edge, centred vertically between top and bottom.
  */
-private val docHeadsInfoEndConstraints: ConstrainScope.() -> Unit = {
+internal val docHeadsInfoEndConstraints: ConstrainScope.() -> Unit = {
     top.linkTo(parent.top)
     end.linkTo(parent.end)
     bottom.linkTo(parent.bottom)

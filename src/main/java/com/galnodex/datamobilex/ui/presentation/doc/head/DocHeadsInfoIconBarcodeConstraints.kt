@@ -9,7 +9,7 @@ import androidx.constraintlayout.compose.Dimension
  * Spans from the parent start to 8 dp before the barcode icon; fillToConstraints makes the width
  * shrink to the space left.
  */
-private fun docHeadsInfoIconBarcodeConstraints(iconBarcode: ConstrainedLayoutReference): ConstrainScope.() -> Unit =  {
+internal fun docHeadsInfoIconBarcodeConstraints(iconBarcode: ConstrainedLayoutReference): ConstrainScope.() -> Unit =  {
     top.linkTo(parent.top)
     start.linkTo(parent.start)
     bottom.linkTo(parent.bottom)

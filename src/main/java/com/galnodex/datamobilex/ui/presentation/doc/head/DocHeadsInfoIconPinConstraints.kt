@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * Ends 16 dp before the pin icon, centred vertically by linking both top and bottom.
  */
-private fun docHeadsInfoIconPinConstraints(iconPin: ConstrainedLayoutReference): ConstrainScope.() -> Unit =  {
+internal fun docHeadsInfoIconPinConstraints(iconPin: ConstrainedLayoutReference): ConstrainScope.() -> Unit =  {
     top.linkTo(parent.top)
     end.linkTo(iconPin.start, margin = 16.dp)
     bottom.linkTo(parent.bottom)

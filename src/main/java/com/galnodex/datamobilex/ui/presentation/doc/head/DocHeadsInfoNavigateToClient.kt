@@ -7,6 +7,6 @@ import com.galnodex.datamobilex.ui.presentation.doc.DocNavigator
  * This is a suspend function, so callers must run it inside a coroutine, such as one launched from
  * the screen's scope.
  */
-private suspend fun docHeadsInfoNavigateToClient(navigator: DocNavigator) {
+internal suspend fun docHeadsInfoNavigateToClient(navigator: DocNavigator) {
     navigator.navigate(DocDestinations.Document.Client.data())
 }

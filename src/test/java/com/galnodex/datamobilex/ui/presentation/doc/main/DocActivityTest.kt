@@ -83,7 +83,7 @@ class DocActivityTest {
         await("not found") { shown(hasText(app.getString(R.string.error_art_not_found), substring = true)) }
         // the task item goes on to its serial number step; the serial commits the row
         scan("2000000000002")
-        await("the serial number step") { shown(hasText(app.getString(R.string.action_accept))) }
+        await("the serial number step") { shown(hasText(app.getString(R.string.action_accept))) && !koin<ScanManager>().isScannerLocked() }
         scan("1808128")
         await("the row") { qtyInLog(blackPhone, "1808128") == 1f }
 

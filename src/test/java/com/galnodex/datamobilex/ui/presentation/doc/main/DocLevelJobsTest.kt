@@ -113,7 +113,7 @@ class DocLevelJobsTest {
         compose.onAllNodes(hasText(app.getString(R.string.demo_data_warehouse_central_name)))[0].performClick()
         await("the warehouse saved") { doc(receipt).warehouseId == centralWarehouse }
         // comment: typed in the sheet and added; a second one typed and cancelled leaves the first
-        tap(hasText(app.getString(R.string.title_doc_comment)))
+        tap(hasText(app.getString(R.string.placeholder_doc_comment_is_empty)))
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Late delivery")
         tap(hasText(app.getString(R.string.action_add)))
         await("the comment saved") { doc(receipt).comment == "Late delivery" }
