@@ -6,7 +6,8 @@
 // keeps; rows of a document it keeps as new (state_id "1", not yet taken to work) are refused until the device takes it to
 // work. Documents to start with (the tasks the accounting system has for the devices) come from a JSON array file named by
 // the system property exchangeDocs (a document's "task" rows, given by art_id, are what api/docs/tasks answers for it); pallet and box
-// scans (api/packs/scan) are answered with the rows of its "packs". Only the endpoints that the app's jobs call are served; any
+// scans (api/packs/scan) are answered with the rows of its "packs"; print jobs (api/print: an art label, a document, a pack label) are
+// kept with the device and user that sent them. Only the endpoints that the app's jobs call are served; any
 // other answers 404, as a server without that endpoint would.
 package com.galnodex.stubs.exchange
 
@@ -99,7 +100,10 @@ class ExchangeServer(
             "GET /api/device/data" -> ok(exchange, newDataFlags(device))
             "GET /api/units" -> list(exchange, "units", device)
             "GET /api/warehouses" -> list(exchange, "warehouses", device)
-            "GET /api/cells" -> list(exchange, "cells", device)
+            // with an art (getArtCellsSelect/Insert): the cells that hold it; else the cells of the reference data
+            "GET /api/cells" -> if (query["art_id"].isNullOrEmpty()) list(exchange, "cells", device) else artCells(exchange, query)
+            "GET /api/cells/content" -> cellContent(exchange, query)
+            "GET /api/cells/replace" -> replaceCell(exchange, query)
             "GET /api/clients" -> list(exchange, "clients", device)
             "GET /api/users" -> list(exchange, "users", device)
             "GET /api/users/roles" -> list(exchange, "roles", device)
@@ -115,7 +119,7 @@ class ExchangeServer(
             "GET /api/crpt/key" -> ok(exchange, JsonObject().apply { addProperty("data", data["crpt_key"]?.asString) })
             "GET /api/arts" -> list(exchange, "arts", device)
             "GET /api/arts/parts" -> artsPart(exchange, query["part"]?.toIntOrNull() ?: 1, device)
-            "POST /api/arts/scan", "POST /api/docs/scan" -> scan(exchange, body)
+            "POST /api/arts/scan", "POST /api/docs/scan" -> scan(exchange, body, query)
             "PUT /api/arts" -> saveArt(exchange, body)
             "PUT /api/arts/barcodes" -> saveBarcode(exchange, body)
             "PUT /api/docs" -> writeDoc(exchange, body, device)
@@ -153,6 +157,13 @@ class ExchangeServer(
             "GET /api/docs/tasks" ->
                 ok(exchange, JsonArray().apply { (tasks[query["doc_id"]]?.filter { (it["operation_type"]?.asInt ?: 0).toString() == (query["operation_type"] ?: "0") } ?: rows[query["doc_id"]].orEmpty()).forEach { add(it) } })
             "POST /api/packs/scan" -> packScan(exchange, body)
+            // a pack label checked for a document: allowed when the document names no "verify_packs" or names this one
+            "POST /api/packs/verify" -> JsonParser.parseString(body).asJsonArray.firstOrNull()?.asJsonObject.let { request ->
+                val allowed = docs[request?.get("doc_id")?.asString]?.get("verify_packs")?.asJsonArray
+                ok(exchange, JsonObject().apply { addProperty("is_success", allowed == null || allowed.any { it.asString == request?.get("pack_barcode")?.asString }) })
+            }
+            "POST /api/docs/tasks/replace" -> replaceTask(exchange, body)
+            "POST /api/print" -> print(exchange, body, query)
             "PUT /api/photos" -> savePhoto(exchange, body)
             "GET /api/photos" -> ok(exchange, artPhotos(query["art_id"]))
             "GET /api/photos/parts", "GET /api/photos/previews" -> ok(exchange, JsonObject().apply {
@@ -209,8 +220,12 @@ class ExchangeServer(
         })
     }
 
-    /** The art whose barcodes hold the scanned value (for api/docs/scan first a document's), or a handled error (code 900) when none does. */
-    private fun scan(exchange: HttpExchange, body: String) {
+    /**
+     * The art whose barcodes hold the scanned value (for api/docs/scan first a document's), or a handled error (code 900) when none does.
+     * An art lookup without a body (the print and card screens: the barcode in the query) is answered with the list of such arts.
+     */
+    private fun scan(exchange: HttpExchange, body: String, query: Map<String, String>) {
+        if (body.isBlank()) return findArts(exchange, query["barcode"].orEmpty())
         val barcode = JsonParser.parseString(body).asJsonObject["barcode"]?.asString.orEmpty()
         // api/docs/scan with a document's barcode: that document (a list of one, as the app reads it)
         if (exchange.requestURI.path.trimEnd('/') == "/api/docs/scan") docs.values.firstOrNull { doc -> doc["barcode"]?.asString?.split(';')?.contains(barcode) == true }
@@ -221,12 +236,106 @@ class ExchangeServer(
         if (art == null) error(exchange, "Barcode $barcode not found") else ok(exchange, art)
     }
 
+    private fun findArts(exchange: HttpExchange, barcode: String) {
+        val found = arts().filter { art -> art["barcodes"]?.asJsonArray?.any { it.asJsonObject["value"]?.asString == barcode } == true }
+        if (found.isEmpty()) error(exchange, "Barcode $barcode not found") else ok(exchange, JsonArray().apply { found.forEach { add(it) } })
+    }
+
+    /**
+     * A task row replaced by the device (its art could not be taken in that cell): the quantity left of each given
+     * row (doc_id, operation_type, cell, detail.art.id, qty_left) leaves the document's task in that cell and goes to
+     * the next of the server's cells; the answer is the new task rows (in the cell they moved to), or a handled error.
+     */
+    private fun replaceTask(exchange: HttpExchange, body: String) {
+        val moved = JsonArray()
+        for (item in JsonParser.parseString(body).asJsonArray.map { it.asJsonObject }) {
+            val docId = item["doc_id"]?.asString ?: return error(exchange, "No doc_id in the request")
+            val type = item["operation_type"]?.asInt ?: 0
+            val artId = item["detail"]?.asJsonObject?.get("art")?.asJsonObject?.get("id")?.takeIf { it.isJsonPrimitive }?.asString
+                ?: return error(exchange, "No art in the request")
+            val from = item["cell"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("barcode")?.asString.orEmpty()
+            val left = item["qty_left"]?.asFloat ?: 0f
+            if (left <= 0f) return error(exchange, "Nothing left of art $artId to replace in cell $from")
+            val to = data["cells"]?.asJsonArray?.map { it.asJsonObject }.orEmpty().firstOrNull { it["barcode"]?.asString != from }
+                ?: return error(exchange, "No other cell for art $artId")
+            val task = tasks[docId]?.toMutableList() ?: return error(exchange, "Document $docId has no task")
+            val old = task.firstOrNull { (it["operation_type"]?.asInt ?: 0) == type && it["art_id"]?.asString == artId && it["cell"]?.asJsonObject?.get("barcode")?.asString.orEmpty() == from }
+                ?: return error(exchange, "Art $artId has no task in cell $from")
+            val rest = (old["qty"]?.asFloat ?: 0f) - left
+            if (rest > 0f) old.addProperty("qty", rest) else task.remove(old)
+            val new = row(JsonObject().apply {
+                addProperty("art_id", artId); addProperty("qty", left); addProperty("operation_type", type); add("cell", to.deepCopy())
+            })
+            task += new
+            tasks[docId] = task
+            moved.add(new)
+            println("exchange stand-in: task of art $artId in doc $docId: $left moved from cell $from to ${to["barcode"]?.asString}")
+        }
+        ok(exchange, moved)
+    }
+
     /** The rows of the pallet or box ("packs": barcode and rows) whose barcode was scanned, or a handled error when it holds none. */
     private fun packScan(exchange: HttpExchange, body: String) {
         val barcode = JsonParser.parseString(body).asJsonObject["pack_barcode"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
         val pack = data["packs"]?.asJsonArray?.firstOrNull { it.asJsonObject["barcode"]?.asString == barcode }
             ?: return error(exchange, "Pack $barcode not found")
         ok(exchange, JsonArray().apply { pack.asJsonObject["rows"].asJsonArray.forEach { add(row(it.asJsonObject)) } })
+    }
+
+    /** A cell of the reference data as the app reads one (barcode, name, description); one it doesn't know: its barcode alone. */
+    private fun cell(barcode: String): JsonObject = data["cells"]?.asJsonArray?.map { it.asJsonObject }?.firstOrNull { it["barcode"]?.asString == barcode }
+        ?: JsonObject().apply { addProperty("barcode", barcode); addProperty("name", barcode) }
+
+    /** What the cells hold ("cell_rests" of the data: cell barcode, art_id, qty). */
+    private fun cellRests(): List<JsonObject> = data["cell_rests"]?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+
+    private fun cellOf(row: JsonObject): String? = row["cell"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("barcode")?.asString
+
+    /** The task rows of a document for one operation type (0 select, 1 insert). */
+    private fun taskRows(docId: String?, operationType: String?): List<JsonObject> =
+        tasks[docId].orEmpty().filter { (it["operation_type"]?.asInt ?: 0).toString() == (operationType ?: "0") }
+
+    /** An art's cells: the cells holding it, each with the document's task qty of the art there (the app's "recommended" cells). */
+    private fun artCells(exchange: HttpExchange, query: Map<String, String>) {
+        val artId = query["art_id"]
+        val task = taskRows(query["doc_id"], query["operation_type"]).filter { it["art_id"]?.asString == artId }
+        ok(exchange, JsonArray().apply {
+            cellRests().filter { it["art_id"]?.asString == artId && it["qty"].asFloat > 0f }.forEach { rest ->
+                val barcode = rest["cell"].asString
+                add(JsonObject().apply {
+                    add("cell", cell(barcode))
+                    addProperty("task_qty", task.filter { cellOf(it) == barcode }.sumOf { it["qty"]?.asDouble ?: 0.0 })
+                })
+            }
+        })
+    }
+
+    /** What a cell holds, as document rows (art, its barcode, qty, the cell); a cell it doesn't know is a handled error. */
+    private fun cellContent(exchange: HttpExchange, query: Map<String, String>) {
+        val barcode = query["cell_barcode"].orEmpty()
+        if (data["cells"]?.asJsonArray?.none { it.asJsonObject["barcode"]?.asString == barcode } != false) return error(exchange, "Cell $barcode not found")
+        ok(exchange, JsonArray().apply {
+            cellRests().filter { it["cell"]?.asString == barcode && it["qty"].asFloat > 0f }.forEach { rest ->
+                add(row(JsonObject().apply { add("art_id", rest["art_id"]); add("qty", rest["qty"]); add("cell", cell(barcode)) }))
+            }
+        })
+    }
+
+    /** Another cell holding the art, for a task row that can't be taken from [barcode]. */
+    private fun otherCell(artId: String?, barcode: String?): String? =
+        cellRests().firstOrNull { it["art_id"]?.asString == artId && it["cell"]?.asString != barcode && it["qty"].asFloat > 0f }?.get("cell")?.asString
+
+    /** The art's task in a cell moves to another cell holding it; the answer is the art's cells after the move (as api/cells). */
+    private fun replaceCell(exchange: HttpExchange, query: Map<String, String>) {
+        val docId = query["doc_id"]
+        val artId = query["art_id"]
+        val from = query["barcode"]
+        val to = otherCell(artId, from) ?: return error(exchange, "No other cell holds art $artId")
+        tasks[docId ?: ""] = tasks[docId].orEmpty().map { row ->
+            if (row["art_id"]?.asString == artId && cellOf(row) == from) row.deepCopy().apply { add("cell", cell(to)) } else row
+        }
+        println("exchange stand-in: task of art $artId in doc $docId moved from cell $from to $to")
+        artCells(exchange, query)
     }
 
     /** A row given by "art_id" (and qty / task_qty / pack) as the app reads it: the art and its first barcode added. */
@@ -310,9 +419,33 @@ class ExchangeServer(
         val asked = JsonParser.parseString(body.ifBlank { "{}" }).asJsonObject.entrySet()
             .firstOrNull { it.value.isJsonArray }?.value?.asJsonArray?.map { it.asString }.orEmpty()
         val had = given.getOrPut(device) { mutableSetOf() }
-        val heads = docs.filter { asked.isEmpty() || it.key in asked || it.key !in had }.values
+        // a document marked "by_scan_only" (new on the server) is given only by its barcode (api/docs/scan)
+        val heads = docs.filter { (asked.isEmpty() || it.key in asked || it.key !in had) && !it.value.has("by_scan_only") }.values
         had += heads.mapNotNull { it["id"]?.asString }
         ok(exchange, JsonArray().apply { heads.forEach { add(it) } })
+    }
+
+    /** The print jobs the devices sent (POST api/print), as received, each with the device and user that sent it. */
+    val printJobs = mutableListOf<JsonObject>()
+
+    /**
+     * A print job (api/print): an art label (art_id: an art it serves, or a document's id for the labels of its arts), a document
+     * (doc_id) or a document's pack label (doc_id, pack_barcode), the document one it keeps; else a handled error. The answer is is_success.
+     */
+    private fun print(exchange: HttpExchange, body: String, query: Map<String, String>) {
+        val job = JsonParser.parseString(body.ifBlank { "{}" }).takeIf { it.isJsonObject }?.asJsonObject ?: return error(exchange, "No print job in the request")
+        val artId = job["art_id"]?.takeIf { it.isJsonPrimitive }?.asString
+        val docId = job["doc_id"]?.takeIf { it.isJsonPrimitive }?.asString
+        val what = when {
+            artId != null -> "label of art $artId ${art(artId)?.get("name") ?: docs[artId]?.get("number") ?: return error(exchange, "Art $artId not found")}"
+            docId != null -> (job["pack_barcode"]?.let { "pack label $it of " } ?: "") + "doc ${docs[docId]?.get("number") ?: return error(exchange, "Document $docId not found")}"
+            else -> return error(exchange, "Nothing to print in the request")
+        }
+        job.addProperty("device_id", query["device_id"])
+        job.addProperty("username", query["username"])
+        printJobs += job
+        println("exchange stand-in: keeps print job ${printJobs.size}: $what for ${query["username"]}: $job")
+        ok(exchange, success())
     }
 
     /** The photos the devices sent (PUT api/photos): an art's (art_id), a document's (doc_id) or a row's (doc_id, art_id, barcode). */

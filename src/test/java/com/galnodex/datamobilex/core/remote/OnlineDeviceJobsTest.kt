@@ -189,6 +189,39 @@ class OnlineDeviceJobsTest {
         assertEquals(Either.Right(com.galnodex.datamobilex.domain.interactors.SyncDocNotSendRowsUseCase.Result(0, 0)), sync())
     }
 
+    @Test
+    fun labelsPrintedThroughThePrintServerReachIt() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        settings.savePrint(settings.print().apply { printingType = com.galnodex.datamobilex.common.enums.PrintingType.WEB_SERVICE })
+        fun label(artId: String) = com.galnodex.datamobilex.common.obj.PrinterData(type = com.galnodex.datamobilex.common.enums.TypePrint.ART, qty = 2,
+            art = com.galnodex.datamobilex.common.obj.Art().apply { id = artId; price = 1.5f },
+            barcode = com.galnodex.datamobilex.common.obj.Barcode().apply { barcode = "4600000000017" })
+        fun result(count: Int): android.content.Intent {
+            val end = System.currentTimeMillis() + 15_000
+            while (true) {
+                org.robolectric.Shadows.shadowOf(app).broadcastIntents.filter { it.action == com.galnodex.datamobilex.common.PrinterService.ACTION }
+                    .getOrNull(count - 1)?.let { return it }
+                check(System.currentTimeMillis() < end) { "no print result #$count" }
+                Thread.sleep(20)
+            }
+        }
+        // the Print labels screen's label, queued to the print service: POST api/print with the user, the art and the qty
+        com.galnodex.datamobilex.common.PrinterService.print(app, label("A1"))
+        val service = org.robolectric.Robolectric.buildService(com.galnodex.datamobilex.common.PrinterService::class.java).create().startCommand(0, 0)
+        try {
+            assertEquals(true, result(1).getBooleanExtra("isOk", false))
+            val job = server.printJobs.single()
+            assertEquals(listOf("A1", "4600000000017", "2", settings.session().userName),
+                listOf("art_id", "barcode", "qty", "username").map { job[it].asString })
+            // an art the server doesn't know: its refusal is the print's failure, nothing kept
+            com.galnodex.datamobilex.common.PrinterService.print(app, label("X9"))
+            assertEquals(false, result(2).getBooleanExtra("isOk", true))
+            assertEquals(1, server.printJobs.size)
+        } finally {
+            service.destroy()
+        }
+    }
+
     /** The accounting exchange ONLINE at [endpoint] and the REST client rebuilt, as the settings screen does. */
     private fun pointAt(endpoint: String) {
         settings.saveExchange(settings.exchange().apply {

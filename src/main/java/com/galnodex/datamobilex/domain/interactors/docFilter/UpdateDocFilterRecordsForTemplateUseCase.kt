@@ -51,9 +51,9 @@ class UpdateDocFilterRecordsForTemplateUseCase(
         is Either.Right -> {
             val initResult = this.b
             val results = docFilterItemsToUpdate.map {
-                //clearing of templateId
+                //clearing of docId: the record is the template's (a cleared templateId was never found again)
                 docFilterRepository.updateByIdAndSortTarget(
-                    it.copy(templateId = ""),
+                    it.copy(docId = ""),
                     params.sortTarget
                 )
             }
@@ -73,9 +73,9 @@ class UpdateDocFilterRecordsForTemplateUseCase(
         is Either.Right -> {
             val initResult = this.b
             val results = docFilterItemsToInsert.map {
-                //set default value of templateId
+                //set default value of docId
                 docFilterRepository.add(
-                    it.copy(templateId = ""),
+                    it.copy(docId = ""),
                     params.sortTarget
                 )
             }

@@ -287,6 +287,7 @@ object DocDestinations {
                                 // kit_id is added only when kitId is non-null, so receivers must
                                 // treat a missing key as "no kit" rather than expect a null value.
                                 kitId?.let { value -> putString(KIT_ID_ARG, value) }
+                                putSerializable(TYPE_SELECT_ART_ARG, TypeSelectArt.SHOW_BARCODES)
                                 putBoolean(IS_MARKING_DOC_ARG, isMarkingDoc)
                                 // putStringArrayList needs an ArrayList, so the List is copied
                                 // into one. An empty list still produces the key with an empty
@@ -687,8 +688,7 @@ object DocDestinations {
                 }
 
                 /**
-                 * This overload takes a ScanInfo but puts nothing into the bundle, so toBundle
-                 * returns null.
+                 * This overload puts the ScanInfo into the bundle under the key the graph reads.
                  */
                 fun data(scanInfo: ScanInfo): NavigationData {
                     return object : NavigationData() {
@@ -697,7 +697,7 @@ object DocDestinations {
                         override var bundle: Bundle? = toBundle()
 
                         fun toBundle(): Bundle? {
-                            return null
+                            return Bundle().apply { putParcelable(com.galnodex.datamobilex.ui.presentation.doc.DocParamsConst.SCAN_INFO, scanInfo) }
                         }
                     }
                 }

@@ -21,6 +21,7 @@ import com.galnodex.datamobilex.data.db.DocsRepository
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.domain.interactors.load.LoadDataFromRemoteUseCase
+import com.galnodex.datamobilex.domain.interactors.template.docs.SynchronizeDocUseCase
 import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
 import com.galnodex.stubs.exchange.ExchangeServer
 import com.google.gson.JsonParser
@@ -33,7 +34,8 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** A row committed in a document (DocViewModel's insertRow) reaches the accounting server only in ONLINE exchange and while the doc is online. */
+/** A row committed in a document (DocViewModel's insertRow) reaches the accounting server only in ONLINE exchange and while the doc is online;
+ *  an offline doc's kept rows reach it with the resync. */
 @RunWith(RobolectricTestRunner::class)
 class DocOnlineRowsTest {
 
@@ -84,11 +86,16 @@ class DocOnlineRowsTest {
         doc.isOfflineMode = true
         assertTrue(commit(1f).isRight)
         assertEquals(1, server.rows["D1"].orEmpty().size)
+        // the server reached again: the resync (AUTO, or Yes on the disable-offline sheet) writes the doc with the kept row
+        // (PUT api/docs), reopens it and turns it online
+        val sync = kotlinx.coroutines.runBlocking { koin.get<SynchronizeDocUseCase>().run(SynchronizeDocUseCase.Params(doc)) }
+        assertEquals(sync.toString(), Either.Right(true), sync)
+        assertEquals(2, server.rows["D1"].orEmpty().size)
+        assertTrue(!doc.isOfflineMode && !(koin.get<DocsRepository>().getByOutId("D1") as Either.Right).b.isOfflineMode)
         // another exchange type: nothing goes to the server either
-        doc.isOfflineMode = false
         exchange(AccountingExchangeType.LOCAL)
         assertTrue(commit(1f).isRight)
-        assertEquals(1, server.rows["D1"].orEmpty().size)
+        assertEquals(2, server.rows["D1"].orEmpty().size)
     }
 
     /** The accounting-exchange settings of type [type], pointed at the stand-in, and the REST client rebuilt, as the settings screen does. */

@@ -30,8 +30,19 @@ import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
 import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.cell.GetCellForDocUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.cell.DocCheckItemsForDoTaskAsLogByCellUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.cell.DocDoTaskAsLogByCellUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.cell.DocGetItemsForDoTaskAsLogByCellUseCase
+import com.galnodex.datamobilex.data.db.DocDetailsRepository
+import com.galnodex.datamobilex.common.obj.Cell
 import com.galnodex.datamobilex.domain.interactors.doc.cell.GetCellForDocUseCaseParams
 import com.galnodex.datamobilex.domain.interactors.doc.pack.CheckPackUseCase
+import com.galnodex.datamobilex.common.enums.DocFilterField
+import com.galnodex.datamobilex.common.enums.DocFilterType
+import com.galnodex.datamobilex.common.enums.SortTargetFields
+import com.galnodex.datamobilex.common.enums.SortTypeFields
+import com.galnodex.datamobilex.common.obj.DocFilterItem
+import com.galnodex.datamobilex.domain.interactors.docFilter.GetDocFilterByDocIdOrTemplateIdUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -115,6 +126,85 @@ class DocStepRulesTest {
         // checked by the task: a box the task doesn't name is refused
         boxDoc.template.selectSettings.isCheckPackByTask = true
         assertTrue((pack("BOX-0001") as Either.Left).a is Failure.FeatureFailure.CheckPack.PackNotFoundInTask)
+    }
+
+    @Test
+    fun aWholeCellIsWrittenFromItsTaskAsRowsAndTheCellIsThenInTheLog() {
+        startApp()
+        koin<DocDetailsRepository>().addTaskList(koin<DemoDataRepository>().getDocTasks().getOrElse(emptyList()))
+        val cells = demoDoc(1)
+        val info = DocInfo(koin<LicenseProvider>())
+        fun items(barcode: String) = runBlocking {
+            (koin<DocGetItemsForDoTaskAsLogByCellUseCase>().run(
+                DocGetItemsForDoTaskAsLogByCellUseCase.Params(cells, info, Cell().also { it.barcode = barcode })
+            ) as Either.Right).b
+        }
+        fun check(content: DocGetItemsForDoTaskAsLogByCellUseCase.Result.RequestDoCellContent) = runBlocking {
+            (koin<DocCheckItemsForDoTaskAsLogByCellUseCase>().run(
+                DocCheckItemsForDoTaskAsLogByCellUseCase.Params(content.cell, content.items)
+            ) as Either.Right).b
+        }
+        // not the exchange server's (no ONLINE exchange): the doc's own task; a cell it doesn't name holds nothing to take
+        assertEquals(DocGetItemsForDoTaskAsLogByCellUseCase.Result.DataIsEmpty, items("9-9-9"))
+        val content = items("1-1-1") as DocGetItemsForDoTaskAsLogByCellUseCase.Result.RequestDoCellContent
+        assertTrue("${content.items}", content.items.isNotEmpty() && content.items.all { it.cell == "1-1-1" })
+        assertTrue(check(content) is DocCheckItemsForDoTaskAsLogByCellUseCase.Result.Success)
+        // Yes: the items are written as rows and the cell is finished; the cell is then in the log (asked before it is taken again)
+        assertEquals(Either.Right(true), runBlocking {
+            koin<DocDoTaskAsLogByCellUseCase>().run(DocDoTaskAsLogByCellUseCase.Params(cells, info, content.cell, content.items))
+        })
+        assertTrue(check(content) is DocCheckItemsForDoTaskAsLogByCellUseCase.Result.RequestExistCellInLog)
+    }
+
+    @Test
+    fun userFiltersAreSavedForTheDocOrItsTemplateAndTheDocsOwnWin() {
+        startApp()
+        val doc = demoDoc(0)
+        fun item(value: String) = DocFilterItem(docId = "", templateId = "", filterBy = DocFilterField(DocFilterType.NAME),
+            filterValue = value, sortType = SortTypeFields.ASC)
+        fun save(mode: DocSaveFiltersUseCase.Mode, vararg values: String) = runBlocking {
+            koin<DocSaveFiltersUseCase>().run(DocSaveFiltersUseCase.Params(doc, mode, values.map { item(it) }, SortTargetFields.ARTS))
+        }
+        fun loaded() = runBlocking {
+            (koin<GetDocFilterByDocIdOrTemplateIdUseCase>().run(
+                GetDocFilterByDocIdOrTemplateIdUseCase.Params(doc.outID, doc.template.id, SortTargetFields.ARTS)
+            ) as Either.Right).b.map { it.filterValue }
+        }
+        // for the template: the doc has none of its own, so the template's apply
+        assertTrue(save(DocSaveFiltersUseCase.Mode.TEMPLATE, "Bread") is Either.Right)
+        assertEquals(listOf("Bread"), loaded())
+        // for this doc: its own filters win over the template's
+        assertTrue(save(DocSaveFiltersUseCase.Mode.DOC, "Milk", "Sugar") is Either.Right)
+        assertEquals(listOf("Milk", "Sugar"), loaded())
+        // reset for the doc (an empty list saved): the template's filters again
+        save(DocSaveFiltersUseCase.Mode.DOC)
+        assertEquals(listOf("Bread"), loaded())
+    }
+
+    @Test
+    fun theRowMenuOffersTheRowFormOnlyUnderThePickedFilterAndForAFormEnteredByHand() {
+        startApp()
+        val doc = demoDoc(0).apply { template.additionalFormsSettings.isUseAdditionalForms = true }
+        val info = DocInfo(koin<LicenseProvider>())
+        val row = DocDetails().apply { art?.id = "A2"; art?.name = "Bread" }
+        fun offersForm(filter: com.galnodex.datamobilex.common.enums.DMDocFilters) = runBlocking {
+            val params = com.galnodex.datamobilex.domain.interactors.doc.detail.menu.GetDocDetailMenuListItemsUseCase.Params(
+                doc, info, info.operationType, row, false, filter
+            )
+            (koin<com.galnodex.datamobilex.domain.interactors.doc.detail.menu.GetDocDetailMenuListItemsUseCase>().run(params) as Either.Right).b
+                .any { it.type == com.galnodex.datamobilex.ui.presentation.doc.DocDetailMenuListItemType.ENTER_ADDITIONAL_FORM }
+        }
+        fun rowForm(mode: com.galnodex.datamobilex.common.enums.DocFormEnterMode) = info.applyDocRowForms(mapOf(
+            com.galnodex.datamobilex.common.enums.DocFormAttributeNumber.ATTRIBUTE_2 to
+                com.galnodex.datamobilex.domain.entities.docForm.DocFormEntity(formId = "F1", enterMode = mode)
+        ))
+        rowForm(com.galnodex.datamobilex.common.enums.DocFormEnterMode.MANUALLY)
+        // "Add step" belongs to the rows picked: under "All data" (a new doc's filter) it is not offered
+        assertEquals(false, offersForm(com.galnodex.datamobilex.common.enums.DMDocFilters.ALL_DATA))
+        assertEquals(true, offersForm(com.galnodex.datamobilex.common.enums.DMDocFilters.SELECTED))
+        // a row form the doc asks as a step (DEFAULT) is no form to add by hand
+        rowForm(com.galnodex.datamobilex.common.enums.DocFormEnterMode.DEFAULT)
+        assertEquals(false, offersForm(com.galnodex.datamobilex.common.enums.DMDocFilters.SELECTED))
     }
 
     private fun startApp() {

@@ -231,7 +231,8 @@ fun DocEnterCellScreen(
                         )
                     }
                 } else {
-                    itemsIndexed(screenState.cellsList) { index, cell ->
+                    // keyed by the cell too: a row's remembered swipe menu belongs to the cell it was built for
+                    itemsIndexed(screenState.cellsList, key = { index, cell -> "$index ${cell.barcode}" }) { index, cell ->
                         CellCardListItem(
                             modifier = Modifier
                                 .fillMaxWidth()

@@ -766,7 +766,11 @@ class DocEnterCellViewModelImpl(
                 return
             }
 
-            is Either.Right -> sendEvent(Event.DoTaskAsLog.Finished)
+            is Either.Right -> {
+                sendEvent(Event.DoTaskAsLog.Finished)
+                // the cells show the written rows and the finished cell
+                loadItemsByFilter(filterType)
+            }
         }
         // SyncDoc is sent only after success, because the failure branch returns early.
         sendEvent(Event.DoTaskAsLog.SyncDoc)

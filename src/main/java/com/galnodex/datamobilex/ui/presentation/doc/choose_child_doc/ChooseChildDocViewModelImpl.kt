@@ -312,7 +312,9 @@ class ChooseChildDocViewModelImpl(
                         // Разрешаем выбрать документ, только если он подчиненный, его родитель совпадает
                         // с исходным документом и он есть в списке подчиненных документов,
                         // иначе выводим Failure о том, что документ не найден.
-                        if (!scannedDoc.isParent && scannedDoc.parentDocOutId == initialDocOutId && childDocs.any { it.outId == scannedDoc.outID }) {
+                        // A child fetched from the server by this scan is on the device only now: the list is read again.
+                        if (!scannedDoc.isParent && scannedDoc.parentDocOutId == initialDocOutId && (childDocs.any { it.outId == scannedDoc.outID } ||
+                                    getChildDocs().getOrElse(childDocs).also { childDocs = it }.any { it.outId == scannedDoc.outID })) {
                             scannedDoc.toRight()
                         } else {
                             Failure.FeatureFailure.DocNotFoundFailure(barcodeArgs.barcode).toLeft()

@@ -898,7 +898,9 @@ internal suspend fun handleViewModelEvent(
         is DocDetailListViewModel.DocDetailEvent.OpenFastAccess ->
             docNavigator.navigateToDocDetailFastAccess(event.docOutId, event.barcode)
 
-        is DocDetailListViewModel.DocDetailEvent.DoPrint -> screenComponent.printTicket(
+        is DocDetailListViewModel.DocDetailEvent.DoPrint -> if (event.printMode == com.galnodex.datamobilex.ui.presentation.doc.DocDetailMenuListItemPrintMode.OPEN_FORM) {
+            docNavigator.navigateToPrint(event.docDetails, event.barcode.barcode)
+        } else screenComponent.printTicket(
             docDetails = event.docDetails,
             barcode = event.barcode,
             printMaskName = event.printMaskName

@@ -3143,5 +3143,6 @@ class DocFilterViewModelImpl(
 
     override fun setSearchText(searchText: String) {
         this.searchText = searchText
+        reloadItems()
     }
 }

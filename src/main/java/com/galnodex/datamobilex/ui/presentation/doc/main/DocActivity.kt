@@ -147,6 +147,18 @@ class DocActivity : DMBaseFragmentActivity() {
         }
 
         super.onResume()
+        // the doc's server-connection check (started by the view model once the doc is loaded) pauses and resumes with the screen
+        docNetworkConnectionManager.resume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        docNetworkConnectionManager.pause()
+    }
+
+    override fun onDestroy() {
+        docNetworkConnectionManager.stop()
+        super.onDestroy()
     }
 
     companion object {

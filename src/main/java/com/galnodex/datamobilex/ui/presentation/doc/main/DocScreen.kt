@@ -316,9 +316,9 @@ fun DocScreen(
             HotkeyFlowCollector(hotkeyEventBus, bottomSheetState, hotkeyActionHandler).collectHotkeys()
         }
     }
-    // Restarts whenever the flag changes. The number and date are read from the doc at that
-    // moment, and null clears the subtitle.
-    LaunchedEffect(isDocNumberVisible.value) {
+    // Restarts whenever the flag or the loaded doc (a child doc chosen, the parent back) changes.
+    // The number and date are read from the doc at that moment, and null clears the subtitle.
+    LaunchedEffect(isDocNumberVisible.value, docScreenState.doc) {
         val subtitle = if (isDocNumberVisible.value) {
             resources.getString(
                 R.string.title_doc_item_head,

@@ -73,6 +73,9 @@ internal suspend fun DocViewModelImpl.loadDocData(
             fillSteps(doc)
         }
 
+        // The doc's server-connection check (every 30 s; offline switch and resync) runs once the doc is loaded
+        docNetworkConnectionManager.start()
+
         // Timers are only used for online accounting documents
         if (settingsManager.exchange().accounting.type == AccountingExchangeType.ONLINE && !doc.isOfflineMode) {
             checkMultiDocTimer()

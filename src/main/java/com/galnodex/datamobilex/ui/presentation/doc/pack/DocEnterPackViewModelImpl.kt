@@ -23,6 +23,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.pack.CheckPackUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.pack.GenerateNewPackUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.pack.GetSetFromMarkUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.pack.VerifyPackOnServerUseCase
+import com.galnodex.datamobilex.ui.presentation.doc.pack.sendPackToPrint as sendPackToPrintWork
 
 class DocEnterPackViewModelImpl(
     private val docEventBus: DocEventBus,
@@ -353,10 +354,8 @@ class DocEnterPackViewModelImpl(
     }
 
     override fun sendPackToPrint(pack: String, packAttrs: String?) {
-        launchOnMain {
-            enterPackFromPrint = true
-            printPack(pack, doc)
-        }
+        // the body of this launch stands in DocEnterPackViewModelImplSendPackToPrint1.kt (empty pack check, print or commit by mode)
+        launchOnMain { sendPackToPrintWork(pack, packAttrs.orEmpty()) }
     }
 
     internal suspend fun printPack(pack: String, doc: Doc) {

@@ -100,6 +100,8 @@ class DocLevelJobsTest {
         }
         koin<ArtsRepository>().insertList(listOf(kit))
         val activity = open(receipt)
+        // the menu offers what the loaded document allows: it is opened once the article step shows the task
+        await("the article step") { compose.onAllNodes(hasText(app.getString(R.string.demo_data_art_name_char_smartphone_1), substring = true)).fetchSemanticsNodes().isNotEmpty() }
         tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
         tap(hasText(app.getString(R.string.action_enter_kit)))
         // the menu's request reaches the article step, which opens the catalogue's kits

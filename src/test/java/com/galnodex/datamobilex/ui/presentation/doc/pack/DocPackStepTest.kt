@@ -81,6 +81,14 @@ class DocPackStepTest {
         assertEquals("BOX-0001", logs(doc).single().let { it.box.ifEmpty { it.pack } })
     }
 
+    /** A pack of the task scanned under selective check opens the check screen: its route hands that screen the scan info it needs. */
+    @Test
+    fun selectiveCheckRouteCarriesTheScanInfo() {
+        val scanInfo = com.galnodex.datamobilex.domain.entities.ScanInfo(isUplScanned = true)
+        val bundle = com.galnodex.datamobilex.navigation.destinations.doc.DocDestinations.Document.Pack.SelectiveCheck.data(scanInfo).bundle
+        org.junit.Assert.assertSame(scanInfo, bundle?.getParcelable<com.galnodex.datamobilex.domain.entities.ScanInfo>(com.galnodex.datamobilex.ui.presentation.doc.DocParamsConst.SCAN_INFO))
+    }
+
     private fun logs(doc: String): List<LogEntity> =
         koin<DocDetailsRepository>().getLogsByDocOutId(doc, OperationType.SELECT).getOrElse(emptyList())
 
