@@ -36,6 +36,9 @@ class ExchangeServer(
     val docs = linkedMapOf<String, JsonObject>()
     val rows = linkedMapOf<String, MutableList<JsonObject>>()
 
+    /** The pack labels it generated (api/packs/generate), by document id. */
+    val generatedPacks = linkedMapOf<String, MutableList<String>>()
+
     /** The tasks of the documents it started with (a document's "task" rows), by document id. */
     val tasks = linkedMapOf<String, List<JsonObject>>()
 
@@ -157,10 +160,19 @@ class ExchangeServer(
             "GET /api/docs/tasks" ->
                 ok(exchange, JsonArray().apply { (tasks[query["doc_id"]]?.filter { (it["operation_type"]?.asInt ?: 0).toString() == (query["operation_type"] ?: "0") } ?: rows[query["doc_id"]].orEmpty()).forEach { add(it) } })
             "POST /api/packs/scan" -> packScan(exchange, body)
-            // a pack label checked for a document: allowed when the document names no "verify_packs" or names this one
+            // a new pack label for a document: the next number of the server's count (PACK000001, ...), never given twice,
+            // kept with the document it was made for
+            "POST /api/packs/generate" -> JsonParser.parseString(body).let { if (it.isJsonArray) it.asJsonArray.firstOrNull() else it }?.asJsonObject.let { request ->
+                val pack = "PACK%06d".format(generatedPacks.values.sumOf { it.size } + 1)
+                generatedPacks.getOrPut(request?.get("doc_id")?.asString.orEmpty()) { mutableListOf() } += pack
+                println("exchange stand-in: new pack $pack for doc ${request?.get("doc_id")?.asString}")
+                ok(exchange, JsonObject().apply { addProperty("data", pack) })
+            }
+            // a pack label checked for a document: allowed when the document names no "verify_packs", names this one or got it from here
             "POST /api/packs/verify" -> JsonParser.parseString(body).asJsonArray.firstOrNull()?.asJsonObject.let { request ->
                 val allowed = docs[request?.get("doc_id")?.asString]?.get("verify_packs")?.asJsonArray
-                ok(exchange, JsonObject().apply { addProperty("is_success", allowed == null || allowed.any { it.asString == request?.get("pack_barcode")?.asString }) })
+                val made = generatedPacks[request?.get("doc_id")?.asString].orEmpty()
+                ok(exchange, JsonObject().apply { addProperty("is_success", allowed == null || allowed.any { it.asString == request?.get("pack_barcode")?.asString } || request?.get("pack_barcode")?.asString in made) })
             }
             "POST /api/docs/tasks/replace" -> replaceTask(exchange, body)
             "POST /api/print" -> print(exchange, body, query)

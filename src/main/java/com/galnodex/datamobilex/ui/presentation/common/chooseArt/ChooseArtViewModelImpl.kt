@@ -273,11 +273,11 @@ class ChooseArtViewModelImpl(
     }
 
     /**
-     * True only for a non-empty list whose entries are all blank. For example, [""] gives true,
-     * while [] and ["a"] give false. SELECT_ART_BY_ARTS_IDS also needs TASK priority.
+     * True only for a non-empty list whose entries are all filled in. For example, ["a"] gives true,
+     * while [] and [""] give false. SELECT_ART_BY_ARTS_IDS also needs TASK priority.
      */
     private fun getFromTaskParams() = docOutIdList.isNotEmpty() &&
-            docOutIdList.all { it.isBlank() } &&
+            docOutIdList.all { it.isNotBlank() } &&
             (
                     typeSelectArt != TypeSelectArt.SELECT_ART_BY_ARTS_IDS ||
                             searchBarcodePriority == SearchBarcodePriority.TASK

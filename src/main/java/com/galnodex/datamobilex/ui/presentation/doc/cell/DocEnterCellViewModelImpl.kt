@@ -614,7 +614,8 @@ class DocEnterCellViewModelImpl(
         when (taskSettings.enterCellType) {
             EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS -> {
                 docInfo.applyCell(cell)
-                docInfo.isReadOnly = if (doc.template.isManualApplyCell) doc.isFinished else true
+                // A scanned cell is worked in; one entered without a scan only where the template allows that.
+                docInfo.isReadOnly = if (doc.template.isManualApplyCell || enterCellSource == EnterCellSource.SCAN) doc.isFinished else true
                 sendEvent(Event.ReadOnlyChanged(docInfo.isReadOnly))
             }
 

@@ -1166,7 +1166,7 @@ class DocFilterViewModelImpl(
                 sendEvent(DocFilterViewModel.Event.RfidScanned.InProcess)
                 // Each call replaces the stored job reference, so only the most recent fill job is
                 // kept.
-                rfidScannedJob = launchOnIo { fillRfidQueue(rfidArgs) }
+                rfidScannedJob = launchOnIo { runOnRfidScanned(rfidArgs) }
             }
         }
     }

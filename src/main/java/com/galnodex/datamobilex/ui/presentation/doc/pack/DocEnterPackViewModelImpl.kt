@@ -342,15 +342,7 @@ class DocEnterPackViewModelImpl(
         sendEvent(Event.ApplyPackAfterArt.InProcess)
         // The use case runs in its own IO coroutine, so applyPack returns before it ends and its
         // events come from that coroutine.
-        launchOnIo {
-            val result = applyPackUseCase.run(ApplyPackUseCase.Params(doc, docInfo, pack, packAttrs))
-            if (result is Either.Left) {
-                sendEvent(Event.Fail(result.a))
-            }
-            if (result is Either.Right) {
-                sendEvent(Event.CommitStep)
-            }
-        }
+        launchOnIo { ApplyPackAfterArtHandler(this@DocEnterPackViewModelImpl, pack, packAttrs.orEmpty())() }
     }
 
     override fun sendPackToPrint(pack: String, packAttrs: String?) {

@@ -104,7 +104,8 @@ class DocLevelJobsTest {
         await("the article step") { compose.onAllNodes(hasText(app.getString(R.string.demo_data_art_name_char_smartphone_1), substring = true)).fetchSemanticsNodes().isNotEmpty() }
         tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
         tap(hasText(app.getString(R.string.action_enter_kit)))
-        // the menu's request reaches the article step, which opens the catalogue's kits
+        // the menu's request reaches the article step, which opens the kit choice on the task's kits; "All items" shows the catalogue's
+        tap(hasText(app.getString(R.string.title_doc_template_arts_all)))
         await("the kit choice") { compose.onAllNodes(hasText("Gift set")).fetchSemanticsNodes().isNotEmpty() }
         activity.get().onBackPressedDispatcher.onBackPressed()
 
