@@ -242,14 +242,15 @@ class ExchangeServer(
         // api/docs/scan with a document's barcode: that document (a list of one, as the app reads it)
         if (exchange.requestURI.path.trimEnd('/') == "/api/docs/scan") docs.values.firstOrNull { doc -> doc["barcode"]?.asString?.split(';')?.contains(barcode) == true }
             ?.let { return ok(exchange, JsonArray().apply { add(it) }) }
-        val art = data["arts"]?.asJsonArray?.firstOrNull { art ->
-            art.asJsonObject["barcodes"]?.asJsonArray?.any { it.asJsonObject["value"]?.asString == barcode } == true
-        }
+        val art = artsWithBarcode(barcode).firstOrNull()
         if (art == null) error(exchange, "Barcode $barcode not found") else ok(exchange, art)
     }
 
+    private fun artsWithBarcode(barcode: String): List<JsonObject> =
+        arts().filter { art -> art["barcodes"]?.asJsonArray?.any { it.asJsonObject["value"]?.asString == barcode } == true }
+
     private fun findArts(exchange: HttpExchange, barcode: String) {
-        val found = arts().filter { art -> art["barcodes"]?.asJsonArray?.any { it.asJsonObject["value"]?.asString == barcode } == true }
+        val found = artsWithBarcode(barcode)
         if (found.isEmpty()) error(exchange, "Barcode $barcode not found") else ok(exchange, JsonArray().apply { found.forEach { add(it) } })
     }
 
@@ -265,13 +266,13 @@ class ExchangeServer(
             val type = item["operation_type"]?.asInt ?: 0
             val artId = item["detail"]?.asJsonObject?.get("art")?.asJsonObject?.get("id")?.takeIf { it.isJsonPrimitive }?.asString
                 ?: return error(exchange, "No art in the request")
-            val from = item["cell"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("barcode")?.asString.orEmpty()
+            val from = cellOf(item).orEmpty()
             val left = item["qty_left"]?.asFloat ?: 0f
             if (left <= 0f) return error(exchange, "Nothing left of art $artId to replace in cell $from")
-            val to = data["cells"]?.asJsonArray?.map { it.asJsonObject }.orEmpty().firstOrNull { it["barcode"]?.asString != from }
+            val to = cells().firstOrNull { it["barcode"]?.asString != from }
                 ?: return error(exchange, "No other cell for art $artId")
             val task = tasks[docId]?.toMutableList() ?: return error(exchange, "Document $docId has no task")
-            val old = task.firstOrNull { (it["operation_type"]?.asInt ?: 0) == type && it["art_id"]?.asString == artId && it["cell"]?.asJsonObject?.get("barcode")?.asString.orEmpty() == from }
+            val old = task.firstOrNull { (it["operation_type"]?.asInt ?: 0) == type && it["art_id"]?.asString == artId && cellOf(it).orEmpty() == from }
                 ?: return error(exchange, "Art $artId has no task in cell $from")
             val rest = (old["qty"]?.asFloat ?: 0f) - left
             if (rest > 0f) old.addProperty("qty", rest) else task.remove(old)
@@ -295,8 +296,11 @@ class ExchangeServer(
     }
 
     /** A cell of the reference data as the app reads one (barcode, name, description); one it doesn't know: its barcode alone. */
-    private fun cell(barcode: String): JsonObject = data["cells"]?.asJsonArray?.map { it.asJsonObject }?.firstOrNull { it["barcode"]?.asString == barcode }
+    private fun cell(barcode: String): JsonObject = cells().firstOrNull { it["barcode"]?.asString == barcode }
         ?: JsonObject().apply { addProperty("barcode", barcode); addProperty("name", barcode) }
+
+    /** The cells of the reference data. */
+    private fun cells(): List<JsonObject> = data["cells"]?.asJsonArray?.map { it.asJsonObject }.orEmpty()
 
     /** What the cells hold ("cell_rests" of the data: cell barcode, art_id, qty). */
     private fun cellRests(): List<JsonObject> = data["cell_rests"]?.asJsonArray?.map { it.asJsonObject }.orEmpty()
@@ -325,7 +329,7 @@ class ExchangeServer(
     /** What a cell holds, as document rows (art, its barcode, qty, the cell); a cell it doesn't know is a handled error. */
     private fun cellContent(exchange: HttpExchange, query: Map<String, String>) {
         val barcode = query["cell_barcode"].orEmpty()
-        if (data["cells"]?.asJsonArray?.none { it.asJsonObject["barcode"]?.asString == barcode } != false) return error(exchange, "Cell $barcode not found")
+        if (cells().none { it["barcode"]?.asString == barcode }) return error(exchange, "Cell $barcode not found")
         ok(exchange, JsonArray().apply {
             cellRests().filter { it["cell"]?.asString == barcode && it["qty"].asFloat > 0f }.forEach { rest ->
                 add(row(JsonObject().apply { add("art_id", rest["art_id"]); add("qty", rest["qty"]); add("cell", cell(barcode)) }))
