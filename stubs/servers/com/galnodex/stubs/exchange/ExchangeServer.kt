@@ -49,6 +49,13 @@ class ExchangeServer(
         }
     }
 
+    /** Documents the accounting system gives the devices later (a JSON array as exchangeDocs): new ones, or a kept one with a new task. */
+    @Synchronized
+    fun addDocs(file: File) = JsonParser.parseString(file.readText()).asJsonArray.map { it.asJsonObject }.forEach { doc ->
+        doc.remove("task")?.asJsonArray?.let { task -> tasks[doc["id"].asString] = task.map { row(it.asJsonObject) } }
+        docs[doc["id"].asString] = doc
+    }
+
     /** Devices that have loaded the reference data since it last changed. */
     private val loadedBy = mutableSetOf<String>()
     val loggedIn = mutableSetOf<String>()
@@ -123,6 +130,11 @@ class ExchangeServer(
             "GET /api/arts" -> list(exchange, "arts", device)
             "GET /api/arts/parts" -> artsPart(exchange, query["part"]?.toIntOrNull() ?: 1, device)
             "POST /api/arts/scan", "POST /api/docs/scan" -> scan(exchange, body, query)
+            // an EGAIS mark scanned (api/egais/arts/scan): the EGAIS art of "egais_arts" whose "marks" hold it, or a handled error
+            "POST /api/egais/arts/scan" -> JsonParser.parseString(body).asJsonObject["mark"]?.takeIf { it.isJsonPrimitive }?.asString.let { mark ->
+                data["egais_arts"]?.asJsonArray?.firstOrNull { a -> a.asJsonObject["marks"]?.asJsonArray?.any { it.asString == mark } == true }
+                    ?.let { ok(exchange, it) } ?: error(exchange, "EGAIS mark $mark not found")
+            }
             "PUT /api/arts" -> saveArt(exchange, body)
             "PUT /api/arts/barcodes" -> saveBarcode(exchange, body)
             "PUT /api/docs" -> writeDoc(exchange, body, device)
@@ -175,6 +187,8 @@ class ExchangeServer(
                 ok(exchange, JsonObject().apply { addProperty("is_success", allowed == null || allowed.any { it.asString == request?.get("pack_barcode")?.asString } || request?.get("pack_barcode")?.asString in made) })
             }
             "POST /api/docs/tasks/replace" -> replaceTask(exchange, body)
+            // a scales barcode (api/others/qty_by_scales): the weight read from it as its weight template of "barcode_templates" says
+            "GET /api/others/qty_by_scales" -> qtyByScales(exchange, query["scales_barcode"].orEmpty())
             "POST /api/print" -> print(exchange, body, query)
             "PUT /api/photos" -> savePhoto(exchange, body)
             "GET /api/photos" -> ok(exchange, artPhotos(query["art_id"]))
@@ -188,6 +202,18 @@ class ExchangeServer(
             }
             else -> reply(exchange, 404, "Not found: ${exchange.requestMethod} $path")
         }
+    }
+
+    /** The weight in a scales barcode: the template with the barcode's prefix and length gives the kg and gram digits (kg.gm, as the app reads them). */
+    private fun qtyByScales(exchange: HttpExchange, barcode: String) {
+        fun JsonObject.part(name: String) = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
+            ?.let { barcode.substring(it["start"].asInt - 1, it["end"].asInt) }
+        val template = data["barcode_templates"]?.asJsonArray?.map { it.asJsonObject }?.firstOrNull {
+            barcode.startsWith(it["prefix"]?.asString.orEmpty()) && barcode.length == it["length"]?.asInt && (it.has("kg_segment") || it.has("gm_segment"))
+        } ?: return error(exchange, "No scales template for the barcode $barcode")
+        val weight = "${template.part("kg_segment") ?: "0"}.${template.part("gm_segment") ?: "0"}".toDouble()
+        println("exchange stand-in: scales barcode $barcode -> $weight")
+        ok(exchange, JsonObject().apply { addProperty("data", weight) })
     }
 
     private fun groupLogs(exchange: HttpExchange, query: Map<String, String>) {
@@ -363,7 +389,8 @@ class ExchangeServer(
 
     /** An art the device created or edited: one without an id gets the server's next id; the answer is the art as kept. */
     private fun saveArt(exchange: HttpExchange, body: String) {
-        val art = JsonParser.parseString(body).asJsonObject
+        // an EGAIS art created on the device (createEgaisArt) comes as its art under "art", with "egais_art" beside it
+        val art = JsonParser.parseString(body).asJsonObject.let { it["art"]?.takeIf { a -> a.isJsonObject }?.asJsonObject ?: it }
         val arts = data["arts"]?.asJsonArray ?: JsonArray().also { data.add("arts", it) }
         val id = art["id"]?.asString?.takeIf { it.isNotBlank() } ?: "S${arts.size() + 1}"
         art.addProperty("id", id)

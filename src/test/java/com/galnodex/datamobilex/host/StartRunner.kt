@@ -78,6 +78,7 @@ import org.robolectric.annotation.GraphicsMode
  *     a PC that syncs the exchange folder sees)
  *   notifications         prints the notifications the app shows (the status bar)
  *   touch X Y             a tap at pixel X,Y of the screen (a control with neither text nor description: the soft scan button)
+ *   pull                  a finger drawn down the first vertically scrolling list, top to bottom, and lifted (pull-to-refresh)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -256,6 +257,8 @@ class StartRunner {
             }
             "touch" -> compose.onAllNodes(androidx.compose.ui.test.isRoot()).let { it[it.fetchSemanticsNodes().size - 1] }
                 .performTouchInput { click(androidx.compose.ui.geometry.Offset(arg.substringBefore(' ').toFloat(), arg.substringAfter(' ').toFloat())) }
+            "pull" -> compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.VerticalScrollAxisRange))[0]
+                .performTouchInput { swipe(androidx.compose.ui.geometry.Offset(centerX, top + 1f), androidx.compose.ui.geometry.Offset(centerX, bottom - 1f), 500) }
             "files" -> activity.getExternalFilesDir("")!!.let { root -> root.walk().filter { it.isFile && arg in it.path }
                 .forEach { println("file ${it.relativeTo(root)}:\n${it.readText()}\n(end of file)") } }
             "notifications" -> shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).allNotifications.forEach {
@@ -274,6 +277,7 @@ class StartRunner {
                 when (a[0]) {
                     "exchange" -> ExchangeServer(port = a[1].toInt(), login = a.getOrNull(2), password = a.getOrNull(3)).start()
                     "exchange-stop" -> ExchangeServer.running.toList().forEach { it.stop() }  // the server goes away (unreachable)
+                    "exchange-docs" -> ExchangeServer.running.forEach { it.addDocs(File(a[1])) }  // new documents (or new tasks) on the server: a JSON array file as exchangeDocs
                     "exchange-up" -> ExchangeServer.stopped.toList().forEach { it.start() }  // the stopped server is back (same port, same data)
                     "ftp" -> FtpHost.start(a[1].toInt(), a[2], a[3], File(a[4]))
                     "yadisk" -> YandexDiskServer(File(a[2]), token = a.getOrElse(3) { "token" }, port = a[1].toInt()).start()

@@ -27,7 +27,7 @@ class FormContentRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRep
     }
 
     override fun removeAll(): Either<Failure, Int> {
-        return handleRequest { removeAll(table = DbFormContentConst.TABLE) }
+        return handleRequest { removeAll(tableName = DbFormContentConst.TABLE) }
     }
 
     /**
@@ -84,7 +84,7 @@ class FormContentRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRep
             db.activeConnection(),
             SelectFormContentByFormIdSql(stepId),
             CursorToFormContentEntityMapper()
-        )
+        ).mapTo(mutableListOf()) { FormContentEntity(it.id ?: "", it.value ?: "", it.formParentId ?: "") }
     }
 
     override fun saveFromRemote(

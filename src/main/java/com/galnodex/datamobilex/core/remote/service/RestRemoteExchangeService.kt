@@ -7443,11 +7443,11 @@ open class RestRemoteExchangeService(
     override suspend fun onArtEgaisScan(
         sessionId: String,
         userId: String,
-        docId: String,
+        artID: String,
         barcode: String,
-        egaisCode: String,
-        serial: String,
-        version: String
+        pdfBarcode: String,
+        docOutID: String,
+        cell: String
     ): Either<Failure, EntityRemoteResponse<EgaisArt>> {
         val function = ExchangeFunction.ON_ART_EGAIS_SCAN
         try {
@@ -7463,11 +7463,11 @@ open class RestRemoteExchangeService(
                 restApi.getDocEgaisArtDetails(
                     QueryParams.getSession(sessionId, userId),
                     DocEgaisArtScanRequest(
-                        docId,
+                        docOutID,
+                        artID,
                         barcode,
-                        version,
-                        egaisCode,
-                        serial
+                        pdfBarcode,
+                        cell
                     )
                 )
             )

@@ -852,6 +852,24 @@ object DocDestinations {
             }
         }
 
+        object EgaisEnterDm : NavigationRoute() {
+            override val path = "${Document.route}/egais_enter_dm"
+            override val route = NavigationData.buildPath(path)
+
+            fun data(bundle: Bundle? = null): NavigationData {
+                val navBundle = bundle
+                return object : NavigationData() {
+                    override val destination: String = EgaisEnterDm.route
+
+                    override var bundle: Bundle? = toBundle()
+
+                    fun toBundle(): Bundle? {
+                        return navBundle
+                    }
+                }
+            }
+        }
+
         object EgaisCommit : NavigationRoute() {
             override val path = "${Document.route}/egais_commit"
             override val route = NavigationData.buildPath(path)

@@ -288,7 +288,9 @@ private fun SignInContentViewData(
  * user and sign-in block between header and footer, and the footer (licence, version or update,
  * settings) at the bottom.
  */
-@Composable
+// Not restartable on its own: a state read here recomposes the ConstraintLayout's content, which resets the scope
+// before createRefs() (alone, createRefs() would hand out new refs the layout never solved)
+@Composable @androidx.compose.runtime.NonRestartableComposable
 private fun ConstraintLayoutScope.constraintContent(
     function: CoroutineScope,
     state: SignInScreenState,

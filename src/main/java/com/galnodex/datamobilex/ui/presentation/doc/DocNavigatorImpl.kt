@@ -119,6 +119,7 @@ class DocNavigatorImpl(
             DocStepState.WAIT_SCAN_EAN13_EGAIS ->       { if (docStep.nextStep.isBase) navigate(DocDestinations.Document.Filter.data(docBundle), getBuilderWithoutStack()) else navigate(DocDestinations.Document.EgaisEnterEan.data(docBundle), getBuilderWithoutStack()) }
             DocStepState.WAIT_SCAN_PDF417_IN_FILTER ->  navigate(DocDestinations.Document.Filter.data(docBundle), getBuilderWithoutStack())
             DocStepState.SHOWING_ART_INFO ->            navigate(DocDestinations.Document.CommitArt.data(docBundle), getBuilderWithoutStack())
+            DocStepState.WAIT_SCAN_DATA_MATRIX ->       navigate(DocDestinations.Document.EgaisEnterDm.data(docBundle), getBuilderWithoutStack())
             DocStepState.WAIT_COMMIT_EGAIS_DATA ->      navigate(DocDestinations.Document.EgaisCommit.data(docBundle), getBuilderWithoutStack())
             DocStepState.WAIT_SCAN_EAN13_TO_COMPARE ->  navigate(DocDestinations.Document.EgaisEnterEan.data(docBundle), getBuilderWithoutStack())
             DocStepState.WAIT_SCAN_MARK_AFTER_ART ->    navigate(DocDestinations.Document.EnterMarkingKiz.data(docBundle), getBuilderWithoutStack())

@@ -43,6 +43,22 @@ import com.galnodex.datamobilex.common.enums.SortTargetFields
 import com.galnodex.datamobilex.common.enums.SortTypeFields
 import com.galnodex.datamobilex.common.obj.DocFilterItem
 import com.galnodex.datamobilex.domain.interactors.docFilter.GetDocFilterByDocIdOrTemplateIdUseCase
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.galnodex.datamobilex.common.enums.AccountingExchangeType
+import com.galnodex.datamobilex.common.enums.AuthenticationType
+import com.galnodex.datamobilex.core.licensing.License
+import com.galnodex.datamobilex.core.licensing.LicenseSource
+import com.galnodex.datamobilex.core.licensing.LicenseType
+import com.galnodex.datamobilex.core.licensing.LicenseVariant
+import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
+import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.domain.interactors.doc.commit_art.DocGetArtQtyByScalesUseCase
+import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
+import com.galnodex.datamobilex.core.remote.service.RemoteServiceSettings
+import com.galnodex.stubs.exchange.ExchangeServer
+import java.io.File
+import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -182,6 +198,22 @@ class DocStepRulesTest {
     }
 
     @Test
+    fun rfidTagsReadInTheFilterBecomeRowsByTheirEpcAndATagWithoutOneIsDropped() {
+        startApp()
+        val tags = com.galnodex.datamobilex.common.obj.RFIDArgs(mutableListOf(
+            com.galnodex.datamobilex.common.obj.RFIDTicket(epcid = "E28011606000020A1B2C3D4E"),
+            com.galnodex.datamobilex.common.obj.RFIDTicket(epcid = ""),
+            com.galnodex.datamobilex.common.obj.RFIDTicket(epcid = "E28011606000020A1B2C3D4F", sn = "7")
+        ))
+        // a plain (not marking) doc: each tag with an EPC is a row by its EPC (with the tag's serial), the empty one is dropped
+        val rows = runBlocking {
+            koin<DocFilterRfidScannedUseCase>().run(DocFilterRfidScannedUseCase.Params(demoDoc(0), DocInfo(koin<LicenseProvider>()), tags))
+        }
+        assertEquals(listOf("E28011606000020A1B2C3D4E" to "", "E28011606000020A1B2C3D4F" to "7"),
+            (rows as Either.Right).b.map { it.barcode.barcode to it.sn })
+    }
+
+    @Test
     fun theRowMenuOffersTheRowFormOnlyUnderThePickedFilterAndForAFormEnteredByHand() {
         startApp()
         val doc = demoDoc(0).apply { template.additionalFormsSettings.isUseAdditionalForms = true }
@@ -205,6 +237,42 @@ class DocStepRulesTest {
         // a row form the doc asks as a step (DEFAULT) is no form to add by hand
         rowForm(com.galnodex.datamobilex.common.enums.DocFormEnterMode.DEFAULT)
         assertEquals(false, offersForm(com.galnodex.datamobilex.common.enums.DMDocFilters.SELECTED))
+    }
+
+    // the commit-art step's scales barcode: the accounting server (ONLINE, behind an online licence) reads the weight from it
+    @Test
+    fun aScalesBarcodeGivesTheWeightTheServerReadsFromItAndAnUnknownOneAnError() {
+        startApp()
+        val server = ExchangeServer(File("stubs/servers/exchange-scales-data.json"), port = 0, login = "dm", password = "secret").start()
+        try {
+            app.getSystemService(ConnectivityManager::class.java)!!.let { cm ->
+                shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+                    .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+            }
+            val settings = koin<SettingsManager>()
+            settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License })
+            val aYearAhead = System.currentTimeMillis() / 1000 + 365L * 24 * 3600
+            koin<LicenseProvider>().applyLicense(License(
+                LicenseVariant.LifetimeFile, LicenseSource.File, LicenseType.ONLINE, emptyList(),
+                isNFR = false, isDuplicate = false, isOffline = false, subscriptionType = null,
+                offlineExpiredAt = null, licenseExpiredAt = aYearAhead, supportExpiredAt = aYearAhead, offlineModeType = null,
+            ))
+            settings.saveExchange(settings.exchange().apply {
+                accounting.type = AccountingExchangeType.ONLINE
+                accounting.online.apply { endpoint = server.endpoint; username = "dm"; password = "secret"; authenticationType = AuthenticationType.DEFAULT }
+            })
+            // as the accounting settings screen does on save
+            koin<RemoteExchangeProvider>().setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online))
+            fun qty(code: String) = runBlocking {
+                koin<DocGetArtQtyByScalesUseCase>().run(DocGetArtQtyByScalesUseCase.Params(demoDoc(0), DocDetails(), code))
+            }
+            // prefix 22, kg in digits 8-9, grams in 10-12 (the server's weight template): 01.250
+            assertEquals(1.25f, (qty("2200017012500") as Either.Right).b)
+            // a plain item barcode fits no weight template: the step's scales failure
+            assertTrue(qty("4600000000017").let { it is Either.Left && it.a is Failure.FeatureFailure.Document.CommitArt.GetArtQtyByScales })
+        } finally {
+            server.stop()
+        }
     }
 
     private fun startApp() {

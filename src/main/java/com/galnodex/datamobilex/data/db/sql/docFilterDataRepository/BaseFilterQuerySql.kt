@@ -415,12 +415,13 @@ abstract class BaseFilterQuerySql : Query {
     fun getFilterBlock(filterItems: List<DocFilterItem>): String {
         var strQuery = ""
 
-        // Returns an empty string unless at least one item is non-empty. Once one is, every item
-        // in the list, empty or not, becomes a LIKE condition. The OR chain is wrapped in
+        // Returns an empty string unless at least one item is non-empty. Once one is, every
+        // non-empty item becomes a LIKE condition (the sort-only items appended for the filter
+        // have no value and would match every row: '%%'). The OR chain is wrapped in
         // parentheses so it can be joined to other conditions with AND. For example, a name item
         // plus a cell item gives "(COALESCE(...) LIKE ... OR CellName LIKE ...)".
         if (filterItems.isNotEmpty() && filterItems.any { !it.isEmpty() }) {
-            strQuery = filterItems.map {
+            strQuery = filterItems.filterNot { it.isEmpty() }.map {
                 getColumnNameByFilterField(it.filterBy) to it.filterValue
             }.joinToString(" OR ", "(", ")") { (fieldName, filterValue) ->
                 "$fieldName LIKE ${filterValue.toSqlLike()}"

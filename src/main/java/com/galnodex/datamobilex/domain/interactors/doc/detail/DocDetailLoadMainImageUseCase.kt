@@ -18,6 +18,7 @@ import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.datamobilex.data.fileStorage.ArtsFilesRepository
 import com.galnodex.datamobilex.domain.entities.MediaEntity
 import com.galnodex.datamobilex.domain.entities.settings.ExchangeProfile
+import com.galnodex.datamobilex.domain.interactors.arts.images.SaveArtPhotosFromRemoteUseCase
 import java.io.File
 
 /**
@@ -88,8 +89,8 @@ class DocDetailLoadMainImageUseCase(
                     is Either.Right -> {
                         val photos = result.b
                         // Сохраняем фото
-                        when (val res = artsRepository.savePhotosFromRemote(
-                            photos
+                        when (val res = SaveArtPhotosFromRemoteUseCase(localStorageRepository).run(
+                            SaveArtPhotosFromRemoteUseCase.Params(photos)
                         )) {
                             is Either.Left -> return Either.Left(res.a)
                             is Either.Right -> res.b

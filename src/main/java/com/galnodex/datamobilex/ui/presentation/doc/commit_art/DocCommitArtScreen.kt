@@ -26,6 +26,7 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.domain.entities.ScanInfo
+import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
 import com.galnodex.datamobilex.ui.base.view.SoundManager
@@ -92,6 +93,7 @@ fun DocCommitArtScreen(
     scanInfo: ScanInfo,
     barcodeArgs: BarcodeArgs? = null,
     viewModel: DocCommitArtViewModel? = null,
+    collectDetails: DocStepCollectDetails? = null,
 ) {
     val doc = LocalDoc.current
     val docInfo = LocalDocInfo.current
@@ -168,7 +170,8 @@ fun DocCommitArtScreen(
                 screenState = screenState,
                 resourcesProvider = resources,
                 notificationManager = notificationBus,
-                soundManager = soundManager
+                soundManager = soundManager,
+                collectDetails = collectDetails
             )
         )
     }
@@ -252,6 +255,7 @@ private fun DataContent(
                 .verticalScroll(scrollState)
                 .padding(AppPadding.content)
                 .constrainAs(ref = content) {
+                    linkTo(start = parent.start, end = parent.end)
                     top.linkTo(parent.top)
                     // Ending at the footer's top keeps the card from sliding under the footer.
                     bottom.linkTo(footer.top)
@@ -276,6 +280,7 @@ private fun DataContent(
             modifier = Modifier.constrainAs(
                 ref = footer,
                 constrainBlock = {
+                    linkTo(start = parent.start, end = parent.end)
                     bottom.linkTo(parent.bottom)
                     width = Dimension.fillToConstraints
                 },
@@ -357,11 +362,12 @@ internal suspend fun handleViewModelEvent(
     resourcesProvider: ResourcesProvider,
     notificationBus: NotificationBus,
     soundManager: SoundManager,
+    collectDetails: DocStepCollectDetails? = null,
 ) {
     when (event) {
         is DocCommitArtViewModel.Event.CommitStep -> {
             navigator.commitStep(
-                DocStepParams.Out.CommitArt(event.docDetails, event.scanInfo, event.barcodeArgs)
+                DocStepParams.Out.CommitArt(event.docDetails, event.scanInfo, event.barcodeArgs, collectDetails ?: DocStepCollectDetails(DocStepCollectDetails.Type.USUAL))
             )
         }
         is DocCommitArtViewModel.Event.ShowBaseStep -> {

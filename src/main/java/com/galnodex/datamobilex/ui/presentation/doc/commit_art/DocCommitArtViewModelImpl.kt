@@ -365,6 +365,13 @@ class DocCommitArtViewModelImpl(
     ) {
         sendEvent(Event.BarcodeScanned.InProcess)
         isCommitArtProcessing = true
+        // A scales barcode (it fits a weight template, which this document does not read itself):
+        // the server reads the weight from it, and the weight becomes the quantity.
+        if (!doc.template.isUseBarcodeTemplates && barcodeTemplatesManager.isMatchToWeightTemplate(barcodeArgs, null, settingsManager.barcodeTemplates())) {
+            sendEvent(Event.BarcodeScanned.Finished)
+            isCommitArtProcessing = false
+            return updateArtQtyByScales(barcodeArgs.fullBarcode)
+        }
         // NO_ACTION ignores the scan but still reports Finished and releases the lock.
         when (docsSettings.commitArtScanAction) {
             CommitArtScanAction.NEXT_ART -> {

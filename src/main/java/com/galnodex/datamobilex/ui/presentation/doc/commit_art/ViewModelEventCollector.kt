@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.commit_art
 import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.domain.entities.DocInfo
+import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import com.galnodex.datamobilex.ui.base.view.NotificationBus
 import com.galnodex.datamobilex.ui.base.view.SoundManager
@@ -27,6 +28,7 @@ class ViewModelEventCollector(
     private val resourcesProvider: ResourcesProvider,
     private val notificationManager: NotificationBus,
     private val soundManager: SoundManager,
+    private val collectDetails: DocStepCollectDetails? = null,
 ) : FlowCollector<DocCommitArtViewModel.Event> {
     /**
      * Suspends until handleViewModelEvent returns, so the next event is not collected before this
@@ -45,6 +47,7 @@ class ViewModelEventCollector(
             screenState = screenState,
             resourcesProvider = resourcesProvider,
             notificationBus = notificationManager,
-            soundManager = soundManager
+            soundManager = soundManager,
+            collectDetails = collectDetails
         )
 }

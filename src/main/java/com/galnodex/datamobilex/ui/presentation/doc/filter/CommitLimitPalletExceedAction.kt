@@ -17,7 +17,7 @@ internal class CommitLimitPalletExceedAction(
     private val bottomSheetState: AppBottomSheetState,
     private val viewModel: DocFilterViewModel,
     private val docDetailsList: List<DocDetails>,
-    private val barcodeArgs: BarcodeArgs,
+    private val barcodeArgs: BarcodeArgs?,
     private val scanInfo: ScanInfo
 ) : () -> Unit {
     override fun invoke() {

@@ -16,7 +16,7 @@ internal class CommitTaskPalletExceedHideLambda(
     private val bottomSheetState: AppBottomSheetState,
     private val viewModel: DocFilterViewModel,
     private val docDetailsList: List<DocDetails>,
-    private val barcodeArgs: BarcodeArgs,
+    private val barcodeArgs: BarcodeArgs?,
     private val scanInfo: ScanInfo
 ) {
     /**

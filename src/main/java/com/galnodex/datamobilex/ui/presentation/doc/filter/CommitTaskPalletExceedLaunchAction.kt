@@ -20,7 +20,7 @@ internal class CommitTaskPalletExceedLaunchAction(
     private val bottomSheetState: AppBottomSheetState,
     private val viewModel: DocFilterViewModel,
     private val docDetailsList: List<DocDetails>,
-    private val barcodeArgs: BarcodeArgs,
+    private val barcodeArgs: BarcodeArgs?,
     private val scanInfo: ScanInfo
 ) : () -> Unit {
     /**

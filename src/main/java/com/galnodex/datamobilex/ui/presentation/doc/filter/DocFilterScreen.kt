@@ -750,7 +750,6 @@ internal suspend fun handleViewModelEvent(
         }
 
         is DocFilterViewModel.Event.NeedCommitPalletTaskExceed -> {
-            val barcodeArgs = event.barcodeArgs ?: return
             bottomSheetState.show(
                 AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.error_doc_verify_task_pallet_exceed_title),
@@ -758,7 +757,7 @@ internal suspend fun handleViewModelEvent(
                     question = resourcesProvider.getString(R.string.dialog_question_continue),
                     isCancelable = true,
                     positive = resourcesProvider.getString(R.string.action_yes) to CommitTaskPalletExceedLaunchAction(
-                        coroutineScope, bottomSheetState, viewModel, event.docDetailsList, barcodeArgs, event.scanInfo
+                        coroutineScope, bottomSheetState, viewModel, event.docDetailsList, event.barcodeArgs, event.scanInfo
                     ),
                     negative = resourcesProvider.getString(R.string.action_no) to
                             PalletExceedSheetLaunchAction(coroutineScope, bottomSheetState),
@@ -767,7 +766,6 @@ internal suspend fun handleViewModelEvent(
         }
 
         is DocFilterViewModel.Event.NeedCommitPalletLimitExceed -> {
-            val barcodeArgs = event.barcodeArgs ?: return
             bottomSheetState.show(
                 AppBottomSheetState.Content.Commit(
                     title = resourcesProvider.getString(R.string.error_doc_verify_pallet_limit_exceeded_title),
@@ -775,7 +773,7 @@ internal suspend fun handleViewModelEvent(
                     question = resourcesProvider.getString(R.string.error_doc_verify_pallet_limit_exceeded_question),
                     isCancelable = true,
                     positive = resourcesProvider.getString(R.string.action_yes) to CommitLimitPalletExceedAction(
-                        coroutineScope, bottomSheetState, viewModel, event.docDetailsList, barcodeArgs, event.scanInfo
+                        coroutineScope, bottomSheetState, viewModel, event.docDetailsList, event.barcodeArgs, event.scanInfo
                     ),
                     negative = resourcesProvider.getString(R.string.action_no) to
                             CommitLimitPalletExceedShowLambda(coroutineScope, bottomSheetState),

@@ -826,13 +826,13 @@ abstract class DocFilterViewModel : DocDetailListViewModel() {
 
     abstract fun onCommitTaskExceedPallet(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
     )
 
     abstract fun onCommitLimitExceedPallet(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo,
     )
 

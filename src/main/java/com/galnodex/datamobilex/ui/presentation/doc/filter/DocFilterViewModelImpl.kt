@@ -2363,7 +2363,7 @@ class DocFilterViewModelImpl(
      */
     override fun onCommitTaskExceedPallet(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         launchOnMain {
@@ -2423,7 +2423,7 @@ class DocFilterViewModelImpl(
      */
     override fun onCommitLimitExceedPallet(
         docDetailsList: List<DocDetails>,
-        barcodeArgs: BarcodeArgs,
+        barcodeArgs: BarcodeArgs?,
         scanInfo: ScanInfo
     ) {
         launchOnMain {

@@ -5,6 +5,10 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
 import com.galnodex.datamobilex.ui.presentation.doc.DocParamsConst
+import com.galnodex.datamobilex.ui.presentation.doc.egais.dm.DocEgaisEnterDmScreen
+import com.galnodex.datamobilex.theme.LocalDocNavigator
+import com.galnodex.datamobilex.theme.LocalScreenState
+import com.galnodex.datamobilex.theme.LocalToolbarState
 import com.galnodex.datamobilex.ui.presentation.doc.marking.confirm_mark.DocConfirmMarkScreen
 import com.galnodex.datamobilex.ui.presentation.doc.marking.ean.DocMarkingEnterEanScreen
 import com.galnodex.datamobilex.ui.presentation.doc.marking.kiz.DocMarkingEnterKizScreen
@@ -84,7 +88,7 @@ object DocGraph {
             //Меню быстрого доступа
             docMenu()
 
-            // Registers both EgaisCommit and EgaisEnterEan.
+            // Registers EgaisCommit, EgaisEnterEan and EgaisEnterDm.
             egais()
 
             //Шаблоны документов
@@ -372,6 +376,22 @@ object DocGraph {
         }
         composable(DocDestinations.Document.EgaisEnterEan) { backStackEntry ->
             DocGraphLambda37(backStackEntry)
+        }
+        composable(DocDestinations.Document.EgaisEnterDm) { backStackEntry ->
+            val arguments = backStackEntry.arguments
+            val docDetails = arguments?.getParcelable<DocDetails>(DocParamsConst.DOC_DETAILS)
+            val scanInfo = arguments?.getParcelable<ScanInfo>(DocParamsConst.SCAN_INFO)
+            // The DataMatrix step needs the row and the scan info handed on by the step before it.
+            if (docDetails != null && scanInfo != null) {
+                DocEgaisEnterDmScreen(
+                    toolbarState = LocalToolbarState.current,
+                    appScreenState = LocalScreenState.current,
+                    navigator = LocalDocNavigator.current,
+                    docDetails = docDetails,
+                    args = arguments.getParcelable<BarcodeArgs>(DocParamsConst.BARCODE_ARGS),
+                    scanInfo = scanInfo
+                )
+            }
         }
     }
 }

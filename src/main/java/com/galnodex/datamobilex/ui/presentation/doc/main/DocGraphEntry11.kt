@@ -5,6 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
+import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
 import com.galnodex.datamobilex.ui.presentation.doc.commit_art.DocCommitArtScreen
 
 object DocGraphEntry11 {
@@ -22,7 +23,8 @@ object DocGraphEntry11 {
         DocCommitArtScreen(
             docDetails = docDetails,
             scanInfo = scanInfo,
-            barcodeArgs = barcodeArgs
+            barcodeArgs = barcodeArgs,
+            collectDetails = backStackEntry.arguments?.getParcelable<DocStepCollectDetails>("collect_details")
         )
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Draws one row of the tare entry list: the detail card with a swipe action, followed by a spacer.
  */
-private class DocDetailsItemContent(
+internal class DocDetailsItemContent(
     private val items: List<DocDetails>,
     private val doc: Doc,
     private val viewData: DocDetailCardViewData,
@@ -43,11 +43,11 @@ private class DocDetailsItemContent(
         val swipeAction = remember {
             DocDetailSwipeItem(
                 R.drawable.icon_more,
-                SwipeItemAction(
+                LaunchDocDetailFilterMenu(
                     coroutineScope = coroutineScope,
                     screenState = screenState,
-                    localResources = localResources,
-                    item = item,
+                    resourcesProvider = localResources,
+                    docDetail = item,
                     bottomSheetState = bottomSheetState,
                     viewModel = viewModel
                 )
@@ -63,7 +63,7 @@ private class DocDetailsItemContent(
             true,
             false,
             swipeAction,
-            detailAction = DetailCardAction(coroutineScope, bottomSheetState)
+            onShowArtName = ItemTitleLauncher(coroutineScope, bottomSheetState)
         )
         // The gap follows every row, including the last one.
         Spacer(Modifier.height(AppSize.listSpacer))

@@ -560,18 +560,15 @@ internal fun DocDetailsListContent(
             val docDetailsList = screenState.docDetailsList.orEmpty()
             // Rows have no keys, so they are tracked by position.
             items(docDetailsList.size) { index ->
-                DocDetailCardListItem(
-                    modifier = Modifier.fillMaxWidth(),
-                    doc = doc,
-                    docDetail = docDetailsList[index],
-                    viewData = docDetailCardViewData,
-                    coroutineScope = coroutineScope,
-                    isSwipeAllow = false,
-                    isSelected = index == screenState.selectedPosition,
-                    onShowArtName = { name -> coroutineScope.launch { ShowArtNameSheet(bottomSheetState, name)() } },
-                    position = index
-                )
-                Spacer(Modifier.height(AppSize.listSpacer))
+                DocDetailsItemContent(
+                    docDetailsList,
+                    doc,
+                    docDetailCardViewData,
+                    coroutineScope,
+                    screenState,
+                    bottomSheetState,
+                    viewModel
+                ).invoke(this, index)
             }
         }
     }
@@ -791,7 +788,7 @@ internal fun getPreviewViewModel(manager: ScanManager): DocEnterTareViewModel {
             // No-op
         }
 
-        override fun checkTask(tare: Cell) {
+        override fun checkTask(tare: Cell, enterCellSource: com.galnodex.datamobilex.common.enums.EnterCellSource) {
             // No-op
         }
 

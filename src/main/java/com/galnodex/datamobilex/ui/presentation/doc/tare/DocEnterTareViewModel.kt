@@ -2,6 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.tare
 
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
+import com.galnodex.datamobilex.common.enums.EnterCellSource
 import com.galnodex.datamobilex.common.enums.EnterCellType
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.Cell
@@ -225,7 +226,7 @@ abstract class DocEnterTareViewModel : DocBaseViewModel<DocEnterTareViewModel.Ev
 
     abstract fun reloadItems()
 
-    abstract fun checkTask(tare: Cell)
+    abstract fun checkTask(tare: Cell, enterCellSource: EnterCellSource = EnterCellSource.SCAN)
 
     abstract fun onCommitSnNotFoundInTask(tare: Cell)
 

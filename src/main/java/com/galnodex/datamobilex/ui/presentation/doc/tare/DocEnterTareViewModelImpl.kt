@@ -4,6 +4,7 @@ import com.galnodex.datamobilex.common.enums.AccountingExchangeType
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
 import com.galnodex.datamobilex.common.enums.DocUseKitMode
+import com.galnodex.datamobilex.common.enums.EnterCellSource
 import com.galnodex.datamobilex.common.enums.EnterCellType
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.SelectiveCheckPackMode
@@ -344,15 +345,15 @@ class DocEnterTareViewModelImpl(
 
     override fun enterCell(tare: Cell) {
         launchOnMain {
-            enterTare(tare.barcode)
+            enterTare(tare.barcode, EnterCellSource.CLICK)
         }
     }
 
-    internal suspend fun enterTare(barcodeStr: String) {
+    internal suspend fun enterTare(barcodeStr: String, enterCellSource: EnterCellSource = EnterCellSource.SCAN) {
         // An empty barcode skips the tare lookup and the InProcess event, and checks the task
         // against a blank Cell.
         if (barcodeStr.isEmpty()) {
-            checkTask(Cell())
+            checkTask(Cell(), enterCellSource)
             return
         }
         sendEvent(Event.BarcodeScanned.InProcess)
@@ -388,12 +389,12 @@ class DocEnterTareViewModelImpl(
                 sendEvent(Event.BarcodeScanned.Finished)
                 // checkTask launches its own coroutine, so enterTare returns before the task check
                 // finishes.
-                checkTask(tare)
+                checkTask(tare, enterCellSource)
             }
         }
     }
 
-    override fun checkTask(tare: Cell) {
+    override fun checkTask(tare: Cell, enterCellSource: EnterCellSource) {
         launchOnMain {
             sendEvent(Event.CheckTask.InProcess)
             val either = withIo {
@@ -419,7 +420,7 @@ class DocEnterTareViewModelImpl(
                     sendEvent(Event.CheckTask.Finished)
                     when (val result = either.b) {
                         is DocCellCheckTaskUseCase.Result.CommitStep -> {
-                            checkBeforeCommitStep(result.cell)
+                            checkBeforeCommitStep(result.cell, enterCellSource)
                         }
 
                         is DocCellCheckTaskUseCase.Result.ShowDialogCellNotFoundInTask -> {
@@ -439,7 +440,7 @@ class DocEnterTareViewModelImpl(
         }
     }
 
-    private fun checkBeforeCommitStep(tare: Cell) {
+    private fun checkBeforeCommitStep(tare: Cell, enterCellSource: EnterCellSource) {
         launchOnMain {
             // This local mode is the operation type. It shadows the mode property, which holds the
             // EnterCellType from init.
@@ -510,7 +511,8 @@ class DocEnterTareViewModelImpl(
                     // With manual cell apply, the document becomes read-only only once it is
                     // finished. Without it, entering the cell before the article always makes it
                     // read-only.
-                    docInfo.isReadOnly = if (doc.template.isManualApplyCell) doc.isFinished else true
+                    // A scanned tare is worked in; one entered without a scan only where the template allows that.
+                    docInfo.isReadOnly = if (doc.template.isManualApplyCell || enterCellSource == EnterCellSource.SCAN) doc.isFinished else true
                     sendEvent(Event.ReadOnlyChanged(docInfo.isReadOnly))
                 }
 

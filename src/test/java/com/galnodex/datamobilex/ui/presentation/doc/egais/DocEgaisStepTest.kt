@@ -14,6 +14,10 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.core.functional.getOrElse
 import com.galnodex.datamobilex.data.db.DocDetailsRepository
+import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.common.enums.EnterDataMatrixMode
+import com.galnodex.datamobilex.core.functional.Either
+import androidx.compose.ui.test.performClick
 import com.galnodex.datamobilex.data.db.UsersRepository
 import com.galnodex.datamobilex.domain.entities.LogEntity
 import com.galnodex.datamobilex.domain.interactors.SignInUseCase
@@ -71,6 +75,28 @@ class DocEgaisStepTest {
         assertEquals(1, logs().size)
     }
 
+    @Test
+    fun aTemplateWithTheDataMatrixStepTakesTheBottlesDataMatrixIntoTheRow() {
+        // the demo doc's own copy of its template: the mark alone (no EAN compare), then the bottle's DataMatrix
+        open(doc) {
+            val docs = koin<DocsRepository>()
+            val d = (docs.getByOutId(doc) as Either.Right).b
+            d.template.enterDataMatrixMode = EnterDataMatrixMode.ONE
+            d.template.isEgaisCompare = false
+            docs.update(d)
+        }
+        await("the article step") { shown(hasText(app.getString(R.string.demo_data_art_name_wine), substring = true)) }
+
+        scan(wineMark, "PDF417")
+        await("the DataMatrix step") { shown(hasText(app.getString(R.string.title_doc_template_do_scan_datamatrix))) }
+        scan("EGDM00000000000001", "DATA_MATRIX")
+        await("the article info") { shown(hasText(app.getString(R.string.action_accept))) }
+        compose.onNode(hasText(app.getString(R.string.action_accept))).performClick()
+        await("row") { logs().size == 1 }
+        // the row holds the DataMatrix: the step's own check finds it in the log
+        assertEquals(1, (koin<DocDetailsRepository>().getCountOfMatrixInLogEither(doc, dataMatrix = "EGDM00000000000001") as Either.Right).b)
+    }
+
     private fun logs(): List<LogEntity> =
         koin<DocDetailsRepository>().getLogsByDocOutId(doc, OperationType.SELECT).getOrElse(emptyList())
 
@@ -82,7 +108,7 @@ class DocEgaisStepTest {
     }
 
     /** The app's start (it fills the demo data in the demo work mode) and the demo user's sign-in, then the document. */
-    private fun open(docId: String) {
+    private fun open(docId: String, prepare: () -> Unit = {}) {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
@@ -94,6 +120,7 @@ class DocEgaisStepTest {
             val user = koin<UsersRepository>().getUsers().getOrElse(emptyList()).first()
             koin<SignInUseCase>().run(SignInUseCase.Params(user.userName))
         }
+        prepare()
         Robolectric.buildActivity(DocActivity::class.java, Intent(app, DocActivity::class.java).putExtra(DocActivity.DOC_ID_ARG, docId)).setup()
     }
 

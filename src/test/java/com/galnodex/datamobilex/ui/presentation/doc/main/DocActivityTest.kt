@@ -83,14 +83,15 @@ class DocActivityTest {
         await("not found") { shown(hasText(app.getString(R.string.error_art_not_found), substring = true)) }
         // the task item goes on to its serial number step; the serial commits the row
         scan("2000000000002")
-        await("the serial number step") { shown(hasText(app.getString(R.string.action_accept))) && !koin<ScanManager>().isScannerLocked() }
+        // the step is loaded once it shows the card's fast operations (a serial scanned while it loads can be written without it)
+        await("the serial number step") { shown(hasText(app.getString(R.string.action_accept))) && shown(hasText(app.getString(R.string.title_menu_print_tickets))) && !koin<ScanManager>().isScannerLocked() }
         scan("1808128")
         await("the row") { qtyInLog(blackPhone, "1808128") == 1f }
 
         // the same item with another serial: its task is done, so the task-exceed question comes and "No" writes nothing
         await("back on the article step") { shown(hasText(app.getString(R.string.demo_data_art_name_char_smartphone_2), substring = true)) && !koin<ScanManager>().isScannerLocked() }
         scan("2000000000002")
-        await("the serial number step") { shown(hasText(app.getString(R.string.action_accept))) && !koin<ScanManager>().isScannerLocked() }
+        await("the serial number step") { shown(hasText(app.getString(R.string.action_accept))) && shown(hasText(app.getString(R.string.title_menu_print_tickets))) && !koin<ScanManager>().isScannerLocked() }
         scan("1808130")
         tap(hasText(app.getString(R.string.action_no)))
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))

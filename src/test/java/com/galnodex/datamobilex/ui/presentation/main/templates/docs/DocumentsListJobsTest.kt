@@ -187,22 +187,7 @@ class DocumentsListJobsTest {
         signIn()
         val server = ExchangeServer(port = 0, login = "dm", password = "secret").start()
         try {
-            // the gate: a licence put in place through the app's own API, the ONLINE profile pointed at the stand-in
-            val settings = koin<SettingsManager>()
-            settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License })
-            val aYearAhead = System.currentTimeMillis() / 1000 + 365L * 24 * 3600
-            koin<LicenseProvider>().applyLicense(License(
-                LicenseVariant.LifetimeFile, LicenseSource.File, LicenseType.ONLINE, emptyList(),
-                isNFR = false, isDuplicate = false, isOffline = false, subscriptionType = null,
-                offlineExpiredAt = null, licenseExpiredAt = aYearAhead, supportExpiredAt = aYearAhead, offlineModeType = null,
-            ))
-            val exchange = settings.exchange()
-            exchange.accounting.type = AccountingExchangeType.ONLINE
-            exchange.accounting.online.apply {
-                endpoint = server.endpoint; username = "dm"; password = "secret"; authenticationType = AuthenticationType.DEFAULT
-            }
-            settings.saveExchange(exchange)
-            assertTrue(koin<RemoteExchangeProvider>().setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online)).isRight)
+            online(server)
             val (vm, events) = screen(doc(PACK))
             vm.unloadDoc(doc(PACK), false, false, false, isIgnoreIncorrect = true, isIgnoreTaskDifferences = true)
             await(events) { it is DocumentsViewModel.Event.UnloadDoc.Unloaded && it.isSuccess }
@@ -217,6 +202,43 @@ class DocumentsListJobsTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun pullToRefreshReceivesTheNewDocumentHeadsOfTheServer() {
+        signIn()
+        val server = ExchangeServer(port = 0, login = "dm", password = "secret").start()
+        try {
+            online(server)
+            val settings = koin<SettingsManager>()
+            settings.saveGeneral(settings.general().apply { loadDocsMode = com.galnodex.datamobilex.common.enums.LoadDocsMode.MANUAL })
+            val (vm, events) = screen(doc(PACK))
+            server.addDocs(java.io.File("stubs/servers/exchange-pull-docs.json"))
+            vm.refresh()
+            await(events) { it is DocumentsViewModel.Event.LoadDocs.Completed }
+            assertEquals("T-7", koin<DocsRepository>().getByOutId("T7").getOrElse(null)?.number)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The gate: a licence put in place through the app's own API, the ONLINE profile pointed at the stand-in. */
+    private fun online(server: ExchangeServer) {
+        val settings = koin<SettingsManager>()
+        settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License })
+        val aYearAhead = System.currentTimeMillis() / 1000 + 365L * 24 * 3600
+        koin<LicenseProvider>().applyLicense(License(
+            LicenseVariant.LifetimeFile, LicenseSource.File, LicenseType.ONLINE, emptyList(),
+            isNFR = false, isDuplicate = false, isOffline = false, subscriptionType = null,
+            offlineExpiredAt = null, licenseExpiredAt = aYearAhead, supportExpiredAt = aYearAhead, offlineModeType = null,
+        ))
+        val exchange = settings.exchange()
+        exchange.accounting.type = AccountingExchangeType.ONLINE
+        exchange.accounting.online.apply {
+            endpoint = server.endpoint; username = "dm"; password = "secret"; authenticationType = AuthenticationType.DEFAULT
+        }
+        settings.saveExchange(exchange)
+        assertTrue(koin<RemoteExchangeProvider>().setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online)).isRight)
     }
 
     /** The Documents screen of the doc's template: its view model (Koin, with the screen's params), initialized, and the events it sends. */
