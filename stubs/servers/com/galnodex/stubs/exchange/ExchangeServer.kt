@@ -135,6 +135,9 @@ class ExchangeServer(
                 data["egais_arts"]?.asJsonArray?.firstOrNull { a -> a.asJsonObject["marks"]?.asJsonArray?.any { it.asString == mark } == true }
                     ?.let { ok(exchange, it) } ?: error(exchange, "EGAIS mark $mark not found")
             }
+            // a document's EGAIS arts (api/egais/arts with doc_id, read by the doc sync): those of "egais_arts" that its task rows or the
+            // rows kept for it name (egais_art id); without doc_id all of "egais_arts"
+            "GET /api/egais/arts" -> ok(exchange, JsonArray().apply { egaisArts(query["doc_id"]).forEach { add(it) } })
             "PUT /api/arts" -> saveArt(exchange, body)
             "PUT /api/arts/barcodes" -> saveBarcode(exchange, body)
             "PUT /api/docs" -> writeDoc(exchange, body, device)
@@ -415,6 +418,15 @@ class ExchangeServer(
         loadedBy.clear()
         println("exchange stand-in: keeps barcode ${barcode["value"]} of art $artId")
         ok(exchange, success())
+    }
+
+    /** The EGAIS arts of a document (the ids its task rows and kept rows name under "egais_art"), or all of them for no document. */
+    private fun egaisArts(docId: String?): List<JsonElement> {
+        val all = data["egais_arts"]?.asJsonArray?.toList().orEmpty()
+        if (docId == null) return all
+        val named = (tasks[docId].orEmpty() + rows[docId].orEmpty())
+            .mapNotNull { it["egais_art"]?.takeIf { a -> a.isJsonObject }?.asJsonObject?.get("id")?.asString }.toSet()
+        return all.filter { it.asJsonObject["id"]?.asString in named }
     }
 
     /** The arts the server keeps, as the device would load them. */
