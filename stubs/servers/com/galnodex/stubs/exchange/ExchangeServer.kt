@@ -190,6 +190,7 @@ class ExchangeServer(
                 ok(exchange, JsonObject().apply { addProperty("is_success", allowed == null || allowed.any { it.asString == request?.get("pack_barcode")?.asString } || request?.get("pack_barcode")?.asString in made) })
             }
             "POST /api/docs/tasks/replace" -> replaceTask(exchange, body)
+            "GET /api/fast_access" -> fastAccess(exchange, query)
             // a scales barcode (api/others/qty_by_scales): the weight read from it as its weight template of "barcode_templates" says
             "GET /api/others/qty_by_scales" -> qtyByScales(exchange, query["scales_barcode"].orEmpty())
             "POST /api/print" -> print(exchange, body, query)
@@ -273,6 +274,30 @@ class ExchangeServer(
             ?.let { return ok(exchange, JsonArray().apply { add(it) }) }
         val art = artsWithBarcode(barcode).firstOrNull()
         if (art == null) error(exchange, "Barcode $barcode not found") else ok(exchange, art)
+    }
+
+    /**
+     * Fast access (typical, or for a document with doc_id): the art of the scanned barcode (barcode, else full_barcode) as the
+     * app reads it, a list of {title, value} cards (the app draws each card's own title and value): its name and barcode, id,
+     * price, stock and, for a document, the qty of its rows the device sent; a handled error (code 900) when no art has it.
+     */
+    private fun fastAccess(exchange: HttpExchange, query: Map<String, String>) {
+        val barcode = query["barcode"].orEmpty()
+        val art = (artsWithBarcode(barcode) + artsWithBarcode(query["full_barcode"].orEmpty())).firstOrNull()
+            ?: return error(exchange, "Barcode ${barcode.ifEmpty { query["full_barcode"].orEmpty() }} not found")
+        fun item(title: String, value: Any?) = JsonObject().apply { addProperty("title", title); addProperty("value", value?.toString().orEmpty()) }
+        val content = JsonArray().apply {
+            add(item(art["name"]?.asString.orEmpty(), barcode))
+            add(item("Article", art["id"]?.asString))
+            add(item("Price", art["price"]?.asString))
+            add(item("Stock", art["rest"]?.asString))
+            query["doc_id"]?.let { docId ->
+                val qty = rows[docId].orEmpty().filter { it["art"]?.takeIf { a -> a.isJsonObject }?.asJsonObject?.get("id")?.asString == art["id"]?.asString }
+                    .sumOf { it["qty"]?.takeIf { q -> q.isJsonPrimitive }?.asDouble ?: 0.0 }
+                add(item("In document ${docs[docId]?.get("number")?.asString ?: docId}", qty))
+            }
+        }
+        ok(exchange, content)
     }
 
     private fun artsWithBarcode(barcode: String): List<JsonObject> =

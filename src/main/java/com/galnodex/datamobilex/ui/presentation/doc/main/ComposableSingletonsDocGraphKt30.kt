@@ -19,7 +19,8 @@ internal object ComposableSingletonsDocGraphKt30 {
                 FastAccessScreen(
                     typeFastAccess = serializable as TypeFastAccess,
                     docOutID = docId,
-                    barcode = backStackEntry.arguments?.getString("barcode_arg")
+                    barcode = backStackEntry.arguments?.getString("barcode_arg"),
+                    isExecuteOnOpen = true
                 )
             }
         }
