@@ -43,13 +43,10 @@ class ExchangeServer(
     val tasks = linkedMapOf<String, List<JsonObject>>()
 
     init {
-        System.getProperty("exchangeDocs")?.let { File(it) }?.takeIf { it.isFile }?.let { file ->
-            JsonParser.parseString(file.readText()).asJsonArray.forEach { docs[it.asJsonObject["id"].asString] = it.asJsonObject }
-            docs.values.forEach { doc -> doc.remove("task")?.asJsonArray?.let { task -> tasks[doc["id"].asString] = task.map { row(it.asJsonObject) } } }
-        }
+        System.getProperty("exchangeDocs")?.let { File(it) }?.takeIf { it.isFile }?.let { addDocs(it) }
     }
 
-    /** Documents the accounting system gives the devices later (a JSON array as exchangeDocs): new ones, or a kept one with a new task. */
+    /** Documents the accounting system gives the devices (a JSON array as exchangeDocs), at the start or later: new ones, or a kept one with a new task. */
     @Synchronized
     fun addDocs(file: File) = JsonParser.parseString(file.readText()).asJsonArray.map { it.asJsonObject }.forEach { doc ->
         doc.remove("task")?.asJsonArray?.let { task -> tasks[doc["id"].asString] = task.map { row(it.asJsonObject) } }
