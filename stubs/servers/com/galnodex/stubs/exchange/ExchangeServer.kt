@@ -126,6 +126,7 @@ class ExchangeServer(
             "GET /api/crpt/key" -> ok(exchange, JsonObject().apply { addProperty("data", data["crpt_key"]?.asString) })
             "GET /api/arts" -> list(exchange, "arts", device)
             "GET /api/arts/parts" -> artsPart(exchange, query["part"]?.toIntOrNull() ?: 1, device)
+            // a scan (api/arts/scan, api/docs/scan) in the shape its caller reads: arts by the query's barcode, a document, or a document's art rows
             "POST /api/arts/scan", "POST /api/docs/scan" -> scan(exchange, body, query)
             // an EGAIS mark scanned (api/egais/arts/scan): the EGAIS art of "egais_arts" whose "marks" hold it, or a handled error
             "POST /api/egais/arts/scan" -> JsonParser.parseString(body).asJsonObject["mark"]?.takeIf { it.isJsonPrimitive }?.asString.let { mark ->
@@ -135,8 +136,16 @@ class ExchangeServer(
             // a document's EGAIS arts (api/egais/arts with doc_id, read by the doc sync): those of "egais_arts" that its task rows or the
             // rows kept for it name (egais_art id); without doc_id all of "egais_arts"
             "GET /api/egais/arts" -> ok(exchange, JsonArray().apply { egaisArts(query["doc_id"]).forEach { add(it) } })
+            // the EGAIS marks book (Load data): the data's "egais_marks" (art_id: the EGAIS art's id, mark, pallet, box, coef)
+            "GET /api/egais/arts/marks" -> list(exchange, "egais_marks", device)
             "PUT /api/arts" -> saveArt(exchange, body)
             "PUT /api/arts/barcodes" -> saveBarcode(exchange, body)
+            // an art's stock (api/arts/rest): the qty of its "rests" (for a document's art those of the document's warehouse, with cell_barcode the "cell_rests" of that cell), or a handled error
+            "GET /api/arts/rest" -> artRest(exchange, query)
+            // a new barcode for an art (api/arts/barcodes/generate): the next in-store EAN-13 no art holds yet, in the asked unit and coef, kept on the art
+            "POST /api/arts/barcodes/generate" -> generateBarcode(exchange, body)
+            // a barcode taken off an art (api/arts/barcodes with art_id and barcode): gone from its barcodes, so a scan no longer finds it
+            "DELETE /api/arts/barcodes" -> deleteBarcode(exchange, query)
             "PUT /api/docs" -> writeDoc(exchange, body, device)
             "PUT /api/docs/logs" -> writeRow(exchange, body)
             "PUT /api/docs/state" -> editDoc(exchange, body) { doc, request ->
@@ -187,7 +196,13 @@ class ExchangeServer(
                 ok(exchange, JsonObject().apply { addProperty("is_success", allowed == null || allowed.any { it.asString == request?.get("pack_barcode")?.asString } || request?.get("pack_barcode")?.asString in made) })
             }
             "POST /api/docs/tasks/replace" -> replaceTask(exchange, body)
+            // a row checked before the device takes it: within the doc's task qty taken, over it to be confirmed, not in the task refused
+            "POST /api/docs/logs/verify" -> verifyRow(exchange, body)
+            // an art's serial numbers for a document: its "sns" (each a list of parts) that the doc's kept rows don't hold; none without
+            "GET /api/arts/sn" -> artSns(exchange, query)
             "GET /api/fast_access" -> fastAccess(exchange, query)
+            // a named fast-access function (api/fast_access/{function}, Settings -> Quick access) run on the scanned art: stock, cells, text, html, url
+            "GET /api/fast_access/${path.substringAfterLast('/')}" -> fastAccessFunction(exchange, path.substringAfterLast('/'), query)
             // a scales barcode (api/others/qty_by_scales): the weight read from it as its weight template of "barcode_templates" says
             "GET /api/others/qty_by_scales" -> qtyByScales(exchange, query["scales_barcode"].orEmpty())
             "POST /api/print" -> print(exchange, body, query)
@@ -201,7 +216,10 @@ class ExchangeServer(
                 val photo = photos.firstOrNull { it["id"]?.asString == query["image_id"] && it["art_id"]?.asString == query["art_id"] }
                 if (photo == null) error(exchange, "Photo ${query["image_id"]} not found") else ok(exchange, success().also { photos.remove(photo) })
             }
-            else -> reply(exchange, 404, "Not found: ${exchange.requestMethod} $path")
+            else -> {
+                println("exchange stand-in: no endpoint ${exchange.requestMethod} $path")
+                reply(exchange, 404, "Not found: ${exchange.requestMethod} $path")
+            }
         }
     }
 
@@ -238,6 +256,8 @@ class ExchangeServer(
             addProperty("is_need_load_$name", isNew && (data[name]?.asJsonArray?.size() ?: 0) > 0)
         }
         addProperty("is_need_load_steps", isNew && (data["doc_forms"]?.asJsonArray?.size() ?: 0) > 0)
+        // the EGAIS books and the arts' marks, when the data has them
+        for (name in listOf("egais_arts", "egais_marks", "art_marks")) addProperty("is_need_load_$name", isNew && (data[name]?.asJsonArray?.size() ?: 0) > 0)
         addProperty("is_need_load_docs", docs.isNotEmpty())
     }
 
@@ -260,17 +280,47 @@ class ExchangeServer(
     }
 
     /**
-     * The art whose barcodes hold the scanned value (for api/docs/scan first a document's), or a handled error (code 900) when none does.
-     * An art lookup without a body (the print and card screens: the barcode in the query) is answered with the list of such arts.
+     * A scan answered in the shape its caller reads, or a handled error (code 900) when nothing holds the scanned value.
+     * An art lookup without a body (the print and card screens: the barcode in the query) is answered with the list of such arts;
+     * api/docs/scan with the document whose barcode it is (a list of one, as the app reads it); a document's art scan (api/arts/scan
+     * with a body: select/insert, marking) with the art whose barcodes hold it as the document's rows (see [scanRow]).
      */
     private fun scan(exchange: HttpExchange, body: String, query: Map<String, String>) {
         if (body.isBlank()) return findArts(exchange, query["barcode"].orEmpty())
-        val barcode = JsonParser.parseString(body).asJsonObject["barcode"]?.asString.orEmpty()
-        // api/docs/scan with a document's barcode: that document (a list of one, as the app reads it)
-        if (exchange.requestURI.path.trimEnd('/') == "/api/docs/scan") docs.values.firstOrNull { doc -> doc["barcode"]?.asString?.split(';')?.contains(barcode) == true }
-            ?.let { return ok(exchange, JsonArray().apply { add(it) }) }
-        val art = artsWithBarcode(barcode).firstOrNull()
-        if (art == null) error(exchange, "Barcode $barcode not found") else ok(exchange, art)
+        val request = JsonParser.parseString(body).asJsonObject
+        // a mark's scan without a barcode (api/arts/scan with a kiz): the EAN of the mark
+        val barcode = (request["barcode"] ?: request["kiz"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("ean"))?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        if (exchange.requestURI.path.trimEnd('/') == "/api/docs/scan") return docs.values.firstOrNull { doc -> doc["barcode"]?.asString?.split(';')?.contains(barcode) == true }
+            ?.let { ok(exchange, JsonArray().apply { add(it) }) } ?: error(exchange, "Barcode $barcode not found")
+        val art = artsWithBarcode(barcode).firstOrNull() ?: return error(exchange, "Barcode $barcode not found")
+        ok(exchange, JsonArray().apply { add(scanRow(art, barcode, request)) })
+    }
+
+    /**
+     * A document's art scan as the row the app reads (JsonToDocDetailEntityMapper): the art, the scanned barcode of it (unit, coef),
+     * the operation type, the document's task qty of the art for that operation (in the scanned cell when cell_barcode is given, the
+     * cell then on the row) and its stock as limit_qty (the "cell_rests" of that cell, else the art's rest).
+     */
+    private fun scanRow(art: JsonObject, barcode: String, request: JsonObject): JsonObject {
+        val artId = art["id"]?.asString
+        val type = request["operation_type"]?.takeIf { it.isJsonPrimitive }?.asString ?: "0"
+        val docId = request["doc_id"]?.takeIf { it.isJsonPrimitive }?.asString
+        val cellBarcode = request["cell_barcode"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val taskQty = taskRows(docId, type).filter { it["art_id"]?.asString == artId && (cellBarcode.isEmpty() || cellOf(it) == cellBarcode) }
+            .sumOf { it["qty"]?.asDouble ?: 0.0 }
+        val stock = if (cellBarcode.isEmpty()) art["rest"]?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
+            else cellRests().filter { it["art_id"]?.asString == artId && it["cell"]?.asString == cellBarcode }.sumOf { it["qty"]?.asDouble ?: 0.0 }
+        println("exchange stand-in: art scan $barcode${docs[docId]?.let { " in doc ${it["number"]?.asString}" } ?: ""}" +
+            "${if (cellBarcode.isNotEmpty()) " cell $cellBarcode" else ""}: art $artId ${art["name"]?.asString}, task $taskQty, stock $stock, " +
+            "${rows[docId].orEmpty().count { artOf(it) == artId }} rows of it kept")
+        return row(JsonObject().apply {
+            addProperty("art_id", artId)
+            addProperty("operation_type", type.toIntOrNull() ?: 0)
+            art["barcodes"]?.asJsonArray?.firstOrNull { it.asJsonObject["value"]?.asString == barcode }?.let { add("barcode", it) }
+            addProperty("task_qty", taskQty)
+            addProperty("limit_qty", stock)
+            if (cellBarcode.isNotEmpty()) add("cell", cell(cellBarcode))
+        })
     }
 
     /**
@@ -295,6 +345,39 @@ class ExchangeServer(
             }
         }
         ok(exchange, content)
+    }
+
+    /**
+     * A named fast-access function on the scanned art (barcode, else full_barcode), answered in the content type the app draws:
+     * "stock" (JSON cards: name, price, stock, its cells' total), "cells" (JSON: a card for each cell holding it, with the qty
+     * there, from "cell_rests"), "text" (plain text), "html" (an HTML table), "url" (text/url: this server's address of the art's "html" page).
+     * An unknown function or barcode is a handled error (code 900).
+     */
+    private fun fastAccessFunction(exchange: HttpExchange, function: String, query: Map<String, String>) {
+        val barcode = query["barcode"].orEmpty().ifEmpty { query["full_barcode"].orEmpty() }
+        if (function !in listOf("stock", "cells", "text", "html", "url")) return error(exchange, "No quick access function $function")
+        val art = (artsWithBarcode(query["barcode"].orEmpty()) + artsWithBarcode(query["full_barcode"].orEmpty())).firstOrNull()
+            ?: return error(exchange, "Barcode $barcode not found")
+        val name = art["name"]?.asString.orEmpty()
+        val rests = cellRests().filter { it["art_id"]?.asString == art["id"]?.asString }
+        fun item(title: String, value: Any?) = JsonObject().apply { addProperty("title", title); addProperty("value", value?.toString().orEmpty()) }
+        println("exchange stand-in: quick access $function on $barcode: art ${art["id"]?.asString} $name")
+        when (function) {
+            "stock" -> ok(exchange, JsonArray().apply {
+                add(item(name, barcode)); add(item("Price", art["price"]?.asString)); add(item("Stock", art["rest"]?.asString))
+                add(item("In cells", rests.sumOf { it["qty"].asDouble }.let { if (it % 1.0 == 0.0) it.toLong() else it }))
+            })
+            "cells" -> ok(exchange, JsonArray().apply {
+                add(item(name, barcode))
+                rests.forEach { r -> add(item("Cell ${cell(r["cell"].asString)["name"]?.asString ?: r["cell"].asString}", r["qty"].asString)) }
+            })
+            "text" -> reply(exchange, 200, "$name ($barcode): price ${art["price"]?.asString}, stock ${art["rest"]?.asString}", "text/plain")
+            "html" -> reply(exchange, 200, "<html><body><h3>$name</h3><table><tr><td>Barcode</td><td>$barcode</td></tr>" +
+                "<tr><td>Price</td><td>${art["price"]?.asString}</td></tr><tr><td>Stock</td><td>${art["rest"]?.asString}</td></tr>" +
+                rests.joinToString("") { "<tr><td>Cell ${cell(it["cell"].asString)["name"]?.asString}</td><td>${it["qty"].asString}</td></tr>" } +
+                "</table></body></html>", "text/html")
+            else -> reply(exchange, 200, "$endpoint/api/fast_access/html?barcode=$barcode", "text/url")
+        }
     }
 
     private fun artsWithBarcode(barcode: String): List<JsonObject> =
@@ -336,6 +419,48 @@ class ExchangeServer(
             println("exchange stand-in: task of art $artId in doc $docId: $left moved from cell $from to ${to["barcode"]?.asString}")
         }
         ok(exchange, moved)
+    }
+
+    /** The art id of a row as the app sends it (detail.art.id) or as a task row holds it (art_id). */
+    private fun artOf(row: JsonObject): String? =
+        row["art"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("id")?.takeIf { it.isJsonPrimitive }?.asString ?: row["art_id"]?.asString
+
+    /** A row verified against the document's task: kept rows of the art plus this one within the task qty -> taken; over it -> confirm. */
+    private fun verifyRow(exchange: HttpExchange, body: String) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val docId = request["doc_id"]?.asString
+        val doc = docs[docId] ?: return error(exchange, "Document $docId not found")
+        val detail = request["detail"]?.takeIf { it.isJsonObject }?.asJsonObject ?: return error(exchange, "No row in the request")
+        val artId = artOf(detail)
+        val name = artId?.let { art(it)?.get("name")?.asString } ?: artId
+        val task = taskRows(docId, request["operation_type"]?.asString).filter { it["art_id"]?.asString == artId }
+        if (task.isEmpty()) {
+            println("exchange stand-in: row of $name refused: not in the task of doc ${doc["number"]?.asString}")
+            return error(exchange, "$name is not in the task of document ${doc["number"]?.asString}")
+        }
+        val taskQty = task.sumOf { it["qty"]?.asDouble ?: 0.0 }
+        val qty = rows[docId].orEmpty().filter { artOf(it) == artId }.sumOf { it["qty"]?.takeIf { q -> q.isJsonPrimitive }?.asDouble ?: 0.0 } +
+            (detail["qty"]?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0)
+        println("exchange stand-in: row of $name in doc ${doc["number"]?.asString} verified: ${"%.0f".format(qty)} of ${"%.0f".format(taskQty)} of the task")
+        ok(exchange, JsonObject().apply {
+            addProperty("is_need_confirm", qty > taskQty)
+            if (qty > taskQty) {
+                addProperty("title", "Over the task")
+                addProperty("description", "$name: ${"%.0f".format(qty)} of ${"%.0f".format(taskQty)} in document ${doc["number"]?.asString}")
+            }
+        })
+    }
+
+    /** The serial numbers of an art still free for a document: its "sns" less those in the rows kept for the document. */
+    private fun artSns(exchange: HttpExchange, query: Map<String, String>) {
+        val artId = query["art_id"].orEmpty()
+        val art = art(artId) ?: return error(exchange, if (artId.isEmpty()) "No art in the request: an item the server doesn't know" else "Art $artId not found")
+        val taken = rows[query["doc_id"]].orEmpty().filter { artOf(it) == artId }
+            .flatMap { row -> listOf("sn", "sn_full").mapNotNull { row[it]?.takeIf { v -> v.isJsonPrimitive }?.asString } }.toSet()
+        val free = art["sns"]?.takeIf { it.isJsonArray }?.asJsonArray?.toList().orEmpty()
+            .filter { sn -> sn.asJsonArray.joinToString("") { it.asString } !in taken && gson.toJson(sn) !in taken }
+        println("exchange stand-in: serial numbers of art $artId ${art["name"]} for doc ${query["doc_id"]}: ${free.size} free (${taken.size} taken: $taken)")
+        ok(exchange, JsonArray().apply { free.forEach { add(it) } })
     }
 
     /** The rows of the pallet or box ("packs": barcode and rows) whose barcode was scanned, or a handled error when it holds none. */
@@ -427,7 +552,7 @@ class ExchangeServer(
         ok(exchange, art)
     }
 
-    /** A barcode the device bound to an art: added to (or replacing the same value in) that art's barcodes. */
+    /** A barcode the device bound to an art: added to (or replacing the same value in) that art's barcodes; the answer is the barcode kept. */
     private fun saveBarcode(exchange: HttpExchange, body: String) {
         val request = JsonParser.parseString(body).asJsonObject
         val artId = request["art_id"]?.asString
@@ -439,6 +564,61 @@ class ExchangeServer(
         barcodes.add(barcode)
         loadedBy.clear()
         println("exchange stand-in: keeps barcode ${barcode["value"]} of art $artId")
+        ok(exchange, barcode)  // the barcode as kept: the app stores the server's copy (updateBarcode reads a barcode)
+    }
+
+    /** An art's stock: the qty of its "rests" (art_id, warehouse_id, qty), for a kept document only of its warehouse; in a cell the "cell_rests" there. */
+    private fun artRest(exchange: HttpExchange, query: Map<String, String>) {
+        val artId = query["art_id"].orEmpty()
+        val art = art(artId) ?: return error(exchange, "Art $artId not found")
+        val cell = query["cell_barcode"].orEmpty()
+        val warehouse = docs[query["doc_id"]]?.get("warehouse_1")?.takeIf { it.isJsonObject }?.asJsonObject?.get("id")?.asString
+        val found = if (cell.isNotEmpty()) cellRests().filter { it["art_id"]?.asString == artId && it["cell"]?.asString == cell }
+        else data["rests"]?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+            .filter { it["art_id"]?.asString == artId && (warehouse == null || it["warehouse_id"]?.asString == warehouse) }
+        val qty = found.sumOf { it["qty"]?.asDouble ?: 0.0 }
+        println("exchange stand-in: rest of art $artId ${art["name"]}${if (cell.isNotEmpty()) " in cell $cell" else warehouse?.let { " in warehouse $it" } ?: ""}: $qty")
+        ok(exchange, JsonObject().apply { addProperty("data", qty) })
+    }
+
+    /** The barcodes it generated, counted for the next number. */
+    private var generatedBarcodes = 0
+
+    /** A new barcode for an art: in-store EAN-13 (22, a 10-digit count, check digit) that no art holds yet, in the asked unit and coef, added to the art. */
+    private fun generateBarcode(exchange: HttpExchange, body: String) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val artId = request["art_id"]?.takeIf { it.isJsonPrimitive }?.asString
+        val art = artId?.let { art(it) } ?: return error(exchange, "Art $artId not found")
+        val unitId = request["unit_id"]?.takeIf { it.isJsonPrimitive }?.asString
+        val unit = data["units"]?.asJsonArray?.firstOrNull { it.asJsonObject["id"]?.asString == unitId }?.asJsonObject
+            ?: return error(exchange, "Unit $unitId not found")
+        var value: String
+        do {
+            val digits = "22%010d".format(++generatedBarcodes)
+            value = digits + (10 - digits.mapIndexed { i, c -> (c - '0') * (if (i % 2 == 0) 1 else 3) }.sum() % 10) % 10
+        } while (artsWithBarcode(value).isNotEmpty())
+        val barcode = JsonObject().apply {
+            addProperty("value", value)
+            addProperty("unit_id", unitId)
+            add("unit_name", unit["name"])
+            addProperty("unit_coef", request["unit_coef"]?.takeIf { it.isJsonPrimitive }?.asString?.replace(',', '.')?.toDoubleOrNull() ?: 1.0)
+        }
+        (art["barcodes"]?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray().also { art.add("barcodes", it) }).add(barcode)
+        loadedBy.clear()
+        println("exchange stand-in: new barcode $value kept on art $artId ${art["name"]} (unit ${unit["name"]}, coef ${barcode["unit_coef"]}, params ${request["params"]})")
+        ok(exchange, barcode)
+    }
+
+    /** A barcode the device deleted (art_id, barcode): removed from the art's barcodes; an art or barcode it doesn't hold is a handled error. */
+    private fun deleteBarcode(exchange: HttpExchange, query: Map<String, String>) {
+        val artId = query["art_id"].orEmpty()
+        val value = query["barcode"].orEmpty()
+        val art = art(artId) ?: return error(exchange, "Art $artId not found")
+        val barcodes = art["barcodes"]?.takeIf { it.isJsonArray }?.asJsonArray
+        val barcode = barcodes?.firstOrNull { it.asJsonObject["value"]?.asString == value } ?: return error(exchange, "Barcode $value of art $artId not found")
+        barcodes.remove(barcode)
+        loadedBy.clear()
+        println("exchange stand-in: barcode $value deleted from art $artId ${art["name"]}, left ${barcodes.map { it.asJsonObject["value"]?.asString }}")
         ok(exchange, success())
     }
 
@@ -563,11 +743,11 @@ class ExchangeServer(
         addProperty("description", title)
     }))
 
-    private fun reply(exchange: HttpExchange, code: Int, text: String) {
+    private fun reply(exchange: HttpExchange, code: Int, text: String, type: String = "application/json") {
         // what the stand-in answered, for a run's log to show
         println("exchange stand-in: ${exchange.requestMethod} ${exchange.requestURI} -> $code ${text.take(300)}")
         val bytes = text.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

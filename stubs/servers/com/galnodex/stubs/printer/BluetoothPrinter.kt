@@ -1,3 +1,4 @@
+// Stand-in for a paired Bluetooth SPP label printer (a device, which can't be had here): see the object below.
 package com.galnodex.stubs.printer
 
 import android.bluetooth.BluetoothAdapter

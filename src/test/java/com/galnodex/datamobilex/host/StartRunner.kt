@@ -55,10 +55,10 @@ import org.robolectric.annotation.GraphicsMode
  * A device's touch screen, keys and scanner aren't here, so it may take steps from the file named by
  * -Dstart.steps, one a line:
  *   tap TEXT [#N] | swipe TEXT [right] | scroll TEXT | type TEXT | key KEYCODE_NAME | back | scan BARCODE [TYPE] | wait MILLIS | shot NAME | allow
- *   | prop NAME VALUE | serve exchange PORT [LOGIN PASSWORD] | serve ftp PORT LOGIN PASSWORD FOLDER  (start the accounting-server
+ *   | prop NAME VALUE | serve exchange PORT [LOGIN PASSWORD] | serve ftp PORT LOGIN PASSWORD FOLDER [explicit|implicit]  (start the accounting-server
  *     stand-in or an FTP server on this machine; the app reaches them once its settings point at 127.0.0.1:PORT)
  *   | serve bpo PORT [test|clear|download|upload]  (the back-office peer connects to the app's BPO server once it opens)
- *   | serve pc FILES device|FOLDER  (the office PC puts its export files into the device's exchange folder or a served one)
+ *   | serve pc FILES device|device/PATH|FOLDER  (the office PC puts its export files into the device's exchange folder, a folder of the device's storage, or a served one)
  * Device inputs, each sent the way the device sends it:
  *   licence [MODULE...]   the licence with these modules (LicenseModules names, e.g. RFID)
  *   rfid EPC[,EPC...] [RSSI]  the RFID trigger (the key the buttons settings bind to it) pressed, the UHF service's result
@@ -279,14 +279,14 @@ class StartRunner {
                     "exchange-stop" -> ExchangeServer.running.toList().forEach { it.stop() }  // the server goes away (unreachable)
                     "exchange-docs" -> ExchangeServer.running.forEach { it.addDocs(File(a[1])) }  // new documents (or new tasks) on the server: a JSON array file as exchangeDocs
                     "exchange-up" -> ExchangeServer.stopped.toList().forEach { it.start() }  // the stopped server is back (same port, same data)
-                    "ftp" -> FtpHost.start(a[1].toInt(), a[2], a[3], File(a[4]))
+                    "ftp" -> FtpHost.start(a[1].toInt(), a[2], a[3], File(a[4]), tls = a.getOrNull(5))  // FTPS with "explicit" or "implicit"
                     "yadisk" -> YandexDiskServer(File(a[2]), token = a.getOrElse(3) { "token" }, port = a[1].toInt()).start()
                     "marking" -> com.galnodex.stubs.marking.MarkingServer(port = a[1].toInt()).start()
                     "cloud" -> com.galnodex.stubs.cloud.CloudServer(port = a[1].toInt()).start()
                     "printer" -> com.galnodex.stubs.printer.BluetoothPrinter.start(a[1], a[2], File(a[3]))
                     "media" -> org.robolectric.android.controller.ContentProviderController.of(com.galnodex.stubs.media.MediaStoreDownloads(File(a[1]))).create("media")
                     "bpo" -> Thread { println("bpo peer: " + runCatching { com.galnodex.stubs.bpo.BpoPeer(port = a[1].toInt(), timeoutMs = 60_000).run(a.getOrElse(2) { "test" }).map { it?.let { p -> "$p ${p.data.take(1500)}" } } }) }.start()
-                    "pc" -> com.galnodex.stubs.pc.ExchangePc(File(a[1]), if (a[2] == "device") File(activity.getExternalFilesDir("")!!, "default") else File(a[2])).start()
+                    "pc" -> com.galnodex.stubs.pc.ExchangePc(File(a[1]), if (a[2] == "device") File(activity.getExternalFilesDir("")!!, "default") else if (a[2].startsWith("device/")) File(activity.getExternalFilesDir("")!!, a[2].removePrefix("device/")) else File(a[2])).start()  // device/PATH: a folder of the device's storage (device/app/update)
                     else -> error("unknown server: ${a[0]}")
                 }
             }

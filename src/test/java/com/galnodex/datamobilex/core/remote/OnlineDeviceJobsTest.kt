@@ -222,6 +222,96 @@ class OnlineDeviceJobsTest {
         }
     }
 
+    @Test
+    fun quickAccessFunctionsRunOnTheServer() {
+        // Operations -> Quick access with a Settings item's function: GET api/fast_access/{function} for the scanned barcode
+        fun run(function: String, barcode: String) = koin.get<com.galnodex.datamobilex.domain.interactors.fastAccessResult.GetCustomFastAccessResultUseCase>()
+            .execute(com.galnodex.datamobilex.domain.interactors.fastAccessResult.GetCustomFastAccessResultUseCase.Params(function, barcode, barcode))
+        val stock = (run("stock", "4600000000017") as Either.Right).b
+        assertEquals(com.galnodex.datamobilex.domain.entities.ResponseContentType.JSON, stock.responseContentType)
+        assertEquals(listOf("Milk 1 l" to "4600000000017", "Price" to "1.5", "Stock" to "40"), stock.json.orEmpty().take(3).map { it.title to it.value })
+        val text = (run("text", "4600000000031") as Either.Right).b
+        assertEquals(com.galnodex.datamobilex.domain.entities.ResponseContentType.TEXT, text.responseContentType)
+        assertTrue(text.text, text.text.orEmpty().startsWith("Sugar"))
+        // a function the server has none of, and a barcode it doesn't know: its handled errors
+        for (wrong in listOf(run("price", "4600000000017"), run("stock", "4600000000099")))
+            assertTrue(wrong.toString(), (wrong as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+    }
+
+    @Test
+    fun aRowIsVerifiedOnTheServerAgainstTheDocumentsTask() {
+        server.docs["V1"] = JsonParser.parseString("""{"id": "V1", "number": "V-1", "state_id": "0"}""").asJsonObject
+        server.tasks["V1"] = listOf(JsonParser.parseString("""{"art_id": "A1", "qty": 1}""").asJsonObject)
+        // the doc screen's check of a scanned row (DocViewModelImpl.verifyRow), select rows of V-1
+        fun verify(artId: String) = koin.get<com.galnodex.datamobilex.domain.interactors.doc.VerifyRowOnServerUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.doc.VerifyRowOnServerUseCase.Params("V1", false, com.galnodex.datamobilex.common.enums.OperationType.SELECT,
+                com.galnodex.datamobilex.common.obj.DocDetails(docId = "V1").apply { art = com.galnodex.datamobilex.common.obj.Art().apply { id = artId; name = artId }; qty = 1f },
+                com.galnodex.datamobilex.domain.entities.ScanInfo(), null))
+        // within the task: taken as it is
+        val taken = verify("A1")
+        assertTrue(taken.toString(), (taken as? Either.Right)?.b is com.galnodex.datamobilex.domain.interactors.doc.VerifyRowOnServerUseCase.Result.VerifySuccess)
+        // the server already keeps one: a second is over the task, put to the user with the server's words
+        server.rows["V1"] = mutableListOf(JsonParser.parseString("""{"art": {"id": "A1"}, "qty": 1}""").asJsonObject)
+        val over = (verify("A1") as Either.Right).b as com.galnodex.datamobilex.domain.interactors.doc.VerifyRowOnServerUseCase.Result.NeedConfirm
+        assertEquals("Over the task", over.verifyDocDetailResult?.title)
+        // an art not in the task: refused (a handled error), so the row is not taken
+        val refused = verify("A3")
+        assertTrue(refused.toString(), (refused as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+    }
+
+    @Test
+    fun aDocumentsArtScanOnTheServerAnswersTheArtAsTheDocumentsRow() {
+        server.docs["S1"] = JsonParser.parseString("""{"id": "S1", "number": "S-1", "state_id": "0"}""").asJsonObject
+        server.tasks["S1"] = listOf(JsonParser.parseString("""{"art_id": "A1", "qty": 3}""").asJsonObject)
+        // the doc screen's art scan "on the server" (DocGetArtsOnBarcodeUseCase ON_SERVER): POST api/arts/scan with the doc's id, a list of rows back
+        fun scan(code: String) = koin.get<com.galnodex.datamobilex.domain.interactors.doc.OnArtScanUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.doc.OnArtScanUseCaseParams(com.galnodex.datamobilex.common.enums.OperationType.SELECT,
+                com.galnodex.datamobilex.common.obj.BarcodeArgs(code), "S1", "", false, false))
+        val row = (scan("4600000000017") as Either.Right).b.single()
+        assertEquals(listOf<Any?>("A1", "4600000000017", 3f, 40f), listOf(row.art?.id, row.barcode.barcode, row.taskQty, row.limitQty))
+        // a barcode no art holds: the server's handled error
+        assertTrue((scan("4600000000099") as? Either.Left)?.a?.exception is com.galnodex.datamobilex.core.remote.data.response.HandledRemoteException)
+    }
+
+    @Test
+    fun theSnStepGetsTheArtsFreeSerialsFromTheServer() {
+        server.put("arts", JsonParser.parseString("""[{"id": "A4", "name": "Phone", "sns": [["SN-1"], ["SN-2"]]}, {"id": "A5", "name": "Charger"}]""").asJsonArray)
+        server.rows["S1"] = mutableListOf(JsonParser.parseString("""{"art": {"id": "A4"}, "qty": 1, "sn": "SN-1"}""").asJsonObject)
+        val sns = koin.get<com.galnodex.datamobilex.data.remote.soap.SnRemoteRepository>()
+        // the serials the document's rows don't hold yet, each the JSON list of its parts as the SN step shows it
+        assertEquals(Either.Right(listOf("[\"SN-2\"]")), kotlinx.coroutines.runBlocking { sns.gtSnList("A4", "S1", "") })
+        // an art without serials on the server: none (the SN step then asks for the serial itself)
+        assertEquals(Either.Right(emptyList<String>()), kotlinx.coroutines.runBlocking { sns.gtSnList("A5", "S1", "") })
+        // an art the server doesn't know: a handled error
+        val unknown = kotlinx.coroutines.runBlocking { sns.gtSnList("X9", "S1", "") }
+        assertTrue(unknown.toString(), (unknown as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+    }
+
+    @Test
+    fun artCardStockAndBarcodeJobsWorkOnTheServersArts() {
+        server.put("rests", JsonParser.parseString("""[{"art_id": "A1", "warehouse_id": "W1", "qty": 30}, {"art_id": "A1", "warehouse_id": "W2", "qty": 12}]""").asJsonArray)
+        fun rest(id: String) = koin.get<com.galnodex.datamobilex.domain.interactors.arts.GetArtRestFromRemoteUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.arts.GetArtRestFromRemoteUseCase.Params(id))
+        // the item card's stock: the server's rests of the art over its warehouses; an art it doesn't hold is refused (a handled error)
+        assertEquals(Either.Right(42f), rest("A1"))
+        assertTrue((rest("X9") as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+        // Generate barcode (the barcode card): a new EAN-13 each time, kept on the server's art
+        fun generate() = koin.get<com.galnodex.datamobilex.domain.interactors.arts.barcode.GenerateBarcodeUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.arts.barcode.GenerateBarcodeUseCase.Params(
+                "A1", com.galnodex.datamobilex.domain.entities.UnitEntity("796", "pcs"), null, null, null, "", "1"))
+        val first = (generate() as Either.Right).b.barcode
+        val second = (generate() as Either.Right).b.barcode
+        val kept = { server.art("A1")!!["barcodes"].asJsonArray.map { it.asJsonObject["value"].asString } }
+        assertEquals(listOf("4600000000017", first, second), kept())
+        assertTrue(first, first != second && first.length == 13)
+        // Delete (the barcodes list): gone from the server's art, so its scan finds nothing; the same again is refused
+        fun delete(value: String) = koin.get<com.galnodex.datamobilex.domain.interactors.arts.barcode.DeleteBarcodeUseCase>().execute(
+            com.galnodex.datamobilex.domain.interactors.arts.barcode.DeleteBarcodeUseCase.Params(com.galnodex.datamobilex.common.obj.Barcode().apply { artId = "A1"; barcode = value }))
+        assertTrue(delete(first).isRight)
+        assertEquals(listOf("4600000000017", second), kept())
+        assertTrue((delete(first) as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+    }
+
     /** The accounting exchange ONLINE at [endpoint] and the REST client rebuilt, as the settings screen does. */
     private fun pointAt(endpoint: String) {
         settings.saveExchange(settings.exchange().apply {

@@ -94,6 +94,24 @@ class OnlineExchangeTest {
     }
 
     @Test
+    fun loadDataFillsEveryBookTheServerFlagsTheEgaisMarksToo() {
+        // a server with every book (EGAIS arts and marks, art marks, forms, barcode templates, SN types): each loads without an error
+        val all = ExchangeServer(java.io.File("stubs/servers/exchange-loadall-data.json"), login = "dm", password = "secret").start()
+        try {
+            pointAt(all.endpoint, "secret")
+            assertTrue(load().isRight)
+            assertEquals(bookErrors.map { it.first to it.second.exception }.toString(), 0, bookErrors.size)
+            assertEquals(5, koin.get<com.galnodex.datamobilex.data.db.EgaisMarksRepository>().getTotalCount())
+            // a loaded excise mark names its EGAIS art on the device; a mark of no book names none
+            val egais = koin.get<com.galnodex.datamobilex.data.db.EgaisArtsRepository>()
+            assertEquals("White wine 0.75 l", egais.getBaseEgaisArt("22N000003DZJ812CHCL09K5812050011019988H5VAAH98HN7GURCI9GD98GR4RMN9Y2")?.name)
+            assertEquals(null, egais.getBaseEgaisArt("22N000003DZJ812CHCL09K5812050011019988H5VAAH98HN7GURCI9GD98GR4RMN9Z9"))
+        } finally {
+            all.stop()
+        }
+    }
+
+    @Test
     fun unloadSendsTheDocumentAndItsRowsToTheServer() {
         assertTrue(load().isRight)
         // the server hands out a document of template 1; the app takes it in with the document heads

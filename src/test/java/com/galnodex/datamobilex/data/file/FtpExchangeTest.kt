@@ -70,4 +70,30 @@ class FtpExchangeTest {
         settings.saveExchange(settings.exchange().apply { systemData.ftp.password = "wrong" })
         assertEquals(Either.Left(Failure.Exchange.ErrorConnectToFtp), repository.loadSettingsJson())
     }
+
+    @Test
+    fun theSameFileGoesUpOverExplicitAndImplicitFtps() {
+        val settings = koin.get<SettingsManager>()
+        val repository = koin.get<FTPRepository>()
+        for (tls in listOf("explicit", "implicit")) {
+            val home = folder.newFolder("ftps-$tls")
+            val port = ServerSocket(0).use { it.localPort }
+            ftp?.stop()
+            ftp = FtpHost.start(port, "dm", "secret", home, tls)
+            settings.saveExchange(settings.exchange().apply {
+                systemData.ftp.apply {
+                    endpoint = "127.0.0.1"
+                    this.port = port
+                    login = "dm"
+                    password = "secret"
+                    isSnInPath = false
+                    isUseFtps = true
+                    useImplicitFtps = tls == "implicit"
+                }
+            })
+            // the control and data channels are TLS (PBSZ 0, PROT P): the file arrives whole
+            assertEquals(tls, Either.Right(Unit), repository.saveSettingsJson("""{"tls": "$tls"}"""))
+            assertEquals("""{"tls": "$tls"}""", File(home, "DataMobile/out/others/dmsettings.json").readText())
+        }
+    }
 }

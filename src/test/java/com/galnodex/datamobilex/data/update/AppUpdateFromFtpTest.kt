@@ -11,6 +11,7 @@ import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.stubs.ftp.FtpHost
+import com.galnodex.stubs.yadisk.YandexDiskServer
 import kotlinx.coroutines.runBlocking
 import org.apache.ftpserver.FtpServer
 import org.junit.After
@@ -31,7 +32,7 @@ import java.net.ServerSocket
 /**
  * The app update from FTP (the user's server of the app-update settings, then the built-in SCANPORT one): the sign-in screen's check (CheckForUpdateUseCase)
  * finds a newer .apk in the update folder of the FTP server, and the download (as DownloadUpdateWorker runs it)
- * brings it into the local update folder.
+ * brings it into the local update folder. Also the other sources: the device's update folder (LOCAL) and the cloud disk (YA_DISK).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateFromFtpTest {
@@ -47,6 +48,7 @@ class AppUpdateFromFtpTest {
         ftp?.stop()
         System.clearProperty("scanportFtpHost")
         System.clearProperty("scanportFtpPort")
+        System.clearProperty("yandexDiskUrl")
         stopKoin()
     }
 
@@ -94,5 +96,59 @@ class AppUpdateFromFtpTest {
         settings.saveExchange(settings.exchange().apply { appUpdate.type = AppUpdateExchangeType.SCANPORT })
         assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_2_0.apk")),
             koin.get<CheckForUpdateUseCase>().run(Unit))
+    }
+
+    /** The device as the start leaves it: an id, a network with internet, the installed version, the app's folders. */
+    private fun device(): Application = ApplicationProvider.getApplicationContext<Application>().also { app ->
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "3.8.11"
+        koin.get<LocalStorageRepository>().verifyAppDirs(isVerifyFrontol = false)
+    }
+
+    @Test
+    fun theLocalFolderOffersOnlyANewerPackageOfThisApp() = runBlocking {
+        device()
+        val settings = koin.get<SettingsManager>()
+        settings.saveExchange(settings.exchange().apply { appUpdate.type = AppUpdateExchangeType.LOCAL })
+        val update = File(koin.get<LocalStorageRepository>().appUpdatePath()).apply { mkdirs() }
+        val apks = File("runs/signin/update-home/DataMobile/others/appUpdate")
+        // the real packages of the app-update runs: versionCode 1 (not newer than the installed app), then 2
+        File(apks, "DataMobileX_3_8_0.apk").copyTo(File(update, "DataMobileX_3_8_0.apk"))
+        assertEquals(Either.Right(AppRemoteUpdateInfo.EMPTY), koin.get<CheckForUpdateUseCase>().run(Unit))
+        File(apks, "DataMobileX_3_9_0.apk").copyTo(File(update, "DataMobileX_3_9_0.apk"))
+        val found = (koin.get<CheckForUpdateUseCase>().run(Unit) as Either.Right).b as AppLocalUpdateInfo
+        assertEquals(listOf(true, "DataMobileX_3_9_0.apk", 2), listOf(found.available, found.updateFile?.name, found.versionCode))
+    }
+
+    @Test
+    fun theCloudDiskOffersANewerApkWithTheRightTokenOnly() = runBlocking {
+        val disk = YandexDiskServer(folder.newFolder("disk"), token = "disk-token").start()
+        try {
+            File(disk.root, "others/appUpdate").apply { mkdirs() }.let { dir ->
+                File(dir, "1_0.apk").writeText("older")
+                File(dir, "99_1_0.apk").writeText("the new app")
+            }
+            System.setProperty("yandexDiskUrl", disk.endpoint)
+            device()
+            val settings = koin.get<SettingsManager>()
+            fun token(token: String) = settings.saveExchange(settings.exchange().apply {
+                appUpdate.type = AppUpdateExchangeType.YA_DISK
+                appUpdate.yaDisk.token = token
+            })
+            // a wrong token: the disk refuses the listing, no update is offered
+            token("wrong")
+            assertEquals(Either.Right(AppRemoteUpdateInfo.EMPTY), koin.get<CheckForUpdateUseCase>().run(Unit))
+            token("disk-token")
+            assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_1_0.apk")),
+                koin.get<CheckForUpdateUseCase>().run(Unit))
+            assertEquals(Either.Right(UseCase.None), koin.get<UpdatesRepository>().downloadOnlineUpdate())
+            assertEquals("the new app", File(koin.get<LocalStorageRepository>().appUpdatePath(), "99_1_0.apk").readText())
+        } finally {
+            disk.stop()
+        }
     }
 }

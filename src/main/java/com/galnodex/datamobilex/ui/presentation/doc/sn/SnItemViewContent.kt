@@ -33,7 +33,6 @@ fun SnItemViewContent(
                 text = snData.sn,
                 modifier = Modifier
                     .padding(vertical = 8.dp)
-                    .weight(1f)
             )
         }
         // Decimal places follow the docs settings. qtyLog is passed as the fact quantity and
