@@ -181,6 +181,10 @@ class ExchangeServer(
             "GET /api/docs/tasks" ->
                 ok(exchange, JsonArray().apply { (tasks[query["doc_id"]]?.filter { (it["operation_type"]?.asInt ?: 0).toString() == (query["operation_type"] ?: "0") } ?: rows[query["doc_id"]].orEmpty()).forEach { add(it) } })
             "POST /api/packs/scan" -> packScan(exchange, body)
+            // a cell or tare scanned in a document (api/cells/scan): the cell of "cells" with the doc's task qty there, or a handled error
+            "POST /api/cells/scan" -> cellScan(exchange, body)
+            // an EGAIS pallet or box scanned (api/egais/packs/scan): the rows of "egais_packs" with their EGAIS arts, or a handled error
+            "POST /api/egais/packs/scan" -> egaisPackScan(exchange, body)
             // a new pack label for a document: the next number of the server's count (PACK000001, ...), never given twice,
             // kept with the document it was made for
             "POST /api/packs/generate" -> JsonParser.parseString(body).let { if (it.isJsonArray) it.asJsonArray.firstOrNull() else it }?.asJsonObject.let { request ->
@@ -469,6 +473,30 @@ class ExchangeServer(
         val pack = data["packs"]?.asJsonArray?.firstOrNull { it.asJsonObject["barcode"]?.asString == barcode }
             ?: return error(exchange, "Pack $barcode not found")
         ok(exchange, JsonArray().apply { pack.asJsonObject["rows"].asJsonArray.forEach { add(row(it.asJsonObject)) } })
+    }
+
+    /** A scanned cell (or tare) of the reference data with the document's task qty in it for the asked operation type; one it doesn't know is a handled error. */
+    private fun cellScan(exchange: HttpExchange, body: String) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val barcode = request["cell_barcode"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        if (cells().none { it["barcode"]?.asString == barcode }) return error(exchange, "Cell $barcode not found")
+        val docId = request["doc_id"]?.asString
+        val taskQty = taskRows(docId, request["operation_type"]?.asString).filter { cellOf(it) == barcode }.sumOf { it["qty"]?.asDouble ?: 0.0 }
+        println("exchange stand-in: cell $barcode ${cell(barcode)["name"]?.asString} scanned in doc $docId: task qty $taskQty")
+        ok(exchange, JsonObject().apply { add("cell", cell(barcode)); addProperty("task_qty", taskQty) })
+    }
+
+    /** The rows of the EGAIS pallet or box ("egais_packs": barcode and rows, each naming its EGAIS art of "egais_arts" by egais_art_id), or a handled error. */
+    private fun egaisPackScan(exchange: HttpExchange, body: String) {
+        val request = JsonParser.parseString(body).asJsonObject
+        val barcode = request["pack_barcode"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val pack = data["egais_packs"]?.asJsonArray?.firstOrNull { it.asJsonObject["barcode"]?.asString == barcode }?.asJsonObject
+            ?: return error(exchange, "EGAIS pack $barcode not found")
+        val rows = pack["rows"].asJsonArray.map { given -> row(given.asJsonObject).apply {
+            data["egais_arts"]?.asJsonArray?.firstOrNull { it.asJsonObject["id"]?.asString == given.asJsonObject["egais_art_id"]?.asString }?.let { add("egais_art", it) }
+        } }
+        println("exchange stand-in: EGAIS pack $barcode for doc ${request["doc_id"]?.asString}: ${rows.joinToString { "${it["art"]?.asJsonObject?.get("name")?.asString} x ${it["qty"]}" }}")
+        ok(exchange, JsonArray().apply { rows.forEach { add(it) } })
     }
 
     /** A cell of the reference data as the app reads one (barcode, name, description); one it doesn't know: its barcode alone. */

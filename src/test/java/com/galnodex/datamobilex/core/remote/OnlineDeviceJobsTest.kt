@@ -260,6 +260,22 @@ class OnlineDeviceJobsTest {
     }
 
     @Test
+    fun aCellScannedInADocumentIsLookedUpInTheServersCells() {
+        // the cell step with "Search cells on the server" (GetCellForDocOnServerUseCase -> OnCellScan): POST api/cells/scan
+        server.put("cells", JsonParser.parseString("""[{"name": "A-01", "barcode": "2000000000015"}]""").asJsonArray)
+        server.tasks["C1"] = JsonParser.parseString("""[{"art_id": "A1", "qty": 6, "cell": {"barcode": "2000000000015"}}]""").asJsonArray.map { it.asJsonObject }
+        val cells = koin.get<com.galnodex.datamobilex.data.remote.soap.CellsRemoteRepository>()
+        fun scan(barcode: String) = kotlinx.coroutines.runBlocking {
+            cells.OnCellScan(com.galnodex.datamobilex.data.remote.soap.OnCellScanRequest(com.galnodex.datamobilex.common.enums.OperationType.SELECT, "C1", barcode, "", ""))
+        }
+        val found = (scan("2000000000015") as Either.Right).b.single()
+        assertEquals("A-01", found.name)
+        assertEquals(6f, found.taskQty)
+        val unknown = scan("X-99")
+        assertTrue(unknown.toString(), (unknown as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+    }
+
+    @Test
     fun aDocumentsArtScanOnTheServerAnswersTheArtAsTheDocumentsRow() {
         server.docs["S1"] = JsonParser.parseString("""{"id": "S1", "number": "S-1", "state_id": "0"}""").asJsonObject
         server.tasks["S1"] = listOf(JsonParser.parseString("""{"art_id": "A1", "qty": 3}""").asJsonObject)

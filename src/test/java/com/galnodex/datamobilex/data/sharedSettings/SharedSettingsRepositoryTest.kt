@@ -5,6 +5,8 @@ import com.galnodex.datamobilex.core.functional.AppDatabaseSource
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.manager.AppProfilesManager
 import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.common.enums.AccountingExchangeType
+import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,5 +42,30 @@ class SharedSettingsRepositoryTest {
 
         assertEquals(Either.Left(Failure.JsonToSettingsImportParsingFailure), shared.fromJsonString("{\"common\": [1,"))
         assertEquals("TSD-7", settings.general().terminalName)
+    }
+
+    @Test
+    fun exchangeSettingsFromQrCodesOnlyBehindTheLicenceAndOnlyWhenWellFormed() {
+        val koin = GlobalContext.get()
+        koin.get<AppDatabaseSource>().open(koin.get<AppProfilesManager>().getActiveProfile())
+        val settings = koin.get<SettingsManager>()
+        val shared = koin.get<SharedSettingsRepository>()
+        val online = """ConnectSettings{"online":{"endpoint":"http://127.0.0.1:8089","username":"dm","password":"secret"}}"""
+
+        // demo work mode: the licence reads no settings code
+        assertTrue(shared.readOnlineSettingsFromQrCode(online) is Either.Left)
+        assertEquals(AccountingExchangeType.LOCAL, settings.exchange().accounting.type)
+
+        settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License })
+        assertTrue(shared.readOnlineSettingsFromQrCode("ConnectSettings") is Either.Left)
+        // the online code sets the online exchange at its address: a new source, so the old data is to be cleared
+        assertEquals(Either.Right(true), shared.readOnlineSettingsFromQrCode(online))
+        assertEquals(AccountingExchangeType.ONLINE, settings.exchange().accounting.type)
+        assertEquals("http://127.0.0.1:8089", settings.exchange().accounting.online.endpoint)
+        // an offline code sets the FTP exchange; an ONLINE type in an offline code is not applied
+        assertTrue(shared.readOfflineSettingsFromQrCode("""OfflineSettings{"type":"FTP","ftp":{"endpoint":"127.0.0.1","port":2121}}""").isRight)
+        assertEquals(AccountingExchangeType.FTP, settings.exchange().accounting.type)
+        assertEquals(Either.Right(false), shared.readOfflineSettingsFromQrCode("""OfflineSettings{"type":"ONLINE"}"""))
+        assertEquals(AccountingExchangeType.FTP, settings.exchange().accounting.type)
     }
 }

@@ -137,8 +137,9 @@ class GetPreparedDataForSnLogicUseCase(
 
         // If the server list was requested but came back empty, whole-SN selection has nothing to
         // offer, so the mode drops to entry by parts. The parts are rebuilt here because they were
-        // left empty while the mode was SELECT_WHOLE_MULTI_SN. If the article has no SN types, there
-        // are no parts to enter: the SN is entered whole (as in the mode choice above).
+        // left empty while the mode was SELECT_WHOLE_MULTI_SN. If the article has no SN types, the
+        // parts stay empty.
+        // With no parts to enter, the SN is entered whole (as in the mode choice above).
         if (isUseServerSnList
             && mode == SnMode.SELECT_WHOLE_MULTI_SN
             && dmSnlistFromServer.isNullOrEmpty()
