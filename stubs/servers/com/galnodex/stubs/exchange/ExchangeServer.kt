@@ -585,8 +585,7 @@ class ExchangeServer(
         val request = JsonParser.parseString(body).asJsonObject
         val artId = request["art_id"]?.asString
         val barcode = request["barcode"]?.takeIf { it.isJsonObject }?.asJsonObject ?: return error(exchange, "No barcode in the request")
-        val art = data["arts"]?.asJsonArray?.firstOrNull { it.asJsonObject["id"]?.asString == artId }?.asJsonObject
-            ?: return error(exchange, "Art $artId not found")
+        val art = artId?.let { art(it) } ?: return error(exchange, "Art $artId not found")
         val barcodes = art["barcodes"]?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray().also { art.add("barcodes", it) }
         barcodes.firstOrNull { it.asJsonObject["value"] == barcode["value"] }?.let { barcodes.remove(it) }
         barcodes.add(barcode)
