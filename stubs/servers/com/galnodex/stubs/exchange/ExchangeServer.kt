@@ -313,7 +313,7 @@ class ExchangeServer(
         val taskQty = taskRows(docId, type).filter { it["art_id"]?.asString == artId && (cellBarcode.isEmpty() || cellOf(it) == cellBarcode) }
             .sumOf { it["qty"]?.asDouble ?: 0.0 }
         val stock = if (cellBarcode.isEmpty()) art["rest"]?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
-            else cellRests().filter { it["art_id"]?.asString == artId && it["cell"]?.asString == cellBarcode }.sumOf { it["qty"]?.asDouble ?: 0.0 }
+            else cellStock(artId, cellBarcode)
         println("exchange stand-in: art scan $barcode${docs[docId]?.let { " in doc ${it["number"]?.asString}" } ?: ""}" +
             "${if (cellBarcode.isNotEmpty()) " cell $cellBarcode" else ""}: art $artId ${art["name"]?.asString}, task $taskQty, stock $stock, " +
             "${rows[docId].orEmpty().count { artOf(it) == artId }} rows of it kept")
@@ -336,16 +336,14 @@ class ExchangeServer(
         val barcode = query["barcode"].orEmpty()
         val art = (artsWithBarcode(barcode) + artsWithBarcode(query["full_barcode"].orEmpty())).firstOrNull()
             ?: return error(exchange, "Barcode ${barcode.ifEmpty { query["full_barcode"].orEmpty() }} not found")
-        fun item(title: String, value: Any?) = JsonObject().apply { addProperty("title", title); addProperty("value", value?.toString().orEmpty()) }
         val content = JsonArray().apply {
-            add(item(art["name"]?.asString.orEmpty(), barcode))
-            add(item("Article", art["id"]?.asString))
-            add(item("Price", art["price"]?.asString))
-            add(item("Stock", art["rest"]?.asString))
+            add(card(art["name"]?.asString.orEmpty(), barcode))
+            add(card("Article", art["id"]?.asString))
+            add(card("Price", art["price"]?.asString))
+            add(card("Stock", art["rest"]?.asString))
             query["doc_id"]?.let { docId ->
-                val qty = rows[docId].orEmpty().filter { it["art"]?.takeIf { a -> a.isJsonObject }?.asJsonObject?.get("id")?.asString == art["id"]?.asString }
-                    .sumOf { it["qty"]?.takeIf { q -> q.isJsonPrimitive }?.asDouble ?: 0.0 }
-                add(item("In document ${docs[docId]?.get("number")?.asString ?: docId}", qty))
+                val qty = keptQty(docId, art["id"]?.asString)
+                add(card("In document ${docs[docId]?.get("number")?.asString ?: docId}", qty))
             }
         }
         ok(exchange, content)
@@ -364,16 +362,15 @@ class ExchangeServer(
             ?: return error(exchange, "Barcode $barcode not found")
         val name = art["name"]?.asString.orEmpty()
         val rests = cellRests().filter { it["art_id"]?.asString == art["id"]?.asString }
-        fun item(title: String, value: Any?) = JsonObject().apply { addProperty("title", title); addProperty("value", value?.toString().orEmpty()) }
         println("exchange stand-in: quick access $function on $barcode: art ${art["id"]?.asString} $name")
         when (function) {
             "stock" -> ok(exchange, JsonArray().apply {
-                add(item(name, barcode)); add(item("Price", art["price"]?.asString)); add(item("Stock", art["rest"]?.asString))
-                add(item("In cells", rests.sumOf { it["qty"].asDouble }.let { if (it % 1.0 == 0.0) it.toLong() else it }))
+                add(card(name, barcode)); add(card("Price", art["price"]?.asString)); add(card("Stock", art["rest"]?.asString))
+                add(card("In cells", rests.sumOf { it["qty"].asDouble }.let { if (it % 1.0 == 0.0) it.toLong() else it }))
             })
             "cells" -> ok(exchange, JsonArray().apply {
-                add(item(name, barcode))
-                rests.forEach { r -> add(item("Cell ${cell(r["cell"].asString)["name"]?.asString ?: r["cell"].asString}", r["qty"].asString)) }
+                add(card(name, barcode))
+                rests.forEach { r -> add(card("Cell ${cell(r["cell"].asString)["name"]?.asString ?: r["cell"].asString}", r["qty"].asString)) }
             })
             "text" -> reply(exchange, 200, "$name ($barcode): price ${art["price"]?.asString}, stock ${art["rest"]?.asString}", "text/plain")
             "html" -> reply(exchange, 200, "<html><body><h3>$name</h3><table><tr><td>Barcode</td><td>$barcode</td></tr>" +
@@ -443,8 +440,7 @@ class ExchangeServer(
             return error(exchange, "$name is not in the task of document ${doc["number"]?.asString}")
         }
         val taskQty = task.sumOf { it["qty"]?.asDouble ?: 0.0 }
-        val qty = rows[docId].orEmpty().filter { artOf(it) == artId }.sumOf { it["qty"]?.takeIf { q -> q.isJsonPrimitive }?.asDouble ?: 0.0 } +
-            (detail["qty"]?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0)
+        val qty = keptQty(docId, artId) + (detail["qty"]?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0)
         println("exchange stand-in: row of $name in doc ${doc["number"]?.asString} verified: ${"%.0f".format(qty)} of ${"%.0f".format(taskQty)} of the task")
         ok(exchange, JsonObject().apply {
             addProperty("is_need_confirm", qty > taskQty)
@@ -508,6 +504,17 @@ class ExchangeServer(
 
     /** What the cells hold ("cell_rests" of the data: cell barcode, art_id, qty). */
     private fun cellRests(): List<JsonObject> = data["cell_rests"]?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+
+    /** The qty of an art in a cell ("cell_rests"). */
+    private fun cellStock(artId: String?, cell: String): Double =
+        cellRests().filter { it["art_id"]?.asString == artId && it["cell"]?.asString == cell }.sumOf { it["qty"]?.asDouble ?: 0.0 }
+
+    /** The qty of an art in the rows kept for a document. */
+    private fun keptQty(docId: String?, artId: String?): Double =
+        rows[docId].orEmpty().filter { artOf(it) == artId }.sumOf { it["qty"]?.takeIf { q -> q.isJsonPrimitive }?.asDouble ?: 0.0 }
+
+    /** A fast-access card: a title and its value. */
+    private fun card(title: String, value: Any?) = JsonObject().apply { addProperty("title", title); addProperty("value", value?.toString().orEmpty()) }
 
     private fun cellOf(row: JsonObject): String? = row["cell"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("barcode")?.asString
 
@@ -600,10 +607,9 @@ class ExchangeServer(
         val art = art(artId) ?: return error(exchange, "Art $artId not found")
         val cell = query["cell_barcode"].orEmpty()
         val warehouse = docs[query["doc_id"]]?.get("warehouse_1")?.takeIf { it.isJsonObject }?.asJsonObject?.get("id")?.asString
-        val found = if (cell.isNotEmpty()) cellRests().filter { it["art_id"]?.asString == artId && it["cell"]?.asString == cell }
+        val qty = if (cell.isNotEmpty()) cellStock(artId, cell)
         else data["rests"]?.asJsonArray?.map { it.asJsonObject }.orEmpty()
-            .filter { it["art_id"]?.asString == artId && (warehouse == null || it["warehouse_id"]?.asString == warehouse) }
-        val qty = found.sumOf { it["qty"]?.asDouble ?: 0.0 }
+            .filter { it["art_id"]?.asString == artId && (warehouse == null || it["warehouse_id"]?.asString == warehouse) }.sumOf { it["qty"]?.asDouble ?: 0.0 }
         println("exchange stand-in: rest of art $artId ${art["name"]}${if (cell.isNotEmpty()) " in cell $cell" else warehouse?.let { " in warehouse $it" } ?: ""}: $qty")
         ok(exchange, JsonObject().apply { addProperty("data", qty) })
     }
