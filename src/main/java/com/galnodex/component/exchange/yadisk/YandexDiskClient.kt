@@ -139,10 +139,10 @@ class YandexDiskClient(
 
             } while (true)
         } catch (e: Exception) {
-            // Any failure, including a missing folder, is swallowed here. The caller gets the
-            // pages collected so far, possibly none, and cannot tell an error from an empty
-            // folder.
+            // Any failure, including a missing folder, is logged and passed on to the caller,
+            // so an error is not mistaken for an empty folder.
             e.printStackTrace()
+            throw e
         }
 
         return resultList

@@ -139,9 +139,9 @@ class AppUpdateFromFtpTest {
                 appUpdate.type = AppUpdateExchangeType.YA_DISK
                 appUpdate.yaDisk.token = token
             })
-            // a wrong token: the disk refuses the listing, no update is offered
+            // a wrong token: the disk refuses the listing, which is an error and not an empty folder
             token("wrong")
-            assertEquals(Either.Right(AppRemoteUpdateInfo.EMPTY), koin.get<CheckForUpdateUseCase>().run(Unit))
+            assertTrue(koin.get<CheckForUpdateUseCase>().run(Unit) is Either.Left)
             token("disk-token")
             assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_1_0.apk")),
                 koin.get<CheckForUpdateUseCase>().run(Unit))
