@@ -34,6 +34,7 @@ import com.galnodex.datamobilex.domain.interactors.DeletePrintedMarkUseCase
 import com.galnodex.datamobilex.domain.interactors.printTemplate.GetPrinterTemplatesUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -118,6 +119,8 @@ open class PrinterService : Service() {
 
     override fun onDestroy() {
         instanse = null
+        resetTimer()
+        coroutineScope.cancel()
         close()
         super.onDestroy()
     }
@@ -192,6 +195,7 @@ open class PrinterService : Service() {
             try {
                 printerIsBusy = true
                 var isFirstPrintAction = true
+                var hasMore = false
                 // Iterating a CopyOnWriteArrayList walks a snapshot, so items added during this
                 // pass are not visited here. They are picked up by the re-run below.
                 for (data in stack) {
@@ -209,7 +213,7 @@ open class PrinterService : Service() {
 
                     // An item is removed only after it was sent and the printer step finished. If
                     // it throws, it stays in the queue, so the Bluetooth retry sends it again.
-                    stack.remove(data)
+                    hasMore = synchronized(this@PrinterService) { stack.remove(data); stack.isNotEmpty() }
                     // Once its label is out, the printed mark is deleted so the same mark is not
                     // printed a second time.
                     data.printKiz?.let {
@@ -218,7 +222,7 @@ open class PrinterService : Service() {
                     }
                 }
                 // Items arrived while this pass ran, so another run starts with retry re-enabled.
-                if (stack.isNotEmpty()) {
+                if (hasMore) {
                     print()
                 } else {
                     // Success is reported only when the queue has been fully drained.
