@@ -188,8 +188,8 @@ fun Float.round2(): Float {
  * Функция форматирования значения в кол-во
  */
 fun String?.formatToFloatOnValueChange(): String? {
-    // Only the integer part is kept, without sign: "12,5" gives "12" and "-3.7" gives "3".
-    var qty = this?.replace(",", ".")?.replace("-", "")?.substringBefore(".")
+    // Commas become dots and the sign is dropped: "12,5" gives "12.5" and "-3.7" gives "3.7".
+    var qty = this?.replace(",", ".")?.replace("-", "")
 
     if (qty != null && Regex("^\\d*\\.\$").matches(qty)) {
         qty = "${qty}0"
