@@ -59,11 +59,14 @@ fun List<String>.sort(): List<String> {
  * Closes this stream after copying, so callers must not read from it afterwards.
  */
 fun InputStream.copyToFile(outFile: File) {
-    FileOutputStream(outFile).use {
-        this.copyTo(it)
-        it.close()
+    try {
+        FileOutputStream(outFile).use {
+            this.copyTo(it)
+            it.close()
+        }
+    } finally {
+        this.close()
     }
-    this.close()
 }
 
 /**
