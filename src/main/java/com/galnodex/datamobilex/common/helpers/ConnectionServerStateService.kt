@@ -73,6 +73,7 @@ class ConnectionServerStateService : Service(), ConnectionStateInteractor.IObser
     private fun startPeriodicallyWork() {
         // Daemon timer with zero delay: the first check runs at once, then one runs every 30 000
         // ms.
+        timer?.cancel()
         timer = kotlin.concurrent.timer(
             ConnectionServerStateService::class.java.name,
             true,
