@@ -61,10 +61,10 @@ object FtpLogUtils {
             }
 
             // Append mode keeps earlier entries, so the file grows with every call.
-            val writer = FileWriter(logFile, true)
-            writer.write(stringForWrite)
-            writer.flush()
-            writer.close()
+            FileWriter(logFile, true).use { writer ->
+                writer.write(stringForWrite)
+                writer.flush()
+            }
 
             logFile.startScanAsFile(context)
         } catch (e: Exception) {
