@@ -89,13 +89,13 @@ class NoticeListenerService : NotificationListenerService() {
             }
         }
 
-        // Opens the listener settings when no notification listener is enabled at all
+        // Opens the listener settings when this app's notification listener is not enabled
         private fun checkNoticeListenerPermission(context: Context) {
             val permissionList = Settings.Secure.getString(
                 context.contentResolver, "enabled_notification_listeners"
             ).orEmpty()
 
-            if (permissionList.isEmpty()) {
+            if (permissionList.split(":").none { it.substringBefore('/') == context.packageName }) {
                 requestPermission(context)
             }
         }
