@@ -52,6 +52,7 @@ class SQLiteDB(
       connectionActive = true
     } catch (e: Exception) {
       e.printStackTrace()
+      dbConnection = null
       connectionActive = false
     }
   }
