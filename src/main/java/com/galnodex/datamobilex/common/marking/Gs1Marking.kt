@@ -18,11 +18,11 @@ class Gs1Marking(
             result[KEY_GTIN] = barcode.substring(2, 16)
         }
 
-        // Takes the six chars after the first "8005". The raw and decoded MRC are stored
+        // Takes the six chars after the "[8005]" AI in gs1Barcode. The raw and decoded MRC are stored
         // unchanged.
-        val mrcIndex = barcode.indexOf("8005")
-        if (mrcIndex >= 0 && barcode.length >= mrcIndex + 10) {
-            val mrcShort = barcode.substring(mrcIndex + 4, mrcIndex + 10)
+        val mrcIndex = gs1Barcode.indexOf("[8005]")
+        if (mrcIndex >= 0 && gs1Barcode.length >= mrcIndex + 12) {
+            val mrcShort = gs1Barcode.substring(mrcIndex + 6, mrcIndex + 12)
             result[KEY_RAW_MRC] = mrcShort
             result[KEY_DECODED_MRC] = mrcShort
         }
