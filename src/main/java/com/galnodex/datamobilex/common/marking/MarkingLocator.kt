@@ -157,7 +157,7 @@ class MarkingLocator(val settingsManager: SettingsManager) {
                 AlcoholMarking(
                     barcode,
                     verifyKmByMask,
-                    AlcoholMarking.AlcoholMarkType.TYPE_68,
+                    AlcoholMarking.AlcoholMarkType.TYPE_150,
                 )
             }
 
