@@ -28,7 +28,7 @@ internal abstract class ShoesMarking(
             info["GTIN"] = barcode.substring(2..15)
         }
         // When indices 31..33 read "240", the four characters after them are kept as TNVED.
-        if (barcode.length > 31 && barcode.substring(31..33) == "240") {
+        if (barcode.length > 37 && barcode.substring(31..33) == "240") {
             info["TNVED"] = barcode.substring(34..37)
         }
         info["SN"] = barcode.substring(18..30)
