@@ -98,11 +98,11 @@ internal abstract class TobaccoMarking(
         // SN is seven characters, 14..20; an optional four-character MRC and four-character crypto
         // part follow.
         info["SN"] = barcode.substring(14..20)
-        if (barcode.length > 21) {
+        if (barcode.length > 24) {
             info["RAW_MRC"] = barcode.substring(21..24)
             info["DECODED_MRC"] = decodeMRC(barcode.substring(21..24))
         }
-        if (barcode.length > 25) {
+        if (barcode.length > 28) {
             info["CRYPTO"] = barcode.substring(25..28)
         }
         info["FULL"] = barcode.substring(0..20)
@@ -121,7 +121,7 @@ internal abstract class TobaccoMarking(
         // layout.
         info["SN"] = barcode.substring(18..24)
         info["FULL"] = barcode.substring(0..24)
-        if (barcode.length > 25) {
+        if (barcode.length > 30) {
             info["CRYPTO"] = barcode.substring(27..30)
         }
         info["RAW"] = barcode
