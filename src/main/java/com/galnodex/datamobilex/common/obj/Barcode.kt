@@ -16,17 +16,20 @@ class Barcode(                   // Признак марки
     }
 
     /**
-     * Only isMark is written. On the other side the rest of the object is rebuilt by
-     * BarcodeEntity()'s no-argument construction.
+     * isMark is written, followed by the whole object as JSON. On the other side the
+     * object, including the BarcodeEntity fields, is rebuilt from that JSON.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(if (isMark) 1 else 0)
+        parcel.writeString(Gson().toJson(this))
     }
 
     companion object CREATOR : Parcelable.Creator<Barcode> {
         override fun createFromParcel(parcel: Parcel): Barcode {
             val isMark = parcel.readInt() != 0
-            return Barcode(isMark = isMark)
+            val barcode = Gson().fromJson(parcel.readString(), Barcode::class.java) ?: Barcode()
+            barcode.isMark = isMark
+            return barcode
         }
 
         override fun newArray(size: Int): Array<Barcode?> {
