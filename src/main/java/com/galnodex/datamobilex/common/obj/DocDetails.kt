@@ -553,7 +553,17 @@ data class DocDetails(
                 rowType = Type.valueOf(parcel.readString()!!),
                 kitSelectedItemsQty = if (parcel.readInt() == 0) null else parcel.readFloat(),
                 kitLogId = if (parcel.readInt() == 0) null else parcel.readLong()
-            )
+            ).apply {
+                val savedRealTaskQty = realTaskQty
+                val savedMinTaskQty = minTaskQty
+                val savedMaxTaskQty = maxTaskQty
+                taskQty = parcel.readFloat()
+                artTolerance = parcel.readFloat()
+                taskQtyToCompleteRow = parcel.readFloat()
+                realTaskQty = savedRealTaskQty
+                minTaskQty = savedMinTaskQty
+                maxTaskQty = savedMaxTaskQty
+            }
         }
 
         override fun newArray(size: Int): Array<DocDetails?> {
@@ -702,6 +712,9 @@ data class DocDetails(
             parcel.writeInt(1)
             parcel.writeLong(kitLogId!!)
         }
+        parcel.writeFloat(taskQty)
+        parcel.writeFloat(artTolerance)
+        parcel.writeFloat(taskQtyToCompleteRow)
     }
 
     enum class Type(val id: Int) {
