@@ -33,12 +33,18 @@ class DocLabel(
         }
     }
 
-    // Labels of related classes are equal when their hash codes match
+    // Labels of related classes are equal when all their fields match
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         // Either class may be a subclass of the other, so the class check runs in both directions.
         return if (other != null && (other::class.java.isAssignableFrom(this::class.java) || this::class.java.isAssignableFrom(other::class.java))) {
-            other.hashCode() == this.hashCode()
+            other is DocLabel &&
+                other.docId == docId &&
+                other.templateId == templateId &&
+                other.snString == snString &&
+                other.waitSnString == waitSnString &&
+                other.logQtyString == logQtyString &&
+                other.waitQtyString == waitQtyString
         } else {
             false
         }
