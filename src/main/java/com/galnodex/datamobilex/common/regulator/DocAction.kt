@@ -300,7 +300,6 @@ sealed class DocAction {
             OpenFastAccess,
             OpenFindRfid,
             EnterKit,
-            OpenFindRfid,
             TakeDocToWork,
             CancelRows,
         )
