@@ -122,6 +122,11 @@ public class Bluebird extends Scanner {
     @Override
     public void disconnect() {
         try {
+            Intent closeIntent = new Intent();
+            closeIntent.setAction(ACTION_BARCODE_CLOSE);
+            closeIntent.putExtra(EXTRA_HANDLE, mBarcodeHandle);
+            closeIntent.putExtra(EXTRA_INT_DATA3, SEQ_BARCODE_CLOSE);
+            getContext().sendBroadcast(closeIntent);
             getContext().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,6 +155,9 @@ public class Bluebird extends Scanner {
                         onBarcodeScanned(new BarcodeArgs(new String(decodingdata),
                                 getBarcodeType(symCode),
                                 String.valueOf(symCode)));
+                } else if (action.equals(ACTION_BARCODE_CALLBACK_REQUEST_SUCCESS)) {
+                    if (intent.getIntExtra(EXTRA_INT_DATA3, 0) == SEQ_BARCODE_OPEN)
+                        mBarcodeHandle = intent.getIntExtra(EXTRA_HANDLE, 0);
                 }
             }
         }
