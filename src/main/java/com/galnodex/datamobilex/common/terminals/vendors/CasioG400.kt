@@ -71,7 +71,11 @@ class CasioG400(
         context.registerReceiver(scanResultReceiver, intentFilter)
         try {
             CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-                initScanner()
+                try {
+                    initScanner()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -81,12 +85,16 @@ class CasioG400(
     }
 
     override fun disconnect() {
+        try {
+            context.unregisterReceiver(scanResultReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         if (mScanLib != null) {
             try {
                 mScanLib!!.closeScanner()
                 mScanLib = null
                 mScanResult = null
-                context.unregisterReceiver(scanResultReceiver)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
