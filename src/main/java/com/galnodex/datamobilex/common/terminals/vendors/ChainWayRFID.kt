@@ -130,6 +130,7 @@ class ChainWayRFID(var context: Context, private var mScanInterface: RFIDInterfa
     override fun closeRFIDScanner() {
         if (isRFIDConnected) {
             isRFIDConnected = false
+            isRFIDScanning = false
             currentRFIDStatus = ScannerStatus.NOT_CONNECTED
             mScanInterface.onRfidStatusChanged(currentRFIDStatus)
             mReader!!.free()
