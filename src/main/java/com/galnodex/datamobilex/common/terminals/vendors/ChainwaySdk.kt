@@ -11,6 +11,9 @@ import com.galnodex.datamobilex.common.terminals.ScannerParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 class ChainwaySdk(
     context: Context,
@@ -19,6 +22,8 @@ class ChainwaySdk(
 ) : Scanner(context, params, scannerListener) {
     private var barcodeDecoder: BarcodeDecoder? = null
     private val connectCoroutineScope = CoroutineScope(Dispatchers.Main)
+    private var connectGeneration = 0
+    private val connectMutex = Mutex()
 
     override val isBroadcastMode: Boolean = false
 
@@ -29,17 +34,28 @@ class ChainwaySdk(
     override fun connect(): Boolean {
         // The decoder is opened on IO while connect returns true at once. Until then, startScan
         // and stopScan do nothing because barcodeDecoder is null.
+        val generation = ++connectGeneration
         connectCoroutineScope.launch(Dispatchers.IO ) {
-            barcodeDecoder = BarcodeFactory.getInstance().barcodeDecoder
+            connectMutex.withLock {
+                val decoder = BarcodeFactory.getInstance().barcodeDecoder
 // Enable 2D Scanner
-            barcodeDecoder?.open(context)
-            barcodeDecoder?.setDecodeCallback(barcodeCallback)
+                decoder?.open(context)
+                withContext(Dispatchers.Main) {
+                    if (generation == connectGeneration) {
+                        barcodeDecoder = decoder
+                        decoder?.setDecodeCallback(barcodeCallback)
+                    } else {
+                        decoder?.close()
+                    }
+                }
+            }
         }
         return true
     }
 
     override fun disconnect() {
         // The callback is detached before close so no decode reaches a closed decoder.
+        connectGeneration++
         barcodeDecoder?.setDecodeCallback(null)
         barcodeDecoder?.close()
         barcodeDecoder = null
