@@ -20,7 +20,7 @@ public class Cruiser extends Scanner {
     private InputStream mInputStream;
     CountDownTimer cdt;
     ReadThread mReadThread;
-    boolean scan = false;
+    volatile boolean scan = false;
     String barcode;
 
     public Cruiser(Context context, ScannerParams params, ScannerListener listener) {
@@ -49,9 +49,9 @@ public class Cruiser extends Scanner {
     public void startScan() {
         try {
 
+            scan = true;
             mReadThread = new ReadThread();
             mReadThread.start();
-            scan = true;
             // по истечении 4 секунд сканирование прекращается
             cdt = new CountDownTimer(4000, 1000) {
                 public void onTick(long millisUntilFinished) {
