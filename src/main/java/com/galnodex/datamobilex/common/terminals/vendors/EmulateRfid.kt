@@ -60,6 +60,9 @@ class EmulateRfid(context: Context, scanInterface: RFIDInterface) : BaseRFID() {
             val intentFilter = IntentFilter()
             intentFilter.addAction(RFID_ACTION)
             context.registerReceiver(rfidReceiver, intentFilter)
+            if (rfidCoroutineScope == null) {
+                rfidCoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+            }
             rfidCoroutineScope?.launch {
                 initialize()
             }
@@ -86,7 +89,11 @@ class EmulateRfid(context: Context, scanInterface: RFIDInterface) : BaseRFID() {
             isRFIDConnected = false
             currentRFIDStatus = ScannerStatus.NOT_CONNECTED
             scanInterface.onRfidStatusChanged(currentRFIDStatus)
+        }
+        try {
             context.unregisterReceiver(rfidReceiver)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
         }
     }
 
