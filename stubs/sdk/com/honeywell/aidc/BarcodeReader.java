@@ -2,6 +2,7 @@
 // serves.
 package com.honeywell.aidc;
 
+import java.util.Map;
 
 public abstract class BarcodeReader {
     public interface BarcodeListener {
@@ -25,4 +26,5 @@ public abstract class BarcodeReader {
     public abstract void setProperty(String key, boolean value);
     public abstract void setProperty(String key, String value);
     public abstract void setProperty(String key, int value);
+    public abstract Map<String, Object> getAllProperties();
 }

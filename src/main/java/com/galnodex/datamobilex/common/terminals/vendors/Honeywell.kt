@@ -79,6 +79,7 @@ class Honeywell(
     private fun setScannerConnected(barcodeReader: BarcodeReader) {
         try {
             barcodeReader.addBarcodeListener(this@Honeywell)
+            barcodeReaderProperties = barcodeReader.allProperties
 
             // With no saved settings, defaults are built from every available setting including
             // sub-items.
