@@ -63,7 +63,7 @@ public class IData_E extends Scanner {
                     int len = temp_arrayData.length;
                     // данные с байтами меньше 1 пропускаются
                     for (int i = 0; i < len; i++) {
-                        if (temp_arrayData[i] < 1) {
+                        if ((temp_arrayData[i] & 0xFF) < 1) {
                             flag = true;
                         }
                     }
@@ -81,7 +81,7 @@ public class IData_E extends Scanner {
         }
     }
 
-    boolean m_scan;
+    volatile boolean m_scan;
 
     @Override
     public void setupContext(Context context, ScannerListener listener) {
