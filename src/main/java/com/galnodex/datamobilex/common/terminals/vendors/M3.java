@@ -61,6 +61,8 @@ public class M3 extends Scanner {
 
     private BarcodeTypes getType(String scannerType)
     {
+        if (scannerType == null)
+            return BarcodeTypes.UNKNOWN;
         switch (scannerType)
         {
             case "Code 128":
