@@ -15,6 +15,7 @@ import com.galnodex.datamobilex.core.ext.BroadcastExtKt;
 public class MPTIC extends Scanner {
 
     private BroadcastReceiver mReceiver;
+    private Context mReceiverContext;
 
     public MPTIC(Context currentContext, ScannerParams scannerParams, ScannerListener listener) {
         super(currentContext, scannerParams, listener);
@@ -23,6 +24,7 @@ public class MPTIC extends Scanner {
     @Override
     public boolean connect() {
         try {
+            releaseReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.sim.action.SIMSCAN");
             intentFilter.setPriority(1000);//设置默认最大优先级
@@ -32,11 +34,11 @@ public class MPTIC extends Scanner {
                 public void onReceive(Context context, Intent intent) {
                     abortBroadcast();//终止广播传递，防止其它的广播也接收到
                     String barcodeValue = intent.getStringExtra("value");
-                    getContext().unregisterReceiver(mReceiver);
                     onBarcodeScanned(new BarcodeArgs(barcodeValue));
                 }
             };
             BroadcastExtKt.registerExportedBroadcastReceiver(getContext(), mReceiver, intentFilter);
+            mReceiverContext = getContext();
             return true;
         }
         catch (Exception ex) {
@@ -47,7 +49,15 @@ public class MPTIC extends Scanner {
 
     @Override
     public void disconnect() {
-        //no implements
+        releaseReceiver();
+    }
+
+    private void releaseReceiver() {
+        if (mReceiver != null && mReceiverContext != null) {
+            mReceiverContext.unregisterReceiver(mReceiver);
+        }
+        mReceiver = null;
+        mReceiverContext = null;
     }
 
     @Override
@@ -66,6 +76,9 @@ public class MPTIC extends Scanner {
     public void setupContext(Context currentContext, ScannerListener listener) {
         setContext(currentContext);
         setScannerListener(listener);
+        if (mReceiver != null) {
+            connect();
+        }
     }
 
 
