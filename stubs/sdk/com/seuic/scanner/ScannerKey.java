@@ -5,4 +5,5 @@ package com.seuic.scanner;
 public class ScannerKey {
     public static int open() { return -1; }
     public static int getKeyEvent() { return -1; }
+    public static int close() { return -1; }
 }

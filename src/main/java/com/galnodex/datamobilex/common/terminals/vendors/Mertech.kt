@@ -30,17 +30,18 @@ class Mertech(
                 if (keyEvent > -1) {
                     when (keyEvent) {
                         0 -> if (scanner != null && isScanRunning) {
-                            scanner!!.stopScan()
+                            scanner?.stopScan()
                         }
 
                         1 -> if (scanner != null && isScanRunning) {
-                            scanner!!.startScan()
+                            scanner?.startScan()
                         }
                     }
                 }
             }
         }
     }
+    @Volatile
     private var isScanRunning = false
 
     override fun connect(): Boolean {
@@ -105,6 +106,7 @@ class Mertech(
 
     override fun disconnect() {
         isScanRunning = false
+        ScannerKey.close()
         scanner?.setDecodeInfoCallBack(null)
         try {
             listenKeysThread?.interrupt()
@@ -142,7 +144,7 @@ class Mertech(
 
                     codetype?.startsWith("GS1") -> BarcodeTypes.GS1
 
-                    codetype?.startsWith(" EAN") -> BarcodeTypes.EAN
+                    codetype?.startsWith("EAN") -> BarcodeTypes.EAN
 
                     else -> BarcodeTypes.CODE128
                 }
