@@ -44,7 +44,7 @@ public class Motorola extends Scanner {
     private Motorola(final Context currentContext, ScannerParams scannerParams, ScannerListener listener){
         super(currentContext, scannerParams, listener);
 
-        EMDKManager.getEMDKManager(currentContext, new EMDKManager.EMDKListener() {
+        EMDKManager.getEMDKManager(currentContext.getApplicationContext(), new EMDKManager.EMDKListener() {
             @Override
             public void onOpened(EMDKManager emdKManager) {
                 emdkManager = emdKManager;
@@ -64,7 +64,7 @@ public class Motorola extends Scanner {
                     ArrayList<ScanDataCollection.ScanData> scanDataCollectionList = scanDataCollection.getScanData();
                     for (ScanDataCollection.ScanData data : scanDataCollectionList) {
                         String barcode = data.getData();
-                        ((Activity) currentContext).runOnUiThread(() -> onBarcodeScanned(new BarcodeArgs(barcode, GetTypeBarcode(data.getLabelType()))));
+                        ((Activity) getContext()).runOnUiThread(() -> onBarcodeScanned(new BarcodeArgs(barcode, GetTypeBarcode(data.getLabelType()))));
                     }
                 });
 
