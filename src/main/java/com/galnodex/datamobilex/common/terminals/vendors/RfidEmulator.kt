@@ -50,7 +50,7 @@ class RfidEmulator(
 
             // RFID Emulate
             if (intent.action == RFID_ACTION) {
-                val signal = intent.getStringExtra(SIGNAL_ARG)?.toInt() ?: 0
+                val signal = intent.getStringExtra(SIGNAL_ARG)?.toIntOrNull() ?: 0
                 val epcIds = intent.getStringExtra(EPCID_ARG)?.split(",")
                 val tickets = epcIds?.map { RFIDTicket(it) }?.toMutableList() ?: mutableListOf()
                 val args = RFIDArgs(tickets = tickets, percentToTicket = signal)
@@ -85,6 +85,7 @@ class RfidEmulator(
             context.registerExportedBroadcastReceiver(rfidReceiver, filter)
 
             // initialize rfid context
+            if (rfidCoroutineScope == null) rfidCoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
             rfidCoroutineScope?.launch {
                 initialize()
             }
@@ -109,8 +110,11 @@ class RfidEmulator(
             isRFIDConnected = false
             currentRFIDStatus = ScannerStatus.NOT_CONNECTED
             scanInterface.onRfidStatusChanged(currentRFIDStatus)
-
+        }
+        try {
             context.unregisterReceiver(rfidReceiver)
+        } catch (error: IllegalArgumentException) {
+            error.printStackTrace()
         }
     }
     override fun onStartRFIDScan() {
