@@ -95,7 +95,7 @@ public class Sunmi extends Scanner {
                 barcode = rawData.substring(2);
                 arr.add(type);
                 arr.add(barcode);
-                break;
+                return arr;
             case "]Z":
                 break;
             default:
