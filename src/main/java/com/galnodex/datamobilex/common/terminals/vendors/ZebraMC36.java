@@ -32,6 +32,7 @@ public class ZebraMC36 extends Scanner {
             return true;
         } catch (ScannerException e) {
             e.printStackTrace();
+            scanner.removeDataListener(dataListener);
             return false;
         }
     }
@@ -65,6 +66,7 @@ public class ZebraMC36 extends Scanner {
                 scanner.read();
             } catch (ScannerException e) {
                 e.printStackTrace();
+                canDecode = true;
             }
         } else {
             canDecode = true;
