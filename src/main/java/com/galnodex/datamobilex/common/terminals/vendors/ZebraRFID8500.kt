@@ -53,6 +53,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
 
     var context = context
     var mCheckConnectionTimer: CountDownTimer? = null
+    private var mCheckTimerStopped = false
     private var mCurrentRFIDArgs = RFIDArgs()
 
     init {
@@ -82,6 +83,10 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
     override fun connectToRFIDScanner(): Boolean {
         var isOk = true
         try {
+            if (mCheckTimerStopped) {
+                mCheckTimerStopped = false
+                mCheckConnectionTimer?.start()
+            }
             if (!isRFIDConnected) {
                 GlobalScope.launch(Dispatchers.IO) { connectToRFID() }
             }
@@ -95,6 +100,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
 
     private suspend fun connectToRFID() {
         withContext(Dispatchers.Main){
+            currentRFIDStatus = ScannerStatus.CONNECTING
             mScanInterface.onRfidStatusChanged(ScannerStatus.CONNECTING)
         }
         withContext(Dispatchers.IO){
@@ -127,6 +133,8 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
      */
     override fun closeRFIDScanner() {
         try {
+            mCheckTimerStopped = true
+            mCheckConnectionTimer?.cancel()
             if (isRFIDScanning) onStopRFIDScan()
             mRfidConnection!!.closeConnection()
         } catch (e: Exception) {
@@ -281,6 +289,7 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
                     isRFIDConnected = true
                     rfidReader = GenericRFIDReader(this, this@ZebraRFID8500)
                     rfidReader!!.sendCommand(Command_GetDeviceInfo())
+                    setRFIDStatus(ScannerStatus.CONNECTED)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -408,14 +417,14 @@ class ZebraRFID8500(context: Context, private var mScanInterface: RFIDInterface)
 
     /**
      * Order matters here. A stored SCANNING is first turned into CONNECTED or WAS_DISCONNECTED,
-     * then the new status is stored, then disconnected states clear the flags. Context must be an
-     * Activity or the cast throws.
+     * then the new status is stored, then disconnected states clear the flags. The listener is told
+     * only when context is an Activity.
      */
     internal fun setRFIDStatus(status: ScannerStatus) {
         checkRFIDStatus()
         currentRFIDStatus = status
         checkRFIDState()
-        (context as Activity).runOnUiThread {
+        (context as? Activity)?.runOnUiThread {
             mScanInterface.onRfidStatusChanged(currentRFIDStatus)
         }
     }
