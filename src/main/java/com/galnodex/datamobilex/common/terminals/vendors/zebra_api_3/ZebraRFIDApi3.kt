@@ -2,6 +2,8 @@ package com.galnodex.datamobilex.common.terminals.vendors.zebra_api_3
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 import com.galnodex.datamobilex.common.enums.ScannerStatus
 import com.galnodex.datamobilex.common.obj.RFIDArgs
@@ -153,13 +155,15 @@ class ZebraRFIDApi3(mContext: Context?, rfidInterface: RFIDInterface?) : BaseRFI
         checkRFIDStatus()
         currentRFIDStatus = status
         checkRFIDState()
-        // Throws if the context is not an Activity.
-        val activity = context as Activity
-        activity.runOnUiThread {
+        // Posted through the Activity when there is one, otherwise through the main looper.
+        val activity = context as? Activity
+        val notify = Runnable {
             rfidInterface?.onRfidStatusChanged(
                 currentRFIDStatus
             )
         }
+        if (activity != null) activity.runOnUiThread(notify)
+        else Handler(Looper.getMainLooper()).post(notify)
     }
 
     private fun checkRFIDState() {
