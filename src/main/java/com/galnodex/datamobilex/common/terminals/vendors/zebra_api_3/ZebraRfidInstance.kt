@@ -109,12 +109,12 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
             try {
                 var scannerStatus: ScannerStatus?
                 getAvailableReader()
-                // Both flags follow whether a reader object was found, not the result of
-                // connect(). The status passed to setRFIDStatus carries that result.
+                // Both flags follow the result of connect(). The status passed to setRFIDStatus
+                // carries that result.
                 if (reader != null) {
                     scannerStatus = connect()
-                    baseRfid!!.isRFIDConnected = true
-                    baseRfid!!.canChangeRfidPower = true
+                    baseRfid!!.isRFIDConnected = scannerStatus == ScannerStatus.CONNECTED
+                    baseRfid!!.canChangeRfidPower = scannerStatus == ScannerStatus.CONNECTED
                 } else {
                     scannerStatus = ScannerStatus.CONNECT_ERROR
                     baseRfid!!.isRFIDConnected = false
@@ -137,6 +137,7 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
                     configureReader()
                     return ScannerStatus.CONNECTED
                 }
+                return ScannerStatus.CONNECTED
             } catch (e: InvalidUsageException) {
                 e.printStackTrace()
             } catch (e: OperationFailureException) {
@@ -164,10 +165,10 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
                 reader!!.Config.setTriggerMode(ENUM_TRIGGER_MODE.RFID_MODE, triggerMode)
                 reader!!.Config.setStartTrigger(triggerInfo.StartTrigger)
                 reader!!.Config.setStopTrigger(triggerInfo.StopTrigger)
-                // The transmit power is an index into the reader's power table. This picks the
-                // last entry and overwrites the default of 250.
+                // The transmit power is an index into the reader's power table. This keeps the
+                // chosen index, capped at the last entry.
                 ANTENNA_POWER =
-                    reader!!.ReaderCapabilities.getTransmitPowerLevelValues().size - 1
+                    minOf(ANTENNA_POWER, reader!!.ReaderCapabilities.getTransmitPowerLevelValues().size - 1)
                 val antennaRfConfig = reader!!.Config.Antennas.getAntennaRfConfig(1)
                 antennaRfConfig.setTransmitPowerIndex(ANTENNA_POWER)
                 antennaRfConfig.setrfModeTableIndex(0)
@@ -211,8 +212,8 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
     @Throws(Exception::class)
     fun setAntennaConfig(powerValue: Int) {
         // The value is stored as a power-table index with no range check. When no reader is
-        // connected, a successful reconnect runs configureReader, which replaces it with the last
-        // index.
+        // connected, a successful reconnect runs configureReader, which applies it, capped at the
+        // last index.
         setAntennaPower(powerValue)
         if ((reader != null) && reader!!.isConnected()) {
             val antennaRfConfig = reader!!.Config.Antennas.getAntennaRfConfig(1)
@@ -262,7 +263,7 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
     }
 
     override fun RFIDReaderDisappeared(readerDevice: ReaderDevice) {
-        if (readerDevice.getName() == reader!!.getHostName()) {
+        if (readerDevice.getName() == reader?.getHostName()) {
             disconnect()
         }
     }
@@ -397,9 +398,9 @@ class ZebraRfidInstance(mHardScanner: ZebraRFIDApi3?, mContext: Context?) :
             } catch (e: OperationFailureException) {
                 e.printStackTrace()
             }
-            // Re-posts itself every 100 ms on the main looper no matter which branch ran. Only
-            // handler.removeCallbacks on trigger release ends the cycle.
-            handler.postDelayed(this, 100)
+            // Re-posts itself every 100 ms on the main looper while looper is true. Trigger
+            // release clears looper and removes the pending post, which ends the cycle.
+            if (looper) handler.postDelayed(this, 100)
         }
     }
 
