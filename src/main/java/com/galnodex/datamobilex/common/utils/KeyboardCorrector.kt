@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.common.utils
 
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
 class KeyboardCorrector(
@@ -32,7 +33,9 @@ class KeyboardCorrector(
     }
 
     fun correct(textFieldValue: TextFieldValue): TextFieldValue {
-        // Only the text is kept. Selection and composition from the input are not carried over.
-        return TextFieldValue(text = textFieldValue.text.correct())
+        // Only the text is kept and the cursor is placed at its end. Selection and composition from
+        // the input are not carried over.
+        val corrected = textFieldValue.text.correct()
+        return TextFieldValue(text = corrected, selection = TextRange(corrected.length))
     }
 }
