@@ -35,6 +35,8 @@ class PushNotificationUtils {
 
     private val newDataIDsList = mutableListOf<Int>()
 
+    private val newDataTags = mutableMapOf<Int, String>()
+
     fun pushMessage(
         context: Context,
         title: String,
@@ -54,6 +56,7 @@ class PushNotificationUtils {
         if (isNewData) {
             // Tracked so removeNewDataNotifications can cancel exactly these ids.
             newDataIDsList.add(id)
+            newDataTags[id] = tag
         }
 
         val activityClass =
@@ -117,8 +120,8 @@ class PushNotificationUtils {
         }
 
         val notification = builder.build()
-        // Assigning replaces, rather than adds to, the flags the builder set.
-        notification.flags = if (isNewData) Notification.FLAG_AUTO_CANCEL else Notification.FLAG_ONLY_ALERT_ONCE
+        // Adds to, rather than replaces, the flags the builder set.
+        notification.flags = notification.flags or (if (isNewData) Notification.FLAG_AUTO_CANCEL else Notification.FLAG_ONLY_ALERT_ONCE)
         notificationManager.notify(tag, id, notification)
     }
 
@@ -183,15 +186,17 @@ class PushNotificationUtils {
         ) as NotificationManager
 
         for (number in newDataIDsList)
-            notificationManager.cancel(number)
+            notificationManager.cancel(newDataTags[number], number)
 
         // Emptied so later calls do not cancel the same ids again.
         newDataIDsList.clear()
+        newDataTags.clear()
     }
 
     fun removeAllNotifications(context: Context) {
         // cancelAll below removes the tracked notifications too, so the list is dropped as well.
         newDataIDsList.clear()
+        newDataTags.clear()
 
         val notificationManager = context.getSystemService(Context
             .NOTIFICATION_SERVICE) as NotificationManager
