@@ -48,7 +48,7 @@ fun JSONObject.getCharOrNull(name: String): Char? {
     return if (has(name) && !isNull(name)) getString(name).singleOrNull() else null
 }
 
-// Nested objects are merged into the same map; array values are not added.
+// Nested objects are merged into the same map; arrays are converted and stored under their own keys.
 @Throws(JSONException::class)
 fun JSONObject.getMap(): HashMap<String, Any> {
     val map = HashMap<String, Any>()
@@ -61,7 +61,7 @@ fun JSONObject.getMap(): HashMap<String, Any> {
                 value = value.getMap()
                 map.putAll(value)
             }
-            is JSONArray -> value = value.getList()
+            is JSONArray -> map[key] = value.getList()
             else -> map[key] = value
         }
     }
