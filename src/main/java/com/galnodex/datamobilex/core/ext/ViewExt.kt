@@ -145,7 +145,7 @@ fun <E> MutableList<E>.move(from: Int, to: Int) {
     // The index `to` applies to the list after removal. For example, [a,b,c] with move(0,2) gives
     // [b,c,a].
     if (from == to) return
-    val fromItem = removeAt(from) ?: return
+    val fromItem = removeAt(from)
     add(to, fromItem)
 }
 
