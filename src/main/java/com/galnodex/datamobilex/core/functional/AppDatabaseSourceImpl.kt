@@ -49,8 +49,10 @@ class AppDatabaseSourceImpl(
         if (hasActiveConnection())
             closeAppDatabase()
 
-        // Only swaps the handle. Nothing here calls open().
+        // Swaps the handle, and opens it only when needOpen is set.
         initDb(getDatabaseNameByProfile(profile), null)
+        if (needOpen)
+            db.open()
     }
 
     /**
