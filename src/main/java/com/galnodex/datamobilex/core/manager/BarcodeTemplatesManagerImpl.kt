@@ -113,7 +113,7 @@ class BarcodeTemplatesManagerImpl(
                     || isBarcodeLengthCorrect(fullBarcode = barcode, barcodeTemplate = it)
 
             if (prefixMatched && barcodeTypeCorrect && barcodeLengthCorrect) {
-                var barcodeBySegment = it.barcodeSegment?.let { segment ->
+                var barcodeBySegment = if (isTemplateTypeUserCorrect) null else it.barcodeSegment?.let { segment ->
                     if (segment.start == 0 && isGroupPack(it)) {
                         barcode
                     } else {
@@ -352,7 +352,7 @@ class BarcodeTemplatesManagerImpl(
         val totalLength = bcTemplate.totalLength ?: 0
         // Дополняем префикс нулями до общей длины шаблона
         var preparedBarcode: String? =
-            prefix + "0".repeat(totalLength - convertedBarcodeLength)
+            prefix + "0".repeat((totalLength - convertedBarcodeLength).coerceAtLeast(0))
 
         try {
             preparedBarcode =
@@ -456,8 +456,8 @@ class BarcodeTemplatesManagerImpl(
                 val totalLength = end - (start - 1)
 
                 totalLength == barcode.length
-            }?.also {
-                // The barcode is set on the cached template that getAll returns, not on a copy.
+            }?.copy()?.also {
+                // The barcode is set on a copy, not on the cached template that getAll returns.
                 it.barcode = barcode
             }
     }
