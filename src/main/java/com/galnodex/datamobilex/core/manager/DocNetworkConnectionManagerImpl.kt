@@ -53,11 +53,13 @@ internal class DocNetworkConnectionManagerImpl(
 
     override fun stop() {
         timer?.cancel()
-        // NONE is published before the scope is cancelled. isAllowedWork is left as it is, because
+        // The scope is cancelled and cleared before NONE is published. isAllowedWork is left as it is, because
         // start() sets it again.
-        sendConnectionState(ConnectionState.NONE)
-        coroutineScope?.cancel()
-        coroutineScope = null
+        synchronized(this) {
+            coroutineScope?.cancel()
+            coroutineScope = null
+            sendConnectionState(ConnectionState.NONE)
+        }
         timer = null
     }
 
@@ -85,7 +87,10 @@ internal class DocNetworkConnectionManagerImpl(
     }
 
     override fun onConnectionStateChanged(state: ConnectionState) {
-        sendConnectionState(state)
+        synchronized(this) {
+            if (coroutineScope == null) return
+            sendConnectionState(state)
+        }
     }
 
     /**
