@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.data.file.LocalStorageRepository
 
 import java.io.File
 
+import org.json.JSONException
 import org.json.JSONObject
 
 internal class FileStringsSourceImpl(
@@ -22,9 +23,12 @@ internal class FileStringsSourceImpl(
     private fun getStringByName(resName: String): String? {
         val file = file.takeIf { (it.exists() && !it.isDirectory) }
         return file?.let {
-            // This returns null only when the file is absent. A missing key or invalid JSON throws
-            // JSONException.
-            JSONObject(it.readText()).getString(resName)
+            // This returns null when the file is absent, the key is missing or the JSON is invalid.
+            try {
+                JSONObject(it.readText()).getString(resName)
+            } catch (e: JSONException) {
+                null
+            }
         }
     }
 
