@@ -130,6 +130,7 @@ class DocStepManagerImpl : DocStepManager {
             } else {
                 // Переходим на следующий шаг
                 doStep(nextStep, outParams.toBundle())
+                onStepEmitted()
             }
         }
     }
