@@ -46,13 +46,16 @@ class BluetoothPrinter(
         }
 
         val socket = if (!isAvailable()) {
+            var firstSocket: BluetoothSocket? = null
             try {
                 device?.createRfcommSocketToServiceRecord(SERIAL_UUID)
                     ?.apply {
+                        firstSocket = this
                         connect()
                         this@BluetoothPrinter.outputStream = outputStream
                     }
             } catch (e: Exception) {
+                runCatching { firstSocket?.close() }
                 // Fall back to the hidden createRfcommSocket method on channel 1
                 val mMethod = device?.javaClass?.getMethod(
                     "createRfcommSocket",
@@ -65,13 +68,14 @@ class BluetoothPrinter(
                     // A failure on the fallback socket is rethrown as
                     // BluetoothPrinterConnectException. The message is empty when the cause has
                     // none.
+                    runCatching { bluetoothSocket.close() }
                     throw BluetoothPrinterConnectException(e.message ?: "")
                 }
                 bluetoothSocket
             }
         } else null
 
-        outputStream = socket?.outputStream
+        if (socket != null) outputStream = socket.outputStream
     }
 
     /**
