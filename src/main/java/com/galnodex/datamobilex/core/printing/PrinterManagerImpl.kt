@@ -332,9 +332,9 @@ class PrinterManagerImpl(
                 replacedDocPrintData,
                 doc.dateTimestamp?.let { it.toMaskString("dd.MM.yyyy HH:mm:ss") } ?: ""
             )
-            replacedDocPrintData = NUMBER.replace(replacedDocPrintData, doc.number)
+            replacedDocPrintData = NUMBER.replace(replacedDocPrintData, Regex.escapeReplacement(doc.number))
             replacedDocPrintData = CLIENT.replace(replacedDocPrintData, doc.client?.name ?: "")
-            replacedDocPrintData = COMMENT.replace(replacedDocPrintData, doc.comment)
+            replacedDocPrintData = COMMENT.replace(replacedDocPrintData, Regex.escapeReplacement(doc.comment))
             replacedDocPrintData = QR_DATA.replace(replacedDocPrintData, barcodesData)
             replacedDocPrintData = DOC_BARCODE.replace(replacedDocPrintData, docBarcode)
             replacedDocPrintData =
@@ -379,8 +379,8 @@ class PrinterManagerImpl(
                 replacedPackPrintData,
                 doc.dateTimestamp?.let { it.toMaskString("dd.MM.yyyy HH:mm:ss") } ?: ""
             )
-            replacedPackPrintData = NUMBER.replace(replacedPackPrintData, doc.number)
-            replacedPackPrintData = COMMENT.replace(replacedPackPrintData, doc.comment)
+            replacedPackPrintData = NUMBER.replace(replacedPackPrintData, Regex.escapeReplacement(doc.number))
+            replacedPackPrintData = COMMENT.replace(replacedPackPrintData, Regex.escapeReplacement(doc.comment))
             replacedPackPrintData = CLIENT.replace(replacedPackPrintData, doc.client?.name ?: "")
             // Pack labels always print one copy.
             replacedPackPrintData = QUANT.replace(replacedPackPrintData, "1")
@@ -791,7 +791,7 @@ class PrinterManagerImpl(
                     } else {
                         line = Regex(currentTag).replace(
                             line,
-                            Regex("\"").replace(queue.poll()!!, " ")
+                            Regex.escapeReplacement(Regex("\"").replace(queue.poll()!!, " "))
                         ).trim { it <= ' ' }
                     }
                 }
@@ -807,7 +807,7 @@ class PrinterManagerImpl(
             // 10–19 and @Name3@ gets 20–29; the last 5 characters are dropped.
             if (artName.length < rowLength) {
                 replacedArtPrintData = NAME_1.replace(
-                    replacedArtPrintData, Regex("\"").replace(artName, " ")
+                    replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(artName, " "))
                 )
                 replacedArtPrintData = NAME_2.replace(replacedArtPrintData, "")
                 replacedArtPrintData = NAME_3.replace(replacedArtPrintData, "")
@@ -815,28 +815,28 @@ class PrinterManagerImpl(
                 var substring = artName.substring(0, rowLength)
                 replacedArtPrintData = NAME_1.replace(
                     replacedArtPrintData,
-                    Regex("\"").replace(substring, " ")
+                    Regex.escapeReplacement(Regex("\"").replace(substring, " "))
                 )
                 if (artName.length < rowLength * 2) {
                     substring = artName.substring(rowLength)
                     replacedArtPrintData = NAME_2.replace(
-                        replacedArtPrintData, Regex("\"").replace(substring, " ")
+                        replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(substring, " "))
                     )
                     replacedArtPrintData = NAME_3.replace(replacedArtPrintData, "")
                 } else {
                     substring = artName.substring(rowLength, rowLength * 2)
                     replacedArtPrintData = NAME_2.replace(
-                        replacedArtPrintData, Regex("\"").replace(substring, " ")
+                        replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(substring, " "))
                     )
                     if (artName.length < rowLength * 3) {
                         substring = artName.substring(rowLength * 2)
                         replacedArtPrintData = NAME_3.replace(
-                            replacedArtPrintData, Regex("\"").replace(substring, " ")
+                            replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(substring, " "))
                         )
                     } else {
                         substring = artName.substring(rowLength * 2, rowLength * 3)
                         replacedArtPrintData = NAME_3.replace(
-                            replacedArtPrintData, Regex("\"").replace(substring, " ")
+                            replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(substring, " "))
                         )
                     }
                 }
@@ -852,7 +852,7 @@ class PrinterManagerImpl(
         val regex = Pattern.compile(pattern)
         val matcher = regex.matcher(coef)
         val coefInt = if (matcher.find()) {
-            val coefOptimal = matcher.group(1).toFloat()
+            val coefOptimal = matcher.group(1).replace(',', '.').toFloat()
             val formattedCoef = String.format("%.3f", coefOptimal)
             val delimitersRegex = Regex("[.,]+")
             coefficientParts = delimitersRegex.split(formattedCoef).toTypedArray()
@@ -885,7 +885,7 @@ class PrinterManagerImpl(
 
     private fun replacePriceFraction(printData: String, price: Float): String {
         val fraction = price - floor(price)
-        val formattedFraction = String.format("%.2f", fraction).substringAfter(",")
+        val formattedFraction = String.format("%.2f", fraction).takeLast(2)
         return PRICE_FRACTION.replace(printData, formattedFraction)
     }
 
