@@ -47,6 +47,7 @@ open class ListRemoteResponse<D: Any?>(
             try {
                 reader.use { reader ->
                     reader.beginArray()
+                    var isStopped = false
                     while (reader.hasNext()) {
                         // The mapper reads one array element from the reader; a null result skips
                         // the element without calling onItem.
@@ -54,10 +55,13 @@ open class ListRemoteResponse<D: Any?>(
                         if (localItem != null) {
                             val stepResult = onItem(localItem)
                             // onItem can stop parsing early by asking for a break.
-                            if(stepResult.isNeedBreak) break
+                            if(stepResult.isNeedBreak) {
+                                isStopped = true
+                                break
+                            }
                         }
                     }
-                    reader.endArray()
+                    if (!isStopped) reader.endArray()
                 }
             } catch (e: MalformedJsonException) {
                 // Only malformed JSON gets this message; other I/O errors pass through unchanged.
