@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.domain.entities.mappers.Mapper
 import java.util.Locale
 
 /**
- * Maps a status string to a DrugStatus. The input is upper-cased with the device default locale
+ * Maps a status string to a DrugStatus. The input is upper-cased with the root locale
  * before matching, so every label below must be written in upper case to match.
  */
 class StringToDrugStatusMapper : Mapper<String, CommonStatus> {
@@ -15,7 +15,7 @@ class StringToDrugStatusMapper : Mapper<String, CommonStatus> {
      * Any string not listed, including an empty one, becomes UnknownStatus. It holds the original
      * text, not the upper-cased form, so the raw value reaches the caller unchanged.
      */
-    override fun map(from: String): CommonStatus = when (from.uppercase(Locale.getDefault())) {
+    override fun map(from: String): CommonStatus = when (from.uppercase(Locale.ROOT)) {
         "MARKED" -> DrugStatus.MARKED
         "IN_SALE" -> DrugStatus.IN_SALE
         "MARKED_NOT_PAID" -> DrugStatus.MARKED_NOT_PAID
