@@ -29,7 +29,7 @@ class JsonListToListMapper<To : Any?>(val itemMapper: JsonToEntityMapper<To>) {
                                     while (jr.hasNext()) {
                                         val resultItem = itemMapper.map(jr)
                                         if (resultItem != null && onItem(resultItem).isNeedBreak) {
-                                            break
+                                            return emptyList()
                                         }
                                     }
                                     jr.endArray()
@@ -129,6 +129,9 @@ class JsonListToListMapper<To : Any?>(val itemMapper: JsonToEntityMapper<To>) {
                 if (resultItem != null && onItem(resultItem).isNeedBreak) {
                     break
                 }
+            }
+            while (from.hasNext()) {
+                from.skipValue()
             }
             from.endArray()
             emptyList()
