@@ -30,6 +30,7 @@ open class JsonToDataPartMapper<To>(val itemMapper: JsonToEntityMapper<To>) : Js
     override fun parseElement(from: JsonReader, to: DataPart<To>, elementName: String) {
         when (elementName) {
             "is_finished" -> to.isFinished = from.readBooleanOrTrue()
+            else -> from.skipValue()
         }
     }
 
