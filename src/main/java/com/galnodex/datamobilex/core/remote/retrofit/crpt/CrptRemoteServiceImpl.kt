@@ -16,6 +16,7 @@ import com.galnodex.datamobilex.domain.entities.crpt.CrptResult
 import retrofit2.HttpException
 import java.net.UnknownHostException
 import java.security.cert.CertPathValidatorException
+import java.util.concurrent.CancellationException
 
 class CrptRemoteServiceImpl(
     crptRetrofitBuilder: CrptRetrofitBuilder,
@@ -68,6 +69,8 @@ class CrptRemoteServiceImpl(
                 e.writeErrorLogIfEnabled()
                 // An unresolvable host is treated like having no network.
                 NetworkConnectionFailure(exchangeFunction).toLeft()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.writeErrorLogIfEnabled()
                 UnknownFailure(e).toLeft()
