@@ -123,7 +123,7 @@ class ResponseFromFileUseCase(
         val dateAbbr = "[a-z]_".toRegex().find(fileName)?.value
         // отображает текст после последнего вхождения дата аббревиатуры
         val dateText = dateAbbr?.let { fileName.substringAfterLast(it) }
-            ?: fileName.substring(fileName.length - 23)
+            ?: fileName.takeLast(23)
         // если в тексте нет даты, возвращает дату изменения файла
         return if (isTextMatchDateMask(dateText)) {
             SimpleDateFormat("dd_MM_yyyy_HH_mm_ss.SSS")
