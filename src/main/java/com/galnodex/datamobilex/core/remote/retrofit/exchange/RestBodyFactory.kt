@@ -45,7 +45,7 @@ class RestBodyFactory(
     }
 
     fun isClazz(inClass: Class<*>, outClass: Class<*>): Boolean {
-        return if (inClass.isAssignableFrom(outClass)) true else {
+        return if (outClass.isAssignableFrom(inClass)) true else {
             inClass.superclass?.let { isClazz(it, outClass) } ?: false
         }
     }
