@@ -16,6 +16,7 @@ import com.galnodex.datamobilex.domain.entities.crpt.CrptResult
 
 import java.net.UnknownHostException
 import java.security.cert.CertPathValidatorException
+import kotlin.coroutines.cancellation.CancellationException
 
 import retrofit2.HttpException
 
@@ -104,6 +105,7 @@ class TrueRemoteServiceImpl(
         } catch (e: Throwable) {
             // This branch must stay last; placed earlier, it would take over the specific cases
             // above. It also catches errors thrown inside the mappers.
+            if (e is CancellationException) throw e
             writeErrorLogIfEnabled(e)
             Failure.MainFailure.UnknownFailure(e).toLeft()
         }
@@ -165,6 +167,7 @@ class TrueRemoteServiceImpl(
                 function
             ).toLeft()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             writeErrorLogIfEnabled(e)
             Failure.MainFailure.UnknownFailure(e).toLeft()
         }
@@ -228,6 +231,7 @@ class TrueRemoteServiceImpl(
                 function
             ).toLeft()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             writeErrorLogIfEnabled(e)
             Failure.MainFailure.UnknownFailure(e).toLeft()
         }
