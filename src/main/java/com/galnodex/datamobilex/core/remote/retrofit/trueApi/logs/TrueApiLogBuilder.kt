@@ -64,7 +64,7 @@ class TrueApiLogBuilder(private val timestamp: Long) {
         val requestBodyMap = mutableMapOf<String, String>()
         // A later header with the same name overwrites an earlier one, and the body's Content-Type
         // and Content-Length overwrite headers of those names.
-        requestBodyMap.putAll(request.headers)
+        requestBodyMap.putAll(request.headers.map { (name, value) -> name to if (name.equals("Authorization", ignoreCase = true)) "***" else value })
         request.body?.contentType()?.toString()?.let { requestBodyMap["Content-Type"] = it }
         // contentLength() is -1 when the length is unknown, and that is logged as "-1".
         request.body?.contentLength()?.let { requestBodyMap["Content-Length"] = it.toString() }
