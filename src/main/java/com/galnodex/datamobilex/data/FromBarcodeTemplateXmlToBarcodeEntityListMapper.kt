@@ -9,6 +9,7 @@ import java.io.File
 import javax.xml.parsers.DocumentBuilderFactory
 
 import org.w3c.dom.Element
+import org.w3c.dom.Node
 
 class FromBarcodeTemplateXmlToBarcodeEntityListMapper {
 
@@ -30,10 +31,11 @@ class FromBarcodeTemplateXmlToBarcodeEntityListMapper {
         rootElement.normalize()
 
         val rootNodes = rootElement.childNodes
-        // Every direct child of the root adds one entity, including whitespace text nodes. Those
-        // have no children, so they add an entity with only default values.
+        // Every direct child element of the root adds one entity. Other child nodes, such as
+        // whitespace text, are skipped.
         for (i in 0 until rootNodes.length) {
             val rootItem = rootNodes.item(i)
+            if (rootItem.nodeType != Node.ELEMENT_NODE) continue
 
             val nodes = rootItem.childNodes
 
