@@ -86,9 +86,8 @@ class ArtsRepositoryImpl(
         // Catch order matters here. java.sql.SQLException is a separate checked type and does not
         // cover the android.database.sqlite exceptions, so those need their own clauses. Each
         // specific SQLite clause must come before the final Exception clause, or it would never be
-        // reached. Any other android.database.SQLException, such as a plain SQLiteException, is
-        // not listed and ends up as UnknownFailure. The hand-written try blocks in this class map
-        // that same case to LocalDbFailure instead.
+        // reached. Any other android.database.SQLException, such as a plain SQLiteException, maps
+        // to LocalDbFailure, as in the hand-written try blocks in this class.
         return try {
             Either.Right(block())
         } catch (e: SQLException) {
@@ -106,6 +105,9 @@ class ArtsRepositoryImpl(
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(LocalDb.ConstraintError(e))
+        } catch (e: android.database.SQLException) {
+            e.printStackTrace()
+            Either.Left(LocalDbFailure(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(UnknownFailure(e))
