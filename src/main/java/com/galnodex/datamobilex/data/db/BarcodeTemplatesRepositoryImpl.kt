@@ -231,8 +231,9 @@ class BarcodeTemplatesRepositoryImpl(databaseSource: DatabaseSource) :
     }
 
     /**
-     * Serial rows are deleted first and are always keyed by id, even when the template itself is
-     * matched by length, prefix and type. Returns the number of template rows deleted.
+     * Serial rows are deleted first, keyed by the ids of the template rows that the same match
+     * selects, whether by id or by length, prefix and type. Returns the number of template rows
+     * deleted.
      */
     override fun remove(barcodeTemplateEntity: BarcodeTemplateEntity): Int {
         return (if (barcodeTemplateEntity.id != null)
@@ -240,7 +241,7 @@ class BarcodeTemplatesRepositoryImpl(databaseSource: DatabaseSource) :
             "length = ${toSql(barcodeTemplateEntity.totalLength)}" +
                     " AND IFNULL(prefix, '') = ${toSqlNotNull(barcodeTemplateEntity.prefix)}" +
                     " AND type_id = ${toSql(barcodeTemplateEntity.templateType.value)}").also {
-            "barcode_template_id = ${toSql(barcodeTemplateEntity.id)}".also {
+            "barcode_template_id IN (SELECT id FROM ${DbBarcodeTemplateConst.TABLE} WHERE $it)".also {
                 // remove serial list for barcode template by barcodeTemplateId
                 db.activeConnection().delete(
                     DbBarcodeTemplateSerialsConst.TABLE,
