@@ -82,7 +82,7 @@ class BarcodesRepositoryImpl constructor(
     /**
      * Sets createdAt on the passed entity and writes the same seconds value to CREATED_AT,
      * overriding whatever the mapper put for that column. SQLiteDatabase.insert reports a failed
-     * insert as -1 rather than throwing, so -1 can reach addBarcodeEither as a Right.
+     * insert as -1 rather than throwing; addBarcodeEither reports that -1 as a Left.
      */
     override fun addBarcode(barcodeEntity: BarcodeEntity): Long {
         val timestamp = timestampInSeconds()
@@ -133,7 +133,12 @@ class BarcodesRepositoryImpl constructor(
 
     override fun addBarcodeEither(barcodeEntity: BarcodeEntity): Either<Failure, Long> {
         return try {
-            Either.Right(addBarcode(barcodeEntity))
+            val rowId = addBarcode(barcodeEntity)
+            if (rowId == -1L) {
+                Either.Left(Failure.MainFailure.LocalDb.SqlError(SQLException("Barcode insert returned -1")))
+            } else {
+                Either.Right(rowId)
+            }
         } catch (e: SQLException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
