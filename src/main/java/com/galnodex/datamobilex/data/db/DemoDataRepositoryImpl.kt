@@ -1454,7 +1454,7 @@ class DemoDataRepositoryImpl(
                     docId = "d82-09a1d51f-4bf9-11ee-84b3-0492265ba64a"
                     artId = "8U-636aff86-e8be-11ed-92a7-7085c2cd8e5700000000-0000-0000-0000-000000000000"
                     cell = "3-3-3"
-                    qty = 3f
+                    qty = 5f
                     limit = 1830f
                 },
                 TaskEntity().apply {
@@ -1582,7 +1582,7 @@ class DemoDataRepositoryImpl(
                     FastAccessGeneralResult(
                         ResponseContentType.HTML,
                         text = context.assets.open("demoData/fastAccessResults/data.html")
-                            .readBytes().toString(Charsets.UTF_8)
+                            .use { it.readBytes() }.toString(Charsets.UTF_8)
                     )
                 )
             }
