@@ -7274,7 +7274,7 @@ class DocDetailsRepositoryImpl(
             }
 
             if (!tare.isNullOrEmpty()) {
-                append(" AND ${DbDocLogConst.TABLE} = ?")
+                append(" AND ${DbDocLogConst.TARE} = ?")
                 whereArgs.add(tare)
             }
         }
