@@ -243,7 +243,7 @@ class DocFormRowAttributesRepositoryImpl(databaseSource: DatabaseSource) :
         DbDocTasksAttributesConst.TABLE,
         values,
         "${DbDocTasksAttributesConst.DOC_ID} = ? AND task_id = ?",
-        arrayOf(attributes.docId.toSql(), attributes.taskId.toSql())
+        arrayOf(attributes.docId.toString(), attributes.taskId.toString())
       ).toRight()
     } catch (sqlException: SQLException) {
       sqlException.printStackTrace()
