@@ -17,7 +17,7 @@ import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.doc.log.kit.GetDocKitLogsSql
 import com.galnodex.datamobilex.data.db.sql.doc.log.kit.SelectCountDocKitLogsSql
 import com.galnodex.datamobilex.domain.entities.doc.log.kit.DocKitLogDbEntity
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Each method turns a database exception into Either.Left with a matching Failure subtype. Any
@@ -40,9 +40,6 @@ class DocKitLogsRepositoryImpl(
             )
             // The id is the row id the database assigned to the new row.
             Either.Right(id)
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -55,6 +52,9 @@ class DocKitLogsRepositoryImpl(
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -82,9 +82,6 @@ class DocKitLogsRepositoryImpl(
                 cursorToDataMapper = CursorToKitLogDbEntityMapper()
             )
             Either.Right(item)
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -97,6 +94,9 @@ class DocKitLogsRepositoryImpl(
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -117,9 +117,6 @@ class DocKitLogsRepositoryImpl(
                 cursorToDataMapper = CursorToKitLogDbEntityMapper()
             )
             Either.Right(item)
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -132,6 +129,9 @@ class DocKitLogsRepositoryImpl(
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -151,9 +151,6 @@ class DocKitLogsRepositoryImpl(
             // A null count is treated as zero, so an empty result gives Right(false) rather than a
             // failure. For example, a count of 3 gives true and a count of 0 gives false.
             Either.Right((count ?: 0) > 0)
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -166,6 +163,9 @@ class DocKitLogsRepositoryImpl(
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -185,9 +185,6 @@ class DocKitLogsRepositoryImpl(
             // failure.
             val count = db.activeConnection().delete(DbDocKitLogsConst.TABLE, whereClause, null)
             Either.Right(count)
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -200,6 +197,9 @@ class DocKitLogsRepositoryImpl(
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -213,9 +213,6 @@ class DocKitLogsRepositoryImpl(
             val whereClause = "${DbDocKitLogsConst.DOC_ID} = ${docId.toSql()}"
             val count = db.activeConnection().delete(DbDocKitLogsConst.TABLE, whereClause, null)
             Either.Right(count)
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -228,6 +225,9 @@ class DocKitLogsRepositoryImpl(
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
