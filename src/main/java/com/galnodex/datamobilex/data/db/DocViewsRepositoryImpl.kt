@@ -17,7 +17,7 @@ import com.galnodex.datamobilex.data.db.mappers.DocViewEntityToContentValuesMapp
 import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.select.SelectDocViewByDocAndTemplateSql
 import com.galnodex.datamobilex.domain.entities.settings.DocViewEntity
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Local-database store for document views; `db` comes from BaseLocalDbRepository. Each operation
@@ -33,14 +33,12 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
     }
 
     override fun removeAllEither(): Either<Failure, Int> {
-        // The first clause catches java.sql.SQLException, not android.database.SQLException. The
+        // The SQLException clause catches android.database.SQLException, the base of the SQLite
+        // exceptions, so it comes after them. The
         // specific clauses must stay above the final Exception clause, because the first matching
         // clause wins. Each failure is printed and returned, and nothing is rethrown.
         return try {
             Either.Right(removeAll())
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -53,6 +51,9 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -88,9 +89,6 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
                     addDocView(it)
                 }
             )
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -103,6 +101,9 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -127,9 +128,6 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
     override fun updateDocViewEither(docViewEntity: DocViewEntity): Either<Failure, Int> {
         return try {
             Either.Right(updateDocView(docViewEntity))
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -142,6 +140,9 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -164,9 +165,6 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
     ): Either<Failure, List<DocViewEntity>> {
         return try {
             Either.Right(getDocViews(docOutId, templateId))
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -179,6 +177,9 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -199,9 +200,6 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
                     null
                 )
             )
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -214,6 +212,9 @@ class DocViewsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbReposi
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
