@@ -1677,9 +1677,9 @@ class DocsRepositoryImpl(
                 isLocal = false
                 template.selectSettings.filterType = DMDocFilters.ALL_DATA
                 template.insertSettings.filterType = DMDocFilters.ALL_DATA
-            }.also { doc ->
+            }.let { doc ->
                 if (withSave) when (val result = insertEither(doc)) {
-                    is Either.Left -> result.a
+                    is Either.Left -> Either.Left(result.a)
 
                     is Either.Right -> {
                         // The docs insert returns the new row id, and rowID becomes that number as
@@ -1707,9 +1707,10 @@ class DocsRepositoryImpl(
                             it.docId = doc.rowID
                             docLabelsRepository.insertEither(DocLabel.toEntity(it))
                         }
+                        doc.toRight()
                     }
-                }
-            }.toRight()
+                } else doc.toRight()
+            }
         } ?: throw Exception("Не удалось создать документ")
     } catch (e: SQLException) {
         e.printStackTrace()
