@@ -33,7 +33,7 @@ import com.galnodex.datamobilex.data.db.sql.egaisArtsRepository.SelectTotalCount
 import com.galnodex.datamobilex.data.db.sql.egaisArtsRepository.SelectUniqueArtEgaisNamesInDocSql
 import com.galnodex.datamobilex.data.db.sql.select.SelectEgaisArtInMarkSql
 
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.Date
 
 class EgaisArtsRepositoryImpl(databaseSource: DatabaseSource) :
@@ -43,9 +43,6 @@ class EgaisArtsRepositoryImpl(databaseSource: DatabaseSource) :
     private inline fun <R> dbEither(block: () -> R): Either<Failure, R> {
         return try {
             Either.Right(block())
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -58,6 +55,9 @@ class EgaisArtsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
