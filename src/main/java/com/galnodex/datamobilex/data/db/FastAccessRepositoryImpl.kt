@@ -17,7 +17,7 @@ import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.fastAccessRepository.SelectCountOfItemsByNameOrFunctionSql
 import com.galnodex.datamobilex.data.db.sql.select.SelectFastAccessSql
 import com.galnodex.datamobilex.domain.entities.FastAccessEntity
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Репозиторий для работы с таблицей Быстрый доступ
@@ -32,9 +32,6 @@ class FastAccessRepositoryImpl(databaseSource: DatabaseSource) :
         // Catches are tried in order. The SQLite types each map to their own Failure, and the last
         // catch turns any other Exception into UnknownFailure.
         Either.Right(removeAll())
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
     } catch (e: SQLiteDatatypeMismatchException) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -47,6 +44,9 @@ class FastAccessRepositoryImpl(databaseSource: DatabaseSource) :
     } catch (e: SQLiteConstraintException) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+    } catch (e: SQLException) {
+        e.printStackTrace()
+        Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
     } catch (e: Exception) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -78,9 +78,6 @@ class FastAccessRepositoryImpl(databaseSource: DatabaseSource) :
      */
     override fun addEither(fastAccessEntity: FastAccessEntity): Either<Failure, Long> = try {
         Either.Right(add(fastAccessEntity))
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
     } catch (e: SQLiteDatatypeMismatchException) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -93,6 +90,9 @@ class FastAccessRepositoryImpl(databaseSource: DatabaseSource) :
     } catch (e: SQLiteConstraintException) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+    } catch (e: SQLException) {
+        e.printStackTrace()
+        Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
     } catch (e: Exception) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -200,9 +200,6 @@ class FastAccessRepositoryImpl(databaseSource: DatabaseSource) :
                 CursorToIntMapper()
             ) ?: 0 > 0
         )
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
     } catch (e: SQLiteDatatypeMismatchException) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -215,6 +212,9 @@ class FastAccessRepositoryImpl(databaseSource: DatabaseSource) :
     } catch (e: SQLiteConstraintException) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+    } catch (e: SQLException) {
+        e.printStackTrace()
+        Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
     } catch (e: Exception) {
         e.printStackTrace()
         Either.Left(Failure.MainFailure.UnknownFailure(e))
