@@ -96,7 +96,7 @@ class FormContentRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRep
             var qtyLoaded = 0
             // A new load empties the table first; otherwise incoming rows update matching ids or
             // are added.
-            if (isNew) removeAll()
+            if (isNew) removeAll(tableName = DbFormContentConst.TABLE)
             response.get { formContent ->
                 updateOrInsert(formContent)
                 qtyLoaded++
