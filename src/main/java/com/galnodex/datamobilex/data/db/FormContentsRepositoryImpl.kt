@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.SelectTotalCountFromTableSql
 import com.galnodex.datamobilex.data.db.sql.form.SelectFormContentByFormIdSql
 import com.galnodex.datamobilex.domain.entities.form.FormContentEntity
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Local DB implementation repository.
@@ -72,10 +72,6 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
             )
             return Either.Right(id)
 
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
-
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -91,6 +87,10 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -136,10 +136,6 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
             // to insert.
             return Either.Right(updatedRows)
 
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
-
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -155,6 +151,10 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -202,10 +202,6 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
             )
             return Either.Right(deletedRows)
 
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
-
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -221,6 +217,10 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -248,10 +248,6 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
             // built, not a Left.
             return Either.Right(data)
 
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
-
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -267,6 +263,10 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -291,10 +291,6 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
             // an empty table from a missing result.
             return Either.Right(count ?: 0)
 
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
-
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -310,6 +306,10 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -329,10 +329,6 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
             // so this is not a recursive call to this method.
             return Either.Right(removeAll(DbFormContentConst.TABLE))
 
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
-
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -348,6 +344,10 @@ class FormContentsRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRe
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             return Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            return Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
 
         } catch (e: Exception) {
             e.printStackTrace()
