@@ -195,9 +195,9 @@ class PrintKizsRepositoryImpl(
 	@Throws(DMException::class)
 	override fun savePrintKizAsPrinted(id: Int): Int {
 		val contentValues = ContentValues()
-		// Date().time is in milliseconds since the epoch, while addPrintKiz and update use
-		// timestampInSeconds.
-		val timestamp = Date().time
+		// Date().time is in milliseconds since the epoch, so it is converted to seconds to match
+		// addPrintKiz and update, which use timestampInSeconds.
+		val timestamp = Date().time / 1000
 		contentValues.put("printed_at", timestamp.toSql())
 		contentValues.put(DbPrintMarksConst.UPDATED_AT, timestamp.toSql())
 
