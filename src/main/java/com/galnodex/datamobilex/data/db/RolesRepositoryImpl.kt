@@ -18,7 +18,7 @@ import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.role.SelectRolesByUserIdSql
 import com.galnodex.datamobilex.data.db.sql.role.SelectTotalCountFromRolesSql
 import com.galnodex.datamobilex.domain.entities.RoleEntity
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Every method reports database errors as an Either.Left carrying a Failure instead of throwing.
@@ -35,9 +35,6 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                 CursorToRoleEntityMapper()
             )
             roles.toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Failure.MainFailure.LocalDb.SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Failure.MainFailure.LocalDb.DatatypeMismatch(e).toLeft()
@@ -50,6 +47,9 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Failure.MainFailure.LocalDb.ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Failure.MainFailure.LocalDb.SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             Failure.MainFailure.UnknownFailure(e).toLeft()
@@ -67,9 +67,6 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                 arrayOf(roleEntity.id)
             )
             result.toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Failure.MainFailure.LocalDb.SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Failure.MainFailure.LocalDb.DatatypeMismatch(e).toLeft()
@@ -82,6 +79,9 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Failure.MainFailure.LocalDb.ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Failure.MainFailure.LocalDb.SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             Failure.MainFailure.UnknownFailure(e).toLeft()
@@ -98,9 +98,6 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                 RoleEntityToContentValuesMapper().map(roleEntity)
             )
             result.toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Failure.MainFailure.LocalDb.SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Failure.MainFailure.LocalDb.DatatypeMismatch(e).toLeft()
@@ -113,6 +110,9 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Failure.MainFailure.LocalDb.ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Failure.MainFailure.LocalDb.SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             Failure.MainFailure.UnknownFailure(e).toLeft()
@@ -179,9 +179,6 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
                 CursorToIntMapper()
             ) ?: 0
             totalCount.toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Failure.MainFailure.LocalDb.SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Failure.MainFailure.LocalDb.DatatypeMismatch(e).toLeft()
@@ -194,6 +191,9 @@ class RolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbRepositor
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Failure.MainFailure.LocalDb.ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Failure.MainFailure.LocalDb.SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             Failure.MainFailure.UnknownFailure(e).toLeft()
