@@ -22,7 +22,7 @@ import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.docSelectiveCheckLogRepository.SelectDocLogsWithSelectiveCheckPackLogsSql
 import com.galnodex.datamobilex.data.db.sql.docSelectiveCheckLogRepository.SelectSelectiveCheckPackLogsSql
 import com.galnodex.datamobilex.domain.entities.SelectiveCheckPackDetails
-import java.sql.SQLException
+import android.database.SQLException
 
 class SelectiveCheckPackLogsRepositoryImpl(
     databaseSource: DatabaseSource,
@@ -49,9 +49,6 @@ class SelectiveCheckPackLogsRepositoryImpl(
             val list = QueryExecutor.getList(db.activeConnection(), sql, CursorToSelectiveCheckPackLogEntityMapper(isUseEgais))
 
             Right(list)
-        } catch (ex: SQLException) {
-            ex.printStackTrace()
-            Left(MainFailure.LocalDb.SqlError(ex))
         } catch (ex: SQLiteDatatypeMismatchException) {
             ex.printStackTrace()
             Left(
@@ -80,6 +77,9 @@ class SelectiveCheckPackLogsRepositoryImpl(
                     ex
                 )
             )
+        } catch (ex: SQLException) {
+            ex.printStackTrace()
+            Left(MainFailure.LocalDb.SqlError(ex))
         } catch (ex: Exception) {
             ex.printStackTrace()
             Left(MainFailure.UnknownFailure(ex))
@@ -111,9 +111,6 @@ class SelectiveCheckPackLogsRepositoryImpl(
             val list = QueryExecutor.getList(db.activeConnection(), sql, CursorToSelectiveCheckPackLogEntityMapper(isUseEgais))
 
             Right(list)
-        } catch (ex: SQLException) {
-            ex.printStackTrace()
-            Left(MainFailure.LocalDb.SqlError(ex))
         } catch (ex: SQLiteDatatypeMismatchException) {
             ex.printStackTrace()
             Left(
@@ -142,6 +139,9 @@ class SelectiveCheckPackLogsRepositoryImpl(
                     ex
                 )
             )
+        } catch (ex: SQLException) {
+            ex.printStackTrace()
+            Left(MainFailure.LocalDb.SqlError(ex))
         } catch (ex: Exception) {
             ex.printStackTrace()
             Left(MainFailure.UnknownFailure(ex))
@@ -161,9 +161,6 @@ class SelectiveCheckPackLogsRepositoryImpl(
             // insertOrThrow throws on a failed insert instead of returning -1. A failed insert
             // therefore always becomes a Left, and Right always holds a real row id.
             Right(db.activeConnection().insertOrThrow(DbSelectiveCheckLogConst.TABLE, null, contentValues))
-        } catch (ex: SQLException) {
-            ex.printStackTrace()
-            Left(MainFailure.LocalDb.SqlError(ex))
         } catch (ex: SQLiteDatatypeMismatchException) {
             ex.printStackTrace()
             Left(
@@ -192,6 +189,9 @@ class SelectiveCheckPackLogsRepositoryImpl(
                     ex
                 )
             )
+        } catch (ex: SQLException) {
+            ex.printStackTrace()
+            Left(MainFailure.LocalDb.SqlError(ex))
         } catch (ex: Exception) {
             ex.printStackTrace()
             Left(MainFailure.UnknownFailure(ex))
@@ -244,9 +244,6 @@ class SelectiveCheckPackLogsRepositoryImpl(
             )
 
             Right(rowsAffected)
-        } catch (ex: SQLException) {
-            ex.printStackTrace()
-            Left(MainFailure.LocalDb.SqlError(ex))
         } catch (ex: SQLiteDatatypeMismatchException) {
             ex.printStackTrace()
             Left(
@@ -275,6 +272,9 @@ class SelectiveCheckPackLogsRepositoryImpl(
                     ex
                 )
             )
+        } catch (ex: SQLException) {
+            ex.printStackTrace()
+            Left(MainFailure.LocalDb.SqlError(ex))
         } catch (ex: Exception) {
             ex.printStackTrace()
             Left(MainFailure.UnknownFailure(ex))
