@@ -29,7 +29,7 @@ import com.galnodex.datamobilex.data.db.mappers.SnTypeEntityToContentValuesMappe
 import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.snTypeRepository.SelectSnTypeByIdSql
 import com.galnodex.datamobilex.domain.entities.SnTypeEntity
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Repository for the sn types table. Every method turns thrown exceptions into a Left Failure
@@ -43,9 +43,6 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
             // Delegates to the base class for the whole table and returns its Int result as Right.
             val result = removeAll(DbSnTypesConst.TABLE)
             result.toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             DatatypeMismatch(e).toLeft()
@@ -58,6 +55,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             UnknownFailure(e).toLeft()
@@ -79,9 +79,6 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
             // catches below, and Right holds the new row id.
             val res = db.activeConnection().insertOrThrow(DbSnTypesConst.TABLE, null, insertValues)
             res.toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             DatatypeMismatch(e).toLeft()
@@ -94,6 +91,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             UnknownFailure(e).toLeft()
@@ -146,9 +146,6 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
     override fun clearSnTypes(): Either<Failure, Int> = try {
         // A null where clause deletes every row; Right holds the number removed.
         db.activeConnection().delete(DbSnTypesConst.TABLE, null, null).toRight()
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        SqlError(e).toLeft()
     } catch (e: SQLiteDatatypeMismatchException) {
         e.printStackTrace()
         DatatypeMismatch(e).toLeft()
@@ -161,6 +158,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
     } catch (e: SQLiteConstraintException) {
         e.printStackTrace()
         ConstraintError(e).toLeft()
+    } catch (e: SQLException) {
+        e.printStackTrace()
+        SqlError(e).toLeft()
     } catch (e: Exception) {
         e.printStackTrace()
         UnknownFailure(e).toLeft()
@@ -172,9 +172,6 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
             // Right holds every row matching the id, and is an empty list when none match.
             val list = QueryExecutor.getList(db.activeConnection(), query, CursorToSnTypeEntityMapper())
             list.toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             DatatypeMismatch(e).toLeft()
@@ -187,6 +184,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             UnknownFailure(e).toLeft()
@@ -201,9 +201,6 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
             QueryExecutor.getItem(db.activeConnection(), query, CursorToSnTypeEntityMapper())
         }
         list.toRight()
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        SqlError(e).toLeft()
     } catch (e: SQLiteDatatypeMismatchException) {
         e.printStackTrace()
         DatatypeMismatch(e).toLeft()
@@ -216,6 +213,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
     } catch (e: SQLiteConstraintException) {
         e.printStackTrace()
         ConstraintError(e).toLeft()
+    } catch (e: SQLException) {
+        e.printStackTrace()
+        SqlError(e).toLeft()
     } catch (e: Exception) {
         e.printStackTrace()
         UnknownFailure(e).toLeft()
@@ -227,9 +227,6 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
         val whereCondition = "id = ${snType.id.toSql()}"
         return try {
             db.activeConnection().delete(DbSnTypesConst.TABLE, whereCondition, null).toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             DatatypeMismatch(e).toLeft()
@@ -242,6 +239,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             UnknownFailure(e).toLeft()
@@ -260,9 +260,6 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
         val whereCondition = "id = ${snType.id.toSql()}"
         return try {
             db.activeConnection().update(DbSnTypesConst.TABLE, updateValues, whereCondition, null).toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            SqlError(e).toLeft()
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             DatatypeMismatch(e).toLeft()
@@ -275,6 +272,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             ConstraintError(e).toLeft()
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            SqlError(e).toLeft()
         } catch (e: Exception) {
             e.printStackTrace()
             UnknownFailure(e).toLeft()
@@ -282,13 +282,12 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
     }
 
     override fun updateOrAddSnTypes(snTypes: List<SnTypeEntity>): Either<Failure, UseCase.None> = try {
+        var failure: Either<Failure, UseCase.None>? = null
         for (snType in snTypes) {
-            updateOrInsert(snType)
+            val result = updateOrInsert(snType)
+            if (failure == null && result is Either.Left) failure = result
         }
-        UseCase.None.toRight()
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        SqlError(e).toLeft()
+        failure ?: UseCase.None.toRight()
     } catch (e: SQLiteDatatypeMismatchException) {
         e.printStackTrace()
         DatatypeMismatch(e).toLeft()
@@ -301,6 +300,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
     } catch (e: SQLiteConstraintException) {
         e.printStackTrace()
         ConstraintError(e).toLeft()
+    } catch (e: SQLException) {
+        e.printStackTrace()
+        SqlError(e).toLeft()
     } catch (e: Exception) {
         e.printStackTrace()
         UnknownFailure(e).toLeft()
@@ -312,13 +314,8 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
      */
     override fun updateOrInsert(snType: SnTypeEntity): Either<Failure, UseCase.None> = try {
         // Insert only when no existing row was updated
-        if (updateSnType(snType).getOrElse(0) == 0) {
-            insert(snType)
-        }
-        UseCase.None.toRight()
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        SqlError(e).toLeft()
+        val inserted = if (updateSnType(snType).getOrElse(0) == 0) insert(snType) else null
+        if (inserted is Either.Left) inserted.a.toLeft() else UseCase.None.toRight()
     } catch (e: SQLiteDatatypeMismatchException) {
         e.printStackTrace()
         DatatypeMismatch(e).toLeft()
@@ -331,6 +328,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
     } catch (e: SQLiteConstraintException) {
         e.printStackTrace()
         ConstraintError(e).toLeft()
+    } catch (e: SQLException) {
+        e.printStackTrace()
+        SqlError(e).toLeft()
     } catch (e: Exception) {
         e.printStackTrace()
         UnknownFailure(e).toLeft()
@@ -338,9 +338,6 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
 
     override fun checkSnTypesIsEmpty(): Either<Failure, Boolean> = try {
         (DatabaseUtils.queryNumEntries(db.activeConnection(), DbSnTypesConst.TABLE) == 0L).toRight()
-    } catch (e: SQLException) {
-        e.printStackTrace()
-        SqlError(e).toLeft()
     } catch (e: SQLiteDatatypeMismatchException) {
         e.printStackTrace()
         DatatypeMismatch(e).toLeft()
@@ -353,6 +350,9 @@ class SnTypesRepositoryImpl(databaseSource: DatabaseSource) :
     } catch (e: SQLiteConstraintException) {
         e.printStackTrace()
         ConstraintError(e).toLeft()
+    } catch (e: SQLException) {
+        e.printStackTrace()
+        SqlError(e).toLeft()
     } catch (e: Exception) {
         e.printStackTrace()
         UnknownFailure(e).toLeft()
