@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.data.db.mappers.TemplateFilterItemToContentValue
 import com.galnodex.datamobilex.data.db.sql.QueryExecutor
 import com.galnodex.datamobilex.data.db.sql.templateFiltersRepository.SelectTemplateFilterByIdSql
 import com.galnodex.datamobilex.data.db.sql.templateFiltersRepository.SelectTemplateFilterByTemplateIdSql
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.Date
 
 /**
@@ -46,9 +46,6 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
         // its own Failure type. Anything else becomes UnknownFailure.
         return try {
             Either.Right(insert(templateFilter))
-        } catch (err: SQLException) {
-            err.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: SQLiteDatatypeMismatchException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(err))
@@ -61,6 +58,9 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (err: SQLiteConstraintException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(err))
+        } catch (err: SQLException) {
+            err.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: Exception) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(err))
@@ -83,9 +83,6 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
     override fun updateEither(templateFilter: TemplateFilterItem): Either<Failure, Int> {
         return try {
             Either.Right(update(templateFilter))
-        } catch (err: SQLException) {
-            err.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: SQLiteDatatypeMismatchException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(err))
@@ -98,6 +95,9 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (err: SQLiteConstraintException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(err))
+        } catch (err: SQLException) {
+            err.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: Exception) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(err))
@@ -119,9 +119,6 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
             val result = if (item != null) listOf(item) else listOf()
 
             Either.Right(result)
-        } catch (err: SQLException) {
-            err.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: SQLiteDatatypeMismatchException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(err))
@@ -134,6 +131,9 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (err: SQLiteConstraintException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(err))
+        } catch (err: SQLException) {
+            err.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: Exception) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(err))
@@ -152,9 +152,6 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
     override fun removeEither(templateFilterId: Long): Either<Failure, Int> {
         return try {
             Either.Right(remove(templateFilterId))
-        } catch (err: SQLException) {
-            err.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: SQLiteDatatypeMismatchException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(err))
@@ -167,6 +164,9 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (err: SQLiteConstraintException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(err))
+        } catch (err: SQLException) {
+            err.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: Exception) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(err))
@@ -193,9 +193,6 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
                     null
                 )
             )
-        } catch (err: SQLException) {
-            err.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: SQLiteDatatypeMismatchException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(err))
@@ -208,6 +205,9 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (err: SQLiteConstraintException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(err))
+        } catch (err: SQLException) {
+            err.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: Exception) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(err))
@@ -236,9 +236,6 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
             val result = if (item != null) listOf(item) else listOf()
 
             Either.Right(result)
-        } catch (err: SQLException) {
-            err.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: SQLiteDatatypeMismatchException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(err))
@@ -251,6 +248,9 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (err: SQLiteConstraintException) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(err))
+        } catch (err: SQLException) {
+            err.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(err))
         } catch (err: Exception) {
             err.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(err))
