@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.core.functional.toRight
 import com.galnodex.datamobilex.data.db.consts.DbTemplateRolesConst
 import com.galnodex.datamobilex.data.db.mappers.TemplateRolesEntityToContentValuesMapper
 import com.galnodex.datamobilex.domain.entities.TemplateRoleEntity
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Stores template–role links. Each write returns an Either: database errors come back as a Left
@@ -35,9 +35,6 @@ class TemplateRolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                 "template_id = ?\n AND role_id = ?",
                 arrayOf(templateRoleEntity.templateId, templateRoleEntity.roleId)
             ).toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -50,6 +47,9 @@ class TemplateRolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
@@ -68,9 +68,6 @@ class TemplateRolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
                 null,
                 values
             ).toRight()
-        } catch (e: SQLException) {
-            e.printStackTrace()
-            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: SQLiteDatatypeMismatchException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.DatatypeMismatch(e))
@@ -83,6 +80,9 @@ class TemplateRolesRepositoryImpl(databaseSource: DatabaseSource) : BaseLocalDbR
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            Either.Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Either.Left(Failure.MainFailure.UnknownFailure(e))
