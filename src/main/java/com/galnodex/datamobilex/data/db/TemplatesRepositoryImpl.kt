@@ -413,11 +413,11 @@ class TemplatesRepositoryImpl(
         )
         db.activeConnection().delete(
             DbTemplateSettingsConst.TABLE,
-            "template_id = ?",
+            "template_id = ? AND doc_out_id IS NULL",
             arrayOf(id)
         )
-        // Only part-settings rows with no doc_out_id are removed, while the settings delete above
-        // has no doc_out_id filter and removes every settings row for this id.
+        // Only part-settings rows with no doc_out_id are removed, as with the settings delete
+        // above.
         db.activeConnection().delete(
             DbTemplatePartSettingsConst.TABLE,
             "template_id = ? AND doc_out_id IS NULL",
