@@ -29,7 +29,7 @@ import com.galnodex.datamobilex.data.db.sql.unitsRepository.SelectAllUnitsSql
 import com.galnodex.datamobilex.data.db.sql.unitsRepository.SelectTotalCountFromUnitsSql
 import com.galnodex.datamobilex.data.db.sql.unitsRepository.SelectUnitsByNameSql
 import com.galnodex.datamobilex.domain.entities.UnitEntity
-import java.sql.SQLException
+import android.database.SQLException
 
 class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
     BaseLocalDbRepository(databaseSource),
@@ -44,9 +44,6 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
             // specific SQLite types must stay before the final Exception catch, or they would
             // never be reached.
             removeAll().toRight()
-        } catch (E: SQLException) {
-            E.printStackTrace()
-            SqlError(E).toLeft()
         } catch (E: SQLiteDatatypeMismatchException) {
             E.printStackTrace()
             DatatypeMismatch(E).toLeft()
@@ -59,6 +56,9 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (E: SQLiteConstraintException) {
             E.printStackTrace()
             ConstraintError(E).toLeft()
+        } catch (E: SQLException) {
+            E.printStackTrace()
+            SqlError(E).toLeft()
         } catch (E: Exception) {
             E.printStackTrace()
             UnknownFailure(E).toLeft()
@@ -72,9 +72,6 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
             // Returns the number of rows deleted, which is 0 when the id is absent.
             db.activeConnection().delete(DbUnitConst.TABLE, where, null)
                 .toRight()
-        } catch (E: SQLException) {
-            E.printStackTrace()
-            SqlError(E).toLeft()
         } catch (E: SQLiteDatatypeMismatchException) {
             E.printStackTrace()
             DatatypeMismatch(E).toLeft()
@@ -87,6 +84,9 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (E: SQLiteConstraintException) {
             E.printStackTrace()
             ConstraintError(E).toLeft()
+        } catch (E: SQLException) {
+            E.printStackTrace()
+            SqlError(E).toLeft()
         } catch (E: Exception) {
             E.printStackTrace()
             UnknownFailure(E).toLeft()
@@ -109,9 +109,6 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
     override fun insertEither(unitEntity: UnitEntity): Either<Failure, Long> =
         try {
             insert(unitEntity).toRight()
-        } catch (E: SQLException) {
-            E.printStackTrace()
-            SqlError(E).toLeft()
         } catch (E: SQLiteDatatypeMismatchException) {
             E.printStackTrace()
             DatatypeMismatch(E).toLeft()
@@ -124,6 +121,9 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (E: SQLiteConstraintException) {
             E.printStackTrace()
             ConstraintError(E).toLeft()
+        } catch (E: SQLException) {
+            E.printStackTrace()
+            SqlError(E).toLeft()
         } catch (E: Exception) {
             E.printStackTrace()
             UnknownFailure(E).toLeft()
@@ -177,9 +177,6 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
     override fun updateEither(unitEntity: UnitEntity): Either<Failure, Int> =
         try {
             update(unitEntity).toRight()
-        } catch (E: SQLException) {
-            E.printStackTrace()
-            SqlError(E).toLeft()
         } catch (E: SQLiteDatatypeMismatchException) {
             E.printStackTrace()
             DatatypeMismatch(E).toLeft()
@@ -192,6 +189,9 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (E: SQLiteConstraintException) {
             E.printStackTrace()
             ConstraintError(E).toLeft()
+        } catch (E: SQLException) {
+            E.printStackTrace()
+            SqlError(E).toLeft()
         } catch (E: Exception) {
             E.printStackTrace()
             UnknownFailure(E).toLeft()
@@ -212,9 +212,6 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
             // Success carries Unit, so the caller cannot tell whether an update or an insert
             // happened.
             updateOrInsert(unitEntity).toRight()
-        } catch (E: SQLException) {
-            E.printStackTrace()
-            SqlError(E).toLeft()
         } catch (E: SQLiteDatatypeMismatchException) {
             E.printStackTrace()
             DatatypeMismatch(E).toLeft()
@@ -227,6 +224,9 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (E: SQLiteConstraintException) {
             E.printStackTrace()
             ConstraintError(E).toLeft()
+        } catch (E: SQLException) {
+            E.printStackTrace()
+            SqlError(E).toLeft()
         } catch (E: Exception) {
             E.printStackTrace()
             UnknownFailure(E).toLeft()
@@ -235,9 +235,6 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
     override fun getListByName(name: String): Either<Failure, List<UnitEntity>> =
         try {
             QueryExecutor.getList(db.activeConnection(), SelectUnitsByNameSql(name), CursorToUnitEntityMapper()).toRight()
-        } catch (E: SQLException) {
-            E.printStackTrace()
-            SqlError(E).toLeft()
         } catch (E: SQLiteDatatypeMismatchException) {
             E.printStackTrace()
             DatatypeMismatch(E).toLeft()
@@ -250,6 +247,9 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (E: SQLiteConstraintException) {
             E.printStackTrace()
             ConstraintError(E).toLeft()
+        } catch (E: SQLException) {
+            E.printStackTrace()
+            SqlError(E).toLeft()
         } catch (E: Exception) {
             E.printStackTrace()
             UnknownFailure(E).toLeft()
@@ -263,9 +263,6 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
     override fun getAllEither(): Either<Failure, List<UnitEntity>> =
         try {
             getAll().toRight()
-        } catch (E: SQLException) {
-            E.printStackTrace()
-            SqlError(E).toLeft()
         } catch (E: SQLiteDatatypeMismatchException) {
             E.printStackTrace()
             DatatypeMismatch(E).toLeft()
@@ -278,6 +275,9 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (E: SQLiteConstraintException) {
             E.printStackTrace()
             ConstraintError(E).toLeft()
+        } catch (E: SQLException) {
+            E.printStackTrace()
+            SqlError(E).toLeft()
         } catch (E: Exception) {
             E.printStackTrace()
             UnknownFailure(E).toLeft()
@@ -292,9 +292,6 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
     override fun getTotalCountEither(): Either<Failure, Int> =
         try {
             getTotalCount().toRight()
-        } catch (E: SQLException) {
-            E.printStackTrace()
-            SqlError(E).toLeft()
         } catch (E: SQLiteDatatypeMismatchException) {
             E.printStackTrace()
             DatatypeMismatch(E).toLeft()
@@ -307,6 +304,9 @@ class UnitsRepositoryImpl(databaseSource: DatabaseSource) :
         } catch (E: SQLiteConstraintException) {
             E.printStackTrace()
             ConstraintError(E).toLeft()
+        } catch (E: SQLException) {
+            E.printStackTrace()
+            SqlError(E).toLeft()
         } catch (E: Exception) {
             E.printStackTrace()
             UnknownFailure(E).toLeft()
