@@ -62,7 +62,6 @@ class UsersRepositoryImpl(
 
     override fun addDefault(): Either<Failure, Boolean> = try {
         addDefaultAdmin()
-        true.toRight()
     } catch (ex: android.database.SQLException) {
         Failure.MainFailure.CreateDbTableFailure(ex).toLeft()
     } catch (ex: Exception) {
@@ -104,8 +103,10 @@ class UsersRepositoryImpl(
     }
 
     override fun addDefaultAdmin(): Either<Failure, Boolean> = try {
-        this.insert(this.getDefaultAdmin())
-        true.toRight()
+        when (val insertResult = this.insert(this.getDefaultAdmin())) {
+            is Either.Left -> Either.Left(insertResult.a)
+            is Either.Right -> true.toRight()
+        }
     } catch (ex: SQLException) {
         ex.printStackTrace()
         Failure.MainFailure.LocalDb.SqlError(ex).toLeft()
@@ -269,29 +270,31 @@ class UsersRepositoryImpl(
     }
 
     /**
-     * Only the nullness of the mapped result is tested; the count value itself is never compared.
+     * A query that yields no item counts as 0; the default admin exists when the count is positive.
      */
     override fun isExistDefaultAdmin(): Boolean {
         // Проверка по логину
         val mapper = CursorToIntMapper()
-        return QueryExecutor.getItem(
+        return (QueryExecutor.getItem(
             db.activeConnection(),
             SelectUsersCountByLoginSql(UsersRepository.DEFAULT_ADMIN_LOGIN),
             mapper
-        ) != null
+        ) ?: 0) > 0
     }
 
     /**
      * When no row has isAdmin, which includes an empty table, the default admin is inserted and a
-     * new getDefaultAdmin() instance is appended. That appended entity is not the row read back,
+     * new getDefaultAdmin() instance is appended if the insert succeeded. That appended entity is not
+     * the row read back,
      * so it has no createdAt. This relies on getList returning a mutable list.
      */
     override fun getUsers(): Either<Failure, List<UserEntity>> = try {
         val mapper = CursorToUserEntityMapper()
         val resultList = QueryExecutor.getList(db.activeConnection(), SelectUsersSql(), mapper).toMutableList()
         if (resultList.none { it.isAdmin }) {
-            this.addDefaultAdmin()
-            resultList.add(this.getDefaultAdmin())
+            if (this.addDefaultAdmin() is Either.Right) {
+                resultList.add(this.getDefaultAdmin())
+            }
         }
         resultList.toRight()
     } catch (ex: SQLException) {
