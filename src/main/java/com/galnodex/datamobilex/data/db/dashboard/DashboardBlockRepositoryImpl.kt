@@ -81,11 +81,12 @@ class DashboardBlockRepositoryImpl(databaseSource: DatabaseSource) :
     }
 
     override fun updateItem(item: DashboardBlockEntity) = catchDbFailures {
+        val values = DashboardBlockEntityToContentValuesMapper(true).map(item)
         db.activeConnection().update(
             DbDashboardBlockConst.TABLE,
-            DashboardBlockEntityToContentValuesMapper(true).map(item),
-            null,
-            null
+            values,
+            "id = ?",
+            arrayOf(values.getAsLong("id").toString())
         )
     }
 
