@@ -220,16 +220,20 @@ class DashboardBlockWithWidgetsRepositoryImpl(
                 block.applyId(blockId)
 
                 // Insert the widgets first so that they get their ids
-                block.widgets?.let { insertWidgets(it) }
+                block.widgets?.forEach { widget ->
+                    val insertWidgetResult = insertWidget(widget)
+                    if (insertWidgetResult is Either.Left) return Either.Left(insertWidgetResult.a)
+                }
 
                 // Create link between widgets and block
                 block.widgets?.forEach { widget ->
-                    insertWidgetToBlockLink(
+                    val insertLinkResult = insertWidgetToBlockLink(
                         widgetId = widget.id,
                         blockId = block.id,
                         positionIndex = widget.positionIndex,
                         createdAt = timestampInSeconds(),
                     )
+                    if (insertLinkResult is Either.Left) return Either.Left(insertLinkResult.a)
                 }
 
                 // The result is the new block id from the insert.
