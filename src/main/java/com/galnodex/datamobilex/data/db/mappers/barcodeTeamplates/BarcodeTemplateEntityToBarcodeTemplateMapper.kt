@@ -23,7 +23,7 @@ class BarcodeTemplateEntityToBarcodeTemplateMapper {
         // Start 4 with end -1 gives (4, 1). Both -1 gives null.
         val bcSegment = when {
             from.bcStart > -1 && from.bcEnd > -1 -> BarcodeSegment(from.bcStart, from.bcEnd)
-            from.bcEnd > -1 -> BarcodeSegment(0, from.bcEnd)
+            from.bcEnd > -1 -> BarcodeSegment(1, from.bcEnd)
             from.bcStart > -1 -> BarcodeSegment(from.bcStart, 1)
             else -> null
         }
