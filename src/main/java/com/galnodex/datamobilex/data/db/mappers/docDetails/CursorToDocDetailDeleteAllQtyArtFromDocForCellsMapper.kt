@@ -49,8 +49,10 @@ class CursorToDocDetailDeleteAllQtyArtFromDocForCellsMapper(private val isUseEga
 
             egaisArt.barcodeFull = cursor.getStringValue("BarcodePDF")
             egaisArt.alcocode = cursor.getStringValue("DecodedBarcodePDF")
-            egaisArt.id = art!!.id
-            egaisArt.name = art!!.name
+            if (!isUseEgais) {
+                egaisArt.id = art!!.id
+                egaisArt.name = art!!.name
+            }
 
             dataMatrixBarcode = cursor.getStringValue("BarcodeDataMatrix")
 
