@@ -105,8 +105,8 @@ class CursorToDocDetailDeleteAllQtyArtFromDocForDocsMapper(
                 OperationType.getByValue(cursor.getIntValue(DbDocLogConst.OPERATION_TYPE))!!
             log.unitId = cursor.getStringOrNullValue(DbDocLogConst.UNIT_ID)
             log.unitQty = cursor.getFloatOrNullValue(DbDocLogConst.UNIT_QTY)
-            task.unitName = cursor.getStringOrNullValue(DbDocLogConst.UNIT_NAME)
-            task.unitCoef = cursor.getFloatOrNullValue(DbDocLogConst.UNIT_COEF)
+            log.unitName = cursor.getStringOrNullValue(DbDocLogConst.UNIT_NAME)
+            log.unitCoef = cursor.getFloatOrNullValue(DbDocLogConst.UNIT_COEF)
             // The kit log is built from the same cursor row with a new mapper for each row.
             log.kit = CursorToDocDetailKitLogMapper(markingLocator).map(cursor)
 
