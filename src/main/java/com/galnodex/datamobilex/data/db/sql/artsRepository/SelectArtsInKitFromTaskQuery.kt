@@ -26,10 +26,10 @@ class SelectArtsInKitFromTaskQuery(
 
             return with(StringExtensions) {
                 // Rows start from the kit table and LEFT JOIN the articles, so a kit row with no
-                // matching article still appears with null article columns. There is no DISTINCT
-                // here, so the barcode join returns one row per barcode of an article.
+                // matching article still appears with null article columns. A barcode search selects
+                // DISTINCT rows, so an article with several barcodes appears only once.
                 buildString {
-                    """|SELECT
+                    """|SELECT${if (isSearchByBarcode) " DISTINCT" else ""}
                |    ${DbArtConst.TABLE}.id,
                |    ${DbArtConst.TABLE}.name,
                |    ${DbArtConst.TABLE}.price,
