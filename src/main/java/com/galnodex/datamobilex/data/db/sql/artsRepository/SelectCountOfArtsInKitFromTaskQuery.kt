@@ -19,8 +19,8 @@ class SelectCountOfArtsInKitFromTaskQuery(
     private val isSearchByBarcode: Boolean
 ) : Query {
     /**
-     * COUNT(*) is taken directly over the joined rows, with no DISTINCT or GROUP BY. With the
-     * barcode join, each matching barcode row of a kit item counts separately. Because of the LEFT
+     * COUNT is taken over distinct kit rows (by rowid). With the barcode join, several matching
+     * barcode rows of one kit item count once. Because of the LEFT
      * JOIN, kit rows with no matching article still count.
      */
     override val query: String
@@ -28,7 +28,7 @@ class SelectCountOfArtsInKitFromTaskQuery(
             return with(StringExtensions) {
                 buildString {
                     """|SELECT
-               |    COUNT(*)
+               |    COUNT(DISTINCT ${DbArtKitConst.TABLE}.rowid)
                |FROM
                |    ${DbArtKitConst.TABLE}
                |LEFT JOIN ${DbArtConst.TABLE} 
