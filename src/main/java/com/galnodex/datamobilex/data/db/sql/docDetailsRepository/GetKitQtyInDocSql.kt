@@ -65,7 +65,7 @@ class GetKitQtyInDocSql(
             |       FROM (  
             |           SELECT
             |               CASE WHEN
-            |                   l.${DbDocLogConst.QTY} IS NULL THEN 0
+            |                   SUM(l.${DbDocLogConst.QTY}) IS NULL THEN 0
             |                   ELSE SUM(l.${DbDocLogConst.QTY}) / ak.qty 
             |               END AS kit_by_item_selected,
             |               l.${DbDocLogConst.ART_ID} AS ${DbDocLogConst.ART_ID}
