@@ -93,9 +93,8 @@ class HasDocPackTaskLeftSql(
                |        AND t.${taskConst.IS_FINISHED_ART} = 0""".appendTo(
                 this
             )
-            // This side has no IFNULL, so a task row with a NULL cell never matches while withCell
-            // is set. The log filter above does match a NULL cell.
-            "|        AND UPPER(t.${taskConst.CELL}) = ${cell.toSqlNotNull().uppercase()}".appendToIf(
+            // A task row with a NULL cell counts as '', the same as in the log filter above.
+            "|        AND UPPER(IFNULL(t.${taskConst.CELL}, '')) = ${cell.toSqlNotNull().uppercase()}".appendToIf(
                 this,
                 withCell,
             )
