@@ -12,10 +12,10 @@ class SelectAllTaskRowsFromDocSql(private val docOutIDList: List<String>) : Quer
         // Only SELECT and INSERT task rows are read; other operation types are left out. The two
         // branches differ only in limit_expiration_date: SELECT rows turn NULL into '', while
         // INSERT rows keep NULL. log_unit_id is always NULL in this result. The GROUP BY has no
-        // aggregates, so SQLite returns one row per key, and the other columns, such as DocID,
-        // taskQty and operation_type, come from an arbitrary row of that group. As a result, task
-        // rows from different documents or operation types that share ArtID, Barcode, SN, SN2,
-        // cell and BarcodePDF collapse into one row, and taskQty is not summed. Because the keys
+        // aggregates, so SQLite returns one row per key, and the other columns, such as taskQty,
+        // come from an arbitrary row of that group. As a result, task rows of the same document
+        // and operation type that share ArtID, Barcode, SN, SN2, cell and BarcodePDF collapse
+        // into one row, and taskQty is not summed. Because the keys
         // go through IFNULL, NULL and '' fall into the same group.
         return """
             |SELECT 
@@ -87,6 +87,8 @@ class SelectAllTaskRowsFromDocSql(private val docOutIDList: List<String>) : Quer
             |       AND dit.${DbDocTaskConst.DOC_ID} $docOutIds
             |)
             |GROUP BY 
+            |   DocID,
+            |   operation_type,
             |   ArtID,
             |   Barcode,
             |   SN, 
