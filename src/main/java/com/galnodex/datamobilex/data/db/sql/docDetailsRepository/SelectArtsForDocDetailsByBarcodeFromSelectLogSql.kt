@@ -58,7 +58,7 @@ class SelectArtsForDocDetailsByBarcodeFromSelectLogSql(
             |   IFNULL(a.qty_input_mode, 0) AS qty_input_mode,
             |   IFNULL(a.sn_types, '[]') AS snTypes,
             |   a.limit_expiration_date AS art_limit_expiration_date,
-            |   IFNULL(b.coef, 0) AS coef,
+            |   IFNULL(b.coef, 1) AS coef,
             |   IFNULL(b.name, '') AS barcName,
             |   b.unit_id AS unit_id,
             |   IFNULL(b.is_quant_enable, 0) AS isQuantEnable,
