@@ -57,7 +57,7 @@ class SelectDiffForDocIsCorrectPlaceQtySql(
                 """|    SELECT
                    |        SUM(taskPlaceQty) AS taskPlaceQty,
                    |        (SUM(CASE WHEN factPlaceQty > 0 THEN 1 ELSE 0 END)) - (SUM(CASE WHEN factPlaceQty < 0 THEN 1 ELSE 0 END)) AS factPlaceQty,
-                   |        IFNULL(IsFinishedArt, 0) AS IsFinishedArt,
+                   |        MAX(IFNULL(IsFinishedArt, 0)) AS IsFinishedArt,
                    |        operationTypeCheck AS operationTypeCheck
                    |    FROM (
                    |        SELECT
@@ -96,7 +96,7 @@ class SelectDiffForDocIsCorrectPlaceQtySql(
                 """|    SELECT
                    |        SUM(taskPlaceQty) AS taskPlaceQty,
                    |        (SUM(CASE WHEN factPlaceQty > 0 THEN 1 ELSE 0 END)) - (SUM(CASE WHEN factPlaceQty < 0 THEN 1 ELSE 0 END)) AS factPlaceQty,
-                   |        IsFinishedArt AS IsFinishedArt,
+                   |        MAX(IFNULL(IsFinishedArt, 0)) AS IsFinishedArt,
                    |        operationTypeCheck AS operationTypeCheck
                    |    FROM (
                    |        SELECT
@@ -152,7 +152,7 @@ class SelectDiffForDocIsCorrectPlaceQtySql(
                    |    SELECT
                    |        SUM(taskPlaceQty) AS taskPlaceQty,
                    |        (SUM(CASE WHEN factPlaceQty > 0 THEN 1 ELSE 0 END)) - (SUM(CASE WHEN factPlaceQty < 0 THEN 1 ELSE 0 END)) AS factPlaceQty,
-                   |        IFNULL(IsFinishedArt, 0) AS IsFinishedArt,
+                   |        MAX(IFNULL(IsFinishedArt, 0)) AS IsFinishedArt,
                    |        operationTypeCheck AS operationTypeCheck
                    |    FROM (
                    |        SELECT
@@ -190,7 +190,7 @@ class SelectDiffForDocIsCorrectPlaceQtySql(
                    |    SELECT
                    |        SUM(taskPlaceQty) AS taskPlaceQty,
                    |        (SUM(CASE WHEN factPlaceQty > 0 THEN 1 ELSE 0 END)) - (SUM(CASE WHEN factPlaceQty < 0 THEN 1 ELSE 0 END)) AS factPlaceQty,
-                   |        IFNULL(IsFinishedArt, 0) as IsFinishedArt,
+                   |        MAX(IFNULL(IsFinishedArt, 0)) as IsFinishedArt,
                    |        operationTypeCheck AS operationTypeCheck
                    |    FROM (
                    |        SELECT
