@@ -92,6 +92,7 @@ class SelectDocLogsByTaskForTaskRemovingSql(
             |   ON dt.${DbDocTaskConst.DOC_ID} = dl.DocID
             |   AND dt.${DbDocTaskConst.ART_ID} = dl.ArtID 
             |   AND IFNULL(dt.${DbDocTaskConst.SN}, '') = IFNULL(dl.SN, '')
+            |   AND IFNULL(dt.${DbDocTaskConst.CELL}, '') = ${taskItem.cell.barcode.toSql()}
         """.trimSqlQuery()
         }
 }
