@@ -113,7 +113,7 @@ class SelectDocLogsForCancellingSql(
                     """|   AND ${DeletedReferenceIdSubQuery(DbDocLogConst, operationType, docOutIdList, false, "dsl.").query}
             |   AND IFNULL(dsl.${DbDocLogConst.TRANSACTION_ID}, -1) = (
             |       SELECT
-            |           ${DbDocLogConst.TRANSACTION_ID}
+            |           IFNULL(${DbDocLogConst.TRANSACTION_ID}, -1)
             |       FROM
             |           ${DbDocLogConst.TABLE}
             |       WHERE
