@@ -29,7 +29,7 @@ internal class SelectLeftToCompleteTaskSql(
         get() {
             // In empty mode, task rows without barcode_full are set against log rows whose
             // barcode_full is not among the task's non-empty values. A log row with a null
-            // barcode_full makes NOT ... IN null, so that row is left out. Otherwise, the task
+            // barcode_full is treated as empty, so that row is counted. Otherwise, the task
             // branch is not filtered by barcode_full, and log rows count only if their
             // barcode_full appears in this article's task rows.
             return buildString {
@@ -58,7 +58,7 @@ internal class SelectLeftToCompleteTaskSql(
             |       dsl.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
             |       AND dsl.${DbDocLogConst.DOC_ID} = ${docOutId.toSql()}
             |       AND dsl.${DbDocLogConst.ART_ID} = ${artId.toSql()}""".appendTo(this)
-                "|       AND NOT ${DbDocLogConst.BARCODE_FULL} IN (".appendToIf(this, isWithEmptyBarcodeFull)
+                "|       AND NOT IFNULL(${DbDocLogConst.BARCODE_FULL}, '') IN (".appendToIf(this, isWithEmptyBarcodeFull)
                 "|       AND ${DbDocLogConst.BARCODE_FULL} IN (".appendToIf(this, !isWithEmptyBarcodeFull)
                 """|           SELECT 
             |               ${DbDocTaskConst.BARCODE_FULL}
