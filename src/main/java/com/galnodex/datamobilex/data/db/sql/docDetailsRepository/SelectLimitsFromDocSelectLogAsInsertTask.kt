@@ -133,6 +133,7 @@ class SelectLimitsFromDocSelectLogAsInsertTask(
             |       ${if (checkSN) "AND " + DbDocTaskConst.SN + " = " + sn.toSql() else ""}
             |       ${if (useSecondarySnAndItNotEmpty) "AND " + DbDocTaskConst.SN2 + " = " + sn2.toSql() else ""}
             |       ${if (checkBarcode) "AND " + DbDocTaskConst.BARCODE + " = " + barcode.toSql() else ""}
+            |       ${if (isCheckUnitTask) "AND " + DbDocTaskConst.UNIT_ID + " = " + unitId.toSql() else ""}
             |) AS t  
          """.trimSqlQuery()
 }
