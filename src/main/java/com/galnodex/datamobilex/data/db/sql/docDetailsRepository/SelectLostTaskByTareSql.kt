@@ -43,7 +43,7 @@ class SelectLostTaskByTareSql(
                |    ${docTaskConst.SN2},
                |    ${docTaskConst.CELL},
                |    ${docTaskConst.TARE},
-               |    ${docTaskConst.QTY},
+               |    SUM(${docTaskConst.QTY}) AS ${docTaskConst.QTY},
                |    ${docTaskConst.BARCODE_FULL},
                |    ${docTaskConst.OPERATION_TYPE},
                |    ${docTaskConst.UNIT_ID},
@@ -121,7 +121,7 @@ class SelectLostTaskByTareSql(
                |    ${docTaskConst.ART_ID},
                |    ${docTaskConst.BARCODE},
                |    ${docTaskConst.SN},
-               |    ${docTaskConst.SN2},
+               |    IFNULL(${docTaskConst.SN2}, ''),
                |    ${docTaskConst.CELL},
                |    ${docTaskConst.TARE},
                |    ${docTaskConst.BARCODE_FULL}
