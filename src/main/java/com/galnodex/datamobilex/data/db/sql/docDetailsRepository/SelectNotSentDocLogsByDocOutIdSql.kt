@@ -43,7 +43,7 @@ internal class SelectNotSentDocLogsByDocOutIdSql(
             |   IFNULL(log.${DbDocLogConst.PACK_ATTRS}, '') AS PackAttrs,
             |   IFNULL(log.${DbDocLogConst.QTY}, 0) AS Qty,
             |   log.${DbDocLogConst.QTY_IN_PACK} AS qty_in_pack,
-            |   IFNULL(log.${DbDocLogConst.USERNAME}, 0) AS UserName,
+            |   IFNULL(log.${DbDocLogConst.USERNAME}, '') AS UserName,
             |   COALESCE(a.name, dae.art_name, '') AS ArtName,
             |   a.mark_type AS mark_type,
             |   dae.art_name AS EgaisArtName,
