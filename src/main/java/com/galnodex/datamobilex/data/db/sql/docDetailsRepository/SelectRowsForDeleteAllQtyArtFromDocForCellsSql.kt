@@ -171,7 +171,9 @@ class SelectRowsForDeleteAllQtyArtFromDocForCellsSql(
                 builder,
                 isUseSelectLogAsInsertTask && isCellCondition
             )
-            """|    ) AS t
+            """|        GROUP BY
+               |            ${DbDocLogConst.ART_ID}
+               |    ) AS t
                |        ON t.artid = l.${DbDocLogConst.ART_ID}
                |    WHERE
                |        l.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
