@@ -228,7 +228,8 @@ class SelectRowsForDeleteAllQtyArtFromDocForDocsSql(
             "|            AND ${DbDocLogConst.TARE} = ${tare.toSqlNotNull()}".appendToIf(builder, isSelectLogAsInsertTask && isTareCondition)
             "|            AND ${DbDocLogConst.PACK} = ${pack.toSqlNotNull()}".appendToIf(builder, isSelectLogAsInsertTask && isPackCondition)
             "|            AND ${DbDocLogConst.PACK} = ''".appendToIf(builder, isSelectLogAsInsertTask && isIgnorePack)
-            """|    ) AS t
+            """|        GROUP BY ${DbDocLogConst.ART_ID}
+               |    ) AS t
                |        ON t.artid = l.${DbDocLogConst.ART_ID}
                |    WHERE
                |        l.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
