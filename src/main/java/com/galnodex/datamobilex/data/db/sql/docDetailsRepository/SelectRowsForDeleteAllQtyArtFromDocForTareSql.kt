@@ -141,7 +141,8 @@ class SelectRowsForDeleteAllQtyArtFromDocForTareSql(
                |            AND ${DbDocLogConst.CELL} = ${cell.toSqlNotNull()}
                |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, listOf(docId), false).query}""".appendToIf(this, isUseSelectLogAsInsertTask)
         "|            AND ${DbDocLogConst.TARE} = ${tare.toSqlNotNull()}".appendToIf(this, isUseSelectLogAsInsertTask && isTareCondition)
-        """|    ) AS t
+        """|        GROUP BY ${DbDocLogConst.ART_ID}
+               |    ) AS t
                |        ON t.artid = l.${DbDocLogConst.ART_ID}
                |    WHERE
                |        l.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
