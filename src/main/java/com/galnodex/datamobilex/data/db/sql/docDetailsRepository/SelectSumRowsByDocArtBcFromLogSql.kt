@@ -43,7 +43,7 @@ class SelectSumRowsByDocArtBcFromLogSql(
             "|   AND ${DbDocLogConst.BARCODE} = ${barcode.toSql()}".appendToIf(builder, checkBarcode)
             "|   AND ${DbDocLogConst.CELL} = ${cell.toSql()}".appendToIf(builder, checkCell)
             "|   AND ${DbDocLogConst.TARE} = ${tare.toSql()}".appendToIf(builder, checkTare)
-            "|   AND IFNULL(${DbDocLogConst.SN}, '') = ${sn.toSql()}".appendToIf(builder, checkSn)
+            "|   AND IFNULL(${DbDocLogConst.SN}, '') = IFNULL(${sn.toSql()}, '')".appendToIf(builder, checkSn)
             builder.toString()
         }
     }
