@@ -163,7 +163,7 @@ class VerifyQtyByKitInDocSql(
                 "|                    AND IFNULL(${DbDocTaskConst.TARE}, '') = ${tare.toSqlNotNull()}                "
                     .appendToIf(this@buildString, checkTare)
                 "|                    AND IFNULL(${DbDocTaskConst.SN}, '') = ${this@VerifyQtyByKitInDocSql.sn.toSql()}        "
-                    .appendToIf(this@buildString, checkSn && !this@VerifyQtyByKitInDocSql.sn.isNullOrEmpty())
+                    .appendToIf(this@buildString, checkSn && !isUseSecondarySn && !this@VerifyQtyByKitInDocSql.sn.isNullOrEmpty())
                 "|                    AND ${DbDocTaskConst.SN} = ${sn.toSql()}              "
                     .appendToIf(this@buildString, isUseSecondarySn)
                 "|                    AND ${DbDocTaskConst.BARCODE} = ${barcode.toSql()}          "
@@ -175,7 +175,6 @@ class VerifyQtyByKitInDocSql(
             |                       OR
             |                       (${DbDocTaskConst.BOX} = ${pack.toSql()} OR ${DbDocTaskConst.PACK} = ${pack.toSql()})
             |                     )""".appendToIf(this@buildString, needCheckPack)
-                "|                    AND $whereClause".appendToIf(this@buildString, !whereClause.isNullOrEmpty())
 
                 """|        ) AS t
             |            ON ak.parent_art_id = t.${DbDocTaskConst.ART_ID}""".appendTo(this@buildString)
@@ -185,6 +184,7 @@ class VerifyQtyByKitInDocSql(
             |           ak.parent_art_id = ${kitParentArtId.toSql()}
             |           AND ak.art_id = ${artId.toSql()}
             |           """.appendTo(this@buildString)
+                "|           AND $whereClause".appendToIf(this@buildString, !whereClause.isNullOrEmpty())
                 "|     ) AS t ".appendTo(this@buildString)
             }
         }
