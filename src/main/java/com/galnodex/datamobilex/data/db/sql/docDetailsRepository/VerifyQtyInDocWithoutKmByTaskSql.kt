@@ -54,7 +54,7 @@ class VerifyQtyInDocWithoutKmByTaskSql(
             |   AND ${DbDocTaskConst.ART_ID} = ${artId.toSql()}       """.appendTo(taskConditions)
             "|   AND ${DbDocTaskConst.CELL} = ${cell.toSql()}          ".appendToIf(taskConditions, checkCell)
             "|   AND ${DbDocTaskConst.TARE} = ${tare.toSql()}          ".appendToIf(taskConditions, checkTare)
-            "|   AND IFNULL(${DbDocTaskConst.SN}, '') = ${sn.toSql()}  ".appendToIf(taskConditions, checkSn && sn.isNotEmpty())
+            "|   AND IFNULL(${DbDocTaskConst.SN}, '') = ${sn.toSql()}  ".appendToIf(taskConditions, checkSn && !useSn2 && sn.isNotEmpty())
             "|   AND ${DbDocTaskConst.SN} = ${snValue.toSql()}        ".appendToIf(taskConditions, useSn2)
             "|   AND ${DbDocTaskConst.BARCODE} = ${barcode.toSql()}    ".appendToIf(taskConditions, checkBarcode)
             "|   AND ${DbDocTaskConst.UNIT_ID} = ${unitId.toSql()}     ".appendToIf(taskConditions, isCheckUnitTask)
@@ -115,7 +115,7 @@ class VerifyQtyInDocWithoutKmByTaskSql(
                 queryBuilder,
                 isCheckUnitTask
             )
-            "|           AND (${DbDocLogConst.BOX} IN (${pack.toSql()}, NULL, '') OR ${DbDocLogConst.PACK} IN (${pack.toSql()}, NULL, ''))".appendToIf(
+            "|           AND (IFNULL(${DbDocLogConst.BOX}, '') IN (${pack.toSql()}, '') OR IFNULL(${DbDocLogConst.PACK}, '') IN (${pack.toSql()}, ''))".appendToIf(
                 queryBuilder,
                 needCheckPack
             )
