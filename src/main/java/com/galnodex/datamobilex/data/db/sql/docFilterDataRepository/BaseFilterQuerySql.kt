@@ -290,6 +290,9 @@ abstract class BaseFilterQuerySql : Query {
             """|        AND IFNULL(UPPER(${logConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase()}""".appendToIf(
                 this, cellConditionToCell.first
             )
+            """|        AND IFNULL(UPPER(${logConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}""".appendToIf(
+                this, tareConditionToTare.first
+            )
             """|        AND IFNULL(${logConst.PACK}, '') = ${packConditionToPack.second.toSqlNotNull()}""".appendToIf(
                 this, packConditionToPack.first
             )
