@@ -193,7 +193,7 @@ class SelectLastDocLogFilterSql(
                 )
                 """|       
                |        GROUP BY ${logConst.ART_ID}
-               |        ORDER BY ${logConst.ID} DESC
+               |        ORDER BY MAX(${logConst.ID}) DESC
                |        LIMIT 1
                |      ) as l
                |) AS t
