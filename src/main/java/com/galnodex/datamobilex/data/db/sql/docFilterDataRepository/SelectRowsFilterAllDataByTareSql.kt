@@ -211,7 +211,7 @@ class SelectRowsFilterAllDataByTareSql(
                |            ${tc.BARCODE} AS barcode,
                |            ${tc.TARE} AS tare,
                |            0 AS taskquant,
-               |            0 AS limitquant,
+               |            null AS limitquant,
                |            0 AS logquant,
                |            ${tc.GROUP_SELECTED_QTY} AS selectedQty,
                |            0 AS ChangedPrice,
@@ -251,7 +251,7 @@ class SelectRowsFilterAllDataByTareSql(
             """|        UNION ALL
                |        SELECT
                |            ${lc.ID} AS rowid,
-               |            0 AS isLog,
+               |            1 AS isLog,
                |            IFNULL(${lc.ART_ID}, '') AS artID,
                |            ${lc.BARCODE} AS barcode,
                |            ${lc.TARE} AS tare,
@@ -316,7 +316,7 @@ class SelectRowsFilterAllDataByTareSql(
                |LEFT JOIN ${DbArtConst.TABLE} AS a ON t.artID = a.id
                |LEFT JOIN ${DbEgaisArtConst.TABLE} AS dae ON t.artID = dae.art_id """.appendTo(this)
 
-            "|WHERE (t.taskquant IS NOT NULL OR t.logquant > 0 OR t.selectedQty > 0)".appendToIf(
+            "|WHERE (t.taskquant > 0 OR t.logquant > 0 OR t.selectedQty > 0)".appendToIf(
                 this,
                 !isEmptyLogShow
             )
