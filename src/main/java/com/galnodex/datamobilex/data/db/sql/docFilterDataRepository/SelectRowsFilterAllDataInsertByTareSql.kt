@@ -181,7 +181,7 @@ class SelectRowsFilterAllDataInsertByTareSql(
                         isDeleted,
                     ).query
                 }
-               |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}""".appendTo(sb)
+               |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull().uppercase(Locale.getDefault())}""".appendTo(sb)
 
                 "|            AND IFNULL(${DbDocLogConst.TARE}, '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
                     sb,
