@@ -398,7 +398,7 @@ class SelectRowsFilterAllDataSql(
                |            log.${logConst.ID} AS rowid,
                |            null AS task_row_id,
                |            log.${logConst.ID} AS log_row_id,
-               |            0 AS isLog,
+               |            1 AS isLog,
                |            IFNULL(${logConst.ART_ID}, '') AS artID,
                |            ${logConst.BARCODE} AS barcode,
                |            ${logConst.CELL} AS cell,
@@ -637,7 +637,7 @@ class SelectRowsFilterAllDataSql(
                |                          SELECT ${taskConst.ART_ID} 
                |                          FROM ${taskConst.TABLE} 
                |                          WHERE ${taskConst.DOC_ID} $docOutIDQuery   
-               |                            AND ${taskConst.OPERATION_TYPE} = 0 
+               |                            AND ${taskConst.OPERATION_TYPE} = ${operationType.value} 
                |                            AND ${taskConst.IS_KIT} = 1
                |                       )""".appendTo(this)
             "|                    AND UPPER(l.${logConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}"
@@ -655,7 +655,7 @@ class SelectRowsFilterAllDataSql(
                |                  
                |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
+               |                    AND kl.${DbDocKitLogsConst.DOC_ID} $docOutIDQuery
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
                |                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak
