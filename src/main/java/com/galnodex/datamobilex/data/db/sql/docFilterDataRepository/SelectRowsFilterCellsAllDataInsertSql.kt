@@ -60,13 +60,15 @@ class SelectRowsFilterCellsAllDataInsertSql(
                |        IFNULL(c.name, 'Без названия') AS CellName,
                |        SUM(Task) AS Task,
                |        SUM(Qty) AS Qty,
-               |        MAX(IsFinishedCell) AS IsFinishedCell
+               |        MAX(IsFinishedCell) AS IsFinishedCell,
+               |        MIN(rowId) AS rowId
                |    FROM (
                |        SELECT
                |            IFNULL(${DbDocLogConst.CELL}, '') AS CellBC,
                |            0 AS Task,
                |            SUM(IFNULL(${DbDocLogConst.QTY}, 0)) AS Qty,
-               |            0 AS IsFinishedCell
+               |            0 AS IsFinishedCell,
+               |            MIN(${DbDocLogConst.ID}) AS rowId
                |        FROM 
                |            ${DbDocLogConst.TABLE}
                |        WHERE
@@ -88,7 +90,8 @@ class SelectRowsFilterCellsAllDataInsertSql(
                |            IFNULL(${DbDocTaskConst.CELL}, '') AS CellBC,
                |            SUM(IFNULL(${DbDocTaskConst.QTY}, 0)) AS Task,
                |            SUM(IFNULL(${DbDocTaskConst.GROUP_SELECTED_QTY}, 0)) AS Qty,
-               |            MAX(IFNULL(${DbDocTaskConst.IS_FINISHED_CELL}, 0)) AS IsFinishedCell
+               |            MAX(IFNULL(${DbDocTaskConst.IS_FINISHED_CELL}, 0)) AS IsFinishedCell,
+               |            MIN(${DbDocTaskConst.ID}) AS rowId
                |        FROM 
                |            ${DbDocTaskConst.TABLE}
                |        WHERE
