@@ -200,7 +200,7 @@ class SelectRowsFilterCellsAllDataSql(
     private fun getKitQuery(): String {
         // One row per kit article and cell. Kit task rows supply task_qty. Kit log rows supply
         // task_qty 0, and only in cells that have no kit task row. For each component of the kit,
-        // its logged quantity in that document and cell is divided by the component's per-kit qty.
+        // its logged quantity in the listed documents and that cell is divided by the component's per-kit qty.
         // MIN over the components then gives the number of complete kits. Example: component A has
         // 7 logged and 2 per kit, giving 3 (the division truncates when both values are integers).
         // Component B has 2 logged and 1 per kit, giving 2. So Qty is 2. A component with no logs,
@@ -257,14 +257,18 @@ class SelectRowsFilterCellsAllDataSql(
                |                          WHERE ${taskConst.DOC_ID} $docOutIDQuery   
                |                            AND ${taskConst.OPERATION_TYPE} = ${operationType.value}
                |                            AND ${taskConst.IS_KIT} = 1
+               |                            AND ${taskConst.CELL} IS NOT NULL
                |                       )
                |                GROUP BY kl.${DbDocKitLogsConst.ART_ID}, ${logConst.CELL}
                |    
                |            ) AS task           
                |                      
-               |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
+               |            LEFT JOIN (
+               |                SELECT DISTINCT ${DbDocKitLogsConst.ART_ID}, ${DbDocKitLogsConst.OPERATION_TYPE}
+               |                FROM ${DbDocKitLogsConst.TABLE}
+               |                WHERE ${DbDocKitLogsConst.DOC_ID} $docOutIDQuery
+               |            ) AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
                |                                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak
@@ -272,9 +276,10 @@ class SelectRowsFilterCellsAllDataSql(
                |
                |            LEFT JOIN ${logConst.TABLE} AS logs
                |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL 
-               |                    AND logs.${logConst.DOC_ID} = task.${taskConst.DOC_ID}
+               |                    AND logs.${logConst.DOC_ID} $docOutIDQuery
                |                    AND logs.${logConst.CELL} = task.${taskConst.CELL}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
+               |                    AND logs.${logConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${
                 DeletedReferenceIdSubQuery(
                     logConst = logConst,
