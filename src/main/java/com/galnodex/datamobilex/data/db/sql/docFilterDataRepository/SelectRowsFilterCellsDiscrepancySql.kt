@@ -369,14 +369,18 @@ class SelectRowsFilterCellsDiscrepancySql(
                |                          SELECT ${taskConst.CELL} 
                |                          FROM ${taskConst.TABLE} 
                |                          WHERE ${taskConst.DOC_ID} = ${docOutIDQuery}   
-               |                            AND ${taskConst.OPERATION_TYPE} = 0 
+               |                            AND ${taskConst.OPERATION_TYPE} = ${operationType.value} 
                |                            AND ${taskConst.IS_KIT} = 1
+               |                            AND ${taskConst.CELL} IS NOT NULL
                |                       )
                |                GROUP BY kl.${DbDocKitLogsConst.ART_ID}, ${logConst.CELL}
                |   
                |            ) AS task           
                |                      
-               |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
+               |            LEFT JOIN (
+               |                SELECT DISTINCT ${DbDocKitLogsConst.ART_ID}, ${DbDocKitLogsConst.DOC_ID}, ${DbDocKitLogsConst.OPERATION_TYPE}
+               |                FROM ${DbDocKitLogsConst.TABLE}
+               |            ) AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
                |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
@@ -389,6 +393,7 @@ class SelectRowsFilterCellsDiscrepancySql(
                |                    AND logs.${logConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND logs.${logConst.CELL} = task.${taskConst.CELL}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
+               |                    AND logs.${logConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${
                     DeletedReferenceIdSubQuery(
                         logConst,
