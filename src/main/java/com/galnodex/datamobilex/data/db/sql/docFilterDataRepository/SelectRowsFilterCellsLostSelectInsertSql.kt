@@ -56,7 +56,7 @@ class SelectRowsFilterCellsLostSelectInsertSql(
                |        IFNULL(dst.${DbDocLogConst.CELL}, '') AS CellBC,
                |        IFNULL(SUM(dst.${DbDocLogConst.QTY}), 0) AS Task,
                |        IFNULL(dsl.Qty, 0) AS Qty,
-               |        dsl.rowID AS rowID
+               |        dst.rowID AS rowID
                |    FROM
                |        ${DbDocLogConst.TABLE} AS dst
                |    LEFT JOIN (
@@ -76,7 +76,8 @@ class SelectRowsFilterCellsLostSelectInsertSql(
                 "|            AND ${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}"
                     .appendToIf(this@buildString, isCellAfterArt and !useAllBarcode)
 
-            """|    ) AS dsl
+            """|        GROUP BY ${DbDocLogConst.CELL}
+               |    ) AS dsl ON dsl.cell = dst.${DbDocLogConst.CELL}
                |    WHERE
                |        ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |        AND dst.${DbDocLogConst.DOC_ID} $docIdQuery""".appendTo(this@buildString)
