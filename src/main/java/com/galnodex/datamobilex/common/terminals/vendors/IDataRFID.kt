@@ -79,6 +79,7 @@ class IDataRFID(context: Context, private var rfidInterface: RFIDInterface) : Ba
     }
 
     override fun closeRFIDScanner() {
+        isRFIDScanning = false
         currentRFIDArgs = null
         uhfManager?.powerOff()
         setRfidStatus(ScannerStatus.WAS_DISCONNECTED)
