@@ -199,6 +199,8 @@ public class SmartLite extends Scanner{
     }
 
     private BarcodeTypes getTypeBarcode(String type) {
+        if (type == null)
+            return BarcodeTypes.UNKNOWN;
         switch (type) {
             case "GS1 DataBar":
             case "GS1 128":
