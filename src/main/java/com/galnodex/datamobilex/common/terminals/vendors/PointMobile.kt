@@ -52,8 +52,8 @@ class PointMobile(
 
     override fun disconnect() {
         try {
-            scanner.aDecodeSetResultType(backupResultType)
             context.unregisterReceiver(scanResultReceiver)
+            scanner.aDecodeSetResultType(backupResultType)
         } catch (error: Exception) {
             error.printStackTrace()
         }
