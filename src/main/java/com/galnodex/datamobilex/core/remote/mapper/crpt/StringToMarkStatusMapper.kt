@@ -41,6 +41,6 @@ class StringToMarkStatusMapper : Mapper<String, CommonStatus> {
      * "APPLIED".
      */
     private fun getParsedStatus(status: String): String {
-        return status.uppercase(Locale.getDefault()).replace("FOIV_", "")
+        return status.uppercase(Locale.ROOT).replace("FOIV_", "")
     }
 }
