@@ -65,6 +65,9 @@ abstract class BaseLocalDbRepository(private val databaseSource: DatabaseSource)
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: android.database.SQLException) {
+            e.printStackTrace()
+            Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Left(Failure.MainFailure.UnknownFailure(e))
@@ -192,6 +195,9 @@ abstract class BaseLocalDbRepository(private val databaseSource: DatabaseSource)
         } catch (e: SQLiteConstraintException) {
             e.printStackTrace()
             Left(Failure.MainFailure.LocalDb.ConstraintError(e))
+        } catch (e: android.database.SQLException) {
+            e.printStackTrace()
+            Left(Failure.MainFailure.LocalDb.SqlError(e))
         } catch (e: Exception) {
             e.printStackTrace()
             Left(Failure.MainFailure.UnknownFailure(e))
