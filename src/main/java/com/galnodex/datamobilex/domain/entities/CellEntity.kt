@@ -11,12 +11,14 @@ open class CellEntity : BaseEntity() {
     var description: String? = null
 
     /**
-     * Equal when either class is assignable from the other and the hash codes match, so equality
-     * rests on hashCode alone rather than on a field comparison.
+     * Equal when either class is assignable from the other and name, barcode and description
+     * match; the hash codes are compared first to reject mismatches early.
      */
     override fun equals(other: Any?): Boolean {
         return (this === other) || (other != null && (other.javaClass.isAssignableFrom(javaClass)
-                || javaClass.isAssignableFrom(other.javaClass)) && other.hashCode() == hashCode())
+                || javaClass.isAssignableFrom(other.javaClass)) && other.hashCode() == hashCode()
+                && other is CellEntity && other.name == name && other.barcode == barcode
+                && other.description == description)
     }
 
     override fun hashCode(): Int {
