@@ -81,15 +81,14 @@ class SaveUsersFromRemoteUseCase(
                                     LoadDataListener.Book.Users,
                                     counter
                                 )
-
-                                // Проверяем, что в списке админов есть хотя бы один администратор.
-                                if (usersRepository.getAdminCount() == 0 && !usersRepository.isExistDefaultAdmin()) {
-                                    usersRepository.addDefaultAdmin()
-                                }
                             }
                             if (stepResult.isNeedBreak) break
                         }
                         reader.endArray()
+                        // Проверяем, что в списке админов есть хотя бы один администратор.
+                        if (usersRepository.getAdminCount() == 0 && !usersRepository.isExistDefaultAdmin()) {
+                            usersRepository.addDefaultAdmin()
+                        }
                     } catch (e: MalformedJsonException) {
                         // Malformed JSON is thrown as an Exception rather than returned as a Left.
                         throw Exception("Некорректный формат ответа сервера")
