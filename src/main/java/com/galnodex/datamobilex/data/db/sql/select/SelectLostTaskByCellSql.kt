@@ -45,7 +45,7 @@ class SelectLostTaskByCellSql(
                |    ${docTaskConst.SN2},
                |    ${docTaskConst.CELL},
                |    tare AS ${docTaskConst.TARE},
-               |    ${docTaskConst.QTY},
+               |    SUM(${docTaskConst.QTY}) AS ${docTaskConst.QTY},
                |    ${docTaskConst.BARCODE_FULL},
                |    ${docTaskConst.OPERATION_TYPE},
                |    ${docTaskConst.UNIT_ID},
@@ -125,7 +125,7 @@ class SelectLostTaskByCellSql(
                |    ${docTaskConst.ART_ID},
                |    ${docTaskConst.BARCODE},
                |    ${docTaskConst.SN},
-               |    ${docTaskConst.SN2},
+               |    IFNULL(${docTaskConst.SN2}, ''),
                |    ${docTaskConst.CELL},
                |    tare,
                |    ${docTaskConst.BARCODE_FULL}
