@@ -216,7 +216,7 @@ class SelectDiffForDocIsCorrectSql(
                        |        SUM(task*(1+COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS maxTask,
                        |        SUM(task*(1-COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS minTask,
                        |        SUM(fact) AS fact,
-                       |        IFNULL(IsFinishedArt, 0) AS IsFinishedArt,
+                       |        MAX(IFNULL(IsFinishedArt, 0)) AS IsFinishedArt,
                        |        MAX(IFNULL(IsFinishedCell, 0)) AS IsFinishedCell,
                        |        operationTypeCheck AS operationTypeCheck
                        |    FROM (
@@ -297,7 +297,7 @@ class SelectDiffForDocIsCorrectSql(
                        |        SUM(task*(1+COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS maxTask,
                        |        SUM(task*(1-COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS minTask,
                        |        SUM(fact) AS fact,
-                       |        IsFinishedArt AS IsFinishedArt,
+                       |        MAX(IFNULL(IsFinishedArt, 0)) AS IsFinishedArt,
                        |        MAX(IFNULL(IsFinishedCell, 0)) AS IsFinishedCell,
                        |        operationTypeCheck AS operationTypeCheck
                        |    FROM (
@@ -406,7 +406,7 @@ class SelectDiffForDocIsCorrectSql(
                        |        SUM(task*(1+COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS maxTask,
                        |        SUM(task*(1-COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS minTask,
                        |        SUM(fact) AS fact,
-                       |        IFNULL(IsFinishedArt, 0) as IsFinishedArt,
+                       |        MAX(IFNULL(IsFinishedArt, 0)) as IsFinishedArt,
                        |        MAX(IFNULL(IsFinishedCell, 0)) AS IsFinishedCell
                        |    FROM (
                        |        SELECT
@@ -526,7 +526,7 @@ class SelectDiffForDocIsCorrectSql(
                        |        SUM(task*(1+COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS maxTask,
                        |        SUM(task*(1-COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS minTask,
                        |        SUM(fact) AS fact,
-                       |        IFNULL(IsFinishedArt, 0) AS IsFinishedArt,
+                       |        MAX(IFNULL(IsFinishedArt, 0)) AS IsFinishedArt,
                        |        MAX(IFNULL(IsFinishedCell, 0)) AS IsFinishedCell,
                        |        operationTypeCheck AS operationTypeCheck
                        |    FROM (
@@ -577,7 +577,7 @@ class SelectDiffForDocIsCorrectSql(
                        |        SUM(task*(1+COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS maxTask,
                        |        SUM(task*(1-COALESCE(NULLIF(artTolerance, 0), IFNULL(a.tolerance, 0)))) AS minTask,
                        |        SUM(fact) AS fact,
-                       |        IFNULL(IsFinishedArt, 0) as IsFinishedArt,
+                       |        MAX(IFNULL(IsFinishedArt, 0)) as IsFinishedArt,
                        |        MAX(IFNULL(IsFinishedCell, 0)) AS IsFinishedCell,
                        |        operationTypeCheck AS operationTypeCheck
                        |    FROM (
