@@ -199,7 +199,7 @@ class VerifyQtyInDocSql(
             )
             """|           AND IFNULL(${DbDocTaskConst.SN}, '') = ${sn.toSql()}        """.appendToIf(
                 this,
-                checkSn && sn.isNotEmpty()
+                checkSn && !isSecondarySn && sn.isNotEmpty()
             )
             // Tasks are matched on the combined serial built above, while logs compare sn2 in its
             // own column.
