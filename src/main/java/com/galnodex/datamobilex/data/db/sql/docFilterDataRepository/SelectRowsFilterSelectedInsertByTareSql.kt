@@ -137,8 +137,9 @@ class SelectRowsFilterSelectedInsertByTareSql(
                 "|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = ${toSqlNotNull(tareConditionToTare.second).uppercase(Locale.getDefault())}"
                     .appendToIf(this@buildString, tareConditionToTare.first)
 
-                """|    ) AS t
-               |        ON t.artID = artID
+                """|        GROUP BY ${DbDocLogConst.ART_ID}
+               |    ) AS t
+               |        ON t.artID = l.${DbDocLogConst.ART_ID}
                |    UNION ALL
                |    SELECT
                |        IFNULL(l.${DbDocTaskConst.ID},0) AS rowid,
@@ -180,8 +181,9 @@ class SelectRowsFilterSelectedInsertByTareSql(
                 "|            AND IFNULL(UPPER(${DbDocTaskConst.TARE}) ,'') = ${toSqlNotNull(tareConditionToTare.second).uppercase(Locale.getDefault())}"
                     .appendToIf(this@buildString, tareConditionToTare.first)
 
-                """|    ) AS t
-               |    ON t.artID = artID 
+                """|        GROUP BY ${DbDocTaskConst.ART_ID}
+               |    ) AS t
+               |    ON t.artID = l.${DbDocTaskConst.ART_ID}
                |    WHERE
                |        l.${DbDocLogConst.DOC_ID} $docOutIDQuery
                |        AND l.${DbDocLogConst.CELL} = ${toSqlNotNull(cell.barcode)}""".appendTo(this@buildString)

@@ -116,8 +116,9 @@ class SelectRowsFilterSelectedInsertSql(
                     .uppercase(Locale.getDefault())).appendToIf(this, cellConditionToCell.first)
             ("|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
                     .uppercase(Locale.getDefault())).appendToIf(this, tareConditionToTare.first)
-            """|    ) AS t
-               |        ON t.artID = artID
+            """|        GROUP BY ${DbDocLogConst.ART_ID}
+               |    ) AS t
+               |        ON t.artID = l.${DbDocLogConst.ART_ID}
                |    UNION ALL
                |    SELECT
                |        IFNULL(l.${DbDocTaskConst.ID},0) AS rowid,
@@ -160,8 +161,9 @@ class SelectRowsFilterSelectedInsertSql(
                     .uppercase(Locale.getDefault())).appendToIf(this, cellConditionToCell.first)
             ("|            AND IFNULL(UPPER(${DbDocTaskConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
                     .uppercase(Locale.getDefault())).appendToIf(this, tareConditionToTare.first)
-            """|    ) AS t
-               |    ON t.artID = artID 
+            """|        GROUP BY ${DbDocTaskConst.ART_ID}
+               |    ) AS t
+               |    ON t.artID = l.${DbDocTaskConst.ART_ID}
                |    WHERE
                |        l.${DbDocLogConst.DOC_ID} ${docOutIDQuery}""".appendTo(this)
             ("|        AND IFNULL(UPPER(l.${DbDocLogConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
