@@ -236,9 +236,12 @@ class SelectRowsFilterCellsSelectedSql(
                |    
                |            ) AS task           
                |                      
-               |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
+               |            LEFT JOIN (
+               |                SELECT DISTINCT ${DbDocKitLogsConst.ART_ID}, ${DbDocKitLogsConst.OPERATION_TYPE}
+               |                FROM ${DbDocKitLogsConst.TABLE}
+               |                WHERE ${DbDocKitLogsConst.DOC_ID} $docIdQuery
+               |            ) AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
                |                                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak
@@ -246,9 +249,10 @@ class SelectRowsFilterCellsSelectedSql(
                |
                |            LEFT JOIN ${logConst.TABLE} AS logs
                |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL 
-               |                    AND logs.${logConst.DOC_ID} = task.${taskConst.DOC_ID}
+               |                    AND logs.${logConst.DOC_ID} $docIdQuery
                |                    AND logs.${logConst.CELL} = task.${taskConst.CELL}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
+               |                    AND logs.${logConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "logs.").query}
                |            GROUP BY task.${taskConst.CELL}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id
                | ) as t

@@ -75,7 +75,8 @@ class SelectRowsFilterCellsTaskInsertSql(
             """|            AND ${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}"""
                 .appendToIf(this, isCellAfterArt and !useAllBarcode)
 
-            """|    ) AS dsl
+            """|        GROUP BY ${DbDocLogConst.CELL}
+               |    ) AS dsl ON dsl.cell = dst.${DbDocLogConst.CELL}
                |    WHERE
                |        dst.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |        AND dst.${DbDocLogConst.DOC_ID} $docOutIdQuery"""

@@ -280,9 +280,12 @@ class SelectRowsFilterCellsTaskSql(
                |    
                |            ) AS task           
                |                      
-               |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
+               |            LEFT JOIN (
+               |                SELECT DISTINCT ${DbDocKitLogsConst.ART_ID}, ${DbDocKitLogsConst.OPERATION_TYPE}
+               |                FROM ${DbDocKitLogsConst.TABLE}
+               |                WHERE ${DbDocKitLogsConst.DOC_ID} $docIdQuery
+               |            ) AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
                |                                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak
@@ -290,9 +293,10 @@ class SelectRowsFilterCellsTaskSql(
                |
                |            LEFT JOIN ${logConst.TABLE} AS logs
                |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL 
-               |                    AND logs.${logConst.DOC_ID} = task.${taskConst.DOC_ID}
+               |                    AND logs.${logConst.DOC_ID} $docIdQuery
                |                    AND logs.${logConst.CELL} = task.${taskConst.CELL}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
+               |                    AND logs.${logConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${
                 DeletedReferenceIdSubQuery(
                     logConst,

@@ -610,7 +610,7 @@ internal class SelectRowsFilterDiscrepancySql(
                |                          SELECT ${taskConst.ART_ID} 
                |                          FROM ${taskConst.TABLE} 
                |                          WHERE ${taskConst.DOC_ID} $docOutIDQuery   
-               |                            AND ${taskConst.OPERATION_TYPE} = 0 
+               |                            AND ${taskConst.OPERATION_TYPE} = ${operationType.value} 
                |                            AND ${taskConst.IS_KIT} = 1
                |                       )""".appendTo(sb)
         """|                    AND UPPER(l.${logConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}""".appendToIf(
@@ -644,7 +644,7 @@ internal class SelectRowsFilterDiscrepancySql(
                |                  
                |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
+               |                    AND kl.${DbDocKitLogsConst.DOC_ID} $docOutIDQuery
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
                |                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak

@@ -597,7 +597,7 @@ internal class SelectRowsFilterLostSelectSql(
                |                      
                |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
+               |                    AND kl.${DbDocKitLogsConst.DOC_ID} $docOutIDQuery
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
                |                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak

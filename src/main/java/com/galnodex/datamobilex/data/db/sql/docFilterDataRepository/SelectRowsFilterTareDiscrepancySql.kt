@@ -307,7 +307,7 @@ class SelectRowsFilterTareDiscrepancySql(
                |                          SELECT ${taskConst.CELL} 
                |                          FROM ${taskConst.TABLE} 
                |                          WHERE ${taskConst.DOC_ID} = ${toSqlNotNull(docOutId)}   
-               |                            AND ${taskConst.OPERATION_TYPE} = 0 
+               |                            AND ${taskConst.OPERATION_TYPE} = ${operationType.value} 
                |                            AND IFNULL(${taskConst.CELL}, '') = ${toSqlNotNull(cell.barcode)}
                |                            AND ${taskConst.IS_KIT} = 1
                |                    )
@@ -315,7 +315,7 @@ class SelectRowsFilterTareDiscrepancySql(
                |   
                |            ) AS task           
                |                      
-              |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
+              |            LEFT JOIN (SELECT DISTINCT ${DbDocKitLogsConst.ART_ID}, ${DbDocKitLogsConst.DOC_ID}, ${DbDocKitLogsConst.OPERATION_TYPE} FROM ${DbDocKitLogsConst.TABLE}) AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
                |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
@@ -329,6 +329,7 @@ class SelectRowsFilterTareDiscrepancySql(
                |                    AND IFNULL(logs.${logConst.CELL}, '') = ${toSqlNotNull(cell.barcode)}
                |                    AND logs.${logConst.TARE} = task.${taskConst.TARE}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
+               |                    AND logs.${logConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, listOf(docOutId), false, "logs.").query}
                |            GROUP BY task.${taskConst.TARE}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id
                | ) as t

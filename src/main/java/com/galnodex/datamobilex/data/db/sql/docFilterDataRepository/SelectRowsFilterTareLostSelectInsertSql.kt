@@ -60,7 +60,7 @@ class SelectRowsFilterTareLostSelectInsertSql(
                |        IFNULL(dst.${DbDocLogConst.TARE}, '') AS TareBC,
                |        IFNULL(sum(dst.${DbDocLogConst.QTY}), 0) AS Task,
                |        IFNULL(dsl.Qty, 0) AS Qty,
-               |        dsl.rowID AS rowID
+               |        dst.rowID AS rowID
                |    FROM
                |        ${DbDocLogConst.TABLE} AS dst
                |    LEFT JOIN (
@@ -87,7 +87,8 @@ class SelectRowsFilterTareLostSelectInsertSql(
                     this,
                     isCellAfterArt && !useAllBarcode,
                 )
-                """|    ) AS dsl
+                """|        GROUP BY ${DbDocLogConst.TARE}
+               |    ) AS dsl ON IFNULL(dsl.tare, '') = IFNULL(dst.${DbDocLogConst.TARE}, '')
                |    WHERE
                |        ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |        AND dst.${DbDocLogConst.DOC_ID} $docIdQuery

@@ -209,9 +209,12 @@ class SelectRowsFilterTareSelectedSql(
                |                GROUP BY ${taskConst.ART_ID}, ${taskConst.TARE}
                |            ) AS task           
                |            
-               |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
+               |            LEFT JOIN (
+               |                SELECT DISTINCT ${DbDocKitLogsConst.ART_ID}, ${DbDocKitLogsConst.OPERATION_TYPE}
+               |                FROM ${DbDocKitLogsConst.TABLE}
+               |                WHERE ${DbDocKitLogsConst.DOC_ID} $docIdQuery
+               |            ) AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
                |                                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak
@@ -219,10 +222,11 @@ class SelectRowsFilterTareSelectedSql(
                |
                |            LEFT JOIN ${logConst.TABLE} AS logs
                |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL 
-               |                    AND logs.${logConst.DOC_ID} =  task.${taskConst.DOC_ID}
+               |                    AND logs.${logConst.DOC_ID} $docIdQuery
                |                    AND IFNULL(logs.${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |                    AND logs.${logConst.TARE} = task.${taskConst.TARE}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
+               |                    AND logs.${logConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${
                     DeletedReferenceIdSubQuery(
                         logConst,

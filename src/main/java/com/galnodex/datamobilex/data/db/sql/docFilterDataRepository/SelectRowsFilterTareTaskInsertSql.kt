@@ -54,7 +54,7 @@ class SelectRowsFilterTareTaskInsertSql(
                |        IFNULL(dst.${DbDocLogConst.TARE}, '') AS TareBC,
                |        IFNULL(sum(dst.${DbDocLogConst.QTY}), 0) AS Task,
                |        IFNULL(dsl.Qty, 0) AS Qty,
-               |        dsl.rowID AS rowID
+               |        dst.rowID AS rowID
                |    FROM
                |        ${DbDocLogConst.TABLE} AS dst
                |    LEFT JOIN (
@@ -89,7 +89,8 @@ class SelectRowsFilterTareTaskInsertSql(
                 isCellAfterArt && !useAllBarcode
             )
             // The task side always reads SELECT rows, whatever operationType is passed.
-            """|    ) AS dsl
+            """|        GROUP BY ${DbDocLogConst.TARE}
+               |    ) AS dsl ON IFNULL(dsl.tare, '') = IFNULL(dst.${DbDocLogConst.TARE}, '')
                |    WHERE
                |        dst.${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |        AND dst.${DbDocLogConst.DOC_ID} $docOutIdQuery

@@ -262,9 +262,12 @@ class SelectRowsFilterTareTaskSql(
                         "               |    \n" +
                         "               |            ) AS task           \n" +
                         "               |                      \n" +
-                        "               |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl\n" +
+                        "               |            LEFT JOIN (\n" +
+                        "               |                SELECT DISTINCT ${DbDocKitLogsConst.ART_ID}, ${DbDocKitLogsConst.OPERATION_TYPE}\n" +
+                        "               |                FROM ${DbDocKitLogsConst.TABLE}\n" +
+                        "               |                WHERE ${DbDocKitLogsConst.DOC_ID} $docIdQuery\n" +
+                        "               |            ) AS kl\n" +
                         "               |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}\n" +
-                        "               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}\n" +
                         "               |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}\n" +
                         "               |                                  \n" +
                         "               |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak\n" +
@@ -272,10 +275,11 @@ class SelectRowsFilterTareTaskSql(
                         "               |\n" +
                         "               |            LEFT JOIN ${logConst.TABLE} AS logs\n" +
                         "               |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL \n" +
-                        "               |                    AND logs.${logConst.DOC_ID} =  task.${taskConst.DOC_ID}\n" +
+                        "               |                    AND logs.${logConst.DOC_ID} $docIdQuery\n" +
                         "               |                    AND IFNULL(logs.${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}\n" +
                         "               |                    AND logs.${logConst.TARE} = task.${taskConst.TARE}\n" +
                         "               |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}\n" +
+                        "               |                    AND logs.${logConst.OPERATION_TYPE} = ${operationType.value}\n" +
                         "               |                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "logs.").query}\n" +
                         "               |            GROUP BY task.${taskConst.TARE}, task.${taskConst.ART_ID}, logs.${taskConst.ART_ID}, ak.art_id\n" +
                         "               | ) as t\n" +

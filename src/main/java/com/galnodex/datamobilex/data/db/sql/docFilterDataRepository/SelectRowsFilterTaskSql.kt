@@ -727,7 +727,7 @@ class SelectRowsFilterTaskSql(
                |                      
                |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID}
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID}
+               |                    AND kl.${DbDocKitLogsConst.DOC_ID} $docOutIDQuery
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value.toSql()}
                |                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak
@@ -735,7 +735,7 @@ class SelectRowsFilterTaskSql(
                
                |            LEFT JOIN ${logConst.TABLE} AS logs
                |                ON logs.${logConst.OPERATION_TYPE} = ${operationType.value.toSql()}
-               |                    AND logs.${logConst.DOC_ID} = task.${taskConst.DOC_ID}
+               |                    AND logs.${logConst.DOC_ID} $docOutIDQuery
                |                    AND logs.${logConst.DOC_KIT_LOG_ID} = kl.${DbDocKitLogsConst.ID}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID} """.appendTo(this)
             "|                    AND logs.${logConst.CELL} = task.${taskConst.CELL}".appendToIf(this, cellConditionToCell.first)

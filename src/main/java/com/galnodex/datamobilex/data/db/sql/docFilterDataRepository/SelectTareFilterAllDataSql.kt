@@ -209,7 +209,7 @@ class SelectTareFilterAllDataSql(
                |                          SELECT ${taskConst.CELL} 
                |                          FROM ${taskConst.TABLE} 
                |                          WHERE ${taskConst.DOC_ID} $docOutIDQuery   
-               |                            AND ${taskConst.OPERATION_TYPE} = 0 
+               |                            AND ${taskConst.OPERATION_TYPE} = ${operationType.value} 
                |                            AND IFNULL(${taskConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |                            AND ${taskConst.IS_KIT} = 1
                |                    )
@@ -217,9 +217,12 @@ class SelectTareFilterAllDataSql(
                |   
                |            ) AS task           
                |            
-               |            LEFT JOIN ${DbDocKitLogsConst.TABLE} AS kl
+               |            LEFT JOIN (
+               |                SELECT DISTINCT ${DbDocKitLogsConst.ART_ID}, ${DbDocKitLogsConst.OPERATION_TYPE}
+               |                FROM ${DbDocKitLogsConst.TABLE}
+               |                WHERE ${DbDocKitLogsConst.DOC_ID} $docOutIDQuery
+               |            ) AS kl
                |                ON kl.${DbDocKitLogsConst.ART_ID} = task.${taskConst.ART_ID} 
-               |                    AND kl.${DbDocKitLogsConst.DOC_ID} = task.${taskConst.DOC_ID} 
                |                    AND kl.${DbDocKitLogsConst.OPERATION_TYPE} = ${operationType.value}
                |                                  
                |            LEFT JOIN ${DbArtKitConst.TABLE} AS ak
@@ -227,10 +230,11 @@ class SelectTareFilterAllDataSql(
                |
                |            LEFT JOIN ${logConst.TABLE} AS logs
                |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL 
-               |                    AND logs.${logConst.DOC_ID} =  task.${taskConst.DOC_ID}
+               |                    AND logs.${logConst.DOC_ID} $docOutIDQuery
                |                    AND IFNULL(logs.${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |                    AND logs.${logConst.TARE} = task.${taskConst.TARE}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}
+               |                    AND logs.${logConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${
                 DeletedReferenceIdSubQuery(
                     logConst,
