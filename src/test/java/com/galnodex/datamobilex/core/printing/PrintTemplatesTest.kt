@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.common.enums.PrintingType
 import com.galnodex.datamobilex.common.obj.Art
 import com.galnodex.datamobilex.common.obj.Barcode
+import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.common.obj.PrintMaskName
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.manager.SettingsManager
@@ -72,5 +73,38 @@ class PrintTemplatesTest {
             mask = PrintMaskName("km", settings.print().printTemplateKiz))
         assertTrue(km, km.contains("DMATRIX 8,36,180,180,\"0104601234567893" + "21ABCDEFGHIJKLM\""))
         assertEquals(1, Regex("PRINT 1").findAll(km).count())
+    }
+
+    @Test
+    fun aDollarOrBackslashInTheArtNameOrDocNumberIsPrintedAsItIs() {
+        ApplicationProvider.getApplicationContext<android.app.Application>()
+        val koin = GlobalContext.get()
+        val settings = koin.get<SettingsManager>()
+        assertTrue(runBlocking { koin.get<CheckPrintTemplatesUseCase>().run(CheckPrintTemplatesUseCase.Params) } is Either.Right)
+        settings.savePrint(settings.print().apply { printingType = PrintingType.TO_FILE })
+        val out = File(koin.get<LocalStorageRepository>().printingPath())
+        val printer = koin.get<PrinterManager>()
+        fun printed(send: () -> Either<*, *>): String {
+            out.deleteRecursively()
+            val result = send()
+            assertTrue(result.toString(), result is Either.Right)
+            return out.listFiles()!!.single().readText()
+        }
+        val artMask = PrintMaskName("art", settings.print().printTemplateArt)
+        val code = Barcode().apply { barcode = "4601234567893" }
+
+        // a short name goes whole into @Name1@
+        val label = printed { printer.sendArtData(Art().apply { name = "Cable 5\$ pack"; price = 10f }, code, null, 1, null, artMask, null, null) }
+        assertTrue(label, label.contains("\"Cable 5\$ pack\"\n"))
+
+        // a long name is sliced by rowLength
+        settings.savePrint(settings.print().apply { rowLength = 10 })
+        val sliced = printed { printer.sendArtData(Art().apply { name = "Price 100\$ or 2\\5"; price = 10f }, code, null, 1, null, artMask, null, null) }
+        assertTrue(sliced, sliced.contains("\"Price 100\$\"\n") && sliced.contains("\" or 2\\5\"\n"))
+
+        // the document label
+        val doc = printed { printer.sendDocData(Doc(number = "A\$1", comment = "x\\y"), 1, "", "", null, null, null, null,
+            PrintMaskName("doc", settings.print().printTemplateDoc)) }
+        assertTrue(doc, doc.contains("\"A\$1 \"\n") && doc.contains("\"x\\y\"\n"))
     }
 }

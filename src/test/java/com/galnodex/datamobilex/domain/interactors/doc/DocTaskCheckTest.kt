@@ -5,21 +5,33 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.galnodex.datamobilex.common.enums.DMDocFilters
+import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
+import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.TaskExceedAction
+import com.galnodex.datamobilex.common.marking.MarkingLocator
 import com.galnodex.datamobilex.common.obj.Art
 import com.galnodex.datamobilex.common.obj.Barcode
+import com.galnodex.datamobilex.common.obj.Cell
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.getOrElse
 import com.galnodex.datamobilex.core.licensing.LicenseProvider
 import com.galnodex.datamobilex.data.db.DemoDataRepository
+import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.domain.entities.DocInfo
+import com.galnodex.datamobilex.domain.entities.LogEntity
 import com.galnodex.datamobilex.domain.entities.ScanInfo
+import com.galnodex.datamobilex.domain.entities.TaskEntity
 import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
 import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.cell.DocGetItemsForDoTaskAsLogByCellUseCase
+import com.galnodex.datamobilex.domain.interactors.doc.tare.DocGetItemsForDoTaskAsLogByTareUseCase
+import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocCellsFilterDetailsUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +75,79 @@ class DocTaskCheckTest {
         assertTrue((run(row(1f)) as Either.Left).a is Failure.FeatureFailure.Document.CheckTask.IncorrectTask)
         doc.template.selectSettings.taskExceedAction = TaskExceedAction.IGNORE
         assertTrue((run(row(5f)) as Either.Right).b is DocDetailCheckTaskUseCase.Result.Success)
+    }
+
+    // What is left of a task, what a row's task is, which cells are still to fill: quantities read back from the doc's logs.
+
+    @Test
+    fun whatIsLeftInACellOrTareIsTheTaskLessWhatWasCollected() {
+        startApp()
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()
+        val repo = koin<DocDetailsRepository>()
+        // a task of 10 in cell C-1, tare T-1; 7 of it collected
+        repo.addTask(TaskEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "art-A"; this.cell = "C-1"; this.tare = "T-1"; qty = 10f })
+        repo.addLog(LogEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "art-A"; this.cell = "C-1"; this.tare = "T-1"; qty = 7f })
+        val info = DocInfo(koin<LicenseProvider>())
+        val cell = Cell().apply { barcode = "C-1" }
+        val byTare = runBlocking {
+            koin<DocGetItemsForDoTaskAsLogByTareUseCase>().run(DocGetItemsForDoTaskAsLogByTareUseCase.Params(doc, info, Cell().apply { barcode = "T-1" }, cell))
+        }
+        val byCell = runBlocking { koin<DocGetItemsForDoTaskAsLogByCellUseCase>().run(DocGetItemsForDoTaskAsLogByCellUseCase.Params(doc, info, cell)) }
+
+        // 3 left, not the task's 10 nor the log's -7
+        assertEquals(listOf(3f), ((byTare as Either.Right).b as DocGetItemsForDoTaskAsLogByTareUseCase.Result.RequestDoCellContent).items.map { it.qty })
+        assertEquals(listOf(3f), ((byCell as Either.Right).b as DocGetItemsForDoTaskAsLogByCellUseCase.Result.RequestDoCellContent).items.map { it.qty })
+    }
+
+    @Test
+    fun deletingAllOfAnArticleWhereTheSelectLogIsTheTaskGivesItsRowsThatArticlesTask() {
+        startApp()
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()
+        val repo = koin<DocDetailsRepository>()
+        fun log(op: OperationType, art: String, n: Float) = repo.addLog(LogEntity().apply { docId = doc.outID; operationType = op; artId = art; qty = n })
+        // selected: 5 of A, 7 of B; put away: 2 of A
+        log(OperationType.SELECT, "art-A", 5f); log(OperationType.SELECT, "art-B", 7f); log(OperationType.INSERT, "art-A", 2f)
+
+        val byCells = repo.getRowsForDeleteAllQtyArtFromDocForCells(
+            operationType = OperationType.INSERT, isUseSelectLogAsInsertTask = true, docId = doc.outID, artId = "art-A",
+            cell = "", isCellCondition = false, isUseEgais = false
+        )
+        val byDocs = repo.getRowsForDeleteAllQtyArtFromDocForDocs(
+            docOutIdList = listOf(doc.outID), destTemplateId = "", operationType = OperationType.INSERT, artId = "art-A",
+            isCellCondition = false, cell = "", isTareCondition = false, tare = "", isPackCondition = false, pack = "",
+            isWithEmptyPack = false, isUseSelectLogAsInsertTask = true, isUseEgais = false,
+            markingLocator = koin<MarkingLocator>(), isMarkingDoc = false, needExcludeKitLogs = false
+        )
+
+        // A's one insert row has A's task of 5: not 12 (all articles), nor 0 (B's sum joined to no row)
+        assertEquals(listOf(5f), (byCells as Either.Right).b.map { it.taskQty })
+        assertEquals(listOf(5f), (byDocs as Either.Right).b.map { it.taskQty })
+    }
+
+    @Test
+    fun theLostCellsWhereTheSelectLogIsTheTaskAreTheCellsNotYetFilled() {
+        startApp()
+        // the demo cell-move document (cell entered after the article when putting away), its select log as the task
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList())[1].apply { template.isUseSelectLogAsInsertTask = true }
+        val repo = koin<DocDetailsRepository>()
+        fun log(op: OperationType, cellBc: String) = repo.addLog(LogEntity().apply { docId = doc.outID; operationType = op; artId = "art-A"; cell = cellBc; qty = 3f })
+        // selected: 3 from C-1, 3 from C-2; put away: 3 into C-1
+        log(OperationType.SELECT, "C-1"); log(OperationType.SELECT, "C-2"); log(OperationType.INSERT, "C-1")
+
+        val result = runBlocking {
+            koin<LoadDocCellsFilterDetailsUseCase>().run(
+                LoadDocCellsFilterDetailsUseCase.Params(
+                    doc = doc, docInfo = DocInfo(koin<LicenseProvider>()).apply { applyOperationType(OperationType.INSERT) },
+                    scanInfo = null, barcodeArgs = null, currentDocDetails = DocDetails(art = Art().apply { id = "art-A" }),
+                    filter = DMDocFilters.LOST_SELECT, filterItems = emptyList(), viewMode = DocFilterViewModeInMix.CELLS,
+                    moveDoneCellToEnd = false, withKits = false, searchFilterValue = null
+                )
+            )
+        }
+
+        // only C-2 is lost: task 3, nothing put away (not every cell with the 3 put away into C-1)
+        val lost = ((result as Either.Right).b as LoadDocCellsFilterDetailsUseCase.Result.Cells).cellsInDocScope.orEmpty()
+        assertEquals(listOf(3f to 0f), lost.map { it.taskQty to it.qty })
     }
 
     private fun startApp() {

@@ -25,6 +25,7 @@ import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.core.remote.service.RemoteServiceSettings
 import com.galnodex.datamobilex.data.db.ArtsRepository
 import com.galnodex.datamobilex.data.db.DocsRepository
+import com.galnodex.datamobilex.data.db.UsersRepository
 import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.datamobilex.domain.interactors.doc.DocDetailInsertLogUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.GetDocHeadsUseCase
@@ -127,6 +128,21 @@ class FileExchangeJobsTest {
         val sent = unload(doc)
         assertTrue(sent.toString(), sent.single().startsWith(File(local.outPath()).path))
         assertRow(File(sent.single()))
+    }
+
+    @Test
+    fun aUsersFileWithoutAnAdminLeavesTheDefaultAdmin() {
+        val local = koin.get<LocalStorageRepository>()
+        settings.saveExchange(settings.exchange().apply { accounting.type = AccountingExchangeType.LOCAL })
+        // the accounting program's users list, loaded with clearing ("-"): one storekeeper, no admin
+        File(local.inPath(), "users.dm").writeText("1\n-\n1;+;Storekeeper;sk;;0;1;7\n")
+
+        val load = koin.get<LoadDataFromFilesUseCase>().execute(LoadDataFromFilesUseCase.Params(listener, emptyList()))
+
+        assertTrue(load.toString(), load.isRight)
+        val users = koin.get<UsersRepository>()
+        assertEquals(1, users.getAdminCount())
+        assertEquals(UsersRepository.DEFAULT_ADMIN_LOGIN, (users.getUserByUsername(users.getDefaultAdmin()!!.userName) as Either.Right).b.login)
     }
 
     @Test

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.common.enums.AppSettingsExchangeType
 import com.galnodex.datamobilex.common.enums.BarcodeTemplateType
@@ -19,6 +21,8 @@ import com.galnodex.datamobilex.common.enums.OpenOnRunAppForms
 import com.galnodex.datamobilex.common.terminals.AvailableBarcodeScannerProperty
 import com.galnodex.datamobilex.common.terminals.ScannerParams
 import com.galnodex.datamobilex.common.terminals.ScannerProvider
+import com.galnodex.datamobilex.common.utils.KeyboardCorrector
+import com.galnodex.datamobilex.common.utils.TypeCorrector
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.data.db.TemplatesRepository
@@ -127,6 +131,19 @@ class SettingsJobsTest {
         activity.onBackPressedDispatcher.onBackPressed()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Keys")).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun digitsTypedOneByOneInANumberSheetStayInTheirOrder() {
+        // The int sheet of a number setting (EditValueBottomSheet) keeps the corrector's result as the field's value, and
+        // the next key goes in at that value's cursor; the sheet opens on "0", all of it selected
+        val corrector = KeyboardCorrector(TypeCorrector.INT_POSITIVE)
+        var field = TextFieldValue("0", TextRange(0, 1))
+        for (key in listOf("1", "2")) {
+            val typed = field.text.replaceRange(field.selection.min, field.selection.max, key)
+            field = corrector.correct(TextFieldValue(typed, TextRange(field.selection.min + key.length)))
+        }
+        assertEquals("12", field.text)
     }
 
     @Test
