@@ -10,7 +10,6 @@ import com.galnodex.datamobilex.common.enums.FileDownloadingState
 import com.galnodex.datamobilex.core.logger.Logger
 
 import java.io.File
-import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -32,15 +31,6 @@ internal class FileDownloadManagerImpl(
 
     private val downloadManager: DownloadManager =
         application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-
-    /**
-     * This flow is used for a download only when no flow of its own has been registered for it.
-     */
-    private val downloadingState: MutableStateFlow<FileDownloadingState> =
-        MutableStateFlow(FileDownloadingState.STATUS_PENDING)
-
-    // Each download gets its own flow, held here until its polling starts.
-    private val downloadingStates = ConcurrentHashMap<Long, MutableStateFlow<FileDownloadingState>>()
 
     /**
      * This logs exceptions thrown while polling, such as cursor errors, so they do not crash the
@@ -83,16 +73,15 @@ internal class FileDownloadManagerImpl(
         request: DownloadManager.Request
     ): StateFlow<FileDownloadingState> {
         val downloadId = downloadManager.enqueue(request)
-        val state: MutableStateFlow<FileDownloadingState> =
+        // Each download gets its own flow.
+        val downloadingState: MutableStateFlow<FileDownloadingState> =
             MutableStateFlow(FileDownloadingState.STATUS_PENDING)
-        downloadingStates[downloadId] = state
-        onDownloading(downloadId)
-        return state
+        onDownloading(downloadId, downloadingState)
+        return downloadingState
     }
 
     // Polls the download status every 300 ms until it succeeds or fails
-    private fun onDownloading(downloadId: Long) {
-        val downloadingState = downloadingStates.remove(downloadId) ?: this.downloadingState
+    private fun onDownloading(downloadId: Long, downloadingState: MutableStateFlow<FileDownloadingState>) {
         // GlobalScope lets polling outlive the caller. It stops only after a final status or a
         // missing row.
         GlobalScope.launch(Dispatchers.IO + coroutineExceptionHandler) {

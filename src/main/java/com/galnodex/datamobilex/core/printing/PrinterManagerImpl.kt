@@ -700,6 +700,9 @@ class PrinterManagerImpl(
      * The target is replaced before TSC quote escaping, so a target of "\"" removes quotes before
      * they can be escaped.
      */
+    /** Quotes become spaces, and the name is escaped so that a dollar sign or a backslash in it is printed as it is. */
+    private fun nameForLabel(name: String) = Regex.escapeReplacement(Regex("\"").replace(name, " "))
+
     private fun replacedString(sourceString: String, target: String = "", replacement: String = ""): String{
         val replacedString = sourceString.replace(target, replacement)
         return if (isTscPrinter()) replacedString.replace("\"", "\\[\"]") else replacedString
@@ -791,7 +794,7 @@ class PrinterManagerImpl(
                     } else {
                         line = Regex(currentTag).replace(
                             line,
-                            Regex.escapeReplacement(Regex("\"").replace(queue.poll()!!, " "))
+                            nameForLabel(queue.poll()!!)
                         ).trim { it <= ' ' }
                     }
                 }
@@ -807,7 +810,7 @@ class PrinterManagerImpl(
             // 10–19 and @Name3@ gets 20–29; the last 5 characters are dropped.
             if (artName.length < rowLength) {
                 replacedArtPrintData = NAME_1.replace(
-                    replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(artName, " "))
+                    replacedArtPrintData, nameForLabel(artName)
                 )
                 replacedArtPrintData = NAME_2.replace(replacedArtPrintData, "")
                 replacedArtPrintData = NAME_3.replace(replacedArtPrintData, "")
@@ -815,28 +818,28 @@ class PrinterManagerImpl(
                 var substring = artName.substring(0, rowLength)
                 replacedArtPrintData = NAME_1.replace(
                     replacedArtPrintData,
-                    Regex.escapeReplacement(Regex("\"").replace(substring, " "))
+                    nameForLabel(substring)
                 )
                 if (artName.length < rowLength * 2) {
                     substring = artName.substring(rowLength)
                     replacedArtPrintData = NAME_2.replace(
-                        replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(substring, " "))
+                        replacedArtPrintData, nameForLabel(substring)
                     )
                     replacedArtPrintData = NAME_3.replace(replacedArtPrintData, "")
                 } else {
                     substring = artName.substring(rowLength, rowLength * 2)
                     replacedArtPrintData = NAME_2.replace(
-                        replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(substring, " "))
+                        replacedArtPrintData, nameForLabel(substring)
                     )
                     if (artName.length < rowLength * 3) {
                         substring = artName.substring(rowLength * 2)
                         replacedArtPrintData = NAME_3.replace(
-                            replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(substring, " "))
+                            replacedArtPrintData, nameForLabel(substring)
                         )
                     } else {
                         substring = artName.substring(rowLength * 2, rowLength * 3)
                         replacedArtPrintData = NAME_3.replace(
-                            replacedArtPrintData, Regex.escapeReplacement(Regex("\"").replace(substring, " "))
+                            replacedArtPrintData, nameForLabel(substring)
                         )
                     }
                 }

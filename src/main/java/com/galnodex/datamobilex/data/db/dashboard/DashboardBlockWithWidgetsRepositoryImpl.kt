@@ -220,10 +220,7 @@ class DashboardBlockWithWidgetsRepositoryImpl(
                 block.applyId(blockId)
 
                 // Insert the widgets first so that they get their ids
-                block.widgets?.forEach { widget ->
-                    val insertWidgetResult = insertWidget(widget)
-                    if (insertWidgetResult is Either.Left) return Either.Left(insertWidgetResult.a)
-                }
+                block.widgets?.let { insertWidgets(it) }?.let { return Either.Left(it) }
 
                 // Create link between widgets and block
                 block.widgets?.forEach { widget ->
@@ -242,10 +239,12 @@ class DashboardBlockWithWidgetsRepositoryImpl(
         }
     }
 
-    private fun insertWidgets(widgets: List<DashboardWidget>) {
+    /** Stops at the first widget that fails and returns its failure; null when all are stored. */
+    private fun insertWidgets(widgets: List<DashboardWidget>): Failure? {
         widgets.forEach { widget ->
-            insertWidget(widget)
+            (insertWidget(widget) as? Either.Left)?.let { return it.a }
         }
+        return null
     }
 
     /**
