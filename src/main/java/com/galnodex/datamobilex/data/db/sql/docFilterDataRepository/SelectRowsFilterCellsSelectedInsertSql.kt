@@ -65,8 +65,7 @@ class SelectRowsFilterCellsSelectedInsertSql(
                |        GROUP BY ${DbDocLogConst.CELL}
                |    ) AS dst
                |    ON
-               |        dsl.${DbDocLogConst.DOC_ID} = dst.docID
-               |        AND dsl.${DbDocLogConst.CELL} = dst.cell
+               |        dsl.${DbDocLogConst.CELL} = dst.cell
                |    WHERE
                |        dsl.${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
                |        AND dsl.${DbDocLogConst.DOC_ID} $docIdQuery
