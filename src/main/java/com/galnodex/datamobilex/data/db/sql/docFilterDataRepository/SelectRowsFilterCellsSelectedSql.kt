@@ -109,8 +109,7 @@ class SelectRowsFilterCellsSelectedSql(
             """|                AND ${taskConst.OPERATION_TYPE} = ${operationType.value}
                |            GROUP BY ${taskConst.CELL}
                |        ) AS dst
-               |            ON dsl.${logConst.DOC_ID} = dst.docID
-               |                AND dsl.${logConst.CELL} = dst.cell
+               |            ON dsl.${logConst.CELL} = dst.cell
                |        WHERE
                |            dsl.${logConst.DOC_ID} $docIdQuery
                |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "dsl.").query}
@@ -161,8 +160,9 @@ class SelectRowsFilterCellsSelectedSql(
             """|            AND ${taskConst.ART_ID} = ${toSqlNotNull(artId)}""".appendToIf(this, isCellAfterArt
             )
 
-            // With kits on, this branch reads only kit task rows.
-            """|            AND ${taskConst.IS_KIT} = 1""".appendToIf(this, withKits
+            // With kits on, kit task rows are kept out of this branch because their quantities come
+            // from the kit query.
+            """|            AND ${taskConst.IS_KIT} = 0""".appendToIf(this, withKits
             )
 
             """|            AND IFNULL(${taskConst.SN}, '') = ${toSqlNotNull(sn)}""".appendToIf(this,
