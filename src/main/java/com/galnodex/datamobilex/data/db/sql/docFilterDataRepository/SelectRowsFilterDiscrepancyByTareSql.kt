@@ -113,7 +113,7 @@ class SelectRowsFilterDiscrepancyByTareSql(
                |        MAX(t.log_unit_coef) AS log_unit_coef,
                |        MAX(t.TaskPrice) AS TaskPrice,
                |        MAX(t.IsFinishedArt) AS IsFinishedArt,
-               |        IFNULL(t.artTolerance, 0) AS artTolerance
+               |        MAX(IFNULL(t.artTolerance, 0)) AS artTolerance
                |    FROM (
                |        SELECT
                |            ${taskConst.ID} AS rowid,
