@@ -93,7 +93,7 @@ class SelectRowsFilterDiscrepancyInsertByTareSql(
                |        MAX(t.barcode) AS barcode,
                |        SUM(t.taskquant) AS taskquant,
                |        SUM(t.limitquant) AS limitquant,
-               |        SUM(t.tare) AS tare,
+               |        MAX(t.tare) AS tare,
                |        SUM(t.logquant) AS logquant,
                |        MAX(ChangedPrice) AS ChangedPrice
                |    FROM (
