@@ -49,8 +49,8 @@ class SelectRowsFilterDiscrepancyInsertSql(
             // May be null or empty, and then no search condition is added.
             val searchFilterBlock = getDocDetailsSearchFilterBlock(searchFilterValue)
 
-            // Fragments go in SQL order. A null operationType drops the type condition, so counted
-            // rows of every operation type are summed. Cell and tare conditions apply only when
+            // Fragments go in SQL order. A null operationType keeps only the SELECT exclusion, so counted
+            // rows of every other operation type are summed. Cell and tare conditions apply only when
             // their flag is true, to both halves, and compare uppercased values. LIMIT/OFFSET is
             // added only when limit > 0. With limit 0 all rows are returned and offset is ignored.
             // With limit 20 and offset 40, rows 41–60 in sort order are returned.
@@ -102,7 +102,7 @@ class SelectRowsFilterDiscrepancyInsertSql(
                |        MAX(t.barcode) AS barcode,
                |        SUM(t.taskquant) AS taskquant,
                |        SUM(t.limitquant) AS limitquant,
-               |        SUM(t.cell) AS cell,
+               |        MAX(t.cell) AS cell,
                |        SUM(t.logquant) AS logquant,
                |        MAX(ChangedPrice) AS ChangedPrice
                |    FROM (
@@ -121,8 +121,8 @@ class SelectRowsFilterDiscrepancyInsertSql(
                |        WHERE
                |            ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |            AND ${DbDocLogConst.DOC_ID} $docOutIDQuery""".appendTo(this@buildString)
-                    "|            AND IFNULL(UPPER(${DbDocLogConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this@buildString, cellConditionToCell.first)
-                    "|            AND IFNULL(UPPER(${DbDocLogConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this@buildString, tareConditionToTare.first)
+                    "|            AND IFNULL(UPPER(${DbDocLogConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this@buildString, cellConditionToCell.first)
+                    "|            AND IFNULL(UPPER(${DbDocLogConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this@buildString, tareConditionToTare.first)
                     """|        UNION ALL
                |        SELECT
                |            ${logConst.ID} AS rowid,
@@ -138,9 +138,9 @@ class SelectRowsFilterDiscrepancyInsertSql(
                |            ${logConst.TABLE}
                |        WHERE
                |            ${logConst.DOC_ID} $docOutIDQuery""".appendTo(this@buildString)
-                    "|            AND ${logConst.OPERATION_TYPE} = ${operationType?.value}".appendToIf(this@buildString, operationType != null)
-                    "|            AND UPPER(${logConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this@buildString, cellConditionToCell.first)
-                    "|            AND UPPER(IFNULL(${logConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this@buildString, tareConditionToTare.first)
+                    "|            AND ${logConst.OPERATION_TYPE} ${operationType?.let { "= ${it.value}" } ?: "!= ${OperationType.SELECT.value}"}".appendTo(this@buildString)
+                    "|            AND IFNULL(UPPER(${logConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this@buildString, cellConditionToCell.first)
+                    "|            AND UPPER(IFNULL(${logConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this@buildString, tareConditionToTare.first)
 
                     """|    ) AS t
                |    GROUP BY artID
