@@ -125,7 +125,7 @@ class SelectRowsFilterLostSelectByTareSql(
                |        AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}
                |        AND IFNULL(${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |        AND ${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(builder)
-            """|        AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}""".appendToIf(
+            """|        AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}""".appendToIf(
                 builder,
                 tareConditionToTare.first
             )
@@ -143,7 +143,7 @@ class SelectRowsFilterLostSelectByTareSql(
                 isGroupByUnitId
             )
             """|) AS l
-               |    ON t.${taskConst.ART_ID} = l.artID AND t.${taskConst.DOC_ID} = l.docID""".appendTo(builder)
+               |    ON t.${taskConst.ART_ID} = l.artID""".appendTo(builder)
             """|    AND IFNULL(t.${taskConst.SN}, '') = IFNULL(l.SN, '')""".appendToIf(
                 builder,
                 isGroupBySn
@@ -165,7 +165,7 @@ class SelectRowsFilterLostSelectByTareSql(
             """|    AND t.${taskConst.OPERATION_TYPE} = ${operationType.value}
                |    AND t.${taskConst.CELL} = ${cell.barcode.toSqlNotNull()}
                |    AND t.${taskConst.IS_FINISHED_ART} = 0""".appendTo(builder)
-            """|    AND IFNULL(UPPER(t.${taskConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}""".appendToIf(
+            """|    AND IFNULL(UPPER(t.${taskConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}""".appendToIf(
                 builder,
                 tareConditionToTare.first
             )
