@@ -115,8 +115,9 @@ class SelectRowsFilterLostSelectInsertByTareSql(
         """|    GROUP BY
                |        ${logConst.ART_ID},
                |        ${logConst.BARCODE},
-               |        ${logConst.SN}
-               |) AS t
+               |        ${logConst.SN}""".appendTo(this)
+            """|        , IFNULL(${logConst.TARE}, '')""".appendToIf(this, isGroupByTare)
+        """|) AS t
                |LEFT JOIN (
                |    SELECT
                |        ${logConst.ID} AS rowID,
@@ -135,18 +136,19 @@ class SelectRowsFilterLostSelectInsertByTareSql(
             docOutIdList,
             false
         ).query}
-               |        AND ${logConst.CELL} = ${cell.barcode.toSqlNotNull()}
+               |        AND IFNULL(${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |        AND ${logConst.OPERATION_TYPE} = ${OperationType.INSERT.value}""".appendTo(this)
         """|        AND IFNULL(UPPER(${logConst.TARE}), '') = ${
             tareConditionToTare.second.uppercase(Locale.ROOT).toSqlNotNull()
         }"""
             .appendToIf(this, tareConditionToTare.first)
         """|    GROUP BY
-               |        ${logConst.DOC_ID},
-               |        ${logConst.ART_ID}
-               |) AS l
-               |ON t.docID = l.docID AND t.artID = l.artID
-               |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.tare = c.barcode
+               |        ${logConst.ART_ID}""".appendTo(this)
+            """|        , IFNULL(${logConst.TARE}, '')""".appendToIf(this, isGroupByTare)
+        """|) AS l
+               |ON t.artID = l.artID""".appendTo(this)
+            """|    AND t.tare = l.tare""".appendToIf(this, isGroupByTare)
+        """|LEFT JOIN ${DbCellConst.TABLE} AS c ON t.tare = c.barcode
                |LEFT JOIN ${DbArtConst.TABLE} AS a ON t.artID = a.id
                |WHERE
                |    t.docID $docOutIDQuery""".appendTo(this)
