@@ -41,8 +41,7 @@ class SelectRowsFilterLostSelectInsertSql(
      * HAVING count<sum(t.limitquant) keeps only groups whose l.qty (0 when no log rows match) is
      * below the selected total. For example, selected 5 and logged 3 is kept, while logged 5 is
      * dropped. When operationType is null, l sums log rows of every operation type. l is grouped
-     * only by document and article, so each barcode/SN row of one article joins the same summed
-     * qty.
+     * only by article, so each barcode/SN row of one article joins the same summed qty.
      */
     override val query: String get() {
         // An empty filter or sorting string omits its AND or ORDER BY clause, and a null or empty
@@ -138,10 +137,9 @@ class SelectRowsFilterLostSelectInsertSql(
             "|        AND IFNULL(UPPER(${logConst.TARE}), '') = ${tareConditionToTare.second.uppercase().toSqlNotNull()}"
                 .appendToIf(builder, tareConditionToTare.first)
             """|    GROUP BY
-               |        ${logConst.DOC_ID},
                |        ${logConst.ART_ID}
                |) AS l
-               |ON t.docID = l.docID AND t.artID = l.artID
+               |ON t.artID = l.artID
                |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.cell = c.barcode
                |LEFT JOIN ${DbArtConst.TABLE} AS a ON t.artID = a.id
                |WHERE
