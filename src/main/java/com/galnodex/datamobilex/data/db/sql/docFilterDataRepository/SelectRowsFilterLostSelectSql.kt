@@ -381,7 +381,7 @@ internal class SelectRowsFilterLostSelectSql(
                 "|                , cell".appendToIf(this, isGroupByCell)
 
                 """|        ) AS l
-               |            ON t.${taskConst.ART_ID} = l.artID AND t.${taskConst.DOC_ID} = l.docID""".appendTo(this)
+               |            ON t.${taskConst.ART_ID} = l.artID""".appendTo(this)
 
                 "|            AND IFNULL(t.${taskConst.SN}, '') = IFNULL(l.SN, '')".appendToIf(this, isGroupBySn)
                 "|            AND IFNULL(t.${taskConst.UNIT_ID}, '') = IFNULL(l.unit_id, '')".appendToIf(
@@ -389,7 +389,7 @@ internal class SelectRowsFilterLostSelectSql(
                     isGroupByUnitId
                 )
                 "|            AND ${groupAttributesWhereClause.whereClause}".appendToIf(this, isUseAttributes)
-                "|            AND t.${taskConst.CELL} = l.${logConst.CELL}".appendToIf(this, isGroupByCell)
+                "|            AND IFNULL(t.${taskConst.CELL}, '') = IFNULL(l.${logConst.CELL}, '')".appendToIf(this, isGroupByCell)
 
                 """|        WHERE
                |            t.${taskConst.DOC_ID} ${docOutIDQuery}
@@ -399,7 +399,7 @@ internal class SelectRowsFilterLostSelectSql(
 
                 """|            AND t.${taskConst.IS_FINISHED_ART} = 0""".appendTo(this)
 
-                "|            AND UPPER(t.${taskConst.CELL}) = ${
+                "|            AND UPPER(IFNULL(t.${taskConst.CELL}, '')) = ${
                     cellConditionToCell.second.toSqlNotNull().uppercase()
                 }".appendToIf(this, cellConditionToCell.first)
                 "|            AND UPPER(IFNULL(t.${taskConst.TARE}, '')) = ${
@@ -437,15 +437,18 @@ internal class SelectRowsFilterLostSelectSql(
                     this,
                     !docDetailsSearchFilterBlock.isNullOrEmpty()
                 )
-                "|ORDER BY $sortingBlock".appendToIf(this, sortingBlock.isNotEmpty())
 
                 """|
                |GROUP BY 
-               |        ${taskGroupByClause.query}""".appendToIf(
+               |        t.artID, ${taskGroupByClause.query}""".appendToIf(
                     this,
                     isUseAttributes && attributesToGroupBy.isNullOrEmpty().not()
                 )
+                "|        , t.cell".appendToIf(this, isGroupByCell && isUseAttributes && attributesToGroupBy.isNullOrEmpty().not())
+                "|        , t.SN".appendToIf(this, isGroupBySn && isUseAttributes && attributesToGroupBy.isNullOrEmpty().not())
+                "|        , t.task_unit_id".appendToIf(this, isGroupByUnitId && isUseAttributes && attributesToGroupBy.isNullOrEmpty().not())
 
+                "|ORDER BY $sortingBlock".appendToIf(this, sortingBlock.isNotEmpty())
                 "|LIMIT $limit OFFSET $offset".appendToIf(this, limit > 0)
             }
         }
@@ -573,12 +576,12 @@ internal class SelectRowsFilterLostSelectSql(
                |                    AND ${taskConst.OPERATION_TYPE} = ${operationType.value}
                |                    AND ${taskConst.IS_KIT} = 1 """.appendTo(this)
 
-                "|                    AND UPPER(${taskConst.CELL}) = ${
+                "|                    AND UPPER(IFNULL(${taskConst.CELL}, '')) = ${
                     cellConditionToCell.second.toSqlNotNull().uppercase()
                 }".appendToIf(this, cellConditionToCell.first)
 
                 "|                    AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${
-                    tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())
+                    tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)
                 }".appendToIf(this, tareConditionToTare.first)
 
                 "|                    AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"
@@ -609,9 +612,9 @@ internal class SelectRowsFilterLostSelectSql(
                |                    AND logs.${logConst.ART_ID} = ak.art_id
                |                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "logs.").query} """.appendTo(this)
 
-                "|                    AND logs.${logConst.CELL} = task.${taskConst.CELL}".appendToIf(this, cellConditionToCell.first)
+                "|                    AND IFNULL(logs.${logConst.CELL}, '') = IFNULL(task.${taskConst.CELL}, '')".appendToIf(this, cellConditionToCell.first)
                 "|                    AND logs.${logConst.TARE} = task.${taskConst.TARE}".appendToIf(this, tareConditionToTare.first)
-                "|                    AND logs.${logConst.BOX} = task.${taskConst.BOX}".appendToIf(this, useBoxPackToBoxPack.first)
+                "|                    AND IFNULL(logs.${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
                 "|                    AND logs.${logConst.PACK} = task.${taskConst.PACK}".appendToIf(this, !packByTask.isNullOrBlank())
                 "|            GROUP BY task.${taskConst.ART_ID}, ak.art_id".appendTo(this)
                 "|            , task.${taskConst.CELL}, logs.${logConst.CELL}".appendToIf(this, isGroupByCell)
