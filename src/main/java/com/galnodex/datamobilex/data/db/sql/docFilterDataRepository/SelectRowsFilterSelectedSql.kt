@@ -58,9 +58,9 @@ class SelectRowsFilterSelectedSql(
      */
     private val logConst: IDocLogConst = DbDocLogConst
     /**
-     * The task table is only used in a subquery grouped by article, with MAX over rest limit,
-     * price and doc id. This gives one task row per article, so the join adds price and rest limit
-     * without multiplying log rows.
+     * The task table is only used in a subquery grouped by doc id and article, with MAX over rest
+     * limit and price. This gives one task row per article in each document, so the join adds
+     * price and rest limit without multiplying log rows.
      */
     private val taskConst: IDocTaskConst = DbDocTaskConst
     private val logAttrConst = DbDocLogsAttributesConst
@@ -226,13 +226,13 @@ class SelectRowsFilterSelectedSql(
                             "               |        SELECT\n" +
                             "               |            MAX(${taskConst.REST_LIMIT}) AS ${taskConst.REST_LIMIT}, \n" +
                             "               |            MAX(${taskConst.PRICE}) AS ${taskConst.PRICE}, \n" +
-                            "               |            MAX(${taskConst.DOC_ID}) AS ${taskConst.DOC_ID}, \n" +
+                            "               |            ${taskConst.DOC_ID}, \n" +
                             "               |            ${taskConst.ART_ID}\n" +
                             "               |        FROM\n" +
                             "               |            ${taskConst.TABLE}\n" +
                             "               |        WHERE\n" +
                             "               |            ${taskConst.DOC_ID} $docOutIDQuery\n" +
-                            "               |        GROUP BY ${taskConst.ART_ID}\n" +
+                            "               |        GROUP BY ${taskConst.DOC_ID}, ${taskConst.ART_ID}\n" +
                             "               |     ) AS t\n" +
                             "               |        ON t.${taskConst.ART_ID} = l.${logConst.ART_ID}\n" +
                             "               |           AND t.${taskConst.DOC_ID} = l.${logConst.DOC_ID}\n" +
