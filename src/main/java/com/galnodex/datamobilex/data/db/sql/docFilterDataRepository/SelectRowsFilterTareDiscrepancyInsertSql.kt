@@ -45,7 +45,7 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
                |    TareBC AS CellBC,
                |    Task,
                |    Qty,
-               |    COALESCE(c.name, t.TareBC, 'Без названия') AS CellName,
+               |    COALESCE(c.name, NULLIF(t.TareBC, ''), 'Без названия') AS CellName,
                |    0 AS IsFinishedCell,
                |    rowID
                |FROM (
@@ -56,7 +56,7 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
                |        IFNULL(rowID, 0) AS rowID
                |    FROM (
                |        SELECT
-               |            '' AS tare,
+               |            dst.${DbDocLogConst.TARE} AS tare,
                |            IFNULL(dst.${DbDocLogConst.QTY}, 0) AS Task,
                |            dst.${DbDocLogConst.ID} AS rowID,
                |            dst.${DbDocLogConst.DOC_ID} AS docID
@@ -86,7 +86,7 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
                 }
                |        UNION ALL
                |        SELECT
-               |            '' AS tare,
+               |            dsl.${DbDocLogConst.TARE} AS tare,
                |            0 AS Task,
                |            dsl.${DbDocLogConst.ID} AS rowID,
                |            dsl.${DbDocLogConst.DOC_ID} AS docID
@@ -111,7 +111,7 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
             "|            AND dsl.${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}".appendToIf(builder, isCellAfterArt and useAllBarcode.not())
 
             // The joined subquery sums the quantity logged under operationType for the same
-            // document and cell.
+            // document, cell and tare.
             """|            AND NOT exists (
                |                SELECT
                |                    *
@@ -149,7 +149,8 @@ class SelectRowsFilterTareDiscrepancyInsertSql(
             "|            AND ${DbDocLogConst.BARCODE} = ${barcode.toSqlNotNull()}".appendToIf(builder, isCellAfterArt and useAllBarcode.not())
             // Only rows where Task and Qty differ are kept. For example, Task 5 and Qty 5 drop
             // out, while Task 5 and Qty 3 stay.
-            """|    ) AS dsl
+            """|        GROUP BY ${DbDocLogConst.TARE}
+               |    ) AS dsl ON IFNULL(t1.tare, '') = IFNULL(dsl.tare, '')
                |    GROUP BY t1.tare
                |) AS t
                |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.TareBC = c.barcode
