@@ -111,15 +111,15 @@ class SelectRowsFilterTareSelectedSql(
                 "|                AND ${taskConst.CELL} = ${cell.barcode.toSqlNotNull()}".appendTo(this)
                 """|            GROUP BY ${taskConst.TARE}
                |        ) AS dst
-               |            ON dsl.${logConst.DOC_ID} = dst.docID
-               |                AND dsl.${logConst.TARE} = dst.tare
+               |            ON dsl.${logConst.TARE} = dst.tare
                |        WHERE
                |            dsl.${logConst.DOC_ID} $docIdQuery
                |            AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}""".appendTo(this)
                 "|            AND dsl.${logConst.OPERATION_TYPE} = ${operationType.value}".appendTo(this)
                 "|            AND dsl.${logConst.CELL} = ${cell.barcode.toSqlNotNull()}".appendTo(this)
                 "|            AND dsl.${logConst.DOC_KIT_LOG_ID} IS NULL".appendToIf(this, withKits)
-                "|            AND dsl.${logConst.SN} = ${sn.toSql()}".appendToIf(this, useSnOnTask)
+                "|            AND IFNULL(dsl.${logConst.SN}, '') = ${sn.toSqlNotNull()}"
+                    .appendToIf(this, isCellAfterArt && useSnOnTask)
                 "|            AND dsl.${logConst.ART_ID} = ${artId.toSqlNotNull()}"
                     .appendToIf(this, isCellAfterArt)
                 "|            AND IFNULL(dsl.${logConst.SN}, '') = ${sn.toSqlNotNull()}"
