@@ -142,7 +142,7 @@ class SelectRowsFilterTareTaskSql(
             """|        UNION ALL
                |        SELECT
                |            IFNULL(dst.${taskConst.TARE}, '') AS TareBC,
-               |            SUM(dsst.Qty + dsl.Qty) AS Qty,
+               |            SUM(IFNULL(dsst.Qty, 0) + IFNULL(dsl.Qty, 0)) AS Qty,
                |            SUM(IFNULL(dst.${taskConst.QTY}, 0)) AS Task,
                |            IFNULL(dst.${taskConst.IS_FINISHED_CELL}, 0) AS IsFinishedCell,
                |            dst.${taskConst.ID} AS rowId
@@ -174,7 +174,7 @@ class SelectRowsFilterTareTaskSql(
                |            GROUP BY
                |                dsl.${logConst.TARE}""".appendTo(builder)
             "|                , dsl.${logConst.SN}".appendToIf(builder, useSnOnTask)
-            """|            ) AS dsl ON dsl.TareBC = dst.${taskConst.CELL}
+            """|            ) AS dsl ON dsl.TareBC = dst.${taskConst.TARE}
                |        LEFT JOIN (
                |            SELECT
                |                IFNULL(dsst.${taskConst.TARE}, '') AS TareBC,
