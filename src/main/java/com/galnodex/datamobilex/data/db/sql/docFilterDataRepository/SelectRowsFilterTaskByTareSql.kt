@@ -134,7 +134,7 @@ class SelectRowsFilterTaskByTareSql(
                |            AND IFNULL(${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |            AND ${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
 
-            """|            AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"""
+            """|            AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"""
                 .appendToIf(this, tareConditionToTare.first)
 
             """|            AND IFNULL(${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"""
@@ -168,7 +168,7 @@ class SelectRowsFilterTaskByTareSql(
                |            AND ${taskConst.OPERATION_TYPE} = ${operationType.value}"""
                 .appendTo(this)
 
-            """|            AND IFNULL(${taskConst.TARE},'') = ${tareConditionToTare.second.toSqlNotNull()}"""
+            """|            AND UPPER(IFNULL(${taskConst.TARE},'')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"""
                 .appendToIf(this, tareConditionToTare.first)
 
             """|            AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"""
@@ -187,7 +187,7 @@ class SelectRowsFilterTaskByTareSql(
             """|        , unit_id""".appendToIf(this, isGroupByUnitId)
 
             """|) AS l
-               |ON t.${taskConst.ART_ID} = l.artID AND t.${taskConst.DOC_ID} = l.docID"""
+               |ON t.${taskConst.ART_ID} = l.artID"""
                 .appendTo(this)
 
             """|    AND IFNULL(t.${taskConst.SN}, '') = IFNULL(l.SN, '')"""
@@ -205,14 +205,14 @@ class SelectRowsFilterTaskByTareSql(
             """|    AND t.${taskConst.ART_ID} != ${Constants.NULL_ART_ID.toSql()}"""
                 .appendTo(this)
 
-            """|    AND IFNULL(UPPER(t.${taskConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"""
+            """|    AND IFNULL(UPPER(t.${taskConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"""
                 .appendToIf(this, tareConditionToTare.first)
 
             """|    AND IFNULL(t.${taskConst.GROUP_SELECTED_QTY}, 0) = 0
                |    AND IFNULL(t.${taskConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |    AND ${taskConst.IS_GROUP_ROW} = 0""".appendTo(this)
 
-            """|    AND IFNULL(t.${taskConst.TARE}, '') = ${tareConditionToTare.second.toSqlNotNull()}"""
+            """|    AND UPPER(IFNULL(t.${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"""
                 .appendToIf(this, tareConditionToTare.first)
 
             """|    AND IFNULL(t.${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"""
