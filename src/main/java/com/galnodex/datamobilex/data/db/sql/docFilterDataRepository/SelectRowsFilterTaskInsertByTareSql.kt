@@ -36,7 +36,7 @@ class SelectRowsFilterTaskInsertByTareSql(
     /**
      * Builds two subqueries over the same log table. t sums SELECT-operation quantities for the
      * cell per art, barcode and SN; for example, rows of 3 and 2 give limitquant 5. l sums
-     * INSERT-operation quantities per art. They are joined on art and document.
+     * INSERT-operation quantities per art. They are joined on art (and tare when grouping by tare).
      */
     override val query: String get() {
         // When this block is empty, the extra AND is left out so that no dangling keyword is
@@ -95,6 +95,7 @@ class SelectRowsFilterTaskInsertByTareSql(
                |        ${logConst.SN} AS SN,
                |        ${logConst.DOC_ID} AS docID,
                |        IFNULL(${logConst.TARE}, '') AS tare,
+               |        ${logConst.ID} AS rowID,
                |        SUM(${logConst.QTY}) AS limitquant
                |    FROM
                |        ${logConst.TABLE}
@@ -113,12 +114,14 @@ class SelectRowsFilterTaskInsertByTareSql(
             """|GROUP BY
                |    artID,
                |    barcode,
-               |    sn
-               |) AS t
+               |    sn""".appendTo(builder)
+            "|    , IFNULL(${logConst.TARE}, '')".appendToIf(builder, isGroupByTare)
+            """|) AS t
                |LEFT JOIN (
                |    SELECT
                |        ${logConst.ART_ID} AS artID,
                |        ${logConst.DOC_ID} AS docID,
+               |        IFNULL(${logConst.TARE}, '') AS tare,
                |        sum(${logConst.QTY}) AS qty,
                |        ${logConst.CHANGED_PRICE} AS ChangedPrice,
                |        ${logConst.ID} AS rowID
@@ -136,10 +139,12 @@ class SelectRowsFilterTaskInsertByTareSql(
                 tareConditionToTare.first
             )
 
-            """|    GROUP BY ${logConst.ART_ID}
-               |) AS l
-               |    ON t.artID = l.artID AND t.docID = l.docID
-               |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.tare = c.barcode
+            """|    GROUP BY ${logConst.ART_ID}""".appendTo(builder)
+            "|        , IFNULL(${logConst.TARE}, '')".appendToIf(builder, isGroupByTare)
+            """|) AS l
+               |    ON t.artID = l.artID""".appendTo(builder)
+            "|    AND t.tare = l.tare".appendToIf(builder, isGroupByTare)
+            """|LEFT JOIN ${DbCellConst.TABLE} AS c ON t.tare = c.barcode
                |LEFT JOIN ${DbArtConst.TABLE} AS a ON a.id = t.artID
                |WHERE
                |    t.docID $docOutIDQuery""".appendTo(builder)
