@@ -453,10 +453,13 @@ class SelectRowsFilterTaskSql(
                 "|                , ${taskConst.CELL}".appendToIf(this, isGroupByCell)
                 "|                ,${filterAttributesGroupBy.query}".appendToIf(this, isUseAttributes && !attributesToGroupBy.isNullOrEmpty())
                 """|        )
-               |        GROUP BY artID
-               |    ) AS ll
-               |    ON t.${taskConst.ART_ID} = ll.artID AND t.${taskConst.DOC_ID} = ll.docID""".appendTo(this)
-                "|        AND t.cell = ll.cell".appendToIf(this, cellConditionToCell.first || isGroupByCell)
+               |        GROUP BY artID""".appendTo(this)
+                "|            , SN".appendToIf(this, isGroupBySn)
+                "|            , cell".appendToIf(this, cellConditionToCell.first || isGroupByCell)
+                "|            , unit_id".appendToIf(this, isGroupByUnitId)
+                """|    ) AS ll
+               |    ON t.${taskConst.ART_ID} = ll.artID""".appendTo(this)
+                "|        AND IFNULL(t.cell, '') = ll.cell".appendToIf(this, cellConditionToCell.first || isGroupByCell)
                 "|        AND IFNULL(t.${taskConst.SN}, '') = IFNULL(ll.SN, '')".appendToIf(this, isGroupBySn)
                 "|        AND IFNULL(t.${taskConst.UNIT_ID}, '') = IFNULL(ll.unit_id, '')".appendToIf(this, isGroupByUnitId)
                 """|
@@ -494,8 +497,8 @@ class SelectRowsFilterTaskSql(
                |            AND ${logConst.QTY} <> 0
                |            AND ${logConst.OPERATION_TYPE} = ${operationType.value}
                |            AND ll.${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}""".appendTo(this)
-                "|            AND IFNULL(UPPER(${logConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this, cellConditionToCell.first)
-                "|            AND IFNULL(UPPER(${logConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this, tareConditionToTare.first)
+                "|            AND IFNULL(UPPER(${logConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this, cellConditionToCell.first)
+                "|            AND IFNULL(UPPER(${logConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this, tareConditionToTare.first)
                 "|            AND IFNULL(${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
                 "|            AND IFNULL(${logConst.PACK}, '') = ${packByTask.toSqlNotNull()}".appendToIf(this, packByTask.isNullOrBlank().not())
                 "|            AND ${logConst.DOC_KIT_LOG_ID} IS NULL".appendToIf(this, withKits)
@@ -540,8 +543,8 @@ class SelectRowsFilterTaskSql(
                |            AND ${taskConst.ART_ID} != ${Constants.MARKING_ART_ID.toSql()}
                |            AND ${taskConst.OPERATION_TYPE} = ${operationType.value}
                |            AND IFNULL(${taskConst.GROUP_SELECTED_QTY}, 0) <> 0""".appendTo(this)
-                "|            AND IFNULL(${taskConst.CELL},'') = ${cellConditionToCell.second.toSqlNotNull()}".appendToIf(this, cellConditionToCell.first)
-                "|            AND IFNULL(${taskConst.TARE},'') = ${tareConditionToTare.second.toSqlNotNull()}".appendToIf(this, tareConditionToTare.first)
+                "|            AND IFNULL(UPPER(${taskConst.CELL}),'') = ${cellConditionToCell.second.toSqlNotNull().uppercase()}".appendToIf(this, cellConditionToCell.first)
+                "|            AND IFNULL(UPPER(${taskConst.TARE}),'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}".appendToIf(this, tareConditionToTare.first)
                 "|            AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
                 "|            AND IFNULL(${taskConst.PACK}, '') = ${packByTask.toSqlNotNull()}".appendToIf(this, packByTask.isNullOrBlank().not())
                 """|        GROUP BY ${taskConst.ART_ID}""".appendTo(this)
@@ -550,8 +553,8 @@ class SelectRowsFilterTaskSql(
                 "|            , ${taskConst.CELL}".appendToIf(this, isGroupByCell)
                 "|            ,${filterAttributesGroupBy.query}".appendToIf(this, isUseAttributes && !attributesToGroupBy.isNullOrEmpty())
                 """|    ) AS l
-               |    ON t.${taskConst.ART_ID} = l.artID AND t.${taskConst.DOC_ID} = l.docID""".appendTo(this)
-                "|        AND t.cell = l.cell".appendToIf(this, cellConditionToCell.first || isGroupByCell)
+               |    ON t.${taskConst.ART_ID} = l.artID""".appendTo(this)
+                "|        AND IFNULL(t.cell, '') = l.cell".appendToIf(this, cellConditionToCell.first || isGroupByCell)
                 "|        AND IFNULL(t.${taskConst.SN}, '') = IFNULL(l.SN, '')".appendToIf(this, isGroupBySn)
                 "|        AND IFNULL(t.${taskConst.UNIT_ID}, '') = IFNULL(l.unit_id, '')".appendToIf(this, isGroupByUnitId)
                 "|        AND ${att.whereClause}".appendToIf(this, isUseAttributes)
@@ -564,7 +567,7 @@ class SelectRowsFilterTaskSql(
                 "|        AND IFNULL(UPPER(t.${taskConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase()}".appendToIf(this, tareConditionToTare.first)
                 """|        AND IFNULL(t.${taskConst.GROUP_SELECTED_QTY}, 0) = 0
                |        AND ${taskConst.IS_GROUP_ROW} = 0""".appendTo(this)
-                "|        AND IFNULL(t.${taskConst.CELL}, '') = ${cellConditionToCell.second.toSqlNotNull()}".appendToIf(this, cellConditionToCell.first)
+                "|        AND IFNULL(UPPER(t.${taskConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase()}".appendToIf(this, cellConditionToCell.first)
                 "|        AND IFNULL(t.${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
                 "|        AND IFNULL(t.${taskConst.PACK}, '') = ${packByTask.toSqlNotNull()}".appendToIf(this, packByTask.isNullOrBlank().not())
                 "|        AND t.${taskConst.IS_KIT} = 0".appendToIf(this, withKits)
@@ -717,8 +720,8 @@ class SelectRowsFilterTaskSql(
                |                WHERE ${taskConst.DOC_ID} $docOutIDQuery 
                |                    AND ${taskConst.IS_KIT} = 1
                |                    AND ${taskConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
-            "|                    AND UPPER(${taskConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}".appendToIf(this, cellConditionToCell.first)
-            "|                    AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this, tareConditionToTare.first)
+            "|                    AND UPPER(IFNULL(${taskConst.CELL}, '')) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}".appendToIf(this, cellConditionToCell.first)
+            "|                    AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this, tareConditionToTare.first)
             "|                    AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
             "|                    AND IFNULL(${taskConst.PACK}, '') = ${packByTask.toSqlNotNull()}".appendToIf(this, packByTask.isNullOrBlank().not())
             """|                GROUP BY ${taskConst.ART_ID}
