@@ -322,7 +322,7 @@ class SelectRowsInKitFilterLostSelectSql(
             """|                AND UPPER(${taskConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}"""
                 .appendToIf(this, cellConditionToCell.first)
             """|                AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${
-                tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())
+                tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)
             }"""
                 .appendToIf(this, tareConditionToTare.first)
             """|                AND IFNULL(${taskConst.PACK}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"""
@@ -345,7 +345,7 @@ class SelectRowsInKitFilterLostSelectSql(
                |            l.${logConst.ID} AS rowid,
                |            null AS task_row_id,
                |            l.${logConst.ID} AS log_row_id,
-               |            0 AS isLog,
+               |            1 AS isLog,
                |            IFNULL(l.${logConst.ART_ID}, '') AS artID,
                |            l.${logConst.BARCODE} AS barcode,
                |            l.${logConst.CELL} AS cell,
@@ -388,7 +388,7 @@ class SelectRowsInKitFilterLostSelectSql(
             """|                AND IFNULL(UPPER(l.${logConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase()}"""
                 .appendToIf(this, cellConditionToCell.first)
             """|                AND IFNULL(UPPER(l.${logConst.TARE}), '') = ${
-                tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())
+                tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)
             }"""
                 .appendToIf(this, tareConditionToTare.first)
             """|                AND IFNULL(l.${logConst.PACK}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"""
