@@ -248,22 +248,21 @@ class SelectRowsInKitFilterSelectedSql(
                 isUseAttributes
             )
 
-            // Grouping by article leaves one task row per article, so the join cannot multiply log
-            // rows. Because doc id is reduced by MAX, the extra doc id match succeeds only for
-            // logs from the highest doc id holding that article; other logs get NULL price and
-            // limit.
+            // Grouping by document and article leaves one task row per pair, so the join cannot
+            // multiply log rows. The doc id match takes price and limit from the tasks of the
+            // log's own document.
             """|    
                |    LEFT JOIN (
                |        SELECT
                |            MAX(${taskConst.REST_LIMIT}) AS ${taskConst.REST_LIMIT}, 
                |            MAX(${taskConst.PRICE}) AS ${taskConst.PRICE}, 
-               |            MAX(${taskConst.DOC_ID}) AS ${taskConst.DOC_ID}, 
+               |            ${taskConst.DOC_ID}, 
                |            ${taskConst.ART_ID}
                |        FROM
                |            ${taskConst.TABLE}
                |        WHERE
                |            ${taskConst.DOC_ID} $docOutIDQuery
-               |        GROUP BY ${taskConst.ART_ID}
+               |        GROUP BY ${taskConst.DOC_ID}, ${taskConst.ART_ID}
                |     ) AS t
                |        ON t.${taskConst.ART_ID} = l.${logConst.ART_ID}
                |           AND t.${taskConst.DOC_ID} = l.${logConst.DOC_ID}
