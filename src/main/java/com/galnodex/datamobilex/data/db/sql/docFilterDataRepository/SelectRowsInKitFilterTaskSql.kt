@@ -316,7 +316,7 @@ class SelectRowsInKitFilterTaskSql(
                |                AND ${taskConst.OPERATION_TYPE} = ${operationType.value} """.appendTo(this)
 
                 "|                AND UPPER(${taskConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}".appendToIf(this, cellConditionToCell.first)
-                "|                AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this, tareConditionToTare.first)
+                "|                AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this, tareConditionToTare.first)
 
                 "|                AND IFNULL(${taskConst.PACK}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
                 "|                AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
@@ -347,7 +347,7 @@ class SelectRowsInKitFilterTaskSql(
                |            l.${logConst.ID} AS rowid,
                |            null AS task_row_id,
                |            l.${logConst.ID} AS log_row_id,
-               |            0 AS isLog,
+               |            1 AS isLog,
                |            IFNULL(l.${logConst.ART_ID}, '') AS artID,
                |            l.${logConst.BARCODE} AS barcode,
                |            l.${logConst.CELL} AS cell,
@@ -387,7 +387,7 @@ class SelectRowsInKitFilterTaskSql(
                |                AND l.${logConst.QTY} <> 0
                |                AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "l.").query} """.appendTo(this)
                 "|                AND IFNULL(UPPER(l.${logConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase()}".appendToIf(this, cellConditionToCell.first)
-                "|                AND IFNULL(UPPER(l.${logConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(this, tareConditionToTare.first)
+                "|                AND IFNULL(UPPER(l.${logConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(this, tareConditionToTare.first)
                 "|                AND IFNULL(l.${logConst.PACK}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
                 "|                AND IFNULL(l.${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}".appendToIf(this, useBoxPackToBoxPack.first)
                 """|        
