@@ -14,8 +14,8 @@ internal class DocFormAttributesWhereClause(
         // condition and a value condition, all joined by AND. An empty list gives an empty string.
         return attributes.joinToString(separator = "\n    AND ") { attr ->
             val fields = DbDocFormAttributesConst.getAttributeFields(attr.number!!)
-            """|${prefix}${fields.formId} ${attr.formId?.toSqlIfNull()}
-               |    AND ${prefix}${fields.value} ${attr.value?.toSqlIfNull()}
+            """|${prefix}${fields.formId} ${attr.formId.toSqlIfNull()}
+               |    AND ${prefix}${fields.value} ${attr.value.toSqlIfNull()}
             """.trimMargin()
         }
     }
