@@ -69,10 +69,10 @@ class SelectSelectiveCheckPackLogsSql(private val pack: String,
                         sb,
                         tare != null
                 )
-                """|GROUP BY art_id""".appendTo(sb)
+                """|ORDER BY art_id""".appendTo(sb)
             }
-            // GROUP BY art_id with no aggregate returns one arbitrary log row per article, not
-            // every log, and there is no count of logs.
+            // ORDER BY art_id returns every log row, ordered by article, and there is no count
+            // of logs.
             return sb.toString()
         }
 }
