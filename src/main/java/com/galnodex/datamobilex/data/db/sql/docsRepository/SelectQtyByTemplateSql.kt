@@ -196,7 +196,7 @@ class SelectQtyByTemplateSql(
                |    FROM
                |        ${DbWarehouseConst.TABLE}
                |) AS wa
-               |    ON d.warehouse_id = wa.id""".appendToIf(this, templateFilterItem != null)
+               |    ON d.warehouse_id = wa.id""".appendToIf(this, templateFilterItem != null || !searchFilterBlock.isNullOrEmpty())
                 """|LEFT JOIN (
                |    SELECT
                |        id,
@@ -204,7 +204,7 @@ class SelectQtyByTemplateSql(
                |    FROM
                |        ${DbWarehouseConst.TABLE}
                |) AS wa2
-               |    ON d.second_warehouse_id = wa2.id""".appendToIf(this, templateFilterItem != null)
+               |    ON d.second_warehouse_id = wa2.id""".appendToIf(this, templateFilterItem != null || !searchFilterBlock.isNullOrEmpty())
                 "|LEFT JOIN ${DbDocHeaderAttributesConst.TABLE} AS dha ON dha.$DOC_ID = d.out_id"
                     .appendToIf(this, isNeedJoinAttributes)
                 """|WHERE
