@@ -32,7 +32,7 @@ class SelectLogRowsCountByPackInDocSql(
             |   ${docLogConst.TABLE} AS l
             |WHERE
             |   ${docLogConst.DOC_ID} = ${docOutId.toSql()}
-            |   AND (${docLogConst.PACK} = ${pack.toSql()} OR ${docLogConst.BOX} = ${pack.toSql()})
+            |   AND (${docLogConst.PACK} = ${pack.toSql()} OR ${docLogConst.BOX} = ${pack.toSql()}${if (docLogConst.PALLET != null) " OR ${docLogConst.PALLET} = ${pack.toSql()}" else ""})
             |   AND ${
                 DeletedReferenceIdSubQuery(
                     docLogConst,
@@ -41,7 +41,6 @@ class SelectLogRowsCountByPackInDocSql(
                     false
                 ).query
             }
-            |  ${if (docLogConst.PALLET != null) "OR ${docLogConst.PALLET} = ${pack.toSql()}" else ""}
         """.trimSqlQuery()
         }
 }
