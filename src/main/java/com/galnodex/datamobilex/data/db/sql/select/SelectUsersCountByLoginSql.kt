@@ -17,7 +17,7 @@ class SelectUsersCountByLoginSql(
             // only in case are counted together.
             return """SELECT IFNULL(COUNT(*), 0) as usersCount
                         |FROM ${DbUserConst.TABLE}
-                        |WHERE login LIKE ${login.toSqlNotNull()}
+                        |WHERE login LIKE ${login.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").toSqlNotNull()} ESCAPE '\'
                         """.trimMargin()
         }
 }
