@@ -78,8 +78,8 @@ class SelectTaskSNsSql(
                 |           0 AS TaskQty,
                 |           IFNULL(${DbDocLogConst.QTY}, 0) AS LogQty,
                 |           0 AS ${DbDocTaskConst.GROUP_SELECTED_QTY},
-                |           IFNULL(${DbDocLogConst.DOC_ID}, '') AS DocID,
-                |           IFNULL(${DbDocLogConst.ART_ID}, '') AS ArtID""".appendTo(this@buildString)
+                |           IFNULL(${DbDocLogConst.ART_ID}, '') AS ArtID,
+                |           IFNULL(${DbDocLogConst.DOC_ID}, '') AS DocID""".appendTo(this@buildString)
                 "|           , IFNULL(${DbDocLogConst.SN2}, '') AS ${DbDocLogConst.SN2}".appendToIf(
                     this@buildString,
                     useSecondarySN
