@@ -18,7 +18,7 @@ class SelectDailyOperationStatisticsCountsSql : Query {
             |FROM
             |   ${OperationStatisticsDbConst.TABLE}
             |WHERE
-            |   ${OperationStatisticsDbConst.CREATED_AT} >= strftime('%s', 'now', 'start of day', 'localtime')
+            |   ${OperationStatisticsDbConst.CREATED_AT} >= strftime('%s', 'now', 'localtime', 'start of day', 'utc')
             |GROUP BY
             |   operation_id
         """.trimSqlQuery()
