@@ -81,7 +81,7 @@ internal class SelectTemplateItemsByWarehouseFilterSql(
                |             OR
                |             (is_parent = 0 AND IFNULL(parent_doc_out_id, '') = '')
                |         GROUP BY
-               |             d.warehouse_id
+               |             COALESCE(d.warehouse_id, d.second_warehouse_id), d.template_id
                |
                |         UNION ALL
                |
