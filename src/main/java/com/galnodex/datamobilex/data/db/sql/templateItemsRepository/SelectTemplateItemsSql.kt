@@ -79,7 +79,7 @@ class SelectTemplateItemsSql(
             |     ) AS d
             | GROUP BY
             |     d.template_id, d.template_name
-            | HAVING (docCount > 0) OR (CanCreateNew > 0) OR (finishDocCount > 0)
+            | HAVING (SUM(docCount) > 0) OR (MAX(CanCreateNew) > 0) OR (SUM(finishDocCount) > 0)
             | ${if (limit > 0) "LIMIT $limit OFFSET $offset" else ""}
             """.appendTo(this)
                 toString()
