@@ -157,7 +157,7 @@ class SelectTemplateListSql(
                 |   IFNULL(tps_insert.is_manual_quantity, 0) AS is_manual_quantity_insert,
                 |   IFNULL(tps_insert.is_enter_to_commit, 0) AS is_enter_to_commit_insert,
                 |   IFNULL(tps_insert.is_send_row_to_server, 0) AS is_send_row_to_server_insert,
-                |   IFNULL(tps_insert.is_verify_row_on_server, 0) AS is_verify_row_on_server_select,
+                |   IFNULL(tps_insert.is_verify_row_on_server, 0) AS is_verify_row_on_server_insert,
                 |   IFNULL(tps_insert.is_verify_pack_on_server, 0) AS is_verify_pack_on_server_insert,
                 |   IFNULL(tps_insert.is_require_enter_pack_for_cell, 0) AS is_require_enter_pack_for_cell_insert,
                 |   IFNULL(tps_insert.print_label_mode, ${PrintLabelMode.NO_PRINT.value}) AS print_label_mode_insert,
