@@ -53,10 +53,13 @@ class FTPRepository(private val settingsManager: SettingsManager) {
             // Exceptions from fn are mapped the same way as exceptions from creating the client or
             // connecting.
             if (connect(client, settings)) {
-                val result = fn.invoke(client)
-                // The disconnect runs only after fn returns normally. The value fn produced is
-                // returned after it.
-                client.disconnect()
+                val result = try {
+                    fn.invoke(client)
+                } finally {
+                    // The disconnect runs whether fn returns normally or throws. The value fn
+                    // produced is returned after it.
+                    client.disconnect()
+                }
                 Right(result)
             } else {
                 // Connection failure here means connect() returned false, as opposed to throwing.
