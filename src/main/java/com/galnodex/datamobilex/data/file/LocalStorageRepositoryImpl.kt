@@ -315,9 +315,10 @@ class LocalStorageRepositoryImpl(
       verifyAppDir(pathFolder)
       val file = File("$pathFolder/dmsettings.json")
       val bw = BufferedWriter(file.writer())
-      file.createNewFile()
-      bw.write(jsonString)
-      bw.close()
+      bw.use {
+        file.createNewFile()
+        it.write(jsonString)
+      }
       return Either.Right(UseCase.None)
     } catch (exception: Exception) {
       return Either.Left(Failure.Exchange.LocalStorage(exception))
