@@ -52,11 +52,11 @@ class FileDocEgaisItemToEgaisArtMapper : Mapper<String, FileDocEgaisItemToEgaisA
          * blank flags.
          */
         if(items.size >= 13){
-            egaisArt.compared = items[index++].toComparedTypeSafety()
-            egaisArt.boxCoef = items[index++].toIntSafety()
-            egaisArt.isNeedBlankA = items[index++].toBooleanSafety()
-            egaisArt.isNeedBlankB = items[index++].toBooleanSafety()
-            egaisArt.isNeedDateBottling = items[index++].toBooleanSafety()
+            items.getOrNull(index++)?.let { egaisArt.compared = it.toComparedTypeSafety() }
+            items.getOrNull(index++)?.let { egaisArt.boxCoef = it.toIntSafety() }
+            items.getOrNull(index++)?.let { egaisArt.isNeedBlankA = it.toBooleanSafety() }
+            items.getOrNull(index++)?.let { egaisArt.isNeedBlankB = it.toBooleanSafety() }
+            items.getOrNull(index++)?.let { egaisArt.isNeedDateBottling = it.toBooleanSafety() }
         }
 
         return Result(lineNumber, egaisArt, qty)
