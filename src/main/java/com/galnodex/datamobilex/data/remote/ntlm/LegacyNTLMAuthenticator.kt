@@ -10,6 +10,8 @@ class LegacyNTLMAuthenticator(login: String, private val password: String, domai
     init {
         if (!domain.isBlank()) {
             userAuthentication = "$domain\\$login"
+        } else {
+            userAuthentication = login
         }
     }
 
