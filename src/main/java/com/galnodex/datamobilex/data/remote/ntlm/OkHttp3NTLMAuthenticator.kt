@@ -24,14 +24,19 @@ class OkHttp3NTLMAuthenticator(
             "WWW-Authenticate"
         )
         // A bare "NTLM" header starts the handshake with the type 1 message; otherwise the first
-        // header must carry the server's type 2 challenge.
+        // header starting with "NTLM " must carry the server's type 2 challenge.
         return if (challengeAuthList.contains("NTLM")) {
+            if (response.request.header("Authorization")?.startsWith("NTLM ") == true) {
+                return null
+            }
             response.request.newBuilder()
                 .header("Authorization", "NTLM $ntlmMsg1")
                 .build()
         } else {
             // Removing the "NTLM " prefix leaves only the challenge token for generateType3Msg.
-            val serverChallenge: String = challengeAuthList[0].substring("NTLM ".length)
+            val ntlmChallenge: String = challengeAuthList.firstOrNull { it.startsWith("NTLM ") }
+                ?: return null
+            val serverChallenge: String = ntlmChallenge.substring("NTLM ".length)
             val authorization: String = ntlmEngine.generateType3Msg(
                 userName, password, domain, "android-device", serverChallenge
             )
