@@ -8,6 +8,7 @@ import com.galnodex.datamobilex.core.functional.toLeft
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.core.remote.data.response.HandledRemoteException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 class ArtsRemoteRepositoryImpl(
@@ -35,6 +36,8 @@ class ArtsRemoteRepositoryImpl(
             Failure.MainFailure.RemoteFailure.ServerErrorFailure(functionName, e, e.code(), e.message()).toLeft()
         } catch (e: HandledRemoteException) {
             Failure.MainFailure.RemoteFailure.HandledError(functionName, e).toLeft()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Failure.MainFailure.RemoteFailure.Error(functionName, e).toLeft()
         }
