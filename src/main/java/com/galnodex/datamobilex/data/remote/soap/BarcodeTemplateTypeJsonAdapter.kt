@@ -17,7 +17,7 @@ class BarcodeTemplateTypeJsonAdapter : TypeAdapter<BarcodeTemplateType>() {
         if (intValue != null && intValue > 0) {
             writer?.jsonValue((intValue - 1).toString())
         } else {
-            writer?.jsonValue("")
+            writer?.nullValue()
         }
     }
 
