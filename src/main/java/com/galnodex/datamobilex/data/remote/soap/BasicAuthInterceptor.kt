@@ -9,11 +9,11 @@ class BasicAuthInterceptor(private val userName: String, private val password: S
     override fun intercept(chain: Interceptor.Chain): Response {
         val credentials =
             "$userName:$password"
-        // Base64.DEFAULT appends a newline, which trim keeps out of the header; "user:pass" gives
+        // Base64.NO_WRAP keeps line breaks out of the header; "user:pass" gives
         // "Basic dXNlcjpwYXNz".
         val basic = "Basic " + Base64.encodeToString(
             credentials.toByteArray(Charsets.UTF_8),
-             Base64.DEFAULT
+             Base64.NO_WRAP
         ).trim()
         val newRequest = chain.request().newBuilder().header("Authorization", basic).build()
         return chain.proceed(newRequest)
