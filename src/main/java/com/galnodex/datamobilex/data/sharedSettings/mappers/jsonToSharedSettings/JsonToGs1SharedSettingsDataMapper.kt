@@ -23,7 +23,7 @@ class JsonToGs1SharedSettingsDataMapper : Mapper<JSONObject, SharedSettingsEntit
                 gs1AiQty = getGs1AiQty(from)
                 tag10Length = from.getIntOrNull("tag10_length")
                 qtyDefaultLogic = from.getBooleanOrNull("qty_default_logic")
-                qtyDefaultLogic = from.getBooleanOrNull("additional_barcode_ai")
+                additionalBarcodeAi = from.optJSONObject("additional_barcode_ai")?.let { getAIISettings(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
