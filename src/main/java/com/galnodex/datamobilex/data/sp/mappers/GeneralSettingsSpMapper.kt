@@ -83,14 +83,16 @@ class GeneralSettingsSpMapper(
 
             // Migrates the older boolean key: true becomes ON_OPEN, false becomes AUTO. The old
             // key is removed during this read, so after that only load_docs_mode decides. The
-            // converted mode is stored there only when save runs.
+            // converted mode is stored there in the same edit that removes the old key.
             loadDocsMode = if (sp.contains("is_not_load_docs_from_remote_on_open")) {
                 // Legacy поддержка с очисткой
                 val oldValue = sp.getBoolean("is_not_load_docs_from_remote_on_open", false)
                 // apply() writes asynchronously. The mode returned here does not wait for that
                 // write to finish.
-                sp.edit().remove("is_not_load_docs_from_remote_on_open").apply()
-                if (oldValue) LoadDocsMode.ON_OPEN else LoadDocsMode.AUTO
+                val convertedMode = if (oldValue) LoadDocsMode.ON_OPEN else LoadDocsMode.AUTO
+                sp.edit().remove("is_not_load_docs_from_remote_on_open")
+                    .putInt("load_docs_mode", convertedMode.id).apply()
+                convertedMode
             } else {
                 LoadDocsMode.getById(sp.getInt("load_docs_mode", LoadDocsMode.AUTO.id))
             }
