@@ -93,7 +93,7 @@ class UpdateFromFtpService(
                 // Если файл обновления не был получен, переходим к следующей папке
                 if (newestFTPUpdateFile == null)
                     return@forEach
-                val ftpUpdateFilename = newestFTPUpdateFile?.name ?: "".formatFtpVersionFilename()
+                val ftpUpdateFilename = (newestFTPUpdateFile?.name ?: "").formatFtpVersionFilename()
                 return AppRemoteUpdateInfo(
                     available = true,
                     versionName = ftpUpdateFilename
@@ -142,6 +142,7 @@ class UpdateFromFtpService(
                 isDownloading = false
                 disconnectFTP()
             }
+            isDownloading = false
         } catch (e: Exception) {
             newestFTPUpdateFile = null
             isDownloading = false

@@ -78,7 +78,7 @@ class AppUpdateFromFtpTest {
         })
 
         pointAt("secret")
-        assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_1_0.apk")),
+        assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_1_0")),
             koin.get<CheckForUpdateUseCase>().run(Unit))
         assertEquals(Either.Right(UseCase.None), koin.get<UpdatesRepository>().downloadOnlineUpdate())
         assertEquals("the new app", File(koin.get<LocalStorageRepository>().appUpdatePath(), "99_1_0.apk").readText())
@@ -94,7 +94,7 @@ class AppUpdateFromFtpTest {
         System.setProperty("scanportFtpHost", "127.0.0.1")
         System.setProperty("scanportFtpPort", port.toString())
         settings.saveExchange(settings.exchange().apply { appUpdate.type = AppUpdateExchangeType.SCANPORT })
-        assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_2_0.apk")),
+        assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_2_0")),
             koin.get<CheckForUpdateUseCase>().run(Unit))
     }
 
