@@ -66,7 +66,7 @@ class UpdateFromYandexDiskService(
                 val file = newestFTPUpdateFile!!
                 AppRemoteUpdateInfo(
                     available = true,
-                    versionName = file.name ?: "".formatFtpVersionFilename(),
+                    versionName = file.name.formatFtpVersionFilename(),
                 )
             } else {
                 AppRemoteUpdateInfo.EMPTY

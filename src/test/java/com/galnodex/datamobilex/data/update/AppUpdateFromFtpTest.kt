@@ -143,7 +143,7 @@ class AppUpdateFromFtpTest {
             token("wrong")
             assertTrue(koin.get<CheckForUpdateUseCase>().run(Unit) is Either.Left)
             token("disk-token")
-            assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_1_0.apk")),
+            assertEquals(Either.Right(AppRemoteUpdateInfo(available = true, versionName = "99_1_0")),
                 koin.get<CheckForUpdateUseCase>().run(Unit))
             assertEquals(Either.Right(UseCase.None), koin.get<UpdatesRepository>().downloadOnlineUpdate())
             assertEquals("the new app", File(koin.get<LocalStorageRepository>().appUpdatePath(), "99_1_0.apk").readText())
