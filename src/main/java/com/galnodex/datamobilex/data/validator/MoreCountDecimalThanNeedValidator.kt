@@ -9,7 +9,7 @@ class MoreCountDecimalThanNeedValidator(
 
     override fun validate(value: BigDecimal): ValidateResult {
         // Whole values skip the regex only when countDecimal is 0.
-        val isValid = if (countDecimal == 0 && value.remainder(BigDecimal.ONE) == BigDecimal(0.0.toString())) {
+        val isValid = if (countDecimal == 0 && value.remainder(BigDecimal.ONE).compareTo(BigDecimal(0.0.toString())) == 0) {
             true
         } else {
             // With countDecimal 2, "1.25", ",5" and "-3." match, but "1.255" fails.
