@@ -7,7 +7,7 @@ class ValueNotEqualsZeroValidator(messageOnFail: String) : Validator<BigDecimal>
     override fun validate(value: BigDecimal): ValidateResult {
         // Any non-zero value, positive or negative, passes.
         return prepareResult(
-            isValid = value != BigDecimal.ZERO
+            isValid = value.compareTo(BigDecimal.ZERO) != 0
         )
     }
 }
