@@ -39,18 +39,33 @@ open class ArtEntity : BaseEntity() {
     var printTemplateName: String? = null
     var limitExpirationDateInDays: Int? = null
 
-    // Entities of related classes are equal when their hash codes match.
+    // Entities of related classes are equal when their hashed fields match.
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other == null) return false
-        // Subclass and superclass are accepted in either direction. The result then rests on each
-        // object's own hashCode.
+        // Subclass and superclass are accepted in either direction. The result then rests on the
+        // fields that hashCode uses.
         if (!(javaClass.isAssignableFrom(other::class.java) || other::class.java.isAssignableFrom(
                 javaClass
             ))
         ) return false
 
-        return hashCode() == other.hashCode()
+        other as ArtEntity
+        return id == other.id && name == other.name &&
+            price.toBits() == other.price.toBits() &&
+            priceDiscount.toBits() == other.priceDiscount.toBits() &&
+            attr1 == other.attr1 && attr2 == other.attr2 && attr3 == other.attr3 &&
+            attr4 == other.attr4 && attr5 == other.attr5 && attr6 == other.attr6 &&
+            attr7 == other.attr7 && attr8 == other.attr8 && attr9 == other.attr9 &&
+            attr10 == other.attr10 && rest.toBits() == other.rest.toBits() &&
+            isUseSn == other.isUseSn && isUpdated == other.isUpdated &&
+            tolerance?.toBits() == other.tolerance?.toBits() &&
+            isManuallyChanged == other.isManuallyChanged && measureType == other.measureType &&
+            markType == other.markType && snDataType == other.snDataType &&
+            snMaskRule == other.snMaskRule && snTypes == other.snTypes &&
+            qtyInputMode == other.qtyInputMode && parentId == other.parentId &&
+            type == other.type && additionalPrices == other.additionalPrices &&
+            imagesLoadedAt == other.imagesLoadedAt && printTemplateName == other.printTemplateName
     }
 
     /**
