@@ -15,7 +15,7 @@ data class FormContentEntity(
         id = parcel.readString() ?: "",
         value = parcel.readString() ?: "",
         formId = parcel.readString() ?: "",
-        barcode = parcel.readString() ?: ""
+        barcode = parcel.readString()
     )
 
     companion object CREATOR : Parcelable.Creator<FormContentEntity> {
@@ -32,8 +32,7 @@ data class FormContentEntity(
         parcel.writeString(id)
         parcel.writeString(value)
         parcel.writeString(formId)
-        // A null barcode is written as null, but the Parcel constructor maps it to "". A round
-        // trip therefore turns a null barcode into an empty string.
+        // A null barcode is written as null, and the Parcel constructor reads it back as null.
         parcel.writeString(barcode)
     }
 
