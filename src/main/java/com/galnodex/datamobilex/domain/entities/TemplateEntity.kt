@@ -3,12 +3,20 @@ package com.galnodex.datamobilex.domain.entities
 import android.os.Parcel
 import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
+import com.galnodex.datamobilex.common.enums.DocCreateMode
 import com.galnodex.datamobilex.common.enums.EgaisVersion
 import com.galnodex.datamobilex.common.enums.EnterDataMatrixMode
 import com.galnodex.datamobilex.common.enums.EnterPDF417
+import com.galnodex.datamobilex.common.enums.OnNewArt
 import com.galnodex.datamobilex.common.enums.OnlineArtsCatalog
+import com.galnodex.datamobilex.common.enums.PackListGenerateMode
+import com.galnodex.datamobilex.common.enums.ProcessType
 import com.galnodex.datamobilex.common.enums.SearchBarcodePriority
+import com.galnodex.datamobilex.common.enums.SelectiveCheckPackMode
 import com.galnodex.datamobilex.common.enums.UniqueBarcode
+import com.galnodex.datamobilex.common.enums.UnloadIncorrectDoc
+import com.galnodex.datamobilex.common.enums.UnloadIncorrectDocOption
+import com.galnodex.datamobilex.common.enums.UnloadIncorrectPlaceDoc
 import com.galnodex.datamobilex.common.obj.BaseTemplate
 import com.galnodex.datamobilex.common.obj.DocLabel
 import com.galnodex.datamobilex.common.obj.DocTaskSettings
@@ -314,6 +322,30 @@ open class TemplateEntity(
         out.writeStringList(roles)
         out.writeInt(if (isLoadDocLogs) 1 else 0)
         favorite.writeToParcel(out, flags)
+        // BaseTemplate state, read back in the same order in Creator.
+        out.writeString(id)
+        out.writeString(name)
+        out.writeInt(if (isAllowCreateOnDevice) 1 else 0)
+        out.writeString(docCreateMode.name)
+        out.writeInt(if (isWarehouseRequired) 1 else 0)
+        out.writeInt(if (isClientRequired) 1 else 0)
+        out.writeInt(if (isLoadArtsWithDoc) 1 else 0)
+        out.writeInt(if (isLoadRowsOnOpenDoc) 1 else 0)
+        out.writeInt(if (isUseBarcodeTemplates) 1 else 0)
+        out.writeInt(if (inBase) 1 else 0)
+        out.writeString(packListGenerateMode.name)
+        out.writeString(unloadIncorrectDocAction.name)
+        out.writeString(unloadIncorrectPlaceDocAction.name)
+        out.writeString(unloadIncorrectDocOption.name)
+        out.writeString(newArtAction.name)
+        out.writeInt(if (isFastScanMode) 1 else 0)
+        out.writeInt(if (isUseUserFilters) 1 else 0)
+        out.writeInt(if (isScanKmOnly) 1 else 0)
+        out.writeString(destTemplateId)
+        out.writeString(processType.name)
+        out.writeString(selectiveCheckPackMode.name)
+        out.writeInt(if (isCheckUnitTask) 1 else 0)
+        out.writeInt(if (isCheckRemainingExpirationDate) 1 else 0)
     }
 
     // This is the reader side of writeToParcel and is exposed through CREATOR below.
@@ -389,7 +421,31 @@ open class TemplateEntity(
             parcel.readInt() != 0,
 
             FavoriteSettings.CREATOR.createFromParcel(parcel)
-        )
+        ).apply {
+            id = parcel.readString()!!
+            name = parcel.readString()!!
+            isAllowCreateOnDevice = parcel.readInt() != 0
+            docCreateMode = DocCreateMode.valueOf(parcel.readString()!!)
+            isWarehouseRequired = parcel.readInt() != 0
+            isClientRequired = parcel.readInt() != 0
+            isLoadArtsWithDoc = parcel.readInt() != 0
+            isLoadRowsOnOpenDoc = parcel.readInt() != 0
+            isUseBarcodeTemplates = parcel.readInt() != 0
+            inBase = parcel.readInt() != 0
+            packListGenerateMode = PackListGenerateMode.valueOf(parcel.readString()!!)
+            unloadIncorrectDocAction = UnloadIncorrectDoc.valueOf(parcel.readString()!!)
+            unloadIncorrectPlaceDocAction = UnloadIncorrectPlaceDoc.valueOf(parcel.readString()!!)
+            unloadIncorrectDocOption = UnloadIncorrectDocOption.valueOf(parcel.readString()!!)
+            newArtAction = OnNewArt.valueOf(parcel.readString()!!)
+            isFastScanMode = parcel.readInt() != 0
+            isUseUserFilters = parcel.readInt() != 0
+            isScanKmOnly = parcel.readInt() != 0
+            destTemplateId = parcel.readString()!!
+            processType = ProcessType.valueOf(parcel.readString()!!)
+            selectiveCheckPackMode = SelectiveCheckPackMode.valueOf(parcel.readString()!!)
+            isCheckUnitTask = parcel.readInt() != 0
+            isCheckRemainingExpirationDate = parcel.readInt() != 0
+        }
 
         /**
          * The slots start as null and are filled by the caller.
