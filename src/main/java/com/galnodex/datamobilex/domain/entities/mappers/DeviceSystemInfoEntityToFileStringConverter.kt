@@ -21,7 +21,7 @@ class DeviceSystemInfoEntityToFileStringConverter :
             if (!androidVersion.isNullOrEmpty()) sb.append("Android-Version: $androidVersion\n")
             if (!androidCore.isNullOrEmpty()) sb.append("Android-Core: $androidCore\n")
             if (!androidBuild.isNullOrEmpty()) sb.append("Android-Build: $androidBuild\n")
-            if (androidVersionCode.toString().isNotEmpty()) sb.append("Android-Version-Code: $androidVersionCode\n")
+            if (!androidVersionCode.isNullOrEmpty()) sb.append("Android-Version-Code: $androidVersionCode\n")
             if (!firmwareVersion.isNullOrEmpty()) sb.append("Firmware-Version: $firmwareVersion\n")
             if (!appVersion.isNullOrEmpty()) sb.append("App-Version-Name: $appVersion\n")
             if (!deviceId.isNullOrEmpty()) sb.append("Device-ID: $deviceId\n")
