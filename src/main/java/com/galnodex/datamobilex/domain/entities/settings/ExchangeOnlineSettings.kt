@@ -14,6 +14,6 @@ data class ExchangeOnlineSettings(
     var webCertProtocol: WebProtocol = WebProtocol.SSL,
     var webCertUse: Boolean = false,
     var authenticationType: AuthenticationType = AuthenticationType.DEFAULT,
-    var ignoreRemoteSSLCertificates: Boolean = true,
+    var ignoreRemoteSSLCertificates: Boolean = false,
     var domain: String = ""
 ) : Serializable {}
