@@ -15,6 +15,6 @@ data class ExchangeOnlineSettingsEntity(
     var webCertProtocol: WebProtocol = WebProtocol.SSL,
     var webCertUse: Boolean = false,
     var authenticationType: AuthenticationType = AuthenticationType.DEFAULT,
-    var ignoreRemoteSSLCertificates: Boolean = true,
+    var ignoreRemoteSSLCertificates: Boolean = false,
     var domain: String? = null,
 )
