@@ -31,28 +31,32 @@ class CheckConnectionKmServerInteractor(
                 requestMethod = "POST"
                 doInput = true
                 doOutput = true
-                setRequestProperty("Authorization", "Basic " + Base64.encodeToString("$userName:$password".toByteArray(), Base64.DEFAULT))
+                setRequestProperty("Authorization", "Basic " + Base64.encodeToString("$userName:$password".toByteArray(), Base64.NO_WRAP))
                 setRequestProperty("Content-Type", "application/json")
                 setRequestProperty("Accept", "text/json")
             }
         try {
+        try {
             val outputStream = connection.outputStream
-            BufferedWriter(OutputStreamWriter(outputStream, "UTF-8")).apply {
+            BufferedWriter(OutputStreamWriter(outputStream, "UTF-8")).use { it.apply {
                 write("")
                 flush()
                 close()
                 outputStream.close()
-            }
+            } }
         } catch (e: Exception) {
             e.printStackTrace()
             return false
         }
-        return if (connection.responseCode in 200..300) {
+        return if (connection.responseCode in 200 until 300) {
             true
         } else if (connection.responseCode == 403) {
             throw DMException("Пользователь не авторизован")
         } else {
             throw DMException("Сервер КМ недоступен")
+        }
+        } finally {
+            connection.disconnect()
         }
 
     }
