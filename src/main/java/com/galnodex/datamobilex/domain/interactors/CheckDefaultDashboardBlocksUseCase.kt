@@ -43,11 +43,13 @@ class CheckDefaultDashboardBlocksUseCase(
     override suspend fun run(params: Params): Either<Failure, UseCase.None> {
         val missingBlocks = getMissingBlocks()
         if (missingBlocks.isNotEmpty()) {
-            insertBlocks(missingBlocks)
+            val insertResult = insertBlocks(missingBlocks)
+            if (insertResult is Either.Left) {
+                return Either.Left(insertResult.a)
+            }
         }
 
-        // Reached whether or not every insert succeeded; the result of insertBlocks is not passed
-        // on.
+        // Reached only when every insert succeeded; a failure from insertBlocks is returned above.
         return UseCase.None.toRight()
     }
 
@@ -73,19 +75,20 @@ class CheckDefaultDashboardBlocksUseCase(
      */
     private fun getMissingBlocks(): List<DashboardBlock> {
         val result = mutableListOf<DashboardBlock>()
+        // One timestampInSeconds value is shared by every block and widget, so their createdAt
+        // values are the same.
+        val timestamp = timestampInSeconds()
         if (!hasBlock(DashboardBlockCategory.DOCS)) {
-            // timestampInSeconds() is called for each block and widget, so the stored times can
-            // differ by a second.
             val docsBlock = DashboardBlock(
                 -1L,
                 0,
                 DashboardBlockCategory.DOCS,
                 true,
-                timestampInSeconds(),
+                timestamp,
                 widgets = listOf(
-                    NewDocsWidget(-1L, 0, DashboardWidgetParams.Docs.NewDocs(2, 10), timestampInSeconds()),
-                    LastDocsWidget(-1L, 1, DashboardWidgetParams.Docs.LastDocs(2, 10), timestampInSeconds()),
-                    PinnedDocsWidget(-1L, 2, DashboardWidgetParams.Docs.PinnedDocs(2, null), timestampInSeconds()),
+                    NewDocsWidget(-1L, 0, DashboardWidgetParams.Docs.NewDocs(2, 10), timestamp),
+                    LastDocsWidget(-1L, 1, DashboardWidgetParams.Docs.LastDocs(2, 10), timestamp),
+                    PinnedDocsWidget(-1L, 2, DashboardWidgetParams.Docs.PinnedDocs(2, null), timestamp),
                 )
             )
             result.add(docsBlock)
@@ -96,7 +99,7 @@ class CheckDefaultDashboardBlocksUseCase(
                 1,
                 DashboardBlockCategory.FAVORITE_OPERATIONS,
                 true,
-                timestampInSeconds(),
+                timestamp,
                 widgets = listOf(
                     FavoriteOperationsWidget(
                         -1L,
@@ -108,7 +111,7 @@ class CheckDefaultDashboardBlocksUseCase(
                             rfidSearch = WidgetUsualElement(4, true),
                             printTickets = WidgetUsualElement(0, true),
                         ),
-                        timestampInSeconds()
+                        timestamp
                     )
                 )
             )
@@ -120,7 +123,7 @@ class CheckDefaultDashboardBlocksUseCase(
                 2,
                 DashboardBlockCategory.QUICK_ACTIONS,
                 true,
-                timestampInSeconds(),
+                timestamp,
                 widgets = listOf(
                     QuickActionsWidget(
                         -1L,
@@ -128,7 +131,7 @@ class CheckDefaultDashboardBlocksUseCase(
                         DashboardWidgetParams.QuickActions(
                             WidgetUsualElement(0, true),
                         ),
-                        timestampInSeconds()
+                        timestamp
                     )
                 )
             )
