@@ -1,7 +1,5 @@
 package com.galnodex.datamobilex.domain.interactors
 
-import com.galnodex.datamobilex.common.enums.ExchangeFunction
-import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.interactor.UseCase
 import com.galnodex.datamobilex.core.remote.service.RemoteExchangeService
@@ -29,19 +27,11 @@ class CheckVersionInteractor(
                         if (version != "3.0"
                             && version != "3.2") {
 
-                            Either.Left(
-                                Failure.MainFailure.RemoteFailure.IncorrectExchangeVersion(
-                                    function = ExchangeFunction.SERVER_VERSION,
-                                    exception = response.b.exception
-                                        ?: Exception("Не удалось получить версию"),
-                                    remoteVersion = version,
-                                    localVersion = "3.2"
-                                )
-                            )
+                            throw Exception("Версия обмена сервера $version не поддерживается, версия приложения 3.2")
                         } else {
                             Either.Right(UseCase.None)
                         }
-                    } ?: Exception("Не удалось получить версию")
+                    } ?: throw Exception("Не удалось получить версию")
                 }
             }
             // Returns true whenever no exception was thrown above.
