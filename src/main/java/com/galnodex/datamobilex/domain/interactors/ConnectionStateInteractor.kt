@@ -6,6 +6,7 @@ import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.manager.NetworkManager
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
+import kotlin.coroutines.cancellation.CancellationException
 
 class ConnectionStateInteractor(
     private val observer: IObserver,
@@ -75,6 +76,8 @@ class ConnectionStateInteractor(
             } else {
                 ConnectionState.ERROR
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             ex.printStackTrace()
             ConnectionState.ERROR
