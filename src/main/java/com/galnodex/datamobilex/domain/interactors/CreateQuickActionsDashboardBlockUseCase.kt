@@ -34,8 +34,8 @@ class CreateQuickActionsDashboardBlockUseCase(
      * Формируем блок с виджетами с дефолтными настройками
      */
     private fun getQuickActionsBlocks() = with(DashboardBlockCategory.QUICK_ACTIONS) {
-        // The block and its widget call timestampInSeconds separately, so their createdAt
-        // values can differ by one second.
+        // The block and its widget share one timestampInSeconds value, so their createdAt
+        // values are the same.
         val timestamp = timestampInSeconds()
         DashboardBlock(
             id = -1L,
@@ -50,7 +50,7 @@ class CreateQuickActionsDashboardBlockUseCase(
                     params = DashboardWidgetParams.QuickActions(
                         loadData = WidgetUsualElement(positionIndex = 0, isVisible = true)
                     ),
-                    createdAt = timestampInSeconds()
+                    createdAt = timestamp
                 ),
             )
         )
