@@ -2957,7 +2957,7 @@ class FailureHandlerImpl(
                 displayType = DisplayType.BOTTOM_SHEET,
             )
             is Failure.FeatureFailure.Document.CommitFullPack.LimitExceed -> failure.toFailureResult(
-                title = asResourceString(R.string.error_doc_verify_limit_exceeded_with_data),
+                title = asResourceString(R.string.dialog_doc_details_limit_exceeded_title),
                 displayType = DisplayType.BOTTOM_SHEET,
             )
         }
