@@ -22,7 +22,7 @@ class GetArtsOnBarcodeFromRateAndGoodsUseCase(
 
         // The filter parameter is URL-encoded JSON that matches gtin to the scanned barcode. This
         // is a blocking network read.
-        var requestResult = URL("https://api.ratengoods.com/data-api/scanport/v0.10/product/?application_id=" + catalogEntity.rateGoodsId + "&filter=%7B%22gtin%22%3A+%22" + barcode + "%22%7D").readText()
+        var requestResult = URL("https://api.ratengoods.com/data-api/scanport/v0.10/product/?application_id=" + (catalogEntity.rateGoodsId ?: "") + "&filter=%7B%22gtin%22%3A+%22" + barcode + "%22%7D").readText()
         var rateAndGoodsObj = Gson().fromJson(requestResult, RateAndGoodsObj::class.java)
 
         Either.Right(mutableListOf<DocDetails>().apply {
