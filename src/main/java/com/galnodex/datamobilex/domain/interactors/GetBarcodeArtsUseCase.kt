@@ -32,6 +32,7 @@ import com.galnodex.datamobilex.domain.interactors.arts.barcode.BarcodesArtsFrom
 import com.galnodex.datamobilex.domain.interactors.arts.barcode.BarcodesArtsInBaseInteractor
 import com.galnodex.datamobilex.domain.interactors.doc.DocCreateArtUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.GetDataFromGsBarcodeUseCase
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Resolves the scanned barcode into document rows, using the lookup order from the document's
@@ -173,6 +174,8 @@ class GetBarcodeArtsUseCase(
                     currentCellsBarcode = params.docInfo.cell?.barcode ?: "",
                     markingLocator = markingLocator
                 ).toRight()
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 inBaseInteractor.getArts(
                     barcodeArgs = params.barcodeArgs,
@@ -351,6 +354,8 @@ class GetBarcodeArtsUseCase(
                                 }
                             }
                         }
+                    } catch (ex: CancellationException) {
+                        throw ex
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         art.art?.rest = art.limitQty
@@ -358,7 +363,7 @@ class GetBarcodeArtsUseCase(
 
                     // After a cell lookup, the limit becomes the remote rest, or limitQty itself
                     // when the fallback was used.
-                    art.limitQty = art.art!!.rest
+                    art.limitQty = art.art?.rest ?: art.limitQty
                 }
 
                 // Articles loaded from the server are saved locally after the rest has been
