@@ -19,7 +19,8 @@ class InsertEgaisArtsIfNotExistsUseCase(private val egaisArtsRepository: EgaisAr
             // The first exception stops the loop. EGAIS arts inserted before it are not removed.
             params.docDetails.forEach { docDetail ->
                 if (isNeedInsert(docDetail)) {
-                    egaisArtsRepository.insertEither(docDetail.egaisArt)
+                    val result = egaisArtsRepository.insertEither(docDetail.egaisArt)
+                    if (result is Either.Left) return result
                 }
             }
             Either.Right(None)
