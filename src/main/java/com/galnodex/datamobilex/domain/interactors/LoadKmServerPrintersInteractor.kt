@@ -31,7 +31,7 @@ class LoadKmServerPrintersInteractor(private val settings: PrintSettingsEntity) 
 
 		// Параметры авторизации в заголовке
 		val authString = "${settings.userName}:${settings.password}"
-		val authStringEnc = Base64.encodeToString(authString.toByteArray(Charsets.UTF_8), 0)
+		val authStringEnc = Base64.encodeToString(authString.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 		conn.setRequestProperty("Authorization", "Basic $authStringEnc")
 
 		// Прочие настройки заголовка
@@ -53,7 +53,7 @@ class LoadKmServerPrintersInteractor(private val settings: PrintSettingsEntity) 
 		// обработка ответа
 		val responseCode = conn.responseCode
 		val responseBody: String
-		if (responseCode in 200..300) {
+		if (responseCode in 200 until 300) {
 			responseBody = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
 		} else if (conn.responseCode == 403) {
 			throw DMException("Пользователь не авторизован")
