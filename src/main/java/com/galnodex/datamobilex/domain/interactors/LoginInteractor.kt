@@ -48,7 +48,7 @@ class LoginInteractor(
 					} else {
 						throw Exception(resourcesProvider.getString(R.string.error_remote_access_denied))
 					}
-				} ?: Exception("Не удалось авторизоваться")
+				} ?: throw Exception("Не удалось авторизоваться")
 			}
 		}
 	}
