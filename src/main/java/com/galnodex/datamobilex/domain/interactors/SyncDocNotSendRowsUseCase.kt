@@ -80,12 +80,14 @@ class SyncDocNotSendRowsUseCase(
                 if (onWriteRecEither is Either.Left) {
                     return onWriteRecEither.a.toLeft()
                 }
-                // Counts every row whose write returned Right, including a false reply from the
-                // server.
-                isSentRowsCount += 1
+                // Counts only rows whose write returned Right with true; a false reply from the
+                // server leaves the row unsent and uncounted.
+                if ((onWriteRecEither as Either.Right).b) {
+                    isSentRowsCount += 1
+                }
             }
-            // wasNotSendCount is the number of rows fetched. Any Left returns early, so a returned
-            // Result has uploadedCount equal to that number, for example 5 and 5.
+            // wasNotSendCount is the number of rows fetched. Any Left returns early; uploadedCount
+            // is below that number when the server declined some rows, for example 3 and 5.
             return Result(
                 uploadedCount = isSentRowsCount,
                 wasNotSendCount = notSentRows.size
