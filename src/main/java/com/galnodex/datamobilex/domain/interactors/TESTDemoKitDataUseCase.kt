@@ -106,7 +106,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             name = "Молочный набор (2 вида йогуртов)"
             price = 100F
             attr1 = "НАБ-МОЛОЧ-1"
-            attr1 = "НАБ-МОЛОЧ-2"
+            attr2 = "НАБ-МОЛОЧ-2"
             rest = 100F
             isUseSn = true
             // Only kit_milk, kit_sirki, kit_water and their components set markType. These are the
@@ -193,7 +193,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             name = "Набор сырков (2 шоколадных)"
             price = 50F
             attr1 = "НАБ-СЫРКИ-1"
-            attr1 = "НАБ-СЫРКИ-2"
+            attr2 = "НАБ-СЫРКИ-2"
             rest = 100F
             isUseSn = true
             measureType = MeasureType.PIECE
@@ -250,7 +250,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             name = "Набор воды"
             price = 100F
             attr1 = "НАБ-ВОД-1"
-            attr1 = "НАБ-ВОД-2"
+            attr2 = "НАБ-ВОД-2"
             rest = 10F
             isUseSn = true
             measureType = MeasureType.PIECE
@@ -324,7 +324,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             name = "Набор для кухонный (1 стол, 4 стула)"
             price = 100F
             attr1 = "НАБ-КУХ-1"
-            attr1 = "НАБ-КУХ-2"
+            attr2 = "НАБ-КУХ-2"
             rest = 10F
             isUseSn = true
             measureType = MeasureType.PIECE
@@ -418,7 +418,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             name = "Набор мебели (1 диван, 2 кресла)"
             price = 100F
             attr1 = "НАБ-МЕБ-1"
-            attr1 = "НАБ-МЕБ-2"
+            attr2 = "НАБ-МЕБ-2"
             rest = 100F
             isUseSn = true
             measureType = MeasureType.PIECE
@@ -489,7 +489,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             name = "Набор столовый (4 вилки, 4 ножа, 4 ложки)"
             price = 50F
             attr1 = "НАБ-СТОЛ-1"
-            attr1 = "НАБ-СТОЛ-2"
+            attr2 = "НАБ-СТОЛ-2"
             rest = 100F
             isUseSn = true
             measureType = MeasureType.PIECE
@@ -585,7 +585,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
             name = "Набор для душа (3 шампуня)"
             price = 100F
             attr1 = "НАБ-ДУШ-1"
-            attr1 = "НАБ-ДУШ-2"
+            attr2 = "НАБ-ДУШ-2"
             rest = 10F
             isUseSn = true
             measureType = MeasureType.PIECE
@@ -981,7 +981,7 @@ class TESTDemoKitDataUseCase(private val artsRepository: ArtsRepository,
 
         docDetailsRepository.addTask(TaskEntity().apply {
             operationType = OperationType.SELECT
-            docId = usualDoc
+            docId = markDoc
             artId = "kit_mebel"
             sn = "1234567890"
             qty = 2F
