@@ -282,15 +282,18 @@ class InitAppComponentsUseCase(
         }
     }
 
-    // A Left from the check skips both the migration and the deletion. On Right, both always run,
-    // and the deletion result is returned.
+    // A Left from the check skips both the migration and the deletion. On Right(true), the
+    // migration runs, and the deletion runs only if it succeeds; its result is returned.
     private suspend fun checkMigrationFromExchangeProfiles(): Either<Failure, None> {
         val isNeedMigrate = isNeedMigrateFromExchangeProfilesToSettingsUseCase.run()
         return when (isNeedMigrate) {
             is Either.Left -> Either.Left(isNeedMigrate.a)
             is Either.Right -> {
-                migrateFromExchangeProfilesToSettingsUseCase.run()
-                deleteExchangeProfilesPreferencesUseCase.run()
+                if (!isNeedMigrate.b) return UseCase.None.toRight()
+                when (val migrateResult = migrateFromExchangeProfilesToSettingsUseCase.run()) {
+                    is Either.Left -> Either.Left(migrateResult.a)
+                    is Either.Right -> deleteExchangeProfilesPreferencesUseCase.run()
+                }
             }
         }
     }
