@@ -65,8 +65,8 @@ class SaveArtsByPartsFromRemoteUseCase(
                 // Если это загрузка нового справочника, то добавляем в базу
                 if (params.isNew) {
                     // No existence check is done, since the tables were cleared when part 1 was
-                    // saved.
-                    artsRepository.insertArt(art.toArtEntity())
+                    // saved. Arts flagged as deleted are not added, as in SaveArtsFromRemoteUseCase.
+                    if (!art.isDeleted) artsRepository.insertArt(art.toArtEntity())
                 } else { // Если это обновление
                     // Удаляем, если помечен на удаление
                     if (art.isDeleted) {
