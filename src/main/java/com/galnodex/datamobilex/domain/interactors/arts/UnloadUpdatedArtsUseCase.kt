@@ -101,7 +101,7 @@ class UnloadUpdatedArtsUseCase(
         // barcodes are sent with the server ids.
         when (val unloadArts = unloadArtsOnline(artsToUnload, barcodesToUnload)) {
             is Either.Left -> return Either.Left(unloadArts.a)
-            is Either.Right -> Unit
+            is Either.Right -> if (barcodesToUnload.isEmpty()) return unloadArts
         }
 
         return unloadBarcodesOnline(barcodesToUnload)
@@ -245,8 +245,8 @@ class UnloadUpdatedArtsUseCase(
         artsToUnload: List<ArtEntity>,
         barcodesToUnload: List<BarcodeEntity>
     ): Either<Failure, Boolean> {
-        // Each step overwrites result, so with both lists present the barcodes outcome is the one
-        // returned.
+        // An arts failure is kept; otherwise, with both lists present, the barcodes outcome is the
+        // one returned.
         var result: Either<Failure, Boolean> = false.toRight()
 
         // Выгрузка товаров
@@ -257,8 +257,8 @@ class UnloadUpdatedArtsUseCase(
                 is Either.Right -> {
                     val artsUnloadResult = artsResult.b
 
-                    // The flags are cleared only after the file step returned Right.
-                    when (val setAllAsNewResult = artsRepository.setAllAsNewEither()) {
+                    // The flags are cleared only after the file step returned Right(true).
+                    if (artsUnloadResult) when (val setAllAsNewResult = artsRepository.setAllAsNewEither()) {
                         is Either.Left -> result = Either.Left(setAllAsNewResult.a)
                         is Either.Right -> result = artsUnloadResult.toRight()
                     }
@@ -274,9 +274,9 @@ class UnloadUpdatedArtsUseCase(
                 is Either.Right -> {
                     val barcodesUnloadResult = barcodesResult.b
 
-                    when (val setBarcodesNewResult = barcodesRepository.setBarcodesAsNewEither()) {
+                    if (barcodesUnloadResult) when (val setBarcodesNewResult = barcodesRepository.setBarcodesAsNewEither()) {
                         is Either.Left -> result = Either.Left(setBarcodesNewResult.a)
-                        is Either.Right -> result = barcodesUnloadResult.toRight()
+                        is Either.Right -> if (result !is Either.Left) result = barcodesUnloadResult.toRight()
                     }
                 }
             }
@@ -428,7 +428,7 @@ class UnloadUpdatedArtsUseCase(
                     // Each line has 4 fields: barcode;coef;name;artId, each followed by ';'.
                     append(barcode.barcode + ";")
                     append(barcode.coef.toString() + ";")
-                    append(barcode.name + ";")
+                    append(barcode.name?.replaceToExchangeSemicolon() + ";")
                     append(barcode.artId + ";")
                 }.toString().replaceToExchangeSpecialSymbols()
 
