@@ -107,6 +107,7 @@ class CreateArtImageUseCase(
                 File.separator + params.image.artID +
                 File.separator + params.image.id + ".png"
         // Moves the captured file as it is; renameTo returns false on failure instead of throwing.
+        File(newPath).parentFile?.mkdirs()
         return toRight(File(params.image.path).renameTo(File(newPath)))
     }
 
