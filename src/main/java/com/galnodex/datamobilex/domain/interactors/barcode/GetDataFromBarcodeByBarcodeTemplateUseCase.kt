@@ -112,8 +112,8 @@ class GetDataFromBarcodeByBarcodeTemplateUseCase(
             }
         } else {
             // Lazy, so getAll is scanned only when both conditions before it in the if hold. It is
-            // true when any stored template has PALLET type.
-            val isBoxBarcodeTemplateExists by lazy { barcodeTemplatesManager.getAll().any { it.templateType == BarcodeTemplateType.PALLET } }
+            // true when any stored template has BOX type.
+            val isBoxBarcodeTemplateExists by lazy { barcodeTemplatesManager.getAll().any { it.templateType == BarcodeTemplateType.BOX } }
             val isPalletUse = taskSettings.usePackMode == UsePack.PALLET
             val isArtNotFind = taskSettings.artScanAction == ArtScanAction.NOT_FIND
 
