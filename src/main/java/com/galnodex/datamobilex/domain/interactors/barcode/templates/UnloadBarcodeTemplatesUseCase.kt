@@ -76,8 +76,7 @@ class UnloadBarcodeTemplatesUseCase(
             val charset = settingsManager.exchange().accounting.encodingUnload
                 .let { Charset.forName(it.code) }
             val writer = BufferedWriter(OutputStreamWriter(FileOutputStream(file), charset))
-            writer.write(data)
-            writer.close()
+            writer.use { it.write(data) }
 
             file.startScanAsFile(context)
 
@@ -97,7 +96,8 @@ class UnloadBarcodeTemplatesUseCase(
      */
     private fun unloadToYandexDisk(fileName: String, data: String) : Either<Failure, Boolean> {
         // Создаем файл в папке приложения
-        unloadToLocal(fileName, data)
+        val localResult = unloadToLocal(fileName, data)
+        if (localResult is Either.Left) return localResult
         // Обращаемся к созданному файлу и передаем его на сервер(Яндекс диск)
         val file = File(localStorageRepository.outPath(), fileName)
         return yandexDiskRepository.unloadBarcodeTemplates(file)
