@@ -148,7 +148,7 @@ class ValidateBarcodeTemplateUseCase(
             // prefix match a saved one. The id check keeps the template being edited from matching
             // its own saved copy.
             if (
-                template.allowedBarcodeTypes === inputBarcodeTemplate.allowedBarcodeTypes &&
+                template.allowedBarcodeTypes == inputBarcodeTemplate.allowedBarcodeTypes &&
                 template.totalLength == inputBarcodeTemplate.totalLength &&
                 template.prefix == inputBarcodeTemplate.prefix &&
                 template.id != inputBarcodeTemplate.id
