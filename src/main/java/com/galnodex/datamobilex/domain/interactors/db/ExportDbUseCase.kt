@@ -35,18 +35,21 @@ class ExportDbUseCase(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 db.activeDatabase().activeConnection().disableWriteAheadLogging()
             }
-            val currentDb = File(db.activeDatabase().activeConnection().path)
-            // Creates the target folder, and mkdirs also builds any missing parents.
-            File(dbExportedPath.substringBeforeLast("/")).apply {
-                if (!exists()) {
-                    mkdirs()
+            try {
+                val currentDb = File(db.activeDatabase().activeConnection().path)
+                // Creates the target folder, and mkdirs also builds any missing parents.
+                File(dbExportedPath.substringBeforeLast("/")).apply {
+                    if (!exists()) {
+                        mkdirs()
+                    }
                 }
-            }
-            // overwrite = true replaces an earlier export at the same path.
-            currentDb.copyTo(File(dbExportedPath), overwrite = true, bufferSize = 1024)
-            File(dbExportedPath).startScanAsFile(context)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                db.activeDatabase().activeConnection().enableWriteAheadLogging()
+                // overwrite = true replaces an earlier export at the same path.
+                currentDb.copyTo(File(dbExportedPath), overwrite = true, bufferSize = 1024)
+                File(dbExportedPath).startScanAsFile(context)
+            } finally {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    db.activeDatabase().activeConnection().enableWriteAheadLogging()
+                }
             }
             Either.Right(Result(isSuccess = true, filePath = dbExportedPath))
         } catch (exception: Exception) {
