@@ -30,10 +30,23 @@ class ImportDbUseCase(
                 // the system data folder.
                 val appDbPath = localStorageRepository.dbSystemDataPath() + "/" + databaseSource.activeDatabase().name
                 val appDbFile = File(appDbPath)
+                val backupDbFile = File("$appDbPath.bak")
                 if (appDbFile.exists()) {
-                    appDbFile.delete()
+                    backupDbFile.delete()
+                    if (!appDbFile.renameTo(backupDbFile)) {
+                        appDbFile.delete()
+                    }
                 }
-                localImportDbFile.copyTo(File(appDbPath), true, 1024)
+                try {
+                    localImportDbFile.copyTo(File(appDbPath), true, 1024)
+                } catch (copyException: Exception) {
+                    // Puts the previous file back and reopens the database on it.
+                    File(appDbPath).delete()
+                    backupDbFile.renameTo(appDbFile)
+                    databaseSource.activeDatabase().restoreDatabase()
+                    throw copyException
+                }
+                backupDbFile.delete()
                 // Reopens the database on the copied file.
                 databaseSource.activeDatabase().restoreDatabase()
                 return Either.Right(true)
