@@ -65,7 +65,7 @@ class CheckCompleteDocUseCase(
             //Расчитываем недостающее кол-во для завершения и если остаток не пустой документ не завершен
             val listNeedQty = docNeedScanQtyToCompleteUseCase.run(
                 DocNeedScanQtyToCompleteUseCase.Params(
-                    doc
+                    chDoc
                 )
             ).either({ return toLeft(it) }) { it }
 
