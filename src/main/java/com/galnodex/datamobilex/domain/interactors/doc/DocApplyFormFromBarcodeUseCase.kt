@@ -121,12 +121,13 @@ class DocApplyFormFromBarcodeUseCase(
 
         // A document already USUAL or UPDATED keeps its status; any other status becomes USUAL.
         if (!(doc.status == DocStatus.USUAL || doc.status == DocStatus.UPDATED)) {
-            docUpdateLocalStatusUseCase.run(
+            val statusResult = docUpdateLocalStatusUseCase.run(
                 DocUpdateLocalStatusUseCase.Params(
                     doc = doc,
                     status = DocStatus.USUAL
                 )
             )
+            if (statusResult is Either.Left) return statusResult.a.toLeft()
         }
 
         return Result(isSuccess = true, form = form).toRight()
