@@ -192,7 +192,7 @@ class DocBarcodeScannedUseCase(
                         // Суммируем количество, уже набранное в упаковке
                         val getQtyInPackUseCase = packsRepository.getSumQtyInPackEither(
                             docOutId = doc.outID,
-                            pack = barcodeArgs.barcode,
+                            pack = packBarcode,
                             docType = docInfo.operationType
                         )
                         when(getQtyInPackUseCase) {
@@ -208,12 +208,12 @@ class DocBarcodeScannedUseCase(
                                     // asked to commit the pack.
                                     return Either.Right(
                                         Result.RequestCommitPalletOrBoxByTemplate(
-                                            barcodeArgs.barcode
+                                            packBarcode
                                         )
                                     )
                                 }
-                                // The sum is looked up by the template barcode, while the pack
-                                // itself is applied under the GS1 barcode when one is present.
+                                // The sum is looked up under the same barcode that the pack
+                                // itself is applied under, GS1 when one is present.
                                 doc.qtyInPack = qtyInPack
                             }
                         }
