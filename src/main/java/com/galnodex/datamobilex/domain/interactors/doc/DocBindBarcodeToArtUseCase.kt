@@ -69,7 +69,7 @@ class DocBindBarcodeToArtUseCase(
             barcode.isManuallyChanged = true
             barcode.artId = art.id
             when (val failureOrId = barcodesRepository.addBarcodeEither(barcode.toBarcodeEntity())) {
-                is Either.Left -> failureOrId.a.toLeft()
+                is Either.Left -> return failureOrId.a.toLeft()
                 is Either.Right -> failureOrId.b
             }
 
