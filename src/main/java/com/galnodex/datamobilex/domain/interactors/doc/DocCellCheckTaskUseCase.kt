@@ -36,14 +36,14 @@ class DocCellCheckTaskUseCase(private val snRepository: SnRepository) :
         val hasTaskQtyInCells = cells.any { it.barcode == cell.barcode && it.taskQty > 0f }
 
         // The cell check applies only when the operation has a task. That means select with a
-        // task, insert with its own task, or insert without an insert-on-select task. When the
+        // task, insert with its own task, or insert with an insert-on-select task. When the
         // select log serves as the insert task, neither insert branch matches.
         if (requiredItemSettings.isCheckCellByTask
             && cell.taskQty <= 0f
             && !hasTaskQtyInCells
             && (operationType == OperationType.SELECT && doc.hasTaskSelect
                     || operationType == OperationType.INSERT && doc.hasTaskInsert && !doc.template.isUseSelectLogAsInsertTask
-                    || operationType == OperationType.INSERT && !doc.hasTaskInsertOnSelect && !doc.template.isUseSelectLogAsInsertTask
+                    || operationType == OperationType.INSERT && doc.hasTaskInsertOnSelect && !doc.template.isUseSelectLogAsInsertTask
                     )
         ) {
             // Any other exceed action falls through to the serial number check, as if the cell
