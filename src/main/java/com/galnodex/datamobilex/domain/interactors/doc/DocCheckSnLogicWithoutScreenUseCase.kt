@@ -144,7 +144,7 @@ class DocCheckSnLogicWithoutScreenUseCase(
                 )
             )
             when (snStepSettingsResult) {
-                is Either.Left -> Unit
+                is Either.Left -> return snStepSettingsResult.a.toLeft()
                 is Either.Right -> snStepSettings = snStepSettingsResult.b
             }
             //  Выполняем предварительные операции с данными серийного номера
