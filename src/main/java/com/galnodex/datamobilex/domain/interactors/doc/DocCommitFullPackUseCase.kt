@@ -117,10 +117,10 @@ class DocCommitFullPackUseCase(
                 null,
             )
             val insertResult = docDetailInsertRowUseCase.run(insertParams)
-            // A failed insert is skipped and the loop continues; statistics count only rows that
-            // were inserted.
+            // A failed insert stops the loop and its failure is returned; statistics count only
+            // rows that were inserted.
             when(insertResult) {
-                is Either.Left -> {}
+                is Either.Left -> return insertResult.a.toLeft()
                 is Either.Right -> updateMarkScanStatisticsIfNeed(it)
             }
         }
