@@ -387,6 +387,7 @@ class DocDetailAfterInsertOperationsUseCase(
         val isArtMarkScan = doc.template.markingSettings.eanScanType == MarkEanScanType.ART_MARK
         val isWeightArtMark = isWeightArt && isArtMarkScan
         val isNotAllowExceed = taskSettings.taskExceedAction == TaskExceedAction.NOT_ALLOW
+        if (!(isWaitScanMark && isWeightArtMark)) return false
         // Ошибка чтения остатка считается как незавершённое задание
         val isTaskCompleted = when (val leftEither = docDetailsRepository.howManyLeftToCompleteTaskEither(
             doc.outID,
