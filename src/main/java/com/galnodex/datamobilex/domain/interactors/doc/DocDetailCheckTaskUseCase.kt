@@ -163,8 +163,8 @@ class DocDetailCheckTaskUseCase(
             }
 
             // Built from the Float's string so 0.1f becomes exactly 0.1, not its binary expansion.
-            // This uses the raw coefficient, not coef above.
-            val docBarcodeCoef = BigDecimal(docDetails.barcode.coef.toString())
+            // This uses coef above, so a zero coefficient counts as 1.
+            val docBarcodeCoef = BigDecimal(coef.toString())
 
             val maxTaskQty = docDetails.calcMaxTaskQty()
 
