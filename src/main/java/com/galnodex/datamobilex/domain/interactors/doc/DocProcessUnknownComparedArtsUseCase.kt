@@ -86,11 +86,11 @@ class DocProcessUnknownComparedArtsUseCase(
                 } else {
                     // Reached when the update returned no entries or its entries mix comparison
                     // states. The PDF417 barcode still comes from the first input entry, not the
-                    // updated one.
+                    // updated one; with no input entries the incoming barcode arguments are kept.
                     Result.None(
-                        params.scanInfo, BarcodeArgs(
-                            docDetailsList[0].egaisArt.barcodeFull, BarcodeTypes.PDF417
-                        )
+                        params.scanInfo, docDetailsList.firstOrNull()?.let {
+                            BarcodeArgs(it.egaisArt.barcodeFull, BarcodeTypes.PDF417)
+                        } ?: params.barcodeArgs
                     )
                 }
 
