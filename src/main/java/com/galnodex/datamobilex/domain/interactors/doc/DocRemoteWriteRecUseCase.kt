@@ -160,6 +160,6 @@ class DocRemoteWriteRecUseCase(
          */
         if (handledError != null) return handledError!!.toLeft()
 
-        return (!needToDeleteLog).toRight()
+        return (isSend && !needToDeleteLog).toRight()
     }
 }
