@@ -24,6 +24,7 @@ import com.galnodex.datamobilex.data.db.DocLabelsRepository
 import com.galnodex.datamobilex.data.db.DocViewsRepository
 import com.galnodex.datamobilex.data.db.DocsRepository
 import com.galnodex.datamobilex.domain.interactors.doc.docForms.GetDocFormsUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlin.math.ceil
 import kotlin.math.max
@@ -190,6 +191,8 @@ class DocUnloadRemoteUseCase(
                     progressListener?.invoke(Pair(page, 1))
             }
             return docOutId.toRight()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             // Any exception from the steps above, including DMException from updateIsSendLogs, is
