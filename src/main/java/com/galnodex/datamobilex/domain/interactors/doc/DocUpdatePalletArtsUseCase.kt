@@ -34,6 +34,7 @@ import com.galnodex.datamobilex.domain.interactors.UpdateArtsRestIfExistsParams
 import com.galnodex.datamobilex.domain.interactors.UpdateArtsRestIfExistsUseCase
 import com.galnodex.datamobilex.domain.interactors.arts.SaveArtAfterScanFromRemoteUseCase
 import com.galnodex.datamobilex.domain.interactors.sn.GetSnTypesByArtIdUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -65,7 +66,7 @@ class DocUpdatePalletArtsUseCase(
     )
 
     /**
-     * Any exception thrown along the way is returned as an UpdatePalletArts.Error failure rather
+     * Any exception other than cancellation thrown along the way is returned as an UpdatePalletArts.Error failure rather
      * than rethrown.
      */
     override suspend fun run(params: Params): Either<Failure, List<DocDetails>> {
@@ -135,6 +136,8 @@ class DocUpdatePalletArtsUseCase(
                     rfidScanning = isRfid
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return Either.Left(Failure.FeatureFailure.Document.UpdatePalletArts.Error(e))
@@ -237,6 +240,7 @@ class DocUpdatePalletArtsUseCase(
                     docDetail.cell = docInfo.cell ?: Cell()
                     docDetail.operationType = operationType
                     docDetail.sn = docDetail.kiz.sn
+                    foundedDocDetails.add(docDetail)
                 }
             }
         }
@@ -328,6 +332,7 @@ class DocUpdatePalletArtsUseCase(
                             )
                     } else {
                         var docDetailFounded = docDetailsFounded[0]
+                        foundedDocDetails.add(docDetail)
                         docDetail.art = docDetailFounded.art
                         docDetail.barcode = docDetailFounded.barcode
                         docDetail.cell = docInfo.cell ?: Cell()
@@ -441,6 +446,7 @@ class DocUpdatePalletArtsUseCase(
                                 )
                             )
                     } else {
+                        foundedDocDetails.add(docDetail)
                         docDetail.art = docDetailsFounded[0].art
                         docDetail.egaisArt = docDetailsFounded[0].egaisArt
                         docDetail.barcode = docDetailsFounded[0].barcode
@@ -554,6 +560,8 @@ class DocUpdatePalletArtsUseCase(
                                     is Either.Right -> egaisArtFound = it.b
                                 }
                             }
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             egaisArtsRepository.findEgaisArtEither(
                                 doc.outID,
