@@ -120,12 +120,12 @@ class DocVerifyDocDetailQtyUseCase(
         val selectSettingsUseCellWithLic = template.selectSettings.run {
             kitMode &&
                     useCellMode != UseCell.NONE &&
-                    (enterCellType != EnterCellType.AFTER_ART || (enterCellType != EnterCellType.AFTER_ART && params.cellBarcode != null))
+                    (enterCellType != EnterCellType.AFTER_ART || (enterCellType == EnterCellType.AFTER_ART && params.cellBarcode != null))
         }
         val insertSettingsUseCellWithLic = template.insertSettings.run {
             kitMode &&
                     useCellMode != UseCell.NONE &&
-                    (enterCellType != EnterCellType.AFTER_ART || (enterCellType != EnterCellType.AFTER_ART && params.cellBarcode != null))
+                    (enterCellType != EnterCellType.AFTER_ART || (enterCellType == EnterCellType.AFTER_ART && params.cellBarcode != null))
         }
         var checkDocDetailByCell = false
         var checkDocDetailBySN = false
