@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -57,7 +58,7 @@ class DocsLoaderImpl(
                 loadDocs(params)
                 // Restarts polling with the last timer params and a full interval as the delay, so
                 // the next tick comes one interval after this manual load instead of right away.
-                startTimer(timerParams, TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec.toLong()))
+                if (isAllowWorkWithTimer) startTimer(timerParams, TimeUnit.SECONDS.toMillis(settingsManager.general().pollingIntervalDocsSec.toLong()))
             }
         }
     }
@@ -83,7 +84,7 @@ class DocsLoaderImpl(
      * Work that touches storage or network is moved to Dispatchers.IO inside the loaders. Events
      * are emitted from Main.
      */
-    private var coroutineScope = CoroutineScope(Dispatchers.Main)
+    private var coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var isSavingInProgress = AtomicBoolean(false)
 
