@@ -85,7 +85,7 @@ class GetDocArtsUseCase(
                                     // The batch is closed in both branches, only after its data
                                     // has been handed to the save.
                                     apiArtsBatchDTO.close()
-                                    saved.a.toLeft()
+                                    return saved.a.toLeft()
                                 }
                                 is Either.Right -> {
                                     saved.b.toInt()
