@@ -87,7 +87,10 @@ class GetSelectedQtyGroupDocRowsUseCase(
                                         val docDetail: DocDetails? = mapper.itemMapper.map(reader)
                                         if (docDetail != null) {
                                             hasLoadedRows = true
-                                            processRow(doc, docDetail)
+                                            val rowResult = processRow(doc, docDetail)
+                                            if (rowResult is Either.Left) {
+                                                return Either.Left(rowResult.a)
+                                            }
                                             val step = RemoteToEntityStepResult(false)
                                             if (step.isNeedBreak) break
                                         }
