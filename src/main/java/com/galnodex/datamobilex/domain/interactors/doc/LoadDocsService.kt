@@ -170,6 +170,7 @@ class LoadDocsService : Service(), CoroutineScope {
         val delay = generalSettings.pollingIntervalDocsSec.toLong().run(TimeUnit.SECONDS::toMillis)
         // The first tick runs at once (delay 0), then repeats every pollingIntervalDocsSec
         // seconds; 30 gives a period of 30000 ms. Timer rejects a period that is not positive.
+        timer?.cancel()
         timer = Timer(timerName, true).apply {
             schedule(object : TimerTask() {
                 override fun run() {
@@ -182,6 +183,7 @@ class LoadDocsService : Service(), CoroutineScope {
     override fun onDestroy() {
         // This stops future ticks only; a run already queued still finishes.
         timer?.cancel()
+        singleThreadDispatcher.close()
         super.onDestroy()
     }
 
@@ -301,6 +303,7 @@ class LoadDocsService : Service(), CoroutineScope {
 
     internal fun notifyHandledException(exception: HandledRemoteException) {
         val intent = Intent()
+        intent.action = GET_DOC_HEADS_FAILURE_ACTION
         intent.putExtra(GET_DOC_HEADS_FAILURE_HANDLED_EXCEPTION_EXTRA, exception)
         sendBroadcast(intent)
     }
