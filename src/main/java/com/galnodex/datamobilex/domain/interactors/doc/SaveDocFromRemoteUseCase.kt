@@ -130,6 +130,7 @@ class SaveDocFromRemoteUseCase(
                         }
                     }
 
+                    params.doc.rowID = doc1.rowID
                     params.doc.groupLastRequestDate = doc1.groupLastRequestDate
                     // With the branches below, isFinished always ends equal to isLoaded: a
                     // finished, unloaded doc gives false, and an unfinished, loaded one gives
@@ -257,9 +258,8 @@ class SaveDocFromRemoteUseCase(
                         { it }
                     )
                     docsRepository.updateIsLogsLoaded(params.doc.outID, result)
-                    // The stored flag is set from the fetch result, but the returned doc is always
-                    // marked loaded.
-                    params.doc.isLogsLoaded = true
+                    // The stored flag and the returned doc are both set from the fetch result.
+                    params.doc.isLogsLoaded = result
                 }
 
             } else if (doc1 != null) {
