@@ -51,7 +51,7 @@ class LoadAdditionalFormDetailUseCase(
                 params.docDetails.sn
             ).apply {
                 when (this) {
-                    is Either.Left -> Either.Left(this.a)
+                    is Either.Left -> return Either.Left(this.a)
                     is Either.Right -> {
                         // Successfully fetched
                         logArtsIds = this.b
