@@ -39,7 +39,7 @@ class UpdateFormUseCase : UseCase<UpdateFormUseCase.Result, UpdateFormUseCase.Pa
 
                     val updatedDocForms = mutableListOf<DocFormContentEntity>() // Create a new mutable list
                     params.docForms?.run { updatedDocForms.addAll(this) }
-                    updatedDocForms.add(docForm) // Add the docForm
+                    if (updatedDocForms.none { it === docForm }) updatedDocForms.add(docForm) // Add the docForm
 
                     Either.Right(Result(updatedDocForms)) // Return the updated list
                 } else {
