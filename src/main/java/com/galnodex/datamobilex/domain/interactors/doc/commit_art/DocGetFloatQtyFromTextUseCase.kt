@@ -22,7 +22,7 @@ class DocGetFloatQtyFromTextUseCase() : UseCase<Float, DocGetFloatQtyFromTextUse
         var dotContained = false
         if (params.textQuantity.contains(".")) {
             dotContained = true
-            val quantComps = params.textQuantity.split(".")
+            val quantComps = params.textQuantity.split(".", limit = 2)
             wholeStr = quantComps[0]
             fracStr = quantComps[1]
         }
