@@ -45,6 +45,7 @@ class DocDetailDeleteAllQtyArtUseCase(
                 params.operationType,
                 false
             )
+                .either({ return it.toLeft() }, { _ -> })
         }
 
 
