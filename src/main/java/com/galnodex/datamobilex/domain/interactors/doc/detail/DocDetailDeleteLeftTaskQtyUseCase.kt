@@ -50,6 +50,7 @@ class DocDetailDeleteLeftTaskQtyUseCase(
                     docDetail
                 )
             )
+                .either({ return Either.Left(it) }, {})
 
         } catch (e: Exception) {
             e.printStackTrace()
