@@ -98,7 +98,9 @@ class DocDetailDeletePositionUseCase @Inject constructor(
                 }
             }
 
-            docDetailsRepository.setLogRowAsDeletedEither(docDetail.rowID, false)
+            docDetailsRepository.setLogRowAsDeletedEither(docDetail.rowID, false).let {
+                if (it is Either.Left) return Either.Left(it.a)
+            }
 
             // From here on docDetail carries the id of the row that references the original
             // through deletedReferenceId, so the server call and the "sent" flag use that id, not
