@@ -44,9 +44,8 @@ class DocDetailDeleteTaskUseCase @Inject constructor(
                 // The task is re-inserted under the operation type from params, not the row's own
                 // one.
                 docDetail.operationType = operationType
-                // The insert result is ignored. Once removal has succeeded, true is returned
-                // whatever the insert yields.
-                docInsertTaskUseCase.run(
+                // A failed insert is returned as the failure; otherwise true is returned.
+                val insertRes = docInsertTaskUseCase.run(
                     DocInsertTaskUseCase.Params(
                         doc.outID,
                         doc.template.markingSettings.isMarkingsDoc,
@@ -54,6 +53,9 @@ class DocDetailDeleteTaskUseCase @Inject constructor(
                         docDetail
                     )
                 )
+                if (insertRes is Either.Left) {
+                    return Either.Left(insertRes.a)
+                }
                 Either.Right(true)
             }
 
