@@ -344,7 +344,7 @@ class DocFilterBarcodeScannedUseCase constructor(
                     Result.PalletScan(
                         barcodeArgs,
                         getScanInfoFromBarcode(barcodeArgs, skipSnStep, scanInfo),
-                        needRetryBarcodeIfPackIsEmpty = params.needHandleBarcodeAsUnregulatedPack,
+                        needRetryBarcodeIfPackIsEmpty = needHandleBarcodeAsUnregulatedPack,
                         initialBarcodeArgs = initialBarcodeArgs
                     ).toRight()
                 }
