@@ -91,7 +91,7 @@ class DocMarkingEnterEanBarcodeScanUseCase(
                 var scanPackResult: Result? = null
                 //Итерация по выбранным артикулам в паллете
                 params.palletSelectedArts?.forEach { selectedArtItem ->
-                    val art = arts.first().art
+                    val art = arts.firstOrNull()?.art
                     //Если кода из ДМ сопоставляется с пустым артикулом
                     if (art?.id == Constants.MARKING_ART_ID) {
                         //сравниваемый артикул приравниваем к артикулу пулета
