@@ -64,7 +64,7 @@ class DocMarkingEnterKizBarcodeScanUseCase(
                 val isEanInOrder = params.docDetails?.barcode?.barcode == params.barcodeArgs.barcode
                 if (isEanInOrder) return Failure.FeatureFailure.Document.MarkingKizBarcodeScan.NeedScanKM.toLeft()
                 return when (val eanInLog = docDetailsRepository.checkEanInLogEither(
-                    params.doc.outID, params.docDetails!!.barcode.barcode, params.docInfo.operationType
+                    params.doc.outID, params.barcodeArgs.barcode, params.docInfo.operationType
                 )) {
                     is Either.Left -> eanInLog.a.toLeft()
                     is Either.Right ->
@@ -246,7 +246,7 @@ class DocMarkingEnterKizBarcodeScanUseCase(
                     '0'
                 ) else it
             }
-            params.barcodeArgs.kiz.ean = params.docDetails!!.barcode.barcode
+            params.barcodeArgs.kiz.ean = params.docDetails?.barcode?.barcode ?: kiz.ean
             markInstance.toRight()
         } else Failure.FeatureFailure.Document.MarkingKizBarcodeScan.KmFormatIncorrect
             .toLeft()
