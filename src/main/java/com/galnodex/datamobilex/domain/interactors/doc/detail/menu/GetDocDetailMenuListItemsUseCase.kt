@@ -38,9 +38,9 @@ class GetDocDetailMenuListItemsUseCase(
      */
     override suspend fun run(params: Params): Either<Failure, List<DocDetailMenuListItem>> {
         with(params) {
-            // Every check below uses the operation type from docInfo, and the task settings and
+            // Every check below uses the operation type from Params, and the task settings and
             // kit mode are derived from it.
-            val docType = docInfo.operationType
+            val docType = operationType
             val taskSettings = doc.getSettingsByType(operationType = docType)
             val docKitMode = taskSettings.useKitMode
 
