@@ -89,15 +89,21 @@ class MigrateDbDataKitParentArtIdToKitLogUseCase(private val db: SQLiteDatabase)
     private fun migrateLog(db: SQLiteDatabase, log: LogWithKitParentArtId): Either<Failure, None> {
         try {
             val checkLogResult = hasKitLog(db, log)
+            if (checkLogResult is Either.Left) {
+                return Either.Left(checkLogResult.a)
+            }
             // An entry whose kit log already exists is skipped, so running the migration again
             // adds no duplicate kit logs.
             if (checkLogResult is Either.Right && !checkLogResult.b) {
                 // Добавляем строку записи лога работы с набором только тогда, когда
                 // такой записи нет
                 val insertResult = insertKitLog(db, log)
+                if (insertResult is Either.Left) {
+                    return Either.Left(insertResult.a)
+                }
                 if (insertResult is Either.Right) {
                     // Записываем kitLogId только после создания записи лога работы с набором
-                    updateLogWithKitLogId(db, log, insertResult.b)
+                    return updateLogWithKitLogId(db, log, insertResult.b)
                 }
             }
             return None.toRight()
