@@ -68,12 +68,15 @@ class ApplyPackUseCase(
             val newPack = PackEntity(packBarcode, packAttrs)
             // isSend is written with the pack, so the stored row records whether the server got
             // it.
-            packsRepository.updatePackInDocLogEither(
+            val updateEither = packsRepository.updatePackInDocLogEither(
                 params.docInfo.operationType,
                 newPack,
                 isSend,
                 log.rowID
             )
+            if (updateEither is Either.Left) {
+                return updateEither.a.toLeft()
+            }
             log.isSend = isSend
         }
         return UseCase.None.toRight()
