@@ -101,7 +101,7 @@ class ParseGs1AiiPartsFromBarcodeUseCase constructor(
                 val data: String? = listOf(
                     when {
                         start == -1 && end == -1 -> barcodePart
-                        start > 0 && end == -1 -> if (start < barcodePartLength) {
+                        start > 0 && end == -1 -> if (start <= barcodePartLength) {
                             barcodePart.substring(start - 1)
                         } else null
 
@@ -111,7 +111,7 @@ class ParseGs1AiiPartsFromBarcodeUseCase constructor(
 
                         // Start and end are 1-based and inclusive. For the part "ABC123", start 4
                         // and end 6 give "123".
-                        start > 0 && end > 0 -> if (start < barcodePartLength && end <= barcodePartLength && start < end) {
+                        start > 0 && end > 0 -> if (start <= barcodePartLength && end <= barcodePartLength && start <= end) {
                             barcodePart.substring(start - 1, end)
                         } else null
 
@@ -141,7 +141,9 @@ class ParseGs1AiiPartsFromBarcodeUseCase constructor(
             val end = sn.snSegment?.end ?: -1
             // These positions index the whole barcode, not a delimited part. They follow the same
             // 1-based inclusive rule.
-            val data = bcTemplate.fullBarcode.substring(start - 1, end)
+            val data = if (start > 0 && end <= bcTemplate.fullBarcode.length && start <= end) {
+                bcTemplate.fullBarcode.substring(start - 1, end)
+            } else ""
 
             val gs1Tag = sn.aiCode?.let { gs1Tags.getByCode(it) }
             if (gs1Tag != null && data.isNotEmpty()) {
