@@ -323,11 +323,11 @@ class DocFilterDataSettings constructor(private val settingsManager: SettingsMan
             isUseTareCondition = false
         }
 
-        // Only the cell condition is cleared when both operations are used. tareCondition keeps
-        // the value computed above, unlike the other non-insert variants that clear both.
+        // Both the cell and tare conditions are cleared when both operations are used.
         // useCellFilter is applied in the return and still forces cellCondition to true.
         if(template.insertSettings.isUseOperation && template.selectSettings.isUseOperation) {
             isUseCellCondition = false
+            isUseTareCondition = false
         }
 
 
