@@ -32,7 +32,9 @@ class GetDocRowsByFilterForArtsUseCase(
     private val docFilterDataSettings = DocFilterDataSettings(settingsManager)
 
     /**
-     * Paging input for every query: limit and offset go straight to the repository. An empty cell
+     * Paging input for every query: limit and offset go straight to the repository, except in the
+     * INSERT select-log branch for filters other than SELECTED, which pages over the locally
+     * filtered rows. An empty cell
      * turns off the fallback retry on empty results. A non-null kit switches to the kit queries,
      * but only outside the INSERT select-log branches, which ignore it.
      */
@@ -160,26 +162,37 @@ class GetDocRowsByFilterForArtsUseCase(
                 params.taskSettings.enterCellType
             )
         )
-        // The query applies limit and offset before localFilter runs. A page can therefore come
-        // back shorter than limit, or even empty, while later offsets still hold matching rows.
-        // For example, with limit 50, if only 12 of the 50 fetched rows pass the filter, 12 rows
-        // are returned. An empty page here can also trigger the fallback retry in
+        // Pages of limit rows are read from the start and passed through localFilter until enough
+        // matching rows are collected or the data ends; offset and limit then apply to the
+        // matching rows. An empty result here can trigger the fallback retry in
         // getWithNoCellCheckIfEmpty.
-        val rows = docFilterDataRepo.getRowsByFilterAllDataInsert(
-            docOutIdList = params.docOutIdListIfParent,
-            cellConditionToCell = Pair(settings.cellCondition, params.cell),
-            tareConditionToTare = Pair(settings.tareCondition, params.tare),
-            isGroupByUnitId = params.template.isCheckUnitTask,
-            isGroupBySn = settings.isGroupBySn,
-            filterItems = params.filterItems,
-            searchFilterValue = params.searchFilterValue.orEmpty(),
-            limit = params.limit,
-            offset = params.offset
-        )
-        // A failure passes through unfiltered; only a successful list is narrowed by localFilter.
-        return when (rows) {
-            is Either.Left -> Either.Left(rows.a)
-            is Either.Right -> Either.Right(rows.b.filter { localFilter(it) })
+        val paged = params.limit > 0
+        val matched = mutableListOf<DocDetails>()
+        var fetchOffset = if (paged) 0 else params.offset
+        while (true) {
+            val rows = docFilterDataRepo.getRowsByFilterAllDataInsert(
+                docOutIdList = params.docOutIdListIfParent,
+                cellConditionToCell = Pair(settings.cellCondition, params.cell),
+                tareConditionToTare = Pair(settings.tareCondition, params.tare),
+                isGroupByUnitId = params.template.isCheckUnitTask,
+                isGroupBySn = settings.isGroupBySn,
+                filterItems = params.filterItems,
+                searchFilterValue = params.searchFilterValue.orEmpty(),
+                limit = params.limit,
+                offset = fetchOffset
+            )
+            // A failure passes through unfiltered; only a successful list is narrowed by localFilter.
+            when (rows) {
+                is Either.Left -> return Either.Left(rows.a)
+                is Either.Right -> {
+                    matched.addAll(rows.b.filter { localFilter(it) })
+                    if (!paged) return Either.Right(matched)
+                    if (rows.b.size < params.limit || matched.size >= params.offset + params.limit) {
+                        return Either.Right(matched.drop(params.offset).take(params.limit))
+                    }
+                    fetchOffset += rows.b.size
+                }
+            }
         }
     }
 
