@@ -148,9 +148,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 sn = params.sn,
                 artId = params.artId,
                 barcode = params.barcode,
-                isCellAfterArt = params.taskSettings.isCheckSnByTask,
-                useSnOnTask = params.template.isUseAllBarcodes,
-                useAllBarcode = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 filterItems = params.filterItems,
                 withKits = params.withKits
             )
@@ -193,9 +193,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isCellAfterArt = params.taskSettings.isCheckSnByTask,
-                useSnOnTask = params.template.isUseAllBarcodes,
-                useAllBarcode = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 filterItems = params.filterItems,
                 withKits = params.withKits
             )
@@ -207,9 +207,9 @@ class GetDocRowsByFilterForTareWithTareCutUseCase(
                 artId = params.artId,
                 sn = params.sn,
                 barcode = params.barcode,
-                isCellAfterArt = params.taskSettings.isCheckSnByTask,
-                useSnOnTask = params.template.isUseAllBarcodes,
-                useAllBarcode = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                isCellAfterArt = params.taskSettings.enterCellType == EnterCellType.AFTER_ART,
+                useSnOnTask = params.taskSettings.isCheckSnByTask,
+                useAllBarcode = params.template.isUseAllBarcodes,
                 filterItems = params.filterItems
             )
         }
