@@ -111,8 +111,8 @@ class LoadDocTareFilterDetailsUseCase(
                 params.currentDocDetails?.cell?.let { curCell ->
                     if (list.isNotEmpty()) {
                         // Drop the cell already on the current row, so it is not offered again
-                        // during art-by-art insert. The filter runs on list, not tareList.
-                        tareList = list.filter { tare -> tare.barcode != curCell.barcode }.toMutableList()
+                        // during art-by-art insert. The filter runs on tareList.
+                        tareList = tareList.filter { tare -> tare.barcode != curCell.barcode }.toMutableList()
                     }
                 }
             }
