@@ -37,14 +37,15 @@ class LoadDataFromBpoUseCase(
     override suspend fun run(params: Params): Either<Failure, LoadDataResult> {
         // Set before loading so that events raised during loadData reach this call's listener.
         bpoLoadArtsRepository.setEventListener(params.listener)
+        allPacketsSavedJob = Job()
 
         settingsManager.exchange().accounting.run {
             return when (val loadResult = bpoLoadArtsRepository.loadData(this.bpo)) {
                 is Either.Left -> Either.Left(loadResult.a)
                 is Either.Right -> {
                     // Blocks until the collector completes the job, either on the last packet or
-                    // on a failed clear or save. The job is then nulled, so later runs do not
-                    // wait.
+                    // on a failed clear or save. The job is then nulled until the next run
+                    // creates a fresh one.
                     val loadDataResult = runBlocking(Dispatchers.IO) {
                         allPacketsSavedJob?.join()
                         allPacketsSavedJob = null
