@@ -37,6 +37,7 @@ import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
 import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener.Book
 import java.io.File
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 
 /**
  * Loads each matching file from the in folder into its book, choosing the loader by extension and
@@ -150,7 +151,7 @@ class LoadDataFromFilesUseCase(
                     localStorageRepository,
                     "Читаю файл $filename"
                 )
-                val filenameInLowerCase = filename.lowercase(Locale.getDefault())
+                val filenameInLowerCase = filename.lowercase()
                 // Read from settings for every file, not once per run.
                 val encoding = settingsManager.exchange().accounting.encodingLoad
                 // Dispatch on the text after the last dot; a name with no dot yields the whole
@@ -171,7 +172,9 @@ class LoadDataFromFilesUseCase(
                     else -> false
                 }
                 //Если файл загрузился удачно удаляем его, если нет - переносим в папку Log
-                val sourceFile = File("${localStorageRepository.inPath()}/$filename")
+                val sourceDir = if (params.loadDataType.isEmpty() && filename.contains("dmsettings.json"))
+                    localStorageRepository.inOthersPath() else localStorageRepository.inPath()
+                val sourceFile = File("$sourceDir/$filename")
                 // Success removes the file from the in folder. Any other outcome, an unmatched
                 // name or extension included, copies it to the log folder, replacing a file of the
                 // same name there, and only then deletes the source, so its content is kept.
@@ -187,6 +190,8 @@ class LoadDataFromFilesUseCase(
                 }
             }
             return Either.Right(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return Either.Left(Failure.Exchange.LoadDataFromLocalStorage(e))
@@ -202,7 +207,7 @@ class LoadDataFromFilesUseCase(
         if (!filenameInLowerCase.contains("dmsettings.json"))
             return false
 
-        listener?.onBookLoaded(Book.JsonSettings)
+        listener?.onBookProgressChanged(Book.JsonSettings, 0)
         // The import is given the others folder path, not this file name.
         return importJsonSettings(listener).also { isLoadSuccess: Boolean ->
             result.isSettingsWasLoaded = isLoadSuccess
