@@ -30,6 +30,7 @@ import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.yield
 
@@ -78,6 +79,8 @@ class LoadDataFromFtpUseCase(
             }
 
             return proceedLoad(client, params).also { client.disconnect() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: FileNotFoundException) {
             return Failure.Exchange.FileNotFound(e).toLeft()
         } catch (e: SocketTimeoutException) {
@@ -99,7 +102,10 @@ class LoadDataFromFtpUseCase(
         FtpLogUtils.writeLogInFile(context, localStorageRepository, "Начало скачивания файлов ФТП")
 
         try {
-            loadAndSaveToLocal(client, params)
+            val loadResult = loadAndSaveToLocal(client, params)
+            if (loadResult is Either.Left) return loadResult.a.toLeft()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Failure.Exchange.LoadDataFromFtp(e).toLeft()
         } finally {
@@ -143,22 +149,14 @@ class LoadDataFromFtpUseCase(
                 files
                     .filter { file ->
                         val containsByType = with(file.name.lowercase(Locale.getDefault())) {
-                            when {
-                                // The first matching branch wins, so DOCS overrides the other
-                                // types when several are listed. Its "doc" test also matches names
-                                // containing "arts_doc" or "barcodes_doc". An empty type list
-                                // accepts every file.
-                                params.loadDataType.contains(LoadDataType.DOCS) ->
-                                    contains("doc")
-                                params.loadDataType.contains(LoadDataType.ARTS_DOC) ->
-                                    contains("arts_doc")
-                                params.loadDataType.contains(LoadDataType.BARCODES_DOC) ->
-                                    contains("barcodes_doc")
-                                params.loadDataType.contains(LoadDataType.CRPT_KEY) ->
-                                    contains("crpt_key")
-                                params.loadDataType.isEmpty() -> true
-                                else -> false
-                            }
+                            // Every listed type adds its own files. The "doc" test of DOCS also
+                            // matches names containing "arts_doc" or "barcodes_doc". An empty
+                            // type list accepts every file.
+                            params.loadDataType.isEmpty() ||
+                                (params.loadDataType.contains(LoadDataType.DOCS) && contains("doc")) ||
+                                (params.loadDataType.contains(LoadDataType.ARTS_DOC) && contains("arts_doc")) ||
+                                (params.loadDataType.contains(LoadDataType.BARCODES_DOC) && contains("barcodes_doc")) ||
+                                (params.loadDataType.contains(LoadDataType.CRPT_KEY) && contains("crpt_key"))
                         }
 
                         containsByType && (file.hasDmFileExtension() || file.hasExcelFileExtension())
@@ -288,7 +286,7 @@ class LoadDataFromFtpUseCase(
             params.listener?.onStatusChanged(
                 LoadDataListener.Event.Files.CheckFileContent(fileOnDisk.name)
             )
-            val buff = BufferedReader(InputStreamReader(FileInputStream(fileOnDisk)))
+            BufferedReader(InputStreamReader(FileInputStream(fileOnDisk))).use { buff ->
             val firstLine = buff.readLine().orEmpty()
             val docCountExpected =
                 (if (firstLine.contains("\uFEFF")) firstLine.substring(1) else firstLine)
@@ -298,6 +296,7 @@ class LoadDataFromFtpUseCase(
             // if exactly three more lines follow.
             val docCountActual = buff.readLines().count()
             docCountExpected != null && (docCountActual == docCountExpected)
+            }
         } catch (e: IOException) {
             params.listener?.onStatusChanged(
                 LoadDataListener.Event.Files.CheckFileContentError(fileOnDisk.name)
