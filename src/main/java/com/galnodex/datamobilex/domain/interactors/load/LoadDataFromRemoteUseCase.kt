@@ -687,6 +687,7 @@ class LoadDataFromRemoteUseCase(
         if (settingsManager.general().useBatchLoadingMode) {
             // Request parts one after another until the last part arrives or an error occurs
             var part = 1
+            loadedArtImagesCount = 0
             // Each response is closed once saving finishes, whether it succeeded or not. Progress
             // is reported before the load timestamps are written, and yield() lets other
             // coroutines run between parts.
