@@ -30,6 +30,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.Locale
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 
 class LoadDataFromYandexDiskUseCase(
@@ -72,6 +73,8 @@ class LoadDataFromYandexDiskUseCase(
                     params.loadDataType
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return Either.Left(Failure.Exchange.LoadDataFromYandexDiskStorage(e))
@@ -110,16 +113,14 @@ class LoadDataFromYandexDiskUseCase(
         val filteredFiles = mutableListOf<ExchangeItem.File>()
         filenames.forEach { exchangeItem ->
             val name = exchangeItem.name.lowercase(Locale.getDefault())
-            // The first requested type in priority order decides which file names match
-            val isMatchedType = when {
-                // "doc" is also part of "arts_doc" and "barcodes_doc", so when DOCS is requested
-                // those files match as well.
-                loadDataType.contains(LoadDataType.DOCS) -> name.contains("doc")
-                loadDataType.contains(LoadDataType.ARTS_DOC) -> name.contains("arts_doc")
-                loadDataType.contains(LoadDataType.BARCODES_DOC) -> name.contains("barcodes_doc")
-                loadDataType.contains(LoadDataType.CRPT_KEY) -> name.contains("crpt_key")
-                else -> loadDataType.isEmpty()
-            }
+            // Every requested type adds its own file names; an empty type list matches every file.
+            // "doc" is also part of "arts_doc" and "barcodes_doc", so when DOCS is requested
+            // those files match as well.
+            val isMatchedType = loadDataType.isEmpty() ||
+                (loadDataType.contains(LoadDataType.DOCS) && name.contains("doc")) ||
+                (loadDataType.contains(LoadDataType.ARTS_DOC) && name.contains("arts_doc")) ||
+                (loadDataType.contains(LoadDataType.BARCODES_DOC) && name.contains("barcodes_doc")) ||
+                (loadDataType.contains(LoadDataType.CRPT_KEY) && name.contains("crpt_key"))
             (exchangeItem as? ExchangeItem.File)?.let { file ->
                 if ((file.hasDmFileExtension() || file.hasExcelFileExtension()) && isMatchedType) file else null
             }?.let(filteredFiles::add)
@@ -166,8 +167,7 @@ class LoadDataFromYandexDiskUseCase(
 
     /**
      * The first line must hold the number of lines after it; e.g. "3" followed by three lines
-     * passes, two or four fail. A non-numeric header always fails. An empty file makes the !!
-     * throw NullPointerException, which is not caught here.
+     * passes, two or four fail. A non-numeric header always fails. An empty file fails as well.
      */
     private fun checkFileData(
         fileName: String,
@@ -178,16 +178,18 @@ class LoadDataFromYandexDiskUseCase(
             listener?.onStatusChanged(LoadDataListener.Event.Files.CheckFileContent(fileName))
             val `is` = FileInputStream(localStorageRepository.inPath() + "/" + fileName)
             val br = BufferedReader(InputStreamReader(`is`))
-            val firstLine = br.readLine()
-            var firstLineModified = firstLine!!
-            // Drops a leading byte order mark, which would stop toIntOrNull parsing the count.
-            if (firstLineModified.contains("\uFEFF")) {
-                firstLineModified = firstLineModified.substring(1)
+            br.use {
+                val firstLine = br.readLine()
+                var firstLineModified = firstLine.orEmpty()
+                // Drops a leading byte order mark, which would stop toIntOrNull parsing the count.
+                if (firstLineModified.contains("\uFEFF")) {
+                    firstLineModified = firstLineModified.substring(1)
+                }
+                val headerCount = firstLineModified.toIntOrNull()
+                var count = 0
+                while ((br.readLine()) != null) count++
+                if (headerCount != null) result = count == headerCount
             }
-            val headerCount = firstLineModified.toIntOrNull()
-            var count = 0
-            while ((br.readLine()) != null) count++
-            if (headerCount != null) result = count == headerCount
         } catch (e: IOException) {
             listener?.onStatusChanged(LoadDataListener.Event.Files.CheckFileContentError(fileName))
             e.printStackTrace()
