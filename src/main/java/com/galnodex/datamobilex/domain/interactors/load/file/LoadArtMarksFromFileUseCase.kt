@@ -77,13 +77,14 @@ class LoadArtMarksFromFileUseCase(
 
                 // After a clear every row is inserted, and a row's own delete mark is not
                 // consulted.
-                if (operation == ExchangeFileType.LOAD_WITH_CLEAR) {
+                val rowResult = if (operation == ExchangeFileType.LOAD_WITH_CLEAR) {
                     artMarksRepository.insertEither(artMarkFileEntity.artMark)
                 } else if (artMarkFileEntity.operation == ExchangeItemType.DELETE) {
                     artMarksRepository.removeByPdfBarcodeEither(artMarkFileEntity.artMark.barcodeFull)
                 } else {
                     artMarksRepository.updateOrInsertEither(artMarkFileEntity.artMark)
                 }
+                if (rowResult is Either.Left) throw IllegalStateException("Row was not stored")
                 // Failed rows are not counted, so the count and the error's row number skip them.
                 addedCounter += 1
 
