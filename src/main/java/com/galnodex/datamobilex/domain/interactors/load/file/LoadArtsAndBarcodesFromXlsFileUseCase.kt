@@ -17,6 +17,7 @@ import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
@@ -59,9 +60,9 @@ class LoadArtsAndBarcodesFromXlsFileUseCase(
                 // The counter lives on the instance, so each run restarts it from zero.
                 qtyLoaded = 0
                 try {
-                    val inputStream: InputStream = getFileStream(file)
+                    getFileStream(file).use { inputStream: InputStream ->
                     val workbook = getWorkbook(file, inputStream)
-                    workbook?.let {
+                    workbook?.use {
                         val sheet = workbook.getSheetAt(0)
 
                         // The header row must have at least as many physical cells as XlsColumn
@@ -71,6 +72,7 @@ class LoadArtsAndBarcodesFromXlsFileUseCase(
                             return Either.Left(Failure.Exchange.XlsFileIncorrectFormat)
 
                         processRows(sheet, params.listener)
+                    }
                     }
                 } catch (e: Exception) {
                     params.listener?.onBookLoadError(
@@ -188,9 +190,8 @@ class LoadArtsAndBarcodesFromXlsFileUseCase(
                     existsArt
                 } else {
                     val newName = artName
-                    // A new id is the prefix plus the current total article count, for example
-                    // "xls-art-42" when 42 articles are stored.
-                    val newId = DEFAULT_XLS_ART_ID_PREFIX + artsRepository.getTotalCountInt()
+                    // A new id is the prefix plus a random unique suffix.
+                    val newId = DEFAULT_XLS_ART_ID_PREFIX + UUID.randomUUID().toString()
                     Art().apply {
                         this.id = newId
                         this.name = newName
