@@ -39,6 +39,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.DocInsertTaskUseCase
 import com.galnodex.datamobilex.interfaces.listener.load.LoadDataListener
 import java.io.BufferedReader
 import java.io.StringReader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 
 class LoadDocsFromFileUseCase(
@@ -62,6 +63,8 @@ class LoadDocsFromFileUseCase(
             is Either.Right -> contentResult.b.use { reader ->
                 try {
                     return@use loadFromFile(params.qtyLoaded, reader, params.listener)
+                } catch (ex: CancellationException) {
+                    throw ex
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     return@use Either.Left(Failure.MainFailure.Dictionary.LoadDoc(ex))
@@ -193,7 +196,9 @@ class LoadDocsFromFileUseCase(
                                     operationType = operationType,
                                     docDetails = detail.docDetail
                                 )
-                            )
+                            ).also {
+                                if (it is Either.Left) throw IllegalStateException("Task insert failed: ${it.a}")
+                            }
                         } else {
                             hasLicenseTaskError = true
                         }
@@ -248,7 +253,7 @@ class LoadDocsFromFileUseCase(
             isMarking = doc.template.markingSettings.isMarkingsDoc
         )
         // Row attributes are written only when the task insert succeeds, using the id it returned.
-        // A failed insert is dropped without any report.
+        // A failed insert throws, so the row is reported as a bad row.
         docDetailsRepository.addTask(task).also { taskInsertResult ->
             if (taskInsertResult is Either.Right) {
                 val taskId = taskInsertResult.b.toLong()
@@ -257,6 +262,8 @@ class LoadDocsFromFileUseCase(
                 )?.also {
                     docFormRowAttributesRepository.insertTaskAttributes(attributes = it)
                 }
+            } else if (taskInsertResult is Either.Left) {
+                throw IllegalStateException("Task insert failed: ${taskInsertResult.a}")
             }
         }
     }
