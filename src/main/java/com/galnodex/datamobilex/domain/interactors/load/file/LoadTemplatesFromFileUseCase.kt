@@ -72,13 +72,17 @@ class LoadTemplatesFromFileUseCase(
                 // проверяем действие для шаблона (добавить\обновить\удалить)
                 if (exchangeFileType == ExchangeFileType.LOAD_WITH_CLEAR) {
                     // добавляем шаблон в базу
-                    templatesRepository.insertEither(fileTemplate.template)
+                    if (templatesRepository.insertEither(fileTemplate.template) is Either.Left) {
+                        throw IllegalStateException("Template row was not saved")
+                    }
                 } else if (fileTemplate.operation == ExchangeItemType.DELETE) {
                     // удаляем шаблон из базы
                     templatesRepository.removeById(fileTemplate.template.id)
                 } else {
                     // добавляем\обновляем шаблон в базе
-                    templatesRepository.updateOrInsertEither(fileTemplate.template)
+                    if (templatesRepository.updateOrInsertEither(fileTemplate.template) is Either.Left) {
+                        throw IllegalStateException("Template row was not saved")
+                    }
                 }
                 // увеличиваем счетчик загруженных строк
                 currentCount++
