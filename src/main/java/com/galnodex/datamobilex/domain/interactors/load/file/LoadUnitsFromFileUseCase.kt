@@ -64,12 +64,18 @@ class LoadUnitsFromFileUseCase(
                 // Загружаем данные.
                 if (fileType == ExchangeFileType.LOAD_WITH_CLEAR) {
                     // In clear mode the row's operation is ignored and every row is inserted.
-                    unitsRepository.insertEither(dto.unit)
+                    if (unitsRepository.insertEither(dto.unit) is Either.Left) {
+                        error("Unit row rejected by repository")
+                    }
                 } else {
                     if (dto.operation == ExchangeItemType.DELETE) {
-                        unitsRepository.removeById(dto.unit.id)
+                        if (unitsRepository.removeById(dto.unit.id) is Either.Left) {
+                            error("Unit row rejected by repository")
+                        }
                     } else {
-                        unitsRepository.updateOrInsertEither(dto.unit)
+                        if (unitsRepository.updateOrInsertEither(dto.unit) is Either.Left) {
+                            error("Unit row rejected by repository")
+                        }
                     }
                 }
                 qtyLoaded++
