@@ -51,7 +51,7 @@ class LoadWarehousesFromFileUseCase(
         while (readerLine != null) {
             yield() // Слушаем события отмены корутины
             try {
-                when (loadFileType) {
+                val rowResult: Any? = when (loadFileType) {
                     ExchangeFileType.LOAD_WITH_CLEAR -> warehousesRepository.insertEither(
                         FileWarehouseItemToArtMapper().map(readerLine).warehouse
                     )
@@ -64,6 +64,10 @@ class LoadWarehousesFromFileUseCase(
                             warehousesRepository.updateOrInsertEither(warehousePair.warehouse)
                         }
                     }
+                }
+
+                if (rowResult is Either.Left<*>) {
+                    throw IllegalStateException(rowResult.a.toString())
                 }
 
                 // Only rows that did not throw are counted; progress fires at 100, 200 and so on.
