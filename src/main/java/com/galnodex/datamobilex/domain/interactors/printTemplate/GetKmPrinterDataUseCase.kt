@@ -202,11 +202,19 @@ class GetKmPrinterDataUseCase(
             // A failure while fetching any label's mark returns that failure alone, and the labels
             // built so far are dropped.
             val printKizResult = getNewPrintMarkUseCase.run(GetNewPrintMarkUseCase.Params(art.id))
+            val labelData = PrinterData()
+            labelData.type = printerData.type
+            labelData.printMaskName = printerData.printMaskName
+            labelData.sn = printerData.sn
+            labelData.art = printerData.art
+            labelData.qty = printerData.qty
+            labelData.coefficient = printerData.coefficient
+            labelData.barcode = printerData.barcode
             when (printKizResult) {
                 is Either.Left -> return printKizResult.a.toLeft()
-                is Either.Right -> printerData.printKiz = printKizResult.b
+                is Either.Right -> labelData.printKiz = printKizResult.b
             }
-            result.add(printerData) //Here without copy we add to list just Pointer on same printerData object
+            result.add(labelData) // Each label gets its own PrinterData object with its own mark
         }
         return result.toRight()
     }
