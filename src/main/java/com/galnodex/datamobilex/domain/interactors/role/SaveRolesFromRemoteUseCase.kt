@@ -27,16 +27,14 @@ class SaveRolesFromRemoteUseCase(private val rolesRepository: RolesRepository) :
     )
 
     override suspend fun run(params: Params): Either<Failure, Int> {
-        if (params.isNew) {
-            // A full load replaces every role, so existing rows are cleared first. Otherwise items
-            // are merged through updateOrInsert below.
-            rolesRepository.removeAll()
-        }
         val inputStream = params.response.inputStream ?: throw Exception("InputStream is null")
         val mapper = params.response.mapper
 
         var count = 0
         var result: List<RoleEntity>? = null
+        // A full load replaces every role, so its items are collected and existing rows are cleared
+        // only after the whole array was read. Otherwise items are merged through updateOrInsert below.
+        val newItems = mutableListOf<RoleEntity>()
 
         inputStream.use { input ->
             InputStreamReader(input).use { streamReader ->
@@ -53,11 +51,11 @@ class SaveRolesFromRemoteUseCase(private val rolesRepository: RolesRepository) :
                             // Items the mapper cannot build come back as null. They are skipped
                             // and not counted.
                             if (item != null) {
-                                if (params.isNew) rolesRepository.insert(item) else rolesRepository.updateOrInsert(
+                                if (params.isNew) newItems.add(item) else rolesRepository.updateOrInsert(
                                     item
                                 )
                                 count += 1
-                                // Progress is reported after each stored item with the running
+                                // Progress is reported after each accepted item with the running
                                 // total, e.g. 1, 2, 3.
                                 params.listener?.onBookProgressChanged(
                                     LoadDataListener.Book.Roles,
@@ -84,6 +82,11 @@ class SaveRolesFromRemoteUseCase(private val rolesRepository: RolesRepository) :
         }
 
         if (result == null) throw Exception("RemoteMapper is null")
+
+        if (params.isNew) {
+            rolesRepository.removeAll()
+            newItems.forEach { rolesRepository.insert(it) }
+        }
 
         return count.toRight()
     }
