@@ -557,9 +557,9 @@ class MigrateFromExchangeProfilesToSettingsUseCase(
          * missing port keeps settings.port.
          */
         constructor(json: JSONObject, settings: ExchangeFtpSettings) : this(
-            endpoint = json.optString(PROFILE_SETTINGS_FTP_PATH) ?: settings.endpoint,
-            login = json.optString(PROFILE_SETTINGS_FTP_LOGIN) ?: settings.login,
-            password = json.optString(PROFILE_SETTINGS_FTP_PASSWORD) ?: settings.password,
+            endpoint = json.optString(PROFILE_SETTINGS_FTP_PATH, settings.endpoint),
+            login = json.optString(PROFILE_SETTINGS_FTP_LOGIN, settings.login),
+            password = json.optString(PROFILE_SETTINGS_FTP_PASSWORD, settings.password),
             port = json.optInt(PROFILE_SETTINGS_FTP_PORT, settings.port),
             isSnInPath = json.optBoolean(PROFILE_SETTINGS_FTP_IS_SN_IN_PATH, settings.isSnInPath)
         )
@@ -575,8 +575,8 @@ class MigrateFromExchangeProfilesToSettingsUseCase(
     ) {
 
         constructor(json: JSONObject, settings: ExchangeYaDiskSettings) : this(
-            login = json.optString(PROFILE_SETTINGS_YA_DISK_LOGIN) ?: settings.login,
-            token = json.optString(PROFILE_SETTINGS_YA_DISK_TOKEN) ?: settings.token,
+            login = json.optString(PROFILE_SETTINGS_YA_DISK_LOGIN, settings.login),
+            token = json.optString(PROFILE_SETTINGS_YA_DISK_TOKEN, settings.token),
             isSnInPath = json.optBoolean(PROFILE_SETTINGS_YA_DISK_SN_IN_PATH, settings.isSnInPath)
         )
     }
@@ -635,10 +635,10 @@ class MigrateFromExchangeProfilesToSettingsUseCase(
             } else {
                 AuthenticationType.DEFAULT
             },
-            endpoint = json.optString(PROFILE_SETTINGS_ONLINE_ENDPOINT) ?: settings.endpoint,
-            username = json.optString(PROFILE_SETTINGS_ONLINE_USERNAME) ?: settings.username,
-            password = json.optString(PROFILE_SETTINGS_ONLINE_PASSWORD) ?: settings.password,
-            domain = json.optString(PROFILE_SETTINGS_ONLINE_DOMAIN) ?: settings.domain,
+            endpoint = json.optString(PROFILE_SETTINGS_ONLINE_ENDPOINT, settings.endpoint),
+            username = json.optString(PROFILE_SETTINGS_ONLINE_USERNAME, settings.username),
+            password = json.optString(PROFILE_SETTINGS_ONLINE_PASSWORD, settings.password),
+            domain = json.optString(PROFILE_SETTINGS_ONLINE_DOMAIN, settings.domain),
             isUseCert = json.optBoolean(
                 PROFILE_SETTINGS_ONLINE_WEB_CERT_USE,
                 settings.isUseCertificates
@@ -647,7 +647,7 @@ class MigrateFromExchangeProfilesToSettingsUseCase(
                 PROFILE_SETTINGS_ONLINE_IGNORE_REMOTE_S_S_L_CERTIFICATES,
                 settings.isIgnoreRemoteSSLCertificates
             ),
-            certPassword = json.optString(PROFILE_SETTINGS_ONLINE_WEB_CERT_PASS) ?: settings.certificatePassword,
+            certPassword = json.optString(PROFILE_SETTINGS_ONLINE_WEB_CERT_PASS, settings.certificatePassword),
             certProtocol = when (json.optString(PROFILE_SETTINGS_ONLINE_WEB_CERT_PROTOCOL)) {
                 "SSL" -> WebProtocol.SSL
                 "TLSv1" -> WebProtocol.TLS_V1
