@@ -48,7 +48,8 @@ class ExportSettingsToJsonUseCase(
    */
   private fun saveSettingsToYandexDisk(jsonString: String): Either<Failure, UseCase.None> {
     val path = localStorageRepository.exchangePath()
-    saveSettingsToLocalStorage(path, jsonString)
+    val localResult = saveSettingsToLocalStorage(path, jsonString)
+    if (localResult is Either.Left) return localResult
     val file = File(path, "dmsettings.json")
     // a disk failure passes through, as the FTP one does
     return when (val result = yandexDiskRepository.saveSettingsJson(file)) {
