@@ -135,13 +135,12 @@ class GetPreparedDataForSnLogicUseCase(
             listOf()
         }
 
-        // If the server list was requested but came back empty, whole-SN selection has nothing to
+        // If the server list was not fetched or came back empty, whole-SN selection has nothing to
         // offer, so the mode drops to entry by parts. The parts are rebuilt here because they were
         // left empty while the mode was SELECT_WHOLE_MULTI_SN. If the article has no SN types, the
         // parts stay empty.
         // With no parts to enter, the SN is entered whole (as in the mode choice above).
-        if (isUseServerSnList
-            && mode == SnMode.SELECT_WHOLE_MULTI_SN
+        if (mode == SnMode.SELECT_WHOLE_MULTI_SN
             && dmSnlistFromServer.isNullOrEmpty()
         ) {
             mode = if (snPartTypes.isNotEmpty()) SnMode.MULTI_SN_BY_PARTS else SnMode.SINGLE_SN
