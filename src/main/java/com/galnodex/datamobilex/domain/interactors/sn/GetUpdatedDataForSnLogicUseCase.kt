@@ -186,7 +186,7 @@ class GetUpdatedDataForSnLogicUseCase(
         else when {
             // Проверяем нужно ли брать значения производства/срока годности из данных ЦРПТ
             isNeedFillSnFromCrpt(params)
-                    && params.snParts[params.numOfCurrentSnPart].snType.ai in listOf("11", "17") -> {
+                    && params.snParts.getOrNull(params.numOfCurrentSnPart)?.snType?.ai in listOf("11", "17") -> {
                 // Получаем значение даты из данных ЦРПТ и конвертируем из timestamp в строку
                 getExternalCrptSnValue(
                     scanInfo = params.scanInfo,
