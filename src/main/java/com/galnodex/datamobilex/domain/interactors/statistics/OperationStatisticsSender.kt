@@ -37,7 +37,7 @@ class OperationStatisticsSender(
                 this.isExchangeTypeWasSent == false
             }?.id,
             isKitUsed = this.isUseKit.takeIf {
-                this.isUseKitWasSent != null
+                this.isUseKitWasSent == false
             }?.let { if (it) 1 else 0 },
             kizCheckedQty = this.operationCounts?.kizCheckedQty.takeIfMoreThanZero(),
             kizCheckedQtyDaily = this.dailyOperationCounts?.kizCheckedQtyDaily.takeIfMoreThanZero(),
