@@ -186,7 +186,7 @@ class CreateNewDocUseCase(
                         val docView = currentDocViews.firstOrNull { it.docFilter == filter }
                             ?: getDocViewFromSettings(filter)
                         docView.templateId = params.templateId
-                        resultDocViews.add(docView)
+                        if (currentDocViews.none { it === docView }) resultDocViews.add(docView)
                     }
                 }
                 template.docViewList = resultDocViews
