@@ -60,7 +60,7 @@ class ContinueDocUseCase(
             }
 
             val details = when (val detailsEither = docCheckDetailsUseCase.run(
-                DocCheckDetailsUseCase.Params(listOf(params.doc.outID), doc.template)
+                DocCheckDetailsUseCase.Params(listOf(doc.outID), doc.template)
             )) {
                 is Either.Left -> return@mapNotNull null
                 is Either.Right -> detailsEither.b
