@@ -42,6 +42,7 @@ class SaveUnitsFromRemoteUseCase (
                         // returns before any parsing starts.
                         val removeResult = unitsRepository.removeAllEither()
                         if (removeResult is Either.Left) {
+                                runCatching { params.response.inputStream?.close() }
                                 return removeResult.a.toLeft()
                         }
                 }
