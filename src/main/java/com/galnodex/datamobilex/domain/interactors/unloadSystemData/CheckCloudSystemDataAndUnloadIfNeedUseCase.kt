@@ -87,9 +87,13 @@ class CheckCloudSystemDataAndUnloadIfNeedUseCase(
                     // Данные выгружены, помечаем в настройках
                     updateUnloadSystemDataInfo()
                     // Удаляем логи
-                    deleteSystemLogs()
+                    val systemLogsResult = deleteSystemLogs()
                     // Удаляем логи о состоянии сервиса Честного ЗНАКА
-                    return deleteCrptLogs()
+                    val crptLogsResult = deleteCrptLogs()
+                    systemLogsResult.fold(
+                        ifLeft = { return it.toLeft() },
+                        ifRight = { return crptLogsResult }
+                    )
                 }
             )
     }
