@@ -483,16 +483,16 @@ object MainDestinations {
                         object SN : TemplateBaseRoute("${Insert.path}/sn")
 
                         object AddressStorage : TemplateBaseRoute("${Insert.path}/address_storage") {
-                            object Cells : TemplateBaseRoute("${Select.AddressStorage.path}/cells")
+                            object Cells : TemplateBaseRoute("${AddressStorage.path}/cells")
 
-                            object Tare : TemplateBaseRoute("${Select.AddressStorage.path}/tare")
+                            object Tare : TemplateBaseRoute("${AddressStorage.path}/tare")
                         }
 
                         object Upl : TemplateBaseRoute("${Insert.path}/upl")
 
-                        object Validations : TemplateBaseRoute("${Select.path}/validations")
+                        object Validations : TemplateBaseRoute("${Insert.path}/validations")
 
-                        object Scanning : TemplateBaseRoute("${Select.path}/scanning")
+                        object Scanning : TemplateBaseRoute("${Insert.path}/scanning")
                     }
 
                     object Select : TemplateBaseRoute("${Details.path}/select") {
@@ -515,7 +515,7 @@ object MainDestinations {
 
                     object MutliDoc : TemplateBaseRoute("${Details.path}/multidoc")
 
-                    object Marking : TemplateBaseRoute("${Details.path}/multidoc")
+                    object Marking : TemplateBaseRoute("${Details.path}/marking")
 
                     object Upl : TemplateBaseRoute("${Details.path}/upl")
 

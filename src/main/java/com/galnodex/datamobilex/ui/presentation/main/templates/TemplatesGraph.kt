@@ -20,6 +20,7 @@ fun NavGraphBuilder.templatesGraph() {
         Common,
         MainDestinations.Books.Templates.Details.TemplateBaseRoute.Upl,
         MainDestinations.Books.Templates.Details.TemplateBaseRoute.MutliDoc,
+        MainDestinations.Books.Templates.Details.TemplateBaseRoute.Marking,
         MainDestinations.Books.Templates.Details.TemplateBaseRoute.Egais,
         MainDestinations.Books.Templates.Details.TemplateBaseRoute.AdditionForms,
         Select,
