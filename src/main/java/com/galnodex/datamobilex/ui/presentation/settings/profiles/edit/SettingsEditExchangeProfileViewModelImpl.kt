@@ -88,7 +88,7 @@ class SettingsEditExchangeProfileViewModelImpl(
             WebProtocol.SSL,
             false,
             AuthenticationType.DEFAULT,
-            true,
+            false,
             ""
         )
         val local = ExchangeLocalSettings(
