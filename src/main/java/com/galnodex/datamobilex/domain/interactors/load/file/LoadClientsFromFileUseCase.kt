@@ -76,7 +76,7 @@ class LoadClientsFromFileUseCase(
                 // Преобразование строки в объект справочника.
                 FileClientItemToClientMapper().map(rowStr).let { item ->
                     // Сохранение созданного объекта справочника БД.
-                    if (fileType == ExchangeFileType.LOAD_WITH_CLEAR) {
+                    val rowResult = if (fileType == ExchangeFileType.LOAD_WITH_CLEAR) {
                         // In replace mode every row is inserted, even one marked DELETE.
                         clientsRepository.insertEither(item.client)
                     } else {
@@ -86,6 +86,7 @@ class LoadClientsFromFileUseCase(
                             clientsRepository.updateOrInsertEither(item.client)
                         }
                     }
+                    if (rowResult is Either.Left) throw IllegalStateException("Row was not stored")
                 }
 
                 // Подсчет загруженных.

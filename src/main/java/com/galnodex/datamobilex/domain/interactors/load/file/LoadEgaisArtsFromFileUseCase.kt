@@ -59,7 +59,7 @@ class LoadEgaisArtsFromFileUseCase(
                 val result = FileEgaisArtItemToArtMapper().map(line)
 
                 // After a clear every row is inserted, whatever operation it is marked with.
-                if (type == ExchangeFileType.LOAD_WITH_CLEAR) {
+                val rowResult = if (type == ExchangeFileType.LOAD_WITH_CLEAR) {
                     egaisArtsRepository.insertEither(result.egaisArt)
                 } else {
                     if (result.operation == ExchangeItemType.DELETE) {
@@ -68,6 +68,7 @@ class LoadEgaisArtsFromFileUseCase(
                         egaisArtsRepository.insertOrUpdateEither(result.egaisArt)
                     }
                 }
+                if (rowResult is Either.Left) throw IllegalStateException("Row was not stored")
 
                 updatedQty++
                 if (updatedQty % 1000 == 0) {

@@ -77,13 +77,14 @@ class LoadEgaisMarksFromFileUseCase(
                     from = row,
                 )
 
-                if (headerItems == ExchangeFileType.LOAD_WITH_CLEAR)
+                val rowResult = if (headerItems == ExchangeFileType.LOAD_WITH_CLEAR)
                     egaisMarksRepository.insertEither(item.egaisMark)
                 else if (item.operation == ExchangeItemType.DELETE)
                     // Deletion is keyed by the full barcode.
                     egaisMarksRepository.removeByPdfBarcodeEither(item.egaisMark.barcodeFull)
                 else
                     egaisMarksRepository.updateOrInsertEither(item.egaisMark)
+                if (rowResult is Either.Left) throw IllegalStateException("Row was not stored")
 
                 // Only rows that did not throw are counted, so rows that failed are not in
                 // qtyLoaded.
