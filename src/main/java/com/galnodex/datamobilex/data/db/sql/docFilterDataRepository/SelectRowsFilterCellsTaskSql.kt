@@ -149,7 +149,7 @@ class SelectRowsFilterCellsTaskSql(
                     this,
                     isCellAfterArt && !useAllBarcode,
                 )
-                """|        ) AS dsl ON dst.${taskConst.DOC_ID} = dsl.docID
+                """|        ) AS dsl ON dst.${taskConst.DOC_ID} $docIdQuery
                |        WHERE
                |            dst.${taskConst.DOC_ID} $docIdQuery
                |            AND dst.${taskConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
@@ -161,6 +161,10 @@ class SelectRowsFilterCellsTaskSql(
                 """|            AND dst.${taskConst.BARCODE} = ${barcode.toSqlNotNull()}""".appendToIf(
                     this,
                     isCellAfterArt && !useAllBarcode,
+                )
+                """|            AND IFNULL(dst.${taskConst.SN}, '') = ${sn.toSqlNotNull()}""".appendToIf(
+                    this,
+                    isCellAfterArt && useSnOnTask,
                 )
                 """|            AND IFNULL(dst.${taskConst.CELL}, '') = ''
                |        GROUP BY dst.${taskConst.CELL}
@@ -176,6 +180,7 @@ class SelectRowsFilterCellsTaskSql(
                 """|        LEFT JOIN (
                |            SELECT
                |                IFNULL(dsl.${logConst.CELL}, '') AS CellBC,
+               |                IFNULL(dsl.${logConst.SN}, '') AS Sn,
                |                SUM(IFNULL(dsl.${logConst.QTY}, 0)) AS Qty,
                |                0 AS task,
                |                0 AS IsFinishedCell,
@@ -209,8 +214,9 @@ class SelectRowsFilterCellsTaskSql(
                 )
                 """|            GROUP BY
                |                dsl.${logConst.CELL}""".appendTo(this)
-                """|                , dsl.${logConst.SN}""".appendToIf(this, useSnOnTask)
+                """|                , IFNULL(dsl.${logConst.SN}, '')""".appendToIf(this, useSnOnTask)
                 """|        ) AS dsl ON dst.${taskConst.CELL} = dsl.CellBC""".appendTo(this)
+                """|            AND IFNULL(dst.${taskConst.SN}, '') = dsl.Sn""".appendToIf(this, useSnOnTask)
                 """|        WHERE
                |            dst.${taskConst.DOC_ID} $docIdQuery
                |            AND NOT IFNULL(dst.${taskConst.CELL}, '') = '' 
