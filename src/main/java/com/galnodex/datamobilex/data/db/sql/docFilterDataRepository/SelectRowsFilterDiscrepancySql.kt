@@ -214,7 +214,7 @@ internal class SelectRowsFilterDiscrepancySql(
 
             "|        MAX(t.IsFinishedArt) AS IsFinishedArt,".appendTo(sb)
 
-            """|        IFNULL(t.artTolerance, 0) AS artTolerance,
+            """|        MAX(IFNULL(t.artTolerance, 0)) AS artTolerance,
                |        LogRowsCount AS LogRowsCount,
                |        t.placeQty AS placeQty,
                |        is_disabled AS is_disabled,
@@ -290,11 +290,11 @@ internal class SelectRowsFilterDiscrepancySql(
                |            AND ${taskConst.ART_ID} != ${Constants.MARKING_ART_ID.toSql()}
                |            AND ${taskConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(sb)
             """|            AND ${taskConst.IS_KIT} = 0""".appendToIf(sb, withKits)
-            """|            AND IFNULL(UPPER(${taskConst.CELL}) ,'') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.getDefault())}""".appendToIf(
+            """|            AND IFNULL(UPPER(${taskConst.CELL}) ,'') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.ROOT)}""".appendToIf(
                 sb,
                 cellConditionToCell.first
             )
-            """|            AND IFNULL(UPPER(${taskConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}""".appendToIf(
+            """|            AND IFNULL(UPPER(${taskConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}""".appendToIf(
                 sb,
                 tareConditionToTare.first
             )
@@ -363,11 +363,11 @@ internal class SelectRowsFilterDiscrepancySql(
                 sb,
                 withKits
             )
-            """|            AND IFNULL(UPPER(${logConst.CELL}) ,'') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.getDefault())}""".appendToIf(
+            """|            AND IFNULL(UPPER(${logConst.CELL}) ,'') = ${cellConditionToCell.second.toSqlNotNull().uppercase(Locale.ROOT)}""".appendToIf(
                 sb,
                 cellConditionToCell.first
             )
-            """|            AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}""".appendToIf(
+            """|            AND IFNULL(UPPER(${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}""".appendToIf(
                 sb,
                 tareConditionToTare.first
             )
@@ -556,7 +556,7 @@ internal class SelectRowsFilterDiscrepancySql(
             cellConditionToCell.first
         )
         """|                    AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull()
-            .uppercase(Locale.getDefault())}""".appendToIf(
+            .uppercase(Locale.ROOT)}""".appendToIf(
             sb,
             tareConditionToTare.first
         )
@@ -618,7 +618,7 @@ internal class SelectRowsFilterDiscrepancySql(
             cellConditionToCell.first
         )
         """|                    AND UPPER(IFNULL(l.${logConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull()
-            .uppercase(Locale.getDefault())}""".appendToIf(
+            .uppercase(Locale.ROOT)}""".appendToIf(
             sb,
             tareConditionToTare.first
         )
@@ -662,21 +662,23 @@ internal class SelectRowsFilterDiscrepancySql(
             sb,
             tareConditionToTare.first
         )
-        """|                    AND logs.${logConst.BOX} = task.${taskConst.BOX}""".appendToIf(
+        """|                    AND IFNULL(logs.${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}""".appendToIf(
             sb,
             useBoxPackToBoxPack.first
         )
-        """|                    AND logs.${logConst.PACK} = task.${taskConst.PACK}""".appendToIf(
+        """|                    AND IFNULL(logs.${logConst.PACK}, '') = ${packByTask.toSqlNotNull()}""".appendToIf(
             sb,
             !packByTask.isNullOrBlank()
         )
-        DeletedReferenceIdSubQuery(
-            logConst,
-            operationType,
-            docOutIdList,
-            isDeleted = false,
-            prefix = "logs."
-        ).query
+        """|                    AND ${
+            DeletedReferenceIdSubQuery(
+                logConst,
+                operationType,
+                docOutIdList,
+                isDeleted = false,
+                prefix = "logs."
+            ).query
+        }""".appendTo(sb)
         """|                    
                |            GROUP BY task.${taskConst.ART_ID}, ak.art_id
                | ) as t
