@@ -159,7 +159,7 @@ class SelectTareFilterAllDataSql(
         // tares are not listed twice.
         with(StringExtensions) {
             """|    SELECT
-               |        t.${taskConst.TARE} AS TareBC,
+               |        IFNULL(t.${taskConst.TARE}, '') AS TareBC,
                |        MIN(t.kit_by_item_selected) AS Qty,
                |        t.task_qty AS Task,
                |        t.${taskConst.IS_FINISHED_CELL} AS IsFinishedCell,
