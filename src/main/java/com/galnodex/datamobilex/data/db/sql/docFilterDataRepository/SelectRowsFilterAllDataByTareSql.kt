@@ -161,7 +161,7 @@ class SelectRowsFilterAllDataByTareSql(
                |        SUM(t.LogRowsCount) AS LogRowsCount,
                |        MAX(t.IsFinishedArt) AS IsFinishedArt,""".appendTo(this)
 
-            """|        IFNULL(t.artTolerance, 0) AS artTolerance
+            """|        MAX(IFNULL(t.artTolerance, 0)) AS artTolerance
                |    FROM (
                |        SELECT
                |            ${tc.ID} AS rowid,
@@ -195,7 +195,7 @@ class SelectRowsFilterAllDataByTareSql(
                |            AND ${tc.ART_ID} != ${Constants.NULL_ART_ID.toSql()}
                |            AND ${tc.CELL} = ${cell.barcode.toSqlNotNull()}
                |            AND ${tc.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
-            "|            AND IFNULL(UPPER(${tc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
+            "|            AND IFNULL(UPPER(${tc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(
                 this,
                 tareConditionToTare.first
             )
@@ -236,7 +236,7 @@ class SelectRowsFilterAllDataByTareSql(
                |            AND ${tc.ART_ID} != ${Constants.NULL_ART_ID.toSql()}
                |            AND ${tc.CELL} = ${cell.barcode.toSqlNotNull()}
                |            AND ${tc.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
-            "|            AND IFNULL(UPPER(${tc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
+            "|            AND IFNULL(UPPER(${tc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(
                 this,
                 tareConditionToTare.first
             )
@@ -281,7 +281,7 @@ class SelectRowsFilterAllDataByTareSql(
                |            AND ${DeletedReferenceIdSubQuery(lc, operationType, docOutIdList, false).query}
                |            AND ${lc.CELL} = ${cell.barcode.toSqlNotNull()}
                |            AND ${lc.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
-            "|            AND IFNULL(UPPER(${lc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
+            "|            AND IFNULL(UPPER(${lc.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(
                 this,
                 tareConditionToTare.first
             )

@@ -245,7 +245,7 @@ class SelectRowsFilterAllDataSql(
                |        MAX(t.TaskPrice) AS TaskPrice,
                |        SUM(t.LogRowsCount) AS LogRowsCount,""".appendTo(this)
                 """|        MAX(t.IsFinishedArt) AS IsFinishedArt,""".appendTo(this)
-                """|        IFNULL(t.artTolerance, 0) AS artTolerance,
+                """|        MAX(IFNULL(t.artTolerance, 0)) AS artTolerance,
                |        t.placeQty AS placeQty,
                |        t.is_disabled AS is_disabled,
                |        null AS kit_selected_items_qty,
@@ -319,7 +319,7 @@ class SelectRowsFilterAllDataSql(
                 "|            AND IFNULL(${taskConst.IS_GROUP_ROW}, 0) != 1".appendToIf(this, isGroupByUnitId)
                 "|            AND UPPER(${taskConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}"
                     .appendToIf(this, cellConditionToCell.first)
-                "|            AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"
+                "|            AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"
                     .appendToIf(this, tareConditionToTare.first)
                 "|            AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"
                     .appendToIf(this, useBoxPackToBoxPack.first)
@@ -383,7 +383,7 @@ class SelectRowsFilterAllDataSql(
                 "|            AND IFNULL(${taskConst.IS_KIT}, 0) = 0".appendToIf(this, withKits)
                 "|            AND UPPER(${taskConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}"
                     .appendToIf(this, cellConditionToCell.first)
-                "|            AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"
+                "|            AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"
                     .appendToIf(this, tareConditionToTare.first)
                 "|            AND IFNULL(${taskConst.PACK}, '') = ${packConditionToPack.second.toSqlNotNull()}"
                     .appendToIf(this, packConditionToPack.first)
@@ -443,7 +443,7 @@ class SelectRowsFilterAllDataSql(
                 "|            AND ${logConst.DOC_KIT_LOG_ID} IS NULL".appendToIf(this, withKits)
                 "|            AND IFNULL(UPPER(${logConst.CELL}), '') = ${cellConditionToCell.second.toSqlNotNull().uppercase()}"
                     .appendToIf(this, cellConditionToCell.first)
-                "|            AND IFNULL(UPPER(${logConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"
+                "|            AND IFNULL(UPPER(${logConst.TARE}), '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"
                     .appendToIf(this, tareConditionToTare.first)
                 "|            AND IFNULL(${logConst.PACK}, '') = ${packConditionToPack.second.toSqlNotNull()}"
                     .appendToIf(this, packConditionToPack.first)
@@ -589,7 +589,7 @@ class SelectRowsFilterAllDataSql(
                |                    AND ${taskConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(this)
             "|                    AND UPPER(${taskConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}"
                 .appendToIf(this, cellConditionToCell.first)
-            "|                    AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"
+            "|                    AND UPPER(IFNULL(${taskConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"
                 .appendToIf(this, tareConditionToTare.first)
             "|                    AND IFNULL(${taskConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"
                 .appendToIf(this, useBoxPackToBoxPack.first)
@@ -642,7 +642,7 @@ class SelectRowsFilterAllDataSql(
                |                       )""".appendTo(this)
             "|                    AND UPPER(l.${logConst.CELL}) = ${cellConditionToCell.second.toSqlNotNull().uppercase()}"
                 .appendToIf(this, cellConditionToCell.first)
-            "|                    AND UPPER(IFNULL(l.${logConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"
+            "|                    AND UPPER(IFNULL(l.${logConst.TARE}, '')) = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"
                 .appendToIf(this, tareConditionToTare.first)
             "|                    AND IFNULL(l.${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"
                 .appendToIf(this, useBoxPackToBoxPack.first)
@@ -669,12 +669,12 @@ class SelectRowsFilterAllDataSql(
                 .appendToIf(this, cellConditionToCell.first)
             "|                    AND logs.${logConst.TARE} = task.${taskConst.TARE}"
                 .appendToIf(this, tareConditionToTare.first)
-            "|                    AND logs.${logConst.BOX} = task.${taskConst.BOX}"
+            "|                    AND IFNULL(logs.${logConst.BOX}, '') = ${useBoxPackToBoxPack.second.toSqlNotNull()}"
                 .appendToIf(this, useBoxPackToBoxPack.first)
-            "|                    AND logs.${logConst.PACK} = task.${taskConst.PACK}"
+            "|                    AND IFNULL(logs.${logConst.PACK}, '') = ${packByTask.toSqlNotNull()}"
                 .appendToIf(this, !packByTask.isNullOrBlank())
-            // Built but not added to the query
-            DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "logs.").query
+            "|                    AND ${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false, "logs.").query}"
+                .appendTo(this)
             """|            GROUP BY task.${taskConst.ART_ID}, ak.art_id
                | ) as t
                | GROUP BY t.${taskConst.ART_ID} """.appendTo(this)

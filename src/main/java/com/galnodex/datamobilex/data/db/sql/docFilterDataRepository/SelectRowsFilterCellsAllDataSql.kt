@@ -119,6 +119,8 @@ class SelectRowsFilterCellsAllDataSql(
                     .appendToIf(this, isCellAfterArt)
                 """|                    AND dst.${taskConst.BARCODE} = ${barcode.toSqlNotNull()}"""
                     .appendToIf(this, isCellAfterArt && !useAllBarcode)
+                """|                    AND IFNULL(dst.${taskConst.SN}, '') = ${sn.toSqlNotNull()}"""
+                    .appendToIf(this, isCellAfterArt && useSnOnTask)
                 """|                    AND IFNULL(dst.${taskConst.CELL}, '') = ''
                |                GROUP BY dst.${taskConst.CELL}
                |                UNION ALL

@@ -87,8 +87,7 @@ class SelectRowsFilterTareSelectedInsertSql(
                |        GROUP BY ${DbDocLogConst.TARE}
                |    ) AS dst 
                |    ON
-               |        dsl.${DbDocLogConst.DOC_ID} = dst.docID
-               |        AND dsl.${DbDocLogConst.TARE} = dst.tare
+               |        dsl.${DbDocLogConst.TARE} = dst.tare
                |    WHERE
                |        dsl.${DbDocLogConst.OPERATION_TYPE} = ${operationType.value}
                |        AND dsl.${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull()}
