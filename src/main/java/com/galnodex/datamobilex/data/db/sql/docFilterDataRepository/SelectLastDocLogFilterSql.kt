@@ -145,7 +145,7 @@ class SelectLastDocLogFilterSql(
                     query,
                     withCellCondition
                 )
-                """|                    AND IFNULL(UPPER(${taskConst.TARE}), '') = ${tare.toSql().uppercase(Locale.getDefault())}""".appendToIf(
+                """|                    AND IFNULL(UPPER(${taskConst.TARE}), '') = ${tare.toSql().uppercase(Locale.ROOT)}""".appendToIf(
                     query,
                     withTareCondition
                 )
@@ -183,7 +183,7 @@ class SelectLastDocLogFilterSql(
                     query,
                     withCellCondition
                 )
-                """|            AND IFNULL(UPPER(${logConst.TARE}), '') = ${tare.toSql().uppercase(Locale.getDefault())}""".appendToIf(
+                """|            AND IFNULL(UPPER(${logConst.TARE}), '') = ${tare.toSql().uppercase(Locale.ROOT)}""".appendToIf(
                     query,
                     withTareCondition
                 )

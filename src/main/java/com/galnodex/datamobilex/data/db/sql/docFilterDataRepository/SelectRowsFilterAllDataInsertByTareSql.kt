@@ -118,8 +118,8 @@ class SelectRowsFilterAllDataInsertByTareSql(
                     ).query
                 }""".appendTo(sb)
 
-                "|            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull().uppercase(Locale.getDefault())}".appendTo(sb)
-                "|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
+                "|            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull().uppercase(Locale.ROOT)}".appendTo(sb)
+                "|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(
                     sb,
                     tareConditionToTare.first
                 )
@@ -147,8 +147,8 @@ class SelectRowsFilterAllDataInsertByTareSql(
                |            AND ${DbDocTaskConst.ART_ID} != ${Constants.NULL_ART_ID.toSql()} 
                |            AND ${DbDocTaskConst.GROUP_SELECTED_QTY} > 0""".appendTo(sb)
 
-                "|            AND ${DbDocTaskConst.CELL} = ${this@SelectRowsFilterAllDataInsertByTareSql.cell.barcode.toSqlNotNull().uppercase(Locale.getDefault())}".appendTo(sb)
-                "|            AND IFNULL(${DbDocTaskConst.TARE}, '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
+                "|            AND ${DbDocTaskConst.CELL} = ${this@SelectRowsFilterAllDataInsertByTareSql.cell.barcode.toSqlNotNull().uppercase(Locale.ROOT)}".appendTo(sb)
+                "|            AND IFNULL(${DbDocTaskConst.TARE}, '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(
                     sb,
                     tareConditionToTare.first
                 )
@@ -181,9 +181,9 @@ class SelectRowsFilterAllDataInsertByTareSql(
                         isDeleted,
                     ).query
                 }
-               |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull().uppercase(Locale.getDefault())}""".appendTo(sb)
+               |            AND ${DbDocLogConst.CELL} = ${cell.barcode.toSqlNotNull().uppercase(Locale.ROOT)}""".appendTo(sb)
 
-                "|            AND IFNULL(${DbDocLogConst.TARE}, '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
+                "|            AND IFNULL(${DbDocLogConst.TARE}, '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(
                     sb,
                     tareConditionToTare.first
                 )
@@ -211,8 +211,8 @@ class SelectRowsFilterAllDataInsertByTareSql(
                |            AND ${DbDocTaskConst.ART_ID} != ${Constants.NULL_ART_ID.toSql()} 
                |            AND ${DbDocTaskConst.GROUP_SELECTED_QTY} > 0 """.appendTo(sb)
 
-                "|            AND ${DbDocTaskConst.CELL} = ${this@SelectRowsFilterAllDataInsertByTareSql.cell.barcode.toSqlNotNull().uppercase(Locale.getDefault())}".appendTo(sb)
-                "|            AND IFNULL(${DbDocTaskConst.TARE}, '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}".appendToIf(
+                "|            AND ${DbDocTaskConst.CELL} = ${this@SelectRowsFilterAllDataInsertByTareSql.cell.barcode.toSqlNotNull().uppercase(Locale.ROOT)}".appendTo(sb)
+                "|            AND IFNULL(${DbDocTaskConst.TARE}, '') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}".appendToIf(
                     sb,
                     tareConditionToTare.first
                 )

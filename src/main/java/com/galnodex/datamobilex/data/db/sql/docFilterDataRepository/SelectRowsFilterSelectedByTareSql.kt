@@ -117,7 +117,7 @@ class SelectRowsFilterSelectedByTareSql(
                |        AND l.${DeletedReferenceIdSubQuery(logConst, operationType, docOutIdList, false).query}
                |        AND IFNULL(l.${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |        AND l.${logConst.OPERATION_TYPE} = ${operationType.value}""".appendTo(builder)
-            """|        AND IFNULL(UPPER(l.${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.getDefault())}"""
+            """|        AND IFNULL(UPPER(l.${logConst.TARE}) ,'') = ${tareConditionToTare.second.toSqlNotNull().uppercase(Locale.ROOT)}"""
                 .appendToIf(builder, tareConditionToTare.first)
             """|        AND IFNULL(l.${logConst.PACK},'') = ${packConditionToPack.second.toSqlNotNull()}"""
                 .appendToIf(builder, packConditionToPack.first)

@@ -134,7 +134,7 @@ class SelectRowsFilterSelectedInsertByTareSql(
                |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.SELECT, docOutIdList, isUniquesOnly).query}
                |            AND IFNULL(${DbDocLogConst.CELL}, 0) = ${toSqlNotNull(cell.barcode)}""".appendTo(this@buildString)
 
-                "|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = ${toSqlNotNull(tareConditionToTare.second).uppercase(Locale.getDefault())}"
+                "|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = ${toSqlNotNull(tareConditionToTare.second).uppercase(Locale.ROOT)}"
                     .appendToIf(this@buildString, tareConditionToTare.first)
 
                 """|        GROUP BY ${DbDocLogConst.ART_ID}
@@ -178,7 +178,7 @@ class SelectRowsFilterSelectedInsertByTareSql(
                |            AND ${DbDocTaskConst.DOC_ID} $docOutIDQuery
                |            AND ${DbDocTaskConst.CELL} = ${toSqlNotNull(cell.barcode)}""".appendTo(this@buildString)
 
-                "|            AND IFNULL(UPPER(${DbDocTaskConst.TARE}) ,'') = ${toSqlNotNull(tareConditionToTare.second).uppercase(Locale.getDefault())}"
+                "|            AND IFNULL(UPPER(${DbDocTaskConst.TARE}) ,'') = ${toSqlNotNull(tareConditionToTare.second).uppercase(Locale.ROOT)}"
                     .appendToIf(this@buildString, tareConditionToTare.first)
 
                 """|        GROUP BY ${DbDocTaskConst.ART_ID}
@@ -188,7 +188,7 @@ class SelectRowsFilterSelectedInsertByTareSql(
                |        l.${DbDocLogConst.DOC_ID} $docOutIDQuery
                |        AND l.${DbDocLogConst.CELL} = ${toSqlNotNull(cell.barcode)}""".appendTo(this@buildString)
 
-                "|        AND IFNULL(UPPER(l.${DbDocLogConst.TARE}) ,'') = ${toSqlNotNull(tareConditionToTare.second).uppercase(Locale.getDefault())}"
+                "|        AND IFNULL(UPPER(l.${DbDocLogConst.TARE}) ,'') = ${toSqlNotNull(tareConditionToTare.second).uppercase(Locale.ROOT)}"
                     .appendToIf(this@buildString, tareConditionToTare.first)
 
                 """|) AS t

@@ -113,9 +113,9 @@ class SelectRowsFilterSelectedInsertSql(
                |            ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.SELECT.value}
                |            AND ${DbDocLogConst.DOC_ID} $docOutIDQuery""".appendTo(this)
             ("|            AND IFNULL(UPPER(${DbDocLogConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault())).appendToIf(this, cellConditionToCell.first)
+                    .uppercase(Locale.ROOT)).appendToIf(this, cellConditionToCell.first)
             ("|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault())).appendToIf(this, tareConditionToTare.first)
+                    .uppercase(Locale.ROOT)).appendToIf(this, tareConditionToTare.first)
             """|        GROUP BY ${DbDocLogConst.ART_ID}
                |    ) AS t
                |        ON t.artID = l.${DbDocLogConst.ART_ID}
@@ -158,18 +158,18 @@ class SelectRowsFilterSelectedInsertSql(
                |            AND ${DbDocTaskConst.GROUP_SELECTED_QTY} > 0
                |            AND ${DbDocTaskConst.DOC_ID} $docOutIDQuery""".appendTo(this)
             ("|            AND IFNULL(UPPER(${DbDocTaskConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault())).appendToIf(this, cellConditionToCell.first)
+                    .uppercase(Locale.ROOT)).appendToIf(this, cellConditionToCell.first)
             ("|            AND IFNULL(UPPER(${DbDocTaskConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault())).appendToIf(this, tareConditionToTare.first)
+                    .uppercase(Locale.ROOT)).appendToIf(this, tareConditionToTare.first)
             """|        GROUP BY ${DbDocTaskConst.ART_ID}
                |    ) AS t
                |    ON t.artID = l.${DbDocTaskConst.ART_ID}
                |    WHERE
                |        l.${DbDocLogConst.DOC_ID} ${docOutIDQuery}""".appendTo(this)
             ("|        AND IFNULL(UPPER(l.${DbDocLogConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault())).appendToIf(this, cellConditionToCell.first)
+                    .uppercase(Locale.ROOT)).appendToIf(this, cellConditionToCell.first)
             ("|        AND IFNULL(UPPER(l.${DbDocLogConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
-                    .uppercase(Locale.getDefault())).appendToIf(this, tareConditionToTare.first)
+                    .uppercase(Locale.ROOT)).appendToIf(this, tareConditionToTare.first)
             """|) AS t
                |LEFT JOIN ${DbCellConst.TABLE} AS c ON t.cell = c.barcode 
                |LEFT JOIN ${DbArtConst.TABLE} AS a ON t.artID = a.id""".appendTo(this)
