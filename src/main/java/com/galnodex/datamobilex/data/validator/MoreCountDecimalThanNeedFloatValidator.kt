@@ -11,7 +11,7 @@ class MoreCountDecimalThanNeedFloatValidator(
         // With no decimals allowed, only whole values pass: 3.0 passes, 3.5 fails.
         val isValid = if (countDecimal == 0 && value != null) {
             val valueBigDecimal = BigDecimal(value.toString())
-            val hasFractionalDigits: Boolean = valueBigDecimal.remainder(BigDecimal.ONE) == BigDecimal(0.0.toString())
+            val hasFractionalDigits: Boolean = valueBigDecimal.remainder(BigDecimal.ONE).compareTo(BigDecimal(0.0.toString())) == 0
             hasFractionalDigits
         } else {
             val numberRegex = "[-]?(\\d+|\\d+[.,]\\d{0,$countDecimal}|[.,]\\d{0,$countDecimal}|\\d+[.,]|[.,])?".toRegex()

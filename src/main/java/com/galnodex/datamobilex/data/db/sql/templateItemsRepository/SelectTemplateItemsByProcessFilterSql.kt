@@ -97,8 +97,8 @@ class SelectTemplateItemsByProcessFilterSql(
                 """|GROUP BY process_type
                |HAVING
                |    ((doc_qty > 0)
-               |    OR (can_create_new > 0)
-               |    OR (finish_doc_count > 0))""".appendTo(this)
+               |    OR (MAX(can_create_new) > 0)
+               |    OR (SUM(finish_doc_count) > 0))""".appendTo(this)
 
                 val subQuery = TemplateByRolesSubQuery(userId ?: "", "d.template_id").query
                 """|    AND ($subQuery)""".appendToIf(this, !userId.isNullOrEmpty())

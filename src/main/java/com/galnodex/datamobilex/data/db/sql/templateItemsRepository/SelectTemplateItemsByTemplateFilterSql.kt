@@ -98,8 +98,8 @@ class SelectTemplateItemsByTemplateFilterSql(
                 """|GROUP BY template_id, template_name
                |HAVING
                |    ((doc_qty > 0)
-               |    OR (can_create_new > 0)
-               |    OR (finish_doc_count > 0))""".appendTo(this)
+               |    OR (MAX(can_create_new) > 0)
+               |    OR (SUM(finish_doc_count) > 0))""".appendTo(this)
 
                 val subQuery = TemplateByRolesSubQuery(userId ?: "", "d.template_id").query
                 """|    AND ($subQuery)""".appendToIf(this, !userId.isNullOrEmpty())

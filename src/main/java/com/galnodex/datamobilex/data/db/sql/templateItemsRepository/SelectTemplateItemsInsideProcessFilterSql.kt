@@ -117,8 +117,8 @@ internal class SelectTemplateItemsInsideProcessFilterSql(
                |    template_name
                |HAVING
                |    ((doc_qty > 0)
-               |    OR (can_create_new > 0)
-               |    OR (finish_doc_count > 0))""".appendTo(sb)
+               |    OR (MAX(can_create_new) > 0)
+               |    OR (SUM(finish_doc_count) > 0))""".appendTo(sb)
 
         """|    AND (${
             TemplateByRolesSubQuery(
