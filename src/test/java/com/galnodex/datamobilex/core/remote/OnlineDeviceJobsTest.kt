@@ -89,9 +89,11 @@ class OnlineDeviceJobsTest {
         val offline = (koin.get<CreateArtUseCase>().execute(CreateArtUseCaseParams("Yoghurt")) as Either.Right).b
         assertTrue(offline.id, offline.id.startsWith("dm"))
         assertEquals(null, server.art(offline.id))
+        // an upload while offline writes no file for an online accounting: the art stays to be sent
+        koin.get<UnloadUpdatedArtsUseCase>().execute(UnloadUpdatedArtsUseCase.Params(isOfflineMode = true))
+        assertTrue((arts.getArtsIsManuallyChangedEither() as Either.Right).b.any { it.id == offline.id })
         settings.saveApp(settings.app().apply { isOfflineMode = false })
 
-        // (its answer is the barcodes' part, false with none to send)
         val upload = koin.get<UnloadUpdatedArtsUseCase>().execute(UnloadUpdatedArtsUseCase.Params(isOfflineMode = false))
         assertTrue(upload.toString(), upload.isRight)
         val uploaded = (arts.getArtsIsManuallyChangedEither() as Either.Right).b

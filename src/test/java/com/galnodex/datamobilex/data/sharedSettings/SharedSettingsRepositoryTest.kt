@@ -31,14 +31,17 @@ class SharedSettingsRepositoryTest {
         val shared = koin.get<SharedSettingsRepository>()
         settings.saveGeneral(settings.general().apply { terminalName = "TSD-7" })
         settings.savePack(settings.pack().apply { prefix = "PK" })
+        settings.saveGs1(settings.gs1().apply { qtyDefaultLogic = false })
 
         val json = (shared.asJsonString() as Either.Right).b
         settings.saveGeneral(settings.general().apply { terminalName = "other" })
         settings.savePack(settings.pack().apply { prefix = "XX" })
+        settings.saveGs1(settings.gs1().apply { qtyDefaultLogic = true })
         assertTrue(shared.fromJsonString(json).isRight)
         settings.readAll()
         assertEquals("TSD-7", settings.general().terminalName)
         assertEquals("PK", settings.pack().prefix)
+        assertEquals(false, settings.gs1().qtyDefaultLogic)
 
         assertEquals(Either.Left(Failure.JsonToSettingsImportParsingFailure), shared.fromJsonString("{\"common\": [1,"))
         assertEquals("TSD-7", settings.general().terminalName)

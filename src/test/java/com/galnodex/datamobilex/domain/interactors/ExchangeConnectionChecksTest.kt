@@ -96,6 +96,13 @@ class ExchangeConnectionChecksTest {
             )
 
             assertEquals(Either.Right(CheckOnlineConnectionUseCase.Result("3.2", true)), check(server.endpoint, "secret"))
+            // a server of an exchange version the app does not speak fails the check
+            val oldData = folder.newFile("exchange-2.0.json").apply {
+                writeText(File("stubs/servers/exchange-data.json").readText().replaceFirst("\"version\": \"3.2\"", "\"version\": \"2.0\""))
+            }
+            val oldServer = ExchangeServer(dataFile = oldData, port = 0, login = "dm", password = "secret").start()
+            val otherVersion = try { check(oldServer.endpoint, "secret") } finally { oldServer.stop() }
+            assertTrue(otherVersion.toString(), (otherVersion as? Either.Left)?.a is RemoteFailure.CheckConnection.Error)
 
             val refused = check(server.endpoint, "wrong")
             assertTrue(refused.toString(), (refused as? Either.Left)?.a?.exception is UnauthorizedException)

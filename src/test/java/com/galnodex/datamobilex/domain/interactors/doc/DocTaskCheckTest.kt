@@ -29,6 +29,7 @@ import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.cell.DocGetItemsForDoTaskAsLogByCellUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.tare.DocGetItemsForDoTaskAsLogByTareUseCase
 import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocCellsFilterDetailsUseCase
+import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocTareFilterDetailsUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -148,6 +149,29 @@ class DocTaskCheckTest {
         // only C-2 is lost: task 3, nothing put away (not every cell with the 3 put away into C-1)
         val lost = ((result as Either.Right).b as LoadDocCellsFilterDetailsUseCase.Result.Cells).cellsInDocScope.orEmpty()
         assertEquals(listOf(3f to 0f), lost.map { it.taskQty to it.qty })
+    }
+
+    @Test
+    fun aCellsTareListOnTheTaskShowsWhatWasCollectedInEachTare() {
+        startApp()
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()
+        val repo = koin<DocDetailsRepository>()
+        // a task of 10 in cell C-1, tare T-1; 7 of it collected
+        repo.addTask(TaskEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "art-A"; this.cell = "C-1"; this.tare = "T-1"; qty = 10f })
+        repo.addLog(LogEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "art-A"; this.cell = "C-1"; this.tare = "T-1"; qty = 7f })
+
+        val result = runBlocking {
+            koin<LoadDocTareFilterDetailsUseCase>().run(
+                LoadDocTareFilterDetailsUseCase.Params(
+                    doc = doc, docInfo = DocInfo(koin<LicenseProvider>()), currentDocDetails = null, filter = DMDocFilters.TASK,
+                    filterItems = emptyList(), viewMode = DocFilterViewModeInMix.CELLS, docDetailWithoutTareName = "",
+                    cell = Cell().apply { barcode = "C-1" }, withKits = false
+                )
+            )
+        }
+
+        // T-1, before the entry for rows without a tare: task 10, 7 collected (not 0: its logs were looked for under the cell's barcode)
+        assertEquals(10f to 7f, ((result as Either.Right).b as LoadDocTareFilterDetailsUseCase.Result.TareList).list.first().let { it.taskQty to it.qty })
     }
 
     private fun startApp() {

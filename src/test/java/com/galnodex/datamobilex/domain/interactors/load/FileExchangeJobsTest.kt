@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
+import com.galnodex.datamobilex.common.enums.LoadDataType
 import com.galnodex.datamobilex.common.enums.AccountingExchangeType
 import com.galnodex.datamobilex.common.enums.AuthenticationType
 import com.galnodex.datamobilex.common.enums.OperationType
@@ -40,6 +41,7 @@ import com.google.gson.JsonParser
 import org.apache.ftpserver.FtpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -163,6 +165,10 @@ class FileExchangeJobsTest {
         assertTrue(File(home, "DataMobile/in/arts.dm").isFile)
 
         pointAt("secret")
+        // documents asked for with their crypto keys: the files of each listed type come down, not those of the first
+        File(home, "DataMobile/in/crpt_key_1.dm").writeText("1\n")
+        koin.get<LoadDataFromFtpUseCase>().execute(LoadDataFromFtpUseCase.Params(false, listener, listOf(LoadDataType.DOCS, LoadDataType.CRPT_KEY)))
+        assertFalse(File(home, "DataMobile/in/crpt_key_1.dm").exists())
         val load = load()
         assertTrue(load.toString(), load.isRight)
         assertEquals("Water 0.5 l", (koin.get<ArtsRepository>().getArtById("F3") as Either.Right).b.name)
