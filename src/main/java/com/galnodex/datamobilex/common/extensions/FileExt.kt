@@ -5,10 +5,12 @@ import android.content.Intent
 import android.media.MediaScannerConnection
 import android.net.Uri
 import com.galnodex.component.exchange.ExchangeItem
+import com.galnodex.datamobilex.common.enums.LoadDataType
 import com.galnodex.datamobilex.common.helpers.Constants
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
+import java.util.Locale
 
 /**
  * Returns true when the directory already exists or mkdirs created it, and false when creation
@@ -116,6 +118,18 @@ fun ExchangeItem.File.hasExcelFileExtension(): Boolean {
  */
 fun ExchangeItem.File.isCrptKey(): Boolean {
     return name.contains("crpt_key", ignoreCase = true) && hasDmFileExtension()
+}
+
+/**
+ * Every listed type adds its own files; an empty list accepts every file. The "doc" test of DOCS
+ * also matches names containing "arts_doc" or "barcodes_doc".
+ */
+fun ExchangeItem.File.isOfLoadDataType(types: List<LoadDataType>): Boolean = with(name.lowercase(Locale.getDefault())) {
+    types.isEmpty() ||
+        (types.contains(LoadDataType.DOCS) && contains("doc")) ||
+        (types.contains(LoadDataType.ARTS_DOC) && contains("arts_doc")) ||
+        (types.contains(LoadDataType.BARCODES_DOC) && contains("barcodes_doc")) ||
+        (types.contains(LoadDataType.CRPT_KEY) && contains("crpt_key"))
 }
 
 /**

@@ -36,25 +36,20 @@ class CheckConnectionKmServerInteractor(
                 setRequestProperty("Accept", "text/json")
             }
         try {
-        try {
-            val outputStream = connection.outputStream
-            BufferedWriter(OutputStreamWriter(outputStream, "UTF-8")).use { it.apply {
-                write("")
-                flush()
-                close()
-                outputStream.close()
-            } }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            return false
-        }
-        return if (connection.responseCode in 200 until 300) {
-            true
-        } else if (connection.responseCode == 403) {
-            throw DMException("Пользователь не авторизован")
-        } else {
-            throw DMException("Сервер КМ недоступен")
-        }
+            try {
+                // Closing the writer flushes it and closes the connection's output stream under it.
+                BufferedWriter(OutputStreamWriter(connection.outputStream, "UTF-8")).use { it.write("") }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return false
+            }
+            return if (connection.responseCode in 200 until 300) {
+                true
+            } else if (connection.responseCode == 403) {
+                throw DMException("Пользователь не авторизован")
+            } else {
+                throw DMException("Сервер КМ недоступен")
+            }
         } finally {
             connection.disconnect()
         }

@@ -7,6 +7,7 @@ import com.galnodex.datamobilex.common.enums.LoadDataType
 import com.galnodex.datamobilex.common.extensions.hasDmFileExtension
 import com.galnodex.datamobilex.common.extensions.hasExcelFileExtension
 import com.galnodex.datamobilex.common.extensions.isCrptKey
+import com.galnodex.datamobilex.common.extensions.isOfLoadDataType
 import com.galnodex.datamobilex.common.extensions.startScanAsFile
 import com.galnodex.datamobilex.common.helpers.FtpLogUtils
 import com.galnodex.datamobilex.core.exception.Failure
@@ -29,7 +30,6 @@ import java.io.InputStreamReader
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
-import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.yield
@@ -148,18 +148,7 @@ class LoadDataFromFtpUseCase(
             .also { dirInStorage ->
                 files
                     .filter { file ->
-                        val containsByType = with(file.name.lowercase(Locale.getDefault())) {
-                            // Every listed type adds its own files. The "doc" test of DOCS also
-                            // matches names containing "arts_doc" or "barcodes_doc". An empty
-                            // type list accepts every file.
-                            params.loadDataType.isEmpty() ||
-                                (params.loadDataType.contains(LoadDataType.DOCS) && contains("doc")) ||
-                                (params.loadDataType.contains(LoadDataType.ARTS_DOC) && contains("arts_doc")) ||
-                                (params.loadDataType.contains(LoadDataType.BARCODES_DOC) && contains("barcodes_doc")) ||
-                                (params.loadDataType.contains(LoadDataType.CRPT_KEY) && contains("crpt_key"))
-                        }
-
-                        containsByType && (file.hasDmFileExtension() || file.hasExcelFileExtension())
+                        file.isOfLoadDataType(params.loadDataType) && (file.hasDmFileExtension() || file.hasExcelFileExtension())
                     }
                     .forEach { ftpFile ->
                         yield()

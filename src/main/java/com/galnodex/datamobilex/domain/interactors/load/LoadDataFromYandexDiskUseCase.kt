@@ -9,6 +9,7 @@ import com.galnodex.datamobilex.common.enums.LoadDataType
 import com.galnodex.datamobilex.common.extensions.hasDmFileExtension
 import com.galnodex.datamobilex.common.extensions.hasExcelFileExtension
 import com.galnodex.datamobilex.common.extensions.isCrptKey
+import com.galnodex.datamobilex.common.extensions.isOfLoadDataType
 import com.galnodex.datamobilex.common.extensions.startScanAsFile
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
@@ -28,7 +29,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
-import java.util.Locale
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
@@ -112,17 +112,8 @@ class LoadDataFromYandexDiskUseCase(
         }
         val filteredFiles = mutableListOf<ExchangeItem.File>()
         filenames.forEach { exchangeItem ->
-            val name = exchangeItem.name.lowercase(Locale.getDefault())
-            // Every requested type adds its own file names; an empty type list matches every file.
-            // "doc" is also part of "arts_doc" and "barcodes_doc", so when DOCS is requested
-            // those files match as well.
-            val isMatchedType = loadDataType.isEmpty() ||
-                (loadDataType.contains(LoadDataType.DOCS) && name.contains("doc")) ||
-                (loadDataType.contains(LoadDataType.ARTS_DOC) && name.contains("arts_doc")) ||
-                (loadDataType.contains(LoadDataType.BARCODES_DOC) && name.contains("barcodes_doc")) ||
-                (loadDataType.contains(LoadDataType.CRPT_KEY) && name.contains("crpt_key"))
             (exchangeItem as? ExchangeItem.File)?.let { file ->
-                if ((file.hasDmFileExtension() || file.hasExcelFileExtension()) && isMatchedType) file else null
+                if ((file.hasDmFileExtension() || file.hasExcelFileExtension()) && file.isOfLoadDataType(loadDataType)) file else null
             }?.let(filteredFiles::add)
         }
 
