@@ -306,7 +306,7 @@ object SettingsItemConst {
             object Navigation {
                 const val ID = "${Docs.ID}_NAVIGATION_GROUP"
                 const val FOCUS_ON_LAST_SCAN_ART = "${ID}_FOCUS_ON_LAST_SCAN_ART"
-                const val SN_SKIP_QUANTITY_FOR_WEIGHT_ART = "${ID}_SN_SKIP_SCREEN"
+                const val SN_SKIP_QUANTITY_FOR_WEIGHT_ART = "${ID}_SKIP_QUANTITY_FOR_WEIGHT_ART"
                 const val SN_SKIP_SCREEN = "${ID}_SN_SKIP_SCREEN"
                 const val AUTOMATIC_OPEN_INPUT_FIELDS = "${ID}_AUTOMATIC_OPEN_INPUT_FIELDS"
                 const val MOVE_DONE_ROW_TO_END = "${ID}_MOVE_DONE_ROW_TO_END"
@@ -337,7 +337,7 @@ object SettingsItemConst {
             const val ID = "${LOGGER}_GROUP"
             const val IS_USE_LOGGER = "${ID}_IS_USE"
             const val IS_NEED_NETWORK_LOG = "${ID}_IS_NEED_NETWORK_LOG"
-            const val IS_USE_EXCHANGE_EMULATOR = "${ID}_IS_USE"
+            const val IS_USE_EXCHANGE_EMULATOR = "${ID}_IS_USE_EXCHANGE_EMULATOR"
             const val KEEP_DATA_IN_DAYS = "${ID}_KEEP_DATA_IN_DAYS"
         }
 
@@ -508,7 +508,7 @@ object SettingsItemConst {
                 const val AI_CODES_IN_SECOND_SN = "${ID}_CODES_IN_SN2"
                 const val AI_CODES_IN_QTY = "${ID}_AI_CODES_IN_QTY"
                 const val AI_CODE_IS_PREFIX = "${ID}_AI_CODE_IS_PREFIX"
-                const val AI_TAG_10_LENGTH = "${ID}_AI_CODES_IN_QTY"
+                const val AI_TAG_10_LENGTH = "${ID}_AI_TAG_10_LENGTH"
                 const val ADDITIONAL_BARCODE_AI_CODE = "${ID}_ADDITIONAL_BARCODE_AI_CODE"
                 const val USE_GS_PARSE = "${ID}_USE_GS_PARSE"
             }
