@@ -100,7 +100,7 @@ class SettingsDataDocsNavigationItems(
                 }
             ),
             SettingsItem.Detail.BooleanItem(
-                id = "DATA_DOCS_GROUP_NAVIGATION_GROUP_SN_SKIP_SCREEN",
+                id = "DATA_DOCS_GROUP_NAVIGATION_GROUP_SKIP_QUANTITY_FOR_WEIGHT_ART",
                 title = resourcesProvider.getString(R.string.title_settings_docs_navigation_skip_quantity_for_weight_art),
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_navigation_skip_quantity_for_weight_art),
                 isChecked = settingsManager.docs().skipQuantityForWeightArt,
