@@ -33,8 +33,7 @@ class DeveloperSettingsItems(
      * Returns an empty list unless both build flags checked below are set.
      */
     override fun get(): List<SettingsItem> {
-        // May be null. The shown text then falls back to DEFAULT, but indexOf(null) gives -1, so
-        // valueIdx points at no entry.
+        // May be null. The shown text and the selected index then fall back to DEFAULT.
         val cloudEndpoints = settingsManager.developerMode().customCloudEndpoint
         val items = mutableListOf<SettingsItem>()
 
@@ -47,7 +46,7 @@ class DeveloperSettingsItems(
                     data = CustomCloudEndpoint.values().toList(),
                     textItem = { _, value -> value?.stringValue(resourcesProvider).orEmpty() },
                     value = cloudEndpoints,
-                    selectedIndex = CustomCloudEndpoint.values().indexOf(cloudEndpoints),
+                    selectedIndex = CustomCloudEndpoint.values().indexOf(cloudEndpoints ?: CustomCloudEndpoint.DEFAULT),
                     valueTitle = ((cloudEndpoints ?: CustomCloudEndpoint.DEFAULT).stringValue(resourcesProvider)),
                     save = { _, value ->
                         value?.let {
