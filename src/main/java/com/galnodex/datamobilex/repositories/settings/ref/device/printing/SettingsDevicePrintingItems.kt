@@ -251,7 +251,7 @@ class SettingsDevicePrintingItems(
                         ),
                         rule = SettingsItem.SelectableRule.IntRule(1),
                         save = { _, value ->
-                            settingsManager.print().apply { settingsManager.print().rowLength = value ?: 0 }
+                            settingsManager.print().apply { rowLength = value ?: 0 }
                                 .also(settingsManager::savePrint)
                         }
                     )
@@ -284,7 +284,7 @@ class SettingsDevicePrintingItems(
                         rule = SettingsItem.SelectableRule.IntRule(5, 0..300),
                         save = { _, value ->
                             settingsManager.print()
-                                .apply { settingsManager.print().bluetoothConnectTimeoutSec = value ?: 0 }
+                                .apply { bluetoothConnectTimeoutSec = value ?: 0 }
                                 .also(settingsManager::savePrint)
                         }
                     )
