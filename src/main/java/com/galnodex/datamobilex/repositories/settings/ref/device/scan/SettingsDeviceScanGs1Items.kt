@@ -127,7 +127,7 @@ class SettingsDeviceScanGs1Items(
                     // The tag-10 length option appears only while an entry with code "10" is
                     // marked as a serial-number source.
                     if (settingsManager.gs1().gs1AiSn.data.any { it.code == "10" && it.useAsSN == true }) {
-                        add(SettingsItem.Detail.IntItem(id = "DEVICE_SCAN_GROUP_GS1_GROUP_AI_CODES_IN_QTY",
+                        add(SettingsItem.Detail.IntItem(id = "DEVICE_SCAN_GROUP_GS1_GROUP_AI_TAG_10_LENGTH",
                             title = resourcesProvider.getString(R.string.title_settings_device_scan_gs1_ai_tag_10_length),
                             data = settingsManager.gs1().tag10Length,
                             valueTitle = "${settingsManager.gs1().tag10Length}",
