@@ -101,7 +101,7 @@ class SettingsDeviceScanItems(
                     id = "DEVICE_SCAN_GROUP_SCAN_SOFT_SCANNER_BUTTON_MODE",
                     title = resourcesProvider.getString(R.string.title_settings_device_scan_soft_scanner_button_mode),
                     data = getAllowedModes(),
-                    selectedIndex = settingsManager.general().softScannerButtonMode.id,
+                    selectedIndex = getAllowedModes().indexOf(settingsManager.general().softScannerButtonMode),
                     valueTitle = settingsManager.general().softScannerButtonMode.stringValue(resourcesProvider),
                     hint = resourcesProvider.getString(R.string.hint_settings_device_scan_soft_scanner_button_mode),
                     textItem = { _, item -> item?.stringValue(resourcesProvider).orEmpty() },
@@ -298,7 +298,7 @@ class SettingsDeviceScanItems(
             // Всегда разрешаем пустой режим и камеру.
             add(SoftScannerButtonMode.NONE)
             add(SoftScannerButtonMode.CAMERA)
-            if (scannerProvider.get().canChangeScanButton()) {
+            if (scannerProvider.isInited && scannerProvider.get().canChangeScanButton()) {
                 add(SoftScannerButtonMode.INTERNAL_SCANNER)
             }
         }
