@@ -61,7 +61,7 @@ class SettingsNotificationsPushItems(
                             settingsManager.saveGeneral(general)
                         }
 
-                        if (value != null){
+                        if (value != null && settingsManager.general().pushNotificationsSettings.isNewDocsEnabled){
                             // Stopping first makes the service start as a new instance. A plain
                             // startService on a running service would only deliver another start
                             // command.
@@ -103,7 +103,7 @@ class SettingsNotificationsPushItems(
                             settingsManager.saveGeneral(general)
                         }
 
-                        if (value != null){
+                        if (value != null && settingsManager.general().pushNotificationsSettings.isNewBooksEnabled){
                             stopNewBooksChecking()
                             startNewBooksChecking()
                         }
