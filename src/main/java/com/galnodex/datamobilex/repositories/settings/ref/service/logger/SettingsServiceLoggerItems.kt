@@ -135,7 +135,7 @@ class SettingsServiceLoggerItems(
             ),
             // Используемая эмуляция обмена с сервером.
             BooleanItem(
-                id = "SERVICE_LOGGER_GROUP_IS_USE",
+                id = "SERVICE_LOGGER_GROUP_IS_USE_EXCHANGE_EMULATOR",
                 title = resourcesProvider.getString(R.string.title_settings_service_logger_is_use_exchange_emulator),
                 hint = resourcesProvider.getString(R.string.hint_settings_service_logger_is_use_exchange_emulator),
                 isChecked = settingsManager.general().isUseExchangeEmulation,
