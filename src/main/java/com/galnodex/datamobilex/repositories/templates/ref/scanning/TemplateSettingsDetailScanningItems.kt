@@ -49,7 +49,7 @@ class TemplateSettingsDetailScanningItems(
 
 	private fun userAllBarcodeTemplatesItem(template: Template): SettingsItem {
 		return SettingsItem.Detail.BooleanItem(
-			id = "{TEMPLATES_BASE_SCANNING_GROUP_SEARCH_GROUP_USE_ALL_BARCODES",
+			id = "{TEMPLATES_BASE_SCANNING_GROUP_SEARCH_GROUP_USE_BARCODE_TEMPLATES",
 			isChecked = template.isUseBarcodeTemplates,
 			title = resourcesProvider.getString(R.string.title_doc_template_use_bc_templates),
 			data = template.isUseBarcodeTemplates,
