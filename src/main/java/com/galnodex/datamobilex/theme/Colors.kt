@@ -45,7 +45,7 @@ private val LightColors = lightColors(
     onSecondary = Color.Black,
     onBackground = Color(4279768598),
     onSurface = Color(4279768598),
-    onError = Color(4293397029)
+    onError = Color.White
 )
 /**
  * Returns the same shared instance on every call. Callers never get a fresh copy to modify.
