@@ -840,7 +840,7 @@ abstract class DMBaseFragmentActivity : FragmentActivity(),
                 return true
             } else if (deviceSettings.useScannerAsCursor) {
                 val isAlphanumeric =
-                    Character.isBmpCodePoint(event.displayLabel.code)
+                    !Character.isISOControl(event.displayLabel.code)
                         || Character.isLetterOrDigit(event.displayLabel.code)
                 if (isEnterKey || isShiftKey || isAlphanumeric) {
                     // In scanner-as-cursor mode, characters that arrive less than `sensitivity` ms
