@@ -14,7 +14,7 @@ class LazyGridDescription(
     override val isScrollInProgress: Boolean =
         lazyListState.isScrollInProgress
     override val isScrollStateOnTop: Boolean =
-        lazyListState.firstVisibleItemScrollOffset == 0
+        lazyListState.firstVisibleItemIndex == 0 && lazyListState.firstVisibleItemScrollOffset == 0
     override val isScrollStateOnBottom: Boolean =
         lazyListState.layoutInfo.visibleItemsInfo
             .lastOrNull()?.index == lazyListState.layoutInfo.totalItemsCount - 1
@@ -69,7 +69,7 @@ class LazyGridDescription(
                 val isFirstItemVisible by lazy {
                     val layoutInfo = lazyListState.layoutInfo
                     val firstVisibleItem = layoutInfo.visibleItemsInfo.firstOrNull()
-                    (firstVisibleItem?.index == 0) ||
+                    (firstVisibleItem?.index == 0) &&
                             (firstVisibleItem != null && layoutInfo.viewportStartOffset - firstVisibleItem.offset.y <= firstVisibleItem.size.height)
                 }
                 val isLastItemVisible by lazy {
