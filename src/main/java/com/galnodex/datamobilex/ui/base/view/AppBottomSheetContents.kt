@@ -52,6 +52,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.focus.FocusRequester
@@ -763,7 +764,7 @@ fun EditTextBottomSheet(
             // barcode replaces the text outright.
             barcodeEventBus.eventFlow.collect { event ->
                 if (event is AppEvent.BarcodeScanned) {
-                    textState.value = event.barcodeArgs.barcode
+                    onValueChange(event.barcodeArgs.barcode)
                 }
             }
         }
@@ -1044,6 +1045,7 @@ fun EditTextWithCalendarBottomSheetContent(
         val maskStr = mask.ifEmpty { "dd.MM.yy" }
         val dateStr = newDate.toMaskString(maskStr)
         textState.value = dateStr
+        validateEditValue(textState, validators, dataState)
         initialDate.value = newDate
     }
 
@@ -1617,7 +1619,8 @@ fun <T> EditValueBottomSheet(
             dataState.value.state == BottomSheetDataState.WARNING
     val textFiledStyle = defaultTextFieldStyle(isError = isError)
 
-    // The Done action resets the sheet state to NONE before handing state.value to onCommit.
+    // Unless the state is ERROR, the Done action resets the sheet state before handing state.value
+    // to onCommit.
     val textField = @Composable {
         val subAction = {
             subtractOnClick(state, subtract, validators, dataState, textFiledState)
@@ -1660,8 +1663,10 @@ fun <T> EditValueBottomSheet(
                         .weight(1f),
                     textFieldState = textFiledState,
                     keyboardActions = KeyboardActions(onDone = {
-                        dataState.value = dataState.value.copy(state = BottomSheetDataState.SUCCESS)
-                        onCommit(state.value)
+                        if (dataState.value.state != BottomSheetDataState.ERROR) {
+                            dataState.value = dataState.value.copy(state = BottomSheetDataState.SUCCESS)
+                            onCommit(state.value)
+                        }
                     }),
                     clearButton = clearButton,
                     isError = isError,
@@ -1874,7 +1879,7 @@ fun EditValueWithSliderBottomSheet(
     val stepDown: (Int?) -> Int = remember(step, minValue, maxValue) {
         { value: Int? ->
             if (value != null)
-                (value - ((step + value.toFloat() % step))).coerceIn(minValue.toFloat(), maxValue.toFloat()).roundToInt()
+                (value - (Math.floorMod(value, step).takeIf { it != 0 } ?: step)).coerceIn(minValue, maxValue)
             else
                 minValue
         }
@@ -2007,7 +2012,7 @@ fun <T> EditValueWithSliderBottomSheet(
     // This is also computed once.
     val steps = remember {
         val diff = maxValue - minValue - minValue / step
-        (diff.toInt() / step.toInt())
+        (diff / step).toInt()
     }
 
     // The Unit key runs this only on first composition, so focus is requested once when the sheet
@@ -2125,7 +2130,7 @@ fun <T> EditValueWithSliderBottomSheet(
 }
 
 /**
- * Non-digit characters are stripped before parsing. If valueOf throws, neither state nor text
+ * Characters other than digits, points and commas are stripped before parsing. If valueOf throws, neither state nor text
  * changes, so the keystroke is rejected. On success the field keeps the typed text as entered, not
  * the stripped form.
  */
@@ -2135,7 +2140,7 @@ private fun <T> onTextChange(
     valueOf: ((value: String) -> T)
 ): (TextFieldValue) -> Unit {
     return { textFieldValue ->
-        val textFieldVal = textFieldValue.text.replace(Regex("\\D"), "")
+        val textFieldVal = textFieldValue.text.replace(Regex("[^\\d.,]"), "")
         try {
             state.value = if (textFieldVal.isEmpty()) {
                 valueOf(textFieldVal)
@@ -2174,9 +2179,9 @@ private fun <T> onSliderChange(
     valueOf: ((value: String) -> T),
     textState: MutableState<TextFieldValue>
 ): (Float) -> Unit {
-    // The slider position is truncated toward zero before parsing, so 4.7 becomes "4".
+    // The slider position is passed to valueOf as text with its fraction, so 4.5 stays "4.5".
     return { value ->
-        state.value = valueOf(value.toInt().toString())
+        state.value = valueOf(value.toString())
         textState.value = TextFieldValue(state.value.toString())
     }
 }
@@ -2342,6 +2347,9 @@ internal fun BottomSheetSearchContent(
     // Kept across recompositions so the next keystroke can cancel the task still pending from the
     // previous one.
     val delayTimer = remember { mutableStateOf<Timer?>(null) }
+    DisposableEffect(Unit) {
+        onDispose { delayTimer.value?.cancel() }
+    }
 
     AppTextField(
         modifier = modifier.fillMaxWidth(),
