@@ -302,7 +302,7 @@ internal fun SearchBottomSheetContent(
     // recompositions.
     val requester = remember { FocusRequester() }
     AnimatedContent(
-        targetState = isExpanded,
+        targetState = isExpanded.value,
         transitionSpec = { fadeIn() togetherWith fadeOut() },
         contentAlignment = Alignment.Center
     ) { valState ->
@@ -310,7 +310,7 @@ internal fun SearchBottomSheetContent(
             // The effect below starts each time this branch enters composition and runs after the
             // modifiers are applied, so the requester is already attached when focus is requested.
             // Leaving the branch cancels it.
-            valState.value -> {
+            valState -> {
                 // Focus the search field as soon as it is shown
                 LaunchedEffect(Unit, remember<suspend CoroutineScope.() -> Unit>(requester) { { requester.requestFocus() } })
 
