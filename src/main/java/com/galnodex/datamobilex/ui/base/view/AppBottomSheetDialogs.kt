@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.galnodex.datamobilex.data.validator.Validator
 import androidx.compose.foundation.layout.Arrangement
@@ -718,7 +719,9 @@ fun EditValueBottomSheet(
             BottomContentSheet(
                 question = question,
                 positive = positiveButton,
+                isPositiveEnabled = dataState.value.isPositiveEnabled,
                 negative = negative,
+                isNegativeEnabled = dataState.value.isNegativeEnabled,
             )
         }
     )
@@ -744,16 +747,19 @@ internal fun listenKeyNavigation(
     val keyEventBus: KeyEventBus = LocalKeyEventBus.current
     val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     val settingsManager = LocalSettingsManager.current
+    val currentIsNeedListenKeys by rememberUpdatedState(isNeedListenKeysForButtonActions)
+    val currentPositiveAction by rememberUpdatedState(positiveAction)
+    val currentNeutralAction by rememberUpdatedState(neutralAction)
+    val currentNegativeAction by rememberUpdatedState(negativeAction)
 
     // Keyed on Unit, so the listener is registered once while this composable stays in
-    // composition. The action lambdas and flags are captured then; only state.value is read fresh
-    // on each key.
+    // composition. The action lambdas and flags are read from their latest values on each key.
     DisposableEffect(Unit) {
         val listener: (Int, KeyEvent) -> Boolean = { keyCode, _ ->
             listenKeyEvent(
                 settingsManager, keyCode, state,
-                isNeedListenKeysForButtonActions, onBackPressedDispatcher,
-                positiveAction, neutralAction, negativeAction
+                currentIsNeedListenKeys, onBackPressedDispatcher,
+                currentPositiveAction, currentNeutralAction, currentNegativeAction
             )
         }
         keyEventBus.listenKeyUp(listener, KeyListenerLevel.BOTTOMSHEET)
@@ -1017,7 +1023,9 @@ fun EditValueWithSliderBottomSheet(
                     }
                     it.first to onClick
                 },
-                negative = negative
+                isPositiveEnabled = dataState.value.isPositiveEnabled,
+                negative = negative,
+                isNegativeEnabled = dataState.value.isNegativeEnabled
             )
         }
     )
