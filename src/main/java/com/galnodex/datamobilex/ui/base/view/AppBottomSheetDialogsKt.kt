@@ -158,14 +158,20 @@ fun DatePickerBottomSheet(
         )
     }
     // A calendar pick writes the date back as masked text and moves the calendar selection. With
-    // an empty mask it falls back to "dd.MM.yy". This path does not touch dataState.
-    val onMaskedValueChange = remember(textFieldValueState, appDateMask, calendarDate) {
+    // an empty mask it falls back to "dd.MM.yy". This path also recomputes dataState.
+    val onMaskedValueChange = remember(textFieldValueState, appDateMask, calendarDate, dataState, validators) {
         { newDate: Date ->
             textFieldValueState.value = textFieldValueState.value.copy(
                 text =
                 newDate.toMaskString(appDateMask.ifEmpty { "dd.MM.yy" }).orEmpty()
             )
             calendarDate.value = newDate
+            val newText = textFieldValueState.value.text
+            val isDate = newText.toDateOrNull(mask = appDateMask) != null
+            val isValid = validators.orEmpty().all { it.validate(newText).state.isSuccess }
+            dataState.value = BottomSheetData(
+                state = if (isDate && isValid) BottomSheetDataState.SUCCESS else BottomSheetDataState.ERROR
+            )
         }
     }
 
