@@ -174,7 +174,7 @@ class AppBottomSheetState(
             // Starts as Neutral, so a close with no button recorded is handled by the Neutral
             // branch in HandleEffects. Content kinds that are not given this state (Titled, Usual,
             // Custom, ToolbarMore, edits, selects) always close through Neutral.
-            val state = mutableStateOf<BottomSheetSelectState>(BottomSheetSelectState.Commit.Neutral)
+            val state = remember { mutableStateOf<BottomSheetSelectState>(BottomSheetSelectState.Commit.Neutral) }
             // Composed ahead of the content on every show, so the disposal callbacks exist for
             // every content kind, not only the Commit ones.
             HandleEffects(show = screenData, state = state)
