@@ -463,12 +463,11 @@ fun AppScaffold(
                 toolbarState,
                 { AppTopBar(modifier = Modifier, state = toolbarState) },
                 { _ ->
-                    SnackbarHost(
-                        hostState = bottomSnackbarHostState,
+                    BottomSnackbarHost(
                         modifier = snackbarModifier,
-                    ) { data ->
-                        currentSnackbar.value?.let { AppSnackbar(modifier = Modifier, params = it) }
-                    }
+                        state = bottomSnackbarHostState,
+                        params = currentSnackbar.value,
+                    )
                 },
                 {
                     // The bottom bar shows and hides with the scroll of the toolbar's scroll state.
