@@ -25,6 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.layout
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
@@ -91,10 +92,11 @@ fun AppSwipeRefreshIndicator(
     // equals indicatorOffset alone.
     val height = remember { mutableStateOf(0) }
     // Determine if the indicator is down
+    val refreshTriggerPx = with(LocalDensity.current) { refreshTriggerDistance.toPx() }
     val isIndicatorDown = derivedStateOf {
         // True once indicatorOffset reaches the trigger value. With a trigger of 80, an offset of
         // 80 gives 0 <= 0 (true), while 79.5 gives false.
-        refreshTriggerDistance.value - state.indicatorOffset <= 0f
+        refreshTriggerPx - state.indicatorOffset <= 0f
     }
     /**
      * Draw indicator
@@ -104,7 +106,7 @@ fun AppSwipeRefreshIndicator(
             .layout { measurable, constraints ->
                 val placeable = measurable.measure(constraints)
                 // Height is saved to be used in offset
-                height.value = placeable.height + elevation.value.roundToInt()
+                height.value = placeable.height + elevation.roundToPx()
                 // Reports the child's own size, so the elevation padding only affects the offset
                 // and not the space the layout takes.
                 layout(placeable.width, placeable.height) {
