@@ -623,8 +623,8 @@ fun NumberTextField(
     val focusRequester = focusRequester ?: remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
     // When isShowKeyboardOnQuantity is false the field starts read-only. Focus is then taken while
-    // no edit session is open, and the caller's isReadOnly is applied only afterwards, in the
-    // effect below.
+    // no edit session is open, and only the caller's isReadOnly applies once the effect below
+    // lifts that initial lock.
     val readOnlyState = remember { mutableStateOf(!isShowKeyboardOnQuantity) }
     // Keyed on Unit, so this runs once, on first composition; later changes to isNeedSelectText or
     // isShowKeyboardOnQuantity are not replayed. Focus is requested before read-only is lifted,
@@ -632,7 +632,7 @@ fun NumberTextField(
     LaunchedEffect(Unit) {
         if (isNeedSelectText) focusRequester.requestFocus()
         if (!isShowKeyboardOnQuantity) {
-            readOnlyState.value = isReadOnly
+            readOnlyState.value = false
             // The 10 ms pause lets the field recompose with the new read-only value before hide()
             // runs, so a keyboard raised by that change is dismissed.
             delay(10)
@@ -662,7 +662,7 @@ fun NumberTextField(
         }
 
     val textFieldValue = textFieldState.value
-    val isReadOnlyValue = readOnlyState.value
+    val isReadOnlyValue = readOnlyState.value || isReadOnly
     // Keys cover every captured object, so the lambda is rebuilt when the state holder, corrector
     // or callback instance changes.
     val onChange = remember(pressedState, keyboardCorrector, textFieldState, onValueChange) {
