@@ -142,11 +142,11 @@ open class AppToolbarState(
     /**
      * The list of menu items to display in the toolbar.
      */
-    var menuItems: SnapshotStateList<MenuItemData> = (initialMenuItemsData ?: emptyList()).toMutableStateList()
+    var menuItems: SnapshotStateList<MenuItemData> by mutableStateOf((initialMenuItemsData ?: emptyList()).toMutableStateList())
         /**
          * The list is a copy of the input, so later changes to the caller's list are not seen.
-         * In-place edits are observed through the snapshot list, but the property itself is a
-         * plain field, and reassigning it swaps the whole list object.
+         * In-place edits are observed through the snapshot list, and the property itself is
+         * state-backed, so reassigning it swaps the whole list object and triggers recomposition.
          */
         private set
 
@@ -420,7 +420,7 @@ fun rememberAppToolbarState(
             initialOnBackClick = onNavigationClick?.let { onClick -> { onClick(); true } },
             initialElevation = elevation,
             initialScrollState = scrollState,
-            initialMenuData = menuData,
+            initialMenuData = menuData.copy(isVisible = menuData.isVisible || isMenuVisible),
             initialMenuItemsData = menuItems,
             initialRightContent = actions,
         )
