@@ -43,6 +43,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Info
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -505,6 +506,13 @@ fun SearchContent(
 
     val timer = remember { mutableStateOf<Timer?>(null) }
 
+    DisposableEffect(Unit) {
+        onDispose {
+            timer.value?.cancel()
+            timer.value = null
+        }
+    }
+
     AppTextField(
         modifier = modifier.fillMaxWidth(),
         style = style,
@@ -517,6 +525,8 @@ fun SearchContent(
         clearButton = textFieldIconClear(value) {
             // Clearing resets the shared search value to null; the local text is handled by the
             // clear icon itself.
+            timer.value?.cancel()
+            timer.value = null
             search?.searchValue?.value = null
         },
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
