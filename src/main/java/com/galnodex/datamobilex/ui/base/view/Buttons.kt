@@ -337,6 +337,7 @@ fun OutlinedEditListButton(
         interactionSource = interactionSource,
         leadingIconId = if (hasLeadingIcon) leadingIconId else null,
         trailingIconId = if (hasTrailingIcon) trailingIconId else null,
+        size = size,
         horizontalArrangement = horizontalArrangement
     )
 }
@@ -378,7 +379,8 @@ fun OutlinedEditValueButton(
         onClick = onClick,
         interactionSource = interactionSource,
         leadingIconId = if (hasLeadingIcon) leadingIconId else null,
-        trailingIconId = if (hasTrailingIcon) trailingIconId else null
+        trailingIconId = if (hasTrailingIcon) trailingIconId else null,
+        size = size
     )
 }
 
@@ -637,10 +639,10 @@ fun RoundButton(
                         layout(placeable.height, placeable.width) {
                             // This offset centres the text vertically in the swapped box. With
                             // width 30 and height 14, y = -(14 - 30) / 2 = 8, so the text spans
-                            // 8..22 of the 30-pixel height. With x = 0, the 30-wide text extends
-                            // past the 14-wide box.
+                            // 8..22 of the 30-pixel height. With x = -(30 - 14) / 2 = -8, the
+                            // 30-wide text spans -8..22, centred on the 14-wide box.
                             placeable.place(
-                                x = 0,
+                                x = -(placeable.width - placeable.height) / 2,
                                 y = -(placeable.height - placeable.width) / 2
                             )
                         }
