@@ -91,19 +91,22 @@ fun Contacts(
             "https://t.me/example_channel",
             R.drawable.icon_welcome_telegram,
             context.getString(R.string.title_telegram),
-            uriHandler
+            uriHandler,
+            onOpenAppFail
         )
         ContactAppSocialButton(
             "https://www.youtube.com/example_channel",
             R.drawable.icon_welcome_youtube,
             context.getString(R.string.title_youtube),
-            uriHandler
+            uriHandler,
+            onOpenAppFail
         )
         ContactAppSocialButton(
             "https://vk.com/example_channel",
             R.drawable.icon_welcome_vkontakte,
             context.getString(R.string.title_vkontakte),
-            uriHandler
+            uriHandler,
+            onOpenAppFail
         )
     }
 }
@@ -200,7 +203,8 @@ private fun ContactAppSocialButton(
     uri: String,
     iconId: Int,
     contentDescription: String,
-    uriHandler: UriHandler
+    uriHandler: UriHandler,
+    onOpenAppFail: () -> Unit
 ) {
     // At 32dp this is larger than the 24dp icons in the contact rows.
     RoundIcon(
@@ -208,6 +212,13 @@ private fun ContactAppSocialButton(
         iconId = iconId,
         iconBackground = MaterialTheme.colors.chipUsualGreyColor,
         contentDescription = contentDescription,
-        onClick = { uriHandler.openUri(uri) }
+        onClick = {
+            try {
+                uriHandler.openUri(uri)
+            } catch (e: Exception) {
+                // No app could open the link
+                onOpenAppFail()
+            }
+        }
     )
 }
