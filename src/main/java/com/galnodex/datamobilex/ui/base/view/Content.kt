@@ -19,7 +19,7 @@ fun ContentWithBadge(
         content()
         // Place the badge at the top-end of the Box
         Box(
-            modifier = modifier.align(alignment = Alignment.TopEnd),
+            modifier = Modifier.align(alignment = Alignment.TopEnd),
             contentAlignment = Alignment.TopStart
         ) {
             badge()
