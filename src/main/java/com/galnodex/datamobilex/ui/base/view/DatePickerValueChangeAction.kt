@@ -90,7 +90,7 @@ private class DatePickerValueChangeAction(
             }
 
             if (validateResult.state != ValidateResultState.SUCCESS) {
-                return@forEach
+                return
             }
         }
     }
