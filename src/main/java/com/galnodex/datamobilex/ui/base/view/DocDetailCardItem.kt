@@ -286,7 +286,7 @@ fun DocDetailCardItem(
             bottomEnd = 0.dp
         ),
         colors = CardDefaults.cardColors(
-            containerColor = Color.Transparent,
+            containerColor = isRedSelectedAlert,
             disabledContainerColor = Color.Transparent,
         ),
         border = if (isDocDetailsCard)
@@ -412,7 +412,7 @@ fun DocDetailCardItem(
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically,
                         content = {
-                            Row(
+                            if (needShowBarcode) Row(
                                 verticalAlignment = Alignment.CenterVertically,
                                 modifier = Modifier
                                     .requiredWidthIn(min = 120.dp, max = 240.dp),
@@ -450,7 +450,7 @@ fun DocDetailCardItem(
                                 }
                             )
 
-                            PseudoTextFieldRow(
+                            if (needShowCell) PseudoTextFieldRow(
                                 modifier = Modifier
                                     .padding(vertical = 0.dp, horizontal = 0.dp)
                                     .background(
@@ -462,7 +462,7 @@ fun DocDetailCardItem(
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                 padding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),
                                 placeholderText = "",
-                                value = docDetail.cell.name,
+                                value = cellNameWithQty,
                                 onValueChanged = {},
                                 singleLine = true,
                                 maxLines = 1,
