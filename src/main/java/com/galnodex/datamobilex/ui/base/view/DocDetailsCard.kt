@@ -279,7 +279,7 @@ fun DocDetailsCardContent(
             )
 
             // Cached calculations for indicators
-            val isCheckUnitTask by remember {
+            val isCheckUnitTask by remember(doc.template.isCheckUnitTask) {
                 derivedStateOf { doc.template.isCheckUnitTask }
             }
             val isUseBasicCoef = viewData.isUseBasicCoef
@@ -313,7 +313,8 @@ fun DocDetailsCardContent(
                 doc.template.isCheckUnitTask,
                 viewData.isAllowsTaskCheck,
                 viewData.docView.isShowTaskSelected,
-                docDetails.taskQty
+                docDetails,
+                unitCoef
             ) {
                 // The task indicator may be null. Only a non-null value is scaled into the same
                 // unit as the log indicator.
@@ -879,7 +880,8 @@ fun DocDetailsInfoContent(
         docLabel,
         viewElement,
         currentStep,
-        isDocDetailsCard
+        isDocDetailsCard,
+        isNeedUpdateArtRestAfterScan
     ) {
         getItems(
             resourcesProvider = resources,
