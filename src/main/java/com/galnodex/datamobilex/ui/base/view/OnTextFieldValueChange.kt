@@ -14,7 +14,7 @@ internal class OnTextFieldValueChange(
      * then holds whatever onValueChange parsed.
      */
     override fun invoke(stringValue: TextFieldValue) {
-        textFieldState.value = textFieldState.value.copy(
+        textFieldState.value = stringValue.copy(
             selection = TextRange(stringValue.text.length)
         )
         state.value = onValueChange(stringValue.text)
