@@ -23,7 +23,7 @@ internal class SelectFlowListItem<T>(
 
         // onSelect and the validators still run after a deselect, and they get this item's value.
         onSelect?.invoke(index, values[index])
-        // Each validator overwrites dataState, so the last validator's result is the one that
+        // Each validator overwrites dataState until one returns ERROR, whose result then
         // stays. An ERROR result also turns confirm off.
         validators?.forEach { validator ->
             val validatedResult = validator.validate(values[index])
@@ -50,7 +50,7 @@ internal class SelectFlowListItem<T>(
                 Validator.ValidateResultState.SUCCESS,
                 Validator.ValidateResultState.WARNING -> Unit
 
-                Validator.ValidateResultState.ERROR -> return@forEach
+                Validator.ValidateResultState.ERROR -> return
             }
         }
     }
