@@ -24,7 +24,7 @@ internal class SelectFlowMultiItem<T>(
         }
         onSelect?.invoke(index, item)
         // Validators see the item whether it was just added or removed. Each one overwrites
-        // dataState, so the last result stays. ERROR turns confirm off.
+        // dataState, and the first ERROR stops the loop and turns confirm off.
         validators?.forEach { validator ->
             val validatedResult = validator.validate(item)
             when (validatedResult.state) {
@@ -50,7 +50,7 @@ internal class SelectFlowMultiItem<T>(
                 Validator.ValidateResultState.SUCCESS,
                 Validator.ValidateResultState.WARNING -> Unit
 
-                Validator.ValidateResultState.ERROR -> return@forEach
+                Validator.ValidateResultState.ERROR -> return
             }
         }
     }
