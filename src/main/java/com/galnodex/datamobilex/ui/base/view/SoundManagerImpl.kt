@@ -16,6 +16,7 @@ class SoundManagerImpl(
     private var soundPool: SoundPool? = null
     private val soundIds: MutableMap<SoundType, Int> = mutableMapOf()
     private var soundId = 0
+    private var streamId = 0
 
     init {
         // The pool must exist before updateActiveSounds loads any file into it.
@@ -24,6 +25,7 @@ class SoundManagerImpl(
 
     override fun updateActiveSounds() {
         // Cleared first so types that are now disabled have no id and are skipped by play.
+        soundIds.values.forEach { soundPool?.unload(it) }
         soundIds.clear()
         SoundType.entries.mapNotNull {
             settingsManager.sound(it.id.toString())
@@ -66,12 +68,15 @@ class SoundManagerImpl(
      * @param name Имя звука, который нужно воспроизвести.
      */
     private fun play(name: String) {
-        if (soundId > 0) soundPool?.stop(soundId)
+        if (streamId > 0) soundPool?.stop(streamId)
+        if (soundId > 0) soundPool?.unload(soundId)
         soundId = soundPool?.load(localStorageRepository.soundsPath() + "/" + name, 1) ?: 1
-        // Each call replaces the listener, and any finished load plays the current soundId. Named
-        // playback does not check isSoundUse.
-        soundPool?.setOnLoadCompleteListener { _, _, _ ->
-            soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
+        // Each call replaces the listener, and only the finished load of the current soundId plays
+        // it. Named playback does not check isSoundUse.
+        soundPool?.setOnLoadCompleteListener { _, sampleId, status ->
+            if (sampleId == soundId && status == 0) {
+                streamId = soundPool?.play(soundId, 1f, 1f, 1, 0, 1f) ?: 0
+            }
         }
     }
 
@@ -79,8 +84,12 @@ class SoundManagerImpl(
      * Инициализация функции воспроизведения звуков.
      */
     fun initSoundPool() {
-        // soundIds still hold ids from the previous pool until updateActiveSounds runs again.
+        // Ids from the previous pool are dropped; typed sounds are skipped until updateActiveSounds
+        // runs again.
         soundPool?.release()
+        soundIds.clear()
+        soundId = 0
+        streamId = 0
         // At most 20 streams play at once.
         soundPool = SoundPool.Builder().setMaxStreams(20).build()
     }
@@ -89,7 +98,7 @@ class SoundManagerImpl(
      * Останавливает воспроизведение текущего звука.
      */
     fun stop() {
-        if (soundId > 0) soundPool?.stop(soundId)
+        if (streamId > 0) soundPool?.stop(streamId)
     }
 
     /**
