@@ -41,9 +41,9 @@ internal val VerticalListItemsContent: (
                     // Only the first matching item has no top padding
                     Chip(
                         modifier = Modifier.then(
-                            if (index == values.indexOfFirst { item ->
+                            if (index == values.indices.firstOrNull { i ->
                                     textItem(
-                                        index, item
+                                        i, values[i]
                                     ).contains(
                                         searchValueState.value ?: "", true
                                     )
@@ -66,8 +66,8 @@ internal val VerticalListItemsContent: (
                             onSelect?.invoke(index, values[index])
                             validators?.forEach { validator ->
                                 val result = validator.validate(values[index])
-                                // Each validator overwrites dataState, so with several validators
-                                // only the last result remains.
+                                // Each validator overwrites dataState until one returns ERROR,
+                                // whose result then stays.
                                 dataState.value = when (result.state) {
                                     Validator.ValidateResultState.SUCCESS -> BottomSheetData(
                                         state = BottomSheetDataState.SUCCESS,
@@ -89,7 +89,7 @@ internal val VerticalListItemsContent: (
                                 when (result.state) {
                                     Validator.ValidateResultState.SUCCESS -> {}
                                     Validator.ValidateResultState.WARNING -> {}
-                                    Validator.ValidateResultState.ERROR -> {}
+                                    Validator.ValidateResultState.ERROR -> return@Chip
                                 }
                             }
                         },
