@@ -45,8 +45,7 @@ class AppProgressDialogStateImpl(
 
         targetContent = getProgress(content)
 
-        // When already VISIBLE, targetContent is updated but content is only replaced on the next
-        // switch to VISIBLE.
+        // When already VISIBLE, content is replaced with targetContent right away.
         when (currentState) {
             ProgressState.HIDDEN -> {
                 currentState = ProgressState.OPENING
@@ -62,7 +61,7 @@ class AppProgressDialogStateImpl(
 
             ProgressState.OPENING -> targetState = ProgressState.VISIBLE
             ProgressState.CLOSING -> targetState = ProgressState.VISIBLE
-            ProgressState.VISIBLE -> Unit
+            ProgressState.VISIBLE -> updateContent()
         }
     }
 
