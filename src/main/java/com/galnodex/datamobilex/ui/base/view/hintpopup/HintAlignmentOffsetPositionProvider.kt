@@ -29,7 +29,7 @@ fun calculateHintPopupPosition(
     val ownBounds = coordinates.boundsInWindow()
 
     val spaceTop = ownBounds.top - windowBounds.top
-    val spaceBottom = windowBounds.bottom - windowBounds.top - ownBounds.bottom
+    val spaceBottom = windowBounds.bottom - ownBounds.bottom
     val parentWidth = ownBounds.right - ownBounds.left
     val parentCenterX = ownBounds.right - parentWidth / 2
     // Offset from the visible frame's center; e.g. an anchor at 100..300 in a 0..1080 frame gives
