@@ -73,7 +73,7 @@ private fun HintPopup(
 
         HintPopupAlignment.BottomCenter -> {
             alignmentProperty = Alignment.BottomCenter
-            offset = offset.copy(y = position.offset.y + (arrowHeightPxInt * 3))
+            offset = offset.copy(y = position.offset.y - (arrowHeightPxInt * 3))
         }
 
         else -> {}
