@@ -68,7 +68,7 @@ fun CircularLayout(
 ) {
     // content is a plain lambda, not composable; applying it to the scope only records the center
     // and arc item registrations, which the Layout below then composes.
-    val scope = remember { CircularLayoutScopeImpl().apply(content) }
+    val scope = remember(content) { CircularLayoutScopeImpl().apply(content) }
     with(LocalDensity.current){
         // The radius is rounded to whole pixels once here, inside the density scope; e.g. 64.dp at
         // density 2 gives 128.
@@ -79,7 +79,7 @@ fun CircularLayout(
         Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
             // Receives the scope's anglesRule together with angles and the whole-pixel radius, so
             // item placement depends on all three.
-            val measurePolicy = remember { CircularLayoutMeasurePolicy(scope.anglesRule, angles, radiusPx) }
+            val measurePolicy = remember(scope, angles, radiusPx) { CircularLayoutMeasurePolicy(scope.anglesRule, angles, radiusPx) }
             Layout(content = {
                 Box(modifier = Modifier.layoutId("center").onSizeChanged {
                     // Publishes the measured center size through state so callers outside this
