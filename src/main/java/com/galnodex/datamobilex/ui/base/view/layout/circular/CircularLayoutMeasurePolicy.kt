@@ -80,7 +80,7 @@ internal class CircularLayoutMeasurePolicy(
                         placeable.width
                         placeable.height
                         placeables.add(placeable)
-                        placeableMaxSize = max(placeable.height, placeable.width)
+                        placeableMaxSize = max(placeableMaxSize, max(placeable.height, placeable.width))
                     }
             }
         }
