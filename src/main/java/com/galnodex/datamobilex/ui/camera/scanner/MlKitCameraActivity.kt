@@ -179,10 +179,10 @@ class MlKitCameraActivity : DMBaseFragmentActivity() {
         processingBarcode.set(false)
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         // Shutdown lets frames already queued finish but rejects new ones. The executor is created
         // once per activity instance and is never recreated here.
         analyzerExecutor.shutdown()
-        super.onStop()
+        super.onDestroy()
     }
 }
