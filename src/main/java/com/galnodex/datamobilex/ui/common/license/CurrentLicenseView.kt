@@ -87,10 +87,10 @@ fun LicenseMainInfo(
     onDeleteCloudClick: (() -> Unit)?,
     canDeleteCloudUserAccount: Boolean
 ) {
-    // Remembered without keys, so the title is fixed for as long as this stays in composition. A
-    // later change to deviceName or deviceId is not picked up. An empty or null name falls back to
+    // Remembered with deviceName and deviceId as keys, so the title is recomputed when either
+    // changes. An empty or null name falls back to
     // the device id.
-    val title = remember { if (deviceName.isNullOrEmpty()) deviceId else deviceName }
+    val title = remember(deviceName, deviceId) { if (deviceName.isNullOrEmpty()) deviceId else deviceName }
     val resources = LocalResources.current
 
     Column(
