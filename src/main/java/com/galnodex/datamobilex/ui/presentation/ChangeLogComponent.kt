@@ -20,7 +20,7 @@ class ChangeLogComponent(
             try {
                 val inputStreamReader = context.assets.open("app/changelog/html/changelog.html")
                     .let { InputStreamReader(it, StandardCharsets.UTF_8)  }
-                Result.success(inputStreamReader.readText())
+                Result.success(inputStreamReader.use { it.readText() })
             } catch (error: Throwable) {
                 Result.failure(error)
             }
