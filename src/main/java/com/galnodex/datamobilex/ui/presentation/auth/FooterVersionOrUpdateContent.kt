@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.theme.textVersionName
@@ -30,11 +31,12 @@ internal class FooterVersionOrUpdateContent(
             )
         } else {
             // Shown whenever no update is available. The version passed into the format string is
-            // a fixed literal.
+            // the installed package's version name.
+            val context = LocalContext.current
             SmallText(
                 text = resourcesProvider.getString(
                     R.string.app_version_with_data,
-                    "3.8.11"
+                    context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
                 ),
                 color = MaterialTheme.colors.textVersionName
             )
