@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -16,6 +17,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.galnodex.datamobilex.core.manager.ActivityEventBus
@@ -209,7 +211,7 @@ fun SignInScreen(
 
     // The unique work name must match the one used when the update worker is enqueued. Otherwise
     // the list stays empty.
-    LaunchedEffect(Unit) {
+    DisposableEffect(Unit) {
         val workInfos = WorkManager.getInstance(context)
             .getWorkInfosForUniqueWorkLiveData("AppUpdateWorker")
 
@@ -219,11 +221,14 @@ fun SignInScreen(
             screenComponent = screenComponent
         )
 
-        // The observation is tied to lifecycleOwner, not to this effect, so it is removed only
-        // when that lifecycle is destroyed. Leaving composition does not remove it.
+        // The observation is tied to lifecycleOwner and is also removed when the screen leaves
+        // composition.
+        val liveObserver = Observer<List<WorkInfo>> { observer(it) }
         workInfos.observe(
-            lifecycleOwner
-        ) { observer(it) }
+            lifecycleOwner,
+            liveObserver
+        )
+        onDispose { workInfos.removeObserver(liveObserver) }
     }
 
     // Hides the toolbar once on entry. Nothing here shows it again.
@@ -457,7 +462,7 @@ private fun VerticalBody(
             // The logo slot gets a fixed 180dp height; its width is left to the caller.
             logo(Modifier.height(180.dp))
         }
-        Spacer(Modifier.width(24.dp))
+        Spacer(Modifier.height(24.dp))
         Box(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.Center
