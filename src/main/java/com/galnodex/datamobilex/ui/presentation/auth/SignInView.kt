@@ -27,6 +27,7 @@ import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -94,11 +95,12 @@ internal fun SignInContentView(
     }
 
     // The LiveData observer is bound to the lifecycle of `owner`, not to this effect. It keeps
-    // receiving updates while `owner` is at least STARTED and is removed only when `owner` is
-    // destroyed, so leaving the composition does not detach it.
-    LaunchedEffect(Unit) {
-        WorkManager.getInstance(context)
+    // receiving updates while `owner` is at least STARTED and is removed when this composable
+    // leaves the composition or when `owner` is destroyed.
+    DisposableEffect(owner) {
+        val workInfoLiveData = WorkManager.getInstance(context)
             .getWorkInfosForUniqueWorkLiveData("AppUpdateWorker")
+        workInfoLiveData
             .observe(owner) { workInfoList ->
                 appUpdateLoadingState.value = workInfoList
                 // The progress check is passed as a lambda, so it is evaluated whenever the view
@@ -109,6 +111,9 @@ internal fun SignInContentView(
                     workInfoList
                 )
             }
+        onDispose {
+            workInfoLiveData.removeObservers(owner)
+        }
     }
 
     // The toolbar is hidden once when the screen enters composition. Nothing here shows it again.
