@@ -619,9 +619,9 @@ class SignInViewModelImpl(
         // Если установлено загрузить настройки и аккаунт авторизован, загружаем настройки из облака.
         if (cloudConfigSettings.needLoadSettings && cloudAccountManager.isSignedIn()) {
             importCloudSettings()
+        } else {
+            performSignInNextStep()
         }
-
-        performSignInNextStep()
     }
 
     private suspend fun checkCloudSystemDataAndUnloadIfNeed() {
@@ -641,6 +641,7 @@ class SignInViewModelImpl(
                 sendEvent(Event.LoadCloudSettings.Failed(failure))
             }.doOnRight {
                 sendEvent(Event.LoadCloudSettings.Success)
+                performSignInNextStep()
             }
     }
 
