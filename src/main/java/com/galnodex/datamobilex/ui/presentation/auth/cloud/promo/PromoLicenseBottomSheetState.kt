@@ -25,8 +25,8 @@ abstract class PromoLicenseBottomSheetState : BaseScreenState() {
         }
 
         sealed class ActivatePromoDevice : NotificationEvent() {
-            object Success : CheckPromo()
-            data class Failed(val failure: Failure) : CheckPromo()
+            object Success : ActivatePromoDevice()
+            data class Failed(val failure: Failure) : ActivatePromoDevice()
         }
     }
 
