@@ -211,10 +211,10 @@ fun ChooseArtScreen(
         }
     }
 
-    // Restarts only when the lazyArts instance changes. The paging error is read when the effect
-    // starts.
-    LaunchedEffect(lazyArts) {
-        lazyArts.loadState.error?.let { failure ->
+    // Restarts whenever the paging error changes, so each new failure is reported.
+    val pagingError = lazyArts.loadState.error
+    LaunchedEffect(pagingError) {
+        pagingError?.let { failure ->
             chooseArtScreenState.handlePagingFailure(failure.error, notificationBus)
         }
     }
