@@ -102,9 +102,10 @@ private fun ZoomableImage(
 
     // Double tap switches between unzoomed and maxScale. Zooming in keeps the current offsets, and
     // zooming out resets them.
-    val onDoubleTap: () -> Unit = remember(scale, offsetX, offsetY, maxScale){
+    val onDoubleTap: () -> Unit = remember(scale, offsetX, offsetY, maxScale, coroutineScope, pagerState){
         {
             if (scale.value > 1f) {
+                coroutineScope.launch { pagerState.setScrolling(true) }
                 scale.value = 1f
                 offsetX.value = 1f
                 offsetY.value = 1f
@@ -128,20 +129,22 @@ private fun ZoomableImage(
                 awaitFirstDown()
                 do {
                     val event = awaitPointerEvent()
-                    // The scale builds up by multiplying and is not clamped here, so the stored
-                    // value can go past maxScale. For example, two 2x pinches store 4, but the
-                    // image is drawn at 3.
-                    scale.value *= event.calculateZoom()
+                    // The scale builds up by multiplying and is capped at maxScale, so pinching
+                    // out takes effect at once after pinching in past the maximum.
+                    val zoomedBefore = scale.value > 1f
+                    scale.value = minOf(maxScale, scale.value * event.calculateZoom())
                     if (scale.value > 1) {
                         coroutineScope.launch { pagerState.setScrolling(false) }
                         val offset = event.calculatePan()
                         offsetX.value += offset.x
                         offsetY.value += offset.y
 
-                        // Each launch starts a new scroll that cancels the one started just above
-                        // it. The pager is blocked only between these two launches.
-                        coroutineScope.launch { pagerState.setScrolling(true) }
+                        // The pager stays blocked while the image is zoomed and is released
+                        // once the zoom drops back to 1.
                     } else {
+                        if (zoomedBefore) {
+                            coroutineScope.launch { pagerState.setScrolling(true) }
+                        }
                         // At or below 1 the zoom is dropped, and the offsets go back to the same
                         // starting values the state was created with.
                         scale.value = 1f
