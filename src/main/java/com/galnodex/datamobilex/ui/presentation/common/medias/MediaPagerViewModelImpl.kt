@@ -28,6 +28,7 @@ class MediaPagerViewModelImpl(
     }
 
     override fun deleteMedia(position: Int) {
+        val media = tempMediaList[position]
         launchOnMain {
             val result = withContext(Dispatchers.IO) {
                 // The image UUID is the file name without its folder and extension; for example,
@@ -36,8 +37,8 @@ class MediaPagerViewModelImpl(
                 deleteArtImageUseCase.run(
                     DeleteArtImageUseCase.Params(
                         artId = artId,
-                        imageName = tempMediaList[position].image.path.substringAfterLast(File.separator).substringBefore("."),
-                        imagePath = tempMediaList[position].image.path,
+                        imageName = media.image.path.substringAfterLast(File.separator).substringBefore("."),
+                        imagePath = media.image.path,
                         isCheckOfflineMode = !isFromDoc
                     )
                 )
@@ -48,7 +49,7 @@ class MediaPagerViewModelImpl(
             if (result is Either.Right && result.b) {
                 // The image is removed only when the use case returns true, so a failed delete
                 // keeps it in the list. Every later position then moves down by one.
-                tempMediaList.removeAt(position)
+                tempMediaList.remove(media)
                 refresh()
             }
         }
