@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.doc
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -83,26 +84,28 @@ internal class CellCardItemContentLambda(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.TopStart
         ) {
-            // Barcode
-            if (needShowBarcode) {
-                TitleSubtitleView(
-                    modifier = Modifier
-                        .align(Alignment.TopStart)
-                        .wrapContentHeight(),
-                    title = resourcesProvider.getString(R.string.title_doc_detail_cell_barcode),
-                    subtitle = barcode,
-                )
-            }
+            Column(modifier = Modifier.align(Alignment.TopStart)) {
+                // Barcode
+                if (needShowBarcode) {
+                    TitleSubtitleView(
+                        modifier = Modifier
+                            .align(Alignment.Start)
+                            .wrapContentHeight(),
+                        title = resourcesProvider.getString(R.string.title_doc_detail_cell_barcode),
+                        subtitle = barcode,
+                    )
+                }
 
-            // Description: only shown when there is actual text
-            if (!cell.description.isNullOrEmpty()) {
-                TitleSubtitleView(
-                    modifier = Modifier
-                        .align(Alignment.TopStart)
-                        .wrapContentHeight(),
-                    title = resourcesProvider.getString(R.string.books_cells_description),
-                    subtitle = cell.description.orEmpty(),
-                )
+                // Description: only shown when there is actual text
+                if (!cell.description.isNullOrEmpty()) {
+                    TitleSubtitleView(
+                        modifier = Modifier
+                            .align(Alignment.Start)
+                            .wrapContentHeight(),
+                        title = resourcesProvider.getString(R.string.books_cells_description),
+                        subtitle = cell.description.orEmpty(),
+                    )
+                }
             }
 
             // Counter
