@@ -91,7 +91,7 @@ fun DocDetailCardListItem(
 ) {
     // Swiping needs permission from the caller, a view that is not read-only and a row that is not
     // disabled. Any one of these blocks it.
-    val isEnabledRevealSwipe by remember {
+    val isEnabledRevealSwipe by remember(isSwipeAllow, viewData.isReadOnly, docDetail.isDisabled) {
         derivedStateOf { isSwipeAllow && viewData.isReadOnly.not() && docDetail.isDisabled.not() }
     }
 
@@ -270,7 +270,7 @@ fun CellCardListItem(
     coroutineScope: CoroutineScope
 ) {
     // Unlike the doc row, a cell swipe depends only on the caller's permission.
-    val isEnabledRevealSwipe by remember { derivedStateOf { isSwipeAllow } }
+    val isEnabledRevealSwipe by remember(isSwipeAllow) { derivedStateOf { isSwipeAllow } }
 
     val revealSwipeState = rememberRevealSwipeState(setOf(DismissDirection.EndToStart), isEnabledRevealSwipe)
 
@@ -437,7 +437,7 @@ internal fun HeadContent(
         val fontSize = MaterialTheme.typography.h3.fontSize
         // The placeholder is a square the size of an h3 font. The key must match the one passed to
         // appendInlineContent, or the icon is not drawn.
-        val inlineContent = remember {
+        val inlineContent = remember(title, fontSize) {
             mapOf(
                 "showMore" to InlineTextContent(
                     Placeholder(
@@ -447,7 +447,7 @@ internal fun HeadContent(
                     )
                 ) {
 
-                    val showMoreNameClick = rememberInvoke { onShowArtName(title) }
+                    val showMoreNameClick = remember(title) { { onShowArtName(title) } }
 
                     RoundIcon(
                         Modifier.offset(x = 4.dp),
@@ -459,7 +459,7 @@ internal fun HeadContent(
             )
         }
 
-        val isOverflow = remember {
+        val isOverflow = remember(artNameOverflowMode) {
             when (artNameOverflowMode) {
                 TextOverflowMode.VISIBLE -> TextOverflow.Visible
                 TextOverflowMode.END -> TextOverflow.Clip
@@ -468,7 +468,7 @@ internal fun HeadContent(
         // VISIBLE allows unlimited lines, so no visual overflow occurs and the title is never cut.
         // END limits it to three lines, which the layout callback replaces with the cut text and
         // icon.
-        val maxLines = remember {
+        val maxLines = remember(artNameOverflowMode) {
             when (artNameOverflowMode) {
                 TextOverflowMode.VISIBLE -> Int.MAX_VALUE
                 TextOverflowMode.END -> 3
