@@ -249,6 +249,7 @@ class DocCancelRowsViewModelImpl(
             // the list is not reloaded and no Finish event is sent, so the screen may show rows
             // that are already gone until the next reload.
             var isError = false
+            var isAllDeleted = true
             withIo {
                 listByPack.forEach { docDetail ->
                     val deleteResult = docDetailDeletePositionUseCase.run(
@@ -258,6 +259,9 @@ class DocCancelRowsViewModelImpl(
                             docDetails = docDetail,
                         )
                     )
+                    if (deleteResult is Either.Right && !deleteResult.b) {
+                        isAllDeleted = false
+                    }
                     if (deleteResult is Either.Left) {
                         val failure = deleteResult.a
                         sendEvent(Event.DeletePosition.Fail(failure))
@@ -268,10 +272,10 @@ class DocCancelRowsViewModelImpl(
                     }
                 }
             }
-            // Finish always reports true here, because any failed row has already returned early.
+            // Finish reports true only when every row in the pack was actually deleted.
             if (!isError) {
                 onDeletePositionFinished()
-                sendEvent(Event.DeletePosition.Finish(true))
+                sendEvent(Event.DeletePosition.Finish(isAllDeleted))
             }
         }
     }
