@@ -65,7 +65,7 @@ internal class CellsListItemContent(
                     // A pallet holding a single article gives its first line, otherwise the previous doc line is used
                     val singleArt = docInfo.previousPalletDetails?.all {
                         it.art?.id == docInfo.previousPalletDetails?.first()?.art?.id
-                    } == true
+                    } == true && !docInfo.previousPalletDetails.isNullOrEmpty()
                     val source = if (singleArt) {
                         docInfo.previousPalletDetails?.first()
                     } else {
@@ -165,8 +165,8 @@ internal class CellsListItemContent(
             screenState.filter,
             doc = doc,
             docInfo = docInfo,
-            isTare = item,
-            false,
+            item,
+            isTare = false,
             isClickable = isCellCardClickable,
             onCellClick = { cell -> singleEventHandler.processEvent { onCellClick(cell) } },
             artNameOverflowMode = settingsManager.general().artNameOverflowMode,
