@@ -39,9 +39,9 @@ private class DocDetailsItemContent(
         // Throws if index is outside items, so it must come from the same list.
         val item = items[index]
         val resources = LocalResources.current
-        // remember has no keys, so the swipe action keeps the item and resources captured when
-        // this slot was first composed.
-        val swipeItem = remember {
+        // remember is keyed on item and resources, so the swipe action is rebuilt when the row
+        // shown in this slot changes.
+        val swipeItem = remember(item, resources) {
             DocDetailSwipeItem(
                 actionIconId = R.drawable.icon_more,
                 click = {
