@@ -325,7 +325,7 @@ object DocEnterCellNotificationEventHandler {
             is DocEnterCellScreenState.NotificationEvent.ReplaceTask.InProcess -> {
                 notificationBus.showProgress(
                     ProgressParams(
-                        text = resourcesProvider.getString(R.string.dialog_doc_state_delete_position)
+                        text = resourcesProvider.getString(R.string.dialog_doc_state_replace_task_title)
                     )
                 )
             }
