@@ -422,10 +422,13 @@ class DocEnterCellScreenStateImpl(
         event: DocEnterCellViewModel.Event.RefreshTask,
         notificationEvent: suspend (NotificationEvent) -> Unit,
     ) {
-        // Unlike the other grouped events, refresh drives the loading state directly. Fail sends
-        // the general failure notification and does not change state.
+        // Unlike the other grouped events, refresh drives the loading state directly. Fail ends
+        // loading and then sends the general failure notification.
         when (event) {
-            is DocEnterCellViewModel.Event.RefreshTask.Fail -> notificationEvent(NotificationEvent.Fail(event.failure))
+            is DocEnterCellViewModel.Event.RefreshTask.Fail -> {
+                state = ScreenState.USUAL
+                notificationEvent(NotificationEvent.Fail(event.failure))
+            }
             is DocEnterCellViewModel.Event.RefreshTask.InProcess -> state = ScreenState.LOADING
             is DocEnterCellViewModel.Event.RefreshTask.Finished -> state = ScreenState.USUAL
         }
