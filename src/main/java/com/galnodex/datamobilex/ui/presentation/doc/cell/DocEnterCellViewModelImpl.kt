@@ -621,7 +621,7 @@ class DocEnterCellViewModelImpl(
 
             EnterCellType.AFTER_ART -> {
                 docDetails?.also { docDetail ->
-                    docInfo.clearCell()
+                    if (docDetail.isPalletArt != true) docInfo.clearCell()
                     docInfo.isReadOnly = doc.isFinished
                     sendEvent(Event.ReadOnlyChanged(docInfo.isReadOnly))
                     docDetail.cell = cell
