@@ -40,7 +40,7 @@ internal class ChildDocEventCollector(
      * Runs once per Event from the ViewModel's flow. The handler factories are called again on
      * every event, with the values passed in at construction.
      */
-    override suspend fun emit(value: ChooseChildDocViewModel.Event) {
+    suspend fun emit(value: ChooseChildDocViewModel.Event) {
         // The arguments are positional, so the handler order must match the parameters of
         // handleViewModelEvent. The handlers only see the doc and scan context fixed at
         // construction.
