@@ -313,7 +313,9 @@ internal fun ChildDocItemView(
 
     AppCard(modifier = modifier) {
         Row(
-            modifier = Modifier.clickable(onClick = onClick),
+            modifier = Modifier
+                .height(IntrinsicSize.Min)
+                .clickable(onClick = onClick),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
