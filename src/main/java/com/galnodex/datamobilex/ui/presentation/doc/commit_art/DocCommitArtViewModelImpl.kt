@@ -647,9 +647,10 @@ class DocCommitArtViewModelImpl(
         sendEvent(Event.BarcodeScanned.Finished)
 
         // Only an exact match with the current barcode confirms. On a match the processing flag
-        // stays set while the commit runs.
+        // is released once the commit has been started.
         if (barcodeArgs.barcode == currentBarcode) {
             commitArtQuantity(qty)
+            isCommitArtProcessing = false
         } else {
             isCommitArtProcessing = false
             sendEvent(Event.NeedScanBarcodeToConfirm)
