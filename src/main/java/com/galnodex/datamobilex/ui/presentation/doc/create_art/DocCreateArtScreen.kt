@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import org.koin.androidx.compose.koinViewModel
 
 import com.galnodex.datamobilex.R
@@ -170,6 +171,7 @@ private fun DocCreateArtScreenContent(
                 .constrainAs(screenContent) {
                     top.linkTo(parent.top)
                     bottom.linkTo(footer.top)
+                    height = Dimension.fillToConstraints
                 },
             state = screenState,
             scope = scope,
