@@ -75,7 +75,7 @@ class DocCreateArtViewModelImpl(
             if (loadResult is Either.Right) {
                 val loadInfo = loadResult.b
                 // Check art for bind
-                if (artForBind != null) this@DocCreateArtViewModelImpl.artForBind = artForBind
+                loadInfo.artForBind?.let { this@DocCreateArtViewModelImpl.artForBind = it }
                 sendEvent(
                     DocCreateArtViewModel.Event.Load.Loaded(
                         units = loadInfo.units,
