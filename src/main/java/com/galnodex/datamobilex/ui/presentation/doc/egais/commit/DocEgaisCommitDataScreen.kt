@@ -51,7 +51,8 @@ import org.koin.androidx.compose.koinViewModel
 /**
  * Shows the card data and a match/mismatch chip for the EGAIS data, with an accept button in the
  * bottom bar. Each LaunchedEffect keyed on Unit runs once when the screen enters composition. None
- * restarts when details or scanInfo change, so the first values received are the ones used.
+ * of those restarts when details or scanInfo change, so the first values received are the ones
+ * used. The bottom bar effect is keyed on details and is applied again when they change.
  */
 @Composable
 fun DocEgaisCommitDataScreen(
@@ -81,7 +82,7 @@ fun DocEgaisCommitDataScreen(
             scrollState = scrollState
         )
     }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(details) {
         setupBottomBar(
             docBottomBarState = docBottomBarState,
             viewModel = model,
