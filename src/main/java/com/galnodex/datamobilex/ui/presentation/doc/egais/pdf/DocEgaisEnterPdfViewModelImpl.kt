@@ -87,6 +87,7 @@ class DocEgaisEnterPdfViewModelImpl(
     }
 
     private suspend fun handleScannedBarcode(barcodeArgs: BarcodeArgs) {
+        this.barcodeArgs = barcodeArgs
         sendEvent(Event.BarcodeScanned.InProcess)
 
         val docsSettings = settingsManager.docs()
@@ -160,9 +161,8 @@ class DocEgaisEnterPdfViewModelImpl(
         val isEgaisArtFinInBase = docDetails?.egaisArt?.isFindInBase ?: false
         val isNameByBarcodeEmpty = docDetails?.egaisArt?.id.isNullOrEmpty()
         val onNewArt = doc.template.newArtAction
-        // With NOT_ALLOW and a non-empty id, the flow goes to checkEgaisLogic even when the art is
-        // not in base.
-        if (isEgaisArtFinInBase || isNameByBarcodeEmpty || onNewArt == OnNewArt.NOT_ALLOW) {
+        // With a non-empty id and the art not in base, the new-art action decides the flow.
+        if (isEgaisArtFinInBase || isNameByBarcodeEmpty) {
             if (isNameByBarcodeEmpty) {
                 when (onNewArt) {
                     OnNewArt.ALLOW -> checkEgaisLogic()
