@@ -207,8 +207,9 @@ class DocFilterScreenStateImpl(
             }
 
             is DocFilterViewModel.Event.LoadFilterDataError -> {
-                // A load error is only reported. State, mode and filter items keep their previous
-                // values.
+                // A load error resets the state to USUAL before it is reported. Mode and filter
+                // items keep their previous values.
+                state = ScreenState.USUAL
                 notificationEvent(NotificationEvent.Fail(event.failure))
             }
 
@@ -350,9 +351,8 @@ class DocFilterScreenStateImpl(
             }
 
             is DocFilterViewModel.Event.LoadFilterData -> {
-                // LOADING is left only through FilterInfoLoaded, LastScanInfoChanged or
-                // FastScanMode.Error. LoadFilterDataError only posts a notification and leaves the
-                // state as it is.
+                // LOADING is left only through FilterInfoLoaded, LastScanInfoChanged,
+                // FastScanMode.Error or LoadFilterDataError.
                 state = ScreenState.LOADING
             }
 
