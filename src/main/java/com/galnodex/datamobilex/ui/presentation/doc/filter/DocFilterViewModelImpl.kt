@@ -437,7 +437,7 @@ class DocFilterViewModelImpl(
         viewMode = DocFilterScreenState.Mode.FILTER
         // These defaults hold until something else changes them. Pages loaded before that see
         // these values.
-        isUseUserFilters = true
+        isUseUserFilters = docInfo.isUseUserFilters
         useQueueBarcodeScan = true
 
         // The loader receives this ViewModel before the init block finishes. Any state it reads as
@@ -639,7 +639,7 @@ class DocFilterViewModelImpl(
 
     override fun calculateLastFocusedPosition(list: List<DocDetails>) {
         launchOnIo {
-            getLastScanPosition(list)
+            DocFilterCalculateLastFocusedPosition(list, this@DocFilterViewModelImpl)()
         }
     }
 
