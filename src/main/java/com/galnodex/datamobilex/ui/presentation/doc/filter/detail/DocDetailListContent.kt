@@ -295,7 +295,7 @@ private fun DocFilterDetailListContent(
         val doc = LocalDoc.current
         val docInfo = LocalDocInfo.current
         val isSwipeAllow = remember { !docInfo.isReadOnly }
-        val isPrefetchLoading = remember { lazyItems.loadState.isPrefetchLoading() }
+        val isPrefetchLoading = lazyItems.loadState.isPrefetchLoading()
 
         LazyColumn(
             modifier = Modifier,
