@@ -13,7 +13,6 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.QuickActionType
 import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.common.obj.DocDetails
-import com.galnodex.datamobilex.core.ext.rememberInvoke
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.listSpacer
@@ -50,15 +49,15 @@ class DocFilterDetailItemContent(
         val item: DocDetails = lazyItems[index] ?: return
 
         // Memoize callbacks to avoid recreating them on every recomposition
-        val onMoreClicked = rememberInvoke { onItemMoreClicked(item) }
-        val onOpenCardClicked = rememberInvoke { onItemOpenCardClicked(item) }
-        val onPrintClicked = rememberInvoke { onItemPrintClicked(item) }
+        val onMoreClicked = remember(item) { { onItemMoreClicked(item) } }
+        val onOpenCardClicked = remember(item) { { onItemOpenCardClicked(item) } }
+        val onPrintClicked = remember(item) { { onItemPrintClicked(item) } }
 
         // Memoize swipe items
-        val startSwipeItem = remember {
+        val startSwipeItem = remember(item, onMoreClicked) {
             DocDetailSwipeItem(R.drawable.icon_more, onMoreClicked)
         }
-        val middleSwipeItem = remember {
+        val middleSwipeItem = remember(item, onOpenCardClicked) {
             // The open-card action is offered only when the item has no EGAIS article id.
             // Otherwise the middle swipe slot stays empty.
             if (item.egaisArt.id.isBlank()) {
@@ -66,7 +65,7 @@ class DocFilterDetailItemContent(
             } else null
         }
         // With printing not allowed, the end swipe slot is null and shows no action.
-        val endSwipeItem = remember { if (isAllowPrint) DocDetailSwipeItem(R.drawable.icon_printer, onPrintClicked) else null }
+        val endSwipeItem = remember(onPrintClicked) { if (isAllowPrint) DocDetailSwipeItem(R.drawable.icon_printer, onPrintClicked) else null }
 
         // Memoize onQuickAction callback; read-only documents get none
         val onQuickActionCallback = remember {
