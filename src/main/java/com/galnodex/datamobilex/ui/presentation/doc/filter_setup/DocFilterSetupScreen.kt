@@ -23,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.SavedStateHandle
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.DocFilterField
@@ -315,6 +316,7 @@ internal fun DocFilterSetupScreenContent(
                 .constrainAs(content) {
                     top.linkTo(parent.top)
                     bottom.linkTo(footer.top)
+                    height = Dimension.fillToConstraints
                 },
             state = state,
             listState = listState,
