@@ -112,6 +112,7 @@ class DocFilterSetupViewModelImpl(
     private fun save(mode: DocSaveFiltersUseCase.Mode) {
         launchOnMain {
             sendEvent(Event.Save.InProcess)
+            val items = filterItemList.toMutableList()
             val result = withIo {
                 // The list is read when this runs, so removeAllItems saves the empty list it
                 // assigned just before.
@@ -119,7 +120,7 @@ class DocFilterSetupViewModelImpl(
                     DocSaveFiltersUseCase.Params(
                         doc,
                         mode,
-                        filterItemList,
+                        items,
                         sortTargetFields
                     )
                 )
@@ -142,7 +143,7 @@ class DocFilterSetupViewModelImpl(
      */
     override fun addOrUpdateItem(docFilterItem: DocFilterItem) {
         launchOnMain {
-            withIo {
+            run {
                 // Every stored item is re-bound to this doc's outID and template id, whatever
                 // values it arrived with.
                 val newItem = docFilterItem.copy(docId = doc.outID, templateId = doc.template.id)
