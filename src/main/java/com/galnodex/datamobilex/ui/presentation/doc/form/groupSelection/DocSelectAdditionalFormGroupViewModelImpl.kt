@@ -219,6 +219,7 @@ class DocSelectAdditionalFormGroupViewModelImpl(
             // Nothing is rolled back here: attributes applied before the failing one stay applied,
             // while docDetails is left unchanged and the group is not committed.
             if (failure != null) {
+                sendEvent(Event.Finished)
                 sendEvent(Event.Failed(failure))
                 return@launchOnMain
             }
