@@ -764,7 +764,7 @@ private suspend fun showRequestUnloadWithTaskDifferencesBottomSheet(
                     // suspending `hide`. The sheet is fully hidden before the unload starts.
                     coroutineScope.launch {
                         bottomSheetState.hide()
-                        viewModel.unloadDoc(doc, isUnloadToFrontol, isManual)
+                        continueWithTaskDifferences(isUnloadToFrontol, viewModel, doc, isManual)
                     }
                 },
                 negative = resourcesProvider.getString(R.string.action_no) to {
