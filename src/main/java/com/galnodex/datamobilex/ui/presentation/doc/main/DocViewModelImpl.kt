@@ -1051,10 +1051,12 @@ class DocViewModelImpl(
         // References are dropped after cancelling, so a later exit only cancels jobs started after
         // this one.
         syncDocRowsJob = null
-        multiDocJob?.cancel()
-        multiDocJob = null
         // timers
-        stopMultiDocTimer()
+        synchronized(this) {
+            stopMultiDocTimer()
+            multiDocJob?.cancel()
+            multiDocJob = null
+        }
         stopSyncDocRowsTimer()
     }
 
@@ -1561,10 +1563,15 @@ class DocViewModelImpl(
         val timeout = TimeUnit.SECONDS.toMillis(doc.template.multiDocTimeout.toLong())
         // The timer thread only schedules work; cancelling the previous job keeps at most one load
         // running on main.
-        multiDocTimer = timer(name = "multiDocTimer", daemon = true, delay, timeout) {
-            multiDocJob?.cancel()
-            multiDocJob = launchOnMain {
-                loadGroupDocRows()
+        synchronized(this) {
+            multiDocTimer = timer(name = "multiDocTimer", daemon = true, delay, timeout) {
+                synchronized(this@DocViewModelImpl) {
+                    if (multiDocTimer == null) return@timer
+                    multiDocJob?.cancel()
+                    multiDocJob = launchOnMain {
+                        loadGroupDocRows()
+                    }
+                }
             }
         }
     }
@@ -1713,7 +1720,7 @@ class DocViewModelImpl(
             // A failed check and a result of false both end here silently, with no event sent.
             if (checkRowsResult !is Either.Right || checkRowsResult.b != true) return
             if (checkNotSendRowsMode == CheckNotSendRowsMode.CHECK_WITHOUT_DIALOG) syncDocNotSentRows()
-            else sendEvent(Event.RequestCommitSyncDocRows)
+            else if (checkNotSendRowsMode != CheckNotSendRowsMode.NOT_CHECK) sendEvent(Event.RequestCommitSyncDocRows)
         }
     }
 
