@@ -188,9 +188,9 @@ class DocMarkingEnterEanViewModelImpl(
             docDetails = docDetails
         )
         // Collect-type detection runs on the calling context, not inside withIo. Its failure is
-        // dropped: no event is sent and the chain ends.
+        // sent as an item-on-art check failure and the chain ends.
         docDetectDetailCollectTypeUseCase.run(params).fold(
-            { },
+            { failure -> sendEvent(Event.CheckItemOnArtScan.Fail(failure)) },
             { type ->
                 when (type) {
                     DocDetectDetailCollectTypeUseCase.Result.Kit -> {
@@ -881,10 +881,10 @@ class DocMarkingEnterEanViewModelImpl(
             }
                 .fold(
                     { failure ->
-                        sendEvent(Event.CheckCreatedArt.Fail(failure))
+                        sendEvent(Event.BindBarcode.Fail(failure))
                     },
                     { result ->
-                        sendEvent(Event.CheckCreatedArt.Finished)
+                        sendEvent(Event.BindBarcode.Finished)
                         onBarcodeScanned(result.barcodeArgs)
                     })
         }
