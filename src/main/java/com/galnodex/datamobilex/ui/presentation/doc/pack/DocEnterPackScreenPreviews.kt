@@ -23,11 +23,11 @@ private fun DocEnterPackScreenGeneratePackPreview() {
                     mode = DocEnterPackScreenState.ScreenMode.GENERATE_PACK,
                     pack = "1234567890",
                     packAttrs = DocEnterPackScreenState.PackAttrs(
-                        size = "1",
+                        length = "1",
                         weight = "2",
-                        type = "3",
-                        author = "4",
-                        note = "5"
+                        width = "3",
+                        height = "4",
+                        slots = "5"
                     )
                 )
             )
