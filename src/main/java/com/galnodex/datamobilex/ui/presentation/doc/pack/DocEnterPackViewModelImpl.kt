@@ -43,6 +43,7 @@ class DocEnterPackViewModelImpl(
     internal lateinit var doc: Doc
     internal lateinit var docInfo: DocInfo
     internal var enterPackFromPrint = false
+    private var isSetInfoFailed = false
 
     /**
      * Read on every access from the settings of the current operation type, so it needs initialize
@@ -310,6 +311,7 @@ class DocEnterPackViewModelImpl(
                     docInfo.clearPreviousPalletDetails()
                 } else if (usePackMode == UsePack.SET) {
                     applySetInfo(barcode)
+                    if (isSetInfoFailed) return@launchOnMain
                 }
                 docInfo.applyPack(barcode, packAttrs)
                 sendEvent(Event.CommitStep)
@@ -335,6 +337,7 @@ class DocEnterPackViewModelImpl(
         if (setResult is Either.Right) {
             docInfo.applySetInfo(DocInfo.SetInfo(barcode, setResult.b))
         }
+        isSetInfoFailed = setResult is Either.Left
 
     }
 
