@@ -109,7 +109,7 @@ class DocSelectiveCheckPackViewModelImpl(
                 val params = SelectiveCheckPackBarcodeScanUseCase.Params(
                     doc = doc,
                     barcodeArgs = barcodeArgs,
-                    docOutIdList = listOf(doc.outID),
+                    docOutIdList = docInfo.getDocOutIdListIfParent(doc),
                     pack = docInfo.pack?.orEmpty().orEmpty(),
                     operationType = docInfo.operationType,
                     cell = docInfo.cell?.barcode,
