@@ -174,7 +174,7 @@ fun DocEnterSnScreen(
             snHint = screenState.snHint,
             mode = screenState.mode,
             currentSnType = screenState.currentSnType,
-            onEditSn = onEditSn,
+            onEditSn = { if (isDateSn(screenState)) onShowDatePicker() else onEditSn() },
             onShowDatePicker = onShowDatePicker,
             onSwitchToManual = { model.switchToEnterSnPartManually() },
             onAccept = { model.onSnEnter(screenState.sn) }
