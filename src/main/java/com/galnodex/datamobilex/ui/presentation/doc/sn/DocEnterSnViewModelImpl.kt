@@ -186,7 +186,10 @@ class DocEnterSnViewModelImpl(
             )
 
             when (val settingsResult = getSnStepSettingsUseCase.run(paramsSnStepSettings)) {
-                is Either.Left -> sendEvent(Event.Error(settingsResult.a))
+                is Either.Left -> {
+                    sendEvent(Event.Error(settingsResult.a))
+                    return@launchOnMain
+                }
                 is Either.Right -> snStepSettings = settingsResult.b
             }
             buildAdditionalInfo(doc)
