@@ -38,9 +38,9 @@ internal class DocDetailsItemContent(
         // Throws if index is outside items, so the list must be sized from the same items.
         val item = items[index]
         val localResources = LocalResources.current
-        // With no keys, the swipe action is built once for this slot and keeps the item and
-        // resources captured on first composition.
-        val swipeAction = remember {
+        // Keyed on the item and resources, so the swipe action is rebuilt when either changes
+        // and never keeps a row from an earlier composition of this slot.
+        val swipeAction = remember(item, localResources) {
             DocDetailSwipeItem(
                 R.drawable.icon_more,
                 LaunchDocDetailFilterMenu(
