@@ -288,7 +288,7 @@ class BarcodeDetailsViewModelImpl(
                 // With exactly one tag its value is used directly. With several, tags without an
                 // epcid are dropped before the user chooses. An empty list sends no event.
                 rfidArgs.tickets.size == 1 -> {
-                    sendEvent(Event.RfidScan.BarcodeData(rfidArgs.tickets.first().epcid!!))
+                    rfidArgs.tickets.first().epcid?.let { sendEvent(Event.RfidScan.BarcodeData(it)) }
                 }
 
                 rfidArgs.tickets.size > 1 -> {
