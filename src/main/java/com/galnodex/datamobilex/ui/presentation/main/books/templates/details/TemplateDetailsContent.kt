@@ -60,6 +60,9 @@ fun TemplateSettingsListContent(
     ) {
         // A null list emits no rows at all, not even the empty-state text.
         state.templateSettingsItems?.let { list ->
+            if (list.isEmpty()) {
+                item { AppText(text = resourcesProvider.getString(R.string.state_doc_details_is_empty)) }
+            }
             items(list) { item ->
                 when {
                     list.isEmpty() -> AppText(text = resourcesProvider.getString(R.string.state_doc_details_is_empty))
