@@ -200,10 +200,11 @@ class CheckKiViewModelImpl(
     override fun applyCheckKiSource(checkKiSource: CheckKiSource) {
         launchOnMain {
             sendEvent(Event.ApplyCheckKiSource.Loading)
+            val settings = checkKiSettings.copy(source = checkKiSource)
             withIo {
-                checkKiSettings = checkKiSettings.copy(source = checkKiSource)
-                settingsManager.saveCheckKi(checkKiSettings)
+                settingsManager.saveCheckKi(settings)
             }
+            checkKiSettings = settings
             sendEvent(Event.ApplyCheckKiSource.Applied(checkKiSource))
         }
     }
@@ -212,10 +213,11 @@ class CheckKiViewModelImpl(
         // Without a stored token this does nothing and sends no event.
         if (hasCrptToken) {
             launchOnMain {
+                val settings = checkKiSettings.copy(trueApiToken = null)
                 withIo {
-                    checkKiSettings = checkKiSettings.copy(trueApiToken = null)
-                    settingsManager.saveCheckKi(checkKiSettings)
+                    settingsManager.saveCheckKi(settings)
                 }
+                checkKiSettings = settings
                 sendEvent(Event.ResetKey.Success(hasCrptToken))
             }
         }
