@@ -129,7 +129,7 @@ internal fun CheckKiHistoryContent(
     }?.collectAsLazyPagingItems()
 
     // Loading error notification
-    LaunchedEffect(checkKiHistoryItems) {
+    LaunchedEffect(checkKiHistoryItems?.loadState?.error) {
         checkKiHistoryItems?.loadState?.error?.let { error ->
             val loadFailedEvent = CheckKiHistoryEvent.Notification.LoadFailed(error.error)
             handler.handle(loadFailedEvent)
