@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.main.operations.fastAccess
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.webkit.WebResourceRequest
 import androidx.compose.foundation.ScrollState
@@ -50,9 +51,14 @@ fun FastAccessJsonCard(modifier: Modifier, result: FastAccessResult) {
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         AppCard(modifier = Modifier.fillMaxWidth()) {
             AppCardBox {
-                // Only the result's own title and value are drawn here, at item style; its content
-                // list is not walked.
-                DrawFastAccessContentItem(fastAccessContentItem = result)
+                // The result's title and value, then its content entries as second-level entries.
+                Column(
+                    modifier = Modifier.fillMaxWidth(),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                ) {
+                    FastAccessJsonCardContent(result).invoke(this)
+                }
             }
         }
     }
@@ -98,7 +104,7 @@ fun FastAccessWebViewWithHtmlCard(modifier: Modifier, html: String) {
 
 @Composable
 internal fun FastAccessWebView(state: WebViewState) {
-    val scrollState = ScrollState(0)
+    val scrollState = remember { ScrollState(0) }
     val context = LocalContext.current
     // Remembered so the same client survives recomposition; it keeps the context captured on first
     // composition.
@@ -112,9 +118,11 @@ internal fun FastAccessWebView(state: WebViewState) {
                 // A null request launches nothing but is still consumed by the return below.
                 if (request != null) {
                     val intent = Intent(Intent.ACTION_VIEW, request.url)
-                    // If no installed app handles the URL, startActivity throws, and nothing here
-                    // catches it.
-                    context.startActivity(intent)
+                    // If no installed app handles the URL, the link is not opened.
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
 
                 // Returning true cancels navigation inside the embedded view for every link, so
