@@ -232,9 +232,11 @@ class LoadDataScreenStateImpl(
 
             //region Загружена новая книга
             is LoadDataViewModel.Event.Loading.Process.BookLoaded -> {
-                // Sets the count to 1. This replaces any count BookProgressChanged stored for the
-                // same element.
-                setBookProgress(event.book.toElement(), 1)
+                // Sets the count to 1 only when BookProgressChanged stored no count for the same
+                // element.
+                event.book.toElement().let { element ->
+                    if (!bookProgressItems.containsKey(element)) setBookProgress(element, 1)
+                }
             }
             //endregion
 
