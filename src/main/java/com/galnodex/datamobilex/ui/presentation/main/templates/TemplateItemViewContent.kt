@@ -117,12 +117,13 @@ internal fun ColumnScope.TemplateItemViewContent(
             }
         }
 
-        // fillToConstraints makes the name take the width between the parent start and the badge.
+        // fillToConstraints makes the name take the width between the parent start and the hint
+        // button, or the badge when there is no hint button.
         // The text sits at the bottom-start of that box.
         Box(modifier = Modifier.constrainAs(nameRef) {
             top.linkTo(parent.top)
             start.linkTo(parent.start, margin = 4.dp)
-            end.linkTo(qtyRef.start)
+            end.linkTo(if (onHintClick != null) hintRef.start else qtyRef.start)
             bottom.linkTo(parent.bottom)
             width = Dimension.fillToConstraints
         }, contentAlignment = Alignment.BottomStart) {
