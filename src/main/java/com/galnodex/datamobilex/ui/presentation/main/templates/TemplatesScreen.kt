@@ -828,6 +828,8 @@ private fun ContentView(
         content = {
             val items = pagingItems.itemSnapshotList.items
             itemsIndexed(items, key = { index, _ -> index }) { index, item ->
+                // Reading through the pager reports the access, so further pages are fetched.
+                pagingItems[index]
                 if (item is TemplateItem.Templates) {
                     // Only TemplateItem.Templates entries draw a card. Items are keyed by
                     // position, the same index given to the cursor and to onTemplateClicked.
