@@ -73,6 +73,7 @@ class TemplatesViewModelImpl(
     override fun isIgnoreScannerEvent(event: Event): Boolean {
         val events = setOf(
             Event.PerformTemplate::class,
+            Event.PerformTemplate.Success::class,
             Event.BarcodeScan.DocScan.PerformDoc::class,
             Event.BarcodeScan.DocScan.PerformTemplateWithChildDocs::class,
             Event.BarcodeScan.Failed.LockScanner::class
