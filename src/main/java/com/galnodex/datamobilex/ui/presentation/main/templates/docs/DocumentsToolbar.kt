@@ -107,7 +107,7 @@ internal fun setupDocumentsToolbar(
         ) {
             // The grid state is remembered in this composable row because
             // showSelectFilterBottomSheet is not composable and cannot call remember. The same
-            // state object is passed to the sheet and to both status grids.
+            // state object is passed to the sheet and to the completion status grid.
             val scrollState = rememberLazyGridState()
             FilterButton(
                 modifier = Modifier.weight(1f),
@@ -266,7 +266,7 @@ internal fun showSelectFilterBottomSheet(
                         )
                         AdditionalStatusesView(
                             resourcesProvider = resourcesProvider,
-                            scrollState = scrollState,
+                            scrollState = rememberLazyGridState(),
                             docCountByStatusesMap = docCountByStatusesMap,
                             selectedAdditionalStatusState = selectedAdditionalStatus
                         )
