@@ -13,7 +13,7 @@ internal class FilterCountContent(
     operator fun invoke(rowScope: RowScope) {
         val modifier = Modifier.padding(2.dp)
         com.galnodex.datamobilex.ui.base.view.HintSmallText(
-            text = countOfDocs.toString(),
+            text = countOfDocs?.toString().orEmpty(),
             modifier = modifier,
             color = androidx.compose.material.MaterialTheme.colors.primary,
         )
