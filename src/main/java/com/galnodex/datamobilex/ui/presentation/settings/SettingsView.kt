@@ -52,7 +52,7 @@ fun SettingsItemContent(
     }
 
     Column(
-        modifier = Modifier.padding(
+        modifier = modifier.padding(
             start = 0.dp,
             top = 0.dp,
             end = 0.dp,
@@ -102,7 +102,7 @@ fun SettingsItemContent(
             item.subItems?.forEach { subItem ->
                 SettingsItemContent(
                     item = subItem,
-                    modifier = modifier.padding(top = 8.dp),
+                    modifier = Modifier.padding(top = 8.dp),
                     parentItem = item,
                     onClick = onClick,
                     onHintClicked = onHintClicked
@@ -235,7 +235,9 @@ private fun getIconBackgroundByCategoryId(id: String): Color = when (id) {
     "USER_NOTIFICATIONS_NOTIFICATIONS_GROUP_SOUNDS_GROUP" -> SettingsContentResources.Colors.Category.NOTIFICATION_SECONDARY
     "DEVICE" -> SettingsContentResources.Colors.Category.DEVICE_SECONDARY
     "DEVICE_SCAN_GROUP" -> SettingsContentResources.Colors.Category.DEVICE_SECONDARY
+    "DEVICE_SCAN_GROUP_SCAN_SCANNER_SETTINGS" -> SettingsContentResources.Colors.Category.DEVICE_SECONDARY
     "DEVICE_PRINTING_GROUP" -> SettingsContentResources.Colors.Category.DEVICE_SECONDARY
+    "DEVICE_PRINTING_GROUP_TEMPLATES" -> SettingsContentResources.Colors.Category.DEVICE_SECONDARY
     "EXCHANGE_GROUP_TYPES" -> SettingsContentResources.Colors.Category.EXCHANGE_SECONDARY
     "EXCHANGE_GROUP_TYPES_GROUP" -> SettingsContentResources.Colors.Category.EXCHANGE_SECONDARY
     "EXCHANGE_GROUP_TYPES_GROUP_UNLOAD_SYSTEM_DATA" -> SettingsContentResources.Colors.Category.EXCHANGE_SECONDARY
