@@ -44,7 +44,10 @@ internal class SettingsAppProfilesScreenStateImpl(
             is Event.CreateAppProfile -> handleCreateProfilesEvent(event, notificationEvent)
             is Event.EditAppProfile -> handleEditProfilesEvent(event, notificationEvent)
             is Event.DeleteAppProfile -> handleDeleteProfilesEvent(event, notificationEvent)
-            is Event.Failed -> notificationEvent(NotificationEvent.Failed(event.failure))
+            is Event.Failed -> {
+                state = ScreenState.USUAL
+                notificationEvent(NotificationEvent.Failed(event.failure))
+            }
         }
     }
 
