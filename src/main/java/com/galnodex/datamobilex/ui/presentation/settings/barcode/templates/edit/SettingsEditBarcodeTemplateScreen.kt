@@ -301,10 +301,10 @@ private fun EditBarcodeTemplateContent(
 
             val templateType = state.inputData?.templateType?.value
             Spacer(modifier = Modifier.height(AppSize.listSpacer))
-            // USER and ART have their own sections; every other value, including NONE and null,
-            // falls through to the basic section.
+            // USER_TEMPLATE and ART have their own sections; every other value, including NONE and
+            // null, falls through to the basic section.
             when (templateType) {
-                BarcodeTemplateType.USER -> UserBarcodeTemplateContent(
+                BarcodeTemplateType.USER_TEMPLATE -> UserBarcodeTemplateContent(
                     Modifier.fillMaxWidth(),
                     provider,
                     scope,
@@ -1955,7 +1955,7 @@ private fun getGroupItemsByTemplateType(type: BarcodeTemplateType): List<GroupTy
 @Composable
 private fun SettingsEditBarcodeTemplateScreenPreview() {
     AppThemePreview {
-        getPreviewScreenState()
+        SettingsEditBarcodeTemplateScreen(getPreviewScreenState(), rememberScrollState(), rememberCoroutineScope(), {}, {})
     }
 }
 
@@ -1963,7 +1963,7 @@ private fun SettingsEditBarcodeTemplateScreenPreview() {
 @Composable
 private fun SnForBarcodeTemplateScreenPreview() {
     AppThemePreview {
-        getPreviewScreenState()
+        SettingsEditBarcodeTemplateScreen(getPreviewScreenState(), rememberScrollState(), rememberCoroutineScope(), {}, {})
     }
 }
 
@@ -1971,7 +1971,7 @@ private fun SnForBarcodeTemplateScreenPreview() {
 @Composable
 private fun SnBlockForUserTemplateScreenPreview() {
     AppThemePreview {
-        getPreviewScreenState()
+        SettingsEditBarcodeTemplateScreen(getPreviewScreenState(), rememberScrollState(), rememberCoroutineScope(), {}, {})
     }
 }
 
