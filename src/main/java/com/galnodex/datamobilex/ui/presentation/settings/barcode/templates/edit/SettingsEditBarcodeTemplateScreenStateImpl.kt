@@ -83,7 +83,11 @@ class SettingsEditBarcodeTemplateScreenStateImpl(
                 navigationEvent(NavigationEvent.ShowExitBottomSheet)
             }
 
-            is Event.BarcodeTemplateSaving, is Event.BarcodeTemplateNotFound -> {}
+            is Event.BarcodeTemplateSaving -> {}
+
+            is Event.BarcodeTemplateNotFound -> {
+                navigationEvent(NavigationEvent.CloseScreen)
+            }
         }
     }
 
