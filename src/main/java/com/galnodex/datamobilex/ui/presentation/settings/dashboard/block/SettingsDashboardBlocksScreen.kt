@@ -16,6 +16,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
@@ -167,7 +168,8 @@ private fun DashboardSetupContent(
     // dragDropListState.lazyListState, so drag offsets and scrolling use one state.
     val lazyListState = rememberLazyListState()
     // The first list item is the usage switch, so list indexes are shifted by one against the blocks.
-    val dragDropListState = rememberDragDropListState(
+    // The state is remembered anew when the block count changes, so the setup card index stays right.
+    val dragDropListState = key(state.blocks.size) { rememberDragDropListState(
         lazyListState = lazyListState,
         onMove = { fromIndex, toIndex -> state.blocks.move(fromIndex - 1, toIndex - 1) },
         onSettle = { fromIndex, toIndex ->
@@ -181,8 +183,8 @@ private fun DashboardSetupContent(
                 hardwareManager.vibrate(100)
             }
         },
-        unDraggedIndexes = listOf(0, 4)
-    )
+        unDraggedIndexes = listOf(0, state.blocks.size + 1)
+    ) }
 
     // Drag handling is attached through the modifier, and the same state drives both scrolling and
     // item moves.
