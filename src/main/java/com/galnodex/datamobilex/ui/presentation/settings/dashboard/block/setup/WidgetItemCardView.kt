@@ -20,7 +20,7 @@ import com.galnodex.datamobilex.theme.caption
 import com.galnodex.datamobilex.ui.base.view.AppCard
 import com.galnodex.datamobilex.ui.base.view.AppSwitch
 
-// The same modifier is applied to both the card and its inner row.
+// The caller's modifier is applied to the card only; the inner row uses its own padding.
 @Composable
 fun WidgetItemCard(
     modifier: Modifier = Modifier,
@@ -30,10 +30,10 @@ fun WidgetItemCard(
     onCheckedChange: (Boolean) -> Unit,
 ) {
     AppCard(modifier, null) {
-        // The padding is chained after the caller's modifier, so it sits inside whatever size the
-        // caller set.
+        // The padding is applied to the row inside the card, so it sits inside whatever size the
+        // caller set on the card.
         Row(
-            modifier.padding(horizontal = 16.dp, vertical = 4.dp),
+            Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
         ) {
