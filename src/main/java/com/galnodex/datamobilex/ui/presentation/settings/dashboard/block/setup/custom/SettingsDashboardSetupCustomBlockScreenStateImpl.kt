@@ -104,7 +104,7 @@ class SettingsDashboardSetupCustomBlockScreenStateImpl(
     ) {
         // Only a failure is passed on; success leaves the state as it is.
         if (event is Event.AddWidget.Fail) {
-            notificationEvent(NotificationEvent.DeleteWidget.Fail(event.failure))
+            notificationEvent(NotificationEvent.AddWidget.Fail(event.failure))
         }
     }
 }
