@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.db
 
+import android.os.Environment
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -31,8 +32,9 @@ class SettingsDataBaseScreenStateImpl(
             is SettingsDataBaseViewModel.Event.Clear -> handleClearEvent(event, notificationEvent)
             is SettingsDataBaseViewModel.Event.Export -> handleExportEvent(event, notificationEvent)
             is SettingsDataBaseViewModel.Event.Import -> handleImportEvent(event, notificationEvent)
-            // Drops the first 20 characters of the reported path
-            is SettingsDataBaseViewModel.Event.Path -> fileOutPath = event.fileOutPath.removeRange(0, 20)
+            // Drops the external storage root from the start of the reported path, when present
+            is SettingsDataBaseViewModel.Event.Path -> fileOutPath = event.fileOutPath
+                .removePrefix(Environment.getExternalStorageDirectory().absolutePath + "/")
         }
     }
 
