@@ -89,8 +89,10 @@ class SettingsDocViewListViewModelImpl(
         return withIo {
             when (val either = getDocViewUseCase.run(GetDocViewUseCase.Params(doc = doc))) {
                 is Either.Left -> {
-                    // This runs only while the cache is empty, so a failed read yields an empty
-                    // map.
+                    // This runs only while the cache is empty, so a failed read is reported and
+                    // yields an empty map.
+                    val failure = either.a
+                    withMain { sendEvent(Event.Fail(failure)) }
                     docViewsList
                 }
                 is Either.Right -> {
