@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
@@ -151,7 +152,8 @@ internal fun DataContent(
                     // Linking the bottom to the footer's top, with fillToConstraints height, keeps
                     // the cards in the space above the footer instead of under it.
                     bottom.linkTo(footer.top)
-                },
+                }
+                .verticalScroll(scrollState),
             coroutineScope = coroutineScope,
             bottomSheetState = bottomSheetState,
             model = model,
