@@ -552,7 +552,7 @@ private fun EditOnlineSettingsContent(
         // selection, and the callback writes the chosen type back.
         val authType: AuthenticationType = inputDataOnline.authenticationType.value
         OutlinedEditValueButton(
-            text = authType.name,
+            text = authType.stringValue(resourcesProvider),
             size = ButtonSize.SMALL,
             onClick = {
                 showSelectOnlineAuthTypeSheet(
