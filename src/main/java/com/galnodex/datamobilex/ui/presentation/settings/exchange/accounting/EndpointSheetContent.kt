@@ -50,7 +50,7 @@ internal fun EndpointSheetContent(
                 if (text.isEmpty()) {
                     endpointInputData.port.value = null
                 } else {
-                    text.toIntOrNull()?.let { endpointInputData.port.value = it }
+                    text.toIntOrNull()?.takeIf { text.all(Char::isDigit) && it <= 65535 }?.let { endpointInputData.port.value = it }
                 }
             },
         )
