@@ -27,6 +27,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.Encoding
 import com.galnodex.datamobilex.common.enums.SystemDataExchangeType
@@ -247,6 +248,7 @@ internal fun DataContent(
                     .constrainAs(content) {
                         top.linkTo(parent.top)
                         bottom.linkTo(footer.top)
+                        height = Dimension.fillToConstraints
                     },
         ) {
             EditContent(state, scope, model)
