@@ -49,8 +49,8 @@ abstract class AppUpdateExchangeSettingsViewModel :
         }
 
         sealed class Saving : Event() {
-            object InProcess : Loading()
-            object Finished : Loading()
+            object InProcess : Saving()
+            object Finished : Saving()
         }
     }
 
