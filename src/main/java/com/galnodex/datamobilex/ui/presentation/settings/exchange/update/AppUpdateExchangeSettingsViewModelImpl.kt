@@ -147,10 +147,10 @@ class AppUpdateExchangeSettingsViewModelImpl(
 
     override fun handleBack(newSettings: AppUpdateExchangeSettings) {
         launchOnMain {
-            // settings is only assigned by loadSettings, so loadSettings must have finished first.
+            // settings is only assigned by loadSettings; before it has finished the screen closes.
             // Any difference from that loaded snapshot counts as unsaved changes and shows the
             // exit sheet.
-            if (settings == newSettings) {
+            if (!::settings.isInitialized || settings == newSettings) {
                 sendEvent(Event.Exit.CloseScreen)
             } else {
                 sendEvent(Event.Exit.ShowExitBottomSheet)
