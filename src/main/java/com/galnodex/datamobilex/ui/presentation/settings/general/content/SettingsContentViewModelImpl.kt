@@ -85,6 +85,11 @@ class SettingsContentViewModelImpl(
     private val loadSettingsDispatcher: ExecutorCoroutineDispatcher =
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
+    override fun onCleared() {
+        loadSettingsDispatcher.close()
+        super.onCleared()
+    }
+
     /**
      * Загрузить данные настроечных параметров
      */
