@@ -115,10 +115,14 @@ internal fun SettingsScreen(
         }
     }
 
-    // Always enabled, so every back press finishes the activity rather than popping a destination
-    // in the nested graph.
+    // Always enabled: a back press pops a destination in the nested graph, and finishes the
+    // activity only when there is nothing left to pop.
     BackHandler(true) {
-        navigationHandler.onNowhereToGoBack()
+        if (navigationController.previousBackStackEntry != null) {
+            navigationController.popBackStack()
+        } else {
+            navigationHandler.onNowhereToGoBack()
+        }
     }
 
     // -- PRESENTATION
