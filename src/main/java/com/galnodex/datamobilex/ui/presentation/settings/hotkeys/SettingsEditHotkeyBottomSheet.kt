@@ -47,15 +47,15 @@ fun EditHotkeyBottomSheetContent(
     val resources = LocalResources.current
     val keyEventBus = LocalKeyEventBus.current
 
-    // remember has no keys, so these values are not reset if a different hotkey is passed while
-    // the sheet stays in composition.
-    val keyCode = remember { mutableStateOf<Int?>(hotkey?.keycode) }
-    val keyAction = remember { mutableStateOf<HotkeyAction?>(hotkey?.action) }
+    // remember is keyed on hotkey and forbiddenKeycodes (a new array each time the editor opens), so
+    // these values are reset on every opening while the sheet stays in composition, also for a new hotkey.
+    val keyCode = remember(hotkey, forbiddenKeycodes) { mutableStateOf<Int?>(hotkey?.keycode) }
+    val keyAction = remember(hotkey, forbiddenKeycodes) { mutableStateOf<HotkeyAction?>(hotkey?.action) }
     val hotkeyActions = HotkeyAction.values().toList().filter { it.location == hotkeyLocation }
     val actionList = hotkeyActions.map { it.stringValue(resources) }.toList()
     // Starts from the hotkey's own keycode, so an edited hotkey opens valid. A new one has a null
     // key, which also yields SUCCESS.
-    val dataOfBottomBar = remember {
+    val dataOfBottomBar = remember(hotkey, forbiddenKeycodes) {
         mutableStateOf(
             getBottomBarState(
                 resourcesProvider = resources,
@@ -66,14 +66,14 @@ fun EditHotkeyBottomSheetContent(
             )
         )
     }
-    val keyCodeChar = remember { mutableStateOf(hotkey?.char) }
+    val keyCodeChar = remember(hotkey, forbiddenKeycodes) { mutableStateOf(hotkey?.char) }
     // -1 when the current action is not among the actions of this location
-    val selectedActionIndex = remember { mutableStateOf<Int?>(hotkeyActions.indexOfFirst { it == hotkey?.action }) }
+    val selectedActionIndex = remember(hotkey, forbiddenKeycodes) { mutableStateOf<Int?>(hotkeyActions.indexOfFirst { it == hotkey?.action }) }
     val context = LocalContext.current
 
-    // Keyed on forbiddenKeycodes too (a new array each time the editor opens): the sheet may stay in
-    // composition between openings, and the listener must check against the keys bound by then.
-    LaunchedEffect(context, forbiddenKeycodes) {
+    // Keyed on forbiddenKeycodes and hotkey too (a new array each time the editor opens): the sheet may
+    // stay in composition between openings, and the listener must check against the keys bound by then.
+    LaunchedEffect(context, forbiddenKeycodes, hotkey) {
         // Every key press replaces the stored key, forbidden ones included. The bottom bar state,
         // not this listener, marks a forbidden key as invalid and disables the accept button.
         keyEventBus.listenKeyDown { keyCode_, event ->
