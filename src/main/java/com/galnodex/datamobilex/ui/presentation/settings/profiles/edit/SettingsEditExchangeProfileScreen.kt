@@ -187,8 +187,8 @@ fun SettingsEditExchangeProfileScreen(
                 bottomSheetState = bottomSheetState,
                 coroutineScope = coroutineScope,
                 resourcesProvider = resources,
-                onCancel = yandexLoginCancel(coroutineScope, bottomSheetState),
-                onConfirm = yandexLoginConfirm(coroutineScope, bottomSheetState, component)
+                onCloseClicked = yandexLoginCancel(coroutineScope, bottomSheetState),
+                onConfirmClicked = yandexLoginConfirm(coroutineScope, bottomSheetState, component)
             )
         } else {
             model.checkProfile(exchangeProfile = profile)
@@ -196,13 +196,13 @@ fun SettingsEditExchangeProfileScreen(
     }
 
     SettingsEditExchangeProfileScreen(
-        screenState = screenState,
+        state = screenState,
         model = model,
-        coroutineScope = coroutineScope,
+        scope = coroutineScope,
         scrollState = scrollState,
-        onDelete = onDelete,
-        onSave = onSave,
-        onCheck = onCheck
+        onDeleteProfileClicked = onDelete,
+        onSaveProfileClicked = onSave,
+        onCheckProfileClicked = onCheck
     )
 }
 
@@ -330,10 +330,11 @@ private fun FooterContent(
     onSaveProfileClicked: () -> Unit,
     onCheckProfileClicked: () -> Unit
 ) {
-    // A missing type or NONE counts as complete. Every other type needs its one key field
+    // A missing type, NONE or BPO counts as complete. Every other type needs its one key field
     // non-empty. A whitespace-only Yandex Disk token passes here, yet still shows the auth button.
     val isDataExist: Boolean = when (state.inputData?.profileType?.value) {
         ExchangeProfileType.NONE -> true
+        ExchangeProfileType.BPO -> true
         ExchangeProfileType.LOCAL -> {
             state.inputDataLocal?.localPath?.value?.isNotEmpty() == true
         }
@@ -861,7 +862,7 @@ private fun EditProfileContent(
             // Карточка с настройками для подключения к источнику
             // =============================================================== //
             when (inputData.profileType.value) {
-                // Exactly one connection card is drawn, chosen by the current profile type. A new
+                // At most one connection card is drawn, chosen by the current profile type. A new
                 // ExchangeProfileType value needs its own branch here.
                 ExchangeProfileType.ONLINE -> {
                     EditProfileOnlineSettingsContent(state, scope)
@@ -882,6 +883,8 @@ private fun EditProfileContent(
                 ExchangeProfileType.FTP -> {
                     EditProfileFtpSettingsContent(state, scope)
                 }
+
+                ExchangeProfileType.NONE -> {}
 
             }
 
