@@ -37,8 +37,7 @@ fun ConstraintLayoutScope.ExchangeProfileItemCardConstraintContent(
 
     Box(
         modifier = Modifier.constrainAs(arrowIcon) {
-            start.linkTo(parent.start)
-            end.linkTo(parent.end)
+            linkTo(start = parent.start, end = parent.end, bias = 1f)
             top.linkTo(parent.top)
             bottom.linkTo(parent.bottom)
         }
