@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun SettingsExchangeProfileListScreenPreview() =
-    SettingsExchangeProfileListScreen(viewModel = getPreviewViewModel())
+    SettingsExchangeProfileListScreen(model = getPreviewViewModel())
