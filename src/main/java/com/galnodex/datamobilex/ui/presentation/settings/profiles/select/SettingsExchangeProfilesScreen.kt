@@ -67,7 +67,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.getViewModel
-import unnamed.AppCircularIndicator
 
 @Composable
 fun SettingsExchangeProfilesScreen(
