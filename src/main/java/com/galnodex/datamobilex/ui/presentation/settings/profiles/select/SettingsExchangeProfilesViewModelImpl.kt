@@ -32,10 +32,10 @@ class SettingsExchangeProfilesViewModelImpl(
                     ?: exchangeProfileManager.getAllProfiles()
                         .firstOrNull { p ->
                             val isDefaultLocal = p.isDefault && p.profileType == ExchangeProfileType.LOCAL
-                            // Every inspected profile is stored until the default local one is reached
-                            exchangeProfileManager.setCurrentUnloadSystemDataProfile(p)
                             isDefaultLocal
                         }
+                        // Only the default local profile, once found, is stored
+                        ?.also { exchangeProfileManager.setCurrentUnloadSystemDataProfile(it) }
             val appUpdateProfile = exchangeProfileManager.getCurrentUpdateProfile()
             // Each candidate list is rebuilt from getAllProfiles, filtered by destination, then by
             // type.
