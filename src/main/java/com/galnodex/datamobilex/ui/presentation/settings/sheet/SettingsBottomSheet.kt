@@ -297,6 +297,7 @@ fun getBasicBottomSheetContent(
                 positive = Pair(
                     resourcesProvider.getString(R.string.action_accept)
                 ) { newItem: Float -> onFloatCommit(item, newItem) },
+                validators = item.validators,
                 keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_ALL_VALUES)
             )
         }
