@@ -226,13 +226,13 @@ internal fun SplashScreenContent(
             }
             
             // The shown code never resets the flag. After the first result, the request sheet is
-            // shown again whenever this branch recomposes with permissions still missing.
+            // shown once each time this block enters composition with permissions still missing.
             if (isNeedRequestPermissions.value) {
                 // Only the permissions that handleDeniedPermissions returns are listed and
                 // re-requested. The preview state returns an empty list.
                 val permissionList = state.handleDeniedPermissions(permissionsState.permissions)
                 
-                scope.launch {
+                LaunchedEffect(Unit) {
                     showRequestPermissionsBottomSheet(
                         resourcesProvider = provider,
                         bottomSheetState = bottomSheetState,
