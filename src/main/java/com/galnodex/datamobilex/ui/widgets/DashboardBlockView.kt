@@ -46,6 +46,7 @@ fun DashboardBlockView(
         // A null or empty widget list leaves the column empty.
         block.widgets?.also { widgets ->
             if (widgets.isNotEmpty()) {
+                val shownIndex = selectedWidget.value.coerceAtMost(widgets.lastIndex)
                 // With a single widget no chips are drawn, so the selection stays at index 0 and
                 // that widget is shown.
                 if (widgets.size > 1) {
@@ -62,7 +63,7 @@ fun DashboardBlockView(
                             Chip(
                                 modifier = Modifier.defaultMinSize(minWidth = 128.dp),
                                 text = chipTitle,
-                                style = checkableChipStyle(selectedWidget.value == index),
+                                style = checkableChipStyle(shownIndex == index),
                                 onClick = {
                                     selectedWidget.value = index
                                 }
@@ -76,11 +77,11 @@ fun DashboardBlockView(
                 // the old widget to the new one.
                 AnimatedContent(
                     modifier = Modifier.padding(top = 8.dp),
-                    targetState = selectedWidget.value
+                    targetState = shownIndex
                 ) { selectedTabIndex ->
                     DashboardWidgetView(
                         modifier = Modifier.fillMaxWidth(),
-                        widget = widgets[selectedTabIndex]
+                        widget = widgets[selectedTabIndex.coerceAtMost(widgets.lastIndex)]
                     )
                 }
             }
