@@ -24,7 +24,7 @@ internal class ErrorContentSlot(
         WidgetErrorPlaceholder(
             text = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
             onHintClicked = {
-                coroutineScope.launch {
+                if (failure.description?.isNotEmpty() == true) coroutineScope.launch {
                     bottomSheetState.show(
                         content = AppBottomSheetState.Content.FailureResultError(
                             failureResult = failure,
@@ -33,7 +33,7 @@ internal class ErrorContentSlot(
                             }
                         )
                     )
-                }.takeIf { failure.description?.isNotEmpty() == true }
+                }
             }
         )
     }
