@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
@@ -147,7 +148,7 @@ private fun QuickActionsWidgetContent(
         onClick = { onClick(element.type) },
         style = primaryFilledButtonStyle()
       )
-      Spacer(modifier = Modifier.width(8.dp))
+      Spacer(modifier = Modifier.height(8.dp))
     }
 
   }
