@@ -482,8 +482,7 @@ class DocEnterTareViewModelImpl(
 
             // Если это паллета, то принудительно записываем ячейку паллете
             if (docDetails?.isPalletArt == true && taskSettings.enterCellType == EnterCellType.AFTER_ART) {
-                // When docDetails is non-null, the AFTER_ART branch below clears docInfo's tare
-                // again. It reapplies the tare only on the check-by-task path.
+                // The AFTER_ART branch below leaves docInfo's tare in place for a pallet article.
                 docInfo.applyTare(tare)
             }
 
@@ -518,10 +517,11 @@ class DocEnterTareViewModelImpl(
 
                 EnterCellType.AFTER_ART -> {
                     // With no current document row, nothing is written and the flow still reaches
-                    // the commit below. Otherwise docInfo's tare is cleared first, so only the row
-                    // carries it unless the check-by-task path reapplies it.
+                    // the commit below. Otherwise docInfo's tare is cleared first (except for a
+                    // pallet article), so only the row carries it unless the check-by-task path
+                    // reapplies it.
                     docDetails?.also { docDetail ->
-                        docInfo.clearTare()
+                        if (docDetail.isPalletArt != true) docInfo.clearTare()
                         docInfo.isReadOnly = doc.isFinished
                         sendEvent(Event.ReadOnlyChanged(docInfo.isReadOnly))
                         docDetail.tare = tare
