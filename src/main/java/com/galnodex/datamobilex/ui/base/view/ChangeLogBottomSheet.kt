@@ -1,5 +1,6 @@
 package com.galnodex.datamobilex.ui.base.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -69,7 +70,7 @@ internal suspend fun showChangeLogBottomSheet(
 
 @Composable
 private fun ChangeLogWebView(html: String) {
-    val scrollState = ScrollState(0)
+    val scrollState = remember { ScrollState(0) }
     val context = LocalContext.current
 
     // Relative links and resources in the HTML resolve against the bundled changelog asset folder.
@@ -80,7 +81,11 @@ private fun ChangeLogWebView(html: String) {
             // Links are opened in an external app instead of inside the web view.
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
                 request?.let {
-                    context.startActivity(Intent(Intent.ACTION_VIEW, it.url))
+                    // If no installed app handles the URL, the link is not opened.
+                    try {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, it.url))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 // Returning true, even for a null request, means the web view itself never
                 // navigates.
