@@ -1207,8 +1207,8 @@ private suspend fun performDocNo(bottomSheetState: AppBottomSheetState) {
 }
 
 /**
- * Called only from the ConfirmUnloadWithNotFilledPack sheet. The Boolean is always true on this
- * path, and the No action never calls the continuation at all.
+ * Called only from the ConfirmUnloadWithNotFilledPack sheet. The Boolean is the event's unload
+ * target, and the No action never calls the continuation at all.
  */
 private fun confirmUnloadNotFilledPackYes(
     coroutineScope: CoroutineScope,
@@ -1223,7 +1223,7 @@ private fun confirmUnloadNotFilledPackYes(
     // UnloadDoc subtype throws ClassCastException.
     continueWithNotFilledPack(
         (notificationEvent as DocumentsScreenState.NotificationEvent.UnloadDoc.ConfirmUnloadWithNotFilledPack).doc,
-        true
+        notificationEvent.isUnloadToFrontol
     )
 }
 
@@ -1259,7 +1259,7 @@ private fun confirmUnloadIncorrectTaskYes(
     // hide() is still running in its own coroutine.
     continueWithIncorrectTask(
         (notificationEvent as DocumentsScreenState.NotificationEvent.UnloadDoc.ConfirmUnloadWithIncorrectTask).doc,
-        true
+        notificationEvent.isUnloadToFrontol
     )
 }
 
@@ -1282,7 +1282,7 @@ private fun confirmUnloadTaskDifferencesYes(
         bottomSheetState.hide()
         continueWithTaskDifferences(
             (notificationEvent as DocumentsScreenState.NotificationEvent.UnloadDoc.ConfirmUnloadWithTaskDifferences).doc,
-            true
+            notificationEvent.isUnloadToFrontol
         )
     }
 }
