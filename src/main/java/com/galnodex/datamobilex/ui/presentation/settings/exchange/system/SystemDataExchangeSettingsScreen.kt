@@ -93,7 +93,7 @@ fun SystemDataExchangeSettingsScreen(
     // whether to close the screen or ask for confirmation through ShowExitBottomSheet.
     AppBackHandler(
         onBack = {
-            model.handleBack(state.getInputSettings())
+            if (state.inputData != null) model.handleBack(state.getInputSettings()) else navigator.navigateUp()
             true
         },
     )

@@ -94,7 +94,7 @@ fun AppUpdateExchangeSettingsScreen(
     // The model receives the current input and decides what back does. It answers with
     // Exit.ShowExitBottomSheet or Exit.CloseScreen, and handleViewModelEvent acts on that.
     AppBackHandler {
-        model.handleBack(state.inputSettings)
+        if (state.inputData != null) model.handleBack(state.inputSettings) else navigator.navigateUp()
         true
     }
 
