@@ -22,7 +22,7 @@ class ErrorContentPlaceholder(
     operator fun ColumnScope.invoke() = WidgetErrorPlaceholder(
         text = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
         onHintClicked = {
-            coroutineScope.launch {
+            if (failure.description?.isNotEmpty() == true) coroutineScope.launch {
                 // Showing and hiding are launched on coroutineScope, so the click returns without
                 // waiting. The sheet opens expanded with this same failure, and its close callback
                 // starts its own hide.
@@ -35,8 +35,6 @@ class ErrorContentPlaceholder(
                     )
                 )
             }
-            // Result is not used
-            failure.description.isNullOrEmpty()
         }
     )
 }

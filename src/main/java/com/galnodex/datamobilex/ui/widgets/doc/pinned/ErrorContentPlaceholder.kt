@@ -22,7 +22,7 @@ class ErrorContentPlaceholder(
         WidgetErrorPlaceholder(
             text = failure.title ?: resourcesProvider.getString(R.string.error_something_wrong),
             onHintClicked = {
-                coroutineScope.launch {
+                if (failure.description?.isNotEmpty() == true) coroutineScope.launch {
                     // Opening the sheet is launched in the given scope, so the click handler
                     // returns without waiting for it.
                     bottomSheetState.show(
@@ -36,7 +36,6 @@ class ErrorContentPlaceholder(
                         )
                     )
                 }
-                failure.description?.length
             },
         )
     }
