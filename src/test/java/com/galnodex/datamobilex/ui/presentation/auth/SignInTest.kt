@@ -22,7 +22,11 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.core.licensing.License
 import com.galnodex.datamobilex.core.licensing.LicenseProvider
+import com.galnodex.datamobilex.core.licensing.LicenseSource
+import com.galnodex.datamobilex.core.licensing.LicenseType
+import com.galnodex.datamobilex.core.licensing.LicenseVariant
 import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
 import com.galnodex.datamobilex.core.manager.AppProfilesManager
 import com.galnodex.datamobilex.core.manager.SessionProvider
@@ -179,6 +183,29 @@ class SignInTest {
         // nothing was granted: no merchant saved, the demo work mode goes on
         assertTrue(koin<SettingsManager>().license().merchantId.isNullOrEmpty())
         assertTrue(koin<LicenseProvider>().isDemoMode())
+    }
+
+    @Test
+    fun cloudSettingsThatFailToImportHoldTheSignInUntilContinue() {
+        // a lifetime licence, a cloud account whose config asks to import its settings before sign-in
+        openSignIn {
+            val settings = koin<SettingsManager>()
+            settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License; merchantId = "merchant-1" })
+            settings.saveCloudConfig(settings.cloudConfig().apply { needLoadSettings = true })
+            val aYearAhead = System.currentTimeMillis() / 1000 + 365L * 24 * 3600
+            koin<LicenseProvider>().applyLicense(License(LicenseVariant.LifetimeFile, LicenseSource.File, LicenseType.ONLINE,
+                emptyList(), isNFR = false, isDuplicate = false, isOffline = false, subscriptionType = null,
+                offlineExpiredAt = null, licenseExpiredAt = aYearAhead, supportExpiredAt = aYearAhead, offlineModeType = null))
+        }
+        tap(text(R.string.action_login))
+        // the cloud (stand-in) refuses the settings: the sheet asks, and the sign-in waits for it
+        waitFor(text(R.string.notification_import_cloud_settings_fail_title))
+        assertTrue(cloud.asked.contains("/mobile/settings"))
+        repeat(20) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertNull("the main screen started before Continue", shadowOf(app).nextStartedActivity)
+        tap(text(R.string.action_continue))
+        assertEquals(MainActivity::class.java.name, nextStartedActivity().component?.className)
+        assertTrue(koin<SessionProvider>().hasSignedUser())
     }
 
     private fun openSignIn(prepare: () -> Unit = {}) {

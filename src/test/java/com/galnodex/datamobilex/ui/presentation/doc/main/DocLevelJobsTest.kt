@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.AccountingExchangeType
 import com.galnodex.datamobilex.common.enums.ArtType
+import com.galnodex.datamobilex.common.enums.AuthenticationType
 import com.galnodex.datamobilex.common.enums.DocState
 import com.galnodex.datamobilex.common.enums.DocStepState
 import com.galnodex.datamobilex.common.enums.DocUseKitMode
@@ -30,7 +31,16 @@ import com.galnodex.datamobilex.common.regulator.DocAction
 import com.galnodex.datamobilex.common.regulator.DocActionRegulator
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.core.licensing.License
+import com.galnodex.datamobilex.core.licensing.LicenseProvider
+import com.galnodex.datamobilex.core.licensing.LicenseSource
+import com.galnodex.datamobilex.core.licensing.LicenseType
+import com.galnodex.datamobilex.core.licensing.LicenseVariant
+import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
+import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.manager.hotkey.HotkeyManager
+import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
+import com.galnodex.datamobilex.core.remote.service.RemoteServiceSettings
 import com.galnodex.datamobilex.domain.entities.settings.Hotkey
 import com.galnodex.datamobilex.data.db.ArtsRepository
 import com.galnodex.datamobilex.data.db.BarcodesRepository
@@ -46,6 +56,8 @@ import com.galnodex.datamobilex.data.db.ClientsRepository
 import com.galnodex.datamobilex.domain.interactors.SignInUseCase
 import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
 import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
+import com.galnodex.stubs.exchange.ExchangeServer
+import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -252,6 +264,42 @@ class DocLevelJobsTest {
         assertFalse(DocAction.AdditionalForms in menu(headerForms = null))
         d.template.additionalFormsSettings.isUseAdditionalForms = false
         assertFalse(DocAction.AdditionalForms in menu(headerForms = form(com.galnodex.datamobilex.common.enums.DocFormEnterMode.MANUALLY)))
+    }
+
+    @Test
+    fun yesToTheTaskChangedQuestionGoesOnWithTheOrdinaryUnloadToTheServer() {
+        signIn()
+        val server = ExchangeServer(port = 0, login = "dm", password = "secret").start()
+        try {
+            // behind the online licence, the ONLINE profile pointed at the stand-in; the Receipt online, its rows reloaded on open
+            val settings = koin<SettingsManager>()
+            settings.saveLicense(settings.license().apply { workMode = LicenseWorkMode.License })
+            val aYearAhead = System.currentTimeMillis() / 1000 + 365L * 24 * 3600
+            koin<LicenseProvider>().applyLicense(License(LicenseVariant.LifetimeFile, LicenseSource.File, LicenseType.ONLINE, emptyList(),
+                isNFR = false, isDuplicate = false, isOffline = false, subscriptionType = null,
+                offlineExpiredAt = null, licenseExpiredAt = aYearAhead, supportExpiredAt = aYearAhead, offlineModeType = null))
+            settings.saveExchange(settings.exchange().apply {
+                accounting.type = AccountingExchangeType.ONLINE
+                accounting.online.apply { endpoint = server.endpoint; username = "dm"; password = "secret"; authenticationType = AuthenticationType.DEFAULT }
+            })
+            assertTrue(koin<RemoteExchangeProvider>().setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online)).isRight)
+            val d = doc(receipt).apply { isOfflineMode = false; template.isLoadRowsOnOpenDoc = true; template.selectSettings.isUseOperation = true }
+            koin<DocsRepository>().removeByOutId(receipt)
+            koin<DocsRepository>().insert(d)
+            val activity = open(receipt)
+            await("the article step") { compose.onAllNodes(hasText(app.getString(R.string.title_doc_do_scan_art))).fetchSemanticsNodes().isNotEmpty() }
+            // the task changes on the server meanwhile: Upload from the menu finds it and asks whether to go on
+            server.tasks[receipt] = listOf(JsonParser.parseString("""{"art": {"id": "8U-636aff7f-e8be-11ed-92a7-7085c2cd8e57636aff7c-e8be-11ed-92a7-7085c2cd8e57"}, "task_qty": 5}""").asJsonObject)
+            tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
+            tap(hasText(app.getString(R.string.action_doc_unload)))
+            await("the task changed question") { compose.onAllNodes(hasText(app.getString(R.string.dialog_question_doc_task_change_continue_unload_title))).fetchSemanticsNodes().isNotEmpty() }
+            tap(hasText(app.getString(R.string.action_yes)))
+            // Yes: the ordinary unload goes on (to the accounting server, not to Frontol), no question asked again
+            await("the document unloaded to the server") { receipt in server.docs && doc(receipt).isFinished }
+            activity.pause().stop().destroy()
+        } finally {
+            server.stop()
+        }
     }
 
     /** What the launcher and the sign-in leave behind, with the demo catalogue and documents in the database. */

@@ -14,8 +14,10 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.enums.OperationType
+import com.galnodex.datamobilex.common.enums.UsePack
 import com.galnodex.datamobilex.common.extensions.toBarcodeEntity
 import com.galnodex.datamobilex.common.obj.ArtMark
+import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.getOrElse
 import com.galnodex.datamobilex.data.db.ArtMarksRepository
 import com.galnodex.datamobilex.data.db.ArtsRepository
@@ -36,6 +38,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.main.DocActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +92,24 @@ class DocPackStepTest {
         org.junit.Assert.assertSame(scanInfo, bundle?.getParcelable<com.galnodex.datamobilex.domain.entities.ScanInfo>(com.galnodex.datamobilex.ui.presentation.doc.DocParamsConst.SCAN_INFO))
     }
 
+    /** In set mode the pack is a set's marking code: an SSCC passes the pack check, yet no set is read from it, so no pack is taken. */
+    @Test
+    fun setModeRefusesAnSsccWithNoSetAndStaysOnThePackStep() {
+        val doc = "d82-09a1d521-4bf9-11ee-84b3-0492265ba64a" // demo "Packing of marked goods", its template switched to sets
+        open(doc) {
+            val d = (koin<DocsRepository>().getByOutId(doc) as Either.Right).b
+            d.template.selectSettings.usePackMode = UsePack.SET
+            koin<DocsRepository>().removeByOutId(doc)
+            koin<DocsRepository>().insert(d)
+        }
+        val setStep = hasText(app.getString(R.string.title_scan_km_of_set))
+        await("the set step") { shown(setStep) }
+        // an 18-digit SSCC is not a marking code: the error, and the step still waits for the set
+        scan("146012340000000019")
+        await("the error") { shown(hasText(app.getString(R.string.error_doc_do_scan_mark), substring = true)) }
+        assertTrue("left the set step with the SSCC taken as the pack", shown(setStep) && !shown(hasText(app.getString(R.string.title_doc_do_scan_art))))
+    }
+
     private fun logs(doc: String): List<LogEntity> =
         koin<DocDetailsRepository>().getLogsByDocOutId(doc, OperationType.SELECT).getOrElse(emptyList())
 
@@ -102,8 +123,8 @@ class DocPackStepTest {
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); compose.waitForIdle(); Thread.sleep(100) }
     }
 
-    /** What the launcher and the demo sign-in leave behind (demo catalogue, marks and documents), then the document. */
-    private fun open(docId: String) {
+    /** What the launcher and the demo sign-in leave behind (demo catalogue, marks and documents), [adjust] of the data, then the document. */
+    private fun open(docId: String, adjust: () -> Unit = {}) {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
@@ -126,6 +147,7 @@ class DocPackStepTest {
             val user = koin<UsersRepository>().getUsers().getOrElse(emptyList()).first()
             koin<SignInUseCase>().run(SignInUseCase.Params(user.userName))
         }
+        adjust()
         Robolectric.buildActivity(DocActivity::class.java, Intent(app, DocActivity::class.java).putExtra(DocActivity.DOC_ID_ARG, docId)).setup()
     }
 
