@@ -157,6 +157,14 @@ fun DatePickerBottomSheet(
             textFieldValueState.value.text.toDateOrNull(mask = appDateMask) ?: Date()
         )
     }
+    // Typed and picked text alike: SUCCESS only for a date under the mask that passes every validator.
+    val validateText = { text: String ->
+        val isDate = text.toDateOrNull(mask = appDateMask) != null
+        val isValid = validators.orEmpty().all { it.validate(text).state.isSuccess }
+        dataState.value = BottomSheetData(
+            state = if (isDate && isValid) BottomSheetDataState.SUCCESS else BottomSheetDataState.ERROR
+        )
+    }
     // A calendar pick writes the date back as masked text and moves the calendar selection. With
     // an empty mask it falls back to "dd.MM.yy". This path also recomputes dataState.
     val onMaskedValueChange = remember(textFieldValueState, appDateMask, calendarDate, dataState, validators) {
@@ -166,12 +174,7 @@ fun DatePickerBottomSheet(
                 newDate.toMaskString(appDateMask.ifEmpty { "dd.MM.yy" }).orEmpty()
             )
             calendarDate.value = newDate
-            val newText = textFieldValueState.value.text
-            val isDate = newText.toDateOrNull(mask = appDateMask) != null
-            val isValid = validators.orEmpty().all { it.validate(newText).state.isSuccess }
-            dataState.value = BottomSheetData(
-                state = if (isDate && isValid) BottomSheetDataState.SUCCESS else BottomSheetDataState.ERROR
-            )
+            validateText(textFieldValueState.value.text)
         }
     }
 
@@ -227,11 +230,7 @@ fun DatePickerBottomSheet(
                     value = textFieldValueState.value,
                     onValueChange = { newValue: TextFieldValue ->
                         textFieldValueState.value = newValue
-                        val isDate = newValue.text.toDateOrNull(mask = appDateMask) != null
-                        val isValid = validators.orEmpty().all { it.validate(newValue.text).state.isSuccess }
-                        dataState.value = BottomSheetData(
-                            state = if (isDate && isValid) BottomSheetDataState.SUCCESS else BottomSheetDataState.ERROR
-                        )
+                        validateText(newValue.text)
                     },
                     isError = isErrorOrWarning,
                     textStyle = MaterialTheme.typography.h4,

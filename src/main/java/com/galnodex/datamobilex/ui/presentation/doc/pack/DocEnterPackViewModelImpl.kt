@@ -43,7 +43,6 @@ class DocEnterPackViewModelImpl(
     internal lateinit var doc: Doc
     internal lateinit var docInfo: DocInfo
     internal var enterPackFromPrint = false
-    private var isSetInfoFailed = false
 
     /**
      * Read on every access from the settings of the current operation type, so it needs initialize
@@ -310,8 +309,7 @@ class DocEnterPackViewModelImpl(
                     docInfo.clearPreviousDocDetails()
                     docInfo.clearPreviousPalletDetails()
                 } else if (usePackMode == UsePack.SET) {
-                    applySetInfo(barcode)
-                    if (isSetInfoFailed) return@launchOnMain
+                    if (!applySetInfo(barcode)) return@launchOnMain
                 }
                 docInfo.applyPack(barcode, packAttrs)
                 sendEvent(Event.CommitStep)
@@ -319,7 +317,8 @@ class DocEnterPackViewModelImpl(
         }
     }
 
-    private suspend fun applySetInfo(barcode: String) {
+    /** Applies the set read from [barcode]; false when none could be read (the failure is sent). */
+    private suspend fun applySetInfo(barcode: String): Boolean {
         val actionSettings = doc.getSettingsByType(docInfo.operationType).artScanAction
         val setResult = withIo {
             getSetFromBarcodeUseCase.run(
@@ -337,8 +336,7 @@ class DocEnterPackViewModelImpl(
         if (setResult is Either.Right) {
             docInfo.applySetInfo(DocInfo.SetInfo(barcode, setResult.b))
         }
-        isSetInfoFailed = setResult is Either.Left
-
+        return setResult is Either.Right
     }
 
     private suspend fun applyPackAfterArt(pack: String, packAttrs: String?) {

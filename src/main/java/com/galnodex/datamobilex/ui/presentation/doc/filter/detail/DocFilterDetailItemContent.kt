@@ -54,10 +54,10 @@ class DocFilterDetailItemContent(
         val onPrintClicked = remember(item) { { onItemPrintClicked(item) } }
 
         // Memoize swipe items
-        val startSwipeItem = remember(item, onMoreClicked) {
+        val startSwipeItem = remember(onMoreClicked) {
             DocDetailSwipeItem(R.drawable.icon_more, onMoreClicked)
         }
-        val middleSwipeItem = remember(item, onOpenCardClicked) {
+        val middleSwipeItem = remember(onOpenCardClicked) {
             // The open-card action is offered only when the item has no EGAIS article id.
             // Otherwise the middle swipe slot stays empty.
             if (item.egaisArt.id.isBlank()) {
