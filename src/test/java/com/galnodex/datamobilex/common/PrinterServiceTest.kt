@@ -114,7 +114,12 @@ class PrinterServiceTest {
     private fun waitForResult(count: Int, timeoutMs: Long = 15_000): Intent {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            val results = shadowOf(app).broadcastIntents.filter { it.action == PrinterService.ACTION }
+            // the service's thread may add a broadcast while the list is read: then it is read again
+            val results = try {
+                shadowOf(app).broadcastIntents.filter { it.action == PrinterService.ACTION }
+            } catch (e: ConcurrentModificationException) {
+                emptyList()
+            }
             if (results.size >= count) return results[count - 1]
             check(System.currentTimeMillis() < end) { "no print result #$count" }
             Thread.sleep(20)

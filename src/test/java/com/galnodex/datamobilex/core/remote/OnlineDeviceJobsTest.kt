@@ -201,8 +201,12 @@ class OnlineDeviceJobsTest {
         fun result(count: Int): android.content.Intent {
             val end = System.currentTimeMillis() + 15_000
             while (true) {
-                org.robolectric.Shadows.shadowOf(app).broadcastIntents.filter { it.action == com.galnodex.datamobilex.common.PrinterService.ACTION }
-                    .getOrNull(count - 1)?.let { return it }
+                // the service's thread may add a broadcast while the list is read: then it is read again
+                try {
+                    org.robolectric.Shadows.shadowOf(app).broadcastIntents.filter { it.action == com.galnodex.datamobilex.common.PrinterService.ACTION }
+                        .getOrNull(count - 1)?.let { return it }
+                } catch (e: ConcurrentModificationException) {
+                }
                 check(System.currentTimeMillis() < end) { "no print result #$count" }
                 Thread.sleep(20)
             }

@@ -6,12 +6,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.common.extensions.toBarcodeEntity
@@ -116,14 +118,12 @@ class DocActivityTest {
         await("pinned") { (koin<DocsRepository>().getByOutId(receipt) as Either.Right).b.isPinned }
 
         // cancel row, confirmed: the row goes
-        if (!shown(hasText(app.getString(R.string.action_doc_cancel_row)))) tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
-        tap(hasText(app.getString(R.string.action_doc_cancel_row)))
+        tapInMenu(hasText(app.getString(R.string.action_doc_cancel_row)))
         tap(hasText(app.getString(R.string.action_yes)))
         await("the row cancelled") { qtyInLog(whitePhone, "1808256") == 0f }
 
         // unload in demo mode: the incomplete task is asked about; "yes" marks the document unloaded (and unpinned) and closes it
-        tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
-        tap(hasText(app.getString(R.string.action_doc_unload)))
+        tapInMenu(hasText(app.getString(R.string.action_doc_unload)))
         tap(hasText(app.getString(R.string.action_yes)))
         await("unloaded") { (koin<DocsRepository>().getByOutId(receipt) as Either.Right).b.isFinished && activity.get().isFinishing }
         assertFalse((koin<DocsRepository>().getByOutId(receipt) as Either.Right).b.isPinned)
@@ -184,6 +184,27 @@ class DocActivityTest {
     private fun tap(matcher: SemanticsMatcher) {
         val m = matcher and hasClickAction()
         await(m.description) { shown(m) }
+        compose.onAllNodes(m)[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Taps [item] in the document's menu. The menu holds the actions loaded when it opens, which may come after the
+     * step shows: it is closed and opened again until [item] is there.
+     */
+    private fun tapInMenu(item: SemanticsMatcher) {
+        val menu = hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)) and hasClickAction()
+        val openSheet = SemanticsMatcher.keyIsDefined(SemanticsActions.Dismiss)
+        val m = item and hasClickAction()
+        var polls = 0
+        await(m.description) {
+            val shown = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
+            if (!shown && polls++ % 20 == 0) when {
+                compose.onAllNodes(openSheet).fetchSemanticsNodes().isNotEmpty() -> compose.onAllNodes(openSheet)[0].performSemanticsAction(SemanticsActions.Dismiss)
+                compose.onAllNodes(menu).fetchSemanticsNodes().isNotEmpty() -> compose.onAllNodes(menu)[0].performClick()
+            }
+            shown
+        }
         compose.onAllNodes(m)[0].performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.R
@@ -114,8 +116,7 @@ class DocLevelJobsTest {
         val activity = open(receipt)
         // the menu offers what the loaded document allows: it is opened once the article step shows the task
         await("the article step") { compose.onAllNodes(hasText(app.getString(R.string.demo_data_art_name_char_smartphone_1), substring = true)).fetchSemanticsNodes().isNotEmpty() }
-        tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
-        tap(hasText(app.getString(R.string.action_enter_kit)))
+        tapInMenu(hasText(app.getString(R.string.action_enter_kit)))
         // the menu's request reaches the article step, which opens the kit choice on the task's kits; "All items" shows the catalogue's
         tap(hasText(app.getString(R.string.title_doc_template_arts_all)))
         await("the kit choice") { compose.onAllNodes(hasText("Gift set")).fetchSemanticsNodes().isNotEmpty() }
@@ -290,8 +291,7 @@ class DocLevelJobsTest {
             await("the article step") { compose.onAllNodes(hasText(app.getString(R.string.title_doc_do_scan_art))).fetchSemanticsNodes().isNotEmpty() }
             // the task changes on the server meanwhile: Upload from the menu finds it and asks whether to go on
             server.tasks[receipt] = listOf(JsonParser.parseString("""{"art": {"id": "8U-636aff7f-e8be-11ed-92a7-7085c2cd8e57636aff7c-e8be-11ed-92a7-7085c2cd8e57"}, "task_qty": 5}""").asJsonObject)
-            tap(hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)))
-            tap(hasText(app.getString(R.string.action_doc_unload)))
+            tapInMenu(hasText(app.getString(R.string.action_doc_unload)))
             await("the task changed question") { compose.onAllNodes(hasText(app.getString(R.string.dialog_question_doc_task_change_continue_unload_title))).fetchSemanticsNodes().isNotEmpty() }
             tap(hasText(app.getString(R.string.action_yes)))
             // Yes: the ordinary unload goes on (to the accounting server, not to Frontol), no question asked again
@@ -344,6 +344,27 @@ class DocLevelJobsTest {
     private fun tap(matcher: SemanticsMatcher) {
         val m = matcher and hasClickAction()
         await(m.description) { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(m)[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Taps [item] in the document's menu. The menu holds the actions loaded when it opens, which may come after the
+     * step shows: it is closed and opened again until [item] is there.
+     */
+    private fun tapInMenu(item: SemanticsMatcher) {
+        val menu = hasContentDescription(app.getString(R.string.action_menu_doc_detail_open_menu)) and hasClickAction()
+        val openSheet = SemanticsMatcher.keyIsDefined(SemanticsActions.Dismiss)
+        val m = item and hasClickAction()
+        var polls = 0
+        await(m.description) {
+            val shown = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
+            if (!shown && polls++ % 20 == 0) when {
+                compose.onAllNodes(openSheet).fetchSemanticsNodes().isNotEmpty() -> compose.onAllNodes(openSheet)[0].performSemanticsAction(SemanticsActions.Dismiss)
+                compose.onAllNodes(menu).fetchSemanticsNodes().isNotEmpty() -> compose.onAllNodes(menu)[0].performClick()
+            }
+            shown
+        }
         compose.onAllNodes(m)[0].performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
