@@ -94,7 +94,7 @@ internal fun SignInContentView(
         bus.eventFlow.collect { event -> viewModel.onAppEvent(event) }
     }
 
-    // The LiveData observer is bound to the lifecycle of `owner`, not to this effect. It keeps
+    // The LiveData observer is bound to the lifecycle of `owner` and to this effect. It keeps
     // receiving updates while `owner` is at least STARTED and is removed when this composable
     // leaves the composition or when `owner` is destroyed.
     DisposableEffect(owner) {

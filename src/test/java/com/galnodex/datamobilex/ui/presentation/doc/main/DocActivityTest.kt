@@ -198,12 +198,12 @@ class DocActivityTest {
         val m = item and hasClickAction()
         var polls = 0
         await(m.description) {
-            val shown = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
-            if (!shown && polls++ % 20 == 0) when {
-                compose.onAllNodes(openSheet).fetchSemanticsNodes().isNotEmpty() -> compose.onAllNodes(openSheet)[0].performSemanticsAction(SemanticsActions.Dismiss)
-                compose.onAllNodes(menu).fetchSemanticsNodes().isNotEmpty() -> compose.onAllNodes(menu)[0].performClick()
+            val isShown = shown(m)
+            if (!isShown && polls++ % 20 == 0) when {
+                shown(openSheet) -> compose.onAllNodes(openSheet)[0].performSemanticsAction(SemanticsActions.Dismiss)
+                shown(menu) -> compose.onAllNodes(menu)[0].performClick()
             }
-            shown
+            isShown
         }
         compose.onAllNodes(m)[0].performClick()
         shadowOf(Looper.getMainLooper()).idle()
