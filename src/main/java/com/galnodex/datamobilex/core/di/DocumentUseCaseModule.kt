@@ -28,7 +28,7 @@ object DocumentUseCaseModule {
         factory(definition = LoadDocDataFromRemoteUseCaseFactory)
         factory(definition = GetDocStepsUseCaseFactory)
         factory(definition = GetFormValuesUseCaseDefinition)
-        factory(definition = DocumentUseCaseFactory4)
+        factory(definition = GetDocLogsUseCaseFactory)
         factory(definition = IsCompareDocUseCaseFactory)
         factory(definition = LoadGroupDocRowsUseCaseFactory)
         // Each class is registered only under its own concrete type, with no bind to an interface
@@ -281,12 +281,12 @@ object DocumentUseCaseModule {
         factory(definition = SynchronizeDocUseCaseFactory)
         factory(definition = UnloadDocUseCaseFactory)
         factory(definition = UpdateDocFilterRecordsForTemplateUseCaseFactory)
-        factory(definition = UseCaseModuleFactory287)
-        factory(definition = UseCaseModuleFactory29)
-        factory(definition = UseCaseModuleFactory292)
-        factory(definition = UseCaseModuleFactory293)
-        factory(definition = UseCaseModuleFactory294)
-        factory(definition = UseCaseModuleFactory295)
-        factory(definition = UseCaseModuleFactory296)
+        factory(definition = IsNeedEnableDocOfflineModeUseCaseFactory)
+        factory(definition = InsertDocFilterRecordsForDocUseCaseFactory)
+        factory(definition = GetUniqueArtAttributesInDocUseCaseFactory)
+        factory(definition = GetUniqueEgaisNamesInDocUseCaseFactory)
+        factory(definition = GetUniqueTareNamesInDocUseCaseFactory)
+        factory(definition = LoadDocFiltersUseCaseFactory)
+        factory(definition = GetDocFormRowAttributesByDocIdUseCaseFactory)
     }
 }

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 /**
  * [GetDocLogsUseCase] для документов.
  */
-internal object DocumentUseCaseFactory4 :
+internal object GetDocLogsUseCaseFactory :
     Function2<Scope, ParametersHolder, GetDocLogsUseCase?> {
     /**
      * Ignores definitionParameters, so callers cannot pass per-call values into this use case.

@@ -9,9 +9,9 @@ import org.koin.core.scope.Scope
 
 /**
  * Wires AutoDeleteArtImagesUseCase to another use case, so DeleteArtImagesUseCase must also be
- * resolvable in the scope; UseCaseModuleFactory286 builds that type.
+ * resolvable in the scope; DeleteArtImagesUseCaseFactory builds that type.
  */
-object UseCaseModuleFactory285: Function2<Scope, ParametersHolder, AutoDeleteArtImagesUseCase> {
+object AutoDeleteArtImagesUseCaseFactory: Function2<Scope, ParametersHolder, AutoDeleteArtImagesUseCase> {
    override fun invoke(factory: Scope, parameters: ParametersHolder): AutoDeleteArtImagesUseCase {
       return AutoDeleteArtImagesUseCase(
          settingsManager = factory.get<SettingsManager>(),

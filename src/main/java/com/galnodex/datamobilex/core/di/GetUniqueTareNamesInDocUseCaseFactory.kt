@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Зависимости:
  * - DocDetailsRepository
  */
-object UseCaseModuleFactory294: Function2<Scope, ParametersHolder, GetUniqueTareNamesInDocUseCase> {
+object GetUniqueTareNamesInDocUseCaseFactory: Function2<Scope, ParametersHolder, GetUniqueTareNamesInDocUseCase> {
 
    override fun invoke(
       factory: org.koin.core.scope.Scope,

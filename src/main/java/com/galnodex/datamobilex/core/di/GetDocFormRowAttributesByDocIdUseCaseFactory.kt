@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Зависимости:
  * - DocFormRowAttributesRepository
  */
-object UseCaseModuleFactory296: Function2<Scope, ParametersHolder, GetDocFormRowAttributesByDocIdUseCase> {
+object GetDocFormRowAttributesByDocIdUseCaseFactory: Function2<Scope, ParametersHolder, GetDocFormRowAttributesByDocIdUseCase> {
 
    override fun invoke(
       factory: org.koin.core.scope.Scope,

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.domain.interactors.docFilter.InsertDocFilterReco
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object UseCaseModuleFactory29: Function2<Scope, ParametersHolder, InsertDocFilterRecordsForDocUseCase> {
+object InsertDocFilterRecordsForDocUseCaseFactory: Function2<Scope, ParametersHolder, InsertDocFilterRecordsForDocUseCase> {
 
     override fun invoke(
       factory: Scope,

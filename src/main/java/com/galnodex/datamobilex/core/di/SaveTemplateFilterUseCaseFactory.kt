@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Фабрика создания SaveTemplateFilterUseCase из DI
  */
-object UseCaseModuleFactory291: Function2<Scope, ParametersHolder, SaveTemplateFilterUseCase> {
+object SaveTemplateFilterUseCaseFactory: Function2<Scope, ParametersHolder, SaveTemplateFilterUseCase> {
 
    override fun invoke(
       factory: org.koin.core.scope.Scope,

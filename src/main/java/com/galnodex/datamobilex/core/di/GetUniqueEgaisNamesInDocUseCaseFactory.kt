@@ -11,13 +11,13 @@ import org.koin.core.scope.Scope
  * Зависимости:
  * - EgaisArtsRepository
  */
-object UseCaseModuleFactory293: Function2<Scope, ParametersHolder, GetUniqueEgaisNamesInDocUseCase> {
+object GetUniqueEgaisNamesInDocUseCaseFactory: Function2<Scope, ParametersHolder, GetUniqueEgaisNamesInDocUseCase> {
 
    override fun invoke(
       factory: org.koin.core.scope.Scope,
       params: ParametersHolder
    ): GetUniqueEgaisNamesInDocUseCase {
-      // Resolves EgaisArtsRepository, not the ArtsRepository used in UseCaseModuleFactory292. A
+      // Resolves EgaisArtsRepository, not the ArtsRepository used in GetUniqueArtAttributesInDocUseCaseFactory. A
       // missing definition makes Koin throw before construction.
       return GetUniqueEgaisNamesInDocUseCase(
          egaisArtsRepository = factory.get<EgaisArtsRepository>()

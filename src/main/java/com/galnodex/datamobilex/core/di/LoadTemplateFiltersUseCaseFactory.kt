@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope
  * - DocFormHeaderAttributesRepository
  * - TemplatesRepository
  */
-object UseCaseModuleFactory289: Function2<Scope, ParametersHolder, LoadTemplateFiltersUseCase> {
+object LoadTemplateFiltersUseCaseFactory: Function2<Scope, ParametersHolder, LoadTemplateFiltersUseCase> {
 
    /**
     * Returns a new LoadTemplateFiltersUseCase on every invocation.

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Dependencies:
  * - LocalStorageRepository
  */
-object UseCaseModuleFactory283 : Function2<Scope, ParametersHolder, GetPrintTemplatesUseCase> {
+object GetPrintTemplatesUseCaseFactory : Function2<Scope, ParametersHolder, GetPrintTemplatesUseCase> {
    /**
     * Builds a new GetPrintTemplatesUseCase on every call; Koin throws if the scope has no
     * definition for LocalStorageRepository.

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Зависимости:
  * - ArtsRepository
  */
-object UseCaseModuleFactory292: Function2<Scope, ParametersHolder, GetUniqueArtAttributesInDocUseCase> {
+object GetUniqueArtAttributesInDocUseCaseFactory: Function2<Scope, ParametersHolder, GetUniqueArtAttributesInDocUseCase> {
 
    override fun invoke(
       factory: org.koin.core.scope.Scope,

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * 1. PrinterTemplatesRepository
  * 2. SettingsManager
  */
-object UseCaseModuleFactory284: Function2<Scope, ParametersHolder, GetPrinterTemplatesUseCase> {
+object GetPrinterTemplatesUseCaseFactory: Function2<Scope, ParametersHolder, GetPrinterTemplatesUseCase> {
    /**
     * Creates a fresh GetPrinterTemplatesUseCase per call. Both dependencies come from the given
     * scope, and a missing definition for either makes Koin throw here.

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Зависимости:
  * - DocFormsRepository
  */
-object UseCaseModuleFactory295: Function2<Scope, ParametersHolder, LoadDocFiltersUseCase> {
+object LoadDocFiltersUseCaseFactory: Function2<Scope, ParametersHolder, LoadDocFiltersUseCase> {
 
    override fun invoke(
       factory: org.koin.core.scope.Scope,

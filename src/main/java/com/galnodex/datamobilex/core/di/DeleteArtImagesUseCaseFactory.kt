@@ -6,10 +6,10 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Depends only on LocalStorageRepository. UseCaseModuleFactory285 requests this use case from the
+ * Depends only on LocalStorageRepository. AutoDeleteArtImagesUseCaseFactory requests this use case from the
  * scope as a dependency.
  */
-object UseCaseModuleFactory286: Function2<Scope, ParametersHolder, DeleteArtImagesUseCase> {
+object DeleteArtImagesUseCaseFactory: Function2<Scope, ParametersHolder, DeleteArtImagesUseCase> {
    override fun invoke(factory: Scope, parameters: ParametersHolder): DeleteArtImagesUseCase {
       return DeleteArtImagesUseCase(
          localStorageRepository = factory.get<LocalStorageRepository>()

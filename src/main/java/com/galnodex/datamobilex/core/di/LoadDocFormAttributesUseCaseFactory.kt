@@ -9,14 +9,14 @@ import org.koin.core.scope.Scope
 /**
  * Фабрика создания LoadDocFormAttributesUseCase из DI
  */
-object UseCaseModuleFactory290 : Function2<Scope, ParametersHolder, LoadDocFormAttributesUseCase> {
+object LoadDocFormAttributesUseCaseFactory : Function2<Scope, ParametersHolder, LoadDocFormAttributesUseCase> {
    
    override fun invoke(
       factory: Scope,
       params: ParametersHolder
    ): LoadDocFormAttributesUseCase {
       // Needs DocsRepository and DocFormHeaderAttributesRepository, the same pair
-      // LoadTemplateFiltersUseCase takes in UseCaseModuleFactory289. Both must be resolvable
+      // LoadTemplateFiltersUseCase takes in LoadTemplateFiltersUseCaseFactory. Both must be resolvable
       // before this factory can succeed.
       return LoadDocFormAttributesUseCase(
          docsRepository = factory.get<DocsRepository>(),

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.IsNeedEnableDocOfflineMod
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object UseCaseModuleFactory287: Function2<Scope, ParametersHolder, IsNeedEnableDocOfflineModeUseCase> {
+object IsNeedEnableDocOfflineModeUseCaseFactory: Function2<Scope, ParametersHolder, IsNeedEnableDocOfflineModeUseCase> {
    override fun invoke(factory: Scope, parameters: ParametersHolder): IsNeedEnableDocOfflineModeUseCase {
       // The RemoteExchangeProvider instance is passed as remotePrimaryDataProvider. The arguments
       // are named, so reordering them is harmless, but renaming a constructor parameter breaks

@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.domain.interactors.nfc.GetDataFromNfcNdefMessage
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object UseCaseModuleFactory288 : Function2<Scope, ParametersHolder, GetDataFromNfcNdefMessageUseCase> {
+object GetDataFromNfcNdefMessageUseCaseFactory : Function2<Scope, ParametersHolder, GetDataFromNfcNdefMessageUseCase> {
     override fun invoke(factory: Scope, parameters: ParametersHolder): GetDataFromNfcNdefMessageUseCase {
         // Takes no dependencies, so nothing is looked up in the scope.
         return GetDataFromNfcNdefMessageUseCase()
