@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * [GetTaskQtyByDocDetailUseCase] для документов.
  */
-internal object GetTaskQtyByDocDetailUseCaseForSocket :
+internal object GetTaskQtyByDocDetailUseCaseFactory :
     Function2<Scope, ParametersHolder, GetTaskQtyByDocDetailUseCase?> {
     /**
      * The return is non-null even though the Function2 type allows null.

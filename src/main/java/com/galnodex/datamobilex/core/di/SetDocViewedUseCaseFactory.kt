@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 /**
  * [SetDocViewedUseCase] для документов.
  */
-internal object SetDocViewedUseCaseForSocket :
+internal object SetDocViewedUseCaseFactory :
     Function2<Scope, ParametersHolder, SetDocViewedUseCase?> {
     /**
-     * Mirrors SetDocStartedUseCaseForSocket; only the constructed type differs.
+     * Mirrors SetDocStartedUseCaseFactory; only the constructed type differs.
      */
     override operator fun invoke(
         _scope: Scope,

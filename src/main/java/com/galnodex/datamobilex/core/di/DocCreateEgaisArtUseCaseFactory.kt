@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
 /**
  * [DocCreateEgaisArtUseCase] для документов.
  */
-internal object DocCreateEgaisArtUseCaseForSocket :
+internal object DocCreateEgaisArtUseCaseFactory :
     Function2<Scope, ParametersHolder, DocCreateEgaisArtUseCase?> {
     /**
-     * Like DocCreateArtUseCaseForSocket, but without MarkingLocator and UnitsRepository.
+     * Like DocCreateArtUseCaseFactory, but without MarkingLocator and UnitsRepository.
      */
     override operator fun invoke(
         _scope: Scope,

@@ -8,11 +8,11 @@ import org.koin.core.scope.Scope
 /**
  * [SetDocStartedUseCase] для документов.
  */
-internal object SetDocStartedUseCaseForSocket :
+internal object SetDocStartedUseCaseFactory :
     Function2<Scope, ParametersHolder, SetDocStartedUseCase?> {
     /**
-     * Needs only DocsRepository, like SetDocViewedUseCaseForSocket and
-     * DocUpdateLocalStatusUseCaseForSocket.
+     * Needs only DocsRepository, like SetDocViewedUseCaseFactory and
+     * DocUpdateLocalStatusUseCaseFactory.
      */
     override operator fun invoke(
         _scope: Scope,

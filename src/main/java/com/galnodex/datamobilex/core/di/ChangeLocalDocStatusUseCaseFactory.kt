@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * [ChangeLocalDocStatusUseCase] для документов.
  */
-internal object ChangeLocalDocStatusUseCaseForSocket :
+internal object ChangeLocalDocStatusUseCaseFactory :
     Function2<Scope, ParametersHolder, ChangeLocalDocStatusUseCase?> {
     /**
      * Built from three other use cases rather than from repositories, so resolving it also

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 /**
  * [ApplyDocHeaderFormFromBarcodeUseCase] для документов.
  */
-internal object ApplyDocHeaderFormFromBarcodeUseCaseForSocket :
+internal object ApplyDocHeaderFormFromBarcodeUseCaseFactory :
     Function2<Scope, ParametersHolder, ApplyDocHeaderFormFromBarcodeUseCase?> {
     /**
      * Of the four dependencies, ChangeLocalDocStatusUseCase is itself a use case, so this

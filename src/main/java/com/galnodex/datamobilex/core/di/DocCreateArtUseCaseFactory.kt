@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 /**
  * [DocCreateArtUseCase] для документов.
  */
-internal object DocCreateArtUseCaseForSocket :
+internal object DocCreateArtUseCaseFactory :
     Function2<Scope, ParametersHolder, DocCreateArtUseCase?> {
     /**
      * Six dependencies are resolved here: remote exchange, settings, repositories and
@@ -23,7 +23,7 @@ internal object DocCreateArtUseCaseForSocket :
         _scope: Scope,
         definitionParameters: ParametersHolder
     ): DocCreateArtUseCase {
-        // The order differs from DocCreateEgaisArtUseCaseForSocket because each follows its own
+        // The order differs from DocCreateEgaisArtUseCaseFactory because each follows its own
         // constructor, so do not align the two.
         return DocCreateArtUseCase(
             _scope.get(clazz = RemoteExchangeProvider::class, qualifier = null, parameters = null),

@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 /**
  * [GetTaskQtyByDocDetailsAfterReplaceTaskUseCase] для документов.
  */
-internal object GetTaskQtyByDocDetailsAfterReplaceTaskUseCaseForSocket :
+internal object GetTaskQtyByDocDetailsAfterReplaceTaskUseCaseFactory :
     Function2<Scope, ParametersHolder, GetTaskQtyByDocDetailsAfterReplaceTaskUseCase?> {
     /**
-     * Same dependency shape as GetTaskQtyByDocDetailUseCaseForSocket: a single
+     * Same dependency shape as GetTaskQtyByDocDetailUseCaseFactory: a single
      * DocDetailsRepository lookup.
      */
     override operator fun invoke(

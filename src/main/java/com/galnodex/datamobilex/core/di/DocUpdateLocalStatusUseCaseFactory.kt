@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * [DocUpdateLocalStatusUseCase] для документов.
  */
-internal object DocUpdateLocalStatusUseCaseForSocket :
+internal object DocUpdateLocalStatusUseCaseFactory :
     Function2<Scope, ParametersHolder, DocUpdateLocalStatusUseCase?> {
     /**
      * definitionParameters is unused, so only the scope supplies input.

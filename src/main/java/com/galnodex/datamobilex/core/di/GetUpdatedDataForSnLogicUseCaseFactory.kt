@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 /**
  * [GetUpdatedDataForSnLogicUseCase] для документов.
  */
-internal object GetUpdatedDataForSnLogicUseCaseForSocket :
+internal object GetUpdatedDataForSnLogicUseCaseFactory :
     Function2<Scope, ParametersHolder, GetUpdatedDataForSnLogicUseCase?> {
     /**
      * Returns a non-null value, narrowing the nullable result that Function2 declares.
