@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
  * resolvable in the scope; DeleteArtImagesUseCaseFactory builds that type.
  */
 object AutoDeleteArtImagesUseCaseFactory: Function2<Scope, ParametersHolder, AutoDeleteArtImagesUseCase> {
-   override fun invoke(factory: Scope, parameters: ParametersHolder): AutoDeleteArtImagesUseCase {
+   override fun invoke(scope: Scope, parameters: ParametersHolder): AutoDeleteArtImagesUseCase {
       return AutoDeleteArtImagesUseCase(
-         settingsManager = factory.get<SettingsManager>(),
-         artsRepository = factory.get<ArtsRepository>(),
-         deleteArtImagesUseCase = factory.get<DeleteArtImagesUseCase>()
+         settingsManager = scope.get<SettingsManager>(),
+         artsRepository = scope.get<ArtsRepository>(),
+         deleteArtImagesUseCase = scope.get<DeleteArtImagesUseCase>()
       )
    }
 

@@ -6,11 +6,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object CheckPDFBarcodeWasntScannedUseCaseFactory : Function2<Scope, ParametersHolder, CheckPDFBarcodeWasntScannedUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): CheckPDFBarcodeWasntScannedUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): CheckPDFBarcodeWasntScannedUseCase {
         // Needs only EgaisArtsRepository, looked up in the scope Koin passes in; resolution throws
         // if that scope lacks it.
         return CheckPDFBarcodeWasntScannedUseCase(
-            factory.get<EgaisArtsRepository>(),
+            scope.get<EgaisArtsRepository>(),
         )
     }
 }

@@ -6,11 +6,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object CreateEmptyDocFilterForDocUseCaseFactory : Function2<Scope, ParametersHolder, CreateEmptyDocFilterForDocUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): CreateEmptyDocFilterForDocUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): CreateEmptyDocFilterForDocUseCase {
         // Resolves DocFilterRepository from the scope on every invoke call; a missing definition
         // throws rather than yielding null.
         return CreateEmptyDocFilterForDocUseCase(
-            factory.get<DocFilterRepository>(),
+            scope.get<DocFilterRepository>(),
         )
     }
 }

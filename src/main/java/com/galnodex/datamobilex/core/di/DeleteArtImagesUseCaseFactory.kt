@@ -10,9 +10,9 @@ import org.koin.core.scope.Scope
  * scope as a dependency.
  */
 object DeleteArtImagesUseCaseFactory: Function2<Scope, ParametersHolder, DeleteArtImagesUseCase> {
-   override fun invoke(factory: Scope, parameters: ParametersHolder): DeleteArtImagesUseCase {
+   override fun invoke(scope: Scope, parameters: ParametersHolder): DeleteArtImagesUseCase {
       return DeleteArtImagesUseCase(
-         localStorageRepository = factory.get<LocalStorageRepository>()
+         localStorageRepository = scope.get<LocalStorageRepository>()
       )
    }
 

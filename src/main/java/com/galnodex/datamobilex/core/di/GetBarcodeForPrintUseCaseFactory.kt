@@ -8,13 +8,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object GetBarcodeForPrintUseCaseFactory : Function2<Scope, ParametersHolder, GetBarcodeForPrintUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): GetBarcodeForPrintUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): GetBarcodeForPrintUseCase {
         // Koin resolves each get by type, so the three arguments must be registered under exactly
         // these types, in the GetBarcodeForPrintUseCase constructor's order.
         return GetBarcodeForPrintUseCase(
-            factory.get<SettingsManager>(),
-            factory.get<GetBarcodeForPrintPriceUseCase>(),
-            factory.get<GetReplacedBarcodeUseCase>(),
+            scope.get<SettingsManager>(),
+            scope.get<GetBarcodeForPrintPriceUseCase>(),
+            scope.get<GetReplacedBarcodeUseCase>(),
         )
     }
 }

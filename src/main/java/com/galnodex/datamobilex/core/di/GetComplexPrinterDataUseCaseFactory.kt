@@ -7,12 +7,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object GetComplexPrinterDataUseCaseFactory : Function2<Scope, ParametersHolder, GetComplexPrinterDataUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): GetComplexPrinterDataUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): GetComplexPrinterDataUseCase {
         // Both dependencies are resolved from the given scope; a missing definition makes get
         // throw, so construction fails instead of passing null.
         return GetComplexPrinterDataUseCase(
-            factory.get<SettingsManager>(),
-            factory.get<ParseGs1AiTagsUseCase>(),
+            scope.get<SettingsManager>(),
+            scope.get<ParseGs1AiTagsUseCase>(),
         )
     }
 }

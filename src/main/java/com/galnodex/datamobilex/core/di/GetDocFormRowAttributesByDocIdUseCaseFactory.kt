@@ -14,13 +14,13 @@ import org.koin.core.scope.Scope
 object GetDocFormRowAttributesByDocIdUseCaseFactory: Function2<Scope, ParametersHolder, GetDocFormRowAttributesByDocIdUseCase> {
 
    override fun invoke(
-      factory: org.koin.core.scope.Scope,
+      scope: org.koin.core.scope.Scope,
       params: ParametersHolder
    ): GetDocFormRowAttributesByDocIdUseCase {
       // Only DocFormRowAttributesRepository is resolved. The argument is named, so renaming the
       // constructor parameter breaks compilation here instead of silently mis-wiring.
       return GetDocFormRowAttributesByDocIdUseCase(
-         docFormRowAttributesRepository = factory.get<DocFormRowAttributesRepository>()
+         docFormRowAttributesRepository = scope.get<DocFormRowAttributesRepository>()
       )
    }
 }

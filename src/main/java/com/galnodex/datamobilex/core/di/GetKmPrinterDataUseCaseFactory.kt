@@ -10,16 +10,16 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object GetKmPrinterDataUseCaseFactory : Function2<Scope, ParametersHolder, GetKmPrinterDataUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): GetKmPrinterDataUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): GetKmPrinterDataUseCase {
         // Order follows the GetKmPrinterDataUseCase constructor. GetBarcodeForPrintUseCase and
         // GetPrinterTemplatesUseCase are also requested by the label factory, so both must be
         // defined in this scope.
         return GetKmPrinterDataUseCase(
-            factory.get<SettingsManager>(),
-            factory.get<PrintKizsRepository>(),
-            factory.get<GetBarcodeForPrintUseCase>(),
-            factory.get<GetNewPrintMarkUseCase>(),
-            factory.get<GetPrinterTemplatesUseCase>(),
+            scope.get<SettingsManager>(),
+            scope.get<PrintKizsRepository>(),
+            scope.get<GetBarcodeForPrintUseCase>(),
+            scope.get<GetNewPrintMarkUseCase>(),
+            scope.get<GetPrinterTemplatesUseCase>(),
         )
     }
 }

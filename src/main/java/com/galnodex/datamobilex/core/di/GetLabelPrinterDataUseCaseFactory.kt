@@ -9,15 +9,15 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object GetLabelPrinterDataUseCaseFactory : Function2<Scope, ParametersHolder, GetLabelPrinterDataUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): GetLabelPrinterDataUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): GetLabelPrinterDataUseCase {
         // Shares GetBarcodeForPrintUseCase and GetPrinterTemplatesUseCase with the KM printer
         // factory; whether they are the same instances depends on how those types are registered,
         // not on this code.
         return GetLabelPrinterDataUseCase(
-            factory.get<SettingsManager>(),
-            factory.get<LicenseProvider>(),
-            factory.get<GetBarcodeForPrintUseCase>(),
-            factory.get<GetPrinterTemplatesUseCase>(),
+            scope.get<SettingsManager>(),
+            scope.get<LicenseProvider>(),
+            scope.get<GetBarcodeForPrintUseCase>(),
+            scope.get<GetPrinterTemplatesUseCase>(),
         )
     }
 }

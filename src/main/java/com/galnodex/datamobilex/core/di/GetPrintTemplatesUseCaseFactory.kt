@@ -16,9 +16,9 @@ object GetPrintTemplatesUseCaseFactory : Function2<Scope, ParametersHolder, GetP
     * Builds a new GetPrintTemplatesUseCase on every call; Koin throws if the scope has no
     * definition for LocalStorageRepository.
     */
-   override fun invoke(factory: Scope, parameters: ParametersHolder): GetPrintTemplatesUseCase {
+   override fun invoke(scope: Scope, parameters: ParametersHolder): GetPrintTemplatesUseCase {
       return GetPrintTemplatesUseCase(
-         localStorageRepository = factory.get<LocalStorageRepository>()
+         localStorageRepository = scope.get<LocalStorageRepository>()
       )
    }
 }

@@ -18,10 +18,10 @@ object GetPrinterTemplatesUseCaseFactory: Function2<Scope, ParametersHolder, Get
     * Creates a fresh GetPrinterTemplatesUseCase per call. Both dependencies come from the given
     * scope, and a missing definition for either makes Koin throw here.
     */
-   override fun invoke(factory: Scope, parameters: ParametersHolder): GetPrinterTemplatesUseCase {
+   override fun invoke(scope: Scope, parameters: ParametersHolder): GetPrinterTemplatesUseCase {
       return GetPrinterTemplatesUseCase(
-         printerTemplatesRepository = factory.get<PrinterTemplatesRepository>(),
-         settingsManager = factory.get<SettingsManager>()
+         printerTemplatesRepository = scope.get<PrinterTemplatesRepository>(),
+         settingsManager = scope.get<SettingsManager>()
       )
    }
 }

@@ -14,13 +14,13 @@ import org.koin.core.scope.Scope
 object GetUniqueArtAttributesInDocUseCaseFactory: Function2<Scope, ParametersHolder, GetUniqueArtAttributesInDocUseCase> {
 
    override fun invoke(
-      factory: org.koin.core.scope.Scope,
+      scope: org.koin.core.scope.Scope,
       params: ParametersHolder
    ): GetUniqueArtAttributesInDocUseCase {
       // A new GetUniqueArtAttributesInDocUseCase is built on every call, wrapping the
       // ArtsRepository the scope returns; a missing definition makes Koin throw.
       return GetUniqueArtAttributesInDocUseCase(
-         artsRepository = factory.get<ArtsRepository>()
+         artsRepository = scope.get<ArtsRepository>()
       )
    }
 }

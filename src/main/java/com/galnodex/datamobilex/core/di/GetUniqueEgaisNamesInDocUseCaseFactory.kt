@@ -14,13 +14,13 @@ import org.koin.core.scope.Scope
 object GetUniqueEgaisNamesInDocUseCaseFactory: Function2<Scope, ParametersHolder, GetUniqueEgaisNamesInDocUseCase> {
 
    override fun invoke(
-      factory: org.koin.core.scope.Scope,
+      scope: org.koin.core.scope.Scope,
       params: ParametersHolder
    ): GetUniqueEgaisNamesInDocUseCase {
       // Resolves EgaisArtsRepository, not the ArtsRepository used in GetUniqueArtAttributesInDocUseCaseFactory. A
       // missing definition makes Koin throw before construction.
       return GetUniqueEgaisNamesInDocUseCase(
-         egaisArtsRepository = factory.get<EgaisArtsRepository>()
+         egaisArtsRepository = scope.get<EgaisArtsRepository>()
       )
    }
 }

@@ -14,13 +14,13 @@ import org.koin.core.scope.Scope
 object GetUniqueTareNamesInDocUseCaseFactory: Function2<Scope, ParametersHolder, GetUniqueTareNamesInDocUseCase> {
 
    override fun invoke(
-      factory: org.koin.core.scope.Scope,
+      scope: org.koin.core.scope.Scope,
       params: ParametersHolder
    ): GetUniqueTareNamesInDocUseCase {
       // Builds a new use case per call from the DocDetailsRepository in the scope. Koin throws if
       // that type has no definition.
       return GetUniqueTareNamesInDocUseCase(
-         docDetailsRepository = factory.get<DocDetailsRepository>()
+         docDetailsRepository = scope.get<DocDetailsRepository>()
       )
    }
 }

@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 object InsertDocFilterRecordsForDocUseCaseFactory: Function2<Scope, ParametersHolder, InsertDocFilterRecordsForDocUseCase> {
 
     override fun invoke(
-      factory: Scope,
+      scope: Scope,
       params: ParametersHolder
     ): InsertDocFilterRecordsForDocUseCase {
         // Each invocation builds a new InsertDocFilterRecordsForDocUseCase around the
         // DocFilterRepository from the scope; a missing definition throws.
         return InsertDocFilterRecordsForDocUseCase(
-            docFilterRepository = factory.get<DocFilterRepository>()
+            docFilterRepository = scope.get<DocFilterRepository>()
         )
     }
 

@@ -8,14 +8,14 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object IsNeedEnableDocOfflineModeUseCaseFactory: Function2<Scope, ParametersHolder, IsNeedEnableDocOfflineModeUseCase> {
-   override fun invoke(factory: Scope, parameters: ParametersHolder): IsNeedEnableDocOfflineModeUseCase {
+   override fun invoke(scope: Scope, parameters: ParametersHolder): IsNeedEnableDocOfflineModeUseCase {
       // The RemoteExchangeProvider instance is passed as remotePrimaryDataProvider. The arguments
       // are named, so reordering them is harmless, but renaming a constructor parameter breaks
       // this call.
       return IsNeedEnableDocOfflineModeUseCase(
-         remoteExchangeProvider = factory.get<RemoteExchangeProvider>(),
-         networkManager = factory.get<NetworkManager>(),
-         settingsManager = factory.get<SettingsManager>()
+         remoteExchangeProvider = scope.get<RemoteExchangeProvider>(),
+         networkManager = scope.get<NetworkManager>(),
+         settingsManager = scope.get<SettingsManager>()
       )
    }
 

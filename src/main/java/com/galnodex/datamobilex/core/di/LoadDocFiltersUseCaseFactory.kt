@@ -14,13 +14,13 @@ import org.koin.core.scope.Scope
 object LoadDocFiltersUseCaseFactory: Function2<Scope, ParametersHolder, LoadDocFiltersUseCase> {
 
    override fun invoke(
-      factory: org.koin.core.scope.Scope,
+      scope: org.koin.core.scope.Scope,
       params: ParametersHolder
    ): LoadDocFiltersUseCase {
       // Each call yields a new LoadDocFiltersUseCase that uses DocFormsRepository from the scope.
       // If it cannot be resolved, Koin's exception reaches the caller.
       return LoadDocFiltersUseCase(
-         docFormsRepository = factory.get<DocFormsRepository>()
+         docFormsRepository = scope.get<DocFormsRepository>()
       )
    }
 }

@@ -12,15 +12,15 @@ import org.koin.core.scope.Scope
 object LoadDocFormAttributesUseCaseFactory : Function2<Scope, ParametersHolder, LoadDocFormAttributesUseCase> {
    
    override fun invoke(
-      factory: Scope,
+      scope: Scope,
       params: ParametersHolder
    ): LoadDocFormAttributesUseCase {
       // Needs DocsRepository and DocFormHeaderAttributesRepository, the same pair
       // LoadTemplateFiltersUseCase takes in LoadTemplateFiltersUseCaseFactory. Both must be resolvable
       // before this factory can succeed.
       return LoadDocFormAttributesUseCase(
-         docsRepository = factory.get<DocsRepository>(),
-         docFormHeaderAttributesRepository = factory.get<DocFormHeaderAttributesRepository>()
+         docsRepository = scope.get<DocsRepository>(),
+         docFormHeaderAttributesRepository = scope.get<DocFormHeaderAttributesRepository>()
       )
    }
 }

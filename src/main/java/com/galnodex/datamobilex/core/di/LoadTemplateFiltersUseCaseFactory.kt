@@ -23,16 +23,16 @@ object LoadTemplateFiltersUseCaseFactory: Function2<Scope, ParametersHolder, Loa
     * Returns a new LoadTemplateFiltersUseCase on every invocation.
     */
    override fun invoke(
-      factory: org.koin.core.scope.Scope,
+      scope: org.koin.core.scope.Scope,
       params: ParametersHolder
    ): LoadTemplateFiltersUseCase {
       // The four repositories are resolved in argument order. If any has no definition, Koin
       // throws before the use case is constructed, so no partly built instance escapes.
       return LoadTemplateFiltersUseCase(
-         docFormsRepository = factory.get<DocFormsRepository>(),
-         docsRepository = factory.get<DocsRepository>(),
-         docFormHeaderAttributesRepository = factory.get<DocFormHeaderAttributesRepository>(),
-         templatesRepository = factory.get<TemplatesRepository>()
+         docFormsRepository = scope.get<DocFormsRepository>(),
+         docsRepository = scope.get<DocsRepository>(),
+         docFormHeaderAttributesRepository = scope.get<DocFormHeaderAttributesRepository>(),
+         templatesRepository = scope.get<TemplatesRepository>()
       )
    }
 }

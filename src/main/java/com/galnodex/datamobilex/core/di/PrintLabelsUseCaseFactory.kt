@@ -13,12 +13,12 @@ import org.koin.core.scope.Scope
  * constructor; all three printer-data use cases must be defined in this scope.
  */
 internal object PrintLabelsUseCaseFactory : Function2<Scope, ParametersHolder, PrintLabelsUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): PrintLabelsUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): PrintLabelsUseCase {
         return PrintLabelsUseCase(
-            factory.get<SettingsManager>(),
-            factory.get<GetComplexPrinterDataUseCase>(),
-            factory.get<GetKmPrinterDataUseCase>(),
-            factory.get<GetLabelPrinterDataUseCase>(),
+            scope.get<SettingsManager>(),
+            scope.get<GetComplexPrinterDataUseCase>(),
+            scope.get<GetKmPrinterDataUseCase>(),
+            scope.get<GetLabelPrinterDataUseCase>(),
         )
     }
 }

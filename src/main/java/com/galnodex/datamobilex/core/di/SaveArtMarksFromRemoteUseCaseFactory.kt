@@ -10,9 +10,9 @@ import org.koin.core.scope.Scope
  * parameters.
  */
 internal object SaveArtMarksFromRemoteUseCaseFactory : Function2<Scope, ParametersHolder, SaveArtMarksFromRemoteUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): SaveArtMarksFromRemoteUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): SaveArtMarksFromRemoteUseCase {
         return SaveArtMarksFromRemoteUseCase(
-            factory.get<ArtMarksRepository>(),
+            scope.get<ArtMarksRepository>(),
         )
     }
 }

@@ -9,14 +9,14 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object SaveArtsByPartsFromRemoteUseCaseFactory : Function2<Scope, ParametersHolder, SaveArtsByPartsFromRemoteUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): SaveArtsByPartsFromRemoteUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): SaveArtsByPartsFromRemoteUseCase {
         // Same four dependencies, in the same order, as SaveArtsFromRemoteUseCaseFactory;
         // SaveArtKitLinkFromRemoteUseCase must be resolvable in this scope or construction throws.
         return SaveArtsByPartsFromRemoteUseCase(
-            factory.get<ArtsRepository>(),
-            factory.get<BarcodesRepository>(),
-            factory.get<ArtKitsRepository>(),
-            factory.get<SaveArtKitLinkFromRemoteUseCase>(),
+            scope.get<ArtsRepository>(),
+            scope.get<BarcodesRepository>(),
+            scope.get<ArtKitsRepository>(),
+            scope.get<SaveArtKitLinkFromRemoteUseCase>(),
         )
     }
 }

@@ -9,14 +9,14 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object SaveArtsFromRemoteUseCaseFactory : Function2<Scope, ParametersHolder, SaveArtsFromRemoteUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): SaveArtsFromRemoteUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): SaveArtsFromRemoteUseCase {
         // Arguments are matched by position: art, barcode and kit repositories first, then the
         // kit-link use case, as the SaveArtsFromRemoteUseCase constructor declares them.
         return SaveArtsFromRemoteUseCase(
-            factory.get<ArtsRepository>(),
-            factory.get<BarcodesRepository>(),
-            factory.get<ArtKitsRepository>(),
-            factory.get<SaveArtKitLinkFromRemoteUseCase>(),
+            scope.get<ArtsRepository>(),
+            scope.get<BarcodesRepository>(),
+            scope.get<ArtKitsRepository>(),
+            scope.get<SaveArtKitLinkFromRemoteUseCase>(),
         )
     }
 }

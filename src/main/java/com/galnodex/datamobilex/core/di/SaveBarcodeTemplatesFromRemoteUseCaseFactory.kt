@@ -6,11 +6,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object SaveBarcodeTemplatesFromRemoteUseCaseFactory : Function2<Scope, ParametersHolder, SaveBarcodeTemplatesFromRemoteUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): SaveBarcodeTemplatesFromRemoteUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): SaveBarcodeTemplatesFromRemoteUseCase {
         // The object holds no fields; each call builds a new use case from whatever scope it is
         // given.
         return SaveBarcodeTemplatesFromRemoteUseCase(
-            factory.get<BarcodeTemplatesRepository>(),
+            scope.get<BarcodeTemplatesRepository>(),
         )
     }
 }

@@ -6,11 +6,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object SaveEgaisArtsFromRemoteUseCaseFactory : Function2<Scope, ParametersHolder, SaveEgaisArtsFromRemoteUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): SaveEgaisArtsFromRemoteUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): SaveEgaisArtsFromRemoteUseCase {
         // Shares EgaisArtsRepository with the PDF barcode check factory; both resolve it from the
         // scope passed to invoke.
         return SaveEgaisArtsFromRemoteUseCase(
-            factory.get<EgaisArtsRepository>(),
+            scope.get<EgaisArtsRepository>(),
         )
     }
 }

@@ -6,11 +6,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object SaveEgaisMarksFromRemoteUseCaseFactory : Function2<Scope, ParametersHolder, SaveEgaisMarksFromRemoteUseCase> {
-    override fun invoke(factory: Scope, params: ParametersHolder): SaveEgaisMarksFromRemoteUseCase {
+    override fun invoke(scope: Scope, params: ParametersHolder): SaveEgaisMarksFromRemoteUseCase {
         // Needs only EgaisMarksRepository; Koin throws on resolution if no definition for that
         // type is visible from the scope.
         return SaveEgaisMarksFromRemoteUseCase(
-            factory.get<EgaisMarksRepository>(),
+            scope.get<EgaisMarksRepository>(),
         )
     }
 }

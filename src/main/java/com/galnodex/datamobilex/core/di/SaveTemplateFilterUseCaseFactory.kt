@@ -11,13 +11,13 @@ import org.koin.core.scope.Scope
 object SaveTemplateFilterUseCaseFactory: Function2<Scope, ParametersHolder, SaveTemplateFilterUseCase> {
 
    override fun invoke(
-      factory: org.koin.core.scope.Scope,
+      scope: org.koin.core.scope.Scope,
       params: ParametersHolder
    ): SaveTemplateFilterUseCase {
       // Only TemplateFiltersRepository is needed. Koin throws when the scope has no definition for
       // it, and then no use case is created.
       return SaveTemplateFilterUseCase(
-         templateFiltersRepository = factory.get<TemplateFiltersRepository>()
+         templateFiltersRepository = scope.get<TemplateFiltersRepository>()
       )
    }
 }

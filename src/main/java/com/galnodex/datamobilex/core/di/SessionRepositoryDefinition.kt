@@ -12,8 +12,6 @@ internal object SessionRepositoryDefinition : Function2<Scope, ParametersHolder,
     override fun invoke(scope: Scope, params: ParametersHolder) : SessionRepository {
         // Each invoke returns a new SessionRepository; sharing one instance across callers depends
         // on how this definition is registered.
-        val repository = SessionRepository()
-
-        return repository
+        return SessionRepository()
     }
 }
