@@ -61,7 +61,7 @@ class HotkeyRepository(
         val all = sp.all
         all.forEach {
             // Only keys that parse as Int are removed. Any other key stays in place.
-            it.key.toIntOrNull()?.let { it1 -> delete(it1) }
+            it.key.toIntOrNull()?.let { keycode -> delete(keycode) }
         }
     }
 }

@@ -128,16 +128,16 @@ class UserRolesRepositoryImpl(
      * A failure from update is returned as is; insert is tried only when update matched no row.
      */
     override fun updateOrInsert(userRoleEntity: UserRoleEntity): Either<Failure, Int> {
-        when (val t1 = update(userRoleEntity)) {
-            is Left -> return Left(t1.a)
+        when (val updated = update(userRoleEntity)) {
+            is Left -> return Left(updated.a)
             is Right -> {
-                val updateResult = t1.b.toInt()
+                val updateResult = updated.b.toInt()
                 if (updateResult > 0) return Right(updateResult)
             }
         }
         // Success here always reports 1, the number of rows written, not the new row id.
-        when (val t2 = insert(userRoleEntity)) {
-            is Left -> return Left(t2.a)
+        when (val inserted = insert(userRoleEntity)) {
+            is Left -> return Left(inserted.a)
             is Right -> return Right(1)
         }
     }

@@ -6,20 +6,20 @@ import com.galnodex.datamobilex.common.obj.documents.DocumentsParams
 import com.galnodex.datamobilex.navigation.NavigationData
 
 class TemplatesDocumentsNavData(
-    param1: String,
-    param2: String,
-    param3: Boolean,
-    param4: Boolean,
-    param5: String,
-    param6: String,
-    param7: String
+    templateId: String,
+    templateName: String,
+    isAllowCreateNewDoc: Boolean,
+    isMultiDoc: Boolean,
+    parentDocOutId: String,
+    warehouseId: String,
+    clientId: String
 ) : NavigationData() {
     /**
      * The seven params pass to DocumentsParams by position. Reordering either list silently swaps
      * values that share a type.
      */
     val documentsParams =
-        DocumentsParams(param1, param2, param3, param4, param5, param6, param7)
+        DocumentsParams(templateId, templateName, isAllowCreateNewDoc, isMultiDoc, parentDocOutId, warehouseId, clientId)
     override val destination: String = buildPath(MainDestinations.Templates.Documents.path)
 
     override var bundle: Bundle? = Bundle().apply {

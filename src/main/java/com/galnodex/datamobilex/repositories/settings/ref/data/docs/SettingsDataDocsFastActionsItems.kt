@@ -24,35 +24,35 @@ class SettingsDataDocsFastActionsItems(
     override fun get(): List<SettingsItem> {
         // Sorting by id fixes the option order regardless of enum declaration order. The selected
         // indexes below are positions in this sorted list, so all four rows must share it.
-        val option1 = QuickActionType.values()
+        val options = QuickActionType.values()
             .sortedBy { it.id }
 
         // The index argument is ignored, so an option's label depends only on the action itself.
-        val optionView1: (Int, QuickActionType?) -> String = { _, entity ->
+        val optionTitle: (Int, QuickActionType?) -> String = { _, entity ->
             entity?.stringValue(resourcesProvider).orEmpty()
         }
 
         // Index of the saved action in the sorted options, -1 if none is saved
-        val entitySelected1 =
+        val savedClickAction =
             settingsManager.docArtQuickAction(ClickType.ON_CLICK.action)
         // Matching is by id rather than by object identity.
-        val optionIdx1Selected = option1.indexOfFirst {
-            it.id == entitySelected1?.action?.id
+        val savedClickActionIndex = options.indexOfFirst {
+            it.id == savedClickAction?.action?.id
         }
-        val entitySelected2 =
+        val savedDoubleClickAction =
             settingsManager.docArtQuickAction(ClickType.ON_DOUBLE_CLICK.action)
-        val optionIdx2Selected = option1.indexOfFirst {
-            it.id == entitySelected2?.action?.id
+        val savedDoubleClickActionIndex = options.indexOfFirst {
+            it.id == savedDoubleClickAction?.action?.id
         }
-        val entitySelected3 =
+        val savedLongClickAction =
             settingsManager.docArtQuickAction(ClickType.ON_LONG_CLICK.action)
-        val optionIdx3Selected = option1.indexOfFirst {
-            it.id == entitySelected3?.action?.id
+        val savedLongClickActionIndex = options.indexOfFirst {
+            it.id == savedLongClickAction?.action?.id
         }
-        val entitySelected4 =
+        val savedEnterClickAction =
             settingsManager.docArtQuickAction(ClickType.ON_ENTER_CLICK.action)
-        val optionIdx4Selected = option1.indexOfFirst {
-            it.id == entitySelected4?.action?.id
+        val savedEnterClickActionIndex = options.indexOfFirst {
+            it.id == savedEnterClickAction?.action?.id
         }
 
         // All four rows share the same options and label function. Each row reads and writes only
@@ -61,11 +61,11 @@ class SettingsDataDocsFastActionsItems(
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_CLICK",
                 title = resourcesProvider.getString(R.string.title_settings_docs_fast_actions_click),
-                data = option1,
-                textItem = optionView1,
-                value = entitySelected1?.action,
-                selectedIndex = optionIdx1Selected,
-                valueTitle = entitySelected1?.action?.stringValue(resourcesProvider) ?: "",
+                data = options,
+                textItem = optionTitle,
+                value = savedClickAction?.action,
+                selectedIndex = savedClickActionIndex,
+                valueTitle = savedClickAction?.action?.stringValue(resourcesProvider) ?: "",
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_click),
                 save = { _, entity ->
                     entity?.let {
@@ -87,11 +87,11 @@ class SettingsDataDocsFastActionsItems(
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_DOUBLE_CLICK",
                 title = resourcesProvider.getString(R.string.title_settings_docs_fast_actions_double_click),
-                data = option1,
-                textItem = optionView1,
-                value = entitySelected2?.action,
-                selectedIndex = optionIdx2Selected,
-                valueTitle = entitySelected2?.action?.stringValue(resourcesProvider) ?: "",
+                data = options,
+                textItem = optionTitle,
+                value = savedDoubleClickAction?.action,
+                selectedIndex = savedDoubleClickActionIndex,
+                valueTitle = savedDoubleClickAction?.action?.stringValue(resourcesProvider) ?: "",
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_double_click),
                 save = { _, entity ->
                     entity?.let {
@@ -109,11 +109,11 @@ class SettingsDataDocsFastActionsItems(
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_LONG_CLICK",
                 title = resourcesProvider.getString(R.string.title_settings_docs_fast_actions_long_click),
-                data = option1,
-                textItem = optionView1,
-                value = entitySelected3?.action,
-                selectedIndex = optionIdx3Selected,
-                valueTitle = entitySelected3?.action?.stringValue(resourcesProvider) ?: "",
+                data = options,
+                textItem = optionTitle,
+                value = savedLongClickAction?.action,
+                selectedIndex = savedLongClickActionIndex,
+                valueTitle = savedLongClickAction?.action?.stringValue(resourcesProvider) ?: "",
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_long_click),
                 save = { _, entity ->
                     entity?.let {
@@ -131,11 +131,11 @@ class SettingsDataDocsFastActionsItems(
             SettingsItem.Detail.ListItem(
                 id = "DATA_DOCS_GROUP_VERIFY_GROUP_ENTER",
                 title = resourcesProvider.getString(R.string.title_settings_docs_fast_actions_enter_click),
-                data = option1,
-                textItem = optionView1,
-                value = entitySelected4?.action,
-                selectedIndex = optionIdx4Selected,
-                valueTitle = entitySelected4?.action?.stringValue(resourcesProvider) ?: "",
+                data = options,
+                textItem = optionTitle,
+                value = savedEnterClickAction?.action,
+                selectedIndex = savedEnterClickActionIndex,
+                valueTitle = savedEnterClickAction?.action?.stringValue(resourcesProvider) ?: "",
                 hint = resourcesProvider.getString(R.string.hint_settings_docs_fast_actions_enter_click),
                 save = { _, entity ->
                     entity?.let {
