@@ -677,7 +677,7 @@ class ArtsRepositoryImpl(
                 db.activeConnection(),
                 SelectSnTypesFromArtsByArtIdSql(artId),
                 CursorToStringMapper(),
-            ) as String? ?: "[]"
+            ) ?: "[]"
             // A NULL column is replaced by "[]" above, so an art without serial-number types
             // yields an empty list rather than an error.
             val result = JsonUtils.fromJsonToList(jsonString, mutableListOf(""))

@@ -1031,7 +1031,7 @@ class DocDetailsRepositoryImpl(
         )
         // A query that yields no value comes back as null and is read as 0F. That same 0F is what
         // triggers the fallback below.
-        var qty = (QueryExecutor.getItem(db.activeConnection(), sql, CursorToFloatMapper()) as Float?) ?: 0F
+        var qty = QueryExecutor.getItem(db.activeConnection(), sql, CursorToFloatMapper()) ?: 0F
 
         //Якщо не знайшли в розрізі пачки (Тобто всі таски з цим артикулом були по штучках) - шукаємо без розрізу пачки
         if (qty == 0F && packStr != null) {
@@ -1050,7 +1050,7 @@ class DocDetailsRepositoryImpl(
                 cell = cell,
                 tare = tare
             )
-            qty = (QueryExecutor.getItem(db.activeConnection(), sql2, CursorToFloatMapper()) as Float?) ?: 0F
+            qty = QueryExecutor.getItem(db.activeConnection(), sql2, CursorToFloatMapper()) ?: 0F
         }
 
         // The fallback never yields a negative or null result. The caller always gets a Float,
@@ -1157,14 +1157,14 @@ class DocDetailsRepositoryImpl(
      */
     override fun getSumQtyInTaskForPrint(docId: String, operationType: OperationType): Either<Failure, Int> = try {
         Either.Right(
-            (QueryExecutor.getItem(
+            QueryExecutor.getItem(
                 db = db.activeConnection(),
                 sql = SelectSumQtyFromTaskForPrintSql(
                     docId = docId,
                     operationType = operationType
                 ),
                 cursorToDataMapper = CursorToIntMapper()
-            ) as Int?) ?: 0
+            ) ?: 0
         )
     } catch (e: SQLException) {
         e.printStackTrace()
@@ -1191,14 +1191,14 @@ class DocDetailsRepositoryImpl(
      */
     override fun getSumQtyInLogForPrint(docId: String, operationType: OperationType): Either<Failure, Int> = try {
         Either.Right(
-            (QueryExecutor.getItem(
+            QueryExecutor.getItem(
                 db = db.activeConnection(),
                 sql = SelectSumQtyFromLogForPrintSql(
                     docId = docId,
                     operationType = operationType
                 ),
                 cursorToDataMapper = CursorToIntMapper()
-            ) as Int?) ?: 0
+            ) ?: 0
         )
     } catch (e: SQLException) {
         e.printStackTrace()
@@ -1226,11 +1226,11 @@ class DocDetailsRepositoryImpl(
      * 0L.
      */
     override fun getLastRowIdInLog(operationType: OperationType): Long {
-        return (QueryExecutor.getItem(
+        return QueryExecutor.getItem(
             db = db.activeConnection(),
             sql = SelectLastRowIdInLogSql(tableLog = DbDocLogConst.TABLE),
             cursorToDataMapper = CursorToLongMapper()
-        ) as Long?) ?: 0L
+        ) ?: 0L
     }
 
     /**
@@ -1359,7 +1359,7 @@ class DocDetailsRepositoryImpl(
         typeTask: OperationType, docOutIdList: List<String>, isDeleted: Boolean?,
         needUseParentId: Boolean
     ): Int {
-        return (QueryExecutor.getItem(
+        return QueryExecutor.getItem(
             db = db.activeConnection(),
             sql = SelectQtyRowsInLogByDocIdSql(
                 operationType = typeTask,
@@ -1368,7 +1368,7 @@ class DocDetailsRepositoryImpl(
                 needUseParentId = needUseParentId
             ),
             cursorToDataMapper = CursorToIntMapper()
-        ) as Int?) ?: 0
+        ) ?: 0
     }
 
     /**

@@ -121,13 +121,12 @@ class PrintKizsRepositoryImpl(
 	 */
 	@Throws(DMException::class)
 	override fun getTotalCount(): Int {
-		// A null result means no row, and it is read as 0. A non-Int result fails the cast and is
-		// thrown to the caller.
+		// A null result means no row, and it is read as 0.
 		val count: Int = QueryExecutor.getItem(
 			db.activeConnection(),
 			SelectTotalCountFromPrintMarksSql(),
 			CursorToIntMapper()
-		) as Int? ?: 0
+		) ?: 0
 		return count
 	}
 
@@ -144,7 +143,7 @@ class PrintKizsRepositoryImpl(
 				db.activeConnection(),
 				SelectKizCountByArtIdFromPrintMarksSql(artId),
 				CursorToIntMapper(),
-			) as Int? ?: 0
+			) ?: 0
 			Either.Right(count)
 		} catch (e: SQLException) {
 			e.printStackTrace()
@@ -182,7 +181,7 @@ class PrintKizsRepositoryImpl(
 				db.activeConnection(),
 				SelectPrintMarkSql(artId),
 				CursorToPrintKizEntityMapper()
-			) as PrintKizEntity?
+			)
 
 		return printKizEntity
 	}

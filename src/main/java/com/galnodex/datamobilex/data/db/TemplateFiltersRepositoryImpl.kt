@@ -114,7 +114,7 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
                 db.activeConnection(),
                 SelectTemplateFilterByIdSql(templateFilterId),
                 CursorToTemplateFilterItemMapper()
-            ) as TemplateFilterItem?
+            )
 
             val result = if (item != null) listOf(item) else listOf()
 
@@ -220,7 +220,7 @@ class TemplateFiltersRepositoryImpl(databaseSource: DatabaseSource) :
             db.activeConnection(),
             SelectTemplateFilterByTemplateIdSql(templateId),
             CursorToTemplateFilterItemMapper()
-        ) as TemplateFilterItem?
+        )
 
         return item
     }

@@ -234,7 +234,7 @@ class WarehousesRepositoryImpl(
                     db.activeConnection(),
                     SelectWarehouseByIdSql(id),
                     CursorToWarehouseEntityMapper()
-                ) as WarehouseEntity?
+                )
             )
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -297,7 +297,7 @@ class WarehousesRepositoryImpl(
             db.activeConnection(),
             SelectTotalCountFromWarehousesSql(),
             CursorToIntMapper()
-        ) as Int? ?: 0
+        ) ?: 0
     }
 
     override fun getTotalCountEither(): Either<Failure, Int> {
@@ -333,7 +333,7 @@ class WarehousesRepositoryImpl(
                     db.activeConnection(),
                     CountItemsSql(SelectWarehouseByNameSql(name)),
                     CursorToQtyMapper()
-                ) as Int? ?: 0
+                ) ?: 0
             )
         } catch (e: SQLException) {
             e.printStackTrace()

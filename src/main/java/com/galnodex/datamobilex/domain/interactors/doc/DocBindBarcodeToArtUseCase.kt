@@ -16,7 +16,6 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.data.db.ArtsRepository
 import com.galnodex.datamobilex.data.db.BarcodesRepository
-import com.galnodex.datamobilex.domain.entities.ArtEntity
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 
@@ -76,7 +75,7 @@ class DocBindBarcodeToArtUseCase(
             // Обновляем запись в таблице товаров
             art.isUpdated = true
             // The art row is also flagged as updated, even though only its barcode changed.
-            artsRepository.updateArt(art.toArtEntity() as ArtEntity)
+            artsRepository.updateArt(art.toArtEntity())
 
             Result(
                 barcodeArgs = barcodeArgs,

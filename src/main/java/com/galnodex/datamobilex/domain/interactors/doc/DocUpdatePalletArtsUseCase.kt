@@ -523,7 +523,7 @@ class DocUpdatePalletArtsUseCase(
             ).fold(
                 { EgaisArt() },
                 { it }
-            ) as EgaisArt
+            )
         } else {
             var egaisArtFound: EgaisArt = EgaisArt()
             egaisArtFound.barcodeFull = docDetails.egaisArt.barcodeFull
@@ -571,7 +571,7 @@ class DocUpdatePalletArtsUseCase(
                                 { EgaisArt() },
                                 { it }
                             ).also { egaisArt ->
-                                egaisArtFound = egaisArt as EgaisArt
+                                egaisArtFound = egaisArt
                             }
                         }
                     } else {
