@@ -18,24 +18,24 @@ internal object ApplyDocHeaderFormFromBarcodeUseCaseFactory :
      * resolution reaches further down the graph than the three repository lookups.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): ApplyDocHeaderFormFromBarcodeUseCase {
         // Arguments are positional: the three repositories come first, then the status use case,
         // as the constructor expects.
         return ApplyDocHeaderFormFromBarcodeUseCase(
-            _scope.get(clazz = DocFormsRepository::class, qualifier = null, parameters = null),
-            _scope.get(
+            scope.get(clazz = DocFormsRepository::class, qualifier = null, parameters = null),
+            scope.get(
                 clazz = FormContentsRepository::class,
                 qualifier = null,
                 parameters = null
             ),
-            _scope.get(
+            scope.get(
                 clazz = DocFormHeaderAttributesRepository::class,
                 qualifier = null,
                 parameters = null
             ),
-            _scope.get(
+            scope.get(
                 clazz = ChangeLocalDocStatusUseCase::class,
                 qualifier = null,
                 parameters = null

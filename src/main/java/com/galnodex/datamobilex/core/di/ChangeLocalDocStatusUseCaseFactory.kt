@@ -17,19 +17,19 @@ internal object ChangeLocalDocStatusUseCaseFactory :
      * resolves their own dependencies.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): ChangeLocalDocStatusUseCase {
         // Order must match the ChangeLocalDocStatusUseCase constructor: status update first, then
         // started, then viewed.
         return ChangeLocalDocStatusUseCase(
-            _scope.get(
+            scope.get(
                 clazz = DocUpdateLocalStatusUseCase::class,
                 qualifier = null,
                 parameters = null
             ),
-            _scope.get(clazz = SetDocStartedUseCase::class, qualifier = null, parameters = null),
-            _scope.get(clazz = SetDocViewedUseCase::class, qualifier = null, parameters = null)
+            scope.get(clazz = SetDocStartedUseCase::class, qualifier = null, parameters = null),
+            scope.get(clazz = SetDocViewedUseCase::class, qualifier = null, parameters = null)
         )
     }
 }

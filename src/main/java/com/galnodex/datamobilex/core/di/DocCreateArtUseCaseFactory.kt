@@ -20,18 +20,18 @@ internal object DocCreateArtUseCaseFactory :
      * MarkingLocator. Any one that fails to resolve aborts construction.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): DocCreateArtUseCase {
         // The order differs from DocCreateEgaisArtUseCaseFactory because each follows its own
         // constructor, so do not align the two.
         return DocCreateArtUseCase(
-            _scope.get(clazz = RemoteExchangeProvider::class, qualifier = null, parameters = null),
-            _scope.get(clazz = SettingsManager::class, qualifier = null, parameters = null),
-            _scope.get(clazz = ArtsRepository::class, qualifier = null, parameters = null),
-            _scope.get(clazz = BarcodesRepository::class, qualifier = null, parameters = null),
-            _scope.get(clazz = MarkingLocator::class, qualifier = null, parameters = null),
-            _scope.get(clazz = UnitsRepository::class, qualifier = null, parameters = null)
+            scope.get(clazz = RemoteExchangeProvider::class, qualifier = null, parameters = null),
+            scope.get(clazz = SettingsManager::class, qualifier = null, parameters = null),
+            scope.get(clazz = ArtsRepository::class, qualifier = null, parameters = null),
+            scope.get(clazz = BarcodesRepository::class, qualifier = null, parameters = null),
+            scope.get(clazz = MarkingLocator::class, qualifier = null, parameters = null),
+            scope.get(clazz = UnitsRepository::class, qualifier = null, parameters = null)
         )
     }
 }

@@ -17,16 +17,16 @@ internal object DocCreateEgaisArtUseCaseFactory :
      * Like DocCreateArtUseCaseFactory, but without MarkingLocator and UnitsRepository.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): DocCreateEgaisArtUseCase {
         // ArtsRepository comes first here, unlike in the plain art factory. Keep this order
         // matched to this constructor's parameter list.
         return DocCreateEgaisArtUseCase(
-            _scope.get(clazz = ArtsRepository::class, qualifier = null, parameters = null),
-            _scope.get(clazz = SettingsManager::class, qualifier = null, parameters = null),
-            _scope.get(clazz = RemoteExchangeProvider::class, qualifier = null, parameters = null),
-            _scope.get(clazz = BarcodesRepository::class, qualifier = null, parameters = null)
+            scope.get(clazz = ArtsRepository::class, qualifier = null, parameters = null),
+            scope.get(clazz = SettingsManager::class, qualifier = null, parameters = null),
+            scope.get(clazz = RemoteExchangeProvider::class, qualifier = null, parameters = null),
+            scope.get(clazz = BarcodesRepository::class, qualifier = null, parameters = null)
         )
     }
 }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  */
 internal object DocDetailChangePriceUseCaseFactory :
     (Scope, ParametersHolder) -> DocDetailChangePriceUseCase {
-    override fun invoke(scope: Scope, it: ParametersHolder): DocDetailChangePriceUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): DocDetailChangePriceUseCase =
         DocDetailChangePriceUseCase(
             docDetailsRepository = scope.get()
         )

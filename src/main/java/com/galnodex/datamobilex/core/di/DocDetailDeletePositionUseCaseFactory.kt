@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  */
 internal object DocDetailDeletePositionUseCaseFactory :
     (Scope, ParametersHolder) -> DocDetailDeletePositionUseCase {
-    override fun invoke(scope: Scope, it: ParametersHolder): DocDetailDeletePositionUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): DocDetailDeletePositionUseCase =
         DocDetailDeletePositionUseCase(
             docDetailsRepository = scope.get(),
             remoteExchangeProvider = scope.get(),

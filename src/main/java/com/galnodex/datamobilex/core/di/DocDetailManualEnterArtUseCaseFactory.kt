@@ -10,7 +10,7 @@ internal object DocDetailManualEnterArtUseCaseFactory :
      * A nested use case is resolved alongside the repositories, so its own definition must also be
      * resolvable from this scope.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): DocDetailManualEnterArtUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): DocDetailManualEnterArtUseCase =
         DocDetailManualEnterArtUseCase(
             artsRepository = scope.get(),
             barcodesRepository = scope.get(),

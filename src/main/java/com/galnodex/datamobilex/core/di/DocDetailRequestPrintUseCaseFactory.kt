@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  */
 internal object DocDetailRequestPrintUseCaseFactory :
     (Scope, ParametersHolder) -> DocDetailRequestPrintUseCase {
-    override fun invoke(scope: Scope, it: ParametersHolder): DocDetailRequestPrintUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): DocDetailRequestPrintUseCase =
         DocDetailRequestPrintUseCase(
             barcodesRepository = scope.get(),
             licenseProvider = scope.get(),

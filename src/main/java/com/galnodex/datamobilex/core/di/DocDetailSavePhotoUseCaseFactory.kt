@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  */
 internal object DocDetailSavePhotoUseCaseFactory :
     (Scope, ParametersHolder) -> DocDetailSavePhotoUseCase {
-    override fun invoke(scope: Scope, it: ParametersHolder): DocDetailSavePhotoUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): DocDetailSavePhotoUseCase =
         DocDetailSavePhotoUseCase(
             remoteExchangeProvider = scope.get(),
             settingsManager = scope.get()

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  */
 internal object DocEnterKizHandleKmUseCaseFactory :
     (Scope, ParametersHolder) -> DocEnterKizHandleKmUseCase {
-    override fun invoke(scope: Scope, it: ParametersHolder): DocEnterKizHandleKmUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): DocEnterKizHandleKmUseCase =
         DocEnterKizHandleKmUseCase(
             markingLocator = scope.get(),
             licenseProvider = scope.get(),

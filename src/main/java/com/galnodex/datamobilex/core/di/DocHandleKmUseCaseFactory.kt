@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * dependency is resolved from the scope by its declared type.
  */
 internal object DocHandleKmUseCaseFactory : (Scope, ParametersHolder) -> DocHandleKmUseCase {
-    override fun invoke(scope: Scope, it: ParametersHolder): DocHandleKmUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): DocHandleKmUseCase =
         DocHandleKmUseCase(
             markingLocator = scope.get(),
             licenseProvider = scope.get(),

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  */
 internal object DocHandleKmWithCrptCheckUseCaseFactory :
     (Scope, ParametersHolder) -> DocHandleKmWithCrptCheckUseCase {
-    override fun invoke(scope: Scope, it: ParametersHolder): DocHandleKmWithCrptCheckUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): DocHandleKmWithCrptCheckUseCase =
         DocHandleKmWithCrptCheckUseCase(
             checkKMInDocumentByCrptUseCase = scope.get()
         )

@@ -14,12 +14,12 @@ internal object DocUpdateLocalStatusUseCaseFactory :
      * definitionParameters is unused, so only the scope supplies input.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): DocUpdateLocalStatusUseCase {
         // Fails with a Koin resolution error if DocsRepository has no unqualified definition.
         return DocUpdateLocalStatusUseCase(
-            _scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
+            scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
         )
     }
 }

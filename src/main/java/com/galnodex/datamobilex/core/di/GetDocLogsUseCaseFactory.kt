@@ -17,24 +17,24 @@ internal object GetDocLogsUseCaseFactory :
      * Ignores definitionParameters, so callers cannot pass per-call values into this use case.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): GetDocLogsUseCase {
         // Arguments are positional, so their order has to follow the GetDocLogsUseCase
         // constructor. All four must resolve, or construction fails.
         return GetDocLogsUseCase(
-            _scope.get(
+            scope.get(
                 clazz = RemoteExchangeProvider::class,
                 qualifier = null,
                 parameters = null
             ),
-            _scope.get(clazz = SettingsManager::class, qualifier = null, parameters = null),
-            _scope.get(
+            scope.get(clazz = SettingsManager::class, qualifier = null, parameters = null),
+            scope.get(
                 clazz = DocDetailsRepository::class,
                 qualifier = null,
                 parameters = null
             ),
-            _scope.get(clazz = Logger::class, qualifier = null, parameters = null)
+            scope.get(clazz = Logger::class, qualifier = null, parameters = null)
         )
     }
 }

@@ -14,13 +14,13 @@ internal object GetTaskQtyByDocDetailUseCaseFactory :
      * The return is non-null even though the Function2 type allows null.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): GetTaskQtyByDocDetailUseCase {
         // Only DocDetailsRepository is needed. It is resolved without a qualifier, so only the
         // unqualified definition is used.
         return GetTaskQtyByDocDetailUseCase(
-            _scope.get(
+            scope.get(
                 clazz = DocDetailsRepository::class,
                 qualifier = null,
                 parameters = null

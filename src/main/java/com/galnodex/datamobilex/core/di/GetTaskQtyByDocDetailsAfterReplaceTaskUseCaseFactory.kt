@@ -15,12 +15,12 @@ internal object GetTaskQtyByDocDetailsAfterReplaceTaskUseCaseFactory :
      * DocDetailsRepository lookup.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): GetTaskQtyByDocDetailsAfterReplaceTaskUseCase {
         // Parameters passed in have no effect here because they are neither read nor forwarded.
         return GetTaskQtyByDocDetailsAfterReplaceTaskUseCase(
-            _scope.get(clazz = DocDetailsRepository::class, qualifier = null, parameters = null)
+            scope.get(clazz = DocDetailsRepository::class, qualifier = null, parameters = null)
         )
     }
 }

@@ -18,20 +18,20 @@ internal object GetUpdatedDataForSnLogicUseCaseFactory :
      * definitionParameters is ignored.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): GetUpdatedDataForSnLogicUseCase {
         // Each dependency is looked up by type alone, with no qualifier and no parameters. Koin
         // throws if any of them is not defined in the scope.
         return GetUpdatedDataForSnLogicUseCase(
-            _scope.get(
+            scope.get(
                 clazz = ParseSnFromGs1TagsUseCase::class,
                 qualifier = null,
                 parameters = null
             ),
-            _scope.get(clazz = FilterTaskSNsUseCase::class, qualifier = null, parameters = null),
-            _scope.get(clazz = GetLastSnUseCase::class, qualifier = null, parameters = null),
-            _scope.get(clazz = FormatSnAsDateUseCase::class, qualifier = null, parameters = null)
+            scope.get(clazz = FilterTaskSNsUseCase::class, qualifier = null, parameters = null),
+            scope.get(clazz = GetLastSnUseCase::class, qualifier = null, parameters = null),
+            scope.get(clazz = FormatSnAsDateUseCase::class, qualifier = null, parameters = null)
         )
     }
 }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  */
 internal object LoadDocFilterDetailsCountUseCaseFactory :
     (Scope, ParametersHolder) -> LoadDocFilterDetailsCountUseCase {
-    override fun invoke(scope: Scope, it: ParametersHolder): LoadDocFilterDetailsCountUseCase =
+    override fun invoke(scope: Scope, params: ParametersHolder): LoadDocFilterDetailsCountUseCase =
         LoadDocFilterDetailsCountUseCase(
             getDocRowsCountByFilterForArtsUseCase = scope.get()
         )

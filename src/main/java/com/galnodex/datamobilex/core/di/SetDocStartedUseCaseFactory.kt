@@ -15,12 +15,12 @@ internal object SetDocStartedUseCaseFactory :
      * DocUpdateLocalStatusUseCaseFactory.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): SetDocStartedUseCase {
         // The repository lookup uses no qualifier and no parameters.
         return SetDocStartedUseCase(
-            _scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
+            scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
         )
     }
 }

@@ -14,12 +14,12 @@ internal object SetDocViewedUseCaseFactory :
      * Mirrors SetDocStartedUseCaseFactory; only the constructed type differs.
      */
     override operator fun invoke(
-        _scope: Scope,
+        scope: Scope,
         definitionParameters: ParametersHolder
     ): SetDocViewedUseCase {
         // A missing DocsRepository definition makes this throw instead of returning null.
         return SetDocViewedUseCase(
-            _scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
+            scope.get(clazz = DocsRepository::class, qualifier = null, parameters = null)
         )
     }
 }
