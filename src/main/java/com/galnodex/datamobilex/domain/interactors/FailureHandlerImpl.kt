@@ -547,7 +547,7 @@ class FailureHandlerImpl(
                     failure.toFailureResult(
                         title = exception.message ?: R.string.error_something_wrong.asResourceString(),
                         message = exception.description,
-                        displayType = if (exception.responseCode == 900) {
+                        displayType = if (exception.responseCode == HandledRemoteException.EXCEPTION_FOR_DIALOG) {
                             DisplayType.BOTTOM_SHEET
                         } else {
                             DisplayType.SNACKBAR
@@ -4458,7 +4458,7 @@ class FailureHandlerImpl(
                     title = (exception as HandledRemoteException).message
                         ?: asResourceString(R.string.error_something_wrong),
                     message = (exception as HandledRemoteException).description,
-                    displayType = if ((exception as HandledRemoteException).responseCode == 900) DisplayType.BOTTOM_SHEET else DisplayType.SNACKBAR,
+                    displayType = if ((exception as HandledRemoteException).responseCode == HandledRemoteException.EXCEPTION_FOR_DIALOG) DisplayType.BOTTOM_SHEET else DisplayType.SNACKBAR,
                 )
             } else {
                 // Any other exception type, or none, gets only the generic title with no
