@@ -72,7 +72,7 @@ internal object ComposableSingletonsMainGraphKt {
      * Reads the Art parcelable stored under "art". If arguments is null or the key holds no Art,
      * art is null and nothing is drawn, so this destination stays blank rather than failing.
      */
-    internal var lambda_16: ComposableLambda =
+    internal var artAttributesContent: ComposableLambda =
         @Composable { backStackEntry: NavBackStackEntry ->
             val art = backStackEntry.arguments?.getParcelable<Art>("art")
             if (art != null) {
@@ -87,7 +87,7 @@ internal object ComposableSingletonsMainGraphKt {
      * arguments is null or has no "art_id" string, artId!! throws NullPointerException during
      * composition, so every route into this destination must carry art_id.
      */
-    internal var lambda_17: ComposableLambda =
+    internal var artBarcodesContent: ComposableLambda =
         @Composable { backStackEntry: NavBackStackEntry ->
             val artId = backStackEntry.arguments?.getString("art_id")
             // The entry's own savedStateHandle is passed, so any state the screen keeps there

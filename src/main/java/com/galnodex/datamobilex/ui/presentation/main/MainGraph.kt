@@ -50,14 +50,14 @@ object MainGraph {
 
     /** Заглушка */
     private fun NavGraphBuilder.stub() {
-        composable(MainDestinations.Stub, ComposableSingletonsMainGraphKt8.lambda1)
+        composable(MainDestinations.Stub, MainGraphStubEntry.content)
     }
 
     /** Dashboard *******************************************************************************/
 
     /** Рабочий стол */
     private fun NavGraphBuilder.dashboardGraph() {
-        composable(MainDestinations.Dashboard, ComposableSingletonsMainGraphKt9.lambda2)
+        composable(MainDestinations.Dashboard, MainGraphDashboardEntry.content)
     }
 
     /** Doc *************************************************************************************/
@@ -65,18 +65,18 @@ object MainGraph {
     /** Документы */
     private fun NavGraphBuilder.docsGraph() {
         // Слой #1
-        composable(MainDestinations.Templates, ComposableSingletonsMainGraphKt23.lambda3)
+        composable(MainDestinations.Templates, MainGraphTemplatesEntry.content)
 
         // Слой #2
-        composable(MainDestinations.Templates.Documents, ComposableSingletonsMainGraphKt28.`lambda-4`)
+        composable(MainDestinations.Templates.Documents, MainGraphDocumentsEntry.content)
 
         // Слой #3
-        composable(MainDestinations.Templates.Documents.Filter, ComposableSingletonsMainGraphKt29.`lambda-5`)
-        composable(MainDestinations.Templates.Documents.CreateNewDocForm, ComposableSingletonsMainGraphKt30.`lambda-6`)
+        composable(MainDestinations.Templates.Documents.Filter, MainGraphDocumentsFilterEntry.content)
+        composable(MainDestinations.Templates.Documents.CreateNewDocForm, MainGraphCreateNewDocFormEntry.content)
 
         // Слой #4
-        composable(MainDestinations.Templates.Documents.CreateNewDocForm.Client, ComposableSingletonsMainGraphKt31.`lambda-7`)
-        composable(MainDestinations.Templates.Documents.CreateNewDocForm.Warehouse, ComposableSingletonsMainGraphKt32.`lambda-8`)
+        composable(MainDestinations.Templates.Documents.CreateNewDocForm.Client, MainGraphCreateNewDocFormClientEntry.content)
+        composable(MainDestinations.Templates.Documents.CreateNewDocForm.Warehouse, MainGraphCreateNewDocFormWarehouseEntry.content)
     }
 
     /** Books ***********************************************************************************/
@@ -84,73 +84,73 @@ object MainGraph {
     /** Книги */
     private fun NavGraphBuilder.booksGraph() {
         // Слой #1
-        composable(MainDestinations.Books, ComposableSingletonsMainGraphKt33.`lambda-9`)
+        composable(MainDestinations.Books, MainGraphBooksEntry.content)
 
         // Слой #2
-        composable(MainDestinations.Books.Templates, ComposableSingletonsMainGraphKt2.lambda10)
+        composable(MainDestinations.Books.Templates, MainGraphBooksTemplatesEntry.content)
         // templatesGraph() adds its destinations into this same root graph. They sit among the
         // Books layer-2 screens, not in a nested graph of their own.
         templatesGraph()
-        composable(MainDestinations.Books.Cells, ComposableSingletonsMainGraphKt3.`lambda-11`)
-        composable(MainDestinations.Books.Warehouses, ComposableSingletonsMainGraphKt4.`lambda-12`)
-        composable(MainDestinations.Books.Arts, ComposableSingletonsMainGraphKt5.`lambda-13`)
+        composable(MainDestinations.Books.Cells, MainGraphCellsEntry.content)
+        composable(MainDestinations.Books.Warehouses, MainGraphWarehousesEntry.content)
+        composable(MainDestinations.Books.Arts, MainGraphArtsEntry.content)
 
         // Слой #3
-        composable(MainDestinations.Books.Arts.ArtCard, ComposableSingletonsMainGraphKt6.`lambda-14`)
+        composable(MainDestinations.Books.Arts.ArtCard, MainGraphArtCardEntry.content)
 
         // Слой #4
-        composable(MainDestinations.Books.Arts.ArtCard.Chars, ComposableSingletonsMainGraphKt7.`lambda-15`)
-        composable(MainDestinations.Books.Arts.ArtCard.Attributes) { ComposableSingletonsMainGraphKt.lambda_16(it, currentComposer, 0) }
-        composable(MainDestinations.Books.Arts.ArtCard.Barcodes) { ComposableSingletonsMainGraphKt.lambda_17(it, currentComposer, 0) }
+        composable(MainDestinations.Books.Arts.ArtCard.Chars, MainGraphArtCharsEntry.content)
+        composable(MainDestinations.Books.Arts.ArtCard.Attributes) { ComposableSingletonsMainGraphKt.artAttributesContent(it, currentComposer, 0) }
+        composable(MainDestinations.Books.Arts.ArtCard.Barcodes) { ComposableSingletonsMainGraphKt.artBarcodesContent(it, currentComposer, 0) }
 
         // Слой #5
-        composable(MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails, ComposableSingletonsMainGraphKt10.lambda18)
+        composable(MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails, MainGraphBarcodeDetailsEntry.content)
 
         // Слой #2
-        composable(MainDestinations.Books.Clients, ComposableSingletonsMainGraphKt11.lambda19)
-        composable(MainDestinations.Books.Units, ComposableSingletonsMainGraphKt12.lambda20)
+        composable(MainDestinations.Books.Clients, MainGraphClientsEntry.content)
+        composable(MainDestinations.Books.Units, MainGraphUnitsEntry.content)
     }
 
     /** Operations ******************************************************************************/
 
     /** Операции */
     private fun NavGraphBuilder.operationsGraph() {
-        composable(MainDestinations.Operations, ComposableSingletonsMainGraphKt13.lambda21)
+        composable(MainDestinations.Operations, MainGraphOperationsEntry.content)
 
         // Other.LoadData and Other.License are registered here, not in otherGraph(). Adding them
         // there as well would register the same routes a second time.
-        composable(MainDestinations.Other.LoadData, ComposableSingletonsMainGraphKt14.lambda22)
-        composable(MainDestinations.Operations.FastAccess, ComposableSingletonsMainGraphKt15.lambda23)
-        composable(MainDestinations.Operations.Printing, ComposableSingletonsMainGraphKt16.lambda24)
-        composable(MainDestinations.Operations.Scanner, ComposableSingletonsMainGraphKt17.lambda25)
-        composable(MainDestinations.Other.License, ComposableSingletonsMainGraphKt19.lambda26)
-        composable(MainDestinations.Operations.RfidSearch, ComposableSingletonsMainGraphKt20.lambda27)
+        composable(MainDestinations.Other.LoadData, MainGraphLoadDataEntry.content)
+        composable(MainDestinations.Operations.FastAccess, MainGraphFastAccessEntry.content)
+        composable(MainDestinations.Operations.Printing, MainGraphPrintingEntry.content)
+        composable(MainDestinations.Operations.Scanner, MainGraphScannerEntry.content)
+        composable(MainDestinations.Other.License, MainGraphLicenseEntry.content)
+        composable(MainDestinations.Operations.RfidSearch, MainGraphRfidSearchEntry.content)
 
-        composable(MainDestinations.Operations.CheckKi, ComposableSingletonsMainGraphKt21.lambda28)
+        composable(MainDestinations.Operations.CheckKi, MainGraphCheckKiEntry.content)
         // History is a child route of CheckKi and is registered right after its parent. This
         // follows the layer order used in the other groups.
-        composable(MainDestinations.Operations.CheckKi.History, ComposableSingletonsMainGraphKt22.lambda29)
+        composable(MainDestinations.Operations.CheckKi.History, MainGraphCheckKiHistoryEntry.content)
     }
 
     /** Other Screen ****************************************************************************/
 
     /** Еще */
     private fun NavGraphBuilder.otherGraph() {
-        composable(MainDestinations.Other, ComposableSingletonsMainGraphKt24.lambda30)
-        composable(MainDestinations.Other.Feedback, ComposableSingletonsMainGraphKt18.lambda34)
+        composable(MainDestinations.Other, MainGraphOtherEntry.content)
+        composable(MainDestinations.Other.Feedback, MainGraphFeedbackEntry.content)
     }
 
     /** База ************************************************************************************/
 
     private fun NavGraphBuilder.chooseArtGraph() {
-        composable(MainDestinations.ChooseArt, ComposableSingletonsMainGraphKt25.lambda31)
-        composable(MainDestinations.ChooseArtByArtsIds, ComposableSingletonsMainGraphKt26.lambda32)
+        composable(MainDestinations.ChooseArt, MainGraphChooseArtEntry.content)
+        composable(MainDestinations.ChooseArtByArtsIds, MainGraphChooseArtByArtsIdsEntry.content)
     }
 
     /** Media Pager *****************************************************************************/
 
     /** Вьювер медиафайлов */
     private fun NavGraphBuilder.mediaPagerGraph() {
-        composable(MainDestinations.MediaPager, ComposableSingletonsMainGraphKt27.lambda33)
+        composable(MainDestinations.MediaPager, MainGraphMediaPagerEntry.content)
     }
 }
