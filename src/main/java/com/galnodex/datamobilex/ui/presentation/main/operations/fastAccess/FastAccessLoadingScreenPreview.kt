@@ -6,11 +6,11 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 /**
- * Shows FastAccessScreenPreview1 inside AppScaffold in preview mode, so it appears with the app
+ * Shows FastAccessLoadingContentPreview inside AppScaffold in preview mode, so it appears with the app
  * frame.
  */
-val FastAccessScreenPreview2: @Composable PreviewHelperData.() -> Unit = {
+val FastAccessLoadingScreenPreview: @Composable PreviewHelperData.() -> Unit = {
     AppScaffold(isPreview = true) {
-        FastAccessScreenPreview1()
+        FastAccessLoadingContentPreview()
     }
 }

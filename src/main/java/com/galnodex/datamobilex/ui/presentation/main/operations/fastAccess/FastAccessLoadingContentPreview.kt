@@ -4,10 +4,10 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 
 /**
- * Same layout as FastAccessScreenPreview1, but in the LOADING_BARCODE_INFO state with a longer
+ * Same layout as FastAccessWaitScanContentPreview, but in the LOADING_BARCODE_INFO state with a longer
  * title, and the barcode is still null.
  */
-val FastAccessScreenPreview3 : @Composable () -> Unit = {
+val FastAccessLoadingContentPreview : @Composable () -> Unit = {
 
     ActionButtons(
         functionButtonName = "Функция быстрого доступа",

@@ -6,11 +6,11 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 /**
- * Shows FastAccessScreenPreview3 inside AppScaffold in preview mode, so it appears with the app
+ * Shows FastAccessWaitScanContentPreview inside AppScaffold in preview mode, so it appears with the app
  * frame.
  */
-val FastAccessScreenPreview4: @Composable PreviewHelperData.() -> Unit = {
+val FastAccessWaitScanScreenPreview: @Composable PreviewHelperData.() -> Unit = {
     AppScaffold(isPreview = true) {
-        FastAccessScreenPreview3()
+        FastAccessWaitScanContentPreview()
     }
 }

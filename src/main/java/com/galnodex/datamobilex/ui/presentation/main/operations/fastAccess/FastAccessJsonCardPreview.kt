@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
  * are given both with childs = null and with childs left out, so both ways of ending a branch get
  * drawn. Every node at every level has a non-empty value.
  */
-val FastAccessViewPreview1 : @Composable PreviewHelperData.() -> Unit = {
+val FastAccessJsonCardPreview : @Composable PreviewHelperData.() -> Unit = {
 
     FastAccessJsonCard(
         modifier = Modifier,

@@ -7,12 +7,12 @@ import com.galnodex.datamobilex.domain.entities.FastAccessResult
 import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
 
 /**
- * Same card shape as FastAccessViewPreview1, but with gaps at every level. The root and the first
+ * Same card shape as FastAccessJsonCardPreview, but with gaps at every level. The root and the first
  * group have empty values, and the second top-level group has an empty key. Children with an empty
  * key sit next to children that have one. The same series text appears once split by "\n" and once
  * on one line, so both wrappings can be compared in one view.
  */
-val FastAccessViewPreview2: @Composable PreviewHelperData.() -> Unit = {
+val FastAccessJsonCardGapsPreview: @Composable PreviewHelperData.() -> Unit = {
     FastAccessJsonCard(
         modifier = Modifier,
         result = FastAccessResult(

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
 /**
  * One item with no childs, the smallest input DrawFastAccessContentItem is shown with.
  */
-val FastAccessViewPreview4: @Composable PreviewHelperData.() -> Unit = {
+val FastAccessSingleItemPreview: @Composable PreviewHelperData.() -> Unit = {
     DrawFastAccessContentItem(
         fastAccessContentItem = FastAccessResult(
             title = "Коммерческие товары",

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
  * Text card fed one ready-made string instead of a tree: key and value on consecutive lines, a
  * blank line between entries, and a trailing newline at the end.
  */
-val FastAccessViewPreview5: @Composable PreviewHelperData.() -> Unit = {
+val FastAccessTextCardPreview: @Composable PreviewHelperData.() -> Unit = {
     FastAccessTextCard(
         modifier = Modifier,
         result = "Ботинки женские демисозннные 43 5, Бежевый, натуральная кожа\n" +

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Screen preview in the WAIT_SCAN_BARCODE state with no barcode yet; the action buttons are drawn
  * above the content and every click handler does nothing.
  */
-val FastAccessScreenPreview1 : @Composable () -> Unit = {
+val FastAccessWaitScanContentPreview : @Composable () -> Unit = {
 
     ActionButtons(
         functionButtonName = "Функция 1",

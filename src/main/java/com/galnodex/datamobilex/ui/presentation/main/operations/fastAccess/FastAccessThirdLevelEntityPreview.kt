@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper.PreviewHelperData
  * Draws a single third-level entity directly: a cell with two series children. One series key is
  * split over two lines by "\n", and the other ends with a trailing space.
  */
-val FastAccessViewPreview3: @Composable PreviewHelperData.() -> Unit = {
+val FastAccessThirdLevelEntityPreview: @Composable PreviewHelperData.() -> Unit = {
     DrawFastAccessThirdLevelContentEntity(
         fastAccessThirdLevelContentEntity = FastAccessResult(
             title = "Ячейка ЯИ-1-3-2",
