@@ -295,7 +295,7 @@ class DocumentsViewModelImpl constructor(
     private fun loadTemplate() {
         launchOnMain {
             sendEvent(Event.LoadTemplate.InProcess)
-            val template = withIo { loadTemplate1Inner() }
+            val template = withIo { getTemplateById() }
             if (template is Either.Left) {
                 val failure = template.a
                 // A missing template counts as a normal finish, not a failure, and leaves
@@ -621,7 +621,7 @@ class DocumentsViewModelImpl constructor(
             // Set loading state
             sendEvent(Event.CreateDoc.Loading)
             // Load created document
-            when (val newDocResult = withIo { loadCreatedDoc1Inner(docOutId) }) {
+            when (val newDocResult = withIo { getDocByOutId(docOutId) }) {
                 is Either.Left -> {
                     sendEvent(Event.CreateDoc.Failed(newDocResult.a))
                     // Same rule as in createNewDoc: unlock the scanner only when loading fails.
@@ -701,7 +701,7 @@ class DocumentsViewModelImpl constructor(
         sendEvent(Event.PerformOpenDoc.InProcess)
         // The result is only handled after withIo returns, so the InProcess event always comes
         // before any outcome event.
-        withIo { handleOpenDoc2(doc) }.let { actionResult ->
+        withIo { runPerformOpenDoc(doc) }.let { actionResult ->
             when (actionResult) {
                 is Either.Left -> {
                     // On failure the scanner is unlocked before the failure event is sent, and
@@ -804,7 +804,7 @@ class DocumentsViewModelImpl constructor(
         launchOnMain {
             logger.writeUserActionIfEnabled("Нажата кнопка подтверждения \"Сделать документ локальным\"")
             sendEvent(Event.UpdateDoc.Loading)
-            withIo { makeDocOffline1Inner(doc) }.let { result ->
+            withIo { runMakeDocOffline(doc) }.let { result ->
                 if (result is Either.Left) sendEvent(Event.UpdateDoc.Failed(result.a))
                 // Reports the doc that was passed in, not a reloaded copy.
                 if (result is Either.Right) sendEvent(Event.UpdateDoc.Updated(doc))
@@ -830,7 +830,7 @@ class DocumentsViewModelImpl constructor(
 
     private suspend fun handleScannedBarcode(barcodeArgs: BarcodeArgs) {
         sendEvent(Event.BarcodeScan.Loading)
-        val result = withIo { handleScannedBarcode2(barcodeArgs) }
+        val result = withIo { runDocumentsBarcodeScan(barcodeArgs) }
         if (result is Either.Left) {
             sendEvent(Event.BarcodeScan.Failed.Usual(result.a))
         }
@@ -858,7 +858,7 @@ class DocumentsViewModelImpl constructor(
         stopLoadDocs()
 
         sendEvent(Event.BarcodeScan.DocScan.Loading)
-        val result = withIo { handleDocBarcodeScan2(docBarcode) }
+        val result = withIo { getDocByBarcode(docBarcode) }
         if (result is Either.Left) {
             val failure = result.a
             // A missing document gets its own event carrying the scanned barcode. Every other

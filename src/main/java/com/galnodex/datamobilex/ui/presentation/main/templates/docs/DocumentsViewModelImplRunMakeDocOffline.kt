@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.MakeDocOfflineU
 /**
  * Метод перевода документа в автономный режим работы
  */
-internal suspend fun DocumentsViewModelImpl.makeDocOffline1Inner(
+internal suspend fun DocumentsViewModelImpl.runMakeDocOffline(
     doc: Doc
 ): Either<Failure, Boolean> {
     // Both the Boolean on success and any Failure go back unchanged, so the caller has to handle

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.template.GetDocByOutIdUseCase
 /**
  * Метод загрузки созданного документа по OutId
  */
-internal suspend fun DocumentsViewModelImpl.loadCreatedDoc1Inner(
+internal suspend fun DocumentsViewModelImpl.getDocByOutId(
     docOutId: String
 ): Either<Failure, Doc> {
     // The lookup uses the outer id alone, without templateId, unlike the barcode search, which is

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.GetDocByBarcodeUseCase
 /**
  * Получение документа по ШК в рамках текущего шаблона
  */
-internal suspend fun DocumentsViewModelImpl.handleDocBarcodeScan2(
+internal suspend fun DocumentsViewModelImpl.getDocByBarcode(
     docBarcode: String
 ): Either<Failure, Doc> {
     // The current templateId is passed along, so the document search is tied to the template this

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.DocumentsBarcod
 /**
  * Обработчик сканирования ШК
  */
-internal suspend fun DocumentsViewModelImpl.handleScannedBarcode2(
+internal suspend fun DocumentsViewModelImpl.runDocumentsBarcodeScan(
     barcodeArgs: BarcodeArgs
 ): Either<Failure, DocumentsBarcodeScanUseCase.Result> {
     // isAllowCreateNewDoc is read at scan time, so a change to it affects the next scan; the use

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.template.docs.PerformOpenDocU
 /**
  * Обработчик для открытия документа
  */
-internal suspend fun DocumentsViewModelImpl.handleOpenDoc2(
+internal suspend fun DocumentsViewModelImpl.runPerformOpenDoc(
     doc: Doc
 ): Either<Failure, PerformOpenDocUseCase.Result> {
     val params = PerformOpenDocUseCase.Params(doc = doc)

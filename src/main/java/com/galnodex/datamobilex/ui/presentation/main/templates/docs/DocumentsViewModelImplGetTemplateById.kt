@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.domain.interactors.template.GetTemplateByIdUseCa
 /**
  * Метод загрузки шаблона по id
  */
-internal suspend fun DocumentsViewModelImpl.loadTemplate1Inner(): Either<Failure, TemplateEntity> {
+internal suspend fun DocumentsViewModelImpl.getTemplateById(): Either<Failure, TemplateEntity> {
     // templateId is read at call time, so the template loaded is whichever id the view model holds
     // at that moment.
     val params = GetTemplateByIdUseCase.Params(templateId = templateId)
