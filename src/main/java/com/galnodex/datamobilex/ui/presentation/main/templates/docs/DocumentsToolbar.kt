@@ -210,10 +210,10 @@ private fun showToolbarMenuOptions(
                 selectedValueState = mutableStateOf(-1),
                 dataState = mutableStateOf(BottomSheetData(BottomSheetDataState.SUCCESS)),
                 columnCount = 3,
-                onSelect = DocumentsToolbarMenuOptionsLambda2(
+                onSelect = DocumentsToolbarMenuSelectHandler(
                     coroutineScope, bottomSheetState, menuItems, resourcesProvider, onDeleteAllDocs
                 ),
-                onDrawItem = { index, item -> DocumentsToolbarMenuOptionsLambda3(menuItems).invoke(index, item) }
+                onDrawItem = { index, item -> DocumentsToolbarMenuItemDetails(menuItems).invoke(index, item) }
             )
         )
     }

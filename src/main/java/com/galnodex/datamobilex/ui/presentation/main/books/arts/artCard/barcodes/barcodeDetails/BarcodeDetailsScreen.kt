@@ -420,10 +420,10 @@ internal suspend fun handleNotificationEvent(
             text = resourcesProvider.getString(R.string.dialog_question_binding_barcode_to_art_message),
             question = resourcesProvider.getString(R.string.dialog_question_binding_barcode_to_art_question),
             negative = resourcesProvider.getString(R.string.action_no) to {
-                coroutineScope.launch { hideBottomSheetForNotification2(bottomSheetState) }
+                coroutineScope.launch { hideBottomSheetForExistingBarcodeAnswer(bottomSheetState) }
             },
             positive = resourcesProvider.getString(R.string.action_yes) to {
-                coroutineScope.launch { hideBottomSheetForNotification2(bottomSheetState) }
+                coroutineScope.launch { hideBottomSheetForExistingBarcodeAnswer(bottomSheetState) }
                 // The save is repeated with confirmAddExisting = true, using the editing barcode
                 // and unit as they are at the moment Yes is pressed.
                 viewModel.save(screenState.editingBarcode, screenState.editingUnit, isIgnoreUniqueBarcode = true)
@@ -442,7 +442,7 @@ internal suspend fun handleNotificationEvent(
                 if(value != null) {
                     // The chosen tag string replaces the barcode value in the screen state.
                     screenState.updateBarcode(value)
-                    coroutineScope.launch { hideBottomSheetForNotification3(bottomSheetState) }
+                    coroutineScope.launch { hideBottomSheetForRfidTagChoice(bottomSheetState) }
                 }
             }
         ))
@@ -778,6 +778,6 @@ fun GenerateButton(
 @Composable
 fun BarcodeDetailsScreenPreview() {
     AppThemePreview {
-        ComposableSingletonsBarcodeDetailsScreen.lambda1()
+        ComposableSingletonsBarcodeDetailsScreen.barcodeDetailsScreenPreview()
     }
 }

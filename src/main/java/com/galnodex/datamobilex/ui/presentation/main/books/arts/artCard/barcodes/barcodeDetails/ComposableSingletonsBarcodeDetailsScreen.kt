@@ -15,7 +15,7 @@ object ComposableSingletonsBarcodeDetailsScreen {
      * Sample barcode with fixed values, opened in update mode with the true flag. No handler below
      * loads, stores or prints anything, so the screen can show without data or devices.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val barcodeDetailsScreenPreview: @Composable () -> Unit = {
         val args = Barcode()
         args.artId = "artId"
         args.barcode = "123"
@@ -71,9 +71,9 @@ object ComposableSingletonsBarcodeDetailsScreen {
     }
 
     /**
-     * Shows lambda1 inside AppScaffold. The receiver's preview data is never read.
+     * Shows barcodeDetailsScreenPreview inside AppScaffold. The receiver's preview data is never read.
      */
-    internal val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold { lambda1() }
+    internal val barcodeDetailsScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold { barcodeDetailsScreenPreview() }
     }
 }

@@ -5,6 +5,6 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * Suspends, so callers must run it inside a coroutine.
  */
-internal suspend fun hideBottomSheetForNotification2(bottomSheetState: AppBottomSheetState) {
+internal suspend fun hideBottomSheetForRfidTagChoice(bottomSheetState: AppBottomSheetState) {
     bottomSheetState.hide()
 }

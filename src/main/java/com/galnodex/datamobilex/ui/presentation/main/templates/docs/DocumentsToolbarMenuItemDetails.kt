@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItem
 import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItemDetails
 import com.galnodex.datamobilex.ui.presentation.doc.DocToolbarMenuItem
 
-internal class DocumentsToolbarMenuOptionsLambda3(private val items: Array<DocToolbarMenuItem>) {
+internal class DocumentsToolbarMenuItemDetails(private val items: Array<DocToolbarMenuItem>) {
 	@Composable
 	public final fun invoke(index: Int, item: BottomSheetGridItem): BottomSheetGridItemDetails {
 		// index must lie within items or this throws. The when has no else, so every

@@ -5,6 +5,6 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 /**
  * Suspends, so callers must run it inside a coroutine.
  */
-internal suspend fun hideBottomSheetForNotification3(bottomSheetState: AppBottomSheetState) {
+internal suspend fun hideBottomSheetForExistingBarcodeAnswer(bottomSheetState: AppBottomSheetState) {
     bottomSheetState.hide()
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Arity 2 given to Lambda matches the two parameters of invoke.
  */
-internal class DocumentsToolbarMenuOptionsLambda2(
+internal class DocumentsToolbarMenuSelectHandler(
 	private val coroutineScope: CoroutineScope,
 	private val bottomSheetState: AppBottomSheetState,
 	private val items: Array<DocToolbarMenuItem>,
