@@ -569,7 +569,7 @@ private suspend fun handleNotificationEvent(
 
 @Preview
 @Composable
-private fun FeedbackScreenPreview1() = AppThemePreview {
+private fun FeedbackScreenLoadingPreview() = AppThemePreview {
     // reviewId has no effect here because the preview init is a no-op.
     FeedbackScreen(
         viewModel = getPreviewViewModel(),
@@ -584,7 +584,7 @@ private fun FeedbackScreenPreview1() = AppThemePreview {
 
 @Preview
 @Composable
-private fun FeedbackScreenPreview2() = AppThemePreview {
+private fun FeedbackScreenUsualPreview() = AppThemePreview {
     FeedbackScreen(
         viewModel = getPreviewViewModel(),
         reviewId = 1,

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.mvvm.data.settings.Attrs
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
-private val artCardScreenPreview1: @Composable () -> Unit = {
+private val artCardScreenPreview: @Composable () -> Unit = {
     ArtCardScreen(
         artId = "artId",
         model = object: ArtCardViewModel() {
@@ -51,8 +51,8 @@ private val artCardScreenPreview1: @Composable () -> Unit = {
 /**
  * Shows the same screen preview inside AppScaffold, run with PreviewHelperData as receiver.
  */
-private val artCardScreenPreview2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+private val artCardScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppScaffold(
-        content = artCardScreenPreview1
+        content = artCardScreenPreview
     )
 }

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.mvvm.data.settings.Attrs
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
-private val artCardViewPreview1: @Composable () -> Unit = {
+private val artCardDetailsPreview: @Composable () -> Unit = {
 
     ArtCardDetails(
         modifier = Modifier.fillMaxWidth(),
@@ -63,8 +63,8 @@ private val artCardViewPreview1: @Composable () -> Unit = {
 /**
  * Shows the same card details inside AppScaffold, run with PreviewHelperData as receiver.
  */
-private val artCardViewPreview2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+private val artCardViewPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppScaffold(
-        content = artCardViewPreview1
+        content = artCardDetailsPreview
     )
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flow
  * Preview ViewModel with fixed attribute names, a currency label and no filter. Every action
  * override does nothing, so the screen renders without loading data or handling scans.
  */
-internal class ArtCharsScreenPreview1 : ArtCharsViewModel() {
+internal class PreviewArtCharsViewModel : ArtCharsViewModel() {
 
     override val filterValue: String? = null
     /**
@@ -46,7 +46,7 @@ internal class ArtCharsScreenPreview1 : ArtCharsViewModel() {
         }
 
     /**
-     * The artId "1" passed by ArtCharsScreenPreview2 and all user actions are ignored here.
+     * The artId "1" passed by ArtCharsScreenPreviewContent and all user actions are ignored here.
      */
     override fun initialize(artId: String) {}
     override fun onFilterChanged(filterValue: String?) {}

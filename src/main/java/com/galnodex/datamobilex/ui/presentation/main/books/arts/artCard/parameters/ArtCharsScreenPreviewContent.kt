@@ -8,8 +8,8 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  * Renders ArtCharsScreen inside AppScaffold with the preview ViewModel and art id "1".
  */
 @Composable
-fun PreviewHelper.PreviewHelperData.ArtCharsScreenPreview2() {
+fun PreviewHelper.PreviewHelperData.ArtCharsScreenPreviewContent() {
     AppScaffold {
-        ArtCharsScreen(ArtCharsScreenPreview1(), "1")
+        ArtCharsScreen(PreviewArtCharsViewModel(), "1")
     }
 }

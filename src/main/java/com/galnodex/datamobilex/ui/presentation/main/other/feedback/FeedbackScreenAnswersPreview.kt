@@ -11,11 +11,11 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 import com.galnodex.datamobilex.ui.base.view.rememberAppBottomSheetState
 
 /**
- * Counterpart to FeedbackScreenPreviewOne, with filled answer lists instead of an empty one.
+ * Counterpart to FeedbackScreenNoAnswersPreview, with filled answer lists instead of an empty one.
  */
 @Preview
 @Composable
-private fun FeedbackScreenPreviewTwo() {
+private fun FeedbackScreenAnswersPreview() {
     AppThemePreview {
         AppScaffold(isPreview = true) {
             // The two blocks differ in their fourth and fifth arguments: false with 2 in the

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.ui.base.view.rememberAppBottomSheetState
  */
 @Preview
 @Composable
-private fun FeedbackScreenPreviewOne() {
+private fun FeedbackScreenNoAnswersPreview() {
     AppThemePreview {
         AppScaffold(isPreview = true) {
             // The USUAL state with one block whose answer list is empty and whose fifth and last
