@@ -33,7 +33,7 @@ object ComposableSingletonsNewDocsWidget {
      * Exposed as a plain static field, with no getter.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit =
+    val newDocsWidgetStates: @Composable () -> Unit =
         // <editor-fold defaultstate="collapsed">
         @Composable {
             // All four views share this one widget; only the state passed to each view differs.
@@ -126,13 +126,13 @@ object ComposableSingletonsNewDocsWidget {
     // </editor-fold>
 
     @JvmField
-    val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+    val newDocsWidgetPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
         // <editor-fold defaultstate="collapsed">
         @Composable {
             // The receiver is not used; wrapping in AppScaffold renders the states inside the
             // app's scaffold.
             AppScaffold {
-                lambda1()
+                newDocsWidgetStates()
             }
         }
     // </editor-fold>

@@ -603,7 +603,7 @@ private suspend fun NewDocsWidgetState.NotificationEvent.MakeDocOffline.handleMa
 @Composable
 private fun NewDocsWidgetPreview() {
     AppThemePreview {
-        ComposableSingletonsNewDocsWidget.lambda1()
+        ComposableSingletonsNewDocsWidget.newDocsWidgetStates()
     }
 }
 

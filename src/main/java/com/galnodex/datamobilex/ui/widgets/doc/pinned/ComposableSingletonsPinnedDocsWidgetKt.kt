@@ -28,7 +28,7 @@ import kotlin.collections.emptyList
 import kotlin.collections.listOf
 
 // Preview content: the widget in loading, content, empty and error states
-internal val lambda1: @Composable () -> Unit = {
+internal val pinnedDocsWidgetStates: @Composable () -> Unit = {
     val widget = PinnedDocsWidget(1L, 0, DashboardWidgetParams.Docs.PinnedDocs(2, 10))
     Column(
         modifier = Modifier.fillMaxSize().padding(AppPadding.content),
@@ -115,6 +115,6 @@ internal val lambda1: @Composable () -> Unit = {
  * Wraps the whole preview column in AppScaffold so the states render inside the app's own
  * scaffold.
  */
-internal val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-    AppScaffold(content = lambda1)
+internal val pinnedDocsWidgetPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold(content = pinnedDocsWidgetStates)
 }

@@ -20,7 +20,7 @@ object ComposableSingletonsWidgetPlaceholdersKt {
      * Empty-documents placeholder filling the width inside the content padding; innermost of three
      * nested layers.
      */
-    internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+    internal val emptyPlaceholderContent: @Composable ColumnScope.() -> Unit = {
         WidgetPlaceholder(
             modifier = Modifier.fillMaxWidth().padding(AppPadding.content),
             iconId = R.drawable.icon_placeholder_widget_empty_docs,
@@ -30,24 +30,24 @@ object ComposableSingletonsWidgetPlaceholdersKt {
     }
 
     /**
-     * lambda_1 needs a ColumnScope receiver, which only AppCardBox's content block can supply
+     * emptyPlaceholderContent needs a ColumnScope receiver, which only AppCardBox's content block can supply
      * here.
      */
-    internal val lambda_2: @Composable () -> Unit = {
-        AppCardBox { lambda_1() }
+    internal val emptyPlaceholderCardBox: @Composable () -> Unit = {
+        AppCardBox { emptyPlaceholderContent() }
     }
 
     /**
      * Outermost layer, AppCard around AppCardBox; the PreviewHelperData receiver is never read.
      */
-    internal val lambda_3: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppCard { lambda_2() }
+    internal val emptyPlaceholderPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppCard { emptyPlaceholderCardBox() }
     }
 
     /**
      * The click callback is a no-op, so tapping this preview changes nothing.
      */
-    internal val lambda_4: @Composable ColumnScope.() -> Unit = {
+    internal val errorPlaceholderContent: @Composable ColumnScope.() -> Unit = {
         WidgetErrorPlaceholder(
             modifier = Modifier.fillMaxWidth().padding(AppPadding.content),
             text = "Документы не найдены",
@@ -55,11 +55,11 @@ object ComposableSingletonsWidgetPlaceholdersKt {
         )
     }
 
-    internal val lambda_5: @Composable () -> Unit = {
-        AppCardBox { lambda_4() }
+    internal val errorPlaceholderCardBox: @Composable () -> Unit = {
+        AppCardBox { errorPlaceholderContent() }
     }
 
-    internal val lambda_6: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppCard { lambda_5() }
+    internal val errorPlaceholderPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppCard { errorPlaceholderCardBox() }
     }
 }
