@@ -22,7 +22,7 @@ internal object ComposableSingletonsMainScreenKt {
      * Built once and shared because it captures nothing. The tint and background are read from
      * MaterialTheme on each composition, so they follow the current theme.
      */
-    internal var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(795987563, false) @Composable {
+    internal var logoutButtonIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(795987563, false) @Composable {
         ButtonIcon(
             iconId = R.drawable.icon_logout,
             contentColor = MaterialTheme.colors.error,
@@ -31,7 +31,7 @@ internal object ComposableSingletonsMainScreenKt {
     } as Function2<Composer, Int, Unit>
 
     // Preview content: the main screen backed by a view model that does nothing.
-    internal var lambda_2: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
+    internal var mainScreenPreviewContent: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
         composableLambdaInstance(1391165806, false) @Composable { previewData: PreviewHelper.PreviewHelperData ->
             MainScreen(
                 navController = null,

@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  */
 internal object ComposableSingletonsBooksScreenContentKt {
     @JvmField
-    var lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    var booksItemPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         BooksItem(
             modifier = Modifier.size(250.dp),
             bookDataItem = BookDataItem(

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 internal object ComposableSingletonsBooksScreenKt {
     @JvmField
-    var lambda_1: @Composable () -> Unit = {
+    var booksScreenContentPreview: @Composable () -> Unit = {
         val state = rememberLazyGridState()
 
         BooksScreenContent(
@@ -85,13 +85,13 @@ internal object ComposableSingletonsBooksScreenKt {
     }
 
     /**
-     * lambda_1 is read each time this lambda runs, so reassigning that field changes what the
+     * booksScreenContentPreview is read each time this lambda runs, so reassigning that field changes what the
      * scaffold shows.
      */
     @JvmField
-    var lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    var booksScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppScaffold(
-            content = lambda_1,
+            content = booksScreenContentPreview,
         )
     }
 }

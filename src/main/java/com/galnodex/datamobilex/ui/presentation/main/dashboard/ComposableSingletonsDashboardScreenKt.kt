@@ -20,11 +20,11 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  */
 internal object ComposableSingletonsDashboardScreenKt {
 
-   internal val lambda_1: @Composable (() -> Unit) =
+   internal val filledDashboardScreen: @Composable (() -> Unit) =
       composableLambdaInstance(2084503999, false, @Composable { ->
          val viewModel = getPreviewDashboardViewModel()
-         // CONTENT with a populated list shows the full dashboard. lambda_3 pairs CONTENT with an
-         // empty list, and lambda_5 pairs LOADING with an empty list.
+         // CONTENT with a populated list shows the full dashboard. emptyDashboardScreen pairs CONTENT with an
+         // empty list, and loadingDashboardScreen pairs LOADING with an empty list.
          val state =
             DashboardScreenState.ScreenState.CONTENT
          // Every block uses id 0 and position 0, and widget ids restart at 1 in each block. Widget
@@ -102,15 +102,15 @@ internal object ComposableSingletonsDashboardScreenKt {
 
    /**
     * The PreviewHelperData receiver is ignored, so every helper configuration renders the same
-    * content: lambda_1 inside AppScaffold.
+    * content: filledDashboardScreen inside AppScaffold.
     */
-   internal val lambda_2: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+   internal val filledDashboardPreviewContent: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
       composableLambdaInstance(
          -649894163,
          false,
          @Composable { _: PreviewHelper.PreviewHelperData ->
             AppScaffold(
-               content = lambda_1
+               content = filledDashboardScreen
             )
             Unit
          }) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
@@ -118,7 +118,7 @@ internal object ComposableSingletonsDashboardScreenKt {
    /**
     * CONTENT with no blocks: the dashboard as it looks when there is nothing to show.
     */
-   internal val lambda_3: @Composable (() -> Unit) =
+   internal val emptyDashboardScreen: @Composable (() -> Unit) =
       composableLambdaInstance(-1259900380, false, @Composable { ->
          val viewModel = getPreviewDashboardViewModel()
          val screenStateForPreview =
@@ -132,15 +132,15 @@ internal object ComposableSingletonsDashboardScreenKt {
       ) as @Composable (() -> Unit)
 
    /**
-    * Same wrapping as lambda_2, here around the empty-content screen in lambda_3.
+    * Same wrapping as filledDashboardPreviewContent, here around the empty-content screen in emptyDashboardScreen.
     */
-   internal val lambda_4: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+   internal val emptyDashboardPreviewContent: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
       composableLambdaInstance(
          -2108089930,
          false,
          @Composable { _: PreviewHelper.PreviewHelperData ->
             AppScaffold(
-               content = lambda_3
+               content = emptyDashboardScreen
             )
             Unit
          }) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
@@ -148,7 +148,7 @@ internal object ComposableSingletonsDashboardScreenKt {
    /**
     * LOADING with no blocks, so only the loading presentation is exercised.
     */
-   internal val lambda_5: @Composable (() -> Unit) =
+   internal val loadingDashboardScreen: @Composable (() -> Unit) =
       composableLambdaInstance(
          -130952868,
          false,
@@ -164,15 +164,15 @@ internal object ComposableSingletonsDashboardScreenKt {
          }) as @Composable (() -> Unit)
 
    /**
-    * Same wrapping as lambda_2, here around the loading screen in lambda_5.
+    * Same wrapping as filledDashboardPreviewContent, here around the loading screen in loadingDashboardScreen.
     */
-   internal val lambda_6: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+   internal val loadingDashboardPreviewContent: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
       composableLambdaInstance(
          1429616266,
          false,
          @Composable { _: PreviewHelper.PreviewHelperData ->
             AppScaffold(
-               content = lambda_5
+               content = loadingDashboardScreen
             )
             Unit
          }) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)

@@ -20,8 +20,8 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 import com.galnodex.datamobilex.ui.base.view.ButtonIcon
 
 object ComposableSingletonsOtherScreenKt {
-    /** Lambda-1: Иконка выхода из аккаунта (иконка logout). */
-    internal val lambda1: @Composable () -> Unit = {
+    /** Иконка выхода из аккаунта (иконка logout). */
+    internal val logoutIcon: @Composable () -> Unit = {
         Image(
             modifier = Modifier.padding(8.dp),
             painter = painterResource(id = R.drawable.icon_logout),
@@ -30,7 +30,7 @@ object ComposableSingletonsOtherScreenKt {
         )
     }
 
-    internal val lambda2: @Composable () -> Unit = {
+    internal val logoutButtonIcon: @Composable () -> Unit = {
         ButtonIcon(
             iconId = R.drawable.icon_logout,
             contentColor = MaterialTheme.colors.error,
@@ -38,7 +38,7 @@ object ComposableSingletonsOtherScreenKt {
         )
     }
 
-    internal val lambda3: @Composable () -> Unit = {
+    internal val dataContentPreview: @Composable () -> Unit = {
         val scope = rememberCoroutineScope()
         val mockVM = object : OtherViewModel() {
             override fun initialize() {}
@@ -62,11 +62,11 @@ object ComposableSingletonsOtherScreenKt {
     }
 
     /**
-     * Wraps the lambda3 content in AppScaffold. The PreviewHelperData receiver is not read.
+     * Wraps the dataContentPreview content in AppScaffold. The PreviewHelperData receiver is not read.
      */
-    internal val lambda4: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val otherScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppScaffold {
-            lambda3()
+            dataContentPreview()
         }
     }
 }

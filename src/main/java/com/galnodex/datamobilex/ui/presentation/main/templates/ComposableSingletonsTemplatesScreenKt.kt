@@ -28,10 +28,10 @@ internal object ComposableSingletonsTemplatesScreenKt {
     /**
      * Grid cell shown while the next page loads, stretched to full width.
      */
-    internal val lambda_1: @Composable LazyGridItemScope.() -> Unit =
+    internal val loadingIndicatorItem: @Composable LazyGridItemScope.() -> Unit =
         { PagingLoadDataIndicator(modifier = Modifier.fillMaxWidth().padding(4.dp)) }
 
-    internal val lambda_2: @Composable (preview: PreviewHelper.PreviewHelperData) -> Unit =
+    internal val templateItemsPreviewContent: @Composable (preview: PreviewHelper.PreviewHelperData) -> Unit =
         { preview ->
             AppScaffold {
                 // One sample card per process type, in declaration order, with its index passed
@@ -104,7 +104,7 @@ internal object ComposableSingletonsTemplatesScreenKt {
             }
         }
 
-    internal val lambda_3: @Composable (preview: PreviewHelper.PreviewHelperData) -> Unit =
+    internal val templatesScreenPreviewContent: @Composable (preview: PreviewHelper.PreviewHelperData) -> Unit =
         { preview ->
             AppScaffold {
                 // Previews the whole screen with a view model built from the preview's scan

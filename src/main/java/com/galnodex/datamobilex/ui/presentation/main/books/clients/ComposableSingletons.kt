@@ -15,14 +15,14 @@ object ComposableSingletons {
     /**
      * This is a full-width loading indicator, placed as a lazy-list item.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingIndicatorItem: @Composable LazyItemScope.() -> Unit = {
         PagingLoadDataIndicator(Modifier.fillMaxWidth())
     }
 
     /**
      * This previews one client row built from sample client 1.
      */
-    internal val lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val clientItemPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         ClientItemView(
             Modifier.fillMaxWidth(),
             getPreviewClient(1)
@@ -30,7 +30,7 @@ object ComposableSingletons {
     }
 
     // Preview screen backed by a view model that serves a fixed list of sample clients
-    internal val lambda_3: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val clientsScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         ClientsScreen(
             object : ClientsViewModel() {
                 // This is one static page of three sample clients with no backing source, so it

@@ -16,17 +16,17 @@ object ComposableSingletonsUnitsScreen {
     /**
      * List item content: a full-width paging load indicator.
      */
-    internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingIndicatorItem: @Composable LazyItemScope.() -> Unit = {
         PagingLoadDataIndicator(modifier = Modifier.fillMaxWidth())
     }
-    internal val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val unitItemPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         UnitItemView(modifier = Modifier.fillMaxWidth(), entity = getPreviewUnit(1))
     }
     /**
      * Preview view model with a fixed page of three units, so no repository or pager is needed.
      * Filter changes are ignored because the data never changes.
      */
-    internal val lambda3: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val unitsScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         UnitsScreen(
             model =
                 object : UnitsViewModel() {

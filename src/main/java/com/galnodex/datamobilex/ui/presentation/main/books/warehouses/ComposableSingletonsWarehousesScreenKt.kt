@@ -13,18 +13,18 @@ internal object ComposableSingletonsWarehousesScreenKt {
   /**
    * Loading indicator row for the lazy list, stretched to the full list width.
    */
-  internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal var loadingIndicatorItem: @Composable LazyItemScope.() -> Unit = {
       PagingLoadDataIndicator(Modifier.fillMaxWidth())
   }
 
   /**
    * Single row preview rendered with sample warehouse 1.
    */
-  internal var lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+  internal var warehouseItemPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
       WarehouseItemView(Modifier.fillMaxWidth(), getPreviewWarehouse(1))
   }
 
-  internal var lambda_3: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+  internal var warehousesScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
       WarehousesScreen(
           // Preview view model backed by a fixed list of sample warehouses
           object : WarehousesViewModel() {

@@ -13,7 +13,7 @@ object ComposableSingletonsPrintingScreenKt {
      * billing.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val usualContentScreen: @Composable () -> Unit = {
         PrintingScreen(
             state = rememberPrintingScreenState(
                 currency = "руб.",
@@ -40,19 +40,19 @@ object ComposableSingletonsPrintingScreenKt {
     }
 
     /**
-     * Puts lambda1 inside AppScaffold so the preview shows the app's scaffold; the receiver data
+     * Puts usualContentScreen inside AppScaffold so the preview shows the app's scaffold; the receiver data
      * is not used.
      */
     @JvmField
-    val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold(content = lambda1)
+    val usualContentPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(content = usualContentScreen)
     }
 
     /**
-     * Same attributes as lambda1, but in the waiting-for-scan state with billing "123" enabled.
+     * Same attributes as usualContentScreen, but in the waiting-for-scan state with billing "123" enabled.
      */
     @JvmField
-    val lambda3: @Composable () -> Unit = {
+    val waitScanScreen: @Composable () -> Unit = {
         PrintingScreen(
             state = rememberPrintingScreenState(
                 currency = "руб.",
@@ -79,10 +79,10 @@ object ComposableSingletonsPrintingScreenKt {
     }
 
     /**
-     * Scaffolded counterpart of lambda3.
+     * Scaffolded counterpart of waitScanScreen.
      */
     @JvmField
-    val lambda4: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold(content = lambda3)
+    val waitScanPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(content = waitScanScreen)
     }
 }

@@ -186,7 +186,7 @@ private fun DataContent(
 
     // The prefetch row goes after all items, so it shows at the bottom while the next page loads.
     if (checkKiHistoryItems.loadState.isPrefetchLoading()) {
-        item(content = ComposableSingletons.lambda1)
+        item(content = ComposableSingletons.loadingIndicatorItem)
     }
 }
 

@@ -19,22 +19,22 @@ object ComposableSingletons {
     /**
      * Loading indicator shown as a full-width item inside a lazy list.
      */
-    val lambda1: @Composable (LazyItemScope.() -> Unit) = {
+    val loadingIndicatorItem: @Composable (LazyItemScope.() -> Unit) = {
         PagingLoadDataIndicator(Modifier.fillMaxWidth())
     }
 
     //region Preview
-    val lambda2: @Composable () -> Unit = {
+    val historyContentPreview: @Composable () -> Unit = {
         CheckKiHistoryContent(
             getCheckKiHistoryPreviewViewModel(),
             CheckKiHistoryNotificationHandler(LocalNotificationBus.current, LocalResources.current)
         )
     }
 
-    val lambda3: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+    val historyScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
         @Composable {
             // Wraps the preview content in the scaffold in preview mode.
-            AppScaffold(isPreview = true, content = lambda2)
+            AppScaffold(isPreview = true, content = historyContentPreview)
         }
     //endregion
 }

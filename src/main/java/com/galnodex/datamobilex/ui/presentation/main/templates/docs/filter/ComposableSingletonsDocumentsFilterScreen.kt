@@ -14,7 +14,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  * ----------------------------------------------------------------------------
  *
  */
-internal val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = { DocumentsFilterScreen(
+internal val documentsFilterScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = { DocumentsFilterScreen(
                 templateName = "template name",
                 templateFilterItem = TemplateFilterItem(1L, "1", TemplateFilterField(TemplateFilterFieldType.NONE), "filter value", sortBy = TemplateSortingField.COMMENT, sortType = SortingValues.DESC))
         }

@@ -350,6 +350,6 @@ private fun showEditAttributeBottomSheet(
 @Composable
 fun ArtAttributesScreenPreview() {
     AppThemePreview {
-        lambda1(com.galnodex.datamobilex.theme.PreviewHelper.getData())
+        artAttributesScreenPreviewContent(com.galnodex.datamobilex.theme.PreviewHelper.getData())
     }
 }

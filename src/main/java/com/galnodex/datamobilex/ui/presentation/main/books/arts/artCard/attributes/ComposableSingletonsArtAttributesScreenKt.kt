@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.mvvm.data.settings.Attrs
 import com.galnodex.datamobilex.theme.PreviewHelper
 
 // Preview content: attributes screen with a stub view model and sample values
-internal val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+internal val artAttributesScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     ArtAttributesScreen(
         model = object : AttributesViewModel() {
             // Loading is a no-op here, so the preview renders only the names and values supplied

@@ -29,14 +29,14 @@ internal object ComposableSingletonsDocumentsScreenKt {
     /**
      * A lazy-list item that shows the paging load indicator across the full width.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingIndicatorItem: @Composable LazyItemScope.() -> Unit = {
         PagingLoadDataIndicator(Modifier.fillMaxWidth());
     };
     /**
      * A fixed sample document for previewing one list item, shown with the IN_WORK status. The
      * barcode and copy callbacks do nothing, so taps in the preview have no effect.
      */
-    internal val lambda_2: @Composable ColumnScope.() -> Unit = {
+    internal val docItemPreview: @Composable ColumnScope.() -> Unit = {
         val doc = Doc();
         doc.number = "123";
         doc.date = "11.11.2011";
@@ -55,18 +55,18 @@ internal object ComposableSingletonsDocumentsScreenKt {
         );
     };
     /**
-     * Wraps the sample item content in an AppCardBox; lambda_4 then wraps this in an AppCard.
+     * Wraps the sample item content in an AppCardBox; docItemPreviewContent then wraps this in an AppCard.
      */
-    internal val lambda_3: @Composable () -> Unit = {
-        AppCardBox(content = lambda_2);
+    internal val docItemCardBoxPreview: @Composable () -> Unit = {
+        AppCardBox(content = docItemPreview);
     };
-    internal val lambda_4: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppCard(content = lambda_3);
+    internal val docItemPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppCard(content = docItemCardBoxPreview);
     };
     /**
      * Full-screen preview backed by a stub view model, so no real data source is needed.
      */
-    internal val lambda_5: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val documentsScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         val previewScanManager = this.scanManager;
         DocumentsScreen(
             DocumentsParams(
