@@ -12,10 +12,9 @@ import com.galnodex.datamobilex.ui.base.view.PagingLoadDataIndicator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
-@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
 internal object ComposableSingletons {
     // region Composable Lambdas
-    val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    val loadingIndicatorItem: @Composable LazyItemScope.() -> Unit = {
         PagingLoadDataIndicator(
             Modifier.fillMaxWidth(),
         )
@@ -24,14 +23,14 @@ internal object ComposableSingletons {
     /**
      * Preview of a single list item, using preview cell 1.
      */
-    val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    val cellItemPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         CellItemView(
             Modifier.fillMaxWidth(),
             getPreviewCell(1),
         )
     }
 
-    val `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    val cellsScreenPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         CellsScreen(
             object : CellsViewModel() {
                 // A fixed two-item PagingData, so the preview screen shows a list without any

@@ -24,22 +24,17 @@ import com.galnodex.datamobilex.ui.base.view.PagingLoadDataIndicator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
-/**
- * The backtick names with hyphens break the function naming rule, so that lint warning is silenced
- * for this object.
- */
-@Suppress("FunctionName")
 object ComposableSingletonsTemplateBookScreen {
     /**
      * Takes a LazyGridItemScope receiver so it can be passed directly as grid item content while
      * pages load.
      */
-    internal val `lambda-1`:@Composable LazyGridItemScope.() -> Unit = { PagingLoadDataIndicator(modifier = Modifier.fillMaxWidth().padding(all = 4.dp))}
+    internal val loadingIndicatorItem:@Composable LazyGridItemScope.() -> Unit = { PagingLoadDataIndicator(modifier = Modifier.fillMaxWidth().padding(all = 4.dp))}
     /**
      * Builds one preview card per ProcessType, numbered from 0. Lazy grid keys must be unique, so
      * each entity's hashCode has to differ from the others.
      */
-    internal val `lambda-2`:@Composable () -> Unit = {
+    internal val templateItemsPreview:@Composable () -> Unit = {
             val cardEntities  = mutableListOf<TemplateEntity>()
             var index = 0
             ProcessType.values().forEach { cardEntities.add(getPreviewTemplate(index++, it)) }
@@ -69,12 +64,12 @@ object ComposableSingletonsTemplateBookScreen {
                 }
             }
         }
-    internal val `lambda-3`:@Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val templateItemsPreviewContent:@Composable PreviewHelper.PreviewHelperData.() -> Unit = {
             AppScaffold(
-                content = `lambda-2`
+                content = templateItemsPreview
             )
         }
-    internal val `lambda-4`:@Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val templateBookScreenPreviewContent:@Composable PreviewHelper.PreviewHelperData.() -> Unit = {
             TemplateBookScreen(
                 viewModel = object : TemplatesBookViewModel() {
                     // Selection is a no-op so the preview stays on this screen.

@@ -20,7 +20,7 @@ object LoadDataScreenSingletons {
     /**
      * Logout icon in the theme error colour, switching to errorSecondaryVariant while pressed.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val logoutButtonIcon: @Composable () -> Unit = {
         ButtonIcon(
             iconId = R.drawable.icon_logout,
             contentColor = MaterialTheme.colors.error,
@@ -33,7 +33,7 @@ object LoadDataScreenSingletons {
      * onCloseClick is null, so taps do nothing. The grid state is remembered inside this
      * composition.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val filledLoadingContentPreview: @Composable () -> Unit = {
         LoadDataScreenContent(
             screenState = getPreviewScreenState(
                 screenState = ScreenState.LOADING,
@@ -48,17 +48,17 @@ object LoadDataScreenSingletons {
     }
 
     /**
-     * Wraps `lambda-2` in AppScaffold with isPreview = true. The PreviewHelperData receiver is not
+     * Wraps filledLoadingContentPreview in AppScaffold with isPreview = true. The PreviewHelperData receiver is not
      * read here.
      */
-    internal val `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold(isPreview = true, content = `lambda-2`)
+    internal val filledLoadingPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(isPreview = true, content = filledLoadingContentPreview)
     }
 
     /**
-     * Matches `lambda-2` except for an empty list, showing LOADING with no items.
+     * Matches filledLoadingContentPreview except for an empty list, showing LOADING with no items.
      */
-    internal val `lambda-4`: @Composable () -> Unit = {
+    internal val emptyLoadingContentPreview: @Composable () -> Unit = {
         LoadDataScreenContent(
             screenState = getPreviewScreenState(
                 screenState = ScreenState.LOADING,
@@ -73,16 +73,16 @@ object LoadDataScreenSingletons {
     }
 
     /**
-     * Preview scaffold around `lambda-4`.
+     * Preview scaffold around emptyLoadingContentPreview.
      */
-    internal val `lambda-5`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold(isPreview = true, content = `lambda-4`)
+    internal val emptyLoadingPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(isPreview = true, content = emptyLoadingContentPreview)
     }
 
     /**
      * The only USUAL-state preview, with isBooksRound false and emptyBookItems.
      */
-    internal val `lambda-6`: @Composable () -> Unit = {
+    internal val usualContentPreview: @Composable () -> Unit = {
         LoadDataScreenContent(
             screenState = getPreviewScreenState(
                 screenState = ScreenState.USUAL,
@@ -97,10 +97,10 @@ object LoadDataScreenSingletons {
     }
 
     /**
-     * Preview scaffold around `lambda-6`.
+     * Preview scaffold around usualContentPreview.
      */
-    internal val `lambda-7`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold(isPreview = true, content = `lambda-6`)
+    internal val usualPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(isPreview = true, content = usualContentPreview)
     }
 }
 

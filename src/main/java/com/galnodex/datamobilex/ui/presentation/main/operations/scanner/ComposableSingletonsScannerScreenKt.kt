@@ -15,7 +15,7 @@ internal object ComposableSingletonsScannerScreenKt {
     /**
      * Preview of a scanned GS1 DataMatrix, with both the raw payload and its bracketed form.
      */
-    internal val `lambda-1`: @Composable (() -> Unit) = @Composable {
+    internal val scannedGs1ScreenPreview: @Composable (() -> Unit) = @Composable {
         ScannerScreen(
             state = getPreviewScreenState(
                 ScannerScreenState.ScreenState.USUAL,
@@ -36,14 +36,14 @@ internal object ComposableSingletonsScannerScreenKt {
     /**
      * Runs the preview inside AppScaffold, so it gets the app's scaffold around it.
      */
-    internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold { `lambda-1`.invoke() }
+    internal val scannedGs1PreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold { scannedGs1ScreenPreview.invoke() }
     }
 
     /**
      * A null barcode shows the usual state with nothing scanned yet.
      */
-    internal val `lambda-3`: @Composable (() -> Unit) = @Composable {
+    internal val notScannedScreenPreview: @Composable (() -> Unit) = @Composable {
         ScannerScreen(
             state = getPreviewScreenState(
                 ScannerScreenState.ScreenState.USUAL,
@@ -53,14 +53,14 @@ internal object ComposableSingletonsScannerScreenKt {
         )
     }
 
-    internal val `lambda-4`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold { `lambda-3`.invoke() }
+    internal val notScannedPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold { notScannedScreenPreview.invoke() }
     }
 
     /**
      * Loading state, also with no barcode.
      */
-    internal val `lambda-5`: @Composable (() -> Unit) = @Composable {
+    internal val loadingScreenPreview: @Composable (() -> Unit) = @Composable {
         ScannerScreen(
             state = getPreviewScreenState(
                 ScannerScreenState.ScreenState.LOADING,
@@ -70,11 +70,11 @@ internal object ComposableSingletonsScannerScreenKt {
         )
     }
 
-    internal val `lambda-6`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold { `lambda-5`.invoke() }
+    internal val loadingPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold { loadingScreenPreview.invoke() }
     }
 
-    internal val `lambda-7`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val barcodeCardPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppScaffold {
             // The bracketed form is passed separately here, so barcodeArgs leaves it unset.
             BarcodeCardView(

@@ -15,7 +15,7 @@ object ComposableSingletonsTemplateDetailsScreenKt {
      * Main template settings in the usual state. The template data holds placeholder values only,
      * so no stored template is needed.
      */
-    internal val `lambda-1`: @Composable (PreviewHelper.PreviewHelperData) -> Unit = {
+    internal val mainSettingsPreviewContent: @Composable (PreviewHelper.PreviewHelperData) -> Unit = {
         AppScaffold {
             val viewModel = getPreviewViewModel()
             TemplateDetailsScreen(
@@ -39,7 +39,7 @@ object ComposableSingletonsTemplateDetailsScreenKt {
      * Same layout as the first preview, but it lists the common settings built from a default
      * Template() instead of the main settings.
      */
-    internal val `lambda-2`: @Composable (PreviewHelper.PreviewHelperData) -> Unit = {
+    internal val commonSettingsPreviewContent: @Composable (PreviewHelper.PreviewHelperData) -> Unit = {
         AppScaffold {
             val viewModel = getPreviewViewModel()
             TemplateDetailsScreen(
@@ -65,7 +65,7 @@ object ComposableSingletonsTemplateDetailsScreenKt {
      * Takes no preview data and adds no scaffold. The item list is empty because only the loading
      * state is shown.
      */
-    internal val `lambda-3`: @Composable () -> Unit = {
+    internal val loadingScreenPreview: @Composable () -> Unit = {
         val viewModel = getPreviewViewModel()
         TemplateDetailsScreen(
             screenState = getPreviewScreenState(
@@ -78,11 +78,11 @@ object ComposableSingletonsTemplateDetailsScreenKt {
         )
     }
 
-    internal val `lambda-4`: @Composable (PreviewHelper.PreviewHelperData) -> Unit = {
+    internal val loadingPreviewContent: @Composable (PreviewHelper.PreviewHelperData) -> Unit = {
         AppScaffold {
             // Reuses the loading content, so the bare variant and the scaffolded variant render
             // the same screen body.
-            `lambda-3`()
+            loadingScreenPreview()
         }
     }
 }

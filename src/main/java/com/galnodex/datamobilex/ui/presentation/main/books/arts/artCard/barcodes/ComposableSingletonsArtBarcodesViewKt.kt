@@ -19,7 +19,7 @@ object ComposableSingletonsArtBarcodesViewKt {
      * rather than allocate a new one per composition. False passes it untracked. The
      * PreviewHelperData argument is ignored here and below.
      */
-    internal var `lambda-1`: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
+    internal var artBarcodesScreenPreviewContent: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
         composableLambdaInstance(
             422656831,
             false,
@@ -32,7 +32,7 @@ object ComposableSingletonsArtBarcodesViewKt {
      * Previews the list with three sample barcodes (ids 1 to 3), the camera scanner and
      * scanned-code display switched on, and no-op callbacks, so nothing is saved.
      */
-    internal var `lambda-2`: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
+    internal var barcodeListPreviewContent: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
         composableLambdaInstance(
             -1817013963,
             false,
@@ -58,7 +58,7 @@ object ComposableSingletonsArtBarcodesViewKt {
     /**
      * Previews one barcode row in its active state, filling the width.
      */
-    internal var `lambda-3`: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
+    internal var barcodeItemPreviewContent: Function3<PreviewHelper.PreviewHelperData, Composer, Int, Unit> =
         composableLambdaInstance(
             -2002135037,
             false,

@@ -30,7 +30,7 @@ import com.galnodex.datamobilex.ui.base.view.TitleText
 object ComposableSingletonsFavoriteOperationsWidgetKt {
 
     // Preview content: the widget in loading, filled and empty states
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val favoriteOperationsWidgetStates: @Composable () -> Unit = {
 
         val models = FavoriteOperationsWidget(
             1L,
@@ -98,10 +98,10 @@ object ComposableSingletonsFavoriteOperationsWidgetKt {
      * Puts the three-case column inside AppScaffold. The receiver lets it be passed where a
      * PreviewHelperData extension is expected.
      */
-    internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val favoriteOperationsWidgetPreviewContent: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
 
         AppScaffold(
-            content = `lambda-1`
+            content = favoriteOperationsWidgetStates
         )
     }
 }
