@@ -11,7 +11,7 @@ internal object MainGraphArtCardEntry {
    */
   public val content: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
     val artId = backStackEntry.arguments?.getString("art_id")!!
-    val isLongClick = backStackEntry.arguments?.getBoolean("is_from_parent_art_screen") ?: false
-    ArtCardScreen(artId = artId, isFromParentArtScreen = isLongClick, handle = backStackEntry.savedStateHandle)
+    val isFromParentArtScreen = backStackEntry.arguments?.getBoolean("is_from_parent_art_screen") ?: false
+    ArtCardScreen(artId = artId, isFromParentArtScreen = isFromParentArtScreen, handle = backStackEntry.savedStateHandle)
   }
 }

@@ -835,7 +835,7 @@ class DocumentsViewModelImpl constructor(
             sendEvent(Event.BarcodeScan.Failed.Usual(result.a))
         }
         if (result is Either.Right) {
-            when (val obj = result.b) {
+            when (result.b) {
                 is DocumentsBarcodeScanUseCase.Result.FindDoc -> {
                     // The raw scanned barcode is passed on, not data from the use-case result.
                     val docBarcode = barcodeArgs.barcode
