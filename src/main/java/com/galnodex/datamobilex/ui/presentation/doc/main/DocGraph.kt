@@ -165,13 +165,13 @@ object DocGraph {
     // Заглушка
     private fun NavGraphBuilder.stub() {
         // Holds the start route of the graph.
-        composable(DocDestinations.Document, `ComposableSingletons$DocGraphKt$1`.lambda_1)
+        composable(DocDestinations.Document, DocGraphDocumentEntry.content)
     }
 
     // Выбор документа учета
     private fun NavGraphBuilder.childDocs() {
         composable(DocDestinations.Document.ChildDocs) { backStackEntry ->
-            DocGraphEntry12(backStackEntry)
+            DocGraphChildDocsEntry(backStackEntry)
         }
     }
 
@@ -179,26 +179,26 @@ object DocGraph {
         composable(DocDestinations.Document.Head) { backStackEntry ->
             DocHeadScreen(handle = backStackEntry.savedStateHandle)
         }
-        composable(DocDestinations.Document.Client, ComposableSingletonsDocGraphKt34.lambda_4)
+        composable(DocDestinations.Document.Client, DocGraphClientEntry.content)
         composable(DocDestinations.Document.Warehouse) { backStackEntry ->
-            DocGraphLambda38(backStackEntry)
+            DocGraphWarehouseEntry(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.filter() {
         composable(DocDestinations.Document.Filter) { backStackEntry ->
-            DocGraphLambda39(backStackEntry)
+            DocGraphFilterEntry(backStackEntry)
         }
         composable(DocDestinations.Document.Filter.Setup) { backStackEntry ->
-            DocGraphLambda40(backStackEntry)
+            DocGraphFilterSetupEntry(backStackEntry)
         }
         composable(DocDestinations.Document.Filter.Setup.EditItem) { backStackEntry ->
-            DocGraphLambda41(backStackEntry)
+            DocGraphFilterSetupEditItemEntry(backStackEntry)
         }
         // CellsBook is registered in filter(), not in cell(), so moving or removing filter() also
         // drops it.
         composable(DocDestinations.Document.CellsBook) { backStackEntry ->
-            DocGraphLambda42(backStackEntry)
+            DocGraphCellsBookEntry(backStackEntry)
         }
     }
 
@@ -207,12 +207,12 @@ object DocGraph {
     }
 
     private fun NavGraphBuilder.tare() {
-        composable(DocDestinations.Document.Tare.Enter, ComposableSingletonsDocGraphKt3.lambda_11)
+        composable(DocDestinations.Document.Tare.Enter, DocGraphTareEnterEntry.content)
     }
 
     private fun NavGraphBuilder.sn() {
         composable(DocDestinations.Document.Sn.Enter) { backStackEntry ->
-            DocGraphLambda4(backStackEntry)
+            DocGraphSnEnterEntry(backStackEntry)
         }
     }
 
@@ -285,24 +285,24 @@ object DocGraph {
     }
 
     private fun NavGraphBuilder.egaisEnterPdf() {
-        composable(DocDestinations.Document.EgaisEnterPdf, `ComposableSingletons$DocGraphKt$10`.lambda_18)
+        composable(DocDestinations.Document.EgaisEnterPdf, DocGraphEgaisEnterPdfEntry.content)
     }
 
     private fun NavGraphBuilder.commitArt() {
         composable(DocDestinations.Document.CommitArt) { backStackEntry ->
-            DocGraphEntry11(backStackEntry)
+            DocGraphCommitArtEntry(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.cancelRows() {
         composable(DocDestinations.Document.CancelRows) { backStackEntry ->
-            DocGraphEntry13(backStackEntry)
+            DocGraphCancelRowsEntry(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.selectRowsToCancel() {
         composable(DocDestinations.Document.SelectRowsToCancel) { backStackEntry ->
-            DocGraphEntry14(backStackEntry)
+            DocGraphSelectRowsToCancelEntry(backStackEntry)
         }
     }
 
@@ -310,21 +310,21 @@ object DocGraph {
         // The art card and its subscreens come from MainDestinations. Registering them here adds
         // them to the document graph as well.
         composable(MainDestinations.Books.Arts.ArtCard) { backStackEntry ->
-            DocGraphEntry15(backStackEntry)
+            DocGraphArtCardEntry(backStackEntry)
         }
         composable(MainDestinations.Books.Arts.ArtCard.Attributes) { backStackEntry ->
-            DocGraphEntry16(backStackEntry)
+            DocGraphArtAttributesEntry(backStackEntry)
         }
         composable(MainDestinations.Books.Arts.ArtCard.Barcodes) { backStackEntry ->
-            DocGraphEntry17(backStackEntry)
+            DocGraphArtBarcodesEntry(backStackEntry)
         }
         composable(MainDestinations.Books.Arts.ArtCard.Barcodes.BarcodeDetails) { backStackEntry ->
-            DocGraphEntry18(backStackEntry)
+            DocGraphBarcodeDetailsEntry(backStackEntry)
         }
         // Printing is registered inside artCard(), so dropping artCard() also drops it from this
         // graph.
         composable(MainDestinations.Operations.Printing) { backStackEntry ->
-            DocGraphEntry19(backStackEntry)
+            DocGraphPrintingEntry(backStackEntry)
         }
         // The art choosing screens (by params, by ids, single art, kit) sit in the same builder as
         // the art card.
@@ -339,17 +339,17 @@ object DocGraph {
     }
 
     private fun NavGraphBuilder.createArt() {
-        composable(DocDestinations.Document.Art.Create, ComposableSingletonsDocGraphKt26.lambda_32)
+        composable(DocDestinations.Document.Art.Create, DocGraphArtCreateEntry.content)
     }
 
 
     private fun NavGraphBuilder.editBarcodeForBindAfterChoose() {
-        composable(DocDestinations.Document.Barcode.EditForBindAfterChoose, ComposableSingletonsDocGraphKt27.lambda_33)
+        composable(DocDestinations.Document.Barcode.EditForBindAfterChoose, DocGraphEditBarcodeForBindAfterChooseEntry.content)
     }
 
     private fun NavGraphBuilder.additionalForm() {
-        composable(DocDestinations.Document.AdditionalForm, ComposableSingletonsDocGraphKt28.lambda_34)
-        composable(DocDestinations.Document.AdditionalFormGroupSelection, ComposableSingletonsDocGraphKt29.lambda_35)
+        composable(DocDestinations.Document.AdditionalForm, DocGraphAdditionalFormEntry.content)
+        composable(DocDestinations.Document.AdditionalFormGroupSelection, DocGraphAdditionalFormGroupSelectionEntry.content)
     }
 
     private fun NavGraphBuilder.docMenu() {
@@ -357,25 +357,25 @@ object DocGraph {
         // and its history) are registered together here.
         composable(
             navigationRoute = DocDestinations.Document.FastAccess,
-            content = ComposableSingletonsDocGraphKt30.lambda_36
+            content = DocGraphFastAccessEntry.content
         )
         composable(
             navigationRoute = SettingsDestinations.Settings.DocFields,
-            content = ComposableSingletonsDocGraphKt31.lambda_37
+            content = DocGraphDocFieldsEntry.content
         )
-        composable(MainDestinations.Operations.RfidSearch, ComposableSingletonsDocGraphKt32.lambda_38)
-        composable(MainDestinations.Operations.CheckKi, ComposableSingletonsDocGraphKt33.lambda_39)
+        composable(MainDestinations.Operations.RfidSearch, DocGraphRfidSearchEntry.content)
+        composable(MainDestinations.Operations.CheckKi, DocGraphCheckKiEntry.content)
         composable(MainDestinations.Operations.CheckKi.History) { backStackEntry ->
-            DocGraphLambda35(backStackEntry)
+            DocGraphCheckKiHistoryEntry(backStackEntry)
         }
     }
 
     private fun NavGraphBuilder.egais() {
         composable(DocDestinations.Document.EgaisCommit) { backStackEntry ->
-            DocGraphLambda36(backStackEntry)
+            DocGraphEgaisCommitEntry(backStackEntry)
         }
         composable(DocDestinations.Document.EgaisEnterEan) { backStackEntry ->
-            DocGraphLambda37(backStackEntry)
+            DocGraphEgaisEnterEanEntry(backStackEntry)
         }
         composable(DocDestinations.Document.EgaisEnterDm) { backStackEntry ->
             val arguments = backStackEntry.arguments

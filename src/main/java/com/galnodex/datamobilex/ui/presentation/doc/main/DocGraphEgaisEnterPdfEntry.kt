@@ -7,18 +7,15 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.egais.pdf.DocEgaisEnterPdfScreen
 
-internal object `ComposableSingletons$DocGraphKt$10` {
+internal object DocGraphEgaisEnterPdfEntry {
 
-    val lambda_18: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
+    val content: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
         val arguments = backStackEntry.arguments
         // These keys must match the ones used when navigating here. A missing key or a null
         // arguments bundle yields null.
         val barcodeArgs: BarcodeArgs? = arguments?.getParcelable<BarcodeArgs>("barcode_args")
-        val arguments2 = backStackEntry.arguments
-        val docDetails: DocDetails? = arguments2?.getParcelable<DocDetails>("doc_details")
-        val arguments3 = backStackEntry.arguments
-        val scanInfo: ScanInfo? = arguments3?.getParcelable<ScanInfo>("scan_info")
-        val arguments4 = backStackEntry.arguments
+        val docDetails: DocDetails? = arguments?.getParcelable<DocDetails>("doc_details")
+        val scanInfo: ScanInfo? = arguments?.getParcelable<ScanInfo>("scan_info")
         // Any of the parcelable arguments may be null, and the first parameter is always passed as
         // null.
         DocEgaisEnterPdfScreen(
@@ -26,7 +23,7 @@ internal object `ComposableSingletons$DocGraphKt$10` {
             docDetails,
             barcodeArgs,
             scanInfo,
-            arguments4?.getBoolean("is_from_back_stack", false) ?: false,
+            arguments?.getBoolean("is_from_back_stack", false) ?: false,
         )
     }
 }

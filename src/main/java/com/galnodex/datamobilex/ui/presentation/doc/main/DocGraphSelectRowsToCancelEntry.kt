@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.ui.presentation.doc.cancel_rows.SelectRowsToCancelScreen
 
-object DocGraphEntry14 {
+object DocGraphSelectRowsToCancelEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         // This is null when the argument is absent, and the screen receives that null unchanged.

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.egais.commit.DocEgaisCommitDataScreen
 
-internal object DocGraphLambda36 {
+internal object DocGraphEgaisCommitEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         // Without scan_info nothing is composed and the destination stays blank. A missing

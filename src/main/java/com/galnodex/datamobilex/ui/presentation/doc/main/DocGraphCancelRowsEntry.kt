@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.ui.presentation.doc.cancel_rows.DocCancelRowsScreen
 
-object DocGraphEntry13 {
+object DocGraphCancelRowsEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         // The saved state handle is wrapped in remembered state so the same holder survives

@@ -6,18 +6,15 @@ import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.common.obj.docForm.DocFormNavigationData
 import com.galnodex.datamobilex.domain.entities.ScanInfo
-import com.galnodex.datamobilex.ui.presentation.doc.form.DocEnterAdditionalFormScreen
+import com.galnodex.datamobilex.ui.presentation.doc.form.groupSelection.DocSelectAdditionalFormGroupScreen
 
-/**
- * The object holds the lambda as a single val, so one instance serves every entry of this
- * destination.
- */
-internal object ComposableSingletonsDocGraphKt28 {
+internal object DocGraphAdditionalFormGroupSelectionEntry {
     /**
-     * Every argument is optional here. Missing parcelables reach DocEnterAdditionalFormScreen as
-     * null. "is_from_back_stack" becomes false when the key or the whole bundle is absent.
+     * Reads the same five keys, in the same way, as the DocEnterAdditionalFormScreen destination,
+     * so a rename must change both. Absent parcelables become null. A missing "is_from_back_stack"
+     * or bundle yields false.
      */
-    val lambda_34: @Composable (NavBackStackEntry) -> Unit =
+    val content: @Composable (NavBackStackEntry) -> Unit =
         { backStackEntry: NavBackStackEntry ->
             val docFormNavigationData: DocFormNavigationData? =
                 backStackEntry.arguments?.getParcelable<DocFormNavigationData>(
@@ -36,11 +33,11 @@ internal object ComposableSingletonsDocGraphKt28 {
             val isFromBackStack =
                 backStackEntry.arguments?.getBoolean("is_from_back_stack", false) ?: false
 
-            DocEnterAdditionalFormScreen(
+            DocSelectAdditionalFormGroupScreen(
                 data = docFormNavigationData,
                 args = barcodeArgs,
                 details = docDetails,
-                scanInfo = scanInfo,
+                info = scanInfo,
                 isFromBackStack = isFromBackStack
             )
             Unit

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.filter_setup.DocFilterSetupS
  * The safe cast means a missing or wrongly typed sort_target_fields_arg leaves the destination
  * empty instead of throwing.
  */
-internal object DocGraphLambda40 {
+internal object DocGraphFilterSetupEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         (backStackEntry.arguments?.getSerializable("sort_target_fields_arg") as? SortTargetFields)

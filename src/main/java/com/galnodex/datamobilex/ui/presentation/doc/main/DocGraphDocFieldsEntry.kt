@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.ui.presentation.settings.docFields.SettingsDocViewListScreenContent
 
-internal object ComposableSingletonsDocGraphKt31 {
-    val lambda_37: @Composable (NavBackStackEntry) -> Unit =
+internal object DocGraphDocFieldsEntry {
+    val content: @Composable (NavBackStackEntry) -> Unit =
     { backStackEntry: NavBackStackEntry ->
         val isFromDoc: Boolean? = backStackEntry.arguments?.getBoolean("is_from_doc")
         if (isFromDoc != null) {

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.sn.DocEnterSnScreen
 
-internal object DocGraphLambda4 {
+internal object DocGraphSnEnterEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val barcodeArgs =

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.core.ext.containsAny
 import com.galnodex.datamobilex.ui.presentation.main.operations.printing.PrintingParams
 import com.galnodex.datamobilex.ui.presentation.main.operations.printing.PrintingScreen
 
-object DocGraphEntry19 {
+object DocGraphPrintingEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         // A barcode string is wrapped into a fresh Barcode with only its barcode field set. A

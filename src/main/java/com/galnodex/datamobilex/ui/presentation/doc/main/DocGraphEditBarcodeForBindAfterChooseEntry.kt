@@ -8,12 +8,12 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.create_art.DocCreateArtScreen
 import com.galnodex.datamobilex.ui.presentation.doc.create_art.DocCreateArtScreenState
 
-internal object ComposableSingletonsDocGraphKt27 {
+internal object DocGraphEditBarcodeForBindAfterChooseEntry {
     /**
      * Same required barcode and scan arguments as the CREATE destination, but opened in
      * BIND_BARCODE mode.
      */
-    val lambda_33: @Composable (NavBackStackEntry) -> Unit =
+    val content: @Composable (NavBackStackEntry) -> Unit =
     { backStackEntry: NavBackStackEntry ->
         val barcodeArgs: BarcodeArgs? =
             backStackEntry.arguments?.getParcelable("barcode_args")

@@ -6,8 +6,8 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Holds no state, so one shared instance serves every visit to this destination.
  */
-internal object `ComposableSingletons$DocGraphKt$1` {
-    val lambda_1: @Composable (NavBackStackEntry) -> Unit = {
+internal object DocGraphDocumentEntry {
+    val content: @Composable (NavBackStackEntry) -> Unit = {
         // Renders the stub for this destination whatever the back stack entry holds; the entry is
         // never read.
         DocScreenStub()

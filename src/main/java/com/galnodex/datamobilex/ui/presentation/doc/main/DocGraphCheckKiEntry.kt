@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.CheckKiScreen
 
-internal object ComposableSingletonsDocGraphKt33 {
+internal object DocGraphCheckKiEntry {
     /**
      * CheckKiScreen takes no navigation arguments, so the entry is unused.
      */
-    val lambda_39: @Composable (NavBackStackEntry) -> Unit =
+    val content: @Composable (NavBackStackEntry) -> Unit =
         { _ ->
             CheckKiScreen()
             Unit

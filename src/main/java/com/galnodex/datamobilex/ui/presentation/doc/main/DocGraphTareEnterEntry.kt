@@ -8,13 +8,13 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.tare.DocEnterTareScreen
 
-internal object ComposableSingletonsDocGraphKt3 {
+internal object DocGraphTareEnterEntry {
     /**
      * Nothing is required: each absent argument reaches DocEnterTareScreen as null.
      * "doc_pallet_details" is copied into a List by toList(). It stays null when the key or bundle
      * is missing, and an empty list stays empty.
      */
-    val lambda_11: @Composable (NavBackStackEntry) -> Unit =
+    val content: @Composable (NavBackStackEntry) -> Unit =
     { backStackEntry: NavBackStackEntry ->
         val barcodeArgs: BarcodeArgs? =
             backStackEntry.arguments?.getParcelable("barcode_args")

@@ -7,12 +7,12 @@ import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.create_art.DocCreateArtScreen
 import com.galnodex.datamobilex.ui.presentation.doc.create_art.DocCreateArtScreenState
 
-internal object ComposableSingletonsDocGraphKt26 {
+internal object DocGraphArtCreateEntry {
     /**
      * Destination for DocCreateArtScreen in CREATE mode, built from the "barcode_args" and
      * "scan_info" parcelables of this entry.
      */
-    val lambda_32: @Composable (NavBackStackEntry) -> Unit =
+    val content: @Composable (NavBackStackEntry) -> Unit =
     { backStackEntry: NavBackStackEntry ->
         val barcodeArgs: BarcodeArgs? =
             backStackEntry.arguments?.getParcelable("barcode_args")

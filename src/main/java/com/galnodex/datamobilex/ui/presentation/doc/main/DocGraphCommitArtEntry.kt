@@ -5,9 +5,10 @@ import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
-import com.galnodex.datamobilex.ui.presentation.doc.choose_child_doc.ChooseChildDocScreen
+import com.galnodex.datamobilex.domain.entities.doc.DocStepCollectDetails
+import com.galnodex.datamobilex.ui.presentation.doc.commit_art.DocCommitArtScreen
 
-object DocGraphEntry12 {
+object DocGraphCommitArtEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val barcodeArgs = backStackEntry.arguments
@@ -16,16 +17,14 @@ object DocGraphEntry12 {
             ?.getParcelable<DocDetails>("doc_details")
         val scanInfo = backStackEntry.arguments
             ?.getParcelable<ScanInfo>("scan_info")
-        // A missing bundle and a missing key both yield false, so the screen counts as not opened
-        // from a step.
-        val isFromStep = backStackEntry.arguments
-            ?.getBoolean("is_from_step", false) ?: false
-        // All three parcelables are passed on as they are, so any of them may be null here.
-        ChooseChildDocScreen(
-            args = barcodeArgs,
-            info = scanInfo,
-            details = docDetails,
-            isFromStep = isFromStep,
+        // Document details and scan info are both required; if either is missing this entry draws
+        // nothing. Barcode args are optional and pass through as null.
+        if (docDetails == null || scanInfo == null) return
+        DocCommitArtScreen(
+            docDetails = docDetails,
+            scanInfo = scanInfo,
+            barcodeArgs = barcodeArgs,
+            collectDetails = backStackEntry.arguments?.getParcelable<DocStepCollectDetails>("collect_details")
         )
     }
 }

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.filter.DocFilterScreen
 
-internal object DocGraphLambda39 {
+internal object DocGraphFilterEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val docFilterScanArgs =

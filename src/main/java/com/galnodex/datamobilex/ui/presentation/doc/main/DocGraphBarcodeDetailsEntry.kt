@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.common.enums.TypeOpenBarcodeForm
 import com.galnodex.datamobilex.common.obj.Barcode
 import com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.barcodes.barcodeDetails.BarcodeDetailsScreen
 
-object DocGraphEntry18 {
+object DocGraphBarcodeDetailsEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val barcode =

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.common.obj.DocFilterItem
 import com.galnodex.datamobilex.ui.presentation.doc.filter_setup.edit.DocFilterEditItemScreen
 import com.galnodex.datamobilex.ui.presentation.doc.filter_setup.edit.DocFilterEditItemViewModel
 
-internal object DocGraphLambda41 {
+internal object DocGraphFilterSetupEditItemEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val docFilterItem =

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.ui.presentation.doc.egais.ean.DocEgaisEnterEanScreen
 
-internal object DocGraphLambda37 {
+internal object DocGraphEgaisEnterEanEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val scanInfo = backStackEntry.arguments?.getParcelable<ScanInfo>("scan_info")

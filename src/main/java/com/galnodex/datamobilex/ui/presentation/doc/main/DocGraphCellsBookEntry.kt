@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.common.enums.CellsBookMode
 import com.galnodex.datamobilex.ui.presentation.main.books.cells.CellsScreen
 
-internal object DocGraphLambda42 {
+internal object DocGraphCellsBookEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         // A missing mode, or one that is not a CellsBookMode, leaves the destination blank.

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.common.enums.WarehouseType
 import com.galnodex.datamobilex.ui.presentation.doc.head.choicewarehouse.ChoiceWarehouseScreen
 
-internal object DocGraphLambda38 {
+internal object DocGraphWarehouseEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         // The !! throws if the entry has no arguments bundle at all. A missing warehouse_type only

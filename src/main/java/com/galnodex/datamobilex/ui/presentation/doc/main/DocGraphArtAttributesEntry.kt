@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.common.obj.Art
 import com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.attributes.ArtAttributesScreen
 
-object DocGraphEntry16 {
+object DocGraphArtAttributesEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val art = backStackEntry.arguments?.getParcelable<Art>("art")

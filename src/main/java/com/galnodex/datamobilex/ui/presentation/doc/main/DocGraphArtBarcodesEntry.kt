@@ -2,18 +2,18 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.ArtCardScreen
+import com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.barcodes.ArtBarcodesScreen
 
-object DocGraphEntry15 {
+object DocGraphArtBarcodesEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val artId = backStackEntry.arguments?.getString("art_id")
-        // A missing art id throws here instead of reaching the card screen. After this line artId
-        // is non-null.
+        // This throws when the art id is absent, and the assertion also smart-casts artId to
+        // non-null for the call below.
         artId!!
-        ArtCardScreen(
+        ArtBarcodesScreen(
             artId = artId,
-            handle = backStackEntry.savedStateHandle
+            savedState = backStackEntry.savedStateHandle
         )
     }
 }

@@ -2,18 +2,18 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.barcodes.ArtBarcodesScreen
+import com.galnodex.datamobilex.ui.presentation.main.books.arts.artCard.ArtCardScreen
 
-object DocGraphEntry17 {
+object DocGraphArtCardEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         val artId = backStackEntry.arguments?.getString("art_id")
-        // This throws when the art id is absent, and the assertion also smart-casts artId to
-        // non-null for the call below.
+        // A missing art id throws here instead of reaching the card screen. After this line artId
+        // is non-null.
         artId!!
-        ArtBarcodesScreen(
+        ArtCardScreen(
             artId = artId,
-            savedState = backStackEntry.savedStateHandle
+            handle = backStackEntry.savedStateHandle
         )
     }
 }

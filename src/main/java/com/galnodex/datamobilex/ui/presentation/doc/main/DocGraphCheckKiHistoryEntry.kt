@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.ui.presentation.main.operations.checkKi.history.
 /**
  * The history screen takes no navigation arguments, so the back stack entry is ignored.
  */
-internal object DocGraphLambda35 {
+internal object DocGraphCheckKiHistoryEntry {
     @Composable
     operator fun invoke(backStackEntry: NavBackStackEntry) {
         CheckKiHistoryScreen()

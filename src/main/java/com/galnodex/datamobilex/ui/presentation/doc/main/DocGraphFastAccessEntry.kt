@@ -5,8 +5,8 @@ import androidx.navigation.NavBackStackEntry
 import com.galnodex.datamobilex.common.enums.TypeFastAccess
 import com.galnodex.datamobilex.ui.presentation.main.operations.fastAccess.FastAccessScreen
 
-internal object ComposableSingletonsDocGraphKt30 {
-    val lambda_36: @Composable (NavBackStackEntry) -> Unit =
+internal object DocGraphFastAccessEntry {
+    val content: @Composable (NavBackStackEntry) -> Unit =
     { backStackEntry: NavBackStackEntry ->
         val serializable = backStackEntry.arguments?.getSerializable("type_fast_access_arg")
         if (serializable != null) {
