@@ -4,9 +4,9 @@ import com.galnodex.datamobilex.common.obj.DMSn
 import kotlin.jvm.internal.Lambda
 
 // --------------------------------------------------------------------------------------------
-// SnItemsKey1 - item key lambda for the multi SN list in DocEnterSnContent
+// SingleSnItemsKey - item key lambda for the single SN list in DocEnterSnContent
 // --------------------------------------------------------------------------------------------
-class SnItemsKey1(
+class SingleSnItemsKey(
     private val key: (index: Int, item: DMSn) -> Any,
     private val items: List<DMSn>,
 ) : Lambda<Any>(1), (Int) -> Any {

@@ -4,9 +4,9 @@ import com.galnodex.datamobilex.common.obj.DMSn
 import kotlin.jvm.internal.Lambda
 
 // --------------------------------------------------------------------------------------------
-// SnItemsContentType2 - content type lambda for the single SN list in DocEnterSnContent
+// SingleSnItemsContentType - content type lambda for the single SN list in DocEnterSnContent
 // --------------------------------------------------------------------------------------------
-class SnItemsContentType2(private val items: List<DMSn>) : Lambda<Any?>(1), (Int) -> Any? {
+class SingleSnItemsContentType(private val items: List<DMSn>) : Lambda<Any?>(1), (Int) -> Any? {
     /**
      * Every row reports the same null content type, so any slot can be reused. The lookup still
      * throws on an out-of-range index.

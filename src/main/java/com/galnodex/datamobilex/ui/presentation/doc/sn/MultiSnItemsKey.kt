@@ -4,9 +4,9 @@ import com.galnodex.datamobilex.common.obj.DMSn
 import kotlin.jvm.internal.Lambda
 
 // --------------------------------------------------------------------------------------------
-// SnItemsKey2 - item key lambda for the single SN list in DocEnterSnContent
+// MultiSnItemsKey - item key lambda for the multi SN list in DocEnterSnContent
 // --------------------------------------------------------------------------------------------
-class SnItemsKey2(
+class MultiSnItemsKey(
     private val key: (index: Int, item: DMSn) -> Any,
     private val items: List<DMSn>,
 ) : Lambda<Any>(1), (Int) -> Any {
