@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  */
 object ComposableSingletonsDocCreateArtScreenKt {
     // Preview body run inside the app theme preview
-    val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    val docCreateArtScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         DocCreateArtPreviewScaffold(this)
     }
 }

@@ -8,13 +8,14 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 /**
- * Each preview lambda is created once and reused on every call. Because lambda_2 invokes lambda_1,
- * any edit to lambda_1 also changes what the scaffold preview renders.
+ * Each preview lambda is created once and reused on every call. Because
+ * docFilterSetupScreenPreview invokes docFilterSetupScreenContentPreview, any edit to
+ * docFilterSetupScreenContentPreview also changes what the scaffold preview renders.
  */
 object ComposableSingletonsDocFilterSetupScreenKt {
 
   // Preview content: the filter setup screen with the preview state and no-op callbacks.
-  internal var lambda_1: @Composable () -> Unit = {
+  internal var docFilterSetupScreenContentPreview: @Composable () -> Unit = {
     DocFilterSetupScreenContent(
       rememberLazyListState(),
       rememberCoroutineScope(),
@@ -28,7 +29,7 @@ object ComposableSingletonsDocFilterSetupScreenKt {
   }
 
   // Preview wrapper: hosts the preview content inside the app scaffold.
-  internal var lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-    AppScaffold { lambda_1() }
+  internal var docFilterSetupScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold { docFilterSetupScreenContentPreview() }
   }
 }

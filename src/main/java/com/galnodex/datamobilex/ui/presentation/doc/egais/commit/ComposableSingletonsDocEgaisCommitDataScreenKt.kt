@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  * Preview content of the EGAIS commit screen.
  */
 internal object ComposableSingletonsDocEgaisCommitDataScreenKt {
-  val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+  val docEgaisCommitDataScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppScaffold {
       // Builds the screen from the preview receiver's scan and settings managers, the sample
       // document details and a default ScanInfo.

@@ -11,7 +11,7 @@ object ComposableSingletons {
      * Preview content. The receiver supplies toolbarState, appScreenState, docStepNavigator and
      * the managers that the preview view model is built from.
      */
-    internal val lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val docEgaisEnterDmScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppScaffold {
             // A fixed "preview" barcode and a default ScanInfo let the screen render with no real
             // scan.

@@ -155,7 +155,7 @@ private fun PlaceholderContent() {
 private fun DocEgaisEnterDmScreenPreview() {
     // The screen is built from the preview helper data, with a fixed barcode and a default
     // ScanInfo.
-    AppThemePreview(content = ComposableSingletons.lambda_1)
+    AppThemePreview(content = ComposableSingletons.docEgaisEnterDmScreenPreview)
 }
 
 internal fun getPreviewViewModel(

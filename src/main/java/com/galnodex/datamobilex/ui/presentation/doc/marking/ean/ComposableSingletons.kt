@@ -12,7 +12,7 @@ object ComposableSingletons {
      * Preview content for the screen, with its view model built from the preview data's scan
      * manager and fixed sample details.
      */
-    internal val lambda_1: @Composable (PreviewHelper.PreviewHelperData) -> Unit = { data ->
+    internal val docMarkingEnterEanScreenPreview: @Composable (PreviewHelper.PreviewHelperData) -> Unit = { data ->
         AppScaffold {
             // The unnamed arguments rely on every argument sitting in declaration order, so
             // reordering the named ones breaks this call.

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 // Preview content: the screen filled with sample document details and a preview view model
-private val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+private val docCommitArtScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppScaffold {
         // Passes null for art and a default ScanInfo, so the preview shows the screen with neither
         // of them supplied.

@@ -9,9 +9,9 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 // Preview content of the filter item edit screen
-internal val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = lambda1Receiver@{
+internal val docFilterEditItemScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = previewData@{
     AppScaffold {
-        val bottomSheetState = this@lambda1Receiver.bottomSheetState
+        val bottomSheetState = this@previewData.bottomSheetState
         val screenState = getPreviewScreenState()
         val sortField = SortTargetFields.ARTS
 

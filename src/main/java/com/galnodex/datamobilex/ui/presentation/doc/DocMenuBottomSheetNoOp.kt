@@ -1,7 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.doc
 
 // Callback that does nothing.
-internal object `ComposableSingletons$DocMenuBottomSheetKt$1$1$1` : () -> Unit {
+internal object DocMenuBottomSheetNoOp : () -> Unit {
     /**
      * Empty body, so calling it does nothing. The single INSTANCE is shared.
      */

@@ -12,7 +12,7 @@ import com.galnodex.datamobilex.ui.base.view.TitleBottomSheetContent
  * Preview wrapper for the filter bottom sheet with fixed sample input: an empty Doc, the SELECTED
  * filter, a count of 3 and every section visible.
  */
-internal class DocFilterSelectFilterBottomSheetLambda1Content(private val lazyListState: LazyGridState, private val previewData: PreviewHelper.PreviewHelperData) {
+internal class DocFilterSelectFilterBottomSheetPreviewContent(private val lazyListState: LazyGridState, private val previewData: PreviewHelper.PreviewHelperData) {
     @Composable
     operator fun invoke() {
         TitleBottomSheetContent(
