@@ -10,5 +10,5 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  */
 @Composable
 fun PreviewHelper.PreviewHelperData.DocFavoriteActionContentPreview11() {
-    AppScaffold(withDrawer = true, content = { DocFavoriteActionContentPreview10() })
+    AppScaffold(withDrawer = true, content = { DocFavoriteActionContent4ItemsPreview() })
 }

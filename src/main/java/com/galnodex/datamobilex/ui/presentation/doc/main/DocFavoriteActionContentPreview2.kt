@@ -10,5 +10,5 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  */
 @Composable
 fun PreviewHelper.PreviewHelperData.DocFavoriteActionContentPreview2() {
-    AppScaffold(withDrawer = true, content = { DocFavoriteActionContentPreview12() })
+    AppScaffold(withDrawer = true, content = { DocFavoriteActionContent5ItemsPreview() })
 }

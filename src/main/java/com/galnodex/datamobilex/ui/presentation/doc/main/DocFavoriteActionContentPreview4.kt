@@ -10,5 +10,5 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  */
 @Composable
 fun PreviewHelper.PreviewHelperData.DocFavoriteActionContentPreview4() {
-    AppScaffold(withDrawer = true, content = { DocFavoriteActionContentPreview3() })
+    AppScaffold(withDrawer = true, content = { DocFavoriteActionContent6ItemsPreview() })
 }

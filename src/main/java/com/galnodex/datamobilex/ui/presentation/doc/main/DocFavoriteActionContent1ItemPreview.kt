@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
  * Renders the content full-size from getActionItems(1), with handlers that ignore every click.
  */
 @Composable
-fun DocFavoriteActionContentPreview1() {
+fun DocFavoriteActionContent1ItemPreview() {
     DocFavoriteActionContent(
         modifier = Modifier.fillMaxSize(),
         actions = getActionItems(1),
-        onActionClicked = DocFavoriteActionContentPreview1Item,
-        onCloseClicked = DocFavoriteActionContentPreview1Back
+        onActionClicked = DocFavoriteActionContent1ItemPreviewItem,
+        onCloseClicked = DocFavoriteActionContent1ItemPreviewBack
     )
 }

@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
  * Full-size content from getActionItems(6), wired to its no-op item and back handlers.
  */
 @Composable
-fun DocFavoriteActionContentPreview3() {
+fun DocFavoriteActionContent6ItemsPreview() {
     DocFavoriteActionContent(
         modifier = Modifier.fillMaxSize(),
         actions = getActionItems(6),
-        onActionClicked = DocFavoriteActionContentPreview3Item,
-        onCloseClicked = DocFavoriteActionContentPreview3Back
+        onActionClicked = DocFavoriteActionContent6ItemsPreviewItem,
+        onCloseClicked = DocFavoriteActionContent6ItemsPreviewBack
     )
 }

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
 
 // Preview click handler that does nothing.
-internal object DocFavoriteActionContentPreview1Item : (DocFavoriteActionItem) -> Unit {
+internal object DocFavoriteActionContent1ItemPreviewItem : (DocFavoriteActionItem) -> Unit {
     /**
      * The item argument is ignored, so tapping an entry in this preview changes nothing.
      */

@@ -5,6 +5,6 @@ import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
 /**
  * The item handler for the getActionItems(5) preview. The clicked item is discarded.
  */
-internal object DocFavoriteActionContentPreview12Item : (DocFavoriteActionItem) -> Unit {
+internal object DocFavoriteActionContent5ItemsPreviewItem : (DocFavoriteActionItem) -> Unit {
     override fun invoke(item: DocFavoriteActionItem) {}
 }

@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
  * The same full-size layout as the first preview, but built from getActionItems(4).
  */
 @Composable
-fun DocFavoriteActionContentPreview10() {
+fun DocFavoriteActionContent4ItemsPreview() {
     DocFavoriteActionContent(
         modifier = Modifier.fillMaxSize(),
         actions = getActionItems(4),
-        onActionClicked = DocFavoriteActionContentPreview10Item,
-        onCloseClicked = DocFavoriteActionContentPreview10Back
+        onActionClicked = DocFavoriteActionContent4ItemsPreviewItem,
+        onCloseClicked = DocFavoriteActionContent4ItemsPreviewBack
     )
 }

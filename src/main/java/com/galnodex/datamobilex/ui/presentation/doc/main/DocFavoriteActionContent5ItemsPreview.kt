@@ -8,11 +8,11 @@ import androidx.compose.ui.Modifier
  * Full-size content from getActionItems(5), wired to its own no-op handler objects.
  */
 @Composable
-fun DocFavoriteActionContentPreview12() {
+fun DocFavoriteActionContent5ItemsPreview() {
     DocFavoriteActionContent(
         modifier = Modifier.fillMaxSize(),
         actions = getActionItems(5),
-        onActionClicked = DocFavoriteActionContentPreview12Item,
-        onCloseClicked = DocFavoriteActionContentPreview12Back
+        onActionClicked = DocFavoriteActionContent5ItemsPreviewItem,
+        onCloseClicked = DocFavoriteActionContent5ItemsPreviewBack
     )
 }

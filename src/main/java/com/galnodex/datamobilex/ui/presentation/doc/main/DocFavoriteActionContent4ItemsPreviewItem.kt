@@ -3,8 +3,8 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
 
 /**
- * The item handler for the getActionItems(6) preview. Clicks on items are ignored.
+ * A shared singleton, so onClickItem receives an equal instance on every recomposition.
  */
-internal object DocFavoriteActionContentPreview3Item : (DocFavoriteActionItem) -> Unit {
+internal object DocFavoriteActionContent4ItemsPreviewItem : (DocFavoriteActionItem) -> Unit {
     override fun invoke(item: DocFavoriteActionItem) {}
 }

@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 /**
  * A singleton object, so the same back handler instance is passed on every recomposition.
  */
-internal object DocFavoriteActionContentPreview1Back : () -> Unit {
+internal object DocFavoriteActionContent1ItemPreviewBack : () -> Unit {
     override fun invoke() {}
 }

@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.theme.PreviewHelper
 
 @Composable
-private fun Preview1() {
+private fun DocCardListItemCompletedPreview() {
     // The two positional false arguments come between coroutineScope and onClick, so their order
     // must match the parameter list.
     DocDetailCardListItem(

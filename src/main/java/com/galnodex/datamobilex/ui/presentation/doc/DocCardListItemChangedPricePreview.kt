@@ -13,7 +13,7 @@ import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.theme.PreviewHelper
 
 @Composable
-private fun Preview10() {
+private fun DocCardListItemChangedPricePreview() {
     DocDetailCardListItem(
         modifier = Modifier.fillMaxWidth(),
         doc = Doc(),

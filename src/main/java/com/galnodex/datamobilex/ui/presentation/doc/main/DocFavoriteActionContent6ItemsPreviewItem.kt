@@ -3,8 +3,8 @@ package com.galnodex.datamobilex.ui.presentation.doc.main
 import com.galnodex.datamobilex.ui.presentation.doc.DocFavoriteActionItem
 
 /**
- * A shared singleton, so onClickItem receives an equal instance on every recomposition.
+ * The item handler for the getActionItems(6) preview. Clicks on items are ignored.
  */
-internal object DocFavoriteActionContentPreview10Item : (DocFavoriteActionItem) -> Unit {
+internal object DocFavoriteActionContent6ItemsPreviewItem : (DocFavoriteActionItem) -> Unit {
     override fun invoke(item: DocFavoriteActionItem) {}
 }
