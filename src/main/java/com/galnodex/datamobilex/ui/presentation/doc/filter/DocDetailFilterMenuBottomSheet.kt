@@ -61,14 +61,14 @@ suspend fun showDocDetailFilterMenuBottomSheet(
             )
         }
     }
-    val data2 = getDocDetailMenuListItemBottomSheet(
+    val menuSheetContent = getDocDetailMenuListItemBottomSheet(
         resourcesProvider,
         bottomSheetState,
         coroutineScope,
         data,
         onItemClicked = onDocDetailsMenuItemListener
     )
-    bottomSheetState.show(data2)
+    bottomSheetState.show(menuSheetContent)
 }
 
 /**

@@ -2009,15 +2009,15 @@ class DocFilterViewModelImpl(
         // art check run only for Right.
         if (result is Either.Left) sendEvent(Event.CheckSnLogic.Fail(result.a))
         if (result !is Either.Right) return
-        val result2 = result.b
-        Logger.logcatIfDebug(result2.toString())
+        val checkSnResult = result.b
+        Logger.logcatIfDebug(checkSnResult.toString())
         sendEvent(Event.CheckSnLogic.Finished)
         // Passes on the details, scan info and args returned by the action, not the values this
         // method received.
         checkItemOnArtScan(
-            docDetail = result2.docDetails,
-            scanInfo = result2.scanInfo,
-            barcodeArgs = result2.barcodeArgs!!
+            docDetail = checkSnResult.docDetails,
+            scanInfo = checkSnResult.scanInfo,
+            barcodeArgs = checkSnResult.barcodeArgs!!
         )
     }
 
@@ -2030,14 +2030,14 @@ class DocFilterViewModelImpl(
 
         if (result is Either.Left) sendEvent(Event.PartialUpl.Fail(result.a))
         if (result !is Either.Right) return
-        val result2 = result.b
-        Logger.logcatIfDebug(result2.toString())
+        val partialUplResult = result.b
+        Logger.logcatIfDebug(partialUplResult.toString())
         sendEvent(Event.PartialUpl.Finished)
         sendEvent(
             Event.RequestCommitPartialUpl(
-                docDetailList = result2.docDetailList,
-                scanInfo = result2.scanInfo,
-                barcodeArgs = result2.barcodeArgs
+                docDetailList = partialUplResult.docDetailList,
+                scanInfo = partialUplResult.scanInfo,
+                barcodeArgs = partialUplResult.barcodeArgs
             )
         )
     }
@@ -2093,14 +2093,14 @@ class DocFilterViewModelImpl(
         // sent.
         if (result is Either.Left) handlePalletScanFailure(result.a, needRetryBarcodeIfPackIsEmpty, scanInfo, initialBarcodeArgs)
         if (result !is Either.Right) return
-        val result2 = result.b
-        Logger.logcatIfDebug(result2.toString())
+        val palletScanResult = result.b
+        Logger.logcatIfDebug(palletScanResult.toString())
 
         sendEvent(Event.PalletScan.Finished)
         processPallet(
-            docDetailsList = result2.docDetailsList,
-            scanInfo = result2.scanInfo,
-            barcodeArgs = result2.barcodeArgs
+            docDetailsList = palletScanResult.docDetailsList,
+            scanInfo = palletScanResult.scanInfo,
+            barcodeArgs = palletScanResult.barcodeArgs
         )
     }
 
@@ -2235,19 +2235,19 @@ class DocFilterViewModelImpl(
         when (result) {
             is DocProcessUnknownComparedArtsUseCase.Result.InsertAndCheckSelectedArts -> {
                 insertAndCheckSelectedArts(
-                    docDetailsList = (result as DocProcessUnknownComparedArtsUseCase.Result.InsertAndCheckSelectedArts).docDetailsList,
-                    barcodeArgs = (result as DocProcessUnknownComparedArtsUseCase.Result.InsertAndCheckSelectedArts).barcodeArgs,
-                    scanInfo = (result as DocProcessUnknownComparedArtsUseCase.Result.InsertAndCheckSelectedArts).scanInfo,
-                    updatedSelectedArts = (result as DocProcessUnknownComparedArtsUseCase.Result.InsertAndCheckSelectedArts).updatedDetailsList
+                    docDetailsList = result.docDetailsList,
+                    barcodeArgs = result.barcodeArgs,
+                    scanInfo = result.scanInfo,
+                    updatedSelectedArts = result.updatedDetailsList
                 )
             }
 
             is DocProcessUnknownComparedArtsUseCase.Result.ShowWaitScanPdf417 -> {
                 // isSelectiveCheck is always false on this path.
                 commitStepWithPalletDetails(
-                    palletDetails = (result as DocProcessUnknownComparedArtsUseCase.Result.ShowWaitScanPdf417).docDetailsList,
-                    barcodeArgs = (result as DocProcessUnknownComparedArtsUseCase.Result.ShowWaitScanPdf417).barcodeArgs,
-                    scanInfo = (result as DocProcessUnknownComparedArtsUseCase.Result.ShowWaitScanPdf417).scanInfo,
+                    palletDetails = result.docDetailsList,
+                    barcodeArgs = result.barcodeArgs,
+                    scanInfo = result.scanInfo,
                     isSelectiveCheck = false
                 )
             }

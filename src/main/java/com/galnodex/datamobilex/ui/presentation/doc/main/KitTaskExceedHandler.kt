@@ -6,14 +6,14 @@ private class KitTaskExceedHandler(
 ) : (Int) -> Unit {
 
     /**
-     * The event must be Kit.NotFoundInTask.RequestCommit. Any other event makes these casts throw
+     * The event must be Kit.NotFoundInTask.RequestCommit. Any other event makes the cast throw
      * ClassCastException when invoked.
      */
     override fun invoke(additionalQuantity: Int) {
         viewModel.onCommitKitTaskExceed(
             docDetails = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).docDetails,
-            scanInfo = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).scanInfo,
-            barcodeArgs = (event as DocViewModel.Event.Kit.NotFoundInTask.RequestCommit).barcodeArgs,
+            scanInfo = event.scanInfo,
+            barcodeArgs = event.barcodeArgs,
             qty = additionalQuantity
         )
     }

@@ -331,7 +331,7 @@ internal suspend fun showCommitTareNotFoundInTaskBottomSheet(
     cell: Cell,
 ) {
     // Chip text: the tare barcode, followed by its name when that differs
-    var message1 =
+    val tareLabel =
         cell.run {
             buildString {
                 append(barcode)
@@ -370,7 +370,7 @@ internal suspend fun showCommitTareNotFoundInTaskBottomSheet(
                         R.string.dialog_question_doc_tare_arts_without_tare_title,
                     ),
                 text = message,
-                textValues = listOf(message1),
+                textValues = listOf(tareLabel),
                 question = resourcesProvider.getString(R.string.title_question_continue),
                 positive = resourcesProvider.getString(R.string.action_yes) to {
                     coroutineScope.launch {
@@ -397,7 +397,7 @@ internal suspend fun showTareRejectedByTaskBottomSheet(
     cell: Cell,
 ) {
     // Chip text: the tare barcode, followed by its name when that differs
-    var message1 =
+    val tareLabel =
         cell.run {
             buildString {
                 append(barcode)
@@ -435,7 +435,7 @@ internal suspend fun showTareRejectedByTaskBottomSheet(
                         R.string.dialog_question_doc_tare_arts_without_tare_title,
                     ),
                 text = message,
-                textValues = listOf(message1),
+                textValues = listOf(tareLabel),
                 negative = resourcesProvider.getString(R.string.action_close) to {
                     coroutineScope.launch {
                         closeTareRejectedSheet(bottomSheetState)
