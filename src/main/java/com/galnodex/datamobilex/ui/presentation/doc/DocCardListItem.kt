@@ -574,7 +574,7 @@ private fun DocDetailCardItemPreview() {
 
 @Preview(name = "DarkMode")
 @Composable
-private fun DocDetailCardItem2Preview() {
+private fun DocDetailCardItemDarkModePreview() {
     AppThemePreview {
     }
 }

@@ -4,5 +4,5 @@ package com.galnodex.datamobilex.ui.presentation.doc.cell
  * Key function that gives null for every item, whatever its value.
  */
 internal object NullItemKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }
