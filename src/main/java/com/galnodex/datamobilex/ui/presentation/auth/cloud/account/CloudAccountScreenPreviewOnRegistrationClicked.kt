@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
 /**
  * No-op callback without arguments; calling it has no effect.
  */
-internal object CloudAccountScreenPreviewLambda11 : Function0<Unit> {
+internal object CloudAccountScreenPreviewOnRegistrationClicked : Function0<Unit> {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
 /**
  * No-op String callback; the argument is ignored and nothing happens.
  */
-internal object CloudAccountScreenPreviewLambda4 : Function1<String, Unit> {
+internal object CloudAccountScreenPreviewOnPasswordConfirmChanged : Function1<String, Unit> {
     override fun invoke(it: String) {}
 }

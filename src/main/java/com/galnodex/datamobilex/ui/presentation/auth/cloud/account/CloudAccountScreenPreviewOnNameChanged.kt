@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
 /**
  * No-op String callback; the argument is ignored and nothing happens.
  */
-internal object CloudAccountScreenPreviewLambda5 : Function1<String, Unit> {
+internal object CloudAccountScreenPreviewOnNameChanged : Function1<String, Unit> {
     override fun invoke(it: String) {}
 }

@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.presentation.auth.cloud.account
 /**
  * No-op callback without arguments; calling it has no effect.
  */
-internal object CloudAccountScreenPreviewLambda8 : Function0<Unit> {
+internal object CloudAccountScreenPreviewOnRegistrationNextStageClicked : Function0<Unit> {
     override fun invoke() {}
 }
