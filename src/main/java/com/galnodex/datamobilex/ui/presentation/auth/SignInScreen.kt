@@ -1163,9 +1163,9 @@ internal fun showEnterPasswordBottomSheet(
             AppBottomSheetState.Content.CommitWithContent(
                 dataState = dataState,
                 title = title,
-                positive = commitText to SignInScreenShowEnterPasswordLambda1(onCommit, password),
+                positive = commitText to CommitEnteredPasswordAction(onCommit, password),
                 positiveButtonStyle = signInButtonStyle,
-                content = { SignInScreenShowEnterPasswordLambda2(password, onCommit, dataState)() },
+                content = { EnterPasswordSheetContent(password, onCommit, dataState)() },
             ),
         )
     }

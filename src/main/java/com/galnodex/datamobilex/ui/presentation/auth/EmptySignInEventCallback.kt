@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 /**
  * This is a stateless singleton, so one instance serves every place needing an empty callback.
  */
-private object SignInScreenHandleViewModelEvent7Lambda :
+private object EmptySignInEventCallback :
     (() -> Unit)
 {
     override fun invoke()

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 /**
  * Does nothing when invoked. This handler needs no action for its event.
  */
-internal object SignInNotificationEventHandlerKtHandleNotificationEvent11 : () -> Unit {
+internal object EmptyIncomingMessageConfirmCallback : () -> Unit {
     override fun invoke() {
     }
 }

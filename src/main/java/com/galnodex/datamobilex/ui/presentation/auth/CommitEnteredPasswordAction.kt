@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 
 import androidx.compose.runtime.MutableState
 
-internal class SignInScreenShowEnterPasswordLambda1(
+internal class CommitEnteredPasswordAction(
     private val onCommit: (String) -> Unit,
     private val password: MutableState<String>
 ) :

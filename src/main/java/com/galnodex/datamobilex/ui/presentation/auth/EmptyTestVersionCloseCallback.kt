@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.auth
 /**
  * Does nothing when invoked. This handler needs no action for its event.
  */
-internal object SignInNotificationEventHandlerKtHandleNotificationEvent10 : () -> Unit {
+internal object EmptyTestVersionCloseCallback : () -> Unit {
     override fun invoke() {
     }
 }

@@ -2,13 +2,13 @@ package com.galnodex.datamobilex.ui.presentation.auth
 
 import kotlinx.coroutines.CoroutineScope
 
-private class SignInScreenHandleViewModelEvent2Lambda1(
+private class PerformInitNextStepCoroutine(
     private val viewModel: SignInViewModel
 ): (suspend (CoroutineScope) -> Unit) {
     /**
      * The given scope is not used; this only advances initialization.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         viewModel.performInitNextStep()
     }
 }

@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 
-private class SignInScreenHandleViewModelEvent10Lambda4(
+private class IncorrectPasswordErrorAction(
     private val passwordBottomSheetDataState: MutableState<BottomSheetData>,
     private val resourcesProvider: ResourcesProvider
 ) : (() -> Unit)

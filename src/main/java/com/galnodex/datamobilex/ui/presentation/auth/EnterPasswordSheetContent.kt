@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 
-internal class SignInScreenShowEnterPasswordLambda2(
+internal class EnterPasswordSheetContent(
     private val password: MutableState<String>,
     private val onCommit: (String) -> Unit,
     private val dataState: MutableState<BottomSheetData>

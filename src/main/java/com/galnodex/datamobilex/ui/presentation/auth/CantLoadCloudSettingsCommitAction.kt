@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SignInScreenShowCantLoadCloudSettingsLambda1(
+private class CantLoadCloudSettingsCommitAction(
     private val coroutineScope: CoroutineScope,
     private val onCommit: () -> Unit,
     private val bottomSheetState: AppBottomSheetState
