@@ -9,9 +9,9 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
 import com.galnodex.datamobilex.ui.base.view.BottomSheetData
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
 
-internal object ComposableSingletonsSignInDialogsKt {
+internal object SignInDialogsComposables {
     // Two-factor sheet content with a sample code, used by the preview below
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val twoFactorSheetContent: @Composable () -> Unit = {
         val bottomSheetData = remember {
           // remember keeps this SUCCESS state across recompositions instead of building a new one
           // each time.
@@ -24,9 +24,9 @@ internal object ComposableSingletonsSignInDialogsKt {
       }
 
     /**
-     * Shows the two-factor content from lambda-1 inside the shared AppBottomSheetContent wrapper.
+     * Shows twoFactorSheetContent inside the shared AppBottomSheetContent wrapper.
      */
-    internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppBottomSheetContent(content = `lambda-1`)
+    internal val twoFactorSheetPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppBottomSheetContent(content = twoFactorSheetContent)
       }
 }

@@ -33,8 +33,8 @@ object SignInGraph {
     private fun NavGraphBuilder.otherGraph() {
         composable(MainDestinations.Other) { OtherScreen() }
         composable(MainDestinations.Other.License) { LicenseScreen() }
-        composable(MainDestinations.Other.LoadData, ComposableSingletonsSignInGraphKt.`lambda-3`)
-        composable(MainDestinations.Other.Feedback, ComposableSingletonsSignInGraphKt.`lambda-4`)
+        composable(MainDestinations.Other.LoadData, SignInGraphComposables.loadDataEntry)
+        composable(MainDestinations.Other.Feedback, SignInGraphComposables.feedbackEntry)
     }
 
     private fun NavGraphBuilder.signInGraph(incomeIntent: Intent?) {

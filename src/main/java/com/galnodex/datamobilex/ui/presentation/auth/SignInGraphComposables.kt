@@ -8,15 +8,15 @@ import com.galnodex.datamobilex.ui.presentation.main.operations.loadData.LoadDat
 import com.galnodex.datamobilex.ui.presentation.main.other.OtherScreen
 import com.galnodex.datamobilex.ui.presentation.main.other.feedback.FeedbackScreen
 
-internal object ComposableSingletonsSignInGraphKt {
+internal object SignInGraphComposables {
     /**
      * The back-stack entry is ignored because this screen takes no route arguments.
      */
-    internal val `lambda-1`: @Composable (NavBackStackEntry) -> Unit = {
+    internal val otherEntry: @Composable (NavBackStackEntry) -> Unit = {
         OtherScreen()
       }
 
-    internal val `lambda-2`: @Composable (NavBackStackEntry) -> Unit = {
+    internal val licenseEntry: @Composable (NavBackStackEntry) -> Unit = {
         LicenseScreen()
       }
 
@@ -24,7 +24,7 @@ internal object ComposableSingletonsSignInGraphKt {
      * When arguments is null, loading is not immediate and the delay stays null. When a bundle
      * exists but the key is absent, getLong yields 0, not null.
      */
-    internal val `lambda-3`: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
+    internal val loadDataEntry: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
         val isNeedLoadImmediately = backStackEntry.arguments?.getBoolean("is_need_load_data_immediately") ?: false
         val doBackAfterFinishInMillis = backStackEntry.arguments?.getLong("do_back_after_finish_in_millis")
         LoadDataScreen(isNeedLoadImmediately, doBackAfterFinishInMillis)
@@ -33,7 +33,7 @@ internal object ComposableSingletonsSignInGraphKt {
     /**
      * review_id becomes 0 both when arguments is null and when the key is missing.
      */
-    internal val `lambda-4`: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
+    internal val feedbackEntry: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
         val reviewId = backStackEntry.arguments?.getInt("review_id") ?: 0
         FeedbackScreen(reviewId)
       }

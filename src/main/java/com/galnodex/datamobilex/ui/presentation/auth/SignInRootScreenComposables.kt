@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 
 import com.galnodex.datamobilex.theme.PreviewHelper
 
-internal object ComposableSingletonsSignInRootScreenKt {
+internal object SignInRootScreenComposables {
     /**
      * Previews SignInRootScreen with null as its first argument.
      */
-    internal val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val rootScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         SignInRootScreen(Intent())
       }
 }

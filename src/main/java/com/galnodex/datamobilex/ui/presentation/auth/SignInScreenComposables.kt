@@ -6,11 +6,11 @@ import androidx.compose.ui.Modifier
 
 import com.galnodex.datamobilex.theme.PreviewHelper
 
-internal object ComposableSingletonsSignInScreenKt {
+internal object SignInScreenComposables {
     /**
      * The caller's modifier goes straight to Logo, so the caller controls its layout.
      */
-    internal val `lambda-1`: @Composable (Modifier) -> Unit = { logoModifier ->
+    internal val logo: @Composable (Modifier) -> Unit = { logoModifier ->
         Logo(logoModifier)
       }
 
@@ -18,7 +18,7 @@ internal object ComposableSingletonsSignInScreenKt {
      * The unchecked casts throw ClassCastException if the preview helper holds another view model
      * or state type.
      */
-    internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val signInScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         SignInScreen(
           Intent(),
           model = getPreviewSignInViewModel(),
