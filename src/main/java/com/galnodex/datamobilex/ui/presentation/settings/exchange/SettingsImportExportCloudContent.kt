@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.common.enums.AppSettingsExchangeType
 
 /**
- * Renders CLOUD with sample exported text, so the exported-settings state appears; the casts throw
- * on other types.
+ * Renders CLOUD with sample exported text, so the exported-settings state appears.
  */
-internal val settingsImportExportScreenPreview3 = @Composable {
+internal val settingsImportExportCloudContent = @Composable {
     SettingsImportExportScreen(
         model = getPreviewViewModel(),
         state = getPreviewScreenState(

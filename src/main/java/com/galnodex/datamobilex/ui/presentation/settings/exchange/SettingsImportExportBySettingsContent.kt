@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.common.enums.AppSettingsExchangeType
 
 /**
- * Renders BY_SETTINGS with nothing exported. Both casts throw if the preview helpers return other
- * types.
+ * Renders BY_SETTINGS with nothing exported.
  */
-internal val settingsImportExportScreenPreview1 = @Composable {
+internal val settingsImportExportBySettingsContent = @Composable {
     SettingsImportExportScreen(
         model = getPreviewViewModel(),
         state = getPreviewScreenState(

@@ -11,8 +11,8 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  * casts from the returned lambda to the function types are what "UNCHECKED_CAST" suppresses.
  */
 @Suppress("ktlint:standard:function-naming", "UNCHECKED_CAST")
-internal object ComposableSingletonsAccountingExchangeSettingsScreenKt {
-    val `lambda-1`: @Composable (() -> Unit) =
+internal object AccountingExchangeSettingsScreenPreviews {
+    val localScreen: @Composable (() -> Unit) =
         composableLambdaInstance(
             -1426265797,
             false,
@@ -25,23 +25,23 @@ internal object ComposableSingletonsAccountingExchangeSettingsScreenKt {
         ) as @Composable (() -> Unit)
 
     /**
-     * Wraps `lambda-1` in AppScaffold. Properties initialize in source order, so the referenced
+     * Wraps localScreen in AppScaffold. Properties initialize in source order, so the referenced
      * lambda must be declared above; otherwise it is still null when this initializer reads it.
      */
-    val `lambda-2`: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+    val localPreview: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
         composableLambdaInstance(
             193125737,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-1`)
+                AppScaffold(content = AccountingExchangeSettingsScreenPreviews.localScreen)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 
     /**
-     * The odd lambdas differ only in the AccountingExchangeType given to getPreviewScreenState:
+     * The screen lambdas differ only in the AccountingExchangeType given to getPreviewScreenState:
      * LOCAL, ONLINE, FTP, YA_DISK and BPO.
      */
-    val `lambda-3`: @Composable (() -> Unit) =
+    val onlineScreen: @Composable (() -> Unit) =
         composableLambdaInstance(
             259839131,
             false,
@@ -53,16 +53,16 @@ internal object ComposableSingletonsAccountingExchangeSettingsScreenKt {
             },
         ) as @Composable (() -> Unit)
 
-    val `lambda-4`: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+    val onlinePreview: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
         composableLambdaInstance(
             -1078630867,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-3`)
+                AppScaffold(content = AccountingExchangeSettingsScreenPreviews.onlineScreen)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 
-    val `lambda-5`: @Composable (() -> Unit) =
+    val ftpScreen: @Composable (() -> Unit) =
         composableLambdaInstance(
             -1283073038,
             false,
@@ -74,16 +74,16 @@ internal object ComposableSingletonsAccountingExchangeSettingsScreenKt {
             },
         ) as @Composable (() -> Unit)
 
-    val `lambda-6`: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+    val ftpPreview: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
         composableLambdaInstance(
             1538720672,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-5`)
+                AppScaffold(content = AccountingExchangeSettingsScreenPreviews.ftpScreen)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 
-    val `lambda-7`: @Composable (() -> Unit) =
+    val yaDiskScreen: @Composable (() -> Unit) =
         composableLambdaInstance(
             2088344461,
             false,
@@ -95,16 +95,16 @@ internal object ComposableSingletonsAccountingExchangeSettingsScreenKt {
             },
         ) as @Composable (() -> Unit)
 
-    val `lambda-8`: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+    val yaDiskPreview: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
         composableLambdaInstance(
             749874463,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-7`)
+                AppScaffold(content = AccountingExchangeSettingsScreenPreviews.yaDiskScreen)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 
-    val `lambda-9`: @Composable (() -> Unit) =
+    val bpoScreen: @Composable (() -> Unit) =
         composableLambdaInstance(
             475566641,
             false,
@@ -116,12 +116,12 @@ internal object ComposableSingletonsAccountingExchangeSettingsScreenKt {
             },
         ) as @Composable (() -> Unit)
 
-    val `lambda-10`: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
+    val bpoPreview: @Composable (PreviewHelper.PreviewHelperData.() -> Unit) =
         composableLambdaInstance(
             -997606945,
             false,
             @Composable fun PreviewHelper.PreviewHelperData.() {
-                AppScaffold(content = ComposableSingletonsAccountingExchangeSettingsScreenKt.`lambda-9`)
+                AppScaffold(content = AccountingExchangeSettingsScreenPreviews.bpoScreen)
             },
         ) as @Composable (PreviewHelper.PreviewHelperData.() -> Unit)
 }

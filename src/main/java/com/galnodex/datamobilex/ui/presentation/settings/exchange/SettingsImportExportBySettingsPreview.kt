@@ -6,12 +6,13 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 /**
- * Shows preview 3 inside AppScaffold, so the cloud state is checked within the app frame.
+ * Shows settingsImportExportBySettingsContent inside AppScaffold, so the layout is checked within
+ * the app frame.
  */
-internal val settingsImportExportScreenPreview4 = @Composable {
+internal val settingsImportExportBySettingsPreview = @Composable {
         appThemePreview: PreviewHelper.PreviewHelperData
     ->
     AppScaffold(
-        content = settingsImportExportScreenPreview3
+        content = settingsImportExportBySettingsContent
     )
 }

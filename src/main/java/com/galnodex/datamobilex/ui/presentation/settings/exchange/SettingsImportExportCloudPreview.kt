@@ -6,12 +6,13 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 /**
- * Shows preview 1 inside AppScaffold, so the layout is checked within the app frame.
+ * Shows settingsImportExportCloudContent inside AppScaffold, so the cloud state is checked within
+ * the app frame.
  */
-internal val settingsImportExportScreenPreview2 = @Composable {
+internal val settingsImportExportCloudPreview = @Composable {
         appThemePreview: PreviewHelper.PreviewHelperData
     ->
     AppScaffold(
-        content = settingsImportExportScreenPreview1
+        content = settingsImportExportCloudContent
     )
 }
