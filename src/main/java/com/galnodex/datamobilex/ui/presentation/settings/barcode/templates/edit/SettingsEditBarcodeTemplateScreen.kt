@@ -1309,23 +1309,21 @@ private fun showInputRangeIntValueSheet(
 ) {
     // All messages are resolved once, before the sheet opens, and stay fixed while the sheet is
     // shown.
-    val validatorType1 = resourcesProvider
+    val rangeGreaterTotalLengthError = resourcesProvider
         .getString(R.string.error_settings_barcode_templates_range_greater_total_length)
-    val validatorType2 = resourcesProvider
+    val endNotGreaterThanStartError = resourcesProvider
         .getString(R.string.error_settings_barcode_templates_end_value_must_be_greater_then_start_value)
-    val validatorType3 = resourcesProvider
+    val notGreaterZeroError = resourcesProvider
         .getString(R.string.error_enter_num_greater_zero)
-    val validatorType4 = resourcesProvider
+    val emptyValueError = resourcesProvider
         .getString(R.string.error_settings_barcode_templates_value_cannot_be_empty)
-    // err3 receives the empty-value message and err4 the greater-than-zero message, so the
-    // variable numbers do not match the parameter numbers. A null totalLength is passed through as
-    // lengthTotal.
+    // A null totalLength is passed through as lengthTotal.
     val validator = BarcodeTemplateRangeIntValidator(
         totalLength = totalLength,
-        rangeValueGreaterBarcodeLength = validatorType1,
-        endMustBeGreaterThenStart = validatorType2,
-        valueCannotBeEmpty = validatorType4,
-        valueGreaterZero = validatorType3
+        rangeValueGreaterBarcodeLength = rangeGreaterTotalLengthError,
+        endMustBeGreaterThenStart = endNotGreaterThanStartError,
+        valueCannotBeEmpty = emptyValueError,
+        valueGreaterZero = notGreaterZeroError
     )
     // This runs on the main dispatcher, whatever the scope's default is, so the state objects are
     // created and show() is called on the UI thread.

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 /**
  * Fixed block id 1 with the preview view model and state.
  */
-internal val lambda_1: @Composable () -> Unit = {
+internal val customBlockScreenPreviewContent: @Composable () -> Unit = {
     SettingsDashboardSetupCustomBlockScreen(
         1L,
         getPreviewViewModel(),
@@ -18,6 +18,6 @@ internal val lambda_1: @Composable () -> Unit = {
 /**
  * Shown inside AppScaffold.
  */
-internal val lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-    AppScaffold { lambda_1() }
+internal val customBlockScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold { customBlockScreenPreviewContent() }
 }

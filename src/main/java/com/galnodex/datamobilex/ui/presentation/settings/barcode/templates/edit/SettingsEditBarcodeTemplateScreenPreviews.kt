@@ -14,12 +14,12 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 /** Preview content for the barcode template edit screen. */
-internal object ComposableSingletonsSettingsEditBarcodeTemplateScreenKt {
+internal object SettingsEditBarcodeTemplateScreenPreviews {
   /**
    * Both callbacks are empty, so actions taken in the preview do nothing; scroll state and scope
    * are remembered across recompositions.
    */
-  internal val `lambda-1`: @Composable () -> Unit = {
+  internal val editBarcodeTemplateScreen: @Composable () -> Unit = {
       val previewState = getPreviewScreenState()
       val scrollState = rememberScrollState()
       val coroutineScope = rememberCoroutineScope()
@@ -32,16 +32,16 @@ internal object ComposableSingletonsSettingsEditBarcodeTemplateScreenKt {
   /**
    * Hosts the screen preview inside AppScaffold in preview mode.
    */
-  internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+  internal val editBarcodeTemplateScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     {
-      AppScaffold(isPreview = true, content = `lambda-1`)
+      AppScaffold(isPreview = true, content = editBarcodeTemplateScreen)
     }
 
   /**
    * Throws if previewScreenState.inputData is null, so this preview only renders while the shared
    * preview state carries input data.
    */
-  internal val `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+  internal val snContentPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     {
       val coroutineScope = rememberCoroutineScope()
       val resources = LocalResources.current
@@ -55,15 +55,14 @@ internal object ComposableSingletonsSettingsEditBarcodeTemplateScreenKt {
    * Renders the first card (index 0) with a sample DATE-type serial whose pattern is yyMMdd,
    * reusing the helper's sheet state and resources provider.
    */
-  internal val `lambda-4`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+  internal val snCardPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     {
-      val coroutine = rememberCoroutineScope()
-      val owner = bottomSheetState
-      val vs = getPreviewScreenState()
-      val rp = resourcesProvider
+      val coroutineScope = rememberCoroutineScope()
+      val screenState = getPreviewScreenState()
       val serial = BarcodeTemplate.Serial(1L, 2, BarcodeSegment(2, 7), "11",
           BarcodeTemplateSnType.DATE, "yyMMdd")
-      CustomBarcodeTemplateSnCard(modifier = Modifier, screenState = vs, coroutineScope = coroutine,
-          bottomSheetState = owner, resourcesProvider = rp, index = 0, snItem = serial)
+      CustomBarcodeTemplateSnCard(modifier = Modifier, screenState = screenState,
+          coroutineScope = coroutineScope, bottomSheetState = bottomSheetState,
+          resourcesProvider = resourcesProvider, index = 0, snItem = serial)
     }
 }

@@ -7,13 +7,13 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
 import com.galnodex.datamobilex.ui.presentation.settings.SettingsItem
 
 @Suppress("ktlint:standard:function-naming")
-object ComposableSingletonsSettingsRemapKeysBottomSheet {
+object SettingsRemapKeysBottomSheetPreviews {
     /**
      * Preview body for the remap-keys bottom sheet. resourcesProvider comes from the
      * PreviewHelperData receiver, and onRemapSaved does nothing, so saving in the preview has no
      * effect.
      */
-    internal val lambda1: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+    internal val remapKeysSheetPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
         {
             AppBottomSheetContent(
                 content = {

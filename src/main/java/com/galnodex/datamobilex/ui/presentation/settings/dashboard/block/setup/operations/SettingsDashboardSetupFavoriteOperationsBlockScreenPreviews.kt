@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
-internal object ComposableSingletonsSettingsDashboardSetupFavoriteOperationsBlockScreen {
+internal object SettingsDashboardSetupFavoriteOperationsBlockScreenPreviews {
   @JvmField
-  val lambda1: @Composable () -> Unit = @Composable {
+  val favoriteOperationsBlockScreen: @Composable () -> Unit = @Composable {
     SettingsDashboardSetupFavoriteOperationsBlockScreen(getPreviewViewModel(), getPreviewScreenState())
   }
 
@@ -15,7 +15,7 @@ internal object ComposableSingletonsSettingsDashboardSetupFavoriteOperationsBloc
    * preview shows the same content.
    */
   @JvmField
-  val lambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-    AppScaffold { lambda1() }
+  val favoriteOperationsBlockScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    AppScaffold { favoriteOperationsBlockScreen() }
   }
 }

@@ -10,9 +10,9 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  * Holds the preview lambda as a singleton so the preview reuses one instance. The screen is handed
  * a preview view model and state, not live data.
  */
-object ComposableSingletonsSettingsMainHotkeysScreenKt {
+object SettingsMainHotkeysScreenPreviews {
     // Preview content: the main hotkeys screen inside the app scaffold.
-    internal val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val mainHotkeysScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppScaffold {
             val viewModel = getPreviewViewModel()
             val previewScreenState = getPreviewScreenState(bottomSheetState)

@@ -10,7 +10,7 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
  * The PreviewHelperData receiver supplies bottomSheetState; the scope comes from
  * rememberCoroutineScope and is cancelled when this content leaves composition.
  */
-internal val lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+internal val settingsDataBaseScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     AppScaffold {
         SettingsDataBaseScreenContent(
             model = getPreviewDataBaseViewModel(),

@@ -6,11 +6,11 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
 // Composable lambdas used by the screen preview.
-internal object ComposableSingletonsSettingsDashboardSetupQuickActionsBlockScreenKt {
+internal object SettingsDashboardSetupQuickActionsBlockScreenPreviews {
     /**
      * Shows the screen with the preview view model and preview state.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val quickActionsBlockScreen: @Composable () -> Unit = {
         SettingsDashboardSetupQuickActionsBlockScreen(
             model = getPreviewViewModel(),
             state = getPreviewScreenState()
@@ -20,7 +20,7 @@ internal object ComposableSingletonsSettingsDashboardSetupQuickActionsBlockScree
     /**
      * Wraps the preview in AppScaffold; the PreviewHelperData receiver goes unused.
      */
-    internal val lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        AppScaffold(content = lambda_1)
+    internal val quickActionsBlockScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+        AppScaffold(content = quickActionsBlockScreen)
     }
 }

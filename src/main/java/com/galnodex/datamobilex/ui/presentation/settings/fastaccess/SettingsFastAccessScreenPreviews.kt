@@ -11,30 +11,27 @@ import com.galnodex.datamobilex.ui.base.view.AppScaffold
 /**
  * Composable-лямбды для превью SettingsFastAccessScreen
  */
-object ComposableSingletonsSettingsFastAccessScreenKt {
+object SettingsFastAccessScreenPreviews {
     /**
      * Превью bottom sheet редактирования операции в SettingsFastAccessScreen
      */
-    internal val `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
-        val resProv = resourcesProvider
-        val bottomSheetState = bottomSheetState
-
+    internal val editEntitySheetPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         val entity = FastAccessEntity(1L, "Hello", "api/arts")
         val coroutineScope = rememberCoroutineScope()
-        resProv.showEditFastAccessEntityBottomSheet(bottomSheetState, entity, {}, coroutineScope)
+        resourcesProvider.showEditFastAccessEntityBottomSheet(bottomSheetState, entity, {}, coroutineScope)
     }
 
     /**
      * Item в списке SettingsFastAccessScreen
      */
-    internal val `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val entityItemPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         FastAccessEntity(1L, "Hello", "api/arts").FastAccessItemContent({}, {})
     }
 
     /**
      * Превью SettingsFastAccessScreen
      */
-    internal val `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val fastAccessScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         AppScaffold {
             // Taken from the PreviewHelperData receiver and passed only to getPreviewScreenState,
             // not straight to the screen.
@@ -42,13 +39,12 @@ object ComposableSingletonsSettingsFastAccessScreenKt {
             val state = getPreviewScreenState(bottomSheetState)
             // Remembered so the preview keeps its scroll position across recompositions.
             val listState = rememberLazyListState()
-            val resProv = resourcesProvider
             val viewModel = getPreviewViewModel()
             // Scope is tied to this composition, so coroutines launched on it are cancelled when
             // the preview leaves composition.
             val coroutineScope = rememberCoroutineScope()
 
-            SettingsFastAccessScreen(state, viewModel, resProv, listState, coroutineScope)
+            SettingsFastAccessScreen(state, viewModel, resourcesProvider, listState, coroutineScope)
         }
     }
 }
