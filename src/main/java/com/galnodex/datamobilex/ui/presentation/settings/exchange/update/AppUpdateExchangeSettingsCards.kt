@@ -32,7 +32,7 @@ internal fun ColumnScope.EditContentCardContent(
     coroutineScope: CoroutineScope,
     screenState: AppUpdateExchangeSettingsScreenState,
 ) {
-    OfflineExchangeTypeContentLambda(
+    OfflineExchangeTypeContent(
         resourcesProvider,
         inputData,
         viewModel,
@@ -104,13 +104,13 @@ internal fun ColumnScope.FtpCardContent(
         modifier = Modifier.padding(top = 4.dp),
         text = inputDataFtp.path.value,
         size = ButtonSize.SMALL,
-        onClick = EditFtpEndpointLambda(bottomSheetState, coroutineScope, resourcesProvider, inputDataFtp),
+        onClick = EditFtpEndpointClick(bottomSheetState, coroutineScope, resourcesProvider, inputDataFtp),
     )
     AppSwitch(
         modifier = Modifier.padding(top = 8.dp),
         title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_use_ftps),
         checked = inputDataFtp.isUseFtps.value,
-        onCheckedChange = EditFtpUseFtpsLambda(inputDataFtp),
+        onCheckedChange = FtpUseFtpsSetter(inputDataFtp),
     )
     // The implicit FTPS switch is shown only when FTPS is enabled
     if (inputDataFtp.isUseFtps.value) {
@@ -118,7 +118,7 @@ internal fun ColumnScope.FtpCardContent(
             modifier = Modifier.padding(top = 8.dp),
             title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_use_implicit_ftps),
             checked = inputDataFtp.useImplicitFtps.value,
-            onCheckedChange = EditFtpUseImplicitFtpsLambda(inputDataFtp),
+            onCheckedChange = FtpUseImplicitFtpsSetter(inputDataFtp),
         )
     }
     TitleText(
@@ -129,7 +129,7 @@ internal fun ColumnScope.FtpCardContent(
         modifier = Modifier.padding(top = 4.dp),
         text = inputDataFtp.port.value.toString(),
         size = ButtonSize.SMALL,
-        onClick = EditFtpPortClickLambda(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
+        onClick = EditFtpPortClick(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
     )
     TitleText(
         modifier = Modifier.padding(top = 4.dp),
@@ -139,7 +139,7 @@ internal fun ColumnScope.FtpCardContent(
         modifier = Modifier.padding(top = 4.dp),
         text = inputDataFtp.login.value,
         size = ButtonSize.SMALL,
-        onClick = EditFtpLoginClickLambda(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
+        onClick = EditFtpLoginClick(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
     )
     TitleText(
         modifier = Modifier.padding(top = 4.dp),
@@ -149,7 +149,7 @@ internal fun ColumnScope.FtpCardContent(
         modifier = Modifier.padding(top = 4.dp),
         text = with(StringExtensions) { inputDataFtp.password.value.toPasswordMask() },
         size = ButtonSize.SMALL,
-        onClick = EditFtpPasswordClickLambda(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
+        onClick = EditFtpPasswordClick(resourcesProvider, inputDataFtp, bottomSheetState, coroutineScope),
     )
     AppSwitch(
         modifier = Modifier.padding(top = 8.dp),

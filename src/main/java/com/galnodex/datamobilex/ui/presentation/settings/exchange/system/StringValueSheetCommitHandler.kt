@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class StringValueSheetCommitLambda(
+internal class StringValueSheetCommitHandler(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val onCommit: (String?) -> Unit,

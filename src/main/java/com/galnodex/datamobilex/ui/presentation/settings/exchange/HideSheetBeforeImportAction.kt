@@ -1,20 +1,19 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange
 
-import com.galnodex.datamobilex.common.enums.AppSettingsExchangeType
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ImportSettingsLambda(
+private class HideSheetBeforeImportAction(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
-    private val viewModel: SettingsImportExportViewModel,
-    private val profileType: AppSettingsExchangeType,
 ) : () -> Unit {
+    /**
+     * Only hides the sheet; the launch lets invoke() return without waiting for hide().
+     */
     override fun invoke() {
         coroutineScope.launch {
             bottomSheetState.hide()
-            viewModel.importSettings(profileType)
         }
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
  * current type. The label is read from inputData.type when the content is composed. The click
  * handler is built on every composition from the same view model, sheet state and scope.
  */
-fun OfflineExchangeTypeContentLambda(
+fun OfflineExchangeTypeContent(
     resourcesProvider: ResourcesProvider,
     inputData: AppUpdateExchangeSettingsData.InputData,
     viewModel: AppUpdateExchangeSettingsViewModel,

@@ -3,5 +3,5 @@ package com.galnodex.datamobilex.ui.presentation.settings.exchange.update
 /**
  * A null result is stored as an empty path, so path never holds null.
  */
-fun EditFtpPathLambda(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings) =
+fun FtpPathSetter(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings) =
     { value: String? -> inputDataFtp.path.value = value ?: "" }

@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class IntValueSheetCommitLambda(
+internal class IntValueSheetCommitHandler(
     private val onCommit: (Int?) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,

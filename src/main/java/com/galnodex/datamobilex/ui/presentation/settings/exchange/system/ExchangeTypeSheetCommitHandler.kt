@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ExchangeTypeSheetCommitLambda(
+internal class ExchangeTypeSheetCommitHandler(
     private val coroutineScope: CoroutineScope,
     private val onCommit: (SystemDataExchangeType) -> Unit,
     private val bottomSheetState: AppBottomSheetState,

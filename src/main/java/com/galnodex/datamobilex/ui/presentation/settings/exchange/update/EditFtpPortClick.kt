@@ -7,21 +7,21 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Opens a text sheet prefilled with the login read at click time. Whatever is applied, null
- * included, is written to login unchanged.
+ * Opens a number sheet prefilled with the port read at click time. Applying an empty (null) value
+ * keeps the old port, because FtpPortSetter ignores null.
  */
-fun EditFtpLoginClickLambda(
+fun EditFtpPortClick(
     resourcesProvider: ResourcesProvider,
     inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings,
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope
 ) = {
-    showInputStringValueBottomSheet(
-        title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_login),
-        value = inputDataFtp.login.value,
+    showInputIntValueBottomSheet(
+        title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_port),
+        value = inputDataFtp.port.value,
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        onCommit = EditFtpLoginLambda(inputDataFtp),
+        onCommit = FtpPortSetter(inputDataFtp)
     )
 }

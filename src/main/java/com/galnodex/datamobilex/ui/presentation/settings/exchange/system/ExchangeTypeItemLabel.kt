@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.settings.exchange.system
 import com.galnodex.datamobilex.common.enums.SystemDataExchangeType
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 
-internal class ExchangeTypeItemTextLambda(
+internal class ExchangeTypeItemLabel(
     private val resourcesProvider: ResourcesProvider,
 ) : (Int, SystemDataExchangeType) -> String {
     /**

@@ -1,5 +1,5 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.update
 
 // An empty (null) input leaves the current port unchanged
-fun EditFtpPortLambda(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings): (Int?) -> Unit =
+fun FtpPortSetter(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings): (Int?) -> Unit =
     { value: Int? -> value?.let { inputDataFtp.port.value = it } }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Opens a text sheet prefilled with path, which is read when the click happens, not when this
  * lambda is built. The applied text goes back into path, with null turned into an empty string.
  */
-fun EditFtpEndpointLambda(
+fun EditFtpEndpointClick(
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope,
     resourcesProvider: ResourcesProvider,
@@ -22,6 +22,6 @@ fun EditFtpEndpointLambda(
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        onCommit = EditFtpPathLambda(inputDataFtp)
+        onCommit = FtpPathSetter(inputDataFtp)
     )
 }

@@ -1,5 +1,7 @@
 package com.galnodex.datamobilex.ui.presentation.settings.exchange.update
 
+import androidx.compose.ui.text.input.KeyboardType
+
 import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
@@ -7,21 +9,23 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Opens a number sheet prefilled with the port read at click time. Applying an empty (null) value
- * keeps the old port, because EditFtpPortLambda ignores null.
+ * Opens a text sheet prefilled with the password read at click time, using the password keyboard
+ * type. The applied text is stored through FtpPasswordSetter, so a null result ends up as an
+ * empty string.
  */
-fun EditFtpPortClickLambda(
+fun EditFtpPasswordClick(
     resourcesProvider: ResourcesProvider,
     inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings,
     bottomSheetState: AppBottomSheetState,
     coroutineScope: CoroutineScope
 ) = {
-    showInputIntValueBottomSheet(
-        title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_port),
-        value = inputDataFtp.port.value,
+    showInputStringValueBottomSheet(
+        title = resourcesProvider.getString(R.string.title_settings_offline_exchange_ftp_password),
+        value = inputDataFtp.password.value,
+        keyboardType = KeyboardType.Password,
         bottomSheetState = bottomSheetState,
         coroutineScope = coroutineScope,
         resourcesProvider = resourcesProvider,
-        onCommit = EditFtpPortLambda(inputDataFtp)
+        onCommit = FtpPasswordSetter(inputDataFtp)
     )
 }

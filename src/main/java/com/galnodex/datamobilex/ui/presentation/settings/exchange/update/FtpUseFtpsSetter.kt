@@ -3,5 +3,5 @@ package com.galnodex.datamobilex.ui.presentation.settings.exchange.update
 /**
  * Writes the toggle state into isUseFtps and touches no other field.
  */
-fun EditFtpUseFtpsLambda(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings) =
+fun FtpUseFtpsSetter(inputDataFtp: AppUpdateExchangeSettingsData.InputDataFtpSettings) =
     { value: Boolean -> inputDataFtp.isUseFtps.value = value }

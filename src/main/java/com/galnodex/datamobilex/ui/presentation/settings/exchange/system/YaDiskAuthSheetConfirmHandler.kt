@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class YaDiskAuthSheetConfirmLambda(
+internal class YaDiskAuthSheetConfirmHandler(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
     private val onConfirmClicked: () -> Unit,
