@@ -355,7 +355,7 @@ fun ArtsContent(
                     modifier = modifier,
                     state = lazyListState
                 ) {
-                    ArtsContentLazyColumnLambda(
+                    ArtsLazyColumnItems(
                         arts = arts,
                         screenState = screenState,
                         currency = currency,

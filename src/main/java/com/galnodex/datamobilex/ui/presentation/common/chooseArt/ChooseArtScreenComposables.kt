@@ -21,18 +21,18 @@ import kotlinx.coroutines.flow.flowOf
  * Holds the composable lambdas used by the choose-art screen and its preview, so each is created
  * once and reused.
  */
-internal object ComposableSingletonsChooseArtScreenKt {
+internal object ChooseArtScreenComposables {
   /**
    * Item shown at the end of the paged list while more data loads; spans the full width.
    */
-  internal val lambda_1: @Composable LazyItemScope.() -> Unit =
+  internal val pagingIndicatorItem: @Composable LazyItemScope.() -> Unit =
       @Composable { PagingLoadDataIndicator(modifier = Modifier.fillMaxWidth()) }
 
 
   /**
    * Preview content with a stub view model that does nothing
    */
-  internal val lambda_2: @Composable () -> Unit =
+  internal val chooseArtScreenPreviewContent: @Composable () -> Unit =
                   @Composable {
                       // Preview setup: fixed arguments, isInspectionMode = true, and a view model
                       // whose actions all do nothing, so the preview never loads data or reacts to
@@ -99,10 +99,10 @@ internal object ComposableSingletonsChooseArtScreenKt {
                   }
 
 
-  internal val lambda_3: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+  internal val chooseArtScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
                   @Composable {
                       // Wraps the preview in AppScaffold so it renders inside the app's scaffold
                       // layout.
-                      AppScaffold(content = lambda_2)
+                      AppScaffold(content = chooseArtScreenPreviewContent)
                   }
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * Holds the content lambda that shows the welcome screen with its default arguments.
  */
-object ComposableSingletonsWelcomePageActivityKt {
+object WelcomePageActivityComposables {
   @JvmField
-  val lambda1: @Composable () -> Unit = @Composable {
+  val welcomeScreenContent: @Composable () -> Unit = @Composable {
     WelcomeScreen()
   }
 }

@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.theme.PreviewHelper
 
-internal object ComposableSingletonsMediaPagerViewKt {
+internal object MediaPagerViewPreviews {
   /**
    * Preview
    */
-  internal val lambda_1: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+  internal val emptyMediaPagerPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
                   @Composable {
                       // Empty media list with a page count of 0, so the pager has no pages.
                       MediaPagerView(modifier = Modifier.fillMaxSize(), mediaList = emptyList(),

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Opens a bottom sheet that shows a full art title.
  */
-private class ChooseArtTitleSheetLambda(
+private class ShowArtTitleSheetAction(
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
 ) : (String) -> Unit {

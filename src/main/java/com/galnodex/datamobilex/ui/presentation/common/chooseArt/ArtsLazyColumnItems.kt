@@ -26,7 +26,7 @@ import com.galnodex.datamobilex.ui.presentation.main.books.arts.ArtItemView
  * Supplies the rows of a lazy list: one entry per paged slot, followed by a trailing progress row
  * while isPrefetchLoading reports true.
  */
-internal class ArtsContentLazyColumnLambda(
+internal class ArtsLazyColumnItems(
     private val arts: LazyPagingItems<ChooseArtViewModel.ArtListItem>,
     private val screenState: ChooseArtScreenState,
     private val currency: String,
@@ -37,10 +37,10 @@ internal class ArtsContentLazyColumnLambda(
     private val onShowArtName: (String) -> Unit,
     private val onArtClick: (Art) -> Unit,
 ) : (LazyListScope) -> Unit {
-    override fun invoke(LazyList: LazyListScope) {
+    override fun invoke(lazyListScope: LazyListScope) {
         // The count includes slots whose pages are not loaded yet. Reading arts[index] asks paging
         // to load around that index.
-        LazyList.items(
+        lazyListScope.items(
             count = arts.itemCount,
         ) { index ->
             val item = arts[index]
@@ -76,7 +76,7 @@ internal class ArtsContentLazyColumnLambda(
         }
         // Added after all paged rows, so the indicator always sits at the end of the list.
         if (arts.loadState.isPrefetchLoading()) {
-            LazyList.item {
+            lazyListScope.item {
                 CircularProgressIndicator(
                     modifier = Modifier
                         .padding(
