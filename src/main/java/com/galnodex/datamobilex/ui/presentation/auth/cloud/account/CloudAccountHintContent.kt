@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.ui.base.view.HintContent
 /**
  * Composable content that renders the stored hint text through HintContent.
  */
-internal class CloudAccountHintLambda(
+internal class CloudAccountHintContent(
     private val hint: String,
 ) : @Composable () -> Unit {
     @Composable

@@ -4,7 +4,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class CloudAccountCommitLambda(
+internal class CloudAccountCommitAndHideAction(
     private val onCommit: (String) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: AppBottomSheetState,
