@@ -10,8 +10,8 @@ internal class EditBarcodeTemplateCardVisibilityToggle(
      * The local state is set before the callback, so the content toggles whatever the callback
      * does.
      */
-    override fun invoke(p1: Boolean) {
-        visibilityContentState.value = p1
-        onChangeEnabledState(p1)
+    override fun invoke(isVisible: Boolean) {
+        visibilityContentState.value = isVisible
+        onChangeEnabledState(isVisible)
     }
 }

@@ -5,9 +5,9 @@ import com.galnodex.datamobilex.common.obj.BarcodeSegment
 internal class QtyAndWeightFirstValueSetter(
     private val inputData: SettingsEditBarcodeTemplateScreenState.InputData
 ): (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(start: Int) {
         // With no segment yet, second starts at 0, so input 3 gives (3, 0).
-        inputData.qtySegment.value = inputData.qtySegment.value?.copy(start = p1)
-            ?: BarcodeSegment(start = p1, end = 0)
+        inputData.qtySegment.value = inputData.qtySegment.value?.copy(start = start)
+            ?: BarcodeSegment(start = start, end = 0)
     }
 }

@@ -6,7 +6,7 @@ internal class QtyAndWeightGrammDigitsSetter(
     /**
      * The entered digit count is stored as given, null included.
      */
-    override fun invoke(p1: Int?) {
-        inputData.grammDigits.value = p1
+    override fun invoke(grammDigits: Int?) {
+        inputData.grammDigits.value = grammDigits
     }
 }

@@ -6,7 +6,7 @@ internal class QtyAndWeightQtyBlockSetter(
     /**
      * A null value is stored as given, not replaced by a default.
      */
-    override fun invoke(p1: Int?) {
-        inputData.qtyBlock.value = p1
+    override fun invoke(qtyBlock: Int?) {
+        inputData.qtyBlock.value = qtyBlock
     }
 }

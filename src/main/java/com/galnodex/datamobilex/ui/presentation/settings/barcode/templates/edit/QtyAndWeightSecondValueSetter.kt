@@ -5,9 +5,9 @@ import com.galnodex.datamobilex.common.obj.BarcodeSegment
 internal class QtyAndWeightSecondValueSetter(
     private val inputData: SettingsEditBarcodeTemplateScreenState.InputData
 ): (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(end: Int) {
         // Only second changes. With no segment yet, first defaults to 0, so input 5 gives (0, 5).
-        inputData.qtySegment.value = inputData.qtySegment.value?.copy(end = p1)
-            ?: BarcodeSegment(start = 0, end = p1)
+        inputData.qtySegment.value = inputData.qtySegment.value?.copy(end = end)
+            ?: BarcodeSegment(start = 0, end = end)
     }
 }

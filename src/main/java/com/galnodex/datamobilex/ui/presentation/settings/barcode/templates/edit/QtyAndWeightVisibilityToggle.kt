@@ -9,8 +9,8 @@ internal class QtyAndWeightVisibilityToggle(
     /**
      * Only the local state gets the new value; the callback is notified without it.
      */
-    override fun invoke(p1: Boolean) {
-        qtyVisibilityContentState.value = p1
+    override fun invoke(isVisible: Boolean) {
+        qtyVisibilityContentState.value = isVisible
         onChangeQtyEnabledState()
     }
 }

@@ -10,8 +10,8 @@ internal class QtyAndWeightWeightVisibilityToggle(
      * Same order as the quantity toggle: the state is set first, then a notification with no
      * argument.
      */
-    override fun invoke(p1: Boolean) {
-        weightVisibilityContentState.value = p1
+    override fun invoke(isVisible: Boolean) {
+        weightVisibilityContentState.value = isVisible
         onChangeWeightEnabledState()
     }
 }
