@@ -4,14 +4,10 @@ import androidx.compose.runtime.Composable
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppScaffold
 
-/**
- * Both casts throw ClassCastException when rendering if the preview objects are not these screen
- * types.
- */
 internal val dashboardBlocksScreenPreviewContent: @Composable () -> Unit = {
     SettingsDashboardBlocksScreen(
-        model = getPreviewViewModel() as SettingsDashboardBlocksViewModel,
-        state = getPreviewScreenState() as SettingsDashboardBlocksScreenState
+        model = getPreviewViewModel(),
+        state = getPreviewScreenState()
     )
 }
 
