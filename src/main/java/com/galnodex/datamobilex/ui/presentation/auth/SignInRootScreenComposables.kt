@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 
 internal object SignInRootScreenComposables {
     /**
-     * Previews SignInRootScreen with null as its first argument.
+     * Previews SignInRootScreen with an empty Intent.
      */
     internal val rootScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         SignInRootScreen(Intent())

@@ -15,8 +15,7 @@ internal object SignInScreenComposables {
       }
 
     /**
-     * The unchecked casts throw ClassCastException if the preview helper holds another view model
-     * or state type.
+     * Previews SignInScreen with an empty Intent and the preview view model and state.
      */
     internal val signInScreenPreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         SignInScreen(
