@@ -267,7 +267,7 @@ class PrintingViewModelImpl(
                 failure is Failure.MainFailure.RemoteFailure.HandledError
                         && failure.function == ExchangeFunction.GET_ART_ON_BARCODE
                         && failure.exception is HandledRemoteException
-                        && (failure.exception as HandledRemoteException).responseCode == 901
+                        && (failure.exception as HandledRemoteException).responseCode == HandledRemoteException.EXCEPTION_FOR_SNACKBAR
                 -> {
                     selectedArtBarcode?.let { this.barcode = it }
                     sendEvent(Event.BarcodeScan.HandledFail(failure))
