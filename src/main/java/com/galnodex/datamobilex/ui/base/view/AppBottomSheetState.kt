@@ -347,7 +347,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun getTitled(data: Content.Titled): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetTitled1(data)()
+        AppBottomSheetStateGetTitled(data)()
     }
 
     /**
@@ -355,7 +355,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun getToolbarMore(data: Content.ToolbarMore): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetToolbarMore1(data)()
+        AppBottomSheetStateGetToolbarMore(data)()
     }
 
     /**
@@ -363,7 +363,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun getUsual(data: Content.Usual): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetUsual1(data)()
+        AppBottomSheetStateGetUsual(data)()
     }
 
     /**
@@ -498,7 +498,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun getSelectStringFromList(data: Content.SelectStringFromList): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetSelectStringFromList1(data)()
+        AppBottomSheetStateGetSelectStringFromList(data)()
     }
 
     /**
@@ -506,7 +506,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun <T> getSelectFromChipGridList(data: Content.SelectFromChipGridList<T>): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetSelectFromChipGridList1(data)()
+        AppBottomSheetStateGetSelectFromChipGridList(data)()
     }
 
     /** Сформировать контент выбора значения из флоу сетки
@@ -514,7 +514,7 @@ class AppBottomSheetState(
      **/
     @Suppress("FunctionName")
     internal fun <T> getSelectFromFlowList(data: Content.SelectFromFlowList<T>): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetSelectFromFlowList1(data)()
+        AppBottomSheetStateGetSelectFromFlowList(data)()
     }
 
     /**
@@ -524,7 +524,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun <T> getSelectFromVerticalList(data: Content.SelectFromVerticalList<T>): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetSelectFromVerticalList1(data)()
+        AppBottomSheetStateGetSelectFromVerticalList(data)()
     }
 
     /**
@@ -533,7 +533,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun <T> getSelectFromList(data: Content.SelectFromList<T>): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetSelectFromList1(data)()
+        AppBottomSheetStateGetSelectFromList(data)()
     }
 
     /**
@@ -543,7 +543,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun <T> getMultiSelectFromFlowList(data: Content.MultiSelectFromFlowList<T>): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetMultiSelectFromFlowList1(data)()
+        AppBottomSheetStateGetMultiSelectFromFlowList(data)()
     }
 
     /**
@@ -552,7 +552,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun getSelectFromGridList(data: Content.SelectFromGridList): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetSelectFromGridList1(data)()
+        AppBottomSheetStateGetSelectFromGridList(data)()
     }
 
     /**
@@ -560,7 +560,7 @@ class AppBottomSheetState(
      */
     @Suppress("FunctionName")
     internal fun getHint(data: Content.Hint): (@Composable () -> Unit) = {
-        AppBottomSheetStateGetHint1(data)()
+        AppBottomSheetStateGetHint(data)()
     }
 
     /**

@@ -22,19 +22,19 @@ internal class AppBottomSheetStateGetCommitWithText(
                 // The handler is remembered per clickState and data, so recompositions reuse one
                 // object until either key changes.
                 it.first to remember(clickState, data) {
-                    AppBottomSheetStateGetCommitWithText1Positive(clickState, data)
+                    AppBottomSheetStateGetCommitWithTextPositive(clickState, data)
                 }
             },
             neutral = data.neutral?.let {
                 // A new data object yields a new handler bound to that data.
                 it.first to remember(clickState, data) {
-                    AppBottomSheetStateGetCommitWithText1Neutral(clickState, data)
+                    AppBottomSheetStateGetCommitWithTextNeutral(clickState, data)
                 }
             },
             negative = data.negative?.let {
                 // A null negative passes null here, so its handler and its !! are never created.
                 it.first to remember(clickState, data) {
-                    AppBottomSheetStateGetCommitWithText1Negative(clickState, data)
+                    AppBottomSheetStateGetCommitWithTextNegative(clickState, data)
                 }
             },
             text = data.text,

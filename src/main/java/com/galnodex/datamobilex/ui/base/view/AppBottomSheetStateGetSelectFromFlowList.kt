@@ -4,7 +4,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class AppBottomSheetStateGetSelectFromFlowList1<T>(private val data: AppBottomSheetState.Content.SelectFromFlowList<T>) {
+internal class AppBottomSheetStateGetSelectFromFlowList<T>(private val data: AppBottomSheetState.Content.SelectFromFlowList<T>) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState.Content
  * Click handler for the positive button of a commit sheet. It is built only when data.positive is
  * non-null.
  */
-internal class AppBottomSheetStateGetCommitWithText1Positive(
+internal class AppBottomSheetStateGetCommitWithTextPositive(
     private val clickState: MutableState<BottomSheetSelectState>,
     private val data: Content.Commit
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Renders a SelectFromGridList sheet. Unlike the other list variants, it passes an icon and an
  * onDrawItem callback instead of textItem.
  */
-internal class AppBottomSheetStateGetSelectFromGridList1(private val data: AppBottomSheetState.Content.SelectFromGridList) {
+internal class AppBottomSheetStateGetSelectFromGridList(private val data: AppBottomSheetState.Content.SelectFromGridList) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

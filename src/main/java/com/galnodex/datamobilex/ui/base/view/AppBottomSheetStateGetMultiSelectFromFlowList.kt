@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 /**
  * Renders a MultiSelectFromFlowList sheet by unpacking its fields into MultiFlowListBottomSheet.
  */
-internal class AppBottomSheetStateGetMultiSelectFromFlowList1<T>(private val data: AppBottomSheetState.Content.MultiSelectFromFlowList<T>) {
+internal class AppBottomSheetStateGetMultiSelectFromFlowList<T>(private val data: AppBottomSheetState.Content.MultiSelectFromFlowList<T>) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState.Content
 /**
  * Click handler for the negative button. It is constructed only when data.negative is non-null.
  */
-internal class AppBottomSheetStateGetCommitWithText1Negative(
+internal class AppBottomSheetStateGetCommitWithTextNegative(
     private val clickState: MutableState<BottomSheetSelectState>,
     private val data: Content.Commit
 ) : () -> Unit {

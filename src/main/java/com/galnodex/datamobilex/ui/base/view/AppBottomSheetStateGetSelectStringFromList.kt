@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Renders a SelectStringFromList sheet without creating any scroll or list state here.
  */
-internal class AppBottomSheetStateGetSelectStringFromList1(private val data: AppBottomSheetState.Content.SelectStringFromList) {
+internal class AppBottomSheetStateGetSelectStringFromList(private val data: AppBottomSheetState.Content.SelectStringFromList) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

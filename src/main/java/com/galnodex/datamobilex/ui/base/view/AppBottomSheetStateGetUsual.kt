@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 
-internal class AppBottomSheetStateGetUsual1(private val data: AppBottomSheetState.Content.Usual) {
+internal class AppBottomSheetStateGetUsual(private val data: AppBottomSheetState.Content.Usual) {
     @Composable
     operator fun invoke() {
         // The content's own scroll state is preferred. Otherwise one is remembered here across

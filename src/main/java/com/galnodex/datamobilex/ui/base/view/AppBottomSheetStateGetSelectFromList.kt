@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 
-internal class AppBottomSheetStateGetSelectFromList1<T>(private val data: AppBottomSheetState.Content.SelectFromList<T>) {
+internal class AppBottomSheetStateGetSelectFromList<T>(private val data: AppBottomSheetState.Content.SelectFromList<T>) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

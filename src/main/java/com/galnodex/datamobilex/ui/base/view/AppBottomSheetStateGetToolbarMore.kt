@@ -2,7 +2,7 @@ package com.galnodex.datamobilex.ui.base.view
 
 import androidx.compose.runtime.Composable
 
-internal class AppBottomSheetStateGetToolbarMore1(private val data: AppBottomSheetState.Content.ToolbarMore) {
+internal class AppBottomSheetStateGetToolbarMore(private val data: AppBottomSheetState.Content.ToolbarMore) {
     @Composable
     operator fun invoke() {
         // Only title and content are passed, and the other parameters keep their defaults.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Renders a Hint sheet from its title and hint text only.
  */
-internal class AppBottomSheetStateGetHint1(private val data: AppBottomSheetState.Content.Hint) {
+internal class AppBottomSheetStateGetHint(private val data: AppBottomSheetState.Content.Hint) {
     @Composable
     operator fun invoke() = HintContent(data.title, data.hint)
 }

@@ -7,7 +7,7 @@ import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState.Content
 /**
  * Click handler for the neutral button. It is created only inside the neutral?.let branch.
  */
-internal class AppBottomSheetStateGetCommitWithText1Neutral(
+internal class AppBottomSheetStateGetCommitWithTextNeutral(
     private val clickState: MutableState<BottomSheetSelectState>,
     private val data: Content.Commit
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 
-internal class AppBottomSheetStateGetTitled1(private val data: AppBottomSheetState.Content.Titled) {
+internal class AppBottomSheetStateGetTitled(private val data: AppBottomSheetState.Content.Titled) {
     @Composable
     operator fun invoke() {
         val content = data.content

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class AppBottomSheetStateGetSelectFromVerticalList1<T>(private val data: AppBottomSheetState.Content.SelectFromVerticalList<T>) {
+internal class AppBottomSheetStateGetSelectFromVerticalList<T>(private val data: AppBottomSheetState.Content.SelectFromVerticalList<T>) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Renders a SelectFromChipGridList sheet by forwarding every field of the content unchanged to
  * ChipGridListBottomSheet.
  */
-internal class AppBottomSheetStateGetSelectFromChipGridList1<T>(private val data: AppBottomSheetState.Content.SelectFromChipGridList<T>) {
+internal class AppBottomSheetStateGetSelectFromChipGridList<T>(private val data: AppBottomSheetState.Content.SelectFromChipGridList<T>) {
     @Composable
     operator fun invoke() {
         val dataState = data.dataState
