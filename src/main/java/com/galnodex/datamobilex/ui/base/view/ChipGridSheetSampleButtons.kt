@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.content
 
-internal val `AppBottomSheetDialogsLambda$10` =
+internal val ChipGridSheetSampleButtons =
     @Composable {
         // The column pads by AppPadding.content and each button pads again, so button edges sit
         // two content paddings in from the sheet.

@@ -6,9 +6,9 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 /**
  * The PreviewHelperData receiver is never read; the body only wraps the filter chip sheet.
  */
-internal val `AppBottomSheetDialogsLambda$13`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal val ChipGridSheetSamplePreview: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     {
         AppBottomSheetContent(
-            content = `AppBottomSheetDialogsLambda$11`
+            content = ChipGridSheetSample
         )
     }

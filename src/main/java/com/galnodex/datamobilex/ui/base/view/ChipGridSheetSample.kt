@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
-internal val `AppBottomSheetDialogsLambda$11` =
+internal val ChipGridSheetSample =
     @Composable {
         // remember keeps this state across recompositions; without it the value would reset to 2
         // on every redraw.
@@ -23,8 +23,8 @@ internal val `AppBottomSheetDialogsLambda$11` =
             ),
             selectedValueState = storeCurrentState,
             columnCount = 2,
-            textItem = `AppBottomSheetDialogsLambda$11$index`,
-            positive = "Принять" to `AppBottomSheetDialogsLambda$11$accept`,
-            content = `AppBottomSheetDialogsLambda$10`
+            textItem = ChipGridSheetSampleItemText,
+            positive = "Принять" to ChipGridSheetSampleAccept,
+            content = ChipGridSheetSampleButtons
         )
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
-internal val AppBottomSheetDialogsLambda18: @Composable () -> Unit = {
+internal val EditTextSheetSample: @Composable () -> Unit = {
     val state = remember {
         mutableStateOf("text")
     }
@@ -12,7 +12,7 @@ internal val AppBottomSheetDialogsLambda18: @Composable () -> Unit = {
         title = "Использовать софт-кнопку для сканера",
         isShowKeyboard = false,
         valueState = state,
-        positive = "Конечно!" to AppBottomSheetDialogsLambda18Confirm,
-        negative = "Нет!" to AppBottomSheetDialogsLambda18Cancel
+        positive = "Конечно!" to EditTextSheetSampleConfirm,
+        negative = "Нет!" to EditTextSheetSampleCancel
     )
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.galnodex.datamobilex.common.utils.KeyboardCorrector
 import com.galnodex.datamobilex.common.utils.TypeCorrector
 
-internal val AppBottomSheetDialogsLambda3: @Composable () -> Unit = {
+internal val EditValueSheetSample: @Composable () -> Unit = {
     val state = remember {
         mutableStateOf(1f)
     }
@@ -14,8 +14,8 @@ internal val AppBottomSheetDialogsLambda3: @Composable () -> Unit = {
         title = "Использовать софт-кнопку для сканера",
         isShowKeyboard = false,
         valueState = state,
-        positive = "Конечно!" to AppBottomSheetDialogsLambda3Confirm,
-        negative = "Нет!" to AppBottomSheetDialogsLambda3Cancel,
+        positive = "Конечно!" to EditValueSheetSampleConfirm,
+        negative = "Нет!" to EditValueSheetSampleCancel,
         keyboardCorrector = KeyboardCorrector(TypeCorrector.FLOAT_ALL_VALUES)
     )
 }

@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.base.view
 /**
  * Has the same empty body as the first handler, held as a separate value.
  */
-internal val `AppBottomSheetDialogsLambda$16$second` =
+internal val PositiveNegativeCommitSheetSampleNegative =
     {
     }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
  * Shows the commit sheet inside AppBottomSheetContent; unlike its siblings it has no
  * PreviewHelperData receiver.
  */
-internal val AppBottomSheetDialogsLambda17: @Composable () -> Unit = {
+internal val PositiveNegativeCommitSheetSamplePreview: @Composable () -> Unit = {
     AppBottomSheetContent(
-        content = AppBottomSheetDialogsLambda16
+        content = PositiveNegativeCommitSheetSample
     )
 }

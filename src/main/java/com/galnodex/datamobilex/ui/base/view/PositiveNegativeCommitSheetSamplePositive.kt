@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.base.view
 /**
  * Takes no arguments, and invoking it has no effect.
  */
-internal val `AppBottomSheetDialogsLambda$16$first` =
+internal val PositiveNegativeCommitSheetSamplePositive =
     {
     }

@@ -3,6 +3,6 @@ package com.galnodex.datamobilex.ui.base.view
 /**
  * Does nothing when invoked; it is paired with the dismiss label.
  */
-internal val `AppBottomSheetDialogsLambda$14$dismiss` =
+internal val NegativeCommitSheetSampleDismiss =
     {
     }

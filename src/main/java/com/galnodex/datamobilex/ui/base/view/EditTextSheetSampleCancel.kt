@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 /**
  * Cancel handler for the text editor; it has no effect.
  */
-internal object AppBottomSheetDialogsLambda18Cancel : Function0<Unit> {
+internal object EditTextSheetSampleCancel : Function0<Unit> {
     override fun invoke() {
     }
 }

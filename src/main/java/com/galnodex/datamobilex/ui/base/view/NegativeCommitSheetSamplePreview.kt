@@ -2,10 +2,10 @@ package com.galnodex.datamobilex.ui.base.view
 
 import androidx.compose.runtime.Composable
 
-internal val `AppBottomSheetDialogsLambda$15` =
+internal val NegativeCommitSheetSamplePreview =
     @Composable {
         // Places the commit dialog inside the shared bottom sheet container.
         AppBottomSheetContent(
-            content = `AppBottomSheetDialogsLambda$14`
+            content = NegativeCommitSheetSample
         )
     }

@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
-internal val AppBottomSheetDialogsLambda20: @Composable () -> Unit = {
+internal val EditBooleanSheetSample: @Composable () -> Unit = {
     val state = remember {
         mutableStateOf(true)
     }
     EditBooleanBottomSheet(
         valueState = state,
         title = "Выберите значение",
-        positive = "Конечно!" to AppBottomSheetDialogsLambda20Confirm,
-        negative = "Нет!" to AppBottomSheetDialogsLambda20Cancel
+        positive = "Конечно!" to EditBooleanSheetSampleConfirm,
+        negative = "Нет!" to EditBooleanSheetSampleCancel
     )
 }
