@@ -26,7 +26,7 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
     Spacer(modifier = Modifier.height(8.dp))
     AppTextField(
         modifier = Modifier.fillMaxWidth(),
-        onValueChange = AppTextFieldPreviewOnValueChange1,
+        onValueChange = AppTextFieldPreviewPlaceholderOnValueChange,
         style = outlinedTextFieldStyle(
             isEnabled = true,
             isFocused = false,
@@ -39,7 +39,7 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
     Spacer(modifier = Modifier.height(8.dp))
     AppTextField(
         modifier = Modifier.fillMaxWidth(),
-        onValueChange = AppTextFieldPreviewOnValueChange2,
+        onValueChange = AppTextFieldPreviewOutlinedOnValueChange,
         style = outlinedTextFieldStyle(
             isEnabled = true,
             isFocused = false,
@@ -55,7 +55,7 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
     Spacer(modifier = Modifier.height(8.dp))
     AppTextField(
         modifier = Modifier.fillMaxWidth(),
-        onValueChange = AppTextFieldPreviewOnValueChange3,
+        onValueChange = AppTextFieldPreviewFocusedOnValueChange,
         style = outlinedTextFieldStyle(
             isEnabled = true,
             isFocused = true,
@@ -79,7 +79,7 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
     }
     AppTextField(
         modifier = Modifier.fillMaxWidth(),
-        onValueChange = AppTextFieldPreviewOnValueChange5,
+        onValueChange = AppTextFieldPreviewClearButtonOnValueChange,
         style = outlinedTextFieldStyle(
             isEnabled = true,
             isFocused = true,
@@ -96,7 +96,7 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
     Spacer(modifier = Modifier.height(8.dp))
     AppTextField(
         modifier = Modifier.fillMaxWidth(),
-        onValueChange = AppTextFieldPreviewOnValueChange6,
+        onValueChange = AppTextFieldPreviewDisabledOnValueChange,
         style = outlinedTextFieldStyle(
             isEnabled = false,
         ),
@@ -111,7 +111,7 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
     Spacer(modifier = Modifier.height(8.dp))
     AppTextField(
         modifier = Modifier.fillMaxWidth(),
-        onValueChange = AppTextFieldPreviewOnValueChange7,
+        onValueChange = AppTextFieldPreviewErrorOnValueChange,
         style = outlinedTextFieldStyle(
             isEnabled = true,
             isError = true,
@@ -126,7 +126,7 @@ internal val AppTextFieldPreviewColumn: @Composable ColumnScope.() -> Unit = {
     Spacer(modifier = Modifier.height(8.dp))
     AppTextField(
         modifier = Modifier.fillMaxWidth(),
-        onValueChange = AppTextFieldPreviewOnValueChange8,
+        onValueChange = AppTextFieldPreviewFocusedErrorOnValueChange,
         style = outlinedTextFieldStyle(
             isEnabled = true,
             isFocused = true,

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 /**
  * Handler for the focused error field; every call returns without any effect.
  */
-internal object AppTextFieldPreviewOnValueChange8 : Function1<String, Unit> {
+internal object AppTextFieldPreviewFocusedErrorOnValueChange : Function1<String, Unit> {
     override operator fun invoke(it: String) {
     }
 }

@@ -8,12 +8,13 @@ import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.content
 
 @Suppress("ktlint:standard:function-naming")
-internal object PlaceholdersLambda10 {
+internal object PlaceholdersWaitContent {
     @Composable
     fun invoke(
         ) {
-        // Full width with AppPadding.content insets, so this placeholder lines up with the others.
-        DataNotFoundPlaceholder(modifier = Modifier
+        // Full width with AppPadding.content insets, matching the other placeholder bodies in this
+        // package.
+        WaitPlaceholder(modifier = Modifier
             .fillMaxWidth()
             .padding(AppPadding.content)
         )

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 
 @Composable
-public fun AppBottomSheetContentsSingleton13(): Unit {
+public fun AppBottomSheetContentsEditTextSample(): Unit {
   // remember keeps the edited text across recompositions.
   val value: MutableState<String> = remember {
       mutableStateOf("Text")

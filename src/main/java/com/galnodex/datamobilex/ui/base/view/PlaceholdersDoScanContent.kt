@@ -8,13 +8,13 @@ import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.content
 
 @Suppress("ktlint:standard:function-naming")
-internal object PlaceholdersLambda12 {
+internal object PlaceholdersDoScanContent {
     @Composable
     fun invoke(
         ) {
-        // Full width with AppPadding.content insets, matching the other placeholder bodies in this
-        // package.
-        HotkeyPlaceholder(modifier = Modifier
+        // Full width with AppPadding.content insets, the same modifier the other placeholder
+        // bodies here pass.
+        DoScanPlaceholder(modifier = Modifier
             .fillMaxWidth()
             .padding(AppPadding.content)
         )

@@ -9,7 +9,7 @@ import com.galnodex.datamobilex.theme.AppPadding
 import com.galnodex.datamobilex.theme.content
 
 @Suppress("ktlint:standard:function-naming")
-internal object PlaceholdersLambda3 {
+internal object PlaceholdersPinCodeContent {
     @Composable
     fun invoke(
         ) {

@@ -19,7 +19,7 @@ import com.galnodex.datamobilex.R
 import com.galnodex.datamobilex.theme.AppSize
 import com.galnodex.datamobilex.theme.listSpacer
 
-internal object ComposableSingletonsButtonsKt2 {
+internal object ButtonStylesPreviewColumn {
     @Composable
     operator fun ColumnScope.invoke() {
         // Samples stack top to bottom, each separated by a 32 dp spacer.

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 /**
  * Handler for the error-styled field; input is discarded and nothing changes.
  */
-internal object AppTextFieldPreviewOnValueChange7 : Function1<String, Unit> {
+internal object AppTextFieldPreviewErrorOnValueChange : Function1<String, Unit> {
     override operator fun invoke(it: String) {
     }
 }
