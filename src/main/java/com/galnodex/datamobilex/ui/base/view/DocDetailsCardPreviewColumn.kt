@@ -20,7 +20,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 
 // Preview content: three detail cards stacked in a column
 @Suppress("ktlint:standard:function-naming")
-internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+internal val DocDetailsCardPreviewColumn: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.Top,
@@ -56,8 +56,8 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
             viewData = PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
             isNeedShowImage = false,
             image = null,
-            onShowArtName = DocDetailsCardLambda3_1_2,
-            onFastActionClicked = DocDetailsCardLambda3_1_3,
+            onShowArtName = DocDetailsCardPreviewLongNameOnShowArtName,
+            onFastActionClicked = DocDetailsCardPreviewLongNameOnFastActionClicked,
         )
         Spacer(
             modifier = Modifier.height(8.dp),
@@ -86,8 +86,8 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
                 PreviewHelper.getDocDetailCardData(taskExceedAction = TaskExceedAction.WITH_QUESTION),
             isNeedShowImage = false,
             image = null,
-            onShowArtName = DocDetailsCardLambda2_1_5,
-            onFastActionClicked = DocDetailsCardLambda2_1_6,
+            onShowArtName = DocDetailsCardPreviewTaskRangeOnShowArtName,
+            onFastActionClicked = DocDetailsCardPreviewTaskRangeOnFastActionClicked,
         )
         Spacer(
             modifier = Modifier.height(8.dp),
@@ -131,8 +131,8 @@ internal val DocDetailsCardLambda2: @Composable PreviewHelper.PreviewHelperData.
                 PreviewHelper.getDocDetailCardData(DMDocFilters.SELECTED, TaskExceedAction.WITH_QUESTION),
             isNeedShowImage = false,
             image = null,
-            onShowArtName = DocDetailsCardLambda2_1_9,
-            onFastActionClicked = DocDetailsCardLambda3_1_10,
+            onShowArtName = DocDetailsCardPreviewFullOnShowArtName,
+            onFastActionClicked = DocDetailsCardPreviewFullOnFastActionClicked,
         )
     }
 }

@@ -4,7 +4,7 @@ package com.galnodex.datamobilex.ui.base.view
  * Stateless no-op for fast operations; any CardFastOperation is discarded.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object DocDetailsCardLambda3_1_10 :
+internal object DocDetailsCardPreviewFullOnFastActionClicked :
     (
             DocDetailCardViewData.CardFastOperation,
     ) -> Unit {

@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.common.obj.Cell
 /**
  * A shared no-op Cell callback for the CellCardListItem preview.
  */
-internal object ComposableSingletonsDocDetailsCard4_1_1_2 {
+internal object CellCardListItemPreviewCellClick {
     @JvmField
-    val lambda_2: (Cell) -> Unit = {}
+    val onCellClick: (Cell) -> Unit = {}
 }

@@ -1,9 +1,9 @@
 package com.galnodex.datamobilex.ui.base.view
 
 /**
- * Ignores the edited String; the object keeps one shared instance.
+ * Empty qty-edit callback; as an object, one instance is reused.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object DocDetailsCardLambda2_1_9 : (String) -> Unit {
+internal object DocDetailsCardPreviewTaskRangeOnShowArtName : (String) -> Unit {
     override operator fun invoke(it: String) {}
 }

@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 /**
  * A shared no-op String callback for the CellCardListItem preview.
  */
-internal object ComposableSingletonsDocDetailsCard4_1_1_3 {
+internal object CellCardListItemPreviewShowArtName {
     @JvmField
-    val lambda_3: (String) -> Unit = {}
+    val onShowArtName: (String) -> Unit = {}
 }

@@ -1,9 +1,9 @@
 package com.galnodex.datamobilex.ui.base.view
 
 /**
- * Does nothing with the String it receives; single shared instance.
+ * Ignores the edited String; the object keeps one shared instance.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object DocDetailsCardLambda3_1_2 : (String) -> Unit {
+internal object DocDetailsCardPreviewFullOnShowArtName : (String) -> Unit {
     override operator fun invoke(it: String) {}
 }

@@ -21,9 +21,9 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  * Preview content: three DocDetailsCard samples stacked in one column, each with different data,
  * so the card's layouts can be compared side by side.
  */
-internal object ComposableSingletonsDocDetailsCard3 {
+internal object DocDetailsCardPreviewSingletons {
     @JvmField
-    val lambda_3: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    val cardsColumn: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         Column {
             // Selected quantity 99999.74 is above the 10000 task quantity with zero tolerance,
             // under the WITH_QUESTION exceed action.

@@ -17,7 +17,7 @@ import com.galnodex.datamobilex.ui.presentation.doc.CellCardListItem
 /**
  * Renders one CellCardListItem for a preview, built from previewData.
  */
-internal class ComposableSingletonsDocDetailsCard4_1_1(private val previewData: PreviewHelper.PreviewHelperData) {
+internal class CellCardListItemPreviewContent(private val previewData: PreviewHelper.PreviewHelperData) {
     @Composable
     operator fun invoke() {
         val modifier = Modifier.fillMaxWidth()
@@ -41,9 +41,9 @@ internal class ComposableSingletonsDocDetailsCard4_1_1(private val previewData: 
             cell,
             false,
             false,
-            ComposableSingletonsDocDetailsCard4_1_1_2.lambda_2,
+            CellCardListItemPreviewCellClick.onCellClick,
             mode,
-            ComposableSingletonsDocDetailsCard4_1_1_3.lambda_3,
+            CellCardListItemPreviewShowArtName.onShowArtName,
             null,
             entity,
             false,

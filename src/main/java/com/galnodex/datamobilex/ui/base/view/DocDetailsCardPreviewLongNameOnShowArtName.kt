@@ -1,9 +1,9 @@
 package com.galnodex.datamobilex.ui.base.view
 
 /**
- * Empty qty-edit callback; as an object, one instance is reused.
+ * Does nothing with the String it receives; single shared instance.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object DocDetailsCardLambda2_1_5 : (String) -> Unit {
+internal object DocDetailsCardPreviewLongNameOnShowArtName : (String) -> Unit {
     override operator fun invoke(it: String) {}
 }

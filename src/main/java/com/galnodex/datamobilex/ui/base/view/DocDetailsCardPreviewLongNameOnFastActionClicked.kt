@@ -4,7 +4,7 @@ package com.galnodex.datamobilex.ui.base.view
  * Discards each CardFastOperation; the object holds no state to reset.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object DocDetailsCardLambda3_1_3 :
+internal object DocDetailsCardPreviewLongNameOnFastActionClicked :
     (
             DocDetailCardViewData.CardFastOperation,
     ) -> Unit {

@@ -4,7 +4,7 @@ package com.galnodex.datamobilex.ui.base.view
  * No-op fast-operation handler; the CardFastOperation argument is ignored.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object DocDetailsCardLambda2_1_6 :
+internal object DocDetailsCardPreviewTaskRangeOnFastActionClicked :
     (
             DocDetailCardViewData.CardFastOperation,
     ) -> Unit {
