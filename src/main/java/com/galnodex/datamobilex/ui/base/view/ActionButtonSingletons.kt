@@ -6,7 +6,7 @@ internal object ActionButtonSingletons {
   /**
    * Kept as one stored lambda so every caller shares the same instance; tapping does nothing.
    */
-  val lambda1: @Composable () -> Unit = @Composable {
+  val actionButton: @Composable () -> Unit = @Composable {
     ActionButton(text = "action button", onClick = { })
   }
 }

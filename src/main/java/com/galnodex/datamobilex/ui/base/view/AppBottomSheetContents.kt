@@ -2488,7 +2488,7 @@ private fun EditValueMinMaxBottomSheetPreview() {
 
 @Preview
 @Composable
-private fun EditText1BottomSheetPreview() {
+private fun EditTextValidatedBottomSheetPreview() {
     AppThemePreview {
         // State is remembered so the preview recomposes when the text changes; empty text reports
         // an error.

@@ -772,7 +772,7 @@ fun PreviewRoundButtonWithText() = AppThemePreview {
 
 @Preview
 @Composable
-private fun OutlinedButton1Preview() = AppThemePreview {
+private fun OutlinedEditListButtonEmptyPreview() = AppThemePreview {
     // Empty text shows the default list placeholder.
     OutlinedEditListButton(
         onClick = { },
@@ -782,7 +782,7 @@ private fun OutlinedButton1Preview() = AppThemePreview {
 
 @Preview
 @Composable
-private fun OutlinedButton2Preview() = AppThemePreview {
+private fun OutlinedEditListButtonLongTextPreview() = AppThemePreview {
     // Long text wraps, since isSingleLine defaults to false.
     OutlinedEditListButton(
         onClick = { },

@@ -9,18 +9,18 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 internal object ComposableSingletonsPagingLoadDataIndicatorKt {
     /**
      * Held in an object so one lambda instance is created and reused; it only forwards to
-     * PagingLoadDataIndicatorLambda1 with no arguments.
+     * PagingLoadDataIndicatorContent with no arguments.
      */
     @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-    internal val lambda_1: @Composable () -> Unit = {
-        PagingLoadDataIndicatorLambda1.invoke()
+    internal val indicator: @Composable () -> Unit = {
+        PagingLoadDataIndicatorContent.invoke()
     }
 
     /**
      * Preview content: the indicator with all its default arguments.
      */
     @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-    internal val lambda_2: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
+    internal val preview: @Composable PreviewHelper.PreviewHelperData.() -> Unit = {
         PagingLoadDataIndicator()
     }
 }

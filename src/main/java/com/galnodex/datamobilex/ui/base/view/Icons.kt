@@ -238,7 +238,7 @@ private fun PreviewRoundIcon() {
 }
 @Preview
 @Composable
-private fun PreviewRoundIcon1() {
+private fun PreviewRoundIconWithContent() {
     AppTheme {
         IconWithContentVerticalView(
             modifier = Modifier.size(64.dp),

@@ -71,14 +71,14 @@ fun PagingLoadDataIndicator(
         modifier = modifier.padding(8.dp),
         contentAlignment = Alignment.Center
     ) {
-        ComposableSingletonsPagingLoadDataIndicatorKt.lambda_1()
+        ComposableSingletonsPagingLoadDataIndicatorKt.indicator()
     }
 }
 
 /**
  * Content of the paging indicator: the spinner on its raised circle.
  */
-internal object PagingLoadDataIndicatorLambda1 {
+internal object PagingLoadDataIndicatorContent {
     @Composable
     operator fun invoke() {
         LoadDataIndicator()

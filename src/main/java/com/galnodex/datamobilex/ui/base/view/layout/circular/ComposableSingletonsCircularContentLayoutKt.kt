@@ -11,9 +11,9 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 object ComposableSingletonsCircularContentLayoutKt {
 
 /**
- * Lambdas 1 to 4 pair each side with its opposite: Left/Right, Right/Left, Top/Bottom, Bottom/Top.
+ * The first four pair each side with its opposite: Left/Right, Right/Left, Top/Bottom, Bottom/Top.
  */
-internal var `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var leftRight: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Left,
@@ -21,7 +21,7 @@ internal var `lambda-1`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     ),
 )}
 
-internal var `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var rightLeft: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Right,
@@ -29,7 +29,7 @@ internal var `lambda-2`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     ),
 )}
 
-internal var `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var topBottom: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Top,
@@ -37,7 +37,7 @@ internal var `lambda-3`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     ),
 )}
 
-internal var `lambda-4`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var bottomTop: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Bottom,
@@ -46,10 +46,10 @@ internal var `lambda-4`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
 )}
 
 /**
- * Lambdas 5 to 8 pair each start with the next side in the order Top, Right, Bottom, Left,
+ * These four pair each start with the next side in the order Top, Right, Bottom, Left,
  * wrapping from Left back to Top.
  */
-internal var `lambda-5`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var topRight: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Top,
@@ -57,7 +57,7 @@ internal var `lambda-5`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     ),
 )}
 
-internal var `lambda-6`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var rightBottom: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Right,
@@ -65,7 +65,7 @@ internal var `lambda-6`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     ),
 )}
 
-internal var `lambda-7`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var bottomLeft: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Bottom,
@@ -73,7 +73,7 @@ internal var `lambda-7`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     ),
 )}
 
-internal var `lambda-8`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var leftTop: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Left,
@@ -82,10 +82,10 @@ internal var `lambda-8`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
 )}
 
 /**
- * Lambdas 9 to 12 use the same pairs as 5 to 8 with start and sweep swapped, so they step through
+ * These four use the same pairs as the four before with start and sweep swapped, so they step through
  * the sides in reverse order.
  */
-internal var `lambda-9`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var topLeft: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Top,
@@ -93,7 +93,7 @@ internal var `lambda-9`: @Composable PreviewHelper.PreviewHelperData.() -> Unit 
     ),
 )}
 
-internal var `lambda-10`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var leftBottom: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Left,
@@ -101,7 +101,7 @@ internal var `lambda-10`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     ),
 )}
 
-internal var `lambda-11`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var bottomRight: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Bottom,
@@ -109,7 +109,7 @@ internal var `lambda-11`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     ),
 )}
 
-internal var `lambda-12`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var rightTop: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Right,
@@ -120,7 +120,7 @@ internal var `lambda-12`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
 /**
  * Start and sweep are the same value here, the only such case among the named sides.
  */
-internal var `lambda-13`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var topTop: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Top,
@@ -131,7 +131,7 @@ internal var `lambda-13`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
 /**
  * Numeric angles; this pair and the next one swap 230 and 45 between start and sweep.
  */
-internal var `lambda-14`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var angle230To45: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Angle(230),
@@ -139,7 +139,7 @@ internal var `lambda-14`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
     ),
 )}
 
-internal var `lambda-15`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var angle45To230: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Angle(45),
@@ -150,7 +150,7 @@ internal var `lambda-15`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
 /**
  * Both values are multiples of 45, as in the two numeric cases before it.
  */
-internal var `lambda-16`: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
+internal var angle45To135: @Composable PreviewHelper.PreviewHelperData.() -> Unit =
     @Composable{CircularLayoutPreview(
     CircularLayoutRange(
         start = CircularLayoutAngle.Angle(45),
@@ -162,12 +162,12 @@ internal var `lambda-16`: @Composable PreviewHelper.PreviewHelperData.() -> Unit
  * Unlike the entries above, the receiver here is CircularLayoutScope rather than
  * PreviewHelperData.
  */
-internal var `lambda-17`: @Composable CircularLayoutScope.() -> Unit =
+internal var closeButton: @Composable CircularLayoutScope.() -> Unit =
     @Composable{CloseButtonPreview()}
 
 /**
  * The Int argument is passed unchanged as the index to FavoriteActionButtonPreview.
  */
-internal var `lambda-18`: @Composable CircularLayoutScope.(Int) -> Unit =
+internal var favoriteActionButton: @Composable CircularLayoutScope.(Int) -> Unit =
     @Composable { index -> FavoriteActionButtonPreview(index) }
 }
