@@ -11,7 +11,7 @@ internal class CommitOnKeyboardDone(
     /**
      * Keyboard Done commits only in the SUCCESS state. WARNING or ERROR ignore the key.
      */
-    override fun invoke(p1: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // If data is valid, commit it.
         if (dataState.value.state == BottomSheetDataState.SUCCESS) onCommit(state.value)
     }

@@ -8,7 +8,7 @@ private class EditValueIntCommitOnKeyboardAction(
     private val onCommit: (Int?) -> Unit,
     private val state: MutableState<Int?>
 ) : (KeyboardActionScope) -> Unit {
-    override fun invoke(p1: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // Commits only when the last validation ended in SUCCESS. In any other state the keyboard
         // action does nothing.
         if (dataState.value.state == BottomSheetDataState.SUCCESS) {

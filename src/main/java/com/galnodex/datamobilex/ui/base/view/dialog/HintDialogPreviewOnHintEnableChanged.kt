@@ -7,6 +7,6 @@ internal object HintDialogPreviewOnHintEnableChanged : (Boolean) -> Unit {
     /**
      * Discards the new toggle value, because nothing in a preview stores it.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(isHintEnabled: Boolean) {
     }
 }

@@ -8,6 +8,6 @@ internal object HintDialogVariantPreviewSmallScreenOnHintEnableChanged :
     /**
      * Discards the new toggle value, because nothing in a preview stores it.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(isHintEnabled: Boolean) {
     }
 }
