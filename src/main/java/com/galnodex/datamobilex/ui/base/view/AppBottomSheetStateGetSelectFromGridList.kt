@@ -10,26 +10,13 @@ import androidx.compose.runtime.MutableState
 internal class AppBottomSheetStateGetSelectFromGridList(private val data: AppBottomSheetState.Content.SelectFromGridList) {
     @Composable
     operator fun invoke() {
-        val dataState = data.dataState
-        val selectedValueState = data.selectedValueState
-        val title = data.title
-        val columnCount = data.columnCount
-        val values = data.values
-        val onSelect = data.onSelect
-        val onDrawItem = data.onDrawItem
-        val question = data.question
-        val validators = data.validators
-        val positive = data.positive
-        val negative = data.negative
-        val topContent = data.topContent
-        val bottomContent = data.bottomContent
 
         // No scroll or list state is created here, unlike the flow and list variants.
         GridListBottomSheet(
-            dataState, selectedValueState = selectedValueState as MutableState<Int?>, title = title, icon = data.icon,
-            columnCount = columnCount, values = values, onSelect = onSelect, onDrawItem = onDrawItem,
-            question = question, validators = validators, positive = positive as Pair<String, (Int?, BottomSheetGridItem?) -> Unit>?, negative = negative,
-            topContent = topContent, bottomContent = bottomContent
+            data.dataState, selectedValueState = data.selectedValueState as MutableState<Int?>, title = data.title, icon = data.icon,
+            columnCount = data.columnCount, values = data.values, onSelect = data.onSelect, onDrawItem = data.onDrawItem,
+            question = data.question, validators = data.validators, positive = data.positive as Pair<String, (Int?, BottomSheetGridItem?) -> Unit>?, negative = data.negative,
+            topContent = data.topContent, bottomContent = data.bottomContent
         )
     }
 }

@@ -8,21 +8,11 @@ import androidx.compose.runtime.Composable
 internal class AppBottomSheetStateGetSelectStringFromList(private val data: AppBottomSheetState.Content.SelectStringFromList) {
     @Composable
     operator fun invoke() {
-        val dataState = data.dataState
-        val selectedValueState = data.selectedValueState
-        val isHasSearch = data.isHasSearch
-        val title = data.title
-        val values = data.values
-        val onSelect = data.onSelect
-        val question = data.question
-        val validators = data.validators
-        val positive = data.positive
-        val negative = data.negative
 
         // All arguments are positional, in StringListBottomSheet's parameter order.
         StringListBottomSheet(
-            dataState, selectedValueState, isHasSearch, title, values, onSelect, question, validators,
-            positive, negative
+            data.dataState, data.selectedValueState, data.isHasSearch, data.title, data.values, data.onSelect, data.question, data.validators,
+            data.positive, data.negative
         )
     }
 }

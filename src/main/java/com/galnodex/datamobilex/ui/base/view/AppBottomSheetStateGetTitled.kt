@@ -6,18 +6,15 @@ import androidx.compose.runtime.Composable
 internal class AppBottomSheetStateGetTitled(private val data: AppBottomSheetState.Content.Titled) {
     @Composable
     operator fun invoke() {
-        val content = data.content
-        val bottomContent = data.bottomContent
-        val title = data.title
         // The scroll state carried in the content is preferred, so the caller can observe it.
         // Otherwise one is remembered here.
         val scrollState = data.scrollState ?: rememberScrollState()
 
         TitleBottomSheetContent(
-            title = title,
+            title = data.title,
             scrollState = scrollState,
-            bottomContent = bottomContent,
-            content = content
+            bottomContent = data.bottomContent,
+            content = data.content
         )
     }
 }

@@ -9,16 +9,13 @@ internal class AppBottomSheetStateGetUsual(private val data: AppBottomSheetState
         // The content's own scroll state is preferred. Otherwise one is remembered here across
         // recompositions.
         val scrollState = data.scrollState ?: rememberScrollState()
-        val dataContent = data.dataContent
-        val bottomContent = data.bottomContent
-        val topContent = data.topContent
 
         // dataContent becomes the body content.
         AppBottomSheetContent(
             scrollState = scrollState,
-            topContent = topContent,
-            bottomContent = bottomContent,
-            content = dataContent
+            topContent = data.topContent,
+            bottomContent = data.bottomContent,
+            content = data.dataContent
         )
     }
 }
