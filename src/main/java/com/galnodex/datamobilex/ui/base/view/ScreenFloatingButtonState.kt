@@ -46,8 +46,7 @@ fun rememberScreenFloatingButtonState(
     } else LocalViewConfiguration.current.longPressTimeoutMillis // системный таймаут долгого нажатия
 
     // Создаем состояние плавающей кнопки с найденными параметрами
-    val state = rememberScreenFloatingButtonState(isVisible, initialX.toFloat(), initialY.toFloat(), timeoutForEditState = timeout)
-    return state
+    return rememberScreenFloatingButtonState(isVisible, initialX.toFloat(), initialY.toFloat(), timeoutForEditState = timeout)
 }
 
 /**

@@ -155,7 +155,7 @@ fun CameraPreview(
         Box(
             modifier = Modifier
                 .offset(x = 0.dp, y = 0.dp)
-                .height(maxHeight * 0.3f)
+                .height(maxHeight * PREVIEW_TOP)
                 .fillMaxWidth()
                 .background(SolidColor(Color.Black), alpha = 0.5f)
         )
@@ -163,16 +163,16 @@ fun CameraPreview(
         // Левая часть с полупрозрачным фоном
         Box(
             modifier = Modifier
-                .offset(x = 0.dp, y = maxHeight * 0.3f)
-                .width(maxWidth * 0.1f)
-                .height(maxHeight * (0.7f - 0.3f))
+                .offset(x = 0.dp, y = maxHeight * PREVIEW_TOP)
+                .width(maxWidth * PREVIEW_LEFT)
+                .height(maxHeight * (PREVIEW_BOTTOM - PREVIEW_TOP))
                 .background(SolidColor(Color.Black), alpha = 0.5f)
         )
 
         // Нижняя часть с полупрозрачным фоном
         Box(
             modifier = Modifier
-                .offset(x = 0.dp, y = maxHeight * 0.7f)
+                .offset(x = 0.dp, y = maxHeight * PREVIEW_BOTTOM)
                 .height(maxHeight * 0.3f)
                 .fillMaxWidth()
                 .background(SolidColor(Color.Black), alpha = 0.5f)
@@ -181,9 +181,9 @@ fun CameraPreview(
         // Правая часть с полупрозрачным фоном
         Box(
             modifier = Modifier
-                .offset(x = maxWidth * 0.9f, y = maxHeight * 0.3f)
-                .width(maxWidth * (1f - 0.9f))
-                .height(maxHeight * (0.7f - 0.3f))
+                .offset(x = maxWidth * PREVIEW_RIGHT, y = maxHeight * PREVIEW_TOP)
+                .width(maxWidth * (1f - PREVIEW_RIGHT))
+                .height(maxHeight * (PREVIEW_BOTTOM - PREVIEW_TOP))
                 .background(SolidColor(Color.Black), alpha = 0.5f)
         )
 
