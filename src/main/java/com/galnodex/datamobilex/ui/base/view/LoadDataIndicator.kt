@@ -71,7 +71,7 @@ fun PagingLoadDataIndicator(
         modifier = modifier.padding(8.dp),
         contentAlignment = Alignment.Center
     ) {
-        ComposableSingletonsPagingLoadDataIndicatorKt.indicator()
+        PagingLoadDataIndicatorSingletons.indicator()
     }
 }
 

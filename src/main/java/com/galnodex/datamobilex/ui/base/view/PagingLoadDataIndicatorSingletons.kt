@@ -6,7 +6,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
 /**
  * Composable lambda instances shared by PagingLoadDataIndicator.kt.
  */
-internal object ComposableSingletonsPagingLoadDataIndicatorKt {
+internal object PagingLoadDataIndicatorSingletons {
     /**
      * Held in an object so one lambda instance is created and reused; it only forwards to
      * PagingLoadDataIndicatorContent with no arguments.

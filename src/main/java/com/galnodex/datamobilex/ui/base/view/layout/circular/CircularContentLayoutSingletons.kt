@@ -8,7 +8,7 @@ import com.galnodex.datamobilex.theme.PreviewHelper
  * использования функций внутри нашего приложения. Он помогает избегать многократного создания новых экземпляров
  * функции Composable.
  */
-object ComposableSingletonsCircularContentLayoutKt {
+object CircularContentLayoutSingletons {
 
 /**
  * The first four pair each side with its opposite: Left/Right, Right/Left, Top/Bottom, Bottom/Top.
