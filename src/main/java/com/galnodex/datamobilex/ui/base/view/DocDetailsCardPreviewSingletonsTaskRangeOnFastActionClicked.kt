@@ -4,7 +4,7 @@ package com.galnodex.datamobilex.ui.base.view
  * Fast-operation callback with an empty body; repeated calls have no effect.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object DocDetailsCardLambda3_1_6 :
+internal object DocDetailsCardPreviewSingletonsTaskRangeOnFastActionClicked :
     (
             DocDetailCardViewData.CardFastOperation,
     ) -> Unit {
