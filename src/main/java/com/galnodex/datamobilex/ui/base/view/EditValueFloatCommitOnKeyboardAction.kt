@@ -8,7 +8,7 @@ private class EditValueFloatCommitOnKeyboardAction(
     private val onCommit: (Float) -> Unit,
     private val state: MutableState<Float>
 ) : (KeyboardActionScope) -> Unit {
-    override fun invoke(p1: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // Only a value whose last validation ended in SUCCESS is committed. Any other state
         // ignores the action.
         if (dataState.value.state == BottomSheetDataState.SUCCESS) {
