@@ -439,8 +439,6 @@ fun <T> VerticalListBottomSheetContent(
     topContent: (@Composable () -> Unit)? = null,
     bottomContent: (@Composable () -> Unit)? = null,
 ) {
-    /* Текущая позиция скрола списка по индексу элемента списка */
-    val scrollState = state as ScrollableState
     /* Состояние искомого значения */
     val searchValueState = remember { mutableStateOf<String?>(null) }
     // The search text is not used to filter values here; every value is always listed, and the
@@ -448,7 +446,7 @@ fun <T> VerticalListBottomSheetContent(
     TitleBottomSheetContent(
         title = title,
         searchValueState = searchValueState,
-        scrollState = scrollState,
+        scrollState = state,
         topContent = topContent,
         bottomContent = bottomContent,
         isHasSearch = isHasSearch,
