@@ -259,7 +259,7 @@ class Honeywell(
                 barcodeReader?.setProperty("DEC_CODE39_ENABLED", it)
             }
 
-            val code39CheckDigitMode = settings.getBoolean("DEC_CODE39_CHECK_DIGIT_MODE")
+            val code39CheckDigitMode = settings.barcodeSettings.firstOrNull { it.key == "DEC_CODE39_CHECK_DIGIT_MODE" }?.value as? String
             code39CheckDigitMode?.let {
                 barcodeReader?.setProperty("DEC_CODE39_CHECK_DIGIT_MODE", it)
             }
@@ -318,7 +318,7 @@ class Honeywell(
             // This is written unconditionally and ahead of IMG_ILLUM_INTENSITY.
             barcodeReader?.setProperty("IMG_OVERRIDE_RECOMMENDED_VALUES", true)
 
-            val illumIntensity = settings.getBoolean("IMG_ILLUM_INTENSITY")
+            val illumIntensity = settings.barcodeSettings.firstOrNull { it.key == "IMG_ILLUM_INTENSITY" }?.value as? Int
             illumIntensity?.let {
                 barcodeReader?.setProperty("IMG_ILLUM_INTENSITY", it)
             }
