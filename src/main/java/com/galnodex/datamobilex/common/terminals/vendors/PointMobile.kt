@@ -63,7 +63,6 @@ class PointMobile(
     private fun initScanner() {
         // Trigger and result modes as raw ScanManager values
         scanner.aDecodeSetTriggerMode(0)
-        scanner.aDecodeSetResultType(0)
         backupResultType = scanner.aDecodeGetResultType()
         scanner.aDecodeSetResultType(0)
     }
