@@ -5,35 +5,35 @@ package com.galnodex.datamobilex.common.obj
  * toString is written by hand.
  */
 class DocViewNew {
-        private var showSumOfAll = false
-        private var showArtName = false
-        private var showBarcode = false
-        private var showTaskSelected = false
-        private var showLostSelect = false
-        private var showLimit = false
-        private var showSN = false
-        private var showTaskComment = false
-        private var showPrice = false
-        private var showCell = false
-        private var showPack = false
-        private var showSumOfRows = false
-        private var showLogRowsCount = false
-        private var showAttr1 = false
-        private var showAttr2 = false
-        private var showAttr3 = false
-        private var showAttr4 = false
-        private var showAttr5 = false
-        private var showAttr6 = false
-        private var showAttr7 = false
-        private var showAttr8 = false
-        private var showAttr9 = false
-        private var showAttr10 = false
-        private var showEgaisManufacter = false
-        private var showEgaisImporter = false
-        private var showEgaisAlcocode = false
-        private var showEgaisCapacity = false
-        private var showEgaisPercentAlco = false
-        private var showEgaisTypeAlco = false
+        var showSumOfAll = false
+        var showArtName = false
+        var showBarcode = false
+        var showTaskSelected = false
+        var showLostSelect = false
+        var showLimit = false
+        var showSN = false
+        var showTaskComment = false
+        var showPrice = false
+        var showCell = false
+        var showPack = false
+        var showSumOfRows = false
+        var showLogRowsCount = false
+        var showAttr1 = false
+        var showAttr2 = false
+        var showAttr3 = false
+        var showAttr4 = false
+        var showAttr5 = false
+        var showAttr6 = false
+        var showAttr7 = false
+        var showAttr8 = false
+        var showAttr9 = false
+        var showAttr10 = false
+        var showEgaisManufacter = false
+        var showEgaisImporter = false
+        var showEgaisAlcocode = false
+        var showEgaisCapacity = false
+        var showEgaisPercentAlco = false
+        var showEgaisTypeAlco = false
 
     /**
      * Lists every flag in declaration order. A new flag is not printed unless it is added to this
