@@ -2,6 +2,7 @@ package com.galnodex.datamobilex.core.ext
 
 import androidx.compose.foundation.border
 import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.grid.LazyGridState
@@ -201,12 +202,15 @@ fun Modifier.selected(
 
 @Composable
 fun InteractionSource.collectIsPressedState(): MutableState<Boolean> {
-    // Becomes true on the first interaction of any kind and is never set back to false here.
+    // True from a press until its release or cancel; focus and hover leave it as it is.
     val iteratedInteraction = remember { mutableStateOf(false) }
     // Keyed on the source, so a new source restarts collection. The remembered value is kept.
     LaunchedEffect(this) {
         interactions.collect {
-            iteratedInteraction.value = true
+            when (it) {
+                is PressInteraction.Press -> iteratedInteraction.value = true
+                is PressInteraction.Release, is PressInteraction.Cancel -> iteratedInteraction.value = false
+            }
         }
     }
     return iteratedInteraction
