@@ -5,6 +5,8 @@ package com.galnodex.datamobilex.ui.base.component
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -18,6 +20,7 @@ fun AppBackHandler(
     val inDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     val lifecycleOwner = LocalLifecycleOwner.current
     val manager: AppBackPressedManager = LocalAppBackPressedManager.current
+    val currentOnBack by rememberUpdatedState(onBack)
 
     // Keyed on lifecycleOwner only, so a new owner re-registers the observer.
     DisposableEffect(lifecycleOwner) {
@@ -27,9 +30,9 @@ fun AppBackHandler(
                 // Set on each matching event (ON_RESUME by default), replacing whatever listener
                 // the shared slot held.
                 manager.listener = object : AppBackListener {
-                    // Uses the onBack captured when the effect started; later recompositions do
-                    // not swap it.
-                    override fun onBackPressed(): Boolean = onBack()
+                    // Calls the onBack of the latest composition, so a handler that reads state
+                    // sees its current values.
+                    override fun onBackPressed(): Boolean = currentOnBack()
 
                     override fun doBack() {
                         inDispatcher?.onBackPressed()

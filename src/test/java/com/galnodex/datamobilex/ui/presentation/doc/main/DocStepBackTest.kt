@@ -6,6 +6,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -34,6 +38,10 @@ import com.galnodex.datamobilex.data.db.WarehousesRepository
 import com.galnodex.datamobilex.domain.interactors.SignInUseCase
 import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
 import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
+import com.galnodex.datamobilex.theme.LocalAppBackPressedManager
+import com.galnodex.datamobilex.ui.base.component.AppBackHandler
+import com.galnodex.datamobilex.ui.base.component.AppBackListener
+import com.galnodex.datamobilex.ui.base.component.AppBackPressedManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +87,28 @@ class DocStepBackTest {
         activity.get().onBackPressedDispatcher.onBackPressed()
         await("back on the cell step") { shown(hasText("2-2-2")) && !shown(hasText(app.getString(R.string.demo_data_art_name_paper), substring = true)) }
         assertFalse(activity.get().isFinishing)
+        activity.pause().stop().destroy()
+    }
+
+    /** Back calls the handler of the screen's latest composition, which sees the current state, not the first one. */
+    @Test
+    fun backCallsTheHandlerOfTheLatestComposition() {
+        val manager = object : AppBackPressedManager { override var listener: AppBackListener? = null }
+        val step = mutableStateOf("cell")
+        var backFrom: String? = null
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        activity.get().setContent {
+            CompositionLocalProvider(LocalAppBackPressedManager provides manager) {
+                val shown = step.value
+                AppBackHandler { backFrom = shown; true }
+            }
+        }
+        await("the handler set") { manager.listener != null }
+        step.value = "article"
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.waitForIdle()
+        manager.listener!!.onBackPressed()
+        assertEquals("article", backFrom)
         activity.pause().stop().destroy()
     }
 
