@@ -21,6 +21,7 @@ import com.galnodex.datamobilex.domain.entities.settings.exchange.ExchangeBpoSet
 import java.io.ByteArrayInputStream
 import java.nio.charset.Charset
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -65,8 +66,9 @@ class BpoLoadArtsRepositoryImpl(
                             ?: Exception("Can't handle the message event")
                     }
                     is Right -> {
-                        // Emit without waiting for collectors
-                        GlobalScope.launch(Dispatchers.IO) {
+                        // Emit without waiting for collectors. Started undispatched, so each
+                        // packet takes its place on the flow before the next one arrives.
+                        GlobalScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
                             messagesFlow.emit(messageHandleResult.b)
                         }
                     }
