@@ -17,7 +17,13 @@ import com.galnodex.datamobilex.core.licensing.LicenseVariant
 import com.galnodex.datamobilex.core.licensing.LicenseWorkMode
 import com.galnodex.datamobilex.core.manager.AppProfilesManager
 import com.galnodex.datamobilex.core.manager.SettingsManager
+import com.galnodex.datamobilex.common.enums.ExchangeFunction
+import com.galnodex.datamobilex.core.remote.data.response.EntityRemoteResponse
+import com.galnodex.datamobilex.core.remote.data.response.RemoteResponse
+import com.galnodex.datamobilex.core.remote.mapper.response.rest.JsonToSnListMapper
 import com.galnodex.datamobilex.core.remote.service.RemoteServiceSettings
+import com.galnodex.datamobilex.core.remote.service.RestRemoteExchangeService
+import com.galnodex.datamobilex.data.remote.soap.SnRemoteRepositoryImpl
 import com.galnodex.datamobilex.data.db.ArtsRepository
 import com.galnodex.datamobilex.domain.interactors.LogoutUseCase
 import com.galnodex.datamobilex.domain.interactors.arts.CreateArtUseCase
@@ -307,6 +313,15 @@ class OnlineDeviceJobsTest {
         // an art the server doesn't know: a handled error
         val unknown = kotlinx.coroutines.runBlocking { sns.gtSnList("X9", "S1", "") }
         assertTrue(unknown.toString(), (unknown as? Either.Left)?.a is Failure.MainFailure.RemoteFailure.HandledError)
+        // a server that answers null instead of a list: a failure the SN step shows, not an exception out of it
+        val nullList = object : RestRemoteExchangeService(koin.get(), koin.get(), koin.get(), koin.get()) {
+            override suspend fun getSnList(login: String, pass: String, artId: String, docId: String, cellBarcode: String):
+                Either<Failure, EntityRemoteResponse<List<String>>> = Either.Right(EntityRemoteResponse(ExchangeFunction.GET_SN_LIST,
+                    RemoteResponse<List<String>>().apply { isSuccess = true; inputStream = "null".byteInputStream() }, JsonToSnListMapper()))
+        }
+        val provider = object : RemoteExchangeProvider by koin.get<RemoteExchangeProvider>() { override val service = nullList }
+        val nothing = kotlinx.coroutines.runBlocking { SnRemoteRepositoryImpl(settings, provider).gtSnList("A4", "S1", "") }
+        assertTrue(nothing.toString(), nothing.isLeft)
     }
 
     @Test

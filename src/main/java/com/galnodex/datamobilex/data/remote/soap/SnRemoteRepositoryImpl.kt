@@ -28,9 +28,8 @@ class SnRemoteRepositoryImpl(
             }
             is Either.Right -> {
                 val response = result.b
-                // getOrThrow rethrows a stored failure, and !! throws on a null payload. Either
-                // way the error escapes as an exception rather than a Left.
-                Either.Right(response.getOrThrow()!!)
+                // getEither returns a stored failure or a body the mapper can't read as a Left.
+                response.getEither()
             }
         }
     }
