@@ -18,12 +18,17 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.getOrElse
 import com.galnodex.datamobilex.core.licensing.LicenseProvider
+import com.galnodex.datamobilex.data.db.ArtKitsRepository
 import com.galnodex.datamobilex.data.db.DemoDataRepository
 import com.galnodex.datamobilex.data.db.DocDetailsRepository
+import com.galnodex.datamobilex.data.db.DocFilterDataRepository
+import com.galnodex.datamobilex.data.db.DocKitLogsRepository
+import com.galnodex.datamobilex.domain.entities.ArtKitDbEntity
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.domain.entities.LogEntity
 import com.galnodex.datamobilex.domain.entities.ScanInfo
 import com.galnodex.datamobilex.domain.entities.TaskEntity
+import com.galnodex.datamobilex.domain.entities.doc.log.kit.DocKitLogDbEntity
 import com.galnodex.datamobilex.domain.interactors.app.InitAppListener
 import com.galnodex.datamobilex.domain.interactors.app.InitApplicationUseCase
 import com.galnodex.datamobilex.domain.interactors.doc.cell.DocGetItemsForDoTaskAsLogByCellUseCase
@@ -172,6 +177,27 @@ class DocTaskCheckTest {
 
         // T-1, before the entry for rows without a tare: task 10, 7 collected (not 0: its logs were looked for under the cell's barcode)
         assertEquals(10f to 7f, ((result as Either.Right).b as LoadDocTareFilterDetailsUseCase.Result.TareList).list.first().let { it.taskQty to it.qty })
+    }
+
+    @Test
+    fun aCellsKitCountTakesOnlyThePartsLoggedForThatKit() {
+        startApp()
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()
+        val repo = koin<DocDetailsRepository>()
+        // kit K-1 is one A, kit K-2 one A and one B; a task of 5 K-1 in cell C-1; one of each kit collected there
+        listOf("A" to "K-1", "A" to "K-2", "B" to "K-2").forEach { (part, kit) -> koin<ArtKitsRepository>().insert(ArtKitDbEntity(part, kit, 1f)) }
+        repo.addTask(TaskEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "K-1"; cell = "C-1"; qty = 5f; isKit = true })
+        fun kit(art: String, vararg parts: String) {
+            val kitLog = koin<DocKitLogsRepository>().insert(DocKitLogDbEntity(null, doc.outID, art, OperationType.SELECT.value, false, null, null, null, null))
+            parts.forEach { part -> repo.addLog(LogEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = part; cell = "C-1"; kitLogId = (kitLog as Either.Right).b }) }
+        }
+        kit("K-1", "A"); kit("K-2", "A", "B")
+        val lists = koin<DocFilterDataRepository>()
+        fun List<Cell>.inC1() = filter { it.barcode == "C-1" }.map { it.taskQty to it.qty }
+
+        // one K-1 of 5, not two (K-2's A counted as K-1's)
+        val picked = lists.getRowsByFilterCellsSelected(listOf(doc.outID), OperationType.SELECT, "", false, "", false, "", true, emptyList(), true)
+        assertEquals(listOf(5f to 1f), (picked as Either.Right).b.inC1())
     }
 
     private fun startApp() {
