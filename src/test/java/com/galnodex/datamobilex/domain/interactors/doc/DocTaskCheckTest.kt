@@ -198,6 +198,8 @@ class DocTaskCheckTest {
         // one K-1 of 5, not two (K-2's A counted as K-1's)
         val picked = lists.getRowsByFilterCellsSelected(listOf(doc.outID), OperationType.SELECT, "", false, "", false, "", true, emptyList(), true)
         assertEquals(listOf(5f to 1f), (picked as Either.Right).b.inC1())
+        val task = lists.getRowsByFilterCellsTask(listOf(doc.outID), OperationType.SELECT, "", "", "", false, false, true, emptyList(), true)
+        assertEquals(listOf(5f to 1f), (task as Either.Right).b.inC1())
     }
 
     private fun startApp() {

@@ -389,7 +389,7 @@ class SelectRowsFilterCellsDiscrepancySql(
                |                ON  ak.parent_art_id = kl.${DbDocKitLogsConst.ART_ID}  
                |
                |            LEFT JOIN ${logConst.TABLE} AS logs
-               |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL 
+               |                ON logs.${logConst.DOC_KIT_LOG_ID} IN (SELECT ${DbDocKitLogsConst.ID} FROM ${DbDocKitLogsConst.TABLE} WHERE ${DbDocKitLogsConst.ART_ID} = kl.${DbDocKitLogsConst.ART_ID})
                |                    AND logs.${logConst.DOC_ID} = task.${taskConst.DOC_ID}
                |                    AND logs.${logConst.CELL} = task.${taskConst.CELL}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}

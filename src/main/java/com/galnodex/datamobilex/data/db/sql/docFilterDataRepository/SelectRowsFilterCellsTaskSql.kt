@@ -253,7 +253,7 @@ class SelectRowsFilterCellsTaskSql(
      * component's logged qty is divided by its per-kit qty, and the smallest result is taken. For
      * example, a kit needs 2 of A and 1 of B, and 6 A and 2 B are logged: 6/2=3 and 2/1=2, so Qty
      * is 2. A component with no logs yields NULL and then 0, so the kit count becomes 0. Only logs
-     * attached to a kit log and not filtered out as deleted are counted.
+     * attached to a kit log of this kit and not filtered out as deleted are counted.
      */
     private fun getKitQuery() = with(StringExtensions) {
         buildString {
@@ -298,7 +298,7 @@ class SelectRowsFilterCellsTaskSql(
                |                ON  ak.parent_art_id = kl.${DbDocKitLogsConst.ART_ID}  
                |
                |            LEFT JOIN ${logConst.TABLE} AS logs
-               |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL 
+               |                ON logs.${logConst.DOC_KIT_LOG_ID} IN (SELECT ${DbDocKitLogsConst.ID} FROM ${DbDocKitLogsConst.TABLE} WHERE ${DbDocKitLogsConst.ART_ID} = kl.${DbDocKitLogsConst.ART_ID})
                |                    AND logs.${logConst.DOC_ID} $docIdQuery
                |                    AND logs.${logConst.CELL} = task.${taskConst.CELL}
                |                    AND logs.${logConst.ART_ID} = ak.${taskConst.ART_ID}

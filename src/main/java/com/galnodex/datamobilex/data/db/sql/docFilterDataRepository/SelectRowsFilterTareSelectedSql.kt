@@ -221,7 +221,7 @@ class SelectRowsFilterTareSelectedSql(
                |                ON  ak.parent_art_id = kl.${DbDocKitLogsConst.ART_ID}  
                |
                |            LEFT JOIN ${logConst.TABLE} AS logs
-               |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL 
+               |                ON logs.${logConst.DOC_KIT_LOG_ID} IN (SELECT ${DbDocKitLogsConst.ID} FROM ${DbDocKitLogsConst.TABLE} WHERE ${DbDocKitLogsConst.ART_ID} = kl.${DbDocKitLogsConst.ART_ID})
                |                    AND logs.${logConst.DOC_ID} $docIdQuery
                |                    AND IFNULL(logs.${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}
                |                    AND logs.${logConst.TARE} = task.${taskConst.TARE}

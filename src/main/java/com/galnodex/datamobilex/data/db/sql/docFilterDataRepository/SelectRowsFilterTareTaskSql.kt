@@ -274,7 +274,7 @@ class SelectRowsFilterTareTaskSql(
                         "               |                ON  ak.parent_art_id = kl.${DbDocKitLogsConst.ART_ID}  \n" +
                         "               |\n" +
                         "               |            LEFT JOIN ${logConst.TABLE} AS logs\n" +
-                        "               |                ON logs.${logConst.DOC_KIT_LOG_ID} NOT NULL \n" +
+                        "               |                ON logs.${logConst.DOC_KIT_LOG_ID} IN (SELECT ${DbDocKitLogsConst.ID} FROM ${DbDocKitLogsConst.TABLE} WHERE ${DbDocKitLogsConst.ART_ID} = kl.${DbDocKitLogsConst.ART_ID}) \n" +
                         "               |                    AND logs.${logConst.DOC_ID} $docIdQuery\n" +
                         "               |                    AND IFNULL(logs.${logConst.CELL}, '') = ${cell.barcode.toSqlNotNull()}\n" +
                         "               |                    AND logs.${logConst.TARE} = task.${taskConst.TARE}\n" +
