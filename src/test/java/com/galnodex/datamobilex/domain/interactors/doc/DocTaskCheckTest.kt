@@ -180,6 +180,21 @@ class DocTaskCheckTest {
     }
 
     @Test
+    fun aTareListsPickedRowsShowATaskRowsQuantityAsItsTask() {
+        startApp()
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()
+        // a task of 10 in cell C-1, 4 of it picked
+        koin<DocDetailsRepository>().addTask(TaskEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "art-A"; this.cell = "C-1"; qty = 10f; selectedQty = 4f })
+
+        val rows = koin<DocFilterDataRepository>().getRowsByFilterSelectedByTare(
+            listOf(doc.outID), Cell().apply { barcode = "C-1" }, OperationType.SELECT, false to "", false to "", false to "", emptyList()
+        )
+
+        // 4 of a task of 10, no pack size (not task 0 with 10 to a pack)
+        assertEquals(listOf(Triple(4f, 10f, null)), (rows as Either.Right).b.map { Triple(it.qty, it.taskQty, it.qtyInPack) })
+    }
+
+    @Test
     fun aCellsKitCountTakesOnlyThePartsLoggedForThatKit() {
         startApp()
         val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()

@@ -135,8 +135,8 @@ class SelectRowsFilterSelectedByTareSql(
                |        ta.${taskConst.BOX} AS Box,
                |        IFNULL(ta.${taskConst.BARCODE_FULL}, '') AS BarcodePDF,
                |        ta.${taskConst.GROUP_SELECTED_QTY} AS factquant,
-               |        ta.${taskConst.QTY} AS taskquant,
                |        null AS qty_in_pack,
+               |        ta.${taskConst.QTY} AS taskquant,
                |        ta.${taskConst.REST_LIMIT} AS tasklimit,
                |        0 AS ChangedPrice,
                |        0 AS IsFinishedArt""".appendTo(builder)
