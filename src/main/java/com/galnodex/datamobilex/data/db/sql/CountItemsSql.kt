@@ -23,4 +23,6 @@ class CountItemsSql(private val fromQuery: Query) : Query {
                 }
             }
         }
+
+    override val args: Array<String>? get() = fromQuery.args
 }
