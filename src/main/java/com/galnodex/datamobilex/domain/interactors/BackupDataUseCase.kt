@@ -230,13 +230,13 @@ class BackupDataUseCase(
      *
      * @param zipFile The zip file.
      *
-     * @return Failure or the path of the zip file.
+     * @return Failure or the path of the copy saved in storage.
      */
     private fun unloadZipFileWithLocal(zipFile: File): Either<Failure, String> {
         // The scan is started only after backupSystemData succeeds.
         return when(val res = localStorageRepository.backupSystemData(zipFile)) {
             is Either.Left -> Either.Left(res.a)
-            is Either.Right -> when (val resStartScan = startScanFile(zipFile)) {
+            is Either.Right -> when (val resStartScan = startScanFile(res.b)) {
                 is Either.Left -> Either.Left(resStartScan.a)
                 is Either.Right -> Either.Right(resStartScan.b.absolutePath)
             }

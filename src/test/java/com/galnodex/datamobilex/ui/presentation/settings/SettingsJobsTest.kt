@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.settings
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.KeyEvent
 import androidx.compose.ui.test.hasText
@@ -27,6 +28,8 @@ import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.data.db.TemplatesRepository
 import com.galnodex.datamobilex.data.file.LocalStorageRepository
+import com.galnodex.datamobilex.core.interactor.UseCase
+import com.galnodex.datamobilex.domain.interactors.BackupDataUseCase
 import com.galnodex.datamobilex.domain.interactors.features.main.FindTemplateForOpenWhenLogInUseCase
 import com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.SettingsBarcodeTemplatesViewModel
 import com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.SettingsDashboardBlocksViewModel
@@ -187,6 +190,14 @@ class SettingsJobsTest {
         templates.save(BarcodeTemplate(name = "Added later", templateType = BarcodeTemplateType.ART, totalLength = 8))
         model.await({ model.importDatabase() }) { it is SettingsDataBaseViewModel.Event.Import.Success }
         assertEquals(setOf("Kept"), templates.getAll().map { it.name }.toSet())
+    }
+
+    @Test
+    fun aBackupAnswersWithTheCopySavedInDownloads() {
+        openDatabase()
+        // not the cache zip, which the backup deletes once it is saved
+        val path = (runBlocking { koin.get<BackupDataUseCase>().run(UseCase.None) } as Either.Right).b
+        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI.path, File(path).parent)
     }
 
     @Test
