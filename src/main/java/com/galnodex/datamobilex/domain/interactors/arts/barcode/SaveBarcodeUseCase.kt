@@ -117,8 +117,7 @@ class SaveBarcodeUseCase(
         useSn = params.useSnType
         coef = params.coef
         tareWeight = params.tareWeight
-        // unitId is always null here, whatever the unit entity holds.
-        unitId = null
+        unitId = params.unitEntity.id
     }
 
     private suspend fun saveBarcode(barcode: Barcode, params: Params) = barcode.apply {

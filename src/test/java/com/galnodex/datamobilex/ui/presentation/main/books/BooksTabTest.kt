@@ -23,6 +23,7 @@ import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
 import com.galnodex.datamobilex.core.functional.getOrElse
+import com.galnodex.datamobilex.data.db.BarcodesRepository
 import com.galnodex.datamobilex.data.db.DemoDataRepository
 import com.galnodex.datamobilex.data.db.UsersRepository
 import com.galnodex.datamobilex.domain.interactors.SignInUseCase
@@ -109,6 +110,8 @@ class BooksTabTest {
         }
         assertTrue(bind("", art.id, false) is Either.Left)
         assertTrue((bind("4601234567893", art.id, false) as Either.Right).b.isSaved)
+        // the barcode keeps the unit it was saved with
+        assertEquals(demo.getUnit().getOrElse(emptyList()).first().id, koin<BarcodesRepository>().getByBarcodeAndArtId("4601234567893", art.id)?.unitId)
         assertEquals(art.id, (((scan("4601234567893", true) as Either.Right).b) as ArtsBarcodeScanUseCase.Result.ArtFound).art.id)
         // the same code again: on this item, on another item; another item only when uniqueness is waived
         val other = demo.getArts().getOrElse(emptyList()).first { it.id != art.id }
