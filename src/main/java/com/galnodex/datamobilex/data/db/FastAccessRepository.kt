@@ -35,7 +35,8 @@ interface FastAccessRepository {
 
     fun getCountRows(filterQuery: String = ""): Int
     /**
-     * Right(true) when at least one row matches the name or the function.
+     * Right(true) when at least one row other than the one with this id matches the name or the
+     * function.
      */
-    fun hasItemByNameOrFunction(name: String, function: String): Either<Failure, Boolean>
+    fun hasItemByNameOrFunction(name: String, function: String, id: Long): Either<Failure, Boolean>
 }

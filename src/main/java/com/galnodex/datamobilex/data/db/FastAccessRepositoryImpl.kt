@@ -190,13 +190,13 @@ class FastAccessRepositoryImpl(databaseSource: DatabaseSource) :
     /**
      * Проверяет наличие записи в БД с указанными name или function
      */
-    override fun hasItemByNameOrFunction(name: String, function: String): Either<Failure, Boolean> = try {
+    override fun hasItemByNameOrFunction(name: String, function: String, id: Long): Either<Failure, Boolean> = try {
         // Elvis binds tighter than >, so this reads (count ?: 0) > 0. A count of 2 gives true, and
         // null gives false.
         Either.Right(
             QueryExecutor.getItem(
                 db.activeConnection(),
-                SelectCountOfItemsByNameOrFunctionSql(name, function),
+                SelectCountOfItemsByNameOrFunctionSql(name, function, id),
                 CursorToIntMapper()
             ) ?: 0 > 0
         )

@@ -26,11 +26,14 @@ import com.galnodex.datamobilex.common.utils.KeyboardCorrector
 import com.galnodex.datamobilex.common.utils.TypeCorrector
 import com.galnodex.datamobilex.core.exception.Failure
 import com.galnodex.datamobilex.core.functional.Either
+import com.galnodex.datamobilex.data.db.FastAccessRepository
 import com.galnodex.datamobilex.data.db.TemplatesRepository
 import com.galnodex.datamobilex.data.file.LocalStorageRepository
 import com.galnodex.datamobilex.core.interactor.UseCase
+import com.galnodex.datamobilex.domain.entities.FastAccessEntity
 import com.galnodex.datamobilex.domain.interactors.BackupDataUseCase
 import com.galnodex.datamobilex.domain.interactors.features.main.FindTemplateForOpenWhenLogInUseCase
+import com.galnodex.datamobilex.domain.interactors.settings.fast_access.InsertFastAccessFunctionUseCase
 import com.galnodex.datamobilex.ui.presentation.settings.barcode.templates.SettingsBarcodeTemplatesViewModel
 import com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.SettingsDashboardBlocksViewModel
 import com.galnodex.datamobilex.ui.presentation.settings.dashboard.block.setup.custom.SettingsDashboardSetupCustomBlockViewModel
@@ -198,6 +201,17 @@ class SettingsJobsTest {
         // not the cache zip, which the backup deletes once it is saved
         val path = (runBlocking { koin.get<BackupDataUseCase>().run(UseCase.None) } as Either.Right).b
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI.path, File(path).parent)
+    }
+
+    @Test
+    fun aFastAccessFunctionIsRenamedUnderItsOwnFunctionButNoOtherTakesIt() {
+        openDatabase()
+        val insert = { entity: FastAccessEntity -> runBlocking { koin.get<InsertFastAccessFunctionUseCase>().run(InsertFastAccessFunctionUseCase.Params(entity)) } }
+        insert(FastAccessEntity(name = "Stock check", function = "stock"))
+        val stored = koin.get<FastAccessRepository>().getAll().single { it.function == "stock" }
+        assertTrue(insert(stored.copy(name = "Stock")) is Either.Right)
+        assertEquals("Stock", koin.get<FastAccessRepository>().getAll().single { it.function == "stock" }.name)
+        assertTrue(insert(FastAccessEntity(name = "Stock 2", function = "stock")) is Either.Left)
     }
 
     @Test

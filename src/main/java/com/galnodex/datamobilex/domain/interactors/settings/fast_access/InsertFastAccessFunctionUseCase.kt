@@ -17,7 +17,8 @@ class InsertFastAccessFunctionUseCase(
         val entity = params.fastAccessEntity
         val existsRes = fastAccessRepository.hasItemByNameOrFunction(
             entity.name,
-            entity.function
+            entity.function,
+            entity.id
         )
 
         // A repository failure from the existence check is passed on unchanged, and nothing is
@@ -26,7 +27,8 @@ class InsertFastAccessFunctionUseCase(
             is Either.Left -> Either.Left(existsRes.a)
             is Either.Right -> {
                 if (existsRes.b) {
-                    // Rejected when either the name or the function already matches a stored item.
+                    // Rejected when either the name or the function already matches another
+                    // stored item.
                     Failure.FeatureFailure.FastAccess.SuchFunctionAlreadyExists(
                         entity.name,
                         entity.function
