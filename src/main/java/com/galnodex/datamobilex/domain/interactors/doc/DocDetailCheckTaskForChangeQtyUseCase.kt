@@ -1,6 +1,7 @@
 package com.galnodex.datamobilex.domain.interactors.doc
 
 import com.galnodex.datamobilex.common.enums.OperationType
+import com.galnodex.datamobilex.common.enums.PlaceQtyExceedAction
 import com.galnodex.datamobilex.common.enums.TaskExceedAction
 import com.galnodex.datamobilex.common.obj.BarcodeArgs
 import com.galnodex.datamobilex.common.obj.Doc
@@ -130,8 +131,9 @@ class DocDetailCheckTaskForChangeQtyUseCase(
                     qtySelected = existsSelectedExceptChangedQtyDecimal
                 )
                 // An exceeded place quantity fails the check even when the task quantity is within
-                // limits.
+                // limits, unless the place-limit action allows the excess.
                 val isPlaceQtyExceededAndDisallow = docDetails.isPlaceQtyExceeded()
+                        && docTaskSettings.taskPlaceQtyExceedAction != PlaceQtyExceedAction.ALLOW
 
                 when (docTaskSettings.taskExceedAction) {
 

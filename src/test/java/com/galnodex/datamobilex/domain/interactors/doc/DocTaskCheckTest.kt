@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.common.enums.DMDocFilters
 import com.galnodex.datamobilex.common.enums.DocFilterViewModeInMix
 import com.galnodex.datamobilex.common.enums.OperationType
+import com.galnodex.datamobilex.common.enums.PlaceQtyExceedAction
 import com.galnodex.datamobilex.common.enums.TaskExceedAction
 import com.galnodex.datamobilex.common.marking.MarkingLocator
 import com.galnodex.datamobilex.common.obj.Art
@@ -81,6 +82,22 @@ class DocTaskCheckTest {
         assertTrue((run(row(1f)) as Either.Left).a is Failure.FeatureFailure.Document.CheckTask.IncorrectTask)
         doc.template.selectSettings.taskExceedAction = TaskExceedAction.IGNORE
         assertTrue((run(row(5f)) as Either.Right).b is DocDetailCheckTaskUseCase.Result.Success)
+    }
+
+    @Test
+    fun aChangedQuantityOverThePlaceLimitIsAskedAboutOnlyWhenThePlaceActionDoesNotAllowIt() {
+        startApp()
+        // the demo Receipt document: "ask when over the task", "allow" over the place limit; the row is within its task, its place full
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first().apply { hasTaskSelect = true }
+        val row = DocDetails(art = Art().apply { id = "art-in-task" }, barcode = Barcode().apply { coef = 1f })
+            .apply { taskQty = 10f; selectedQty = 1f; placeQty = 1; logRowsCount = 1 }
+        fun run() = runBlocking {
+            koin<DocDetailCheckTaskForChangeQtyUseCase>().run(DocDetailCheckTaskForChangeQtyUseCase.Params(doc, DocInfo(koin<LicenseProvider>()), row, ScanInfo(), null, 2f))
+        }
+
+        assertTrue((run() as Either.Right).b is DocDetailCheckTaskForChangeQtyUseCase.Result.InsertRow)
+        doc.template.selectSettings.taskPlaceQtyExceedAction = PlaceQtyExceedAction.WITH_QUESTION
+        assertTrue((run() as Either.Right).b is DocDetailCheckTaskForChangeQtyUseCase.Result.NeedCommitExceed)
     }
 
     // What is left of a task, what a row's task is, which cells are still to fill: quantities read back from the doc's logs.
