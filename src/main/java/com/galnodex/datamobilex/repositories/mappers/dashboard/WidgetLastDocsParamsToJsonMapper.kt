@@ -12,6 +12,7 @@ class WidgetLastDocsParamsToJsonMapper : Mapper<DashboardWidgetParams.Docs.LastD
     override fun map(from: DashboardWidgetParams.Docs.LastDocs): JSONObject {
         return JSONObject().apply {
             put("row_count", from.rowCount)
+            put("limit", from.limit)
         }
     }
 }

@@ -5,7 +5,8 @@ import com.galnodex.datamobilex.domain.entities.mappers.Mapper
 import org.json.JSONObject
 
 /**
- * Writes only the row count; row_count is the key under which this widget's parameters are stored.
+ * Writes the row count and the limit under the keys JsonStringToWidgetNewDocsParamsMapper reads;
+ * a null limit leaves the limit key out.
  */
 class WidgetNewDocsParamsToJsonMapper :
         Mapper<DashboardWidgetParams.Docs.NewDocs, JSONObject> {
@@ -13,6 +14,7 @@ class WidgetNewDocsParamsToJsonMapper :
     override fun map(from: DashboardWidgetParams.Docs.NewDocs): JSONObject {
         return JSONObject().apply {
             put("row_count", from.rowCount)
+            put("limit", from.limit)
         }
     }
 }

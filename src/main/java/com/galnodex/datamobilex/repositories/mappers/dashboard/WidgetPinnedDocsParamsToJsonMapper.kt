@@ -5,7 +5,7 @@ import com.galnodex.datamobilex.domain.entities.mappers.Mapper
 import org.json.JSONObject
 
 /**
- * Same shape as the new-documents widget: a single row_count key, so both produce identical JSON.
+ * Same shape as the new-documents widget: row_count and limit keys, so both produce identical JSON.
  */
 class WidgetPinnedDocsParamsToJsonMapper :
         Mapper<DashboardWidgetParams.Docs.PinnedDocs, JSONObject> {
@@ -13,6 +13,7 @@ class WidgetPinnedDocsParamsToJsonMapper :
     override fun map(from: DashboardWidgetParams.Docs.PinnedDocs): JSONObject {
         return JSONObject().apply {
             put("row_count", from.rowCount)
+            put("limit", from.limit)
         }
     }
 }

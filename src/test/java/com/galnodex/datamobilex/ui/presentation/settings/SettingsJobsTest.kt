@@ -18,6 +18,7 @@ import com.galnodex.datamobilex.common.enums.BarcodeTemplateType
 import com.galnodex.datamobilex.common.enums.HotkeyAction
 import com.galnodex.datamobilex.common.enums.DashboardBlockCategory
 import com.galnodex.datamobilex.common.enums.DashboardWidgetType
+import com.galnodex.datamobilex.common.obj.dashboard.params.DashboardWidgetParams
 import com.galnodex.datamobilex.common.enums.OpenOnRunAppForms
 import com.galnodex.datamobilex.common.terminals.AvailableBarcodeScannerProperty
 import com.galnodex.datamobilex.common.terminals.ScannerParams
@@ -280,6 +281,8 @@ class SettingsJobsTest {
         val load: (E: SettingsDashboardSetupCustomBlockViewModel.Event) -> Boolean = { it is SettingsDashboardSetupCustomBlockViewModel.Event.LoadBlock.Finished }
         val full = model.await({ model.loadData() }, load) as SettingsDashboardSetupCustomBlockViewModel.Event.LoadBlock.Finished
         assertEquals(listOf(DashboardWidgetType.NEW_DOCS, DashboardWidgetType.LAST_DOCS, DashboardWidgetType.PINNED_DOCS), full.widgets!!.map { it.type })
+        // the default blocks' limits come back as saved (no limit reads as 0)
+        assertEquals(listOf(10, 10, 0), full.widgets!!.map { (it.params as DashboardWidgetParams.Docs).limit })
         assertFalse(full.isCanAddWidget)
 
         // deleted: it may be added again, and only it
