@@ -38,7 +38,9 @@ class HotkeyRepositoryImpl(private val settingsSource: AppSettingsSource) :
 	 */
 	override fun getByKeycode(keyCode: Int): Hotkey? {
 		val preferences = this.preferences
-		val settingString = preferences.getString(keyCode.toString(), null)
+		// Entries are keyed by action name, so the stored hotkeys are searched by their keycode.
+		val settingString = preferences.all.values.map { it.toString() }
+			.firstOrNull { SettingToHotkeyMapper().map(it)?.keycode == keyCode }
 		settingString?.let { return SettingToHotkeyMapper().map(it) }
 		return null
 	}

@@ -55,6 +55,7 @@ import com.galnodex.datamobilex.core.manager.BarcodeTemplatesManager
 import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.core.manager.ResourcesProvider
 import com.galnodex.datamobilex.domain.entities.settings.Hotkey
+import com.galnodex.datamobilex.repositories.settings.hotkeys.HotkeyRepository
 import com.galnodex.datamobilex.ui.base.BaseViewModel
 import com.galnodex.datamobilex.ui.base.VMEvent
 import com.galnodex.datamobilex.ui.base.view.BottomSheetDataState
@@ -168,6 +169,8 @@ class SettingsJobsTest {
         assertFalse(KeyEvent.KEYCODE_ENTER in mainForbidden)
         assertTrue(KeyEvent.KEYCODE_C in doc.forbiddenKeycodes)
         assertFalse(KeyEvent.KEYCODE_A in doc.forbiddenKeycodes)
+        // a saved hotkey is found by its key code
+        assertEquals(HotkeyAction.DOC_PRINT, koin.get<HotkeyRepository>().getByKeycode(KeyEvent.KEYCODE_C)?.action)
 
         // the editor: a new hotkey on a bound key is an error; the hotkey's own key stays allowed when it is edited
         val resources = koin.get<ResourcesProvider>()
