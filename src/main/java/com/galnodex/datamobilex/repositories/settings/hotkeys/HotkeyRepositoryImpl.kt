@@ -37,12 +37,8 @@ class HotkeyRepositoryImpl(private val settingsSource: AppSettingsSource) :
 	 * Получить клавишу по коду
 	 */
 	override fun getByKeycode(keyCode: Int): Hotkey? {
-		val preferences = this.preferences
 		// Entries are keyed by action name, so the stored hotkeys are searched by their keycode.
-		val settingString = preferences.all.values.map { it.toString() }
-			.firstOrNull { SettingToHotkeyMapper().map(it)?.keycode == keyCode }
-		settingString?.let { return SettingToHotkeyMapper().map(it) }
-		return null
+		return getAll().firstOrNull { it.keycode == keyCode }
 	}
 
 	/**
