@@ -38,8 +38,8 @@ public class Reckon extends Scanner {
     public void startScan() {
         try {
             if (!scanIsBusy) {
-                new Reckon.Read().start();
                 scanIsBusy = true;
+                new Reckon.Read().start();
             }
         } catch (Exception e){
             e.printStackTrace();
