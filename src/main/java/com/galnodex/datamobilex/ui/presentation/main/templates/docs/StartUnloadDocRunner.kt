@@ -27,8 +27,8 @@ class StartUnloadDocRunner(
      * Failure.
      */
     suspend operator fun invoke(scope: CoroutineScope): Either<Failure, Boolean> {
-        // isTSDDataReadOnly is true only for a COMPLETED document; retry is always requested and
-        // no workplace is passed.
+        // isOnlyQueryLocal is true only for a COMPLETED document, as on the document screen; no
+        // docInfo is passed and the unload is not manual.
         return viewModel.unloadDocUseCase.run(
             UnloadDocUseCase.Params(
                 doc = doc,
@@ -36,7 +36,8 @@ class StartUnloadDocRunner(
                 isIgnoreForms = isIgnoreForms,
                 isIgnorePack = isIgnorePack,
                 isIgnoreIncorrect = isIgnoreIncorrect,
-                isIgnoreTaskDifferences = isIgnoreTaskDifferences
+                isIgnoreTaskDifferences = isIgnoreTaskDifferences,
+                isOnlyQueryLocal = doc.status == DocState.DocStatus.COMPLETED
             ) { state ->
                 viewModel.withMain {
                     // Each state is forwarded inside viewModel.withMain and maps to exactly one
