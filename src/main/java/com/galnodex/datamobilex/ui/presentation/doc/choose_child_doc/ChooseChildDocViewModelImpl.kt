@@ -54,6 +54,9 @@ class ChooseChildDocViewModelImpl(
 
     var barcodeScanJob: Job? = null
 
+    /** The running restore: the list waits for it, so it is read for the restored parent. */
+    private var restoreJob: Job? = null
+
     override fun initialize(
         isFromStep: Boolean,
         doc: Doc,
@@ -72,7 +75,8 @@ class ChooseChildDocViewModelImpl(
         this.initialDocOutId = doc.parentDocOutId.ifEmpty { doc.outID }
 
         // A doc that already points to a child is switched back to its parent before the list is
-        // loaded. restoreInitialDocData changes nothing unless isFromStep is set.
+        // loaded (refreshList waits for the restore). restoreInitialDocData changes nothing unless
+        // isFromStep is set.
         if (doc.parentDocOutId.isNotEmpty()) {
             restoreInitialDocData()
         }
@@ -82,6 +86,7 @@ class ChooseChildDocViewModelImpl(
 
     override fun refreshList() {
         launchOnMain {
+            restoreJob?.join()
             sendEvent(Event.Initialization.Loading)
 
             val childDocsResult = withIo { getChildDocs() }
@@ -261,7 +266,7 @@ class ChooseChildDocViewModelImpl(
     }
 
     override fun restoreInitialDocData() {
-        launchOnMain {
+        restoreJob = launchOnMain {
             sendEvent(Event.RestoreInitialDocData.Loading)
 
             val result = withIo {
