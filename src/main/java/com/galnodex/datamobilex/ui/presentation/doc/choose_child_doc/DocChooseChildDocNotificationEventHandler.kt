@@ -74,9 +74,11 @@ object DocChooseChildDocNotificationEventHandler {
             }
 
             ChooseChildDocScreenState.NotificationEvent.BarcodeScan.Loading -> {
+                // The dialog's Cancel stops the scan; its Canceled event hides the dialog as Finished does.
                 notificationBus.showProgress(
                     ProgressParams(
-                        text = resourcesProvider.getString(R.string.dialog_load_child_docs_message)
+                        text = resourcesProvider.getString(R.string.dialog_load_child_docs_message),
+                        action = resourcesProvider.getString(R.string.action_cancel) to onCancelBarcodeScan
                     )
                 )
             }

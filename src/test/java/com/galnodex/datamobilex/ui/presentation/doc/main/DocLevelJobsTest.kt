@@ -302,6 +302,25 @@ class DocLevelJobsTest {
         }
     }
 
+    @Test
+    fun cancelOnTheChildDocumentScanProgressCancelsTheScan() {
+        // the progress of a child document looked up by its scanned barcode offers Cancel, which stops the scan
+        var shown: com.galnodex.datamobilex.ui.base.ProgressParams? = null
+        val bus = object : com.galnodex.datamobilex.ui.base.view.NotificationBus by com.galnodex.datamobilex.ui.base.view.NotificationBusImpl() {
+            override suspend fun showProgress(params: com.galnodex.datamobilex.ui.base.ProgressParams) { shown = params }
+        }
+        var cancelled = false
+        runBlocking {
+            com.galnodex.datamobilex.ui.presentation.doc.choose_child_doc.DocChooseChildDocNotificationEventHandler.handleNotificationEvent(
+                com.galnodex.datamobilex.ui.presentation.doc.choose_child_doc.ChooseChildDocScreenState.NotificationEvent.BarcodeScan.Loading,
+                koin(), bus, koin()) { cancelled = true }
+        }
+        val cancel = shown?.action
+        assertEquals(app.getString(R.string.action_cancel), cancel?.first)
+        cancel!!.second()
+        assertTrue(cancelled)
+    }
+
     /** What the launcher and the sign-in leave behind, with the demo catalogue and documents in the database. */
     private fun signIn() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
