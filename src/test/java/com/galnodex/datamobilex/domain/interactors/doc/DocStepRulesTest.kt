@@ -275,6 +275,17 @@ class DocStepRulesTest {
         }
     }
 
+    // the commit-art step: the same barcode scanned again adds one, also to the empty starting quantity or a decimal comma
+    @Test
+    fun aRepeatScanOnTheCommitArtStepAddsOneToTheQuantityShown() {
+        fun afterRepeatScan(qty: String) = com.galnodex.datamobilex.ui.presentation.doc.commit_art.DocCommitArtScreenStateImpl(
+            qty, java.math.BigDecimal.ONE, true, false, false, false, false, null, DocDetails(),
+        ).also { runBlocking { it.handleScreenEvent(com.galnodex.datamobilex.ui.presentation.doc.commit_art.DocCommitArtViewModel.Event.BarcodeScanned.SameBarcodeScanned) {} } }.quantity
+        assertEquals("5", afterRepeatScan("4"))
+        assertEquals("1", afterRepeatScan(""))
+        assertEquals("2.5", afterRepeatScan("1,5"))
+    }
+
     private fun startApp() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {

@@ -225,10 +225,10 @@ class DocCommitArtScreenStateImpl(
             }
 
             DocCommitArtViewModel.Event.BarcodeScanned.SameBarcodeScanned -> {
-                // quantity must hold a plain decimal string here, because BigDecimal(String)
-                // throws NumberFormatException on anything else. Worked example: "4" becomes 5,
-                // and that value is then passed through formatUi before being stored.
-                quantity = (BigDecimal(quantity) +
+                // A decimal comma is read as a dot, and text that is no number (the empty starting
+                // quantity) counts as zero. Worked example: "4" becomes 5, and that value is then
+                // passed through formatUi before being stored.
+                quantity = ((quantity.replace(",", ".").toBigDecimalOrNull() ?: BigDecimal.ZERO) +
                         BigDecimal.ONE).formatUi()
                 // A repeat scan of the same barcode closes the quantity input sheet and then
                 // notifies. The incremented value is already in quantity when the notification is
