@@ -18,14 +18,13 @@ internal suspend fun DocFilterViewModelImpl.handleScannedBarcode(
 ): Either<Failure, DocFilterBarcodeScannedUseCase.Result> = run {
     Logger.logcatIfDebug("DocFilterBarcodeScannedUseCase")
 
-    // withAutoSelect is always false from this helper; only needHandleBarcodeAsUnregulatedPack
-    // varies between callers.
+    // The pallet-article flag comes from the scan, as in findArtIo.
     val params = DocFilterBarcodeScannedUseCase.Params(
         doc = doc,
         docInfo = docInfo,
         scanInfo = scanInfo,
         barcodeArgs = barcodeArgs,
-        isPalletArt = false,
+        isPalletArt = scanInfo.isPalletArt,
         needHandleBarcodeAsUnregulatedPack = needHandleBarcodeAsUnregulatedPack
     )
 
