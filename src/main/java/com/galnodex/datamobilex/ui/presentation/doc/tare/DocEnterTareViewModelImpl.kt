@@ -507,10 +507,9 @@ class DocEnterTareViewModelImpl(
             when (taskSettings.enterCellType) {
                 EnterCellType.BEFORE_ART, EnterCellType.BEFORE_ART_ALWAYS -> {
                     docInfo.applyTare(tare)
-                    // With manual cell apply, the document becomes read-only only once it is
-                    // finished. Without it, entering the cell before the article always makes it
-                    // read-only.
-                    // A scanned tare is worked in; one entered without a scan only where the template allows that.
+                    // With manual cell apply, or a scanned tare, the document becomes read-only only
+                    // once it is finished. Without manual apply, a tare entered without a scan makes
+                    // it read-only.
                     docInfo.isReadOnly = if (doc.template.isManualApplyCell || enterCellSource == EnterCellSource.SCAN) doc.isFinished else true
                     sendEvent(Event.ReadOnlyChanged(docInfo.isReadOnly))
                 }
