@@ -234,6 +234,25 @@ class DocTaskCheckTest {
         assertEquals(listOf(5f to 1f), (task as Either.Right).b.inC1())
     }
 
+    @Test
+    fun aTaskListCountsAnArticlesTaskOnceWithWhatWasScannedAndWhatWasPickedInAGroup() {
+        startApp()
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()
+        val repo = koin<DocDetailsRepository>()
+        // a task of 10 of A in cell C-1; 3 of it scanned, 2 more picked in a group row
+        repo.addTask(TaskEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "art-A"; cell = "C-1"; qty = 10f })
+        repo.addTask(TaskEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "art-A"; cell = "C-1"; isGroup = true; selectedQty = 2f })
+        repo.addLog(LogEntity().apply { operationType = OperationType.SELECT; docId = doc.outID; artId = "art-A"; cell = "C-1"; qty = 3f })
+
+        val rows = koin<DocFilterDataRepository>().getRowsByFilterTask(
+            listOf(doc.outID), OperationType.SELECT, true to "C-1", false to "", false, false, false, isUseAttributes = false,
+            attributesToGroupBy = emptyList(), filterItems = emptyList(), searchFilterValue = "", useMarking = false, withKits = false, limit = 0, offset = 0
+        )
+
+        // task 10 with 5 collected (not the task twice, with the scans or the group pick alone)
+        assertEquals(listOf(10f to 5f), (rows as Either.Right).b.map { it.taskQty to it.qty })
+    }
+
     private fun startApp() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.filterNot { it.name.startsWith("com.google.mlkit") }?.forEach {

@@ -146,6 +146,15 @@ class SelectRowsFilterTaskSql(
                 isNeedValueFields = true,
                 isNeedValueNameFields = false
             )
+            // These are the same attribute columns, read from the two arms of l where they are
+            // summed again.
+            val groupedAttL = DocFormAttributesSelectClause(
+                fromFieldsConst = DbDocFormAttributesConst,
+                toFieldsConst = DbDocFormAttributesConst,
+                isNeedFormIdFields = true,
+                isNeedValueFields = true,
+                isNeedValueNameFields = false
+            )
 
             // The derived table t is a UNION ALL of up to three branches: marking rows
             // (useMarking), kit rows (withKits) and plain task rows (always present). UNION ALL
@@ -465,6 +474,27 @@ class SelectRowsFilterTaskSql(
                 """|
                |    LEFT JOIN (
                |        SELECT
+               |            artID,
+               |            docID,
+               |            SUM(qty) AS qty,
+               |            MAX(ChangedPrice) AS ChangedPrice,
+               |            SN,
+               |            unit_id,
+               |            unit_qty,
+               |            unit_name,
+               |            unit_coef,
+               |            rowID,
+               |            SUM(LogRowsCount) AS LogRowsCount,
+               |            cell,
+               |            ${logConst.PACK},
+               |            MIN(isLog) AS isLog""".appendTo(this)
+                // The two arms below are summed again by the same keys as the join, so a task row
+                // joins one row of l, as it joins one row of ll.
+                if (isUseAttributes) {
+                    "|            ,${groupedAttL.query}".appendTo(this)
+                }
+                """|        FROM (
+               |        SELECT
                |            ${logConst.ART_ID} AS artID,
                |            ll.${logConst.DOC_ID} AS docID,
                |            SUM(${logConst.QTY}) AS qty,
@@ -551,6 +581,12 @@ class SelectRowsFilterTaskSql(
                 "|            , ${taskConst.SN}".appendToIf(this, isGroupBySn)
                 "|            , ${taskConst.UNIT_ID}".appendToIf(this, isGroupByUnitId)
                 "|            , ${taskConst.CELL}".appendToIf(this, isGroupByCell)
+                "|            ,${filterAttributesGroupBy.query}".appendToIf(this, isUseAttributes && !attributesToGroupBy.isNullOrEmpty())
+                """|        )
+               |        GROUP BY artID""".appendTo(this)
+                "|            , SN".appendToIf(this, isGroupBySn)
+                "|            , cell".appendToIf(this, cellConditionToCell.first || isGroupByCell)
+                "|            , unit_id".appendToIf(this, isGroupByUnitId)
                 "|            ,${filterAttributesGroupBy.query}".appendToIf(this, isUseAttributes && !attributesToGroupBy.isNullOrEmpty())
                 """|    ) AS l
                |    ON t.${taskConst.ART_ID} = l.artID""".appendTo(this)
