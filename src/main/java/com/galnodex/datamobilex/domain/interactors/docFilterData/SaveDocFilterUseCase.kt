@@ -18,8 +18,8 @@ class SaveDocFilterUseCase(
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         return try {
             val doc = params.doc
-            // The in-memory template is updated first, so if a repository call throws, this Doc
-            // keeps the new filter even though storage may not.
+            // The in-memory template is updated first, so if a repository call throws or fails, this
+            // Doc keeps the new filter even though storage may not.
             doc.template.selectSettings.filterType = params.filter
             doc.template.insertSettings.filterType = params.filter
             // Both writes are keyed by the template id, not the document, so every document
@@ -27,14 +27,15 @@ class SaveDocFilterUseCase(
             docsRepository.updateFilterForTemplateEither(
                 templateId = doc.template.id,
                 filter = params.filter
-            )
+            ).onLeft { return it.toLeft() }
             templatesRepository.updateFilterEither(
                 templateId = doc.template.id,
                 filter = params.filter
-            )
+            ).onLeft { return it.toLeft() }
             true.toRight()
         } catch (e: Exception) {
-            // Any exception from either write ends up here; success is always true.
+            // Any exception from either write ends up here; a failure either write returns goes
+            // back as it is.
             Failure.FeatureFailure.Document.Filter.SaveError(e).toLeft()
         }
 

@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.domain.interactors.doc
 import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.database.SQLException
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.common.enums.DMDocFilters
@@ -24,6 +25,7 @@ import com.galnodex.datamobilex.data.db.DemoDataRepository
 import com.galnodex.datamobilex.data.db.DocDetailsRepository
 import com.galnodex.datamobilex.data.db.DocFilterDataRepository
 import com.galnodex.datamobilex.data.db.DocKitLogsRepository
+import com.galnodex.datamobilex.data.db.TemplatesRepository
 import com.galnodex.datamobilex.domain.entities.ArtKitDbEntity
 import com.galnodex.datamobilex.domain.entities.DocInfo
 import com.galnodex.datamobilex.domain.entities.LogEntity
@@ -36,6 +38,7 @@ import com.galnodex.datamobilex.domain.interactors.doc.cell.DocGetItemsForDoTask
 import com.galnodex.datamobilex.domain.interactors.doc.tare.DocGetItemsForDoTaskAsLogByTareUseCase
 import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocCellsFilterDetailsUseCase
 import com.galnodex.datamobilex.domain.interactors.docFilterData.LoadDocTareFilterDetailsUseCase
+import com.galnodex.datamobilex.domain.interactors.docFilterData.SaveDocFilterUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -251,6 +254,22 @@ class DocTaskCheckTest {
 
         // task 10 with 5 collected (not the task twice, with the scans or the group pick alone)
         assertEquals(listOf(10f to 5f), (rows as Either.Right).b.map { it.taskQty to it.qty })
+    }
+
+    @Test
+    fun aFilterTheTemplatesCouldNotStoreIsReportedAsNotSaved() {
+        startApp()
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()
+        // the templates' write fails (a database error) instead of throwing
+        val failing = object : TemplatesRepository by koin<TemplatesRepository>() {
+            override fun updateFilterEither(templateId: String, filter: DMDocFilters): Either<Failure, Int> =
+                Either.Left(Failure.MainFailure.LocalDb.SqlError(SQLException("disk I/O error")))
+        }
+
+        val result = runBlocking { SaveDocFilterUseCase(koin(), failing).run(SaveDocFilterUseCase.Params(doc, DMDocFilters.TASK)) }
+
+        // that failure, not "saved"
+        assertTrue((result as Either.Left).a is Failure.MainFailure.LocalDb.SqlError)
     }
 
     private fun startApp() {
