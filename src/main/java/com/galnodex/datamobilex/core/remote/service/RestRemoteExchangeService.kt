@@ -8170,7 +8170,7 @@ open class RestRemoteExchangeService(
                 restApi.getDocArtQtyByScales(
                     QueryParams.getSession(sn, userName),
                     QueryParams.getDocId(docId),
-                    QueryParams.getArtId(docId),
+                    QueryParams.getArtId(details.art?.id.orEmpty()),
                     QueryParams.getCellBarcode(details.cell.barcode),
                     QueryParams.getArtSn(details.sn),
                     QueryParams.getScalesBarcode(scalesBarcode)

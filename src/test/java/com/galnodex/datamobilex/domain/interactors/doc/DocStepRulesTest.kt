@@ -56,6 +56,10 @@ import com.galnodex.datamobilex.core.manager.SettingsManager
 import com.galnodex.datamobilex.domain.interactors.doc.commit_art.DocGetArtQtyByScalesUseCase
 import com.galnodex.datamobilex.core.remote.RemoteExchangeProvider
 import com.galnodex.datamobilex.core.remote.service.RemoteServiceSettings
+import com.galnodex.datamobilex.core.remote.service.RestRemoteExchangeService
+import com.galnodex.datamobilex.common.obj.Art
+import okhttp3.ResponseBody
+import retrofit2.Call
 import com.galnodex.stubs.exchange.ExchangeServer
 import java.io.File
 import org.robolectric.Shadows.shadowOf
@@ -270,6 +274,13 @@ class DocStepRulesTest {
             assertEquals(1.25f, (qty("2200017012500") as Either.Right).b)
             // a plain item barcode fits no weight template: the step's scales failure
             assertTrue(qty("4600000000017").let { it is Either.Left && it.a is Failure.FeatureFailure.Document.CommitArt.GetArtQtyByScales })
+            // the request names the row's article, not the document, as the article
+            var artId: String? = null
+            val service = object : RestRemoteExchangeService(koin(), koin(), koin(), koin()) {
+                override fun executeCall(call: Call<ResponseBody>) = super.executeCall(call).also { artId = call.request().url.queryParameter("art_id") }
+            }.apply { setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online)) }
+            runBlocking { service.getArtQtyByScales("5a1e0c3b9d7f2e41", "Admin", demoDoc(0).outID, "2200017012500", DocDetails(art = Art().apply { id = "art-milk" })) }
+            assertEquals("art-milk", artId)
         } finally {
             server.stop()
         }
