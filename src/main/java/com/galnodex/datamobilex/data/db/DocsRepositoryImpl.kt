@@ -1486,7 +1486,7 @@ class DocsRepositoryImpl(
         val arrTemplateSettingsSelect = ContentValues().apply {
             put("art_scan_action", template.selectSettings.artScanAction.value)
             put("is_send_row_to_server", template.selectSettings.isSendRowToServer)
-            put("is_get_cells_from_server", template.selectSettings.isSendRowToServer)
+            put("is_get_cells_from_server", template.selectSettings.isGetCellsFromServer)
             put("is_use_photo_fixation", template.selectSettings.isUsePhotofixation)
             put("sn_data_type", template.selectSettings.snDataType.value)
             put("sn_mask", template.selectSettings.snMask)
@@ -1507,7 +1507,7 @@ class DocsRepositoryImpl(
         val arrTemplateSettingsInsert = ContentValues().apply {
             put("art_scan_action", template.insertSettings.artScanAction.value)
             put("is_send_row_to_server", template.insertSettings.isSendRowToServer)
-            put("is_get_cells_from_server", template.insertSettings.isSendRowToServer)
+            put("is_get_cells_from_server", template.insertSettings.isGetCellsFromServer)
             put("is_use_photo_fixation", template.insertSettings.isUsePhotofixation)
             put("sn_data_type", template.insertSettings.snDataType.value)
             put("sn_mask", template.insertSettings.snMask)

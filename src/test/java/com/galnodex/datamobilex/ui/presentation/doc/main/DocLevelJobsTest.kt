@@ -321,6 +321,19 @@ class DocLevelJobsTest {
         assertTrue(cancelled)
     }
 
+    @Test
+    fun syncCopiesTheTemplatesGetCellsSettingsToTheDocumentNotItsSendRowSettings() {
+        signIn()
+        // as Sync copies the server's template: each part sends rows but doesn't get cells, or the other way round
+        val template = doc(receipt).template.apply {
+            selectSettings.isSendRowToServer = true; selectSettings.isGetCellsFromServer = false
+            insertSettings.isSendRowToServer = false; insertSettings.isGetCellsFromServer = true
+        }
+        koin<DocsRepository>().updateWithTemplateSettings(receipt, template)
+        val saved = doc(receipt).template
+        assertEquals(listOf(false, true), listOf(saved.selectSettings.isGetCellsFromServer, saved.insertSettings.isGetCellsFromServer))
+    }
+
     /** What the launcher and the sign-in leave behind, with the demo catalogue and documents in the database. */
     private fun signIn() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c3b9d7f2e41")
