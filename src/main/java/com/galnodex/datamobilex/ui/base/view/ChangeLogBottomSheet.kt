@@ -94,10 +94,10 @@ private fun ChangeLogWebView(html: String) {
         }
     }
 
-    val topInset = WindowInsets.statusBars.getTop(LocalDensity.current)
+    val topInset = with(LocalDensity.current) { WindowInsets.statusBars.getTop(this).toDp() }
     val screenHeight = LocalConfiguration.current.screenHeightDp.dp
     // Caps the height so the sheet stays below the status bar.
-    val maxHeight = screenHeight - topInset.dp
+    val maxHeight = screenHeight - topInset
 
     var isCreated by remember { mutableStateOf(false) }
 
