@@ -3,7 +3,7 @@ package com.galnodex.datamobilex.ui.base.view
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.awaitFirstDown
-import androidx.compose.foundation.gestures.awaitTouchSlopOrCancellation
+import androidx.compose.foundation.gestures.awaitHorizontalTouchSlopOrCancellation
 import androidx.compose.foundation.gestures.forEachGesture
 import androidx.compose.foundation.gestures.horizontalDrag
 import androidx.compose.foundation.layout.Arrangement
@@ -593,11 +593,11 @@ internal suspend fun PointerInputScope.detectHorizontalSwipeDragGestures(
             if (pass) {
                 var overSlop = Offset.Zero
                 // The result is null if the pointer lifts or the change is consumed elsewhere
-                // before touch slop. over is the movement beyond the slop, kept so the first drag
-                // step is not lost.
-                val drag = awaitTouchSlopOrCancellation(down.id) { change, over ->
+                // before horizontal touch slop. over is the movement beyond the slop, kept so the
+                // first drag step is not lost.
+                val drag = awaitHorizontalTouchSlopOrCancellation(down.id) { change, over ->
                     change.consume()
-                    overSlop = over
+                    overSlop = Offset(over, 0f)
                 }
                 if (drag != null) {
                     onDragStart(drag.position)
