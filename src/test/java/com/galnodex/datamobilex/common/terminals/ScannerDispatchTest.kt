@@ -5,6 +5,9 @@ import android.content.pm.PackageManager
 import com.galnodex.datamobilex.common.enums.BarcodeTypes
 import com.galnodex.datamobilex.common.enums.SoftScannerButtonMode
 import com.galnodex.datamobilex.ui.base.view.SoftFloatingScanButtonEvent
+import com.galnodex.datamobilex.ui.base.view.setupDefaultButtonPosition
+import android.content.res.Configuration
+import android.util.DisplayMetrics
 import com.galnodex.datamobilex.ui.camera.scanner.MlKitCameraActivity
 import android.app.Application
 import android.content.Intent
@@ -111,6 +114,22 @@ class ScannerDispatchTest {
             Intent().putExtra("barcode", " 4601234567893").putExtra("barcode_format", BarcodeTypes.EAN))
         idle()
         compose.onNode(hasText("4601234567893")).assertExists()
+    }
+
+    /** The soft scan button's default place fills in only the unset axes of the screen's orientation, keeping the places the user gave it. */
+    @Test
+    fun defaultScanButtonPlaceKeepsThePlacesTheUserGaveIt() {
+        val screen = DisplayMetrics().apply { widthPixels = 1280; heightPixels = 720; density = 2f }
+        settings.saveGeneral(settings.general().apply {
+            softScannerButtonPosXPortrait = 100; softScannerButtonPosYPortrait = 200
+            softScannerButtonPosXLandscape = -1; softScannerButtonPosYLandscape = -1
+        })
+        setupDefaultButtonPosition(settings, Configuration().apply { orientation = Configuration.ORIENTATION_LANDSCAPE }, screen)
+        settings.general().run { assertEquals(listOf(100, 200, 1136, 480), listOf(softScannerButtonPosXPortrait, softScannerButtonPosYPortrait, softScannerButtonPosXLandscape, softScannerButtonPosYLandscape)) }
+        // portrait with only its x unset keeps its y
+        settings.saveGeneral(settings.general().apply { softScannerButtonPosXPortrait = -1 })
+        setupDefaultButtonPosition(settings, Configuration().apply { orientation = Configuration.ORIENTATION_PORTRAIT }, screen)
+        assertEquals(1136 to 200, settings.general().run { softScannerButtonPosXPortrait to softScannerButtonPosYPortrait })
     }
 
     private fun openMain() {

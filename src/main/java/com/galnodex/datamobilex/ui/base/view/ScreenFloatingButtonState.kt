@@ -29,8 +29,8 @@ fun rememberScreenFloatingButtonState(
 ): SoftFloatingScanButtonState {
     // Получаем начальную позицию кнопки
     val buttonPosition = getButtonPosition(settingsManager, configuration).let {
-        // A stored coordinate of -1 marks the position as unset. If either axis is unset, both are
-        // replaced by the computed default.
+        // A stored coordinate of -1 marks the position as unset. If either axis is unset, that axis
+        // is replaced by the computed default.
         if (it.first == -1 || it.second == -1) {
             setupDefaultButtonPosition(settingsManager, configuration, displayMetrics)
         } else it
@@ -107,8 +107,6 @@ fun setupDefaultButtonPosition(
     displayMetrics: DisplayMetrics
 ): Pair<Int, Int> {
     val setting = settingsManager.general()
-    setting.softScannerButtonPosXPortrait = -1
-    setting.softScannerButtonPosYPortrait = -1
 
     if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
         if (setting.softScannerButtonPosXPortrait == -1)
