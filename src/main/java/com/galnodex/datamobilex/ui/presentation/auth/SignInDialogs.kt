@@ -375,7 +375,7 @@ suspend fun showInputTwoFactorCodeBottomSheet(
                 TwoFactorBottomSheetContent(
                     dataState = dataState,
                     codeState = codeState,
-                    onCommit = onCommit,
+                    onCommit = { twoFactorConfirmClick(coroutineScope, bottomSheetState, onCommit, codeState)() },
                 )
             },
         ),
@@ -502,9 +502,9 @@ internal fun TwoFactorBottomSheetContent(
                     codeState,
                 ) {
                     {
-                        // Done commits on SUCCESS and on WARNING. Only ERROR blocks it, the same
-                        // state that disables the positive button.
-                        if (dataState.value.state != BottomSheetDataState.ERROR) {
+                        // Done commits only while the positive button is enabled: on SUCCESS and
+                        // on WARNING, not on ERROR nor before anything is typed.
+                        if (dataState.value.isPositiveEnabled) {
                             onCommit(codeState.value)
                         }
                     }

@@ -9,6 +9,20 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.unit.Density
+import com.galnodex.datamobilex.theme.AppTheme
+import com.galnodex.datamobilex.theme.LocalResources
+import com.galnodex.datamobilex.theme.LocalSettingsManager
+import com.galnodex.datamobilex.ui.base.view.AppBottomSheetState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -206,6 +220,35 @@ class SignInTest {
         tap(text(R.string.action_continue))
         assertEquals(MainActivity::class.java.name, nextStartedActivity().component?.className)
         assertTrue(koin<SessionProvider>().hasSignedUser())
+    }
+
+    @Test
+    fun twoFactorCodeDoneCommitsOnlyWhatConfirmWouldAndHidesTheSheet() {
+        val screen = CoroutineScope(Dispatchers.Main)
+        val sheet = AppBottomSheetState(screen, Density(app))
+        val events = mutableListOf<AppBottomSheetState.ScreenData>()
+        val committed = mutableListOf<String?>()
+        screen.launch { sheet.stateFlow.collect { events += it } }
+        screen.launch { showInputTwoFactorCodeBottomSheet(sheet, screen, koin(), onCommit = { committed += it }, onDismiss = {}) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val content = ((events.single() as AppBottomSheetState.ScreenData.Show).content as AppBottomSheetState.Content.Titled).content
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        activity.get().setContent {
+            AppTheme { CompositionLocalProvider(LocalResources provides koin(), LocalSettingsManager provides koin()) { content() } }
+        }
+        val field = compose.onAllNodes(hasSetTextAction())[0]
+        // Done before anything is typed: the Confirm button is disabled, nothing is committed
+        field.performImeAction()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String?>(), committed)
+        field.performTextInput("1234")
+        compose.waitForIdle()
+        field.performImeAction()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String?>("1234"), committed)
+        assertTrue(events.last() is AppBottomSheetState.ScreenData.Hide)
+        screen.cancel()
+        activity.pause().stop().destroy()
     }
 
     private fun openSignIn(prepare: () -> Unit = {}) {
