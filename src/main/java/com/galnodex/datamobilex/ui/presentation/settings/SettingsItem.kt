@@ -20,7 +20,7 @@ sealed class SettingsItem(
 
     private var _parentItem: SettingsItem? = null
 
-    open val parentItem: SettingsItem? = _parentItem
+    open val parentItem: SettingsItem? get() = _parentItem
 
     /**
      * Sets only the direct children's parent, not deeper levels; call it on each nested item that

@@ -70,6 +70,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -121,6 +122,15 @@ class SettingsJobsTest {
         }
         job.cancel()
         return events.firstOrNull(done) ?: error("no such event among $events")
+    }
+
+    /** A category's rows know it as their parent once setParents has run (the sounds sheet takes its title from it). */
+    @Test
+    fun setParentsMakesTheCategoryTheParentOfItsRows() {
+        val row = SettingsItem.CategoryItem(id = "sounds", title = "Sounds")
+        val category = SettingsItem.Category(id = "scanner", title = "Scanner", subItems = listOf(row))
+        category.setParents()
+        assertSame(category, row.parentItem)
     }
 
     @Test
