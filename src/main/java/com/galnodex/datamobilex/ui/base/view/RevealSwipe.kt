@@ -615,15 +615,10 @@ internal suspend fun PointerInputScope.detectHorizontalSwipeDragGestures(
                 }
             } else {
                 // Downs outside the area are not dragged. This reads exactly one further event and
-                // consumes its moved changes, so detectors that check consumption ignore that
-                // movement. forEachGesture then waits for all pointers to lift before the next
+                // leaves its moved changes unconsumed, so a list around the row still scrolls with
+                // that movement. forEachGesture then waits for all pointers to lift before the next
                 // down.
-                val currentEvent = awaitPointerEvent()
-                currentEvent.changes.forEach {
-                    if (it.positionChange() != Offset.Zero) {
-                        it.consume()
-                    }
-                }
+                awaitPointerEvent()
             }
         }
     }

@@ -58,7 +58,13 @@ class RevealSwipeStateTest {
 
     // A finger drawn up the list from a row's swipe catch area scrolls the list: only a horizontal drag is a swipe.
     @Test
-    fun verticalDragFromARowsCatchAreaScrollsTheList() {
+    fun verticalDragFromARowsCatchAreaScrollsTheList() = assertVerticalDragScrollsTheList(startX = { 10f })
+
+    // A finger drawn up the list from the right part of a row, outside the catch area, scrolls the list too.
+    @Test
+    fun verticalDragFromTheRightOfARowScrollsTheList() = assertVerticalDragScrollsTheList(startX = { it - 10f })
+
+    private fun assertVerticalDragScrollsTheList(startX: (width: Float) -> Float) {
         val list = LazyListState()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         activity.get().setContent {
@@ -72,7 +78,10 @@ class RevealSwipeStateTest {
                 }
             }
         }
-        compose.onNodeWithTag("list").performTouchInput { swipe(Offset(10f, bottom - 10f), Offset(10f, top + 10f), 300) }
+        compose.onNodeWithTag("list").performTouchInput {
+            val x = startX(width.toFloat())
+            swipe(Offset(x, bottom - 10f), Offset(x, top + 10f), 300)
+        }
         compose.waitForIdle()
         assertTrue("first visible row: ${list.firstVisibleItemIndex}", list.firstVisibleItemIndex > 0)
         activity.pause().stop().destroy()
