@@ -66,6 +66,12 @@ class AppBottomSheetState(
      */
     private var hideJob: Job? = null
     /**
+     * Set by hideBottom and cleared by each Show, so a close asked for through hide (as the
+     * sheets' buttons do) is told apart from one the user makes (swipe, tap outside). Only the
+     * latter is reported to the Show's onClosed.
+     */
+    private var isHideRequested = false
+    /**
      * Created with no replay and no buffer. emit suspends until every current collector has taken
      * the event, and an event emitted while nothing collects is dropped rather than kept for a
      * later collector.
@@ -165,6 +171,7 @@ class AppBottomSheetState(
         // Set before modalBottomSheetState.show() so that confirmValueChange already reads the new
         // content's flag during the show animation and any drag that follows.
         isCancelable = screenData.content.isCancelable
+        isHideRequested = false
         // A new lambda is built for every Show. It captures this ScreenData.Show, so callbacks and
         // button results always refer to the content that was shown with it.
         sheetContent.value = @Composable {
@@ -237,6 +244,7 @@ class AppBottomSheetState(
         // A hide still running is stopped first: it is out of reach once replaced, and it would
         // take down a Show that follows.
         hideJob?.cancel()
+        isHideRequested = true
         hideJob = coroutineScope.launch {
             try {
                 // Any exception from the hide animation, cancellation included, stops here and
@@ -300,6 +308,9 @@ class AppBottomSheetState(
                                     }
                                 }
                             }
+                            // A close the user made, not one asked for through hide, is reported
+                            // as the dismissal, once.
+                            if (!isHideRequested) show.onClosed?.invoke()
                         }
                         else -> {} // Состояние при открытии
                     }
