@@ -1137,6 +1137,7 @@ fun EditTextWithCalendarBottomSheetContent(
 fun EditValueBottomSheet(
     title: String, isShowKeyboard: Boolean, state: MutableState<Int>,
     dataState: MutableState<BottomSheetData>, step: Int = 1,
+    minValue: Int = Int.MIN_VALUE, maxValue: Int = Int.MAX_VALUE,
     onCommit: (Int) -> Unit,
     validators: List<Validator<Int>>? = null,
     keyboardCorrector: KeyboardCorrector,
@@ -1172,21 +1173,22 @@ fun EditValueBottomSheet(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // With no number yet, stepping starts from 0. For example, a null state with
-                    // step 5 becomes -5.
+                    // step 5 becomes -5, unless minValue is higher.
                     RoundButton(
                         modifier = Modifier.size(48.dp),
                         contentPadding = PaddingValues(8.dp),
                         iconId = R.drawable.icon_button_minus,
                         background = MaterialTheme.colors.secondaryVariant,
                         onClick = {
-                            val newValue = (state.value ?: default) - step
+                            val newValue = ((state.value ?: default) - step).coerceAtLeast(minValue)
                             state.value = newValue
                             stateFTV.value = TextFieldValue(newValue.toString())
                             validateEditValue(state, validators, dataState)
                         }
                     )
                     // Text that does not parse as an Int, such as empty, "-" or a number too
-                    // large, stores 0 while the field keeps the typed text.
+                    // large, stores 0 while the field keeps the typed text. A parsed number is
+                    // kept within minValue..maxValue.
                     NumberTextField(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -1213,7 +1215,7 @@ fun EditValueBottomSheet(
                             validateEditValue(state, validators, dataState)
                         },
                         onValueChange = {
-                            state.value = it.text.toIntOrNull() ?: default
+                            state.value = it.text.toIntOrNull()?.coerceIn(minValue, maxValue) ?: default
                             validateEditValue(state, validators, dataState)
                             stateFTV.value = it
                         }
@@ -1224,7 +1226,7 @@ fun EditValueBottomSheet(
                         iconId = R.drawable.icon_button_plus,
                         background = MaterialTheme.colors.reliefSecondary,
                         onClick = {
-                            val newValue = (state.value ?: default) + step
+                            val newValue = ((state.value ?: default) + step).coerceIn(minValue, maxValue)
                             state.value = newValue
                             validateEditValue(state, validators, dataState)
                             stateFTV.value = TextFieldValue(newValue.toString())

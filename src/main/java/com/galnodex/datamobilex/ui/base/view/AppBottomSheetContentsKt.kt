@@ -126,6 +126,8 @@ fun EditValueBottomSheet(
     dataState: MutableState<BottomSheetData>,
     step: Float = 0.5F,
     default: Float = 0f,
+    minValue: Float = -Float.MAX_VALUE,
+    maxValue: Float = Float.MAX_VALUE,
     onCommit: (value: Float) -> Unit,
     validators: List<Validator<Float>>? = null,
     keyboardCorrector: KeyboardCorrector = KeyboardCorrector(
@@ -168,14 +170,14 @@ fun EditValueBottomSheet(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Example: at 0.3 with a step of 0.5 the result is 0 unless the corrector is
-                // FLOAT_ALL_VALUES, in which case it is -0.2.
+                // FLOAT_ALL_VALUES, in which case it is -0.2. It never goes below minValue.
                 RoundButton(
                     modifier = Modifier.size(48.dp),
                     contentPadding = PaddingValues(8.dp),
                     iconId = R.drawable.icon_button_minus,
                     background = MaterialTheme.colors.secondaryVariant,
                     onClick = {
-                        val decreased = bigDecimalState.value - step.toBigDecimal()
+                        val decreased = (bigDecimalState.value - step.toBigDecimal()).coerceAtLeast(minValue.toBigDecimal())
                         // Without the all-values corrector the value does not go below zero
                         val newValue = if (keyboardCorrector.typeCorrector != TypeCorrector.FLOAT_ALL_VALUES &&
                             decreased < BigDecimal.ZERO
@@ -200,7 +202,7 @@ fun EditValueBottomSheet(
                 )
 
                 // Text that does not parse sets the value to null and the step base to zero, and
-                // the text is shown as typed.
+                // the text is shown as typed. A parsed number is kept within minValue..maxValue.
                 NumberTextField(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -212,7 +214,7 @@ fun EditValueBottomSheet(
                     onValueChange = { value ->
                         val number = value.text.toBigDecimalOrNull()
                         bigDecimalState.value = number ?: BigDecimal.ZERO
-                        state.value = number?.toFloat() ?: default
+                        state.value = number?.toFloat()?.coerceIn(minValue, maxValue) ?: default
                         validateEditValue(state, validators, dataState)
                     },
                     isError = dataState.value.state == BottomSheetDataState.ERROR || dataState.value.state == BottomSheetDataState.WARNING,
@@ -226,14 +228,15 @@ fun EditValueBottomSheet(
                     isShowKeyboardOnQuantity = isShowKeyboard,
                     keyboardCorrector = keyboardCorrector
                 )
-                // Unlike minus, plus adds the step without any bound.
+                // Plus adds the step, kept within minValue..maxValue.
                 RoundButton(
                     modifier = Modifier.size(48.dp),
                     contentPadding = PaddingValues(8.dp),
                     iconId = R.drawable.icon_button_plus,
                     background = MaterialTheme.colors.reliefSecondary,
                     onClick = {
-                        val newValue = bigDecimalState.value + step.toBigDecimal()
+                        val newValue = (bigDecimalState.value + step.toBigDecimal())
+                            .coerceIn(minValue.toBigDecimal(), maxValue.toBigDecimal())
                         bigDecimalState.value = newValue
                         fieldState.value = TextFieldValue(newValue.formatUi())
                         state.value = newValue.toFloat()

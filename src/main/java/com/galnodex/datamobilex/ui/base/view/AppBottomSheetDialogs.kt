@@ -701,6 +701,8 @@ fun EditValueBottomSheet(
         dataState = dataState,
         step = step,
         default = default,
+        minValue = minValue,
+        maxValue = maxValue,
         onCommit = onEnterCallback,
         validators = validators,
         keyboardCorrector = keyboardCorrector,
@@ -884,6 +886,8 @@ fun EditValueBottomSheet(
         isShowKeyboard = isShowKeyboard,
         title = title,
         step = step,
+        minValue = minValue,
+        maxValue = maxValue,
         validators = validators,
         keyboardCorrector = keyboardCorrector
     ) {
