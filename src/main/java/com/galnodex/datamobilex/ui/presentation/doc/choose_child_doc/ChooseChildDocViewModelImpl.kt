@@ -44,8 +44,8 @@ class ChooseChildDocViewModelImpl(
     private lateinit var docInfo: DocInfo
     private var scanInfo: ScanInfo? = null
 
-    /** Список всех допустимых к выбору подчиненных документов. */
-    private lateinit var childDocs: List<ChildDocData>
+    /** Список всех допустимых к выбору подчиненных документов (пуст, пока список не загружен). */
+    private var childDocs: List<ChildDocData> = emptyList()
 
     /** Идентификатор исходного (родительского) документа. */
     private lateinit var initialDocOutId: String
