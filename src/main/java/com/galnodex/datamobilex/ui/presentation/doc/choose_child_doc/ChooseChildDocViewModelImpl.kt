@@ -258,7 +258,12 @@ class ChooseChildDocViewModelImpl(
 
             checkDetails(doc).let { checkDetailsResult ->
                 when (checkDetailsResult) {
-                    is Either.Left -> withMain { sendEvent(Event.ChangeDoc.Failed(checkDetailsResult.a)) }
+                    is Either.Left -> {
+                        // The doc goes back to the parent it was, so a later choice records the parent again.
+                        doc.outID = doc.parentDocOutId
+                        doc.parentDocOutId = ""
+                        withMain { sendEvent(Event.ChangeDoc.Failed(checkDetailsResult.a)) }
+                    }
                     is Either.Right -> withMain { sendEvent(Event.CommitStep) }
                 }
             }

@@ -92,6 +92,23 @@ class ChooseChildDocViewModelTest {
         assertEquals("C-72", events.filterIsInstance<ChooseChildDocViewModel.Event.ChangeDoc.ConfirmChanging>().single().childDoc.outId)
     }
 
+    @Test
+    fun aChildWhoseDetailsCheckFailsLeavesTheParentSoTheNextChoiceKeepsIt() {
+        startApp()
+        val vm = model(detailsFailFor = "C-71")
+        val doc = Doc(outID = "P-7", isParent = true)
+        vm.initialize(true, doc, DocInfo(koin<LicenseProvider>()), null, null)
+        await("the list") { events.any { it is ChooseChildDocViewModel.Event.Initialization.Loaded } }
+        // from a step: C-71's details cannot be read, so the doc is the parent again
+        vm.chooseChildDoc(children[0], true)
+        await("the failure") { events.any { it is ChooseChildDocViewModel.Event.ChangeDoc.Failed } }
+        assertEquals("P-7" to "", doc.outID to doc.parentDocOutId)
+        // C-72 then: the child of P-7, not of C-71
+        vm.chooseChildDoc(children[1], true)
+        await("the step committed") { events.any { it is ChooseChildDocViewModel.Event.CommitStep } }
+        assertEquals("C-72" to "P-7", doc.outID to doc.parentDocOutId)
+    }
+
     private fun await(what: String, cond: () -> Boolean) {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
