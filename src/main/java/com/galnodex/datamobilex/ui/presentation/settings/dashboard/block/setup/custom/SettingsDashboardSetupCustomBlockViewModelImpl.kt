@@ -10,6 +10,7 @@ import com.galnodex.datamobilex.domain.interactors.dashboard.ChangeDashboardWidg
 import com.galnodex.datamobilex.domain.interactors.dashboard.DeleteWidgetFromBlockByIdUseCase
 import com.galnodex.datamobilex.domain.interactors.dashboard.GetAllowedWidgetsToBlockUseCase
 import com.galnodex.datamobilex.domain.interactors.dashboard.GetDashboardBlockByIdWithWidgetsSortedByPositionIndexUseCase
+import kotlinx.coroutines.Job
 
 /**
  * Реализация [SettingsDashboardSetupCustomBlockViewModel].
@@ -29,6 +30,9 @@ class SettingsDashboardSetupCustomBlockViewModelImpl(
 
     /** Текущий список виджетов. */
     var widgets: List<DashboardWidget>? = null
+
+    /** The last move: the next one waits for it, so it is made on the list that move saved. */
+    private var changePositionJob: Job? = null
 
     /**
      * Загружает данные блока и виджетов.
@@ -158,7 +162,9 @@ class SettingsDashboardSetupCustomBlockViewModelImpl(
         // If no block has loaded yet, this returns with no event and no request. The id is read
         // once here, so a reload during the move does not change which block is written.
         val currentBlockId = block?.id ?: return
-        launchOnMain {
+        val previousJob = changePositionJob
+        changePositionJob = launchOnMain {
+            previousJob?.join()
             sendEvent(Event.ChangeWidgetPosition.InProcess)
             val result = withIo {
                 // Both indices must be in range: fromIndex in 0..size-1, toIndex in 0..size-1 of
