@@ -1,10 +1,12 @@
 package com.galnodex.datamobilex.ui.presentation.doc
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberCoroutineScope
 
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
+import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItem
 import com.galnodex.datamobilex.ui.base.view.GridListBottomSheet
 
 // Preview content: the cell menu bottom sheet filled with preview items
@@ -23,8 +25,8 @@ private val lambda1: @Composable (PreviewHelper.PreviewHelperData) -> Unit =
             // Every property of the built sheet is forwarded one-to-one. A property added to the
             // sheet must also be passed here, or the preview will not show it.
             GridListBottomSheet(
-                dataState = sheet.dataState,
-                selectedValueState = sheet.selectedValueState,
+                state = sheet.dataState,
+                selectedValueState = sheet.selectedValueState as MutableState<Int?>,
                 title = sheet.title,
                 columnCount = sheet.columnCount,
                 values = sheet.values,
@@ -32,7 +34,7 @@ private val lambda1: @Composable (PreviewHelper.PreviewHelperData) -> Unit =
                 onSelect = sheet.onSelect,
                 onDrawItem = sheet.onDrawItem,
                 validators = sheet.validators,
-                positive = sheet.positive,
+                positive = sheet.positive as Pair<String, (Int?, BottomSheetGridItem?) -> Unit>?,
                 negative = sheet.negative,
                 topContent = sheet.topContent,
                 bottomContent = sheet.bottomContent

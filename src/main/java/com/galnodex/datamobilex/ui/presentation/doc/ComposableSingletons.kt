@@ -3,6 +3,7 @@ package com.galnodex.datamobilex.ui.presentation.doc
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -14,6 +15,7 @@ import com.galnodex.datamobilex.common.obj.Doc
 import com.galnodex.datamobilex.common.obj.DocDetails
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
+import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItem
 import com.galnodex.datamobilex.ui.base.view.GridListBottomSheet
 
 /**
@@ -117,8 +119,8 @@ object ComposableSingletonsDocDetailMenuListItemBottomSheetKt {
             // Each descriptor field is passed through unchanged. A field left out here does not
             // reach the sheet in the preview.
             GridListBottomSheet(
-                dataState = docDetailMenuListItemBottomSheet.dataState,
-                selectedValueState = docDetailMenuListItemBottomSheet.selectedValueState,
+                state = docDetailMenuListItemBottomSheet.dataState,
+                selectedValueState = docDetailMenuListItemBottomSheet.selectedValueState as MutableState<Int?>,
                 title = docDetailMenuListItemBottomSheet.title,
                 columnCount = docDetailMenuListItemBottomSheet.columnCount,
                 values = docDetailMenuListItemBottomSheet.values,
@@ -126,7 +128,7 @@ object ComposableSingletonsDocDetailMenuListItemBottomSheetKt {
                 onDrawItem = docDetailMenuListItemBottomSheet.onDrawItem,
                 question = docDetailMenuListItemBottomSheet.question,
                 validators = docDetailMenuListItemBottomSheet.validators,
-                positive = docDetailMenuListItemBottomSheet.positive,
+                positive = docDetailMenuListItemBottomSheet.positive as Pair<String, (Int?, BottomSheetGridItem?) -> Unit>?,
                 negative = docDetailMenuListItemBottomSheet.negative,
                 topContent = docDetailMenuListItemBottomSheet.topContent,
                 bottomContent = docDetailMenuListItemBottomSheet.bottomContent,

@@ -1,12 +1,14 @@
 package com.galnodex.datamobilex.ui.presentation.doc
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberCoroutineScope
 
 import com.galnodex.datamobilex.common.enums.OperationType
 import com.galnodex.datamobilex.common.enums.UsePack
 import com.galnodex.datamobilex.theme.PreviewHelper
 import com.galnodex.datamobilex.ui.base.view.AppBottomSheetContent
+import com.galnodex.datamobilex.ui.base.view.BottomSheetGridItem
 import com.galnodex.datamobilex.ui.base.view.GridListBottomSheet
 
 // Preview content of the document menu bottom sheet with every option enabled.
@@ -51,17 +53,17 @@ internal val previewContent: @Composable PreviewHelper.PreviewHelperData.() -> U
         )
         // Every argument comes from the menu data built above.
         GridListBottomSheet(
-            data = data.dataState,
-            selectedValueState = data.selectedValueState,
+            state = data.dataState,
+            selectedValueState = data.selectedValueState as MutableState<Int?>,
             title = data.title,
             columnCount = data.columnCount,
             values = data.values,
             onSelect = data.onSelect,
             onDrawItem = data.onDrawItem,
             question = data.question,
-            isValuesValid = data.validators,
-            positiveButtonClick = data.positive,
-            negativeButtonClick = data.negative,
+            validators = data.validators,
+            positive = data.positive as Pair<String, (Int?, BottomSheetGridItem?) -> Unit>?,
+            negative = data.negative,
             topContent = data.topContent,
             bottomContent = data.bottomContent
         )
