@@ -1,6 +1,6 @@
 package com.galnodex.datamobilex.ui.presentation.settings.profiles.edit
 
-private class EditProfileFtpPasswordChanged(
+internal class EditProfileFtpPasswordChanged(
     private val inputDataFtp: SettingsEditExchangeProfileData.InputDataFtpSettings,
 ) : Function1<String?, Unit> {
     /**

@@ -17,7 +17,7 @@ internal class EditProfileFtpPasswordClick(
 ) : () -> Unit {
     /**
      * The sheet opens prefilled with the stored password, uses a password keyboard and shows the
-     * trim button. The entered value goes back through EditProfileFtpPasswordChange.
+     * trim button. The entered value goes back through EditProfileFtpPasswordChanged.
      */
     override fun invoke(): Unit = showInputStringValueSheet(
         bsState = screenState.bottomSheetState,
@@ -27,6 +27,6 @@ internal class EditProfileFtpPasswordClick(
         initialValue = inputDataFtp.password.value,
         visualTransformations = KeyboardType.Password,
         enabledTrimButton = true,
-        onValueChange = EditProfileFtpPasswordChange(inputDataFtp)
+        onValueChange = EditProfileFtpPasswordChanged(inputDataFtp)
     )
 }
