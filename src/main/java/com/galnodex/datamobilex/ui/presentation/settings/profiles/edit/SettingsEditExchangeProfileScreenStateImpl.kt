@@ -182,26 +182,27 @@ class SettingsEditExchangeProfileScreenStateImpl(
 
     /**
      * Throws a NullPointerException unless ProfileLoaded or ProfileReadyToCreate has already
-     * filled all seven input holders. Call it only after one of those events.
+     * filled all seven input holders. Read it only after one of those events.
      */
-    override fun getInputExchangeProfile(): ExchangeProfile {
-        val inputData = inputData!!
-        val inputDataOnline = inputDataOnline!!
-        val inputDataLocal = inputDataLocal!!
-        val inputDataGeneral = inputDataGeneral!!
-        val inputDataFtp = inputDataFtp!!
-        val inputDataYandexDisk = inputDataYandexDisk!!
-        val inputDataBpo = inputDataBpo!!
+    override val inputExchangeProfile: ExchangeProfile
+        get() {
+            val inputData = inputData!!
+            val inputDataOnline = inputDataOnline!!
+            val inputDataLocal = inputDataLocal!!
+            val inputDataGeneral = inputDataGeneral!!
+            val inputDataFtp = inputDataFtp!!
+            val inputDataYandexDisk = inputDataYandexDisk!!
+            val inputDataBpo = inputDataBpo!!
 
-        return inputData.toExchangeProfile(
-            inputDataOnline,
-            inputDataLocal,
-            inputDataGeneral,
-            inputDataFtp,
-            inputDataYandexDisk,
-            inputDataBpo
-        )
-    }
+            return inputData.toExchangeProfile(
+                inputDataOnline,
+                inputDataLocal,
+                inputDataGeneral,
+                inputDataFtp,
+                inputDataYandexDisk,
+                inputDataBpo
+            )
+        }
 
     /**
      * Replaces the destination list as a whole, keeping the caller's order and any duplicates. If
