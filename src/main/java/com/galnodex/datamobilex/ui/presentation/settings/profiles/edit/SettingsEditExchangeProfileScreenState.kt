@@ -30,17 +30,17 @@ abstract class SettingsEditExchangeProfileScreenState : BaseScreenState() {
     }
 
     /** Редактируемые блоки входных данных текущего профиля. */
-    abstract var inputData: SettingsEditExchangeProfileData.InputData
+    abstract var inputData: SettingsEditExchangeProfileData.InputData?
     /**
      * There is one block per transport type. All blocks are held at the same time, whatever the
      * current profile type.
      */
-    abstract var inputDataFtp: SettingsEditExchangeProfileData.InputDataFtpSettings
-    abstract var inputDataOnline: SettingsEditExchangeProfileData.InputDataOnlineSettings
-    abstract var inputDataYandexDisk: SettingsEditExchangeProfileData.InputDataYandexDiskSettings
-    abstract var inputDataLocal: SettingsEditExchangeProfileData.InputDataLocalSettings
-    abstract var inputDataBpo: SettingsEditExchangeProfileData.InputDataBpoSettings
-    abstract var inputDataGeneral: SettingsEditExchangeProfileData.InputDataGeneralSettings
+    abstract var inputDataFtp: SettingsEditExchangeProfileData.InputDataFtpSettings?
+    abstract var inputDataOnline: SettingsEditExchangeProfileData.InputDataOnlineSettings?
+    abstract var inputDataYandexDisk: SettingsEditExchangeProfileData.InputDataYandexDiskSettings?
+    abstract var inputDataLocal: SettingsEditExchangeProfileData.InputDataLocalSettings?
+    abstract var inputDataBpo: SettingsEditExchangeProfileData.InputDataBpoSettings?
+    abstract var inputDataGeneral: SettingsEditExchangeProfileData.InputDataGeneralSettings?
 
     /** Применяемый профиль. */
     abstract val inputExchangeProfile: ExchangeProfile
@@ -58,7 +58,7 @@ abstract class SettingsEditExchangeProfileScreenState : BaseScreenState() {
     /** Навигатор приложения. */
     abstract var navigator: Navigator
 
-    abstract var oldProfile: ExchangeProfile
+    abstract var oldProfile: ExchangeProfile?
 
     /** Можно ли удалить текущий редактируемый профиль. */
     abstract var isCanDeleteProfile: Boolean
