@@ -384,10 +384,10 @@ class BarcodeTemplatesManagerImpl(
         // overlong value passes through, so the final result is null.
         if (segment == null || segmentValue == null || barcode == null) return barcode
         val lengthValue = segment.end - segment.start + 1
-        // A shorter value replaces the whole range, so the result shrinks. Writing "12" into
-        // segment 3..7 makes the code 3 characters shorter.
+        // A shorter value is padded with leading zeros to the segment's length, so the code keeps
+        // its length. Writing "12" into segment 3..7 writes "00012".
         return if (lengthValue >= segmentValue.length) {
-            barcode.replaceRange(segment.start - 1, segment.end, segmentValue).toString()
+            barcode.replaceRange(segment.start - 1, segment.end, segmentValue.padStart(lengthValue, '0')).toString()
         } else {
             null
         }
