@@ -151,6 +151,21 @@ class DocTaskCheckTest {
     }
 
     @Test
+    fun theRowsPutAwayWhereTheSelectLogIsTheTaskAreOnlyThoseOfTheCell() {
+        startApp()
+        val doc = koin<DemoDataRepository>().getDocs().getOrElse(emptyList()).first()
+        val repo = koin<DocDetailsRepository>()
+        // selected: 5 of A; put away: 2 into C-1, 3 into C-2
+        repo.addLog(LogEntity().apply { docId = doc.outID; operationType = OperationType.SELECT; artId = "art-A"; qty = 5f })
+        listOf("C-1" to 2f, "C-2" to 3f).forEach { (c, n) -> repo.addLog(LogEntity().apply { docId = doc.outID; operationType = OperationType.INSERT; artId = "art-A"; cell = c; qty = n }) }
+
+        val rows = koin<DocFilterDataRepository>().getRowsByFilterSelectedInsert(listOf(doc.outID), true to "C-1", false to "", emptyList(), "", 0, 0)
+
+        // the 2 put into C-1 (not C-2's 3 as well)
+        assertEquals(listOf("C-1" to 2f), (rows as Either.Right).b.map { it.cell.barcode to it.qty })
+    }
+
+    @Test
     fun theLostCellsWhereTheSelectLogIsTheTaskAreTheCellsNotYetFilled() {
         startApp()
         // the demo cell-move document (cell entered after the article when putting away), its select log as the task

@@ -98,8 +98,12 @@ class SelectRowsFilterSelectedInsertSql(
                |        WHERE
                |            ${DbDocLogConst.OPERATION_TYPE} = ${OperationType.INSERT.value}
                |            AND ${DbDocLogConst.DOC_ID} ${docOutIDQuery}
-               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, docOutIdList, false).query}
-               |    ) AS l
+               |            AND ${DeletedReferenceIdSubQuery(DbDocLogConst, OperationType.INSERT, docOutIdList, false).query}""".appendTo(this)
+            ("|            AND IFNULL(UPPER(${DbDocLogConst.CELL}) ,'') = " + cellConditionToCell.second.toSqlNotNull()
+                    .uppercase(Locale.ROOT)).appendToIf(this, cellConditionToCell.first)
+            ("|            AND IFNULL(UPPER(${DbDocLogConst.TARE}) ,'') = " + tareConditionToTare.second.toSqlNotNull()
+                    .uppercase(Locale.ROOT)).appendToIf(this, tareConditionToTare.first)
+            """|    ) AS l
                |    LEFT JOIN (
                |        SELECT
                |            MAX(${DbDocLogConst.ID}) AS rowid,
