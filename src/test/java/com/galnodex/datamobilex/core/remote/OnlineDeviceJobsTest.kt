@@ -198,6 +198,25 @@ class OnlineDeviceJobsTest {
     }
 
     @Test
+    fun aRowWriteThatThrowsIsAFailure() {
+        // the write of a document's row, the call throwing on the way (the network dropped): a failure, not a row "not sent"
+        val dropping = object : RestRemoteExchangeService(koin.get(), koin.get(), koin.get(), koin.get()) {
+            override suspend fun onWriteRecInsert(sessionKey: String, deviceId: String, includeDetails: Boolean, docKey: String,
+                details: com.galnodex.datamobilex.common.obj.DocDetails): Either<Failure, EntityRemoteResponse<Boolean>> =
+                throw java.io.IOException("Connection reset")
+        }
+        val provider = object : RemoteExchangeProvider by koin.get<RemoteExchangeProvider>() { override val service = dropping }
+        val write = com.galnodex.datamobilex.domain.interactors.doc.DocRemoteWriteRecUseCase(remoteExchangeProvider = provider,
+            docDetailsRepository = koin.get(), settingsManager = settings, logger = koin.get(), fillAttributesInLogIfNeedUseCase = koin.get())
+        val info = com.galnodex.datamobilex.domain.entities.DocInfo(koin.get()).apply { applyOperationType(com.galnodex.datamobilex.common.enums.OperationType.INSERT) }
+        val row = com.galnodex.datamobilex.common.obj.DocDetails(docId = "T1").apply { art = com.galnodex.datamobilex.common.obj.Art().apply { id = "A1"; name = "Milk 1 l" }; qty = 1f }
+        val result = write.execute(com.galnodex.datamobilex.domain.interactors.doc.DocRemoteWriteRecUseCase.Params(
+            com.galnodex.datamobilex.common.obj.Doc(outID = "T1", number = "T-1"), info, row))
+        assertTrue(result.toString(), result.isLeft)
+        assertEquals(false, row.isSend)
+    }
+
+    @Test
     fun labelsPrintedThroughThePrintServerReachIt() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         settings.savePrint(settings.print().apply { printingType = com.galnodex.datamobilex.common.enums.PrintingType.WEB_SERVICE })

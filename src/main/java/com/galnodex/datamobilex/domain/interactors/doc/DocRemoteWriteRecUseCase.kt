@@ -56,8 +56,8 @@ class DocRemoteWriteRecUseCase(
         var handledError: Failure? = null
 
         /**
-         * Any exception thrown here is only printed, so isSend and needToDeleteLog keep their last
-         * values and the local steps below still run.
+         * Any exception thrown here is printed and returned as a failure, so the row stays unsent
+         * and the local steps below do not run.
          */
         try {
 
@@ -120,6 +120,7 @@ class DocRemoteWriteRecUseCase(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return Failure.MainFailure.UnknownFailure(e).toLeft()
         }
 
         // После отправки
