@@ -109,6 +109,35 @@ class OnlineDeviceJobsTest {
     }
 
     @Test
+    fun artsTheServerCreatedBeforeTheUploadBrokeOffAreNotCreatedAgain() {
+        val arts = koin.get<ArtsRepository>()
+        // two arts created while offline, then the upload: the server is lost after it created the first
+        settings.saveApp(settings.app().apply { isOfflineMode = true })
+        listOf("Yoghurt", "Kefir 0.5 l").forEach { assertTrue(koin.get<CreateArtUseCase>().execute(CreateArtUseCaseParams(it)).isRight) }
+        settings.saveApp(settings.app().apply { isOfflineMode = false })
+        val down = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}"
+        val lostAfterOne = object : RestRemoteExchangeService(koin.get(), koin.get(), koin.get(), koin.get()) {
+            override suspend fun updateArt(sn: String, userName: String, art: com.galnodex.datamobilex.common.obj.Art) =
+                super.updateArt(sn, userName, art).also {
+                    setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online.apply { endpoint = down }))
+                }
+        }
+        lostAfterOne.setupSettings(RemoteServiceSettings.buildWith(settings, settings.exchange().accounting.online))
+        val provider = object : RemoteExchangeProvider by koin.get<RemoteExchangeProvider>() { override val service = lostAfterOne }
+        val broken = UnloadUpdatedArtsUseCase(artsRepository = arts, barcodesRepository = koin.get(), remoteExchangeProvider = provider,
+            localStorageRepository = koin.get(), context = ApplicationProvider.getApplicationContext(), settingsManager = settings,
+            ftpRepository = koin.get(), yandexDiskRepository = koin.get()).execute(UnloadUpdatedArtsUseCase.Params(isOfflineMode = false))
+        assertTrue(broken.toString(), broken.isLeft)
+        assertEquals(1, (arts.getArtsIsManuallyChangedEither() as Either.Right).b.size)
+
+        // the next upload with the server reached: the art still to send is created, and each art is on the server once
+        val upload = koin.get<UnloadUpdatedArtsUseCase>().execute(UnloadUpdatedArtsUseCase.Params(isOfflineMode = false))
+        assertTrue(upload.toString(), upload.isRight)
+        assertEquals(listOf(1, 1), listOf("Yoghurt", "Kefir 0.5 l").map { name -> server.arts().count { it["name"]?.asString == name } })
+        assertTrue((arts.getArtsIsManuallyChangedEither() as Either.Right).b.isEmpty())
+    }
+
+    @Test
     fun signOutEndsTheDevicesSessionOnTheServer() {
         val device = settings.app().deviceId
         server.loggedIn += device

@@ -28,7 +28,8 @@ import java.nio.charset.Charset
 /**
  * Sends the arts and barcodes flagged as manually changed, either to the server or as
  * semicolon-separated .dmU files, then clears their flags. Right(false) means there was nothing to
- * send in that branch, and a Left means the step that failed left the flags in place.
+ * send in that branch, and a Left means the step that failed left the flags in place, except on
+ * the arts the server already created.
  */
 class UnloadUpdatedArtsUseCase(
     private val artsRepository: ArtsRepository,
@@ -128,10 +129,17 @@ class UnloadUpdatedArtsUseCase(
                 is Either.Right -> responseT.b.either
             }
 
-            // The first failed art returns at once, before setAllAsNewEither, so every art keeps
-            // its flag, including the ones already sent.
+            // The first failed art returns at once, before setAllAsNewEither. The arts already
+            // sent lose their flag and, with barcodes pending, take the server's ids, as after a
+            // full run, so the next run does not create them again; the rest keep their flag.
             when (either) {
-                is Either.Left -> return either.a.toLeft()
+                is Either.Left -> {
+                    artsToUnload.take(oldToNewIdList.size).forEach { art ->
+                        artsRepository.updateArtEither(art.apply { isUpdated = false; isManuallyChanged = false })
+                    }
+                    if (barcodesToUnload.isNotEmpty()) updateArtId(artsToUnload, barcodesToUnload, oldToNewIdList)
+                    return either.a.toLeft()
+                }
 
                 is Either.Right -> {
                     either.b.isUpdated = true
