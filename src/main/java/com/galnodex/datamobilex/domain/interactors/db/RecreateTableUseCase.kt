@@ -27,14 +27,21 @@ class RecreateTableUseCase(
     override fun execute(params: Params): Either<Failure, UseCase.None> {
         return try {
             val (tableName, createTableQuery) = params
-            // Renaming first frees the original name so createTableQuery can create the new table
-            // under it.
-            val tempTableName = renameTableToTemp(tableName)
-            createTable(createTableQuery)
-            copyRowsFromTable(tempTableName, tableName)
-            // Reached only if every row was copied, so after any earlier failure the old data is
-            // still in the temp table.
-            dropTable(tempTableName)
+            // The steps run in one transaction, so after any failure the table keeps its name and
+            // rows, and no temp table is left.
+            db.beginTransaction()
+            try {
+                // Renaming first frees the original name so createTableQuery can create the new
+                // table under it.
+                val tempTableName = renameTableToTemp(tableName)
+                createTable(createTableQuery)
+                copyRowsFromTable(tempTableName, tableName)
+                // Reached only if every row was copied.
+                dropTable(tempTableName)
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+            }
             UseCase.None.toRight()
         } catch (e: Exception) {
             e.printStackTrace()

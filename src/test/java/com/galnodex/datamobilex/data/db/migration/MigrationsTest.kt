@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.galnodex.datamobilex.common.helpers.SQLiteDB
 import com.galnodex.datamobilex.core.functional.AppDatabaseSourceImpl
 import com.galnodex.datamobilex.domain.entities.settings.AppProfile
+import com.galnodex.datamobilex.domain.interactors.db.RecreateTableUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +47,23 @@ class MigrationsTest {
         // 14 -> 15 gave the user that had no id one
         assertEquals("1", connection.rawQuery("SELECT id FROM users WHERE login = 'sk'", null).use { it.moveToFirst(); it.getString(0) })
         source.activeDatabase().close()
+    }
+
+    @Test
+    fun aTableWhoseRowsTheNewDefinitionRefusesIsLeftAsItWas() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("recreate.db").apply { parentFile!!.mkdirs() }, null).use { db ->
+            // form_contents before 8 -> 9 gave it a key: the same value of a form twice
+            db.execSQL("CREATE TABLE form_contents (id nvarchar, value nvarchar, form_parent_id nvarchar, created_at integer, updated_at integer)")
+            db.execSQL("INSERT INTO form_contents (id, value, form_parent_id) VALUES ('G1', 'Gate 1', 'F4'), ('G1', 'Gate 1', 'F4')")
+            val result = RecreateTableUseCase(db).execute(RecreateTableUseCase.Params("form_contents",
+                "CREATE TABLE form_contents (id nvarchar NOT NULL, value nvarchar, form_parent_id nvarchar NOT NULL, " +
+                    "created_at INTEGER DEFAULT NULL, updated_at INTEGER DEFAULT NULL, PRIMARY KEY (id, form_parent_id))"))
+            assertTrue(result.toString(), result.isLeft)
+            // nothing half done: the table keeps its name and both rows, and no temp table is left for a later try to trip on
+            assertEquals(2, db.rawQuery("SELECT COUNT(*) FROM form_contents", null).use { it.moveToFirst(); it.getInt(0) })
+            assertEquals(0, db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE name = 'form_contents_temp'", null).use { it.moveToFirst(); it.getInt(0) })
+        }
     }
 
     private val version1Tables = mapOf(
