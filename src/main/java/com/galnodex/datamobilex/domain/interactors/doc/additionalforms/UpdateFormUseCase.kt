@@ -33,6 +33,7 @@ class UpdateFormUseCase : UseCase<UpdateFormUseCase.Result, UpdateFormUseCase.Pa
                     if (it.formId == params.form.id) docForm = it
                 }
                 if (docForm.formContentId.isNotEmpty()) {
+                    docForm.formContentId = params.enterValue
                     // createdAt and updatedAt get the same seconds value.
                     docForm.createdAt = timestampInSeconds()
                     docForm.updatedAt = docForm.createdAt
