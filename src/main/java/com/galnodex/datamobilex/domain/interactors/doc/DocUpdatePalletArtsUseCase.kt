@@ -508,8 +508,8 @@ class DocUpdatePalletArtsUseCase(
             }
         docDetails.egaisArt.alcocode = alcocode
 
-        // Non-server modes search only locally. A failed search yields an empty EgaisArt instead
-        // of a failure.
+        // Non-server modes search only locally. A failed search keeps the empty EgaisArt with the
+        // scanned barcode and the alcocode instead of a failure.
         if (taskSettings.artScanAction != ArtScanAction.ON_SERVER &&
             taskSettings.artScanAction != ArtScanAction.ON_SERVER_FIRST_IN_BASE_SECOND
         ) {
@@ -521,7 +521,7 @@ class DocUpdatePalletArtsUseCase(
                 alcocode,
                 true
             ).fold(
-                { EgaisArt() },
+                { docDetails.egaisArt },
                 { it }
             )
         } else {
