@@ -95,5 +95,13 @@ class FtpExchangeTest {
             assertEquals(tls, Either.Right(Unit), repository.saveSettingsJson("""{"tls": "$tls"}"""))
             assertEquals("""{"tls": "$tls"}""", File(home, "DataMobile/out/others/dmsettings.json").readText())
         }
+        // a server whose certificate the terminal does not trust is refused, and nothing goes to it
+        val trustStore = System.clearProperty("javax.net.ssl.trustStore")
+        try {
+            assertTrue(repository.saveSettingsJson("""{"tls": "untrusted"}""") is Either.Left)
+        } finally {
+            System.setProperty("javax.net.ssl.trustStore", trustStore)
+        }
+        assertEquals("""{"tls": "implicit"}""", File(folder.root, "ftps-implicit/DataMobile/out/others/dmsettings.json").readText())
     }
 }

@@ -1263,16 +1263,14 @@ private fun SettingsEditExchangeProfileScreenPreview() = AppThemePreview {
     val navigator = remember { createMockedNavigator() }
     val profileType = ExchangeProfileType.ONLINE
     val screenState = getPreviewScreenState(bottomSheetState, navigator, profileType)
-    // These destinations match the three stored in oldProfile of the preview state.
     SettingsEditExchangeProfileScreen(
-        screenState = screenState,
-        viewModel = getPreviewViewModel(),
-        profileType = profileType,
-        profileDestinations = listOf(
-            ExchangeProfileDestination.ACCOUNTING,
-            ExchangeProfileDestination.UNLOAD_SYSTEM_DATA,
-            ExchangeProfileDestination.APP_UPDATE
-        ),
+        state = screenState,
+        model = getPreviewViewModel(),
+        scope = rememberCoroutineScope(),
+        scrollState = rememberScrollState(),
+        onDeleteProfileClicked = {},
+        onSaveProfileClicked = {},
+        onCheckProfileClicked = {},
     )
 }
 
@@ -1281,14 +1279,12 @@ private fun SettingsEditExchangeProfileScreenPreview() = AppThemePreview {
 private fun OfflinePartOfProfileScreenPreview() = AppThemePreview {
     val bottomSheetState = rememberAppBottomSheetState()
     val navigator = remember { createMockedNavigator() }
-    // The local variant is previewed with no destinations selected.
+    // The local variant is previewed.
     val profileType = ExchangeProfileType.LOCAL
     val screenState = getPreviewScreenState(bottomSheetState, navigator, profileType)
-    OfflinePartOfProfile(
-        screenState = screenState,
-        viewModel = getPreviewViewModel(),
-        profileType = profileType,
-        profileDestinations = listOf(),
+    EditProfileOfflineContent(
+        state = screenState,
+        scope = rememberCoroutineScope(),
     )
 }
 
